@@ -1,0 +1,9 @@
+package com.bralefen.beauty.callback;
+
+/**
+ * Carries no arguments. Listeners re-read the current beauty state themselves.
+ */
+public interface OnBeautyListener {
+
+    void onBeautyChanged();
+}

@@ -1,0 +1,17 @@
+package com.bralefen.bossclub.joined.usercase
+
+import com.engine.utils.JSONUtils
+import com.bralefen.XpackConfig
+import com.bralefen.bossclub.core.BossClubService
+import com.lidroid.xutils.BaseBean
+
+/**
+ * Sends a GET with the channel already as f in the path, and maps the response JSON onto BaseBean.
+ */
+object MyBossClubDel : BossClubService<BaseBean, MyBossClubDelParams>(
+    path = "/BossClub/Member/delete?f=${XpackConfig.getChannel()}",
+    transformer = { jsonObject -> JSONUtils.fromJson(BaseBean::class.java, jsonObject.toString()) },
+    isPost = false,
+) {
+
+}

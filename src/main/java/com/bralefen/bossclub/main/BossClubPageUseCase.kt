@@ -1,0 +1,40 @@
+package com.bralefen.bossclub.main
+
+import com.bralefen.kotlin.Either
+import com.bralefen.kotlin.Failure
+import com.bralefen.kotlin.UseCase
+import com.bralefen.kotlin.map
+
+class BossClubPageUseCase : UseCase<BossClubPageInfo, BossClubPageUseCase.PageParams>() {
+
+    /**
+     * The service's anchorUid takes the room's roomId, and its roomId takes chatId.
+     */
+    private fun PageParams.toServiceParams(): PageServiceParams {
+        return PageServiceParams(
+            anchorUid = this.roomInfo.roomId,
+            anchorName = this.roomInfo.roomName,
+            anchorAvatar = this.roomInfo.roomIcon,
+            roomId = this.roomInfo.chatId,
+        )
+    }
+
+    /**
+     * Failures pass through unchanged; only a success is mapped, with the same room info sent in
+     * the request.
+     */
+    override fun run(params: PageParams, onResult: (Either<Failure, BossClubPageInfo>) -> Unit) {
+        BossClubPageService.request(params.toServiceParams()) { either ->
+            onResult(
+                either.map {
+                    it.toPageInfo(params.roomInfo)
+                }
+            )
+        }
+    }
+
+    data class PageParams(
+        val roomInfo: RoomInfo,
+    )
+
+}

@@ -1,0 +1,64 @@
+package com.bralefen.bossclub.privilege.mine
+
+import com.bralefen.bossclub.AnchorHelper
+import com.bralefen.bossclub.label.BossClubLabelView
+import com.bralefen.bossclub.main.GroupChat
+import com.bralefen.bossclub.main.RoomInfo
+import com.bralefen.bossclub.privilege.PrivilegeParams
+import com.bralefen.bossclub.router.BossClubController
+import com.bralefen.utils.LivingLog
+
+/**
+ * Load state follows a fixed order: loading is shown and any old error is hidden first, and
+ * loading is cleared after either outcome.
+ */
+class MinePrivilegePresenter : MinePrivilegeContract.Presenter {
+
+    private val useCase = MinePrivilegeUseCase()
+    /**
+     * attachView must run before refresh or showLabel, or this lateinit access throws.
+     */
+    private lateinit var mPrivilegeViewManager: MinePrivilegeContract.ViewManager
+    private var anchorHelper: AnchorHelper? = null
+
+    override fun refresh(roomInfo: RoomInfo, index: Int, chat: GroupChat?, controller: BossClubController?) {
+        refreshData(roomInfo, index, chat, controller)
+    }
+
+    override fun attachView(viewManager: MinePrivilegeContract.ViewManager) {
+        this.mPrivilegeViewManager = viewManager
+        viewManager.setPresenter(this)
+    }
+
+    override fun showLabel(avatar: String, label: BossClubLabelView.BossClubLabel) {
+        mPrivilegeViewManager.renderLabel(avatar, label)
+    }
+
+    override fun onDestroy() {
+        LivingLog.debug(TAG, "onDestroy()")
+    }
+
+    fun refreshData(roomInfo: RoomInfo, index: Int, chat: GroupChat?, controller: BossClubController?) {
+        mPrivilegeViewManager.showLoading(true)
+        mPrivilegeViewManager.showError(false)
+        // With no anchor helper the request goes out with an empty exposure list.
+        val exposeId = anchorHelper?.getAnchorList() ?: listOf()
+        useCase.execute(PrivilegeParams(roomInfo.roomId, exposeId)) {
+            it.fold(
+                {
+                    LivingLog.error(TAG, "load failed:" + it)
+                    mPrivilegeViewManager.showError(true)
+                },
+                { mPrivilegeViewManager.showPage(it, index, chat, controller) }
+            )
+            // Runs after both fold branches, so the spinner is hidden on failure as well as on
+            // success.
+            mPrivilegeViewManager.showLoading(false)
+        }
+    }
+
+    companion object {
+        val TAG: String = MinePrivilegePresenter::class.java.simpleName
+    }
+
+}

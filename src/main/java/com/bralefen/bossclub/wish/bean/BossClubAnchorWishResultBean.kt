@@ -1,0 +1,54 @@
+package com.bralefen.bossclub.wish.bean
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.lidroid.xutils.BaseBean
+
+class BossClubAnchorWishResultBean() : BaseBean(), Parcelable {
+
+    /**
+     * 是否还有更多
+     */
+    var more: Boolean? = false
+
+    /**
+     * 列表
+     */
+    var list: ArrayList<BossClubAnchorWishBean>? = null
+
+    /**
+     * 分页偏移量
+     */
+    var offset: Int? = 0
+
+    /**
+     * Only more and offset are parcelled. list is never written, so a copy read back from a parcel
+     * has a null list.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeValue(more)
+        parcel.writeValue(offset)
+    }
+
+    /**
+     * Reads in the same order as writeToParcel.
+     */
+    constructor(parcel: Parcel) : this() {
+        more = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        offset = parcel.readValue(Int::class.java.classLoader) as? Int
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<BossClubAnchorWishResultBean> {
+        override fun createFromParcel(parcel: Parcel): BossClubAnchorWishResultBean {
+            return BossClubAnchorWishResultBean(parcel)
+        }
+
+        override fun newArray(size: Int): Array<BossClubAnchorWishResultBean?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.bralefen.detail
+
+import com.bralefen.bean.feed.LiveFeed
+import com.bralefen.kotlin.Either
+import com.bralefen.kotlin.Failure
+import com.bralefen.kotlin.map
+import com.bralefen.network.service.live.GetLiveServiceImpl
+import com.bralefen.staggeredfeed.GetStaggeredLivesUseCase
+
+class ChannelLoadMore(private val paramsWatches: WatchesChannelParams) : WatchesListLoadMore() {
+
+    private val useCase = GetStaggeredLivesUseCase(GetLiveServiceImpl())
+    var useCaseParams = paramsWatches.liveParams.copy(currentData = emptyList())
+    var hasMore = paramsWatches.isMore()
+
+    override fun getPageSize(): Int {
+        return 3
+    }
+
+    override fun loadFeeds(onResult: (Either<Failure, List<LiveFeed>>) -> Unit) {
+
+        // Paging state is set on the use case before every request.
+        useCase.setTag(cursor)
+        useCase.setLabel(lastId)
+        useCase.setReserved(nextId)
+
+        useCase.run(useCaseParams) {
+            val result = it.map {
+                hasMore = it.listWrapper.hasMore()
+
+                // A null cursor is stored as an empty string; later requests reuse these params.
+                val liveParams = useCaseParams.liveParams.copy(cursor = it.listWrapper.cursor()
+                        ?: "")
+                useCaseParams = useCaseParams.copy(liveParams = liveParams)
+                // Items that are not LiveFeed are dropped, so a page may be shorter.
+                it.listWrapper.items().mapNotNull { it.second as? LiveFeed }
+                        .toList()
+            }
+            onResult(result)
+        }
+    }
+
+    override fun hasMore(): Boolean {
+        return hasMore
+    }
+
+    override fun getLoadMoreParams(): WatchesListLoadMoreParams? {
+        return WatchesChannelParams(useCaseParams, hasMore)
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.bralefen.detail
+
+import com.bralefen.bean.feed.LiveFeed
+import com.bralefen.home.channels.hot.HotDistributeFeedServiceImpl
+import com.bralefen.home.channels.hot.HotDistributeUseCase
+import com.bralefen.kotlin.Either
+import com.bralefen.kotlin.Failure
+import com.bralefen.kotlin.map
+
+class HotDistributeUserMore(paramsWatches: WatchesDistributeParams) : WatchesListLoadMore() {
+
+    override var hasMore: Boolean = paramsWatches.isMore
+
+    /**
+     * Follows lessThanNum: 2 until the first successful response, then whatever that response
+     * requested.
+     */
+    override val pageSize: Int
+        get() = lessThanNum
+
+    private val params = paramsWatches
+
+    var watchingTime = 90
+
+    var lessThanNum = 2
+
+    var distributeParams = paramsWatches.distributeParams.copy(currentFeeds = emptyList())
+
+    var loading = false
+
+    private val useCase = HotDistributeUseCase(HotDistributeFeedServiceImpl)
+
+    override fun loadFeeds(onResult: (Either<Failure, List<LiveFeed>>) -> Unit) {
+        // While a request is in flight or no pages remain, the call returns without ever invoking
+        // onResult.
+        if (loading) {
+            return
+        }
+        if (!hasMore) {
+            return
+        }
+        loading = true
+        useCase.tag = cursor
+        useCase.label = lastId
+        useCase.reserved = nextId
+        useCase.run(distributeParams) { either ->
+            val newResult = either.map { result ->
+                hasMore = result.isMore
+                // pageNum advances only after a successful page.
+                distributeParams.pageNum++
+                watchingTime = result.distributeData.watchingTimeRequest
+                lessThanNum = result.distributeData.lessThanNumRequest
+                return@map result.feeds.filterIsInstance<LiveFeed>()
+            }
+            onResult.invoke(newResult)
+            // loading is cleared only after onResult returns, so a loadFeeds call made from inside
+            // onResult is ignored.
+            loading = false
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.bralefen.detail
+
+import com.bralefen.bean.feed.LiveFeed
+import com.bralefen.bean.feed.NewUserLiveData
+import com.bralefen.kotlin.Either
+import com.bralefen.kotlin.Failure
+import com.bralefen.kotlin.map
+import com.bralefen.main.newuserhelper.EnterLiveNewUserHelper
+import com.bralefen.main.newuserhelper.GetNewUserLiveUseCase
+import com.bralefen.main.newuserhelper.NewUserUseCaseServiceParams
+import com.bralefen.network.HttpConstant
+import com.bralefen.network.LiveServiceNet
+
+class NewUserLoadMore(private val loadParams: NewUserParams) : WatchesListLoadMore() {
+
+    /**
+     * Starts from the caller's flag, then each successful response overwrites it.
+     */
+    override var hasMore: Boolean = loadParams.more
+    private var cursor2: String = loadParams.param.tagApi
+
+    override val pageSize: Int = loadParams.param.num
+
+    var offset = loadParams.param.offset
+    private val liveService = LiveServiceNet(
+        url = HttpConstant.FEED.GetNewUserLiveFeeds,
+        parse = EnterLiveNewUserHelper::parse,
+        type = NewUserLiveData::class.java
+    )
+
+    override fun loadFeeds(onResult: (Either<Failure, List<LiveFeed>>) -> Unit) {
+        val params = NewUserUseCaseServiceParams(cursor2, offset, pageSize)
+        GetNewUserLiveUseCase(liveService).run(params) {
+            val either = it.map {
+                hasMore = it.isMore
+                // Keeps the previous offset when the response has none or it is not a number, so
+                // the next request does not lose its place.
+                offset = it.offset?.toIntOrNull() ?: offset
+                // Only LiveFeed entries are passed on; other item types are dropped.
+                it.data.filterIsInstance<LiveFeed>()
+            }
+            onResult(either)
+        }
+    }
+}

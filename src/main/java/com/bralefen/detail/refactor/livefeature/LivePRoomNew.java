@@ -1,0 +1,3591 @@
+package com.bralefen.detail.refactor.livefeature;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.engine.logfile.LogManager;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.base.disturb.PushActiveDialogBean;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.RecommendUser;
+import com.bralefen.bean.chat.BaseChat;
+import com.bralefen.bean.chat.ChatAccessDay;
+import com.bralefen.bean.chat.ChatBossStatusChangeBean;
+import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.chat.ChatLiveAnnouncement;
+import com.bralefen.bean.chat.ChatPartyRoomOrderRenewal;
+import com.bralefen.bean.chat.i.IJoinQuit;
+import com.bralefen.bean.feed.BaseFocusFeed;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.bean.feed.PRoomBean;
+import com.bralefen.bean.wallet.WorldRedPacketItemBean;
+import com.bralefen.bossclub.BossClubDialogFragment;
+import com.bralefen.bossclub.BossClubManager;
+import com.bralefen.bossclub.BossClubManagerCallback;
+import com.bralefen.bossclub.IsClubAuchorState;
+import com.bralefen.bossclub.bean.BossClubIsMemberResultBean;
+import com.bralefen.bossclub.main.entity.page.BossClubProomUser;
+import com.bralefen.bossclub.main.entity.page.BossClubUserInfo;
+import com.bralefen.bossclub.wish.bean.BossClubAnchorWishBean;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.gift.GiftManagerCache;
+import com.bralefen.detail.gift.model.GiftCustomRepeatBean;
+import com.bralefen.detail.gift.model.list.GiftListBean;
+import com.bralefen.detail.gift.model.repeat.RepeatComboBean;
+import com.bralefen.detail.refactor.livefeature.actionbar.IPlayProomAction;
+import com.bralefen.detail.refactor.livefeature.gift.GiftGroup;
+import com.bralefen.detail.refactor.livefeature.profile.ProomProfileListener;
+import com.bralefen.detail.refactor.livefeature.proom.ProomNetUtils;
+import com.bralefen.detail.refactor.livefeature.proom.ProomSmallGiftManager;
+import com.bralefen.detail.refactor.livefeature.proom.bean.LinkControlBean;
+import com.bralefen.detail.refactor.livefeature.proom.bean.LinkUserListData;
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomBackgroundBean;
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
+import com.bralefen.detail.refactor.livefeature.proom.collection.coolectrequest.ProomCollectRequest;
+import com.bralefen.detail.refactor.livefeature.proom.dialog.PRoomChooseBackgroundListener;
+import com.bralefen.detail.refactor.livefeature.proom.dialog.PRoomSettingDialog;
+import com.bralefen.detail.refactor.livefeature.proom.dialog.PartyRoomOrderRenewalDialog;
+import com.bralefen.detail.refactor.livefeature.proom.dialog.adapter.DownloadBackgroundTask;
+import com.bralefen.detail.refactor.livefeature.proom.dialog.eventbusbean.PuserChangeBean;
+import com.bralefen.detail.refactor.livefeature.proom.manager.PRoomLinkStatusGetter;
+import com.bralefen.detail.refactor.livefeature.proom.manager.PartyRoomOrderManager;
+import com.bralefen.detail.refactor.livefeature.proom.smallgift.IProomSmallGiftCenter;
+import com.bralefen.detail.refactor.livefeature.proom.smallgift.IProomSmallGiftContainer;
+import com.bralefen.detail.refactor.livefeature.proom.smallgift.IProomVideoCover;
+import com.bralefen.detail.refactor.livefeature.proom.utils.ProomUtils;
+import com.bralefen.detail.refactor.livefeature.proom.view.ProomSmallGiftContainerView;
+import com.bralefen.detail.refactor.livefeature.share.ScreenShotListenManager;
+import com.bralefen.detail.subscribe.HuaWeiSubscribeManager;
+import com.bralefen.detail.view.PRoomTaiView;
+import com.bralefen.detail.view.ScrollController;
+import com.bralefen.dialog.CustomDialogV2;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.finder.event.LiveRoomCommonEventData;
+import com.bralefen.gift.notice.announcement.LiveAnnouncement;
+import com.bralefen.giftnew.manager.authorlist.proom.ProomAuthorSelectListener;
+import com.bralefen.giftnew.manager.authorlist.proom.ProomGiftAuthorData;
+import com.bralefen.giftnew.manager.authorlist.proom.ProomGiftViewListener;
+import com.bralefen.h5.H5UrlConstants;
+import com.bralefen.h5plugin.H5PluginManager;
+import com.bralefen.immerse.MarginWindowInsets;
+import com.bralefen.interfaces.LivingRoomListener;
+import com.bralefen.live.layout.LiveLayoutManager;
+import com.bralefen.livespan.spankind.communication.GreetListener;
+import com.bralefen.livespan.spankind.communication.MemberJoinGreetResHelper;
+import com.bralefen.main.activedialog.manager.DialogShowListener;
+import com.bralefen.main.message.chatlist.MessagePopupManager;
+import com.bralefen.manager.EventBusManager;
+import com.bralefen.manager.PreferenceCacheManagerLite;
+import com.bralefen.manager.PreferenceManager;
+import com.bralefen.manager.ProomBugReportManager;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.HttpUtilsLite;
+import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.newimchat.main.ImChatDialog;
+import com.bralefen.proom.ProomDataCenter;
+import com.bralefen.proom.ProomJobWorker;
+import com.bralefen.proom.ProomLayoutListener;
+import com.bralefen.proom.ProomLayoutManager;
+import com.bralefen.proom.ProomLayoutUtils;
+import com.bralefen.proom.ProomStateGetter;
+import com.bralefen.proom.SyncChangedData;
+import com.bralefen.proom.bean.ProomNaming;
+import com.bralefen.proom.bean.ProomSetting;
+import com.bralefen.proom.bean.ProomUser;
+import com.bralefen.proom.bean.ProomUsers;
+import com.bralefen.proom.link.ProomLinkGroup;
+import com.bralefen.proom.msgbean.ChatProomConfirmBean;
+import com.bralefen.proom.msgbean.ChatProomFlagBean;
+import com.bralefen.proom.msgbean.ChatProomMsgBean;
+import com.bralefen.proom.msgbean.ProomAcceptBean;
+import com.bralefen.proom.msgbean.ProomEndBean;
+import com.bralefen.proom.msgbean.ProomLinkMsgBean;
+import com.bralefen.proom.msgbean.ProomRoleChangeBean;
+import com.bralefen.proom.virtualview.ProomBaseView;
+import com.bralefen.proom.virtualview.ProomRootView;
+import com.bralefen.proom.virtualview.bean.ProomDyStreamBean;
+import com.bralefen.push.bean.BasePushMessage;
+import com.bralefen.statistics.EventAgentWrapper;
+import com.bralefen.statistics.Events;
+import com.bralefen.uploadS3.UploadS3Manager;
+import com.bralefen.user.UserUtils;
+import com.bralefen.user.UserUtilsLite;
+import com.bralefen.user.bean.UserBean;
+import com.bralefen.user.net.UserNetHelper;
+import com.bralefen.utils.DisplayUtils;
+import com.bralefen.utils.JobWorker;
+import com.bralefen.utils.JumpUtils;
+import com.bralefen.utils.LivingLog;
+import com.bralefen.utils.Logger;
+import com.bralefen.utils.NumberUtils;
+import com.bralefen.utils.StringUtils;
+import com.bralefen.utils.StringUtilsLite;
+import com.bralefen.utils.ToastUtils;
+import com.bralefen.utils.cache.AuchorPool;
+import com.bralefen.utils.cache.UserPool;
+import com.bralefen.video_render.engine.TargetBaseSurface;
+import com.bralefen.video_render.engine.VideoRenderEngine;
+import com.bralefen.views.emojiedit.hotword.HotWordPresetsManager;
+import com.bralefen.views.emojiedit.hotword.Hotword;
+import com.bralefen.views.emojiedit.hotword.OutlayHotWordView;
+import com.lidroid.xutils.BaseBean;
+import com.prinono.zego.MultiSyncData;
+import com.prinono.zego.PlayView;
+import com.prinono.zego.SyncValue;
+import com.prinono.zego.bean.H5WanBean;
+import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Room feature built on LiveBase. It routes sync data (p_room, p_user, p_layout, p_naming,
+ * p_setting), link pushes and chat messages into the link group, the layout manager and the gift
+ * panel. R0 sets it up for a room; x0 and G1 tear it down.
+ */
+public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGroup.ProomSmallGiftInterceptor, IProomSmallGiftCenter, PRoomChooseBackgroundListener, ProomProfileListener, BossClubManagerCallback, HotWordPresetsManager.HotWordPresetsCallback, OutlayHotWordView.ProomHotWordCallback, GreetListener {
+
+    PRoomBean proomBean;
+
+    PRoomTaiView taiView;
+
+    private TextView tipView;
+
+    private BossClubManager bossClubManager;
+
+    private HotWordPresetsManager hotWordManager;
+
+    private ProomLayoutManager layoutManager;
+
+    private boolean hasAnnouncement;
+
+    private LiveAnnouncement liveAnnouncement;
+
+    private TextView announceView;
+
+    private ProomLinkGroup linkGroup;
+
+    private PRoomPermission permission;
+
+    PRoomSettingDialog settingDialog;
+
+    private ImChatDialog imChatDialog;
+
+    private IProomSmallGiftContainer smallGiftContainer;
+
+    private String selectedUid;
+
+    private boolean isLeaving;
+
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Ignores its arguments and always reports the manager's current k() value.
+     */
+    private IsClubAuchorState clubAuthorState = new IsClubAuchorState() {
+        @Override
+        public void a(boolean isClub, boolean isLightOn, boolean isMember) {
+            if (d != null && bossClubManager != null) {
+                d.o(bossClubManager.k());
+                LivingLog.a("clubtag", "new IsClubMemberState() " + bossClubManager.k());
+            }
+        }
+    };
+
+    private int topGapPx = (int) DisplayUtils.k(com.kailintv.xiaotuailiao.R.dimen.gl);
+
+    private int screenWidthPx = DisplayUtils.r(AppEnvLite.g());
+
+    UploadS3Manager uploadManager = new UploadS3Manager();
+
+    private ProomSmallGiftManager smallGiftManager;
+
+    /**
+     * Read by layout callbacks, and written in c1 and x0.
+     */
+    private volatile boolean isZegoKtv = false;
+
+    private int cachedPortHeight = 0;
+
+    private ProomLayoutListener layoutListener = new ProomLayoutListener() {
+        @Override
+        public void a(String uid, boolean isLinked) {
+            if (layoutManager.s() != null) {
+                if (!TextUtils.isEmpty(uid)) {
+                    layoutManager.s().a(uid, isLinked);
+                }
+            }
+        }
+
+        @Override
+        public void c(String uid) {
+            if (TextUtils.isEmpty(uid)) return;
+
+            if (getHostActivity() != null) {
+                if (x != null) {
+                    x.a0(false, uid);
+                }
+            }
+        }
+
+        @Override
+        public void b(ProomUser user, Rect screenDr) {
+            if (user != null && linkGroup != null) {
+                linkGroup.W0(user, screenDr, isZegoKtv);
+            }
+        }
+
+        @Override
+        public void e(ProomUser user, int index) {
+            if (user == null) {
+                return;
+            }
+            // A user without a link id goes to j1. The current user goes to linkGroup.z1. Party
+            // rooms, and seat 0 in q()/s() mode, go to l2. Everyone else opens the gift panel on
+            // that user.
+            if (TextUtils.isEmpty(user.getLink_id())) {
+                j1(user.getUser());
+            } else {
+                if (user.isMe()) {
+                    if (linkGroup != null) {
+                        linkGroup.z1();
+                    }
+                } else {
+                    if (G.isPartyRoom()) {
+                        l2(user.getUser(), permission);
+                    } else {
+
+                        if (index == 0 && (ProomStateGetter.q() || ProomStateGetter.s())) {
+                            l2(user.getUser(), permission);
+                        } else {
+                            if (user.getUser() != null && layoutManager != null && layoutManager.m() != null) {
+                                List<ProomUser> list = new ArrayList<>();
+                                // In ProomStateGetter.p() mode the list comes from AuchorPool and
+                                // leaves out the current user. Otherwise the data centre's list is
+                                // used as is.
+                                if (ProomStateGetter.p()) {
+                                    List<ProomUser> array = AuchorPool.d.a().e(layoutManager.m().m());
+                                    if (array != null && array.size() > 0) {
+                                        for (ProomUser auchorBean : array) {
+                                            if (auchorBean != null && !auchorBean.isMe()) {
+                                                // Title rule: when a sort is present and the title
+                                                // is empty or all digits, the sort becomes the
+                                                // title. Title "" with sort 3 shows "3", title "2"
+                                                // with sort 5 shows "5", and "Host" is kept.
+                                                if (auchorBean.getSort() != null && (TextUtils.isEmpty(auchorBean.getTitle()) || TextUtils.isDigitsOnly(auchorBean.getTitle()))) {
+                                                    auchorBean.setTitle(String.valueOf(auchorBean.getSort()));
+                                                }
+                                                list.add(auchorBean);
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    list = layoutManager.m().m();
+                                }
+                                if (!G.isPRoom) {
+                                    i.q(O);
+                                } else {
+                                    i.B(O);
+                                }
+                                int giftPlatform = G.getGiftPlatform();
+                                i.G(giftPlatform);
+                                i.V(user.getUser(), new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
+                                if (b != null) {
+                                    LiveRoomCommonEventData data = b.g0();
+                                    if (data != null) {
+                                        i.C(data);
+                                    }
+                                }
+                                x1(giftPlatform);
+                                EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void d() {
+            View.OnClickListener onProfileCardListener = J0;
+            if (onProfileCardListener != null) {
+                onProfileCardListener.onClick(null);
+            }
+        }
+
+        @Override
+        public void f(String uid) {
+            String ranksUrl = H5UrlConstants.R + "?room_id=" + G.mLiveFeed.publicroom + "&live_id=" + I + "&author=" + uid + "&transparent=true";
+            LivingLog.a("PROOM7", String.format("onShowRanks url:" + ranksUrl));
+            JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(ranksUrl);
+            jumpInner.L(true);
+            jumpInner.u(0.62f);
+            jumpInner.t(true);
+            jumpInner.a();
+        }
+
+        @Override
+        public void g(LinkControlBean bean) {
+            if (linkGroup != null) {
+                linkGroup.E0(bean);
+            }
+        }
+
+        @Override
+        public void h(String targetId, ProomDyStreamBean streamBean) {
+            if (linkGroup != null) {
+                linkGroup.B(targetId, streamBean);
+            }
+
+        }
+
+        @Override
+        public void i(String targetId, String liveId) {
+            if (UserUtilsLite.B()) {
+                if (!TextUtils.isEmpty(targetId)) {
+                    UserNetHelper.i(targetId, I);
+                }
+                Activity activity = getHostActivity();
+                if (activity != null) {
+                    HuaWeiSubscribeManager.e.b().e(activity, targetId, liveId, false);
+                }
+            } else {
+                if (b != null) {
+                    b.i3();
+                }
+            }
+        }
+
+        @Override
+        public void j(int index, boolean turnOn, boolean mic) {
+            if (linkGroup != null) {
+                linkGroup.F0(index, turnOn, mic);
+            }
+        }
+    };
+
+    private LiveStateBean.ProomLinkDataListener linkDataListener = new LiveStateBean.ProomLinkDataListener() {
+
+        private ProomRoleChangeBean lastRoleChange = null;
+
+        @Override
+        public void a(BasePushMessage msg) {
+            // Every handled type first checks isCurrentLive, so pushes carrying another live id
+            // are dropped before they reach the link group.
+            switch (msg.mType) {
+                case 240: {
+                    if (msg instanceof ProomLinkMsgBean) {
+                        ProomLinkMsgBean bean = (ProomLinkMsgBean) msg;
+                        LogManager.r().i("proom-new", "push 240:" + bean.toString());
+                        if (!isCurrentLive(bean.live_id)) {
+                            break;
+                        }
+                        if (linkGroup != null) {
+                            linkGroup.O1(bean.uid);
+                        }
+                    }
+                }
+                break;
+                case 239: {
+                    if (msg instanceof ProomAcceptBean) {
+                        ProomAcceptBean bean = (ProomAcceptBean) msg;
+                        LogManager.r().i("proom-new", "servertmid：" + bean.tmid + " localtmid：" + AppEnvLite.q());
+                        // With no server tmid, a multi-login accept for the current user only
+                        // opens a confirm dialog and stops here. Any other empty-tmid push falls
+                        // through. A non-empty tmid must equal the local one, or the push is
+                        // ignored.
+                        if (TextUtils.isEmpty(bean.tmid)) {
+                            if (bean.isMultiLogin && TextUtils.equals(UserUtilsLite.n(), bean.uid)) {
+                                showMultiLoginDialog(bean);
+                                return;
+                            }
+                        } else {
+                            if (!TextUtils.equals(AppEnvLite.q(), bean.tmid)) {
+                                return;
+                            }
+                        }
+                        if (!isCurrentLive(bean.live_id)) {
+                            break;
+                        }
+                        if (linkGroup != null) {
+                            linkGroup.J0(bean);
+                        }
+                    }
+                }
+                break;
+                case 236: {
+                    if (msg instanceof ProomLinkMsgBean) {
+                        ProomLinkMsgBean bean = (ProomLinkMsgBean) msg;
+                        if (!isCurrentLive(bean.live_id)) {
+                            break;
+                        }
+                        if (linkGroup != null) {
+                            linkGroup.K0();
+                        }
+                    }
+                }
+                break;
+                case 238: {
+                    if (msg instanceof ProomLinkMsgBean) {
+                        ProomLinkMsgBean bean = (ProomLinkMsgBean) msg;
+                        if (!isCurrentLive(bean.live_id)) {
+                            break;
+                        }
+                        if (linkGroup != null) {
+                            linkGroup.L0(bean);
+                        }
+                    }
+                }
+                break;
+                case 237: {
+                    if (msg instanceof ProomLinkMsgBean) {
+                        ProomLinkMsgBean bean = (ProomLinkMsgBean) msg;
+                        if (!isCurrentLive(bean.live_id)) {
+                            break;
+                        }
+                        if (linkGroup != null) {
+                            linkGroup.N0(bean);
+                        }
+                    }
+                }
+                break;
+                case 243: {
+                    if (msg instanceof ProomEndBean) {
+                        ProomEndBean bean = (ProomEndBean) msg;
+                        if (!isCurrentLive(bean.live_id)) {
+                            break;
+                        }
+                        if (linkGroup != null) {
+                            linkGroup.O0(bean);
+                        }
+                        if (!TextUtils.isEmpty(bean.reason)) {
+                            ToastUtils.l(AppEnvLite.g(), bean.reason);
+                        }
+                        // The tip is hidden only when the push names the current user and the tip
+                        // is showing.
+                        if (TextUtils.equals(UserUtilsLite.n(), bean.uid) && isHidden) {
+                            hideTip();
+                        }
+                    }
+                }
+                break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void b(BasePushMessage msg) {
+            if (msg == null) return;
+            if (msg.mType == 297) {
+                if (!(msg instanceof ProomRoleChangeBean)) return;
+                ProomRoleChangeBean bean = (ProomRoleChangeBean) msg;
+                // The toast fires only on the change from not-admin to admin. Before the first 297
+                // message the user counts as not admin.
+                boolean lastIsAdmin = lastRoleChange == null ? false : lastRoleChange.isPartyAdmin();
+                if (!lastIsAdmin && bean.isPartyAdmin()) {
+                    ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.qihoo.qchatkit.R.string.group_proom_become_host));
+                }
+                if (G != null) {
+                    // Permissions are re-requested on every 297 message, whether or not the admin
+                    // flag changed.
+                    requestMyPermission(G);
+                }
+                // Remembered even when G is null, so the next message compares against this one.
+                lastRoleChange = bean;
+            }
+        }
+    };
+
+    private void showMultiLoginDialog(ProomAcceptBean bean) {
+        Activity activity = getHostActivity();
+        if (activity == null) {
+            return;
+        }
+        CustomDialogV2 dialogV2 = new CustomDialogV2(activity);
+        dialogV2.h(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2v));
+        dialogV2.f(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2u));
+        dialogV2.a(new CustomDialogV2.DismissListener() {
+            @Override
+            public void onClickCancel() {
+            }
+
+            @Override
+            public void onCLickOk() {
+                // The accept is applied only if the user confirms and the room has not changed
+                // since the push arrived.
+                if (linkGroup != null && isCurrentLive(bean.live_id)) {
+                    linkGroup.J0(bean);
+                }
+            }
+
+            @Override
+            public void Trigger(Object obj) {
+            }
+        });
+        dialogV2.show();
+    }
+
+    private boolean checkRealName() {
+        // Returns false only when realNameVerType is 0, the user fails UserUtilsLite.d() and b
+        // exists. With b null the check passes.
+        if (G.realNameVerType == 0 && !UserUtilsLite.d()) {
+            if (b != null) {
+                b.G();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void updateProomState(boolean isShow) {
+        // The flag is inverted before it goes to c2: true here means c2(false).
+        super.c2(!isShow);
+    }
+
+    private void updateVoiceButtons(boolean proomVoiceBtnHide, boolean isFromLandScape) {
+        if (proomVoiceBtnHide) {
+            k.j0(isFromLandScape, true);
+        } else {
+            k.i0(isFromLandScape, true);
+        }
+        if (b != null) {
+            b.S2();
+        }
+        updateProomState(true);
+    }
+
+    private int lastLinkState = -1;
+    private ProomLinkGroup.ProomLinkGroupListener linkGroupListener = new ProomLinkGroup.ProomLinkGroupListener() {
+        @Override
+        public void a(int count) {
+            // Forwards only changes in count. lastLinkState starts at -1, and G1 resets it, so the
+            // first count in each room always gets through.
+            if (lastLinkState != count) {
+                if (f != null && f.d != null) {
+                    f.d.a(count);
+                }
+                d1(count);
+                lastLinkState = count;
+            }
+        }
+
+        @Override
+        public void b() {
+            if (!ProomStateGetter.b().n()) {
+                if (f != null && f.d != null) {
+                    f.d.setVisibility(View.VISIBLE);
+                    // Link applications are loaded only outside ProomStateGetter.q() and only when
+                    // the permission passes PRoomPermission.j.
+                    if (!ProomStateGetter.q() && PRoomPermission.j(permission)) {
+                        loadLinkApplyData();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void e() {
+            if (!ProomStateGetter.b().n()) {
+                if (f != null && f.d != null) {
+                    f.d.setVisibility(View.GONE);
+                    f.d.i(false, null);
+                }
+            }
+        }
+
+        @Override
+        public void g() {
+            if (isHidden) {
+                hideTip();
+            } else {
+                showTip();
+            }
+        }
+
+        @Override
+        public void c() {
+            syncGiftBottom();
+        }
+
+        @Override
+        public boolean j() {
+            return checkRealName();
+        }
+
+        @Override
+        public void f() {
+            if (b != null) {
+                b.G();
+            }
+        }
+
+        @Override
+        public void h(String uid, String display_uid, String screenShow, String guardid, AuchorBean bean) {
+            m2(uid, display_uid, screenShow, guardid, bean, false);
+        }
+
+        @Override
+        public void i(@NotNull Rect rect) {
+            b.k0().c().h(rect);
+        }
+
+        @Override
+        public boolean onBackPressed() {
+            return b.p1(G.watchLand);
+        }
+
+        @Override
+        public void d() {
+            o0();
+
+        }
+    };
+
+    private void collectRoom(String publicroom) {
+        if (!UserUtilsLite.B()) {
+            b.i3();
+            return;
+        }
+        ProomCollectRequest.a(publicroom, new ModelRequestListener<BaseBean>() {
+            @Override
+            public void onResponse(BaseBean s) {
+                if (s != null) {
+                    if (s.errno == 0) {
+                        ToastUtils.k(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rt);
+                        if (taiView != null) {
+                            taiView.j();
+                            taiView.removeCallbacks(refreshTitleRunnable);
+                            taiView.setTag(I);
+                        }
+                        RecommendUser focusUserModel = new RecommendUser();
+                        focusUserModel.setPrid(publicroom);
+                        focusUserModel.setCollect(Boolean.TRUE);
+                        EventBusManager.e().d().post(focusUserModel);
+                    }
+                }
+            }
+
+            @Override
+            public void onAsyncResponse(BaseBean s) {
+
+            }
+
+            @Override
+            public void onFailure(HttpError error, int errno, String msg, BaseBean baseBean) {
+                // Error 1099 updates the title view and posts the same collected=TRUE event as a
+                // success.
+                if (errno == 1099) {
+                    ToastUtils.k(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rs);
+                    if (taiView != null) {
+                        taiView.removeCallbacks(refreshTitleRunnable);
+                        taiView.setTag(I);
+                        taiView.k(false);
+                    }
+                    RecommendUser focusUserModel = new RecommendUser();
+                    focusUserModel.setPrid(publicroom);
+                    focusUserModel.setCollect(Boolean.TRUE);
+                    EventBusManager.e().d().post(focusUserModel);
+                }
+            }
+        });
+    }
+
+    private boolean isHidden = false;
+
+    /**
+     * 这里是主动地调用GiftGroup设置礼物位置的方法。
+     */
+    private void syncGiftBottom() {
+        if (layoutManager == null) return;
+
+        int proomHight = layoutManager.q();
+        int safeBottom = getSafeBottom(proomHight);
+        // bottom is the smaller of layoutManager.l() - topGapPx and the safe bottom. With l() =
+        // 600, topGapPx 30 and a safe bottom of 450, it is 450.
+        int bottom = layoutManager.l() - this.topGapPx;
+        if (bottom > safeBottom) {
+            bottom = safeBottom;
+        }
+
+        int listEndY = layoutManager.k();
+        // Any positive k() replaces the clamped value outright, even when it is larger. With k() =
+        // 700 the gift bottom becomes 700.
+        if (listEndY > 0) {
+            bottom = listEndY;
+        }
+
+        Log.i("proom-danmu", "sync, bottom=" + bottom + ", maxBaseLineTop:" + safeBottom);
+        GiftGroup gift = F;
+        if (gift != null) {
+            gift.M(bottom);
+        }
+    }
+
+    public static String getLastPartyRoomId() {
+        String value = PreferenceCacheManagerLite.f("last_party_room_info");
+        if (!TextUtils.isEmpty(value)) {
+            //保存格式为 房间id-时间戳，五小时内有效
+            String[] tempArray = value.split("-");
+            // Exactly two parts are required, so a room id that itself contains '-' reads back as
+            // no saved room.
+            if (tempArray != null && tempArray.length == 2) {
+                // The stored value is "roomId-timestamp" and stays valid for 5 * 60 * 60 * 1000 =
+                // 18,000,000 ms. Read 4 hours after saving, the age is 14,400,000 ms and the id is
+                // returned. A timestamp that cannot be parsed becomes 0, so the age is huge and ""
+                // is returned.
+                if (System.currentTimeMillis() - NumberUtils.r(tempArray[1], 0L) < 5 * 60 * 60 * 1000L) {
+                    return tempArray[0];
+                }
+            }
+        }
+        return "";
+    }
+
+    private void hideTip() {
+        isHidden = false;
+        if (b != null && b.o != null) {
+            b.o.u();
+        }
+        if (tipView != null) {
+            tipView.setVisibility(View.GONE);
+        }
+    }
+
+    private Activity getHostActivity() {
+        return b == null ? null : (Activity) b.getContext();
+    }
+
+    private String getAnchorUid() {
+        String uid = "0";
+        // Falls back to "0" when there is neither an anchor uid nor a logged-in user.
+        if (O != null && !TextUtils.isEmpty(O.getUid())) {
+            uid = O.getUid();
+        } else if (UserUtilsLite.B()) {
+            uid = UserUtilsLite.n();
+        }
+        return uid;
+    }
+
+    public static String getLastPartyRoomName() {
+        String value = PreferenceCacheManagerLite.f("last_party_room_name");
+        return value;
+    }
+
+    /**
+     * Space left below the room: screen height minus screen width minus the window's top line. For
+     * example, with a 2340 px screen, 1080 px width, DisplayUtils.a(h) giving 780 and topGapPx 30,
+     * the result is 2340 - 1080 - 810 = 450. A height of 0 or less uses DisplayUtils.a(260)
+     * instead, and then topGapPx is not added.
+     */
+    private int getSafeBottom(int proomWindowHight) {
+        int safeBottom;
+        int screenHight = DisplayUtils.g();
+        if (proomWindowHight > 0) {
+            int baseLineTop = DisplayUtils.a(proomWindowHight) + this.topGapPx;
+            safeBottom = screenHight - screenWidthPx - baseLineTop;
+        } else {
+            int defaultProomWindowHight = DisplayUtils.a(260.0f);
+            safeBottom = screenHight - screenWidthPx - defaultProomWindowHight;
+        }
+        return safeBottom;
+    }
+
+    private ProomAuthorSelectListener authorSelectListener = new ProomAuthorSelectListener() {
+
+        @Override
+        public void a() {
+            if (linkGroup != null) {
+                linkGroup.E();
+            }
+        }
+
+        @Override
+        public void b(AuchorBean bean) {
+            if (bean == null) {
+                return;
+            }
+            if (linkGroup != null) {
+                linkGroup.T0(bean.uid, true);
+            }
+        }
+
+        @Override
+        public void c(AuchorBean bean) {
+            if (bean == null) {
+                return;
+            }
+            if (linkGroup != null) {
+                linkGroup.T0(bean.uid, false);
+            }
+        }
+    };
+
+    private ProomGiftViewListener giftViewListener = new ProomGiftViewListener() {
+
+        @Override
+        public boolean k() {
+            if (bossClubManager == null) {
+                return false;
+            }
+            return bossClubManager.l();
+        }
+
+        @Override
+        public boolean o() {
+            if (bossClubManager == null) {
+                return false;
+            }
+            return bossClubManager.m();
+        }
+    };
+
+    private void requestMyPermission(LiveStateBean bean) {
+        String proomId = bean.getProomId();
+        //获取自己的权限
+        ModelRequestListener<BaseBean> requestListener = new ModelRequestListener<BaseBean>() {
+
+            private String requestProomId;
+
+            ModelRequestListener<BaseBean> withProomId(String id) {
+                // Captures the room id at the time of the request, so the response can be compared
+                // with G's current room.
+                requestProomId = id;
+                return this;
+            }
+
+            @Override
+            public void onResponse(BaseBean stringModel) {
+                LivingLog.a("PROOM6", String.format("getMyPermission data:%s", stringModel.data));
+                // A fresh permission replaces the old one. The same object is then handed to the
+                // link group, the layout manager, b.B and f.d.
+                permission = new PRoomPermission();
+                permission.s(stringModel);
+                if (linkGroup != null) {
+                    linkGroup.p1(permission);
+                }
+                if (layoutManager != null) {
+                    layoutManager.U(permission);
+                }
+                if (k != null) {
+                    k.l0(PRoomPermission.a(permission));
+                }
+                if (k != null) {
+                    k.k0(ProomStateGetter.p() && ProomStateGetter.i());
+                }
+                if (b != null && b.B != null) {
+                    b.B.C(permission, G);
+                }
+                if (f != null && f.d != null) {
+                    f.d.d(permission);
+                }
+                if (!TextUtils.equals(requestProomId, G.getProomId())) {
+
+                }
+            }
+
+            @Override
+            public void onAsyncResponse(BaseBean stringModel) {
+
+            }
+
+            @Override
+            public void onFailure(HttpError error, int errno, String msg, BaseBean stringModel) {
+                LivingLog.b("PROOM6", "getMyPermission failed errno:%d,msg:%s", errno, msg);
+            }
+        }.withProomId(bean.getProomId());
+        ProomNetUtils.g(proomId, requestListener);
+    }
+
+    private void applyBackground(String videoUrl, String bgImg) {
+        if (settingDialog != null) {
+            // The settings dialog receives the urls first. When it reports l(), the link group is
+            // left alone.
+            settingDialog.p(videoUrl, bgImg);
+            if (settingDialog.l()) {
+                return;
+            }
+        }
+        if (linkGroup != null) {
+            // A non-empty video url takes precedence over the image.
+            if (TextUtils.isEmpty(videoUrl)) {
+                linkGroup.M1(getTargetSurfaces(), b.G0, bgImg, false);
+            } else {
+                linkGroup.y1(getTargetSurfaces(), b.G0, videoUrl, false);
+            }
+        }
+    }
+
+    private void updateAnnouncement() {
+        if (liveAnnouncement != null
+                && !liveAnnouncement.isForbidden()
+                && liveAnnouncement.type == LiveAnnouncement.TYPE_UPDATE
+                && !hasAnnouncement) {
+            announceView.setVisibility(View.GONE);
+        } else {
+            announceView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void A(ChatGift giftMessage) {
+        if (smallGiftManager != null && b != null) {
+            smallGiftManager.p(b.getContext(), giftMessage);
+        }
+    }
+
+    @Override
+    public int B() {
+        if (cachedPortHeight != 0) {
+            // 0 means not computed yet. With b null, 0 is returned without caching. If the
+            // resource lookup throws, DisplayUtils.a(338) is cached instead.
+            return cachedPortHeight;
+        }
+        if (b == null) {
+            return 0;
+        }
+        try {
+            cachedPortHeight = (int) AppEnvLite.g().getResources().getDimension(com.qihoo.qchatkit.R.dimen.gift_port_height);
+        } catch (Exception e) {
+            e.printStackTrace();
+            cachedPortHeight = DisplayUtils.a(338.0f);
+        }
+        return cachedPortHeight;
+    }
+
+    @Override
+    public void r0(boolean isClean) {
+        super.r0(isClean);
+        updateVoiceButtons(false, isClean);
+        if (x != null) {
+            x.M(isClean);
+        }
+        // In clean mode the title view is hidden. Otherwise it follows d0.u(), as in H1.
+        if (isClean) {
+            if (D != null) {
+                D.y(false);
+            }
+            taiView.setVisibility(View.INVISIBLE);
+        } else {
+            x.F0(true);
+            if (d0 != null && d0.u()) {
+                taiView.setVisibility(View.INVISIBLE);
+            } else {
+                taiView.setVisibility(View.VISIBLE);
+            }
+
+        }
+    }
+
+    private void refreshLinkViews() {
+        if (linkGroup != null) {
+            linkGroup.X0();
+        }
+    }
+
+    private void updateH5Wan(MultiSyncData syncData, JSONObject payload) {
+        if (x == null || syncData == null) {
+            return;
+        }
+        // h5_wan applies only when the value belongs to the current live id I. An http(s) default
+        // url gets pVersion=1, and proomId when J is present, before it is handed on.
+        SyncValue value = syncData.a("h5_wan");
+        if (value != null) {
+            if (value.h(I)) {
+                H5WanBean bean = value.c(H5WanBean.class);
+                if (bean != null) {
+                    x.j0();
+                    String url = bean.getDefault_url();
+                    if (url != null && url.startsWith("http")) {
+                        Map<String, String> params = new HashMap<>();
+                        params.put("pVersion", "1");
+                        if (J != null) {
+                            params.put("proomId", J.publicroom);
+                        }
+                        url = JumpUtils.H5Inner.P(url, params);
+                        bean.setDefault_url(url);
+                    }
+                    x.G0(bean);
+                }
+            }
+        }
+
+        if (payload != null) {
+            x.L0(payload);
+        }
+    }
+
+    private void checkFollowState(List<ProomUser> list) {
+        if (list == null) {
+            return;
+        }
+        ModelRequestListener requestListener = new ModelRequestListener<BaseBean>() {
+            @Override
+            public void onResponse(BaseBean stringModel) {
+                // Responses arriving while b.K0() is true are dropped.
+                if (b.K0()) {
+                    return;
+                }
+                JSONObject joData = null;
+                try {
+                    joData = new JSONObject(stringModel.data);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (joData == null) {
+                    return;
+                }
+                JSONObject jsUsers = joData.optJSONObject("users");
+                if (jsUsers == null) {
+                    return;
+                }
+                if (layoutManager == null) {
+                    return;
+                }
+                if (list == null || list.size() == 0) {
+                    return;
+                }
+                for (ProomUser user : list) {
+                    if (user != null && user.getUser() != null && !TextUtils.isEmpty(user.getUser().getUid())) {
+                        String uid = user.getUser().getUid();
+                        // A uid missing from "users" reads as false and is marked not followed.
+                        boolean isFollowed = jsUsers.optBoolean(uid);
+                        layoutManager.I(uid, isFollowed);
+                    }
+                }
+                if (layoutManager != null && i != null) {
+                    i.e0(layoutManager.n());
+                }
+            }
+
+            @Override
+            public void onAsyncResponse(BaseBean stringModel) {
+
+            }
+
+            @Override
+            public void onFailure(HttpError error, int errno, String msg, BaseBean stringModel) {
+
+            }
+        };
+
+        // Builds a comma list with a trailing comma. Users a and b give "a,b,". With no usable
+        // user, no request is sent.
+        StringBuilder builder = new StringBuilder();
+        for (ProomUser user : list) {
+            if (user != null && user.getUser() != null) {
+                builder.append(user.getUser().getUid());
+                builder.append(",");
+            }
+        }
+        // Stops when no user had a nested user, so no empty request is sent.
+        if (TextUtils.isEmpty(builder)) {
+            return;
+        }
+
+        UserNetHelper.e(builder.toString(), requestListener);
+    }
+
+
+    public static void clearLastPartyRoom() {
+        // Clears both keys together, so the id and the name never outlive each other.
+        PreferenceCacheManagerLite.m("last_party_room_info", "");
+        PreferenceCacheManagerLite.m("last_party_room_name", "");
+    }
+
+    private void removeSmallGift(String uid) {
+        if (smallGiftManager == null) {
+            return;
+        }
+        smallGiftManager.q(uid);
+    }
+
+    private boolean isCurrentLive(String mediaId) {
+        // Matches against J.relateid and is always false while J is null.
+        if (J != null && TextUtils.equals(mediaId, J.relateid)) {
+            return true;
+        }
+        return false;
+    }
+
+    private void showGiftById(final String giftId) {
+        // The gift is selected now and again when the gift list loads. Every callback outcome
+        // unregisters itself, so a later load does not reselect it.
+        i.n(giftId, "", -1, -1);
+        i.s(false);
+        i.x(new GiftManagerCache.GetGiftListBeanCallBack() {
+            @Override
+            public void c() {
+                // Every callback guards against i being gone before it touches the panel.
+                if (i == null) return;
+                i.x(null);
+                i.s(true);
+            }
+
+            @Override
+            public void a(List<GiftCustomRepeatBean> list) {
+                if (i == null) return;
+                i.x(null);
+                i.s(true);
+            }
+
+            @Override
+            public void b(GiftListBean bean) {
+                if (i == null) return;
+                i.s(true);
+                i.n(giftId, "", -1, -1);
+                i.x(null);
+            }
+        });
+    }
+
+    public static void saveLastPartyRoomInfo(String value) {
+        // Stored as "value-currentMillis". getLastPartyRoomId splits on '-' and expects exactly
+        // two parts.
+        PreferenceCacheManagerLite.m("last_party_room_info", value + "-" + System.currentTimeMillis());
+    }
+
+    public static void saveLastPartyRoomName(String value) {
+        PreferenceCacheManagerLite.m("last_party_room_name", value);
+    }
+
+
+    @Override
+    public IProomSmallGiftContainer L() {
+        return smallGiftContainer;
+    }
+
+    public boolean hasBossClubPermission() {
+        if (permission == null) {
+            return false;
+        }
+        return PRoomPermission.g(permission);
+    }
+
+    @Nullable
+    @Override
+    public List<BossClubProomUser> M() {
+        List<BossClubProomUser> list = new ArrayList<>();
+        if (linkGroup == null) {
+            return list;
+        }
+        List<ProomUser> arr = linkGroup.T();
+        if (arr == null) {
+            return list;
+        }
+        for (ProomUser user : arr) {
+            // Null entries are skipped. Without a link group the list is empty, never null.
+            if (user == null) {
+                continue;
+            }
+            BossClubProomUser user2 = BossClubProomUser.newInstance(user.getUser(), user.getSeat(), user.getRole());
+            list.add(user2);
+        }
+        return list;
+    }
+
+    @Override
+    protected void I2(boolean isHide) {
+        super.I2(isHide);
+        if (isHide) {
+            if (D != null) {
+                D.y(false);
+            }
+        } else {
+            // Showing again re-enables D only when Q is false.
+            if (!Q) {
+                if (D != null) {
+                    D.y(true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void J(BossClubIsMemberResultBean bean) {
+        if (hotWordManager != null) {
+            hotWordManager.j();
+        }
+        if (g != null) {
+            g.J();
+        }
+        if (j != null) {
+            j.c0();
+        }
+    }
+
+    @Override
+    public void H1() {
+        super.H1();
+
+        b.e2(true);
+
+        ProomStateGetter.b().v(true);
+        b.k0().a(LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE);
+
+        // Hidden when entering room mode. J1 and super restore the general state.
+        if (n != null) {
+            n.setVisibility(View.GONE);
+        }
+
+        if (x != null) {
+            x.h0(false, false);
+        }
+        if (Y != null) {
+            Y.I();
+        }
+        if (F != null) {
+            F.D(false);
+            F.B(false, false, false, false);
+
+        }
+
+        if (C != null) {
+            C.A(false);
+        }
+
+        if (T != null) {
+            T.c(false);
+        }
+
+        if (V != null) {
+            V.O(false, false);
+        }
+        if (E != null) {
+            E.w(false);
+        }
+        b.K1(false, false);
+
+        if (i != null) {
+            i.N(226);
+        }
+
+        if (A != null) {
+            A.H(false, false);
+        }
+
+        if (w != null) {
+            w.p(false);
+        }
+
+        if (c != null) {
+            FrameLayout.LayoutParams gPam = (FrameLayout.LayoutParams) c.getLayoutParams();
+            gPam.setMargins(DisplayUtils.a(0.0f), DisplayUtils.a(40.0f), 0, 0);
+            c.setLayoutParams(gPam);
+            c.y(true);
+            c.setVisibility(View.INVISIBLE);
+        }
+
+        if (taiView != null) {
+            // Party rooms keep the title view hidden. Otherwise it is hidden in
+            // ProomStateGetter.p() mode or when d0.u() is true, and shown in all other cases.
+            if (J != null && J.isPartyRoom()) {
+                taiView.setVisibility(View.INVISIBLE);
+                taiView.i(true);
+            } else {
+                taiView.i(false);
+                if (ProomStateGetter.p()) {
+                    taiView.setVisibility(View.INVISIBLE);
+                } else if (d0 != null && d0.u()) {
+                    taiView.setVisibility(View.INVISIBLE);
+                } else {
+                    taiView.setVisibility(View.VISIBLE);
+                }
+                taiView.k(false);
+                taiView.removeCallbacks(refreshTitleRunnable);
+                taiView.setTag("");
+            }
+
+        }
+
+        if (p != null) {
+            RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) p.getLayoutParams();
+            organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
+            p.setLayoutParams(organizeParams);
+            p.setVisibility(ProomStateGetter.s() ? View.INVISIBLE : View.VISIBLE);
+        }
+
+        if (k != null) {
+            k.n0(false);
+            updateVoiceButtons(false, Q);
+            k.P(this);
+        }
+
+        if (ProomStateGetter.p()) {
+            if (o != null) {
+                o.setVisibility(View.INVISIBLE);
+            }
+            if (p != null) {
+                p.setVisibility(View.GONE);
+            }
+            if (r != null) {
+                r.setVisibility(View.GONE);
+            }
+        } else {
+            if (p != null) {
+                // Outside ProomStateGetter.p() mode, p and r show only when d0 does not hide them
+                // and Q is false.
+                p.setVisibility(!d0.t() && !Q ? View.VISIBLE : View.GONE);
+            }
+            if (r != null) {
+                r.setVisibility(!d0.s() && !Q ? View.VISIBLE : View.GONE);
+            }
+            if (o != null) {
+                // The "更多房间" label is set only outside ProomStateGetter.p() mode.
+                o.setText("更多房间");
+                o.setVisibility(View.VISIBLE);
+            }
+        }
+        if (D != null) {
+            D.E(true);
+        }
+        if (u != null) {
+            u.L();
+        }
+        if (b != null && b.f0 != null) {
+            b.f0.y0(null);
+        }
+
+        // Cleared until requestMyPermission answers, so permission checks fail closed meanwhile.
+        permission = null;
+        if (f != null) {
+            f.p();
+        }
+        if (linkGroup != null) {
+            if (b != null) {
+                // Surfaces are attached only when linkGroup.a0() is false.
+                if (!linkGroup.a0()) {
+                    linkGroup.h1(getTargetSurfaces());
+                }
+            }
+        }
+        if (H != null) {
+            H.g();
+        }
+
+        if (j != null) {
+            j.A0(true);
+        }
+    }
+
+    private void showTip() {
+        isHidden = true;
+        if (b != null && b.o != null) {
+            b.o.t();
+        }
+        if (tipView != null) {
+            tipView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected JSONObject m1(JSONObject command) throws JSONException {
+        if (layoutManager != null) {
+            Activity activity = getHostActivity();
+            if (activity != null) {
+                JSONObject backdata = layoutManager.y(activity, command);
+                return backdata;
+            }
+        }
+        return null;
+    }
+
+    private void updateCollectState(boolean isFav) {
+        if (!isFav) {
+            if (p != null) {
+                taiView.removeCallbacks(refreshTitleRunnable);
+                taiView.k(true);
+                taiView.setTag("");
+                RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) p.getLayoutParams();
+                organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
+                p.setLayoutParams(organizeParams);
+                if (!ProomStateGetter.p()) {
+                    String time = (String) taiView.getTag();
+                    if (TextUtils.isEmpty(time) || !I.equals(time)) {
+                        // Schedules refreshTitle after 60,000 ms, with the tag holding the live id
+                        // it was scheduled for. Paths that leave this state remove
+                        // refreshTitleRunnable and clear the tag.
+                        taiView.setTag(I);
+                        taiView.postDelayed(refreshTitleRunnable, 60 * 1000);
+                    }
+                }
+            }
+        } else {
+            if (p != null) {
+                taiView.removeCallbacks(refreshTitleRunnable);
+                taiView.setTag("");
+                taiView.k(false);
+                RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) p.getLayoutParams();
+                organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
+                p.setLayoutParams(organizeParams);
+            }
+        }
+    }
+
+    private Runnable refreshTitleRunnable = () -> {
+        refreshTitle();
+    };
+
+    private void refreshTitle() {
+        if (proomBean != null) {
+            g0(proomBean.avatar, proomBean.prname, StringUtils.i(com.kailintv.xiaotuailiao.R.string.c6v));
+        }
+    }
+
+    private int memberCount = 0;
+
+    private void updateMemberCount(int index) {
+    }
+
+    private int lastUserIndex = 0;
+
+    private void onVisibleUserIndex(int index) {
+        if (!V0()) {
+            return;
+        }
+        lastUserIndex = index;
+        // memberCount above 40 takes precedence over the visible index.
+        if (memberCount <= 40) {
+            updateMemberCount(index);
+        } else {
+            updateMemberCount(memberCount);
+        }
+    }
+
+    @Override
+    public void R1(View view) {
+        super.R1(view);
+
+        linkGroup = b.R0;
+        announceView = b.S0;
+        taiView = b.Q0;
+        bossClubManager = b.T0;
+        if (bossClubManager != null) {
+            bossClubManager.r(this);
+        }
+        hotWordManager = b.U0;
+        if (hotWordManager != null) {
+            hotWordManager.l(this);
+        }
+        // x0 clears this registration by passing null.
+        if (MemberJoinGreetResHelper.a != null){//成员入场欢迎回调
+            MemberJoinGreetResHelper.a.c(this);
+        }
+        if (g != null) {
+            g.N(this);
+        }
+
+        if (b.o != null) {
+            tipView = b.o.a;
+            tipView.setOnClickListener(this);
+        }
+        ProomSmallGiftContainerView proomSmallGiftContainerView = view.findViewById(com.kailintv.xiaotuailiao.R.id.cy3);
+        smallGiftContainer = proomSmallGiftContainerView;
+        //适配UI沉浸式
+        ViewCompat.setOnApplyWindowInsetsListener(proomSmallGiftContainerView, new MarginWindowInsets());
+        // Requests insets right away, so the margin listener applies without waiting for the next
+        // layout pass.
+        ViewCompat.requestApplyInsets(proomSmallGiftContainerView);
+        if (q != null) {
+            q.F(index -> onVisibleUserIndex(index));
+        }
+        if (b != null && b.B != null) {
+            b.B.r(this);
+        }
+        H1();
+    }
+
+    @Override
+    public void a0() {
+        if (settingDialog == null) {
+            return;
+        }
+        settingDialog.m();
+    }
+
+    @Override
+    public void r1() {
+        super.r1();
+        if (linkGroup != null) {
+            linkGroup.s0();
+        }
+    }
+
+    @Override
+    public void v1() {
+        super.v1();
+        if (linkGroup != null) {
+            linkGroup.t0();
+        }
+    }
+
+    @Override
+    public void a1(boolean isFav) {
+
+        if (G != null) {
+            BaseFocusFeed baseFeed = G.mLiveFeed;
+            if (baseFeed != null) {
+                // The feed flag is updated before the title view state.
+                baseFeed.collected = isFav;
+            }
+        }
+        updateCollectState(isFav);
+    }
+
+    @Override
+    public void H2() {
+        if (UserUtilsLite.B()) {
+            if (linkGroup != null) {
+                linkGroup.P1();
+                // Link users are refreshed before their follow state is checked.
+                checkFollowState(linkGroup.T());
+            }
+        }
+
+    }
+
+    @Override
+    protected boolean F1() {
+        if (linkGroup != null) {
+            return linkGroup.h0();
+        }
+        return false;
+    }
+
+    @Override
+    public void R0(LiveStateBean bean) {
+        super.R0(bean);
+
+        // Resets the flags that x0 and G1 set, so background layout jobs and H5 room callbacks
+        // work again for the new room.
+        isLeaving = false;
+        isRoomReleased = false;
+        if (linkGroup != null) {
+            linkGroup.o = false;
+        }
+
+        // layoutManager must be set before x(), T and the data centre calls below. x0 and G1 set
+        // it back to null.
+        layoutManager = ProomLayoutManager.n.d();
+        if (G != null) {
+            G.setOnProomLinkDataListener(linkDataListener);
+            G.setOnPRoomDataChangeListener(proomDataListener);
+            G.setOnGetLiveDataListener(liveDataListener);
+            // Permissions are requested for every new state bean, before the gift panel gets the
+            // room ids.
+            requestMyPermission(bean);
+            if (i != null) {
+                i.H(bean.getProomId(), G.mRelateId);
+            }
+            // Room id recorded globally. G1 resets it to "".
+            ProomStateGetter.b().B(bean.getProomId());
+        }
+
+        if (b != null) {
+            b.f2(new PlayView.layoutManagerListener() {
+                @Override
+                public void a(ScrollController controller) {
+                    if (layoutManager != null) {
+                        // Scroll controllers go to whichever layout manager is current.
+                        layoutManager.K(controller);
+                    }
+                }
+            });
+        }
+
+        if (b != null && b.f0 != null) {
+            b.f0.y0(new H5PluginManager.ProomActionCallback() {
+                @Override
+                public void a(JSONObject data) {
+                    String uid = data.optString("uid");
+                    // The uid from H5 preselects a recipient in the gift panel. A gift id in
+                    // "game" is selected too.
+                    s1(uid);
+
+                    JSONObject gameObj = data.optJSONObject("game");
+                    if (gameObj != null) {
+                        String giftId = gameObj.optString("giftId");
+                        if (!TextUtils.isEmpty(giftId)) {
+                            showGiftById(giftId);
+                        }
+                    }
+                }
+
+                @Override
+                public void b(AuchorBean author) {
+                    LivingLog.a("PROOM6", String.format("h5 open minicard uid:%s", author.uid));
+                    m2(author.uid, author.display_uid,
+                            author.getVerifiedName(), "", author, false);
+                }
+
+                @Override
+                public void c(@NonNull String roomId, String logo) {
+                    if (!V0()) {
+                        return;
+                    }
+                    if (isRoomReleased) {
+                        return;
+                    }
+                    // The logo is applied only while the room is active and only for the current
+                    // public room.
+                    if (J != null && TextUtils.equals(roomId, J.publicroom)) {
+                        if (linkGroup != null) {
+                            linkGroup.G1(roomId, logo);
+                        }
+                    }
+                }
+
+                @Override
+                public void d() {
+                    // The H5 link action shares the link-button path.
+                    t0();
+                }
+            });
+            if (PreferenceManager.T4()) {
+                // Enabled only when PreferenceManager.T4() is set. G1 turns it off again.
+                b.f0.z(true);
+            }
+        }
+        ScreenShotListenManager.g().m();
+        if (b != null) {
+            if (b.f0 != null) {
+                b.f0.w0(true);
+            }
+        }
+
+        // Also set in H1 and reset to false in x0 and G1.
+        ProomStateGetter.b().v(true);
+        if (linkGroup != null) {
+            linkGroup.k1(linkGroupListener);
+            linkGroup.c0(getAnchorUid());
+        }
+
+        layoutManager.x();
+        // The listener must be registered before the data centre is filled below.
+        layoutManager.T(layoutListener);
+
+
+        if (J != null) {
+            layoutManager.m().L(J.publicroom);
+            layoutManager.m().K(J.relateid);
+            if (linkGroup != null) {
+                // The link group gets room ids before the layout manager and data centre are
+                // attached to it.
+                linkGroup.e0(J.publicroom, J.relateid, J.isPartyRoom());
+                linkGroup.o1(layoutManager);
+                linkGroup.n1(layoutManager.m());
+            }
+            if (J.isPartyRoom()) {
+                // Saved for getLastPartyRoomId. G1 clears it again.
+                saveLastPartyRoomInfo(J.relateid);
+                taiView.i(true);
+                taiView.setVisibility(View.INVISIBLE);
+            } else {
+                taiView.i(false);
+            }
+        }
+
+
+        if (O != null) {
+
+            layoutManager.m().I(O.getUid());
+
+        }
+        // Runs after the public room, relate id and anchor uid are set on the data centre.
+        layoutManager.m().R();
+        if (b != null) {
+            TargetBaseSurface[] targetBaseSurfaces = getTargetSurfaces();
+            if (linkGroup != null) {
+                linkGroup.h1(targetBaseSurfaces);
+            }
+        }
+        // Gift events go through this instance until G1 calls g and sets it back to null.
+        smallGiftManager = ProomSmallGiftManager.o();
+        smallGiftManager.u(this);
+        if (F != null) {
+            F.P(this);
+        }
+
+        if (taiView != null) {
+            taiView.setOnClickListener(this);
+        }
+
+        // The announcement view opens the help page, which needs an anchor and a live id.
+        if (announceView != null) {
+            announceView.setOnClickListener(this::onAnnounceClick);
+        }
+
+        // G1 unregisters this getter by passing null.
+        PartyRoomOrderManager.d.b().u(linkStatusGetter);
+
+        if (bossClubManager != null) {
+            bossClubManager.o(taiView);
+            // Both are removed again in G1 with v.
+            bossClubManager.o(clubAuthorState);
+            if (bean != null) {
+                bossClubManager.n(I, bean.getProomId());
+            }
+        }
+        if (hotWordManager != null) {
+            hotWordManager.h();
+        }
+    }
+
+    private void onAnnounceClick(View v) {
+        openHelpPage();
+    }
+
+
+    private void openHelpPage() {
+        if (O == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(I)) {
+            return;
+        }
+
+        JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(proomHelpUrl);
+        jumpInner.L(true);
+        jumpInner.u(0.62f);
+        jumpInner.p(O.uid);
+        jumpInner.C(I);
+        jumpInner.a();
+    }
+
+    @Override
+    public void G1() {
+        super.G1();
+        // J1 restores the general layout first. The room state is released after it. With
+        // layoutManager null, callbacks that check it become no-ops.
+        J1();
+        lastLinkState = -1;
+        if (f != null && f.d != null) {
+            f.d.setVisibility(View.GONE);
+        }
+        if (taiView != null) {
+            taiView.h();
+        }
+        updateProomState(false);
+        if (linkGroup != null) {
+            linkGroup.b1();
+        }
+        E2(false);
+        if (linkGroup != null && b != null) {
+            linkGroup.c1(getTargetSurfaces(), true);
+        }
+        if (layoutManager != null) {
+            layoutManager.M();
+            layoutManager = null;
+        }
+        if (b != null) {
+            b.e2(false);
+            if (b.G != null) {
+                b.G.removeAllViews();
+                b.H.removeAllViews();
+                b.G.setVisibility(View.VISIBLE);
+                b.H.setVisibility(View.VISIBLE);
+            }
+        }
+        ProomStateGetter.b().v(false);
+        ProomStateGetter.b().B("");
+        if (smallGiftManager != null) {
+            smallGiftManager.g();
+            smallGiftManager = null;
+        }
+        if (F != null) {
+            F.P(null);
+        }
+        if (b != null && b.f0 != null) {
+            b.f0.z(false);
+        }
+        clearLastPartyRoom();
+        PartyRoomOrderManager.d.b().u(null);
+        if (linkGroup != null) {
+            linkGroup.O();
+            linkGroup.o = true;
+        }
+        // From here the H5 room-logo callback ignores further calls.
+        isRoomReleased = true;
+        if (isHidden) {
+            hideTip();
+        }
+        if (bossClubManager != null) {
+            // Mirrors the two o registrations in R0.
+            bossClubManager.v(taiView);
+            bossClubManager.v(clubAuthorState);
+            bossClubManager.p();
+        }
+        if (hotWordManager != null) {
+            hotWordManager.k();
+        }
+        if (i != null) {
+            // Drops any pending gift-list callback and calls s(true), as the callbacks themselves
+            // do.
+            i.x(null);
+            i.s(true);
+        }
+    }
+
+    public BossClubDialogFragment.Companion.BossClubDialogArgs getBossClubDialogArgs() {
+        BossClubDialogFragment.Companion.BossClubDialogArgs args;
+        if (J != null && G != null && proomBean != null) {
+            args = new BossClubDialogFragment.Companion.BossClubDialogArgs(G.getProomId(), proomBean.prname,
+                    proomBean.cover, J.relateid, hasBossClubPermission());
+        } else {
+            args = new BossClubDialogFragment.Companion.BossClubDialogArgs("", "", "",
+                    "", hasBossClubPermission());
+        }
+        return args;
+    }
+
+
+    @Override
+    public boolean h() {
+        if (bossClubManager == null) {
+            return false;
+        }
+        return bossClubManager.k();
+    }
+
+    @Override
+    public long D() {
+        if (proomBean == null) {
+            return -1;
+        }
+        // -1 means no room data has arrived yet.
+        return proomBean.boss_club_group_id;
+    }
+
+    @Override
+    public void V1() {
+        showBossClubDialog();
+    }
+
+    @Override
+    public boolean k() {
+        if (bossClubManager == null) {
+            return false;
+        }
+        // Mirrors giftViewListener.k. Both are false while there is no boss club manager.
+        return bossClubManager.l();
+    }
+
+    @Nullable
+    @Override
+    public String H() {
+        return J != null ? J.publicroom : "";
+    }
+
+    @Override
+    public boolean l(String liveId) {
+        if (TextUtils.isEmpty(liveId)) {
+            return false;
+        }
+        if (layoutManager == null) {
+            return false;
+        }
+        // A uid resolves to a media id and then to a cover. Any step that is missing gives false
+        // here and null in q().
+        String mediaId = layoutManager.m().y(liveId);
+        if (TextUtils.isEmpty(mediaId)) {
+            return false;
+        }
+        if (layoutManager.w(mediaId) == null) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void r(AuchorBean author) {
+        if (author == null) {
+            return;
+        }
+        String uidWord = null;
+        if (hotWordManager != null) {
+            uidWord = hotWordManager.i();
+        }
+        if (TextUtils.isEmpty(uidWord)) {
+            ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bvx));
+            return;
+        }
+        if (j != null) {
+            j.f0(author, uidWord);
+        }
+    }
+
+    @Override
+    public void p(List<Hotword> list) {
+        if (g != null) {
+            g.I(list);
+        }
+        if (j != null) {
+            j.d0(list);
+        }
+    }
+
+    @Override
+    public void a2() {
+        super.a2();
+        if (tipView != null) {
+            tipView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void s() {
+        if (O != null) {
+            //直播详情里分享埋点
+            EventAgentWrapper.onShareButtonClick(AppEnvLite.g(), "public_house");
+        }
+        if (X != null && !X.P()) {
+
+            String targetUid = "";
+            if (J != null && J.author != null && J.author.uid != null) {
+                targetUid = J.author.uid;
+            }
+            b.Z2(I, targetUid);
+        }
+    }
+
+    @Override
+    protected void t2(long count) {
+        if (V0()) {
+            if (i != null) {
+                i.c0(count);
+            }
+        } else {
+            super.t2(count);
+        }
+    }
+
+    @Override
+    public void n1(String source, long ts) {
+        if (layoutManager != null) {
+            if (layoutManager.r() != null) {
+                layoutManager.r().a(source, ts);
+            }
+        }
+    }
+
+
+    @Override
+    protected void z1(JSONObject data) {
+        if (layoutManager != null) {
+            layoutManager.m().N(data);
+        }
+    }
+
+    @Override
+    protected JSONObject f1(JSONObject request) throws JSONException {
+        if (layoutManager != null) {
+            return layoutManager.m().w(request);
+        }
+        return null;
+    }
+
+    @Override
+    protected QHLiveCloudHostInEngine H0() {
+        if (linkGroup == null) {
+            return null;
+        }
+        QHLiveCloudHostInEngine engine = linkGroup.Q();
+        // When there is no link group, this returns null without asking super. super.H0 is used
+        // only when the group has no engine.
+        if (engine != null) {
+            return engine;
+        }
+        return super.H0();
+    }
+
+    @Override
+    protected void Y0() {
+        super.Y0();
+
+        showBossClubDialog();
+    }
+
+    private void showBossClubDialog() {
+        FragmentActivity activity = (FragmentActivity) b.d0();
+        if (activity instanceof FragmentActivity && proomBean != null) {
+            // Opened only while room data exists, because the dialog args are built from
+            // proomBean.
+            BossClubDialogFragment.S3(activity.getSupportFragmentManager(), getBossClubDialogArgs());
+        }
+    }
+
+    @Override
+    protected void M0() {
+        super.M0();
+        if (k != null) {
+            updateVoiceButtons(false, Q);
+        }
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        if (isHidden) {
+            if (tipView != null) {
+                tipView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    protected void u0() {
+        // Without network only a toast is shown.
+        if (!HttpUtilsLite.g(BaseApplication.getContext())) {
+            ToastUtils.l(BaseApplication.getContext(), BaseApplication.getContext().getString(com.qihoo.qchat.R.string.network_disabled));
+            return;
+        } else {
+            // The dialog is created once and reused. It is not reopened while already showing.
+            if (settingDialog == null) {
+                settingDialog = new PRoomSettingDialog(b.d0());
+                settingDialog.u = this;
+            }
+            if (!settingDialog.isShowing()) {
+                settingDialog.u(proomBean, permission, isDynamicBackground);
+            }
+
+        }
+
+    }
+
+    @Override
+    protected void u1(long userId) {
+        int height = DisplayUtils.g();
+        if (!DisplayUtils.w()) {
+            // The chat dialog is full screen height when DisplayUtils.w() is true and half of it
+            // otherwise.
+            height /= 2;
+        }
+        if (imChatDialog != null && imChatDialog.isShowing()) {
+            // Only one chat dialog is kept, so an open one is dismissed first.
+            imChatDialog.dismiss();
+            imChatDialog = null;
+        }
+        imChatDialog = ImChatDialog.r(userId, b.d0(), height);
+    }
+
+
+    @Override
+    public void a(RepeatComboBean combo) {
+        if (F != null) {
+            F.Y(combo);
+        }
+    }
+
+    @Override
+    public boolean c(@Nullable BossClubAnchorWishBean bean) {
+        if (bean != null && i != null && layoutManager != null) {
+
+            BossClubUserInfo user = bean.getUserInfo();
+            if (user == null) {
+                return false;
+            }
+            String anchorUid = user.uid;
+            String giftId = bean.getGiftId();
+            bean.getGiftName();
+
+            String slStatus = "";
+            boolean result = openGiftPanel(anchorUid, giftId, slStatus, -1);
+            return result;
+        }
+        return false;
+    }
+
+    public boolean openGiftPanel(String uid, String giftId, String label, int position) {
+        if (i != null) {
+            if (layoutManager != null) {
+                List<ProomUser> list = layoutManager.m().m();
+                // A gift id of "" or "0" counts as no gift.
+                boolean hasGift = !TextUtils.isEmpty(giftId) && !TextUtils.equals("0", giftId);
+                if (!list.isEmpty()) {
+                    ProomUser target = null;
+                    if (!TextUtils.isEmpty(uid)) {
+                        // With no break, the last matching entry wins. An unknown uid shows a
+                        // toast and returns false. An empty uid leaves target null.
+                        for (ProomUser user : list) {
+                            if (user != null && user.getUser() != null
+                                    && TextUtils.equals(user.getUser().getUid(), uid)) {
+                                target = user;
+                            }
+                        }
+                        if (target == null) {
+                            ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.kn));
+                            return false;
+                        }
+                    }
+                    if (!G.isPRoom) {
+                        i.q(O);
+                    } else {
+                        i.B(O);
+                    }
+                    i.G(G.getGiftPlatform());
+                    AuchorBean selectUser = target != null ? target.getUser() : null;
+                    i.s(!hasGift);
+                    i.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
+                    EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
+                } else {
+                    if (linkGroup != null && linkGroup.g0()) {
+                        ToastUtils.l(AppEnvLite.g(), "不可以给自己送礼物哦");
+                    } else {
+                        ToastUtils.l(AppEnvLite.g(), "主播正在来的路上，请稍后再送礼物");
+                    }
+                    EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "off");
+                }
+                // Without a gift id this returns true straight away. With one, the gift is
+                // selected again once the gift list arrives. Each callback outcome removes the
+                // callback and calls s(true).
+                if (!hasGift) {
+                    return true;
+                }
+                i.x(new GiftManagerCache.GetGiftListBeanCallBack() {
+                    @Override
+                    public void a(List<GiftCustomRepeatBean> list) {
+                        if (i == null) return;
+                        i.x(null);
+                        i.s(true);
+                    }
+
+                    @Override
+                    public void b(GiftListBean bean) {
+                        if (i == null) return;
+                        i.s(true);
+                        i.n(giftId, label, position, -1);
+                        i.x(null);
+                    }
+
+                    @Override
+                    public void c() {
+                        if (i == null) return;
+                        i.x(null);
+                        i.s(true);
+                    }
+                });
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void A0(IJoinQuit model) {
+        super.A0(model);
+        if (!V0()) {
+            return;
+        }
+        int type = model.getType();
+        int count = model.getMemberCount();
+        // Only types 10 and 16 update memberCount.
+        if (type == 10 || type == 16) {
+            memberCount = count;
+            if (count > 40) {
+                updateMemberCount(count);
+            } else {
+                updateMemberCount(lastUserIndex);
+            }
+        }
+    }
+
+    @Override
+    public void A1() {
+        super.A1();
+    }
+
+    @Override
+    public void K1(int type, String data) {
+        if (C != null) {
+            C.C(type, data);
+        }
+    }
+
+    private PRoomLinkStatusGetter linkStatusGetter = new PRoomLinkStatusGetter() {
+
+        @Override
+        public void c(@NonNull String value) {
+            // Values are forwarded only while V0 holds.
+            if (!V0()) {
+                return;
+            }
+            if (linkGroup != null) {
+                linkGroup.F1(value);
+            }
+        }
+
+        @Override
+        public boolean d() {
+            if (linkGroup == null) {
+                return false;
+            }
+            return linkGroup.g0();
+        }
+
+        @Override
+        public void a() {
+            if (linkGroup != null) {
+                linkGroup.G(false, true, null);
+            }
+        }
+
+        @Override
+        public Activity getActivity() {
+            // Null when b is null.
+            Activity activity = getHostActivity();
+            return activity;
+        }
+    };
+
+    @Override
+    protected void J2(BaseChat message) {
+        if (message instanceof ChatLiveAnnouncement) {
+            liveAnnouncement = ((ChatLiveAnnouncement) message).liveAnnouncement;
+            updateAnnouncement();
+        }
+    }
+
+    @Override
+    public void m2(String uid, String displayuid,
+                   String pk, String guardid, AuchorBean user, boolean landscape) {
+        // A local copy, so a permission replaced during the call does not change what is passed
+        // on.
+        PRoomPermission permission = this.permission;
+        String pr_from_source = "public_room";
+        String playId = G != null ? G.getProomId() : "";
+        String liveId = I;
+        super.n2(uid, displayuid, pk, guardid, user, permission,
+                pr_from_source, playId, liveId, landscape);
+    }
+
+    @Override
+    public void C0(BaseChat message) {
+        super.C0(message);
+        switch (message.type) {
+            case 239: {
+                if (message instanceof ChatProomMsgBean) {
+                    if (linkGroup != null) {
+                        linkGroup.z0((ChatProomMsgBean) message);
+                    }
+                }
+            }
+            break;
+            case 238: {
+                if (message instanceof ChatProomMsgBean) {
+                    if (linkGroup != null) {
+                        linkGroup.A0((ChatProomMsgBean) message);
+                    }
+                }
+            }
+            break;
+            case 240: {
+                if (message instanceof ChatProomMsgBean) {
+                    if (linkGroup != null) {
+                        linkGroup.C0((ChatProomMsgBean) message);
+                    }
+                }
+            }
+            break;
+            case 243: {
+                if (message instanceof ChatProomMsgBean) {
+                    ChatProomMsgBean chatProomMsgBean = (ChatProomMsgBean) message;
+                    if (linkGroup != null) {
+                        linkGroup.B0(chatProomMsgBean);
+                    }
+
+                    // Clears the remembered selection when a 243 message names it, so t1 picks the
+                    // first linked user again.
+                    if (TextUtils.equals(selectedUid, chatProomMsgBean.uid)) {
+                        selectedUid = null;
+                    }
+                }
+            }
+            break;
+            case 245: {
+                if (message instanceof ChatProomFlagBean) {
+                    ChatProomFlagBean chatProomFlagBean = (ChatProomFlagBean) message;
+                    if (linkGroup != null) {
+                        linkGroup.I0(chatProomFlagBean);
+                    }
+                }
+            }
+            break;
+            case 241: {
+                if (message instanceof ChatProomConfirmBean) {
+                    ChatProomConfirmBean chatProomConfirmBean = (ChatProomConfirmBean) message;
+                    if (linkGroup != null) {
+                        linkGroup.M0(chatProomConfirmBean);
+                    }
+                }
+            }
+            break;
+            case 292: {
+                if (message instanceof ChatBossStatusChangeBean) {
+                    ChatBossStatusChangeBean bean = (ChatBossStatusChangeBean) message;
+                    boolean isMe = TextUtils.equals(UserUtilsLite.n(), bean.uid);
+                    // Applies only when the message is about the current user.
+                    if (!isMe) return;
+                    boolean isHod = false;
+                    if (bossClubManager != null) {
+                        bossClubManager.s(true);
+                        bossClubManager.t(bean.status);
+                        isHod = bossClubManager.k();
+                    }
+                    if (taiView != null) {
+                        taiView.k(false);
+                        taiView.a(true, bean.isLightOn(), isHod);
+                    }
+                }
+            }
+            break;
+            case 262: {
+                if (message instanceof ChatPartyRoomOrderRenewal) {
+                    ChatPartyRoomOrderRenewal bean = (ChatPartyRoomOrderRenewal) message;
+                    Activity activity = getHostActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    // The guest named in the order never sees the renewal dialog.
+                    if (TextUtils.equals(UserUtilsLite.n(), bean.guest)) {
+                        return;
+                    }
+                    PartyRoomOrderRenewalDialog.k.a(activity, bean.guest, I, J.publicroom,
+                            bean.orderId, bean.nickname, bean.avatar).show();
+
+                }
+            }
+            break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public IProomVideoCover q(String uid) {
+
+        if (TextUtils.isEmpty(uid)) {
+            return null;
+        }
+        if (layoutManager == null) {
+            return null;
+        }
+        String mediaId = layoutManager.m().y(uid);
+        if (TextUtils.isEmpty(mediaId)) {
+            return null;
+        }
+        if (layoutManager.w(mediaId) == null) {
+            return null;
+        }
+        return layoutManager.w(mediaId);
+    }
+
+    private static String proomHelpUrl = H5UrlConstants.k0;
+
+    @Override
+    public void g(@NotNull PRoomBackgroundBean bean) {
+        // A bean that ProomUtils.g accepts clears the background instead of setting one.
+        if (ProomUtils.g(bean)) {
+            //清除背景图片。
+            if (linkGroup != null) {
+                linkGroup.c1(getTargetSurfaces(), false);
+            }
+            return;
+        }
+
+        // A dynamic background takes precedence. A static image uses the downloaded local file
+        // when a file name is set, and the remote image otherwise.
+        if (TextUtils.isEmpty(bean.getDynamic_background())) {
+            //静态图片
+            String url = !TextUtils.isEmpty(bean.getFileName())
+                    ? "file://" + DownloadBackgroundTask.b.c(bean.getFileName())
+                    : bean.getImage();
+
+            if (linkGroup != null && url != null) {
+                linkGroup.M1(getTargetSurfaces(), b.G0, url, true);
+            }
+        } else {
+            String url = bean.getDynamic_background();
+            if (linkGroup != null && url != null) {
+                linkGroup.y1(getTargetSurfaces(), b.G0, url, true);
+            }
+        }
+    }
+
+    @NotNull
+    private TargetBaseSurface[] getTargetSurfaces() {
+        // A new array on each call, in the order b.G0 then the render engine's U().
+        return new TargetBaseSurface[]
+                {
+                        b.G0, VideoRenderEngine.a.U()
+                };
+    }
+
+    private boolean isRootLayout(JSONObject layoutJson) {
+        if (layoutJson == null) {
+            return false;
+        }
+        // Only a top-level node named "root" counts as a full layout.
+        return TextUtils.equals("root", layoutJson.optString("name"));
+    }
+
+    //读取布局里的宽度设置到ProomLayoutUtils
+    private boolean updateLayoutWidth(JSONObject layoutJson) {
+        if (layoutJson == null) {
+            return false;
+        }
+        JSONObject prop = layoutJson.optJSONObject("prop");
+        if (prop == null) {
+            return false;
+        }
+        JSONObject layout = prop.optJSONObject("layout");
+        if (layout == null) {
+            return false;
+        }
+        // A missing "w" reads as NaN. The method then returns false, and the width in
+        // ProomLayoutUtils is left unchanged.
+        double width = layout.optDouble("w", Double.NaN);
+        if (Double.isNaN(width)) {
+            return false;
+        }
+        ProomLayoutUtils.a.l((float) width);
+        return true;
+    }
+
+    @Override
+    public void v() {
+    }
+
+    @Override
+    public void f(View v) {
+    }
+
+
+    @Override
+    protected void K2(LiveAnnouncement liveAnnouncement) {
+        if (liveAnnouncement != null) {
+            this.liveAnnouncement = liveAnnouncement;
+            updateAnnouncement();
+        }
+    }
+
+    @Override
+    protected void T1(PushActiveDialogBean pushActiveDialogBean) {
+
+    }
+
+    @Override
+    public void Z1(DialogShowListener listener) {
+
+    }
+
+    @Override
+    protected void K0(WorldRedPacketItemBean bean) {
+    }
+
+    @Override
+    protected void L0(MultiSyncData data) {
+    }
+
+    @Override
+    protected void d0(ChatAccessDay day) {
+    }
+
+    @Override
+    protected void i0(String value) {
+    }
+
+    @Override
+    protected void O0(BaseChat chat) {
+        if (x != null) {
+            String publicroom = J != null ? J.publicroom : "";
+            x.j0();
+            // The public room falls back to "" while J is null.
+            x.F(chat, publicroom);
+        }
+    }
+
+    @Override
+    boolean P0() {
+        // A null permission is passed straight to PRoomPermission.j.
+        return PRoomPermission.j(permission);
+    }
+
+    @Override
+    protected boolean X0() {
+        return h();
+    }
+
+    @Override
+    protected void Z0() {
+        super.Z0();
+        // An empty uid opens the gift panel with nobody selected.
+        s1("");
+    }
+
+    @Override
+    protected void b1() {
+        super.b1();
+        if (hotWordManager != null) {
+            hotWordManager.m(getHostActivity());
+        }
+    }
+
+    @Override
+    void d2(String action, String callback, JSONObject params) {
+        // Only "showLinkChangeModeView" is handled. Other actions are ignored.
+        if (TextUtils.equals(action, "showLinkChangeModeView")) {
+            if (linkGroup != null) {
+                linkGroup.z1();
+            }
+        }
+    }
+
+    @Override
+    protected void f0(LiveFeed feed, AuchorBean bean) {
+        if (i != null) {
+            i.N(226);
+            // Uses G's room id with the feed's relate id, as R0 does.
+            i.H(G.getProomId(), feed.relateid);
+            i.d(G.getGiftPlatform(), "live", feed.relateid);
+            if (!G.isPRoom) {
+                i.q(bean);
+            } else {
+                i.B(bean);
+            }
+            i.O(feed.isSupport3DGift());
+            // Support flags and tjdot are copied from the feed on every call.
+            i.P(feed.isSupportVirtualGift());
+            i.Q(feed.tjdot);
+        }
+    }
+
+    @Override
+    protected void g1() {
+        if (linkGroup != null) {
+            linkGroup.E();
+        }
+    }
+
+    @Override
+    protected void g2(AuchorBean bean, boolean landscape, String guardid) {
+        // Same minicard path as m2, with the landscape flag passed through.
+        m2(bean.getUid(), bean.getDisplayUid(), bean.getVerifiedName(), guardid, bean, landscape);
+    }
+
+    @Nullable
+    @Override
+    public List<AuchorBean> u() {
+        if (linkGroup == null) {
+            return null;
+        }
+        // Null when there is no link group.
+        return linkGroup.S();
+    }
+
+    @Override
+    public void t() {
+        showBossClubDialog();
+    }
+
+    @Override
+    public void v0() {
+        if (G != null && G.mLiveFeed != null && G.mLiveFeed.publicroom != null) {
+            // Collects only when the room is not already collected. The event source is
+            // "liveroom_barrage".
+            if (!G.mLiveFeed.collected) {
+                EventAgentWrapper.onEvent(AppEnvLite.g(), "public_house_collection", "from", "liveroom_barrage");
+                collectRoom(G.mLiveFeed.publicroom);
+            }
+        }
+    }
+
+    @Override
+    protected void t1() {
+        if (UserUtilsLite.B()) {
+            // A popup that U() reports is reused through P(). Otherwise any old one is released
+            // with a0 before a new one is built.
+            if (b.o0 != null && b.o0.U()) {
+                b.o0.P();
+            } else {
+                if (b.o0 != null) {
+                    b.o0.a0();
+                }
+                b.o0 = new MessagePopupManager(b.d0(),
+                        1, G.videoLand, G.watchLand);
+                b.o0.n0(new MessagePopupManager.OnShowListener() {
+                    @Override
+                    public void a(boolean isShow) {
+                        if (isShow) {
+                            b.m3(G.videoLand);
+                        } else {
+                            b.j3(G.videoLand);
+                            // Closing the popup clears the highlight on the link group's current
+                            // user.
+                            if (linkGroup != null) {
+                                linkGroup.T0(linkGroup.Y(), false);
+                            }
+                        }
+                    }
+                });
+                b.o0.p0(new MessagePopupManager.ProomSelectUserListener() {
+                    @Override
+                    public void a(AuchorBean user) {
+                        // Moves the highlight from the previous user to the chosen one and
+                        // remembers the choice for t1.
+                        if (linkGroup != null) {
+                            linkGroup.T0(linkGroup.Y(), false);
+                            linkGroup.T0(user.uid, true);
+                            selectedUid = user.uid;
+                        }
+                    }
+                });
+                b.o0.m0(new LivingRoomListener() {
+                    @Override
+                    public boolean a() {
+                        // While linked, audio playback from the popup is refused with a toast.
+                        if (linkGroup != null) {//当前是连麦状态不允许播放
+                            if (linkGroup.g0()) {
+                                LivingLog.c("canPlayAudio", "livePRoomNew----canPlayAudio===false");
+                                ToastUtils.k(AppEnvLite.g(), com.kailintv.xiaotuailiao.R.string.aue);
+                                return false;
+                            }
+                        }
+                        return true;
+                    }
+                });
+            }
+
+            List<AuchorBean> array = new ArrayList<>();
+            AuchorBean selectId = null;
+            boolean isLink = false;
+            if (linkGroup == null) {
+                // Falls back to UserUtils.R() when there is no link group or no linked user.
+                selectId = UserUtils.R();
+            } else {
+                List<AuchorBean> linkUsers = linkGroup.S();
+                if (linkUsers == null || linkUsers.size() <= 0) {
+                    selectId = UserUtils.R();
+                } else {
+                    array.addAll(linkUsers);
+                    selectId = linkUsers.get(0);
+                }
+                // isLink is true whenever a link group exists, even with no linked users.
+                isLink = true;
+            }
+
+            if (array.size() > 0) {
+                // A remembered selectedUid that is still among the linked users wins over the
+                // first linked user.
+                if (!TextUtils.isEmpty(selectedUid)) {
+                    for (AuchorBean a : array) {
+                        if (TextUtils.equals(selectedUid, a.getUid())) {
+                            selectId = a;
+                            break;
+                        }
+                    }
+                }
+            }
+
+            if (selectId != null) {
+                b.o0.g0(selectId);
+            }
+
+            b.o0.A0(G.watchLand, null);
+            b.o0.B0(isLink);
+            b.o0.o0(true);
+            if (array.size() > 0) {
+                b.o0.q0(array, selectId);
+                if (selectId != null && linkGroup != null) {
+                    // Highlights the chosen user and remembers the choice for the next open.
+                    linkGroup.T0(selectId.uid, true);
+                    selectedUid = selectId.uid;
+                }
+            }
+            if (b.I1 != null) {
+                b.I1.o();
+            }
+        } else {
+            b.i3();
+        }
+
+        // The landscape event is sent whether or not the user is logged in.
+        if (G.watchLand) {
+            //观看横屏埋点
+            EventAgentWrapper.onEvent(AppEnvLite.g(), "horizontal_play_message");
+        }
+    }
+
+
+    @Override
+    protected void o1() {
+    }
+
+
+    @Override
+    public void p1() {
+        super.p1();
+        if (bossClubManager != null && J != null) {
+            // Refreshes boss club data for the current live id and public room.
+            bossClubManager.g(J.relateid, H());
+        }
+
+    }
+
+    @Override
+    public boolean o() {
+        if (bossClubManager == null) {
+            return false;
+        }
+        return bossClubManager.m();
+    }
+
+    @Override
+    protected void s0() {
+        if (G == null) {
+            LivingLog.c("PROOM6", String.format("clickAvatorFrame mStateBean == null"));
+            return;
+        }
+        if (linkGroup != null) {
+            // The tag passed here tells linkGroup.D0 which entry triggered it.
+            linkGroup.D0("clickAvatorFrame");
+        }
+    }
+
+
+    @Override
+    protected void t0() {
+        if (linkGroup != null) {
+            linkGroup.D0("clickLinkBtn");
+        }
+    }
+
+    @Override
+    public void x() {
+        s1("");
+    }
+
+
+    @Override
+    public void s1(String uid) {
+        if (layoutManager == null) {
+            return;
+        }
+        List<ProomUser> list = layoutManager.m().m();
+        if (!list.isEmpty()) {
+            if (ProomStateGetter.p()) {
+
+                List<ProomUser> pArr = new ArrayList<>();
+                List<ProomUser> array = AuchorPool.d.a().e(list);
+                if (array != null && array.size() > 0) {
+                    for (ProomUser auchorBean : array) {
+                        if (auchorBean != null && !auchorBean.isMe()) {
+                            if (auchorBean.getSort() != null && (TextUtils.isEmpty(auchorBean.getTitle()) || TextUtils.isDigitsOnly(auchorBean.getTitle()))) {
+                                auchorBean.setTitle(String.valueOf(auchorBean.getSort()));
+                            }
+                            pArr.add(auchorBean);
+                        }
+                    }
+                    list = pArr;
+                }
+            }
+            if (!G.isPRoom) {
+                i.q(O);
+            } else {
+                i.B(O);
+            }
+            int giftPlatform = G.getGiftPlatform();
+            // In ProomStateGetter.p() mode the room's gift platform is overridden with 32, both
+            // for the panel and for x1.
+            if (ProomStateGetter.p()) {
+                giftPlatform = 32;
+            }
+            i.G(giftPlatform);
+            if (b != null) {
+                LiveRoomCommonEventData data = b.g0();
+                if (data != null) {
+                    i.C(data);
+                }
+            }
+            AuchorBean selectUser = null;
+            for (ProomUser user : list) {
+                // When no user id equals uid, selectUser stays null.
+                if (TextUtils.equals(uid, user.getUserId())) {
+                    selectUser = user.getUser();
+                    break;
+                }
+            }
+            i.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
+            x1(giftPlatform);
+            EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
+        } else {
+            // Both empty-list toasts report "status off", mirroring the "on" event sent when the
+            // panel opens.
+            if (linkGroup != null && linkGroup.g0()) {
+                ToastUtils.l(AppEnvLite.g(), "不可以给自己送礼物哦");
+            } else {
+                ToastUtils.l(AppEnvLite.g(), "主播正在来的路上，请稍后再送礼物");
+            }
+            EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "off");
+        }
+
+    }
+
+    @Override
+    public void x0() {
+        super.x0();
+        // Stops the background layout and sync jobs from touching views. linkGroup is nulled below
+        // after b1, so later listeners skip it.
+        isLeaving = true;
+        isZegoKtv = false;
+        if (taiView != null) {
+            taiView.d();
+            taiView.removeCallbacks(refreshTitleRunnable);
+            taiView.setTag("");
+        }
+        permission = null;
+        if (b != null) {
+            if (b.f0 != null) {
+                b.f0.y0(null);
+            }
+        }
+        if (b != null) {
+            b.e2(false);
+        }
+        ProomStateGetter.b().v(false);
+        if (MemberJoinGreetResHelper.a != null){
+            MemberJoinGreetResHelper.a.c(null);
+        }
+        if (layoutManager != null) {
+            layoutManager.M();
+            layoutManager = null;
+        }
+        if (linkGroup != null) {
+            linkGroup.b1();
+            linkGroup = null;
+        }
+
+    }
+
+    @Override
+    protected void y1(JSONObject layoutJson) {
+        // Layout set from H5. The task returns 1 only after a root layout parses, 0 for a non-root
+        // layout or a parse failure, and null when leaving. With 0, linkGroup.f1 and the
+        // small-gift update still run.
+        JobWorker.submit(new JobWorker.Task<Integer>() {
+            private void updateSmallGift() {
+                if (smallGiftManager != null) {
+                    smallGiftManager.s();
+                }
+            }
+
+            @Override
+            public Integer doInBackground() {
+                // Checks the same leave flag as the sync task, so a layout arriving during exit
+                // does not touch the views.
+                if (J != null && getHostActivity() != null && !isLeaving) {
+                    if (layoutManager != null) {
+                        Activity activity = getHostActivity();
+                        if (activity == null) {
+                            return 0;
+                        }
+                        if (isRootLayout(layoutJson)) {
+                            updateLayoutWidth(layoutJson);
+                            layoutManager.O();
+                            try {
+                                ProomLayoutManager.n.e(activity, layoutJson, layoutManager);
+                                layoutManager.m().C();
+                                return 1;
+                            } catch (Throwable e) {
+                                Log.e("proom-error", "h5 setLayout, parse-error", e);
+                            }
+                        }
+                    }
+                    return 0;
+                }
+                return null;
+            }
+
+            @Override
+            public void onComplete(Integer result) {
+                // null means the room was leaving or absent, and the views are left alone.
+                if (result == null) {
+                    return;
+                }
+                if (result == 1) {
+                    if (layoutManager != null) {
+                        ProomRootView rootView = layoutManager.v();
+                        b.G.removeAllViews();
+                        b.H.removeAllViews();
+                        b.G.setVisibility(View.VISIBLE);
+                        b.H.setVisibility(View.VISIBLE);
+                        ProomBaseView floatRoot = rootView.f0();
+                        if (floatRoot != null) {
+                            try {
+                                // The float root goes into b.H and the main root into b.G,
+                                // matching the sync path.
+                                b.H.addView(floatRoot.o());
+                            } catch (Exception e) {
+                                LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
+                            }
+                        }
+                        try {
+                            b.G.addView(rootView.o());
+                        } catch (Exception e) {
+                            LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
+                        }
+                        layoutManager.Y();
+                        refreshSmallGift();
+                        // Same rule as syncGiftBottom, computed inline: the minimum of l() -
+                        // topGapPx and the safe bottom, overridden by a positive k().
+                        int safeBottom = getSafeBottom(layoutManager.q());
+                        int bottom = layoutManager.l() - topGapPx;
+                        if (bottom <= safeBottom) {
+                            safeBottom = bottom;
+                        }
+                        int listEndY = layoutManager.k();
+                        if (listEndY > 0) {
+                            safeBottom = listEndY;
+                        }
+                        if (F != null) {
+                            F.M(safeBottom);
+                        }
+                    }
+                    refreshLinkViews();
+                }
+                if (linkGroup != null) {
+                    linkGroup.f1();
+                }
+                mainHandler.post(() -> updateSmallGift());
+            }
+        });
+    }
+
+    @Override
+    protected void m0(ChatGift chatGift) {
+    }
+
+    @Override
+    public void v2(LiveStateBean stateBean) {
+        super.v2(stateBean);
+        if (G != null) {
+            G.setOnProomLinkDataListener(linkDataListener);
+            G.setOnPRoomDataChangeListener(proomDataListener);
+            G.setOnGetLiveDataListener(liveDataListener);
+            if (G != null && G.mLiveFeed != null) {
+                updateCollectState(G.mLiveFeed.collected);
+            } else {
+                if (p != null) {
+                    taiView.removeCallbacks(refreshTitleRunnable);
+                    taiView.setTag("");
+                    RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) p.getLayoutParams();
+                    organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
+                    p.setLayoutParams(organizeParams);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void J1() {
+        b.k0().a(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
+        if (c != null) {
+            FrameLayout.LayoutParams gPam = (FrameLayout.LayoutParams) c.getLayoutParams();
+            gPam.setMargins(0, 0, 0, 0);
+            c.setLayoutParams(gPam);
+            c.y(false);
+        }
+        if (p != null) {
+            RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) p.getLayoutParams();
+            organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cta);
+            p.setLayoutParams(organizeParams);
+        }
+        if (taiView != null) {
+            taiView.setVisibility(View.INVISIBLE);
+            taiView.setTag("");
+            taiView.removeCallbacks(refreshTitleRunnable);
+        }
+        if (D != null) {
+            D.E(false);
+        }
+
+        c2(false);
+
+        if (F != null) {
+            F.O(null);
+        }
+        if (i != null) {
+            i.H("", "");
+        }
+        if (linkGroup != null && b != null) {
+            // Detaches the link group from the same surfaces that R0 and H1 attached.
+            linkGroup.d1(getTargetSurfaces());
+        }
+        liveAnnouncement = null;
+        // Resets the announcement state, so a new room starts without one.
+        hasAnnouncement = false;
+
+        if (announceView != null) {
+            announceView.setVisibility(View.GONE);
+        }
+
+        if (H != null) {
+            H.p();
+        }
+
+        super.J1();
+    }
+
+    @Override
+    protected void y2(boolean isSuccess, UserBean userBean) {
+        if (isSuccess) {
+            if (userBean.errno != 0) {
+                if (TextUtils.isEmpty(userBean.errmsg)) {
+                    ToastUtils.k(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.crk);
+                } else {
+                    ToastUtils.l(BaseApplication.getContext(), userBean.errmsg);
+                }
+                return;
+            } else {
+                ToastUtils.k(b.d0(), com.kailintv.xiaotuailiao.R.string.crf);
+                if (layoutManager != null) {
+                    layoutManager.I(userBean.mUserId, true);
+                }
+                if (X != null) {
+                    X.S();
+                }
+            }
+        } else {
+            if (layoutManager != null) {
+                layoutManager.I(userBean.mUserId, false);
+            }
+        }
+        if (layoutManager != null && i != null) {
+            i.e0(layoutManager.n());
+        }
+    }
+
+    @Override
+    protected JSONObject l1(String event, JSONObject params) {
+        if (layoutManager != null) {
+            Activity activity = getHostActivity();
+            if (activity != null) {
+                return layoutManager.z(activity, event, params);
+            }
+        }
+        return null;
+    }
+
+    private LiveStateBean.OnPRoomDataChangeListener proomDataListener = new LivePRoomNewDataChangeListener(this);
+
+
+    private LiveStateBean.OnGetLiveDataListener liveDataListener = new LiveStateBean.OnGetLiveDataListener() {
+        @Override
+        public PRoomBean a() {
+            return proomBean;
+        }
+    };
+
+    @Override
+    public void c1(MultiSyncData multiSyncData) {
+        super.c1(multiSyncData);
+
+
+        if (J == null) {
+            return;
+        }
+        String pumbId = J.publicroom;
+        SyncValue pRoomValue = multiSyncData.a("p_room");
+        if (pRoomValue != null) {
+            if (pRoomValue.h(pumbId)) {
+                PRoomBean bean = pRoomValue.c(PRoomBean.class);
+                if (bean != null) {
+                    if (bean.isValid()) {
+                        // Written on every valid p_room and reset in x0. The field is volatile so
+                        // layout callbacks see the latest value.
+                        isZegoKtv = TextUtils.equals(bean.rtc_provider, "z");
+
+                        boolean isLowLatency = bean.isLowLatency();
+                        // l4 takes precedence and forces low latency off. K4 forces it on only
+                        // when l4 is not set. With neither set, the room's own value is kept.
+                        if (PreferenceManager.l4()) {
+                            LogManager.r().i("ktv_tag", "multiSyncData: P_ROOM,"
+                                    + "isZegoKtv = " + isZegoKtv
+                                    + ",lowLatency = " + isLowLatency
+                                    + ",强关低延时");
+                            isLowLatency = false;//强关低延时模式
+                        } else {
+                            if (PreferenceManager.K4()) {
+                                LogManager.r().i("ktv_tag", "multiSyncData: P_ROOM,"
+                                        + "isZegoKtv = " + isZegoKtv
+                                        + ",lowLatency = " + isLowLatency
+                                        + ",强开低延时");
+                                //强开低延时模式
+                                isLowLatency = true;
+                            } else {
+                                LogManager.r().i("ktv_tag", "multiSyncData: P_ROOM,"
+                                        + "isZegoKtv = " + isZegoKtv
+                                        + ",lowLatency = " + isLowLatency
+                                        + ",强关默认");
+                            }
+                        }
+                        if (linkGroup != null) {
+                            linkGroup.t1(isZegoKtv);
+                            linkGroup.l1(isLowLatency);
+                        }
+                        ((WatchesListActivity) b.d0()).K8(isLowLatency);
+                        if (bean.isValidAudioProfile()) {
+                            if (linkGroup != null) {
+                                linkGroup.q1(bean.audio_profile, bean.audio_scenario);
+                            }
+                        }
+
+                        // Replaced only by a valid bean, so the title, boss club and settings code
+                        // keep the last valid room data.
+                        proomBean = bean;
+                        if (taiView != null) {
+                            taiView.g(bean);
+                        }
+
+                        ProomStateGetter.A(bean.room_name);
+                        ProomStateGetter.z(bean.room_name_title);
+                        // Must run before ProomStateGetter.C, which overwrites the value compared
+                        // here. A change of room business closes the gift panel if it is open.
+                        if (!TextUtils.equals(bean.room_business, ProomStateGetter.g())) {
+                            if (i != null && i.isShown()) {
+                                i.a(false);
+                            }
+                        }
+                        ProomStateGetter.C(bean.room_business);
+                        ProomStateGetter.b();
+                        ProomStateGetter.D(bean.business_level_1, bean.business_level_2, bean.business_level_3);
+
+                        if (f != null && f.d != null) {
+                            // The same permission and KTV flag also reach f.d whenever valid room
+                            // data arrives.
+                            f.d.d(permission);
+                            f.d.c(isZegoKtv);
+                        }
+
+                        // Keeps the name saved with the room id, so clearLastPartyRoom clears
+                        // both.
+                        saveLastPartyRoomName(proomBean.prname);
+
+
+                        applyBackground(bean.background_video, bean.background);
+                    }
+
+                }
+            }
+        }
+
+        updateProomState(true);
+        SyncValue pUserValue = multiSyncData.a("p_user");
+        if (pUserValue != null) {
+            if (pUserValue.h(pumbId)) {
+                ProomDataCenter dataCenter = layoutManager != null ? layoutManager.m() : null;
+
+                if (dataCenter != null) {
+                    // pUserValue.a() decides whether the payload is parsed. Otherwise S is called
+                    // with false and null. In both cases the ids it returns are removed from the
+                    // link group and from the small gifts.
+                    List<String> removed = pUserValue.a() ? dataCenter.S(true, pUserValue.c(ProomUsers.class)) :
+                            dataCenter.S(false, null);
+                    // Every removed id is dropped from the link group and from the small gifts.
+                    if (removed.size() > 0) {
+                        for (String userId : removed) {
+                            if (userId != null) {
+                                if (linkGroup != null) {
+                                    linkGroup.e1(userId);
+                                }
+                                removeSmallGift(userId);
+                            }
+                        }
+                    }
+                    ProomUsers users = pUserValue.c(ProomUsers.class);
+                    if (users != null) {
+                        // One try covers the whole uid collection. A null user or nested user
+                        // throws, and only the bug-report call is skipped. The follow check and
+                        // the later steps still run.
+                        try {
+                            Set<String> uidList = new HashSet<>();
+                            if (users.getUsers().size() > 0) {
+                                for (int l = 0; l < users.getUsers().size(); l++) {
+                                    // Every user and nested user must be non-null. One null makes
+                                    // the whole collection throw.
+                                    uidList.add(users.getUsers().get(l).getUser().getUid());
+                                }
+                            }
+                            ProomBugReportManager.a.f(uidList);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            LogManager.r().i("proom_muti_pull", LivingLog.f(e));
+                        }
+                        // Follow states are refreshed for the full list, not just for changed
+                        // users.
+                        checkFollowState(users.getUsers());
+                        ((WatchesListActivity) b.d0()).B9(users.getUsers());
+                        String value = UserPool.c.a().c(users.getUsers());
+                        Logger.c("FishSendMessageToJS", value);
+                        try {
+                            Logger.c("H5PluginManager", "sendUserIntimacyToJs", "FishSendMessageToJS", value);
+                            JSONObject jsObj = new JSONObject(value);
+                            x.E().Q2(jsObj);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (i != null && i.isShown()) {
+                        List<ProomUser> mArrays = dataCenter.m();
+                        i.h0(null, new ProomGiftAuthorData(mArrays, true));
+                        // The gift panel is refreshed with the new user list and closed when
+                        // nobody is left in it.
+                        if (mArrays.size() == 0) {
+                            i.a(false);
+                        }
+                    }
+                    // Subscribers are told through the event bus that the room's users changed.
+                    EventBusManager.e().d().post(new PuserChangeBean());
+                    //是否静音本人
+                    ProomUser user = dataCenter.l(UserUtilsLite.n());
+                    if (user != null) {
+                        if (f != null) {
+                            if (f.d != null) {
+                                // Passes true when the current user's audio is either not allowed
+                                // or not opened.
+                                f.d.g(!(user.isAllowAudio() && user.isOpenAudio()));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        ProomJobWorker.a(new JobWorker.Task<SyncChangedData>() {
+            private void updateSmallGift() {
+                if (smallGiftManager != null) {
+                    smallGiftManager.s();
+                }
+            }
+
+            @Override
+            public SyncChangedData doInBackground() throws JSONException {
+                // isLeaving is set by x0. The task then returns null, and onComplete does nothing.
+                if (J != null && getHostActivity() != null && !isLeaving) {
+
+                    String publicroom = J.publicroom;
+                    Map<String, SyncValue> syncData = multiSyncData.c();
+
+
+                    SyncChangedData changedData = new SyncChangedData();
+                    if (layoutManager != null) {
+                        SyncValue pLayout = multiSyncData.a("p_layout");
+                        boolean isLayout = false;
+                        // The layout is rebuilt only when p_layout belongs to this public room,
+                        // carries data and has a top-level node named "root". Parse errors are
+                        // logged and leave isLayout false.
+                        if (pLayout == null || !pLayout.h(publicroom) || !pLayout.a()) {
+                            isLayout = false;
+
+                        } else {
+                            Activity activity = getHostActivity();
+                            if (activity == null) {
+                                return changedData;
+                            }
+                            JSONObject layoutJson = pLayout.d();
+                            if (isRootLayout(layoutJson)) {
+                                updateLayoutWidth(layoutJson);
+                                layoutManager.O();
+                                try {
+                                    ProomLayoutManager.n.e(activity, layoutJson, layoutManager);
+                                    isLayout = true;
+                                } catch (Throwable e2) {
+                                    Log.e("proom-error", "parse-error", e2);
+                                }
+                            }
+
+                        }
+                        boolean requestRefresh = false;
+                        ProomDataCenter dataCenter = layoutManager.m();
+                        // A kind is stored when dataCenter.z accepts the value or h0.f() lists it.
+                        // A value with data is stored with c, and one without data is removed with
+                        // H. Any such change asks for a refresh. With no change the task returns
+                        // null, and onComplete ignores it.
+                        for (SyncValue value : syncData.values()) {
+                            String kind = value.f();
+                            if (dataCenter.z(value.e())) {
+                                changedData.b(kind);
+                                if (dataCenter.A(kind)) {
+                                    changedData.a(kind, value.d());
+                                }
+                                if (value.a()) {
+                                    dataCenter.c(kind, value.d(), false);
+                                } else {
+                                    dataCenter.H(kind);
+                                }
+                                requestRefresh = true;
+                            }
+
+                            if (h0 != null && h0.f() != null &&
+                                    h0.f().containsKey(kind)) {
+                                changedData.b(kind);
+                                changedData.a(kind, value.d());
+                                if (value.a()) {
+                                    dataCenter.c(kind, value.d(), false);
+                                } else {
+                                    dataCenter.H(kind);
+                                }
+                                requestRefresh = true;
+                            }
+                        }
+                        if (requestRefresh) {
+                            if (isLayout) {
+                                // After a rebuild, dataCenter.C runs once. Otherwise D runs for
+                                // each changed name only.
+                                dataCenter.C();
+                                //1: 布局已重建
+                                changedData.g(1);
+                                return changedData;
+                            }
+                            for (String name : changedData.e()) {
+                                dataCenter.D(name);
+                            }
+
+                            //2: 仅刷新数据
+                            changedData.g(2);
+                            return changedData;
+                        }
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public void onComplete(SyncChangedData data) {
+                // null means leaving, no change or no layout manager, and nothing is done.
+                if (data == null) return;
+                switch (data.f()) {
+                    case 1: {
+                        if (layoutManager != null) {
+                            ProomRootView rootView = layoutManager.v();
+                            // Both containers are emptied first, so the rebuilt roots never sit
+                            // next to the old ones. addView failures are only logged, which can
+                            // leave a container empty.
+                            b.G.removeAllViews();
+                            b.H.removeAllViews();
+                            b.G.setVisibility(View.VISIBLE);
+                            b.H.setVisibility(View.VISIBLE);
+                            if (rootView != null) {
+                                ProomBaseView floatRoot = rootView.f0();
+                                if (floatRoot != null) {
+                                    try {
+                                        b.H.addView(floatRoot.o());
+                                    } catch (Exception e) {
+                                        LogManager.r().i("proom-new",
+                                                "onComplete addView e:" + e.toString());
+                                    }
+                                }
+                                try {
+                                    b.G.addView(rootView.o());
+                                } catch (Exception e) {
+                                    LogManager.r().i("proom-new",
+                                            "onComplete addView e:" + e.toString());
+                                }
+                            } else {
+                                LogManager.r().i("proom-new",
+                                        "onComplete rootView is null");
+                            }
+                            layoutManager.Y();
+                            refreshSmallGift();
+                            syncGiftBottom();
+                        }
+                        refreshLinkViews();
+                    }
+                    break;
+                    case 2: {
+                        if (layoutManager != null) {
+                            layoutManager.Y();
+                        }
+                        // For data-only updates the link views are refreshed only when data.h() is
+                        // true.
+                        if (data.h()) {
+                            refreshLinkViews();
+                        }
+                    }
+                    break;
+                    default:
+                        break;
+                }
+                // In ProomStateGetter.p() mode, an open gift panel is refreshed when p_user or
+                // p_link_user_sort arrived. The list excludes the current user and uses the same
+                // title rule as the click path.
+                if (ProomStateGetter.p()) {
+                    if (i != null && i.isShown()) {
+                        if (layoutManager != null) {
+                            SyncValue pUserValue = multiSyncData.a("p_user");
+                            SyncValue pLinkUserSortValue = multiSyncData.a("p_link_user_sort");
+                            if (pUserValue != null || pLinkUserSortValue != null) {
+
+                                List<ProomUser> pArr = new ArrayList<>();
+                                List<ProomUser> array = AuchorPool.d.a().e(layoutManager.m().m());
+                                if (array != null && array.size() > 0) {
+                                    for (ProomUser auchorBean : array) {
+                                        if (auchorBean != null && !auchorBean.isMe()) {
+                                            if (auchorBean.getSort() != null && (TextUtils.isEmpty(auchorBean.getTitle()) || TextUtils.isDigitsOnly(auchorBean.getTitle()))) {
+                                                auchorBean.setTitle(String.valueOf(auchorBean.getSort()));
+                                            }
+                                            pArr.add(auchorBean);
+                                        }
+                                    }
+                                }
+
+                                i.h0(null, new ProomGiftAuthorData(pArr, true));
+                            }
+                        }
+                    }
+                }
+                if (linkGroup != null) {
+                    linkGroup.f1();
+                }
+                // Posted to the main looper, so the small-gift update runs after the current
+                // callback finishes.
+                mainHandler.post(() -> updateSmallGift());
+                // The H5 payload is passed only when data.d() is true. h5_wan is still handled
+                // when the payload is null.
+                updateH5Wan(multiSyncData, data.d() ? data.c() : null);
+            }
+        });
+
+
+        SyncValue naming = multiSyncData.a("p_naming");
+
+        if (naming != null) {
+            if (naming.h(pumbId) && !G.isPartyRoom()) {
+                ProomNaming proomNaming = naming.c(ProomNaming.class);
+                if (G != null) {
+                    // The naming list is cleared before it is replaced, so a null parse leaves it
+                    // empty. Party rooms skip this block.
+                    G.mNamingList.clear();
+                    if (proomNaming != null) {
+                        G.mNamingList = proomNaming.getUsers();
+                    }
+                }
+
+                if (q != null) {
+                    q.E(G.mUserList, G.mNamingList);
+                }
+            }
+        }
+
+        SyncValue pSetting = multiSyncData.a("p_setting");
+        if (pSetting != null) {
+            if (pSetting.h(pumbId)) {
+                ProomSetting proomSetting = pSetting.c(ProomSetting.class);
+                if (proomSetting != null) {
+                    // Overwritten only when the setting carries a value. Otherwise the previous
+                    // flag stays, and u0 passes it to the settings dialog.
+                    if (proomSetting.getDynamicBackground() != null) {
+                        isDynamicBackground = proomSetting.getDynamicBackground();
+                    }
+                }
+            }
+        }
+    }
+
+    private boolean isDynamicBackground = false;
+
+    private void refreshSmallGift() {
+        if (smallGiftManager == null) {
+            return;
+        }
+        smallGiftManager.r();
+    }
+
+    private boolean isRoomReleased = false;
+
+    private void loadLinkApplyData() {
+        ModelRequestListener listener = new ModelRequestListener<LinkUserListData>() {
+
+            @Override
+            public void onResponse(LinkUserListData stringModel) {
+                LivingLog.a("PROOM6", String.format("loadLinkApplyData data:%s", stringModel.data));
+                int count = 0;
+                if (stringModel != null && stringModel.applies != null) {
+                    // A missing response or missing applies counts as 0. f.d.e gets whether the
+                    // total is above zero.
+                    count = stringModel.applies.total;
+                }
+                if (f != null && f.d != null) {
+                    f.d.e(count > 0);
+                }
+            }
+
+            @Override
+            public void onAsyncResponse(LinkUserListData s) {
+
+            }
+
+            @Override
+            public void onFailure(HttpError error, int errno, String msg, LinkUserListData stringModel) {
+            }
+        };
+        ProomNetUtils.f(I, "0", "", listener);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+
+        switch (v.getId()) {
+            case com.kailintv.xiaotuailiao.R.id.cx9:
+                // Same collect path as v0, but reported with source "liveroom_tap".
+                if (G != null && G.mLiveFeed != null &&
+                        G.mLiveFeed.publicroom != null) {
+                    if (!G.mLiveFeed.collected) {
+                        EventAgentWrapper.onEvent(AppEnvLite.g(), "public_house_collection", "from", "liveroom_tap");
+
+                        collectRoom(G.mLiveFeed.publicroom);
+                    }
+                }
+                break;
+            case com.kailintv.xiaotuailiao.R.id.qw:
+                hideTip();
+                break;
+            case com.kailintv.xiaotuailiao.R.id.b_q: {
+                FragmentActivity activity = (FragmentActivity) b.d0();
+                if (activity instanceof FragmentActivity && proomBean != null) {
+                    BossClubDialogFragment.S3(activity.getSupportFragmentManager(), getBossClubDialogArgs());
+                }
+                if (bossClubManager != null) {
+                    bossClubManager.c();
+                }
+            }
+            break;
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.bralefen.detail.refactor.livefeature;
+
+import android.text.TextUtils;
+
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.uploadS3.UploadS3Manager;
+import com.bralefen.utils.ToastUtils;
+
+/**
+ * Video half of a video background change. It pairs with PendingImageUploadListener through the
+ * pending fields on parent.
+ */
+class PendingVideoUploadListener implements UploadS3Manager.UploadS3Listener {
+    final ProomDataChangeListener parent;
+    final String fallbackMessage;
+
+    PendingVideoUploadListener(ProomDataChangeListener proomDataChangeListener, String fallbackMessage) {
+        this.parent = proomDataChangeListener;
+        this.fallbackMessage = fallbackMessage;
+    }
+
+    @Override
+    public void onProgress(long current, long total) {
+    }
+
+    /**
+     * A failure still counts as finished, so the counter can reach 2 and reset the pending URLs.
+     */
+    @Override
+    public void onFailed(int code, int errno, String msg, String extra) {
+        String s;
+        if (TextUtils.isEmpty(msg)) {
+            s = fallbackMessage;
+        } else {
+            s = msg;
+        }
+        ToastUtils.showToast(AppEnvLite.getContext(), s);
+        parent.onUploadFinished();
+    }
+
+    @Override
+    public void onSuccess(UploadS3Manager.UploadS3Task task) {
+        if (task == null || task.getUrls() == null || TextUtils.isEmpty((CharSequence) task.getUrls().get(0))) {
+            ToastUtils.showToast(AppEnvLite.getContext(), fallbackMessage);
+            parent.onUploadFinished();
+            return;
+        }
+        // Stored first so that a later image upload sees this URL and sends the request. If the
+        // image URL is already present, this listener sends it instead. With no room bean, nothing
+        // is sent.
+        parent.pendingVideoUrl = (String) task.getUrls().get(0);
+        if (!TextUtils.isEmpty(parent.pendingImageUrl) && parent.owner.pRoomBean != null) {
+            parent.modifyProomBackground(parent.owner.pRoomBean.prid, parent.pendingImageUrl, parent.pendingVideoUrl);
+        }
+        // Called after the request is built, so the pending URLs are not cleared before they are
+        // used.
+        parent.onUploadFinished();
+    }
+}

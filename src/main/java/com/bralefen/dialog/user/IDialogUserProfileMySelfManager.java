@@ -1,0 +1,8 @@
+package com.bralefen.dialog.user;
+
+/**
+ * Released whenever the owner dismisses its dialogs.
+ */
+public interface IDialogUserProfileMySelfManager {
+    void release();
+}

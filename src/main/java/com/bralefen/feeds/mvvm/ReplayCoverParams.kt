@@ -1,0 +1,6 @@
+package com.bralefen.feeds.mvvm
+
+/**
+ * Equality of these params follows FeedStatisticInfo's own equals.
+ */
+data class ReplayCoverParams(val fsi: FeedStatisticInfo)

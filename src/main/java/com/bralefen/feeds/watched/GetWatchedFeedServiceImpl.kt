@@ -1,0 +1,10 @@
+package com.bralefen.feeds.watched
+
+import com.bralefen.bean.feed.FocusData
+import com.bralefen.network.HttpConstant
+import com.bralefen.network.LiveServiceNet
+
+open class GetWatchedFeedServiceImpl(path: String)
+    : LiveServiceNet<FocusData, GetWatchedFeedService.Param>("${"https://"}${HttpConstant.HOST}$path", ::focusDataParseFun,
+    FocusData::class.java),
+        GetWatchedFeedService

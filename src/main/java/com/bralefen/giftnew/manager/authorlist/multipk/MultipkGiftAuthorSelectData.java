@@ -1,0 +1,140 @@
+package com.bralefen.giftnew.manager.authorlist.multipk;
+
+import com.bralefen.bean.AuchorBean;
+
+import java.util.List;
+
+/**
+ * Current multi-PK gift target: the main author, an optional linked author and the room
+ * identifiers.
+ */
+public class MultipkGiftAuthorSelectData {
+    private String roomId;
+    private String linkRoomId;
+    private int selectPosition;
+    private AuchorBean author;
+    private int featureLevel;
+    private String extraId;
+    private AuchorBean linkedAuthor;
+    private List<MultipkGiftAuthorViewManager.PKMember> members;
+    private boolean linked;
+
+    /**
+     * Both authors are copied with clone(), but the members list is shared, so changes to it show
+     * in both objects.
+     */
+    @Override
+    public MultipkGiftAuthorSelectData clone() {
+        MultipkGiftAuthorSelectData old = new MultipkGiftAuthorSelectData();
+        old.roomId = roomId;
+        old.author = author == null ? null : author.clone();
+        old.featureLevel = featureLevel;
+        old.selectPosition = selectPosition;
+        old.linked = linked;
+        old.linkRoomId = linkRoomId;
+        old.extraId = extraId;
+        old.linkedAuthor = linkedAuthor == null ? null : linkedAuthor.clone();
+        old.members = members;
+        return old;
+    }
+
+    public boolean hasMembers() {
+        return members != null;
+    }
+
+    public List<MultipkGiftAuthorViewManager.PKMember> getMembers() {
+        return members;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getLinkRoomId() {
+        return linkRoomId;
+    }
+
+    public int getSelectPosition() {
+        return selectPosition;
+    }
+
+    public String getExtraId() {
+        return extraId;
+    }
+
+    /**
+     * In linked mode this returns linkedAuthor even when it is null; it never falls back to
+     * author.
+     */
+    public AuchorBean getCurrentAuthor() {
+        return linked ? linkedAuthor : author;
+    }
+
+    public int getFeatureLevel() {
+        return featureLevel;
+    }
+
+    public AuchorBean getAuthor() {
+        return author;
+    }
+
+    /**
+     * Returns an empty string, not null, when no author is set.
+     */
+    public String getAuthorUid() {
+        return author != null ? author.getUid() : "";
+    }
+
+    /**
+     * In linked mode a missing linkedAuthor still counts as having an author if author is set.
+     */
+    public boolean hasAuthor() {
+        return (linked && linkedAuthor != null) || author != null;
+    }
+
+    public boolean isLinked() {
+        return linked;
+    }
+
+    public void setMembers(List<MultipkGiftAuthorViewManager.PKMember> members) {
+        this.members = members;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public void setLinkRoomId(String linkRoomId) {
+        this.linkRoomId = linkRoomId;
+    }
+
+    public void setSelectPosition(int selectPosition) {
+        this.selectPosition = selectPosition;
+    }
+
+    public void setLinkedAuthor(AuchorBean linkedAuthor) {
+        this.linkedAuthor = linkedAuthor;
+    }
+
+    public void setExtraId(String extraId) {
+        this.extraId = extraId;
+    }
+
+    public void setFeatureLevel(int featureLevel) {
+        this.featureLevel = featureLevel;
+    }
+
+    public void setLinked(boolean linked) {
+        this.linked = linked;
+    }
+
+    /**
+     * The feature level follows the new author. Passing null keeps the previous level.
+     */
+    public void setAuthor(AuchorBean author) {
+        this.author = author;
+        if (this.author != null) {
+            featureLevel = author.feature_level;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.bralefen.guard.dialog.bean
+
+import com.lidroid.xutils.BaseBean
+
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+class VirtualGuardInfo : BaseBean() {
+    var right: List<TabItem>? = null
+    var left: List<TabItem>? = null
+}

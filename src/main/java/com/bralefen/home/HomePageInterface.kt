@@ -1,0 +1,28 @@
+package com.bralefen.home
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean
+import com.bralefen.home.bean.WelfareCenterList
+import com.bralefen.network.Request.ModelRequestListener
+import com.bralefen.search.SearchHintService
+
+interface HomePageInterface : SearchHintService, WordPacketInterface {
+
+    fun loadWelfareCenter(listener: ModelRequestListener<WelfareCenterList>?)
+
+    fun selectCategory(rankName: String)
+
+    /**
+     * Return null to let HomePageAdapter build the page from the category flags.
+     */
+    fun createCategoryFragment(categoryBean: TitleCategoryBean, position: Int) : Fragment?
+
+    fun openHotSearch(context: Context)
+
+    fun openRankList(context: Context)
+
+    fun openCityChannel(context: Context)
+
+    fun openLiveSettings(context: Context)
+}

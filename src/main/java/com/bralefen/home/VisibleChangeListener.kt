@@ -1,0 +1,9 @@
+package com.bralefen.home
+
+interface VisibleChangeListener {
+
+    /**
+     * Passed into createWordPacketView and invoked through that view.
+     */
+    fun onVisibleChanged()
+}

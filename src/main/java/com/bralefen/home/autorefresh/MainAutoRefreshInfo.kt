@@ -1,0 +1,4 @@
+package com.bralefen.home.autorefresh
+
+class MainAutoRefreshInfo {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.home.bean
+
+class OperateInfo {
+    var mode = 1
+}

@@ -1,0 +1,12 @@
+package com.bralefen.home.channels.hot
+
+import com.bralefen.bean.feed.FocusData
+import com.bralefen.cloudcontrol.XPackCloudControlHelper
+import com.bralefen.network.HttpConstant
+import com.bralefen.network.LiveServiceNet
+
+/**
+ * The URL is picked once, when this object is created; HotFeedUseCase sets it again before each
+ * request.
+ */
+object HotFeedServiceImpl : LiveServiceNet<FocusData, HotFeedServiceParams>(if (XPackCloudControlHelper.a()) HttpConstant.Audit.b else HttpConstant.HotCard.a, ::focusDataParseFun, FocusData::class.java), HotFeedService

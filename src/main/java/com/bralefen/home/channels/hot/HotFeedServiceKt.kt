@@ -1,0 +1,13 @@
+package com.bralefen.home.channels.hot
+
+import android.os.Trace
+import com.bralefen.bean.feed.FocusData
+import org.json.JSONObject
+
+fun focusDataParseFun(json: JSONObject?): FocusData {
+    // Wraps only the parse in a "FocusParse" trace section for profiling.
+    Trace.beginSection("FocusParse")
+    val data = FocusDataParserInstance.parse(json)
+    Trace.endSection()
+    return data
+}

@@ -1,0 +1,11 @@
+package com.bralefen.imchat.api
+
+import com.bralefen.imchat.bean.MessageBean
+
+/**
+ * Both callbacks take nullable messages, so implementations must handle null.
+ */
+interface MsgReceiveSendListener {
+    fun onSend(message: MessageBean?)
+    fun onReceive(message: MessageBean?)
+}

@@ -1,0 +1,12 @@
+package com.bralefen.knightgroup.fragment.anchor.search
+
+/**
+ * 搜索主播[KnightAnchorSearchPagerTabFragment]
+ */
+class AnchorSearch(avatar: String, name: String, isTopAnchor: Boolean, id: String) :
+    SealedAnchorSearch(
+        avatar,
+        name,
+        isTopAnchor,
+        id,
+    )

@@ -1,0 +1,11 @@
+package com.bralefen.knightgroup.fragment.anchor.top
+
+data class PlaceHolder(val index: Int) : SealedAnchor() {
+    /**
+     * The id is the slot number, so placeholders in different slots stay distinct.
+     */
+    override val id: Long
+        get() = index.toLong()
+    override val canDrag: Boolean = false
+    override fun changeIndex(newIndex: Int): SealedAnchor = copy(index = newIndex)
+}

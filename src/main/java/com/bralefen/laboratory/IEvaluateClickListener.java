@@ -1,0 +1,8 @@
+package com.bralefen.laboratory;
+
+public interface IEvaluateClickListener {
+    /**
+     * Receives the name, title and type an evaluation starts with.
+     */
+    void onEvaluate(String name, String title, int type);
+}

@@ -1,0 +1,79 @@
+package com.bralefen.live;
+
+import com.bralefen.cloudcontrolblock.info.CloudControlBlockInfo;
+import com.bralefen.detail.gift.model.GiftEffectModel;
+import com.bralefen.gesturemagic.info.FenleiArr;
+import com.bralefen.gift.anim.EffectAnimCallback;
+import com.bralefen.push.PushLiveForbiddenBean;
+import com.bralefen.video_render.base.IBaseCameraControl;
+import com.bralefen.video_render.widget.LiveCameraEffectWidget;
+import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
+
+/**
+ * Operations the live room calls for streaming, camera, beauty, cloud control and gift effects.
+ */
+public interface LiveControlListener {
+    /**
+     * Upload counters. Both start at 0 and are public, mutable fields.
+     */
+    public class UploadInfo {
+        public long uploadedBytes = 0;
+        public int retryCount = 0;
+    }
+
+    UploadInfo getUploadInfo();
+    void onNetworkQuality(int quality);
+    void startPreview();
+    void setLoading(boolean loading);
+    void onForbidden(int forbidden, PushLiveForbiddenBean data);
+    void setMicEnabled(boolean enabled);
+
+    void pauseLive();
+    void resumeLive();
+    void stopLive();
+    void release();
+    String getStreamId();
+    boolean isStreaming();
+    boolean isMuted();
+    boolean isRecording();
+    void onFenleiUpdate(int type, FenleiArr fenleiArr);
+    LiveCameraEffectWidget getEffectWidget();
+
+    String getRoomId();
+    void sendMessage(String message);
+
+    // Camera
+    boolean isLiveReady();
+    boolean isCameraOpen();
+    boolean isFrontCamera();
+    boolean setZoom(int zoom);
+    int getZoom();
+    int getMaxZoom();
+
+    public void toggleFlash();
+    public boolean isSupportFlash();
+    
+    // Change camera
+    public void switchCamera();
+
+    // Camera effect
+    public void setBeautyLevel(int level);
+    public int getBeautyLevel();
+
+    public boolean isZoomSupported();
+    void setSwitchCameraListener(IBaseCameraControl.ISwitchCamemaListener listener);
+
+    // Stream
+    public QHLiveCloudHostInEngine getHostEngine();
+    /**
+     * done marks whether the reported status is final for this update.
+     */
+    public void updateStreamStatus(int code, String description, boolean done);
+
+    // Cloud control
+    public void applyCloudControl(CloudControlBlockInfo controlBlockInfo);
+
+    // Gift
+    public void playGiftEffect(boolean isSelf, GiftEffectModel model, EffectAnimCallback callback, boolean isNewLink);
+    public void stopCurrentGift();
+}

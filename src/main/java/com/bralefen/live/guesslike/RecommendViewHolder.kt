@@ -1,0 +1,17 @@
+package com.bralefen.live.guesslike
+
+class RecommendViewHolder(
+    myFollowTitleView: MyFollowTitleView
+) : HotViewHolder(myFollowTitleView) {
+
+    private val view = myFollowTitleView
+
+    /**
+     * The next action is always hidden here, and no listener is set.
+     */
+    override fun bindFeed(item: LiveGuessLikeItem, refresh: Boolean) {
+        if (item !is RecommendTitle) return
+        view.bind(item.title, false)
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.bralefen.main;
+
+import com.engine.logfile.LogManagerLite;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds at most one callback, weakly, so a registered screen can still be collected; once it is,
+ * notifyBanned does nothing.
+ */
+public class BanFinish {
+    private static WeakReference<BanFinishCallBack> callBackRef;
+
+    public interface BanFinishCallBack {
+        void onBanFinish();
+    }
+
+    public static void notifyBanned() {
+        if (callBackRef == null || callBackRef.get() == null) {
+            return;
+        }
+        LogManagerLite.getInstance().logEvent("主播被封禁,调用/live/stop接口");
+        callBackRef.get().onBanFinish();
+    }
+
+    public static void registerCallBack(BanFinishCallBack callBack) {
+        if (callBack == null) {
+            return;
+        }
+        callBackRef = new WeakReference<>(callBack);
+    }
+
+    /**
+     * Clears whatever callback is held, whichever non-null one is passed; returns false only when
+     * nothing live is held.
+     */
+    public static boolean unregisterCallBack(BanFinishCallBack callBack) {
+        if (callBack == null || callBackRef == null || callBackRef.get() == null) {
+            return false;
+        }
+        callBackRef = null;
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.bralefen.main
+
+import com.didiglobal.booster.instrument.ShadowTimer
+import com.bralefen.user.UserHttpManager
+import java.util.TimerTask
+
+object FastLoginTokenHelper {
+
+    @JvmStatic
+    fun scheduleFastLoginSync() {
+        // Runs loginAndSyncUser once, 2000 ms later, on the timer's thread rather than the
+        // caller's.
+        ShadowTimer("\u200bcom.bralefen.main.FastLoginTokenHelper").schedule(object : TimerTask() {
+            override fun run() {
+                UserHttpManager.getInstance().loginAndSyncUser(null)
+            }
+        }, 2000)
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.bralefen.main
+
+import android.view.View
+
+import com.aspsine.swipetoloadlayout.SwipeTrigger
+
+class RlwSwipeHandler(private val view: View) : SwipeTrigger {
+
+    override fun onReset() {
+        view.parent.requestDisallowInterceptTouchEvent(false)
+    }
+
+    override fun onPrepare() {}
+
+    override fun O(yMove: Int, isComplete: Boolean, automatic: Boolean) {
+        // The parent may not intercept touches from here until onReset, w2 or onComplete releases
+        // it. view must be attached, or view.parent is null.
+        view.parent.requestDisallowInterceptTouchEvent(true)
+    }
+
+    override fun w2() {
+        view.parent.requestDisallowInterceptTouchEvent(false)
+    }
+
+    override fun onComplete() {
+        view.parent.requestDisallowInterceptTouchEvent(false)
+    }
+
+}

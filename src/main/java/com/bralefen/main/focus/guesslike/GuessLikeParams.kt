@@ -1,0 +1,13 @@
+package com.bralefen.main.focus.guesslike
+
+import com.bralefen.kotlin.Params
+
+/**
+ * Requests a fixed page size of 20; offset is passed through unchanged as the paging cursor.
+ */
+data class GuessLikeParams constructor(val offset: String) : Params() {
+    init {
+        paramsMap.put("offset", offset)
+        paramsMap.put("num", "20")
+    }
+}

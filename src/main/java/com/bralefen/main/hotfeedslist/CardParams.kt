@@ -1,0 +1,12 @@
+package com.bralefen.main.hotfeedslist
+
+import com.bralefen.kotlin.Params
+
+/**
+ * Only sends "position"; each instance carries a single card position.
+ */
+class CardParams(position: String) : Params() {
+    init {
+        paramsMap.put("position", position)
+    }
+}

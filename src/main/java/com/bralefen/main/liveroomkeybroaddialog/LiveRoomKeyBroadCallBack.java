@@ -1,0 +1,15 @@
+package com.bralefen.main.liveroomkeybroaddialog;
+
+import android.view.View;
+
+public interface LiveRoomKeyBroadCallBack {
+    public void keyBroadOnClick(View view);
+
+    public void onTextSubmitted(String status);
+
+    public void onDialogDismissed();
+
+    public void OnSoftKeyboardStateChangedForViewMeasure(boolean shown, int i);
+
+    public void OnSoftKeyboardStateChangedForOther(boolean shown, int i);
+}

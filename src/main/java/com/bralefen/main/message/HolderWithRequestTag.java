@@ -1,0 +1,9 @@
+package com.bralefen.main.message;
+
+import com.bralefen.views.GoldBorderRoundedView;
+
+public class HolderWithRequestTag
+{
+	public GoldBorderRoundedView avatarView;
+	public Object tag;
+}

@@ -1,0 +1,12 @@
+package com.bralefen.me.picwall
+
+import com.bralefen.network.HttpConstant
+import com.bralefen.network.LiveServiceNetX
+
+/**
+ * The response body is ignored and mapped to Unit.
+ */
+object PicWallDynamicService :
+    LiveServiceNetX<Unit, PicWallDynamicServiceParams>("https://${HttpConstant.PROFILE_HOST}/profile/share",
+        adaptTo = { Unit },
+        outputClass = Unit::class.java, method = 1)

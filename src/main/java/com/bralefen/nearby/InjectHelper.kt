@@ -1,0 +1,8 @@
+package com.bralefen.nearby
+
+object InjectHelper {
+    /**
+     * Null until assigned, so every reader must handle the unset case.
+     */
+    var nearbyInterface: NearbyInterface? = null
+}

@@ -1,0 +1,20 @@
+package com.bralefen.newimchat.main.chatadapter.holder.adapter
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.qihoo.qchatkit.R
+
+/**
+ * Each tag string is shown in tv_name exactly as given, with no trimming or empty check.
+ */
+class FishTagsAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_fish_tag) {
+
+    override fun convert(holder: BaseViewHolder, item: String) {
+        holder.setText(R.id.tv_name, item)
+    }
+
+    override fun b0(v: View, position: Int) {
+        super.b0(v, position)
+    }
+}

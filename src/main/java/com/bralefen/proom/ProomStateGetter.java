@@ -1,0 +1,216 @@
+package com.bralefen.proom;
+
+import android.text.TextUtils;
+
+/**
+ * Process-wide room state kept in static fields. The instance methods also read and write static
+ * fields, so every instance shares the same values.
+ */
+public class ProomStateGetter {
+    private static ProomStateGetter instance;
+
+    private static volatile boolean onStage;
+    private static volatile boolean linking;
+    private static volatile boolean pkMode;
+
+    private static volatile boolean inProom;
+    private static volatile boolean micOn;
+    private static volatile String ownerUid = "";
+    private static volatile String roomId = "";
+    private static volatile String roomMode = "";
+    private static volatile int micIndex;
+
+    public static String proomName = "";
+    public static String proomTopic = "";
+    public static String enterSource = "";
+
+    private static volatile String extraInfo = "";
+
+    /**
+     * Null or empty input is stored as "", so ownerUid() never returns null. setRoomId and
+     * setRoomMode follow the same rule.
+     */
+    public static void setOwnerUid(String ownerUid1) {
+        if (TextUtils.isEmpty(ownerUid1)) {
+            ownerUid = "";
+        } else {
+            ownerUid = ownerUid1;
+        }
+    }
+
+    public static void setRoomMode(String roomMode1) {
+        if (TextUtils.isEmpty(roomMode1)) {
+            roomMode = "";
+        } else {
+            roomMode = roomMode1;
+
+            // A mode starting with "person" sets inProom to true, but no mode ever clears it. Only
+            // setInProom(false) or resetState() does.
+            if (roomMode1.startsWith("person")) {
+                setInProom(true);
+            }
+        }
+    }
+
+    public static void setProomInfo(String name, String topic, String source) {
+        if (!TextUtils.isEmpty(name)) {
+            proomName = name;
+        } else {
+            proomName = "";
+        }
+
+        if (!TextUtils.isEmpty(topic)) {
+            proomTopic = topic;
+        } else {
+            proomTopic = "";
+        }
+
+        if (!TextUtils.isEmpty(source)) {
+            enterSource = source;
+        } else {
+            enterSource = "";
+        }
+    }
+
+
+    /**
+     * Leaves micIndex, onStage, linking, pkMode and extraInfo unchanged, so those keep their
+     * values across a reset.
+     */
+    public static void resetState() {
+        inProom = false;
+        micOn = false;
+        ownerUid = "";
+        roomId = "";
+        roomMode = "";
+        proomName = "";
+        proomTopic = "";
+        enterSource = "";
+    }
+
+    /**
+     * Created lazily on first call. The lock makes the first creation happen only once under
+     * concurrent calls.
+     */
+    public static ProomStateGetter getInstance() {
+        if (instance == null) {
+            synchronized (ProomStateGetter.class) {
+                if (instance == null) {
+                    instance = new ProomStateGetter();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    public static int getMicIndex() {
+        return micIndex;
+    }
+
+    public static String getRoomId() {
+        return roomId;
+    }
+
+    public static String ownerUid() {
+        return ownerUid;
+    }
+
+    public static String getRoomMode() {
+        return roomMode;
+    }
+
+    public static boolean isInRoom() {
+        return isInProom();
+    }
+
+    public static boolean isMicOnLive() {
+        return micOn;
+    }
+
+    public static boolean isMicOn() {
+        return micOn;
+    }
+
+    public static boolean isInRoomAgain() {
+        return isInProom();
+    }
+
+    public static boolean isSingleMode() {
+        return TextUtils.isEmpty(roomMode) || !roomMode.toLowerCase().startsWith("person_single");
+    }
+
+    public static boolean isNotSingleMode() {
+        return !isSingleMode();
+    }
+
+    public static boolean isInProom() {
+        return inProom;
+    }
+
+    public static boolean isLinkedMulti() {
+        return isInProom() && !isSingleMode();
+    }
+
+    public static boolean isWelcomeSource() {
+        return TextUtils.equals(enterSource, "welcome");
+    }
+
+    public static void setMicOn(boolean isOn) {
+        micOn = isOn;
+    }
+
+    public static void setInProom(boolean isInRoom) {
+        inProom = isInRoom;
+    }
+
+    public static void setMicIndex(int value) {
+        micIndex = value;
+    }
+
+    public static void setRoomId(String room) {
+        if (TextUtils.isEmpty(room)) {
+            roomId = "";
+        } else {
+            roomId = room;
+        }
+    }
+
+
+    /**
+     * Stored as given, so null can be stored here, unlike the room id, mode and uid setters.
+     */
+    public void setExtraInfo(String info) {
+        extraInfo = info;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public boolean isLinking() {
+        return linking;
+    }
+
+    public boolean isPkMode() {
+        return pkMode;
+    }
+
+    public boolean isOnStage() {
+        return onStage;
+    }
+
+    public void setOnStage(boolean value) {
+        onStage = value;
+    }
+
+    public void setLinking(boolean value) {
+        linking = value;
+    }
+
+    public void setPkMode(boolean value) {
+        pkMode = value;
+    }
+
+
+}

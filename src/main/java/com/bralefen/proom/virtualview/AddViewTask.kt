@@ -1,0 +1,11 @@
+package com.bralefen.proom.virtualview
+
+import android.view.View
+import com.bralefen.utils.JobWorker
+
+/**
+ * A JobWorker task that yields a View. The index is fixed when the task is built and stays with
+ * it.
+ */
+class AddViewTask(val index: Int) : JobWorker.Task<View>() {
+}

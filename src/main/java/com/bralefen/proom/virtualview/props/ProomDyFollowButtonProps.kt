@@ -1,0 +1,33 @@
+package com.bralefen.proom.virtualview.props
+
+import org.json.JSONObject
+
+class ProomDyFollowButtonProps private constructor(widgetJson: JSONObject) : ProomDyBaseViewProps(widgetJson) {
+    var src: String = ""
+
+    override fun putProp(prop: String, jsonObj: JSONObject) {
+        super.putProp(prop, jsonObj)
+        when (prop) {
+            "src" -> {
+                jsonObj.put("src", src)
+            }
+            else -> {
+            }
+        }
+    }
+
+    override fun parseProps(propJson: JSONObject) {
+        super.parseProps(propJson)
+        // A missing src becomes an empty string rather than null, so putProp always writes a
+        // string.
+        src = propJson.optString("src", "")
+    }
+
+    companion object {
+        fun create(widgetJson: JSONObject): ProomDyFollowButtonProps {
+            val props = ProomDyFollowButtonProps(widgetJson)
+            props.parseWidget(widgetJson)
+            return props
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.bralefen.proom.virtualview.props
+
+import org.json.JSONObject
+
+/**
+ * Adds no props of its own; both overrides only defer to the base class.
+ */
+class ProomDyGameProps private constructor(widgetJson: JSONObject) : ProomDyBaseViewProps(widgetJson) {
+
+    override fun putProp(prop: String, jsonObj: JSONObject) {
+        super.putProp(prop, jsonObj)
+    }
+
+    override fun parseProps(propJson: JSONObject) {
+        super.parseProps(propJson)
+    }
+
+    companion object {
+        fun create(widgetJson: JSONObject): ProomDyGameProps {
+            val props = ProomDyGameProps(widgetJson)
+            props.parseWidget(widgetJson)
+            return props
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.bralefen.staggeredfeed.sub
+
+interface FragmentShowListener {
+    fun onShowChanged(visible: Boolean)
+}

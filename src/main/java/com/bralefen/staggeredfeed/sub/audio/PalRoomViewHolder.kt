@@ -1,0 +1,16 @@
+package com.bralefen.staggeredfeed.sub.audio
+
+import com.bralefen.bean.feed.PalRoomListLiveFeed
+import com.bralefen.staggeredfeed.makeFullSpan
+import com.bralefen.staggeredfeed.sub.audio.palroom.PalRoomView
+
+class PalRoomViewHolder(private val palRoomView: PalRoomView, private val listener: LiveFeedViewHolder.Listener?) :
+    AudioFeedViewHolder<PalRoomListLiveFeed>(palRoomView, null) {
+    /**
+     * The listener is handed to the view again on every bind.
+     */
+    override fun bindPalRoom(palRoomFeed: PalRoomListLiveFeed) {
+        palRoomView.bindFeed(palRoomFeed, listener)
+        makeFullSpan(palRoomView)
+    }
+}

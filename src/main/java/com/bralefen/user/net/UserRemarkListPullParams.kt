@@ -1,0 +1,6 @@
+package com.bralefen.user.net
+
+/**
+ * Carries no fields; the request sends only the session token.
+ */
+class UserRemarkListPullParams

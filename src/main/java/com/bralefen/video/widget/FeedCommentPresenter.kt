@@ -1,0 +1,115 @@
+package com.bralefen.video.widget
+
+import android.util.Log
+import com.bralefen.bean.comment.FeedCommentItem
+import com.bralefen.main.feed.RecyclerListViewWrapper
+
+class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommentContract.Presenter {
+    override fun headRefresh(callback: RecyclerListViewWrapper.RefreshCallback<MutableList<FeedCommentItem>, MutableList<FeedCommentItem>>?, force: Boolean) {
+        val param = FeedCommentRequestParam(feedId ?: "")
+        getCommentUseCase.execute(param) {
+            it.only({
+                callback?.onHeaderResult(null, false, false)
+            }, {
+                callback?.onHeaderResult(it.comments_first, true, it.more)
+            })
+        }
+    }
+
+    override fun footerRefresh(callback: RecyclerListViewWrapper.RefreshCallback<MutableList<FeedCommentItem>, MutableList<FeedCommentItem>>?) {
+        // A null id is sent as an empty string rather than skipping the request.
+        val param = FeedCommentRequestParam(feedId ?: "", lastCommentId ?: "")
+        getCommentUseCase.execute(param) {
+            it.only({
+                callback?.onFooterResult(null, false, false)
+            }, {
+                callback?.onFooterResult(it.comments_first, true, it.more)
+            })
+        }
+    }
+
+    override fun attachView(v: FeedCommentContract.View) {
+        view = v
+    }
+
+    private val getCommentUseCase = GetFeedCommentUseCase()
+    private val addCommentUseCase = AddCommentCase()
+    private val deleteCommentUseCase = DeletaCommentCase()
+    private val unFavoriteCommentUseCase = UnFavoriteCommentCase()
+    private val favoriteCommentUseCase = FavoriteCommentCase()
+
+    private var feedId: String? = null
+    private var lastCommentId: String? = null//刷新场景下，这个不改变
+    /**
+     * Stays null until attachView, so results that arrive earlier are dropped.
+     */
+    private var view: FeedCommentContract.View? = null
+
+    private fun setFeedId(value: String) {
+        Log.d("feedId", "value $value")
+        feedId = value
+    }
+
+    override fun refreshData(feedId: String, force: Boolean) {
+        // Stores the id so later headRefresh and footerRefresh calls query the same feed.
+        setFeedId(feedId)
+        val param = FeedCommentRequestParam(feedId)
+        // Resets paging before the request, so a refresh always starts from the first page
+        // whatever offset earlier loads left behind.
+        getCommentUseCase.offset = "0"
+        getCommentUseCase.execute(param) {
+            // On success the whole result reaches the view before the refreshed list. On failure
+            // only a null list with no further pages is reported.
+            it.only({ error ->
+                view?.onCommentsRefreshed(null, false, false)
+            }, { r ->
+                view?.onCommentsLoaded(r)
+                view?.onCommentsRefreshed(r.comments_first, true, r.more)
+            })
+        }
+    }
+
+    override fun addComment(addCommentParam: AddCommentRequestParam) {
+        addCommentUseCase.run(addCommentParam) {
+            it.only({ error ->
+                view?.onRequestFailed(error)
+            }, { r ->
+                view?.onCommentAdded(r)
+            })
+        }
+    }
+
+    override fun deleteComment(deleteCommentParam: DeleteCommentRequestParam) {
+        deleteCommentUseCase.run(deleteCommentParam) {
+            it.only({ error ->
+                view?.onRequestFailed(error)
+            }, { r ->
+                view?.onCommentDeleted(r)
+            })
+        }
+    }
+
+    /**
+     * The update comes from the request parameter, not the response, and is sent only after the
+     * call succeeds.
+     */
+    override fun unFavoriteComment(favoriteParam: CommentFavoriteParam) {
+        unFavoriteCommentUseCase.run(favoriteParam) {
+            it.only({ error ->
+                view?.onFavoriteFailed(error, favoriteParam)
+            }, { r ->
+                view?.onFavoriteUpdated(CommentFavoriteUpdate(false, favoriteParam.commentId, 1))
+            })
+        }
+    }
+
+    override fun favoriteComment(favoriteParam: CommentFavoriteParam) {
+        favoriteCommentUseCase.run(favoriteParam) {
+            it.only({ error ->
+                view?.onFavoriteFailed(error, favoriteParam)
+            }, { r ->
+                view?.onFavoriteUpdated(CommentFavoriteUpdate(true, favoriteParam.commentId, 1))
+            })
+        }
+    }
+}

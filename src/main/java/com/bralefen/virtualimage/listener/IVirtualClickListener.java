@@ -1,0 +1,8 @@
+package com.bralefen.virtualimage.listener;
+
+/**
+ * Single click callback that carries no data.
+ */
+public interface IVirtualClickListener {
+    void onClick();
+}

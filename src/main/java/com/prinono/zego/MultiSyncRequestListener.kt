@@ -1,0 +1,22 @@
+package com.prinono.zego
+
+import com.bralefen.network.Request.JsonAsyncRequestListener
+import org.json.JSONObject
+
+/**
+ * The stop flag lets a response arriving after stopSync be ignored.
+ */
+open class MultiSyncRequestListener : JsonAsyncRequestListener {
+    private var stopped = false
+
+    fun stop() {
+        stopped = true
+    }
+
+    fun isStopped(): Boolean {
+        return stopped
+    }
+
+    override fun onResponse(response: JSONObject?) {
+    }
+}
