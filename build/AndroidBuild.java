@@ -183,23 +183,37 @@ public class AndroidBuild {
         Files.writeString(idsDir.resolve("ids.xml"), sb.append("</resources>\n"));
         resDirs.add(work.resolve("ids"));
 
+        // Debian's aapt (v1) aborts unless attr is type 0x01 ("First type is not attr!"), and the code's fixed ids
+        // (res/values/public.xml) need anim 0x01, attr 0x04 and id 0x0a: aapt2, from the same package, takes them.
+        // Each res folder is compiled, then linked as overlays, the last one winning: so in reverse order.
         Path gen = work.resolve("gen");
+        Path compiled = work.resolve("compiled");
         Files.createDirectories(gen);
-        List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "--no-version-vectors", "--no-crunch", "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
-                "-I", frameworkRes, "-J", gen.toString(), "-F", target.resolve("resources.ap_").toString()));
-        for (Path d : resDirs) { cmd.add("-S"); cmd.add(d.toString()); }
+        Files.createDirectories(compiled);
+        List<String> cmd = new ArrayList<>(List.of("aapt2", "link", "--auto-add-overlay", "--no-version-vectors",
+                "--manifest", base.resolve("src/main/AndroidManifest.xml").toString(),
+                "-I", frameworkRes, "--java", gen.toString(), "-o", target.resolve("resources.ap_").toString()));
+        for (int i = resDirs.size() - 1; i >= 0; i--) {
+            Path zip = compiled.resolve(i + ".zip");
+            run(List.of("aapt2", "compile", "--dir", resDirs.get(i).toString(), "-o", zip.toString()));
+            cmd.add("-R");
+            cmd.add(zip.toString());
+        }
         Path assets = base.resolve("src/main/assets");
         if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
+        run(cmd);
+        Path appR = gen.resolve(APP_PACKAGE.replace('.', '/')).resolve("R.java");
+        RClass r = RClass.parse(Files.readString(appR));
+        writeRs(r, aars);
+    }
+
+    static void run(List<String> cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (p.waitFor() != 0) {
             System.err.println(log);
-            throw new IllegalStateException("aapt failed");
+            throw new IllegalStateException(cmd.get(0) + " " + cmd.get(1) + " failed");
         }
-        Path appR = gen.resolve(APP_PACKAGE.replace('.', '/')).resolve("R.java");
-        RClass r = RClass.parse(Files.readString(appR));
-        writeRs(r, aars);
     }
 
     /** Copies an AAR's res, rewriting the forms that Debian's old aapt rejects. */
@@ -253,7 +267,7 @@ public class AndroidBuild {
 
         static RClass parse(String java) {
             RClass r = new RClass();
-            Matcher cls = Pattern.compile("public static final class (\\w+) \\{(.*?)\\n    \\}", Pattern.DOTALL).matcher(java);
+            Matcher cls = Pattern.compile("public static final class (\\w+) \\{(.*?)\\n {2,4}\\}\\n", Pattern.DOTALL).matcher(java);
             Pattern field = Pattern.compile("public static (?:final )?(int\\[\\]|int) (\\w+)\\s*=\\s*(\\{.*?\\}|[^;]+);", Pattern.DOTALL);
             while (cls.find()) {
                 LinkedHashMap<String, String> fields = new LinkedHashMap<>();
@@ -276,8 +290,7 @@ public class AndroidBuild {
                 Set<String> declared = new HashSet<>();
                 if (type.equals("styleable") && extraStyleable != null) {
                     body.append(extraStyleable).append("\n");
-                    Matcher d = Pattern.compile("\\b(\\w+)\\s*(;|=)").matcher(extraStyleable.replaceAll("(?s)static \\{.*", ""));
-                    while (d.find()) declared.add(d.group(1));
+                    declared.addAll(declaredIn(extraStyleable));
                 }
                 for (Map.Entry<String, String> e : fields.entrySet()) {
                     if (declared.contains(e.getKey())) continue;
@@ -288,6 +301,14 @@ public class AndroidBuild {
             }
             return sb.append("}\n").toString();
         }
+    }
+
+    /** The field names that a styleable body (R$styleable.java's) declares. */
+    static Set<String> declaredIn(String body) {
+        Set<String> declared = new HashSet<>();
+        Matcher d = Pattern.compile("\\b(\\w+)\\s*(;|=)").matcher(body.replaceAll("(?s)static \\{.*", ""));
+        while (d.find()) declared.add(d.group(1));
+        return declared;
     }
 
     static boolean wanted(Set<String> want, String key) {
@@ -323,7 +344,10 @@ public class AndroidBuild {
             String pkg = e.getKey();
             if (done.contains(pkg)) continue;
             done.add(pkg);
-            writeR(out, pkg, r.write(pkg, e.getValue(), pkg.equals("com.bralefen") ? styleableBody : null));
+            // R$styleable.java's members are part of the one resource set: every package whose R names one gets them
+            boolean join = styleableBody != null && (pkg.equals("com.bralefen")
+                    || !Collections.disjoint(e.getValue().getOrDefault("styleable", Set.of()), declaredIn(styleableBody)));
+            writeR(out, pkg, r.write(pkg, e.getValue(), join ? styleableBody : null));
         }
     }
 

@@ -35,6 +35,58 @@ public final class R$styleable {
     public static final int[] PercentFrameLayout;
     public static final int[] PercentLayout_Layout;
 
+    // Members that views read under these names: each array lists its attribute ids (fixed in
+    // res/values/public.xml) in the order the view reads them, and each index constant is a position.
+    /** childmode.PayPsdInputView */
+    public static final int[] M1;
+    public static final int S1 = 0;
+    public static final int O1 = 1;
+    public static final int N1 = 2;
+    public static final int U1 = 3;
+    public static final int Q1 = 4;
+    public static final int P1 = 5;
+    public static final int T1 = 6;
+    public static final int V1 = 7;
+    public static final int R1 = 8;
+    /** views.GoldBorderRoundedView */
+    public static final int[] C0;
+    public static final int K0 = 0;
+    public static final int J0 = 1;
+    public static final int E0 = 2;
+    public static final int L0 = 3;
+    public static final int D0 = 4;
+    public static final int N0 = 5;
+    public static final int M0 = 6;
+    public static final int F0 = 7;
+    public static final int G0 = 8;
+    public static final int I0 = 9;
+    public static final int H0 = 10;
+    /** beauty.view.BeautyProgressBar */
+    public static final int[] r;
+    public static final int s = 0;
+    public static final int x = 1;
+    public static final int u = 2;
+    public static final int B = 3;
+    public static final int y = 4;
+    public static final int v = 5;
+    public static final int w = 6;
+    public static final int D = 7;
+    public static final int t = 8;
+    public static final int E = 9;
+    public static final int C = 10;
+    public static final int z = 11;
+    public static final int A = 12;
+    /** main.MainTabItemView: 0 animation url, 1 mode, 2 icon, 3 animation padding, 4 title */
+    public static final int[] i;
+    /** payment.view.ChargeTypeView and ChargeTypeOtherView(Two): 0 checked, 1 subtitle, 2 right icon, 3 icon, 4 title */
+    public static final int[] p;
+    /** views.live.HostFocusView */
+    public static final int[] attrIdsSet07;
+    /** profile.me.my.MyCardItemView: 0 name */
+    public static final int[] attrIdsSet14;
+    /** profile.me.my.MyFunctionItemView: 0 more icon, 1 divider shown, 2 name */
+    public static final int[] attrIdsSet15;
+
     static {
         // Every array keeps its ids in ascending order. Inserting, removing or reordering an id
         // shifts the index of every later attribute, so any index constant used with these arrays
@@ -72,5 +124,13 @@ public final class R$styleable {
         MultiButtonIndicator = new int[]{2130969175, 2130969725};
         PercentFrameLayout = new int[]{2130969005, 2130969006, 2130969676, 2130969677, 2130969678};
         PercentLayout_Layout = new int[]{2130969955, 2130969956, 2130969957, 2130969958, 2130969959, 2130969960, 2130969961, 2130969962, 2130969963, 2130969964, 2130969965, 2130969966, 2130969967, 2130969968, 2130969969, 2130969970, 2130969971, 2130969972};
+        M1 = new int[]{2130970146, 2130970147, 2130970148, 2130970149, 2130970150, 2130970151, 2130970152, 2130970153, 2130970154};
+        C0 = new int[]{2130970135, 2130970136, 2130970137, 2130970138, 2130970139, 2130970140, 2130970141, 2130970142, 2130970143, 2130970144, 2130970145};
+        r = new int[]{2130970112, 2130970113, 2130970114, 2130970115, 2130970116, 2130970117, 2130970118, 2130970119, 2130970120, 2130970121, 2130970122, 2130970123, 2130970124};
+        i = new int[]{2130970130, 2130970131, 2130970132, 2130970133, 2130970134};
+        p = new int[]{2130970125, 2130970126, 2130970127, 2130970128, 2130970129};
+        attrIdsSet07 = new int[]{2130970155};
+        attrIdsSet14 = new int[]{2130970156};
+        attrIdsSet15 = new int[]{2130970157, 2130970158, 2130970159};
     }
 }

@@ -21,7 +21,7 @@ class MeBtnView : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        val a = context.obtainStyledAttributes(attrs, com.bralefen.profile.me.MeBtnView, defStyleAttr, 0)
+        val a = context.obtainStyledAttributes(attrs, styleable.MeBtnView, defStyleAttr, 0)
         // If any step throws, the remaining views keep their layout defaults; the finally block
         // still recycles the TypedArray.
         try {

@@ -26,7 +26,7 @@ class MeFunctionItemView : LinearLayout {
         val nameTextView = findViewById<TextView>(R.id.aue)
         val iconImageView = findViewById<ImageView>(R.id.aud)
 
-        val ta = context.obtainStyledAttributes(attrs, com.bralefen.profile.me.MeFunctionItemView, defStyleAttr, 0)
+        val ta = context.obtainStyledAttributes(attrs, styleable.MeFunctionItemView, defStyleAttr, 0)
         // addView throws when the index is past the child count, and the catch swallows it, so the
         // extra view is silently dropped.
         try {

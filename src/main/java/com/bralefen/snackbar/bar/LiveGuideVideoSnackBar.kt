@@ -351,7 +351,7 @@ class LiveGuideVideoSnackBar(
         constructor(mContext: Context, attrs: AttributeSet?) : super(mContext, attrs) {
             this.mContext = mContext
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SnackbarLayout)
-            val maxWidth = typedArray.getDimensionPixelSize(R.styleable.SnackbarLayout_maxWidth, -1)
+            val maxWidth = typedArray.getDimensionPixelSize(R.styleable.SnackbarLayout_android_maxWidth, -1)
             if (typedArray.hasValue(R.styleable.SnackbarLayout_elevation)) {
                 ViewCompat.setElevation(this, typedArray.getDimensionPixelSize(R.styleable.SnackbarLayout_elevation, 0).toFloat())
             }

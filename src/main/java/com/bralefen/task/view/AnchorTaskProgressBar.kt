@@ -31,7 +31,7 @@ class AnchorTaskProgressBar @JvmOverloads constructor(
     private var radius = 0f
     private var ovalSpace = 0f
     init {
-        val ta = context.theme.obtainStyledAttributes(attrs, com.bralefen.task.view.AnchorTaskProgressBar, defStyleAttr, 0)
+        val ta = context.theme.obtainStyledAttributes(attrs, styleable.AnchorTaskProgressBar, defStyleAttr, 0)
         // Attributes are read by position in the styleable array. Without XML values, max defaults
         // to 100 and progress to 66.
         max = ta.getInt(2, 100).toFloat()
