@@ -82,7 +82,7 @@ public class AdReportManager {
 
     private AdReportManager() {
         // 读取 OkHttpClient 的静态字段，使其类先完成初始化
-        Object ignored = OkHttpClient.G;
+        Object ignored = OkHttpClient.Companion;
         //创建okHttpClient对象
         httpClient = OkHttp3Instrumentation.init();
     }

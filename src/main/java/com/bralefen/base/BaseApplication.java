@@ -377,7 +377,7 @@ public class BaseApplication
                     startMediaAutoTest();
                 }
             };
-            ShadowThread.c(thread, "\u200bcom.bralefen.base.BaseApplication");
+            ShadowThread.setThreadName(thread, "\u200bcom.bralefen.base.BaseApplication");
             thread.start();
         } else if (Build.VERSION.SDK_INT >= 28) {
             WebView.setDataDirectorySuffix(processName);

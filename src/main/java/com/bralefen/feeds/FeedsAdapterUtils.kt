@@ -170,7 +170,7 @@ object FeedsAdapterUtils {
             if (itemView is LottieAnimationView) {
                 LivingLog.log("LinearFeedsViewHolder", "playFollowAnim() called")
                 ThreadUtils.postDelayed({
-                    itemView.q()
+                    itemView.playAnimation()
                 }, 100)
             }
         }

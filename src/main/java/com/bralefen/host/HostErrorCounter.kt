@@ -108,7 +108,7 @@ object HostErrorCounter {
     fun updateData(json: JSONObject, config: StandByDomain){
         // Each call replaces the whole state from the given config, so two overlapping calls can
         // interleave their writes to the shared maps and lists.
-        GlobalScope.launch(Dispatchers.a()) {
+        GlobalScope.launch(Dispatchers.IO) {
             configJson = json
 
             //更新灰度

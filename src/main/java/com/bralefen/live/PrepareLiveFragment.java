@@ -3729,7 +3729,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             return new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String body = response.a().K();
+                    String body = response.body().string();
                     boolean mAllow;
                     try {
                         mAllow = new JSONObject(body).optJSONObject("data").optBoolean("allow");
@@ -3779,8 +3779,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 v.setVisibility(View.GONE);
                 String url = "https://" + HttpConstant.j + "/privacy/canStart";
                 Request request = HttpClientNative.e(HttpClient.c(new ModelRequest<>(0, url, null)));
-                Object client = OkHttpClient.G;
-                OkHttp3Instrumentation.init().a(request).K(createPermissionCallback());
+                Object client = OkHttpClient.Companion;
+                OkHttp3Instrumentation.init().newCall(request).enqueue(createPermissionCallback());
             }
         }
     }

@@ -95,7 +95,7 @@ public class MainTabItemView extends RelativeLayout {
             title.setText(titleText);
         }
         if (!TextUtils.isEmpty(animUrl) && mode == 0) {
-            animView.v(animUrl);
+            animView.setAnimation(animUrl);
         }
     }
 
@@ -121,14 +121,14 @@ public class MainTabItemView extends RelativeLayout {
 
     public void resetAnimation() {
         if (animView != null) {
-            animView.g();
-            animView.E(0.0f);
+            animView.cancelAnimation();
+            animView.setProgress(0.0f);
         }
     }
 
     public void playAnimation() {
         if (animView != null && mode == 0) {
-            animView.q();
+            animView.playAnimation();
         }
     }
 

@@ -230,23 +230,23 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
         // listener below then moves playback to frames 5 to 35.
         playIcon.setImageResource(R.drawable.voicesign_lookup_icon_done);
         isPlaying = true;
-        lottieView.r();
+        lottieView.removeAllUpdateListeners();
         lottieView.setMinAndMaxFrame(0, 4);
-        lottieView.I(1.0f);
-        lottieView.A(0);
-        lottieView.G(0);
-        lottieView.q();
+        lottieView.setSpeed(1.0f);
+        lottieView.setFrame(0);
+        lottieView.setRepeatCount(0);
+        lottieView.playAnimation();
         lottieView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float fraction = valueAnimator.getAnimatedFraction();
-                LivingLog.debug(logTag, "fraction " + fraction + "focus.getFrame() " + lottieView.l());
+                LivingLog.debug(logTag, "fraction " + fraction + "focus.getFrame() " + lottieView.getFrame());
                 // 入场帧播完后循环播放后续帧
-                if (lottieView.l() == 4) {
+                if (lottieView.getFrame() == 4) {
                     LivingLog.debug(logTag, "fraction == 1f");
                     lottieView.setMinAndMaxFrame(5, 35);
-                    lottieView.G(-1);
-                    lottieView.q();
+                    lottieView.setRepeatCount(-1);
+                    lottieView.playAnimation();
                 }
             }
         });
@@ -460,15 +460,15 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
         playIcon.setImageResource(R.drawable.voicesign_lookup_icon_play);
         isPlaying = false;
         if (lottieView != null) {
-            if (lottieView.l() == 0) {
+            if (lottieView.getFrame() == 0) {
                 return;
             }
-            lottieView.r();
+            lottieView.removeAllUpdateListeners();
             lottieView.setMinAndMaxFrame(0, 4);
-            lottieView.A(4);
-            lottieView.I(-1f);
-            lottieView.q();
-            lottieView.G(0);
+            lottieView.setFrame(4);
+            lottieView.setSpeed(-1f);
+            lottieView.playAnimation();
+            lottieView.setRepeatCount(0);
         }
     }
 

@@ -1369,7 +1369,7 @@ public class PushMessage {
                     PushEmbroiderBall ball = (PushEmbroiderBall) pushBean.mBasePushMessage;
                     Postcard postcard = ARouter.getInstance().build("/embroidered/embroideredBallActivity");
                     postcard.O("ball", ball);
-                    postcard.A();
+                    postcard.navigation();
                     return;
                 }
                 return;

@@ -51,7 +51,7 @@ object GrpcErrorHandler {
         }
         // Only this one code reaches the listener; every other error, and any throwable that is
         // not a status exception (code -1), stops here.
-        if (errorCode == Status.k.code.value()) {
+        if (errorCode == Status.UNAUTHENTICATED.code.value()) {
             listenerRef?.get()?.onGrpcError(errorCode, errorContent)
         }
     }

@@ -47,14 +47,14 @@ public class UploadFilesUtils {
             String url = HttpConstant.Other.UPLOAD_LOG_URL;
             // The request body is only the JSON data; the file itself is used only to decide on
             // deletion.
-            RequestBody requestBody = RequestBody.create(MediaType.g("application/json"), data.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json"), data.toString());
             Request.Builder builder = new Request.Builder();
-            builder.l(url);
+            builder.url(url);
             builder.a("Cookie", "token=" + UserUtilsLite.getToken());
-            builder.h(requestBody);
+            builder.post(requestBody);
             Request request = builder.build();
             Response response = HttpClientNative.getInstance().getClient().newCall(request).execute();
-            if (response != null && response.e0()) {
+            if (response != null && response.isSuccessful()) {
                 ResponseBody body = response.body();
                 String responseStr = body.string();
                 if (!TextUtils.isEmpty(responseStr)) {

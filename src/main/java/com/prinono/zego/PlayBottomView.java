@@ -215,7 +215,7 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
 		if (showAnim) {
 			giftButtonIcon.setVisibility(VISIBLE);
 			giftAnimView.setVisibility(VISIBLE);
-			giftAnimView.q();
+			giftAnimView.playAnimation();
 			buffPercentText.setVisibility(GONE);
 			buffText.setVisibility(VISIBLE);
 		} else {
@@ -907,9 +907,9 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
 			treasureAnim.setVisibility(VISIBLE);
 
 			String dynamicUrl = TreasureBoxManager.getInstance().getDynamicUrl();
-			treasureAnim.v(dynamicUrl);
-			treasureAnim.G(-1);
-			treasureAnim.q();
+			treasureAnim.setAnimation(dynamicUrl);
+			treasureAnim.setRepeatCount(-1);
+			treasureAnim.playAnimation();
 
 			treasureView.setVisibility(INVISIBLE);
 		} else {
@@ -933,9 +933,9 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
 			treasureAnim.setVisibility(VISIBLE);
 
 			String dynamicUrl = TreasureBoxManager.getInstance().getDynamicUrl();
-			treasureAnim.v(dynamicUrl);
-			treasureAnim.G(-1);
-			treasureAnim.q();
+			treasureAnim.setAnimation(dynamicUrl);
+			treasureAnim.setRepeatCount(-1);
+			treasureAnim.playAnimation();
 
 			// Differs from updateTreasureBox only here: the animated branch also turns on the red
 			// point.
@@ -1447,7 +1447,7 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
 			updateTreasureBox();
 		} else {
 			treasureAnim.setVisibility(INVISIBLE);
-			treasureAnim.p();
+			treasureAnim.pauseAnimation();
 			treasureView.setVisibility(INVISIBLE);
 			treasureRedPoint.setVisibility(INVISIBLE);
 		}

@@ -45,7 +45,7 @@ public class SkinConfigManager {
         createNoMediaFile();
     }
 
-    private ExecutorService executor = ShadowExecutors.h("\u200bcom.bralefen.cloudcontrol.bean.SkinConfigManager");
+    private ExecutorService executor = ShadowExecutors.newOptimizedSingleThreadExecutor("\u200bcom.bralefen.cloudcontrol.bean.SkinConfigManager");
 
     /**
      * 获取皮肤文件夹路径

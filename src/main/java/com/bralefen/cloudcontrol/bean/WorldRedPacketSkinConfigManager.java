@@ -27,7 +27,7 @@ import org.json.JSONException;
 
 public class WorldRedPacketSkinConfigManager {
     private static WorldRedPacketSkinConfigManager instance;
-    private ExecutorService executor = ShadowExecutors.h("\u200bcom.bralefen.cloudcontrol.bean.WorldRedPacketSkinConfigManager");
+    private ExecutorService executor = ShadowExecutors.newOptimizedSingleThreadExecutor("\u200bcom.bralefen.cloudcontrol.bean.WorldRedPacketSkinConfigManager");
     private ConcurrentHashMap<String, WorldRedPacketSkinConfigInfo> configMap = new ConcurrentHashMap<>();
     private List<String> pendingIds = new ArrayList<>();
     private Map<String, String> savedConfigs;

@@ -38,7 +38,7 @@ public class GiftVideoManager {
     /**
      * loadFromZip runs its unzip work on this executor.
      */
-    private ExecutorService executor = ShadowExecutors.h("\u200bcom.bralefen.detail.gift.GiftVideoManager");
+    private ExecutorService executor = ShadowExecutors.newOptimizedSingleThreadExecutor("\u200bcom.bralefen.detail.gift.GiftVideoManager");
 
     /**
      * Versions with a download in flight. A version is added before enqueueing and removed once

@@ -49,7 +49,7 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
                                     // The key comes from the JSON text's hashCode, so identical
                                     // content from different urls shares one cached composition.
                                     val cacheKey = "lottie_cache_" + lottiePath.hashCode()
-                                    LottieCompositionFactory.l(lottiePath, cacheKey).f {
+                                    LottieCompositionFactory.fromJsonString(lottiePath, cacheKey).addListener {
                                         it?.let { composition ->
                                             if (!isReady()) {
                                                 // The composition is applied on the main thread
@@ -90,7 +90,7 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
                 // downloads the new animation.
                 if (it.isShown){
                     stopAnimation()
-                    it.p()
+                    it.pauseAnimation()
                     playAnimation()
                 }
                 dyView.urlChanged.set(true)
@@ -100,7 +100,7 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
 
     override fun applyConfig(context: Context) {
         looping = dyView.isLoop
-        lottieView?.G(if (looping) -1 else 1)
+        lottieView?.setRepeatCount(if (looping) -1 else 1)
     }
 
     override fun createView(context: Context): View? {
@@ -124,10 +124,10 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
         lottieView?.let {
             // Both checks must say not playing, so a second call never restarts a running
             // animation from 0.
-            if (!it.n() && !playing) {
-                it.E(0f)
-                it.q()
-                it.o(looping)
+            if (!it.isAnimating() && !playing) {
+                it.setProgress(0f)
+                it.playAnimation()
+                it.loop(looping)
                 playing = true
             }
         }
@@ -135,8 +135,8 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
 
     fun stopAnimation() {
         lottieView?.let {
-            if (playing && it.n()) {
-                it.o(false)
+            if (playing && it.isAnimating()) {
+                it.loop(false)
                 playing = false
             }
         }
@@ -153,7 +153,7 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
 
     fun isPlaying(): Boolean {
         // True if either the local flag or the view reports playing.
-        return playing || lottieView?.n() == true
+        return playing || lottieView?.isAnimating() == true
     }
 
     fun playAnimation() {

@@ -5,7 +5,7 @@ import com.bralefen.utils.JobWorker
 import java.util.concurrent.ExecutorService
 
 object PKJobWorker : JobWorker() {
-    private val executor: ExecutorService = ShadowExecutors.h("\u200bcom.bralefen.dylayout.utils.PKJobWorker")
+    private val executor: ExecutorService = ShadowExecutors.newOptimizedSingleThreadExecutor("\u200bcom.bralefen.dylayout.utils.PKJobWorker")
 
     fun <T : Any?> execute(task: JobWorker.Task<T>?) {
         // Tasks arriving after shutdown are dropped silently instead of being rejected with an

@@ -159,7 +159,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
     private void setupPhotoAttacher() {
         photoAttacher = new PhotoViewAttacher(photoView);
         photoAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        photoAttacher.B0(true);
+        photoAttacher.setZoomable(true);
     }
 
 
@@ -260,7 +260,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
                             // as the origin cover.
                             originBitmap = bitmap;
                             photoView.setImageBitmap(bitmap);
-                            photoAttacher.C0();
+                            photoAttacher.update();
 
                         } catch (Throwable t) {
                             t.printStackTrace();

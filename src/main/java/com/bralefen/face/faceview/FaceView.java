@@ -450,7 +450,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener,
      */
     public void startThread(){
         workerThread = new ShadowHandlerThread("emojiThread","\u200bcom.bralefen.face.faceview.FaceView");
-        ShadowThread.c(workerThread, "\u200bcom.bralefen.face.faceview.FaceView");
+        ShadowThread.setThreadName(workerThread, "\u200bcom.bralefen.face.faceview.FaceView");
         workerThread.start();
         // getLooper blocks until the thread has started and prepared its looper.
         threadHandler = new FaceThreadHandler(this,workerThread.getLooper());

@@ -41,7 +41,7 @@ public class FaceAnimManager {
 
     private FaceAnimManager() {
         // Used only to unzip already cached packages off the caller's thread.
-        executor = ShadowExecutors.h("\u200bcom.bralefen.gift.faceanim.FaceAnimManager");
+        executor = ShadowExecutors.newOptimizedSingleThreadExecutor("\u200bcom.bralefen.gift.faceanim.FaceAnimManager");
         // The .nomedia marker keeps the Android media scanner from indexing the extracted effect
         // images.
         createNoMediaFile();

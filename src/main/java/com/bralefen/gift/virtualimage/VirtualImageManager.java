@@ -37,7 +37,7 @@ public class VirtualImageManager {
         VirtualConfig.getVirtualDir();
     }
 
-    private ExecutorService executor = ShadowExecutors.h("\u200bcom.bralefen.gift.virtualimage.VirtualImageManager");
+    private ExecutorService executor = ShadowExecutors.newOptimizedSingleThreadExecutor("\u200bcom.bralefen.gift.virtualimage.VirtualImageManager");
 
     public interface OnVirtualLoadListener {
         void onLoaded(String ver);

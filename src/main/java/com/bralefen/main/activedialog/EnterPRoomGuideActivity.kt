@@ -325,7 +325,7 @@ class EnterPRoomGuideActivity : BaseFragmentActivity(), View.OnClickListener, We
         ivHead5.setHeadSize(32f)
         ivHead8.setHeadSize(32f)
         ivHead7.setHeadSize(38f)
-        lottieBreathing.q()
+        lottieBreathing.playAnimation()
 
         tag = intent?.getStringExtra("tag")
         rankName = intent?.getStringExtra("rank_name")

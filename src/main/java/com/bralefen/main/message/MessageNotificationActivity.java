@@ -105,7 +105,7 @@ public class MessageNotificationActivity extends BaseFragmentActivity {
                     showEmpty();
                 }
             }
-        }.executeOnExecutor(ShadowExecutors.b("\u200bcom.bralefen.main.message.MessageNotificationActivity"));
+        }.executeOnExecutor(ShadowExecutors.newOptimizedCachedThreadPool("\u200bcom.bralefen.main.message.MessageNotificationActivity"));
     }
 
 

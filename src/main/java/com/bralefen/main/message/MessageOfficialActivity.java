@@ -94,7 +94,7 @@ public class MessageOfficialActivity extends BaseFragmentActivity {
                     }
                 }
             }
-        }.executeOnExecutor(ShadowExecutors.b("\u200bcom.bralefen.main.message.MessageOfficialActivity"));
+        }.executeOnExecutor(ShadowExecutors.newOptimizedCachedThreadPool("\u200bcom.bralefen.main.message.MessageOfficialActivity"));
     }
 
 

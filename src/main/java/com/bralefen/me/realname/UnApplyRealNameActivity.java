@@ -123,10 +123,10 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
         if (TextUtils.equals(jumpType, "JUMP_PERSONAL_PARTY")) {
             PersonalPartyCreateActivity.b3(this, "other");
         } else {
-            Postcard prepareLivePostcard = ARouter.c().a("/activity/preparelive");
-            prepareLivePostcard.S("JUMP_TYPE", jumpType);
-            prepareLivePostcard.I("intent_skip_verify", true);
-            prepareLivePostcard.A();
+            Postcard prepareLivePostcard = ARouter.getInstance().build("/activity/preparelive");
+            prepareLivePostcard.withString("JUMP_TYPE", jumpType);
+            prepareLivePostcard.withBoolean("intent_skip_verify", true);
+            prepareLivePostcard.navigation();
         }
     }
 

@@ -208,7 +208,7 @@ public class LinkPublishManager
 
         if (!worker.isReady()) {
             Thread workerThread = worker;
-            ShadowThread.c(workerThread, "\u200bcom.bralefen.proom.link.LinkPublishManager");
+            ShadowThread.setThreadName(workerThread, "\u200bcom.bralefen.proom.link.LinkPublishManager");
             workerThread.start();
             worker.waitForReady();
         }

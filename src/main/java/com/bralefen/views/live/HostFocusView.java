@@ -427,7 +427,7 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
         animPaused = false;
         clockCountA = 0;
         clockCountB = 0;
-        lottieView.E(1.0f);
+        lottieView.setProgress(1.0f);
         lottieView.setVisibility(4);
         if (animator != null) {
             animator.end();
@@ -457,7 +457,7 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
 
 
         if (lottieView != null) {
-            lottieView.E(1.0f);
+            lottieView.setProgress(1.0f);
         }
     }
 
@@ -578,7 +578,7 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
             animator.cancel();
         }
         if (lottieView != null) {
-            lottieView.g();
+            lottieView.cancelAnimation();
         }
     }
 
@@ -628,9 +628,9 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
                 animator = as;
 
                 lottieView.setVisibility(VISIBLE);
-                lottieView.v("guide_join_fansgroup.json");
-                lottieView.G(0);
-                lottieView.q();
+                lottieView.setAnimation("guide_join_fansgroup.json");
+                lottieView.setRepeatCount(0);
+                lottieView.playAnimation();
             }
             break;
             // Fade-out runs from 460 to 630 ms and fade-in from 3700 to 3900 ms. Both fall well
@@ -650,9 +650,9 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
                 animator = as;
 
                 lottieView.setVisibility(VISIBLE);
-                lottieView.v("guide_fansgroup_daka.json");
-                lottieView.G(0);
-                lottieView.q();
+                lottieView.setAnimation("guide_fansgroup_daka.json");
+                lottieView.setRepeatCount(0);
+                lottieView.playAnimation();
             }
             break;
             // Fade-out runs from 500 to 660 ms and fade-in from 4100 to 4300 ms.
@@ -671,9 +671,9 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
                 animator = as;
 
                 lottieView.setVisibility(VISIBLE);
-                lottieView.v("guide_fansgroup_5min.json");
-                lottieView.G(0);
-                lottieView.q();
+                lottieView.setAnimation("guide_fansgroup_5min.json");
+                lottieView.setRepeatCount(0);
+                lottieView.playAnimation();
 
             }
             break;

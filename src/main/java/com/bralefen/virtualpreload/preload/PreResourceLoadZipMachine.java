@@ -39,7 +39,7 @@ public class PreResourceLoadZipMachine {
 
     public PreResourceLoadZipMachine(String threadName,ZipLoadOverCallBack overCallBack) {
         thread = new ShadowHandlerThread(threadName, "\u200bcom.bralefen.virtualpreload.preload.PreResourceLoadZipMachine");
-        ShadowThread.c(thread, "\u200bcom.bralefen.virtualpreload.preload.PreResourceLoadZipMachine");
+        ShadowThread.setThreadName(thread, "\u200bcom.bralefen.virtualpreload.preload.PreResourceLoadZipMachine");
         // The thread must be started before getLooper(), which returns null for a thread that has
         // not started and otherwise blocks until the looper is ready.
         thread.start();

@@ -87,11 +87,11 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
      * when none qualifies, and the caller then drops the composition.
      */
     private LottieAnimationView findIdleLottieView() {
-        if (primaryLottieView != null && !primaryLottieView.n()) {
+        if (primaryLottieView != null && !primaryLottieView.isAnimating()) {
             return primaryLottieView;
-        } else if (secondaryLottieView != null && !secondaryLottieView.n()) {
+        } else if (secondaryLottieView != null && !secondaryLottieView.isAnimating()) {
             return secondaryLottieView;
-        } else if (tertiaryLottieView != null && !tertiaryLottieView.n()) {
+        } else if (tertiaryLottieView != null && !tertiaryLottieView.isAnimating()) {
             return tertiaryLottieView;
         }
 
@@ -107,14 +107,14 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
     private void startWorkerThread() {
         ShadowHandlerThread thread = new ShadowHandlerThread("FunRepeatTexture", "\u200bcom.bralefen.giftnew.repeatgift.funny.FunnyRepeatGiftView");
         handlerThread = thread;
-        ShadowThread.c(thread, "\u200bcom.bralefen.giftnew.repeatgift.funny.FunnyRepeatGiftView");
+        ShadowThread.setThreadName(thread, "\u200bcom.bralefen.giftnew.repeatgift.funny.FunnyRepeatGiftView");
         thread.start();
         handler = new WeakHandler(this, handlerThread.getLooper());
     }
 
 
     /**
-     * Each image asset is read from basePath joined with asset.b(). A decode exception yields a
+     * Each image asset is read from basePath joined with asset.getFileName(). A decode exception yields a
      * null bitmap for that asset rather than propagating.
      */
     private void showComposition(final String basePath, LottieComposition composition) {
@@ -128,7 +128,7 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
                     opts.inScaled = true;
                     Bitmap bitmap = null;
                     try {
-                        bitmap = BitmapFactory.decodeFile(basePath + File.separator + asset.b(), opts);
+                        bitmap = BitmapFactory.decodeFile(basePath + File.separator + asset.getFileName(), opts);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -137,7 +137,7 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
             });
             lottieAnimationView.setVisibility(View.VISIBLE);
             lottieAnimationView.setComposition(composition);
-            lottieAnimationView.q();
+            lottieAnimationView.playAnimation();
         }
     }
 
@@ -161,15 +161,15 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
         bgImage.setVisibility(View.GONE);
 
         if (primaryLottieView != null) {
-            primaryLottieView.g();
+            primaryLottieView.cancelAnimation();
             primaryLottieView.setVisibility(View.GONE);
         }
         if (secondaryLottieView != null) {
-            secondaryLottieView.g();
+            secondaryLottieView.cancelAnimation();
             secondaryLottieView.setVisibility(View.GONE);
         }
         if (tertiaryLottieView != null) {
-            tertiaryLottieView.g();
+            tertiaryLottieView.cancelAnimation();
             tertiaryLottieView.setVisibility(View.GONE);
         }
         effectQueue.clear();
@@ -353,9 +353,9 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
         primaryLottieView = (LottieAnimationView) findViewById(R.id.c84);
         secondaryLottieView = (LottieAnimationView) findViewById(R.id.c85);
         tertiaryLottieView = (LottieAnimationView) findViewById(R.id.c86);
-        primaryLottieView.d(new MyAnimatorListener(primaryLottieView));
-        secondaryLottieView.d(new MyAnimatorListener(secondaryLottieView));
-        tertiaryLottieView.d(new MyAnimatorListener(tertiaryLottieView));
+        primaryLottieView.addAnimatorListener(new MyAnimatorListener(primaryLottieView));
+        secondaryLottieView.addAnimatorListener(new MyAnimatorListener(secondaryLottieView));
+        tertiaryLottieView.addAnimatorListener(new MyAnimatorListener(tertiaryLottieView));
 
         bgImage = (ImageView) findViewById(R.id.auf);
         enterAnimation = AnimationUtils.loadAnimation(context, R.anim.b1);

@@ -228,7 +228,7 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
      */
     private void startWorkThread(){
         workThread = new ShadowHandlerThread("FunRepeatTexture", "\u200bcom.bralefen.imgift.repeatgift.funny.FunnyRepeatGiftView");
-        ShadowThread.c(workThread, "\u200bcom.bralefen.imgift.repeatgift.funny.FunnyRepeatGiftView");
+        ShadowThread.setThreadName(workThread, "\u200bcom.bralefen.imgift.repeatgift.funny.FunnyRepeatGiftView");
         workThread.start();
         handler = new WeakHandler(this,workThread.getLooper());
     }

@@ -966,7 +966,7 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
                         postcard.withString("tag", mTag)
                             .withString("rank_name", BehaviorHelper.currentPage)
                             .withString("user_type", user_type)
-                            .O("data", it)
+                            .withParcelable("data", it)
                             .navigation()
                     }
                 }

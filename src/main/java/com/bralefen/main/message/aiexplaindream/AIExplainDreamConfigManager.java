@@ -31,7 +31,7 @@ public class AIExplainDreamConfigManager {
 
     private static AIExplainDreamConfigManager instance;
 
-    private ExecutorService executor = ShadowExecutors.h("\u200bcom.bralefen.main.message.aiexplaindream.AIExplainDreamConfigManager");
+    private ExecutorService executor = ShadowExecutors.newOptimizedSingleThreadExecutor("\u200bcom.bralefen.main.message.aiexplaindream.AIExplainDreamConfigManager");
     String downloadKey;
 
     public interface OnDownloadAIConfigListener {

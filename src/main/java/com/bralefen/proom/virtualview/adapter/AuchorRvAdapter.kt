@@ -116,11 +116,11 @@ class AuchorRvAdapter : BaseQuickAdapter<ProomUser, BaseViewHolder>(R.layout.z9)
         return pos
     }
 
-    override fun b0(v: View, viewType: Int) {
-        super.b0(v, viewType)
+    override fun setOnItemClick(v: View, viewType: Int) {
+        super.setOnItemClick(v, viewType)
     }
 
-    override fun u(holder: BaseViewHolder, item: ProomUser) {
+    override fun convert(holder: BaseViewHolder, item: ProomUser) {
         (holder.getView(R.id.bji) as GoldBorderRoundedView).let {
             it.show(item.user, true)
         }

@@ -285,7 +285,7 @@ class VoiceFollowAdapter : RecyclerView.Adapter<VoiceFollowAdapter.ViewHolder>()
                             // not incremented locally.
                             response?.run {
                                 val score = current_star
-                                praiseAnim?.q()
+                                praiseAnim?.playAnimation()
                                 scoreText?.text = NumberUtils.formatNumber(score)
                                 ToastUtils.show(view?.context, "成功赠送主播声鉴票，去交友电台看播可领取更多哦！", false)
                             }

@@ -14,7 +14,7 @@ class FishTagsAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_f
         holder.setText(R.id.tv_name, item)
     }
 
-    override fun b0(v: View, position: Int) {
-        super.b0(v, position)
+    override fun setOnItemClick(v: View, position: Int) {
+        super.setOnItemClick(v, position)
     }
 }

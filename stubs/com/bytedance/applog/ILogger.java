@@ -1,0 +1,6 @@
+// Stand-in for ByteDance's AppLog ILogger callback.
+package com.bytedance.applog;
+
+public interface ILogger {
+    void log(String msg, Throwable t);
+}
