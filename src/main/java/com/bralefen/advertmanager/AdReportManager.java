@@ -94,7 +94,7 @@ public class AdReportManager {
         // The n field carries the MD5 of the MAC address rather than the raw address.
         // DeviceUtils.deviceId must be non-null here, since trim() on null throws.
         String adMasterReportClickUrl =
-                "http://c.admaster.com.cn/c" + "/" + adParamAdmaster + ","
+                HttpConstant.onServer("http://c.admaster.com.cn/c") + "/" + adParamAdmaster + ","
                         + "0a0,"+"0c" + Utils.getOsType()+
                         ",n" + SecurityUtils.md5(Utils.getMacAddress())+","+
                         "f" + Utils.getAndroidId() +","+

@@ -389,7 +389,7 @@ public class BaseApplication
             MMKVPreference.init(this);
         }
 
-        HttpConstant.Other.upgradeUrl = "" + HttpConstant.baseHost + "/system/upgradex";
+        HttpConstant.Other.upgradeUrl = HttpConstant.SCHEME + HttpConstant.baseHost + "/system/upgradex";
         if (isUIProcess()) {
             BehaviorHelper.Companion.sendAppBehavior(AppBehaviorOuterClass.AppBehavior.AppBehaviorEnumStatus.Open);
             try {

@@ -7,7 +7,7 @@ class BossClubConstant {
         /**
          * Built once when the companion initializes, so later WEB_HOST changes are not picked up.
          */
-        private val ruleUrl = "https://" + HttpConstant.WEB_HOST + "/web/share/banner/ssr/2021/pBossTeamRule/"
+        private val ruleUrl = HttpConstant.SCHEME + HttpConstant.WEB_HOST + "/web/share/banner/ssr/2021/pBossTeamRule/"
         fun getRuleUrl(): String = ruleUrl
     }
 }

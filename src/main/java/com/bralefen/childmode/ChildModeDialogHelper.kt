@@ -264,7 +264,7 @@ class ChildModeDialogHelper(mContextWeakRef: WeakReference<Activity>) {
         if (UserUtilsLite.isLogin()) {
             val request = ModelRequest(
                 1, // POST
-                "https://" + HttpConstant.HOST + "/young/setYoung",
+                HttpConstant.SCHEME + HttpConstant.HOST + "/young/setYoung",
                 listener
             )
             request.addPostParameter("token", UserUtilsLite.getToken())
@@ -283,7 +283,7 @@ class ChildModeDialogHelper(mContextWeakRef: WeakReference<Activity>) {
         if (UserUtilsLite.isLogin()) {
             val request = ModelRequest(
                 1, // POST
-                "https://" + HttpConstant.HOST + "/young/setYoungPass",
+                HttpConstant.SCHEME + HttpConstant.HOST + "/young/setYoungPass",
                 listener
             )
             request.addPostParameter("token", UserUtilsLite.getToken())

@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 object GetCoverService : GetService<Unit, String> {
 
-    private val coverListUrl = "https://" + HttpConstant.HOST + "/cover/list"
+    private val coverListUrl = HttpConstant.SCHEME + HttpConstant.HOST + "/cover/list"
 
     override fun <T> run(params: Unit, onResult: (Either<Failure, T>) -> Unit, transform: (String) -> T) {
 

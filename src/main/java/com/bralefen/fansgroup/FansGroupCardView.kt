@@ -387,7 +387,7 @@ class FansGroupCardView @JvmOverloads constructor(
             init {
                 // The host comes from HttpConstant.u and is read once when the companion is first
                 // used.
-                SHARE_URL = "https://" + HttpConstant.u + "/web/share/banner/ssr/2020/reaLoveTeam/index.html";
+                SHARE_URL = HttpConstant.SCHEME + HttpConstant.u + "/web/share/banner/ssr/2020/reaLoveTeam/index.html";
             }
         }
 

@@ -29,7 +29,7 @@ class FinderImpl private constructor() {
      * environment keeps the first value.
      */
     private val appId: String = if (HttpConstant.isTestEnv) "10000005" else "10000004"
-    private val baseUrl = "https://analytics.example"
+    private val baseUrl = HttpConstant.onServer("https://analytics.example")
     private var deviceId: String? = null
     private var ssid: String? = null
 

@@ -299,7 +299,7 @@ public class LiveTaskActivity extends BaseActivity implements View.OnClickListen
                     intent.setClass(LiveTaskActivity.this, ModifyUserActivity.class);
                     startActivity(intent);
                 } else if (TextUtils.equals(task.name, "author_study")) {
-                    JumpUtils.H5Inner h5Inner = JumpUtils.H5Inner.create("https://h5.example/");
+                    JumpUtils.H5Inner h5Inner = JumpUtils.H5Inner.create(HttpConstant.onServer("https://h5.example/"));
                     h5Inner.showTopBar(false);
                     h5Inner.start();
                 }

@@ -3777,7 +3777,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 allowed = true;
             } else {
                 v.setVisibility(View.GONE);
-                String url = "https://" + HttpConstant.j + "/privacy/canStart";
+                String url = HttpConstant.SCHEME + HttpConstant.j + "/privacy/canStart";
                 Request request = HttpClientNative.e(HttpClient.c(new ModelRequest<>(0, url, null)));
                 Object client = OkHttpClient.G;
                 OkHttp3Instrumentation.init().a(request).K(createPermissionCallback());

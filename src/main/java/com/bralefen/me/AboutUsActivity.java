@@ -1,5 +1,6 @@
 package com.bralefen.me;
 
+import com.bralefen.network.HttpConstant;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -183,7 +184,7 @@ public class AboutUsActivity extends BaseActivity implements WeakHandler.IHandle
 		try {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri uri = Uri.parse("https://website.example/");
+			Uri uri = Uri.parse(HttpConstant.onServer("https://website.example/"));
 			intent.setData(uri);
 			startActivity(intent);
 		} catch (Exception e) {

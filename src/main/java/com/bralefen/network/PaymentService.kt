@@ -21,7 +21,7 @@ class PaymentService<T:Any,P: ParamsAny>(private val path: String,
             return
         }
         // path is appended directly after the payment host, so it should begin with a slash.
-        val url ="https://${HttpConstant.PAYMENT_HOST}$path"
+        val url ="${HttpConstant.SCHEME}${HttpConstant.PAYMENT_HOST}$path"
         // failureFun receives the raw JSONObject rather than T, unlike the Live* services.
         HttpGetHelper.requestSecurity(url,params,{
             LivingLog.log("PaymentService","jsonObject:$it")

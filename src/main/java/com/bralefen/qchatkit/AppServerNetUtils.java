@@ -35,7 +35,7 @@ class AppServerNetUtils {
      * protocol and host are read when each action is constructed, because every requestUrl is an
      * instance field initializer. Changing them later only affects actions created afterwards.
      */
-    private static String protocol = "https://";
+    private static String protocol = HttpConstant.SCHEME;
     private static String host = HttpConstant.GROUP_CHAT_HOST;
 
     static class RefuseJoinGroupAction extends NetAction {

@@ -50,7 +50,7 @@ class H5TaskManager {
                 "https://web.livetask.example/web/share/banner/ssr/long/mission/index.html?notitle=true"
             }
         }
-        return url
+        return HttpConstant.onServer(url)
     }
 
     fun openTaskPage(map: HashMap<String, String>) {

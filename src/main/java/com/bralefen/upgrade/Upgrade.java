@@ -443,7 +443,7 @@ public class Upgrade {
                 };
 
                 HttpRequest request = new ModelRequest<UpgradeInfo>(
-                        1, HttpConstant.Other.UPGRADE_URL,
+                        1, HttpConstant.Other.upgradeUrl,
                         listener);
 
                 request.addGetParameter("channel", AppEnvLite.getChannel());

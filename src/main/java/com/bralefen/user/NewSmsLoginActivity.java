@@ -122,9 +122,9 @@ public class NewSmsLoginActivity extends BaseFragmentActivity implements View.On
     /**
      * The help page address depends on the test environment flag.
      */
-    public static final String CHANGE_MOBILE_URL = HttpConstant.isTestEnv
+    public static final String CHANGE_MOBILE_URL = HttpConstant.onServer(HttpConstant.isTestEnv
             ? "https://m.test.portal.example/changeMobileNum/index"
-            : "https://m.portal.example/changeMobileNum/index";
+            : "https://m.portal.example/changeMobileNum/index");
 
     /**
      * 1 shows the hint view in SMS mode.

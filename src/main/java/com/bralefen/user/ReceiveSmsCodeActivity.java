@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * onEventMainThread.
  */
 public class ReceiveSmsCodeActivity extends BaseFragmentActivity implements View.OnClickListener, WeakHandler.IHandler {
-    public static final String changeMobileUrl = HttpConstant.isTestEnv ? "https://m.test.app.example/changeMobileNum/index" : "https://m.app.example/changeMobileNum/index";
+    public static final String changeMobileUrl = HttpConstant.onServer(HttpConstant.isTestEnv ? "https://m.test.app.example/changeMobileNum/index" : "https://m.app.example/changeMobileNum/index");
 
     private int countdown = 60;
 

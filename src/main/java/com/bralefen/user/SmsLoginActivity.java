@@ -64,7 +64,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
     /**
      * The test flag picks the test or the live host for the change-number H5 page.
      */
-    public static final String CHANGE_MOBILE_URL = HttpConstant.isTest ? "https://m.test.site.example/changeMobileNum/index" : "https://m.site.example/changeMobileNum/index";
+    public static final String CHANGE_MOBILE_URL = HttpConstant.onServer(HttpConstant.isTest ? "https://m.test.site.example/changeMobileNum/index" : "https://m.site.example/changeMobileNum/index");
 
     private String mobile = "";
     private String mbcode = StringUtilsLite.getDefaultMbCode();

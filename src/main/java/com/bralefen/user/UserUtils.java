@@ -1,5 +1,6 @@
 package com.bralefen.user;
 
+import com.bralefen.network.HttpConstant;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -826,7 +827,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static String getTalentVerifiedUrl() {
-        return PreferenceManagerLite.getStringOrDefault("talent_verified_url", "http://h.app.example/static/html/author/index.html");
+        return PreferenceManagerLite.getStringOrDefault("talent_verified_url", HttpConstant.onServer("http://h.app.example/static/html/author/index.html"));
     }
 
     public static void setTalentVerifiedUrl(String value) {

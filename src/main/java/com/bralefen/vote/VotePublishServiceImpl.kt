@@ -95,6 +95,6 @@ class VotePublishServiceImpl:VotePublishService {
     }
 
     companion object {
-        private val url = "https://${HttpConstant.VOTE_HOST}/vote/add"
+        private val url = "${HttpConstant.SCHEME}${HttpConstant.VOTE_HOST}/vote/add"
     }
 }

@@ -38,7 +38,7 @@ public class XiehouLikeActivity extends BaseFragmentActivity {
     private RecyclerListViewWrapper.RefreshListener refreshListener = new RecyclerListViewWrapper.RefreshListener() {
         @Override
         public void loadMore(final RecyclerListViewWrapper.RefreshCallback refreshCallback) {
-            HttpRequest request = new ModelRequest(0, "https://" + HttpConstant.API_HOST + "/meet/likeList", new ModelRequestListener<XiehouLikeBean>() {
+            HttpRequest request = new ModelRequest(0, HttpConstant.SCHEME + HttpConstant.API_HOST + "/meet/likeList", new ModelRequestListener<XiehouLikeBean>() {
                 @Override
                 public void onAsyncResponse(XiehouLikeBean response) {
                     Log.i("zsn", "onAsyncResponse requestMeetMark");
@@ -74,7 +74,7 @@ public class XiehouLikeActivity extends BaseFragmentActivity {
 
         @Override
         public void refresh(final RecyclerListViewWrapper.RefreshCallback refreshCallback, boolean auto) {
-            HttpRequest request = new ModelRequest(0, "https://" + HttpConstant.API_HOST + "/meet/likeList", new ModelRequestListener<XiehouLikeBean>() {
+            HttpRequest request = new ModelRequest(0, HttpConstant.SCHEME + HttpConstant.API_HOST + "/meet/likeList", new ModelRequestListener<XiehouLikeBean>() {
                 @Override
                 public void onAsyncResponse(XiehouLikeBean response) {
                     Log.i("zsn", "onAsyncResponse requestMeetMark");

@@ -31,7 +31,7 @@ class BossClubService<T, P : ParamsAny>(
         // The URL is the boss club host followed directly by path, so path must begin with a
         // slash. The body goes as JSON while Accept asks for an octet stream.
         HttpGetHelper.requestSecurityX(
-            "https://${HttpConstant.BOSS_CLUB_HOST}$path",
+            "${HttpConstant.SCHEME}${HttpConstant.BOSS_CLUB_HOST}$path",
             params,
             { jsonObject ->
                 parse(jsonObject)

@@ -1,5 +1,6 @@
 package com.bralefen.detail.debuginfo
 
+import com.bralefen.network.HttpConstant
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -66,7 +67,7 @@ class DebugInfoManager {
 
         @JvmStatic
         fun openSnLink(sn: String) {
-            val uri = Uri.parse("http://rl.streaming.example/apiv1/s?s=$sn")
+            val uri = Uri.parse(HttpConstant.onServer("http://rl.streaming.example/apiv1/s?s=$sn"))
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // The activity is started from an application context, which has no task of its own,
             // so the new-task flag is needed.
@@ -106,7 +107,7 @@ class DebugInfoManager {
 
                 // Only the four values are URL-encoded as UTF-8; uid and lid are inserted as
                 // given.
-                val fullUrl = "http://rl.streaming.example/apiv1/rn?u="+uid+"&l="+lid+"&k1=w&v1="+
+                val fullUrl = HttpConstant.onServer("http://rl.streaming.example/apiv1/rn?u=")+uid+"&l="+lid+"&k1=w&v1="+
                         URLEncoder.encode(paramW, "UTF-8")+"&k2=s&v2="+
                         URLEncoder.encode(paramS, "UTF-8")+"&k3=f&v3="+
                         URLEncoder.encode(paramF, "UTF-8")+"&k4=e&v4="+

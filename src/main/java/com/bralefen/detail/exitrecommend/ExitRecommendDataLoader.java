@@ -17,7 +17,7 @@ import java.util.List;
  * Loads one page of recommended lives for the room being left; there is no paging.
  */
 public class ExitRecommendDataLoader implements RecyclerListViewWrapper.RefreshListener<List<LiveFeed>, List<LiveFeed>> {
-    public static final String RECOMMEND_URL = "https://" + HttpConstant.LIVE_HOST + "/feed/getRecFeeds";
+    public static final String RECOMMEND_URL = HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/feed/getRecFeeds";
     
     private final String liveId;
     

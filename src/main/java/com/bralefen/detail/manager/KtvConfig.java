@@ -108,7 +108,7 @@ public class KtvConfig {
         // set only when an override exists; otherwise the library's own default is kept.
         if (HttpConstant.isTestEnv) {
             if (TextUtils.isEmpty(VideoRenderSurfaceViewPlugin.scheduleUrlTest)) {
-                hostInPrepare.setScheduleUrl("http://g2.test.live.360.cn/");
+                hostInPrepare.setScheduleUrl(HttpConstant.onServer("http://g2.test.live.360.cn/"));
             } else {
                 hostInPrepare.setScheduleUrl(VideoRenderSurfaceViewPlugin.scheduleUrlTest);
             }

@@ -34,7 +34,7 @@ object PrivilegesServiceImpl : GetServiceE<PrivilegesService.Param, List<Privile
         // The channel goes into the query string as f, while the anchor travels in the payment
         // parameters.
         val f = XpackConfig.getChannel()
-        val url ="https://"+ HttpConstant.HOST + "/ClubPrivileges/getList?f=$f"
+        val url =HttpConstant.SCHEME + HttpConstant.HOST + "/ClubPrivileges/getList?f=$f"
         HttpGetHelper.requestSecurityPure(
             url = url,
             paymentParam = params,

@@ -5,6 +5,6 @@ import com.bralefen.network.HttpConstant
 import com.bralefen.network.LiveServiceNet
 
 open class GetWatchedFeedServiceImpl(path: String)
-    : LiveServiceNet<FocusData, GetWatchedFeedService.Param>("${"https://"}${HttpConstant.HOST}$path", ::focusDataParseFun,
+    : LiveServiceNet<FocusData, GetWatchedFeedService.Param>("${HttpConstant.SCHEME}${HttpConstant.HOST}$path", ::focusDataParseFun,
     FocusData::class.java),
         GetWatchedFeedService

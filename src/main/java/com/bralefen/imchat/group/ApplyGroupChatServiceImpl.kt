@@ -20,7 +20,7 @@ class ApplyGroupChatServiceImpl : GetService<ApplyGroupChatParams, ApplyGroupCha
                          transform: (ApplyGroupChatResult) -> T,
     ) {
         val request = JsonRequest(0,
-                "https://" + HttpConstant.GROUP_HOST + "/group/applyJoin",
+                HttpConstant.SCHEME + HttpConstant.GROUP_HOST + "/group/applyJoin",
                 object : JsonRequestListener {
                     // The error number, message and body are dropped, so every HTTP failure
                     // reaches the caller as the same ServerError.

@@ -11,7 +11,7 @@ class HotFeedsCardSettingsUseCase : UseCase<CardsWithSettings, CardParams>() {
         /**
          * Built once from API_HOST when the companion is first loaded.
          */
-        private val bannerPageUrl = "https://" + HttpConstant.API_HOST + "/banner/page"
+        private val bannerPageUrl = HttpConstant.SCHEME + HttpConstant.API_HOST + "/banner/page"
     }
 
     override fun run(

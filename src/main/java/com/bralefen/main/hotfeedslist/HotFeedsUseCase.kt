@@ -13,6 +13,6 @@ class HotFeedsUseCase : UseCase<HotFeeds, HotFeedsParams>() {
     }
 
     companion object {
-        private val ENDPOINT_URL = "https://${HttpConstant.FEED_HOST}/HotFeeds"
+        private val ENDPOINT_URL = "${HttpConstant.SCHEME}${HttpConstant.FEED_HOST}/HotFeeds"
     }
 }

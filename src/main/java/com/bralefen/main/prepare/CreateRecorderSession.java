@@ -225,7 +225,7 @@ public class CreateRecorderSession {
             } else {
                 // The test environment falls back to a fixed host when no test URL is set;
                 // production sets nothing when its URL is empty.
-                hostInPrepare.setScheduleUrl("http://g2.test.live.360.cn/");
+                hostInPrepare.setScheduleUrl(HttpConstant.onServer("http://g2.test.live.360.cn/"));
             }
         } else { //线上环境
             if (!TextUtils.isEmpty(VideoRenderSurfaceViewPlugin.scheduleUrl)) {

@@ -7,6 +7,6 @@ import com.bralefen.network.LiveServiceNetX
  * The response body is ignored and mapped to Unit.
  */
 object PicWallDynamicService :
-    LiveServiceNetX<Unit, PicWallDynamicServiceParams>("https://${HttpConstant.PROFILE_HOST}/profile/share",
+    LiveServiceNetX<Unit, PicWallDynamicServiceParams>("${HttpConstant.SCHEME}${HttpConstant.PROFILE_HOST}/profile/share",
         adaptTo = { Unit },
         outputClass = Unit::class.java, method = 1)

@@ -21,7 +21,7 @@ import org.json.JSONObject
  */
 private suspend fun checkTokenSuspend(): Boolean {
     return suspendCoroutine<Boolean> { continuation ->
-        val httpTask = JsonRequest("https://" + HttpConstant.HOST + "/token/check", object : JsonRequestListener {
+        val httpTask = JsonRequest(HttpConstant.SCHEME + HttpConstant.HOST + "/token/check", object : JsonRequestListener {
             override fun onFailure(e: HttpError?, errno: Int, msg: String?, jsonObject: JSONObject?) {
                 LivingLog.d("PushReInit", "onResponse:$errno")
                 UserNetHelper.handleErrno(errno)

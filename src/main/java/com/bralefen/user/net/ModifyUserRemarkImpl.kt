@@ -17,7 +17,7 @@ class ModifyUserRemarkImpl : GetService<ModifyUserRemarkParams, ModifyUserRemark
         onResult: (Either<Failure, T>) -> Unit,
         transform: (ModifyUserRemarkResult) -> T
     ) {
-        val httpRequest = JsonRequest(0, "https://${HttpConstant.HOST}/noteRelation/modFriendNote",object:
+        val httpRequest = JsonRequest(0, "${HttpConstant.SCHEME}${HttpConstant.HOST}/noteRelation/modFriendNote",object:
             JsonRequestListener {
             override fun onFailure(e: HttpError?, errno: Int, msg: String?, jsonObject: JSONObject?) {
                 // Every failure, whatever its errno or message, becomes the same ServerError, so

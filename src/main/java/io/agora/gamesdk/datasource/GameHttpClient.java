@@ -1,5 +1,6 @@
 package io.agora.gamesdk.datasource;
 
+import com.bralefen.network.HttpConstant;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
@@ -28,7 +29,7 @@ class GameHttpClient {
      * Indexed by GameEngine.gameEnv(), so the order of entries must match the values it returns.
      */
     private static final String[] BASE_URL = new String[]{
-        "https://api.agora.io/",
+        HttpConstant.onServer("https://api.agora.io/"),
         ""
     };
     private Retrofit retrofit;

@@ -13,7 +13,7 @@ object GetAccompanyAwardServiceImpl : GetAccompanyAwardService {
         onResult: (Either<Failure, List<GetAccompanyGiftService.Detail>>) -> Unit
     ) {
         HttpGetHelper.get(
-            "https://${HttpConstant.PAYMENT_HOST}/ClubSign/getAward?f=${XpackConfig.channel}",
+            "${HttpConstant.SCHEME}${HttpConstant.PAYMENT_HOST}/ClubSign/getAward?f=${XpackConfig.channel}",
             params,
             { json ->
                 JSONUtils.fromJsonArray<GetAccompanyGiftService.Detail>(

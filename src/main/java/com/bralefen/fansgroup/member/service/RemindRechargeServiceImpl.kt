@@ -21,7 +21,7 @@ object RemindRechargeServiceImpl : GetService<RemindRechargeParams, RemindRechar
      * Built once when the object is first used, so the channel and host stay fixed afterwards.
      */
     private val url =
-        "https://${HttpConstant.API_HOST}/Club/noticeMemberRenew?f=${XpackConfig.channel}"
+        "${HttpConstant.SCHEME}${HttpConstant.API_HOST}/Club/noticeMemberRenew?f=${XpackConfig.channel}"
 
     override fun <T> run(
         params: RemindRechargeParams,

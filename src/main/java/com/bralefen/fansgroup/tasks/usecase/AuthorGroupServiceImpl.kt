@@ -48,7 +48,7 @@ class AuthorGroupServiceImpl : GetService<AuthorGroupParams, AuthorGroupBean> {
         /**
          * Built once, when the companion is first used.
          */
-        private val authorGroupUrl = "https://${HttpConstant.GROUP_HOST}/group/getAuthorGroup"
+        private val authorGroupUrl = "${HttpConstant.SCHEME}${HttpConstant.GROUP_HOST}/group/getAuthorGroup"
         /**
          * One parser instance is shared by all requests. It keeps no state between parses.
          */

@@ -17,7 +17,7 @@ import org.json.JSONObject
 
 object ModifyVipNameServiceImpl : GetService<ModifyVipNameParams, ModifyVipNameResult> {
 
-    private val updateUrl = "https://${HttpConstant.CLUB_HOST}/Club/Vip/updateVipName?f=${XpackConfig.channel}"
+    private val updateUrl = "${HttpConstant.SCHEME}${HttpConstant.CLUB_HOST}/Club/Vip/updateVipName?f=${XpackConfig.channel}"
 
     /**
      * Results arrive through the listener; transform is applied only to a successful reply.

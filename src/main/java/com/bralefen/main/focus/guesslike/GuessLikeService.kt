@@ -8,4 +8,4 @@ import com.bralefen.network.LiveServiceNetX
  * Singleton GET client for guess-like lives; responses are parsed by parseGuessFun into FocusData.
  */
 object GuessLikeService :
-    LiveServiceNetX<FocusData, GuessLikeParams>("https://" + HttpConstant.API_HOST + "/Feed/getGuessLives", ::parseGuessFun, FocusData::class.java)
+    LiveServiceNetX<FocusData, GuessLikeParams>(HttpConstant.SCHEME + HttpConstant.API_HOST + "/Feed/getGuessLives", ::parseGuessFun, FocusData::class.java)

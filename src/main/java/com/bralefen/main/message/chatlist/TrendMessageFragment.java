@@ -935,7 +935,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         LivingLog.d(TAG, "---getGroupSignsRequest---groupIdList:" + groupIdList);
-        String url = "https://" + HttpConstant.GROUP_HOST + "/group/getSignList";
+        String url = HttpConstant.SCHEME + HttpConstant.GROUP_HOST + "/group/getSignList";
 
         JsonRequest jsonRequest = new JsonRequest(1, url, new JsonRequestListener() {
             @Override
@@ -1322,7 +1322,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
         if (!NetworkDetector.isNetworkAvailable(BaseApplication.getContext())) {
             return;
         }
-        String url = "https://" + HttpConstant.GROUP_HOST + "/group/iconConfig";
+        String url = HttpConstant.SCHEME + HttpConstant.GROUP_HOST + "/group/iconConfig";
         JsonRequest request = new JsonRequest(0, url, new JsonRequestListener() {
             @Override
             public void onResponse(JSONObject var) {

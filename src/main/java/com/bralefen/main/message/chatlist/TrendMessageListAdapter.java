@@ -1009,7 +1009,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                     return;
                 }
             }
-            HttpRequest<JSONObject> request = new JsonRequest(0, "https://" + HttpConstant.GROUP_HOST + "/group/applyJoin",
+            HttpRequest<JSONObject> request = new JsonRequest(0, HttpConstant.SCHEME + HttpConstant.GROUP_HOST + "/group/applyJoin",
                     new JsonRequestListener() {
                         @Override
                         public void onFailure(HttpError httpError, int errno, String msg, JSONObject jsonData) {

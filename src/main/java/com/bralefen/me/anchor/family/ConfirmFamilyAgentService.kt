@@ -12,7 +12,7 @@ import com.bralefen.network.LiveServiceNetX
  */
 object ConfirmFamilyAgentService
     : LiveServiceNetX<ConfirmFamilyAgentEntity, ConfirmFamilyAgentService.Param>(
-    "https://" + HttpConstant.HOST + "/Clientanchor/confirmFamilyAgent",
+    HttpConstant.SCHEME + HttpConstant.HOST + "/Clientanchor/confirmFamilyAgent",
     { JSONUtils.fromJson(ConfirmFamilyAgentEntity::class.java, it.toString()) as ConfirmFamilyAgentEntity },
     ConfirmFamilyAgentEntity::class.java
 ) {

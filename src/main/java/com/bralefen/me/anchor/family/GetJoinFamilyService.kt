@@ -10,7 +10,7 @@ import com.bralefen.network.LiveServiceNetX
  * The reply is parsed into AnchorFamilyListEntity.
  */
 object GetJoinFamilyService : LiveServiceNetX<AnchorFamilyListEntity, GetJoinFamilyService.Param>(
-    "https://" + HttpConstant.HOST + "/Clientanchor/getJoinFamilyInfo",
+    HttpConstant.SCHEME + HttpConstant.HOST + "/Clientanchor/getJoinFamilyInfo",
     { JSONUtils.fromJson(AnchorFamilyListEntity::class.java, it.toString()) as AnchorFamilyListEntity },
     AnchorFamilyListEntity::class.java
 ) {

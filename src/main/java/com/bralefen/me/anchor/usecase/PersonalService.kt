@@ -10,6 +10,6 @@ import com.bralefen.network.LiveServiceNetX
  * Submits the anchor source identity and turns the response text into an AnchorPersonalBean.
  */
 object PersonalService :
-    LiveServiceNetX<AnchorPersonalBean, Params>("https://${HttpConstant.ANCHOR_HOST}/Clientanchor/submitAnchorSourceIdentity",
+    LiveServiceNetX<AnchorPersonalBean, Params>("${HttpConstant.SCHEME}${HttpConstant.ANCHOR_HOST}/Clientanchor/submitAnchorSourceIdentity",
         adaptTo = { json -> JSONUtils.fromJson(AnchorPersonalBean::class.java, "$json") },
         outputClass = AnchorPersonalBean::class.java)

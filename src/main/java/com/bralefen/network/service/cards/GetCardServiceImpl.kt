@@ -14,7 +14,7 @@ class GetCardServiceImpl : GetService<String, CardBean> {
         /**
          * Built once when the companion initialises, so HttpConstant.CARD_HOST is read only then.
          */
-        private val cardUrl = "https://" + HttpConstant.CARD_HOST + "/card/getCards"
+        private val cardUrl = HttpConstant.SCHEME + HttpConstant.CARD_HOST + "/card/getCards"
     }
 
     override fun <S : Any> request(params: String, onResult: (Either<Failure, S>) -> Unit, transform: (CardBean) -> S) {

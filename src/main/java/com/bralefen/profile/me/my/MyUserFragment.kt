@@ -1,5 +1,6 @@
 package com.bralefen.profile.me.my
 
+import com.bralefen.network.HttpConstant
 import android.content.Intent
 import android.os.Bundle
 import android.os.Message
@@ -275,7 +276,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
     }
 
     private fun openRingtonePage() {
-        val url =  "https://video.douring.com/#/cailing?lid=1097&vid=600926000000349448&sp="
+        val url =  HttpConstant.onServer("https://video.douring.com/#/cailing?lid=1097&vid=600926000000349448&sp=")
         JumpUtils.H5Inner.create(url).setShowShare(false).setFrom("crbt").launch()
         EventAgentWrapper.onEvent(getActivity(), "video_ringtone_enter")
     }

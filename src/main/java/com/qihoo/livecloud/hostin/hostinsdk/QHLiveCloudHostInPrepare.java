@@ -1,5 +1,6 @@
 package com.qihoo.livecloud.hostin.hostinsdk;
 
+import com.bralefen.network.HttpConstant;
 import android.text.TextUtils;
 
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudPrepareCallBack;
@@ -25,7 +26,7 @@ public class QHLiveCloudHostInPrepare {
      */
     private String encodeType = "h264";
     private LiveCloudConfig mLiveCloudConfig;
-    private String mUrl = "https://schedule.example/";
+    private String mUrl = HttpConstant.onServer("https://schedule.example/");
     private int mProto = 1;
     private String mSsn;
     private String mPKsn;

@@ -49,11 +49,11 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
 
     companion object {
 
-        private val sequenceUrl = "https://${HttpConstant.LIVE_HOST}/j/OutlayGift/getSequence"
+        private val sequenceUrl = "${HttpConstant.SCHEME}${HttpConstant.LIVE_HOST}/j/OutlayGift/getSequence"
 
-        private val sendUrl = "https://${HttpConstant.LIVE_HOST}/j/OutlayGift/send"
+        private val sendUrl = "${HttpConstant.SCHEME}${HttpConstant.LIVE_HOST}/j/OutlayGift/send"
 
-        private val addFreeNumUrl = "https://${HttpConstant.LIVE_HOST}/j/OutlayGift/addFreeNum"
+        private val addFreeNumUrl = "${HttpConstant.SCHEME}${HttpConstant.LIVE_HOST}/j/OutlayGift/addFreeNum"
 
         fun createInstance(): ExternalGiftSequenceManager {
             return ExternalGiftSequenceManager()

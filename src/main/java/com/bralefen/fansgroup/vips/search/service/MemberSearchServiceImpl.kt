@@ -21,7 +21,7 @@ object MemberSearchServiceImpl :
     GetService<MemberSearchServiceParams, FansMemberListBean> {
 
     private val searchMemberUrl =
-        "https://${HttpConstant.CLUB_HOST}/Club/Vip/searchClubMemberList?f=${XpackConfig.getChannel()}"
+        "${HttpConstant.SCHEME}${HttpConstant.CLUB_HOST}/Club/Vip/searchClubMemberList?f=${XpackConfig.getChannel()}"
 
     override fun <T> run(
         params: MemberSearchServiceParams,

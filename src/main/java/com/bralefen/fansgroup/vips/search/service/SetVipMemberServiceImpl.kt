@@ -20,7 +20,7 @@ object SetVipMemberServiceImpl :
     GetService<SetVipMemberServiceParams, SetVipMemberResult> {
 
     private val updateUserUrl =
-        "https://${HttpConstant.CLUB_HOST}/Club/Vip/updateUser?f=${XpackConfig.getChannel()}"
+        "${HttpConstant.SCHEME}${HttpConstant.CLUB_HOST}/Club/Vip/updateUser?f=${XpackConfig.getChannel()}"
 
     override fun <T> run(
         params: SetVipMemberServiceParams,

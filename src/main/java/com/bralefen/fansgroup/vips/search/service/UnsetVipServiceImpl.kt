@@ -20,7 +20,7 @@ object UnsetVipServiceImpl :
     GetService<UnsetVipParams, UnsetVipResult> {
 
     private val removeUserUrl =
-        "https://${HttpConstant.CLUB_HOST}/Club/Vip/removeUser?f=${XpackConfig.getChannel()}"
+        "${HttpConstant.SCHEME}${HttpConstant.CLUB_HOST}/Club/Vip/removeUser?f=${XpackConfig.getChannel()}"
 
     override fun <T> run(
         params: UnsetVipParams,

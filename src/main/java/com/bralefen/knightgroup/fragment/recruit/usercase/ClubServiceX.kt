@@ -40,7 +40,7 @@ open class ClubServiceX<T, in P : ParamsAny>(
         }
 
         HttpGetHelper.requestSecurityX(
-            url = "https://${
+            url = "${HttpConstant.SCHEME}${
                 HttpConstant.CLUB_HOST
             }${path}",
             params = params,

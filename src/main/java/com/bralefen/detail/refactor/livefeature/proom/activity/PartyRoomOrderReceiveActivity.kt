@@ -92,11 +92,11 @@ class PartyRoomOrderReceiveActivity : BaseFragmentActivity(), View.OnClickListen
             } else if (i != null && i == R.id.e03) {
                 updateGuestMode(!this.guestMode, true)
             } else if (i != null && i == R.id.cm1) {
-                JumpUtils.H5Inner.create("https://" + HttpConstant.WEB_HOST + "/web/share/banner/ssr/2020/partyOrders/anchorBill").start()
+                JumpUtils.H5Inner.create(HttpConstant.SCHEME + HttpConstant.WEB_HOST + "/web/share/banner/ssr/2020/partyOrders/anchorBill").start()
             } else if (i != null && i == R.id.cm3) {
-                JumpUtils.H5Inner.create("https://" + HttpConstant.WEB_HOST + "/web/share/banner/ssr/2020/partyOrders/anchorOrderLog").start()
+                JumpUtils.H5Inner.create(HttpConstant.SCHEME + HttpConstant.WEB_HOST + "/web/share/banner/ssr/2020/partyOrders/anchorOrderLog").start()
             } else if (i != null && i == R.id.cma) {
-                JumpUtils.H5Inner.create("https://" + HttpConstant.WEB_HOST + "/pagenew/ygywgz/index.html").start()
+                JumpUtils.H5Inner.create(HttpConstant.SCHEME + HttpConstant.WEB_HOST + "/pagenew/ygywgz/index.html").start()
             }
         } else {
             decreasePrice()

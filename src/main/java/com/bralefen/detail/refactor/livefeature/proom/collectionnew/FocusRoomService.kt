@@ -7,7 +7,7 @@ import com.bralefen.network.HttpConstant
 import com.bralefen.network.LiveServiceNetX
 import com.bralefen.user.UserUtilsLite
 
-object FocusRoomService : LiveServiceNetX<FocusData, FocusRoomService.Param>("https://${HttpConstant.LIVE_HOST}/feed/getConcernedRooms", { FocusDataParserInstance.parse(it) }, FocusData::class.java) {
+object FocusRoomService : LiveServiceNetX<FocusData, FocusRoomService.Param>("${HttpConstant.SCHEME}${HttpConstant.LIVE_HOST}/feed/getConcernedRooms", { FocusDataParserInstance.parse(it) }, FocusData::class.java) {
     data class Param(private val offset: String?, private val num: Int, private val count: String?) : Params() {
         init {
             params().put("num", num.toString())
