@@ -11,18 +11,18 @@ interface HomePageInterface : SearchHintService, WordPacketInterface {
 
     fun loadWelfareCenter(listener: ModelRequestListener<WelfareCenterList>?)
 
-    fun selectCategory(rankName: String)
+    fun showActiveDialogForTab(tabName: String)
 
     /**
      * Return null to let HomePageAdapter build the page from the category flags.
      */
     fun createCategoryFragment(categoryBean: TitleCategoryBean, position: Int) : Fragment?
 
-    fun openHotSearch(context: Context)
+    fun openSearch(context: Context)
 
-    fun openRankList(context: Context)
+    fun openChatSessionList(context: Context)
 
-    fun openCityChannel(context: Context)
+    fun openWatchHistory(context: Context)
 
-    fun openLiveSettings(context: Context)
+    fun jumpToLogin(context: Context)
 }

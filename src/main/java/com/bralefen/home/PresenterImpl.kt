@@ -143,7 +143,7 @@ class PresenterImpl(private val categoryService: CategoryService,
         // the category bean itself.
         if (cityBean != null && cityBean.displayName != changeCityIconBean.cityIconBean.title) {
             cityBean.displayName = changeCityIconBean.cityIconBean.title
-            viewManager.onCityIconChanged(changeCityIconBean)
+            viewManager.onCityChanged(changeCityIconBean)
         }
     }
 }

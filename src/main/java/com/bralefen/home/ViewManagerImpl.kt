@@ -153,16 +153,16 @@ class ViewManagerImpl(
 
             override fun onPageSelected(position: Int) {
                 val context = getContext2() ?: return
-                val info = presenter.getTitleCategory(position)
+                val info = presenter.getCategory(position)
                 if (info != null) {
                     trackTabShow(info)
                 }
                 // With no category at this position, an empty name is reported.
-                InjectHelper.getHomePageInterface()?.onTabSelected(info?.name ?: "")
+                homePageService.showActiveDialogForTab(info?.name ?: "")
                 getCurrentFragment()?.let { fragment ->
                     FragmentTracer.onPageStart(context, buildTabKey(fragment, info))
                     FragmentTracer.setCurrentTab(info?.rank_name)
-                    (fragment as? TabFragListener)?.onSelected()
+                    (fragment as? TabFragListener)?.onSelectChanged(true)
                     // A pending sub-category is consumed once. If the fragment is not added yet,
                     // it is applied 300ms later, but it is removed from the map either way.
                     subCategories.get(position)?.let {
@@ -304,7 +304,7 @@ class ViewManagerImpl(
     private fun traceTabEnter() {
         getCurrentFragment()?.let { fragment ->
             viewPager?.let { vp ->
-                val info = presenter.getTitleCategory(vp.currentItem)
+                val info = presenter.getCategory(vp.currentItem)
                 info?.let {
                     FragmentTracer.onPageStart(getContext2(), buildTabKey(fragment, it))
                 }
@@ -356,7 +356,7 @@ class ViewManagerImpl(
 
     override fun onCityChanged(changeCityIconBean: CityIconManager.ChangeCityIconBean) {
         homePageAdapter?.let { adapter ->
-            adapter.setCityIcon(changeCityIconBean.cityIconBean)
+            adapter.selectedCity = changeCityIconBean.cityIconBean
             LivingLog.debug("onCityChanged", "before notifyDataSetChanged")
             // A failing notify is only logged, so the tab strip below is still updated for the new
             // city.
@@ -473,7 +473,7 @@ class ViewManagerImpl(
     private fun traceTabExit() {
         getCurrentFragment()?.let { fragment ->
             viewPager?.let { vp ->
-                val info = presenter.getTitleCategory(vp.currentItem)
+                val info = presenter.getCategory(vp.currentItem)
                 info?.let {
                     FragmentTracer.onPageEnd(getContext2(), buildTabKey(fragment, it))
                 }
@@ -510,7 +510,7 @@ class ViewManagerImpl(
 
     override fun bindView(view: View, fm: FragmentManager) {
         rootView = view
-        val config = presenter.getSecondFloorConfig()
+        val config = presenter.getCurrentConfig()
         appBarBehavior =
                 ((view.findViewById<AppBarLayout>(R.id.main_home_top_app_bar).layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as?
                         AppBarOffsetAwareBehavior)
@@ -522,7 +522,7 @@ class ViewManagerImpl(
             HomePageAdapter(
                 fm,
                 presenter.getCategories(),
-                presenter.getDefaultCategory(),
+                presenter.getCityIconBean(),
                 homePageService,
                 scrollThreshold,
                 config != null
@@ -532,11 +532,11 @@ class ViewManagerImpl(
         // viewPager must be assigned before currentItem is set, because onPageSelected reads the
         // current fragment through it.
         viewPager = pager
-        pager.currentItem = presenter.getDefaultTabIndex()
+        pager.currentItem = presenter.getInitialPosition()
         // On a new pager, setting item 0 matches its current item, so onPageSelected does not
         // fire. The first tab's show event is therefore tracked here.
         if (pager.currentItem == 0) {
-            presenter.getTitleCategory(pager.currentItem)?.let { trackTabShow(it) }
+            presenter.getCategory(pager.currentItem)?.let { trackTabShow(it) }
 
         }
         pager.setCacheCount(ExploreClassifyFeedFragment.getCacheCount())
@@ -564,15 +564,15 @@ class ViewManagerImpl(
                 EventAgentWrapper.onEvent(context, "square_search_click")
                 EventAgentWrapper.onEvent(context, "HomePage_Search")
             }
-            text = homePageService.getSearchHint(view.context)
+            text = homePageService.getHint(view.context)
         }
         msgIcon = view.findViewById(R.id.main_top_msg_icon)
         seenIcon = view.findViewById<ImageView>(R.id.main_home_seen_icon).run {
             setOnClickListener {
                 if (UserUtilsLite.isLogin()) {
-                    homePageService.openTask(view.context)
+                    homePageService.openWatchHistory(view.context)
                 } else {
-                    homePageService.login(view.context)
+                    homePageService.jumpToLogin(view.context)
                 }
                 EventAgentWrapper.onEvent(context, "HomePage_Task")
             }
@@ -585,10 +585,10 @@ class ViewManagerImpl(
             msgIcon.run {
                 setOnClickListener {
                     if (UserUtilsLite.isLogin()) {
-                        homePageService.openMessage(view.context)
+                        homePageService.openChatSessionList(view.context)
                         FinderEventsManager.onMessageClick("首页")
                     } else {
-                        homePageService.login(view.context)
+                        homePageService.jumpToLogin(view.context)
                     }
                     EventAgentWrapper.onEvent(context, "HomePage_Message")
                 }
@@ -604,10 +604,9 @@ class ViewManagerImpl(
                         overlapChecker?.checkOverlap()
                     }
                 }).apply {
-                if (wordPacketInterface.shouldShow()) {
+                if (wordPacketInterface.isWordPacketVisible()) {
                     visibility = View.VISIBLE
                 }
-                wordPacketInterface.onViewCreated(this)
             }
         )
         updateFloorImage(config)
@@ -623,9 +622,9 @@ class ViewManagerImpl(
                 visibility = View.VISIBLE
                 setOnClickListener(View.OnClickListener {
                     if (UserUtilsLite.isLogin()) {
-                        homePageService.openTask(view.context)
+                        homePageService.openWatchHistory(view.context)
                     } else {
-                        homePageService.login(view.context)
+                        homePageService.jumpToLogin(view.context)
                     }
                     EventAgentWrapper.onEvent(context, "HomePage_Task")
                 })
@@ -701,11 +700,11 @@ class ViewManagerImpl(
     }
 
     override fun setTabListenerVisible(visible: Boolean) {
-        getTabFragListener()?.refresh(visible)
+        getTabFragListener()?.onVisibleChanged(visible)
     }
 
     override fun notifyAdapterChanged() {
-        homePageAdapter?.refresh()
+        homePageAdapter?.notifyDataSetChanged()
     }
 
     override fun applySkin() {
@@ -788,7 +787,7 @@ class ViewManagerImpl(
 
     override fun attachPresenter(presenter: Contract.Presenter) {
         this.presenter = presenter
-        presenter.attachView(this)
+        presenter.attachViewManager(this)
     }
 
     private fun updateFloorImage(secondFloorConfig: SecondFloorConfig?) {
@@ -814,7 +813,7 @@ class ViewManagerImpl(
     private fun tabClick(index: Int) {
         if (viewPager?.currentItem == index) {
             // Tapping the already selected tab refreshes it instead of reselecting it.
-            getTabFragListener()?.refresh(true)
+            getTabFragListener()?.onRefresh()
         } else {
             viewPager?.currentItem = index
         }

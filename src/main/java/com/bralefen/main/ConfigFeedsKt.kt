@@ -1,3 +1,5 @@
+@file:JvmName("ConfigFeedsKt")
+
 package com.bralefen.main
 
 import android.content.Context
@@ -61,7 +63,7 @@ import org.json.JSONObject
 
 private var configured = false
 
-fun configFeeds() {
+fun initConfigFeeds() {
     // Makes repeated calls no-ops, so the feed hooks, interfaces and factories are registered once
     // per process.
     if (configured) return

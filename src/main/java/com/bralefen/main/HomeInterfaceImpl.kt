@@ -94,7 +94,7 @@ object HomeInterfaceImpl : HomeInterface {
     /**
      * 创建 HOTNEWFEEDS 类型的 Fragment
      */
-    override fun createHotnewfeedsFragment(titleCategoryBean: TitleCategoryBean, position: Int): Fragment? {
+    override fun createCategoryFragment(titleCategoryBean: TitleCategoryBean, position: Int): Fragment? {
         // Only HOTNEWFEEDS categories get a fragment here. Any other category returns null, so the
         // caller has to build that fragment itself.
         if (titleCategoryBean.isHotnewfeeds()) {
@@ -113,13 +113,13 @@ object HomeInterfaceImpl : HomeInterface {
         ActivityJumpUtils.jumpLoginActivity(context as Activity)
     }
 
-    override fun requestWelfareCenter(listener: ModelRequestListener<WelfareCenterList>?) {
+    override fun loadWelfareCenter(listener: ModelRequestListener<WelfareCenterList>?) {
         // This only queues the request. The response reaches the caller through listener.
         val request = ModelRequest(0, HttpConstant.WELFARE_CENTER_LIST, listener)
         HttpClient.addRequest(request)
     }
 
-    override fun getSearchHint(context: Context): String {
+    override fun getHint(context: Context): String {
        return SearchHintServiceImpl.getHint(context)
     }
 
@@ -135,11 +135,11 @@ object HomeInterfaceImpl : HomeInterface {
         return UserUtilsLite.getUserToken()
     }
 
-    override fun registerUrgentListener(listener: UrgentActivityReceiveListener) {
+    override fun registerListener(listener: UrgentActivityReceiveListener) {
         UrgentActivityManager.getInstance().setReceiveListener(listener)
     }
 
-    override fun handleUrgentPush(pushUrgentBean: PushUrgentBean) {
+    override fun showUrgent(pushUrgentBean: PushUrgentBean) {
         // A push whose selfId is "auto_push_id" goes to the auto-invite flow and is logged as a
         // pendant click. Every other selfId goes to UrgentActivityManager.
         if ("auto_push_id" == pushUrgentBean.selfId) {
@@ -158,15 +158,14 @@ object HomeInterfaceImpl : HomeInterface {
         return WatchesLiveFloatWindowHelper.isShowing()
     }
 
-    override fun isPreferenceEnabled(): Boolean {
+    override fun isChildMode(): Boolean {
         // This returns the child-mode flag from PreferenceManagerLite.
         return PreferenceManagerLite.isChildModeEnabled()
     }
 
-    override val cityBean: CityIconManager.CityIconBean
-        get() = ExploreTagContainerFragment.getCity()
+    override fun getCityIconBean(): CityIconManager.CityIconBean = ExploreTagContainerFragment.getCity()
 
-    override fun jumpToLiveFromHot(context: Context,
+    override fun openLive(context: Context,
                           liveStatistic: HotLiveStatistic,
                           liveFeed: LiveFeed,
                           liveFeedList: List<LiveFeed>,
@@ -191,7 +190,7 @@ object HomeInterfaceImpl : HomeInterface {
         WatchEventHelper.onFeedJump(liveFeed)
     }
 
-    override fun jumpToLiveWindow(context: Context,
+    override fun openLiveWindow(context: Context,
                          feed: LiveFeed?,
                          liveFeedList: List<LiveFeed>,
                          param: LiveWindowFeedParam,
@@ -231,7 +230,7 @@ object HomeInterfaceImpl : HomeInterface {
         WatchEventHelper.onFeedJump(baseFeed)
     }
 
-    override fun hideMapMenu() {
+    override fun refresh() {
         MapOptionMenu.hide()
     }
 
@@ -239,7 +238,7 @@ object HomeInterfaceImpl : HomeInterface {
      * 创建红包飞行View
      * 添加到 parent 后返回该 View
      */
-    override fun createRedpacketFlyView(parent: ViewGroup, visibleChangeListener: VisibleChangeListener): View {
+    override fun createWordPacketView(parent: ViewGroup, visibleChangeListener: VisibleChangeListener): View {
         val view = LayoutInflater.from(parent.context).run {
             // attachToRoot is false so inflate returns the new view itself. With true it would
             // return parent, which breaks the cast below and the returned value. The view is added
@@ -269,14 +268,14 @@ object HomeInterfaceImpl : HomeInterface {
     /**
      * 检查世界红包活动是否进行中
      */
-    override fun isWorldRedPacketActive(): Boolean {
+    override fun isWordPacketVisible(): Boolean {
         return WorldRedPackageManager.isActive
     }
 
     /**
      * 停止红包飞行动画
      */
-    override fun stopRedpacketFly(view: View) {
+    override fun recycleWordPacketView(view: View) {
         (view as? WorldRedpackageFlyView)?.stopFly()
     }
 }

@@ -32,9 +32,8 @@ class OutLiveWindowInstance(app: Application): OutLiveWindowViewModel(app) {
         }
     }
 
-    override fun getLiveWindowSource(): LiveData<LiveWindow> {
-        return liveWindowData
-    }
+    override val liveWindowSource: LiveData<LiveWindow>
+        get() = liveWindowData
 
     override fun onWindowSelected(liveWindow: LiveWindow) {
         super.onWindowSelected(liveWindow)

@@ -13,4 +13,12 @@ open class OutLiveWindowViewModel(app: Application) : AndroidViewModel(app) {
 
     open fun onWindowSelected(liveWindow: LiveWindow) {
     }
+
+    companion object {
+        /**
+         * The key the host screen and the hot list share the instance under, so the host can
+         * supply a subclass.
+         */
+        const val KEY = "out_live_window"
+    }
 }
