@@ -145,9 +145,9 @@ public class XiehouLikeActivity extends BaseFragmentActivity {
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new XiehouLikeAdapter(new AdapterLoadingView.Listener() {
             @Override
-            public void onLoadingViewBind(View view, AdapterLoadingView loadingView, boolean bottomView, boolean finished) {
+            public void onLoadingViewClick(View view, AdapterLoadingView loadingView, boolean bottomView, boolean finished) {
                 // Hands footer and loading-view binding to the wrapper.
-                recyclerWrapper.bindLoadingView(view,loadingView,bottomView,finished);
+                recyclerWrapper.onLoadingViewClick(view,loadingView,bottomView,finished);
             }
         }, this);
 

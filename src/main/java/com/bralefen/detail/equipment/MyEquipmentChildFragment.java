@@ -84,7 +84,7 @@ public abstract class MyEquipmentChildFragment extends BaseFragment implements R
     protected MyEquipmentAdapter createAdapter() {
         MyEquipmentAdapter adapter = new MyEquipmentAdapter(new AdapterLoadingView.Listener() {
             @Override
-            public void onLoadMore(View view, AdapterLoadingView footerView, boolean canLoadMore, boolean shouldLoadMore) {
+            public void onLoadingViewClick(View view, AdapterLoadingView footerView, boolean canLoadMore, boolean shouldLoadMore) {
                 wrapper.onLoadMore(view, footerView, canLoadMore, shouldLoadMore);
             }
         }, getActivity(), getEquipmentType(), getItemLayoutParams(), itemClickListener);

@@ -40,7 +40,7 @@ object CachedHotFeedServiceImpl : HotFeedService {
         onResult.invoke(Either.Right(cachedFocusData!!))
     }
 
-    override fun fetchHotFeed(params: HotFeedServiceParams, onResult: (Either<Failure, FocusData>) -> Unit) {
+    override fun request(params: HotFeedServiceParams, onResult: (Either<Failure, FocusData>) -> Unit) {
         if (isCacheValid(params)) {
             LivingLog.log("HotUseCase", "use Cache!")
             ThreadUtils.post {
@@ -52,7 +52,7 @@ object CachedHotFeedServiceImpl : HotFeedService {
             return
         }
         LivingLog.log("HotUseCase", "NO Cache!")
-        return hotFeedService.fetchHotFeed(params, onResult)
+        return hotFeedService.request(params, onResult)
     }
 
     fun prepare() {
@@ -60,7 +60,7 @@ object CachedHotFeedServiceImpl : HotFeedService {
         val params = HotFeedParams(name = "live", isRefresh = true)
         // Only a successful result sets cacheTime and the cached data; a failure is logged and
         // leaves both untouched.
-        hotFeedService.fetchHotFeed(params.toServiceParams()) {
+        hotFeedService.request(params.toServiceParams()) {
             it.fold(
                     {
                         LivingLog.log("HotUseCase", "failed!$it")

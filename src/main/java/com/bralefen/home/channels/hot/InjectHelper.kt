@@ -52,6 +52,11 @@ object InjectHelper {
     var hotInterface: HotInterface? = null
 
     /**
+     * The bound hot interface as one of the services it serves, or null when it is not bound.
+     */
+    inline fun <reified T> getService(): T? = hotInterface as? T
+
+    /**
      * hotInterface must be assigned first or the !! throws NullPointerException. Each call builds
      * a new presenter and view manager.
      */

@@ -229,7 +229,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
 
         adapter =  new ExploreHotnewfeedsAdapter(new AdapterLoadingView.Listener() {
             @Override
-            public void onLoadingClick(View loading, AdapterLoadingView adapterLoadingView, boolean addFlag, boolean errorFlag) {
+            public void onLoadingViewClick(View loading, AdapterLoadingView adapterLoadingView, boolean addFlag, boolean errorFlag) {
                 // The list is scrolled to the top first, and the refresh is posted so it runs
                 // after that scroll has been laid out.
                 if (addFlag) {

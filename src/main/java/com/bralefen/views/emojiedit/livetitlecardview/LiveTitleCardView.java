@@ -141,8 +141,8 @@ public class LiveTitleCardView extends RelativeLayout implements View.OnClickLis
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         adapter = new MyEquipmentAdapter(new AdapterLoadingView.Listener() {
             @Override
-            public void bindLoadingView(View view1, AdapterLoadingView adapterLoadingView, boolean isLoadFailed, boolean isError) {
-                recyclerWrapper.bindLoadingView(view1, adapterLoadingView, isLoadFailed, isError);
+            public void onLoadingViewClick(View view1, AdapterLoadingView adapterLoadingView, boolean isLoadFailed, boolean isError) {
+                recyclerWrapper.onLoadingViewClick(view1, adapterLoadingView, isLoadFailed, isError);
             }
         }, getContext(), pageType, new ViewGroup.LayoutParams(titleCardWidth, speechBubbleHeight), itemClickListener);
         adapter.setLoadMoreEnabled(false);
