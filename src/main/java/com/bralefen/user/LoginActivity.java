@@ -37,7 +37,7 @@ import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.net.UserNetHelper;
 import com.bralefen.user.net.UserRequestLoginParams;
-import com.bralefen.user.safety.DoUnsuspendActivity;
+import com.bralefen.user.safety.SuspendActivity;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.MD5Util;
 import com.bralefen.utils.StringUtilsLite;
@@ -642,7 +642,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                     break;
                     case 1147:
                     {
-                        Intent appealInfo = new Intent(this, DoUnsuspendActivity.class);
+                        Intent appealInfo = new Intent(this, SuspendActivity.class);
+                        appealInfo.putExtra("status", "unfreeze");
                         // The "mobile" extra carries the literal "login", not the number. This
                         // screen stays open beneath.
                         appealInfo.putExtra("mobile","login");

@@ -47,7 +47,7 @@ import com.bralefen.statistics.FragmentTracer;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.net.UserNetHelper;
 import com.bralefen.user.net.UserRequestLoginParams;
-import com.bralefen.user.safety.DoUnsuspendActivity;
+import com.bralefen.user.safety.SuspendActivity;
 import com.bralefen.user.views.ZpPhoneEditText;
 import com.bralefen.utils.JobWorker;
 import com.bralefen.utils.JumpUtils;
@@ -875,7 +875,8 @@ public class NewSmsLoginActivity extends BaseFragmentActivity implements View.On
                     }
                     resetToSmsMode();
                 } else if (userBean.errno == 1147) {
-                    Intent intent = new Intent(this, DoUnsuspendActivity.class);
+                    Intent intent = new Intent(this, SuspendActivity.class);
+                    intent.putExtra("status", "unfreeze");
                     // The extra named mobile carries the literal "login", not a number.
                     intent.putExtra("mobile", "login");
                     startActivity(intent);

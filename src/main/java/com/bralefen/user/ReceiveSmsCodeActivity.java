@@ -31,7 +31,7 @@ import com.bralefen.statistics.FragmentTracer;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.net.UserNetHelper;
 import com.bralefen.user.net.UserRequestActiveParams;
-import com.bralefen.user.safety.DoUnsuspendActivity;
+import com.bralefen.user.safety.SuspendActivity;
 import com.bralefen.user.views.VerificationCodeInputView;
 import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.StringUtils;
@@ -385,7 +385,8 @@ public class ReceiveSmsCodeActivity extends BaseFragmentActivity implements View
                     }
                     BannedActivity.launch(ReceiveSmsCodeActivity.this, userBean);
                 } else if (userBean.errno == 1147) {// 打开unsuspend界面
-                    Intent intent = new Intent(ReceiveSmsCodeActivity.this, DoUnsuspendActivity.class);
+                    Intent intent = new Intent(ReceiveSmsCodeActivity.this, SuspendActivity.class);
+                    intent.putExtra("status", "unfreeze");
                     intent.putExtra("mobile", "login");
                     // Request code 1147 gets no handling in onActivityResult, so that screen's
                     // result does not affect this one.

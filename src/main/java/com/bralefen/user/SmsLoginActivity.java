@@ -41,7 +41,7 @@ import com.bralefen.statistics.FragmentTracer;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.net.UserNetHelper;
 import com.bralefen.user.net.UserRequestActiveParams;
-import com.bralefen.user.safety.DoUnsuspendActivity;
+import com.bralefen.user.safety.SuspendActivity;
 import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtils;
@@ -799,7 +799,8 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                         BannedActivity.launch(this, userBean);
                         return;
                     } else if (error == 1147) {
-                        Intent intent = new Intent(this, DoUnsuspendActivity.class);
+                        Intent intent = new Intent(this, SuspendActivity.class);
+                        intent.putExtra("status", "unfreeze");
                         intent.putExtra("mobile", "login");
                         startActivityForResult(intent, 1147);
                         return;

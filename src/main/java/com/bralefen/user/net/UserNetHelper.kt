@@ -39,7 +39,7 @@ class UserNetHelper {
             var tmpListener = listener
             // When no listener is given, FollowCancelListener handles the result for this uid.
             if (listener == null) {
-                tmpListener = FollowCancelListener(uid)
+                tmpListener = FollowCancelResponseListener(uid)
             }
             val request = ModelRequest(1, HttpConstant.Login.FOLLOW_CANCEL, tmpListener)
             request.addPostParameter("uid", uid)
@@ -136,7 +136,7 @@ class UserNetHelper {
         fun checkIsFollowed(fids: String?, listener: ModelRequestListener<BaseBean>?): HttpTask? {
             var tmpListener = listener
             if (listener == null) {
-                tmpListener = CheckIsFollowedListener(fids)
+                tmpListener = CheckIsFollowedResponseListener(fids)
             }
             // This request is built without the leading numeric argument the other calls pass, and
             // it carries its fids as a GET parameter. A null fids is passed through as is.
@@ -371,7 +371,7 @@ class UserNetHelper {
             }
             var tmpListener = listener
             if (tmpListener == null) {
-                tmpListener = ActiveListener(params)
+                tmpListener = ActiveResponseListener(params)
             }
             val request = ModelRequest(1, HttpConstant.Login.ACTIVE, tmpListener)
             request.addPostParameter("rid", params.rid)
@@ -418,7 +418,7 @@ class UserNetHelper {
             // The default listener receives source, mbregion, mbcode and rid, but not the bind
             // fields.
             if (listener == null) {
-                tmpListener = ActiveBindListener(source, mbregion, mbcode, rid)
+                tmpListener = ActiveBindResponseListener(source, mbregion, mbcode, rid)
             }
             val request = ModelRequest(1, HttpConstant.Login.ACTIVE_BIND, tmpListener)
             request.addPostParameter("rid", rid)
@@ -459,7 +459,7 @@ class UserNetHelper {
                             listener: ModelRequestListener<*>?, loginType: Int = -1): HttpTask? {
             var tmpListener = listener
             if (tmpListener == null) {
-                tmpListener = ActiveBindPhoneListener(source, mbregion, mbcode)
+                tmpListener = ActiveBindPhoneResponseListener(source, mbregion, mbcode)
             }
             val request = ModelRequest(1, HttpConstant.Login.ACTIVE_BIND, tmpListener)
             request.addPostParameter("rid", rid)
@@ -560,7 +560,7 @@ class UserNetHelper {
         fun changeMobile(mobile: String, code: String, mbregion: String, mbcode: String, listener: ModelRequestListener<*>?): HttpTask? {
             var tmpListener = listener
             if (listener == null) {
-                tmpListener = ChangeMobileListener(mbregion, mbcode)
+                tmpListener = ChangeMobileResponseListener(mbregion, mbcode)
             }
             val request = ModelRequest(1, HttpConstant.Login.CHANGE_MOBILE, tmpListener)
             request.addPostParameter("mobile", mobile)
@@ -580,7 +580,7 @@ class UserNetHelper {
         fun getCaptcha(mobile: String, mbregion: String, mbcode: String, listener: ModelRequestListener<BaseBean>?): HttpTask? {
             var tmpListener = listener
             if (listener == null) {
-                tmpListener = GetCaptchaListener()
+                tmpListener = GetCaptchaResponseListener()
             }
             val request = ModelRequest(1, HttpConstant.Login.GET_CAPTCHA, tmpListener)
             request.addPostParameter("mobile", mobile)
@@ -597,7 +597,7 @@ class UserNetHelper {
         fun getCaptchaNew(mobile: String, mbregion: String?, mbcode: String?, listener: ModelRequestListener<BaseBean>?): HttpTask? {
             var tmpListener = listener
             if (listener == null) {
-                tmpListener = GetCaptchaNewListener()
+                tmpListener = GetCaptchaNewResponseListener()
             }
             val request = ModelRequest(1, HttpConstant.Login.GET_CAPTCHA, tmpListener)
             request.addPostParameter("mobile", mobile)
@@ -619,7 +619,7 @@ class UserNetHelper {
         fun getMobileCodeWithCaptcha(mobile: String, type: String, captcha: String?, mbregion: String, mbcode: String, listener: ModelRequestListener<BaseBean>?): HttpTask? {
             var tmpListener = listener
             if (listener == null) {
-                tmpListener = GetMobileCodeListener()
+                tmpListener = GetMobileCodeResponseListener()
             }
             val request = ModelRequest(1, HttpConstant.Login.GET_MOBILE_CODE, tmpListener)
             request.addPostParameter("mobile", mobile)
@@ -651,7 +651,7 @@ class UserNetHelper {
         fun getMobileCodeNew(mobile: String, type: String, captcha: String, mbregion: String, mbcode: String, listener: ModelRequestListener<BaseBean>?): HttpTask? {
             var tmpListener = listener
             if (listener == null) {
-                tmpListener = GetMobileCodeNewListener(captcha)
+                tmpListener = GetMobileCodeNewResponseListener(captcha)
             }
             val request = ModelRequest(1, HttpConstant.Login.GET_MOBILE_CODE, tmpListener)
             request.addPostParameter("mobile", mobile)

@@ -1,0 +1,34 @@
+package com.bralefen.user.net
+
+import com.bralefen.manager.EventBusManager
+import com.bralefen.network.HttpError
+import com.bralefen.network.Request.ModelRequestListener
+import com.bralefen.user.UserUtils
+import com.bralefen.user.bean.UserBean
+import com.lidroid.xutils.BaseBean
+
+/**
+ * Forgotten-password reset result, posted as UserBean type 17; source carries the reset type
+ * the screen was opened with.
+ */
+class ResetPasswordListener(private val resetType: Int) : ModelRequestListener<BaseBean> {
+    override fun onResponse(baseBean: BaseBean?) {
+    }
+
+    override fun onAsyncResponse(baseBean: BaseBean?) {
+        UserUtils.setHasPass(true)
+        val userBean = UserBean(17)
+        userBean.errno = baseBean?.errno ?: 0
+        userBean.source = resetType.toString()
+        EventBusManager.getInstance().bus.post(userBean)
+    }
+
+    override fun onFailure(error: HttpError, errno: Int, message: String, baseBean: BaseBean?) {
+        UserNetHelper.handleErrno(errno)
+        val userBean = UserBean(17)
+        userBean.errno = errno
+        userBean.errmsg = UserNetHelper.getErrorMessage(errno, message)
+        userBean.source = resetType.toString()
+        EventBusManager.getInstance().bus.post(userBean)
+    }
+}
