@@ -144,7 +144,7 @@ import com.bralefen.thread.ThreadUtils;
 import com.bralefen.topic.twocoloum.TwoColumnFeedActivity;
 import com.bralefen.topic.ui.TopicListCategoryActivity;
 import com.bralefen.user.LoginManager;
-import com.bralefen.user.RegisterActivity;
+import com.bralefen.user.SmsLoginActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.ActivityJumpUtils;
@@ -1399,7 +1399,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                 openMainTab("selectSquareTab", "true");
                 return;
             } else if (TextUtils.equals(host, "mobile_bind")) {
-                dstIntent = new Intent(this, RegisterActivity.class);
+                dstIntent = new Intent(this, SmsLoginActivity.class);
                 dstIntent.putExtra("type", 1);
                 dstIntent.putExtra("skip", false);
                 dstIntent.putExtra("from", 0);

@@ -175,7 +175,7 @@ public class BannedActivity extends BaseActivity implements View.OnClickListener
         userBean.type = 2;
         userBean.errmsg = errMsg;
         EventBusManager.getInstance().getBus().post(userBean);
-        if (LoginManager.isLoginFlagOn()) {
+        if (LoginManager.isLoginEntryEnabled()) {
             YouKeManager.getInstance().exitAccount(BannedActivity.this);
         } else {
             ActivityJumpUtils.jumpLoginActivity(BannedActivity.this);

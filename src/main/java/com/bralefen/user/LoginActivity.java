@@ -281,7 +281,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                     showRegisterUnavailableDialog();
                     return;
                 }
-                Intent intent = new Intent(this, RegisterActivity.class);
+                Intent intent = new Intent(this, SmsLoginActivity.class);
                 // loginType 1 maps to type 2 and 3 to type 3; any other value sends no type extra.
                 // The result is handled under request 101.
                 if(loginType == 1)

@@ -858,9 +858,9 @@ public class NewSmsLoginActivity extends BaseFragmentActivity implements View.On
                     });
                     dialog.show();
                 } else if (userBean.errno == 1105) {
-                    // Nothing happens when the register flag is off, or when BannedActivity is
+                    // Nothing happens when the banned page is disabled, or when BannedActivity is
                     // already on top, so a second ban screen is never stacked.
-                    if (!LoginManager.isRegisterFlagOn()) {
+                    if (!LoginManager.isBannedPageEnabled()) {
                         return;
                     }
                     if (TextUtils.equals(Utils.getTopActivityName(this), "com.bralefen.me.BannedActivity")) {

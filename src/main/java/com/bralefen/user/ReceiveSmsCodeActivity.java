@@ -374,9 +374,9 @@ public class ReceiveSmsCodeActivity extends BaseFragmentActivity implements View
                     }
 
                 } else if (userBean.errno == 1105) {
-                    // The banned page opens only while a login is in progress. It is not launched
-                    // again if it is already on top, which avoids stacking copies.
-                    if (!LoginManager.isLoggingIn()) {
+                    // The banned page opens only while its switch is on. It is not launched again if
+                    // it is already on top, which avoids stacking copies.
+                    if (!LoginManager.isBannedPageEnabled()) {
                         return;
                     }
                     String fontName = Utils.getTopActivityName(this);
@@ -395,7 +395,7 @@ public class ReceiveSmsCodeActivity extends BaseFragmentActivity implements View
                 } else if (userBean.errno == 1903) {
                     //账号转换查询
                     if (!TextUtils.isEmpty(userBean.errmsg)) {
-                        AccountSwitchActivity.start(this, userBean.errmsg);
+                        AccountSwitchActivity.showErrorDialog(this, userBean.errmsg);
                     }
                 } else {
                     // For login types 1 and 3, the error goes back to the caller as

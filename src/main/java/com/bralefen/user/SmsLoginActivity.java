@@ -788,9 +788,9 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                 } else {
                     int error = userBean.errno;
                     if (error == 1105) {
-                        // This errno opens BannedActivity only when the register flag is on and
+                        // This errno opens BannedActivity only when the banned page is enabled and
                         // that screen is not already on top.
-                        if (!LoginManager.isRegisterFlagOn()) {
+                        if (!LoginManager.isBannedPageEnabled()) {
                             return;
                         }
                         if (TextUtils.equals(Utils.getTopActivityName(this), "com.bralefen.me.BannedActivity")) {

@@ -667,6 +667,10 @@ public class UserUtils extends UserUtilsLite {
         PreferenceManagerLite.putString("phone_number", phoneNumber);
     }
 
+    public static String getPhoneNumber() {
+        return PreferenceManagerLite.getStringValue("phone_number");
+    }
+
     /**
      * An empty region is ignored and the previous value stays. setAuchorMeInfo writes this key
      * directly and can store an empty value; getMbRegion then falls back to the default.
