@@ -38,7 +38,7 @@ public class XiehouLikeActivity extends BaseFragmentActivity {
     private RecyclerListViewWrapper.RefreshListener refreshListener = new RecyclerListViewWrapper.RefreshListener() {
         @Override
         public void loadMore(final RecyclerListViewWrapper.RefreshCallback refreshCallback) {
-            HttpRequest request = new ModelRequest(0, "https://" + HttpConstant.API_HOST + "/meet/likeList", new ModelRequestListener<XiehouLikeBean>() {
+            HttpRequest request = new ModelRequest(0, HttpConstant.SCHEME + HttpConstant.API_HOST + "/meet/likeList", new ModelRequestListener<XiehouLikeBean>() {
                 @Override
                 public void onAsyncResponse(XiehouLikeBean response) {
                     Log.i("zsn", "onAsyncResponse requestMeetMark");
@@ -74,7 +74,7 @@ public class XiehouLikeActivity extends BaseFragmentActivity {
 
         @Override
         public void refresh(final RecyclerListViewWrapper.RefreshCallback refreshCallback, boolean auto) {
-            HttpRequest request = new ModelRequest(0, "https://" + HttpConstant.API_HOST + "/meet/likeList", new ModelRequestListener<XiehouLikeBean>() {
+            HttpRequest request = new ModelRequest(0, HttpConstant.SCHEME + HttpConstant.API_HOST + "/meet/likeList", new ModelRequestListener<XiehouLikeBean>() {
                 @Override
                 public void onAsyncResponse(XiehouLikeBean response) {
                     Log.i("zsn", "onAsyncResponse requestMeetMark");
@@ -145,9 +145,9 @@ public class XiehouLikeActivity extends BaseFragmentActivity {
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new XiehouLikeAdapter(new AdapterLoadingView.Listener() {
             @Override
-            public void onLoadingViewBind(View view, AdapterLoadingView loadingView, boolean bottomView, boolean finished) {
+            public void onLoadingViewClick(View view, AdapterLoadingView loadingView, boolean bottomView, boolean finished) {
                 // Hands footer and loading-view binding to the wrapper.
-                recyclerWrapper.bindLoadingView(view,loadingView,bottomView,finished);
+                recyclerWrapper.onLoadingViewClick(view,loadingView,bottomView,finished);
             }
         }, this);
 
