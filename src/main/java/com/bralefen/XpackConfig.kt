@@ -4,20 +4,41 @@ import kotlin.jvm.JvmStatic
 
 object XpackConfig {
     private var securityKey = "YOUR_SECURITY_KEY"
-    private var channel = "android_new"
+    @get:JvmName("channelValue")
+    var channel = "android_new"
+        private set
+    val CHANNEL: String get() = channel
 
     private var bitShift = 1
 
     private var enabled = false
 
+    val isEnabled: Boolean @JvmName("isEnabledValue") get() = enabled
+
     fun getSecurityKey() = securityKey
+    @JvmStatic
+    fun b() = securityKey
+    @JvmStatic
     fun getChannel() = channel
+    @JvmStatic
+    fun getAppFlavor() = channel
 
+    @JvmStatic
     fun isEnabled() = enabled
+    @JvmStatic
+    fun d() = enabled
+    @JvmStatic
+    fun isXpack() = enabled
+    @JvmStatic
+    fun isXpackMode() = enabled
+    @JvmStatic
+    fun isExamine() = enabled
 
+    @JvmStatic
     fun setEnabled(value:Boolean) {
         enabled = value
     }
+    @JvmStatic
     fun setBitShift(bs:Int) {
         bitShift = bs
     }
@@ -39,6 +60,8 @@ object XpackConfig {
         HttpBaseHost.testDomain =  baseHostTest
         HttpBaseHost.activityDomain =  baseActivity
         HttpBaseHost.activityTestDomain =  baseActivityTest
+        HttpBaseHost.BASE_HOST = baseHost
+        HttpBaseHost.BASE_HOST_TEST = baseHostTest
     }
 
     fun setSecurityConfig(

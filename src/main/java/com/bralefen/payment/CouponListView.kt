@@ -93,7 +93,7 @@ class CouponListView : FrameLayout {
         val listener = object : JsonRequestListener {
             override fun onResponse(json: JSONObject?) {
                 json?.let {
-                    val bean = com.engine.utils.EncryptBean<PayCouponBean>().parseString(it, PayCouponBean::class.java)
+                    val bean = com.bralefen.network.utils.EncryptBean<PayCouponBean>().parseString(it, PayCouponBean::class.java)
                     bean?.run {
                         if (this.errno == 0) {
                             EventBusManager.getInstance().getEventBus().post(this)

@@ -19,7 +19,7 @@ class BossClubAnchorWishDataLoader private constructor() : RecyclerListViewWrapp
     private var manager: BossClubManager? = null
 
     override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<BossClubAnchorWishResultBean, BossClubAnchorWishResultBean>?, isRefresh: Boolean) {
-        val listener = object : ModelRequestListener<BossClubAnchorWishResultBean>() {
+        val listener = object : ModelRequestListener<BossClubAnchorWishResultBean> {
 
             override fun onFailure(error: HttpError?, code: Int, message: String?, bean: BossClubAnchorWishResultBean?) {
                 callback?.onHeaderResult(bean, false, false)

@@ -404,7 +404,7 @@ open class CloudControlBlockManager {
      */
     fun requestRules() {
         val r = StringRequest(0, HttpConstant.CloudControlBlock.RULE_URL,
-            object : HttpListener<String>() {
+            object : HttpListener<String> {
                 override fun onResponse(response: String?) {
                     response?.let {
                         try {

@@ -88,7 +88,7 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
         gameName: String?,
         listener: BaseGameViewModel.GameGetCodeListener?
     ) {
-        val response = object : ModelRequestListener<SudCode>() {
+        val response = object : ModelRequestListener<SudCode> {
             override fun onAsyncResponse(response: SudCode?) {
                 logger.b(response)
             }

@@ -23,7 +23,7 @@ import android.widget.TextView
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.engine.glide.GlideImageLoader
-import com.engine.utils.EncryptBean
+import com.bralefen.network.utils.EncryptBean
 import com.bralefen.GlobalFunctionsLite
 import com.bralefen.XpackConfig
 import com.bralefen.bean.AuchorBean

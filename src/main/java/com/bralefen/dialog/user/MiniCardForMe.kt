@@ -131,7 +131,7 @@ class MiniCardForMe(context: Activity, dialogUserProfileManager: DialogUserProfi
      * Both outcomes are handled only on response; a failure is just logged and no dialog opens.
      */
     override fun joinKnightClub(authorId: String) {
-        NetManagerUtils.getMyClubInfo(object : ModelRequestListener<KnightGroupMyClubInfo?>() {
+        NetManagerUtils.getMyClubInfo(object : ModelRequestListener<KnightGroupMyClubInfo?> {
             override fun onFailure(arg0: HttpError?, i: Int, msg: String?, response: KnightGroupMyClubInfo?) {
                 LivingLog.d("KnightGroupTag", String.format("LiveMoreMenuView getMyClubInfo msg:%s", msg))
             }

@@ -284,7 +284,7 @@ class AccompanyFragment : BaseFragment(), FansGroupBaseFragment {
             ToastUtils.showToast(context, ImConst.BLOCKED_NOTICE_TEXT)
             return
         }
-        val listener: JsonRequestListener = object : JsonRequestListener() {
+        val listener: JsonRequestListener = object : JsonRequestListener {
             override fun onFailure(
                     e: HttpError?,
                     errno: Int,
@@ -327,7 +327,7 @@ class AccompanyFragment : BaseFragment(), FansGroupBaseFragment {
     }
 
     private fun requestClubInfo() {
-        val listener: JsonRequestListener = object : JsonRequestListener() {
+        val listener: JsonRequestListener = object : JsonRequestListener {
             override fun onFailure(e: HttpError?, errno: Int, msg: String?, jsonObject: JSONObject?) {
                 if (!Utils.isContextReleased(context)) { // is activity release
                     if (isAdded) {

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.engine.logfile.LogManagerLite;
-import com.engine.utils.EncryptBean;
+import com.bralefen.network.utils.EncryptBean;
 import com.bralefen.XpackConfig;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.base.WeakHandler;

@@ -1,7 +1,7 @@
 package com.bralefen.giftnew.manager
 
 import com.engine.logfile.LogManager
-import com.engine.utils.EncryptBean
+import com.bralefen.network.utils.EncryptBean
 import com.bralefen.XpackConfig
 import com.bralefen.base.BaseApplication
 import com.bralefen.detail.gift.GiftManagerCache

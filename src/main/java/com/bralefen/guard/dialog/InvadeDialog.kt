@@ -227,7 +227,7 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
     private fun loadData(authorId: String) {
         loadingView.visibility = View.VISIBLE
         errorView.visibility = View.GONE
-        VirtualGuardNet.instance.requestPkMessage(authorId, object : ModelRequestListener<PKMessage>() {
+        VirtualGuardNet.instance.requestPkMessage(authorId, object : ModelRequestListener<PKMessage> {
             // Only the failure path and a null response show the error view. Its refresh button
             // calls loadData again.
             override fun onFailure(error: HttpError?, errno: Int, message: String?, errData: PKMessage?) {
@@ -507,7 +507,7 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
 
 
     fun sendInvade(giftId: String?) {
-        VirtualGuardNet.instance.submitGuardInvade(invadeAuthorId,giftId,sendState,liveId,guardAuthorId,invadeType,object : JsonRequestListener() {
+        VirtualGuardNet.instance.submitGuardInvade(invadeAuthorId,giftId,sendState,liveId,guardAuthorId,invadeType,object : JsonRequestListener {
             override fun onFailure(error: HttpError?, errno: Int, msg: String?, jsonObject: JSONObject?) {
                 msg?.also { ToastUtils.showToast(context, msg, false) }
                 // On a failed mystery send the transform video is hidden, the last message is

@@ -87,7 +87,7 @@ fun check3DFaceuResource(listener: Check3DFaceuResourceListener?) {
                 val request = PreDownloadFileRequest()
                 request.url = sceneURL
                 request.savePath = tempFile.absolutePath
-                request.listener = object : FileRequestListener<File?>() {
+                request.listener = object : FileRequestListener<File?> {
                     override fun onResponse(responseEntity: File?) {
                         if(responseEntity == null) {
                             listener?.onFailure("defaultScene", "下载失败");

@@ -109,7 +109,7 @@ public class LiveGuessLikeDataLoader implements RecyclerListViewWrapper.RefreshL
         ConcurrentDataLoader loader = new ConcurrentDataLoader();
         loader.load(requests, clazz, new ConcurrentDataLoader.Callbacks() {
             @Override
-            public void onResult(Object[] response) {
+            public void onLoaded(Object[] response) {
                 // Any failed request fails the whole header; no partial result is delivered.
                 // refreshCallback must be non-null on this path.
                 if (ConcurrentDataLoader.isFailed(response)) {

@@ -84,7 +84,7 @@ class ChargeActivityBannerView @JvmOverloads constructor(
     fun requestBanner(fromMyAccount: Boolean, width: Int) {
         this.fromMyAccount = fromMyAccount
         val listener: ModelRequestListener<BaseBean> =
-            object : ModelRequestListener<BaseBean>() {
+            object : ModelRequestListener<BaseBean> {
                 override fun onAsyncResponse(bean: BaseBean?) {}
                 override fun onFailure(
                     e: HttpError?,

@@ -71,7 +71,7 @@ class PersonalLiveFinishActivity : BaseFragmentActivity() {
         // appear.
         if (roomId == null) return
         val request =
-            ModelRequest(1, HttpConstant.Personal.LIVE_STOP_INFO, object : ModelRequestListener<PersonLiveStopInfo>() {
+            ModelRequest(1, HttpConstant.Personal.LIVE_STOP_INFO, object : ModelRequestListener<PersonLiveStopInfo> {
                 override fun onAsyncResponse(info: PersonLiveStopInfo?) {
 
                 }

@@ -105,7 +105,7 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
             showErrorView()
             return
         }
-        val groupActiveMarksListener = object : ModelRequestListener<GroupActiveListResultBean>() {
+        val groupActiveMarksListener = object : ModelRequestListener<GroupActiveListResultBean> {
             override fun onResponse(response: GroupActiveListResultBean?) {
 
             }

@@ -804,7 +804,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
         val msg = String.format("R.id.rl_knight_group -> authorId%s,liveId:%s", authorId, liveId)
         LivingLog.d("KnightGroupTag", msg)
         NetManagerUtils.getMyClubInfo(
-                object : ModelRequestListener<KnightGroupMyClubInfo?>() {
+                object : ModelRequestListener<KnightGroupMyClubInfo?> {
                     override fun onResponse(response: KnightGroupMyClubInfo?) {
                         // The menu callback fires on any successful response, even when context is
                         // null and nothing is launched.

@@ -86,7 +86,7 @@ class PLiveChooseBackgroundsPageView(context: Context) : CustomConstraint(contex
 
     fun loadBackgrounds(m_liveid: String) {
 
-        LiveUtils.requestBackgrounds(m_liveid, object : ModelRequestListener<PRoomBackgroundsBean>() {
+        LiveUtils.requestBackgrounds(m_liveid, object : ModelRequestListener<PRoomBackgroundsBean> {
 
             override fun onResponse(model: PRoomBackgroundsBean?) {
             }

@@ -689,7 +689,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
     }
 
     private fun requestRadioSignStatus() {
-        val listener = object : JsonRequestListener() {
+        val listener = object : JsonRequestListener {
             override fun onResponse(data: JSONObject?) {
                 data?.let {
                     // A missing data, info or flag field counts as not signed, because only an

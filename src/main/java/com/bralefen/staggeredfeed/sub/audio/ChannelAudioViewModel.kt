@@ -281,7 +281,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
             failureData.value = Failure.MsgFailure(StringUtilsLite.i(R.string.h))
             return
         }
-        val listener = object : ModelRequestListener<BaseBean>() {
+        val listener = object : ModelRequestListener<BaseBean> {
             override fun onAsyncResponse(bean: BaseBean?) {
                 LivingLog.a(
                     "ChannelAudioViewModel",

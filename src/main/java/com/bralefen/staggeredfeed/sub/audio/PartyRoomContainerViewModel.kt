@@ -37,7 +37,7 @@ class PartyRoomContainerViewModel : ViewModel() {
             failure.value = Failure.MsgFailure(StringUtilsLite.getString(R.string.no_network))
             return
         }
-        val listener = object : ModelRequestListener<BaseBean>() {
+        val listener = object : ModelRequestListener<BaseBean> {
             override fun onResponse(bean: BaseBean?) {
             }
 

@@ -44,7 +44,7 @@ class HotWordGuessManager private constructor() : WeakHandler.IHandler {
      */
     private fun sendGuessRequest(){
         val callback = guessCallback ?: return
-        val request = ModelRequest(1, HttpConstant.LIVE.GUESS_RIDDLE, object : ModelRequestListener<BaseBean>() {
+        val request = ModelRequest(1, HttpConstant.LIVE.GUESS_RIDDLE, object : ModelRequestListener<BaseBean> {
             override fun onResponse(baseBean: BaseBean?) {
                 // guessCallback is read again when the response arrives, so a callback set or
                 // cleared meanwhile decides whether the success is reported. A null activity does

@@ -147,7 +147,7 @@ class HotWordPresetsManager private constructor() {
      * 刷新数据
      */
     private fun loadPresets() {
-        requestPresetList(object : ModelRequestListener<PreMesListData>() {
+        requestPresetList(object : ModelRequestListener<PreMesListData> {
             override fun onAsyncResponse(respone: PreMesListData?) {
 
             }

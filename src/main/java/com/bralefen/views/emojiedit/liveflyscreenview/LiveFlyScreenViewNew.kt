@@ -120,7 +120,7 @@ class LiveFlyScreenViewNew @JvmOverloads constructor(
             loading = false
             ToastUtils.showToast(context, StringUtils.getString(com.qihoo.qchat.R.string.network_disabled))
         }
-        val listener = object : ModelRequestListener<FlyBeanListBean>() {
+        val listener = object : ModelRequestListener<FlyBeanListBean> {
             override fun onFailure(httpError: HttpError?, i: Int, s: String?, flyScreenBean: FlyBeanListBean?) {
                 loading = false
                 stopLoading()

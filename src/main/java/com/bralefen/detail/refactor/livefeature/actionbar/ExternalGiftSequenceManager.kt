@@ -337,7 +337,7 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
         if (sending.get()) {
             return
         }
-        val listener = object : ModelRequestListener<ExternalGiftSequenceBean>() {
+        val listener = object : ModelRequestListener<ExternalGiftSequenceBean> {
 
             override fun onResponse(bean: ExternalGiftSequenceBean?) {
                 sending.set(false)
@@ -428,7 +428,7 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
         if (addFreeNumInProgress.get()) {
             return
         }
-        val listener: JsonRequestListener = object : JsonRequestListener() {
+        val listener: JsonRequestListener = object : JsonRequestListener {
             override fun onResponse(response: JSONObject?) {
                 addFreeNumInProgress.set(false)
                 // A null body goes through onFailure, which only clears the flag.

@@ -112,7 +112,7 @@ constructor(
             GiftEvent.TYPE.GIFT_VIEW_SHOWED -> {
                 // The activity is fetched again each time the gift panel shows. Visibility is
                 // re-checked whether the request succeeds or fails.
-                NewUserManager.instance.fetchNewUserActivity(object : ModelRequestListener<BaseBean>() {
+                NewUserManager.instance.fetchNewUserActivity(object : ModelRequestListener<BaseBean> {
                     override fun onFailure(e: HttpError?, errno: Int, msg: String?, response: BaseBean?) {
                         refreshVisibility()
                     }
@@ -165,7 +165,7 @@ constructor(
         pmsg ?: return
         // Only push messages of this type trigger a refetch; all others are ignored.
         if (pmsg.mType == 363) {
-            NewUserManager.instance.fetchNewUserActivity(object : ModelRequestListener<BaseBean>() {
+            NewUserManager.instance.fetchNewUserActivity(object : ModelRequestListener<BaseBean> {
                 override fun onFailure(e: HttpError, errno: Int, msg: String, response: BaseBean?) {
                     refreshVisibility()
                 }

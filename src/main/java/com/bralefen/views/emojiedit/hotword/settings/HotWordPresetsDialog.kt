@@ -95,7 +95,7 @@ class HotWordPresetsDialog : BottomShowDialog {
     }
 
     private fun requestAddPreset(content: String?) {
-        val callback = object : ModelRequestListener<PreMesListData>() {
+        val callback = object : ModelRequestListener<PreMesListData> {
             override fun onResponse(requestObject: PreMesListData?) {
                 presetsCallback?.onPresetsLoaded(requestObject)
                 ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.bvz))
@@ -119,7 +119,7 @@ class HotWordPresetsDialog : BottomShowDialog {
     private fun requestDeletePreset(preset: HotWordPresetBean?) {
         // Without a preset there is nothing to delete, so no request is made.
         if (preset == null) return
-        val callback = object : ModelRequestListener<PreMesListData>() {
+        val callback = object : ModelRequestListener<PreMesListData> {
             override fun onAsyncResponse(bean: PreMesListData?) {}
 
             override fun onResponse(requestObject: PreMesListData?) {
@@ -144,7 +144,7 @@ class HotWordPresetsDialog : BottomShowDialog {
             dismissEditor()
             return
         }
-        val callback = object : ModelRequestListener<PreMesListData>() {
+        val callback = object : ModelRequestListener<PreMesListData> {
             override fun onAsyncResponse(bean: PreMesListData?) {}
 
             override fun onResponse(requestObject: PreMesListData?) {

@@ -260,7 +260,7 @@ class FocusRoomFragment : LinearFeedFragment<SealedFocusRoomItemFeed, FocusRoomA
             ToastUtils.showToast(AppEnvLite.appContext, R.string.network_unavailable)
             return
         }
-        val request = object : ModelRequestListener<BaseFocusFeed>() {
+        val request = object : ModelRequestListener<BaseFocusFeed> {
             override fun onResponse(feed: BaseFocusFeed?) {
                 // Drops the response if the fragment was released while the request was in flight.
                 if (isReleased) {

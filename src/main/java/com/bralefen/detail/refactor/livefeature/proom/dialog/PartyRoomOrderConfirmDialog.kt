@@ -221,7 +221,7 @@ class PartyRoomOrderConfirmDialog private constructor(
      * 获取嘉宾信息
      */
     private fun loadGuestInfo(guestId: String) {
-        val listener = object: ModelRequestListener<PartyRoomGuestInfoBean>() {
+        val listener = object: ModelRequestListener<PartyRoomGuestInfoBean> {
             override fun onFailure(error: HttpError?, code: Int, message: String?, bean: PartyRoomGuestInfoBean?) {
                 var hint: String? = message;
                 if(TextUtils.isEmpty(hint)){
@@ -312,7 +312,7 @@ class PartyRoomOrderConfirmDialog private constructor(
             showRechargeDialog(context)
             return
         }
-        val listener = object: ModelRequestListener<PartyRoomGuestInfoBean>() {
+        val listener = object: ModelRequestListener<PartyRoomGuestInfoBean> {
 
             override fun onFailure(error: HttpError?, code: Int, message: String?, bean: PartyRoomGuestInfoBean?) {
                 if(code == 2202){

@@ -166,7 +166,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
             // loaded so far, not only the latest one.
             cache.results.clear()
             val listener: ModelRequestListener<BackpackSearchBeanList> =
-                object : ModelRequestListener<BackpackSearchBeanList>() {
+                object : ModelRequestListener<BackpackSearchBeanList> {
                     override fun onAsyncResponse(response: BackpackSearchBeanList?) {}
                     override fun onResponse(response: BackpackSearchBeanList?) {
                         // detached is set in onDetachedFromWindow and never cleared, so once the
@@ -233,7 +233,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
             HttpClient.addRequest(postRequest)
         } else {
             val listener: ModelRequestListener<SearchInfo> =
-                object : ModelRequestListener<SearchInfo>() {
+                object : ModelRequestListener<SearchInfo> {
                     override fun onAsyncResponse(response: SearchInfo) {}
                     override fun onResponse(response: SearchInfo?) {
                         if (detached) {

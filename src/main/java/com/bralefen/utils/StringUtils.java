@@ -1,0 +1,133 @@
+package com.bralefen.utils;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+/**
+ * String helpers used across the app: resource strings, formatting, cutting and escaping.
+ */
+public class StringUtils {
+
+    public static String getString(int resId) {
+        return StringUtilsLite.getString(resId);
+    }
+
+    public static String getString(int resId, Object... args) {
+        return StringUtilsLite.getString(resId, args);
+    }
+
+    public static String getStringRes(int resId) {
+        return StringUtilsLite.getString(resId);
+    }
+
+    public static String getResString(int resId) {
+        return StringUtilsLite.getString(resId);
+    }
+
+    public static String i(int resId) {
+        return StringUtilsLite.getString(resId);
+    }
+
+    public static String i(int resId, Object... args) {
+        return StringUtilsLite.getString(resId, args);
+    }
+
+    public static String formatString(int resId, Object... args) {
+        return StringUtilsLite.getString(resId, args);
+    }
+
+    public static String formatString(String format, Object... args) {
+        return format(format, args);
+    }
+
+    /** String.format that never throws: a bad format gives the format itself. */
+    public static String format(String format, Object... args) {
+        if (format == null) {
+            return "";
+        }
+        try {
+            return String.format(Locale.getDefault(), format, args);
+        } catch (Exception e) {
+            return format;
+        }
+    }
+
+    public static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
+    public static String toSafeString(Object o) {
+        return o == null ? "" : String.valueOf(o);
+    }
+
+    /** The characters from start to end, clamped to the text; null gives "". */
+    public static String subString(String s, int start, int end) {
+        if (s == null) {
+            return "";
+        }
+        int b = Math.max(0, Math.min(start, s.length()));
+        int e = Math.max(b, Math.min(end, s.length()));
+        return s.substring(b, e);
+    }
+
+    /** The first max characters, and "..." after them when ellipsis is set and the text was longer. */
+    public static String truncate(String s, int max, boolean ellipsis) {
+        return StringUtilsLite.truncate(s, max, ellipsis, false);
+    }
+
+    public static String ellipsize(String s, int max, boolean ellipsis) {
+        return StringUtilsLite.truncate(s, max, ellipsis, false);
+    }
+
+    /** True for an http(s) link; other text is logged as a bad link. */
+    public static boolean checkUrl(String url) {
+        boolean ok = StringUtilsLite.isUrl(url);
+        if (!ok) {
+            LivingLog.e("StringUtils", "checkUrl: not a web link: " + url);
+        }
+        return ok;
+    }
+
+    /** Escapes text for a single-quoted JavaScript string literal. */
+    public static String escapeJs(String s) {
+        if (s == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(s.length() + 8);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\u2028': sb.append("\\u2028"); break;
+                case '\u2029': sb.append("\\u2029"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Sets text on the view with the characters from start to end in color. */
+    public static void setTextColorSpan(TextView view, CharSequence text, int start, int end, int color) {
+        if (view == null || text == null) {
+            return;
+        }
+        SpannableString span = new SpannableString(text);
+        int b = Math.max(0, Math.min(start, text.length()));
+        int e = Math.max(b, Math.min(end, text.length()));
+        span.setSpan(new ForegroundColorSpan(color), b, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(span);
+    }
+
+    public static boolean isEmpty(CharSequence s) {
+        return TextUtils.isEmpty(s);
+    }
+}
