@@ -41,7 +41,7 @@ import com.bralefen.statistics.FragmentTracer;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.net.UserNetHelper;
 import com.bralefen.user.net.UserRequestActiveParams;
-import com.bralefen.user.safety.DoUnsuspendActivity;
+import com.bralefen.user.safety.SuspendActivity;
 import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtils;
@@ -64,7 +64,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
     /**
      * The test flag picks the test or the live host for the change-number H5 page.
      */
-    public static final String CHANGE_MOBILE_URL = HttpConstant.isTest ? "https://m.test.site.example/changeMobileNum/index" : "https://m.site.example/changeMobileNum/index";
+    public static final String CHANGE_MOBILE_URL = HttpConstant.onServer(HttpConstant.isTest ? "https://m.test.site.example/changeMobileNum/index" : "https://m.site.example/changeMobileNum/index");
 
     private String mobile = "";
     private String mbcode = StringUtilsLite.getDefaultMbCode();
@@ -788,9 +788,9 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                 } else {
                     int error = userBean.errno;
                     if (error == 1105) {
-                        // This errno opens BannedActivity only when the register flag is on and
+                        // This errno opens BannedActivity only when the banned page is enabled and
                         // that screen is not already on top.
-                        if (!LoginManager.isRegisterFlagOn()) {
+                        if (!LoginManager.isBannedPageEnabled()) {
                             return;
                         }
                         if (TextUtils.equals(Utils.getTopActivityName(this), "com.bralefen.me.BannedActivity")) {
@@ -799,7 +799,8 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                         BannedActivity.launch(this, userBean);
                         return;
                     } else if (error == 1147) {
-                        Intent intent = new Intent(this, DoUnsuspendActivity.class);
+                        Intent intent = new Intent(this, SuspendActivity.class);
+                        intent.putExtra("status", "unfreeze");
                         intent.putExtra("mobile", "login");
                         startActivityForResult(intent, 1147);
                         return;

@@ -1,5 +1,6 @@
 package com.bralefen.user;
 
+import com.bralefen.network.HttpConstant;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -667,6 +668,10 @@ public class UserUtils extends UserUtilsLite {
         PreferenceManagerLite.putString("phone_number", phoneNumber);
     }
 
+    public static String getPhoneNumber() {
+        return PreferenceManagerLite.getStringValue("phone_number");
+    }
+
     /**
      * An empty region is ignored and the previous value stays. setAuchorMeInfo writes this key
      * directly and can store an empty value; getMbRegion then falls back to the default.
@@ -826,7 +831,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static String getTalentVerifiedUrl() {
-        return PreferenceManagerLite.getStringOrDefault("talent_verified_url", "http://h.app.example/static/html/author/index.html");
+        return PreferenceManagerLite.getStringOrDefault("talent_verified_url", HttpConstant.onServer("http://h.app.example/static/html/author/index.html"));
     }
 
     public static void setTalentVerifiedUrl(String value) {
