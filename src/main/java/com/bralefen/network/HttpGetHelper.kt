@@ -26,7 +26,7 @@ object HttpGetHelper {
 
         // The parser output of type O goes through transForm to become T before it reaches
         // onResult.
-        val requestListener = ModelRequestListenerHelper.instance.createModelRequestListener(onResult, transForm)
+        val requestListener = ModelRequestListenerHelper.createModelRequestListener(onResult, transForm)
 
         val request =
             ModelAdapterRequestLite(url, requestListener).also {
@@ -83,7 +83,7 @@ object HttpGetHelper {
         },
         i: Int = 0,
     ) {
-        val requestListener = ModelRequestListenerHelper.instance.createModelRequestListenerE(onResult, failureFun)
+        val requestListener = ModelRequestListenerHelper.createModelRequestListenerE(onResult, failureFun)
         val request =
             ModelAdapterRequestLite(i, url, requestListener).also {
                 it.setClassInfo(classInfo)
@@ -117,7 +117,7 @@ object HttpGetHelper {
         failureFun: (error: HttpError?, code: Int, msg: String?, data: O?) -> Failure,
         i: Int
     ) {
-        val requestListener = ModelRequestListenerHelper.instance.createModelRequestListenerE(onResult, failureFun)
+        val requestListener = ModelRequestListenerHelper.createModelRequestListenerE(onResult, failureFun)
         val request =
             ModelAdapterRequestLite(i, url, requestListener).also {
                 it.setClassInfo(classInfo)
@@ -148,7 +148,7 @@ object HttpGetHelper {
 
         // onResult gets the raw okhttp Response, with no parser and no mapping from failure to
         // message.
-        val requestListener = ModelRequestListenerHelper.instance.createModelRequestListener(onResult)
+        val requestListener = ModelRequestListenerHelper.createSimpleModelRequestListener<Response, Response>(onResult)
 
         val request =
             OriginalRequest(url, requestListener)

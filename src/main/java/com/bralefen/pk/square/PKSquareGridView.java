@@ -70,7 +70,7 @@ public class PKSquareGridView extends RelativeLayout {
         int color = StaggeredColors.getBackgroundColor();
         coverView.setBackgroundColor(color);
         String coverUrl = feed.image;
-        GlideImageLoader.INSTANCE.getInstance().loadDefault(coverUrl, coverView);
+        GlideImageLoader.getInstance().loadDefault(coverUrl, coverView);
         // feed.author must be non-null.
         String title = feed.author.getVerifiedName();
         titleView.setText(title);

@@ -1,0 +1,17 @@
+package com.bralefen.base;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The base of the app's fragments: whether the fragment can still touch its views and activity.
+ */
+public class BaseFragment extends Fragment {
+
+    /** False once the fragment is detached or its activity is finishing. */
+    public boolean isAlive() {
+        Activity a = getActivity();
+        return isAdded() && !isDetached() && a != null && !a.isFinishing() && !a.isDestroyed();
+    }
+}
