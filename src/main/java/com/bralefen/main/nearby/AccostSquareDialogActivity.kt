@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.bralefen.base.BaseFragmentActivity
 import com.bralefen.base.permission.PermissionManager
 import com.bralefen.bean.event.PlayViewDestroy
-import com.bralefen.home.channels.city.LocationPermissionRequestView
+import com.bralefen.main.explore.activity.LocationPermissionRequestView
 import com.bralefen.home.channels.city.requestLocationPermission
 import com.bralefen.main.explore.activity.CityIconManager
 import com.bralefen.manager.EventBusManager

@@ -7,6 +7,9 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bralefen.feeds.tiles.StaggeredTilesView
 import com.bralefen.home.channels.hot.HotAdapter
+import com.bralefen.feeds.banner.BannerItem
+import com.bralefen.main.explore.activity.CityIconManager
+import com.bralefen.main.explore.activity.LocationPermissionRequestView
 import com.bralefen.main.feed.AdapterLoadingView
 import com.bralefen.main.feed.FeedViewHolder
 import com.bralefen.main.feed.ListAdapter
@@ -60,7 +63,7 @@ class CityChannelAdapter(private val viewAppearListener: HotAdapter.ViewAppearLi
                 CityTilesViewHolder(tilesView, filter)
             }
             VIEW_TYPE_PERMISSION -> {
-                CityPermissionHolder(LocationPermissionRequestView(parent.context))
+                CityPermissionHolder(LocationPermissionRequestView(parent.context, 0))
             }
             VIEW_TYPE_BAR -> CityBarHolder(inflater.inflate(CityBarHolder.layoutId, parent, false))
             VIEW_TYPE_LIVE -> CityFeedHolder(inflater.inflate(CityFeedHolder.layoutId, parent, false) as ConstraintLayout)
@@ -79,6 +82,18 @@ class CityChannelAdapter(private val viewAppearListener: HotAdapter.ViewAppearLi
 
     fun setFilter(key: String?) {
         filter = key
+    }
+
+    /**
+     * What the rows report: a tap on a live, the city found after the location prompt, a banner
+     * shown.
+     */
+    interface Listener {
+        fun onFeedClick(v: View, position: Int)
+
+        fun onLocationResult(cityInfo: CityIconManager.CityIconBean?, success: Boolean)
+
+        fun onBannerClick(item: BannerItem, position: Int)
     }
 
     companion object {

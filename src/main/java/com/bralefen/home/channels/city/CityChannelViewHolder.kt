@@ -1,6 +1,7 @@
 package com.bralefen.home.channels.city
 
 import android.view.View
+import com.bralefen.home.channels.city.CityChannelAdapter.Listener
 import com.bralefen.main.feed.FeedViewHolder
 
 sealed class CityChannelViewHolder(view: View): FeedViewHolder(view) {

@@ -41,7 +41,7 @@ class PresenterImpl(
 
     override fun onPermissionGranted() {
         permissionGranted = true
-        mViewManager.notifyPermissionGranted()
+        mViewManager.refreshAdapter()
     }
 
     override fun getStatistic(position: Int): CityLiveStatistic {
@@ -104,7 +104,7 @@ class PresenterImpl(
         // Only refresh sends cityId; later pages pass null.
         getCityFeedUseCase.run(buildParams(cursor, null)) { result ->
             result.fold({
-                mViewManager.showLoadMoreError(it)
+                mViewManager.onMoreLoadFailed(it)
             }) { data ->
                 cursor = data.liveResult.feedList.offset
                 hasMore = data.liveResult.feedList.more
@@ -112,7 +112,7 @@ class PresenterImpl(
                     // Entries that are not BaseFeedItem, such as a tiles entry, are dropped.
                     CityFeed(it.first as? BaseFeedItem ?: return@map null) to it.second
                 }.filterNotNull()
-                mViewManager.showMoreFeeds(feeds.map { it.first }, data.liveResult.feedList.more)
+                mViewManager.onMoreDataLoaded(feeds.map { it.first }, data.liveResult.feedList.more)
                 items = items + feeds
                 // The code is the total row count including header rows, so it must be set after
                 // items grows.
@@ -126,7 +126,7 @@ class PresenterImpl(
         getCityFeedUseCase.liveUseCase.setCode(0)
         getCityFeedUseCase.run(buildParams(null, cityId)) { result ->
             result.fold({
-                mViewManager.showRefreshError(it)
+                mViewManager.onLoadFailed(it)
             }) { data ->
                 statisticRouter.onRefresh(getCityTagOrDefault())
                 // Header rows (cards, tiles, permission prompt, city bar) come before the feeds.
@@ -152,7 +152,7 @@ class PresenterImpl(
                 feedsSetting = data.liveResult.feedsSetting
                 cursor = data.liveResult.feedList.offset
                 hasMore = data.liveResult.feedList.more
-                mViewManager.showFeeds(items.map { it.first }, data.liveResult.feedList.more)
+                mViewManager.onDataLoaded(items.map { it.first }, data.liveResult.feedList.more)
             }
         }
     }
@@ -189,7 +189,7 @@ class PresenterImpl(
     fun buildParams(cursor: String?, cityId: String?): GetCityFeedParams {
         return GetCityFeedParams(cityId = cityId, liveParams = GetStaggeredLivesUseCaseParams(
             params = GetLiveParams(cityTag ?: "", cursor ?: ""),
-            feeds = items.map { it as? GetFeed }.map { it?.feedItem ?: return@map null }.filterNotNull(),
+            feeds = items.map { it.first as? GetFeed }.map { it?.feed ?: return@map null }.filterNotNull(),
             setting = feedsSetting
         ))
     }

@@ -17,6 +17,7 @@ import com.bralefen.home.R
 import com.bralefen.home.channels.hot.HotAdapter
 import com.bralefen.kotlin.Failure
 import com.bralefen.main.explore.activity.CityIconManager
+import com.bralefen.main.explore.activity.LocationPermissionRequestView
 import com.bralefen.main.feed.AdapterLoadingView
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.staggeredfeed.sub.feed.AppBarOffsetAware
@@ -48,7 +49,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
         override fun onLocationResult(cityInfo: CityIconManager.CityIconBean?, success: Boolean) {
             if (success) {
-                mPresenter.onLocationSuccess()
+                mPresenter.onPermissionGranted()
             }
             listener?.onLocationResult(cityInfo, success)
         }
@@ -89,7 +90,7 @@ class ViewManagerImpl : Contract.ViewManager {
     private var layoutManager: StaggeredGridLayoutManager? = null
 
 
-    private fun createAdapter(viewAppearListener: HotAdapter.ViewAppearListener, loadingListener: AdapterLoadingView.Listener, context: Context?): CityChannelAdapter {
+    private fun createAdapter(viewAppearListener: HotAdapter.ViewAppearListener?, loadingListener: AdapterLoadingView.Listener, context: Context?): CityChannelAdapter {
         return CityChannelAdapter(viewAppearListener, adapterListener, loadingListener, context)
     }
 
@@ -119,7 +120,7 @@ class ViewManagerImpl : Contract.ViewManager {
         mRLW = view.findViewById(R.id.h0)
         // attachPresenter, bind and onAttach must run before this, because mPresenter,
         // channelName, bottomMargin and the spacing values are read here.
-        mAdapter = createAdapter(this.mPresenter, mRLW, mRLW.context)
+        mAdapter = createAdapter(null, mRLW, mRLW.context)
         mAdapter.setFilter(channelName)
         layoutManager = object : StaggeredGridLayoutManager(2, VERTICAL) {
             override fun onLayoutCompleted(state: State?) {
@@ -274,7 +275,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
     private fun openFeedDetail(context: Context, position: Int, feed: BaseFeed) {
         // The list position is mapped through getFeedPosition before the detail screen opens.
-        InjectHelper.instance.cityInterface?.openCityChannel(context, mPresenter.getFeedPosition(position), feed, mPresenter.getOffset(), mPresenter.getParams(), mPresenter.getSource())
+        InjectHelper.instance.cityInterface?.jumpLiveFromCity(context, mPresenter.getStatistic(position), feed, mPresenter.getFeeds(), mPresenter.getParams(), mPresenter.isHasMore())
     }
 
     override fun onMoreLoadFailed(failure: Failure) {

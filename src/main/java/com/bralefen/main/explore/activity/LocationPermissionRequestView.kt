@@ -89,7 +89,7 @@ class LocationPermissionRequestView(context: Context?, style: Int) : LinearLayou
                                     PreferenceManagerLite.setLastAutoLocationCity(city.title)
                                     PreferenceManagerLite.setKeyIsFirstAutoLocateCity(false)
                                     LivingLog.debug("reuqest_location","try call listener:${listener}")
-                                    listener?.onCityResolved(city, true)
+                                    listener?.onLocationResult(city, true)
                                 }
                             }
 
@@ -152,6 +152,6 @@ class LocationPermissionRequestView(context: Context?, style: Int) : LinearLayou
 
 
     interface Listener {
-        fun onCityResolved(bean: CityIconManager.CityIconBean?, autoClose: Boolean)
+        fun onLocationResult(bean: CityIconManager.CityIconBean?, success: Boolean)
     }
 }

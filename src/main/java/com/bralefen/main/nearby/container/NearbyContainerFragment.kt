@@ -20,7 +20,7 @@ import com.bralefen.base.permission.PermissionManager
 import com.bralefen.cloudcontrolblock.manager.CloudControlBlockManager
 import com.bralefen.finder.event.FinderEventsManager
 import com.bralefen.home.bean.OperateInfo
-import com.bralefen.home.channels.city.LocationPermissionRequestView
+import com.bralefen.main.explore.activity.LocationPermissionRequestView
 import com.bralefen.home.channels.city.requestLocationPermission
 import com.bralefen.immerse.HeightWindowInsets
 import com.bralefen.main.TabFragListener

@@ -54,7 +54,7 @@ class NearbyPeopleAdapter(
         return when (viewType) {
             // Only permission rows get the horizontal margins set in code.
             1 -> PermissionViewHolder(
-                LocationPermissionRequestView(context, type = 1)
+                LocationPermissionRequestView(context, style = 1)
                     .apply {
                         setListener(listener)
                         layoutParams = RecyclerView.LayoutParams(
