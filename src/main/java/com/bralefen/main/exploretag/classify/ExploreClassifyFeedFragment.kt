@@ -8,8 +8,8 @@ import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean
 import com.bralefen.main.TabFragListener
 import com.bralefen.main.feed.FeedViewHolder
 import com.bralefen.main.schedule.ScheduleUtils
-import com.bralefen.main.statistic.DisplayStatisticManagerImpl
-import com.bralefen.main.statistic.DisplayStatisticRouter
+import com.bralefen.main.statistic2.DisplayStatisticManagerImpl
+import com.bralefen.main.statistic2.DisplayStatisticRouter
 import com.bralefen.school.ui.SchoolsActivity
 import com.bralefen.staggeredfeed.AbstractStaggeredFeedPlugin
 import com.bralefen.staggeredfeed.BaseFeedItem
