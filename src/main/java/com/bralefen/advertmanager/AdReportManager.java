@@ -82,7 +82,7 @@ public class AdReportManager {
 
     private AdReportManager() {
         // 读取 OkHttpClient 的静态字段，使其类先完成初始化
-        Object ignored = OkHttpClient.G;
+        Object ignored = OkHttpClient.Companion;
         //创建okHttpClient对象
         httpClient = OkHttp3Instrumentation.init();
     }
@@ -94,7 +94,7 @@ public class AdReportManager {
         // The n field carries the MD5 of the MAC address rather than the raw address.
         // DeviceUtils.deviceId must be non-null here, since trim() on null throws.
         String adMasterReportClickUrl =
-                "http://c.admaster.com.cn/c" + "/" + adParamAdmaster + ","
+                HttpConstant.onServer("http://c.admaster.com.cn/c") + "/" + adParamAdmaster + ","
                         + "0a0,"+"0c" + Utils.getOsType()+
                         ",n" + SecurityUtils.md5(Utils.getMacAddress())+","+
                         "f" + Utils.getAndroidId() +","+
