@@ -10,6 +10,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.aspsine.swipetoloadlayout.SwipeTrigger
 import com.bralefen.base.BaseFragment
 import com.bralefen.home.autorefresh.MainAutoRefreshInfo
+import com.bralefen.home.channels.hot.HotFragment
 import com.bralefen.main.TabFragListener
 import com.bralefen.main.explore.activity.CityIconManager
 import com.bralefen.main.message.ChatUnReadDotAndNumBean
@@ -46,22 +47,32 @@ class HomeFragment : BaseFragment(), TabFragListener, AppBarOffsetAware {
     val secondFloorTrigger: SwipeTrigger = object : SwipeTrigger {
         override fun onPrepare() = viewManager.onPrepare()
 
-        override fun onMove(y: Int, isComplete: Boolean, automatic: Boolean) = viewManager.onScrollOffset(y, isComplete, automatic)
+        override fun O(yScrolled: Int, isComplete: Boolean, automatic: Boolean) = viewManager.onScrollOffset(yScrolled, isComplete, automatic)
 
-        override fun onRelease() = viewManager.onStart()
+        override fun w2() = viewManager.onStart()
 
-        override fun onComplete() = viewManager.onComplete()
+        override fun onComplete() {
+            floorRefreshing = false
+            viewManager.onComplete()
+        }
 
-        override fun onReset() = viewManager.onReset()
+        override fun onReset() {
+            floorRefreshing = false
+            viewManager.onReset()
+        }
     }
 
+    private var floorRefreshing = false
+
     val secondFloorRefreshTrigger: SwipeRefreshTrigger = object : SwipeRefreshTrigger {
-        override fun onRefresh() = viewManager.onRefresh()
+        override fun onRefresh() {
+            floorRefreshing = true
+            viewManager.onRefresh()
+        }
     }
 
     val secondFloorScrollOffset: SwipeToLoadLayout.OnScrollOffset = object : SwipeToLoadLayout.OnScrollOffset {
-        override fun onScrollOffset(offset: Int, refreshing: Boolean, loadingMore: Boolean) =
-            viewManager.onRefreshPull(offset, refreshing, loadingMore)
+        override fun onScrollOffset(offset: Int) = viewManager.onRefreshPull(offset, floorRefreshing, false)
     }
 
     override fun onAttach(context: Context) {
@@ -87,8 +98,18 @@ class HomeFragment : BaseFragment(), TabFragListener, AppBarOffsetAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Must come before bindView: the pages take the bottom margin from it.
-        viewManager.setupFloor(resources.getDimensionPixelSize(R.dimen.home_main_tab_height),
-            activity as? OnSecondFloorScrollListener, null)
+        val host = activity as? OnSecondFloorScrollListener
+        viewManager.setupFloor(resources.getDimensionPixelSize(R.dimen.home_main_tab_height), object : OnSecondFloorScrollListener {
+            override fun onFloorReachTop() {
+                HotFragment.setInGallery(true)
+                host?.onFloorReachTop()
+            }
+
+            override fun onFloorReset() {
+                HotFragment.setInGallery(false)
+                host?.onFloorReset()
+            }
+        }, null)
         viewManager.bindView(view, childFragmentManager)
         viewManager.applySkin()
         viewBound = true
