@@ -36,7 +36,6 @@ import com.bralefen.home.channels.hot.UrgentActivityReceiveListener
 import com.bralefen.live.WatchesPagerManager
 import com.bralefen.main.activedialog.manager.ActiveDialogPopManager
 import com.bralefen.main.explore.activity.CityIconManager
-import com.bralefen.main.exploretag.ExploreTagContainerFragment
 import com.bralefen.main.exploretag.hotnewfeeds.ExploreHotnewfeedsFragment
 import com.bralefen.main.exploretag.manager.ExploreTagManager
 import com.bralefen.main.exploretag.map.customview.localmenu.MapOptionMenu
@@ -135,6 +134,26 @@ object HomeInterfaceImpl : HomeInterface {
         return UserUtilsLite.getUserToken()
     }
 
+    override fun getNickname(): String? {
+        return UserUtilsLite.getNickname()
+    }
+
+    /**
+     * Pausing closes the urgent-activity pendant at once.
+     */
+    override fun setPaused(paused: Boolean) {
+        if (paused) {
+            dismissUrgentActivity(true)
+        }
+    }
+
+    /**
+     * The hot channel's live features are off in child mode.
+     */
+    override fun isEnabled(): Boolean {
+        return !isChildMode()
+    }
+
     override fun registerListener(listener: UrgentActivityReceiveListener) {
         UrgentActivityManager.getInstance().setReceiveListener(listener)
     }
@@ -163,7 +182,7 @@ object HomeInterfaceImpl : HomeInterface {
         return PreferenceManagerLite.isChildModeEnabled()
     }
 
-    override fun getCityIconBean(): CityIconManager.CityIconBean = ExploreTagContainerFragment.getCity()
+    override fun getCityIconBean(): CityIconManager.CityIconBean = CityIconManager.getSelectedCity()
 
     override fun openLive(context: Context,
                           liveStatistic: HotLiveStatistic,

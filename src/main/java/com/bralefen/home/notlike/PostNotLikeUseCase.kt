@@ -6,7 +6,7 @@ import com.bralefen.kotlin.UseCase
 
 class PostNotLikeUseCase(
     private val service: PostNotLikeService
-) : UseCase<NotLikeParams, NotLikeResult>() {
+) : UseCase<NotLikeResult, NotLikeParams>() {
 
     override fun execute(
         params: NotLikeParams,

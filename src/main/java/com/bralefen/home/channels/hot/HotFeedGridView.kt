@@ -200,7 +200,7 @@ class HotFeedGridView : ConstraintLayout, BralefenPlayView.OnPlayStateListener, 
         }
     }
 
-    override fun getFeed(): BaseFeed? = null
+    override fun getBaseFeed(): BaseFeed? = null
 
     fun isPlaying(): Boolean {
         return playView?.B() == true

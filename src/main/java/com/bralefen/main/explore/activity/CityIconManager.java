@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.engine.utils.JSONUtils;
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.utils.LivingLog;
 
 import org.json.JSONArray;
@@ -43,6 +45,25 @@ public class CityIconManager {
     }
 
     public static CityIconBean getDefaultCityIcon() {
+        return getDefaultCity();
+    }
+
+    /**
+     * The city the user chose (saved under "select_city_preference_key") while it is still in the
+     * list, else the default city.
+     */
+    public static CityIconBean getSelectedCity() {
+        String saved = PreferenceManagerLite.getStringValue("select_city_preference_key");
+        if (!TextUtils.isEmpty(saved)) {
+            try {
+                CityIconBean bean = JSONUtils.fromJson(CityIconBean.class, saved);
+                if (instance.isValidCity(bean)) {
+                    return bean;
+                }
+            } catch (Exception e) {
+                LivingLog.e(TAG, "saved city unreadable: " + e);
+            }
+        }
         return getDefaultCity();
     }
 

@@ -41,7 +41,7 @@ public class StaggeredFeedView extends LinearLayout implements FeedView {
     }
 
     @Override
-    public BaseFeed getFeed() {
+    public BaseFeed getBaseFeed() {
         return feed;
     }
 }
