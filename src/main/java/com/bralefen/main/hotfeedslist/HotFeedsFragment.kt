@@ -146,11 +146,11 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
         public override fun onMoreClick(focusFeed: BaseFocusFeed, v: View) {
             if (morePopupMenu == null) {
                 morePopupMenu = FeedMorePopupMenu()
-                morePopupMenu?.setDeleteVideoListener(this@HotFeedsFragment)
+                morePopupMenu?.setDeleteListener(this@HotFeedsFragment)
             }
-            morePopupMenu?.setShareListener { shareFeed(focusFeed, v) }
+            morePopupMenu?.setShareAction { shareFeed(focusFeed, v) }
             val his = focusFeed.isHis(UserUtilsLite.getUid())
-            morePopupMenu?.setFeedData(focusFeed.relateid, focusFeed, his, focusFeed.getRealFeed().type)
+            morePopupMenu?.setData(focusFeed.relateid, focusFeed, his, focusFeed.getRealFeed().type)
             morePopupMenu?.show(activity)
         }
 

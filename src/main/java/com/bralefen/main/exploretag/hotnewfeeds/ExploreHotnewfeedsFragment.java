@@ -389,13 +389,13 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                         if (hasProtection) {
                             if (morePopupMenu == null) {
                                 morePopupMenu = new FeedMorePopupMenu();
-                                morePopupMenu.setDeleteVideoListener(ExploreHotnewfeedsFragment.this);
+                                morePopupMenu.setDeleteListener(ExploreHotnewfeedsFragment.this);
                             }
                             // The menu is reused, so the share callback is reset each time to act
                             // on this feed and view.
-                            morePopupMenu.setOnShareListener(() -> shareFeedAfterCheck(feed, view));
+                            morePopupMenu.setShareAction(() -> shareFeedAfterCheck(feed, view));
                             boolean isSelfUid = feed.isHis(UserUtilsLite.getUserId());
-                            morePopupMenu.setFeed(feed.relateid, feed, isSelfUid, feed.getRealFeed().type);
+                            morePopupMenu.setData(feed.relateid, feed, isSelfUid, feed.getRealFeed().type);
                             morePopupMenu.show(getActivity());
                         } else {
                             ToastUtils.showToast(getActivity(), message);

@@ -22,7 +22,7 @@ fun createFooterListener(params: FooterParams): LinearFooterView.Listener {
         recyclerView,
         statisticInfo,
         object : VideoDeletePopupMenu.DeleteVideoListener {
-            override fun onDismiss() {
+            override fun onDeleteStart() {
                 dismissAction.invoke()
             }
 
@@ -31,7 +31,7 @@ fun createFooterListener(params: FooterParams): LinearFooterView.Listener {
             }
 
             // code and msg are forwarded unchanged, and msg may be null.
-            override fun onDeleteError(code: Int, msg: String?) {
+            override fun onDeleteFailed(code: Int, msg: String?) {
                 deleteErrorAction.invoke(code, msg)
             }
 

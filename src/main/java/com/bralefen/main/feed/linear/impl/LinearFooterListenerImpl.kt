@@ -81,12 +81,12 @@ class LinearFooterListenerImpl(
             moreMenu = _m
             _m.setDeleteListener(deleteListener)
         }
-        moreMenu?.setForwardAction {
+        moreMenu?.setShareAction {
             onForwardClick(feed, view)
         }
 
         val self = feed.isHis(UserUtilsLite.getUserId())
-        moreMenu?.setFeedData(feed.relateid, feed, self, feed.getRealFeed().type)
+        moreMenu?.setData(feed.relateid, feed, self, feed.getRealFeed().type)
         moreMenu?.show(view.context)
     }
 
