@@ -1,0 +1,6 @@
+package com.bralefen.me.anchor
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+/** The owner whose store keeps the SharedViewModel of the anchor flow's fragments. */
+interface SharedViewModelStoreOwner : ViewModelStoreOwner
