@@ -1069,14 +1069,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     boolean isRepeat = params.optBoolean("isRepeat", false);
                     if (type != 1) {
                         if (type == 2) {
-                            BralefenAudioPlayer.o();
+                            BralefenAudioPlayer.release();
                         }
                     } else if (!TextUtils.isEmpty(path)) {
                         String filePath = FileUtilsLite.O() + path;
                         if (FileUtilsLite.h0(filePath)) {
-                            BralefenAudioPlayer.k().n(filePath);
-                            BralefenAudioPlayer.k().p(isRepeat);
-                            BralefenAudioPlayer.k().r();
+                            BralefenAudioPlayer.getInstance().setPath(filePath);
+                            BralefenAudioPlayer.getInstance().setRepeat(isRepeat);
+                            BralefenAudioPlayer.getInstance().play();
                         }
                     }
                 } catch (Exception e2) {
@@ -2369,7 +2369,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     public void onRoomChanged(AuchorBean user, AuchorBean author, String liveId) {
         LivingLog.c("GNM673", "onRoomChanged");
-        BralefenAudioPlayer.o();
+        BralefenAudioPlayer.release();
         this.currentUser = user;
         this.author = author;
         this.liveId = liveId;
@@ -3401,7 +3401,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void onDestroy() {
-        BralefenAudioPlayer.o();
+        BralefenAudioPlayer.release();
         if (!TextUtils.isEmpty(lifeCycleCallback)) {
             try {
                 JSONObject jSONObject = new JSONObject().put("state", "destroy");

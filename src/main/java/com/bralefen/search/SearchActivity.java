@@ -390,21 +390,21 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 
         voicePlayView.setListener(new VoicePlayView.Listener() {
             @Override
-            public void onPlayClick() {
+            public void onPlay() {
                 if (voicePlayView != null) {
-                    voicePlayView.play();
+                    voicePlayView.resume();
                 }
             }
 
             @Override
-            public void onPauseClick() {
+            public void onPause() {
                 if (voicePlayView != null) {
                     voicePlayView.pause();
                 }
             }
 
             @Override
-            public void onClose() {
+            public void onStop() {
                 stopVoicePlay();
             }
         });
@@ -746,7 +746,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                 // act only on a visible player.
                 voicePlayView.setVisibility(View.VISIBLE);
             }
-            voicePlayView.show(feed, itemView);
+            voicePlayView.play(feed, itemView);
         }
     }
 
@@ -785,7 +785,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     @Override
     public void onFeedDismiss(@NotNull BaseFocusFeed feed) {
         if (voicePlayView != null && voicePlayView.getVisibility() == View.VISIBLE) {
-            voicePlayView.onFeedRemoved(feed);
+            voicePlayView.dismiss(feed);
         }
     }
 

@@ -174,7 +174,7 @@ open class DynamicVoiceView  @JvmOverloads constructor(context: Context?,attrs: 
         timeView?.text = "${duration}s"
     }
 
-    override fun onBufferUpdate(current: Int, total: Int) {
+    override fun onProgress(current: Int, total: Int) {
     }
 
     override fun onCompletion(mp: MediaPlayer?) {
@@ -184,7 +184,7 @@ open class DynamicVoiceView  @JvmOverloads constructor(context: Context?,attrs: 
     /**
      * 播放进度回调，更新时间显示
      */
-    override fun onProgress(progress: Int) {
+    override fun onTimeUpdate(progress: Int) {
         updateTime(progress)
     }
 

@@ -47,11 +47,11 @@ class VoiceSignRecorderManager : RecordListener {
             recordView.onPlayComplete()
         }
         audioPlayer.setPlayListener(object : PlayListerner {
-            override fun onPositionChanged(position: Int) {
+            override fun onTimeUpdate(position: Int) {
                 recordView.updatePlayPosition(position)
             }
 
-            override fun onProgressChanged(duration: Int, position: Int) {
+            override fun onProgress(duration: Int, position: Int) {
                 recordView.updatePlayProgress(duration, position)
             }
 

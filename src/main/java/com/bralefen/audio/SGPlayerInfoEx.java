@@ -1,0 +1,5 @@
+package com.bralefen.audio;
+
+/** One video a renderer is playing, as getPlayingVideos lists it. */
+public class SGPlayerInfoEx {
+}
