@@ -377,7 +377,7 @@ public class BaseApplication
                     startMediaAutoTest();
                 }
             };
-            ShadowThread.c(thread, "\u200bcom.bralefen.base.BaseApplication");
+            ShadowThread.setThreadName(thread, "\u200bcom.bralefen.base.BaseApplication");
             thread.start();
         } else if (Build.VERSION.SDK_INT >= 28) {
             WebView.setDataDirectorySuffix(processName);
@@ -389,7 +389,7 @@ public class BaseApplication
             MMKVPreference.init(this);
         }
 
-        HttpConstant.Other.upgradeUrl = "" + HttpConstant.baseHost + "/system/upgradex";
+        HttpConstant.Other.upgradeUrl = HttpConstant.SCHEME + HttpConstant.baseHost + "/system/upgradex";
         if (isUIProcess()) {
             BehaviorHelper.Companion.sendAppBehavior(AppBehaviorOuterClass.AppBehavior.AppBehaviorEnumStatus.Open);
             try {
