@@ -4,5 +4,5 @@ public interface IEvaluateClickListener {
     /**
      * Receives the name, title and type an evaluation starts with.
      */
-    void onEvaluate(String name, String title, int type);
+    void onEvaluateClick(String name, String title, int type);
 }

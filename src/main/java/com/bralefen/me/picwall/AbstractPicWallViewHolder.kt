@@ -116,11 +116,11 @@ abstract class AbstractPicWallViewHolder<out T : PicWallItem>(view: View, val li
 
         checkView?.run {
             visibility =
-                if ((item.isCheckAll() || item.isChecked()) && isRandom) View.VISIBLE else View.INVISIBLE
+                if ((item.isCheckAll || item.isChecked) && isRandom) View.VISIBLE else View.INVISIBLE
         }
 
         // The subclass decides whether the cell takes taps.
-        updateClickable(item.isCheckAll())
+        updateClickable(item.isCheckAll)
     }
 
     abstract fun updateClickable(isCheckAll: Boolean)

@@ -16,9 +16,9 @@ class PicWallAvatar(
     /**
      * These answer from this class's own constructor fields.
      */
-    override fun isCheckAll(): Boolean = checkAll2
+    override val isCheckAll: Boolean get() = checkAll2
 
-    override fun isChecked(): Boolean = checked2
+    override val isChecked: Boolean get() = checked2
 
     fun getDetail() = detail
 
@@ -35,8 +35,8 @@ class PicWallAvatar(
 
     fun copyWith(
         avatar: WallDetail = detail,
-        checked: Boolean = isChecked(),
-        checkAll: Boolean = isCheckAll()
+        checked: Boolean = isChecked,
+        checkAll: Boolean = isCheckAll
     ) = PicWallAvatar(avatar, checked, checkAll)
 
     /**
@@ -47,18 +47,18 @@ class PicWallAvatar(
         if (this === other) return true
         if (other !is PicWallAvatar) return false
         if (detail != other.detail) return false
-        if (isChecked() != other.isChecked()) return false
-        return isCheckAll() == other.isCheckAll()
+        if (isChecked != other.isChecked) return false
+        return isCheckAll == other.isCheckAll
     }
 
     override fun hashCode(): Int {
         var hashCode = detail.hashCode()
-        hashCode = 31 * hashCode + (if (isChecked()) 1 else 0)
-        hashCode = 31 * hashCode + (if (isCheckAll()) 1 else 0)
+        hashCode = 31 * hashCode + (if (isChecked) 1 else 0)
+        hashCode = 31 * hashCode + (if (isCheckAll) 1 else 0)
         return hashCode
     }
 
     override fun toString(): String {
-        return "PicWallAvatar(avatar=$detail, isChecked=${isChecked()}, isCheckAll=${isCheckAll()})"
+        return "PicWallAvatar(avatar=$detail, isChecked=${isChecked}, isCheckAll=${isCheckAll})"
     }
 }

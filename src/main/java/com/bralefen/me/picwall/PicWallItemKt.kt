@@ -10,7 +10,7 @@ val PicWallItem.url: String?
     get() {
         return when (this) {
             is PicWallPicture -> this.pic.img
-            is PicWallAvatar -> this.detail.img
+            is PicWallAvatar -> this.getDetail().img
             is PicWallPlusHolder, is FinishEndFeedBackPlusHolder -> null
         }
     }
@@ -19,7 +19,7 @@ val PicWallItem.detail: WallDetail?
     get() {
         return when (this) {
             is PicWallPicture -> this.pic
-            is PicWallAvatar -> this.detail
+            is PicWallAvatar -> this.getDetail()
             is PicWallPlusHolder, is FinishEndFeedBackPlusHolder -> null
         }
     }
@@ -32,7 +32,7 @@ val PicWallItem.sizeMap: Map<String, Int>?
     get() {
         return when (this) {
             is PicWallPicture -> mapOf("width" to this.width, "height" to this.height)
-            is PicWallAvatar -> mapOf("width" to this.size, "height" to this.position)
+            is PicWallAvatar -> mapOf("width" to this.getSize(), "height" to this.getPosition())
             is PicWallPlusHolder, is FinishEndFeedBackPlusHolder -> null
         }
     }
@@ -44,8 +44,8 @@ fun PicWallItem.setSize(width: Int, height: Int) {
             this.height = height
         }
         is PicWallAvatar -> {
-            this.size = width
-            this.position = height
+            this.setSize(width)
+            this.setPosition(height)
         }
         else -> {
         }
@@ -59,7 +59,7 @@ fun PicWallItem.setSize(width: Int, height: Int) {
 fun PicWallItem.withChecked(checked: Boolean, checkAll: Boolean): PicWallItem {
     return when (this) {
         is PicWallPicture -> copy(isChecked = checked, isCheckAll = checkAll)
-        is PicWallAvatar -> copy(isChecked = checked, isCheckAll = checkAll)
+        is PicWallAvatar -> copyWith(checked = checked, checkAll = checkAll)
         is PicWallPlusHolder, is FinishEndFeedBackPlusHolder -> this
     }
 }

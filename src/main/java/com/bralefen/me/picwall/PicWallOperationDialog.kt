@@ -14,7 +14,7 @@ import com.kailintv.xiaotuailiao.R
 /**
  * Bottom sheet of actions for one wall item. Every action closes the dialog after it runs.
  */
-class PicWallOperationDialog(context: Context, private val picWallItem: PicWallItem, private val listener: Listener, private val isRandom: Boolean) : Dialog(context, com.qihoo.qchatkit.R.style.ReportDialog), View.OnClickListener {
+class PicWallOperationDialog @JvmOverloads constructor(context: Context, private val picWallItem: PicWallItem, private val listener: Listener, private val isRandom: Boolean = false) : Dialog(context, com.qihoo.qchatkit.R.style.ReportDialog), View.OnClickListener {
 
     lateinit var delete: View
     lateinit var upload: View
