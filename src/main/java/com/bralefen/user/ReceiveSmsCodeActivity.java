@@ -31,7 +31,7 @@ import com.bralefen.statistics.FragmentTracer;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.net.UserNetHelper;
 import com.bralefen.user.net.UserRequestActiveParams;
-import com.bralefen.user.safety.DoUnsuspendActivity;
+import com.bralefen.user.safety.SuspendActivity;
 import com.bralefen.user.views.VerificationCodeInputView;
 import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.StringUtils;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * onEventMainThread.
  */
 public class ReceiveSmsCodeActivity extends BaseFragmentActivity implements View.OnClickListener, WeakHandler.IHandler {
-    public static final String changeMobileUrl = HttpConstant.isTestEnv ? "https://m.test.app.example/changeMobileNum/index" : "https://m.app.example/changeMobileNum/index";
+    public static final String changeMobileUrl = HttpConstant.onServer(HttpConstant.isTestEnv ? "https://m.test.app.example/changeMobileNum/index" : "https://m.app.example/changeMobileNum/index");
 
     private int countdown = 60;
 
@@ -374,9 +374,9 @@ public class ReceiveSmsCodeActivity extends BaseFragmentActivity implements View
                     }
 
                 } else if (userBean.errno == 1105) {
-                    // The banned page opens only while a login is in progress. It is not launched
-                    // again if it is already on top, which avoids stacking copies.
-                    if (!LoginManager.isLoggingIn()) {
+                    // The banned page opens only while its switch is on. It is not launched again if
+                    // it is already on top, which avoids stacking copies.
+                    if (!LoginManager.isBannedPageEnabled()) {
                         return;
                     }
                     String fontName = Utils.getTopActivityName(this);
@@ -385,7 +385,8 @@ public class ReceiveSmsCodeActivity extends BaseFragmentActivity implements View
                     }
                     BannedActivity.launch(ReceiveSmsCodeActivity.this, userBean);
                 } else if (userBean.errno == 1147) {// 打开unsuspend界面
-                    Intent intent = new Intent(ReceiveSmsCodeActivity.this, DoUnsuspendActivity.class);
+                    Intent intent = new Intent(ReceiveSmsCodeActivity.this, SuspendActivity.class);
+                    intent.putExtra("status", "unfreeze");
                     intent.putExtra("mobile", "login");
                     // Request code 1147 gets no handling in onActivityResult, so that screen's
                     // result does not affect this one.
@@ -394,7 +395,7 @@ public class ReceiveSmsCodeActivity extends BaseFragmentActivity implements View
                 } else if (userBean.errno == 1903) {
                     //账号转换查询
                     if (!TextUtils.isEmpty(userBean.errmsg)) {
-                        AccountSwitchActivity.start(this, userBean.errmsg);
+                        AccountSwitchActivity.showErrorDialog(this, userBean.errmsg);
                     }
                 } else {
                     // For login types 1 and 3, the error goes back to the caller as
