@@ -21,6 +21,7 @@ public class AppStart {
                 System.exit(1);
             }
         }
+        System.out.println("Servers: " + StandInServers.start());
         Result result = new JUnitCore().run(AppStartRun.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

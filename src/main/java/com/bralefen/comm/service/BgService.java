@@ -31,7 +31,7 @@ public class BgService extends Service {
                 CharSequence label = getApplicationInfo().loadLabel(getPackageManager());
                 nm.createNotificationChannel(new NotificationChannel(CHANNEL, label, NotificationManager.IMPORTANCE_MIN));
                 Notification n = new Notification.Builder(this, CHANNEL)
-                        .setSmallIcon(android.R.drawable.stat_notify_sync)
+                        .setSmallIcon(getApplicationInfo().icon)
                         .setContentTitle(label)
                         .build();
                 startForeground(1, n);

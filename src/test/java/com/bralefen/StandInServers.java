@@ -1,0 +1,57 @@
+package com.bralefen;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
+/**
+ * Starts the servers' stand-ins (stubs/standin) once per test JVM, on a free loopback port, before
+ * any test (Surefire runs this as a listener; AppStart calls start), and points the app's setting
+ * bralefen.server at them, unless it is set already. They live in the system class loader, outside
+ * Robolectric's sandboxes, so every sandbox talks to the same servers; tests reach them with call.
+ */
+public class StandInServers extends RunListener {
+
+    @Override
+    public void testRunStarted(Description description) {
+        start();
+    }
+
+    public static synchronized String start() {
+        String base = System.getProperty("bralefen.server");
+        if (base == null) {
+            base = (String) call("start", 0);
+            System.setProperty("bralefen.server", base);
+        }
+        return base;
+    }
+
+    /** Calls a static method of standin.StandIns (the one in the system class loader). */
+    public static Object call(String method, Object... args) {
+        try {
+            Class<?> c = ClassLoader.getSystemClassLoader().loadClass("standin.StandIns");
+            for (Method m : c.getMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                    return m.invoke(null, args);
+                }
+            }
+            throw new IllegalArgumentException("standin.StandIns has no " + method);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last SMS code that the stand-in wrote to its log for a number, or null. */
+    public static String smsCode(String mobile) {
+        @SuppressWarnings("unchecked")
+        List<String> log = (List<String>) call("log");
+        String prefix = "SMS code for " + mobile + ": ";
+        for (int i = log.size() - 1; i >= 0; i--) {
+            if (log.get(i).startsWith(prefix)) {
+                return log.get(i).substring(prefix.length());
+            }
+        }
+        return null;
+    }
+}

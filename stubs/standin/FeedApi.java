@@ -1,0 +1,109 @@
+/*
+ * Stand-in for the app's home feed endpoints (not the real service): the square's hot feed (and
+ * its reviewed twin) made of the rooms that are live now, most watched first, less what the viewer
+ * marked "not interested" and the anchors the viewer blocked; a topic's hot and new sections.
+ */
+package standin;
+
+import com.bralefen.network.HttpConstant;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+
+final class FeedApi {
+    static void register(StandIns s) {
+        State state = s.state;
+        Api api = s.api;
+
+        Api.Endpoint hot = req -> page(state, api.base(), req, liveRooms(state, req.user(),
+                Comparator.comparingLong((State.Room r) -> -r.watches)));
+        api.on(HttpConstant.HotCard.a, hot);
+        api.on(HttpConstant.Audit.b, hot);
+
+        api.on("/HotFeeds", req -> {
+            State.User viewer = req.user();
+            JsonObject data = new JsonObject();
+            JsonObject normal = page(state, api.base(), req,
+                    liveRooms(state, viewer, Comparator.comparingLong((State.Room r) -> -r.start)));
+            normal.addProperty("name", req.get("name"));
+            normal.addProperty("tab", req.get("tab"));
+            data.add("normal", normal);
+            JsonObject hotSection = page(state, api.base(), req,
+                    liveRooms(state, viewer, Comparator.comparingLong((State.Room r) -> -r.watches)));
+            hotSection.addProperty("name", req.get("name"));
+            hotSection.addProperty("tab", req.get("tab"));
+            data.add("hot", hotSection);
+            data.addProperty("gid", req.get("name"));
+            return data;
+        });
+
+        api.on(HttpConstant.HotCard.DISLIKECOVER, req -> {
+            State.User u = req.requireUser();
+            if (req.get("liveid").isEmpty()) {
+                throw new Api.ApiError(1, "liveid missing");
+            }
+            synchronized (state) {
+                state.dislikes.computeIfAbsent(u.uid, k -> new HashSet<>()).add(req.get("liveid"));
+            }
+            return new JsonObject();
+        });
+    }
+
+    private static List<State.Room> liveRooms(State state, State.User viewer, Comparator<State.Room> order) {
+        List<State.Room> rooms = new ArrayList<>();
+        synchronized (state) {
+            for (State.Room r : state.rooms.values()) {
+                boolean hidden = viewer != null && (state.blocked(viewer.uid, r.author)
+                        || state.dislikes.getOrDefault(viewer.uid, new HashSet<>()).contains(r.id));
+                if (r.living && !hidden) {
+                    rooms.add(r);
+                }
+            }
+        }
+        rooms.sort(order);
+        return rooms;
+    }
+
+    /** One page (offset, num) of rooms as live feeds; offset "false" marks the last page. */
+    private static JsonObject page(State state, String base, Api.Request req, List<State.Room> rooms) {
+        int offset = Math.max(0, req.getInt("offset", 0));
+        int num = Math.max(1, req.getInt("num", 20));
+        State.User viewer = req.user();
+        JsonArray feeds = new JsonArray();
+        synchronized (state) {
+            for (int i = offset; i < Math.min(rooms.size(), offset + num); i++) {
+                State.Room r = rooms.get(i);
+                JsonObject feed = new JsonObject();
+                feed.addProperty("relateid", r.id);
+                feed.addProperty("liveid", r.id);
+                feed.addProperty("publicroom", r.id);
+                feed.addProperty("sn", r.id);
+                feed.addProperty("title", r.title);
+                feed.addProperty("image", State.url(base, r.image));
+                feed.addProperty("location", r.location);
+                feed.addProperty("watches", r.watches);
+                feed.addProperty("praises", r.praises);
+                feed.addProperty("addtime", r.start);
+                feed.addProperty("tjdot", "");
+                JsonObject item = new JsonObject();
+                item.addProperty("type", 1);
+                item.add("feed", feed);
+                JsonObject author = state.userJson(state.user(r.author), viewer, base);
+                author.addProperty("living", 1);
+                item.add("author", author);
+                feeds.add(item);
+            }
+        }
+        boolean more = offset + num < rooms.size();
+        JsonObject data = new JsonObject();
+        data.add("feeds", feeds);
+        data.addProperty("more", more);
+        data.addProperty("offset", more ? String.valueOf(offset + num) : "false");
+        data.addProperty("total", rooms.size());
+        return data;
+    }
+}

@@ -1,0 +1,161 @@
+/*
+ * Stand-in for the app's sign-in endpoints (not a real sign-in service): SMS codes go to the
+ * server's log instead of a phone, image captchas too (their picture is a placeholder). Sign-in by
+ * phone and code (registering a new number), by phone and password (the MD5 the app sends), and
+ * the fast sign-in with the stored token.
+ */
+package standin;
+
+import com.bralefen.network.HttpConstant;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+final class LoginApi {
+    private static final long CODE_TTL_MS = 5 * 60 * 1000;
+    /** Codes a number may get a day, and within ten minutes before a captcha is asked. */
+    private static final int DAILY_CODES = 6;
+    private static final int CODES_BEFORE_CAPTCHA = 3;
+
+    static void register(StandIns s) {
+        State state = s.state;
+        Api api = s.api;
+
+        api.on(HttpConstant.Login.GET_CAPTCHA, req -> {
+            String mobile = mobile(req.get("mobile"));
+            String text = state.newDigits(4);
+            synchronized (state) {
+                state.captchas.put(mobile, new State.Code(text, System.currentTimeMillis() + CODE_TTL_MS));
+            }
+            StandIns.log("captcha for " + mobile + ": " + text);
+            JsonObject data = new JsonObject();
+            data.addProperty("captcha", api.base() + "/img/captcha_" + state.newDigits(8) + ".png");
+            return data;
+        });
+
+        api.on(HttpConstant.Login.GET_MOBILE_CODE, req -> {
+            String mobile = mobile(req.get("mobile"));
+            long now = System.currentTimeMillis();
+            synchronized (state) {
+                List<Long> sent = state.smsSent.computeIfAbsent(mobile, k -> new ArrayList<>());
+                for (Iterator<Long> it = sent.iterator(); it.hasNext(); ) {
+                    if (it.next() < now - 24 * 3600 * 1000L) {
+                        it.remove();
+                    }
+                }
+                if (sent.size() >= DAILY_CODES) {
+                    throw new Api.ApiError(1108, "too many codes today");
+                }
+                int recent = 0;
+                for (long t : sent) {
+                    if (t > now - 10 * 60 * 1000L) {
+                        recent++;
+                    }
+                }
+                if (recent >= CODES_BEFORE_CAPTCHA) {
+                    checkCaptcha(state, mobile, req.get("captcha"));
+                }
+                sent.add(now);
+                String code = state.newDigits(6);
+                state.smsCodes.put(mobile, new State.Code(code, now + CODE_TTL_MS));
+                StandIns.log("SMS code for " + mobile + ": " + code);
+            }
+            return new JsonObject();
+        });
+
+        // Sign-in (and sign-up) with a code: rid is the number, source "mobile".
+        api.on(HttpConstant.Login.ACTIVE, req -> {
+            String mobile = mobile(req.get("rid"));
+            synchronized (state) {
+                useCode(state, mobile, req.get("code"));
+                State.User u = state.user(state.uidByMobile.get(mobile));
+                if (u == null) {
+                    u = state.createUser(mobile, req.get("rand_nickname"));
+                } else {
+                    u.isnew = false;
+                }
+                u.mbregion = req.get("mbregion");
+                u.mbcode = req.get("mbcode");
+                state.signIn(u);
+                return state.userJson(u, u, api.base());
+            }
+        });
+
+        api.on(HttpConstant.Login.VERIFY_CODE, req -> {
+            synchronized (state) {
+                useCode(state, mobile(req.get("rid")), req.get("code"));
+            }
+            return new JsonObject();
+        });
+
+        api.on(HttpConstant.Login.LOGIN, req -> {
+            String mobile = mobile(req.get("mobile"));
+            synchronized (state) {
+                State.User u = state.user(state.uidByMobile.get(mobile));
+                if (u == null) {
+                    throw new Api.ApiError(1113, "not registered");
+                }
+                if (!req.get("captcha").isEmpty()) {
+                    checkCaptcha(state, mobile, req.get("captcha"));
+                }
+                if (u.password == null || !u.password.equalsIgnoreCase(req.get("password"))) {
+                    throw new Api.ApiError(1122, "wrong password");
+                }
+                u.isnew = false;
+                state.signIn(u);
+                return state.userJson(u, u, api.base());
+            }
+        });
+
+        // Sign-in again with the token the app kept.
+        api.on(HttpConstant.Login.FAST_LOGIN, req -> {
+            State.User u = req.requireUser();
+            synchronized (state) {
+                u.isnew = false;
+                u.lasttime = System.currentTimeMillis() / 1000;
+                return state.userJson(u, u, api.base());
+            }
+        });
+
+        api.on(HttpConstant.Login.SET_PASSWORD, req -> {
+            State.User u = req.requireUser();
+            if (req.get("password").isEmpty()) {
+                throw new Api.ApiError(1, "password missing");
+            }
+            synchronized (state) {
+                u.password = req.get("password");
+                u.weak = "1".equals(req.get("weak")) || "true".equals(req.get("weak"));
+            }
+            return new JsonObject();
+        });
+    }
+
+    /** A number as the app sends it, without spaces and dashes; errno 1107 if it is none. */
+    static String mobile(String raw) throws Api.ApiError {
+        String m = raw.replaceAll("[\\s-]", "");
+        if (!m.matches("\\+?\\d{5,20}")) {
+            throw new Api.ApiError(1107, "bad phone number");
+        }
+        return m;
+    }
+
+    private static void checkCaptcha(State state, String mobile, String given) throws Api.ApiError {
+        if (given.isEmpty()) {
+            throw new Api.ApiError(1309, "please enter the picture's code");
+        }
+        State.Code c = state.captchas.remove(mobile);
+        if (c == null || c.expires < System.currentTimeMillis() || !c.value.equals(given)) {
+            throw new Api.ApiError(1120, "wrong picture code");
+        }
+    }
+
+    private static void useCode(State state, String mobile, String given) throws Api.ApiError {
+        State.Code c = state.smsCodes.get(mobile);
+        if (c == null || c.expires < System.currentTimeMillis() || !c.value.equals(given)) {
+            throw new Api.ApiError(1109, "wrong code");
+        }
+        state.smsCodes.remove(mobile);
+    }
+}

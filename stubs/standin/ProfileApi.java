@@ -1,0 +1,118 @@
+/*
+ * Stand-in for the app's profile endpoints (not the real service): the signed-in user's own
+ * account, another user's profile as the viewer sees it, and profile changes.
+ */
+package standin;
+
+import com.bralefen.network.HttpConstant;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+
+final class ProfileApi {
+    static void register(StandIns s) {
+        State state = s.state;
+        Api api = s.api;
+
+        api.on(HttpConstant.Login.GET_ME, req -> {
+            State.User u = req.requireUser();
+            return state.userJson(u, u, api.base());
+        });
+
+        // Another user's profile; with_living adds the room where the user is live now.
+        api.on(HttpConstant.Login.USER_INFO, req -> {
+            State.User viewer = req.user();
+            State.User u = state.user(req.get("uid"));
+            if (u == null) {
+                throw new Api.ApiError(1004, "no such user");
+            }
+            synchronized (state) {
+                JsonObject o = state.userJson(u, viewer, api.base());
+                if ("1".equals(req.get("with_living"))) {
+                    for (State.Room r : state.rooms.values()) {
+                        if (r.living && r.author.equals(u.uid)) {
+                            JsonObject live = new JsonObject();
+                            live.addProperty("relateid", r.id);
+                            live.addProperty("title", r.title);
+                            live.addProperty("image", api.base() + r.image);
+                            o.add("living", live);
+                        }
+                    }
+                }
+                return o;
+            }
+        });
+
+        // profiles: a JSON object of the fields to change.
+        api.on(HttpConstant.Login.MODIFY_USER, req -> {
+            State.User u = req.requireUser();
+            JsonObject changes;
+            try {
+                changes = JsonParser.parseString(req.get("profiles")).getAsJsonObject();
+            } catch (RuntimeException e) {
+                throw new Api.ApiError(1, "profiles is not a JSON object");
+            }
+            synchronized (state) {
+                for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
+                    String v = e.getValue().isJsonNull() ? "" : e.getValue().getAsString();
+                    switch (e.getKey()) {
+                        case "nickname":
+                            if (v.trim().isEmpty()) {
+                                throw new Api.ApiError(1, "empty nickname");
+                            }
+                            u.nickname = v.trim();
+                            break;
+                        case "signature":
+                            u.signature = v;
+                            break;
+                        case "gender":
+                            u.gender = v;
+                            break;
+                        case "avatar":
+                            u.avatar = v;
+                            break;
+                        case "birthday":
+                            u.birthday = v;
+                            break;
+                        case "location":
+                            u.location = v;
+                            break;
+                        default:
+                            u.profiles.put(e.getKey(), v);
+                    }
+                }
+                return state.userJson(u, u, api.base());
+            }
+        });
+
+        api.on(HttpConstant.Login.UPDATE_NICKNAME, req -> {
+            State.User u = req.requireUser();
+            String nickname = req.get("nickname").trim();
+            if (nickname.isEmpty()) {
+                throw new Api.ApiError(1, "empty nickname");
+            }
+            synchronized (state) {
+                u.nickname = nickname;
+                return state.userJson(u, u, api.base());
+            }
+        });
+
+        // Settings and privacy switches: profiles, a JSON object of keys and values.
+        api.on(HttpConstant.Login.SETTINGS, req -> {
+            State.User u = req.requireUser();
+            try {
+                JsonObject changes = JsonParser.parseString(req.get("profiles")).getAsJsonObject();
+                synchronized (state) {
+                    for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
+                        u.profiles.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
+                    }
+                    return state.userJson(u, u, api.base());
+                }
+            } catch (IllegalStateException | com.google.gson.JsonParseException e) {
+                throw new Api.ApiError(1, "profiles is not a JSON object");
+            }
+        });
+    }
+}

@@ -1,0 +1,98 @@
+/*
+ * Stand-ins for the app's servers (not the real services): the HTTP API (Api and the endpoint
+ * groups), the web pages, and the long connection (Link), on one loopback port. Run it on its own
+ * with `main` (port argument, 8790 by default); tests start it in-process with start(0). The app
+ * finds it through the setting bralefen.server (see README, "The servers' stand-ins").
+ */
+package standin;
+
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+public final class StandIns {
+    private static StandIns running;
+    private static final List<String> LOG = new ArrayList<>();
+
+    public final State state = new State();
+    public final Api api;
+    public final Link link;
+    private final com.sun.net.httpserver.HttpServer server;
+
+    private StandIns(int port) throws IOException {
+        server = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        String base = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+        api = new Api(server, state, base);
+        link = new Link(server, state, base);
+        state.seed();
+        StartupApi.register(this);
+        LoginApi.register(this);
+        ProfileApi.register(this);
+        FeedApi.register(this);
+        server.start();
+    }
+
+    /**
+     * Starts the stand-ins once in this JVM (port 0: a free one) and returns their base URL, the
+     * value for the setting bralefen.server.
+     */
+    public static synchronized String start(int port) {
+        if (running == null) {
+            try {
+                running = new StandIns(port);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            log("stand-ins at " + running.api.base());
+        }
+        return running.api.base();
+    }
+
+    /** The running stand-ins, or null. */
+    public static synchronized StandIns get() {
+        return running;
+    }
+
+    public static void main(String[] args) {
+        String base = start(args.length > 0 ? Integer.parseInt(args[0]) : 8790);
+        // the server's dispatcher thread keeps the JVM running
+        System.out.println("Start the app with -Dbralefen.server=" + base + " (the default when the port is 8790).");
+    }
+
+    /** Writes a line to the server's log (standard output); SMS and captcha codes go here. */
+    public static void log(String line) {
+        synchronized (LOG) {
+            LOG.add(line);
+        }
+        System.out.println("[stand-in] " + line);
+    }
+
+    /** The log's lines so far. */
+    public static List<String> log() {
+        synchronized (LOG) {
+            return new ArrayList<>(LOG);
+        }
+    }
+
+    /** A test's own call: marks a recharge order paid and credits its coins. */
+    public static void markPaid(String orderId) {
+        State s = running.state;
+        synchronized (s) {
+            State.Order o = s.orders.get(orderId);
+            if (o != null && !o.paid) {
+                o.paid = true;
+                s.balances.merge(o.uid, o.coins, Long::sum);
+            }
+        }
+    }
+}

@@ -1,0 +1,100 @@
+/*
+ * Stand-in for the app's start-up endpoints (not the real service): server config, activation
+ * report, privacy agreement, splash covers and the upgrade check.
+ */
+package standin;
+
+import com.bralefen.network.HttpConstant;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+
+final class StartupApi {
+    static void register(StandIns s) {
+        State state = s.state;
+        Api api = s.api;
+
+        api.on(HttpConstant.Other.SERVER_CONFIG, req -> {
+            JsonObject data = new JsonObject();
+            JsonObject register = new JsonObject();
+            register.addProperty("open", 0);
+            data.add("register", register);
+            JsonObject stream = new JsonObject();
+            // the live-cloud schedule host: this server
+            stream.addProperty("host", api.base() + "/");
+            data.add("stream", stream);
+            data.addProperty("isLinkHEVC", false);
+            data.addProperty("isHEVC", false);
+            return data;
+        });
+
+        // The first report of a device decides its ad channel: the channel it came with.
+        api.on(HttpConstant.Other.ACTIVE_URL, req -> {
+            String muid = req.get("muid");
+            if (muid.isEmpty()) {
+                throw new Api.ApiError(1, "muid missing");
+            }
+            synchronized (state) {
+                state.activations.putIfAbsent(muid, new HashMap<>(req.params));
+                JsonObject data = new JsonObject();
+                data.addProperty("adChannel", state.activations.get(muid).getOrDefault("channel", ""));
+                return data;
+            }
+        });
+
+        api.on(HttpConstant.Agreement.GET_AGREEMENT, req -> {
+            synchronized (state) {
+                JsonObject data = new JsonObject();
+                data.addProperty("content", state.agreementText);
+                data.addProperty("update_content", state.agreementText);
+                data.addProperty("agreement_version", state.agreementVersion);
+                return data;
+            }
+        });
+
+        // The covers whose time has come and not passed.
+        api.on("/cover/list", req -> {
+            long now = System.currentTimeMillis() / 1000;
+            JsonArray list = new JsonArray();
+            synchronized (state) {
+                for (State.Cover c : state.covers) {
+                    if (c.start <= now && now < c.end) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("id", c.id);
+                        o.addProperty("image", api.base() + c.image);
+                        o.addProperty("url", c.url);
+                        o.addProperty("start", c.start);
+                        o.addProperty("end", c.end);
+                        o.addProperty("duration", c.duration);
+                        list.add(o);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+
+        // The release on offer, if any; the app compares its version code itself.
+        api.on(HttpConstant.Other.upgradeUrl, req -> {
+            State.Release r;
+            synchronized (state) {
+                r = state.release;
+            }
+            if (r == null) {
+                throw new Api.ApiError(1, "no new version");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("versionCode", r.versionCode);
+            data.addProperty("versionName", r.versionName);
+            data.addProperty("url", r.url);
+            data.addProperty("md5", r.md5);
+            data.addProperty("message", r.message);
+            data.addProperty("forced", r.forced);
+            data.addProperty("popup", r.popup);
+            data.addProperty("addtime", r.addTime);
+            return data;
+        });
+    }
+}
