@@ -1,7 +1,7 @@
 /*
  * Stand-ins for the app's servers (not the real services): the HTTP API (Api and the endpoint
  * groups), the web pages, and the long connection (Link), on one loopback port. Run it on its own
- * with `main` (port argument, 8790 by default); tests start it in-process with start(0). The app
+ * with `main` (the port: an argument or the property standins.port, 8790 by default); tests start it in-process with start(0). The app
  * finds it through the setting bralefen.server (see README, "The servers' stand-ins").
  */
 package standin;
@@ -64,7 +64,7 @@ public final class StandIns {
     }
 
     public static void main(String[] args) {
-        String base = start(args.length > 0 ? Integer.parseInt(args[0]) : 8790);
+        String base = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("standins.port", 8790));
         // the server's dispatcher thread keeps the JVM running
         System.out.println("Start the app with -Dbralefen.server=" + base + " (the default when the port is 8790).");
     }
