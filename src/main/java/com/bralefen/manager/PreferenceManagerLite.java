@@ -946,4 +946,113 @@ public class PreferenceManagerLite {
 		return getBoolean(preLoginStateKey, false);
 	}
 
+
+	public static String getString(String key) {
+		return getStringValue(key);
+	}
+
+	public static String getString(String key, String def) {
+		return getStringOrDefault(key, def);
+	}
+
+	public static void setString(String key, String value) {
+		putString(key, value);
+	}
+
+	public static void setBoolean(String key, boolean value) {
+		putBoolean(key, value);
+	}
+
+	public static void setLong(String key, long value) {
+		putLong(key, value);
+	}
+
+	public static String j0(String key) {
+		return getStringValue(key);
+	}
+
+	public static void K1(String key, String value) {
+		putString(key, value);
+	}
+
+	public static int E(String key, int def) {
+		return getInt(key, def);
+	}
+
+	public static void f1(String key, int value) {
+		putInt(key, value);
+	}
+
+	public static boolean n(String key, boolean def) {
+		return getBoolean(key, def);
+	}
+
+	public static void U0(String key, boolean value) {
+		putBoolean(key, value);
+	}
+
+	/** The watching screen's minimal mode (fewer overlays), as the settings saved it. */
+	public static boolean isMinimalMode() {
+		return getBoolean("minimal_mode", false);
+	}
+
+	/** The teenager mode is the child mode of the signed-in user. */
+	public static boolean isTeenagerMode() {
+		return isChildModeEnabled();
+	}
+
+	public static boolean isInAppPushClosed() {
+		return getBoolean("in_app_push_closed", false);
+	}
+
+	public static boolean isHardDecodingEnabled() {
+		return isPlayerHardDecodeCached();
+	}
+
+	public static boolean hasShownLiveNotification() {
+		return getBoolean("has_shown_live_notification", false);
+	}
+
+	public static void setLiveNotificationShown() {
+		putBoolean("has_shown_live_notification", true);
+	}
+
+	public static String getAIExplainDreamConfig() {
+		return getStringValue("ai_explain_dream_config");
+	}
+
+	/** The skins saved so far (a JSON map of skin id to its config). */
+	public static String getWorldRedPacketSkinConfigs() {
+		return getStringValue("world_redpacket_skin_configs");
+	}
+
+	public static void setWorldRedPacketSkinConfigs(String json) {
+		putString("world_redpacket_skin_configs", json);
+	}
+
+	public static void setPendingWorldRedPacketSkinConfig(String value) {
+		setWorldRedpacketSkinConfigNeedProcess(value);
+	}
+
+	/** The folder of the skin in use, with a trailing separator. */
+	public static String getSkinDir() {
+		String dir = getSkinConfigFolderPath();
+		if (TextUtils.isEmpty(dir)) {
+			return "";
+		}
+		return dir.endsWith("/") ? dir : dir + "/";
+	}
+
+	/** The skin in use: the name of its folder (SkinConfigManager keeps each skin in a folder of its name). */
+	public static String getSkinName() {
+		String dir = getSkinConfigFolderPath();
+		if (TextUtils.isEmpty(dir)) {
+			return "";
+		}
+		return new java.io.File(dir).getName();
+	}
+
+	public static boolean isSkinEnabled() {
+		return isSkinConfigIsEffective();
+	}
 }

@@ -291,4 +291,29 @@ public class LogManager extends LogManagerLite {
 
         void onFailed();
     }
+
+    public static LogManager r() {
+        return getInstance2();
+    }
+
+    /** Starts the log file with no extra report fields (initReport adds them later). */
+    public void init() {
+        if (logReport == null) {
+            super.initReport(new HashMap<String, String>());
+        }
+    }
+
+    /** "key | message | errno | extra" as one log line. */
+    public String buildLog(String key, String message, int errno, String extra) {
+        return key + " | " + message + " | " + errno + (extra == null ? "" : " | " + extra);
+    }
+
+    public void writeLog(String line) {
+        logEvent(line);
+    }
+
+    /** A line from a place in the code: tag, method, line number, class and message. */
+    public void e(String tag, String method, int line, String className, String message) {
+        logMessage(tag, className + "." + method + ":" + line + " " + message);
+    }
 }

@@ -205,4 +205,44 @@ public class LogManagerLite {
     }
 
 
+
+    public static LogManagerLite l() {
+        return getInstance();
+    }
+
+    public void i(String where, String message) {
+        logMessage(where, message);
+    }
+
+    public void info(String where, String message) {
+        logMessage(where, message);
+    }
+
+    public void log(String where, String message) {
+        logMessage(where, message);
+    }
+
+    public void logWithTag(String where, String message) {
+        logTaggedMessage(where, message);
+    }
+
+    public void log(String message) {
+        logEvent(message);
+    }
+
+    public void d(String message) {
+        logEvent(message);
+    }
+
+    public void logError(String message) {
+        logMessage("error", message);
+    }
+
+    public void logThrowable(String where, Throwable e) {
+        logException(where, e);
+    }
+
+    public void e(String where, Throwable e) {
+        logException(where, e);
+    }
 }

@@ -687,4 +687,92 @@ public class PermissionManager {
 
         public abstract void onSuccess();
     }
+
+    // ---- the names the callers use for the flows above
+
+    public void requestInitial(Activity activity, PermissionRequstCallBack callBack) {
+        requestRequiredPermissions(activity, callBack);
+    }
+
+    /** The required-permission flow; then runs onGranted once every required permission is granted. */
+    public void requestInitial(Activity activity, final kotlin.jvm.functions.Function0<kotlin.Unit> onGranted) {
+        requestRequiredPermissions(activity, new PermissionRequstCallBack() {
+            @Override
+            public void onFail() {
+            }
+
+            @Override
+            public void onSuccess() {
+                if (onGranted != null) {
+                    onGranted.invoke();
+                }
+            }
+        });
+    }
+
+    public List<String> getDeniedPermissions(Context context) {
+        return getDeniedRequiredPermissions(context);
+    }
+
+    public boolean hasPermissions(Context context) {
+        return hasDefaultPermissions(context);
+    }
+
+    public boolean hasStoragePermission(Context context) {
+        return hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    /** Whether the precise location may be read. */
+    public boolean l(Context context) {
+        return hasPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+    }
+
+    public void B(Context context, String permission, PermissionRequstCallBack callBack) {
+        requestSinglePermission(context, permission, callBack);
+    }
+
+    public void requestStorageAndCamera(Activity activity, PermissionRequstCallBack callBack) {
+        requestCameraOrStoragePermissions(activity, callBack);
+    }
+
+    public void requestWriteExternalStorage(Context context, PermissionRequstCallBack callBack) {
+        requestWriteStoragePermission(context, callBack);
+    }
+
+    public void requestReadExternalStorage(Context context, PermissionRequstCallBack callBack) {
+        requestReadStoragePermission(context, callBack);
+    }
+
+    public void requestStorage(Context context, PermissionRequstCallBack callBack) {
+        requestWriteStoragePermission(context, callBack);
+    }
+
+    public void requestStoragePermission(Context context, PermissionRequstCallBack callBack) {
+        requestWriteStoragePermission(context, callBack);
+    }
+
+    public void requestStoragePermissionsLegacy(Activity activity, PermissionRequstCallBack callBack) {
+        legacyRequestStoragePermission(activity, callBack);
+    }
+
+    public void requestCameraPermission(Activity activity, PermissionRequstCallBack callBack) {
+        requestCameraPermissions(activity, callBack);
+    }
+
+    public void requestCameraOnly(Activity activity, PermissionRequstCallBack callBack) {
+        requestSingleCameraPermission(activity, callBack);
+    }
+
+    /** Face verification films the face: the camera permission. */
+    public void requestFaceVerifyPermission(Activity activity, PermissionRequstCallBack callBack) {
+        requestCameraPermissions(activity, callBack);
+    }
+
+    public static void openSettings(Context context) {
+        openAppSettings(context);
+    }
+
+    public static void openPermissionSettings(Context context) {
+        openAppSettings(context);
+    }
 }

@@ -15,7 +15,7 @@ import com.bralefen.baseui.R;
 public class RejectPermissionDialog extends Dialog implements View.OnClickListener {
     public TextView cancelButton;
     public TextView confirmButton;
-    private RejectAgainPermissionDialog$DismissListener listener = null;
+    private RejectAgainPermissionDialog.DismissListener listener = null;
     private Context context;
 
     public RejectPermissionDialog(Context context) {
@@ -25,7 +25,7 @@ public class RejectPermissionDialog extends Dialog implements View.OnClickListen
         initView();
     }
 
-    public void setDismissListener(RejectAgainPermissionDialog$DismissListener listener) {
+    public void setDismissListener(RejectAgainPermissionDialog.DismissListener listener) {
         this.listener = listener;
     }
 

@@ -1,0 +1,5 @@
+package com.bralefen.abtest;
+
+// SKELETON
+public class TailNumberAbTest {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.advertmanager;
+
+// SKELETON
+public class AdConstant {
+}

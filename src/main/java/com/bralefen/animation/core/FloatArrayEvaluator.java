@@ -1,0 +1,5 @@
+package com.bralefen.animation.core;
+
+// SKELETON
+public class FloatArrayEvaluator {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.asynctask.fortask;
+
+// SKELETON
+public class ForeTask {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.awlight;
+
+// SKELETON
+public class AwlightLicenseManager {
+}

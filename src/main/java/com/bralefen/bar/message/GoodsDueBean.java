@@ -1,0 +1,5 @@
+package com.bralefen.bar.message;
+
+// SKELETON
+public class GoodsDueBean {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.base;
+
+// SKELETON
+public interface WeakTimerTask {
+}

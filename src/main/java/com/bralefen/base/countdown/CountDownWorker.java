@@ -1,0 +1,5 @@
+package com.bralefen.base.countdown;
+
+// SKELETON
+public class CountDownWorker {
+}

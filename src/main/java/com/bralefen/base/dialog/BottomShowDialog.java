@@ -1,0 +1,5 @@
+package com.bralefen.base.dialog;
+
+// SKELETON
+public class BottomShowDialog {
+}

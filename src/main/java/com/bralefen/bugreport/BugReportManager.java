@@ -1,0 +1,5 @@
+package com.bralefen.bugreport;
+
+// SKELETON
+public class BugReportManager {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.cac;
+
+// SKELETON
+public class CacManager {
+}

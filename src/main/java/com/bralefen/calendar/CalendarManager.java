@@ -1,0 +1,5 @@
+package com.bralefen.calendar;
+
+// SKELETON
+public class CalendarManager {
+}

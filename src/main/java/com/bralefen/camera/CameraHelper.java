@@ -1,0 +1,5 @@
+package com.bralefen.camera;
+
+// SKELETON
+public class CameraHelper {
+}

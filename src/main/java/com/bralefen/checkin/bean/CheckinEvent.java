@@ -1,0 +1,5 @@
+package com.bralefen.checkin.bean;
+
+// SKELETON
+public class CheckinEvent {
+}

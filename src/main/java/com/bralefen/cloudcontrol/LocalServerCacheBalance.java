@@ -1,0 +1,5 @@
+package com.bralefen.cloudcontrol;
+
+// SKELETON
+public class LocalServerCacheBalance {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.cloudcontrol.info;
+
+// SKELETON
+public class CloudControlManager {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.cloudcontrolblock.activity;
+
+// SKELETON
+public class CloudControlBlockActivity {
+}

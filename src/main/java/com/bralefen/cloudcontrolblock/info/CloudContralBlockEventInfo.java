@@ -1,0 +1,5 @@
+package com.bralefen.cloudcontrolblock.info;
+
+// SKELETON
+public class CloudContralBlockEventInfo {
+}

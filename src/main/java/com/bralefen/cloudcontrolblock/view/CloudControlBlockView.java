@@ -1,0 +1,5 @@
+package com.bralefen.cloudcontrolblock.view;
+
+// SKELETON
+public class CloudControlBlockView {
+}

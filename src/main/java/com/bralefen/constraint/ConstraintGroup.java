@@ -1,0 +1,5 @@
+package com.bralefen.constraint;
+
+// SKELETON
+public class ConstraintGroup {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.deeplink;
+
+// SKELETON
+public class BaseDeepLinkManager {
+}

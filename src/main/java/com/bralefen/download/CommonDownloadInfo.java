@@ -1,0 +1,5 @@
+package com.bralefen.download;
+
+// SKELETON
+public class CommonDownloadInfo {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.dynamicloader;
+
+// SKELETON
+public class DynamicLoadListener {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.embroidered;
+
+// SKELETON
+public class PushEmbroiderBall {
+}

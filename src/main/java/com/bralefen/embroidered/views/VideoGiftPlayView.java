@@ -1,0 +1,5 @@
+package com.bralefen.embroidered.views;
+
+// SKELETON
+public class VideoGiftPlayView {
+}

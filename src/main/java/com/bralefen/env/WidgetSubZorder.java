@@ -1,0 +1,5 @@
+package com.bralefen.env;
+
+// SKELETON
+public class WidgetSubZorder {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.event;
+
+// SKELETON
+public class ExitPkModeBean {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.fair.fairseekbar;
+
+// SKELETON
+public interface DiscreteSeekBar {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.feedback;
+
+// SKELETON
+public class FeedbackActivity {
+}

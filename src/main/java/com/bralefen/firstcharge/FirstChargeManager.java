@@ -1,0 +1,5 @@
+package com.bralefen.firstcharge;
+
+// SKELETON
+public class FirstChargeManager {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.firstcharge.dialog;
+
+// SKELETON
+public class UrgentActivityManager {
+}

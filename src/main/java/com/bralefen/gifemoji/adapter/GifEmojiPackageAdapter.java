@@ -1,0 +1,5 @@
+package com.bralefen.gifemoji.adapter;
+
+// SKELETON
+public class GifEmojiPackageAdapter {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.h5video;
+
+// SKELETON
+public interface IH5PlayVideoListener {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.huawei;
+
+// SKELETON
+public class HuaweiChannelNew {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.info;
+
+// SKELETON
+public class AniConfigInfo {
+}

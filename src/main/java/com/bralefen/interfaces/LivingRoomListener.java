@@ -1,0 +1,5 @@
+package com.bralefen.interfaces;
+
+// SKELETON
+public class LivingRoomListener {
+}

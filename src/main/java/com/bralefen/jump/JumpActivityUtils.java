@@ -1,0 +1,5 @@
+package com.bralefen.jump;
+
+// SKELETON
+public class JumpActivityUtils {
+}

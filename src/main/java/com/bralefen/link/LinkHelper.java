@@ -1,0 +1,5 @@
+package com.bralefen.link;
+
+// SKELETON
+public class LinkHelper {
+}

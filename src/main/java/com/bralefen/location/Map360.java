@@ -1,0 +1,5 @@
+package com.bralefen.location;
+
+// SKELETON
+public class Map360 {
+}

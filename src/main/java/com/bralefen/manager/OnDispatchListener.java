@@ -1,0 +1,5 @@
+package com.bralefen.manager;
+
+// SKELETON
+public class OnDispatchListener<T> {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.music.customviews;
+
+// SKELETON
+public class MusicLiveEffectMenu {
+}

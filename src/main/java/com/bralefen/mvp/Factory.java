@@ -1,0 +1,5 @@
+package com.bralefen.mvp;
+
+// SKELETON
+public class Factory<T> {
+}

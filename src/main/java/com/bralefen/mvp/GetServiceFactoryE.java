@@ -1,0 +1,5 @@
+package com.bralefen.mvp;
+
+// SKELETON
+public interface GetServiceFactoryE<T> {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.newuser.info;
+
+// SKELETON
+public interface NewUserCountDownBean {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.newuser.info;
+
+// SKELETON
+public class NewUserLiao311_315 {
+}

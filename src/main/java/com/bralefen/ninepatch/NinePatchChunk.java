@@ -1,0 +1,5 @@
+package com.bralefen.ninepatch;
+
+// SKELETON
+public class NinePatchChunk {
+}

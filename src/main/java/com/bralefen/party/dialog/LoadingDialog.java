@@ -1,0 +1,5 @@
+package com.bralefen.party.dialog;
+
+// SKELETON
+public class LoadingDialog {
+}

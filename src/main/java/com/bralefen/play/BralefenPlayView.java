@@ -1,0 +1,5 @@
+package com.bralefen.play;
+
+// SKELETON
+public interface BralefenPlayView {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.playgame;
+
+// SKELETON
+public class FaceuGameManager {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.png;
+
+// SKELETON
+public class CheckPngManager {
+}

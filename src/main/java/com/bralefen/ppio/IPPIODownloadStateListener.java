@@ -1,0 +1,5 @@
+package com.bralefen.ppio;
+
+// SKELETON
+public interface IPPIODownloadStateListener {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.praisedialog;
+
+// SKELETON
+public class StorePraiseManager {
+}

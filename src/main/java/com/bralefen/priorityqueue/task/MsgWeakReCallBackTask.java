@@ -1,0 +1,5 @@
+package com.bralefen.priorityqueue.task;
+
+// SKELETON
+public class MsgWeakReCallBackTask<T> {
+}

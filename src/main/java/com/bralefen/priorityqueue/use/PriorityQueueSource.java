@@ -1,0 +1,5 @@
+package com.bralefen.priorityqueue.use;
+
+// SKELETON
+public class PriorityQueueSource {
+}

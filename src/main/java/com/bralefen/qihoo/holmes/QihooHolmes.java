@@ -1,0 +1,5 @@
+package com.bralefen.qihoo.holmes;
+
+// SKELETON
+public class QihooHolmes {
+}

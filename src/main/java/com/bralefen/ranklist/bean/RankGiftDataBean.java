@@ -1,0 +1,5 @@
+package com.bralefen.ranklist.bean;
+
+// SKELETON
+public class RankGiftDataBean {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.recommend;
+
+// SKELETON
+public interface ErrorReloadInterface {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.replay;
+
+// SKELETON
+public class ReplayActivity {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.resources.popup;
+
+// SKELETON
+public class TooltipView {
+}

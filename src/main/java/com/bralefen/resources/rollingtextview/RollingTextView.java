@@ -1,0 +1,5 @@
+package com.bralefen.resources.rollingtextview;
+
+// SKELETON
+public class RollingTextView {
+}

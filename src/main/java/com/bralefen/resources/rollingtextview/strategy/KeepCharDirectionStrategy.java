@@ -1,0 +1,5 @@
+package com.bralefen.resources.rollingtextview.strategy;
+
+// SKELETON
+public class KeepCharDirectionStrategy {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.router;
+
+// SKELETON
+public class PublishRouterImpl {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.school.ui;
+
+// SKELETON
+public class SchoolsActivity {
+}

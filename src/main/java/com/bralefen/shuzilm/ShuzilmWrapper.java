@@ -1,0 +1,5 @@
+package com.bralefen.shuzilm;
+
+// SKELETON
+public class ShuzilmWrapper {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.statistics;
+
+// SKELETON
+public class StartupStatisticHelper {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.subchannel;
+
+// SKELETON
+public class SubChannel {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.thread;
+
+// SKELETON
+public class ThreadHelper {
+}

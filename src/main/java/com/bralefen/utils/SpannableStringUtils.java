@@ -1,0 +1,5 @@
+package com.bralefen.utils;
+
+// SKELETON
+public class SpannableStringUtils {
+}

@@ -1,0 +1,5 @@
+package com.bralefen.widget;
+
+// SKELETON
+public class SimpleProgressBar {
+}

@@ -1,0 +1,5 @@
+package com.engine.glide;
+
+// SKELETON
+public class GlideApp {
+}

@@ -1,0 +1,5 @@
+package com.engine.glide;
+
+// SKELETON
+public interface GlideRequest<T> {
+}

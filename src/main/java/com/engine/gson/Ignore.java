@@ -1,0 +1,5 @@
+package com.engine.gson;
+
+// SKELETON
+public class Ignore {
+}

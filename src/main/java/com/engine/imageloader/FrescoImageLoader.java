@@ -1,0 +1,5 @@
+package com.engine.imageloader;
+
+// SKELETON
+public class FrescoImageLoader {
+}

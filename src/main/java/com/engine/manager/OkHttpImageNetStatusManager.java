@@ -1,0 +1,5 @@
+package com.engine.manager;
+
+// SKELETON
+public class OkHttpImageNetStatusManager {
+}

@@ -1,0 +1,5 @@
+package com.engine.stackblur;
+
+// SKELETON
+public class StackBlurManager {
+}

@@ -1,0 +1,5 @@
+package com.galderel.http.download;
+
+// SKELETON
+public class DownloadConfiguration {
+}

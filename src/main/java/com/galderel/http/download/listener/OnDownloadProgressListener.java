@@ -1,0 +1,5 @@
+package com.galderel.http.download.listener;
+
+// SKELETON
+public class OnDownloadProgressListener {
+}

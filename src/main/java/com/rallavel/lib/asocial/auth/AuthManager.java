@@ -1,0 +1,5 @@
+package com.rallavel.lib.asocial.auth;
+
+// SKELETON
+public class AuthManager {
+}

@@ -1,0 +1,5 @@
+package com.rallavel.lib.asocial.constant;
+
+// SKELETON
+public class ShareListenerAgent {
+}

@@ -1,0 +1,5 @@
+package com.rallavel.lib.asocial.mobilecert;
+
+// SKELETON
+public class OperatorInfo {
+}

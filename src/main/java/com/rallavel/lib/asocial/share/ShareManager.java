@@ -1,0 +1,5 @@
+package com.rallavel.lib.asocial.share;
+
+// SKELETON
+public class ShareManager {
+}

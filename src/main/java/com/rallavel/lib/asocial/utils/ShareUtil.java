@@ -1,0 +1,5 @@
+package com.rallavel.lib.asocial.utils;
+
+// SKELETON
+public class ShareUtil {
+}

@@ -1,0 +1,5 @@
+package com.rallavel.lib.tabindiactorlib;
+
+// SKELETON
+public class TabIndiactorAppEnv {
+}

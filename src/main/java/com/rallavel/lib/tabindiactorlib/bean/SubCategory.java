@@ -1,0 +1,5 @@
+package com.rallavel.lib.tabindiactorlib.bean;
+
+// SKELETON
+public class SubCategory {
+}

@@ -1,0 +1,5 @@
+package com.rallavel.lib.tabindiactorlib.widget;
+
+// SKELETON
+public class ExtViewPager {
+}

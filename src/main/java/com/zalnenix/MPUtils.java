@@ -1,0 +1,5 @@
+package com.zalnenix;
+
+// SKELETON
+public class MPUtils {
+}
