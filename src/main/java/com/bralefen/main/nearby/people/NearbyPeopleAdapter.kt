@@ -41,7 +41,7 @@ class NearbyPeopleAdapter(
         if (holder is PeopleViewHolder) {
             (getItems()[position] as? NearbyPeople)
                 ?.also {
-                    holder.setPosition(position)
+                    holder.bindPosition = position
                     holder.bind(it, holder)
                 }
         }
@@ -56,7 +56,7 @@ class NearbyPeopleAdapter(
             1 -> PermissionViewHolder(
                 LocationPermissionRequestView(context, style = 1)
                     .apply {
-                        setListener(listener)
+                        this.listener = listener
                         layoutParams = RecyclerView.LayoutParams(
                             RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT
                         ).also { it.setMargins(horizontalMargin, 0, horizontalMargin, 0) }

@@ -95,16 +95,16 @@ class PeopleViewHolder(
         val authorInfo = entity.user
         // The online dot shows only for online_status 1 while not live; a live user gets the live
         // avatar instead.
-        onlineIcon.visibility = if (entity.online_status == 1 && entity.liveid == 0) View.VISIBLE else View.GONE
+        onlineIcon.visibility = if (entity.onlineStatus == 1 && entity.liveId == 0) View.VISIBLE else View.GONE
         liveAvatarView.setAvatar(authorInfo, authorInfo.avatar)
         avatarView.showWithFallback(authorInfo, authorInfo.avatar, 0, null)
 
         nameText.text = authorInfo.verifiedName
 
-        liveIcon.visibility = if (entity.liveid == 0) View.GONE else View.VISIBLE
+        liveIcon.visibility = if (entity.liveId == 0) View.GONE else View.VISIBLE
         // The plain avatar goes INVISIBLE rather than GONE, so it keeps its layout space under the
         // live avatar.
-        if (entity.liveid != 0) {
+        if (entity.liveId != 0) {
             liveAvatarView.visibility = View.VISIBLE
             avatarView.visibility = View.INVISIBLE
             liveIcon.visibility = View.GONE
@@ -117,8 +117,8 @@ class PeopleViewHolder(
         // through R.string.j. With no distance the status is empty.
         var status: CharSequence? = entity.distance
         val context = statusText.context
-        if (!entity.distance.isNullOrEmpty() && !entity.online_text.isNullOrEmpty()) {
-            status = context.getString(R.string.j, entity.distance ?: "", entity.online_text ?: "")
+        if (!entity.distance.isNullOrEmpty() && !entity.onlineText.isNullOrEmpty()) {
+            status = context.getString(R.string.j, entity.distance ?: "", entity.onlineText ?: "")
         }
         statusText.text = status
         nameText.maxWidth = if (liveIcon.visibility == View.VISIBLE) maxWidth else maxWidth
