@@ -99,7 +99,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
     private void initViews() {
         topBar =  findViewById(com.kailintv.xiaotuailiao.R.id.cw);
         topBar.titleView.setText("隐私设置");
-        topBar.backView.setOnClickListener(new View.OnClickListener() {
+        topBar.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same rule as onBackPressed.

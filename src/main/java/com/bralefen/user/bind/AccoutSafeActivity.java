@@ -31,7 +31,7 @@ public class AccoutSafeActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.user_account_safe_activity);
         TopBarView topBar = findViewById(R.id.account_safe_top_bar);
         topBar.titleView.setText(R.string.user_account_safe_title);
-        topBar.backView.setOnClickListener(v -> finish());
+        topBar.leftButton.setOnClickListener(v -> finish());
         mobileView = findViewById(R.id.account_safe_mobile_value);
         passwordView = findViewById(R.id.account_safe_password_value);
         findViewById(R.id.account_safe_mobile).setOnClickListener(this);
