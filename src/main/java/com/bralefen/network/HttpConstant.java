@@ -530,6 +530,7 @@ public class HttpConstant {
 
     public static class VoiceSign {
         public static final String DELETE = url(HOST, "/VoiceSign/delete");
+        public static final String SUBMIT = url(HOST, "/VoiceSign/submit");
     }
 
     public static class Vote {

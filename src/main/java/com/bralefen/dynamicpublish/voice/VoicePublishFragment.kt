@@ -56,7 +56,7 @@ class VoicePublishFragment : BaseFragment(),
         val layout = view.findViewById<FrameLayout>(R.id.record_container)
         val publishView = view.findViewById<VoiceSignPublishView>(R.id.voice_sign_publish_view)
             publishView.updateState(0, true)
-            recorderManager.bindRecordView(publishView)
+            recorderManager.init(publishView)
             publishView.setRecordStateChangeListener(object : VoiceSignPublishView.RecordStateChangeListener {
                 override fun lockLayout() {
                     layout.isClickable = false

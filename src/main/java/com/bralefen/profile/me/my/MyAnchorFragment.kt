@@ -264,15 +264,15 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
                 val intent = Intent(hostActivity, UserRecordVoiceSignActivity::class.java)
                 intent.putExtra("isSchema", false)
                 intent.putExtra("status", voiceSignature.status)
-                intent.putExtra("fromWhere", VoiceSignViewModel.recordFromWhere())
-                intent.putExtra("reportScene", VoiceSignViewModel.recordReportScene())
+                intent.putExtra("fromWhere", VoiceSignViewModel.fromWhereNew)
+                intent.putExtra("reportScene", VoiceSignViewModel.reportSceneSignature)
                 startActivity(intent)
             } else if (status > 0 && voiceSignature.timbre != null) {
                 val intent = Intent(hostActivity, UserRecordVoiceSignActivity::class.java)
                 intent.putExtra("voiceSignature", voiceSignature)
                 intent.putExtra("isSchema", false)
                 intent.putExtra("status", voiceSignature.status)
-                intent.putExtra("fromWhere", VoiceSignViewModel.editFromWhere())
+                intent.putExtra("fromWhere", VoiceSignViewModel.fromWhereEdit)
                 startActivity(intent)
             } else if (status > 0 && voiceSignature.timbre == null) {
                 val intent = Intent(hostActivity, UserPlayVoiceSignActvity::class.java)

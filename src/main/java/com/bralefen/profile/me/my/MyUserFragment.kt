@@ -294,15 +294,15 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
                 val i = Intent(mActivity, UserRecordVoiceSignActivity::class.java)
                 i.putExtra("isSchema", false)
                 i.putExtra("status", vs.status)
-                i.putExtra("fromWhere", VoiceSignViewModel.fromWhereNew())
-                i.putExtra("reportScene", VoiceSignViewModel.reportScene())
+                i.putExtra("fromWhere", VoiceSignViewModel.fromWhereNew)
+                i.putExtra("reportScene", VoiceSignViewModel.reportSceneSignature)
                 startActivity(i)
             } else if (vs.status > 0 && vs.timbre != null) {
                 val i = Intent(mActivity, UserRecordVoiceSignActivity::class.java)
                 i.putExtra("voiceSignature", vs)
                 i.putExtra("isSchema", false)
                 i.putExtra("status", vs.status)
-                i.putExtra("fromWhere", VoiceSignViewModel.fromWhereEdit())
+                i.putExtra("fromWhere", VoiceSignViewModel.fromWhereEdit)
                 startActivity(i)
             } else if (vs.status > 0 && vs.timbre == null) {
                 val i = Intent(mActivity, UserPlayVoiceSignActvity::class.java)
