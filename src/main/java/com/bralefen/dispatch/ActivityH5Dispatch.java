@@ -1304,7 +1304,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                 finish();
                 return;
             } else if (TextUtils.equals(host, "usercert")) {
-                if (ZhimaVerificationInputActivity.isZhimaSupported(getPackageManager())) {
+                if (ZhimaVerificationInputActivity.isSupported(getPackageManager())) {
                     Intent intent = new Intent(this, ZhimaVerificationInputActivity.class);
                     startActivity(intent);
                 } else {

@@ -290,9 +290,9 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
             if (fromPrepareLive) {
                 EventAgentWrapper.onEvent(this, "live_preparation_authentication");
             }
-            // Uses the input screen when ZhimaVerificationInputActivity.S2 accepts the package
-            // manager, and the H5 flow otherwise. Both report back to onActivityResult.
-            if (ZhimaVerificationInputActivity.S2(getPackageManager())) {
+            // Uses the input screen when the Alipay app is installed, and the H5 flow otherwise.
+            // Both report back to onActivityResult.
+            if (ZhimaVerificationInputActivity.isSupported(getPackageManager())) {
                 Intent intent = new Intent(this, ZhimaVerificationInputActivity.class);
                 intent.putExtra("from", fromType);
                 startActivityForResult(intent, 110);
