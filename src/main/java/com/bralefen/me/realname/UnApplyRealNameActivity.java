@@ -123,10 +123,10 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
         if (TextUtils.equals(jumpType, "JUMP_PERSONAL_PARTY")) {
             PersonalPartyCreateActivity.b3(this, "other");
         } else {
-            Postcard prepareLivePostcard = ARouter.c().a("/activity/preparelive");
-            prepareLivePostcard.S("JUMP_TYPE", jumpType);
-            prepareLivePostcard.I("intent_skip_verify", true);
-            prepareLivePostcard.A();
+            Postcard prepareLivePostcard = ARouter.getInstance().build("/activity/preparelive");
+            prepareLivePostcard.withString("JUMP_TYPE", jumpType);
+            prepareLivePostcard.withBoolean("intent_skip_verify", true);
+            prepareLivePostcard.navigation();
         }
     }
 
@@ -290,9 +290,9 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
             if (fromPrepareLive) {
                 EventAgentWrapper.onEvent(this, "live_preparation_authentication");
             }
-            // Uses the input screen when ZhimaVerificationInputActivity.S2 accepts the package
-            // manager, and the H5 flow otherwise. Both report back to onActivityResult.
-            if (ZhimaVerificationInputActivity.S2(getPackageManager())) {
+            // Uses the input screen when the Alipay app is installed, and the H5 flow otherwise.
+            // Both report back to onActivityResult.
+            if (ZhimaVerificationInputActivity.isSupported(getPackageManager())) {
                 Intent intent = new Intent(this, ZhimaVerificationInputActivity.class);
                 intent.putExtra("from", fromType);
                 startActivityForResult(intent, 110);
