@@ -53,19 +53,40 @@ final class StartupApi {
             }
         });
 
-        // The covers whose time has come and not passed.
+        // Cloud control: the configs asked for (keys, comma-separated; all without it), each with its
+        // value and version.
+        api.on("/CloudControl/get", req -> {
+            JsonArray list = new JsonArray();
+            synchronized (state) {
+                for (String key : req.get("keys").isEmpty() ? state.controls.keySet()
+                        : java.util.Arrays.asList(req.get("keys").split(","))) {
+                    if (state.controls.containsKey(key.trim())) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("key", key.trim());
+                        o.addProperty("value", state.controls.get(key.trim()));
+                        o.addProperty("version", state.controlVersions.getOrDefault(key.trim(), 1L));
+                        list.add(o);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+
+        // The covers that have not ended (the app shows each in its time).
         api.on("/cover/list", req -> {
             long now = System.currentTimeMillis() / 1000;
             JsonArray list = new JsonArray();
             synchronized (state) {
                 for (State.Cover c : state.covers) {
-                    if (c.start <= now && now < c.end) {
+                    if (now < c.end) {
                         JsonObject o = new JsonObject();
                         o.addProperty("id", c.id);
                         o.addProperty("image", api.base() + c.image);
                         o.addProperty("url", c.url);
-                        o.addProperty("start", c.start);
-                        o.addProperty("end", c.end);
+                        o.addProperty("start_time", c.start);
+                        o.addProperty("end_time", c.end);
                         o.addProperty("duration", c.duration);
                         list.add(o);
                     }

@@ -172,6 +172,9 @@ public class State {
     public final List<Cover> covers = new ArrayList<>();
     /** Activation reports by device (muid), with what they sent. */
     public final Map<String, Map<String, String>> activations = new HashMap<>();
+    /** Cloud-control configs: key to value (JSON text), with the version of each. */
+    public final Map<String, String> controls = new LinkedHashMap<>();
+    public final Map<String, Long> controlVersions = new HashMap<>();
     public Release release;
     public long agreementVersion = 1;
     public String agreementText = "Privacy policy";

@@ -301,6 +301,8 @@ public class HttpConstant {
         public static final String FOLLOW = url(HOST, "/User/follow");
         public static final String FOLLOW_CANCEL = url(HOST, "/User/followCancel");
         public static final String FOLLOW_MULTI = url(HOST, "/User/followMulti");
+        public static final String FOLLOWERS = url(HOST, "/User/followers");
+        public static final String FOLLOWINGS = url(HOST, "/User/followings");
         public static final String FOLLOW_USER = FOLLOW;
         public static final String GET_BINDS = url(HOST, "/User/getBinds");
         public static final String GET_CAPTCHA = url(HOST, "/User/getCaptcha");
