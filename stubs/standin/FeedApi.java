@@ -93,7 +93,7 @@ final class FeedApi {
                 item.addProperty("type", 1);
                 item.add("feed", feed);
                 JsonObject author = state.userJson(state.user(r.author), viewer, base);
-                author.addProperty("living", 1);
+                author.addProperty("living", Long.parseLong(r.id));
                 item.add("author", author);
                 feeds.add(item);
             }

@@ -21,7 +21,7 @@ final class ProfileApi {
             return state.userJson(u, u, api.base());
         });
 
-        // Another user's profile; with_living adds the room where the user is live now.
+        // Another user's profile; with_living adds "living", the room where the user is live now (0: none).
         api.on(HttpConstant.Login.USER_INFO, req -> {
             State.User viewer = req.user();
             State.User u = state.user(req.get("uid"));
@@ -31,15 +31,13 @@ final class ProfileApi {
             synchronized (state) {
                 JsonObject o = state.userJson(u, viewer, api.base());
                 if ("1".equals(req.get("with_living"))) {
+                    long living = 0;
                     for (State.Room r : state.rooms.values()) {
                         if (r.living && r.author.equals(u.uid)) {
-                            JsonObject live = new JsonObject();
-                            live.addProperty("relateid", r.id);
-                            live.addProperty("title", r.title);
-                            live.addProperty("image", api.base() + r.image);
-                            o.add("living", live);
+                            living = Long.parseLong(r.id);
                         }
                     }
+                    o.addProperty("living", living);
                 }
                 return o;
             }
