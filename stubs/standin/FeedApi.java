@@ -80,12 +80,12 @@ final class FeedApi {
                 JsonObject feed = new JsonObject();
                 feed.addProperty("relateid", r.id);
                 feed.addProperty("liveid", r.id);
-                feed.addProperty("publicroom", r.id);
-                feed.addProperty("sn", r.id);
+                feed.addProperty("sn", "stream_" + r.id);
                 feed.addProperty("title", r.title);
                 feed.addProperty("image", State.url(base, r.image));
                 feed.addProperty("location", r.location);
                 feed.addProperty("watches", r.watches);
+                feed.addProperty("watching", r.members.size());
                 feed.addProperty("praises", r.praises);
                 feed.addProperty("addtime", r.start);
                 feed.addProperty("tjdot", "");
