@@ -13,9 +13,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -66,7 +70,7 @@ public abstract class QHLiveCloudHostInEngine {
     private int mixingVolume = 100;
     private int mixingPlayoutVolume = 100;
     private int mixingPublishVolume = 100;
-    private final Map<String, String> parameters = new HashMap<>();
+    private final Map<String, Object> parameters = new HashMap<>();
     private String logFile;
 
     protected QHLiveCloudHostInEngine(Context context, QHLiveCloudEngineEventHandler handler) {
@@ -285,12 +289,18 @@ public abstract class QHLiveCloudHostInEngine {
     public int enableInEarMonitoring(boolean enabled) { inEarMonitoring = enabled; return 0; }
     public int setReverbPreset(int preset) { reverbPreset = preset; return 0; }
 
+    /** Takes a JSON object of engine parameters, e.g. {"che.audio.enable.aec":false}, and keeps them. */
     public int setParameters(String json) {
-        if (json == null) {
+        try {
+            JSONObject o = new JSONObject(json);
+            for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                parameters.put(key, o.get(key));
+            }
+            return 0;
+        } catch (JSONException | NullPointerException e) {
             return ERR_INVALID_ARGUMENT;
         }
-        parameters.put(json, json);
-        return 0;
     }
 
     public int setLogFile(String path, int maxSizeKb) {
