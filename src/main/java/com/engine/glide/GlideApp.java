@@ -1,5 +1,0 @@
-package com.engine.glide;
-
-// SKELETON
-public class GlideApp {
-}
