@@ -1,0 +1,61 @@
+package com.bralefen.bean.feed;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One page of a feed list: the feeds, the offset of the next page and whether there is one.
+ * followings and recommend come with the followed-rooms list.
+ */
+public class FocusData {
+    public List<BaseFeed> feeds;
+    public String offset;
+    public boolean more;
+    public int followings;
+    public FeedEmptyRecommend recommend;
+
+    public FocusData() {
+    }
+
+    /**
+     * What the followed-rooms list recommends when it has few rooms: num rooms.
+     */
+    public static class FeedEmptyRecommend {
+        public int num;
+    }
+
+    /**
+     * Reads "feeds" (each through BaseFeed.fromJSON, skipping those it cannot parse), "offset",
+     * "more", "followings" and "recommend". A null object gives an empty page.
+     */
+    public static class FocusDataParser implements IParser<FocusData> {
+        @Override
+        public FocusData parse(JSONObject jsonObject) {
+            FocusData data = new FocusData();
+            data.feeds = new ArrayList<>();
+            if (jsonObject == null) {
+                return data;
+            }
+            data.offset = jsonObject.optString("offset");
+            data.more = jsonObject.optBoolean("more");
+            data.followings = jsonObject.optInt("followings");
+            JSONArray array = jsonObject.optJSONArray("feeds");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    BaseFeed feed = BaseFeed.fromJSON(array.optJSONObject(i));
+                    if (feed != null) {
+                        data.feeds.add(feed);
+                    }
+                }
+            }
+            JSONObject recommend = jsonObject.optJSONObject("recommend");
+            if (recommend != null) {
+                data.recommend = new FeedEmptyRecommend();
+                data.recommend.num = recommend.optInt("num");
+            }
+            return data;
+        }
+    }
+}
