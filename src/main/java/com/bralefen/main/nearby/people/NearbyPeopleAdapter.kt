@@ -41,7 +41,7 @@ class NearbyPeopleAdapter(
         if (holder is PeopleViewHolder) {
             (getItems()[position] as? NearbyPeople)
                 ?.also {
-                    holder.setPosition(position)
+                    holder.bindPosition = position
                     holder.bind(it, holder)
                 }
         }
@@ -54,9 +54,9 @@ class NearbyPeopleAdapter(
         return when (viewType) {
             // Only permission rows get the horizontal margins set in code.
             1 -> PermissionViewHolder(
-                LocationPermissionRequestView(context, type = 1)
+                LocationPermissionRequestView(context, style = 1)
                     .apply {
-                        setListener(listener)
+                        this.listener = listener
                         layoutParams = RecyclerView.LayoutParams(
                             RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT
                         ).also { it.setMargins(horizontalMargin, 0, horizontalMargin, 0) }

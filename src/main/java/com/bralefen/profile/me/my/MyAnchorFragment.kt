@@ -264,15 +264,15 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
                 val intent = Intent(hostActivity, UserRecordVoiceSignActivity::class.java)
                 intent.putExtra("isSchema", false)
                 intent.putExtra("status", voiceSignature.status)
-                intent.putExtra("fromWhere", VoiceSignViewModel.recordFromWhere())
-                intent.putExtra("reportScene", VoiceSignViewModel.recordReportScene())
+                intent.putExtra("fromWhere", VoiceSignViewModel.fromWhereNew)
+                intent.putExtra("reportScene", VoiceSignViewModel.reportSceneSignature)
                 startActivity(intent)
             } else if (status > 0 && voiceSignature.timbre != null) {
                 val intent = Intent(hostActivity, UserRecordVoiceSignActivity::class.java)
                 intent.putExtra("voiceSignature", voiceSignature)
                 intent.putExtra("isSchema", false)
                 intent.putExtra("status", voiceSignature.status)
-                intent.putExtra("fromWhere", VoiceSignViewModel.editFromWhere())
+                intent.putExtra("fromWhere", VoiceSignViewModel.fromWhereEdit)
                 startActivity(intent)
             } else if (status > 0 && voiceSignature.timbre == null) {
                 val intent = Intent(hostActivity, UserPlayVoiceSignActvity::class.java)
@@ -689,7 +689,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
     }
 
     private fun requestRadioSignStatus() {
-        val listener = object : JsonRequestListener() {
+        val listener = object : JsonRequestListener {
             override fun onResponse(data: JSONObject?) {
                 data?.let {
                     // A missing data, info or flag field counts as not signed, because only an
