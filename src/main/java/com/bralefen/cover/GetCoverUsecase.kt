@@ -7,8 +7,8 @@ import com.bralefen.kotlin.UseCase
 
 class GetCoverUsecase(private val service: GetService<Unit, String>) : UseCase<String, Unit>() {
 
-    override fun run(params: Unit, onResult: (Either<Failure, String>) -> Unit) {
+    override fun execute(params: Unit, onResult: (Either<Failure, String>) -> Unit) {
         // Identity transform, so the result is the raw list JSON text.
-        service.run(params, onResult) { it }
+        service.run(params, onResult) { this }
     }
 }

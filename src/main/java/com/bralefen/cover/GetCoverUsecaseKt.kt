@@ -5,7 +5,7 @@ import com.bralefen.manager.PreferenceManagerLite
 import com.bralefen.utils.LivingLog
 
 fun requestNewCover() {
-    GetCoverUsecase(GetCoverService).run(Unit) {
+    GetCoverUsecase(GetCoverService).execute(Unit) {
         it.fold({ failure ->
             LivingLog.print("requestNewCover", "failure")
             // A failure leaves any previously saved cover list untouched.

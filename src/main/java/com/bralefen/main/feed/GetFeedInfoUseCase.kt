@@ -17,7 +17,7 @@ import com.bralefen.network.Request.ModelRequestListener
  * Fetches one feed by its id, taking the id from VoteParam.
  */
 class GetFeedInfoUseCase : UseCase<BaseFocusFeed, VoteParam>() {
-    override fun run(
+    override fun execute(
         params: VoteParam,
         onResult: (Either<Failure, BaseFocusFeed>) -> Unit
     ) {

@@ -17,7 +17,7 @@ import com.bralefen.network.Request.ModelRequestListener
  * Sends a vote using the vote id and chosen options from VoteParam.
  */
 class VoteUseCase : UseCase<VoteResult, VoteParam>() {
-    override fun run(
+    override fun execute(
         params: VoteParam,
         onResult: (Either<Failure, VoteResult>) -> Unit
     ) {

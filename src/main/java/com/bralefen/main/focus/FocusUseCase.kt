@@ -15,7 +15,7 @@ import com.bralefen.network.Request.ModelRequestListener
  * Left(ServerError).
  */
 class FocusUseCase : UseCase<FocusData, FocusUseCaseParams>() {
-    override fun run(params: FocusUseCaseParams, onResult: (Either<Failure, FocusData>) -> Unit) {
+    override fun execute(params: FocusUseCaseParams, onResult: (Either<Failure, FocusData>) -> Unit) {
         val loader: ModelAdapterRequest<FocusData> = ExploreFocusDataLoader.buildRequest(
             params.offset,
             false,

@@ -725,7 +725,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
         private void checkLiveAndJump(@NotNull Context context,
                                       @Nullable final String uid, String userName, String expose, String info, final int orderNum) {
             CheckUserIsLivingUseCase checkUserIsLivingUseCase = new CheckUserIsLivingUseCase();
-            checkUserIsLivingUseCase.run(uid, new Function1<Either<? extends Failure, CheckUserIsLivingResult>, Unit>() {
+            checkUserIsLivingUseCase.execute(uid, new Function1<Either<? extends Failure, CheckUserIsLivingResult>, Unit>() {
                 @Override
                 public Unit invoke(Either<? extends Failure, CheckUserIsLivingResult> either) {
                     either.fold(new Function1<Failure, Object>() {

@@ -7,6 +7,6 @@ import com.bralefen.kotlin.Params
  */
 class CardParams(position: String) : Params() {
     init {
-        paramsMap.put("position", position)
+        params.put("position", position)
     }
 }

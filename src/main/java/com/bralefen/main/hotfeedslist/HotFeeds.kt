@@ -11,5 +11,5 @@ class HotFeeds {
 
     // true when every section is missing or empty
     val isValid: Boolean
-        get() = (firstSection?.isEmpty ?: true) && (secondSection?.isEmpty ?: true) && (topicUsers?.isUsersEmpty ?: true)
+        get() = (firstSection?.isEmpty ?: true) && (secondSection?.isEmpty ?: true) && (topicUsers?.isUsersEmpty() ?: true)
 }

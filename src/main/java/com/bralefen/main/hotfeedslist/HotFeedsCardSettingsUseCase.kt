@@ -14,7 +14,7 @@ class HotFeedsCardSettingsUseCase : UseCase<CardsWithSettings, CardParams>() {
         private val bannerPageUrl = HttpConstant.SCHEME + HttpConstant.API_HOST + "/banner/page"
     }
 
-    override fun run(
+    override fun execute(
         params: CardParams,
         onResult: (Either<Failure, CardsWithSettings>) -> Unit
     ) {

@@ -13,7 +13,7 @@ class HotFeedsDataLoader(private val name: String, private val tab: String, val 
     override fun footerRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>>?) {
         // A null offset is sent as an empty string, the same as a head request.
         val params = HotFeedsParams(name, tab, offset ?: "")
-        useCase.run(params) {
+        useCase.execute(params) {
             either -> either.fold({
                 callback?.onFooterResult(null, false, false)
             }, {
@@ -34,7 +34,7 @@ class HotFeedsDataLoader(private val name: String, private val tab: String, val 
     override fun headRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>>?, skipFirstRefresh: Boolean) {
         // Paging restarts here; HotFeedsParams also defaults offset to "".
         offset = ""
-        useCase.run(HotFeedsParams(name, tab)) {
+        useCase.execute(HotFeedsParams(name, tab)) {
             either -> either.fold({
                 callback?.onHeaderResult(null, false, false)
             }, {

@@ -9,12 +9,12 @@ import com.bralefen.kotlin.Params
 class HotFeedsParams(private val name: String, private val tab: String = "", private val offset: String = "",
                      private val num: Int = 20, private val markid: String = "", private val video: String = "") : Params() {
     init {
-        paramMap["name"] = name
-        paramMap["tab"] = tab
-        paramMap["markid"] = markid
-        paramMap["offset"] = offset
-        paramMap["num"] = num.toString()
-        paramMap["data_mode"] = video
+        params["name"] = name
+        params["tab"] = tab
+        params["markid"] = markid
+        params["offset"] = offset
+        params["num"] = num.toString()
+        params["data_mode"] = video
     }
 
 }

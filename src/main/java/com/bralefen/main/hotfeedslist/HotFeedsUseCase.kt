@@ -7,7 +7,7 @@ import com.bralefen.kotlin.UseCase
 import com.bralefen.network.HttpConstant
 
 class HotFeedsUseCase : UseCase<HotFeeds, HotFeedsParams>() {
-    override fun run(params: HotFeedsParams, onResult: (Either<Failure, HotFeeds>) -> Unit) {
+    override fun execute(params: HotFeedsParams, onResult: (Either<Failure, HotFeeds>) -> Unit) {
         // onResult receives either a Failure or the HotFeeds built by HotFeedsParser.
         HttpGetHelper.get(ENDPOINT_URL, params, HotFeedsParser, onResult, {it}, HotFeeds::class.java)
     }

@@ -13,7 +13,7 @@ import com.bralefen.network.LiveServiceNet
 class GetNewUserLiveUseCase constructor(private val getLivesService: LiveServiceNet<NewUserLiveData, NewUserUseCaseServiceParams>)
     : UseCase<NewUserUseCaseServiceParams>() {
 
-    override fun run(params: NewUserUseCaseServiceParams, onResult: (Either<Failure, NewUserFeedResult>) -> Unit) {
+    override fun execute(params: NewUserUseCaseServiceParams, onResult: (Either<Failure, NewUserFeedResult>) -> Unit) {
         getLivesService(params) {
             onResult.invoke(it.map {
                 // shouldMerge() always returns true, so each page goes through mergeFeeds with

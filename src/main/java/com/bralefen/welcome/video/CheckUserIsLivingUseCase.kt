@@ -6,7 +6,7 @@ import com.bralefen.kotlin.UseCase
 
 class CheckUserIsLivingUseCase : UseCase<CheckUserIsLivingResult, String>() {
 
-    override fun run(params: String, onResult: (Either<Failure, CheckUserIsLivingResult>) -> Unit) {
+    override fun execute(params: String, onResult: (Either<Failure, CheckUserIsLivingResult>) -> Unit) {
 
         // params is the uid; empty offset and repost, the default num of 30 and type 1 are sent.
         val feedParams = GetUserFeedParams("", "", uid = params, type = 1)

@@ -6,7 +6,7 @@ import com.bralefen.kotlin.UseCase
 
 class GetWelcomeVideoUseCase : UseCase<List<WelcomeVideo>, WelcomeVideoRequestParams>() {
 
-    override fun run(params: WelcomeVideoRequestParams, onResult: (Either<Failure, List<WelcomeVideo>>) -> Unit) {
+    override fun execute(params: WelcomeVideoRequestParams, onResult: (Either<Failure, List<WelcomeVideo>>) -> Unit) {
         WelcomeVideoService.fetchWelcomeVideos(params, onResult, ::processFocusData)
     }
 

@@ -44,7 +44,7 @@ class GetCityFeedUseCase(
         this.offset = offset
     }
 
-    override fun run(params: GetCityFeedParams, onResult: (Either<Failure, CityFeedResult>) -> Unit) {
+    override fun execute(params: GetCityFeedParams, onResult: (Either<Failure, CityFeedResult>) -> Unit) {
         val toResult = { lives: Either<Failure, GetStaggeredLivesUseCase.GetStaggeredLivesUseCaseResult>, cards: Cards? ->
             onResult(when (lives) {
                 is Either.Left -> Either.Left(lives.a)

@@ -102,7 +102,7 @@ class PresenterImpl(
 
     override fun loadMore() {
         // Only refresh sends cityId; later pages pass null.
-        getCityFeedUseCase.run(buildParams(cursor, null)) { result ->
+        getCityFeedUseCase.execute(buildParams(cursor, null)) { result ->
             result.fold({
                 mViewManager.onMoreLoadFailed(it)
             }) { data ->
@@ -124,7 +124,7 @@ class PresenterImpl(
     override fun refresh(visible: Boolean) {
         // Reset before the request so the first page is not treated as a continuation.
         getCityFeedUseCase.liveUseCase.setCode(0)
-        getCityFeedUseCase.run(buildParams(null, cityId)) { result ->
+        getCityFeedUseCase.execute(buildParams(null, cityId)) { result ->
             result.fold({
                 mViewManager.onLoadFailed(it)
             }) { data ->

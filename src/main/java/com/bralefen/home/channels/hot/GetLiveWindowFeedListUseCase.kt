@@ -12,7 +12,7 @@ class GetLiveWindowFeedListUseCase : UseCase<LiveWindowFeedList, LiveWindowFeedP
 
     private val liveService = GetLiveServiceImpl()
 
-    override fun run(params: LiveWindowFeedParam, onResult: (Either<Failure, LiveWindowFeedList>) -> Unit) {
+    override fun execute(params: LiveWindowFeedParam, onResult: (Either<Failure, LiveWindowFeedList>) -> Unit) {
 
         // A null offset becomes an empty string, so GetLiveParams always receives a non-null
         // offset.

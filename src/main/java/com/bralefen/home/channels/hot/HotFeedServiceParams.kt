@@ -14,16 +14,16 @@ data class HotFeedServiceParams(
      * or true.
      */
     init {
-        mParamsMap["num"] = num.toString()
-        mParamsMap["name"] = name
+        params["num"] = num.toString()
+        params["name"] = name
         if (offset != null && offset.isNotEmpty()) {
-            mParamsMap["offset"] = offset
+            params["offset"] = offset
         }
         if (real_feeds > 0) {
-            mParamsMap["real_feeds"] = real_feeds.toString()
+            params["real_feeds"] = real_feeds.toString()
         }
         if (isRefresh) {
-            mParamsMap["refresh"] = "1"
+            params["refresh"] = "1"
         }
     }
 }

@@ -163,7 +163,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
             // If the living check fails, the personal page opens. A user who is live opens the
             // live feed instead. Its source label comes from the deep link when the app was opened
             // through one, otherwise it is "video_guide".
-            CheckUserIsLivingUseCase().run(requestValues = uid!!) { result ->
+            CheckUserIsLivingUseCase().execute(uid!!) { result ->
                 result.fold({ error ->
                     openPersonalPage(context, uid)
                 }) { suc ->

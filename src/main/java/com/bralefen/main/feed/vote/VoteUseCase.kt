@@ -16,7 +16,7 @@ class VoteUseCase(
 
 ) : UseCase<VoteResult, VoteParam>() {
 
-    override fun run(params: VoteParam, onResult: (Either<Failure, VoteResult>) -> Unit) {
+    override fun execute(params: VoteParam, onResult: (Either<Failure, VoteResult>) -> Unit) {
         // VoteDeletedFailure is unwrapped to a MsgFailure, so callers only see the server text.
         service.request(params) { other ->
             other.fold(

@@ -7,7 +7,7 @@ import com.bralefen.kotlin.Params
  */
 data class GuessLikeParams constructor(val offset: String) : Params() {
     init {
-        paramsMap.put("offset", offset)
-        paramsMap.put("num", "20")
+        params.put("offset", offset)
+        params.put("num", "20")
     }
 }

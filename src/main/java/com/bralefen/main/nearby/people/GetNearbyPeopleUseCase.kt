@@ -12,7 +12,7 @@ class GetNearbyPeopleUseCase : UseCase<NearbyPeopleListEntity, GetNearbyPeoplePa
     /**
      * Failures pass through unchanged, and only a successful entity is filtered.
      */
-    override fun run(params: GetNearbyPeopleParams, onResult: (Either<Failure, NearbyPeopleListEntity>) -> Unit) {
+    override fun execute(params: GetNearbyPeopleParams, onResult: (Either<Failure, NearbyPeopleListEntity>) -> Unit) {
         LivingLog.debug("GetNearbyPeopleUseCase", "params $params lat:${Location.getLatitude()} lng:${Location.getLongitude()}")
         GetNearbyPeopleService.request(params.serviceParams) { result ->
             onResult(result.map { entity ->

@@ -79,7 +79,7 @@ class VoteCoverImpl(val onResult: (Either<Failure, VoteResult>) -> Unit) : VoteC
             return
         }
         val voteParam = VoteParam(voteid, options, feedId)
-        voteUseCase.run(voteParam) { either ->
+        voteUseCase.execute(voteParam) { either ->
             either.fold({ failure ->
                 val code = (failure as? ErrorFailure)?.code
                 // These codes report the server message and then refetch, so onResult can fire
