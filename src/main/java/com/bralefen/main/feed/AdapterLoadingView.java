@@ -42,8 +42,9 @@ public class AdapterLoadingView extends LinearLayout implements View.OnClickList
         setGravity(Gravity.CENTER);
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
-        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        addView(progressBar);
+        progressBar = new ProgressBar(context);
+        int size = (int) (20 * context.getResources().getDisplayMetrics().density);
+        addView(progressBar, new LayoutParams(size, size));
         textView = new TextView(context);
         textView.setTextColor(0xFF999999);
         textView.setTextSize(13);

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The view holder of the feed lists (RecyclerListViewWrapper.RefreshAdapter and its adapters).
+ * The view holder of the feed lists.
  */
 public class FeedViewHolder extends RecyclerView.ViewHolder {
 

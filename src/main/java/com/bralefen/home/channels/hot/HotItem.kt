@@ -1,7 +1,7 @@
 package com.bralefen.home.channels.hot
 
 /**
- * One row of the hot list (HotAdapter gives each kind its view type); tag names the list a row
+ * One row of the hot list (each kind has its own view type); tag names the list a row
  * of several feeds belongs to, where it has one.
  */
 sealed class HotItem(val tag: String? = null)
