@@ -537,7 +537,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             if (WatchesListActivity.this.proomFlag) {
                                 WatchesListActivity.this.onSwitchAccountSuccess();
                             } else {
-                                PushDataManager.getInstance().queryUnread(enabled -> {
+                                PushDataManager.getInstance().checkUnread(enabled -> {
                                     this.dispatchTabState(enabled);
                                 });
                                 if (WatchesListActivity.this.playView != null) {

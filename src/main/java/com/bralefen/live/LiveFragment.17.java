@@ -683,7 +683,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (!messageBean.isOutgoing()) {
 			switch (messageBean.getStatus()) {
 				case 3:
-					PushDataManager.getInstance().checkUnreadMessage(this::refreshUnreadEntrance);
+					PushDataManager.getInstance().checkUnread(this::refreshUnreadEntrance);
 					break;
 				default:
 					if (bottomView != null) {

@@ -520,7 +520,7 @@ public final class LiveFragment extends BaseFragment implements
 
             @Override
             public void onChanged(Long nums) {
-                PushDataManager.getInstance().checkCanRead(isCanRead -> postUpdateUnread(isCanRead));
+                PushDataManager.getInstance().checkUnread(isCanRead -> postUpdateUnread(isCanRead));
             }
         };
         tipLayout = null;

@@ -479,7 +479,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         @Override
         public void onChanged(Long unreadCount) {
-            PushDataManager.getInstance().queryUnread(unRead -> c(unRead));
+            PushDataManager.getInstance().checkUnread(unRead -> c(unRead));
         }
     };
 

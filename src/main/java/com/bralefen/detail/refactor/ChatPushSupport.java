@@ -2066,7 +2066,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
         if (messageBean.getStatus() != 3) {
             stateBean.updateSixinState(!messageBean.isOutgoing());
         } else {
-            PushDataManager.getInstance().checkHasUnread(hasUnread -> postSixinState(hasUnread));
+            PushDataManager.getInstance().checkUnread(hasUnread -> postSixinState(hasUnread));
         }
     }
 

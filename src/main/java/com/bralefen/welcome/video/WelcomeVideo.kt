@@ -3,6 +3,7 @@ package com.bralefen.welcome.video
 import android.os.Parcel
 import android.os.Parcelable
 import com.bralefen.bean.feed.BaseFeed
+import com.bralefen.bean.feed.BaseFocusFeed
 
 /**
  * One page of the new-user welcome video: an anchor's video (its feed), its cover videoBg and the
@@ -31,7 +32,7 @@ class WelcomeVideo(val authorId: String, val videoBg: String, val relateId: Stri
         fun fromFeed(feed: BaseFeed): WelcomeVideo? {
             val authorId = feed.authorId
             if (authorId.isNullOrEmpty()) return null
-            return WelcomeVideo(authorId, feed.image ?: "", feed.relateid ?: "")
+            return WelcomeVideo(authorId, (feed as? BaseFocusFeed)?.image ?: "", feed.relateid ?: "")
         }
     }
 }

@@ -254,7 +254,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 } else {
                     // The checkUnreadChat callback is routed through postPlayState, so the red dot
                     // is always updated on the UI thread whatever thread reports the result.
-                    PushDataManager.getInstance().checkUnreadChat(hasUnread -> postPlayState(hasUnread));
+                    PushDataManager.getInstance().checkUnread(hasUnread -> postPlayState(hasUnread));
                 }
             }
         }
