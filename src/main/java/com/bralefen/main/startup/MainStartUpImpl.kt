@@ -97,7 +97,7 @@ class MainStartUpImpl {
 
     private fun notifyCurrentAction(activity: Activity?) {
         if (activity != null) {
-            currentAction?.onActivityShown(activity)
+            currentAction?.bindActivity(activity)
         }
     }
 
@@ -148,18 +148,11 @@ class MainStartUpImpl {
                 // current until the next poll.
                 currentAction = workerQueue.poll()
                 LogManager.getInstance().i("startup", "poll residue workerqueue size : ${workerQueue.size}")
-                // 通知当前任务下一个任务的类型
-                if (workerQueue.isNotEmpty()) {
-                    // Peeked after the poll, so this is the action that runs after the current
-                    // one.
-                    val nextAction = workerQueue.peek()
-                    currentAction?.onNextAction(nextAction.getActionType())
-                }
-                LogManager.getInstance().i("startup", "action start delay:${currentAction?.getActionBean()?.delay}")
+                LogManager.getInstance().i("startup", "action start delay:${currentAction?.bean?.delay}")
                 // A null delay counts as zero; the timeout below is armed only after this wait.
-                delay(currentAction?.getActionBean()?.delay ?: 0)
+                delay(currentAction?.bean?.delay ?: 0)
                 handler.sendEmptyMessageDelayed(timeoutWhat, delayMillis)
-                currentAction?.setListener(object : ActionRunListener {
+                currentAction?.run(object : ActionRunListener {
                     override fun onActionStart(isShown: Boolean) {
                         LogManager.getInstance().i("startup", "action start = $isShown")
                         handler.removeMessages(timeoutWhat)
@@ -212,7 +205,7 @@ class MainStartUpImpl {
     private fun handleActivityDestroyed(activity: Activity?) {
         if (activity != null) {
             DialogDisturbWatcher.getInstance().onActivityDestroyed()
-            currentAction?.onActivityGone(activity)
+            currentAction?.unbindActivity(activity)
         }
     }
 

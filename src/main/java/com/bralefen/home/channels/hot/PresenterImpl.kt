@@ -229,7 +229,7 @@ class PresenterImpl(
     override fun refresh() {
         statisticRouter.h(getHotName(), true)
         val liveIds = feeds.filterIsInstance<LiveFeed>()
-        ScheduleUtils.c(liveIds, UserUtilsLite.n())
+        ScheduleUtils.scheduleFeeds(liveIds, UserUtilsLite.getUserId())
     }
 
     override fun onFeedAction(index: Int, subIndex: Int, feed: LiveFeed?) {
@@ -314,7 +314,7 @@ class PresenterImpl(
                 viewManager.showRefreshError(it)
             }, {
                 applyHotResult(it, false)
-                ScheduleUtils.c(it.feeds, UserUtilsLite.n())
+                ScheduleUtils.scheduleFeeds(it.feeds, UserUtilsLite.getUserId())
                 viewManager.showFeeds(it.hotItems, hasMore)
             })
         }

@@ -66,7 +66,7 @@ abstract class StartUpAction(val bean: StartUpActionBean) {
         activityRef = null
         state = 3
         // If run was never called, the listener is null and no one is told.
-        listener?.onActionFinished(isFinished)
+        listener?.onActionEnd(isFinished)
     }
 
     open fun run(listener: ActionRunListener) {
@@ -76,7 +76,7 @@ abstract class StartUpAction(val bean: StartUpActionBean) {
     fun notifyReady() {
         state = 2
 
-        listener?.onActionReady(isFinished)
+        listener?.onActionStart(!isFinished)
     }
 
 }
