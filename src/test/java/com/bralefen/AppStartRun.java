@@ -1,6 +1,7 @@
 package com.bralefen;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The app's start, run by AppStart: the launcher activity, its texts and a picture of its screen. */
@@ -23,12 +26,30 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartRun {
 
+    private static final String[] GRANTED = {
+            "android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
+
     @Test
     public void start() throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(AppStart.LAUNCHER);
+        // The user grants what the first start asks for.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GRANTED);
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
         ShadowLooper.idleMainLooper();
+        // On a first start the launcher asks for consent to the privacy policy: the user agrees.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            int agree = activity.getResources().getIdentifier("btn_agree", "id", activity.getPackageName());
+            View button = agree != 0 ? dialog.findViewById(agree) : null;
+            if (button != null) {
+                System.out.println("The launcher asked for consent to the privacy policy: agreed");
+                button.performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }
         Activity shown = activity;
         android.content.Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {

@@ -9,15 +9,20 @@ import android.widget.ImageView;
 import com.engine.glide.GlideImageLoader;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.base.permission.PermissionManager;
+import com.bralefen.base.permission.dialog.PrivatePolicyDialogNewOnWelcomeError;
+import com.bralefen.base.permission.dialog.PrivatePolicyDialogNewWelcome;
+import com.bralefen.base.permission.dialog.PrivatePolicyManager;
+import com.bralefen.manager.PreferenceManager;
 import com.bralefen.main.MainActivity;
+import com.bralefen.privacy.PrivacyCommon;
 import com.bralefen.privacy.PrivacyConfig;
 import com.bralefen.utils.LivingLog;
 import com.kailintv.xiaotuailiao.R;
 
 /**
- * The launcher: shows the cover (splash) image, runs the first-start flow of privacy consent and
- * permissions, then opens the home screen (MainActivity) and closes. While it is on top, pop-ups
- * elsewhere in the app wait (BaseApplication, AnchorLevelDialogManager, PartyRoomOrderManager).
+ * The launcher: shows the cover (splash) image, asks for consent to the privacy policy on a first
+ * start, asks for the required permissions, then opens the home screen (MainActivity) and closes.
+ * While it is on top, pop-ups elsewhere in the app wait.
  */
 public class CoverActivity extends Activity {
 
@@ -48,6 +53,71 @@ public class CoverActivity extends Activity {
             GlideImageLoader.getInstance().loadImage(cover.getImage(), coverImage);
         }
 
+        if (PrivatePolicyManager.getInstance().shouldShowDialog()) {
+            showPrivacyDialog();
+        } else {
+            requestPermissions();
+        }
+    }
+
+    /**
+     * The first start asks for consent to the privacy policy; a refusal is asked once more, and a
+     * second refusal closes the app.
+     */
+    private void showPrivacyDialog() {
+        PrivacyCommon privacy = PrivacyConfig.INSTANCE;
+        PrivatePolicyDialogNewWelcome dialog = new PrivatePolicyDialogNewWelcome(this, privacy.getShowPrivacyDialogDeny(),
+                privacy.getPrivacyDialogTouchOutside(), privacy.getPrivacyDialogConfirmText());
+        dialog.setDismissListener(new PrivatePolicyDialogNewWelcome.DismissListener() {
+            @Override
+            public void onConfirm() {
+                onPrivacyAgreed();
+            }
+
+            @Override
+            public void onCancel2() {
+                showPrivacyDialogAgain();
+            }
+
+            @Override
+            public void onDismiss(Object t) {
+            }
+        });
+        dialog.show();
+    }
+
+    private void showPrivacyDialogAgain() {
+        PrivatePolicyDialogNewOnWelcomeError dialog = new PrivatePolicyDialogNewOnWelcomeError(this);
+        dialog.setDismissListener(new PrivatePolicyDialogNewOnWelcomeError.DismissListener() {
+            @Override
+            public void onConfirm() {
+                onPrivacyAgreed();
+            }
+
+            @Override
+            public void onCancel() {
+                PreferenceManager.setPrivacyAgreed(false);
+                finish();
+            }
+
+            @Override
+            public void onDismiss(Object obj) {
+            }
+        });
+        dialog.show();
+    }
+
+    private void onPrivacyAgreed() {
+        PrivatePolicyManager.getInstance().agreePolicy();
+        PrivatePolicyManager.setPolicyAccepted(true);
+        PreferenceManager.setPrivacyAgreed(true);
+        requestPermissions();
+    }
+
+    /**
+     * Granted permissions set the app up (PermissionManager does); denied ones still let it on.
+     */
+    private void requestPermissions() {
         new PermissionManager().requestInitial(this, new PermissionManager.PermissionRequstCallBack() {
             @Override
             public void onSuccess() {
@@ -56,13 +126,8 @@ public class CoverActivity extends Activity {
 
             @Override
             public void onFail() {
-                // Without privacy consent the app stops here; denied permissions still let it on.
-                if (PrivacyConfig.DEFAULT.isPrivacyDenied()) {
-                    finish();
-                } else {
-                    BaseApplication.getInstance().initBaseApplication();
-                    onSuccess();
-                }
+                BaseApplication.getInstance().initBaseApplication();
+                openMain();
             }
         });
     }
