@@ -1,15 +1,15 @@
 package com.bralefen.me.picwall
 
 internal fun List<PicWallItem>.joinItemIds(): String {
-    // Items with a null itemId() are dropped; an empty list gives "".
-    return this.mapNotNull { it.itemId() }.joinToString(",")
+    // Items without an image url (the placeholders) are dropped; an empty list gives "".
+    return this.mapNotNull { it.url }.joinToString(",")
 }
 
 internal fun PicWallDynamicParams.toServiceParams(): PicWallDynamicServiceParams {
-    val oldWall = this.oldWall.joinItemIds()
-    val newWall = this.newWall.joinItemIds()
+    val oldWall = this.getOldWall().joinItemIds()
+    val newWall = this.getNewWall().joinItemIds()
     // Sizes come from newWall only, with nulls dropped, so this list can be shorter than the id
     // list.
-    val size = this.newWall.mapNotNull { it.size() }
+    val size = this.getNewWall().mapNotNull { it.sizeMap }
     return PicWallDynamicServiceParams(oldWall, newWall, size)
 }

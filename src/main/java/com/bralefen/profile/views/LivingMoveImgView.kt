@@ -24,7 +24,7 @@ class LivingMoveImgView(context: Context, attrs: AttributeSet?) : ConstraintLayo
         avatarView = findViewById(R.id.bbz)
         // The avatar moves 150 dp down over 3 s and then back, without end. The animation starts
         // as soon as the view is constructed.
-        val animator = ObjectAnimator.ofFloat(avatarView, "translationY", Resource.instance.dpToPx(150f))
+        val animator = ObjectAnimator.ofFloat(avatarView, "translationY", Resource.dpToPx(150f))
         animator.duration = 3000
         animator.repeatMode = ObjectAnimator.REVERSE
         animator.repeatCount = ObjectAnimator.INFINITE
@@ -38,12 +38,12 @@ class LivingMoveImgView(context: Context, attrs: AttributeSet?) : ConstraintLayo
     }
 
     /**
-     * Cancels the endless move animation and calls g() on the Lottie view. Without this call the
-     * animator keeps running.
+     * Cancels the endless move animation and the Lottie animation. Without this call the animator
+     * keeps running.
      */
     fun stopAnimation() {
         moveAnimator.cancel()
-        lottieView.g()
+        lottieView.cancelAnimation()
     }
 
     public fun getAvatarView(): ImageView {
