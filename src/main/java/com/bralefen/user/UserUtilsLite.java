@@ -7,9 +7,9 @@ import com.bralefen.utils.youke.YoukeHelper;
 
 /**
  * The signed-in user's identity and the few profile fields that every part reads, kept in
- * PreferenceManagerLite under the keys that UserUtils.setAuchorMeInfo and clearUserCache write.
- * UserUtils extends it with the rest of the profile. Several callers name the same value
- * differently; those names read the same key.
+ * PreferenceManagerLite under the keys that the profile store writes and clears; its subclass
+ * adds the rest of the profile. Several callers name the same value differently; those names
+ * read the same key.
  */
 public class UserUtilsLite {
 
