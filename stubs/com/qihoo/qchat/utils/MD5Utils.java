@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 public class MD5Utils {
-    public static String md5(String s) {
+    public static String getMD5(String s) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(String.valueOf(s).getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, d));

@@ -34,7 +34,7 @@ object ClickEventProcessor : IEventProcessor {
 
 
     private fun handleFeedItem(data: EventData): Boolean {
-        val context = data.d?.context ?: return false
+        val context = data.mView?.context ?: return false
         val eventJson = data.eventJson() ?: return false
         // Type 1 is looked up in liveFeeds and types 2 to 4 are rebuilt from the event JSON. Any
         // other type, or a missing field (-1), is reported as not handled.
@@ -43,7 +43,7 @@ object ClickEventProcessor : IEventProcessor {
                 val relateid = eventJson.optJSONObject("feed")?.optString("relateid")
 
                 val liveFeed = liveFeeds?.get(relateid)
-                reportLiveClick(data.e, context, liveFeed)
+                reportLiveClick(data.paramMap, context, liveFeed)
             }
 
             2, 3, 4 -> {
@@ -91,11 +91,11 @@ object ClickEventProcessor : IEventProcessor {
 
     private fun handleBanner(scheme: String?, data: EventData): Boolean {
         if (scheme == null || !isDeepLink(scheme)) return false
-        val context = data.d?.context ?: return false
+        val context = data.mView?.context ?: return false
         val eventJson = data.eventJson() ?: return false
         // The ad click is only sent when ad_param is non-empty, and it happens before the jump.
         adParam(eventJson)?.takeIf { it.isNotEmpty() }?.let { params ->
-            notifyBannerClick(params, data.e["banner_page"] as? String)
+            notifyBannerClick(params, data.paramMap["banner_page"] as? String)
         }
         // A failure while building or sending the report is ignored so the jump below still
         // happens.
@@ -121,11 +121,11 @@ object ClickEventProcessor : IEventProcessor {
         return true
     }
 
-    override fun a(data: EventData?): Boolean {
+    override fun process(data: EventData?): Boolean {
         data ?: return false
         // "feed_item" takes the feed path. Every other value, including null, is tried as a banner
         // link.
-        val scheme = data.a?.z()
+        val scheme = data.mVB?.action
         return when (scheme) {
             "feed_item" -> handleFeedItem(data)
             else -> handleBanner(scheme, data)

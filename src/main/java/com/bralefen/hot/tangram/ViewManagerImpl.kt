@@ -65,19 +65,19 @@ class ViewManagerImpl : Contract.ViewManager {
     private val itemClickProcessor: IEventProcessor = IEventProcessor {
         // Events whose native view is not VISIBLE are passed on untouched. Of the rest, only 10002
         // is handled here.
-        if (it?.a?.V()?.visibility != View.VISIBLE) return@IEventProcessor false
-        return@IEventProcessor when (it.a.T()) {
+        if (it?.mVB?.nativeView?.visibility != View.VISIBLE) return@IEventProcessor false
+        return@IEventProcessor when (it.mVB.id) {
             10002 -> {//不喜欢点击
-                val viewHolder = recyclerView.findContainingViewHolder(it.d)
+                val viewHolder = recyclerView.findContainingViewHolder(it.mView)
                 val bindingViewHolder = (viewHolder as? BinderViewHolder)
-                val baseCell = bindingViewHolder?.c as? BaseCell
+                val baseCell = bindingViewHolder?.data as? BaseCell
                 if (baseCell != null) {
                     // notLike is reported as soon as the cell is found, before the adapter check,
                     // so it still runs when this returns false.
-                    presenter.notLike(baseCell.m)
-                    val adapter = tangramEngine?.h() as? PojoGroupBasicAdapter
+                    presenter.notLike(baseCell.extras)
+                    val adapter = tangramEngine?.groupBasicAdapter as? PojoGroupBasicAdapter
                     if (adapter != null) {
-                        adapter.K(baseCell)
+                        adapter.removeComponent(baseCell)
                         true
                     } else false
                 } else false
@@ -91,7 +91,7 @@ class ViewManagerImpl : Contract.ViewManager {
         val type = json?.optInt("feed_type")
         when (type) {
             1 -> {
-                it.e.apply {
+                it.paramMap.apply {
                     put("key_live_list", getLiveList())
                     put("key_tangram_live_statistic", presenter.getLiveStatistic())
                 }
@@ -106,14 +106,14 @@ class ViewManagerImpl : Contract.ViewManager {
         if (!UserUtilsLite.isLogin()) return@IEventProcessor false
 
         if (it != null) {
-            val base = it.a?.v(10001)
+            val base = it.mVB?.findViewBaseById(10001)
 
             base?.let { base ->
-                if (base.b0() != 1) {
-                    // Only the first long press on a view whose b0() is not 1 is consumed. It also
+                if (base.visibility != 1) {
+                    // Only the first long press on a view whose visibility is not 1 is consumed. It also
                     // remembers the view so clearSelectedView can undo it later. A second press
                     // falls through as unhandled.
-                    base.c1(1)//长按展开
+                    base.visibility = 1//长按展开
                     selectedView = base
                     (context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(200)
 
@@ -131,7 +131,7 @@ class ViewManagerImpl : Contract.ViewManager {
             // optString returns "" when ad_param is missing, so banner_page is only added for ad
             // items.
             if (adParam.isNotEmpty()) {
-                it.e.put("banner_page", AdConstant.BANNER_PAGE_PREFIX + presenter.getLiveStatistic().getPageName())
+                it.paramMap.put("banner_page", AdConstant.BANNER_PAGE_PREFIX + presenter.getLiveStatistic().getPageName())
             }
         }
 
@@ -139,7 +139,7 @@ class ViewManagerImpl : Contract.ViewManager {
     }
 
     private val deleteCancelProcessor: IEventProcessor = IEventProcessor {
-        return@IEventProcessor if (it.a?.z() == "feed_item_delete_cancel") {
+        return@IEventProcessor if (it.mVB?.action == "feed_item_delete_cancel") {
             clearSelectedView()
             true
         } else false
@@ -188,18 +188,18 @@ class ViewManagerImpl : Contract.ViewManager {
         ClickEventProcessor.setLiveFeedMap(presenter.getLiveFeedMap())
 
         // Processors run in the order added in init. The first to return true ends the chain and
-        // skips ClickEventProcessor.a. liveFeedProcessor and adProcessor always return false, so
-        // they only add extras to it.e for the processors and the default handler after them.
+        // skips ClickEventProcessor.process. liveFeedProcessor and adProcessor always return false, so
+        // they only add extras to it.paramMap for the processors and the default handler after them.
         for (next in eventProcessors) {
-            if (next.a(it)) return@IEventProcessor true
+            if (next.process(it)) return@IEventProcessor true
         }
 
-        ClickEventProcessor.a(it)
+        ClickEventProcessor.process(it)
     }
 
     private fun getLiveList(): List<LiveFeed> {
-        return (recyclerView.adapter as? PojoGroupBasicAdapter)?.w()?.asSequence()?.map {
-            it.m
+        return (recyclerView.adapter as? PojoGroupBasicAdapter)?.components?.asSequence()?.map {
+            it.extras
         }?.filter {
             it.optInt("feed_type", -1) == 1
         }?.mapNotNull {
@@ -214,7 +214,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
     /** ======================================================== 图片加载器开始 */
     private val imageSetter = object : IInnerImageSetter {
-        override fun <IMAGE : ImageView?> a(imageView: IMAGE, url: String?) {
+        override fun <IMAGE : ImageView?> doLoadImageUrl(imageView: IMAGE, url: String?) {
             imageView?.let {
                 GlideImageLoader.getInstance().load(url, it)
             }
@@ -233,7 +233,7 @@ class ViewManagerImpl : Contract.ViewManager {
         override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
             LivingLog.d("Tangram.ViewManagerImpl", "onInterceptTouchEvent enter")
             val nativeView =
-                if (selectedView?.b0() == 1) selectedView?.V() else null
+                if (selectedView?.visibility == 1) selectedView?.nativeView else null
             nativeView ?: return false
             val action = e.action
             val x = e.x
@@ -264,7 +264,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
     /** ========================================================= vaf图片加载器*/
     private val imageLoader = object : ImageLoader.IImageLoaderAdapter {
-        override fun a(
+        override fun getBitmap(
             content: String?,
             width: Int,
             height: Int,
@@ -275,18 +275,18 @@ class ViewManagerImpl : Contract.ViewManager {
             // A resource id of 0 means the name was not found, and the listener is then never
             // called.
             if (id != 0) {
-                listener?.a(context!!.resources.getDrawable(id))
+                listener?.onImageLoadSuccess(context!!.resources.getDrawable(id))
             }
         }
 
-        override fun b(
+        override fun bindImage(
             url: String?,
             nativeView: ImageBase?,
             targetWidth: Int,
             maxHeight: Int
         ) {
             //先获取ImageView句柄
-            val view: View? = nativeView?.V()
+            val view: View? = nativeView?.nativeView
             if (url == null) return
             // Only http and https urls go through Glide. Any other string is looked up as a
             // resource name.
@@ -311,10 +311,10 @@ class ViewManagerImpl : Contract.ViewManager {
         if (loadType == 1) {
             // This branch always reports success at once. In the default rank it stores only the
             // first feed_type 1 item and then jumps via reportLiveFeed.
-            callback.a(true)
+            callback.finish(true)
             if (FeedConst.isDefaultRank(feedSource)) {
                 //是否有了直播间, 能跳转
-                val items = card.v.optJSONArray("items")
+                val items = card.extras.optJSONArray("items")
                 items?.let { its ->
                     for (i in 0 until its.length()) {
                         val item = its.optJSONObject(i)
@@ -332,16 +332,16 @@ class ViewManagerImpl : Contract.ViewManager {
                 }
             }
         } else {
-            // A null array means a failed page, so it goes to callback.b. Parsed cells are added
-            // and y() is applied before the callback, which receives hasMore.
+            // A null array means a failed page, so it goes to callback.fail. Parsed cells are added
+            // and notifyDataChange() is applied before the callback, which receives hasMore.
             presenter.loadMore { array, hasMore ->
                 if (array != null) {
-                    val cells = tangramEngine?.j(array)
-                    card.k(cells)
-                    card.y()
-                    callback.a(hasMore)
+                    val cells = tangramEngine?.parseComponent(array)
+                    card.addCells(cells)
+                    card.notifyDataChange()
+                    callback.finish(hasMore)
                 } else {
-                    callback.b(hasMore)
+                    callback.fail(hasMore)
                 }
             }
 
@@ -373,7 +373,7 @@ class ViewManagerImpl : Contract.ViewManager {
                 setState(1)
             }
         } else {
-            tangramEngine?.u(jsonArray)
+            tangramEngine?.setData(jsonArray)
             setState(1)
         }
         swipeLayout?.e0(false)
@@ -436,8 +436,8 @@ class ViewManagerImpl : Contract.ViewManager {
      */
     override fun onAttach(context: Context?) {
         context?.let {
-            TangramBuilder.a(it, imageSetter, ImageView::class.java)
-            innerBuilder = TangramBuilder.e(it)
+            TangramBuilder.init(it, imageSetter, ImageView::class.java)
+            innerBuilder = TangramBuilder.newInnerBuilder(it)
             this.context = it
         }
     }
@@ -542,56 +542,56 @@ class ViewManagerImpl : Contract.ViewManager {
 
     override fun setTemplates(templates: Set<Template>) {
         // The previous engine is released before building a new one, so templates can be swapped.
-        // Names are registered before a() builds, and template data is loaded after.
-        tangramEngine?.e()
+        // Names are registered before build(), and template data is loaded after.
+        tangramEngine?.destroy()
         tangramEngine = null
         //注册引擎
         templates.forEach {
-            innerBuilder.b(it.name)
+            innerBuilder.registerVirtualView<View>(it.name)
         }
 
-        val engine = innerBuilder.a()
+        val engine = innerBuilder.build()
 
         //加载模板数据
         templates.forEach {
-            val viewsManager = engine.b(ViewManager::class.java)
-            viewsManager.g(it.data, true)
+            val viewsManager = engine.getService(ViewManager::class.java)
+            viewsManager.loadBinBufferSync(it.data, true)
         }
 
-        val context = engine.b(VafContext::class.java)
-        context.o(imageLoader)
-        context.n(this.context as Activity)
+        val context = engine.getService(VafContext::class.java)
+        context.setImageLoaderAdapter(imageLoader)
+        context.setCurActivity(this.context as Activity)
         // Each processor is registered under its own slot number: 0, 4, 2 and 1.
-        context.g().b(0, defaultProcessor)
-        context.g().b(4, vibrateProcessor)
-        context.g().b(2, tjdotProcessor)
-        context.g().b(1, statisticProcessor)
+        context.eventManager.register(0, defaultProcessor)
+        context.eventManager.register(4, vibrateProcessor)
+        context.eventManager.register(2, tjdotProcessor)
+        context.eventManager.register(1, statisticProcessor)
 
-        context.l().d().h(1101, HText.Builder(TextFaceHandlerImpl()))
+        context.viewManager.viewFactory.registerBuilder(1101, HText.Builder(TextFaceHandlerImpl()))
 
         //替换成自己的加载器
-        engine.o(cardLoadSupport)
-        engine.p(true)
+        engine.addCardLoadSupport(cardLoadSupport)
+        engine.enableAutoLoadMore(true)
         // bindView must have run, since recyclerView is lateinit.
-        engine.d(recyclerView)
+        engine.bindView(recyclerView)
         tangramEngine = engine
         recyclerView.addOnItemTouchListener(notLikeTouchListener)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 //中转统计暴光什么的
-                tangramEngine?.s()
+                tangramEngine?.onScrolled()
             }
         })
     }
 
 
     /**
-     * c1(2) is applied before the reference is dropped, so the view leaves state 1 and the touch
+     * Visibility 2 is set before the reference is dropped, so the view leaves state 1 and the touch
      * listener stops tracking it.
      */
     fun clearSelectedView() {
-        selectedView?.c1(2)
+        selectedView?.visibility = 2
         selectedView = null
     }
 

@@ -455,7 +455,7 @@ class ActivitySubscriptMoreDialog(context: Context) :
             return
         }
 
-        viewManager?.getViewFactory()?.h(1003, TTFModel.Builder())
+        viewManager?.getViewFactory()?.registerBuilder(1003, TTFModel.Builder())
 
 
         var fileName: String
@@ -724,7 +724,7 @@ class ActivitySubscriptMoreDialog(context: Context) :
         setContentView(R.layout.fj)
         vafContext = VafContext(AppEnvLite.getContext())
         viewManager = vafContext?.getViewManager()
-        viewManager?.getViewFactory()?.g(9, FrescoImage.Builder())
+        viewManager?.getViewFactory()?.overrideBuilder(9, FrescoImage.Builder())
         viewManager?.init(AppEnvLite.getContext())
         vafContext?.run {
             // Registered under id 0, the same id removeEventProcessor unregisters.
