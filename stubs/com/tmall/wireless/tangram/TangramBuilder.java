@@ -4,7 +4,6 @@
 package com.tmall.wireless.tangram;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.tmall.wireless.tangram.util.IInnerImageSetter;
@@ -38,7 +37,7 @@ public class TangramBuilder {
         }
 
         /** cells whose "type" is this name are drawn by the VirtualView template of that name */
-        public <V extends View> void registerVirtualView(String type) {
+        public void registerVirtualView(String type) {
             virtualViewTypes.add(type);
         }
 

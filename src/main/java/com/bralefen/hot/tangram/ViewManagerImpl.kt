@@ -547,7 +547,7 @@ class ViewManagerImpl : Contract.ViewManager {
         tangramEngine = null
         //注册引擎
         templates.forEach {
-            innerBuilder.registerVirtualView<View>(it.name)
+            innerBuilder.registerVirtualView(it.name)
         }
 
         val engine = innerBuilder.build()
