@@ -77,17 +77,17 @@ open class DynamicVoiceView  @JvmOverloads constructor(context: Context?,attrs: 
     }
     open fun playAnimation(){
         animationView?.run {
-            this.E(0f)
-            this.G(-1)
-            this.q()
+            this.setProgress(0f)
+            this.setRepeatCount(-1)
+            this.playAnimation()
         }
     }
 
     open fun resetAnimation(){
         animationView?.run {
-            this.G(0)
-            this.g()
-            this.E(0f)
+            this.setRepeatCount(0)
+            this.cancelAnimation()
+            this.setProgress(0f)
         }
     }
 
@@ -99,7 +99,7 @@ open class DynamicVoiceView  @JvmOverloads constructor(context: Context?,attrs: 
      * 判断音频是否在播放
      */
     fun isPlaying():Boolean{
-        return animationView?.n()?:false
+        return animationView?.isAnimating()?:false
     }
 
     private fun resetPlayback() {

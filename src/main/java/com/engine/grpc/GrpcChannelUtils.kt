@@ -37,7 +37,7 @@ object GrpcChannelUtils {
     fun awaitChannelTermination(channel: ManagedChannel?): Boolean {
         if (channel != null) {
             try {
-                return channel.l().awaitTermination(1, TimeUnit.SECONDS)
+                return channel.shutdown().awaitTermination(1, TimeUnit.SECONDS)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }

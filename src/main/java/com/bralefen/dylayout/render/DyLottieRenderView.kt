@@ -144,7 +144,7 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
 
     private fun applyComposition(composition: LottieComposition) {
         lottieView?.let {
-            it.x(composition)
+            it.setComposition(composition)
             // The composition is kept even when the view is hidden. Playback waits until it is
             // shown.
             if (it.isShown) startAnimation()

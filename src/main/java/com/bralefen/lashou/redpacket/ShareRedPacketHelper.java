@@ -53,7 +53,7 @@ public class ShareRedPacketHelper {
         // Stores this helper on the item view so it can be looked up from the view later.
         itemView.setTag(this);
 
-        RxUtils.clicks(itemView).f(400, TimeUnit.MILLISECONDS).c(new Consumer<Object>() {
+        RxUtils.clicks(itemView).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (itemView != null && !Utils.isActivityFinishing(itemView.getContext())) {

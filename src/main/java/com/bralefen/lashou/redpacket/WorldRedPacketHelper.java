@@ -52,7 +52,7 @@ public class WorldRedPacketHelper {
 
         // Clicks reach the listener only while the activity is alive and after bindData has set
         // the listener.
-        RxUtils.clicks(itemView).f(200, TimeUnit.MILLISECONDS).c(new Consumer<Object>() {
+        RxUtils.clicks(itemView).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (itemView != null && !Utils.isActivityFinishing(itemView.getContext())) {

@@ -101,7 +101,7 @@ class HotFeedsAdapter(adapterLoadingListener: AdapterLoadingView.Listener,
                 val holder = recyclerView.findViewHolderForAdapterPosition(position)
                 if (holder != null) {
                     val ask = holder.itemView.findViewById<View>(R.id.ask)
-                    if (ask is LottieAnimationView) ask.q()
+                    if (ask is LottieAnimationView) ask.playAnimation()
                 }
                 // Dropping the entry means a later follow of the same feed does nothing here.
                 focusFeeds.remove(position)

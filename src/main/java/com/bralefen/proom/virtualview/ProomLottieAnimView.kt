@@ -71,7 +71,7 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
                     // The cache key depends only on file content, so identical JSON from different
                     // urls shares one entry.
                     val key = "lottie_cache_" + lottieJsonString.hashCode()
-                    LottieCompositionFactory.fromJsonString(lottieJsonString, key).f(object: LottieListener<LottieComposition> {
+                    LottieCompositionFactory.fromJsonString(lottieJsonString, key).addListener(object: LottieListener<LottieComposition> {
                         override fun onResult(composition: LottieComposition?) {
                             if (composition != null && !isInitialized()) {
                                 ThreadUtils.post(Runnable {
@@ -95,10 +95,10 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
     private fun playLottie() {
         if (mLottieView != null) {
             // The playing flag prevents restarting an animation that is already running.
-            if (!mLottieView!!.n() && !playing) {
-                mLottieView!!.E(0f)
-                mLottieView!!.q()
-                mLottieView!!.o(loop)
+            if (!mLottieView!!.isAnimating() && !playing) {
+                mLottieView!!.setProgress(0f)
+                mLottieView!!.playAnimation()
+                mLottieView!!.loop(loop)
                 playing = true
             }
         }
@@ -116,7 +116,7 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
         if (urlChanged) {
             stopLottie()
             // This requires createView to have run already.
-            mLottieView!!.p()
+            mLottieView!!.pauseAnimation()
             if (view != null && view!!.isShown) {
                 loadAndPlay()
             }
@@ -140,7 +140,7 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
     override fun initContent(context: Context, props: ProomDyLottieAnimProps, group: ProomViewGroup<*>?) {
         loop = props.isLoop
         // loop is kept for playLottie. -1 is passed when looping, 1 otherwise.
-        mLottieView!!.G(if (loop) -1 else 1)
+        mLottieView!!.setRepeatCount(if (loop) -1 else 1)
     }
 
     override fun createView(context: Context): View? {
@@ -160,9 +160,9 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
 
     protected fun stopLottie() {
         if (playing) {
-            // playing is cleared only when n() returns true.
-            if (mLottieView!!.n()) {
-                mLottieView!!.o(false)
+            // playing is cleared only when isAnimating() returns true.
+            if (mLottieView!!.isAnimating()) {
+                mLottieView!!.loop(false)
                 playing = false
             }
         }

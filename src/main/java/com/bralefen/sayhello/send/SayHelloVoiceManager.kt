@@ -283,13 +283,13 @@ class SayHelloVoiceManager(rootLayout: ViewGroup,
     private fun setRecording(recording: Boolean) {
         if (recording) {
             contentView.visibility = View.VISIBLE
-            waveAnimation?.q()
+            waveAnimation?.playAnimation()
             // The touch listener is attached only while recording, so ordinary taps on the button
             // are not tracked.
             voiceButton.setOnTouchListener(touchListener)
         } else {
             this.contentView.visibility = View.GONE
-            waveAnimation?.g()
+            waveAnimation?.cancelAnimation()
             voiceButton.setOnTouchListener(null)
         }
     }

@@ -59,9 +59,9 @@ class SayHelloVoiceViewHolder(view: View, listener: SayHelloExtraViewListener?) 
 
     fun setPlaying(playing: Boolean) {
         if (playing) {
-            waveAnimation?.q()
+            waveAnimation?.playAnimation()
         } else {
-            waveAnimation?.g()
+            waveAnimation?.cancelAnimation()
         }
     }
 

@@ -296,7 +296,7 @@ class WatchesGuideView : WeakHandler.IHandler {
     fun removeGuideView() {
         try {
             guideView?.let {
-                lottieView?.g()
+                lottieView?.cancelAnimation()
                 (it.parent as? ViewGroup)?.let { parent ->
                     parent.removeView(it)
                     guideView = null

@@ -151,9 +151,9 @@ class AuchorRvAdapter : BaseQuickAdapter<ProomUser, BaseViewHolder>(R.layout.z9)
         holder.setBackgroundResource(R.id.a6o, R.drawable.dw)
 
         (holder.getView<VisibleLottieAnimationView>(R.id.bi6))?.let {
-            it.t(R.raw.g)
-            it.H(1)
-            it.G(-1)
+            it.setAnimation(R.raw.g)
+            it.setRepeatMode(1)
+            it.setRepeatCount(-1)
         }
 
         item.user?.equipments?.activity?.link_voice?.url_animation?.let { url ->
