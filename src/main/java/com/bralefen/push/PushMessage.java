@@ -1368,7 +1368,7 @@ public class PushMessage {
                     }
                     PushEmbroiderBall ball = (PushEmbroiderBall) pushBean.mBasePushMessage;
                     Postcard postcard = ARouter.getInstance().build("/embroidered/embroideredBallActivity");
-                    postcard.O("ball", ball);
+                    postcard.withParcelable("ball", ball);
                     postcard.navigation();
                     return;
                 }

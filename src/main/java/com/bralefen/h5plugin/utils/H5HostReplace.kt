@@ -274,16 +274,16 @@ class H5HostReplace {
 
         val headerMap: MutableMap<String, String> = mutableMapOf()
         val okResp = resp.getResponse() ?: return null
-        for (tmpIdx in 0 until okResp.d0().size()) {
+        for (tmpIdx in 0 until okResp.headers.size) {
             // Header names map to a single value, so for a repeated name the last value wins.
-            headerMap[okResp.d0().c(tmpIdx)] = okResp.d0().h(tmpIdx)
+            headerMap[okResp.headers.name(tmpIdx)] = okResp.headers.value(tmpIdx)
         }
         // The MIME type is guessed from the file extension and is null when there is none.
         val mimeType = MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(replacedUrlStr))
         val webResp = WebResourceResponse(mimeType, "utf-8", resp.getInputStream());
-        var statusReason = okResp.f0()
-        val statusCode = okResp.z()
+        var statusReason = okResp.message
+        val statusCode = okResp.code
         // 重定向交给 WebView 自己处理
         if (statusCode in 300..399) {
             return null
