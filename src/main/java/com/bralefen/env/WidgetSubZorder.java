@@ -1,5 +1,8 @@
 package com.bralefen.env;
 
-// SKELETON
-public class WidgetSubZorder {
+/** The layers inside one render widget, bottom first: a layer's order is its ordinal. */
+public enum WidgetSubZorder {
+    VirturlLiveBgImage,
+    FaceU,
+    Particle
 }

@@ -51,7 +51,7 @@ class PrivacyUpdateActivity: Activity(){
             override fun onCancel2() {
                 //用户不同意隐私政策
                 LivingLog.log("PrivacyUpdateActivity", "PrivatePolicyDialog onClickCancel")
-                PrivatePolicyManager.getInstance().acceptPolicy()
+                PrivatePolicyManager.getInstance().revokePolicy()
                 // A logged-in user is logged out before visitor mode is refreshed. exitAccount
                 // runs only if visitor mode is still off after the refresh.
                 if (UserUtilsLite.isLogin()) {
@@ -69,7 +69,7 @@ class PrivacyUpdateActivity: Activity(){
             override fun onConfirm() {
                 //用户同意隐私政策
                 LivingLog.log("PrivacyUpdateActivity", "PrivatePolicyDialog onCLickOk")
-                PrivatePolicyManager.getInstance().rejectPolicy()
+                PrivatePolicyManager.getInstance().agreePolicy()
                 PreferenceManager.setPrivacyAgreed(true)
                 // The agreed state is set before the report is sent, and finish does not wait for
                 // it. Success and failure are only logged.

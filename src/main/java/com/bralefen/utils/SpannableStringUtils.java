@@ -1,5 +1,90 @@
 package com.bralefen.utils;
 
-// SKELETON
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+
+/**
+ * Builds styled text piece by piece: each appended piece takes the colour and click handler set
+ * after it, until the next piece is appended; create returns the whole text.
+ */
 public class SpannableStringUtils {
+
+    public static Builder getBuilder(CharSequence text) {
+        return new Builder(text);
+    }
+
+    public static Builder a(CharSequence text) {
+        return new Builder(text);
+    }
+
+    public static class Builder {
+        private final SpannableStringBuilder result = new SpannableStringBuilder();
+        private CharSequence pending;
+        private int color;
+        private boolean hasColor;
+        private ClickableSpan clickSpan;
+
+        Builder(CharSequence text) {
+            pending = text == null ? "" : text;
+        }
+
+        private void flush() {
+            if (pending == null) {
+                return;
+            }
+            int start = result.length();
+            result.append(pending);
+            int end = result.length();
+            if (end > start) {
+                if (hasColor) {
+                    result.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                if (clickSpan != null) {
+                    result.setSpan(clickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+            pending = null;
+            hasColor = false;
+            clickSpan = null;
+        }
+
+        /** Ends the piece before and starts a new one. */
+        public Builder append(CharSequence text) {
+            flush();
+            pending = text == null ? "" : text;
+            return this;
+        }
+
+        public Builder a(CharSequence text) {
+            return append(text);
+        }
+
+        /** The colour of the current piece. */
+        public Builder setForegroundColor(int color) {
+            this.color = color;
+            this.hasColor = true;
+            return this;
+        }
+
+        public Builder d(int color) {
+            return setForegroundColor(color);
+        }
+
+        /** Makes the current piece clickable (the text view needs a link movement method). */
+        public Builder setClickSpan(ClickableSpan span) {
+            this.clickSpan = span;
+            return this;
+        }
+
+        public SpannableStringBuilder create() {
+            flush();
+            return result;
+        }
+
+        public SpannableStringBuilder b() {
+            return create();
+        }
+    }
 }
