@@ -63,6 +63,7 @@ import com.bralefen.beauty.manager.FilterDataManager;
 import com.bralefen.blacklist.BlackManager;
 import com.bralefen.bossclub.BossClubInterfaceImpl;
 import com.bralefen.byteeffect.ByteEffectConfig;
+import com.bralefen.cloudcontrol.ControlManager;
 import com.bralefen.cloudcontrol.IControlManager;
 import com.bralefen.cloudcontrol.LocalServerCacheBalance;
 import com.bralefen.cloudcontrol.bean.SkinConfigManager;
@@ -962,6 +963,7 @@ public class BaseApplication
         File sonicResource = new File(FileUtilsLite.getRootDir(), "sonicResource");
         SonicHelper.getInstance(this).setUserAgent(HttpUtils.getUserAgent()).setSupportLocalServer(false).setCacheFile(sonicCache).setCacheResourceFile(sonicResource).setSonicOpen(PreferenceManagerLite.getInt("webview_sonic_switch", 0) == 1).initSonicEngine();
         initLog();
+        ControlManager.getInstance().requestAll();
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 
         try {

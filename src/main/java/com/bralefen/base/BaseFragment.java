@@ -14,4 +14,9 @@ public class BaseFragment extends Fragment {
         Activity a = getActivity();
         return isAdded() && !isDetached() && a != null && !a.isFinishing() && !a.isDestroyed();
     }
+
+    /** The fragment's name on the tab that shows it. */
+    public String getTitle() {
+        return "";
+    }
 }

@@ -1,5 +1,63 @@
 package com.bralefen.base;
 
-// SKELETON
-public class BaseRVAdapter<T> {
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A RecyclerView adapter over a list of T. Each holder that is a BaseViewHolder gets its item
+ * through setModel when it is bound.
+ */
+public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    protected final List<T> data = new ArrayList<>();
+
+    /** Replaces the items (null empties the list) and redraws. */
+    public void setData(List<T> items) {
+        data.clear();
+        if (items != null) {
+            data.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
+    public List<T> getData() {
+        return data;
+    }
+
+    /** The item at position, or null outside the list. */
+    public T getItem(int position) {
+        return position >= 0 && position < data.size() ? data.get(position) : null;
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof BaseViewHolder) {
+            ((BaseViewHolder<T>) holder).setModel(getItem(position), position);
+        }
+    }
+
+    public static class BaseViewHolder<M> extends RecyclerView.ViewHolder {
+        public BaseViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        /** Shows model, the item at position. */
+        public void setModel(M model, int position) {
+        }
+
+        @SuppressWarnings("unchecked")
+        public <V extends View> V findViewById(int id) {
+            return (V) itemView.findViewById(id);
+        }
+    }
 }

@@ -1,5 +1,39 @@
 package com.bralefen.base;
 
-// SKELETON
-public class CustomBaseDialog {
+import android.app.Dialog;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * A dialog in the given style whose window takes getWidth x getHeight (wrap content unless a
+ * subclass says otherwise). initDialogAttrs, run from the constructor, sets that up; subclasses add
+ * their own window settings there.
+ */
+public class CustomBaseDialog extends Dialog {
+
+    public CustomBaseDialog(Context context, int theme) {
+        super(context, theme);
+        initDialogAttrs(context);
+    }
+
+    protected void initDialogAttrs(Context context) {
+        Window window = getWindow();
+        if (window == null) {
+            return;
+        }
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = getWidth();
+        lp.height = getHeight();
+        window.setAttributes(lp);
+    }
+
+    protected int getWidth() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    protected int getHeight() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
 }

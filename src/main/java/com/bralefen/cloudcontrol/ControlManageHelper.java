@@ -1,5 +1,20 @@
 package com.bralefen.cloudcontrol;
 
-// SKELETON
+import com.bralefen.cloudcontrol.info.CloudControlManager;
+
+import java.util.ArrayList;
+
+/** The live titles the prepare screen offers, from the cloud control "prepare_live_titles". */
 public class ControlManageHelper {
+    static final String KEY_TITLES = "prepare_live_titles";
+
+    public static String[] q;
+
+    /** Loads q from the stored control (left as it was when there is none). */
+    public static void a() {
+        ArrayList<String> titles = ControlManager.parseStringList(CloudControlManager.getString(KEY_TITLES, null));
+        if (titles != null) {
+            q = titles.toArray(new String[0]);
+        }
+    }
 }

@@ -140,6 +140,10 @@ public class AppEnvLite {
         return sSubChannel;
     }
 
+    public static void setSubChannel(String subChannel) {
+        sSubChannel = subChannel == null ? "" : subChannel;
+    }
+
     public static String getAppKey() {
         return sAppKey;
     }

@@ -1,5 +1,6 @@
 package com.bralefen.interfaces;
 
-// SKELETON
-public class LivingRoomListener {
+/** Tells a chat opened over a room whether it is inside a live room. */
+public interface LivingRoomListener {
+    boolean isInLivingRoom();
 }

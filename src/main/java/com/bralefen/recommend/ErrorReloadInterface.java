@@ -1,5 +1,6 @@
 package com.bralefen.recommend;
 
-// SKELETON
+/** A screen whose error view can load its content again. */
 public interface ErrorReloadInterface {
+    void onReload();
 }

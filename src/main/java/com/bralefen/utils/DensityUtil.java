@@ -1,5 +1,12 @@
 package com.bralefen.utils;
 
-// SKELETON
+/** dp to pixels on this screen. */
 public class DensityUtil {
+    public static int dip2px(float dp) {
+        return DisplayUtils.dip2px(dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return DisplayUtils.dip2px(dp);
+    }
 }

@@ -1,5 +1,8 @@
 package com.bralefen.utils;
 
-// SKELETON
-public class HLogger {
+/** The tagged logger under the name the Kotlin helpers use. */
+public class HLogger extends Logger {
+    public HLogger(String tag) {
+        super(tag);
+    }
 }

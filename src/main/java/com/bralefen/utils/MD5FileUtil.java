@@ -1,5 +1,8 @@
 package com.bralefen.utils;
 
-// SKELETON
+/** File names made from text (an address): its MD5 in hex. */
 public class MD5FileUtil {
+    public static String getMD5String(String text) {
+        return MD5Util.md5(text);
+    }
 }

@@ -130,4 +130,8 @@ public class StringUtils {
     public static boolean isEmpty(CharSequence s) {
         return TextUtils.isEmpty(s);
     }
+
+    public static String join(Iterable<?> items, String separator) {
+        return items == null ? "" : TextUtils.join(separator, items);
+    }
 }

@@ -107,7 +107,7 @@ public class VipMemberResourceManager {
             }
 
             @Override
-            public void onDownloadSuccess(FileDownloadTask task, File file) {
+            public void onDownloadSucceed(FileDownloadTask task, File file) {
                 // The record is saved only after the file reaches its final path. If the rename
                 // fails, no record is kept and the next call downloads again. loadNext runs either
                 // way.

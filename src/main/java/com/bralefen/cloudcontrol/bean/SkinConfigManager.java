@@ -258,7 +258,7 @@ public class SkinConfigManager {
                 PreDownloadPriority.giftDelay, PreDownloadPriority.limitSpeed, new OnDownloadingListener() {
 
                     @Override
-                    public void onDownloadError(FileDownloadTask task, int errorCode, String errMsg) {
+                    public void onDownloadFailed(FileDownloadTask task, int errorCode, String errMsg) {
                         // Also called internally with codes 3 (missing file), 4 (unzip), 5
                         // (rename) and 6 (md5). It removes any zip, then falls back to an already
                         // extracted copy, so an older unpacked skin still counts as success.
@@ -278,7 +278,7 @@ public class SkinConfigManager {
                     }
 
                     @Override
-                    public void onDownloadComplete(FileDownloadTask task, final File file) {
+                    public void onDownloadSucceed(FileDownloadTask task, final File file) {
                         // Checking and unpacking happen on an IO worker rather than the download
                         // callback thread.
                         JobWorker.submit_IO(new Runnable() {

@@ -161,7 +161,7 @@ public class WorldRedPacketSkinConfigManager {
                 80, PreDownloadPriority.giftDelay,
                 PreDownloadPriority.limitSpeed, new OnDownloadingListener() {
                     @Override
-                    public void onTaskFailed(FileDownloadTask task, int errorCode, String msg) {
+                    public void onDownloadFailed(FileDownloadTask task, int errorCode, String msg) {
                         File file = new File(FileUtilsLite.getDefaultDir() + File.separator + config.name + ".zip");
                         FileUtilsLite.deleteFile(file);
                         boolean needSave = isResExtracted(config.name);
@@ -171,7 +171,7 @@ public class WorldRedPacketSkinConfigManager {
                     }
 
                     @Override
-                    public void onTaskSucceeded(final FileDownloadTask task, final File file) {
+                    public void onDownloadSucceed(final FileDownloadTask task, final File file) {
                         JobWorker.submit_IO(new Runnable() {
                             @Override
                             public void run() {

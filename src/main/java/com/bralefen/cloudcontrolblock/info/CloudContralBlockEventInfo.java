@@ -1,5 +1,5 @@
 package com.bralefen.cloudcontrolblock.info;
 
-// SKELETON
+/** Posted when the block rules from the server have changed, so open screens apply them again. */
 public class CloudContralBlockEventInfo {
 }

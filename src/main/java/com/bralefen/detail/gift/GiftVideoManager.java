@@ -194,7 +194,7 @@ public class GiftVideoManager {
                 }
 
                 @Override
-                public void onDownloadSuccess(FileDownloadTask task, final File downloadedFile) {
+                public void onDownloadSucceed(FileDownloadTask task, final File downloadedFile) {
                     // The md5, rename and unzip steps run on the IO worker, not on the download
                     // callback thread.
                     JobWorker.submit_IO(new Runnable() {

@@ -172,7 +172,7 @@ public class FaceAnimManager {
                 new OnDownloadingListener() {
 
                     @Override
-                    public void onDownloadComplete(final FileDownloadTask task, final File target) {
+                    public void onDownloadSucceed(final FileDownloadTask task, final File target) {
                         // Hashing, renaming and unzipping run on an IO worker. Every failure is
                         // routed back to onDownloadFailed on the UI thread.
                         JobWorker.submit_IO(new Runnable() {

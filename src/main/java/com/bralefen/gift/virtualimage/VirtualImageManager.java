@@ -174,7 +174,7 @@ public class VirtualImageManager {
             }
 
             @Override
-            public void onDownloadComplete(final FileDownloadTask fileTask, final File downloadedFile) {
+            public void onDownloadSucceed(final FileDownloadTask fileTask, final File downloadedFile) {
                 // Kept so the IO task can route each failure back through onDownloadFailed with a
                 // code.
                 final OnDownloadingListener self = this;

@@ -137,7 +137,7 @@ public class RepeatGiftEffectManager {
                 }
 
                 @Override
-                public void onDownloadSuccess(FileDownloadTask task, File file) {
+                public void onDownloadSucceed(FileDownloadTask task, File file) {
                     JobWorker.submit_IO(new Runnable() {
                         @Override
                         public void run() {

@@ -76,7 +76,7 @@ public class LaShouBorderManager {
 
         OnDownloadingListener downloadingListener = new OnDownloadingListener() {
             @Override
-            public void onFailure(FileDownloadTask task, int type, String msg) {
+            public void onDownloadFailed(FileDownloadTask task, int type, String msg) {
                 // Removes any partial PNG before the outcome is reported.
                 FileUtilsLite.deleteByPath(pngPath);
                 if (isPngExists(bean.ver)) {
@@ -95,7 +95,7 @@ public class LaShouBorderManager {
             }
 
             @Override
-            public void onResponse(FileDownloadTask fileDownloadTask, File file) {
+            public void onDownloadSucceed(FileDownloadTask fileDownloadTask, File file) {
                 LogManagerLite.getInstance().logMessage("liuwei-lashou", "border download onResponse:" + ver);
                 // Renaming to "<ver>.png" is what lets isPngExists find the file on later calls.
                 // If the rename fails, the listener is not called, but the chain still advances.

@@ -92,7 +92,7 @@ public class LaShouEnterManager {
         // unzip failed, 5 = rename failed, 6 = verification failed.
         OnDownloadingListener downloadingListener = new OnDownloadingListener() {
             @Override
-            public void onFailure(FileDownloadTask task, int type, String msg) {
+            public void onDownloadFailed(FileDownloadTask task, int type, String msg) {
                 FileUtilsLite.deleteFile(new File(downLoadTempZipDir));
                 // A failed download still reports success if an unpacked directory for this ver
                 // survives from earlier. After a forced download that directory was already
@@ -113,7 +113,7 @@ public class LaShouEnterManager {
             }
 
             @Override
-            public void onResponse(final FileDownloadTask fileDownloadTask, final File file) {
+            public void onDownloadSucceed(final FileDownloadTask fileDownloadTask, final File file) {
                 LogManagerLite.getInstance().logMessage("liuwei-lashou", "enter download onResponse:" + ver);
                 if (file != null && file.exists() && file.isFile()) {
                     final String pngTempDirName = "pngtemp_";

@@ -94,7 +94,7 @@ public class LaShouMedalManager {
 
 		OnDownloadingListener downloadingListener = new OnDownloadingListener() {
 			@Override
-			public void onFailure(FileDownloadTask task, int type, String msg) {
+			public void onDownloadFailed(FileDownloadTask task, int type, String msg) {
 				// Removes any partial PNG before the outcome is reported.
 				FileUtilsLite.deleteByPath(pngPath);
 				if (isPngExists(bean.ver)) {
@@ -113,7 +113,7 @@ public class LaShouMedalManager {
 			}
 
 			@Override
-			public void onResponse(FileDownloadTask fileDownloadTask, File file) {
+			public void onDownloadSucceed(FileDownloadTask fileDownloadTask, File file) {
 				LogManagerLite.getInstance().logMessage("liuwei-lashou", "medal download onResponse:" + ver);
 				// If the rename fails, the listener is not called, but the chain still advances.
 				if (file != null && file.exists()) {

@@ -78,7 +78,7 @@ public class LaShouMountManager {
 
 		OnDownloadingListener downloadingListener = new OnDownloadingListener() {
 			@Override
-			public void onFailure(FileDownloadTask task, int type, String msg) {
+			public void onDownloadFailed(FileDownloadTask task, int type, String msg) {
 				// The zip path is read from the task, so onFailure needs a task carrying download
 				// info. The worker's calls pass the same task.
 				String zipPath = task.getDownloadInfo().getFile().getAbsolutePath();
@@ -100,7 +100,7 @@ public class LaShouMountManager {
 			}
 
 			@Override
-			public void onResponse(final FileDownloadTask fileDownloadTask, final File file) {
+			public void onDownloadSucceed(final FileDownloadTask fileDownloadTask, final File file) {
 				LogManagerLite.getInstance().logMessage("liuwei-lashou", "mount download onResponse:" + ver);
 				if (file != null && file.exists() && file.isFile()) {
 

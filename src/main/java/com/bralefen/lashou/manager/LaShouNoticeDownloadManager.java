@@ -99,7 +99,7 @@ public class LaShouNoticeDownloadManager {
             }
 
             @Override
-            public void onDownloadSuccess(FileDownloadTask task, File downloadFile) {
+            public void onDownloadSucceed(FileDownloadTask task, File downloadFile) {
                 LogManagerLite.getInstance().d("lashou,notice download onResponse");
                 if (downloadFile != null && downloadFile.exists()) {
                     File renameFile = new File(pngPath);

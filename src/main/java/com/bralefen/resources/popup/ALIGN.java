@@ -1,5 +1,6 @@
 package com.bralefen.resources.popup;
 
-// SKELETON
-public class ALIGN {
+/** How a tooltip lines up with its anchor along the side it shows on. */
+public enum ALIGN {
+    START, CENTER, END
 }

@@ -1,5 +1,6 @@
 package com.bralefen.resources.popup;
 
-// SKELETON
-public class Position {
+/** Which side of its anchor a tooltip shows on. */
+public enum Position {
+    LEFT, RIGHT, TOP, BOTTOM
 }

@@ -12,7 +12,7 @@ import com.kailintv.xiaotuailiao.R;
  */
 public class FocusDeletedView extends CustomBaseView {
     /**
-     * Assigned only in B(), so calling setTipText before that throws a NullPointerException.
+     * Assigned only in initViews(), so calling setTipText before that throws a NullPointerException.
      */
     private TextView tipView;
     public FocusDeletedView(Context context) {
@@ -20,12 +20,12 @@ public class FocusDeletedView extends CustomBaseView {
     }
 
     @Override
-    protected int A() {
+    protected int getLayoutId() {
         return R.layout.t_;
     }
 
     @Override
-    protected void B() {
+    protected void initViews() {
         tipView = (TextView) this.findViewById(R.id.enf);
     }
 

@@ -223,7 +223,7 @@ public class PreResourceLoadZipMachine {
                 PreDownloadManager.d().a(bean.fileName, bean.downloadUrl, VirtualConfig.getZipDir(), netType,
                         PreDownloadPriority.d, PreDownloadPriority.g, new OnDownloadingListener() {
                             @Override
-                            public void a(final FileDownloadTask downloadTask, final int i, String s) {
+                            public void onDownloadFailed(final FileDownloadTask downloadTask, final int i, String s) {
                                 JobWorker.submit_IO(new Runnable() {
                                     @Override
                                     public void run() {
@@ -259,7 +259,7 @@ public class PreResourceLoadZipMachine {
                             }
 
                             @Override
-                            public void b(final FileDownloadTask downloadTask, final File file) {
+                            public void onDownloadSucceed(final FileDownloadTask downloadTask, final File file) {
 
 
                                 if (VirtualGlobal.isLogEnabled())

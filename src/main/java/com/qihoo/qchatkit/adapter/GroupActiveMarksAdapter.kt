@@ -216,7 +216,7 @@ class GroupActiveMarksAdapter : BaseRVAdapter<GroupActiveMarkItemBean>() {
      * Top row of the list. It shows either the first member's avatar or the "none" text, depending
      * on isActiveFirst.
      */
-    inner class FirstViewHolder(itemView: View) : BaseRVAdapter<GroupActiveMarkItemBean>.BaseViewHolder<GroupActiveMarkItemBean>(itemView), View.OnClickListener {
+    inner class FirstViewHolder(itemView: View) : BaseRVAdapter.BaseViewHolder<GroupActiveMarkItemBean>(itemView), View.OnClickListener {
         private var mModel: GroupActiveMarkItemBean? = null
         private var tv_active_first_none: TextView? = findViewById(R.id.tv_active_first_none)
         private var first_member_container: View? = null
@@ -274,7 +274,7 @@ class GroupActiveMarksAdapter : BaseRVAdapter<GroupActiveMarkItemBean>() {
         }
     }
 
-    inner class SectionViewHolder(itemView: View) : BaseRVAdapter<GroupActiveMarkItemBean>.BaseViewHolder<GroupActiveMarkItemBean>(itemView), View.OnClickListener {
+    inner class SectionViewHolder(itemView: View) : BaseRVAdapter.BaseViewHolder<GroupActiveMarkItemBean>(itemView), View.OnClickListener {
         private var mModel: GroupActiveMarkItemBean? = null
         private var img_expands_icon: ImageView? = findViewById(R.id.img_expands_icon)
         private var tv_active_status: TextView? = findViewById(R.id.tv_active_status)
@@ -332,7 +332,7 @@ class GroupActiveMarksAdapter : BaseRVAdapter<GroupActiveMarkItemBean>() {
         }
     }
 
-    inner class MemberViewHolder(itemView: View) : BaseRVAdapter<GroupActiveMarkItemBean>.BaseViewHolder<GroupActiveMarkItemBean>(itemView), View.OnClickListener {
+    inner class MemberViewHolder(itemView: View) : BaseRVAdapter.BaseViewHolder<GroupActiveMarkItemBean>(itemView), View.OnClickListener {
 
         private var mModel: GroupActiveMarkItemBean? = null
         private var img_member_avatar: ImageView? = findViewById(R.id.img_member_avatar)
@@ -384,7 +384,7 @@ class GroupActiveMarksAdapter : BaseRVAdapter<GroupActiveMarkItemBean>() {
         }
     }
 
-    inner class BlankDividerViewHolder(itemView: View) : BaseRVAdapter<GroupActiveMarkItemBean>.BaseViewHolder<GroupActiveMarkItemBean>(itemView) {
+    inner class BlankDividerViewHolder(itemView: View) : BaseRVAdapter.BaseViewHolder<GroupActiveMarkItemBean>(itemView) {
         override fun setModel(model: GroupActiveMarkItemBean?, position: Int) {
         }
     }

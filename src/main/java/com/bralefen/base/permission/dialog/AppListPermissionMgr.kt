@@ -12,6 +12,10 @@ import com.bralefen.statistics.EventAgentWrapper
 import com.bralefen.utils.StringUtilsLite
 
 object AppListPermissionMgr {
+    /** The callers reach the object through this field. */
+    @JvmField
+    val instance: AppListPermissionMgr = this
+
     private const val KEY_FIRST_LOGIN_TIME = "key_first_login_time"
     private const val KEY_APP_LIST_AGREED = "key_applist_agreed"
     private const val KEY_APP_LIST_DIALOG_SHOWED = "key_applist_dlg_showed_"

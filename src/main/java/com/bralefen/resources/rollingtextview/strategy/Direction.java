@@ -1,5 +1,6 @@
 package com.bralefen.resources.rollingtextview.strategy;
 
-// SKELETON
-public class Direction {
+/** Which way a changing character rolls through the character order. */
+public enum Direction {
+    SCROLL_UP, SCROLL_DOWN
 }

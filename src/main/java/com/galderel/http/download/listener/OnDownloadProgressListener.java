@@ -1,5 +1,7 @@
 package com.galderel.http.download.listener;
 
-// SKELETON
-public class OnDownloadProgressListener {
+import com.galderel.http.download.FileDownloadTask;
+
+public interface OnDownloadProgressListener {
+    void onProgressUpdate(FileDownloadTask task, long currentBytes, long totalBytes);
 }

@@ -120,7 +120,7 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    override fun initView() {
+    override fun initViews() {
         recyclerView = findViewById(R.id.dct)
         recyclerView?.run {
             layoutManager = GridLayoutManager(this@WatchMoreWanView.context, SPAN_COUNT)

@@ -1,5 +1,0 @@
-package com.bralefen.bugreport;
-
-// SKELETON
-public class BugReportManager {
-}

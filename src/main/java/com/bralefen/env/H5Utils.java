@@ -1,5 +1,0 @@
-package com.bralefen.env;
-
-// SKELETON
-public class H5Utils {
-}

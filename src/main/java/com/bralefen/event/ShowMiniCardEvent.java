@@ -1,5 +1,0 @@
-package com.bralefen.event;
-
-// SKELETON
-public class ShowMiniCardEvent {
-}

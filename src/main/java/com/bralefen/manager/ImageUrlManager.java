@@ -1,5 +1,0 @@
-package com.bralefen.manager;
-
-// SKELETON
-public class ImageUrlManager {
-}

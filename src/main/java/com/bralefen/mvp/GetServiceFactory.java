@@ -1,5 +1,0 @@
-package com.bralefen.mvp;
-
-// SKELETON
-public interface GetServiceFactory<T> {
-}

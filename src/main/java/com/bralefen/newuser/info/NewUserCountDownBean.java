@@ -1,5 +1,0 @@
-package com.bralefen.newuser.info;
-
-// SKELETON
-public interface NewUserCountDownBean {
-}

@@ -1,5 +1,0 @@
-package com.bralefen.ranklist.bean;
-
-// SKELETON
-public class RankGiftDataBean {
-}

@@ -1,5 +1,0 @@
-package com.bralefen.subchannel;
-
-// SKELETON
-public class SubChannel {
-}
