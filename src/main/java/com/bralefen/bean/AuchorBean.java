@@ -91,6 +91,21 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
     public Tags tags;
     public ScoreInfo score_info;
     public VoiceSignatureBean voiceSignature;
+    public boolean quanmaiType;
+    /** The uids a gift goes to when it is sent to several at once. */
+    public String receverUids;
+    public String make_friend_verify_text;
+    public String channel_verify_text;
+    public String ip_province;
+    public String company_name;
+    public boolean signature_style;
+    public KnightGroupInfo knight_info;
+    public GiftWallMiniCardBean gift_wall;
+    public LevelIconInfo level_icon;
+    public FanClubInfo fan_club;
+    public LevelPics levelPics;
+    public ClubInfo clubinfo;
+    public List<MiniGame> minigames;
 
     public AuchorBean() {
     }
@@ -108,6 +123,57 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
 
     public String getDisplayUid() {
         return display_uid;
+    }
+
+    /**
+     * The number shown for the user: the display uid when there is one, else the uid.
+     */
+    public String getDisplayUidOrUid() {
+        return TextUtils.isEmpty(display_uid) ? uid : display_uid;
+    }
+
+    public String getFakeUid() {
+        return fake_uid;
+    }
+
+    public String getAstro() {
+        return astro;
+    }
+
+    public EquipmentsBean getEquipment() {
+        return equipments;
+    }
+
+    /** A user's gender as the app shows it. */
+    public enum GENDER_TYPE {
+        MALE, FEMALE, UNKNOWN
+    }
+
+    /**
+     * "M" is male, "F" female, anything else unknown.
+     */
+    public GENDER_TYPE getGenderTyle() {
+        if ("M".equalsIgnoreCase(gender)) {
+            return GENDER_TYPE.MALE;
+        }
+        if ("F".equalsIgnoreCase(gender)) {
+            return GENDER_TYPE.FEMALE;
+        }
+        return GENDER_TYPE.UNKNOWN;
+    }
+
+    public String getScoreInfoIcon() {
+        return score_info != null ? score_info.icon : null;
+    }
+
+    /**
+     * The mini card skin the user wears, null when none.
+     */
+    public String getMiniCardUrl() {
+        if (equipments == null || equipments.activity == null || equipments.activity.minicard == null) {
+            return null;
+        }
+        return equipments.activity.minicard.url;
     }
 
     /**
@@ -214,6 +280,53 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
     public boolean isTitleCardValid() {
         TitleCardBean title = getTitleCardBean();
         return title != null && !TextUtils.isEmpty(title.url);
+    }
+
+    /**
+     * The title card shown outside party rooms (the profile, the mini card).
+     */
+    public TitleCardBean getTitleCardBeanOutProom() {
+        return getTitleCardBean();
+    }
+
+    public boolean isTitleCardValidOutProom() {
+        return isTitleCardValid();
+    }
+
+    /**
+     * A user's fan clubs: how many members.
+     */
+    public static class ClubInfo implements Parcelable {
+        public int membernum;
+
+        public ClubInfo() {
+        }
+
+        protected ClubInfo(Parcel in) {
+            membernum = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(membernum);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<ClubInfo> CREATOR = new Creator<ClubInfo>() {
+            @Override
+            public ClubInfo createFromParcel(Parcel source) {
+                return new ClubInfo(source);
+            }
+
+            @Override
+            public ClubInfo[] newArray(int size) {
+                return new ClubInfo[size];
+            }
+        };
     }
 
     private ActivityItemBean getMounts() {
@@ -383,6 +496,20 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
         dest.writeParcelable(this.tags, flags);
         dest.writeParcelable(this.score_info, flags);
         dest.writeParcelable(this.voiceSignature, flags);
+        dest.writeByte(this.quanmaiType ? (byte) 1 : (byte) 0);
+        dest.writeString(this.receverUids);
+        dest.writeString(this.make_friend_verify_text);
+        dest.writeString(this.channel_verify_text);
+        dest.writeString(this.ip_province);
+        dest.writeString(this.company_name);
+        dest.writeByte(this.signature_style ? (byte) 1 : (byte) 0);
+        dest.writeParcelable(this.knight_info, flags);
+        dest.writeParcelable(this.gift_wall, flags);
+        dest.writeParcelable(this.level_icon, flags);
+        dest.writeParcelable(this.fan_club, flags);
+        dest.writeParcelable(this.levelPics, flags);
+        dest.writeParcelable(this.clubinfo, flags);
+        dest.writeTypedList(this.minigames);
     }
 
     protected AuchorBean(Parcel in) {
@@ -462,6 +589,20 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
         this.tags = in.readParcelable(Tags.class.getClassLoader());
         this.score_info = in.readParcelable(ScoreInfo.class.getClassLoader());
         this.voiceSignature = in.readParcelable(VoiceSignatureBean.class.getClassLoader());
+        this.quanmaiType = in.readByte() != 0;
+        this.receverUids = in.readString();
+        this.make_friend_verify_text = in.readString();
+        this.channel_verify_text = in.readString();
+        this.ip_province = in.readString();
+        this.company_name = in.readString();
+        this.signature_style = in.readByte() != 0;
+        this.knight_info = in.readParcelable(KnightGroupInfo.class.getClassLoader());
+        this.gift_wall = in.readParcelable(GiftWallMiniCardBean.class.getClassLoader());
+        this.level_icon = in.readParcelable(LevelIconInfo.class.getClassLoader());
+        this.fan_club = in.readParcelable(FanClubInfo.class.getClassLoader());
+        this.levelPics = in.readParcelable(LevelPics.class.getClassLoader());
+        this.clubinfo = in.readParcelable(ClubInfo.class.getClassLoader());
+        this.minigames = in.createTypedArrayList(MiniGame.CREATOR);
     }
 
     public static final Creator<AuchorBean> CREATOR = new Creator<AuchorBean>() {

@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SnackBarBaseActivity extends Activity {
     /**
-     * Shared by every instance; set it through setSnackBarListener before an activity is built so
+     * Shared by every instance; set it through setActivityListener before an activity is built so
      * that the push switch and top-task lookup can use it.
      */
     static SnackBarActivityListener listener;
@@ -179,7 +179,7 @@ public class SnackBarBaseActivity extends Activity {
         this.pushEnabled = enabled;
     }
 
-    public static void setSnackBarListener(SnackBarActivityListener listener) {
+    public static void setActivityListener(SnackBarActivityListener listener) {
         SnackBarBaseActivity.listener = listener;
     }
 

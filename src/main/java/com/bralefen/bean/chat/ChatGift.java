@@ -335,14 +335,14 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
                 mGiftBean = ChatJsonUtils.i(giftinfo);
                 if (mGiftBean != null) {
                     if (mBaseSpannableImpGift == null) {
-                        mBaseSpannableImpGift = SpanArrayWrapperBuilder.b();
+                        mBaseSpannableImpGift = SpanArrayWrapperBuilder.createGiftWrapper();
                     }
 
                     // Adds the gift icon as a span to the gift span wrapper, which is created on
                     // first use.
                     SpanBean spanGiftBean = new SpanBean();
                     spanGiftBean.setData(69, mGiftBean.icon);
-                    mBaseSpannableImpGift.a(spanGiftBean);
+                    mBaseSpannableImpGift.addSpanBean(spanGiftBean);
                     if (!(mGiftBean.relativeInfo == null || mGiftBean.relativeInfo.virtualFight == null)) {
                         if (mGiftBean.relativeInfo.virtualFight.plugin != null) {
                             // Server times are in seconds. They are turned into a deadline on the
@@ -394,7 +394,7 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
             if (mAuthorBean != null) {
                 mAuthorBean.appname = json.optString("appname");
                 if (mBaseSpannableImp == null) {
-                    mBaseSpannableImp = SpanArrayWrapperBuilder.e();
+                    mBaseSpannableImp = SpanArrayWrapperBuilder.createAuthorWrapper();
                 }
                 SpanBean spanAuthorBean = new SpanBean();
                 // The rank is copied onto the bean before the bean is put into the span, so the
@@ -402,7 +402,7 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
                 mAuthorBean.contributeRank = mAuthorBean.getContributeRank();
                 spanAuthorBean.setData(66, mAuthorBean);
                 spanAuthorBean.setData(67, mAuthorBean.spanKnight);
-                mBaseSpannableImp.a(spanAuthorBean);
+                mBaseSpannableImp.addSpanBean(spanAuthorBean);
             }
 
             if (mAuthorBean != null && mReceiver != null && mGiftBean != null) {

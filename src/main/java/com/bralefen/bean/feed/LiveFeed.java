@@ -3,6 +3,7 @@ package com.bralefen.bean.feed;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import com.bralefen.bean.PrivacyInfo;
 import com.bralefen.bean.Relay;
 import com.engine.utils.JSONUtils;
 import org.json.JSONObject;
@@ -51,6 +52,7 @@ public class LiveFeed extends BaseFocusFeed {
     public String callback;
     public String pkId;
     public PRoomBean publicroominfo;
+    public PrivacyInfo privacy_info;
     public boolean isCallbackDone;
     public boolean playInTopCarousel;
     public int positionInList;
@@ -120,6 +122,10 @@ public class LiveFeed extends BaseFocusFeed {
         business_level_3 = feedObj.optString("business_level_3");
         callback = feedObj.optString("callback");
         pkId = feedObj.optString("pk_id");
+        JSONObject privacyObj = feedObj.optJSONObject("privacy_info");
+        if (privacyObj != null) {
+            privacy_info = JSONUtils.fromJson(PrivacyInfo.class, privacyObj.toString());
+        }
         JSONObject prInfo = feedObj.optJSONObject("publicroominfo");
         if (prInfo != null) {
             publicroominfo = JSONUtils.fromJson(PRoomBean.class, prInfo.toString());
@@ -294,6 +300,7 @@ public class LiveFeed extends BaseFocusFeed {
         dest.writeString(this.callback);
         dest.writeString(this.pkId);
         dest.writeParcelable(this.publicroominfo, flags);
+        dest.writeParcelable(this.privacy_info, flags);
     }
 
     protected LiveFeed(Parcel in) {
@@ -337,6 +344,7 @@ public class LiveFeed extends BaseFocusFeed {
         this.callback = in.readString();
         this.pkId = in.readString();
         this.publicroominfo = in.readParcelable(PRoomBean.class.getClassLoader());
+        this.privacy_info = in.readParcelable(PrivacyInfo.class.getClassLoader());
     }
 
     public static final Creator<LiveFeed> CREATOR = new Creator<LiveFeed>() {

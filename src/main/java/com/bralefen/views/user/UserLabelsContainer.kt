@@ -31,7 +31,7 @@ class UserLabelsContainer @JvmOverloads constructor(context: Context?, attrs: At
     init {
         inflate(context, R.layout.b0, this)
         sexAgeView = findViewById(R.id.L3)
-        sexAgeView?.d(9)
+        sexAgeView?.setTextSizeSp(9)
         astroView = findViewById(R.id.z5)
         userLevelView = findViewById(R.id.h5)
         hostLevelView = findViewById(R.id.a1)
@@ -45,7 +45,7 @@ class UserLabelsContainer @JvmOverloads constructor(context: Context?, attrs: At
             return
 
         val age = NumberUtils.c("yyyy-MM-dd", bean.birthday)
-        sexAgeView?.c(bean.gender, age)
+        sexAgeView?.setSexAge(bean.gender, age)
 
         val astro = StringUtilsLite.h(bean.astro)
         // A null or empty astro hides the view. Each label here and below sets its visibility on
@@ -62,10 +62,10 @@ class UserLabelsContainer @JvmOverloads constructor(context: Context?, attrs: At
         // show it only when the level is positive.
         if (bean.isOfficial) {
             userLevelView?.visibility = View.VISIBLE
-            userLevelView?.d(level, true, bean.isVIPClub, bean.isMysteryOnline)
+            userLevelView?.setLevel(level, true, bean.isVIPClub, bean.isMysteryOnline)
         } else if (level > 0) {
             userLevelView?.visibility = View.VISIBLE
-            userLevelView?.c(level, bean.isVIPClub, bean.isMysteryOnline)
+            userLevelView?.setLevel(level, bean.isVIPClub, bean.isMysteryOnline)
         } else {
             userLevelView?.visibility = View.GONE
         }
@@ -74,7 +74,7 @@ class UserLabelsContainer @JvmOverloads constructor(context: Context?, attrs: At
         // A charm level of zero or below hides the host level view.
         if (charmLevel > 0) {
             hostLevelView?.visibility = View.VISIBLE
-            hostLevelView?.b(charmLevel)
+            hostLevelView?.setLevel(charmLevel)
         } else {
             hostLevelView?.visibility = View.GONE
         }
@@ -90,7 +90,7 @@ class UserLabelsContainer @JvmOverloads constructor(context: Context?, attrs: At
         // A null flag counts as false and hides the title card.
         if (bean?.isTitleCardValidOutProom ?: false) {
             titleCardView?.visibility = View.VISIBLE
-            titleCardView?.b(bean?.titleCardBeanOutProom)
+            titleCardView?.setTitleCard(bean?.titleCardBeanOutProom)
 
         } else {
             titleCardView?.visibility = View.GONE

@@ -76,7 +76,7 @@ public class MemberJoinGreetSetting extends SpanImp {
 		if(e==null || getAuchor(e)==null){
 			return null;
 		}
-		Drawable drawable = AppEnvLite.getContext().getResources().getDrawable(greetHelper.getGreetIconRes());
+		Drawable drawable = AppEnvLite.getContext().getResources().getDrawable(greetHelper.getIconRes());
 		int w = iconWidth;
 		int h = iconHeight;
 
@@ -110,7 +110,7 @@ public class MemberJoinGreetSetting extends SpanImp {
 			@Override
 			public void onClick(@NonNull View widget) {
 				// Reads spanBean when clicked, not when the span was built.
-				greetHelper.onGreetClick(widget,getAuchor(spanBean));
+				greetHelper.sayHello(widget,getAuchor(spanBean));
 			}
 			@Override
 			public void updateDrawState(@NonNull TextPaint ds) {

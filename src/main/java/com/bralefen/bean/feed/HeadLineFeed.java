@@ -1,0 +1,54 @@
+package com.bralefen.bean.feed;
+
+import android.os.Parcel;
+
+import org.json.JSONObject;
+
+/**
+ * A headline: a text post pinned over a list.
+ */
+public class HeadLineFeed extends BaseFocusFeed {
+
+    public HeadLineFeed() {
+        type = TYPE_HEADLINE;
+    }
+
+    public static HeadLineFeed fromJSON(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        HeadLineFeed feed = new HeadLineFeed();
+        feed.parseJSON(json, json.optJSONObject("feed"));
+        return feed;
+    }
+
+    @Override
+    public void parseSubJSON(JSONObject jsonObject, JSONObject feedObj) {
+        super.parseSubJSON(jsonObject, feedObj);
+        if (feedObj == null) {
+            return;
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+    }
+
+    protected HeadLineFeed(Parcel in, int type) {
+        super(in, type);
+        this.type = type;
+    }
+
+    public static final Creator<HeadLineFeed> CREATOR = new Creator<HeadLineFeed>() {
+        @Override
+        public HeadLineFeed createFromParcel(Parcel source) {
+            return new HeadLineFeed(source, source.readInt());
+        }
+
+        @Override
+        public HeadLineFeed[] newArray(int size) {
+            return new HeadLineFeed[size];
+        }
+    };
+}
