@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class FeedMorePopupMenu {
 
-    private static final String DELETE_URL = "https://" + HttpConstant.LIVE_HOST + "/Feed/delete";
+    private static final String DELETE_URL = HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Feed/delete";
 
     private VideoDeletePopupMenu.DeleteVideoListener deleteListener;
     private Runnable shareAction;

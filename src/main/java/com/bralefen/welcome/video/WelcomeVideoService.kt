@@ -11,7 +11,7 @@ import com.bralefen.network.HttpConstant
  */
 object WelcomeVideoService {
 
-    private val welcomeVideosUrl = "https://" + HttpConstant.LIVE_HOST + "/Feed/welcomeVideos"
+    private val welcomeVideosUrl = HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Feed/welcomeVideos"
 
     fun <T> fetchWelcomeVideos(
         params: WelcomeVideoRequestParams,
