@@ -484,7 +484,7 @@ class ViewManagerImpl(
 
     private fun onFloorClick(secondFloorConfig: SecondFloorConfig?) {
 
-        if (secondFloorConfig?.isEnabled() == true) {
+        if (secondFloorConfig?.isValid() == true) {
             mFloorTextView.visibility = View.INVISIBLE
             mFloorViewContainer.alpha = 1.0F
             EventAgentWrapper.onEvent(getContext2(), "HomePage_EnterSecondFloor")
@@ -504,7 +504,7 @@ class ViewManagerImpl(
 
     private fun openSecondFloorPage(it: SecondFloorConfig) {
 
-        JumpUtils.H5Inner.create(it.jumpUrl()).start()
+        JumpUtils.H5Inner.create(it.targetUrl).start()
     }
 
 
@@ -793,14 +793,14 @@ class ViewManagerImpl(
     private fun updateFloorImage(secondFloorConfig: SecondFloorConfig?) {
         secondFloorConfig?.let {
             mFloorViewContainer.visibility = View.VISIBLE
-            if (it.imageWidth() > 0 && it.imageHeight() > 0) {
+            if (it.width > 0 && it.height > 0) {
                 // floorScale is the image's height-to-width ratio. A 1000×2000 image on a
                 // 1080px-wide screen gives a floorPaddingTop of 2160. If either dimension is 0,
                 // the previous scale and padding are kept.
-                floorScale = (it.imageHeight().toFloat() / it.imageWidth().toFloat())
+                floorScale = (it.height.toFloat() / it.width.toFloat())
                 floorPaddingTop = (DisplayUtils.screenWidth * floorScale).toInt()
             }
-            GlideImageLoader.getInstance().loadImage(it.imageUrl(), mFloorImageView)
+            GlideImageLoader.getInstance().loadImage(it.imageUrl, mFloorImageView)
             this.secondFloorConfig = it
         } ?: let {
             // With no config, the floor container is hidden, and secondFloorConfig stays null, so

@@ -17,8 +17,8 @@ object SecondFloorManager : SecondFloorService {
         // A missing or unparsable size becomes 0.
         val width = NumberUtils.parseInt(jo.optString("width"), 0)
         val height = NumberUtils.parseInt(jo.optString("height"), 0)
-        val startTime = TimeUtils.parseDate(jo.optString("starttime"))
-        val endTime = TimeUtils.parseDate(jo.optString("endtime"))
+        val startTime = TimeUtils.parseDate(jo.optString("starttime")).takeIf { it > 0 }?.let { Date(it) }
+        val endTime = TimeUtils.parseDate(jo.optString("endtime")).takeIf { it > 0 }?.let { Date(it) }
 
         // Entries lacking either date or either URL are dropped, not defaulted.
         return if (startTime != null && endTime != null &&
