@@ -1,0 +1,51 @@
+package com.bralefen.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.bralefen.env.AppEnvLite;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 2, login history: the numbers a phone login offers again, newest first, four at most. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginHistoryTest {
+
+    @Before
+    public void setUp() {
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+    }
+
+    private static List<String> mobiles() {
+        List<String> list = new ArrayList<>();
+        for (LoginUserRecordManager.MobileUserRecord r : LoginUserRecordManager.getInstance().getUserRecords()) {
+            list.add(r.mbcode + " " + r.mobile);
+        }
+        return list;
+    }
+
+    @Test
+    public void aLoginMovesItsNumberToTheTopAndOnlyFourAreKept() {
+        LoginUserRecordManager records = LoginUserRecordManager.getInstance();
+        records.saveUserRecord("+86", "+8613800000001", "a1");
+        records.saveUserRecord("+86", "13800000002", "a2");
+        records.saveUserRecord("+86", "+8613800000001", "a1");
+        assertEquals("region code stripped, a repeat moved up, not doubled",
+                List.of("+86 13800000001", "+86 13800000002"), mobiles());
+
+        records.saveUserRecord("+852", "61234567", "b");
+        records.saveUserRecord("+86", "13800000003", "c");
+        records.saveUserRecord("+86", "13800000004", "d");
+        assertEquals(List.of("+86 13800000004", "+86 13800000003", "+852 61234567", "+86 13800000001"), mobiles());
+    }
+}
