@@ -1,5 +1,0 @@
-package com.bralefen.abtest;
-
-// SKELETON
-public class TailNumberAbTest {
-}

@@ -1,5 +1,0 @@
-package com.bralefen.base;
-
-// SKELETON
-public class BaseJsBridgeActivity {
-}

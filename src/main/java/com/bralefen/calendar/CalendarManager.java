@@ -1,5 +1,0 @@
-package com.bralefen.calendar;
-
-// SKELETON
-public class CalendarManager {
-}

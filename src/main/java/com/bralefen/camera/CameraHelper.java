@@ -1,5 +1,0 @@
-package com.bralefen.camera;
-
-// SKELETON
-public class CameraHelper {
-}

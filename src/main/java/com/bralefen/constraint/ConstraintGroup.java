@@ -1,5 +1,0 @@
-package com.bralefen.constraint;
-
-// SKELETON
-public class ConstraintGroup {
-}

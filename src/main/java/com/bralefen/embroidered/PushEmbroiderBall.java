@@ -1,5 +1,0 @@
-package com.bralefen.embroidered;
-
-// SKELETON
-public class PushEmbroiderBall {
-}

@@ -1,5 +1,0 @@
-package com.bralefen.embroidered.views;
-
-// SKELETON
-public class VideoGiftPlayView {
-}

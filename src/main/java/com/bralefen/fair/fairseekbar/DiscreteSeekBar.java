@@ -1,5 +1,0 @@
-package com.bralefen.fair.fairseekbar;
-
-// SKELETON
-public interface DiscreteSeekBar {
-}

@@ -1,5 +1,0 @@
-package com.bralefen.feedback;
-
-// SKELETON
-public class FeedbackActivity {
-}

@@ -1,5 +1,0 @@
-package com.bralefen.firstcharge;
-
-// SKELETON
-public class FirstChargeManager {
-}

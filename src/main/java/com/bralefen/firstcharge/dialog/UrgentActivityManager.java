@@ -1,5 +1,0 @@
-package com.bralefen.firstcharge.dialog;
-
-// SKELETON
-public class UrgentActivityManager {
-}

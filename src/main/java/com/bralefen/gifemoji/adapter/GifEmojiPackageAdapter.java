@@ -1,5 +1,0 @@
-package com.bralefen.gifemoji.adapter;
-
-// SKELETON
-public class GifEmojiPackageAdapter {
-}

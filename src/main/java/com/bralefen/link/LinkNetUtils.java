@@ -1,5 +1,0 @@
-package com.bralefen.link;
-
-// SKELETON
-public class LinkNetUtils {
-}

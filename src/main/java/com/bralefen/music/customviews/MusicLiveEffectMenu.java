@@ -1,5 +1,0 @@
-package com.bralefen.music.customviews;
-
-// SKELETON
-public class MusicLiveEffectMenu {
-}

@@ -1,5 +1,0 @@
-package com.bralefen.ninepatch;
-
-// SKELETON
-public class NinePatchChunk {
-}

@@ -1,5 +1,0 @@
-package com.bralefen.playgame;
-
-// SKELETON
-public class FaceuGameManager {
-}

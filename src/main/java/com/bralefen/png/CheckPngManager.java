@@ -1,5 +1,0 @@
-package com.bralefen.png;
-
-// SKELETON
-public class CheckPngManager {
-}

@@ -1,5 +1,0 @@
-package com.bralefen.praisedialog;
-
-// SKELETON
-public class StorePraiseManager {
-}

@@ -1,5 +1,0 @@
-package com.bralefen.replay;
-
-// SKELETON
-public class ReplayActivity {
-}

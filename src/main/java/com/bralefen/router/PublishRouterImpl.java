@@ -1,5 +1,0 @@
-package com.bralefen.router;
-
-// SKELETON
-public class PublishRouterImpl {
-}

@@ -1,5 +1,0 @@
-package com.bralefen.school.ui;
-
-// SKELETON
-public class SchoolsActivity {
-}

@@ -1,5 +1,0 @@
-package com.bralefen.widget;
-
-// SKELETON
-public class RoundCornerBitmapProgressBar {
-}

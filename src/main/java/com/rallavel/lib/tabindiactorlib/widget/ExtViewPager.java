@@ -1,5 +1,0 @@
-package com.rallavel.lib.tabindiactorlib.widget;
-
-// SKELETON
-public class ExtViewPager {
-}

@@ -1,5 +1,0 @@
-package com.zalnenix;
-
-// SKELETON
-public class MPEGLManager {
-}
