@@ -28,7 +28,7 @@ import com.bralefen.feeds.mvvm.LinearWebListenerFactory
 import com.bralefen.finder.event.FinderEventsManager
 import com.bralefen.home.InjectHelper
 import com.bralefen.home.classify.StaggeredFeedStatistic
-import com.bralefen.home.classify.staggeredFeed
+import com.bralefen.home.classify.configureStaggeredFeed
 import com.bralefen.hot.tangram.TangramInterface
 import com.bralefen.live.WatchesPagerManager
 import com.bralefen.live.hard.HardLiveActivity
@@ -111,7 +111,7 @@ fun initConfigFeeds() {
     }
 
     val feedSpacing: Int = getFeedSpacing()
-    staggeredFeed(
+    configureStaggeredFeed(
         feedSpacing
     ) {
         setOnFeedClick { context, baseFeed, allLives, statistic, reqParam, isShowLiving ->
