@@ -76,6 +76,7 @@ final class LoginApi {
                 } else {
                     u.isnew = false;
                 }
+                frozenCheck(s, u);
                 u.mbregion = req.get("mbregion");
                 u.mbcode = req.get("mbcode");
                 state.signIn(u);
@@ -103,6 +104,7 @@ final class LoginApi {
                 if (u.password == null || !u.password.equalsIgnoreCase(req.get("password"))) {
                     throw new Api.ApiError(1122, "wrong password");
                 }
+                frozenCheck(s, u);
                 u.isnew = false;
                 state.signIn(u);
                 return state.userJson(u, u, api.base());
@@ -130,6 +132,13 @@ final class LoginApi {
             }
             return new JsonObject();
         });
+    }
+
+    /** errno 1147: the account is frozen, and only unfreezing it (with an SMS code) signs in again. */
+    private static void frozenCheck(StandIns s, State.User u) throws Api.ApiError {
+        if (s.users != null && s.users.frozen.contains(u.uid)) {
+            throw new Api.ApiError(1147, "account frozen");
+        }
     }
 
     /** A number as the app sends it, without spaces and dashes; errno 1107 if it is none. */

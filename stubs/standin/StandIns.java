@@ -22,6 +22,8 @@ public final class StandIns {
     public final State state = new State();
     public final Api api;
     public final Link link;
+    /** The account and social endpoints, with their own records (frozen accounts, real names, ...). */
+    public UserApi users;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -39,6 +41,7 @@ public final class StandIns {
         LoginApi.register(this);
         ProfileApi.register(this);
         FeedApi.register(this);
+        users = UserApi.register(this);
         server.start();
     }
 
