@@ -1090,7 +1090,7 @@ public class BaseApplication
             DialogDisturbWatcher.getInstance().reset();
         }
         ChangeUserBean mChangeUserBean = new ChangeUserBean();
-        mChangeUserBean.user = UserUtils.getCurrentUser();
+        mChangeUserBean.user = UserUtils.getCurrentUserBean();
         mChangeUserBean.isSwitchAccount = isSwitchAccount;
         EventBusManager.getInstance().getGlobalBus().post(mChangeUserBean);
         loginOrChangeLogin();

@@ -294,7 +294,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		request.addPostParameter("liveid", liveId);
 		request.addPostParameter("content", content);
 		request.addPostParameter("hostuid", hostUid);
-		request.addPostParameter("isbind", UserUtils.isBindPhone() ? "Y" : "N");
+		request.addPostParameter("isbind", UserUtils.isMobileBound() ? "Y" : "N");
 		request.addPostParameter("level", String.valueOf(UserUtilsLite.getLevel()));
 		if (!TextUtils.isEmpty(songId))
 		{

@@ -256,7 +256,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     }
                 }
             } else {
-                if (VipMemberManager.getInstance().hasEmperorEntrance(UserUtils.getVipInfo())) {//是皇帝也不展示
+                if (VipMemberManager.getInstance().isEmperorEntrance(UserUtils.getGradeCode())) {//是皇帝也不展示
                     LogManager.getInstance().i("emperorWorship", "play-updateEmperorWorship--hasEmperorEntrance");
                 } else {//显示膜拜
                     if (!UserUtilsLite.shouldShowWorship(liveId)) {

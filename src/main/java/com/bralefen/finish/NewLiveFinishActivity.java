@@ -874,7 +874,7 @@ public class NewLiveFinishActivity extends BaseActivity implements View.OnClickL
         GlideImageLoader.Companion.getInstance().loadSimple(UserUtilsLite.getUserBackground(), userBackground);
         userNicknameText.setText(UserUtilsLite.getNickname());
 
-        AuchorBean bean = UserUtils.getUserBean();
+        AuchorBean bean = UserUtils.getCurrentUserBean();
         StringBuilder uid = new StringBuilder();
         // The label prefix differs depending on whether the user has a pretty id. The uid text is
         // set only when a user bean exists.
@@ -884,7 +884,7 @@ public class NewLiveFinishActivity extends BaseActivity implements View.OnClickL
             uid.append("靓号:");
         }
         if (bean != null) {
-            uid.append(UserUtils.getUserBean().getDisplayUidOrUid());
+            uid.append(UserUtils.getCurrentUserBean().getDisplayUidOrUid());
             userUidText.setText(uid.toString());
         }
 

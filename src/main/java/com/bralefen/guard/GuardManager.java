@@ -637,7 +637,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
             result.put("errcode", 0);
             JSONObject dataJson = new JSONObject();
 
-            dataJson.put("registerTime", UserUtils.getRegisterTime());
+            dataJson.put("registerTime", UserUtils.getAddTime());
             dataJson.put("isLast7DaysConsumeUser", isLast7DaysConsumeUser);//用户是否是最近7天内消费过的用户
             dataJson.put("nickname", plugin.nickname);
             dataJson.put("uid", plugin.uid);

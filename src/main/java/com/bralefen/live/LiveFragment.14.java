@@ -936,7 +936,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         hostFocusView.setAvatarSize(DisplayUtils.dip2px(70.0F));
         hostFocusView.setOptions(false, true, true);
         // liveFeed must be non-null here. It is marked as type 1 and authored by the current user.
-        liveFeed.author = UserUtils.getMyAuthorBean();
+        liveFeed.author = UserUtils.getCurrentUserBean();
         liveFeed.type = 1;
         hostFocusView.setFeed(liveFeed);
         // Ticks every 1000ms after a first delay of 1000ms. Under java.util.Timer, scheduling a
@@ -958,7 +958,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onInfoClick() {
-                showUserProfileCard(UserUtilsLite.getUserId(), UserUtilsLite.getDisplayUid(), UserUtilsLite.getNickname(), liveId, UserUtils.getMyAuthorBean());
+                showUserProfileCard(UserUtilsLite.getUserId(), UserUtilsLite.getDisplayUid(), UserUtilsLite.getNickname(), liveId, UserUtils.getCurrentUserBean());
             }
         });
 

@@ -468,12 +468,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			if (message instanceof PushTaskProgressBean) {
 				PushTaskProgressBean bean = (PushTaskProgressBean) message;
 				if (bean.type == 2) {
-					UserUtils.setTaskFinishCount(((PushTaskProgressBean) message).finish);
-					UserUtils.setTaskLimitCount(((PushTaskProgressBean) message).limit);
+					UserUtils.setAuthorTaskFinish(((PushTaskProgressBean) message).finish);
+					UserUtils.setAuthorTaskLimit(((PushTaskProgressBean) message).limit);
 					// The counts are stored on every type-2 progress push. Completion is flagged
 					// only when finish equals limit exactly, and this branch never clears it.
 					if (bean.finish == bean.limit) {
-						UserUtils.setTaskCompleted(1);
+						UserUtils.setAuthorTask(1);
 					}
 				}
 			}
@@ -482,7 +482,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				PushUserLevelBean bean = (PushUserLevelBean) message;
 				if (bean != null && bean.type == 2) {
 					// 升级
-					UserUtils.setUserLevel(bean.level);
+					UserUtils.setLevel(bean.level);
 				}
 			}
 		} else if (type == 26 || type == 25 || type == 28 || type == 118) {

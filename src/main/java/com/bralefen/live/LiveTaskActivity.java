@@ -114,9 +114,9 @@ public class LiveTaskActivity extends BaseActivity implements View.OnClickListen
                 if (bean != null && bean.user != null) {
                     // The user event (type 43) is posted only when is_author_task differs from the
                     // stored value, so repeated loads with the same value post nothing.
-                    int oldValue = UserUtils.getIsAuthorTask();
+                    int oldValue = UserUtils.getAuthorTaskState();
                     if (oldValue != bean.user.is_author_task) {
-                        UserUtils.setIsAuthorTask(bean.user.is_author_task);
+                        UserUtils.setAuthorTask(bean.user.is_author_task);
                         UserBean userBean = new UserBean();
                         userBean.anchorBean = bean.user;
                         userBean.type = 43;

@@ -1094,7 +1094,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         updateCoverImage();
 
         if (wallData != null && wallData.wallDetail != null) {
-            UserUtils.H1(wallData.wallDetail);
+            UserUtils.savePicWallDetail(wallData.wallDetail);
             PreferenceManager.I6(wallData.multiCover == 1);
         }
     }
@@ -1112,7 +1112,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // The s(activity) path needs three things: the H4 preference on, the PrivilegeManager
             // level met or UserUtilsLite.x() true, and lianmaiEnabled. Every private type chosen
             // in showSecretDialog clears lianmaiEnabled.
-            if (PreferenceManager.H4() && (UserUtils.l0() >= PrivilegeManager.b().c() || UserUtilsLite.x()) && lianmaiEnabled) {
+            if (PreferenceManager.H4() && (UserUtils.getLevel() >= PrivilegeManager.b().c() || UserUtilsLite.x()) && lianmaiEnabled) {
                 recorderSession.s(getActivity());
             } else {
                 LivingLog.d("wzt-prepare", "createSnSessionID=" + startLiveType, new Exception("log"));
@@ -1670,13 +1670,13 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (anchorBean != null) {
                     UserBean bean = new UserBean(13);
                     UserHttpManager.B(anchorBean);
-                    UserUtils.F1(anchorBean);
-                    UserUtils.k2(anchorBean.newbiew);
+                    UserUtils.setAuchorMeInfo(anchorBean);
+                    UserUtils.setNewbie(anchorBean.newbiew);
                     bean.errno = anchorBean.errno;
                     bean.anchorBean = anchorBean;
                     EventBusManager.e().h().post(bean);
                     anchorRetryCount = 0;
-                    FinderEventsManager.A0(RegisterLoginRequestType.FastLogin.a, UserUtils.m1(), anchorBean.isnew);
+                    FinderEventsManager.A0(RegisterLoginRequestType.FastLogin.a, UserUtils.getSource(), anchorBean.isnew);
                 }
             }
 
@@ -1684,7 +1684,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             public void onFailure(HttpError error, int errno, String msg, AuchorMeBean errorData) {
                 if (++anchorRetryCount > 5) {
                     openLoginPage();
-                    FinderEventsManager.z0(RegisterLoginRequestType.FastLogin.a, UserUtils.m1(), msg, errno);
+                    FinderEventsManager.z0(RegisterLoginRequestType.FastLogin.a, UserUtils.getSource(), msg, errno);
                 } else {
                     requestAnchorInfo();
                 }
@@ -1866,7 +1866,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(com.kailintv.xiaotuailiao.R.id.bsm).setOnClickListener(this);
         titleEdit.addTextChangedListener(titleTextWatcher);
 
-        LogManager.r().i("PrepareLive", "UserUtils.getCharmLevel():" + UserUtils.U() + ",changableCoverMinCharmLevel:"
+        LogManager.r().i("PrepareLive", "UserUtils.getCharmLevel():" + UserUtils.getCharmLevel() + ",changableCoverMinCharmLevel:"
                 + PrepareLiveConfigManager.c());
         coverImage.setOnClickListener(this);
         coverImage.setVisibility(View.VISIBLE);
@@ -3122,7 +3122,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // The connect modes need a charm level of at least the manager's i() and a channel
             // that supports link. Failing either stops here with a toast.
             if (liveMode >= 10) {
-                int charmLevel = UserUtils.U();
+                int charmLevel = UserUtils.getCharmLevel();
                 HailiaoManager.Companion hailiao = HailiaoManager.l;
                 if (charmLevel < hailiao.b().i()) {
                     ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar2, hailiao.b().i()));

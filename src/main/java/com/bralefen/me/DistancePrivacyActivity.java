@@ -174,7 +174,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
 
         // VIP visibility is decided once, at creation. A level change while this screen is open
         // shows only after it is recreated.
-        if (VipMemberManager.getInstance().isVipMember(UserUtils.getUserVipLevel())) {
+        if (VipMemberManager.getInstance().isNoble(UserUtils.getGradeCode())) {
             vipLayout.setVisibility(View.VISIBLE);
         } else {
             vipLayout.setVisibility(View.GONE);
@@ -194,18 +194,18 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
 
     }
     private void refreshToggles() {
-        if (UserUtils.isLiveHidden()) {
+        if (UserUtils.isOptionHiddenLive()) {
             // For the hide flags, the on icon means the item is hidden.
             liveToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
         } else {
             liveToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
         }
-        if (UserUtils.isFeedHidden()) {
+        if (UserUtils.isOptionHiddenFeed()) {
             feedToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
         } else {
             feedToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
         }
-        if (UserUtils.isUserHidden()) {
+        if (UserUtils.isOptionHiddenUser()) {
             userToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
         } else {
             userToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
@@ -221,25 +221,25 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
             recommendToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
         }
 
-        if (UserUtils.isSendAmountHidden()) {
+        if (UserUtils.isOptionHiddenSendAmount()) {
             sendAmountToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
         } else {
             sendAmountToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
         }
 
-        if (UserUtils.isReceiverAmountHidden()) {
+        if (UserUtils.isOptionHiddenReceiverAmount()) {
             receiverAmountToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
         } else {
             receiverAmountToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
         }
 
-        if (UserUtils.isReceiverAmountXsbHidden()) {
+        if (UserUtils.isOptionHiddenReceiverAmountXsb()) {
             receiverAmountXsbToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
         } else {
             receiverAmountXsbToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
         }
 
-        if (UserUtils.isTotalRankHidden()) {
+        if (UserUtils.isOptionHiddenTotalRank()) {
             totalRankToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
         } else {
             totalRankToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
@@ -280,7 +280,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
      * the config holds.
      */
     private void refreshProtectionStatus(){
-        if(UserUtils.shouldCheckProtection()){
+        if(UserUtils.isOptionCheckDevice()){
             String json = PreferenceManagerLite.getString("project_gr");
             LivingLog.d("scott","云控一键防护 ： "+json);
             if(!TextUtils.isEmpty(json)){
@@ -486,7 +486,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
         // The listener captures this value, and the reply writes its opposite, not the opposite of
         // whatever is stored when the reply arrives. Nothing is stored until the reply, so a
         // second tap before then sends the same value again.
-        final boolean noStatus =   UserUtils.isLiveHidden();
+        final boolean noStatus =   UserUtils.isOptionHiddenLive();
 
         // The body is a "profiles" JSON string holding one option and the timezone, e.g.
         // {"option_hidden_live":"Y","timezone":"+8"}. "Y" asks to hide and "N" asks to show.
@@ -527,12 +527,12 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
                 if (baseBean.errno == 0) {
 
                     if(noStatus){
-                        UserUtils.setLiveHidden(false);
+                        UserUtils.setOptionHiddenLive(false);
                         // The flag is written together with the icon. refreshToggles later redraws
                         // from the flag, so the two must agree.
                         liveToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
                     }else{
-                        UserUtils.setLiveHidden(true);
+                        UserUtils.setOptionHiddenLive(true);
                         liveToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
                     }
 
@@ -571,7 +571,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
             ToastUtils.showToastResource(this, com.qihoo.qchat.R.string.network_disabled);
             return ;
         }
-        final boolean noStatus =   UserUtils.isFeedHidden();
+        final boolean noStatus =   UserUtils.isOptionHiddenFeed();
 
         Map<String, String> opt=new HashMap<>();
 
@@ -605,10 +605,10 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
 
                     if(noStatus){
                         feedToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
-                        UserUtils.setFeedHidden(false);
+                        UserUtils.setOptionHiddenFeed(false);
                     }else{
                         feedToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
-                        UserUtils.setFeedHidden(true);
+                        UserUtils.setOptionHiddenFeed(true);
                     }
 
 
@@ -643,7 +643,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
             ToastUtils.showToastResource(this, com.qihoo.qchat.R.string.network_disabled);
             return ;
         }
-        final boolean noStatus =   UserUtils.isUserHidden();
+        final boolean noStatus =   UserUtils.isOptionHiddenUser();
 
         Map<String, String> opt=new HashMap<>();
 
@@ -676,10 +676,10 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
                 if (baseBean.errno == 0) {
 
                     if(noStatus){
-                        UserUtils.setUserHidden(false);
+                        UserUtils.setOptionHiddenUser(false);
                         userToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
                     }else{
-                        UserUtils.setUserHidden(true);
+                        UserUtils.setOptionHiddenUser(true);
                         userToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
                     }
 
@@ -791,7 +791,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
             ToastUtils.showToastResource(this, com.qihoo.qchat.R.string.network_disabled);
             return ;
         }
-        final boolean noStatus =   UserUtils.isSendAmountHidden();
+        final boolean noStatus =   UserUtils.isOptionHiddenSendAmount();
 
         Map<String, String> opt=new HashMap<>();
 
@@ -824,10 +824,10 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
                 if (baseBean.errno == 0) {
 
                     if(noStatus){
-                        UserUtils.setSendAmountHidden(false);
+                        UserUtils.setOptionHiddenSendAmount(false);
                         sendAmountToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
                     }else{
-                        UserUtils.setSendAmountHidden(true);
+                        UserUtils.setOptionHiddenSendAmount(true);
                         sendAmountToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
                     }
 
@@ -863,7 +863,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
             ToastUtils.showToastResource(this, com.qihoo.qchat.R.string.network_disabled);
             return ;
         }
-        final boolean noStatus =   UserUtils.isReceiverAmountHidden();
+        final boolean noStatus =   UserUtils.isOptionHiddenReceiverAmount();
 
         Map<String, String> opt=new HashMap<>();
 
@@ -896,10 +896,10 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
                 if (baseBean.errno == 0) {
 
                     if(noStatus){
-                        UserUtils.setReceiverAmountHidden(false);
+                        UserUtils.setOptionHiddenReceiverAmount(false);
                         receiverAmountToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
                     }else{
-                        UserUtils.setReceiverAmountHidden(true);
+                        UserUtils.setOptionHiddenReceiverAmount(true);
                         receiverAmountToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
                     }
 
@@ -935,7 +935,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
             ToastUtils.showToastResource(this, com.qihoo.qchat.R.string.network_disabled);
             return ;
         }
-        final boolean noStatus =   UserUtils.isReceiverAmountXsbHidden();
+        final boolean noStatus =   UserUtils.isOptionHiddenReceiverAmountXsb();
 
         Map<String, String> opt=new HashMap<>();
 
@@ -968,10 +968,10 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
                 if (baseBean.errno == 0) {
 
                     if(noStatus){
-                        UserUtils.setReceiverAmountXsbHidden(false);
+                        UserUtils.setOptionHiddenReceiverAmountXsb(false);
                         receiverAmountXsbToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
                     }else{
-                        UserUtils.setReceiverAmountXsbHidden(true);
+                        UserUtils.setOptionHiddenReceiverAmountXsb(true);
                         receiverAmountXsbToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
                     }
 
@@ -1007,7 +1007,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
             ToastUtils.showToastResource(this, com.qihoo.qchat.R.string.network_disabled);
             return ;
         }
-        final boolean noStatus =   UserUtils.isTotalRankHidden();
+        final boolean noStatus =   UserUtils.isOptionHiddenTotalRank();
 
         Map<String, String> opt=new HashMap<>();
 
@@ -1040,10 +1040,10 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
                 if (baseBean.errno == 0) {
 
                     if(noStatus){
-                        UserUtils.setTotalRankHidden(false);
+                        UserUtils.setOptionHiddenTotalRank(false);
                         totalRankToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
                     }else{
-                        UserUtils.setTotalRankHidden(true);
+                        UserUtils.setOptionHiddenTotalRank(true);
                         totalRankToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
                     }
 

@@ -798,7 +798,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (response != null) {
                     UserHttpManager.updateAuchorMe(response);
-                    UserUtils.saveAuchorMeInfo(response);
+                    UserUtils.setAuchorMeInfo(response);
                     refreshPrivilegeEntry();
                 }
             }

@@ -44,7 +44,7 @@ public class StudentSettingActivity extends BaseFragmentActivity implements View
     @Override
     public void onStop() {
         Map<String, String> settings = new HashMap<>();
-        if (UserUtils.isStudentMode()) {
+        if (UserUtils.isOptionStudent()) {
             settings.put("option_student", "Y");
         } else {
             settings.put("option_student", "N");
@@ -92,8 +92,8 @@ public class StudentSettingActivity extends BaseFragmentActivity implements View
             case R.id.e0_:
                 // Leaving student mode needs no confirmation. Entering it is handed to the dialog,
                 // so the toggle image is not switched on here.
-                if (UserUtils.isStudentMode()) {
-                    UserUtils.setStudentMode(false);
+                if (UserUtils.isOptionStudent()) {
+                    UserUtils.setOptionStudent(false);
                     studentToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
                 } else {
                     showExitDialog();
@@ -108,7 +108,7 @@ public class StudentSettingActivity extends BaseFragmentActivity implements View
         topBar = findViewById(com.qihoo.qchatkit.R.id.actionbar_view_layout);
         topBar.titleView.setText(StringUtils.getString(R.string.bl7));
         studentToggle = findViewById(R.id.e0_);
-        boolean status = UserUtils.isStudentMode();
+        boolean status = UserUtils.isOptionStudent();
         if (status) {
             studentToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
         } else {
@@ -135,7 +135,7 @@ public class StudentSettingActivity extends BaseFragmentActivity implements View
             public void onCLickOk() {
                 // The toggle image is not redrawn because the screen finishes right away and
                 // reports RESULT_OK to the caller.
-                UserUtils.setStudentMode(true);
+                UserUtils.setOptionStudent(true);
                 setResult(RESULT_OK);
                 finish();
             }

@@ -351,7 +351,7 @@ public class UserHttpManager {
             public void onAsyncResponse(AuchorMeBean response) {
                 if (response != null) {
                     saveUser(response);
-                    UserUtils.setUserInfo(response);
+                    UserUtils.setAuchorMeInfo(response);
                     UserBean bean = new UserBean();
                     bean.type = 31;
                     bean.anchorBean = response;
@@ -479,13 +479,13 @@ public class UserHttpManager {
                         if ("mobile".equals(source)) {
                             // For a mobile bind, hasPassword follows whether a password was
                             // supplied, whatever the errno. hasMobile is set only when errno is 0.
-                            UserUtils.setHasPassword(!TextUtils.isEmpty(password));
+                            UserUtils.setHasPass(!TextUtils.isEmpty(password));
                             if (response.errno == 0) {
-                                UserUtils.setHasMobile(true);
+                                UserUtils.setHasMb(true);
                             }
                         } else if ("jg_verify".equals(source)) {
                             if (response.errno == 0) {
-                                UserUtils.setHasMobile(true);
+                                UserUtils.setHasMb(true);
                             }
                         }
                         // Region and mobile are stored locally on any non-null response, even one
@@ -595,14 +595,14 @@ public class UserHttpManager {
                         UserBean bean = new UserBean(13);
                         // An empty login channel marks the session as still needing auth before
                         // the user is saved.
-                        if(TextUtils.isEmpty(UserUtils.getLoginChannel())){
+                        if(TextUtils.isEmpty(UserUtils.getSource())){
                             UserBean.needAuth=true;
                         }
 
                         saveUser(response);
-                        UserUtils.setUserInfo(response);
+                        UserUtils.setAuchorMeInfo(response);
                         UserUtils.setNewbie(response.newbiew);
-                        UserUtils.setHasMobile(response.hasmb);
+                        UserUtils.setHasMb(response.hasmb);
 
                         // 设置首页默认进入要显示的tab
                         UserNetHelper.setNearbyDefaultTab();
@@ -623,7 +623,7 @@ public class UserHttpManager {
 
                         // 可信云SDK登录
                         QChatProxy.getInstance().login(UserUtilsLite.getUserId());
-                        FinderEventsManager.reportRegisterLoginSuccess(RegisterLoginRequestType.FastLogin.INSTANCE, UserUtils.getLoginChannel(), response.isnew);
+                        FinderEventsManager.reportRegisterLoginSuccess(RegisterLoginRequestType.FastLogin.INSTANCE, UserUtils.getSource(), response.isnew);
                     }
                 }
 
@@ -644,11 +644,11 @@ public class UserHttpManager {
                         bean.data = errObj.data;
                     }
                     EventBusManager.getInstance().getBus().post(bean);
-                    FinderEventsManager.reportRegisterLoginFailure(RegisterLoginRequestType.FastLogin.INSTANCE, UserUtils.getLoginChannel(), errMsg, errno);
+                    FinderEventsManager.reportRegisterLoginFailure(RegisterLoginRequestType.FastLogin.INSTANCE, UserUtils.getSource(), errMsg, errno);
                     try {
                         HashMap<String,String> result = new HashMap<>();
                         result.put("type",RegisterLoginRequestType.FastLogin.class.getSimpleName());
-                        result.put("channel",UserUtils.getLoginChannel());
+                        result.put("channel",UserUtils.getSource());
                         result.put("errMsg",errMsg);
                         result.put("errno",String.valueOf(errno));
                         ReportManager.reportEvent("login_fail",result);
@@ -682,9 +682,9 @@ public class UserHttpManager {
                 public void onAsyncResponse(AuchorMeBean response) {
                     if (response != null) {
                         saveUser(response);
-                        UserUtils.setUserInfo(response);
+                        UserUtils.setAuchorMeInfo(response);
                         UserUtils.setNewbie(response.newbiew);
-                        UserUtils.setHasMobile(response.hasmb);
+                        UserUtils.setHasMb(response.hasmb);
 
                         QHStatAgent.setUserId(BaseApplication.getContext(),response.uid);
                         Finder.setUserUniqueId(response.uid);
@@ -735,9 +735,9 @@ public class UserHttpManager {
                     if (response != null) {
                         UserBean bean = new UserBean(13);
                         saveUser(response);
-                        UserUtils.setUserInfo(response);
+                        UserUtils.setAuchorMeInfo(response);
                         UserUtils.setNewbie(response.newbiew);
-                        UserUtils.setHasMobile(response.hasmb);
+                        UserUtils.setHasMb(response.hasmb);
                         // 设置首页默认进入要显示的tab
                         UserNetHelper.setNearbyDefaultTab();
                         bean.errno = response.errno;
@@ -747,17 +747,17 @@ public class UserHttpManager {
                         Finder.setUserUniqueId(response.uid);
                         EventAgentWrapper.setUid(response.uid);
                         ImApi.getInstance().setServerTime(response.time);
-                        FinderEventsManager.reportRegisterLoginSuccess(RegisterLoginRequestType.FastLogin.INSTANCE, UserUtils.getLoginChannel(), response.isnew);
+                        FinderEventsManager.reportRegisterLoginSuccess(RegisterLoginRequestType.FastLogin.INSTANCE, UserUtils.getSource(), response.isnew);
                     }
                 }
 
                 @Override
                 public void onFailure(HttpError error, int errno, String errmsg, AuchorMeBean errObj) {
-                    FinderEventsManager.reportRegisterLoginFailure(RegisterLoginRequestType.FastLogin.INSTANCE, UserUtils.getLoginChannel(), errmsg, errno);
+                    FinderEventsManager.reportRegisterLoginFailure(RegisterLoginRequestType.FastLogin.INSTANCE, UserUtils.getSource(), errmsg, errno);
                     try {
                         HashMap<String,String> result = new HashMap<>();
                         result.put("type",RegisterLoginRequestType.FastLogin.class.getSimpleName());
-                        result.put("channel",UserUtils.getLoginChannel());
+                        result.put("channel",UserUtils.getSource());
                         result.put("errMsg",errmsg);
                         result.put("errno",String.valueOf(errno));
                         ReportManager.reportEvent("login_fail",result);
@@ -979,7 +979,7 @@ public class UserHttpManager {
                 public void onAsyncResponse(AuchorMeBean response) {
                     if (response != null) {
                         saveUser(response);
-                        UserUtils.setUserInfo(response);
+                        UserUtils.setAuchorMeInfo(response);
                         UserBean bean = new UserBean();
                         bean.type = 31;
                         bean.anchorBean = response;
@@ -1016,7 +1016,7 @@ public class UserHttpManager {
                 public void onAsyncResponse(AuchorMeBean response) {
                     if (response != null) {
                         saveUser(response);
-                        UserUtils.setUserInfo(response);
+                        UserUtils.setAuchorMeInfo(response);
                         UserBean bean = new UserBean();
                         bean.type = 31;
                         bean.anchorBean = response;
@@ -1157,7 +1157,7 @@ public class UserHttpManager {
         QHStatAgent.setUserId(BaseApplication.getContext(),null);
         Finder.setUserUniqueId(null);
         EventAgentWrapper.setUid(null);
-        UserUtils.clearUser(errno);
+        UserUtils.clearUserCache(errno);
 
         UserRemarkUtils.clearRemarks();
         LiveChannelManager.getInstance().clear();
@@ -1205,7 +1205,7 @@ public class UserHttpManager {
                         if (isNeedUpdateVerifyStat) {
                             // The verification status is set on any non-null response when
                             // requested, including one whose errno is non-zero.
-                            UserUtils.setVerifiedStatus(5);
+                            UserUtils.setVerifiedResultStatus(5);
                         }
                         BaseBean bean = new UserBean(25);
                         bean.errno = response.errno;

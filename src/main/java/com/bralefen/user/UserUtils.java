@@ -732,6 +732,11 @@ public class UserUtils extends UserUtilsLite {
         PreferenceManagerLite.putInt(authorTaskFinishKey, value);
     }
 
+    /** Whether others may ask the user to link mic ("allowLink" of the profile). */
+    public static boolean isLinkEnabled() {
+        return PreferenceManagerLite.getBoolean("allowLink", false);
+    }
+
     public static void setCharmLinked(boolean value) {
         PreferenceManagerLite.putBoolean("charm_linked", value);
     }
@@ -974,7 +979,7 @@ public class UserUtils extends UserUtilsLite {
             setOptionHiddenLive(user.profiles.getOptionHiddenNearbyLive());
             setOptionHiddenFeed(user.profiles.getOptionHiddenNearbyFeed());
             setOptionHiddenUser(user.profiles.getOptionHiddenNearbyUser());
-            setOptionUseRecommend(user.profiles.getOptionUseRecommend());
+            setRecommendEnabled(user.profiles.getOptionUseRecommend());
             PreferenceManagerLite.putBoolean(optionPengpengFollow, user.profiles.getOptionPengpengFollow());
             setOptionHiddenReceiverAmount(user.profiles.getOptionHiddenGetGold());
             setOptionHiddenReceiverAmountXsb(user.profiles.getOptionHiddenGetValue());

@@ -455,6 +455,11 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
     return -1;
   }
   
+  /** A grade code with a privilege config is a noble level; an empty or unknown one is not. */
+  public boolean isNoble(String paramString) {
+    return !TextUtils.isEmpty(paramString) && getPrivilegeConfig(paramString) != null;
+  }
+
   public boolean isEmperorEntrance(String paramString) {
     VipMemberPrivilegeConfig vipMemberPrivilegeConfig = getPrivilegeConfig(paramString);
     return (vipMemberPrivilegeConfig != null && vipMemberPrivilegeConfig.emperor_entrance != null) ? vipMemberPrivilegeConfig.emperor_entrance.isOpen() : false;

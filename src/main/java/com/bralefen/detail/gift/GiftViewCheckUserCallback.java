@@ -24,7 +24,7 @@ public class GiftViewCheckUserCallback implements ModelRequestListener<AuchorMeB
             // The profile is persisted before the event is posted, so subscribers read the saved
             // data.
             UserHttpManager.saveUser(bean);
-            UserUtils.saveAuchorMeInfo(bean);
+            UserUtils.setAuchorMeInfo(bean);
             UserBean bean2 = new UserBean();
             bean2.type = 31;
             bean2.anchorBean = bean;

@@ -189,7 +189,7 @@ public class GiftViewData extends BaseGiftData {
         }
         return currentGift.property != null
                 && currentGift.isMemberGift()
-                && VipMemberManager.getInstance().canUseMemberGift(UserUtils.getUserId(), currentGift.giftid);
+                && VipMemberManager.getInstance().hasExclusiveGift(UserUtils.getGradeCode(), currentGift.giftid);
     }
 
 }

@@ -354,7 +354,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 						ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.aiu));
 						eventSubject.dispatch(GiftEvent.create(RESET_SEND_BUTTON, "selectGift-member-2"));
 						return;
-					} else if (!VipMemberManager.getInstance().canSendMemberGift(UserUtils.getGradeCode(), gift.giftid)) {
+					} else if (!VipMemberManager.getInstance().hasExclusiveGift(UserUtils.getGradeCode(), gift.giftid)) {
 						String not_support_toast = "";
 						if (gift.property != null && !TextUtils.isEmpty(gift.property.not_support_toast)) {
 							not_support_toast = gift.property.not_support_toast;

@@ -480,7 +480,7 @@ public class ImChatGiftPreView extends CustomConstraint implements WeakHandler.I
             ChatGift info = new ChatGift();
             try {
                 info.mGiftBean = model.toGiftBean();
-                info.mAuthorBean = UserUtils.getUserInfo();
+                info.mAuthorBean = UserUtils.getCurrentUserBean();
                 info.senderid = UserUtilsLite.getUserId();
                 info.mReceiver=getAnchorBean();
                 info.receiverid=getReceiverId();

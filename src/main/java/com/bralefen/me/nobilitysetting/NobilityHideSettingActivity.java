@@ -89,7 +89,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 		}
 		// The value is captured when the request is sent, and the callback applies its opposite
 		// instead of reading it again. Two taps before a response therefore send the same value.
-		final boolean hidden = UserUtils.k0();
+		final boolean hidden = UserUtils.isOptionHiddenRoomAccess();
 		Map<String, String> profiles = new HashMap<>();
 		// The server gets the opposite of the current value: "N" when it is true, "Y" when it is
 		// false.
@@ -118,10 +118,10 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 						// as "null".
 						if (baseBean.errno == 0) {
 							if (hidden) {
-								UserUtils.c2(false);
+								UserUtils.setOptionHiddenRoomAccess(false);
 								roomAccessToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
 							} else {
-								UserUtils.c2(true);
+								UserUtils.setOptionHiddenRoomAccess(true);
 								roomAccessToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
 							}
 						} else {
@@ -164,7 +164,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 			ToastUtils.k(this, R.string.network_disabled);
 			return;
 		}
-		final boolean hidden = UserUtils.i0();
+		final boolean hidden = UserUtils.isOptionHiddenGiftRank();
 		Map<String, String> profiles = new HashMap<>();
 		if (hidden) {
 			profiles.put("option_hidden_gift_rank", "N");
@@ -188,12 +188,12 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 							// The hidden-list row follows the gift-rank flag: it is gone while the
 							// flag is off and visible while it is on, as in onCreate.
 							if (hidden) {
-								UserUtils.a2(false);
+								UserUtils.setOptionHiddenGiftRank(false);
 								giftRankToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
 								ToastUtils.l(AppEnvLite.g(), "榜单隐身已取消");
 								giftRankHiddenListLayout.setVisibility(View.GONE);
 							} else {
-								UserUtils.a2(true);
+								UserUtils.setOptionHiddenGiftRank(true);
 								giftRankToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
 								giftRankHiddenListLayout.setVisibility(View.VISIBLE);
 							}
@@ -237,7 +237,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 			ToastUtils.k(this, R.string.network_disabled);
 			return;
 		}
-		final boolean hidden = UserUtils.M0();
+		final boolean hidden = UserUtils.isOptionMysteryMan();
 		Map<String, String> profiles = new HashMap<>();
 		if (hidden) {
 			profiles.put("option_mystery_man", "N");
@@ -259,18 +259,18 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 
 						if (baseBean.errno == 0) {
 							if (hidden) {
-								UserUtils.w2(false);
+								UserUtils.setOptionMysteryMan(false);
 								mysteryToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
 								mysteryStatusText.setText(com.kailintv.xiaotuailiao.R.string.buc);
 								ToastUtils.l(NobilityHideSettingActivity.this, "设置成功");
 
 							} else {
-								UserUtils.w2(true);
+								UserUtils.setOptionMysteryMan(true);
 								mysteryToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
 								mysteryStatusText.setText(com.kailintv.xiaotuailiao.R.string.bub);
 								EventAgentWrapper.onEvent(NobilityHideSettingActivity.this, "open_shenmiren");
 								// The longer success text is used only when w1() is true.
-								if (UserUtils.w1()) {
+								if (UserUtils.isMemberEmperor()) {
 									ToastUtils.l(NobilityHideSettingActivity.this, "设置成功，已关闭帝王膜拜");
 								} else {
 									ToastUtils.l(NobilityHideSettingActivity.this, "设置成功");
@@ -370,9 +370,9 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 
 		// Each row is shown only when its VipMemberManager check for j1() passes, and a hidden
 		// row's toggle cannot be tapped. The icon reflects the stored flag at creation.
-		if (VipMemberManager.n().H(UserUtils.j1())) {
+		if (VipMemberManager.getInstance().isLowAccess(UserUtils.getGradeCode())) {
 			roomAccessLayout.setVisibility(View.VISIBLE);
-			if (UserUtils.k0()) {
+			if (UserUtils.isOptionHiddenRoomAccess()) {
 				roomAccessToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
 			} else {
 				roomAccessToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
@@ -382,9 +382,9 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 		}
 
 		// The hidden-list row needs both the gift-rank row and the flag being on.
-		if (VipMemberManager.n().N(UserUtils.j1())) {
+		if (VipMemberManager.getInstance().isRankHidden(UserUtils.getGradeCode())) {
 			giftRankLayout.setVisibility(View.VISIBLE);
-			if (UserUtils.i0()) {
+			if (UserUtils.isOptionHiddenGiftRank()) {
 				giftRankToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
 				giftRankHiddenListLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -397,11 +397,11 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 		}
 
 		// The mystery row is also shown whenever HttpConstant.a is set.
-		if (VipMemberManager.n().I(UserUtils.j1()) || HttpConstant.a) {
+		if (VipMemberManager.getInstance().isMysteryMan(UserUtils.getGradeCode()) || HttpConstant.a) {
 			mysteryLayout.setVisibility(View.VISIBLE);
 			mysteryStatusText.setVisibility(View.VISIBLE);
 
-			if (UserUtils.M0()) {
+			if (UserUtils.isOptionMysteryMan()) {
 				mysteryToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
 				mysteryStatusText.setText(com.kailintv.xiaotuailiao.R.string.bub);
 			} else {
@@ -444,9 +444,9 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 
 	private void
 	updateMysteryEntryVisibility() {
-		boolean mysteryOn = UserUtils.M0();
+		boolean mysteryOn = UserUtils.isOptionMysteryMan();
 
-		boolean mysteryResEnable = VipMemberManager.n().J(UserUtils.j1());
+		boolean mysteryResEnable = VipMemberManager.getInstance().isMysterySkin(UserUtils.getGradeCode());
 
 		if (mysteryOn && mysteryResEnable) {
 			mysteryExplainLayout.setVisibility(View.VISIBLE);

@@ -258,9 +258,9 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
             public void onResponse(RealNameBean response) {
                 hideLoading();
                 if(response != null) {
-                    UserUtils.x2(response.isadult);
+                    UserUtils.setRealnameAdult(response.isadult);
                 }
-                UserUtils.y2(true);
+                UserUtils.setRealnameStatus(true);
                 // The confirm dialog is shown for every successful reply. Dismissing it is what
                 // closes this screen.
                 showConfirmDialog();

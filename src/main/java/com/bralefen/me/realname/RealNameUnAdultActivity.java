@@ -11,7 +11,7 @@ import com.bralefen.baseui.R;
 
 /**
  * UnApplyRealNameActivity.routeAfterLogin starts this screen when the user is logged in but
- * UserUtils.B1() is false. It only offers a way out.
+ * UserUtils.isRealnameAdult() is false. It only offers a way out.
  */
 public class RealNameUnAdultActivity extends BaseFragmentActivity implements View.OnClickListener {
     private ImageView closeView;

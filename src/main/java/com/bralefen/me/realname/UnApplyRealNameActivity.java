@@ -148,7 +148,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
                 }
                 if (response != null) {
                     UserHttpManager.B(response);
-                    UserUtils.F1(response);
+                    UserUtils.setAuchorMeInfo(response);
                     if (UserUtilsLite.d()) {
                         Intent intent = getIntent();
                         boolean fromActivityH5Dispatch = intent.getBooleanExtra("ActivityH5Dispatch", false);
@@ -196,17 +196,17 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
 
     /**
      * When UserUtilsLite.d() is true and B1() is true, this goes to live, unless XpackConfig.d()
-     * is false and UserUtils.S() is 1, which opens AnchorActivity. When B1() is false, it opens
+     * is false and UserUtils.getAuthorTypeValue() is 1, which opens AnchorActivity. When B1() is false, it opens
      * RealNameUnAdultActivity. When d() is false, only a start from PrepareLiveActivity goes on to
      * live.
      */
     private void routeAfterLogin() {
         if (UserUtilsLite.d()) {
-            if (UserUtils.B1()) {
+            if (UserUtils.isRealnameAdult()) {
                 if (XpackConfig.d()) {
                     jumpToLive();
                 } else {
-                    if (UserUtils.S() == 1) {
+                    if (UserUtils.getAuthorTypeValue() == 1) {
                         Intent intent = new Intent(this, AnchorActivity.class);
                         startActivity(intent);
                         finish();

@@ -348,9 +348,9 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
             return
         }
 
-        val user = UserUtils.getUserInfo()
+        val user = UserUtils.getCurrentUserBean()
         // A null logged-in user means nobody counts as self.
-        val isSelf = user != null && TextUtils.equals(author.uid, UserUtils.getUserInfo()?.uid)
+        val isSelf = user != null && TextUtils.equals(author.uid, UserUtils.getCurrentUserBean()?.uid)
 
         var scoreIconUrl: String? = null
         if (isSelf) {

@@ -319,7 +319,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
             var isMyHome = false
             // isMyHome needs a logged-in user whose uid equals author.uid. Otherwise struInfoIcon
             // stays null and the help button below is hidden.
-            if (UserUtils.getCurrentUser() != null && TextUtils.equals(author.uid, UserUtils.getCurrentUser()?.uid)) isMyHome = true
+            if (UserUtils.getCurrentUserBean() != null && TextUtils.equals(author.uid, UserUtils.getCurrentUserBean()?.uid)) isMyHome = true
             var struInfoIcon: String? = null
             if (isMyHome) struInfoIcon = if (!TextUtils.isEmpty(author.getScoreInfoIcon())) author.getScoreInfoIcon() else ""
             // Stored before the views are filled because the click handlers read this field. A

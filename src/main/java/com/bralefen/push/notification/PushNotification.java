@@ -581,7 +581,7 @@ public class PushNotification {
 		}
 
 		boolean isScreenLighted = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
-		boolean notifyEnabled = UserUtils.isNotifySoundEnabled();
+		boolean notifyEnabled = UserUtils.isSettingSound();
 		if (!isScreenLighted) {
 			// 灭屏时，这几类通知会闪灯
 			if (message.mType == 2 || message.mType == 6 || message.mType == 274) {

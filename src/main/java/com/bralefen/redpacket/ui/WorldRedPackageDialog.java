@@ -448,7 +448,7 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
                     request.addPostParameter("liveid", ActivityUtils.liveId);
                     request.addPostParameter("content", passwordKey);
                     request.addPostParameter("hostuid", ActivityUtils.hostUid);
-                    request.addPostParameter("isbind", UserUtils.isBind() ? "Y" : "N");
+                    request.addPostParameter("isbind", UserUtils.isMobileBound() ? "Y" : "N");
                     request.addPostParameter("level", String.valueOf(UserUtilsLite.getUserLevel()));
                     HttpClient.addRequest(request);
                 }

@@ -490,7 +490,7 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
                     EventAgentWrapper.onActiveSucessEvent(BaseApplication.getContext(), "mobile");
                     if (response != null) {
                         UserHttpManager.saveUser(response);
-                        UserUtils.saveAuchorMeInfo(response);
+                        UserUtils.setAuchorMeInfo(response);
                         UserUtils.setHasPass(true);
                         UserUtils.setSource("mobile");
                         UserUtils.setPhoneNumber(phone);

@@ -946,7 +946,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // In mystery mode the viewer is addressed by a fixed placeholder name rather than
                 // the account name. That happens only when the noble level allows mystery and the
                 // viewer has it switched on.
-                if (VipMemberManager.getInstance().canUseMystery(UserUtils.getNobleLevel()) && UserUtils.isMysteryOn()) {
+                if (VipMemberManager.getInstance().isMysteryMan(UserUtils.getGradeCode()) && UserUtils.isOptionMysteryMan()) {
                     userName = "\u795e\u79d8\u4eba";
                 }
                 if (!TextUtils.isEmpty(userName)) {
@@ -1183,7 +1183,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         hostFocusView.updateFollowState(true);
                         // Viewers in noble invisible mode get the follow state updated but no
                         // thank-you tip. This return also skips the success toast below.
-                        if (VipMemberManager.getInstance().canUseInvisible(UserUtils.getNobleLevel()) && UserUtils.isInvisibleOn()) {
+                        if (VipMemberManager.getInstance().isLowAccess(UserUtils.getGradeCode()) && UserUtils.isOptionHiddenOnlineStatus()) {
                             return;
                         }
                         // The login id is captured now, and the runnable compares it with the
@@ -1826,7 +1826,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             noticeGroup.setH5Source(author != null ? author.getUid() : "");
         }
         if (h5WatchGroup != null) {
-            h5WatchGroup.setLiveInfo(UserUtils.getUserBean(), author, relateId, feed.publicroom);
+            h5WatchGroup.setLiveInfo(UserUtils.getCurrentUserBean(), author, relateId, feed.publicroom);
         }
         if (giftView != null) {
             // The gift panel is configured as platform 15 with live type 697, the same platform
@@ -2052,10 +2052,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public void updateFlyCommentBalance(int type, String payType) {
         if (type == 250) {
             if (TextUtils.equals("2", payType)) {
-                int freeCount = UserUtils.getFlyCommentFreeCount();
+                int freeCount = UserUtils.getFlyFreeNum();
                 if (freeCount > 0) {
                     int restCount = freeCount - FlyCommentManager.getInstance().getFreeCountCost();
-                    UserUtils.setFlyCommentFreeCount(restCount < 0 ? 0 : restCount);
+                    UserUtils.setFlyFreeNum(restCount < 0 ? 0 : restCount);
                 }
             } else {
                 WalletManager.setBalance(UserUtilsLite.getLoginUserId(), WalletManager.getBalance(UserUtilsLite.getLoginUserId()) - FlyCommentManager.getInstance().getPrice());
@@ -2234,7 +2234,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (bottomActionManager != null) {
                 bottomActionManager.showInputHint(false);
             }
-            if (UserUtils.getFlyCommentFreeCount() > 0) {
+            if (UserUtils.getFlyFreeNum() > 0) {
                 PreferenceManager.setFlyCommentHintShown(true);
             }
             if (bottomActionManager != null) {
@@ -3001,8 +3001,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
      */
     public void updateNobleBadge() {
         NobleInvisibleHelper.setInvisible(false);
-        if (VipMemberManager.getInstance().canUseInvisible(UserUtils.getNobleLevel())) {
-            boolean invisible = UserUtils.isInvisibleOn();
+        if (VipMemberManager.getInstance().isLowAccess(UserUtils.getGradeCode())) {
+            boolean invisible = UserUtils.isOptionHiddenOnlineStatus();
             NobleInvisibleHelper.setInvisible(invisible);
             if (invisible) {
                 badgeImage.setImageResource(com.kailintv.xiaotuailiao.R.drawable.bug);
@@ -3015,7 +3015,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         } else {
             badgeImage.setVisibility(View.GONE);
         }
-        if (!NobleInvisibleHelper.isInvisible() && VipMemberManager.getInstance().canUseMystery(UserUtils.getNobleLevel()) && UserUtils.isMysteryOn()) {
+        if (!NobleInvisibleHelper.isInvisible() && VipMemberManager.getInstance().isMysteryMan(UserUtils.getGradeCode()) && UserUtils.isOptionMysteryMan()) {
             badgeImage.setVisibility(View.VISIBLE);
             badgeImage.setImageResource(com.kailintv.xiaotuailiao.R.drawable.buh);
             badgeImage.postDelayed(hideBadgeRunnable, 5000L);

@@ -333,8 +333,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // invisibility does not keep an earlier true.
         boolean canBeInvisible = false;
         NobleInvisibleHelper.setInvisible(canBeInvisible);
-        if (VipMemberManager.getInstance().canUseInvisible(UserUtils.getVipLevel())) {
-            canBeInvisible = UserUtils.isInvisibleEnabled();
+        if (VipMemberManager.getInstance().isLowAccess(UserUtils.getGradeCode())) {
+            canBeInvisible = UserUtils.isOptionHiddenOnlineStatus();
             NobleInvisibleHelper.setInvisible(canBeInvisible);
             if(canBeInvisible){
                 coverView.setImageResource(com.kailintv.xiaotuailiao.R.drawable.bug);
@@ -351,7 +351,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // The badge is shown only when not invisible, so it never replaces the invisible icon set
         // above. It too hides after 5000 ms.
         if(!NobleInvisibleHelper.isInvisible()){
-            if (VipMemberManager.getInstance().canShowBadge(UserUtils.getVipLevel()) && UserUtils.isBadgeEnabled()) {
+            if (VipMemberManager.getInstance().isNameplateOpen(UserUtils.getGradeCode()) && UserUtils.isBadgeEnabled()) {
                 coverView.setVisibility(View.VISIBLE);
                 coverView.setImageResource(com.kailintv.xiaotuailiao.R.drawable.buh);
                 coverView.postDelayed(hideBadgeRunnable, 5000);

@@ -608,7 +608,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             this.liveStateBean.setPartyRoom(liveFeed.isPartyRoom());
             refreshUserList();
             if (h5WatchGroup != null) {
-                h5WatchGroup.setLiveInfo(UserUtils.getCurrentUser(), anchorBean, roomId, liveFeed.publicroom);
+                h5WatchGroup.setLiveInfo(UserUtils.getCurrentUserBean(), anchorBean, roomId, liveFeed.publicroom);
             }
             bindFeedData(roomId, liveFeed, anchorBean);
             // The share red packet is skipped for LivePRoomNew.
@@ -698,10 +698,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // liveType "2" spends free fly counts, clamped at zero. For example, a count of 3 and a
         // cost of 5 gives 0. When the count is already 0, nothing is changed.
         if (TextUtils.equals("2", liveType)) {
-            int count = UserUtils.getFreeFlyCount();
+            int count = UserUtils.getFlyFreeNum();
             if (count > 0) {
                 int remaining = count - FlyCommentManager.getInstance().getFreeCountCost();
-                UserUtils.setFreeFlyCount(remaining >= 0 ? remaining : 0);
+                UserUtils.setFlyFreeNum(remaining >= 0 ? remaining : 0);
                 PlayView playView = this.playView;
                 if (playView != null && playView.editInputView != null) {
                     this.playView.editInputView.updateHint();

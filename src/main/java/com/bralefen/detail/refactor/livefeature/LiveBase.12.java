@@ -187,7 +187,7 @@ public abstract class LiveBase implements View.OnClickListener, ScreenShotListen
 
                     // The delayed thanks is scheduled only when the viewer lacks the VIP privilege
                     // or the VIP is not active.
-                    if (!VipMemberManager.getInstance().hasVipPrivilege(UserUtils.getVipLevel()) || !UserUtils.isVipActive()) {
+                    if (!VipMemberManager.getInstance().isNoble(UserUtils.getGradeCode()) || UserUtils.isGradeExpire()) {
                         if (!followPending) {
                             followPending = true;
                             // The user id is captured now, so the send 5000 ms later uses the

@@ -279,7 +279,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             String nickname = UserUtilsLite.getNickname();
             // When mystery mode is active, the nickname is replaced, so the user's real name is
             // never shown.
-            if (VipMemberManager.getInstance().isMysteryMan(UserUtils.getCurrentUser()) && UserUtils.isOptionMysteryMan()) {
+            if (VipMemberManager.getInstance().isMysteryMan(UserUtils.getGradeCode()) && UserUtils.isOptionMysteryMan()) {
                 nickname = "神秘人";
             }
             // With no nickname, no thanks line is added.

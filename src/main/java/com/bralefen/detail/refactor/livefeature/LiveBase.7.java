@@ -174,7 +174,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     // equal or lower level never changes it.
                     if (UserUtilsLite.getUserId().equals(chat.mAuthorBean.getUid())) {
                         if (UserUtilsLite.getUserLevel() < chat.mAuthorBean.level) {
-                            UserUtils.setUserLevel(chat.mAuthorBean.level);
+                            UserUtils.setLevel(chat.mAuthorBean.level);
                             onLiveStart();//角色升级
                         }
                     }

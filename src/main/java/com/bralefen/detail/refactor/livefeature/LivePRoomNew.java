@@ -2680,12 +2680,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             AuchorBean selectId = null;
             boolean isLink = false;
             if (linkGroup == null) {
-                // Falls back to UserUtils.R() when there is no link group or no linked user.
-                selectId = UserUtils.R();
+                // Falls back to UserUtils.getUserId() when there is no link group or no linked user.
+                selectId = UserUtils.getUserId();
             } else {
                 List<AuchorBean> linkUsers = linkGroup.S();
                 if (linkUsers == null || linkUsers.size() <= 0) {
-                    selectId = UserUtils.R();
+                    selectId = UserUtils.getUserId();
                 } else {
                     array.addAll(linkUsers);
                     selectId = linkUsers.get(0);

@@ -44,7 +44,7 @@ class VirtualPKOccupyBean : BasePushMessage() {
                 chatGift.mReceiver.uid = chatGift.mGiftBean.relativeInfo.virtualFight.invadeWindow.receiver
                 chatGift.mReceiver.nickname = chatGift.mGiftBean.relativeInfo.virtualFight.invadeWindow.receiverName
                 chatGift.mReceiver.avatar = chatGift.mGiftBean.relativeInfo.virtualFight.invadeWindow.receiverAvatar
-                chatGift.mAuthorBean = UserUtils.getCurrentAuthor()
+                chatGift.mAuthorBean = UserUtils.getCurrentUserBean()
                 if (UserUtils.isOptionMysteryMan()) {
                     val name = StringUtilsLite.getString(R.string.lashou_mystical)
                     if (chatGift.mAuthorBean.verifiedinfo != null) {

@@ -329,7 +329,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
             setShowLiving(false)
             whiteTextMode = false
         }
-        val authorBean = UserUtils.getUserBean()
+        val authorBean = UserUtils.getCurrentUserBean()
         // Without a login the header stays unbound here, and updateHeaderData below binds whatever
         // anchorInfo holds.
         if (UserUtilsLite.isLogin()) {

@@ -306,7 +306,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener,WeakHandler.IHan
         mSwipeToload.W {
             refreshDataTask()
         }
-        val me = UserUtils.getMyAuchorBean()
+        val me = UserUtils.getCurrentUserBean()
         goldBorderView=view.findViewById<GoldBorderRoundedView>(R.id.e0u)
         goldBorderView?.setBorderColor(0)
         goldBorderView?.showWithOptions(me,null,0,null,false,false)

@@ -422,7 +422,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
         headerInfoView?.secondInfoLayout?.setOnClickListener(this)
 
         // 初始化时优先显示缓存数据
-        val cacheInfo: AuchorBean? = UserUtils.getCachedUser()
+        val cacheInfo: AuchorBean? = UserUtils.getCurrentUserBean()
         // The cached user fills the header only when logged in; otherwise the header stays empty
         // until updateContent binds data.
         if (UserUtilsLite.isLogin()) {

@@ -108,7 +108,7 @@ public class TypeNoticeHelper {
         // current user.
         if (chatLevel.type == 36) {
             if (chatLevel.mAuthorBean != null && TextUtils.equals(chatLevel.mAuthorBean.uid, UserUtilsLite.getUserId())) {
-                UserUtils.saveGradeCode(chatLevel.mAuthorBean.getGradeCode());
+                UserUtils.setGradeCode(chatLevel.mAuthorBean.getGradeCode());
             }
             chatLevel.text = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.q3, " ", chatLevel.mAuthorBean.getVerifiedName(), chatLevel.mAuthorBean.level);
             List<ChatAtPeople> specifyColours = new ArrayList<>();

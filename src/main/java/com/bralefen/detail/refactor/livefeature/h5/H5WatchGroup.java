@@ -1267,7 +1267,7 @@ public class H5WatchGroup implements PopupViewObserver {
             // Only landscape sends a request. In portrait this call only makes sure the manager
             // exists and hides the cover.
             if (isLand) {
-                pluginManager.setLiveInfo(UserUtils.getUserBean(), authorBean, liveId);
+                pluginManager.setLiveInfo(UserUtils.getCurrentUserBean(), authorBean, liveId);
                 pluginManager.requestLandData(authorBean.getUid(), liveId, true, isLinkMode, isVideoFullScreen,isSpecialMode);
             }
         }

@@ -146,7 +146,7 @@ class ChatFishCreateHolder(context: Context?, imShowType: Int, viewTag: Int) :
         createBean?.let {
             // The second head is always the current user, whatever the message holds.
             mHeadViewOne?.show(it.user, false)
-            mHeadViewTwo?.show(UserUtils.getCurrentUser(), false)
+            mHeadViewTwo?.show(UserUtils.getCurrentUserBean(), false)
 
             // Text is the formatted acy string followed by a literal "%"; e.g. pair 85 makes the
             // text end in "85%".
