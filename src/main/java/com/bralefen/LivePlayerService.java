@@ -257,4 +257,8 @@ public class LivePlayerService extends Service implements IBinder {
         return false;
     }
 
+    /** The platform's shell commands do not apply to this binder. */
+    public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+            android.os.ShellCallback shellCallback, android.os.ResultReceiver resultReceiver) {
+    }
 }

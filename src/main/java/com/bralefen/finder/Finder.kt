@@ -63,7 +63,7 @@ object Finder {
     @JvmStatic
     fun trackEventMap(
         eventName: String?,
-        maps: Map<String, Any>?,
+        maps: Map<String, Any?>?,
     ) {
         if (isEnabled()) {
             LivingLog.logParams(tag, eventName, maps)

@@ -130,7 +130,7 @@ class FinderImpl private constructor() {
         AppLog.init(AppEnvLite.getContext(), config)
     }
 
-    fun trackEventMap(eventName: String?, maps: Map<String, Any>?) {
+    fun trackEventMap(eventName: String?, maps: Map<String, Any?>?) {
         if (eventName == null) return
         // An empty map sends the event with no params instead of an empty object.
         if (maps.isNullOrEmpty()) {

@@ -13,4 +13,6 @@ open class Params {
     fun paramMap(): MutableMap<String, String> = params
 
     fun toMap(): Map<String, String> = params
+
+    fun getParamsMap(): MutableMap<String, String> = params
 }

@@ -42,6 +42,10 @@ public class BralefenPlayView extends FrameLayout implements TextureView.Surface
         default void onCompletion() {}
         default void onError(int what, int extra) {}
         default void onVideoSizeChanged(int width, int height) {}
+        /** A seek (such as the rewind of a looping play) has ended. */
+        default void onSeekComplete() {}
+        /** The play has ended (after onCompletion). */
+        default void onPlayComplete() {}
     }
 
     /** Data the live stream carries with its frames. */
@@ -197,11 +201,15 @@ public class BralefenPlayView extends FrameLayout implements TextureView.Surface
             public void onCompletion(int handle) {
                 if (looping && p == player) {
                     p.seekTo(0);
+                    if (playStateListener != null) playStateListener.onSeekComplete();
                     p.start();
                     return;
                 }
                 playing = false;
-                if (playStateListener != null) playStateListener.onCompletion();
+                if (playStateListener != null) {
+                    playStateListener.onCompletion();
+                    playStateListener.onPlayComplete();
+                }
             }
         });
         player.setOnErrorListener(new IQHVCPlayer.OnErrorListener() {

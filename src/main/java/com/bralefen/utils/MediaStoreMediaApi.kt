@@ -24,12 +24,12 @@ import java.util.Locale
  */
 @RequiresApi(Build.VERSION_CODES.Q)
 class MediaStoreMediaApi : MediaStoreBaseApi {
-    override fun openInputStream2(uri: Uri): InputStream? {
+    override fun openInputStream(uri: Uri): InputStream? {
         return AppEnvLite.getContext().contentResolver.openInputStream(uri);
     }
 
     @RequiresApi(Build.VERSION_CODES.Q)
-    override fun listMediaUris(dirType: MediaStoreCompat.DIR_TYPE, fileNamePrefix: String): List<Uri> {
+    override fun listUrisByPrefix(dirType: MediaStoreCompat.DIR_TYPE, fileNamePrefix: String): List<Uri> {
         // Only image dir types can be listed, because the query runs against the Images
         // collection. Any other type throws NotImplementedError, which is an Error, so catch (e:
         // Exception) will not stop it.
@@ -60,7 +60,7 @@ class MediaStoreMediaApi : MediaStoreBaseApi {
      * Failures are logged and swallowed, so callers cannot tell a partial or empty destFile from a
      * good one.
      */
-    override fun copyMediaToFile(srcUri: Uri, destFile: File) {
+    override fun copyUriToFile(srcUri: Uri, destFile: File) {
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
         try {
@@ -78,12 +78,12 @@ class MediaStoreMediaApi : MediaStoreBaseApi {
         }
     }
 
-    override fun copyFileToMediaDir(srcFile: String, destDirType: MediaStoreCompat.DIR_TYPE, destFileName: String) {
+    override fun copyFileToDir(srcFile: String, destDirType: MediaStoreCompat.DIR_TYPE, destFileName: String) {
         copyFileToMediaStore(srcFile, getMediaDir(destDirType), destFileName)
     }
 
     @RequiresApi(Build.VERSION_CODES.Q)
-    override fun hasMediaFile(dirType: MediaStoreCompat.DIR_TYPE, fileName: String): Boolean {
+    override fun fileExists(dirType: MediaStoreCompat.DIR_TYPE, fileName: String): Boolean {
         val uri = queryMediaUri(getMediaDir(dirType), fileName)
         return uri != null
     }

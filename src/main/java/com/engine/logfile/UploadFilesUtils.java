@@ -50,7 +50,7 @@ public class UploadFilesUtils {
             RequestBody requestBody = RequestBody.create(MediaType.get("application/json"), data.toString());
             Request.Builder builder = new Request.Builder();
             builder.url(url);
-            builder.a("Cookie", "token=" + UserUtilsLite.getToken());
+            builder.addHeader("Cookie", "token=" + UserUtilsLite.getToken());
             builder.post(requestBody);
             Request request = builder.build();
             Response response = HttpClientNative.getInstance().getClient().newCall(request).execute();

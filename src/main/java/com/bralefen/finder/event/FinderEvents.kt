@@ -216,4 +216,22 @@ object FinderEvents {
     @JvmStatic val PKHonorBattlePrivateLetterReceive = "PKhonorbattle_private_letter_receive"
 
     @JvmStatic val PKHonorBattlePrivateLetterClick = "PKhonorbattle_private_letter_click"
+
+    @JvmStatic val homeRoomClickEvent = "home_room_click"
+
+    @JvmStatic val hbFromEvent = "hb_from"
+
+    @JvmStatic val hbAnchorEvent = "hb_anchor"
+
+    @JvmStatic val fixedBarrageExposure = "fixed_barrage_exposure"
+
+    @JvmStatic val anchorChannelEvent = "anchor_channel"
+
+    @JvmStatic val businessNameEvent = "business_name"
+
+    @JvmStatic val senderReceiverEvent = "sender_receiver"
+
+    @JvmStatic val typeValueEvent = "type_value"
+
+    @JvmStatic val switchEvent = "switch"
 }

@@ -39,7 +39,7 @@ object FinderEventsManager {
         firstButtonName: String?,
         buttonName: String?
     ) {
-        Finder.getAbConfig(FinderAB.iconClickEvent)
+        Finder.getAbConfig(FinderAB.getIconClickEvent())
         val eventJson = JSONObject()
         // A null name is left out of the JSON rather than sent as an empty value.
         if (firstButtonName != null) eventJson.put("first_button_name", firstButtonName)
@@ -53,7 +53,7 @@ object FinderEventsManager {
         // receives the event.
         try {
             val eventJson = liveRoomCommonEventData.toJson()
-            val firstSource = liveRoomCommonEventData.firstSource
+            val firstSource = liveRoomCommonEventData.first_source
             // A missing first_source is logged as an exception for diagnosis, but the event is
             // still sent with whatever toJson() produced.
             if (firstSource.isNullOrEmpty()) {
@@ -108,7 +108,7 @@ object FinderEventsManager {
     }
     @JvmStatic
     fun reportButtonEventD(buttonName: String?) {
-        Finder.getAbConfig(FinderAB.iconClickEvent)
+        Finder.getAbConfig(FinderAB.getIconClickEvent())
         val eventJson = JSONObject()
         if (buttonName != null) eventJson.put("button_name", buttonName)
         Finder.trackEventJson(FinderEvents.homeTopNavigationClick, eventJson)
@@ -536,12 +536,12 @@ object FinderEventsManager {
 
     @JvmStatic
     fun reportSimpleEventQ() {
-        Finder.onEvent(FinderEvents.pkHonorBattlePrivateLetterReceive)
+        Finder.onEvent(FinderEvents.PKHonorBattlePrivateLetterReceive)
     }
 
     @JvmStatic
     fun reportSimpleEventP() {
-        Finder.onEvent(FinderEvents.pkHonorBattlePrivateLetterClick)
+        Finder.onEvent(FinderEvents.PKHonorBattlePrivateLetterClick)
     }
 
     @JvmStatic

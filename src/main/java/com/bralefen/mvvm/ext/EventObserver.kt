@@ -9,9 +9,9 @@ import androidx.lifecycle.Observer
  * [onEventUnhandledContent] is *only* called if the [Event]'s contents has not been handled.
  */
 class EventObserver<T>(private val onEventUnhandledContent: ((T) -> Unit)) : Observer<Event<T>> {
-    override fun onChanged(event: Event<T>?) {
+    override fun onChanged(event: Event<T>) {
         // No callback for a null event, a handled event, or null content.
-        event?.getContentIfNotHandled()?.let { onEventUnhandledContent(it) }
+        event.getContentIfNotHandled()?.let { onEventUnhandledContent(it) }
     }
 
 }

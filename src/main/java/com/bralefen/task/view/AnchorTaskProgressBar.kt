@@ -41,8 +41,8 @@ class AnchorTaskProgressBar @JvmOverloads constructor(
         bgColor = ta.getColor(4, context.resources.getColor(R.color.color_red_C870FF))
         trackColor = ta.getColor(0, context.resources.getColor(R.color.color_gray_3F3F3F))
 
-        radius = ta.getDimension(3, DisplayUtils.dpToPx(getContext(), 60f))
-        ovalSpace = ta.getDimension(6,DisplayUtils.dpToPx(getContext(), 2f))
+        radius = ta.getDimension(3, DisplayUtils.dpToPxFloat(getContext(), 60f))
+        ovalSpace = ta.getDimension(6,DisplayUtils.dpToPxFloat(getContext(), 2f))
 
         ta.recycle()
     }
