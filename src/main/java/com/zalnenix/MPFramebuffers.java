@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.google.mediapipe.framework.AppTextureFrame;
 import com.bribenor.BaseGLUtils;
-import com.bribenor.Utils.BaseUtils;
+import com.bribenor.Utils.*;
 
 import java.util.ArrayList;
 

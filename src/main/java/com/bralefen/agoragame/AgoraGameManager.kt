@@ -143,11 +143,11 @@ class AgoraGameManager(webView: CommonWebView?) {
                 }
             }
             "loadGame" -> {
-                LogManager.getInstance2().logMessage("AgoraGameManager", "LoadGame start AgoraGameContainer=${listener?.container} ")
+                LogManager.getInstance2().logMessage("AgoraGameManager", "LoadGame start AgoraGameContainer=${listener?.containerView} ")
 
                 // With no container from the listener, the load is skipped and the page is not
                 // told.
-                val container = listener?.container
+                val container = listener?.containerView
                 container ?: return
                 try {
                     val paramsData = params.optJSONObject("data")

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.nativecore.utils.LogDebug;
 import com.bribenor.BaseGLRenderer;
-import com.bribenor.Utils.BaseUtils;
+import com.bribenor.Utils.*;
 
 import java.lang.ref.WeakReference;
 

@@ -5,9 +5,8 @@ import android.graphics.PointF;
 
 import com.zalnenix.MPUtils;
 import com.bribenor.FaceUBaseSurface;
-import com.bribenor.Node.Framebuffers;
-import com.bribenor.Node.NodeUtils;
-import com.bribenor.Utils.BaseUtils;
+import com.bribenor.Node.*;
+import com.bribenor.Utils.*;
 
 public class DetectorUtils {
     /**

@@ -7,8 +7,8 @@ import com.mediatools.fu.FUFaceData;
 import com.mediatools.fu.FUFaceDetector;
 import com.mediatools.fu.FUFaceInfo;
 import com.nativecore.utils.LogDebug;
-import com.bribenor.Node.NodeUtils;
-import com.bribenor.Utils.BaseUtils;
+import com.bribenor.Node.*;
+import com.bribenor.Utils.*;
 import com.utils.thread.BaseThreadEx;
 
 import java.lang.ref.WeakReference;

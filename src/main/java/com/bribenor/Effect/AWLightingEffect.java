@@ -3,7 +3,7 @@ package com.bribenor.Effect;
 import com.nativecore.utils.LogDebug;
 import com.bribenor.BaseGLRenderer;
 import com.bribenor.BaseRender;
-import com.bribenor.Effect.EffectRender.AWLightingRender;
+import com.bribenor.Effect.EffectRender.*;
 
 public class AWLightingEffect extends BaseEffect implements EffectUtils.AWLightingInterface {
     private final static String TAG = "bribenor.Effect.AWLightingEffect";

@@ -6,9 +6,9 @@ import com.nativecore.utils.LogDebug;
 import com.bribenor.BaseGLRenderer;
 import com.bribenor.BaseRender;
 import com.bribenor.BaseSurface;
-import com.bribenor.Effect.EffectRender.DefaultRender;
+import com.bribenor.Effect.EffectRender.*;
 import com.bribenor.SourceBaseSurface;
-import com.bribenor.Utils.BaseUtils;
+import com.bribenor.Utils.*;
 
 import java.lang.ref.WeakReference;
 

@@ -8,10 +8,10 @@ import com.nativecore.utils.LogDebug;
 import com.bribenor.BaseGLRenderer;
 import com.bribenor.BaseRender;
 import com.bribenor.BaseSurface;
-import com.bribenor.Detector.DetectorUtils;
+import com.bribenor.Detector.*;
 import com.bribenor.FaceUBaseSurface;
-import com.bribenor.Node.FaceU3DBaseSurface;
-import com.bribenor.Pipeline.PipelineUtils;
+import com.bribenor.Node.*;
+import com.bribenor.Pipeline.*;
 
 import net.melraro.gdxImpl.GXSceneManagerInfo;
 import net.melraro.gdxImpl.RDBaseFile;

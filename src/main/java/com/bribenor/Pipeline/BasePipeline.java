@@ -6,8 +6,7 @@ import com.zalnenix.MPEGLManager;
 import com.nativecore.utils.LogDebug;
 import com.bribenor.BaseGLRenderer;
 import com.bribenor.BaseGLThread;
-import com.bribenor.Utils.BaseUtils;
-import com.bribenor.Utils.ServiceLock;
+import com.bribenor.Utils.*;
 
 import java.lang.ref.WeakReference;
 

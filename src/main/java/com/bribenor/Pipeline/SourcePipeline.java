@@ -7,21 +7,11 @@ import com.nativecore.utils.LogDebug;
 import com.bribenor.BaseGLRenderer;
 import com.bribenor.BaseRender;
 import com.bribenor.BaseSurface;
-import com.bribenor.Detector.DetectorUtils;
-import com.bribenor.Detector.FUFaceDetector2;
-import com.bribenor.Detector.MPDetector;
-import com.bribenor.Detector.RIFaceDetector;
-import com.bribenor.Effect.AWLightingEffect;
-import com.bribenor.Effect.EffectUtils;
-import com.bribenor.Effect.FaceUEffect;
-import com.bribenor.Effect.FilterEffect;
-import com.bribenor.Effect.LiquifyEffect;
-import com.bribenor.Effect.LiveEffect;
-import com.bribenor.Effect.MakeupEffect;
+import com.bribenor.Detector.*;
+import com.bribenor.Effect.*;
 import com.bribenor.FaceUBaseSurface;
 import com.bribenor.FramebufferBaseSurface;
-import com.bribenor.Node.NodeUtils;
-import com.bribenor.Node.SourceNode;
+import com.bribenor.Node.*;
 import com.bribenor.SourceBaseSurface;
 
 /**

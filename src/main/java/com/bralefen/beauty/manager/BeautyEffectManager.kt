@@ -33,7 +33,7 @@ class BeautyEffectManager {
      * their initial values, so this block must not read or write them.
      */
     init {
-        LocalParamManager.initialize(AppEnvLite.getContext())
+        LocalParamManager.init(AppEnvLite.getContext())
         LocalParamManager.getInstance().deleteParam("beauty_db")
         applyHiddenTabs()
     }
@@ -110,11 +110,11 @@ class BeautyEffectManager {
             if(isBasicBeautyType()){
                 beautyType = "普通版"
                 try {
-                    val item = FilterDataManager.getInstance().getRootCategory().getSelectChild()
+                    val item = FilterDataManager.getInstance().getRootCategory().getSelectedChild()
                     if (item?.labelResId != 0) {
                         val rootCategory = FilterDataManager.getInstance().getRootCategory()
                         val string1 = AppEnvLite.getContext().resources.getString(
-                            rootCategory.getSelectChild()
+                            rootCategory.getSelectedChild()
                                 .labelResId
                         )
                         lvjingFilter = string1
@@ -140,13 +140,13 @@ class BeautyEffectManager {
             else{
                 beautyType = "专业版"
                 try {
-                    if (FilterDataManager.getInstance().getPortraitCategory().getSelectChild() != null) {
-                        val item = FilterDataManager.getInstance().getPortraitCategory().getSelectChild()
+                    if (FilterDataManager.getInstance().getPortraitCategory().getSelectedChild() != null) {
+                        val item = FilterDataManager.getInstance().getPortraitCategory().getSelectedChild()
                         // Multiplies by 100 and truncates toward zero (0.456 gives 45), unlike the
                         // rounding in toPercent. With no value, it is 0.
                         val value = item?.node?.values?.get(0)?.times(100)?.toInt() ?: 0
                         lvjingFilter = AppEnvLite.getContext().resources.getString(
-                            FilterDataManager.getInstance().getPortraitCategory().getSelectChild()
+                            FilterDataManager.getInstance().getPortraitCategory().getSelectedChild()
                                 .labelResId
                         )
                         f = value
@@ -232,9 +232,9 @@ class BeautyEffectManager {
                     return true
                 }
                 // myValues is indexed like node.names, so it must be at least as long as names.
-                for (i in node.names.indices) {
-                    val path = nodePathPrefix + node.path
-                    widget?.setBDUpdateComposerNodes(path, node.names[i], myValues[i])
+                for (i in node!!.names.indices) {
+                    val path = nodePathPrefix + node!!.path
+                    widget?.setBDUpdateComposerNodes(path, node!!.names[i], values[i])
                 }
             }
             561 -> (message?.obj as? String ?: return true).apply {

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -127,6 +128,17 @@ public class FilterDataManager {
      * and returned. A stored value overwrites that item's first value and hides the item. Items
      * locked by an earlier call stay locked until resetItem clears them.
      */
+    public List<FilterItem> getItems()
+    {
+        List<FilterItem> items = new ArrayList<>();
+        for (EffectButtonItem child : getPortraitCategory().getChildren()) {
+            if (child instanceof FilterItem) {
+                items.add((FilterItem) child);
+            }
+        }
+        return items;
+    }
+
     public FilterItem getSelectedFilter()
     {
         HashMap filterParams = new HashMap();

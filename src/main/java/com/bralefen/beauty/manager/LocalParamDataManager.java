@@ -21,20 +21,20 @@ public class LocalParamDataManager {
    * Only the first param is stored. Null items, null nodes and empty param arrays are ignored.
    */
   public static void setLocalParam(EffectButtonItem buttonItem) {
-    if (buttonItem == null || buttonItem.getNode() == null || buttonItem.getNode().getParams() == null || buttonItem.getNode().getParams().length <= 0) {
+    if (buttonItem == null || buttonItem.getNode() == null || buttonItem.getNode().getNames() == null || buttonItem.getNode().getNames().length <= 0) {
       return;
     }
-    LocalParamManager.getInstance().saveParam(buttonItem.getNode().getPath(), buttonItem.getNode().getParams()[0]);
+    LocalParamManager.getInstance().saveParam(buttonItem.getNode().getPath(), buttonItem.getNode().getNames()[0]);
   }
   public static void setLocalParams(EffectButtonItem buttonItem) {
-    if (buttonItem == null || buttonItem.getNode() == null || buttonItem.getNode().getParams() == null || buttonItem.getNode().getParams().length <= 0) {
+    if (buttonItem == null || buttonItem.getNode() == null || buttonItem.getNode().getNames() == null || buttonItem.getNode().getNames().length <= 0) {
       return;
     }
     LocalParamManager manager = LocalParamManager.getInstance();
-    manager.updateParam(buttonItem.getNode().getPath(), buttonItem.getNode().getParams()[0]);
+    manager.updateParam(buttonItem.getNode().getPath(), buttonItem.getNode().getNames()[0]);
     // Index 0 is already done above, so this loop starts at 1.
-    for (int i = 1; i < buttonItem.getNode().getParams().length; i++) {
-      manager.updateParam(buttonItem.getNode().getPath(), buttonItem.getNode().getParams()[i]);
+    for (int i = 1; i < buttonItem.getNode().getNames().length; i++) {
+      manager.updateParam(buttonItem.getNode().getPath(), buttonItem.getNode().getNames()[i]);
     }
   }
 
@@ -47,10 +47,10 @@ public class LocalParamDataManager {
     if (!isEnabled() || item == null || item.getNode() == null || TextUtils.isEmpty(item.getNode().getPath())) {
       return;
     }
-    for (int j = 0; j < item.getNode().getParams().length; j++) {
+    for (int j = 0; j < item.getNode().getNames().length; j++) {
       LocalParamManager manager = LocalParamManager.getInstance();
       manager.insertParam(item.getNode().getPath(),
-                    item.getNode().getParams()[j],
+                    item.getNode().getNames()[j],
                     item.getValues()[j], item.getMode(),
                     item.getParent() == null ? -1 : item.getParent().getIndex(),
                     item.isSelectedChild(),
@@ -77,10 +77,10 @@ public class LocalParamDataManager {
     }
     // Each param goes through replaceParam with the same arguments and flag rule as
     // saveItemParams.
-    for (int j = 0; j < buttonItem.getNode().getParams().length; j++) {
+    for (int j = 0; j < buttonItem.getNode().getNames().length; j++) {
       LocalParamManager manager = LocalParamManager.getInstance();
       manager.replaceParam(buttonItem.getNode().getPath(),
-              buttonItem.getNode().getParams()[j],
+              buttonItem.getNode().getNames()[j],
               buttonItem.getValues()[j], buttonItem.getMode(),
               buttonItem.getParent() == null ? -1 : buttonItem.getParent().getIndex(),
               buttonItem.isSelectedChild(),

@@ -43,11 +43,11 @@ open class BeautyByteEffectView @JvmOverloads constructor(context: Context?, att
     init {
         val rootView = LayoutInflater.from(context).inflate(layoutId, this, true)
         tabLayout = rootView.findViewById<View>(R.id.n) as BeautyTabLayoutView?
-        tabLayout?.setTabSelectListener(this)
+        tabLayout?.tabSelectListener = this
         effectList = rootView.findViewById<View>(R.id.l) as BeautyListView?
-        effectList?.setClickListener(this)
+        effectList?.clickListener = this
         childList = rootView.findViewById<View>(R.id.m) as BeautyListView?
-        childList?.setClickListener(this)
+        childList?.clickListener = this
         filterList = rootView.findViewById<View>(R.id.T0) as FilterListView?
         filterList?.setClickListener(this)
     }
@@ -339,7 +339,7 @@ open class BeautyByteEffectView @JvmOverloads constructor(context: Context?, att
             val child = item!!.findActiveItem()
             // Only the first value of the active leaf changes, and only when its node has keys and
             // it has at least one value.
-            if (child != null && child.node.keys != null && child.node.keys.size != 0 && child.values.size > 0) {
+            if (child != null && child.node!!.names != null && child.node!!.names.size != 0 && child.values.size > 0) {
                 child.values[0] = progress
                 notifyItemValueChanged(item)
                 refreshLists()

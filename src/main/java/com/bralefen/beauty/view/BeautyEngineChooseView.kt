@@ -98,7 +98,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
         byteEffectView?.refreshTabs()
 
         // Exactly one engine item starts checked, matching the engine's current type.
-        if (BeautyEffectManager.getInstance3().isBasicBeautyType) {
+        if (BeautyEffectManager.getInstance().isBasicBeautyType()) {
             normalItem?.setChecked(true)
             professionalItem?.setChecked(false)
             statusText?.text = "您当前正在使用：普通版"
@@ -109,8 +109,8 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
         }
 
         switchLayout?.setOnClickListener {
-            BeautyEffectManager.getInstance3().apply {
-                if (isProtected) {
+            BeautyEffectManager.getInstance().apply {
+                if (isProtected()) {
                     setBeautyProtect(false)
                     // arg1 carries the new protection state, 0 for off and 1 for on, the same
                     // value sent with the event.
@@ -176,7 +176,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
     }
 
     private fun updateToggleState() {
-        if (BeautyEffectManager.getInstance3().isProtected) {
+        if (BeautyEffectManager.getInstance().isProtected()) {
             toggleIcon?.setVisibility(VISIBLE)
             toggleImage?.setImageResource(R.drawable.R)
         } else {
@@ -192,15 +192,15 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
             val newReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     normalItem?.let {
-                        if (!it.isChecked()) {
+                        if (!it.isChecked) {
                             it.setChecked(true)
-                            BeautyEffectManager.getInstance3().setBeautyType(0)
+                            BeautyEffectManager.getInstance().setBeautyType(0)
                             statusText?.text = "您当前正在使用：普通版"
                             handler?.sendEmptyMessage(800)
                         }
                     }
                     professionalItem?.let {
-                        if (it.isChecked()) it.setChecked(false)
+                        if (it.isChecked) it.setChecked(false)
                     }
                 }
             }
@@ -231,7 +231,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
         Log.d("cxy", "onFilterValueChanged: cur = $filterIntensity")
         // Intensity changes reach the handler only under the professional engine. Under the basic
         // engine they are dropped.
-        if (!BeautyEffectManager.getInstance3().isBasicBeautyType) {
+        if (!BeautyEffectManager.getInstance().isBasicBeautyType()) {
             BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType11())
             handler?.sendMessage(handler?.obtainMessage(562, filterIntensity)!!)
         }
@@ -239,9 +239,9 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
 
     override fun onFilterSelected(newFilter: String) {
         BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType10())
-        if (BeautyEffectManager.getInstance3().isBasicBeautyType) {
-            BeautyEffectManager.getInstance3().setOldSelectFilter(newFilter)
-            val filterKind = BeautyEffectManager.getInstance3().getFilterKind(newFilter)
+        if (BeautyEffectManager.getInstance().isBasicBeautyType()) {
+            BeautyEffectManager.getInstance().setOldSelectFilter(newFilter)
+            val filterKind = BeautyEffectManager.getInstance().getFilterKind(newFilter)
             handler?.sendMessage(handler?.obtainMessage(666, filterKind, 0, newFilter)!!)
         } else {
             handler?.sendMessage(handler?.obtainMessage(561, newFilter)!!)
@@ -252,7 +252,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
 
     override fun onComposerItemsChanged(items: Set<EffectButtonItem>) {
         BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType20())
-        if (BeautyEffectManager.getInstance3().isBasicBeautyType) {
+        if (BeautyEffectManager.getInstance().isBasicBeautyType()) {
             // The basic engine applies each item on its own. The professional engine receives the
             // whole set in one 559 message.
             handler?.let { h -> items.forEach { applyEffectItem(h, it) } }
@@ -263,7 +263,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
 
     override fun onItemDeselected(item: EffectButtonItem) {
         BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType20())
-        if (BeautyEffectManager.getInstance3().isBasicBeautyType) {
+        if (BeautyEffectManager.getInstance().isBasicBeautyType()) {
             handler?.let { applyEffectItem(it, item) }
         } else {
             handler?.sendMessage(handler?.obtainMessage(560, item.clone())!!)
@@ -283,27 +283,27 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
         // Posts to the view's own handler, not the one set through setHandler
         when (item.type) {
             65792 -> {
-                BeautyEffectManager.getInstance3().setSmooth(value)
+                BeautyEffectManager.getInstance().setSmooth(value)
                 getHandler().sendMessage(getHandler().obtainMessage(555, value))
             }
             66048 -> {
-                BeautyEffectManager.getInstance3().setWhiten(value)
+                BeautyEffectManager.getInstance().setWhiten(value)
                 getHandler().sendMessage(getHandler().obtainMessage(556, value))
             }
             66816 -> {
-                BeautyEffectManager.getInstance3().setBigEyes(value)
+                BeautyEffectManager.getInstance().setBigEyes(value)
                 getHandler().sendMessage(getHandler().obtainMessage(557, value))
             }
             67072 -> {
-                BeautyEffectManager.getInstance3().setThinFace(value)
+                BeautyEffectManager.getInstance().setThinFace(value)
                 getHandler().sendMessage(getHandler().obtainMessage(558, value))
             }
         }
     }
 
     override fun onDataUpdated() {
-        val bem = BeautyEffectManager.getInstance3()
-        if (!bem.isBasicBeautyType) {
+        val bem = BeautyEffectManager.getInstance()
+        if (!bem.isBasicBeautyType()) {
             handler?.sendMessage(handler?.obtainMessage(801)!!)
         } else {
             // All four basic values are zeroed, but only the 558 message is posted, with 0.
@@ -323,19 +323,19 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
         // Item types: smooth, whiten, big eyes, thin face
         when (item.type) {
             65792 -> {
-                BeautyEffectManager.getInstance3().setSmooth(value)
+                BeautyEffectManager.getInstance().setSmooth(value)
                 handler.sendMessage(handler.obtainMessage(555, value))
             }
             66048 -> {
-                BeautyEffectManager.getInstance3().setWhiten(value)
+                BeautyEffectManager.getInstance().setWhiten(value)
                 handler.sendMessage(handler.obtainMessage(556, value))
             }
             66816 -> {
-                BeautyEffectManager.getInstance3().setBigEyes(value)
+                BeautyEffectManager.getInstance().setBigEyes(value)
                 handler.sendMessage(handler.obtainMessage(557, value))
             }
             67072 -> {
-                BeautyEffectManager.getInstance3().setThinFace(value)
+                BeautyEffectManager.getInstance().setThinFace(value)
                 handler.sendMessage(handler.obtainMessage(558, value))
             }
         }
@@ -345,7 +345,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
         // When the engine is disabled, clicking professional only shows the upgrade dialog, and
         // only from an Activity context. The selection stays unchanged.
         if (v?.id == R.id.x1) {
-            val mgr = BeautyEffectManager.getInstance3()
+            val mgr = BeautyEffectManager.getInstance()
             if (!BeautyEffectManager.isEnabled()) {
                 val ctx = v?.context
                 if (ctx is Activity) {
@@ -354,7 +354,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
                 return
             }
             professionalItem?.let {
-                if (!it.isChecked()) {
+                if (!it.isChecked) {
                     it.setChecked(true)
                     // Sends 668 before 800 on a switch to professional. A click on the already
                     // checked item opens the professional panel instead.
@@ -368,12 +368,12 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
                 }
             }
             // Normal is unchecked on every professional click that gets past the enabled check.
-            normalItem?.let { if (it.isChecked()) it.setChecked(false) }
+            normalItem?.let { if (it.isChecked) it.setChecked(false) }
         } else if (v?.id == R.id.w1) {
             normalItem?.let {
-                if (!it.isChecked()) {
+                if (!it.isChecked) {
                     it.setChecked(true)
-                    BeautyEffectManager.getInstance3().setBeautyType(0)
+                    BeautyEffectManager.getInstance().setBeautyType(0)
                     statusText?.text = "您当前正在使用：普通版"
                     handler?.sendEmptyMessage(800)
                     BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType1())
@@ -382,7 +382,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
             professionalItem?.let {
                 // If professional was checked, this click switched engines and only unchecks it.
                 // Otherwise normal was already active, and the basic panel opens.
-                if (it.isChecked()) it.setChecked(false) else showBasicPanel()
+                if (it.isChecked) it.setChecked(false) else showBasicPanel()
             }
         }
     }

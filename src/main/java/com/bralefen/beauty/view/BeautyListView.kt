@@ -32,7 +32,7 @@ class BeautyListView : RelativeLayout {
     /**
      * Read once at construction. Selection changes go to this set.
      */
-    val selectedItems: HashSet<EffectButtonItem> = BeautyEffectManager.localItems
+    val selectedItems: HashSet<EffectButtonItem> = BeautyEffectManager.getLocalItems()
 
     val beautyListClickListener: BeautyListClickListener =
         object : BeautyListClickListener {
@@ -40,7 +40,7 @@ class BeautyListView : RelativeLayout {
                 //点击某项的重置按钮
                 if (item.type == -1) {
                     //去掉特效对应的选择状态
-                    updateItem(selectedItems, item.parent, false, true)
+                    updateItem(selectedItems, item.parent!!, false, true)
                     //重置该项参数
                     EffectDataManager.getInstance().resetItem(item)
                     //通知该项已重置
@@ -49,10 +49,10 @@ class BeautyListView : RelativeLayout {
                 }
                 var savedValues: FloatArray? = null
                 //如果有之前选择的特效，切换到新特效时，将该特效对应的选择状态去掉，并且将当前参数作为新特效的参数保存下来
-                if (!selectedItems.contains(item) && !item.hasChildren) {
+                if (!selectedItems.contains(item) && !item.hasChildren()) {
                     //之前选择的特效不在面板上
-                    if (!mItemGroup.isVisible && mItemGroup.selectChild != null) {
-                        val selectedChild = mItemGroup.selectChild!!
+                    if (!mItemGroup.isVisible && mItemGroup.selectedChild != null) {
+                        val selectedChild = mItemGroup.selectedChild!!
                         //把之前选中的特效参数作为后选中特效的特效参数
                         if (mItemGroup.isSelected && selectedChild.type != -1) {
                             savedValues = selectedChild.values.clone()
@@ -100,7 +100,7 @@ class BeautyListView : RelativeLayout {
                 mItemGroup.setSelectedChild(item)
                 refresh()
                 //开启本地参数时，删除该组所有子项保存的参数
-                if (LocalParamDataManager.isEnabled) {
+                if (LocalParamDataManager.isEnabled()) {
                     mItemGroup.children.forEach {
                         LocalParamDataManager.removeItemParams(it)
                     }
@@ -148,7 +148,7 @@ class BeautyListView : RelativeLayout {
                 item.setLocked(true)
                 item.updateSelection(true)
                 //保存该项参数
-                if (LocalParamDataManager.isEnabled) {
+                if (LocalParamDataManager.isEnabled()) {
                     LocalParamDataManager.saveItemParams(item)
                 }
             }
@@ -161,7 +161,7 @@ class BeautyListView : RelativeLayout {
             item.setLocked(false)
             item.updateSelection(false)
             //无子项时，修改对应保存的参数配置状态
-            if (!item.hasChildren && LocalParamDataManager.isEnabled) {
+            if (!item.hasChildren() && LocalParamDataManager.isEnabled()) {
                 // A reset keeps the entry as a local param, while a plain deselect drops its saved
                 // params.
                 if (updateNode) {
@@ -175,9 +175,9 @@ class BeautyListView : RelativeLayout {
             clickListener!!.onItemDeselected(item, updateNode)
             // A reset (updateNode true) of a basic beauty type stops at this item. Otherwise every
             // descendant is deselected recursively with the same flags.
-            if (!updateNode || !BeautyEffectManager.instance.isBasicBeautyType) {
+            if (!updateNode || !BeautyEffectManager.getInstance().isBasicBeautyType()) {
                 //同时更新该项的子项
-                if (item.hasChildren) {
+                if (item.hasChildren()) {
                     for (child in item.children!!) {
                         updateItem(selectedItems, child, false, updateNode)
                     }
@@ -332,10 +332,10 @@ class BeautyListView : RelativeLayout {
                         val activity = v?.context
                         //弹出确认对话框
                         if (activity is Activity) {
-                            BeautyEffectManager.instance.apply {
+                            BeautyEffectManager.getInstance().apply {
                                 showDialog(
                                     activity,
-                                    typeReset,
+                                    getTypeReset(),
                                     object : BeautyDialogListener {
                                         override fun onConfirm() {
                                             clickListener?.onItemClick(clickedItem)

@@ -73,7 +73,7 @@ class FilterListView : RelativeLayout {
      */
     fun setFilterItem(item: FilterItem){
         item.children?.let {
-            bindItems(it.toList())
+            bindItems(it.filterIsInstance<FilterItem>())
         }
     }
 
@@ -240,7 +240,7 @@ class FilterListView : RelativeLayout {
                         // type -1 asks for confirmation first when shown inside an Activity
                         if (it.type == -1 && v != null && v.getContext() is Activity){
                             var activity = v.getContext() as Activity
-                            BeautyEffectManager.getInstance3().showDialog(activity, BeautyEffectManager.getInstance3().typeReset,object: BeautyDialogListener {
+                            BeautyEffectManager.getInstance().showDialog(activity, BeautyEffectManager.getInstance().getTypeReset(),object: BeautyDialogListener {
                                 override fun onConfirm() {
                                     // The listener is looked up when the dialog is confirmed, not
                                     // when the click happens.

@@ -16,7 +16,7 @@ internal class ChangeWidgetInnerTask(
         // height, not right and bottom.
         widget.surface?.setViewportOnTarget(
             targetSurface.screenSurface,
-            mode.toRenderDisplayMode(),
+            VideoRenderEngine.toRenderDisplayMode(mode),
             rect.left,
             rect.top,
             rect.width(),

@@ -15,7 +15,7 @@ internal class ChangeWidgetLayoutInnerTask(
         if (surface.widgets.contains(widget)) {
             surface.changeWidgetLayout(
                 widget,
-                rect.computeLayoutRect(surface.surfaceHeight),
+                VideoRenderEngine.computeLayoutRect(rect, surface.surfaceHeight),
                 widget.getDisplayMode(surface)
             )
         }

@@ -17,7 +17,7 @@ internal class ChangeWidgetLayoutModeInnerTask(
         if (surface.widgets.contains(widget)) {
             surface.changeWidgetLayout(
                 widget,
-                rect.computeLayoutRect(surface.surfaceHeight),
+                VideoRenderEngine.computeLayoutRect(rect, surface.surfaceHeight),
                 mode
             )
         }

@@ -16,7 +16,7 @@ internal class ChangeWidgetLayoutModeZorderInnerTask(
         if (surface.widgets.contains(widget)) {
             surface.changeWidgetLayout(
                 widget,
-                rect.computeLayoutRect(surface.surfaceHeight),
+                VideoRenderEngine.computeLayoutRect(rect, surface.surfaceHeight),
                 mode
             )
             // Z-order changes only after the layout is applied, and only for a widget already on

@@ -27,6 +27,10 @@ abstract class TargetBaseSurface {
     var backgroundRender: BackgroundBaseRender? = null
 
     abstract  fun getSurface(): BaseSurface?
+
+    fun getBaseSurface(): BaseSurface? = getSurface()
+
+    fun getBaseRender(): BaseRender? = backgroundRender
     abstract fun processZorder()
 
     /**

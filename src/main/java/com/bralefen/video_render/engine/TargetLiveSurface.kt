@@ -9,6 +9,10 @@ class TargetLiveSurface : TargetBaseSurface() {
         return VideoRenderEngine.glRenderer.getLiveBaseSurface()
     }
 
+    fun changeSize(newWidth: Int, oldWidth: Int, newHeight: Int, oldHeight: Int) {
+        ChangeCameraLiveSurfaceSizeTask(oldWidth, oldHeight, newWidth, newHeight).invoke()
+    }
+
     override fun processZorder() {
         LivingLog.a(logTag, "processZorder------------")
         // The set iterates in ascending z-order, so each attached widget is raised in turn and the

@@ -32,10 +32,10 @@ class TargetScreenSurface(name: String) : TargetBaseSurface() {
      * -1 means not read yet. getWidth fills it from screenSurface once, and onSurfaceSizeChanged
      * overwrites it.
      */
-    private var surfaceWidth: Int = -1
+    var surfaceWidth: Int = -1
         private set
 
-    private var surfaceHeight: Int = -1
+    var surfaceHeight: Int = -1
         private set
 
     val bounds: Rect get() = Rect(0, 0, getWidth(), getHeight())
@@ -93,7 +93,7 @@ class TargetScreenSurface(name: String) : TargetBaseSurface() {
         // Adds a render only when the surface has none on this target, so repeated calls do not
         // stack renders.
         if (widgetSurface.getTargetRender(target) == null) {
-            VideoRenderEngine.glRenderer.addBaseRender(widgetSurface, target, widget.getRenderType())
+            VideoRenderEngine.glRenderer.addBaseRender(widgetSurface, target, widget.isTransparent())
         }
     }
 
@@ -372,6 +372,31 @@ class TargetScreenSurface(name: String) : TargetBaseSurface() {
         val widgetSurface = widget.surface ?: return
         LivingLog.info(tag, "changeWidgetLayout $widget $location $displayMode $widgetSurface")
         applyViewport(widget, widgetSurface, location, displayMode)
+    }
+
+    fun changeWidgetLayout(widget: IWidget, location: Rect) {
+        changeWidgetLayout(widget, location, widget.getDisplayMode(this))
+    }
+
+    fun changeWidgetLayoutAndDisplayMode(widget: IWidget, location: Rect, layout: Rect, displayMode: DisplayMode) {
+        changeWidgetLayout(widget, location, displayMode)
+    }
+
+    fun changeWidgetLayoutAndDisplayModeAt(widget: IWidget, location: Rect, layout: Rect, displayMode: DisplayMode, index: Int) {
+        if (widgets.contains(widget)) {
+            changeWidgetLayout(widget, location, displayMode)
+            widget.changeZorder(index)
+        }
+    }
+
+    fun checkWidget(widget: IWidget): Boolean = widgets.contains(widget)
+
+    fun onSurfaceSetSuccess() {
+        attachWidgets()
+    }
+
+    fun snapScreen(listener: VideoRenderEngine.IScreenshotListener) {
+        SnapScreenTask(this, listener).invoke()
     }
 
     fun attachWidgets() {

@@ -21,9 +21,9 @@ import com.bralefen.video_render.IVideoRenderRecorder
 import com.bralefen.video_render.IWarningListener
 import com.bralefen.video_render.RenderRecorderListener
 import com.bralefen.video_render.SingleBaseGlRenderer
-import com.bralefen.video_render.VideoRecordAdapter
 import com.bralefen.video_render.VideoRenderItemContainer
 import com.bralefen.video_render.VideoRenderSurfaceViewPlugin
+import com.bralefen.video_render.recoder.VideoRecordAdapter
 import com.bralefen.video_render.recoder.VideoRenderRecorder
 import com.bralefen.video_render.utils.RenderUtils
 import com.bralefen.video_render.widget.IWidget
@@ -44,14 +44,14 @@ import java.util.concurrent.atomic.AtomicLong
  */
 object VideoRenderEngine {
 
-    private val glRenderer = SingleBaseGlRenderer.getInstance(this.hashCode())
+    internal val glRenderer = SingleBaseGlRenderer.getInstance(this.hashCode())
     private val idCounter = AtomicLong(0L)
     private val sequenceCounter = AtomicLong(1L)
     private var liveEncoding: Boolean = false
     private val workerThread = HandlerThread("render_engine_worker")
     private var warningListener: WeakReference<IWarningListener>? = null
     private var recorder: WeakReference<VideoRenderRecorder>? = null
-    private var mainHandler = Handler(Looper.getMainLooper())
+    internal var mainHandler = Handler(Looper.getMainLooper())
     lateinit var mHandler: Handler
     private var engineRenderer: BaseEngineRenderer? = null
     /**
@@ -65,13 +65,13 @@ object VideoRenderEngine {
      * These defaults of 360 by 640 apply until setLiveSurfaceTexture or setLiveVideoSize changes
      * them.
      */
-    private var liveWidth: Int = 360
-    private var liveHeight = 640
+    internal var liveWidth: Int = 360
+    internal var liveHeight = 640
     /**
      * Written on the worker thread, but also iterated from other threads, so it is a copy-on-write
      * set.
      */
-    private val cachedWidgets = CopyOnWriteArraySet<IWidget>()
+    internal val cachedWidgets = CopyOnWriteArraySet<IWidget>()
     /**
      * Every access is synchronized on this map itself.
      */
@@ -79,9 +79,9 @@ object VideoRenderEngine {
     /**
      * Added to and removed from on the GL thread, and iterated on the worker thread.
      */
-    private val screenSurfaces = CopyOnWriteArraySet<TargetScreenSurface>()
-    private val liveSurface = TargetLiveSurface()
-    private val smallVideoSurface = TargetSmallVideoSurface()
+    internal val screenSurfaces = CopyOnWriteArraySet<TargetScreenSurface>()
+    internal val liveSurface = TargetLiveSurface()
+    internal val smallVideoSurface = TargetSmallVideoSurface()
     private var hostInEngine: WeakReference<QHLiveCloudHostInEngine>? = null
     private var volumeRunnable: Runnable? = null
     private var widgetMap: Map<String, LiveWidget>? = null
@@ -127,8 +127,8 @@ object VideoRenderEngine {
             val removeWidgets = mutableListOf<IWidget>()
             cachedWidgets.forEach {
                 //判断在各个渲染容器中是否有控件
-                if (!liveSurface.getWidgets().contains(it)
-                        && !smallVideoSurface.getWidgets().contains(it)) {
+                if (!liveSurface.widgets.contains(it)
+                        && !smallVideoSurface.widgets.contains(it)) {
                     removeWidgets.add(it)
                 }
             }
@@ -147,7 +147,7 @@ object VideoRenderEngine {
      * startLive is in effect.
      */
     fun stopCameras() {
-        copyWidgetMap().map { it.value.getContainer() }.forEach { it.stopCamera() }
+        copyWidgetMap().map { it.value.container }.forEach { it.stopCamera() }
         if (liveEncoding) {
             glRenderer.pauseLiveEncode()
         }
@@ -158,7 +158,7 @@ object VideoRenderEngine {
      * a camera. The encode resume is posted to the main thread.
      */
     fun startCameras() {
-        copyWidgetMap().map { it.value.getContainer() }.filter {
+        copyWidgetMap().map { it.value.container }.filter {
             it.getRenderItemInfo()?.isCamera() ?: false
         }.forEach {
             it.start(0)
@@ -172,7 +172,7 @@ object VideoRenderEngine {
 
     fun muteLocalAudio(mute: Boolean) {
         LogManagerLite.getInstance().logMessage("link_sdk", "engine:1muteLocalAudioStream:${mute}")
-        copyWidgetMap().map { it.value.getContainer() }.forEach {
+        copyWidgetMap().map { it.value.container }.forEach {
             it.setMute(mute)
         }
         val ret = hostInEngine?.get()?.muteLocalAudioStream(mute)
@@ -229,7 +229,7 @@ object VideoRenderEngine {
      */
     fun setScreenSurface(screenSurface: TargetScreenSurface, surface: Any?) {
         LivingLog.debug("VideoRenderEngine", "setScreenSurface $screenSurface=$surface")
-        glRenderer.setScreenSurface(screenSurface.getBackground(), surface)
+        glRenderer.setScreenSurface(screenSurface.background, surface)
         runOnGlThread {
             screenSurface.onSurfaceSetSuccess()
         }
@@ -242,7 +242,7 @@ object VideoRenderEngine {
     fun setScreenSurfaceSize(screenSurface: TargetScreenSurface, width: Int, height: Int) {
         LivingLog.debug("VideoRenderEngine", "setScreenSurfaceSize $screenSurface=$width -- $height")
         screenSurface.onSurfaceSizeChanged(width, height)
-        glRenderer.setScreenSurfaceSize(screenSurface.getBackground(), width, height)
+        glRenderer.setScreenSurfaceSize(screenSurface.background, width, height)
     }
 
     /**
@@ -302,7 +302,7 @@ object VideoRenderEngine {
             widgetMap = copyWidgetMap()
             widgetMap?.apply {
                 values.forEach {
-                    it.getContainer().enableAudioVolumeIndication(enabled)
+                    it.container.enableAudioVolumeIndication(enabled)
                 }
                 if (enabled) {
                     if (volumeRunnable == null) {
@@ -334,9 +334,9 @@ object VideoRenderEngine {
         synchronized(audioLock) {
             widgetMap?.apply {
                 values.forEach {
-                    val indicator = it?.getContainer()?.getAudioVolumeIndication() ?: -1
+                    val indicator = it?.container?.getAudioVolumeIndication() ?: -1
                     if (indicator >= 0) {
-                        val info = it.getContainer().getRenderItemInfo()
+                        val info = it.container.getRenderItemInfo()
                         info?.apply {
                             val audioVolumeInfo = IVideoAudioVolumeListener.AudioVolumeInfo(
                                 info.uid, indicator)
@@ -372,7 +372,7 @@ object VideoRenderEngine {
             }
         }
         val maps = copyWidgetMap()
-        val containers = maps.map { it.value.getContainer() }
+        val containers = maps.map { it.value.container }
         containers.forEach {
             it.setInBackground(inBackground)
         }
@@ -380,7 +380,7 @@ object VideoRenderEngine {
 
     fun setContainersInBackground(inBackground: Boolean) {
         val maps = copyWidgetMap()
-        val containers = maps.map { it.value.getContainer() }
+        val containers = maps.map { it.value.container }
         containers.forEach {
             it.setInBackground(inBackground)
         }
@@ -461,10 +461,10 @@ object VideoRenderEngine {
             targeted = true
         }
         if (widget.isShowInSmallVideo()) {
-            smallVideoSurface.getWidgets().remove(widget)
+            smallVideoSurface.widgets.remove(widget)
         }
         if (widget.isShowInLiveStream()) {
-            liveSurface.getWidgets().remove(widget)
+            liveSurface.widgets.remove(widget)
         }
         if (!targeted && destroy) {
             widget.onDestroy()
@@ -502,13 +502,13 @@ object VideoRenderEngine {
      */
     fun addWidgetToScreen(screen: TargetScreenSurface, widget: IWidget,
                           layout: Rect, displayMode: DisplayMode) {
-        screen.addWidget(widget, computeLayoutRect(layout, screen.getSurfaceHeight()), displayMode)
+        screen.addWidget(widget, computeLayoutRect(layout, screen.getHeight()), displayMode)
         if (widget.isShowInLiveStream()) {
-            liveSurface.getWidgets().add(widget)
+            liveSurface.widgets.add(widget)
             liveSurface.processZorder()
         }
         if (widget.isShowInSmallVideo()) {
-            smallVideoSurface.getWidgets().add(widget)
+            smallVideoSurface.widgets.add(widget)
             smallVideoSurface.processZorder()
         }
     }
@@ -551,10 +551,10 @@ object VideoRenderEngine {
         cachedWidgets.remove(widget)
         if (destroy) {
             if (widget.isShowInLiveStream()) {
-                liveSurface.getWidgets().remove(widget)
+                liveSurface.widgets.remove(widget)
             }
             if (widget.isShowInSmallVideo()) {
-                smallVideoSurface.getWidgets().remove(widget)
+                smallVideoSurface.widgets.remove(widget)
             }
             widget.onDestroy()
             LivingLog.debug("VideoRenderEngine", "removeWidget $destroy ${widget.getSurface()} ")
@@ -581,7 +581,7 @@ object VideoRenderEngine {
     fun changeWidgetLayout(widget: IWidget, layout: Rect, targetScreenSurface: TargetScreenSurface) {
         LivingLog.infoWithTrace("VideoRenderEngine", "changeWidgetLayout $widget $layout", Exception("log"))
         postToHandler {
-            targetScreenSurface.changeWidgetLayout(widget, computeLayoutRect(layout, targetScreenSurface.getSurfaceHeight()))
+            targetScreenSurface.changeWidgetLayout(widget, computeLayoutRect(layout, targetScreenSurface.getHeight()))
         }
     }
 
@@ -592,7 +592,7 @@ object VideoRenderEngine {
                                          displayMode: DisplayMode, index: Int) {
         LivingLog.infoWithTrace("VideoRenderEngine", "changeWidgetLayoutAndDisplayMode $targetScreenSurface $widget $layout $displayMode", Exception("log"))
         postToHandler {
-            targetScreenSurface.changeWidgetLayoutAndDisplayModeAt(widget, computeLayoutRect(layout, targetScreenSurface.getSurfaceHeight()), layout, displayMode, index)
+            targetScreenSurface.changeWidgetLayoutAndDisplayModeAt(widget, computeLayoutRect(layout, targetScreenSurface.getHeight()), layout, displayMode, index)
         }
     }
 
@@ -606,7 +606,7 @@ object VideoRenderEngine {
             // A screen that does not hold the widget gets a fresh add. The raw layout is passed
             // because addWidgetToScreen flips it itself.
             if (targetScreenSurface.checkWidget(widget)) {
-                targetScreenSurface.changeWidgetLayoutAndDisplayMode(widget, computeLayoutRect(layout, targetScreenSurface.getSurfaceHeight()), layout, displayMode)
+                targetScreenSurface.changeWidgetLayoutAndDisplayMode(widget, computeLayoutRect(layout, targetScreenSurface.getHeight()), layout, displayMode)
             } else {
                 removeWidgetInternal(widget, false)
                 addWidgetToScreen(targetScreenSurface, widget, layout, displayMode)
@@ -648,7 +648,7 @@ object VideoRenderEngine {
         glRenderer.SyncQueueEvent(0) {
             initScreenSurface(screen, listener)
         }
-        LivingLog.debug("VideoRenderEngine", "recreateScreenSurfaceTexture ${screen.getName()} $screen")
+        LivingLog.debug("VideoRenderEngine", "recreateScreenSurfaceTexture ${screen.name} $screen")
     }
 
     /**
@@ -672,8 +672,8 @@ object VideoRenderEngine {
     private fun initScreenSurface(screen: TargetScreenSurface, listener: BaseGLRenderer.ScreenSurfaceListener) {
         val renderer = glRenderer
         // Uses the current getFrameRate(), not the rate the screen was first created with.
-        screen.setBackground(renderer.newScreenSurface(getFrameRate(), listener))
-        screen.setScreenSurface(renderer.getScreenBaseSurface(screen.getBackground()))
+        screen.background = renderer.newScreenSurface(getFrameRate(), listener)
+        screen.screenSurface = renderer.getScreenBaseSurface(screen.background)
         screenSurfaces.add(screen)
     }
 
@@ -682,8 +682,8 @@ object VideoRenderEngine {
      */
     private fun initScreenSurfaceWithId(screen: TargetScreenSurface, frameRate: Int, listener: BaseGLRenderer.ScreenSurfaceListener) {
         val renderer = glRenderer
-        screen.setBackground(renderer.newScreenSurface(frameRate, listener))
-        screen.setScreenSurface(renderer.getScreenBaseSurface(screen.getBackground()))
+        screen.background = renderer.newScreenSurface(frameRate, listener)
+        screen.screenSurface = renderer.getScreenBaseSurface(screen.background)
         screenSurfaces.add(screen)
     }
 
@@ -708,8 +708,8 @@ object VideoRenderEngine {
      */
     private fun releaseScreenSurface(screen: TargetScreenSurface) {
         // Release happens only if a screen surface was set on this screen.
-        screen.getScreenSurface()?.apply {
-            glRenderer.releaseScreenSurface(screen.getBackground())
+        screen.screenSurface?.apply {
+            glRenderer.releaseScreenSurface(screen.background)
         }
     }
 
@@ -772,7 +772,7 @@ object VideoRenderEngine {
         // task runs.
         val maxFPS = 15
         val minFPS = 1
-        val ret = glRenderer.openLiveEncode(VideoRecordAdapter(videoCapListener),
+        val ret = glRenderer.openLiveEncode(VideoRecordAdapter(videoCapListener, false),
                 liveWidth, liveHeight,
                 recordSize, maxFPS, minFPS,
                 profile)
@@ -914,6 +914,32 @@ object VideoRenderEngine {
     }
 
     fun getLiveHeight() = liveHeight
+
+    fun getBaseHeight(h: Boolean): Int = getOppositeBaseSize(h)
+
+    fun getSmallVideoWidth(portrait: Boolean): Int = getBaseSize(portrait)
+
+    fun getSmallVideoHeight(portrait: Boolean): Int = getBaseHeight(portrait)
+
+    fun getLiveStreamTarget(): TargetLiveSurface = liveSurface
+
+    fun getSmallVideoTarget(): TargetSmallVideoSurface = smallVideoSurface
+
+    internal val handler: Handler get() = mHandler
+
+    fun getHandler(): Handler = mHandler
+
+    fun addWidgetWithLayout(widget: IWidget, screen: TargetScreenSurface, layout: Rect, displayMode: DisplayMode) {
+        addWidget(widget, screen, layout, displayMode)
+    }
+
+    fun removeWidgetAsync(widget: IWidget?, destroy: Boolean, onFinish: () -> Unit) {
+        removeWidget(widget, destroy, onFinish)
+    }
+
+    internal fun removeWidgetOnEngine(widget: IWidget, destroy: Boolean) {
+        removeWidgetInternal(widget, destroy)
+    }
 
     /**
      * A zero or negative delay is posted at once.

@@ -20,7 +20,7 @@ object QHVCPlayerCache {
      * Cleanup timer callbacks run on the render engine's worker thread; the actual cache scan is
      * then handed to JobWorker.
      */
-    private val handler = Handler(VideoRenderEngine.workerThread.looper)
+    private val handler = Handler(VideoRenderEngine.getWorkerThread().looper)
     private var playUrlCounter = 0
 
     private var cacheSize = 500

@@ -3,6 +3,7 @@ package com.bralefen.video_render.widget
 import android.graphics.Rect
 import com.bralefen.utils.LivingLog
 import com.bralefen.video_render.DisplayMode
+import com.bralefen.video_render.engine.RenewSurfaceOnGlThread
 import com.bralefen.video_render.engine.TargetScreenSurface
 import com.bralefen.video_render.engine.VideoRenderEngine
 import com.bribenor.BaseSurface
@@ -134,12 +135,12 @@ abstract class BaseWidget(showInSmallVideo: Boolean, showInLiveStream: Boolean, 
                     var surfaces = getSurfaces()
                     surfaces?.let {
                         it.iterator().forEach { surface ->
-                            surface.setVisibleOnTarget(target.screenSurface, visable)
+                            surface?.setVisibleOnTarget(target.screenSurface, visable)
                             if (getShowInLiveStream()) {
-                                surface.setVisibleOnTarget(VideoRenderEngine.getLiveStreamTarget().getBaseSurface(), visable)
+                                surface?.setVisibleOnTarget(VideoRenderEngine.getLiveStreamTarget().getBaseSurface(), visable)
                             }
                             if (getShowInSmallVideo()) {
-                                surface.setVisibleOnTarget(VideoRenderEngine.getSmallVideoTarget().getBaseSurface(), visable)
+                                surface?.setVisibleOnTarget(VideoRenderEngine.getSmallVideoTarget().getBaseSurface(), visable)
                             }
                         }
                     }
@@ -201,8 +202,16 @@ abstract class BaseWidget(showInSmallVideo: Boolean, showInLiveStream: Boolean, 
         this.visible = visable
     }
 
-    override fun getSurfaces(): Array<SourceBaseSurface>? {
+    override fun getSurfaces(): Array<SourceBaseSurface?>? {
         return null
+    }
+
+    override fun renewSurface() {
+        VideoRenderEngine.runOnGlThread(RenewSurfaceOnGlThread(this))
+    }
+
+    fun setVisibleOnScreen(target: TargetScreenSurface, visible: Boolean, includeEffect: Boolean) {
+        setVisable(target, visible, includeEffect)
     }
 
     fun getShowInLiveStream(): Boolean {

@@ -18,8 +18,7 @@ class GameWidget(private var zOrder4: Int, private var liveMirror: Boolean, val 
 
     private val renderers: HashMap<String, SquareTexturesBaseRender> = HashMap()
 
-    override val zOrderValue: Int
-        get() = zOrder4
+    override fun getZOrderValue(): Int = zOrder4
 
     override fun setZOrderValue(zOrder: Int) {
         zOrder4 = zOrder

@@ -53,8 +53,7 @@ class GiftWidget(private val listener: GiftListener, private var zOrder5: Int) :
      */
     private var pngGroupActive = false
 
-    override val zOrderValue: Int
-        get() = zOrder5
+    override fun getZOrderValue(): Int = zOrder5
 
     override fun setZOrderValue(zOrder: Int) {
         zOrder5 = zOrder

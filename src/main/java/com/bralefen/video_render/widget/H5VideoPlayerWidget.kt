@@ -21,8 +21,14 @@ import com.bribenor.SurfaceTextureBaseSurface
 class H5VideoPlayerWidget(
     playVideoInfo: H5PlayVideoInfo,
     private val videoListener: IH5PlayVideoListener,
-    override var zOrderValue: Int
+    private var zOrder7: Int
 ) : BaseWidget(true, false, true) {
+    override fun getZOrderValue(): Int = zOrder7
+
+    override fun setZOrderValue(zOrder: Int) {
+        zOrder7 = zOrder
+    }
+
     private var playControl: IH5PlayContorlInterface? = null
     private var baseSurface: SurfaceTextureBaseSurface? = null
     var playVideoInfo: H5PlayVideoInfo = playVideoInfo
@@ -110,7 +116,7 @@ class H5VideoPlayerWidget(
                     // A negative result releases the new surface and fails creation, leaving
                     // playControl and baseSurface null.
                     if (result < 0) {
-                        VideoRenderEngine.getGLRenderer().releaseBaseSurface(h264Surface)
+                        VideoRenderEngine.getGlRenderer().releaseBaseSurface(h264Surface)
                         return false
                     } else {
                         playControl = h264Surface
@@ -123,7 +129,7 @@ class H5VideoPlayerWidget(
                     val result = webmSurface.init()
                     webmSurface.setPlayStateListener(stateListener)
                     if (result < 0) {
-                        VideoRenderEngine.getGLRenderer().releaseBaseSurface(webmSurface)
+                        VideoRenderEngine.getGlRenderer().releaseBaseSurface(webmSurface)
                         reportPlayEvent(playVideoInfo, result)
                         return false
                     } else {
@@ -151,7 +157,7 @@ class H5VideoPlayerWidget(
             // Must run before playControl is cleared below, because setLooping goes through
             // playControl.
             this@H5VideoPlayerWidget.setLooping(false)
-            VideoRenderEngine.getGLRenderer().releaseBaseSurface(this)
+            VideoRenderEngine.getGlRenderer().releaseBaseSurface(this)
             baseSurface = null
             playControl = null
         }

@@ -13,7 +13,7 @@ import java.util.TreeSet
 /**
  * 支持设置多个widget的widget，所有添加到其中的widget都是独立layer，根据layer排序，且与本widget使用相同的zorder
  */
-open class LiveEffectWidget(renderItemInfo: RenderItemInfo, showInSmallVideo: Boolean, showInLiveStream: Boolean, override var zOrderValue: Int): LiveWidget(renderItemInfo, showInSmallVideo, showInLiveStream, zOrderValue) {
+open class LiveEffectWidget(renderItemInfo: RenderItemInfo, showInSmallVideo: Boolean, showInLiveStream: Boolean, zOrderValue: Int): LiveWidget(renderItemInfo, showInSmallVideo, showInLiveStream, zOrderValue) {
 
     private val tag2:String= "LiveEffectWidget"
 
@@ -22,7 +22,7 @@ open class LiveEffectWidget(renderItemInfo: RenderItemInfo, showInSmallVideo: Bo
      * are both kept. Two widgets with equal layer and hashCode count as one, and the second add is
      * ignored.
      */
-    private val widgets= TreeSet<IWidget>(Comparator{
+    protected val widgets= TreeSet<IWidget>(Comparator{
         widget, other ->
         if(widget.layer!=other.layer){
             widget.layer.compareTo(other.layer)
@@ -35,7 +35,7 @@ open class LiveEffectWidget(renderItemInfo: RenderItemInfo, showInSmallVideo: Bo
         LivingLog.logStack(tag2,"addWidget $widget, $screen",Exception("log"))
         // Children share this widget's zOrder; the zOrder setter below keeps them in step after
         // later changes.
-        widget.zOrder = zOrderValue
+        widget.zOrder = getZOrderValue()
         VideoRenderEngine.postToHandler {
             VideoRenderEngine.runOnGlThread {
                 // Set changes and screen attachment happen together on the GL thread.
@@ -47,7 +47,7 @@ open class LiveEffectWidget(renderItemInfo: RenderItemInfo, showInSmallVideo: Bo
 
     fun addWidgetWithLayout(widget:IWidget,screen:TargetScreenSurface,layout:Rect,mode:DisplayMode){
         LivingLog.logStack(tag2,"addWidget $widget, $screen $layout, $mode",Exception("log"))
-        widget.zOrder = zOrderValue
+        widget.zOrder = getZOrderValue()
         VideoRenderEngine.postToHandler {
             VideoRenderEngine.runOnGlThread {
                 widgets.add(widget)
@@ -73,14 +73,12 @@ open class LiveEffectWidget(renderItemInfo: RenderItemInfo, showInSmallVideo: Bo
         }
     }
 
-    override var zOrder: Int
-        get() = super.zOrder
-        set(value) {
-            super.zOrder = value
-            for(widget in widgets){
-                widget.zOrder=value
-            }
+    override fun setZOrder(zOrder: Int) {
+        super.setZOrder(zOrder)
+        for(widget in widgets){
+            widget.zOrder=zOrder
         }
+    }
 
     fun removeWidget(widget:IWidget,removeFromSet:Boolean=true){
         LivingLog.logStack(tag2,"removeWidget $widget, $removeFromSet",Exception("log"))

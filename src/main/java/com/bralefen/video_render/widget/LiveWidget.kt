@@ -61,12 +61,12 @@ open class LiveWidget(
         set(value) {
             field = value
             if (value == null) {
-                liveSurface?.setUpdateFrameListener(null)
+                liveSurface?.updateFrameListener = null
                 return
             }
             // Before create() there is no surface yet, so this only stores the listener; create()
             // wraps and applies it once the surface exists.
-            liveSurface?.setUpdateFrameListener(LiveWidgetSurfaceUpdateFrameListener(value))
+            liveSurface?.updateFrameListener = LiveWidgetSurfaceUpdateFrameListener(value)
         }
 
     /**
@@ -165,7 +165,7 @@ open class LiveWidget(
     }
 
     override fun onCapAudioPCM(audioData: ByteArray?, sampleRate: Int, numOfChannels: Int, bitDepth: Int) {
-        VideoRenderEngine.recorder?.onCapAudioPCM(audioData, sampleRate, numOfChannels, bitDepth)
+        VideoRenderEngine.getRecorder()?.onCapAudioPCM(audioData, sampleRate, numOfChannels, bitDepth)
     }
 
     override fun onCapAudioPCM(
@@ -177,7 +177,7 @@ open class LiveWidget(
         numOfChannels: Int,
         bitDepth: Int
     ) {
-        VideoRenderEngine.recorder?.onCapAudioPCM(id, size, buffer, time, sampleRate, numOfChannels, bitDepth)
+        VideoRenderEngine.getRecorder()?.onCapAudioPCM(id, size, buffer, time, sampleRate, numOfChannels, bitDepth)
     }
 
     override fun onSeiMeta(uid: String?, handle: Int, type: Long, bytes: ByteArray?) {
@@ -281,16 +281,16 @@ open class LiveWidget(
         this.liveSurface = LiveWidgetSurface(this)
         // Size and land mode are set before attachRenderItem so the surface is attached with them
         // already in place.
-        liveSurface!!.setSurfaceWidth(width)
-        liveSurface!!.setSurfaceHeight(height)
-        liveSurface!!.setLandMode(isRenderEnabled)
+        liveSurface!!.surfaceWidth = width
+        liveSurface!!.surfaceHeight = height
+        liveSurface!!.landMode = isRenderEnabled
         val error = liveSurface!!.attachRenderItem(container, renderItemInfo)
         if (error != 0) {
             Log.e(tag, "surface init error=$error")
             return false
         }
         frameListener?.let {
-            liveSurfaceReference!!.setUpdateFrameListener(LiveWidgetSurfaceUpdateFrameListener(it))
+            liveSurfaceReference!!.updateFrameListener = LiveWidgetSurfaceUpdateFrameListener(it)
         }
         return true
     }

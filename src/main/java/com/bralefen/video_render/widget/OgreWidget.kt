@@ -20,7 +20,7 @@ import com.bribenor.SurfaceTextureBaseSurface
  * square is 1504x1280.
  */
 class OgreWidget(zOrder: Int, private val type: Type) :
-    BaseWidget(needBlend = true, forceManualUpdate = false, needScale = true) {
+    BaseWidget(true, false, true) {
     enum class Type {
         PORTRAIT,
         LANDSCAPE,
@@ -162,7 +162,7 @@ class OgreWidget(zOrder: Int, private val type: Type) :
                 height = longSide
             }
         }
-        this.surface = OgreSurfaceTexture(width, height, VideoRenderEngine.engineRenderer)
+        this.surface = OgreSurfaceTexture(width, height, VideoRenderEngine.getEngineRenderer())
         // A negative init result is only logged; create still returns true.
         val r = this.surface!!.init(null, object : SurfaceTextureBaseSurface.SurfaceTextureListener {
             override fun onSurfaceTextureCreated(surfaceTexture: SurfaceTexture?) {
@@ -218,5 +218,11 @@ class OgreWidget(zOrder: Int, private val type: Type) :
         super.onDestroy()
     }
 
-    override var zOrder10: Int = zOrder
+    private var zOrder10: Int = zOrder
+
+    override fun getZOrderValue(): Int = zOrder10
+
+    override fun setZOrderValue(zOrder: Int) {
+        zOrder10 = zOrder
+    }
 }

@@ -642,7 +642,7 @@ class VirtualPKWidget(mVirtual3DLayerListener: IGift3DBaseListener, zOrder: Int)
             // is built.
             val pkInfo = pkInfo ?: return@runOnGlThread
             framebufferSurface?.setMirroredOnTarget(pkInfo.targetScreenSurface.screenSurface, this@VirtualPKWidget.liveMirror)
-            framebufferSurface?.setMirroredOnTarget(VideoRenderEngine.smallVideoSurface.surface, this@VirtualPKWidget.liveMirror)
+            framebufferSurface?.setMirroredOnTarget(VideoRenderEngine.smallVideoSurface.getSurface(), this@VirtualPKWidget.liveMirror)
         }
     }
 
@@ -770,7 +770,7 @@ class VirtualPKWidget(mVirtual3DLayerListener: IGift3DBaseListener, zOrder: Int)
             // The mirror flag is applied to both the main screen and the small video surface,
             // matching setLiveMirror.
             framebufferSurface!!.setMirroredOnTarget(pkInfo.targetScreenSurface.screenSurface, liveMirror)
-            framebufferSurface!!.setMirroredOnTarget(VideoRenderEngine.smallVideoSurface.surface, liveMirror)
+            framebufferSurface!!.setMirroredOnTarget(VideoRenderEngine.smallVideoSurface.getSurface(), liveMirror)
 
             // 背景图
             pkInfo.bgBitmap?.let { bgBitmap ->
@@ -1100,7 +1100,7 @@ class VirtualPKWidget(mVirtual3DLayerListener: IGift3DBaseListener, zOrder: Int)
 
     // 创建Ogre图层所用的EngineSurfaceTexture，并添加到目标surface上
     private fun createEngineSurface(targetScreenSurface: BaseSurface?): EngineSurfaceTextureBaseSurface? {
-        val renderer = VideoRenderEngine.baseEngineRenderer
+        val renderer = VideoRenderEngine.getEngineRenderer()
 
         if (renderer == null || targetScreenSurface == null) {
             Log.e(TAG, "createPositive3DSurfaceTexture() isLiveMirror:$liveMirror, mBaseEngineRenderer = $renderer", Exception(TAG))

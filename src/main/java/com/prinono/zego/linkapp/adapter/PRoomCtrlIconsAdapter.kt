@@ -46,8 +46,8 @@ class PRoomCtrlIconsAdapter : BaseRVAdapter<PRoomCtrlIconBean>() {
             if (model == null) return
             // A disabled row takes touches but never calls onClick.
             itemView.isEnabled = model.isEnabled
-            iconView?.setImageResource(model.getIconImgRes())
-            textView?.text = model.getIconText()
+            iconView?.setImageResource(model.iconImgRes)
+            textView?.text = model.iconText
         }
 
         override fun onClick(v: View?) {
