@@ -114,7 +114,7 @@ public class EffectDataManager {
         return item;
     }
 
-    private static EffectButtonItem reset() {
+    private static EffectButtonItem newResetItem() {
         return new EffectButtonItem(TYPE_RESET, R.drawable.beauty_item_reset, R.string.beauty_item_reset);
     }
 
@@ -131,21 +131,21 @@ public class EffectDataManager {
         if (mBeautyRoot != null) {
             return;
         }
-        mBeautyRoot = root(TAB_BEAUTY, R.string.B3, reset(),
+        mBeautyRoot = root(TAB_BEAUTY, R.string.B3, newResetItem(),
                 item(BEAUTY_SMOOTH, R.drawable.beauty_item_smooth, R.string.beauty_item_smooth, new ComposerNode(NODE_BEAUTY, "smooth", 0.5f)),
                 item(BEAUTY_WHITEN, R.drawable.beauty_item_whiten, R.string.beauty_item_whiten, new ComposerNode(NODE_BEAUTY, "whiten", 0.35f)),
                 item(RESHAPE_BIG_EYES, R.drawable.beauty_item_big_eyes, R.string.beauty_item_big_eyes, new ComposerNode(NODE_RESHAPE, "eye", 0.2f)),
                 item(RESHAPE_THIN_FACE, R.drawable.beauty_item_thin_face, R.string.beauty_item_thin_face, new ComposerNode(NODE_RESHAPE, "face", 0.3f)));
-        mBasicBeautyRoot = root(TAB_BEAUTY, R.string.B3, reset(),
+        mBasicBeautyRoot = root(TAB_BEAUTY, R.string.B3, newResetItem(),
                 item(BEAUTY_SMOOTH, R.drawable.beauty_item_smooth, R.string.beauty_item_smooth, new ComposerNode(NODE_BEAUTY, "smooth", 0.5f)),
                 item(BEAUTY_WHITEN, R.drawable.beauty_item_whiten, R.string.beauty_item_whiten, new ComposerNode(NODE_BEAUTY, "whiten", 0.35f)),
                 item(RESHAPE_BIG_EYES, R.drawable.beauty_item_big_eyes, R.string.beauty_item_big_eyes, new ComposerNode(NODE_RESHAPE, "eye", 0.2f)),
                 item(RESHAPE_THIN_FACE, R.drawable.beauty_item_thin_face, R.string.beauty_item_thin_face, new ComposerNode(NODE_RESHAPE, "face", 0.3f)));
-        mMakeupRoot = root(TAB_MAKEUP, R.string.C3, reset(),
+        mMakeupRoot = root(TAB_MAKEUP, R.string.C3, newResetItem(),
                 colored(MAKEUP_LIPSTICK, R.drawable.beauty_item_lipstick, R.string.beauty_item_lipstick, NODE_LIPSTICK, new ColorItem(0.86f, 0.2f, 0.3f)),
                 colored(MAKEUP_BLUSHER, R.drawable.beauty_item_blusher, R.string.beauty_item_blusher, NODE_BLUSHER, new ColorItem(0.98f, 0.55f, 0.6f)),
                 colored(MAKEUP_HAIR_DYE, R.drawable.beauty_item_hair_dye, R.string.beauty_item_hair_dye, NODE_HAIR, new ColorItem(0.55f, 0.3f, 0.15f)));
-        mSkinQualityRoot = root(TAB_SKIN_QUALITY, R.string.E3, reset(),
+        mSkinQualityRoot = root(TAB_SKIN_QUALITY, R.string.E3, newResetItem(),
                 item(SKIN_CLARITY, R.drawable.beauty_item_clarity, R.string.beauty_item_clarity, new ComposerNode(NODE_SKIN, "clarity", 0.f)),
                 item(SKIN_SHARPEN, R.drawable.beauty_item_sharpen, R.string.beauty_item_sharpen, new ComposerNode(NODE_SKIN, "sharpen", 0.f)));
     }
