@@ -9124,7 +9124,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         hostFocusView.setAvatarSize(DisplayUtils.dip2px(70.0F));
         hostFocusView.setOptions(false, true, true);
         // liveFeed must be non-null here. It is marked as type 1 and authored by the current user.
-        liveFeed.author = UserUtils.getMyAuthorBean();
+        liveFeed.author = UserUtils.getCurrentUserBean();
         liveFeed.type = 1;
         hostFocusView.setFeed(liveFeed);
         // Ticks every 1000ms after a first delay of 1000ms. Under java.util.Timer, scheduling a
@@ -9146,7 +9146,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onInfoClick() {
-                showUserProfileCard(UserUtilsLite.getUserId(), UserUtilsLite.getDisplayUid(), UserUtilsLite.getNickname(), liveId, UserUtils.getMyAuthorBean());
+                showUserProfileCard(UserUtilsLite.getUserId(), UserUtilsLite.getDisplayUid(), UserUtilsLite.getNickname(), liveId, UserUtils.getCurrentUserBean());
             }
         });
 
@@ -10648,12 +10648,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			if (message instanceof PushTaskProgressBean) {
 				PushTaskProgressBean bean = (PushTaskProgressBean) message;
 				if (bean.type == 2) {
-					UserUtils.setTaskFinishCount(((PushTaskProgressBean) message).finish);
-					UserUtils.setTaskLimitCount(((PushTaskProgressBean) message).limit);
+					UserUtils.setAuthorTaskFinish(((PushTaskProgressBean) message).finish);
+					UserUtils.setAuthorTaskLimit(((PushTaskProgressBean) message).limit);
 					// The counts are stored on every type-2 progress push. Completion is flagged
 					// only when finish equals limit exactly, and this branch never clears it.
 					if (bean.finish == bean.limit) {
-						UserUtils.setTaskCompleted(1);
+						UserUtils.setAuthorTask(1);
 					}
 				}
 			}
@@ -10662,7 +10662,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				PushUserLevelBean bean = (PushUserLevelBean) message;
 				if (bean != null && bean.type == 2) {
 					// 升级
-					UserUtils.setUserLevel(bean.level);
+					UserUtils.setLevel(bean.level);
 				}
 			}
 		} else if (type == 26 || type == 25 || type == 28 || type == 118) {
