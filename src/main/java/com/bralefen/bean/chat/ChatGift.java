@@ -288,13 +288,13 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
             JSONObject sender = json.optJSONObject("sender");
 
             if (sender != null) {
-                mAuthorBean = ChatJsonUtils.d(sender);
+                mAuthorBean = ChatJsonUtils.parseAuthorObject(sender);
             }
 
             JSONObject receive = json.optJSONObject("receiver");
 
             if (receive != null) {
-                mReceiver = ChatJsonUtils.d(receive);
+                mReceiver = ChatJsonUtils.parseAuthorObject(receive);
             }
 
             receiver_roomid = json.optString("receiver_roomid");
@@ -318,7 +318,7 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) array.get(i);
                                 if (null != jsonObject) {
-                                    QuanmaiReceiver receiverbean = ChatJsonUtils.q(jsonObject);
+                                    QuanmaiReceiver receiverbean = ChatJsonUtils.parseQuanmaiReceiver(jsonObject);
                                     if (receiverbean != null) {
                                         receiver_ids.add(receiverbean);
                                     }

@@ -24,7 +24,7 @@ public class ChatGongmu extends BaseChat {
     public boolean parseExtends(int type, JSONObject json) {
         try {
 
-            mAuchorBean = ChatJsonUtils.d(json);
+            mAuchorBean = ChatJsonUtils.parseAuthorObject(json);
             JSONObject style = json.optJSONObject("styleControl");
             if (style != null) {
                 styleControl = new SimuStyleControlBean();
