@@ -30,6 +30,9 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.patronus.Patrons;
 import com.rallavel.lib.asocial.auth.JIguangAuthor;
 import com.rallavel.lib.asocial.constant.Config;
@@ -386,6 +389,8 @@ public class BaseApplication
         QihooHolmes.init(this, processName);
 
         initBaseActivities();
+        ARouter.init(this);
+        addRouteGroups();
         if (MMKVPreference.enabled && DeviceUtils.isMmkvSupported()) {
             MMKVPreference.init(this);
         }
@@ -502,6 +507,23 @@ public class BaseApplication
     private boolean isMainActivity = true;
 
     private boolean isBackground = false;
+
+    /**
+     * The route tables that ARouter's compiler writes for this module, handed to ARouter group by
+     * group: its own scan reads them from the installed dex files, which a host without them lacks.
+     */
+    private void addRouteGroups() {
+        try {
+            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+            ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$app")
+                    .getConstructor().newInstance()).loadInto(groups);
+            for (Class<? extends IRouteGroup> group : groups.values()) {
+                ARouter.getInstance().addRouteGroup(group.getConstructor().newInstance());
+            }
+        } catch (Exception e) {
+            LivingLog.error("BaseApplication", "route tables: " + e);
+        }
+    }
 
     private void initBaseActivities() {
         SnackBarBaseActivity.setActivityListener(new SnackBarActivityListener() {

@@ -4,7 +4,7 @@ package com.bralefen.kotlin
  * A service that fetches a T for the params and hands it (or the Failure) to onResult.
  * Implementations override one of request, run, fetch and get; the others call it.
  */
-interface GetServiceE<P, T> {
+interface GetServiceE<in P, out T> {
     fun request(params: P, onResult: (Either<Failure, T>) -> Unit) {
         run(params, onResult)
     }

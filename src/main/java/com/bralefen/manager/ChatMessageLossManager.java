@@ -93,7 +93,7 @@ public class ChatMessageLossManager {
         // priority is below the threshold. Other users' messages drop only when below the
         // threshold.
         if (lossActive && (recentLossCounter >= 200 || priority < lossPriorityThreshold)) {
-            if (Robot.isRobot(userId)) return true;
+            if (Robot.isValidNumberText(userId)) return true;
             return priority < lossPriorityThreshold;
         }
         return false;

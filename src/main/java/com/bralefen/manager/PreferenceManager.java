@@ -20,6 +20,9 @@ public class PreferenceManager extends PreferenceManagerLite {
     public static final String KEY_LOG_MODE = "key_log_mode";
     public static final String KEY_LOG_SWITCH = "key_log_switch";
     public static final String KEY_SECOND_LOG_SWITCH = "key_second_log_switch";
+    public static final String KEY_SHOW_LIVE_TIP = "prepare_live_tip_msg";
+    public static final String KEY_SHOW_LINK_TIP = "prepare_link_tip_msg";
+    public static final String KEY_VOICE_ROOM_TIP = "prepare_voice_room_tip_msg";
 
     public static boolean is3DGiftEnabled() {
         return PreferenceManagerLite.getBoolean("gift_3d_enabled", true);
@@ -842,11 +845,11 @@ public class PreferenceManager extends PreferenceManagerLite {
     }
 
     public static void setShowLinkTipMsg(String v) {
-        PreferenceManagerLite.putString("prepare_link_tip_msg", v);
+        PreferenceManagerLite.putString(KEY_SHOW_LINK_TIP, v);
     }
 
     public static void setShowLiveTipMsg(String v) {
-        PreferenceManagerLite.putString("prepare_live_tip_msg", v);
+        PreferenceManagerLite.putString(KEY_SHOW_LIVE_TIP, v);
     }
 
     public static void setShowMoreTips(boolean v) {
@@ -874,7 +877,7 @@ public class PreferenceManager extends PreferenceManagerLite {
     }
 
     public static void setVoiceRoomTipMsg(String v) {
-        PreferenceManagerLite.putString("prepare_voice_room_tip_msg", v);
+        PreferenceManagerLite.putString(KEY_VOICE_ROOM_TIP, v);
     }
 
     public static void setRewardTabNum(String uid, int v) {

@@ -18,12 +18,12 @@ class RequestIdPool private constructor() {
      * The first call for a liveId creates a random UUID. Later calls return that same id until it
      * is removed or replaced.
      */
-    fun getOrCreateRequestId(liveId: String): String? {
+    fun getOrCreateRequestId(liveId: String): String {
         if (!requestIdMap.containsKey(liveId)) {
             val requestId = UUID.randomUUID().toString()
             requestIdMap[liveId] = requestId
         }
-        return requestIdMap[liveId]
+        return requestIdMap.getValue(liveId)
     }
 
     /**
@@ -35,5 +35,9 @@ class RequestIdPool private constructor() {
 
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RequestIdPool() }
+
+        @JvmName("instanceOf") fun getInstance() = instance
+
+        fun getInstanceLazy() = instance
     }
 }

@@ -203,7 +203,7 @@ object HttpGetHelper {
         params.map.asSequence()
             .filter {
                 // Only entries that pass isNotEmpty are sent as security-post parameters.
-                isNotEmpty(it.value)
+                it.value.isNotEmpty()
             }
             .forEach {
                 which.addSecurityPostParameter(it.key, it.value)
@@ -245,7 +245,7 @@ object HttpGetHelper {
         val which = SecurityPostJsonRequest(url, requestListener)
         params.map.asSequence()
             .filter {
-                isNotEmpty(it.value)
+                it.value.isNotEmpty()
             }
             .forEach {
                 which.addSecurityPostParameter(it.key, it.value)
@@ -309,7 +309,7 @@ object HttpGetHelper {
         configure?.invoke(which)
         params.map.asSequence()
             .filter {
-                isNotEmpty(it.value)
+                it.value.isNotEmpty()
             }
             .forEach {
                 which.addSecurityPostParameter(it.key, it.value)

@@ -30,6 +30,6 @@ class PaymentServiceX<out T : Any, in P : ParamsAny>(
         }
 
         // The host is always PAYMENT_HOST over HTTPS, and path must begin with a slash.
-        HttpGetHelper.getJson(HttpConstant.SCHEME + HttpConstant.PAYMENT_HOST + path, params, parseJson, onResult, failureFun, checkData)
+        HttpGetHelper.requestSecurityX(HttpConstant.SCHEME + HttpConstant.PAYMENT_HOST + path, params, parseJson, onResult, failureFun, checkData)
     }
 }

@@ -223,8 +223,6 @@ object FinderEvents {
 
     @JvmStatic val hbAnchorEvent = "hb_anchor"
 
-    @JvmStatic val fixedBarrageExposure = "fixed_barrage_exposure"
-
     @JvmStatic val anchorChannelEvent = "anchor_channel"
 
     @JvmStatic val businessNameEvent = "business_name"
