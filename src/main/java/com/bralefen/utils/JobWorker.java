@@ -25,7 +25,7 @@ public class JobWorker {
         public void onStart() {
         }
 
-        public T doInBackground() {
+        public T doInBackground() throws java.io.IOException, org.json.JSONException {
             return null;
         }
 

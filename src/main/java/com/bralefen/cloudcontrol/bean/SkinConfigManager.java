@@ -293,7 +293,7 @@ public class SkinConfigManager {
                                         // skips the check entirely.
                                         if (!TextUtils.isEmpty(info.md5) && !info.md5.equalsIgnoreCase(md5)) {
                                             FileUtilsLite.deleteFile(file);
-                                            onDownloadError(task, 6, StringUtilsLite.getString(R.string.skin_download_file_error));
+                                            onDownloadFailed(task, 6, StringUtilsLite.getString(R.string.skin_download_file_error));
                                             return;
                                         }
                                         File newZipFile = new File(path + ".zip");
@@ -312,20 +312,20 @@ public class SkinConfigManager {
                                                 // Removes a partly unpacked folder so
                                                 // isSkinExtracted does not report it as ready.
                                                 FileUtilsLite.deleteFile(new File(path));
-                                                onDownloadError(task, 4, StringUtilsLite.getString(R.string.skin_download_unzip_failed));
+                                                onDownloadFailed(task, 4, StringUtilsLite.getString(R.string.skin_download_unzip_failed));
                                             }
                                             FileUtilsLite.deleteFile(newZipFile);
                                             if (isCopySuccess) {
                                                 lastDownloadPath = "";
                                             }
                                         } else {
-                                            onDownloadError(task, 5, StringUtilsLite.getString(R.string.skin_download_rename_failed));
+                                            onDownloadFailed(task, 5, StringUtilsLite.getString(R.string.skin_download_rename_failed));
                                         }
                                     } catch (Exception e1) {
-                                        onDownloadError(task, 4, StringUtilsLite.getString(R.string.skin_download_unzip_failed));
+                                        onDownloadFailed(task, 4, StringUtilsLite.getString(R.string.skin_download_unzip_failed));
                                     }
                                 } else {
-                                    onDownloadError(task, 3, StringUtilsLite.getString(R.string.skin_download_file_error));
+                                    onDownloadFailed(task, 3, StringUtilsLite.getString(R.string.skin_download_file_error));
                                 }
                             }
                         });

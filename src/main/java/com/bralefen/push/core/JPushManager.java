@@ -123,7 +123,7 @@ public class JPushManager {
             try {
                 JSONObject finder_info = new JSONObject();
                 finder_info.put("jpush_registration_id", registrationId);
-                Finder.updateInfo(finder_info);
+                Finder.profileSet(finder_info);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

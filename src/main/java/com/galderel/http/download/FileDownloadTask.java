@@ -159,7 +159,7 @@ public class FileDownloadTask implements Runnable, Comparable<FileDownloadTask> 
                         downloadingListener.onDownloadFailed(FileDownloadTask.this, 2, error != null ? error.toString() : "");
                     }
                     if (error != null) {
-                        WarningReportService.instance.reportResourceDownloadFailure(fileDownloadInfo.getUrl(), error.getErrorCode(), error.getMessage());
+                        WarningReportService.INSTANCE.reportResourceDownloadFailure(fileDownloadInfo.getUrl(), error.getErrorCode(), error.getMessage());
                     }
                 }
             };
@@ -212,7 +212,7 @@ public class FileDownloadTask implements Runnable, Comparable<FileDownloadTask> 
                 }
                 downloadingListener.onDownloadFailed(this, error, e.getMessage());
                 if (error == 0) {
-                    WarningReportService.instance.reportResourceDownloadFailure(fileDownloadInfo.getUrl(), 0, e.getMessage());
+                    WarningReportService.INSTANCE.reportResourceDownloadFailure(fileDownloadInfo.getUrl(), 0, e.getMessage());
                 }
             }
         }
