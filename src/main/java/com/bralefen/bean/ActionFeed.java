@@ -49,7 +49,7 @@ public class ActionFeed extends BaseFeed {
         dest.writeTypedList(this.icons);
     }
 
-    protected ActionFeed(Parcel in, int type) {
+    public ActionFeed(Parcel in, int type) {
         super(in);
         this.type = type;
         this.icons = in.createTypedArrayList(ActionIcon.CREATOR);

@@ -37,7 +37,7 @@ public class DividerFeed extends BaseFeed {
         dest.writeString(this.title);
     }
 
-    protected DividerFeed(Parcel in, int type) {
+    public DividerFeed(Parcel in, int type) {
         super(in);
         this.type = type;
         this.name = in.readString();

@@ -36,7 +36,7 @@ public class IDVideoFeed extends BaseFocusFeed {
         super.writeToParcel(dest, flags);
     }
 
-    protected IDVideoFeed(Parcel in, int type) {
+    public IDVideoFeed(Parcel in, int type) {
         super(in, type);
         this.type = type;
     }

@@ -56,7 +56,7 @@ public class TagsBannerFeed extends BaseFeed {
         dest.writeTypedList(this.tags);
     }
 
-    protected TagsBannerFeed(Parcel in, int type) {
+    public TagsBannerFeed(Parcel in, int type) {
         super(in);
         this.type = type;
         this.tags = in.createTypedArrayList(TagBannerItem.CREATOR);

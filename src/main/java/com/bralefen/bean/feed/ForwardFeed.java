@@ -30,7 +30,8 @@ public class ForwardFeed extends BaseFocusFeed {
         if (feedObj == null) {
             return;
         }
-        origin = BaseFocusFeed.fromJSON(feedObj.optJSONObject("origin"));
+        BaseFeed originFeed = BaseFeed.fromJSON(feedObj.optJSONObject("origin"));
+        origin = originFeed instanceof BaseFocusFeed ? (BaseFocusFeed) originFeed : null;
         origin_deleted = feedObj.optBoolean("origin_deleted");
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * A block of party rooms: the rooms and the block's look.
  */
 public class PartyRoomFeed extends BaseFeed {
-    public List<BaseFeed> liveFeeds = new ArrayList<>() json=feeds feedtype;
+    public List<BaseFeed> liveFeeds = new ArrayList<>();
     public PartyRoomBean partyRoomBean;
 
     public PartyRoomFeed() {
@@ -30,11 +30,11 @@ public class PartyRoomFeed extends BaseFeed {
 
     protected void parseFields(JSONObject json) {
         {
-            JSONArray a = json.optJSONArray("liveFeeds");
+            JSONArray a = json.optJSONArray("feeds");
             if (a != null) {
                 liveFeeds = new ArrayList<>();
                 for (int i = 0; i < a.length(); i++) {
-                    BaseFeed item = JSONUtils.fromJson(BaseFeed.class, String.valueOf(a.optJSONObject(i)));
+                    BaseFeed item = BaseFeed.fromJSON(a.optJSONObject(i));
                     if (item != null) {
                         liveFeeds.add(item);
                     }

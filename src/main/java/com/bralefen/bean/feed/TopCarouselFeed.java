@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * seconds), its title and the picture under it.
  */
 public class TopCarouselFeed extends BaseFeed {
-    public List<BaseFeed> topicFeeds = new ArrayList<>() json=topic_feeds feedtype;
+    public List<BaseFeed> topicFeeds = new ArrayList<>();
     public int time_threshold;
     public String title;
     public String topic_feeds_bottom_bg;
@@ -33,11 +33,11 @@ public class TopCarouselFeed extends BaseFeed {
 
     protected void parseFields(JSONObject json) {
         {
-            JSONArray a = json.optJSONArray("topicFeeds");
+            JSONArray a = json.optJSONArray("topic_feeds");
             if (a != null) {
                 topicFeeds = new ArrayList<>();
                 for (int i = 0; i < a.length(); i++) {
-                    BaseFeed item = JSONUtils.fromJson(BaseFeed.class, String.valueOf(a.optJSONObject(i)));
+                    BaseFeed item = BaseFeed.fromJSON(a.optJSONObject(i));
                     if (item != null) {
                         topicFeeds.add(item);
                     }

@@ -2,6 +2,7 @@ package com.bralefen.bean.feed;
 
 import android.os.Parcel;
 
+import com.bralefen.bean.MVBean;
 import com.engine.utils.JSONUtils;
 import org.json.JSONObject;
 

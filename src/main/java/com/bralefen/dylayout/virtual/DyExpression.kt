@@ -290,7 +290,7 @@ class DyExpression(val prop: String, src: String) {
             }
             valid = true
             var indexOfArray = ""
-            var temp = jsonObject
+            var temp: JSONObject = jsonObject
             for (key in path) {
                 val current = temp.opt(key)
                 if (current == null) {

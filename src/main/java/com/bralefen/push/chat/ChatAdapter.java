@@ -1418,7 +1418,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
                 riddleView.setVisibility(View.VISIBLE);
                 String text = sender.getText();
                 SpannableStringBuilder builder = new SpannableStringBuilder(text);
-                HotWordGuessManager.applyRiddleColors(builder, sender.getAttributeTexts());
+                HotWordGuessManager.applyColorSpans(builder, sender.getAttributeTexts());
                 riddleView.setText(builder);
             } else if (isRiddleAuthor) {
                 // 作者只显示文案，没有事件

@@ -3,7 +3,7 @@ package com.bralefen.views.lazyholder
 import android.view.ViewGroup
 import com.bralefen.base.DragListener
 import com.bralefen.bean.chat.ChatGongmu
-import com.bralefen.immerse.getStatusBarHeight
+import com.bralefen.immerse.statusBarHeight
 import com.bralefen.push.bean.PushSimuBean
 import com.bralefen.resources.utils.Resource
 import com.bralefen.utils.LivingLog
@@ -36,7 +36,7 @@ class LazySimuViewHolder {
         }
         // Compact sits a fixed 45dp down; otherwise 2dp below the status bar. The same value
         // becomes the drag top bound.
-        val topMargin = if (compact) Resource.dpToPx(45) else (Resource.dpToPx(2) + getStatusBarHeight())
+        val topMargin = if (compact) Resource.dpToPx(45) else (Resource.dpToPx(2) + statusBarHeight)
         view = LiveSimuView(container.context).apply {
             // Width is 188dp when compact, 335dp otherwise, read once at creation.
             layoutParams = ViewGroup.MarginLayoutParams(

@@ -16,7 +16,7 @@ class DySettingBean(settingJson: JSONObject) {
         // at 0.
         if (anInt > 1) {
             // The JSON value is in dp and is stored in pixels.
-            contentHeight = DyUtils.instance.dpToPxInt(anInt)
+            contentHeight = DyUtils.dpToPxInt(anInt)
         }
         anInt = settingJson.optDouble(P_MIN_GRADUAL_HEIGHT, 0.0)
         if (anInt > 1) {

@@ -18,7 +18,7 @@ public class LiveGiftMsgIconSetting extends SpanImp {
 	/**
 	 * Gift message icon. The icon URL is stored under key 69, and the span has no text.
 	 */
-	private String getIconUrl(SpanBean e){
+	public String getIconUrl(SpanBean e){
 		return (String) e.getData(69);
 	}
 

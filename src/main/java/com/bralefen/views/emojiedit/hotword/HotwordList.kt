@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.lidroid.xutils.BaseBean
 
-class HotwordList: BaseBean() {
+class HotwordList(): BaseBean() {
     var list: List<Hotword>? = null
     var riddle: RiddleInfo? = null
 

@@ -86,14 +86,14 @@ class LiveFlyScreenAdapter : RecyclerView.Adapter<LiveFlyScreenAdapter.ViewHolde
             data.isCheck = true
             view.isSelected = true
             // The shared check bean is created lazily on the first selection.
-            if (FlyCommentManager.n().k() == null) {
-                FlyCommentManager.n().t(FlyScreenCheckBean())
+            if (FlyCommentManager.getInstance().flyScreenCheckBean == null) {
+                FlyCommentManager.getInstance().flyScreenCheckBean = FlyScreenCheckBean()
             }
-            FlyCommentManager.n().k().apply {
+            FlyCommentManager.getInstance().flyScreenCheckBean.apply {
                 mFlyBean = data
                 this.position = position
             }
-            FlyCommentManager.n().u(FlyCommentManager.n().k())
+            FlyCommentManager.getInstance().saveFlyScreenCheckBean(FlyCommentManager.getInstance().flyScreenCheckBean)
         }
         listener?.onFlyItemClicked()
     }

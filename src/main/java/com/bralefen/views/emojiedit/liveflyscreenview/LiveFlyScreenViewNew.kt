@@ -299,7 +299,7 @@ class LiveFlyScreenViewNew @JvmOverloads constructor(
         // clear it.
         flyBeans?.clear()
         flyBeans = flyscreenList
-        adapter?.datas = flyscreenList
+        adapter?.setDatas(flyscreenList)
     }
 
     fun setListener(listener: LiveFlyScreenAdapter.Listener?) {

@@ -8,7 +8,7 @@ import kotlin.jvm.JvmField
 /**
  * 快速礼物
  */
-class FastGift : BaseBean() {
+class FastGift() : BaseBean() {
 
     companion object {
 

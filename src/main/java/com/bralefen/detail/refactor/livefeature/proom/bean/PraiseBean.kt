@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.lidroid.xutils.BaseBean
 
-class PraiseBean : BaseBean() {
+class PraiseBean() : BaseBean() {
     var current_star: Int = 0
 
     /**

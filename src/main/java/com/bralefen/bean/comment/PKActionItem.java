@@ -1,0 +1,41 @@
+package com.bralefen.bean.comment;
+
+import java.util.ArrayList;
+
+/**
+ * One side's part in a virtual PK skill (VirtualPKInfo.Action: the attacker "da", the one hit
+ * "beida", or both "common"): the role it plays (uniqueName, mirrored or not), the timed action and
+ * effect units of the segment, the units to use instead when some are not downloaded, and the HP
+ * state at the start and end of the segment.
+ */
+public class PKActionItem {
+    public String uniqueName;
+    public int isMirror;
+    public float duration;
+    public ArrayList<PKSpliteAction> actionArray = new ArrayList<>();
+    public ArrayList<PKSpliteAction> effectArray = new ArrayList<>();
+    public ArrayList<PKSpliteAction> replaceActionArray = new ArrayList<>();
+    public ArrayList<PKSpliteAction> replaceEffectArray = new ArrayList<>();
+    public PKProgress startInfo;
+    public PKProgress endInfo;
+
+    /** A unit (resource name) played at a time (s) into the segment; type is the action kind. */
+    public static class PKSpliteAction {
+        public float time;
+        public String unit;
+        public int type;
+        public String image;
+    }
+
+    /**
+     * HP of the user a (uid): b the full HP, c the HP now; f and g the bar's fraction before and
+     * after the hit.
+     */
+    public static class PKProgress {
+        public String a;
+        public long b;
+        public long c;
+        public float f;
+        public float g;
+    }
+}
