@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The face and hand tracking's shared pieces: initialisation with the app's key, the source of
- * landmarks a renderer reads each frame, and a holder for the refined value a detector returns.
+ * landmarks a renderer reads each frame, and a holder for whether a detector refined them.
  */
 public class MPUtils {
     private static volatile Context sContext;
@@ -26,15 +26,15 @@ public class MPUtils {
         int getLandmarks(long timestamp, float[] landmarks, float[] matrix, MPWapper refine, int mode);
     }
 
-    /** The refined value a detector hands back with the landmarks. */
+    /** Whether the landmarks a detector hands back were refined. */
     public static class MPWapper {
-        private float value;
+        private boolean value;
 
-        public float getValue() {
+        public boolean getValue() {
             return value;
         }
 
-        public void setValue(float value) {
+        public void setValue(boolean value) {
             this.value = value;
         }
     }

@@ -40,8 +40,8 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
     var updateFrameListener: LiveWidgetSurfaceUpdateFrameListener? = null
 
     // 播放器的原始视频大小
-    var surfaceWidth = 720
-    var surfaceHeight = 1280
+    var playerWidth = 720
+    var playerHeight = 1280
 
     private val surfaceTextureListener = object: SurfaceTextureListener {
         override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {
@@ -83,8 +83,8 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
             renderItem?.videoWidth?.also { videoWidth ->
                 renderItem?.videoHeight?.also { videoHeight ->
                     if (videoWidth > 0 && videoHeight > 0) {
-                        surfaceWidth = videoWidth
-                        surfaceHeight = videoHeight
+                        playerWidth = videoWidth
+                        playerHeight = videoHeight
                     }
                 }
             }
@@ -92,23 +92,23 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
             handler.post {
                 // The buffer size is set on the main thread after the GL-thread setSurfaceSize may
                 // have set it too. A failure is only logged, and the item is still told the size.
-                if (this@LiveWidgetSurface.surfaceTexture != null && surfaceWidth > 0 && surfaceHeight > 0) {
+                if (this@LiveWidgetSurface.surfaceTexture != null && playerWidth > 0 && playerHeight > 0) {
                     try {
-                        this@LiveWidgetSurface.surfaceTexture?.setDefaultBufferSize(surfaceWidth, surfaceHeight)
+                        this@LiveWidgetSurface.surfaceTexture?.setDefaultBufferSize(playerWidth, playerHeight)
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
                 }
-                renderItem?.onSurfaceTextureSizeChanged(surfaceWidth, surfaceHeight)
+                renderItem?.onSurfaceTextureSizeChanged(playerWidth, playerHeight)
             }
             VideoRenderEngine.runOnGlThread {
-                setSurfaceSize(surfaceWidth, surfaceHeight)
+                setSurfaceSize(playerWidth, playerHeight)
             }
             try {
                 // 贴渲染数据
                 renderItem?.run {
                     setRenderInfo(renderItemInfo)
-                    attach(surfaceTexture, surfaceWidth, surfaceHeight)
+                    attach(surfaceTexture, playerWidth, playerHeight)
                     getCameraControl()
                     setLandMode(landMode)
                     start(0)
@@ -187,8 +187,8 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
     override fun setSurfaceSize(width: Int, height: Int): Int {
         LivingLog.h(logTag, "setSurfaceSize w=$width h=$height mSurfaceTexture=$surfaceTexture tid=${Thread.currentThread().id}", Exception("log"))
         // Stored first so a later onSurfaceTextureCreated attaches the item at this size.
-        surfaceWidth = width
-        surfaceHeight = height
+        playerWidth = width
+        playerHeight = height
         surfaceTexture?.apply {
             setDefaultBufferSize(width, height)
         }
@@ -244,7 +244,7 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
         if (init(null, surfaceTextureListener) < 0) {
             return -1
         }
-        setSurfaceSize(surfaceWidth, surfaceHeight)
+        setSurfaceSize(playerWidth, playerHeight)
 
         // 初始化超时消息
         initTimeMillis = System.currentTimeMillis()

@@ -1,0 +1,8 @@
+package com.prinono.zego
+
+/**
+ * Told of each round of changed sync values (on the main thread), once added to MultiSyncPull.
+ */
+interface MultiSyncListener {
+    fun onSyncData(data: MultiSyncData)
+}
