@@ -118,7 +118,7 @@ import com.bralefen.cloudcontrolblock.manager.CloudControlBlockManager;
 import com.bralefen.countdown.CountdownManager;
 import com.bralefen.countdown.info.TimerInfo;
 import com.bralefen.deeplink.BaseDeepLinkManager;
-import com.bralefen.detail.Comment.block.CommentAreaBlockManager;
+import com.bralefen.detail.Comment.block.LiveCommentAreaBlockManager;
 import com.bralefen.detail.Comment.block.H5ActivityAreaBlock;
 import com.bralefen.detail.data.WatchesFeedsModel;
 import com.bralefen.detail.debuginfo.DebugInfoManager;
@@ -5577,7 +5577,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		request.addPostParameter("liveid", liveId);
 		request.addPostParameter("content", content);
 		request.addPostParameter("hostuid", hostUid);
-		request.addPostParameter("isbind", UserUtils.isBindPhone() ? "Y" : "N");
+		request.addPostParameter("isbind", UserUtils.isMobileBound() ? "Y" : "N");
 		request.addPostParameter("level", String.valueOf(UserUtilsLite.getLevel()));
 		if (!TextUtils.isEmpty(songId))
 		{
@@ -6786,7 +6786,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     }
                 }
             } else {
-                if (VipMemberManager.getInstance().hasEmperorEntrance(UserUtils.getVipInfo())) {//是皇帝也不展示
+                if (VipMemberManager.getInstance().isEmperorEntrance(UserUtils.getGradeCode())) {//是皇帝也不展示
                     LogManager.getInstance().i("emperorWorship", "play-updateEmperorWorship--hasEmperorEntrance");
                 } else {//显示膜拜
                     if (!UserUtilsLite.shouldShowWorship(liveId)) {
@@ -8567,7 +8567,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Global gift, comment, stage and virtual-image state is reset so nothing carries over
         // from an earlier room.
         GiftViewPlatFromState.reset();
-        CommentAreaBlockManager.getInstance().clear();
+        LiveCommentAreaBlockManager.getInstance().clear();
         ProomStateGetter.getInstance().setOnStage(false);
         EventBusManager.getInstance().getEventBus().post(new VirtualStateBean());
         VirtualGiftManager.getInstance().setPlaying(false);
@@ -10411,7 +10411,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         // and this task running.
                         if (!WatchesListActivity.this.isFinishing()) {
                             WatchesListActivity.this.releaseModeDispatch();
-                            CommentAreaBlockManager.getInstance().reload();
+                            LiveCommentAreaBlockManager.getInstance().loadBlockList();
                             if (WatchesListActivity.this.proomFlag) {
                                 WatchesListActivity.this.onSwitchAccountSuccess();
                             } else {

@@ -79,7 +79,7 @@ import com.bralefen.chip.ChipGiftAnimationContainer;
 import com.bralefen.chip.ChipGiftBean;
 import com.bralefen.cloudcontrolblock.info.CloudControlBlockInfo;
 import com.bralefen.detail.ActivityRotateHelper;
-import com.bralefen.detail.Comment.block.CommentAreaBlockManager;
+import com.bralefen.detail.Comment.block.LiveCommentAreaBlockManager;
 import com.bralefen.detail.Comment.block.H5ActivityAreaBlock;
 import com.bralefen.detail.DispatchChannelInfo;
 import com.bralefen.detail.WatchesListActivity;
@@ -595,26 +595,26 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      */
     private ExternalGiftSequenceCallback externalGiftCallback = new ExternalGiftSequenceCallback() {
         @Override
-        public void onSequenceEnd() {
+        public void onSequenceDismissed() {
             LiveBase.this.stopInvisibleMode();
         }
 
         // A null bean is passed through to the bottom bar unchanged. Nothing happens when there is
         // no bottom action manager.
         @Override
-        public void onSequenceUpdate(@Nullable ExternalGiftSequenceBean bean) {
+        public void onSequenceUpdated(@Nullable ExternalGiftSequenceBean bean) {
             PlayBottomActionManager bottomActionManager = LiveBase.this.bottomActionManager;
             if (bottomActionManager == null) {
                 return;
             }
-            bottomActionManager.updateExternalGiftSequence(bean);
+            bottomActionManager.updateExternalGift(bean);
         }
 
         @Override
-        public WatchExternalGiftPopupTips createPopupTips(@Nullable String text) {
+        public WatchExternalGiftPopupTips getWatchPopupTips(@Nullable String text) {
             PlayView playView = LiveBase.this.playView;
             if (playView != null && playView.popupManager != null) {
-                PlayBottomView playBottomView = playView.playBottomView;
+                PlayBottomView playBottomView = playView.bottomView;
                 if (playBottomView != null) {
                     WatchExternalGiftPopupTips tips = new WatchExternalGiftPopupTips(playBottomView.getAnchorView(), text);
                     LiveBase.this.playView.popupManager.addTips(tips);
@@ -3043,7 +3043,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             String nickname = UserUtilsLite.getNickname();
             // When mystery mode is active, the nickname is replaced, so the user's real name is
             // never shown.
-            if (VipMemberManager.getInstance().isMysteryMan(UserUtils.getCurrentUser()) && UserUtils.isOptionMysteryMan()) {
+            if (VipMemberManager.getInstance().isMysteryMan(UserUtils.getGradeCode()) && UserUtils.isOptionMysteryMan()) {
                 nickname = "神秘人";
             }
             // With no nickname, no thanks line is added.
@@ -3346,7 +3346,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (H5ActivityAreaBlock.enabled) {
             return;
         }
-        if (CommentAreaBlockManager.blocked) {
+        if (LiveCommentAreaBlockManager.enterEffectBlocked) {
             return;
         }
         // For the current user only, vehicle_enable is recomputed. It is true when either the
@@ -3465,7 +3465,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     // equal or lower level never changes it.
                     if (UserUtilsLite.getUserId().equals(chat.mAuthorBean.getUid())) {
                         if (UserUtilsLite.getUserLevel() < chat.mAuthorBean.level) {
-                            UserUtils.setUserLevel(chat.mAuthorBean.level);
+                            UserUtils.setLevel(chat.mAuthorBean.level);
                             onLiveStart();//角色升级
                         }
                     }
@@ -5095,8 +5095,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // invisibility does not keep an earlier true.
         boolean canBeInvisible = false;
         NobleInvisibleHelper.setInvisible(canBeInvisible);
-        if (VipMemberManager.getInstance().canUseInvisible(UserUtils.getVipLevel())) {
-            canBeInvisible = UserUtils.isInvisibleEnabled();
+        if (VipMemberManager.getInstance().isLowAccess(UserUtils.getGradeCode())) {
+            canBeInvisible = UserUtils.isOptionHiddenOnlineStatus();
             NobleInvisibleHelper.setInvisible(canBeInvisible);
             if(canBeInvisible){
                 coverView.setImageResource(com.kailintv.xiaotuailiao.R.drawable.bug);
@@ -5113,7 +5113,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // The badge is shown only when not invisible, so it never replaces the invisible icon set
         // above. It too hides after 5000 ms.
         if(!NobleInvisibleHelper.isInvisible()){
-            if (VipMemberManager.getInstance().canShowBadge(UserUtils.getVipLevel()) && UserUtils.isBadgeEnabled()) {
+            if (VipMemberManager.getInstance().isNameplateOpen(UserUtils.getGradeCode()) && UserUtils.isBadgeEnabled()) {
                 coverView.setVisibility(View.VISIBLE);
                 coverView.setImageResource(com.kailintv.xiaotuailiao.R.drawable.buh);
                 coverView.postDelayed(hideBadgeRunnable, 5000);
@@ -6007,7 +6007,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             this.liveStateBean.setPartyRoom(liveFeed.isPartyRoom());
             refreshUserList();
             if (h5WatchGroup != null) {
-                h5WatchGroup.setLiveInfo(UserUtils.getCurrentUser(), anchorBean, roomId, liveFeed.publicroom);
+                h5WatchGroup.setLiveInfo(UserUtils.getCurrentUserBean(), anchorBean, roomId, liveFeed.publicroom);
             }
             bindFeedData(roomId, liveFeed, anchorBean);
             // The share red packet is skipped for LivePRoomNew.
@@ -6097,10 +6097,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // liveType "2" spends free fly counts, clamped at zero. For example, a count of 3 and a
         // cost of 5 gives 0. When the count is already 0, nothing is changed.
         if (TextUtils.equals("2", liveType)) {
-            int count = UserUtils.getFreeFlyCount();
+            int count = UserUtils.getFlyFreeNum();
             if (count > 0) {
                 int remaining = count - FlyCommentManager.getInstance().getFreeCountCost();
-                UserUtils.setFreeFlyCount(remaining >= 0 ? remaining : 0);
+                UserUtils.setFlyFreeNum(remaining >= 0 ? remaining : 0);
                 PlayView playView = this.playView;
                 if (playView != null && playView.editInputView != null) {
                     this.playView.editInputView.updateHint();
@@ -6155,7 +6155,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
                     // The delayed thanks is scheduled only when the viewer lacks the VIP privilege
                     // or the VIP is not active.
-                    if (!VipMemberManager.getInstance().hasVipPrivilege(UserUtils.getVipLevel()) || !UserUtils.isVipActive()) {
+                    if (!VipMemberManager.getInstance().isNoble(UserUtils.getGradeCode()) || UserUtils.isGradeExpire()) {
                         if (!followPending) {
                             followPending = true;
                             // The user id is captured now, so the send 5000 ms later uses the

@@ -2225,7 +2225,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private PRoomLinkStatusGetter linkStatusGetter = new PRoomLinkStatusGetter() {
 
         @Override
-        public void c(@NonNull String value) {
+        public void notifyRoomChanged(@NonNull String value) {
             // Values are forwarded only while V0 holds.
             if (!V0()) {
                 return;
@@ -2236,7 +2236,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public boolean d() {
+        public boolean isProomLinked() {
             if (linkGroup == null) {
                 return false;
             }
@@ -2244,7 +2244,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void a() {
+        public void notifyProomLinked() {
             if (linkGroup != null) {
                 linkGroup.G(false, true, null);
             }
@@ -2680,12 +2680,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             AuchorBean selectId = null;
             boolean isLink = false;
             if (linkGroup == null) {
-                // Falls back to UserUtils.R() when there is no link group or no linked user.
-                selectId = UserUtils.R();
+                // Falls back to UserUtils.getUserId() when there is no link group or no linked user.
+                selectId = UserUtils.getUserId();
             } else {
                 List<AuchorBean> linkUsers = linkGroup.S();
                 if (linkUsers == null || linkUsers.size() <= 0) {
-                    selectId = UserUtils.R();
+                    selectId = UserUtils.getUserId();
                 } else {
                     array.addAll(linkUsers);
                     selectId = linkUsers.get(0);

@@ -14,7 +14,7 @@ import com.engine.logfile.LogManager;
 import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.bean.comment.GiftRelativeInfo;
-import com.bralefen.detail.Comment.block.CommentAreaBlockManager;
+
 import com.bralefen.detail.Comment.block.H5ActivityAreaBlock;
 import com.bralefen.detail.Comment.block.LiveCommentAreaBlockManager;
 import com.bralefen.detail.gift.GiftRepeatManager;
@@ -601,9 +601,6 @@ public class GiftGroup {
         // The gates run before any field of the gift is touched: block flags first, then effect
         // and release state, then the gift data itself.
         if (H5ActivityAreaBlock.enabled) {
-            return;
-        }
-        if (CommentAreaBlockManager.giftEffectBlocked) {
             return;
         }
         if (LiveCommentAreaBlockManager.giftEffectBlocked) {
