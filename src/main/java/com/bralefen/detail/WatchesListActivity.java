@@ -593,6 +593,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * readiness rather than a snapshot.
      */
     private final WatchRoomPopupManager popupManager = new WatchRoomPopupManager(() -> isPlayReady());
+
+    /**
+     * Room tips wait until the room plays: its first frame is shown, or it is a party room, which
+     * has no video to wait for.
+     */
+    private boolean isPlayReady() {
+        return !isFinishing() && (firstFrameShown || isPRoomLive());
+    }
     FaceuController faceuController = new FaceuController();
     private Ogre3DController ogreController = new Ogre3DController();
     int remainSlideCount = 0;
@@ -1588,10 +1596,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private boolean isPaused1 = false; //猜你喜欢起始Cursor
 
-    /**
-     * Popups are gated on isPlayReady.
-     */
-    private final WatchRoomPopupManager mPopupManager = new WatchRoomPopupManager(this::isPlayReady);
 
     /**
      * Returns the layout state only when it is a LiveStateBean for a PRoom. Any other state type,
@@ -1963,12 +1967,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (playView == null || playView.bottomView == null) {
                 return;
             }
-            if (mPopupManager != null) {
+            if (popupManager != null) {
                 // The comment tip shows only when the popup manager allows the comment key.
-                if (!mPopupManager.canShow(WatchRoomPopupManager.Companion.getCommentKey(), false, 1)) {
+                if (!popupManager.canShowPopup(WatchRoomPopupManager.Companion.getCommentKey(), false, 1)) {
                     return;
                 }
-                mPopupManager.show(new WatchCommentPopupTips(playView.bottomView.commentView));
+                popupManager.addLast(new WatchCommentPopupTips(playView.bottomView.commentView));
             }
         }
 
@@ -1985,19 +1989,19 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (isFinishing()) {
                 return;
             }
-            if (mPopupManager == null || playView == null || playView.hotWordView == null) {
+            if (popupManager == null || playView == null || playView.hotWordView == null) {
                 return;
             }
             if (FinderABManager.isDayFirstSendMsgInRoomOpen()) {
-                mPopupManager.show(new WatchHotWordsPopupTips(playView.hotWordView));
+                popupManager.addLast(new WatchHotWordsPopupTips(playView.hotWordView));
                 return;
             }
             // With the A/B switch on, the hot-words popup shows every time hot words load.
             // Otherwise it goes through the daily limit check.
-            if (!mPopupManager.canShowToday(WatchRoomPopupManager.Companion.getHotWordsKey(), true, 3, true)) {
+            if (!popupManager.canShowPopupLimited(WatchRoomPopupManager.Companion.getHotWordsKey(), true, 3, true)) {
                 return;
             }
-            mPopupManager.show(new WatchHotWordsPopupTips(playView.hotWordView));
+            popupManager.addLast(new WatchHotWordsPopupTips(playView.hotWordView));
         }
 
     };
@@ -7760,7 +7764,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 if (!TextUtils.isEmpty(chatBubble)) {
                     if (playView != null && playView.bottomView != null && playView.bottomView.commentBtn != null) {
-                        popupManager.addPopup(new WatchActivityCommentPopupTips(playView.bottomView.commentBtn, chatBubble));
+                        popupManager.addLast(new WatchActivityCommentPopupTips(playView.bottomView.commentBtn, chatBubble));
                     }
                     // The bubble text is cleared even when the comment button is missing, so it is
                     // offered at most once.
@@ -10106,7 +10110,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         if (this.popupManager != null) {
-            this.popupManager.release();
+            this.popupManager.clearAll();
         }
 
         // Shared proom state survives when it is marked retained.

@@ -636,7 +636,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 PlayBottomView bottomView = playView.bottomView;
                 if (bottomView != null) {
                     WatchExternalGiftPopupTips tips = new WatchExternalGiftPopupTips(bottomView.getExternalGiftView(), pictureUrl);
-                    playView.popupManager.addTips(tips);
+                    playView.popupManager.addLast(tips);
                     return tips;
                 }
             }
@@ -682,7 +682,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         public void onLinkClosed() {
             ScrollController controller = playView.scrollController;
             if (controller != null) {
-                controller.setEnabledByH5(true);
+                controller.setScrollEnabled(true);
             }
         }
 
@@ -2228,7 +2228,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 showWatchesList(inputEntry);
                 WatchRoomPopupManager popupManager = playView.popupManager;
                 if (popupManager != null) {
-                    popupManager.dismissAll();
+                    popupManager.dismissCurrent();
                 }
             }
             if (bottomActionManager != null) {
@@ -2253,7 +2253,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (playView.isShareEnabled()) {
             WatchRoomPopupManager popupManager = playView.popupManager;
             if (popupManager != null) {
-                popupManager.dismissAll();
+                popupManager.dismissCurrent();
             }
             playView.recorderGroup.startThirdShare();
         } else {
@@ -2360,7 +2360,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             playView.messagePopupManager.setFromMessageCenter(false);
             WatchRoomPopupManager popupManager = playView.popupManager;
             if (popupManager != null) {
-                popupManager.dismissAll();
+                popupManager.dismissCurrent();
             }
         } else {
             playView.jumpLogin();

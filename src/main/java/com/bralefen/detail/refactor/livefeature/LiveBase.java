@@ -450,7 +450,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 playView.setSlideEnabled(!expanded);
                 ScrollController scrollController = LiveBase.this.playView.scrollController;
                 if (scrollController != null) {
-                    scrollController.setScrollEnable(!expanded);
+                    scrollController.setScrollEnabled(!expanded);
                 }
             }
         }
@@ -617,7 +617,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 PlayBottomView playBottomView = playView.bottomView;
                 if (playBottomView != null) {
                     WatchExternalGiftPopupTips tips = new WatchExternalGiftPopupTips(playBottomView.getAnchorView(), text);
-                    LiveBase.this.playView.popupManager.addTips(tips);
+                    LiveBase.this.playView.popupManager.addLast(tips);
                     return tips;
                 }
             }
@@ -669,7 +669,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     RedPacketGroup.OnRedPacketListener redPacketListener = new RedPacketGroup.OnRedPacketListener() {
         @Override
-        public void onWorldRedPacket(WorldRedPacketItemBean bean) {
+        public void onRedPacketReceived(WorldRedPacketItemBean bean) {
             LiveBase.this.showWorldRedPacket(bean);
         }
 
@@ -678,7 +678,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // and id are sent to the snaper again unchanged. The snaper is only touched when it
         // exists.
         @Override
-        public void onRedPacketStateChanged(boolean visible, String text, WorldRedPacketItemBean bean, RenqiRedPacketInfo info, boolean isRenqi) {
+        public void onRedPacketOpen(boolean visible, String text, WorldRedPacketItemBean bean, RenqiRedPacketInfo info, boolean isRenqi) {
             LiveBase base = LiveBase.this;
             if (base.snaper != null) {
                 if (!isRenqi && bean != null) {
@@ -708,7 +708,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onRedPacketOpen(WorldRedPacketItemBean bean) {
+        public void onRedPacketCatch(WorldRedPacketItemBean bean) {
             LiveBase base = LiveBase.this;
             // Enters red packet mode for the current orientation, then resets the rotation so the
             // packet is shown in the default orientation.
@@ -743,19 +743,19 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onRedPacketClose() {
+        public void onRedPacketShared() {
             LiveBase base = LiveBase.this;
             // Leaves red packet mode with the same orientation flag used to enter it.
             base.playView.exitRedPacketMode(base.liveStateBean.videoLand);
         }
 
         @Override
-        public void onUserClick(AuchorBean bean) {
+        public void onAnchorInfo(AuchorBean bean) {
             LiveBase.this.sendWatchInfo(bean.getUid(), bean.getDisplayUid(), bean.getVerifiedName(), "", bean, false);
         }
 
         @Override
-        public void onRedPacketShow() {
+        public void onBeforeOpen() {
             LiveBase base = LiveBase.this;
             base.playView.enterRedPacketMode(base.liveStateBean.videoLand);
             ActivityRotateHelper rotateHelper = LiveBase.this.playView.rotateHelper;
@@ -767,7 +767,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     private FlyItemView.OnFlyItemClickListener flyItemClickListener = new FlyItemView.OnFlyItemClickListener() {
         @Override
-        public void onFlyItemClick(FlyItemView view) {
+        public void onItemClick(FlyItemView view) {
             // The statistics event needs the anchor uid. Without an anchor it is skipped, but the
             // click is still handled.
             if (LiveBase.this.anchorBean != null) {
@@ -776,20 +776,20 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 EventAgentWrapper.onFlyViewClick(context, 2, base.roomId, base.anchorBean.uid, UserUtilsLite.getUserId());
             }
             if (view != null) {
-                FlyItem flyItem = view.flyItem;
+                FlyItem flyItem = view.item;
                 if (flyItem != null) {
-                    AuchorBean author = flyItem.author;
+                    AuchorBean author = flyItem.sender;
                     if (author != null) {
                         // Type 84 is a recorded video fly item.
                         if (flyItem.type == 84) {
                             VideoPreviewActivity.FlyVideoData data = new VideoPreviewActivity.FlyVideoData();
                             data.roomId = LiveBase.this.roomId;
-                            FlyItem item = view.flyItem;
-                            data.url = item.videoUrl;
+                            FlyItem item = view.item;
+                            data.url = item.url;
                             data.coverUrl = item.coverUrl;
                             data.videoId = item.videoId;
-                            data.author = item.author.getUid();
-                            data.nickname = view.flyItem.author.getVerifiedName();
+                            data.author = item.sender.getUid();
+                            data.nickname = view.item.sender.getVerifiedName();
                             AuchorBean bean = LiveBase.this.anchorBean;
                             if (bean != null) {
                                 data.originAuthor = bean.uid;
@@ -828,9 +828,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                             }
                             if (isAnchor) {
                                 String location = base.anchorBean.location;
-                                base.profileGroup.showAnchorCard(author.uid, author.display_uid, author.getVerifiedName(), author, "", isAnchor, location);
+                                base.profileGroup.showProfileWithLive(author.uid, author.display_uid, author.getVerifiedName(), author, "", isAnchor, location);
                             } else {
-                                base.profileGroup.showUserCard(author.uid, author.display_uid, author.getVerifiedName(), author, "");
+                                base.profileGroup.showUserProfile(author.uid, author.display_uid, author.getVerifiedName(), author, "");
                             }
                         }
                     }
@@ -839,7 +839,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onFlyItemDismiss() {
+        public void onFlyStart() {
         }
     };
 
@@ -932,10 +932,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     private WatchNoticeGroupListener noticeGroupListener = new WatchNoticeGroupListener() {
         @Override
-        public void onUserClick(String uid, String displayUid, String nickname, String extra, AuchorBean bean) {
+        public void onAuthorClick(String uid, String displayUid, String nickname, String extra, AuchorBean bean) {
             WatchProfileGroup profileGroup = LiveBase.this.profileGroup;
             if (profileGroup != null) {
-                profileGroup.showUserCard(uid, displayUid, nickname, bean, extra);
+                profileGroup.showUserProfile(uid, displayUid, nickname, bean, extra);
             }
         }
 
@@ -949,7 +949,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onGiftClick(ChatGift gift) {
+        public void onGiftReceived(ChatGift gift) {
             LiveBase.this.onGiftReceived(gift);
         }
     };
@@ -2591,13 +2591,13 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (playUiHideControl.isHideGiftEffect()) {
                 playUiHideControl.setHideGiftEffect(false);
                 if (giftGroup != null && !buffEnabled) {
-                    giftGroup.setGiftEffectVisible(true);
+                    giftGroup.setGiftVisible(true);
                 }
             }
             if (playUiHideControl.isHideRoomNotice()) {
                 playUiHideControl.setHideRoomNotice(false);
                 if (noticeGroup != null) {
-                    noticeGroup.setNoticeVisible(true);
+                    noticeGroup.setNoticesVisible(true);
                 }
             }
             if (playUiHideControl.isHideHeartEmitter()) {
@@ -2757,17 +2757,17 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // Hiding the effect also clears gifts already queued, so none play once it is
                 // shown again.
                 if (playUiHideControl.isHideGiftEffect() || buffEnabled) {
-                    giftGroup.setGiftEffectVisible(false);
+                    giftGroup.setGiftVisible(false);
                     giftGroup.clearGifts();
                 } else {
-                    giftGroup.setGiftEffectVisible(true);
+                    giftGroup.setGiftVisible(true);
                 }
             }
         }
         if (hideViews.has("roomNotice")) {
             playUiHideControl.setHideRoomNotice(hideViews.optBoolean("roomNotice"));
             if (noticeGroup != null) {
-                noticeGroup.setNoticeVisible(!playUiHideControl.isHideRoomNotice());
+                noticeGroup.setNoticesVisible(!playUiHideControl.isHideRoomNotice());
             }
         }
         if (hideViews.has("heartEmitter")) {
@@ -4073,7 +4073,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     }
                     notifyWatchesList(src);
                     if (playView.popupManager != null) {
-                        playView.popupManager.dismissAll();
+                        playView.popupManager.dismissCurrent();
                     }
                 }
                 if (bottomActionManager != null) {
@@ -4113,7 +4113,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     public void onRequestGift() {
         if (playView.isGiftRecording()) {
             if (playView.popupManager != null) {
-                playView.popupManager.dismissAll();
+                playView.popupManager.dismissCurrent();
             }
             if (AudioLiveStateGetter.getInstance().isAudioLiving()) {
                 ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.bd2));
@@ -4250,7 +4250,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             giftView.reset();
         }
         if (profileGroup != null) {
-            profileGroup.reset();
+            profileGroup.dismissDialogs();
         }
         if (guardManager != null) {
             guardManager.resetState();
@@ -4606,7 +4606,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      */
     protected void enableScrolling() {
         if (playView.scrollController != null) {
-            playView.scrollController.setEnabled(true);
+            playView.scrollController.setScrollEnabled(true);
         }
     }
 
@@ -5147,7 +5147,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             this.playView.noticeProvider.setEnabled(enabled);
         }
         if (this.noticeGroup != null) {
-            this.noticeGroup.setEnabled(enabled);
+            this.noticeGroup.setActiveNoticeEnabled(enabled);
         }
     }
 
@@ -5194,7 +5194,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             bottomActionManager.setShowing(false);
         }
         if (this.giftGroup != null) {
-            this.giftGroup.suspend();
+            this.giftGroup.pauseBigGift();
         }
     }
 
@@ -5303,11 +5303,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         if (this.profileGroup != null) {
-            profileGroup.bindFeed(feed);
+            profileGroup.setLiveFeed(feed);
         }
 
         if (noticeGroup != null) {
-            this.noticeGroup.setLiveId(roomId);
+            this.noticeGroup.setPlayingId(roomId);
             this.noticeGroup.setUid(author != null ? author.getUid() : "");
         }
 
@@ -5325,7 +5325,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         bindGiftView(feed, author);
 
         if (giftGroup != null) {
-            giftGroup.setFaceU(feed.isFaceU());
+            giftGroup.setBigGiftLayout(feed.isFaceU());
             giftGroup.setWatchingRender(feed.isWatchingRender());
         }
 
@@ -5334,8 +5334,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             recorderGroup.setAuthor(author);
         }
         if (redPacketGroup != null) {
-            redPacketGroup.setLiveId(roomId);
-            redPacketGroup.setAuthor(author);
+            redPacketGroup.setRelateId(roomId);
+            redPacketGroup.setAnchor(author);
         }
 
         if (chipGiftContainer != null) {

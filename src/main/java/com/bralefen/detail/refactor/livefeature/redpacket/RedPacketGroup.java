@@ -871,6 +871,13 @@ public class RedPacketGroup implements WeakHandler.IHandler, OpenShareRedPacketL
         chipContainer.setRedPacketClickListener(chipData -> onChipRedPacketClick(activity, chipData));
     }
 
+    /**
+     * True while an opened red packet, room or world, is still on screen.
+     */
+    public boolean isShowing() {
+        return (redPacketManager != null && redPacketManager.isShowing()) || isWorldDialogShowing();
+    }
+
     public boolean isWorldDialogShowing() {
         // Counts the dialog as showing while it is not idle, which is not the same as isShowing().
         return worldDialog != null && !worldDialog.isIdle();

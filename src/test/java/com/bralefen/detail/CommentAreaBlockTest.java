@@ -1,0 +1,72 @@
+package com.bralefen.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.bralefen.detail.Comment.block.CommentAreaBlockBean;
+import com.bralefen.detail.Comment.block.LiveCommentAreaBlockManager;
+import com.bralefen.env.AppEnvLite;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Job 32, room chat: the comment-area block settings decide which message types the room shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommentAreaBlockTest {
+
+    private static void load(LiveCommentAreaBlockManager manager) throws InterruptedException {
+        manager.loadBlockList();
+        long end = System.currentTimeMillis() + 5000;
+        while (manager.getBlockList().size() < 7 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void aBlockedCategoryHidesItsTypesAndIsRestoredFromTheStoredSettings() throws Exception {
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        LiveCommentAreaBlockManager manager = LiveCommentAreaBlockManager.getInstance();
+
+        load(manager);
+        List<CommentAreaBlockBean> list = manager.getBlockList();
+        assertEquals("seven categories at first, none blocked", 7, list.size());
+        assertFalse(manager.hasBlockedItem());
+        assertFalse(manager.isBlocked(9));
+
+        for (CommentAreaBlockBean bean : list) {
+            if (bean.blockType == LiveCommentAreaBlockManager.CHAT_TYPE
+                    || bean.blockType == LiveCommentAreaBlockManager.GIFT_EFFECT_TYPE) {
+                bean.blocked = true;
+            }
+        }
+        manager.saveBlockList(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue("chat (type 9) hidden", manager.isBlocked(9));
+        assertFalse("entering the room (type 10) still shown", manager.isBlocked(10));
+        assertTrue(LiveCommentAreaBlockManager.giftEffectBlocked);
+        assertTrue(manager.hasBlockedItem());
+
+        manager.clear();
+        assertFalse(manager.isBlocked(9));
+        assertFalse(LiveCommentAreaBlockManager.giftEffectBlocked);
+
+        load(manager);
+        assertTrue("restored from the stored list", manager.isBlocked(9));
+        assertTrue(LiveCommentAreaBlockManager.giftEffectBlocked);
+        assertFalse(manager.isBlocked(30));
+    }
+}
