@@ -6607,7 +6607,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 floatHelper.setBackgroundManager(watchWrapper.getBackgroundManager());
                 WatchIntent intent = new WatchIntent();
                 intent.setFeed(liveFeed);
-                intent.setPosition(currentIndex);
+                intent.setIndex(currentIndex);
                 intent.setBackground(background);
                 intent.setOrigin(tag);
                 intent.setFlag(tagPosition);
@@ -11548,10 +11548,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             // feed is dereferenced only when placeHolder is true, so callers passing true need a
             // non-null feed. Otherwise the background is an empty string.
             String image = placeHolder ? feed.image : "";
-            // Factory parameters reach differently named setters: background goes to setUserId,
+            // Factory parameters reach differently named setters: background goes to setFrom,
             // dep_id to setLiveId, pageUrl to setTraceId, trans_type to setPageUrl and jumpMain to
-            // setPosition. Check this mapping before renaming or reordering arguments.
-            return new WatchIntent().setBackground(StringUtils.toSafeString(image)).setIndex(index).setOrigin(origin).setFlag(flag).setUserId(background).setLiveId(dep_id).setReferer(referer).setAutoJump(autoJump).setSource(source).setPosition(jumpMain).setTraceId(pageUrl).setPageUrl(trans_type).setTitle(title).setTag(tag).setFeed(feed).build(context);
+            // setJumpMain. Check this mapping before renaming or reordering arguments.
+            return new WatchIntent().setBackground(StringUtils.toSafeString(image)).setIndex(index).setOrigin(origin).setFlag(flag).setFrom(background).setLiveId(dep_id).setReferer(referer).setAutoJump(autoJump).setSource(source).setJumpMain(jumpMain).setTraceId(pageUrl).setPageUrl(trans_type).setTitle(title).setTag(tag).setFeed(feed).build(context);
         }
 
         public static Intent createTabIntent(Context context, LiveFeed feed, String background, int index, String origin, int flag, String pageUrl, boolean placeHolder, int jumpMain, String trans_type, String dep_id, String referer, int source, boolean autoJump) {

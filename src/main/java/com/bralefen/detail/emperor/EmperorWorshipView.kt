@@ -115,7 +115,7 @@ class EmperorWorshipView @JvmOverloads constructor(context: Context, attrs: Attr
         if (isSelf) {
             EventAgentWrapper.onEvent(context, "LaunchPage_ClickWorshippedCloseButton")
             closeDialog = EmperorWorshipCloseDialog(context)
-            closeDialog?.setDismissListener(object : EmperorWorshipCloseDialog.DismissListener {
+            closeDialog?.setDismissListener(object : EmperorWorshipCloseDialog.DismissListener() {
                 override fun onConfirm(type: Int) {
                     // NONE only hides the view locally; every other type is sent to the server,
                     // and the view hides once it answers.

@@ -70,7 +70,7 @@ class LivingBackFragment : BaseFragment() {
         }
         val watchIntent=WatchesListActivity.WatchIntent().apply {
             setFeed(backContext.liveFeed)
-            setUserId("living_back")
+            setFrom("living_back")
             setOrigin(backContext.tag)
             setFlag(backContext.tagPosition)
             // Set by LivingBackContext; -1 when the feed was not found in the list.
