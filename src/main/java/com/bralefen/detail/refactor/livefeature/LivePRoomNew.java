@@ -2404,8 +2404,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void g(@NotNull PRoomBackgroundBean bean) {
-        // A bean that ProomUtils.g accepts clears the background instead of setting one.
-        if (ProomUtils.g(bean)) {
+        // The default background clears the background instead of setting one.
+        if (ProomUtils.isDefaultBackground(bean)) {
             //清除背景图片。
             if (linkGroup != null) {
                 linkGroup.c1(getTargetSurfaces(), false);

@@ -139,10 +139,10 @@ public class ProomSmallGiftComboView extends CustomConstraint implements WeakHan
         // A custom repeat count is cast from its stored number, and the flag stops startAnim from
         // playing the particle effect.
         if (giftInfo.isLeft) {
-            count = (int) giftInfo.giftInfo.gift.relativeInfo.customRepeat.number;
+            count = (int) giftInfo.giftInfo.giftBean.relativeInfo.customRepeat.number;
             isCustomRepeat = true;
         } else {
-            count = giftInfo.giftInfo.gift.relativeInfo.repeatNum;
+            count = giftInfo.giftInfo.giftBean.relativeInfo.repeatNum;
             isCustomRepeat = false;
         }
 
@@ -179,9 +179,9 @@ public class ProomSmallGiftComboView extends CustomConstraint implements WeakHan
      */
     public void updateCount(SmallGiftInfo giftInfo) {
         if (giftInfo.isLeft) {
-            multiplyView.setCount((int) giftInfo.giftInfo.gift.relativeInfo.customRepeat.number);
+            multiplyView.setCount((int) giftInfo.giftInfo.giftBean.relativeInfo.customRepeat.number);
         } else {
-            multiplyView.setCount(giftInfo.giftInfo.gift.relativeInfo.repeatNum);
+            multiplyView.setCount(giftInfo.giftInfo.giftBean.relativeInfo.repeatNum);
         }
     }
 
