@@ -2,7 +2,7 @@ package com.bralefen.detail
 
 import com.bralefen.home.channels.hot.LiveWindowFeedParam
 
-class LiveWindowParams(val params: LiveWindowFeedParam, val more: Boolean) : WatchesListLoadMoreParams(more, null) {
+class LiveWindowParams(val params: LiveWindowFeedParam, val more: Boolean) : WatchesListLoadMoreParams(more) {
 
     /**
      * Equality uses only params and more, the same fields hashCode uses, so equal objects hash
