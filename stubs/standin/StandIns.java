@@ -24,6 +24,8 @@ public final class StandIns {
     public final Link link;
     /** The account and social endpoints, with their own records (frozen accounts, real names, ...). */
     public UserApi users;
+    /** The anchor's live-room endpoints (comment settings). */
+    public LiveApi live;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -42,6 +44,7 @@ public final class StandIns {
         ProfileApi.register(this);
         FeedApi.register(this);
         users = UserApi.register(this);
+        live = LiveApi.register(this);
         server.start();
     }
 

@@ -740,7 +740,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // on supported hardware. needRotateOnStart remembers the request. The rotation itself
             // happens now only in mode 0, or later when the normal-mode button is tapped.
             if (autoRotateHelper != null && !pkMode && autoRotateHelper.isLandscapeChannel()) {
-                if (rotateHelper != null && !rotateHelper.w() && HardwareSupport.a()) {
+                if (rotateHelper != null && !rotateHelper.w() && HardwareSupport.isSupported()) {
                     needRotateOnStart = true;
                     if (liveMode == 0) {
                         rotateHelper.s();
@@ -958,7 +958,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      * returns false. On unsupported hardware it shows the old-phone dialog and returns false.
      */
     private boolean checkHardwareLive() {
-        if (HardwareSupport.a()) {
+        if (HardwareSupport.isSupported()) {
             if (isDynamicLoaded()) {
                 setStartType(2);
                 return true;
@@ -1768,7 +1768,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // If the dynamic files are not loaded and the hardware is supported, the indicator reports
         // to this fragment (N2, onSuccess) and n() is called. Otherwise it only gets the start
         // label.
-        if (!isDynamicLoaded() && HardwareSupport.a()) {
+        if (!isDynamicLoaded() && HardwareSupport.isSupported()) {
             startIndicator.q(this);
             startIndicator.n();
         } else {
@@ -2475,7 +2475,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 ? new AutoRotateHelper(rootView.findViewById(com.kailintv.xiaotuailiao.R.id.cup))
                 : autoRotateHelper;
 
-        if (HardwareSupport.a() && !isPkMode()) {
+        if (HardwareSupport.isSupported() && !isPkMode()) {
             rotateHelper.F();
         }
 
@@ -3284,7 +3284,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             channelDialog = dialog;
             dialog.show();
         } else if (id == com.kailintv.xiaotuailiao.R.id.u6) {
-            if (!HardwareSupport.a() && getActivity() != null) {
+            if (!HardwareSupport.isSupported() && getActivity() != null) {
                 ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbn));
                 return;
             }
@@ -3375,7 +3375,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // Voice mode needs supported hardware. The background comes from the video URL first,
             // then the image URL, and otherwise LiveUtils.f is called with this fragment as the
             // listener.
-            if (!HardwareSupport.a()) {
+            if (!HardwareSupport.isSupported()) {
                 return;
             }
             modeOffset = 0;

@@ -11,14 +11,14 @@ class ChannelGridItemDecoration: RecyclerView.ItemDecoration() {
     /**
      * Each neighbour takes half, so two adjacent cells add up to a 5dp gap between columns.
      */
-    private val leftSpacing : Int = Resource.instance.dp(5) / 2
+    private val leftSpacing : Int = Resource.dpToPxInt(5) / 2
     private var topSpacing: Int
-    private val rightSpacing : Int = Resource.instance.dp(5) / 2
-    private val bottomSpacing: Int = Resource.instance.dp(5)
+    private val rightSpacing : Int = Resource.dpToPxInt(5) / 2
+    private val bottomSpacing: Int = Resource.dpToPxInt(5)
     private val excludedPosition: Int = -1
 
     init {
-        topSpacing = Resource.instance.dp(0)
+        topSpacing = Resource.dpToPxInt(0)
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -36,9 +36,9 @@ class ChannelGridItemDecoration: RecyclerView.ItemDecoration() {
         // topSpacing is reassigned on every call, so the value from init is never used. Positions
         // 0 and 1 are the first row of two columns.
         topSpacing = if (position == 0 || position == 1) {
-            Resource.instance.dp(10)
+            Resource.dpToPxInt(10)
         } else {
-            Resource.instance.dp(0)
+            Resource.dpToPxInt(0)
         }
 
         // 获取当前项的布局参数，判断是否是 Span

@@ -14,10 +14,10 @@ class LikeGuessGridItemDecoration : RecyclerView.ItemDecoration() {
      * The 5dp column gap is split between the two cells. At a dpToPx(5) of 15, each side gets 7
      * and the gap is 14.
      */
-    private val leftOffset = Resource.dpToPx(5) / 2
-    private val centerOffset = Resource.dpToPx(0)
-    private val rightOffset = Resource.dpToPx(5) / 2
-    private val bottomOffset = Resource.dpToPx(5)
+    private val leftOffset = Resource.dpToPxInt(5) / 2
+    private val centerOffset = Resource.dpToPxInt(0)
+    private val rightOffset = Resource.dpToPxInt(5) / 2
+    private val bottomOffset = Resource.dpToPxInt(5)
 
     override fun getItemOffsets(
         outRect: Rect,

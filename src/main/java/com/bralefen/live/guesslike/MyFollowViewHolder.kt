@@ -5,7 +5,7 @@ class MyFollowViewHolder(
     private val refreshListener: MyFollowTitleView.Listener
 ) : HotViewHolder(myFollowTitleView) {
 
-    private val view = myFollowTitleView
+    private val titleView = myFollowTitleView
 
     /**
      * Items of other types are ignored. The listener is set again on every bind because the view
@@ -13,8 +13,8 @@ class MyFollowViewHolder(
      */
     override fun bindFeed(item: LiveGuessLikeItem, refresh: Boolean) {
         if (item !is MyFollowTitle) return
-        view.bind(item.title, item.showRefresh)
-        view.setListener(refreshListener)
+        titleView.bind(item.title, item.showRefresh)
+        titleView.setListener(refreshListener)
     }
 
 }

@@ -4,14 +4,14 @@ class RecommendViewHolder(
     myFollowTitleView: MyFollowTitleView
 ) : HotViewHolder(myFollowTitleView) {
 
-    private val view = myFollowTitleView
+    private val titleView = myFollowTitleView
 
     /**
      * The next action is always hidden here, and no listener is set.
      */
     override fun bindFeed(item: LiveGuessLikeItem, refresh: Boolean) {
         if (item !is RecommendTitle) return
-        view.bind(item.title, false)
+        titleView.bind(item.title, false)
     }
 
 }

@@ -99,7 +99,7 @@ class LiveTipsToolsManager {
             val queryParams = "{\"status\":$status}"
             request = ModelJsonRequest(
                 1,
-                HttpConstant.LiveTipsTools.CONFIG, requsetListener, queryParams
+                HttpConstant.LiveTipsTools.CONFIG, requsetListener, JSONObject(queryParams)
             )
         } else {
             request = ModelJsonRequest(0, HttpConstant.LiveTipsTools.CONFIG, requsetListener, null)

@@ -30,7 +30,7 @@ class NearbyLiveFragmentListenerImpl(private val context: Context) {
                     // EXPLORE_LOCAL_NEARBY_PERSONAL.
                     val from = if (feed.distance > 0) Events.VideoFrom.EXPLORE_LOCAL_NEARBY.toString() else Events.VideoFrom.EXPLORE_LOCAL_NEARBY_PERSONAL.toString()
                     // The list is registered under watchesType before the feed is opened.
-                    WatchesPagerManager.f().a(watchesType, feeds)
+                    WatchesPagerManager.getInstance().putFeeds(watchesType, feeds)
                     KotlinHelper.e("", "", feed, context, from, watchesType, -1, "local", -1)
                     WatchEventHelper.a(feed)
 

@@ -319,7 +319,7 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
 
     // 粉丝团点击
     @Override
-    public void onFansGroupClick(AudienceList.ClubInfo clubInfo) {
+    public void onClubInfoClick(AudienceList.ClubInfo clubInfo) {
         // A user who is not logged in is sent to login and nothing else happens.
         if (UserUtilsLite.isLogin() == false) {
             ActivityJumpUtils.jumpLoginActivity(activity);
