@@ -1,0 +1,79 @@
+package com.bralefen.live.pannel.program;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bralefen.StandInServers;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.kailintv.xiaotuailiao.R;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 53, programs: the anchor adds a performance program from the panel's form; the server keeps
+ * it and the panel lists it. A form without a name is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProgramListPanelViewTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        // a signed-in anchor of the stand-in server
+        Object standIns = StandInServers.call("get");
+        Object state = standIns.getClass().getField("state").get(standIns);
+        Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "anchor53");
+        String token = (String) state.getClass().getMethod("signIn", user.getClass()).invoke(state, user);
+        PreferenceManagerLite.putString("uid", (String) user.getClass().getField("uid").get(user));
+        PreferenceManagerLite.putString("token", token);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void anAddedProgramIsListed() {
+        ProgramListPanelView panel = new ProgramListPanelView(activity);
+        RecyclerView list = panel.findViewById(com.qihoo.qchatkit.R.id.rv);
+
+        panel.findViewById(R.id.arr).performClick();
+        assertEquals(View.VISIBLE, panel.getEditLayout().getVisibility());
+        // no name: refused, nothing is sent
+        panel.getConfirmButton().performClick();
+        assertEquals("表演项目字数应在1-10个字之间", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) panel.findViewById(R.id.ag1)).setText("唱一首歌");
+        panel.getConfirmButton().performClick();
+        assertEquals(View.GONE, panel.getEditLayout().getVisibility());
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, panel.findViewById(R.id.e85).getVisibility());
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
