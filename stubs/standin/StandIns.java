@@ -41,6 +41,7 @@ public final class StandIns {
         LoginApi.register(this);
         ProfileApi.register(this);
         FeedApi.register(this);
+        SearchApi.register(this);
         users = UserApi.register(this);
         server.start();
     }

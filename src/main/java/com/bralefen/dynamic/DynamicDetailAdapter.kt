@@ -363,7 +363,7 @@ class DynamicDetailAdapter(
                 (itemView as FeedGridView).bindFeed(item as BaseFocusFeed)
             } else {
                 val feedState =
-                    linearFeedStateManager.getFeedState(position)
+                    linearFeedStateManager.getState(position)
                 AdapterUtils.bindDataViewHolder(
                     item,
                     holder,

@@ -69,7 +69,7 @@ object FeedsAdapterUtils {
         // 8 needs a LinearReplayCollectionView and a ReplayCollectionInfo. False means nothing was
         // bound.
         return if (itemView is FocusFeedUpdateInterface && baseFeed is BaseFocusFeed) {
-            itemView.update(baseFeed, state, config, position)
+            itemView.bindFeed(baseFeed, state, config, position)
             true
         } else if (baseFeed.type == 8) {
             if (itemView is LinearReplayCollectionView && baseFeed is ReplayCollectionInfo) {

@@ -11,7 +11,7 @@ import com.bralefen.feeds.grid.createFeedGridViewHolder
 import com.bralefen.main.statistic2.DisplayStatisticManager
 import com.bralefen.main.statistic2.DisplayStatisticRouter
 import com.bralefen.staggeredfeed.applyCityLayout
-import com.bralefen.staggeredfeed.applyTextStyleWithDefaults
+import com.bralefen.staggeredfeed.applyTextStyle
 import com.bralefen.staggeredfeed.createFeedGridViewModelWithDefaults
 import com.bralefen.staggeredfeed.sub.feed.ShowConfig
 import com.bralefen.staggeredfeed.toFeedItem
@@ -64,8 +64,8 @@ class FollowBannerAdapter : BannerAdapter<BaseFeed>() {
                 root.context.startActivity(slideIntent)
             }
         }).apply {
-            rightCornerText.applyTextStyleWithDefaults(ShowConfig.DEFAULE_SHOWCONFIG)
-            leftCornerTextAbove1.applyCityLayout(ShowConfig.DEFAULE_SHOWCONFIG)
+            applyTextStyle(rightCornerText, ShowConfig.DEFAULE_SHOWCONFIG)
+            applyCityLayout(leftCornerTextAbove1, ShowConfig.DEFAULE_SHOWCONFIG)
             // These fixed sizes come after the default style calls so that they override any size
             // those calls set.
             rightCornerText.setTextSize(11f)

@@ -138,7 +138,7 @@ fun initConfigFeeds() {
         }
     }
 
-    com.bralefen.hot.tangram.InjectHelper.setTangramInterface(object : TangramInterface {
+    com.bralefen.hot.tangram.InjectHelper.tangramInterface = object : TangramInterface {
         override fun openFeed(feed: BaseFeed, context: Context) {
             KotlinHelper.jumpToFeed(
                 "",
@@ -200,7 +200,7 @@ fun initConfigFeeds() {
                 feed.positionInList
             )
         }
-    })
+    }
 
     configureVoiceControls {
         // Voice is allowed only when neither the watch list nor the hard live activity is active.

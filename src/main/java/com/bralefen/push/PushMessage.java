@@ -558,7 +558,7 @@ public class PushMessage {
 
                             RedPointEventBus event = new RedPointEventBus();
                             //---------------通知红点--------------------
-                            event.eventType = 200100;
+                            event.type = 200100;
                             EventBusManager.getInstance().getLiveBus().post(event);
                             LogManager.getInstance2().i("redpoint", "收到主播任务消息---发送--REDPOINT_TASK--事件---event=202");
                         }
@@ -860,7 +860,7 @@ public class PushMessage {
                 case 283: {
                     RedPointEventBus event = new RedPointEventBus();
                     //---------------通知红点--------------------
-                    event.eventType = 200103;
+                    event.type = 200103;
                     EventBusManager.getInstance().getLiveBus().post(event);
                     LogManager.getInstance2().i("redpoint", "PushMessage--收到push----283--消息---发送REDPOINT_QST事件-event=301");
                     return;

@@ -1,5 +1,6 @@
 package com.bralefen.staggeredfeed
 
+import com.bralefen.mvp.BasePresenter
 import android.os.Bundle
 import android.view.View
 import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean

@@ -3,7 +3,7 @@ package com.bralefen.staggeredfeed
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bralefen.feeds.grid.NotLikeInterface
-import com.bralefen.feeds.grid.feedGridView
+import com.bralefen.feeds.grid.createFeedGridViewHolder
 import com.bralefen.staggeredfeed.sub.feed.ShowConfig
 
 class StaggeredFeedViewHolder(container:ConstraintLayout) : AbstractStaggeredViewHolder(container), NotLikeInterface{
@@ -21,7 +21,7 @@ class StaggeredFeedViewHolder(container:ConstraintLayout) : AbstractStaggeredVie
      * Click callbacks read listener and adapterPosition when the click happens, so they follow the
      * latest bind; after refresh they do nothing.
      */
-    private val feedGridViewHolder = feedGridView(container, false){
+    private val feedGridViewHolder = createFeedGridViewHolder(container, false){
         setOnClick {
             listener?.onItemClick(it, adapterPosition)
         }
@@ -60,7 +60,7 @@ class StaggeredFeedViewHolder(container:ConstraintLayout) : AbstractStaggeredVie
     ) {
         _listener = listener
         applyTextStyle(feedGridViewHolder.rightCornerText, showConfig)
-        feedGridViewHolder.leftCornerTextAbove1.applyCityLayout(showConfig)
+        applyCityLayout(feedGridViewHolder.leftCornerTextAbove1, showConfig)
         feedGridViewHolder.bind(
             createFeedGridViewModel(
                 feed,

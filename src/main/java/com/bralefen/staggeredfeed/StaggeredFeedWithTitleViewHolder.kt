@@ -60,7 +60,7 @@ class StaggeredFeedWithTitleViewHolder(private val container:ConstraintLayout) :
         showConfig: ShowConfig
     ) {
         _listener = listener
-        gridWithTitle.gridHolder.leftCornerTextAbove1.applyCityLayout(showConfig)
+        applyCityLayout(gridWithTitle.gridHolder.leftCornerTextAbove1, showConfig)
         gridWithTitle.bindViewModelWithTitle(createFeedGridViewModel(feed, true, showConfig, spanCount = 2),feed.getTitle())
         _feedItem = feed
     }

@@ -21,7 +21,7 @@ class StaggeredSectionTitleViewHolder(staggeredSectionTitleView: StaggeredSectio
     fun bind(sectionTitle: SectionTitle, fromHeader:Boolean){
         // The top gap is smaller when the title follows the header and larger between sections;
         // the other sides are always 0.
-        titleView.getTitleView().setPadding(0,if(fromHeader){
+        titleView.titleView.setPadding(0,if(fromHeader){
             smallPadding
         }else{
             largePadding

@@ -44,11 +44,11 @@ class LinearVoteView(context: Context?) : RelativeLayout(context), FocusFeedUpda
      * A null state binds the header with both states false; the cover is bound only when the feed
      * and its realFeed are non-null.
      */
-    override fun bind(feed: BaseFocusFeed?, state: LinearFeedState?, config: LinearShowConfig?, style: Int) {
+    override fun bindFeed(feed: BaseFocusFeed?, state: LinearFeedState?, config: LinearShowConfig?, style: Int) {
         this.feed = feed
         // 转发动态为1，其它为0
         val isforward = if (feed is ForwardFeed) 1 else 0
-        headerView?.bind(feed, state?.primaryState ?: false, state?.secondaryState ?: false, config)
+        headerView?.bind(feed, state?.isInside ?: false, state?.isSelected ?: false, config)
         bindCover(feed, isforward)
         footerView?.bind(feed, style, config)
         giftWallView?.setGiftWall(feed?.gift_wall)

@@ -24,7 +24,7 @@ object ClickEventProcessor : IEventProcessor {
 
     private fun openUrl(scheme: String?, context: Context) {
         if (scheme == null) return
-        InjectHelper.tangramInterface?.jumpTo(scheme, context)
+        InjectHelper.tangramInterface?.openAction(scheme, context)
     }
 
     private fun isDeepLink(scheme: String?) =
@@ -35,7 +35,7 @@ object ClickEventProcessor : IEventProcessor {
 
     private fun handleFeedItem(data: EventData): Boolean {
         val context = data.mView?.context ?: return false
-        val eventJson = data.eventJson() ?: return false
+        val eventJson = data.toJsonObject() ?: return false
         // Type 1 is looked up in liveFeeds and types 2 to 4 are rebuilt from the event JSON. Any
         // other type, or a missing field (-1), is reported as not handled.
         return when (eventJson.optInt("feed_type", -1)) {
@@ -69,7 +69,7 @@ object ClickEventProcessor : IEventProcessor {
                 (paramMap["key_live_list"] as? List<*>)?.filterIsInstance<LiveFeed>() ?: emptyList()
             val statistic = paramMap["key_tangram_live_statistic"] as? TangramLiveStatistic
             if (statistic != null) {
-                InjectHelper.tangramInterface?.openLiveFeed(
+                InjectHelper.tangramInterface?.openLive(
                     liveFeed,
                     liveFeeds,
                     statistic.source(),
@@ -86,13 +86,13 @@ object ClickEventProcessor : IEventProcessor {
     private fun adParam(eventJson: JSONObject) = eventJson.optString("ad_param")
 
     private fun notifyBannerClick(paramUrl: String, adParams: String?) {
-        InjectHelper.tangramInterface?.onBannerAdClick(paramUrl, adParams)
+        InjectHelper.tangramInterface?.reportAd(paramUrl, adParams)
     }
 
     private fun handleBanner(scheme: String?, data: EventData): Boolean {
         if (scheme == null || !isDeepLink(scheme)) return false
         val context = data.mView?.context ?: return false
-        val eventJson = data.eventJson() ?: return false
+        val eventJson = data.toJsonObject() ?: return false
         // The ad click is only sent when ad_param is non-empty, and it happens before the jump.
         adParam(eventJson)?.takeIf { it.isNotEmpty() }?.let { params ->
             notifyBannerClick(params, data.paramMap["banner_page"] as? String)

@@ -21,7 +21,7 @@ fun jsonToLiveFeed(jsonObject: JSONObject): LiveFeed? {
 /**
  * Returns a fresh copy. Returns null when the payload is not a JSONObject or cannot be reparsed.
  */
-fun EventData.eventJson() = (mVB.viewCache.componentData as? JSONObject)?.let { data ->
+fun EventData.toJsonObject() = (mVB.viewCache.componentData as? JSONObject)?.let { data ->
     try {
         JSONObject(data.toString())
     } catch (e: Exception) {

@@ -25,7 +25,7 @@ interface Contract {
         /**
          * The callback receives the next batch of items and whether more can be loaded.
          */
-        fun loadMore(callback: (jsonArray: JSONArray, hasMore: Boolean) -> Unit)
+        fun loadMore(callback: (jsonArray: JSONArray?, hasMore: Boolean) -> Unit)
         fun onExposure(id: String)
 
         fun onResume()

@@ -18,7 +18,7 @@ class GetTangramHotUseCase(
     ) {
         // Service failures pass through unchanged; only a successful response is parsed.
         service.run(params) { either ->
-            LivingLog.debug("GetTangramHotUseCase", "either isRight: ${either.isRight()}")
+            LivingLog.debug("GetTangramHotUseCase", "either isRight: ${either.isRight}")
             either.flatMap { json ->
                 val tangramFile = json.optJSONObject("tangram_file")?.let {
                     it.toTemplateFileInfo()

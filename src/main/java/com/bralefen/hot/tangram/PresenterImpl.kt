@@ -51,7 +51,7 @@ class PresenterImpl(
         this.categoryName = categoryName
         this.bannerName = bannerName
         this.displayName = displayName
-        getTangramHotUseCase.setTag(tabId)
+        getTangramHotUseCase.tag = tabId
     }
 
     override fun getLiveStatistic(): TangramLiveStatistic = TangramLiveStatistic(displayName, categoryName, -1)
@@ -67,7 +67,7 @@ class PresenterImpl(
             }, ifRight = { result ->
                 cursor = result.offset
                 // Only the items of the first card are handed to the caller
-                val items = result.cards.takeIf { cards -> cards.length() > 0 }?.let { cards ->
+                val items = result.jsonArray.takeIf { cards -> cards.length() > 0 }?.let { cards ->
                     try {
                         (cards.get(0) as? JSONObject)?.optJSONArray("items")
                     } catch (e: Exception) {
@@ -76,8 +76,8 @@ class PresenterImpl(
                         null
                     }
                 } ?: JSONArray()
-                parseItems(result.cards)
-                onLoad(items, result.isEnd)
+                parseItems(result.jsonArray)
+                onLoad(items, result.more)
             })
         }
     }
@@ -92,7 +92,7 @@ class PresenterImpl(
             postNotLikeUseCase.execute(NotLikeParams(feed.relateid, feed.getAuthorId())) {
                 // A failure tells the user; success needs no UI change.
                 it.fold(ifLeft = {
-                    viewManager.showNotLikeFailed()
+                    viewManager.showNetworkError()
                 }, ifRight = {
                 })
             }
@@ -104,7 +104,7 @@ class PresenterImpl(
     }
 
     override fun getCount(): Int {
-        return hotResult?.cards?.length() ?: 0
+        return hotResult?.jsonArray?.length() ?: 0
     }
 
     override fun onExposure(tjdot: String) {
@@ -154,7 +154,7 @@ class PresenterImpl(
 
     override fun onResume() {
         // Reload when nothing was ever stored or the result had no cards.
-        if (hotResult == null || hotResult?.cards?.length() == 0) {
+        if (hotResult == null || hotResult?.jsonArray?.length() == 0) {
             loadData()
         }
     }
@@ -164,33 +164,33 @@ class PresenterImpl(
         statisticRouter.start(categoryName)
         getTangramHotUseCase.execute(GetTangramHotParams("", categoryName, bannerName)) {
             it.fold(ifLeft = {
-                viewManager.showLoadFailed()
+                viewManager.onLoadFailed()
             }, ifRight = { result ->
                 cursor = result.offset
                 checkTemplates(result)
                 liveFeeds.clear()
                 bannerItems.clear()
-                parseItems(result.cards)
+                parseItems(result.jsonArray)
             })
         }
     }
 
-    override fun attachView(viewManager: Contract.ViewManager) {
+    override fun attachViewManager(viewManager: Contract.ViewManager) {
         this.viewManager = viewManager
     }
 
     private fun checkTemplates(result: GetTangramHotResult) {
         LivingLog.debug(TAG, "checkTemplates")
         val templateParams = result.templateFileInfo
-        val getTemplateParams = GetTemplateParams(templateParams.url, templateParams.version)
+        val getTemplateParams = GetTemplateParams(templateParams.version, templateParams.url)
         LivingLog.debug(TAG, "GetTemplateParams:$getTemplateParams")
         getTemplateUseCase.execute(getTemplateParams) {
             it.fold(ifLeft = {
-                viewManager.showLoadFailed()
+                viewManager.onLoadFailed()
             }, ifRight = {
                 hotResult = result
                 viewManager.setTemplates(it)
-                viewManager.showCards(result.cards)
+                viewManager.onDataLoaded(result.jsonArray)
             })
         }
     }

@@ -74,7 +74,7 @@ class ViewManagerImpl : Contract.ViewManager {
                 if (baseCell != null) {
                     // notLike is reported as soon as the cell is found, before the adapter check,
                     // so it still runs when this returns false.
-                    presenter.notLike(baseCell.extras)
+                    presenter.dislike(baseCell.extras)
                     val adapter = tangramEngine?.groupBasicAdapter as? PojoGroupBasicAdapter
                     if (adapter != null) {
                         adapter.removeComponent(baseCell)
@@ -152,7 +152,7 @@ class ViewManagerImpl : Contract.ViewManager {
     private val statisticProcessor: IEventProcessor = IEventProcessor { event ->
         val json = event.toJsonObject()
         json?.let {
-            presenter.reportStatistic(it)
+            presenter.reportItemExposure(it)
         }
 
         return@IEventProcessor false
@@ -170,7 +170,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
             tjdot1?.let { t ->
                 if (tjdot1.isNotEmpty()) {
-                    presenter.reportTjdot(t)
+                    presenter.onExposure(t)
 
                     return@IEventProcessor true
                 }
@@ -184,8 +184,8 @@ class ViewManagerImpl : Contract.ViewManager {
     private val defaultProcessor: IEventProcessor = IEventProcessor {
         // Page id and live feed map are pushed before every event, so changes from setParams or
         // the presenter apply to the next click without re-registering.
-        ClickEventProcessor.setPageId(pageId)
-        ClickEventProcessor.setLiveFeedMap(presenter.getLiveFeedMap())
+        ClickEventProcessor.bannerName = pageId
+        ClickEventProcessor.liveFeeds = presenter.getLiveFeeds()
 
         // Processors run in the order added in init. The first to return true ends the chain and
         // skips ClickEventProcessor.process. liveFeedProcessor and adProcessor always return false, so
@@ -207,7 +207,7 @@ class ViewManagerImpl : Contract.ViewManager {
             // feed object. Ids absent from the live feed map become null and are dropped by
             // mapNotNull.
             val relateId = it.optJSONObject("feed")?.optString("relateid") ?: return@mapNotNull null
-            presenter.getLiveFeedMap()[relateId] as LiveFeed?
+            presenter.getLiveFeeds()[relateId] as LiveFeed?
         }?.toList()
             ?: emptyList()
     }
@@ -418,7 +418,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
     override fun attachPresenter(presenter: Contract.Presenter) {
         this.presenter = presenter
-        presenter.attachView(this)
+        presenter.attachViewManager(this)
     }
 
     fun showLoading() {
@@ -477,7 +477,7 @@ class ViewManagerImpl : Contract.ViewManager {
         val swipeLayout = contentView.findViewById<SwipeToLoadLayout>(R.id.swipe_to_load_layout)
         swipeLayout.W {
             LivingLog.d("Tangram.ViewManagerImpl", "setOnRefreshListener")
-            presenter.refresh()
+            presenter.start()
         }
         // The lambda is true only when the app bar offset is 0 or no AppBarOffsetAware was given.
         swipeLayout.Y {
@@ -489,7 +489,7 @@ class ViewManagerImpl : Contract.ViewManager {
         errorView = contentView.findViewById<ViewError>(R.id.view_error).apply {
             retryView.setOnClickListener {
                 showLoading()
-                presenter.refresh()
+                presenter.start()
             }
         }
         emptyView = contentView.findViewById(R.id.view_empty)
@@ -522,7 +522,7 @@ class ViewManagerImpl : Contract.ViewManager {
                 val extra = FeedConst.getExtraParams()
                 if (extra != null) {
                     val liveFeed = conf.toLiveFeed()
-                    ClickEventProcessor.jumpToLive(extra, AppEnvLite.getContext(), liveFeed)
+                    ClickEventProcessor.reportLiveClick(extra, AppEnvLite.getContext(), liveFeed)
                     FinderEventsManager.reportChannelTypeEvent(liveFeed?.authorId, pageId)
                 }
             }

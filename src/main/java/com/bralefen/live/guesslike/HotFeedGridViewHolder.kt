@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bralefen.env.AppEnvLite
 import com.bralefen.feeds.grid.FeedGridViewHolder
 import com.bralefen.feeds.grid.NotLikeInterface
-import com.bralefen.feeds.grid.feedGridView
+import com.bralefen.feeds.grid.createFeedGridViewHolder
 import com.bralefen.staggeredfeed.applyCityLayout
 import com.bralefen.staggeredfeed.applyTextStyle
 import com.bralefen.staggeredfeed.createFeedGridViewModel
@@ -23,7 +23,7 @@ class HotFeedGridViewHolder(parent: View, onViewClick: (HotFeedGridViewHolder, V
     private val dislikeView: View = parent.findViewById(R.id.abh)
 
     init {
-        feedGridViewHolder = contentView.feedGridView(true) {
+        feedGridViewHolder = createFeedGridViewHolder(contentView, true) {
             onClick = {
                 onViewClick.invoke(this@HotFeedGridViewHolder, it)
             }

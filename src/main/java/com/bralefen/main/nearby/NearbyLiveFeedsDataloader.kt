@@ -22,7 +22,7 @@ class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener {
         val TAG: String = NearbyLiveFeedsDataloader::class.java.simpleName
     }
 
-    private val locationHelper = LocationHelper.a
+    private val locationHelper = LocationHelper
     /**
      * lat and lng stay 0.0 until the first refresh and change only there, so every loadMore reuses
      * the location read at the last refresh.
@@ -37,9 +37,9 @@ class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener {
     }
 
     private fun updateLocation() {
-        lat = locationHelper.c()
-        lng = locationHelper.d()
-        locationHelper.b()
+        lat = locationHelper.getLatitude()
+        lng = locationHelper.getLongitude()
+        locationHelper.requestLocation()
 
     }
 

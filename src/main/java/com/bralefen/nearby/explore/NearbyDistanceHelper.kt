@@ -19,7 +19,7 @@ class NearbyDistanceHelper(
         if (distance >= MAX_DISTANCE || distance < 0.001 || forceLocation) {
             textView.text = location
         } else {
-            textView.text = distance.formatKm(MAX_DISTANCE)
+            textView.text = formatKm(distance, MAX_DISTANCE)
         }
     }
 

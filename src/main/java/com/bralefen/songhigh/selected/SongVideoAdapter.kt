@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bralefen.feed.list.formatCountText
 import com.bralefen.feeds.grid.FeedGridViewHolder
-import com.bralefen.feeds.grid.feedGridView
+import com.bralefen.feeds.grid.createFeedGridViewHolder
 import com.bralefen.main.feed.AdapterLoadingView
 import com.bralefen.main.feed.FeedViewHolder
 import com.bralefen.main.feed.ListAdapter
@@ -35,7 +35,7 @@ class SongVideoAdapter(val listener: Listener, loadingClickListener: AdapterLoad
         var songVideo: SongVideo? = null
             private set
 
-        val feedGridViewHolder: FeedGridViewHolder = view.feedGridView(true) {
+        val feedGridViewHolder: FeedGridViewHolder = createFeedGridViewHolder(view, true) {
             onClick { onViewClick(this@SongVideoViewHolder, it) }
         }.also {
             it.rightCornerText.applyTextStyle(ShowConfig.DEFAULE_SHOWCONFIG)

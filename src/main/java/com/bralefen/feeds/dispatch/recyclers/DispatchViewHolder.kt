@@ -3,7 +3,7 @@ package com.bralefen.feeds.dispatch.recyclers
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.bralefen.feeds.grid.feedGridView
+import com.bralefen.feeds.grid.createFeedGridViewHolder
 
 sealed class DispatchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
@@ -17,7 +17,7 @@ sealed class DispatchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             fun onFeedClick(view: View, dispatchFeed: DispatchItem.DispatchFeed, position: Int)
         }
 
-        private val feedGridViewHolder = feedGridView(view, false, null, false) {
+        private val feedGridViewHolder = createFeedGridViewHolder(view, false, null, false) {
             // Reads the bound feed at click time, so a recycled holder reports its current item;
             // before the first bind nothing is reported. The position passed on is the raw looping
             // one.

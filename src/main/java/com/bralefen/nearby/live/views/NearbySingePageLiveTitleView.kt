@@ -18,7 +18,7 @@ import kotlin.jvm.JvmOverloads
  * 直播信息栏
  */
 class NearbySingePageLiveTitleView @JvmOverloads constructor(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
 ) : ConstraintLayout(context, attrs, defStyleAttr), View.OnClickListener {

@@ -37,8 +37,8 @@ class LiveFeedViewHolder(view: ConstraintLayout, val listener: Listener?) : Audi
             feed?.run { listener?.onItemClick(it, adapterPosition, this, source) }
         }
     }.apply {
-        rightCornerText.applyTextStyle(ShowConfig.DEFAULE_SHOWCONFIG)
-        leftCornerTextAbove1.applyCityLayout(ShowConfig.DEFAULE_SHOWCONFIG)
+        applyTextStyle(rightCornerText, ShowConfig.DEFAULE_SHOWCONFIG)
+        applyCityLayout(leftCornerTextAbove1, ShowConfig.DEFAULE_SHOWCONFIG)
     }
 
     /**

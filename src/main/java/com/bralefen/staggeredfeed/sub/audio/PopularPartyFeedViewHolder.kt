@@ -39,8 +39,8 @@ class PopularPartyFeedViewHolder(view: ConstraintLayout, val listener: LiveFeedV
             this.rightMargin = DisplayUtils.dpToPx(8f)
             this.bottomMargin = DisplayUtils.dpToPx(8f)
         }
-        gridHolder.getRightCornerText().applyTextStyle(ShowConfig.DEFAULE_SHOWCONFIG, textSize = 9f)
-        gridHolder.getLeftCornerTextAbove1().applyCityLayout(ShowConfig.DEFAULE_SHOWCONFIG)
+        applyTextStyle(gridHolder.getRightCornerText(), ShowConfig.DEFAULE_SHOWCONFIG, defaultTextSize = 9f)
+        applyCityLayout(gridHolder.getLeftCornerTextAbove1(), ShowConfig.DEFAULE_SHOWCONFIG)
         gridHolder.getLeftCornerText().apply {
             textSize = 9f
             (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bralefen.main.feed.RecyclerListViewWrapper
-import com.bralefen.staggeredfeed.BasePresenter
+import com.bralefen.mvp.BasePresenter
 import com.bralefen.staggeredfeed.BaseViewManger
 import com.bralefen.staggeredfeed.StaggeredFeedPlugin
 

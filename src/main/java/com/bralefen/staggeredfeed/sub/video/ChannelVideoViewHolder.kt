@@ -2,10 +2,10 @@ package com.bralefen.staggeredfeed.sub.video
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bralefen.feeds.grid.feedGridView
+import com.bralefen.feeds.grid.createFeedGridViewHolder
 import com.bralefen.staggeredfeed.R
-import com.bralefen.staggeredfeed.applyLayout
-import com.bralefen.staggeredfeed.applyLiveFeedShowConfig
+import com.bralefen.staggeredfeed.applyCityLayout
+import com.bralefen.staggeredfeed.applyTextStyle
 import com.bralefen.staggeredfeed.sub.feed.ShowConfig
 
 class ChannelVideoViewHolder(private val view: ConstraintLayout, val listener: Listener) : AbstractChannelVideoViewHolder(view) {
@@ -21,7 +21,7 @@ class ChannelVideoViewHolder(private val view: ConstraintLayout, val listener: L
     /**
      * Clicks are ignored until an item has been bound. The position is read at click time.
      */
-    private val feedGridViewHolder = feedGridView(view, true) {
+    private val feedGridViewHolder = createFeedGridViewHolder(view, true) {
         onClick { v ->
             currentItem?.run {
                 listener.onItemClick(v, adapterPosition, this)
@@ -29,8 +29,8 @@ class ChannelVideoViewHolder(private val view: ConstraintLayout, val listener: L
         }
     }.apply {
         // The default show config is applied once at construction, not on every bind.
-        rightCornerText.applyLiveFeedShowConfig(ShowConfig.DEFAULE_SHOWCONFIG)
-        leftCornerTextAbove1.applyLayout(ShowConfig.DEFAULE_SHOWCONFIG)
+        applyTextStyle(rightCornerText, ShowConfig.DEFAULE_SHOWCONFIG)
+        applyCityLayout(leftCornerTextAbove1, ShowConfig.DEFAULE_SHOWCONFIG)
     }
 
     override fun bind(item: AbstractChannelVideo) {

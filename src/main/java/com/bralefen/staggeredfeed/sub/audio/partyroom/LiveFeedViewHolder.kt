@@ -5,10 +5,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.feeds.banner.BannerItem
 import com.bralefen.feeds.grid.FeedGridViewHolder
-import com.bralefen.feeds.grid.feedGridView
+import com.bralefen.feeds.grid.createFeedGridViewHolder
 import com.bralefen.staggeredfeed.R
 import com.bralefen.staggeredfeed.applyCityLayout
-import com.bralefen.staggeredfeed.applyTextStyleWithDefaults
+import com.bralefen.staggeredfeed.applyTextStyle
 import com.bralefen.staggeredfeed.sub.feed.ShowConfig
 
 class LiveFeedViewHolder(view: ConstraintLayout, val listener: Listener?) :
@@ -25,7 +25,7 @@ class LiveFeedViewHolder(view: ConstraintLayout, val listener: Listener?) :
     private val feedGridViewHolder: FeedGridViewHolder
 
     init {
-        feedGridViewHolder = view.feedGridView(true) {
+        feedGridViewHolder = createFeedGridViewHolder(view, true) {
             // adapterPosition is read when the click happens, not captured at bind time.
             onClick { v ->
                 val item = currentFeed
@@ -36,8 +36,8 @@ class LiveFeedViewHolder(view: ConstraintLayout, val listener: Listener?) :
         }
         // The corner styles use the default show config once per holder, not the config of each
         // feed.
-        feedGridViewHolder.rightCornerText.applyTextStyleWithDefaults(ShowConfig.DEFAULE_SHOWCONFIG)
-        feedGridViewHolder.leftCornerTextAbove1.applyCityLayout(ShowConfig.DEFAULE_SHOWCONFIG)
+        applyTextStyle(feedGridViewHolder.rightCornerText, ShowConfig.DEFAULE_SHOWCONFIG)
+        applyCityLayout(feedGridViewHolder.leftCornerTextAbove1, ShowConfig.DEFAULE_SHOWCONFIG)
     }
 
     override fun bindData(item: LiveFeed, position: Int) {
