@@ -22,7 +22,7 @@ abstract class PagedLinearFeedViewModel<T : IGetFeed, Type, Param>(app: Applicat
     init {
         // observeForever has no lifecycle owner, so onCleared must remove this observer or the
         // LiveData keeps this view model reachable.
-        pageLiveData().observeForever(pageObserver)
+        getPageList().observeForever(pageObserver)
     }
 
     private fun onPageChanged(viewModel: PagedLinearFeedViewModel<T, Type, Param>, list: PageList<T>?) {
@@ -37,7 +37,7 @@ abstract class PagedLinearFeedViewModel<T : IGetFeed, Type, Param>(app: Applicat
                 viewModel.setItems(list1)
             }
             PageListType.APPEND -> {
-                viewModel.setItems(viewModel.currentItems() + list1)
+                viewModel.setItems(viewModel.getItems() + list1)
             }
             else -> {
             }
@@ -51,7 +51,7 @@ abstract class PagedLinearFeedViewModel<T : IGetFeed, Type, Param>(app: Applicat
 
     override fun loadMore() {
         useCase?.let { uc ->
-            uc(buildParams(currentQuery())) { either ->
+            uc(buildParams(getOffset())) { either ->
                 processEither(either, PageListType.APPEND)
             }
         }
@@ -67,7 +67,7 @@ abstract class PagedLinearFeedViewModel<T : IGetFeed, Type, Param>(app: Applicat
 
     override fun onCleared() {
         super.onCleared()
-        pageLiveData().removeObserver(pageObserver)
+        getPageList().removeObserver(pageObserver)
     }
 
     open fun extractItems(t: Type): List<T> {
@@ -77,7 +77,7 @@ abstract class PagedLinearFeedViewModel<T : IGetFeed, Type, Param>(app: Applicat
 
     protected fun processEither(either: Either<Failure, Type>, pageType: PageListType) {
         either.fold({ failure ->
-            failureLiveData().value = PageFailure(pageType, failure)
+            getPageFailure().value = PageFailure(pageType, failure)
         }, { model ->
             val pageModel = model as? PageModel
             setOffset(pageModel?.offset)
@@ -86,7 +86,7 @@ abstract class PagedLinearFeedViewModel<T : IGetFeed, Type, Param>(app: Applicat
             onResultLoaded(model)
             // Offset, hasMore and onResultLoaded are updated before publishing, so page observers
             // see the new state. setValue needs the main thread.
-            pageLiveData().value = PageList(extractItems(model), hasMore, pageType)
+            getPageList().value = PageList(extractItems(model), hasMore, pageType)
         })
     }
 }

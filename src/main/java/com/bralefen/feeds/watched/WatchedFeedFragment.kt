@@ -17,11 +17,11 @@ import org.greenrobot.eventbus.ThreadMode
  */
 abstract class WatchedFeedFragment : LinearFeedFragment<WatchedFeedItem, WatchedFeedAdapter, LinearLayoutManager, WatchedFeedViewModel>() {
 
-    override fun createLayoutManager(): LinearLayoutManager = getRecyclerListViewWrapper().CleverLoadingLinearLayoutManager(activity)
+    override fun createLayoutManager(): LinearLayoutManager = listWrapper.CleverLoadingLinearLayoutManager(activity)
 
     override fun createAdapter(): WatchedFeedAdapter {
         // The fragment must be attached when the adapter is created, or this throws.
-        return WatchedFeedAdapter(getRecyclerListViewWrapper(), activity!!)
+        return WatchedFeedAdapter(listWrapper, activity!!)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ abstract class WatchedFeedFragment : LinearFeedFragment<WatchedFeedItem, Watched
             return
         }
         val feed: BaseFocusFeed = event.getFeed()!!
-        getViewModel().removeFeed(feed)
+        viewModel.removeFeed(feed)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -57,13 +57,13 @@ abstract class WatchedFeedFragment : LinearFeedFragment<WatchedFeedItem, Watched
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEventMainThread(pkResult: VoteResult?) {
         if (pkResult != null) {
-            getAdapter().updateVoteResult(pkResult)
+            adapter.updateVoteResult(pkResult)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(currentVoiceFeed: BaseFocusFeed) {
-        getAdapter().updateVoiceFeed(currentVoiceFeed)
+        adapter.updateVoiceFeed(currentVoiceFeed)
     }
 
 }

@@ -12,14 +12,14 @@ open class WatchedFeedViewModel(application: Application, private val useCase: G
         // Continues from the stored offset. Each request also passes the items already loaded.
         useCase.run(GetWatchedFeedUseCase.Param(getItems(), offset = getOffset())) {
             it.fold({ failure -> getPageFailure().setValue(PageFailure(PageListType.APPEND, failure)) }, { likedFeeds ->
-                val hasMore = likedFeeds.more
-                val cursor = likedFeeds.offset
-                val list = likedFeeds.feeds
+                val hasMore = likedFeeds.hasMore()
+                val cursor = likedFeeds.getOffset()
+                val list = likedFeeds.getFeedItems()
                 setOffset(cursor)
                 // Items accumulate but the page list gets only the new page: 20 shown plus 10
                 // fetched stores 30 and posts 10.
                 setItems(getItems() + list)
-                getPageList().setValue(PageList(likedFeeds.feeds, hasMore, PageListType.APPEND))
+                getPageList().setValue(PageList(likedFeeds.getFeedItems(), hasMore, PageListType.APPEND))
             })
         }
     }
@@ -29,9 +29,9 @@ open class WatchedFeedViewModel(application: Application, private val useCase: G
         // items.
         useCase.run(GetWatchedFeedUseCase.Param(getItems())) {
             it.fold({ failure -> getPageFailure().setValue(PageFailure(PageListType.REFRESH, failure)) }, { likedFeeds ->
-                setOffset(likedFeeds.offset)
-                setItems(likedFeeds.feeds)
-                getPageList().setValue(PageList(likedFeeds.feeds, likedFeeds.more, PageListType.REFRESH))
+                setOffset(likedFeeds.getOffset())
+                setItems(likedFeeds.getFeedItems())
+                getPageList().setValue(PageList(likedFeeds.getFeedItems(), likedFeeds.hasMore(), PageListType.REFRESH))
             })
         }
     }

@@ -145,7 +145,7 @@ class FocusRoomFragment : LinearFeedFragment<SealedFocusRoomItemFeed, FocusRoomA
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.pages.observe(this, ::onPageListChanged)
+        viewModel.getPageList().observe(this, ::onPageListChanged)
         // Guarded because EventBus rejects registering the same subscriber twice.
         if (!EventBusManager.getInstance().eventBus.isRegistered(this)) {
             EventBusManager.getInstance().eventBus.register(this)
@@ -229,7 +229,7 @@ class FocusRoomFragment : LinearFeedFragment<SealedFocusRoomItemFeed, FocusRoomA
         enableExposureFrom("")
     }
 
-    private fun onPageListChanged(pageList: PageList<List<SealedFocusRoomItemFeed>>) {
+    private fun onPageListChanged(pageList: PageList<SealedFocusRoomItemFeed>) {
         // Live items get a 1-based rank counted across live items only, while each recommend group
         // numbers its own entries from 1. For example, [Live, Recommend of 3, Live] ranks the
         // lives 1 and 2 and the recommends 1, 2, 3.

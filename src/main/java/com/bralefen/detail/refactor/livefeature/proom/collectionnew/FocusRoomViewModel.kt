@@ -13,7 +13,7 @@ class FocusRoomViewModel(app: Application) : PagedLinearFeedViewModel<SealedFocu
     override fun buildParams(offset: String?): FocusRoomUseCase.Param {
         // A null offset means a first load, so no count is sent. The service then sends "0". Later
         // pages send the count from the previous result.
-        return FocusRoomUseCase.Param(offset, currentItems(), if (offset == null) null else lastCount)
+        return FocusRoomUseCase.Param(offset, getItems(), if (offset == null) null else lastCount)
     }
 
     override fun onResultLoaded(result: FocusRoomUseCase.FocusRoomPageModel) {
