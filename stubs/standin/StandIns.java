@@ -43,6 +43,7 @@ public final class StandIns {
         LoginApi.register(this);
         ProfileApi.register(this);
         FeedApi.register(this);
+        SearchApi.register(this);
         users = UserApi.register(this);
         live = LiveApi.register(this);
         server.start();
