@@ -24,6 +24,8 @@ public final class StandIns {
     public final Link link;
     /** The account and social endpoints, with their own records (frozen accounts, real names, ...). */
     public UserApi users;
+    /** The group-chat endpoints and their groups. */
+    public GroupApi groups;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -42,6 +44,7 @@ public final class StandIns {
         ProfileApi.register(this);
         FeedApi.register(this);
         users = UserApi.register(this);
+        groups = GroupApi.register(this);
         server.start();
     }
 

@@ -8,6 +8,8 @@ public class QHGroupMember extends Contact {
     public static final int ROLE_ADMIN = 2;
 
     private int role;
+    /** marks the "add" tile at the end of a member grid, not a member */
+    public boolean isAdd;
 
     public QHGroupMember() {
     }

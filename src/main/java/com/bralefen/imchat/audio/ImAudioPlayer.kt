@@ -13,7 +13,7 @@ class ImAudioPlayer(private val loop: Boolean = false) {
     /**
      * Created on first use, so constructing a player allocates no MediaPlayer.
      */
-    private val mediaPlayerLazy = lazy {
+    private val mediaPlayerLazy: Lazy<MediaPlayer> = lazy {
         MediaPlayer().apply {
             setOnCompletionListener {
                 completionListener?.onCompletion(it)

@@ -264,13 +264,13 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		deleteConfirmDialog = new CustomDialogNew(this);
-		deleteConfirmDialog.p("");
+		deleteConfirmDialog.setTitleText("");
 		if ("admin".equals(managerType)) {
-			deleteConfirmDialog.k(StringUtilsLite.i(R.string.group_delete_admin, GroupUtils.nickName2DisplayName2(member.getNickname())));
+			deleteConfirmDialog.setContentText(StringUtilsLite.i(R.string.group_delete_admin, GroupUtils.nickName2DisplayName2(member.getNickname())));
 		} else if ("banned".equals(managerType)) {
-			deleteConfirmDialog.k(StringUtilsLite.i(R.string.group_delete_banned, GroupUtils.nickName2DisplayName2(member.getNickname())));
+			deleteConfirmDialog.setContentText(StringUtilsLite.i(R.string.group_delete_banned, GroupUtils.nickName2DisplayName2(member.getNickname())));
 		}
-		deleteConfirmDialog.a(new CustomDialogNew.DismissListener() {
+		deleteConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
 			public void onCLickOk() {
 				doDeleteAdmin(member);
@@ -318,8 +318,8 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		// EventBus refuses to register the same subscriber twice, so registration is guarded.
-		if (!EventBusManager.e().g().isRegistered(this)) {
-			EventBusManager.e().g().register(this);
+		if (!EventBusManager.getInstance().getBus().isRegistered(this)) {
+			EventBusManager.getInstance().getBus().register(this);
 		}
 		// A missing group id becomes 0.
 		mGroupId = intent.getLongExtra("chat_id", 0);
@@ -368,8 +368,8 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		// Unregistering the bus and the listeners stops callbacks from reaching this destroyed
 		// page.
-		if (EventBusManager.e().g().isRegistered(this)) {
-			EventBusManager.e().g().unregister(this);
+		if (EventBusManager.getInstance().getBus().isRegistered(this)) {
+			EventBusManager.getInstance().getBus().unregister(this);
 		}
 		if (recoverAdminCallBack != null) {
 			recoverAdminCallBack = null;
