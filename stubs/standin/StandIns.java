@@ -26,6 +26,8 @@ public final class StandIns {
     public UserApi users;
     /** The anchor's live-room endpoints (comment settings). */
     public LiveApi live;
+    /** The group-chat endpoints and their groups. */
+    public GroupApi groups;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -46,6 +48,7 @@ public final class StandIns {
         SearchApi.register(this);
         users = UserApi.register(this);
         live = LiveApi.register(this);
+        groups = GroupApi.register(this);
         server.start();
     }
 
