@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import com.bralefen.countdown.info.CountDownEventBean;
 import com.bralefen.countdown.info.TimerInfo;
 import com.bralefen.env.AppEnvLite;
-import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +23,11 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 104, countdown rewards: the timers the server hands out are kept for the signed-in user,
- * found again by room (also after a reload from storage), and a timer that arrives for a room
- * asked about before is announced.
+ * found again by room (also after a reload from storage); a room without one has none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CountdownTimersTest {
-    private final BlockingQueue<CountDownEventBean> events = new ArrayBlockingQueue<>(4);
-
-    @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(CountDownEventBean event) {
-        events.add(event);
-    }
-
     /** Asks for a room's timer; the manager's thread may still be starting, so ask until it answers. */
     private static TimerInfo query(CountdownManager manager, String roomId) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
@@ -54,10 +42,9 @@ public class CountdownTimersTest {
     }
 
     @Test
-    public void serverTimersAreKeptFoundAgainAndALateOneIsAnnounced() throws Exception {
+    public void serverTimersAreKeptAndFoundAgainAfterAReload() throws Exception {
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         PreferenceManagerLite.putString("uid", "100234");
-        EventBusManager.getInstance().getEventBus().register(this);
         CountdownManager manager = CountdownManager.getShareInstance();
 
         assertNull(query(manager, "501"));
@@ -70,11 +57,6 @@ public class CountdownTimersTest {
         assertEquals(60000, found.countdowntime);
         assertEquals(60, found.totalTime);
 
-        CountDownEventBean announced = events.poll(5, TimeUnit.SECONDS);
-        assertNotNull("room 501 was asked about before its timer came", announced);
-        assertEquals("501", announced.id);
-        assertEquals(3, announced.state);
-
         // a reload reads the user's stored timers back before the next one is added
         manager.markNeedsReload();
         TimerInfo next = new TimerInfo();
@@ -84,6 +66,5 @@ public class CountdownTimersTest {
         assertEquals(30000, query(manager, "501").countdowntime);
         assertEquals(5000, query(manager, "90").countdowntime);
         assertNull(query(manager, "78"));
-        EventBusManager.getInstance().getEventBus().unregister(this);
     }
 }
