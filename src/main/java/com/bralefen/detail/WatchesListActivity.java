@@ -118,7 +118,7 @@ import com.bralefen.cloudcontrolblock.manager.CloudControlBlockManager;
 import com.bralefen.countdown.CountdownManager;
 import com.bralefen.countdown.info.TimerInfo;
 import com.bralefen.deeplink.BaseDeepLinkManager;
-import com.bralefen.detail.Comment.block.CommentAreaBlockManager;
+import com.bralefen.detail.Comment.block.LiveCommentAreaBlockManager;
 import com.bralefen.detail.Comment.block.H5ActivityAreaBlock;
 import com.bralefen.detail.data.WatchesFeedsModel;
 import com.bralefen.detail.debuginfo.DebugInfoManager;
@@ -593,6 +593,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * readiness rather than a snapshot.
      */
     private final WatchRoomPopupManager popupManager = new WatchRoomPopupManager(() -> isPlayReady());
+
+    /**
+     * Room tips wait until the room plays: its first frame is shown, or it is a party room, which
+     * has no video to wait for.
+     */
+    private boolean isPlayReady() {
+        return !isFinishing() && (firstFrameShown || isPRoomLive());
+    }
     FaceuController faceuController = new FaceuController();
     private Ogre3DController ogreController = new Ogre3DController();
     int remainSlideCount = 0;
@@ -1588,10 +1596,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private boolean isPaused1 = false; //猜你喜欢起始Cursor
 
-    /**
-     * Popups are gated on isPlayReady.
-     */
-    private final WatchRoomPopupManager mPopupManager = new WatchRoomPopupManager(this::isPlayReady);
 
     /**
      * Returns the layout state only when it is a LiveStateBean for a PRoom. Any other state type,
@@ -1963,12 +1967,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (playView == null || playView.bottomView == null) {
                 return;
             }
-            if (mPopupManager != null) {
+            if (popupManager != null) {
                 // The comment tip shows only when the popup manager allows the comment key.
-                if (!mPopupManager.canShow(WatchRoomPopupManager.Companion.getCommentKey(), false, 1)) {
+                if (!popupManager.canShowPopup(WatchRoomPopupManager.Companion.getCommentKey(), false, 1)) {
                     return;
                 }
-                mPopupManager.show(new WatchCommentPopupTips(playView.bottomView.commentView));
+                popupManager.addLast(new WatchCommentPopupTips(playView.bottomView.commentView));
             }
         }
 
@@ -1985,19 +1989,19 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (isFinishing()) {
                 return;
             }
-            if (mPopupManager == null || playView == null || playView.hotWordView == null) {
+            if (popupManager == null || playView == null || playView.hotWordView == null) {
                 return;
             }
             if (FinderABManager.isDayFirstSendMsgInRoomOpen()) {
-                mPopupManager.show(new WatchHotWordsPopupTips(playView.hotWordView));
+                popupManager.addLast(new WatchHotWordsPopupTips(playView.hotWordView));
                 return;
             }
             // With the A/B switch on, the hot-words popup shows every time hot words load.
             // Otherwise it goes through the daily limit check.
-            if (!mPopupManager.canShowToday(WatchRoomPopupManager.Companion.getHotWordsKey(), true, 3, true)) {
+            if (!popupManager.canShowPopupLimited(WatchRoomPopupManager.Companion.getHotWordsKey(), true, 3, true)) {
                 return;
             }
-            mPopupManager.show(new WatchHotWordsPopupTips(playView.hotWordView));
+            popupManager.addLast(new WatchHotWordsPopupTips(playView.hotWordView));
         }
 
     };
@@ -6603,7 +6607,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 floatHelper.setBackgroundManager(watchWrapper.getBackgroundManager());
                 WatchIntent intent = new WatchIntent();
                 intent.setFeed(liveFeed);
-                intent.setPosition(currentIndex);
+                intent.setIndex(currentIndex);
                 intent.setBackground(background);
                 intent.setOrigin(tag);
                 intent.setFlag(tagPosition);
@@ -7760,7 +7764,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 if (!TextUtils.isEmpty(chatBubble)) {
                     if (playView != null && playView.bottomView != null && playView.bottomView.commentBtn != null) {
-                        popupManager.addPopup(new WatchActivityCommentPopupTips(playView.bottomView.commentBtn, chatBubble));
+                        popupManager.addLast(new WatchActivityCommentPopupTips(playView.bottomView.commentBtn, chatBubble));
                     }
                     // The bubble text is cleared even when the comment button is missing, so it is
                     // offered at most once.
@@ -8567,7 +8571,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Global gift, comment, stage and virtual-image state is reset so nothing carries over
         // from an earlier room.
         GiftViewPlatFromState.reset();
-        CommentAreaBlockManager.getInstance().clear();
+        LiveCommentAreaBlockManager.getInstance().clear();
         ProomStateGetter.getInstance().setOnStage(false);
         EventBusManager.getInstance().getEventBus().post(new VirtualStateBean());
         VirtualGiftManager.getInstance().setPlaying(false);
@@ -10106,7 +10110,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         if (this.popupManager != null) {
-            this.popupManager.release();
+            this.popupManager.clearAll();
         }
 
         // Shared proom state survives when it is marked retained.
@@ -10411,7 +10415,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         // and this task running.
                         if (!WatchesListActivity.this.isFinishing()) {
                             WatchesListActivity.this.releaseModeDispatch();
-                            CommentAreaBlockManager.getInstance().reload();
+                            LiveCommentAreaBlockManager.getInstance().loadBlockList();
                             if (WatchesListActivity.this.proomFlag) {
                                 WatchesListActivity.this.onSwitchAccountSuccess();
                             } else {
@@ -11544,10 +11548,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             // feed is dereferenced only when placeHolder is true, so callers passing true need a
             // non-null feed. Otherwise the background is an empty string.
             String image = placeHolder ? feed.image : "";
-            // Factory parameters reach differently named setters: background goes to setUserId,
+            // Factory parameters reach differently named setters: background goes to setFrom,
             // dep_id to setLiveId, pageUrl to setTraceId, trans_type to setPageUrl and jumpMain to
-            // setPosition. Check this mapping before renaming or reordering arguments.
-            return new WatchIntent().setBackground(StringUtils.toSafeString(image)).setIndex(index).setOrigin(origin).setFlag(flag).setUserId(background).setLiveId(dep_id).setReferer(referer).setAutoJump(autoJump).setSource(source).setPosition(jumpMain).setTraceId(pageUrl).setPageUrl(trans_type).setTitle(title).setTag(tag).setFeed(feed).build(context);
+            // setJumpMain. Check this mapping before renaming or reordering arguments.
+            return new WatchIntent().setBackground(StringUtils.toSafeString(image)).setIndex(index).setOrigin(origin).setFlag(flag).setFrom(background).setLiveId(dep_id).setReferer(referer).setAutoJump(autoJump).setSource(source).setJumpMain(jumpMain).setTraceId(pageUrl).setPageUrl(trans_type).setTitle(title).setTag(tag).setFeed(feed).build(context);
         }
 
         public static Intent createTabIntent(Context context, LiveFeed feed, String background, int index, String origin, int flag, String pageUrl, boolean placeHolder, int jumpMain, String trans_type, String dep_id, String referer, int source, boolean autoJump) {

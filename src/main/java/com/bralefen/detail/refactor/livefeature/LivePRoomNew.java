@@ -2225,7 +2225,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private PRoomLinkStatusGetter linkStatusGetter = new PRoomLinkStatusGetter() {
 
         @Override
-        public void c(@NonNull String value) {
+        public void notifyRoomChanged(@NonNull String value) {
             // Values are forwarded only while V0 holds.
             if (!V0()) {
                 return;
@@ -2236,7 +2236,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public boolean d() {
+        public boolean isProomLinked() {
             if (linkGroup == null) {
                 return false;
             }
@@ -2244,7 +2244,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void a() {
+        public void notifyProomLinked() {
             if (linkGroup != null) {
                 linkGroup.G(false, true, null);
             }
@@ -2404,8 +2404,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void g(@NotNull PRoomBackgroundBean bean) {
-        // A bean that ProomUtils.g accepts clears the background instead of setting one.
-        if (ProomUtils.g(bean)) {
+        // The default background clears the background instead of setting one.
+        if (ProomUtils.isDefaultBackground(bean)) {
             //清除背景图片。
             if (linkGroup != null) {
                 linkGroup.c1(getTargetSurfaces(), false);

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.lidroid.xutils.BaseBean
 
-class PartyRoomIsGuestResultBean : BaseBean() {
+class PartyRoomIsGuestResultBean() : BaseBean() {
     var is_guest:Boolean = false
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         super.writeToParcel(parcel, flags)

@@ -7,7 +7,7 @@ import com.lidroid.xutils.BaseBean
 
 import java.util.ArrayList
 
-class ProomTopicsResult : BaseBean() {
+class ProomTopicsResult() : BaseBean() {
     var offset: Int = 0
     var more: Boolean = false
     var list: ArrayList<ProomTopicBean>? = null
