@@ -7,7 +7,7 @@ import com.bralefen.bean.AuchorBean;
 
 /**
  * A reply under a video: id (rid), author, text, time, and the reply it quotes. blocked is set
- * locally when the author is blacklisted (ReplyInfo).
+ * locally when the author is blacklisted.
  */
 public class ReplyBean implements Parcelable {
     public String rid;

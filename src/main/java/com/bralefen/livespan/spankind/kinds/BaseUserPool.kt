@@ -22,7 +22,7 @@ class BaseUserPool private constructor() {
      * Returns an empty string when the bean, uid or key is missing, the key is empty, or no name
      * exists.
      */
-    fun getDisplayName(bean: AuchorBean?): String {
+    fun getIntimacyIcon(bean: AuchorBean?): String {
         val uid = bean?.uid
         if (uid != null) {
             val key = uidToKeyMap[uid]

@@ -133,9 +133,9 @@ public class BossClubIconSetting extends SpanImp {
     }
 
     public int getIconWidth() {
-        // This reads currentSpanBean from SpanImp, not a passed bean. A width of 0 from the data
+        // This reads spanBean from SpanImp, not a passed bean. A width of 0 from the data
         // counts as unset.
-        BossClubInfo info = getBossClubInfo(currentSpanBean);
+        BossClubInfo info = getBossClubInfo(spanBean);
         if(info!=null&&info.width!=0){
             return info.width;
         }
@@ -145,7 +145,7 @@ public class BossClubIconSetting extends SpanImp {
     }
 
     public float getLeftPadding() {
-        BossClubInfo bossClubInfo = getBossClubInfo(currentSpanBean);
+        BossClubInfo bossClubInfo = getBossClubInfo(spanBean);
         // A leftpadding of 0 counts as unset and falls back to 0.23f, so a zero padding cannot be
         // configured.
         if(bossClubInfo!=null&&bossClubInfo.leftpadding!=0){

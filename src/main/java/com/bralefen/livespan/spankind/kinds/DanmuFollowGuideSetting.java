@@ -113,7 +113,7 @@ public class DanmuFollowGuideSetting extends SpanImp {
     public int getSpanWidth() {
         // This returns 0 whenever a current bean is set. The full 52 + 5 = 57dp (about 171 px at
         // 3x) applies only without one.
-        if(currentSpanBean!=null){
+        if(spanBean!=null){
             return 0 ;
         }
         return ICON_WIDTH + ICON_MARGIN;

@@ -84,7 +84,7 @@ class OutlayHotWordView @JvmOverloads constructor(
             orientation = LinearLayoutManager.HORIZONTAL
         }
         adapter = OutlayHotWordAdapter().apply {
-            clickListener = this@OutlayHotWordView
+            setClickListener(this@OutlayHotWordView)
         }
         hotWordList?.adapter = adapter
     }
