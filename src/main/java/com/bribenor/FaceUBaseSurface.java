@@ -36,6 +36,10 @@ public class FaceUBaseSurface extends SourceBaseSurface {
         public boolean mFrontCamera;
         public boolean mDetected;
         public boolean mOpenMouth;
+        public boolean isHeadLR;
+        public boolean isHeadUD;
+        public boolean isEyebrowUp;
+        public boolean isEyeBlink;
         public float mAngleX;
         public float mAngleY;
         public float mAngleZ;

@@ -281,8 +281,8 @@ open class LiveWidget(
         this.liveSurface = LiveWidgetSurface(this)
         // Size and land mode are set before attachRenderItem so the surface is attached with them
         // already in place.
-        liveSurface!!.surfaceWidth = width
-        liveSurface!!.surfaceHeight = height
+        liveSurface!!.playerWidth = width
+        liveSurface!!.playerHeight = height
         liveSurface!!.landMode = isRenderEnabled
         val error = liveSurface!!.attachRenderItem(container, renderItemInfo)
         if (error != 0) {
