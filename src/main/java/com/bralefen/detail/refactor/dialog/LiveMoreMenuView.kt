@@ -15,7 +15,7 @@ import com.engine.glide.GlideImageLoader
 import com.bralefen.base.disturb.DialogDisturbWatcher
 import com.bralefen.bugreport.BugReportManager
 import com.bralefen.cloudcontrolblock.manager.CloudControlBlockManager
-import com.bralefen.detail.Comment.block.CommentAreaBlockManager
+import com.bralefen.detail.Comment.block.LiveCommentAreaBlockManager
 import com.bralefen.detail.WatchesListActivity
 import com.bralefen.detail.refactor.dialog.WatchTopMoreMenuView.WatchTopMoreItemModel
 import com.bralefen.detail.refactor.livefeature.LiveBaseHook
@@ -295,7 +295,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
             }
             shieldItem = WatchTopMoreItemModel(10, R.drawable.amj,
                     "屏蔽消息", false)
-            if (CommentAreaBlockManager.getInstance().isBlockOpen()) {
+            if (LiveCommentAreaBlockManager.getInstance().hasBlockedItem()) {
                 shieldItem?.iconRes = R.drawable.amk
             } else {
                 shieldItem?.iconRes = R.drawable.amj
@@ -334,7 +334,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
             }
             shieldItem = WatchTopMoreItemModel(10, R.drawable.amj,
                     "屏蔽消息", false)
-            if (CommentAreaBlockManager.getInstance().isBlockOpen()) {
+            if (LiveCommentAreaBlockManager.getInstance().hasBlockedItem()) {
                 shieldItem?.iconRes = R.drawable.amk
             } else {
                 shieldItem?.iconRes = R.drawable.amj
@@ -375,7 +375,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
                     // failed request leaves the list as dismissMenu built it.
                     if (info?.optBoolean("is_sign_radio_family", false) == true) {
                         setItemVisible(19, true)
-                        setItemVisible(20, PRoomConstants.isEnabled)
+                        setItemVisible(20, PRoomConstants.enabled)
                     } else {
                         setItemVisible(19, false)
                         setItemVisible(20, false)
@@ -595,9 +595,9 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
         // Off stage the regular task count is always used. On stage, index 1 uses the room task
         // count, index 0 the regular one, and any other index shows 0.
         if (ProomStateGetter.getInstance().isOnStage) {
-            if (PRoomConstants.getIndex() == 1) {
+            if (PRoomConstants.index == 1) {
                 taskItem?.counts = PreferenceManager.getProomTaskCount(UserUtilsLite.getUid())
-            } else if (PRoomConstants.getIndex() == 0) {
+            } else if (PRoomConstants.index == 0) {
                 taskItem?.counts = PreferenceManager.getTaskCount(UserUtilsLite.getUid())
             } else {
                 taskItem?.counts = 0
@@ -625,7 +625,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
 
     override fun showMenu() {
         // The shield icon follows the current comment-block state each time the menu is shown.
-        if (CommentAreaBlockManager.getInstance().isBlockOpen()) {
+        if (LiveCommentAreaBlockManager.getInstance().hasBlockedItem()) {
             shieldItem?.iconRes = R.drawable.amk
         } else {
             shieldItem?.iconRes = R.drawable.amj

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.lidroid.xutils.BaseBean
 
-class ProomTopicBean : BaseBean() {
+class ProomTopicBean() : BaseBean() {
     var title: String? =""
 
     constructor(parcel: Parcel) : this() {
