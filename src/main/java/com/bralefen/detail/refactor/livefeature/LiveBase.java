@@ -1224,11 +1224,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // every notice, even when "outlayGiftSequence" is absent.
             externalGiftManager.reset();
             externalGiftManager.clear();
-            externalGiftManager.setLiveId(roomId);
-            externalGiftManager.setAuthorId(anchorBean.uid);
+            externalGiftManager.setFeedId(roomId);
+            externalGiftManager.setAuthor(anchorBean.uid);
             String giftSequenceJson = data.optString("outlayGiftSequence");
             ExternalGiftSequenceBean bean = JSONUtils.fromJson(ExternalGiftSequenceBean.class, giftSequenceJson);
-            externalGiftManager.setSequence(bean);
+            externalGiftManager.refreshBean(bean);
             // The countdown is shown only when parsing "extends" returns true. An exception here
             // is printed and does not undo the gift sequence already set above.
             try {
@@ -4995,7 +4995,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         this.externalGiftManager = playView.externalGiftManager;
         if (externalGiftManager != null) {
-            externalGiftManager.attach(this.playView.playBottomView, this.externalGiftCallback);
+            externalGiftManager.bindView(this.playView.bottomView, this.externalGiftCallback);
         }
 
 
