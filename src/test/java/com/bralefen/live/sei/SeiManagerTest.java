@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
+import com.qihoo.livecloudrefactor.hostin.main.HostInConstant;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 50: the anchor's stream carries its SEI (the main entry: platform, version, time), and the
- * watching side hands each newer entry to its dispatcher once.
+ * watching side hands each newer entry to its dispatcher once; a linked guest's SEI counts only for
+ * the guest itself, and only while it is on the link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,6 +59,49 @@ public class SeiManagerTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.size());
+    }
+
+    @Test
+    public void aLinkedGuestIsHeardOnlyAboutItselfAndOnlyWhileLinked() throws Exception {
+        SeiManager manager = SeiManager.getOrCreateInstance();
+        manager.setDispatchSei(new SeiManager.DispatchSei() {
+            @Override
+            public boolean isReady() {
+                return false;
+            }
+
+            @Override
+            public void onSei(int type, SeiBean bean) {
+                received.add(bean);
+            }
+
+            @Override
+            public void onLinkSei(String requestId, long progress, long start) {
+            }
+        });
+        byte[] sei = "{\"3\":{\"g1\":{\"v\":5,\"a\":1,\"2\":\"x\"},\"g2\":{\"v\":6}}}".getBytes("utf-8");
+
+        // not (or no longer) on the link: nothing is handed on
+        manager.parseLinkSei("g1", sei);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, received.size());
+
+        HostInConstant.linkUidSet.add("g1");
+        try {
+            manager.parseLinkSei("g1", sei);
+            awaitDispatch(1);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, received.size());
+            SeiBean bean = received.get(0);
+            assertEquals(3, bean.getT());
+            assertEquals("g1", bean.getUid());
+            assertEquals(1, bean.getD().getInt("a"));
+            assertEquals(false, bean.getD().has("2"));
+        } finally {
+            HostInConstant.linkUidSet.remove("g1");
+        }
     }
 
     private void awaitDispatch(int count) throws InterruptedException {

@@ -65,6 +65,22 @@ public class ProgramListPanelViewTest {
         assertEquals(View.GONE, panel.findViewById(R.id.e85).getVisibility());
     }
 
+    @Test
+    public void theCustomAmountStaysBetweenOneAnd100000Beans() {
+        ProgramListPanelView panel = new ProgramListPanelView(activity);
+        EditText custom = panel.getCustomAmountInput();
+        custom.setText("0");
+        assertEquals("", custom.getText().toString());
+        custom.setText("20000");
+        custom.getText().append("5");
+        assertEquals("20000", custom.getText().toString());
+        assertEquals("自定义金额应在1-100000豆之间", ShadowToast.getTextOfLatestToast());
+        custom.getText().append("0");
+        assertEquals("20000", custom.getText().toString());
+        custom.setText("100000");
+        assertEquals("100000", custom.getText().toString());
+    }
+
     private static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
