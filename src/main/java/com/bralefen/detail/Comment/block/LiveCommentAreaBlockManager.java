@@ -244,6 +244,19 @@ public class LiveCommentAreaBlockManager {
         });
     }
 
+    /**
+     * Drops the settings held in memory when a room is left; the stored ones come back with
+     * loadBlockList.
+     */
+    public void clear() {
+        allBlocked = false;
+        giftEffectBlocked = false;
+        flyScreenEffectBlocked = false;
+        enterEffectBlocked = false;
+        blockedSubTypes.clear();
+        blockList.clear();
+    }
+
     public boolean isAllBlocked() {
         return allBlocked;
     }

@@ -299,7 +299,7 @@ class PlayBottomActionManager(
      */
     private fun loadTaskCount() {
         taskCount = if (ProomStateGetter.getInstance().isOnStage) {
-            when (PRoomConstants.getIndex()) {
+            when (PRoomConstants.index) {
                 1 -> PreferenceManager.readProomAwardCount(UserUtilsLite.getUid())
                 0 -> PreferenceManager.readAwardCount(UserUtilsLite.getUid())
                 else -> 0
