@@ -17,7 +17,7 @@ class BaseFeedCallback<T : IGetFeed> (
         // When both items wrap a feed, identity is the feed's relateid; otherwise it falls back to
         // the same-instance check in areContentsTheSame.
         return if (oldGetFeed != null && newGetFeed != null) {
-            (oldGetFeed.data as BaseFeed).relateid == (newGetFeed.data as BaseFeed).relateid
+            (oldGetFeed.baseFeed as BaseFeed).relateid == (newGetFeed.baseFeed as BaseFeed).relateid
         } else {
             areContentsTheSame(oldItemPosition, newItemPosition)
         }

@@ -2,6 +2,7 @@ package com.bralefen.staggeredfeed
 
 /**
  * One row of the staggered feed list: cards, tiles, feeds, activities, section titles, dispatch
- * channels and the top carousel. Sealed so StaggeredFeedAdapter.getViewType covers every kind.
+ * channels and the top carousel. Sealed, so a when over the kinds (the list adapter's view types)
+ * covers every one.
  */
 sealed class StaggeredFeedItem(val tag: Any? = null)

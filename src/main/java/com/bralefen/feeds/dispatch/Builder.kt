@@ -32,7 +32,7 @@ class Builder(private val view: View) {
      * called after build() still take effect.
      */
     fun build(): DispatchChannelFeedViewHolder {
-        return DispatchChannelFeedViewHolder(view, object : DispatchChannelFeedViewHolder.Action() {
+        return DispatchChannelFeedViewHolder(view, object : DispatchChannelFeedViewHolder.Action {
             override fun onFeedClick(view: View, dispatchFeed: DispatchItem.DispatchFeed, position: Int) {
                 val listener = onClickDispatchFeed ?: defaultOnClickDispatchFeed
                 listener(view, dispatchFeed, position)

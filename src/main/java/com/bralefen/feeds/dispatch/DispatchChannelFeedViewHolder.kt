@@ -29,9 +29,9 @@ class DispatchChannelFeedViewHolder(view: View, action: Action) {
     private var model: DispatchChannelModel? = null
 
     init {
-        indicator.dotRadius = Resource.dpToPx(2)
-        indicator.spacing = Resource.dpToPx(3)
-        indicator.expandedWidth = Resource.dpToPx(20)
+        indicator.dotRadius = Resource.dpToPx(2f)
+        indicator.spacing = Resource.dpToPx(3f)
+        indicator.expandedWidth = Resource.dpToPx(20f)
         // Default timing until bind replaces it, together with the auto-play page duration, from
         // the model.
         indicator.animationDuration = 1800.0f
@@ -104,7 +104,7 @@ class DispatchChannelFeedViewHolder(view: View, action: Action) {
     }
 
     fun setAutoPlayEnabled(enabled: Boolean) {
-        autoPlayHelper.isEnabled = enabled
+        autoPlayHelper.enabled = enabled
         if (!enabled) {
             indicator.startTime = 0
         }
@@ -120,7 +120,7 @@ class DispatchChannelFeedViewHolder(view: View, action: Action) {
         this.itemCount = feedItems.size
         titleView.text = title
         subtitleView.text = subTitle
-        indicator.setDotCount(itemCount)
+        indicator.dotCount = itemCount
         // duration is in seconds; 5 gives 5000 ms for both the indicator animation and the
         // auto-play page time.
         indicator.animationDuration = (duration * 1000).toFloat()

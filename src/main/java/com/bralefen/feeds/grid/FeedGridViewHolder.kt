@@ -27,8 +27,7 @@ open class FeedGridViewHolder protected constructor(
     /**
      * This mirrors whether the layer is currently attached by this holder.
      */
-    override val isNotLiked: Boolean
-        get() = notLikeShowing
+    override fun isNotLiked(): Boolean = notLikeShowing
     private var bottomVisible = showBottom
 
     private val coverView = rootLayout.findViewById<ImageView>(R.id.cover_view)
@@ -39,8 +38,8 @@ open class FeedGridViewHolder protected constructor(
     val leftCornerText = rootLayout.findViewById<TextView>(R.id.left_corner_text)
     private val leftCornerImage = rootLayout.findViewById<ImageView>(R.id.left_corner_image)
 
-    protected val leftCornerTextAboveValue = rootLayout.findViewById<TextView>(R.id.left_corner_text_above)
-    val leftCornerTextAboveValue1 = rootLayout.findViewById<TextView>(R.id.left_corner_text_above1)
+    protected val leftCornerTextAbove = rootLayout.findViewById<TextView>(R.id.left_corner_text_above)
+    val leftCornerTextAbove1 = rootLayout.findViewById<TextView>(R.id.left_corner_text_above1)
 
     init {
         coverView.setOnClickListener { onCoverClick(it) }
@@ -135,21 +134,21 @@ open class FeedGridViewHolder protected constructor(
         val leftCornerTextAboveVisibility = data.leftCornerTextVisibility
         // Text is only replaced when visible, so stale text may remain on a GONE view.
         if (leftCornerTextAboveVisibility == View.VISIBLE) {
-            leftCornerTextAboveValue.text = data.leftCornerTextAbove
+            leftCornerTextAbove.text = data.leftCornerTextAbove
         }
-        leftCornerTextAboveValue.visibility = leftCornerTextAboveVisibility
+        leftCornerTextAbove.visibility = leftCornerTextAboveVisibility
 
         val leftCornerTextAboveVisibility1 = data.leftCornerTextAboveVisibility
         if (leftCornerTextAboveVisibility1 == View.VISIBLE) {
-            leftCornerTextAboveValue1.text = data.leftCornerTextAbove1
+            leftCornerTextAbove1.text = data.leftCornerTextAbove1
         }
-        leftCornerTextAboveValue1.visibility = leftCornerTextAboveVisibility1
+        leftCornerTextAbove1.visibility = leftCornerTextAboveVisibility1
         // This must stay after the per-field visibility assignments above, because it overrides
         // them whenever the holder was built without a bottom area. leftCornerText is not hidden
         // here.
         if (!bottomVisible) {
-            leftCornerTextAboveValue1.visibility = View.GONE
-            leftCornerTextAboveValue.visibility = View.GONE
+            leftCornerTextAbove1.visibility = View.GONE
+            leftCornerTextAbove.visibility = View.GONE
             rightCornerText.visibility = View.GONE
         }
     }
@@ -295,7 +294,7 @@ open class FeedGridViewHolder protected constructor(
         }
 
         val defaultOnClick: (View) -> Unit = {
-            onClick?.invoke(it) ?: {}
+            onClick?.invoke(it) ?: Unit
         }
 
         /**
@@ -306,7 +305,7 @@ open class FeedGridViewHolder protected constructor(
         }
 
         val defaultOnNotLikeClick: (View) -> Unit = {
-            onNotLikeClicked?.invoke(it) ?: {}
+            onNotLikeClicked?.invoke(it) ?: Unit
         }
     }
 

@@ -71,18 +71,19 @@ abstract class PagedLinearFeedViewModel<T : IGetFeed, Type, Param>(app: Applicat
     }
 
     open fun extractItems(t: Type): List<T> {
-        val pageModel = t as? PageModel
-        return pageModel?.list ?: emptyList()
+        val pageModel = t as? PageModel<*>
+        @Suppress("UNCHECKED_CAST")
+        return pageModel?.items as? List<T> ?: emptyList()
     }
 
     protected fun processEither(either: Either<Failure, Type>, pageType: PageListType) {
         either.fold({ failure ->
             getPageFailure().value = PageFailure(pageType, failure)
         }, { model ->
-            val pageModel = model as? PageModel
+            val pageModel = model as? PageModel<*>
             setOffset(pageModel?.offset)
             // A result that is not a PageModel ends paging and yields no items.
-            hasMore = pageModel?.hasMore ?: false
+            hasMore = pageModel?.more ?: false
             onResultLoaded(model)
             // Offset, hasMore and onResultLoaded are updated before publishing, so page observers
             // see the new state. setValue needs the main thread.

@@ -12,7 +12,7 @@ interface GetWatchedFeedService : GetServiceE<GetWatchedFeedService.Param, Focus
         init {
             // A null or empty offset leaves the offset key out of the request.
             if (offset != null && offset.isNotEmpty()) {
-                getParamMap()["offset"] = offset
+                params["offset"] = offset
             }
         }
     }

@@ -21,7 +21,7 @@ sealed class DispatchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // Reads the bound feed at click time, so a recycled holder reports its current item;
             // before the first bind nothing is reported. The position passed on is the raw looping
             // one.
-            setOnClick { itemView ->
+            onClick { itemView ->
                 val feedItem = feed
                 if (feedItem != null) listener.onFeedClick(itemView, feedItem, this@DispatchFeedViewHolder.adapterPosition)
             }

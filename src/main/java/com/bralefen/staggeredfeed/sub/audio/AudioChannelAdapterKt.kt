@@ -11,7 +11,7 @@ fun LiveFeed.toFeedGridViewModel(): FeedGridViewHolder.FeedGridViewModel {
         image,
         corner_full,
         rtop,
-        current_heat.formatPopularityWithSizes(),
+        formatPopularityWithSizes(current_heat),
         author.nickname,
         corner_small,
         null,

@@ -50,9 +50,9 @@ class ChannelVideoViewModel(application: Application) : RlwViewModel<AbstractCha
                     offset = focusData.offset
                     hasMore = focusData.more
                     // skip videos that are already in the list
-                    val curIds = items.map { it.relateId }.toSet()
+                    val curIds = items.map { it.getRelateId() }.toSet()
                     val newList = toChannelVideos(focusData)?.filter {
-                        !curIds.contains(it.relateId)
+                        !curIds.contains(it.getRelateId())
                     } ?: return@fold
                     items = items.toMutableList().apply { addAll(newList) }
                     // For APPEND, only the newly added videos are emitted, not the whole list.

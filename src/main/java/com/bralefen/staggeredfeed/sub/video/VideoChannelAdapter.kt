@@ -32,7 +32,7 @@ class VideoChannelAdapter(private val listener: Listener, loadingClickListener: 
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             // The layout root must be a ConstraintLayout, or this cast throws.
-            1 -> ChannelVideoViewHolder(inflater.inflate(ChannelVideoViewHolder.layoutRes, parent, false) as ConstraintLayout, listener)
+            1 -> ChannelVideoViewHolder(inflater.inflate(ChannelVideoViewHolder.layoutId, parent, false) as ConstraintLayout, listener)
             else -> FeedViewHolder(TextView(parent.context))
         }
     }

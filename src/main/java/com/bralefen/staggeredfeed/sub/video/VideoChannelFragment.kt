@@ -52,12 +52,12 @@ class VideoChannelFragment : MvvmRlwFragment<AbstractChannelVideo, VideoChannelA
      * same list. A null channel id or offset is passed as an empty string.
      */
     private val adapterListener = object : VideoChannelAdapter.Listener {
-        override fun onViewClick(view: View, position: Int, video: ChannelVideo) {
+        override fun onItemClick(view: View, position: Int, video: ChannelVideo) {
             InjectHelper.listenerFactory?.createListener(view.context)
                     ?.onFocusFeedClick(view.context, video.videoFeed, viewModel.channelId ?: "", viewModel.offset
                             ?: "",
                             viewModel.items.asSequence().filterIsInstance<ChannelVideo>().map { it.videoFeed }.toList(),
-                            "sub", viewModel.isHasMore)
+                            "sub", viewModel.hasMore)
         }
     }
 

@@ -15,7 +15,7 @@ val LiveFeed.toGridViewModel: FeedGridViewHolder.FeedGridViewModel
         this.image,
         this.corner_full,
         this.rtop,
-        this.current_heat.formatPopularityWithSizes(),
+        formatPopularityWithSizes(this.current_heat),
         this.author.nickname,
         this.corner_small,
         null,
