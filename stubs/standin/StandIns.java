@@ -24,6 +24,10 @@ public final class StandIns {
     public final Link link;
     /** The account and social endpoints, with their own records (frozen accounts, real names, ...). */
     public UserApi users;
+    /** The anchor's live-room endpoints (comment settings). */
+    public LiveApi live;
+    /** The group-chat endpoints and their groups. */
+    public GroupApi groups;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -43,6 +47,8 @@ public final class StandIns {
         FeedApi.register(this);
         SearchApi.register(this);
         users = UserApi.register(this);
+        live = LiveApi.register(this);
+        groups = GroupApi.register(this);
         server.start();
     }
 

@@ -11,7 +11,7 @@ object LiveMoreConfig {
             val json = JSONObject(config)
             // A missing or non-boolean value sets false, so each applied config overwrites the
             // flag. Bad JSON leaves it as it was.
-            PRoomConstants.isEnabled = json.optBoolean(KEY_EXCHANGE_MALL)
+            PRoomConstants.enabled = json.optBoolean(KEY_EXCHANGE_MALL)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -12,7 +12,7 @@ class LivingBackCountDownView : View{
 
     private val paint=Paint()
     // 进度条的宽度
-    private val strokeWidth=Resource.dpToPx(2)
+    private val strokeWidth=Resource.dpToPx(2f)
     /**
      * Half the stroke, so a stroke centred on the arc bounds stays inside the view.
      */
