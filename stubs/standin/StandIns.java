@@ -24,6 +24,8 @@ public final class StandIns {
     public final Link link;
     /** The account and social endpoints, with their own records (frozen accounts, real names, ...). */
     public UserApi users;
+    /** The anchor's live-room endpoints (comment settings). */
+    public LiveApi live;
     /** The group-chat endpoints and their groups. */
     public GroupApi groups;
     private final com.sun.net.httpserver.HttpServer server;
@@ -43,7 +45,9 @@ public final class StandIns {
         LoginApi.register(this);
         ProfileApi.register(this);
         FeedApi.register(this);
+        SearchApi.register(this);
         users = UserApi.register(this);
+        live = LiveApi.register(this);
         groups = GroupApi.register(this);
         server.start();
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.lidroid.xutils.BaseBean
 
-class UploadImageResultBean : BaseBean() {
+class UploadImageResultBean() : BaseBean() {
     var url: String = ""
 
     constructor(parcel: Parcel) : this() {
