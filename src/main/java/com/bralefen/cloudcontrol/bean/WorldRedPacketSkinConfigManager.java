@@ -192,22 +192,22 @@ public class WorldRedPacketSkinConfigManager {
                                                 saveConfig(config);
                                             } else {
                                                 // When unzipping fails, the partly filled folder is
-                                                // removed. onTaskFailed then saves the config only
+                                                // removed. onDownloadFailed then saves the config only
                                                 // if a non-empty extracted folder exists under the
                                                 // default dir.
                                                 FileUtilsLite.deleteFile(new File(targetDir));
-                                                onTaskFailed(task, 4, StringUtilsLite.getString(R.string.download_unzip_failed));
+                                                onDownloadFailed(task, 4, StringUtilsLite.getString(R.string.download_unzip_failed));
                                             }
                                             // The zip is removed whether or not unzipping worked.
                                             FileUtilsLite.deleteFile(targetFile);
                                         } else {
-                                            onTaskFailed(task, 5, StringUtilsLite.getString(R.string.download_rename_failed));
+                                            onDownloadFailed(task, 5, StringUtilsLite.getString(R.string.download_rename_failed));
                                         }
                                     } catch (Exception e) {
-                                        onTaskFailed(task, 4, StringUtilsLite.getString(R.string.download_unzip_failed));
+                                        onDownloadFailed(task, 4, StringUtilsLite.getString(R.string.download_unzip_failed));
                                     }
                                 } else {
-                                    onTaskFailed(task, 3, StringUtilsLite.getString(R.string.download_file_not_exist));
+                                    onDownloadFailed(task, 3, StringUtilsLite.getString(R.string.download_file_not_exist));
                                 }
                             }
                         });
