@@ -28,6 +28,8 @@ public final class StandIns {
     public LiveApi live;
     /** The group-chat endpoints and their groups. */
     public GroupApi groups;
+    /** The wallet endpoints and the users' coupons. */
+    public WalletApi wallet;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -49,6 +51,7 @@ public final class StandIns {
         users = UserApi.register(this);
         live = LiveApi.register(this);
         groups = GroupApi.register(this);
+        wallet = WalletApi.register(this);
         server.start();
     }
 
