@@ -72,8 +72,8 @@ public class CountdownTimersTest {
 
         CountDownEventBean announced = events.poll(5, TimeUnit.SECONDS);
         assertNotNull("room 501 was asked about before its timer came", announced);
-        assertEquals("501", announced.id);
-        assertEquals(3, announced.state);
+        assertEquals("501", announced.getId());
+        assertEquals(3, announced.getState());
 
         // a reload reads the user's stored timers back before the next one is added
         manager.markNeedsReload();
