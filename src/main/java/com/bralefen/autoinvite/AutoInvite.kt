@@ -17,23 +17,23 @@ class AutoInvite(
 
     val liveId = pushBean.live_id
 
-    val relayId: String? = pushBean.window_settings?.e?.a
+    val relayId: String? = pushBean.window_settings?.relay?.id
 
-    val windowUrl: String? = pushBean.window_settings?.d
+    val windowUrl: String? = pushBean.window_settings?.url
 
-    val windowContent: String = pushBean.window_settings?.c ?: ""
+    val windowContent: String = pushBean.window_settings?.content ?: ""
 
-    val windowImage: String? = pushBean.window_settings?.b
+    val windowImage: String? = pushBean.window_settings?.image
 
-    val bannerImage: String? = pushBean.window_settings?.f?.a
+    val bannerImage: String? = pushBean.window_settings?.banner?.image
 
-    val windowLink: String = pushBean.window_settings?.a ?: ""
+    val windowLink: String = pushBean.window_settings?.link ?: ""
 
-    val feedText: String = pushBean.feed_settings?.b ?: ""
+    val feedText: String = pushBean.feed_settings?.text ?: ""
 
-    val windowButton: String = pushBean.window_settings?.g ?: ""
+    val windowButton: String = pushBean.window_settings?.button ?: ""
 
-    val feedImage: String = pushBean.feed_settings?.a ?: ""
+    val feedImage: String = pushBean.feed_settings?.image ?: ""
 
     /**
      * Until a click sets lastClickTime, the sum starts from Long.MAX_VALUE, so any positive

@@ -63,7 +63,7 @@ public class PushActivityJumpCenter extends BaseActivity {
 
 			EventAgentWrapper.onClientPushClick(AppEnvLite.getContext(), sourcePush, type, traceid, castid, content);
 			FinderEventsManager.reportPushClick(sourcePush, type, traceid, castid, content);
-			PushStatistic.onPushClick(castid, content, type, sourcePush, traceid);
+			PushStatistic.reportPushClick(castid, content, type, sourcePush, traceid);
 
 		} catch (Exception e) {
 			LivingLog.logException(logTag, e.getLocalizedMessage(), e);

@@ -286,7 +286,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     jSONObject.put("oldRight", oldRight);
                     jSONObject.put("oldBottom", oldBottom);
                     H5PluginManager.this.callJs(H5PluginManager.this.nativeLayoutChangeMethod,
-                            H5PluginManager.this.nativeLayoutChangeCallback, JSBridgeUtil.b(0, "", jSONObject));
+                            H5PluginManager.this.nativeLayoutChangeCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -455,18 +455,18 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                         }
                         LivingLog.a("H5PluginManager", "JSGetViewsFrame result " + jSONObject.toString());
                         LogManagerLite.l().i("getViewFragme", "params:" + params + ",result:" + jSONObject);
-                        H5PluginManager.this.callJs(method, callback, JSBridgeUtil.b(0, "", jSONObject));
+                        H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                         H5PluginManager.this.callJs(method, callback,
-                                JSBridgeUtil.b(90001, "could not found anchors", null));
+                                JSBridgeUtil.buildResult(90001, "could not found anchors", null));
                     }
                 } else {
                     H5PluginManager.this.callJs(method, callback,
-                            JSBridgeUtil.b(90001, "could not found anchors", null));
+                            JSBridgeUtil.buildResult(90001, "could not found anchors", null));
                 }
             } else {
-                H5PluginManager.this.callJs(method, callback, JSBridgeUtil.b(90001, "could not found anchors", null));
+                H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(90001, "could not found anchors", null));
             }
         }
     };
@@ -504,18 +504,18 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             jSONObject.put(key, jSONObject2);
                         }
                         LivingLog.a("H5PluginManager", "JSGetAnchors result " + jSONObject.toString());
-                        H5PluginManager.this.callJs(method, callback, JSBridgeUtil.b(0, "", jSONObject));
+                        H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                         H5PluginManager.this.callJs(method, callback,
-                                JSBridgeUtil.b(90001, "could not found anchors", null));
+                                JSBridgeUtil.buildResult(90001, "could not found anchors", null));
                     }
                 } else {
                     H5PluginManager.this.callJs(method, callback,
-                            JSBridgeUtil.b(90001, "could not found anchors", null));
+                            JSBridgeUtil.buildResult(90001, "could not found anchors", null));
                 }
             } else {
-                H5PluginManager.this.callJs(method, callback, JSBridgeUtil.b(90001, "could not found anchors", null));
+                H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(90001, "could not found anchors", null));
             }
         }
     };
@@ -722,7 +722,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             H5PluginManager.this.publicRoomInfoMethod = method;
             if (H5PluginManager.this.publicRoomInfo != null) {
                 H5PluginManager.this.callJs(method, callback,
-                        JSBridgeUtil.b(0, "send message success", H5PluginManager.this.publicRoomInfo));
+                        JSBridgeUtil.buildResult(0, "send message success", H5PluginManager.this.publicRoomInfo));
             }
         }
     };
@@ -732,7 +732,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             H5PluginStatisticsManager.a.b(method, callback);
             if (!TextUtils.isEmpty(callback) && H5PluginManager.this.publicRoomInfo != null) {
                 H5PluginManager.this.callJs(method, callback,
-                        JSBridgeUtil.b(0, "", H5PluginManager.this.publicRoomInfo));
+                        JSBridgeUtil.buildResult(0, "", H5PluginManager.this.publicRoomInfo));
             }
         }
     };
@@ -768,7 +768,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     int statusBarHeight = DisplayUtils.r(H5PluginManager.this.context);
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("status_bar_height", statusBarHeight);
-                    H5PluginManager.this.callJs(method, callback, JSBridgeUtil.b(0, "", jSONObject));
+                    H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                 } catch (JSONException e2) {
                     LivingLog.c("H5PluginManager", e2.getLocalizedMessage());
                 }
@@ -822,13 +822,13 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     @Override
                     public void onFailure(HttpError error, int errno, String message, BaseBean response) {
                         H5PluginManager.this.callJs(method, callback,
-                                JSBridgeUtil.b(90000, "send message failed", null));
+                                JSBridgeUtil.buildResult(90000, "send message failed", null));
                     }
 
                     @Override
                     public void onResponse(BaseBean baseBean) {
                         H5PluginManager.this.callJs(method, callback,
-                                JSBridgeUtil.b(0, "send message success", null));
+                                JSBridgeUtil.buildResult(0, "send message success", null));
                     }
 
                     @Override
@@ -841,7 +841,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 HttpClient.e(request);
                 return;
             }
-            H5PluginManager.this.callJs(method, callback, JSBridgeUtil.b(90000, "login state error", null));
+            H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(90000, "login state error", null));
         }
     };
     private IJSBridgeMethod jsGetImmerse = new IJSBridgeMethod() {
@@ -851,7 +851,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             JSONObject obj = new JSONObject();
             try {
                 obj.put("insetsTop", MarginWindowInsetsKt.a());
-                H5PluginManager.this.webView.callbackJS(callback, JSBridgeUtil.b(0, "", obj));
+                H5PluginManager.this.webView.callbackJS(callback, JSBridgeUtil.buildResult(0, "", obj));
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -963,7 +963,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
-            H5PluginManager.this.callJs(method, callback, JSBridgeUtil.b(0, "", obj));
+            H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", obj));
         }
     };
     private IJSBridgeMethod jsPurchase = new IJSBridgeMethod() {
@@ -982,7 +982,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                         H5PluginManager.this.showNoEnoughDialog(hint, true);
                         LogManager.r().d("gift send H5 result balance = " + balance + " - price=" + price);
                         H5PluginManager.this.callJs(method, callback,
-                                JSBridgeUtil.b(92001, "balance not enough", null));
+                                JSBridgeUtil.buildResult(92001, "balance not enough", null));
                         return;
                     }
                     JSONObject jsonParam = params.optJSONObject("postParams");
@@ -990,12 +990,12 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     HttpRequest<JSONObject> request = new JsonRequest(1, url, new JsonRequestListener() {
                         @Override
                         public void onFailure(HttpError error, int errno, String message, JSONObject response) {
-                            H5PluginManager.this.callJs(method, callback, JSBridgeUtil.b(errno, message, response));
+                            H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(errno, message, response));
                         }
 
                         @Override
                         public void onResponse(JSONObject response) {
-                            H5PluginManager.this.callJs(method, callback, JSBridgeUtil.b(0, "", response));
+                            H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", response));
                             long newBalance = WalletManager.a(UserUtilsLite.n()) - price;
                             WalletManager.j(UserUtilsLite.n(), newBalance);
                         }
@@ -1009,7 +1009,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     HttpClient.e(request);
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    H5PluginManager.this.callJs(method, callback, JSBridgeUtil.b(91001, "invalid params", null));
+                    H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(91001, "invalid params", null));
                 }
             }
         }
@@ -1107,7 +1107,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             } catch (JSONException e2) {
                                 e2.printStackTrace();
                             }
-                            H5PluginManager.this.callJs(method, callback, JSBridgeUtil.b(0, "", jSONObject));
+                            H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                         }
                     });
                 } catch (Exception e2) {}
@@ -1502,7 +1502,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     jSONObject.put("timestamp", now);
                     jSONObject.put("aspeed", aspeed);
                     H5PluginManager.this.callJs(H5PluginManager.this.shakeMethod, H5PluginManager.this.shakeCallback,
-                            JSBridgeUtil.b(0, "", jSONObject));
+                            JSBridgeUtil.buildResult(0, "", jSONObject));
                     LivingLog.a("H5PluginManager", "shake callback. data=" + jSONObject.toString());
                 } catch (JSONException e2) {
                     e2.printStackTrace();
@@ -1526,10 +1526,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (H5PluginManager.this.playGameCallBack != null) {
                 JSONObject info = H5PluginManager.this.playGameCallBack.a();
                 if (info != null) {
-                    H5PluginManager.this.callJs(method, callback, JSBridgeUtil.b(0, "", info));
+                    H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", info));
                 } else {
                     H5PluginManager.this.callJs(method, callback,
-                            JSBridgeUtil.b(90001, "camera size not validate", null));
+                            JSBridgeUtil.buildResult(90001, "camera size not validate", null));
                 }
             }
         }
@@ -1637,7 +1637,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 @Override
                 public void b() {
                     try {
-                        H5PluginManager.this.webView.callbackJS(callback, JSBridgeUtil.b(0, "", params));
+                        H5PluginManager.this.webView.callbackJS(callback, JSBridgeUtil.buildResult(0, "", params));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -1647,7 +1647,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 @Override
                 public void c() {
                     try {
-                        H5PluginManager.this.webView.callbackJS(callback, JSBridgeUtil.b(0, "", params));
+                        H5PluginManager.this.webView.callbackJS(callback, JSBridgeUtil.buildResult(0, "", params));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -1720,7 +1720,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 if (!TextUtils.isEmpty(message)) {
                     ChatLocalTips tips = ChatLocalTips.createH5Tip(message);
                     H5PluginManager.this.postChatText(tips);
-                    H5PluginManager.this.callJs(method, callback, JSBridgeUtil.b(0, "", new JSONObject()));
+                    H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", new JSONObject()));
                 }
             }
         }
@@ -1963,7 +1963,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 JSONObject jSONObject2 = new JSONObject();
                 jSONObject2.put("state", state);
                 jSONObject.put(key, jSONObject2);
-                callBackJS(viewVisibilityChangedCallback, JSBridgeUtil.b(0, "", jSONObject));
+                callBackJS(viewVisibilityChangedCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             } catch (JSONException e2) {
                 LivingLog.c("H5PluginManager", e2.getLocalizedMessage());
             }
@@ -2006,7 +2006,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             JSONObject jSONObject = new JSONObject();
             try {
                 jSONObject.put("return", true);
-                callJs(method, callback, JSBridgeUtil.b(0, "", jSONObject));
+                callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -2186,13 +2186,13 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             case "getAudioMixingPublishVolume": {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("volume", engine.getAudioMixingPublishVolume());
-                callJs(method, callback, JSBridgeUtil.b(0, "", jSONObject));
+                callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                 break;
             }
             case "getAudioMixingDuration": {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("duration", engine.getAudioMixingDuration());
-                callJs(method, callback, JSBridgeUtil.b(0, "", jSONObject));
+                callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                 break;
             }
             case "startAudioMixing": {
@@ -2207,7 +2207,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             case "getAudioMixingPlayoutVolume": {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("volume", engine.getAudioMixingPlayoutVolume());
-                callJs(method, callback, JSBridgeUtil.b(0, "", jSONObject));
+                callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                 break;
             }
             case "adjustAudioMixingPublishVolume": {
@@ -2225,7 +2225,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             case "getAudioMixingCurrentPosition": {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("position", engine.getAudioMixingCurrentPosition());
-                callJs(method, callback, JSBridgeUtil.b(0, "", jSONObject));
+                callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                 break;
             }
             default:
@@ -2333,7 +2333,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         try {
             jSONObject.put("view", view);
             jSONObject.put("isshow", ispopShow);
-            callJs(popViewMethod, popViewCallback, JSBridgeUtil.b(0, "", jSONObject));
+            callJs(popViewMethod, popViewCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             LivingLog.a("H5PluginManager", "onPopViewChange callback. data=" + jSONObject.toString());
         } catch (JSONException e2) {
             e2.printStackTrace();
@@ -2359,7 +2359,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("isRecord", curRecord);
-            callJs(recordMethod, recordCallback, JSBridgeUtil.b(0, "", jSONObject));
+            callJs(recordMethod, recordCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             return true;
         } catch (JSONException e2) {
             e2.printStackTrace();
@@ -2376,10 +2376,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (!TextUtils.isEmpty(roomCallback)) {
             JSONObject jSONObject = new JSONObject();
             try {
-                jSONObject.put("userInfo", JSBridgeUtil.a(this.currentUser));
-                jSONObject.put("authorInfo", JSBridgeUtil.a(this.author));
+                jSONObject.put("userInfo", JSBridgeUtil.toJson(this.currentUser));
+                jSONObject.put("authorInfo", JSBridgeUtil.toJson(this.author));
                 jSONObject.put("liveid", this.liveId);
-                callJs(roomMethod, roomCallback, JSBridgeUtil.b(0, "", jSONObject));
+                callJs(roomMethod, roomCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -2401,7 +2401,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             jSONObject.put("screenheight_px", PlayViewUtil.b());
             jSONObject.put("screenwidth", PlayViewUtil.d(PlayViewUtil.c()));
             jSONObject.put("screenheight", PlayViewUtil.d(PlayViewUtil.b()));
-            callJs(screenSizeMethod, screenSizeCallback, JSBridgeUtil.b(0, "", jSONObject));
+            callJs(screenSizeMethod, screenSizeCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             LivingLog.a("H5PluginManager", "onScreenOrientationChange callback. data=" + jSONObject.toString());
         } catch (JSONException e2) {
             e2.printStackTrace();
@@ -2694,7 +2694,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 jSONObject.put("event", event);
                 jSONObject.put("width", width);
                 jSONObject.put("height", height);
-                callJs(keyboardEventMethod, keyboardEventCallback, JSBridgeUtil.b(0, "", jSONObject));
+                callJs(keyboardEventMethod, keyboardEventCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             } catch (JSONException e2) {
                 LivingLog.c("H5PluginManager", e2.getLocalizedMessage());
             }
@@ -2708,7 +2708,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void sendMessageToJs(JSONObject jsonData) {
         Logger.c("H5PluginManager", messageChannelCallback, jsonData);
         if (!TextUtils.isEmpty(messageChannelCallback)) {
-            callJs(messageChannelMethod, messageChannelCallback, JSBridgeUtil.b(0, "", jsonData));
+            callJs(messageChannelMethod, messageChannelCallback, JSBridgeUtil.buildResult(0, "", jsonData));
         }
     }
 
@@ -2725,7 +2725,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 .i("faceu-game",
                 "playgame--mJSRegisterFaceUGameMenuClickCallback:" + faceUMenuClickCallback + ",json:" + json);
         if (faceUMenuClickCallback != null) {
-            JSONObject result = JSBridgeUtil.b(0, "", json);
+            JSONObject result = JSBridgeUtil.buildResult(0, "", json);
             String action = json != null ? json.optString("action") : "";
             callBackJsInternal(faceUMenuClickMethod, faceUMenuClickCallback, result, new MyValueCallback(action), null);
         } else if (json != null) {
@@ -2747,7 +2747,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void sendIntimacyToJs(JSONObject jsonData) {
         Logger.c("H5PluginManager", "sendUserIntimacyToJs", userIntimacyCallback, jsonData);
         if (!TextUtils.isEmpty(userIntimacyCallback)) {
-            callJs(userIntimacyMethod, userIntimacyCallback, JSBridgeUtil.b(0, "", jsonData));
+            callJs(userIntimacyMethod, userIntimacyCallback, JSBridgeUtil.buildResult(0, "", jsonData));
         }
     }
 
@@ -3016,7 +3016,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             public void run() {
                 if (H5PluginManager.this.facePointCallback != null) {
-                    JSONObject jSONObject = JSBridgeUtil.b(0, "", data);
+                    JSONObject jSONObject = JSBridgeUtil.buildResult(0, "", data);
                     H5PluginManager.this.callJs(H5PluginManager.this.facePointMethod,
                             H5PluginManager.this.facePointCallback, jSONObject);
                 }
@@ -3316,7 +3316,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void sendViewsFrame(JSONObject frames) {
         String callback = viewsFrameCallback;
         if (callback != null) {
-            callJs(viewsFrameMethod, callback, JSBridgeUtil.b(0, "", frames));
+            callJs(viewsFrameMethod, callback, JSBridgeUtil.buildResult(0, "", frames));
         }
     }
 
@@ -3347,7 +3347,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("isClear", screenClear);
-            callJs(clearScreenMethod, clearScreenCallback, JSBridgeUtil.b(0, "", jSONObject));
+            callJs(clearScreenMethod, clearScreenCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             return true;
         } catch (JSONException e2) {
             e2.printStackTrace();
@@ -3358,14 +3358,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void onMusicClick() {
         LogManagerLite.l().i("H5nMusic", "--onClickMusic--configMusicButtonCallBack:" + musicButtonCallback);
         if (!TextUtils.isEmpty(musicButtonCallback)) {
-            callJs(musicButtonMethod, musicButtonCallback, JSBridgeUtil.b(0, "", null));
+            callJs(musicButtonMethod, musicButtonCallback, JSBridgeUtil.buildResult(0, "", null));
         }
     }
 
     public void onWanClick() {
         LogManagerLite.l().i("H5WanFa", "--onClickWanfa--configWanButtonCallBack:" + wanButtonCallback);
         if (!TextUtils.isEmpty(wanButtonCallback)) {
-            callJs(wanButtonMethod, wanButtonCallback, JSBridgeUtil.b(0, "", null));
+            callJs(wanButtonMethod, wanButtonCallback, JSBridgeUtil.buildResult(0, "", null));
         }
     }
 
@@ -3380,7 +3380,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 jSONObject.put("timestamp", System.currentTimeMillis());
                 jSONObject.put("params", this.callShareData.b);
                 CallShareData current = this.callShareData;
-                callJs(current.c, current.a, JSBridgeUtil.b(0, "", jSONObject));
+                callJs(current.c, current.a, JSBridgeUtil.buildResult(0, "", jSONObject));
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -3389,7 +3389,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     public void onShowAudioMixer() {
         if (!TextUtils.isEmpty(audioMixerCallback)) {
-            callBackJS(audioMixerCallback, JSBridgeUtil.b(0, "", null));
+            callBackJS(audioMixerCallback, JSBridgeUtil.buildResult(0, "", null));
         }
     }
 
@@ -3405,7 +3405,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (!TextUtils.isEmpty(lifeCycleCallback)) {
             try {
                 JSONObject jSONObject = new JSONObject().put("state", "destroy");
-                callJs(lifeCycleMethod, lifeCycleCallback, JSBridgeUtil.b(0, "", jSONObject));
+                callJs(lifeCycleMethod, lifeCycleCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -3432,7 +3432,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (!TextUtils.isEmpty(lifeCycleCallback)) {
             try {
                 JSONObject jSONObject = new JSONObject().put("state", "pause");
-                callJs(lifeCycleMethod, lifeCycleCallback, JSBridgeUtil.b(0, "", jSONObject));
+                callJs(lifeCycleMethod, lifeCycleCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -3453,7 +3453,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (!TextUtils.isEmpty(lifeCycleCallback)) {
             try {
                 JSONObject jSONObject = new JSONObject().put("state", "resume");
-                callJs(lifeCycleMethod, lifeCycleCallback, JSBridgeUtil.b(0, "", jSONObject));
+                callJs(lifeCycleMethod, lifeCycleCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -3532,7 +3532,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void onMenuClicked(WebAppWatchLiveItemBean item, boolean isProom) {
         try {
             JSONObject jSONObject = new JSONObject().put("clickurl", item.url).put("isproom ", isProom);
-            callJs(menuClickMethod, menuClickCallback, JSBridgeUtil.b(0, "", jSONObject));
+            callJs(menuClickMethod, menuClickCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
         } catch (JSONException e2) {
             ToastUtils.o(BaseApplication.getContext(), "js error");
             LogManager.r().d("H5PluginManageronMenuClicked occurs exception" + e2.getMessage());
@@ -3550,7 +3550,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (isCurrentUrl(url)) {
             try {
                 JSONObject jSONObject = new JSONObject().put("clickurl", url).put("isproom ", isProom);
-                callJs(menuClickMethod, menuClickCallback, JSBridgeUtil.b(0, "", jSONObject));
+                callJs(menuClickMethod, menuClickCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
                 return true;
             } catch (JSONException e2) {
                 e2.printStackTrace();
@@ -3564,7 +3564,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         LogManager.r().i("H5PluginManager", "mJSMultiPkCallback:" + multiPkCallback + ", data:" + data);
         String callback = multiPkCallback;
         if (callback != null) {
-            callJs(multiPkMethod, callback, JSBridgeUtil.b(0, "", data));
+            callJs(multiPkMethod, callback, JSBridgeUtil.buildResult(0, "", data));
         }
     }
 
@@ -3588,7 +3588,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            callJs(pLayoutClickMethod, pLayoutClickCallback, wrapResult ? JSBridgeUtil.b(0, "", jSONObject) : jSONObject);
+            callJs(pLayoutClickMethod, pLayoutClickCallback, wrapResult ? JSBridgeUtil.buildResult(0, "", jSONObject) : jSONObject);
         }
     }
 

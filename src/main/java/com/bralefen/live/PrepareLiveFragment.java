@@ -1825,7 +1825,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         voiceModeButton = (LinearLayout) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.c5a);
         connectModeButton = (LinearLayout) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.c58);
 
-        if (HailiaoManager.l.b().k()) {
+        if (HailiaoManager.getInstance().isConnectionEnabled()) {
             connectModeButton.setVisibility(View.VISIBLE);
         } else {
             connectModeButton.setVisibility(View.GONE);
@@ -3123,9 +3123,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // that supports link. Failing either stops here with a toast.
             if (liveMode >= 10) {
                 int charmLevel = UserUtils.getCharmLevel();
-                HailiaoManager.Companion hailiao = HailiaoManager.l;
-                if (charmLevel < hailiao.b().i()) {
-                    ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar2, hailiao.b().i()));
+                HailiaoManager hailiao = HailiaoManager.getInstance();
+                if (charmLevel < hailiao.getMinCharmLevel()) {
+                    ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar2, hailiao.getMinCharmLevel()));
                     return;
                 }
 

@@ -389,6 +389,10 @@ public class HttpConstant {
     public static class Other {
         public static final String ACTIVE_URL = url(HOST, "/Active/report");
         public static final String CHAT_HISTORY = url(LIVE_HOST, "/Chat/history");
+        /** Reads a shared passcode (cipher) into the page it opens. */
+        public static final String CIPHER_PARSE = url(HOST, "/Share/cipherParse");
+        /** Whether the user opened (1) or turned down (0) a passcode's page. */
+        public static final String CIPHER_REPORT = url(HOST, "/Share/cipherReport");
         public static final String PUSH_REGISTER_CHANNEL = url(HOST, "/Push/registerChannel");
         public static final String REPORT_INVALID_URL = url(HOST, "/Report/invalidUrl");
         public static final String REPORT_PROBLEMS = url(HOST, "/Report/problems");

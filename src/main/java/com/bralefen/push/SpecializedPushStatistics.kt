@@ -24,8 +24,8 @@ object SpecializedPushStatistics {
                     val eventType: String = json2.optString("unique_key", "")
                     if (eventType.isNotEmpty()) {
                         LivingLog.debug("robin", "push埋点 : event :broadcast_push_click , eventType: $eventType")
-                        val event: String = FinderEvents.getBroadcastPushClick()
-                        val reportMap: HashMap<String, String?> = HashMap()
+                        val event: String = FinderEvents.broadcastPushClick
+                        val reportMap: HashMap<String, String> = HashMap()
                         // The same map goes to both EventAgentWrapper and FinderEventsManager.
                         reportMap["uid"] = UserUtilsLite.getUid()
                         reportMap["event_type"] = eventType

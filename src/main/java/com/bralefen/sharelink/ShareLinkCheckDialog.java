@@ -124,8 +124,8 @@ public class ShareLinkCheckDialog extends BaseFragmentActivity implements View.O
     public void onBackPressed() {
         // Back is reported the same way as cancel, with "0".
         if (cipherBean != null) {
-            ShareLinkManager.k().x(cipherBean.cipher_id, "0");
-            ShareLinkManager.k().i();
+            ShareLinkManager.getInstance().reportCipherResult(cipherBean.cipher_id, "0");
+            ShareLinkManager.getInstance().clearClipboard();
         }
         super.onBackPressed();
     }
@@ -154,8 +154,8 @@ public class ShareLinkCheckDialog extends BaseFragmentActivity implements View.O
         switch (v.getId()) {
             case R.id.v9:
                 if (cipherBean != null) {
-                    ShareLinkManager.k().x(cipherBean.cipher_id,"0");
-                    ShareLinkManager.k().i();
+                    ShareLinkManager.getInstance().reportCipherResult(cipherBean.cipher_id,"0");
+                    ShareLinkManager.getInstance().clearClipboard();
                 }
                 finish();
                 break;
@@ -168,18 +168,18 @@ public class ShareLinkCheckDialog extends BaseFragmentActivity implements View.O
                 // An empty schema just closes the dialog, reporting neither "1" nor "0".
                 if (cipherBean != null && !TextUtils.isEmpty(cipherBean.schema) ) {
                     LivingLog.c("CihperParse", "暗号点击确定---11111");
-                    EventBusManager.e().d().post(new CloseLoginBean());//发送通知，关闭登录
-                    EventBusManager.e().d().post(new SharelinkColseLinkBean());
+                    EventBusManager.getInstance().getEventBus().post(new CloseLoginBean());//发送通知，关闭登录
+                    EventBusManager.getInstance().getEventBus().post(new SharelinkColseLinkBean());
                     LivingLog.c("EventBus-CihperParse", "111111");
                     Map<String, String> map = new HashMap<>();
                     map.put("from_anhao", "1");
                     // from_anhao=1 is added to the schema before the jump.
                     String schema = JumpUtils.H5Inner.P(cipherBean.schema, map);
                     LivingLog.c("CihperParse", "暗号点击确定---schema==" + schema);
-                    JumpUtils.H5Inner.f(schema).c(ShareLinkCheckDialog.this);
+                    JumpUtils.H5Inner.f(schema).start(ShareLinkCheckDialog.this);
                     // "1" is reported only after the jump has been started.
-                    ShareLinkManager.k().x(cipherBean.cipher_id,"1");
-                    ShareLinkManager.k().i();
+                    ShareLinkManager.getInstance().reportCipherResult(cipherBean.cipher_id,"1");
+                    ShareLinkManager.getInstance().clearClipboard();
 
                 }
                 finish();

@@ -245,7 +245,7 @@ class NearbyExploreFragment : MvvmRlwFragment<SealedNearbyExploreItem, NearbyExp
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         autoPlayController.attachRecyclerView(rlw.recyclerView)
-        if (HailiaoManager.getInstance().isOpen()) {
+        if (HailiaoManager.getInstance().isEnabled()) {
             rlw.viewStub.inflate()
             view.findViewById<HailiaoTipsView>(R.id.hailiao_tips_view)
         }

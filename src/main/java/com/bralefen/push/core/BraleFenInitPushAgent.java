@@ -108,12 +108,12 @@ public class BraleFenInitPushAgent {
             applyChatroomSetting(PreferenceManagerLite.isSettingImMessenger());
         } catch (Exception e) {
             if (pushInitObserver != null) {
-                pushInitObserver.onInitFailed(pushConfig);
+                pushInitObserver.onPushInitFailed(pushConfig);
             }
             LivingLog.errorWithException(tag, e.getLocalizedMessage(), e);
         }
         if (pushInitObserver != null) {
-            pushInitObserver.onInitSuccess(pushConfig);
+            pushInitObserver.onPushInitSuccess(pushConfig);
         }
     }
 
@@ -166,7 +166,7 @@ public class BraleFenInitPushAgent {
         }
     }
 
-    public void setPushInitObserver(PushInitObserver observer) {
+    public void setObserver(PushInitObserver observer) {
         this.pushInitObserver = observer;
     }
 

@@ -55,11 +55,11 @@ class OppoInitPushAgent implements ICallBackResultService {
         this.registerId = registerId;
         if (null != registerId) {
             if (null != observer) {
-                observer.onInitSuccess(registerId);
+                observer.onPushInitSuccess(registerId);
             }
         } else {
             if (null != observer) {
-                observer.onInitFailed("init oppo push failed");
+                observer.onPushInitFailed("init oppo push failed");
             }
         }
     }
@@ -107,12 +107,12 @@ class OppoInitPushAgent implements ICallBackResultService {
             LivingLog.debug(TAG, "注册成功 registerId:" + s);
             registerId = s;
             if (null != observer) {
-                observer.onInitSuccess(registerId);
+                observer.onPushInitSuccess(registerId);
             }
         } else {
             LivingLog.error(TAG, "注册失败 code=" + i + ",msg=" + s);
             if (null != observer) {
-                observer.onInitFailed("注册失败 code=" + i + ",msg=" + s);
+                observer.onPushInitFailed("注册失败 code=" + i + ",msg=" + s);
             }
             WarningReportService.instance.reportBySource("oppo", i, s);
         }

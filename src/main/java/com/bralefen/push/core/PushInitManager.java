@@ -118,7 +118,7 @@ public class PushInitManager {
                platform = "vivo";
            }else if (oppoInitPushAgent.isOppoPushSupported()){
                platform = "oppo";
-           }else if (huaweiInitPushAgent.isSystemPush2()){
+           }else if (huaweiInitPushAgent.isSystemPush()){
                platform = "huawei";
            }else if (xiaomiInitPushAgent.isAvailable()){
                platform = "xiaomi";
@@ -141,7 +141,7 @@ public class PushInitManager {
                 platform = "vivo";
             }else if (oppoInitPushAgent.isOppoPushSupported()){
                 platform = "oppo";
-            }else if (huaweiInitPushAgent.isSystemPush2()){
+            }else if (huaweiInitPushAgent.isSystemPush()){
                 platform = "huawei";
             }else if (xiaomiInitPushAgent.isAvailable()){
                 platform = "xiaomi";
@@ -166,7 +166,7 @@ public class PushInitManager {
                  oppoInitPushAgent.setRegisterId(token);
                 break;
             case 2:
-                huaweiInitPushAgent.setCurrentToken2(token);
+                huaweiInitPushAgent.setCurrentToken(token);
                 break;
         }
     }
@@ -186,7 +186,7 @@ public class PushInitManager {
 
     public void setBraleFenPushEnabled(boolean enabled) {
         if (braleFenInitPushAgent != null) {
-            braleFenInitPushAgent.setEnabled(enabled);
+            braleFenInitPushAgent.setServiceStartForeground(enabled);
         }
     }
 
@@ -212,7 +212,7 @@ public class PushInitManager {
                 initOppoPush(isYouke);
             } else if (vivoInitPushAgent.isSupported()) {
                 initVivoPush(isYouke);
-            } else if (huaweiInitPushAgent.isSystemPush2()) {
+            } else if (huaweiInitPushAgent.isSystemPush()) {
                 initHuaweiPush(isYouke);
             } else if (xiaomiInitPushAgent.isAvailable()) {
                 initXiaomiPush(isYouke);
@@ -249,7 +249,7 @@ public class PushInitManager {
                 braleFenInitSuccess = true;
             }
         });
-        braleFenInitPushAgent.init(isYouke);
+        braleFenInitPushAgent.initPush(isYouke);
     }
 
     private void initOppoPush(boolean isYouke) {
@@ -389,7 +389,7 @@ public class PushInitManager {
     private void initJPush(final Context context) {
         JPushManager.getInstance().setObserver(new JPushManager.PushInitObserver() {
             @Override
-            public void onPlatformRegistered(int platform, String jPushRegId, String token) {
+            public void onRegistered(int platform, String jPushRegId, String token) {
                 onSystemPushInit(platform, jPushRegId, token);
             }
         });
@@ -400,9 +400,7 @@ public class PushInitManager {
      * 判断华缴推送是否已经准备好
      */
     public boolean isBraleFenPushReady() {
-        if (braleFenInitPushAgent != null)
-            return braleFenInitPushAgent.isReady();
-        return false;
+        return braleFenInitPushAgent != null && BraleFenInitPushAgent.isChatroomReady();
     }
 
 
@@ -417,30 +415,16 @@ public class PushInitManager {
                         + "----vivoInitPushAgent.isSystemPush:"+vivoInitPushAgent.isSupported()
                 , thirdPartyInitSuccess);
         return !TextUtils.isEmpty(registerId) && (oppoInitPushAgent.isOppoPushSupported() && isBit1Set(pushType) || vivoInitPushAgent.isSupported() && isBit2Set(pushType)
-                || huaweiInitPushAgent.isSystemPush2()
+                || huaweiInitPushAgent.isSystemPush()
                 || xiaomiInitPushAgent.isAvailable() && isBit4Set(pushType));
     }
 
 
     /**
-     * The calls below go straight to the BraleFen agent and do not check braleFenInitSuccess.
+     * The call below goes straight to the BraleFen agent and does not check braleFenInitSuccess.
      */
-    public long sendBraleFenData(String paramName, TreeMap<String, String> paramMap) {
-        return braleFenInitPushAgent.sendData(paramName, paramMap);
-    }
-
-
     public List<Result> sendBraleFenPacket(Packet paramPacket) {
         return braleFenInitPushAgent.sendPacket(paramPacket);
-    }
-
-
-    public void reportBraleFenEvent(String appName, String namingSpace, String metricName, long deltaValue) {
-        braleFenInitPushAgent.reportEvent(appName, namingSpace, metricName, deltaValue);
-    }
-
-    public long getBraleFenValue(String paramName) {
-        return braleFenInitPushAgent.getValue(paramName);
     }
 
     /**

@@ -63,7 +63,7 @@ public class HuaweiInitPushAgent {
         return false;
     }
 
-    public void init4(boolean isYouke) {
+    public void init(boolean isYouke) {
         LivingLog.log("CXY_PUSH_Huawei", "init() called with: isYouke = [" + isYouke + "],isJPushEnable = true");
         // The token is taken from JPush only when its platform is 2. For any other platform
         // nothing is sent to the observer here.
@@ -96,19 +96,19 @@ public class HuaweiInitPushAgent {
         // reported even when no observer is set.
         if (token != null) {
             if (observer != null) {
-                observer.onInitSuccess(token);
+                observer.onPushInitSuccess(token);
             }
         } else {
             if (observer != null) {
-                observer.onInitFailed("init huawei push failed");
+                observer.onPushInitFailed("init huawei push failed");
             }
             WarningReportService.instance.reportBySource("huawei", -1, "token=null");
         }
 
     }
 
-    public void setPushInitObserver(PushInitObserver observer) {
-        LivingLog.log("CXY_PUSH_Huawei", "setPushInitObserver() called with: observer = [" + observer + "]");
+    public void setObserver(PushInitObserver observer) {
+        LivingLog.log("CXY_PUSH_Huawei", "setObserver() called with: observer = [" + observer + "]");
         this.observer = observer;
     }
 }

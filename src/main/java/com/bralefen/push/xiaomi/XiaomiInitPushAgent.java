@@ -37,7 +37,7 @@ public class XiaomiInitPushAgent {
 
 	public boolean isAvailable() {
 		boolean isXiaomi = isXiaomiDevice();
-		boolean isPushAvaliable = BralefenPushUtils.isPushAvailable();
+		boolean isPushAvaliable = BralefenPushUtils.isXiaomiPushEnabled();
 
 		boolean avaliable = isXiaomi && isPushAvaliable;
 		return avaliable;
@@ -48,11 +48,11 @@ public class XiaomiInitPushAgent {
 		// nothing happens.
 		if (token != null) {
 			if (observer != null) {
-				observer.onInitSuccess(token);
+				observer.onPushInitSuccess(token);
 			}
 		} else {
 			if (observer != null) {
-				observer.onInitFailed("init xiaomi push failed");
+				observer.onPushInitFailed("init xiaomi push failed");
 			}
 		}
 	}

@@ -33,7 +33,7 @@ class NewUserTipsView @JvmOverloads constructor(
 
     init {
         initView(context)
-        HailiaoManager.Companion.getInstance().initialize()
+        HailiaoManager.Companion.getInstance().init()
     }
 
     private fun initView(context: Context) {
