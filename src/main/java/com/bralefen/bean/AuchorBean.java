@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.bralefen.bean.equipments.EquipmentsBean;
 import com.bralefen.bean.equipments.activity.ActivityItemBean;
 import com.bralefen.bean.equipments.activity.TitleCardBean;
+import com.bralefen.lashou.nobilityconfiguration.HiddenPrivilegeBean;
 import com.lidroid.xutils.BaseBean;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,7 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
     public VerifiedBean verifiedinfo;
     public boolean followed;
     public boolean isfaned;
+    public HiddenPrivilegeBean hidden_privilege;
     public boolean blocked;
     public boolean notice;
     public int followings;

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.bralefen.XpackConfig;
+import com.bralefen.dynamicloader.DynamicLoaderMgr;
 
 /**
  * Process-wide facts about the running app: its context, version, channel and names (set once by
@@ -106,6 +107,15 @@ public class AppEnvLite {
 
     public static Context g() {
         return appContext;
+    }
+
+    /** The face-detection models, downloaded with the other dynamically loaded files. */
+    public static String getFuFaceDetectParam() {
+        return DynamicLoaderMgr.getInstance().getLoadPath() + "fu_face_detect.bundle";
+    }
+
+    public static String getRiFaceDetectParam() {
+        return DynamicLoaderMgr.getInstance().getLoadPath() + "ri_face_detect.model";
     }
 
     public static String getVersionName() {

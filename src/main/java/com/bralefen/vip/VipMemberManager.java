@@ -195,19 +195,19 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
   }
   
   /**
-   * Hands out one item per call. The rest stay queued until a() or another enqueue triggers the
+   * Hands out one item per call. The rest stay queued until loadNext() or another enqueue triggers the
    * next call.
    */
   private synchronized void startNextDownload() {
     LinkedList<VipMemberPrivilegeDownloadItem> linkedList = this.downloadQueue;
     if (linkedList != null && !linkedList.isEmpty()) {
       VipMemberPrivilegeDownloadItem vipMemberPrivilegeDownloadItem = this.downloadQueue.pop();
-      this.resourceManager.c(vipMemberPrivilegeDownloadItem);
+      this.resourceManager.download(vipMemberPrivilegeDownloadItem);
     } 
   }
   
   @Override
-  public void a() {
+  public void loadNext() {
     this.handler.removeMessages(2002);
     this.handler.sendEmptyMessageDelayed(2002, 100L);
   }
@@ -578,7 +578,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
         @Override
         public void onFailure(HttpError param1HttpError, int param1Int, String param1String, JSONObject param1JSONObject) {
           VipMemberManager.configLoading.set(false);
-          LogManagerLite.l().f("VipMemberManager", param1HttpError);
+          LogManagerLite.l().logException("VipMemberManager", param1HttpError);
           // On failure it refetches with an empty version, so requestNextConfig does not store a
           // version.
           requestPrivilegeConfigs("");
@@ -629,7 +629,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
         @Override
         public void onFailure(HttpError param1HttpError, int param1Int, String param1String, JSONObject param1JSONObject) {
           VipMemberManager.levelListLoading.set(false);
-          LogManagerLite.l().f("VipMemberManager", param1HttpError);
+          LogManagerLite.l().logException("VipMemberManager", param1HttpError);
         }
         
         @Override
