@@ -11,17 +11,17 @@ import com.bralefen.finder.event.FinderEventsManager
  */
 fun RecommendUser.reportRecommendUserExposure(businessLevel1:String) {
     val dataMap = mutableMapOf<String, Any>()
-    dataMap["anchor_id"] = uid
-    dataMap["live_id"] = liveid
+    dataMap["anchor_id"] = uid ?: ""
+    dataMap["live_id"] = liveid ?: ""
     dataMap["voice_room_id"] = ""
-    dataMap["first_source"] = firstSource
-    dataMap["second_source"] = secondSource
+    dataMap["first_source"] = firstSource ?: ""
+    dataMap["second_source"] = secondSource ?: ""
     dataMap["third_source"] = ""
     dataMap["rank_num"] = rankNum
     dataMap["rank_num_insert"] = 0
     dataMap["traffic_type"] = ""
     dataMap["live_channel"] = ""
-    dataMap["cover_url"] =  avatar
+    dataMap["cover_url"] =  avatar ?: ""
     dataMap["business_level_1"] =  businessLevel1//业务属性一级
     dataMap["business_level_2"] =  ""//业务属性二级
     dataMap["business_level_3"] =  ""//业务属性三级
@@ -61,12 +61,12 @@ fun LiveFeed.reportLiveFeedExposure() {
 
 fun BannerItem.reportBannerExposure(position: Int) {
     val dataMap = mutableMapOf<String, Any>()
-    dataMap["banner_name"] = tag
+    dataMap["banner_name"] = tag ?: ""
     // position is zero-based and rank_num one-based, e.g. position 0 reports 1.
     dataMap["rank_num"] = position + 1
     dataMap["img_url"] = id
     dataMap["jump_link"] = imageUrl
-    dataMap["first_source"] = subtitle
-    dataMap["second_source"] = extra
+    dataMap["first_source"] = subtitle ?: ""
+    dataMap["second_source"] = extra ?: ""
     FinderEventsManager.reportMapEvent(dataMap)
 }

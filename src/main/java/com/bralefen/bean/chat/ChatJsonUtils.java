@@ -59,6 +59,13 @@ public class ChatJsonUtils {
     }
 
     /**
+     * The virtual fight ("virtualFight") of a push message, null when it has none.
+     */
+    public static VirtualPKInfo parseVirtualFight(JSONObject message) {
+        return message == null ? null : parseVirtualPKInfo(message.optJSONObject("virtualFight"));
+    }
+
+    /**
      * Remembers the anchor of a room joined.
      */
     public static void initRoom(String relateId, AuchorBean anchor) {

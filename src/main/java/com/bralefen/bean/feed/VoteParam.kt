@@ -8,7 +8,7 @@ import com.bralefen.kotlin.Params
  */
 data class VoteParam(val voteid: String?, val options: String?, val feedId: String?) : Params() {
     init {
-        getParams()["voteid"] = voteid ?: ""
-        getParams()["options"] = options ?: ""
+        params["voteid"] = voteid ?: ""
+        params["options"] = options ?: ""
     }
 }

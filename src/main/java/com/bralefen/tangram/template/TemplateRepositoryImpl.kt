@@ -22,7 +22,7 @@ class TemplateRepositoryImpl(private val service: GetServiceE<String, File>) :
         onResult: (Either<Failure, Set<Template>>) -> Unit
     ) {
         LivingLog.d("TemplateRepositoryImpl", "runService $params")
-        service.execute(params.url) {
+        service.run(params.url) {
             it.fold({ failure ->
                 onResult(Left(failure))
             }, { file ->

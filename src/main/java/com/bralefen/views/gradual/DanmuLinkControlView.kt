@@ -113,7 +113,7 @@ class DanmuLinkControlView : LinearLayout, View.OnClickListener {
     }
 
     fun updatePermissions(permission: PRoomPermission?) {
-        if (PRoomPermission.PRoomStateHasAny(permission)) {
+        if (PRoomPermission.hasAnyPermission(permission)) {
             permissionItem?.visibility = View.VISIBLE
         } else {
             permissionItem?.visibility = View.GONE

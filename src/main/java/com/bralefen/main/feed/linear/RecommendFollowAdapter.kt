@@ -278,7 +278,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
                 avatarImage?.visibility = View.GONE
                 livingView.visibility = View.GONE
                 powerView?.visibility = View.VISIBLE
-                powerView?.startPowerAnimation(true, 1.15f)
+                powerView?.setLivingEffect(true, 1.15f)
             } else {
                 powerView?.visibility = View.GONE
                 avatarImage?.visibility = View.VISIBLE
@@ -288,7 +288,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
 
         fun startLiveAnimation() {
             // This uses the same animation arguments as bind.
-            powerView?.startPowerAnimation(true, 1.15f)
+            powerView?.setLivingEffect(true, 1.15f)
         }
     }
 }

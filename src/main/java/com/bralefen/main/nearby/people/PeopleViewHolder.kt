@@ -163,7 +163,7 @@ class PeopleViewHolder(
     }
 
     fun refreshAvatarRatio() {
-        liveAvatarView.updateLiveState(isLive, 1.2f)
+        liveAvatarView.setLivingEffect(isLive, 1.2f)
     }
 
     // true unless a bound person is known to be not live

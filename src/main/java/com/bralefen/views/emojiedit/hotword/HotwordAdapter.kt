@@ -19,7 +19,7 @@ class HotwordAdapter: RecyclerView.Adapter<HotwordAdapter.ViewHolder>() {
     override fun getItemCount(): Int {
         // Collapsed shows at most three items, e.g. five hotwords give 3; a missing listener
         // counts as collapsed.
-        return if (listener?.isExpanded() == true) hotwords.size else if (hotwords.size <= 3) hotwords.size else 3
+        return if (listener?.isHotWordsActive() == true) hotwords.size else if (hotwords.size <= 3) hotwords.size else 3
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -65,7 +65,7 @@ class HotwordAdapter: RecyclerView.Adapter<HotwordAdapter.ViewHolder>() {
             // A click passes word, not the shortened text, and reports only when the context is a
             // WatchesListActivity.
             itemView.setOnClickListener {
-                listener?.onHotwordClicked(hotword.word)
+                listener?.onHotwordSend(hotword.word)
                 val context = (itemView as TextView).context
                 notifyQuickFill(context, "快捷填充", hotword.word)
             }

@@ -73,7 +73,7 @@ class HotwordView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     private fun onWordClick(word: String) {
-        listener?.onHotwordClick(word)
+        listener?.onHotwordSend(word)
     }
 
     /**

@@ -314,7 +314,7 @@ public class GiftTitleView extends LinearLayout implements View.OnClickListener 
                 liveLabel.setVisibility(VISIBLE);
                 avatarView.setVisibility(VISIBLE);
                 if (!TextUtils.isEmpty(receiver.avatar)) {
-                    avatarView.loadAvatar(null, receiver.avatar);
+                    avatarView.setAvatar(null, receiver.avatar);
                 }
                 avatarView.setLivingEffect(true, 1.15f);
             } else {

@@ -79,9 +79,9 @@ class RecommendFollowAdapter() : RecyclerView.Adapter<RecommendFollowAdapter.Vie
             // With a liveid, the avatar view is shown and the cover is made INVISIBLE, so it still
             // keeps its space. Without one, the avatar view is removed with GONE.
             if (user.getLiveid() != null) {
-                avatarView?.p(null, user.getAvatar())
+                avatarView?.setAvatar(null, user.getAvatar())
                 coverImage?.visibility = View.INVISIBLE
-                avatarView?.r(true, 1.15f)
+                avatarView?.setLivingEffect(true, 1.15f)
             } else {
                 avatarView?.visibility = View.GONE
                 coverImage?.visibility = View.VISIBLE
