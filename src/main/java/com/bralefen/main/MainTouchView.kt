@@ -16,7 +16,7 @@ class MainTouchView @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // Every touch under this view, even one a child consumes, sets the blocked flag before
         // normal dispatch. Nothing here clears it.
-        FeedConst.setJumpWatchBlocked(true)
+        FeedConst.jumpWatchBlocked = true
         LivingLog.info("EnterLiveNewUserHelper", "isTouch 设为了 true")
         return super.dispatchTouchEvent(ev)
     }

@@ -18,7 +18,11 @@ abstract class ListAdapter<T>(
         return if (items.isEmpty()) 0 else super.getItemCount()
     }
 
-    override fun appendItems(data: List<T>?) {
+    override fun appendFooterData(data: List<T>?) = appendItems(data)
+
+    override fun prependHeaderData(data: List<T>?) = replaceItems(data)
+
+    open fun appendItems(data: List<T>?) {
         // A null result leaves the items and the view unchanged.
         if (data == null) return
 
@@ -29,7 +33,7 @@ abstract class ListAdapter<T>(
         notifyItemRangeInserted(oldSize, data.size)
     }
 
-    override fun replaceItems(data: List<T>?) {
+    open fun replaceItems(data: List<T>?) {
         if (data == null) return
 
         items = data

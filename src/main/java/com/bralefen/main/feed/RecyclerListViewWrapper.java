@@ -545,7 +545,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
 
     public void applyCloudControl(int tab) {
         if (cloudControlView != null) {
-            CloudControlBlockManager.Companion.getInstance().applyTabView(cloudControlView, tab);
+            CloudControlBlockManager.Companion.getInstance().applyToTabView(cloudControlView, tab);
         }
     }
 

@@ -42,7 +42,7 @@ class VoteUseCase : UseCase<VoteResult, VoteParam>() {
             }
         })
         // Both values are sent as query parameters.
-        request.addGetParameter("voteid", params.voteId)
+        request.addGetParameter("voteid", params.voteid)
         request.addGetParameter("options", params.options)
         HttpClient.addRequest(request)
     }

@@ -7,15 +7,15 @@ import com.bralefen.main.feed.RecyclerListViewWrapper
  * Serves one section of the hot feeds response, chosen by which ("normal" or "hot"); offset is the
  * paging cursor that section returned.
  */
-class HotFeedsDataLoader(private val name: String, private val tab: String, val which: String, var offset: String?) : RecyclerListViewWrapper.RefreshListener {
+class HotFeedsDataLoader(private val name: String, private val tab: String, val which: String, var offset: String?) : RecyclerListViewWrapper.RefreshListener<List<BaseFeed>, List<BaseFeed>> {
     private val useCase: HotFeedsUseCase = HotFeedsUseCase()
 
-    override fun footerRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>>?) {
+    override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>>) {
         // A null offset is sent as an empty string, the same as a head request.
         val params = HotFeedsParams(name, tab, offset ?: "")
         useCase.execute(params) {
             either -> either.fold({
-                callback?.onFooterResult(null, false, false)
+                callback.onFooterResult(null, false, false)
             }, {
                 val section = when (which) {
                     "normal" -> it.firstSection
@@ -26,17 +26,17 @@ class HotFeedsDataLoader(private val name: String, private val tab: String, val 
                 // If the section is absent, offset becomes null and the next footer request starts
                 // from "".
                 offset = section?.offset
-                callback?.onFooterResult(feeds, true, section?.isMore ?: false)
+                callback.onFooterResult(feeds, true, section?.isMore ?: false)
             })
         }
     }
 
-    override fun headRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>>?, skipFirstRefresh: Boolean) {
+    override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>>, skipFirstRefresh: Boolean) {
         // Paging restarts here; HotFeedsParams also defaults offset to "".
         offset = ""
         useCase.execute(HotFeedsParams(name, tab)) {
             either -> either.fold({
-                callback?.onHeaderResult(null, false, false)
+                callback.onHeaderResult(null, false, false)
             }, {
                 val section = when (which) {
                     "normal" -> it.firstSection
@@ -45,7 +45,7 @@ class HotFeedsDataLoader(private val name: String, private val tab: String, val 
                 }
                 val feeds = section?.feeds ?: emptyList()
                 offset = section?.offset
-                callback?.onHeaderResult(feeds, true, section?.isMore ?: false)
+                callback.onHeaderResult(feeds, true, section?.isMore ?: false)
             })
         }
     }

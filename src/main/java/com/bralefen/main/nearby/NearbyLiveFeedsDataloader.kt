@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Loads the nearby feed list page by page: refresh always starts from offset "0", and loadMore
  * continues from the offset the last response returned.
  */
-class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener {
+class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener<List<BaseFeed>, List<BaseFeed>> {
     companion object {
         val TAG: String = NearbyLiveFeedsDataloader::class.java.simpleName
     }

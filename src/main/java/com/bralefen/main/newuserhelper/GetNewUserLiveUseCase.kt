@@ -1,6 +1,7 @@
 package com.bralefen.main.newuserhelper
 
 import com.bralefen.bean.feed.NewUserLiveData
+import com.bralefen.home.channels.hot.mergeFeeds
 import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure
 import com.bralefen.kotlin.UseCase
@@ -11,10 +12,10 @@ import com.bralefen.network.LiveServiceNet
  *    desc   : 新用户直播流 UseCase
  */
 class GetNewUserLiveUseCase constructor(private val getLivesService: LiveServiceNet<NewUserLiveData, NewUserUseCaseServiceParams>)
-    : UseCase<NewUserUseCaseServiceParams>() {
+    : UseCase<NewUserFeedResult, NewUserUseCaseServiceParams>() {
 
     override fun execute(params: NewUserUseCaseServiceParams, onResult: (Either<Failure, NewUserFeedResult>) -> Unit) {
-        getLivesService(params) {
+        getLivesService.request(params) {
             onResult.invoke(it.map {
                 // shouldMerge() always returns true, so each page goes through mergeFeeds with
                 // currentFeeds; a null feeds list counts as empty.

@@ -12,7 +12,7 @@ class HotActionListViewHolder(actionView: View) : HotViewHolder(actionView) {
         }
     }
 
-    val actionListViewHolder: ActionListViewHolder = actionView.actionListViewHolder()
+    val actionListViewHolder: ActionListViewHolder = actionListViewHolder(actionView)
 
     override fun bind(position: Int, item: HotItem) {
         // Any item other than HotActionList is ignored; each action icon maps one-to-one, in

@@ -33,7 +33,8 @@ class HotFeedUseCase(val service: HotFeedService) : UseCase<HotFeedResult, HotFe
                 } else {
                     it.feeds ?: emptyList()
                 }
-                filterResult = it.feeds.applySourcesAndRanks(tag, it.settingsName, "", code)
+                // code carries the rank on from page to page.
+                code = (it.feeds ?: emptyList()).applySourcesAndRanks(tag, it.settingsName, "", code)
                 HotFeedResult(it.more, it.offset, fs, "tuijian" == it.hotPosition, it.settingsName)
             }
             onResult(result)

@@ -8,9 +8,9 @@ import com.bralefen.bean.feed.BaseFeed
  */
 class HotResultWithHotItem(private val hotResult: HotFeedResult, hotItem: List<HotItem>) {
     val hotItems: List<HotItem> = hotItem
-    val hasMore = hotResult.getMore()
-    val nextCursor = hotResult.getOffset()
-    val feeds = hotResult.getData()
+    val hasMore = hotResult.more
+    val nextCursor = hotResult.offset
+    val feeds = hotResult.data
     /**
      * end carries hotResult.isRecommend.
      */

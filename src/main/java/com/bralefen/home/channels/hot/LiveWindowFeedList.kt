@@ -10,9 +10,9 @@ class LiveWindowFeedList(
      * Each getter reads listWrapper on every access rather than caching.
      */
     val feeds: List<LiveFeed>
-        get() = listWrapper.getData()
+        get() = listWrapper.data
     val hasMore: Boolean
-        get() = listWrapper.getMore()
+        get() = listWrapper.more
     val nextCursor: String?
-        get() = listWrapper.getOffset()
+        get() = listWrapper.offset
 }

@@ -67,7 +67,8 @@ class RecommendFocusAdapter(context: Context) : RecyclerView.Adapter<RecommendFo
             map["business_level_2"]= feed.business_level_2
             map["business_level_3"]= feed.business_level_3
             map["corner_id"]=feed.corner_id
-            FinderEventsManager.reportLiveRequestEvent(map)
+            @Suppress("UNCHECKED_CAST")
+            FinderEventsManager.reportLiveRequestEvent(map as MutableMap<String, Any>)
         }
     }
     fun reportItemExposure(source: String?, position: Int) {

@@ -51,9 +51,9 @@ abstract class MvvmRlwFragment<T, A : RecyclerListViewWrapper.RefreshAdapter<Lis
         val hasMore = pageList.hasMore
         when (pageList.type) {
             // REFRESH, and DIFF by default, go through deliverLoadMoreResult. Only APPEND uses
-            // deliverAppendResult.
+            // deliverFooterResult.
             PageListType.REFRESH -> rlw.deliverLoadMoreResult(currentList, true, hasMore)
-            PageListType.APPEND -> rlw.deliverAppendResult(currentList, true, hasMore)
+            PageListType.APPEND -> rlw.deliverFooterResult(currentList, true, hasMore)
             PageListType.DIFF -> handleDiffList(pageList)
             else -> {
             }
@@ -65,7 +65,7 @@ abstract class MvvmRlwFragment<T, A : RecyclerListViewWrapper.RefreshAdapter<Lis
         when (failure.type) {
             // A failure delivers no data and reports no more pages. DIFF failures are dropped.
             PageListType.REFRESH -> rlw.deliverLoadMoreResult(null, false, false)
-            PageListType.APPEND -> rlw.deliverAppendResult(null, false, false)
+            PageListType.APPEND -> rlw.deliverFooterResult(null, false, false)
             else -> {
             }
         }

@@ -54,7 +54,7 @@ class MainFloatProomShortcutAdapter : BaseRVAdapter<MainFloatProomShortcutBean>(
             position = pos + 1
 
             val loader = GlideImageLoader.getInstance()
-            loader.loadImage(bean?.avatar, avatarView!!, com.bralefen.byteeffect.R.drawable.head_default)
+            loader.loadImage(bean?.avatar, avatarView!!, placeholder = com.bralefen.byteeffect.R.drawable.head_default)
 
             roomIdView?.text = StringUtils.getString(R.string.c7w, bean?.room_id)
         }

@@ -1,5 +1,6 @@
 package com.bralefen.topic.model.category
 
+import com.bralefen.bean.feed.BaseFeed
 import com.bralefen.bean.feed.IParser
 import com.engine.utils.JSONUtils
 import org.json.JSONObject
@@ -13,6 +14,12 @@ class CategoryBean {
     var offset: String = ""
     var sections: MutableList<Feeds> = ArrayList()
     var tileWrapperBean: TileWrapperBean = TileWrapperBean()
+
+    /**
+     * The feeds of every section, in section order.
+     */
+    val allFeeds: List<BaseFeed>
+        get() = sections.flatMap { it.feeds }
 
     /**
      * Washes every section by its own setting.

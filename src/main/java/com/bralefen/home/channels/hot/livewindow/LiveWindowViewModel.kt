@@ -144,7 +144,7 @@ class LiveWindowViewModel(outViewModel: OutLiveWindowViewModel, app: Application
                         firstFeed,
                         allFeeds,
                         params,
-                        feedListResponse.hasMore(),
+                        feedListResponse.hasMore,
                         window
                     )
                     outViewModel.onWindowSelected(window)
