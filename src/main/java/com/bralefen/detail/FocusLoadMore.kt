@@ -18,8 +18,7 @@ class FocusLoadMore(
 
     var more = focusParams.more
 
-    override val pageSize: Int
-        get() = 3
+    override fun getPageSize(): Int = 3
 
     override fun hasMore(): Boolean =
         more

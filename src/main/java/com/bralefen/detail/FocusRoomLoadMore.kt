@@ -23,8 +23,7 @@ class FocusRoomLoadMore(
 
     var more = focusRoomParams.more
 
-    override val pageSize: Int
-        get() = 3
+    override fun getPageSize(): Int = 3
 
     override fun hasMore(): Boolean =
         more
@@ -40,8 +39,8 @@ class FocusRoomLoadMore(
             onResult(it.map {
                 offset = it.offset
                 more = it.livingMore
-                // Only LiveFeed items are kept, so a page may hold fewer items than returned.
-                it.items.filterIsInstance<LiveFeed>()
+                // Only the room items are kept, so a page may hold fewer items than returned.
+                it.items.filterIsInstance<SealedFocusRoomItemFeed.LiveItemFeed>().map { item -> item.liveFeed }
             })
         }
     }

@@ -8,10 +8,11 @@ import com.bralefen.main.focus.guesslike.GuessLikeService
 
 class FollowGuessLikeLoadMore(followParams: FollowGuessLikeParams) : WatchesListLoadMore() {
 
-    override var hasMore: Boolean = followParams.isMore
+    var hasMore: Boolean = followParams.isMore
 
-    override val pageSize: Int
-        get() = 3
+    override fun hasMore(): Boolean = hasMore
+
+    override fun getPageSize(): Int = 3
 
     private val params = followParams
 

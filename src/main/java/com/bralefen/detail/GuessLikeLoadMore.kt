@@ -6,10 +6,11 @@ import com.bralefen.kotlin.Failure
 import com.bralefen.live.guesslike.LiveGuessLikeNetUtils
 
 class GuessLikeLoadMore(paramsWatches: GuessLikeParams) : WatchesListLoadMore() {
-    override var hasMore: Boolean = paramsWatches.isMore
+    var hasMore: Boolean = paramsWatches.isMore
 
-    override val pageSize: Int
-        get() = 3
+    override fun hasMore(): Boolean = hasMore
+
+    override fun getPageSize(): Int = 3
 
     private val params = paramsWatches
 

@@ -9,10 +9,11 @@ import com.bralefen.kotlin.map
 
 class HotLoadMore(paramsWatches: WatchesHotParams) : WatchesListLoadMore() {
 
-    override var hasMore: Boolean = paramsWatches.more
+    var hasMore: Boolean = paramsWatches.more
 
-    override val pageSize: Int
-        get() = 3
+    override fun hasMore(): Boolean = hasMore
+
+    override fun getPageSize(): Int = 3
 
     private val params = paramsWatches
 

@@ -16,10 +16,12 @@ class NewUserLoadMore(private val loadParams: NewUserParams) : WatchesListLoadMo
     /**
      * Starts from the caller's flag, then each successful response overwrites it.
      */
-    override var hasMore: Boolean = loadParams.more
+    var hasMore: Boolean = loadParams.more
+
+    override fun hasMore(): Boolean = hasMore
     private var cursor2: String = loadParams.param.tagApi
 
-    override val pageSize: Int = loadParams.param.num
+    override fun getPageSize(): Int = loadParams.param.num
 
     var offset = loadParams.param.offset
     private val liveService = LiveServiceNet(
@@ -29,7 +31,7 @@ class NewUserLoadMore(private val loadParams: NewUserParams) : WatchesListLoadMo
     )
 
     override fun loadFeeds(onResult: (Either<Failure, List<LiveFeed>>) -> Unit) {
-        val params = NewUserUseCaseServiceParams(cursor2, offset, pageSize)
+        val params = NewUserUseCaseServiceParams(cursor2, offset, getPageSize())
         GetNewUserLiveUseCase(liveService).run(params) {
             val either = it.map {
                 hasMore = it.isMore

@@ -12,9 +12,11 @@ import com.bralefen.staggeredfeed.sub.pk.splitByPkSeat
 class PkLoadMore(paramsWatches: WatchesPkParams) : WatchesListLoadMore() {
 
     private val pkParams = paramsWatches
-    override var hasMore: Boolean = paramsWatches.more
+    var hasMore: Boolean = paramsWatches.more
 
-    override val pageSize = 3
+    override fun hasMore(): Boolean = hasMore
+
+    override fun getPageSize(): Int = 3
 
     var useCaseParams: PKUseCaseParams = paramsWatches.pkParams
     val seatPosition = paramsWatches.pkSeatPosition

@@ -13,10 +13,10 @@ object WatchLiveCallback {
      * The response is only logged, and a failure is not retried.
      */
     private fun requestCallback(callback: String) {
-        LiveServiceNetX(
-            api = callback,
-            resolveSuccess = { jsonObject: JSONObject -> jsonObject },
-            classOfT = JSONObject::class.java
+        LiveServiceNetX<JSONObject, NoParams>(
+            callback,
+            { jsonObject: JSONObject -> jsonObject },
+            JSONObject::class.java
         ).request(NoParams) { either ->
             either.fold({ failure ->
                 LivingLog.error("WatchLiveCallback", "callback:$callback failed,failure:$failure")

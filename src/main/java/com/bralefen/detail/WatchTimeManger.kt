@@ -37,7 +37,7 @@ class WatchTimeManger : WeakHandler.IHandler {
         handler.sendEmptyMessageDelayed(222, 70000)
         // With the flag on, 303 uses the guide helper's delay and 301 is never scheduled.
         if (FinderABManager.isDayFirstSendMsgInRoomOpen()) {
-            handler.sendEmptyMessageDelayed(303, LiveRoomGuideHelper.getShowDelay())
+            handler.sendEmptyMessageDelayed(303, LiveRoomGuideHelper.showDelay)
         } else {
             handler.sendEmptyMessageDelayed(303, 15000)
             handler.sendEmptyMessageDelayed(301, 60000)

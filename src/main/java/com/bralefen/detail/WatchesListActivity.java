@@ -2616,9 +2616,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private void handleAudioLiveSei(SeiBean seiBean) {
         // Only st == 1 turns on audio mode. Missing keys default to 0 and to empty wallpaper URLs.
-        int isAudioLiveMode = seiBean.data.optInt("st", 0);
-        String wallPaperUrl = seiBean.data.optString("bg", "");
-        String dynamicWallPaperUrl = seiBean.data.optString("videoBg", "");
+        int isAudioLiveMode = seiBean.getD().optInt("st", 0);
+        String wallPaperUrl = seiBean.getD().optString("bg", "");
+        String dynamicWallPaperUrl = seiBean.getD().optString("videoBg", "");
         LivingLog.debug("sei", String.format("handleAudioLiveSeiData isAudioLiveMode:%d,wallPaperUrl:%s,dynamicWallPaperUrl:%s", isAudioLiveMode, wallPaperUrl, dynamicWallPaperUrl));
         audioMode2 = isAudioLiveMode == 1;
 
@@ -9149,7 +9149,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         NetworkStateManager.getInstance().register(this);
         PartyRoomOrderManager.Companion.getInstance().setWatchesLinkGetter(linkStatusGetter);
-        seiManager = SeiManager.getInstance();
+        seiManager = SeiManager.getOrCreateInstance();
         this.watchWrapper.setSeiManager(seiManager);
         seiManager.setDispatchSei(new SeiManager.DispatchSei() {
             @Override

@@ -34,5 +34,5 @@ abstract class WatchesListLoadMore {
     /**
      * The callback receives either a Failure or the loaded feed list.
      */
-    abstract fun loadFeeds(callback: (result: Either<out Failure, List<LiveFeed>>) -> Unit)
+    abstract fun loadFeeds(callback: (result: Either<Failure, List<LiveFeed>>) -> Unit)
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ class LivingBackViewModel(app: Application) : AndroidViewModel(app) {
 
     private val backContext = MutableLiveData<LivingBackContext>()
 
-    private val backContextHolderExist = Transformations.map(backContext) {
+    private val backContextHolderExist = backContext.map {
         it != null
     }
 
@@ -87,7 +87,7 @@ class LivingBackViewModel(app: Application) : AndroidViewModel(app) {
         } else {
             // startTime is stamped once, so re-showing the same context after a hide keeps its
             // original 4 s and 60 s clocks.
-            if (!it.hasStartTime()) {
+            if (!it.hasStartTime) {
                 it.startTime = System.currentTimeMillis()
                 startDisappearDelay(60 * 1000L)
             }

@@ -54,7 +54,7 @@ class AvatarScrollAnimationView : RelativeLayout {
             it?.let {
                 val iv = ImageView(context)
                 iv.layoutParams = RelativeLayout.LayoutParams(avatarSize, avatarSize)
-                GlideImageLoader.getInstance().loadAvatar(it.avatar,iv)
+                GlideImageLoader.getInstance().loadCircle(it.avatar,iv)
                 imageList.add(iv)
             }
         }

@@ -79,11 +79,11 @@ class GiftSendTogetherAvatarsNumView(context: Context, attrs: AttributeSet? = nu
             moveTo(startX,startY)
             // The control point's x is startX shifted left by a random 1–5 dp.
             val random = Random().nextInt(5)+1
-            val offsetRex = startX - Resource.dpToPx(random)
+            val offsetRex = startX - Resource.dpToPxInt(random)
 
             // Random vertical jitter of -10 to 9 dp.
             val randomY = Random().nextInt(20) -10
-            val offsetRey = (endY-startX)/2 + Resource.dpToPx(randomY)
+            val offsetRey = (endY-startX)/2 + Resource.dpToPxInt(randomY)
             quadTo(offsetRex,offsetRey,endX,endY)
         }
 

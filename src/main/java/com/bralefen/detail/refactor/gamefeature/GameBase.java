@@ -1295,7 +1295,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         }
                     }
                 }
-                playView.reportGiftSent(gift, model, liveFeed);
+                playView.reportGiftSend(gift, model, liveFeed);
             }
         }
 

@@ -1634,7 +1634,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 				}
 				// The report runs for every gift that passes the null checks, whether or not the
 				// toast was shown.
-				playView.reportGiftSent(giftBean, giftModel, liveFeed);
+				playView.reportGiftSend(giftBean, giftModel, liveFeed);
 			}
 		}
 

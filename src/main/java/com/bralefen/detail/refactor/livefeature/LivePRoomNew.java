@@ -915,7 +915,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 LivingLog.b("PROOM6", "getMyPermission failed errno:%d,msg:%s", errno, msg);
             }
         }.withProomId(bean.getProomId());
-        ProomNetUtils.g(proomId, requestListener);
+        ProomNetUtils.getMyPermission(proomId, requestListener);
     }
 
     private void applyBackground(String videoUrl, String bgImg) {
@@ -3550,7 +3550,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             public void onFailure(HttpError error, int errno, String msg, LinkUserListData stringModel) {
             }
         };
-        ProomNetUtils.f(I, "0", "", listener);
+        ProomNetUtils.getLinkApplies(I, "0", "", listener);
 
     }
 

@@ -81,7 +81,7 @@ public class WorkerThread extends Thread {
     private QHLiveCloudMediaSideCallback qhLiveCloudMediaSideCallback = new QHLiveCloudMediaSideCallback() {
         @Override
         public void onRecvMediaSideInfo(String uid, byte[] message, long length) {
-            SeiManager.getInstance().parseLinkSei(uid, message);
+            SeiManager.getOrCreateInstance().parseLinkSei(uid, message);
         }
     };
 
@@ -163,7 +163,7 @@ public class WorkerThread extends Thread {
                 // the next pass SEI_TAKTTIME (60 ms) later. removeMessages keeps a single pending
                 // pass, so repeated starts never stack into parallel loops.
                 case ACTION_WORKER_SENDSEI:
-                    byte[] seidata = SeiManager.getInstance().buildLinkSei();
+                    byte[] seidata = SeiManager.getOrCreateInstance().buildLinkSei();
                     if (seidata != null && mWorkerThread.getHostInEngine() != null) {
                         mWorkerThread.getHostInEngine().sendMediaSideInfo(seidata);
                     }

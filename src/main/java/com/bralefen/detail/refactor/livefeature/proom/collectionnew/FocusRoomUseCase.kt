@@ -3,6 +3,7 @@ package com.bralefen.detail.refactor.livefeature.proom.collectionnew
 import com.bralefen.bean.DividerFeed
 import com.bralefen.bean.RecommendFollowFeed
 import com.bralefen.bean.feed.BaseFeed
+import com.bralefen.bean.feed.BaseFocusFeed
 import com.bralefen.bean.feed.HeadLineFeed
 import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.bean.feed.VoiceAnchorFeed
@@ -27,9 +28,9 @@ class FocusRoomUseCase : UseCase<FocusRoomUseCase.FocusRoomPageModel, FocusRoomU
      * and hands them with the new page to dedupeFeeds.
      */
     private fun extractWatched(current: List<SealedFocusRoomItemFeed>, present: List<BaseFeed>): List<BaseFeed> {
-        return current.mapNotNull { feed ->
+        return dedupeFeeds(current.mapNotNull { feed ->
             feed.linearFeed()?.baseFeed
-        }.dedupeFeeds(present)
+        }, present)
     }
 
     /**
@@ -44,7 +45,7 @@ class FocusRoomUseCase : UseCase<FocusRoomUseCase.FocusRoomPageModel, FocusRoomU
                 is HeadLineFeed -> SealedFocusRoomItemFeed.HeadLineItemFeed(feed)
                 is DividerFeed -> SealedFocusRoomItemFeed.DividerItemFeed(feed)
                 is VoiceAnchorFeed -> SealedFocusRoomItemFeed.VoiceItemFeed(feed)
-                else -> SealedFocusRoomItemFeed.CommonLinearFeedItem(LinearFeed(feed, LinearFeedState(false, false), LinearShowConfig.DEFAULT))
+                else -> SealedFocusRoomItemFeed.CommonLinearFeedItem(LinearFeed(feed as BaseFocusFeed, LinearFeedState(false, false), LinearShowConfig.DEFAULT))
             }
         }
     }
@@ -79,14 +80,8 @@ class FocusRoomUseCase : UseCase<FocusRoomUseCase.FocusRoomPageModel, FocusRoomU
     data class FocusRoomPageModel(
             val count: String?,
             override val more: Boolean,
-            val offset: String?,
-            val items: List<SealedFocusRoomItemFeed>,
+            override val offset: String?,
+            override val items: List<SealedFocusRoomItemFeed>,
             val livingMore: Boolean
-    ) : PageModel<SealedFocusRoomItemFeed> {
-        override val list: List<SealedFocusRoomItemFeed>
-            get() = items
-
-        override val nextOffset: String?
-            get() = offset
-    }
+    ) : PageModel<SealedFocusRoomItemFeed>
 }
