@@ -32,6 +32,8 @@ public final class StandIns {
     public WalletApi wallet;
     /** The party-room seat orders and the guests' order settings. */
     public PartyOrderApi partyOrders;
+    /** The share endpoints and the passcodes made so far. */
+    public ShareApi share;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -55,6 +57,7 @@ public final class StandIns {
         groups = GroupApi.register(this);
         wallet = WalletApi.register(this);
         partyOrders = PartyOrderApi.register(this);
+        share = ShareApi.register(this);
         server.start();
     }
 
