@@ -30,6 +30,8 @@ public final class StandIns {
     public GroupApi groups;
     /** The wallet endpoints and the users' coupons. */
     public WalletApi wallet;
+    /** The party-room seat orders and the guests' order settings. */
+    public PartyOrderApi partyOrders;
     /** The share endpoints and the passcodes made so far. */
     public ShareApi share;
     private final com.sun.net.httpserver.HttpServer server;
@@ -54,6 +56,7 @@ public final class StandIns {
         live = LiveApi.register(this);
         groups = GroupApi.register(this);
         wallet = WalletApi.register(this);
+        partyOrders = PartyOrderApi.register(this);
         share = ShareApi.register(this);
         server.start();
     }
