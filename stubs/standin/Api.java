@@ -59,6 +59,9 @@ public class Api {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> cookies = new HashMap<>();
+        /** The raw body and its Content-Type (a multipart upload is read from these). */
+        public byte[] body = new byte[0];
+        public String contentType = "";
         final State state;
 
         Request(String method, String path, State state) {
@@ -134,6 +137,8 @@ public class Api {
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
             byte[] body = readAll(ex.getRequestBody());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            req.body = body;
+            req.contentType = type;
             String text = new String(body, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {
                 JsonObject o = JsonParser.parseString(text).getAsJsonObject();

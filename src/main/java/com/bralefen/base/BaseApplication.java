@@ -423,7 +423,7 @@ public class BaseApplication
             InjectHelper.INSTANCE.setFansGroupInterface(new FansGroupInterfaceImpl());
             com.bralefen.knightgroup.InjectHelper.INSTANCE.setAppInterface(new KnightGroupAppInterfaceImpl());
             com.bralefen.bossclub.InjectHelper.INSTANCE.setBossClubInterface(BossClubInterfaceImpl.INSTANCE);
-            PublishInject.Companion.setPublishInterface(new PublishRouterImpl());
+            PublishInject.INSTANCE.setPublishInterface(new PublishRouterImpl());
             SwipeToLoadLayout.a0 = R.id.id_stickynavlayout_innerscrollview;
             FansGroupResHelper.delegate = FansGroupResInterfaceImpl.getInstance();
             UserLevelResHelper.delegate = UserLevelResInterfaceImpl.getInstance();

@@ -255,7 +255,7 @@ open class ContentPublishPicture : ContentPublish() {
                             override fun onSuccess() {
                                 val activity = context
                                 if (activity is Activity) {
-                                    val publishCallback = PublishInject.instance.publishInterface
+                                    val publishCallback = PublishInject.getPublishInterface()
                                     publishCallback?.openPublishPage(activity, pictureEnabled)
                                 }
                             }
