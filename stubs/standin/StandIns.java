@@ -34,6 +34,8 @@ public final class StandIns {
     public PartyOrderApi partyOrders;
     /** The share endpoints and the passcodes made so far. */
     public ShareApi share;
+    /** The file storage that uploads go to. */
+    public UploadApi uploads;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -58,6 +60,8 @@ public final class StandIns {
         wallet = WalletApi.register(this);
         partyOrders = PartyOrderApi.register(this);
         share = ShareApi.register(this);
+        uploads = UploadApi.register(this);
+        DynamicApi.register(this);
         server.start();
     }
 
