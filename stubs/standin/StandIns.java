@@ -30,6 +30,8 @@ public final class StandIns {
     public GroupApi groups;
     /** The wallet endpoints and the users' coupons. */
     public WalletApi wallet;
+    /** The party part's endpoints: virtual images, encounter likes, the personal party room. */
+    public PartyApi party;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -52,6 +54,7 @@ public final class StandIns {
         live = LiveApi.register(this);
         groups = GroupApi.register(this);
         wallet = WalletApi.register(this);
+        party = PartyApi.register(this);
         server.start();
     }
 

@@ -2592,7 +2592,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private void joinPersonParty(String uid) {
         String publicroom = liveFeed.publicroom;
-        PersonPartyManager.Companion.getInstance().enterParty(this, publicroom, uid);
+        PersonPartyManager.Companion.getInstance().onCreateRoomFailed(this, publicroom, uid);
     }
 
     private Unit handleClubResult(Either<Failure, MyWish> result) {
@@ -3576,7 +3576,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             try {
                 // If this read throws, personalPartyInfo keeps its earlier value and
                 // handleEnterRoom is not called.
-                personalPartyInfo = (PersonalPartyCreateInfo) getIntent().getParcelableExtra(PersonPartyManager.Companion.getCreateInfoKey());
+                personalPartyInfo = (PersonalPartyCreateInfo) getIntent().getParcelableExtra(PersonPartyManager.Companion.getPersonalInfoKey());
                 handleEnterRoom((LiveFeed) getIntent().getParcelableExtra("focusinfo"));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -580,7 +580,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
 
     private void loadLast7DaysConsumeUser(final boolean isRetryAfterPay) {
         LivingLog.debug("scott", "GuardManager getLast7DaysConsumeUser()");
-        VirtualHallDataManager.getInstance().requestHallImageInfo(new VirtualHallDataManager.IVirtualHallDataListener() {
+        VirtualHallDataManager.getInstance().requestData(new VirtualHallDataManager.IVirtualHallDataListener() {
             @Override
             public void onSuccess(VirtualHallImageInfo info) {
                 if (info != null) {

@@ -289,7 +289,7 @@ class ProomDataCenter private constructor() {
 
     fun notifyKeyChanged(key: String) {
         for (ob in observers) {
-            ob.onKeyChanged(key)
+            ob.onDataKeyChanged(key)
         }
     }
 

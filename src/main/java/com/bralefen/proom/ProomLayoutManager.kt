@@ -443,24 +443,24 @@ class ProomLayoutManager private constructor() {
 		 */
 		fun parseProps(json: JSONObject): ProomDyBaseViewProps? {
 			return when (json.optString("name")) {
-				"lottie" -> ProomDyLottieAnimProps.fromJson(json)
-				"seatView" -> ProomDySeatProps.fromJson(json)
-				"keyframe" -> ProomDyFrameProps.fromJson(json)
-				"keyframePro" -> ProomDyAvatarFrameProps.fromJson(json)
-				"followButton" -> ProomDyFollowButtonProps.fromJson(json)
-				"label" -> ProomDyLabelProps.fromJson(json)
-				"image" -> ProomDyImageProps.fromJson(json)
-				"muteButton" -> ProomDyMuteButtonProps.fromJson(json)
-				"scroll" -> ProomDyViewGroupProps.fromJson(json)
-				"view" -> ProomDyViewGroupProps.fromJson(json)
-				"anchor_audience_mixed_list" -> ProomDyAnchorListProps.fromJson(json)
-				"lyric" -> ProomDyLyricProps.fromJson(json)
-				"audioAnim" -> ProomDyLottieAnimProps.fromJson(json)
-				"genderView" -> ProomDyGenderProps.fromJson(json)
-				"game" -> ProomDyGameProps.fromJson(json)
-				"contributeView" -> ProomDyContributorsProps.fromJson(json)
-				"stampView" -> ProomDyImageProps.fromJson(json)
-				"selectBgView" -> ProomDyViewGroupProps.fromJson(json)
+				"lottie" -> ProomDyLottieAnimProps.create(json)
+				"seatView" -> ProomDySeatProps.create(json)
+				"keyframe" -> ProomDyFrameProps.create(json)
+				"keyframePro" -> ProomDyAvatarFrameProps.create(json)
+				"followButton" -> ProomDyFollowButtonProps.create(json)
+				"label" -> ProomDyLabelProps.create(json)
+				"image" -> ProomDyImageProps.create(json)
+				"muteButton" -> ProomDyMuteButtonProps.create(json)
+				"scroll" -> ProomDyViewGroupProps.create(json)
+				"view" -> ProomDyViewGroupProps.create(json)
+				"anchor_audience_mixed_list" -> ProomDyAnchorListProps.create(json)
+				"lyric" -> ProomDyLyricProps.create(json)
+				"audioAnim" -> ProomDyLottieAnimProps.create(json)
+				"genderView" -> ProomDyGenderProps.create(json)
+				"game" -> ProomDyGameProps.create(json)
+				"contributeView" -> ProomDyContributorsProps.create(json)
+				"stampView" -> ProomDyImageProps.create(json)
+				"selectBgView" -> ProomDyViewGroupProps.create(json)
 				else -> null
 			}
 		}
@@ -470,7 +470,7 @@ class ProomLayoutManager private constructor() {
 			// ids would block new children with the same id.
 			layoutManager.getDataCenter().clear()
 			layoutManager.clearChildViews()
-			val props = ProomDyRootProps.fromJson(json)
+			val props = ProomDyRootProps.create(json)
 			// The content rect and offsets are set before any view is generated.
 			layoutManager.applyRootLayout(props)
 			generateViews(false, context, layoutManager, props, null)
@@ -500,12 +500,12 @@ class ProomLayoutManager private constructor() {
 			}
 
 			return if (props is ProomDyViewGroupProps) {
-				if (TextUtils.isEmpty(props.type())) {
+				if (TextUtils.isEmpty(props.getType())) {
 					return null
 				}
 
 				var proomBoxingView: ProomBaseView<out ProomDyBaseViewProps>? = null
-				when (props.type()) {
+				when (props.getType()) {
 					"root" -> {
 						ProomRootView.newInstance(context, layoutManager, props as ProomDyRootProps).also {
 							// Creating the root also registers it on the manager as a side effect.
@@ -532,12 +532,12 @@ class ProomLayoutManager private constructor() {
 				}
 				proomBoxingView
 			} else {
-				if (TextUtils.isEmpty(props.type())) {
+				if (TextUtils.isEmpty(props.getType())) {
 					return null
 				}
 
 				var proomBoxingView: ProomBaseView<out ProomDyBaseViewProps>? = null
-				when (props.type()) {
+				when (props.getType()) {
 					"image" -> ProomImageView.newInstance(context, layoutManager, props as ProomDyImageProps, parentGroup)?.also { proomBoxingView = it }
 					"lottie" -> ProomLottieAnimView.newInstance(context, layoutManager, props as ProomDyLottieAnimProps, parentGroup)?.also { proomBoxingView = it }
 					"keyframe" -> ProomKeyFrameView.newInstance(context, layoutManager, props as ProomDyFrameProps, parentGroup)?.also { proomBoxingView = it }

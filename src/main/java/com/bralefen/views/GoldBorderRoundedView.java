@@ -410,7 +410,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
         }
 
         @Override
-        public void onFrameLoaded(ProomFrameDownloader.ProomFrameInfo info) {
+        public void onDownloaded(ProomFrameDownloader.ProomFrameInfo info) {
             if (info == null){
                 return;
             }
@@ -423,7 +423,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
                 // The tag holds the latest requested url. A download that finishes for an older
                 // url is ignored, so it cannot replace a newer border.
                 if (TextUtils.equals(this.url, url)) {
-                    AnimationDrawable drawable = info.getAnimationDrawable();
+                    AnimationDrawable drawable = info.createAnimationDrawable();
                     if (drawable == null){
                         return;
                     }

@@ -724,7 +724,7 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
         if (!HttpUtilsLite.isNetworkAvailable(context)) {
             showDataFailDialog(1)
         }
-        VirtualHallDataManager.getInstance().requestInfo(object : VirtualHallDataManager.IVirtualHallDataListener {
+        VirtualHallDataManager.getInstance().requestData(object : VirtualHallDataManager.IVirtualHallDataListener {
             override fun onSuccess(data: VirtualHallImageInfo?) {
                 if (data != null && data.current != null) {
                     bindHallInfo(data)

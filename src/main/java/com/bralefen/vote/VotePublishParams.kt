@@ -17,17 +17,17 @@ class VotePublishParams(
      * numbers as decimal strings.
      */
     init {
-        getParamMap().put("content", content)
-        getParamMap().put("options", options)
-        getParamMap().put("endtime", endtime.toString())
-        getParamMap().put("multi", multi.toString())
+        params.put("content", content)
+        params.put("options", options)
+        params.put("endtime", endtime.toString())
+        params.put("multi", multi.toString())
         if (images != null && images.isNotEmpty()) {
-            getParamMap().put("images", images)
+            params.put("images", images)
         }
         if (extend != null && extend.isNotEmpty()) {
-            getParamMap().put("extend", extend)
+            params.put("extend", extend)
         }
-        getParamMap().put("position", position)
+        params.put("position", position)
     }
 
     /**

@@ -75,7 +75,7 @@ class VotePublishServiceImpl:VotePublishService {
                             CacManager().handle()
                         }
                         else -> {
-                            CloudControlBlockManager.getInstance()
+                            CloudControlBlockManager.instance
                                 .showIsolationToast(errno, error)
                         }
                     }
@@ -87,7 +87,7 @@ class VotePublishServiceImpl:VotePublishService {
             })
         // Empty values are dropped here too, so an empty content or options string is not sent at
         // all.
-        params.getParamMap()
+        params.params
             .filterValues { it.isNotEmpty() }
             .forEach { model.addPostParameter(it.key, it.value) }
         model.setParser(VotePublishResultParser)

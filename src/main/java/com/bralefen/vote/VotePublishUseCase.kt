@@ -7,7 +7,7 @@ import com.bralefen.kotlin.UseCase
 
 class VotePublishUseCase(private val service: VotePublishService):UseCase<VotePublishResult, VotePublishBean>() {
 
-    override fun publish(bean: VotePublishBean, onResult: (Either<Failure, VotePublishResult>) -> Unit){
+    override fun execute(bean: VotePublishBean, onResult: (Either<Failure, VotePublishResult>) -> Unit){
         service.publish(buildParams(bean), onResult)
     }
 

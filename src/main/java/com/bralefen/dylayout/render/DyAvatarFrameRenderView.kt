@@ -87,7 +87,7 @@ class DyAvatarFrameRenderView(
                 handler.removeMessages(17)
                 staticFrameView?.visibility = View.VISIBLE
                 //通知播放时隐藏静态图
-                handler.sendEmptyMessageDelayed(17, (frameInfo!!.intervalSeconds * 1000).toLong())
+                handler.sendEmptyMessageDelayed(17, (frameInfo!!.interval * 1000).toLong())
             }
         }
     }
@@ -193,7 +193,7 @@ class DyAvatarFrameRenderView(
         }
         stopped = false
         // Same URL as the frame already downloaded: reuse frameInfo instead of downloading again.
-        if (frameInfo != null && TextUtils.equals(myRes.animation, frameInfo!!.animationUrl)) {
+        if (frameInfo != null && TextUtils.equals(myRes.animation, frameInfo!!.url)) {
             startAnimation();
             return
         }
@@ -217,7 +217,7 @@ class DyAvatarFrameRenderView(
                         //初始化显隐藏
                         this@DyAvatarFrameRenderView.frameInfo?.let { frameInfo ->
                             val hasTempData: Boolean =
-                                frameInfo.showStaticFrame
+                                frameInfo.showStatic
                             applyFrame(hasTempData, frameInfo);
                         }
 

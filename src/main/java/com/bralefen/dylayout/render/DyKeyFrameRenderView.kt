@@ -54,14 +54,14 @@ class DyKeyFrameRenderView(dyContext: DyContext, dyView: DyKeyFrameView, parentV
         // 如果frames已经下载完成，直接播放即可
         if (frameInfo != null && TextUtils.equals(
                 dyView.url,
-                frameInfo?.frameUrl
+                frameInfo?.url
             )
         ) {
             startAnimation()
             return
         }
         val listener: ProomFrameDownloaderListern = object : ProomFrameDownloaderListern {
-            override fun onFrameDownloadSuccess(frameInfo: ProomFrameInfo) {
+            override fun onDownloaded(frameInfo: ProomFrameInfo) {
                 Log.i("dy-keyframe", "${dyView.name}, 播放动态图")
                 // Ignore results that arrive after a stop.
                 if (cancelled) return
@@ -73,7 +73,7 @@ class DyKeyFrameRenderView(dyContext: DyContext, dyView: DyKeyFrameView, parentV
                 }
             }
 
-            override fun onFrameDownloadFail() {
+            override fun onFailed() {
                 this@DyKeyFrameRenderView.stopAnimation()
             }
         }
@@ -136,7 +136,7 @@ class DyKeyFrameRenderView(dyContext: DyContext, dyView: DyKeyFrameView, parentV
     private fun applyFrameInfo(frameInfo: ProomFrameInfo?) {
         if (frameInfo == null) return
 
-            animationDrawable = frameInfo.animationDrawable
+            animationDrawable = frameInfo.createAnimationDrawable()
         // If the frame info has no drawable, the view stays hidden.
         if (animationDrawable == null) return
 

@@ -107,7 +107,7 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
         lottieView = VisibleLottieAnimationView(context).apply {
             // Playback follows on-screen visibility. onVisibilityChange also requires
             // dyView.visibility to be VISIBLE.
-            setOnVisibleChangeListener { onVisibilityChange(it)}
+            setOnVisibilityChangedListener { onVisibilityChange(it)}
         }
         return lottieView
     }

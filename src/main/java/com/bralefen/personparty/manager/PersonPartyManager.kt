@@ -48,13 +48,13 @@ class PersonPartyManager {
     /**
      * All fields start empty. An empty selectType means no selection, and nothing is saved.
      */
-    private var selectType: String = ""
-    private var extra: String = ""
-    private var topic: String = ""
+    var selectType: String = ""
+    var extra: String = ""
+    var topic: String = ""
     private var name: String = ""
-    private var backgroundId: String = ""
-    private var backgroundUrl: String = ""
-    private var backgroundVideo: String = ""
+    var backgroundId: String = ""
+    var backgroundUrl: String = ""
+    var backgroundVideo: String = ""
 
     /**
      * The stop request goes out only when partyId is non-null, and its result is not awaited.
@@ -96,20 +96,6 @@ class PersonPartyManager {
         }
     }
 
-    fun getSelectType() = selectType
-
-    fun setSelectType(type: String) {
-        selectType = type
-    }
-
-    fun setExtra(ext: String) {
-        extra = ext
-    }
-
-    fun getExtra() = extra
-
-    fun getTopic() = topic
-
     fun getName() = name
 
     fun getBackgroundIdValue() = backgroundId
@@ -126,6 +112,23 @@ class PersonPartyManager {
 
     fun isPersonalLiveEnter(): Boolean {
         return PreferenceManagerLite.getBoolean(personalLiveEnterKey, false)
+    }
+
+    /**
+     * The personal-party entrances (the float menu's item, the list's start button) follow the
+     * server's show_personal flag.
+     */
+    fun isPartyEnabled(): Boolean = isPersonalLiveEnter()
+
+    fun isShowBtnToLive(): Boolean = isPersonalLiveEnter()
+
+    /**
+     * After a login or an account switch: the flag is asked for again for the new user, and the
+     * last saved selection is read back.
+     */
+    fun onUserChanged() {
+        loadSelectType()
+        fetchPersonalConfig()
     }
 
     fun fetchPersonalConfig() {
@@ -207,27 +210,11 @@ class PersonPartyManager {
         PreferenceManagerLite.putString(selectBackgroundVideoKey + selectType, backgroundVideo)
     }
 
-    fun setBackgroundId(id: String) {
-        backgroundId = id
-    }
-
-    fun setBackgroundUrl(url: String) {
-        backgroundUrl = url
-    }
-
-    fun setBackgroundVideo(url: String) {
-        backgroundVideo = url
-    }
-
     fun setPersonalLiveEnter(b: Boolean) {
         PreferenceManagerLite.putBoolean(personalLiveEnterKey, b)
     }
 
     fun setName(value: String) {
         name = value
-    }
-
-    fun setTopic(value: String) {
-        topic = value
     }
 }

@@ -132,7 +132,7 @@ class PersonPartyToPicView constructor(
             val text = v.getText()
             if (!TextUtils.isEmpty(text)) {
                 val listener = getListener()
-                listener?.onTopicSelected(text.toString())
+                listener?.onTypeSelected(text.toString())
             }
         }
     }

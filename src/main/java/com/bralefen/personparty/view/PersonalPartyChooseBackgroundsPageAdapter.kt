@@ -147,14 +147,14 @@ class PersonalPartyChooseBackgroundsPageAdapter(backgroundClickListener:Personal
 
         override fun setModel(model: PersonalPrepareInfo.PersonalBackgroundBean, position: Int) {
             background = model
-            // Uses thumb_image when present and falls back to image, loaded at itemSize with a
-            // 12dp transformation value.
+            // Uses thumb_image when present and falls back to image, loaded at itemSize with
+            // 12dp rounded corners.
             if(!TextUtils.isEmpty(model.thumb_image)){
-                GlideImageLoader.getInstance().loadWithTransformation(model.thumb_image,thumbView!!,
-                    Resource.dpToPx(12), width = itemSize, height = itemSize)
+                GlideImageLoader.getInstance().loadRoundedCorners(model.thumb_image,thumbView!!,
+                    Resource.dpToPx(12f).toInt(), overrideWidth = itemSize, overrideHeight = itemSize)
             }else{
-                GlideImageLoader.getInstance().loadWithTransformation(model.image,thumbView!!,
-                    Resource.dpToPx(12), width = itemSize, height = itemSize)
+                GlideImageLoader.getInstance().loadRoundedCorners(model.image,thumbView!!,
+                    Resource.dpToPx(12f).toInt(), overrideWidth = itemSize, overrideHeight = itemSize)
             }
             titleView?.setText(model.title)
             updateLoadingState(model)

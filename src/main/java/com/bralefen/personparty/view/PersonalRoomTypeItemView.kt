@@ -125,7 +125,7 @@ class PersonalRoomTypeItemView @JvmOverloads constructor(
         val tag = v?.tag as PersonalPrepareInfo.RoomGroupBean.RoomBean
         // Rooms with an empty name are not reported to the listener.
         if (!TextUtils.isEmpty(tag.name)) {
-            selectListener?.onRoomSelected(tag.name, tag.content)
+            selectListener?.onValueSelected(tag.name, tag.content)
         }
     }
 }

@@ -30,12 +30,12 @@ class PersonalRoomTypeView @JvmOverloads constructor(
 
     var selectable = false
 
-    override fun onTopicChanged(topic: String) {
+    override fun onTypeSelected(topic: String) {
 
     }
 
-    override fun onRoomSelected(name: String, des: String) {
-        selectListener?.onRoomSelected(name, des)
+    override fun onValueSelected(name: String, des: String) {
+        selectListener?.onValueSelected(name, des)
     }
 
     init {

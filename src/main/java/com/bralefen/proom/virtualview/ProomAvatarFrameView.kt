@@ -255,7 +255,7 @@ class ProomAvatarFrameView private constructor(layoutManager: ProomLayoutManager
                             true
                         ),
                         object : ProomFrameDownloader.ProomFrameDownloaderListern {
-                            override fun onSuccess(frameInfo: ProomFrameDownloader.ProomFrameInfo) {
+                            override fun onDownloaded(frameInfo: ProomFrameDownloader.ProomFrameInfo) {
                                 val prop = layoutProps
                                 Log.i(TAG, "${prop.viewId}, 播放动态图")
                                 // The frame was stopped while the download ran.
@@ -271,7 +271,7 @@ class ProomAvatarFrameView private constructor(layoutManager: ProomLayoutManager
                                 }
                             }
 
-                            override fun onFailure() {
+                            override fun onFailed() {
                                 stopFrame()
                             }
                         })
@@ -327,7 +327,7 @@ class ProomAvatarFrameView private constructor(layoutManager: ProomLayoutManager
         staticFrameView = frameRoot.findViewById(R.id.img_static_frame)
 
         // Visible with layoutProps.visibility at 0 starts the frame. Any other change stops it.
-        frameRoot.setOnVisibleChangeListener {
+        frameRoot.setOnVisibilityChangedListener {
             if (it && 0 == layoutProps.visibility) {
                 showFrame()
             } else {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import com.bralefen.proom.DyImageProps
 import com.bralefen.proom.ProomLayoutManager
-import com.bralefen.proom.loadDyImage
+import com.bralefen.proom.loadImage
 import com.bralefen.proom.virtualview.props.ProomDyGenderProps
 import com.bralefen.proom.virtualview.props.ProomDyViewGroupProps
 import com.bralefen.thread.ThreadUtils
@@ -34,7 +34,7 @@ class ProomGenderView private constructor(layoutManager: ProomLayoutManager):
     }
 
     private fun loadGenderImage(view: ImageView, url: String, resId: Int) {
-        view.loadDyImage(url, imageProps, resId)
+        view.loadImage(url, imageProps, resId)
     }
 
     private fun refreshGender() {

@@ -28,7 +28,7 @@ class ProomKeyFrameView private constructor(layoutManager: ProomLayoutManager) :
         frameView = view
         // Playback needs both real on-screen visibility and a VISIBLE layout prop. Anything else
         // stops playback and hides the view.
-        view.setVisibleChangedListener { isShow ->
+        view.setOnVisibilityChangedListener { isShow ->
             if (isShow && layoutProps.visibility == View.VISIBLE) {
                 loadAndPlay()
             } else {
@@ -83,7 +83,7 @@ class ProomKeyFrameView private constructor(layoutManager: ProomLayoutManager) :
 
     private fun showFrame(info: ProomFrameDownloader.ProomFrameInfo?) {
         if (info == null) return
-        animDrawable = info.animationDrawable
+        animDrawable = info.createAnimationDrawable()
         // Without an animation the view stays in its previous visibility, normally GONE.
         if (animDrawable == null) return
         frameView?.visibility = View.VISIBLE

@@ -87,7 +87,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
         if (pObj.has("textColor")) {
             val colorObj = pObj.optJSONObject("textColor")
             // A textColor key that is present but not an object falls back to the default color.
-            layoutProps.textColor = if (colorObj == null) ProomDyColorBean.defaultColor() else ProomDyColorBean(colorObj)
+            layoutProps.textColor = if (colorObj == null) ProomDyColorBean.createDefault() else ProomDyColorBean(colorObj)
         }
         if (pObj.has("maxWidth")) {
             layoutProps.maxWidth = pObj.optDouble("maxWidth", Double.NaN)
@@ -235,7 +235,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
         textView?.setPadding(0, 0, 0, 0)
         // The latest visibility is recorded for initContent. A marquee is requested only when the
         // props visibility is also 0.
-        textView?.setVisibilityListener { visibleFlag -> this.visibleFlag = visibleFlag
+        textView?.setOnVisibilityChangedListener { visibleFlag -> this.visibleFlag = visibleFlag
             if (visibleFlag && layoutProps.visibility == 0) {
                 scheduleMarquee()
             }

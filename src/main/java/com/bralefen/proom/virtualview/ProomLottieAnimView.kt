@@ -145,7 +145,7 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
 
     override fun createView(context: Context): View? {
         mLottieView = VisibleLottieAnimationView(context)
-        mLottieView?.setVisibilityListener { isShown ->
+        mLottieView?.setOnVisibilityChangedListener { isShown ->
             if (autoPlay) {
                 if (isShown && layoutProps.visibility == 0) {
                     loadAndPlay()

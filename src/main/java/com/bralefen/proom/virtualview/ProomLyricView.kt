@@ -63,7 +63,7 @@ class ProomLyricView private constructor(layoutManager: ProomLayoutManager) :
             // color instead of keeping the previous one.
             layoutProps.highlightColor = pObj.optJSONObject("highlightTextColor").let {
                 if (it == null) {
-                    ProomDyColorBean.defaultHighlightColor()
+                    ProomDyColorBean.defaultHightlight()
                 } else {
                     ProomDyColorBean(it)
                 }
@@ -77,7 +77,7 @@ class ProomLyricView private constructor(layoutManager: ProomLayoutManager) :
         if (pObj.has("normalTextColor")) {
             layoutProps.normalColor = pObj.optJSONObject("normalTextColor").let {
                 if (it == null) {
-                    ProomDyColorBean.defaultNormalColor()
+                    ProomDyColorBean.defaultNormal()
                 } else {
                     ProomDyColorBean(it)
                 }

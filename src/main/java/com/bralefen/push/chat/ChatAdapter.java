@@ -1363,7 +1363,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
          * onto overlayView instead of the row.
          */
         private void applyBubbleBackground(BaseChatText commentInfo, int viewType) {
-            if (ProomHelper.isProomMode()) {
+            if (ProomHelper.isInProom()) {
                 if (viewType == 24) {
                     if (null != overlayView) {
                         overlayView.setBackgroundResource(R.drawable.k9);

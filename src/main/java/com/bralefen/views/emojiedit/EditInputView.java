@@ -726,7 +726,7 @@ public class EditInputView extends RelativeLayout
 		LivingLog.d("EditInputView", "titleCard,hasTitle:" + isBought);
         new UserHttpManager().fetchSelfUser(null);
 		// In proom mode the title card is hidden whether or not it was bought.
-		if (ProomHelper.isProomMode()) {
+		if (ProomHelper.isInProom()) {
 			titleCardIcon.setVisibility(GONE);
 			titleCardText.setVisibility(GONE);
 			return;
@@ -759,7 +759,7 @@ public class EditInputView extends RelativeLayout
     private void onChatBgChanged(boolean isBought, MyEquipmentDataBean.MyEquipmentItem item) {
         LivingLog.d("EditInputView", "chatBg,hasTitle:" + isBought);
         new UserHttpManager().fetchSelfUser(null);
-        if (ProomHelper.isProomMode()) {
+        if (ProomHelper.isInProom()) {
             chatBgEntrance.setVisibility(GONE);
             return;
         }

@@ -3282,7 +3282,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
         }
 
-        ProomJobWorker.a(new JobWorker.Task<SyncChangedData>() {
+        ProomJobWorker.execute(new JobWorker.Task<SyncChangedData>() {
             private void updateSmallGift() {
                 if (smallGiftManager != null) {
                     smallGiftManager.s();

@@ -76,7 +76,7 @@ public class LevelIconSetting extends SpanImp {
 		}
 		// In a proom live, only official or mystery-online users show the badge. Elsewhere, any
 		// level of zero or above shows.
-		boolean isProomLLive = ProomHelper.isProomLive();
+		boolean isProomLLive = ProomHelper.isInProom();
 		if(isProomLLive){
 			return getAuchor(e).isOfficial()|| ( e.getData(66)!=null && getAuchor(e).isMysteryOnline());
 		}else{

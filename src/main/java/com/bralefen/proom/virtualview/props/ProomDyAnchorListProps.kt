@@ -11,7 +11,7 @@ class ProomDyAnchorListProps private constructor(widgetJson: JSONObject) : Proom
          */
         fun create(widgetJson: JSONObject): ProomDyAnchorListProps {
             val props = ProomDyAnchorListProps(widgetJson)
-            props.parseWidget(widgetJson)
+            props.parseJson(widgetJson)
             return props
         }
     }

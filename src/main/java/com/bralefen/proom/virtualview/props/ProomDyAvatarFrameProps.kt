@@ -6,8 +6,8 @@ class ProomDyAvatarFrameProps private constructor(widgetJson: JSONObject) : Proo
     var frame: String? = null
     var frameValue = ""
 
-    override fun putProp(prop: String, jsonObj: JSONObject) {
-        super.putProp(prop, jsonObj)
+    override fun writeProp(prop: String, jsonObj: JSONObject) {
+        super.writeProp(prop, jsonObj)
     }
 
     override fun parseProps(propJson: JSONObject) {
@@ -21,7 +21,7 @@ class ProomDyAvatarFrameProps private constructor(widgetJson: JSONObject) : Proo
          */
         fun create(widgetJson: JSONObject): ProomDyAvatarFrameProps {
             val props = ProomDyAvatarFrameProps(widgetJson)
-            props.parseWidget(widgetJson)
+            props.parseJson(widgetJson)
             return props
         }
     }

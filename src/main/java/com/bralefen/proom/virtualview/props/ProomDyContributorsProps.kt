@@ -9,8 +9,8 @@ class ProomDyContributorsProps private constructor(widgetJson: JSONObject) : Pro
     var fansBorderWidth: Float = 0f
 
 
-    override fun putProp(prop: String, jsonObj: JSONObject) {
-        super.putProp(prop, jsonObj)
+    override fun writeProp(prop: String, jsonObj: JSONObject) {
+        super.writeProp(prop, jsonObj)
         when (prop) {
             "fansWidth" -> {
                 // Only positive widths are written back; NaN also fails this test because every
@@ -57,7 +57,7 @@ class ProomDyContributorsProps private constructor(widgetJson: JSONObject) : Pro
     companion object {
         fun create(widgetJson: JSONObject): ProomDyContributorsProps {
             val props = ProomDyContributorsProps(widgetJson)
-            props.parseWidget(widgetJson)
+            props.parseJson(widgetJson)
             return props
         }
     }

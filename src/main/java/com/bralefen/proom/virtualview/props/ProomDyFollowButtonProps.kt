@@ -5,8 +5,8 @@ import org.json.JSONObject
 class ProomDyFollowButtonProps private constructor(widgetJson: JSONObject) : ProomDyBaseViewProps(widgetJson) {
     var src: String = ""
 
-    override fun putProp(prop: String, jsonObj: JSONObject) {
-        super.putProp(prop, jsonObj)
+    override fun writeProp(prop: String, jsonObj: JSONObject) {
+        super.writeProp(prop, jsonObj)
         when (prop) {
             "src" -> {
                 jsonObj.put("src", src)
@@ -18,7 +18,7 @@ class ProomDyFollowButtonProps private constructor(widgetJson: JSONObject) : Pro
 
     override fun parseProps(propJson: JSONObject) {
         super.parseProps(propJson)
-        // A missing src becomes an empty string rather than null, so putProp always writes a
+        // A missing src becomes an empty string rather than null, so writeProp always writes a
         // string.
         src = propJson.optString("src", "")
     }
@@ -26,7 +26,7 @@ class ProomDyFollowButtonProps private constructor(widgetJson: JSONObject) : Pro
     companion object {
         fun create(widgetJson: JSONObject): ProomDyFollowButtonProps {
             val props = ProomDyFollowButtonProps(widgetJson)
-            props.parseWidget(widgetJson)
+            props.parseJson(widgetJson)
             return props
         }
     }

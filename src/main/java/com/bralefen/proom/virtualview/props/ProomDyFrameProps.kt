@@ -5,8 +5,8 @@ import org.json.JSONObject
 class ProomDyFrameProps private constructor(widgetJson: JSONObject) : ProomDyBaseViewProps(widgetJson) {
     var url: String = ""
 
-    override fun putProp(prop: String, jsonObj: JSONObject) {
-        super.putProp(prop, jsonObj)
+    override fun writeProp(prop: String, jsonObj: JSONObject) {
+        super.writeProp(prop, jsonObj)
         when (prop) {
             "url" -> {
                 jsonObj.put("url", url)
@@ -18,14 +18,14 @@ class ProomDyFrameProps private constructor(widgetJson: JSONObject) : ProomDyBas
 
     override fun parseProps(propJson: JSONObject) {
         super.parseProps(propJson)
-        // A missing url falls back to an empty string, so putProp always writes a non-null value.
+        // A missing url falls back to an empty string, so writeProp always writes a non-null value.
         url = propJson.optString("url", "")
     }
 
     companion object {
         fun create(widgetJson: JSONObject): ProomDyFrameProps {
             val props = ProomDyFrameProps(widgetJson)
-            props.parseWidget(widgetJson)
+            props.parseJson(widgetJson)
             return props
         }
     }

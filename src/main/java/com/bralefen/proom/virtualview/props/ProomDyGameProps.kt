@@ -7,8 +7,8 @@ import org.json.JSONObject
  */
 class ProomDyGameProps private constructor(widgetJson: JSONObject) : ProomDyBaseViewProps(widgetJson) {
 
-    override fun putProp(prop: String, jsonObj: JSONObject) {
-        super.putProp(prop, jsonObj)
+    override fun writeProp(prop: String, jsonObj: JSONObject) {
+        super.writeProp(prop, jsonObj)
     }
 
     override fun parseProps(propJson: JSONObject) {
@@ -18,7 +18,7 @@ class ProomDyGameProps private constructor(widgetJson: JSONObject) : ProomDyBase
     companion object {
         fun create(widgetJson: JSONObject): ProomDyGameProps {
             val props = ProomDyGameProps(widgetJson)
-            props.parseWidget(widgetJson)
+            props.parseJson(widgetJson)
             return props
         }
     }

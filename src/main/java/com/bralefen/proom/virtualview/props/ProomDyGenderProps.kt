@@ -10,8 +10,8 @@ class ProomDyGenderProps private constructor(widgetJson: JSONObject) : ProomDyBa
         private set
     private var genderUrlObject: JSONObject? = null
 
-    override fun putProp(prop: String, jsonObj: JSONObject) {
-        super.putProp(prop, jsonObj)
+    override fun writeProp(prop: String, jsonObj: JSONObject) {
+        super.writeProp(prop, jsonObj)
         when (prop) {
             "gender" -> {
                 jsonObj.put("gender", gender)
@@ -46,7 +46,7 @@ class ProomDyGenderProps private constructor(widgetJson: JSONObject) : ProomDyBa
     companion object {
         fun create(widgetJson: JSONObject): ProomDyGenderProps {
             val props = ProomDyGenderProps(widgetJson)
-            props.parseWidget(widgetJson)
+            props.parseJson(widgetJson)
             return props
         }
     }

@@ -58,8 +58,8 @@ class ProomDySeatProps private constructor(widgetJson: JSONObject) : ProomDyView
         super.parseChildren(jsonObj)
     }
 
-    override fun putProp(prop: String, jsonObj: JSONObject) {
-        super.putProp(prop, jsonObj)
+    override fun writeProp(prop: String, jsonObj: JSONObject) {
+        super.writeProp(prop, jsonObj)
         when (prop) {
             "asHost" -> jsonObj.put(prop, asHost)
             "asGuest" -> jsonObj.put(prop, asGuest)
@@ -68,7 +68,7 @@ class ProomDySeatProps private constructor(widgetJson: JSONObject) : ProomDyView
         }
     }
 
-    override fun readProps(propJson: JSONObject) {
+    override fun parseProps(propJson: JSONObject) {
         // A missing seat becomes -1. asGuest defaults to true, while the other flags default to
         // false.
         seat = propJson.optInt("seat", -1)

@@ -1,0 +1,31 @@
+package com.bralefen.proom.views
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+
+/**
+ * AppCompatImageView for an image (frame animations) in a room's dynamic layout that tells its
+ * owner when it comes on or goes off screen (itself, its parents and its window all shown), so the
+ * owner starts or stops its work. The listener hears changes only, starting from hidden.
+ */
+open class VisibleSimpleDraweeView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : AppCompatImageView(context, attrs) {
+
+    private var visibilityListener: ((Boolean) -> Unit)? = null
+    private var shown = false
+
+    fun setOnVisibilityChangedListener(listener: ((Boolean) -> Unit)?) {
+        visibilityListener = listener
+    }
+
+    override fun onVisibilityAggregated(isVisible: Boolean) {
+        super.onVisibilityAggregated(isVisible)
+        if (isVisible != shown) {
+            shown = isVisible
+            visibilityListener?.invoke(isVisible)
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.bralefen.virtualimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import com.bralefen.StandInServers;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.virtualimage.info.VirtualHallImageInfo;
+import com.bralefen.virtualimage.manager.VirtualHallDataManager;
+import com.bralefen.virtualimage.manager.VirtualSyncImageManager;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The hall image that the virtual-image screens read (job 60): after a sign-in it is fetched for
+ * the new user and kept; loadData answers from what is kept, requestData asks again; a failed
+ * request is reported and keeps what was known.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VirtualHallDataTest {
+    private Object party;
+    private Map<String, String> images;
+    private String uid;
+    private final List<Object> answers = new ArrayList<>();
+    private final VirtualHallDataManager.IVirtualHallDataListener listener = new VirtualHallDataManager.IVirtualHallDataListener() {
+        @Override
+        public void onSuccess(VirtualHallImageInfo info) {
+            answers.add(info.getCurrent() == null ? null : info.getCurrent().property);
+        }
+
+        @Override
+        public void onFailed(int errno, String errmsg) {
+            answers.add("failed " + errno);
+        }
+    };
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void setUp() throws Exception {
+        StandInServers.start();
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        Object standIns = StandInServers.call("get");
+        Object state = standIns.getClass().getField("state").get(standIns);
+        Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "virtual60");
+        String token = (String) state.getClass().getMethod("signIn", user.getClass()).invoke(state, user);
+        uid = (String) user.getClass().getField("uid").get(user);
+        party = standIns.getClass().getField("party").get(standIns);
+        images = (Map<String, String>) party.getClass().getField("images").get(party);
+        setImage("hat=1;coat=2");
+        PreferenceManagerLite.putString("uid", uid);
+        PreferenceManagerLite.putString("token", token);
+    }
+
+    @Test
+    public void theSignedInUsersImageIsFetchedAndKept() {
+        VirtualSyncImageManager.getInstance().syncImage();
+        await(() -> VirtualHallDataManager.getInstance().getCachedInfo() != null);
+        VirtualHallImageInfo info = VirtualHallDataManager.getInstance().getCachedInfo();
+        assertEquals("hat=1;coat=2", info.getCurrent().property);
+        assertEquals(uid, info.getCurrent().uid);
+
+        // loadData answers from what is kept; requestData sees the change
+        setImage("hat=3");
+        VirtualHallDataManager.getInstance().loadData(listener);
+        assertEquals("hat=1;coat=2", answers.get(0));
+        VirtualHallDataManager.getInstance().requestData(listener);
+        await(() -> answers.size() == 2);
+        assertEquals("hat=3", answers.get(1));
+    }
+
+    @Test
+    public void aFailedRequestIsReportedAndNothingIsKept() {
+        PreferenceManagerLite.putString("token", "expired");
+        VirtualHallDataManager.getInstance().requestData(listener);
+        await(() -> !answers.isEmpty());
+        assertEquals("failed 1104", answers.get(0));
+        assertNull(VirtualHallDataManager.getInstance().getCachedInfo());
+    }
+
+    private void setImage(String property) {
+        synchronized (party) {
+            images.put(uid, property);
+        }
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
