@@ -32,6 +32,8 @@ public final class StandIns {
     public WalletApi wallet;
     /** The party-room seat orders and the guests' order settings. */
     public PartyOrderApi partyOrders;
+    /** The party part's endpoints: virtual images, encounter likes, the personal party room. */
+    public PartyApi party;
     /** The share endpoints and the passcodes made so far. */
     public ShareApi share;
     /** The file storage that uploads go to. */
@@ -59,6 +61,7 @@ public final class StandIns {
         groups = GroupApi.register(this);
         wallet = WalletApi.register(this);
         partyOrders = PartyOrderApi.register(this);
+        party = PartyApi.register(this);
         share = ShareApi.register(this);
         uploads = UploadApi.register(this);
         DynamicApi.register(this);
