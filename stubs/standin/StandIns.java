@@ -30,6 +30,8 @@ public final class StandIns {
     public GroupApi groups;
     /** The wallet endpoints and the users' coupons. */
     public WalletApi wallet;
+    /** The fans groups: members, joining, VIP seat names. */
+    public FansGroupApi fansGroups;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -52,6 +54,7 @@ public final class StandIns {
         live = LiveApi.register(this);
         groups = GroupApi.register(this);
         wallet = WalletApi.register(this);
+        fansGroups = FansGroupApi.register(this);
         server.start();
     }
 

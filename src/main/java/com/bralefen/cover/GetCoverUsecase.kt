@@ -9,6 +9,6 @@ class GetCoverUsecase(private val service: GetService<Unit, String>) : UseCase<S
 
     override fun execute(params: Unit, onResult: (Either<Failure, String>) -> Unit) {
         // Identity transform, so the result is the raw list JSON text.
-        service.run(params, onResult) { this }
+        service.run(params, onResult) { it }
     }
 }

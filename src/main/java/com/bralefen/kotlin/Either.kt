@@ -13,7 +13,7 @@ sealed class Either<out L, out R> {
      */
     fun <T> right(a: T) = Right(a)
 
-    fun fold(fnL: (L) -> Any, fnR: (R) -> Any): Any = when (this) {
+    fun fold(fnL: (L) -> Any?, fnR: (R) -> Any?): Any? = when (this) {
         is Left -> fnL(a)
         is Right -> fnR(b)
     }

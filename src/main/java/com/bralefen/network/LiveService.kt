@@ -10,7 +10,7 @@ import com.bralefen.utils.StringUtilsLite
 import org.json.JSONObject
 
 @Deprecated("use LiveServiceNetX,requtesE is deprecated")
-class LiveService<T : Any, P : Params>(private val url: String,
+open class LiveService<T : Any, P : Params>(private val url: String,
                                       val parser: (JSONObject) -> T,
                                       private val dataClass: Class<T>,
                                       private val failureFun: (HttpError?, errno: Int, error: String?, response: T?) -> Failure =

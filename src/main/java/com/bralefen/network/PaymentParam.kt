@@ -3,7 +3,7 @@ package com.bralefen.network
 import com.bralefen.XpackConfig
 import com.bralefen.kotlin.ParamsAny
 
-class PaymentParam: ParamsAny() {
+open class PaymentParam: ParamsAny() {
     /**
      * Every request built from this carries the build channel under the "f" key.
      */

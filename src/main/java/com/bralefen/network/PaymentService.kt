@@ -10,7 +10,7 @@ import com.bralefen.utils.StringUtilsLite
 import org.json.JSONObject
 
 @Deprecated("use PaymenServiceX,加上了checkData处理data为空的接口")
-class PaymentService<T:Any,P: ParamsAny>(private val path: String,
+open class PaymentService<T:Any,P: ParamsAny>(private val path: String,
                                         val parser: (JSONObject)->T,
                                         private val failureFun: (HttpError?, errno: Int, error: String?, response: JSONObject?) -> Failure = HttpGetHelper::defaultFailureFun
                                         ):GetServiceE<P,T> {

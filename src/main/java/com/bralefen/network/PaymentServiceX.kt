@@ -9,7 +9,7 @@ import com.bralefen.utils.LivingLog
 import com.bralefen.utils.StringUtilsLite
 import org.json.JSONObject
 
-class PaymentServiceX<out T : Any, in P : ParamsAny>(
+open class PaymentServiceX<out T : Any, in P : ParamsAny>(
     private val path: String,
     val parse: (JSONObject) -> T,
     private val failureFun: (HttpError?, Int, String?, JSONObject?) -> Failure = HttpGetHelper::defaultFailureFun,

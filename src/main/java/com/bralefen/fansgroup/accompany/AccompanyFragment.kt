@@ -416,13 +416,13 @@ class AccompanyFragment : BaseFragment(), FansGroupBaseFragment {
         val context = activity!!
         when (rechargeStatus) {
             is RechargeFailed -> {
-                showNoEnoughDialog(context, rechargeStatus.info)
+                showNoEnoughDialog(context, rechargeStatus.failure)
             }
             is RechargeSuccess -> {
-                ToastUtils.showMessage(context, rechargeStatus.result.deduct_toast, false)
+                ToastUtils.showMessage(context, rechargeStatus.joinClubBean.deduct_toast, false)
                 // Joining is reported only when the parent implements JoinClubCallback.
                 val callback = parentFragment as? JoinClubCallback
-                callback?.onJoinClub(rechargeStatus.result, false)
+                callback?.onJoinClubResult(rechargeStatus.joinClubBean, false)
             }
         }
     }

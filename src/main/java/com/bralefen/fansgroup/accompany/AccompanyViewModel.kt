@@ -23,10 +23,10 @@ import com.bralefen.mvvm.Event
  */
 class AccompanyViewModel(application: Application) : AndroidViewModel(application) {
     // 加载启动陪伴礼物的UseCase
-    private val giftUseCase = GetAccompanyGiftUseCase(GetAccompanyGiftServiceImpl.instance)
+    private val giftUseCase = GetAccompanyGiftUseCase(GetAccompanyGiftServiceImpl)
 
     // 加载启动陪伴的礼物奖励的UseCase
-    private val awardUseCase = GetAccompanyAwardUseCase(GetAccompanyAwardServiceImpl.instance)
+    private val awardUseCase = GetAccompanyAwardUseCase(GetAccompanyAwardServiceImpl)
 
     private val priceBean: FansGroupPriceBean = FansGroupPriceBean.PRICE_BEAN
 
@@ -70,7 +70,7 @@ class AccompanyViewModel(application: Application) : AndroidViewModel(applicatio
     fun getAward() {
         // LiveData value setters must run on the main thread, so this callback is expected to
         // arrive there.
-        awardUseCase.run(GetAccompanyAwardService.Param(anchorId)) { it.either({ failure ->
+        awardUseCase.run(GetAccompanyAwardService.Param(anchorId)) { it.fold({ failure ->
             awardStatusLiveData.value = Event(AwardFailure(failure))
         }, { giftInfos ->
             awardStatusLiveData.value = Event(AwardSuccess(giftInfos))
@@ -81,7 +81,7 @@ class AccompanyViewModel(application: Application) : AndroidViewModel(applicatio
     fun reChargeClub() {
         // Each result replaces the previous status; unlike award results, it is not wrapped in
         // Event.
-        joinClubUseCase.execute(JoinClubParams(anchorId, clubId)) { it.either({ failure ->
+        joinClubUseCase.execute(JoinClubParams(anchorId, clubId)) { it.fold({ failure ->
             rechargeStatusLiveData.value = RechargeFailed(failure)
         }, { joinCLubBean ->
             rechargeStatusLiveData.value = RechargeSuccess(joinCLubBean)
@@ -96,7 +96,7 @@ class AccompanyViewModel(application: Application) : AndroidViewModel(applicatio
     fun load() {
         // On failure only the page state changes, and accompanyDataLiveData keeps its last value.
         giftUseCase.run(GetAccompanyGiftUseCase.Param(anchorId, priceBean, accompanyType)) {
-            it.either({
+            it.fold({
                 // 展示错误页面
                 pageStateLiveData.value = PageState.ERROR
             }, {

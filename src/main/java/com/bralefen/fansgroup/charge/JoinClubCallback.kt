@@ -3,12 +3,12 @@ package com.bralefen.fansgroup.charge
 import com.bralefen.fansgroup.bean.JoinClubBean
 
 /**
- * A completed join reports through onJoinResult, where bean may be null. onFailed is a separate
+ * A completed join reports through onJoinClubResult, where bean may be null. onFailed is a separate
  * failure path.
  */
 interface JoinClubCallback {
 
-    fun onJoinResult(bean:JoinClubBean?,success:Boolean)
+    fun onJoinClubResult(bean:JoinClubBean?,success:Boolean)
 
     fun onFailed()
 }

@@ -17,7 +17,7 @@ data class JoinClubParams (
      * Every request built from these params carries the app channel under key "f".
      */
     init {
-        paramsMap()["f"] = XpackConfig.channel
+        paramMap()["f"] = XpackConfig.channel
     }
 
 }

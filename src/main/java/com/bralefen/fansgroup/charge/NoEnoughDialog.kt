@@ -48,7 +48,7 @@ class NoEnoughDialog(context: Context) :CustomDialogNew(context) {
  * Check order matters. Any other failure, including ServerError, gets the generic request-failed
  * toast.
  */
-fun showFailure(context: Context,failure: Failure){
+fun showNoEnoughDialog(context: Context,failure: Failure){
     if(failure is NotEnoughMoneyFailure){
         NoEnoughDialog(context).show()
     } else if(failure is MessageFailure){

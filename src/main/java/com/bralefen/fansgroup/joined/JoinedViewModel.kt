@@ -107,7 +107,7 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
     joinClubUseCase.execute(
         JoinClubParams(group.anchorId, group.groupId)
     ) { result ->
-      result.either({ failure ->
+      result.fold({ failure ->
         rechargeStatus.value = RechargeFailed(failure)
       }, { bean ->
         rechargeStatus.value = RechargeSuccess(bean)
@@ -129,7 +129,7 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
       setLoadingState(true)
       val params = DeleteSingleExpireGroupUseCase.Params(item.anchorId, offset)
       deleteSingleExpireUseCase.deleteSingleExpireGroup(params) { result ->
-        result.either({ failure ->
+        result.fold({ failure ->
           deleteGroupStatus.value = DeleteFailed(failure)
         }, { data ->
           offset = data.offset
@@ -145,8 +145,8 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
     if (isLoading()) return
     setLoadingState(true)
     // The held list is not changed here. Only the status is posted.
-    deleteAllExpireUseCase.deleteAllExpireGroups(DeleteParams()) { result ->
-      result.either({ failure ->
+    deleteAllExpireUseCase.execute(DeleteParams()) { result ->
+      result.fold({ failure ->
         deleteAllExpireStatus.value = DeleteAllExpireFailed(failure)
       }, { data ->
         deleteAllExpireStatus.value = DeleteAllExpireSuccess(data)
@@ -164,7 +164,7 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
       setLoadingState(true)
       val params = QuitFansGroupParams(item.anchorId, offset)
       quitGroupUseCase.quitFansGroup(params) { result ->
-        result.either({ failure ->
+        result.fold({ failure ->
           quitGroupStatus.value = QuitFailed(failure)
         }, { data ->
           offset = data.offset
@@ -185,7 +185,7 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
     applyGroupChatUseCase.run(
         ApplyGroupChatParams(group.anchorId, groupChat.groupId.toString())
     ) { result ->
-      result.either({ failure ->
+      result.fold({ failure ->
         applyGroupChatStatus.value = ApplyGroupChatFailed(failure)
       }, { data ->
         applyGroupChatStatus.value = ApplyGroupChatSuccess(data)

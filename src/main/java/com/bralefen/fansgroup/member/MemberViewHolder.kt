@@ -72,7 +72,7 @@ open class MemberViewHolder(itemView: View, var listener: Listener, private val 
         moreLayout.visibility = visibility
 
         levelLabel.setLevelInfo(member.clubLevel, member.vipInfo?.vipName ?: member.clubName,
-                      member.hasVipInfo)
+                      member.hasVipInfo())
         partnerView.text = StringUtilsLite.getString(R.string.accompany_days, member.signDay)
         // The listener is reset on every bind so it captures the current member.
         moreLayout.setOnClickListener { _ ->

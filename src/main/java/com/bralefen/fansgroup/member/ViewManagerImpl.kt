@@ -80,7 +80,7 @@ class ViewManagerImpl(val memberInterface: MemberInterface) : Contract.ViewManag
             }
 
             override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<MemberListItem>, List<MemberListItem>>?) {
-                presenter.loadMembers { it.either(
+                presenter.loadMembers { it.fold(
                     {
                         // On failure, report no next page so the footer stops asking for more.
                         callback?.onFooterResult(null, false, false)

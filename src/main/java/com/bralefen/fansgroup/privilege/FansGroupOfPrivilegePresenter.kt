@@ -119,7 +119,7 @@ class FansGroupOfPrivilegePresenter : FansGroupOfPrivilegeContract.Presenter {
                 // A join may carry a deduction, reported via deduct_toast, so the cached wallet is
                 // refreshed.
                 MyWalletCache.getInstance().refresh()
-                callback?.onJoinSuccess(jsonObject,true)
+                callback?.onJoinClubResult(jsonObject,true)
                 if (!TextUtils.isEmpty(jsonObject.deduct_toast)) {
                     ToastUtils.showToast(AppEnvLite.getContext(), jsonObject.deduct_toast)
                 }

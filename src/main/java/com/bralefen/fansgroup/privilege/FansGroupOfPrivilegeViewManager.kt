@@ -112,8 +112,8 @@ class FansGroupOfPrivilegeViewManager : FansGroupOfPrivilegeContract.ViewManager
         dialog.setOkText(StringUtilsLite.getString(R.string.j))
         dialog.setDismissListener(object : CustomDialogNew.DismissListener() {
             override fun onCLickOk() {
-                FollowHelperV2.followUser(object : FollowHelperV2.OnFollowCompleted {
-                    override fun onCompleted(bean: UserBean?) {
+                FollowHelperV2.follow(object : FollowHelperV2.OnFollowCompleted {
+                    override fun onFollowCompleted(bean: UserBean?) {
                         // The result is dropped when there is no bean or the page is closing.
                         if (bean == null || Utils.isActivityFinishing(viewContext as Activity)) {
                             return

@@ -28,8 +28,8 @@ object InjectHelper {
             com.bralefen.fansgroup.InjectHelper.chargeInterface?.requestPayment(context)
         }
 
-        override fun startCharge(context: Context) {
-            com.bralefen.fansgroup.InjectHelper.chargeInterface?.startCharge(context)
+        override fun startRecharge(context: Context) {
+            com.bralefen.fansgroup.InjectHelper.chargeInterface?.startRecharge(context)
         }
     }
         private set

@@ -24,7 +24,7 @@ interface PrivilegesService {
         init {
             // Put the anchor into the request parameters when the Param is built, so every request
             // made with it carries the anchor.
-            getParams()["anchor"] = anchor
+            params["anchor"] = anchor
         }
     }
 }

@@ -37,8 +37,8 @@ object PrivilegesServiceImpl : GetServiceE<PrivilegesService.Param, List<Privile
         val url =HttpConstant.SCHEME + HttpConstant.HOST + "/ClubPrivileges/getList?f=$f"
         HttpGetHelper.requestSecurityPure(
             url = url,
-            paymentParam = params,
-            parse = { jsonObject ->
+            params = params,
+            parser = { jsonObject ->
                 LivingLog.d("PrivilegesServiceImpl", "jsonObject:$jsonObject")
                 val array = JSONUtils.fromJsonArray(
                     Array<PrivilegesService.PrivilegeEntity>::class.java,
@@ -46,7 +46,7 @@ object PrivilegesServiceImpl : GetServiceE<PrivilegesService.Param, List<Privile
                 )
                 array
             },
-            callback = onResult,
+            onResult = onResult,
             failureFun = HttpGetHelper::defaultFailureFun,
         )
     }

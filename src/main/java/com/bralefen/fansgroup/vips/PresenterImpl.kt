@@ -29,7 +29,7 @@ class PresenterImpl constructor(
 
     override fun loadVip() {
         useCase.execute(GetFansGroupVipParams(anchorId = anchorId)) {
-            it.either(
+            it.fold(
                 {
                     // Any failure detaches the view instead of showing an error.
                     viewManager.onDetach()

@@ -13,6 +13,6 @@ class ModifyUserRemarkRequest constructor(private val service:GetService<ModifyU
      * success.
      */
     override fun execute(params: ModifyUserRemarkParams, onResult: (Either<Failure, ModifyUserRemarkResult>) -> Unit) {
-        return service.run(params,onResult){this}
+        return service.run(params,onResult){it}
     }
 }

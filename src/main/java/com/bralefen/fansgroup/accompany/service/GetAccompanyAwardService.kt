@@ -8,7 +8,7 @@ interface GetAccompanyAwardService :
     data class Param(private val anchor_uid: String) : PaymentParam() {
         init {
             // The server reads the anchor from the "anchor_uid" key of the payment params.
-            getParams()["anchor_uid"] = anchor_uid
+            params["anchor_uid"] = anchor_uid
         }
     }
 }

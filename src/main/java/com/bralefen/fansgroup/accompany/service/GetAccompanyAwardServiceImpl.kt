@@ -12,7 +12,7 @@ object GetAccompanyAwardServiceImpl : GetAccompanyAwardService {
         params: GetAccompanyAwardService.Param,
         onResult: (Either<Failure, List<GetAccompanyGiftService.Detail>>) -> Unit
     ) {
-        HttpGetHelper.get(
+        HttpGetHelper.requestSecurityPure(
             "${HttpConstant.SCHEME}${HttpConstant.PAYMENT_HOST}/ClubSign/getAward?f=${XpackConfig.channel}",
             params,
             { json ->

@@ -12,7 +12,7 @@ interface GetAccompanyGiftService :
         init {
             // The property is named anchor_id, but the request key is still "anchor_uid", the same
             // key the award request uses.
-            getParams()["anchor_uid"] = anchor_id
+            params["anchor_uid"] = anchor_id
         }
     }
 

@@ -1,5 +1,6 @@
 package com.bralefen.fansgroup.accompany.usecase
 
+import com.bralefen.fansgroup.accompany.service.GetAccompanyGiftService
 import com.bralefen.fansgroup.beanv2.FansGroupPriceBean
 import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure

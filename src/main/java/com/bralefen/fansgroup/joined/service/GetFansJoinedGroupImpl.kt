@@ -15,8 +15,8 @@ object GetFansJoinedGroupImpl :
         params: GetJoinedFansGroupParams,
         onResult: (Either<Failure, MyJoinedClubListData>) -> Unit
     ) {
-        FansGroupManagerV2.d()
-            .f(params.start, params.length, object : ModelRequestListener<MyJoinedClubListData> {
+        FansGroupManagerV2.getInstance()
+            .getMyJoinedClubList(params.start, params.length, object : ModelRequestListener<MyJoinedClubListData> {
                 // Does nothing, so results reach onResult only through onResponse or onFailure.
                 override fun onAsyncResponse(data: MyJoinedClubListData?) {
 

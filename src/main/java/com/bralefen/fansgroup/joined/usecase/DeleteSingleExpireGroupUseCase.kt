@@ -21,7 +21,7 @@ class DeleteSingleExpireGroupUseCase(private val expireService: DeleteSingleExpi
             onResult(it.map {
                 // isHaveExpired becomes hasOtherExpire; offset is taken from the service result,
                 // not from the request params.
-                Result(it.toast, it.isHaveExpired, it.offset)
+                Result(it.toast, it.is_have_expired, it.offset)
             })
         }
     }

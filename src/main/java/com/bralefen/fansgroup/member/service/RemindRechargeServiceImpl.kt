@@ -59,7 +59,7 @@ object RemindRechargeServiceImpl : GetService<RemindRechargeParams, RemindRechar
         httpRequest.addSecurityPostParameter("token", params.token)
         httpRequest.addSecurityPostParameter("member_uid", params.memberUid)
         // anchor_uid is optional and is sent only when present.
-        params.anchorUid?.let {
+        params.anchor_uid?.let {
             httpRequest.addSecurityPostParameter("anchor_uid", it)
         }
         HttpClient.addRequest(httpRequest)

@@ -106,7 +106,7 @@ class EditVipNameFragment : DialogFragment() {
                 }, { result: ModifyVipNameResult ->
 
                     //显示操作成功，通知即时更新头像名字
-                    ToastUtils.showToast(confirmView.context, result.message, false)
+                    ToastUtils.showToast(confirmView.context, result.toast, false)
                     // The result carries the slot position, which the listener uses to rename that
                     // slot.
                     fragment.getModifySuccessListener()?.onModifySuccess(result)

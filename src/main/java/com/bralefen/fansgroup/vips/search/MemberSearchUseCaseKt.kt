@@ -22,7 +22,7 @@ internal fun FansMemberListBean.toSearchMembers(params: MemberSearchParams): Lis
             val isVip = this.my?.vip_user ?: false
             val colonelUid = this.colonel?.uid
             val club = this.club
-            val member = it.toMember(club, searchSource, colonelUid, isVip)
+            val member = toMember(it, club, searchSource, colonelUid, isVip)
             // The first flag marks the entry whose uid matches params.vipUid.
             SearchMember(member.uid == params.vipUid, member, it.user_info)
         }?.toList() ?: emptyList()

@@ -64,7 +64,7 @@ class KnightTopAnchorViewModel : ViewModel() {
 
         // Placeholders become entities with empty type and id, so one entry is sent per slot. Add
         // and delete drop them instead.
-        val collection = currentAnchors.map { KnightAnchorEntity((it as? TopAnchor)?.type ?: "", (it as? TopAnchor)?.anchorId ?: "") }
+        val collection = currentAnchors.map { KnightAnchorEntity((it as? TopAnchor)?.type ?: "", (it as? TopAnchor)?.id ?: "") }
         busy = true
         anchorSyncUseCase.execute(KnightAnchorSyncParams(collection)) { result ->
             busy = false
@@ -77,7 +77,7 @@ class KnightTopAnchorViewModel : ViewModel() {
             return
         }
 
-        val sync = currentAnchors.mapNotNull { (it as? TopAnchor)?.let { anchor -> KnightAnchorEntity(anchor.type, anchor.anchorId) } }
+        val sync = currentAnchors.mapNotNull { (it as? TopAnchor)?.let { anchor -> KnightAnchorEntity(anchor.type, anchor.id) } }
             .toMutableList()
         sync += KnightAnchorEntity((anchor as? AnchorSearchV2)?.type ?: "", (anchor as? AnchorSearchV2)?.id ?: "")
 
@@ -122,7 +122,7 @@ class KnightTopAnchorViewModel : ViewModel() {
             return
         }
 
-        val sync = (currentAnchors - anchor).mapNotNull { (it as? TopAnchor)?.let { anchor -> KnightAnchorEntity(anchor.type, anchor.anchorId) } }
+        val sync = (currentAnchors - anchor).mapNotNull { (it as? TopAnchor)?.let { anchor -> KnightAnchorEntity(anchor.type, anchor.id) } }
 
         busy = true
         anchorSyncUseCase.execute(KnightAnchorSyncParams(sync)) { result ->

@@ -4,8 +4,7 @@ data class PlaceHolder(val index: Int) : SealedAnchor() {
     /**
      * The id is the slot number, so placeholders in different slots stay distinct.
      */
-    override val id: Long
-        get() = index.toLong()
+    override fun getId(): Long = index.toLong()
     override val canDrag: Boolean = false
     override fun changeIndex(newIndex: Int): SealedAnchor = copy(index = newIndex)
 }

@@ -1,0 +1,142 @@
+/*
+ * Stand-in for the app's fans-group endpoints (not the real service): each anchor's fans group
+ * (the stand-ins' State.clubs, keyed by the anchor's uid), its members and when each membership
+ * ends, the join that costs the signed-in user coins, and the names of the group's nine VIP seats.
+ */
+package standin;
+
+import com.bralefen.fansgroup.beanv2.FansGroupPriceBean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class FansGroupApi {
+    /** anchor uid: member uid: when the membership ends (seconds). */
+    public final Map<String, Map<String, Long>> expiries = new HashMap<>();
+    /** anchor uid: the names of the VIP seats 1 to 9 (index 0 is seat 1). */
+    public final Map<String, String[]> vipNames = new HashMap<>();
+
+    static FansGroupApi register(StandIns s) {
+        FansGroupApi f = new FansGroupApi();
+        State state = s.state;
+        s.api.on("/Club/Vip/updateVipName", req -> {
+            State.User u = req.requireUser();
+            String anchor = req.get("anchor_uid");
+            int position = req.getInt("position", 0);
+            String name = req.get("name").trim();
+            if (!u.uid.equals(anchor)) {
+                throw new Api.ApiError(2301, "只有主播可以修改会员名称");
+            }
+            if (position < 1 || position > 9 || name.isEmpty()) {
+                throw new Api.ApiError(2302, "参数错误");
+            }
+            synchronized (f) {
+                f.vipNames.computeIfAbsent(anchor, k -> new String[9])[position - 1] = name;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("toast", "修改成功");
+            return data;
+        });
+        s.api.on("/Club/joinClub", req -> {
+            State.User u = req.requireUser();
+            String anchor = req.get("anchor_uid");
+            if (state.user(anchor) == null || anchor.equals(u.uid)) {
+                throw new Api.ApiError(2201, "不能加入该粉丝团");
+            }
+            FansGroupPriceBean price = FansGroupPriceBean.PRICE_BEAN;
+            int day = Math.max(1, req.getInt("day", price.getDay()));
+            long cost = (long) price.getAmount() * day / price.getDay();
+            synchronized (state) {
+                long balance = state.balances.getOrDefault(u.uid, 0L);
+                if (balance < cost) {
+                    throw new Api.ApiError(2202, "余额不足");
+                }
+                state.balances.put(u.uid, balance - cost);
+                f.club(state, anchor).members.add(u.uid);
+            }
+            long now = System.currentTimeMillis() / 1000;
+            synchronized (f) {
+                Map<String, Long> ends = f.expiries.computeIfAbsent(anchor, k -> new HashMap<>());
+                ends.put(u.uid, Math.max(now, ends.getOrDefault(u.uid, now)) + day * 86400L);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("anchor_uid", anchor);
+            data.addProperty("deduct_toast", "已扣除" + cost + "豆");
+            return data;
+        });
+        s.api.on("/Club/getSimpleClubInfo", req -> {
+            State.User u = req.requireUser();
+            boolean member;
+            synchronized (state) {
+                State.Circle c = state.clubs.get(req.get("anchor_uid"));
+                member = c != null && c.members.contains(u.uid);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("isMember", member);
+            data.addProperty("member_level", member ? 1 : 0);
+            return data;
+        });
+        s.api.on("/Club/getMemberList", req -> {
+            String anchor = req.get("anchor_uid");
+            int offset = Math.max(0, req.getInt("offset", 0));
+            int limit = Math.max(1, req.getInt("limit", 20));
+            JsonArray list = new JsonArray();
+            JsonObject club = new JsonObject();
+            int total;
+            synchronized (state) {
+                State.Circle c = f.club(state, anchor);
+                club.addProperty("club_id", c.id);
+                club.addProperty("club_name", c.name);
+                club.addProperty("anchor_uid", anchor);
+                club.addProperty("level", 1);
+                club.addProperty("members", c.members.size());
+                String[] uids = c.members.stream().sorted().toArray(String[]::new);
+                total = uids.length;
+                for (int i = offset; i < Math.min(total, offset + limit); i++) {
+                    State.User m = state.user(uids[i]);
+                    JsonObject info = new JsonObject();
+                    info.addProperty("uid", m.uid);
+                    info.addProperty("nickname", m.nickname);
+                    info.addProperty("avatar", m.avatar == null ? "" : m.avatar);
+                    JsonObject member = new JsonObject();
+                    member.addProperty("uid", m.uid);
+                    member.add("user_info", info);
+                    member.addProperty("level", 1);
+                    synchronized (f) {
+                        member.addProperty("expire_time", f.expiries.getOrDefault(anchor, new HashMap<>()).getOrDefault(m.uid, 0L));
+                    }
+                    list.add(member);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("club", club);
+            data.add("list", list);
+            data.addProperty("offset", Math.min(total, offset + limit));
+            data.addProperty("more", offset + limit < total);
+            return data;
+        });
+        return f;
+    }
+
+    /** The anchor's fans group, made when first asked for (call with the state held). */
+    private State.Circle club(State state, String anchor) {
+        State.Circle c = state.clubs.get(anchor);
+        if (c == null) {
+            c = new State.Circle();
+            c.id = state.newId();
+            c.owner = anchor;
+            State.User a = state.user(anchor);
+            c.name = (a == null ? anchor : a.nickname) + "的粉丝团";
+            state.clubs.put(anchor, c);
+        }
+        return c;
+    }
+
+    /** The name of an anchor's VIP seat (1 to 9), or null. */
+    public synchronized String vipName(String anchor, int position) {
+        String[] names = vipNames.get(anchor);
+        return names == null ? null : names[position - 1];
+    }
+}
