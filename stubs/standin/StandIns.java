@@ -32,6 +32,8 @@ public final class StandIns {
     public WalletApi wallet;
     /** The fans groups: members, joining, VIP seat names. */
     public FansGroupApi fansGroups;
+    /** The share endpoints and the passcodes made so far. */
+    public ShareApi share;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -55,6 +57,7 @@ public final class StandIns {
         groups = GroupApi.register(this);
         wallet = WalletApi.register(this);
         fansGroups = FansGroupApi.register(this);
+        share = ShareApi.register(this);
         server.start();
     }
 
