@@ -34,6 +34,8 @@ public final class StandIns {
     public PartyOrderApi partyOrders;
     /** The party part's endpoints: virtual images, encounter likes, the personal party room. */
     public PartyApi party;
+    /** The fans groups: members, joining, VIP seat names. */
+    public FansGroupApi fansGroups;
     /** The share endpoints and the passcodes made so far. */
     public ShareApi share;
     /** The file storage that uploads go to. */
@@ -62,6 +64,7 @@ public final class StandIns {
         wallet = WalletApi.register(this);
         partyOrders = PartyOrderApi.register(this);
         party = PartyApi.register(this);
+        fansGroups = FansGroupApi.register(this);
         share = ShareApi.register(this);
         uploads = UploadApi.register(this);
         DynamicApi.register(this);
