@@ -63,12 +63,12 @@ public class AndroidBuild {
         if (!Files.exists(classStamp)) {
             Files.createDirectories(classesDir);
             Path cj = a.dir.resolve("classes.jar");
-            if (Files.exists(cj)) unzip(cj, classesDir, n -> n.endsWith(".class") || !n.startsWith("META-INF/"));
+            if (Files.exists(cj)) unzip(cj, classesDir, n -> n.endsWith(".class") || n.endsWith(".kotlin_module") || !n.startsWith("META-INF/"));
             Path libs = a.dir.resolve("libs");
             if (Files.isDirectory(libs)) {
                 try (Stream<Path> s = Files.list(libs)) {
                     for (Path j : s.filter(x -> x.toString().endsWith(".jar")).collect(Collectors.toList()))
-                        unzip(j, classesDir, n -> n.endsWith(".class") || !n.startsWith("META-INF/"));
+                        unzip(j, classesDir, n -> n.endsWith(".class") || n.endsWith(".kotlin_module") || !n.startsWith("META-INF/"));
                 }
             }
             Files.writeString(classStamp, "");
