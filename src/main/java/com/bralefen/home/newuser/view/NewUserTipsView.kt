@@ -44,7 +44,7 @@ class NewUserTipsView @JvmOverloads constructor(
             LayoutInflater.from(context).inflate(R.layout.view_new_user_tips, this)
         }
         iconView = findViewById(R.id.new_user_tips_icon)
-        GlideImageLoader.getInstance().loadDrawable(
+        GlideImageLoader.getInstance().loadResource(
                 R.drawable.new_user_tips_image,
                 iconView,
                 null,

@@ -129,7 +129,7 @@ class RecommendFocusAdapter(context: Context) : RecyclerView.Adapter<RecommendFo
 
         fun bindFeed(feed: LiveFeed, position: Int) {
             coverView?.let {
-                GlideImageLoader.getInstance().load(feed.image, it, DisplayUtils.a(5F))
+                GlideImageLoader.getInstance().loadRoundedCorners(feed.image, it, DisplayUtils.a(5F))
             }
             titleView?.setText(feed.author.nickname)
             channelView?.setText(feed.author.channelVerifyText)

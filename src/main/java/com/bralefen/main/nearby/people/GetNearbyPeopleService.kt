@@ -14,6 +14,6 @@ object GetNearbyPeopleService : LiveServiceNet<NearbyPeopleListEntity, GetNearby
     } else {
         HttpConstant.Nearby.nearbyPeople
     },
-    jsonParser = ::parseNearbyPeopleListEntity,
-    entityClass = NearbyPeopleListEntity::class.java
+    parser = ::parseNearbyPeopleListEntity,
+    dataClass = NearbyPeopleListEntity::class.java
 )

@@ -16,7 +16,7 @@ class NearbyPeopleViewModel(application: Application): AndroidViewModel(applicat
   private val failureLiveData = MutableLiveData<PageFailure>()
   private var offset = "0"
   private var items = mutableListOf<SealedNearbyPeople>()
-  private var nearbyContext = NearbyContext(NearbyPeopleFilter.default, false)
+  private var nearbyContext = NearbyContext(NearbyPeopleFilter.getDefault(), false)
 
   private fun getFilter() = nearbyContext.run { filter }
 
@@ -50,7 +50,7 @@ class NearbyPeopleViewModel(application: Application): AndroidViewModel(applicat
 
   fun loadMore() {
     val filter = getFilter()
-    useCase.fetchNearbyPeople(buildParams(false)) { result ->
+    useCase.execute(buildParams(false)) { result ->
       result.fold({ error ->
                     failureLiveData.value = PageFailure(false, error)
                   }, { entity ->
@@ -70,7 +70,7 @@ class NearbyPeopleViewModel(application: Application): AndroidViewModel(applicat
 
   fun refresh() {
     val filter = getFilter()
-    useCase.fetchNearbyPeople(buildParams(true)) { result ->
+    useCase.execute(buildParams(true)) { result ->
       result.fold({ error ->
                     failureLiveData.value = PageFailure(true, error)
                   }, { entity ->
