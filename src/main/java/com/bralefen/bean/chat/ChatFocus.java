@@ -22,10 +22,10 @@ public class ChatFocus extends BaseChatText {
     protected boolean parse(JSONObject jsonObj) {
         try {
             mAuthorBean = ChatJsonUtils.parseAuthor(jsonObj);
+            mFollowing = ChatJsonUtils.parseAuthorObject(jsonObj.optJSONObject("following"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mFollowing = ChatJsonUtils.parseAuthorObject(jsonObj.optJSONObject("following"));
         isFollowMult = jsonObj.optInt("mult") == 1;
         isShowBtn = jsonObj.optInt("show_btn") == 1;
         return mAuthorBean != null && mFollowing != null;

@@ -36,7 +36,7 @@ public class ChatJsonUtils {
     /**
      * A user given as an object of its own (a gift's sender or receiver); null for null.
      */
-    public static AuchorBean parseAuthorObject(JSONObject user) {
+    public static AuchorBean parseAuthorObject(JSONObject user) throws JSONException {
         if (user == null) {
             return null;
         }
@@ -49,7 +49,11 @@ public class ChatJsonUtils {
         }
         QuanmaiReceiver receiver = JSONUtils.fromJson(QuanmaiReceiver.class, json.toString());
         if (receiver != null && receiver.auchorBean == null) {
-            receiver.auchorBean = parseAuthorObject(json.optJSONObject("receiver"));
+            try {
+                receiver.auchorBean = parseAuthorObject(json.optJSONObject("receiver"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         return receiver;
     }

@@ -2,6 +2,7 @@ package com.bralefen.bean.chat;
 
 import android.text.TextUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,7 +19,11 @@ public class ChatSystemForbid extends BaseChatText {
     protected boolean parse(JSONObject jsonObj) {
         sysname = jsonObj.optString("sysname");
         text = jsonObj.optString("text");
-        mAuthorBean = ChatJsonUtils.parseAuthorObject(jsonObj.optJSONObject("userinfo"));
+        try {
+            mAuthorBean = ChatJsonUtils.parseAuthorObject(jsonObj.optJSONObject("userinfo"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         return !TextUtils.isEmpty(text);
     }
 }

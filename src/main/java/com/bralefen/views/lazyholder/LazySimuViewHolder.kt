@@ -36,17 +36,17 @@ class LazySimuViewHolder {
         }
         // Compact sits a fixed 45dp down; otherwise 2dp below the status bar. The same value
         // becomes the drag top bound.
-        val topMargin = if (compact) Resource.dpToPx(45) else (Resource.dpToPx(2) + statusBarHeight)
+        val topMargin = if (compact) Resource.dpToPxInt(45) else (Resource.dpToPxInt(2) + statusBarHeight)
         view = LiveSimuView(container.context).apply {
             // Width is 188dp when compact, 335dp otherwise, read once at creation.
             layoutParams = ViewGroup.MarginLayoutParams(
-                Resource.dpToPx(if (this@LazySimuViewHolder.compact) 188 else 335),
+                Resource.dpToPxInt(if (this@LazySimuViewHolder.compact) 188 else 335),
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 this.topMargin = topMargin
             }
             setDragTopMargin(topMargin)
-            setDragBottomMargin(Resource.dpToPx(50))
+            setDragBottomMargin(Resource.dpToPxInt(50))
             setDragListener(this@LazySimuViewHolder.dragListener)
             // Closing drops the view, so the next ensureView builds a new one.
             setOnCloseListener { destroyView() }

@@ -110,7 +110,7 @@ class LiveSimuView @JvmOverloads constructor(
             val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors)
             gradientDrawable.setShape(GradientDrawable.RECTANGLE)
             gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT)
-            val cornerRadius = DisplayUtils.dip2px(6f)
+            val cornerRadius = DisplayUtils.dip2px(6f).toFloat()
             // cornerRadii holds x/y pairs for top-left, top-right, bottom-right and bottom-left,
             // so only the top corners are rounded by 6dp.
             gradientDrawable.cornerRadii =

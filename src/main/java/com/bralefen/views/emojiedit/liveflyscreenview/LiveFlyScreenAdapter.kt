@@ -39,7 +39,7 @@ class LiveFlyScreenAdapter : RecyclerView.Adapter<LiveFlyScreenAdapter.ViewHolde
                 View.INVISIBLE
             // A null or empty picture URL shows the placeholder drawable without a network load.
             if (data.pic != null && data.pic.isNotEmpty()) {
-                GlideImageLoader.getInstance().loadUrl(data.pic, imageView, null, R.drawable.arc)
+                GlideImageLoader.getInstance().loadImage(data.pic, imageView, null, R.drawable.arc)
             } else {
                 GlideImageLoader.getInstance().loadResource(R.drawable.arc, imageView)
             }
