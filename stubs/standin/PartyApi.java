@@ -1,7 +1,7 @@
 /*
  * Stand-in for the party part's endpoints (not the real service): each user's virtual image in the
- * hall, who liked whom in the encounter (xiehou) list, and the personal party room's switch and
- * stop. The records live here; tests fill them through the fields.
+ * hall, the encounter (xiehou): the people to meet, each swipe and who liked whom, and the personal
+ * party room's switch and stop. The records live here; tests fill them through the fields.
  */
 package standin;
 
@@ -23,6 +23,8 @@ public final class PartyApi {
     public final Set<String> recentConsumers = new HashSet<>();
     /** uid: the users who liked them, oldest first. */
     public final Map<String, List<String>> likedBy = new HashMap<>();
+    /** uid: the users they have swiped, either way. */
+    public final Map<String, Set<String>> swiped = new HashMap<>();
     /** Users the personal party room is offered to. */
     public final Set<String> personalEnabled = new HashSet<>();
     /** Personal party rooms that were stopped, in order. */
@@ -52,6 +54,47 @@ public final class PartyApi {
             }
             return data;
         });
+        s.api.on(HttpConstant.SCHEME + HttpConstant.API_HOST + "/meet/list", req -> {
+            State.User u = req.requireUser();
+            int offset = Math.max(0, req.getInt("offset", 0));
+            List<State.User> candidates = new ArrayList<>();
+            synchronized (state) {
+                synchronized (p) {
+                    Set<String> seen = p.swiped.getOrDefault(u.uid, new HashSet<>());
+                    for (State.User other : state.users.values()) {
+                        if (!other.uid.equals(u.uid) && !seen.contains(other.uid)) {
+                            candidates.add(other);
+                        }
+                    }
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (int i = offset; i < Math.min(candidates.size(), offset + PAGE); i++) {
+                list.add(userItem(candidates.get(i)));
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("offset", offset + list.size());
+            data.addProperty("more", offset + list.size() < candidates.size());
+            return data;
+        });
+        s.api.on(HttpConstant.SCHEME + HttpConstant.API_HOST + "/meet/mark", req -> {
+            State.User u = req.requireUser();
+            String target = req.get("uid");
+            boolean known;
+            synchronized (state) {
+                known = state.users.containsKey(target);
+            }
+            if (!known || target.equals(u.uid)) {
+                throw new Api.ApiError(1001, "用户不存在");
+            }
+            synchronized (p) {
+                if (p.swiped.computeIfAbsent(u.uid, k -> new HashSet<>()).add(target) && "1".equals(req.get("type"))) {
+                    p.likedBy.computeIfAbsent(target, k -> new ArrayList<>()).add(u.uid);
+                }
+            }
+            return new JsonObject();
+        });
         s.api.on(HttpConstant.SCHEME + HttpConstant.API_HOST + "/meet/likeList", req -> {
             State.User u = req.requireUser();
             int offset = Math.max(0, req.getInt("offset", 0));
@@ -62,12 +105,9 @@ public final class PartyApi {
                 total = likers.size();
                 for (int i = offset; i < Math.min(total, offset + PAGE); i++) {
                     State.User liker = state.users.get(likers.get(i));
-                    JsonObject item = new JsonObject();
-                    item.addProperty("uid", likers.get(i));
-                    item.addProperty("nickname", liker == null ? "" : liker.nickname);
-                    item.addProperty("avatar", liker == null ? "" : liker.avatar);
-                    item.addProperty("liveid", "0");
-                    list.add(item);
+                    if (liker != null) {
+                        list.add(userItem(liker));
+                    }
                 }
             }
             JsonObject data = new JsonObject();
@@ -92,5 +132,15 @@ public final class PartyApi {
             return new JsonObject();
         });
         return p;
+    }
+
+    /** A user as the encounter lists give them. */
+    private static JsonObject userItem(State.User user) {
+        JsonObject item = new JsonObject();
+        item.addProperty("uid", user.uid);
+        item.addProperty("nickname", user.nickname);
+        item.addProperty("avatar", user.avatar);
+        item.addProperty("liveid", "0");
+        return item;
     }
 }

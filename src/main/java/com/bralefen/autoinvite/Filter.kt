@@ -16,7 +16,7 @@ import com.bralefen.utils.LivingLog
  * Keeps at most one current invite, chosen from raw pushes, which Urgent, InviteLive and
  * InviteWindow each read.
  */
-class Filter(private val origin: LiveData<PushAutoInviteBean>) : MediatorLiveData<AutoInvite>(), Observer<PushAutoInviteBean> {
+class Filter(private val origin: LiveData<PushAutoInviteBean>) : MediatorLiveData<AutoInvite>(), Observer<PushAutoInviteBean?> {
     private val handler = Handler(Looper.getMainLooper())
 
     init {

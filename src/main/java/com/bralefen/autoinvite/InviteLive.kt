@@ -3,7 +3,7 @@ package com.bralefen.autoinvite
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 
-class InviteLive(private val filter: Filter) : MediatorLiveData<AutoInvite>(), Observer<AutoInvite> {
+class InviteLive(private val filter: Filter) : MediatorLiveData<AutoInvite>(), Observer<AutoInvite?> {
 
     init {
         addSource(filter, this)

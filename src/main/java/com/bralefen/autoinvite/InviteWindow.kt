@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 
 import com.bralefen.home.channels.hot.LiveWindow
 
-class InviteWindow(private val filter: Filter) : MediatorLiveData<LiveWindow>(), Observer<AutoInvite> {
+class InviteWindow(private val filter: Filter) : MediatorLiveData<LiveWindow>(), Observer<AutoInvite?> {
 
     init {
         addSource(filter, this)

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 
 import com.bralefen.utils.LivingLog
 
-class Urgent(private val filter: LiveData<AutoInvite>) : MediatorLiveData<AutoInvite>(), Observer<AutoInvite> {
+class Urgent(private val filter: LiveData<AutoInvite>) : MediatorLiveData<AutoInvite>(), Observer<AutoInvite?> {
     private var currentInvite: AutoInvite? = null
     private var active = true
 
