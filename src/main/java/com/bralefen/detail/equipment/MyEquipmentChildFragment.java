@@ -85,7 +85,7 @@ public abstract class MyEquipmentChildFragment extends BaseFragment implements R
         MyEquipmentAdapter adapter = new MyEquipmentAdapter(new AdapterLoadingView.Listener() {
             @Override
             public void onLoadingViewClick(View view, AdapterLoadingView footerView, boolean canLoadMore, boolean shouldLoadMore) {
-                wrapper.onLoadMore(view, footerView, canLoadMore, shouldLoadMore);
+                wrapper.onLoadingViewClick(view, footerView, canLoadMore, shouldLoadMore);
             }
         }, getActivity(), getEquipmentType(), getItemLayoutParams(), itemClickListener);
         adapter.setShowFooter(false);
