@@ -157,6 +157,10 @@ public class Api {
                 send(ex, image(path));
                 return;
             }
+            if (path.startsWith("/res/skin/")) {
+                send(ex, skinPack(path.substring("/res/skin/".length())));
+                return;
+            }
             Endpoint endpoint = endpoints.get(path);
             String accept = String.valueOf(ex.getRequestHeaders().getFirst("Accept"));
             if (endpoint == null && accept.contains("text/html")) {
@@ -220,6 +224,30 @@ public class Api {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return new Reply(200, "image/png", out.toByteArray());
+    }
+
+    /** A skin pack (NAME.zip): config.json with its window, and main_colors.json. */
+    Reply skinPack(String file) throws IOException {
+        State.Skin skin;
+        synchronized (state) {
+            skin = state.skins.get(file.endsWith(".zip") ? file.substring(0, file.length() - 4) : file);
+        }
+        if (skin == null) {
+            return new Reply(404, "text/plain", ("no skin " + file).getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject config = new JsonObject();
+        config.addProperty("name", skin.name);
+        config.addProperty("beginTime", String.valueOf(skin.begin));
+        config.addProperty("endTime", String.valueOf(skin.end));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+            zip.write(config.toString().getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("main_colors.json"));
+            zip.write(skin.mainColors.getBytes(StandardCharsets.UTF_8));
+        }
+        StandIns.log("GET /res/skin/" + file);
+        return new Reply(200, "application/zip", out.toByteArray());
     }
 
     private static String escape(String s) {

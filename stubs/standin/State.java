@@ -130,6 +130,14 @@ public class State {
         public int duration = 3;
     }
 
+    /** A skin pack on the resource host: when it applies (Unix seconds) and its main colours (JSON). */
+    public static class Skin {
+        public String name;
+        public long begin;
+        public long end;
+        public String mainColors = "{}";
+    }
+
     /** The app release that the upgrade check offers. */
     public static class Release {
         public long versionCode;
@@ -170,6 +178,8 @@ public class State {
     public final Map<String, Circle> clubs = new LinkedHashMap<>();
     public final Map<String, Circle> groups = new LinkedHashMap<>();
     public final List<Cover> covers = new ArrayList<>();
+    /** The skin packs the resource host serves (at /res/skin/NAME.zip), by name. */
+    public final Map<String, Skin> skins = new HashMap<>();
     /** Activation reports by device (muid), with what they sent. */
     public final Map<String, Map<String, String>> activations = new HashMap<>();
     /** Cloud-control configs: key to value (JSON text), with the version of each. */
@@ -283,6 +293,12 @@ public class State {
         c.start = System.currentTimeMillis() / 1000 - 3600;
         c.end = c.start + 30L * 24 * 3600;
         covers.add(c);
+        Skin skin = new Skin();
+        skin.name = "spring";
+        skin.begin = c.start;
+        skin.end = c.end;
+        skin.mainColors = "{\"main\":\"#FF3B80\",\"tab\":\"#FFFFFF\"}";
+        skins.put(skin.name, skin);
     }
 
     /** A full URL of what may be a path on this server. */

@@ -22,9 +22,9 @@ class ChannelLoadMore(private val paramsWatches: WatchesChannelParams) : Watches
         // Paging state is set on the use case before every request.
         useCase.setTag(cursor)
         useCase.setLabel(lastId)
-        useCase.setReserved(nextId)
+        useCase.reserved = nextId
 
-        useCase.run(useCaseParams) {
+        useCase.execute(useCaseParams) {
             val result = it.map {
                 hasMore = it.listWrapper.hasMore()
 

@@ -33,7 +33,7 @@ class FocusLoadMore(
         useCase.label = lastId
         useCase.reserved = nextId
 
-        useCase.run(FocusUseCaseParams(userId, offset)) {
+        useCase.execute(FocusUseCaseParams(userId, offset)) {
             onResult(it.map {
                 offset = it.offset
                 more = it.livingMore

@@ -36,7 +36,7 @@ class FocusRoomLoadMore(
 
         // offset and more are updated only inside the success mapping; a failure leaves them for a
         // retry of the same page.
-        useCase.run(FocusRoomUseCase.Param(offset, items, userId)) {
+        useCase.execute(FocusRoomUseCase.Param(offset, items, userId)) {
             onResult(it.map {
                 offset = it.offset
                 more = it.livingMore

@@ -43,7 +43,7 @@ class HotDistributeUserMore(paramsWatches: WatchesDistributeParams) : WatchesLis
         useCase.tag = cursor
         useCase.label = lastId
         useCase.reserved = nextId
-        useCase.run(distributeParams) { either ->
+        useCase.execute(distributeParams) { either ->
             val newResult = either.map { result ->
                 hasMore = result.isMore
                 // pageNum advances only after a successful page.

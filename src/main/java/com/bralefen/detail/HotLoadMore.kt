@@ -36,7 +36,7 @@ class HotLoadMore(paramsWatches: WatchesHotParams) : WatchesListLoadMore() {
         useCase.label = lastId
         useCase.reserved = nextId
         useCase.code = position
-        useCase.run(feedParams) { either ->
+        useCase.execute(feedParams) { either ->
             val newResult = either.map { result ->
                 hasMore = result.more
                 // On failure offset is kept, so the next call repeats the same page.

@@ -30,7 +30,7 @@ class NewUserLoadMore(private val loadParams: NewUserParams) : WatchesListLoadMo
 
     override fun loadFeeds(onResult: (Either<Failure, List<LiveFeed>>) -> Unit) {
         val params = NewUserUseCaseServiceParams(cursor2, offset, pageSize)
-        GetNewUserLiveUseCase(liveService).run(params) {
+        GetNewUserLiveUseCase(liveService).execute(params) {
             val either = it.map {
                 hasMore = it.isMore
                 // Keeps the previous offset when the response has none or it is not a number, so

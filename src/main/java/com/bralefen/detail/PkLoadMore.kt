@@ -26,7 +26,7 @@ class PkLoadMore(paramsWatches: WatchesPkParams) : WatchesListLoadMore() {
         useCase.cursor = cursor
         useCase.lastId = lastId
         useCase.nextId = nextId
-        useCase.run(useCaseParams) {
+        useCase.execute(useCaseParams) {
             val either = it.map { list ->
                 hasMore = list.more
                 // Stores the response offset in a copy of the params so the next load asks for the

@@ -916,7 +916,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     } else {
                         tipText = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.watch_buffering_tip);
                     }
-                    WarningReportService.instance.reportWatchStuck(liveId, s1, tipText);
+                    WarningReportService.INSTANCE.reportWatchStuck(liveId, s1, tipText);
                     LivingLog.debug("wzt-net", "tips:" + tipText);
                     // tipText is final so the posted Runnable can capture it. The hidden check
                     // again happens at run time.
@@ -9746,12 +9746,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         } catch (Exception e) {
             e.printStackTrace();
         }
-        WarningReportService.instance.reportWatchSnFailure(this.liveId, sn, what, extra);
+        WarningReportService.INSTANCE.reportWatchSnFailure(this.liveId, sn, what, extra);
     }
 
     @Override
     public void onPlayerFirstFrameTimeout(String sn) {
-        WarningReportService.instance.reportWatchDelayTimeout(this.liveId, sn);
+        WarningReportService.INSTANCE.reportWatchDelayTimeout(this.liveId, sn);
     }
     private String localPrivateId;
     private String statTag;
@@ -10772,7 +10772,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         MyWishUseCase wishUseCase = new MyWishUseCase();
         MyWishService.Param wishParams = new MyWishService.Param(prid);
         // The wish result is handed to handleClubResult.
-        wishUseCase.run(wishParams, callback -> handleClubResult(callback));
+        wishUseCase.execute(wishParams, callback -> handleClubResult(callback));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -29,6 +29,10 @@ public class CustomDialog {
         default void onAction(Object object) {
         }
 
+        /** The dialog went away, however it was closed; the dialog is handed on. */
+        default void onDismiss(Object dialog) {
+        }
+
         default void onResult(Object object) {
         }
 
@@ -60,6 +64,11 @@ public class CustomDialog {
                 dialog.dismiss();
             });
         }
+        dialog.setOnDismissListener(d -> {
+            if (dismissListener != null) {
+                dismissListener.onDismiss(d);
+            }
+        });
     }
 
     public Dialog getDialog() {

@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -54,9 +55,15 @@ public class CustomDialogNew extends Dialog {
     private boolean flag;
 
     public CustomDialogNew(Context context) {
+        this(context, 0);
+    }
+
+    /** With a layout of its own: its root (a LinearLayout) holds the title, message and buttons. */
+    public CustomDialogNew(Context context, int layoutRes) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout root = new LinearLayout(context);
+        View inflated = layoutRes == 0 ? null : LayoutInflater.from(context).inflate(layoutRes, null);
+        LinearLayout root = inflated instanceof LinearLayout ? (LinearLayout) inflated : new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         int pad = dp(20);
         root.setPadding(pad, pad, pad, dp(12));

@@ -22,7 +22,7 @@ class DynamicCommentUseCase {
     private val favoriteCommentCase = FavoriteCommentCase()
 
     fun addComment(addCommentParam: AddCommentRequestParam) {
-        addCommentCase.run(addCommentParam) {
+        addCommentCase.execute(addCommentParam) {
             // Add and delete both report failures through onCommentFailed, so the callback alone
             // doesn't say which operation failed.
             it.fold({ listener?.onCommentFailed(it) }, { listener?.onCommentAdded(it) })
@@ -30,13 +30,13 @@ class DynamicCommentUseCase {
     }
 
     fun deleteComment(deleteCommentParam: DeleteCommentRequestParam) {
-        deleteCommentCase.run(deleteCommentParam) {
+        deleteCommentCase.execute(deleteCommentParam) {
             it.fold({ listener?.onCommentFailed(it) }, { listener?.onCommentDeleted(it) })
         }
     }
 
     fun favoriteComment(favoriteParam: CommentFavoriteParam) {
-        favoriteCommentCase.run(favoriteParam) {
+        favoriteCommentCase.execute(favoriteParam) {
             it.fold(
                 { listener?.onFavoriteFailed(it, favoriteParam) },
                 { listener?.onFavoriteUpdated(CommentFavoriteUpdate(true, favoriteParam.commentId, 1)) },
@@ -45,7 +45,7 @@ class DynamicCommentUseCase {
     }
 
     fun unFavoriteComment(favoriteParam: CommentFavoriteParam) {
-        unFavoriteCommentCase.run(favoriteParam) {
+        unFavoriteCommentCase.execute(favoriteParam) {
             it.fold(
                 { listener?.onFavoriteFailed(it, favoriteParam) },
                 { listener?.onFavoriteUpdated(CommentFavoriteUpdate(false, favoriteParam.commentId, 1)) },

@@ -14,6 +14,6 @@ class CheckApplyListUseCase(private val service: GetApplyListService) :
     /**
      * The result is mapped to isApproved() before it reaches the caller.
      */
-    override fun run(params: GetApplyListService.Param, onResult: (Either<Failure, Boolean>) -> Unit) =
+    override fun execute(params: GetApplyListService.Param, onResult: (Either<Failure, Boolean>) -> Unit) =
         service.execute(params) { either -> onResult(either.map { it.isApproved() }) }
 }

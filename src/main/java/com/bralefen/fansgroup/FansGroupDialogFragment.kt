@@ -44,7 +44,7 @@ class FansGroupDialogFragment : DialogFragment(), FansGroupCardView.OnShowRankDi
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Clears the flag that showFansGroupWithIndex sets with the same key 4 after a show.
-        DialogDisturbWatcher.j().w(4,false)
+        DialogDisturbWatcher.getInstance().setDisturbState(4,false)
     }
 
     override fun onStart() {
@@ -135,7 +135,7 @@ class FansGroupDialogFragment : DialogFragment(), FansGroupCardView.OnShowRankDi
                     fansGroupJoinDialogFragment.show(fragmentManager, "FansGroupDialogFragment")
                     // This runs only after show returns normally, so a failed show leaves the flag
                     // unset.
-                    DialogDisturbWatcher.j().w(4,true)
+                    DialogDisturbWatcher.getInstance().setDisturbState(4,true)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

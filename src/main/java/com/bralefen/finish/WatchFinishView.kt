@@ -745,7 +745,7 @@ class WatchFinishView @JvmOverloads constructor(
             override fun onFailure(e: HttpError, errno: Int, msg: String, bean: AuchorBean?) {
             }
         }
-        val request: HttpRequest = ModelRequest(1, HttpConstant.Login.USER_INFO, listener)
+        val request: HttpRequest<*> = ModelRequest(1, HttpConstant.Login.USER_INFO, listener)
         request.addPostParameter("uid", author?.getUid())
         HttpClient.addRequest(request)
     }

@@ -12,9 +12,5 @@ abstract class UseCase<Type, in Params> {
     var tag: String? = null
     var label: String? = null
     var code: Int = 0
-    /**
-     * Accepts the value but stores nothing.
-     */
-    fun setReserved(s: String?) {
-    }
+    var reserved: String? = null
 }

@@ -671,7 +671,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     rotateTarget.setLayoutParams(layoutParams);
                 }
             }
-            DialogDisturbWatcher.j().w(9, true);
+            DialogDisturbWatcher.getInstance().setDisturbState(9, true);
             return;
         }
         if (rotateTarget != null) {
@@ -681,7 +681,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 rotateTarget.setLayoutParams(layoutParams);
             }
         }
-        DialogDisturbWatcher.j().w(9, false);
+        DialogDisturbWatcher.getInstance().setDisturbState(9, false);
     }
 
     private void updateShareSelection() {
@@ -1256,7 +1256,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      */
     private void showBeautyPanel(boolean isLandscape) {
         LivingLog.a("wzt-prepare", "PopBeautyDlg:isLandscape:" + isLandscape);
-        DialogDisturbWatcher.j().w(11, true);
+        DialogDisturbWatcher.getInstance().setDisturbState(11, true);
         if (!isLandscape) {
             if (beautyDialog == null) {
                 beautyDialog = new Dialog(getActivity(), com.qihoo.qchatkit.R.style.UserMiniDialog);
@@ -1270,7 +1270,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                             handler.sendMessageDelayed(msg, 200);
                             rootLayout.setVisibility(View.VISIBLE);
                             updateLocationUi();
-                            DialogDisturbWatcher.j().w(11, false);
+                            DialogDisturbWatcher.getInstance().setDisturbState(11, false);
                         }
                         beautyDialog = null;
                         beautyChooseView = null;
@@ -1312,7 +1312,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                             rootLayout.setVisibility(View.VISIBLE);
                             updateLocationUi();
                         }
-                        DialogDisturbWatcher.j().w(11, false);
+                        DialogDisturbWatcher.getInstance().setDisturbState(11, false);
                         beautySidebar = null;
                     }
                 });

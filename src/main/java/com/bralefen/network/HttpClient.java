@@ -8,14 +8,14 @@ package com.bralefen.network;
  */
 public class HttpClient {
 
-    public static HttpTask addRequest(HttpRequest request) {
+    public static HttpTask addRequest(HttpRequest<?> request) {
         if (request == null) {
             return null;
         }
         return HttpClientNative.addRequest(request);
     }
 
-    public static HttpTask addRequest(HttpRequest request, boolean retry) {
+    public static HttpTask addRequest(HttpRequest<?> request, boolean retry) {
         if (request == null) {
             return null;
         }
@@ -23,23 +23,23 @@ public class HttpClient {
         return HttpClientNative.addRequest(request);
     }
 
-    public static HttpTask send(HttpRequest request) {
+    public static HttpTask send(HttpRequest<?> request) {
         return addRequest(request);
     }
 
-    public static HttpTask sendRequest(HttpRequest request) {
+    public static HttpTask sendRequest(HttpRequest<?> request) {
         return addRequest(request);
     }
 
-    public static HttpTask request(HttpRequest request) {
+    public static HttpTask request(HttpRequest<?> request) {
         return addRequest(request);
     }
 
-    public static HttpTask e(HttpRequest request) {
+    public static HttpTask e(HttpRequest<?> request) {
         return addRequest(request);
     }
 
-    public static HttpTask execute(HttpRequest request) {
+    public static HttpTask execute(HttpRequest<?> request) {
         if (request == null) {
             return null;
         }
@@ -50,11 +50,11 @@ public class HttpClient {
     }
 
     /** The request as the HTTP engine sends it. */
-    public static HttpRequest toNativeRequest(HttpRequest request) {
+    public static HttpRequest<?> toNativeRequest(HttpRequest<?> request) {
         return request;
     }
 
-    public static HttpRequest c(HttpRequest request) {
+    public static HttpRequest<?> c(HttpRequest<?> request) {
         return request;
     }
 }

@@ -65,11 +65,11 @@ public class HttpClientNative {
     }
 
     /** The OkHttp request that the app's request stands for. */
-    public static Request e(HttpRequest request) {
+    public static Request e(HttpRequest<?> request) {
         return toOkRequest(request);
     }
 
-    static Request toOkRequest(HttpRequest request) {
+    static Request toOkRequest(HttpRequest<?> request) {
         HttpUrl parsed = HttpUrl.parse(request.getUrl());
         if (parsed == null) {
             throw new IllegalArgumentException("bad url: " + request.getUrl());
@@ -106,7 +106,7 @@ public class HttpClientNative {
         }
     }
 
-    private static Map<String, String> sign(HttpRequest request) {
+    private static Map<String, String> sign(HttpRequest<?> request) {
         LinkedHashMap<String, String> out = new LinkedHashMap<>();
         try {
             JSONObject para = new JSONObject();
@@ -130,7 +130,7 @@ public class HttpClientNative {
     }
 
     /** Sends the request on OkHttp's threads. */
-    public static HttpTask addRequest(HttpRequest request) {
+    public static HttpTask addRequest(HttpRequest<?> request) {
         final HttpTask task = new HttpTask(request);
         final Request ok;
         try {
@@ -144,7 +144,7 @@ public class HttpClientNative {
     }
 
     private static void enqueue(final HttpTask task, final Request ok, final int retriesLeft) {
-        final HttpRequest request = task.getRequest();
+        final HttpRequest<?> request = task.getRequest();
         Call call = getInstance().client.newCall(ok);
         task.setCall(call);
         call.enqueue(new Callback() {
@@ -170,7 +170,7 @@ public class HttpClientNative {
     }
 
     /** Runs the request on this thread and keeps its raw answer in the task. */
-    static HttpTask executeNow(HttpRequest request) {
+    static HttpTask executeNow(HttpRequest<?> request) {
         HttpTask task = new HttpTask(request);
         try {
             Request ok = toOkRequest(request);
@@ -189,7 +189,7 @@ public class HttpClientNative {
         return task;
     }
 
-    private static void handle(HttpRequest request, Response response) {
+    private static void handle(HttpRequest<?> request, Response response) {
         try {
             if (request.isCanceled()) {
                 return;

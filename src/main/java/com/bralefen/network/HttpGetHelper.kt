@@ -16,7 +16,7 @@ import org.json.JSONObject
 
 object HttpGetHelper {
 
-    fun <T, O, S> request(
+    fun <T, O, S> get(
         url: String, params: Params,
         parser: IParser<O>,
         onResult: (Either<Failure, T>) -> Unit,

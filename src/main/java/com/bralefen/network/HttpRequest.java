@@ -15,9 +15,9 @@ import okhttp3.RequestBody;
 /**
  * One call to the app's HTTP API. GET parameters go on the query string; POST and security-post
  * parameters are sent as a form (security-post ones also carry the request's signature, see
- * HttpClientNative). Subclasses turn the answer into what their listener takes.
+ * HttpClientNative). Subclasses turn the answer into what their listener takes, a T.
  */
-public abstract class HttpRequest {
+public abstract class HttpRequest<T> {
     public static final int GET = 0;
     public static final int POST = 1;
 

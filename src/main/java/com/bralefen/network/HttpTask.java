@@ -10,11 +10,11 @@ import okhttp3.Response;
  * execution keeps the raw response for the caller to read.
  */
 public class HttpTask {
-    private final HttpRequest request;
+    private final HttpRequest<?> request;
     private volatile Call call;
     private volatile Response response;
 
-    HttpTask(HttpRequest request) {
+    HttpTask(HttpRequest<?> request) {
         this.request = request;
     }
 
@@ -29,7 +29,7 @@ public class HttpTask {
         this.response = response;
     }
 
-    public HttpRequest getRequest() {
+    public HttpRequest<?> getRequest() {
         return request;
     }
 

@@ -9,7 +9,7 @@ import com.bralefen.utils.LivingLog
 import org.json.JSONObject
 
 @Deprecated("use LiveServiceNetX，正确处理了method")
-class LiveServiceNet<T : Any, P : Params>(private var url: String,
+open class LiveServiceNet<T : Any, P : Params>(private var url: String,
                                       val parser: (JSONObject) -> T,
                                       private val dataClass: Class<T>,
                                       private val failureFun: (HttpError?, errno: Int, error: String?, response: T?) -> Failure =

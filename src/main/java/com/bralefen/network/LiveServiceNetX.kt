@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Same contract as LiveServiceNet, but with a fixed url. It goes through HttpGetHelper.requestEx,
  * which the older classes' deprecation notes point to for method handling.
  */
-class LiveServiceNetX<T : Any, P : Params>(private val url: String,
+open class LiveServiceNetX<T : Any, P : Params>(private val url: String,
                                        val parser: (JSONObject) -> T,
                                        private val dataClass: Class<T>,
                                        private val failureFun: (HttpError?, errno: Int, error: String?, response: T?) -> Failure =

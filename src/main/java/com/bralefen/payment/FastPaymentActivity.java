@@ -182,7 +182,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
                 e.printStackTrace();
             }
             paymentHelper.reportPayResult(false, orderId, tsId, amountUnits,rcode, payResult.getMemo());
-            WarningReportService.instance.reportPayError("alipay", rcode, payResult.getMemo());
+            WarningReportService.INSTANCE.reportPayError("alipay", rcode, payResult.getMemo());
             FinderEventsManager.onChargeSceneResult(fastChargeScene, amountUnits, 76, false, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzh));
 
         }
@@ -316,7 +316,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
             } else {
                 ToastUtils.showToast(BaseApplication.getContext(), TextUtils.isEmpty(event.errmsg) ? StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzh) : event.errmsg);
                 paymentHelper.reportPayResult(false, orderId, tsId, amountUnits,event.errno, event.errmsg);
-                WarningReportService.instance.reportPayError("weixin", event.errno, event.errmsg);
+                WarningReportService.INSTANCE.reportPayError("weixin", event.errno, event.errmsg);
                 FinderEventsManager.onChargeSceneResult(fastChargeScene, amountUnits, 75, false, TextUtils.isEmpty(event.errmsg) ? StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzh) : event.errmsg);
             }
         }
@@ -562,7 +562,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
                     }
                 } catch (Exception e) {
                     LivingLog.debug("paylog", "weixin pay error:" + e.getMessage());
-                    WarningReportService.instance.reportPayError("weixin", -1, e.getMessage());
+                    WarningReportService.INSTANCE.reportPayError("weixin", -1, e.getMessage());
                 }
             } else if (requestedPayChannel == 76) {
                 payWithAlipay(payInfo);

@@ -163,9 +163,9 @@ public class ImChatPhotoView extends BaseActivity{
             // the private-chat report and the group-chat report.
             if(e!=null){
                 if(isIM){
-                    WarningReportService.instance.reportImImageDownloadFailure(originalUrl,0,e.getMessage());
+                    WarningReportService.INSTANCE.reportImImageDownloadFailure(originalUrl,0,e.getMessage());
                 }else {
-                    WarningReportService.instance.reportGroupChatDownloadFailure(originalUrl,0,e.getMessage());
+                    WarningReportService.INSTANCE.reportGroupChatDownloadFailure(originalUrl,0,e.getMessage());
                 }
             }
             return false;

@@ -18,7 +18,7 @@ import okhttp3.Response;
  * half-written file never stands at the path. The state listener hears the progress; the listener
  * gets the file (onAsyncResponse on the worker thread, then onResponse) or the error.
  */
-public class PreDownloadFileRequest extends HttpRequest {
+public class PreDownloadFileRequest extends HttpRequest<File> {
     private FileRequestListener<File> listener;
     private IPPIODownloadStateListener stateListener;
     private String savePath;

@@ -212,7 +212,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     public static void jumpToUserRoom(String source, final Context context, final String userId, String album_id, final String userName) {
         CheckUserIsLivingUseCase useCase = new CheckUserIsLivingUseCase();
 
-        useCase.run(userId, (Function1<Either<? extends Failure, CheckUserIsLivingResult>, Unit>) eitherResult -> {
+        useCase.execute(userId, (Function1<Either<? extends Failure, CheckUserIsLivingResult>, Unit>) eitherResult -> {
             eitherResult.fold(new Function1<Failure, Object>() {
                 @Override
                 public Object invoke(Failure failure) {

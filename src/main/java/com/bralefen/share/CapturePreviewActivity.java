@@ -351,7 +351,7 @@ public class CapturePreviewActivity extends BaseFragmentActivity implements View
                                         }
                                         // Every failure is reported, including stale ones and
                                         // those after the activity is gone.
-                                        WarningReportService.instance.reportFeedDynamicUploadFailure(info,
+                                        WarningReportService.INSTANCE.reportFeedDynamicUploadFailure(info,
                                                 serverresult, msg);
                                     }
 

@@ -22,7 +22,7 @@ class GetStaggeredLivesUseCase(
     private val getLivesService: GetService<GetLiveParams, CategoryBean>
 ) : UseCase<GetStaggeredLivesUseCase.GetStaggeredLivesUseCaseResult, GetStaggeredLivesUseCaseParams>() {
 
-    override fun run(params: GetStaggeredLivesUseCaseParams,
+    override fun execute(params: GetStaggeredLivesUseCaseParams,
                      onResult: (Either<Failure, GetStaggeredLivesUseCaseResult>) -> Unit) {
         // An empty offset marks the first page, which keeps every section; later pages keep only
         // the first section.

@@ -63,12 +63,12 @@ class H5TaskManager {
         val isLivingAnchor = TextUtils.equals(map["taskfrom"], livingAnchorTag).not()
         // These writes change the caller's map, so the businessLevel keys are still in it after
         // this returns.
-        if (!TextUtils.isEmpty(ProomStateGetter.business_level_1)) map["businessLevel1"] =
-            ProomStateGetter.business_level_1
-        if (!TextUtils.isEmpty(ProomStateGetter.business_level_2)) map["businessLevel2"] =
-            ProomStateGetter.business_level_2
-        if (!TextUtils.isEmpty(ProomStateGetter.business_level_3)) map["businessLevel3"] =
-            ProomStateGetter.business_level_3
+        if (!TextUtils.isEmpty(ProomStateGetter.proomName)) map["businessLevel1"] =
+            ProomStateGetter.proomName
+        if (!TextUtils.isEmpty(ProomStateGetter.proomTopic)) map["businessLevel2"] =
+            ProomStateGetter.proomTopic
+        if (!TextUtils.isEmpty(ProomStateGetter.enterSource)) map["businessLevel3"] =
+            ProomStateGetter.enterSource
         // When authorId is missing or empty, the current user's uid is used.
         var targetId = map["authorId"]
         if (TextUtils.isEmpty(targetId)) {

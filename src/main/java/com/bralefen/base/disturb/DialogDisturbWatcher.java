@@ -40,10 +40,6 @@ public class DialogDisturbWatcher {
         return INSTANCE;
     }
 
-    public static DialogDisturbWatcher j() {
-        return INSTANCE;
-    }
-
     // ---- marks by scene number
 
     /** Marks (or clears) a scene that must not be disturbed. */
@@ -60,7 +56,6 @@ public class DialogDisturbWatcher {
     public void setShowing(int scene, boolean on) { setDisturbState(scene, on); }
     public void setDisturb(int scene, boolean on) { setDisturbState(scene, on); }
     public void setPageState(int scene, boolean on) { setDisturbState(scene, on); }
-    public void w(int scene, boolean on) { setDisturbState(scene, on); }
 
     /** A dialog of the given kind opened or closed (0 is the comment input). */
     public synchronized void setDialogShowing(int kind, boolean showing) {

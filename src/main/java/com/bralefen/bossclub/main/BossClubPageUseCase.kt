@@ -23,7 +23,7 @@ class BossClubPageUseCase : UseCase<BossClubPageInfo, BossClubPageUseCase.PagePa
      * Failures pass through unchanged; only a success is mapped, with the same room info sent in
      * the request.
      */
-    override fun run(params: PageParams, onResult: (Either<Failure, BossClubPageInfo>) -> Unit) {
+    override fun execute(params: PageParams, onResult: (Either<Failure, BossClubPageInfo>) -> Unit) {
         BossClubPageService.request(params.toServiceParams()) { either ->
             onResult(
                 either.map {

@@ -82,7 +82,7 @@ class BossClubPageViewModel(val roomInfo: RoomInfo, application: Application) : 
     fun load() {
         // Reset first so that a retry after ERROR shows the loading state again.
         pageState.value = PageState.LOADING
-        userCase.run(BossClubPageUseCase.PageParams(roomInfo)) {
+        userCase.execute(BossClubPageUseCase.PageParams(roomInfo)) {
             // Success just publishes the info. The pageInfo source in init then switches the state
             // to CONTENT.
             it.fold({ pageState.value = PageState.ERROR }, { info -> pageInfo.value = info })

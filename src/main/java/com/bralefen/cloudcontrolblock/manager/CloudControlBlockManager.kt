@@ -257,7 +257,7 @@ open class CloudControlBlockManager {
             override fun onFailure(error: HttpError?, statusCode: Int, responseString: String?, baseBean: BaseBean?) {
             }
         }
-        val r: HttpRequest = ModelRequest<BaseBean>(0, HttpConstant.CloudControlBlock.ROOM_LEVEL_URL, requestListener)
+        val r: HttpRequest<*> = ModelRequest<BaseBean>(0, HttpConstant.CloudControlBlock.ROOM_LEVEL_URL, requestListener)
         r.addGetParameter("live_id", liveId)
         HttpClient.addRequest(r)
     }

@@ -247,9 +247,9 @@ public class WebViewDialogActivity extends BaseJsBridgeActivity implements View.
                     }
                     findViewById(R.id.f2u).setVisibility(View.GONE);
                     if (mWebView != null) {
-                        WarningReportService.instance.reportWebViewError(TAG, errUrl, code, desc, mWebView.getUrl());
+                        WarningReportService.INSTANCE.reportWebViewError(TAG, errUrl, code, desc, mWebView.getUrl());
                     } else {
-                        WarningReportService.instance.reportWebViewError(TAG, errUrl, code, desc, "");
+                        WarningReportService.INSTANCE.reportWebViewError(TAG, errUrl, code, desc, "");
                     }
                 }
 
@@ -259,9 +259,9 @@ public class WebViewDialogActivity extends BaseJsBridgeActivity implements View.
                     if (Build.VERSION.SDK_INT >= 21) {
                         hostReplace.onReceivedHttpError(webView1, rerr);
                         if (webView1 != null) {
-                            WarningReportService.instance.reportWebViewError(TAG, req.getUrl().toString(), rerr.getStatusCode(), rerr.getReasonPhrase(), webView1.getUrl());
+                            WarningReportService.INSTANCE.reportWebViewError(TAG, req.getUrl().toString(), rerr.getStatusCode(), rerr.getReasonPhrase(), webView1.getUrl());
                         } else {
-                            WarningReportService.instance.reportWebViewError(TAG, req.getUrl().toString(), rerr.getStatusCode(), rerr.getReasonPhrase(), "");
+                            WarningReportService.INSTANCE.reportWebViewError(TAG, req.getUrl().toString(), rerr.getStatusCode(), rerr.getReasonPhrase(), "");
                         }
                     }
                 }
@@ -277,9 +277,9 @@ public class WebViewDialogActivity extends BaseJsBridgeActivity implements View.
                     String url = error.getUrl();
                     String errMsg = error.toString();
                     if (webView1 != null) {
-                        WarningReportService.instance.reportWebViewError(TAG, url, -1, errMsg, webView1.getUrl());
+                        WarningReportService.INSTANCE.reportWebViewError(TAG, url, -1, errMsg, webView1.getUrl());
                     } else {
-                        WarningReportService.instance.reportWebViewError(TAG, url, -1, errMsg, "");
+                        WarningReportService.INSTANCE.reportWebViewError(TAG, url, -1, errMsg, "");
                     }
                 }
 

@@ -70,7 +70,7 @@ class AccompanyViewModel(application: Application) : AndroidViewModel(applicatio
     fun getAward() {
         // LiveData value setters must run on the main thread, so this callback is expected to
         // arrive there.
-        awardUseCase.run(GetAccompanyAwardService.Param(anchorId)) { it.either({ failure ->
+        awardUseCase.execute(GetAccompanyAwardService.Param(anchorId)) { it.either({ failure ->
             awardStatusLiveData.value = Event(AwardFailure(failure))
         }, { giftInfos ->
             awardStatusLiveData.value = Event(AwardSuccess(giftInfos))
@@ -95,7 +95,7 @@ class AccompanyViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun load() {
         // On failure only the page state changes, and accompanyDataLiveData keeps its last value.
-        giftUseCase.run(GetAccompanyGiftUseCase.Param(anchorId, priceBean, accompanyType)) {
+        giftUseCase.execute(GetAccompanyGiftUseCase.Param(anchorId, priceBean, accompanyType)) {
             it.either({
                 // 展示错误页面
                 pageStateLiveData.value = PageState.ERROR

@@ -11,7 +11,7 @@ import com.bralefen.kotlin.UseCase
  */
 class JoinClubUseCase (private val joinClubService: GetService<JoinClubParams, JoinClubBean>)  : UseCase<JoinClubBean, JoinClubParams>() {
 
-    public override fun run(params: JoinClubParams, onResult: (result: Either<Failure, JoinClubBean>) -> Unit) =
+    public override fun execute(params: JoinClubParams, onResult: (result: Either<Failure, JoinClubBean>) -> Unit) =
         joinClubService.run(params,onResult) {
             it
         }

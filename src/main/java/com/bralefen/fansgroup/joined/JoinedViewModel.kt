@@ -182,7 +182,7 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
     // is set.
     val groupChat = group.groupChat ?: return
     setLoadingState(true)
-    applyGroupChatUseCase.run(
+    applyGroupChatUseCase.execute(
         ApplyGroupChatParams(group.anchorId, groupChat.groupId.toString())
     ) { result ->
       result.either({ failure ->

@@ -36,7 +36,7 @@ class PresenterImpl(private val useCase: GetMemberUseCase, private val uid: Stri
             val params = GetMemberServiceParams(targetUid, groupId, start, 50)
             // Current items go along with the request. Results are appended in newOnResult, not
             // replaced.
-            useCase.run(GetMemberParams(params, items, myId), { newOnResult(onResult, it) })
+            useCase.execute(GetMemberParams(params, items, myId), { newOnResult(onResult, it) })
         } else {
             // Without ids from setUp nothing is requested and the caller gets an InternalFailure.
             onResult(Either.Left(InternalFailure()))
@@ -97,7 +97,7 @@ class PresenterImpl(private val useCase: GetMemberUseCase, private val uid: Stri
 
     private fun refreshMembers(groupId: String, targetUid: String) {
         val params = GetMemberServiceParams(targetUid, groupId, 0, 50)
-        useCase.run(
+        useCase.execute(
             GetMemberParams(params, emptyList(), UserUtilsLite.getUserId()),
             { resultE ->
                 resultE.fold(

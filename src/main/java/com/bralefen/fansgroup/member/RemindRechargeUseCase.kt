@@ -9,9 +9,9 @@ import com.bralefen.kotlin.UseCase
  * Forwards params and callback to the service. Success and failure both arrive through onResult.
  */
 class RemindRechargeUseCase constructor(private val service: GetService<RemindRechargeParams, RemindRechargeResult>) :
-    UseCase<RemindRechargeParams, RemindRechargeResult>() {
+    UseCase<RemindRechargeResult, RemindRechargeParams>() {
 
-    override fun run(params: RemindRechargeParams, onResult: (Either<Failure, RemindRechargeResult>) -> Unit) {
+    override fun execute(params: RemindRechargeParams, onResult: (Either<Failure, RemindRechargeResult>) -> Unit) {
         service.get(params, onResult, { it })
     }
 }

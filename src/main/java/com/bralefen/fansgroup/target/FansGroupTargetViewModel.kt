@@ -27,7 +27,7 @@ class FansGroupTargetViewModel(application: Application) : RlwViewModel<FansGrou
         val param =  GetTargetUseCase.Param(anchorId, uid, refreshing, isAnchorNotUid)
         // On failure the error is logged and posted as a refresh failure. On success the whole
         // list is replaced, and no more pages are reported.
-        useCase.run(param) {
+        useCase.execute(param) {
             either ->
             either.fold(
                     fnL = {

@@ -98,7 +98,7 @@ class VoiceCoverView : ImageCoverView {
     }
 
     private fun requestVoiceFeed(relateId: String): HttpTask {
-        val request: HttpRequest = ModelRequest<Any>(HttpConstant.FEED.VOICE_RELATE, null)
+        val request: HttpRequest<*> = ModelRequest<Any>(HttpConstant.FEED.VOICE_RELATE, null)
         request.addGetParameter("relateid",relateId)
         return HttpClient.send(request)
     }

@@ -26,7 +26,7 @@ class GetWatchedFeedUseCase(private val service: GetWatchedFeedService) :
         return dedupeFeeds(commonFeeds, newFeeds)
     }
 
-    override fun run(params: Param, onResult: (Either<Failure, WatchedFeeds>) -> Unit) {
+    override fun execute(params: Param, onResult: (Either<Failure, WatchedFeeds>) -> Unit) {
         service.get(GetWatchedFeedService.Param(params.getOffset())) {
             onResult(it.map {
 

@@ -10,7 +10,7 @@ open class WatchedFeedViewModel(application: Application, private val useCase: G
 
     override fun loadMore() {
         // Continues from the stored offset. Each request also passes the items already loaded.
-        useCase.run(GetWatchedFeedUseCase.Param(getItems(), offset = getOffset())) {
+        useCase.execute(GetWatchedFeedUseCase.Param(getItems(), offset = getOffset())) {
             it.fold({ failure -> getPageFailure().setValue(PageFailure(PageListType.APPEND, failure)) }, { likedFeeds ->
                 val hasMore = likedFeeds.hasMore()
                 val cursor = likedFeeds.getOffset()
@@ -27,7 +27,7 @@ open class WatchedFeedViewModel(application: Application, private val useCase: G
     override fun refresh() {
         // No offset is passed, so the use case's default start applies. The result replaces all
         // items.
-        useCase.run(GetWatchedFeedUseCase.Param(getItems())) {
+        useCase.execute(GetWatchedFeedUseCase.Param(getItems())) {
             it.fold({ failure -> getPageFailure().setValue(PageFailure(PageListType.REFRESH, failure)) }, { likedFeeds ->
                 setOffset(likedFeeds.getOffset())
                 setItems(likedFeeds.getFeedItems())

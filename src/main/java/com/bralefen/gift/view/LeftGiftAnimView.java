@@ -882,7 +882,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
         if (this.giftStateListener == null) {
             this.giftStateListener = new VideoGiftPlayView.IVideoGiftStateListener() {
                 @Override
-                public void onFileError(String filename) {
+                public void onFileNotExist(String filename) {
                     if (currentGiftInfo != null && currentGiftInfo.isCustomRepeat) {
                         // The fallback slide-in is run through JobWorker's UI-thread path.
                         JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {

@@ -307,7 +307,7 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
                     ViewCompat.animate(monsterTagView).scaleX(1f).scaleY(1f).setDuration(100).start()
                 }
 
-                override fun onProgress(percent: String?) {
+                override fun onFileNotExist(percent: String?) {
                 }
 
                 override fun onComplete() {

@@ -13,7 +13,7 @@ class ApplyGroupChatUseCase
 constructor(private val service: GetService<ApplyGroupChatParams, ApplyGroupChatResult>) :
         UseCase<ApplyGroupChatResult, ApplyGroupChatParams>() {
 
-    override fun run(params: ApplyGroupChatParams, onResult: (Either<Failure, ApplyGroupChatResult>) -> Unit) {
+    override fun execute(params: ApplyGroupChatParams, onResult: (Either<Failure, ApplyGroupChatResult>) -> Unit) {
         // The identity transform passes ApplyGroupChatResult through unchanged.
         service.run(params, onResult, { it })
     }

@@ -154,7 +154,7 @@ class KnightGloryPalaceH5Fragment : BaseFragment() {
                         hostReplace.onReceivedSslError(view, error)
                         val urlTmp = error.url
                         val messageTmp = error.toString()
-                        WarningReportService.instance.reportWebViewError(
+                        WarningReportService.reportWebViewError(
                             ActiveDialogActivity.TAG,
                             urlTmp, -1, messageTmp, view?.url
                         )
@@ -170,7 +170,7 @@ class KnightGloryPalaceH5Fragment : BaseFragment() {
                         hostReplace.onReceivedError(view, errorCode, failingUrl)
                         LivingLog.log("BaseFragment", "onReceivedError code=$errorCode" + ",desc=" + description)
                         webView?.onReceivedError()
-                        WarningReportService.instance.reportWebViewError(
+                        WarningReportService.reportWebViewError(
                             "BaseFragment",
                             failingUrl, errorCode, description, view?.url
                         )
@@ -201,7 +201,7 @@ class KnightGloryPalaceH5Fragment : BaseFragment() {
                         // WebResourceRequest.url needs API 21, hence the version check.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             hostReplace.onReceivedHttpError(view, errorResponse)
-                            WarningReportService.instance.reportWebViewError(
+                            WarningReportService.reportWebViewError(
                                 "BaseFragment",
                                 request!!.url.toString(),
                                 errorResponse!!.statusCode, errorResponse.reasonPhrase, view?.url

@@ -177,7 +177,7 @@ class KnightPrivilegeH5Fragment : BaseFragment() {
                     hostReplace.onReceivedError(view, errorCode, failingUrl)
                     LivingLog.debug("BaseFragment", "onReceivedError code=$errorCode,desc=$description")
                     webView?.onReceivedError()
-                    WarningReportService.instance.reportWebViewError("BaseFragment", failingUrl, errorCode, description, view?.url)
+                    WarningReportService.reportWebViewError("BaseFragment", failingUrl, errorCode, description, view?.url)
 
                     // timeout, connect failure or host lookup failure
                     if (errorCode == -8 || errorCode == -6 || errorCode == -2) {
@@ -198,7 +198,7 @@ class KnightPrivilegeH5Fragment : BaseFragment() {
                         hostReplace.onReceivedSslError(view, error)
                         // SSL failures are reported with code -1 and only when both the handler
                         // and the error are present.
-                        WarningReportService.instance.reportWebViewError(ActiveDialogActivity.TAG, error.url, -1, error.toString(), view?.url)
+                        WarningReportService.reportWebViewError(ActiveDialogActivity.TAG, error.url, -1, error.toString(), view?.url)
                     }
                 }
 
@@ -208,7 +208,7 @@ class KnightPrivilegeH5Fragment : BaseFragment() {
                         hostReplace.onReceivedHttpError(view, errorResponse)
                         // The status code and reason come from the HTTP response; both request and
                         // errorResponse are dereferenced without checks.
-                        WarningReportService.instance.reportWebViewError("BaseFragment", request!!.url.toString(), errorResponse!!.statusCode, errorResponse.reasonPhrase, view?.url)
+                        WarningReportService.reportWebViewError("BaseFragment", request!!.url.toString(), errorResponse!!.statusCode, errorResponse.reasonPhrase, view?.url)
                     }
                 }
 

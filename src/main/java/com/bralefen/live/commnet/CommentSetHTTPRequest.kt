@@ -83,7 +83,7 @@ class CommentSetHTTPRequest {
             }
         }
         // 1: POST
-        val request: HttpRequest = ModelRequest(1, HttpConstant.CommentSet.ADD_CHAT_AUTHORITY, callBack)
+        val request: HttpRequest<*> = ModelRequest(1, HttpConstant.CommentSet.ADD_CHAT_AUTHORITY, callBack)
         request.addPostParameter("rid", liveId)
         request.addPostParameter("userid", authorUid)
         request.addPostParameter("data", jsonObject)

@@ -535,7 +535,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
                 if (view != null) {
                     location = view.getUrl();
                 }
-                WarningReportService.INSTANCE.reportWebError(ActiveDialogActivity.class.getName(), failingUrl, errorCode, description, location);
+                WarningReportService.INSTANCE.reportWebViewError(ActiveDialogActivity.class.getName(), failingUrl, errorCode, description, location);
             }
 
             @Override
@@ -547,7 +547,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
                     if (view != null) {
                         location = view.getUrl();
                     }
-                    WarningReportService.INSTANCE.reportWebError(ActiveDialogActivity.class.getName(), request.getUrl().toString(), errorResponse.getStatusCode(), errorResponse.getReasonPhrase(), location);
+                    WarningReportService.INSTANCE.reportWebViewError(ActiveDialogActivity.class.getName(), request.getUrl().toString(), errorResponse.getStatusCode(), errorResponse.getReasonPhrase(), location);
                 }
 
                 //动态弹框：error http 及 描述
@@ -568,7 +568,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
                     if (view != null) {
                         location = view.getUrl();
                     }
-                    WarningReportService.INSTANCE.reportWebError(ActiveDialogActivity.class.getName(), url, -1, description, location);
+                    WarningReportService.INSTANCE.reportWebViewError(ActiveDialogActivity.class.getName(), url, -1, description, location);
                 }
 
                 //动态弹框：error ssl 及 描述

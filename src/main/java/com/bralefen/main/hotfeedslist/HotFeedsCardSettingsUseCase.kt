@@ -19,7 +19,7 @@ class HotFeedsCardSettingsUseCase : UseCase<CardsWithSettings, CardParams>() {
         onResult: (Either<Failure, CardsWithSettings>) -> Unit
     ) {
         // The parsed result is passed through unchanged by the { it } mapper to onResult.
-        HttpGetHelper.instance.get(
+        HttpGetHelper.get(
             bannerPageUrl,
             params,
             CardSettingParser,

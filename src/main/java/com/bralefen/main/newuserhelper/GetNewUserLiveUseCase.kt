@@ -11,7 +11,7 @@ import com.bralefen.network.LiveServiceNet
  *    desc   : 新用户直播流 UseCase
  */
 class GetNewUserLiveUseCase constructor(private val getLivesService: LiveServiceNet<NewUserLiveData, NewUserUseCaseServiceParams>)
-    : UseCase<NewUserUseCaseServiceParams>() {
+    : UseCase<NewUserFeedResult, NewUserUseCaseServiceParams>() {
 
     override fun execute(params: NewUserUseCaseServiceParams, onResult: (Either<Failure, NewUserFeedResult>) -> Unit) {
         getLivesService(params) {

@@ -302,7 +302,7 @@ public class CreateRecorderSession {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        WarningReportService.instance.reportLiveSnFailure(UserUtilsLite.getUserId(), err, "sn is empty");
+                        WarningReportService.INSTANCE.reportLiveSnFailure(UserUtilsLite.getUserId(), err, "sn is empty");
                     }
                 } else if (err == 417) {
                     // 417 also shows the version-too-old toast before sending 12.
@@ -323,7 +323,7 @@ public class CreateRecorderSession {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    WarningReportService.instance.reportLiveSnFailure(UserUtilsLite.getUserId(), err, reason);
+                    WarningReportService.INSTANCE.reportLiveSnFailure(UserUtilsLite.getUserId(), err, reason);
                     LogManagerLite.getInstance().logError(TAG +", 调度失败！您的版本太老旧，请更新到最新版本。 reason: " + reason);
                 } else {
                     LivingLog.error(TAG, "ian, schedule failed! reason: " + reason);
@@ -344,7 +344,7 @@ public class CreateRecorderSession {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    WarningReportService.instance.reportLiveSnFailure(UserUtilsLite.getUserId(), err, reason);
+                    WarningReportService.INSTANCE.reportLiveSnFailure(UserUtilsLite.getUserId(), err, reason);
                 }
             }
 
@@ -380,7 +380,7 @@ public class CreateRecorderSession {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    WarningReportService.instance.reportLiveSnFailure(UserUtilsLite.getUserId(), pubEvent, info);
+                    WarningReportService.INSTANCE.reportLiveSnFailure(UserUtilsLite.getUserId(), pubEvent, info);
                 }
             }
 
@@ -410,7 +410,7 @@ public class CreateRecorderSession {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    WarningReportService.instance.reportLiveSnFailure(UserUtilsLite.getUserId(), 0, "sn is empty2");
+                    WarningReportService.INSTANCE.reportLiveSnFailure(UserUtilsLite.getUserId(), 0, "sn is empty2");
                     return;
                 }
                 // A setSn failure is only logged; the fields are still stored and 11 is still

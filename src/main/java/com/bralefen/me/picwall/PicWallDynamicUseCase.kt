@@ -7,7 +7,7 @@ import com.bralefen.kotlin.UseCase
 /**
  *   同步照片墙/封面
  */
-class PicWallDynamicUseCase : UseCase<PicWallDynamicParams, Unit>() {
+class PicWallDynamicUseCase : UseCase<Unit, PicWallDynamicParams>() {
     override fun execute(params: PicWallDynamicParams, onResult: (Either<Failure, Unit>) -> Unit) {
         // Converts to service params and passes onResult through unchanged.
         PicWallDynamicService.instance.execute(params.toServiceParams(), onResult)

@@ -14,7 +14,7 @@ import com.bralefen.network.Request.ModelRequestListener
 
 class PicWallSyncUseCase : UseCase<PicWallSyncResult, PicWallSyncParams>() {
 
-    override fun run(params: PicWallSyncParams, onResult: (Either<Failure, PicWallSyncResult>) -> Unit) {
+    override fun execute(params: PicWallSyncParams, onResult: (Either<Failure, PicWallSyncResult>) -> Unit) {
         val modelRequestListener = object : ModelRequestListener<WallData> {
             // Results arrive through onResponse, so this callback does nothing.
             override fun onAsyncResponse(response: WallData?) {}

@@ -91,7 +91,7 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
             alertTip: Boolean = false,
             flag: Int = 0
     ) {
-        syncUseCase.run(
+        syncUseCase.execute(
                 PicWallSyncParams(list, randomCover, pendingSync)
         ) {
             // Cleared on failure and success alike, before the result is handled.
@@ -144,7 +144,7 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
      * already cleared.
      */
     fun uploadAndSync(path: String?) {
-        uploadUseCase.run(path) {
+        uploadUseCase.execute(path) {
             it.fold(
                     fnL = {
                         // 回收此对象
@@ -210,7 +210,7 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
         if (picWallChanged) {
             val currentItems = getCurrentItems()
             if (null != currentItems) {
-                dynamicUseCase.run(
+                dynamicUseCase.execute(
                         PicWallDynamicParams(dynamicItems, currentItems)
                 ) {
 

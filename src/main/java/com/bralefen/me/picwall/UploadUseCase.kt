@@ -11,7 +11,7 @@ import java.io.File
  * Takes a local file path and yields the uploaded URL, or a failure with a message.
  */
 class UploadUseCase : UseCase<String, String?>() {
-    override fun run(params: String?, onResult: (Either<Failure, String>) -> Unit) {
+    override fun execute(params: String?, onResult: (Either<Failure, String>) -> Unit) {
         // An empty or null path, or a missing file, fails at once without starting an upload.
         if (TextUtils.isEmpty(params) || !File(params!!).exists()) {
             onResult(Either.Left(Failure.MsgFailure("文件不存在")))

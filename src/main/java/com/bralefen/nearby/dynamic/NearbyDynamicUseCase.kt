@@ -15,7 +15,7 @@ import com.bralefen.nearby.FilterParam
 
 class NearbyDynamicUseCase : UseCase<NearbyDynamicUseCase.NearbyDynamics, NearbyDynamicUseCase.Param>() {
 
-    override fun run(params: Param, onResult: (Either<Failure, NearbyDynamics>) -> Unit) {
+    override fun execute(params: Param, onResult: (Either<Failure, NearbyDynamics>) -> Unit) {
         val call = NearbyDynamicService
         val serviceParam = params.toServiceParam()
         call.requestDynamics(serviceParam) { r ->

@@ -88,7 +88,7 @@ class GetNearbyExploreUseCase : UseCase<CommonPageModel<SealedNearbyExploreItem>
         }
     }
 
-    override fun run(
+    override fun execute(
         params: NearbyExploreParam,
         onResult: (Either<Failure, CommonPageModel<SealedNearbyExploreItem>>) -> Unit
     ) {

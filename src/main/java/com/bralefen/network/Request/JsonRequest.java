@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * A request whose answer envelope is handed to the listener as JSON (see JsonRequestListener).
  */
-public class JsonRequest extends HttpRequest {
+public class JsonRequest extends HttpRequest<JSONObject> {
     protected JsonRequestListener listener;
 
     public JsonRequest(String url, JsonRequestListener listener) {

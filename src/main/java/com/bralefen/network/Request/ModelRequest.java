@@ -20,7 +20,7 @@ import java.lang.reflect.TypeVariable;
  * A BaseBean subclass is filled from "data" and gets the envelope's fields; any other class is
  * read from "data" alone.
  */
-public class ModelRequest<T> extends HttpRequest {
+public class ModelRequest<T> extends HttpRequest<T> {
     protected ModelRequestListener<T> listener;
     private Class<?> beanClass;
 

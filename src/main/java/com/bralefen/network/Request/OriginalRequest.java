@@ -9,7 +9,7 @@ import okhttp3.Response;
  * A GET whose raw answer (status, headers and unread body) is handed to the listener; the
  * listener closes it.
  */
-public class OriginalRequest extends HttpRequest {
+public class OriginalRequest extends HttpRequest<Response> {
     private final ModelRequestListener<Response> listener;
 
     public OriginalRequest(String url, ModelRequestListener<Response> listener) {

@@ -8,7 +8,7 @@ import com.bralefen.network.HttpRequest;
  * A request whose answer is handed over as text. With keepResponse, the answer is not read:
  * the caller of HttpClient.execute reads it from the task (used to serve web pages).
  */
-public class StringRequest extends HttpRequest {
+public class StringRequest extends HttpRequest<String> {
     protected HttpListener<String> listener;
     private final boolean keepResponse;
 

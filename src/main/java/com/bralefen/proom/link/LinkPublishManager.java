@@ -394,7 +394,7 @@ public class LinkPublishManager
                 }
             }
             LogManager.getInstance2().i("link_sdk", "pub, mHostInCallBackEvent, onError, err:" + err + ", errorCode:" + reason);
-            WarningReportService.instance.reportLiveLinkError(liveId, getPublishStreamId(), err, reason, "onError", false, UserUtilsLite.getUserId());
+            WarningReportService.INSTANCE.reportLiveLinkError(liveId, getPublishStreamId(), err, reason, "onError", false, UserUtilsLite.getUserId());
             // Reporting failures are swallowed so they cannot escape into the SDK callback.
             try {
                 HashMap<String, String> eventMap = new HashMap<>();
@@ -416,7 +416,7 @@ public class LinkPublishManager
         @Override
         public void onUserOffline(final String uid, final int reason) {
             LogManager.getInstance2().i("link_sdk", "pub, HostInCallBackEvent onUserOffline uid=" + uid + " reason=" + reason);
-            WarningReportService.instance.reportLiveLinkError(liveId, getPublishStreamId(), -1, reason, "onUserOffline", false, uid);
+            WarningReportService.INSTANCE.reportLiveLinkError(liveId, getPublishStreamId(), -1, reason, "onUserOffline", false, uid);
         }
 
         @Override
@@ -528,7 +528,7 @@ public class LinkPublishManager
                 return;
             }
             ToastUtils.showToast(AppEnvLite.getContext(), AppEnvLite.getContext().getResources().getString(R.string.b2a));
-            WarningReportService.instance.reportLiveLinkError(liveId, getPublishStreamId(), -1, reason, "onConnectionLost", false, UserUtilsLite.getUserId());
+            WarningReportService.INSTANCE.reportLiveLinkError(liveId, getPublishStreamId(), -1, reason, "onConnectionLost", false, UserUtilsLite.getUserId());
             try {
                 HashMap<String, String> eventMap = new HashMap<>();
                 eventMap.put("uid", UserUtilsLite.getUserId());

@@ -114,7 +114,7 @@ class OppoInitPushAgent implements ICallBackResultService {
             if (null != observer) {
                 observer.onInitFailed("注册失败 code=" + i + ",msg=" + s);
             }
-            WarningReportService.instance.reportBySource("oppo", i, s);
+            WarningReportService.INSTANCE.reportBySource("oppo", i, s);
         }
     }
 

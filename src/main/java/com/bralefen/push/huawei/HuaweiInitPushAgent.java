@@ -102,7 +102,7 @@ public class HuaweiInitPushAgent {
             if (observer != null) {
                 observer.onInitFailed("init huawei push failed");
             }
-            WarningReportService.instance.reportBySource("huawei", -1, "token=null");
+            WarningReportService.INSTANCE.reportBySource("huawei", -1, "token=null");
         }
 
     }

@@ -539,7 +539,7 @@ class LiveGuideSnackBar(
                     LivingLog.debug("guide_bar", "statistics onResponse")
                 }
             }
-            val request: HttpRequest = ModelAdapterRequest<BaseBean>(
+            val request: HttpRequest<*> = ModelAdapterRequest<BaseBean>(
                 1,
                 HttpConstant.FEED.GUIDE_STATISTICS,
                 listener

@@ -23,11 +23,11 @@ import com.bralefen.user.UserUtils
 class AddCommentCase:UseCase<FeedCommentItem, AddCommentRequestParam>() {
     private var currentTask: HttpTask? = null
 
-    override fun run(
+    override fun execute(
         params: AddCommentRequestParam,
         onResult: (Either<Failure, FeedCommentItem>) -> Unit
     ) {
-        val modelRequest: HttpRequest = ModelRequest<FeedCommentItem>(
+        val modelRequest: HttpRequest<*> = ModelRequest<FeedCommentItem>(
             1,
             HttpConstant.REPLY.ADD,
             object :

@@ -21,8 +21,8 @@ internal class DeletaCommentCase : UseCase<FeedCommentItem, DeleteCommentRequest
 
     private var httpTask: HttpTask? = null
 
-    override fun run(params: DeleteCommentRequestParam, onResult: (Either<Failure, FeedCommentItem>) -> Unit) {
-        val request: HttpRequest = ModelRequest<FeedCommentItem>(1,
+    override fun execute(params: DeleteCommentRequestParam, onResult: (Either<Failure, FeedCommentItem>) -> Unit) {
+        val request: HttpRequest<*> = ModelRequest<FeedCommentItem>(1,
                 HttpConstant.REPLY.f,
                 object : ModelRequestListener<FeedCommentItem> {
                     // The server's error number and message are kept in ErrorFailure.

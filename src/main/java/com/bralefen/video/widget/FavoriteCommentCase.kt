@@ -20,10 +20,10 @@ internal class FavoriteCommentCase : UseCase<BaseBean, CommentFavoriteParam>() {
 
     private var httpTask: HttpTask? = null
 
-    override fun run(params: CommentFavoriteParam, onResult: (Either<Failure, BaseBean>) -> Unit) {
+    override fun execute(params: CommentFavoriteParam, onResult: (Either<Failure, BaseBean>) -> Unit) {
 
 
-        val request: HttpRequest = ModelRequest<BaseBean>(0,
+        val request: HttpRequest<*> = ModelRequest<BaseBean>(0,
                 HttpConstant.REPLY.h,
                 object : ModelRequestListener<BaseBean> {
                     // The failed call's error number and message are kept in ErrorFailure.

@@ -70,7 +70,7 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommen
     }
 
     override fun addComment(addCommentParam: AddCommentRequestParam) {
-        addCommentUseCase.run(addCommentParam) {
+        addCommentUseCase.execute(addCommentParam) {
             it.only({ error ->
                 view?.onRequestFailed(error)
             }, { r ->
@@ -80,7 +80,7 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommen
     }
 
     override fun deleteComment(deleteCommentParam: DeleteCommentRequestParam) {
-        deleteCommentUseCase.run(deleteCommentParam) {
+        deleteCommentUseCase.execute(deleteCommentParam) {
             it.only({ error ->
                 view?.onRequestFailed(error)
             }, { r ->
@@ -94,7 +94,7 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommen
      * call succeeds.
      */
     override fun unFavoriteComment(favoriteParam: CommentFavoriteParam) {
-        unFavoriteCommentUseCase.run(favoriteParam) {
+        unFavoriteCommentUseCase.execute(favoriteParam) {
             it.only({ error ->
                 view?.onFavoriteFailed(error, favoriteParam)
             }, { r ->
@@ -104,7 +104,7 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommen
     }
 
     override fun favoriteComment(favoriteParam: CommentFavoriteParam) {
-        favoriteCommentUseCase.run(favoriteParam) {
+        favoriteCommentUseCase.execute(favoriteParam) {
             it.only({ error ->
                 view?.onFavoriteFailed(error, favoriteParam)
             }, { r ->

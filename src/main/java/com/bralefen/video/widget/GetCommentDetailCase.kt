@@ -20,12 +20,12 @@ class GetCommentDetailCase : UseCase<FeedCommentItem, CommentDetailRequestParam>
      */
     private var offset = 0
 
-    override fun run(
+    override fun execute(
         params: CommentDetailRequestParam,
         onResult: (Either<Failure, FeedCommentItem>) -> Unit
     ) {
         // The response is parsed as a single FeedCommentItem, which carries the next offset.
-        val modelRequest: HttpRequest = ModelRequest<FeedCommentItem>(
+        val modelRequest: HttpRequest<*> = ModelRequest<FeedCommentItem>(
             0,
             HttpConstant.REPLY.COMMENT_DETAIL,
             object : ModelRequestListener<FeedCommentItem> {

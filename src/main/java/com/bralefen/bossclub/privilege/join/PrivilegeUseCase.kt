@@ -8,13 +8,13 @@ import com.bralefen.kotlin.Failure
 import com.bralefen.kotlin.UseCase
 import com.bralefen.kotlin.map
 
-class PrivilegeUseCase : UseCase<PrivilegeParams, PrivilegePageInfo>() {
+class PrivilegeUseCase : UseCase<PrivilegePageInfo, PrivilegeParams>() {
 
     /**
      * Failures from the service pass through unchanged; only a successful entity is converted into
      * page info before reaching onResult.
      */
-    override fun run(params: PrivilegeParams, onResult: (Either<Failure, PrivilegePageInfo>) -> Unit) {
+    override fun execute(params: PrivilegeParams, onResult: (Either<Failure, PrivilegePageInfo>) -> Unit) {
         BossClubPrivilegeService.fetch(params) { result: Either<Failure, BossClubPrivilegeEntity> ->
             onResult(result.map { it.toPageInfo() })
         }

@@ -70,7 +70,7 @@ class PrivilegeViewModel(
     }
 
     fun load() {
-        privilegeUseCase.run(PrivilegeParams(roomInfo.roomId, anchorHelper?.anchorUids ?: emptyList())) {
+        privilegeUseCase.execute(PrivilegeParams(roomInfo.roomId, anchorHelper?.anchorUids ?: emptyList())) {
             it.fold({
                 LivingLog.c("PrivilegeViewModel", "load failed:$it")
             }, {
@@ -90,7 +90,7 @@ class PrivilegeViewModel(
         // before the result is posted
         if (joining) return
         joining = true
-        joinUseCase.run(JoinServiceParams(authorId, roomInfo.roomId, roomInfo.liveId)) {
+        joinUseCase.execute(JoinServiceParams(authorId, roomInfo.roomId, roomInfo.liveId)) {
             joining = false
             it.fold({ failure -> joinResult.value = JoinResult.Fail(failure) }, { success -> joinResult.value = JoinResult.Success(success) })
         }

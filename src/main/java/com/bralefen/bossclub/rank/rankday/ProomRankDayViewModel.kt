@@ -24,14 +24,14 @@ class ProomRankDayViewModel(application: Application) : RlwViewModel<SealedProom
             if (items.size == 0) items
             else items.subList(1, items.size))
         // Each page asks for 20 rooms and is appended to the current list.
-        useCase.run(param) {
+        useCase.execute(param) {
             pageOnResult(it, PageListType.APPEND)
         }
     }
 
     override fun refresh() {
         // Refresh restarts from offset 0 with an empty current list.
-        useCase.run(RankDayParams(offset = 0, limit = 20, currentList = listOf())) {
+        useCase.execute(RankDayParams(offset = 0, limit = 20, currentList = listOf())) {
             pageOnResult(it, PageListType.REFRESH)
         }
     }

@@ -8,7 +8,7 @@ import com.bralefen.kotlin.UseCase
 import com.bralefen.kotlin.map
 
 internal class RankDayUseCase : UseCase<ProomRankEntity, RankDayParams>() {
-    override fun run(params: RankDayParams, onResult: (Either<Failure, ProomRankEntity>) -> Unit) {
+    override fun execute(params: RankDayParams, onResult: (Either<Failure, ProomRankEntity>) -> Unit) {
         RankDayService.instance.fetchRankDay(params) { response ->
             onResult(
                 response.map { mData ->

@@ -8,7 +8,7 @@ import com.bralefen.kotlin.map
 
 class RankMonthUseCase : UseCase<ProomRankEntity, RankMonthParams>() {
 
-    override fun run(params: RankMonthParams, onResult: (Either<Failure, ProomRankEntity>) -> Unit) {
+    override fun execute(params: RankMonthParams, onResult: (Either<Failure, ProomRankEntity>) -> Unit) {
         RankMonthService(params) {
             val result = it.map {
                 it.apply {

@@ -8,7 +8,7 @@ import com.bralefen.kotlin.map
 
 class GetAccompanyAwardUseCase(private val service: GetAccompanyAwardService): UseCase<List<GiftInfo>, GetAccompanyAwardService.Param>() {
 
-    override fun run(params: GetAccompanyAwardService.Param,
+    override fun execute(params: GetAccompanyAwardService.Param,
                      onResult: (Either<Failure, List<GiftInfo>>) -> Unit) {
         service.request(params) { either ->
             val map: Either<Failure, List<GiftInfo>> = either.map {

@@ -8,7 +8,7 @@ import com.bralefen.kotlin.map
 
 class GetAccompanyGiftUseCase(private val service: GetAccompanyGiftService) : UseCase<AccompanyData, GetAccompanyGiftUseCase.Param>() {
 
-    override fun run(params: Param,
+    override fun execute(params: Param,
                      onResult: (Either<Failure, AccompanyData>) -> Unit) {
         // Only anchorId goes to the service. priceBean and clubLevel are taken from params and
         // copied into the result unchanged.

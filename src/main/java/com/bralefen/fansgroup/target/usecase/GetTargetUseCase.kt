@@ -27,7 +27,7 @@ class GetTargetUseCase(
         val targets: List<FansGroupTargetItem>
     )
 
-    override fun run(params: Param, onResult: (Either<Failure, Result>) -> Unit) {
+    override fun execute(params: Param, onResult: (Either<Failure, Result>) -> Unit) {
         service.fetch(params.toServiceParam()) {
             // Only a success is mapped. A Failure is passed through unchanged. The same params
             // supply the button flags for every task.

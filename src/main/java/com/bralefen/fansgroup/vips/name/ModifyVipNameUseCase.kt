@@ -8,7 +8,7 @@ import com.bralefen.kotlin.UseCase
 
 class ModifyVipNameUseCase(private val service: GetService<ModifyVipNameParams, ModifyVipNameResult>) : UseCase<ModifyVipNameResult, ModifyVipNameParams>() {
 
-    override fun run(params: ModifyVipNameParams, onResult: (Either<Failure, ModifyVipNameResult>) -> Unit) {
+    override fun execute(params: ModifyVipNameParams, onResult: (Either<Failure, ModifyVipNameResult>) -> Unit) {
         // Invalid params never reach the network; the failure carries the first failing check
         // code.
         if (params.validate()) {

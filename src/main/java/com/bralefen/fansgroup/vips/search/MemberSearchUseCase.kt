@@ -12,7 +12,7 @@ private typealias UseCaseListener =
 class MemberSearchUseCase internal constructor(
     private val searchService: GetService<MemberSearchServiceParams, FansMemberListBean>
 ) : UseCase<FeedListWrapper<List<SearchMember>>, MemberSearchParams>() {
-    override fun run(
+    override fun execute(
         params: MemberSearchParams,
         onResult: UseCaseListener
     ) {

@@ -43,7 +43,7 @@ internal class PresenterImpl(
             vipLevel, moreCursor, vipUid,
             emptyList(), searchSource
         )
-        memberSearchUseCase.run(params) { result ->
+        memberSearchUseCase.execute(params) { result ->
             // results for a keyword that is no longer current are dropped
             if (keyword != params.keyword) return@run
             result.fold(
@@ -59,7 +59,7 @@ internal class PresenterImpl(
 
     override fun confirmVip(member: SearchMember) {
         val params = SetVipMemberParams(vipLevel, member)
-        setVipUseCase.run(params) { result ->
+        setVipUseCase.execute(params) { result ->
             result.fold(
                 { viewManager.onSetVipFailed(it) },
                 {
@@ -85,7 +85,7 @@ internal class PresenterImpl(
         // Without a current vip there is nothing to unset.
         val currentVip = vipMember ?: return
         val params = UnsetVipParams(anchorId, vipLevel)
-        unsetVipUseCase.run(params) { result ->
+        unsetVipUseCase.execute(params) { result ->
             result.fold(
                 { viewManager.onUnsetVipFailed(it) },
                 {
@@ -121,7 +121,7 @@ internal class PresenterImpl(
         ).also { keyword = it.keyword }
         // A new keyword starts paging again from the first page.
         moreCursor = null
-        memberSearchUseCase.run(params) { result ->
+        memberSearchUseCase.execute(params) { result ->
             // results for a keyword that is no longer current are dropped
             if (keyword != params.keyword) return@run
             result.fold(

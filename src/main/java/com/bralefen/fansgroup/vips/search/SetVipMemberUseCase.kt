@@ -8,7 +8,7 @@ import com.bralefen.kotlin.UseCase
 /**
  * Converts the params for the service and hands its result back unchanged.
  */
-class SetVipMemberUseCase(private val service: GetService<SetVipMemberServiceParams, SetVipMemberResult>) : UseCase<SetVipMemberParams, SetVipMemberResult>() {
+class SetVipMemberUseCase(private val service: GetService<SetVipMemberServiceParams, SetVipMemberResult>) : UseCase<SetVipMemberResult, SetVipMemberParams>() {
     override fun execute(params: SetVipMemberParams, onResult: (Either<Failure, SetVipMemberResult>) -> Unit) {
         service.get(params.toServiceParams(), onResult, { it })
     }

@@ -8,7 +8,7 @@ import com.bralefen.kotlin.UseCase
 /**
  * Passes the params straight to the service and returns its result unchanged.
  */
-class UnsetVipUseCase(private val service: GetService<UnsetVipParams, UnsetVipResult>) : UseCase<UnsetVipParams, UnsetVipResult>() {
+class UnsetVipUseCase(private val service: GetService<UnsetVipParams, UnsetVipResult>) : UseCase<UnsetVipResult, UnsetVipParams>() {
     override fun execute(params: UnsetVipParams, onResult: (Either<Failure, UnsetVipResult>) -> Unit) {
         service.get(params, onResult, { it })
     }

@@ -536,7 +536,7 @@ class RandomExpeditionView constructor(context: Context, authorId: String?, user
     private fun showInvadeDetailMessage() {
         val params = RandomExpeditionOnGongParams(authorId!!)
         showLoading()
-        onGongUseCase.run(params) { result ->
+        onGongUseCase.execute(params) { result ->
             result.fold(
                 { error ->
                 },

@@ -402,7 +402,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
             // The listener is replaced on each call. Only the first frame triggers the scale-to-1
             // bounce.
             monsterTagVideo.setStateListener(object : VideoGiftPlayView.IVideoGiftStateListener {
-                override fun onStart(info: String?) {
+                override fun onFileNotExist(info: String?) {
                 }
 
                 override fun onComplete() {

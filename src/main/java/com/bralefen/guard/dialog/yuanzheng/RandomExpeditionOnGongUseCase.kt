@@ -11,7 +11,7 @@ import com.bralefen.network.HttpTask
 import com.bralefen.network.Request.ModelRequestListener
 
 class RandomExpeditionOnGongUseCase : UseCase<RandomExpeditionInvadeMessage, RandomExpeditionOnGongParams>() {
-    override fun run(params: RandomExpeditionOnGongParams, onResult: (Either<Failure, RandomExpeditionInvadeMessage>) -> Unit) {
+    override fun execute(params: RandomExpeditionOnGongParams, onResult: (Either<Failure, RandomExpeditionInvadeMessage>) -> Unit) {
         // An empty or null author ends the run with no request and no call to onResult.
         if(TextUtils.isEmpty(params.author))return
         VirtualGuardNet.requestRandomExpeditionInvade(params.author,object : ModelRequestListener<RandomExpeditionInvadeMessage>{

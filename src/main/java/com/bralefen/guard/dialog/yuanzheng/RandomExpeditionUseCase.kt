@@ -16,7 +16,7 @@ class RandomExpeditionUseCase(private val uid: String?, private val author :Stri
      */
     var configs: MutableList<RandomExpeditionConfig> = mutableListOf()
         private set
-    override fun run(params: Any?, onResult: (Either<Failure, RandomExpeditionEntity>) -> Unit) {
+    override fun execute(params: Any?, onResult: (Either<Failure, RandomExpeditionEntity>) -> Unit) {
         // Missing uid or author ends the run with no request or result; this check backs the !!
         // below.
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(author)) return

@@ -16,7 +16,7 @@ class BeautyTaskPointManager {
     private var reportPending = true
 
     private fun sendBeautySettingEvent() {
-        val request: HttpRequest = ModelRequest(
+        val request: HttpRequest<*> = ModelRequest(
             1, HttpConstant.FEED.REPORT_EVENT, object : ModelRequestListener<BaseBean> {
                 override fun onAsyncResponse(bean: BaseBean?) {}
                 override fun onResponse(bean: BaseBean?) {

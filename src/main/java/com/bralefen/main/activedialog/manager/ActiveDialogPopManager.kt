@@ -1287,7 +1287,7 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
 
         }
 
-        val request: HttpRequest = JsonRequest(
+        val request: HttpRequest<*> = JsonRequest(
             0, HttpConstant.ActiveDialogPop.POP_CLOSE, listener)
         request.addGetParameter("close", "$close")
         request.addGetParameter("slotId", "$slotId")

@@ -17,8 +17,8 @@ class GetCardServiceImpl : GetService<String, CardBean> {
         private val cardUrl = HttpConstant.SCHEME + HttpConstant.CARD_HOST + "/card/getCards"
     }
 
-    override fun <S : Any> request(params: String, onResult: (Either<Failure, S>) -> Unit, transform: (CardBean) -> S) {
-        HttpGetHelper.get<CardParams, CardBean, S>(cardUrl,
+    override fun <S> request(params: String, onResult: (Either<Failure, S>) -> Unit, transform: (CardBean) -> S) {
+        HttpGetHelper.get(cardUrl,
             CardParams(params), CardBean.CardBeanParser(), onResult, transform, CardBean::class.java)
     }
 

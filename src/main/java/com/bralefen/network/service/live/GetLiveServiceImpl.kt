@@ -10,7 +10,7 @@ import com.bralefen.topic.model.category.CategoryBean
 
 class GetLiveServiceImpl : GetService<GetLiveParams, CategoryBean> {
 
-    override fun <S : Any> request(params: GetLiveParams, onResult: (Either<Failure, S>) -> Unit, transform: (CategoryBean) -> S) {
+    override fun <S> request(params: GetLiveParams, onResult: (Either<Failure, S>) -> Unit, transform: (CategoryBean) -> S) {
         // The audit check runs on every request, so a change in audit mode applies from the next
         // call.
         val url = if (XPackCloudControlHelper.isAuditMode()) {
@@ -18,7 +18,7 @@ class GetLiveServiceImpl : GetService<GetLiveParams, CategoryBean> {
         } else {
             HttpConstant.FEED.getCategoryLive
         }
-        HttpGetHelper.get<GetLiveParams, CategoryBean, S>(url, params, CategoryBean.CategoryBeanParser(),
+        HttpGetHelper.get(url, params, CategoryBean.CategoryBeanParser(),
             onResult, transform, CategoryBean::class.java)
     }
 

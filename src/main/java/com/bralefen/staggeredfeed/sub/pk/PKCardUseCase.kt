@@ -17,7 +17,7 @@ import com.bralefen.network.Request.ModelRequestListener
  */
 class PKCardUseCase : UseCase<CardBean, PKCardUseCaseParams>() {
 
-    override fun run(params: PKCardUseCaseParams,
+    override fun execute(params: PKCardUseCaseParams,
                      onResult: (Either<Failure, CardBean>) -> Unit) {
         // Results are delivered only from onResponse and onFailure; the async callback does
         // nothing.

@@ -123,7 +123,7 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
                 e.printStackTrace();
             }
             String stream_id = url;
-            WarningReportService.instance.reportLiveUploadFailure(stream_id, errCode);
+            WarningReportService.INSTANCE.reportLiveUploadFailure(stream_id, errCode);
         }
 
     }

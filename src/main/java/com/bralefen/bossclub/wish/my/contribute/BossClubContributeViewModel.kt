@@ -58,7 +58,7 @@ class BossClubContributeViewModel(application: Application) : RlwViewModel<Seale
    }
 
    override fun loadMore() {
-      contributeUseCase.run(
+      contributeUseCase.execute(
             GetBossClubContributeParams(
                   roomId,
                   offset,
@@ -71,7 +71,7 @@ class BossClubContributeViewModel(application: Application) : RlwViewModel<Seale
    }
 
    override fun refresh() {
-      contributeUseCase.run(GetBossClubContributeParams(
+      contributeUseCase.execute(GetBossClubContributeParams(
             roomId,
             0,
             20,

@@ -7,7 +7,7 @@ import com.bralefen.kotlin.UseCase
 
 class GetContributeUseCase : UseCase<BossClubContributeData, GetBossClubContributeParams>() {
 
-    override fun run(params: GetBossClubContributeParams, onResult: (result: Either<Failure, BossClubContributeData>) -> Unit) {
+    override fun execute(params: GetBossClubContributeParams, onResult: (result: Either<Failure, BossClubContributeData>) -> Unit) {
 
         BossClubMyJoined.getContribute(params) { either ->
             // drop users that are already in the current list

@@ -12,7 +12,7 @@ class GetWishUseCase : UseCase<List<WishItem>, GetWishUseCase.Param>() {
 
     data class Param(val currentGiftId: String, val forceRefresh: Boolean)
 
-    override fun run(params: Param, onResult: (Either<Failure, List<WishItem>>) -> Unit) {
+    override fun execute(params: Param, onResult: (Either<Failure, List<WishItem>>) -> Unit) {
         wishItemService?.getData(params.forceRefresh) { wishList ->
             onResult(wishList.map {
                 var hasSelected = false

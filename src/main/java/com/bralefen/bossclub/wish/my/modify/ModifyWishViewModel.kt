@@ -60,7 +60,7 @@ class ModifyWishViewModel(app: Application) : AndroidViewModel(app) {
     )
 
     fun load(forceRefresh: Boolean = false) {
-        getWishUseCase.run(GetWishUseCase.Param(currentGiftId, forceRefresh)) {
+        getWishUseCase.execute(GetWishUseCase.Param(currentGiftId, forceRefresh)) {
             it.fold(
                 {
                 },
@@ -148,7 +148,7 @@ class ModifyWishViewModel(app: Application) : AndroidViewModel(app) {
 
     private fun submitWish() {
         val params = buildSetWishParams() ?: return
-        setWishUseCase.run(params) {
+        setWishUseCase.execute(params) {
             it.fold({ f ->
                 load(true)
                 setWishResultLiveData.value = SetWishResult.Fail(f)

@@ -6,7 +6,7 @@ import com.bralefen.kotlin.UseCase
 import com.bralefen.kotlin.map
 
 class SetWishUseCase : UseCase<SetWishSuccess, SetWishService.Params>() {
-    override fun run(params: SetWishService.Params, onResult: (Either<Failure, SetWishSuccess>) -> Unit) =
+    override fun execute(params: SetWishService.Params, onResult: (Either<Failure, SetWishSuccess>) -> Unit) =
             SetWishService.request(params) {
                 // Any successful response becomes the SetWishSuccess object. Failures pass through
                 // unchanged.

@@ -157,7 +157,7 @@ class FastGiftManager {
                 }
 
             }
-        val request: HttpRequest = ModelRequest<FastGift>(
+        val request: HttpRequest<*> = ModelRequest<FastGift>(
             0,
             HttpConstant.ACTIVITY.FAST_GIFT,
             modelRequestListener

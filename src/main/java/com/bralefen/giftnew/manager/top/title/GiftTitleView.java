@@ -120,7 +120,7 @@ public class GiftTitleView extends LinearLayout implements View.OnClickListener 
             if (bean != null) {
                 if (!TextUtils.isEmpty(bean.live_id) && !"0".equals(bean.live_id)) {
                     CheckUserIsLivingUseCase useCase = new CheckUserIsLivingUseCase();
-                    useCase.run(bean.uid, either -> handleLivingCheck(bean, either));
+                    useCase.execute(bean.uid, either -> handleLivingCheck(bean, either));
                 } else {
                     openPersonalPage(bean.uid);
                 }

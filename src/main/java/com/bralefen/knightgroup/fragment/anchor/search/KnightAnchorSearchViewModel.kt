@@ -112,7 +112,7 @@ class KnightAnchorSearchViewModel : ViewModel() {
         // whether its key is still current.
         pageStatus.value = PageStatus.LOADING
         currentKey = key
-        searchUseCase.run(params = KnightLoveAnchorSearchParams(key)) { task ->
+        searchUseCase.execute(params = KnightLoveAnchorSearchParams(key)) { task ->
             if (currentKey == key) { // 非当前的， 直接忽略， 忽略快速操作的问题， 或者搜索喂库导致的问题
                task.fold({ failure ->
                     pageStatus.value = PageStatus.ERROR

@@ -7,7 +7,7 @@ import com.bralefen.kotlin.map
 
 class KnightLoveAnchorSearchUseCase : UseCase<KnightLoveAnchorSearchResult, KnightLoveAnchorSearchParams>() {
 
-    override fun run(params: KnightLoveAnchorSearchParams, onResult: (Either<Failure, KnightLoveAnchorSearchResult>) -> Unit) {
+    override fun execute(params: KnightLoveAnchorSearchParams, onResult: (Either<Failure, KnightLoveAnchorSearchResult>) -> Unit) {
         // Failures pass through unchanged; a success is rebuilt keeping only the author and
         // public-room lists.
         return KnightLoveAnchorSearchService(params) { either ->

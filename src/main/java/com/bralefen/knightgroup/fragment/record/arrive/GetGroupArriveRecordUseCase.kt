@@ -31,7 +31,7 @@ class GetGroupArriveRecordUseCase :
         val more: Boolean
     )
 
-    override fun run(params: Params, onResult: (Either<Failure, Result>) -> Unit) {
+    override fun execute(params: Params, onResult: (Either<Failure, Result>) -> Unit) {
         /**
          * Only a successful response is turned into a Result; params.current is used to drop
          * repeats.

@@ -116,7 +116,7 @@ class PalRoomListViewModel(application: Application) : RlwViewModel<BaseFeed>(ap
             }
 
         }
-        val query: HttpRequest = ModelRequest<BaseBean>(0, HttpConstant.FEED.PAL_ROOM_LIST, requestListener)
+        val query: HttpRequest<*> = ModelRequest<BaseBean>(0, HttpConstant.FEED.PAL_ROOM_LIST, requestListener)
         query.setGetParameter(buildParams(isColdStart).toParams())
         HttpClient.addRequest(query)
     }

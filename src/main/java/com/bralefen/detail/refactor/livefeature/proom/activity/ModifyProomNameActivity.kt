@@ -113,7 +113,7 @@ class ModifyProomNameActivity : BaseFragmentActivity(), View.OnClickListener {
             return
         }
 
-        val request: HttpRequest = ModelRequest<BaseBean>(0, HttpConstant.Proom.MODIFY_NAME, object : ModelRequestListener<BaseBean> {
+        val request: HttpRequest<*> = ModelRequest<BaseBean>(0, HttpConstant.Proom.MODIFY_NAME, object : ModelRequestListener<BaseBean> {
             override fun onResponse(bean: BaseBean?) {
                 ToastUtils.showToast(this@ModifyProomNameActivity, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.c7o))
                 setResult(Activity.RESULT_OK, Intent().apply { putExtra("proom_nickname", nickname.toString()) })

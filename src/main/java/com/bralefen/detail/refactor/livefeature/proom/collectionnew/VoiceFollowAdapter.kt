@@ -274,7 +274,7 @@ class VoiceFollowAdapter : RecyclerView.Adapter<VoiceFollowAdapter.ViewHolder>()
                 ActivityJumpUtils.jumpLoginActivity(view.context as Activity)
                 return
             }
-            val request: HttpRequest = ModelRequest(1, HttpConstant.LIVE.praiseUrl,
+            val request: HttpRequest<*> = ModelRequest(1, HttpConstant.LIVE.praiseUrl,
                     object : ModelRequestListener<PraiseBean> {
                         override fun onFailure(e: HttpError?, errno: Int, error: String?, response: PraiseBean?) {
                             ToastUtils.show(view?.context, error ?: "集赞失败", false)

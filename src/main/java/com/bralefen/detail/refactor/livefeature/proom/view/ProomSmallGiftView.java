@@ -295,7 +295,7 @@ public class ProomSmallGiftView extends CustomConstraint implements SmallGiftVie
                             .getP().getH());
                     videoPlayView.setStateListener(new VideoGiftPlayView.IVideoGiftStateListener() {
                         @Override
-                        public void onStopped(String s) {
+                        public void onFileNotExist(String s) {
                             // Stop, completion and error all end the same way, so the view never
                             // waits on a broken video.
                             handler.sendEmptyMessageDelayed(1, 300);

@@ -225,7 +225,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
             val map = HashMap<String, String>()
             map["f"] = XpackConfig.channel
             val url: String = HttpUtils.buildUrl(HttpConstant.WALLET.PROXY_SENT_LIST, map)
-            val postRequest: HttpRequest =
+            val postRequest: HttpRequest<*> =
                 SecurityPostModelRequest<BackpackSearchBeanList>(url, listener)
             postRequest.addSecurityPostParameter("token", UserUtilsLite.getToken())
             postRequest.addSecurityPostParameter("offset", offset)
