@@ -11,7 +11,7 @@ import com.bralefen.kotlin.UseCase
 class RemindRechargeUseCase constructor(private val service: GetService<RemindRechargeParams, RemindRechargeResult>) :
     UseCase<RemindRechargeResult, RemindRechargeParams>() {
 
-    override fun run(params: RemindRechargeParams, onResult: (Either<Failure, RemindRechargeResult>) -> Unit) {
+    override fun execute(params: RemindRechargeParams, onResult: (Either<Failure, RemindRechargeResult>) -> Unit) {
         service.get(params, onResult, { it })
     }
 }
