@@ -6,7 +6,7 @@ import com.bralefen.bean.chat.PushLiveForbiddenExtBean
 import com.bralefen.push.bean.BasePushMessage
 import org.json.JSONObject
 
-class PushLiveForbiddenBean: BasePushMessage() {
+class PushLiveForbiddenBean() : BasePushMessage() {
 
     var uid: String? = ""
     var type: String? = ""

@@ -15,6 +15,7 @@ import com.bralefen.base.YouKeManager;
 import com.bralefen.base.disturb.PushActiveDialogBean;
 import com.bralefen.base.disturb.PushPrivacyUpdateBean;
 import com.bralefen.base.permission.dialog.PrivatePolicyManager;
+import com.bralefen.autoinvite.AutoInviteLiveData;
 import com.bralefen.bean.LiveFuncSwitchInfo;
 import com.bralefen.bean.TreasureBoxBean;
 import com.bralefen.bean.chat.BaseChat;
@@ -1160,6 +1161,10 @@ public class PushMessage {
             // notified.
             if (AuditConfig.shouldBlock(pushBean)) {
                 return;
+            }
+            // An auto-invite goes to the screens that show invites.
+            if (pushBean.mBasePushMessage instanceof PushAutoInviteBean) {
+                AutoInviteLiveData.INSTANCE.postValue((PushAutoInviteBean) pushBean.mBasePushMessage);
             }
 
             if (pushBean.mType == 304) {

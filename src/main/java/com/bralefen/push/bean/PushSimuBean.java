@@ -3,6 +3,7 @@ package com.bralefen.push.bean;
 import com.bralefen.bean.AuchorBean;
 import com.engine.utils.JSONUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -27,7 +28,11 @@ public class PushSimuBean extends BasePushMessage {
         JSONObject style = json.optJSONObject("styleControl");
         if (style != null) {
             styleControl = new SimuStyleControlBean();
-            styleControl.parse(style);
+            try {
+                styleControl.parse(style);
+            } catch (JSONException e) {
+                styleControl = null;
+            }
         }
     }
 }

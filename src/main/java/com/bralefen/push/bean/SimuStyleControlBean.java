@@ -1,6 +1,7 @@
 package com.bralefen.push.bean;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ public class SimuStyleControlBean {
     public boolean manualClose;
     public long autoCloseTime;
 
-    public void parse(JSONObject json) {
+    public void parse(JSONObject json) throws JSONException {
         if (json == null) {
             return;
         }
