@@ -30,8 +30,16 @@ public final class StandIns {
     public GroupApi groups;
     /** The wallet endpoints and the users' coupons. */
     public WalletApi wallet;
+    /** The party-room seat orders and the guests' order settings. */
+    public PartyOrderApi partyOrders;
+    /** The party part's endpoints: virtual images, encounter likes, the personal party room. */
+    public PartyApi party;
+    /** The fans groups: members, joining, VIP seat names. */
+    public FansGroupApi fansGroups;
     /** The share endpoints and the passcodes made so far. */
     public ShareApi share;
+    /** The file storage that uploads go to. */
+    public UploadApi uploads;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -54,7 +62,12 @@ public final class StandIns {
         live = LiveApi.register(this);
         groups = GroupApi.register(this);
         wallet = WalletApi.register(this);
+        partyOrders = PartyOrderApi.register(this);
+        party = PartyApi.register(this);
+        fansGroups = FansGroupApi.register(this);
         share = ShareApi.register(this);
+        uploads = UploadApi.register(this);
+        DynamicApi.register(this);
         server.start();
     }
 
