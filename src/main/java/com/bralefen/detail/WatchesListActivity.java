@@ -2592,7 +2592,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private void joinPersonParty(String uid) {
         String publicroom = liveFeed.publicroom;
-        PersonPartyManager.Companion.getInstance().enterParty(this, publicroom, uid);
+        PersonPartyManager.Companion.getInstance().onCreateRoomFailed(this, publicroom, uid);
     }
 
     private Unit handleClubResult(Either<Failure, MyWish> result) {
@@ -2616,9 +2616,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private void handleAudioLiveSei(SeiBean seiBean) {
         // Only st == 1 turns on audio mode. Missing keys default to 0 and to empty wallpaper URLs.
-        int isAudioLiveMode = seiBean.data.optInt("st", 0);
-        String wallPaperUrl = seiBean.data.optString("bg", "");
-        String dynamicWallPaperUrl = seiBean.data.optString("videoBg", "");
+        int isAudioLiveMode = seiBean.getD().optInt("st", 0);
+        String wallPaperUrl = seiBean.getD().optString("bg", "");
+        String dynamicWallPaperUrl = seiBean.getD().optString("videoBg", "");
         LivingLog.debug("sei", String.format("handleAudioLiveSeiData isAudioLiveMode:%d,wallPaperUrl:%s,dynamicWallPaperUrl:%s", isAudioLiveMode, wallPaperUrl, dynamicWallPaperUrl));
         audioMode2 = isAudioLiveMode == 1;
 
@@ -3576,7 +3576,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             try {
                 // If this read throws, personalPartyInfo keeps its earlier value and
                 // handleEnterRoom is not called.
-                personalPartyInfo = (PersonalPartyCreateInfo) getIntent().getParcelableExtra(PersonPartyManager.Companion.getCreateInfoKey());
+                personalPartyInfo = (PersonalPartyCreateInfo) getIntent().getParcelableExtra(PersonPartyManager.Companion.getPersonalInfoKey());
                 handleEnterRoom((LiveFeed) getIntent().getParcelableExtra("focusinfo"));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -9149,7 +9149,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         NetworkStateManager.getInstance().register(this);
         PartyRoomOrderManager.Companion.getInstance().setWatchesLinkGetter(linkStatusGetter);
-        seiManager = SeiManager.getInstance();
+        seiManager = SeiManager.getOrCreateInstance();
         this.watchWrapper.setSeiManager(seiManager);
         seiManager.setDispatchSei(new SeiManager.DispatchSei() {
             @Override
