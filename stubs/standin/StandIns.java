@@ -32,6 +32,8 @@ public final class StandIns {
     public WalletApi wallet;
     /** The file storage that uploads go to. */
     public UploadApi uploads;
+    /** The share endpoints and the passcodes made so far. */
+    public ShareApi share;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -56,6 +58,7 @@ public final class StandIns {
         wallet = WalletApi.register(this);
         uploads = UploadApi.register(this);
         DynamicApi.register(this);
+        share = ShareApi.register(this);
         server.start();
     }
 
