@@ -127,13 +127,13 @@ class ContentPublishOption : ContentPublish() {
         data.mExtra = extra
         data.mYYInfoEnable = fromYYEnable
         // Stored as latitude and longitude joined by a comma.
-        data.localLocationName = Location.getLatitude() + "," + Location.getLongitude()
+        data.localLocationName = "${Location.getLatitude()},${Location.getLongitude()}"
         data.mAdCode = Location.getAdCode()
         data.mProvince = Location.getProvince()
         data.mCity = Location.getCity()
         // Any non-empty extra marks the post as a topic item.
         data.isTopicItem = !TextUtils.isEmpty(extra)
-        val task: PublishTask<*, *> = TextPublishTask(data)
+        val task: PublishTask = TextPublishTask(data)
         // isDirect decides whether the queued task may publish.
         task.isPublishEnable = isDirect
         // Queued before returning, so a non-null result means a task was added.

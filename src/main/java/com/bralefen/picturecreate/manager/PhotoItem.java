@@ -7,12 +7,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.dynamicpublish.utils.PictureUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * A picture or video picked from the gallery or taken with the camera: its media-store id and
@@ -28,6 +25,7 @@ public class PhotoItem implements Parcelable {
         void onGetFile(String path);
     }
 
+    /** Where the item was made (0: the gallery; a caller may give its own code). */
     public int source;
     public String imageId;
     public String name;
@@ -121,29 +119,11 @@ public class PhotoItem implements Parcelable {
             return;
         }
         if (TextUtils.isEmpty(copyPath)) {
-            File dir = new File(AppEnvLite.getContext().getCacheDir(), "photo_copy");
-            dir.mkdirs();
-            copyPath = new File(dir, Math.abs(String.valueOf(imageUri).hashCode()) + ".jpg").getAbsolutePath();
+            copyPath = PictureUtils.getCopyPath(imageUri);
         }
         final String target = copyPath;
         new Thread(() -> {
-            String result = null;
-            File out = new File(target);
-            if (out.isFile() && out.length() > 0) {
-                result = target;
-            } else if (imageUri != null) {
-                try (InputStream in = AppEnvLite.getContext().getContentResolver().openInputStream(imageUri);
-                     OutputStream os = new FileOutputStream(out)) {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        os.write(buf, 0, n);
-                    }
-                    result = target;
-                } catch (Exception e) {
-                    out.delete();
-                }
-            }
-            final String file = result;
+            final String file = target != null && PictureUtils.copy(imageUri, new File(target)) ? target : null;
             main.post(() -> listener.onGetFile(file));
         }, "photo-copy").start();
     }

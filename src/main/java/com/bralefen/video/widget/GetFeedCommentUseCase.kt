@@ -55,7 +55,7 @@ class GetFeedCommentUseCase : UseCase<FeedCommentItemList, FeedCommentRequestPar
         // "0" on the first call, otherwise the cursor returned by the previous successful
         // response.
         httpRequest.addGetParameter("offset", offset.toString())
-        httpRequest.addGetParameter("direct", params.firstPageFlag)
+        httpRequest.addGetParameter("direct", params.getFirstPageFlag())
         HttpClient.addRequest(httpRequest)
     }
 

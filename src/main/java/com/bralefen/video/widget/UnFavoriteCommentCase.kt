@@ -46,8 +46,8 @@ class UnFavoriteCommentCase : UseCase<BaseBean, CommentFavoriteParam>() {
                         httpTask = null
                     }
                 })
-        httpRequest.addGetParameter("relate_id", params.relateId)
-        httpRequest.addGetParameter("comment_id", params.commentId)
+        httpRequest.addGetParameter("relate_id", params.relate_id)
+        httpRequest.addGetParameter("comment_id", params.comment_id)
         // Read each time execute runs, so it reflects the user at send time.
         httpRequest.addGetParameter("user_id", UserUtilsLite.getUserId())
         HttpClient.addRequest(httpRequest)
