@@ -98,7 +98,7 @@ class LiveGuideSnackBar(
                     map["uid"] = UserUtilsLite.getUid()
                     map["guidance_popup_type"] = "弹窗"
                     map["invite_type_popup"] = dialogInfo.short_watch_label
-                    FinderEventsManager.reportPopupShow(map)
+                    FinderEventsManager.reportStringMapEventK(map)
                 }
             }
             return bar
@@ -564,7 +564,7 @@ class LiveGuideSnackBar(
             map["guidance_popup_type"] = "弹窗"
             // labelText is the label from the last bindData() call.
             map["invite_type_popup"] = labelText
-            FinderEventsManager.reportPopupClick(map)
+            FinderEventsManager.reportStringMapEventJ(map)
             removeAndNotify()
         }
 
