@@ -1,7 +1,12 @@
 package com.bralefen;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
@@ -53,5 +58,18 @@ public class StandInServers extends RunListener {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper until done holds (answers from the stand-ins arrive on other threads), or fails. */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,8 +1,8 @@
 package com.bralefen.fansgroup;
 
+import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +14,6 @@ import com.bralefen.StandInServers;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.fansgroup.vips.name.EditVipNameFragment;
 import com.bralefen.manager.PreferenceManagerLite;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,17 +72,5 @@ public class EditVipNameTest {
 
     private String vipName(int seat) throws Exception {
         return (String) fansGroups.getClass().getMethod("vipName", String.class, int.class).invoke(fansGroups, anchorUid, seat);
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
