@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.bralefen.manager.PreferenceManagerLite;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -71,5 +72,21 @@ public class StandInServers extends RunListener {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Makes a user on the stand-in and signs the app in as it (uid and token in the preferences); returns its uid. */
+    public static String signIn(String nickname) {
+        try {
+            Object standIns = call("get");
+            Object state = standIns.getClass().getField("state").get(standIns);
+            Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, nickname);
+            String token = (String) state.getClass().getMethod("signIn", user.getClass()).invoke(state, user);
+            String uid = (String) user.getClass().getField("uid").get(user);
+            PreferenceManagerLite.putString("uid", uid);
+            PreferenceManagerLite.putString("token", token);
+            return uid;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
