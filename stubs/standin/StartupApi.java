@@ -1,12 +1,14 @@
 /*
  * Stand-in for the app's start-up endpoints (not the real service): server config, activation
- * report, privacy agreement, splash covers and the upgrade check.
+ * report, privacy agreement, splash covers, problem reports and the upgrade check.
  */
 package standin;
 
 import com.bralefen.network.HttpConstant;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 
@@ -94,6 +96,20 @@ final class StartupApi {
             }
             JsonObject data = new JsonObject();
             data.add("list", list);
+            return data;
+        });
+
+        // Problem reports, kept in order; callfreq is the seconds the app waits before its next batch.
+        api.on(HttpConstant.Other.REPORT_PROBLEMS, req -> {
+            String sent = req.get("problems");
+            JsonArray list = JsonParser.parseString(sent.isEmpty() ? "[]" : sent).getAsJsonArray();
+            synchronized (state) {
+                for (JsonElement e : list) {
+                    state.problems.add(e.toString());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("callfreq", "5");
             return data;
         });
 

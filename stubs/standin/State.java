@@ -180,6 +180,8 @@ public class State {
     public final List<Cover> covers = new ArrayList<>();
     /** The skin packs the resource host serves (at /res/skin/NAME.zip), by name. */
     public final Map<String, Skin> skins = new HashMap<>();
+    /** Problem reports as they came (each a JSON object: scene_type, problem_item, extends, ...). */
+    public final List<String> problems = new ArrayList<>();
     /** Activation reports by device (muid), with what they sent. */
     public final Map<String, Map<String, String>> activations = new HashMap<>();
     /** Cloud-control configs: key to value (JSON text), with the version of each. */

@@ -120,6 +120,11 @@ public class GlobalFunctionsLite {
         return dinCondBlackTypeface;
     }
 
+    /** Figures (amounts, heat, levels) are set in the condensed number face. */
+    public static Typeface getNumberTypeface() {
+        return getDinCondBlackTypeface();
+    }
+
     public static Typeface getComboAnimationTypeface() {
         if (comboAnimationTypeface == null) {
             comboAnimationTypeface = Typeface.createFromAsset(AppEnvLite.getContext().getAssets(), "fonts/combo_animation_number.ttf");

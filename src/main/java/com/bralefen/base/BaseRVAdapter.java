@@ -28,6 +28,16 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<RecyclerView
         return data;
     }
 
+    /** Empties the list and redraws. */
+    public void clear() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+
+    public boolean isEmpty() {
+        return data.isEmpty();
+    }
+
     /** The item at position, or null outside the list. */
     public T getItem(int position) {
         return position >= 0 && position < data.size() ? data.get(position) : null;

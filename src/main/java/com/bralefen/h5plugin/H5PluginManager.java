@@ -864,7 +864,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (params != null) {
                 try {
                     if (params.optInt("type") == 1) {
-                        PlayWithDialogManager.i().h();
+                        PlayWithDialogManager.getInstance().dismiss();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();

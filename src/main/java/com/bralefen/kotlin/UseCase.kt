@@ -7,15 +7,7 @@ abstract class UseCase<Type, in Params> {
     /**
      * 实际的执行操作
      */
-    open fun execute(params: Params, onResult: (Either<Failure, Type>) -> Unit): Unit = run(params, onResult)
-
-    /**
-     * The same operation under the name that some use cases write it with: a use case overrides
-     * execute or run, and each calls the other.
-     */
-    open fun run(params: Params, onResult: (Either<Failure, Type>) -> Unit): Unit = execute(params, onResult)
-
-    operator fun invoke(params: Params, onResult: (Either<Failure, Type>) -> Unit): Unit = execute(params, onResult)
+    abstract fun execute(params: Params, onResult: (Either<Failure, Type>) -> Unit)
 
     var tag: String? = null
     var label: String? = null

@@ -8,7 +8,7 @@ import com.bralefen.detail.refactor.livefeature.proom.bean.LinkControlBean
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission
 import com.bralefen.detail.view.ScrollController
 import com.bralefen.env.AppEnvLite
-import com.bralefen.immerse.getStatusBarHeight
+import com.bralefen.immerse.statusBarHeight
 import com.bralefen.proom.bean.ProomUser
 import com.bralefen.proom.virtualview.ProomAuchorListView
 import com.bralefen.proom.virtualview.ProomAudioAnimView
@@ -220,7 +220,7 @@ class ProomLayoutManager private constructor() {
 		// For example, 200 minus a 60px bar is 140. A margin smaller than the bar yields a
 		// negative value, and 0 stays 0.
 		if (chatAreaMarginTop > 0) {
-			setChatAreaMarginTop(chatAreaMarginTop - getStatusBarHeight())
+			setChatAreaMarginTop(chatAreaMarginTop - statusBarHeight)
 		}
 	}
 

@@ -1159,7 +1159,7 @@ public class PushMessage {
             pushBean.parse(extendsObject);
             // The audit filter sees the parsed bean. A blocked push is neither stored nor
             // notified.
-            if (AuditConfig.shouldBlock(pushBean)) {
+            if (AuditConfig.isPopWindowPushTyped(pushBean)) {
                 return;
             }
             // An auto-invite goes to the screens that show invites.

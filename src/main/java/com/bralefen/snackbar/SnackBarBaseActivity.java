@@ -448,9 +448,9 @@ public class SnackBarBaseActivity extends Activity {
             this.liveGuideVideoSnackBar = LiveGuideVideoSnackBar.make(this.getApplicationContext(), this.snackBarContainer, info, countDownTime, false, listener);
             LivingLog.debug("yangguo", "liveGuideVideoSnackBar.showView()");
         } else {
-            this.liveGuideSnackBar = LiveGuideSnackBar.create(this.getApplicationContext(), this.snackBarContainer, info, countDownTime, listener);
+            this.liveGuideSnackBar = LiveGuideSnackBar.createBar(this.getApplicationContext(), this.snackBarContainer, info, countDownTime, listener);
             LivingLog.debug("yangguo", "liveGuideSnackBar.showView()");
-            this.liveGuideSnackBar.show();
+            this.liveGuideSnackBar.show8();
         }
 
     }
@@ -529,19 +529,19 @@ public class SnackBarBaseActivity extends Activity {
     public void onEventMainThread(LiveGuideSnackBarEvent event) {
         LivingLog.debug("yangguo", "SnackBarBaseActivity LiveGuideSnackBarEvent: " + event.countDownTime);
         if (this.liveGuideSnackBar != null) {
-            this.liveGuideSnackBar.updateCountDown(event.countDownTime);
+            this.liveGuideSnackBar.updateCountdown(event.countDownTime);
             if (event.countDownTime == 0) {
-                this.liveGuideSnackBar.dismiss(false);
-                this.liveGuideSnackBar.release();
+                this.liveGuideSnackBar.dismiss2(false);
+                this.liveGuideSnackBar.resetLayout();
                 this.liveGuideSnackBar = null;
             }
         }
 
         if (this.liveGuideVideoSnackBar != null) {
-            this.liveGuideVideoSnackBar.updateCountDown(event.countDownTime);
+            this.liveGuideVideoSnackBar.updateCountdown(event.countDownTime);
             if (event.countDownTime == 0) {
                 this.liveGuideVideoSnackBar.dismiss(false);
-                this.liveGuideVideoSnackBar.release();
+                this.liveGuideVideoSnackBar.cancel();
                 this.liveGuideVideoSnackBar = null;
             }
         }
@@ -566,11 +566,11 @@ public class SnackBarBaseActivity extends Activity {
      */
     protected void onStop() {
         if (this.liveGuideSnackBar != null) {
-            this.liveGuideSnackBar.pause();
+            this.liveGuideSnackBar.onGuideClosed();
         }
 
         if (this.liveGuideVideoSnackBar != null) {
-            this.liveGuideVideoSnackBar.pause();
+            this.liveGuideVideoSnackBar.notifyClicked();
         }
 
         if (this.snackBarContainer != null && this.snackBarContainer.getChildCount() > 0) {
@@ -779,14 +779,14 @@ public class SnackBarBaseActivity extends Activity {
      * Clearing the container also removes any push snackbar shown in it, not only the guide bar.
      */
     public void dismissLiveGuideBars(boolean withAnim) {
-        if (this.liveGuideSnackBar != null && this.liveGuideSnackBar.isAdded()) {
-            this.liveGuideSnackBar.dismiss(withAnim);
+        if (this.liveGuideSnackBar != null && this.liveGuideSnackBar.isGuided()) {
+            this.liveGuideSnackBar.dismiss2(withAnim);
             if (this.snackBarContainer != null && this.snackBarContainer.getChildCount() > 0) {
                 this.snackBarContainer.removeAllViews();
             }
         }
 
-        if (this.liveGuideVideoSnackBar != null && this.liveGuideVideoSnackBar.isAdded()) {
+        if (this.liveGuideVideoSnackBar != null && this.liveGuideVideoSnackBar.isPendant()) {
             this.liveGuideVideoSnackBar.dismiss(withAnim);
             if (this.snackBarContainer != null && this.snackBarContainer.getChildCount() > 0) {
                 this.snackBarContainer.removeAllViews();

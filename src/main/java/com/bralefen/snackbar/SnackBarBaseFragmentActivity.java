@@ -208,8 +208,8 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
         }
         // Only an active live-guide bar is dismissed here, as not clicked. This runs before
         // super.onDestroy while its views are still attached.
-        if (null != this.liveGuideSnackBar && this.liveGuideSnackBar.isActive()) {
-            this.liveGuideSnackBar.dismiss(false);
+        if (null != this.liveGuideSnackBar && this.liveGuideSnackBar.isGuided()) {
+            this.liveGuideSnackBar.dismiss2(false);
             this.liveGuideSnackBar = null;
         }
         super.onDestroy();
@@ -263,7 +263,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
                 }
             }
             // An active live-guide bar suppresses every other banner and the focus dialog.
-            if (null != this.liveGuideSnackBar && this.liveGuideSnackBar.isActive()) {
+            if (null != this.liveGuideSnackBar && this.liveGuideSnackBar.isGuided()) {
                 return;
             }
             LivingLog.c("PushNotification", "SnackBarBaseActivity--onEventMainThread------收到通知");
@@ -329,7 +329,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
         // On stop the live-guide bar is notified and notifyClicked is called on the video bar. The
         // follow container is emptied so no bar is still attached when the activity returns.
         if (null != liveGuideSnackBar) {
-            liveGuideSnackBar.onActivityStop();
+            liveGuideSnackBar.onGuideClosed();
         }
 
         if (null != liveGuideVideoSnackBar) {
@@ -970,7 +970,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
         if (liveGuideSnackBar != null) {
             liveGuideSnackBar.updateCountdown(event.countDownTime);
             if (event.countDownTime == 0) {
-                liveGuideSnackBar.dismiss(false);
+                liveGuideSnackBar.dismiss2(false);
                 liveGuideSnackBar.resetLayout();
                 liveGuideSnackBar = null;
             }
@@ -1134,9 +1134,9 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
             LivingLog.a("xiaoming","liveGuideVideoSnackBar.showView()");
         } else {
             // Replaces any earlier regular bar reference without dismissing that bar.
-            liveGuideSnackBar = LiveGuideSnackBar.create(getApplicationContext(), followLayout, dialogInfo, duration, listener);
+            liveGuideSnackBar = LiveGuideSnackBar.createBar(getApplicationContext(), followLayout, dialogInfo, duration, listener);
             LivingLog.a("xiaoming","liveGuideSnackBar.showView()");
-            liveGuideSnackBar.showView();
+            liveGuideSnackBar.show8();
         }
     }
 

@@ -7,10 +7,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
+import com.bralefen.base.CustomBaseDialog;
 import com.kailintv.xiaotuailiao.R;
 
 /**
@@ -18,7 +18,7 @@ import com.kailintv.xiaotuailiao.R;
  * is first shown). Subclasses find their views in onCreate after super.onCreate and take clicks in
  * onClick.
  */
-public abstract class BottomShowDialog extends android.app.Dialog implements View.OnClickListener {
+public abstract class BottomShowDialog extends CustomBaseDialog implements View.OnClickListener {
 
     public BottomShowDialog(@NonNull Context context) {
         this(context, R.style.BottomSelectionDialogTheme);
@@ -26,8 +26,6 @@ public abstract class BottomShowDialog extends android.app.Dialog implements Vie
 
     public BottomShowDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
-        setCancelable(true);
-        setCanceledOnTouchOutside(true);
         if (context instanceof Activity) {
             setOwnerActivity((Activity) context);
         }
@@ -35,18 +33,30 @@ public abstract class BottomShowDialog extends android.app.Dialog implements Vie
 
     protected abstract int getLayoutId();
 
+    /**
+     * Run from the constructor: cancelable, closed by a tap outside, full width at the bottom.
+     * Subclasses change these after calling super.
+     */
+    @Override
+    protected void initDialogAttrs(Context context) {
+        setCancelable(true);
+        setCanceledOnTouchOutside(true);
+        super.initDialogAttrs(context);
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+        }
+    }
+
+    @Override
+    protected int getWidth() {
+        return ViewGroup.LayoutParams.MATCH_PARENT;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(lp);
-        }
     }
 
     @Override

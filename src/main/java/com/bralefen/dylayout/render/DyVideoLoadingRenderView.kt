@@ -29,10 +29,10 @@ class DyVideoLoadingRenderView(
     fun loadImages(url: String?) {
         // A null url leaves both images unchanged.
         if (url != null) {
-            GlideImageLoader.getInstance().loadImage(url, headImageView, com.bralefen.byteeffect.R.drawable.head_default)
+            GlideImageLoader.getInstance().loadImage(url, headImageView, placeholder = com.bralefen.byteeffect.R.drawable.head_default)
             // The background uses a blur radius of 25, and the same default drawable fills both
             // fallback slots.
-            GlideImageLoader.getInstance().loadImageWithTransformation(url, bgImageView, MultiTransformation(BlurTransformation(25)), com.qihoo.qchat.R.drawable.h5_user_leave_default_bg, com.qihoo.qchat.R.drawable.h5_user_leave_default_bg)
+            GlideImageLoader.getInstance().loadTransformed(url, bgImageView, MultiTransformation(BlurTransformation(25)), com.qihoo.qchat.R.drawable.h5_user_leave_default_bg, com.qihoo.qchat.R.drawable.h5_user_leave_default_bg)
         }
     }
 }

@@ -26,6 +26,6 @@ class StaggeredActivityView @JvmOverloads constructor(
         // The 6dp corner radius is converted to pixels, so rounding stays the same size on screen
         // across densities.
         GlideImageLoader.getInstance()
-            .loadWithCornerRadius(coverUrl, coverView, DisplayUtils.dpToPx(6f))
+            .loadRoundedCorners(coverUrl, coverView, DisplayUtils.dpToPx(6f))
     }
 }

@@ -67,7 +67,7 @@ open class FeedGridViewHolder protected constructor(
         // Load failures are swallowed so binding continues, and onCoverViewUpdate still runs for
         // this cover.
         try {
-            GlideImageLoader.getInstance().loadWithFitType(
+            GlideImageLoader.getInstance().loadImage(
                 data.cover,
                 coverView,
                 GlideImageLoader.ImageFitType.CenterCrop,
@@ -116,7 +116,7 @@ open class FeedGridViewHolder protected constructor(
         // image but stays GONE.
         if (maskVisibility == View.VISIBLE) {
             try {
-                GlideImageLoader.getInstance().loadWithFitType(data.coverMask ?: "", coverMaskView)
+                GlideImageLoader.getInstance().loadImage(data.coverMask ?: "", coverMaskView)
             } catch (_: Exception) {
             }
         }
@@ -125,7 +125,7 @@ open class FeedGridViewHolder protected constructor(
         val iconVisibility = data.leftCornerImageVisibility
         if (iconVisibility == View.VISIBLE) {
             try {
-                GlideImageLoader.getInstance().loadWithFitType(data.leftCornerImage ?: "", leftCornerImage)
+                GlideImageLoader.getInstance().loadImage(data.leftCornerImage ?: "", leftCornerImage)
             } catch (_: Exception) {
             }
         }

@@ -51,7 +51,7 @@ abstract class PagedLinearFeedViewModel<T : IGetFeed, Type, Param>(app: Applicat
 
     override fun loadMore() {
         useCase?.let { uc ->
-            uc(buildParams(getOffset())) { either ->
+            uc.execute(buildParams(getOffset())) { either ->
                 processEither(either, PageListType.APPEND)
             }
         }
@@ -59,7 +59,7 @@ abstract class PagedLinearFeedViewModel<T : IGetFeed, Type, Param>(app: Applicat
 
     override fun refresh() {
         useCase?.let { uc ->
-            uc(buildParams(null)) { either ->
+            uc.execute(buildParams(null)) { either ->
                 processEither(either, PageListType.REFRESH)
             }
         }

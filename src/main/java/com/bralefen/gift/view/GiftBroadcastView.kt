@@ -27,7 +27,7 @@ import com.bralefen.bean.comment.GiftBean
 import com.bralefen.embroidered.views.VideoGiftPlayView
 import com.bralefen.env.AppEnvLite
 import com.bralefen.gift.anim.SimpleAnimListener
-import com.bralefen.immerse.getStatusBarHeight
+import com.bralefen.immerse.statusBarHeight
 import com.bralefen.utils.DisplayUtils
 import com.bralefen.utils.ViewUtilsLite
 import com.bralefen.views.GoldBorderRoundedView
@@ -387,7 +387,7 @@ class GiftBroadcastView(context: Context?, attrs: AttributeSet?) : CustomConstra
         }
 
         // the status bar height is only added when insets are not ignored
-        topMargin= DisplayUtils.dpToPx(marginTop.toFloat()) + if(!noBubble && !ignoreInsets) getStatusBarHeight() else 0
+        topMargin= DisplayUtils.dpToPx(marginTop.toFloat()) + if(!noBubble && !ignoreInsets) statusBarHeight else 0
             ViewUtilsLite.setTopMargin(this,topMargin)
 
         val width = logoWidth

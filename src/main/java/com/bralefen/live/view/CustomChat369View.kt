@@ -200,7 +200,7 @@ class CustomChat369View : LinearLayout, View.OnClickListener {
             }
             arrowView?.visibility = View.VISIBLE
             arrowView?.let {
-                GlideImageLoader.getInstance().loadWithOptions(customChat.arrow_pic, it)
+                GlideImageLoader.getInstance().loadImage(customChat.arrow_pic, it)
             }
         }
     }
@@ -218,13 +218,13 @@ class CustomChat369View : LinearLayout, View.OnClickListener {
                 animPicView?.visibility = View.VISIBLE
                 picView?.visibility = View.GONE
                 animPicView?.let {
-                    GlideImageLoader.getInstance().loadWithOptions(customChat.pic, it)
+                    GlideImageLoader.getInstance().loadImage(customChat.pic, it)
                 }
             } else {
                 picView?.visibility = View.VISIBLE
                 animPicView?.visibility = View.GONE
                 picView?.let {
-                    GlideImageLoader.getInstance().loadWithOptions(customChat.pic, it)
+                    GlideImageLoader.getInstance().loadImage(customChat.pic, it)
                 }
             }
         }

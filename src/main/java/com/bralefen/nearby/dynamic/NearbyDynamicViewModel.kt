@@ -30,7 +30,7 @@ class NearbyDynamicViewModel(app: Application) : PagedLinearFeedViewModel<Sealed
         // Captures the context at request time so a late result can be compared by equality.
         nearbyContext.let {
             // A null offset makes this a first-page load.
-            useCase?.run(buildParams(null)) { r ->
+            useCase?.execute(buildParams(null)) { r ->
                 // Drop results that arrive after the filter context has changed
                 if (nearbyContext == it) {
                     processEither(r, PageListType.REFRESH)

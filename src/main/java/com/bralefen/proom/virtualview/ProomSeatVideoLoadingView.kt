@@ -21,7 +21,7 @@ class ProomSeatVideoLoadingView(
 
     fun loadAvatar(avatar: String?) {
         // A null avatar is passed on as is.
-        GlideImageLoader.getInstance().loadWithDefaults(
+        GlideImageLoader.getInstance().loadImage(
             avatar,
             headImage
         )

@@ -4,6 +4,15 @@ import android.content.res.Resources
 import android.util.TypedValue
 
 object Resource {
+    /** The object itself, for callers that reach it through an instance. */
+    val instance: Resource
+        get() = this
+
+    /** Whole pixels, truncated as dpToPxInt does. */
+    fun dpToPx(dp: Int): Int = dpToPxInt(dp)
+
+    fun dpToPxFloat(dp: Float): Float = dpToPx(dp)
+
     /**
      * Uses system display metrics, not a view's context, so it ignores any per-context density.
      */

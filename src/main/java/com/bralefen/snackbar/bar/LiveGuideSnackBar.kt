@@ -583,7 +583,7 @@ class LiveGuideSnackBar(
                 GlideImageLoader.getInstance().loadImage(dialogInfo.headerUrl, it)
             }
             backgroundView?.let {
-                GlideImageLoader.getInstance().loadRoundedImage(dialogInfo.short_watch_bg, it, Resource.dpToPx(8))
+                GlideImageLoader.getInstance().loadRoundedCorners(dialogInfo.short_watch_bg, it, Resource.dpToPx(8))
             }
         }
 
@@ -615,7 +615,7 @@ class LiveGuideSnackBar(
             labelView = findViewById(R.id.guide_label)
             cardView = findViewById<View>(R.id.guide_card) as CardView
 
-            val dm = SnackBarBaseActivity.getContainer().context.resources.displayMetrics
+            val dm = mContext.resources.displayMetrics
             val w = dm.widthPixels
             val h = dm.heightPixels
             // The card is sized from the shorter screen side, so its width is the same in portrait
@@ -734,7 +734,7 @@ class LiveGuideSnackBar(
         }
 
         fun startPulse() {
-            GlideImageLoader.getInstance().loadDrawable(R.drawable.live_guide_image, imageView)
+            GlideImageLoader.getInstance().loadResourceSimple(R.drawable.live_guide_image, imageView)
             startAnimations(1000, 1.2f)
         }
 

@@ -473,7 +473,7 @@ class LiveGuideVideoSnackBar(
                     // webp加载成功
                     LivingLog.d("jdoe", "LiveGuideVideoSnackBar.kt webp 加载成功 : " + dialogInfo.short_watch_bg)
                     getImageView()?.let {
-                        GlideImageLoader.getInstance().loadFull(dialogInfo.short_watch_bg, it, GlideImageLoader.ImageFitType.CenterCrop)
+                        GlideImageLoader.getInstance().loadImage(dialogInfo.short_watch_bg, it, GlideImageLoader.ImageFitType.CenterCrop)
                     }
                     getOwner()?.apply {
                         show()

@@ -53,7 +53,7 @@ class AuchorPool private constructor() {
     }
 
     fun getHostUser(): ProomUser? {
-        return userCache.getList().firstOrNull { it.isHostRole }
+        return userCache.getList().firstOrNull { it.isHostRole() }
     }
 
     fun getSortedUsers(pUserList: List<ProomUser>): List<ProomUser> {
@@ -79,7 +79,7 @@ class AuchorPool private constructor() {
 
         // 主播置顶
         for (index in users.indices) {
-            if (users[index].isHostRole) {
+            if (users[index].isHostRole()) {
                 // Only the first host found moves to index 0; the others keep their order.
                 users.add(0, users.removeAt(index))
                 break
@@ -112,7 +112,7 @@ class AuchorPool private constructor() {
         //去主播
         return users.filter {
             // Drops host-role users and any user sharing the host's uid.
-            val filterAnchor = if (it.isHostRole) true else getHostUser()?.user?.uid == it.user?.uid
+            val filterAnchor = if (it.isHostRole()) true else getHostUser()?.user?.uid == it.user?.uid
             !filterAnchor
         }
     }

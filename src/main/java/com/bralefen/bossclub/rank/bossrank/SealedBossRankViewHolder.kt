@@ -64,7 +64,7 @@ sealed class SealedBossRankViewHolder(view: View) : FeedViewHolder(view) {
             imageLoader.loadImage(
                 bossRankData.avatar,
                 avatarView,
-                R.drawable.avatar_placeholder
+                placeholder = R.drawable.avatar_placeholder
             )
 
             // Names longer than 8 characters are cut to their first 8 followed by "...", so a

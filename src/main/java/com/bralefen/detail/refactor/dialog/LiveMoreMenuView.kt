@@ -619,7 +619,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
     private fun loadVipIcon(root: View, info: VipMemberLevelInfo?) {
         val icon = root.findViewById<ImageView>(R.id.blc)
         if (icon != null) {
-            GlideImageLoader.getInstance().loadWithDefaults(info?.levelIcon, icon, placeholderResId = R.drawable.cte)
+            GlideImageLoader.getInstance().loadImage(info?.levelIcon, icon, placeholder = R.drawable.cte)
         }
     }
 

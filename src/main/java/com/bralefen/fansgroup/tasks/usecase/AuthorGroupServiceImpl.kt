@@ -18,7 +18,7 @@ class AuthorGroupServiceImpl : GetService<AuthorGroupParams, AuthorGroupBean> {
         onResult: (Either<Failure, T>) -> Unit,
         transform: AuthorGroupBean.() -> T
     ) {
-        HttpGetHelper.requestLite(
+        HttpGetHelper.get(
             authorGroupUrl,
             params,
             parser,

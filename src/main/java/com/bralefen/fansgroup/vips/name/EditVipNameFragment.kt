@@ -62,7 +62,7 @@ class EditVipNameFragment : DialogFragment() {
         ) {
             // The dialog stays open after both success and failure; only back or cancel dismiss
             // it.
-            fragment.getModifyVipNameUseCase()(
+            fragment.getModifyVipNameUseCase().execute(
                 ModifyVipNameParams(
                     editText.text.toString(),
                     fragment.vipPosition,

@@ -356,10 +356,15 @@ object WarningReportService : WeakHandler.IHandler {
         }
     }
 
-    // 问题分类, 目前不记录任何问题
+    // 问题分类: the problem joins the batch, which is sent reportInterval seconds after the first
+    // problem that waits in it
     private fun submitProblem(
         scene_type: String, scene_id: String, error: String, errorMsg: String?,
         extras: HashMap<String, String?>
     ) {
+        reportData.addProblem(Problem(scene_type, scene_id, error, errorMsg, extras))
+        if (!handler.hasMessages(1)) {
+            handler.sendEmptyMessageDelayed(1, reportInterval * 1000)
+        }
     }
 }

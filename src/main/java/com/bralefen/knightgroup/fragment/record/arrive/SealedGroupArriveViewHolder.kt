@@ -38,7 +38,7 @@ sealed class SealedGroupArriveViewHolder(view: View) : FeedViewHolder(view) {
          * Unlike the anchor avatar in bind, these images load without a placeholder drawable.
          */
         private fun ImageView.loadImage(url: String, tag: String) {
-            GlideImageLoader.getInstance().loadWithOptions(url, this)
+            GlideImageLoader.getInstance().loadImage(url, this)
         }
 
         /**
@@ -56,7 +56,7 @@ sealed class SealedGroupArriveViewHolder(view: View) : FeedViewHolder(view) {
         }
         fun bind(groupArrive: SealedGroupArrive.GroupArrive) {
             //  anchor <==> 主播头像
-            imageLoader.loadWithOptions(groupArrive.getAnchor(), anchorAvatar, R.drawable.avatar_placeholder)
+            imageLoader.loadImage(groupArrive.getAnchor(), anchorAvatar, placeholder = R.drawable.avatar_placeholder)
             //  sponsor <==> 邀请人的头像
             // participator
             var count = SealedGroupArrive.GroupArrive.getParticipantLimit()
