@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.bralefen.StandInServers;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.fansgroup.vips.name.EditVipNameFragment;
-import com.bralefen.manager.PreferenceManagerLite;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +39,7 @@ public class EditVipNameTest {
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         Object standIns = StandInServers.call("get");
         fansGroups = standIns.getClass().getField("fansGroups").get(standIns);
-        Object state = standIns.getClass().getField("state").get(standIns);
-        Object anchor = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "vipanchor74");
-        String token = (String) state.getClass().getMethod("signIn", anchor.getClass()).invoke(state, anchor);
-        anchorUid = (String) anchor.getClass().getField("uid").get(anchor);
-        PreferenceManagerLite.putString("uid", anchorUid);
-        PreferenceManagerLite.putString("token", token);
+        anchorUid = StandInServers.signIn("vipanchor74");
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.bralefen.fansgroup.charge.JoinClubServiceImpl;
 import com.bralefen.fansgroup.charge.JoinClubUseCase;
 import com.bralefen.fansgroup.charge.NotEnoughMoneyFailure;
 import com.bralefen.kotlin.Either;
-import com.bralefen.manager.PreferenceManagerLite;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -49,11 +48,7 @@ public class JoinFansGroupTest {
         state = standIns.getClass().getField("state").get(standIns);
         Object anchor = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "anchor73");
         anchorUid = (String) anchor.getClass().getField("uid").get(anchor);
-        Object fan = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "fan73");
-        String token = (String) state.getClass().getMethod("signIn", fan.getClass()).invoke(state, fan);
-        fanUid = (String) fan.getClass().getField("uid").get(fan);
-        PreferenceManagerLite.putString("uid", fanUid);
-        PreferenceManagerLite.putString("token", token);
+        fanUid = StandInServers.signIn("fan73");
     }
 
     @Test

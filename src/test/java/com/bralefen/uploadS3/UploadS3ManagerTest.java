@@ -55,12 +55,7 @@ public class UploadS3ManagerTest {
     public void setUp() throws Exception {
         StandInServers.start();
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        Object standIns = StandInServers.call("get");
-        Object state = standIns.getClass().getField("state").get(standIns);
-        Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "uploader");
-        String token = (String) state.getClass().getMethod("signIn", user.getClass()).invoke(state, user);
-        PreferenceManagerLite.putString("uid", (String) user.getClass().getField("uid").get(user));
-        PreferenceManagerLite.putString("token", token);
+        StandInServers.signIn("uploader");
     }
 
     @Test

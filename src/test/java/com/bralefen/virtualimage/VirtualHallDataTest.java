@@ -51,15 +51,10 @@ public class VirtualHallDataTest {
         StandInServers.start();
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         Object standIns = StandInServers.call("get");
-        Object state = standIns.getClass().getField("state").get(standIns);
-        Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "virtual60");
-        String token = (String) state.getClass().getMethod("signIn", user.getClass()).invoke(state, user);
-        uid = (String) user.getClass().getField("uid").get(user);
+        uid = StandInServers.signIn("virtual60");
         party = standIns.getClass().getField("party").get(standIns);
         images = (Map<String, String>) party.getClass().getField("images").get(party);
         setImage("hat=1;coat=2");
-        PreferenceManagerLite.putString("uid", uid);
-        PreferenceManagerLite.putString("token", token);
     }
 
     @Test

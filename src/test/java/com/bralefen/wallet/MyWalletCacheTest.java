@@ -47,14 +47,10 @@ public class MyWalletCacheTest {
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         Object standIns = StandInServers.call("get");
         Object state = standIns.getClass().getField("state").get(standIns);
-        Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "wallet101");
-        String token = (String) state.getClass().getMethod("signIn", user.getClass()).invoke(state, user);
-        uid = (String) user.getClass().getField("uid").get(user);
+        uid = StandInServers.signIn("wallet101");
         synchronized (state) {
             ((Map<String, Long>) state.getClass().getField("balances").get(state)).put(uid, 120L);
         }
-        PreferenceManagerLite.putString("uid", uid);
-        PreferenceManagerLite.putString("token", token);
         MyWalletCache.getInstance().addListener(listener);
     }
 

@@ -55,13 +55,10 @@ public class SwipeManagerTest {
         StandInServers.start();
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         Object standIns = StandInServers.call("get");
-        Object state = standIns.getClass().getField("state").get(standIns);
-        Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "meet29");
-        token = (String) state.getClass().getMethod("signIn", user.getClass()).invoke(state, user);
-        uid = (String) user.getClass().getField("uid").get(user);
+        uid = StandInServers.signIn("meet29");
+        token = PreferenceManagerLite.getString("token");
         party = standIns.getClass().getField("party").get(standIns);
         likedBy = (Map<String, List<String>>) party.getClass().getField("likedBy").get(party);
-        PreferenceManagerLite.putString("uid", uid);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
@@ -85,7 +82,6 @@ public class SwipeManagerTest {
 
     @Test
     public void aSwipeToTheRightIsALikeAndTheNextPersonComesUp() {
-        PreferenceManagerLite.putString("token", token);
         manager.init();
         await(() -> normal.getVisibility() == View.VISIBLE && name.getText().length() > 0);
         String first = name.getText().toString();

@@ -10,7 +10,6 @@ import android.net.Uri;
 import com.bralefen.StandInServers;
 import com.bralefen.dynamicpublish.bean.PicturePublishData;
 import com.bralefen.env.AppEnvLite;
-import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.picturecreate.manager.PhotoItem;
 import java.io.File;
 import java.io.InputStream;
@@ -55,10 +54,7 @@ public class PublishTaskTest {
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         Object standIns = StandInServers.call("get");
         Object state = standIns.getClass().getField("state").get(standIns);
-        Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "poster");
-        String token = (String) state.getClass().getMethod("signIn", user.getClass()).invoke(state, user);
-        PreferenceManagerLite.putString("uid", (String) user.getClass().getField("uid").get(user));
-        PreferenceManagerLite.putString("token", token);
+        StandInServers.signIn("poster");
         feeds = (Map<?, ?>) state.getClass().getField("feeds").get(state);
     }
 

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.StandInServers;
 import com.bralefen.env.AppEnvLite;
-import com.bralefen.manager.PreferenceManagerLite;
 import com.kailintv.xiaotuailiao.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,12 +34,7 @@ public class ProgramListPanelViewTest {
         StandInServers.start();
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         // a signed-in anchor of the stand-in server
-        Object standIns = StandInServers.call("get");
-        Object state = standIns.getClass().getField("state").get(standIns);
-        Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "anchor53");
-        String token = (String) state.getClass().getMethod("signIn", user.getClass()).invoke(state, user);
-        PreferenceManagerLite.putString("uid", (String) user.getClass().getField("uid").get(user));
-        PreferenceManagerLite.putString("token", token);
+        StandInServers.signIn("anchor53");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
