@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * A row of popular party rooms on the audio channel: its title, background and rank (attr) and its rooms, paged in a grid.
  */
 public class PopularPartyListLiveFeed extends BaseFeed {
-    public PopularPartyInfoBean attr = new PopularPartyInfoBean();
+    public PalRoomInfoBean attr = new PalRoomInfoBean();
     public ArrayList<PopularPartyItemLiveFeed> feed_data = new ArrayList<>();
 
     /**
@@ -33,7 +33,7 @@ public class PopularPartyListLiveFeed extends BaseFeed {
         PopularPartyListLiveFeed feed = new PopularPartyListLiveFeed();
         JSONObject attrObj = obj.optJSONObject("attr");
         if (attrObj != null) {
-            feed.attr = PopularPartyInfoBean.CREATOR.parseFromJson(attrObj);
+            feed.attr = PalRoomInfoBean.CREATOR.parseFromJson(attrObj);
         }
         JSONArray jsonArr = obj.optJSONArray("feed_data");
         if (jsonArr != null) {
@@ -56,7 +56,7 @@ public class PopularPartyListLiveFeed extends BaseFeed {
 
     protected PopularPartyListLiveFeed(Parcel in) {
         super(in);
-        this.attr = in.readParcelable(PopularPartyInfoBean.class.getClassLoader());
+        this.attr = in.readParcelable(PalRoomInfoBean.class.getClassLoader());
         this.feed_data = in.createTypedArrayList(PopularPartyItemLiveFeed.CREATOR);
     }
 

@@ -22,19 +22,6 @@ public class TextFeed extends BaseFocusFeed {
         return feed;
     }
 
-    @Override
-    public void parseSubJSON(JSONObject jsonObject, JSONObject feedObj) {
-        super.parseSubJSON(jsonObject, feedObj);
-        if (feedObj == null) {
-            return;
-        }
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-    }
-
     protected TextFeed(Parcel in, int type) {
         super(in, type);
         this.type = type;

@@ -7,25 +7,21 @@ import androidx.constraintlayout.widget.ConstraintLayout
 /**
  * ConstraintLayout for a layout in a room's dynamic layout that tells its owner when it comes on
  * or goes off screen (itself, its parents and its window all shown), so the owner starts or stops
- * its work. The listener hears changes only, starting from hidden.
+ * its work.
  */
 open class VisibleConstraintLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs) {
 
-    private var visibilityListener: ((Boolean) -> Unit)? = null
-    private var shown = false
+    private val visibility = VisibilityNotifier()
 
     fun setOnVisibilityChangedListener(listener: ((Boolean) -> Unit)?) {
-        visibilityListener = listener
+        visibility.listener = listener
     }
 
     override fun onVisibilityAggregated(isVisible: Boolean) {
         super.onVisibilityAggregated(isVisible)
-        if (isVisible != shown) {
-            shown = isVisible
-            visibilityListener?.invoke(isVisible)
-        }
+        visibility.onVisibilityAggregated(isVisible)
     }
 }
