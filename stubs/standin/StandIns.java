@@ -40,6 +40,10 @@ public final class StandIns {
     public ShareApi share;
     /** The file storage that uploads go to. */
     public UploadApi uploads;
+    /** The equipment catalogue. */
+    public EquipmentApi equipment;
+    /** The recharge packs, sale items and orders. */
+    public ChargeApi charge;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -67,6 +71,8 @@ public final class StandIns {
         fansGroups = FansGroupApi.register(this);
         share = ShareApi.register(this);
         uploads = UploadApi.register(this);
+        equipment = EquipmentApi.register(this);
+        charge = ChargeApi.register(this);
         DynamicApi.register(this);
         server.start();
     }

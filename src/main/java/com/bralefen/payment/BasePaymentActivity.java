@@ -476,7 +476,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
             // A valid index at once starts a payment for that pack, using the coupon code from the
             // intent.
             if (i >= 0 && i < chargePackBean.pack_list.size()) {
-                this.paymentHelper.startPay(chargePackBean.pack_list.get(i).rmb, this.couponCode);
+                this.paymentHelper.loadCoupon(chargePackBean.pack_list.get(i).rmb, this.couponCode);
             }
             showChargePacks(chargePackBean, i);
         }
@@ -563,7 +563,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
             if (i != 1501) {
                 if (i == 3001) {
                     float rmbValue = message.getData().getFloat("rmbValue");
-                    this.paymentHelper.startPay(String.valueOf(rmbValue), "");
+                    this.paymentHelper.loadCoupon(String.valueOf(rmbValue), "");
                     return;
                 }
                 return;

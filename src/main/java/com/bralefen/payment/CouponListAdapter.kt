@@ -213,7 +213,7 @@ class CouponListAdapter(
             if (HttpUtilsLite.isNetworkAvailable(view.context)) {
                 holder.listener?.onCouponSelected(bean)
             } else {
-                ToastUtils.showToast(AppEnvLite.getContext(), com.qihoo.qchat.R.string.network_disabled)
+                ToastUtils.showToastRes(AppEnvLite.getContext(), com.qihoo.qchat.R.string.network_disabled)
             }
         }
 
@@ -222,13 +222,13 @@ class CouponListAdapter(
                 // The coupon's minimum spend is passed on, not the order amount.
                 holder.listener?.onDiscountCalculated(bean.leastConsumeAmount, bean.couponCode)
             } else {
-                ToastUtils.showToast(AppEnvLite.getContext(), com.qihoo.qchat.R.string.network_disabled)
+                ToastUtils.showToastRes(AppEnvLite.getContext(), com.qihoo.qchat.R.string.network_disabled)
             }
         }
 
         private fun showUnavailableToast(view: View) {
             //不可用提示
-            ToastUtils.showToast(AppEnvLite.getContext(), R.string.coupon_unavailable)
+            ToastUtils.showToastRes(AppEnvLite.getContext(), R.string.coupon_unavailable)
         }
 
     }

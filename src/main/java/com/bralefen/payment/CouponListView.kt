@@ -49,7 +49,7 @@ class CouponListView : FrameLayout {
     var listener: Listener? = null
         set(value) {
             field = value
-            adapter?.listener = value
+            adapter?.setListener(value)
         }
     var schema = ""
     var selectedCouponCode = ""

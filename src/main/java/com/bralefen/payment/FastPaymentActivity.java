@@ -105,7 +105,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
     private PayReq wxPayReq = null;
 
     /**
-     * Set before requestCharge and cleared only in onPaymentFailed or onChargeResult, so taps
+     * Set before requestCharge and cleared only in onPayError or onChargeOrderSuccess, so taps
      * while a charge request is pending are dropped.
      */
     private boolean requesting = false;
@@ -426,7 +426,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
     }
 
     @Override
-    public void onChargePackLoaded(ChargePackBean data, boolean isJustClearInput) {
+    public void onGetChargePackSuccess(ChargePackBean data, boolean isJustClearInput) {
     }
 
     @Override
@@ -434,7 +434,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
     }
 
     @Override
-    public void onCouponLoaded(PayCouponBean data) {
+    public void onPayCouponChanged(PayCouponBean data) {
     }
 
     /**
@@ -501,7 +501,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
     }
 
     @Override
-    public void onPaymentFailed(int code, String message) {
+    public void onPayError(int code, String message) {
         requesting = false;
         dismissProgress();
         // 2104 has its own message. -1 and -2 share a generic one. Other codes show the server
@@ -522,7 +522,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
     }
 
     @Override
-    public void onChargeResult(ChargeBean chargeBean, int requestedPayChannel) {
+    public void onChargeOrderSuccess(ChargeBean chargeBean, int requestedPayChannel) {
         requesting = false;
         dismissProgress();
         if (chargeBean != null && chargeBean.charge_info != null) {

@@ -728,7 +728,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
         updatePayAmount();
         if (NetworkUtils.isNetworkConnected(this)) {
             showLoading("");
-            paymentHelper.loadPackList(true);
+            paymentHelper.loadPayInfo(true);
         }
     }
 

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Listener for file requests whose result is a File.
  */
-public class DownloadGiftFileListener implements FileRequestListener<File> {
+public abstract class DownloadGiftFileListener implements FileRequestListener<File> {
 
 	public DownloadGiftFileListener(String id, String from) {
 	}

@@ -79,14 +79,14 @@ class GiftBroadcastComboView : CustomConstraint, WeakHandler.IHandler {
      * again from anim1.
      */
     private fun resetView() {
-        multiplyView?.setNumber(0)
+        multiplyView?.setCount(0)
         multiplyView?.visibility = View.INVISIBLE
         multiplyView?.clearAnimation()
     }
 
     fun showCombo(repeatCount: Int) {
         multiplyView?.visibility = View.VISIBLE
-        multiplyView?.setNumber(repeatCount)
+        multiplyView?.setCount(repeatCount)
         // Starting anim1 restarts the whole chain, even if an earlier pulse is still running.
         multiplyView?.startAnimation(anim1)
     }

@@ -64,7 +64,7 @@ class GiftHeartBeatView(context: Context) : CustomConstraint(context), WeakHandl
      * they are missing.
      */
     fun showAvatars (receiver: AuchorBean, sender: AuchorBean) {
-        GlideImageLoader.getInstance().loadDrawable(R.drawable.c7i, giftImageView)
+        GlideImageLoader.getInstance().loadResourceSimple(R.drawable.c7i, giftImageView)
         GlideImageLoader.getInstance().loadImage(receiver.avatar, receiverAvatarView!!)
         GlideImageLoader.getInstance().loadImage(sender.avatar, senderAvatarView!!)
 

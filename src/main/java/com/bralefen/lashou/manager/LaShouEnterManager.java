@@ -127,7 +127,7 @@ public class LaShouEnterManager {
                                     SecurityUtils.verifyFile(file);
                                 } catch (Exception e) {
                                     FileUtilsLite.deleteFile(file);
-                                    onFailure(fileDownloadTask, 6, "校验失败:");
+                                    onDownloadFailed(fileDownloadTask, 6, "校验失败:");
                                     return;
                                 }
                                 // Unpacks into "pngtemp_<ver>" first and then renames that to
@@ -160,11 +160,11 @@ public class LaShouEnterManager {
                                     } else {//清理任务
                                         FileUtilsLite.deleteFile(new File(tempDirPath));
                                         FileUtilsLite.deleteFile(new File(result));
-                                        onFailure(fileDownloadTask,5,"重命名失败:");
+                                        onDownloadFailed(fileDownloadTask,5,"重命名失败:");
                                     }
                                 } else {//清理任务
                                     FileUtilsLite.deleteFile(new File(tempDirPath));
-                                    onFailure(fileDownloadTask,4,"解压失败:");
+                                    onDownloadFailed(fileDownloadTask,4,"解压失败:");
                                 }
                             } catch (Exception e) {
 
@@ -174,7 +174,7 @@ public class LaShouEnterManager {
                     });
 
                 } else {
-                    onFailure(fileDownloadTask, 3, "下载失败");
+                    onDownloadFailed(fileDownloadTask, 3, "下载失败");
                 }
 
             }

@@ -117,7 +117,7 @@ public class LaShouMountManager {
 									FileUtilsLite.deleteFile(file);
 									// Type 6 = verification failed. Type 4 below is an unzip
 									// failure, 5 a rename failure and 3 no file received.
-									onFailure(fileDownloadTask, 6, "校验失败:");
+									onDownloadFailed(fileDownloadTask, 6, "校验失败:");
 									return;
 								}
 								// Unpacks into "pngtemp_<ver>" first and renames it to "<ver>"
@@ -146,11 +146,11 @@ public class LaShouMountManager {
 									} else {//清理任务
 										FileUtilsLite.deleteFile(new File(tempDirPath));
 										FileUtilsLite.deleteFile(new File(result));
-										onFailure(fileDownloadTask,5,"重命名失败:");
+										onDownloadFailed(fileDownloadTask,5,"重命名失败:");
 									}
 								} else {//清理任务
 									FileUtilsLite.deleteFile(new File(tempDirPath));
-									onFailure(fileDownloadTask,4,"解压失败:");
+									onDownloadFailed(fileDownloadTask,4,"解压失败:");
 								}
 							} catch (Exception e) {
 
@@ -159,7 +159,7 @@ public class LaShouMountManager {
 						}
 					});
 				} else {
-					onFailure(fileDownloadTask,3,"下载失败:"+ver);
+					onDownloadFailed(fileDownloadTask,3,"下载失败:"+ver);
 				}
 
 			}

@@ -60,16 +60,16 @@ class ChargeActivityBannerView @JvmOverloads constructor(
             activityUrl?.let {
                 JumpUtils.H5Inner
                     .create(it)
-                    .extraInfo(ProomStateGetter.getInstance().extraInfo)
+                    .setExtraInfo(ProomStateGetter.getInstance().extraInfo)
                     .authorId(ActivityUtils.authorId)
                     .liveId(ActivityUtils.liveId)
                     .apply {
                         // Only the recharge page opens the link as a cancelable dialog 0.75 of the
                         // screen high. From my account it opens as a normal page.
                         if (!fromMyAccount) {
-                            showAsDialog(true)
-                            dialogHeightRatio(0.75f)
-                            dialogCancelable(true)
+                            setDialogMode(true)
+                            setHeightRatio(0.75f)
+                            setCancelable(true)
                         }
                     }.start(AppEnvLite.getContext())
             }

@@ -137,7 +137,7 @@ public class GiftAuthorView extends RelativeLayout {
      */
     public void notifyVisibilityChange() {
         if (eventSubject != null) {
-            eventSubject.notifyObservers(GiftEvent.createWithPayload(GiftEvent.TYPE.GIFT_AUTHOR_VIEW_SELECT_AUTHOR_CHANGE, "giftAuthorViewVisibilityChange",
+            eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.GIFT_AUTHOR_VIEW_SELECT_AUTHOR_CHANGE, "giftAuthorViewVisibilityChange",
                     (viewManager instanceof MultipkGiftAuthorViewManager || viewManager instanceof ProomGiftAuthorViewManager) ? getVisibility() : View.GONE));
         }
     }

@@ -504,7 +504,7 @@ class GiftWallEntrance @JvmOverloads constructor(
         JumpUtils.H5Inner.setUrl("$url&transparent=true")
             .start(context)
         //打开h5界面 关闭礼物面板
-        eventSubject?.sendEvent(
+        eventSubject?.dispatch(
             GiftEvent.create(
                 GiftEvent.TYPE.HIDE_GIFT_VIEW, "GiftWallEntrance---onClick"
             )

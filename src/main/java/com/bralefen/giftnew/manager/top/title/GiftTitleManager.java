@@ -102,7 +102,7 @@ public class GiftTitleManager {
                 if (giftPictorialBean != null && TextUtils.equals(giftPictorialBean.giftid, giftId)) {
                     LivingLog.debug("tester", "gift title data from http");
                     if (subject != null) {
-                        subject.notifyEvent(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_GIFT_TITLE_DESC_PICTORIAL, "http", giftPictorialBean));
+                        subject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_GIFT_TITLE_DESC_PICTORIAL, "http", giftPictorialBean));
                     }
                 }
             }
@@ -180,7 +180,7 @@ public class GiftTitleManager {
                     if ((now - t) <= 60 && now > t && TextUtils.equals(giftPictorialTitleBean.giftid, giftId)) {
                         LivingLog.debug("tester", "gift title data from cache");
                         if (subject != null) {
-                            subject.notifyEvent(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_GIFT_TITLE_DESC_PICTORIAL, "cache", giftPictorialTitleBean));
+                            subject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_GIFT_TITLE_DESC_PICTORIAL, "cache", giftPictorialTitleBean));
                         }
                         return;
                     }
@@ -216,7 +216,7 @@ public class GiftTitleManager {
                 if (TextUtils.equals(giftPictorialTitleBean.giftid, giftId)) {
                     LivingLog.debug("tester", "gift title data from push");
                     if (subject != null) {
-                        subject.notifyEvent(GiftEvent.createWithPayload(GiftEvent.TYPE.UPDATE_GIFT_PICTORIAL, "push", giftPictorialTitleBean));
+                        subject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.UPDATE_GIFT_PICTORIAL, "push", giftPictorialTitleBean));
                     }
                 }
             }

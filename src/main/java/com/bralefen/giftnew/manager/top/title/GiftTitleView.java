@@ -211,12 +211,12 @@ public class GiftTitleView extends LinearLayout implements View.OnClickListener 
      */
     private void showGiftViewAt(int offset) {
         int y = offset + getHeight() - footerView.getHeight();
-        eventSubject.notifyEvent(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_GIFT_TITLE, "showGiftView", y));
+        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_GIFT_TITLE, "showGiftView", y));
     }
 
     private void hideGiftView() {
         if (eventSubject != null) {
-            eventSubject.notifyEvent(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "clickReceiver"));
+            eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "clickReceiver"));
         }
     }
 
@@ -279,7 +279,7 @@ public class GiftTitleView extends LinearLayout implements View.OnClickListener 
         if (visibility == View.VISIBLE) {
             post(() -> showGiftViewAt(offset));
         } else {
-            eventSubject.notifyEvent(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_GIFT_TITLE, "giftTitleView", offset));
+            eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_GIFT_TITLE, "giftTitleView", offset));
         }
     }
 

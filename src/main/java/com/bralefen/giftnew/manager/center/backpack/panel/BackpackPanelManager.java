@@ -363,7 +363,7 @@ public class BackpackPanelManager implements GiftEventObserver {
                         public void onQuitInvisible() {
                             BackpackManager.useItem(bean, item);
                             if (eventSubject != null) {
-                                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.NOTIFY_NOBLE_VISIBLE, "backpack_send"));
+                                eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.NOTIFY_NOBLE_VISIBLE, "backpack_send"));
                             }
                         }
 
@@ -385,7 +385,7 @@ public class BackpackPanelManager implements GiftEventObserver {
         @Override
         public void onShowProfile(ShowProfileBean bean) {
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_PROFILE, "backpack-proomGiftAuthorListener", bean));
+                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_PROFILE, "backpack-proomGiftAuthorListener", bean));
             }
         }
 
@@ -397,7 +397,7 @@ public class BackpackPanelManager implements GiftEventObserver {
         public void onSelectAuthor(AuchorBean bean, ProomGiftAuthorSelectData data) {
             panelData.setProomSelectData(data);
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.PROOM_SELECT_USER, "backpack-proomGiftAuthorListener", bean));
+                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.PROOM_SELECT_USER, "backpack-proomGiftAuthorListener", bean));
             }
             // With a proom author now selected, items for oneself are refused and items for others
             // become sendable unless denied.
@@ -421,7 +421,7 @@ public class BackpackPanelManager implements GiftEventObserver {
         @Override
         public void onDeselectAuthor(AuchorBean bean, ProomGiftAuthorSelectData data, boolean isClearAll) {
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.PROOM_CLEAR_SELECT, "backpack-proomGiftAuthorListener", bean));
+                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.PROOM_CLEAR_SELECT, "backpack-proomGiftAuthorListener", bean));
             }
             // On clear-all, only the event is posted. The stored selection data and send state are
             // left unchanged.
@@ -446,7 +446,7 @@ public class BackpackPanelManager implements GiftEventObserver {
         @Override
         public void onFollowAuthor(AuchorBean bean) {
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.FOLLOW_AUTHOR, "backpack-proomGiftAuthorListener", bean));
+                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.FOLLOW_AUTHOR, "backpack-proomGiftAuthorListener", bean));
             }
         }
 
@@ -454,7 +454,7 @@ public class BackpackPanelManager implements GiftEventObserver {
         public void onAllSelectChanged(AuchorBean bean, ProomGiftAuthorSelectData data) {
             panelData.setProomSelectData(data);
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.PROOM_CLEAR_SELECT, "backpack-proomGiftAuthorListener"));
+                eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.PROOM_CLEAR_SELECT, "backpack-proomGiftAuthorListener"));
             }
             BackpackItem selectItem = panelData.getSelectedItem();
 
@@ -499,7 +499,7 @@ public class BackpackPanelManager implements GiftEventObserver {
             // The PK event is posted only when PK info exists, but the send state is updated
             // either way.
             if (pkinfoBean != null && eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.PK_SELECT_USER, "backpack-pkGiftAuthorListener", pkinfoBean));
+                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.PK_SELECT_USER, "backpack-pkGiftAuthorListener", pkinfoBean));
             }
 
             BackpackItem selectItem = panelData.getSelectedItem();
@@ -519,7 +519,7 @@ public class BackpackPanelManager implements GiftEventObserver {
         @Override
         public void onShowProfile(ShowProfileBean bean) {
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_PROFILE, "back-multiGiftAuthorListener", bean));
+                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_PROFILE, "back-multiGiftAuthorListener", bean));
             }
         }
 
@@ -531,7 +531,7 @@ public class BackpackPanelManager implements GiftEventObserver {
         public void onDeselectAuthor(AuchorBean bean, MultipkGiftAuthorSelectData data) {
             panelData.setMultipkSelectData(data);
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.MULTIPK_CLEAR_SELECT_USER, "backpack-multipkGiftAuthorListener", bean));
+                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.MULTIPK_CLEAR_SELECT_USER, "backpack-multipkGiftAuthorListener", bean));
             }
             BackpackItem selectItem = panelData.getSelectedItem();
 
@@ -549,7 +549,7 @@ public class BackpackPanelManager implements GiftEventObserver {
         @Override
         public void onFollowAuthor(AuchorBean bean) {
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.FOLLOW_AUTHOR, "back-multiGiftAuthorListener", bean));
+                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.FOLLOW_AUTHOR, "back-multiGiftAuthorListener", bean));
             }
         }
 
@@ -558,7 +558,7 @@ public class BackpackPanelManager implements GiftEventObserver {
             //选中了主播
             panelData.setMultipkSelectData(data);
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.MULTIPK_SELECT_USER,
+                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.MULTIPK_SELECT_USER,
                         "backpack-multipkGiftAuthorListener", new MultipkSelectAuthor(true, bean)));
             }
 
@@ -848,7 +848,7 @@ public class BackpackPanelManager implements GiftEventObserver {
                     EventAgentWrapper.onEvent(BaseApplication.getContext(), "payment_no_enough_dialog_recharge_click");
                     openPayment(context);
                     if (eventSubject != null) {
-                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.NO_ENOUGH_BALANCE_ClICKOK_LANDSCAPE,
+                        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.NO_ENOUGH_BALANCE_ClICKOK_LANDSCAPE,
                                 "GiftSendManager---showNoEnoughBalanceDialog---onCLickOk"));
                     }
                 }
@@ -1080,7 +1080,7 @@ public class BackpackPanelManager implements GiftEventObserver {
      */
     public void release() {
         if (eventSubject != null) {
-            eventSubject.unregister(this);
+            eventSubject.removeObserver(this);
         }
 
         if (authorView != null) {
@@ -1170,13 +1170,13 @@ public class BackpackPanelManager implements GiftEventObserver {
     void setEventSubject(GiftEventSubject eventSubject) {
         this.eventSubject = eventSubject;
         if (eventSubject != null) {
-            eventSubject.register(this);
+            eventSubject.addObserver(this);
         }
     }
 
     void onCloseBackpack() {
         if (eventSubject != null) {
-            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.CLICK_CLOSE_BACKPACK, "backpack_back"));
+            eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.CLICK_CLOSE_BACKPACK, "backpack_back"));
         }
     }
 
@@ -1196,7 +1196,7 @@ public class BackpackPanelManager implements GiftEventObserver {
             inner.setAuthorId(panelData.getAuthorUid());
             inner.open(targetView.getContext());
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "onClickBoxBtn"));
+                eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "onClickBoxBtn"));
             }
         }
     }
