@@ -2,7 +2,8 @@
  * Stand-in for the app's endpoints of the anchor's live room (not the real service): the room's
  * comment settings (who may comment, the least time between two comments, the blocked words),
  * kept per room, and the anchors' performance programs (/Program/*), which viewers order with
- * their coins.
+ * their coins, and the live channels an anchor may start in (/Topic/liveChannels), as the operator
+ * set them up.
  */
 package standin;
 
@@ -24,6 +25,8 @@ public final class LiveApi {
     /** program orders: {orderId, programId, anchor, viewer, amount, status (0 waiting, 1 accepted, 2 refused)}. */
     public final List<JsonObject> programOrders = new ArrayList<>();
     private int nextId = 1;
+    /** The live channels, in the order the choose screens list them: {cname, img, app_live_desc, invite, start_type, is_lanscape, support_link}. */
+    public final List<Map<String, Object>> channels = new ArrayList<>();
 
     static LiveApi register(StandIns s) {
         LiveApi l = new LiveApi();
@@ -155,6 +158,24 @@ public final class LiveApi {
     }
 
     private void registerOn(Api api) {
+        api.on(HttpConstant.TOPIC.g, req -> {
+            State.User u = req.requireUser();
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            synchronized (channels) {
+                for (Map<String, Object> c : channels) {
+                    list.add(new com.google.gson.Gson().toJsonTree(c));
+                }
+            }
+            JsonObject tags = new JsonObject();
+            tags.add("list", list);
+            JsonObject cover = new JsonObject();
+            cover.addProperty("lastCover", u.avatar);
+            cover.add("wallDetail", new com.google.gson.JsonArray());
+            JsonObject data = new JsonObject();
+            data.add("liveTagInfo", tags);
+            data.add("liveCoverInfo", cover);
+            return data;
+        });
         api.on(HttpConstant.CommentSet.GET_CHAT_AUTHORITY_FUNC, req -> {
             JsonObject data = new JsonObject();
             data.addProperty("play", true);

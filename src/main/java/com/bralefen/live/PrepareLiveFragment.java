@@ -2749,7 +2749,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // Dialog closed. The choice is saved only if g() changed it during this showing, and the
         // dialog is rebuilt on the next open.
         if (selectedBackground != null && backgroundChanged) {
-            ListDataSave.e(getActivity(), selectedBackground);
+            ListDataSave.saveBackground(getActivity(), selectedBackground);
         }
         backgroundChanged = false;
     }
@@ -3458,7 +3458,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         // Restores the URLs of the first saved background; voice mode and z0 read them later. This
         // runs before onCreateView assigns the view fields.
-        List<PRoomBackgroundBean> backgrounds = ListDataSave.b(getActivity());
+        List<PRoomBackgroundBean> backgrounds = ListDataSave.getBackgroundList(getActivity());
 
         if (backgrounds != null && backgrounds.size() > 0) {
             selectedBackground = backgrounds.get(0);

@@ -57,7 +57,7 @@ class BeautyEffectManager {
                 // Only leaves that are locked in the tree and whose type is not -1 are reported.
                 // Parent nodes are walked depth-first and never reported themselves.
                 if (item.isLockedInTree && item.getType() != -1) {
-                    var f = item.getNode().values[0]
+                    var f = item.getNode()!!.values[0]
                     // Worked numbers with a stored value of 0.8: mode 1 gives 0.3 (30), mode 2
                     // gives (0.8-0.5)*2 = 0.6 (60), any other mode gives 80.
                     if (item.getMode() == 1) {
@@ -65,18 +65,18 @@ class BeautyEffectManager {
                     } else if (item.getMode() == 2) {
                         f = (f - 0.5f) * 2
                     }
-                    val names = item.getNode().getNames()
+                    val names = item.getNode()!!.getNames()
                     if (names == null || names.isEmpty() || names.get(0) == null || TextUtils.equals(
                             names.get(0),
                             "null"
                         )
                     ) {
-                        val s = item.getNode().getPath()
+                        val s = item.getNode()!!.getPath()
                         // Key example: path "x/y_Android" becomes "x_y". With a first name "n",
                         // the key is "x_y_n".
                         map[s!!.replace("/", "_", false).replace("_Android", "", false)] = toPercent(f)
                     } else {
-                        val s = item.getNode().getPath()
+                        val s = item.getNode()!!.getPath()
                         map[s!!.replace("/", "_", false).replace("_Android", "", false)
                                     + "_"
                                     + names[0]] = toPercent(f)
@@ -114,7 +114,7 @@ class BeautyEffectManager {
                     if (item?.labelResId != 0) {
                         val rootCategory = FilterDataManager.getInstance().getRootCategory()
                         val string1 = AppEnvLite.getContext().resources.getString(
-                            rootCategory.getSelectedChild()
+                            rootCategory.getSelectedChild()!!
                                 .labelResId
                         )
                         lvjingFilter = string1
@@ -146,7 +146,7 @@ class BeautyEffectManager {
                         // rounding in toPercent. With no value, it is 0.
                         val value = item?.node?.values?.get(0)?.times(100)?.toInt() ?: 0
                         lvjingFilter = AppEnvLite.getContext().resources.getString(
-                            FilterDataManager.getInstance().getPortraitCategory().getSelectedChild()
+                            FilterDataManager.getInstance().getPortraitCategory().getSelectedChild()!!
                                 .labelResId
                         )
                         f = value
@@ -497,7 +497,7 @@ class BeautyEffectManager {
             override fun onCLickOk() {
                 // On reset, the task point is reported before the listener is notified.
                 if(i == getTypeReset()){
-                    BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getResetTaskType())
+                    BeautyTaskPointManager.instance.report(BeautyTaskPointManager.TYPE_3)
                 }else if(i == getTypeUpgrade()){
                 }
                 listener?.onConfirm()

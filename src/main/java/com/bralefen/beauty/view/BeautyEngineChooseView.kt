@@ -62,7 +62,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
         inflate(context, getLayoutId(), this)
 
         // Reporting state is reset every time this view is constructed.
-        BeautyTaskPointManager.getInstance().resetReport()
+        BeautyTaskPointManager.instance.resetReport()
 
         toggleIcon = findViewById(R.id.f1)
         switchLayout = findViewById(R.id.q3)
@@ -123,7 +123,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
                 }
             }
             updateToggleState()
-            BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType21())
+            BeautyTaskPointManager.instance.report(BeautyTaskPointManager.TYPE_21)
         }
 
         closeLayout = findViewById(R.id.s3)
@@ -232,13 +232,13 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
         // Intensity changes reach the handler only under the professional engine. Under the basic
         // engine they are dropped.
         if (!BeautyEffectManager.getInstance().isBasicBeautyType()) {
-            BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType11())
+            BeautyTaskPointManager.instance.report(BeautyTaskPointManager.TYPE_11)
             handler?.sendMessage(handler?.obtainMessage(562, filterIntensity)!!)
         }
     }
 
     override fun onFilterSelected(newFilter: String) {
-        BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType10())
+        BeautyTaskPointManager.instance.report(BeautyTaskPointManager.TYPE_10)
         if (BeautyEffectManager.getInstance().isBasicBeautyType()) {
             BeautyEffectManager.getInstance().setOldSelectFilter(newFilter)
             val filterKind = BeautyEffectManager.getInstance().getFilterKind(newFilter)
@@ -251,7 +251,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
     override fun onFilterChanged(oldFilter: String?, newFilter: String?) {}
 
     override fun onComposerItemsChanged(items: Set<EffectButtonItem>) {
-        BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType20())
+        BeautyTaskPointManager.instance.report(BeautyTaskPointManager.TYPE_20)
         if (BeautyEffectManager.getInstance().isBasicBeautyType()) {
             // The basic engine applies each item on its own. The professional engine receives the
             // whole set in one 559 message.
@@ -262,7 +262,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
     }
 
     override fun onItemDeselected(item: EffectButtonItem) {
-        BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType20())
+        BeautyTaskPointManager.instance.report(BeautyTaskPointManager.TYPE_20)
         if (BeautyEffectManager.getInstance().isBasicBeautyType()) {
             handler?.let { applyEffectItem(it, item) }
         } else {
@@ -271,7 +271,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
     }
 
     override fun onItemRemoved(item: EffectButtonItem) {
-        BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType20())
+        BeautyTaskPointManager.instance.report(BeautyTaskPointManager.TYPE_20)
         // Unlike deselection, removal applies the item directly under either engine.
         handler?.let { applyEffectItem(it, item) }
     }
@@ -279,7 +279,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
     override fun onItemSelected(item: EffectButtonItem) {
         // An item with no values is applied as 0.
         val value = if (item.values.isNotEmpty()) item.values[0] else 0.0f
-        BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType20())
+        BeautyTaskPointManager.instance.report(BeautyTaskPointManager.TYPE_20)
         // Posts to the view's own handler, not the one set through setHandler
         when (item.type) {
             65792 -> {
@@ -362,7 +362,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
                     statusText?.text = "您当前正在使用：专业版"
                     handler?.sendEmptyMessage(668)
                     handler?.sendEmptyMessage(800)
-                    BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType1())
+                    BeautyTaskPointManager.instance.report(BeautyTaskPointManager.TYPE_1)
                 } else {
                     showProfessionalPanel()
                 }
@@ -376,7 +376,7 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
                     BeautyEffectManager.getInstance().setBeautyType(0)
                     statusText?.text = "您当前正在使用：普通版"
                     handler?.sendEmptyMessage(800)
-                    BeautyTaskPointManager.getInstance().report(BeautyTaskPointManager.getType1())
+                    BeautyTaskPointManager.instance.report(BeautyTaskPointManager.TYPE_1)
                 }
             }
             professionalItem?.let {

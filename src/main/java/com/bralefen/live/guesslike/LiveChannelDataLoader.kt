@@ -24,7 +24,7 @@ import com.bralefen.utils.LivingLog
  * @param helper 频道加载辅助对象，可为 null
  */
 class LiveChannelDataLoader(private val helper: ChannelLoadHelper?) :
-    RecyclerListViewWrapper.RefreshListener {
+    RecyclerListViewWrapper.RefreshListener<List<LiveFeed>, List<LiveFeed>> {
 
     /** 频道加载辅助接口，可为 null */
     interface ChannelLoadHelper {

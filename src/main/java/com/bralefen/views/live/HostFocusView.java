@@ -545,7 +545,7 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
                     // For the anchor's own room, the lottery callback runs first when a lottery
                     // exists. The fans-group dialog opens either way.
                     if (UserUtilsLite.getUserId().equals(feed.author.uid)) {
-                        if (LiveChoujiangManager.hasLottery()) {//走抽奖提示
+                        if (LiveChoujiangManager.isChoujiangEnabled()) {//走抽奖提示
                             if (lotteryCallback != null) {
                                 lotteryCallback.onLotteryClick();
                             }

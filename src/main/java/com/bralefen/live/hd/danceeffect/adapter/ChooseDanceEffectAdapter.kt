@@ -61,7 +61,7 @@ class ChooseDanceEffectAdapter: BaseRVAdapter<DanceEffectInfo>() {
                 return
             }
             GlideImageLoader.getInstance()
-                    .loadFull(model.icon, iconView, GlideImageLoader.ImageFitType.CenterCrop, R.drawable.dance_effect_icon_default)
+                    .loadImage(model.icon, iconView, GlideImageLoader.ImageFitType.CenterCrop, R.drawable.dance_effect_icon_default)
             // With no callback, the item is never shown as selected.
             selectView.visibility = if (callback?.isSelected(model) == true) View.VISIBLE else View.INVISIBLE
             progressView.visibility = if (model.isDownloading) View.VISIBLE else View.INVISIBLE
