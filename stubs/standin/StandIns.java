@@ -36,6 +36,8 @@ public final class StandIns {
     public PartyApi party;
     /** The fans groups: members, joining, VIP seat names. */
     public FansGroupApi fansGroups;
+    /** The boss clubs: members, joining, the club pages and the room rankings. */
+    public BossClubApi bossClubs;
     /** The share endpoints and the passcodes made so far. */
     public ShareApi share;
     /** The file storage that uploads go to. */
@@ -65,6 +67,7 @@ public final class StandIns {
         partyOrders = PartyOrderApi.register(this);
         party = PartyApi.register(this);
         fansGroups = FansGroupApi.register(this);
+        bossClubs = BossClubApi.register(this);
         share = ShareApi.register(this);
         uploads = UploadApi.register(this);
         DynamicApi.register(this);

@@ -68,6 +68,8 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
     public boolean newbiew;
     public boolean isNewNoble;
     public boolean isBoss;
+    /** The boss club the user entered with (its icon, name and level); null for no club. */
+    public com.bralefen.bossclub.BossClubInfo bossClubInfo;
     public boolean isYouke;
     public boolean isInvite;
     public boolean isAtRoom;

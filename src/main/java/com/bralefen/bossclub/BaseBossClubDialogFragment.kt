@@ -27,7 +27,7 @@ open class BaseBossClubDialogFragment : DialogFragment(), BaseBossClubRouter {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, which restores child fragments, so injection is in place for
         // them.
-        InjectHelper.inject(BossClubInterfaceImpl)
+        InjectHelper.setBossClubInterface(BossClubInterfaceImpl)
         super.onCreate(savedInstanceState)
         // The dialog is built with getTheme(), so only STYLE_NO_FRAME from this call affects it.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.BossClubDialogStyle)

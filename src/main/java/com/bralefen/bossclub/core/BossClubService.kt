@@ -14,7 +14,7 @@ import com.bralefen.utils.StringUtilsLite
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import org.json.JSONObject
 
-class BossClubService<T, P : ParamsAny>(
+open class BossClubService<T, P : ParamsAny>(
     private val path: String, //url 后半段
     val parse: (JSONObject) -> T,
     private val failureFun: (HttpError?, Int, String?, JSONObject?) -> Failure =

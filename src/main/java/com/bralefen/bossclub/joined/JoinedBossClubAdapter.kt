@@ -24,12 +24,12 @@ class JoinedBossClubAdapter(
      * This when must be exhaustive, so JoinedBossClub has to remain the only JoinedItem kind; a
      * new kind needs its own view type here.
      */
-    override fun getItemViewType(position: Int) = when (items[position]) {
+    override fun getItemViewType(position: Int) = when (getItems()[position]) {
         is JoinedBossClub -> 1
     }
 
     override fun onBindViewHolder(holder: FeedViewHolder, position: Int) {
-        val item = items[position]
+        val item = getItems()[position]
         when {
             // Any other holder and item pairing is left unbound.
             holder is JoinedClubViewHolder && item is JoinedBossClub -> {

@@ -39,15 +39,15 @@ class JoinedClubViewModel(application: Application) : RlwViewModel<JoinedItem>(a
         either: Either<Failure, MyJoinedClubListData>,
         type: PageListType
     ) {
-        mapEitherToPage(this, either, type, {
+        mapEitherToPage(either, type, {
             offset = it.offset
             hasMore = it.more
             val list = toItems(it, type)
 
             when (type) {
-                PageListType.REFRESH -> setItems(list)
+                PageListType.REFRESH -> this.items = list
                 // Appends the new page to the items already shown.
-                PageListType.APPEND -> setItems(items + list)
+                PageListType.APPEND -> this.items = items + list
                 else -> {}
             }
             list
@@ -75,15 +75,15 @@ class JoinedClubViewModel(application: Application) : RlwViewModel<JoinedItem>(a
             it.fold({
                 errors.value = it
             }, {
-                // Looks the club up by clubId in the current items; -1 becomes null, so nothing
+                // Looks the club up by roomId in the current items; -1 becomes null, so nothing
                 // changes if the club is no longer listed.
-                val index = items.indexOfFirst { (it as? JoinedBossClub)?.clubId == bossClub.clubId }.takeIf { it >= 0 }
+                val index = items.indexOfFirst { (it as? JoinedBossClub)?.roomId == bossClub.roomId }.takeIf { it >= 0 }
                 if (index != null) {
                     // Status becomes 3 when the response reports joined, otherwise 2.
-                    val status = if (it.joined) 3 else 2
+                    val status = if (it.isJoined) 3 else 2
                     val array = items.toMutableList()
                     array[index] = bossClub.copy(groupChat = bossClub.groupChat.copy(status = status))
-                    setItems(array)
+                    this.items = array
                     // Republished as a full REFRESH page with the current hasMore so the list
                     // redraws the changed entry.
                     pageListLiveData.value = PageList(items, hasMore, PageListType.REFRESH)
@@ -99,9 +99,9 @@ class JoinedClubViewModel(application: Application) : RlwViewModel<JoinedItem>(a
         array.removeAt(index)
 
         // Keeps the last published hasMore; false if no page has been published yet.
-        val hasMore = pageListLiveData.value?.hasMore() ?: false
+        val hasMore = pageListLiveData.value?.hasMore ?: false
 
-        setItems(array)
+        this.items = array
         // DIFF carries the previous list so the view can compute the single removal.
         pageListLiveData.value = PageList(array, hasMore, PageListType.DIFF, list)
     }
@@ -113,7 +113,7 @@ class JoinedClubViewModel(application: Application) : RlwViewModel<JoinedItem>(a
         if (position in 0 until items.size) {
             val bossClub = items[position] as? JoinedBossClub
             if (bossClub != null) {
-                delBossClubUseCase.execute(MyBossClubDelParams(bossClub.clubId)) {
+                delBossClubUseCase.execute(MyBossClubDelParams(bossClub.roomId)) {
                     it.fold({
 
                     }, {
@@ -134,7 +134,7 @@ class JoinedClubViewModel(application: Application) : RlwViewModel<JoinedItem>(a
                 list = emptyList()
             }
             list.map {
-                toJoinedItem(it)
+                toJoinedBossClub(it)
             }.toMutableList()
         }
 }

@@ -55,7 +55,7 @@ class BossClubLabelImageView : ConstraintLayout {
         val bgUrl = config.bgUrl
         val levelColor = config.levelColor
         val nameColor = config.nameColor
-        GlideImageLoader.getInstance().display(bgUrl, bgView, GlideImageLoader.ImageFitType.CenterCrop, -1, -1)
+        GlideImageLoader.getInstance().loadImage(bgUrl, bgView, GlideImageLoader.ImageFitType.CenterCrop, -1, -1)
         // The level is shown as its plain number even when it is out of range and got the fallback
         // style.
         levelView.text = level.toString()

@@ -8,6 +8,6 @@ import com.bralefen.bossclub.main.entity.page.BossClubPageEntity
  * The channel is read into the URL once, when this object first initializes.
  */
 object BossClubPageService : BossClubService<BossClubPageEntity, PageServiceParams>(
-    api = "/BossClub/getPageClubInfo?f=${XpackConfig.channel}",
-    entityParser = ::bossClubEntityParser
+    path = "/BossClub/getPageClubInfo?f=${XpackConfig.channel}",
+    parse = ::bossClubEntityParser
 )

@@ -8,14 +8,14 @@ import com.bralefen.kotlin.map
 class BossClubPageUseCase : UseCase<BossClubPageInfo, BossClubPageUseCase.PageParams>() {
 
     /**
-     * The service's anchorUid takes the room's roomId, and its roomId takes chatId.
+     * The room's chatId goes as the groupId.
      */
     private fun PageParams.toServiceParams(): PageServiceParams {
         return PageServiceParams(
-            anchorUid = this.roomInfo.roomId,
-            anchorName = this.roomInfo.roomName,
-            anchorAvatar = this.roomInfo.roomIcon,
-            roomId = this.roomInfo.chatId,
+            roomId = this.roomInfo.roomId,
+            roomName = this.roomInfo.roomName,
+            roomIcon = this.roomInfo.roomIcon,
+            groupId = this.roomInfo.chatId,
         )
     }
 

@@ -30,14 +30,14 @@ fun BossClubPageEntity.toBottom(roomInfo: RoomInfo): BossClubBottom? {
     return if (memberInfo.isActive()) {
         ActiveBottom(
             avatar = avatar,
-            nickname = nickname,
+            nickName = nickname,
             label = label,
-            upgradeScore = upScore,
-            args = MinePrivilegeFragment.MinePrivilegeArgs(
+            nextLevelScore = upScore,
+            privilegeArgs = MinePrivilegeFragment.MinePrivilegeArgs(
                 roomInfo = roomInfo,
-                memberAvatar = avatar,
+                avatar = avatar,
                 label = label,
-                unSuffixDays = 0
+                inActiveDays = 0
             )
         )
     } else {
@@ -45,15 +45,15 @@ fun BossClubPageEntity.toBottom(roomInfo: RoomInfo): BossClubBottom? {
         // privilege args.
         InActiveBottom(
             avatar = avatar,
-            nickname = nickname,
+            nickName = nickname,
             label = label,
-            upgradeScore = upScore,
+            nextLevelScore = upScore,
             unSuffixDays = memberInfo.unSendGiftDay,
-            args = MinePrivilegeFragment.MinePrivilegeArgs(
+            privilegeArgs = MinePrivilegeFragment.MinePrivilegeArgs(
                 roomInfo = roomInfo,
-                memberAvatar = avatar,
+                avatar = avatar,
                 label = label,
-                unSuffixDays = memberInfo.unSendGiftDay.toInt()
+                inActiveDays = memberInfo.unSendGiftDay.toInt()
             )
         )
     }
@@ -101,8 +101,8 @@ fun BossClubPageEntity.toPageInfo(roomInfo: RoomInfo): BossClubPageInfo {
 fun BossClubLevelData.toScoreInfo(): BossClubScoreInfo {
     return BossClubScoreInfo(
         level = level,
-        scoreLeft = scoreLeft,
-        scoreRight = scoreRight,
+        score = scoreLeft,
+        targetScore = scoreRight,
     )
 }
 
@@ -110,26 +110,26 @@ fun BossClubPageEntity.toTitle(roomInfo: RoomInfo): BossClubTitle {
     // The anchor gets the joined title even when not a member; only that variant carries hasEvent.
     return if (isMember || isAuthor) {
         TitleJoined(
-            anchorAvatar = roomIcon,
-            anchorName = roomName,
-            levelScore = clubLevelData.toScoreInfo(),
-            memberCount = memberNum,
-            rank = rankNum,
-            isAnchor = isAuthor,
+            avatar = roomIcon,
+            name = roomName,
+            scoreInfo = clubLevelData.toScoreInfo(),
+            bossCount = memberNum,
+            monthRank = rankNum,
+            isAuchor = isAuthor,
             roomInfo = roomInfo,
-            hasEvent = isActive(),
-            bossClubName = clubName
+            isActive = isActive(),
+            clubName = clubName
         )
     } else {
         TitleNotJoined(
-            anchorAvatar = roomIcon,
-            anchorName = roomName,
-            levelScore = clubLevelData.toScoreInfo(),
-            memberCount = memberNum,
-            rank = rankNum,
-            isAnchor = isAuthor,
+            avatar = roomIcon,
+            name = roomName,
+            scoreInfo = clubLevelData.toScoreInfo(),
+            bossCount = memberNum,
+            monthRank = rankNum,
+            isAuchor = isAuthor,
             roomInfo = roomInfo,
-            bossClubName = clubName
+            clubName = clubName
         )
     }
 }

@@ -6,8 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
-import androidx.lifecycle.Transformations.map
+import androidx.lifecycle.map
 import com.bralefen.bossclub.bottom.BossClubBottom
 import com.bralefen.bossclub.main.PageStateSwitcher.PageState
 
@@ -18,11 +17,11 @@ class BossClubPageViewModel(val roomInfo: RoomInfo, application: Application) : 
 
     val pageState = MediatorLiveData<PageState>()
 
-    val titleInfo: LiveData<BossClubTitle?> = map(pageInfo) {
+    val titleInfo: LiveData<BossClubTitle?> = pageInfo.map {
         it?.clubTitle
     }
 
-    val groupChat: LiveData<GroupChat?> = Transformations.map(pageInfo) {
+    val groupChat: LiveData<GroupChat?> = pageInfo.map {
         it?.groupChat
     }
 
@@ -30,7 +29,7 @@ class BossClubPageViewModel(val roomInfo: RoomInfo, application: Application) : 
      * Tabs depend on role: anchors get task, own wish and boss tabs; members get task and anchor
      * wish; everyone else also gets a privilege tab in the middle. Index 1 opens the second tab.
      */
-    val pagers: LiveData<BossClubViewPager?> = Transformations.map(pageInfo) {
+    val pagers: LiveData<BossClubViewPager?> = pageInfo.map {
         val privilege = ClubInfo(it?.clubTitle?.name ?: "")
         val source = it.clubTitle!!.source
         if (it.isAnchor) {
@@ -62,7 +61,7 @@ class BossClubPageViewModel(val roomInfo: RoomInfo, application: Application) : 
         }
     }
 
-    val bottomInfo: LiveData<BossClubBottom> = map(pageInfo) {
+    val bottomInfo: LiveData<BossClubBottom?> = pageInfo.map {
         it.bottomInfo
     }
 

@@ -12,7 +12,7 @@ class BossClubPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAV
     var fragments: List<BaseFragment> = emptyList()
         set(value) {
             // Assigning a new list refreshes the pager. Titles come from each fragment's
-            // getTabTitle.
+            // getTitle.
             field = value
             notifyDataSetChanged()
         }
@@ -26,6 +26,6 @@ class BossClubPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAV
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return fragments[position].getTabTitle()
+        return fragments[position].getTitle()
     }
 }

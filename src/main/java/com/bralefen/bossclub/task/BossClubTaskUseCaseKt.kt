@@ -8,9 +8,9 @@ fun BossClubTaskEntity.toSealedTasks() = listOf(
     } ?: emptyList())
 ) + (bossRoomTaskProcessList?.map {
     SealedBossClubTask.TaskClub(
-        target = it.taskIcon ?: "",
+        icon = it.taskIcon ?: "",
         title = it.content ?: "",
-        subtitle = it.addScoreContent ?: "",
+        desc = it.addScoreContent ?: "",
         progress = SealedBossClubTask.TaskClub.Progress(it.nowNum, it.num)
     )
 } ?: emptyList())

@@ -102,7 +102,7 @@ sealed class BossClubTaskViewHolder(view: View) : FeedViewHolder(view) {
         fun bind(taskClub: SealedBossClubTask.TaskClub) {
             task = taskClub
 
-            imageLoader.loadWithPlaceholders(taskClub.icon, icon, R.drawable.w)
+            imageLoader.loadImage(taskClub.icon, icon, placeholder = R.drawable.w)
             title.text = taskClub.title
             description.text = taskClub.desc
 

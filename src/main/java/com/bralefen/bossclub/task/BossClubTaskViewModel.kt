@@ -30,12 +30,12 @@ class BossClubTaskViewModel(
         when (pageList.type) {
             PageListType.REFRESH,
             PageListType.DIFF -> {
-                setItems(items)
+                this.items = items
             }
             // APPEND adds the new page after the current items, while REFRESH and DIFF replace
             // them.
             PageListType.APPEND -> {
-                setItems(this.items + items)
+                this.items = this.items + items
             }
             else -> {}
         }

@@ -69,7 +69,7 @@ class BossClubJoinedTitleFragment : BaseFragment() {
         }
 
     fun createJoinUseCase(): JoinGroupChatUseCase? {
-        return InjectHelper.getBossClub()?.getJoinGroupChatUseCase()
+        return InjectHelper.getBossClubInterface()?.getJoinGroupChatUseCase()
     }
 
     private fun applyGroupChat() {

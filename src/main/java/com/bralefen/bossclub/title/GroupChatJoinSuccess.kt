@@ -4,8 +4,8 @@ import com.bralefen.imchat.group.ApplyGroupChatResult
 
 /**
  * Wraps an apply result; isJoined is true only when joinCheck equals
- * ApplyGroupChatResult.joinCheckReject.
+ * ApplyGroupChatResult.JOIN_CHECK_REJECT.
  */
 class GroupChatJoinSuccess (result: ApplyGroupChatResult) {
-    val isJoined = result.joinCheck == ApplyGroupChatResult.joinCheckReject
+    val isJoined = result.joinCheck == ApplyGroupChatResult.JOIN_CHECK_REJECT
 }

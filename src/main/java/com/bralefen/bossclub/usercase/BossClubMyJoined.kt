@@ -11,7 +11,7 @@ import com.bralefen.bossclub.joined.usercase.MyJoinedClubListData
  */
 object BossClubMyJoined : BossClubService<MyJoinedClubListData, GetJoinedBossClubParams>(
     path = "/BossClub/getMyClubList?f=${XpackConfig.getChannel()}",
-    mapper = { json ->
+    parse = { json ->
         JSONUtils.fromJson(MyJoinedClubListData::class.java, json.toString()) as MyJoinedClubListData
     }
 )

@@ -11,6 +11,6 @@ import com.bralefen.kotlin.UseCase
  */
 class GetBossClubUseCase : UseCase<MyJoinedClubListData, GetJoinedBossClubParams>() {
     override fun execute(params: GetJoinedBossClubParams, onResult: (Either<Failure, MyJoinedClubListData>) -> Unit) {
-        BossClubMyJoined.execute(params, onResult)
+        BossClubMyJoined.request(params, onResult)
     }
 }

@@ -10,8 +10,8 @@ import com.lidroid.xutils.BaseBean
  */
 object MyBossClubDel : BossClubService<BaseBean, MyBossClubDelParams>(
     path = "/BossClub/Member/delete?f=${XpackConfig.getChannel()}",
-    transformer = { jsonObject -> JSONUtils.fromJson(BaseBean::class.java, jsonObject.toString()) },
-    isPost = false,
+    parse = { jsonObject -> JSONUtils.fromJson(BaseBean::class.java, jsonObject.toString()) },
+    checkData = false,
 ) {
 
 }

@@ -17,7 +17,7 @@ internal class JoinFailureFun private constructor() : (HttpError?, Int, String?,
             // Only error number 2202 gets its own Failure. Every other error goes to the shared
             // default mapping.
             2202 -> NotEnoughMoneyFailure
-            else -> HttpGetHelper.defaultFailureFun2(error, errNo, errMsg, sourceJson)
+            else -> HttpGetHelper.defaultFailureFun(error, errNo, errMsg, sourceJson)
         }
     }
 

@@ -9,7 +9,7 @@ import com.bralefen.kotlin.SingleRunUseCase
  * onResult.
  */
 class JoinUseCase : SingleRunUseCase<JoinSuccess, JoinServiceParams>() {
-    override fun execute(params: JoinServiceParams, onResult: (Either<Failure, JoinSuccess>) -> Unit) {
+    override fun runUseCase(params: JoinServiceParams, onResult: (Either<Failure, JoinSuccess>) -> Unit) {
         JoinService.request(params, onResult)
     }
 }

@@ -16,8 +16,8 @@ class NoEnoughDialog(context: Context) : CustomDialogNew(context) {
             }
 
             override fun onCLickOk() {
-                // If InjectHelper.get() returns null, pressing confirm does nothing.
-                InjectHelper.get()?.openRecharge(context)
+                // If InjectHelper.getBossClubInterface() returns null, pressing confirm does nothing.
+                InjectHelper.getBossClubInterface()?.openRecharge(context)
             }
 
             override fun onClickCancel() {

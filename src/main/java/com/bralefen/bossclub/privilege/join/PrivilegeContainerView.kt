@@ -16,11 +16,11 @@ import com.bralefen.resources.utils.Resource
 class PrivilegeContainerView : LinearLayout {
     private var icons: List<PrivilegeIcon>? = null
 
-    private var itemSpacing: Int = Resource.dpToPx(23)
+    private var itemSpacing: Int = Resource.dpToPxInt(23)
 
-    private var rowSpacing: Int = Resource.dpToPx(18)
+    private var rowSpacing: Int = Resource.dpToPxInt(18)
 
-    private var horizontalPadding: Int = Resource.dpToPx(60)
+    private var horizontalPadding: Int = Resource.dpToPxInt(60)
 
     private val imageLoader = GlideImageLoader.getInstance()
 
@@ -44,7 +44,7 @@ class PrivilegeContainerView : LinearLayout {
                 (child.layoutParams as MarginLayoutParams).setMargins(0, 0, itemSpacing, 0)
             }
             val img: ImageView = child.findViewById(R.id.privilege_icon)
-            imageLoader.load(icon.icon, img)
+            imageLoader.loadImage(icon.icon, img)
             val tvName: TextView = child.findViewById(R.id.privilege_name)
             tvName.text = icon.name
             row.addView(child)

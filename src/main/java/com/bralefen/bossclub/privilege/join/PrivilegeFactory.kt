@@ -13,7 +13,7 @@ class PrivilegeFactory(private val clubInfo: ClubInfo, private val roomInfo: Roo
      * The cast holds because modelClass was just compared equal to PrivilegeViewModel.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass == PrivilegeViewModel::class.java) {
             return PrivilegeViewModel(clubInfo, roomInfo, application) as T
         }

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.bralefen.bossclub.AnchorHelper
 import com.bralefen.bossclub.SimpleAnchorHelper
 import com.bralefen.bossclub.main.ClubInfo
@@ -25,7 +25,7 @@ class PrivilegeViewModel(
 
     private val pageInfo = MutableLiveData<PrivilegePageInfo>()
 
-    val icons = Transformations.map(pageInfo) { it.icons }
+    val icons = pageInfo.map { it.icons }
 
     // Rebuilds the anchor list on every page load, restoring the anchor stored as selected for this room
     val anchors = MediatorLiveData<List<Anchor>>().apply {
@@ -41,9 +41,9 @@ class PrivilegeViewModel(
         }
     }
 
-    val anchorSelected = Transformations.map(anchors) { it.find { anchor -> anchor.selected } }
-    val canJoin = Transformations.map(anchorSelected) { it != null }
-    val cost = Transformations.map(pageInfo) { it?.cost ?: 0L }
+    val anchorSelected = anchors.map { it.find { anchor -> anchor.selected } }
+    val canJoin = anchorSelected.map { it != null }
+    val cost = pageInfo.map { it?.cost ?: 0L }
     val joinResult = MutableLiveData<JoinResult>()
 
     private var joining = false
@@ -63,14 +63,14 @@ class PrivilegeViewModel(
     /**
      * Empty string when no anchor is selected
      */
-    fun getSelectedAnchorId() = anchorSelected.value?.anchorId ?: ""
+    fun getSelectedAnchorId() = anchorSelected.value?.uid ?: ""
 
     fun getRuleUrl(): String {
         return pageInfo.value?.ruleUrl ?: ""
     }
 
     fun load() {
-        privilegeUseCase.execute(PrivilegeParams(roomInfo.roomId, anchorHelper?.anchorUids ?: emptyList())) {
+        privilegeUseCase.execute(PrivilegeParams(roomInfo.roomId, anchorHelper?.getAnchorUids() ?: emptyList())) {
             it.fold({
                 LivingLog.c("PrivilegeViewModel", "load failed:$it")
             }, {

@@ -51,7 +51,7 @@ class MinePrivilegeFragment : BaseFragment() {
      * yet.
      */
     val sharedBossClubViewModel: SharedBossClubViewModel? by lazy {
-        findSharedViewModel(this)
+        findSharedViewModel()
     }
 
     // Nearest parent fragment implementing BossClubController, otherwise the activity if it does

@@ -9,12 +9,12 @@ object MinePrivilegeInjectHelper {
      * presenter.
      */
     private var viewManagerFactory: Factory<MinePrivilegeContract.ViewManager> = object:
-        Factory<MinePrivilegeContract.ViewManager>() {
+        Factory<MinePrivilegeContract.ViewManager> {
         override fun get() = MinePrivilegeViewManager()
 
     }
 
-    private var presenterFactory: Factory<MinePrivilegeContract.Presenter> = object: Factory<MinePrivilegeContract.Presenter>() {
+    private var presenterFactory: Factory<MinePrivilegeContract.Presenter> = object: Factory<MinePrivilegeContract.Presenter> {
         override fun get() = MinePrivilegePresenter()
 
     }

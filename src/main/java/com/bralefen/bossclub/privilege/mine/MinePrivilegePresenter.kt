@@ -31,7 +31,7 @@ class MinePrivilegePresenter : MinePrivilegeContract.Presenter {
     }
 
     override fun showLabel(avatar: String, label: BossClubLabelView.BossClubLabel) {
-        mPrivilegeViewManager.renderLabel(avatar, label)
+        mPrivilegeViewManager.setAvatarAndLabel(avatar, label)
     }
 
     override fun onDestroy() {
@@ -39,21 +39,21 @@ class MinePrivilegePresenter : MinePrivilegeContract.Presenter {
     }
 
     fun refreshData(roomInfo: RoomInfo, index: Int, chat: GroupChat?, controller: BossClubController?) {
-        mPrivilegeViewManager.showLoading(true)
-        mPrivilegeViewManager.showError(false)
+        mPrivilegeViewManager.setLoadingVisible(true)
+        mPrivilegeViewManager.setErrorVisible(false)
         // With no anchor helper the request goes out with an empty exposure list.
-        val exposeId = anchorHelper?.getAnchorList() ?: listOf()
+        val exposeId = anchorHelper?.getAnchorUids() ?: listOf()
         useCase.execute(PrivilegeParams(roomInfo.roomId, exposeId)) {
             it.fold(
                 {
                     LivingLog.error(TAG, "load failed:" + it)
-                    mPrivilegeViewManager.showError(true)
+                    mPrivilegeViewManager.setErrorVisible(true)
                 },
-                { mPrivilegeViewManager.showPage(it, index, chat, controller) }
+                { mPrivilegeViewManager.renderPage(it, index, chat, controller) }
             )
             // Runs after both fold branches, so the spinner is hidden on failure as well as on
             // success.
-            mPrivilegeViewManager.showLoading(false)
+            mPrivilegeViewManager.setLoadingVisible(false)
         }
     }
 

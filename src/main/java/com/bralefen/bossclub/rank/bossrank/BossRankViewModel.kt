@@ -4,7 +4,7 @@ import android.app.Application
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 
 import com.bralefen.bossclub.rank.bossrank.entity.BossRankEntity
 import com.bralefen.bossclub.rank.bossrank.entity.BossRankUserInfo
@@ -40,7 +40,7 @@ class BossRankViewModel(private val roomId: String, application: Application) :
      * Emits null until a response carries rankMine. Missing scores fall back to "-1" here, while
      * list rows fall back to an empty string.
      */
-    val rankData: LiveData<SealedBossRank.BossRankData?> = Transformations.map(pageInfo) { info ->
+    val rankData: LiveData<SealedBossRank.BossRankData?> = pageInfo.map { info ->
         info?.let {
             SealedBossRank.BossRankData(
                 index = it.pos,
@@ -60,10 +60,9 @@ class BossRankViewModel(private val roomId: String, application: Application) :
 
     private fun handlePageResult(either: Either<Failure, BossRankEntity>, type: PageListType) {
         mapEitherToPage(
-            source = this,
             either = either,
             type = type,
-            transform = {
+            map = {
                 offset = it.offset
                 loading.value = false
                 it.rankMine?.also { bossRankDataRank ->
@@ -72,10 +71,10 @@ class BossRankViewModel(private val roomId: String, application: Application) :
                 if (it.rankInfo != null) {
                     toRankDataList(it, type).also { dataList ->
                         when (type) {
-                            PageListType.REFRESH -> setItems(dataList)
+                            PageListType.REFRESH -> this.items = dataList
                             // Appended rows already carry ranks that continue the existing list,
                             // so concatenation keeps the numbering contiguous.
-                            PageListType.APPEND -> setItems(items + dataList)
+                            PageListType.APPEND -> this.items = items + dataList
                             // DIFF leaves the current items untouched.
                             PageListType.DIFF -> Unit
                         }

@@ -14,7 +14,7 @@ class BossRankViewModelFactory(
      * Tries the exact class first, then a (String, Application) constructor by reflection. Any
      * exception falls back to plain AndroidViewModelFactory creation.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return try {
             if (modelClass == BossRankViewModel::class.java) {
                 BossRankViewModel(roomId, application) as T

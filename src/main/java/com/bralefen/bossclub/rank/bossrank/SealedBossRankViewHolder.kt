@@ -64,7 +64,7 @@ sealed class SealedBossRankViewHolder(view: View) : FeedViewHolder(view) {
             imageLoader.loadImage(
                 bossRankData.avatar,
                 avatarView,
-                R.drawable.avatar_placeholder
+                placeholder = R.drawable.avatar_placeholder
             )
 
             // Names longer than 8 characters are cut to their first 8 followed by "...", so a
@@ -80,9 +80,9 @@ sealed class SealedBossRankViewHolder(view: View) : FeedViewHolder(view) {
             // Status 1 marks a Plus member; any other value is shown as regular.
             labelView.bindLabel(
                 BossClubLabelView.BossClubLabel(
-                    isBossClubPlus = bossRankData.status == 1,
-                    bossClubLevel = bossRankData.memberLevelData.level,
-                    bossClubName = bossRankData.memberLevelData.name
+                    isActive = bossRankData.status == 1,
+                    level = bossRankData.memberLevelData.level,
+                    name = bossRankData.memberLevelData.name
                 )
             )
 

@@ -15,14 +15,14 @@ class ProomRankDayAdapter(loadingListener: AdapterLoadingView.Listener, context:
      */
     override fun getItemType(position: Int): Int {
 
-        return when(items[position]) {
+        return when(getItems()[position]) {
             is SealedProomRankDay.ProomRankDayTip-> 1
             is SealedProomRankDay.ProomRankDay -> 2
         }
     }
 
     override fun bindItem(holder: FeedViewHolder, position: Int) {
-        val item = items[position]
+        val item = getItems()[position]
         // Both holder and item are checked, so a mismatched pair binds nothing instead of failing
         // a cast.
         if (holder is SealedProomRankDayViewHolder.TipViewHolder && item is SealedProomRankDay.ProomRankDayTip) {

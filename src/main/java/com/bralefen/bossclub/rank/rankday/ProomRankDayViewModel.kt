@@ -47,8 +47,8 @@ class ProomRankDayViewModel(application: Application) : RlwViewModel<SealedProom
 
                 // The stored list is updated here, but only the new page is returned to
                 // mapEitherToPage.
-                PageListType.REFRESH -> setItems(newList)
-                PageListType.APPEND -> setItems(items + newList)
+                PageListType.REFRESH -> this.items = newList
+                PageListType.APPEND -> this.items = items + newList
                 PageListType.DIFF -> {}
             }
             newList
@@ -65,23 +65,23 @@ class ProomRankDayViewModel(application: Application) : RlwViewModel<SealedProom
             // empty ranking shows no header.
             PageListType.REFRESH-> entity.rankInfo.mapIndexed { index, d ->
                 SealedProomRankDay.ProomRankDay(index = index + 1,
-                    proomAvatar = d.roomInfo?.roomIcon ?: "",
-                    proomName = d.roomInfo?.roomName ?: "",
-                    bosscoin = d.score,
-                    proomMemberCount = d.roomInfo?.memberNum ?: 0,
-                    proomLevel = d.clubLevelData?.level ?: 0,
-                    proomId = d.roomInfo?.roomId ?: "")
+                    avatar = d.roomInfo?.roomIcon ?: "",
+                    name = d.roomInfo?.roomName ?: "",
+                    score = d.score,
+                    bossNum = d.roomInfo?.memberNum ?: 0,
+                    clubLevel = d.clubLevelData?.level ?: 0,
+                    roomId = d.roomInfo?.roomId ?: "")
             }.let { if (it.isEmpty()) it else
                 listOf(SealedProomRankDay.ProomRankDayTip) + it }
             PageListType.APPEND -> entity.rankInfo.mapIndexed{index, d ->
                 val preIndex = (items.lastOrNull() as? SealedProomRankDay.ProomRankDay)?.index ?: 0
                 SealedProomRankDay.ProomRankDay(index = preIndex + 1 + index,
-                    proomAvatar = d.roomInfo?.roomIcon ?: "",
-                    proomName = d.roomInfo?.roomName ?: "",
-                    bosscoin = d.score,
-                    proomMemberCount = d.roomInfo?.memberNum ?: 0,
-                    proomLevel = d.clubLevelData?.level ?: 0,
-                    proomId = d.roomInfo?.roomId ?: "")
+                    avatar = d.roomInfo?.roomIcon ?: "",
+                    name = d.roomInfo?.roomName ?: "",
+                    score = d.score,
+                    bossNum = d.roomInfo?.memberNum ?: 0,
+                    clubLevel = d.clubLevelData?.level ?: 0,
+                    roomId = d.roomInfo?.roomId ?: "")
 
             }
             // A DIFF load only yields the tip header, and pageOnResult does not store it.

@@ -10,8 +10,8 @@ data class RankDayParams(private val offset: Long,
      * Only offset and limit go into the request; currentList is not sent.
      */
     init {
-        a().put("offset", offset)
-        a().put("limit", limit)
+        params().put("offset", offset)
+        params().put("limit", limit)
     }
 
 }

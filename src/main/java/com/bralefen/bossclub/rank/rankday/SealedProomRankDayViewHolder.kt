@@ -78,7 +78,7 @@ sealed class SealedProomRankDayViewHolder(view: View) : FeedViewHolder(view) {
                 // Clears a number left from an earlier bind so it doesn't draw over the badge.
                 rankText.text = ""
             }
-            GlideImageLoader.getInstance().loadAvatar(proomRankDay.avatar, avatarView)
+            GlideImageLoader.getInstance().loadCircle(proomRankDay.avatar, avatarView)
             // Names longer than 10 UTF-16 units are cut. A 12-character name shows its first 10
             // plus "...".
             nameText.text = if (proomRankDay.name.length > 10) {

@@ -11,14 +11,14 @@ class ProomRankMonthAdapter(loadingListener: AdapterLoadingView.Listener, contex
      * Type 1 is the tip header and 2 a rank row; createItemHolder must use the same numbers.
      */
     override fun getItemType(position: Int): Int {
-        return when (items[position]) {
+        return when (getItems()[position]) {
             is SealedProomRankMonth.ProomRankMonthTip -> 1
             is SealedProomRankMonth.ProomRankMonth -> 2
         }
     }
 
     override fun bindItem(holder: FeedViewHolder, position: Int) {
-        val sealed = items[position]
+        val sealed = getItems()[position]
         // Holder and item types are checked separately, so a mismatched pair binds nothing instead
         // of throwing.
         when (holder) {

@@ -71,8 +71,8 @@ class ProomRankMonthViewModel(application: Application) : RlwViewModel<SealedPro
                 val newItems = buildItems(it, type)
                 when (type) {
                     // Refresh replaces the list; append concatenates onto it.
-                    PageListType.REFRESH -> setItems(newItems)
-                    PageListType.APPEND -> setItems(items + newItems)
+                    PageListType.REFRESH -> this.items = newItems
+                    PageListType.APPEND -> this.items = items + newItems
                     else -> {
                     }
                 }

@@ -9,7 +9,7 @@ import com.bralefen.kotlin.map
 class RankMonthUseCase : UseCase<ProomRankEntity, RankMonthParams>() {
 
     override fun execute(params: RankMonthParams, onResult: (Either<Failure, ProomRankEntity>) -> Unit) {
-        RankMonthService(params) {
+        RankMonthService.request(params) {
             val result = it.map {
                 it.apply {
                     // Drop rooms that are already shown in the current list

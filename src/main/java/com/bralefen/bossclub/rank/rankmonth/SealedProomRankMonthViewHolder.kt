@@ -60,7 +60,7 @@ sealed class SealedProomRankMonthViewHolder(view: View) : FeedViewHolder(view) {
                 }
             }
 
-            GlideImageLoader.getInstance().load(proomRankMonth.avatar, avatarView)
+            GlideImageLoader.getInstance().loadImage(proomRankMonth.avatar, avatarView)
             // Names over 10 characters are cut to 10 and get "...". A 14-character name shows its
             // first 10 plus the dots, 13 characters in all.
             nameText.text = if (proomRankMonth.name.length <= 10) {

@@ -41,7 +41,7 @@ class BossClubMyWishFragment : BaseFragment() {
         (p ?: activity) as? BossClubRouter
     }
     private val imageLoader = GlideImageLoader.getInstance()
-    private val sharedViewModel: SharedBossClubViewModel? by lazy { findSharedViewModel(this) }
+    private val sharedViewModel: SharedBossClubViewModel? by lazy { findSharedViewModel() }
     private var iconView: ImageView? = null
     private var descView: TextView? = null
     private var progressBar: SimpleProgressBar? = null

@@ -7,7 +7,7 @@ import com.bralefen.kotlin.map
 
 class MyWishUseCase : UseCase<MyWish, MyWishService.Param>() {
     override fun execute(params: MyWishService.Param, onResult: (Either<Failure, MyWish>) -> Unit) {
-        MyWishService(params) {
+        MyWishService.request(params) {
             val wishResponse = it.map {
                 // Missing icon and text become empty strings and a missing gift id becomes "0", so
                 // MyWish holds no nulls.

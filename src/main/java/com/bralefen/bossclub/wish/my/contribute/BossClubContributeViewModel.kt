@@ -40,10 +40,10 @@ class BossClubContributeViewModel(application: Application) : RlwViewModel<Seale
             }
             when (pageListType) {
                PageListType.REFRESH -> {
-                  setItems(list)
+                  this@BossClubContributeViewModel.items = list
                }
                PageListType.APPEND -> {
-                  setItems(items + (list))
+                  this@BossClubContributeViewModel.items = items + (list)
                }
                else -> {
 

@@ -54,7 +54,7 @@ class BossClubWishContributeFragment : MvvmRlwFragment<SealedBossClubContribute,
       // Going back only works when the parent fragment is a BossClubRouter. Otherwise the click
       // does nothing.
       val router: BaseBossClubRouter? = (parentFragment as? BossClubRouter)
-      router?.goBack()
+      router?.back()
    }
 
    override fun getItemDecoration(): RecyclerView.ItemDecoration {

@@ -9,10 +9,10 @@ import com.bralefen.kotlin.ParamsAny
 data class GetBossClubContributeParams(val roomId: String, val offset: Long, val limit: Long, var currentList: List<SealedBossClubContribute>) : ParamsAny() {
 
     init {
-        getParams()["f"] = XpackConfig.getChannel()
-        getParams()["roomId"] = roomId
-        getParams()["offset"] = offset.toString()
-        getParams()["limit"] = limit.toString()
+        params()["f"] = XpackConfig.getChannel()
+        params()["roomId"] = roomId
+        params()["offset"] = offset.toString()
+        params()["limit"] = limit.toString()
     }
 
 }

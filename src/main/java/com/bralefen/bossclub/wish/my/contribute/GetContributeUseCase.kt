@@ -4,12 +4,13 @@ import com.bralefen.bossclub.wish.my.contribute.usecase.BossClubContributeData
 import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure
 import com.bralefen.kotlin.UseCase
+import com.bralefen.kotlin.map
 
 class GetContributeUseCase : UseCase<BossClubContributeData, GetBossClubContributeParams>() {
 
     override fun execute(params: GetBossClubContributeParams, onResult: (result: Either<Failure, BossClubContributeData>) -> Unit) {
 
-        BossClubMyJoined.getContribute(params) { either ->
+        BossClubMyJoined.request(params) { either ->
             // drop users that are already in the current list
             val newData = either.map { data ->
                 val uidSet = params.currentList.map { item -> (item as SealedBossClubContribute.Contribute).uid }.toSet()

@@ -13,7 +13,7 @@ class GetWishUseCase : UseCase<List<WishItem>, GetWishUseCase.Param>() {
     data class Param(val currentGiftId: String, val forceRefresh: Boolean)
 
     override fun execute(params: Param, onResult: (Either<Failure, List<WishItem>>) -> Unit) {
-        wishItemService?.getData(params.forceRefresh) { wishList ->
+        wishItemService?.request(params.forceRefresh) { wishList ->
             onResult(wishList.map {
                 var hasSelected = false
                 val localWishList = it.mapIndexed { i, info ->

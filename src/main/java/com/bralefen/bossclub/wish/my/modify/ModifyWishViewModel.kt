@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.distinctUntilChanged
 import com.bralefen.kotlin.Failure
 import com.bralefen.utils.LivingLog
@@ -22,9 +22,9 @@ class ModifyWishViewModel(app: Application) : AndroidViewModel(app) {
     var currentGiftId: String = "0"
 
     private val selectedWishLiveData =
-        Transformations.map(wishItemsLiveData) { it?.firstOrNull { item -> item.selected } }
+        wishItemsLiveData.map { it?.firstOrNull { item -> item.selected } }
     private val wishSelectedLiveData =
-        Transformations.map(selectedWishLiveData) { selected ->
+        selectedWishLiveData.map { selected ->
             selected?.heartBeat ?: false
         }
     private val wishCountLiveData = MediatorLiveData<Long>()

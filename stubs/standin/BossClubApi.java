@@ -1,0 +1,199 @@
+/*
+ * Stand-in for the app's boss club endpoints (not the real service): the boss club of each room
+ * (its members and the anchor each joined for), joining it for coins, leaving it, the page a room's
+ * club shows, the privileges and the day and month ranking of the rooms by what their clubs took in.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class BossClubApi {
+    /** What joining a boss club costs, in coins. */
+    public static final long JOIN_COST = 520;
+    /** The privileges of a boss club, each unlocked for its members: name and description. */
+    static final String[][] PRIVILEGES = {
+            {"专属标识", "老板团成员专属标识"},
+            {"进场特效", "进入房间时的专属特效"},
+            {"群聊", "加入老板团群聊"},
+    };
+
+    /** room id: member uid: the anchor uid the member joined for. */
+    public final Map<String, Map<String, String>> members = new HashMap<>();
+    /** room id: the coins its club took in today (the day ranking) and this month. */
+    public final Map<String, Long> dayScores = new HashMap<>();
+    public final Map<String, Long> monthScores = new HashMap<>();
+
+    static BossClubApi register(StandIns s) {
+        BossClubApi b = new BossClubApi();
+        State state = s.state;
+        s.api.on("/BossClub/getPrivilegeList", req -> {
+            State.User u = req.requireUser();
+            String roomId = req.get("roomId");
+            boolean member = b.isMember(roomId, u.uid);
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < PRIVILEGES.length; i++) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", i + 1);
+                p.addProperty("name", PRIVILEGES[i][0]);
+                p.addProperty("desc", PRIVILEGES[i][1]);
+                p.addProperty("icon", s.api.base() + "/img/privilege" + (i + 1) + ".png");
+                p.addProperty("level", 1);
+                p.addProperty("lockStatus", member ? 1 : 2);
+                list.add(p);
+            }
+            data.add("list", list);
+            JsonArray anchors = new JsonArray();
+            for (String uid : req.get("authorIds").split(",")) {
+                State.User a = state.user(uid.trim());
+                if (a != null) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("uid", a.uid);
+                    o.addProperty("nickname", a.nickname);
+                    o.addProperty("avatar", a.avatar);
+                    anchors.add(o);
+                }
+            }
+            data.add("authorInfoList", anchors);
+            data.addProperty("cost", JOIN_COST);
+            data.addProperty("ruleUrl", s.api.base() + "/web/share/banner/ssr/2021/pBossTeamRule/");
+            data.addProperty("status", member ? 2 : 0);
+            return data;
+        });
+        s.api.on("/BossClub/Member/join", req -> {
+            State.User u = req.requireUser();
+            String roomId = req.get("roomId");
+            String anchor = req.get("uid");
+            if (roomId.isEmpty() || state.user(anchor) == null || anchor.equals(u.uid)) {
+                throw new Api.ApiError(2201, "不能加入该老板团");
+            }
+            synchronized (state) {
+                if (b.isMember(roomId, u.uid)) {
+                    throw new Api.ApiError(2203, "你已经是老板团成员");
+                }
+                long balance = state.balances.getOrDefault(u.uid, 0L);
+                if (balance < JOIN_COST) {
+                    throw new Api.ApiError(2202, "余额不足");
+                }
+                state.balances.put(u.uid, balance - JOIN_COST);
+                b.members.computeIfAbsent(roomId, k -> new LinkedHashMap<>()).put(u.uid, anchor);
+                b.dayScores.merge(roomId, JOIN_COST, Long::sum);
+                b.monthScores.merge(roomId, JOIN_COST, Long::sum);
+            }
+            return new JsonObject();
+        });
+        s.api.on("/BossClub/Member/delete", req -> {
+            State.User u = req.requireUser();
+            synchronized (state) {
+                Map<String, String> m = b.members.get(req.get("roomId"));
+                if (m == null || m.remove(u.uid) == null) {
+                    throw new Api.ApiError(2204, "你不是该老板团成员");
+                }
+            }
+            return new JsonObject();
+        });
+        s.api.on("/BossClub/getPageClubInfo", req -> {
+            State.User u = req.requireUser();
+            String roomId = req.get("roomId");
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                State.Room room = state.rooms.get(roomId);
+                data.addProperty("roomName", room != null ? room.title : req.get("roomName"));
+                data.addProperty("roomIcon", room != null ? room.image : req.get("roomIcon"));
+                data.addProperty("clubName", "老板团");
+                data.addProperty("memberNum", b.members.getOrDefault(roomId, Map.of()).size());
+                data.addProperty("rankNum", String.valueOf(b.rank(b.monthScores, roomId)));
+                data.addProperty("isAuthor", room != null && u.uid.equals(room.author));
+                boolean member = b.isMember(roomId, u.uid);
+                data.addProperty("isMember", member);
+                if (member) {
+                    JsonObject info = new JsonObject();
+                    JsonObject user = new JsonObject();
+                    user.addProperty("uid", u.uid);
+                    user.addProperty("nickname", u.nickname);
+                    user.addProperty("avatar", u.avatar);
+                    info.add("userInfo", user);
+                    info.addProperty("status", 2);
+                    data.add("memberInfo", info);
+                }
+            }
+            return data;
+        });
+        s.api.on("/BossClub/getMyClubList", req -> {
+            State.User u = req.requireUser();
+            JsonArray list = new JsonArray();
+            synchronized (state) {
+                for (Map.Entry<String, Map<String, String>> e : b.members.entrySet()) {
+                    if (!e.getValue().containsKey(u.uid)) {
+                        continue;
+                    }
+                    State.Room room = state.rooms.get(e.getKey());
+                    JsonObject o = new JsonObject();
+                    o.addProperty("roomId", e.getKey());
+                    o.addProperty("roomName", room != null ? room.title : "");
+                    o.addProperty("roomIcon", room != null ? room.image : "");
+                    o.addProperty("status", 2);
+                    list.add(o);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("offset", list.size());
+            data.addProperty("more", false);
+            return data;
+        });
+        s.api.on("/BossClub/Rank/getRoomDayRank", req -> b.rankPage(state, b.dayScores, req));
+        s.api.on("/BossClub/Rank/getRoomMonthRank", req -> b.rankPage(state, b.monthScores, req));
+        return b;
+    }
+
+    boolean isMember(String roomId, String uid) {
+        Map<String, String> m = members.get(roomId);
+        return m != null && m.containsKey(uid);
+    }
+
+    private List<String> ranked(Map<String, Long> scores) {
+        List<String> rooms = new ArrayList<>(scores.keySet());
+        rooms.sort((x, y) -> Long.compare(scores.get(y), scores.get(x)));
+        return rooms;
+    }
+
+    private int rank(Map<String, Long> scores, String roomId) {
+        return ranked(scores).indexOf(roomId) + 1;
+    }
+
+    private JsonObject rankPage(State state, Map<String, Long> scores, Api.Request req) {
+        int offset = Math.max(0, req.getInt("offset", 0));
+        int limit = Math.max(1, req.getInt("limit", 20));
+        JsonArray list = new JsonArray();
+        List<String> rooms;
+        synchronized (state) {
+            rooms = ranked(scores);
+            for (int i = offset; i < Math.min(rooms.size(), offset + limit); i++) {
+                String id = rooms.get(i);
+                State.Room room = state.rooms.get(id);
+                JsonObject info = new JsonObject();
+                info.addProperty("roomId", id);
+                info.addProperty("roomName", room != null ? room.title : "");
+                info.addProperty("roomIcon", room != null ? room.image : "");
+                info.addProperty("memberNum", members.getOrDefault(id, Map.of()).size());
+                JsonObject item = new JsonObject();
+                item.add("roomInfo", info);
+                item.addProperty("score", scores.get(id));
+                list.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("rankInfo", list);
+        data.addProperty("offset", offset + list.size());
+        data.addProperty("more", offset + list.size() < rooms.size());
+        return data;
+    }
+}
