@@ -80,9 +80,9 @@ sealed class SealedBossRankViewHolder(view: View) : FeedViewHolder(view) {
             // Status 1 marks a Plus member; any other value is shown as regular.
             labelView.bindLabel(
                 BossClubLabelView.BossClubLabel(
-                    isBossClubPlus = bossRankData.status == 1,
-                    bossClubLevel = bossRankData.memberLevelData.level,
-                    bossClubName = bossRankData.memberLevelData.name
+                    isActive = bossRankData.status == 1,
+                    level = bossRankData.memberLevelData.level,
+                    name = bossRankData.memberLevelData.name
                 )
             )
 
