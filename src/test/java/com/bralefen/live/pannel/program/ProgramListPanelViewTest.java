@@ -33,7 +33,6 @@ public class ProgramListPanelViewTest {
     public void setUp() throws Exception {
         StandInServers.start();
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        // a signed-in anchor of the stand-in server
         StandInServers.signIn("anchor53");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
