@@ -3,7 +3,7 @@ package com.bralefen.bossclub
 /**
  * What the boss club pages ask about the anchors of the room they are opened from: which users are
  * its anchors (and hosts), their nicknames and seats, and whom the viewer blocked. The room's
- * BossClubManager answers through AnchorHelperImpl; SimpleAnchorHelper answers for no room.
+ * manager answers for a room; SimpleAnchorHelper answers for no room.
  */
 interface AnchorHelper {
     fun getAnchorUids(): List<String>

@@ -1,6 +1,6 @@
 package com.bralefen.bossclub.main
 
 /**
- * A tab of the boss club page; BossClubFragment makes each kind's fragment.
+ * A tab of the boss club page; the page makes each kind's fragment.
  */
 sealed class BossClubTabs
