@@ -19,6 +19,7 @@ import com.bralefen.utils.StringUtilsLite;
 import com.bralefen.utils.ToastUtils;
 import com.lidroid.xutils.BaseBean;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +44,11 @@ public class BlackManager {
 	private BlackManager()
 	{
 		dbManager = DbManager.getInstance();
-		dbManager.createTable(BlackBean.class);
+		try {
+			dbManager.getDbUtils().createTableIfNotExist(BlackBean.class);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public static BlackManager getInstance()
@@ -79,7 +84,7 @@ public class BlackManager {
 	private List<BlackBean> queryBlackBeans()
 	{
 		WhereBuilder wb = WhereBuilder.c("hostUserId", "=", UserUtilsLite.getUid());
-		List<BlackBean> blackBeans = dbManager.findAll(BlackBean.class, wb);
+		List<BlackBean> blackBeans = dbManager.findAllByWhere(BlackBean.class, wb);
 		return blackBeans;
 	}
 

@@ -67,9 +67,9 @@ public class MobileListAdapter extends RecyclerView.Adapter<MobileListAdapter.RV
 
     private void showDeleteDialog(final Context context, final LoginUserRecordManager.MobileUserRecord record){
         CustomDialogV2 customDialog2 = new CustomDialogV2(context);
-        customDialog2.h("删除提示");
-        customDialog2.f("确定删除账号" + record.mbcode + " " + record.mobile);
-        customDialog2.a(new CustomDialogV2.DismissListener() {
+        customDialog2.setTitle("删除提示");
+        customDialog2.setContent("确定删除账号" + record.mbcode + " " + record.mobile);
+        customDialog2.setDismissListener(new CustomDialogV2.DismissListener() {
             @Override
             public void Trigger(Object localObject) {
             }

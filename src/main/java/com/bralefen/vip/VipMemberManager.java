@@ -674,7 +674,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
       String str = arrayOfString[i];
       JsonAsyncRequestListener jsonAsyncRequestListener = new JsonAsyncRequestListener() {
           @Override
-          public void a(JSONObject param1JSONObject) {
+          public void onAsyncResponse(JSONObject param1JSONObject) {
             parseConfigJson(param1JSONObject);
             // Saved under the level code that was requested, not the gradeCode inside the
             // response.

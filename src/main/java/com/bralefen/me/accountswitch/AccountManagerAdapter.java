@@ -113,7 +113,7 @@ public class AccountManagerAdapter extends RecyclerView.Adapter<AccountManagerAd
                 return;
             }
 
-            GlideImageLoader.Companion.getInstance().load(user.avatar,
+            GlideImageLoader.Companion.getInstance().loadWithPlaceholderError(user.avatar,
                     this.avatar,
                     com.bralefen.byteeffect.R.drawable.head_default,
                     com.bralefen.byteeffect.R.drawable.head_default);

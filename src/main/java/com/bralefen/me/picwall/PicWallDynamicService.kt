@@ -8,5 +8,5 @@ import com.bralefen.network.LiveServiceNetX
  */
 object PicWallDynamicService :
     LiveServiceNetX<Unit, PicWallDynamicServiceParams>("${HttpConstant.SCHEME}${HttpConstant.PROFILE_HOST}/profile/share",
-        adaptTo = { Unit },
-        outputClass = Unit::class.java, method = 1)
+        parser = { Unit },
+        dataClass = Unit::class.java, method = 1)

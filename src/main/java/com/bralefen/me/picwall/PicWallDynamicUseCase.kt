@@ -10,6 +10,6 @@ import com.bralefen.kotlin.UseCase
 class PicWallDynamicUseCase : UseCase<Unit, PicWallDynamicParams>() {
     override fun execute(params: PicWallDynamicParams, onResult: (Either<Failure, Unit>) -> Unit) {
         // Converts to service params and passes onResult through unchanged.
-        PicWallDynamicService.instance.execute(params.toServiceParams(), onResult)
+        PicWallDynamicService.request(params.toServiceParams(), onResult)
     }
 }

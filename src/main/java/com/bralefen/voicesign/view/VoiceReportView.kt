@@ -10,7 +10,7 @@ import com.bralefen.user.UserUtils
 import com.bralefen.user.UserUtilsLite
 import com.bralefen.utils.StringUtilsLite
 
-class VoiceReportView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
+class VoiceReportView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
     private lateinit var content: TextView
     private lateinit var shareUsername: TextView
     private lateinit var titleBg: TextView

@@ -3,7 +3,7 @@ package com.bralefen.me.anchor.family
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.bralefen.kotlin.foldEither
 import com.bralefen.main.feed.rlw.NoMoreViewModel
 import com.bralefen.main.feed.rlw.PageList
@@ -27,7 +27,7 @@ class AnchorFamilyViewModel(app: Application) :
      * Emits the first Family entry of each page list, or null when the list has none or has not
      * been set yet.
      */
-    private val familyLiveData: LiveData<SealedAnchorFamily.Family?> = Transformations.map(observableList) { pageList ->
+    private val familyLiveData: LiveData<SealedAnchorFamily.Family?> = pageListLiveData.map { pageList ->
         pageList.currentList?.firstOrNull { it is SealedAnchorFamily.Family } as? SealedAnchorFamily.Family
     }
 
@@ -61,7 +61,7 @@ class AnchorFamilyViewModel(app: Application) :
         val fs = families
         // Preset families are shown directly instead of being loaded
         if (!fs.isNullOrEmpty()) {
-            observableList.value = PageList(fs, false, PageListType.REFRESH)
+            pageListLiveData.value = PageList(fs, false, PageListType.REFRESH)
         } else {
             super.refresh()
         }

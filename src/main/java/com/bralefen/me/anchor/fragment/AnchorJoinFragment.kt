@@ -87,8 +87,8 @@ class AnchorJoinFragment : BaseFragment(), View.OnClickListener {
                 }
                 isSubmitting = true
                 val familyId = editText?.text?.toString() ?: return
-                joinFamilyInfoUseCase.execute(GetJoinFamilyService.Param(familyId = familyId)) { either ->
-                    if (isDestroyedOrDetached()) {
+                joinFamilyInfoUseCase.execute(GetJoinFamilyService.Param(search = familyId)) { either ->
+                    if (!isAlive()) {
                         return@execute
                     }
                     isSubmitting = false

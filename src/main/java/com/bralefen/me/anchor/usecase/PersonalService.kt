@@ -11,5 +11,5 @@ import com.bralefen.network.LiveServiceNetX
  */
 object PersonalService :
     LiveServiceNetX<AnchorPersonalBean, Params>("${HttpConstant.SCHEME}${HttpConstant.ANCHOR_HOST}/Clientanchor/submitAnchorSourceIdentity",
-        adaptTo = { json -> JSONUtils.fromJson(AnchorPersonalBean::class.java, "$json") },
-        outputClass = AnchorPersonalBean::class.java)
+        parser = { json -> JSONUtils.fromJson(AnchorPersonalBean::class.java, "$json") },
+        dataClass = AnchorPersonalBean::class.java)
