@@ -23,7 +23,7 @@ import com.kailintv.xiaotuailiao.R;
 
 /**
  * One gift cell in the gift panel. The layout and colours depend on
- * GiftViewPlatFromState.currentState. The cell keeps the bound model and the icon's x position in
+ * GiftViewPlatFromState.platform. The cell keeps the bound model and the icon's x position in
  * the window.
  */
 public class GiftItemView extends GiftBaseItemView {
@@ -74,7 +74,7 @@ public class GiftItemView extends GiftBaseItemView {
     public void initView(Context context) {
         // State 4 inflates layout yw and every other state inflates x1. Both layouts must contain
         // every id looked up below, because tagImage is used straight away with no null check.
-        if (GiftViewPlatFromState.currentState == 4) {
+        if (GiftViewPlatFromState.platform == 4) {
             inflate(context, R.layout.yw, this);
         } else {
             inflate(context, R.layout.x1, this);
@@ -96,7 +96,7 @@ public class GiftItemView extends GiftBaseItemView {
     public void select() {
         // Both branches differ only in the background drawable. The text colours and the icon
         // handling are the same.
-        if (GiftViewPlatFromState.currentState == 4) {
+        if (GiftViewPlatFromState.platform == 4) {
             setSelected(true);
             setBackgroundResource(R.drawable.vc);
             descView.setTextColor(getResources().getColor(R.color.color_red_FF65B7));
@@ -115,7 +115,7 @@ public class GiftItemView extends GiftBaseItemView {
     public void unselect() {
         // State 4 uses gray text for unselected cells, while other states use white text with a
         // translucent white description.
-        if (GiftViewPlatFromState.currentState == 4) {
+        if (GiftViewPlatFromState.platform == 4) {
             setSelected(false);
             setBackgroundResource(R.color.color_transparent);
             descView.setTextColor(getResources().getColor(R.color.color_gray_999999));

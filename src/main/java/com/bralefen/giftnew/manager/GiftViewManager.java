@@ -1059,6 +1059,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 			return false;
 		}
 		viewData.platform = platform;
+		GiftViewPlatFromState.platform = platform;
 		eventSubject.dispatch(GiftEvent.createWithPayload(SWITCH_PLATFORM, "platformChanged", platform));
 
 		AuchorBean anchor = viewData.liveAuthor;
@@ -1862,6 +1863,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 		// callbacks survive.
 		eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_GIFT_DATA, "resetData"));
 		viewData.platform = 0; //顶部菜单恢复默认值
+		GiftViewPlatFromState.reset();
 		eventSubject.dispatch(GiftEvent.createWithPayload(SWITCH_PLATFORM, "resetData", 0));
 		eventSubject.dispatch(GiftEvent.createWithPayload(SET_MULTIMEMBER, "resetData", false));
 		eventSubject.dispatch(GiftEvent.createWithPayload(SET_REWARD_EXTRA, "resetData", ""));

@@ -208,7 +208,7 @@ class ActiveLiveDialog(context: Context, val isLandSpace: Boolean) : Dialog(cont
 
             private fun openDetail(holder: ActiveHolder, dialog: ActiveLiveDialog, v: View) {
                 JumpUtils.H5Inner.create(holder.bean.url).run {
-                    relateId(dialog.relateId)
+                    setLiveId(dialog.relateId)
                     userId(UserUtilsLite.getUserId())
                     start()
                 }
@@ -228,14 +228,14 @@ class ActiveLiveDialog(context: Context, val isLandSpace: Boolean) : Dialog(cont
                 // A null or empty thumbnail falls back to the default drawable, so a recycled
                 // holder never keeps the previous item's image.
                 if (live.thumbnail.isNullOrEmpty().not()) {
-                    GlideImageLoader.getInstance().loadSized(
+                    GlideImageLoader.getInstance().loadImage(
                         live.thumbnail,
                         iconView,
                         placeholder = R.drawable.active_live_icon_default
                     )
                 } else {
                     GlideImageLoader.getInstance()
-                        .loadResourceType(
+                        .loadResourceSimple(
                             R.drawable.active_live_icon_default,
                             iconView
                         )
@@ -245,7 +245,7 @@ class ActiveLiveDialog(context: Context, val isLandSpace: Boolean) : Dialog(cont
                 if (live.icon.isNullOrEmpty().not()) {
                     tagView.visibility = View.VISIBLE
                     GlideImageLoader.getInstance()
-                        .loadSized(
+                        .loadImage(
                             live.icon, tagView,
                             GlideImageLoader.ImageFitType.Default
                         )

@@ -101,7 +101,7 @@ public class LiveRoomSubscript extends ConstraintLayout implements WeakHandler.I
         // The dialog first shows the cached liveIcons. The response replaces its data when it
         // arrives.
         requestActiveIcons(relateId, 0, oldActivityId);
-        activeDialog.setData(liveIcons, oldActivityId);
+        activeDialog.updateData(liveIcons, oldActivityId);
         activeDialog.show();
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "jiaobiaozhankai_click");
     }
@@ -128,7 +128,7 @@ public class LiveRoomSubscript extends ConstraintLayout implements WeakHandler.I
             @Override
             public void onFailure(HttpError e, int errCode, String errMsg, ActiveLiveIconBean response) {
                 if (activeDialog != null) {
-                    activeDialog.setData(null, 0);
+                    activeDialog.updateData(null, 0);
                 }
             }
 
@@ -139,13 +139,13 @@ public class LiveRoomSubscript extends ConstraintLayout implements WeakHandler.I
                 if (response != null && response.getList() != null && response.getList().size() > 0) {
                     liveIcons = response.getList();
                     if (activeDialog != null) {
-                        activeDialog.setData(liveIcons, old_activity_id);
+                        activeDialog.updateData(liveIcons, old_activity_id);
                     }
                     titleText.setVisibility(View.VISIBLE);
                     subscriptView.setIndicatorSelected(true);
                 } else {
                     if (activeDialog != null) {
-                        activeDialog.setData(null, 0);
+                        activeDialog.updateData(null, 0);
                     }
                 }
             }
