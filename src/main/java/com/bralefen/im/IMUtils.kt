@@ -7,10 +7,10 @@ object IMUtils {
     /**
      * Null until assigned; shared across the process because this is an object.
      */
-    var labelList: ArrayList<ImLabelBean>? = null
+    var imLabels: ArrayList<ImLabelBean>? = null
 
     /**
      * Defaults to 10 and can be reassigned at runtime.
      */
-    var maxLabelCount = 10
+    var maxExposedContactNum = 10
 }

@@ -91,7 +91,7 @@ public class PreferenceManagerIM extends PreferenceManagerLite {
      * 清除敏感词的过期时间
      */
     public static void clearSensitiveExpiry(String uid) {
-        removeKey("uid" + "_sixin_sensitive_expires_time" + uid);
+        removePref("uid" + "_sixin_sensitive_expires_time" + uid);
     }
 
     public static float getAdvanceLoadImageCapacity() {

@@ -22,6 +22,15 @@ public class WhereBuilder {
         return b(columnName, op, value);
     }
 
+    /** Adds "AND column op ?" to the clause. */
+    public WhereBuilder and(String columnName, String op, Object value) {
+        if (clause.length() > 0) {
+            clause.append(" AND ");
+        }
+        append(columnName, op, value);
+        return this;
+    }
+
     private void append(String columnName, String op, Object value) {
         String o = op.trim();
         if (value == null && ("=".equals(o) || "==".equals(o))) {

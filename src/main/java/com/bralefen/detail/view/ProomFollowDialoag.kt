@@ -283,7 +283,7 @@ class ProomFollowDialoag(
                                                             userBean.errno = bean.errno
                                                             userBean.mUserId = followUser.uid
                                                             ImApi.getInstance()
-                                                                .setFollowed(followUser.uid, true)
+                                                                .updateFollowState(followUser.uid, true)
 
                                                             FinderEventsManager.reportFollowAnchor(
                                                                 followUser.uid!!,
@@ -308,7 +308,7 @@ class ProomFollowDialoag(
                                                         userBean.errno = bean.errno
                                                         userBean.mUserId = joinAuthorUid
                                                         ImApi.getInstance()
-                                                            .setFollowed(joinAuthorUid, true)
+                                                            .updateFollowState(joinAuthorUid, true)
 
                                                         FinderEventsManager.reportFollowAnchor(
                                                             joinAuthorUid,

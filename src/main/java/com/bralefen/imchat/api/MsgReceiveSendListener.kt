@@ -6,6 +6,6 @@ import com.bralefen.imchat.bean.MessageBean
  * Both callbacks take nullable messages, so implementations must handle null.
  */
 interface MsgReceiveSendListener {
-    fun onSend(message: MessageBean?)
-    fun onReceive(message: MessageBean?)
+    fun onMsgSend(message: MessageBean?)
+    fun onMsgReceive(message: MessageBean?)
 }

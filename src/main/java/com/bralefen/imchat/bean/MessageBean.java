@@ -42,6 +42,8 @@ public class MessageBean {
     /** Whether a gift message still plays its effect (2: shown). */
     private int isshowgift;
     private String desc;
+    /** Whether a received voice message has been played. */
+    private boolean audioread;
 
     public long getId() {
         return id;
@@ -273,5 +275,13 @@ public class MessageBean {
 
     public void setDesc(String desc) {
         this.desc = desc;
+    }
+
+    public boolean isAudioread() {
+        return audioread;
+    }
+
+    public void setAudioread(boolean audioread) {
+        this.audioread = audioread;
     }
 }

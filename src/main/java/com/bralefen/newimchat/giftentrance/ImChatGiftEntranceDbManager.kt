@@ -14,7 +14,7 @@ import com.lidroid.xutils.util.IOUtils
  *
  */
 class ImChatGiftEntranceDbManager private constructor() {
-    private val dbManager = DbManager.getInstance()
+    private val dbManager = DbManager.getInstance().dbUtils
 
     init {
         // Creating the table here means loadByUid and saveInfo never run against a missing table.

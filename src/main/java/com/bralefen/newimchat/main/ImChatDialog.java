@@ -432,7 +432,7 @@ public class ImChatDialog extends Dialog implements PlayWithOnClickListener {
     @Override
     public void show() {
         ChangeInputMode mode = new ChangeInputMode();
-        mode.state = 1;
+        mode.mode = 1;
         EventBusManager.getInstance().getBus().post(mode);
         super.show();
         if (chatView != null) {
@@ -466,7 +466,7 @@ public class ImChatDialog extends Dialog implements PlayWithOnClickListener {
     @Override
     public void dismiss() {
         ChangeInputMode mode = new ChangeInputMode();
-        mode.state = 2;
+        mode.mode = 2;
         EventBusManager.getInstance().getBus().post(mode);
         // Pending input is sent or retracted before the view is released.
         if (chatView != null) {

@@ -2,7 +2,7 @@ package com.bralefen.newimchat.newsyahello
 
 import android.app.Activity
 import android.content.DialogInterface
-import com.bralefen.im.ActivityJumpHelper
+import com.bralefen.utils.ActivityJumpUtils
 import com.bralefen.user.UserUtilsLite
 
 /**
@@ -51,7 +51,7 @@ class SayHelloDialogManager @JvmOverloads constructor(context: Activity, uid: St
         if (UserUtilsLite.isLoggedIn()) {
             dialog?.show()
         } else {
-            ActivityJumpHelper.jumpToLogin(activity, true)
+            ActivityJumpUtils.jumpLoginActivity(activity)
         }
     }
 
@@ -64,7 +64,7 @@ class SayHelloDialogManager @JvmOverloads constructor(context: Activity, uid: St
             dialog?.show()
             dialog?.setOnDismissListener(dismissCallback)
         } else {
-            ActivityJumpHelper.jumpToLogin(activity, true)
+            ActivityJumpUtils.jumpLoginActivity(activity)
         }
     }
 

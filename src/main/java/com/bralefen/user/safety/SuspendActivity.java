@@ -495,7 +495,7 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
                         UserUtils.setSource("mobile");
                         UserUtils.setPhoneNumber(phone);
                         UserHttpManager.getInstance().fetchSelfUser(null);
-                        ImApi.getInstance().syncServerTime(response.time);
+                        ImApi.getInstance().setServerTime(response.time);
                     }
                     showUnfreezeDialog();
                 }

@@ -43,15 +43,10 @@ class PictureViewDialog(context: Context, theme: Int, url: String) :
 
         findViewById<PictureView>(R.id.iv_big_picture).apply {
             setImageUri(url)
-            setOnPhotoTapListener(object : PhotoViewAttacher.OnPhotoTapListener {
-                override fun onPhotoTap(view: View, x: Float, y: Float) {
+            setOnViewTapListener(object : PhotoViewAttacher.OnViewTapListener {
+                override fun onViewTap(view: View, x: Float, y: Float) {
                     dismiss()
                 }
-
-                override fun onOutsidePhotoTap() {
-                    dismiss()
-                }
-
             })
         }
 
@@ -85,13 +80,13 @@ class PictureViewDialog(context: Context, theme: Int, url: String) :
                             if (bitmap == null || bitmap.isRecycled) {
                                 return
                             }
-                            BitmapUtilsLite.saveBitmap(bitmap, filePath)
+                            BitmapUtilsLite.saveToFile(bitmap, filePath)
                             FileUtilsLite.scanFile(captureImagePath)
                             ToastUtils.showToast(context, "保存成功")
                         } else {
                             val bitmap = Bitmap.createBitmap(bitmapTemp)
                             if (bitmap != null && !bitmap.isRecycled) {
-                                BitmapUtilsLite.saveBitmap(bitmap, filePath)
+                                BitmapUtilsLite.saveToFile(bitmap, filePath)
                                 FileUtilsLite.scanFile(captureImagePath)
                                 ToastUtils.showToast(context, "保存成功")
                             }

@@ -26,6 +26,7 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.face.facehelper.EmojiHelper;
 import com.bralefen.imchat.api.ImApi;
+import com.bralefen.imchat.api.MsgManager;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.imchatview.ImChatListview;
 import com.bralefen.imchat.model.MessageChatEntry;
@@ -189,7 +190,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         PriorityQueueSource.submit(new MsgWeakReCallBackTask<MessageBean>(250, this) {
             @Override
             public MessageBean doInBackground() {
-                return ImApi.getInstance().getDraft(messageId);
+                return MsgManager.getInstance().getMessageById(messageId);
             }
 
             @Override

@@ -27,7 +27,7 @@ import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.dialog.ProgressDialog;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.finder.event.FinderEventsManager;
-import com.bralefen.im.ActivityJumpHelper;
+import com.bralefen.profile.ta.PersonalActivity;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.audio.ImAudioPlayer;
 import com.bralefen.imchat.bean.MessageBean;
@@ -930,7 +930,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
     private void jumpToPage(String schema) {
         // Profile jumps need an activity; after release() nothing opens.
         if (activity != null && activity instanceof Activity) {
-            ActivityJumpHelper.jumpToPersonal(activity, schema, "", 0);
+            PersonalActivity.openPersonalPage(activity, schema, "", 0);
         }
     }
 

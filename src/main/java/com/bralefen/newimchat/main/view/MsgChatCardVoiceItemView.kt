@@ -21,11 +21,11 @@ class MsgChatCardVoiceItemView @JvmOverloads constructor(context: Context?, attr
         // url is null.
         setOnClickListener{
             if(voiceSignature != null){
-                if(isPlaying){
+                if(isPlaying()){
                     stopAndReset()
                 }else{
                     if(AppEnvLite.isLiving() || ProomStateGetter.isMicOnLive()){
-                        ToastUtils.showToast(AppEnvLite.getContext(), com.bralefen.byteeffect.R.string.im_record_not_play_inlive)
+                        ToastUtils.showToastRes(AppEnvLite.getContext(), com.bralefen.byteeffect.R.string.im_record_not_play_inlive)
                         return@setOnClickListener
                     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bralefen.base.BaseFragment
 import com.bralefen.dialog.CustomDialogNew
-import com.bralefen.im.ActivityJumpHelper
+import com.bralefen.profile.ta.PersonalActivity
 import com.bralefen.knightgroup.R
 import com.bralefen.kotlin.Failure
 import com.bralefen.utils.ToastUtils
@@ -118,7 +118,7 @@ class KnightTopAnchorFragment : BaseFragment() {
             } else if (!TextUtils.isEmpty(anchor.userId)) {
                 // Only users of type AUTHOR open a profile; others get a tip.
                 if (TextUtils.equals(anchor.type, "AUTHOR")) {
-                    ActivityJumpHelper.jumpToPersonalPage(view.context, anchor.userId, "knight_anchor", 0)
+                    PersonalActivity.openPersonalPage(view.context, anchor.userId, "knight_anchor", 0)
                 } else {
                     ToastUtils.showText(view.context, getString(R.string.not_author_tip))
                 }

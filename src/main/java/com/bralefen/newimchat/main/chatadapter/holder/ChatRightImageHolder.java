@@ -17,7 +17,7 @@ import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtilsLite;
 import com.bralefen.views.GoldBorderRoundedView;
 import com.kailintv.xiaotuailiao.R;
-import com.qihoo.qchatkit.view.CutImageView;
+import com.bralefen.imchat.imchatview.CutImageView;
 
 /**
  * Right-side holder for image messages. bind draws only entries of type 4, and also shows upload
