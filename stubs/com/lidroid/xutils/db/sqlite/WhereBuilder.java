@@ -22,7 +22,7 @@ public class WhereBuilder {
         return b(columnName, op, value);
     }
 
-    /** and: adds "AND column op ?" to the clause. */
+    /** Adds "AND column op ?" to the clause. */
     public WhereBuilder a(String columnName, String op, Object value) {
         if (clause.length() > 0) {
             clause.append(" AND ");
