@@ -471,7 +471,7 @@ public class SnackBarBaseActivity extends Activity {
         // API 26 workaround: adjust the orientation before the activity is created
         if (Build.VERSION.SDK_INT == 26 && ActivityUtils.needsOrientationFix(this)) {
             boolean fixed = ActivityUtils.fixOrientation(this);
-            LogManagerLite.getInstance().logEvent(this.toString(), "fixOrientation", 59, Build.VERSION.CODENAME, String.valueOf(fixed));
+            LogManagerLite.getInstance().logCustom(this.toString(), "fixOrientation", 59, Build.VERSION.CODENAME, String.valueOf(fixed));
         }
 
         super.onCreate(savedInstanceState);

@@ -1145,14 +1145,14 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
      * The references themselves are kept.
      */
     public void dismissLiveGuideSnackBar(boolean isClicked) {
-        if (null != this.liveGuideSnackBar && this.liveGuideSnackBar.isShown()) {
-            this.liveGuideSnackBar.dismiss(isClicked);
+        if (null != this.liveGuideSnackBar && this.liveGuideSnackBar.isGuided()) {
+            this.liveGuideSnackBar.dismiss2(isClicked);
             if (null != followLayout && followLayout.getChildCount() > 0) {
                 followLayout.removeAllViews();
             }
         }
 
-        if (null != this.liveGuideVideoSnackBar && this.liveGuideVideoSnackBar.isShown()) {
+        if (null != this.liveGuideVideoSnackBar && this.liveGuideVideoSnackBar.isPendant()) {
             this.liveGuideVideoSnackBar.dismiss(isClicked);
             if (null != followLayout && followLayout.getChildCount() > 0) {
                 followLayout.removeAllViews();

@@ -43,7 +43,6 @@ import com.bralefen.network.Request.ModelAdapterRequest
 import com.bralefen.network.Request.ModelRequestListener
 import com.bralefen.push.bean.PushNewUserWatchLiveNewBean
 import com.bralefen.resources.utils.Resource
-import com.bralefen.snackbar.SnackBarBaseActivity
 import com.bralefen.user.UserUtilsLite
 import com.bralefen.utils.DisplayUtils
 import com.bralefen.utils.LivingLog
