@@ -68,6 +68,7 @@ public final class StandIns {
         share = ShareApi.register(this);
         uploads = UploadApi.register(this);
         DynamicApi.register(this);
+        WatchedFeedApi.register(this);
         server.start();
     }
 

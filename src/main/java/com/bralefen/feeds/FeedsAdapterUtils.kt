@@ -73,7 +73,7 @@ object FeedsAdapterUtils {
             true
         } else if (baseFeed.type == 8) {
             if (itemView is LinearReplayCollectionView && baseFeed is ReplayCollectionInfo) {
-                itemView.bind(baseFeed)
+                itemView.bindInfo(baseFeed)
                 true
             } else {
                 false

@@ -38,6 +38,10 @@ public class NetWorkBean {
         return state == STATE_MOBILE || state == STATE_MOBILE_SLOW;
     }
 
+    public boolean isWiFi() {
+        return state == STATE_WIFI;
+    }
+
     @Override
     public String toString() {
         return "NetWorkBean{state=" + state + "}";

@@ -4,12 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One recording: its file, its length in seconds, and the state of its processing.
+ * One recording: its file, its length in seconds, the length the card shows, the state of its
+ * processing, and whether it is playing now (not sent, not parcelled).
  */
 public class VoiceInfo implements Parcelable {
     public String url;
     public long duration;
     public int changeState;
+    public long showDuration;
+    public transient boolean isPlaying;
 
     public VoiceInfo() {
     }
@@ -24,12 +27,14 @@ public class VoiceInfo implements Parcelable {
         dest.writeString(this.url);
         dest.writeLong(this.duration);
         dest.writeInt(this.changeState);
+        dest.writeLong(this.showDuration);
     }
 
     protected VoiceInfo(Parcel in) {
         this.url = in.readString();
         this.duration = in.readLong();
         this.changeState = in.readInt();
+        this.showDuration = in.readLong();
     }
 
     public static final Creator<VoiceInfo> CREATOR = new Creator<VoiceInfo>() {

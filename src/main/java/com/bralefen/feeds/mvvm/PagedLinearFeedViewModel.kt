@@ -13,7 +13,7 @@ import com.bralefen.main.feed.rlw.PageModel
 
 abstract class PagedLinearFeedViewModel<T : IGetFeed, Type, Param>(app: Application) : LinearFeedViewModel<T>(app) {
 
-    open var useCase: UseCase<Type, Param>? = null
+    open val useCase: UseCase<Type, Param>? = null
     var hasMore: Boolean = true
     private val pageObserver = Observer<PageList<T>> { list ->
         onPageChanged(this, list)

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import com.bralefen.base.CustomConstraint
-import com.bralefen.bean.feed.BaseFocusFeed
 import com.bralefen.bean.feed.TextBtnFeed
 import com.bralefen.feeds.LinearFeedListener
 import com.bralefen.feeds.R
@@ -14,7 +13,7 @@ import com.bralefen.utils.StringUtilsLite
 class ConstraintTextBtnView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : CustomConstraint(context, attrs, defStyleAttr) {
-    private var feed: BaseFocusFeed? = null
+    private var feed: TextBtnFeed? = null
     private var listener: Listener? = null
     private var textView: TextView? = null
     override fun getLayoutId(): Int {
@@ -55,6 +54,6 @@ class ConstraintTextBtnView @JvmOverloads constructor(
     }
 
     interface Listener {
-        fun onFeedClick(feed: BaseFocusFeed)
+        fun onFeedClick(feed: TextBtnFeed)
     }
 }

@@ -123,8 +123,8 @@ public class LinearTextView extends LinearLayout implements FocusFeedUpdateInter
         boolean hasFocus = false;
         boolean hasState = false;
         if(state != null){
-            hasFocus = state.hasFocus;
-            hasState = state.hasState;
+            hasFocus = state.isInside();
+            hasState = state.isSelected();
         }
         // feed must not be null; it is dereferenced right below.
         this.feed = feed;
@@ -146,7 +146,7 @@ public class LinearTextView extends LinearLayout implements FocusFeedUpdateInter
     @Override
     public LinearFeedState getFeedState() {
         // Snapshot of the header's current flags, in the same form bindFeed accepts back.
-        return new LinearFeedState(headerView.hasFocus(), headerView.hasState());
+        return new LinearFeedState(headerView.isTitleOpen(), headerView.isFollowed());
     }
 
     /**

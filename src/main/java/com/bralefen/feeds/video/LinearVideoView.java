@@ -73,8 +73,8 @@ public class LinearVideoView extends LinearLayout implements FocusFeedUpdateInte
         boolean hasFocus = false;
         boolean hasState = false;
         if(state != null){
-            hasFocus = state.hasFocus;
-            hasState = state.hasState;
+            hasFocus = state.isInside();
+            hasState = state.isSelected();
         }
         this.feed = feed;
         headerView.bindFeed(feed, hasFocus, hasState,config);
@@ -92,7 +92,7 @@ public class LinearVideoView extends LinearLayout implements FocusFeedUpdateInte
 
     @Override
     public LinearFeedState getFeedState() {
-        return new LinearFeedState(headerView.hasFocus(), headerView.hasState());
+        return new LinearFeedState(headerView.isTitleOpen(), headerView.isFollowed());
     }
 
     /**

@@ -152,7 +152,7 @@ public class VideoCoverView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onPlayReset() {
+    public void onSeekComplete() {
         hideCover();
         progress = 0;
     }
@@ -388,7 +388,6 @@ public class VideoCoverView extends FrameLayout implements View.OnClickListener,
         } : null);
     }
 
-    @Override
     public void reloadVideo() {
         // Replays only when a player already exists. progress resets either way.
         if (null != feed && feed.getRealFeed() != null) {

@@ -52,12 +52,12 @@ class LinearVoiceView : LinearLayout, FocusFeedUpdateInterface {
      */
     override fun bindFeed(feed: BaseFocusFeed?, state: LinearFeedState?, config: LinearShowConfig?, position: Int) {
         this.feed = feed
-        val isTitleOpen = state?.isTitleOpen ?: false
-        val isPublicFeed = state?.isPublicFeed ?: false
+        val isTitleOpen = state?.isInside ?: false
+        val isPublicFeed = state?.isSelected ?: false
 
         headerView?.bindFeed(feed, isTitleOpen, isPublicFeed, config)
         // The cover is set up from whether the feed type is 5 and whether the feed has a location.
-        LinearLiveView.setupCoverView(coverView, feed?.type == 5, feed?.hasLocation() ?: false)
+        LinearLiveView.updateCoverLayout(coverView, feed?.type == 5, feed?.hasLocation() ?: false)
         updateCover(feed)
         // The footer's anchor view is the one handed to the play click.
         coverView?.bindClickListeners(feed, footerView?.anchorView)
@@ -71,7 +71,7 @@ class LinearVoiceView : LinearLayout, FocusFeedUpdateInterface {
      * title and public flags are returned.
      */
     override fun getFeedState(): LinearFeedState {
-        return LinearFeedState(headerView?.isTitleOpen() ?: false, headerView?.isPublicFeed() ?: false)
+        return LinearFeedState(headerView?.isTitleOpen() ?: false, headerView?.isFollowed() ?: false)
     }
 
     /**

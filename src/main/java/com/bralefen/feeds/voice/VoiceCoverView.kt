@@ -24,7 +24,7 @@ class VoiceCoverView : ImageCoverView {
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
-    fun bindFeed(feed: BaseFocusFeed?) {
+    override fun bindFeed(feed: BaseFocusFeed?) {
         if (feed == null){
             return
         }
@@ -93,7 +93,7 @@ class VoiceCoverView : ImageCoverView {
     }
 
     interface VoicePlayViewListener : ImageCoverView.Listener {
-        fun onPlayClick(feed: BaseFocusFeed, view: View?)
+        fun onPlayClick(feed: BaseFocusFeed?, view: View?)
         fun onCoverClick(feed: BaseFocusFeed, view: View)
     }
 

@@ -48,10 +48,10 @@ class LinearVoteView(context: Context?) : RelativeLayout(context), FocusFeedUpda
         this.feed = feed
         // 转发动态为1，其它为0
         val isforward = if (feed is ForwardFeed) 1 else 0
-        headerView?.bind(feed, state?.isInside ?: false, state?.isSelected ?: false, config)
+        headerView?.bindFeed(feed, state?.isInside ?: false, state?.isSelected ?: false, config)
         bindCover(feed, isforward)
-        footerView?.bind(feed, style, config)
-        giftWallView?.setGiftWall(feed?.gift_wall)
+        footerView?.bindFeed(feed, style, config)
+        giftWallView?.bindGiftWall(feed?.gift_wall)
     }
 
     /**
@@ -59,7 +59,7 @@ class LinearVoteView(context: Context?) : RelativeLayout(context), FocusFeedUpda
      * reads as false.
      */
     override fun getFeedState(): LinearFeedState {
-        return LinearFeedState(headerView?.getPrimaryState() ?: false, headerView?.getSecondaryState() ?: false)
+        return LinearFeedState(headerView?.isTitleOpen() ?: false, headerView?.isFollowed() ?: false)
     }
 
 
@@ -77,7 +77,7 @@ class LinearVoteView(context: Context?) : RelativeLayout(context), FocusFeedUpda
      * 设置投票的选项
      */
     fun setVote(vote: VoteFeed) {
-        coverView?.setVote(vote)
+        coverView?.refresh(vote)
     }
 
 

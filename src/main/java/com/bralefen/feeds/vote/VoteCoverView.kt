@@ -771,7 +771,7 @@ class VoteCoverView(context: Context, attrs: AttributeSet) : ViewGroup(context, 
     fun setListener(listener: Listener) {
         this.listener = listener
         // Passed on so taps on the cover image reach the same listener.
-        coverImage?.setListener(listener)
+        coverImage?.setImageListener(listener)
     }
 
     interface Listener : ImageCoverView.Listener {

@@ -62,9 +62,9 @@ class PresenterImpl(
         // Continues from the offset of the last page; loadData always restarts with an empty
         // cursor.
         getTangramHotUseCase.execute(GetTangramHotParams(cursor, categoryName, bannerName)) {
-            it.fold(ifLeft = {
+            it.fold({
                 onLoad(null, true)
-            }, ifRight = { result ->
+            }, { result ->
                 cursor = result.offset
                 // Only the items of the first card are handed to the caller
                 val items = result.jsonArray.takeIf { cards -> cards.length() > 0 }?.let { cards ->
@@ -91,9 +91,9 @@ class PresenterImpl(
         parseFeed(item)?.let { feed ->
             postNotLikeUseCase.execute(NotLikeParams(feed.relateid, feed.getAuthorId())) {
                 // A failure tells the user; success needs no UI change.
-                it.fold(ifLeft = {
+                it.fold({
                     viewManager.showNetworkError()
-                }, ifRight = {
+                }, {
                 })
             }
         }
@@ -163,9 +163,9 @@ class PresenterImpl(
         LivingLog.debug(TAG, "loadData")
         statisticRouter.start(categoryName)
         getTangramHotUseCase.execute(GetTangramHotParams("", categoryName, bannerName)) {
-            it.fold(ifLeft = {
+            it.fold({
                 viewManager.onLoadFailed()
-            }, ifRight = { result ->
+            }, { result ->
                 cursor = result.offset
                 checkTemplates(result)
                 liveFeeds.clear()
@@ -185,9 +185,9 @@ class PresenterImpl(
         val getTemplateParams = GetTemplateParams(templateParams.version, templateParams.url)
         LivingLog.debug(TAG, "GetTemplateParams:$getTemplateParams")
         getTemplateUseCase.execute(getTemplateParams) {
-            it.fold(ifLeft = {
+            it.fold({
                 viewManager.onLoadFailed()
-            }, ifRight = {
+            }, {
                 hotResult = result
                 viewManager.setTemplates(it)
                 viewManager.onDataLoaded(result.jsonArray)

@@ -121,9 +121,9 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
 
     override fun loadMore() {
         ChannelAudioService.instance.fetch(buildParams(false)) {
-            it.fold(ifLeft = {
+            it.fold({
                 failureLiveData.value = PageFailure(PageListType.APPEND, it)
-            }, ifRight = {
+            }, {
                 offset = it.offset
                 more = it.more
                 val old = feeds.filterIsInstance<LiveFeed>().map { it.relateid }.toSet()
@@ -163,13 +163,13 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
         refreshStartTime = System.currentTimeMillis()
         LivingLog.a("ChannelAudioViewModel", "---refresh--startTime:$refreshStartTime")
         CachedChannelAudioService.instance.fetch(buildParams(true)) {
-            it.fold(ifLeft = {
+            it.fold({
                 LivingLog.a(
                     "ChannelAudioViewModel",
                     "---refresh--failed--diff:" + (System.currentTimeMillis() - refreshStartTime)
                 )
                 failureLiveData.value = PageFailure(PageListType.REFRESH, it)
-            }, ifRight = {
+            }, {
                 LivingLog.a(
                     "ChannelAudioViewModel",
                     "---refresh--getdata--diff:" + (System.currentTimeMillis() - refreshStartTime)

@@ -87,10 +87,10 @@ public class VideoAutoPlayController extends RecyclerView.OnScrollListener imple
             // 只播放第一个进入区域的视频，其余停止
             if (top > -getAuthorHeaderHeight(recyclerView) && top < getPlayThreshold(recyclerView) && !playLock) {
                 if (listener != null) listener.onVideoSelected();
-                videoView.play();
+                videoView.startPlay();
                 playLock = true;
             } else {
-                videoView.stop();
+                videoView.stopPlay();
             }
         }
     }
@@ -100,7 +100,7 @@ public class VideoAutoPlayController extends RecyclerView.OnScrollListener imple
         View rootView = holder.itemView;
         // Releasing on recycle keeps a reused view from holding the previous feed's player.
         if (rootView instanceof LinearVideoView) {
-            ((LinearVideoView) rootView).release();
+            ((LinearVideoView) rootView).releasePlayer();
         }
     }
 }

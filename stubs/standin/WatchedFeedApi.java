@@ -1,0 +1,85 @@
+/*
+ * Stand-in for the app's watched-feed endpoints (not the real service): a user's like of a post
+ * (the same call takes a like back), and the list of the posts that user liked, newest post first.
+ */
+package standin;
+
+import com.bralefen.network.HttpConstant;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+final class WatchedFeedApi {
+    /** State.Feed types as the app's feed types: text, image, video, voice. */
+    private static final int[] APP_TYPES = {0, 17, 3, 4, 25};
+
+    static void register(StandIns s) {
+        State state = s.state;
+        s.api.on(HttpConstant.Login.RELATE_ID, req -> {
+            State.User u = req.requireUser();
+            String id = req.get("relateid");
+            synchronized (state) {
+                State.Feed f = state.feeds.get(id);
+                if (f == null) {
+                    throw new Api.ApiError(1, "no such feed: " + id);
+                }
+                if (!f.likes.remove(u.uid)) {
+                    f.likes.add(u.uid);
+                }
+            }
+            return new JsonObject();
+        });
+        s.api.on("/Feed/likedList", req -> {
+            State.User u = req.requireUser();
+            int offset = Math.max(0, req.getInt("offset", 0));
+            int num = Math.max(1, req.getInt("num", 20));
+            JsonArray feeds = new JsonArray();
+            int total;
+            synchronized (state) {
+                List<State.Feed> liked = new ArrayList<>();
+                for (State.Feed f : state.feeds.values()) {
+                    if (f.likes.contains(u.uid)) {
+                        liked.add(f);
+                    }
+                }
+                liked.sort(Comparator.comparingLong((State.Feed f) -> -f.time));
+                total = liked.size();
+                for (int i = offset; i < Math.min(total, offset + num); i++) {
+                    feeds.add(feedJson(state, liked.get(i), u, s.api.base()));
+                }
+            }
+            boolean more = offset + num < total;
+            JsonObject data = new JsonObject();
+            data.add("feeds", feeds);
+            data.addProperty("more", more);
+            data.addProperty("offset", more ? String.valueOf(offset + num) : "false");
+            data.addProperty("total", total);
+            return data;
+        });
+    }
+
+    private static JsonObject feedJson(State state, State.Feed f, State.User viewer, String base) {
+        JsonObject feed = new JsonObject();
+        feed.addProperty("relateid", f.id);
+        feed.addProperty("title", f.content);
+        feed.addProperty("praises", f.likes.size());
+        feed.addProperty("replies", f.comments.size());
+        feed.addProperty("favorited", f.likes.contains(viewer.uid));
+        feed.addProperty("publishtime", f.time);
+        JsonArray images = new JsonArray();
+        for (String url : f.images) {
+            JsonObject image = new JsonObject();
+            image.addProperty("url", State.url(base, url));
+            images.add(image);
+        }
+        feed.add("images", images);
+        JsonObject item = new JsonObject();
+        item.addProperty("type", f.type > 0 && f.type < APP_TYPES.length ? APP_TYPES[f.type] : 17);
+        item.add("feed", feed);
+        item.add("author", state.userJson(state.user(f.author), viewer, base));
+        return item;
+    }
+}
