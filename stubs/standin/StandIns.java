@@ -36,10 +36,16 @@ public final class StandIns {
     public PartyApi party;
     /** The fans groups: members, joining, VIP seat names. */
     public FansGroupApi fansGroups;
+    /** The boss clubs: members, joining, the club pages and the room rankings. */
+    public BossClubApi bossClubs;
     /** The share endpoints and the passcodes made so far. */
     public ShareApi share;
     /** The file storage that uploads go to. */
     public UploadApi uploads;
+    /** The equipment catalogue. */
+    public EquipmentApi equipment;
+    /** The recharge packs, sale items and orders. */
+    public ChargeApi charge;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -65,8 +71,11 @@ public final class StandIns {
         partyOrders = PartyOrderApi.register(this);
         party = PartyApi.register(this);
         fansGroups = FansGroupApi.register(this);
+        bossClubs = BossClubApi.register(this);
         share = ShareApi.register(this);
         uploads = UploadApi.register(this);
+        equipment = EquipmentApi.register(this);
+        charge = ChargeApi.register(this);
         DynamicApi.register(this);
         WatchedFeedApi.register(this);
         server.start();
