@@ -77,6 +77,7 @@ public final class StandIns {
         equipment = EquipmentApi.register(this);
         charge = ChargeApi.register(this);
         DynamicApi.register(this);
+        WatchedFeedApi.register(this);
         server.start();
     }
 
