@@ -184,7 +184,7 @@ class ChildModeDialogHelper(mContextWeakRef: WeakReference<Activity>) {
                 mDialog.bind(bean)
                 mDialog.show()
                 dialog = mDialog
-                WatchTiming.setPopupType("with_teen_popup")
+                WatchTiming.popupType = "with_teen_popup"
             }
         }
     }

@@ -81,4 +81,10 @@ public class DispatchChannelFeed extends BaseFeed {
             return new DispatchChannelFeed[size];
         }
     };
+
+    /** applySourcesAndRanks stamps sources and ranks on this kind of feed. */
+    @Override
+    public boolean filterLiveFeed() {
+        return true;
+    }
 }

@@ -7,7 +7,9 @@ import org.json.JSONObject;
 
 /**
  * One page of a feed list: the feeds, the offset of the next page and whether there is one.
- * followings and recommend come with the followed-rooms list.
+ * followings and recommend come with the followed-rooms list; count (the rooms followed) and
+ * livingMore (more rooms are live than this page holds) with the followed lives. settingsName names
+ * the list the square's hot feed comes from, and hotPosition where it sits ("tuijian": recommended).
  */
 public class FocusData {
     public List<BaseFeed> feeds;
@@ -15,6 +17,10 @@ public class FocusData {
     public boolean more;
     public int followings;
     public FeedEmptyRecommend recommend;
+    public int count;
+    public boolean livingMore;
+    public String settingsName;
+    public String hotPosition;
 
     public FocusData() {
     }
@@ -28,7 +34,8 @@ public class FocusData {
 
     /**
      * Reads "feeds" (each through BaseFeed.fromJSON, skipping those it cannot parse), "offset",
-     * "more", "followings" and "recommend". A null object gives an empty page.
+     * "more", "followings", "recommend", "count", "living_more", "settings_name" and "hot_position".
+     * A null object gives an empty page.
      */
     public static class FocusDataParser implements IParser<FocusData> {
         @Override
@@ -41,6 +48,10 @@ public class FocusData {
             data.offset = jsonObject.optString("offset");
             data.more = jsonObject.optBoolean("more");
             data.followings = jsonObject.optInt("followings");
+            data.count = jsonObject.optInt("count");
+            data.livingMore = jsonObject.optBoolean("living_more");
+            data.settingsName = jsonObject.optString("settings_name");
+            data.hotPosition = jsonObject.optString("hot_position");
             JSONArray array = jsonObject.optJSONArray("feeds");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {

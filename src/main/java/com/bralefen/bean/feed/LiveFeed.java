@@ -358,4 +358,10 @@ public class LiveFeed extends BaseFocusFeed {
             return new LiveFeed[size];
         }
     };
+
+    /** applySourcesAndRanks stamps sources and ranks on this kind of feed. */
+    @Override
+    public boolean filterLiveFeed() {
+        return true;
+    }
 }

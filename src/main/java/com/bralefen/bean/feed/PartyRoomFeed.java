@@ -74,4 +74,10 @@ public class PartyRoomFeed extends BaseFeed {
             return new PartyRoomFeed[size];
         }
     };
+
+    /** applySourcesAndRanks stamps sources and ranks on this kind of feed. */
+    @Override
+    public boolean filterLiveFeed() {
+        return true;
+    }
 }

@@ -78,4 +78,10 @@ public class TopCarouselFeed extends BaseFeed {
             return new TopCarouselFeed[size];
         }
     };
+
+    /** applySourcesAndRanks stamps sources and ranks on this kind of feed. */
+    @Override
+    public boolean filterLiveFeed() {
+        return true;
+    }
 }

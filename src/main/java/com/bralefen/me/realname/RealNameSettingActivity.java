@@ -332,7 +332,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
         });
     }
     private void openKefu(){
-        KefuUtils.a();
+        KefuUtils.openKefu();
     }
 
     /**

@@ -36,15 +36,17 @@ object CachedHotFeedServiceImpl : HotFeedService {
         cachedFocusData = null
     }
 
-    private fun deliverCache(onResult: (Either<Failure, FocusData>) -> Unit) {
-        onResult.invoke(Either.Right(cachedFocusData!!))
+    private fun deliverCache(focusData: FocusData, onResult: (Either<Failure, FocusData>) -> Unit) {
+        onResult.invoke(Either.Right(focusData))
     }
 
     override fun request(params: HotFeedServiceParams, onResult: (Either<Failure, FocusData>) -> Unit) {
         if (isCacheValid(params)) {
             LivingLog.log("HotUseCase", "use Cache!")
+            // Taken now: the cache is cleared below, before the posted delivery runs.
+            val focusData = cachedFocusData!!
             ThreadUtils.post {
-                deliverCache(onResult)
+                deliverCache(focusData, onResult)
             }
             // Single use: each prepared result answers at most one fetch, then later calls go to
             // the network.

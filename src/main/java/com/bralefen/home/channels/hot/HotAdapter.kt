@@ -173,7 +173,7 @@ class HotAdapter(
             holder.setAutoPlay(visible)
         }
         (holder as? HotViewHolder)?.bind(position, items[position])
-        (holder as? HotHeadLineViewHolder)?.setExposed(isAfterFeedGrid(position))
+        (holder as? HotHeadLineViewHolder)?.exposed = isAfterFeedGrid(position)
     }
 
     override fun createItemHolder(parent: ViewGroup, viewType: Int): FeedViewHolder {

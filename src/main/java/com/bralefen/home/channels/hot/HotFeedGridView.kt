@@ -86,7 +86,7 @@ class HotFeedGridView : ConstraintLayout, BralefenPlayView.OnPlayStateListener, 
     fun attachPlayView(autoHeight: Int, playView: BralefenPlayView?) {
         // While isPlaying() holds for the current view, the call returns and the passed view stays
         // unattached.
-        if (this.playView?.B() == true) {
+        if (this.playView?.isPlaying == true) {
             return
         }
         this.playView = playView
@@ -203,7 +203,7 @@ class HotFeedGridView : ConstraintLayout, BralefenPlayView.OnPlayStateListener, 
     override fun getBaseFeed(): BaseFeed? = null
 
     fun isPlaying(): Boolean {
-        return playView?.B() == true
+        return playView?.isPlaying == true
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -416,7 +416,7 @@ class PresenterImpl(
     fun reportFeedExposure(liveFeed: LiveFeed) {
         if (liveFeed.isAllowReport) {
             liveFeed.reportExposure()
-            reportLiveFeedExposure(liveFeed)
+            liveFeed.reportLiveFeedExposure()
         }
     }
 

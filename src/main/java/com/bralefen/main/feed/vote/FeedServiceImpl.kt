@@ -11,5 +11,5 @@ import com.bralefen.network.LiveService
 object FeedServiceImpl : LiveService<BaseFocusFeed, FeedService.Param> (
     url = HttpConstant.FEED.GetFeed,
     parser = { BaseFocusFeed.FocusFeedParser().parse(it) },
-    type = BaseFocusFeed::class.java
+    dataClass = BaseFocusFeed::class.java
 ), FeedService

@@ -10,8 +10,8 @@ import com.bralefen.network.LiveService
 object VoteServiceImpl : LiveService<VoteResult, VoteParam>(
     url = HttpConstant.Vote.vote,
     parser = { JSONUtils.fromJson(VoteResult::class.java, it.toString()) },
-    type = VoteResult::class.java,
-    errorParser = { _, errno, msg, _ ->
+    dataClass = VoteResult::class.java,
+    failureFun = { _, errno, msg, _ ->
         when (errno) {
             // 2600 and 2603 become typed objects so VoteUseCase can refetch the feed; other codes
             // fall back to MsgFailure.
