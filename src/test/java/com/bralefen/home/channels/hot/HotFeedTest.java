@@ -46,10 +46,11 @@ public class HotFeedTest {
         StandInServers.signIn("viewer14");
         Object standIns = StandInServers.call("get");
         state = standIns.getClass().getField("state").get(standIns);
+        long top = System.currentTimeMillis() * 10; // above every other room
         for (int i = 0; i < 2; i++) {
             Object anchor = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "hot" + i);
             Object room = state.getClass().getMethod("openRoom", anchor.getClass(), String.class).invoke(state, anchor, "hot room " + i);
-            room.getClass().getField("watches").set(room, System.currentTimeMillis() * 10 - i); // above every other room
+            room.getClass().getField("watches").set(room, top - i);
             rooms.add(room);
         }
     }
