@@ -89,4 +89,37 @@ public class StandInServers extends RunListener {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Sets a user's coin balance on the stand-in. */
+    public static void setBalance(String uid, long coins) {
+        synchronized (state()) {
+            balances().put(uid, coins);
+        }
+    }
+
+    /** A user's coin balance on the stand-in. */
+    public static long balance(String uid) {
+        synchronized (state()) {
+            return balances().getOrDefault(uid, 0L);
+        }
+    }
+
+    private static Object state() {
+        try {
+            Object standIns = call("get");
+            return standIns.getClass().getField("state").get(standIns);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, Long> balances() {
+        try {
+            Object state = state();
+            return (java.util.Map<String, Long>) state.getClass().getField("balances").get(state);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

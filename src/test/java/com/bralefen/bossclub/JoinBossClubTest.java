@@ -136,20 +136,11 @@ public class JoinBossClubTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Long> balances() throws Exception {
-        return (Map<String, Long>) state.getClass().getField("balances").get(state);
+    private void setBalance(long coins) {
+        StandInServers.setBalance(fanUid, coins);
     }
 
-    private void setBalance(long coins) throws Exception {
-        synchronized (state) {
-            balances().put(fanUid, coins);
-        }
-    }
-
-    private long balance() throws Exception {
-        synchronized (state) {
-            return balances().getOrDefault(fanUid, 0L);
-        }
+    private long balance() {
+        return StandInServers.balance(fanUid);
     }
 }
