@@ -12,6 +12,8 @@ public class ClubBean implements Parcelable {
     public int member_level;
     public boolean vip_user;
     public String label_name;
+    /** The anchor whose club this is. */
+    public String anchor_uid;
 
     public ClubBean() {
     }
@@ -32,6 +34,7 @@ public class ClubBean implements Parcelable {
         dest.writeInt(this.member_level);
         dest.writeByte(this.vip_user ? (byte) 1 : (byte) 0);
         dest.writeString(this.label_name);
+        dest.writeString(this.anchor_uid);
     }
 
     protected ClubBean(Parcel in) {
@@ -40,6 +43,7 @@ public class ClubBean implements Parcelable {
         this.member_level = in.readInt();
         this.vip_user = in.readByte() != 0;
         this.label_name = in.readString();
+        this.anchor_uid = in.readString();
     }
 
     public static final Creator<ClubBean> CREATOR = new Creator<ClubBean>() {

@@ -13,6 +13,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bralefen.push.bean.GlobalShareAwardsEventBean;
+import com.bralefen.push.bean.PushPopWindowBean;
+import com.bralefen.snackbar.bar.TSnackbar;
+import com.bralefen.utils.JumpUtils;
+
 /**
  * The floating back button of a page opened from another app: shown while
  * BackBtnFloatViewEventBusBean says so (or a deep link is pending), it takes the user back to
@@ -52,6 +57,36 @@ public class BaseActivityManager {
             BackBtnFloatViewEventBusBean.backBtnName = bean.from;
         }
         updateBackButton();
+    }
+
+    /**
+     * A share award's banner shows on the screen on top, if that screen shows pushes; a tap opens
+     * the award's page.
+     */
+    public void showGlobalShareAwards(GlobalShareAwardsEventBean bean, boolean onTop, boolean pushEnabled) {
+        if (bean == null || bean.pushPopWindowBean == null || !onTop || !pushEnabled) {
+            return;
+        }
+        final PushPopWindowBean pop = bean.pushPopWindowBean;
+        final TSnackbar bar = TSnackbar.make(activity, snackBarView, pop.subTitle, pop.getDismissTimeout());
+        bar.setTitle(pop.title).setImageUrl(pop.image);
+        bar.getView().setOnClickListener(v -> {
+            bar.dismiss();
+            if (!TextUtils.isEmpty(pop.scheme)) {
+                JumpUtils.H5Inner.create(pop.scheme).setShowShare(false).start(activity);
+            }
+        });
+        bar.show();
+    }
+
+    /**
+     * A page opened from a deep link, left before the home page was ever opened, goes to the home
+     * page rather than back out of the app.
+     */
+    public void backToMainActivity() {
+        Intent intent = new Intent().setClassName(activity, "com.bralefen.main.MainActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

@@ -88,10 +88,14 @@ public class SnackBarBaseActivity extends Activity {
      * from the stored in-app push preference. Later changes need setPushEnabled.
      */
     public SnackBarBaseActivity() {
+        this.pushEnabled = isShowSnackBar();
+    }
+
+    static boolean isShowSnackBar() {
         if (listener != null) {
-            this.pushEnabled = listener.isPushEnabled();
+            return listener.isPushEnabled();
         } else {
-            this.pushEnabled = !PreferenceManagerLite.isInAppPushClosed();
+            return !PreferenceManagerLite.isInAppPushClosed();
         }
     }
 
@@ -518,7 +522,7 @@ public class SnackBarBaseActivity extends Activity {
     )
     public void onEventMainThread(GlobalShareAwardsEventBean bean) {
         if (this.activityManager != null) {
-            this.activityManager.onShareAwardsEvent(bean, this.isCurrentActivityOnTop(), this.pushEnabled);
+            this.activityManager.showGlobalShareAwards(bean, this.isCurrentActivityOnTop(), this.pushEnabled);
         }
 
     }

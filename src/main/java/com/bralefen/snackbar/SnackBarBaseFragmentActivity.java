@@ -106,7 +106,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
      * instance. While false, push banners, live-guide bars, play-with invites and share awards are
      * not shown.
      */
-    private boolean showSnakBar = SnackBarBaseActivity.Companion.isShowSnackBar();
+    private boolean showSnakBar = SnackBarBaseActivity.isShowSnackBar();
 
     private String h5Title = null;
 
@@ -302,7 +302,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
 
                             @Override
                             public void onCLickOk() {
-                                SnackBarBaseActivity.Companion.onFocusDialogConfirm(SnackBarBaseFragmentActivity.this);
+                                SnackBarBaseActivity.listener.onFocusDialogConfirm(SnackBarBaseFragmentActivity.this);
                             }
 
                             @Override

@@ -308,6 +308,16 @@ public class JumpUtils {
         }
 
         public void b(Activity activity, int requestCode) { startForResult(activity, requestCode); }
+
+        /** Opens the page with these extras on its intent. */
+        public void start(Context context, Map<String, String> extras) {
+            if (extras != null) {
+                for (Map.Entry<String, String> e : extras.entrySet()) {
+                    intent.putExtra(e.getKey(), e.getValue());
+                }
+            }
+            start(context);
+        }
     }
 
     /** An activity-corner page (ActivitySubscriptH5Inner), as a full screen or a sheet. */

@@ -64,6 +64,11 @@ public class ChatAudiences extends BaseChatText implements IJoinQuit {
         return type;
     }
 
+    @Override
+    public int getWatches() {
+        return watches;
+    }
+
     /** The list comes from the audience poll (createAudiences), never as a pushed message. */
     @Override
     protected boolean parse(JSONObject json) {
