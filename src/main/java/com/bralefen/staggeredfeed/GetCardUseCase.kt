@@ -14,20 +14,17 @@ class GetCardUseCase(private val getCardService: GetService<String, CardBean>) :
     override fun execute(cardName: String, onResult: (Either<Failure, Cards>) -> Unit) {
         // A blank name skips the service and reports an empty Cards right away, never a failure.
         if (cardName.isBlank()) onResult(Either.Right(Cards(emptyList())))
-        else getCardService.get(cardName,
-                fail = onResult,
-                success = {
+        else getCardService.run(cardName, onResult) {
                     val cards = it.cards
                     cards.forEach { item ->
-                        item.firstSource = tag
+                        item.firstSource = it.tag
                         // Each card gets the same tag and label that the returned Cards carries as
                         // firstButtonName and secondSource.
-                        item.secondSource = label
+                        item.secondSource = it.label
                     }
                     Cards(cardList = cards,
-                            firstButtonName = tag,
-                            secondSource = label)
+                            firstButtonName = it.tag,
+                            secondSource = it.label)
                 }
-        )
     }
 }

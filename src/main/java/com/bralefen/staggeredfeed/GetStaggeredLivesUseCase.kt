@@ -27,7 +27,7 @@ class GetStaggeredLivesUseCase(
         // An empty offset marks the first page, which keeps every section; later pages keep only
         // the first section.
         val isFirstPage = params.getLiveParams.offset.isEmpty()
-        getLivesService(params.getLiveParams, onResult) {
+        getLivesService.run(params.getLiveParams, onResult) {
             val more = it.more
             val offset = it.offset
             val mappedData = it.mapCategoryToStaggeredFeedItems(params, isFirstPage)

@@ -41,18 +41,18 @@ fun makeFullSpan(view: View) {
 
 /**
  * Keeps card order but drops any card whose type is not 1 or 2, so the result can be shorter than
- * the input. tabKey becomes the corner text of every item.
+ * the input. tabKey becomes the page of every item.
  */
 fun toBannerItems(cards: List<CardInfo>, tabKey: String?) : List<BannerItem> {
     val items = arrayListOf<BannerItem>()
 
     cards.forEach { banner ->
         val baseBannerInfo = BaseBannerInfo(
-            image = banner.image,
+            url = banner.image,
             target = banner.target,
-            ad_param = banner.ad_param,
+            adParams = banner.ad_param,
             title = banner.title,
-            cornerText = tabKey,
+            page = tabKey,
             firstSource = banner.firstSource,
             secondSource = banner.secondSource
         )
@@ -72,7 +72,7 @@ fun toBannerItems(cards: List<CardInfo>, tabKey: String?) : List<BannerItem> {
                         SongRank(
                             relateid = rankItem.relateid ?: "",
                             uid = rankItem.uid ?: "",
-                            desc = rankItem.desc ?: "",
+                            song = rankItem.desc ?: "",
                             nickname = rankItem.nickname ?: "",
                             avatar = rankItem.avatar ?: "",
 
@@ -140,15 +140,15 @@ fun createFeedGridViewModel(
     val displayHeight = if (hideSize) 0 else feed.height
 
     return FeedGridViewHolder.FeedGridViewModel(
-        image = displayImage,
-        corner_full = displayCornerFull,
-        rtop = displayTopRIcon,
-        location = displayLocation,
-        title = displayTitle,
-        cornerImage = displayCornerImage,
-        cornerText = displayCornerText,
-        locationText = displayLocationText,
-        isRoom = isRoom,
+        cover = displayImage,
+        coverMask = displayCornerFull,
+        rTopText = displayTopRIcon,
+        rightCornerText = displayLocation,
+        leftCornerText = displayTitle,
+        leftCornerImage = displayCornerImage,
+        leftCornerTextAbove = displayCornerText,
+        leftCornerTextAbove1 = displayLocationText,
+        isHideCity = isRoom,
         isCity = isCity,
         width = displayWidth,
         height = displayHeight,
@@ -156,8 +156,8 @@ fun createFeedGridViewModel(
 }
 
 /**
- * Builds the same fields as createFeedGridViewModel, only under img_width/img_height names, so a
- * change to one should be made in the other.
+ * Builds the same fields as createFeedGridViewModel for the top carousel's model, so a change to
+ * one should be made in the other.
  */
 fun createTopFeedGridViewModel(
         feed: BaseFeedItem,
@@ -195,17 +195,17 @@ fun createTopFeedGridViewModel(
     val displayHeight = if (hideSize) 0 else feed.height
 
     return TopFeedGridViewHolder.TopFeedGridViewModel(
-            image = displayImage,
-            corner_full = displayCornerFull,
-            rtop = displayTopRIcon,
-            img_width = displayWidth,
-            img_height = displayHeight,
-            location = displayLocation,
-            title = displayTitle,
-            cornerImage = displayCornerImage,
-            cornerText = displayCornerText,
-            locationText = displayLocationText,
-            isRoom = isRoom,
+            cover = displayImage,
+            coverMask = displayCornerFull,
+            rTopText = displayTopRIcon,
+            width = displayWidth,
+            height = displayHeight,
+            rightCornerText = displayLocation,
+            leftCornerText = displayTitle,
+            leftCornerImage = displayCornerImage,
+            leftCornerTextAbove = displayCornerText,
+            leftCornerTextAbove1 = displayLocationText,
+            isHideCity = isRoom,
             isCity = isCity
     )
 }

@@ -908,16 +908,16 @@ class GlideImageLoader {
     fun loadFull(
         url: String?,
         imageView: ImageView,
-        type: ImageFitType?,
-        placeholder: Int,
-        error: Int,
-        width: Int,
-        height: Int,
-        loopCount: Int?,
-        visible: Boolean?,
-        callback: AnimationCallback?,
-        overrideSize: Boolean?,
-        listener: RequestListener<Drawable>?
+        type: ImageFitType? = ImageFitType.Default,
+        placeholder: Int = R.drawable.default_placeholder,
+        error: Int = R.drawable.default_placeholder,
+        width: Int = Target.SIZE_ORIGINAL,
+        height: Int = Target.SIZE_ORIGINAL,
+        loopCount: Int? = -1,
+        visible: Boolean? = true,
+        callback: AnimationCallback? = null,
+        overrideSize: Boolean? = false,
+        listener: RequestListener<Drawable>? = null
     ) {
         loadImage(
             url = url,

@@ -13,6 +13,8 @@ import java.util.ArrayList;
  */
 public class CardBean extends BaseBean {
     public ArrayList<CardInfo> cards = new ArrayList<>();
+    public String tag;
+    public String label;
 
     /**
      * Reads the "cards" array of a response's data; cards that are not objects are skipped.
@@ -21,6 +23,10 @@ public class CardBean extends BaseBean {
         @Override
         public CardBean parse(JSONObject jsonObject) {
             CardBean bean = new CardBean();
+            if (jsonObject != null) {
+                bean.tag = jsonObject.optString("tag");
+                bean.label = jsonObject.optString("label");
+            }
             JSONArray array = jsonObject == null ? null : jsonObject.optJSONArray("cards");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {

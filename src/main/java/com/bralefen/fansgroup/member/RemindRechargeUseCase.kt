@@ -12,6 +12,6 @@ class RemindRechargeUseCase constructor(private val service: GetService<RemindRe
     UseCase<RemindRechargeResult, RemindRechargeParams>() {
 
     override fun execute(params: RemindRechargeParams, onResult: (Either<Failure, RemindRechargeResult>) -> Unit) {
-        service.get(params, onResult, { it })
+        service.run(params, onResult, { it })
     }
 }

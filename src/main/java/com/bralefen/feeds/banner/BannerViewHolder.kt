@@ -303,11 +303,11 @@ class BannerViewHolder private constructor(private val rootView: View, val actio
                 override fun createView(container: ViewGroup, item: BannerItem): View {
                     // The builder's block is read on each call, so a later setCreateView still
                     // takes effect; without one, DefaultBannerViewBuilder is used.
-                    return (getCreateView() ?: DefaultBannerViewBuilder.instance.createView2)(container, item)
+                    return (getCreateView() ?: DefaultBannerViewBuilder.defaultCreateView)(container, item)
                 }
 
                 override fun onBannerClick(view: View, item: BannerItem, index: Int) {
-                    (getOnBannerClick() ?: DefaultBannerViewBuilder.instance.bannerClick)(view, item, index)
+                    (getOnBannerClick() ?: DefaultBannerViewBuilder.defaultBannerClick)(view, item, index)
                 }
             }, exposure)
         }

@@ -10,8 +10,8 @@ object DefaultBannerViewBuilder : BannerViewHolder.AbstractBuilder() {
     /**
      * A set createView wins unless it returns null; then the layout is chosen by item type.
      */
-    override val defaultCreateView = { parent: ViewGroup, item: BannerItem ->
-        createView?.invoke(parent, item) ?: kotlin.run {
+    val defaultCreateView = { parent: ViewGroup, item: BannerItem ->
+        getCreateView()?.invoke(parent, item) ?: kotlin.run {
             when (item) {
                 is BannerItemImage -> {
                     // attachToRoot is false, so the view is not added to parent here.
@@ -26,9 +26,9 @@ object DefaultBannerViewBuilder : BannerViewHolder.AbstractBuilder() {
     /**
      * With no onBannerClick set, a click does nothing.
      */
-    override val defaultBannerClick =
+    val defaultBannerClick =
         { view: View, item: BannerItem, pos: Int ->
-            onBannerClick?.invoke(view, item, pos) ?: kotlin.run {
+            getOnBannerClick()?.invoke(view, item, pos) ?: kotlin.run {
             }
         }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject
 
 class UserRemarkListPullImpl : GetService<UserRemarkListPullParams, UserRemarkListPullResult> {
 
-    override fun <T> request(
+    override fun <T> run(
         params: UserRemarkListPullParams,
         onResult: (Either<Failure, T>) -> Unit,
         transform: (UserRemarkListPullResult) -> T

@@ -8,6 +8,6 @@ import com.bralefen.kotlin.UseCase
 class UserRemarkListPullRequest(private val service: GetService<UserRemarkListPullParams, UserRemarkListPullResult>) : UseCase<UserRemarkListPullResult, UserRemarkListPullParams>() {
     override fun execute(params: UserRemarkListPullParams, onResult: (Either<Failure, UserRemarkListPullResult>) -> Unit) {
         // The identity transform hands the service result to callers unchanged.
-        service.request(params, onResult) { it }
+        service.run(params, onResult) { it }
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 class AuthorGroupServiceImpl : GetService<AuthorGroupParams, AuthorGroupBean> {
 
-    override fun <T> get(
+    override fun <T> run(
         params: AuthorGroupParams,
         onResult: (Either<Failure, T>) -> Unit,
         transform: AuthorGroupBean.() -> T

@@ -19,7 +19,7 @@ class MemberSearchUseCase internal constructor(
         val serviceParams = params.toServiceParams()
         // Each response page is mapped to a FeedListWrapper; offset becomes a String so the
         // presenter can pass it back as the next moreCursor.
-        searchService.get(serviceParams, onResult) {
+        searchService.run(serviceParams, onResult) {
             FeedListWrapper<List<SearchMember>>(
                 more = it.more,
                 offset = it.offset.toString(),

@@ -10,6 +10,6 @@ import com.bralefen.kotlin.UseCase
  */
 class SetVipMemberUseCase(private val service: GetService<SetVipMemberServiceParams, SetVipMemberResult>) : UseCase<SetVipMemberResult, SetVipMemberParams>() {
     override fun execute(params: SetVipMemberParams, onResult: (Either<Failure, SetVipMemberResult>) -> Unit) {
-        service.get(params.toServiceParams(), onResult, { it })
+        service.run(params.toServiceParams(), onResult, { it })
     }
 }

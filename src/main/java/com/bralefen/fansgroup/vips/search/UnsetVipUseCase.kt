@@ -10,6 +10,6 @@ import com.bralefen.kotlin.UseCase
  */
 class UnsetVipUseCase(private val service: GetService<UnsetVipParams, UnsetVipResult>) : UseCase<UnsetVipResult, UnsetVipParams>() {
     override fun execute(params: UnsetVipParams, onResult: (Either<Failure, UnsetVipResult>) -> Unit) {
-        service.get(params, onResult, { it })
+        service.run(params, onResult, { it })
     }
 }

@@ -23,7 +23,7 @@ class GetLiveWindowFeedListUseCase : UseCase<LiveWindowFeedList, LiveWindowFeedP
         })
         // Keeps only LiveFeed entries from allFeeds and drops other feed types, while more and
         // offset pass through unchanged.
-        liveService.request(getLiveParams, onResult, {
+        liveService.run(getLiveParams, onResult, {
             LiveWindowFeedList(
                     FeedListWrapper(
                             it.more,

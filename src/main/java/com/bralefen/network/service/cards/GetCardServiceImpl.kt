@@ -17,7 +17,7 @@ class GetCardServiceImpl : GetService<String, CardBean> {
         private val cardUrl = HttpConstant.SCHEME + HttpConstant.CARD_HOST + "/card/getCards"
     }
 
-    override fun <S> request(params: String, onResult: (Either<Failure, S>) -> Unit, transform: (CardBean) -> S) {
+    override fun <S> run(params: String, onResult: (Either<Failure, S>) -> Unit, transform: (CardBean) -> S) {
         HttpGetHelper.get(cardUrl,
             CardParams(params), CardBean.CardBeanParser(), onResult, transform, CardBean::class.java)
     }

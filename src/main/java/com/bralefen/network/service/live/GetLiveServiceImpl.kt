@@ -10,7 +10,7 @@ import com.bralefen.topic.model.category.CategoryBean
 
 class GetLiveServiceImpl : GetService<GetLiveParams, CategoryBean> {
 
-    override fun <S> request(params: GetLiveParams, onResult: (Either<Failure, S>) -> Unit, transform: (CategoryBean) -> S) {
+    override fun <S> run(params: GetLiveParams, onResult: (Either<Failure, S>) -> Unit, transform: (CategoryBean) -> S) {
         // The audit check runs on every request, so a change in audit mode applies from the next
         // call.
         val url = if (XPackCloudControlHelper.isAuditMode()) {
