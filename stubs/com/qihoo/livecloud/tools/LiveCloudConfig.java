@@ -28,6 +28,7 @@ public class LiveCloudConfig {
     public void setMid(String mid) { this.mid = mid; }
     public String getNet() { return net; }
     public void setNet(String net) { this.net = net; }
+    public void setNet(int net) { this.net = String.valueOf(net); }
     public String getSn() { return sn; }
     public void setSn(String sn) { this.sn = sn; }
     public String getSign() { return sign; }

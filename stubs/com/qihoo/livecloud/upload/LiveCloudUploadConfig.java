@@ -6,14 +6,14 @@ public class LiveCloudUploadConfig {
     private String sid;
     private String cid;
     private String ver;
-    private String net;
+    private int net;
     private String mid;
 
     public void setUid(String uid) { this.uid = uid; }
     public void setSid(String sid) { this.sid = sid; }
     public void setCid(String cid) { this.cid = cid; }
     public void setVer(String ver) { this.ver = ver; }
-    public void setNet(String net) { this.net = net; }
+    public void setNet(int net) { this.net = net; }
     public void setMid(String mid) { this.mid = mid; }
 
     @Override

@@ -560,7 +560,7 @@ public class BaseApplication
             case 13:
                 loginOrChangeLogin();
                 VirtualSyncImageManager.getInstance().syncImage();
-                PrepareLiveTipDialogManager.reset();
+                PrepareLiveTipDialogManager.requestLiveTips();
                 ActiveDialogNet.INSTANCE.setActive(false);
                 UserHttpManager.requestUserInfo();
 
@@ -570,7 +570,7 @@ public class BaseApplication
                 }
                 HuaWeiSubscribeManager.Companion.getInstance().reset();
                 GreenLiveManager.Companion.getInstance().refreshWatchState();
-                CountdownManager.getInstance().refresh();
+                CountdownManager.getInstance().markNeedsReload();
 
                 if (HuoshanConfig.INSTANCE.isCrashEnabled()) {
                     HuoshanConfig.setDid(UserUtilsLite.getUserId());
@@ -588,7 +588,7 @@ public class BaseApplication
     private void loginOrChangeLogin() {
         EffectDataManager.getInstance().onLoginChanged();
         FilterDataManager.getInstance().clearCache();
-        FinderABManager.INSTANCE.requestABForKey("day_first_send_msg_in_room");
+        FinderABManager.INSTANCE.requestAB("day_first_send_msg_in_room");
     }
 
     private long getRandomDelayTime() {
@@ -828,11 +828,11 @@ public class BaseApplication
                     if (NewUserManager.Companion.getInstance().isNewUserActive()) {
                         NewUserManager.Companion.getInstance().syncPointNotification();
 
-                    } else if (NotificationPointManager.needSync()) {
+                    } else if (NotificationPointManager.isPendingSwitchReport()) {
                         NewUserManager.Companion.getInstance().syncPointNotification();
                     }
 
-                    NotificationPointManager.markSynced();
+                    NotificationPointManager.reportNotificationSwitch();
 
                     isBackground = false;
                     setBackground(false);
@@ -944,7 +944,7 @@ public class BaseApplication
         }
 
         CachedHotFeedServiceImpl.INSTANCE.prepare();
-        CachedChannelAudioService.Companion.prepare();
+        CachedChannelAudioService.INSTANCE.prepare();
         DynamicLoaderMgr.getInstance().prepare();
         ToffeeResourceCacheManager.getInstance().init();
         ToffeeCameraHistoryManager.initRecordState();//初始化相机录制状态
@@ -979,7 +979,7 @@ public class BaseApplication
 
         MapOptionMenu.init(mContext);
         ShumeiUtils.init(mContext);
-        com.bralefen.env.AppEnv.init();
+        AppEnvLite.init();
 
         File sonicCache = new File(FileUtilsLite.getRootDir(), "sonic");
         File sonicResource = new File(FileUtilsLite.getRootDir(), "sonicResource");
@@ -1034,7 +1034,7 @@ public class BaseApplication
         HailiaoManager.Companion.getInstance().init();
 
         Map<String,String>remarkMap = PreferenceManagerLite.getUserRemarkMap();
-        UserRemarkUtils.clear();
+        UserRemarkUtils.clearRemarks();
         UserRemarkUtils.putAllRemarks(remarkMap);
         OaidChecker.check();
 
@@ -1084,7 +1084,7 @@ public class BaseApplication
     public void updateUserData(boolean isSwitchAccount) {
         UserBean.needAuth = false;
         postChangeUser(isSwitchAccount);
-        BlackManager.getInstance().refreshBlackList();
+        BlackManager.getInstance().fetchBlackList();
         ImApi.getInstance().relogin(true);
         mInitServiceHandler.send(InitService.MSG_PUSH_MANANGER_INIT, null);
         QhvcSdkHelper.getInstance().updateUser();
@@ -1125,10 +1125,10 @@ public class BaseApplication
         }
         HuaWeiSubscribeManager.Companion.getInstance().reset();
         GreenLiveManager.Companion.getInstance().refreshWatchState();
-        CountdownManager.getInstance().refresh();
+        CountdownManager.getInstance().markNeedsReload();
         CloudControlBlockManager.Companion.getInstance().requestRules();
         XiehouUtils.clearCache();
-        PrepareLiveTipDialogManager.reset();
+        PrepareLiveTipDialogManager.requestLiveTips();
         ActiveDialogNet.INSTANCE.setActive(false);
         UserHttpManager.requestUserInfo();
         if (HuoshanConfig.INSTANCE.isCrashEnabled()) {
@@ -1145,7 +1145,7 @@ public class BaseApplication
         LaShouBaseManager.getInstance().checkVersion("start");
         SkinConfigManager.getInstance().prepareSkinFromJson(PreferenceManagerLite.getSkinConfig(), null);
         WorldRedPacketSkinConfigManager.getInstance().loadConfigs(PreferenceManagerLite.getWorldRedpacketSkinConfigNeedProcess());
-        AIExplainDreamConfigManager.getInstance().loadConfig(PreferenceManagerLite.getAIExplainDreamConfig(), null);
+        AIExplainDreamConfigManager.getInstance().prepareFromJson(PreferenceManagerLite.getAIExplainDreamConfig(), null);
         GiftManagerCache.getInstance().checkVersion("start");
         if (!VirtualPreLoadStateMachine.getInstance().isStarted) {
             VirtualPreLoadStateMachine.getInstance().start();
@@ -1219,7 +1219,7 @@ public class BaseApplication
         }
         FinderEventsManager.forwardEventMap(eventMap);
 
-        MobWrapper.Companion.doNothing();
+        MobWrapper.INSTANCE.doNothing();
 
         if (HuoshanConfig.INSTANCE.isApmEnabled()) {
             try {

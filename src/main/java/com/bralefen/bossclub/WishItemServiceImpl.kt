@@ -7,7 +7,7 @@ import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure
 
 object WishItemServiceImpl : WishItemService {
-    override fun run(
+    override fun request(
         param: Boolean,
         onResult: (Either<Failure, List<WishItemEntity>>) -> Unit
     ) {

@@ -323,13 +323,13 @@ public class ByteEffectConfig {
             return;
         }
         BeautyEffectManager.Companion companion = BeautyEffectManager.Companion;
-        companion.getInstance3().setBeautyType(0);
+        companion.getInstance().setBeautyType(0);
         if (effectParam != null && effectParam instanceof EffectParams) {
             EffectParams params = (EffectParams) effectParam;
-            params.set_effect_param(2, companion.getInstance3().getWhiten());
-            params.set_effect_param(1, companion.getInstance3().getSmooth());
-            params.set_effect_param(5, companion.getInstance3().getThinFace());
-            params.set_effect_param(8, companion.getInstance3().getBigEyes());
+            params.set_effect_param(2, companion.getInstance().getWhiten());
+            params.set_effect_param(1, companion.getInstance().getSmooth());
+            params.set_effect_param(5, companion.getInstance().getThinFace());
+            params.set_effect_param(8, companion.getInstance().getBigEyes());
         }
 
         JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
@@ -344,7 +344,7 @@ public class ByteEffectConfig {
                 customDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
                     public void onCLickOk() {
-                        BeautyEffectManager.Companion.getInstance3().sendChangeOldTabBroadcast();
+                        BeautyEffectManager.Companion.getInstance().sendChangeOldTabBroadcast();
                     }
 
                     @Override

@@ -39,6 +39,9 @@ class CountdownManager:Handler.Callback {
         @JvmStatic
         val shareInstance: CountdownManager
             get() = instance
+
+        @JvmStatic
+        fun getInstance(): CountdownManager = instance
     }
 
     /**
@@ -64,7 +67,7 @@ class CountdownManager:Handler.Callback {
     init {
         // MineTimer keeps only a weak reference; the timeCallBack field keeps it reachable. Type
         // 1000 ticks every 1000 ms.
-        MineTimer.shareInstance.addCallback(1000, 0, timeCallBack)
+        MineTimer.getInstance().addCallback(1000, 0, timeCallBack)
         Thread(Runnable { initLooper() }).start()
     }
 

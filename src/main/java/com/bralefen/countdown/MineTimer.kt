@@ -123,7 +123,7 @@ class MineTimer:Handler.Callback {
         private val instance: MineTimer = MineTimer()
 
         // Singleton access
-        val shareInstance: MineTimer
-            get() = instance
+        @JvmStatic
+        fun getInstance(): MineTimer = instance
     }
 }

@@ -21,7 +21,7 @@ open class BossClubService<T, P : ParamsAny>(
         HttpGetHelper::defaultFailureFun,  //自定义错误解析
     private val checkData: Boolean = true,     //是否进行data的检测
 ) : GetServiceE<P, T> {
-    override fun run(params: P, onResult: (Either<Failure, T>) -> Unit) {
+    override fun request(params: P, onResult: (Either<Failure, T>) -> Unit) {
         // With no network the request is never sent; the caller gets a MsgFailure with the
         // localized message and run returns at once.
         if (!HttpUtilsLite.isNetworkAvailable(AppEnvLite.getContext())) {

@@ -14,7 +14,7 @@ import com.bralefen.utils.LivingLog
 import com.bralefen.utils.StringUtilsLite
 
 object PrivilegesServiceImpl : GetServiceE<PrivilegesService.Param, List<PrivilegesService.PrivilegeEntity>> {
-    override fun run(
+    override fun request(
         params: PrivilegesService.Param,
         onResult: (Either<Failure, List<PrivilegesService.PrivilegeEntity>>) -> Unit,
     ) {

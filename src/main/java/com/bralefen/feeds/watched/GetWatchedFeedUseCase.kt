@@ -27,7 +27,7 @@ class GetWatchedFeedUseCase(private val service: GetWatchedFeedService) :
     }
 
     override fun execute(params: Param, onResult: (Either<Failure, WatchedFeeds>) -> Unit) {
-        service.get(GetWatchedFeedService.Param(params.getOffset())) {
+        service.request(GetWatchedFeedService.Param(params.getOffset())) {
             onResult(it.map {
 
                 // Dedupe applies only to paged requests; without an offset every returned feed is

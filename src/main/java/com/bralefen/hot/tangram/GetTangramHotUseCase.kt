@@ -17,7 +17,7 @@ class GetTangramHotUseCase(
         onResult: (Either<Failure, GetTangramHotResult>) -> Unit
     ) {
         // Service failures pass through unchanged; only a successful response is parsed.
-        service.run(params) { either ->
+        service.request(params) { either ->
             LivingLog.debug("GetTangramHotUseCase", "either isRight: ${either.isRight}")
             either.flatMap { json ->
                 val tangramFile = json.optJSONObject("tangram_file")?.let {

@@ -29,7 +29,7 @@ object GetTemplateFileServiceImpl: GetServiceE<String, File> {
         }
     }
 
-    override fun run(params: String, onResult: (Either<Failure, File>) -> Unit) {
+    override fun request(params: String, onResult: (Either<Failure, File>) -> Unit) {
         downloadManager.startDownload(
             3,
             params,

@@ -22,7 +22,7 @@ class TemplateRepositoryImpl(private val service: GetServiceE<String, File>) :
         onResult: (Either<Failure, Set<Template>>) -> Unit
     ) {
         LivingLog.d("TemplateRepositoryImpl", "runService $params")
-        service.run(params.url) {
+        service.request(params.url) {
             it.fold({ failure ->
                 onResult(Left(failure))
             }, { file ->

@@ -15,7 +15,7 @@ class PrivilegeUseCase : UseCase<PrivilegePageInfo, PrivilegeParams>() {
      * page info before reaching onResult.
      */
     override fun execute(params: PrivilegeParams, onResult: (Either<Failure, PrivilegePageInfo>) -> Unit) {
-        BossClubPrivilegeService.fetch(params) { result: Either<Failure, BossClubPrivilegeEntity> ->
+        BossClubPrivilegeService.request(params) { result: Either<Failure, BossClubPrivilegeEntity> ->
             onResult(result.map { it.toPageInfo() })
         }
     }

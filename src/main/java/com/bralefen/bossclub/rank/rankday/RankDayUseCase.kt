@@ -9,7 +9,7 @@ import com.bralefen.kotlin.map
 
 internal class RankDayUseCase : UseCase<ProomRankEntity, RankDayParams>() {
     override fun execute(params: RankDayParams, onResult: (Either<Failure, ProomRankEntity>) -> Unit) {
-        RankDayService.fetch(params) { response ->
+        RankDayService.request(params) { response ->
             onResult(
                 response.map { mData ->
                     val currentRoomIdList: Set<String> = params.currentList.mapNotNull {

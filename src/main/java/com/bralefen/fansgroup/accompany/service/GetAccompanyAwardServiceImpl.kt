@@ -8,7 +8,7 @@ import com.bralefen.network.HttpConstant
 import com.bralefen.network.HttpGetHelper
 
 object GetAccompanyAwardServiceImpl : GetAccompanyAwardService {
-    override fun run(
+    override fun request(
         params: GetAccompanyAwardService.Param,
         onResult: (Either<Failure, List<GetAccompanyGiftService.Detail>>) -> Unit
     ) {

@@ -11,7 +11,7 @@ import com.bralefen.network.Request.ModelRequestListener
 
 object GetFansJoinedGroupImpl :
     GetServiceE<GetJoinedFansGroupParams, MyJoinedClubListData> {
-    override fun run(
+    override fun request(
         params: GetJoinedFansGroupParams,
         onResult: (Either<Failure, MyJoinedClubListData>) -> Unit
     ) {

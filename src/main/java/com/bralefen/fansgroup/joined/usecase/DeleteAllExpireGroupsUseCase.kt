@@ -10,7 +10,7 @@ class DeleteAllExpireGroupsUseCase(private val expireService: DeleteAllExpireSer
     override fun execute(params: DeleteParams, onResult: (Either<Failure, DeleteResult>) -> Unit) {
         // params is never read; the service always receives default Params, and only the toast is
         // kept from its result.
-        expireService.get(DeleteAllExpireService.Params()) {
+        expireService.request(DeleteAllExpireService.Params()) {
             onResult(it.map {
                 DeleteResult(it.toast)
             })

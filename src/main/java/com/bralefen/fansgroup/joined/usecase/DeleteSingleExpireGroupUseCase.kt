@@ -17,7 +17,7 @@ class DeleteSingleExpireGroupUseCase(private val expireService: DeleteSingleExpi
     }
 
     override fun execute(params: Params, onResult: (Either<Failure, Result>) -> Unit) {
-        expireService.get(toServiceParams(params)) {
+        expireService.request(toServiceParams(params)) {
             onResult(it.map {
                 // isHaveExpired becomes hasOtherExpire; offset is taken from the service result,
                 // not from the request params.

@@ -10,6 +10,6 @@ class GetJoinedFansGroupUseCase(private val fansGroupService: GetServiceE<GetJoi
     override fun execute(params: GetJoinedFansGroupParams, onResult: (Either<Failure, MyJoinedClubListData>) -> Unit) {
         // The service's result, success or failure, reaches onResult unchanged, with no mapping or
         // retry here.
-        fansGroupService.get(params, onResult)
+        fansGroupService.request(params, onResult)
     }
 }

@@ -9,7 +9,7 @@ import com.bralefen.kotlin.map
 
 class QuitFansGroupUseCase(private val quitService: GetServiceE<QuitGroupService.Params, QuitGroupService.Result>) : UseCase<QuitFansGroupResult, QuitFansGroupParams>() {
     override fun execute(params: QuitFansGroupParams, onResult: (Either<Failure, QuitFansGroupResult>) -> Unit) {
-        quitService.get(params.toQuitGroupParams()) {
+        quitService.request(params.toQuitGroupParams()) {
             // Only toast and offset are copied from the service result.
             onResult(it.map {
                 QuitFansGroupResult(it.toast, it.offset)

@@ -28,7 +28,7 @@ class GetTargetUseCase(
     )
 
     override fun execute(params: Param, onResult: (Either<Failure, Result>) -> Unit) {
-        service.fetch(params.toServiceParam()) {
+        service.request(params.toServiceParam()) {
             // Only a success is mapped. A Failure is passed through unchanged. The same params
             // supply the button flags for every task.
             onResult.invoke(it.map { entity -> entity.toResult(params) })

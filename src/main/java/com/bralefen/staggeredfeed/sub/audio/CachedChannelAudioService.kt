@@ -53,7 +53,7 @@ object CachedChannelAudioService : GetServiceE<ChannelAudioParams, FocusData> {
         }
     }
 
-    override fun fetch(params: ChannelAudioParams, onResult: (Either<Failure, FocusData>) -> Unit) {
+    override fun request(params: ChannelAudioParams, onResult: (Either<Failure, FocusData>) -> Unit) {
         if (isCacheUsable(params)) {
             LivingLog.d("ChannelAudio", "use Cache!")
             ThreadUtils.post { deliverCache(onResult) }

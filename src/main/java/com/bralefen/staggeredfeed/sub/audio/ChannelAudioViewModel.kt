@@ -120,7 +120,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
     }
 
     override fun loadMore() {
-        ChannelAudioService.instance.fetch(buildParams(false)) {
+        ChannelAudioService.instance.request(buildParams(false)) {
             it.fold({
                 failureLiveData.value = PageFailure(PageListType.APPEND, it)
             }, {
@@ -162,7 +162,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
         // whichever request started last.
         refreshStartTime = System.currentTimeMillis()
         LivingLog.a("ChannelAudioViewModel", "---refresh--startTime:$refreshStartTime")
-        CachedChannelAudioService.instance.fetch(buildParams(true)) {
+        CachedChannelAudioService.instance.request(buildParams(true)) {
             it.fold({
                 LivingLog.a(
                     "ChannelAudioViewModel",
