@@ -78,6 +78,7 @@ public final class StandIns {
         charge = ChargeApi.register(this);
         DynamicApi.register(this);
         WatchedFeedApi.register(this);
+        NewUserApi.register(this);
         server.start();
     }
 
