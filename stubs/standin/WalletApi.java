@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's wallet endpoints (not the real service): the signed-in user's balances,
- * read from the stand-ins' state (coins move there when orders are paid or coins are spent), and
- * the recharge coupons each user holds.
+ * read from the stand-ins' state (coins move there when orders are paid or coins are spent), the
+ * recharge coupons each user holds, and the fly-screen kinds on sale with the free sends each user
+ * has of them.
  */
 package standin;
 
@@ -18,6 +19,10 @@ public final class WalletApi {
     /** uid: the coupons the user holds, as the coupon list gives them. */
     public final Map<String, List<JsonObject>> coupons = new HashMap<>();
     private int nextCoupon = 1;
+    /** The fly-screen kinds on sale, as the fly-screen list gives them (less free_num). */
+    public final List<JsonObject> flyKinds = new ArrayList<>();
+    /** uid: flyid: free sends the user has left. */
+    public final Map<String, Map<Integer, Integer>> freeFlies = new HashMap<>();
 
     static WalletApi register(StandIns s) {
         WalletApi w = new WalletApi();
@@ -49,7 +54,41 @@ public final class WalletApi {
             data.add("list", list);
             return data;
         });
+        w.addFlyKind(1, "normal", 10, 0);
+        w.addFlyKind(2, "level", 50, 10);
+        w.addFlyKind(3, "noble", 200, 0);
+        s.api.on(HttpConstant.WALLET.FLY_SCREEN_LIST, req -> {
+            State.User u = req.requireUser();
+            JsonArray list = new JsonArray();
+            synchronized (w) {
+                Map<Integer, Integer> free = w.freeFlies.getOrDefault(u.uid, new HashMap<>());
+                for (JsonObject kind : w.flyKinds) {
+                    JsonObject item = kind.deepCopy();
+                    item.addProperty("free_num", free.getOrDefault(kind.get("flyid").getAsInt(), 0));
+                    list.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("flyscreen_list", list);
+            return data;
+        });
         return w;
+    }
+
+    /** Puts a fly-screen kind on sale: one send costs amount coins and needs the user level given. */
+    public synchronized void addFlyKind(int flyid, String type, long amount, int limitUserLevel) {
+        JsonObject kind = new JsonObject();
+        kind.addProperty("flyid", flyid);
+        kind.addProperty("type", type);
+        kind.addProperty("amount", amount);
+        kind.addProperty("limituserlevel", limitUserLevel);
+        kind.addProperty("click_toast", "等级达到" + limitUserLevel + "级解锁");
+        flyKinds.add(kind);
+    }
+
+    /** Gives a user free sends of a fly-screen kind. */
+    public synchronized void giveFreeFlies(String uid, int flyid, int count) {
+        freeFlies.computeIfAbsent(uid, k -> new HashMap<>()).merge(flyid, count, Integer::sum);
     }
 
     /** Gives a user a usable coupon: orders of at least leastAmount yuan get it; returns its code. */
