@@ -46,6 +46,8 @@ public final class StandIns {
     public EquipmentApi equipment;
     /** The recharge packs, sale items and orders. */
     public ChargeApi charge;
+    /** The gift lists of the panels. */
+    public GiftApi gifts;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -76,6 +78,7 @@ public final class StandIns {
         uploads = UploadApi.register(this);
         equipment = EquipmentApi.register(this);
         charge = ChargeApi.register(this);
+        gifts = GiftApi.register(this);
         DynamicApi.register(this);
         WatchedFeedApi.register(this);
         server.start();

@@ -37,6 +37,6 @@ class WatchActivityFlagPopupTips(
                     layout!!.measuredWidth / 2, loc_int[1] - layout!!.measuredHeight - DisplayUtils.dpToPx(5f)
         )
         // Counted per gift id and with no date suffix.
-        addTipCount(WatchRoomPopupManager.Companion.getActivityFlagTipKey() + fastGift.id)
+        addTipCount(WatchRoomPopupManager.activityFlagKey + fastGift.id)
     }
 }

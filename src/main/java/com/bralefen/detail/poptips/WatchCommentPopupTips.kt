@@ -27,7 +27,7 @@ class WatchCommentPopupTips(
                 - DisplayUtils.dpToPx(8f), loc_int[1] - (layout?.measuredHeight
             ?: 0) - DisplayUtils.dpToPx(5f))
         // Counted on every show under one key with no date suffix.
-        addTipCount(WatchRoomPopupManager.Companion.getCommentTipKey())
+        addTipCount(WatchRoomPopupManager.commentKey)
         startUpDownAnimation()
     }
 }

@@ -35,7 +35,7 @@ class WatchRoomPopupManager(private val listener: WatchRoomPopupListener) : Weak
     private fun scheduleNextIfIdle() {
         // A sticky current tip or the post-hide pause blocks the next show; otherwise one MSG_SHOW
         // is posted.
-        if (currentTips?.isSticky != true && !isTipShowing && tipsQueue.isNotEmpty()) {
+        if (currentTips?.isSticky() != true && !isTipShowing && tipsQueue.isNotEmpty()) {
             handler.sendEmptyMessage(MSG_SHOW)
         }
     }
@@ -116,7 +116,7 @@ class WatchRoomPopupManager(private val listener: WatchRoomPopupListener) : Weak
     }
 
     fun isCurrentSticky(): Boolean {
-        return currentTips?.isSticky == true
+        return currentTips?.isSticky() == true
     }
 
     /**

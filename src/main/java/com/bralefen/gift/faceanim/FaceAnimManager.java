@@ -294,7 +294,7 @@ public class FaceAnimManager {
                             }
                             // The failure is recorded with its status and expected md5 even when
                             // no listener is set.
-                            GiftBaseCache.markFailed(ver, downloadUrl, httpStatus, model.md5);
+                            GiftBaseCache.recordDownloadFailure(ver, downloadUrl, httpStatus, model.md5);
                             LogManager.getInstance2().d("gift-res,faceu download failed! url:" + downloadUrl
                                     + ", ver:" + ver + ", md5:" + model.md5 + ", type:" + httpStatus);
                         }
@@ -308,7 +308,7 @@ public class FaceAnimManager {
 
         // Cache bookkeeping for the in-flight download; failures are later recorded through
         // markFailed.
-        GiftBaseCache.markDownloading(model.ver, model.url);
+        GiftBaseCache.recordDownloadStart(model.ver, model.url);
     }
 
     /**

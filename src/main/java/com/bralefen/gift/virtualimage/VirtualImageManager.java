@@ -167,7 +167,7 @@ public class VirtualImageManager {
                         listener.onFailed(ver);
                         LogManager.getInstance2().d("faceU, download failed url:" + ver + ", e:" + e);
                     }
-                    GiftBaseCache.recordDownloadFailed(ver, url, e, model.md5);
+                    GiftBaseCache.recordDownloadFailure(ver, url, e, model.md5);
                     LogManager.getInstance2().d("gift-res,faceu download failed! url:" + url + ", ver:" + ver + ", md5:" + model.md5 + ", type:" + e);
                 }
                 notifyNextLoad(isNeedLoadNext);
@@ -288,7 +288,7 @@ public class VirtualImageManager {
                 null,
                 "gift_virtual");
         // Recorded when the download is queued, not when it finishes.
-        GiftBaseCache.recordDownload(model.ver, model.url);
+        GiftBaseCache.recordDownloadStart(model.ver, model.url);
     }
 
     public boolean isZipDownloaded(String ver) {

@@ -1165,13 +1165,13 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 			}
 
 			@Override
-			public void onCustomRepeatList(List<GiftCustomRepeatBean> list) {
+			public void onRepeatLoaded(List<GiftCustomRepeatBean> list) {
 				setGiftListCallBack(null);
 				setPanelLoading(true);
 			}
 
 			@Override
-			public void onGiftList(GiftListBean bean) {
+			public void onGiftListLoaded(GiftListBean bean) {
 				setPanelLoading(true);
 				selectPanelGift(extranceGiftId, finalGift.giftname, -1, -1, viewData.platform);
 				setGiftListCallBack(null);
@@ -1179,7 +1179,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 			}
 
 			@Override
-			public void onFailure() {
+			public void onLoadFailed() {
 				setGiftListCallBack(null);
 				setPanelLoading(true);
 			}

@@ -1136,7 +1136,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         i.s(false);
         i.x(new GiftManagerCache.GetGiftListBeanCallBack() {
             @Override
-            public void c() {
+            public void onLoadFailed() {
                 // Every callback guards against i being gone before it touches the panel.
                 if (i == null) return;
                 i.x(null);
@@ -1144,14 +1144,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
 
             @Override
-            public void a(List<GiftCustomRepeatBean> list) {
+            public void onRepeatLoaded(List<GiftCustomRepeatBean> list) {
                 if (i == null) return;
                 i.x(null);
                 i.s(true);
             }
 
             @Override
-            public void b(GiftListBean bean) {
+            public void onGiftListLoaded(GiftListBean bean) {
                 if (i == null) return;
                 i.s(true);
                 i.n(giftId, "", -1, -1);
@@ -2164,14 +2164,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
                 i.x(new GiftManagerCache.GetGiftListBeanCallBack() {
                     @Override
-                    public void a(List<GiftCustomRepeatBean> list) {
+                    public void onRepeatLoaded(List<GiftCustomRepeatBean> list) {
                         if (i == null) return;
                         i.x(null);
                         i.s(true);
                     }
 
                     @Override
-                    public void b(GiftListBean bean) {
+                    public void onGiftListLoaded(GiftListBean bean) {
                         if (i == null) return;
                         i.s(true);
                         i.n(giftId, label, position, -1);
@@ -2179,7 +2179,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     }
 
                     @Override
-                    public void c() {
+                    public void onLoadFailed() {
                         if (i == null) return;
                         i.x(null);
                         i.s(true);

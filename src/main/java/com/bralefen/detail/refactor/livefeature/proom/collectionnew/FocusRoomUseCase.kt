@@ -60,7 +60,7 @@ class FocusRoomUseCase : UseCase<FocusRoomUseCase.FocusRoomPageModel, FocusRoomU
                 }
                 // count and offset from the server are passed on so the next request can send them
                 // back.
-                FocusRoomPageModel(focusData.count, focusData.more, focusData.offset, listOf<SealedFocusRoomItemFeed>() + wrapFeeds(needWatched), focusData.livingMore)
+                FocusRoomPageModel(focusData.count.toString(), focusData.more, focusData.offset, listOf<SealedFocusRoomItemFeed>() + wrapFeeds(needWatched), focusData.livingMore)
             })
         }
     }

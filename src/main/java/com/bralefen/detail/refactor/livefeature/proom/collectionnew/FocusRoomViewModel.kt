@@ -6,9 +6,7 @@ import com.bralefen.kotlin.UseCase
 
 class FocusRoomViewModel(app: Application) : PagedLinearFeedViewModel<SealedFocusRoomItemFeed, FocusRoomUseCase.FocusRoomPageModel, FocusRoomUseCase.Param>(app) {
     private var lastCount: String? = null
-    private var useCase: UseCase<FocusRoomUseCase.FocusRoomPageModel, FocusRoomUseCase.Param>? = FocusRoomUseCase()
-
-    override fun getUseCase() = useCase
+    override val useCase: UseCase<FocusRoomUseCase.FocusRoomPageModel, FocusRoomUseCase.Param>? = FocusRoomUseCase()
 
     override fun buildParams(offset: String?): FocusRoomUseCase.Param {
         // A null offset means a first load, so no count is sent. The service then sends "0". Later
