@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's fans-group endpoints (not the real service): each anchor's fans group
  * (the stand-ins' State.clubs, keyed by the anchor's uid), its members and when each membership
- * ends, the join that costs the signed-in user coins, and the names of the group's nine VIP seats.
+ * ends, the join that costs the signed-in user coins, the names of the group's nine VIP seats, and
+ * what the anchor does to members (make one the colonel or take the title back, remove one, remind
+ * one to renew).
  */
 package standin;
 
@@ -17,6 +19,10 @@ public final class FansGroupApi {
     public final Map<String, Map<String, Long>> expiries = new HashMap<>();
     /** anchor uid: the names of the VIP seats 1 to 9 (index 0 is seat 1). */
     public final Map<String, String[]> vipNames = new HashMap<>();
+    /** anchor uid: the uid of the group's colonel. */
+    public final Map<String, String> colonels = new HashMap<>();
+    /** anchor uid: the members reminded to renew. */
+    public final Map<String, java.util.Set<String>> reminded = new HashMap<>();
 
     static FansGroupApi register(StandIns s) {
         FansGroupApi f = new FansGroupApi();
@@ -117,7 +123,44 @@ public final class FansGroupApi {
             data.addProperty("more", offset + limit < total);
             return data;
         });
+        s.api.on("/Club/setColonel", req -> f.operate(state, req, (anchor, member) -> f.colonels.put(anchor, member)));
+        s.api.on("/Club/cancelColonel", req -> f.operate(state, req, (anchor, member) -> f.colonels.remove(anchor, member)));
+        s.api.on("/Club/removeMember", req -> f.operate(state, req, (anchor, member) -> {
+            synchronized (state) {
+                f.club(state, anchor).members.remove(member);
+            }
+            f.colonels.remove(anchor, member);
+            f.expiries.getOrDefault(anchor, new HashMap<>()).remove(member);
+        }));
+        s.api.on("/Club/noticeMemberRenew", req -> f.operate(state, req,
+                (anchor, member) -> f.reminded.computeIfAbsent(anchor, k -> new java.util.HashSet<>()).add(member)));
         return f;
+    }
+
+    /**
+     * One of the anchor's operations on a member of the group: only the anchor (or the colonel, for
+     * a removal or a reminder) may do it, and only to another member.
+     */
+    private JsonObject operate(State state, Api.Request req, java.util.function.BiConsumer<String, String> change) throws Api.ApiError {
+        State.User u = req.requireUser();
+        String anchor = req.get("anchor_uid");
+        String member = req.get("member_uid");
+        boolean byColonel = !req.path.endsWith("Colonel") && u.uid.equals(colonels.get(anchor));
+        if (!u.uid.equals(anchor) && !byColonel) {
+            throw new Api.ApiError(2303, "没有权限");
+        }
+        synchronized (state) {
+            State.Circle c = state.clubs.get(anchor);
+            if (c == null || !c.members.contains(member) || member.equals(u.uid)) {
+                throw new Api.ApiError(2304, "TA不在粉丝团中");
+            }
+        }
+        synchronized (this) {
+            change.accept(anchor, member);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("toast", "操作成功");
+        return data;
     }
 
     /** The anchor's fans group, made when first asked for (call with the state held). */

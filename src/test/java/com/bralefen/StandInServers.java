@@ -74,14 +74,28 @@ public class StandInServers extends RunListener {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Makes a user on the stand-in without signing the app in as it (an anchor, another member); returns its uid. */
+    public static String createUser(String nickname) {
+        try {
+            Object state = state();
+            Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, nickname);
+            return (String) user.getClass().getField("uid").get(user);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Makes a user on the stand-in and signs the app in as it (uid and token in the preferences); returns its uid. */
     public static String signIn(String nickname) {
+        return signInAs(createUser(nickname));
+    }
+
+    /** Signs the app in as a user the stand-in already has (uid and token in the preferences); returns the uid. */
+    public static String signInAs(String uid) {
         try {
-            Object standIns = call("get");
-            Object state = standIns.getClass().getField("state").get(standIns);
-            Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, nickname);
+            Object state = state();
+            Object user = state.getClass().getMethod("user", String.class).invoke(state, uid);
             String token = (String) state.getClass().getMethod("signIn", user.getClass()).invoke(state, user);
-            String uid = (String) user.getClass().getField("uid").get(user);
             PreferenceManagerLite.putString("uid", uid);
             PreferenceManagerLite.putString("token", token);
             return uid;

@@ -15,7 +15,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 
 import com.engine.glide.GlideImageLoader
-import com.bralefen.getDinCondBlackFont
+import com.bralefen.GlobalFunctionsLite
 import com.bralefen.fansgroup.beanv2.ClubInfo
 import com.bralefen.fansgroup.chat.GroupChat
 import com.bralefen.fansgroup.member.Member
@@ -127,7 +127,7 @@ class FansGroupCardView @JvmOverloads constructor(
             }
         }
         levelView = findViewById<TextView>(R.id.Y0).apply {
-            typeface = getDinCondBlackFont()
+            typeface = GlobalFunctionsLite.getDinCondBlackTypeface()
         }
 
 
@@ -298,7 +298,7 @@ class FansGroupCardView @JvmOverloads constructor(
         isSelf = data.anchorID == uid
         borderView.showWithFallback(null, data.headerImage, 0, null)
         val config = data.groupStageConfig
-        GlideImageLoader.getInstance().loadStageIcon(config.stageIcon, bottomImage, null, -1, -1)
+        GlideImageLoader.getInstance().loadImage(config.stageIcon, bottomImage)
         nameView.text = data.clubName
         // An empty notice falls back to the prefix plus the default text from R.string.O.
         clubNameView.text = if (data.fansNotice.isEmpty()) fullNotice else fansNoticePrefix + data.fansNotice

@@ -2,7 +2,6 @@ package com.bralefen.fansgroup
 
 import android.content.Context
 import com.bralefen.fansgroup.charge.ChargeInterface
-import com.bralefen.fansgroup.joined.JoinedFragment
 import com.bralefen.fansgroup.member.ViewManagerImpl
 import com.bralefen.fansgroup.tasks.GroupChatDialogInterface
 import com.bralefen.fansgroup.tasks.GroupChatInterface
@@ -14,8 +13,7 @@ interface FansGroupInterface : ViewManagerImpl.MemberInterface,
     ChargeInterface,
     GroupChatDialogInterface,
     FollowHelperV2.FollowHelperV2Interface,
-    GroupChatInterface,
-    JoinedFragment.JoinedInterface {
+    GroupChatInterface {
     fun getAnchorId(): String?
     fun openFansGroupChat(uid:String?,context:Context,index:Int)
     /**

@@ -44,8 +44,7 @@ public class JoinBossClubTest {
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         Object standIns = StandInServers.call("get");
         state = standIns.getClass().getField("state").get(standIns);
-        Object anchor = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "anchor77");
-        anchorUid = (String) anchor.getClass().getField("uid").get(anchor);
+        anchorUid = StandInServers.createUser("anchor77");
         fanUid = StandInServers.signIn("boss77");
     }
 

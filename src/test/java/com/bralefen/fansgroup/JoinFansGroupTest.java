@@ -46,8 +46,7 @@ public class JoinFansGroupTest {
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         Object standIns = StandInServers.call("get");
         state = standIns.getClass().getField("state").get(standIns);
-        Object anchor = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, "anchor73");
-        anchorUid = (String) anchor.getClass().getField("uid").get(anchor);
+        anchorUid = StandInServers.createUser("anchor73");
         fanUid = StandInServers.signIn("fan73");
     }
 

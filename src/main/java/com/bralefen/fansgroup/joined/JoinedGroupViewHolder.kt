@@ -138,7 +138,7 @@ class JoinedGroupViewHolder(view: View) : JoinedViewHolder(view) {
     @SuppressLint("SetTextI18n")
     fun bind(data: JoinedFansGroup) {
         fansGroup = data
-        GlideImageLoader.getInstance().loadAvatar(data.avatar, avatarView, R.drawable.q)
+        GlideImageLoader.getInstance().loadCircle(data.avatar, avatarView, R.drawable.q)
         stageIconView.setImageResource(data.stageConfig.stageIcon)
         fansGroupLabel.setLabelData(data.labelData)
         moreButton.visibility = if (data.hasOperations()) {
@@ -188,7 +188,7 @@ class JoinedGroupViewHolder(view: View) : JoinedViewHolder(view) {
         setChatViewsVisible(true)
         val groupName = chat.name
         val groupAvatar = chat.avatar
-        GlideImageLoader.getInstance().loadChatAvatar(groupAvatar, chatAvatarView)
+        GlideImageLoader.getInstance().loadCircle(groupAvatar, chatAvatarView)
         chatGroupNameView.text = groupName
         bindChatButton(chat)
     }

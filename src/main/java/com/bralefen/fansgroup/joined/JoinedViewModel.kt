@@ -40,13 +40,13 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
   private var offset = 0
 
   private val joinedGroupUseCase: GetJoinedFansGroupUseCase =
-      GetJoinedFansGroupUseCase(GetFansJoinedGroupImpl.instance)
+      GetJoinedFansGroupUseCase(GetFansJoinedGroupImpl)
   private val joinClubUseCase: JoinClubUseCase = JoinClubUseCase(JoinClubServiceImpl())
   private val deleteSingleExpireUseCase: DeleteSingleExpireGroupUseCase =
-      DeleteSingleExpireGroupUseCase(DeleteSingleExpireServiceImpl.instance)
+      DeleteSingleExpireGroupUseCase(DeleteSingleExpireServiceImpl)
   private val deleteAllExpireUseCase: DeleteAllExpireGroupsUseCase =
-      DeleteAllExpireGroupsUseCase(DeleteAllExpireServiceImpl.instance)
-  private val quitGroupUseCase = QuitFansGroupUseCase(QuitGroupServiceImpl.instance)
+      DeleteAllExpireGroupsUseCase(DeleteAllExpireServiceImpl)
+  private val quitGroupUseCase = QuitFansGroupUseCase(QuitGroupServiceImpl)
   private val applyGroupChatUseCase = ApplyGroupChatUseCase(ApplyGroupChatServiceImpl())
 
   private val loadingLiveData = MutableLiveData<Boolean>()

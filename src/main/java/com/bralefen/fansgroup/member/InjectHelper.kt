@@ -36,7 +36,7 @@ object InjectHelper {
      * Every call builds a new presenter and view manager for the fragment.
      */
     fun inject(fragment: MemberFragment) {
-        fragment.setPresenter(presenterFactory.get())
-        fragment.setViewManager(ViewManagerImpl(memberInterface))
+        fragment.presenter = presenterFactory.get()
+        fragment.viewManager = ViewManagerImpl(memberInterface)
     }
 }

@@ -39,7 +39,7 @@ class MemberAdapter(private val memberListItemListener: MemberViewHolder.Listene
         }
     }
 
-    override fun addData(newData: List<MemberListItem>?) {
+    override fun appendFooterData(newData: List<MemberListItem>?) {
         // Null or empty input is ignored, so no zero-length insert is ever notified.
         if (newData.isNullOrEmpty()) {
             return
@@ -52,7 +52,7 @@ class MemberAdapter(private val memberListItemListener: MemberViewHolder.Listene
         notifyItemRangeInserted(oldCount, newDataCount)
     }
 
-    override fun setData(data: List<MemberListItem>?) {
+    override fun prependHeaderData(data: List<MemberListItem>?) {
         // Null keeps the current rows, while an empty list clears them.
         if (data == null) {
             return
@@ -71,7 +71,7 @@ class MemberAdapter(private val memberListItemListener: MemberViewHolder.Listene
     }
 
     init {
-        setLoadMoreEnabled(false)
+        hasNextPage = false
         items = emptyList()
     }
 

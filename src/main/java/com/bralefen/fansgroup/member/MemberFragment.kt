@@ -47,7 +47,7 @@ class MemberFragment : BaseFragment(), FansGroupBaseFragment {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(viewManager.layoutResId, container, false)
+        return inflater.inflate(viewManager.getLayoutResId(), container, false)
     }
 
     override fun onDestroy() {

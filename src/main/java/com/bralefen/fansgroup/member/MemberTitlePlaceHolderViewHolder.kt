@@ -6,4 +6,4 @@ import android.view.View
  * Static title row; bindItem writes nothing to it.
  */
 class MemberTitlePlaceHolderViewHolder(itemView: View) :
-        AbstractMemberViewHolder(itemView, null)
+        AbstractMemberViewHolder(itemView)

@@ -19,7 +19,7 @@ import com.bralefen.views.TextViewWithFont
  * Row for one Member. showExpiredTime is fixed when the holder is built.
  */
 open class MemberViewHolder(itemView: View, var listener: Listener, private val showExpiredTime: Boolean) :
-        AbstractMemberViewHolder(itemView, null) {
+        AbstractMemberViewHolder(itemView) {
 
     /**
      * Last bound member, used to skip avatar reloads and to answer row clicks.
@@ -61,7 +61,7 @@ open class MemberViewHolder(itemView: View, var listener: Listener, private val 
         // The avatar loads only when it differs from the previously bound one. A null avatar on
         // the first bind therefore loads nothing.
         if (member.avatar != boundMember?.avatar) {
-            GlideImageLoader.getInstance().loadAvatar(member.avatar, headerImage)
+            GlideImageLoader.getInstance().loadCircle(member.avatar, headerImage)
         }
         boundMember = member
         bindExpireInfo(member)

@@ -25,7 +25,7 @@ class PresenterImpl(private val useCase: GetMemberUseCase, private val uid: Stri
         refreshIfNeeded()
     }
 
-    override fun loadMore(onResult: (Either<Failure, FeedListWrapper<List<MemberListItem>>>) -> Unit) {
+    override fun loadMembers(onResult: (Either<Failure, FeedListWrapper<List<MemberListItem>>>) -> Unit) {
         // The cursor holds the next offset as text. An empty or unparsable value starts from 0.
         val start = NumberUtils.parseInt(cursor, 0)
         // Local copies let the null checks smart-cast these mutable properties.
@@ -63,7 +63,7 @@ class PresenterImpl(private val useCase: GetMemberUseCase, private val uid: Stri
         refreshIfNeeded()
     }
 
-    override fun setUp(targetUid: String?, groupId: String?, start: Int) {
+    override fun refreshMembers(targetUid: String?, groupId: String?, start: Int) {
         this@PresenterImpl.targetUid = targetUid
         this@PresenterImpl.groupId = groupId
         viewManager.onCreate()
@@ -72,7 +72,7 @@ class PresenterImpl(private val useCase: GetMemberUseCase, private val uid: Stri
     private fun newOnResult(onResult: (Either<Failure, FeedListWrapper<List<MemberListItem>>>) -> Unit,
                             result: Either<Failure, FeedListWrapper<List<MemberListItem>>>) {
         if (result is Either.Right) {
-            val wrapper = result.value
+            val wrapper = result.b
             // A missing offset sets the cursor back to "0".
             cursor = wrapper.offset ?: "0"
             items = items + wrapper.data
@@ -81,7 +81,7 @@ class PresenterImpl(private val useCase: GetMemberUseCase, private val uid: Stri
     }
 
     // true when the target is the given uid itself, or a colonel with that uid was found in the list
-    override fun isSelfMember() = targetUid != null && targetUid.isNullOrEmpty() == false && targetUid == uid || selfInList
+    fun isSelfMember() = targetUid != null && targetUid.isNullOrEmpty() == false && targetUid == uid || selfInList
 
     private fun refreshIfNeeded() {
         val groupId = groupId

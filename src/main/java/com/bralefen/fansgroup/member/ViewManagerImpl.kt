@@ -36,7 +36,7 @@ class ViewManagerImpl(val memberInterface: MemberInterface) : Contract.ViewManag
         groupFragmentInterface = groupFragmentMembertInterface
     }
 
-    override fun showMemberList(
+    override fun showMembers(
         response: List<MemberListItem>?,
         hasNextPage: Boolean,
         hasPrevPage: Boolean,

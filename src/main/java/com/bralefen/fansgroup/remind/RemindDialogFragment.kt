@@ -135,7 +135,7 @@ class RemindDialogFragment: DialogFragment() {
         // Only the first three fields are read; anchorId is used by joinClub.
         val(avatar, name, tipText) = remind
         view.findViewById<ImageView>(R.id.avatar).also {
-            GlideImageLoader.getInstance().load(avatar, it)
+            GlideImageLoader.getInstance().loadCircle(avatar, it)
         }
         view.findViewById<TextView>(R.id.name).text = "${StringUtilsLite.truncate(name, 10, true, false)}的真爱团"
         view.findViewById<TextView>(R.id.tip).text = tipText

@@ -16,11 +16,11 @@ class FansGroupTargetAdapter(
 ) : ListAdapter<FansGroupTargetItem>(loadingClickListener, context) {
 
     init {
-        showFooter = false
+        setShowFooter(false)
     }
 
     override fun getItemType(position: Int): Int {
-        val item = items[position]
+        val item = getItems()[position]
         // FansGroupTargetItem is sealed, so this when has no else branch and a new item subclass
         // will not compile until it gets a view type here. These numbers must match
         // createItemHolder.
@@ -33,7 +33,7 @@ class FansGroupTargetAdapter(
     }
 
     override fun bindItem(holder: FeedViewHolder, position: Int) {
-        val item = items[position]
+        val item = getItems()[position]
         // The holder and the item must both match. On a mismatch nothing is bound, and a reused
         // holder keeps its old content.
         when {

@@ -24,7 +24,7 @@ class TargetTaskViewHolder(view: View, val listener: Listener?) : TargetViewHold
 
     fun bindTask(task: FansGroupTask) {
         this.task = task
-        GlideImageLoader.getInstance().loadWithOption(task.icon, icon, GlideImageLoader.ImageFitType.CenterCrop)
+        GlideImageLoader.getInstance().loadWithType(task.icon, icon, GlideImageLoader.ImageFitType.CenterCrop)
         descText.text = task.desc
         task.taskProgress.run {
             progressBar.updateProgress(max, progress, true)

@@ -37,7 +37,7 @@ class TargetTitleViewHolder(view: View) : TargetViewHolder(view) {
         facilitatorViews.forEachIndexed { index, imageView ->
             if (index < count) {
                 val url = facilitators[index]
-                GlideImageLoader.getInstance().loadWithOption(url, imageView)
+                GlideImageLoader.getInstance().loadImage(url, imageView)
             } else {
                 GlideImageLoader.getInstance().loadResource(R.drawable.facilitator_placeholder, imageView)
             }

@@ -16,8 +16,8 @@ interface GroupChatDialogInterface {
         a: FragmentActivity,
         s: Long,
         g: String,
-        n: Boolean,
-        r: Boolean,
+        n: Int,
+        r: Int,
         cancel: Boolean
     ): Dialog
 }

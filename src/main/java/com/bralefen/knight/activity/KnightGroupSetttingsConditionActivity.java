@@ -72,11 +72,11 @@ public class KnightGroupSetttingsConditionActivity extends KnightGroupBaseActivi
     }
 
     private void initView(){
-        titleBar.titleView.setText(R.string.anb);
-        titleBar.rightIcon.setVisibility(View.GONE);
-        titleBar.rightButton.setVisibility(View.VISIBLE);
-        titleBar.rightButton.setText("确定");
-        titleBar.rightButton.setOnClickListener(new View.OnClickListener() {
+        topBar.titleView.setText(R.string.anb);
+        topBar.rightImageButton.setVisibility(View.GONE);
+        topBar.rightButton.setVisibility(View.VISIBLE);
+        topBar.rightButton.setText("确定");
+        topBar.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 validateAndSubmit();
@@ -91,7 +91,7 @@ public class KnightGroupSetttingsConditionActivity extends KnightGroupBaseActivi
         levelEdit = (EditText) findViewById(R.id.ebc);
         consumeEdit = (EditText) findViewById(R.id.e6j);
 
-        titleBar.backButton.setOnClickListener(new View.OnClickListener() {
+        topBar.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -59,12 +59,12 @@ public class KnightGroupSetttingsSetAnnouceActivity extends KnightGroupBaseActiv
     }
 
     private void initView(){
-        titleBar.titleView.setText(R.string.amb);
-        titleBar.rightIcon.setVisibility(View.GONE);
-        titleBar.rightButton.setVisibility(View.VISIBLE);
-        titleBar.rightButton.setText("确定");
+        topBar.titleView.setText(R.string.amb);
+        topBar.rightImageButton.setVisibility(View.GONE);
+        topBar.rightButton.setVisibility(View.VISIBLE);
+        topBar.rightButton.setText("确定");
         announceEdit = (EditText) findViewById(R.id.eaj);
-        titleBar.rightButton.setOnClickListener(new View.OnClickListener() {
+        topBar.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 validateAndSubmit();

@@ -68,7 +68,7 @@ public class KnightGroupListActivity extends KnightGroupBaseActivity implements 
 	private ImageView bannerImage;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_knight_group_list;
 	}
 

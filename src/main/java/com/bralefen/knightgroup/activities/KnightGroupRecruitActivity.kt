@@ -74,7 +74,7 @@ class KnightGroupRecruitActivity : KnightGroupBaseActivity() {
         bindSearchViews(searchEdit, clearKeyIv, searchBtn)
 
         topBar.titleView.setText(R.string.knight_group_recruit_title)
-        topBar.rightIcon.visibility = View.GONE
+        topBar.rightImageButton.visibility = View.GONE
         topBar.rightButton.text = StringUtilsLite.getString(R.string.knight_group_recruit_top_right)
         // INVISIBLE rather than GONE keeps the title layout stable. The observer in onStart shows
         // the button once the list has data.

@@ -37,7 +37,7 @@ public class KnightGroupTransferActivity extends KnightGroupBaseActivity impleme
     private int groupId;
 
     private void initView() {
-        topBar.title.setText(R.string.p0);
+        topBar.titleView.setText(R.string.p0);
         topBar.rightButton.setVisibility(View.GONE);
 
         listWrapper = (RecyclerListViewWrapper) findViewById(R.id.z1);

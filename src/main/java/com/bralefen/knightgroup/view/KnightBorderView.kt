@@ -55,7 +55,7 @@ class KnightBorderView @JvmOverloads constructor(
             avatarBorderView.visibility = View.INVISIBLE
         } else {
             avatarBorderView.visibility = View.VISIBLE
-            GlideImageLoader.getInstance().loadImageFull(
+            GlideImageLoader.getInstance().loadPlaceholder(
                 borderUrl, avatarBorderView, null,
                 0
             )

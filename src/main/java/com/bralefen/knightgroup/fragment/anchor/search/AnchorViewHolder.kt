@@ -53,7 +53,7 @@ class AnchorViewHolder(view: View, val listener: KnightAnchorSearchAdapter.Liste
         // Items of any other type return here and leave the row and the stored item as they were.
         val anchorSearch = sealedAnchorSearch as? AnchorSearch ?: return
         this.anchorSearch = anchorSearch
-        GlideImageLoader.getInstance().load(anchorSearch.avatar, avatarView, R.drawable.default_avatar)
+        GlideImageLoader.getInstance().loadCircle(anchorSearch.avatar, avatarView, R.drawable.default_avatar)
         nameView.text = anchorSearch.name
         actionView.apply {
             // A disabled button gets no clicks, so onAddClick is never reached for anchors already

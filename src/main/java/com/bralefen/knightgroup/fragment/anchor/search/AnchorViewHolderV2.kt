@@ -63,7 +63,7 @@ class AnchorViewHolderV2(view: View, val listener: KnightAnchorSearchAdapter.Lis
         // their previous values.
         val anchorSearch = sealedAnchorSearch as? AnchorSearchV2 ?: return
         this.anchorSearch = anchorSearch
-        GlideImageLoader.getInstance().load(anchorSearch.avatar, avatarView)
+        GlideImageLoader.getInstance().loadCircle(anchorSearch.avatar, avatarView)
         nameView.text = anchorSearch.name
         actionView.apply {
             // A disabled button gets no clicks, so onAddClick is never reached for anchors already
