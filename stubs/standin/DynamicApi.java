@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's dynamic (post) publishing (not the real service): a post of a dynamic
  * with its text, topics, @users, place and the URLs of its uploaded files is kept as the signed-in
- * user's feed, and its id is answered.
+ * user's feed, and its id is answered. A vote is created first (/vote/add: subject, options as a
+ * JSON array, close time) and its dynamic names it.
  */
 package standin;
 
@@ -19,10 +20,38 @@ final class DynamicApi {
         TYPES.put("picture", 2);
         TYPES.put("video", 3);
         TYPES.put("voice", 4);
+        TYPES.put("vote", 5);
     }
 
     static void register(StandIns s) {
         State state = s.state;
+        s.api.on("/vote/add", req -> {
+            State.User u = req.requireUser();
+            State.Vote v = new State.Vote();
+            v.author = u.uid;
+            v.content = req.get("content").trim();
+            for (com.google.gson.JsonElement o : com.google.gson.JsonParser.parseString(
+                    req.get("options").isEmpty() ? "[]" : req.get("options")).getAsJsonArray()) {
+                if (!o.getAsString().trim().isEmpty()) {
+                    v.options.add(o.getAsString().trim());
+                }
+            }
+            v.multi = req.getInt("multi", 1);
+            v.endtime = req.getInt("endtime", 0);
+            if (v.content.isEmpty() || v.options.size() < 2) {
+                throw new Api.ApiError(1, "投票主题和至少两个选项不能为空");
+            }
+            if (v.endtime - System.currentTimeMillis() / 1000 < 3600) {
+                throw new Api.ApiError(2601, "投票截止时间至少一小时后");
+            }
+            synchronized (state) {
+                v.id = String.valueOf(state.votes.size() + 1);
+                state.votes.put(v.id, v);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("voteid", Integer.parseInt(v.id));
+            return data;
+        });
         s.api.on("/Feed/publish", req -> {
             State.User u = req.requireUser();
             Integer type = TYPES.get(req.get("type"));
@@ -33,8 +62,12 @@ final class DynamicApi {
             if (req.get("content").trim().isEmpty() && !hasMedia) {
                 throw new Api.ApiError(1, "内容不能为空");
             }
+            if (type == 5 && !state.votes.containsKey(req.get("vote"))) {
+                throw new Api.ApiError(1, "no such vote: " + req.get("vote"));
+            }
             State.Feed f = new State.Feed();
             f.author = u.uid;
+            f.vote = req.get("vote");
             f.type = type;
             f.content = req.get("content");
             f.time = System.currentTimeMillis() / 1000;

@@ -73,9 +73,21 @@ public class State {
         public int type;
         public String content;
         public final List<String> images = new ArrayList<>();
+        /** The vote's id, for a vote dynamic. */
+        public String vote = "";
         public long time;
         public final Set<String> likes = new HashSet<>();
         public final List<Comment> comments = new ArrayList<>();
+    }
+
+    /** A vote: its subject, options, how many may be chosen and when it closes (seconds). */
+    public static class Vote {
+        public String id;
+        public String author;
+        public String content;
+        public final List<String> options = new ArrayList<>();
+        public int multi;
+        public long endtime;
     }
 
     public static class Comment {
@@ -170,6 +182,7 @@ public class State {
     /** The feed entries each user marked "not interested". */
     public final Map<String, Set<String>> dislikes = new HashMap<>();
     public final Map<String, Feed> feeds = new LinkedHashMap<>();
+    public final Map<String, Vote> votes = new LinkedHashMap<>();
     public final Map<String, Gift> gifts = new LinkedHashMap<>();
     /** Coin balances by user. */
     public final Map<String, Long> balances = new HashMap<>();

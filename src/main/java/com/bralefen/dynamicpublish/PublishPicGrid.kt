@@ -86,7 +86,7 @@ class PublishPicGrid {
             layoutParams = ConstraintLayout.LayoutParams(itemSize, itemSize)
             // An empty path still gets a slot in the grid, with no image loaded.
             if (!TextUtils.isEmpty(s)) {
-                GlideImageLoader.getInstance().loadRoundImage(
+                GlideImageLoader.getInstance().loadRoundedImage(
                     s,
                     this,
                     cornerRadius.toInt(),

@@ -21,6 +21,10 @@ public class ToastUtils {
         show(context, text, false, false, Gravity.NO_GRAVITY, 0, 0);
     }
 
+    public static void showToast(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
     public static void showToast(Context context, CharSequence text, boolean longDuration) {
         show(context, text, longDuration, false, Gravity.NO_GRAVITY, 0, 0);
     }

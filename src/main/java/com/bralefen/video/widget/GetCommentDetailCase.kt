@@ -52,12 +52,12 @@ class GetCommentDetailCase : UseCase<FeedCommentItem, CommentDetailRequestParam>
                 }
 
             })
-        modelRequest.addGetParameter("relate_id", params.getRelateId())
-        modelRequest.addGetParameter("first_id", params.getFirstId())
+        modelRequest.addGetParameter("relate_id", params.relate_id)
+        modelRequest.addGetParameter("first_id", params.first_id)
         // Offset comes from this instance, not from params, so reusing one instance for another
         // comment keeps that comment's paging.
         modelRequest.addGetParameter("offset", "$offset")
-        modelRequest.addGetParameter("num", "${params.getCount()}")
+        modelRequest.addGetParameter("num", "${params.num}")
 
         HttpClient.addRequest(modelRequest)
     }
