@@ -32,7 +32,11 @@ public final class GroupApi {
         public final Map<String, Integer> members = new LinkedHashMap<>();
         public final Set<String> banned = new LinkedHashSet<>();
         public final Set<String> applies = new LinkedHashSet<>();
+        /** member uid to when the member last spoke (ms); absent: never */
+        public final Map<String, Long> lastSpoke = new LinkedHashMap<>();
     }
+
+    static final long DAY = 24L * 3600 * 1000;
 
     private final State state;
     public final Map<String, Group> groups = new LinkedHashMap<>();
@@ -159,6 +163,53 @@ public final class GroupApi {
                 return new JsonObject();
             }
         });
+        // Members by when they last spoke: level 4 within three days, 3 a week, 2 a month, 1 longer
+        // or never; the one who spoke last within three days is the most active ("first"); plain
+        // members silent for three days, a week, a month are listed for removal.
+        api.on(base + "/group/activeList", req -> {
+            State.User u = req.requireUser();
+            synchronized (groups) {
+                Group g = groups.memberOf(req.get("gid"), u);
+                long now = System.currentTimeMillis();
+                String first = null;
+                long firstAt = now - 3 * DAY;
+                for (Map.Entry<String, Long> e : g.lastSpoke.entrySet()) {
+                    if (g.members.containsKey(e.getKey()) && e.getValue() > firstAt) {
+                        first = e.getKey();
+                        firstAt = e.getValue();
+                    }
+                }
+                JsonObject o = new JsonObject();
+                String[] names = {"active_1", "active_2", "active_3", "active_4"};
+                JsonArray[] levels = new JsonArray[4];
+                JsonArray[] silent = {new JsonArray(), new JsonArray(), new JsonArray()};
+                for (int i = 0; i < 4; i++) {
+                    levels[i] = new JsonArray();
+                }
+                JsonArray firstList = new JsonArray();
+                for (String uid : g.members.keySet()) {
+                    Long at = g.lastSpoke.get(uid);
+                    long quiet = at == null ? Long.MAX_VALUE : now - at;
+                    int level = quiet < 3 * DAY ? 4 : quiet < 7 * DAY ? 3 : quiet < 30 * DAY ? 2 : 1;
+                    JsonObject m = groups.activeMember(uid, level, uid.equals(first));
+                    levels[level - 1].add(m);
+                    if (uid.equals(first)) {
+                        firstList.add(m);
+                    }
+                    if (g.members.get(uid) == 0 && level < 4) {
+                        silent[quiet >= 30 * DAY ? 2 : quiet >= 7 * DAY ? 1 : 0].add(m);
+                    }
+                }
+                o.add("first", list(firstList));
+                for (int i = 0; i < 4; i++) {
+                    o.add(names[i], list(levels[i]));
+                }
+                o.add("not_send_three_days", list(silent[0]));
+                o.add("not_send_a_week", list(silent[1]));
+                o.add("not_send_a_month", list(silent[2]));
+                return o;
+            }
+        });
         // The group by gid, else the one that author owns. join_check 2: joined; 1: waiting for
         // the owner; errno 3105: a member already.
         api.on(base + "/group/applyJoin", req -> {
@@ -240,6 +291,33 @@ public final class GroupApi {
             }
         }
         return out;
+    }
+
+    /** A test's or the seed's own call: uid spoke in the group at time (ms). */
+    public synchronized void spoke(String gid, String uid, long time) {
+        groups.get(gid).lastSpoke.put(uid, time);
+    }
+
+    private static JsonObject list(JsonArray members) {
+        JsonObject o = new JsonObject();
+        o.add("list", members);
+        return o;
+    }
+
+    private JsonObject activeMember(String uid, int level, boolean first) {
+        State.User user = state.user(uid);
+        JsonObject m = new JsonObject();
+        m.addProperty("uid", uid);
+        m.addProperty("nickname", user == null ? uid : user.nickname);
+        m.addProperty("avatar", user == null || user.avatar == null ? "" : user.avatar);
+        m.addProperty("liveid", "");
+        JsonObject mark = new JsonObject();
+        mark.addProperty("level", level);
+        mark.addProperty("isActiveFirst", first);
+        JsonObject ext = new JsonObject();
+        ext.add("active_mark", mark);
+        m.add("extends", ext);
+        return m;
     }
 
     private JsonArray json(Group g, Iterable<String> uids) {

@@ -38,6 +38,32 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<RecyclerView
         return data.isEmpty();
     }
 
+    /** Takes item out of the list and redraws its place. */
+    public void removeItem(T item) {
+        int i = data.indexOf(item);
+        if (i >= 0) {
+            data.remove(i);
+            notifyItemRemoved(i);
+        }
+    }
+
+    /** Takes the items out of the list (a null list takes none) and redraws. */
+    public void removeItemList(List<T> items) {
+        if (items != null && !items.isEmpty() && data.removeAll(items)) {
+            notifyDataSetChanged();
+        }
+    }
+
+    /** Puts the items in at position (clamped to the list) and redraws their places. */
+    public void addItemList(List<T> items, int position) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        int at = Math.max(0, Math.min(position, data.size()));
+        data.addAll(at, items);
+        notifyItemRangeInserted(at, items.size());
+    }
+
     /** The item at position, or null outside the list. */
     public T getItem(int position) {
         return position >= 0 && position < data.size() ? data.get(position) : null;

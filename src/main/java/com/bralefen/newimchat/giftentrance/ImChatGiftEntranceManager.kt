@@ -141,9 +141,9 @@ class ImChatGiftEntranceManager private constructor() : MsgReceiveSendListener {
                 val contentItem = entry.messageBean ?: continue
                 if (contentItem.type != 19) {
                     //排除这几种类型的消息
-                    if (entry.entryType != 28
-                            && entry.entryType != 2
-                            && entry.entryType != 13) {
+                    if (entry.viewType != 28
+                            && entry.viewType != 2
+                            && entry.viewType != 13) {
                         actualComputeData.add(entry)
                         //累计满五条数据
                         if (actualComputeData.size >= 5) {
@@ -167,7 +167,7 @@ class ImChatGiftEntranceManager private constructor() : MsgReceiveSendListener {
         var readCount = 0
         for (entry in actualComputeData) {
             // unReadCount counts own messages and readCount the peer's; each must be at least one.
-            if (entry.isMine) {
+            if (entry.isOutgoing) {
                 unReadCount += 1
             } else {
                 readCount += 1
@@ -182,7 +182,7 @@ class ImChatGiftEntranceManager private constructor() : MsgReceiveSendListener {
         // Entries were collected in reverse, so this subtracts the earliest kept entry's time from
         // the latest's. With times in ascending order this is the span of the kept messages, and
         // it must not exceed 12 hours.
-        val result = actualComputeData.first().time - actualComputeData.last().time
+        val result = actualComputeData.first().date - actualComputeData.last().date
         if (result > 43200000L) {
             within12Hours = false
         }

@@ -78,7 +78,7 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
         layoutManager.orientation = RecyclerView.VERTICAL
         rv_group_active_marks?.layoutManager = layoutManager
         mAdapter = GroupActiveMarksAdapter()
-        mAdapter!!.setActiveMarksListener(this)
+        mAdapter!!.activeMarksListener = this
         rv_group_active_marks?.adapter = mAdapter
         network_error_container = findViewById<View>(R.id.network_error_container)
         val refreshButton = findViewById<View>(R.id.button_refresh)
@@ -111,11 +111,11 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
             }
 
             // Builds the whole row list on the async callback and touches the UI only inside
-            // ThreadUtils.c. A null response is routed to onFailure on that thread with errno -1
-            // and an empty message, so the generic retry text is shown.
+            // ThreadUtils.runOnUiThread. A null response is routed to onFailure on that thread with
+            // errno -1 and an empty message, so the generic retry text is shown.
             override fun onAsyncResponse(response: GroupActiveListResultBean?) {
                 if (null == response) {
-                    ThreadUtils.c {
+                    ThreadUtils.runOnUiThread {
                         onFailure(
                             null,
                             -1,
@@ -228,7 +228,7 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
                 handleSectionList(activeParent, not30)
                 dataList.add(activeParent)
 
-                ThreadUtils.c {
+                ThreadUtils.runOnUiThread {
                     isRequestingActiveMarks.set(false)
                     showActiveMarks()
                     refreshData(dataList)
@@ -424,8 +424,8 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
 
     private fun onTopRightClicked() {// 跳转H5
         val inner = JumpUtils.H5Inner.f(H5UrlConstants.m)
-        inner.J(false)
-        inner.c(this)
+        inner.setShowShare(false)
+        inner.start(this)
     }
 
     /**

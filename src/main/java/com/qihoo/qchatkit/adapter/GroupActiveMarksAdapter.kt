@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.engine.glide.GlideImageLoader
+import com.bralefen.base.BaseRVAdapter
 import com.bralefen.dialog.CustomDialogNew
 import com.bralefen.env.AppEnvLite
 import com.bralefen.thread.ThreadUtils
@@ -247,7 +248,7 @@ class GroupActiveMarksAdapter : BaseRVAdapter<GroupActiveMarkItemBean>() {
         override fun setModel(model: GroupActiveMarkItemBean?, position: Int) {
             mModel = model
             model ?: return
-            GlideImageLoader.getInstance().loadImage(model.activeMarkBean?.avatar, img_first_member_avatar!!, R.drawable.head_default)
+            GlideImageLoader.getInstance().loadImage(model.activeMarkBean?.avatar, img_first_member_avatar!!, placeholder = R.drawable.head_default)
             img_first_member_living_avatar?.setAvatar(null, model.activeMarkBean?.avatar)
 
             val isActiveFirst = model.activeMarkBean?.extends?.active_mark?.isActiveFirst ?: false
@@ -374,7 +375,7 @@ class GroupActiveMarksAdapter : BaseRVAdapter<GroupActiveMarkItemBean>() {
             mModel = model
             model ?: return
             val activeMarkBean = model.activeMarkBean ?: return
-            GlideImageLoader.getInstance().loadImage(activeMarkBean, img_member_avatar!!, R.drawable.head_default)
+            GlideImageLoader.getInstance().loadImage(activeMarkBean.avatar, img_member_avatar!!, placeholder = R.drawable.head_default)
             tv_member_nickanme?.text = GroupUtils.nickName2DisplayName(activeMarkBean.nickname, 10)
             member_active_status?.setData(activeMarkBean.extends?.active_mark)
             // Same rule as the section header: the item must allow kicking and the listener must

@@ -1,21 +1,79 @@
 package com.qihoo.qchatkit.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.Request.ModelRequest;
+import com.bralefen.network.Request.ModelRequestListener;
 
 import com.qihoo.qchat.model.QHGroup;
 import com.qihoo.qchat.model.QHGroupMember;
 import com.qihoo.qchatkit.activity.GroupChooseMemberActivity;
+import com.qihoo.qchatkit.bean.GroupActiveListResultBean;
 
 import java.util.Map;
 
 /**
  * Group helpers of the kit's screens: the "add" tile of a member grid, display names, the member
- * chooser.
+ * chooser, group types, the members' activity list, and the app's live and profile screens (by
+ * class name: the kit does not link the app).
  */
 public class GroupUtils {
     private static final int DISPLAY_NAME_LENGTH = 8;
+    /** group types: 0 guard group and 1 knight group, as the conversation list names them */
+    public static final int GROUP_TYPE_KNIGHT = 1;
+    public static final int GROUP_TYPE_BOSS_CLUB = 2;
+    private static final String LIVE_JUMP = "com.bralefen.dispatch.ActivityJumpCenter";
+    private static final String PERSONAL = "com.bralefen.profile.ta.PersonalActivity";
+
+    public static boolean isKnightGroup(int type) {
+        return type == GROUP_TYPE_KNIGHT;
+    }
+
+    public static boolean isBossClubGroup(int type) {
+        return type == GROUP_TYPE_BOSS_CLUB;
+    }
+
+    /** Asks the group server for the group's members by activity. */
+    public static void activeList(long groupId, ModelRequestListener<GroupActiveListResultBean> listener) {
+        ModelRequest<GroupActiveListResultBean> request = new ModelRequest<>(
+                HttpConstant.SCHEME + HttpConstant.GROUP_CHAT_HOST + "/group/activeList", listener);
+        request.setBeanClass(GroupActiveListResultBean.class);
+        request.addGetParameter("gid", String.valueOf(groupId));
+        HttpClient.addRequest(request);
+    }
+
+    /** Opens the live room that a member is broadcasting. */
+    public static void gotoWatchesActivity(Context context, String liveId, String uid) {
+        if (context == null || TextUtils.isEmpty(liveId)) {
+            return;
+        }
+        Intent intent = new Intent().setClassName(context, LIVE_JUMP);
+        intent.putExtra("playtid", liveId);
+        intent.putExtra("userid", uid);
+        start(context, intent);
+    }
+
+    /** Opens a member's profile page. */
+    public static void gotoPersonalActivity(Context context, String uid) {
+        if (context == null || TextUtils.isEmpty(uid)) {
+            return;
+        }
+        Intent intent = new Intent().setClassName(context, PERSONAL);
+        intent.putExtra("userid", uid);
+        start(context, intent);
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     public static boolean containsGroup(long groupId, Map<Long, QHGroup> groups) {
         return groups != null && groups.containsKey(groupId);

@@ -71,7 +71,7 @@ class MsgChatCardDynamicItemView : RelativeLayout {
                     }
                 })
             } else {
-                GlideImageLoader.getInstance().loadRoundedImage(
+                GlideImageLoader.getInstance().loadWithFloatCornersSize(
                     mCardFeedInfo.getImageUrl(), it, Resource.dpToPx(8.0f),
                     Resource.dpToPx(8.0f), Resource.dpToPx(8.0f), Resource.dpToPx(8.0f), -1, -1
                 )

@@ -37,9 +37,9 @@ public class ChatQchatInviteViewHelper {
         if (subBean == null) {
             return;
         }
-        // Only msgType 18 is handled. The cast below depends on this check to treat subBean as a
+        // Only type 18 is handled. The cast below depends on this check to treat subBean as a
         // QChatInviteSubBean.
-        if (chatEntry.msgType != 18) {
+        if (chatEntry.type != 18) {
             return;
         }
         QChatInviteSubBean bean = (QChatInviteSubBean) subBean;

@@ -1,0 +1,74 @@
+package com.bralefen.imchat.model;
+
+import android.text.TextUtils;
+
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.comment.GiftBean;
+import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.imchat.bean.messagesub.MessageSubBean;
+import com.engine.utils.JSONUtils;
+
+/**
+ * One row of a private chat: the stored message it shows (messageBean) with what the chat's
+ * list needs to draw it, filled by ChatProcessUtil: who and when, the row's view type, whether a
+ * time header shows, the parsed extras (gift, card, typed extra) and the contact's name and avatar.
+ */
+public class MessageChatEntry {
+    public MessageBean messageBean;
+    public long messageId;
+    /** the message type (MessageBean's) */
+    public int type;
+    /** the list's view type, by direction and message type */
+    public int viewType;
+    public int status;
+    public int errorCode;
+    public String desc;
+    public String content;
+    public CharSequence spannableContent;
+    /** text drawn in place of the content (tips, unsupported types) */
+    public String displayText;
+    public int textColor;
+    public String uid;
+    public String selfUid;
+    public String url1;
+    public String url2;
+    public boolean isOutgoing;
+    public boolean isRead;
+    public long date;
+    public String timeText;
+    public boolean showTime;
+    public long recallExpire;
+    public int isShowGift;
+    public String tail;
+    public MessageSubBean subBean;
+    public AuchorBean auchorBean;
+
+    // the contact
+    public String userid;
+    public String verifiedName;
+    public String avatar;
+    public boolean isOfficial;
+    public boolean isSensitive;
+    public String sensitiveTips;
+
+    // extras of some types
+    public GiftBean giftBean;
+    public String giftDesc;
+    public CardInfo cardInfo;
+    public float imageWidth;
+    public float imageHeight;
+    /** where the tappable word of a red-packet tip runs */
+    public int redPacketStart;
+    public int redPacketEnd;
+    /** where the two links of a blocked or reported tip run */
+    public int firstLinkStart;
+    public int firstLinkEnd;
+    public int secondLinkStart;
+    public int secondLinkEnd;
+
+    /** Reads the card of a card message from the message's text JSON; no JSON, no card. */
+    public void parseCardInfo() {
+        String json = messageBean == null ? null : messageBean.getTextjson();
+        cardInfo = TextUtils.isEmpty(json) ? null : JSONUtils.fromJson(CardInfo.class, json);
+    }
+}
