@@ -12,7 +12,7 @@ import com.galderel.http.download.listener.OnDownloadingListener;
 import com.bralefen.GlobalFunctionsLite;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.detail.gift.model.GiftEffectModel;
-import com.bralefen.detail.gift.preload.LoadNextListener;
+import com.bralefen.lashou.preload.LoadNextListener;
 import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.utils.JobWorker;
 import com.bralefen.utils.SecurityUtils;
@@ -86,7 +86,7 @@ public class GiftVideoManager {
      */
     final void notifyLoadNext(boolean isLoadNext){
         if (isLoadNext && loadNextListener != null){
-            loadNextListener.onLoadNext();
+            loadNextListener.loadNext();
         }
     }
 
@@ -158,7 +158,7 @@ public class GiftVideoManager {
                 notifyLoadNext(isReleasePlayerLock);
                 return;
             } else if(isZipExists(ver)) {
-                // loadFromZip is asynchronous, so onLoadNext fires before its unzip completes.
+                // loadFromZip is asynchronous, so loadNext fires before its unzip completes.
                 loadFromZip(giftEffectModel, pngListener);
                 notifyLoadNext(isReleasePlayerLock);
                 return;

@@ -10,7 +10,7 @@ import com.galderel.http.download.PreDownloadPriority;
 import com.galderel.http.download.listener.OnDownloadingListener;
 import com.bralefen.detail.gift.GiftBaseCache;
 import com.bralefen.detail.gift.model.GiftEffectModel;
-import com.bralefen.detail.gift.preload.LoadNextListener;
+import com.bralefen.lashou.preload.LoadNextListener;
 import com.bralefen.detail.refactor.livefeature.gift.GiftUtil;
 import com.bralefen.network.HttpError;
 import com.bralefen.utils.FileUtilsLite;

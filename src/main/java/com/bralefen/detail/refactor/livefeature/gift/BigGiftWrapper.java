@@ -676,7 +676,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
 
     private void notifyProomGift(ChatGift giftInfo) {
         if (proomGiftListener != null && giftInfo != null && giftInfo.mGiftBean != null) {
-            proomGiftListener.onGiftShow(giftInfo.mReceiver, giftInfo.mGiftBean.getAnimIcon(), 2);
+            proomGiftListener.onGiftShown(giftInfo.mReceiver, giftInfo.mGiftBean.getAnimIcon(), 2);
         }
     }
 
