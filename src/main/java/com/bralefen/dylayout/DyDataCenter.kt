@@ -59,6 +59,10 @@ class DyDataCenter {
     private val forbidStates = HashMap<String, Boolean>()
     private val mysteryOnline = ConcurrentHashMap<String, Boolean>()
     private val memberBeans = ConcurrentHashMap<String, MemberBean>()
+    /** Whether the current user follows each linked member, by uid. */
+    val followStates = HashMap<String, Boolean>()
+    /** Set once a media seat of the layout fills the whole container. */
+    private var fullSeat = false
 
     fun reset() {
         clearAllData()
@@ -93,6 +97,12 @@ class DyDataCenter {
     fun setFullScreen(fs: Boolean) {
         fullScreen = fs
     }
+
+    fun setHasFullSeat(has: Boolean) {
+        fullSeat = has
+    }
+
+    fun hasFullSeat(): Boolean = fullSeat
 
     fun getRootJson(): JSONObject? = rootJson
 
@@ -290,6 +300,7 @@ class DyDataCenter {
         registeredKeys.clear()
         keyGroups.clear()
         forbidStates.clear()
+        followStates.clear()
         mysteryOnline.clear()
         clearMemberBeans()
         // This also empties observers, so views must call addObserver again after a clear.
@@ -303,6 +314,7 @@ class DyDataCenter {
         observers.clear()
         indexSeats.clear()
         minSeatIndex = 100
+        fullSeat = false
     }
 
     fun addObserver(observer: DyDataObserver) {

@@ -12,6 +12,6 @@ class DyDefaultLinkRender {
      * Returns null when no link view is registered under uid.
      */
     fun getRectForUid(uid: String): Rect? {
-        return linkViewMaps[uid]?.bounds
+        return linkViewMaps[uid]?.boundsView
     }
 }

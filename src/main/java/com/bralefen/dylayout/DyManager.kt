@@ -37,7 +37,7 @@ class DyManager {
     fun isRunning(): Boolean = running.get()
 
     val multiLinkBean: MultiLinkBean?
-        get() = dyContext.multiLinkBean
+        get() = dyContext.getMultiLinkBean()
     private val linkRender = DyDefaultLinkRender()
 
     fun attachLinkController(context: Context, controller: LinkVideoController?) {
@@ -178,7 +178,7 @@ class DyManager {
     }
 
     fun setChildState(uid: String, state: Int, useMedia : Boolean) {
-        dyContext.setUserState(uid, state, useMedia)
+        dyContext.setMemberForbid(uid, state, useMedia)
     }
 
     /**
@@ -189,7 +189,7 @@ class DyManager {
     }
     fun setLinkId(id: String?, useMedia : Boolean) {
         // Mute state is updated before the id is stored here and passed to LinkHelper.
-        dyContext.setMuteState(id, useMedia)
+        dyContext.setLinkRoomId(id, useMedia)
         linkId = id
         LinkHelper.setLinkId(id)
     }
@@ -214,7 +214,7 @@ class DyManager {
     fun setMuted(uid: String, muted: Boolean, useMedia: Boolean) {
         // With media, mute shows as the loading state of the media render view.
         if (useMedia) {
-            dyContext.getMediaRenderView(uid)?.updateLoading(muted)
+            dyContext.getMediaView(uid)?.updateLoading(muted)
         } else {
             notifyLinkChange(uid, muted)
         }

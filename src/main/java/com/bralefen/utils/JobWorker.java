@@ -46,7 +46,7 @@ public class JobWorker {
         };
     }
 
-    private static <T> Runnable wrap(final Task<T> task) {
+    protected static <T> Runnable wrap(final Task<T> task) {
         return new Runnable() {
             @Override
             public void run() {

@@ -15,7 +15,6 @@ import com.bralefen.base.WeakHandler
 import com.bralefen.dylayout.virtual.DyContext
 import com.bralefen.dylayout.virtual.views.DyAvatarFrameView
 import com.bralefen.dylayout.virtual.views.DyView
-import com.bralefen.env.AppEnvLite
 import com.bralefen.live.layout.bean.AvatarFrame
 import com.bralefen.proom.ProomFrameDownloader
 import com.bralefen.proom.views.VisibleConstraintLayout
@@ -63,12 +62,12 @@ class DyAvatarFrameRenderView(
         when (what) {
             17 -> {//由静态图隐藏，执行播放动画逻辑
                 val i = frameInfo ?: return
-                if (i.frameData == null) {
+                if (i.frames == null) {
                     return
                 }
                 dynamicFrameView?.visibility = View.VISIBLE
                 //且显示静态图
-                staticFrameView?.visibility = if (i.showStaticFrame) View.VISIBLE else View.GONE
+                staticFrameView?.visibility = if (i.showStatic) View.VISIBLE else View.GONE
                 //播放动画
                 animationDrawable?.start()
                 // Clearing both codes first leaves exactly one pending message, so play cycles
@@ -98,8 +97,8 @@ class DyAvatarFrameRenderView(
     override fun onViewCreated(context: Context) {
         staticFrameView?.visibility = View.GONE
         dynamicFrameView?.visibility = View.GONE
-        if (!TextUtils.isEmpty(dyView.res)) {
-            avatarFrame = JSONUtils.fromJson(AvatarFrame::class.java, dyView.res)
+        if (!TextUtils.isEmpty(dyView.getRes())) {
+            avatarFrame = JSONUtils.fromJson(AvatarFrame::class.java, dyView.getRes())
         }
     }
 
@@ -110,7 +109,7 @@ class DyAvatarFrameRenderView(
             staticFrameView = findViewById(R.id.img_static_frame)
             // Plays only when both the layout and dyView are visible; any hide stops the animation
             // and clears frameInfo.
-            setOnVisibleChangedListener {
+            setOnVisibilityChangedListener {
                 if (it && dyView.visibility == View.VISIBLE){
                     loadAvatarFrame()
                 }else{
@@ -135,8 +134,8 @@ class DyAvatarFrameRenderView(
         super.updateVisibility(context, visible)
         // resReady marks a pending res change and is consumed after handling, so the same res is
         // not parsed twice.
-        if (dyView.resReady.get()) {
-            val res = dyView.res
+        if (dyView.getResReady().get()) {
+            val res = dyView.getRes()
             if (TextUtils.isEmpty(res)) {
                 reset()
             } else {
@@ -152,7 +151,7 @@ class DyAvatarFrameRenderView(
                     reset()
                 }
             }
-            dyView.resReady.set(false)
+            dyView.getResReady().set(false)
         }
     }
 
@@ -169,7 +168,7 @@ class DyAvatarFrameRenderView(
         myRes.image?.let {
             staticFrameView?.let { staticFrameView ->
                 staticFrameView.visibility = View.VISIBLE
-                GlideImageLoader.getInstance().loadWithOptions(
+                GlideImageLoader.getInstance().loadImage(
                     it,
                     staticFrameView,
                     GlideImageLoader.ImageFitType.CenterCrop,
@@ -181,8 +180,7 @@ class DyAvatarFrameRenderView(
                     null,
                     null,
                     null,
-                    null,
-                    AppEnvLite.isTestEnv
+                    null
                 )
             }
         }
@@ -207,7 +205,7 @@ class DyAvatarFrameRenderView(
                 ),
                 object : ProomFrameDownloader.ProomFrameDownloaderListern {
                     override fun onDownloaded(frameInfo: ProomFrameDownloader.ProomFrameInfo) {
-                        Log.i("dy-avatarframe", "${dyView.viewId}, 播放动态图")
+                        Log.i("dy-avatarframe", "${dyView.id}, 播放动态图")
                         // stopAnimation may run while the download is pending; the result is then
                         // discarded.
                         if (stopped) {

@@ -26,7 +26,7 @@ abstract class DyBaseRenderView<out T : DyBaseView>(
     protected val parentView: DyView?
 ) : IRenderView {
     /**
-     * Fresh id per render instance, independent of dyView.viewId.
+     * Fresh id per render instance, independent of dyView.id.
      */
     protected val viewId = ViewCompat.generateViewId()
 
@@ -151,7 +151,7 @@ abstract class DyBaseRenderView<out T : DyBaseView>(
     private fun updateClickListener() {
         if (dyView.isClickEnabled) {
             contentView?.setOnClickListener {
-                dyContext.notifyViewRemoved(dyView.viewId)
+                dyContext.notifyViewRemoved(dyView.id)
             }
         } else {
             // setOnClickListener marks the view clickable even for null, so clickable must be

@@ -13,7 +13,7 @@ import com.bralefen.dylayout.virtual.views.DyView
  * AgoraGameContainerView 的渲染载体
  */
 class DyContainerRenderView(dyContext: DyContext, dyView: DyContainerView, parentView: DyView?) :
-    DyBaseRenderView<DyContainerView?>(dyContext, dyView, parentView) {
+    DyBaseRenderView<DyContainerView>(dyContext, dyView, parentView) {
     private var containerView: AgoraGameContainerView? = null
     /**
      * The check reads dyView.isAgoraGame on every call, so readiness follows the current flag, not
@@ -22,7 +22,7 @@ class DyContainerRenderView(dyContext: DyContext, dyView: DyContainerView, paren
     private val listenerLazy = lazy {
         object : OnContainerRenderListener {
             override fun isContainerReady(): Boolean {
-                return dyView.isAgoraGame
+                return dyView.isAgoraGame()
             }
         }
     }
@@ -34,13 +34,13 @@ class DyContainerRenderView(dyContext: DyContext, dyView: DyContainerView, paren
         super.updateVisibility(context, visible)
     }
 
-    override fun onCreateNativeView(context: Context): View? {
+    override fun createView(context: Context): View? {
         containerView = AgoraGameContainerView(context)
         LogManager.getInstance2().i("AgoraGameManager", "DyContainerRenderView----onCreateNativeView:$containerView")
-        containerView?.setRenderListener(containerRenderListener)
+        containerView?.setOnContainerRenderListener(containerRenderListener)
         // Registers this render view on the shared context; each new native view replaces the
         // earlier registration.
-        dyContext.containerView = this
+        dyContext.setContainerView(this)
         return containerView
     }
 
@@ -48,7 +48,7 @@ class DyContainerRenderView(dyContext: DyContext, dyView: DyContainerView, paren
      * Returns null while dyView is not marked as an Agora game, even after the native view exists.
      */
     fun getContainerView(): FrameLayout? {
-        if (dyView?.isAgoraGame == true) {
+        if (dyView.isAgoraGame()) {
             return containerView
         }
         return null

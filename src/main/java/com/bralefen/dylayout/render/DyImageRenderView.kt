@@ -45,8 +45,8 @@ class DyImageRenderView(dyContext: DyContext, dyView: DyImageView, parentView: D
         }
         renderView.currentUrl = url
         imageView.scaleType = renderView.dyView.scaleType
-        renderView.imageProps.update(transformation = renderView.dyView.transformation)
-        renderView.loadImageWithProps(imageView, url, renderView.dyView.isBlur)
+        renderView.imageProps.update(scaleType = renderView.dyView.getTransformation())
+        renderView.loadImageWithProps(imageView, url, renderView.dyView.blur)
     }
 
     private fun applySolidColor() {
@@ -57,7 +57,7 @@ class DyImageRenderView(dyContext: DyContext, dyView: DyImageView, parentView: D
     }
 
     private fun applyGradient() {
-        val colors = dyView.backgroundGradient?.colors ?: return
+        val colors = dyView.gradient?.colors ?: return
         val count = colors.size
         // An empty gradient sends nothing, and the previous background stays.
         if (count <= 0) return
@@ -90,7 +90,7 @@ class DyImageRenderView(dyContext: DyContext, dyView: DyImageView, parentView: D
 
     private fun loadImageWithProps(view: ImageView, url: String, blur: Boolean) {
         imageProps.update(blur = blur)
-        loadImage(view, url, imageProps, imageResId, imageResId)
+        view.loadImage(url, imageProps, imageResId, imageResId)
     }
 
     fun setImageResId(resId: Int) {
@@ -142,7 +142,7 @@ class DyImageRenderView(dyContext: DyContext, dyView: DyImageView, parentView: D
                 if (dyView.bgColorChanged.get() && dyView.backgroundColor != null) {
                     applySolidColor()
                     dyView.bgColorChanged.set(false)
-                } else if (dyView.bgGradientChanged.get() && dyView.backgroundGradient != null) {
+                } else if (dyView.bgGradientChanged.get() && dyView.gradient != null) {
                     applyGradient()
                     dyView.bgGradientChanged.set(false)
                 } else {
@@ -164,7 +164,7 @@ class DyImageRenderView(dyContext: DyContext, dyView: DyImageView, parentView: D
         if (parentView?.isBackground == true)
             return
         imageView ?: return
-        val backgroundBean = dyView.roundBean ?: return
+        val backgroundBean = dyView.round ?: return
         val corner = backgroundBean.cornerRadius ?: return
         val borderWidth = backgroundBean.borderWidth ?: return
         val borderColor = backgroundBean.borderColor
@@ -194,7 +194,7 @@ class DyImageRenderView(dyContext: DyContext, dyView: DyImageView, parentView: D
         }
         imageView?.let {
             it.scaleType = dyView.scaleType
-            imageProps.update(transformation = dyView.transformation)
+            imageProps.update(scaleType = dyView.getTransformation())
             // The placeholder is set before displayImage, so loadImage receives it.
             applyPlaceholder(it, dyView.defaultSrc)
             if (!TextUtils.isEmpty(dyView.src)) {
@@ -203,7 +203,7 @@ class DyImageRenderView(dyContext: DyContext, dyView: DyImageView, parentView: D
         }
     }
 
-    override fun onCreateNativeView(context: Context): View? {
+    override fun createView(context: Context): View? {
         imageView = ImageView(context)
         return imageView
     }

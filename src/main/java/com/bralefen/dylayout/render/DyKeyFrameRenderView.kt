@@ -37,7 +37,7 @@ class DyKeyFrameRenderView(dyContext: DyContext, dyView: DyKeyFrameView, parentV
         }
     }
 
-    override fun onCreateNativeView(context: Context): View? {
+    override fun createView(context: Context): View? {
         frameView = VisibleSimpleDraweeView(context)
         frameView!!.setOnVisibilityChangedListener { visible: Boolean ->
             onVisibilityChanged(this, visible)
@@ -47,13 +47,13 @@ class DyKeyFrameRenderView(dyContext: DyContext, dyView: DyKeyFrameView, parentV
 
 
      fun loadFrames() {
-        if (TextUtils.isEmpty(dyView.url)) {
+        if (TextUtils.isEmpty(dyView.keyFrameUrl)) {
             return
         }
         cancelled = false
         // 如果frames已经下载完成，直接播放即可
         if (frameInfo != null && TextUtils.equals(
-                dyView.url,
+                dyView.keyFrameUrl,
                 frameInfo?.url
             )
         ) {
@@ -81,7 +81,7 @@ class DyKeyFrameRenderView(dyContext: DyContext, dyView: DyKeyFrameView, parentV
         val frameDownloadInfo = FrameDownloadInfo(
             dyView.layoutBean?.width ?: 0,
             dyView.layoutBean?.height ?: 0,
-            dyView.url,
+            dyView.keyFrameUrl,
             false
         )
         ProomFrameDownloader.getInstance().download(frameDownloadInfo, listener)
@@ -117,7 +117,7 @@ class DyKeyFrameRenderView(dyContext: DyContext, dyView: DyKeyFrameView, parentV
 
     override fun updateVisibility(context: Context, visible: Boolean) {
         super.updateVisibility(context, visible)
-        if (dyView.urlChanged.get()) {
+        if (dyView.keyFrameChanged.get()) {
             // A url change loads only while the view is shown; otherwise all playback state is
             // reset.
             if (frameView != null && frameView!!.isShown) {
@@ -125,7 +125,7 @@ class DyKeyFrameRenderView(dyContext: DyContext, dyView: DyKeyFrameView, parentV
             } else {
                 stopAnimation()
             }
-            dyView.urlChanged.set(false)
+            dyView.keyFrameChanged.set(false)
         }
     }
 

@@ -163,7 +163,7 @@ class DyLabelRenderView(dyContext: DyContext, dyView: DyLabelView, parentView: D
     }
 
 
-    override fun onCreateNativeView(context: Context): View? {
+    override fun createView(context: Context): View? {
         textView = VisibleTextView(context).also {
             it.setPadding(0, 0, 0, 0)
         }

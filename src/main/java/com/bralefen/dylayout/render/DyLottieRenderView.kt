@@ -51,7 +51,7 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
                                     val cacheKey = "lottie_cache_" + lottiePath.hashCode()
                                     LottieCompositionFactory.fromJsonString(lottiePath, cacheKey).addListener {
                                         it?.let { composition ->
-                                            if (!isReady()) {
+                                            if (!getReady()) {
                                                 // The composition is applied on the main thread
                                                 // because it changes the view.
                                                 ThreadUtils.runOnMainThread { applyComposition(composition) }
@@ -98,8 +98,8 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
         }
     }
 
-    override fun applyConfig(context: Context) {
-        looping = dyView.isLoop
+    override fun onViewCreated(context: Context) {
+        looping = dyView.isLoop()
         lottieView?.setRepeatCount(if (looping) -1 else 1)
     }
 

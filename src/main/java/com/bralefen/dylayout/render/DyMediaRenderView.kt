@@ -30,7 +30,7 @@ class DyMediaRenderView(dyContext: DyContext, dyView: DyMediaView, parentView: D
 
     private val handler = Handler(Looper.getMainLooper())
 
-    override fun applyConfig(context: Context) {
+    override fun onViewCreated(context: Context) {
     }
 
     override fun updateVisibility(context: Context, visible: Boolean) {
@@ -51,7 +51,7 @@ class DyMediaRenderView(dyContext: DyContext, dyView: DyMediaView, parentView: D
             if (dyContext.getMemberBean(uid) != null) {
                 dyContext.updateFps(uid, dyView.stream)
             }
-            val bean = dyContext.dataCenter.getMember(uid)
+            val bean = dyContext.dataCenter.findMember(uid)
             val setting = bean?.setting
             // With no member or no setting, video is shown and the loading overlay is hidden.
             if (bean != null && setting != null) {
@@ -59,7 +59,7 @@ class DyMediaRenderView(dyContext: DyContext, dyView: DyMediaView, parentView: D
                 if (isAudioMode(setting.mode)) { // 只有音频
                     dyView.audioView?.setViewVisibility(View.VISIBLE)
                     dyView.videoView?.setViewVisibility(View.GONE)
-                    dyView.audioView?.audioAnimView?.setAudioVisible(bean.isOpenAudio)
+                    dyView.audioView?.getAudioAnimView()?.setAudioVisible(bean.isOpenAudio)
                 } else if (!bean.video_forbid && bean.isOpenVideo) { // 视频
                     dyView.audioView?.setViewVisibility(View.GONE)
                     dyView.videoView?.setViewVisibility(View.VISIBLE)
@@ -67,7 +67,7 @@ class DyMediaRenderView(dyContext: DyContext, dyView: DyMediaView, parentView: D
                     // 显示音频模式
                     dyView.audioView?.setViewVisibility(View.VISIBLE)
                     dyView.videoView?.setViewVisibility(View.GONE)
-                    dyView.audioView?.audioAnimView?.setAudioVisible(bean.isOpenAudio)
+                    dyView.audioView?.getAudioAnimView()?.setAudioVisible(bean.isOpenAudio)
                 }
             }
             } else {
@@ -88,7 +88,7 @@ class DyMediaRenderView(dyContext: DyContext, dyView: DyMediaView, parentView: D
 
     override fun createView(context: Context): View? {
         val container = VisibleConstraintLayout(context).apply {
-            id = getViewId()
+            id = viewId
         }
         val loading = DyVideoLoadingRenderView(context, null).apply {
             visibility = View.GONE
@@ -106,8 +106,8 @@ class DyMediaRenderView(dyContext: DyContext, dyView: DyMediaView, parentView: D
         dyContext.putMediaView(dyView.seat, this)
 
         // The counter is incremented first, then read, so this container gets the new value.
-        DyRender.renderGeneration++
-        renderId = DyRender.renderGeneration
+        DyRender.renderCount++
+        renderId = DyRender.renderCount
 
         if (dyView.isFull) {
             dyContext.dataCenter.setHasFullSeat(true)
@@ -115,7 +115,7 @@ class DyMediaRenderView(dyContext: DyContext, dyView: DyMediaView, parentView: D
         }
 
         container.setOnLayoutListener { isCreate, left, top, right, bottom ->
-            if (dyContext.dataCenter.isVideoLayout() && !dyContext.dataCenter.isLandscape()) {
+            if (dyContext.dataCenter.hasFullSeat() && !dyContext.dataCenter.isFullScreen) {
                 if (dyView.isFull) {
                     bounds.set(left, top, right, bottom + bottomOffset)
                 } else {
@@ -143,7 +143,7 @@ class DyMediaRenderView(dyContext: DyContext, dyView: DyMediaView, parentView: D
 
         // Images load only when the overlay is shown. Hiding it leaves them in place.
         if (show) {
-            loadingView?.loadImages(dyContext.getSeatUid(dyView.uid))
+            loadingView?.loadImages(dyContext.getUidSeat(dyView.uid))
         }
     }
 

@@ -13,6 +13,6 @@ object PKJobWorker : JobWorker() {
         if (executor.isShutdown) {
             return
         }
-        executor.submit(task)
+        executor.submit(wrap(task ?: return))
     }
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class DyContext {
     private var containerView: DyContainerRenderView? = null
-    private var dataCenter: DyDataCenter = DyDataCenter()
+    val dataCenter: DyDataCenter = DyDataCenter()
     private val childViews = ConcurrentHashMap<String, DyBaseView>()
     private var viewListener: DyViewListener? = null
     /**
@@ -28,14 +28,14 @@ class DyContext {
 
     fun initLive(authorId: String, liveid: String, defaultId: String) {
         dataCenter.initJson()
-        dataCenter.authorId = authorId
-        dataCenter.liveId = liveid
-        dataCenter.defaultId = defaultId
+        dataCenter.setAuthorId(authorId)
+        dataCenter.setLiveId(liveid)
+        dataCenter.setDefaultId(defaultId)
         dataCenter.putBaseIds()
     }
 
     fun setSeatState(gameRoomId: String?) {
-        dataCenter.gameRoomId = gameRoomId
+        dataCenter.setGameRoomId(gameRoomId)
     }
 
     fun bindUidSeat(uid: String, seat: String) {
@@ -123,10 +123,6 @@ class DyContext {
 
     fun notifyDismiss() {
         viewListener?.onDismiss()
-    }
-
-    fun getDataCenter(): DyDataCenter {
-        return dataCenter
     }
 
     fun setDataListener(dataListener: DyDataListener) {

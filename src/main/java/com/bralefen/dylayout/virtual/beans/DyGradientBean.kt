@@ -10,7 +10,7 @@ import org.json.JSONObject
  * is left out.
  */
 class DyGradientBean(json: JSONObject) {
-    private val colors: IntArray
+    val colors: List<Int>
     private val horizontal = json.optString("orientation") == "horizontal"
 
     init {
@@ -23,7 +23,7 @@ class DyGradientBean(json: JSONObject) {
             } catch (e: IllegalArgumentException) {
             }
         }
-        colors = read.toIntArray()
+        colors = read
     }
 
     /** Two colours at least make a gradient. */
@@ -36,6 +36,6 @@ class DyGradientBean(json: JSONObject) {
             return null
         }
         val orientation = if (horizontal) GradientDrawable.Orientation.LEFT_RIGHT else GradientDrawable.Orientation.TOP_BOTTOM
-        return GradientDrawable(orientation, colors.clone())
+        return GradientDrawable(orientation, colors.toIntArray())
     }
 }

@@ -6,11 +6,18 @@ import org.json.JSONObject
 
 /**
  * Round corners of a background, in design units: one "radius" for all four, or "leftTop",
- * "rightTop", "rightBottom" and "leftBottom" one by one (a corner not given takes "radius").
+ * "rightTop", "rightBottom" and "leftBottom" one by one (a corner not given takes "radius"), and
+ * the border an image draws round its picture: "borderWidth" and "borderColor".
  */
 class DyRoundBean(json: JSONObject) {
     /** x and y of each corner, in pixels, as GradientDrawable takes them. */
     private val radii = FloatArray(8)
+
+    /** "radius" in pixels; null when not given. */
+    val cornerRadius: Float? = if (json.has("radius")) DyUtils.dpToPx(json.optDouble("radius", 0.0)) else null
+    /** "borderWidth" in pixels; null when not given. */
+    val borderWidth: Float? = if (json.has("borderWidth")) DyUtils.dpToPx(json.optDouble("borderWidth", 0.0)) else null
+    val borderColor: DyColorBean? = json.optJSONObject("borderColor")?.let { DyColorBean(it) }
 
     init {
         val all = json.optDouble("radius", 0.0)

@@ -50,7 +50,7 @@ class DyAudioAnimView(dyContext: DyContext, jsonObject: JSONObject) :
     override fun createRenderView(): IRenderView? {
         // Kept so updatePlayback can drive the animation. Before this runs, those calls do
         // nothing.
-        renderView = DyAudioAnimRenderView(dyContext, this, context)
+        renderView = DyAudioAnimRenderView(dyContext, this, parentView)
         return renderView
     }
 

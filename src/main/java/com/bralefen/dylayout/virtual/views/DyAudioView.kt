@@ -38,7 +38,7 @@ class DyAudioView(dyContext: DyContext, jsonObject: JSONObject) :
     }
 
     override fun createRenderView(): IRenderView? {
-        return DyAudioRenderView(dyContext, this, context)
+        return DyAudioRenderView(dyContext, this, parentView)
     }
 
 

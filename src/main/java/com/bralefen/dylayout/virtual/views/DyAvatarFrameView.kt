@@ -54,7 +54,7 @@ class DyAvatarFrameView(dyContext: DyContext, jsonObject: JSONObject) :
     }
 
     override fun createRenderView(): IRenderView? {
-        return DyAvatarFrameRenderView(dyContext, this, context)
+        return DyAvatarFrameRenderView(dyContext, this, parentView)
     }
 
     /**

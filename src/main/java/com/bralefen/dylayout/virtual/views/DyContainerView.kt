@@ -48,7 +48,7 @@ class DyContainerView(dyContext: DyContext, jsonObject: JSONObject) :
     }
 
     override fun createRenderView(): IRenderView? {
-        return DyContainerRenderView(dyContext, this, context)
+        return DyContainerRenderView(dyContext, this, parentView)
     }
 
     /**

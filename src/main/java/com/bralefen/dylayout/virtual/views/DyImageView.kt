@@ -40,7 +40,7 @@ class DyImageView(dyContext: DyContext, jsonObject: JSONObject) : DyBaseView(dyC
     val bgColorChanged = AtomicBoolean(false)
     val bgGradientChanged = AtomicBoolean(false)
 
-    override fun initProps(propJson: JSONObject) {
+    override fun restoreProps(propJson: JSONObject) {
         // Initial values raise no change flag. A missing key leaves src and defaultSrc empty and
         // mode at 0.
         src = propJson.optString("src", "")
@@ -55,8 +55,8 @@ class DyImageView(dyContext: DyContext, jsonObject: JSONObject) : DyBaseView(dyC
      * Only keys present in propJson are applied. Each applied key raises its flag even if the
      * value is unchanged.
      */
-    override fun updateProps(propJson: JSONObject) {
-        super.updateProps(propJson)
+    override fun applyProps(propJson: JSONObject) {
+        super.applyProps(propJson)
         if (propJson.has("src")) {
             src = propJson.optString("src", "")
             srcChanged.set(true)
@@ -81,11 +81,11 @@ class DyImageView(dyContext: DyContext, jsonObject: JSONObject) : DyBaseView(dyC
                 if (propJson.has("bgColor")) {
                     val color = propJson.optJSONObject("bgColor")
                     if (DyColorBean.isValidJson(color)) {
-                        setBgColor(DyColorBean(color))
+                        backgroundColor = DyColorBean(color)
                     }
                     // An invalid bgColor keeps the previous color, but the flag is still raised if
                     // a color was already set.
-                    if (bgColor != null) {
+                    if (backgroundColor != null) {
                         bgColorChanged.set(true)
                     }
                 }
@@ -95,9 +95,9 @@ class DyImageView(dyContext: DyContext, jsonObject: JSONObject) : DyBaseView(dyC
                     if (gradientJson != null) {
                         val bean = DyGradientBean(gradientJson)
                         if (bean.isValid) {
-                            setBgGradient(bean)
+                            gradient = bean
                         }
-                        if (bgGradient != null) {
+                        if (gradient != null) {
                             bgGradientChanged.set(true)
                         }
                     }
@@ -146,8 +146,8 @@ class DyImageView(dyContext: DyContext, jsonObject: JSONObject) : DyBaseView(dyC
     }
 
     @Throws(JSONException::class)
-    override fun setProp(prop: String, value: String?) {
-        super.setProp(prop, value)
+    override fun applyStringProp(prop: String, value: String?) {
+        super.applyStringProp(prop, value)
         when (prop) {
             "src" -> {
                 // A null value clears src to empty. Unlike url in the keyframe and Lottie views,

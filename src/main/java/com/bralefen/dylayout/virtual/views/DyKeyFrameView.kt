@@ -18,13 +18,13 @@ class DyKeyFrameView(dyContext: DyContext, jsonObject: JSONObject) : DyBaseView(
     var keyFrameUrl: String = ""
     val keyFrameChanged = AtomicBoolean(false)
 
-    override fun initProps(propJson: JSONObject) {
-        super.initProps(propJson)
+    override fun restoreProps(propJson: JSONObject) {
+        super.restoreProps(propJson)
         keyFrameUrl = propJson.optString("url", "")
     }
 
-    override fun updateProps(propJson: JSONObject) {
-        super.updateProps(propJson)
+    override fun applyProps(propJson: JSONObject) {
+        super.applyProps(propJson)
         if (propJson.has("url")) {
             keyFrameUrl = propJson.optString("url", "")
             // Any url key raises the flag, even if it repeats the current value.
@@ -33,8 +33,8 @@ class DyKeyFrameView(dyContext: DyContext, jsonObject: JSONObject) : DyBaseView(
     }
 
     @Throws(JSONException::class)
-    override fun setProp(prop: String, value: String?) {
-        super.setProp(prop, value)
+    override fun applyStringProp(prop: String, value: String?) {
+        super.applyStringProp(prop, value)
         if (prop == "url"){
             // A null or identical url is ignored, so no reload is flagged.
             if (value != null && !TextUtils.equals(keyFrameUrl, value)) {

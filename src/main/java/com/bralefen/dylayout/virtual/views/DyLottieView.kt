@@ -24,14 +24,14 @@ open class DyLottieView(dyContext: DyContext, jsonObject: JSONObject) : DyBaseVi
 
     val urlChanged = AtomicBoolean(false)
 
-    override fun initProps(propJson: JSONObject) {
-        super.initProps(propJson)
+    override fun restoreProps(propJson: JSONObject) {
+        super.restoreProps(propJson)
         loop = propJson.optBoolean("loop", true)
         url = propJson.optString("url", "")
     }
 
-    override fun updateProps(propJson: JSONObject) {
-        super.updateProps(propJson)
+    override fun applyProps(propJson: JSONObject) {
+        super.applyProps(propJson)
         if (propJson.has("url")) {
             // Any url key raises the flag, even if it repeats the current value.
             url = propJson.optString("url", "")
@@ -40,8 +40,8 @@ open class DyLottieView(dyContext: DyContext, jsonObject: JSONObject) : DyBaseVi
     }
 
     @Throws(JSONException::class)
-    override fun setProp(prop: String, value: String?) {
-        super.setProp(prop, value)
+    override fun applyStringProp(prop: String, value: String?) {
+        super.applyStringProp(prop, value)
         if (TextUtils.equals(prop, "url")) {
             // A null or identical url is ignored, so urlChanged stays as it was.
             if (value != null && !TextUtils.equals(url, value)) {

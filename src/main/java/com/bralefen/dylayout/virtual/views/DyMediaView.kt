@@ -55,7 +55,7 @@ class DyMediaView constructor(
                 if (!uid.isNullOrEmpty()) {
                     // Binds with the seat known at this moment; a later seat or camera prop
                     // re-binds in applyProps.
-                    dyContext.bindUserSeat(uid!!, seat)
+                    dyContext.bindUidSeat(uid!!, seat)
                 }
             }
             "sn" -> {
@@ -95,7 +95,7 @@ class DyMediaView constructor(
             needBindUser = true
         }
         if (needBindUser && !uid.isNullOrEmpty()) {
-            dyContext.bindUserSeat(uid!!, seat)
+            dyContext.bindUidSeat(uid!!, seat)
             uidChanged.set(true)
         }
         if (propJson.has("zoomable")) {
@@ -126,7 +126,7 @@ class DyMediaView constructor(
     }
 
     override fun createRenderView(): IRenderView? {
-        return DyMediaRenderView(dyContext, this, context)
+        return DyMediaRenderView(dyContext, this, parentView)
     }
 
     override fun restoreProps(propJson: JSONObject) {

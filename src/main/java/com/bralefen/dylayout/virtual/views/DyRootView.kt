@@ -34,12 +34,12 @@ class DyRootView(dyContext: DyContext, jsonObject: JSONObject) : DyView(dyContex
      * Null when the layout JSON had no bgLayout.
      */
     fun createBackgroundRenderView(context: Context): IRenderView? {
-        return bgView?.buildRenderView(context)
+        return bgView?.createRenderView(context)
     }
 
     //    将root的边框高度改为由setting的contentHeight决定，显示在屏幕中
     fun getViewHeight(): Int {
-        val height = layout?.height ?: 0
+        val height = layoutBean?.height ?: 0
         // A positive contentHeight overrides the layout height. With contentHeight 0, the layout
         // height is used, or 0 when there is no layout.
         return if (setting != null && setting!!.contentHeight > 0) {

@@ -41,7 +41,7 @@ open class DyView constructor(
     private fun removeRecursively(view: DyView) {
         view.children.forEach {
             dyContext.removeChildView(it.id)
-            dyContext.dataCenter.unregisterView(it)
+            dyContext.dataCenter.removeObserver(it)
             if (it is DyView) {
                 removeRecursively(it)
             }
@@ -158,8 +158,8 @@ open class DyView constructor(
         addChildren(childJsonArray)
     }
 
-    override fun createRenderView(): IRenderView {
-        return DyRenderView(dyContext, this, context)
+    override fun createRenderView(): IRenderView? {
+        return DyRenderView(dyContext, this, parentView)
     }
 
     override fun restoreProps(propJson: JSONObject) {
