@@ -2,7 +2,8 @@
  * Stand-in for the app's recharge endpoints on the payment host (not the real service, and no
  * payment service): the packs on offer, orders for a pack, a typed amount or one sale item, their
  * state, cancels and the app's reports. Every order stays unpaid: only a test's own call
- * (StandIns.markPaid) marks one paid and credits its coins (ten a yuan).
+ * (StandIns.markPaid) marks one paid and credits its coins (ten a yuan). Also the banners of the
+ * recharge page and whether a user's paid recharges make a first one (its reward page).
  */
 package standin;
 
@@ -18,6 +19,8 @@ public final class ChargeApi {
     public final Map<String, String> packs = new LinkedHashMap<>();
     /** One-tap sale items (ts_id) to their price in yuan; tests add them. */
     public final Map<String, String> items = new LinkedHashMap<>();
+    /** The recharge page's banners (type "outer"): title, image and target of each. */
+    public final java.util.List<String[]> banners = new java.util.ArrayList<>();
     private int nextOrder = 1;
 
     static ChargeApi register(StandIns s) {
@@ -140,6 +143,38 @@ public final class ChargeApi {
             StandIns.log("pay result " + req.get("order_id") + ": success " + req.get("success")
                     + ", code " + req.get("code") + " " + req.get("msg"));
             return new JsonObject();
+        });
+        // a first recharge: the user's one paid order so far
+        s.api.on(payment + "/Charge/firstPayJudge", req -> {
+            State.User u = req.requireUser();
+            int paid = 0;
+            synchronized (state) {
+                for (State.Order o : state.orders.values()) {
+                    if (o.paid && u.uid.equals(o.uid)) {
+                        paid++;
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("url", paid == 1 ? s.api.base() + "/newuser/firstCharge?from=first_pay" : "");
+            return data;
+        });
+        s.api.on(HttpConstant.ACTIVITY.BANNERS, req -> {
+            JsonArray cards = new JsonArray();
+            if ("outer".equals(req.get("type"))) {
+                synchronized (c) {
+                    for (String[] b : c.banners) {
+                        JsonObject card = new JsonObject();
+                        card.addProperty("title", b[0]);
+                        card.addProperty("image", b[1]);
+                        card.addProperty("target", b[2]);
+                        cards.add(card);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("cards", cards);
+            return data;
         });
         return c;
     }

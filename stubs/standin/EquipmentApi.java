@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's equipment catalogue endpoint (not the real service): the mounts, borders,
  * medals, titles and entry effects on offer, under a version that changes with each change of the
- * catalogue. An unchanged version is answered with the version alone.
+ * catalogue. An unchanged version is answered with the version alone. Also the notice pictures of
+ * coming activities that the app fetches ahead of time.
  */
 package standin;
 
@@ -16,6 +17,8 @@ public final class EquipmentApi {
     /** The catalogue lists by name (mounts_list, border_list, medal_list, title_list, approach_list). */
     private final Map<String, JsonArray> lists = new LinkedHashMap<>();
     private int version = 1;
+    /** The notice pictures: id to the picture's name on this server. */
+    private final Map<String, String> notices = new LinkedHashMap<>();
 
     static EquipmentApi register(StandIns s) {
         EquipmentApi e = new EquipmentApi();
@@ -34,6 +37,20 @@ public final class EquipmentApi {
                     }
                 }
             }
+            return data;
+        });
+        s.api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Lashou/noticeList", req -> {
+            JsonArray list = new JsonArray();
+            synchronized (e) {
+                for (Map.Entry<String, String> n : e.notices.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", n.getKey());
+                    o.addProperty("url", base + "/img/notice/" + n.getValue() + ".png");
+                    list.add(o);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
             return data;
         });
         e.base = base;
@@ -60,5 +77,10 @@ public final class EquipmentApi {
         item.add("property", property);
         lists.computeIfAbsent(list, k -> new JsonArray()).add(item);
         version++;
+    }
+
+    /** Puts a notice picture (served as a picture named ver from this server) on the list. */
+    public synchronized void addNotice(String id, String ver) {
+        notices.put(id, ver);
     }
 }

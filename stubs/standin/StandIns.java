@@ -48,6 +48,8 @@ public final class StandIns {
     public ChargeApi charge;
     /** The gift lists of the panels. */
     public GiftApi gifts;
+    /** The world red packets. */
+    public RedPacketApi redPackets;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -79,6 +81,7 @@ public final class StandIns {
         equipment = EquipmentApi.register(this);
         charge = ChargeApi.register(this);
         gifts = GiftApi.register(this);
+        redPackets = RedPacketApi.register(this);
         DynamicApi.register(this);
         WatchedFeedApi.register(this);
         NewUserApi.register(this);

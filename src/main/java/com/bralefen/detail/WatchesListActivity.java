@@ -9410,7 +9410,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         layoutChangeListener = null;
         this.surfaceView = null;
-        WorldRedPackageManager.getInstance().setLiveInfo("", null);
+        WorldRedPackageManager.getInstance().setLiveListener("", null);
         ScreenShotListenManager.getInstance().stopListen();
         StorePraiseManager.reset();
         ProomStateGetter.getInstance().setActive(false);

@@ -1707,7 +1707,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // posted to the UI thread.
         worldRedPacketListener = new WorldRedPackageManager.OnLiveWorldRedPacketListener() {
             @Override
-            public void onWorldRedPacket(WorldRedPacketItemBean item) {
+            public void onReceived(WorldRedPacketItemBean item) {
                 // Every world red packet is queued as a notice. Only one whose feedid matches this
                 // live id updates the pendant.
                 LiveFragment.this.noticeProvider.add(NoticeProvider.fromWorldRedPacket(item));
@@ -1723,7 +1723,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPocketRedPacket(GetPocketWorldRedPKGBean bean) {
+            public void onPocketInfo(GetPocketWorldRedPKGBean bean) {
                 // Only stored here; nothing is shown.
                 LiveFragment.this.pocketWorldRedPkgBean = bean;
             }
@@ -1790,7 +1790,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onShow(WorldRedPacketItemBean item) {
+            public void onFeedRedPacketUpdate(WorldRedPacketItemBean item) {
                 ThreadHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1816,7 +1816,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onDesktopIconChanged(boolean desktopShowRedIcon) {
+            public void onCountdownWarning(boolean desktopShowRedIcon) {
             }
         };
         pendingMsgCount = 0;
@@ -5542,7 +5542,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (confirmDialog != null && confirmDialog.isShowing()) {
                 confirmDialog.dismiss();
             }
-            String code = WorldRedPackageManager.getCode(ts_id, guid);
+            String code = WorldRedPackageManager.getPasswordKey(ts_id, guid);
 
             LivingLog.debug("xyz-packet", "showWorldRedCode, code:" + code + ", guid:" + guid);
             WorldRedPacketCodeDialog dialog = new WorldRedPacketCodeDialog(getActivity());
@@ -5566,7 +5566,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     boolean isGrab = WorldRedPackageManager.getInstance().isGrabbed(worldRedPacketItemBean.ts_id);
                     if (!isGrab) {
                         try {
-                            String code = WorldRedPackageManager.getCode(worldRedPacketItemBean.ts_id, worldRedPacketItemBean.guid);
+                            String code = WorldRedPackageManager.getPasswordKey(worldRedPacketItemBean.ts_id, worldRedPacketItemBean.guid);
 
                             LivingLog.debug("xyz-packet", "showWorldRedCode after requestServer, code:" + code + ", guid:" + worldRedPacketItemBean.guid);
                             WorldRedPacketCodeDialog dialog = new WorldRedPacketCodeDialog(getActivity());
@@ -6985,12 +6985,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					}
 					// The world red packet listener is registered on every successful response,
 					// even when no world_redpacket field is present.
-					WorldRedPackageManager.getInstance().setListener(getUid, worldRedPacketListener);
+					WorldRedPackageManager.getInstance().setLiveListener(getUid, worldRedPacketListener);
 					if (data.has("world_redpacket")) {
 						try {
 							pocketWorldRedPkgBean = JSONUtils.fromJson(GetPocketWorldRedPKGBean.class, data.optString("world_redpacket"));
 							if (pocketWorldRedPkgBean != null) {
-								WorldRedPackageManager.getInstance().checkRedPacket(pocketWorldRedPkgBean.has_redpacket, getUid, liveId);
+								WorldRedPackageManager.getInstance().fetchRedPacket(pocketWorldRedPkgBean.has_redpacket, getUid, liveId);
 							}
 						} catch (Exception e) {
 							LogUtils.printException(e);
@@ -7001,10 +7001,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 			@Override
 			public void onFailure(HttpError error, int errorNo, String errorDespription, JSONObject errorData) {
-				WorldRedPackageManager.getInstance().setListener(getUid, worldRedPacketListener);
+				WorldRedPackageManager.getInstance().setLiveListener(getUid, worldRedPacketListener);
 				// On failure the manager still gets a listener and a check, with 0 passed as the
 				// red packet value.
-				WorldRedPackageManager.getInstance().checkRedPacket(0L, getUid, liveId);
+				WorldRedPackageManager.getInstance().fetchRedPacket(0L, getUid, liveId);
 			}
 		};
 
@@ -9566,7 +9566,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// Polling is stopped before the listener is removed, so no further sync result reaches
 		// this fragment.
 		MultiSyncPull.Companion.getInstance().removeListener(multiSyncListener);
-		WorldRedPackageManager.getInstance().bindLive("", null);
+		WorldRedPackageManager.getInstance().setLiveListener("", null);
 		if (hostBackpackView != null) {
 			hostBackpackView.release();
 		}

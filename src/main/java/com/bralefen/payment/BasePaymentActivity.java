@@ -308,7 +308,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
     protected abstract void hideLoading();
 
     public void refreshWallet() {
-        if (!this.isDestroy) {
+        if (!isActivityDestroyed()) {
             // Both wallet callbacks remove this listener, so it is added again on each refresh. A
             // destroyed page neither registers nor refreshes.
             MyWalletCache.getInstance().addListener(this);
@@ -582,7 +582,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
         // treated as a recharge check.
         if (!this.walletLoaded.get()) {
             this.walletLoaded.set(true);
-        } else if (!this.isDestroy) {
+        } else if (!isActivityDestroyed()) {
             // poll the wallet again, up to 7 tries, 2 seconds apart
             if (this.retryCount.addAndGet(1) < 7) {
                 this.handler.sendEmptyMessageDelayed(1501, 2000L);
@@ -713,7 +713,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
             EventBusManager.getInstance().getEventBus().post(chargeResult);
         } else {
             LivingLog.info("jdoe", "showNoEnoughBraleFenDialog onGetMyWalletSuccess 222");
-            if (this.isDestroy) {
+            if (isActivityDestroyed()) {
                 hideLoading();
             } else if (this.rechargeDone.get()) {
                 // poll the wallet again, up to 7 tries, 2 seconds apart

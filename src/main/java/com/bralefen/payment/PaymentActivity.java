@@ -103,7 +103,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         setContentView(R.layout.e4);
     }
 
@@ -157,7 +157,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
         chargeListView.setLayoutManager(new GridLayoutManager(AppEnvLite.getContext(), 4));
         chargeListView.setNestedScrollingEnabled(false);
         chargeTypeContainer = findViewById(R.id.xy);
-        chargeTypeContainer.setSelectedType(chargeType);
+        chargeTypeContainer.setSelectedType(payType);
         chargeTypeContainer.setListener(this);
         findViewById(R.id.a9r).setOnClickListener(this);
         bannerView = findViewById(R.id.cnt);
@@ -237,7 +237,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
                 startPay();
                 // The recharge click is reported whatever startPay did. Any type other than 75 is
                 // reported as "ali".
-                EventAgentWrapper.onReChargeClick(this, (chargeType == 75) ? "wx" : "ali", UserUtilsLite.getUserId());
+                EventAgentWrapper.onReChargeClick(this, (payType == 75) ? "wx" : "ali", UserUtilsLite.getUserId());
                 break;
             case R.id.a9r:
                 EventAgentWrapper.onEvent(this, "payment_click_kefu");
@@ -280,7 +280,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
     }
 
     /**
-     * A selected pack takes precedence over a typed amount. payMode and payPackId record which
+     * A selected pack takes precedence over a typed amount. payMode and payMoney record which
      * path started the payment: 1 with the pack id, or 2 with an empty id. If paymentHelper is
      * null, nothing is sent and no loading is shown. The coupon code is empty when no coupon is
      * held.
@@ -288,15 +288,15 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
     private void startPay() {
         if (!NetworkUtils.isNetworkConnected(this)) {
             ToastUtils.showToast(this, StringUtils.getString(com.qihoo.qchatkit.R.string.world_rpkg_tip_noline));
-            FinderEventsManager.reportSpecialChargeState(new SpecialChargeScene(0), couponBeanAmount, chargeType, false, StringUtils.getString(com.qihoo.qchatkit.R.string.world_rpkg_tip_noline));
+            FinderEventsManager.reportSpecialChargeState(new SpecialChargeScene(0), selectedAmount, payType, false, StringUtils.getString(com.qihoo.qchatkit.R.string.world_rpkg_tip_noline));
             return;
         }
         if (selectedPack != null && selectedPack.getPackItem() != null) {
             if (paymentHelper != null) {
                 showLoading(StringUtils.getString(com.qihoo.qchatkit.R.string.text_loading0));
-                paymentHelper.payPack(this.selectedPack.getPackItem(), this.chargeType, true, this.payCoupon == null || this.payCoupon.couponInfo == null ? "" : this.payCoupon.couponInfo.couponCode);
+                paymentHelper.payPack(this.selectedPack.getPackItem(), this.payType, true, this.payCouponBean == null || this.payCouponBean.couponInfo == null ? "" : this.payCouponBean.couponInfo.couponCode);
                 this.payMode = 1;
-                this.payPackId = this.selectedPack.getPackItem().pack_id;
+                this.payMoney = this.selectedPack.getPackItem().pack_id;
             }
         } else if (chargeView.getAmount() > 0) {
             float amount = this.chargeView.getAmount();
@@ -307,7 +307,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
             // but the other channel allows it, the toast points to that channel; otherwise bzm is
             // shown. Example: wx max 3000, ali max 5000, type 75, amount 4000 gives bzn, and 6000
             // gives bzm. Channel types other than 75, 76 and -1 skip these checks.
-            if (chargeType == 75) {
+            if (payType == 75) {
                 if (amount > max75) {
                     if (max76 > max75 && amount <= max76) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.bzn));
@@ -316,7 +316,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
                     }
                     return;
                 }
-            } else if (chargeType == 76) {
+            } else if (payType == 76) {
                 if (amount > max76) {
                     if (max75 > max76 && amount <= max75) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.bzo));
@@ -325,7 +325,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
                     }
                     return;
                 }
-            } else if (chargeType == -1) {
+            } else if (payType == -1) {
                 if (amount > maxDefault) {
                     if (max75 > maxDefault && amount <= max75) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.bzo));
@@ -337,9 +337,9 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
             }
             if (this.paymentHelper != null) {
                 showLoading(StringUtils.getString(com.qihoo.qchatkit.R.string.text_loading0));
-                paymentHelper.payAmount(this.chargeView.getAmount(), this.chargeType, true, this.payCoupon == null || this.payCoupon.couponInfo == null ? "" : this.payCoupon.couponInfo.couponCode);
+                paymentHelper.payAmount(this.chargeView.getAmount(), this.payType, true, this.payCouponBean == null || this.payCouponBean.couponInfo == null ? "" : this.payCouponBean.couponInfo.couponCode);
                 this.payMode = 2;
-                this.payPackId = "";
+                this.payMoney = "";
             }
         } else {
             ToastUtils.showToast(this, StringUtils.getString(R.string.byu));
@@ -420,7 +420,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
      */
     @Override
     protected void showLoading(String msg) {
-        if (this.isDestroy) {
+        if (isActivityDestroyed()) {
             return;
         }
         if (progressDialog == null) {
@@ -431,7 +431,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
 
     @Override
     protected void hideLoading() {
-        if (this.isDestroy) {
+        if (isActivityDestroyed()) {
             return;
         }
         if (progressDialog != null) {
@@ -440,7 +440,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
     }
 
     @Override
-    protected int getPayScene() {
+    protected int getChargeScene() {
         return 0;
     }
 
@@ -459,7 +459,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
             @Override
             public void onResponse(BannerBean response) {
                 LivingLog.debug("hj-payment", "getBanners:onResponse:", response);
-                if (isDestroy) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 if (response == null || response.cards == null || response.cards.size() <= 0) {
@@ -497,7 +497,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
      * This does nothing when no pack is selected. Otherwise it also disables the pay button.
      */
     @Override
-    public void clearPackSelection() {
+    public void onFocus() {
         if (selectedPack != null) {
             selectedPack.setChecked(false);
             selectedPack = null;
@@ -507,11 +507,11 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
     }
 
     /**
-     * Unlike clearPackSelection, this leaves the pay button alone and always hides the loading
+     * Unlike onFocus, this leaves the pay button alone and always hides the loading
      * dialog, even when nothing was selected.
      */
     @Override
-    public void resetPackSelection() {
+    public void onPackDeselected() {
         if (selectedPack != null) {
             selectedPack.setChecked(false);
             selectedPack = null;
@@ -525,14 +525,14 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
      * price. Wx and ali are re-enabled without checking any limit, and huabei is left as it is.
      */
     @Override
-    public void onPackChecked(boolean isPackItem, View v, int position, ChargePackItem item) {
+    public void onChargePackItemClick(boolean isPackItem, View v, int position, ChargePackItem item) {
         if (isPackItem) {
             if (selectedPack != null) {
                 selectedPack.setChecked(false);
             }
             selectedPack = (ChargePackView) v;
             if (chargeView != null) {
-                chargeView.setInputChecked(false);
+                chargeView.setInputFocused(false);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(this.chargeView.getWindowToken(), 0);
             }
@@ -578,7 +578,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
 
     @Override
     protected void showBalance(long amount) {
-        if (this.isDestroy) {
+        if (isActivityDestroyed()) {
             return;
         }
         if (balanceView != null) {
@@ -587,14 +587,14 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
     }
 
     @Override
-    protected void showCoupon(PayCouponBean couponBean) {
+    protected void updateCoupon(PayCouponBean couponBean) {
         String couponCode = "";
         if (couponBean == null) {
             String instruction = "";
             this.discountSubtitleView.setText(instruction);
             this.payAmountView.setText(StringUtils.getString(R.string.bzw, 0));
             this.beanAmountView.setText(StringUtils.getString(R.string.bzv, 0));
-            this.couponBeanAmount = 0;
+            this.selectedAmount = 0;
             this.discountSubtitleView.setText(instruction);
             this.couponTitleView.setText("");
             this.couponArrowView.setVisibility(View.GONE);
@@ -602,9 +602,9 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
             this.couponLayout.setOnClickListener(null);
         } else {
             this.discountSubtitleView.setText(couponBean.discountSubtitle);
-            this.payAmountView.setText(StringUtils.getString(R.string.bzw, amountFormat.format(couponBean.payAmount)));
-            this.beanAmountView.setText(StringUtils.getString(R.string.bzv, amountFormat.format(couponBean.bean)));
-            this.couponBeanAmount = couponBean.bean;
+            this.payAmountView.setText(StringUtils.getString(R.string.bzw, numberFormat.format(couponBean.payAmount)));
+            this.beanAmountView.setText(StringUtils.getString(R.string.bzv, numberFormat.format(couponBean.bean)));
+            this.selectedAmount = couponBean.bean;
 
             boolean showCharge = true;
             // With no discount detail, showCharge stays false, so the AWARD_BEAN badge below is
@@ -700,12 +700,12 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
 
     @Override
     public void onCheck(View v, int type) {
-        chargeType = type;
+        payType = type;
     }
 
     @Override
     public void onTypeSelected(int type) {
-        chargeType = type;
+        payType = type;
     }
 
     /**
@@ -724,7 +724,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
      * loading message.
      */
     @Override
-    public void onRetry() {
+    public void onViewReset() {
         updatePayAmount();
         if (NetworkUtils.isNetworkConnected(this)) {
             showLoading("");
@@ -768,7 +768,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
             @Override
             public void onResponse(FirstPayJudgeBean response) {
                 LivingLog.debug("hj-payment", "onGetWalletSuccess:onResponse:response:", response);
-                if (isDestroy) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 if (response == null) {

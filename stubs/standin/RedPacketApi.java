@@ -1,0 +1,210 @@
+/*
+ * Stand-in for the app's world red packet endpoints on the payment host (not the real service):
+ * the packets that are out, one packet's state, grabbing one with its password, and the list of
+ * its catchers. A packet is put out by a test's own call (send), which takes its coins from the
+ * sender; each catch credits the catcher, equal shares, the last one the rest.
+ */
+package standin;
+
+import com.bralefen.network.HttpConstant;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class RedPacketApi {
+    static final class Packet {
+        String tsId;
+        String guid;
+        String sender;
+        String feedid;
+        String hostuid;
+        long amount;
+        int shares;
+        long addtime;
+        long opentime;
+        long expiretime;
+        final List<String[]> catches = new ArrayList<>();
+    }
+
+    private final Map<String, Packet> packets = new LinkedHashMap<>();
+    private int next = 1;
+    private State state;
+
+    static RedPacketApi register(StandIns s) {
+        RedPacketApi r = new RedPacketApi();
+        State state = s.state;
+        r.state = state;
+        String payment = HttpConstant.SCHEME + HttpConstant.PAYMENT_HOST;
+        s.api.on(payment + "/WorldRedPacket/list", req -> {
+            long now = System.currentTimeMillis() / 1000;
+            JsonArray list = new JsonArray();
+            boolean roomHas = false;
+            synchronized (r) {
+                for (Packet p : r.packets.values()) {
+                    if (p.expiretime > now) {
+                        list.add(r.json(p, now));
+                        roomHas |= p.feedid.equals(req.get("feedid"));
+                    }
+                }
+            }
+            JsonObject pocket = new JsonObject();
+            pocket.addProperty("has_redpacket", roomHas ? 1 : 0);
+            pocket.addProperty("verify_code", 0);
+            pocket.addProperty("request_server", 1);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.add("pocket", pocket);
+            return data;
+        });
+        s.api.on(payment + "/WorldRedPacket/info", req -> {
+            synchronized (r) {
+                return r.json(r.packet(req.get("ts_id")), System.currentTimeMillis() / 1000);
+            }
+        });
+        s.api.on(payment + "/WorldRedPacket/receive", req -> {
+            State.User u = req.requireUser();
+            long now = System.currentTimeMillis() / 1000;
+            long got;
+            synchronized (r) {
+                Packet p = r.packet(req.get("ts_id"));
+                if (now < p.opentime) {
+                    throw new Api.ApiError(4100, "红包还没开");
+                }
+                if (now >= p.expiretime) {
+                    throw new Api.ApiError(4104, "红包已过期");
+                }
+                for (String[] c : p.catches) {
+                    if (c[0].equals(u.uid)) {
+                        throw new Api.ApiError(4103, "你已经抢过这个红包了");
+                    }
+                }
+                if (!passwordKey(p.tsId, p.guid).equals(req.get("password"))) {
+                    throw new Api.ApiError(4102, "口令不对");
+                }
+                if (p.catches.size() >= p.shares) {
+                    throw new Api.ApiError(4101, "红包已被抢完");
+                }
+                long share = p.amount / p.shares;
+                got = p.catches.size() == p.shares - 1 ? p.amount - share * (p.shares - 1) : share;
+                p.catches.add(new String[]{u.uid, String.valueOf(got)});
+            }
+            synchronized (state) {
+                state.balances.merge(u.uid, got, Long::sum);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("amount", String.valueOf(got));
+            data.addProperty("luck_title", "");
+            return data;
+        });
+        s.api.on(payment + "/WorldRedPacket/detail", req -> {
+            int offset = Math.max(0, req.getInt("offset", 0));
+            JsonObject data = new JsonObject();
+            JsonArray receivers = new JsonArray();
+            Packet p;
+            List<String[]> catches;
+            synchronized (r) {
+                p = r.packet(req.get("ts_id"));
+                catches = new ArrayList<>(p.catches);
+            }
+            for (int i = offset; i < catches.size() && i < offset + 20; i++) {
+                State.User catcher = state.user(catches.get(i)[0]);
+                JsonObject o = new JsonObject();
+                o.addProperty("catchReceiver", 2);
+                o.addProperty("amount", catches.get(i)[1]);
+                o.addProperty("nickname", catcher == null ? "" : catcher.nickname);
+                receivers.add(o);
+            }
+            State.User sender = state.user(p.sender);
+            if (sender != null) {
+                data.add("senderinfo", state.userJson(sender, null, s.api.base()));
+            }
+            data.add("receivers", receivers);
+            data.addProperty("offset", Math.min(catches.size(), offset + 20));
+            data.addProperty("more", catches.size() > offset + 20);
+            return data;
+        });
+        return r;
+    }
+
+    private Packet packet(String tsId) throws Api.ApiError {
+        Packet p = packets.get(tsId);
+        if (p == null) {
+            throw new Api.ApiError(4101, "红包不存在");
+        }
+        return p;
+    }
+
+    private JsonObject json(Packet p, long now) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ts_id", p.tsId);
+        o.addProperty("guid", p.guid);
+        o.addProperty("sender", p.sender);
+        o.addProperty("feedid", p.feedid);
+        o.addProperty("hostuid", p.hostuid);
+        o.addProperty("amount", p.amount);
+        o.addProperty("shares", String.valueOf(p.shares));
+        o.addProperty("status", 1);
+        o.addProperty("addtime", p.addtime);
+        o.addProperty("modtime", now);
+        o.addProperty("opentime", p.opentime);
+        o.addProperty("expiretime", p.expiretime);
+        return o;
+    }
+
+    /** The password of a packet, as the app draws it from the packet's ids. */
+    static String passwordKey(String tsId, String guid) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest((tsId + "_" + guid).getBytes(StandardCharsets.UTF_8));
+            String md5 = String.format("%032x", new BigInteger(1, d));
+            StringBuilder key = new StringBuilder();
+            for (int i = 0; i < md5.length() && key.length() < 6; i++) {
+                key.append(Character.digit(md5.charAt(i), 16) % 10);
+            }
+            return key.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A test's own call: the sender puts out a packet of amount coins in shares, in the room
+     * feedid of the anchor hostuid, opening in openIn seconds and out for lasts seconds. The coins
+     * are taken from the sender (errno 1, none put out, when they are not there).
+     */
+    public String send(String sender, String feedid, String hostuid, long amount, int shares,
+                       long openIn, long lasts) throws Api.ApiError {
+        synchronized (state) {
+            long balance = state.balances.getOrDefault(sender, 0L);
+            if (balance < amount || shares <= 0 || amount < shares) {
+                throw new Api.ApiError(1, "余额不足");
+            }
+            state.balances.put(sender, balance - amount);
+        }
+        long now = System.currentTimeMillis() / 1000;
+        Packet p = new Packet();
+        synchronized (this) {
+            p.tsId = "w" + next++;
+        }
+        p.guid = UUID.randomUUID().toString();
+        p.sender = sender;
+        p.feedid = feedid;
+        p.hostuid = hostuid;
+        p.amount = amount;
+        p.shares = shares;
+        p.addtime = now;
+        p.opentime = now + openIn;
+        p.expiretime = now + lasts;
+        synchronized (this) {
+            packets.put(p.tsId, p);
+        }
+        return p.tsId;
+    }
+}
