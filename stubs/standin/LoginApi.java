@@ -2,7 +2,7 @@
  * Stand-in for the app's sign-in endpoints (not a real sign-in service): SMS codes go to the
  * server's log instead of a phone, image captchas too (their picture is a placeholder). Sign-in by
  * phone and code (registering a new number), by phone and password (the MD5 the app sends), and
- * the fast sign-in with the stored token.
+ * the fast sign-in with the stored token. A sign-in from the account switcher binds the two accounts.
  */
 package standin;
 
@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 final class LoginApi {
@@ -79,6 +80,7 @@ final class LoginApi {
                 frozenCheck(s, u);
                 u.mbregion = req.get("mbregion");
                 u.mbcode = req.get("mbcode");
+                bindToOriginal(s, req, u);
                 state.signIn(u);
                 return state.userJson(u, u, api.base());
             }
@@ -106,6 +108,7 @@ final class LoginApi {
                 }
                 frozenCheck(s, u);
                 u.isnew = false;
+                bindToOriginal(s, req, u);
                 state.signIn(u);
                 return state.userJson(u, u, api.base());
             }
@@ -135,6 +138,20 @@ final class LoginApi {
     }
 
     /** errno 1147: the account is frozen, and only unfreezing it (with an SMS code) signs in again. */
+    /**
+     * A sign-in that adds an account ("switch") or binds one ("bind") sends the token of the
+     * account signed in before (ori_token): the two are then bound to each other, notices on.
+     */
+    private static void bindToOriginal(StandIns s, Api.Request req, State.User u) {
+        String type = req.get("login_type");
+        State.User ori = s.state.userByToken(req.get("ori_token"));
+        if (!("bind".equals(type) || "switch".equals(type)) || ori == null || ori.uid.equals(u.uid)) {
+            return;
+        }
+        s.users.boundAccounts.computeIfAbsent(ori.uid, k -> new LinkedHashMap<>()).putIfAbsent(u.uid, 1);
+        s.users.boundAccounts.computeIfAbsent(u.uid, k -> new LinkedHashMap<>()).putIfAbsent(ori.uid, 1);
+    }
+
     private static void frozenCheck(StandIns s, State.User u) throws Api.ApiError {
         if (s.users != null && s.users.frozen.contains(u.uid)) {
             throw new Api.ApiError(1147, "account frozen");

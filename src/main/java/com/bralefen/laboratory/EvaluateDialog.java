@@ -610,7 +610,7 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
         final PhotoSourceSelectionDialog dialog = new PhotoSourceSelectionDialog(getOwnerActivity());
         dialog.setOnSelectedListener(new PhotoSourceSelectionDialog.OnSelectedListener() {
             @Override
-            public void onCameraSelected() {
+            public void onFirstSourceSelected() {
                 PermissionManager permissionManager = new PermissionManager();
                 permissionManager.requestStorageAndCamera(getOwnerActivity(), new PermissionManager.PermissionRequstCallBack() {
                     @Override
@@ -627,7 +627,7 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onAlbumSelected() {
+            public void onSecondSourceSelected() {
                 PermissionManager permissionManager = new PermissionManager();
                 permissionManager.requestStoragePermissionsLegacy(getOwnerActivity(), new PermissionManager.PermissionRequstCallBack() {
                     @Override

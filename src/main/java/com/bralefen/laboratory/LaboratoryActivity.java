@@ -409,7 +409,7 @@ public class LaboratoryActivity extends BaseFragmentActivity implements View.OnC
                             if(null != item) {
                                 JumpUtils.H5Inner inner = JumpUtils.H5Inner.with(item.getUrl());
                                 inner.setFlag(false);
-                                inner.launch();
+                                inner.start();
                             }
                         }
                     });

@@ -159,13 +159,13 @@ public class AboutUsActivity extends BaseActivity implements WeakHandler.IHandle
 	public void onClickAgreenListener(View view) {
 		JumpUtils.H5Inner inner = JumpUtils.H5Inner.createAgreement(H5UrlConstants.USER_AGREEMENT);
 		inner.setShareable(false);
-		inner.launch();
+		inner.start();
 	}
 
 	public void onClickGoContactUsListener(View view) {
 		JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.CONTACT_US);
 		inner.setShareable(false);
-		inner.launch();
+		inner.start();
 	}
 
 	public void onClickGoLogListener(View view) {
@@ -196,7 +196,7 @@ public class AboutUsActivity extends BaseActivity implements WeakHandler.IHandle
 		JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.COMMUNITY_RULES);
 		inner.setTitle(StringUtils.getString(R.string.byc));
 		inner.setShareable(false);
-		inner.launch();
+		inner.start();
 	}
 
 	public void onClickTopLeftListener(View view) {
@@ -212,28 +212,28 @@ public class AboutUsActivity extends BaseActivity implements WeakHandler.IHandle
 	public void onClickUserPrivateAgreenListener(View view){
 		JumpUtils.H5Inner inner=JumpUtils.H5Inner.createAgreement(H5UrlConstants.PRIVACY_AGREEMENT);
 		inner.setShareable(false);
-		inner.launch();
+		inner.start();
 	}
 
 	public void onClickWenMingListener(View view) {
 		JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.CIVILITY_CONVENTION);
 		inner.setTitle(StringUtils.getString(R.string.byb));
 		inner.setShareable(false);
-		inner.launch();
+		inner.start();
 	}
 
 	public void onClickYongHuWeiGuiGuanLiGuiFanListener(View view) {
 		JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.USER_VIOLATION_RULES);
 		inner.setTitle(StringUtils.getString(com.qihoo.qchat.R.string.payment_bralefen_user_specification_break));
 		inner.setShareable(false);
-		inner.launch();
+		inner.start();
 	}
 
 	public void onClickZhuBoGuanLiGuiFanListener(View view) {
 		JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.ANCHOR_RULES);
 		inner.setTitle(StringUtils.getString(com.qihoo.qchat.R.string.payment_bralefen_specification_break));
 		inner.setShareable(false);
-		inner.launch();
+		inner.start();
 	}
 
 	

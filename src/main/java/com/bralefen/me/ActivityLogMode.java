@@ -347,11 +347,11 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
             if (PreferenceManager.isBitmapMonitorEnabled()) {
                 bitmapMonitorToggleIcon.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
                 PreferenceManager.setBitmapMonitorEnabled(false);
-                BitmapMonstor.instance.stop();
+                BitmapMonstor.INSTANCE.stop();
             } else {
                 bitmapMonitorToggleIcon.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
                 PreferenceManager.setBitmapMonitorEnabled(true);
-                BitmapMonstor monitor = BitmapMonstor.instance;
+                BitmapMonstor monitor = BitmapMonstor.INSTANCE;
                 monitor.init(AppEnvLite.getContext());
                 monitor.start();
             }

@@ -298,7 +298,7 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements View.OnCl
      */
     private void finishWithResult() {
         try {
-            if (BitmapUtilsLite.getImageSize(filePath).width > thumbWidth) {
+            if (BitmapUtilsLite.getImageSize(filePath).x > thumbWidth) {
                 Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath), thumbWidth, thumbHeight);
                 final String dir = FileUtilsLite.getImageCacheDir(this);
                 File file = new File(dir, System.currentTimeMillis() + ".jpg");

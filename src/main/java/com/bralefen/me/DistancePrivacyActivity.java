@@ -163,10 +163,10 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
 
         protectionStatusText = findViewById(com.kailintv.xiaotuailiao.R.id.egi);
         vipLayout =  findViewById(com.kailintv.xiaotuailiao.R.id.azc);
-        LivingLog.d(TAG,"showRecommend:"+PrivacyConfig.privacyCommon.isShowRecommend());
+        LivingLog.d(TAG,"showRecommend:"+PrivacyConfig.DEFAULT.getShowRecommendSwitch());
         // The recommend row is hidden only when the remote config says not to show it. The toggle
         // inside it is still bound and refreshed.
-        if(false==PrivacyConfig.privacyCommon.isShowRecommend()){
+        if(false==PrivacyConfig.DEFAULT.getShowRecommendSwitch()){
             View privacyRow = findViewById(com.kailintv.xiaotuailiao.R.id.d2f);
             privacyRow.setVisibility(View.GONE);
         }
@@ -1076,7 +1076,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
         if (errno == 1104 && UserUtilsLite.isLoggedIn()) {
             UserBean.needAuth = true;
             UserBean.tokenFail = true;
-            UserHttpManager.getInstance().onTokenExpired(errno);
+            UserHttpManager.handleErrno(errno);
             return true;
         }
         return false;

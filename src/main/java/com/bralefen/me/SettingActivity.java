@@ -797,7 +797,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 if (response != null) {
-                    UserHttpManager.updateAuchorMe(response);
+                    UserHttpManager.saveUser(response);
                     UserUtils.setAuchorMeInfo(response);
                     refreshPrivilegeEntry();
                 }

@@ -376,7 +376,7 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
                 }
 
                 @Override
-                public void onProgressUpdate(int position, int duration) {
+                public void onProgress(int duration, int position) {
 
                 }
             });

@@ -390,7 +390,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         // nothing is sent. Reporting errors are swallowed so the return still happens.
         if (!HttpUtilsLite.isNetworkConnected(LoginActivity.this)) {
             ToastUtils.showToast(LoginActivity.this, getString(R.string.network_disabled));
-            FinderEventsManager.onRegisterLoginFailed(RegisterLoginRequestType.UserLogin.INSTANCE, "mobile", getString(R.string.network_disabled), null);
+            FinderEventsManager.reportRegisterLoginFailure(RegisterLoginRequestType.UserLogin.INSTANCE, "mobile", getString(R.string.network_disabled), null);
             try {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", RegisterLoginRequestType.UserLogin.class.getSimpleName());

@@ -228,8 +228,8 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(!EventBusManager.e().h().isRegistered(this)){
-            EventBusManager.e().h().register(this);
+        if(!EventBusManager.getInstance().getGlobalBus().isRegistered(this)){
+            EventBusManager.getInstance().getGlobalBus().register(this);
         }
 
         try {
@@ -266,16 +266,16 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        if(!EventBusManager.e().h().isRegistered(this)){
-            EventBusManager.e().h().register(this);
+        if(!EventBusManager.getInstance().getGlobalBus().isRegistered(this)){
+            EventBusManager.getInstance().getGlobalBus().register(this);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if(EventBusManager.e().h().isRegistered(this)){
-            EventBusManager.e().h().unregister(this);
+        if(EventBusManager.getInstance().getGlobalBus().isRegistered(this)){
+            EventBusManager.getInstance().getGlobalBus().unregister(this);
         }
     }
 

@@ -196,7 +196,7 @@ public class ReceiveSmsCodeActivity extends BaseFragmentActivity implements View
             // Offline failures are reported to both trackers with an empty errno, since no server
             // reply exists. Errors while building the report are swallowed so they cannot stop the
             // toast or the return.
-            FinderEventsManager.onLoginRequestFail(RegisterLoginRequestType.UserActive.INSTANCE, "mobile", getString(com.qihoo.qchat.R.string.network_disabled), null);
+            FinderEventsManager.reportRegisterLoginFailure(RegisterLoginRequestType.UserActive.INSTANCE, "mobile", getString(com.qihoo.qchat.R.string.network_disabled), null);
             try {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("type", RegisterLoginRequestType.UserActive.class.getSimpleName());
@@ -447,8 +447,8 @@ public class ReceiveSmsCodeActivity extends BaseFragmentActivity implements View
     }
 
     private void refreshPushAndBlacklist() {
-        BlackManager.getInstance().refresh();
-        PushInitManager.getInstance().refresh();
+        BlackManager.getInstance().fetchBlackList();
+        PushInitManager.getInstance().registerChannel();
     }
 
     @Override

@@ -211,7 +211,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
         if (PrivacyConfig.DEFAULT.isPrivacyPolicyPending()) {
             agreementTv.setVisibility(View.INVISIBLE);
         }
-        AgreementTextUtils.setAgreementText(this, agreementTv, getResources().getColor(com.kailintv.xiaotuailiao.R.color.ada));
+        AgreementTextUtils.setRegAgreement(this, agreementTv, getResources().getColor(com.kailintv.xiaotuailiao.R.color.ada));
 
         regionTv = (TextView) findViewById(com.kailintv.xiaotuailiao.R.id.cbd);
         regionTv.setOnClickListener(this);

@@ -116,8 +116,8 @@ public class UserHttpManager {
                                 // left as is. The error-counter replacement runs first and the
                                 // host rule is applied to its result.
                                 host = (host.endsWith("/") ? host : (host + '/'));
-                                host=HostErrorCounter.instance.replaceRequestHost(host);
-                                host=HostErrorCounter.instance.applyHostRule(host);
+                                host=HostErrorCounter.INSTANCE.replaceRequestHost(host);
+                                host=HostErrorCounter.INSTANCE.applyHostRule(host);
                                 // Only one of the two schedule URLs is written per response,
                                 // chosen by environment. The other keeps its previous value.
                                 if (HttpConstant.isTestEnv) {
@@ -231,7 +231,7 @@ public class UserHttpManager {
         loggingIn = v;
     }
 
-    static void handleErrno(int errno){
+    public static void handleErrno(int errno){
         UserNetHelper.handleErrno(errno);
     }
 
@@ -295,7 +295,7 @@ public class UserHttpManager {
      * also written to the local log.
      */
     public static void reportInvalidH5Url(String referrer, String url) {
-        HttpRequest request = new ModelRequest<BaseBean>(HttpConstant.Other.REPORT_INVALID_URL);
+        HttpRequest request = new ModelRequest<BaseBean>(HttpConstant.Other.REPORT_INVALID_URL, null);
         request.addGetParameter("referrer", referrer);
         request.addGetParameter("invalid_url", url);
         request.addGetParameter("key", "link_Illegal");
@@ -491,7 +491,7 @@ public class UserHttpManager {
                         // Region and mobile are stored locally on any non-null response, even one
                         // with a non-zero errno.
                         if (!TextUtils.isEmpty(regionId)) {
-                            UserUtils.getInstance().setMobileRegion(regionId);
+                            UserUtils.getInstance().setMbRegion(regionId);
                         }
                         if (!TextUtils.isEmpty(mobile)) {
                             UserUtils.getInstance().setMobile(mobile);
@@ -813,7 +813,7 @@ public class UserHttpManager {
                             JSONArray array = body.optJSONArray("audiences");
                             // The audience total is recorded before the null check below, so it
                             // updates even for a response without a list.
-                            AuchorPool.Companion.getInstanceLazy().setLastUpdate(body.optLong("audiences_num"));
+                            AuchorPool.Companion.getInstance().setLastUpdate(body.optLong("audiences_num"));
                             // 没有观众列表时不发送更新
                             if (array == null) {
                                 return;

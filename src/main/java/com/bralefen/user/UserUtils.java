@@ -689,6 +689,15 @@ public class UserUtils extends UserUtilsLite {
         return TextUtils.isEmpty(region) ? StringUtilsLite.getDefaultMbRegion() : region;
     }
 
+    /**
+     * The bound mobile number, kept under bindMobileKey until logout clears it. An empty number is
+     * ignored, as in setMbRegion.
+     */
+    public void setMobile(String mobile) {
+        if (!TextUtils.isEmpty(mobile))
+            PreferenceManagerLite.putString(bindMobileKey, mobile);
+    }
+
     public void setMbCode(String code) {
         if (!TextUtils.isEmpty(code))
             PreferenceManagerLite.putString(mbCodeKey, code);

@@ -422,9 +422,9 @@ public class MyEquipmentFragment extends DialogFragment implements View.OnClickL
                     if (json != null && json.optInt("errno") == 0) {
                         UserHttpManager mUserHttpManager = new UserHttpManager();
                         // Runs on every successful wear or cancel. Its result code is ignored.
-                        mUserHttpManager.syncKnightInfo(type, new UserHttpManager.OnGetKnightGiftListener() {
+                        mUserHttpManager.syncKnightInfo(type, new SyncMeCallBack() {
                             @Override
-                            public void onGetKnightGiftListener(int code) {
+                            public void onSynced(int code) {
 
                             }
                         });

@@ -77,8 +77,8 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 			toggleMysteryHidden();
 		} else if (id == com.kailintv.xiaotuailiao.R.id.bsu) {
 			JumpUtils.H5Inner inner = JumpUtils.H5Inner.f(H5UrlConstants.e0);
-			inner.J(false);
-			inner.a();
+			inner.setFlag(false);
+			inner.start();
 		}
 	}
 
@@ -321,7 +321,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 			UserBean.needAuth = true;
 			UserBean.tokenFail = true;
 
-			UserHttpManager.n().u(errno);
+			UserHttpManager.handleErrno(errno);
 			return true;
 		}
 		return false;

@@ -50,8 +50,8 @@ class PicWallAdapter(private val listener: Listener, private val isRandom:Boolea
         // Any view type other than 1 or 2 falls back to the plus cell.
         return when (viewType) {
             1 -> AvatarViewHolder.create(parent, listener, isRandom)
-            2 -> PictureViewHolder.create(parent, listener, isRandom)
-            else -> PlusViewHolder.create(parent, listener, isRandom)
+            2 -> PictureViewHolder.createPictureViewHolder(parent, listener, isRandom)
+            else -> PlusViewHolder.createPlusViewHolder(parent, listener, isRandom)
         }
     }
 

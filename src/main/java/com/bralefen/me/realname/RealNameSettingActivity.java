@@ -114,7 +114,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
         // httpTask is set only once requestRealName has run, so it is null if every check in
         // submit failed.
         if(httpTask != null) {
-            httpTask.a();
+            httpTask.cancel();
         }
     }
 
@@ -169,17 +169,17 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     protected void submit() {
         if (!HttpUtilsLite.g(this)) {
             ToastUtils.l(this, getString(com.qihoo.qchat.R.string.network_disabled));
-            FinderEventsManager.f0(false, "网络不可用，请稍后重试");
+            FinderEventsManager.reportNoOpStatus(false, "网络不可用，请稍后重试");
             return;
         }
         if (!isIdCardValid()) {
             ToastUtils.l(this, getString(R.string.ask));
-            FinderEventsManager.f0(false, "请输入正确的身份证号码");
+            FinderEventsManager.reportNoOpStatus(false, "请输入正确的身份证号码");
             return;
         }
         if (TextUtils.isEmpty(name)) {
             ToastUtils.l(this, getString(R.string.biw));
-            FinderEventsManager.f0(false, "请输入正确姓名");
+            FinderEventsManager.reportNoOpStatus(false, "请输入正确姓名");
             return;
         }
         PermissionManager pm = new PermissionManager();
@@ -233,14 +233,14 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
 
     public void openPrivacy() {
         JumpUtils.H5Inner inner = JumpUtils.H5Inner.g(H5UrlConstants.e);
-        inner.J(false);
-        inner.a();
+        inner.setFlag(false);
+        inner.start();
     }
 
     private void openAgreement() {
         JumpUtils.H5Inner inner = JumpUtils.H5Inner.g(H5UrlConstants.g);
-        inner.J(false);
-        inner.a();
+        inner.setFlag(false);
+        inner.start();
     }
 
     /**
@@ -266,12 +266,12 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
                 showConfirmDialog();
                 if(response.iscert) {
                     if(response.isadult) {
-                        FinderEventsManager.f0(false, "未成年人");
+                        FinderEventsManager.reportNoOpStatus(false, "未成年人");
                     } else {
-                        FinderEventsManager.f0(true, "");
+                        FinderEventsManager.reportNoOpStatus(true, "");
                     }
                 } else {
-                    FinderEventsManager.f0(false, "其它");
+                    FinderEventsManager.reportNoOpStatus(false, "其它");
                 }
             }
 
@@ -279,7 +279,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
             public void onFailure(HttpError error, int errno, String msg, RealNameBean errObj) {
                 // Every failure is logged, even while finishing. UI work is skipped once the
                 // screen is finishing.
-                FinderEventsManager.f0(false, "errno:" + errno + ",msg:" + msg);
+                FinderEventsManager.reportNoOpStatus(false, "errno:" + errno + ",msg:" + msg);
                 if (isFinishing()) {
                     return;
                 }
@@ -354,7 +354,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
             @Override
             public void onDismiss(DialogInterface dialog) {
                 UserBean userBean = new UserBean(40);
-                EventBusManager.e().d().post(userBean);
+                EventBusManager.getInstance().getBus().post(userBean);
                 finish();
             }
         });

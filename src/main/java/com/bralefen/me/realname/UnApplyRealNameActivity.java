@@ -112,7 +112,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
             return;
         }
         JumpUtils.H5Inner inner = JumpUtils.H5Inner.f(H5UrlConstants.x);
-        inner.J(false);
+        inner.setFlag(false);
         inner.b(context, 1001);
     }
 
@@ -147,7 +147,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
                     return;
                 }
                 if (response != null) {
-                    UserHttpManager.B(response);
+                    UserHttpManager.saveUser(response);
                     UserUtils.setAuchorMeInfo(response);
                     if (UserUtilsLite.d()) {
                         Intent intent = getIntent();
@@ -167,7 +167,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
             public void onFailure(HttpError error, int errno, String msg, AuchorMeBean errObj) {
             }
         };
-        UserHttpManager.n().p(listener);
+        UserHttpManager.getInstance().fetchSelfUser(listener);
     }
 
     /**
@@ -282,11 +282,11 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
             } else if (fromType == 1) {
                 VerEventBusBean verEventBusBean = new VerEventBusBean();
                 verEventBusBean.verType = 1;
-                EventBusManager.e().d().post(verEventBusBean);
+                EventBusManager.getInstance().getBus().post(verEventBusBean);
                 finish();
             }
         } else if (id == R.id.f5c) {
-            FinderEventsManager.e0(clickFromName);
+            FinderEventsManager.reportIdentifyClick(clickFromName);
             if (fromPrepareLive) {
                 EventAgentWrapper.onEvent(this, "live_preparation_authentication");
             }
@@ -301,7 +301,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
             }
         } else if (id == R.id.eo9) {
             //跳转h5
-            FinderEventsManager.e0(clickFromName);
+            FinderEventsManager.reportIdentifyClick(clickFromName);
             openVerifyH5(this);
         }
     }
@@ -313,8 +313,8 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
         // Guarded so a second register call cannot happen, and onDestroy undoes it the same way.
         // The subscription lets the type-40 UserBean from RealNameSettingActivity close this
         // screen.
-        if (!EventBusManager.e().d().isRegistered(this)) {
-            EventBusManager.e().d().register(this);
+        if (!EventBusManager.getInstance().getBus().isRegistered(this)) {
+            EventBusManager.getInstance().getBus().register(this);
         }
         setContentView(R.layout.fr);
         Intent intent = getIntent();
@@ -345,8 +345,8 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBusManager.e().d().isRegistered(this)) {
-            EventBusManager.e().d().unregister(this);
+        if (EventBusManager.getInstance().getBus().isRegistered(this)) {
+            EventBusManager.getInstance().getBus().unregister(this);
         }
     }
 

@@ -221,7 +221,7 @@ public class MemberUpActivity extends BaseFragmentActivity implements WeakHandle
             backgroundImage.setImageBitmap(bitmap);
         }
 
-        playView.setVideoPath(MemberPopManager.getVideoPath(memberBean.res_url));
+        playView.setUrl(MemberPopManager.getVideoPath(memberBean.res_url));
         playView.setPlayMode(1);
         playView.prepare();
         playView.setOnPlayStateListener(new BralefenPlayView.OnPlayStateListener() {

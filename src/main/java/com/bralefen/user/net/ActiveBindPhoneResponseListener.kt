@@ -16,7 +16,7 @@ import com.bralefen.user.bean.UserBean
  * 登录绑定手机号回调
  */
 class ActiveBindPhoneResponseListener(
-    private val source: String,
+    private val source: String?,
     private val mbRegion: String?,
     private val mbCode: String?
 ) : ModelRequestListener<AuchorMeBean> {

@@ -18,7 +18,7 @@ import com.bralefen.utils.StringUtilsLite
  * Posts UserBean type 38 on both success and failure, so subscribers tell them apart by errno. rid
  * is used only as the phone number for a "mobile" source.
  */
-class ActiveBindResponseListener(private val source: String, private val mbRegion: String?, private val mbCode: String?, private val rid: String) :  ModelRequestListener<AuchorMeBean> {
+class ActiveBindResponseListener(private val source: String?, private val mbRegion: String?, private val mbCode: String?, private val rid: String?) :  ModelRequestListener<AuchorMeBean> {
     override fun onResponse(anchorMeBean: AuchorMeBean?) {
     }
 

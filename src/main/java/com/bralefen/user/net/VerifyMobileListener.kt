@@ -19,7 +19,7 @@ class VerifyMobileListener : ModelRequestListener<BaseBean> {
         if (response != null) {
             val userBean = UserBean(37)
             userBean.errno = response.errno
-            EventBusManager.e().h().post(userBean)
+            EventBusManager.getInstance().getGlobalBus().post(userBean)
         }
     }
 
@@ -34,6 +34,6 @@ class VerifyMobileListener : ModelRequestListener<BaseBean> {
         val userBean = UserBean(37)
         userBean.errno = errno
         userBean.errmsg = errorMsg
-        EventBusManager.e().h().post(userBean)
+        EventBusManager.getInstance().getGlobalBus().post(userBean)
     }
 }
