@@ -41,7 +41,7 @@ public class AdActive {
         LivingLog.d("AdActive", "active oaid " + ssoaid);
         LogManagerLite.getInstance().i("AdActive", "active start " + ssoaid + "," + activated + "," + canReport());
         // Skipped once activated. Also skipped while the privacy dialog is still pending and
-        // PrivacyConfig.DEFAULT is disabled.
+        // the policy is not yet agreed.
         if (!activated && canReport()) {
             LivingLog.d("AdActive", "start report");
             AppEnvLite.init();
@@ -153,7 +153,7 @@ public class AdActive {
      */
     public static boolean canReport() {
         if (PrivatePolicyManager.getInstance().shouldShowDialog()) {
-            return PrivacyConfig.DEFAULT.isEnabled();
+            return PrivacyConfig.DEFAULT.isPrivacyPolicyPending();
         }
 
         return true;

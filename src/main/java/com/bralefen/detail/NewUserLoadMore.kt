@@ -26,8 +26,8 @@ class NewUserLoadMore(private val loadParams: NewUserParams) : WatchesListLoadMo
     var offset = loadParams.param.offset
     private val liveService = LiveServiceNet(
         url = HttpConstant.FEED.GetNewUserLiveFeeds,
-        parse = EnterLiveNewUserHelper::parse,
-        type = NewUserLiveData::class.java
+        parser = EnterLiveNewUserHelper::parse,
+        dataClass = NewUserLiveData::class.java
     )
 
     override fun loadFeeds(onResult: (Either<Failure, List<LiveFeed>>) -> Unit) {

@@ -50,7 +50,7 @@ object InjectHelper {
         // A null argument is ignored, and earlier bindings stay in place.
         if (home != null) {
             homeInterface = home
-            com.bralefen.home.channels.hot.InjectHelper.setHotInterface(home)
+            com.bralefen.home.channels.hot.InjectHelper.hotInterface = home
             com.bralefen.home.channels.city.InjectHelper.setCityInterface(home)
             homePageInterface = home
             categoryService = home

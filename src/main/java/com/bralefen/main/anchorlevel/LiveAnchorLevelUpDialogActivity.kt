@@ -59,7 +59,7 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
         if (!TextUtils.isEmpty(levelInfo.stages_icon)) {
             stagesIconView?.visibility = View.VISIBLE
             GlideImageLoader.getInstance()
-                .loadPlaceholderError(levelInfo.stages_icon, stagesIconView!!, null, 0)
+                .loadPlaceholderError(levelInfo.stages_icon, stagesIconView!!, null, 0, 0)
             (stagesIconView?.layoutParams as RelativeLayout.LayoutParams?)?.let { params2 ->
                 params2.width = if (landscape) DisplayUtils.dip2px(120f) else DisplayUtils.dip2px(150f)
                 params2.height = if (landscape) DisplayUtils.dip2px(120f) else DisplayUtils.dip2px(150f)
@@ -116,7 +116,7 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
                         GlideImageLoader.getInstance()
                             .loadPlaceholderError(
                                 it.icon, iconView!!, GlideImageLoader.ImageFitType.CenterCrop
-                                , R.drawable.shape_privillege_default
+                                , R.drawable.shape_privillege_default, R.drawable.shape_privillege_default
                             )
 
                         (itemView as LinearLayout).addView(view)
@@ -316,6 +316,7 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
                         privilege?.icon,
                         iconView!!,
                         GlideImageLoader.ImageFitType.CenterCrop,
+                        R.drawable.shape_privillege_default,
                         R.drawable.shape_privillege_default
                     )
             }

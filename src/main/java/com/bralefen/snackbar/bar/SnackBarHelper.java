@@ -173,7 +173,7 @@ public class SnackBarHelper {
             guideBean = null;
             pendingLiveGuideBean = null;
             guideDialogInfo = null;
-            EnterLiveNewUserHelper.Companion.setLiveGuideData(null);
+            EnterLiveNewUserHelper.setLiveGuideData(null);
         }
     };
     private int guideCountdown;
@@ -471,7 +471,7 @@ public class SnackBarHelper {
         enteredRoom = false;
         guideBean = null;
         guideDialogInfo = null;
-        EnterLiveNewUserHelper.Companion.setLiveGuideData(null);
+        EnterLiveNewUserHelper.setLiveGuideData(null);
     }
 
     public boolean saveLiveGuideData(String liveId, String fromPage, PushNewUserWatchLiveNewBean guideBean, NewUserParams newUserParams, List<BaseFeed> liveFeeds) {

@@ -96,7 +96,7 @@ class CityFragment : BaseFragment(), TabFragListener {
     }
 
     fun updateCloudControlBlockView() {
-        CloudControlBlockManager.getInstance().applyToCategoryView(blockView, category)
+        CloudControlBlockManager.instance.applyToCategoryView(blockView, category)
     }
 
     override fun onResume() {

@@ -130,7 +130,7 @@ class HotFragment : BaseFragment(), TabFragListener {
     }
 
     fun updateCloudControlBlockView() {
-        CloudControlBlockManager.getInstance().applyToCategoryView(blockView, category)
+        CloudControlBlockManager.instance.applyToCategoryView(blockView, category)
     }
 
     override fun onResume() {

@@ -40,7 +40,7 @@ object ActiveDialogNet {
 
     @JvmStatic
     fun requestPop(activePopType: ActivePopType) {
-        val instance = ActiveDialogPopManager.instance
+        val instance = ActiveDialogPopManager
         // The slot map is loaded even when the network check below fails and no request is sent.
         instance.loadSlotMap()
 
@@ -112,7 +112,7 @@ object ActiveDialogNet {
         val request: HttpRequest<*> = JsonRequest(0, HttpConstant.ActiveDialogPop.CLOSE_URL, object : JsonRequestListener {
             override fun onResponse(response: JSONObject) {
                 LivingLog.debug(
-                    ActiveDialogPopManager.instance.logTag, "close: " + (close == 1) + ", slotId: " + slotId
+                    ActiveDialogPopManager.logTag, "close: " + (close == 1) + ", slotId: " + slotId
                             + ", uniqueId: " + uniqueId)
             }
 
@@ -133,7 +133,7 @@ object ActiveDialogNet {
         val request: HttpRequest<*> = JsonRequest(0, HttpConstant.ActiveDialogPop.POP_URL, object : JsonRequestListener {
             override fun onResponse(response: JSONObject) {
                 LivingLog.debug(
-                    ActiveDialogPopManager.instance.logTag, "pop success. slotId: " + slotId + ", uniqueId: " + uniqueId)
+                    ActiveDialogPopManager.logTag, "pop success. slotId: " + slotId + ", uniqueId: " + uniqueId)
             }
 
             override fun onFailure(error: HttpError?, errno: Int, msg: String?, data: JSONObject?) {}

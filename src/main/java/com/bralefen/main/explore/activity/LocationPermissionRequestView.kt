@@ -116,7 +116,7 @@ class LocationPermissionRequestView(context: Context?, style: Int) : LinearLayou
                     val cdn = CustomDialogNew(ctx)
                     cdn.setTitleText(null)
                     cdn.setContentText(StringUtilsLite.getString(R.string.location_permission_settings_tip))
-                    cdn.setCancelButtonVisible(true)
+                    cdn.setCancelVisible(true)
                     cdn.setCanceledOnTouchOutside(false)
                     cdn.setPositiveText(StringUtilsLite.getString(R.string.dialog_confirm))
                     cdn.setNegativeText(StringUtilsLite.getString(R.string.dialog_cancel))

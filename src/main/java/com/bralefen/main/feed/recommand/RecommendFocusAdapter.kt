@@ -132,7 +132,7 @@ class RecommendFocusAdapter(context: Context) : RecyclerView.Adapter<RecommendFo
                 GlideImageLoader.getInstance().loadRoundedCorners(feed.image, it, DisplayUtils.a(5F))
             }
             titleView?.setText(feed.author.nickname)
-            channelView?.setText(feed.author.channelVerifyText)
+            channelView?.setText(feed.author.channel_verify_text)
             // Followed authors get a disabled button, so the follow click cannot fire for them.
             if (feed.author.followed){
                 followView?.setBackgroundResource(R.drawable.ad3)

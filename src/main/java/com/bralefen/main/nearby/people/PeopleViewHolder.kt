@@ -170,7 +170,7 @@ class PeopleViewHolder(
     val isLive: Boolean
         get() {
             // With nothing bound yet this reports live.
-            return currentPeople == null || currentPeople?.entity?.liveid != 0
+            return currentPeople == null || currentPeople?.entity?.liveId != 0
         }
 
     /**
@@ -220,7 +220,7 @@ class PeopleViewHolder(
         private val cornerRadius: Float
 
         init {
-            cornerRadius = Resource.dpToPx(6)
+            cornerRadius = Resource.dpToPx(6f)
             coverView.setOnClickListener(::onCoverClick)
         }
 
@@ -249,13 +249,13 @@ class PeopleViewHolder(
             // feed types load nothing and leave the play icon as it was.
             if (feed is VideoFeed) {
                 playIconView.visibility = View.VISIBLE
-                GlideImageLoader.getInstance().loadRoundedImage(
+                GlideImageLoader.getInstance().loadGranularCorners(
                     ImageUrlManager.getSizedUrl(feed.image, 3, true),
                     coverView, tl, tr, bl, br, R.drawable.d
                 )
             } else if (feed is ImageFeed) {
                 playIconView.visibility = View.GONE
-                GlideImageLoader.getInstance().loadRoundedImage(
+                GlideImageLoader.getInstance().loadGranularCorners(
                     ImageUrlManager.getSizedUrl(feed.images[renderFeeds.position].image, 3, true),
                     coverView, tl, tr, bl, br, R.drawable.d
                 )
