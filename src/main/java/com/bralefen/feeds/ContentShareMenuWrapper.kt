@@ -25,6 +25,6 @@ class ContentShareMenuWrapper (
         auchorBean: AuchorBean,
         isAnchor: Boolean
     ): Boolean {
-        return menu.prepareShare(type, feed, uid, nickName, auchorBean, isAnchor)
+        return menu.prepareShare(type, feed, uid, nickName, auchorBean)
     }
 }

@@ -22,13 +22,13 @@ object NearbyInterfaceImpl : NearbyInterface {
         KotlinHelper.openLiveRoom(
             firstButtonName,
             "",
-            liveSmall.nearbyLive.liveFeed,
+            liveSmall.getNearbyLive().feed,
             context,
             Events.VideoFrom.EXPLORE_LOCAL_NEARBY.toString(),
             "nearby_faxian_new",
             -1,
             "local",
-            liveSmall.nearbyLive.liveFeed?.positionInList ?: -1
+            liveSmall.getNearbyLive().feed?.positionInList ?: -1
         )
     }
 
@@ -38,27 +38,27 @@ object NearbyInterfaceImpl : NearbyInterface {
         view: View
     ) {
         val hashMap = hashMapOf<String, String>()
-        hashMap["uid"] = nearbySquareItemData.uid
+        hashMap["uid"] = nearbySquareItemData.getUid()
         // Missing tags become empty strings, so both keys are always sent; socialTags ["a"] gives
         // tag_1 "a", tag_2 "".
-        hashMap["tag_1"] = nearbySquareItemData.socialTags.getOrNull(0) ?: ""
-        hashMap["tag_2"] = nearbySquareItemData.socialTags.getOrNull(1) ?: ""
+        hashMap["tag_1"] = nearbySquareItemData.getSocialTags().getOrNull(0) ?: ""
+        hashMap["tag_2"] = nearbySquareItemData.getSocialTags().getOrNull(1) ?: ""
         EventAgentWrapper.onEvent(context, "user_distuibute_view_profile", hashMap)
-        ActivityJumpUtils.jumpPersonal(view.context, nearbySquareItemData.uid)
+        ActivityJumpUtils.jumpPersonal(view.context, nearbySquareItemData.getUid())
     }
 
     override fun openPicture(context: Context, picture: SealedNearbyExploreItem.Picture) {
         // Only the non-live branch logs a click event before opening the profile.
-        if (picture.isLiving) {
+        if (picture.isLiving()) {
             ActivityJumpCenter.jumpToWatchLive(
                 context,
-                picture.uid,
-                picture.living.toString(),
+                picture.getUid(),
+                picture.getLiving().toString(),
                 Events.VideoFrom.EXPLORE_LOCAL_NEARBY.toString()
             )
         } else {
             EventAgentWrapper.onEvent(context, "nearby_find_photo_click_person_home_new")
-            KotlinHelper.openPersonalPage(context, picture.uid)
+            KotlinHelper.openPersonalPage(context, picture.getUid())
         }
     }
 
@@ -70,13 +70,13 @@ object NearbyInterfaceImpl : NearbyInterface {
         KotlinHelper.openLiveRoom(
             firstButtonName,
             "",
-            liveBig.nearbyLive.liveFeed,
+            liveBig.getNearbyLive().feed,
             context,
             Events.VideoFrom.EXPLORE_LOCAL_NEARBY.toString(),
             "nearby_faxian_new",
             -1,
             "local",
-            liveBig.nearbyLive.liveFeed?.positionInList ?: -1
+            liveBig.getNearbyLive().feed?.positionInList ?: -1
         )
     }
 
@@ -84,26 +84,26 @@ object NearbyInterfaceImpl : NearbyInterface {
 
         // Copies the peer's display fields into the bean handed to the chat route.
         val auchorBean = AuchorBean()
-        auchorBean.uid = nearbySquareItemData.uid
-        auchorBean.avatar = nearbySquareItemData.avatar
-        auchorBean.nickname = nearbySquareItemData.nickname
-        auchorBean.gender = nearbySquareItemData.gender
-        auchorBean.distance = nearbySquareItemData.distance
-        auchorBean.location = nearbySquareItemData.location
+        auchorBean.uid = nearbySquareItemData.getUid()
+        auchorBean.avatar = nearbySquareItemData.getAvatar()
+        auchorBean.nickname = nearbySquareItemData.getNickname()
+        auchorBean.gender = nearbySquareItemData.getGender()
+        auchorBean.distance = nearbySquareItemData.getDistance()
+        auchorBean.location = nearbySquareItemData.getLocation()
 
 
         val hashMap = hashMapOf<String, String>()
-        hashMap["uid"] = nearbySquareItemData.uid
-        hashMap["tag_1"] = nearbySquareItemData.socialTags.getOrNull(0) ?: ""
-        hashMap["tag_2"] = nearbySquareItemData.socialTags.getOrNull(1) ?: ""
+        hashMap["uid"] = nearbySquareItemData.getUid()
+        hashMap["tag_1"] = nearbySquareItemData.getSocialTags().getOrNull(0) ?: ""
+        hashMap["tag_2"] = nearbySquareItemData.getSocialTags().getOrNull(1) ?: ""
         // Logged before navigating, with the same uid and tag rules as openUserProfile.
         EventAgentWrapper.onEvent(context, "user_distuibute_chat", hashMap)
 
         // Route path and extra keys must match what the chat activity reads.
         ARouter.getInstance().build("/activity/imchatactivity")
             .withInt("showType", 0)
-            .withString("receiverUid", nearbySquareItemData.uid)
-            .O("mAuchorBean", auchorBean)
+            .withString("receiverUid", nearbySquareItemData.getUid())
+            .withParcelable("mAuchorBean", auchorBean)
             .navigation()
 
     }

@@ -77,7 +77,7 @@ class SearchHolder(val topBar: SearchTopBar, val suggestView: SearchSuggestView)
             }
         })
 
-        suggestView.setCallback(object : SearchSuggestCallback {
+        suggestView.callback = object : SearchSuggestCallback {
             override fun onReset() {}
             override fun onHide() {
                 suggestView.visibility = View.GONE
@@ -89,7 +89,7 @@ class SearchHolder(val topBar: SearchTopBar, val suggestView: SearchSuggestView)
             }
 
             override fun getKeyword(): String = topBar.editText.text.toString().trim()
-        })
+        }
 
         suggestView.reset()
         suggestView.setOnItemClickListener(this)

@@ -36,7 +36,7 @@ class CardViewHolder(private val view: View, staggerListener: StaggeredAdapterLi
         // The card page goes with the card list, so the built banner items are tied to that page.
         val list = cards.cardList.toBannerItems(cards.page)
         getBannerViewHolder().setItems(list)
-        view.makeFullSpan()
+        makeFullSpan(view)
     }
 
     companion object{

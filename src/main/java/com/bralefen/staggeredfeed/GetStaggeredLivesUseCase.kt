@@ -84,6 +84,8 @@ class GetStaggeredLivesUseCase(
                     }
                 }
             }
+            // The rank of the last live stamped so far; ranks run on across the sections.
+            var code = 0
             itemSections.forEach { feeds ->
                 if (showTitle) {
                     tracker.add(Pair<StaggeredFeedItem, BaseFeed?>(SectionTitle(feeds.title, feeds.setting?.show_more ?: false, feeds.name), null))
@@ -118,7 +120,7 @@ class GetStaggeredLivesUseCase(
                             })
                 }
                 // This runs over the section's whole list, including feeds filtered out above.
-                feeds.feeds.applySourcesAndRanks(from, label, "", code)
+                code = feeds.feeds.applySourcesAndRanks(params.getLiveParams.name, feeds.name, "", code)
             }
             tracker
         } ?: emptyList<Pair<StaggeredFeedItem, BaseFeed?>>()

@@ -32,11 +32,11 @@ fun BaseFocusFeed.toFeedItem(isShowFeedBottomTitle: Boolean = false): BaseFeedIt
             item.usign = it.usign
         }
         item.tjdot = this.tjdot
-        item.game = this.isGame()
-        item.publicRoom = this.isPRoom
+        item.isGame = this.isGame()
+        item.isPublicRoom = this.isPRoom
     }
     if (this is ReplayFeed) {
-        item.game = this.isGame()
+        item.isGame = this.isGame()
     }
     item.location = this.locationText
     item.school = this.author?.vs_school ?: ""

@@ -20,8 +20,8 @@ data class StaggeredDispatchChannelFeed(
         // One dispatch item per live feed, in the same order. It is built on first access and
         // rebuilt after unparceling.
         dispatchLives.asSequence()
-                .map { toFeedItem(it) }
-                .map { it.createFeedGridViewModel(false, partition = 2) }
+                .map { it.toFeedItem() }
+                .map { createFeedGridViewModel(it, false, spanCount = 2) }
                 .map { DispatchItem.DispatchFeed(it) }
                 .toList()
     }

@@ -100,19 +100,20 @@ fun toBannerItems(cards: List<CardInfo>, tabKey: String?) : List<BannerItem> {
  * @param forceAuthorName If true, always use authorName as title, even for game feeds with a title
  * @param showConfig Display configuration (CITY_SHOWCONFIG, SCHOOL_SHOWCONFIG, or DEFAULE_SHOWCONFIG)
  * @param hideSize If true, width and height will be set to 0
+ * @param spanCount The list's column count, which picks the cover's size
  */
 fun createFeedGridViewModel(
     feed: BaseFeedItem,
     forceAuthorName: Boolean = false,
     showConfig: ShowConfig = ShowConfig.DEFAULE_SHOWCONFIG,
     hideSize: Boolean = false,
-    imageType: Int
+    spanCount: Int
 ): FeedGridViewHolder.FeedGridViewModel {
     // 判断是否为房间
     val isRoom = feed.isPublicRoom || showConfig == ShowConfig.FOCUS_SHOWCONFIG
 
     // 格式化图片 URL
-    val displayImage = ImageUrlManager.formatImageUrl(feed.coverImage, imageType, hideSize)
+    val displayImage = ImageUrlManager.formatImageUrl(feed.coverImage, spanCount, hideSize)
     // With FOCUS_SHOWCONFIG every item counts as a room, whatever isPublicRoom says.
     val displayCornerFull = feed.corner_full
     val displayTopRIcon = feed.rtop
@@ -164,13 +165,13 @@ fun createTopFeedGridViewModel(
         forceAuthorName: Boolean = false,
         showConfig: ShowConfig = ShowConfig.DEFAULE_SHOWCONFIG,
         hideSize: Boolean = false,
-        imageType: Int
+        spanCount: Int
 ): TopFeedGridViewHolder.TopFeedGridViewModel {
     // 判断是否为房间
     val isRoom = feed.isPublicRoom || showConfig == ShowConfig.FOCUS_SHOWCONFIG
 
     // 格式化图片 URL
-    val displayImage = ImageUrlManager.formatImageUrl(feed.coverImage, imageType, hideSize)
+    val displayImage = ImageUrlManager.formatImageUrl(feed.coverImage, spanCount, hideSize)
     val displayCornerFull = feed.corner_full
     val displayTopRIcon = feed.rtop
 

@@ -5,4 +5,4 @@ package com.bralefen.staggeredfeed
  * channels and the top carousel. Sealed, so a when over the kinds (the list adapter's view types)
  * covers every one.
  */
-sealed class StaggeredFeedItem(val tag: Any? = null)
+sealed class StaggeredFeedItem(tag: Any? = null)

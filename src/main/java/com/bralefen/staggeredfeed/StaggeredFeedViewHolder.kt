@@ -22,10 +22,10 @@ class StaggeredFeedViewHolder(container:ConstraintLayout) : AbstractStaggeredVie
      * latest bind; after refresh they do nothing.
      */
     private val feedGridViewHolder = createFeedGridViewHolder(container, false){
-        setOnClick {
+        onClick {
             listener?.onItemClick(it, adapterPosition)
         }
-        setOnNotLikeClicked {
+        onNotLikeClicked {
             listener?.onNotLikeClick(it, adapterPosition)
         }
     }

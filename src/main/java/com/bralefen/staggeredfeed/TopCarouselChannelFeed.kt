@@ -31,11 +31,11 @@ data class TopCarouselChannelFeed(val dcf: TopCarouselFeed, val type: Int) : Sta
         LivingLog.a("scott", "dispatchLives.size: ${dispatchLives.size}")
         dispatchLives.asSequence().map {
             LivingLog.a("scott", "mapFeedToModel: $it")
-            toFeedItem(it)
+            it.toFeedItem()
         }.map {
             LivingLog.a("scott", "mapFeedGridViewModel: $it  showConfig: $showConfig  type: $type")
             if (type == 1) {
-                createTopFeedGridViewModel(it, useDefaultStyle = true, spanCount = 2)
+                createTopFeedGridViewModel(it, spanCount = 2)
             } else {
                 createTopFeedGridViewModel(it, showConfig = showConfig, spanCount = 2)
             }

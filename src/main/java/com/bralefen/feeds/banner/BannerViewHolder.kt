@@ -185,9 +185,9 @@ class BannerViewHolder private constructor(private val rootView: View, val actio
         fun bind(songRank: SongRank) {
             // An empty avatar URL falls back to the default avatar drawable.
             if (songRank.avatar.isNotEmpty()) {
-                GlideImageLoader.getInstance().loadWithFallback(songRank.avatar, avatarView)
+                GlideImageLoader.getInstance().loadPlain(songRank.avatar, avatarView)
             } else {
-                GlideImageLoader.getInstance().loadWithFallback(R.drawable.default_avatar, avatarView)
+                GlideImageLoader.getInstance().loadPlain(R.drawable.default_avatar, avatarView)
             }
             nicknameView.text = songRank.nickname
             songNameView.text = songRank.song

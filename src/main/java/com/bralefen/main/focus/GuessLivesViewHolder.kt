@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bralefen.feeds.grid.FeedGridViewHolder
 import com.bralefen.feeds.grid.createFeedGridViewHolder
 import com.bralefen.play.BralefenPlayView
-import com.bralefen.staggeredfeed.createFeedGridViewModelWithDefaults
+import com.bralefen.staggeredfeed.createFeedGridViewModel
 import com.bralefen.staggeredfeed.toFeedItem
 import com.bralefen.statistics.EventAgentWrapper
 import com.bralefen.utils.ActivityJumpUtils
@@ -171,7 +171,7 @@ class GuessLivesViewHolder(view: CardView, listner: Listener) : GuessLikeViewHol
         coverLayout.alpha = 1.0f
         coverLayout.visibility = View.VISIBLE
 
-        gridViewHolder.bind(lives.liveFeed.toFeedItem().createFeedGridViewModelWithDefaults(spanCount = 2), false)
+        gridViewHolder.bind(createFeedGridViewModel(lives.liveFeed.toFeedItem(), spanCount = 2), false)
     }
 
     fun play(){

@@ -27,7 +27,7 @@ class AdsViewHolder(view: View, val listener: Listener) :
 
     fun bind(ad: SealedNearbyExploreItem.Ads) {
         currentAd = ad
-        GlideImageLoader.getInstance().load(ImageUrlManager.convertUrl(ad.pic), picView, null,
+        GlideImageLoader.getInstance().loadPlaceholder(ImageUrlManager.convertUrl(ad.getPic()), picView, null,
             R.drawable.nearby_explore_ads_placeholder
         )
     }

@@ -26,7 +26,7 @@ class BannerViewHolder(view: View, val listener: Listener) : SealedNearbyExplore
 
     fun bind(banner: SealedNearbyExploreItem.Banner) {
         currentBanner = banner
-        GlideImageLoader.getInstance().load(banner.pic, bannerView)
+        GlideImageLoader.getInstance().loadPlain(banner.getPic(), bannerView)
     }
 
     interface Listener {

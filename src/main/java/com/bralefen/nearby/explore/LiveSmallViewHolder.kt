@@ -28,7 +28,7 @@ class LiveSmallViewHolder(
 
     override fun getEmptyList(): List<String> {
         // Either one element (tjdot) or an empty list.
-        return liveSmall?.nearbyLive?.feed?.tjdot?.let { listOf(it) } ?: emptyList()
+        return liveSmall?.getNearbyLive()?.feed?.tjdot?.let { listOf(it) } ?: emptyList()
     }
 
     private fun dispatchClick(view: View) {
@@ -42,7 +42,7 @@ class LiveSmallViewHolder(
         this.position = position
         this.liveSmall = liveSmall
 
-        liveHolder.bind(liveSmall.nearbyLive)
+        liveHolder.bind(liveSmall.getNearbyLive())
     }
 
     interface Listener {

@@ -111,6 +111,7 @@ class NearbyLiveArranger(val layout: List<String>) : Iterable<SealedNearbyExplor
                     picQueue.push(item)
                     arrangeIterator.position--
                 }
+                else -> {}
             }
         }
     }

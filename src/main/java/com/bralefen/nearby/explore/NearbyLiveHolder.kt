@@ -17,9 +17,9 @@ class NearbyLiveHolder(private val asBig: Boolean, view: View) {
 
     fun bind(nearbyLive: SealedNearbyExploreItem.NearbyLive, glideHashKey: String? = null) {
         // Big cells request picWith 2 and small cells request 3.
-        val url = ImageUrlManager.getLiveCoverUrl(nearbyLive.image, picWith = if (asBig) 2 else 3, isStream = true)
+        val url = ImageUrlManager.getLiveCoverUrl(nearbyLive.getImage(), picWith = if (asBig) 2 else 3, isStream = true)
         GlideImageLoader.getInstance().loadFull(url, coverView)
-        val filterTagName = nearbyLive.liveTag
+        val filterTagName = nearbyLive.getLiveTag()
         // A null or empty tag is set to GONE so it takes no space in the cell.
         if (!filterTagName.isNullOrEmpty()) {
             liveTagView.text = filterTagName
@@ -27,7 +27,7 @@ class NearbyLiveHolder(private val asBig: Boolean, view: View) {
         } else {
             liveTagView.visibility = View.GONE
         }
-        distanceHelper.bindDistance(nearbyLive.distance, nearbyLive.location, nearbyLive.showCity)
+        distanceHelper.bindDistance(nearbyLive.getDistance(), nearbyLive.getLocation(), nearbyLive.isShowCity())
     }
 
     /**

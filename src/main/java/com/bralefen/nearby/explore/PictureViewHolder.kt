@@ -10,7 +10,7 @@ import com.bralefen.manager.ImageUrlManager
 import com.bralefen.nearby.live.R
 
 class PictureViewHolder(view: View, val listener: Listener) :
-    SealedNearbyExploreViewHolder(view, null) {
+    SealedNearbyExploreViewHolder(view) {
 
     companion object {
         fun create(parent: ViewGroup, listener: Listener): PictureViewHolder {
@@ -42,8 +42,8 @@ class PictureViewHolder(view: View, val listener: Listener) :
         picture = pic
         // The placeholder shows until the picture has loaded.
         GlideImageLoader.getInstance()
-            .loadFull(ImageUrlManager.getPictureUrl(pic.pic), picView, null, R.drawable.nearby_picture_placeholder)
-        distanceHelper.bindDistance(pic.distance, pic.location, pic.showCity)
+            .loadFull(ImageUrlManager.getPictureUrl(pic.getPic()), picView, null, R.drawable.nearby_picture_placeholder)
+        distanceHelper.bindDistance(pic.getDistance(), pic.getLocation(), pic.isShowCity())
     }
 
     interface Listener {

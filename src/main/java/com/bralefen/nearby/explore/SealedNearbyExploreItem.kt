@@ -11,6 +11,15 @@ sealed class SealedNearbyExploreItem {
 
     abstract fun getTjdots(): List<String>
 
+    /** The live feeds an entry shows, in its order; null for an entry with no live. */
+    fun toLiveFeeds(): List<LiveFeed>? = when (this) {
+        is LiveBig -> getNearbyLive().feed?.let { listOf(it) }
+        is LiveSmall -> getNearbyLive().feed?.let { listOf(it) }
+        is Row1With2 -> getFeeds()
+        is Row2With1 -> getFeeds()
+        else -> null
+    }
+
     // 图片
     data class Picture(
         private val uid: String,

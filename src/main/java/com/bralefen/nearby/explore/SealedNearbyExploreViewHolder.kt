@@ -7,5 +7,5 @@ import com.bralefen.main.feed.FeedViewHolder
  * Sealed, so every subclass must be in this package and module.
  */
 sealed class SealedNearbyExploreViewHolder(view: View) : FeedViewHolder(view) {
-    fun getEmptyList(): List<String> = emptyList()
+    open fun getEmptyList(): List<String> = emptyList()
 }

@@ -10,7 +10,7 @@ class TitleDividerViewHolder(view: View) : SealedNearbyExploreViewHolder(view) {
     private val titleText: TextView = view.findViewById(R.id.title_text)
 
     fun bind(titleDivider: SealedNearbyExploreItem.TitleDivider) {
-        titleText.text = titleDivider.text
+        titleText.text = titleDivider.getText()
     }
 
     companion object {

@@ -26,6 +26,14 @@ class RecentSearchManager {
 
     fun getWords(): List<String>? = searches.getWords()
 
+    /** Reads the words stored under the current key again. */
+    fun load() {
+        searches.resume()
+    }
+
+    /** Stores the words under the current key. */
+    fun save() = save(key)
+
     /**
      * Keeps the history under key from now on, with the words already there and the current
      * ones, newest first.

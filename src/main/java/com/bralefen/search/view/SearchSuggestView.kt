@@ -131,7 +131,7 @@ class SearchSuggestView : BaseView {
             visibility = View.VISIBLE
             adapter!!.updateResults("", ArrayList())
             hideLoading()
-            callback.onKeywordCleared()
+            callback.onReset()
         } else {
             // Without a network the list is hidden and the error state is shown. This returns
             // before any pending request is cancelled.
@@ -155,13 +155,13 @@ class SearchSuggestView : BaseView {
                         R.drawable.state_error_bingbing,
                         resources.getString(R.string.text_loading_error)
                     )
-                    callback.onSearchFinished()
+                    callback.onShow()
                     recyclerView!!.visibility = View.VISIBLE
                 }
 
                 override fun onResponse(searchKeyInfo: SearchKeyInfo) {
 
-                    callback.onSearchResponse()
+                    callback.onShow()
                     hideLoading()
 
                     // A nonzero errno, a null result and an empty result all end in the same empty
@@ -180,7 +180,7 @@ class SearchSuggestView : BaseView {
                         adapter!!.updateResults(keyword, ArrayList())
                     }
 
-                    callback.onSearchFinished()
+                    callback.onShow()
                     recyclerView!!.visibility = View.VISIBLE
                 }
 
@@ -224,8 +224,15 @@ class SearchSuggestView : BaseView {
         adapter!!.setItemClickListener(listener)
     }
 
-    fun hideLoading() {
-        loadingManager.dismiss()
+    public override fun hideLoading() {
+        loadingManager.hide()
+    }
+
+    /** Back to an empty, hidden list. */
+    fun reset() {
+        clearMode = false
+        adapter?.updateResults("", ArrayList())
+        visibility = View.GONE
     }
 
 }

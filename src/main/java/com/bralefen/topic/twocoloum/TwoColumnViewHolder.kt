@@ -6,7 +6,7 @@ import com.bralefen.feeds.grid.createFeedGridViewHolder
 import com.bralefen.main.feed.FeedViewHolder
 import com.bralefen.staggeredfeed.BaseFeedItem
 import com.bralefen.staggeredfeed.applyCityLayout
-import com.bralefen.staggeredfeed.applyTextStyleWithDefaults
+import com.bralefen.staggeredfeed.applyTextStyle
 import com.bralefen.staggeredfeed.createFeedGridViewModel
 import com.bralefen.staggeredfeed.sub.feed.ShowConfig
 import com.kailintv.xiaotuailiao.R
@@ -25,22 +25,23 @@ class TwoColumnViewHolder(private val container: ConstraintLayout) : FeedViewHol
 
     private val showConfig: ShowConfig = ShowConfig.DEFAULE_SHOWCONFIG
 
-    private val gridViewHolder = container.createFeedGridViewHolder(
-        clipEnabled = false
+    private val gridViewHolder = createFeedGridViewHolder(
+        container
     ) {
-        setOnClick { view ->
-            val item = feed ?: return@setOnClick
+        onClick { view ->
+            val item = feed ?: return@onClick
             listener?.onItemClick(view, item, adapterPosition)
         }
     }
 
     fun bind(feed: BaseFeedItem, listener: Listener?) {
         this.listener = listener
-        gridViewHolder.rightCornerText.applyTextStyleWithDefaults(showConfig)
-        gridViewHolder.leftCornerTextAbove1.applyCityLayout(showConfig)
-        val model = feed.createFeedGridViewModel(
+        applyTextStyle(gridViewHolder.rightCornerText, showConfig)
+        applyCityLayout(gridViewHolder.leftCornerTextAbove1, showConfig)
+        val model = createFeedGridViewModel(
+            feed,
             showConfig = showConfig,
-            columnCount = 2
+            spanCount = 2
         )
         gridViewHolder.bind(model, useDefaultBackground = false)
         this.feed = feed

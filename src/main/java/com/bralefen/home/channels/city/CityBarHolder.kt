@@ -14,6 +14,6 @@ class CityBarHolder(private val view: View) : CityChannelViewHolder(view) {
     override fun bindItem(item: CityListItem) {
         (item as? CityBar)?.let { barViewHolder.bindCity(it.cityIconBean) }
         // Runs even when the item is not a CityBar, so this row always spans every column.
-        view.makeFullSpan()
+        makeFullSpan(view)
     }
 }

@@ -27,6 +27,6 @@ class CityCardHolder(private val view: View, listener: Listener) : CityChannelVi
             this.cards?.cardList?.toBannerItems(page)?.let { bannerViewHolder.setItems(it) }
         }
         // Runs for every item, so the banner row always spans the full grid.
-        view.makeFullSpan()
+        makeFullSpan(view)
     }
 }

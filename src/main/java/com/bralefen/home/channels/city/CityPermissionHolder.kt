@@ -14,6 +14,6 @@ class CityPermissionHolder(private val permissionView: LocationPermissionRequest
                 listener?.onLocationResult(bean, success)
             }
         }
-        permissionView.makeFullSpan()
+        makeFullSpan(permissionView)
     }
 }

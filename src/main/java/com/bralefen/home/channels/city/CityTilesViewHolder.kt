@@ -10,6 +10,6 @@ class CityTilesViewHolder(private val tilesView: StaggeredTilesView, private val
 
     override fun bindItem(item: CityListItem) {
         (item as? TilesItem)?.let { tilesView.bindTiles(it.tileList, it.layout, filter) }
-        tilesView.makeFullSpan()
+        makeFullSpan(tilesView)
     }
 }

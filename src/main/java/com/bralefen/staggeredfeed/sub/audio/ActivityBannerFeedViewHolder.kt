@@ -12,15 +12,15 @@ import com.bralefen.staggeredfeed.makeFullSpan
 import com.bralefen.staggeredfeed.toBannerItems
 
 class ActivityBannerFeedViewHolder(private val rootView: ConstraintLayout, val listener: LiveFeedViewHolder.Listener?) : AudioFeedViewHolder<ActivityBannerFeed>(rootView) {
-    val bannerViewHolder: BannerViewHolder = rootView.create(object: BannerViewHolder.Exposure{
+    val bannerViewHolder: BannerViewHolder = create(rootView, object: BannerViewHolder.Exposure{
         override fun onExposure(item: BannerItem, position: Int) {
             listener?.onBannerClick(item, position)
         }
     })
 
-    fun bind(item: ActivityBannerFeed) {
-        rootView.makeFullSpan()
-        val dataList = item.cards.toBannerItems(AdConstant.BANNER_SOURCE)
+    override fun bind(item: ActivityBannerFeed) {
+        makeFullSpan(rootView)
+        val dataList = toBannerItems(item.cards, AdConstant.BANNER_SOURCE)
         bannerViewHolder.setItems(dataList)
     }
 

@@ -84,7 +84,7 @@ class AudioChannelAdapter(private val listener: Listener,
         when (t) {
             is LiveFeed -> {
                 val holder = holder as? LiveFeedViewHolder
-                holder?.bindFeed(getItems()[pos] as LiveFeed)
+                holder?.bind(getItems()[pos] as LiveFeed)
             }
             is DividerFeed -> {
                 val holder = holder as? DividerFeedViewHolder
@@ -112,7 +112,7 @@ class AudioChannelAdapter(private val listener: Listener,
             }
             is PalRoomListLiveFeed -> {
                 val holder = holder as? PalRoomViewHolder
-                holder?.bindPalRoom(getItems()[pos] as PalRoomListLiveFeed)
+                holder?.bind(getItems()[pos] as PalRoomListLiveFeed)
             }
         }
     }

@@ -6,5 +6,8 @@ import com.bralefen.bean.feed.BaseFeed
 import com.bralefen.main.feed.FeedViewHolder
 
 sealed class AudioFeedViewHolder<T : BaseFeed> : FeedViewHolder {
-    private constructor(view: View) : super(view)
+    protected constructor(view: View) : super(view)
+
+    /** Shows item, the feed at this holder's place in the channel. */
+    abstract fun bind(item: T)
 }

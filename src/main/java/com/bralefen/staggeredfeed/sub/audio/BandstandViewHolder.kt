@@ -6,8 +6,8 @@ import com.bralefen.staggeredfeed.sub.audio.bandstand.BandstandView
 
 class BandstandViewHolder(private val view: BandstandView,
                           private val listener: LiveFeedViewHolder.Listener?) : AudioFeedViewHolder<BandstandListLiveFeed>(view) {
-    fun bind(bandstandFeed: BandstandListLiveFeed) {
+    override fun bind(bandstandFeed: BandstandListLiveFeed) {
         view.bindListFeed(bandstandFeed, listener)
-        view.makeFullSpan()
+        makeFullSpan(view)
     }
 }

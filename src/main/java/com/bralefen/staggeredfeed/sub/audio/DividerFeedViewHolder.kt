@@ -7,7 +7,7 @@ import com.bralefen.staggeredfeed.makeFullSpan
 import com.bralefen.utils.DisplayUtils
 
 class DividerFeedViewHolder(private val container: ConstraintLayout, listener: Listener?) :
-    AudioFeedViewHolder<DividerFeed>(container, null) {
+    AudioFeedViewHolder<DividerFeed>(container) {
 
     override fun bind(item: DividerFeed) {
         // Dividers span every column of the staggered grid.

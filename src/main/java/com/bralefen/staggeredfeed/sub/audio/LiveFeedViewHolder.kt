@@ -10,7 +10,7 @@ import com.bralefen.staggeredfeed.applyCityLayout
 import com.bralefen.staggeredfeed.applyTextStyle
 import com.bralefen.staggeredfeed.sub.feed.ShowConfig
 
-class LiveFeedViewHolder(view: ConstraintLayout, val listener: Listener?) : AudioFeedViewHolder<LiveFeed>(view, null) {
+class LiveFeedViewHolder(view: ConstraintLayout, val listener: Listener?) : AudioFeedViewHolder<LiveFeed>(view) {
 
     private val view: ConstraintLayout = view
 
@@ -32,8 +32,8 @@ class LiveFeedViewHolder(view: ConstraintLayout, val listener: Listener?) : Audi
      * The click handler reads feed, adapterPosition and source when the click happens, so it
      * reports the latest bound item and does nothing before the first bind.
      */
-    private val gridHolder = view.createFeedGridViewHolder(true) {
-        setOnClick {
+    private val gridHolder = createFeedGridViewHolder(view, true) {
+        onClick {
             feed?.run { listener?.onItemClick(it, adapterPosition, this, source) }
         }
     }.apply {
@@ -45,7 +45,7 @@ class LiveFeedViewHolder(view: ConstraintLayout, val listener: Listener?) : Audi
      * feed is assigned before the grid is bound, so a click on the new content already reports the
      * new item.
      */
-    override fun bindFeed(item: LiveFeed) {
+    override fun bind(item: LiveFeed) {
         feed = item
 
         val model = item.toFeedGridViewModel()

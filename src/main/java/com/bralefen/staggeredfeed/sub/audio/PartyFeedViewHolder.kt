@@ -267,7 +267,7 @@ class PartyFeedViewHolder(
     }
 
     override fun bind(item: PartyRoomFeed) {
-        rootView.makeFullSpan()
+        makeFullSpan(rootView)
         roomTitle = item.partyRoomBean?.title
         val tabs = item.partyRoomBean?.tab
         val tabCount: Int = tabs?.size ?: 0

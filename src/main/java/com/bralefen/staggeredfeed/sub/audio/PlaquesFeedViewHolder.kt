@@ -9,12 +9,12 @@ import com.bralefen.utils.DisplayUtils
 /**
  * Shows a PlaquesFeed as a tiles view that spans the full width of the staggered grid.
  */
-class PlaquesFeedViewHolder(private val tilesView: StaggeredTilesView, val firstButtonName: String?) : AudioFeedViewHolder<PlaquesFeed>(tilesView, null) {
+class PlaquesFeedViewHolder(private val tilesView: StaggeredTilesView, val firstButtonName: String?) : AudioFeedViewHolder<PlaquesFeed>(tilesView) {
     override fun bind(item: PlaquesFeed) {
         item.tileWrapperBean?.apply {
             tilesView.bindTiles(tilesList, layout, firstButtonName)
         }
-        tilesView.makeFullSpan()
+        makeFullSpan(tilesView)
 
     }
 

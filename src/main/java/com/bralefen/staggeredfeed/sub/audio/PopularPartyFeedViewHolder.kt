@@ -18,7 +18,7 @@ import com.bralefen.utils.DisplayUtils
  * One cell in the popular party grid. It is either a room card or, for type 20, a label that opens
  * the full party room page.
  */
-class PopularPartyFeedViewHolder(view: ConstraintLayout, val listener: LiveFeedViewHolder.Listener?, private val rankName: String, private val firstButtonName: String?,val title :String?) : AudioFeedViewHolder<PopularPartyItemLiveFeed>(view, null) {
+class PopularPartyFeedViewHolder(view: ConstraintLayout, val listener: LiveFeedViewHolder.Listener?, private val rankName: String, private val firstButtonName: String?,val title :String?) : AudioFeedViewHolder<PopularPartyItemLiveFeed>(view) {
 
     private val container: ConstraintLayout = view
     private val gridHolder: PopularPartyFeedGridViewHolder

@@ -9,6 +9,6 @@ class PopularPartyViewHolder(private val partyView: PopularPartyView, private va
 
     override fun bind(popularPartyFeed: PopularPartyListLiveFeed) {
         partyView.bind(popularPartyFeed, listener)
-        partyView.makeFullSpan()
+        makeFullSpan(partyView)
     }
 }

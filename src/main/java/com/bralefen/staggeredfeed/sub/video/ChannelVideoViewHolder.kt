@@ -36,7 +36,7 @@ class ChannelVideoViewHolder(private val view: ConstraintLayout, val listener: L
     override fun bind(item: AbstractChannelVideo) {
         (item as? ChannelVideo)?.also {
             currentItem = it
-            feedGridViewHolder.onBind(toGridViewModel(it.videoFeed), false)
+            feedGridViewHolder.bind(it.videoFeed.toGridViewModel(), false)
         }
     }
 

@@ -28,7 +28,7 @@ class ChannelVideoViewModel(application: Application) : RlwViewModel<AbstractCha
     }
 
     override fun refresh() {
-        ChannelVideoService.fetchVideos(buildParams(true)) {
+        ChannelVideoService.request(buildParams(true)) {
             it.fold(
                 { ex -> failureLiveData.value = PageFailure(PageListType.REFRESH, ex) },
                 { focusData ->
@@ -43,7 +43,7 @@ class ChannelVideoViewModel(application: Application) : RlwViewModel<AbstractCha
     }
 
     override fun loadMore() {
-        ChannelVideoService.fetchVideos(buildParams(false)) {
+        ChannelVideoService.request(buildParams(false)) {
             it.fold(
                 { ex -> failureLiveData.value = PageFailure(PageListType.APPEND, ex) },
                 { focusData ->

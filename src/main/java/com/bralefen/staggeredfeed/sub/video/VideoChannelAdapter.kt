@@ -17,7 +17,7 @@ class VideoChannelAdapter(private val listener: Listener, loadingClickListener: 
      * There is no else branch, so a new AbstractChannelVideo subtype will not compile until it
      * gets a view type here.
      */
-    override fun itemType(pos: Int): Int = when (items[pos]) {
+    override fun getItemType(pos: Int): Int = when (getItems()[pos]) {
         is ChannelVideo -> 1
     }
 
@@ -25,7 +25,7 @@ class VideoChannelAdapter(private val listener: Listener, loadingClickListener: 
      * Holders from the TextView fallback are left unbound.
      */
     override fun bindItem(holder: FeedViewHolder, pos: Int) {
-        (holder as? AbstractChannelVideoViewHolder)?.bind(items[pos])
+        (holder as? AbstractChannelVideoViewHolder)?.bind(getItems()[pos])
     }
 
     override fun createItemHolder(parent: ViewGroup, viewType: Int): FeedViewHolder {

@@ -86,41 +86,41 @@ class PalRoomListAdapter(
      */
     override fun getItemType(position: Int): Int {
         return when {
-            items[position] is PalRoomItemLiveFeed -> 1
-            items[position] is PlaquesFeed -> 30
-            items[position] is ActivityBannerFeed -> 13
-            items[position] is DividerFeed -> 14
+            getItems()[position] is PalRoomItemLiveFeed -> 1
+            getItems()[position] is PlaquesFeed -> 30
+            getItems()[position] is ActivityBannerFeed -> 13
+            getItems()[position] is DividerFeed -> 14
             else -> -1
         }
     }
 
     override fun bindItem(holder: FeedViewHolder, position: Int) {
-        if (items[position] is PalRoomItemLiveFeed) {
-            (holder as? PalRoomGridViewHolder)?.bindItem(items[position] as PalRoomItemLiveFeed, position)
-        } else if (items[position] is DividerFeed) {
-            (holder as? DividerFeedViewHolder)?.bind(items[position] as DividerFeed)
-        } else if (items[position] is ActivityBannerFeed) {
-            (holder as? ActivityBannerFeedViewHolder)?.bind(items[position] as ActivityBannerFeed)
-        } else if (items[position] is PlaquesFeed) {
-            (holder as? PlaquesFeedViewHolder)?.bind(items[position] as PlaquesFeed)
+        if (getItems()[position] is PalRoomItemLiveFeed) {
+            (holder as? PalRoomGridViewHolder)?.bindItem(getItems()[position] as PalRoomItemLiveFeed, position)
+        } else if (getItems()[position] is DividerFeed) {
+            (holder as? DividerFeedViewHolder)?.bind(getItems()[position] as DividerFeed)
+        } else if (getItems()[position] is ActivityBannerFeed) {
+            (holder as? ActivityBannerFeedViewHolder)?.bind(getItems()[position] as ActivityBannerFeed)
+        } else if (getItems()[position] is PlaquesFeed) {
+            (holder as? PlaquesFeedViewHolder)?.bind(getItems()[position] as PlaquesFeed)
         }
 
         // top margin where a run of same-typed items starts, dividers excluded
-        if (position == 0 || (items[position].type != 14
-                && items[position - 1].type != items[position].type)) {
+        if (position == 0 || (getItems()[position].type != 14
+                && getItems()[position - 1].type != getItems()[position].type)) {
             // position == 0 is tested first, so items[position - 1] is never read at index -1. The
             // check compares the feeds' own type field, not the values from getItemType.
             applyTopMargin(holder.itemView)
         }
 
         // Dividers get no bottom margin.
-        if (items[position] is PlaquesFeed) {
+        if (getItems()[position] is PlaquesFeed) {
             applyBottomMargin(holder.itemView)
-        } else if (items[position] is PalRoomItemLiveFeed) {
+        } else if (getItems()[position] is PalRoomItemLiveFeed) {
             applyBottomMargin(holder.itemView)
-        } else if (items[position] is ActivityBannerFeed) {
+        } else if (getItems()[position] is ActivityBannerFeed) {
             applyBottomMargin(holder.itemView)
-        } else if (items[position] is DividerFeed) {
+        } else if (getItems()[position] is DividerFeed) {
 
         }
     }

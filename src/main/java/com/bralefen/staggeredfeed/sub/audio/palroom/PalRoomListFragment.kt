@@ -253,7 +253,7 @@ class PalRoomListFragment : MvvmRlwFragment<BaseFeed, PalRoomListAdapter, Stagge
         super.onPause()
         // Page visibility is keyed by the cursor, which holds the rank name.
         viewModel.cursor?.let {
-            BehaviorHelper.instance.onPageInvisible(it)
+            BehaviorHelper.onPageInvisible(it)
         }
 
     }
@@ -264,7 +264,7 @@ class PalRoomListFragment : MvvmRlwFragment<BaseFeed, PalRoomListAdapter, Stagge
         // pauses exposure.
         if (visibleToUser) resumeExposure("onResume")
         viewModel.cursor?.let {
-            BehaviorHelper.instance.onPageVisible(it)
+            BehaviorHelper.onPageVisible(it)
         }
 
     }

@@ -42,7 +42,7 @@ class LiveFeedViewHolder(view: ConstraintLayout, val listener: Listener?) :
 
     override fun bindData(item: LiveFeed, position: Int) {
         currentFeed = item
-        feedGridViewHolder.bind(item.toGridViewModel, notify = false)
+        feedGridViewHolder.bind(item.toGridViewModel, false)
     }
 
     interface Listener {

@@ -72,33 +72,33 @@ class PartyRoomAdapter(
      */
     override fun getItemType(position: Int) =
         when {
-            items[position] is LiveFeed -> 1
-            items[position] is PlaquesFeed -> 2
-            items[position] is ActivityBannerFeed -> 4
-            items[position] is DividerFeed -> 3
+            getItems()[position] is LiveFeed -> 1
+            getItems()[position] is PlaquesFeed -> 2
+            getItems()[position] is ActivityBannerFeed -> 4
+            getItems()[position] is DividerFeed -> 3
             else -> -1
         }
 
     override fun bindItem(holder: FeedViewHolder, position: Int) {
         // The casts use as?, so a holder of the wrong class is left unbound instead of throwing.
         when {
-            items[position] is LiveFeed -> {
-                (holder as? LiveFeedViewHolder)?.bindData(items[position] as LiveFeed,
+            getItems()[position] is LiveFeed -> {
+                (holder as? LiveFeedViewHolder)?.bindData(getItems()[position] as LiveFeed,
                     position)
             }
 
-            items[position] is DividerFeed -> {
-                (holder as? DividerFeedViewHolder)?.bindData(items[position] as DividerFeed,
+            getItems()[position] is DividerFeed -> {
+                (holder as? DividerFeedViewHolder)?.bindData(getItems()[position] as DividerFeed,
                     position)
             }
 
-            items[position] is ActivityBannerFeed -> {
-                (holder as? ActivityBannerFeedViewHolder)?.bindData(items[position] as ActivityBannerFeed,
+            getItems()[position] is ActivityBannerFeed -> {
+                (holder as? ActivityBannerFeedViewHolder)?.bindData(getItems()[position] as ActivityBannerFeed,
                     position)
             }
 
-            items[position] is PlaquesFeed -> {
-                (holder as? PlaquesFeedViewHolder)?.bindWithSpacing(items[position] as PlaquesFeed,
+            getItems()[position] is PlaquesFeed -> {
+                (holder as? PlaquesFeedViewHolder)?.bindWithSpacing(getItems()[position] as PlaquesFeed,
                     position)
             }
 
