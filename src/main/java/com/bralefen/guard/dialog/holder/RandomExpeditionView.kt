@@ -345,7 +345,7 @@ class RandomExpeditionView constructor(context: Context, authorId: String?, user
     private fun purchaseExpedition() {
         val balance = WalletManager.getBalance(UserUtilsLite.getUserId())
         if (curData.amount > balance) {
-            giftSendManager.showBalanceNotEnough(context, R.string.air)
+            giftSendManager.showRechargeDialog(context, R.string.air)
             return
         }
         VirtualGuardNet.submitPayment(

@@ -835,7 +835,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
         if (payType == 1) {
             val gift = selectedGift
             if (gift != null && gift.amount > WalletManager.getBalance(UserUtilsLite.getUserId())) {
-                giftSendManager.showRechargeTip(context, R.string.air)
+                giftSendManager.showRechargeDialog(context, R.string.air)
                 return
             }
         }
@@ -850,7 +850,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
                     when (errorno) {
                         2202 -> {
                             if (payType == 1) {
-                                giftSendManager.showRechargeTip(context, R.string.air)
+                                giftSendManager.showRechargeDialog(context, R.string.air)
                             } else if (payType == 64) {
                                 ToastUtils.showTip(
                                     AppEnvLite.getContext(),

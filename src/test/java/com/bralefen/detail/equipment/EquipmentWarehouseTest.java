@@ -1,0 +1,92 @@
+package com.bralefen.detail.equipment;
+
+import static com.bralefen.StandInServers.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.StandInServers;
+import com.bralefen.env.AppEnvLite;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 40, the equipment warehouse: a tab lists the pieces of its kind that the user owns, with
+ * the worn mark on the worn one, and selects the first one when none is chosen yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EquipmentWarehouseTest {
+
+    @Test
+    public void theMountsTabListsTheOwnedMounts() throws Exception {
+        StandInServers.start();
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        String uid = StandInServers.signIn("rider40");
+        Object equipment = equipment();
+        give(equipment, uid, 1, "m40a", "white horse");
+        give(equipment, uid, 1, "m40b", "red dragon");
+        give(equipment, uid, 7, "e40", "fireworks");
+
+        final List<String> chosen = new ArrayList<>();
+        MyMountsChildFragment tab = MyMountsChildFragment.newInstance(new MyEquipmentAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int type, MyEquipmentDataBean.MyEquipmentItem data, int position) {
+                chosen.add(type + " " + data.equipmentId);
+            }
+
+            @Override
+            public int getPosition(int type) {
+                return chosen.isEmpty() ? -1 : 0;
+            }
+
+            @Override
+            public void onDataChanged() {
+            }
+        });
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView list = tab.wrapper.getRecyclerView();
+        await(() -> names(list).size() == 2);
+
+        assertEquals(List.of("white horse", "red dragon"), names(list));
+        assertEquals(List.of("1 m40a"), chosen);
+    }
+
+    private static List<String> names(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(com.qihoo.qchatkit.R.id.tv_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    static Object equipment() throws Exception {
+        Object standIns = StandInServers.call("get");
+        return standIns.getClass().getField("equipment").get(standIns);
+    }
+
+    static void give(Object equipment, String uid, int kind, String id, String name) throws Exception {
+        equipment.getClass().getMethod("give", String.class, int.class, String.class, String.class)
+                .invoke(equipment, uid, kind, id, name);
+    }
+}
