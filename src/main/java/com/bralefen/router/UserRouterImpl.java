@@ -89,7 +89,7 @@ public class UserRouterImpl implements UserRouterWrapper.UserRouter {
                 public void onResponse(BaseBean response) {
                     UserBean event = new UserBean(38);
                     EventBusManager.getInstance().getBus().post(event);
-                    UserHttpManager.requestUserInfo();
+                    UserHttpManager.getInstance().fetchSelfUser(null);
                 }
 
                 @Override
