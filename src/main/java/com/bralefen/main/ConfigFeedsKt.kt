@@ -127,7 +127,7 @@ fun initConfigFeeds() {
             context.startActivity(Intent(context, SchoolsActivity::class.java))
         }
         setGotoVideo { context, video, rankName, offset, videoList, from, showVideoNum ->
-            VideoUtil.gotoVideo(context, video, rankName, offset, videoList, from, showVideoNum)
+            VideoUtil.startVideoWatch(context, video, rankName, offset, videoList, from, showVideoNum)
         }
 
         setOnClickDispatchChannelFeed { clickInfo ->

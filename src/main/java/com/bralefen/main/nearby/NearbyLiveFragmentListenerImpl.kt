@@ -22,7 +22,7 @@ class NearbyLiveFragmentListenerImpl(private val context: Context) {
                 }
 
                 4 -> {
-                    VideoUtil.z(context, feed, feeds)
+                    VideoUtil.openVideo(context, feed, feeds, position)
                 }
 
                 else -> {
