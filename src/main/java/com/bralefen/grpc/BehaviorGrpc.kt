@@ -28,7 +28,7 @@ object BehaviorGrpc {
         }
         // Each send starts a new call on the shared channel, and every call reports to the same
         // listener.
-        val observer = ApiGrpc.newStub(channel).behaviorPush(listener)
+        val observer = ApiGrpc.newStub(channel).behaviorPushStream(listener)
         observer?.onNext(request)
     }
 

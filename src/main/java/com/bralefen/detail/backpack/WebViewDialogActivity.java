@@ -206,7 +206,7 @@ public class WebViewDialogActivity extends BaseJsBridgeActivity implements View.
             jsInterface.setJsCallback((callback, callParams) -> {
                 postCallback(callback,callParams);
             });
-            initWebViewSettings(webView);
+            initJSBridge(webView);
             ViewUtils.initWebView(webView);
             sonicWebView.setRoundWebView(true);
             webView.setLeftTopRadius(cornerRadius);
@@ -406,7 +406,7 @@ public class WebViewDialogActivity extends BaseJsBridgeActivity implements View.
     }
 
     @Override
-    protected HashMap<String, Object> getSceneParams() {
+    protected HashMap<String, Object> getJSBridgeParams() {
         HashMap<String, Object> params = new HashMap<>();
         try {
             // A missing scene extra stores a null value under "scene".
@@ -417,7 +417,7 @@ public class WebViewDialogActivity extends BaseJsBridgeActivity implements View.
     }
 
     @Override
-    protected void registerJsBridgeMethods(HashMap<String, IJSBridgeMethod> methods) {
+    protected void addJSBridgeMethods(HashMap<String, IJSBridgeMethod> methods) {
 
     }
 

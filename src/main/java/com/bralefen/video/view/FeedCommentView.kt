@@ -318,7 +318,7 @@ class FeedCommentView : RelativeLayout {
 
         val txt = formatNamesTruncated(user1, user2)
         nameView?.text = txt
-        val commentTxt = EmojiHelper.getInstance().convertToEmoji(feedCommentItem.content) ?: ""
+        val commentTxt = EmojiHelper.getInstance().parseEmoji(feedCommentItem.content) ?: ""
         contentView?.text = commentTxt
         bindFavorite(feedCommentItem)
 

@@ -498,7 +498,7 @@ public class EditInputView extends RelativeLayout
 		toolbarLayout = (LinearLayout) keyBroadSupporter.findViewById(R.id.e0e);
 		toolbarLayout.setOnClickListener(this);
 		faceView = (FaceView) keyBroadSupporter.findViewById(R.id.aj3);
-		faceView.setEmojiOnSendListener(new EmojiOnSendListener() {
+		faceView.setOnSendListener(new EmojiOnSendListener() {
 			@Override
 			public void addEmoji(EmojiModel model) {
 				if (model != null && !TextUtils.isEmpty(model.key)) {

@@ -8,4 +8,11 @@ import org.json.JSONObject;
  */
 public interface IJSBridgeMethod {
     void onCall(String method, String callback, JSONObject data);
+
+    /**
+     * Where the method answers the page when it needs no screen to do so: the bridge hands its
+     * callback to its default call.
+     */
+    default void setJSCallback(IJSCallback callback) {
+    }
 }

@@ -37,10 +37,16 @@ public class JSBridge {
      */
     public void setPreloadJSCall(IJSBridgeMethod call) {
         this.preloadJSCall = call;
+        if (call != null) {
+            call.setJSCallback(callback);
+        }
     }
 
     public void registerCallback(IJSCallback callback) {
         this.callback = callback;
+        if (preloadJSCall != null) {
+            preloadJSCall.setJSCallback(callback);
+        }
     }
 
     public IJSCallback getCallback() {

@@ -630,7 +630,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
             String text = messageBean.getContent();
             // The cursor is placed at the end of the restored text so typing continues after it.
             if (!TextUtils.isEmpty(text) && inputEdit != null) {
-                SpannableString spannableString = EmojiHelper.getInstance().toEmojiSpannable(text);
+                SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(text);
                 inputEdit.setText(spannableString);
                 inputEdit.setSelection(inputEdit.length());
             }

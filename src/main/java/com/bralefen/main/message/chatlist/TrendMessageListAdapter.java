@@ -368,7 +368,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                         PushAreaControllerBean contentbean = (PushAreaControllerBean) item.pushBean;
                         if (!TextUtils.isEmpty(contentbean.mText)) {
                             if (!isBigEmoji(contentbean.mText)) {
-                                SpannableString spannableString = EmojiHelper.getInstance().toSpannable(contentbean.mText);
+                                SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(contentbean.mText);
                                 holder.contentText.setText(spannableString);
                             } else {
                                 holder.contentText.setText(contentbean.mText);
@@ -381,7 +381,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                         PushPrivilegeBean contentbean = (PushPrivilegeBean) item.pushBean;
                         if (!TextUtils.isEmpty(contentbean.mText)) {
                             if (!isBigEmoji(contentbean.mText)) {
-                                SpannableString spannableString = EmojiHelper.getInstance().toSpannable(contentbean.mText);
+                                SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(contentbean.mText);
                                 holder.contentText.setText(spannableString);
                             } else {
                                 holder.contentText.setText(contentbean.mText);
@@ -394,7 +394,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                         PushDatePlayBean contentbean = (PushDatePlayBean) item.pushBean;
                         if (!TextUtils.isEmpty(contentbean.content_txt)) {
                             if (!isBigEmoji(contentbean.content_txt)) {
-                                SpannableString spannableString = EmojiHelper.getInstance().toSpannable(contentbean.content_txt);
+                                SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(contentbean.content_txt);
                                 holder.contentText.setText(spannableString);
                             } else {
                                 holder.contentText.setText(contentbean.content_txt);
@@ -422,7 +422,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                     holder.contentText.setText("");
                 } else {
                     if (!isBigEmoji(officialbean.contents)) {
-                        SpannableString spannableString = EmojiHelper.getInstance().toSpannable(officialbean.contents);
+                        SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(officialbean.contents);
                         holder.contentText.setText(spannableString);
                     } else {
                         holder.contentText.setText(officialbean.contents);
@@ -482,7 +482,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                     // The big-emoji test checks the snippet alone, but the conversion applies to
                     // the "name：snippet" text.
                     if (!isBigEmoji(contactbean.getSnippet())) {
-                        SpannableString spannableString = EmojiHelper.getInstance().toSpannable(contactbean.getVerifiedName() + "：" + contactbean.getSnippet());
+                        SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(contactbean.getVerifiedName() + "：" + contactbean.getSnippet());
                         holder.contentText.setText(spannableString);
                     } else {
                         holder.contentText.setText(contactbean.getVerifiedName() + "：" + contactbean.getSnippet());
@@ -502,7 +502,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                     break;
                 } else {
                     if (!isBigEmoji(contactbean.getSnippet())) {
-                        SpannableString spannableString = EmojiHelper.getInstance().toSpannable(contactbean.getVerifiedName() + "：" + contactbean.getSnippet());
+                        SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(contactbean.getVerifiedName() + "：" + contactbean.getSnippet());
                         holder.contentText.setText(spannableString);
                     } else {
                         holder.contentText.setText(contactbean.getVerifiedName() + "：" + contactbean.getSnippet());
@@ -584,7 +584,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                         }
                     } else {
                         if (!isBigEmoji(contactbean.getSnippet())) {
-                            SpannableString spannableString = EmojiHelper.getInstance().toSpannable(contactbean.getSnippet());
+                            SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(contactbean.getSnippet());
                             holder.contentText.setText(spannableString);
                         } else {
                             holder.contentText.setText(contactbean.getSnippet());
@@ -896,7 +896,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                     break;
                 } else {
                     if (!isBigEmoji(contactbean.getSnippet())) {
-                        SpannableString spannableString = EmojiHelper.getInstance().toSpannable(contactbean.getVerifiedName() + "：" + contactbean.getSnippet());
+                        SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(contactbean.getVerifiedName() + "：" + contactbean.getSnippet());
                         holder.contentText.setText(spannableString);
                     } else {
                         holder.contentText.setText(contactbean.getVerifiedName() + "：" + contactbean.getSnippet());

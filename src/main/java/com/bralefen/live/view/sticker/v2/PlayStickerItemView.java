@@ -59,7 +59,7 @@ public class PlayStickerItemView extends RelativeLayout {
         } else {
             // Text sizes below 12 sp pass true as getEmojiText's second argument.
             boolean isReading = textSize < 12.0f;
-            this.textView.setText(EmojiHelper.getInstance().getEmojiText(data.text, isReading));
+            this.textView.setText(EmojiHelper.getInstance().parseEmoji(data.text, isReading));
             this.textView.setVisibility(0);
         }
         applyPosition(data.position);
