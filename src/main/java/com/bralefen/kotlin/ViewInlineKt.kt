@@ -11,6 +11,6 @@ inline fun Activity.setOnClick(id: Int, listener: View.OnClickListener) {
     findViewById<View>(id).setOnClickListener(listener)
 }
 
-inline fun Activity.setText2(id: Int, sequence: CharSequence?) {
+inline fun Activity.setText(id: Int, sequence: CharSequence?) {
     findViewById<TextView>(id).setText(sequence)
 }

@@ -233,6 +233,9 @@ public class JumpUtils {
         public H5Inner setCancelOnTouchOutside(boolean b) { return put("cancel_outside", b); }
         public H5Inner setCloseOnOutside(boolean b) { return put("cancel_outside", b); }
         public H5Inner setCloseOnTouchOutside(boolean b) { return put("cancel_outside", b); }
+        public H5Inner setCanceledOnTouchOutside(boolean b) { return put("cancel_outside", b); }
+        public H5Inner setKeepAlive(boolean b) { return put("keep_alive", b); }
+        public H5Inner setIsWatcher(boolean b) { return put("is_watcher", b); }
         public H5Inner setLiveId(String id) { return put("liveid", id); }
         public H5Inner liveId(String id) { return put("liveid", id); }
         public H5Inner setAuthorId(String id) { return put("authorid", id); }

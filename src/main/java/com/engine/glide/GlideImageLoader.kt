@@ -211,6 +211,7 @@ class GlideImageLoader {
      * Main URL entry point. By default, the fit is unchanged, the default placeholder is used for
      * both loading and error, the size comes from the view, and WebP loops with -1.
      */
+    @JvmOverloads
     fun loadImage(
         url: String?,
         imageView: ImageView,

@@ -13,7 +13,7 @@ import com.kailintv.xiaotuailiao.R
 
 abstract class AbstractPicWallViewHolder<out T : PicWallItem>(view: View, val listener: PicWallAdapter.Listener) :
     PicWallViewHolder(view) {
-    private var item: PicWallItem? = null
+    var item: PicWallItem? = null
 
     private var coverImage: ImageView? = null
     private var actionView: TextView? = null
