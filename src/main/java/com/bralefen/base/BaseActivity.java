@@ -9,7 +9,9 @@ import com.bralefen.snackbar.SnackBarBaseActivity;
  * whether the screen is still alive.
  */
 public class BaseActivity extends SnackBarBaseActivity {
-    private boolean destroyed;
+    protected boolean destroyed;
+    /** True between onPause and onResume. */
+    protected boolean isUiPaused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,9 +20,28 @@ public class BaseActivity extends SnackBarBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        isUiPaused = false;
+    }
+
+    @Override
+    protected void onPause() {
+        isUiPaused = true;
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         destroyed = true;
         super.onDestroy();
+    }
+
+    /**
+     * These screens have no swipe-back layout (a screen that swipes back attaches SwipeBackActivityHelper itself),
+     * so there is nothing to turn on or off here.
+     */
+    protected void setSwipeBackEnabled(boolean enabled) {
     }
 
     public boolean isActivityDestroyed() {

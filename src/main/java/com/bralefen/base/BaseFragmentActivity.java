@@ -9,22 +9,36 @@ import com.bralefen.snackbar.SnackBarBaseFragmentActivity;
  * SnackBarBaseFragmentActivity, and whether the screen is still alive.
  */
 public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
-    private boolean destroyed;
+    protected boolean isDestroy;
+    /** True between onStop and the next onStart. */
+    protected boolean isStop;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        destroyed = false;
+        isDestroy = false;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        isStop = false;
+    }
+
+    @Override
+    protected void onStop() {
+        isStop = true;
+        super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        destroyed = true;
+        isDestroy = true;
         super.onDestroy();
     }
 
     /** True once the screen is finishing or gone. */
     public boolean isActivityDestroyed() {
-        return destroyed || isFinishing() || isDestroyed();
+        return isDestroy || isFinishing() || isDestroyed();
     }
 }

@@ -237,7 +237,7 @@ public class LiveFollowDialog extends Dialog implements DialogInterface, View.On
     public void onClick(View v) {
         if(v.getId() == R.id.follow_button){
             if (clickListener != null) {
-                clickListener.onDialogClick(0, index);
+                clickListener.onClick(0, index);
             }
             EventAgentWrapper.onEvent(getContext(), "live_attention_click");
             // anchor must be non-null by the time the button is clicked. updateAnchorView

@@ -433,7 +433,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
             if (activity == null)
                 return;
             // The text changes only while the activity is not destroyed.
-            if(!activity.activityDestroyed) {
+            if(!activity.destroyed) {
                 updateProtectionText( isOpenAll);
             }
         }

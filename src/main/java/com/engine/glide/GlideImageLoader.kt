@@ -286,6 +286,27 @@ class GlideImageLoader {
     }
 
     /**
+     * loadImage under the shorter name that other callers use, with the same parameters and defaults.
+     */
+    @JvmOverloads
+    fun load(
+        url: String?,
+        imageView: ImageView,
+        type: ImageFitType? = ImageFitType.Default,
+        placeholder: Int = R.drawable.default_placeholder,
+        error: Int = R.drawable.default_placeholder,
+        overrideWidth: Int = Target.SIZE_ORIGINAL,
+        overrideHeight: Int = Target.SIZE_ORIGINAL,
+        loopCount: Int? = -1,
+        visible: Boolean? = true,
+        callback: AnimationCallback? = null,
+        overrideSize: Boolean? = false,
+        listener: RequestListener<Drawable>? = null,
+        context: Context? = null
+    ) = loadImage(url, imageView, type, placeholder, error, overrideWidth, overrideHeight, loopCount, visible, callback,
+        overrideSize, listener, context)
+
+    /**
      * Same pipeline as loadImage, but with no defaults, no caller listener, and always the view's
      * own context.
      */

@@ -144,7 +144,7 @@ public class ImChatActivity extends BaseFragmentActivity {
             setContentView(imChatView.getRootView());
             imChatView.setChatClickListener(new ChatClickListerner() {
                 @Override
-                public void a(int type) {
+                public void onChatClick(int type) {
                     // Click type 1 closes the chat, and other types are ignored here.
                     if (type == 1) {
                         finish();

@@ -13,6 +13,13 @@ object Resource {
 
     fun dpToPxFloat(dp: Float): Float = dpToPx(dp)
 
+    /** The names other callers use for dpToPxInt. */
+    fun dp2px(dp: Int): Int = dpToPxInt(dp)
+
+    fun dip2px(dp: Int): Int = dpToPxInt(dp)
+
+    fun dp(dp: Int): Int = dpToPxInt(dp)
+
     /**
      * Uses system display metrics, not a view's context, so it ignores any per-context density.
      */
