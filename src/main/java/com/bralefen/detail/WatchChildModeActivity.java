@@ -158,7 +158,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
                     @Override
                     public void run() {
                         if (loadingView != null && !isPaused) {
-                            loadingView.showTips(tips);
+                            loadingView.showTip(tips);
                         }
                     }
                 });

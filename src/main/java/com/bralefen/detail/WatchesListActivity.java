@@ -1149,7 +1149,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             // The paused UI appears only while the activity is visible. Paging is disabled so the
             // paused room cannot be swiped away until onLiveResume enables it again.
             if (getLoadingView() != null && !isActivityHidden) {
-                getLoadingView().showPaused();
+                getLoadingView().showPauseView();
                 if (viewPager != null) {
                     viewPager.setScrollEnabled(false);
                 }
@@ -1170,7 +1170,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 liveFeed.setPause(false);
             }
             if (getLoadingView() != null) {
-                getLoadingView().dismiss();
+                getLoadingView().hide();
             }
             if (actionButton != null) {
                 actionButton.setVisibility(View.INVISIBLE);
@@ -7590,7 +7590,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     liveFeed.setPause(false);
                 }
                 if (getLoadingView() != null) {
-                    getLoadingView().dismissLoading();
+                    getLoadingView().hideLoading();
                 }
                 if (actionButton != null) {
                     actionButton.setVisibility(View.INVISIBLE);

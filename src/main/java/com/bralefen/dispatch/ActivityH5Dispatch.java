@@ -2060,7 +2060,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
         if (notificationGuideDialog == null) {
             boolean hadData = data != null;
             notificationGuideDialog = new NotificationSettingGuidDialog(this, data);
-            notificationGuideDialog.setGuideTitle(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.notification_guide_title));
+            notificationGuideDialog.setTitleText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.notification_guide_title));
             notificationGuideDialog.setCanceledOnTouchOutside(false);
             notificationGuideDialog.setDismissListener(new NotificationSettingGuidDialog.DismissListener() {
                 @Override

@@ -1097,10 +1097,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     String appname = params.optString("appname");
                     String version = params.optString("version");
                     String downloadUrl = params.optString("downloadUrl");
-                    JSBridgePreloadManager.b().c(appname, version, downloadUrl,
+                    JSBridgePreloadManager.getInstance().preload(appname, version, downloadUrl,
                             new JSBridgePreloadManager.PreloadListener() {
                         @Override
-                        public void a(int result) {
+                        public void onResult(int result) {
                             JSONObject jSONObject = new JSONObject();
                             try {
                                 jSONObject.put("result", result);
@@ -1801,7 +1801,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
         PlayGameCallBack callBack = playGameCallBack;
         if (callBack != null) {
-            callBack.b("clear", true, "");
+            callBack.onPlayGame("clear", true, "");
         }
     }
 
@@ -2733,7 +2733,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (TextUtils.equals("open", action)) {
                 PlayGameCallBack callBack = playGameCallBack;
                 if (callBack != null) {
-                    callBack.b(action, false, "\u5f53\u524d\u573a\u666f\u4e0d\u652f\u6301");
+                    callBack.onPlayGame(action, false, "\u5f53\u524d\u573a\u666f\u4e0d\u652f\u6301");
                 }
             }
         }

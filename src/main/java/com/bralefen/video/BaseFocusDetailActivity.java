@@ -137,7 +137,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 		// The adapter may have no loading view for this item, and then nothing is shown.
 		loadingView = adapter.getLoadingView(viewPager.getCurrentItem());
 		if(loadingView != null) {
-			loadingView.show(loadingStr);
+			loadingView.showLoading(loadingStr);
 		}
 	}
 	

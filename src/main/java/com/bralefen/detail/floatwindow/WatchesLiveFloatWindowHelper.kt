@@ -786,7 +786,7 @@ object WatchesLiveFloatWindowHelper {
     fun startPlayback() {
         // Without a feed nothing starts, not even the layout listener.
         val feed: LiveFeed = liveFeed ?: return
-        floatVideo?.loadingView?.setCover(feed.image)
+        floatVideo?.loadingView?.setCoverImage(feed.image)
         floatVideo?.loadingView?.showLoading(false)
         watchWrapper?.liveLoadingView = floatVideo?.loadingView
         watchWrapper?.linkWatchWrapper?.screenSurface = floatVideo?.targetSurface
@@ -855,7 +855,7 @@ object WatchesLiveFloatWindowHelper {
             }
 
             2 -> {
-                watchWrapper?.liveLoadingView?.dismiss()
+                watchWrapper?.liveLoadingView?.hide()
                 minisizeView?.setState(state)
             }
 

@@ -144,7 +144,7 @@ public class OpenAppNotificationApi {
             }
 
             @Override
-            public void onConfirm() {
+            public void onGoSetting() {
                 dialogShowing = false;
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), isRewardType ? "kqkbtx_kq_new_reward" : "kqkbtx_kq_new");
                 if (TextUtils.equals("livingRoom", sceneName)) {

@@ -363,7 +363,7 @@ public class ChatSessionListActivity extends BaseFragmentActivity {
         ExposedContactDialog dialog = new ExposedContactDialog(this);
         dialog.setDismissListener(new ExposedContactDialog.DismissListener() {
             @Override
-            public void onResult(Object obj) {
+            public void onDismiss(Object obj) {
 
             }
 
