@@ -825,7 +825,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 		} else {
 			sharePopupMenu = new SharePopupMenu(this);
 			sharePopupMenu.setShareInfo(relateId, shareUrl, shareTitle, shareContent, shareImage, sharePage);
-			sharePopupMenu.setMiniProgramInfo(wxUserName, wxPath, wxType);
+			sharePopupMenu.setWxInfo(wxUserName, wxPath, wxType);
 			sharePopupMenu.show(true);
 		}
 
@@ -1451,7 +1451,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 		@Override
 		public void onCall(String method, String callback, JSONObject data) {
 			if (webViewVisibilityManager != null) {
-				webViewVisibilityManager.registerCallback(callback);
+				webViewVisibilityManager.setCallback(callback);
 			}
 		}
 	};
@@ -1460,7 +1460,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 		@Override
 		public void onCall(String method, String callback, JSONObject data) {
 			if (h5ParamsManager != null) {
-				h5ParamsManager.getParameters(callback, data);
+				h5ParamsManager.getParameters(callback, data, null);
 			}
 		}
 	};
@@ -1478,7 +1478,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 		@Override
 		public void onCall(String method, String callback, JSONObject data) {
 			if (h5RegisterCallbackManager != null) {
-				h5RegisterCallbackManager.register(method, callback, data);
+				h5RegisterCallbackManager.registerCallback(method, callback, data);
 			}
 		}
 	};

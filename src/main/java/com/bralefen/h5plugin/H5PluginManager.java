@@ -307,28 +307,28 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsConfigWanButton = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManagerLite.l()
                     .i("H5WanFa", "method_configWanButton--method:" + method + ",callback:" + callback + ",params:"
                     + params);
             H5PluginManager.this.wanButtonCallback = callback;
             H5PluginManager.this.wanButtonMethod = method;
             if (H5PluginManager.this.pluginListener != null) {
-                H5PluginManager.this.pluginListener.t(params);
+                H5PluginManager.this.pluginListener.onH5Update(params);
             }
         }
     };
     private IJSBridgeMethod jsConfigMusicButton = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManagerLite.l()
                     .i("H5Music", "method_configMusicButton--method:" + method + ",callback:" + callback + ",params:"
                     + params);
             H5PluginManager.this.musicButtonCallback = callback;
             H5PluginManager.this.musicButtonMethod = method;
             if (H5PluginManager.this.pluginListener != null) {
-                H5PluginManager.this.pluginListener.v(params);
+                H5PluginManager.this.pluginListener.onH5Status(params);
             }
         }
     };
@@ -341,7 +341,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsClearFocus = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             ThreadUtils.c(new Runnable() {
                 @Override
                 public void run() {
@@ -360,7 +360,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRequestFocus = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             ThreadUtils.c(new Runnable() {
                 @Override
                 public void run() {
@@ -379,55 +379,55 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsReceiveData = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.giftSequenceManager != null) {
-                H5PluginManager.this.giftSequenceManager.d(callback);
+                H5PluginManager.this.giftSequenceManager.setCallback(callback);
             }
         }
     };
     private IJSBridgeMethod jsSendData = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r().i("H5PluginManager", "sendData : callback=" + callback + " - params=" + params.toString());
             if (H5PluginManager.this.pluginListener != null) {
-                H5PluginManager.this.pluginListener.y(params);
+                H5PluginManager.this.pluginListener.onH5Data(params);
             }
         }
     };
     private IJSBridgeMethod jsRegisterHappyPkStatusChange = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
         }
     };
     private IJSBridgeMethod jsRegisterHappyPkPositionChange = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.happyPKPositionManager != null) {
-                H5PluginManager.this.happyPKPositionManager.c(callback);
+                H5PluginManager.this.happyPKPositionManager.setCallback(callback);
             }
         }
     };
     private IJSBridgeMethod jsRegisterChatPushCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.chatPushCallbackManager != null) {
-                H5PluginManager.this.chatPushCallbackManager.f(callback, params);
+                H5PluginManager.this.chatPushCallbackManager.register(callback, params);
             }
         }
     };
     private IJSBridgeMethod jsGetViewsFrame = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 return;
             }
             if (H5PluginManager.this.pluginListener != null && params != null) {
-                HashMap uiToAnchor = H5PluginManager.this.pluginListener.L(params);
+                HashMap uiToAnchor = H5PluginManager.this.pluginListener.getViewRects(params);
                 LogManagerLite.l()
                         .i("getViewFrame",
                         "useInsetsTop:" + H5PluginManager.this.useInsetsTop + ",insetsTop:" + MarginWindowInsetsKt.a()
@@ -473,7 +473,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsUpdateViewsFrame = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 return;
             }
@@ -484,12 +484,12 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsGetAnchors = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 return;
             }
             if (H5PluginManager.this.pluginListener != null) {
-                HashMap<String, Rect> anchors = H5PluginManager.this.pluginListener.H();
+                HashMap<String, Rect> anchors = H5PluginManager.this.pluginListener.onH5GetAnchors();
                 if (anchors != null) {
                     int statusBarHeight = DisplayUtils.r(BaseApplication.getContext());
                     try {
@@ -522,7 +522,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsSetHotRegions = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LivingLog.a("H5PluginManager", "JSSetHotRegions");
             if (params != null) {
                 ArrayList<Rect> areaList = new ArrayList<>();
@@ -555,7 +555,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsShowWebView = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (params != null) {
                 try {
                     boolean show = params.optBoolean("show");
@@ -573,7 +573,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterRoomCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.roomCallback = null;
             } else {
@@ -585,7 +585,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterMenuClickCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.menuClickCallback = null;
             } else {
@@ -597,7 +597,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterHostLifeCycleCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.lifeCycleCallback = null;
             } else {
@@ -609,7 +609,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterKeyEventCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.keyEventCallback = null;
             } else {
@@ -624,16 +624,16 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             LivingLog.a("h5dev-hotword",
                     "method_JSRegisterViewVisibilityEventCallback---method:" + method + ",callback:" + callback
                     + ",params:" + params);
-            H5ViewVisibilityChangedListener listener = H5PluginManager.this.h5Listener;
+            H5Listener listener = H5PluginManager.this.h5Listener;
             if (listener != null) {
-                listener.b();
+                listener.refreshHotWordState();
             }
         }
     };
     private IJSBridgeMethod jsRegisterClearScreenCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.clearScreenCallback = null;
             } else {
@@ -645,7 +645,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterBeforeCloseCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r()
                     .i("H5PluginManager", "method_JSRegisterBeforeCloseCallback onCall--callback:" + callback);
             if (TextUtils.isEmpty(callback)) {
@@ -659,7 +659,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterBeforeCloseAuthorCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r()
                     .i("H5PluginManager", "method_JSRegisterBeforeCloseAuthorCallback onCall--callback:" + callback);
             if (TextUtils.isEmpty(callback)) {
@@ -673,7 +673,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterRecordCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.recordCallback = null;
             } else {
@@ -685,7 +685,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterScreenSizeCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.screenSizeCallback = null;
             } else {
@@ -697,7 +697,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterPopViewCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.popViewCallback = null;
             } else {
@@ -709,7 +709,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterMessageChannel = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             H5PluginManager.this.messageChannelCallback = callback;
             H5PluginManager.this.messageChannelMethod = method;
         }
@@ -717,7 +717,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterPublicRoomInfoCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             H5PluginManager.this.publicRoomInfoCallback = callback;
             H5PluginManager.this.publicRoomInfoMethod = method;
             if (H5PluginManager.this.publicRoomInfo != null) {
@@ -729,7 +729,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsGetPublicRoomInfo = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (!TextUtils.isEmpty(callback) && H5PluginManager.this.publicRoomInfo != null) {
                 H5PluginManager.this.callJs(method, callback,
                         JSBridgeUtil.buildResult(0, "", H5PluginManager.this.publicRoomInfo));
@@ -739,7 +739,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsShowProomMiniProfile = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (params == null) {
                 return;
             }
@@ -753,7 +753,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsShowProomShowGift = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.proomActionCallback != null) {
                 H5PluginManager.this.proomActionCallback.onShowGift(params);
             }
@@ -762,7 +762,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsGetStatusBarHeight = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (!TextUtils.isEmpty(callback)) {
                 try {
                     int statusBarHeight = DisplayUtils.r(H5PluginManager.this.context);
@@ -778,7 +778,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsGetUserIntimacy = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             Logger.c("method_getUserIntimacy");
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.userIntimacyCallback = null;
@@ -800,7 +800,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterKeyboardEventCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             H5PluginManager.this.keyboardEventCallback = callback;
             H5PluginManager.this.keyboardEventMethod = method;
         }
@@ -808,14 +808,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsSendMessageToChannel = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 return;
             }
             if (H5PluginManager.this.currentUser != null
                     && !TextUtils.isEmpty(H5PluginManager.this.currentUser.uid)) {
                 if (params != null && H5PluginManager.this.pluginListener != null) {
-                    H5PluginManager.this.pluginListener.G(H5PluginManager.this.webView.getUrl(), params.toString());
+                    H5PluginManager.this.pluginListener.onNamedCommand(H5PluginManager.this.webView.getUrl(), params.toString());
                 }
                 LivingLog.a("H5PluginManager", "JSSendMessageToChannel msg=" + params.toString());
                 ModelRequestListener requestListener = new ModelRequestListener<BaseBean>() {
@@ -847,7 +847,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsGetImmerse = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             JSONObject obj = new JSONObject();
             try {
                 obj.put("insetsTop", MarginWindowInsetsKt.a());
@@ -860,7 +860,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsCloseAction = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (params != null) {
                 try {
                     if (params.optInt("type") == 1) {
@@ -875,14 +875,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsCloseAllHalfPage = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             EventBusManager.e().d().post(new CloseAllHalfPageEvent());
         }
     };
     private IJSBridgeMethod jsSetFollowInfo = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r()
                     .i("H5PluginManager",
                     "method_setFollowInfo method:" + method + " callback:" + callback + " params:"
@@ -905,7 +905,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterGameInfo = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.agoraGameManager != null) {
                 H5PluginManager.this.agoraGameManager.a(method, callback, params);
             }
@@ -914,44 +914,44 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r()
                     .i("H5PluginManager",
                     "registerCallback method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
-            H5PluginManager.this.registerCallbackManager.a(method, callback, params);
+            H5PluginManager.this.registerCallbackManager.registerCallback(method, callback, params);
         }
     };
     private IJSBridgeMethod jsShowLinkApplyView = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r()
                     .i("H5PluginManager",
                     "showLinkApplyView method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
             if (H5PluginManager.this.pluginListener != null) {
-                H5PluginManager.this.pluginListener.B(method, callback, params);
+                H5PluginManager.this.pluginListener.onShowProps(method, callback, params);
             }
         }
     };
     private IJSBridgeMethod jsShowLinkMicInvitationView = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r()
                     .i("H5PluginManager",
                     "showLinkMicInvitationView method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
             if (H5PluginManager.this.pluginListener != null) {
-                H5PluginManager.this.pluginListener.B(method, callback, params);
+                H5PluginManager.this.pluginListener.onShowProps(method, callback, params);
             }
         }
     };
     private IJSBridgeMethod jsGetPocket = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 return;
             }
@@ -969,7 +969,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsPurchase = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (!TextUtils.isEmpty(callback) && params != null) {
                 try {
                     String taskid = params.optString("taskid");
@@ -1017,16 +1017,16 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsShowWanPopup = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.pluginListener != null) {
-                H5PluginManager.this.pluginListener.K();
+                H5PluginManager.this.pluginListener.refreshButton();
             }
         }
     };
     private IJSBridgeMethod jsCallShare = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (params != null) {
                 String relateId = params.optString("relateId");
                 String link = params.optString("url");
@@ -1044,9 +1044,9 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     H5PluginManager.this.callShareData = null;
                 } else {
                     H5PluginManager.this.callShareData = new CallShareData();
-                    H5PluginManager.this.callShareData.a = callback;
-                    H5PluginManager.this.callShareData.b = params;
-                    H5PluginManager.this.callShareData.c = method;
+                    H5PluginManager.this.callShareData.callback = callback;
+                    H5PluginManager.this.callShareData.params = params;
+                    H5PluginManager.this.callShareData.method = method;
                 }
             }
         }
@@ -1054,14 +1054,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRequestLogin = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             ActivityJumpUtils.jumpLoginActivity((Activity) H5PluginManager.this.context);
         }
     };
     private IJSBridgeMethod jsPlaySound = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (params != null) {
                 try {
                     int type = params.optInt("type");
@@ -1088,7 +1088,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsPreloadRes = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 return;
             }
@@ -1117,7 +1117,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsMallPay = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (params != null && H5PluginManager.this.mallPayManager != null) {
                 H5PluginManager.this.mallPayManager.i(params, callback);
             }
@@ -1126,7 +1126,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterVisibilityChangeCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.visibilityManager != null) {
                 H5PluginManager.this.visibilityManager.d(callback);
             }
@@ -1135,7 +1135,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterSyncPullInfoCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r()
                     .i("H5PluginManager",
                     "method_JSRegisterSyncPullInfoCallback = " + (params != null ? params.toString() : "")
@@ -1143,17 +1143,17 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             H5PluginManager.this.syncPullInfoCallback = callback;
             H5PluginManager.this.syncPullInfoMethod = callback;
             if (H5PluginManager.this.pluginListener != null) {
-                H5PluginManager.this.pluginListener.j(params);
+                H5PluginManager.this.pluginListener.onH5Info(params);
             }
         }
     };
     private IJSBridgeMethod jsGetSyncPullInfo = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) throws JSONException {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r().i("H5PluginManager", "method_JSGetSyncPullInfo, params:" + params + ",callback = " + callback);
             if (H5PluginManager.this.pluginListener != null && params != null) {
-                JSONObject syncPullInfo = H5PluginManager.this.pluginListener.g(params);
+                JSONObject syncPullInfo = H5PluginManager.this.pluginListener.queryH5Data(params);
                 if (!TextUtils.isEmpty(callback) && syncPullInfo != null) {
                     H5PluginManager.this.callJs(method, callback, syncPullInfo);
                 }
@@ -1163,10 +1163,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsInvokePRoomLayoutMethods = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) throws JSONException {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.pluginListener != null && params != null) {
                 LogManager.r().i("dy_layout", "h5_layout, params:" + params);
-                JSONObject rspObj = H5PluginManager.this.pluginListener.a(params);
+                JSONObject rspObj = H5PluginManager.this.pluginListener.onH5Query(params);
                 if (!TextUtils.isEmpty(callback) && rspObj != null) {
                     H5PluginManager.this.callJs(method, callback, rspObj);
                 }
@@ -1176,9 +1176,9 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsSetEmoticonInfo = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.pluginListener != null && params != null) {
-                JSONObject result = H5PluginManager.this.pluginListener.z(method, params);
+                JSONObject result = H5PluginManager.this.pluginListener.handleCommand(method, params);
                 if (!TextUtils.isEmpty(callback) && result != null) {
                     H5PluginManager.this.callJs(method, callback, result);
                 }
@@ -1188,7 +1188,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsGetSign = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 return;
             }
@@ -1201,16 +1201,16 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsSetPLayout = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (params != null && H5PluginManager.this.pluginListener != null) {
-                H5PluginManager.this.pluginListener.D(params);
+                H5PluginManager.this.pluginListener.onH5Command(params);
             }
         }
     };
     private IJSBridgeMethod jsRegisterPLayoutOnClickCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             H5PluginManager.this.pLayoutClickCallback = callback;
             H5PluginManager.this.pLayoutClickMethod = callback;
         }
@@ -1218,27 +1218,27 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsGetParameters = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.paramsManager != null) {
                 H5ParamsManager.RoomStatus status = new H5ParamsManager.RoomStatus();
-                status.a = H5PluginManager.this.screenCleared;
-                status.b = H5PluginManager.this.recording;
-                H5PluginManager.this.paramsManager.l(callback, params, status);
+                status.isClearScreen = H5PluginManager.this.screenCleared;
+                status.isRecording = H5PluginManager.this.recording;
+                H5PluginManager.this.paramsManager.getParameters(callback, params, status);
             }
         }
     };
     private IJSBridgeMethod jsRoute = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.routeManager != null) {
-                H5PluginManager.this.routeManager.b(H5PluginManager.this.routeFrom, method, callback, params);
+                H5PluginManager.this.routeManager.route(H5PluginManager.this.routeFrom, method, callback, params);
             }
         }
     };
     private H5RouteManager.H5PluginRouteCallback routeCallback = new H5RouteManager.H5PluginRouteCallback() {
         @Override
-        public void a(JSONObject params) {
+        public void onNotificationGuide(JSONObject params) {
             if (params != null) {
                 String key = params.optString("key");
                 if (!TextUtils.isEmpty(key)) {
@@ -1248,7 +1248,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
 
         @Override
-        public void b(JSONObject params) {
+        public void onConfirmRenew(JSONObject params) {
             if (params == null) {
                 return;
             }
@@ -1259,7 +1259,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
 
         @Override
-        public void c(JSONObject params) {
+        public void onTakeSeat(JSONObject params) {
             if (H5PluginManager.this.proomActionCallback == null) {
                 return;
             }
@@ -1272,12 +1272,12 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
 
         @Override
-        public void d(JSONObject params) {
-            H5PluginManager.this.pluginListener.d(params);
+        public void onOpen(JSONObject params) {
+            H5PluginManager.this.pluginListener.onH5Event(params);
         }
 
         @Override
-        public void e(JSONObject params) {
+        public void onRoomAction(JSONObject params) {
             if (H5PluginManager.this.proomActionCallback == null) {
                 return;
             }
@@ -1288,59 +1288,59 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
 
         @Override
-        public void i(JSONObject params) {
+        public void onAction(JSONObject params) {
             if (params != null && H5PluginManager.this.pluginListener != null) {
                 if (WatchesLiveFloatWindowHelper.a.F()) {
                     return;
                 }
-                H5PluginManager.this.pluginListener.i(params);
+                H5PluginManager.this.pluginListener.onH5Action(params);
             }
         }
 
         @Override
-        public void k() {
+        public void onBack() {
             if (H5PluginManager.this.pluginListener != null) {
-                H5PluginManager.this.pluginListener.k();
+                H5PluginManager.this.pluginListener.onRequestPlay();
             }
         }
 
         @Override
-        public void l(String type, String key, JSONObject params) {
-            H5PluginManager.this.pluginListener.l(type, key, params);
+        public void onEvent(String type, String key, JSONObject params) {
+            H5PluginManager.this.pluginListener.onSendProps(type, key, params);
         }
 
         @Override
-        public void m(JSONObject params) {
+        public void onMessage(JSONObject params) {
             if (H5PluginManager.this.pluginListener == null) {
                 return;
             }
             if (WatchesLiveFloatWindowHelper.a.F()) {
                 return;
             }
-            H5PluginManager.this.pluginListener.m(params);
+            H5PluginManager.this.pluginListener.onH5Message(params);
         }
 
         @Override
-        public void q(String type, String key, JSONObject params) {
-            H5PluginManager.this.pluginListener.q(type, key, params);
+        public void onQuery(String type, String key, JSONObject params) {
+            H5PluginManager.this.pluginListener.onUseProps(type, key, params);
         }
 
         @Override
-        public void s(AvailableFeaturesBean bean) {
+        public void onAvailableFeatures(AvailableFeaturesBean bean) {
             if (H5PluginManager.this.pluginListener != null) {
-                H5PluginManager.this.pluginListener.s(bean);
+                H5PluginManager.this.pluginListener.onAvailableFeatures(bean);
             }
         }
     };
     private IJSBridgeMethod jsInvokeMultiPkMethods = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.pluginListener != null && params != null) {
                 LogManager.r()
                         .i("H5PluginManager",
                         "method_JSMultiPkMethods:" + method + " - callback=" + callback + " - params=" + params);
-                JSONObject obj = H5PluginManager.this.pluginListener.E(params);
+                JSONObject obj = H5PluginManager.this.pluginListener.requestH5Data(params);
                 if (!TextUtils.isEmpty(callback) && obj != null) {
                     H5PluginManager.this.callJs(method, callback, obj);
                 }
@@ -1350,7 +1350,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterMultiPkCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             H5PluginManager.this.multiPkCallback = callback;
             H5PluginManager.this.multiPkMethod = method;
         }
@@ -1358,33 +1358,33 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsSetAudioDisable = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r()
                     .i("H5PluginManager",
                     "method_JSSetAudioDisable method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
             if (H5PluginManager.this.pluginListener != null && params != null && params.has("disable")) {
-                H5PluginManager.this.pluginListener.r(1, params.optBoolean("disable"));
+                H5PluginManager.this.pluginListener.onSendState(1, params.optBoolean("disable"));
             }
         }
     };
     private IJSBridgeMethod jsSetVideoDisable = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r()
                     .i("H5PluginManager",
                     "method_JSSetVideoDisable method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
             if (H5PluginManager.this.pluginListener != null && params != null && params.has("disable")) {
-                H5PluginManager.this.pluginListener.r(2, params.optBoolean("disable"));
+                H5PluginManager.this.pluginListener.onSendState(2, params.optBoolean("disable"));
             }
         }
     };
     private IJSBridgeMethod jsSetRemoteAudioDisable = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r()
                     .i("H5PluginManager",
                     "JSSetRemoteAudioDisable method:" + method + " callback:" + callback + " params:"
@@ -1393,8 +1393,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 String uid = params.optString("uid");
                 boolean disable = params.optBoolean("disable");
                 if (params.has("disable") && !TextUtils.isEmpty(uid)) {
-                    H5PluginManager.this.pluginListener.h(1, uid, disable);
-                    H5PluginManager.this.pluginListener.e(params.optString("uid"), params.optBoolean("disable"));
+                    H5PluginManager.this.pluginListener.onSendResult(1, uid, disable);
+                    H5PluginManager.this.pluginListener.onJoinRoom(params.optString("uid"), params.optBoolean("disable"));
                 }
             }
         }
@@ -1402,7 +1402,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsSetRemoteVideoDisable = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r()
                     .i("H5PluginManager",
                     "JSSetRemoteVideoDisable method:" + method + " callback:" + callback + " params:"
@@ -1411,7 +1411,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 String uid = params.optString("uid");
                 boolean disable = params.optBoolean("disable");
                 if (params.has("disable") && !TextUtils.isEmpty(uid)) {
-                    H5PluginManager.this.pluginListener.h(2, uid, disable);
+                    H5PluginManager.this.pluginListener.onSendResult(2, uid, disable);
                 }
             }
         }
@@ -1419,16 +1419,16 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsDisableFeatures = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.pluginListener != null && params != null) {
-                H5PluginManager.this.pluginListener.C(params);
+                H5PluginManager.this.pluginListener.onH5Notify(params);
             }
         }
     };
     private IJSBridgeMethod jsRequestHostLayout = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             try {
                 JSONObject playView = params.optJSONObject("playview");
                 if (playView != null) {
@@ -1447,7 +1447,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterShakeCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.shakeCallback = null;
                 if (H5PluginManager.this.sensorManager != null) {
@@ -1519,7 +1519,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsGetPushStreamInfo = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (TextUtils.isEmpty(callback)) {
                 return;
             }
@@ -1537,7 +1537,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterFacePointChannel = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r()
                     .i("faceu-game",
                     "playgame----method_JSRegisterFacePointChannel---------callback-" + callback + ",method:" + method
@@ -1549,7 +1549,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsDrawImage = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (!TextUtils.isEmpty(callback) && params != null && H5PluginManager.this.playGameCallBack != null) {
                 H5PluginManager.this.playGameCallBack.c(params);
             }
@@ -1558,7 +1558,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterFaceUGameMenuClickCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r()
                     .i("faceu-game",
                     "playgame----mJSRegisterFaceUGameMenuClickCallback---------callback-" + callback + ",method:"
@@ -1570,7 +1570,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsClearFaceU = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r().i("faceu-game", "playgame--method_clearFaceU---callback:" + callback);
             H5PluginManager.this.clearFaceUGame(false, "method_clearFaceU");
         }
@@ -1578,7 +1578,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsFaceUGameInfoSync = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             try {
                 LogManager.r().i("faceu-game", "playgame--faceUGameInfoSync:" + params);
                 if (params != null) {
@@ -1595,7 +1595,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRecharge = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             try {
                 boolean showHint = params.optBoolean("showHint");
                 String hint = params.optString("hint");
@@ -1613,7 +1613,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterNativeLayoutChangeCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             try {
                 H5PluginManager.this.nativeLayoutChangeCallback = callback;
                 H5PluginManager.this.nativeLayoutChangeMethod = callback;
@@ -1625,14 +1625,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsSyncMe = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             UserHttpManager.n().p(null);
         }
     };
     private IJSBridgeMethod jsBreakInvisible = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             NobleInvisibleHelper.b().f(H5PluginManager.this.context, new NobleInvisibleHelper.InvisibleDialogCallBack() {
                 @Override
                 public void b() {
@@ -1661,7 +1661,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsRegisterRefreshBalanceCallback = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             try {
                 H5PluginManager.this.refreshBalanceCallback = callback;
                 H5PluginManager.this.refreshBalanceMethod = callback;
@@ -1673,7 +1673,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsPlayVideo = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             try {
                 LivingLog.c("h5dev", "method:" + method + ",callback:" + callback + "\uff0cparams\uff1a" + params);
                 PlayVideoData data = new PlayVideoData();
@@ -1701,9 +1701,9 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 data.loop = params.optInt("loop");
                 data.renderMode = params.optInt("renderMode");
                 data.disableAudio = params.optBoolean("disableAudio", true);
-                H5PlayVideoListener listener = H5PluginManager.this.h5Listener;
+                H5Listener listener = H5PluginManager.this.h5Listener;
                 if (listener != null) {
-                    listener.a(H5PluginManager.this.webView, callback, data);
+                    listener.playVideo(H5PluginManager.this.webView, callback, data);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -1714,7 +1714,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsSendBarrage = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (params != null) {
                 String message = params.optString("message");
                 if (!TextUtils.isEmpty(message)) {
@@ -1728,10 +1728,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsSetLiveMode = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LivingLog.a("H5PluginManager", "method_setLiveMode " + method + " callback=" + callback + "  params=" + params);
             if (H5PluginManager.this.pluginListener != null) {
-                H5PluginManager.this.pluginListener.P(params.optString("mode"), params.optString("authorId"),
+                H5PluginManager.this.pluginListener.setLiveMode(params.optString("mode"), params.optString("authorId"),
                         params.optString("liveId"), callback, params);
             }
         }
@@ -1739,27 +1739,27 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private IJSBridgeMethod jsCloseLive = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r().i("H5PluginManager", "method_closeLive " + method);
             if (H5PluginManager.this.pluginListener != null) {
-                H5PluginManager.this.pluginListener.c();
+                H5PluginManager.this.pluginListener.onH5Finish();
             }
         }
     };
     private IJSBridgeMethod jsGetRoomInfo = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LivingLog.a("H5PluginManager", "method_getRoomInfo " + method + " callback=" + callback + "  params=" + params);
             if (H5PluginManager.this.pluginListener != null) {
-                H5PluginManager.this.pluginListener.M(callback);
+                H5PluginManager.this.pluginListener.getRoomInfo(callback);
             }
         }
     };
     private IJSBridgeMethod jsQuitLive = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
-            H5PluginStatisticsManager.a.b(method, callback);
+            H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LivingLog.a("H5PluginManager", "method_getRoomInfo " + method + " callback=" + callback + "  params=" + params);
             if (params != null) {
                 JSONObject block = params.optJSONObject("cloud_control_block");
@@ -1774,7 +1774,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             info.e(open);
                             info.g(title);
                             if (H5PluginManager.this.pluginListener != null) {
-                                H5PluginManager.this.pluginListener.b(info);
+                                H5PluginManager.this.pluginListener.onCloudControlBlock(info);
                             }
                         }
                     }
@@ -2002,7 +2002,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private void notifyPlayView(String method, String uid, int left, int top, int right, int bottom, String callback) {
         H5PluginListener listener = this.pluginListener;
         if (listener != null) {
-            listener.A(uid, left, top, right, bottom);
+            listener.onGiftTip(uid, left, top, right, bottom);
             JSONObject jSONObject = new JSONObject();
             try {
                 jSONObject.put("return", true);
@@ -2031,7 +2031,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         forceShow = false;
         H5PluginListener listener = this.pluginListener;
         if (listener != null) {
-            listener.w();
+            listener.onPluginClosed();
         }
         if (TextUtils.equals(wrapped, "about:blank")) {
             WebView view = this.webView;
@@ -2086,7 +2086,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             return;
         }
         H5PluginListener listener = this.pluginListener;
-        if (listener != null && !listener.u()) {
+        if (listener != null && !listener.isAvailable()) {
             return;
         }
         if (loadingDialog == null) {
@@ -2126,20 +2126,20 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             String sharePage, String wxUname, String wxPath, int wxType) {
         EventAgentWrapper.onShareButtonClick(AppEnvLite.g(), "h5");
         if (!TextUtils.isEmpty(shareTo) && !"all".equalsIgnoreCase(shareTo)) {
-            SharePopupMenu.Q0(context, relateId, link, title, content, cover, shareTo, sharePage, wxUname, wxPath,
+            SharePopupMenu.shareDirectly(context, relateId, link, title, content, cover, shareTo, sharePage, wxUname, wxPath,
                     wxType, "");
         } else {
             sharePopupMenu = new SharePopupMenu(context);
-            sharePopupMenu.J0(relateId, link, title, content, cover, sharePage);
-            sharePopupMenu.M0(wxUname, wxPath, wxType);
-            sharePopupMenu.V0(true);
+            sharePopupMenu.setShareInfo(relateId, link, title, content, cover, sharePage);
+            sharePopupMenu.setWxInfo(wxUname, wxPath, wxType);
+            sharePopupMenu.show(true);
         }
     }
 
     private void setHotAreas(ArrayList<Rect> hotAreas) {
         H5PluginListener listener = this.pluginListener;
         if (listener != null) {
-            listener.N(hotAreas);
+            listener.setTouchRects(hotAreas);
         }
         H5PluginWebView view = this.webView;
         if (view != null) {
@@ -2163,7 +2163,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         H5PluginListener listener = this.pluginListener;
         QHLiveCloudHostInEngine engine;
         if (listener != null) {
-            engine = listener.f();
+            engine = listener.getHostInEngine();
         } else {
             engine = null;
         }
@@ -2416,17 +2416,17 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
         H5ParamsManager h5ParamsManager = paramsManager;
         if (h5ParamsManager != null) {
-            h5ParamsManager.f();
+            h5ParamsManager.release();
             paramsManager = null;
         }
         H5RouteManager h5RouteManager = routeManager;
         if (h5RouteManager != null) {
-            h5RouteManager.a();
+            h5RouteManager.release();
             routeManager = null;
         }
         H5RegisterCallbackManager h5RegisterCallbackManager = registerCallbackManager;
         if (h5RegisterCallbackManager != null) {
-            h5RegisterCallbackManager.d();
+            h5RegisterCallbackManager.release();
             registerCallbackManager = null;
         }
         AgoraGameManager gameManager = agoraGameManager;
@@ -2532,7 +2532,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     if (data != null) {
                         H5PluginManager.this.h5Token = data.optString("token");
                         if (H5PluginManager.this.pluginListener != null) {
-                            H5PluginManager.this.pluginListener.I(H5PluginManager.this.getToken());
+                            H5PluginManager.this.pluginListener.updateButton(H5PluginManager.this.getToken());
                         }
                         if (!TextUtils.isEmpty(H5PluginManager.this.pendingLoadUrl)) {
                             H5PluginManager.this.loadUrlInternal(H5PluginManager.this.pendingLoadUrl);
@@ -2595,27 +2595,27 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         audioMixerCallback = null;
         H5ChatPushCallbackManager chatPushManager = chatPushCallbackManager;
         if (chatPushManager != null) {
-            chatPushManager.b();
+            chatPushManager.reset();
         }
         H5HappyPKPositionManager positionManager = happyPKPositionManager;
         if (positionManager != null) {
-            positionManager.a();
+            positionManager.reset();
         }
         HappyPKStatusChangeManager statusChangeManager = happyPKStatusChangeManager;
         if (statusChangeManager != null) {
-            statusChangeManager.a();
+            statusChangeManager.reset();
         }
         H5PluginExternalGiftSequenceManager sequenceManager = giftSequenceManager;
         if (sequenceManager != null) {
-            sequenceManager.b();
+            sequenceManager.reset();
         }
         WebViewVisibilityManager visibilityManager = this.visibilityManager;
         if (visibilityManager != null) {
-            visibilityManager.b();
+            visibilityManager.release();
         }
         H5RegisterCallbackManager callbackManager = registerCallbackManager;
         if (callbackManager != null) {
-            callbackManager.c();
+            callbackManager.clearCallbacks();
         }
         nativeLayoutChangeCallback = null;
         viewVisibilityChangedCallback = null;
@@ -2787,25 +2787,25 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
         visibilityManager = new WebViewVisibilityManager(webView);
         routeManager = new H5RouteManager(webView);
-        routeManager.e(routeCallback);
+        routeManager.setPluginRouteCallback(routeCallback);
         registerCallbackManager = new H5RegisterCallbackManager(webView);
-        registerCallbackManager.h(new H5RegisterCallbackListener() {
+        registerCallbackManager.setListener(new H5RegisterCallbackListener() {
             @Override
-            public void a(@NotNull String action, String callbackId, JSONObject data) {
+            public void onRegister(@NotNull String action, String callbackId, JSONObject data) {
                 if (H5PluginManager.this.pluginListener != null) {
-                    H5PluginManager.this.pluginListener.x(action, callbackId, data);
+                    H5PluginManager.this.pluginListener.onLiveMessage(action, callbackId, data);
                 }
             }
         });
         agoraGameManager = new AgoraGameManager(webView);
-        chatPushCallbackManager = H5ChatPushCallbackManager.c();
-        chatPushCallbackManager.h(webView);
-        happyPKPositionManager = H5HappyPKPositionManager.b();
-        happyPKPositionManager.d(webView);
-        happyPKStatusChangeManager = HappyPKStatusChangeManager.b();
-        happyPKStatusChangeManager.c(webView);
-        giftSequenceManager = H5PluginExternalGiftSequenceManager.c();
-        giftSequenceManager.e(webView);
+        chatPushCallbackManager = H5ChatPushCallbackManager.getInstance();
+        chatPushCallbackManager.setWebView(webView);
+        happyPKPositionManager = H5HappyPKPositionManager.getInstance();
+        happyPKPositionManager.setWebView(webView);
+        happyPKStatusChangeManager = HappyPKStatusChangeManager.getInstance();
+        happyPKStatusChangeManager.setWebView(webView);
+        giftSequenceManager = H5PluginExternalGiftSequenceManager.getInstance();
+        giftSequenceManager.setWebView(webView);
         jsBridge = new JSBridge();
         registerMethods();
         jsBridge.setPreloadJSCall(new DefaultJSCall("H5Plugin"));
@@ -2829,7 +2829,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (H5PluginManager.this.pluginListener != null) {
-                    H5PluginManager.this.pluginListener.O();
+                    H5PluginManager.this.pluginListener.onH5Ready();
                 }
                 LogManager.r().d("H5PluginManager onPageFinished: " + url);
                 H5PluginManager.this.removeWebViewCallbacks();
@@ -3099,7 +3099,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             public void onFailure(HttpError error, int errno, String message, JSONObject response) {
                 if (H5PluginManager.this.pluginListener != null) {
-                    H5PluginManager.this.pluginListener.J(errno, message);
+                    H5PluginManager.this.pluginListener.updateTip(errno, message);
                 }
             }
 
@@ -3123,7 +3123,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             }
                         }
                         if (H5PluginManager.this.pluginListener != null) {
-                            H5PluginManager.this.pluginListener.F(H5PluginManager.this.webAppItems, "", "", "");
+                            H5PluginManager.this.pluginListener.onWanListLoaded(H5PluginManager.this.webAppItems, "", "", "");
                         }
                     }
                 }
@@ -3225,7 +3225,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     @Override
                     public void onComplete(Object result) {
                         if (H5PluginManager.this.pluginListener != null) {
-                            H5PluginManager.this.pluginListener.n(H5PluginManager.this.webAppData, "", "", "");
+                            H5PluginManager.this.pluginListener.onWebAppData(H5PluginManager.this.webAppData, "", "", "");
                         }
                     }
                 });
@@ -3235,7 +3235,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             public void onFailure(HttpError error, int errno, String message, JSONObject response) {
                 LivingLog.g(WatchMoreWanView.k.g(), "\u8bf7\u6c42\u6570\u636e\u5931\u8d25");
                 if (H5PluginManager.this.pluginListener != null) {
-                    H5PluginManager.this.pluginListener.J(errno, message);
+                    H5PluginManager.this.pluginListener.updateTip(errno, message);
                 }
             }
 
@@ -3302,14 +3302,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void onHidden() {
         WebViewVisibilityManager manager = this.visibilityManager;
         if (manager != null) {
-            manager.c("hidden");
+            manager.notifyVisibility("hidden");
         }
     }
 
     public void onVisible() {
         WebViewVisibilityManager manager = this.visibilityManager;
         if (manager != null) {
-            manager.c("visible");
+            manager.notifyVisibility("visible");
         }
     }
 
@@ -3372,15 +3372,15 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShareResaultEventBusModel shareResault) {
         CallShareData shareData = this.callShareData;
-        if (shareData != null && shareData.a != null && shareResault != null) {
+        if (shareData != null && shareData.callback != null && shareResault != null) {
             JSONObject jSONObject = new JSONObject();
             try {
                 jSONObject.put("result", shareResault.errorCode == 0 ? 1 : -1);
                 jSONObject.put("shareTo", shareResault.shareTo);
                 jSONObject.put("timestamp", System.currentTimeMillis());
-                jSONObject.put("params", this.callShareData.b);
+                jSONObject.put("params", this.callShareData.params);
                 CallShareData current = this.callShareData;
-                callJs(current.c, current.a, JSBridgeUtil.buildResult(0, "", jSONObject));
+                callJs(current.method, current.callback, JSBridgeUtil.buildResult(0, "", jSONObject));
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -3418,12 +3418,12 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (TextUtils.equals(method, "registerSync")) {
             H5PluginListener listener = this.pluginListener;
             if (listener != null) {
-                listener.p(params.optJSONArray("sync"));
+                listener.onMembers(params.optJSONArray("sync"));
             }
         } else if (TextUtils.equals(method, "unregisterSync")) {
             H5PluginListener listener = this.pluginListener;
             if (listener != null) {
-                listener.o(params.optJSONArray("sync"));
+                listener.onArrayData(params.optJSONArray("sync"));
             }
         }
     }
@@ -3460,7 +3460,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
         WebViewVisibilityManager manager = this.visibilityManager;
         if (manager != null) {
-            manager.c("visible");
+            manager.notifyVisibility("visible");
         }
     }
 

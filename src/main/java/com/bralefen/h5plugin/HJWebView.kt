@@ -229,13 +229,13 @@ open class HJWebView : WebView, IJSCallback, LifecycleObserver {
                 chatPushManager!!.reset()
             }
             if (routeManager != null) {
-                routeManager!!.destroy()
+                routeManager!!.release()
             }
             if (mallPayManager != null) {
                 mallPayManager!!.destroy()
             }
             if (paramsManager != null) {
-                paramsManager!!.destroy()
+                paramsManager!!.release()
             }
             jsBridgeListener = null;
             javaInterfaces.clear()

@@ -6398,7 +6398,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             messageDispatchManager = new HandleMessageDispatchManager();
             messageDispatchManager.setDispatchListener(dispatchListener);
         }
-        ChatRoomPushReceiver.get(liveId).setParams(getPushParams());
+        ChatRoomPushReceiver.getInstance(liveId).setParams(getPushParams());
         // Any red packet manager from a previous room is replaced here.
         redPacketManager = new RedPacketManager(getActivity(), String.valueOf(liveId));
         requestPocketInfo(anchorId);
@@ -7443,7 +7443,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         // logged-out user goes to login.
                         if (UserUtilsLite.isLogin()) {
                             PushInitManager.getInstance().initPush();
-                            ChatRoomPushReceiver.getReceiver(liveId).joinRoom(buildArParams());
+                            ChatRoomPushReceiver.getInstance(liveId).join(liveId, buildArParams());
                         } else {
                             ActivityJumpUtils.jumpLoginActivity(getActivity());
                         }
@@ -7536,7 +7536,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             voteSurface.release();
         }
         // Leaves the push chat room keyed by liveId, then clears the user list and the stickers.
-        ChatRoomPushReceiver.getReceiver(String.valueOf(liveId)).leaveRoom();
+        ChatRoomPushReceiver.getInstance(String.valueOf(liveId)).quit();
         if (userListAdapter != null) {
             userListAdapter.clear();
         }
@@ -8638,7 +8638,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 private H5RoomInfo roomInfo;
 
                 @Override
-                public JSONObject buildResult(JSONObject jo) {
+                public JSONObject onH5Query(JSONObject jo) {
                     if (controlCallback != null) {
                         return controlCallback.buildResult(jo);
                     }
@@ -8646,14 +8646,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void applyCloudControl(CloudControlBlockInfo block) {
+                public void onCloudControlBlock(CloudControlBlockInfo block) {
                     if (controlListener != null) {
                         controlListener.applyCloudControl(block);
                     }
                 }
 
                 @Override
-                public void clearCloudControl() {
+                public void onH5Finish() {
                     if (controlListener != null) {
                         controlListener.clearCloudControl();
                     }
@@ -8662,7 +8662,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // The reward extra is kept in lastCommentText. A null object, or a missing
                 // "reward_extra" key, resets it to an empty string.
                 @Override
-                public void setRewardExtra(JSONObject jo) {
+                public void onH5Update(JSONObject jo) {
                     if (jo != null) {
                         lastCommentText = jo.optString("reward_extra", "");
                     } else {
@@ -8671,82 +8671,82 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void setPermission(String permission, boolean granted) {
+                public void onJoinRoom(String permission, boolean granted) {
                     if (controlCallback != null) {
                         controlCallback.setPermission(permission, granted);
                     }
                 }
 
                 @Override
-                public void onDisableFeatures(JSONObject jo) {
+                public void onH5Notify(JSONObject jo) {
                     applyDisableFeatures(jo);
                 }
 
                 @Override
-                public void applyList(JSONArray list) {
+                public void onMembers(JSONArray list) {
                     if (controlCallback != null) {
                         controlCallback.applyList(list);
                     }
                 }
 
                 @Override
-                public void showList(JSONArray list) {
+                public void onArrayData(JSONArray list) {
                     if (controlCallback != null) {
                         controlCallback.showList(list);
                     }
                 }
 
                 @Override
-                public void sendMessage(JSONObject data) {
+                public void onH5Data(JSONObject data) {
                     if (controlCallback != null) {
                         controlCallback.sendMessage(data);
                     }
                 }
 
                 @Override
-                public void onBarrage(JSONObject data) {
+                public void onH5Event(JSONObject data) {
                 }
 
                 @Override
-                public void onMultiViewRequest(String nativePath, String action, JSONObject json) {
+                public void onShowProps(String nativePath, String action, JSONObject json) {
                     multiViewModel.dispatchBridgeCall(nativePath, action, json);
                 }
 
                 @Override
-                public boolean isHostSide() {
+                public boolean isAvailable() {
                     return true;
                 }
 
                 @Override
-                public void onGiftMessage(JSONObject json) {
+                public void onH5Message(JSONObject json) {
                 }
 
                 @Override
-                public void onRedPacketStatus(JSONObject object) {
+                public void onH5Command(JSONObject object) {
                 }
 
                 @Override
-                public void onMultiViewQuery(String nativePath, String action, JSONObject json) {
+                public void onUseProps(String nativePath, String action, JSONObject json) {
                     multiViewModel.dispatchBridgeCall(nativePath, action, json);
                 }
 
                 @Override
-                public void showLoopNotice(String text, int leftTimes, int totalTimes, int delayTime, int showTime) {
+                public void onGiftTip(String text, int leftTimes, int totalTimes, int delayTime, int showTime) {
                 }
 
                 @Override
-                public void onLiveModeChanged(int oldMode, String newMode) {
+                public void updateTip(int oldMode, String newMode) {
                     if (liveMoreMenu != null) {
                         liveMoreMenu.onLiveStateChanged(false);
                     }
                 }
 
                 @Override
-                public void playEffect(JSONObject data) {
+                public void onH5Status(JSONObject data) {
                 }
 
                 @Override
-                public QHLiveCloudHostInEngine getHostEngine() {
+                public QHLiveCloudHostInEngine getHostInEngine() {
                     if (controlListener == null) {
                         return null;
                     }
@@ -8754,7 +8754,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void setWeekStarUid(String weekStarUid) {
+                public void updateButton(String weekStarUid) {
                 }
 
                 // Builds the room info once per listener and reuses it. The mic list is replaced
@@ -8782,7 +8782,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void requestSetLiveMode(String livingMode, String nativePath, String action, String callbackId, JSONObject extraData) {
+                public void setLiveMode(String livingMode, String nativePath, String action, String callbackId, JSONObject extraData) {
                     // Deferred through the handler, so the mode flag, the audience switch and the
                     // result reply all run in handler order.
                     handler.post(() -> applyLiveMode(livingMode, callbackId, extraData));
@@ -8798,7 +8798,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
                 // A null or empty list leaves the menu and the loaded page unchanged.
                 @Override
-                public void onWatchLiveItems(List<WebAppWatchLiveItemBean> list, String type, String defaultId, String darenId) {
+                public void onWanListLoaded(List<WebAppWatchLiveItemBean> list, String type, String defaultId, String darenId) {
                     if (list != null && list.size() > 0) {
                         if (liveMoreMenu != null) {
                             liveMoreMenu.onLiveStateChanged(!isHorizontal);
@@ -8820,7 +8820,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onPageReady() {
+                public void onH5Ready() {
 
                 }
 
@@ -8832,21 +8832,21 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // Order matters. Plugin views are cleared and disabled features reset before
                 // native views are restored, so nothing the plugin disabled stays hidden.
                 @Override
-                public void onPluginReset() {
+                public void onPluginClosed() {
                     clearH5Views();
                     disableFeatures.reset();
                     restoreNativeViews();
                 }
 
                 @Override
-                public void setStatus(int maxUserNumber, boolean enabled) {
+                public void onSendState(int maxUserNumber, boolean enabled) {
                     if (controlCallback != null) {
                         controlCallback.setStatus(maxUserNumber, enabled);
                     }
                 }
 
                 @Override
-                public void onNativeStateRequest(String mode, String nativePath, JSONObject json) {
+                public void onLiveMessage(String mode, String nativePath, JSONObject json) {
                     // Modes other than these two are ignored. A null mode throws
                     // NullPointerException from the string switch.
                     switch (mode) {
@@ -8873,34 +8873,34 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onLightUp() {
+                public void onRequestPlay() {
                 }
 
                 @Override
-                public void onPanelRequested() {
+                public void refreshButton() {
                 }
 
                 @Override
-                public void onChallenge(JSONObject data) {
+                public void onH5Action(JSONObject data) {
                 }
 
                 @Override
-                public void onHideAreas(ArrayList<Rect> list) {
+                public void setTouchRects(ArrayList<Rect> list) {
                 }
 
                 @Override
-                public void requestRoomInfo(String callBackId) {
+                public void getRoomInfo(String callBackId) {
                     // Deferred through the handler so the room info is built and sent in handler
                     // order.
                     handler.post(() -> sendRoomInfo(callBackId));
                 }
 
                 @Override
-                public void onWebAppLive(WebAppData data, String url, String type, String activityOwner) {
+                public void onWebAppData(WebAppData data, String url, String type, String activityOwner) {
                 }
 
                 @Override
-                public JSONObject parseConfig(JSONObject json) throws JSONException {
+                public JSONObject requestH5Data(JSONObject json) throws JSONException {
                     if (controlCallback != null) {
                         return controlCallback.parseConfig(json);
                     }
@@ -8908,14 +8908,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onH5Notify(int code, String message, boolean flag) {
+                public void onSendResult(int code, String message, boolean flag) {
                     controlListener.onH5Notify(code, message, flag);
                 }
 
                 // Every key of the command object is handled in iteration order, and unknown keys
                 // are skipped. The reply is always null.
                 @Override
-                public JSONObject handleNativeCommands(JSONObject value) {
+                public JSONObject queryH5Data(JSONObject value) {
                     Iterator<String> keys = value.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
@@ -8955,7 +8955,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onMultiViewAction(String nativePath, String action, JSONObject json) {
+                public void onSendProps(String nativePath, String action, JSONObject json) {
                     if (multiViewModel != null) multiViewModel.dispatchBridgeCall(nativePath, action, json);
                 }
 
@@ -8983,14 +8983,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onBridgeEvent(String nativePath, String action) {
+                public void onNamedCommand(String nativePath, String action) {
 
                 }
 
                 // "btnMore" is always put in the map. If the button is not visible, its rect is
                 // whatever getGlobalVisibleRect left in it.
                 @Override
-                public HashMap<String, Rect> getMoreButtonRects() {
+                public HashMap<String, Rect> onH5GetAnchors() {
                     HashMap<String, Rect> rectHashMap = new HashMap<>();
                     View moreBtn = subtitleContainer.findViewById(R.id.bzn);
                     Rect rect = new Rect();
@@ -9000,11 +9000,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onExtraData(JSONObject value) {
+                public void onH5Info(JSONObject value) {
                 }
 
                 @Override
-                public JSONObject callNative(String method, JSONObject params) {
+                public JSONObject handleCommand(String method, JSONObject params) {
                     return null;
                 }
             });
@@ -9427,7 +9427,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         mMixVideo.setVisibility(View.VISIBLE);
         // H5 video output uses the local and mixed render surfaces, which are made visible just
         // above.
-        h5PlayVideoManager = new H5PlayVideoManager(mLocalVideo.getVideoSurface(), mMixVideo.getVideoSurface());
+        h5PlayVideoManager = new H5PlayVideoManager(mLocalVideo.getTargetSurface(), mMixVideo.getTargetSurface());
         if (controlCallback != null) {
             controlCallback.toggleCamera();
         }

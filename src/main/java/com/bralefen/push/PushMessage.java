@@ -1266,7 +1266,7 @@ public class PushMessage {
                 }
             }
             if (pushBean.mType == 261) {
-                PartyRoomOrderManager.Companion.getInstance().handleOrder((PushPartyRoomOrderBean) pushBean.mBasePushMessage);
+                PartyRoomOrderManager.Companion.getInstance().handlePushOrder((PushPartyRoomOrderBean) pushBean.mBasePushMessage);
             }
 
             if (pushBean.mType == 298) {
@@ -1487,7 +1487,7 @@ public class PushMessage {
                     } else if (pushBean.mBasePushMessage instanceof PushOfficialBean) {
                         // Official beans go through saveOfficialBean rather than the generic save.
                         // The result is logged only.
-                        boolean result = dbManager.saveOfficialBean((PushOfficialBean) pushBean.mBasePushMessage);
+                        boolean result = dbManager.savePushOfficial(pushBean.mBasePushMessage);
                         LivingLog.debug("pushdebug-pushofficial", "dbmanager save PushOfficialBean result: " + result + " type:" + pushBean.mType + " time:" + pushBean.mTime);
                         LogManager.getInstance2().d("dbmanager save PushOfficialBean result: " + result + " type:" + pushBean.mType + " time:" + pushBean.mTime);
                     } else if (pushBean.mBasePushMessage instanceof PushSayHelloBean) {

@@ -308,7 +308,7 @@ public class CapturePreviewActivity extends BaseFragmentActivity implements View
             }
 
             @Override
-            public void onShareBralefen() {
+            public void onShareToHJ() {
 
                 if (isDestroy) {
                     return;
@@ -386,7 +386,7 @@ public class CapturePreviewActivity extends BaseFragmentActivity implements View
             }
 
             @Override
-            public void onShareQzone() {
+            public void onShareQZone() {
                 shareManager.shareImage(adapter.getImagePath(currentPage), "", 4);
                 shareManager.shareToQzone();
             }

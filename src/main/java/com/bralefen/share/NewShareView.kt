@@ -40,46 +40,37 @@ class NewShareView : LinearLayout {
         // nothing.
         when(type.nameResId){
             0->{
-                shareViewListener?.onShareType0()
+                shareViewListener?.onShareWeixin()
             }
             1->{
-                shareViewListener?.onShareType1()
+                shareViewListener?.onShareWeixinCircle()
             }
             2->{
-                shareViewListener?.onShareType2()
+                shareViewListener?.onShareWeibo()
             }
             3->{
-                shareViewListener?.onShareType3()
+                shareViewListener?.onShareQQ()
             }
             4->{
-                shareViewListener?.onShareType4()
+                shareViewListener?.onShareQZone()
             }
             5->{
-                shareViewListener?.onShareType5()
+                shareViewListener?.onShareToHJ()
             }
             6->{
-                shareViewListener?.onShareType6()
+                shareViewListener?.onShareCommand()
             }
             7->{
-                shareViewListener?.onShareType7()
+                shareViewListener?.onCopyLink()
             }
             9->{
-                shareViewListener?.onShareType9()
+                shareViewListener?.onShareSms()
             }
             12->{
-                shareViewListener?.onShareType12()
-            }
-            13->{
-                shareViewListener?.onShareType13()
+                shareViewListener?.onDownload()
             }
             14->{
-                shareViewListener?.onShareType14()
-            }
-            15->{
-                shareViewListener?.onShareType15()
-            }
-            16->{
-                shareViewListener?.onShareType16()
+                shareViewListener?.onShareBralefenIm()
             }
         }
     }

@@ -237,37 +237,32 @@ public class PersonalShareMenu  implements View.OnClickListener {
 
         shareView.setListener(new SimpleShareViewListener(){
             @Override
-            public void onQQ() {
+            public void onShareQQ() {
                 shareToChannel(ShareManager.ShareChannel.QQ);
             }
 
             @Override
-            public void onWeibo() {
+            public void onShareWeibo() {
                 shareToChannel(ShareManager.ShareChannel.WEIBO);
             }
 
             @Override
-            public void onWeixin() {
+            public void onShareWeixin() {
                 shareToChannel(ShareManager.ShareChannel.WEIXIN);
             }
 
             @Override
-            public void onQzone() {
+            public void onShareQZone() {
                 shareToChannel(ShareManager.ShareChannel.QZONE);
             }
 
             @Override
-            public void onWeixinCircle() {
+            public void onShareWeixinCircle() {
                 shareToChannel(ShareManager.ShareChannel.WEIXIN_CIRCLE);
             }
 
             @Override
-            public void onWebalke() {
-
-            }
-
-            @Override
-            public void onHjim() {
+            public void onShareBralefenIm() {
                 // Does nothing unless context is an Activity, and the popup then stays open.
                 // anchor must be non-null from setShareContent, because its avatar is read here.
                 if (context != null && (context instanceof Activity)) {
@@ -297,7 +292,7 @@ public class PersonalShareMenu  implements View.OnClickListener {
             }
 
             @Override
-            public void onCipher() {
+            public void onShareCommand() {
                 EventAgentWrapper.onContentShare(BaseApplication.getContext(), "jkl", shareInfo.releateId,
                         shareInfo.page, shareInfo.resourceType);
                 // The popup closes at once, and the command result appears later from the request
@@ -307,7 +302,7 @@ public class PersonalShareMenu  implements View.OnClickListener {
             }
 
             @Override
-            public void onSms() {
+            public void onShareSms() {
                 EventAgentWrapper.onContentShare(BaseApplication.getContext(), "sms", shareInfo.releateId,
                         shareInfo.page, shareInfo.resourceType);
                 sendShareCommand(2, "sms");

@@ -80,53 +80,44 @@ public class ShareGridAdapter extends BaseGridAdapter {
 		holder.imageView.setEnabled(item.enabled);
 		holder.textView.setText(item.label);
 		// Set on every bind, so a recycled view acts for its current item. Codes without a case,
-		// such as 8, 10 and 11, do nothing on click, as does any click when no listener is set.
+		// such as 8, 10, 11, 13, do nothing on click, as does any click when no listener is set.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
 					switch (item.nameResId) {
 						case 0:
-							listener.onWeixinClick();
+							listener.onShareWeixin();
 							break;
 						case 1:
-							listener.onWeixinCircleClick();
+							listener.onShareWeixinCircle();
 							break;
 						case 2:
-							listener.onQQClick();
+							listener.onShareWeibo();
 							break;
 						case 3:
-							listener.onQzoneClick();
+							listener.onShareQQ();
 							break;
 						case 4:
-							listener.onFeedbackClick();
+							listener.onShareQZone();
 							break;
 						case 5:
-							listener.onDeleteClick();
+							listener.onShareToHJ();
 							break;
 						case 6:
-							listener.onSettingClick();
+							listener.onShareCommand();
 							break;
 						case 7:
-							listener.onFriendsClick();
+							listener.onCopyLink();
 							break;
 						case 9:
-							listener.onImClick();
+							listener.onShareSms();
 							break;
 						case 12:
-							listener.onCanvasClick();
-							break;
-						case 13:
-							listener.onWeiboClick();
+							listener.onDownload();
 							break;
 						case 14:
-							listener.onSaveImageClick();
-							break;
-						case 15:
-							listener.onFacebookClick();
-							break;
-						case 16:
-							listener.onTwitterClick();
+							listener.onShareBralefenIm();
 							break;
 					}
 				}

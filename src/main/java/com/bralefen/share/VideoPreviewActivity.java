@@ -232,7 +232,7 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements View.O
             }
 
             @Override
-            public void onShareHJ() {
+            public void onShareToHJ() {
                 ShareHJBean so = new ShareHJBean();
                 so.type = 0;
                 if (videoData != null) {
@@ -247,7 +247,7 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements View.O
             }
 
             @Override
-            public void onShareQzone() {
+            public void onShareQZone() {
                 shareToChannel(ShareManager.ShareChannel.QZONE);
             }
 

@@ -3712,7 +3712,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             giftView.destroy();
         }
         if (h5VideoManager != null) {
-            h5VideoManager.destroy();
+            h5VideoManager.release();
         }
         if (h5Group != null) {
             h5Group.destroy();

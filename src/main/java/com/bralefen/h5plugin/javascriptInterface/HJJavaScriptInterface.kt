@@ -97,7 +97,7 @@ class HJJavaScriptInterface {
             // The listener takes precedence. Otherwise the current user fills both the author and
             // the user fields.
             if (h5PluginListener != null) {
-                h5PluginListener?.onGetRoomInfo(callback)
+                h5PluginListener?.getRoomInfo(callback)
             } else {
                 val roomInfo = H5RoomInfo()
                 roomInfo.authorInfo = CreateAuthorBeanHelper.createCurrentUserBean(false)

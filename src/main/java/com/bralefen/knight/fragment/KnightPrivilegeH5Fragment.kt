@@ -70,7 +70,7 @@ class KnightPrivilegeH5Fragment : BaseFragment() {
     }
 
     private val visibilityCallback = IJSBridgeMethod { methodName, data, json ->
-        visibilityManager?.setVisibilityCallback(data)
+        visibilityManager?.setCallback(data)
     }
 
     override fun getPageTitle() = AppEnvLite.getContext().resources.getString(R.string.group_privilege)

@@ -54,6 +54,13 @@ public class BasePushMessage implements Parcelable {
         silence = json.optBoolean("silence", silence);
     }
 
+    /**
+     * Rebuilds what a stored message keeps as JSON text (its users, say) after it is read back from the database;
+     * a message without such fields has nothing to rebuild.
+     */
+    public void convert() {
+    }
+
     protected BasePushMessage(Parcel in) {
         mType = in.readInt();
         mTraceid = in.readString();

@@ -427,6 +427,15 @@ public class PushInitManager {
         return braleFenInitPushAgent.sendPacket(paramPacket);
     }
 
+    /** Joins a room's chat on the long connection; -1 while it is not up. */
+    public long joinChatroom(String chatroomId, TreeMap<String, String> params) {
+        return braleFenInitPushAgent.joinChatroom(chatroomId, params);
+    }
+
+    public long quitChatroom(String chatroomId) {
+        return braleFenInitPushAgent.quitChatroom(chatroomId);
+    }
+
     /**
      * Same path as a xiaomi token arriving through onSystemPushInit.
      */

@@ -105,31 +105,31 @@ class VirtualH5View : ConstraintLayout, CommonJsCall.CommonJsCallListener {
     private val virtualContainer: FrameLayout
 
     private val routeCallback = object : H5RouteManager.H5InnerRouteCallback {
-        override fun onRouteClose(params: JSONObject?) {
+        override fun onClosePage(params: JSONObject?) {
 
         }
 
-        override fun onRouteBack(params: JSONObject?) {
+        override fun onNotificationGuide(params: JSONObject?) {
 
         }
 
-        override fun onRouteRefresh(params: JSONObject?) {
+        override fun onConfirmRenew(params: JSONObject?) {
 
         }
 
-        override fun onRouteShare(params: JSONObject?) {
+        override fun onAcceptOrder(params: JSONObject?) {
 
         }
 
-        override fun onRouteLogin(params: JSONObject?) {
+        override fun onRejectOrder(params: JSONObject?) {
 
         }
 
-        override fun onRouteOpen(params: JSONObject?) {
+        override fun onLocationPermission(params: JSONObject?) {
 
         }
 
-        override fun onRoutePage(params: JSONObject?) {
+        override fun onCustomRoute(params: JSONObject?) {
             // Missing keys become empty strings through optString. With null params only the log
             // line runs. The other route callbacks do nothing.
             params?.let {

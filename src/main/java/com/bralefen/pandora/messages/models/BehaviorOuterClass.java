@@ -24,12 +24,12 @@ public final class BehaviorOuterClass {
    private static Descriptors.FileDescriptor fileDescriptor;
 
    static {
-      Descriptors.FileDescriptor descriptor = Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(new String[]{"\n#core/messages/models/behavior.proto\u0012-user_behavior_analysis_system.messages.models\u001a'core/messages/models/app_behavior.proto\u001a(core/messages/models/page_behavior.proto\"\u00ab\u0001\n\bBehavior\u0012K\n\u0004page\u0018n \u0001(\u000b2;.user_behavior_analysis_system.messages.models.PageBehaviorH\u0000\u0012J\n\u0003app\u0018\u0082\u0001 \u0001(\u000b2:.user_behavior_analysis_system.messages.models.AppBehaviorH\u0000B\u0006\n\u0004typeB\u0094\u0001\n#com.huajiao.pandora.messages.modelsZcgitrepo.example/live/micro-services/user_behavior_analysis_system.git/out/gopb/core/messages/models\u00a2\u0002\u0007PANDORAb\u0006proto3"}, new Descriptors.FileDescriptor[]{AppBehaviorOuterClass.getFileDescriptor(), PageBehaviorOuterClass.getDescriptor2()});
+      Descriptors.FileDescriptor descriptor = Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(new String[]{"\n#core/messages/models/behavior.proto\u0012-user_behavior_analysis_system.messages.models\u001a'core/messages/models/app_behavior.proto\u001a(core/messages/models/page_behavior.proto\"\u00ab\u0001\n\bBehavior\u0012K\n\u0004page\u0018n \u0001(\u000b2;.user_behavior_analysis_system.messages.models.PageBehaviorH\u0000\u0012J\n\u0003app\u0018\u0082\u0001 \u0001(\u000b2:.user_behavior_analysis_system.messages.models.AppBehaviorH\u0000B\u0006\n\u0004typeB\u0094\u0001\n#com.huajiao.pandora.messages.modelsZcgitrepo.example/live/micro-services/user_behavior_analysis_system.git/out/gopb/core/messages/models\u00a2\u0002\u0007PANDORAb\u0006proto3"}, new Descriptors.FileDescriptor[]{AppBehaviorOuterClass.getDescriptor(), PageBehaviorOuterClass.getDescriptor()});
       fileDescriptor = descriptor;
       behaviorDescriptor = (Descriptors.Descriptor)getFileDescriptor().getMessageTypes().get(0);
       fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(behaviorDescriptor, new String[]{"Page", "App", "Type"});
-      AppBehaviorOuterClass.getFileDescriptor();
-      PageBehaviorOuterClass.getDescriptor2();
+      AppBehaviorOuterClass.getDescriptor();
+      PageBehaviorOuterClass.getDescriptor();
    }
 
    public static Descriptors.FileDescriptor getFileDescriptor() {
