@@ -1710,7 +1710,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             public void onReceived(WorldRedPacketItemBean item) {
                 // Every world red packet is queued as a notice. Only one whose feedid matches this
                 // live id updates the pendant.
-                LiveFragment.this.noticeProvider.add(NoticeProvider.fromWorldRedPacket(item));
+                LiveFragment.this.noticeProvider.push(NoticeProvider.fromWorldRedPacket(item));
                 LogManager.getInstance().d("notice,live handle worldpacket");
                 if (TextUtils.equals(LiveFragment.this.liveId, item.feedid)) {
                     ThreadHelper.runOnUiThread(new Runnable() {
@@ -2085,7 +2085,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     // present. Any one missing drops the message without logging.
                                     if (world != null && world.mAuthorBean != null && world.mReceiver != null
                                             && world.mGiftBean != null && LiveFragment.this.noticeProvider != null) {
-                                        LiveFragment.this.noticeProvider.add(chat);
+                                        LiveFragment.this.noticeProvider.push(chat);
                                         LogManager.getInstance()
                                                 .d("world-gift,live receive msg, sender:" + world.mAuthorBean.getUid()
                                                         + ", relateId:" + world.getRelateid() + ", giftName:"
@@ -2096,7 +2096,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             case 73:
                             case 80:
                                 if (LiveFragment.this.noticeProvider != null) {
-                                    LiveFragment.this.noticeProvider.add(chat);
+                                    LiveFragment.this.noticeProvider.push(chat);
                                     LogManager.getInstance()
                                             .d("notice,live receive msg, type:" + chat.type + ", roomId:" + chat.roomId);
                                 }
@@ -2188,7 +2188,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (chat instanceof ChatActiveNotice
                                         && (((ChatActiveNotice) chat).pos == 1 || type == 123)
                                         && LiveFragment.this.noticeProvider != null) {
-                                    LiveFragment.this.noticeProvider.add(chat);
+                                    LiveFragment.this.noticeProvider.push(chat);
                                     LogManager.getInstance()
                                             .d("notice,live receive msg, type:" + chat.type + ", roomId:" + chat.roomId);
                                 }
@@ -2199,7 +2199,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 break;
                             case 134:
                                 if (LiveFragment.this.noticeProvider != null) {
-                                    LiveFragment.this.noticeProvider.add(chat);
+                                    LiveFragment.this.noticeProvider.push(chat);
                                     LogManager.getInstance()
                                             .d("notice,live receive msg, type:" + chat.type + ", roomId:" + chat.roomId);
                                 }
@@ -3035,7 +3035,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private void notifyNoticeVisibility(boolean visible) {
         if (noticeProvider != null) {
-            noticeProvider.setVisible(visible);
+            noticeProvider.setEnabled(visible);
         }
 
         if (announcementManager != null) {
@@ -3955,7 +3955,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			giftGroup.setBigGiftWrapperListener(this);
 		}
 
-		giftGroup.setGiftBroadcastListener(new GiftBroadcastListener() {
+		giftGroup.setBroadcastListener(new GiftBroadcastListener() {
 			@Override
 			public void getContainerLocation(int[] location) {
 				if (subtitleContainer != null) {
@@ -4350,7 +4350,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // built on that provider.
         AnimatorConsumer consumer = noticeConsumer = new AnimatorConsumer<>(noticeViews, noticeProvider);
         // Without this link, notices queued on the provider have no consumer to animate them.
-        noticeProvider.setConsumer(consumer);
+        noticeProvider.setListener(consumer);
         announcementManager = new LiveAnnouncementManager(noticeProvider);
         announcementManager.setEnabled(true);
         announcementView.setManager(announcementManager);
@@ -8462,7 +8462,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		sLiveActive = true;
 		KnightLivingState.isLiving = true;
 		BackAnchorManager.getInstance().init();
-		LaShouBorderMedalAuchorBeanHelper.getInstance().reset();
+		LaShouBorderMedalAuchorBeanHelper.getInstance().clear();
 		QChatKitAgent.registConversationChangedListener(conversationChangedListener);
 		CountDownManager.getInstance().init();
 		// A null value is ignored. True hides the bottom bar and pauses the notice queue, and

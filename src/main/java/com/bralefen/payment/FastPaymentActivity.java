@@ -41,6 +41,7 @@ import com.bralefen.payment.bean.ChargeLocalBean;
 import com.bralefen.payment.bean.ChargePackBean;
 import com.bralefen.payment.bean.ChargePackItem;
 import com.bralefen.payment.bean.PayCouponBean;
+import com.bralefen.payment.bean.FastPaymentSuccessEvent;
 import com.bralefen.payment.bean.PayResultEventBean;
 import com.bralefen.payment.view.ChargePackView;
 import com.bralefen.payment.view.ChargeView;
@@ -63,6 +64,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -574,6 +576,14 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
      * Both channels' success paths end here, and dismissing the dialog closes the screen.
      */
     private void onPayFinished() {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("order_id", orderId);
+            data.put("ts_id", tsId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        EventBusManager.getInstance().getBus().post(new FastPaymentSuccessEvent(data));
         showResultDialog();
     }
 

@@ -2063,7 +2063,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         ChatJsonUtils.clearChatCount(uid);
         clearChat();
         if (noticeProvider != null) {
-            noticeProvider.clear();
+            noticeProvider.clearAll();
         }
         if (messagePopupManager != null) {
             messagePopupManager.destroy();
@@ -3754,7 +3754,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             tuhaoEnterView.destroy();
         }
         if (noticeProvider != null) {
-            noticeProvider.destroy();
+            noticeProvider.release();
         }
         if (voteSurface != null) {
             voteSurface.destroy();

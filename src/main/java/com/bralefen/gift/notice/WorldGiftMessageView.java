@@ -503,7 +503,7 @@ public class WorldGiftMessageView extends RelativeLayout implements AnimViewInte
     }
 
     @Override
-    public void play(final Notice notice, Animator.AnimatorListener listener) {
+    public void startAnimation(final Notice notice, Animator.AnimatorListener listener) {
         status = AnimViewStatus.CONSUMEING;
 
         Animator enterAnimator = buildEnterAnimator();

@@ -164,7 +164,7 @@ class GiftBroadcastView(context: Context?, attrs: AttributeSet?) : CustomConstra
 
             override fun onAnimationStart(animation: Animator?) {
                 super.onAnimationStart(animation)
-                animAware?.onShowStart()
+                animAware?.onAnimStart()
             }
         })
         set.play(animator)
@@ -280,7 +280,7 @@ class GiftBroadcastView(context: Context?, attrs: AttributeSet?) : CustomConstra
 
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
-                animAware?.onHideEnd()
+                animAware?.onAnimEnd()
             }
         })
         return set

@@ -89,9 +89,9 @@ public class GiftBottomData extends BaseGiftData {
             LivingLog.debug("liuwei", new StringBuilder().append("giftsend----perGiftPrice:").append(giftpriceL).toString());
             long balance = MyWalletCache.getBalance();
             if (walletType == 804) {
-                balance = MyWalletCache.getSecondaryBalance();
+                balance = MyWalletCache.getSilverBalance();
             } else if (walletType == 909) {
-                balance = MyWalletCache.getTertiaryBalance();
+                balance = MyWalletCache.getFunnyBalance();
             }
             if ((this.giftBursts != null) && (this.giftBursts.giftBean != null) && (this.giftBursts.giftBean.isFunnyRepeatGift())) {
                 LivingLog.debug("liuwei", "giftsend----funny perGiftPrice:" + giftpriceL + ",repeatCount:" + this.giftBursts.repeatCount);

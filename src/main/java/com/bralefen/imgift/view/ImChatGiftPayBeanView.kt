@@ -156,7 +156,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
                 )
             }
             PaymentMethod.k()
-            MyWalletCache.h().p()
+            MyWalletCache.getInstance().onPaymentMethodChanged()
         }
         nobleChangeIcon?.setOnClickListener {
             if (!UserUtilsLite.B()) {
@@ -371,7 +371,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             // Read before updateBeikeState, which may overwrite the state. Afterwards 804 is
             // restored and any other value becomes 517.
             val initPaymentState = PaymentMethod.c()
-            updateBeikeState(MyWalletCache.g())
+            updateBeikeState(MyWalletCache.getNobleBalance())
             if (initPaymentState == 804) {
                 setPaymentVisibility(GONE)
                 LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----11")
@@ -446,9 +446,9 @@ class ImChatGiftPayBeanView : CustomConstraint {
             override fun doInBackground(): List<Long> {
                 val beans = Arrays.asList(
                     *arrayOf(
-                        if (MyWalletCache.c() >= 0L) MyWalletCache.c() else 0L,
-                        if (MyWalletCache.g() >= 0L) MyWalletCache.g() else 0L,
-                        if (MyWalletCache.d() >= 0L) MyWalletCache.d() else 0L
+                        if (MyWalletCache.getBralefenBeanBalance() >= 0L) MyWalletCache.getBralefenBeanBalance() else 0L,
+                        if (MyWalletCache.getNobleBalance() >= 0L) MyWalletCache.getNobleBalance() else 0L,
+                        if (MyWalletCache.getLuckyDouAccountBalance() >= 0L) MyWalletCache.getLuckyDouAccountBalance() else 0L
                     )
                 )
                 return beans

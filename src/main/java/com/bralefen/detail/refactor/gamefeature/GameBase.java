@@ -2618,7 +2618,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     if (world != null && world.mAuthorBean != null && world.mReceiver != null && world.mGiftBean != null) {
                         Provider<Object, Notice> provider = playView.noticeProvider;
                         if (provider != null) {
-                            provider.add(world);
+                            provider.push(world);
                             LogManager.getInstance2()
                                     .d("world-gift,play receive msg, sender:" + world.mAuthorBean.getUid()
                                     + ", relateId:" + world.getRelateid() + ", giftName:" + world.mGiftBean.giftname);
@@ -2630,7 +2630,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             case 80: {
                 Provider<Object, Notice> provider = playView.noticeProvider;
                 if (provider != null) {
-                    provider.add(chatBean);
+                    provider.push(chatBean);
                     LogManager.getInstance2().d("notice,play receive msg, type:" + chatBean.type + ", roomId:" + chatBean.roomId);
                 }
                 break;
@@ -2685,7 +2685,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 }
                 Provider<Object, Notice> provider = playView.noticeProvider;
                 if (provider != null) {
-                    provider.add(chatBean);
+                    provider.push(chatBean);
                     LogManager.getInstance2().d("notice,play receive msg, type:" + chatBean.type + ", roomId:" + chatBean.roomId);
                 }
                 break;
@@ -2697,7 +2697,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             case 134: {
                 Provider<Object, Notice> provider = playView.noticeProvider;
                 if (provider != null) {
-                    provider.add(chatBean);
+                    provider.push(chatBean);
                     LogManager.getInstance2().d("notice,play receive msg, type:" + chatBean.type + ", roomId:" + chatBean.roomId);
                 }
                 break;
@@ -2933,7 +2933,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     protected void postWorldRedPacket(WorldRedPacketItemBean item) {
-        playView.noticeProvider.add(NoticeProvider.fromWorldRedPacket(item));
+        playView.noticeProvider.push(NoticeProvider.fromWorldRedPacket(item));
         LogManager.getInstance2().d("notice,play handle worldpacket");
     }
 
@@ -3157,7 +3157,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         Provider<Object, Notice> provider = playView.noticeProvider;
         if (provider != null) {
-            provider.clear();
+            provider.clearAll();
         }
         if (subscriptGroup != null) {
             subscriptGroup.release(roomId);
@@ -3526,7 +3526,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (playView != null) {
             Provider<Object, Notice> provider = playView.noticeProvider;
             if (provider != null) {
-                provider.setVisible(visible);
+                provider.setEnabled(visible);
             }
         }
         if (noticeGroup != null) {

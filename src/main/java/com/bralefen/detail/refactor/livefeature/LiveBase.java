@@ -3634,7 +3634,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             case 73:
             case 80:
                 if (playView.noticeProvider != null) {
-                    playView.noticeProvider.offer(chat);
+                    playView.noticeProvider.push(chat);
                     LogManager.getInstance2().d("notice,play receive msg, type:" + chat.type + ", roomId:" + chat.roomId);
                 }
                 break;
@@ -3710,7 +3710,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     return;
                 }
                 if (playView.noticeProvider != null) {
-                    playView.noticeProvider.offer(chat);
+                    playView.noticeProvider.push(chat);
                     LogManager.getInstance2().d("notice,play receive msg, type:" + chat.type + ", roomId:" + chat.roomId);
                 }
             }
@@ -3721,7 +3721,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 break;
             case 134:
                 if (playView.noticeProvider != null) {
-                    playView.noticeProvider.offer(chat);
+                    playView.noticeProvider.push(chat);
                     LogManager.getInstance2().d("notice,play receive msg, type:" + chat.type + ", roomId:" + chat.roomId);
                 }
                 break;
@@ -4221,7 +4221,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             tuhaoEnterView.clearAll();
         }
         if (playView.noticeProvider != null) {
-            playView.noticeProvider.clear();
+            playView.noticeProvider.clearAll();
         }
         if (voteSurface != null) {
             voteSurface.reset();
@@ -4789,7 +4789,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     }
 
     protected void showWorldRedPacket(WorldRedPacketItemBean item) {
-        playView.noticeProvider.addNotice(NoticeProvider.fromWorldRedPacket(item));
+        playView.noticeProvider.push(NoticeProvider.fromWorldRedPacket(item));
         LogManager.getInstance().d("notice,play handle worldpacket");
     }
 
@@ -5635,7 +5635,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     protected void dispatchChat(BaseChat baseChat) {
         Provider<Object, Notice> provider = playView.noticeProvider;
         if (provider != null) {
-            provider.offer(baseChat);
+            provider.push(baseChat);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 
 /**
- * Contract for one author-list layout hosted inside GiftAuthorView.
+ * Contract for one author-list layout hosted inside the gift panel's author view.
  */
 public interface IGiftAuthorViewManager<T> {
     void  attach(Context context, ViewGroup viewGroup);

@@ -145,7 +145,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
     }
 
     private void setupKeyBroad() {
-        keyBoardLayout.bindEditText(inputEdit, keyBroadListener, new ArrayList<>());
+        keyBoardLayout.bindKeyBroad(inputEdit, keyBroadListener, new ArrayList<>());
         keyBoardLayout.setCurrentEditText(inputEdit);
     }
 
@@ -693,9 +693,9 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         }
         authorRequestPending = true;
         lastAuthorRequestTime = System.currentTimeMillis();
-        LaShouBorderMedalAuchorBeanHelper.getInstance().requestAuchorBean(UserUtilsLite.getUserId(), new LaShouBorderMedalAuchorBeanHelper.CallBack() {
+        LaShouBorderMedalAuchorBeanHelper.getInstance().requestAuthor(UserUtilsLite.getUserId(), true, new LaShouBorderMedalAuchorBeanHelper.CallBack() {
             @Override
-            public void onResult(AuchorBean bean) {
+            public void onAuthorLoaded(AuchorBean bean) {
                 // A result that arrives after the activity starts finishing is ignored.
                 if (activity != null && !activity.isFinishing()) {
                     chatAdapter.setUserBean(bean);

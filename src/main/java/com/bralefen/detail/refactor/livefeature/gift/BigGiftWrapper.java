@@ -345,7 +345,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
         LivingLog.debug("zhangsanfeng", "BigGiftWrapper doBroadcastEnterAnim()");
         if (isLeftAnimMode()) {
             if (broadAnimAware != null) {
-                broadAnimAware.onBroadAnimStart();
+                broadAnimAware.onAnimStart();
             }
             playLeftAnim();
         } else {
@@ -1200,7 +1200,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
 
     public void setBroadcastListener(GiftBroadcastListener listener) {
         if (broadcastView != null) {
-            broadcastView.setBroadcastListener(listener);
+            broadcastView.setListener(listener);
         }
     }
 
@@ -1226,7 +1226,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
 
         if (!fullScreen) {
             if (broadAnimAware != null) {
-                broadAnimAware.onBroadAnimStart();
+                broadAnimAware.onAnimStart();
             }
         }
     }

@@ -338,7 +338,7 @@ public class GiftGroup {
             bigGiftWrapper.setBroadcastListener(listener);
         }
         if (giftViewThird != null) {
-            giftViewThird.setBroadcastListener(listener);
+            giftViewThird.setGiftBroadcastListener(listener);
         }
     }
 

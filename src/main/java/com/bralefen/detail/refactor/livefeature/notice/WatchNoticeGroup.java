@@ -483,7 +483,7 @@ public class WatchNoticeGroup {
         views.add(activeNotice);
         views.add(exceedRankNotice);
         animatorConsumer = new AnimatorConsumer<Notice>(views, noticeProvider);
-        noticeProvider.setConsumer(animatorConsumer);
+        noticeProvider.setListener(animatorConsumer);
         liveAnnouncementManager = new LiveAnnouncementManager(noticeProvider);
         liveAnnouncementView.setManager(liveAnnouncementManager);
         // giftJson must be set before bind for this to run. Parsing happens on an IO worker as

@@ -137,8 +137,9 @@ constructor(
         }
     }
 
-    override val layoutId: Int
-        get() = com.kailintv.xiaotuailiao.R.layout.w3
+    override fun getLayoutId(): Int {
+        return com.kailintv.xiaotuailiao.R.layout.w3
+    }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
