@@ -10998,7 +10998,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             EventBusManager.getInstance().getEventBus().cancelEventDelivery(data);
             return;
         }
-        NewTitleSignDialogActivity.Companion.show(true, data);
+        NewTitleSignDialogActivity.Companion.start(true, data);
         EventBusManager.getInstance().getEventBus().cancelEventDelivery(data);
     }
 

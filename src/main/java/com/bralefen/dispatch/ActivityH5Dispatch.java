@@ -2159,7 +2159,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                                     if (EmbroideredConstants.CHANNELS.contains(AppEnvLite.channelCode)) {
                                         return null;
                                     }
-                                    GetWelcomeVideoUseCase.setPendingVideos(videos);
+                                    GetWelcomeVideoUseCase.setVideos(videos);
                                     Intent intent = new Intent(AppEnvLite.getContext(), WelcomeVideoActivity.class);
                                     startActivity(intent);
                                 }

@@ -1072,7 +1072,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 								if (array != null && array.length() >= 1) {
 									String uid = array.getString(0);
 									if (!TextUtils.isEmpty(uid)) {
-										FollowDialogManager.getInstance().show(ActivityH5Inner.this, 1, uid);
+										FollowDialogManager.getInstance().follow(ActivityH5Inner.this, 1, uid);
 										UserBean bean = new UserBean(48);
 										bean.mUserId = uid;
 										EventBusManager.getInstance().getDefaultBus().post(bean);

@@ -371,7 +371,7 @@ public class LiveBottomView extends ConstraintLayout {
                             signTipView = new NewTitleSignTipView(taskView.getContext());
                         }
 
-                        signTipView.showAt(taskView, "主播任务更新啦～", 3);
+                        signTipView.show(taskView, "主播任务更新啦～", 3);
                         PreferenceManager.markTaskTipShown();
                     } catch (Exception e) {
                         e.printStackTrace();

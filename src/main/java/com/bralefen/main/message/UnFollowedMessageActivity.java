@@ -6,29 +6,29 @@ import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.bralefen.base.BaseFragmentActivity;
 
 /**
- * Hosts UnFollowedMessageView as a whole activity. UnFollowedMessageDialog shows the same view in
+ * Hosts AccostMessageView as a whole activity. UnFollowedMessageDialog shows the same view in
  * a dialog.
  */
 public class UnFollowedMessageActivity extends BaseFragmentActivity {
 
-    UnFollowedMessageView messageView;
+    AccostMessageView messageView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ActivityAgent.onTrace("com.bralefen.main.message.UnFollowedMessageActivity", "onCreate", true);
         super.onCreate(savedInstanceState);
-        messageView = new UnFollowedMessageView(0,this,1,false);
-        // prepare() runs once per creation. start() runs on every onStart.
-        messageView.prepare();
-        setContentView(messageView.getView());
+        messageView = new AccostMessageView(0,this,1,false);
+        // It registers for message events once per creation; the contacts load on every onStart.
+        messageView.registerEventBus();
+        setContentView(messageView.getRootView());
         ActivityAgent.onTrace("com.bralefen.main.message.UnFollowedMessageActivity", "onCreate", false);
     }
 
     @Override
     protected void onDestroy() {
-        // messageView is released before the base class tears down.
+        // messageView leaves the event bus before the base class tears down.
         if(messageView != null) {
-            messageView.release();
+            messageView.unregisterEventBus();
         }
         super.onDestroy();
     }
@@ -39,7 +39,7 @@ public class UnFollowedMessageActivity extends BaseFragmentActivity {
         super.onStart();
         // This runs again each time the activity comes back to the foreground, not only after
         // onCreate.
-        messageView.start();
+        messageView.loadContacts();
         ActivityAgent.onTrace("com.bralefen.main.message.UnFollowedMessageActivity", "onStart", false);
     }
 

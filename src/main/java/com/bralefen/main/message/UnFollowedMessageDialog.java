@@ -11,14 +11,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.qihoo.qchatkit.R;
 
 /**
- * The view is built once in the constructor. It is prepared and started on every show() and
- * released on every dismiss().
+ * The view is built once in the constructor. It registers for message events and loads the
+ * contacts on every show(), and leaves the event bus on every dismiss().
  */
 public class UnFollowedMessageDialog extends Dialog implements View.OnClickListener{
 
     public boolean flag = false;
     private View contentView;
-    private UnFollowedMessageView messageView;
+    private AccostMessageView messageView;
     private int type = 0;
     private int from = 1;
 
@@ -31,20 +31,20 @@ public class UnFollowedMessageDialog extends Dialog implements View.OnClickListe
     }
 
     private void initContent(FragmentActivity activity) {
-        messageView = new UnFollowedMessageView(type,activity,from,flag);
+        messageView = new AccostMessageView(type,activity,from,flag);
         if(messageView != null) {
-            contentView = messageView.getView();
+            contentView = messageView.getRootView();
             setContentView(contentView);
-            messageView.getCloseView().setOnClickListener(this);
-            messageView.getBackView().setOnClickListener(this);
-            messageView.getBlankView().setOnClickListener(this);
+            messageView.getCloseButton().setOnClickListener(this);
+            messageView.getActionButtonLeft().setOnClickListener(this);
+            messageView.getActionButtonRight().setOnClickListener(this);
         }
     }
 
     @Override
     public void dismiss() {
         if(messageView != null) {
-            messageView.release();
+            messageView.unregisterEventBus();
         }
         super.dismiss();
     }
@@ -76,10 +76,9 @@ public class UnFollowedMessageDialog extends Dialog implements View.OnClickListe
     public void show() {
         super.show();
         if(messageView != null) {
-            // prepare() and start() follow super.show(). They run again on each show after a
-            // dismiss has released the view.
-            messageView.prepare();
-            messageView.start();
+            // This follows super.show(), and runs again on each show after a dismiss.
+            messageView.registerEventBus();
+            messageView.loadContacts();
         }
     }
 }

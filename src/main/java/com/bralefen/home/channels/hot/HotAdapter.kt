@@ -45,7 +45,7 @@ class HotAdapter(
             it > -1
         }?.let {
             (items.getOrNull(it) as? HotFeedGrid)?.let { grid ->
-                grid.setWithTabGuide(true)
+                grid.withTabGuide = true
             }
         }
     }

@@ -105,8 +105,8 @@ class HotFeedGridView : ConstraintLayout, BralefenPlayView.OnPlayStateListener, 
             // it opaque.
             it.alpha = 0f
             playContainer?.addView(it, 0, params)
-            this.playView?.V(roomId, roomSn)
-            this.playView?.Z()
+            this.playView?.setLiveSource(roomId, roomSn)
+            this.playView?.startPlay()
         }
     }
 
@@ -121,12 +121,12 @@ class HotFeedGridView : ConstraintLayout, BralefenPlayView.OnPlayStateListener, 
     }
 
     // region BralefenPlayView状态回调
-    override fun resetPlayback() {
+    override fun onRenderStart() {
         // Fading the cover to 0 also makes the play view opaque, inside updateCoverAlpha.
         updateCoverAlpha(true, 0f)
     }
 
-    override fun q() {
+    override fun onPrepared() {
     }
 
     override fun onPlayComplete() {
@@ -179,7 +179,7 @@ class HotFeedGridView : ConstraintLayout, BralefenPlayView.OnPlayStateListener, 
             (guide.parent as ViewGroup).removeView(guide)
         }
         addView(guide, params)
-        LiveAutoPlayManager.getInstanceLazy().recordGuideShow()
+        LiveAutoPlayManager.getInstance().recordGuideShow()
     }
 
     fun removePlayGuide(from: String) {
@@ -196,7 +196,7 @@ class HotFeedGridView : ConstraintLayout, BralefenPlayView.OnPlayStateListener, 
             return
         }
         if (isPlaying()) {
-            playView?.a0()
+            playView?.stopPlay()
         }
     }
 

@@ -37,20 +37,16 @@ class HotFeedGridViewHolder(
     /**
      * The click and not-like handlers both drop the tab guide before forwarding this holder.
      */
-    val gridHolder = createFeedGridViewHolder(
-        parent = feedView,
-        isHomePage = true,
-        configBuilder = {
-            setOnClick {  v ->
-                removeGuideView()
-                onViewClick(this@HotFeedGridViewHolder,v)
-            }
-            setOnNotLikeClicked {  v ->
-                removeGuideView()
-                onNotLikeClicked(this@HotFeedGridViewHolder,v)
-            }
+    val gridHolder = createFeedGridViewHolder(feedView, true) {
+        onClick { v ->
+            removeGuideView()
+            onViewClick(this@HotFeedGridViewHolder, v)
         }
-    ).apply {
+        onNotLikeClicked { v ->
+            removeGuideView()
+            onNotLikeClicked(this@HotFeedGridViewHolder, v)
+        }
+    }.apply {
         applyTextStyle(rightCornerText, ShowConfig.DEFAULE_SHOWCONFIG)
         applyCityLayout(leftCornerTextAbove1, ShowConfig.DEFAULE_SHOWCONFIG)
     }
@@ -102,7 +98,7 @@ class HotFeedGridViewHolder(
             LivingLog.a("PlayVideoInList", "--set withTabGuide:${item.withTabGuide}")
             // Auto play stays disabled while the guide is shown and is re-enabled in the 9000 ms
             // block below.
-            LiveAutoPlayManager.getInstanceLazy().setDisabled(true)
+            LiveAutoPlayManager.getInstance().disabled = true
             guideView = LayoutInflater.from(feedView.context)
                 .inflate(R.layout.q, feedView, false).also {
                     it?.id = ViewCompat.generateViewId()
@@ -118,7 +114,7 @@ class HotFeedGridViewHolder(
             ThreadUtils.b({
                 removeGuideView()
                 LivingLog.a("PlayVideoInList", "--after 9s set withTabGuide=false")
-                LiveAutoPlayManager.getInstanceLazy().setDisabled(false)
+                LiveAutoPlayManager.getInstance().disabled = false
             }, 9000)
         }
     }

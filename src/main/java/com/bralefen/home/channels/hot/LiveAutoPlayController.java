@@ -542,7 +542,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
             mainHandler.postDelayed(stopLeftRunnable, stopPlayDelay);
             // rightGuideShowing is cleared only when the right cell is replaced, when the right
             // stop timer fires, or in resetState.
-            if (LiveAutoPlayManager.Companion.getInstanceLazy().canShowGuide() && !rightGuideShowing) {
+            if (LiveAutoPlayManager.Companion.getInstance().canShowGuide() && !rightGuideShowing) {
                 mainHandler.removeCallbacks(showLeftGuideRunnable);
                 mainHandler.postDelayed(showLeftGuideRunnable, guideDelay);
             }
@@ -561,7 +561,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
             rightGridView.onPlayFirstFrame();
             mainHandler.removeCallbacks(stopRightRunnable);
             mainHandler.postDelayed(stopRightRunnable, stopPlayDelay);
-            if (LiveAutoPlayManager.Companion.getInstanceLazy().canShowGuide()) {
+            if (LiveAutoPlayManager.Companion.getInstance().canShowGuide()) {
                 rightGuideShowing = true;
                 mainHandler.removeCallbacks(showLeftGuideRunnable);
                 mainHandler.removeCallbacks(showRightGuideRunnable);
@@ -591,7 +591,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
     }
 
     public void checkDoubleLivePlay(final RecyclerView recyclerView, String from) {
-        if(!LiveAutoPlayManager.Companion.getInstanceLazy().isABTest()){
+        if(!LiveAutoPlayManager.Companion.getInstance().isABTest()){
             return;
         }
         // Both handshakes restart on every pass, before any cell is chosen, so a leftover state 2

@@ -14,17 +14,18 @@ import com.bralefen.home.notlike.NotLikeHandler
 import com.bralefen.home.notlike.NotLikeParams
 import com.bralefen.home.notlike.NotLikeResult
 import com.bralefen.kotlin.UseCase
+import com.bralefen.kotlin.map
 import com.bralefen.main.schedule.ScheduleUtils
 import com.bralefen.main.statistic2.DisplayStatisticRouter
 import com.bralefen.statistics.Events
 import com.bralefen.user.UserUtilsLite
 
-fun convertFeedResult(listName: String, result: HotFeedResult): HotResultWithHotItem {
-    return result.buildHotResult(listName)
+fun convertFeedResult(listName: String?, result: HotFeedResult): HotResultWithHotItem {
+    return result.buildHotResult(listName.orEmpty())
 }
 
-fun convertHotItem(listName: String, feed: BaseFeed?): HotItem? {
-    return feed.createHotItem(listName)
+fun convertHotItem(listName: String?, feed: BaseFeed?): HotItem? {
+    return feed.createHotItem(listName.orEmpty())
 }
 
 /**
@@ -176,7 +177,7 @@ class PresenterImpl(
             this.feeds = newFeeds
             dispatchListChanges(oldFeeds, newFeeds)
         } else {
-            hotUseCase.execute(HotFeedParams(hotName, cursor, feeds = buildRequestFeeds())) {
+            hotUseCase.execute(HotFeedParams(hotName, cursor, currentFeeds = buildRequestFeeds())) {
                 it.map {
                     val newList = it.data.toMutableList()
                     this.feeds = handler.applyNewList(newList)
@@ -199,16 +200,16 @@ class PresenterImpl(
 
     override fun setRefreshEnabled(enabled: Boolean) {
         if (enabled) {
-            statisticRouter.h(getHotName(), true)
+            statisticRouter.setSelected(getHotName(), true)
         }
     }
 
     override fun loadPage(position: Int) {
-        getFeedTjdot(position)?.let { statisticRouter.e(getHotName(), it) }
+        getFeedTjdot(position)?.let { statisticRouter.onViewAppear(getHotName(), it) }
     }
 
     override fun onFeedClicked(position: Int) {
-        getFeedTjdot(position)?.let { statisticRouter.d(getHotName(), it) }
+        getFeedTjdot(position)?.let { statisticRouter.onViewDisappear(getHotName(), it) }
     }
 
     override fun requestFeeds(
@@ -219,15 +220,15 @@ class PresenterImpl(
         refresh: Boolean
     ) {
         this.hotId = hotId
-        hotUseCase.setHotId(hotId)
+        hotUseCase.tag = hotId
         this.hotName = hotName
         liveStatistic =
             HotLiveStatistic(hotName, videoFrom, false, tagPosition, hotId)
-        statisticRouter.h(getHotName(), refresh)
+        statisticRouter.setSelected(getHotName(), refresh)
     }
 
     override fun refresh() {
-        statisticRouter.h(getHotName(), true)
+        statisticRouter.setSelected(getHotName(), true)
         val liveIds = feeds.filterIsInstance<LiveFeed>()
         ScheduleUtils.scheduleFeeds(liveIds, UserUtilsLite.getUserId())
     }
@@ -275,7 +276,7 @@ class PresenterImpl(
     }
 
     override fun onDestroy() {
-        statisticRouter.g(getHotName())
+        statisticRouter.removeManager(getHotName())
     }
 
     override fun onResume() {
@@ -302,12 +303,12 @@ class PresenterImpl(
         }
     }
 
-    override fun getLoadMoreParams(): HotFeedParams {
-        return HotFeedParams(hotName, cursor, feeds = buildRequestFeeds(), isRefresh = refreshing)
+    override fun getFeedParams(): HotFeedParams {
+        return HotFeedParams(hotName, cursor, currentFeeds = buildRequestFeeds(), isRefresh = refreshing)
     }
 
     override fun loadMore() {
-        hotUseCase.execute(HotFeedParams(hotName, cursor, feeds = buildRequestFeeds(), isRefresh = refreshing)) {
+        hotUseCase.execute(HotFeedParams(hotName, cursor, currentFeeds = buildRequestFeeds(), isRefresh = refreshing)) {
             it.map {
                 convertFeedResult(hotId, it)
             }.fold({
@@ -354,13 +355,13 @@ class PresenterImpl(
         this.refreshing = refreshing
         // The request carries no cursor and no history, so the list is rebuilt from the first
         // page.
-        hotUseCase.setCode(0)
+        hotUseCase.code = 0
         // An async trace section needs a matching end call, so both result branches close it with
         // the same name and cookie.
         if (Build.VERSION.SDK_INT >= 29) {
             Trace.beginAsyncSection("HotRefresh", 1)
         }
-        this.hotUseCase.execute(HotFeedParams(hotName = hotName, isRefresh = refreshing)) {
+        this.hotUseCase.execute(HotFeedParams(name = hotName, isRefresh = refreshing)) {
             it.map {
                 convertFeedResult(hotId, it)
             }.fold({
@@ -373,7 +374,7 @@ class PresenterImpl(
                     Trace.endAsyncSection("HotRefresh", 1)
                 }
                 applyHotResult(it, true)
-                statisticRouter.f(getHotName())
+                statisticRouter.uploadAndClear(getHotName())
                 viewManager.appendFeeds(it.hotItems, hasMore)
             })
         }
@@ -384,7 +385,7 @@ class PresenterImpl(
      * convertible items.
      */
     private fun dispatchListChanges(oldFeeds: List<BaseFeed>, newFeeds: List<BaseFeed>) {
-        viewManager.updateList(
+        viewManager.updateFeeds(
             oldFeeds.mapNotNull { convertHotItem(hotId, it) },
             newFeeds.mapNotNull { convertHotItem(hotId, it) }
         )
@@ -397,7 +398,7 @@ class PresenterImpl(
         this.hasMore = item.hasMore
 
         if (isRefresh) {
-            this.liveStatistic = liveStatistic.copy(recommend = item.end)
+            this.liveStatistic = liveStatistic.copy(isRecommend = item.end)
             this.feeds = item.feeds
         } else {
             this.feeds = this.feeds + item.feeds

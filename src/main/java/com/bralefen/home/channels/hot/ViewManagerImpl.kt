@@ -368,7 +368,7 @@ class ViewManagerImpl : Contract.ViewManager {
         dataChanged = true
         dataChangedLoadMore = true
         LivingLog.d("PlayVideoInList", "--removeGuide--withTabGuide:" + false)
-        LiveAutoPlayManager.instanceLazy.disabled = false
+        LiveAutoPlayManager.getInstance().disabled = false
         autoPlayController.clearPlayedFeeds()
         listWrapper?.deliverLoadMoreResult(data, true, hasMore)
         // The stored index counts within the appended page, not the whole list. A page with no
