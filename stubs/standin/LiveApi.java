@@ -3,7 +3,8 @@
  * comment settings (who may comment, the least time between two comments, the blocked words),
  * kept per room, and the anchors' performance programs (/Program/*), which viewers order with
  * their coins, and the live channels an anchor may start in (/Topic/liveChannels), as the operator
- * set them up.
+ * set them up, the FaceU effects of the live tools (/Faceu/getList) and the closing captions of
+ * each live (/Live/getEndCaption), as the operator set them up too.
  */
 package standin;
 
@@ -27,6 +28,10 @@ public final class LiveApi {
     private int nextId = 1;
     /** The live channels, in the order the choose screens list them: {cname, img, app_live_desc, invite, start_type, is_lanscape, support_link}. */
     public final List<Map<String, Object>> channels = new ArrayList<>();
+    /** The FaceU effects: {id, url of its zip}. */
+    public final List<JsonObject> faceu = new ArrayList<>();
+    /** live id: its closing caption groups, each {titleImg, items: [line, ...]}. */
+    public final Map<String, com.google.gson.JsonArray> endCaptions = new HashMap<>();
 
     static LiveApi register(StandIns s) {
         LiveApi l = new LiveApi();
@@ -158,6 +163,25 @@ public final class LiveApi {
     }
 
     private void registerOn(Api api) {
+        api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Faceu/getList", req -> {
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            synchronized (faceu) {
+                for (JsonObject item : faceu) {
+                    list.add(item.deepCopy());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Live/getEndCaption", req -> {
+            JsonObject data = new JsonObject();
+            synchronized (endCaptions) {
+                com.google.gson.JsonArray groups = endCaptions.get(req.get("liveid"));
+                data.add("list", groups == null ? new com.google.gson.JsonArray() : groups.deepCopy());
+            }
+            return data;
+        });
         api.on(HttpConstant.TOPIC.g, req -> {
             State.User u = req.requireUser();
             com.google.gson.JsonArray list = new com.google.gson.JsonArray();

@@ -3410,7 +3410,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     // The new widget becomes the main widget only if the play call returned one.
                     if (createVideo != null) {
                         createVideo.setNetStatsListener(netStatsListener);
-                        watchWrapper.getLayoutManager().getRenderManager().getWidgetHolder().setMainWidget(createVideo);
+                        watchWrapper.getLayoutManager().getCurrentLayout().getLayoutDatas().setMainWidget(createVideo);
                     }
                 }
             }
@@ -3957,8 +3957,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // The layout is reset only when no multi-PK is running, so an active PK layout is
                 // left as it is.
                 if (watchesView != null && watchesView.multiPkGroup != null && !watchesView.multiPkGroup.isPkRunning()
-                        && getLayoutManager() != null && getLayoutManager().getLayoutHelper() != null) {
-                    getLayoutManager().getLayoutHelper().resetLayout();
+                        && getLayoutManager() != null) {
+                    getLayoutManager().resetLayout();
                 }
                 // This applies only when the stream is the current user's own. Beauty, face
                 // detection, mirroring and face games are bound to that user's camera widget and
@@ -5207,8 +5207,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return;
         }
         // The layout helper takes precedence; the manual viewport is only a fallback.
-        if (getLayoutManager() != null && getLayoutManager().getLayoutHelper() != null) {
-            getLayoutManager().getLayoutHelper().refreshLayout();
+        if (getLayoutManager() != null) {
+            getLayoutManager().getCurrentLayout().updateLayout();
         } else {
             LiveWidget widget = watchWrapper.getWatchController().getLiveWidget();
             if (widget != null) {
@@ -7199,10 +7199,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // are updated either way.
         if (width > 0 && height > 0) {
             LivingLog.log("dev-watch", "setViewVideoSize, width:" + width + ", Height:" + height + ", isLandspaceVideo:" + isPaused + ", orientation:" + getResources().getConfiguration().orientation + ", screen-width:" + getResources().getDisplayMetrics().widthPixels);
-            if (getLayoutManager() != null && getLayoutManager().getLayoutStrategy() != null) {
+            if (getLayoutManager() != null) {
                 // With no layout strategy, isPaused keeps its previous value. isPaused is what
                 // isLandscape and isVideoLandscape return.
-                isPaused = getLayoutManager().getLayoutStrategy().isLandscapeVideo(width, height, liveRoomOpened, getResources().getConfiguration().orientation);
+                isPaused = getLayoutManager().isLandscapeVideo(width, height);
             }
             updateVideoSize(isPaused, liveRoomOpened);
             // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. A landscape video shown in
@@ -8446,7 +8446,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 public void run() {
                     if (watchWrapper != null) {
                         watchWrapper.getBackgroundManager().update(watchWrapper.getTargetScreenSurface());
-                        watchWrapper.getLayoutManager().getCurrentLayout().update();
+                        watchWrapper.getLayoutManager().getCurrentLayout().updateLayout();
                     }
 
                     isPaused3.set(true);

@@ -1340,7 +1340,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (livingBean != null && livingBean.getEndTime() > 0 && System.currentTimeMillis() >= livingBean.getEndTime()) {
             ToastUtils.l(getActivity(), getString(com.kailintv.xiaotuailiao.R.string.c34));
         }
-        KickUserListManager.d().b();
+        KickUserListManager.getInstance().clear();
         Intent intent = new Intent();
         LivingLog.d("wzt-prepare", "doBeginLive=" + startLiveType, new Exception("log"));
 

@@ -817,7 +817,7 @@ class MultiPkGroup {
         }
         val value = listener
         if (value != null) {
-            val previous = value.changeLayoutType(
+            val previous = value.adjustLayoutType(
                 if (dyManager.getDyContext().getDataCenter().isFullScreen()) LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL
                 else LiveLayoutManager.LayoutType.PORTAL_DYNAMIC_MODE
             )
@@ -1565,7 +1565,7 @@ class MultiPkGroup {
     private fun syncLayoutTypeChange(): Boolean {
         val value = listener
         if (value != null && layoutType != LiveLayoutManager.LayoutType.Unknown) {
-            value.changeLayoutType(layoutType)
+            value.adjustLayoutType(layoutType)
             layoutType = LiveLayoutManager.LayoutType.Unknown
             return true
         }

@@ -1270,7 +1270,7 @@ public class PushMessage {
             }
 
             if (pushBean.mType == 298) {
-                LiveForbiddenManager.Companion.getInstanceLazy().handleMessage(pushBean.mBasePushMessage);
+                LiveForbiddenManager.Companion.getInstance().handleMessage(pushBean.mBasePushMessage);
             }
 
             if (pushBean.mType == 251) {

@@ -300,7 +300,7 @@ object WatchesLiveFloatWindowHelper {
         if (playView?.multiPkGroup?.isMultiPk() == true) {
             playView?.multiPkGroup?.onLayoutChanged()
         } else {
-            layoutManager?.currentLayout()?.refreshLayout()
+            layoutManager?.currentLayout?.updateLayout()
         }
         if (ProomStateGetter.getInstance().isLinking) {
             playView?.proomLinkGroup?.onLeaveRoom()
@@ -445,7 +445,7 @@ object WatchesLiveFloatWindowHelper {
         floatContainer?.visibility = View.INVISIBLE
         // The layout listener is cleared first so rect changes during teardown no longer call
         // onDisplayRectChanged.
-        watchWrapper?.layoutManager?.currentLayout()?.layoutDatas()?.setLayoutListener(null)
+        watchWrapper?.layoutManager?.currentLayout?.layoutDatas?.setLayoutListener(null)
 
         // 关闭链接mic
         watchWrapper?.linkWatchWrapper?.release(true)
@@ -798,17 +798,17 @@ object WatchesLiveFloatWindowHelper {
         if (layoutManager != null) {
             floatVideo?.targetSurface?.let {
                 playView?.setTargetScreen(it)
-                layoutManager.currentLayout().layoutDatas().setTargetSurface(it)
-                layoutManager.currentLayout().refreshLayout()
+                layoutManager.currentLayout.layoutDatas?.surface = it
+                layoutManager.currentLayout.updateLayout()
             }
         }
         // From here on, layout rect changes resize the window through onDisplayRectChanged.
-        watchWrapper?.layoutManager?.currentLayout()?.layoutDatas()?.setLayoutListener(object : LiveLayoutListener {
+        watchWrapper?.layoutManager?.currentLayout?.layoutDatas?.setLayoutListener(object : LiveLayoutListener {
             override fun onLayoutRectChanged(layout: Rect) {
                 onDisplayRectChanged(layout)
             }
         })
-        var screenRect = watchWrapper?.layoutManager?.currentLayout()?.displayRect()
+        var screenRect = watchWrapper?.layoutManager?.currentLayout?.renderRect
         // In multi-PK the group's screen rect takes precedence over the layout's rect.
         if (playView?.multiPkGroup?.isMultiPk() == true) {
             screenRect = playView?.multiPkGroup?.getScreenRect()

@@ -65,7 +65,7 @@ class CommentBaseView(context: Activity, isLand: Boolean) : RelativeLayout(conte
 			contentView?.visibility = View.GONE
 			statusLayout?.showLoading()
 			var request = CommentSetHTTPRequest()
-			request.getChatAuthority(authorUid!!, liveId!!, object : CommentSetHTTPRequest.CommentRequestCallBack<ChatAuthorityBean> {
+			request.getChatAuthority(authorUid!!, liveId!!, object : CommentSetHTTPRequest.CommentRequestCallBack<ChatAuthorityBean>() {
 				override fun onSuccess(data: ChatAuthorityBean) {
 					setAuthority(data)
 					contentView?.visibility = View.VISIBLE

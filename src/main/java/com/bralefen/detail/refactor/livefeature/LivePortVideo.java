@@ -47,7 +47,7 @@ public class LivePortVideo extends LivePKBase {
      */
     @Override
     public void applyPortraitLayout() {
-        this.playView.getLiveLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
+        this.playView.getLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
         super.applyPortraitLayout();
         if (this.gradualLayout != null) {
             this.gradualLayout.resetLayout();
@@ -174,7 +174,7 @@ public class LivePortVideo extends LivePKBase {
 
     @Override
     public void revertState() {
-        this.playView.getLiveLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
+        this.playView.getLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
         super.revertState();
     }
 

@@ -3,6 +3,9 @@ package com.bralefen.live.quit.caption;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +17,25 @@ public class CaptionGroup implements Parcelable {
     public List<String> items = new ArrayList<>();
 
     public CaptionGroup() {
+    }
+
+    /** Groups as the server writes them: {titleImg, items: [line, ...]}; a null array gives none. */
+    public static List<CaptionGroup> parseList(JSONArray list) {
+        List<CaptionGroup> groups = new ArrayList<>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            CaptionGroup group = new CaptionGroup();
+            group.titleImg = item.optString("titleImg");
+            JSONArray lines = item.optJSONArray("items");
+            for (int j = 0; lines != null && j < lines.length(); j++) {
+                group.items.add(lines.optString(j));
+            }
+            groups.add(group);
+        }
+        return groups;
     }
 
     protected CaptionGroup(Parcel in) {

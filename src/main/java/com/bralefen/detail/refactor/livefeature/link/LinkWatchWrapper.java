@@ -146,8 +146,8 @@ public class LinkWatchWrapper {
             renderItemInfo.max_analyze_duration = WatchConfig.INSTANCE.getMaxAnalyzeDuration();
             linkWidget = LiveWidgetFactory.INSTANCE.getLiveWidget(renderItemInfo, WidgetZorder.main_video.ordinal());
             linkWidget.setListener(listener.getWidgetListener());
-            if (layoutManager != null && layoutManager.getLayout() != null) {
-                layoutManager.getLayout().getWidgetContainer().addWidget(linkWidget);
+            if (layoutManager != null && layoutManager.getCurrentLayout() != null) {
+                layoutManager.getCurrentLayout().getLayoutDatas().addWidget(linkWidget);
             }
             playVideoAt(linkWidget, listener.getChannel(), listener.getSn(), listener.getUsign(), uid);
         } else {
@@ -160,8 +160,8 @@ public class LinkWatchWrapper {
             return;
         }
         VideoRenderEngine.INSTANCE.addWidgetWithLayout(linkWidget, screenSurface, screenSurface.getBounds(), DisplayMode.CLIP);
-        if (layoutManager != null && layoutManager.getLayout() != null) {
-            layoutManager.getLayout().refresh();
+        if (layoutManager != null && layoutManager.getCurrentLayout() != null) {
+            layoutManager.getCurrentLayout().updateLayout();
         }
     }
 
@@ -236,8 +236,8 @@ public class LinkWatchWrapper {
         if (linkWidget == null) {
             linkWidget = LiveWidgetFactory.INSTANCE.getLiveWidget(renderItemInfo, WidgetZorder.main_video.ordinal());
             linkWidget.setListener(listener.getWidgetListener());
-            if (layoutManager != null && layoutManager.getLayout() != null) {
-                layoutManager.getLayout().getWidgetContainer().addWidget(linkWidget);
+            if (layoutManager != null && layoutManager.getCurrentLayout() != null) {
+                layoutManager.getCurrentLayout().getLayoutDatas().addWidget(linkWidget);
             }
         } else {
             linkWidget.updateRenderItemInfo(renderItemInfo);

@@ -43,7 +43,7 @@ public class PlayStickerItemView extends RelativeLayout {
      */
     public void bindSticker(StickerSyncData.StickerSyncItemData data, float textSize) {
         bindData(data, textSize);
-        GlideImageLoader.companion.getInstance().loadPlaceholderError(data.image, this.iconView, GlideImageLoader.ImageFitType.FitCenter, -1, -1);
+        GlideImageLoader.companion.getInstance().loadPlaceholderError(data.getImage(), this.iconView, GlideImageLoader.ImageFitType.FitCenter, -1, -1);
     }
 
     public void bindData(StickerSyncData.StickerSyncItemData data, float textSize) {
