@@ -108,7 +108,7 @@ class EastAtHelper : DeleteKeyEventListener {
     }
 
     override fun onDeleteKey(v: KeyCodeDeleteEditText): Boolean {
-        return KeyCodeDeleteHelper.deleteSpanAtCursor(v.text)
+        return KeyCodeDeleteHelper.deleteSpanAtCursor(v.text ?: return false)
     }
 
     /**

@@ -26,7 +26,7 @@ class KeyCodeDeleteEditText(context: Context?, attrs: AttributeSet?) :
         return DeleteInputConnection(connection, true)
     }
 
-    inner class DeleteInputConnection(target: InputConnection, mutable: Boolean) :
+    inner class DeleteInputConnection(target: InputConnection?, mutable: Boolean) :
         InputConnectionWrapper(target, mutable) {
 
         // Some keyboards delete via deleteSurroundingText instead of sending a DEL key event
