@@ -2,11 +2,14 @@ package com.bralefen.play;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Outline;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.TextureView;
+import android.view.View;
+import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
 import com.bralefen.utils.LivingLog;
@@ -81,6 +84,17 @@ public class BralefenPlayView extends FrameLayout implements TextureView.Surface
         textureView = new QHVCTextureView(context);
         textureView.setSurfaceTextureListener(this);
         addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+    }
+
+    /** Rounds the view's corners to radius pixels; 0 leaves them square. */
+    public void setCornerRadius(final int radius) {
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(radius > 0);
     }
 
     public void setOnPlayStateListener(OnPlayStateListener listener) {
