@@ -51,7 +51,7 @@ open class ConstraintLayoutWithPlayView @JvmOverloads constructor(
             container?.addView(this, 0, layoutParams)
         }
         this.playView?.run {
-            setSource(
+            setLiveSource(
                 sourceUrl,
                 sourceTag
             )
@@ -63,7 +63,7 @@ open class ConstraintLayoutWithPlayView @JvmOverloads constructor(
         // Any current playback is stopped first, so the source is set again before restarting.
         stopPlayback()
 
-        playView?.setSource(
+        playView?.setLiveSource(
             sourceUrl,
             sourceTag
         )
@@ -91,11 +91,11 @@ open class ConstraintLayoutWithPlayView @JvmOverloads constructor(
         playView?.setMute(isMute)
     }
 
-    override fun release() {
+    fun release() {
         releasePlayView()
     }
 
-    override fun onPlayReady() {
+    fun onPlayReady() {
     }
 
     override fun onBufferingStart() {
@@ -110,7 +110,7 @@ open class ConstraintLayoutWithPlayView @JvmOverloads constructor(
     override fun onVideoSizeChanged(width: Int, height: Int) {
     }
 
-    override fun onPlayStopped() {
+    fun onPlayStopped() {
     }
 
     override fun onError(what: Int, extra: Int) {

@@ -3,7 +3,7 @@ package com.bralefen.staggeredfeed
 import android.view.View
 import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.feeds.dispatch.DispatchChannelFeedViewHolder
-import com.bralefen.feeds.dispatch.dispatchChannel
+import com.bralefen.feeds.dispatch.createDispatchChannelFeedViewHolder
 
 /**
  * Wraps a dispatch-channel view and forwards its clicks and item shows to the adapter's callbacks,
@@ -20,10 +20,10 @@ class StaggeredDispatchFeedViewHolder(
 
     init {
         val contentContainer = view.findViewById<View>(R.id.content_container)
-        dispatchHolder = contentContainer.dispatchChannel {
+        dispatchHolder = createDispatchChannelFeedViewHolder(contentContainer) {
             // Reads dispatchFeed when the click happens, so a recycled holder reports its latest
             // bind; before the first bind the click is dropped.
-            onClickDispatchFeed { view, _, position ->
+            setOnClickDispatchFeed { view, _, position ->
                 dispatchFeed?.let {
                     listener.onFeedClick(view, it, position)
                 }

@@ -80,7 +80,7 @@ open class StaggeredFeedAdapter(
         const val TILES = 7
     }
 
-    override fun appendItems(newItems: List<StaggeredFeedItem>?) {
+    override fun appendFooterData(newItems: List<StaggeredFeedItem>?) {
         // Null leaves the list untouched; an empty list notifies nothing. With 10 items and 4 new
         // ones, rows 10 to 13 are reported as inserted.
         newItems?.let {
@@ -95,7 +95,7 @@ open class StaggeredFeedAdapter(
 
     }
 
-    override fun setItems(newItems: List<StaggeredFeedItem>?) {
+    override fun prependHeaderData(newItems: List<StaggeredFeedItem>?) {
         // Null is ignored; otherwise the whole list is replaced and every row rebinds.
         newItems?.let {
             items = newItems.toMutableList()
@@ -178,7 +178,7 @@ open class StaggeredFeedAdapter(
     }
 
     override fun createItemHolder(group: ViewGroup?, i: Int): FeedViewHolder {
-        val inflater = LayoutInflater.from(mContext)
+        val inflater = LayoutInflater.from(context)
         return when (i) {
             ViewType.CARDS -> CardViewHolder(
                 inflater.inflate(CardViewHolder.layoutId, group, false),
@@ -191,10 +191,10 @@ open class StaggeredFeedAdapter(
                 inflater.inflate(StaggeredFeedWithTitleViewHolder.layoutId, group, false) as ConstraintLayout
             )
             ViewType.ACTIVITY -> StaggeredActivityViewHolder(
-                StaggeredActivityView(mContext)
+                StaggeredActivityView(context)
             )
             ViewType.SECTION_TITLE -> StaggeredSectionTitleViewHolder(
-                StaggeredSectionTitleView(mContext)
+                StaggeredSectionTitleView(context)
             )
             ViewType.DISPATCH_FEED -> StaggeredDispatchFeedViewHolder(
                 inflater.inflate(StaggeredDispatchFeedViewHolder.layoutId, group, false),
@@ -204,7 +204,7 @@ open class StaggeredFeedAdapter(
                 this.listener.onSubFeedShow(channelPosition, liveIndex, feed)
             }
             ViewType.TOP_CAROUSEL -> TopCarouselFeedViewHolder(
-                StaggeredTopCarouselView(mContext),
+                StaggeredTopCarouselView(context),
                 object : Action {
                     override fun onTopDispatch(
                         channelPosition: Int,
@@ -234,10 +234,10 @@ open class StaggeredFeedAdapter(
                 autoPlayController,
             )
             ViewType.TILES -> StaggeredTilesViewHolder(
-                StaggeredTilesView(mContext),
+                StaggeredTilesView(context),
                 tilesKey
             )
-            else -> FeedViewHolder(View(mContext))
+            else -> FeedViewHolder(View(context))
         }
     }
 

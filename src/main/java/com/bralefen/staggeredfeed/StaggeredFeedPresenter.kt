@@ -12,6 +12,7 @@ import com.bralefen.bean.feed.BaseFocusFeed
 import com.bralefen.bean.feed.DispatchChannelFeed
 import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.feeds.dispatch.recyclers.TopDispatchChannelModel
+import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.KParcelable
 import com.bralefen.kotlin.zipUseCases
 import com.bralefen.main.feed.RecyclerListViewWrapper
@@ -77,7 +78,7 @@ class StaggeredFeedPresenter(
         updateCategories(categories, this.selectedIndex)
     }
 
-    override fun updateCategories(feedCategoryList: List<FeedCategory>, selectedIndex: Int) {
+    fun updateCategories(feedCategoryList: List<FeedCategory>, selectedIndex: Int) {
         // The list is copied so later changes to the caller's list don't move the stored
         // categories.
         this.categories = ArrayList(feedCategoryList)
@@ -121,7 +122,7 @@ class StaggeredFeedPresenter(
         val category = getCurrentCategory()
         val params = GetLiveParams(
             name = category.requestTag,
-            nameSource = category.name_source
+            name_source = category.name_source
         )
         zipUseCases(
             GetStaggeredLivesUseCaseParams(params, emptyList()),
@@ -153,7 +154,7 @@ class StaggeredFeedPresenter(
                     addAll(listWrapper.data.map { it.first })
                 }
 
-                val cards = cardResult.orNull()
+                val cards = (cardResult as? Either.Right)?.b
                 // The card block is put at index 0 only when there are cards and at least one live
                 // item, so an empty feed shows nothing.
                 if (cards != null && cards.isNotEmpty() && list.isNotEmpty()) {
@@ -174,7 +175,7 @@ class StaggeredFeedPresenter(
         val params = GetLiveParams(
             name = category.requestTag,
             offset = cursor,
-            nameSource = category.name_source
+            name_source = category.name_source
         )
         // Passes the items already loaded and the last feedsSetting, while refresh passes an empty
         // list and no setting.
@@ -203,7 +204,7 @@ class StaggeredFeedPresenter(
      * selectedIndex must lie within categories. It is -1 before any load, and with an empty list
      * indexing throws.
      */
-    override fun getCurrentCategory(): FeedCategory = categories[selectedIndex]
+    fun getCurrentCategory(): FeedCategory = categories[selectedIndex]
 
     override fun onDestroy() {
         viewManager = null

@@ -16,8 +16,7 @@ open class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
 
     private var recyclerWrapper: RecyclerListViewWrapper<List<StaggeredFeedItem>, List<StaggeredFeedItem>>? = null
 
-    override val recyclerView: RecyclerView?
-        get() = recyclerWrapper?.recyclerView
+    override fun getRecyclerView(): RecyclerView? = recyclerWrapper?.recyclerView
 
     private var tabLayout: CategoryTabLayout? = null
 
@@ -26,8 +25,7 @@ open class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
 
     private var presenter: StaggeredFeedContract.Presenter? = null
 
-    override val currentIndex: Int
-        get() = R.layout.f
+    override fun getCurrentIndex(): Int = tabLayout?.selectedIndex ?: 0
 
     override fun setPresenter(presenter: StaggeredFeedContract.Presenter) {
         this.presenter = presenter
@@ -40,16 +38,14 @@ open class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
      * spans [4, 5] and [9, 10], this gives 4..10. An empty array falls back to 0, and no layout
      * manager gives EMPTY.
      */
-    override val visibleRange : IntRange
-        get() {
+    override fun getVisibleRange(): IntRange {
             return layoutManager?.let {
                 IntRange(
                     it.findFirstVisibleItemPositions(null).firstOrNull() ?: 0,
                     it.findLastVisibleItemPositions(null).lastOrNull() ?: 0
                 )
             }?:IntRange.EMPTY
-
-        }
+    }
 
     override fun setCurrentTab(index: Int) {
         tabLayout?.clickTab(index)
@@ -94,7 +90,11 @@ open class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         bottomMargin = position
     }
 
-    override fun initViews(feedCategoryList: List<FeedCategory>, selectIndex: Int) {
+    override fun refresh() {
+        recyclerWrapper?.refresh()
+    }
+
+    override fun setCategories(feedCategoryList: List<FeedCategory>, selectIndex: Int) {
         // A single category hides the tab bar. Any other count, zero included, shows it and
         // rebuilds the tabs.
         if (feedCategoryList.size != 1) {

@@ -2,7 +2,7 @@ package com.bralefen.staggeredfeed
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bralefen.GlobalFunctionsLite
-import com.bralefen.feeds.grid.feedGridWithTitle
+import com.bralefen.feeds.grid.createFeedGridViewHolderWithTitle
 import com.bralefen.staggeredfeed.sub.feed.ShowConfig
 
 class StaggeredFeedWithTitleViewHolder(private val container:ConstraintLayout) : AbstractStaggeredViewHolder(container) {
@@ -14,12 +14,12 @@ class StaggeredFeedWithTitleViewHolder(private val container:ConstraintLayout) :
      * The callbacks resolve listener and adapterPosition at click time, so they follow whichever
      * bind came last.
      */
-    private val gridWithTitle = feedGridWithTitle(container){
-        feedGridViewHolder {
-            setOnClick {
+    private val gridWithTitle = createFeedGridViewHolderWithTitle(container){
+        setInitializer {
+            onClick {
                 listener?.onItemClick(it, adapterPosition)
             }
-            setOnNotLikeClicked {
+            onNotLikeClicked {
                 listener?.onNotLikeClick(it, adapterPosition)
             }
         }
@@ -61,7 +61,7 @@ class StaggeredFeedWithTitleViewHolder(private val container:ConstraintLayout) :
     ) {
         _listener = listener
         applyCityLayout(gridWithTitle.gridHolder.leftCornerTextAbove1, showConfig)
-        gridWithTitle.bindViewModelWithTitle(createFeedGridViewModel(feed, true, showConfig, spanCount = 2),feed.getTitle())
+        gridWithTitle.bindViewModelWithTitle(createFeedGridViewModel(feed, true, showConfig, spanCount = 2),feed.title)
         _feedItem = feed
     }
 }

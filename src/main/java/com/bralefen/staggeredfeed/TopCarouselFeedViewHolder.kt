@@ -31,7 +31,7 @@ class TopCarouselFeedViewHolder(val carouselView: StaggeredTopCarouselView, acti
         // match index by index.
         item?.dispatchItems?.let { dispatchItems ->
             topCarouselChannelFeed?.dispatchLives?.let { dispatchLives ->
-                carouselView.updateChannel(position, TopDispatchChannelModel(item.duration, topCarouselChannelFeed!!.maskUrl, dispatchItems, dispatchLives))
+                carouselView.updateView(position, TopDispatchChannelModel(item.duration, topCarouselChannelFeed!!.maskUrl, dispatchItems, dispatchLives))
             }
         }
         // Set on every bind, so a recycled holder never keeps the previous setting.

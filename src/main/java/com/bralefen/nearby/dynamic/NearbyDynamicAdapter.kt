@@ -24,14 +24,14 @@ class NearbyDynamicAdapter(
     init {
         // This tag must match the one refreshed in updateItems.
         displayStatisticManager = DisplayStatisticRouter.getManager("nearby_dynamice_tjdot_tag")
-        displayStatisticManager.setEnabled(true)
+        displayStatisticManager.setSelected(true)
     }
 
     override fun updateItems(list: List<SealedNearbyDynamic>?) {
         super.updateItems(list)
 
         // Refreshed after super stores the new list, so statistics see the current items.
-        DisplayStatisticRouter.refresh("nearby_dynamice_tjdot_tag")
+        DisplayStatisticRouter.uploadAndClear("nearby_dynamice_tjdot_tag")
     }
 
     override fun onBindFeedViewHolder(holder: FeedViewHolder, position: Int) {
@@ -78,7 +78,7 @@ class NearbyDynamicAdapter(
         val feed = (holder.itemView as? FocusFeedUpdateInterface)?.getFeed()
         // Items without a feed or tjdot are never reported, so hidden and shown calls stay paired.
         feed?.tjdot?.let {
-            displayStatisticManager.onItemHidden(it)
+            displayStatisticManager.onViewDisappear2(it)
         }
     }
 
@@ -87,7 +87,7 @@ class NearbyDynamicAdapter(
 
         val feed = (holder.itemView as? FocusFeedUpdateInterface)?.getFeed()
         feed?.tjdot?.let {
-            displayStatisticManager.onItemShown(it)
+            displayStatisticManager.onViewAppear2(it)
         }
     }
 

@@ -57,7 +57,7 @@ class LiveAutoPlayController @JvmOverloads constructor(
 
     private fun createPlayView(context: Context): BralefenPlayView {
         val playView = BralefenPlayView(context)
-        playView.setScaleMode(0)
+        playView.setRenderMode(0)
         playView.setOnPlayStateListener(playListener)
         playView.setMute(true)
         return playView
@@ -73,7 +73,7 @@ class LiveAutoPlayController @JvmOverloads constructor(
     private fun attachHelper(helper: AutoPlayHelper) {
         // One play view is shared by all holders. It is created lazily with the first helper's
         // context.
-        val playView = this.playView ?: createPlayView(helper.context).also {
+        val playView = this.playView ?: createPlayView(helper.getContext()).also {
             this.playView = it
         }
 
@@ -134,7 +134,7 @@ class LiveAutoPlayController @JvmOverloads constructor(
 
             // The current helper is still playing, so the scan stops here and later children are
             // left alone.
-            if (currentHelper == holder && holder.isPlaying) {
+            if (currentHelper == holder && holder.isPlaying()) {
                 // 正在播放，不做改变
                 return
             }
@@ -205,7 +205,7 @@ class LiveAutoPlayController @JvmOverloads constructor(
             currentHelper?.startPlay()
         }
 
-        override fun onRenderingStart() {
+        override fun onRenderStart() {
             // On the first frame, reveal the video, mark the live as played and start the playTime
             // countdown.
             currentHelper?.let { helper ->

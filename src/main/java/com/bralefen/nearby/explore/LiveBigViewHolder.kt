@@ -42,7 +42,7 @@ class LiveBigViewHolder(
     }
 
     override val liveFeed: LiveFeed?
-        get() = liveBig?.nearbyLive?.feed
+        get() = liveBig?.getNearbyLive()?.feed
 
     /**
      * Fades the cover in. onCompletion calls this.
@@ -59,11 +59,9 @@ class LiveBigViewHolder(
         liveHolder.fadeOutCover(true)
     }
 
-    override val isPlaying: Boolean
-        get() = playView?.isPlaying() == true
+    override fun isPlaying(): Boolean = playView?.isPlaying() == true
 
-    override val context: Context
-        get() = itemView.context
+    override fun getContext(): Context = itemView.context
 
     override fun setPlayView(playView: BralefenPlayView) {
         // Without a feed, the shared view is not attached.
@@ -115,14 +113,14 @@ class LiveBigViewHolder(
 
     override fun getEmptyList(): List<String> {
         // Either one element (tjdot) or an empty list.
-        return liveBig?.nearbyLive?.feed?.tjdot?.let { listOf(it) } ?: emptyList()
+        return liveBig?.getNearbyLive()?.feed?.tjdot?.let { listOf(it) } ?: emptyList()
     }
 
     fun bind(liveBig: SealedNearbyExploreItem.LiveBig, position: Int) {
         this.liveBig = liveBig
         this.position = position
 
-        liveHolder.bind(liveBig.nearbyLive, liveBig.myCity)
+        liveHolder.bind(liveBig.getNearbyLive(), liveBig.getMyCity())
     }
 
     companion object {

@@ -12,7 +12,7 @@ class LocationViewHolder(view: View) : SealedNearbyExploreViewHolder(view) {
             // adapter listener.
             val locationView = LocationPermissionRequestView(parent.context, 0)
 
-            locationView.setListener(listener)
+            locationView.listener = listener
 
             return LocationViewHolder(locationView)
         }

@@ -20,18 +20,18 @@ class NearbyExploreAdapter(private val listener: Listener, loadingClickListener:
     val statisticManager: DisplayStatisticManager = DisplayStatisticRouter.getManager("nearby_explore_tjdot_tag")
 
     init {
-        statisticManager.setActive(true)
+        statisticManager.setSelected(true)
     }
 
     override fun replaceItems(list: List<SealedNearbyExploreItem>?) {
         super.replaceItems(list)
         // Called after super so the statistics see the new list. The tag must equal the one used
         // for statisticManager.
-        DisplayStatisticRouter.notifyDataChanged("nearby_explore_tjdot_tag")
+        DisplayStatisticRouter.uploadAndClear("nearby_explore_tjdot_tag")
     }
 
     override fun getItemType(position: Int): Int {
-        return toViewType(items[position])
+        return toViewType(getItems()[position])
     }
 
     /**
@@ -55,7 +55,7 @@ class NearbyExploreAdapter(private val listener: Listener, loadingClickListener:
     override fun bindItem(holder: FeedViewHolder, position: Int) {
         // Location items have no branch and are not bound here. A holder and item pair that does
         // not match is skipped silently.
-        val item = items[position]
+        val item = getItems()[position]
         if (holder is BannerViewHolder && item is SealedNearbyExploreItem.Banner) {
             holder.bind(item)
         } else if (holder is TitleDividerViewHolder && item is SealedNearbyExploreItem.TitleDivider) {
@@ -105,14 +105,14 @@ class NearbyExploreAdapter(private val listener: Listener, loadingClickListener:
         // Attach and detach report the same ids, so each attached id is balanced by a detach.
         // Holders that are not SealedNearbyExploreViewHolder report nothing.
         for (id in getHolderIds(holder)) {
-            statisticManager.onItemAttached(id)
+            statisticManager.onViewAppear2(id)
         }
     }
 
     override fun onViewDetachedFromWindow(holder: FeedViewHolder) {
         super.onViewDetachedFromWindow(holder)
         for (id in getHolderIds(holder)) {
-            statisticManager.onItemDetached(id)
+            statisticManager.onViewDisappear2(id)
         }
     }
 

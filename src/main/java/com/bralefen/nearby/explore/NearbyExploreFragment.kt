@@ -233,7 +233,7 @@ class NearbyExploreFragment : MvvmRlwFragment<SealedNearbyExploreItem, NearbyExp
 
     override fun onDestroy() {
         super.onDestroy()
-        DisplayStatisticRouter.remove("nearby_explore_tjdot_tag")
+        DisplayStatisticRouter.removeManager("nearby_explore_tjdot_tag")
     }
 
     override fun onDestroyView() {

@@ -16,7 +16,7 @@ import com.bralefen.play.BralefenPlayView
 class Row1With2ViewHolder(
     view: View,
     private val listener: NearbyExploreAdapter.Listener
-) : SealedNearbyExploreViewHolder(view, null), AutoPlayHelper {
+) : SealedNearbyExploreViewHolder(view), AutoPlayHelper {
 
     companion object {
         fun create(parent: ViewGroup, listener: NearbyExploreAdapter.Listener): Row1With2ViewHolder {
@@ -35,10 +35,8 @@ class Row1With2ViewHolder(
         getAutoPlayHelper().setPlayView(bralefenPlayView)
     }
 
-    override val isPlaying: Boolean
-        get() = getAutoPlayHelper().isPlaying
-    override val context: Context
-        get() = getAutoPlayHelper().context
+    override fun isPlaying(): Boolean = getAutoPlayHelper().isPlaying()
+    override fun getContext(): Context = getAutoPlayHelper().getContext()
     override val liveFeed: LiveFeed?
         get() = getAutoPlayHelper().liveFeed
 
@@ -59,7 +57,7 @@ class Row1With2ViewHolder(
      * null.
      */
     override fun getEmptyList(): List<String> {
-        return row?.feeds?.mapNotNull {
+        return row?.getFeeds()?.mapNotNull {
             it.tjdot
         } ?: emptyList()
     }
@@ -79,8 +77,8 @@ class Row1With2ViewHolder(
         this.row = row1With2
         // Each bind builds fresh child holders and views rather than reusing the previous ones,
         // and removeAllViews below drops the old ones.
-        val firstSmallHolder = createViewHolder(row1With2.first, firstSmallContainer, listener)
-        val secondSmallHolder = createViewHolder(row1With2.second, secondSmallContainer, listener)
+        val firstSmallHolder = createViewHolder(row1With2.getFirst(), firstSmallContainer, listener)
+        val secondSmallHolder = createViewHolder(row1With2.getSecond(), secondSmallContainer, listener)
         val bigHolder = LiveBigViewHolder.create(bigContainer, listener)
 
         firstSmallContainer.removeAllViews()
@@ -89,7 +87,7 @@ class Row1With2ViewHolder(
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         // Both small cells and the big cell receive the row's own adapter position.
-        bindViewHolder(firstSmallHolder, row1With2.first, position)
+        bindViewHolder(firstSmallHolder, row1With2.getFirst(), position)
 
         secondSmallContainer.removeAllViews()
         secondSmallContainer.addView(
@@ -98,14 +96,14 @@ class Row1With2ViewHolder(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             ))
-        bindViewHolder(secondSmallHolder, row1With2.second, position)
+        bindViewHolder(secondSmallHolder, row1With2.getSecond(), position)
 
         bigContainer.removeAllViews()
         bigContainer.addView(
             bigHolder.itemView,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
-        bigHolder.bind(row1With2.big, this.position)
+        bigHolder.bind(row1With2.getBig(), this.position)
         // Replaced on every bind, so playback calls always reach the big cell currently shown.
         autoPlayHelper = bigHolder
     }

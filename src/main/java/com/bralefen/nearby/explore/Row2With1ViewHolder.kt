@@ -80,8 +80,8 @@ class Row2With1ViewHolder(view: View, private val listener: NearbyExploreAdapter
      * Tjdot of each feed in row order: first small, second small, then big. Feeds without one are
      * dropped, and the list is empty before any bind.
      */
-    override val emptyList: List<String>
-        get() = (currentRow?.getFeeds()?.mapNotNull { it.tjdot } ?: emptyList())
+    override fun getEmptyList(): List<String> =
+        (currentRow?.getFeeds()?.mapNotNull { it.tjdot } ?: emptyList())
 
     override fun startPlay() {
         getPlayHelper().startPlay()

@@ -40,7 +40,7 @@ class AudioChannelAdapter(private val listener: Listener,
         userVisible = visible
     }
 
-    val statisticManager = DisplayStatisticRouter.getManager("").apply { setEnabled(true)}
+    val statisticManager = DisplayStatisticRouter.getManager("").apply { setSelected(true)}
 
     // Only live feed holders carry a statistic key (their tjdot)
     fun getStatisticKey(holder: FeedViewHolder?): String? {
@@ -52,7 +52,7 @@ class AudioChannelAdapter(private val listener: Listener,
         super.onViewDetachedFromWindow(holder)
         getStatisticKey(holder)?.let{
             LivingLog.log("AudioChannelAdapter", "---onViewDetachedFromWindow---holder:" + holder)
-            statisticManager.onViewDetached(it)
+            statisticManager.onViewDisappear2(it)
         }
 
     }
@@ -61,7 +61,7 @@ class AudioChannelAdapter(private val listener: Listener,
         super.onViewAttachedToWindow(holder)
         getStatisticKey(holder)?.let {
             LivingLog.log("AudioChannelAdapter", "---onViewAttachedToWindow---holder:" + holder)
-            statisticManager.onViewAttached(it)
+            statisticManager.onViewAppear2(it)
         }
     }
     override fun getItemType(i: Int): Int {
@@ -125,32 +125,32 @@ class AudioChannelAdapter(private val listener: Listener,
                 return LiveFeedViewHolder(view, listener)
             }
             5 -> {
-                val view = BandstandView(mContext)
+                val view = BandstandView(context)
                 view.setFirstSource(firstButtonName)
                 return BandstandViewHolder(view, listener)
             }
             6 -> {
-                val view = PopularPartyView(mContext)
+                val view = PopularPartyView(context)
                 view.setFragmentShown(userVisible)
                 view.setFirstSource(firstButtonName)
                 return PopularPartyViewHolder(view, listener)
             }
             2 -> {
-                val view = StaggeredTilesView(mContext)
+                val view = StaggeredTilesView(context)
                 return PlaquesFeedViewHolder(view, firstButtonName)
             }
             4 -> {
                 val view = from.inflate(PartyFeedViewHolder.layoutId, parent, false) as ConstraintLayout
-                return PartyFeedViewHolder(view, listener, mContext, channelFragment).apply { setFirstSource(firstButtonName) }
+                return PartyFeedViewHolder(view, listener, context, channelFragment).apply { setFirstSource(firstButtonName) }
             }
             3 -> {
-                val view = PalRoomView(mContext)
+                val view = PalRoomView(context)
                 view.setFragmentShown(userVisible)
                 view.setSecondSource(firstButtonName)
                 return PalRoomViewHolder(view, listener)
             }
             7 -> {
-                val view = LinearDividerTitleView(mContext)
+                val view = LinearDividerTitleView(context)
                 return DividerFeedViewHolder(view, null)
             }
             8 -> {

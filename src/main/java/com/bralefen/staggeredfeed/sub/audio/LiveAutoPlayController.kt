@@ -34,7 +34,7 @@ class LiveAutoPlayController(
     private val topCarouselPlayListener = TopCarouselPlayListener()
     /**
      * States for topCarouselState: 0 means neither signal yet, 1 means first frame only, 2 means
-     * SEI only, 3 means both arrived and onFirstFrameReady has fired. Only an SEI above 30 bytes
+     * SEI only, 3 means both arrived and onPlayFirstFrame has fired. Only an SEI above 30 bytes
      * while the state is below 2 counts.
      */
     private val seiListener = BralefenPlayView.OnSeiListener { i, l, bytes ->
@@ -51,7 +51,7 @@ class LiveAutoPlayController(
                 topCarouselState = 3
                 // 保证线程切换一次
                 ThreadUtils.runOnMainThread {
-                    topCarouselView?.onFirstFrameReady()
+                    topCarouselView?.onPlayFirstFrame()
                 }
             }
         }
@@ -174,7 +174,7 @@ class LiveAutoPlayController(
                     }
                     bandstandView = childAt
                     // 点击播放器的状态赋值，true音量是开启，false是关闭
-                    val mute = childAt.getMuteCheckBox()?.let {
+                    val mute = childAt.voiceCheckBox?.let {
                         !(it.isChecked)
                     } ?: false
                     LivingLog.debug("LiveAutoPlay", "checkLivePlay--创建播放器开始播放！mute:$mute")
@@ -273,7 +273,7 @@ class LiveAutoPlayController(
     private var recyclerHeight = screenHeight
 
     inner class PlayListener : BralefenPlayView.OnPlayStateListener {
-        override fun onFirstFrame() {
+        override fun onPlayFirstFrame() {
             LivingLog.debug("LiveAutoPlay", "--收到第一帧--currentPlayView:$bandstandView,thread:${Thread.currentThread().name}  ${topCarouselView?.getBaseFeed()?.relateid}")
             bandstandView?.let {
                 it.onPlayReady()
@@ -331,18 +331,18 @@ class LiveAutoPlayController(
 
     inner class TopCarouselPlayListener : BralefenPlayView.OnPlayStateListener {
 
-        override fun onFirstFrame() {
+        override fun onPlayFirstFrame() {
             val liveId = topCarouselView?.getFeed()?.relateid ?: ""
             LivingLog.debug("rowan", "--非热门头条收到第一帧-- liveId: $liveId "
                     + " staggeredTopCarouselView: $topCarouselView , thread: ${Thread.currentThread().name}")
 
             // This is the other half of the SEI handshake: whichever signal arrives second moves
-            // the state to 3 and calls onFirstFrameReady exactly once.
+            // the state to 3 and calls onPlayFirstFrame exactly once.
             if (topCarouselState == 0) {
                 topCarouselState = 1
             } else if (topCarouselState == 2) {
                 topCarouselState = 3
-                topCarouselView?.onFirstFrameReady()
+                topCarouselView?.onPlayFirstFrame()
             }
         }
 

@@ -367,7 +367,7 @@ class PartyFeedViewHolder(
                     "PartyFeedViewHolder-MyAdapter",
                     "---onViewDetachedFromWindow---holder:$holder"
                 )
-                statisticManager.itemDetached(it)
+                statisticManager.onViewDisappear2(it)
             }
         }
 
@@ -378,7 +378,7 @@ class PartyFeedViewHolder(
                     "PartyFeedViewHolder-MyAdapter",
                     "---onViewAttachedToWindow---holder:$holder"
                 )
-                statisticManager.itemAttached(it)
+                statisticManager.onViewAppear2(it)
             }
         }
 

@@ -18,6 +18,7 @@ import com.bralefen.utils.LivingLog
  */
 class PartyRoomWithSubtabFragment : BaseFragment() {
 
+    var firstSource: String? = null
     var secondSource: String? = null
     private var tabLayout: CategoryTabLayout? = null
     var fragmentShow = false

@@ -180,7 +180,7 @@ open class PKFeedAdapter(
             }
             else -> {
                 // Feed item views are built in code without inflating a layout.
-                val view = PkFeedItemView(mContext)
+                val view = PkFeedItemView(context)
                 holder = PKFeedViewHolder(view)
             }
         }

@@ -34,7 +34,7 @@ class ChannelVideoViewModel(application: Application) : RlwViewModel<AbstractCha
                 { focusData ->
                     offset = focusData.offset
                     hasMore = focusData.more
-                    val newList = toChannelVideos(focusData) ?: return@fold
+                    val newList = toChannelVideos(focusData) ?: return@fold Unit
                     items = newList
                     pageListLiveData.value = PageList(items, focusData.more, PageListType.REFRESH)
                 }
@@ -53,7 +53,7 @@ class ChannelVideoViewModel(application: Application) : RlwViewModel<AbstractCha
                     val curIds = items.map { it.getRelateId() }.toSet()
                     val newList = toChannelVideos(focusData)?.filter {
                         !curIds.contains(it.getRelateId())
-                    } ?: return@fold
+                    } ?: return@fold Unit
                     items = items.toMutableList().apply { addAll(newList) }
                     // For APPEND, only the newly added videos are emitted, not the whole list.
                     pageListLiveData.value = PageList(newList, focusData.more, PageListType.APPEND)

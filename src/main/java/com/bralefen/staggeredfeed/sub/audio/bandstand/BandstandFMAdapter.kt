@@ -31,8 +31,8 @@ class BandstandFMAdapter(
         replaceList(list)
     }
 
-    val statisticManager: DisplayStatisticManager = DisplayStatisticRouter.createManager("").apply {
-        setEnabled(true)
+    val statisticManager: DisplayStatisticManager = DisplayStatisticRouter.getManager("").apply {
+        setSelected(true)
     }
 
     private fun onLabelClick(position: Int, view: View) {
@@ -87,7 +87,7 @@ class BandstandFMAdapter(
         super.onViewAttachedToWindow(holder)
         holder.feed?.tjdot?.let {
             LivingLog.log("BandstandFMAdapter", "---onViewAttachedToWindow---holder:${holder}")
-            statisticManager.onItemAttached(it)
+            statisticManager.onViewAppear2(it)
         }
     }
 
@@ -95,7 +95,7 @@ class BandstandFMAdapter(
         super.onViewDetachedFromWindow(holder)
         holder.feed?.tjdot?.let {
             LivingLog.log("BandstandFMAdapter", "---onViewDetachedFromWindow---holder:${holder}")
-            statisticManager.onItemDetached(it)
+            statisticManager.onViewDisappear2(it)
         }
     }
 

@@ -127,7 +127,7 @@ class BandstandView @JvmOverloads constructor(
 
         addView(inflate(context, R.layout.view_bandstand, null), rootViewWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        setParentContainer(findViewById<View>(R.id.bandstand_container) as ViewGroup)
+        container = findViewById<View>(R.id.bandstand_container) as ViewGroup
         reasonImage = findViewById(R.id.iv_reason)
         animationIcon = findViewById(R.id.iv_animation)
         titleView = findViewById(R.id.tv_title)
@@ -207,8 +207,8 @@ class BandstandView @JvmOverloads constructor(
                                 GlideImageLoader.getInstance().loadImage(
                                         url,
                                         reasonImage!!,
-                                        width = -1,
-                                        height = -1
+                                        overrideWidth = -1,
+                                        overrideHeight = -1
                                 )
                             }
                         }
@@ -218,7 +218,7 @@ class BandstandView @JvmOverloads constructor(
                         feedItems[position].let {
                             // Playback restarts only when the settled item differs from the stream
                             // already playing, so settling on the same item does not reload it.
-                            if (!(isPlaying && TextUtils.equals(sourceUrl, it.sn)
+                            if (!(isPlaying() && TextUtils.equals(sourceUrl, it.sn)
                                             && TextUtils.equals(sourceTag, it.relay?.usign))) {
                                 sourceUrl = it.sn
                                 sourceTag = it.relay?.usign
@@ -360,10 +360,10 @@ class BandstandView @JvmOverloads constructor(
      * A null index or a feed with isAllowReport false reports nothing.
      */
     fun reportItemExposure(integer: Int?) {
-        integer?.let { adapter?.feedList?.get(it) }?.also {
+        integer?.let { adapter?.list?.get(it) }?.also {
             if (it.isAllowReport) {
                 it.reportExposure()
-                reportLiveFeedExposure(it)
+                it.reportLiveFeedExposure()
             }
         }
     }
@@ -456,7 +456,7 @@ class BandstandView @JvmOverloads constructor(
         GlideImageLoader.getInstance().loadResource(
                 R.drawable.bandstand_voice_anim,
                 animationIcon,
-                play = voiceCheckBox?.isChecked == true
+                visible = voiceCheckBox?.isChecked == true
         )
     }
 

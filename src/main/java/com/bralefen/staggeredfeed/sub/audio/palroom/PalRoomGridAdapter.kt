@@ -48,8 +48,8 @@ class PalRoomGridAdapter(
         this.secondSource = secondSource
     }
 
-    val statisticManager: DisplayStatisticManager = DisplayStatisticRouter.createManager("").apply {
-        setEnabled(true)
+    val statisticManager: DisplayStatisticManager = DisplayStatisticRouter.getManager("").apply {
+        setSelected(true)
     }
 
     var listener: LiveFeedViewHolder.Listener? = null
@@ -93,7 +93,7 @@ class PalRoomGridAdapter(
         view.layoutParams = ConstraintLayout.LayoutParams(
             itemWidth, (view.layoutParams.width / 1.1f).toInt()
         )
-        return PalRoomGridViewHolder.create(view, object : PalRoomGridViewHolder.Listener {
+        return PalRoomGridViewHolder(view, object : PalRoomGridViewHolder.Listener {
             override fun onItemClick(view: View, pos: Int, audio: LiveFeed) {
                 listener?.run {
                     onItemClick(view, pos, list[pos], secondSource)
@@ -106,7 +106,7 @@ class PalRoomGridAdapter(
         super.onViewAttachedToWindow(holder)
         holder.currentFeed?.tjdot?.let {
             LivingLog.log("PalRoomGridAdapter", "---onViewAttachedToWindow---holder:${holder}")
-            statisticManager.onItemAttached(it)
+            statisticManager.onViewAppear2(it)
         }
     }
 
@@ -114,7 +114,7 @@ class PalRoomGridAdapter(
         super.onViewDetachedFromWindow(holder)
         holder.currentFeed?.tjdot?.let {
             LivingLog.log("PalRoomGridAdapter", "---onViewDetachedFromWindow---holder:${holder}")
-            statisticManager.onItemDetached(it)
+            statisticManager.onViewDisappear2(it)
         }
     }
 }

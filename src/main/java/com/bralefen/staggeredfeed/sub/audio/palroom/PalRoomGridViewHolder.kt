@@ -107,7 +107,7 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
 
         // "solo" forces one line and 7dp even when verified. This is checked after the author step
         // so that it wins.
-        val businesslevel3 =  feed.getFeed()?.getFeed()?.business_level_3
+        val businesslevel3 =  feed.feed?.feed?.business_level_3
         if(TextUtils.equals(businesslevel3,"solo")){
             briefInfoText.setLines(1)
             socialDescText.setPadding(0, Tools.dip2px(view.context, 7f), 0, 0)
@@ -115,7 +115,7 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
 
         socialDescText.text = ""
         // A playing description also forces one line and 7dp. It overrides both earlier steps.
-        val social_playing_desc: String? = feed.getFeed()?.getFeed()?.social_playing_desc
+        val social_playing_desc: String? = feed.feed?.feed?.social_playing_desc
         if (social_playing_desc != null && !TextUtils.isEmpty(social_playing_desc)) {
             socialDescText.text = social_playing_desc
             briefInfoText.setLines(1)
@@ -195,7 +195,7 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
             briefInfoText, feed.title_img ?: "", feed.title_img ?: "", briefInfoText.id, "danmu"
         )
 
-        val avatarGroup =  feed.getFeed()?.getFeed()?.avatar_group;
+        val avatarGroup =  feed.feed?.feed?.avatar_group;
         // Exactly one avatar shows the verified name. Otherwise it shows the count, so 12 watching
         // gives "12人在线".
         if(avatarGroup != null && avatarGroup.size == 1){
@@ -207,7 +207,7 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
         }
 
         //大背景
-        val socialBg: String? =  feed.getFeed()?.getFeed()?.social_bg;
+        val socialBg: String? =  feed.feed?.feed?.social_bg;
 
         // With no background, bgImage keeps its previous image.
         if (socialBg != null) {
@@ -215,7 +215,7 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
         }
 
         //头像
-        feed.getFeed()?.getFeed()?.avatar_group?.forEachIndexed { index, s ->
+        feed.feed?.feed?.avatar_group?.forEachIndexed { index, s ->
             when (index) {
                 0 -> {
                     avatarIndex1?.let {

@@ -36,7 +36,7 @@ class PalRoomListAdapter(
     val statisticManager: DisplayStatisticManager = DisplayStatisticRouter.getManager("tag_second_pal")
 
     init {
-        statisticManager.setEnabled(true)
+        statisticManager.setSelected(true)
     }
 
     /**
@@ -65,7 +65,7 @@ class PalRoomListAdapter(
      * so is never reported to the statistics.
      */
     fun getFeedTjdot(holder: FeedViewHolder?): String? {
-        return (holder as? PalRoomGridViewHolder)?.getCurrentFeed()?.tjdot
+        return (holder as? PalRoomGridViewHolder)?.currentFeed?.tjdot
     }
 
     /**
@@ -76,7 +76,7 @@ class PalRoomListAdapter(
         super.onViewDetachedFromWindow(holder)
         getFeedTjdot(holder)?.let {
             LivingLog.log("PalRoomListAdapter", "---onViewDetachedFromWindow---holder:$holder")
-            statisticManager.onItemHidden(it)
+            statisticManager.onViewDisappear2(it)
         }
     }
 
@@ -136,19 +136,19 @@ class PalRoomListAdapter(
                     parent,
                     false
                 ) as ConstraintLayout
-                ActivityBannerFeedViewHolder(view)
+                ActivityBannerFeedViewHolder(view, null)
             }
             14 -> {
-                val view = LinearDividerTitleView(mContext)
-                DividerFeedViewHolder(view)
+                val view = LinearDividerTitleView(context)
+                DividerFeedViewHolder(view, null)
             }
             30 -> {
-                val view = StaggeredTilesView(mContext)
+                val view = StaggeredTilesView(context)
                 PlaquesFeedViewHolder(view, firstButtonName)
             }
             1 -> {
                 val view = inflater.inflate(
-                    PalRoomGridViewHolder.getLayoutId(),
+                    PalRoomGridViewHolder.layoutId,
                     parent,
                     false
                 ) as ConstraintLayout
@@ -167,7 +167,7 @@ class PalRoomListAdapter(
         super.onViewAttachedToWindow(holder)
         getFeedTjdot(holder)?.let {
             LivingLog.log("PalRoomListAdapter", "---onViewAttachedToWindow---holder:$holder")
-            statisticManager.onItemShown(it)
+            statisticManager.onViewAppear2(it)
         }
     }
 }

@@ -53,7 +53,7 @@ class PalRoomListViewModel(application: Application) : RlwViewModel<BaseFeed>(ap
                     hasMore = focusData.more
                     // The filter type from earlier pages is passed on so ranking continues across
                     // appends; refresh restarts it from 0.
-                    filterType = feeds.applySourcesAndRanks(filterTag, filterSource, filterType = filterType)
+                    filterType = feeds.applySourcesAndRanks(filterTag, filterSource, rank = filterType)
                     items = items.toMutableList().apply {
                         addAll(feeds)
                     }
@@ -75,7 +75,7 @@ class PalRoomListViewModel(application: Application) : RlwViewModel<BaseFeed>(ap
                     pageOffset = focusData.offset
                     hasMore = focusData.more
                     items = feeds
-                    filterType = items.applySourcesAndRanks(filterTag, filterSource, filterType = 0)
+                    filterType = items.applySourcesAndRanks(filterTag, filterSource, rank = 0)
                     pageListLiveData.value = PageList(items, focusData.more, PageListType.REFRESH)
                 }
             }
@@ -117,7 +117,7 @@ class PalRoomListViewModel(application: Application) : RlwViewModel<BaseFeed>(ap
 
         }
         val query: HttpRequest<*> = ModelRequest<BaseBean>(0, HttpConstant.FEED.PAL_ROOM_LIST, requestListener)
-        query.setGetParameter(buildParams(isColdStart).toParams())
+        query.setGetParameter(buildParams(isColdStart).toMap())
         HttpClient.addRequest(query)
     }
 

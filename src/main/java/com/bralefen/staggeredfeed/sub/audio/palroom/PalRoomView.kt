@@ -72,7 +72,7 @@ class PalRoomView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 				try {
 					GlobalScope.launch {
 						val current = viewPager?.currentItem ?: 0
-						((pagerAdapter?.views?.get(current) as? RecyclerView)?.adapter as? PalRoomGridAdapter)?.list?.forEachIndexed { index, palRoomItemLiveFeed ->
+						((pagerAdapter?.pagerViewList?.get(current) as? RecyclerView)?.adapter as? PalRoomGridAdapter)?.list?.forEachIndexed { index, palRoomItemLiveFeed ->
 							if (TextUtils.isEmpty(palRoomItemLiveFeed.relateid)) {
 								return@forEachIndexed
 							}
@@ -196,7 +196,7 @@ class PalRoomView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
 		// Two items per page. For example, 5 items give pages of 2, 2 and 1.
 		feedPages = feedData.chunked(2)
-		pagerAdapter = feedPages?.map { createGridPage(it) }?.let { CommonViewPagerAdapter(it as ArrayList<View>?) }
+		pagerAdapter = feedPages?.map { createGridPage(it) }?.let { CommonViewPagerAdapter(it) }
 		viewPager?.adapter = pagerAdapter
 		viewPager?.currentItem = liveFeed?.lastPagePositionInFeedList ?: 0
 	}

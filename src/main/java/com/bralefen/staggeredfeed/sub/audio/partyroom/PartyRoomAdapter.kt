@@ -53,7 +53,7 @@ class PartyRoomAdapter(
         val tjdot = getFeedTjdot(holder)
         tjdot?.let {
             LivingLog.d("PartyRoomAdapter", "---onViewDetachedFromWindow---holder:$holder")
-            statisticManager.onItemHide(tjdot)
+            statisticManager.onViewDisappear2(tjdot)
         }
     }
 
@@ -62,7 +62,7 @@ class PartyRoomAdapter(
         val tjdot = getFeedTjdot(holder)
         tjdot?.let {
             LivingLog.d("PartyRoomAdapter", "---onViewAttachedToWindow---holder:$holder")
-            statisticManager.onItemShow(tjdot)
+            statisticManager.onViewAppear2(tjdot)
         }
     }
 
@@ -122,12 +122,12 @@ class PartyRoomAdapter(
                 // Plaques and divider views are built in code with mContext rather than inflated
                 // against parent.
                 PlaquesFeedViewHolder(
-                    StaggeredTilesView(mContext),
+                    StaggeredTilesView(context),
                     firstButtonName = firstButtonName)
             }
 
             3 -> {
-                DividerFeedViewHolder(LinearDividerTitleView(mContext),
+                DividerFeedViewHolder(LinearDividerTitleView(context),
                     null)
             }
 

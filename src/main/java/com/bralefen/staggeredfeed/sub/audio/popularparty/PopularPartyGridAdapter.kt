@@ -46,7 +46,7 @@ class PopularPartyGridAdapter(private val context: Context) : RecyclerView.Adapt
 
     val statisticManager: DisplayStatisticManager =
         DisplayStatisticRouter.getManager("").also {
-            it.setEnabled(true)
+            it.setSelected(true)
         }
 
 
@@ -60,7 +60,7 @@ class PopularPartyGridAdapter(private val context: Context) : RecyclerView.Adapt
     }
 
     fun getFeedTjdot(holder: RecyclerView.ViewHolder?): String? {
-        return (holder as? PopularPartyFeedViewHolder)?.currentFeed?.tjdot
+        return (holder as? PopularPartyFeedViewHolder)?.feed?.tjdot
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -107,7 +107,7 @@ class PopularPartyGridAdapter(private val context: Context) : RecyclerView.Adapt
         val tjdot = getFeedTjdot(holder)
         if (tjdot != null) {
             LivingLog.log(LOGTAG,"---onViewAttachedToWindow---holder:$holder")
-            statisticManager.onItemAttached(tjdot)
+            statisticManager.onViewAppear2(tjdot)
         }
     }
 
@@ -116,7 +116,7 @@ class PopularPartyGridAdapter(private val context: Context) : RecyclerView.Adapt
         val tjdot = getFeedTjdot(holder)
         if (tjdot != null) {
             LivingLog.log(LOGTAG,"---onViewDetachedFromWindow---holder:$holder")
-            statisticManager.onItemDetached(tjdot)
+            statisticManager.onViewDisappear2(tjdot)
         }
     }
 

@@ -181,7 +181,7 @@ class PopularPartyView @JvmOverloads constructor(
         rv.isFocusableInTouchMode = false
 
         val adapter = PopularPartyGridAdapter(context, list, itemWidth, rankName, firstSource, title)
-        adapter.setListener(listener)
+        adapter.listener = listener
         // The 3 columns must match the decoration's span count and the divisor used for itemWidth.
         rv.layoutManager = GridLayoutManager(context, 3)
         rv.adapter = adapter
@@ -235,13 +235,13 @@ class PopularPartyView @JvmOverloads constructor(
         try {
             GlobalScope.launch {
                 val currentItem = viewPager?.currentItem ?: 0
-                val items = pagerAdapter?.views?.get(currentItem) as? RecyclerView
+                val items = pagerAdapter?.pagerViewList?.get(currentItem) as? RecyclerView
                 (items?.adapter as? PopularPartyGridAdapter)?.feeds?.filterIsInstance<LiveFeed>()?.forEach { mdata ->
                     if (!(TextUtils.isEmpty(mdata.relateid) || !mdata.isAllowReport)) {
                         // This is reached only for LiveFeeds with a non-empty relateid and
                         // isAllowReport set.
                         mdata.reportExposure()
-                        reportLiveFeedExposure(mdata)
+                        mdata.reportLiveFeedExposure()
                     }
                 }
             }
