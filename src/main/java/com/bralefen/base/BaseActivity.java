@@ -12,6 +12,7 @@ public class BaseActivity extends SnackBarBaseActivity {
     protected boolean destroyed;
     /** True between onPause and onResume. */
     protected boolean isUiPaused;
+    private boolean activityVisible;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,11 +24,13 @@ public class BaseActivity extends SnackBarBaseActivity {
     protected void onResume() {
         super.onResume();
         isUiPaused = false;
+        activityVisible = true;
     }
 
     @Override
     protected void onPause() {
         isUiPaused = true;
+        activityVisible = false;
         super.onPause();
     }
 
@@ -46,5 +49,10 @@ public class BaseActivity extends SnackBarBaseActivity {
 
     public boolean isActivityDestroyed() {
         return destroyed || isFinishing() || isDestroyed();
+    }
+
+    /** True between onResume and onPause. */
+    public boolean isActivityVisible() {
+        return activityVisible;
     }
 }

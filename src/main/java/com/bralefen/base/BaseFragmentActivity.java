@@ -12,11 +12,24 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
     protected boolean isDestroy;
     /** True between onStop and the next onStart. */
     protected boolean isStop;
+    private boolean activityVisible;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isDestroy = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        activityVisible = true;
+    }
+
+    @Override
+    protected void onPause() {
+        activityVisible = false;
+        super.onPause();
     }
 
     @Override
@@ -40,5 +53,10 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
     /** True once the screen is finishing or gone. */
     public boolean isActivityDestroyed() {
         return isDestroy || isFinishing() || isDestroyed();
+    }
+
+    /** True between onResume and onPause. */
+    public boolean isActivityVisible() {
+        return activityVisible;
     }
 }
