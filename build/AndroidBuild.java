@@ -323,7 +323,8 @@ public class AndroidBuild {
         deleteTree(out);
         writeR(out, APP_PACKAGE, r.write(APP_PACKAGE, null, null));
         Set<String> done = new HashSet<>(Set.of(APP_PACKAGE));
-        // each AAR's package: the symbols of its R.txt
+        Map<String, Map<String, Set<String>>> used = usedRSymbols();
+        // each AAR's package: the symbols of its R.txt, and those of its dependencies that the sources name there
         for (Aar a : aars) {
             if (a.pkg == null || !done.add(a.pkg)) continue;
             Path rtxt = a.dir.resolve("R.txt");
@@ -334,10 +335,10 @@ public class AndroidBuild {
                     if (w.length >= 3) only.computeIfAbsent(w[1], k -> new HashSet<>()).add(w[2]);
                 }
             }
+            used.getOrDefault(a.pkg, Map.of()).forEach((type, names) -> only.computeIfAbsent(type, k -> new HashSet<>()).addAll(names));
             writeR(out, a.pkg, r.write(a.pkg, only, null));
         }
         // every other package whose R the sources use: the symbols they use
-        Map<String, Map<String, Set<String>>> used = usedRSymbols();
         String styleableBody = styleableFile();
         used.computeIfAbsent("com.bralefen", k -> new HashMap<>());
         for (Map.Entry<String, Map<String, Set<String>>> e : used.entrySet()) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the party part's endpoints (not the real service): each user's virtual image in the
- * hall, the encounter (xiehou): the people to meet, each swipe and who liked whom, and the personal
- * party room's switch and stop. The records live here; tests fill them through the fields.
+ * hall and the resource archives offered for preloading, the encounter (xiehou): the people to meet, each swipe and who liked whom, and the personal
+ * party room's types, opening, switch, stop and end-of-live figures. The records live here; tests fill them through the fields.
  */
 package standin;
 
@@ -29,6 +29,15 @@ public final class PartyApi {
     public final Set<String> personalEnabled = new HashSet<>();
     /** Personal party rooms that were stopped, in order. */
     public final List<String> stoppedRooms = new ArrayList<>();
+    /** The types a personal party room can take (name, shown name), in the order offered. */
+    public final List<String[]> roomTypes = new ArrayList<>();
+    /** room_id: the type (target_name) a personal party room was opened with. */
+    public final Map<String, String> personalRooms = new HashMap<>();
+    /** room_id: the figures of its last live (label, value), in the order the summary shows them. */
+    public final Map<String, List<String[]>> roomStats = new HashMap<>();
+    /** The virtual image resource archives offered for preloading (VirtualUnitBean fields), and their list's version. */
+    public final List<JsonObject> preloadUnits = new ArrayList<>();
+    public int preloadVersion = 1;
 
     private static final int PAGE = 20;
 
@@ -116,6 +125,16 @@ public final class PartyApi {
             data.addProperty("more", offset + list.size() < total);
             return data;
         });
+        s.api.on(HttpConstant.VirtualImage.PRELOAD_LIST, req -> {
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            synchronized (p) {
+                data.addProperty("version", p.preloadVersion);
+                p.preloadUnits.forEach(list::add);
+            }
+            data.add("list", list);
+            return data;
+        });
         s.api.on(HttpConstant.Personal.CONFIG, req -> {
             State.User u = req.requireUser();
             JsonObject data = new JsonObject();
@@ -130,6 +149,66 @@ public final class PartyApi {
                 p.stoppedRooms.add(req.get("room_id"));
             }
             return new JsonObject();
+        });
+        s.api.on(HttpConstant.Personal.PREPARE_INFO, req -> {
+            req.requireUser();
+            JsonArray rooms = new JsonArray();
+            synchronized (p) {
+                for (String[] type : p.roomTypes) {
+                    JsonObject room = new JsonObject();
+                    room.addProperty("name", type[0]);
+                    room.addProperty("content", type[1]);
+                    room.addProperty("background", "#ff8800");
+                    rooms.add(room);
+                }
+            }
+            JsonObject group = new JsonObject();
+            group.add("room", rooms);
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            JsonObject data = new JsonObject();
+            data.add("room_group", groups);
+            return data;
+        });
+        s.api.on(HttpConstant.Personal.CREATE, req -> {
+            State.User u = req.requireUser();
+            String type = req.get("target_name");
+            if (type.isEmpty()) {
+                throw new Api.ApiError(1, "target_name is empty");
+            }
+            State.Room room = state.openRoom(u, req.get("title"));
+            synchronized (p) {
+                p.personalRooms.put(room.id, type);
+            }
+            JsonObject link = new JsonObject();
+            link.addProperty("version", 1);
+            link.addProperty("liveid", room.id);
+            link.addProperty("sn", "personal_" + room.id);
+            JsonObject data = new JsonObject();
+            data.addProperty("room_id", room.id);
+            data.addProperty("liveid", room.id);
+            data.addProperty("target_name", type);
+            data.addProperty("topic", req.get("topic"));
+            data.addProperty("title", room.title);
+            data.add("link", link);
+            return data;
+        });
+        s.api.on(HttpConstant.Personal.LIVE_STOP_INFO, req -> {
+            req.requireUser();
+            JsonArray list = new JsonArray();
+            synchronized (p) {
+                for (String[] stat : p.roomStats.getOrDefault(req.get("room_id"), new ArrayList<>())) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("desc", stat[0]);
+                    item.addProperty("value", stat[1]);
+                    list.add(item);
+                }
+            }
+            JsonObject base = new JsonObject();
+            base.add("list", list);
+            JsonObject data = new JsonObject();
+            data.add("base", base);
+            return data;
         });
         return p;
     }

@@ -1933,9 +1933,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         virtualButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Works only when VirtualGlobal.e() is 0; any other value shows a toast. The
+                // Works only when VirtualGlobal.getVirtualState() is 0; any other value shows a toast. The
                 // dialog is reused until it is dismissed.
-                if (VirtualGlobal.e() == 0) {
+                if (VirtualGlobal.getVirtualState() == 0) {
                     if (virtualSelectDialog == null) {
                         virtualSelectDialog = new LiveVirtualSelectDialog(getActivity(), canShowVirtual());
                         virtualSelectDialog.e(new VirtualLiveSelectView.VirtualSelectListener() {

@@ -304,7 +304,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
 
             // The reply comes back through protectionStatusListener, which is shared by every
             // resume.
-            LinkPkUtils.Companion.queryOneProtection(protectionStatusListener);
+            LinkPkUtils.INSTANCE.queryOneProtection(protectionStatusListener);
 
         }
     }

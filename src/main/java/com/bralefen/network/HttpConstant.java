@@ -409,6 +409,7 @@ public class HttpConstant {
     public static class Personal {
         public static final String CHANGE_ROOM = url(LIVE_HOST, "/Personal/changeRoom");
         public static final String CONFIG = url(LIVE_HOST, "/Personal/config");
+        public static final String CREATE = url(LIVE_HOST, "/Personal/create");
         public static final String LIVE_STOP = url(LIVE_HOST, "/Personal/liveStop");
         public static final String LIVE_STOP_INFO = url(LIVE_HOST, "/Personal/liveStopInfo");
         public static final String PREPARE_INFO = url(LIVE_HOST, "/Personal/prepareInfo");
@@ -509,6 +510,7 @@ public class HttpConstant {
         public static final String ALLOW_SWITCH = url(LIVE_HOST, "/VirtualImage/allowSwitch");
         public static final String HALL_IMAGE = url(LIVE_HOST, "/VirtualImage/hallImage");
         public static final String MESSAGE_LIST = url(LIVE_HOST, "/VirtualImage/messageList");
+        public static final String PRELOAD_LIST = url(LIVE_HOST, "/VirtualImage/preloadList");
         public static final String RECEIVE_GOODS = url(LIVE_HOST, "/VirtualImage/receiveGoods");
         public static final String WEAR_NOTIFY = url(LIVE_HOST, "/VirtualImage/wearNotify");
     }

@@ -74,7 +74,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
      * Read once when the class loads. Every resource path is built as baseDir + name with no
      * separator added in between.
      */
-    static String baseDir = VirtualConfig.getResDir();
+    static String baseDir = VirtualConfig.getZipDir();
     private TargetScreenSurface screenSurface;
     private OgreWidgetListener widgetListener;
     private Virtual3DLayer virtual3DLayer;

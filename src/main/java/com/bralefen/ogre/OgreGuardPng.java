@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Success is reported as onAnimEnd. Any failure is reported as onAnimStop followed by onAnimStart.
  */
 public class OgreGuardPng {
-    private static String configRoot = VirtualConfig.getResourceRoot();
+    private static String configRoot = VirtualConfig.getZipDir();
     /**
      * Static, so every instance passes the same size to the texture view.
      */
@@ -369,7 +369,7 @@ public class OgreGuardPng {
             LogManager.getInstance2().i("virtualpk", "高优先级没有下载完，不能展示挂件");
             return;
         }
-        if (VirtualGlobal.getHighPriorityVersion() > 1) {
+        if (VirtualGlobal.getMaxPriorityVersion() > 1) {
             if (callback != null) {
                 callback.onAnimStop();
                 callback.onAnimStart();

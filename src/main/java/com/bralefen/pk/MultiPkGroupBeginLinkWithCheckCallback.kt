@@ -31,11 +31,11 @@ class MultiPkGroupBeginLinkWithCheckCallback(private val modeIndex:Int,
             2 -> {
                 // In mode 2 either check returns early, so onMicInvitationResult is never called
                 // and the invitation gets no answer from here.
-                if(VirtualGlobal.pendingResourceCount() > 0){
+                if(VirtualGlobal.getUnLoadPriorityCounts() > 0){
                     ToastUtils.showToast(AppEnvLite.getContext(),"虚拟资源未下载完成，虚拟效果无法正常展示")
                     return
                 }
-                if(VirtualGlobal.upgradeState() > 1){
+                if(VirtualGlobal.getMaxPriorityVersion() > 1){
                     ToastUtils.showToast(AppEnvLite.getContext(),"请升级新版本。")
                     return
                 }

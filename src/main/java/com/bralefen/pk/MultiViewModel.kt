@@ -60,7 +60,7 @@ class MultiViewModel : ViewModel() {
         // Does nothing unless an apply view was dispatched first. The cached bean is not removed,
         // so a second result reuses the same bean.
         pendingBeans["showLinkApplyView"]?.let {
-            it.setResult(result)
+            it.result = result
             applyResult.setValue(it)
         }
     }
@@ -72,7 +72,7 @@ class MultiViewModel : ViewModel() {
         // Same rule as onApplyResult: no result is published before an invitation view has been
         // dispatched.
         pendingBeans["showLinkMicInvitationView"]?.let {
-            it.setResult(result)
+            it.result = result
             micInvitationResult.setValue(it)
         }
     }

@@ -548,7 +548,7 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
                         AppEnvLite.getContext(),
                         "AnchorMessageDetails_WearBtn_Click"
                     )
-                    listener?.onWear(imageView?.getWearData())
+                    listener?.onWearsChanged(imageView?.getWearData())
                 } else {
                     ToastUtils.showToast(
                         AppEnvLite.getContext(),
@@ -699,7 +699,7 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
      * mode is then applied again explicitly, and the message list is shown in its loading state.
      */
     fun showDialog(isSideDialog: Boolean, resetTab: Boolean) {
-        val checkProperty = VirtualConfig.isImageDisabled(false, VirtualHallDataManager.getInstance().getCachedInfo()?.current?.property)
+        val checkProperty = VirtualConfig.isPropertyBlocked(false, VirtualHallDataManager.getInstance().getCachedInfo()?.current?.property)
         if (checkProperty) return
         this.isSideDialog = isSideDialog
         super.show()
@@ -742,7 +742,7 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
      * list is refreshed only after currentGender has been set.
      */
     private fun bindHallInfo(data: VirtualHallImageInfo) {
-        if (VirtualConfig.isImageDisabled(false, VirtualHallDataManager.getInstance().getCachedInfo()?.current?.property)) {
+        if (VirtualConfig.isPropertyBlocked(false, VirtualHallDataManager.getInstance().getCachedInfo()?.current?.property)) {
             dismiss()
             return
         }

@@ -43,7 +43,7 @@ class Ogre3DArenaVirtual {
     private val logTag = Ogre3DArenaVirtual::class.java.simpleName
     private val configFileName = "config.json"
     private val tmpPrefix = "arenapk_tmp_"
-    private val baseResPath = VirtualConfig.getBaseResPath()
+    private val baseResPath = VirtualConfig.getZipDir()
     var effectCallback: ArenaEffectAnimCallback? = null
     var textureView: ArenaVirtualTextureView? = null
 
@@ -611,10 +611,10 @@ class Ogre3DArenaVirtual {
                 // This first when runs for every notification, independent of the second when
                 // below. The id picks the first argument and value is passed through.
                 77824 -> {
-                    VirtualConfig.setAttackFlags(true, false, value)
+                    VirtualConfig.updateState(true, false, value)
                 }
                 77825 -> {
-                    VirtualConfig.setAttackFlags(false, false, value)
+                    VirtualConfig.updateState(false, false, value)
                 }
             }
             when (id) {
@@ -921,7 +921,7 @@ class Ogre3DArenaVirtual {
         // only through the callbacks.
         JobWorker.submit_IO {
 
-            if (VirtualGlobal.getPendingDownloadCount() > 0) {
+            if (VirtualGlobal.getUnLoadPriorityCounts() > 0) {
                 LogManager.getInstance()
                     .i("virtualarena", "showpk 高优先级的没有下载完，形象不能展示")
                 // Each failure path calls onEffectStart first, so the callback sees a start before
@@ -932,7 +932,7 @@ class Ogre3DArenaVirtual {
             }
 
             // Any level above 1 stops the show.
-            if (VirtualGlobal.getClientVersionLevel() > 1) {
+            if (VirtualGlobal.getMaxPriorityVersion() > 1) {
                 LogManager.getInstance()
                     .i("virtualarena", "showpk 当前客户端版本过低，礼物效果无法展示")
                 onEffectStart()
@@ -942,7 +942,7 @@ class Ogre3DArenaVirtual {
 
             // The attack flags are reset before every build, so flags left by a previous show's
             // events do not carry over.
-            VirtualConfig.setAttackFlags(true, true, 0)
+            VirtualConfig.updateState(true, true, 0)
             if (info == null) {
                 LogManager.getInstance().i(
                     "virtualarena", "virtualpk VirtualPKInfo is null"
@@ -1135,14 +1135,14 @@ class Ogre3DArenaVirtual {
         descriptions.clear()
         JobWorker.submit_IO {
 
-            if (VirtualGlobal.getPendingDownloadCount() > 0) {
+            if (VirtualGlobal.getUnLoadPriorityCounts() > 0) {
                 LogManager.getInstance()
                     .i("virtualarena", "showPrepare 高优先级的没有下载完，形象不能展示")
                 onEffectStart()
                 onEffectFailure("showPrepare 高优先级的没有下载完，形象不能展示")
                 return@submit_IO
             }
-            val clientVersion = VirtualGlobal.getClientVersionLevel()
+            val clientVersion = VirtualGlobal.getMaxPriorityVersion()
             if (clientVersion > 1) {
                 LogManager.getInstance()
                     .i("virtualarena", "showPrepare 当前客户端版本过低，礼物效果无法展示")
@@ -1151,7 +1151,7 @@ class Ogre3DArenaVirtual {
                 return@submit_IO
             }
 
-            VirtualConfig.setAttackFlags(true, true, 0)
+            VirtualConfig.updateState(true, true, 0)
             if (info == null) {
                 LogManager.getInstance().i(
                     "virtualarena", "showPrepare virtualpk VirtualPKInfo is null"

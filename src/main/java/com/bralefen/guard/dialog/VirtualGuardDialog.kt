@@ -258,7 +258,7 @@ class VirtualGuardDialog(context: Context) :
                         val occupyMessage = item.occupyMessage
                         // Returns before setCurrentItem, so a tab blocked by a property limit
                         // never becomes the visible page.
-                        if (occupyMessage != null && VirtualConfig.isPropertyLimited(
+                        if (occupyMessage != null && VirtualConfig.isPropertyBlocked(
                                 true,
                                 occupyMessage.property
                             )

@@ -121,7 +121,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
      */
     private void jumpToLive() {
         if (TextUtils.equals(jumpType, "JUMP_PERSONAL_PARTY")) {
-            PersonalPartyCreateActivity.b3(this, "other");
+            PersonalPartyCreateActivity.start(this, "other");
         } else {
             Postcard prepareLivePostcard = ARouter.getInstance().build("/activity/preparelive");
             prepareLivePostcard.withString("JUMP_TYPE", jumpType);

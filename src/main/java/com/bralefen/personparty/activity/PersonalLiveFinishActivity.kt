@@ -57,7 +57,7 @@ class PersonalLiveFinishActivity : BaseFragmentActivity() {
         // The author bean is built off the main thread. Views are touched only inside the Main
         // block.
         GlobalScope.launch {
-            val authorBean = CreateAuthorBeanHelper.createFromUser(true)
+            val authorBean = CreateAuthorBeanHelper.createCurrentUserBean(true)
             withContext(Dispatchers.Main) {
                 goldBorderView?.resetAndShowDefault(authorBean)
                 durationText?.text = authorBean.verifiedName

@@ -43,6 +43,12 @@ class PersonPartyManager {
         @JvmStatic
         var isPartyActive = false
             private set
+
+        private val payRoomKey = "personal_party_pay_room"
+
+        /** Whether the user's personal party room is a paid one (Personal.CONFIG's pay_room): it may keep the default background. */
+        @JvmStatic
+        fun isPayRoom(): Boolean = PreferenceManagerLite.getBoolean(payRoomKey, false)
     }
 
     /**
@@ -144,6 +150,7 @@ class PersonPartyManager {
                                 // A missing flag is stored as false.
                                 val show: Boolean = dataJson.optBoolean("show_personal", false)
                                 setPersonalLiveEnter(show)
+                                PreferenceManagerLite.putBoolean(payRoomKey, dataJson.optBoolean("pay_room", false))
                             }
                         }
                     }

@@ -51,7 +51,7 @@ public class PKSquareHeaderView extends LinearLayout {
                 // Opens the PK square H5 page.
                 JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.PK_SQUARE_URL);
                 inner.setFlag(false);
-                inner.launch();
+                inner.launch(getContext());
             }
         });
     }

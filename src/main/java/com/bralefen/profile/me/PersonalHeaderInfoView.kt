@@ -243,8 +243,8 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
 
     private fun refreshVirtualImage(virtualImageInfo: VirtualHallImageInfo) {
         val virtualCurrent = virtualImageInfo.current
-        val isVip = VirtualConfig.isVipImage(false, virtualCurrent?.property)
-        // VIP images return before touching the view, so its visibility stays as it was.
+        val isVip = VirtualConfig.isPropertyBlocked(false, virtualCurrent?.property)
+        // Images that cannot be shown now return before touching the view, so its visibility stays as it was.
         if (isVip) {
             return
         }

@@ -794,9 +794,9 @@ public class VirtualImageTextureView extends TextureView implements WeakHandler.
                                     @Override
                                     public int onNotify(int id, int value, String desc) {
                                         if (id == 77824) {
-                                            VirtualConfig.setShowState(true, false, value);
+                                            VirtualConfig.updateState(true, false, value);
                                         } else if (id == 77825) {
-                                            VirtualConfig.setShowState(false, false, value);
+                                            VirtualConfig.updateState(false, false, value);
                                         }
                                         switch (id) {
                                             case 16584: {
@@ -1071,9 +1071,9 @@ public class VirtualImageTextureView extends TextureView implements WeakHandler.
                         @Override
                         public int onNotify(int id, int value, String desc) {
                             if (id == 77824) {
-                                VirtualConfig.setShowState(true, false, value);
+                                VirtualConfig.updateState(true, false, value);
                             } else if (id == 77825) {
-                                VirtualConfig.setShowState(false, false, value);
+                                VirtualConfig.updateState(false, false, value);
                             }
                             return gift3DListener != null ? gift3DListener.onNotify(id, value, desc) : 0;
                         }

@@ -220,8 +220,8 @@ public class PreResourceLoadZipMachine {
                 int netType = 10;
                 if (isPriority)
                     netType = 70;
-                PreDownloadManager.d().a(bean.fileName, bean.downloadUrl, VirtualConfig.getZipDir(), netType,
-                        PreDownloadPriority.d, PreDownloadPriority.g, new OnDownloadingListener() {
+                PreDownloadManager.getInstance().enqueueDownload(bean.fileName, bean.downloadUrl, VirtualConfig.getZipDir(), netType,
+                        PreDownloadPriority.virtualDelay, PreDownloadPriority.limitSpeed, new OnDownloadingListener() {
                             @Override
                             public void onDownloadFailed(final FileDownloadTask downloadTask, final int i, String s) {
                                 JobWorker.submit_IO(new Runnable() {
@@ -424,7 +424,7 @@ public class PreResourceLoadZipMachine {
                 else
                     VirtualGlobal.setRemainingCount(VirtualGlobal.failCount.get() + loadCount);
                 if (VirtualGlobal.isLogEnabled())
-                    LivingLog.debug("VirtualPreLoadStateMachine", "      ++++++正在下载1个------剩余未开始下载zip包数量===" + loadCount + "      剩余未下载完总数==" + VirtualGlobal.getRemainingCount());
+                    LivingLog.debug("VirtualPreLoadStateMachine", "      ++++++正在下载1个------剩余未开始下载zip包数量===" + loadCount + "      剩余未下载完总数==" + VirtualGlobal.getUnloadCount());
             }
             if (bean != null) {
                 if (!NetworkUtils.isNetworkConnected(BaseApplication.getContext())) {
@@ -538,7 +538,7 @@ public class PreResourceLoadZipMachine {
         private void recordMaxVersion(VirtualUnitBean bean) {
             if (bean != null) {
                 if (bean.clientVersion != null) {
-                    int maxversion = VirtualGlobal.getMaxVersion();
+                    int maxversion = VirtualGlobal.getMaxPriorityVersion();
                     int fileMax = bean.clientVersion.android;
                     if (maxversion < fileMax) {
                         VirtualGlobal.setMaxVersion(fileMax);

@@ -84,7 +84,7 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
                 return;
             }
             // Restricted images open nothing and log no click event.
-            if (VirtualConfig.isRestricted(true, imageInfo.getCurrent().property)) {
+            if (VirtualConfig.isPropertyBlocked(true, imageInfo.getCurrent().property)) {
                 return;
             } else {
                 showVirtualGuardDialog(liveId, imageInfo);
