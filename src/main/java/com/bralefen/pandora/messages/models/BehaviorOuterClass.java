@@ -442,7 +442,7 @@ public final class BehaviorOuterClass {
             SingleFieldBuilderV3 fieldBuilder = this.pageBuilder_;
             if (fieldBuilder == null) {
                if (this.typeCase_ == 110 && this.type_ != PageBehaviorOuterClass.PageBehavior.getDefaultInstance()) {
-                  this.type_ = PageBehaviorOuterClass.PageBehavior.newBuilder((PageBehaviorOuterClass.PageBehavior)this.type_).mergeBehavior(value).buildPartial();
+                  this.type_ = PageBehaviorOuterClass.PageBehavior.newBuilderFrom((PageBehaviorOuterClass.PageBehavior)this.type_).mergeBehavior(value).buildPartial();
                } else {
                   this.type_ = value;
                }

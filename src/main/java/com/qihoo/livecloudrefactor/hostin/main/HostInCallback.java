@@ -176,7 +176,7 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
         HostInConstant.linkUidSet.add(uid);
         if (!TextUtils.isEmpty(uid)) {
             try {
-                ProomBugReportManager.Companion.addReportedUid(uid, "");
+                ProomBugReportManager.Companion.reportUserError(uid, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -312,7 +312,7 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
                     String uid = speakers[i].uid;
                     int volume = speakers[i].volume;
                     if (volume > 0 && !TextUtils.isEmpty(uid)) {
-                        ProomBugReportManager.Companion.addReportedUid(uid, "");
+                        ProomBugReportManager.Companion.reportUserError(uid, "");
                     }
                 }
             }
