@@ -45,7 +45,7 @@ constructor(
     private var emperorBuffActive = false
 
     private fun onPackageClick(view: View?) {
-        NewUserManager.instance.firstChargeUrl?.let {
+        NewUserManager.getInstance().getFirstChargeUrl()?.let {
             when {
                 // URLs containing this text open as an inner H5 page. Any other URL opens as a
                 // half-screen overlay at 0.75 of the screen height.
@@ -67,7 +67,7 @@ constructor(
     }
 
     fun refreshVisibility() {
-        if (!NewUserManager.instance.isFirstChargeEnabled) {
+        if (!NewUserManager.getInstance().isFirstChargeEnabled()) {
             visibility = View.GONE
             return
         }
@@ -76,7 +76,7 @@ constructor(
             // the manager is picked up.
             imageView?.apply {
                 GlideImageLoader.getInstance()
-                    .load(NewUserManager.instance.firstChargeIcon, this)
+                    .loadImage(NewUserManager.getInstance().getFirstChargeIcon(), this)
             }
             visibility = View.VISIBLE
         } else {
@@ -112,7 +112,7 @@ constructor(
             GiftEvent.TYPE.GIFT_VIEW_SHOWED -> {
                 // The activity is fetched again each time the gift panel shows. Visibility is
                 // re-checked whether the request succeeds or fails.
-                NewUserManager.instance.fetchNewUserActivity(object : ModelRequestListener<BaseBean> {
+                NewUserManager.getInstance().fetchNewUserActivity(object : ModelRequestListener<BaseBean> {
                     override fun onFailure(e: HttpError?, errno: Int, msg: String?, response: BaseBean?) {
                         refreshVisibility()
                     }
@@ -148,15 +148,15 @@ constructor(
         refreshVisibility()
         // greenrobot EventBus throws if a subscriber is registered twice, so reattaching the view
         // must not register it again.
-        if (!EventBusManager.e().d().isRegistered(this)) {
-            EventBusManager.e().d().register(this)
+        if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().register(this)
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        if (EventBusManager.e().d().isRegistered(this)) {
-            EventBusManager.e().d().unregister(this)
+        if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().unregister(this)
         }
     }
 
@@ -166,7 +166,7 @@ constructor(
         pmsg ?: return
         // Only push messages of this type trigger a refetch; all others are ignored.
         if (pmsg.mType == 363) {
-            NewUserManager.instance.fetchNewUserActivity(object : ModelRequestListener<BaseBean> {
+            NewUserManager.getInstance().fetchNewUserActivity(object : ModelRequestListener<BaseBean> {
                 override fun onFailure(e: HttpError, errno: Int, msg: String, response: BaseBean?) {
                     refreshVisibility()
                 }
