@@ -50,6 +50,8 @@ public final class StandIns {
     public GiftApi gifts;
     /** The world red packets. */
     public RedPacketApi redPackets;
+    /** The party rooms (proom): hosts, admins, names. */
+    public ProomApi prooms;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -82,6 +84,7 @@ public final class StandIns {
         charge = ChargeApi.register(this);
         gifts = GiftApi.register(this);
         redPackets = RedPacketApi.register(this);
+        prooms = ProomApi.register(this);
         DynamicApi.register(this);
         WatchedFeedApi.register(this);
         NewUserApi.register(this);

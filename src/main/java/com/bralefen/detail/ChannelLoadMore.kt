@@ -4,13 +4,14 @@ import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure
 import com.bralefen.kotlin.map
+import com.bralefen.network.service.live.GetLiveParams
 import com.bralefen.network.service.live.GetLiveServiceImpl
 import com.bralefen.staggeredfeed.GetStaggeredLivesUseCase
 
 class ChannelLoadMore(private val paramsWatches: WatchesChannelParams) : WatchesListLoadMore() {
 
     private val useCase = GetStaggeredLivesUseCase(GetLiveServiceImpl())
-    var useCaseParams = paramsWatches.liveParams.copy(currentData = emptyList())
+    var useCaseParams = paramsWatches.getLiveParams.copy(currentData = emptyList())
     var hasMore = paramsWatches.isMore()
 
     override fun getPageSize(): Int {
@@ -20,8 +21,8 @@ class ChannelLoadMore(private val paramsWatches: WatchesChannelParams) : Watches
     override fun loadFeeds(onResult: (Either<Failure, List<LiveFeed>>) -> Unit) {
 
         // Paging state is set on the use case before every request.
-        useCase.setTag(cursor)
-        useCase.setLabel(lastId)
+        useCase.tag = cursor
+        useCase.label = lastId
         useCase.reserved = nextId
 
         useCase.execute(useCaseParams) {
@@ -29,9 +30,10 @@ class ChannelLoadMore(private val paramsWatches: WatchesChannelParams) : Watches
                 hasMore = it.listWrapper.hasMore()
 
                 // A null cursor is stored as an empty string; later requests reuse these params.
-                val liveParams = useCaseParams.liveParams.copy(cursor = it.listWrapper.cursor()
-                        ?: "")
-                useCaseParams = useCaseParams.copy(liveParams = liveParams)
+                val old = useCaseParams.getLiveParams
+                val liveParams = GetLiveParams(old.name, it.listWrapper.cursor()
+                        ?: "", old.num, old.isCategory, old.name_source)
+                useCaseParams = useCaseParams.copy(getLiveParams = liveParams)
                 // Items that are not LiveFeed are dropped, so a page may be shorter.
                 it.listWrapper.items().mapNotNull { it.second as? LiveFeed }
                         .toList()

@@ -12,7 +12,7 @@ class FocusLoadMore(
 ) : WatchesListLoadMore() {
     private val useCase = FocusUseCase()
 
-    private var userId = focusParams.params.dataSource
+    private var userId = focusParams.params.data_source
 
     var offset = focusParams.params.offset
 

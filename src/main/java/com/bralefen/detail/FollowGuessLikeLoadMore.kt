@@ -21,7 +21,7 @@ class FollowGuessLikeLoadMore(followParams: FollowGuessLikeParams) : WatchesList
     override fun loadFeeds(onResult: (Either<Failure, List<LiveFeed>>) -> Unit) {
         // Offset and hasMore change only on success, so after a failure the next call asks for the
         // same offset again.
-        GuessLikeService.instance.loadGuessLike(com.bralefen.main.focus.guesslike.GuessLikeParams(offset)) { either ->
+        GuessLikeService.request(com.bralefen.main.focus.guesslike.GuessLikeParams(offset)) { either ->
             val newResult = either.map { result ->
                 offset = result.offset
                 hasMore = result.more

@@ -1027,7 +1027,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     videoHeight = h;
                     setViewVideoSize(videoWidth, videoHeight, isLiveRoomOpened);
                     if (DebugInfoManager.isEnabled() && debugLookView != null) {
-                        debugLookView.updateVideoSize(videoWidth, videoHeight);
+                        debugLookView.setVideoSize(videoWidth, videoHeight);
                     }
                 }
             });
@@ -8286,7 +8286,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The hidden flag is set before releaseWatchState runs.
         isActivityHidden = true;
         releaseWatchState();
-        ActiveDialogPopManager.instance.cancelCheck("Live finish");
+        ActiveDialogPopManager.INSTANCE.cancelCheck("Live finish");
     }
 
     public void refreshLiveController() {
@@ -8389,9 +8389,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             if (rotateHelper.isLandscape()) {
-                ActiveDialogPopManager.instance.setLandscape(true);
+                ActiveDialogPopManager.INSTANCE.setLandscape(true);
             } else {
-                ActiveDialogPopManager.instance.setLandscape(false);
+                ActiveDialogPopManager.INSTANCE.setLandscape(false);
             }
 
             if (playView != null) {
@@ -8546,8 +8546,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             ThreadUtils.postDelayed(() -> showLivePopDialog(), 3000L);
         } else {
             ActiveDialogNet.requestPop(ActivePopType.LIVE_POP);
-            ActiveDialogPopManager.instance.switchScene(ActiveDialogPopManager.instance.getLiveRoomScene(), "all");
-            ActiveDialogPopManager.instance.beginCheck(ActivePopType.LIVE_POP);
+            ActiveDialogPopManager.INSTANCE.switchScene(ActiveDialogPopManager.INSTANCE.getLiveRoomScene(), "all");
+            ActiveDialogPopManager.INSTANCE.beginCheck(ActivePopType.LIVE_POP);
         }
         VipMemberManager.getInstance().requestConfigVersion();
         // guideCount is only loaded when the guide will be shown.
@@ -8783,7 +8783,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             }
                             liveId = feed.relateid;
                             anchorBean = liveFeed.author;
-                            ActiveDialogPopManager.instance.updateLiveInfo(liveId, anchorBean.getUid(), isGameLive(), isPRoomLive());
+                            ActiveDialogPopManager.INSTANCE.updateLiveInfo(liveId, anchorBean.getUid(), isGameLive(), isPRoomLive());
                             if (anchorBean == null) {
                                 return;
                             }
@@ -8966,7 +8966,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             channel = liveFeed.relay.channel;
                             usign = liveFeed.relay.getUsign();
                         }
-                        ActiveDialogPopManager.instance.updateLiveInfo(liveId, anchorBean.getUid(), isGameLive(), isPRoomLive());
+                        ActiveDialogPopManager.INSTANCE.updateLiveInfo(liveId, anchorBean.getUid(), isGameLive(), isPRoomLive());
                         updateLayout(0, 0);
                     }
                 } else {
@@ -9811,9 +9811,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             // only for a public room that is not a group party, with the feature enabled and the
             // user not already in a public room.
             this.handler.sendEmptyMessageDelayed(66668, 3000L);
-            ActiveDialogPopManager.instance.updateEnvStatus(true);
+            ActiveDialogPopManager.INSTANCE.updateEnvStatus(true);
         }
-        ActiveDialogPopManager activeDialogPopManager = ActiveDialogPopManager.instance;
+        ActiveDialogPopManager activeDialogPopManager = ActiveDialogPopManager.INSTANCE;
         LivingLog.info("scott", "WatchListActivity onResume 判断isCheck: " + activeDialogPopManager.getCheckRunning().get());
         // A new live-pop check starts only when none is running, so repeated resumes do not stack
         // checks.
@@ -9892,7 +9892,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         LogManager.getInstance2().i("WatchesActivity", "onStop()");
         CountdownManager.getSharedInstance().setPaused(true);
         CountdownManager.getSharedInstance().setCountingEnabled(false);
-        ActiveDialogPopManager.instance.updateEnvStatus(false);
+        ActiveDialogPopManager.INSTANCE.updateEnvStatus(false);
         // An early return here skips the service binding, the keyboard pause event, the module
         // pause and setting autoJumping. The next onStart then neither replays nor reports.
         if (shouldShowCloudBlock()) {
@@ -10282,7 +10282,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         this.stopStickers();
         LiveContributeRankManager.getInstance().clearRanks();
-        ActiveDialogPopManager.instance.beginCheck(ActivePopType.LIVE_POP);
+        ActiveDialogPopManager.INSTANCE.beginCheck(ActivePopType.LIVE_POP);
         if (this.playView != null) {
             this.playView.setBlurVisible(false);
             this.playView.setRoomGuideDisabled(false);

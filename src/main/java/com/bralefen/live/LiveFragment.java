@@ -2517,7 +2517,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (LiveFragment.this.flyManager != null
                                         && (!LiveFragment.this.flyManager.isFlying(msg) || msg.setlabels || msg.business_push == 1)
                                         && (msg.giftLevel > 0 || msg.giftComment > 0)) {
-                                    LiveFragment.this.flyManager.addChatFly(msg);
+                                    LiveFragment.this.flyManager.addMsgFly(msg);
                                 }
                             }
                         } else if (type == 36) {
@@ -3690,7 +3690,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      */
     private void setFlyEnabled(boolean enabled) {
         if (flyManager != null) {
-            flyManager.setEnabled(enabled);
+            flyManager.setFlyEnabled(enabled);
         }
     }
 
@@ -6555,7 +6555,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if(h5PluginManager!=null){
                     h5PluginManager.onHideAll(hideAll);
                 }
-                if(disableFeatures.isCleanModeEnabled()&&cleanMode){
+                if(disableFeatures.isCleanDisabled()&&cleanMode){
                     restoreScreen();
                 }
             }
@@ -11052,15 +11052,15 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
           // A punishment gift returns early, so it is neither listed nor queued. The duration is
           // scaled by 1000, so 5 becomes 5000.
-          if (penalty.isPunish()) {
+          if (penalty.isPenalty()) {
             if (myGift && liveFaceu != null) {
-              liveFaceu.startPenalty(penalty.effect, penalty.duration * 1000);
+              liveFaceu.startPenalty(penalty.effectModel, penalty.duration * 1000);
             }
             return;
           }
           // A cancel stops the effect but falls through, so the gift is still listed and queued
           // like any other.
-          if (penalty.isCancel() && myGift) {
+          if (penalty.isCancelPenalty() && myGift) {
             if (liveFaceu != null) {
               liveFaceu.stopPenalty();
             }

@@ -87,6 +87,8 @@ public class TopBarView extends RelativeLayout {
         rightButton.setGravity(Gravity.CENTER_VERTICAL);
         rightButton.setPadding(dp(14), 0, dp(14), 0);
         rightButton.setVisibility(GONE);
+        // Screens tell their save / next button from the others by this id.
+        rightButton.setId(com.kailintv.xiaotuailiao.R.id.top_bar_right_btn);
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
         rightParams.addRule(ALIGN_PARENT_END);
         addView(rightButton, rightParams);

@@ -81,7 +81,7 @@ import com.bralefen.chip.ChipGiftAnimationContainer;
 import com.bralefen.cloudcontrolblock.info.CloudControlBlockInfo;
 import com.bralefen.detail.ActivityRotateHelper;
 import com.bralefen.detail.Comment.PackageManager;
-import com.bralefen.detail.Comment.block.CommentAreaBlockDialog;
+import com.bralefen.detail.Comment.block.LiveCommentAreaBlockDialog;
 import com.bralefen.detail.DispatchChannelInfo;
 import com.bralefen.detail.LargeSizeResManager;
 import com.bralefen.detail.LiveRoomGuideHelper;
@@ -325,7 +325,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public ChipGiftAnimationContainer chipGiftContainer;
     private LiveLayoutManager layoutManager;
     private LiveAudioCoverManangerLite audioCoverManager;
-    private CommentAreaBlockDialog commentBlockDialog;
+    private LiveCommentAreaBlockDialog commentBlockDialog;
     private onBackgroupToSurfaceListener backgroundListener;
     public boolean optionFlag;
     private RightTopMoreDialog rightTopMoreDialog;
@@ -1719,7 +1719,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     public void showCommentBlockDialog() {
         if (commentBlockDialog == null) {
-            commentBlockDialog = new CommentAreaBlockDialog(getHostActivity());
+            commentBlockDialog = new LiveCommentAreaBlockDialog(getHostActivity(), false, false);
         }
         commentBlockDialog.show();
     }
@@ -3745,7 +3745,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             guideView.destroy();
         }
         if (flyManager != null) {
-            flyManager.destroy();
+            flyManager.release();
         }
         if (giftGroup != null) {
             giftGroup.destroy();

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.bralefen.detail.Comment.block.CommentAreaBlockBean;
+import com.bralefen.detail.Comment.block.LiveCommentAreaBlockDialog;
 import com.bralefen.detail.Comment.block.LiveCommentAreaBlockManager;
 import com.bralefen.env.AppEnvLite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -68,5 +74,42 @@ public class CommentAreaBlockTest {
         assertTrue("restored from the stored list", manager.isBlocked(9));
         assertTrue(LiveCommentAreaBlockManager.giftEffectBlocked);
         assertFalse(manager.isBlocked(30));
+    }
+
+    private static CheckBox box(View v, String text) {
+        if (v instanceof CheckBox && text.contentEquals(((CheckBox) v).getText())) {
+            return (CheckBox) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                CheckBox found = box(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tickingACategoryInTheRoomsSettingsDialogHidesItsMessages() throws Exception {
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        LiveCommentAreaBlockManager manager = LiveCommentAreaBlockManager.getInstance();
+        manager.clear();
+        load(manager);
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveCommentAreaBlockDialog dialog = new LiveCommentAreaBlockDialog(room, false, false);
+        dialog.show();
+        CheckBox chat = box(dialog.getWindow().getDecorView(), LiveCommentAreaBlockManager.CHAT_MESSAGE);
+        assertFalse(manager.isBlocked(9));
+
+        chat.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue("chat (type 9) hidden", manager.isBlocked(9));
+        assertFalse("entering the room (type 10) still shown", manager.isBlocked(10));
+
+        chat.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(manager.isBlocked(9));
     }
 }

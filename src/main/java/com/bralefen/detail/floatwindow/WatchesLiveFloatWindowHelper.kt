@@ -906,7 +906,7 @@ object WatchesLiveFloatWindowHelper {
                     "WatchesLiveFloatWindowHelper",
                     "onCLickOk"
                 )
-                permissionListener.onConfirm()
+                permissionListener.onWaitingForPermission()
                 function.invoke()
 
             }

@@ -77,30 +77,41 @@ public class GiftVideoItemView extends GiftBaseItemView {
         flagImage = (ImageView) findViewById(R.id.bdw);
     }
 
+    /**
+     * The tag image pops in (scale 0, 1.2, 1 over 400 ms) when a tag is shown.
+     */
     @Override
-    public void reset() {
+    public void startTagAnimation() {
+        if (tagImage == null || tagImage.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        tagImage.setScaleX(0f);
+        tagImage.setScaleY(0f);
+        tagImage.animate().cancel();
+        tagImage.animate().scaleX(1.2f).scaleY(1.2f).setDuration(240)
+                .withEndAction(() -> tagImage.animate().scaleX(1f).scaleY(1f).setDuration(160).start()).start();
     }
 
     @Override
-    public void showSelected() {
+    public void select() {
         // Both platforms use the same selected text colours. Only the background drawable differs.
         if (GiftViewPlatFromState.platform == 4) {
             setSelected(true);
             setBackgroundResource(R.drawable.vc);
             descText.setTextColor(getResources().getColor(com.qihoo.qchat.R.color.color_red_FF65B7));
             titleText.setTextColor(getResources().getColor(com.qihoo.qchat.R.color.color_red_FF65B7));
-            onIconSelected(iconImage);
+            selectIcon(iconImage);
         } else {
             setSelected(true);
             setBackgroundResource(R.drawable.ac4);
             descText.setTextColor(getResources().getColor(com.qihoo.qchat.R.color.color_red_FF65B7));
             titleText.setTextColor(getResources().getColor(com.qihoo.qchat.R.color.color_red_FF65B7));
-            onIconSelected(iconImage);
+            selectIcon(iconImage);
         }
     }
 
     @Override
-    public void showUnselected() {
+    public void unselect() {
         // Unselected text is grey on platform 4 and white or 40% white elsewhere, matching each
         // layout's background.
         if (GiftViewPlatFromState.platform == 4) {
@@ -108,13 +119,13 @@ public class GiftVideoItemView extends GiftBaseItemView {
             setBackgroundResource(com.qihoo.qchat.R.color.color_transparent);
             descText.setTextColor(getResources().getColor(com.qihoo.qchat.R.color.color_gray_999999));
             titleText.setTextColor(getResources().getColor(com.qihoo.qchat.R.color.color_gray_333333));
-            onIconUnselected(iconImage);
+            unselectIcon(iconImage);
         } else {
             setSelected(false);
             setBackgroundResource(com.qihoo.qchat.R.color.color_transparent);
             descText.setTextColor(getResources().getColor(com.qihoo.qchat.R.color.color_ffffff_alpha40));
             titleText.setTextColor(getResources().getColor(com.qihoo.qchat.R.color.color_white_ffffff));
-            onIconUnselected(iconImage);
+            unselectIcon(iconImage);
         }
     }
 
@@ -155,9 +166,9 @@ public class GiftVideoItemView extends GiftBaseItemView {
             // Colours are reapplied on every bind so a reused cell does not keep the previous
             // gift's state.
             if (selected) {
-                showSelected();
+                select();
             } else {
-                showUnselected();
+                unselect();
             }
             GiftPropertyModel property = model.property;
             if (!model.isRedPacket()) {

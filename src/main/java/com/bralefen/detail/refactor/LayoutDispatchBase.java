@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * This is the base for one room layout bound to a ModeStateMatch.State. Abstract methods must be
+ * This is the base for one room layout bound to a ModeStateMatch$State. Abstract methods must be
  * implemented, while the methods with empty bodies are optional hooks that default to doing
  * nothing.
  */
@@ -28,14 +28,14 @@ public abstract class LayoutDispatchBase {
      * The state is fixed at construction and has no setter, so a different mode needs a new
      * instance.
      */
-    private ModeStateMatch.State state;
+    private ModeStateMatch$State state;
     protected ModeListener listener;
 
-    public ModeStateMatch.State getState() {
+    public ModeStateMatch$State getState() {
         return state;
     }
 
-    public LayoutDispatchBase(ModeStateMatch.State state, ModeListener modeListener) {
+    public LayoutDispatchBase(ModeStateMatch$State state, ModeListener modeListener) {
         this.state = state;
         listener=modeListener;
     }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.engine.glide.GlideImageLoader
 import com.bralefen.base.WeakHandler
 import com.bralefen.bean.chat.ChatGift
-import com.bralefen.detail.Comment.block.CommentAreaBlockManager
+import com.bralefen.detail.Comment.block.LiveCommentAreaBlockManager
 import com.bralefen.detail.Comment.block.H5ActivityAreaBlock
 import com.bralefen.resources.utils.Resource
 import com.bralefen.utils.DisplayUtils
@@ -206,7 +206,7 @@ class ProomQuanMaiGiftShowManager(parent: ViewGroup?) : WeakHandler.IHandler {
         if (H5ActivityAreaBlock.enabled) {
             return
         }
-        if(CommentAreaBlockManager.isBlocked) {
+        if(LiveCommentAreaBlockManager.giftEffectBlocked) {
             return
         }
         if (gift == null) return

@@ -17,7 +17,6 @@ import com.bralefen.bean.chat.ChatLocalTips;
 import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.chat.ChatSilence;
 import com.bralefen.bean.chat.ChatSystemForbid;
-import com.bralefen.detail.Comment.block.CommentAreaBlockManager;
 import com.bralefen.detail.Comment.block.LiveCommentAreaBlockManager;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.manager.PreferenceManagerLite;
@@ -222,7 +221,7 @@ public class ChatManager
                 LivingLog.debug("chatdev", "chatType blocked:" + chatText.type);
                 return;
             }
-        } else if ((CommentAreaBlockManager.getInstance().isBlocked(chatText.type)) && (shouldDisplay(chatText))) {
+        } else if ((LiveCommentAreaBlockManager.getInstance().isBlocked(chatText.type)) && (shouldDisplay(chatText))) {
             LivingLog.debug("chatdev", "chatType blocked:" + chatText.type);
             return;
         }

@@ -1232,7 +1232,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onScreenshotClick() {
+        public void onScreenShot() {
             EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_screenshot");
             shareScreenshot(false);
         }
@@ -2024,7 +2024,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             snaper.setClearScreen(clearScreen);
         }
         if (flyManager != null) {
-            flyManager.setVisible(!this.clearScreen);
+            flyManager.setFlyEnabled(!this.clearScreen);
         }
         setNoticeVisible(!clearScreen);
         if (playView != null) {
@@ -2126,7 +2126,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 h5WatchGroup.setHidden(true);
             }
             if (flyManager != null) {
-                flyManager.setVisible(false);
+                flyManager.setFlyEnabled(false);
             }
         } else {
             if (!clearScreen) {
@@ -2163,7 +2163,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 h5WatchGroup.setHidden(clearScreen);
             }
             if (flyManager != null) {
-                flyManager.setVisible(!clearScreen);
+                flyManager.setFlyEnabled(!clearScreen);
             }
         }
         if (bottomActionManager != null) {
@@ -2277,7 +2277,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         playView.setDanmakuVisible(show);
         if (flyManager != null) {
-            flyManager.setVisible(show);
+            flyManager.setFlyEnabled(show);
         }
         playView.setDamuState(show);
         if (giftGroup != null) {
@@ -2512,7 +2512,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 if (c instanceof ChatMsg) {
                     ChatMsg msg = (ChatMsg) c;
                     if (msg.giftLevel > 0 || msg.giftComment > 0) {
-                        flyManager.addGiftComment(msg);
+                        flyManager.addMsgFly(msg);
                     }
                 }
                 break;
@@ -3236,7 +3236,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             hintText.setOnClickListener(this);
         }
         if (flyManager != null) {
-            flyManager.setItemClickListener(flyItemClickListener);
+            flyManager.setOnFlyItemClickListener(flyItemClickListener);
         }
         if (noticeGroup != null) {
             noticeGroup.setListener(noticeListener);

@@ -3457,7 +3457,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     // Users below it are still listed.
                     if (chat.mAuthorBean.level >= PreferenceManager.getFlyEnterRoomMinLevel()) {
                         if (flyManager != null) {
-                            flyManager.addEnterRoomFly(chat);
+                            flyManager.addFly(chat);
                         }
                     }
                     // When the entering user is the current user and reports a higher level, the
@@ -3478,7 +3478,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (chat instanceof ChatFansGroupMemberLevel) {
                     ChatFansGroupMemberLevel levelChat = (ChatFansGroupMemberLevel) chat;
                     if (flyManager != null) {
-                        flyManager.addFansGroupLevelFly(levelChat);
+                        flyManager.addFansLevel(levelChat);
                     }
                 }
                 break;
@@ -3659,7 +3659,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     ChatShareVideo chatShareVideo = (ChatShareVideo) chat;
                     if (flyManager != null) {
                         chatShareVideo.receiver = anchorBean;
-                        flyManager.addShareVideoFly(chatShareVideo);
+                        flyManager.addShareVideo(chatShareVideo);
                     }
 
                 }

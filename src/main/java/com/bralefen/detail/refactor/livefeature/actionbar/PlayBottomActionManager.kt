@@ -653,7 +653,7 @@ class PlayBottomActionManager(
             showTreasure,
             showFastGift,
             stateFlag,
-            stateListener?.getCurrentState(),
+            stateListener?.getGiftHalfBean(),
         )
         refreshFastGiftView()
         refreshGiftEntry()

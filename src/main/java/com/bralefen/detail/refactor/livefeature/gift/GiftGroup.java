@@ -489,7 +489,7 @@ public class GiftGroup {
                 LogManager.getInstance2().i("GiftGroup", "showFunnyRepeatEffect down success  filePath: " + filePath);
                 GiftRepeatManager.getInstance().loadRepeatPng(bean, new GiftRepeatManager.OnLoadPngListener() {
                     @Override
-                    public void onLoadFail(GiftEffectModel model) {
+                    public void onLoadFailed(GiftEffectModel model) {
                         LogManager.getInstance2().i("GiftGroup", "showFunnyRepeatEffect load fail:" + model);
                     }
 
