@@ -2063,7 +2063,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         ChatJsonUtils.clearChatCount(uid);
         clearChat();
         if (noticeProvider != null) {
-            noticeProvider.clear();
+            noticeProvider.clearAll();
         }
         if (messagePopupManager != null) {
             messagePopupManager.destroy();
@@ -3712,7 +3712,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             giftView.destroy();
         }
         if (h5VideoManager != null) {
-            h5VideoManager.destroy();
+            h5VideoManager.release();
         }
         if (h5Group != null) {
             h5Group.destroy();
@@ -3754,7 +3754,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             tuhaoEnterView.destroy();
         }
         if (noticeProvider != null) {
-            noticeProvider.destroy();
+            noticeProvider.release();
         }
         if (voteSurface != null) {
             voteSurface.destroy();
