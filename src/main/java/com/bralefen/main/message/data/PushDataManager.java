@@ -11,6 +11,7 @@ import com.bralefen.push.bean.PushNotificationBean;
 import com.bralefen.push.bean.PushOfficialBean;
 import com.bralefen.utils.JobWorker;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,7 +47,11 @@ public class PushDataManager {
      */
     public <T> List<T> queryMessages(Class<T> type, boolean newestFirst) {
         try {
-            return DbManager.getInstance().findAll(Selector.from(type).orderBy("_id", newestFirst));
+            List<T> list = DbManager.getInstance().findAll(Selector.from(type).e("_id"));
+            if (list != null && newestFirst) {
+                Collections.reverse(list);
+            }
+            return list;
         } catch (Exception e) {
             return null;
         }
