@@ -1,0 +1,62 @@
+package com.bralefen.main.message;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bralefen.StandInServers;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.main.message.data.PushDataManager;
+import com.bralefen.manager.DbManager;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.push.bean.PushFollowerBean;
+import com.kailintv.xiaotuailiao.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 93: the message centre's new fans. With none stored the page shows its empty view; a follow
+ * push that was stored shows as a row with the follower, and opening the page marks it read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessageCentreTest {
+
+    @Before
+    public void setUp() {
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        PreferenceManagerLite.setString("uid", "100");
+    }
+
+    @Test
+    public void newFansShowFollowersAndAreMarkedRead() throws Exception {
+        MessageNewFansActivity empty = Robolectric.buildActivity(MessageNewFansActivity.class).setup().get();
+        View emptyView = empty.findViewById(R.id.ajp);
+        StandInServers.await(() -> emptyView.getVisibility() == View.VISIBLE);
+
+        PushFollowerBean follow = new PushFollowerBean();
+        follow.parse(new JSONObject("{\"user\":{\"uid\":\"300\",\"nickname\":\"Bo\"}}"));
+        follow.mText = "关注了你";
+        follow.mTime = System.currentTimeMillis() / 1000;
+        DbManager.getInstance().save(follow);
+        assertEquals(1, PushDataManager.getInstance().getUnreadCount());
+
+        MessageNewFansActivity page = Robolectric.buildActivity(MessageNewFansActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.bz9);
+        StandInServers.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && list.getVisibility() == View.VISIBLE);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Bo", ((TextView) row.findViewById(R.id.message_center_title)).getText().toString());
+        assertEquals(0, PushDataManager.getInstance().getUnreadCount());
+    }
+}
