@@ -30,11 +30,11 @@ import com.bralefen.bean.feed.BaseFocusFeed
 import com.bralefen.bean.feed.FocusData
 import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.bean.feed.ReplayFeed
-import com.bralefen.bean.filterFeeds
-import com.bralefen.bean.recordFeedExposure
+import com.bralefen.bean.applySourcesAndRanks
+import com.bralefen.bean.reportLiveFeedExposure
 import com.bralefen.detail.WatchesListActivity
 import com.bralefen.env.AppEnvLite
-import com.bralefen.immerse.getTopInset
+import com.bralefen.immerse.statusBarHeight
 import com.bralefen.live.WatchesPagerManager
 import com.bralefen.main.MainActivity
 import com.bralefen.main.statistic2.DisplayStatisticRouter
@@ -141,7 +141,7 @@ class WatchFinishView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(com.kailintv.xiaotuailiao.R.layout.apw, this, true)
 
         setBackgroundColor(context!!.resources.getColor(R.color.color_gray_222222))
-        setPadding(0, getTopInset(), 0, 0)
+        setPadding(0, statusBarHeight, 0, 0)
 
         val topbar = findViewById<TopBarView>(com.kailintv.xiaotuailiao.R.id.e23)
         topbar.apply {
@@ -412,7 +412,7 @@ class WatchFinishView @JvmOverloads constructor(
                 if (feedsValid) {
                     setFollowSectionVisible(true)
 
-                    focusData?.feeds.filterFeeds("看播结束页")
+                    focusData?.feeds?.applySourcesAndRanks("看播结束页")
 
                     showFeeds(focusData!!.feeds)
                 } else {
@@ -985,7 +985,7 @@ class WatchFinishView @JvmOverloads constructor(
                     if (liveFeed.isAllowReport()) {
                         liveFeed.reportExposure()
                         liveFeed.secondSource = liveFeed.reason
-                        recordFeedExposure(liveFeed)
+                        liveFeed.reportLiveFeedExposure()
                     }
                 }
             }

@@ -233,6 +233,20 @@ public class ChatFactory {
                 return new ChatCountDownChat();
             case 1401:
                 return new ChatAudiences();
+            case 81:
+                return new ChatGiftDelay();
+            case 154:
+                return new ChatStream();
+            case 262:
+                return new ChatPartyRoomOrderRenewal();
+            case 278:
+                return new ChatFansGroupRemind();
+            case 279:
+                return new ChatFollowMsg();
+            case 280:
+                return new ChatFansGroupSignRemind();
+            case 292:
+                return new ChatBossStatusChangeBean();
             default:
                 return null;
         }

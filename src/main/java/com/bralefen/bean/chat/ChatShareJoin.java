@@ -1,5 +1,7 @@
 package com.bralefen.bean.chat;
 
+import android.text.TextUtils;
+
 import com.bralefen.bean.AuchorBean;
 
 import org.json.JSONArray;
@@ -35,7 +37,7 @@ public class ChatShareJoin extends BaseChatText {
                 mStringArray[i] = texts.optString(i);
             }
         }
-        text = String.join("", mStringArray);
+        text = TextUtils.join("", mStringArray);
         return mAuthorBean != null && mClickUser != null
                 && (mStringArray.length == 4 || mStringArray.length == 6);
     }

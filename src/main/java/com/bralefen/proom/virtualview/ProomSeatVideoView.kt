@@ -136,7 +136,7 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
                         videoRect.bottom = videoRect.top + height
                     }
                     // Shifts only vertically, by the status bar height.
-                    videoRect.offset(0, statusBarHeight())
+                    videoRect.offset(0, statusBarHeight)
                     seatView.updateVideoRect(videoRect)
                     Log.d("proom-view", "calcVideoRect = ${seatProps.seatIndex} - seatRect=$videoRect")
                     // Stored under the seat index key, replacing the rect read at the start of

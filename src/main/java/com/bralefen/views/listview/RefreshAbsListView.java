@@ -29,6 +29,8 @@ public class RefreshAbsListView extends ListView {
     /** Whether reaching the end loads more; callers also set it directly. */
     public boolean canLoadMore = true;
     private boolean noMoreData;
+    private String noMoreText = "没有更多了";
+    private FooterVisibleType footerVisibleType = FooterVisibleType.AUTO;
     private boolean headerRefreshing;
     private boolean footerRefreshing;
     private float downY = -1;
@@ -130,7 +132,23 @@ public class RefreshAbsListView extends ListView {
 
     public void setFooterRefreshEnabled(boolean enabled) {
         canLoadMore = enabled;
-        footerView.setVisibility(enabled ? VISIBLE : GONE);
+        footerView.setVisibility(enabled || footerVisibleType == FooterVisibleType.FORCE_SHOW ? VISIBLE : GONE);
+    }
+
+    /**
+     * FORCE_SHOW keeps the footer (and its no-more text) even while loading more is off.
+     */
+    public void setFooterVisibleType(FooterVisibleType type) {
+        footerVisibleType = type;
+        setFooterRefreshEnabled(canLoadMore);
+    }
+
+    /** The footer's text once the last page is loaded. */
+    public void setNoMoreText(String text) {
+        noMoreText = text;
+        if (noMoreData) {
+            footerView.setText(text);
+        }
     }
 
     /**
@@ -138,7 +156,7 @@ public class RefreshAbsListView extends ListView {
      */
     public void setNoMoreData(boolean noMore) {
         noMoreData = noMore;
-        footerView.setText(noMore ? "没有更多了" : "");
+        footerView.setText(noMore ? noMoreText : "");
     }
 
     public void setFooterText(String text) {

@@ -1,0 +1,148 @@
+package com.bralefen.views;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bralefen.detail.view.ScrollController;
+import com.bralefen.view.MyViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The room pager: pages stack top to bottom and an up or down swipe goes to the next or previous
+ * one. Swiping works only while it is enabled, not locked, not in landscape, not linked on the
+ * mic and the page is ready; a swipe that starts on an excluded view (the input bar, a finish
+ * page's own list) is left to that view. An overlay view laid over the pager hands its swipes on
+ * to it.
+ */
+public class VerticalViewPager extends MyViewPager implements ScrollController {
+    private boolean scrollEnabled = true;
+    private boolean locked;
+    private boolean landscape;
+    private boolean linking;
+    private boolean pageReady = true;
+    private final List<View> excludedViews = new ArrayList<>();
+    private View finishView;
+    private boolean gestureExcluded;
+    private final Rect hit = new Rect();
+
+    public VerticalViewPager(Context context) {
+        this(context, null);
+    }
+
+    public VerticalViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOverScrollMode(OVER_SCROLL_NEVER);
+        setPageTransformer(false, (page, position) -> {
+            // cancel the horizontal slide and move the page vertically instead
+            page.setTranslationX(page.getWidth() * -position);
+            page.setTranslationY(position * page.getHeight());
+        });
+    }
+
+    @Override
+    public void setScrollEnabled(boolean enabled) {
+        scrollEnabled = enabled;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    public void setLinking(boolean linking) {
+        this.linking = linking;
+    }
+
+    /** Until the page is ready (its video started), the pager doesn't move. */
+    public void setPageReady(boolean ready) {
+        pageReady = ready;
+    }
+
+    public void addExcludedView(View view) {
+        if (view != null && !excludedViews.contains(view)) {
+            excludedViews.add(view);
+        }
+    }
+
+    /** The current page's finish view, whose own swipes are its own; null when gone. */
+    public void setFinishView(View view) {
+        finishView = view;
+    }
+
+    /** A view over the pager whose up and down swipes move the pager. */
+    public void setOverlayView(View overlay) {
+        if (overlay == null) {
+            return;
+        }
+        overlay.setClickable(true);
+        overlay.setOnTouchListener((v, event) -> {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                gestureExcluded = startsOnExcluded(event);
+            }
+            MotionEvent copy = MotionEvent.obtain(event);
+            copy.offsetLocation(v.getLeft() - getLeft(), v.getTop() - getTop());
+            onTouchEvent(copy);
+            copy.recycle();
+            return false;
+        });
+    }
+
+    private boolean canPage() {
+        return scrollEnabled && !locked && !landscape && !linking && pageReady;
+    }
+
+    private boolean startsOnExcluded(MotionEvent ev) {
+        int x = (int) ev.getRawX();
+        int y = (int) ev.getRawY();
+        List<View> views = new ArrayList<>(excludedViews);
+        if (finishView != null) {
+            views.add(finishView);
+        }
+        for (View v : views) {
+            if (v.isShown() && v.getGlobalVisibleRect(hit) && hit.contains(x, y)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The event with x and y swapped, so the horizontal pager reads a vertical swipe. */
+    private MotionEvent swapXY(MotionEvent ev) {
+        float w = getWidth();
+        float h = getHeight();
+        if (w == 0 || h == 0) {
+            return ev;
+        }
+        ev.setLocation((ev.getY() / h) * w, (ev.getX() / w) * h);
+        return ev;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            gestureExcluded = startsOnExcluded(ev);
+        }
+        if (!canPage() || gestureExcluded) {
+            return false;
+        }
+        boolean intercepted = super.onInterceptTouchEvent(swapXY(ev));
+        swapXY(ev);
+        return intercepted;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!canPage() || gestureExcluded) {
+            return false;
+        }
+        return super.onTouchEvent(swapXY(ev));
+    }
+}
