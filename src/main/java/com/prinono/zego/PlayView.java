@@ -792,7 +792,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         danmakuManager = new DanmakuManager(getContext(), fixedDanmakuView);
         chatManager = new ChatManager(getContext(), gradualLayout, false);
         emperorManager = new EmperorWorshipManager(gradualLayout.getEmperorContainer());
-        chat369Manager = new CustomChat369Manager(gradualLayout.getCustomChatContainer());
+        chat369Manager = new CustomChat369Manager(gradualLayout.getChat369Container());
         topBarLayout = (RelativeLayout) findViewById(com.kailintv.xiaotuailiao.R.id.f2h);
         ViewCompat.setOnApplyWindowInsetsListener(topBarLayout, new MarginWindowInsets());
         // The top bar animator is kept from here on. translateTopBar calls it without a null

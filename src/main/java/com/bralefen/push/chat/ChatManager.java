@@ -74,7 +74,7 @@ public class ChatManager
         this.handler = new WeakHandler(this);
         this.gradualLayout = gradualLayout;
         this.isLive = isLive;
-        initView(context, gradualLayout.getRecycleView());
+        initView(context, gradualLayout.getRecyclerView());
     }
 
     /**

@@ -12,6 +12,11 @@ import com.kailintv.xiaotuailiao.R
 
 class DanmuLinkControlView : LinearLayout, View.OnClickListener {
 
+    constructor(context: Context) : super(context) {
+        LayoutInflater.from(context).inflate(R.layout.lt, this, true)
+        setupViews()
+    }
+
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.lt, this, true)
         setupViews()
@@ -104,6 +109,14 @@ class DanmuLinkControlView : LinearLayout, View.OnClickListener {
         this.listener = listener
     }
 
+    fun hasListener(): Boolean = listener != null
+
+    /** Off while the room has no danmu links: the items are dimmed and ignore taps. */
+    fun setLinkEnabled(enabled: Boolean) {
+        isEnabled = enabled
+        alpha = if (enabled) 1f else 0.4f
+    }
+
     fun setExtraItemVisible(visible: Boolean) {
         if (visible) {
             extraItem?.visibility = View.VISIBLE
@@ -185,6 +198,7 @@ class DanmuLinkControlView : LinearLayout, View.OnClickListener {
      * listener set are dropped.
      */
     override fun onClick(v: View?) {
+        if (!isEnabled) return
         when (v?.id) {
             // Clicks on the state item are consumed without notifying the listener.
             R.id.bg3 -> {
