@@ -2964,7 +2964,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
             if (userListAdapter != null) {
                 userListAdapter.setData(stateBean.mUserList, stateBean.mNamingList);
-                userListAdapter.setLiveInfo(author.getUid(), roomId);
+                userListAdapter.setAuthorAndLiveId(author.getUid(), roomId);
             }
             applyFeed(roomId, liveFeed, author);
             if (chatManager != null) {

@@ -3326,11 +3326,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
             KnightGroupBusBean knightGroupBusBean = ((ChatAudiences) iJoinQuit).knightGroupBusBean;
             if (knightGroupBusBean != null && knightGroupBusBean.display) {
-                this.userListAdapter.setKnightGroupData(true, knightGroupBusBean);
+                this.userListAdapter.setKnightGroupBus(true, knightGroupBusBean);
                 LivingLog.debug("KnightGroupTag", "maixu setKnightGroupData");
                 return;
             }
-            this.userListAdapter.setKnightGroupData(false, null);
+            this.userListAdapter.setKnightGroupBus(false, null);
             LivingLog.debug("KnightGroupTag", "maixu knightGroupBusBean == null || !knightGroupBusBean.display");
             return;
         }
@@ -3884,7 +3884,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (userListAdapter != null && chat instanceof ChatUpdataRank) {
                     // The adapter is refreshed from liveStateBean's lists. The chat's own payload
                     // is not read.
-                    userListAdapter.updateUsers(liveStateBean.mUserList, liveStateBean.mNamingList);
+                    userListAdapter.setData(liveStateBean.mUserList, liveStateBean.mNamingList);
                 }
                 break;
             case 290: {//热度更新
@@ -4669,7 +4669,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             liveStateBean.isSpecial = bean.mLiveFeed.isSpecial();
 
             if (userListAdapter != null) {
-                userListAdapter.setAnchorInfo(anchorBean.getUid(), roomId);
+                userListAdapter.setAuthorAndLiveId(anchorBean.getUid(), roomId);
             }
 
             // Landscape, party and PK layouts have no room for the text view. The guess dialog it
@@ -4699,7 +4699,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
 
             if (userListAdapter != null) {
-                userListAdapter.setUsers(liveStateBean.mUserList, liveStateBean.mNamingList);
+                userListAdapter.setData(liveStateBean.mUserList, liveStateBean.mNamingList);
             }
             // A slide lock saved for this anchor and room overrides the scroll state, so the user
             // cannot swipe away.
@@ -4833,15 +4833,15 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     }
 
     /**
-     * If the adapter had moved a user to the front, the list keeps its position. Otherwise it
+     * A list the user has scrolled keeps its position. Otherwise it
      * scrolls back to the head 500 ms later. This includes the case where the adapter or user list
      * is missing.
      */
     public void refreshUserList() {
         boolean hasAddUserToFirst = false;
         if (userListAdapter != null && liveStateBean != null && liveStateBean.mUserList != null) {
-            hasAddUserToFirst = userListAdapter.isUserAddedToFirst();
-            userListAdapter.setUsers(liveStateBean.mUserList, this.liveStateBean.mNamingList);
+            hasAddUserToFirst = userListAdapter.isUserScrolled();
+            userListAdapter.setData(liveStateBean.mUserList, this.liveStateBean.mNamingList);
         }
 
         if (!hasAddUserToFirst) {
