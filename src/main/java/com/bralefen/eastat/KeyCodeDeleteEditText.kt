@@ -73,7 +73,7 @@ class KeyCodeDeleteEditText(context: Context?, attrs: AttributeSet?) :
                 max = Math.max(0, Math.max(selStart, selEnd))
             } else {
                 // Without focus, the paste replaces the whole text.
-                max = text.length
+                max = text?.length ?: 0
                 min = 0
             }
             val clipboard =
@@ -93,14 +93,14 @@ class KeyCodeDeleteEditText(context: Context?, attrs: AttributeSet?) :
                     }
                     if (paste != null) {
                         if (!firstLine) {
-                            val editable = getText()
+                            val editable = getText()!!
                             // Putting the cursor at max makes it land after the replacement, where
                             // later clip items are inserted.
                             Selection.setSelection(editable, max)
                             editable.replace(min, max, paste)
                             firstLine = true
                         } else {
-                            val editable = getText()
+                            val editable = getText()!!
                             // Each clip item after the first goes on its own line at the cursor.
                             editable.insert(getSelectionEnd(), "\n")
                             editable.insert(getSelectionEnd(), paste)
