@@ -4229,7 +4229,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 maixuManager.init(liveId, 0L);
                 if (playView != null && playView.popularityView != null) {
-                    playView.popularityView.setHeat(liveFeed.current_heat, liveFeed.highest_heat);
+                    playView.popularityView.updateHeat(liveFeed.current_heat, liveFeed.highest_heat);
                     playView.popularityView.setWatching(liveFeed.watching);
                 }
                 if (playView != null) {
@@ -7264,7 +7264,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if(!isGameLive() && !isPRoomLive()){
             SyncValue syncValue2 = syncData.getValue("compat");
             if(syncValue2 != null) {
-                LinkCompatBean data = syncValue2.toBean(LinkCompatBean.class);
+                LinkCompatBean data = syncValue2.getBeanAs(LinkCompatBean.class);
                 if (data != null && data.data != null && data.data.combineSn != null
                         && !TextUtils.isEmpty(data.data.combineSn.android)) {
                     // The boolean handed on as ligConfig comes from comparing the advertised
@@ -8924,7 +8924,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 }
                                 MultiSyncPull.Companion.getInstance().startSync(liveId);
                                 if (playView != null && playView.heatView != null) {
-                                    playView.heatView.setHeat(feed.current_heat, feed.highest_heat);
+                                    playView.popularityView.updateHeat(feed.current_heat, feed.highest_heat);
                                     playView.heatView.setWatchingCount(feed.watching);
                                 }
                                 if (playView != null) {

@@ -1717,14 +1717,14 @@ public class ActivityH5Inner extends BaseFragmentActivity
 	private IJSBridgeMethod breakInvisibleMethod = new IJSBridgeMethod() {
 		@Override
 		public void onCall(String method, String callback, JSONObject data) {
-			NobleInvisibleHelper.getInstance().showBreakDialog(ActivityH5Inner.this, new NobleInvisibleHelper.InvisibleDialogCallBack() {
+			NobleInvisibleHelper.getInstance().showInvisibleDialog(ActivityH5Inner.this, new NobleInvisibleHelper.InvisibleDialogCallBack() {
 				@Override
 				public void onCancel() {
 
 				}
 
 				@Override
-				public void onBreak() {
+				public void onConfirm() {
 					try {
 						webView.callbackJS(callback, JSBridgeUtil.buildResult(0, "", data));
 					} catch (Exception e) {
@@ -1734,7 +1734,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 				}
 
 				@Override
-				public void onConfirm() {
+				public void onSkip() {
 					try {
 						webView.callbackJS(callback, JSBridgeUtil.buildResult(0, "", data));
 					} catch (Exception e) {

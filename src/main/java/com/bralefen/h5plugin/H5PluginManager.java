@@ -439,7 +439,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                         for (String key : (Set<String>) uiToAnchor.keySet()) {
                             Rect rect = (Rect) uiToAnchor.get(key);
                             JSONObject jSONObject2 = new JSONObject();
-                            jSONObject2.put("x", PlayViewUtil.d(rect.left));
+                            jSONObject2.put("x", PlayViewUtil.pxToDp(rect.left));
                             int top = rect.top;
                             if (!H5PluginManager.this.useInsetsTop) {
                                 int height = MarginWindowInsetsKt.a();
@@ -448,9 +448,9 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                                 }
                                 top -= height;
                             }
-                            jSONObject2.put("y", PlayViewUtil.d(top));
-                            jSONObject2.put("w", PlayViewUtil.d(rect.width()));
-                            jSONObject2.put("h", PlayViewUtil.d(rect.height()));
+                            jSONObject2.put("y", PlayViewUtil.pxToDp(top));
+                            jSONObject2.put("w", PlayViewUtil.pxToDp(rect.width()));
+                            jSONObject2.put("h", PlayViewUtil.pxToDp(rect.height()));
                             jSONObject.put(key, jSONObject2);
                         }
                         LivingLog.a("H5PluginManager", "JSGetViewsFrame result " + jSONObject.toString());
@@ -497,10 +497,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                         for (String key : anchors.keySet()) {
                             Rect rect = anchors.get(key);
                             JSONObject jSONObject2 = new JSONObject();
-                            jSONObject2.put("left", PlayViewUtil.d(rect.left));
-                            jSONObject2.put("top", PlayViewUtil.d(rect.top - statusBarHeight));
-                            jSONObject2.put("right", PlayViewUtil.d(rect.right));
-                            jSONObject2.put("bottom", PlayViewUtil.d(rect.bottom - statusBarHeight));
+                            jSONObject2.put("left", PlayViewUtil.pxToDp(rect.left));
+                            jSONObject2.put("top", PlayViewUtil.pxToDp(rect.top - statusBarHeight));
+                            jSONObject2.put("right", PlayViewUtil.pxToDp(rect.right));
+                            jSONObject2.put("bottom", PlayViewUtil.pxToDp(rect.bottom - statusBarHeight));
                             jSONObject.put(key, jSONObject2);
                         }
                         LivingLog.a("H5PluginManager", "JSGetAnchors result " + jSONObject.toString());
@@ -533,10 +533,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             JSONObject objo = (JSONObject) array.get(i2);
                             if (objo != null) {
                                 Rect rect = new Rect();
-                                rect.top = PlayViewUtil.a(objo.optInt("top"));
-                                rect.left = PlayViewUtil.a(objo.optInt("left"));
-                                rect.right = PlayViewUtil.a(objo.optInt("right"));
-                                rect.bottom = PlayViewUtil.a(objo.optInt("bottom"));
+                                rect.top = PlayViewUtil.dpToPx(objo.optInt("top"));
+                                rect.left = PlayViewUtil.dpToPx(objo.optInt("left"));
+                                rect.right = PlayViewUtil.dpToPx(objo.optInt("right"));
+                                rect.bottom = PlayViewUtil.dpToPx(objo.optInt("bottom"));
                                 LivingLog.a("H5PluginManager",
                                         "hot area: top-left-right-bot:" + rect.top + "," + rect.left + ","
                                         + rect.right + "," + rect.bottom);
@@ -1433,10 +1433,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 JSONObject playView = params.optJSONObject("playview");
                 if (playView != null) {
                     String uid = playView.optString("uid", null);
-                    int left = PlayViewUtil.a(playView.getInt("left"));
-                    int right = PlayViewUtil.a(playView.getInt("right"));
-                    int top = PlayViewUtil.a(playView.getInt("top"));
-                    int bottom = PlayViewUtil.a(playView.getInt("bottom"));
+                    int left = PlayViewUtil.dpToPx(playView.getInt("left"));
+                    int right = PlayViewUtil.dpToPx(playView.getInt("right"));
+                    int top = PlayViewUtil.dpToPx(playView.getInt("top"));
+                    int bottom = PlayViewUtil.dpToPx(playView.getInt("bottom"));
                     H5PluginManager.this.notifyPlayView(method, uid, left, top, right, bottom, callback);
                 }
             } catch (JSONException e2) {
@@ -1633,9 +1633,9 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            NobleInvisibleHelper.b().f(H5PluginManager.this.context, new NobleInvisibleHelper.InvisibleDialogCallBack() {
+            NobleInvisibleHelper.getInstance().showInvisibleDialog(H5PluginManager.this.context, new NobleInvisibleHelper.InvisibleDialogCallBack() {
                 @Override
-                public void b() {
+                public void onConfirm() {
                     try {
                         H5PluginManager.this.webView.callbackJS(callback, JSBridgeUtil.buildResult(0, "", params));
                     } catch (Exception e2) {
@@ -1645,7 +1645,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 }
 
                 @Override
-                public void c() {
+                public void onSkip() {
                     try {
                         H5PluginManager.this.webView.callbackJS(callback, JSBridgeUtil.buildResult(0, "", params));
                     } catch (Exception e2) {
@@ -1654,7 +1654,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 }
 
                 @Override
-                public void a() {}
+                public void onCancel() {}
             });
         }
     };
@@ -2399,8 +2399,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         try {
             jSONObject.put("screenwidth_px", PlayViewUtil.c());
             jSONObject.put("screenheight_px", PlayViewUtil.b());
-            jSONObject.put("screenwidth", PlayViewUtil.d(PlayViewUtil.c()));
-            jSONObject.put("screenheight", PlayViewUtil.d(PlayViewUtil.b()));
+            jSONObject.put("screenwidth", PlayViewUtil.pxToDp(PlayViewUtil.c()));
+            jSONObject.put("screenheight", PlayViewUtil.pxToDp(PlayViewUtil.b()));
             callJs(screenSizeMethod, screenSizeCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             LivingLog.a("H5PluginManager", "onScreenOrientationChange callback. data=" + jSONObject.toString());
         } catch (JSONException e2) {

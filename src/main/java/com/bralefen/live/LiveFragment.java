@@ -8380,7 +8380,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				audienceManager = new LiveAudienceManager(this);
 			}
 			audienceManager.showAudience(getActivity(), isHorizontal, liveId, anchorId, "noble_online", audienceListCap, false, true);
-			audienceManager.updateCounts(popularityAnimView.getOnlineCount(), popularityAnimView.getPopularityCount());
+			audienceManager.updateCounts(popularityAnimView.getCurrentHeat(), popularityAnimView.getHighestHeat());
 			break;
 
 		case R.id.ebf:
@@ -10536,7 +10536,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public long getPopularityValue() {
 		if (popularityAnimView != null) {
-			return popularityAnimView.getCurrentValue();
+			return popularityAnimView.getCurrentHeat();
 		}
 		// Returns 0 until the popularity view exists.
 		return 0;

@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * The stop flag lets a response arriving after stopSync be ignored.
  */
-open class MultiSyncRequestListener : JsonAsyncRequestListener {
+abstract class MultiSyncRequestListener : JsonAsyncRequestListener {
     private var stopped = false
 
     fun stop() {

@@ -2033,7 +2033,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
         resetUserListOffset();
         if (popularityView != null) {
-            popularityView.reset();
+            popularityView.clear();
         }
         if (noticeGroup != null) {
             noticeGroup.clear();
@@ -2815,7 +2815,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 boolean hasSlide = list != null ? list.size() > 1 : false;
                 String zero = String.valueOf(0);
                 // Income is the formatted popularity, or "0" without a popularity view.
-                String income = popularityView != null ? NumberUtils.format(popularityView.getPopularity()) : zero;
+                String income = popularityView != null ? NumberUtils.format(popularityView.getCurrentHeat()) : zero;
                 EventBusManager.getInstance().getBus().post(new PlayViewDestroy());
                 LiveFinishManager.getInstance().onFinishShow();
                 BackpackActivityCloseManager.close();

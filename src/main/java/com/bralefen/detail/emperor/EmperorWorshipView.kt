@@ -138,11 +138,11 @@ class EmperorWorshipView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun onInvisibleClick(v: View) {
         NobleInvisibleHelper.getInstance().showInvisibleDialog(context, object : NobleInvisibleHelper.InvisibleDialogCallBack {
-            override fun onContinue() {
+            override fun onSkip() {
                 requestWorship()
             }
 
-            override fun onBreakInvisibility() {
+            override fun onConfirm() {
                 requestWorship()
                 // Breaking invisibility also tells other listeners through the event bus, besides
                 // sending the worship.

@@ -655,13 +655,13 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
                             // Both the invisible and the visible choice send the same gift. Only
                             // the invisible path also notifies the listener, and cancelling sends
                             // nothing.
-                            NobleInvisibleHelper.getInstance().checkInvisible(context, object : NobleInvisibleHelper.InvisibleDialogCallBack {
-                                override fun onInvisible() {
+                            NobleInvisibleHelper.getInstance().showInvisibleDialog(context, object : NobleInvisibleHelper.InvisibleDialogCallBack {
+                                override fun onConfirm() {
                                     sendInvade(message.invadeGiftId)
                                     listener?.onInvisibleInvade()
                                 }
 
-                                override fun onVisible() {
+                                override fun onSkip() {
                                     sendInvade(message.invadeGiftId)
                                 }
 

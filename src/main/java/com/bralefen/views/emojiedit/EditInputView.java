@@ -1096,11 +1096,11 @@ public class EditInputView extends RelativeLayout
         if (isPrimaryMode()) {
             // Confirm sends 1000 ms later through weakHandler, after notifying invisibleCallBack.
             // Skip sends now. Cancel sends nothing.
-            NobleInvisibleHelper.getInstance().checkInvisible(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+            NobleInvisibleHelper.getInstance().showInvisibleDialog(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                 @Override
                 public void onConfirm() {
                     if (invisibleCallBack != null) {
-						invisibleCallBack.onVisibilityChanged();
+						invisibleCallBack.onInvisibleStop();
 					}
                     // The delayed send is lost if the view detaches first, because
                     // onDetachedFromWindow clears weakHandler.
@@ -1166,11 +1166,11 @@ public class EditInputView extends RelativeLayout
         // Example: verified name "Ann" with tips "hi" gives "@Ann hi".
         final String mention = "@" + auchor.getVerifiedName() + " " + tips;
         if (isPrimaryMode()) {
-            NobleInvisibleHelper.getInstance().checkInvisible(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+            NobleInvisibleHelper.getInstance().showInvisibleDialog(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                 @Override
                 public void onConfirm() {
                     if (invisibleCallBack != null) {
-						invisibleCallBack.onVisibilityChanged();
+						invisibleCallBack.onInvisibleStop();
 					}
                     weakHandler.postDelayed(new Runnable() {
                         @Override
@@ -1250,11 +1250,11 @@ public class EditInputView extends RelativeLayout
             return;
         }
         if (isPrimaryMode()) {
-            NobleInvisibleHelper.getInstance().checkInvisible(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+            NobleInvisibleHelper.getInstance().showInvisibleDialog(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                 @Override
                 public void onConfirm() {
                     if (invisibleCallBack != null) {
-						invisibleCallBack.onVisibilityChanged();
+						invisibleCallBack.onInvisibleStop();
 					}
                     Message msg = Message.obtain();
                     msg.what = 201;

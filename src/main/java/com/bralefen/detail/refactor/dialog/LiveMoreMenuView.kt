@@ -782,7 +782,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
             ActivityJumpUtils.jumpLoginActivity(activity)
         } else {
             NobleInvisibleHelper.getInstance().showInvisibleDialog( context,object : NobleInvisibleHelper.InvisibleDialogCallBack {
-                override fun onOpenInvisible() {
+                override fun onConfirm() {
                     clickListener?.onInvisibleOpened()
                     openKnightGroup(context)
                 }
@@ -793,7 +793,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
 
                 // Both opening invisibility and staying visible go on to the knight group; cancel
                 // does nothing.
-                override fun onKeepVisible() {
+                override fun onSkip() {
                     openKnightGroup(context)
                 }
             })

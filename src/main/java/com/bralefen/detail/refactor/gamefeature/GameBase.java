@@ -1390,7 +1390,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private NobleInvisibleHelper.InvisibleCallBack invisibleCallback = new NobleInvisibleHelper.InvisibleCallBack() {
         @Override
-        public void onInvisibleCancel() {
+        public void onInvisibleStop() {
             cancelInvisible();
         }
     };
@@ -3667,8 +3667,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     protected void applyBuffPrice(MultiSyncData data) {
         String uid = author != null ? author.getUid() : "";
         SyncValue value = data.get("buff_price");
-        if (value != null && value.isTarget(uid)) {
-            HostSyncPullBean.BuffPrice price = value.parse(HostSyncPullBean.BuffPrice.class);
+        if (value != null && value.matchesKeyName(uid)) {
+            HostSyncPullBean.BuffPrice price = value.getBeanAs(HostSyncPullBean.BuffPrice.class);
             if (price != null) {
                 if (buffGiftManager != null) {
                     buffGiftManager.updateBuffPrice(price, data.getTimestamp());
@@ -3710,7 +3710,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (h5WatchGroup != null) {
             SyncValue h5WanValue = data.get("h5_wan");
             if (h5WanValue != null) {
-                H5WanBean bean = h5WanValue.parse(H5WanBean.class);
+                H5WanBean bean = h5WanValue.getBeanAs(H5WanBean.class);
                 if (bean != null) {
                     h5WatchGroup.updateH5Wan(bean);
                 }

@@ -997,7 +997,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
 	private NobleInvisibleHelper.InvisibleCallBack invisibleCallBack = new NobleInvisibleHelper.InvisibleCallBack() {
 		@Override
-		public void onInvisible() {
+		public void onInvisibleStop() {
 			stopInvisibleMode();
 		}
 	};
@@ -1741,8 +1741,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 				long leftScore = 0;
 				long rightScore = 0;
 				if (popularityAnimView != null) {
-					leftScore = popularityAnimView.getLeftScore();
-					rightScore = popularityAnimView.getRightScore();
+					leftScore = popularityAnimView.getCurrentHeat();
+					rightScore = popularityAnimView.getHighestHeat();
 				}
 				profileGroup.showAudienceWithState(liveStateBean.watchLand, liveStateBean.maiXuListCap, liveStateBean.isPRoom, leftScore, rightScore);
 			}

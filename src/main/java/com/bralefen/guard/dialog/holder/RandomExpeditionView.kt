@@ -695,11 +695,11 @@ class RandomExpeditionView constructor(context: Context, authorId: String?, user
                         override fun onCancel() {
                         }
 
-                        override fun onPositiveClick() {
+                        override fun onConfirm() {
                             purchaseExpedition()
                         }
 
-                        override fun onNegativeClick() {
+                        override fun onSkip() {
                             purchaseExpedition()
                         }
 

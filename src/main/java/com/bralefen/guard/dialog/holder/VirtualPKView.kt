@@ -743,7 +743,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
                 }
                 // With no selected gift, no branch sends anything. Confirm also dismisses the
                 // dialog, while skip sends and leaves it open.
-                NobleInvisibleHelper.getInstance().checkInvisible(context, object : NobleInvisibleHelper.InvisibleDialogCallBack{
+                NobleInvisibleHelper.getInstance().showInvisibleDialog(context, object : NobleInvisibleHelper.InvisibleDialogCallBack{
                     override fun onCancel() {
 
                     }

@@ -139,16 +139,16 @@ class HotWordGuessManager private constructor() : WeakHandler.IHandler {
 
     fun showInvisibleDialog(){
         NobleInvisibleHelper.getInstance()
-                .showInvisibleDialog(guessCallback?.getActivity(), object : NobleInvisibleHelper.InvisibleDialogCallBack() {
+                .showInvisibleDialog(guessCallback?.getActivity(), object : NobleInvisibleHelper.InvisibleDialogCallBack {
                     override fun onCancel() {}
                     // Closing invisibility sends the guess 1000 ms later through the handler,
                     // where cancelGuess can still stop it; keeping invisibility sends at once.
-                    override fun onCloseInvisible() {
-                        invisibleCallBack?.onInvisibleClosed()
+                    override fun onConfirm() {
+                        invisibleCallBack?.onInvisibleStop()
                         handler.sendEmptyMessageDelayed(108, 1000)
                     }
 
-                    override fun onKeepInvisible() {
+                    override fun onSkip() {
                         sendGuessRequest()
                     }
                 })

@@ -269,13 +269,13 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
         // Both proceed and close-invisible continue to the confirm or send step. Cancel stops
         // there.
         NobleInvisibleHelper.getInstance()
-            .showInvisibleDialogIfNeeded(activity, object : NobleInvisibleHelper.InvisibleDialogCallBack() {
-                override fun onCloseInvisible() {
+            .showInvisibleDialog(activity, object : NobleInvisibleHelper.InvisibleDialogCallBack {
+                override fun onConfirm() {
                     showConfirmOrSend(activity, author, platform, feedId, publicRoomId)
                     callback?.onSequenceDismissed()
                 }
 
-                override fun onProceed() {
+                override fun onSkip() {
                     showConfirmOrSend(activity, author, platform, feedId, publicRoomId)
                 }
 

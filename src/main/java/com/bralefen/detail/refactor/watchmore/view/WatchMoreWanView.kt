@@ -66,7 +66,7 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
                     else
                         ""
             )
-            // Every item click goes through the invisible dialog. onPass forwards the click only
+            // Every item click goes through the invisible dialog. onSkip forwards the click only
             // for a non-null bean and logs an event for the known keys. onConfirm forwards even a
             // null bean and then notifies invisibleCallBack.
             NobleInvisibleHelper.getInstance().showInvisibleDialog(context, object : NobleInvisibleHelper.InvisibleDialogCallBack {
@@ -74,7 +74,7 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
 
                 }
 
-                override fun onPass() {
+                override fun onSkip() {
                     clickListener?.run {
                         if (bean != null) {
                             onItemClick(view, bean)
@@ -106,7 +106,7 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
                         onItemClick(view, bean)
                     }
                     invisibleCallBack?.run {
-                        onConfirmed()
+                        onInvisibleStop()
                     }
                 }
             })

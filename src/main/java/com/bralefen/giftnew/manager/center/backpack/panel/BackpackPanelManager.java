@@ -353,14 +353,14 @@ public class BackpackPanelManager implements GiftEventObserver {
                     // Items with is_quit_stealth == 1 first ask about leaving invisible mode. Both
                     // quitting and staying send the item, and cancel sends nothing. Only quitting
                     // posts NOTIFY_NOBLE_VISIBLE.
-                    NobleInvisibleHelper.getInstance().showQuitInvisibleDialog(targetView.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+                    NobleInvisibleHelper.getInstance().showInvisibleDialog(targetView.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                         @Override
                         public void onCancel() {
 
                         }
 
                         @Override
-                        public void onQuitInvisible() {
+                        public void onConfirm() {
                             BackpackManager.useItem(bean, item);
                             if (eventSubject != null) {
                                 eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.NOTIFY_NOBLE_VISIBLE, "backpack_send"));
@@ -368,7 +368,7 @@ public class BackpackPanelManager implements GiftEventObserver {
                         }
 
                         @Override
-                        public void onStayInvisible() {
+                        public void onSkip() {
                             BackpackManager.useItem(bean, item);
                         }
                     });
