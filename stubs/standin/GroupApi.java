@@ -34,6 +34,8 @@ public final class GroupApi {
         public final Set<String> applies = new LinkedHashSet<>();
         /** member uid to when the member last spoke (ms); absent: never */
         public final Map<String, Long> lastSpoke = new LinkedHashMap<>();
+        /** what was said, in order: {uid, text} */
+        public final List<String[]> messages = new ArrayList<>();
     }
 
     static final long DAY = 24L * 3600 * 1000;
@@ -240,6 +242,72 @@ public final class GroupApi {
                 StandIns.log(req.method + " " + req.path + " -> 0");
                 return new Api.Reply(200, "application/json; charset=utf-8",
                         envelope.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        });
+        // A member's text into the group; one who may not speak is refused.
+        api.on(base + "/group/send", req -> {
+            State.User u = req.requireUser();
+            String content = req.get("content");
+            synchronized (groups) {
+                Group g = groups.memberOf(req.get("gid"), u);
+                if (g.banned.contains(u.uid)) {
+                    throw new Api.ApiError(3106, "你已被禁言");
+                }
+                if (content.trim().isEmpty()) {
+                    throw new Api.ApiError(1, "内容为空");
+                }
+                long now = System.currentTimeMillis();
+                g.messages.add(new String[]{u.uid, content});
+                g.lastSpoke.put(u.uid, now);
+                JsonObject o = new JsonObject();
+                o.addProperty("msgid", Long.parseLong(groups.state.newId()));
+                o.addProperty("msgtime", now);
+                return o;
+            }
+        });
+        // Who waits to join the groups that the user owns or helps run.
+        api.on(base + "/group/getApplyList", req -> {
+            State.User u = req.requireUser();
+            synchronized (groups) {
+                JsonArray a = new JsonArray();
+                for (Group g : groups.groups.values()) {
+                    Integer role = g.members.get(u.uid);
+                    if (role == null || role == 0) {
+                        continue;
+                    }
+                    for (String uid : g.applies) {
+                        State.User user = groups.state.user(uid);
+                        JsonObject m = new JsonObject();
+                        m.addProperty("uid", Long.parseLong(uid));
+                        m.addProperty("nickname", user == null ? uid : user.nickname);
+                        m.addProperty("avatar", user == null || user.avatar == null ? "" : user.avatar);
+                        m.addProperty("gid", Long.parseLong(g.gid));
+                        m.addProperty("group_name", g.name);
+                        a.add(m);
+                    }
+                }
+                return list(a);
+            }
+        });
+        api.on(base + "/group/acceptJoin", req -> {
+            State.User u = req.requireUser();
+            synchronized (groups) {
+                Group g = groups.managedBy(req.get("gid"), u, false);
+                if (!g.applies.remove(req.get("uid"))) {
+                    throw new Api.ApiError(3107, "申请不存在");
+                }
+                g.members.put(req.get("uid"), 0);
+                return new JsonObject();
+            }
+        });
+        api.on(HttpConstant.GroupChat.REFUSE_JOIN_GROUP, req -> {
+            State.User u = req.requireUser();
+            synchronized (groups) {
+                Group g = groups.managedBy(req.get("gid"), u, false);
+                if (!g.applies.remove(req.get("uid"))) {
+                    throw new Api.ApiError(3107, "申请不存在");
+                }
+                return new JsonObject();
             }
         });
         return groups;

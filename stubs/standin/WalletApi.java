@@ -23,6 +23,8 @@ public final class WalletApi {
     public final List<JsonObject> flyKinds = new ArrayList<>();
     /** uid: flyid: free sends the user has left. */
     public final Map<String, Map<Integer, Integer>> freeFlies = new HashMap<>();
+    /** The private chat's activity gifts: quota type to whether its gifts are shown in the panel. */
+    public final Map<Integer, Boolean> imActivityGiftShown = new java.util.LinkedHashMap<>();
 
     static WalletApi register(StandIns s) {
         WalletApi w = new WalletApi();
@@ -72,7 +74,27 @@ public final class WalletApi {
             data.add("flyscreen_list", list);
             return data;
         });
+        s.api.on(HttpConstant.WALLET.IM_ACTIVITY_GIFT_RULE, req -> {
+            req.requireUser();
+            JsonArray list = new JsonArray();
+            synchronized (w) {
+                for (Map.Entry<Integer, Boolean> e : w.imActivityGiftShown.entrySet()) {
+                    JsonObject rule = new JsonObject();
+                    rule.addProperty("quota_type", e.getKey());
+                    rule.addProperty("show", e.getValue() ? 1 : 0);
+                    list.add(rule);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
         return w;
+    }
+
+    /** Shows or hides the private chat's activity gifts of a quota type. */
+    public synchronized void setImActivityGiftShown(int quotaType, boolean shown) {
+        imActivityGiftShown.put(quotaType, shown);
     }
 
     /** Puts a fly-screen kind on sale: one send costs amount coins and needs the user level given. */

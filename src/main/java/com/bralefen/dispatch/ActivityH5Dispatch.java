@@ -68,7 +68,7 @@ import com.bralefen.finder.event.FinderEventsManager;
 import com.bralefen.guard.MyVirtualPKActivity;
 import com.bralefen.hailiao.manager.HailiaoManager;
 import com.bralefen.home.channels.hot.HotFeedParams;
-import com.bralefen.imchat.ui.OfficalMsgActivity;
+import com.bralefen.main.message.MessageOfficialActivity;
 import com.bralefen.knightgroup.NetManagerUtils;
 import com.bralefen.knightgroup.activities.KnightGroupBelongsActivity;
 import com.bralefen.knightgroup.activities.KnightGroupListActivity;
@@ -1749,7 +1749,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                 finish();
                 return;
             } else if (TextUtils.equals(host, "officalMsg")) {
-                dstIntent = new Intent(this, OfficalMsgActivity.class);
+                dstIntent = new Intent(this, MessageOfficialActivity.class);
                 dstIntent.putExtra("showType", 2);
                 dstIntent.putExtra("isZhubo", 1);
                 dstIntent.putExtra("horizonta", 0);

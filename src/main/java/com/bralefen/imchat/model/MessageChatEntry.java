@@ -5,8 +5,11 @@ import android.text.TextUtils;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.imchat.bean.MsgChatCardFeedInfo;
 import com.bralefen.imchat.bean.messagesub.MessageSubBean;
 import com.engine.utils.JSONUtils;
+
+import java.util.List;
 
 /**
  * One row of a private chat: the stored message it shows (messageBean) with what the chat's
@@ -55,6 +58,8 @@ public class MessageChatEntry {
     public GiftBean giftBean;
     public String giftDesc;
     public CardInfo cardInfo;
+    /** the tiles of the peer's posts on a chat card; none: the row stays hidden */
+    public List<MsgChatCardFeedInfo> feedInfos;
     public float imageWidth;
     public float imageHeight;
     /** where the tappable word of a red-packet tip runs */

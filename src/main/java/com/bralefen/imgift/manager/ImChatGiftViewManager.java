@@ -274,7 +274,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                 // A successful send refreshes the activity rule before the dialog closes, so the
                 // next dialog reads the new quota. A failure keeps the dialog open and shows the
                 // error in it.
-                HostSpecifiedGiftListFilter.instance.requestImActivityGiftRule();
+                HostSpecifiedGiftListFilter.INSTANCE.requestImActivityGiftRule();
                 if (dialogFragment != null) {
                     dialogFragment.dismissAllowingStateLoss();
                 }
@@ -335,7 +335,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
             if (!TextUtils.isEmpty(viewData.viewTag)) {
                 params.put("public_room_id", viewData.viewTag);
             }
-            HostSpecifiedGiftListFilter.instance.requestGiftFilterList(viewData.senderAnchor.getUid(), params);
+            HostSpecifiedGiftListFilter.INSTANCE.requestGiftFilterList(viewData.senderAnchor.getUid(), params);
         }
         refreshExtraTitle(true);
         return true;
@@ -391,8 +391,8 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
      */
     private void showActivityGiftDialog(final GiftModel giftModel) {
         // 有获取过 互动活动规则，并且当前选中的礼物存在
-        if ((HostSpecifiedGiftListFilter.instance.getImActivityGiftRule() != null && giftModel != null
-                ? HostSpecifiedGiftListFilter.instance.getImActivityGiftRule().getImActivityGiftRuleBeanByQuotaType(giftModel.getQuotaType())
+        if ((HostSpecifiedGiftListFilter.INSTANCE.getActivityGiftRule() != null && giftModel != null
+                ? HostSpecifiedGiftListFilter.INSTANCE.getActivityGiftRule().getImActivityGiftRuleBeanByQuotaType(giftModel.getQuotaType())
                 : null) == null) {
             ToastUtils.showToast(AppEnvLite.getContext(),
                     "\u5f53\u524d\u9009\u4e2d\u7684\u793c\u7269\uff0c\u4e92\u52a8\u6d3b\u52a8\u9650\u989d\u914d\u7f6e\u6709\u8bef");

@@ -10,3 +10,15 @@ data class VoiceControls(
 ) {
 
 }
+
+private var voiceControlsProvider: (() -> VoiceControls)? = null
+
+/**
+ * Registers the app-wide default for voice greetings; the greeting dialog's manager asks it each
+ * time a dialog is built without explicit settings.
+ */
+fun configureVoiceControls(provider: () -> VoiceControls) {
+    voiceControlsProvider = provider
+}
+
+fun defaultVoiceControls(): (() -> VoiceControls)? = voiceControlsProvider

@@ -70,7 +70,7 @@ class SayHelloExtraAdapter(private val listener: SayHelloExtraViewListener) :
         super.onBindViewHolder(holder, position, payloads)
         payloads.forEach { playLoad ->
             when (playLoad) {
-                is VoicePlayPayLoad -> (holder as? SayHelloVoiceViewHolder)?.setPlaying(playLoad.isPlay)
+                is VoicePlayPayLoad -> (holder as? SayHelloVoiceViewHolder)?.setPlaying(playLoad.isPlay())
             }
         }
     }

@@ -118,7 +118,7 @@ class SayHelloVoiceManager(rootLayout: ViewGroup,
 
     }
     private var audioRecorder: ImAudioRecorder = ImAudioRecorder()
-            .apply { setRecordListener(recordListener) }
+            .apply { this.listener = recordListener }
     /**
      * The stub is inflated on the first access to contentView. Until then every view field below
      * stays null and the ?. calls in updateSendMode do nothing.
@@ -268,7 +268,7 @@ class SayHelloVoiceManager(rootLayout: ViewGroup,
                 // Recording does not start after the permission is granted; the user has to
                 // long-press again.
                 permissionManager.requestSinglePermission(context, Manifest.permission.RECORD_AUDIO,
-                        object : PermissionManager.PermissionRequstCallBack {
+                        object : PermissionManager.PermissionRequstCallBack() {
                             override fun onSuccess() {
                                 LivingLog.d("SayHelloVoiceManager", "授权成功")
 

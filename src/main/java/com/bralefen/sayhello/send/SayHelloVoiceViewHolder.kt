@@ -11,7 +11,7 @@ import com.bralefen.sayhello.R
  * The listener is not passed to the base class. It is kept only by the click lambdas set up in
  * init.
  */
-class SayHelloVoiceViewHolder(view: View, listener: SayHelloExtraViewListener?) : SayHelloExtraViewHolder(view, null) {
+class SayHelloVoiceViewHolder(view: View, listener: SayHelloExtraViewListener?) : SayHelloExtraViewHolder(view) {
     private var voice: SayHelloVoice? = null
     private val waveAnimation: LottieAnimationView?
     val timeText: TextView = view.findViewById(R.id.time_text)

@@ -8,9 +8,11 @@ import com.qihoo.qchat.config.InitConfig;
 import com.qihoo.qchat.conversation.ConversationChangedListener;
 import com.qihoo.qchat.group.GroupInfoChangeListener;
 import com.qihoo.qchat.model.Conversation;
+import com.qihoo.qchat.model.Message;
 import com.qihoo.qchat.model.QChatCallback;
 import com.qihoo.qchat.model.QHGroup;
 import com.qihoo.qchat.model.QHGroupMember;
+import com.qihoo.qchat.model.TextMessageBody;
 import com.qihoo.qchatkit.PepperGroupChatApplication;
 import com.qihoo.qchatkit.appintf.net.AsyncNetHelper;
 import com.qihoo.qchatkit.appintf.net.NetAction;
@@ -227,6 +229,99 @@ public class QChatKitAgent {
                 return new JSONObject(data);
             }
         }, String.valueOf(groupId));
+    }
+
+    /**
+     * Sends a text message of the group through the app's server. The message is stored in its
+     * conversation with the answer's status: SUCCESS with the server's id and time, or FAIL (it
+     * can be sent again).
+     */
+    public static void asyncSendGroupMessage(final Message message, final QChatCallback<Message> callback) {
+        message.setStatus(Message.Status.SENDING);
+        String text = message.getBody() instanceof TextMessageBody ? ((TextMessageBody) message.getBody()).getMessage() : "";
+        AsyncNetHelper.request(AsyncNetHelper.ActionType.SendGroupMsg, new NetAction.ActionListener() {
+            @Override
+            public void onResponse(String data) {
+                JSONObject o;
+                try {
+                    o = new JSONObject(TextUtils.isEmpty(data) ? "{}" : data);
+                } catch (Exception e) {
+                    o = new JSONObject();
+                }
+                message.setMsgSvrId(o.optLong("msgid"));
+                if (o.optLong("msgtime") > 0) {
+                    message.setMsgTime(o.optLong("msgtime"));
+                }
+                message.setStatus(Message.Status.SUCCESS);
+                QChatAgent.getInstance().insertMessage(message);
+                if (callback != null) {
+                    callback.onSuccess(message);
+                }
+            }
+
+            @Override
+            public void onFailure(Object httpError, int errno, String msg, Object response) {
+                message.setStatus(Message.Status.FAIL);
+                QChatAgent.getInstance().insertMessage(message);
+                if (callback != null) {
+                    callback.onError(errno, msg);
+                }
+            }
+        }, String.valueOf(message.getConversationId()), message.getTraceId(), String.valueOf(message.getType().getValue()),
+                text, "", "", sdkVersion(), "0");
+    }
+
+    /** One who asked to join a group that the signed-in user runs. */
+    public static class JoinRequest {
+        public long uid;
+        public String nickname;
+        public String avatar;
+        public long gid;
+        public String groupName;
+    }
+
+    /** The join requests to the groups that the user (author) runs, oldest first. */
+    public static void asyncGetJoinRequests(String author, int offset, int count, QChatCallback<List<JoinRequest>> callback) {
+        AsyncNetHelper.request(AsyncNetHelper.ActionType.GetJoinRequestList, new Answer<List<JoinRequest>>(callback) {
+            @Override
+            List<JoinRequest> parse(String data) throws Exception {
+                JSONArray array = new JSONObject(data).optJSONArray("list");
+                List<JoinRequest> list = new ArrayList<>();
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    JSONObject o = array.optJSONObject(i);
+                    if (o != null) {
+                        JoinRequest r = new JoinRequest();
+                        r.uid = o.optLong("uid");
+                        r.nickname = o.optString("nickname");
+                        r.avatar = o.optString("avatar");
+                        r.gid = o.optLong("gid");
+                        r.groupName = o.optString("group_name");
+                        list.add(r);
+                    }
+                }
+                return list;
+            }
+        }, author, String.valueOf(offset), String.valueOf(count), traceId());
+    }
+
+    /** Lets one who asked into the group. */
+    public static void acceptJoinRequest(long uid, long groupId, QChatCallback callback) {
+        AsyncNetHelper.request(AsyncNetHelper.ActionType.AcceptJoinRequest, new Answer<String>(callback) {
+            @Override
+            String parse(String data) {
+                return data;
+            }
+        }, String.valueOf(uid), String.valueOf(groupId), sdkVersion(), traceId());
+    }
+
+    /** Turns down one who asked into the group. */
+    public static void refuseJoinRequest(long uid, long groupId, String token, QChatCallback callback) {
+        AsyncNetHelper.request(AsyncNetHelper.ActionType.RefuseJoinGroup, new Answer<String>(callback) {
+            @Override
+            String parse(String data) {
+                return data;
+            }
+        }, String.valueOf(uid), String.valueOf(groupId), traceId(), sdkVersion(), token == null ? "" : token);
     }
 
     // ------------------------------------------------------------ helpers

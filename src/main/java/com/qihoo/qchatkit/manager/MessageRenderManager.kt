@@ -81,7 +81,7 @@ object MessageRenderManager {
                     // notice_publish_time is scaled as seconds to milliseconds, e.g. 90 becomes
                     // 90000.
                     text =
-                        TimeUtils.formatDate(notice_publish_time * 1000, "yyyy-MM-dd HH:mm:ss")
+                        TimeUtils.formatTime(notice_publish_time * 1000, "yyyy-MM-dd HH:mm:ss")
                 }
 
                 loadImage(convertView.findViewById(R.id.sdv_sendPicture), notice_pic_url)
@@ -150,7 +150,7 @@ object MessageRenderManager {
                 }
                 convertView.findViewById<TextView>(R.id.tv_date_time).apply {
                     text =
-                        TimeUtils.formatDate(notice_publish_time * 1000, "yyyy-MM-dd HH:mm:ss")
+                        TimeUtils.formatTime(notice_publish_time * 1000, "yyyy-MM-dd HH:mm:ss")
                 }
 
                 loadImage(convertView.findViewById(R.id.sdv_sendPicture), notice_pic_url)

@@ -44,7 +44,7 @@ import com.bralefen.finder.event.FinderEventsManager;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.logic.ImConst;
-import com.bralefen.imchat.ui.OfficalMsgActivity;
+import com.bralefen.main.message.MessageOfficialActivity;
 import com.bralefen.lashou.LaShouBorderMedalAuchorBeanHelper;
 import com.bralefen.lashou.NobleIdGlobalState;
 import com.bralefen.main.message.AccostMessageActivity;
@@ -364,7 +364,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
                     }
                     break;
                 case 3:
-                    Intent offIntent = new Intent(getActivity(), OfficalMsgActivity.class);
+                    Intent offIntent = new Intent(getActivity(), MessageOfficialActivity.class);
                     offIntent.putExtra("showType", 2);
                     offIntent.putExtra("isZhubo", 1);
                     offIntent.putExtra("horizonta", 0);

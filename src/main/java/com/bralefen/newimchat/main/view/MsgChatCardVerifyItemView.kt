@@ -35,7 +35,7 @@ class MsgChatCardVerifyItemView :RelativeLayout{
         val isIconShow: Boolean
         if(!TextUtils.isEmpty(auchorBean.make_friend_verify_icon)){
             verifyIcon?.let {
-                GlideImageLoader.getInstance().loadImageWithOptions(
+                GlideImageLoader.getInstance().loadImage(
                     auchorBean.make_friend_verify_icon, it
                 )
             }

@@ -51,7 +51,7 @@ class GreatValuePackageView: CustomConstraint, GiftEventObserver {
 
     override fun initView() {
         giftImage = findViewById(R.id.image)
-        NewUserManager.getInstance().fetchNewUserActivity(object : ModelRequestListener<BaseBean?> {
+        NewUserManager.getInstance().fetchNewUserActivity(object : ModelRequestListener<BaseBean> {
             // Failure also refreshes, so the view still follows the manager's current flags when
             // the fetch fails.
             override fun onFailure(error: HttpError?, code: Int, message: String?, model: BaseBean?) { updateView() }
@@ -87,7 +87,7 @@ class GreatValuePackageView: CustomConstraint, GiftEventObserver {
 
     fun updateView() {
         // Disabled first charge hides the view whatever the buff or selection state is.
-        if (!NewUserManager.getInstance().isFirstChargeEnabled) {
+        if (!NewUserManager.getInstance().isFirstChargeEnabled()) {
             visibility = View.GONE
             return
         }
@@ -98,7 +98,7 @@ class GreatValuePackageView: CustomConstraint, GiftEventObserver {
         } else {
             giftImage?.let {
                 val url = NewUserManager.getInstance().getFirstChargeIcon();
-                GlideImageLoader.getInstance().loadWithOption(url, it)
+                GlideImageLoader.getInstance().loadImage(url, it)
             }
             visibility = View.VISIBLE
 
@@ -162,7 +162,7 @@ class GreatValuePackageView: CustomConstraint, GiftEventObserver {
     fun onEventMainThread(data: BasePushMessage?) {
         // Only push messages of type 363 trigger a refetch, and only while the new-user activity
         // is active. The refetch result then decides visibility.
-        if (NewUserManager.getInstance().isNewUserActive && data?.mType == 363) {
+        if (NewUserManager.getInstance().isNewUserActive() && data?.mType == 363) {
             NewUserManager.getInstance().fetchNewUserActivity(object : ModelRequestListener<BaseBean> {
                 override fun onFailure(error: HttpError, code: Int, message: String, model: BaseBean?) {
                     updateView()
@@ -181,7 +181,7 @@ class GreatValuePackageView: CustomConstraint, GiftEventObserver {
      * A null subject is ignored.
      */
     fun attachToSubject(subject: GiftEventSubject?) {
-        subject?.attach(this)
+        subject?.addObserver(this)
     }
 
 }

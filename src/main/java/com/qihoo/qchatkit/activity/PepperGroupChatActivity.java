@@ -1,0 +1,59 @@
+package com.qihoo.qchatkit.activity;
+
+import android.os.Bundle;
+
+import com.qihoo.qchatkit.common.ImChatViewControl;
+import com.qihoo.qchatkit.config.Constant;
+
+/**
+ * The screen of one group's chat ("chat_id"); "from" tells what opened it. It shows the group's
+ * ImChatViewControl whole.
+ */
+public class PepperGroupChatActivity extends BaseActivity {
+
+    private ImChatViewControl chatViewControl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        long groupId = getIntent().getLongExtra("chat_id", -1L);
+        if (groupId <= 0) {
+            finish();
+            return;
+        }
+        chatViewControl = new ImChatViewControl(this, Constant.ChatViewType.PORTRAIT, groupId, -1L, 0, false, null,
+                getIntent().getStringExtra("from"), false);
+        chatViewControl.setBackLeftClick(this::finish);
+        setContentView(chatViewControl.getLayout());
+        chatViewControl.updataCloudControlBlockView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (chatViewControl != null) {
+            chatViewControl.onResume();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (chatViewControl != null && chatViewControl.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (chatViewControl != null) {
+            chatViewControl.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    /** The group whose chat this screen shows. */
+    public long getGroupId() {
+        return chatViewControl == null ? -1L : chatViewControl.getGroupId();
+    }
+}
