@@ -1,10 +1,13 @@
 /*
- * Stand-in for the app's endpoints of the anchor's live room (not the real service): the room's
- * comment settings (who may comment, the least time between two comments, the blocked words),
- * kept per room, and the anchors' performance programs (/Program/*), which viewers order with
- * their coins, and the live channels an anchor may start in (/Topic/liveChannels), as the operator
- * set them up, the FaceU effects of the live tools (/Faceu/getList) and the closing captions of
- * each live (/Live/getEndCaption), as the operator set them up too.
+ * Stand-in for the app's endpoints of the anchor's live room (not the real service): the anchor's
+ * lives (/Live/start opens a room, /Live/stop ends it), their viewers (/User/audiences) and the
+ * admins the anchor appoints (/AreaController/*), the room's comment settings (who may comment,
+ * the least time between two comments, the blocked words), kept per room, and the anchors'
+ * performance programs (/Program/*), which viewers order with their coins, and the live channels
+ * an anchor may start in (/Topic/liveChannels), as the operator set them up, the FaceU effects of
+ * the live tools (/Faceu/getList), the dance effects (/Live/danceEffectList), the room backgrounds
+ * an anchor chooses (/Live/backgroundList, getBackground, setBackground) and the closing captions
+ * of each live (/Live/getEndCaption), as the operator set them up too.
  */
 package standin;
 
@@ -30,12 +33,20 @@ public final class LiveApi {
     public final List<Map<String, Object>> channels = new ArrayList<>();
     /** The FaceU effects: {id, url of its zip}. */
     public final List<JsonObject> faceu = new ArrayList<>();
+    /** The room backgrounds an anchor may choose, in titled groups: {title, backgrounds: [{id, title, image, video, ...}]}. */
+    public final com.google.gson.JsonArray backgroundGroups = new com.google.gson.JsonArray();
+    /** anchor uid: the uids of the room admins the anchor appointed, in the order appointed. */
+    public final Map<String, List<String>> admins = new HashMap<>();
+    /** live id: the id of the background the anchor chose for it. */
+    public final Map<String, String> roomBackground = new HashMap<>();
+    /** The anchors' dance effects: {key, name, icon, url of its zip, supportTransform}. */
+    public final List<JsonObject> danceEffects = new ArrayList<>();
     /** live id: its closing caption groups, each {titleImg, items: [line, ...]}. */
     public final Map<String, com.google.gson.JsonArray> endCaptions = new HashMap<>();
 
     static LiveApi register(StandIns s) {
         LiveApi l = new LiveApi();
-        l.registerOn(s.api);
+        l.registerOn(s.state, s.api);
         l.registerPrograms(s.state, s.api);
         return l;
     }
@@ -162,11 +173,161 @@ public final class LiveApi {
         throw new Api.ApiError(1, "no such program");
     }
 
-    private void registerOn(Api api) {
+    private JsonObject background(String id) {
+        synchronized (backgroundGroups) {
+            for (com.google.gson.JsonElement g : backgroundGroups) {
+                com.google.gson.JsonArray items = g.getAsJsonObject().getAsJsonArray("backgrounds");
+                for (int i = 0; items != null && i < items.size(); i++) {
+                    JsonObject b = items.get(i).getAsJsonObject();
+                    if (b.has("id") && b.get("id").getAsString().equals(id)) {
+                        return b.deepCopy();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private void registerOn(State state, Api api) {
         api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Faceu/getList", req -> {
             com.google.gson.JsonArray list = new com.google.gson.JsonArray();
             synchronized (faceu) {
                 for (JsonObject item : faceu) {
+                    list.add(item.deepCopy());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Live/start", req -> {
+            State.User u = req.requireUser();
+            State.Room room = state.openRoom(u, req.get("title"));
+            room.location = req.get("location");
+            JsonObject data = new JsonObject();
+            data.addProperty("liveid", room.id);
+            return data;
+        });
+        api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Live/stop", req -> {
+            State.User u = req.requireUser();
+            State.Room room = state.rooms.get(req.get("liveid"));
+            if (room == null || !u.uid.equals(room.author)) {
+                throw new Api.ApiError(1, "not your live");
+            }
+            room.living = false;
+            return new JsonObject();
+        });
+        api.on(HttpConstant.AreaController.LIST, req -> {
+            State.User u = req.requireUser();
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            synchronized (admins) {
+                for (String uid : admins.getOrDefault(u.uid, new ArrayList<>())) {
+                    State.User admin = state.user(uid);
+                    if (admin != null) {
+                        JsonObject user = new JsonObject();
+                        user.addProperty("uid", admin.uid);
+                        user.addProperty("nickname", admin.nickname);
+                        user.addProperty("avatar", admin.avatar);
+                        JsonObject item = new JsonObject();
+                        item.add("user", user);
+                        list.add(item);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        api.on(HttpConstant.AreaController.APPOINT, req -> {
+            State.User u = req.requireUser();
+            State.Room room = state.rooms.get(req.get("rid"));
+            if (room == null || !u.uid.equals(room.author)) {
+                throw new Api.ApiError(1, "not your live");
+            }
+            if (state.user(req.get("uid")) == null || u.uid.equals(req.get("uid"))) {
+                throw new Api.ApiError(1, "no such user");
+            }
+            synchronized (admins) {
+                List<String> list = admins.computeIfAbsent(u.uid, k -> new ArrayList<>());
+                if (!list.contains(req.get("uid"))) {
+                    list.add(req.get("uid"));
+                }
+            }
+            return new JsonObject();
+        });
+        Api.Endpoint dismiss = req -> {
+            State.User u = req.requireUser();
+            synchronized (admins) {
+                if (!admins.getOrDefault(u.uid, new ArrayList<>()).remove(req.get("uid"))) {
+                    throw new Api.ApiError(1, "not an admin");
+                }
+            }
+            return new JsonObject();
+        };
+        api.on(HttpConstant.AreaController.CANCEL, dismiss);
+        api.on(HttpConstant.AreaController.REVOKE, dismiss);
+        api.on(HttpConstant.USER.AUDIENCES, req -> {
+            State.Room room = state.rooms.get(req.get("rid"));
+            if (room == null) {
+                throw new Api.ApiError(1, "no such room");
+            }
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            synchronized (state) {
+                for (String uid : room.members) {
+                    State.User u = state.user(uid);
+                    if (u == null || uid.equals(room.author)) {
+                        continue;
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("uid", u.uid);
+                    item.addProperty("nickname", u.nickname);
+                    item.addProperty("avatar", u.avatar);
+                    list.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("audiences", list);
+            data.addProperty("audiences_num", list.size());
+            data.addProperty("watches", room.watches);
+            return data;
+        });
+        api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Live/backgroundList", req -> {
+            JsonObject data = new JsonObject();
+            synchronized (backgroundGroups) {
+                data.add("list", backgroundGroups.deepCopy());
+            }
+            return data;
+        });
+        api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Live/getBackground", req -> {
+            JsonObject data = new JsonObject();
+            String id;
+            synchronized (roomBackground) {
+                id = roomBackground.get(req.get("liveid"));
+            }
+            JsonObject bg = id == null ? null : background(id);
+            if (bg != null) {
+                data.add("background", bg);
+            }
+            return data;
+        });
+        api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Live/setBackground", req -> {
+            State.User u = req.requireUser();
+            State.Room room = state.rooms.get(req.get("liveid"));
+            if (room == null || !u.uid.equals(room.author)) {
+                throw new Api.ApiError(1, "not your live");
+            }
+            if (background(req.get("background_id")) == null) {
+                throw new Api.ApiError(1, "no such background");
+            }
+            synchronized (roomBackground) {
+                roomBackground.put(room.id, req.get("background_id"));
+            }
+            return new JsonObject();
+        });
+        api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Live/danceEffectList", req -> {
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            synchronized (danceEffects) {
+                for (JsonObject item : danceEffects) {
                     list.add(item.deepCopy());
                 }
             }

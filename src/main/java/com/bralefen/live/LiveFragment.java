@@ -3640,7 +3640,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 danceEffectSidebar.setCallback(danceEffectCallback);
             }
             int right = DisplayUtils.getScreenWidth(activity);
-            danceEffectSidebar.show(right);
+            danceEffectSidebar.showSidebar(right);
         }
     }
 
@@ -5500,7 +5500,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 magiclightView.setMagiclightListener(this);
                 mMagiclightSidebar.setContentView(magiclightView);
             }
-            mMagiclightSidebar.show(DisplayUtils.getScreenWidth(getActivity()));
+            mMagiclightSidebar.showSidebar(DisplayUtils.getScreenWidth(getActivity()));
         }
         // Only the portrait panel hides the bottom bar. The landscape sidebar leaves it as it is.
         if (!isLandscape) {
@@ -6061,7 +6061,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             this.chooseFaceLayout.hide();
         }
         if (this.faceuSidebar != null) {
-            this.faceuSidebar.hide();
+            this.faceuSidebar.dismiss();
         }
     }
 
@@ -7598,7 +7598,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (areaControllerDialog == null) {
                 areaControllerDialog = new AreaControllerDialog(getActivity());
             }
-            areaControllerDialog.showDialog();
+            areaControllerDialog.show();
         }
     }
 
@@ -10156,7 +10156,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             case 0:
                 if (!isBackPressIntercepted()) {
                     LiveCmd cmd = new LiveCmd(0);
-                    this.liveViewModule.getLiveCmd().setValue(cmd);
+                    this.liveViewModule.getLiveCmdData().setValue(cmd);
                 }
                 this.isHostMuted = false;
                 this.isAudioLive = false;
@@ -10178,7 +10178,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             case 2:
                 if (!isBackPressIntercepted()) {
                     LiveCmd cmd = new LiveCmd(2);
-                    this.liveViewModule.getLiveCmd().setValue(cmd);
+                    this.liveViewModule.getLiveCmdData().setValue(cmd);
                 }
                 this.isHostMuted = true;
                 this.isAudioLive = false;

@@ -1302,7 +1302,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         } else {
             if (beautySidebar == null) {
                 beautySidebar = new LiveChooseBeautySidebar(getActivity());
-                beautySidebar.p(handler);
+                beautySidebar.setHandler(handler);
                 beautySidebar.setOutsideTouchable(true);
                 beautySidebar.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -1317,7 +1317,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
             }
-            beautySidebar.n();
+            beautySidebar.showSidebar(DisplayUtils.getScreenWidth(getActivity()));
         }
     }
 
@@ -1621,8 +1621,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      */
     private void readArguments() {
         final Bundle arguments = getArguments();
-        if (arguments != null && arguments.containsKey(PrepareLiveActivity.z)) {
-            livingBean = (PrepareLivingBean) arguments.getParcelable(PrepareLiveActivity.z);
+        if (arguments != null && arguments.containsKey(PrepareLiveActivity.EXTRA_PREPARE_BEAN)) {
+            livingBean = (PrepareLivingBean) arguments.getParcelable(PrepareLiveActivity.EXTRA_PREPARE_BEAN);
             int orientation = arguments.getInt("orientation");
             landscapeOrientation = ActivityRotateHelper.D(orientation) || ActivityRotateHelper.E(orientation);
         }
@@ -2304,7 +2304,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     private void openCoverGallery() {
         try {
             if (getActivity() != null && getActivity() instanceof PrepareLiveActivity) {
-                ((PrepareLiveActivity) getActivity()).s.set(true);
+                ((PrepareLiveActivity) getActivity()).isChoosingPhoto.set(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2457,7 +2457,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             topTips = new PrepareTopTips(getActivity());
         }
         if (!TextUtils.isEmpty(text) && anchor != null) {
-            topTips.c(anchor, text);
+            topTips.show(anchor, text);
         }
     }
 
@@ -2502,17 +2502,17 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      */
     private void showSecretDialog() {
         secretChooseDialogRef = new SecretLiveChooseDialog(getActivity());
-        secretChooseDialogRef.f(new SecretLiveChooseDialog.SelectLiveCallBack() {
+        secretChooseDialogRef.setSelectLiveCallBack(new SecretLiveChooseDialog.SelectLiveCallBack() {
 
             @Override
-            public void a() {
+            public void onPublic() {
                 secretBean.type = 1;
                 secretBean.reset();
                 updatePrivacyView();
             }
 
             @Override
-            public void b(int ticket, String preview) {
+            public void onTicket(int ticket, String preview) {
                 secretBean.type = 4;
                 secretBean.reset();
                 secretBean.ticket = ticket;
@@ -2522,7 +2522,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void c(int level) {
+            public void onLevel(int level) {
                 secretBean.type = 2;
                 secretBean.reset();
                 secretBean.level = level;
@@ -2531,7 +2531,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void d(String pwd) {
+            public void onPassword(String pwd) {
                 secretBean.type = 3;
                 secretBean.reset();
                 secretBean.password = pwd;
@@ -2760,7 +2760,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     public void hideLocationTips() {
         if (locationTips != null) {
-            locationTips.d();
+            locationTips.dismiss();
         }
     }
 
@@ -2816,7 +2816,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void g(@NotNull PRoomBackgroundBean background) {
+    public void onChooseBackground(@NotNull PRoomBackgroundBean background) {
         backgroundChanged = true;
         dynamicWallPaperUrl = background.getVideo();
         wallPaperUrl = background.getImage();
@@ -2925,7 +2925,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void i3(@NotNull String newUrl, int position, boolean useLastCover) {
+    public void onPicClick(@NotNull String newUrl, int position, boolean useLastCover) {
         // Position 0 restores the last cover only when useLastCover is set. Position 1 shows and
         // records newUrl. Position 2 shows the fixed drawable without changing the recorded URL.
         // Other positions do nothing.
@@ -2967,7 +2967,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         EventAgentWrapper.onEvent(getActivity(), "live_preparation_beauty");
         hideKeyboard();
         if (locationTips != null) {
-            locationTips.d();
+            locationTips.dismiss();
         }
         if (!checkStarting()) {
             if (checkDynamicFiles(false)) {
@@ -3025,7 +3025,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_weibo");
             }
             updateShareSelection();
-            shareTips.c(weiboButton, wallPaperUrlDefault);
+            shareTips.show(weiboButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.beh) {
             if (!shareAllowed) {
                 ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
@@ -3040,7 +3040,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_weixin");
             }
             updateShareSelection();
-            shareTips.c(weixinButton, wallPaperUrlDefault);
+            shareTips.show(weixinButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bei) {
             if (!shareAllowed) {
                 ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
@@ -3055,7 +3055,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_pengyouquan");
             }
             updateShareSelection();
-            shareTips.c(circleButton, wallPaperUrlDefault);
+            shareTips.show(circleButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bcw) {
             if (!shareAllowed) {
                 ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
@@ -3070,7 +3070,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_qq");
             }
             updateShareSelection();
-            shareTips.c(qqButton, wallPaperUrlDefault);
+            shareTips.show(qqButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bcx) {
             if (!shareAllowed) {
                 ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
@@ -3085,7 +3085,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_qzone");
             }
             updateShareSelection();
-            shareTips.c(qzoneButton, wallPaperUrlDefault);
+            shareTips.show(qzoneButton, wallPaperUrlDefault);
         } else if (id == com.qihoo.qchatkit.R.id.img_close) {
             hideKeyboard();
             if (callback != null) {
@@ -3199,7 +3199,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                 public void b() {
                                     try {
                                         if (getActivity() != null && getActivity() instanceof PrepareLiveActivity) {
-                                            ((PrepareLiveActivity) getActivity()).s.set(true);
+                                            ((PrepareLiveActivity) getActivity()).isChoosingPhoto.set(true);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -3256,7 +3256,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
             FragmentManager fm = getChildFragmentManager();
             if (fm.findFragmentByTag("RandomCoverDialog_TAG") == null) {
-                randomCoverDialog = RandomCoverDialog.U3(wallData);
+                randomCoverDialog = RandomCoverDialog.newInstance(wallData);
                 randomCoverDialog.show(fm, "RandomCoverDialog_TAG");
             }
         } else if (id == com.kailintv.xiaotuailiao.R.id.bu_) {
@@ -3373,7 +3373,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             updateIndicatorText();
         } else if (id == com.kailintv.xiaotuailiao.R.id.c5a) {
             // Voice mode needs supported hardware. The background comes from the video URL first,
-            // then the image URL, and otherwise LiveUtils.f is called with this fragment as the
+            // then the image URL, and otherwise LiveUtils.getPRoomBackground is called with this fragment as the
             // listener.
             if (!HardwareSupport.isSupported()) {
                 return;
@@ -3404,7 +3404,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 GlideImageLoader.a.b().B(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                         com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
             } else {
-                LiveUtils.f("", this);
+                LiveUtils.getPRoomBackground("", this);
             }
             if (callback != null) {
                 callback.o0();
@@ -3537,7 +3537,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         dismissLoading();
         if (shareTips != null) {
-            shareTips.a();
+            shareTips.dismiss();
         }
         if (permissionManager != null) {
             permissionManager = null;
@@ -3631,7 +3631,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     public void onSuccess() {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof PrepareLiveActivity) {
-            ((PrepareLiveActivity) activity).M2();
+            ((PrepareLiveActivity) activity).onResourcesLoaded();
         }
         // Load complete. A start tapped during the load resumes on its own only in PK mode.
         if (!R3() && !isDetached()) {
@@ -3664,7 +3664,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (beautyDialog != null && !R3() && beautyDialog.isShowing()) {
                     return;
                 }
-                locationTips.f(locationText);
+                locationTips.show(locationText);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3672,7 +3672,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void z0(PRoomBackgroundBean background) {
+    public void onBackgroundGet(PRoomBackgroundBean background) {
         // A null background keeps the current URLs and draws them again.
         if (background == null) {
             if (!TextUtils.isEmpty(dynamicWallPaperUrl)) {
@@ -3805,10 +3805,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         private void dismissDialogs() {
             if (secretChooseDialogRef != null) {
-                secretChooseDialogRef.b(true);
+                secretChooseDialogRef.dismiss();
             }
             if (topTips != null) {
-                topTips.a();
+                topTips.dismiss();
             }
             if (popupTipsHost != null) {
                 popupTipsHost.b();

@@ -3,61 +3,75 @@ package com.bralefen.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+
+import com.bralefen.StandInServers;
 import com.bralefen.env.AppEnvLite;
-import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpConstant;
+
 import java.util.HashMap;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * Anchor tasks (job 55): the task page opens as a half-screen corner page, its query built from the room's
- * parameters; the author goes along as an extra, the current user when none is given.
+ * Job 55, anchor tasks: the anchor's task panel opens as a half-screen page of the task site
+ * with the anchor's query, for the signed-in anchor; any other opener is a watcher.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class H5TaskManagerTest {
+    private String uid;
 
-    private static Intent openTasks(HashMap<String, String> map) {
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        uid = StandInServers.signIn("anchor55");
+    }
+
+    private Intent open(HashMap<String, String> query) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new H5TaskManager().openTaskWebView(activity, map);
-        return Shadows.shadowOf(activity).getNextStartedActivity();
+        H5TaskManager.Companion.getInstance().openTaskWebView(activity, query);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
-    public void theTaskPageOpensAsAHalfSheetWithTheRoomsQuery() {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("taskfrom", "living_anchor");
-        map.put("liveid", "l1");
-        map.put("authorId", "a1");
+    public void theAnchorsTaskPanelOpensOnTheTaskSite() {
+        HashMap<String, String> query = new HashMap<>();
+        query.put("taskfrom", H5TaskManager.Companion.getLivingAnchorTag());
+        query.put("authorId", "");
+        Intent page = open(query);
 
-        Intent intent = openTasks(map);
-
-        assertEquals("com.bralefen.lashou.view.ActivitySubscriptH5Inner", intent.getComponent().getClassName());
-        String url = intent.getStringExtra("URL");
-        assertTrue(url, url.contains("/mission/index.html?notitle=true&transparent=true"));
-        assertTrue(url, url.contains("&liveid=l1") && url.contains("&taskfrom=living_anchor"));
-        assertFalse(url, url.contains("authorId"));
-        assertEquals("a1", intent.getStringExtra("authorid"));
-        assertTrue(intent.getBooleanExtra("support_dialog", false));
-        assertEquals(0.7f, intent.getFloatExtra("dialog_ratio", 0f), 0.001f);
+        Uri url = Uri.parse(page.getStringExtra("URL"));
+        assertEquals(Uri.parse(HttpConstant.SERVER).getAuthority(), url.getAuthority());
+        assertEquals("living_anchor", url.getQueryParameter("taskfrom"));
+        assertEquals("true", url.getQueryParameter("transparent"));
+        // the author goes in its own extra, never in the page's query
+        assertEquals(null, url.getQueryParameter("authorId"));
+        assertEquals(uid, page.getStringExtra("authorid"));
+        assertFalse(page.getBooleanExtra("is_watcher", true));
+        assertTrue(page.getBooleanExtra("support_dialog", false));
     }
 
     @Test
-    public void withoutAnAuthorThePageIsTheCurrentUsers() {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "", "", 1, "", "", "");
-        PreferenceManagerLite.putString("uid", "u9");
+    public void anOpenerThatIsNotTheLivingAnchorIsAWatcher() {
+        HashMap<String, String> query = new HashMap<>();
+        query.put("taskfrom", H5TaskManager.Companion.getLivingWatchTag());
+        query.put("authorId", "author-1");
+        Intent page = open(query);
 
-        Intent intent = openTasks(new HashMap<>());
-
-        assertEquals("u9", intent.getStringExtra("authorid"));
+        assertEquals("author-1", page.getStringExtra("authorid"));
+        assertTrue(page.getBooleanExtra("is_watcher", false));
     }
 }

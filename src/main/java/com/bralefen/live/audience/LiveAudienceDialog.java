@@ -37,11 +37,11 @@ public class LiveAudienceDialog extends DialogFragment implements View.OnClickLi
      * Returns 0 before the view is created.
      */
     public int getAudienceNumber() {
-        return audienceView == null ? 0 : audienceView.getAudienceNumber();
+        return audienceView == null ? 0 : audienceView.getScrollOffset();
     }
 
     public int getOnlineNumber() {
-        return audienceView == null ? 0 : audienceView.getOnlineNumber();
+        return audienceView == null ? 0 : audienceView.getScrollPosition();
     }
 
     public void setSearchKeyword(String keyword) {
@@ -56,20 +56,20 @@ public class LiveAudienceDialog extends DialogFragment implements View.OnClickLi
         this.userName = userName;
         this.isSelf = isSelf;
         if (audienceView != null) {
-            audienceView.setAudienceInfo(roomId, userId, userName, isSelf);
+            audienceView.setupTabs(roomId, userId, userName, isSelf);
         }
     }
 
     public void setScrollPosition(int scrollPosition, int offsetTop) {
         if (audienceView != null) {
-            audienceView.setScrollPosition(scrollPosition, offsetTop);
+            audienceView.scrollToPosition(scrollPosition, offsetTop);
         }
     }
 
     public void setClickListener(LiveAudienceAdapter.OnAudienceClickListener clickListener) {
         this.clickListener = clickListener;
         if (audienceView != null) {
-            audienceView.setClickListener(clickListener);
+            audienceView.setOnAudienceClickListener(clickListener);
         }
     }
 
@@ -77,14 +77,23 @@ public class LiveAudienceDialog extends DialogFragment implements View.OnClickLi
         this.hideEntry = hideEntry;
         this.hideExit = hideExit;
         if (audienceView != null) {
-            audienceView.setDisplayFlags(hideEntry, hideExit);
+            audienceView.setProomMode(hideEntry, hideExit);
         }
     }
 
     public void setRoomCounts(long user, long group) {
         if (audienceView != null) {
-            audienceView.setRoomCounts(user, group);
+            audienceView.updateCounts(user, group);
         }
+    }
+
+    protected int getLayoutId() {
+        return com.kailintv.xiaotuailiao.R.layout.dialog_live_audience;
+    }
+
+    /** Where the list stands on the screen. */
+    protected int getGravity() {
+        return Gravity.BOTTOM;
     }
 
     @Override
@@ -111,7 +120,7 @@ public class LiveAudienceDialog extends DialogFragment implements View.OnClickLi
             window.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
             window.getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
             window.getAttributes().y = 0;
-            window.setGravity(Gravity.BOTTOM);
+            window.setGravity(getGravity());
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -119,7 +128,7 @@ public class LiveAudienceDialog extends DialogFragment implements View.OnClickLi
             // position.
             window.setAttributes(getDialog().getWindow().getAttributes());
         }
-        return inflater.inflate(com.kailintv.xiaotuailiao.R.layout.dialog_live_audience, container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
@@ -135,8 +144,8 @@ public class LiveAudienceDialog extends DialogFragment implements View.OnClickLi
         });
         // Replays values stored while the view did not exist, so setters called earlier still take
         // effect.
-        audienceView.setClickListener(clickListener);
-        audienceView.setDisplayFlags(hideEntry, hideExit);
-        audienceView.setAudienceInfo(roomId, userId, userName, isSelf);
+        audienceView.setOnAudienceClickListener(clickListener);
+        audienceView.setProomMode(hideEntry, hideExit);
+        audienceView.setupTabs(roomId, userId, userName, isSelf);
     }
 }

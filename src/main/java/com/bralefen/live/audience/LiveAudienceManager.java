@@ -16,8 +16,8 @@ import com.bralefen.utils.LivingLog;
  * existing fragment is reused instead of added twice.
  */
 public class LiveAudienceManager {
-    public long anchorUid;
-    public long roomId;
+    public long onlineCount;
+    public long totalCount;
     private LiveAudienceDialog dialog;
     private LiveAudienceSidebar sidebar;
     private LiveAudienceAdapter.OnAudienceClickListener clickListener;
@@ -187,14 +187,14 @@ public class LiveAudienceManager {
      * The two values are kept in the public fields, then passed on as the room counts. The UI
      * update is posted to the main thread, and only to containers that already exist at call time.
      */
-    public void updateCounts(final long anchorUid, final long roomId) {
-        this.anchorUid = anchorUid;
-        this.roomId = roomId;
+    public void updateCounts(final long onlineCount, final long totalCount) {
+        this.onlineCount = onlineCount;
+        this.totalCount = totalCount;
         if (sidebar != null) {
-            mainHandler.post(() -> updateSidebarCounts(anchorUid, roomId));
+            mainHandler.post(() -> updateSidebarCounts(onlineCount, totalCount));
         }
         if (dialog != null) {
-            mainHandler.post(() -> updateDialogCounts(anchorUid, roomId));
+            mainHandler.post(() -> updateDialogCounts(onlineCount, totalCount));
         }
     }
 }

@@ -15,13 +15,14 @@ import androidx.core.content.ContextCompat;
 /**
  * A panel of the live room that slides in over it (from the side in landscape, from the bottom for
  * menus), in a popup window. The content is built when the panel is first shown, from
- * getLayoutId() or else createContentView(); then initWindow(), initViews() and initListener() run
+ * getLayoutId(), the view given to setContentView() or else createContentView(); then initWindow(), initViews() and initListener() run
  * once.
  */
 public abstract class BaseSidebar {
     protected final Activity activity;
     private final PopupWindow window;
     private View sidebarView;
+    private View givenContent;
     private boolean created;
 
     public BaseSidebar(Activity activity) {
@@ -89,11 +90,27 @@ public abstract class BaseSidebar {
             return;
         }
         created = true;
-        sidebarView = getLayoutId() != 0 ? LayoutInflater.from(activity).inflate(getLayoutId(), null) : createContentView(activity);
+        if (getLayoutId() != 0) {
+            sidebarView = LayoutInflater.from(activity).inflate(getLayoutId(), null);
+        } else {
+            sidebarView = givenContent != null ? givenContent : createContentView(activity);
+        }
         window.setContentView(sidebarView);
         initWindow();
         initViews();
         initListener();
+    }
+
+    /** The panel's content, built by its caller (before the panel is first shown). */
+    public void setContentView(View view) {
+        givenContent = view;
+    }
+
+    /** Shows the panel with its right edge at x = right; the screen's width puts it at the edge. */
+    public void showSidebar(int right) {
+        View decor = activity.getWindow().getDecorView();
+        int screenWidth = decor.getWidth() > 0 ? decor.getWidth() : right;
+        showAtLocation(decor, Gravity.END | Gravity.TOP, Math.max(0, screenWidth - right), 0);
     }
 
     public void showSidebar() {
@@ -115,6 +132,10 @@ public abstract class BaseSidebar {
 
     public void dismiss() {
         window.dismiss();
+    }
+
+    public void setOutsideTouchable(boolean touchable) {
+        window.setOutsideTouchable(touchable);
     }
 
     public void setOnDismissListener(PopupWindow.OnDismissListener listener) {

@@ -186,7 +186,7 @@ class GreenLiveViewManager : View.OnClickListener, WeakHandler.IHandler {
                 if (progress >= 60 * 1000) {
                     // This runs on every progress callback past the one-minute mark while
                     // isLoading is false, not just once.
-                    if (!GreenLiveManager.instance.isLoading) {
+                    if (!GreenLiveManager.instance.isLoading()) {
                         GreenLiveManager.instance.sendWatchPromoEvent()
                     }
                 }

@@ -257,6 +257,13 @@ public class LiveAudienceView extends CustomBaseView {
         }
     }
 
+    /** Narrows the online viewers to those the keyword (a uid or part of a nickname) names. */
+    public void setSearchKeyword(String keyword) {
+        if (peopleOnlineFragment != null) {
+            peopleOnlineFragment.setKeyword(keyword);
+        }
+    }
+
     public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }

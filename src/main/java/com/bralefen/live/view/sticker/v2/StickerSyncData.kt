@@ -19,9 +19,12 @@ class StickerSyncData {
     class StickerSyncItemData {
         var unique_id: String? = null
         var texiao_id: String? = null
+        @JvmField
         var fenlei_id: Int = 0
         var image: String? = null
+        @JvmField
         var text: String? = null
+        @JvmField
         var position: RectF? = null
 
         override fun equals(other: Any?): Boolean =

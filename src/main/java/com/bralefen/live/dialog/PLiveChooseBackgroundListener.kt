@@ -1,0 +1,10 @@
+package com.bralefen.live.dialog
+
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomBackgroundBean
+
+/**
+ * Told by the live's background chooser which background the anchor picked.
+ */
+interface PLiveChooseBackgroundListener {
+    fun onChooseBackground(background: PRoomBackgroundBean)
+}
