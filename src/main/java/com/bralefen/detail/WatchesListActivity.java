@@ -7429,7 +7429,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			MultiSyncPull.Companion.getInstance().stopSync();
 		}
 
-		LashouSubscriptManager.getInstance().reset();
+		LashouSubscriptManager.getInstance().release();
         QRCodeUtil.getInstance().release();
 		if(!shouldShowCloudBlock()){
 			reportAudienceExit();
@@ -8576,7 +8576,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         EventBusManager.getInstance().getEventBus().post(new VirtualStateBean());
         VirtualGiftManager.getInstance().setPlaying(false);
         DebugInfoManager.loadMonitorSwitch();
-        BuffGiftManager.getInstance().bind(this);
+        BuffGiftManager.getInstance().attach(this);
         NobleIdGlobalState.addListener(this);
         GiftExtraTitleManager.getInstance().addListener(this);
         // These global flags mark that a live room is showing, for other screens and dialogs to

@@ -1119,7 +1119,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (params != null && H5PluginManager.this.mallPayManager != null) {
-                H5PluginManager.this.mallPayManager.i(params, callback);
+                H5PluginManager.this.mallPayManager.pay(params, callback);
             }
         }
     };
@@ -2411,7 +2411,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void destroy() {
         MallPayManager mallPayManager = this.mallPayManager;
         if (mallPayManager != null) {
-            mallPayManager.d();
+            mallPayManager.release();
             this.mallPayManager = null;
         }
         H5ParamsManager h5ParamsManager = paramsManager;

@@ -232,7 +232,7 @@ open class HJWebView : WebView, IJSCallback, LifecycleObserver {
                 routeManager!!.release()
             }
             if (mallPayManager != null) {
-                mallPayManager!!.destroy()
+                mallPayManager!!.release()
             }
             if (paramsManager != null) {
                 paramsManager!!.release()

@@ -1307,7 +1307,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 liveRoomConfigBean.handleUserIcon();
                 LiveFragment.this.roomSubscript.setAuthorId(LiveFragment.this.anchorId);
                 LiveFragment.this.roomSubscript.setLiveId(LiveFragment.this.liveId);
-                LiveFragment.this.roomSubscript.setRoomConfig(liveRoomConfigBean);
+                LiveFragment.this.roomSubscript.applyRoomConfig(liveRoomConfigBean);
                 // The activity icon topic is subscribed for the live id current at the time of
                 // success.
                 MultiSyncPull.Companion.getInstance().subscribe("activity_icon_new", LiveFragment.this.liveId);
@@ -1977,7 +1977,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 LiveFragment.this.giftGroup.addGift(gift);
                                 ReceiveGiftManager.getInstance().onReceiveGift(LiveFragment.this.liveId, gift);
                             }
-                            if (LiveFragment.this.buffGiftManager.isBuffGift(gift)) {
+                            if (LiveFragment.this.buffGiftManager.handleBuffGift(gift)) {
                                 // A buff gift that arrives during a room switch is recorded with
                                 // its display turned off.
                                 LiveFragment.this.buffGiftManager.setShowBuff(!LiveFragment.this.isSwitchingRoom);
@@ -2161,7 +2161,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     // it is never added to the chat list.
                                     if (announcement.liveAnnouncement.isForbidden()) {
                                         if (LiveFragment.this.liveAnnouncementManager != null
-                                                && LiveFragment.this.liveAnnouncementManager.isSame(announcement.liveAnnouncement)) {
+                                                && LiveFragment.this.liveAnnouncementManager.isCurrent(announcement.liveAnnouncement)) {
                                             LiveFragment.this.liveAnnouncementManager.clear();
                                             ToastUtils.showToast(LiveFragment.this.activity,
                                                     PreferenceManager.getAnnouncementForbiddenTip());
@@ -2169,7 +2169,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         return counter;
                                     }
                                     if (LiveFragment.this.liveAnnouncementManager != null) {
-                                        LiveFragment.this.liveAnnouncementManager.update(announcement.liveAnnouncement);
+                                        LiveFragment.this.liveAnnouncementManager.showAnnouncement(announcement.liveAnnouncement);
                                     }
                                     LiveAnnouncement liveAnnouncement = announcement.liveAnnouncement;
                                     // Only update-type announcements with non-empty notice text
@@ -2195,7 +2195,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 break;
                             case 127:
                             case 270:
-                                LiveFragment.this.roomSubscript.onActivityMessage(chat);
+                                LiveFragment.this.roomSubscript.addChatMessage(chat);
                                 break;
                             case 134:
                                 if (LiveFragment.this.noticeProvider != null) {
@@ -2254,14 +2254,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                 tangramBean.type = 1004;
                                                 tangramBean.templateUrl = scriptBean.templateUrl;
                                                 tangramBean.iconData = scriptBean.iconData;
-                                                LashouSubscriptManager.getInstance().add(tangramBean.mScriptBean);
-                                                LiveFragment.this.roomSubscript.addTangram(tangramBean);
+                                                LashouSubscriptManager.getInstance().addSubscript(tangramBean.mScriptBean);
+                                                LiveFragment.this.roomSubscript.updateTangramBean(tangramBean);
                                                 LashouActivityBean activityBean = new LashouActivityBean();
                                                 activityBean.mScriptBean = tangramBean;
-                                                LiveFragment.this.roomSubscript.onActivityMessage(activityBean);
+                                                LiveFragment.this.roomSubscript.addChatMessage(activityBean);
                                             } else {
-                                                LashouSubscriptManager.getInstance().add(bean.mScriptBean);
-                                                LiveFragment.this.roomSubscript.addCustomActivity(bean);
+                                                LashouSubscriptManager.getInstance().addSubscript(bean.mScriptBean);
+                                                LiveFragment.this.roomSubscript.updateCustomActivity(bean);
                                             }
                                         }
                                     }
@@ -2269,7 +2269,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 break;
                             case 266:
                                 if (chat instanceof LiveCustomActivityTipBean) {
-                                    LiveFragment.this.roomSubscript.showActivityTip((LiveCustomActivityTipBean) chat);
+                                    LiveFragment.this.roomSubscript.showTip((LiveCustomActivityTipBean) chat);
                                 }
                                 break;
                             case 269:
@@ -2281,9 +2281,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                             LashouSubscriptTangramBean tangramBean = (LashouSubscriptTangramBean) mScriptBean;
                                             if (tangramBean != null
                                                     && (tangramBean.mScriptBean.visitor_see == 1 || UserUtilsLite.isLogin())) {
-                                                LashouSubscriptManager.getInstance().add(tangramBean.mScriptBean);
-                                                LiveFragment.this.roomSubscript.addTangram(tangramBean);
-                                                LiveFragment.this.roomSubscript.onActivityMessage(chat);
+                                                LashouSubscriptManager.getInstance().addSubscript(tangramBean.mScriptBean);
+                                                LiveFragment.this.roomSubscript.updateTangramBean(tangramBean);
+                                                LiveFragment.this.roomSubscript.addChatMessage(chat);
                                             }
                                         }
                                     }
@@ -2300,7 +2300,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         // Status 0 clears the packet, 1 starts or updates it, and
                                         // 2 ends it. Any other status is logged and ignored.
                                         if (status == 0) {
-                                            LiveFragment.this.roomSubscript.clearRenqiRedPacket();
+                                            LiveFragment.this.roomSubscript.updateRenqiRedPacket(null, true, true);
                                             LiveFragment.this.renqiRedPacketInfo = null;
                                         } else if (status == 1) {
                                             LiveFragment.this.onRenqiRedPacketStart();
@@ -2720,7 +2720,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         updateViewVisibility(fromLargeSubtitle, immediately);
         buffGiftManager.setBuffVisible(false);
         if (roomSubscript != null) {
-            roomSubscript.setSubscriptVisible(false);
+            roomSubscript.updateVisibility(false);
         }
         // the large subtitle keeps the sidebar, fly views and notices on screen
         if (!fromLargeSubtitle) {
@@ -3039,7 +3039,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
 
         if (announcementManager != null) {
-            announcementManager.setVisible(visible);
+            announcementManager.setEnabled(visible);
         }
     }
 
@@ -3441,7 +3441,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (data.has("activity")) {
             uiHideControl.setActivityHidden(data.optBoolean("activity"));
             if (roomSubscript != null) {
-                roomSubscript.setSubscriptVisible(!uiHideControl.isActivityHidden() && !cleanMode);
+                roomSubscript.updateVisibility(!uiHideControl.isActivityHidden() && !cleanMode);
             }
         }
         if (data.has("msgs")) {
@@ -4320,7 +4320,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             public void onClick(View view) {
                 // Only a notice that carries a sender opens a profile. Clicks with no current
                 // notice are ignored.
-                Notice notice = authorRankChangeView.currentNotice;
+                Notice notice = authorRankChangeView.notice;
                 if (notice != null) {
                     AuchorBean sender = notice.sender;
                     if (sender != null) {
@@ -4330,12 +4330,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
         });
         worldGiftMessageView.setLandscape(isHorizontal);
-        redPackageMessageView.setLandscape(isHorizontal);
-        hotTipNoticeView.setLandscape(isHorizontal);
-        authorRankChangeView.setLandscape(isHorizontal);
-        announcementView.setLandscape(isHorizontal);
-        activeNoticeView.setLandscape(isHorizontal);
-        exceedRankNoticeView.setLandscape(isHorizontal);
+        redPackageMessageView.adjustForOrientation(isHorizontal);
+        hotTipNoticeView.adjustForOrientation(isHorizontal);
+        authorRankChangeView.adjustForOrientation(isHorizontal);
+        announcementView.adjustForOrientation(isHorizontal);
+        activeNoticeView.adjustForOrientation(isHorizontal);
+        exceedRankNoticeView.adjustForOrientation(isHorizontal);
         // These seven views are given to the consumer in this order. Their landscape flag is set
         // above from isHorizontal at init time.
         List noticeViews = new ArrayList<>();
@@ -5064,9 +5064,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private void showScreen(boolean isFromLargeSubtitle) {
         LivingLog.debug("LiveFragment", "showScreen:fromLargeSubtitle:" + isFromLargeSubtitle);
         updateViewVisibility(isFromLargeSubtitle, false);
-        this.buffGiftManager.setVisible(true);
+        this.buffGiftManager.setBuffVisible(true);
         if (this.roomSubscript != null && !this.uiHideControl.isSubscriptHidden() /** 判断是否被隐藏 **/) {
-            this.roomSubscript.setSubscriptVisible(true);
+            this.roomSubscript.updateVisibility(true);
             this.roomSubscript.subscriptView.setShown(true);
         }
         if (!isFromLargeSubtitle) {
@@ -6223,7 +6223,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // A JSON error while parsing the icon list drops that icon update without
                 // affecting the later keys.
                 try {
-                    List<LashouSubscriptDefaultBean> activityIconList = LashouSubscriptManager.parseDefaultIcons(data, value);
+                    List<LashouSubscriptDefaultBean> activityIconList = LashouSubscriptManager.parseDefaultSubscripts(data, value);
                     if (info != null && activityIconList != null) {
                         roomSubscript.setDefaultIcons(activityIconList, info);
                     }
@@ -6234,7 +6234,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             SyncValue value1 = data.getValue("activity_icon_new");
             if (value1 != null) {
                 try {
-                    List<LashouSubscriptTangramBean> list = LashouSubscriptManager.parseTangramIcons(data, value1);
+                    List<LashouSubscriptTangramBean> list = LashouSubscriptManager.parseTangramSubscripts(data, value1);
                     ActivityIconBean info1 = value1.getBeanAs(ActivityIconBean.class);
 
                     if (info1 != null && list != null) {
@@ -7787,7 +7787,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (announcementManager != null) {
                     announcementManager.sendNotice(type, liveId, content, new LiveAnnouncementManager.SendNoticeListener() {
                         @Override
-                        public void onSendResult(int type) {
+                        public void onSendComplete(int type) {
                             if (LiveAnnouncement.TYPE_DELETE == type) {
                                 ToastUtils.showToast(getActivity(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b_d));
                             } else {
@@ -7796,7 +7796,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         }
 
                         @Override
-                        public void onSendFinished(boolean isAdd) {
+                        public void onResult(boolean isAdd) {
                             if (isAdd) {
                                 ToastUtils.showToast(getActivity(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b_e));
                             } else {
@@ -8417,19 +8417,19 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			redPackageMessageView.adjustForOrientation(isHorizontal);
 		}
 		if (hotTipNoticeView!=null) {
-			hotTipNoticeView.onOrientationChanged(isHorizontal);
+			hotTipNoticeView.adjustForOrientation(isHorizontal);
 		}
 		if (authorRankChangeView!=null) {
-			authorRankChangeView.onOrientationChanged(isHorizontal);
+			authorRankChangeView.adjustForOrientation(isHorizontal);
 		}
 		if (liveAnnouncementView != null) {
-			liveAnnouncementView.onOrientationChanged(isHorizontal);
+			liveAnnouncementView.adjustForOrientation(isHorizontal);
 		}
 		if (activeNoticeView != null){
-			activeNoticeView.onOrientationChanged(isHorizontal);
+			activeNoticeView.adjustForOrientation(isHorizontal);
 		}
 		if (exceedRankNoticeView != null){
-			exceedRankNoticeView.onOrientationChanged(isHorizontal);
+			exceedRankNoticeView.adjustForOrientation(isHorizontal);
 		}
 	}
 
@@ -8522,7 +8522,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         hostBackpackView.setSource(221);
         hostBackpackView.setUseListener(backpackUseListener);
         roomSubscript = subtitleContainer.findViewById(R.id.du);
-        roomSubscript.setLandscape(isHorizontal);
+        roomSubscript.updateVisibility(!isHorizontal);
         roomSubscript.subscriptView.setRedPackCallBack(new ActivitySubscriptRedPackCallBack());
         roomSubscript.subscriptView.setLiveStateListener(liveStateListener);
         screenSwitchHelper = new LiveScreenSwitchHelperImpl(this);
@@ -9225,7 +9225,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // Buff effects are skipped in landscape. The clean-mode flag is passed along so the
             // effect can follow it.
             @Override
-            public void onShowBuff(ChatBuffBean b, String giftExtInfo, GiftEffectModel model, EffectAnimCallback callback) {
+            public void onBuffStart(ChatBuffBean b, String giftExtInfo, GiftEffectModel model, EffectAnimCallback callback) {
                 if (isHorizontal) {
                     return;
                 }
@@ -10763,7 +10763,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		} else if (type == 270) {
 			if (message instanceof LashouPushActivityBean) {
 				if (roomSubscript != null) {
-					roomSubscript.showPushActivity((LashouPushActivityBean) message);
+					roomSubscript.addPushMessage((LashouPushActivityBean) message);
 				}
 			}
 
@@ -10779,9 +10779,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 						// before the view is updated. Under type 269, subscript beans that are not
 						// tangram beans are ignored, while type 270 shows any activity bean.
 						if (tangramBean.mScriptBean.visitor_see == 1 || UserUtilsLite.isLoggedIn()) {
-							LashouSubscriptManager.getInstance().saveScriptBean(tangramBean.mScriptBean);
-							roomSubscript.setTangramBean(tangramBean);
-							roomSubscript.showPushActivity(((LashouPushActivityBean) message));
+							LashouSubscriptManager.getInstance().addSubscript(tangramBean.mScriptBean);
+							roomSubscript.updateTangramBean(tangramBean);
+							roomSubscript.addPushMessage(((LashouPushActivityBean) message));
 						}else {
 							return;
 						}
@@ -11583,7 +11583,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	private class ActivitySubscriptRedPackCallBack implements ActivitySubscriptViewPager.onRedPacketClickListener {
 
 		@Override
-		public void onRedPacketClick() {
+		public void onRenqiClick() {
 			LiveFragment.this.onRedPacketClick();
 		}
 

@@ -270,6 +270,7 @@ public class HttpConstant {
         public static final String AD_CLICK_REPORT = url(LIVE_HOST, "/Live/adClickReport");
         public static final String GUESS_RIDDLE = url(LIVE_HOST, "/Live/guessRiddle");
         public static final String HOTWORD_LIST = url(LIVE_HOST, "/Live/hotwordList");
+        public static final String SET_ANNOUNCEMENT = url(LIVE_HOST, "/Live/setAnnouncement");
         public static final String INLET_FLOW_CONFIG = url(LIVE_HOST, "/Live/inletFlowConfig");
         public static final String praiseUrl = url(LIVE_HOST, "/Live/praise");
     }

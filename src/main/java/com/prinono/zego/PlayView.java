@@ -964,7 +964,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 giftView.setH5Group(h5Group);
             }
         }
-        buffGiftManager.init(findViewById(com.kailintv.xiaotuailiao.R.id.cvb));
+        buffGiftManager.setContainer(findViewById(com.kailintv.xiaotuailiao.R.id.cvb));
         chipGiftContainer = (ChipGiftAnimationContainer) findViewById(com.kailintv.xiaotuailiao.R.id.a4y);
         // The chip container is anchored to the bottom view, so bottomView must already be bound.
         chipGiftContainer.setAnchor(bottomView.chipAnchorView);
@@ -3706,7 +3706,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // Pairs with the register in initViews.
         QChatKitAgent.unregistConversationChangedListener(conversationListener);
         if (buffGiftManager != null) {
-            buffGiftManager.destroy();
+            buffGiftManager.release();
         }
         if (giftView != null) {
             giftView.destroy();
@@ -3931,7 +3931,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // Without a target screen there is no current gift to stop.
         if (targetScreen != null) {
             if (buffGiftManager != null) {
-                buffGiftManager.stop();
+                buffGiftManager.stopCurrentBuff();
             }
             if (liveStateListener != null) {
                 liveStateListener.stopCurrentGift();

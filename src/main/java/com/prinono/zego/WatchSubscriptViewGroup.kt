@@ -53,7 +53,7 @@ class WatchSubscriptViewGroup : RelativeLayout {
     }
 
     fun setBannerText(text: String?) {
-        subscriptView?.syncMultiPull(text)
+        subscriptView?.clearAll(text)
     }
 
     fun updateIcons(defaultIcons: List<LashouSubscriptDefaultBean>?, tagBean: ActivityIconBean?) {
@@ -100,7 +100,7 @@ class WatchSubscriptViewGroup : RelativeLayout {
     }
 
     fun refreshSubscript() {
-        subscriptView?.refreshIcons()
+        subscriptView?.refreshPager()
         refreshState()
     }
 

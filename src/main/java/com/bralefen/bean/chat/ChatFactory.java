@@ -2,6 +2,7 @@ package com.bralefen.bean.chat;
 
 import android.text.TextUtils;
 
+import com.bralefen.chip.ChatChipGift;
 import com.bralefen.push.bean.ChatEventMessage;
 import com.engine.utils.JSONUtils;
 
@@ -168,6 +169,8 @@ public class ChatFactory {
             case 256:
             case 257:
                 return new ChatActiveNotice();
+            case 144:
+                return new ChatChipGift();
             case 159:
                 return new ChatFansGroupMemberLevel();
             case 168:

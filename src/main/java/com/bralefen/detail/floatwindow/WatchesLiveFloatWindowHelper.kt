@@ -520,7 +520,7 @@ object WatchesLiveFloatWindowHelper {
         // 相比playview,更顶层的清理
         MultiSyncPull.getInstance().stopSync()
         MultiSyncPull.getInstance().clearListeners()
-        LashouSubscriptManager.getInstance().clearAll()
+        LashouSubscriptManager.getInstance().release()
 
         // The observable state flips to false only after every resource above is released.
         floatingState.value = false

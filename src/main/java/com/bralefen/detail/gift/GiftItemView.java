@@ -198,7 +198,7 @@ public class GiftItemView extends GiftBaseItemView {
             // when it is not zero. For example, 0.75 becomes "7.5" and 0.5 becomes "5".
             if (!BuffGiftManager.isBuffExempt(giftModel.platform, giftModel) && BuffGiftManager.getInstance().hasBuff("price")) {
                 priceView.setVisibility(VISIBLE);
-                float price = BuffGiftManager.getInstance().getBuffValue("price") * 10 ;
+                float price = BuffGiftManager.getInstance().getBuffRatio("price") * 10 ;
                 int p = (int) price;
                 if (Math.abs(price - p) > 0) {
                     priceView.setText(StringUtils.getString(R.string.akc, price + ""));
@@ -239,7 +239,7 @@ public class GiftItemView extends GiftBaseItemView {
                                 // The amount is scaled by the price buff and rounded up. For
                                 // example, an amount of 999 with a buff of 0.5 gives ceil(499.5) =
                                 // 500.
-                                number = (long) Math.ceil(giftModel.amount * buffGiftManager.getBuffValue("price"));
+                                number = (long) Math.ceil(giftModel.amount * buffGiftManager.getBuffRatio("price"));
                             }
                             // The display amount follows the buffed number, overriding the plain
                             // amount set above.

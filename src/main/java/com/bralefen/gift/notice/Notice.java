@@ -7,7 +7,7 @@ import com.bralefen.bean.chat.BaseChat;
  * One room notice waiting for its banner (world gift, red packet, hot tip, rank change, active
  * notice, announcement): the chat type it came from (each notice view accepts its own), who sent
  * it to whom, the gift and the room it points to, the world-banner art and title template, the
- * business tag reported on a click, and the chat message itself.
+ * business tag reported on a click, the line to show, and the chat message itself.
  */
 public class Notice {
     public int type;
@@ -23,6 +23,8 @@ public class Notice {
     public String worldHeadIcon;
     public String worldBackground;
     public String worldDesc;
+    /** The line a banner shows (tips, active notices, the room's announcement). */
+    public String text;
     public BaseChat chatBean;
 
     @Override

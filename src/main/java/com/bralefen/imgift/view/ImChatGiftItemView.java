@@ -186,10 +186,10 @@ public class ImChatGiftItemView extends GiftBaseItemView implements View.OnClick
 
         // Example: a ratio of 0.75 gives 7.5 and is shown with decimals; a ratio of 0.5 gives 5.0
         // and is shown as "5".
-        if (!BuffGiftManager.p(giftModel.platform, giftModel) && BuffGiftManager.d().n("price")) {
+        if (!BuffGiftManager.isBuffExempt(giftModel.platform, giftModel) && BuffGiftManager.getInstance().hasBuff("price")) {
             //如果有比例
             priceText.setVisibility(VISIBLE);
-            float onePrice = BuffGiftManager.d().j("price") * 10;
+            float onePrice = BuffGiftManager.getInstance().getBuffRatio("price") * 10;
             // A nonzero fractional part keeps the float text. Otherwise the value is printed as an
             // integer.
             if (Math.abs((onePrice - (int) onePrice)) > 0) {//判断是否有小数位
@@ -222,15 +222,15 @@ public class ImChatGiftItemView extends GiftBaseItemView implements View.OnClick
             // raw desc, or the gift name when there is no property.
             try {
                 if (property != null && !TextUtils.isEmpty(property.desc)) {
-                    BuffGiftManager manager = BuffGiftManager.d();
+                    BuffGiftManager manager = BuffGiftManager.getInstance();
                     String frontGiftno = StringUtils.z(property.desc);
-                    if (!TextUtils.isEmpty(frontGiftno) && !BuffGiftManager.p(giftModel.platform, giftModel)) {
+                    if (!TextUtils.isEmpty(frontGiftno) && !BuffGiftManager.isBuffExempt(giftModel.platform, giftModel)) {
                         // The first frontGiftno.length() characters of desc are replaced by the
                         // scaled amount.
                         String desc = property.desc.substring(frontGiftno.length());
                         // Math.ceil rounds up. Example: amount 10 with ratio 0.75 gives ceil(7.5)
                         // = 8.
-                        long amount = manager.n("price") ? (long) Math.ceil(giftModel.amount * manager.j("price")) : giftModel.amount;
+                        long amount = manager.hasBuff("price") ? (long) Math.ceil(giftModel.amount * manager.getBuffRatio("price")) : giftModel.amount;
                         giftModel.setDisplayAmount(amount);
                         String frontGiftNo = "" + amount;
                         // A zero amount keeps the unmodified desc.

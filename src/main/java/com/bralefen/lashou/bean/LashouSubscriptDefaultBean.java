@@ -12,6 +12,6 @@ public class LashouSubscriptDefaultBean {
     public static final int TYPE_AVATAR = 1003;
     public static final int TYPE_TANGRAM = 1004;
 
-    public String activity_id;
+    public int activity_id;
     public int type;
 }

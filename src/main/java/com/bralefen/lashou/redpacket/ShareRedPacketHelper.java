@@ -62,7 +62,7 @@ public class ShareRedPacketHelper {
                     if (redPacketClickListener == null) {
                         return;
                     }
-                    redPacketClickListener.onShareRedPacketClick();
+                    redPacketClickListener.onRenqiClick();
                 }
             }
         });

@@ -59,7 +59,7 @@ public class WorldRedPacketHelper {
                     if (redPacketClickListener == null) {
                         return;
                     }
-                    redPacketClickListener.onWorldRedPacketClick();
+                    redPacketClickListener.onWorldClick();
                 }
             }
         });

@@ -22,6 +22,7 @@ import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.StringUtilsLite;
 import com.bralefen.utils.ToastUtils;
+import com.bralefen.views.VerticalViewPager;
 import com.kailintv.xiaotuailiao.R;
 import com.prinono.zego.bean.Icon_list;
 
@@ -138,7 +139,7 @@ public class ActivitySubscriptInnerViewpager extends VerticalViewPager implement
      * listener.
      */
     public void onClick(View v) {
-        subscriptManager.setCurrentTag("");
+        subscriptManager.setLastClickTag("");
         EventAgentWrapper.onLiveBusiness(BaseApplication.getContext(), icon.url);
         jumpToUrl(icon.url, false);
         if (clickListener != null) {
@@ -199,7 +200,7 @@ public class ActivitySubscriptInnerViewpager extends VerticalViewPager implement
             ViewGroup group = (ViewGroup) view;
             view.setOnClickListener(ActivitySubscriptInnerViewpager.this);
             // The bean is looked up by activity id on every bind, not taken from the caller.
-            LashouSubscriptDefaultBean bean = subscriptManager.getDefaultBean(icon.activity_id);
+            LashouSubscriptDefaultBean bean = subscriptManager.getSubscriptBean(icon.activity_id);
             templateLoader.bindTemplate(position, group, bean);
         }
 

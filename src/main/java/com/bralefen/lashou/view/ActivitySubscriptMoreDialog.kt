@@ -573,7 +573,7 @@ class ActivitySubscriptMoreDialog(context: Context) :
             return
         }
         // The server time is synced before the validity check, so even a rejected bean updates it.
-        LashouSubscriptManager.getInstance().syncServerTime(bean.time)
+        LashouSubscriptManager.getInstance().setServerTime(bean.time)
         if (!LashouSubscriptManager.getInstance().isValidSubscript(bean)) {
             return
         }

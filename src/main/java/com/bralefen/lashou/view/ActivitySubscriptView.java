@@ -222,6 +222,19 @@ public class ActivitySubscriptView extends RelativeLayout {
         viewPager.setRedPacketClickListener(listener);
     }
 
+    public void setLiveId(String liveId) {
+        viewPager.setLiveId(liveId);
+    }
+
+    public void setAuthorId(String authorId) {
+        viewPager.setAuthorId(authorId);
+    }
+
+    public void setRedPacketVisible(boolean visible) {
+        viewPager.setRedPacketVisible(visible);
+        indicator.refresh(viewPager.getPageCount(), 0);
+    }
+
     public void setLiveTime(long time) {
         viewPager.setLiveTime(time);
     }
@@ -397,7 +410,7 @@ public class ActivitySubscriptView extends RelativeLayout {
             return false;
         }
         List<Icon_list> iconList = config.icon_list;
-        LashouSubscriptManager.getInstance().setTime(config.time);
+        LashouSubscriptManager.getInstance().setServerTime(config.time);
         updateIcons(iconList);
         showIfPossible(shouldShow);
         // The listener receives the manager's show list as it stands after updateIcons.

@@ -211,7 +211,7 @@ public class LiveRoomSubscript extends ConstraintLayout implements WeakHandler.I
         }
         // Unlike ActivitySubscriptView.applyRoomConfig, this notifies no show-list listener. It
         // adds tangram icons from icon_list and every user_icon entry.
-        LashouSubscriptManager.getInstance().setTime(config.time);
+        LashouSubscriptManager.getInstance().setServerTime(config.time);
         updateIcons(config.icon_list);
 
         for (Icon_list bean : config.icon_list) {
@@ -327,6 +327,20 @@ public class LiveRoomSubscript extends ConstraintLayout implements WeakHandler.I
             handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 5000);
         }
+    }
+
+    /** The room and anchor the badges' pages are opened for. */
+    public void setLiveId(String liveId) {
+        subscriptView.setLiveId(liveId);
+    }
+
+    public void setAuthorId(String authorId) {
+        subscriptView.setAuthorId(authorId);
+    }
+
+    /** The red packet pages are left out while hidden (a link or PK, a hidden UI). */
+    public void setRedPacketVisible(boolean visible) {
+        subscriptView.setRedPacketVisible(visible);
     }
 
     public void updateWorldRedPacket(WorldRedPacketItemBean bean) {

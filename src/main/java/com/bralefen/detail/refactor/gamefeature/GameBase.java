@@ -299,7 +299,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private BuffGiftManager.OnBuffGiftListener buffGiftListener = new BuffGiftManager.OnBuffGiftListener() {
         @Override
-        public boolean isClearScreen() {
+        public boolean isCleanMode() {
             return clearScreen;
         }
 
@@ -1116,7 +1116,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 subscriptGroup.setAuthorId(author == null ? "" : author.getUid());
                 subscriptGroup.setLiveId(roomId);
                 boolean visible = !clearScreen;
-                subscriptGroup.setConfig(bean, visible);
+                subscriptGroup.applyRoomConfig(bean, visible);
             }
         }
 
@@ -1133,7 +1133,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // Type 270 goes straight to the subscript group. Any other type needs a tangram
                 // script. Logged-out viewers only see scripts whose visitor_see is 1.
                 if (bean.mType == 270) {
-                    subscriptGroup.onPushActivity(bean);
+                    subscriptGroup.onPushMessage(bean);
                 } else {
                     LashouSubscriptDefaultBean scriptBean = bean.mScriptBean;
                     if (scriptBean != null && scriptBean instanceof LashouSubscriptTangramBean) {
@@ -1141,9 +1141,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         if (tangramBean.mScriptBean.visitor_see != 1 && !UserUtilsLite.isLogin()) {
                             return;
                         }
-                        LashouSubscriptManager.getInstance().updateScript(tangramBean.mScriptBean);
+                        LashouSubscriptManager.getInstance().addSubscript(tangramBean.mScriptBean);
                         subscriptGroup.updateTangramBean(tangramBean);
-                        subscriptGroup.onPushActivity(bean);
+                        subscriptGroup.onPushMessage(bean);
                     }
                 }
             }
@@ -1842,7 +1842,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             giftGroup.setBigGiftLayout(feed.isWatchingRender());
         }
         if (buffGiftManager != null) {
-            buffGiftManager.setAuthorId(author.getUid());
+            buffGiftManager.setAnchorId(author.getUid());
             buffGiftManager.setLiveId(relateId);
         }
         if (profileGroup != null) {
@@ -2416,7 +2416,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             giftGroup.addGift(gift);
                         }
                     }
-                    if (giftView != null && buffGiftManager.onGiftReceived(gift)) {
+                    if (giftView != null && buffGiftManager.handleBuffGift(gift)) {
                         giftView.dismiss(false);
                     }
                 }
@@ -2739,14 +2739,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                                 tangramBean.type = 1004;
                                 tangramBean.templateUrl = iconBean.templateUrl;
                                 tangramBean.iconData = iconBean.iconData;
-                                LashouSubscriptManager.getInstance().addScript(tangramBean.mScriptBean);
+                                LashouSubscriptManager.getInstance().addSubscript(tangramBean.mScriptBean);
                                 subscriptGroup.updateTangramBean(tangramBean);
                                 LashouActivityBean pushBean = new LashouActivityBean();
                                 pushBean.mScriptBean = tangramBean;
                                 subscriptGroup.onChatMessage(pushBean);
                                 break;
                             }
-                            LashouSubscriptManager.getInstance().addScript(bean.mScriptBean);
+                            LashouSubscriptManager.getInstance().addSubscript(bean.mScriptBean);
                             subscriptGroup.updateCustomActivity(bean);
                         }
                     }
@@ -2760,7 +2760,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         if (scriptBean != null && scriptBean instanceof LashouSubscriptTangramBean) {
                             LashouSubscriptTangramBean tangramBean = (LashouSubscriptTangramBean) scriptBean;
                             if (tangramBean != null && (tangramBean.mScriptBean.visitor_see == 1 || UserUtilsLite.isLogin())) {
-                                LashouSubscriptManager.getInstance().addScript(tangramBean.mScriptBean);
+                                LashouSubscriptManager.getInstance().addSubscript(tangramBean.mScriptBean);
                                 subscriptGroup.updateTangramBean(tangramBean);
                                 subscriptGroup.onChatMessage(chatBean);
                             }
@@ -3160,7 +3160,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             provider.clearAll();
         }
         if (subscriptGroup != null) {
-            subscriptGroup.release(roomId);
+            subscriptGroup.setBannerText(roomId);
         }
         if (hintText != null) {
             hintText.setVisibility(View.GONE);

@@ -871,7 +871,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // Clears the buff everywhere it is shown: the state flag first, then the bottom bar, the
         // play view effect and the gift view.
         @Override
-        public void hideBuff() {
+        public void onBuffEnd() {
             LivingLog.debug("GiftListBean", "hideBuff==false");
             LiveBase.this.liveStateBean.setShowBuff(false);
             LiveBase.this.bottomActionManager.updateBuffState(false, false);
@@ -883,7 +883,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void showBuff(ChatBuffBean bean, String icon, GiftEffectModel model, EffectAnimCallback callback) {
+        public void onBuffStart(ChatBuffBean bean, String icon, GiftEffectModel model, EffectAnimCallback callback) {
             LivingLog.debug("GiftListBean", "showBuff==true");
             LiveBase.this.bottomActionManager.setBuffIcon(icon);
             LiveBase.this.liveStateBean.setShowBuff(true);
@@ -908,7 +908,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onBuffUpdate(String text) {
+        public void onBuffText(String text) {
             LiveBase.this.bottomActionManager.updateBuffText(text);
         }
 
@@ -2033,7 +2033,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // Extra effects are passed as enabled only when buff is off and the room is not in
                 // PK. A missing liveStateBean counts as not PKing.
                 boolean hasAFX = liveStateBean == null || !liveStateBean.isPKing();
-                subscriptViewGroup.updateConfig(configBean, !buffEnabled && hasAFX);
+                subscriptViewGroup.applyRoomConfig(configBean, !buffEnabled && hasAFX);
             }
         }
 
@@ -2070,7 +2070,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // Type 270 activities are added as they are. Any other type is shown only when it
                 // carries a tangram script, and other scripts are dropped.
                 if (activityBean.mType == 270) {
-                    subscriptViewGroup.addActivity(activityBean);
+                    subscriptViewGroup.onPushMessage(activityBean);
                 } else {
                     LashouSubscriptDefaultBean db = activityBean.mScriptBean;
                     if (db != null && db instanceof LashouSubscriptTangramBean) {
@@ -2079,9 +2079,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                         if (scriptTangramBean.mScriptBean.visitor_see != 1 && !UserUtilsLite.isLogin()) {
                             return;
                         }
-                        LashouSubscriptManager.getInstance().addScriptBean(scriptTangramBean.mScriptBean);
-                        subscriptViewGroup.addTangramScript(scriptTangramBean);
-                        subscriptViewGroup.addActivity(activityBean);
+                        LashouSubscriptManager.getInstance().addSubscript(scriptTangramBean.mScriptBean);
+                        subscriptViewGroup.updateTangramBean(scriptTangramBean);
+                        subscriptViewGroup.onPushMessage(activityBean);
                     }
                 }
             }
@@ -2535,7 +2535,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (playUiHideControl.isHideActivity()) {
                 playUiHideControl.setHideActivity(false);
                 if (subscriptViewGroup != null && !buffEnabled) {
-                    subscriptViewGroup.setVisible(true);
+                    subscriptViewGroup.updateVisibility(true);
                 }
             }
             if (playUiHideControl.isHideMsgs()) {
@@ -2672,7 +2672,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (hideViews.has("activity")) {
             playUiHideControl.setHideActivity(hideViews.optBoolean("activity"));
             if (subscriptViewGroup != null) {
-                subscriptViewGroup.setVisible(!playUiHideControl.isHideActivity() && !buffEnabled);
+                subscriptViewGroup.updateVisibility(!playUiHideControl.isHideActivity() && !buffEnabled);
             }
         }
         if (hideViews.has("msgs")) {
@@ -4363,7 +4363,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             tuhaoEnterView.initMounts(playView.getTargetScreen());
         }
         if (buffGiftManager != null) {
-            buffGiftManager.setBuffGiftListener(buffGiftListener);
+            buffGiftManager.setListener(buffGiftListener);
         }
         if (snaper != null) {
             snaper.setInvisibleCallBack(invisibleCallBack);
@@ -5318,7 +5318,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         if (this.buffGiftManager != null) {
-            this.buffGiftManager.setUid(author == null ? "" : author.getUid());
+            this.buffGiftManager.setAnchorId(author == null ? "" : author.getUid());
             this.buffGiftManager.setLiveId(roomId);
         }
 
@@ -5341,7 +5341,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (chipGiftContainer != null) {
             chipGiftContainer.setLiveId(roomId);
             // With no author, the chip container gets an empty uid.
-            chipGiftContainer.setUid(author != null ? author.getUid() : uid);
+            chipGiftContainer.setAuthorId(author != null ? author.getUid() : uid);
         }
 
         // Only under XpackConfig: a non-empty publicroom shows the overlay and popularity view and

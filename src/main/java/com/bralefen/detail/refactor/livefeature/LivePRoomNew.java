@@ -815,14 +815,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private ProomAuthorSelectListener authorSelectListener = new ProomAuthorSelectListener() {
 
         @Override
-        public void a() {
+        public void clearSelect() {
             if (linkGroup != null) {
                 linkGroup.E();
             }
         }
 
         @Override
-        public void b(AuchorBean bean) {
+        public void selectAuthor(AuchorBean bean) {
             if (bean == null) {
                 return;
             }
@@ -832,7 +832,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void c(AuchorBean bean) {
+        public void unselectAuthor(AuchorBean bean) {
             if (bean == null) {
                 return;
             }

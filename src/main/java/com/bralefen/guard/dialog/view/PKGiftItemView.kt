@@ -48,7 +48,7 @@ class PKGiftItemView : ConstraintLayout {
     // When the price buff applies, shows its ratio as a tag and scales the price by it
     fun updatePrice(price: Long, no_buff: Int) {
         var newPrice = price
-        if (no_buff == 0 && BuffGiftManager.getInstance().isBuffActive("price")) {
+        if (no_buff == 0 && BuffGiftManager.getInstance().hasBuff("price")) {
             buffTag.visibility = View.VISIBLE
             // The ratio is shown times ten: 0.8 becomes "8" and 0.75 becomes "7.5", with no ".0"
             // on whole values.
@@ -60,7 +60,7 @@ class PKGiftItemView : ConstraintLayout {
                 buffTag.text = StringUtils.getString(R.string.pk_gift_buff_tag, "" + digit)
             }
 
-            if (BuffGiftManager.getInstance().isBuffActive("price")) {
+            if (BuffGiftManager.getInstance().hasBuff("price")) {
                 val r = BuffGiftManager.getInstance().getBuffRatio("price")
                 // Rounds up, so any fraction adds one: 99 * 0.8 = 79.2 shows as 80.
                 newPrice = ceil(price.toDouble() * r).toLong()
