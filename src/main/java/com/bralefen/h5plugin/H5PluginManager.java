@@ -788,7 +788,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (H5PluginManager.this.userIntimacyCallback != null) {
                 H5PluginManager.this.userIntimacyMethod = method;
                 List<ProomUser> listOnLineUsers = ProomDataCenter.t.a().p();
-                String uids = UserPool.c.a().c(listOnLineUsers);
+                String uids = UserPool.Companion.getInstanceLazy().buildFishpondJson(listOnLineUsers);
                 try {
                     H5PluginManager.this.sendIntimacyToJs(new JSONObject(uids));
                 } catch (JSONException e2) {

@@ -826,7 +826,7 @@ object WatchesLiveFloatWindowHelper {
         var result = false
         proomUsers?.let {
             for (user in it) {
-                if (TextUtils.equals(user.userId, uid)) {
+                if (TextUtils.equals(user.getUserId(), uid)) {
                     result = true
                 }
             }

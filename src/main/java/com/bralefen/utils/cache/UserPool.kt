@@ -12,8 +12,7 @@ class UserPool private constructor() {
     companion object {
         private val lazyInstance: Lazy<UserPool> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserPool() }
 
-        val instance: UserPool
-            get() = lazyInstance.value
+        fun getInstanceLazy(): UserPool = lazyInstance.value
     }
 
     private var uidToLevel = HashMap<String, String>()
@@ -50,7 +49,7 @@ class UserPool private constructor() {
     fun buildFishpondJson(pRoomUsers: List<ProomUser>): String {
         val intimacyToH5: UserIntimacyToH5 = UserIntimacyToH5()
         for (user: ProomUser in pRoomUsers) {
-            user.userId?.let {
+            user.getUserId()?.let {
                 val level: String? = uidToLevel.get(it)
                 if (level != null && level.isNotEmpty()) {
                     var label: String? = levelToLabel.get(level)

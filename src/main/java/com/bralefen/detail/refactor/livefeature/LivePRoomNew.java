@@ -3245,7 +3245,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // users.
                         checkFollowState(users.getUsers());
                         ((WatchesListActivity) b.d0()).B9(users.getUsers());
-                        String value = UserPool.c.a().c(users.getUsers());
+                        String value = UserPool.Companion.getInstanceLazy().buildFishpondJson(users.getUsers());
                         Logger.c("FishSendMessageToJS", value);
                         try {
                             Logger.c("H5PluginManager", "sendUserIntimacyToJs", "FishSendMessageToJS", value);

@@ -47,7 +47,7 @@ class AuchorRvAdapter : BaseQuickAdapter<ProomUser, BaseViewHolder>(R.layout.z9)
             emotionInfo.emoticon?.let { emoticon ->
                 LivingLog.a("bindEmojiInfo", "AuchorRvAdapter try load emotion:${emoticon.animation},duration:${emoticon.duration}")
                 GlideImageLoader.getInstance().loadImage(emoticon.animation, view,
-                        placeholderResId = -1, errorResId = -1, requestListener = object :
+                        placeholder = -1, error = -1, listener = object :
                         RequestListener<Drawable> {
                     override fun onLoadFailed(
                             e: GlideException?,

@@ -288,8 +288,8 @@ class PartyFeedViewHolder(
                     .loadImage(
                         bg,
                         backgroundView!!,
-                        placeholderResId = R.drawable.party_background_placeholder,
-                        errorResId = R.drawable.party_background_placeholder
+                        placeholder = R.drawable.party_background_placeholder,
+                        error = R.drawable.party_background_placeholder
                     )
             }
             moreButton?.setOnClickListener {
