@@ -823,25 +823,25 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (XpackConfig.isXpack()) {
             subscriptGroup.setVisibility(View.GONE);
         }
-        subscriptGroup.setOnMoreClickListener(() -> showSubscriptMoreDialog());
-        subscriptGroup.setOnGetNewShowIconListListener(new ActivitySubscriptViewPager.OnGetNewShowIconListListener() {
+        subscriptGroup.setListener(() -> showSubscriptMoreDialog());
+        subscriptGroup.setIconListListener(new ActivitySubscriptViewPager.OnGetNewShowIconListListener() {
             @Override
-            public void onIconList(List<Icon_list> list) {
-                PlayView.this.getSubscriptMoreDialog().setIconList(list);
+            public void onNewShowIconList(List<Icon_list> list) {
+                PlayView.this.getSubscriptMoreDialog().refreshIconList(list);
             }
 
             @Override
-            public void onDefaultBean(LashouSubscriptDefaultBean bean) {
-                PlayView.this.getSubscriptMoreDialog().setDefaultBean(bean);
+            public void onNewDefaultBean(LashouSubscriptDefaultBean bean) {
+                PlayView.this.getSubscriptMoreDialog().updateSubscript(bean);
             }
 
             @Override
-            public void onTangramBean(LashouSubscriptTangramBean bean) {
-                PlayView.this.getSubscriptMoreDialog().setTangramBean(bean);
+            public void onNewTangramIcon(LashouSubscriptTangramBean bean) {
+                PlayView.this.getSubscriptMoreDialog().updateTangramSubscript(bean);
             }
 
             @Override
-            public void onShowIcon(String id) {
+            public void onIconUpdated(String id) {
                 PlayView.this.getSubscriptMoreDialog().showIcon(id);
             }
 
@@ -849,12 +849,12 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             public void onIconListChanged(List<Icon_list> list) {
                 WatchSubscriptViewGroup group = PlayView.this.subscriptGroup;
                 if (group != null) {
-                    group.refresh();
+                    group.refreshState();
                 }
             }
 
             @Override
-            public void onHideIcon(String id) {
+            public void onIconRemoved(String id) {
                 PlayView.this.getSubscriptMoreDialog().hideIcon(id);
             }
         });

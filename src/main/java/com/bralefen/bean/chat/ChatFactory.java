@@ -3,6 +3,9 @@ package com.bralefen.bean.chat;
 import android.text.TextUtils;
 
 import com.bralefen.chip.ChatChipGift;
+import com.bralefen.lashou.bean.LashouActivityBean;
+import com.bralefen.lashou.bean.LiveCustomActivityBean;
+import com.bralefen.lashou.bean.LiveCustomActivityTipBean;
 import com.bralefen.push.bean.ChatEventMessage;
 import com.engine.utils.JSONUtils;
 
@@ -194,6 +197,12 @@ public class ChatFactory {
                 return new ChatSyncBean();
             case 250:
                 return new ChatKnightGroupBusBean();
+            case 265:
+                return new LiveCustomActivityBean();
+            case 266:
+                return new LiveCustomActivityTipBean();
+            case 269:
+                return new LashouActivityBean();
             case 268:
             case 317:
             case 369:

@@ -568,6 +568,20 @@ class ActivitySubscriptMoreDialog(context: Context) :
         }
     }
 
+    /**
+     * A badge label was put up (by its key): it stays the one to draw attention to until a badge
+     * of the list is tapped or the label is taken down.
+     */
+    fun showIcon(key: String?) {
+        LashouSubscriptManager.getInstance().setLastClickTag(key)
+    }
+
+    fun hideIcon(key: String?) {
+        if (key != null && key == LashouSubscriptManager.getInstance().getLastClickTag()) {
+            LashouSubscriptManager.getInstance().setLastClickTag("")
+        }
+    }
+
     fun updateTangramSubscript(bean: LashouSubscriptTangramBean?) {
         if (bean == null) {
             return

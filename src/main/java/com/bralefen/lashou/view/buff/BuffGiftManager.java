@@ -3,6 +3,7 @@ package com.bralefen.lashou.view.buff;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.dispatch.bean.AvailableFeaturesBean;
 import com.bralefen.gift.anim.EffectAnimCallback;
+import com.bralefen.lashou.LashouSubscriptManager;
 import com.prinono.zego.bean.HostSyncPullBean;
 
 import java.lang.ref.WeakReference;
@@ -21,15 +23,14 @@ import java.util.Map;
 
 /**
  * The room's gift buffs. A buff gift (a gift whose property carries a buff effect) starts a buff
- * that lasts until the gift's buff_total_endtime: its effect plays through the listener, and the
- * bottom bar gets its icon and a countdown text every second until it ends. The anchor's price buff
- * comes from the "buff_price" sync: while it lasts, gift prices in the panels are scaled by its
- * ratio ({@link #hasBuff}, {@link #getBuffRatio}). Private-chat gifts (panel platform 4) and
- * anything that is not a plain gift are never scaled.
+ * that lasts until the gift's buff_total_endtime (server time): its effect plays through the
+ * listener, and the bottom bar gets its icon and a countdown text every second until it ends. The
+ * anchor's buffs come from the "buff_price" sync: while the "price" buff lasts, gift prices in the
+ * panels are scaled by its factor ({@link #hasBuff}, {@link #getBuffRatio}). Private-chat gifts
+ * (panel platform 4) and anything that is not a plain gift are never scaled.
  */
 public class BuffGiftManager {
 
-    public static final String BUFF_PRICE = "price";
     private static final int PLATFORM_IM_CHAT = 4;
 
     /** The room screens that show a buff: its effect, bottom bar icon and countdown. */
@@ -109,7 +110,7 @@ public class BuffGiftManager {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            long left = currentEnd - System.currentTimeMillis();
+            long left = currentEnd - SystemClock.elapsedRealtime();
             if (currentBuff == null) {
                 return;
             }
@@ -162,20 +163,28 @@ public class BuffGiftManager {
         flyScreenEnabled = bean != null && bean.getBuff_gift_flyscreen();
     }
 
-    /** The price buff from the "buff_price" sync; timestamp is the sync's server time (ms). */
+    /**
+     * The anchor's buffs from the "buff_price" sync, by kind ("price": the factor prices are
+     * multiplied by), until their end (server time, s); timestamp is the sync's server time (s).
+     * The buffs it names replace those held; an ended one clears them.
+     */
     public void updateBuffPrice(HostSyncPullBean.BuffPrice price, long timestamp) {
         if (price == null) {
             return;
         }
-        long endMs = price.end_time * 1000L;
-        if (price.ratio <= 0 || (endMs > 0 && endMs <= timestamp)) {
-            buffValues.remove(BUFF_PRICE);
-            buffEnds.remove(BUFF_PRICE);
+        buffValues.clear();
+        buffEnds.clear();
+        if (price.buff == null || (price.end_time > 0 && price.end_time <= timestamp)) {
             return;
         }
-        buffValues.put(BUFF_PRICE, price.ratio);
         // the end is kept on the local clock, so a skewed device clock doesn't shorten the buff
-        buffEnds.put(BUFF_PRICE, endMs > 0 ? System.currentTimeMillis() + (endMs - timestamp) : Long.MAX_VALUE);
+        long end = price.end_time > 0 ? SystemClock.elapsedRealtime() + (price.end_time - timestamp) * 1000L : Long.MAX_VALUE;
+        for (Map.Entry<String, Float> entry : price.buff.entrySet()) {
+            if (entry.getValue() != null && entry.getValue() > 0) {
+                buffValues.put(entry.getKey(), entry.getValue());
+                buffEnds.put(entry.getKey(), end);
+            }
+        }
     }
 
     public boolean hasBuff(String key) {
@@ -184,7 +193,7 @@ public class BuffGiftManager {
         if (value == null || end == null) {
             return false;
         }
-        if (end <= System.currentTimeMillis()) {
+        if (end <= SystemClock.elapsedRealtime()) {
             buffValues.remove(key);
             buffEnds.remove(key);
             return false;
@@ -215,11 +224,9 @@ public class BuffGiftManager {
         buff.property = property;
         handler.removeCallbacks(tick);
         currentBuff = buff;
-        currentEnd = gift.buff_total_endtime * 1000L;
-        if (currentEnd < System.currentTimeMillis()) {
-            // an end time of the sender's clock that passed already: the buff still shows once
-            currentEnd = System.currentTimeMillis() + 1000;
-        }
+        // the end is server time: what is left of it by the server's clock runs on the local one
+        long left = gift.buff_total_endtime - LashouSubscriptManager.getInstance().getServerTime();
+        currentEnd = SystemClock.elapsedRealtime() + Math.max(1, left) * 1000L;
         currentIcon = property.buff_room_effect != null ? property.buff_room_effect.top_icon : gift.mGiftBean.icon;
         if (listener != null) {
             listener.onGenerateBuffGift(gift.mGiftBean.giftid);

@@ -49,7 +49,7 @@ constructor(
             when {
                 // URLs containing this text open as an inner H5 page. Any other URL opens as a
                 // half-screen overlay at 0.75 of the screen height.
-                it.toLowerCase().contains("examplelive") -> {
+                it.lowercase().contains("examplelive") -> {
                     JumpUtils.H5Inner.section(it)
                         .start(AppEnvLite.getContext())
                 }
