@@ -3,7 +3,7 @@
  * (the stand-ins' State.clubs, keyed by the anchor's uid), its members and when each membership
  * ends, the join that costs the signed-in user coins, the names of the group's nine VIP seats, and
  * what the anchor does to members (make one the colonel or take the title back, remove one, remind
- * one to renew).
+ * one to renew), and the group's name and notice.
  */
 package standin;
 
@@ -21,6 +21,8 @@ public final class FansGroupApi {
     public final Map<String, String[]> vipNames = new HashMap<>();
     /** anchor uid: the uid of the group's colonel. */
     public final Map<String, String> colonels = new HashMap<>();
+    /** anchor uid: the notice the group's card shows. */
+    public final Map<String, String> notices = new HashMap<>();
     /** anchor uid: the members reminded to renew. */
     public final Map<String, java.util.Set<String>> reminded = new HashMap<>();
 
@@ -132,6 +134,24 @@ public final class FansGroupApi {
             f.colonels.remove(anchor, member);
             f.expiries.getOrDefault(anchor, new HashMap<>()).remove(member);
         }));
+        s.api.on("/Club/modifyClub", req -> {
+            State.User u = req.requireUser();
+            String anchor = req.get("anchor_uid");
+            String name = req.get("club_name").trim();
+            if (!u.uid.equals(anchor) && !u.uid.equals(f.colonels.get(anchor))) {
+                throw new Api.ApiError(2303, "没有权限");
+            }
+            if (name.isEmpty()) {
+                throw new Api.ApiError(2302, "参数错误");
+            }
+            synchronized (state) {
+                f.club(state, anchor).name = name;
+            }
+            synchronized (f) {
+                f.notices.put(anchor, req.get("club_notice").trim());
+            }
+            return new JsonObject();
+        });
         s.api.on("/Club/noticeMemberRenew", req -> f.operate(state, req,
                 (anchor, member) -> f.reminded.computeIfAbsent(anchor, k -> new java.util.HashSet<>()).add(member)));
         return f;

@@ -38,6 +38,7 @@ public final class StandIns {
     public FansGroupApi fansGroups;
     /** The boss clubs: members, joining, the club pages and the room rankings. */
     public BossClubApi bossClubs;
+    public KnightGroupApi knightGroups;
     /** The share endpoints and the passcodes made so far. */
     public ShareApi share;
     /** The file storage that uploads go to. */
@@ -78,6 +79,7 @@ public final class StandIns {
         party = PartyApi.register(this);
         fansGroups = FansGroupApi.register(this);
         bossClubs = BossClubApi.register(this);
+        knightGroups = KnightGroupApi.register(this);
         share = ShareApi.register(this);
         uploads = UploadApi.register(this);
         equipment = EquipmentApi.register(this);

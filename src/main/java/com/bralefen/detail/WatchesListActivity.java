@@ -6698,7 +6698,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     @Override
     public void onFansGroupEvent(String joinData) {
-        FansGroupDialogFragment.closeDialog(this);
+        FansGroupDialogFragment.dismissFansGroup(this);
         if (modeDispatch != null) {
             modeDispatch.setLyricText(joinData);
         }

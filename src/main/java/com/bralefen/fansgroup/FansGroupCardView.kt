@@ -298,7 +298,7 @@ class FansGroupCardView @JvmOverloads constructor(
         isSelf = data.anchorID == uid
         borderView.showWithFallback(null, data.headerImage, 0, null)
         val config = data.groupStageConfig
-        GlideImageLoader.getInstance().loadImage(config.stageIcon, bottomImage)
+        bottomImage.setImageResource(config.stageIcon)
         nameView.text = data.clubName
         // An empty notice falls back to the prefix plus the default text from R.string.O.
         clubNameView.text = if (data.fansNotice.isEmpty()) fullNotice else fansNoticePrefix + data.fansNotice

@@ -76,6 +76,16 @@ class FansGroupManagerV2 private constructor() {
         HttpClient.addRequest(request)
     }
 
+    /** Renames the anchor's fans group and sets its notice (the anchor or the colonel). */
+    fun modifyClub(anchorUid: String?, clubId: String?, clubName: String, clubNotice: String, listener: JsonRequestListener) {
+        val request = SecurityPostJsonRequest(url(HttpConstant.CLUB_HOST, "/Club/modifyClub"), listener)
+        request.addSecurityPostParameter("anchor_uid", anchorUid ?: "")
+        request.addSecurityPostParameter("club_id", clubId ?: "")
+        request.addSecurityPostParameter("club_name", clubName)
+        request.addSecurityPostParameter("club_notice", clubNotice)
+        HttpClient.addRequest(request)
+    }
+
     /** Opens the ranking page of the anchor's fans group. */
     fun showRank(anchorUid: String?) {
         JumpUtils.H5Inner.create("${HttpConstant.SCHEME}${HttpConstant.WEB_HOST}/web/fansgroup/rank.html?anchor_uid=${anchorUid ?: ""}")

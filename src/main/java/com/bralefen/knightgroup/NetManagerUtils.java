@@ -1,7 +1,9 @@
 package com.bralefen.knightgroup;
 
 import com.bralefen.XpackConfig;
+import com.bralefen.knightgroup.bean.KnightGroupMemberListBean;
 import com.bralefen.knightgroup.bean.KnightGroupMyClubInfo;
+import com.bralefen.knightgroup.bean.KnightGroupSettingsBean;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpRequest;
@@ -54,6 +56,34 @@ public class NetManagerUtils {
     public static void reportKnightStatus(int status, JsonRequestListener listener) {
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url("/Knight/Club/reportKnightStatus"), listener);
         request.addSecurityPostParameter("status", status);
+        HttpClient.addRequest(request);
+    }
+
+    /** A group's page: the group, its members count and what it asks of an applicant. */
+    public static void getClubSettings(int clubId, ModelRequestListener<KnightGroupSettingsBean> listener) {
+        ModelRequest<KnightGroupSettingsBean> request = get("/Knight/Club/getClubSettings", listener);
+        request.setBeanClass(KnightGroupSettingsBean.class);
+        request.addGetParameter("club_id", clubId);
+        HttpClient.addRequest(request);
+    }
+
+    /** A page of the group's members (the colonel not among them) and its deputy colonel count. */
+    public static void getMemberList(int clubId, int offset, int count, ModelRequestListener<KnightGroupMemberListBean> listener) {
+        ModelRequest<KnightGroupMemberListBean> request = get("/Knight/ClubMember/getMemberList", listener);
+        request.setBeanClass(KnightGroupMemberListBean.class);
+        request.addGetParameter("club_id", clubId);
+        request.addGetParameter("offset", offset);
+        request.addGetParameter("limit", count);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * One of the colonel's changes to a member of their group: "removeMember" (out of the group),
+     * "transfer" (makes them the colonel), "setDeputy" or "cancelDeputy".
+     */
+    public static void manageMember(String action, int uid, JsonRequestListener listener) {
+        SecurityPostJsonRequest request = new SecurityPostJsonRequest(url("/Knight/ClubMember/" + action), listener);
+        request.addSecurityPostParameter("uid", uid);
         HttpClient.addRequest(request);
     }
 

@@ -2520,9 +2520,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 @Override
                 public void onResponse(KnightGroupMyClubInfo info) {
                     if (info != null && info.clubInfo != null) {
-                        KnightGroupBelongsDialogActivity.start(activity, liveId, anchorId, info, fromLive);
+                        KnightGroupBelongsDialogActivity.launch(activity, anchorId, liveId, info);
                     } else {
-                        KnightGroupListDialogActivity.start(activity, anchorId, fromLive);
+                        KnightGroupListDialogActivity.launchWithAuthor(activity, liveId, anchorId);
                     }
                     KnightGroupStatistics.INSTANCE.report("live_knight_button_click");
                     DialogDisturbWatcher.getInstance().setDialogShowing(14, true);

@@ -911,7 +911,7 @@ abstract class MiniCard {
             return
         }
         if(activity is Activity) {
-            FansGroupDialogFragment.show(activity, bean)
+            FansGroupDialogFragment.showFansGroupForAnchor(activity, bean)
         }
     }
 

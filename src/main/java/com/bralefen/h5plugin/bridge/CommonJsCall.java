@@ -308,7 +308,7 @@ public class CommonJsCall {
     }
 
     private void onApplyJoinKN(String method, String callback, JSONObject jsonObject){
-        KnightGroupRecruitActivity.Companion.start(AppEnvLite.getContext());
+        KnightGroupRecruitActivity.Companion.launch(AppEnvLite.getContext());
     }
     /**
      * Acts only on the last recorded file. Nothing happens if nothing has been recorded yet, and

@@ -29,6 +29,7 @@ import com.bralefen.h5.H5UrlConstants
 import com.bralefen.h5plugin.bridge.CommonJsCall
 import com.bralefen.h5plugin.utils.H5HostReplace
 import com.bralefen.h5plugin.webviewinterface.H5StandbyHost
+import com.bralefen.knightgroup.fragment.GroupPrivilegeFragment
 import com.bralefen.main.activedialog.ActiveDialogActivity
 import com.bralefen.me.anchor.AnchorRouter
 import com.bralefen.network.HttpUtils
@@ -49,7 +50,7 @@ import com.bralefen.webview.WebViewGoneInfo
 import com.bralefen.webview.bridge.IJSBridgeMethod
 import com.kailintv.xiaotuailiao.R
 
-class KnightPrivilegeH5Fragment : BaseFragment() {
+class KnightPrivilegeH5Fragment : GroupPrivilegeFragment() {
     private var webContainer: RelativeLayout? = null
     private var loadingView: View? = null
     private var errorView: ViewError? = null
@@ -73,7 +74,7 @@ class KnightPrivilegeH5Fragment : BaseFragment() {
         visibilityManager?.setCallback(data)
     }
 
-    override fun getPageTitle() = AppEnvLite.getContext().resources.getString(R.string.group_privilege)
+    override fun getTitle(): String = AppEnvLite.getContext().resources.getString(R.string.group_privilege)
 
     protected fun getJsBridgeMethods(): HashMap<String, IJSBridgeMethod>? {
         val map = HashMap<String, IJSBridgeMethod>()
@@ -117,6 +118,10 @@ class KnightPrivilegeH5Fragment : BaseFragment() {
     fun getErrorView() = errorView
 
     fun getLoadingView() = loadingView
+
+    override fun onPageSettled(settled: Boolean) {
+        if (settled) visibilityManager?.notifyVisibility("visible")
+    }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)

@@ -11,7 +11,8 @@ import com.bralefen.views.TopBarView;
 /**
  * The base of the knight-group screens: the top bar (title, back, right button) over the screen's
  * own layout (getLayoutId). The bar's back button calls onCloseAction, which cancels the screen
- * (onCancelAction: finish) unless the screen closes in its own way.
+ * (onCancelAction: finish) unless the screen closes in its own way. closePage closes it from the
+ * screen's own flows.
  */
 public abstract class KnightGroupBaseActivity extends BaseFragmentActivity {
     protected TopBarView topBar;
@@ -36,6 +37,10 @@ public abstract class KnightGroupBaseActivity extends BaseFragmentActivity {
     }
 
     protected void onCancelAction() {
+        finish();
+    }
+
+    protected void closePage() {
         finish();
     }
 }

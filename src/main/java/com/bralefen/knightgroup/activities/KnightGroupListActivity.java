@@ -147,8 +147,8 @@ public class KnightGroupListActivity extends KnightGroupBaseActivity implements 
 	private List<BaseFragment> createFragments() {
 		List<BaseFragment> fragments = new ArrayList<>();
 		fragments.add(GroupHallFragment.newInstance());
-		fragments.add(InjectHelper.INSTANCE.getAppInterface().createPrivilegeFragment());
-		fragments.add(InjectHelper.INSTANCE.getAppInterface().createFirstStepFragment());
+		fragments.add(InjectHelper.INSTANCE.getAppInterface().getApplyFragment());
+		fragments.add(InjectHelper.INSTANCE.getAppInterface().getRecruitFragment());
 		return fragments;
 	}
 	

@@ -140,8 +140,8 @@ public class KnightGroupListDialogActivity extends KnightGroupBaseDialogActivity
 	private List<BaseFragment> createFragments() {
 		List<BaseFragment> fragments = new ArrayList<>();
 		fragments.add(GroupHallFragment.newInstanceWithLiveId(liveId));
-		fragments.add(InjectHelper.INSTANCE.getAppInterface().createPrivilegeFragment());
-		fragments.add(InjectHelper.INSTANCE.getAppInterface().createFirstStepFragment());
+		fragments.add(InjectHelper.INSTANCE.getAppInterface().getApplyFragment());
+		fragments.add(InjectHelper.INSTANCE.getAppInterface().getRecruitFragment());
 		return fragments;
 	}
 	

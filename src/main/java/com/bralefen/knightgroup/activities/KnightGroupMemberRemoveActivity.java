@@ -98,8 +98,8 @@ public class KnightGroupMemberRemoveActivity extends KnightGroupBaseActivity imp
 
     private void initView()
     {
-        topBarView.titleView.setText(R.string.knight_group_remove_member_title);
-        topBarView.rightButton.setVisibility(View.GONE);
+        topBar.titleView.setText(R.string.knight_group_remove_member_title);
+        topBar.rightButton.setVisibility(View.GONE);
         memberListWrapper = findViewById(R.id.recycler_list_wrapper);
         // Zero is fully transparent ARGB.
         memberListWrapper.getSwipeLayout().setBackgroundColor(0);

@@ -28,7 +28,7 @@ public class KnightGroupOtherDialogActivity extends KnightGroupBaseDialogActivit
 	}
 
 	@Override
-	protected int getLayoutId()
+	protected int getLayoutResId()
 	{
 		return R.layout.activity_knight_group_other_dialog;
 	}

@@ -100,7 +100,7 @@ class KnightGroupRecruitActivity : KnightGroupBaseActivity() {
      */
     override fun onStart() {
         super.onStart()
-        (recruitFragment.getViewModel() as GroupRecruitViewModel).hasData.observe(this) { hasData: Boolean -> updateSearchButton(this@KnightGroupRecruitActivity, hasData) }
+        recruitFragment.viewModel.hasData.observe(this) { hasData: Boolean -> updateSearchButton(this@KnightGroupRecruitActivity, hasData) }
     }
 
     private fun updateSearchButton(activity: KnightGroupRecruitActivity, hasData: Boolean) {
@@ -120,21 +120,21 @@ class KnightGroupRecruitActivity : KnightGroupBaseActivity() {
             val cdn = CustomDialogNew(this)
             cdn.setTitleText(StringUtilsLite.getString(R.string.knight_group_recruit_dialog_title))
             cdn.setContentText(StringUtilsLite.getString(R.string.knight_group_recruit_dialog_content))
-            cdn.setDismissListener(object : CustomDialogNew.DismissListener {
+            cdn.setDismissListener(object : CustomDialogNew.DismissListener() {
                 override fun Trigger(o: Any?) {}
                 override fun onCLickOk() {
-                    recruitFragment.getViewModel().applyAllRefresh()
+                    recruitFragment.viewModel.applyAllRefresh()
                 }
 
                 override fun onClickCancel() {}
             })
-            cdn.setContentTextSize(14f)
+            cdn.contentText.textSize = 14f
             cdn.setConfirmText(StringUtilsLite.getString(R.string.knight_group_recruit_dialog_confirm))
-            cdn.setConfirmTextColor(ContextCompat.getColor(applicationContext, R.color.dialog_confirm_text_color))
-            cdn.setConfirmTextSize(14f)
+            cdn.okButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.dialog_confirm_text_color))
+            cdn.okButton.textSize = 14f
             cdn.setCancelText(StringUtilsLite.getString(R.string.knight_group_recruit_dialog_cancel))
-            cdn.setCancelTextColor(ContextCompat.getColor(applicationContext, R.color.dialog_cancel_text_color))
-            cdn.setCancelTextSize(14f)
+            cdn.cancelButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.dialog_cancel_text_color))
+            cdn.cancelButton.textSize = 14f
             cdn.setCancelable(true)
             cdn.setCanceledOnTouchOutside(false)
             cdn.show()
@@ -294,9 +294,15 @@ class KnightGroupRecruitActivity : KnightGroupBaseActivity() {
         gotoBelongActivity()
     }
 
+    /** Opens the group the user now belongs to in place of this screen. */
+    private fun gotoBelongActivity() {
+        KnightGroupBelongsActivity.launch(this)
+        closePage()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(needRefreshRecruitList: NeedRefreshRecruitList) {
-        recruitFragment.getViewModel().refresh()
+        recruitFragment.viewModel.refresh()
     }
 
     companion object {

@@ -96,8 +96,8 @@ public class KnightGroupSetDeputyColonelActivity extends KnightGroupBaseActivity
 
     private void initView()
     {
-        topBarView.titleView.setText(R.string.knight_group_set_deputy_colonel_title);
-        topBarView.rightButton.setVisibility(View.GONE);
+        topBar.titleView.setText(R.string.knight_group_set_deputy_colonel_title);
+        topBar.rightButton.setVisibility(View.GONE);
         listWrapper = findViewById(R.id.recycler_list_wrapper);
         // Zero is fully transparent ARGB.
         listWrapper.getSwipeLayout().setBackgroundColor(0);

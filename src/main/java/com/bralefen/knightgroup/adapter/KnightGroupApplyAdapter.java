@@ -33,7 +33,7 @@ public class KnightGroupApplyAdapter extends RecyclerListViewWrapper.RefreshAdap
     }
 
     @Override
-    protected void appendData(KnightApplyBean data) {
+    protected void appendFooterData(KnightApplyBean data) {
         // A null or empty page leaves both the rows and waitApproveCount unchanged.
         if (data != null && data.list != null && data.list.size() > 0) {
             waitApproveCount = data.waitApproveCount;
@@ -46,7 +46,7 @@ public class KnightGroupApplyAdapter extends RecyclerListViewWrapper.RefreshAdap
     }
 
     @Override
-    protected void setData(KnightApplyBean data) {
+    protected void prependHeaderData(KnightApplyBean data) {
         // Rows are cleared first, so a null or empty response shows no rows at all, not even the
         // header.
         items.clear();

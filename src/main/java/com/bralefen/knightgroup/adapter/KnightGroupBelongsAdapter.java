@@ -37,11 +37,11 @@ public class KnightGroupBelongsAdapter extends RecyclerListViewWrapper.RefreshAd
     }
 
     @Override
-    protected void appendData(KnightBelongBean data) {
+    protected void appendFooterData(KnightBelongBean data) {
     }
 
     @Override
-    protected void setData(KnightBelongBean data) {
+    protected void prependHeaderData(KnightBelongBean data) {
         // Null data keeps the previous belongData and skips every listener callback.
         if (data != null) {
             belongData = data;

@@ -27,7 +27,7 @@ public class KnightGroupCardRecordAdapter extends RecyclerListViewWrapper.Refres
     }
 
     @Override
-    protected void appendData(KnightCardRecord data) {
+    protected void appendFooterData(KnightCardRecord data) {
         // Appends into cardRecord.list, so setData must first have stored a record with a non-null
         // list.
         if (data != null && data.list != null) {
@@ -40,7 +40,7 @@ public class KnightGroupCardRecordAdapter extends RecyclerListViewWrapper.Refres
     }
 
     @Override
-    protected void setData(KnightCardRecord data) {
+    protected void prependHeaderData(KnightCardRecord data) {
         // Null data keeps the previous record and sends no errno callback.
         if (data != null) {
             cardRecord = data;

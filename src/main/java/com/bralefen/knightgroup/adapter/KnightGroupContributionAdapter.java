@@ -26,7 +26,7 @@ public class KnightGroupContributionAdapter extends RecyclerListViewWrapper.Refr
     }
 
     @Override
-    protected void appendData(KnightGroupContribtionBean data) {
+    protected void appendFooterData(KnightGroupContribtionBean data) {
         // Requires an earlier setData to have stored a contribution with a non-null list.
         if (data != null && data.list != null) {
             int start = getDataCount();
@@ -36,7 +36,7 @@ public class KnightGroupContributionAdapter extends RecyclerListViewWrapper.Refr
     }
 
     @Override
-    protected void setData(KnightGroupContribtionBean data) {
+    protected void prependHeaderData(KnightGroupContribtionBean data) {
         // Null data keeps the previous contribution, but the list is still notified below.
         if (data != null) {
             contribution = data;

@@ -36,7 +36,7 @@ public class KnightGroupFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Each tab title comes from its fragment's own getTabTitle.
-        return fragments.get(position).getTabTitle();
+        return fragments.get(position).getTitle();
     }
 
 }

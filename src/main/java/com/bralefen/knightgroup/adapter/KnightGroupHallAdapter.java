@@ -38,12 +38,12 @@ public class KnightGroupHallAdapter extends RecyclerListViewWrapper.RefreshAdapt
     }
 
     @Override
-    protected void appendData(List<GroupHallBase> data) {
+    protected void appendFooterData(List<GroupHallBase> data) {
 
     }
 
     @Override
-    protected void setData(List<GroupHallBase> data) {
+    protected void prependHeaderData(List<GroupHallBase> data) {
         // data must be non-null, because addAll throws on null.
         items.clear();
         items.addAll(data);

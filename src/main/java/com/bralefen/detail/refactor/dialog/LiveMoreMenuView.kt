@@ -815,7 +815,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
                         // A user who already belongs to a club gets the belongs dialog; otherwise
                         // the author's club list is shown.
                         if (response?.clubInfo != null) {
-                            KnightGroupBelongsDialogActivity.launchWithClubInfo(context, authorId, liveId, response)
+                            KnightGroupBelongsDialogActivity.launch(context, authorId, liveId, response)
                         } else {
                             KnightGroupListDialogActivity.launchWithAuthor(context, liveId, authorId)
                         }

@@ -2151,7 +2151,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onFansGroupClick() {
             // playView and liveFeed must both be set when the fans group entry is clicked.
-            FansGroupDialogFragment.showDialog(playView.getActivity(), liveFeed.author);
+            FansGroupDialogFragment.showFansGroupForAnchor(playView.getActivity(), liveFeed.author);
         }
 
         @Override
@@ -3870,7 +3870,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                                     DialogDisturbWatcher.getInstance().addPending(bean);
                                     return;
                                 }
-                                FansGroupDialogFragment.show(activity, anchor);
+                                FansGroupDialogFragment.showFansGroupForAnchor(activity, anchor);
                             } else {
                                 if (f instanceof FansGroupDialogFragment) {
                                     ((FansGroupDialogFragment) f).refresh();

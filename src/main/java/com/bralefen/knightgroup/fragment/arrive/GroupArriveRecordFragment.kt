@@ -36,8 +36,8 @@ class GroupArriveRecordFragment : MvvmRlwFragment<SealedGroupArrive,GroupArriveA
 
     override fun createViewModel(): GroupArriveViewModel {
         // Reuses the view model the base already holds instead of requesting another one.
-        return if(this.hasViewModel()) {
-            getViewModel()
+        return if(this.hasViewModel) {
+            viewModel
         } else {
             // The application-backed factory lets the provider build this view model from the
             // activity's application.

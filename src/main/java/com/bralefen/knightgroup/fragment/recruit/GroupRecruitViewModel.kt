@@ -32,7 +32,7 @@ class GroupRecruitViewModel(application: Application) :
     private fun toRecruitItems(
         entity: GroupRecruitListEntity,
         type: PageListType
-    ): List<SealedGroupRecruit.GroupRecruitItem> = entity.list.map {
+    ): List<SealedGroupRecruit.GroupRecruitItem> = entity.list.orEmpty().map {
         SealedGroupRecruit.GroupRecruitItem(
             icon = it.icon.orEmpty(),
             level = SealedGroupRecruit.GroupRecruitItem.LevelRelated(
@@ -120,7 +120,7 @@ class GroupRecruitViewModel(application: Application) :
             val newItems = oldItems.toMutableList()
             // Keeps the current "has more" flag so a single-row update does not stop further
             // paging.
-            val hasMore = pageListLiveData.value?.hasMore() ?: false
+            val hasMore = pageListLiveData.value?.hasMore ?: false
             // The caller's item is copied, not the one stored at index; only the stored item's
             // type is checked. applyAll true gives state 1, otherwise 0.
             newItems[index] = item.copy(applyState = if (applyAll) 1 else 0)

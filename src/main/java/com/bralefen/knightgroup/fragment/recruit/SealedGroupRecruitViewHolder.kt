@@ -49,21 +49,21 @@ sealed class SealedGroupRecruitViewHolder(view: View) : FeedViewHolder(view) {
             // A null or empty icon sets the default avatar explicitly; otherwise a recycled row
             // would keep the previous item's image.
             if (!TextUtils.isEmpty(recruitItemData.icon)) {
-                imageLoader.loadImage(recruitItemData.icon, avatarView, R.drawable.avatar_default)
+                imageLoader.loadImage(recruitItemData.icon, avatarView, placeholder = R.drawable.avatar_default)
             } else {
                 avatarView.setImageResource(R.drawable.avatar_default)
             }
             levelHolder.bind(
-                recruitItemData.level.levelValue(),
-                recruitItemData.level.levelName(),
-                recruitItemData.level.levelIcon()
+                recruitItemData.level.levelIconColor,
+                recruitItemData.level.clubName,
+                recruitItemData.level.levelIcon
             )
             nameView.text = StringUtilsLite.getString(R.string.recruit_apply_requirement, recruitItemData.applyRequirement)
             descView.text = recruitItemData.declaration
             memberCountView.text = StringUtilsLite.getString(
                 R.string.recruit_member_count,
-                recruitItemData.memberCount.current(),
-                recruitItemData.memberCount.total()
+                recruitItemData.memberCount.clubMembers,
+                recruitItemData.memberCount.clubMembersTotal
             )
 
             bindAction(recruitItemData)

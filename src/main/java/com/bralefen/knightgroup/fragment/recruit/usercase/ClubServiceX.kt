@@ -44,17 +44,17 @@ open class ClubServiceX<T, in P : ParamsAny>(
                 HttpConstant.CLUB_HOST
             }${path}",
             params = params,
-            successFun = {
+            parser = {
                 LivingLog.debug("ClubService", "jsonObject:" + it)
                 parse(it)
             },
             onResult = onResult,
             failureFun = failureFun,
             checkData = checkData,
-            rq = { rq ->
+            configure = { rq ->
                 rq.addHeader("Accept", "application/octet-stream")
             },
-            contentType = "application/json".toMediaTypeOrNull()
+            type = "application/json".toMediaTypeOrNull()
         )
     }
 }

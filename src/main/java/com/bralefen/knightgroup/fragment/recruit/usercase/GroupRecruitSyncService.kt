@@ -12,11 +12,11 @@ import org.json.JSONObject
  * string, and the code becomes its text form.
  */
 object GroupRecruitSyncService : ClubServiceX<GroupRecruitListEntity, GroupRecruitSyncParams>(
-    target = "/Knight/ClubMember/getBatchApplyForAddKnightList?f=${XpackConfig.getChannel()}",
-    transform = { jsonObject ->
+    path = "/Knight/ClubMember/getBatchApplyForAddKnightList?f=${XpackConfig.getChannel()}",
+    parse = { jsonObject ->
         JSONUtils.fromJson(GroupRecruitListEntity::class.java, jsonObject.toString())
     },
-    doOnWrapFailure = { e: HttpError?, code: Int, msg: String?, data: JSONObject? ->
+    failureFun = { e: HttpError?, code: Int, msg: String?, data: JSONObject? ->
         Failure.FailureWrapper(e?.toString() ?: "", "$code", msg
             ?: "", data?.toString()
             ?: "")

@@ -194,21 +194,21 @@ public class ChatBeautifyTextHolder extends ChatLeftHolder {
 						switch (myClubStatus.status) {
 						case 0:
 							if (isToast) {
-								KnightGroupListDialogActivity.showDialog(AppEnvLite.getContext(), "", "", true, 0, myClubStatus.msg);
+								KnightGroupListDialogActivity.launchWithOptions(AppEnvLite.getContext(), "", "", true, 0, myClubStatus.msg);
 							} else {
-								KnightGroupListActivity.start(AppEnvLite.getContext(), true, myClubStatus.msg);
+								KnightGroupListActivity.launchWithToast(AppEnvLite.getContext(), true, myClubStatus.msg);
 							}
 							break;
 						case 1:
 							if (isToast) {
-								KnightGroupListDialogActivity.showDialog(AppEnvLite.getContext(), "", "", true, 2, myClubStatus.msg);
+								KnightGroupListDialogActivity.launchWithOptions(AppEnvLite.getContext(), "", "", true, 2, myClubStatus.msg);
 							} else {
-								KnightGroupListActivity.startWithStatus(AppEnvLite.getContext(), true, 2, myClubStatus.msg);
+								KnightGroupListActivity.launchWithTab(AppEnvLite.getContext(), true, 2, myClubStatus.msg);
 							}
 							break;
 						case 2:
 							if (isToast) {
-								KnightGroupBelongsDialogActivity.showDialog(AppEnvLite.getContext(), "", "", false, null, true, myClubStatus.msg);
+								KnightGroupBelongsDialogActivity.launchWithOptions(AppEnvLite.getContext(), "", "", null, true, myClubStatus.msg);
 							} else {
 								KnightGroupBelongsActivity.start(AppEnvLite.getContext(), true, myClubStatus.msg);
 							}

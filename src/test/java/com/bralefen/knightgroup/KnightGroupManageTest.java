@@ -1,0 +1,84 @@
+package com.bralefen.knightgroup;
+
+import static com.bralefen.StandInServers.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bralefen.StandInServers;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.knight.activity.KnightGroupSetttingsSetAnnouceActivity;
+import com.bralefen.knightgroup.activities.KnightGroupBelongsActivity;
+import com.bralefen.main.feed.RecyclerListViewWrapper;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 76, managing a knight group: the colonel's own group page offers the management screens; the
+ * declaration screen refuses an empty declaration and saves a new one on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KnightGroupManageTest {
+    private Object groups;
+    private Object group;
+    private String colonelUid;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        Object standIns = StandInServers.call("get");
+        groups = standIns.getClass().getField("knightGroups").get(standIns);
+        colonelUid = StandInServers.signIn("colonel76");
+        group = groups.getClass().getMethod("create", String.class, String.class, int.class).invoke(groups, colonelUid, "Delta", 1);
+    }
+
+    @Test
+    public void theColonelChangesTheDeclaration() throws Exception {
+        KnightGroupBelongsActivity page = Robolectric.buildActivity(KnightGroupBelongsActivity.class).setup().get();
+        RecyclerView list = ((RecyclerListViewWrapper<?, ?>) page.findViewById(R.id.rlw_belongs)).getRecyclerView();
+        await(() -> head(list) != null && head(list).findViewById(R.id.ll_manage).getVisibility() == View.VISIBLE);
+
+        head(list).findViewById(R.id.btn_announce).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(KnightGroupSetttingsSetAnnouceActivity.class.getName(), open.getComponent().getClassName());
+
+        KnightGroupSetttingsSetAnnouceActivity screen = Robolectric.buildActivity(KnightGroupSetttingsSetAnnouceActivity.class, open).setup().get();
+        EditText edit = screen.findViewById(com.kailintv.xiaotuailiao.R.id.eaj);
+        edit.setText("");
+        topBarConfirm(screen).performClick();
+        assertEquals("提交名称不符合规定哦～", ShadowToast.getTextOfLatestToast());
+
+        edit.setText("勇往直前");
+        topBarConfirm(screen).performClick();
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("勇往直前", group.getClass().getField("announce").get(group));
+    }
+
+    private static View head(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.btn_announce) != null ? list.getChildAt(0) : null;
+    }
+
+    private static View topBarConfirm(KnightGroupSetttingsSetAnnouceActivity screen) throws Exception {
+        java.lang.reflect.Field f = com.bralefen.knightgroup.activities.KnightGroupBaseActivity.class.getDeclaredField("topBar");
+        f.setAccessible(true);
+        return ((com.bralefen.views.TopBarView) f.get(screen)).rightButton;
+    }
+}
