@@ -71,7 +71,7 @@ class GreatValuePackageView: CustomConstraint, GiftEventObserver {
         NewUserManager.getInstance().getFirstChargeUrl()?.let {
             // URLs containing "bralefen" in any letter case open as a full inner page. Others open
             // as a subscript sheet at 0.75 height.
-            if (it.toLowerCase().contains("bralefen")) {
+            if (it.lowercase().contains("bralefen")) {
                 JumpUtils.H5Inner
                     .url(it)
                     .startActivity(AppEnvLite.getContext())
