@@ -7,11 +7,10 @@ import com.bralefen.feeds.grid.FeedGridViewHolder
 object FeedActionImpl {
 
     /**
-     * The block runs against the one shared DefaultBannerViewBuilder instance, not a fresh
-     * builder.
+     * The block runs against the one shared DefaultBannerViewBuilder, not a fresh builder.
      */
     fun configureBanner(bannerFun: BannerViewHolder.AbstractBuilder.() -> Unit) =
-        DefaultBannerViewBuilder.instance.bannerFun()
+        DefaultBannerViewBuilder.bannerFun()
 
     fun configureFeedGrid(feedGridFun: FeedGridViewHolder.AbstractBuilder.() -> Unit) =
         FeedGridViewHolder.DefaultBuilder.feedGridFun()

@@ -15,7 +15,7 @@ import com.bralefen.detail.DispatchChannelInfo
 import com.bralefen.detail.WatchesChannelParams
 import com.bralefen.detail.WatchesListActivity
 import com.bralefen.detail.WatchesListLoadMoreManager
-import com.bralefen.feeds.feedAction
+import com.bralefen.feeds.configure
 import com.bralefen.feeds.mvvm.LinearDeleteListenerFactory
 import com.bralefen.feeds.mvvm.LinearImageListenerFactory
 import com.bralefen.feeds.mvvm.LinearLiveListenerFactory
@@ -71,8 +71,8 @@ fun initConfigFeeds() {
 
     InjectHelper.bindHomeInterface(HomeInterfaceImpl)
 
-    feedAction {
-        bannerView {
+    configure {
+        configureBanner {
             setOnBannerClick { view, data, position ->
                 if (!data.title.isNullOrEmpty()) {
                     AdReportManager.getInstance()
@@ -100,11 +100,11 @@ fun initConfigFeeds() {
             }
         }
 
-        feedGridView {
-            setOnCoverViewUpdate { view ->
+        configureFeedGrid {
+            onCoverViewUpdate { view ->
                 // nothing to update on the cover
             }
-            setCanShowNotLike {
+            canShowNotLike {
                 UserUtilsLite.isLogin()
             }
         }

@@ -34,7 +34,7 @@ class SearchHolder(val topBar: SearchTopBar, val suggestView: SearchSuggestView)
             override fun onCancel() {
                 topBar.searchButton.visibility = View.GONE
                 suggestView.visibility = View.GONE
-                searchCallBack?.onCancel()
+                searchCallBack?.onCancelClick()
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -44,7 +44,7 @@ class SearchHolder(val topBar: SearchTopBar, val suggestView: SearchSuggestView)
             }
 
             override fun onClear() {
-                searchCallBack?.onClear()
+                searchCallBack?.onClearClick()
             }
 
             override fun onSearch(key: String) {
@@ -126,7 +126,7 @@ class SearchHolder(val topBar: SearchTopBar, val suggestView: SearchSuggestView)
 
     override fun onKeyClick(key: String, position: Int, process: String?) {
         recentSearchManager.add(key)
-        suggestView.setClearMode(true)
+        suggestView.clearMode = true
         // setText runs the text watchers, so suggestView.onTextChanged fires here when isEnabled.
         topBar.editText.setText(key)
         try {

@@ -34,7 +34,7 @@ class CardViewHolder(private val view: View, staggerListener: StaggeredAdapterLi
     fun bind(cards: Cards, listener: com.bralefen.main.explore.activity.ActivityView.Listener) {
         this.listener = listener
         // The card page goes with the card list, so the built banner items are tied to that page.
-        val list = cards.cardList.toBannerItems(cards.page)
+        val list = toBannerItems(cards.cardList, cards.page)
         getBannerViewHolder().setItems(list)
         makeFullSpan(view)
     }

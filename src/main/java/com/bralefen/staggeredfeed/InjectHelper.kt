@@ -26,7 +26,7 @@ object InjectHelper {
         try {
             fragment.setPresenter(
                     StaggeredFeedPresenter(
-                            listenerFactory?.create(context),
+                            listenerFactory?.createListener(context),
                             GetStaggeredLivesUseCase(liveServiceFactory.get()),
                             GetCardUseCase(cardServiceFactory.get())
                     )

@@ -110,11 +110,11 @@ class StaggeredFeedConfiger(contentViewMarginBottom : Int) {
     fun register() {
         // Every context gets this same listener instance, so all presenters share one set of
         // callbacks.
-        InjectHelper.setListenerFactory(object : StaggeredFeedListenerFactory {
+        InjectHelper.listenerFactory = object : StaggeredFeedListenerFactory {
             override fun createListener(context: Context): StaggeredFeedPresenter.Listener {
                 return listener
             }
-        })
+        }
         // Passes the callback held at this moment; a later setStartSchool call does not change
         // what InjectHelper holds.
         InjectHelper.setContextCallback(mStartSchool)

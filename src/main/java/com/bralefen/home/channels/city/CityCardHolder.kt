@@ -14,7 +14,7 @@ class CityCardHolder(private val view: View, listener: Listener) : CityChannelVi
         val layoutId = R.layout.d
     }
 
-    val bannerViewHolder = view.create(object : BannerViewHolder.Exposure {
+    val bannerViewHolder = create(view, object : BannerViewHolder.Exposure {
         override fun onExposure(item: BannerItem, position: Int) {
             listener.onBannerClick(item, position)
         }

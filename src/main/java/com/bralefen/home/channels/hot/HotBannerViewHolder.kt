@@ -15,7 +15,7 @@ class HotBannerViewHolder(view: View, listener: HotAdapter.Listener) : HotViewHo
         }
     }
 
-    val bannerViewHolder: BannerViewHolder = view.create(object : BannerViewHolder.Exposure {
+    val bannerViewHolder: BannerViewHolder = create(view, object : BannerViewHolder.Exposure {
         override fun onExposure(item: BannerItem, position: Int) {
             listener.onBannerClick(item, position)
         }

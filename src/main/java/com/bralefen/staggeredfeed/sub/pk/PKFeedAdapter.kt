@@ -212,7 +212,7 @@ open class PKFeedAdapter(
         fun bind(item: PKItem) {
             if (item is PKCard) {
                 // Banner ad names are the ad prefix followed by the adapter tag.
-                val banners = item.banners.toBannerItems("${AdConstant.AD_NAME_PREFIX}$adName")
+                val banners = toBannerItems(item.banners, "${AdConstant.AD_NAME_PREFIX}$adName")
                 bannerViewHolder.setItems(banners)
             }
         }

@@ -81,7 +81,7 @@ class PalRoomListFragment : MvvmRlwFragment<BaseFeed, PalRoomListAdapter, Stagge
                 name_source = feedCategory.name_source
             )
             val liveParams = GetStaggeredLivesUseCaseParams(outerLiveParams, emptyList<LiveFeed>())
-            InjectHelper.instance.listenerFactory?.createListener(view.context)?.let {
+            InjectHelper.listenerFactory?.createListener(view.context)?.let {
                 it.onFeedClick(
                     firstSource, feedCategory, 0, pos, viewModel.items.filterIsInstance<LiveFeed>(), audio,
                     viewModel.cursor ?: "", rankName, selectedPosition, view.context, showMoreFlag, liveParams, viewModel.hasMore, secondSource

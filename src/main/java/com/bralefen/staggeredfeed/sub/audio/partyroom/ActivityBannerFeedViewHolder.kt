@@ -23,7 +23,7 @@ class ActivityBannerFeedViewHolder(view: ConstraintLayout,
      * listener is null.
      */
     private val bannerHolder =
-        view.create(object : BannerViewHolder.Exposure {
+        create(view, object : BannerViewHolder.Exposure {
             override fun onExposure(item: BannerItem, index: Int) {
                 listener?.onBannerExposure(item, index)
             }
@@ -42,9 +42,8 @@ class ActivityBannerFeedViewHolder(view: ConstraintLayout,
             (rootLayout as? ConstraintLayout)?.setPadding(0, padding, 0, padding)
         }
 
-        // The items are replaced on every bind. Each card's tjdot gets the AdConstant.TJDOT_PREFIX
-        // prefix.
-        bannerHolder.items = item.cards.toBannerItems(prefixTjdot = AdConstant.TJDOT_PREFIX)
+        // The items are replaced on every bind; AdConstant.TJDOT_PREFIX is each banner's page.
+        bannerHolder.items = toBannerItems(item.cards, AdConstant.TJDOT_PREFIX)
     }
 
     companion object {

@@ -28,10 +28,10 @@ class PartyRoomAdapter(
     channelFragment: PartyRoomFragment?) : ListAdapter<BaseFeed>(loadingClickListener, context) {
 
     /**
-     * Enabled at construction so the attach and detach hooks below record show and hide events.
+     * Selected at construction so the attach and detach hooks below record show and hide events.
      */
-    private val statisticManager = DisplayStatisticRouter["tag_second_party"].apply {
-        this.enabled = true
+    private val statisticManager = DisplayStatisticRouter.getManager("tag_second_party").apply {
+        setSelected(true)
     }
 
     /**

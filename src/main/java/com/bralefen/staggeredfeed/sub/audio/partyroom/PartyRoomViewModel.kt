@@ -31,7 +31,7 @@ class PartyRoomViewModel(application: Application) : RlwViewModel<BaseFeed>(appl
                 getFeeds(it)?.let { feeds ->
                     items = feeds
                     filterIndex = 0
-                    filterIndex = applySourcesAndRanks(feeds, filterTag, filterSource, null, filterIndex)
+                    filterIndex = feeds.applySourcesAndRanks(filterTag, filterSource, null, filterIndex)
                 }
                 pageListLiveData.value = PageList(items, it.more, PageListType.REFRESH)
             })
@@ -50,7 +50,7 @@ class PartyRoomViewModel(application: Application) : RlwViewModel<BaseFeed>(appl
                     val copyFeeds = feeds
                             .filterIsInstance<LiveFeed>()
                             .filterNot { feedIds.contains(it.relateid) }
-                    filterIndex = applySourcesAndRanks(copyFeeds, filterTag, filterSource, null, filterIndex)
+                    filterIndex = copyFeeds.applySourcesAndRanks(filterTag, filterSource, null, filterIndex)
                     val cloneItems = items.toMutableList().apply {
                         addAll(copyFeeds)
                     }
