@@ -43,7 +43,7 @@ class ActivityBannerFeedViewHolder(view: ConstraintLayout,
         }
 
         // The items are replaced on every bind; AdConstant.TJDOT_PREFIX is each banner's page.
-        bannerHolder.items = toBannerItems(item.cards, AdConstant.TJDOT_PREFIX)
+        bannerHolder.setItems(toBannerItems(item.cards, AdConstant.TJDOT_PREFIX))
     }
 
     companion object {
