@@ -3026,7 +3026,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (controlListener == null) {
             return null;
         }
-        return controlListener.getCameraEffectWidget();
+        return controlListener.getEffectWidget();
     }
 
     private void postToolState(final boolean needTransAction) {
@@ -8263,9 +8263,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			EventAgentWrapper.onEvent(getActivity(), Events.LIVE_CLOSE);
 			EventAgentWrapper.onEvent(getActivity(), isSpeechRoom() ? "speechroom_close" : "liveroom_close");
 			if (controlListener != null) {
-				// The close always passes 0 to the control listener. Nothing closes when no
-				// listener is set.
-				controlListener.closeLive(0);
+				// Nothing closes when no listener is set.
+				controlListener.stopLive();
 			}
 			break;
 
@@ -8655,7 +8654,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onH5Finish() {
                     if (controlListener != null) {
-                        controlListener.clearCloudControl();
+                        controlListener.applyCloudControl(null);
                     }
                 }
 
@@ -9852,7 +9851,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		beautyValue = progress;
 		// controlListener is used without a null check here, so it must be set before any beauty
 		// change arrives.
-		controlListener.getLiveCamera().setBeautyLevel(progress);
+		controlListener.setBeautyLevel(progress);
 	}
 
 	/**
@@ -9923,7 +9922,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             && LiveFragment.this.controlListener != null && !LiveFragment.this.controlListener.isStreaming()) {
                         LiveFragment.this.liveStarted = true;
                         LiveFragment.this.setLiveStarted(true);
-                    } else if (LiveFragment.this.controlListener != null && LiveFragment.this.controlListener.isPublishing()) {
+                    } else if (LiveFragment.this.controlListener != null && LiveFragment.this.controlListener.isRecording()) {
                         LiveFragment.this.liveStarted = true;
                         LiveFragment.this.setLiveStarted(true);
                     } else {
