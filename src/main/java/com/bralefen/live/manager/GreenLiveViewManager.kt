@@ -205,7 +205,7 @@ class GreenLiveViewManager : View.OnClickListener, WeakHandler.IHandler {
             override fun onBufferingStop() {
             }
 
-            override fun onRenderingStart() {
+            override fun onRenderStart() {
             }
 
             override fun onVideoSizeChanged(width: Int, height: Int) {

@@ -44,10 +44,10 @@ class ClubInfoViewHolder(view: View, val listener: LiveAudienceAdapter.OnAudienc
 
         val info = clubItem.clubInfo
 
-        GlideImageLoader.instance.loadImageWithPlaceholder(
+        GlideImageLoader.instance.loadImage(
             info.author_avatar,
             avatarView,
-            com.bralefen.byteeffect.R.drawable.head_default
+            placeholder = com.bralefen.byteeffect.R.drawable.head_default
         )
         // The stage icon is derived from the club level, not from a separate field.
         val stageConfig = ClubInfo.getStageConfig(info.level)

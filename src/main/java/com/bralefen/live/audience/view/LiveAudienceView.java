@@ -91,10 +91,10 @@ public class LiveAudienceView extends CustomBaseView {
 
     private void showRulesDialog() {
         // With no context the click does nothing.
-        if (context == null) {
+        if (getContext() == null) {
             return;
         }
-        CustomDialogV2 customDialog = new CustomDialogV2(context);
+        CustomDialogV2 customDialog = new CustomDialogV2(getContext());
         customDialog.setTitleText("规则说明");
         customDialog.setContentText("根据用户送礼、送人气票等进行统计，直播间数值越高，排名越靠前。");
         customDialog.setConfirmText("知道了");
