@@ -29,6 +29,8 @@ public final class BossClubApi {
     /** room id: the coins its club took in today (the day ranking) and this month. */
     public final Map<String, Long> dayScores = new HashMap<>();
     public final Map<String, Long> monthScores = new HashMap<>();
+    /** room id: the name its manager gave the club (else 老板团). */
+    public final Map<String, String> clubNames = new HashMap<>();
 
     static BossClubApi register(StandIns s) {
         BossClubApi b = new BossClubApi();
@@ -107,7 +109,7 @@ public final class BossClubApi {
                 State.Room room = state.rooms.get(roomId);
                 data.addProperty("roomName", room != null ? room.title : req.get("roomName"));
                 data.addProperty("roomIcon", room != null ? room.image : req.get("roomIcon"));
-                data.addProperty("clubName", "老板团");
+                data.addProperty("clubName", b.clubNames.getOrDefault(roomId, "老板团"));
                 data.addProperty("memberNum", b.members.getOrDefault(roomId, Map.of()).size());
                 data.addProperty("rankNum", String.valueOf(b.rank(b.monthScores, roomId)));
                 data.addProperty("isAuthor", room != null && u.uid.equals(room.author));
@@ -125,6 +127,35 @@ public final class BossClubApi {
                 }
             }
             return data;
+        });
+        s.api.on("/BossClub/Member/isMember", req -> {
+            State.User u = req.requireUser();
+            String roomId = req.get("roomId");
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                State.Room room = state.rooms.get(roomId);
+                boolean member = b.isMember(roomId, u.uid);
+                data.addProperty("isAuthor", room != null && u.uid.equals(room.author));
+                data.addProperty("isMember", member);
+                data.addProperty("status", member ? 1 : 2);
+            }
+            return data;
+        });
+        s.api.on("/BossClub/setClubName", req -> {
+            State.User u = req.requireUser();
+            String roomId = req.get("roomId");
+            String name = req.get("name").trim();
+            synchronized (state) {
+                State.Room room = state.rooms.get(roomId);
+                if (room == null || !u.uid.equals(room.author)) {
+                    throw new Api.ApiError(2205, "只有房主可以修改");
+                }
+                if (name.isEmpty()) {
+                    throw new Api.ApiError(2206, "名称不能为空");
+                }
+                b.clubNames.put(roomId, name);
+            }
+            return new JsonObject();
         });
         s.api.on("/BossClub/getMyClubList", req -> {
             State.User u = req.requireUser();

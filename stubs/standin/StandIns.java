@@ -38,6 +38,8 @@ public final class StandIns {
     public FansGroupApi fansGroups;
     /** The boss clubs: members, joining, the club pages and the room rankings. */
     public BossClubApi bossClubs;
+    /** The virtual PK: the random expeditions bought in anchors' rooms. */
+    public VirtualPkApi virtualPk;
     /** The share endpoints and the passcodes made so far. */
     public ShareApi share;
     /** The file storage that uploads go to. */
@@ -78,6 +80,7 @@ public final class StandIns {
         party = PartyApi.register(this);
         fansGroups = FansGroupApi.register(this);
         bossClubs = BossClubApi.register(this);
+        virtualPk = VirtualPkApi.register(this);
         share = ShareApi.register(this);
         uploads = UploadApi.register(this);
         equipment = EquipmentApi.register(this);

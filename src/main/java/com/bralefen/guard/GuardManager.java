@@ -287,7 +287,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
         }
         pkResultDialog.setListener(new VirtualResultListener() {
             @Override
-            public void onShowGuard(@NotNull String key) {
+            public void onAction(@NotNull String key) {
                 // The result key is passed on as the list's extra parameter.
                 showGuardListDialog(key, false, null);
             }

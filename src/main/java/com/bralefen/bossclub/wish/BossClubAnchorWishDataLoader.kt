@@ -42,7 +42,7 @@ class BossClubAnchorWishDataLoader private constructor() : RecyclerListViewWrapp
                     val seatInfo = wishBean.seatInfo ?: return@forEach
                     // The first seat whose uid matches wins. With a null manager no wish matches,
                     // so the list ends up empty.
-                    manager?.getProomUserList()?.filterNotNull()?.firstOrNull { seat ->
+                    manager?.getProomUsers()?.filterNotNull()?.firstOrNull { seat ->
                         seat.user != null && TextUtils.equals(seat.user?.uid, userInfo.uid)
                     }?.let {
                         // The bean's seatInfo is changed in place, because the comparator reads

@@ -130,12 +130,12 @@ class ExpeditionListDialog(context: Context) : CustomBaseDialog(context, R.style
                 } else if (view is ExpeditionView) {
                     // expeditionListener is declared after init but is read only here, when pages
                     // are created after a server response, so it is already initialized.
-                    view.listener = expeditionListener
+                    view.setListener(expeditionListener)
                 } else if (view is OccupiedView) {
-                    view.listener = expeditionListener
+                    view.setListener(expeditionListener)
                     view.headerView?.visibility = View.GONE
                 } else if (view is RandomExpeditionView) {
-                    view.dismissListener = expeditionListener
+                    view.setDismissListener(expeditionListener)
                 }
                 container.addView(view)
                 return view

@@ -137,16 +137,16 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
         expeditionBg = findViewById<ImageView>(R.id.am7)
         userIcon = findViewById<ImageView>(R.id.an5)
         nameText = findViewById<AlphaAnimTextView>(R.id.an6)
-        (nameText.getFrontTextView().getLayoutParams() as FrameLayout.LayoutParams).gravity = 3
-        (nameText.getBackTextView().getLayoutParams() as FrameLayout.LayoutParams).gravity = 3
-        nameText.getFrontTextView().setSingleLine()
-        nameText.getBackTextView().setSingleLine()
-        nameText.getFrontTextView().setEllipsize(TextUtils.TruncateAt.END)
-        nameText.getBackTextView().setEllipsize(TextUtils.TruncateAt.END)
+        (nameText.inTextView.getLayoutParams() as FrameLayout.LayoutParams).gravity = 3
+        (nameText.outTextView.getLayoutParams() as FrameLayout.LayoutParams).gravity = 3
+        nameText.inTextView.setSingleLine()
+        nameText.outTextView.setSingleLine()
+        nameText.inTextView.setEllipsize(TextUtils.TruncateAt.END)
+        nameText.outTextView.setEllipsize(TextUtils.TruncateAt.END)
         countdownText = findViewById<TextView>(R.id.amd)
         countdownText.setTypeface(GlobalFunctionsLite.getDinCondBlackTypeface())
         powerText = findViewById<AlphaAnimTextView>(R.id.amu)
-        powerText.getFrontTextView().let {
+        powerText.inTextView.let {
             it.setTypeface(GlobalFunctionsLite.getDinCondBlackTypeface())
             it.setBackgroundResource(R.drawable.bwa)
             it.setGravity(Gravity.CENTER_HORIZONTAL)
@@ -154,7 +154,7 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
             it.setTextColor(it.getResources().getColor(com.qihoo.qchat.R.color.color_yellow_f8e5b2))
             it.setPadding(0, Resource.dpToPx(20), 0, 0)
         }
-        powerText.getBackTextView().let {
+        powerText.outTextView.let {
             it.setTypeface(GlobalFunctionsLite.getDinCondBlackTypeface())
             it.setBackgroundResource(R.drawable.bwa)
             it.setGravity(Gravity.CENTER_HORIZONTAL)
@@ -199,7 +199,7 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
                     // box behind.
                     widget.setHighlightColor(textRules.getResources().getColor(com.qihoo.qchat.R.color.color_transparent))
                 }
-                listener?.onRuleClick()
+                listener?.openExpeditionPage()
             }
         }
 
@@ -227,7 +227,7 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
     private fun loadData(authorId: String) {
         loadingView.visibility = View.VISIBLE
         errorView.visibility = View.GONE
-        VirtualGuardNet.instance.requestPkMessage(authorId, object : ModelRequestListener<PKMessage> {
+        VirtualGuardNet.requestPkMessage(authorId, object : ModelRequestListener<PKMessage> {
             // Only the failure path and a null response show the error view. Its refresh button
             // calls loadData again.
             override fun onFailure(error: HttpError?, errno: Int, message: String?, errData: PKMessage?) {
@@ -420,9 +420,9 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
                 GlideImageLoader.getInstance().loadCircle(pkMessage.avatar, userIcon)
             }
         if(!TextUtils.isEmpty(pkMessage.nickname)) {
-                nameText.showText(pkMessage.nickname, animate)
+                nameText.setText3(pkMessage.nickname, animate)
             }
-        pkMessage.power?.also { powerText.showText(it, animate) }
+        pkMessage.power?.also { powerText.setText3(it, animate) }
         if (!pkMessage.levelStr.isNullOrEmpty()) {
             rollingText.setText("lv."+pkMessage.levelStr)
         } else {
@@ -470,10 +470,10 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
             emptyImage.visibility=View.VISIBLE
             showImageView.visibility=View.INVISIBLE
             nameText.let {
-                it.showText("等你入侵")
+                it.setText3("等你入侵")
             }
             powerText.let {
-                it.showText("--")
+                it.setText3("--")
             }
             countdownText.visibility=View.GONE
             GlideImageLoader.getInstance().loadCircle(R.drawable.bvt,userIcon)
@@ -491,7 +491,7 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
      */
     private fun close() {
         dismiss()
-        listener?.onClose()
+        listener?.dismissDialog()
     }
 
 
@@ -507,7 +507,7 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
 
 
     fun sendInvade(giftId: String?) {
-        VirtualGuardNet.instance.submitGuardInvade(invadeAuthorId,giftId,sendState,liveId,guardAuthorId,invadeType,object : JsonRequestListener {
+        VirtualGuardNet.submitGuardInvade(invadeAuthorId,giftId,sendState,liveId,guardAuthorId,invadeType,object : JsonRequestListener {
             override fun onFailure(error: HttpError?, errno: Int, msg: String?, jsonObject: JSONObject?) {
                 msg?.also { ToastUtils.showToast(context, msg, false) }
                 // On a failed mystery send the transform video is hidden, the last message is
@@ -658,7 +658,7 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
                             NobleInvisibleHelper.getInstance().checkInvisible(context, object : NobleInvisibleHelper.InvisibleDialogCallBack {
                                 override fun onInvisible() {
                                     sendInvade(message.invadeGiftId)
-                                    listener?.onInvisibleInvade()
+                                    listener?.onExpeditionAction()
                                 }
 
                                 override fun onVisible() {

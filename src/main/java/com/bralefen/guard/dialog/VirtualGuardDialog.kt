@@ -36,7 +36,7 @@ import com.bralefen.guard.dialog.view.VirtualGuardTabLayout
 import com.bralefen.guard.model.GuardAdapterBean
 import com.bralefen.guard.model.H5RouteBean
 import com.bralefen.guard.model.VirtualNoticeBean
-import com.bralefen.guard.model.recordTabClick
+import com.bralefen.guard.model.reportVirtualTabClick
 import com.bralefen.h5plugin.utils.JSBridgeUtil
 import com.bralefen.manager.PreferenceCacheManagerLite
 import com.bralefen.network.HttpClient
@@ -430,9 +430,9 @@ class VirtualGuardDialog(context: Context) :
                                 item.occupyMessage?.let {
                                     if (menuMode == 0) {
                                         pkProgress?.let { progress ->
-                                            if (TextUtils.equals(it.uid, progress.uid)) {
-                                                it.conTotal = progress.conTotal
-                                                it.conNow = progress.conNow
+                                            if (TextUtils.equals(it.uid, progress.a)) {
+                                                it.conTotal = progress.b
+                                                it.conNow = progress.c
                                             }
                                         }
                                         guardBean?.let { bean -> it.giftLevel = bean.giftLevel }
@@ -1084,7 +1084,7 @@ class VirtualGuardDialog(context: Context) :
             }
             adapter.getSelectedItem()?.setRedDotVisible(canClearRedDot)
             item.tabName?.let {
-                recordTabClick(isQueryMode, it)
+                reportVirtualTabClick(isQueryMode, it)
             }
         }
     }

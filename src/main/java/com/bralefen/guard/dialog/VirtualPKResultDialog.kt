@@ -369,7 +369,7 @@ class VirtualPKResultDialog(context: Context) : Dialog(context, R.style.CustomDi
             // now shown, not the one bound first.
             shedView.setOnClickListener {
                 if (awardDetailView != null) {
-                    awardDetailView!!.setData(stone.icon,stone.name,stone.message)
+                    awardDetailView!!.setAwardInfo(stone.icon,stone.name,stone.message)
                 }
                 if (awardDetailView != null) {
                     awardDetailView!!.visibility = View.VISIBLE

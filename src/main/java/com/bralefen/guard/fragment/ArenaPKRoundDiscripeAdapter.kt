@@ -15,8 +15,8 @@ import com.qihoo.qchat.R
 class ArenaPKRoundDiscripeAdapter : RecyclerView.Adapter<ArenaPKRoundDiscripeAdapter.DiscripeViewHolder>() {
 
     private var items: MutableList<SpannableStringBuilder> = ArrayList()
-    private var horizontalPadding = Resource.INSTANCE.dp2px(10)
-    private var verticalPadding = Resource.INSTANCE.dp2px(5)
+    private var horizontalPadding = Resource.dp2px(10)
+    private var verticalPadding = Resource.dp2px(5)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DiscripeViewHolder {
         val textView = AppCompatTextView(parent.context)
@@ -24,7 +24,7 @@ class ArenaPKRoundDiscripeAdapter : RecyclerView.Adapter<ArenaPKRoundDiscripeAda
         textView.textSize = 12.0f
         // Padding is in dp converted to px once per adapter. Example: 10 dp is 30 px at density 3.
         textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
-        textView.setLineSpacing(Resource.INSTANCE.dp2pxFloat(2f), 1f)
+        textView.setLineSpacing(Resource.dpToPxFloat(2f), 1f)
         // breakStrategy exists only from API 23, so older devices keep the default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textView.breakStrategy = Layout.BREAK_STRATEGY_SIMPLE

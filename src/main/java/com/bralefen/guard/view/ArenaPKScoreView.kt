@@ -44,13 +44,13 @@ class ArenaPKScoreView @JvmOverloads constructor(context: Context, attributeSet:
 		iconView = findViewById(R.id.hr)
 		tipText = findViewById(R.id.hs)
 		scoreText = findViewById<AlphaAnimTextView>(R.id.ht).apply {
-			frontView.apply {
+			inTextView.apply {
 				typeface = GlobalFunctionsLite.getDinCondBlackTypeface()
 				gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
 				setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
 			}
 
-			backView.apply {
+			outTextView.apply {
 				typeface = GlobalFunctionsLite.getDinCondBlackTypeface()
 				gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
 				setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
@@ -78,7 +78,7 @@ class ArenaPKScoreView @JvmOverloads constructor(context: Context, attributeSet:
 		val diff = abs(currentValue - baseValue)
 		if (!showDiff) {
 			// The plain string carries no color span, so the back text is set to white here.
-			scoreText.backView.setTextColor(Color.WHITE)
+			scoreText.outTextView.setTextColor(Color.WHITE)
 			scoreText.setTextAnimated(currentValue.toString(), needAnim)
 		} else {
 			if (userWin) {

@@ -57,7 +57,7 @@ class ArenaPKWinAnimView @JvmOverloads constructor(
         imageUrl?.let { url ->
             visibility = View.VISIBLE
             winImageView.visibility = View.VISIBLE
-            GlideImageLoader.getInstance().loadBitmap(url, webpImageView.context,
+            GlideImageLoader.getInstance().loadBitmapTargetSimple(url, webpImageView.context,
                 object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // If winImageView was hidden while the image loaded, the bitmap is dropped

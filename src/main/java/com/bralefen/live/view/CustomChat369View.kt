@@ -359,10 +359,10 @@ class CustomChat369View : LinearLayout, View.OnClickListener {
                 "h5" -> {
                     val bossClubManager = BossClubManager
                     // 是否是进入boss club
-                    if (bossClubManager.isBossClubUrl(url)) {
+                    if (bossClubManager.isOpenBossGroupUrl(url)) {
                         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "ChatRoomPage_OpenBossGroup")
                         itemClickListener?.onReplyClick()
-                    } else if (bossClubManager.isBossClubActionUrl(url)) {
+                    } else if (bossClubManager.isBossClubUrl(url)) {
                         itemClickListener?.onHeaderClick()
                     } else {
                         JumpUtils.H5Inner.create(url).open(context)

@@ -221,7 +221,7 @@ class MinePrivilegeContainerView : LinearLayout {
 
                 tvStatusUnlock.setBackgroundResource(R.drawable.bg_group_chat_enter)
                 tvStatusUnlock.setOnClickListener { v ->
-                    BossClubManager.enterGroupChat(v.context, groupChat.gid)
+                    BossClubManager.openGroupChat(v.context, groupChat.gid)
                 }
             }
             else -> {

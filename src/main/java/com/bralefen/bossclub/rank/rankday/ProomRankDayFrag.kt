@@ -43,7 +43,7 @@ class ProomRankDayFrag :
 
     override fun getTitle(): String = "日榜"
 
-    override fun getItemDecoration(): RecyclerView.ItemDecoration {
+    override fun createItemDecoration(): RecyclerView.ItemDecoration {
 
         val mHalfPadding = Resource.dpToPx(18)
         val mPadding = Resource.dpToPx(15)

@@ -23,7 +23,7 @@ class ProomRankMonthFrag : MvvmRlwFragment<SealedProomRankMonth, ProomRankMonthA
 
     val views = LinkedHashMap<Int, View>()
 
-    override fun getItemDecoration(): RecyclerView.ItemDecoration {
+    override fun createItemDecoration(): RecyclerView.ItemDecoration {
         val margin = Resource.dpToPx(18)
         val size = Resource.dpToPx(15)
         val paint = Paint().apply {

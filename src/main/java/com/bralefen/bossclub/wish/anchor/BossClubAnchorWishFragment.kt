@@ -139,7 +139,7 @@ class BossClubAnchorWishFragment : BaseFragment(), WeakHandler.IHandler {
         // it stays null, and the data loader and gift giving get null.
         if (activity is IBossClubHelper) {
             bossClubHelper = activity as IBossClubHelper
-            bossClubManager = bossClubHelper!!.provideBossClubManager()
+            bossClubManager = bossClubHelper!!.getBossClubManager()
         }
         EventAgentWrapper.onEvent(requireContext().applicationContext, "NotJoinPage_WishTab")
     }

@@ -2031,7 +2031,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (activity instanceof FragmentActivity && proomBean != null) {
             // Opened only while room data exists, because the dialog args are built from
             // proomBean.
-            BossClubDialogFragment.S3(activity.getSupportFragmentManager(), getBossClubDialogArgs());
+            BossClubDialogFragment.show(activity.getSupportFragmentManager(), getBossClubDialogArgs());
         }
     }
 
@@ -3576,7 +3576,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             case com.kailintv.xiaotuailiao.R.id.b_q: {
                 FragmentActivity activity = (FragmentActivity) b.d0();
                 if (activity instanceof FragmentActivity && proomBean != null) {
-                    BossClubDialogFragment.S3(activity.getSupportFragmentManager(), getBossClubDialogArgs());
+                    BossClubDialogFragment.show(activity.getSupportFragmentManager(), getBossClubDialogArgs());
                 }
                 if (bossClubManager != null) {
                     bossClubManager.c();

@@ -113,7 +113,7 @@ class ExpeditionListView : ConstraintLayout {
      * callback means the response is dropped.
      */
     private fun requestAuthors(filter: String?, uid: String?, callback: RecyclerListViewWrapper.RefreshCallback<GuardInvadeBean?, GuardInvadeBean?>?) {
-        VirtualGuardNet.requestInvadeList(filter, uid, object : ModelRequestListener<GuardInvadeBean?> {
+        VirtualGuardNet.requestGuardInvade(filter ?: "", uid, object : ModelRequestListener<GuardInvadeBean> {
             override fun onAsyncResponse(bean: GuardInvadeBean?) {
             }
 
@@ -218,7 +218,7 @@ class ExpeditionListView : ConstraintLayout {
                     // A click does nothing unless uid, liveId and currentUid are all non-empty.
                     // isEmpty is true for null, so the !! below cannot throw.
                     if (!TextUtils.isEmpty(authorBean.uid) && !TextUtils.isEmpty(authorBean.liveId) && !TextUtils.isEmpty(currentUid)) {
-                        listener?.onInvade(authorBean.uid!!, authorBean.liveId!!, currentUid!!)
+                        listener?.goInvade(authorBean.uid!!, authorBean.liveId!!, currentUid!!)
                     }
                 } else {
                     if (!TextUtils.isEmpty(authorBean.uid) && !TextUtils.isEmpty(authorBean.liveId) && !TextUtils.isEmpty(currentUid)) {
@@ -230,7 +230,7 @@ class ExpeditionListView : ConstraintLayout {
                             // The jump happens first, then the listener is told, for example so it
                             // can close the dialog.
                             ActivityJumpCenter.jumpToLiveRoom(getContext(), authorBean.liveId, authorBean.uid, "")
-                            listener?.onJumpToLive()
+                            listener?.dismissDialog()
                         }
                     }
                 }

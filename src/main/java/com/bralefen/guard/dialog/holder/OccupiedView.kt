@@ -280,7 +280,7 @@ class OccupiedView constructor(
             if (isMe) {
                 ActivityJumpCenter.openLiveRoom(context, tag.liveId, tag.uid, "")
                 // The dialog closes only after the live room has been opened.
-                listener?.dismiss()
+                listener?.dismissDialog()
             }
         }
     }

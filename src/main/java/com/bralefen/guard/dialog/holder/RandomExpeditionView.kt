@@ -189,7 +189,7 @@ class RandomExpeditionView constructor(context: Context, authorId: String?, user
             // makes setSpan throw.
             spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    dismissListener?.showExpeditionList()
+                    dismissListener?.switchToH5Tab()
                     awardDetailView?.visibility = View.GONE
                 }
 

@@ -216,8 +216,8 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
         message?.run {
             attrAdapter.setMystery(mystery)
             attrAdapter.setAttrs(attributeList)
-            nameText.switchText(nickname ?: "", mystery)
-            powerText.switchText("战斗力：$power", mystery)
+            nameText.setText3(nickname ?: "", mystery)
+            powerText.setText3("战斗力：$power", mystery)
             // An empty level still renders "lv.0", so the rolling text always keeps its prefix.
             if (!levelStr.isNullOrEmpty()) {
                 levelText.setText("lv.${levelStr}", mystery)
@@ -521,7 +521,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
         tooltip?.dismiss()
         view.post {
             tooltip = HJViewPopup.create(view).run {
-                setText(view.getGift()?.clickToast)
+                setText(view.gift?.clickToast)
                 setBgColor(resources.getColor(com.qihoo.qchat.R.color.color_gray_cc424654))
                 setShowDelay(0)
                 setAlign(ALIGN.CENTER)
@@ -804,7 +804,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
                 firstGiftView.isSelected = true
                 secondGiftView.isSelected = false
                 thirdGiftView.isSelected = false
-                selectedGift = firstGiftView.getGift()
+                selectedGift = firstGiftView.gift
                 updateGiftGuide(selectedGift, tabItem?.canSend ?: true)
                 selectGift(firstGiftView)
             }
@@ -813,7 +813,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
                 firstGiftView.isSelected = false
                 secondGiftView.isSelected = true
                 thirdGiftView.isSelected = false
-                selectedGift = secondGiftView.getGift()
+                selectedGift = secondGiftView.gift
                 updateGiftGuide(selectedGift, tabItem?.canSend ?: true)
                 selectGift(secondGiftView)
             }
@@ -822,7 +822,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
                 firstGiftView.isSelected = false
                 secondGiftView.isSelected = false
                 thirdGiftView.isSelected = true
-                selectedGift = thirdGiftView.getGift()
+                selectedGift = thirdGiftView.gift
                 updateGiftGuide(selectedGift, tabItem?.canSend ?: true)
                 selectGift(thirdGiftView)
             }
@@ -910,7 +910,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
                                 // down to 1.
                                 monsterTagVideo.scaleX = 1.5f
                                 monsterTagVideo.scaleY = 1.5f
-                                tabItem1.occupyMessage?.setTagImg(it.optString("tagImg"))
+                                tabItem1.occupyMessage?.tagImg = it.optString("tagImg")
                                 tabItem1.occupyMessage?.appraise?.android?.let { animSource ->
                                     playSource(animSource)
                                 }

@@ -269,7 +269,7 @@ class MyVirtualPKTabLayout : ConstraintLayout {
                 )
             }
             if (!tab?.selIcon.isNullOrEmpty()) {
-                GlideImageLoader.getInstance().loadImageForResIfWant(context, tab?.selIcon)
+                GlideImageLoader.getInstance().preload2(context, tab?.selIcon)
             }
         }
 
@@ -326,7 +326,7 @@ class MyVirtualPKTabLayout : ConstraintLayout {
                 )
             }
             if (!tab?.selIcon.isNullOrEmpty()) {
-                GlideImageLoader.getInstance().loadImageForResIfWant(context, tab?.selIcon)
+                GlideImageLoader.getInstance().preload2(context, tab?.selIcon)
             }
         }
 

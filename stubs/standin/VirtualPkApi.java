@@ -1,0 +1,127 @@
+/*
+ * Stand-in for the app's virtual PK endpoints (not the real service): the random expedition a
+ * viewer buys into an anchor's room (its three paid choices, paying for one in coins, and the
+ * expedition's progress and messages), and the notices the expedition page scrolls.
+ */
+package standin;
+
+import com.bralefen.network.HttpConstant;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class VirtualPkApi {
+    /** The paid choices of a random expedition: id, name, price in coins, invasions it buys. */
+    static final Object[][] CHOICES = {
+            {"1", "小远征", 100, 3},
+            {"2", "中远征", 500, 5},
+            {"3", "大远征", 1000, 10},
+    };
+
+    /** A bought expedition: the invasions it buys, those done, and its messages. */
+    public static final class Expedition {
+        public int invadeNum;
+        public int currentNum;
+        public final List<JsonObject> messages = new ArrayList<>();
+    }
+
+    /** "uid/author": the expedition the user bought in that anchor's room. */
+    public final Map<String, Expedition> expeditions = new HashMap<>();
+
+    static VirtualPkApi register(StandIns s) {
+        VirtualPkApi v = new VirtualPkApi();
+        State state = s.state;
+        s.api.on(HttpConstant.VirtualPK.RANDOM_EXPEDITION, req -> {
+            State.User u = req.requireUser();
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                data.addProperty("invade", v.expeditions.containsKey(u.uid + "/" + req.get("author")));
+            }
+            data.addProperty("invadeBannerLeft", "");
+            data.addProperty("invadeBannerRight", "");
+            data.addProperty("doubleExpNotice", "");
+            JsonArray list = new JsonArray();
+            for (Object[] c : CHOICES) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", (String) c[0]);
+                o.addProperty("name", (String) c[1]);
+                o.addProperty("amount", (Integer) c[2]);
+                o.addProperty("invadeNum", (Integer) c[3]);
+                o.addProperty("icon", s.api.base() + "/img/expedition" + c[0] + ".png");
+                o.addProperty("topImage", s.api.base() + "/img/expedition_top" + c[0] + ".png");
+                o.addProperty("message", "随机入侵" + c[3] + "个直播间");
+                o.addProperty("buttonMessage", c[2] + "豆 开始远征");
+                o.add("showRewardList", new JsonArray());
+                list.add(o);
+            }
+            data.add("invadePayConfigList", list);
+            return data;
+        });
+        s.api.on(HttpConstant.VirtualPK.PAYMENT, req -> {
+            State.User u = req.requireUser();
+            Object[] choice = null;
+            for (Object[] c : CHOICES) {
+                if (c[0].equals(req.get("payId"))) {
+                    choice = c;
+                }
+            }
+            String author = req.get("author");
+            if (choice == null || state.user(author) == null) {
+                throw new Api.ApiError(2301, "远征不存在");
+            }
+            long price = (Integer) choice[2];
+            JsonObject first = new JsonObject();
+            synchronized (state) {
+                String key = u.uid + "/" + author;
+                if (v.expeditions.containsKey(key)) {
+                    throw new Api.ApiError(2302, "远征进行中");
+                }
+                long balance = state.balances.getOrDefault(u.uid, 0L);
+                if (balance < price) {
+                    throw new Api.ApiError(2303, "余额不足");
+                }
+                state.balances.put(u.uid, balance - price);
+                Expedition e = new Expedition();
+                e.invadeNum = (Integer) choice[3];
+                e.currentNum = 1;
+                first.addProperty("time", new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()));
+                first.addProperty("message", u.nickname + "开始了" + choice[1]);
+                first.addProperty("level", 0);
+                first.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+                e.messages.add(first);
+                v.expeditions.put(key, e);
+            }
+            return first;
+        });
+        s.api.on(HttpConstant.VirtualPK.RANDOM_EXPEDITION_INVADE, req -> {
+            State.User u = req.requireUser();
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                Expedition e = v.expeditions.get(u.uid + "/" + req.get("author"));
+                if (e == null) {
+                    throw new Api.ApiError(2301, "远征不存在");
+                }
+                data.addProperty("currentNum", e.currentNum);
+                data.addProperty("invadeNum", e.invadeNum);
+                data.addProperty("endInvade", e.currentNum >= e.invadeNum);
+                JsonArray list = new JsonArray();
+                e.messages.forEach(list::add);
+                data.add("invadeMessageList", list);
+            }
+            return data;
+        });
+        s.api.on(HttpConstant.VirtualPK.PK_SETTINGS, req -> {
+            JsonArray notices = new JsonArray();
+            notices.add("远征可随机入侵其他直播间");
+            return notices;
+        });
+        return v;
+    }
+}
