@@ -871,7 +871,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // Clears the buff everywhere it is shown: the state flag first, then the bottom bar, the
         // play view effect and the gift view.
         @Override
-        public void hideBuff() {
+        public void onBuffEnd() {
             LivingLog.debug("GiftListBean", "hideBuff==false");
             LiveBase.this.liveStateBean.setShowBuff(false);
             LiveBase.this.bottomActionManager.updateBuffState(false, false);
@@ -883,7 +883,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void showBuff(ChatBuffBean bean, String icon, GiftEffectModel model, EffectAnimCallback callback) {
+        public void onBuffStart(ChatBuffBean bean, String icon, GiftEffectModel model, EffectAnimCallback callback) {
             LivingLog.debug("GiftListBean", "showBuff==true");
             LiveBase.this.bottomActionManager.setBuffIcon(icon);
             LiveBase.this.liveStateBean.setShowBuff(true);
@@ -908,7 +908,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onBuffUpdate(String text) {
+        public void onBuffText(String text) {
             LiveBase.this.bottomActionManager.updateBuffText(text);
         }
 
@@ -997,7 +997,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
 	private NobleInvisibleHelper.InvisibleCallBack invisibleCallBack = new NobleInvisibleHelper.InvisibleCallBack() {
 		@Override
-		public void onInvisible() {
+		public void onInvisibleStop() {
 			stopInvisibleMode();
 		}
 	};
@@ -1741,8 +1741,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 				long leftScore = 0;
 				long rightScore = 0;
 				if (popularityAnimView != null) {
-					leftScore = popularityAnimView.getLeftScore();
-					rightScore = popularityAnimView.getRightScore();
+					leftScore = popularityAnimView.getCurrentHeat();
+					rightScore = popularityAnimView.getHighestHeat();
 				}
 				profileGroup.showAudienceWithState(liveStateBean.watchLand, liveStateBean.maiXuListCap, liveStateBean.isPRoom, leftScore, rightScore);
 			}
@@ -2033,7 +2033,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // Extra effects are passed as enabled only when buff is off and the room is not in
                 // PK. A missing liveStateBean counts as not PKing.
                 boolean hasAFX = liveStateBean == null || !liveStateBean.isPKing();
-                subscriptViewGroup.updateConfig(configBean, !buffEnabled && hasAFX);
+                subscriptViewGroup.applyRoomConfig(configBean, !buffEnabled && hasAFX);
             }
         }
 
@@ -2070,7 +2070,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // Type 270 activities are added as they are. Any other type is shown only when it
                 // carries a tangram script, and other scripts are dropped.
                 if (activityBean.mType == 270) {
-                    subscriptViewGroup.addActivity(activityBean);
+                    subscriptViewGroup.onPushMessage(activityBean);
                 } else {
                     LashouSubscriptDefaultBean db = activityBean.mScriptBean;
                     if (db != null && db instanceof LashouSubscriptTangramBean) {
@@ -2079,9 +2079,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                         if (scriptTangramBean.mScriptBean.visitor_see != 1 && !UserUtilsLite.isLogin()) {
                             return;
                         }
-                        LashouSubscriptManager.getInstance().addScriptBean(scriptTangramBean.mScriptBean);
-                        subscriptViewGroup.addTangramScript(scriptTangramBean);
-                        subscriptViewGroup.addActivity(activityBean);
+                        LashouSubscriptManager.getInstance().addSubscript(scriptTangramBean.mScriptBean);
+                        subscriptViewGroup.updateTangramBean(scriptTangramBean);
+                        subscriptViewGroup.onPushMessage(activityBean);
                     }
                 }
             }
@@ -2535,7 +2535,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (playUiHideControl.isHideActivity()) {
                 playUiHideControl.setHideActivity(false);
                 if (subscriptViewGroup != null && !buffEnabled) {
-                    subscriptViewGroup.setVisible(true);
+                    subscriptViewGroup.updateVisibility(true);
                 }
             }
             if (playUiHideControl.isHideMsgs()) {
@@ -2672,7 +2672,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (hideViews.has("activity")) {
             playUiHideControl.setHideActivity(hideViews.optBoolean("activity"));
             if (subscriptViewGroup != null) {
-                subscriptViewGroup.setVisible(!playUiHideControl.isHideActivity() && !buffEnabled);
+                subscriptViewGroup.updateVisibility(!playUiHideControl.isHideActivity() && !buffEnabled);
             }
         }
         if (hideViews.has("msgs")) {
@@ -3326,11 +3326,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
             KnightGroupBusBean knightGroupBusBean = ((ChatAudiences) iJoinQuit).knightGroupBusBean;
             if (knightGroupBusBean != null && knightGroupBusBean.display) {
-                this.userListAdapter.setKnightGroupData(true, knightGroupBusBean);
+                this.userListAdapter.setKnightGroupBus(true, knightGroupBusBean);
                 LivingLog.debug("KnightGroupTag", "maixu setKnightGroupData");
                 return;
             }
-            this.userListAdapter.setKnightGroupData(false, null);
+            this.userListAdapter.setKnightGroupBus(false, null);
             LivingLog.debug("KnightGroupTag", "maixu knightGroupBusBean == null || !knightGroupBusBean.display");
             return;
         }
@@ -3884,7 +3884,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (userListAdapter != null && chat instanceof ChatUpdataRank) {
                     // The adapter is refreshed from liveStateBean's lists. The chat's own payload
                     // is not read.
-                    userListAdapter.updateUsers(liveStateBean.mUserList, liveStateBean.mNamingList);
+                    userListAdapter.setData(liveStateBean.mUserList, liveStateBean.mNamingList);
                 }
                 break;
             case 290: {//热度更新
@@ -4363,7 +4363,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             tuhaoEnterView.initMounts(playView.getTargetScreen());
         }
         if (buffGiftManager != null) {
-            buffGiftManager.setBuffGiftListener(buffGiftListener);
+            buffGiftManager.setListener(buffGiftListener);
         }
         if (snaper != null) {
             snaper.setInvisibleCallBack(invisibleCallBack);
@@ -4669,7 +4669,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             liveStateBean.isSpecial = bean.mLiveFeed.isSpecial();
 
             if (userListAdapter != null) {
-                userListAdapter.setAnchorInfo(anchorBean.getUid(), roomId);
+                userListAdapter.setAuthorAndLiveId(anchorBean.getUid(), roomId);
             }
 
             // Landscape, party and PK layouts have no room for the text view. The guess dialog it
@@ -4699,7 +4699,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
 
             if (userListAdapter != null) {
-                userListAdapter.setUsers(liveStateBean.mUserList, liveStateBean.mNamingList);
+                userListAdapter.setData(liveStateBean.mUserList, liveStateBean.mNamingList);
             }
             // A slide lock saved for this anchor and room overrides the scroll state, so the user
             // cannot swipe away.
@@ -4833,15 +4833,15 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     }
 
     /**
-     * If the adapter had moved a user to the front, the list keeps its position. Otherwise it
+     * A list the user has scrolled keeps its position. Otherwise it
      * scrolls back to the head 500 ms later. This includes the case where the adapter or user list
      * is missing.
      */
     public void refreshUserList() {
         boolean hasAddUserToFirst = false;
         if (userListAdapter != null && liveStateBean != null && liveStateBean.mUserList != null) {
-            hasAddUserToFirst = userListAdapter.isUserAddedToFirst();
-            userListAdapter.setUsers(liveStateBean.mUserList, this.liveStateBean.mNamingList);
+            hasAddUserToFirst = userListAdapter.isUserScrolled();
+            userListAdapter.setData(liveStateBean.mUserList, this.liveStateBean.mNamingList);
         }
 
         if (!hasAddUserToFirst) {
@@ -5318,7 +5318,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         if (this.buffGiftManager != null) {
-            this.buffGiftManager.setUid(author == null ? "" : author.getUid());
+            this.buffGiftManager.setAnchorId(author == null ? "" : author.getUid());
             this.buffGiftManager.setLiveId(roomId);
         }
 
@@ -5341,7 +5341,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (chipGiftContainer != null) {
             chipGiftContainer.setLiveId(roomId);
             // With no author, the chip container gets an empty uid.
-            chipGiftContainer.setUid(author != null ? author.getUid() : uid);
+            chipGiftContainer.setAuthorId(author != null ? author.getUid() : uid);
         }
 
         // Only under XpackConfig: a non-empty publicroom shows the overlay and popularity view and
