@@ -215,11 +215,11 @@ class BossClubFragment : BaseFragment() {
         viewModel.load()
         // These observers are tied to the fragment's lifecycle, not the view's, so the callbacks
         // go through nullable view fields.
-        viewModel.getPageState().observe(this, Observer(this::onPageStateChanged))
-        viewModel.getTitleInfo().observe(this, Observer(this::onTitleChanged))
-        viewModel.getGroupChat().observe(this, Observer(this::onGroupChatChanged))
-        viewModel.getPagers().observe(this, Observer(this::onPagersChanged))
-        viewModel.getBottomInfo().observe(this, Observer(this::onBottomChanged))
+        viewModel.pageState.observe(this, Observer(this::onPageStateChanged))
+        viewModel.titleInfo.observe(this, Observer(this::onTitleChanged))
+        viewModel.groupChat.observe(this, Observer(this::onGroupChatChanged))
+        viewModel.pagers.observe(this, Observer(this::onPagersChanged))
+        viewModel.bottomInfo.observe(this, Observer(this::onBottomChanged))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

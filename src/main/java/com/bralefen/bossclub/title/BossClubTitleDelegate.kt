@@ -148,7 +148,7 @@ class BossClubTitleDelegate constructor(
 
     companion object {
         private fun openH5Help(view: View) {
-            JumpUtils.H5Inner.url(BossClubConstant.ruleUrl).open()
+            JumpUtils.H5Inner.url(BossClubConstant.getRuleUrl()).open()
         }
 
         private fun onEditClick(

@@ -91,7 +91,7 @@ class ExpeditionListDialog(context: Context) : CustomBaseDialog(context, R.style
         updateWindowLayout()
 
         setOnDismissListener {
-            OccupiedTimerManager.getInstanceLazy().reset()
+            OccupiedTimerManager.instance.reset()
         }
 
         tabAdapter = object : PagerAdapter() {
@@ -109,7 +109,7 @@ class ExpeditionListDialog(context: Context) : CustomBaseDialog(context, R.style
                 // Page position indexes tabList directly, so tabList order must match the order
                 // tabs were added in loadGuardInfo.
                 val data = tabList[position]
-                val view = VirtualBaseHolder.createView(data, context, authorId, occupierId, sourceType)
+                val view = VirtualBaseHolder.createTabViewWithIndex(data, context, authorId, occupierId, sourceType)
                 if (view is VirtualH5View) {
                     // H5 tabs always get userId. liveId and occupierId are appended only when
                     // non-null.
@@ -153,7 +153,7 @@ class ExpeditionListDialog(context: Context) : CustomBaseDialog(context, R.style
 
     private val expeditionListener = object : ExpeditionListListener {
         override fun onExpeditionAction() {
-            listener?.onExpeditionAction()
+            listener?.onAction()
         }
 
         override fun openExpeditionPage() {
@@ -273,7 +273,7 @@ class ExpeditionListDialog(context: Context) : CustomBaseDialog(context, R.style
 
     fun showInvadeDialog(uid: String, liveId: String, authorId: String, sourceType: Int) {
         invadeDialog = InvadeDialog(context, uid, liveId, authorId, sourceType)
-        invadeDialog?.listener = expeditionListener
+        invadeDialog?.setListener(expeditionListener)
         invadeDialog?.show()
     }
 

@@ -108,7 +108,7 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
         }
 
         override fun onBindViewHolder(holder: VirtualPKView.AttrHolder, position: Int) {
-            holder.bind(items?.get(position), animate)
+            holder.bindAttr(items?.get(position), animate)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VirtualPKView.AttrHolder {
@@ -287,7 +287,7 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
         // Integer division rounds down, so 1500 ms left shows as 1 second and anything under 1000
         // ms shows as 0.
         val remainingTime = (endTimeMillis.get() - SystemClock.elapsedRealtime()) / 1000
-        val timeInfo = VirtualBaseHolder.formatTime(remainingTime)
+        val timeInfo = VirtualBaseHolder.formatDuration(remainingTime)
         // This runs on the Timer thread. The text update and the stop at zero are posted to the
         // view's thread.
         countdownText.post {
@@ -534,7 +534,7 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
                     // A mystery response without a parsable "data" object closes the dialog at
                     // once. Otherwise the new tab is shown for 2000 ms before closing.
                     item ?: close()
-                    item?.occupyMessage?.time=time
+                    item?.occupyMessage?.time = time ?: 0L
                     item?.also {
                         applyTab(it)
                         dismissAfterDelay(2000L)

@@ -14,7 +14,7 @@ class OccupiedUserList() : BaseBean() {
     /**
      * Starts as an empty ArrayList, so it is never null, unlike the two author lists.
      */
-    var list: List<OccupiedUserBean> = ArrayList()
+    var list: MutableList<OccupiedUserBean> = ArrayList()
 
     /**
      * Reads currentAuthor then otherAuthor, the same order writeToParcel writes them.

@@ -110,7 +110,7 @@ class OccupiedView constructor(
         wrapper.emptyView.setEmptyText("暂无符合条件的直播间")
         wrapper.errorView.setBgColor(0)
         // The timer starts before the first load, so holders attached by that load receive ticks.
-        OccupiedTimerManager.instanceLazy.startTimer()
+        OccupiedTimerManager.instance.startTimer()
         wrapper.refresh()
     }
 
@@ -146,7 +146,7 @@ class OccupiedView constructor(
                 if (it is OccupiedHolder) {
                     // Unregisters with the same position key used on attach, so detached holders
                     // stop getting ticks.
-                    OccupiedTimerManager.instanceLazy.removeListener(it.adapterPosition)
+                    OccupiedTimerManager.instance.removeListener(it.adapterPosition)
                 }
             }
 
@@ -203,19 +203,19 @@ class OccupiedView constructor(
             // throws.
             lateinit var view: View
             when (viewType) {
-                OccupiedUseCase.noneType -> {
+                OccupiedUseCase.typeNone -> {
                     view = OccupiedTitleView(context)
                 }
 
-                OccupiedUseCase.occupiedType -> {
+                OccupiedUseCase.typeOccupied -> {
                     view = OccupiedItemView(context)
                 }
 
-                OccupiedUseCase.currentEmptyType -> {
+                OccupiedUseCase.typeCurrentEmpty -> {
                     view = OccupiedEmptyView(context, true)
                 }
 
-                OccupiedUseCase.bothEmptyType -> {
+                OccupiedUseCase.typeBothEmpty -> {
                     view = OccupiedEmptyView(context, false)
                 }
             }
@@ -228,7 +228,7 @@ class OccupiedView constructor(
                 if (it is OccupiedHolder) {
                     // Registers under the current adapter position. The immediate onTick shows the
                     // countdown without waiting for the next timer tick.
-                    OccupiedTimerManager.instanceLazy.addListener(it.adapterPosition, it)
+                    OccupiedTimerManager.instance.addListener(it.adapterPosition, it)
                     it.onTick()
                 }
             }
@@ -250,7 +250,7 @@ class OccupiedView constructor(
                 if (remainingTime <= 0L) {
                     // Listeners are keyed by adapter position, so the same key used at
                     // registration must be removed.
-                    OccupiedTimerManager.instanceLazy.removeListener(adapterPosition)
+                    OccupiedTimerManager.instance.removeListener(adapterPosition)
                     remainingTime = 0L
                 }
                 view.showRemainingTime(remainingTime)

@@ -751,7 +751,7 @@ class RandomExpeditionView constructor(context: Context, authorId: String?, user
             // A null view means the adapter does not scroll. The list is scrolled explicitly on
             // the next line.
             onGongDescAdapter.addItem(data, null)
-            scrollOtherToBottom(this)
+            layoutManager?.scrollToPosition(onGongDescAdapter.itemCount - 1)
         }
         stateText.text = StringUtils.getString(R.string.d7c, invadeMessage.invadeNum, invadeNum)
         if (invadeMessage.invadeEnd) {

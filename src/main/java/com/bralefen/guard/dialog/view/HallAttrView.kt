@@ -64,7 +64,7 @@ class HallAttrView :LinearLayout{
 
         // A null URL skips loading and keeps the previous icon. bwb serves as both the placeholder
         // and the error image.
-        iconUrl?.let { GlideImageLoader.getInstance().loadImageWithFitType(it,getIcon(),GlideImageLoader.ImageFitType.CenterCrop,R.drawable.bwb,R.drawable.bwb) }
+        iconUrl?.let { GlideImageLoader.getInstance().loadImage(it,getIcon(),GlideImageLoader.ImageFitType.CenterCrop,R.drawable.bwb,R.drawable.bwb) }
 
         // Null or empty extra text hides the view with GONE, so it takes no room in the horizontal
         // row.

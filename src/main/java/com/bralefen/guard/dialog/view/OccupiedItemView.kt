@@ -46,7 +46,7 @@ class OccupiedItemView(context: Context) : ConstraintLayout(context) {
         // Posts to the UI thread, so this may be called from a timer or background thread.
         JobWorker.submitOnUiThread(object : JobWorker.Task<Any?>() {
             override fun onComplete(result: Any?) {
-                timeView.text = VirtualBaseHolder.formatRemainingTime(remainingSecond)
+                timeView.text = VirtualBaseHolder.formatDuration(remainingSecond)
             }
         })
     }
@@ -69,7 +69,7 @@ class OccupiedItemView(context: Context) : ConstraintLayout(context) {
             }
             // Integer division truncates, so 1999 ms shows as 1 second.
             var remaind = diff/1000
-            var show = VirtualBaseHolder.formatRemainingTime(remaind)
+            var show = VirtualBaseHolder.formatDuration(remaind)
             timeView.text = show
 
         }

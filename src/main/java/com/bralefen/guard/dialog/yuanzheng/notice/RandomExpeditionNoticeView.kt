@@ -88,7 +88,7 @@ class RandomExpeditionNoticeView(context: Context, attrs: AttributeSet) : Constr
         val end = (0 - max(itemWidth, parentWidth))
         // Speed is fixed at 40 dp per second. Example: parent 1080 px and item 600 px give end
         // -1080 and 2160 px of travel. At density 3 that is 720 dp, so 18000 ms.
-        val duration = (DisplayUtils.px2dp(start - end) * 1000 / 40.0).toInt()
+        val duration = (DisplayUtils.px2dp((start - end).toFloat()) * 1000 / 40.0).toInt()
 
         var passMiddle = false //是否为经过中点
 
