@@ -39,6 +39,8 @@ public final class StandIns {
     /** The boss clubs: members, joining, the club pages and the room rankings. */
     public BossClubApi bossClubs;
     public KnightGroupApi knightGroups;
+    /** The virtual PK: the random expeditions bought in anchors' rooms. */
+    public VirtualPkApi virtualPk;
     /** The share endpoints and the passcodes made so far. */
     public ShareApi share;
     /** The file storage that uploads go to. */
@@ -80,6 +82,7 @@ public final class StandIns {
         fansGroups = FansGroupApi.register(this);
         bossClubs = BossClubApi.register(this);
         knightGroups = KnightGroupApi.register(this);
+        virtualPk = VirtualPkApi.register(this);
         share = ShareApi.register(this);
         uploads = UploadApi.register(this);
         equipment = EquipmentApi.register(this);

@@ -189,7 +189,7 @@ class RandomExpeditionView constructor(context: Context, authorId: String?, user
             // makes setSpan throw.
             spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    dismissListener?.showExpeditionList()
+                    dismissListener?.switchToH5Tab()
                     awardDetailView?.visibility = View.GONE
                 }
 
@@ -751,7 +751,7 @@ class RandomExpeditionView constructor(context: Context, authorId: String?, user
             // A null view means the adapter does not scroll. The list is scrolled explicitly on
             // the next line.
             onGongDescAdapter.addItem(data, null)
-            scrollOtherToBottom(this)
+            layoutManager?.scrollToPosition(onGongDescAdapter.itemCount - 1)
         }
         stateText.text = StringUtils.getString(R.string.d7c, invadeMessage.invadeNum, invadeNum)
         if (invadeMessage.invadeEnd) {
