@@ -203,7 +203,7 @@ class WatchSubscriptViewGroup : RelativeLayout {
                 isGrabbingRedPacket() -> true
                 // Proom 模式隐藏
                 // 连麦
-               ProomStateGetter.instance.isPkMode() -> true
+               ProomStateGetter.getInstance().isPkMode() -> true
                 // 按住聊天框
                 isHoldingChatInput() -> true
                 // pk邀请中不显示

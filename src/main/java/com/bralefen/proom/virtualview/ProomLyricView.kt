@@ -39,7 +39,7 @@ class ProomLyricView private constructor(layoutManager: ProomLayoutManager) :
             runCatching {
                 val lyrics = JSONUtils.fromJson(ZGKTVLyric::class.java, lyricsJson)
                 // The parsed lyric is always marked as KRC before being handed to the view.
-                lyrics.hasKrcFormat = true
+                lyrics.isHasKrcFormat = true
                 lyricView?.setupLyric(lyrics)
             }.onFailure {
                 it.printStackTrace()
