@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 
 import com.bralefen.dialog.CustomDialogNew;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ import java.util.List;
  * own answer. A closed room is visible again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NobleInvisibleHelperTest {
     private final List<String> answers = new ArrayList<>();
 

@@ -5,17 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * A link PK as its sync key carries it: a gift from the other room counts for this room when one
  * side of the PK is this room, and the side the sender supports is found by its anchor.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LinkPkGetPkInfoBeanTest {
 
     @Test
