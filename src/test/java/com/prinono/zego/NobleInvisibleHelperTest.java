@@ -74,6 +74,7 @@ public class NobleInvisibleHelperTest {
 
         helper.showInvisibleDialog(activity, callBack);
         ShadowDialog.getLatestDialog().cancel();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("cancel", answers.get(3));
         assertEquals(4, answers.size());
 
