@@ -97,18 +97,22 @@ public class KnightGroupViewHolder extends RecyclerView.ViewHolder {
                 if (invisibleCallBack != null) {
                     invisibleCallBack.onInvisibleStop();
                 }
-                KnightGroupListDialogActivity.launchWithAuthor(context, liveId, authorId);
+                openClubs(context);
             }
 
             @Override
             public void onSkip() {
-                KnightGroupListDialogActivity.launchWithAuthor(context, liveId, authorId);
+                openClubs(context);
             }
 
             @Override
             public void onCancel() {
             }
         });
+    }
+
+    private void openClubs(Context context) {
+        KnightGroupListDialogActivity.launchWithAuthor(context, liveId, authorId);
     }
 
     void collapse() {
