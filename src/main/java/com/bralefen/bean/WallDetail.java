@@ -8,6 +8,11 @@ import android.os.Parcelable;
  */
 public class WallDetail implements Parcelable {
     public String img;
+    /** The cover's rating (3 is the best; 0 not rated yet) and its label. */
+    public int coverLevel;
+    public String coverLevelLabel;
+    /** The picture's review state (3: shown with the review icon). */
+    public int auditStatus;
 
     public WallDetail() {
     }
@@ -24,10 +29,16 @@ public class WallDetail implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.img);
+        dest.writeInt(this.coverLevel);
+        dest.writeString(this.coverLevelLabel);
+        dest.writeInt(this.auditStatus);
     }
 
     protected WallDetail(Parcel in) {
         this.img = in.readString();
+        this.coverLevel = in.readInt();
+        this.coverLevelLabel = in.readString();
+        this.auditStatus = in.readInt();
     }
 
     public static final Creator<WallDetail> CREATOR = new Creator<WallDetail>() {

@@ -17,7 +17,7 @@ import kotlinx.android.parcel.Parcelize
  * A party room's boss club as a dialog over the live room: the club page first, and the pages it
  * opens (rankings, the wish editor, the wish contributors) on top of it; back goes down a page.
  */
-class BossClubDialogFragment : BaseBossClubDialogFragment(), BossClubRouter {
+class BossClubDialogFragment : BaseBossClubDialogFragment(), BossClubRouter, SharedViewModelStore {
 
     private var containerId = View.NO_ID
 

@@ -278,6 +278,15 @@ public class DbManager {
 		return count;
 	}
 	
+	/** Makes sure the table of an entity class exists before it is first used. */
+	public void register(Class<?> entityType){
+		try {
+			dbUtils.createTableIfNotExist(entityType);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+	
 	public void dropTable(Class<?> entityType){
 		try {
 			dbUtils.f(entityType);

@@ -130,6 +130,11 @@ public class TopBarView extends RelativeLayout {
         rightBtn = rightButton;
         d = rightButton;
         rightImageView = rightImageButton;
+        initView();
+    }
+
+    /** Subclasses restyle the bar here, once its views exist. */
+    protected void initView() {
     }
 
     private ImageView makeImageButton(Context context) {

@@ -332,7 +332,7 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
             JSONObject giftinfo = json.optJSONObject("giftinfo");
 
             if (giftinfo != null) {
-                mGiftBean = ChatJsonUtils.i(giftinfo);
+                mGiftBean = ChatJsonUtils.parseGiftBean(giftinfo);
                 if (mGiftBean != null) {
                     if (mBaseSpannableImpGift == null) {
                         mBaseSpannableImpGift = SpanArrayWrapperBuilder.createGiftWrapper();
@@ -383,7 +383,7 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
             String support_player = json.optString("support_player");
             JSONObject pkInfo = json.optJSONObject("pkinfo");
             if (pkInfo != null) {
-                mPkInfo = ChatJsonUtils.j(pkInfo);
+                mPkInfo = ChatJsonUtils.parsePkInfo(pkInfo);
                 if (mPkInfo != null && mPkInfo.getContext() != null && !TextUtils.isEmpty(support_player)) {
                     mPkInfo.setSupport_player(support_player);
                 }

@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.QuanmaiReceiver;
+import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.bean.comment.VirtualPKInfo;
+import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 import com.engine.utils.JSONUtils;
 
 import org.json.JSONException;
@@ -60,6 +62,20 @@ public class ChatJsonUtils {
 
     public static VirtualPKInfo parseVirtualPKInfo(JSONObject json) {
         return json == null ? null : JSONUtils.fromJson(VirtualPKInfo.class, json.toString());
+    }
+
+    /**
+     * A gift message's "giftinfo"; null for null.
+     */
+    public static GiftBean parseGiftBean(JSONObject json) {
+        return json == null ? null : JSONUtils.fromJson(GiftBean.class, json.toString());
+    }
+
+    /**
+     * A gift message's "pkinfo"; null for null.
+     */
+    public static LinkPkGetPkInfoBean parsePkInfo(JSONObject json) {
+        return json == null ? null : JSONUtils.fromJson(LinkPkGetPkInfoBean.class, json.toString());
     }
 
     /**

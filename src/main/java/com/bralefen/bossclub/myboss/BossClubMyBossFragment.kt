@@ -32,7 +32,7 @@ class BossClubMyBossFragment : BaseFragment(), View.OnClickListener {
     @Parcelize
     data class BossClubMyBossArgs(val uid: String, val title: String? = null) : Parcelable
 
-    override fun getPageTitle(): String {
+    override fun getTitle(): String {
         // Falls back to the string resource when there are no args or no title.
         return args?.title ?: StringUtilsLite.getString(R.string.boss_club_my_boss)
     }

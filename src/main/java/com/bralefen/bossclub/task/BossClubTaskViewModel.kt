@@ -52,7 +52,7 @@ class BossClubTaskViewModel(
 
     override fun refresh() {
         // Success and failure are both reported as REFRESH.
-        useCase(TaskServiceParams(roomId)) { r ->
+        useCase.execute(TaskServiceParams(roomId)) { r ->
             r.fold({ failure ->
                 failureLiveData.value = PageFailure(PageListType.REFRESH, failure)
             }, { tasks ->

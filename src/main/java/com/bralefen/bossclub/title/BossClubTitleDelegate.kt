@@ -19,7 +19,7 @@ import com.bralefen.bossclub.rank.bossrank.BossRankFragment
 import com.bralefen.bossclub.router.BossClubRouter
 import com.bralefen.statistics.EventAgentWrapper
 import com.bralefen.utils.JumpUtils
-import com.bralefen.widget.RoundCornerBitmapProgressBar
+import com.bralefen.widget.SimpleProgressBar
 
 /**
  * Binds the club title header views and handles their clicks. startModify launches the edit
@@ -38,7 +38,7 @@ class BossClubTitleDelegate constructor(
     private  var nameText: TextView?=null
     private  var listButton: View?=null
     private  var levelText: TextView?=null
-    private  var progressBar: RoundCornerBitmapProgressBar? = null
+    private  var progressBar: SimpleProgressBar? = null
     private  var scoreText: TextView? = null
     private  var editButton: View? = null
     private  var secondaryView: View? = null
@@ -81,7 +81,7 @@ class BossClubTitleDelegate constructor(
             setOnClickListener(::openH5Help)
         }
         levelText = root.findViewById<TextView?>(R.id.level_text);
-        progressBar = root.findViewById<RoundCornerBitmapProgressBar?>(R.id.progress_bar);
+        progressBar = root.findViewById<SimpleProgressBar?>(R.id.progress_bar);
         scoreText = root.findViewById<TextView?>(R.id.progress_text);
 
         applyTypeface(bossCountText, monthRankText, levelText);

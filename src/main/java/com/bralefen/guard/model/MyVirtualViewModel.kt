@@ -3,7 +3,7 @@ package com.bralefen.guard.model
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import com.bralefen.env.AppEnvLite
 import com.bralefen.guard.dialog.bean.MyVirtualPKInfo
@@ -43,11 +43,11 @@ class MyVirtualViewModel : ViewModel() {
 
     val noticeLiveData = MutableLiveData<VirtualNoticeBean>()
 
-    val tabsLiveData = Transformations.map(virtualInfo) {
+    val tabsLiveData = virtualInfo.map {
         filterTabs(it)
     }
 
-    val sidesLiveData: LiveData<List<Side>> = Transformations.map(virtualInfo) {
+    val sidesLiveData: LiveData<List<Side>> = virtualInfo.map {
         filterSides(it)
     }
 

@@ -44,7 +44,7 @@ public class OpenAppNotificationApi {
         // flag is set only inside that callback, so if it never runs, the next call takes this
         // branch again.
         if (!PreferenceManagerLite.getBoolean("start_live_notification_setting_" + key, false)) {
-            NotificationGuideManager.Companion.getInstanceLazy().requestNotification(data -> saveSettingAndShowGuide(key, context, isChecked, title, data));
+            NotificationGuideManager.Companion.getInstance().requestNotification(data -> saveSettingAndShowGuide(key, context, isChecked, title, data));
 
         } else {
             // Times here are stored as epoch seconds. Until the check start time is reached, no
@@ -79,11 +79,11 @@ public class OpenAppNotificationApi {
                 PreferenceManagerLite.setSystemNotificationLastOpenTime(String.valueOf(System.currentTimeMillis() / 1000L));
             } else {
                 PreferenceManagerLite.setSystemNotificationLastOpenTime("");
-                PreferenceManagerLite.setSystemNotificationCheckStartTime(TimeUtils.getTomorrowStart());//提示次日检测
+                PreferenceManagerLite.setSystemNotificationCheckStartTime(String.valueOf(TimeUtils.getTomorrowStart() / 1000L));//提示次日检测
 
             }
             if (TextUtils.equals("livingRoom", sceneName)) {
-                FinderEventsManager.reportTypeValueEvent("直播间弹窗：曝光", "");
+                FinderEventsManager.reportTypeValue("直播间弹窗：曝光", "");
             }
         }
     }
@@ -138,7 +138,7 @@ public class OpenAppNotificationApi {
                 dialogShowing = false;
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), isRewardType ? "kqkbtx_gb_new_reward" : "kqkbtx_gb_new");
                 if (TextUtils.equals("livingRoom", sceneName)) {
-                    FinderEventsManager.reportTypeValueEvent("直播间关闭；弹窗关闭", "");
+                    FinderEventsManager.reportTypeValue("直播间关闭；弹窗关闭", "");
                 }
                 guidDialog.dismiss();
             }
@@ -148,12 +148,12 @@ public class OpenAppNotificationApi {
                 dialogShowing = false;
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), isRewardType ? "kqkbtx_kq_new_reward" : "kqkbtx_kq_new");
                 if (TextUtils.equals("livingRoom", sceneName)) {
-                    FinderEventsManager.reportTypeValueEvent("直播间同意：点击好的", ImChatUitl.isNotificationEnabled(AppEnvLite.getContext()) ? "开启：通知权限已开启" : "关闭：未开启通知权限");
+                    FinderEventsManager.reportTypeValue("直播间同意：点击好的", ImChatUitl.isNotificationEnabled(AppEnvLite.getContext()) ? "开启：通知权限已开启" : "关闭：未开启通知权限");
                 }
                 guidDialog.dismiss();
                 SystemSettingsUtils.openNotificationSettings();
                 // The reward variant records the current time in ms; the plain one records 0.
-                NotificationGuideManager.Companion.getInstanceLazy().saveGoToSettingTime(isRewardType ? System.currentTimeMillis() : 0L);
+                NotificationGuideManager.Companion.getInstance().saveGoToSettingTime(isRewardType ? System.currentTimeMillis() : 0L);
 
             }
 

@@ -363,7 +363,7 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
         EventBusManager.getInstance().getBus().post(VoicePlayViewCloseEvent())
     }
 
-    override fun getPageTitle(): String {
+    override fun getTitle(): String {
         return title
     }
 

@@ -153,7 +153,7 @@ class BossClubMyBossAdapter(context: Context, listener: AdapterLoadingView.Liste
             this.bossBean = boss
             val userInfo = boss?.userInfo ?: return
             GlideImageLoader.getInstance()
-                .load(userInfo.avatar, avatarView!!, R.drawable.avatar_placeholder)
+                .load(userInfo.avatar, avatarView!!, placeholder = R.drawable.avatar_placeholder)
             nicknameView?.text = BossClubManager.formatNickname(userInfo.nickname)
 
             //标签

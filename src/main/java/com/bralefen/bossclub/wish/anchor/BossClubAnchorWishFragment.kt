@@ -82,7 +82,7 @@ class BossClubAnchorWishFragment : BaseFragment(), WeakHandler.IHandler {
 
     val router by routerLazy
 
-    override fun getPageTitle(): String {
+    override fun getTitle(): String {
         // Uses the title from the arguments, otherwise the default wish title.
         return wishArgs?.title ?: StringUtilsLite.getString(R.string.boss_club_anchor_wish)
     }

@@ -60,7 +60,7 @@ class BossClubMyWishViewModel(private val roomInfo: RoomInfo, application: Appli
     }
 
     fun load() {
-        useCase(MyWishService.Param(roomInfo.roomId)) { result ->
+        useCase.execute(MyWishService.Param(roomInfo.roomId)) { result ->
             result.fold({
             }, {
                 // A failed load is ignored and the previous wish stays.

@@ -15,7 +15,7 @@ import com.bralefen.network.Request.ModelRequestListener
  * Loads occupied users for an author and flattens them into item.list as display rows, each row
  * typed by the companion constants.
  */
-class OccupiedUseCase(private val authorId: String?, private val queryId: String?) : UseCase() {
+class OccupiedUseCase(private val authorId: String?, private val queryId: String?) : UseCase<OccupiedUserList, Any?>() {
 
     override fun execute(params: Any?, onResult: (Either<Failure, OccupiedUserList>) -> Unit) {
         // With either id missing, no request is made and onResult is never invoked.

@@ -307,7 +307,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                 }
                 if (shareMenu.feed instanceof VideoFeed) {
                     VideoFeed videoFeed = (VideoFeed) shareMenu.feed;
-                    downloadDialog.show(videoFeed);
+                    downloadDialog.download(videoFeed);
                 }
             }
 

@@ -67,12 +67,12 @@ class HotWordPresetsManager private constructor() {
     private var presetsDialog: HotWordPresetsDialog? = null
 
     /** 话术面板监听 */
-    private val presetsListener = object : HotWordPresetsDialog.PresetsCallback() {
-        override fun onDataChanged(data: PreMesListData?) {
+    private val presetsListener = object : HotWordPresetsDialog.PresetsCallback {
+        override fun onPresetsLoaded(data: PreMesListData?) {
             updatePresets(data)
         }
 
-        override fun getData(): PreMesListData? {
+        override fun getPresets(): PreMesListData? {
             return presetsData
         }
     }
@@ -173,7 +173,7 @@ class HotWordPresetsManager private constructor() {
         //更新话术面板
         presetsDialog?.takeIf {
             it.isShowing
-        }?.refreshData(data)
+        }?.setPresets(data)
         //更新热词列表
         val hotwords = mutableListOf<Hotword>()
         data?.preMes?.let {
@@ -199,8 +199,8 @@ class HotWordPresetsManager private constructor() {
         activity?.let {
             if (presetsDialog == null) {
                 // The dialog is built once and reused until reset; a null activity shows nothing.
-                presetsDialog = HotWordPresetsDialog.newInstance(it)
-                presetsDialog?.setCallback(presetsListener)
+                presetsDialog = HotWordPresetsDialog.create(it)
+                presetsDialog?.setPresetsCallback(presetsListener)
             }
             presetsDialog?.show()
         }

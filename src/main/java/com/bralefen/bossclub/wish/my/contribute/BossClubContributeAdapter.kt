@@ -17,7 +17,7 @@ class BossClubContributeAdapter(
     * Footer text is set once here, so every list built by this adapter shows the same footer.
     */
    init {
-      setFooterText(StringUtilsLite.getString(R.string.boss_club_contribute_footer))
+      setLoadingText(StringUtilsLite.getString(R.string.boss_club_contribute_footer))
    }
 
    /**

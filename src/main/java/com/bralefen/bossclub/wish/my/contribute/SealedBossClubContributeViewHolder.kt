@@ -11,6 +11,7 @@ import com.bralefen.GlobalFunctionsLite
 import com.bralefen.bossclub.InjectHelper
 import com.bralefen.bossclub.R
 import com.bralefen.bossclub.label.BossClubLabelView
+import com.bralefen.bossclub.wish.my.contribute.SealedBossClubContribute.Contribute
 import com.bralefen.main.feed.FeedViewHolder
 
 sealed class SealedBossClubContributeViewHolder(view: View) : FeedViewHolder(view) {

@@ -102,7 +102,7 @@ class RandomExpeditionNoticeView(context: Context, attrs: AttributeSet) : Constr
             itemView.x = x
 
             val rightX = x + itemWidth
-            val offset = Resource.INSTANCE.dp2px(100)
+            val offset = Resource.dp2px(100)
             // Once the right edge is 100 dp inside the parent, the next text is posted. passMiddle
             // makes this happen only once per item.
             if (rightX <= parentWidth - offset && !passMiddle) { //弹出下一个

@@ -113,7 +113,7 @@ class HotWordPresetsDialog : BottomShowDialog {
                 ToastUtils.showToast(AppEnvLite.getContext(), toastMsg)
             }
         }
-        HotWordPresetsManager.requestPresetsByContent(content, callback)
+        HotWordPresetsManager.requestPresets(content, callback)
     }
 
     private fun requestDeletePreset(preset: HotWordPresetBean?) {
@@ -133,7 +133,7 @@ class HotWordPresetsDialog : BottomShowDialog {
         }
         // Deletion is keyed by mesId only and goes through the confirmation dialog first; the
         // editor is not involved.
-        HotWordPresetsManager.requestPresetsByMesId(preset.preset?.mesId, callback)
+        HotWordPresetsManager.requestDeletePresets(preset.preset?.mesId, callback)
     }
 
     private fun requestUpdatePreset(content: String?, preset: HotWordPresetBean?) {
@@ -157,7 +157,7 @@ class HotWordPresetsDialog : BottomShowDialog {
                 ToastUtils.showToast(AppEnvLite.getContext(), errorMsg)
             }
         }
-        HotWordPresetsManager.requestEditPreset(preset.preset?.mesId, content, callback)
+        HotWordPresetsManager.requestEditPresets(preset.preset?.mesId, content, callback)
     }
 
     fun setPresetsCallback(callback: PresetsCallback?) {
@@ -211,7 +211,7 @@ class HotWordPresetsDialog : BottomShowDialog {
             showEditDialog(preset)
         }
 
-        override fun deletePreset(preset: HotWordPresetBean?) {
+        override fun onDelete(preset: HotWordPresetBean?) {
             val listener: CustomDialogNew.DismissListener = object : CustomDialogNew.DismissListener() {
                 override fun Trigger(`object`: Any?) {
                 }
