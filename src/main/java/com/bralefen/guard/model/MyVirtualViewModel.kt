@@ -47,7 +47,7 @@ class MyVirtualViewModel : ViewModel() {
         filterTabs(it)
     }
 
-    val sidesLiveData: LiveData<List<Side>> = virtualInfo.map {
+    val sidesLiveData: LiveData<List<Side>?> = virtualInfo.map {
         filterSides(it)
     }
 

@@ -3,4 +3,4 @@ package com.bralefen.guard.model
 /**
  * Either callback may be null, so callers must check before invoking it.
  */
-class RequestUICallback(val startCallback: (() -> Unit)?, val endCallback: ((Boolean, String) -> Unit)?)
+class RequestUICallback(val startCallback: (() -> Unit)?, val endCallback: ((Boolean, String?) -> Unit)?)
