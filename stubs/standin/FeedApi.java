@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's home feed endpoints (not the real service): the square's hot feed (and
  * its reviewed twin) made of the rooms that are live now, most watched first, less what the viewer
- * marked "not interested" and the anchors the viewer blocked; a topic's hot and new sections.
+ * marked "not interested" and the anchors the viewer blocked; a topic's hot and new sections; the
+ * follow tab's lives of the anchors the viewer follows, the latest started first.
  */
 package standin;
 
@@ -38,6 +39,20 @@ final class FeedApi {
             hotSection.addProperty("tab", req.get("tab"));
             data.add("hot", hotSection);
             data.addProperty("gid", req.get("name"));
+            return data;
+        });
+
+        api.on(HttpConstant.FEED.FOLLOW_FEEDS, req -> {
+            State.User viewer = req.requireUser();
+            List<State.Room> rooms = liveRooms(state, viewer, Comparator.comparingLong((State.Room r) -> -r.start));
+            synchronized (state) {
+                rooms.removeIf(r -> !state.following(viewer.uid).contains(r.author));
+            }
+            JsonObject data = page(state, api.base(), req, rooms);
+            data.addProperty("living_more", data.get("more").getAsBoolean());
+            synchronized (state) {
+                data.addProperty("followings", state.following(viewer.uid).size());
+            }
             return data;
         });
 

@@ -1754,7 +1754,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                 dstIntent.putExtra("isZhubo", 1);
                 dstIntent.putExtra("horizonta", 0);
                 startActivity(dstIntent);
-                MessageUtils.markOfficialMsgRead();
+                MessageUtils.markOfficialRead();
                 finish();
                 return;
             } else if (TextUtils.equals(host, "virtualpk")) {

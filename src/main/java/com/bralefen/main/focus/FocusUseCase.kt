@@ -21,7 +21,7 @@ class FocusUseCase : UseCase<FocusData, FocusUseCaseParams>() {
             false,
             params.data_source
         )
-        loader.setRequestListener(object : ModelRequestListener<FocusData> {
+        loader.setListener(object : ModelRequestListener<FocusData> {
             // Results are delivered only from onResponse and onFailure; this callback does
             // nothing.
             override fun onAsyncResponse(focusData: FocusData?) {

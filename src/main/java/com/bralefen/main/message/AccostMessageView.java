@@ -142,7 +142,7 @@ public class AccostMessageView implements View.OnClickListener {
                     if (contactBean.getUnreadCount() > 0) {
                         contactBean.setUnreadCount(0);
                         adapter.notifyDataSetChanged();
-                        MessageUtils.clearUnread(contactBean.getUserid());
+                        MessageUtils.markChatRead(contactBean.getUserid());
                         reportRead("im_chat_hide", contactBean.getUserid(), contactBean);
                     }
                 }

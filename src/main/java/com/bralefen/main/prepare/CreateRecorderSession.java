@@ -276,7 +276,7 @@ public class CreateRecorderSession {
                         // On-stage sessions go to the bug report; others go to a ReportManager
                         // event.
                         if (ProomStateGetter.getInstance().isOnStage()) {
-                            ProomBugReportManager.Companion.report("linkSchedule", 0, "调度成功");
+                            ProomBugReportManager.Companion.reportNetworkState("linkSchedule", 0, "调度成功");
                         }
                     } else {
                         if (CreateRecorderSession.this.config != null) {
@@ -291,7 +291,7 @@ public class CreateRecorderSession {
                         // report run.
                         try {
                             if (ProomStateGetter.getInstance().isOnStage()){
-                                ProomBugReportManager.Companion.report("linkSchedule", 0, "调度失败sn为null，" + err + "," + reason);
+                                ProomBugReportManager.Companion.reportNetworkState("linkSchedule", 0, "调度失败sn为null，" + err + "," + reason);
                             } else {
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("uid", UserUtilsLite.getUserId());
@@ -312,7 +312,7 @@ public class CreateRecorderSession {
                     }
                     try {
                         if (ProomStateGetter.getInstance().isOnStage()){
-                            ProomBugReportManager.Companion.report("linkSchedule", 0, "调度失败，版本太老，" + err+","+reason);
+                            ProomBugReportManager.Companion.reportNetworkState("linkSchedule", 0, "调度失败，版本太老，" + err+","+reason);
                         } else {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("uid", UserUtilsLite.getUserId());
@@ -333,7 +333,7 @@ public class CreateRecorderSession {
                     }
                     try {
                         if (ProomStateGetter.getInstance().isOnStage()){
-                            ProomBugReportManager.Companion.report("linkSchedule", 0, "调度失败，" + err+","+reason);
+                            ProomBugReportManager.Companion.reportNetworkState("linkSchedule", 0, "调度失败，" + err+","+reason);
                         } else {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("uid", UserUtilsLite.getUserId());

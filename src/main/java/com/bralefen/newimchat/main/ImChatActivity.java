@@ -194,7 +194,7 @@ public class ImChatActivity extends BaseFragmentActivity {
         ActivityAgent.onTrace("com.bralefen.newimchat.main.ImChatActivity", "onStart", true);
         super.onStart();
         // receiverUid can be null here, for types 0 and 1 or before any view was built.
-        MessageUtils.o(receiverUid);
+        MessageUtils.markChatRead(receiverUid);
         ActivityAgent.onTrace("com.bralefen.newimchat.main.ImChatActivity", "onStart", false);
 
     }

@@ -36,6 +36,11 @@ abstract class MessageRowAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** The rows themselves: a change to them shows after notifyDataSetChanged. */
+    List<T> items() {
+        return data;
+    }
+
     @Override
     public int getCount() {
         return data.size();

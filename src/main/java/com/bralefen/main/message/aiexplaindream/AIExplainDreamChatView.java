@@ -622,7 +622,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         if (TextUtils.isEmpty(receiverUid)) {
             return;
         }
-        MessageUtils.clearUnreadCount(receiverUid);
+        MessageUtils.markChatRead(receiverUid);
     }
 
     private void setInputText(MessageBean messageBean) {
@@ -818,7 +818,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
             EventBusManager.getInstance().getEventBus().register(this);
         }
         loadLastMessages();
-        MessageUtils.clearUnreadCount(receiverUid);
+        MessageUtils.markChatRead(receiverUid);
     }
 
     /**

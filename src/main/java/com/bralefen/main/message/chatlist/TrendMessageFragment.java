@@ -1330,7 +1330,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 LivingLog.d(TAG, "---getEntranceDataRequest---var:" + var);
-                List<EntranceInfo> noticeInfos = hook.getNoticeEntrances();
+                List<EntranceInfo> noticeInfos = hook.getEntrances();
                 entranceInfos = parseEntranceList(var);
                 EntranceInfo info = null;
                 if (entranceInfos != null) {
