@@ -12,7 +12,7 @@ class ChannelLoadMore(private val paramsWatches: WatchesChannelParams) : Watches
 
     private val useCase = GetStaggeredLivesUseCase(GetLiveServiceImpl())
     var useCaseParams = paramsWatches.getLiveParams.copy(currentData = emptyList())
-    var hasMore = paramsWatches.isMore()
+    var hasMore = paramsWatches.more
 
     override fun getPageSize(): Int {
         return 3

@@ -1448,16 +1448,16 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private ChatManager.ChatBeanListener chatBeanListener = new ChatManager.ChatBeanListener() {
         @Override
-        public void onBigGift(String bigGiftId) {
+        public void onMessageParsed(String giftJson) {
             // Big gifts are skipped while the video is in landscape.
             if (stateBean != null && stateBean.videoLand) {
                 return;
             }
-            giftGroup.addBigGift(GiftUtil.parseBigGift(bigGiftId));
+            giftGroup.addBigGift(GiftUtil.parseGift(giftJson));
         }
 
         @Override
-        public void onChatMsg(ChatMsg chatMsg) {
+        public void onNewMessage(ChatMsg chatMsg) {
             if (guardPendant != null && chatMsg != null) {
                 AuchorBean sender = chatMsg.mAuthorBean;
                 // Mystery senders and senders without a uid never appear in the guard bubble.

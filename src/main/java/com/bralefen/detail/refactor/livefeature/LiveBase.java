@@ -720,7 +720,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             GiftGroup group = LiveBase.this.giftGroup;
             if (group != null) {
                 // The opened packet is also played as a gift effect, built from the same bean.
-                group.showGiftEffect(GiftUtil.fromRedPacket(bean));
+                group.addBigGift(GiftUtil.toChatGift(bean));
             }
             // Restores the play UI after 6 s unless the red packet is still showing.
             LiveBase.this.playView.postDelayed(new Runnable() {
@@ -2316,7 +2316,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     private ChatManager.ChatBeanListener chatBeanListener = new ChatManager.ChatBeanListener() {
         @Override
-        public void onGiftMessage(String msg) {
+        public void onMessageParsed(String msg) {
             // Gift messages are dropped while the video is landscape. Otherwise they reach
             // giftGroup only while the vote surface is showing, and giftGroup must then be
             // non-null.
@@ -2324,12 +2324,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 return;
             }
             if (voteSurface != null && voteSurface.isShowing) {
-                giftGroup.addBigGift(GiftUtil.parseChatGift(msg));
+                giftGroup.addBigGift(GiftUtil.parseGift(msg));
             }
         }
 
         @Override
-        public void onChatMessage(ChatMsg msg) {
+        public void onNewMessage(ChatMsg msg) {
             // No bubble is shown without an author, with an empty uid, or for an author that is
             // mystery-online.
             if (guardPendantView == null || msg == null || msg.mAuthorBean == null || TextUtils.isEmpty(msg.mAuthorBean.getUid()) || msg.mAuthorBean.isMysteryOnline()) {
@@ -4379,7 +4379,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             h5WatchGroup.setWatchGroupListener(h5WatchListener);
         }
         if (shareGroup != null) {
-            shareGroup.setShareListener(shareListener);
+            shareGroup.setListener(shareListener);
             shareGroup.setInvisibleCallBack(invisibleCallBack);
         }
         if (redPacketGroup != null) {

@@ -2403,7 +2403,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private static String proomHelpUrl = H5UrlConstants.k0;
 
     @Override
-    public void g(@NotNull PRoomBackgroundBean bean) {
+    public void onChooseBackground(@NotNull PRoomBackgroundBean bean) {
         // The default background clears the background instead of setting one.
         if (ProomUtils.isDefaultBackground(bean)) {
             //清除背景图片。
