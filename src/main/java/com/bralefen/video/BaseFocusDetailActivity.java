@@ -90,7 +90,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 		viewPager.setPageReady(false);
 
 		indicators = (VideoPagerIndicators) findViewById(com.kailintv.xiaotuailiao.R.id.cn1);
-		hasSwitchGuided = DetailGuideView.hasGuided("tag_double_click");
+		hasSwitchGuided = DetailGuideView.hasGuideShown("tag_double_click");
 		// This runs last because subclasses may call setPageData, which needs viewPager and
 		// indicators.
 		handleIntent(getIntent());
@@ -260,7 +260,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 		LivingLog.logValues(TAG,"showGuide:mHasSwitchGuided:",hasSwitchGuided);
 		if(!hasSwitchGuided && !isGuideShowing()) {
 			mainHandler.removeCallbacks(guideRunnable);
-			boolean hasGuided = DetailGuideView.hasGuided("tag_double_click");
+			boolean hasGuided = DetailGuideView.hasGuideShown("tag_double_click");
 			LivingLog.logValues(TAG,"showGuide:hasGuided:",hasGuided);
 			// If the guide was shown before, it is only marked as done. Otherwise it is retried
 			// after five seconds.
@@ -292,14 +292,14 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 				return;
 			}
 			final DetailGuideView guide = new DetailGuideView(BaseFocusDetailActivity.this);
-			guide.setListener(new DetailGuideView.DetailGuideListener() {
+			guide.setDetailGuideListener(new DetailGuideView.DetailGuideListener() {
 				@Override
 				public void onGuideDismiss() {
 					container.removeView(guide);
 					setGuideView(null);
 				}
 			});
-			guide.setGuideTag("tag_double_click");
+			guide.showGuide("tag_double_click");
 			container.addView(guide, -1, -1);
 			setGuideView(guide);
 		}
