@@ -63,9 +63,9 @@ class LiveChannelDataLoader(private val helper: ChannelLoadHelper?) :
      */
     private fun buildParams(): GetStaggeredLivesUseCaseParams {
         return GetStaggeredLivesUseCaseParams(
-            liveParams = GetLiveParams(
+            getLiveParams = GetLiveParams(
                 name = channelInfo?.name ?: "",
-                nameSource = "",
+                name_source = "",
             ),
         )
     }
@@ -73,24 +73,25 @@ class LiveChannelDataLoader(private val helper: ChannelLoadHelper?) :
     /**
      * 将请求成功后的结果写回 [currentParams]：
      *
-     * 1. 从 listWrapper.hasMore 更新 [hasMore]。
+     * 1. 从 listWrapper.more 更新 [hasMore]。
      *
      * 2. 更新 [currentParams]：
-     *    - [GetLiveParams] 的 nameSource：取本次响应的值（为 null 时为空字符串）。
+     *    - [GetLiveParams] 的 offset：取本次响应的值（为 null 时为空字符串）。
      *    - currentData：旧数据 + 本次新数据。
      *    - 其余字段保持原请求参数不变。
      *
      * [currentParams] 为 null 时不做任何处理。
      *
-     * @param result 请求成功后的结果，包含新一页的列表数据、nameSource 及 hasMore 标志
+     * @param result 请求成功后的结果，包含新一页的列表数据、offset 及 more 标志
      */
     private fun applyResult(result: GetStaggeredLivesUseCase.GetStaggeredLivesUseCaseResult) {
         val params = currentParams ?: return
         // This is the only write to hasMore, so it stays true until a request succeeds.
-        hasMore = result.listWrapper.hasMore
+        hasMore = result.listWrapper.more
+        val old = params.getLiveParams
         currentParams = params.copy(
-            liveParams = params.liveParams.copy(nameSource = result.listWrapper.nameSource ?: ""),
-            currentData = params.currentData.orEmpty() + result.listWrapper.items.map { it.first },
+            getLiveParams = GetLiveParams(old.name, result.listWrapper.offset ?: "", old.num, old.isCategory, old.name_source),
+            currentData = params.currentData.orEmpty() + result.listWrapper.data.map { it.first },
         )
     }
 
@@ -120,7 +121,7 @@ class LiveChannelDataLoader(private val helper: ChannelLoadHelper?) :
                     applyResult(result)
                     // Only items whose second element is a LiveFeed reach the footer, so this list
                     // can be shorter than what applyResult appended.
-                    callback?.onFooterResult(result.listWrapper.items.mapNotNull { it.second as? LiveFeed }.toList(), true, result.listWrapper.hasMore)
+                    callback?.onFooterResult(result.listWrapper.data.mapNotNull { it.second as? LiveFeed }.toList(), true, result.listWrapper.more)
                 },
             )
         }
@@ -169,7 +170,7 @@ class LiveChannelDataLoader(private val helper: ChannelLoadHelper?) :
                     currentParams = params
                     applyResult(it)
 
-                    callback?.onHeaderResult(it.listWrapper.items.mapNotNull { it.second as? LiveFeed }.toList(), true, it.listWrapper.hasMore)
+                    callback?.onHeaderResult(it.listWrapper.data.mapNotNull { it.second as? LiveFeed }.toList(), true, it.listWrapper.more)
                 },
             )
         }

@@ -80,7 +80,7 @@ class PLiveChooseBackgroundsPageView(context: Context) : CustomConstraint(contex
         emptyView = findViewById<ViewEmpty>(R.id.aji)
         loadingView = findViewById<ViewLoading>(R.id.c6a)
         errorView?.retryView?.setOnClickListener {
-            backgroundListener?.onRetry()
+            backgroundListener?.onBackgroundsReset()
         }
     }
 
@@ -188,7 +188,7 @@ class PLiveChooseBackgroundsPageView(context: Context) : CustomConstraint(contex
     }
 
     private fun onBackgroundsLoaded(bgs: ArrayList<PRoomBackgroundBean>) {
-        val currentBg = backgroundListener?.getCurrentBackground()
+        val currentBg = backgroundListener?.getSelectedBackground()
         bgs.forEach {
             // The first item with a non-empty id becomes the fallback. The null check keeps the
             // earliest pick, and it holds across repeated loads.
@@ -204,9 +204,9 @@ class PLiveChooseBackgroundsPageView(context: Context) : CustomConstraint(contex
         // the fallback.
         if (!hasCurrentBackground) {
             ThreadUtils.runOnUiThread {
-                backgroundListener?.selectBackground(currentBackground)
+                backgroundListener?.onBackgroundSelected(currentBackground)
                 currentBackground?.let {
-                    getBackgroundClickListener()?.applyBackground(it)
+                    getBackgroundClickListener()?.onBackgroundClicked(it)
                 }
             }
         }
