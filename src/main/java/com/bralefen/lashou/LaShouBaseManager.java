@@ -264,6 +264,17 @@ public class LaShouBaseManager implements LoadNextListener {
         return null;
     }
 
+    /**
+     * The folder of a mount's unpacked animation (its png frames); null while it is not there.
+     */
+    public String getMountPath(String id) {
+        EquipmentEffectBean effect = effect(mount(id));
+        if (effect == null || TextUtils.isEmpty(effect.ver) || !LaShouMountManager.getInstance().isZipExists(effect.ver)) {
+            return null;
+        }
+        return FileUtilsLite.getLaShouMountDir() + effect.ver;
+    }
+
     public String getMountText(String id) {
         EquipmentPackBean bean = mount(id);
         return bean == null ? null : bean.text;

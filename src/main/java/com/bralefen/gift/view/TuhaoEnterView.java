@@ -641,7 +641,7 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
                 ViewUtilsLite.setLeftMargin(levelView, DisplayUtils.dip2px(15));
                 levelView.setTextColor(getResources().getColor(com.qihoo.qchat.R.color.color_yellow_9f6e04));
                 levelView.setTextSize(16);
-                levelView.setTypeface(GlobalFunctionsLite.getTypeface());
+                levelView.setTypeface(GlobalFunctionsLite.getLevelNumBoldTypeface());
                 levelView.setText(builder);
                 text = StringUtils.getString(R.string.cuv, name);
                 builder = new SpannableStringBuilder(text);
@@ -840,7 +840,7 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
         if (item.equipments == null || item.equipments.activity == null) {
             return id;
         }
-        if (ProomStateGetter.getInstance().isVoiceRoom()) {
+        if (ProomStateGetter.isInProom()) {
             ActivityItemBean audio_id = item.equipments.activity.approach_voice;
             if (audio_id != null) {
                 id = audio_id.id;
@@ -864,7 +864,7 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
         if (item.equipments == null || item.equipments.activity == null) {
             return id;
         }
-        if (ProomStateGetter.getInstance().isVoiceRoom()) {
+        if (ProomStateGetter.isInProom()) {
             ActivityItemBean audio_id = item.equipments.activity.mounts_voice;
             if (audio_id != null) {
                 id = audio_id.id;

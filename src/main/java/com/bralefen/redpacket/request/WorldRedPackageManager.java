@@ -212,6 +212,13 @@ public class WorldRedPackageManager {
         }
     }
 
+    /** Every packet that is out now, of any room. */
+    public List<WorldRedPacketItemBean> getPackets() {
+        synchronized (packets) {
+            return new ArrayList<>(packets.values());
+        }
+    }
+
     private List<WorldRedPacketItemBean> packets(String feedId) {
         List<WorldRedPacketItemBean> list = new ArrayList<>();
         synchronized (packets) {
