@@ -14,26 +14,26 @@ class JoinedBossClubAdapter(
 ) : ListAdapter<JoinedItem>(loadingClickListener, context) {
 
     /**
-     * Load-more stays off, so the list never asks for further pages.
+     * The footer stays off, so the list never asks for further pages.
      */
     init {
-        setLoadMoreEnabled(false)
+        setShowFooter(false)
     }
 
     /**
      * This when must be exhaustive, so JoinedBossClub has to remain the only JoinedItem kind; a
      * new kind needs its own view type here.
      */
-    override fun getItemViewType(position: Int) = when (getItems()[position]) {
+    override fun getItemType(position: Int) = when (getItems()[position]) {
         is JoinedBossClub -> 1
     }
 
-    override fun onBindViewHolder(holder: FeedViewHolder, position: Int) {
+    override fun bindItem(holder: FeedViewHolder, position: Int) {
         val item = getItems()[position]
         when {
             // Any other holder and item pairing is left unbound.
             holder is JoinedClubViewHolder && item is JoinedBossClub -> {
-                holder.setListener(listener)
+                holder.listener = listener
                 holder.bindData(item)
             }
         }
@@ -43,9 +43,9 @@ class JoinedBossClubAdapter(
     /**
      * An unknown view type gets a bare TextView holder instead of throwing.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeedViewHolder {
+    override fun createItemHolder(parent: ViewGroup, viewType: Int): FeedViewHolder {
         return when (viewType) {
-            1 -> JoinedClubViewHolder.create(parent)
+            1 -> JoinedClubViewHolder.createViewHolder(parent)
             else -> FeedViewHolder(TextView(parent.context))
         }
     }

@@ -12,11 +12,12 @@ import com.bralefen.bossclub.R
 import com.bralefen.bossclub.label.BossClubLabelView
 import com.bralefen.bossclub.main.GroupChat
 import com.bralefen.dialog.CustomDialogNew
+import com.bralefen.main.feed.FeedViewHolder
 import com.bralefen.statistics.EventAgentWrapper
 import com.bralefen.utils.StringUtilsLite
 import com.bralefen.utils.ToastUtils
 
-class JoinedClubViewHolder(view: View) : JoinedViewHolder(view) {
+class JoinedClubViewHolder(view: View) : FeedViewHolder(view) {
     companion object {
         private val layoutId = R.layout.item_joined_boss_club
         private val defaultChatBtnConfig = JoinedClubViewHolder.ChatBtnConfig(
@@ -58,16 +59,16 @@ class JoinedClubViewHolder(view: View) : JoinedViewHolder(view) {
         // Status 1 enters the room, expired or not, and logs the event that matches. Status 3 asks
         // before deleting. Status 2 does nothing here, since the button is invisible then.
         setOnClickListener { view ->
-            if (joinedBossClub?.getStatus() == 1) {
+            if (joinedBossClub?.roomStatus == 1) {
                 joinedBossClub?.let {
                     listener?.onEnterRoomClick(it, view)
                 }
-                if (joinedBossClub?.isExpired() == true) {
+                if (joinedBossClub?.isActive == false) {
                     EventAgentWrapper.onEvent(view.context, "AddedBossGroupPage_ActivationButton")
                 } else {
                     EventAgentWrapper.onEvent(view.context, "AddedBossGroupPage_EnterRoomButton")
                 }
-            } else if (joinedBossClub?.getStatus() == 3) {
+            } else if (joinedBossClub?.roomStatus == 3) {
                 showDeleteDialog(this, view)
             }
         }
@@ -76,14 +77,14 @@ class JoinedClubViewHolder(view: View) : JoinedViewHolder(view) {
         // The whole row enters an open room. Closed or deleted rooms only get a toast, and expired
         // status-1 rooms still enter.
         setOnClickListener {
-            if (joinedBossClub?.getStatus() == 1) {
+            if (joinedBossClub?.roomStatus == 1) {
                 EventAgentWrapper.onEvent(it.context, "AddedBossGroupPage_ListEnterRoom")
                 joinedBossClub?.let { club ->
                     listener?.onEnterRoomClick(club, it)
                 }
-            } else if (joinedBossClub?.getStatus() == 2) {
+            } else if (joinedBossClub?.roomStatus == 2) {
                 ToastUtils.showToast(it.context, "当前房间已关闭")
-            } else if (joinedBossClub?.getStatus() == 3) {
+            } else if (joinedBossClub?.roomStatus == 3) {
                 ToastUtils.showToast(it.context, "当前房间已不存在")
             }
         }
@@ -108,10 +109,10 @@ class JoinedClubViewHolder(view: View) : JoinedViewHolder(view) {
             joinedBossClub?.run {
                 listener?.onChatClick(this, it)
             }
-            val chat = joinedBossClub?.getGroupChat()
+            val chat = joinedBossClub?.groupChat
             if (joinedBossClub != null && chat != null
             ) {
-                when (chat.getStatus()) {
+                when (chat.status) {
                     2 ->
                         ToastUtils.showToast(it.context, StringUtilsLite.getString(R.string.chat_group_closed_tips))
                 }
@@ -133,11 +134,11 @@ class JoinedClubViewHolder(view: View) : JoinedViewHolder(view) {
         val colorId: Int
         // Expired uses the active colour. Otherwise the text counts remaining days, e.g. 5 gives
         // "5天后将熄灯".
-        if (club.isExpired()) {
+        if (!club.isActive) {
             colorId = activeTextColor
             text = expiredDate.context.getString(R.string.boss_club_has_expire)
         } else {
-            text = club.getRemainDays().toString() + "天后将熄灯"
+            text = club.expireDate.toString() + "天后将熄灯"
             colorId = normalTextColor
         }
         expiredDate.setTextColor(colorId)
@@ -146,15 +147,15 @@ class JoinedClubViewHolder(view: View) : JoinedViewHolder(view) {
 
     private fun bindChatGroup(club: JoinedBossClub) {
         // Chat views show only while the room can be entered: open and not expired.
-        if (club.hasGroupChat() && canEnterRoom) {
-            // Relies on hasGroupChat() meaning getGroupChat() is non-null; otherwise this throws.
-            val chat = club.getGroupChat()!!
+        if (club.canShowChat && canEnterRoom) {
+            // canShowChat means the club has a group chat.
+            val chat = club.groupChat
             setChatViewsVisible(true)
-            val groupName = club.getGroupName()
+            val groupName = club.gName
             GlideImageLoader
 
                 .getInstance().loadImage(
-                    chat.getAvatar(),
+                    chat.avatar,
                     chatAvatar
                 )
             chatGroupName.text = groupName
@@ -172,14 +173,14 @@ class JoinedClubViewHolder(view: View) : JoinedViewHolder(view) {
         // from a recycled item. The label's first flag is true only for an open, unexpired room. A
         // missing member level falls back to level 1 with an empty name.
         val ctx = clubLayout.context
-        if (club.getStatus() == 1) {
-            if (club.isExpired()) {
+        if (club.roomStatus == 1) {
+            if (!club.isActive) {
                 clubLayout.background = ContextCompat.getDrawable(ctx, R.drawable.bg_joined_club_expired)
                 clubLabel.bindLabel(
                     BossClubLabelView.BossClubLabel(
                         false,
-                        club.getMemberLevel()?.level ?: 1,
-                        club.getMemberLevel()?.name
+                        club.labelData?.level ?: 1,
+                        club.labelData?.name
                             ?: ""
                     )
                 )
@@ -196,8 +197,8 @@ class JoinedClubViewHolder(view: View) : JoinedViewHolder(view) {
                 clubLabel.bindLabel(
                     BossClubLabelView.BossClubLabel(
                         true,
-                        club.getMemberLevel()?.level ?: 1,
-                        club.getMemberLevel()?.name
+                        club.labelData?.level ?: 1,
+                        club.labelData?.name
                             ?: ""
                     )
                 )
@@ -207,13 +208,13 @@ class JoinedClubViewHolder(view: View) : JoinedViewHolder(view) {
                 actionButton.text = "进入房间"
                 canEnterRoom = true
             }
-        } else if (club.getStatus() == 2) {
+        } else if (club.roomStatus == 2) {
             clubLayout.background = ContextCompat.getDrawable(ctx, R.drawable.bg_joined_club)
             clubLabel.bindLabel(
                 BossClubLabelView.BossClubLabel(
                     false,
-                    club.getMemberLevel()?.level ?: 1,
-                    club.getMemberLevel()?.name
+                    club.labelData?.level ?: 1,
+                    club.labelData?.name
                         ?: ""
                 )
             )
@@ -228,8 +229,8 @@ class JoinedClubViewHolder(view: View) : JoinedViewHolder(view) {
             clubLabel.bindLabel(
                 BossClubLabelView.BossClubLabel(
                     false,
-                    club.getMemberLevel()?.level ?: 1,
-                    club.getMemberLevel()?.name
+                    club.labelData?.level ?: 1,
+                    club.labelData?.name
                         ?: ""
                 )
             )
@@ -246,7 +247,7 @@ class JoinedClubViewHolder(view: View) : JoinedViewHolder(view) {
     /**
      * Unknown statuses fall back to the default look.
      */
-    private fun chatBtnConfigFor(chat: GroupChat): ChatBtnConfig = when (chat.getStatus()) {
+    private fun chatBtnConfigFor(chat: GroupChat): ChatBtnConfig = when (chat.status) {
         1 -> defaultChatBtnConfig
         2 -> closedChatBtnConfig
         3 -> deletedChatBtnConfig
@@ -273,15 +274,15 @@ class JoinedClubViewHolder(view: View) : JoinedViewHolder(view) {
     fun bindData(joinedBossClub: JoinedBossClub) {
         this.joinedBossClub = joinedBossClub
         GlideImageLoader.getInstance().loadImage(
-            joinedBossClub.getAvatar(),
+            joinedBossClub.avatar,
             avatar
         )
-        roomId.text = StringUtilsLite.getString(R.string.boss_club_room_id, joinedBossClub.getRoomId())
-        clubName.text = joinedBossClub.getClubName()
-        myClubRankValue.text = joinedBossClub.getRank().toString()
-        accompanyText.text = StringUtilsLite.getString(R.string.boss_club_accompany, joinedBossClub.getAccompanyTime())
+        roomId.text = StringUtilsLite.getString(R.string.boss_club_room_id, joinedBossClub.roomId)
+        clubName.text = joinedBossClub.room_name
+        myClubRankValue.text = joinedBossClub.myClubRank.toString()
+        accompanyText.text = StringUtilsLite.getString(R.string.boss_club_accompany, joinedBossClub.joinday)
 
-        stageIconText.text = StringUtilsLite.getString(R.string.boss_club_stage_level, joinedBossClub.getStage().level)
+        stageIconText.text = StringUtilsLite.getString(R.string.boss_club_stage_level, joinedBossClub.clubLevelData.level)
 
         updateExpireText(joinedBossClub)
         bindActionButton(joinedBossClub)
@@ -296,7 +297,7 @@ class JoinedClubViewHolder(view: View) : JoinedViewHolder(view) {
             CustomDialogNew(textView.context).apply {
                 setTitleText("")
                 setContentText(tips)
-                setDismissListener(object : CustomDialogNew.DismissListener {
+                setDismissListener(object : CustomDialogNew.DismissListener() {
                     override fun Trigger(data: Any?) {
                     }
 

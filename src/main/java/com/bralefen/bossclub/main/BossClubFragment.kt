@@ -187,7 +187,8 @@ class BossClubFragment : BaseFragment() {
         sharedViewModel?.groupChat?.value = chat
     }
 
-    private fun onPagersChanged(pager: BossClubViewPager) {
+    private fun onPagersChanged(pager: BossClubViewPager?) {
+        if (pager == null) return
         // Each emission builds fresh fragments for every tab, and the selected index is applied
         // only after the adapter holds them.
         pagerAdapter.fragments = pager.tabs.map { createTabFragment(it) }

@@ -60,10 +60,10 @@ class BossClubTaskFragment :
      * A missing helper or a null uid list counts as empty.
      */
     fun isAnchorListEmpty() =
-        anchorHelper?.anchorUids?.isEmpty() != false
+        anchorHelper?.getAnchorUids()?.isEmpty() != false
 
     fun isCurrentUserOnlyAnchor() =
-        anchorHelper?.anchorUids?.let {
+        anchorHelper?.getAnchorUids()?.let {
             // Only a single anchor equal to the current user blocks gifting; a list with several
             // anchors including self still opens the panel.
             it.size == 1 && it[0] == UserUtilsLite.getUid()

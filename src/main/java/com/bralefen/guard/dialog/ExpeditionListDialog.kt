@@ -113,7 +113,7 @@ class ExpeditionListDialog(context: Context) : CustomBaseDialog(context, R.style
                 if (view is VirtualH5View) {
                     // H5 tabs always get userId. liveId and occupierId are appended only when
                     // non-null.
-                    view.virtualContainer.setPadding(0, 0, 0,0)
+                    view.getVirtualContainer().setPadding(0, 0, 0,0)
                     data.url?.let {
                         val params = LinkedHashMap<String, String>()
                         liveId?.let {

@@ -145,10 +145,10 @@ class VirtualGuardDialog(context: Context) :
             if (view is VirtualPKView) {
                 view.bindTabItem(isOwner, item, liveId, authorId, guardId)
                 view.setOccupyMessage(item.occupyMessage)
-                view.setListener2(sendGiftListener)
+                view.listener = sendGiftListener
                 view.setEndTimeText(endTime ?: "")
-                view.setEventData(eventData)
-                view.setSourceId(priority)
+                view.eventData = eventData
+                view.sourceId = priority
                 // Replays the last PNG array for a PK page created after updatePngArray ran. The
                 // requesting flag passed here is always false.
                 pngArray?.let {
@@ -284,7 +284,7 @@ class VirtualGuardDialog(context: Context) :
                     }
 
                     "h5" -> {
-                        (pageViews[i] as? VirtualH5View)?.refreshH5Page()
+                        (pageViews[i] as? VirtualH5View)?.reload()
                     }
                 }
                 viewPager.setCurrentItem(i, false)
@@ -332,9 +332,9 @@ class VirtualGuardDialog(context: Context) :
         if (noticeDialog == null) {
             noticeDialog = VirtualNoticeDialog(activity)
         }
-        noticeDialog?.setShowType(1)
-        noticeDialog?.setNoticeBean(bean)
-        noticeDialog?.setOnActionClick {
+        noticeDialog?.dialogStyle = 1
+        noticeDialog?.bindNotice(bean)
+        noticeDialog?.actionCallback = {
             val actionBean = H5RouteBean().apply {
                 actionType = it
             }
@@ -342,7 +342,7 @@ class VirtualGuardDialog(context: Context) :
         }
         noticeDialog?.show()
         if (bean.type == 1) {
-            PreferenceCacheManagerLite.setBoolean(
+            PreferenceCacheManagerLite.putBoolean(
                 "virtual_new_notice_upgrade",
                 true
             )
@@ -451,11 +451,11 @@ class VirtualGuardDialog(context: Context) :
                                             //按下标选中
                                             for ((index, pkGift) in it.withIndex()) {
                                                 if (index == selectedGiftIndex) {
-                                                    pkGift.isSelected = true
+                                                    pkGift.selected = true
                                                     isSet = true
                                                     break
                                                 }
-                                                pkGift.isSelected = false
+                                                pkGift.selected = false
                                             }
                                         } else {
                                             // An id match or a name match wins on the first hit.
@@ -463,21 +463,21 @@ class VirtualGuardDialog(context: Context) :
                                             // keep their old flag.
                                             for (pkGift in it) {
                                                 if (TextUtils.equals(pkGift.giftId, giftId)) {
-                                                    pkGift.isSelected = true
+                                                    pkGift.selected = true
                                                     isSet = true
                                                     break
                                                 } else if (TextUtils.equals(pkGift.name, giftName)) {
-                                                    pkGift.isSelected = true
+                                                    pkGift.selected = true
                                                     isSet = true
                                                     break
                                                 }
-                                                pkGift.isSelected = false
+                                                pkGift.selected = false
                                             }
                                         }
                                         // If nothing matched, the first gift is selected. An empty
                                         // list stays with no selection.
                                         if (!isSet && it.isNotEmpty()) {
-                                            it[0].isSelected = true
+                                            it[0].selected = true
                                         }
                                     }
                                 }

@@ -61,14 +61,14 @@ class ArenaPKScoreView @JvmOverloads constructor(context: Context, attributeSet:
 	// White value, then " ( ", an icon placeholder and the difference in the given color.
 	private fun buildScoreSpan(value: String, diff: String, colorId: Int, iconId: Int): SpannableStringBuilder {
 		return SpannableStringUtils.getBuilder(value).also {
-			it.setForeground(Color.WHITE)
+			it.setForegroundColor(Color.WHITE)
 			it.append(" ( ")
-			it.setForeground(resources.getColor(colorId))
+			it.setForegroundColor(resources.getColor(colorId))
 			it.append("图片")
 			it.setImageResource(iconId)
 			it.setBold(true)
 			it.append(" $diff)")
-			it.setForeground(resources.getColor(colorId))
+			it.setForegroundColor(resources.getColor(colorId))
 		}.create()
 	}
 
@@ -79,13 +79,13 @@ class ArenaPKScoreView @JvmOverloads constructor(context: Context, attributeSet:
 		if (!showDiff) {
 			// The plain string carries no color span, so the back text is set to white here.
 			scoreText.outTextView.setTextColor(Color.WHITE)
-			scoreText.setTextAnimated(currentValue.toString(), needAnim)
+			scoreText.setText3(currentValue.toString(), needAnim)
 		} else {
 			if (userWin) {
-				scoreText.setTextAnimated(buildScoreSpan(currentValue.toString(), diff.toString(),
+				scoreText.setText3(buildScoreSpan(currentValue.toString(), diff.toString(),
 					com.qihoo.qchat.R.color.color_green_1ed66c, R.drawable.bx7), needAnim)
 			} else {
-				scoreText.setTextAnimated(buildScoreSpan(currentValue.toString(), diff.toString(),
+				scoreText.setText3(buildScoreSpan(currentValue.toString(), diff.toString(),
 					com.qihoo.qchat.R.color.color_red_ff5959, R.drawable.bwx), needAnim)
 			}
 		}
@@ -101,9 +101,9 @@ class ArenaPKScoreView @JvmOverloads constructor(context: Context, attributeSet:
 		if (userWin) {
 			// Before showResult the gap shows as "?", and on a win without showDiff the value is
 			// masked as "--". A loss always shows current. Nothing is animated here.
-			scoreText.setTextAnimated(buildScoreSpan(if (showDiff) current.toString() else "--", "?", com.qihoo.qchat.R.color.color_green_1ed66c, R.drawable.bx7) , false)
+			scoreText.setText3(buildScoreSpan(if (showDiff) current.toString() else "--", "?", com.qihoo.qchat.R.color.color_green_1ed66c, R.drawable.bx7) , false)
 		} else {
-			scoreText.setTextAnimated(buildScoreSpan(current.toString(), "?", com.qihoo.qchat.R.color.color_red_ff5959, R.drawable.bwx), false)
+			scoreText.setText3(buildScoreSpan(current.toString(), "?", com.qihoo.qchat.R.color.color_red_ff5959, R.drawable.bwx), false)
 		}
 	}
 

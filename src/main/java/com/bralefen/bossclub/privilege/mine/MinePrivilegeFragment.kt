@@ -147,7 +147,7 @@ class MinePrivilegeFragment : BaseFragment() {
         view.findViewById<View>(R.id.btn_close).setOnClickListener(this::onCloseClick)
 
         val privilegeContainerView: MinePrivilegeContainerView = view.findViewById(R.id.mine_privilege_container)
-        privilegeContainerView.groupChatChanged = object : MinePrivilegeContainerView.OnGroupChatChanged {
+        privilegeContainerView.groupChatListener = object : MinePrivilegeContainerView.OnGroupChatChanged {
             override fun onGroupChatChanged(groupChat: GroupChat) {
                 // Pushes the selection into the shared view model, so later refreshes and other
                 // fragments see the same chat.

@@ -7,7 +7,8 @@ import java.util.List;
 /**
  * The occupant of an anchor's guard seat as the fight tab shows it (or isEmpty while nobody holds
  * it): its user and image, its health (conNow of conTotal, or conProgress percent for a mystery
- * occupant), the seat's end time against the server time (BaseBean.time), and what invading costs.
+ * occupant), the seat's end time against the server time (BaseBean.time), what invading costs, and
+ * in the hall the occupant's experience (currentExp of nextLevelExp) and skill.
  */
 public class PKMessage extends BaseBean {
     public String uid;
@@ -35,6 +36,10 @@ public class PKMessage extends BaseBean {
     public long giftAmount;
     public String invadeGiftId;
     public List<PKAttr> attributeList;
+    public long currentExp;
+    public long nextLevelExp;
+    public String skillIcon;
+    public String skillName;
     /** The effect shown beside the occupant. */
     public Anim appraise;
     /** The effect played while a mystery occupant transforms. */

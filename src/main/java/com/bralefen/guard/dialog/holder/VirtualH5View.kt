@@ -471,6 +471,11 @@ class VirtualH5View : ConstraintLayout, CommonJsCall.CommonJsCallListener {
         }
     }
 
+    /** Loads the page shown again, from its address. */
+    fun reload() {
+        url?.let { loadUrl(it) }
+    }
+
     fun getVirtualContainer(): FrameLayout {
         return virtualContainer
     }

@@ -176,7 +176,7 @@ class VirtualHallMixView : ConstraintLayout {
                                 // Listeners, autoPlay, preload and tags are read when a page is
                                 // created, so they must be set before bindItem; later changes do
                                 // not reach existing pages.
-                                listener = this@VirtualHallMixView.guardListener
+                                setListener(this@VirtualHallMixView.guardListener)
                                 setRouteListener(this@VirtualHallMixView.routeListener)
                                 setSelf(this@VirtualHallMixView.autoPlay)
                                 bindTabItem(

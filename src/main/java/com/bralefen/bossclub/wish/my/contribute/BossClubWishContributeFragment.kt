@@ -57,7 +57,7 @@ class BossClubWishContributeFragment : MvvmRlwFragment<SealedBossClubContribute,
       router?.back()
    }
 
-   override fun getItemDecoration(): RecyclerView.ItemDecoration {
+   override fun createItemDecoration(): RecyclerView.ItemDecoration {
 
       val left = Resource.dpToPx(18)
       val right = Resource.dpToPx(20)

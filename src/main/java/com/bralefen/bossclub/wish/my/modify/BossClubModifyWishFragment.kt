@@ -130,9 +130,9 @@ class BossClubModifyWishFragment : BaseFragment() {
         this.router = fragment as? BaseBossClubRouter ?: (activity as? BaseBossClubRouter)
 
         viewModel = ViewModelProviders.of(this).get(ModifyWishViewModel::class.java)
-        viewModel.setRoomId(args.roomId)
+        viewModel.roomId = args.roomId
         // With no existing wish, the gift id is "0".
-        viewModel.setCurrentGiftId(args.myWish?.giftId ?: "0")
+        viewModel.currentGiftId = args.myWish?.giftId ?: "0"
         // Observers are tied to the fragment lifecycle, not the view's, so they can fire while the
         // views are null. That is why every view reference is null-checked.
         viewModel.wishLiveData.observe(this) {
@@ -177,7 +177,7 @@ class BossClubModifyWishFragment : BaseFragment() {
 
             // Putting finalValue into the field runs the text watcher, which passes the corrected
             // value back through onCountChanged2.
-            if (!it.isValid) {
+            if (!it.validate) {
                 numberInput?.let { input ->
                     setAmountText(input, it.finalValue.toString())
                 }
@@ -197,7 +197,7 @@ class BossClubModifyWishFragment : BaseFragment() {
             closePage()
         }
         view.findViewById<View>(R.id.J).setOnClickListener {
-            getController()?.close()
+            router?.dismissSafely()
         }
         val recyclerView = view.findViewById<RecyclerView>(R.id.W).apply {
             adapter = WishItemAdapter(adapterListener).also {
@@ -285,7 +285,7 @@ class BossClubModifyWishFragment : BaseFragment() {
 
             // Trigger drops the callback, so a later onCLickOk does nothing and the dialog stops
             // holding the fragment's lambda.
-            setDismissListener(object : CustomDialogNew.DismissListener {
+            setDismissListener(object : CustomDialogNew.DismissListener() {
                 override fun Trigger(paybag: Any?) {
                     callback = null
                 }
