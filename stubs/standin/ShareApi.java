@@ -1,11 +1,14 @@
 /*
  * Stand-in for the app's share endpoints (not the real service): the text of a share (for a passcode share,
  * towhere "cipher", a new passcode is made and kept with what it opens), the lookup of a passcode found in a
- * piece of text, and the report of whether its page was opened.
+ * piece of text, and the report of whether its page was opened; and a card shared into chats
+ * (/Feed/shareToChat): a private message to each user (kept in State.messages and sent over the
+ * long connection) and a message in each group the sharer may speak in.
  */
 package standin;
 
 import com.bralefen.network.HttpConstant;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
@@ -98,6 +101,94 @@ final class ShareApi {
             StandIns.log("passcode " + req.get("cipher_id") + " answered " + req.get("status"));
             return new JsonObject();
         });
+        api.on(HttpConstant.FEED.SHARE_TO_CHAT, req -> {
+            State.User u = req.requireUser();
+            JsonObject card = new JsonObject();
+            card.addProperty("type", 13);
+            card.addProperty("text", req.get("title"));
+            card.addProperty("title", req.get("title"));
+            card.addProperty("desc", req.get("text"));
+            card.addProperty("imageUrl", req.get("icon"));
+            card.addProperty("url", req.get("url"));
+            card.addProperty("guide", req.get("guide"));
+            card.addProperty("mode", req.getInt("mode", 1));
+            JsonArray sent = new JsonArray();
+            JsonArray groupSent = new JsonArray();
+            JsonArray forbidden = new JsonArray();
+            long now = System.currentTimeMillis();
+            for (String to : req.get("receiverList").split(",")) {
+                State.Message m = new State.Message();
+                synchronized (state) {
+                    if (state.user(to) == null || to.equals(u.uid)
+                            || state.blocks.getOrDefault(to, java.util.Collections.emptySet()).contains(u.uid)) {
+                        continue;
+                    }
+                    card.addProperty("fakeReceiver", to);
+                    m.id = state.newId();
+                    m.from = u.uid;
+                    m.to = to;
+                    m.content = card.toString();
+                    m.time = now;
+                    state.messages.add(m);
+                }
+                s.link.sendToUser(to, "im", chatMessage(api, u, to, m).toString());
+                sent.add(chatMessage(api, u, u.uid, m));
+            }
+            for (String gid : req.get("gidList").split(",")) {
+                synchronized (s.groups) {
+                    GroupApi.Group g = s.groups.groups.get(gid);
+                    if (g == null || !g.members.containsKey(u.uid)) {
+                        continue;
+                    }
+                    if (g.banned.contains(u.uid)) {
+                        forbidden.add(gid);
+                        continue;
+                    }
+                    card.remove("fakeReceiver");
+                    g.messages.add(new String[]{u.uid, card.toString()});
+                    JsonObject data = new JsonObject();
+                    data.addProperty("traceid", state.newToken());
+                    data.addProperty("ts", now / 1000);
+                    data.addProperty("msgid", Long.parseLong(state.newId()));
+                    data.addProperty("content", card.toString());
+                    JsonObject user = new JsonObject();
+                    user.addProperty("user_id", u.uid);
+                    user.addProperty("name", u.nickname);
+                    user.addProperty("avatar", api.base() + u.avatar);
+                    data.add("user", user);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("gid", gid);
+                    item.add("data", data);
+                    groupSent.add(item);
+                }
+            }
+            if (sent.size() == 0 && groupSent.size() == 0 && forbidden.size() == 0) {
+                throw new Api.ApiError(1, "没有可以分享的对象");
+            }
+            JsonObject data = new JsonObject();
+            data.add("sucessList", sent);
+            data.add("groupSuccessList", groupSent);
+            data.add("forbiddenGroupList", forbidden);
+            return data;
+        });
         return share;
+    }
+
+    /** A private message as the app's long connection carries it, in the inbox of owner. */
+    private static JsonObject chatMessage(Api api, State.User from, String owner, State.Message m) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", 39);
+        o.addProperty("userid", owner);
+        o.addProperty("time", m.time / 1000);
+        o.addProperty("traceid", "share-" + m.id);
+        o.addProperty("text", m.content);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("userid", from.uid);
+        ext.addProperty("nickname", from.nickname);
+        ext.addProperty("avatar", api.base() + from.avatar);
+        ext.addProperty("messageid", m.id);
+        ext.addProperty("seqid", from.uid + "|" + m.id + "|" + m.to);
+        o.add("extends", ext);
+        return o;
     }
 }

@@ -40,6 +40,10 @@ public class QHGroup extends Contact {
         this.members = members == null ? new ArrayList<QHGroupMember>() : members;
     }
 
+    public int getMemberTotal() {
+        return members.size();
+    }
+
     public QHGroupMember getMember(long userId) {
         for (QHGroupMember m : members) if (m.getUserId() == userId) return m;
         return null;

@@ -37,6 +37,8 @@ public class ContactBean {
     private String other;
     public boolean isFriend;
     public boolean followed;
+    /** The letter the contact list files the partner under (A-Z, or # for any other). */
+    private String firstchar;
 
     /**
      * The partner of a received message from its "extends" JSON: the sender's id ("userid", or
@@ -75,6 +77,14 @@ public class ContactBean {
 
     public void setUserid(String userid) {
         this.userid = userid;
+    }
+
+    public String getFirstchar() {
+        return firstchar;
+    }
+
+    public void setFirstchar(String firstchar) {
+        this.firstchar = firstchar;
     }
 
     public String getOwner() {

@@ -111,14 +111,14 @@ public class ShareSendCarDialog extends Dialog {
             // with the default head as placeholder and error image.
             if (entry != null) {
                 if (!entry.isGroup) {
-                    if (entry.contactBean != null) {
-                        ContactBean contactBean = entry.contactBean;
+                    if (entry.contact != null) {
+                        ContactBean contactBean = entry.contact;
                         String url = contactBean.getAvatar();
                         GlideImageLoader.companion.getInstance().loadWithPlaceholderError(url, viewHolder.avatarView, com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                     }
                 } else {
-                    if (entry.groupContact != null) {
-                        Contact contact = entry.groupContact;
+                    if (entry.group != null) {
+                        Contact contact = entry.group;
                         String url = contact.getAvatar();
                         GlideImageLoader.companion.getInstance().loadWithPlaceholderError(url, viewHolder.avatarView, com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                     }
@@ -215,14 +215,14 @@ public class ShareSendCarDialog extends Dialog {
                 if (contacts != null && contacts.size() > 0) {
                     boolean isFirst = false;
                     for (int i = 0; i < contacts.size(); i++) {
-                        if (contacts.get(i) != null && !contacts.get(i).isGroup && !ShareContactListView.isUserSkipped(contacts.get(i))) {
+                        if (contacts.get(i) != null && !contacts.get(i).isGroup && !ShareContactListView.shouldSkipContact(contacts.get(i))) {
                             receiver++;
                             if (isFirst == false) {
-                                userIdListBuff.append(contacts.get(i).contactBean.getUserid());
+                                userIdListBuff.append(contacts.get(i).contact.getUserid());
                                 isFirst = true;
                             } else {
                                 userIdListBuff.append(",");
-                                userIdListBuff.append(contacts.get(i).contactBean.getUserid());
+                                userIdListBuff.append(contacts.get(i).contact.getUserid());
                             }
                         }
                     }
@@ -234,14 +234,14 @@ public class ShareSendCarDialog extends Dialog {
                 if (contacts != null && contacts.size() > 0) {
                     boolean isFirst = false;
                     for (int i = 0; i < contacts.size(); i++) {
-                        if (contacts.get(i) != null && contacts.get(i).isGroup && !ShareContactListView.isGroupSkipped(contacts.get(i))) {
+                        if (contacts.get(i) != null && contacts.get(i).isGroup && !ShareContactListView.shouldSkipGroup(contacts.get(i))) {
                             gidReceiver++;
                             if (isFirst == false) {
-                                gidListBuff.append(contacts.get(i).groupContact.getId());
+                                gidListBuff.append(contacts.get(i).group.getId());
                                 isFirst = true;
                             } else {
                                 gidListBuff.append(",");
-                                gidListBuff.append(contacts.get(i).groupContact.getId());
+                                gidListBuff.append(contacts.get(i).group.getId());
                             }
                         }
                     }
@@ -331,12 +331,12 @@ public class ShareSendCarDialog extends Dialog {
             ContactsEntry entry = contacts.get(0);
             if (entry != null) {
                 if (!entry.isGroup) {
-                    if (entry.contactBean != null) {
-                        singleReceiverName.setText(contacts.get(0).contactBean.getVerifiedName());
+                    if (entry.contact != null) {
+                        singleReceiverName.setText(contacts.get(0).contact.getVerifiedName());
                     }
                 } else {
-                    if (entry.groupContact != null) {
-                        singleReceiverName.setText(contacts.get(0).groupContact.getGroupName());
+                    if (entry.group != null) {
+                        singleReceiverName.setText(contacts.get(0).group.getGroupName());
                     }
                 }
             }
@@ -514,9 +514,9 @@ public class ShareSendCarDialog extends Dialog {
                     // entry is never mutated.
                     if (contactList != null && contactList.size() > 0) {
                         for (int i = 0; i < contactList.size(); i++) {
-                            if (contactList.get(i) != null && contactList.get(i).isGroup && !ShareContactListView.isGroupSkipped(contactList.get(i))) {
+                            if (contactList.get(i) != null && contactList.get(i).isGroup && !ShareContactListView.shouldSkipGroup(contactList.get(i))) {
                                 LivingLog.debug("processQChatShare", "1111------插入数据库--editTex===" + editTex);
-                                long groupID = contactList.get(i).groupContact.getId();
+                                long groupID = contactList.get(i).group.getId();
                                 Message newCardMsg = cardMsg.clone();
                                 newCardMsg.setConversationId(groupID);
 
