@@ -71,11 +71,15 @@ public class MountsManager {
         return !nextMounts.isEmpty();
     }
 
-    public synchronized void playNextMount() {
-        String id = nextMounts.poll();
-        if (id != null) {
-            play(id);
+    /** Plays the next queued mount; one that can't start (its zip gone, no surface) ends at once. */
+    public void playNextMount() {
+        synchronized (this) {
+            String id = nextMounts.poll();
+            if (id == null || play(id)) {
+                return;
+            }
         }
+        listener.onMountAnimEnd();
     }
 
     public synchronized boolean hasPendingMount() {
@@ -83,8 +87,8 @@ public class MountsManager {
     }
 
     /**
-     * Plays the pending mount if its zip has come since; a mount still without its zip is dropped
-     * and ends at once, so the listener goes on.
+     * Plays the pending mount if its zip has come since; a mount still without its zip (or that
+     * can't start) is dropped and ends at once, so the listener goes on.
      */
     public void playPendingMount() {
         String id;
@@ -94,8 +98,7 @@ public class MountsManager {
             if (id == null) {
                 return;
             }
-            if (LaShouBaseManager.getInstance().getMountPath(id) != null) {
-                play(id);
+            if (play(id)) {
                 return;
             }
         }
@@ -135,15 +138,16 @@ public class MountsManager {
         widget = null;
     }
 
-    private void play(String id) {
+    private boolean play(String id) {
         String path = LaShouBaseManager.getInstance().getMountPath(id);
         if (path == null || surface == null) {
-            return;
+            return false;
         }
         playingMount = id;
         widget = new GiftWidget(new MountListener(id), WidgetZorder.gift.ordinal());
         Rect viewport = new Rect(0, 0, surface.getWidth(), surface.getHeight());
         widget.configure(GiftWidget.GiftType.Gift_PngList, surface, path, 1, viewport, BEST_TIME_MS);
+        return true;
     }
 
     private void removeWidget() {
