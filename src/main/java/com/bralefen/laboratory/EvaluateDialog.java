@@ -617,7 +617,7 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
                     public void onSuccess() {
                         // Passes the limit 3 and the current photos. The result returns under
                         // 0x2711 and replaces the list.
-                        PhotoPickActivity.startPick(getOwnerActivity(), 3, 0x2711, "INTENT_SHOW_PIC", selectedBuckets, selectedBucketPosition, false, photoItems);
+                        PhotoPickActivity.start(getOwnerActivity(), 3, 0x2711, "INTENT_SHOW_PIC", selectedBuckets, selectedBucketPosition, false, photoItems);
                     }
 
                     @Override

@@ -49,8 +49,9 @@ public class DisplayUtils {
         return (int) (dp * d + 0.5f);
     }
 
-    public static float dip2pxFloat(float dp) {
-        return dp * getDensity();
+    /** A fractional dp value in whole pixels (rounded). */
+    public static int dip2pxFloat(float dp) {
+        return (int) (dp * getDensity() + 0.5f);
     }
 
     public static int dpToPx(float dp) {

@@ -11,6 +11,10 @@ public class FuckTransactionTooLargeExceptionUtils {
 
     private static final Map<String, Object> DATA = new HashMap<>();
 
+    public static synchronized void putData(String key, Object value) {
+        DATA.put(key, value);
+    }
+
     public static synchronized boolean hasKey(String key) {
         return DATA.containsKey(key);
     }
