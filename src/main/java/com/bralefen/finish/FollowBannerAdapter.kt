@@ -12,7 +12,7 @@ import com.bralefen.main.statistic2.DisplayStatisticManager
 import com.bralefen.main.statistic2.DisplayStatisticRouter
 import com.bralefen.staggeredfeed.applyCityLayout
 import com.bralefen.staggeredfeed.applyTextStyle
-import com.bralefen.staggeredfeed.createFeedGridViewModelWithDefaults
+import com.bralefen.staggeredfeed.createFeedGridViewModel
 import com.bralefen.staggeredfeed.sub.feed.ShowConfig
 import com.bralefen.staggeredfeed.toFeedItem
 import com.bralefen.views.banner.BannerAdapter
@@ -77,10 +77,7 @@ class FollowBannerAdapter : BannerAdapter<BaseFeed>() {
         if (item is BaseFocusFeed) {
             val feedItem = item.toFeedItem()
             holderNickNameLayout.setVisibility(View.GONE)
-            val gridItemState = feedItem.createFeedGridViewModelWithDefaults(
-                forceShowOtherTextIn23 = true,
-                topicBadgMaxWidth = 2
-            ).copy(bgBottomColor = null)
+            val gridItemState = createFeedGridViewModel(feedItem, spanCount = 2)
             viewHolder.apply {
                 bind(gridItemState, false)
                 onIndexChanged(gridValue = AppEnvLite.getContext().resources.getColor(R.color.color_black_alpha_70))

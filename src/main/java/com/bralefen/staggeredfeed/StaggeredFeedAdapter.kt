@@ -185,10 +185,10 @@ open class StaggeredFeedAdapter(
                 listener
             )
             ViewType.FEED -> StaggeredFeedViewHolder(
-                inflater.inflate(StaggeredFeedViewHolder.layoutId, group, false) as ConstraintLayout
+                inflater.inflate(StaggeredFeedViewHolder.layoutRes, group, false) as ConstraintLayout
             )
             ViewType.FEED_TITLE -> StaggeredFeedWithTitleViewHolder(
-                inflater.inflate(StaggeredFeedWithTitleViewHolder.layoutId, group, false) as ConstraintLayout
+                inflater.inflate(StaggeredFeedWithTitleViewHolder.layoutRes, group, false) as ConstraintLayout
             )
             ViewType.ACTIVITY -> StaggeredActivityViewHolder(
                 StaggeredActivityView(context)
@@ -201,7 +201,7 @@ open class StaggeredFeedAdapter(
                 listener
             ) { channelPosition: Int, liveIndex: Int, feed: LiveFeed ->
                 bindFeedToPlugins(feed)
-                this.listener.onSubFeedShow(channelPosition, liveIndex, feed)
+                this.listener.onLiveFeedSelected(channelPosition, liveIndex, feed)
             }
             ViewType.TOP_CAROUSEL -> TopCarouselFeedViewHolder(
                 StaggeredTopCarouselView(context),
@@ -213,7 +213,7 @@ open class StaggeredFeedAdapter(
                         item: TopDispatchItem
                     ) {
                         LivingLog.a("scott", "头条轮播 -> onItemShow $liveIndex")
-                        this@StaggeredFeedAdapter.listener.onSubFeedShow(liveIndex, liveIndex, feed)
+                        this@StaggeredFeedAdapter.listener.onLiveFeedSelected(liveIndex, liveIndex, feed)
                     }
 
                     override fun onChannelClick(
@@ -225,7 +225,7 @@ open class StaggeredFeedAdapter(
                         // The click is forwarded only when a live feed exists; the log line runs
                         // either way.
                         feed?.let {
-                            this@StaggeredFeedAdapter.listener.onTopChannelClick(view, position, topDispatchChannelModel)
+                            this@StaggeredFeedAdapter.listener.onChannelModelUpdated(view, position, topDispatchChannelModel)
                         }
                         LivingLog.a("scott", "头条轮播 onLiveClick -> $position")
                     }

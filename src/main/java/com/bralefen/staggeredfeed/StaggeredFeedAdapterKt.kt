@@ -1,3 +1,5 @@
+@file:JvmName("StaggeredFeedAdapterKt")
+
 package com.bralefen.staggeredfeed
 
 import android.os.Build

@@ -11,6 +11,7 @@ public class ReplayFeed extends BaseFocusFeed {
     public long duration;
     public long highest_heat;
     public int status;
+    public boolean game;
 
     public ReplayFeed() {
         type = TYPE_REPLAY;
@@ -34,10 +35,15 @@ public class ReplayFeed extends BaseFocusFeed {
         duration = feedObj.optLong("duration");
         highest_heat = feedObj.optLong("highest_heat");
         status = feedObj.optInt("status");
+        game = feedObj.optBoolean("game");
     }
 
     public boolean isReplayPreparing() {
         return status == 1;
+    }
+
+    public boolean isGame() {
+        return game;
     }
 
     @Override
@@ -46,6 +52,7 @@ public class ReplayFeed extends BaseFocusFeed {
         dest.writeLong(this.duration);
         dest.writeLong(this.highest_heat);
         dest.writeInt(this.status);
+        dest.writeByte(this.game ? (byte) 1 : (byte) 0);
     }
 
     protected ReplayFeed(Parcel in, int type) {
@@ -54,6 +61,7 @@ public class ReplayFeed extends BaseFocusFeed {
         this.duration = in.readLong();
         this.highest_heat = in.readLong();
         this.status = in.readInt();
+        this.game = in.readByte() != 0;
     }
 
     public static final Creator<ReplayFeed> CREATOR = new Creator<ReplayFeed>() {

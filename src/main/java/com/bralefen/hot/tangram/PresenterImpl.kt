@@ -88,7 +88,7 @@ class PresenterImpl(
 
     override fun dislike(item: JSONObject?) {
         item ?: return
-        parseFeed(item)?.let { feed ->
+        jsonToLiveFeed(item)?.let { feed ->
             postNotLikeUseCase.execute(NotLikeParams(feed.relateid, feed.getAuthorId())) {
                 // A failure tells the user; success needs no UI change.
                 it.fold({
@@ -206,7 +206,7 @@ class PresenterImpl(
                         content ?: continue
                         when (content.optInt("feed_type")) {
                             1 -> {
-                                val feed = parseFeed(content)
+                                val feed = jsonToLiveFeed(content)
                                 feed ?: continue
                                 liveFeeds[feed.relateid] = feed
                             }

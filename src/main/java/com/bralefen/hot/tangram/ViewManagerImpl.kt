@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.engine.glide.GlideImageLoader
+import com.engine.imageloader.FrescoImageLoader
 import com.bralefen.advertmanager.AdConstant
 import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.env.AppEnvLite
@@ -271,7 +272,7 @@ class ViewManagerImpl : Contract.ViewManager {
             listener: ImageLoader.Listener?
         ) {
             if (null == content) return
-            val id = getResourceId(content)
+            val id = FrescoImageLoader.getResourceId(content)
             // A resource id of 0 means the name was not found, and the listener is then never
             // called.
             if (id != 0) {
@@ -295,7 +296,7 @@ class ViewManagerImpl : Contract.ViewManager {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     GlideImageLoader.getInstance().load(url, view as ImageView)
                 } else {
-                    val id = getResourceId(url)
+                    val id = FrescoImageLoader.getResourceId(url)
                     if (id != 0) {
                         view.setImageResource(id)
                     }

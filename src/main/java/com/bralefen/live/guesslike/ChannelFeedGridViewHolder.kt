@@ -8,8 +8,8 @@ import com.bralefen.feeds.grid.FeedGridViewHolder
 import com.bralefen.feeds.grid.NotLikeInterface
 import com.bralefen.feeds.grid.createFeedGridViewHolder
 import com.bralefen.staggeredfeed.applyCityLayout
-import com.bralefen.staggeredfeed.applyTextStyleWithDefaults
-import com.bralefen.staggeredfeed.createFeedGridViewModelWithDefaults
+import com.bralefen.staggeredfeed.applyTextStyle
+import com.bralefen.staggeredfeed.createFeedGridViewModel
 import com.bralefen.staggeredfeed.sub.feed.ShowConfig
 import com.bralefen.staggeredfeed.toFeedItem
 import com.kailintv.xiaotuailiao.R
@@ -39,8 +39,8 @@ class ChannelFeedGridViewHolder(
             onNotLikeClicked(this@ChannelFeedGridViewHolder, v)
         }
     }.apply {
-        rightCornerText.applyTextStyleWithDefaults(ShowConfig.DEFAULE_SHOWCONFIG)
-        leftCornerTextAbove1.applyCityLayout(ShowConfig.DEFAULE_SHOWCONFIG)
+        applyTextStyle(rightCornerText, ShowConfig.DEFAULE_SHOWCONFIG)
+        applyCityLayout(leftCornerTextAbove1, ShowConfig.DEFAULE_SHOWCONFIG)
         // Sizes are set after the style helpers so these values replace any size the helpers
         // applied.
         rightCornerText.textSize = 11f
@@ -58,11 +58,10 @@ class ChannelFeedGridViewHolder(
 
     override fun bindFeed(feed: LiveFeed, showBadge: Boolean) {
         val feedItem = feed.toFeedItem()
-        // Badge display is driven only by showBadge. The model's own badge is cleared with
-        // copy(badge = null) so the inner holder does not draw a second one.
+        // Badge display is driven only by showBadge.
         tagTextLayout.visibility = if (showBadge) View.VISIBLE else View.GONE
         feedGridViewHolder.bind(
-            feedItem.createFeedGridViewModelWithDefaults(hasNotLike = true, spanCount = 2).copy(badge = null),
+            createFeedGridViewModel(feedItem, spanCount = 2),
             fullSpan = false
         )
         // Applied again on every bind, so a recycled cell never keeps a colour set elsewhere.

@@ -57,7 +57,7 @@ class HotFeedGridViewHolder(parent: View, onViewClick: (HotFeedGridViewHolder, V
         val hotItem = feed as LikeFeedGrid
         val item = hotItem.liveFeed.toFeedItem()
         dislikeView.visibility = if (showDislike) View.VISIBLE else View.GONE
-        val model = item.createFeedGridViewModel(atLiveTag = true, spanCount = 2)
+        val model = createFeedGridViewModel(item, spanCount = 2)
         // leftCornerTextAbove is cleared, so the above-city line stays empty here.
         feedGridViewHolder.bind(model.copy(leftCornerTextAbove = null), false)
         feedGridViewHolder.onIndexChanged(AppEnvLite.getContext().resources.getColor(com.qihoo.qchatkit.R.color.color_black_alpha_70))

@@ -22,13 +22,13 @@ class NearbyDynamicAdapter(
     val displayStatisticManager: DisplayStatisticManager
 
     init {
-        // This tag must match the one refreshed in updateItems.
+        // This tag must match the one refreshed in onItemsSet.
         displayStatisticManager = DisplayStatisticRouter.getManager("nearby_dynamice_tjdot_tag")
         displayStatisticManager.setSelected(true)
     }
 
-    override fun updateItems(list: List<SealedNearbyDynamic>?) {
-        super.updateItems(list)
+    override fun onItemsSet(items: List<SealedNearbyDynamic>?) {
+        super.onItemsSet(items)
 
         // Refreshed after super stores the new list, so statistics see the current items.
         DisplayStatisticRouter.uploadAndClear("nearby_dynamice_tjdot_tag")
@@ -39,7 +39,7 @@ class NearbyDynamicAdapter(
     }
 
     override fun onCreateFeedViewHolder(parent: ViewGroup, viewType: Int): FeedViewHolder {
-        // 1001 must match getFeedItemViewType and stay clear of view types from the base adapter.
+        // 1001 must match getItemViewType and stay clear of view types from the base adapter.
         return if (viewType == 1001) {
             PermissionViewHolder(
                 LocationPermissionRequestView(
@@ -54,11 +54,11 @@ class NearbyDynamicAdapter(
 
     }
 
-    override fun getFeedItemViewType(item: SealedNearbyDynamic): Int {
-        return if (item is SealedNearbyDynamic.PermissionHolder) {
+    override fun getItemViewType(feed: SealedNearbyDynamic): Int {
+        return if (feed is SealedNearbyDynamic.PermissionHolder) {
             1001
         } else {
-            super.getFeedItemViewType(item)
+            super.getItemViewType(feed)
         }
     }
 

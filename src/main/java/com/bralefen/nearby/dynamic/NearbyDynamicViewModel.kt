@@ -22,9 +22,9 @@ class NearbyDynamicViewModel(app: Application) : PagedLinearFeedViewModel<Sealed
     override val useCase: UseCase<NearbyDynamicUseCase.NearbyDynamics, NearbyDynamicUseCase.Param>? = NearbyDynamicUseCase()
 
     /**
-     * currentItems() lets the use case drop feeds already shown on later pages.
+     * getItems() lets the use case drop feeds already shown on later pages.
      */
-    override fun buildParams(offset: String?) = NearbyDynamicUseCase.Param(filterParam, offset, currentItems(), hasPermission = hasPermission)
+    override fun buildParams(offset: String?) = NearbyDynamicUseCase.Param(filterParam, offset, getItems(), hasPermission = hasPermission)
 
     override fun refresh() {
         // Captures the context at request time so a late result can be compared by equality.

@@ -8,7 +8,7 @@ import com.bralefen.main.explore.activity.LocationPermissionRequestView
 class PermissionViewHolder(permissionView: LocationPermissionRequestView, listener: PermissionViewHolder.Listener) : SealedNearbyDynamicViewHolder(permissionView) {
 
     init {
-        permissionView.setListener(listener)
+        permissionView.listener = listener
     }
 
     /**

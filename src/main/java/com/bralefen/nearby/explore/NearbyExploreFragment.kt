@@ -343,7 +343,7 @@ class NearbyExploreFragment : MvvmRlwFragment<SealedNearbyExploreItem, NearbyExp
             return
         }
         feed.reportExposure()
-        reportLiveFeedExposure(feed)
+        feed.reportLiveFeedExposure()
     }
 
     companion object {

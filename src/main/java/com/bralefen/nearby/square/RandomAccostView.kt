@@ -40,7 +40,7 @@ import java.util.Random
  * push count and send. msgId and pushNum are kept beside accostInfo, and the send button reads
  * these fields, not accostInfo.
  */
-class RandomAccostView(context: Context?) : ConstraintLayout(context) {
+class RandomAccostView(context: Context) : ConstraintLayout(context) {
     private var contentView: TextView? = null
     private var tipsIcon: ImageView? = null
     private var surplusView: TextView? = null

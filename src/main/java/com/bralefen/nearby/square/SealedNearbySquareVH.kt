@@ -65,7 +65,7 @@ sealed class SealedNearbySquareVH(view: View) : FeedViewHolder(view) {
         fun bind(nearbyItemData: NearbySquareItemData) {
             currentItem = nearbyItemData
             // Only an online value of exactly 1 shows both badges. Any other value hides both.
-            setBadgeVisibility(nearbyItemData.online)
+            setBadgeVisibility(nearbyItemData.getOnline())
             loadAvatar(nearbyItemData.avatar)
             nicknameView.text = nearbyItemData.nickname
             setStatusVisible(nearbyItemData.isRecent)

@@ -43,7 +43,7 @@ class TwoColumnViewHolder(private val container: ConstraintLayout) : FeedViewHol
             showConfig = showConfig,
             spanCount = 2
         )
-        gridViewHolder.bind(model, useDefaultBackground = false)
+        gridViewHolder.bind(model, false)
         this.feed = feed
     }
 

@@ -3,10 +3,11 @@ package com.bralefen.home.channels.hot
 import android.view.View
 import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.feeds.dispatch.DispatchChannelFeedViewHolder
-import com.bralefen.feeds.dispatch.dispatchChannel
+import com.bralefen.feeds.dispatch.createDispatchChannelFeedViewHolder
 import com.bralefen.feeds.dispatch.recyclers.DispatchItem
 import com.bralefen.home.R
 import com.bralefen.staggeredfeed.StaggeredDispatchChannelFeed
+import com.bralefen.staggeredfeed.toDispatchChannelModel
 
 /**
  * A dispatch channel of the hot list (HotDispatchChannelList): a row of lives that play in turn
@@ -22,7 +23,7 @@ class HotDispatchChannelViewHolder(view: View, private val listener: Listener) :
     private var channelFeed: StaggeredDispatchChannelFeed? = null
     private var autoPlay = true
 
-    private val dispatchHolder: DispatchChannelFeedViewHolder = view.findViewById<View>(R.id.content_container).dispatchChannel {
+    private val dispatchHolder: DispatchChannelFeedViewHolder = createDispatchChannelFeedViewHolder(view.findViewById<View>(R.id.content_container)) {
         setOnClickDispatchFeed { v, _, position ->
             channelFeed?.let { listener.onItemClick(v, it, position) }
         }

@@ -23,7 +23,7 @@ import com.bralefen.utils.StringUtilsLite
  * inflated from XML.
  */
 @SuppressLint("ViewConstructor")
-class AccostAsistantTipView(context: Context?) : ConstraintLayout(context) {
+class AccostAsistantTipView(context: Context) : ConstraintLayout(context) {
 
     /**
      * When this is null, taps on the tip and the close button are dropped.

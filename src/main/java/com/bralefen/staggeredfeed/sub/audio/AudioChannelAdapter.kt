@@ -121,12 +121,12 @@ class AudioChannelAdapter(private val listener: Listener,
         val from = LayoutInflater.from(parent.context)
         when (viewType) {
             1 -> {
-                val view = from.inflate(LiveFeedViewHolder.layoutId, parent, false) as ConstraintLayout
+                val view = from.inflate(LiveFeedViewHolder.getLayoutRes(), parent, false) as ConstraintLayout
                 return LiveFeedViewHolder(view, listener)
             }
             5 -> {
                 val view = BandstandView(context)
-                view.setFirstSource(firstButtonName)
+                view.setFirstSourceOnly(firstButtonName)
                 return BandstandViewHolder(view, listener)
             }
             6 -> {
@@ -140,12 +140,12 @@ class AudioChannelAdapter(private val listener: Listener,
                 return PlaquesFeedViewHolder(view, firstButtonName)
             }
             4 -> {
-                val view = from.inflate(PartyFeedViewHolder.layoutId, parent, false) as ConstraintLayout
-                return PartyFeedViewHolder(view, listener, context, channelFragment).apply { setFirstSource(firstButtonName) }
+                val view = from.inflate(PartyFeedViewHolder.getLayoutResId(), parent, false) as ConstraintLayout
+                return PartyFeedViewHolder(view, listener, context, channelFragment).apply { firstSource = firstButtonName }
             }
             3 -> {
                 val view = PalRoomView(context)
-                view.setFragmentShown(userVisible)
+                view.isFragmentShown = userVisible
                 view.setSecondSource(firstButtonName)
                 return PalRoomViewHolder(view, listener)
             }

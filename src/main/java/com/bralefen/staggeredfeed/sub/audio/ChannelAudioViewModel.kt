@@ -105,7 +105,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
         items = savedState.baseFeeds
         feeds = savedState.baseFeeds1
         pageListLiveData.value = PageList(
-            items = items,
+            list = items,
             more = more,
             type = PageListType.REFRESH
         )
@@ -120,7 +120,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
     }
 
     override fun loadMore() {
-        ChannelAudioService.instance.request(buildParams(false)) {
+        ChannelAudioService.request(buildParams(false)) {
             it.fold({
                 failureLiveData.value = PageFailure(PageListType.APPEND, it)
             }, {
@@ -144,7 +144,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
                     // Only the new feeds are emitted as APPEND, while items holds the whole merged
                     // list. An all-duplicate page still emits an empty APPEND.
                     pageListLiveData.value = PageList(
-                        items = new,
+                        list = new,
                         more = it.more,
                         type = PageListType.APPEND
                     )
@@ -162,7 +162,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
         // whichever request started last.
         refreshStartTime = System.currentTimeMillis()
         LivingLog.a("ChannelAudioViewModel", "---refresh--startTime:$refreshStartTime")
-        CachedChannelAudioService.instance.request(buildParams(true)) {
+        CachedChannelAudioService.request(buildParams(true)) {
             it.fold({
                 LivingLog.a(
                     "ChannelAudioViewModel",
@@ -223,7 +223,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
                     val feeds1 = sources.filterIsInstance<LiveFeed>()
                     feeds = feeds1
                     pageListLiveData.value = PageList(
-                        items = items,
+                        list = items,
                         more = it.more,
                         type = PageListType.REFRESH
                     )
@@ -231,7 +231,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
                     // A null feed list keeps the previous items but still emits a REFRESH page
                     // with the new more flag.
                     pageListLiveData.value = PageList(
-                        items = items,
+                        list = items,
                         more = it.more,
                         type = PageListType.REFRESH
                     )
@@ -291,7 +291,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
                 // JSONObject throws JSONException when data is not a JSON object. A null bean or
                 // null data leaves liveFeeds null.
                 val json = data?.let { JSONObject(it) }
-                val liveFeeds = json?.let { parseLiveFeeds(it) }
+                val liveFeeds = json.parseLiveFeeds()
                 // rankCount is reset even when parsing gives null.
                 setRankCount(0)
                 liveFeeds?.applySourcesAndRanks(source, title)

@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.engine.glide.GlideImageLoader
 import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.bean.feed.PartyRoomFeed
+import com.bralefen.bean.feed.BaseFeed
 import com.bralefen.bean.reportLiveFeedExposure
 import com.bralefen.finder.event.FinderEventsManager
 import com.bralefen.kotlin.Failure
@@ -55,7 +56,7 @@ class PartyFeedViewHolder(
         }
 
         @JvmStatic
-        private fun onPageListChanged(holder: PartyFeedViewHolder, pageList: PageList) {
+        private fun onPageListChanged(holder: PartyFeedViewHolder, pageList: PageList<BaseFeed>) {
             if (pageList.type == PageListType.REFRESH) {
                 holder.currentRankName = null
             }
@@ -198,8 +199,8 @@ class PartyFeedViewHolder(
 
     init {
         pendingLoad = true
-        fragment?.viewModel?.liveFeeds?.observe(fragment, Observer { onFeedsChanged(this, it) })
-        fragment?.viewModel?.failureData?.observe(fragment, Observer { onFeedsFailed(this, it) })
+        fragment?.viewModel?.getLiveFeeds()?.observe(fragment, Observer { onFeedsChanged(this, it) })
+        fragment?.viewModel?.getFailureData()?.observe(fragment, Observer { onFeedsFailed(this, it) })
         fragment?.viewModel?.pageListLiveData?.observe(fragment, Observer { onPageListChanged(this, it) })
         fragment?.viewModel?.failureLiveData?.observe(fragment, Observer { onPageFailed(this, it) })
 
@@ -355,8 +356,8 @@ class PartyFeedViewHolder(
 
         val feeds = ArrayList<LiveFeed>()
         val statisticManager: DisplayStatisticManager =
-            DisplayStatisticRouter.instance.get("").apply {
-                enableItemExposureReport = true
+            DisplayStatisticRouter.getManager("").apply {
+                setSelected(true)
             }
         private var sourceTag: String? = ""
 
@@ -393,7 +394,7 @@ class PartyFeedViewHolder(
         override fun onBindViewHolder(holder: LiveFeedViewHolder, position: Int) {
             holder.source = sourceTag
             val feed = feeds[position]
-            holder.bindFeed(feed)
+            holder.bind(feed)
         }
 
         fun replaceFeeds(feeds: ArrayList<LiveFeed>?) {
@@ -429,6 +430,6 @@ class PartyFeedViewHolder(
             return
         }
         feed.reportExposure()
-        reportLiveFeedExposure(feed)
+        feed.reportLiveFeedExposure()
     }
 }

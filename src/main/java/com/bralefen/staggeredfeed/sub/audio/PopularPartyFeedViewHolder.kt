@@ -28,20 +28,20 @@ class PopularPartyFeedViewHolder(view: ConstraintLayout, val listener: LiveFeedV
     init {
         val builder = PopularPartyFeedGridViewHolder.Builder(view, true)
         // Clicks are ignored until bind has set feed.
-        builder.setOnClick {
+        builder.onClick {
             if (feed != null) {
                 listener?.onItemClick(it, adapterPosition, feed!!,title)
             }
         }
         gridHolder = builder.build()
-        (gridHolder.getRightCornerText().layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+        (gridHolder.rightCornerText.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             this.marginEnd = DisplayUtils.dpToPx(8f)
             this.rightMargin = DisplayUtils.dpToPx(8f)
             this.bottomMargin = DisplayUtils.dpToPx(8f)
         }
-        applyTextStyle(gridHolder.getRightCornerText(), ShowConfig.DEFAULE_SHOWCONFIG, defaultTextSize = 9f)
-        applyCityLayout(gridHolder.getLeftCornerTextAbove1(), ShowConfig.DEFAULE_SHOWCONFIG)
-        gridHolder.getLeftCornerText().apply {
+        applyTextStyle(gridHolder.rightCornerText, ShowConfig.DEFAULE_SHOWCONFIG, defaultTextSize = 9f)
+        applyCityLayout(gridHolder.leftCornerTextAbove1, ShowConfig.DEFAULE_SHOWCONFIG)
+        gridHolder.leftCornerText.apply {
             textSize = 9f
             (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                 this.marginStart = DisplayUtils.dpToPx(8f)
@@ -57,8 +57,8 @@ class PopularPartyFeedViewHolder(view: ConstraintLayout, val listener: LiveFeedV
         // Type 20 marks the label item. Visibility is set both ways because recycled holders
         // switch between the two kinds.
         val isLabel = item.popularPartyItemtype == 20
-        gridHolder.getGridItemView().visibility = if (isLabel) View.GONE else View.VISIBLE
-        gridHolder.getLabelView().visibility = if (isLabel) View.VISIBLE else View.GONE
+        gridHolder.gridItemView.visibility = if (isLabel) View.GONE else View.VISIBLE
+        gridHolder.labelView.visibility = if (isLabel) View.VISIBLE else View.GONE
 
         if (!isLabel) {
             val model = FeedGridViewHolder.FeedGridViewModel(item.image, item.corner_full, item.rtop
@@ -69,7 +69,7 @@ class PopularPartyFeedViewHolder(view: ConstraintLayout, val listener: LiveFeedV
         } else {
             // The listener is attached only for label items. It stays on the view after recycling,
             // but the label is hidden then.
-            gridHolder.getLabelView().setOnClickListener { openMorePartyRoom(this, it) }
+            gridHolder.labelView.setOnClickListener { openMorePartyRoom(this, it) }
         }
     }
 

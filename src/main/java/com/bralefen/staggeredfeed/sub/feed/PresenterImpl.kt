@@ -22,6 +22,7 @@ import com.bralefen.finder.event.FinderEventsManager
 import com.bralefen.home.notlike.NotLikeHandler
 import com.bralefen.home.notlike.NotLikeParams
 import com.bralefen.home.notlike.PostNotLikeUseCase
+import com.bralefen.bean.reportLiveFeedExposure
 import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.zipUseCases
 import com.bralefen.main.feed.RecyclerListViewWrapper
@@ -604,7 +605,7 @@ class PresenterImpl(
         liveFeed.also { live->
             if (live.isAllowReport) {
                 live.reportExposure()
-                com.bralefen.bean.reportLiveFeedExposure(live)
+                live.reportLiveFeedExposure()
             }
         }
     }

@@ -82,7 +82,7 @@ class VideoChannelFragment : MvvmRlwFragment<AbstractChannelVideo, VideoChannelA
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         rlw.swipeLayout?.let {
-            it.setCanRefreshChecker {
+            it.setRefreshEnabledChecker {
                 isAppBarAtTop()
             }
         }

@@ -275,7 +275,7 @@ class PalRoomListFragment : MvvmRlwFragment<BaseFeed, PalRoomListAdapter, Stagge
         // reporting calls.
         position?.takeIf { it >= 0 && it < adapter.items.size }?.let { adapter.items.get(it) }?.let { (it as? LiveFeed)?.takeIf { it.isAllowReport() }?.let { feed ->
             feed.reportExposure()
-            reportLiveFeedExposure(feed)
+            feed.reportLiveFeedExposure()
         } }
     }
 
