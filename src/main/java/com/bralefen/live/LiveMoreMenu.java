@@ -413,7 +413,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
         anchorView = parent;
         // The red-pack flag is cleared right after scheduling, so the tips message is queued at
         // most once, 500 ms after the menu first shows.
-        if (PreferenceManagerIM.isWorldRedPackEnabled()) {
+        if (PreferenceManagerIM.isWorldRedPacketSwitchOn()) {
             if (hasRedPackNew()) {
                 if (handler != null) {
                     handler.sendEmptyMessageDelayed(SHOW_NEW_AVATAR_TIPS, 500);

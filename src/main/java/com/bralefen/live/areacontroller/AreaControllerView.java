@@ -124,7 +124,7 @@ public class AreaControllerView extends CustomBaseView implements View.OnClickLi
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		this.setOnClickListener(this);
 		users = new ArrayList<AuchorBean>();
-		adapter = createAdapter(context, users);
+		adapter = createAdapter(getContext(), users);
 		adapter.setCancelListener(this);
 		listView.setAdapter(adapter);
 	}

@@ -75,7 +75,7 @@ class ProgramStickerViewHost : StickerItemBaseView {
      */
     private var initialLayout = true
 
-    override fun initViews(context: Context?) {
+    override fun initView(context: Context?) {
         LayoutInflater.from(context).inflate(R.layout.aiy, this)
         closeIcon = this.findViewById(R.id.bi3)
         openIcon = this.findViewById(R.id.bhw)

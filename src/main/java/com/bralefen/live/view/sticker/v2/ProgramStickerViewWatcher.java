@@ -228,14 +228,14 @@ public class ProgramStickerViewWatcher extends StickerItemBaseView {
             }
 
             public void bind(ProgramItem item) {
-                this.titleView.setText(item.programName);
-                if (TextUtils.isEmpty(item.programRemarks)) {
+                this.titleView.setText(item.getProgramName());
+                if (TextUtils.isEmpty(item.getProgramRemarks())) {
                     this.remarksView.setVisibility(8);
                 } else {
                     this.remarksView.setVisibility(0);
-                    this.remarksView.setText("备注：" + item.programRemarks);
+                    this.remarksView.setText("备注：" + item.getProgramRemarks());
                 }
-                this.amountView.setText(String.valueOf(item.amount));
+                this.amountView.setText(String.valueOf(item.getAmount()));
                 // Rebound on every bind, so a recycled holder always orders the item it now shows.
                 this.joinButton.setOnClickListener(view -> onJoinClick(item, view));
             }
@@ -290,10 +290,10 @@ public class ProgramStickerViewWatcher extends StickerItemBaseView {
      */
     public void bindPrograms(ProgramSyncData data, String liveId) {
         if (data != null) {
-            this.startAmountView.setText(String.valueOf(data.startAmount));
+            this.startAmountView.setText(String.valueOf(data.getStartAmount()));
         }
         this.liveId = liveId;
-        this.adapter.setData(data.list, item -> onProgramClick(item));
+        this.adapter.setData(data.getList(), item -> onProgramClick(item));
     }
 
     public void setStickerListener(PlayStickerManager.PlayStickerListener stateListener) {
@@ -336,12 +336,12 @@ public class ProgramStickerViewWatcher extends StickerItemBaseView {
             this.programDialog.setContentView(R.layout.pc);
         }
         TextView title = (TextView) this.programDialog.findViewById(R.id.egb);
-        title.setText(item.programName);
+        title.setText(item.getProgramName());
         TextView remarks = (TextView) this.programDialog.findViewById(R.id.egc);
-        remarks.setText(item.programRemarks);
+        remarks.setText(item.getProgramRemarks());
         TextView subscribe = (TextView) this.programDialog.findViewById(R.id.ehm);
         // Example: amount 100 gives "100 豆 请TA表演".
-        subscribe.setText(item.amount + " 豆 请TA表演");
+        subscribe.setText(item.getAmount() + " 豆 请TA表演");
         TextView rule = (TextView) this.programDialog.findViewById(R.id.ehy);
         // underline the rule link
         rule.getPaint().setFlags(8);
