@@ -1,8 +1,8 @@
 package com.bralefen.guard.model
 
 /**
- * The state of the arena of the virtual PK page: created, fighting, or gone (WITHREFRESH when it
- * ended while a fight was on, so the page reloads).
+ * Where the arena of the virtual PK page stands: its scene made, a fight running, or gone again
+ * (with a refresh of the page when it went during a fight).
  */
 enum class ArenaState {
     ARENA_PK_CREATED,
