@@ -12,8 +12,7 @@ import java.lang.ref.WeakReference;
  * request (the full-screen button, the rotate button) and, while rotation is enabled, by following
  * the device as it is turned. A red packet locks portrait until it is dismissed.
  *
- * The broadcast preparation screen calls the same members under one-letter names (B, C, D, E, F, G,
- * r, s, v, w, y, z); they are kept next to the member each one stands for.
+ * The broadcast preparation screen names a few members only by one letter (B, D, E, G, r, v).
  */
 public class ActivityRotateHelper {
 
@@ -49,9 +48,6 @@ public class ActivityRotateHelper {
         rotateListener = listener;
     }
 
-    public void C(RotateListener listener) {
-        setRotateListener(listener);
-    }
 
     /** Configuration.ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE, as last seen. */
     public int getOrientation() {
@@ -62,9 +58,6 @@ public class ActivityRotateHelper {
         return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    public boolean w() {
-        return isLandscape();
-    }
 
     /** The orientation last asked of the activity, as ActivityInfo.SCREEN_ORIENTATION_*. */
     public int v() {
@@ -89,9 +82,6 @@ public class ActivityRotateHelper {
         return true;
     }
 
-    public boolean y(Configuration newConfig) {
-        return checkOrientationChanged(newConfig);
-    }
 
     private boolean request(int screenOrientation) {
         Activity activity = getActivity();
@@ -111,9 +101,6 @@ public class ActivityRotateHelper {
         return request(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
-    public void s() {
-        toLandscape();
-    }
 
     public boolean toPortrait() {
         return request(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -178,9 +165,6 @@ public class ActivityRotateHelper {
         }
     }
 
-    public void F() {
-        enableRotate();
-    }
 
     public void disableRotate() {
         rotateEnabled = false;
@@ -231,7 +215,4 @@ public class ActivityRotateHelper {
         activityRef = null;
     }
 
-    public void z() {
-        release();
-    }
 }

@@ -663,7 +663,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     private void adjustForKeyboard(boolean keyboardShowing) {
         // The view is shifted only in the unrotated layout. A rotated layout, a null rotateHelper
         // and the keyboard closing all restore zero margins.
-        if (keyboardShowing && rotateHelper != null && !rotateHelper.w()) {
+        if (keyboardShowing && rotateHelper != null && !rotateHelper.isLandscape()) {
             if (rotateTarget != null) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rotateTarget.getLayoutParams();
                 if (layoutParams != null) {
@@ -740,10 +740,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // on supported hardware. needRotateOnStart remembers the request. The rotation itself
             // happens now only in mode 0, or later when the normal-mode button is tapped.
             if (autoRotateHelper != null && !pkMode && autoRotateHelper.isLandscapeChannel()) {
-                if (rotateHelper != null && !rotateHelper.w() && HardwareSupport.isSupported()) {
+                if (rotateHelper != null && !rotateHelper.isLandscape() && HardwareSupport.isSupported()) {
                     needRotateOnStart = true;
                     if (liveMode == 0) {
-                        rotateHelper.s();
+                        rotateHelper.toLandscape();
                     }
                 }
             }
@@ -2416,7 +2416,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (rootLayout != null && rootLayout.getVisibility() == View.VISIBLE) {
             rootLayout.setVisibility(View.GONE);
         }
-        showBeautyPanel(rotateHelper.w());
+        showBeautyPanel(rotateHelper.isLandscape());
         EventAgentWrapper.onEvent(getActivity(), "meiyan_click");
     }
 
@@ -2476,10 +2476,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 : autoRotateHelper;
 
         if (HardwareSupport.isSupported() && !isPkMode()) {
-            rotateHelper.F();
+            rotateHelper.enableRotate();
         }
 
-        rotateHelper.C(this);
+        rotateHelper.setRotateListener(this);
     }
 
     /**
@@ -2948,7 +2948,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     boolean isRotated() {
-        return rotateHelper == null ? DisplayUtils.w() : rotateHelper.w();
+        return rotateHelper == null ? DisplayUtils.w() : rotateHelper.isLandscape();
     }
 
     public void setShowLocationTips(boolean showLocationTips) {
@@ -3251,7 +3251,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         } else if (id == com.kailintv.xiaotuailiao.R.id.bco) {
-            if (rotateHelper.w()) {
+            if (rotateHelper.isLandscape()) {
                 rotateHelper.r();
             }
             FragmentManager fm = getChildFragmentManager();
@@ -3307,7 +3307,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             reverseButton.setClickable(true);
             reverseButton.setAlpha(1f);
             rotateHelper.B(false);
-            rotateHelper.F();
+            rotateHelper.enableRotate();
             rotateButton.setClickable(true);
             rotateButton.setAlpha(1f);
             rotateButton.setEnabled(true);
@@ -3322,7 +3322,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             bottomPanel.setVisibility(View.VISIBLE);
 
             if (needRotateOnStart) {
-                rotateHelper.s();
+                rotateHelper.toLandscape();
             }
 
             if (callback != null) {
@@ -3437,7 +3437,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         hideLocationTips();
         updateLocationUi();
         if (rotateHelper != null) {
-            rotateHelper.y(newConfig);
+            rotateHelper.checkOrientationChanged(newConfig);
         }
         Dialog channelDialogTemp = channelDialog;
         if (channelDialogTemp != null && channelDialogTemp.isShowing()) {
@@ -3567,7 +3567,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         super.onDetach();
         attached = false;
         if (rotateHelper != null) {
-            rotateHelper.z();
+            rotateHelper.release();
         }
     }
 
