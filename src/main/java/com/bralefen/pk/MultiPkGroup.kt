@@ -1380,11 +1380,12 @@ class MultiPkGroup {
     }
 
     /**
-     * Nothing opens while an invite dialog is showing. Otherwise this requires real-name
+     * Nothing opens while the link files still need downloading (the download dialog opens
+     * instead). Otherwise this requires real-name
      * verification and camera permission.
      */
     private fun showPreviewLinkDialog(link: PreviewLiveH5Bean) {
-        if (LianMaiInviteDialog.isShowing(activity, null)) {
+        if (LianMaiInviteDialog.showDownloadDialog(activity, null)) {
             return
         }
 
@@ -1424,7 +1425,7 @@ class MultiPkGroup {
     }
 
     private fun showAcceptDialog(bridgeBean: PreviewLiveH5Bean) {
-        if (LianMaiInviteDialog.isShowing(activity, null)) {
+        if (LianMaiInviteDialog.showDownloadDialog(activity, null)) {
             return
         }
         if (acceptDialog == null && activity != null) {

@@ -142,9 +142,9 @@ public class LinkPlayManager implements LiveWidgetListener {
         renderItemInfo.modeType = audioOnly ? 1 : 2;
 
         // Audio is disabled when either the current or the default mute flag is set.
-        renderItemInfo.disableAudio = LiveWidgetFactory.instance.isAudioMuted() || LiveWidgetFactory.instance.isDefaultAudioMuted();
+        renderItemInfo.disableAudio = LiveWidgetFactory.INSTANCE.getAudioMuted() || LiveWidgetFactory.INSTANCE.getDefaultAudioMuted();
 
-        LiveWidget widget = LiveWidgetFactory.instance.getLiveWidget(renderItemInfo, WidgetZorder.normal_video.ordinal());
+        LiveWidget widget = LiveWidgetFactory.INSTANCE.getLiveWidget(renderItemInfo, WidgetZorder.normal_video.ordinal());
         // The widget reports back to this manager, which passes the calls on to the listener.
         widget.setListener(this);
         DisplayMode displayMode = DisplayMode.CLIP;

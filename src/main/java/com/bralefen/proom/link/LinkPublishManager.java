@@ -233,8 +233,8 @@ public class LinkPublishManager
         // In normal mode a muted factory state also forces muteAudio true. The else branch unmutes
         // remote streams but leaves muteAudio as it was.
         if (!isLowLatency) {
-            if (LiveWidgetFactory.instance.isDefaultAudioMuted() ||
-                    LiveWidgetFactory.instance.isAudioMuted()) {
+            if (LiveWidgetFactory.INSTANCE.getDefaultAudioMuted() ||
+                    LiveWidgetFactory.INSTANCE.getAudioMuted()) {
                 //此代码执行前 可能会在onJoinChannelSuccess 回调中 打开muteAllRemoteAudioStreams  所以下面要根据权限设置
                 mLiveCloudHostInEngine.muteAllRemoteAudioStreams(true);
                 muteAudio = true;
@@ -465,7 +465,7 @@ public class LinkPublishManager
                     lowLatencyCallback.onLowLatencyJoined(true, liveId);
                 }
                 //此处为了符合大麦需要 需要重新设置一次mute all
-                if (LiveWidgetFactory.instance.isDefaultAudioMuted()) {
+                if (LiveWidgetFactory.INSTANCE.getDefaultAudioMuted()) {
                     getHostInEngine().muteAllRemoteAudioStreams(true);
                 }
             } else if (publishing) {
@@ -794,7 +794,7 @@ public class LinkPublishManager
                 item.isHardDecoding = false;
             }
             item.mediapipeModelPath = DynamicLoaderMgr.getInstance().getMediapipeModelPath();
-            item.disableAudio = LiveWidgetFactory.instance.isAudioMuted()||LiveWidgetFactory.instance.isDefaultAudioMuted();
+            item.disableAudio = LiveWidgetFactory.INSTANCE.getAudioMuted()||LiveWidgetFactory.INSTANCE.getDefaultAudioMuted();
             item.xiangxinLicensePathAndName = VirtualLiveManager.getXiangxinLicensePathAndName();
             // "ar" wins over hideVideo: "ar" gives 3, hidden gives 1, anything else gives 2.
             if(TextUtils.equals(mode, "ar")){
@@ -811,7 +811,7 @@ public class LinkPublishManager
             // The widget is created once. Later calls only push the new item, so the layout rect
             // from the first call stays.
             if (cameraEffectWidget == null) {
-                cameraEffectWidget = LiveWidgetFactory.instance.getCameraWidget(false, item, WidgetZorder.normal_video.ordinal(),activity);
+                cameraEffectWidget = LiveWidgetFactory.INSTANCE.getCameraWidget(false, item, WidgetZorder.normal_video.ordinal(),activity);
                 cameraEffectWidget.setListener(this);
                 // new Rect copies the rect, so later changes to renderInfo.rect do not move the
                 // widget.

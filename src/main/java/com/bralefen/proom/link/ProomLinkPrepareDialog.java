@@ -97,10 +97,10 @@ public class ProomLinkPrepareDialog extends Dialog {
                     public void onClick(View v) {
 
                         try {
-                            // When the conflict check shows something, the click ends and the
-                            // dialog stays open. If the check throws, the error is printed and the
-                            // click goes on.
-                            if (LianMaiInviteDialog.showConflictIfNeeded(getContext(), null)) {
+                            // While the link files still need downloading, the download dialog
+                            // opens, the click ends and this dialog stays open. If the check
+                            // throws, the error is printed and the click goes on.
+                            if (LianMaiInviteDialog.showDownloadDialog(getContext(), null)) {
                                 return;
                             }
                         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class ProomLinkPrepareDialog extends Dialog {
                     public void onClick(View v) {
 
                         try {
-                            if (LianMaiInviteDialog.showConflictIfNeeded(getContext(), null)) {
+                            if (LianMaiInviteDialog.showDownloadDialog(getContext(), null)) {
                                 return;
                             }
                         } catch (Exception e) {

@@ -123,13 +123,13 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
                         bean.emoticon?.run {
                             LivingLog.debug("bindEmojiInfo", "ProomAuchorListView try load emotion:$animation,duration:$duration")
                             GlideImageLoader.getInstance().loadAnimatedImage(animation, emojiView!!, width = -1, height = -1, listener = object : RequestListener<Drawable> {
-                                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                                     // Returning false lets Glide apply its default handling to the
                                     // target.
                                     return false
                                 }
 
-                                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                                     LivingLog.debug("bindEmojiInfo", "ProomAuchorListView onResourceReady!!!")
                                     // Hide the emoticon again once its duration has elapsed
                                     GlobalScope.launch(Dispatchers.Main) {

@@ -52,7 +52,7 @@ class AuchorRvAdapter : BaseQuickAdapter<ProomUser, BaseViewHolder>(R.layout.z9)
                     override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide put the result into the ImageView itself.
@@ -60,10 +60,10 @@ class AuchorRvAdapter : BaseQuickAdapter<ProomUser, BaseViewHolder>(R.layout.z9)
                     }
 
                     override fun onResourceReady(
-                            drawable: Drawable?,
-                            model: Any?,
+                            drawable: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                     ): Boolean {
                         LivingLog.a("bindEmojiInfo", "AuchorRvAdapter onResourceReady!!!")
@@ -164,6 +164,6 @@ class AuchorRvAdapter : BaseQuickAdapter<ProomUser, BaseViewHolder>(R.layout.z9)
 
         holder.setGone(R.id.bjx, TextUtils.isEmpty(item.link_id))
         // Background ass needs both isOpenAudio and isAllowAudio; otherwise aq4.
-        holder.setBackgroundResource(R.id.bjx, if (item.isOpenAudio && item.isAllowAudio) R.drawable.ass else R.drawable.aq4)
+        holder.setBackgroundResource(R.id.bjx, if (item.isOpenAudio() && item.isAllowAudio()) R.drawable.ass else R.drawable.aq4)
     }
 }
