@@ -6,6 +6,7 @@ import com.bralefen.chip.ChatChipGift;
 import com.bralefen.lashou.bean.LashouActivityBean;
 import com.bralefen.lashou.bean.LiveCustomActivityBean;
 import com.bralefen.lashou.bean.LiveCustomActivityTipBean;
+import com.bralefen.proom.msgbean.ChatProomMsgBean;
 import com.bralefen.push.bean.ChatEventMessage;
 import com.engine.utils.JSONUtils;
 
@@ -195,6 +196,11 @@ public class ChatFactory {
                 return new ChatRecordVideoState();
             case 235:
                 return new ChatSyncBean();
+            case 238:
+            case 239:
+            case 240:
+            case 243:
+                return new ChatProomMsgBean();
             case 250:
                 return new ChatKnightGroupBusBean();
             case 265:
