@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager
 import com.bralefen.bossclub.main.BossClubFragment
 import com.bralefen.bossclub.rank.bossrank.BossRankFragment
 import com.bralefen.bossclub.rank.rankday.ProomRankDayFrag
+import com.bralefen.bossclub.router.BossClubController
 import com.bralefen.bossclub.router.BossClubRouter
 import com.bralefen.bossclub.wish.my.contribute.BossClubWishContributeFragment
 import com.bralefen.bossclub.wish.my.modify.BossClubModifyWishFragment
@@ -17,7 +18,7 @@ import kotlinx.android.parcel.Parcelize
  * A party room's boss club as a dialog over the live room: the club page first, and the pages it
  * opens (rankings, the wish editor, the wish contributors) on top of it; back goes down a page.
  */
-class BossClubDialogFragment : BaseBossClubDialogFragment(), BossClubRouter, SharedViewModelStore {
+class BossClubDialogFragment : BaseBossClubDialogFragment(), BossClubRouter, BossClubController, SharedViewModelStore {
 
     private var containerId = View.NO_ID
 
@@ -42,6 +43,11 @@ class BossClubDialogFragment : BaseBossClubDialogFragment(), BossClubRouter, Sha
             .replace(containerId, fragment)
             .addToBackStack(null)
             .commitAllowingStateLoss()
+    }
+
+    /** A member waiting for activation goes back to the room (the club's manager tells the room of the tap). */
+    override fun openActivation() {
+        dismissSafely()
     }
 
     override fun back() {
