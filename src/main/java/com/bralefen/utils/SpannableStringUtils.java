@@ -20,10 +20,6 @@ public class SpannableStringUtils {
         return new Builder(text);
     }
 
-    public static Builder a(CharSequence text) {
-        return new Builder(text);
-    }
-
     public static class Builder {
         private final SpannableStringBuilder result = new SpannableStringBuilder();
         private CharSequence pending;
@@ -72,19 +68,11 @@ public class SpannableStringUtils {
             return this;
         }
 
-        public Builder a(CharSequence text) {
-            return append(text);
-        }
-
         /** The colour of the current piece. */
         public Builder setForegroundColor(int color) {
             this.color = color;
             this.hasColor = true;
             return this;
-        }
-
-        public Builder d(int color) {
-            return setForegroundColor(color);
         }
 
         /** Makes the current piece clickable (the text view needs a link movement method). */
@@ -108,10 +96,6 @@ public class SpannableStringUtils {
         public SpannableStringBuilder create() {
             flush();
             return result;
-        }
-
-        public SpannableStringBuilder b() {
-            return create();
         }
     }
 }

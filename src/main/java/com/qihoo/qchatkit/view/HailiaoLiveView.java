@@ -38,13 +38,13 @@ public class HailiaoLiveView extends RelativeLayout {
     public void setData(int count) {
         // The count is prefixed to the first segment, e.g. 5 gives "5个群成员正在【嗨聊】中，赶快加入！". Each
         // segment is followed by its own color resource.
-        SpannableStringUtils.Builder builder = SpannableStringUtils.a(count + leftContent);
+        SpannableStringUtils.Builder builder = SpannableStringUtils.getBuilder(count + leftContent);
         // Colors are resolved from the application context, not from this view's context.
-        builder.d(AppEnv.getContext().getResources().getColor(R.color.color_gray_999999));
-        builder.a(centerContent);
-        builder.d(AppEnv.getContext().getResources().getColor(R.color.color_red_FF2398));
-        builder.a(rightContent);
-        builder.d(AppEnv.getContext().getResources().getColor(R.color.color_gray_999999));
-        tv.setText(builder.b());
+        builder.setForegroundColor(AppEnv.getContext().getResources().getColor(R.color.color_gray_999999));
+        builder.append(centerContent);
+        builder.setForegroundColor(AppEnv.getContext().getResources().getColor(R.color.color_red_FF2398));
+        builder.append(rightContent);
+        builder.setForegroundColor(AppEnv.getContext().getResources().getColor(R.color.color_gray_999999));
+        tv.setText(builder.create());
     }
 }
