@@ -397,7 +397,7 @@ public class BaseApplication
 
         HttpConstant.Other.upgradeUrl = HttpConstant.SCHEME + HttpConstant.baseHost + "/system/upgradex";
         if (isUIProcess()) {
-            BehaviorHelper.Companion.sendAppBehavior(AppBehaviorOuterClass.AppBehavior.AppBehaviorEnumStatus.Open);
+            BehaviorHelper.INSTANCE.sendAppBehavior(AppBehaviorOuterClass.AppBehavior.AppBehaviorEnumStatus.Open);
             try {
                 FrescoImageLoader.getInstance().init(mContext, false);
             } catch (Exception e) {
@@ -562,7 +562,7 @@ public class BaseApplication
                 VirtualSyncImageManager.getInstance().syncImage();
                 PrepareLiveTipDialogManager.requestLiveTips();
                 ActiveDialogNet.INSTANCE.setActive(false);
-                UserHttpManager.requestUserInfo();
+                UserHttpManager.getInstance().fetchSelfUser(null);
 
                 NewUserManager.Companion.getInstance().syncPointNotification();
                 if (NewUserManager.Companion.getInstance().isNewUserActive()) {
@@ -746,13 +746,13 @@ public class BaseApplication
 
     private void setBackground(boolean background) {
         if(AppEnvLite.isBackground()){
-            BehaviorHelper.Companion.sendAppBehavior(AppBehaviorOuterClass.AppBehavior.AppBehaviorEnumStatus.Reception);
+            BehaviorHelper.INSTANCE.sendAppBehavior(AppBehaviorOuterClass.AppBehavior.AppBehaviorEnumStatus.Reception);
         }else {
-            BehaviorHelper.Companion.sendAppBehavior(AppBehaviorOuterClass.AppBehavior.AppBehaviorEnumStatus.Backstage);
+            BehaviorHelper.INSTANCE.sendAppBehavior(AppBehaviorOuterClass.AppBehavior.AppBehaviorEnumStatus.Backstage);
         }
 
         AppEnvLite.setBackground(background);
-        SnackBarHelper.getInstance().onAppBackground(background);
+        SnackBarHelper.getInstance().onBackgroundChanged(background);
 
         long settingTime = PreferenceManagerLite.getInt("background_max_duration", 0) * 1000;
         if (settingTime > 0) {
@@ -1130,7 +1130,7 @@ public class BaseApplication
         XiehouUtils.clearCache();
         PrepareLiveTipDialogManager.requestLiveTips();
         ActiveDialogNet.INSTANCE.setActive(false);
-        UserHttpManager.requestUserInfo();
+        UserHttpManager.getInstance().fetchSelfUser(null);
         if (HuoshanConfig.INSTANCE.isCrashEnabled()) {
             HuoshanConfig.setDid(UserUtilsLite.getUserId());
         }

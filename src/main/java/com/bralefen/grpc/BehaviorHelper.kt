@@ -20,7 +20,8 @@ object BehaviorHelper {
     /**
      * Empty while no tracked page is visible.
      */
-    private var currentPage: String = ""
+    var currentPage: String = ""
+        private set
 
     /**
      * Splits epoch milliseconds into whole seconds and leftover nanos, e.g. 12345 ms gives seconds
@@ -76,10 +77,6 @@ object BehaviorHelper {
         } else {
             AppEnum.Bralefen
         }
-    }
-
-    fun getCurrentPage(): String {
-        return currentPage
     }
 
     /**
