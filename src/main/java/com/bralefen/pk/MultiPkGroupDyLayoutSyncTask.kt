@@ -33,7 +33,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
         // link_room always marks the result dirty. A valid value stores its bean; an invalid
         // value, or a bean that is null, removes the link bean from the data center.
         syncData.getSyncValue("link_room")?.let {
-            LogManager.instance2.logMessage("dy_layout", "link_room, exist:" + it.keyTimestamp + " - " + it.isValid + ", empty:" + isJsonEmpty(it.data) + ", id:" + it.keyName)
+            LogManager.getInstance2().logMessage("dy_layout", "link_room, exist:" + it.keyTimestamp + " - " + it.isValid + ", empty:" + isJsonEmpty(it.data) + ", id:" + it.keyName)
             result.isDirty = true
             if (it.isValid) {
                 result.isForceRefresh = true
@@ -42,7 +42,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
             } else {
                 result.isForceRefresh = false
             }
-            LogManager.instance2.logMessage("dy_layout","linkroom data= ${result.getMultiLinkBean()?.members}")
+            LogManager.getInstance2().logMessage("dy_layout","linkroom data= ${result.getMultiLinkBean()?.members}")
             result.version = 2
             if (result.isDirty) {
                 if (result.isForceRefresh) {
@@ -71,11 +71,11 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
         var liveLinkValue = syncData.getSyncValue("live_layout")
         if (liveLinkValue != null) {
             val liveLayout = liveLinkValue.data
-            LogManager.instance2.logMessage("dy_layout", "live_layout, exist:" + liveLinkValue.isValid + ", empty:" + isJsonEmpty(liveLayout) + ", id:" + liveLinkValue.keyName)
+            LogManager.getInstance2().logMessage("dy_layout", "live_layout, exist:" + liveLinkValue.isValid + ", empty:" + isJsonEmpty(liveLayout) + ", id:" + liveLinkValue.keyName)
             // A mismatched key name is only logged here; the condition below then refuses to build
             // the layout.
             if (!TextUtils.equals(liveId, liveLinkValue.keyName)) {
-                LogManager.instance2.logMessage("dy_layout", "liveLinkValue " + liveId + ", " + liveLinkValue.keyName)
+                LogManager.getInstance2().logMessage("dy_layout", "liveLinkValue " + liveId + ", " + liveLinkValue.keyName)
             }
             // A layout is rebuilt only for a valid, non-empty value whose key name equals liveId.
             // Every other case resets dyManager, unmutes and falls back to version 2.
@@ -162,7 +162,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
             // The live may have changed while the task ran; a result for a stale or missing live
             // id is ignored.
             if (curLiveId == null || !TextUtils.equals(multiPkGroup.liveId, it.key)) {
-                LogManager.instance2.logMessage("dy_layout", "handleDyLayoutSync onComplete  liveid:" + multiPkGroup.liveId + " - resultLiveId:" + it.key)
+                LogManager.getInstance2().logMessage("dy_layout", "handleDyLayoutSync onComplete  liveid:" + multiPkGroup.liveId + " - resultLiveId:" + it.key)
                 return
             }
 
@@ -170,7 +170,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
             // arrived.
             val hasLayout = multiPkGroup.dyManager.isRunning
             multiPkGroup.lastChangedKeys = it.changedKeys
-            LogManager.instance2.logMessage("dy_layout", "==============handleDyLayoutSync======hasLayout:" + hasLayout + ", status:" + it.version + ", hasH5Data:" + it.hasData())
+            LogManager.getInstance2().logMessage("dy_layout", "==============handleDyLayoutSync======hasLayout:" + hasLayout + ", status:" + it.version + ", hasH5Data:" + it.hasData())
             // 1: the whole layout was rebuilt, 2: only changed children are refreshed
             when (it.version) {
                 // Version 0 skips the link manager handling and the H5 data below; the member
@@ -210,10 +210,10 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                 val dataCenter = multiPkGroup.dyManager.dyContext.dataCenter
                 val authorId = UserUtilsLite.getUserId()
                 val memberSetting = dataCenter.getMultiLinkBean()
-                LogManager.instance2.logMessage("dy_layout", "multipkgroup dataCenter.getLinkMembers=$memberSetting")
+                LogManager.getInstance2().logMessage("dy_layout", "multipkgroup dataCenter.getLinkMembers=$memberSetting")
                 val hasLinkRoomData = it.isDirty
                 val hasUser = multiPkGroup.hasUserBridge(memberSetting, authorId)
-                LogManager.instance2.logMessage("dy_layout", "multipkgroup hasLinkRoomData=" + hasLinkRoomData + "  hasUser：" + hasUser)
+                LogManager.getInstance2().logMessage("dy_layout", "multipkgroup hasLinkRoomData=" + hasLinkRoomData + "  hasUser：" + hasUser)
                 var handleDisconnect = false
                 // A link_room update without the current user stops the link. handleDisconnect
                 // keeps the branches below from stopping it a second time.
@@ -232,7 +232,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                         !multiPkGroup.hasUserBridge(memberSetting, uid)
                     } ?: false
                 }
-                LogManager.instance2.logMessage("dy_layout", "handleDyLayoutSync status isLiveEmpty=$isLiveEmpty hasLinkRoomData=$hasLinkRoomData hasUser=$hasUser handleDisconnect=$handleDisconnect")
+                LogManager.getInstance2().logMessage("dy_layout", "handleDyLayoutSync status isLiveEmpty=$isLiveEmpty hasLinkRoomData=$hasLinkRoomData hasUser=$hasUser handleDisconnect=$handleDisconnect")
 
                 if (hasLayout) {
                     multiPkGroup.dyManager.releaseResources()
@@ -240,7 +240,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                     // null or empty.
                     if ((multiPkGroup.isLive && isLiveEmpty) || memberSetting?.members == null || memberSetting.members.size <= 0) {
                         multiPkGroup.setLinkModeActive(false)
-                        LogManager.instance2.logMessage("dy_layout", "hasLayout-nomember")
+                        LogManager.getInstance2().logMessage("dy_layout", "hasLayout-nomember")
                         if (dataCenter.hasSeatLimit()) {
                             multiPkGroup.refreshLayoutMode()
                         } else if (multiPkGroup.updateLayoutTypeBridge()) {
@@ -255,7 +255,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                         }
                     } else {
                         multiPkGroup.setLinkModeActive(true)
-                        LogManager.instance2.logMessage("dy_layout", "hasLayout-hasmember")
+                        LogManager.getInstance2().logMessage("dy_layout", "hasLayout-hasmember")
                         multiPkGroup.refreshLayoutMode()
                         multiPkGroup.updateGiftAuthors(memberSetting)
                         val members = memberSetting.members
@@ -290,7 +290,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                     multiPkGroup.dyManager.removeContainerViews()
                     if (!isLiveEmpty && memberSetting != null && memberSetting.members.size > 0) {
                         multiPkGroup.setLinkModeActive(true)
-                        LogManager.instance2.logMessage("dy_layout", "noLayout-hasmember")
+                        LogManager.getInstance2().logMessage("dy_layout", "noLayout-hasmember")
                         multiPkGroup.updateGiftAuthors(memberSetting)
                         val members = memberSetting.members
                         multiPkGroup.fetchFollowStatesBridge(members)
@@ -299,7 +299,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                         multiPkGroup.dyManager.onMembersChanged(memberSetting.members, authorId)
                     } else {
                         multiPkGroup.setLinkModeActive(false)
-                        LogManager.instance2.logMessage("dy_layout", "noLayout-nomember")
+                        LogManager.getInstance2().logMessage("dy_layout", "noLayout-nomember")
                         multiPkGroup.dyManager.releaseResources()
                         if (multiPkGroup.updateLayoutTypeBridge()) {
                             multiPkGroup.listener?.onLinkStart()
@@ -339,7 +339,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                 val bean = settingData.getBean() as? MultiLinkBean
                 bean?.let {
                     for (member in it.members) {
-                        LogManager.instance2.logMessage("dy_layout", "link_room_member_setting  ${member.uid} - ${member.audio_forbid} - ${member.video_forbid}")
+                        LogManager.getInstance2().logMessage("dy_layout", "link_room_member_setting  ${member.uid} - ${member.audio_forbid} - ${member.video_forbid}")
                         val linkMember = multiPkGroup.dyManager.getMemberBean(member.uid)
                         // Type 1 is audio and type 2 is video. A member unknown to dyManager gets
                         // both flags; a known one gets only the flags that differ.
