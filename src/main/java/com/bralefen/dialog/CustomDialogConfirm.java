@@ -50,4 +50,12 @@ public class CustomDialogConfirm extends CustomDialogNew {
     public void setSingleButton(boolean single) {
         cancelButton.setVisibility(single ? View.GONE : View.VISIBLE);
     }
+
+    public void setContentTextColor(int color) {
+        contentText.setTextColor(color);
+    }
+
+    public void setConfirmTextColor(int color) {
+        okButton.setTextColor(color);
+    }
 }

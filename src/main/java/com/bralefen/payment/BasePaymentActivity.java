@@ -41,6 +41,7 @@ import com.bralefen.payment.view.ChargeTypeView;
 import com.bralefen.payment.view.ChargeView;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.statistics.Events;
+import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtils;
@@ -314,6 +315,11 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
             MyWalletCache.getInstance().addListener(this);
             MyWalletCache.getInstance().refresh();
         }
+    }
+
+    /** Fetches the signed-in user's own data again, so the account shows what the charge changed. */
+    private void refreshAccount() {
+        UserHttpManager.getInstance().fetchSelfUser(null);
     }
 
     protected abstract void updateCoupon(PayCouponBean payCouponBean);

@@ -50,8 +50,8 @@ class CouponListActivity : BaseActivity() {
             text = ConstConfig.replaceBrandText(PreferenceManager.getCouponAmount())
         }
         couponListView = findViewById(R.id.coupon_list_view)
-        couponListView?.setListType(1)
-        couponListView?.setListener(object : CouponListView.Listener {
+        couponListView?.listType = 1
+        couponListView?.listener = object : CouponListView.Listener {
             override fun onCouponSelected(couponInfo: CouponBean) {
             }
 
@@ -83,11 +83,11 @@ class CouponListActivity : BaseActivity() {
                 emptyView?.visibility = View.GONE
                 errorView?.visibility = View.VISIBLE
             }
-        })
+        }
         couponListView?.loadCoupons("NORMAL")
         ruleView?.setOnClickListener {
-            // Nothing opens when getSchema returns null.
-            couponListView?.getSchema()?.let {
+            // Nothing opens without the list view.
+            couponListView?.schema?.let {
                 val inner = JumpUtils.H5Inner.create(it)
                 inner.setShowTitleBar(false)
                 inner.start()

@@ -157,13 +157,13 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
         if (TextUtils.equals(resultStatus, "9000")) {
             paymentHelper.reportPayResult(true, orderId, tsId, amountUnits,0, "");
             EventAgentWrapper.onPayment(this, Events.PaymentChannel.ALIPAY, Events.PaymentStatus.SUCCESS);
-            FinderEventsManager.onChargeSceneResult(fastChargeScene, amountUnits, 76, true, null);
+            FinderEventsManager.reportSpecialChargeState(fastChargeScene, amountUnits, 76, true, null);
             EventAgentWrapper.onClickBuySuccessEvent(this,source,itemType,priceCount,countdown);
             onPayFinished();
         } else if (TextUtils.equals(resultStatus, "8000")) {
             EventAgentWrapper.onPayment(this, Events.PaymentChannel.ALIPAY, Events.PaymentStatus.PROCESSING);
             ToastUtils.showToast(this, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzl));
-            FinderEventsManager.onChargeSceneResult(fastChargeScene, amountUnits, 76, false, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzl));
+            FinderEventsManager.reportSpecialChargeState(fastChargeScene, amountUnits, 76, false, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzl));
         } else if (TextUtils.equals(resultStatus, "6001")) {
             paymentHelper.reportPayResult(false, orderId, tsId, amountUnits,-1, "cancel");
             EventAgentWrapper.onPayment(this, Events.PaymentChannel.ALIPAY, Events.PaymentStatus.CANCEL);
@@ -171,7 +171,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
             if (HttpConstant.DEBUG) {
                 showResultDialog();
             }
-            FinderEventsManager.onChargeSceneResult(fastChargeScene, amountUnits, 76, false, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzx));
+            FinderEventsManager.reportSpecialChargeState(fastChargeScene, amountUnits, 76, false, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzx));
         } else {
             EventAgentWrapper.onPayment(this, Events.PaymentChannel.ALIPAY, Events.PaymentStatus.FAIL);
             ToastUtils.showToast(this, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bqz));
@@ -185,7 +185,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
             }
             paymentHelper.reportPayResult(false, orderId, tsId, amountUnits,rcode, payResult.getMemo());
             WarningReportService.INSTANCE.reportPayError("alipay", rcode, payResult.getMemo());
-            FinderEventsManager.onChargeSceneResult(fastChargeScene, amountUnits, 76, false, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzh));
+            FinderEventsManager.reportSpecialChargeState(fastChargeScene, amountUnits, 76, false, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzh));
 
         }
     }
@@ -235,7 +235,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
         if (!EventBusManager.getInstance().getBus().isRegistered(this)) {
             EventBusManager.getInstance().getBus().register(this);
         }
-        FinderEventsManager.onChargeSceneShow(new SpecialChargeScene(2));
+        FinderEventsManager.reportSpecialChargeClick(new SpecialChargeScene(2));
         setContentView(com.kailintv.xiaotuailiao.R.layout.bj);
         // Must run before initViews, which may call applyLayout with the scaled sizes right away.
         loadDimensions();
@@ -307,19 +307,19 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
                 onPayFinished();
                 paymentHelper.reportPayResult(true, orderId, tsId, amountUnits,0, "");
                 EventAgentWrapper.onClickBuySuccessEvent(this,source,itemType,priceCount,countdown);
-                FinderEventsManager.onChargeSceneResult(fastChargeScene, amountUnits, 75, true, null);
+                FinderEventsManager.reportSpecialChargeState(fastChargeScene, amountUnits, 75, true, null);
             } else if (event.errno == -2) {
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzx));
                 if (HttpConstant.DEBUG) {
                     showResultDialog();
                 }
                 paymentHelper.reportPayResult(false, orderId, tsId,amountUnits, -1, "cancel");
-                FinderEventsManager.onChargeSceneResult(fastChargeScene, amountUnits, 75, false, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzx));
+                FinderEventsManager.reportSpecialChargeState(fastChargeScene, amountUnits, 75, false, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzx));
             } else {
                 ToastUtils.showToast(BaseApplication.getContext(), TextUtils.isEmpty(event.errmsg) ? StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzh) : event.errmsg);
                 paymentHelper.reportPayResult(false, orderId, tsId, amountUnits,event.errno, event.errmsg);
                 WarningReportService.INSTANCE.reportPayError("weixin", event.errno, event.errmsg);
-                FinderEventsManager.onChargeSceneResult(fastChargeScene, amountUnits, 75, false, TextUtils.isEmpty(event.errmsg) ? StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzh) : event.errmsg);
+                FinderEventsManager.reportSpecialChargeState(fastChargeScene, amountUnits, 75, false, TextUtils.isEmpty(event.errmsg) ? StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bzh) : event.errmsg);
             }
         }
     }

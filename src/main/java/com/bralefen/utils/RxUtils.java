@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-/** A view's clicks as a stream: clicks(view).f(window, unit) keeps the first click of each window, c subscribes. */
+/** A view's clicks as a stream: clicks(view).throttleFirst(window, unit) keeps the first click of each window. */
 public class RxUtils {
 
     public static Clicks clicks(final View view) {
@@ -26,11 +26,11 @@ public class RxUtils {
         }
 
         /** Only the first click in each window of the given length goes on. */
-        public Clicks f(long window, TimeUnit unit) {
+        public Clicks throttleFirst(long window, TimeUnit unit) {
             return new Clicks(clicks.throttleFirst(window, unit));
         }
 
-        public Disposable c(Consumer<Object> onClick) {
+        public Disposable subscribe(Consumer<Object> onClick) {
             return clicks.subscribe(onClick);
         }
     }

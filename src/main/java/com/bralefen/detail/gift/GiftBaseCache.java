@@ -178,6 +178,10 @@ public class GiftBaseCache {
         }
     }
 
+    public static GiftHalfBean getHalfBean(int platform) {
+        return halfBeans.get(platform);
+    }
+
     public static void recordDownloadStart(String ver, String url) {
         if (ver != null) {
             failedDownloads.remove(ver);

@@ -662,7 +662,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
             multiplyView.setVisibility(VISIBLE);
             Integer size = this.currentGiftInfo.peekHint();
             if (size != null) {
-                multiplyView.showCount(size, gift.subtype);
+                multiplyView.setCountText(size, gift.subtype);
             } else {
                 if (flashDrawable != null) {
                     flashDrawable.setVisible(false, false);
@@ -755,7 +755,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
                 }else {
                     multiplyView.setVisibility(VISIBLE);
                 }
-                this.multiplyView.updateCount(size);
+                this.multiplyView.setCount(size);
                 // The multiplier jumps to 3x instantly and shrinks back to 1x over 300ms.
                 // scaleListener on the shrink continues the combo chain.
                 ViewCompat.animate(this.multiplyView).scaleX(3.0F).scaleY(3.0F).setListener((ViewPropertyAnimatorListener)null).setDuration(0L).start();

@@ -53,7 +53,7 @@ object HostSpecifiedGiftListFilter {
 
         override fun onFailure(error: HttpError?, errno: Int, msg: String?, response: FilterBean?) {
             ToastUtils.showToast(BaseApplication.getContext(), "error: url" + url + " " + msg)
-            LogManager.instance2.i(TAG, "CallBack--onFailure errno:$errno  msg:$msg")
+            LogManager.getInstance2().i(TAG, "CallBack--onFailure errno:$errno  msg:$msg")
         }
 
         override fun onResponse(response: FilterBean?) {
@@ -64,7 +64,7 @@ object HostSpecifiedGiftListFilter {
             }
             filterBean = response
             HeartBeatGiftManager.updateUnLockList(response?.unlock_gift_list)
-            LogManager.instance2.i(
+            LogManager.getInstance2().i(
                 TAG,
                 "CallBack--onResponse room_show_category:${filterBean?.room_show_category}"
             )
@@ -84,7 +84,7 @@ object HostSpecifiedGiftListFilter {
 
 
     fun filterGiftList(platform: Int, originGiftList: GiftListBean?) {
-        LogManager.instance2.i(TAG, "sixin------filter-start")
+        LogManager.getInstance2().i(TAG, "sixin------filter-start")
         // Locks on the class object. categoryIdsByPlatform is a plain HashMap, and two passes must
         // not interleave their restore and re-filter steps.
         synchronized(this::class.java) {
@@ -226,7 +226,7 @@ object HostSpecifiedGiftListFilter {
 
             //清理分类  特定分类 从标签中移除
             originGiftList?.category?.forEach { category ->
-                LogManager.instance2.i(
+                LogManager.getInstance2().i(
                     TAG,
                     "filter--category:" + category?.name + "  mFilterConfig:" + (filterBean != null).toString() + " room_limit_type:" + category?.room_limit?.room_limit_type + ",user_limit_type:" + (category?.user_limit?.user_limit_type)
                 )
@@ -239,7 +239,7 @@ object HostSpecifiedGiftListFilter {
                     if (!isContains) {
                         removedCategoryList.add(category)
                         hasRemoved = true
-                        LogManager.instance2.i(
+                        LogManager.getInstance2().i(
                             TAG,
                             "filter------removedCategoryList.add other:${category.category_id}  ${category.name}"
                         )
@@ -250,13 +250,13 @@ object HostSpecifiedGiftListFilter {
                 if (!hasRemoved && (category.category_type == 2)) {
                     val isShowBeikeTab =
                         WalletManager.isShowBeikeTab(UserUtilsLite.getUserId())
-                    LogManager.instance2.i(
+                    LogManager.getInstance2().i(
                         TAG,
                         "filter------isShowBeikeTab:$isShowBeikeTab"
                     )
                     if (!isShowBeikeTab) {
                         removedCategoryList.add(category)
-                        LogManager.instance2.i(
+                        LogManager.getInstance2().i(
                             TAG,
                             "filter------removedCategoryList.add beike :${category.category_id}  ${category.name}"
                         )
@@ -269,7 +269,7 @@ object HostSpecifiedGiftListFilter {
                     val removeActivityGiftList = arrayListOf<com.bralefen.detail.gift.model.GiftModel>()
                     category.giftModels?.forEach { giftModel ->
                         if (giftModel.isImActivityGift) {
-                            LogManager.instance2.i(
+                            LogManager.getInstance2().i(
                                 TAG,
                                 "sixin------isImActivityGift giftId:${giftModel.giftid}" +
                                         "  giftName:${giftModel.giftname} quotaType:${giftModel.quotaType}"
@@ -277,7 +277,7 @@ object HostSpecifiedGiftListFilter {
                             //活动礼物不展示的，从分类里删除
                             if (activityGiftRule?.isNeedRemoved(giftModel.quotaType) == true) {
                                 removeActivityGiftList.add(giftModel)
-                                LogManager.instance2.i(
+                                LogManager.getInstance2().i(
                                     TAG,
                                     "sixin------removeActivityGiftList.add  :${category.category_id}  ${category.name}" +
                                             "   giftId:${giftModel.giftid}  giftName:${giftModel.giftname}" +
@@ -297,14 +297,14 @@ object HostSpecifiedGiftListFilter {
 
             // Categories are removed here, after iterating category, for the same reason.
             if (isNeedRemoveGift || removedCategoryList.isNotEmpty()) {
-                LogManager.instance2.i(
+                LogManager.getInstance2().i(
                     TAG,
                     "sixin------removeActivityGiftList  processPortList"
                 )
                 if (removedCategoryList.isNotEmpty()) {
                     removedCategoryList.forEach {
                         originGiftList?.category?.remove(it)
-                        LogManager.instance2.i(
+                        LogManager.getInstance2().i(
                             TAG,
                             "filter------${it.category_id}  ${it.name}  is beRemoved"
                         )
@@ -365,9 +365,11 @@ object HostSpecifiedGiftListFilter {
         }
 
 
-        LogManager.instance2.i(TAG, "getGiftFilterList--${request.securityPostParams}")
+        LogManager.getInstance2().i(TAG, "getGiftFilterList--${request.securityPostParams}")
         HttpClientNative.addRequest(com.bralefen.network.HttpClient.toNativeRequest(request))
     }
+
+    fun requestGiftList(anchorId: String?, params: HashMap<String, Any?>?) = requestGiftFilterList(anchorId, params)
 
     fun setBeanRef(iGetGiftListBean: IGetGiftListBean) {
         // Held weakly, so this object does not keep the holder alive. Callers must check get() for
@@ -378,7 +380,7 @@ object HostSpecifiedGiftListFilter {
     fun requestImActivityGiftRule() {
         val mRequestListener = object : JsonRequestListener {
             override fun onResponse(response: JSONObject?) {
-                LogManager.instance2.i(TAG, "sixin------getImActivityGiftRule onResponse")
+                LogManager.getInstance2().i(TAG, "sixin------getImActivityGiftRule onResponse")
                 response?.let { json ->
                     val bean =
                         EncryptBean<ImActivityGiftRuleBean>().parseString(json, ImActivityGiftRuleBean::class.java) as ImActivityGiftRuleBean
@@ -388,7 +390,7 @@ object HostSpecifiedGiftListFilter {
                         if (bean.isChanged(activityGiftRule)) {
                             activityGiftShowChanged.set(true)
                         }
-                        LogManager.instance2.i(
+                        LogManager.getInstance2().i(
                             TAG,
                             "sixin------getImActivityGiftRule activityGiftShowChanged:${activityGiftShowChanged.get()}  activityGiftRule:$bean"
                         )

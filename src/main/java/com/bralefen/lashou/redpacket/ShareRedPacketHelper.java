@@ -56,7 +56,7 @@ public class ShareRedPacketHelper {
         RxUtils.clicks(itemView).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                if (itemView != null && !Utils.isActivityFinishing(itemView.getContext())) {
+                if (itemView != null && !Utils.isActivityInvalid(itemView.getContext())) {
                     // The listener is assigned only at the end of injectState, so clicks before
                     // the first successful injectState are dropped.
                     if (redPacketClickListener == null) {

@@ -55,7 +55,7 @@ public class WorldRedPacketHelper {
         RxUtils.clicks(itemView).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                if (itemView != null && !Utils.isActivityFinishing(itemView.getContext())) {
+                if (itemView != null && !Utils.isActivityInvalid(itemView.getContext())) {
                     if (redPacketClickListener == null) {
                         return;
                     }

@@ -24,6 +24,7 @@ public class ActivitySubscriptIndicator extends AppCompatImageView implements Vi
     private Bitmap selectedBitmap;
     private int pageCount;
     private int currentPage;
+    private boolean highlight = true;
 
     public ActivitySubscriptIndicator(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -54,7 +55,7 @@ public class ActivitySubscriptIndicator extends AppCompatImageView implements Vi
         // When centered, the row starts one diameter in from the left edge and width is not used.
         int x = centered ? diameter : (width - pageCount * height - (pageCount - 1) * space) / 2 + diameter;
         for (int i = 0; i < pageCount; i++) {
-            canvas.drawBitmap(i == currentPage ? selectedBitmap : normalBitmap, x - diameter / 2, 0, paint);
+            canvas.drawBitmap(highlight && i == currentPage ? selectedBitmap : normalBitmap, x - diameter / 2, 0, paint);
             x += (height + space);
         }
     }
@@ -64,14 +65,20 @@ public class ActivitySubscriptIndicator extends AppCompatImageView implements Vi
         requestLayout();
     }
 
-    void setPageCount(int pageCount) {
+    void setCount(int pageCount) {
         this.pageCount = pageCount;
         invalidate();
     }
 
-    void setPageAndCurrent(int pageCount, int currentPage) {
+    void refresh(int pageCount, int currentPage) {
         this.pageCount = pageCount;
         this.currentPage = currentPage;
+        invalidate();
+    }
+
+    /** Without highlight the current page's dot is drawn like the others. */
+    void setHighlight(boolean highlight) {
+        this.highlight = highlight;
         invalidate();
     }
 

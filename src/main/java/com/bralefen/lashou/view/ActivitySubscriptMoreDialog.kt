@@ -157,7 +157,7 @@ class ActivitySubscriptMoreDialog(context: Context) :
         // An ad click is reported only when both url and ad_param are present. The user id is null
         // for logged-out users.
         if (!TextUtils.isEmpty(icon.url) && !TextUtils.isEmpty(icon.ad_param)) {
-            AdReportManager.getInstance().report(AdReportManager.TYPE_CLICK, indexOfList,
+            AdReportManager.getInstance().reportAdClick(AdReportManager.PAGE_CARD, indexOfList,
                     if (UserUtilsLite.isLogin()) UserUtilsLite.getUserId() else null, icon.ad_param)
         }
     }
@@ -255,19 +255,19 @@ class ActivitySubscriptMoreDialog(context: Context) :
                 if (context is Activity) {
                     // The popup is visible only when the hosting Activity's window has
                     // FLAG_FULLSCREEN.
-                    setVisible(context.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN == WindowManager.LayoutParams.FLAG_FULLSCREEN)
+                    setFullScreen(context.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN == WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 }
-                setCenter(true)
+                setHalfScreen(true)
                 // A popup_hw below 0.01 counts as unset, so popup_height is used without scaling.
                 // For example, 0 falls back to popup_height, while 0.75 is used as a scaled ratio.
                 if (bean.popup_hw < 0.01) {
                     run {
-                        setLayoutSscaleHeight(bean.popup_height)
-                        setLayoutScale(false)
+                        setPopupHeight(bean.popup_height)
+                        setHeightIsRatio(false)
                     }
                 } else {
-                    setLayoutSscaleHeight(bean.popup_hw)
-                    setLayoutScale(true)
+                    setPopupHeight(bean.popup_hw)
+                    setHeightIsRatio(true)
                 }
                 start()
             }
@@ -471,7 +471,7 @@ class ActivitySubscriptMoreDialog(context: Context) :
 
         val containerView = parent.findViewById<LinearLayout>(R.id.c3x)
 
-        val getTemplateFileService = GetTemplateFileServiceImpl.instance
+        val getTemplateFileService = GetTemplateFileServiceImpl
         val repository = TemplateRepositoryImpl(getTemplateFileService)
 
         val getTemplateParams = GetTemplateParams(fileName, templateUrl, false)
@@ -628,7 +628,7 @@ class ActivitySubscriptMoreDialog(context: Context) :
                                     iconList?.let { list ->
                                         for ((i, icon1) in list.withIndex()) {
                                             if (icon1.activity_id == icon.activity_id) {
-                                                AdReportManager.getInstance().report(AdReportManager.TYPE_CLICK, i,
+                                                AdReportManager.getInstance().reportAdClick(AdReportManager.PAGE_CARD, i,
                                                         if (UserUtilsLite.isLogin()) UserUtilsLite.getUserId() else null, icon1.ad_param)
                                                 break
                                             }
@@ -684,19 +684,19 @@ class ActivitySubscriptMoreDialog(context: Context) :
                 val context = this@ActivitySubscriptMoreDialog.context
                 setScreenHeight(DisplayUtils.getScreenHeight())
                 if (context is Activity) {
-                    setVisible(context.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN == WindowManager.LayoutParams.FLAG_FULLSCREEN)
+                    setFullScreen(context.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN == WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 }
-                setCenter(true)
+                setHalfScreen(true)
                 // Same 0.01 threshold as openActivityUrl: a smaller popupHw falls back to
                 // popupHeight without scaling.
                 if (popupHw < 0.01) {
                     run {
-                        setLayoutSscaleHeight(popupHeight)
-                        setLayoutScale(false)
+                        setPopupHeight(popupHeight)
+                        setHeightIsRatio(false)
                     }
                 } else {
-                    setLayoutSscaleHeight(popupHw)
-                    setLayoutScale(true)
+                    setPopupHeight(popupHw)
+                    setHeightIsRatio(true)
                 }
                 start()
             }

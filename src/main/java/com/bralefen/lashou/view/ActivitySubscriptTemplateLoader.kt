@@ -147,12 +147,12 @@ class ActivitySubscriptTemplateLoader(private val pager: ActivitySubscriptInnerV
             return
         }
         val container = group.findViewById<LinearLayout>(R.id.c3x) ?: return
-        val repository = TemplateRepositoryImpl(GetTemplateFileServiceImpl.instance)
+        val repository = TemplateRepositoryImpl(GetTemplateFileServiceImpl)
         repository.getTemplates(GetTemplateParams(templateUrl.substring(slash + 1), templateUrl, false)) { result ->
             result.fold({
                 LivingLog.e(TAG, "template not fetched: $templateUrl")
             }, { templates ->
-                val template = templates.firstOrNull() ?: return@fold
+                val template = templates.firstOrNull() ?: return@fold null
                 val context = vafContext ?: VafContext(AppEnvLite.getContext()).also {
                     it.getViewManager().getViewFactory().overrideBuilder(9, FrescoImage.Builder())
                     it.getViewManager().init(AppEnvLite.getContext())

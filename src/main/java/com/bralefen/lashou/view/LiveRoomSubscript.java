@@ -90,10 +90,11 @@ public class LiveRoomSubscript extends ConstraintLayout implements WeakHandler.I
             activeDialog = new ActiveLiveDialog(getContext(), colorful);
             activeDialog.setRelateId(relateId);
         }
-        // The listener is replaced on each open so a refresh uses this open's oldActivityId.
-        activeDialog.setOnLiveActiveListener(new ActiveLiveDialog.OnLiveActiveListener() {
+        // The listener is replaced on each open so the refresh after a failed change uses this
+        // open's oldActivityId.
+        activeDialog.setListener(new ActiveLiveDialog.OnLiveActiveListener() {
             @Override
-            public void onRefresh() {
+            public void onFail() {
                 requestActiveIcons(relateId, 0, oldActivityId);
             }
         });

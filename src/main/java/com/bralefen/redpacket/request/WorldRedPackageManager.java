@@ -350,11 +350,11 @@ public class WorldRedPackageManager {
     }
 
     /** One page of the packet's catchers, from offset. */
-    public void requestDetail(int offset, String sender, String tsId, final WorldRedpacketDetailCallBack callBack) {
+    public void requestDetail(String offset, String sender, String tsId, final WorldRedpacketDetailCallBack callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("ts_id", tsId);
         params.put("sender", sender);
-        params.put("offset", String.valueOf(offset));
+        params.put("offset", offset == null ? "" : offset);
         HttpClient.addRequest(new JsonRequest(HttpUtils.buildUrl(url(DETAIL), params), new JsonRequestListener() {
             @Override
             public void onResponse(JSONObject json) {

@@ -102,7 +102,7 @@ public class WorldRedPackageManagerTest {
         manager.receiveRedPacket("", password, "", item, grab);
         assertEquals(4103, next());
 
-        manager.requestDetail(0, item.sender, tsId, new WorldRedPackageManager.WorldRedpacketDetailCallBack() {
+        manager.requestDetail("", item.sender, tsId, new WorldRedPackageManager.WorldRedpacketDetailCallBack() {
             public void onFailure(int errorCode) {
                 answers.add(errorCode);
             }

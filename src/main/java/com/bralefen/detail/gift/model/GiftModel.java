@@ -120,6 +120,11 @@ public class GiftModel {
         return quota_type;
     }
 
+    /** A gift of an interactive activity: it carries the activity's quota type. */
+    public boolean isImActivityGift() {
+        return quota_type > 0;
+    }
+
     /** The price the panel shows, after a price buff; sends are counted at it. */
     public void setDisplayAmount(long amount) {
         displayAmount = amount;

@@ -41,6 +41,8 @@ public class GiftPropertyModel {
     public int progress;
     public int title;
     public int multi_mode;
+    /** How the gift's price is deducted. */
+    public int deduct_type;
     public int send_together_gift;
     public int battle;
     public int occupy;

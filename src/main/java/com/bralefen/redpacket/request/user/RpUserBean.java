@@ -12,6 +12,6 @@ import java.util.List;
 public class RpUserBean {
     public AuchorBean senderinfo;
     public List<Receiver> receivers;
-    public int offset;
+    public String offset;
     public boolean more;
 }

@@ -1,0 +1,431 @@
+package com.bralefen.giftnew.manager;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.comment.buff.BuffRoomEffectBean;
+import com.bralefen.detail.gift.GetLinkMembersListener;
+import com.bralefen.detail.gift.GiftBaseCache;
+import com.bralefen.detail.gift.OnGiftCallBack;
+import com.bralefen.detail.gift.model.GiftModel;
+import com.bralefen.detail.gift.model.list.GiftHalfBean;
+import com.bralefen.detail.view.ScrollController;
+import com.bralefen.finder.event.LiveRoomCommonEventData;
+import com.bralefen.giftnew.GiftViewPlatFromState;
+import com.bralefen.giftnew.manager.authorlist.multipk.MultipkGiftAuthorData;
+import com.bralefen.giftnew.manager.center.backpack.BackpackView;
+import com.bralefen.giftnew.manager.top.emperor.EmperorAuthor;
+import com.bralefen.giftnew.manager.virtual.LiveVirtualImageView;
+import com.bralefen.giftnew.observer.GiftEvent;
+import com.bralefen.giftnew.observer.GiftEventObserver;
+import com.bralefen.giftnew.observer.GiftEventSubject;
+import com.bralefen.h5plugin.PopupViewObserver;
+import com.bralefen.view.payBean.extraTitle.GiftExtraTitleBean;
+import com.kailintv.xiaotuailiao.R;
+import com.prinono.zego.NobleInvisibleHelper;
+
+import java.util.HashMap;
+
+/**
+ * The room's gift panel. It holds the panel's state (platform, receiver, source, feed) and passes
+ * each change to the panel's views as a GiftEvent of the room's event subject; it shows and hides
+ * the panel (telling the room's OnGiftCallBack and the web layer), opens its backpack page, and
+ * keeps the room pager from swiping while a drag runs in the panel.
+ */
+public class GiftView extends RelativeLayout implements GiftEventObserver {
+
+    private static final String POPUP_TAG = "gift";
+
+    private BackpackView backpackView;
+    private LiveVirtualImageView virtualImageView;
+    private GiftEventSubject eventSubject;
+    private OnGiftCallBack giftCallBack;
+    private NobleInvisibleHelper.InvisibleCallBack invisibleCallBack;
+    private GetLinkMembersListener linkMembersListener;
+    private PopupViewObserver popupObserver;
+    private ScrollController scrollController;
+    private LiveRoomCommonEventData eventData;
+    private AuchorBean author;
+    private int platform;
+    private String platformName;
+    private String giftVersion;
+    private String feedId;
+    private int source;
+    private long giftCount;
+    private boolean faceUNeedMult;
+    private boolean faceUNeedMix;
+    private final HashMap<String, Boolean> micStates = new HashMap<>();
+
+    /** Handed to whoever sends a gift outside the panel: the panel then shows the new balance. */
+    private final GiftSendListener sendListener = new GiftSendListener() {
+        @Override
+        public void onSendGiftSuccess() {
+            dispatch(GiftEvent.create(GiftEvent.TYPE.UPDATE_ACCOUNT, "sendListener"));
+        }
+    };
+
+    public GiftView(Context context) {
+        this(context, null);
+    }
+
+    public GiftView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.gift_view, this, true);
+        backpackView = (BackpackView) findViewById(R.id.avw);
+        virtualImageView = (LiveVirtualImageView) findViewById(R.id.az6);
+        setVisibility(View.INVISIBLE);
+    }
+
+    private void dispatch(GiftEvent event) {
+        if (eventSubject != null) {
+            eventSubject.dispatch(event);
+        }
+    }
+
+    public void setGiftEventSubject(GiftEventSubject subject) {
+        if (eventSubject != null) {
+            eventSubject.removeObserver(this);
+        }
+        eventSubject = subject;
+        if (subject != null) {
+            subject.addObserver(this);
+        }
+        backpackView.setEventSubject(subject);
+        virtualImageView.setEventSubject(subject);
+    }
+
+    @Override
+    public void onGiftEvent(GiftEvent event) {
+        switch (event.type) {
+            case HIDE_GIFT_VIEW:
+                dismiss(false);
+                break;
+            case CLICK_OPEN_BACKPACK:
+                backpackView.onOpen();
+                break;
+            case CLICK_CLOSE_BACKPACK:
+                backpackView.onDismiss();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public GiftSendListener getSendListener() {
+        return sendListener;
+    }
+
+    public void setLinkMembersListener(GetLinkMembersListener listener) {
+        this.linkMembersListener = listener;
+    }
+
+    public void setGiftCallBack(OnGiftCallBack callBack) {
+        this.giftCallBack = callBack;
+    }
+
+    public void setGiftCallback(OnGiftCallBack callBack) {
+        setGiftCallBack(callBack);
+    }
+
+    public void setBackpackUseListener(BackpackView.BackpackUseListener listener) {
+        backpackView.setBackpackUseListener(listener);
+    }
+
+    public void setBackpackListener(BackpackView.BackpackUseListener listener) {
+        setBackpackUseListener(listener);
+    }
+
+    public void setInvisibleCallBack(NobleInvisibleHelper.InvisibleCallBack callBack) {
+        this.invisibleCallBack = callBack;
+    }
+
+    /** The room's web layer, told when the panel opens and closes. */
+    public void setH5Group(PopupViewObserver observer) {
+        this.popupObserver = observer;
+    }
+
+    public void setH5WatchGroup(PopupViewObserver observer) {
+        setH5Group(observer);
+    }
+
+    public void setScrollController(ScrollController scrollController) {
+        this.scrollController = scrollController;
+    }
+
+    public void setEventData(LiveRoomCommonEventData data) {
+        this.eventData = data;
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_LIVE_COMMON_EVENT_DATA, "setEventData", data));
+    }
+
+    public void setFaceUSetting(boolean needMult, boolean needMix) {
+        this.faceUNeedMult = needMult;
+        this.faceUNeedMix = needMix;
+    }
+
+    public void setExtraTitle(GiftExtraTitleBean extraTitle) {
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_GIFT_EXTRA_TITLE, "setExtraTitle", extraTitle));
+    }
+
+    public void setAuthor(AuchorBean author) {
+        this.author = author;
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_LIVE_AUTHOR, "setAuthor", author));
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setAuthor", author));
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_VIRTUAL_LIVE_AUTHOR, "setAuthor", author));
+    }
+
+    public void setSourceType(int source) {
+        this.source = source;
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SOURCE, "setSourceType", source));
+    }
+
+    public void setLiveType(int source) {
+        setSourceType(source);
+    }
+
+    /** The gift list of the platform (its version) for the feed. */
+    public void setPlatformInfo(int platform, String ver, String feedId) {
+        this.giftVersion = ver;
+        this.feedId = feedId;
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_FEED_ID, "setPlatformInfo", feedId));
+        setGiftPlatform(platform);
+    }
+
+    public void setLiveInfo(int platform, String ver, String feedId) {
+        setPlatformInfo(platform, ver, feedId);
+    }
+
+    /** Switches the panel to the platform's gift list; the same platform changes nothing. */
+    public void setGiftPlatform(int platform) {
+        if (this.platform == platform) {
+            return;
+        }
+        this.platform = platform;
+        GiftViewPlatFromState.platform = platform;
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SWITCH_PLATFORM, "setGiftPlatform", platform));
+        dispatch(GiftEvent.create(GiftEvent.TYPE.GET_GIFT_LIST, "setGiftPlatform"));
+    }
+
+    public void setPlatform(int platform) {
+        setGiftPlatform(platform);
+    }
+
+    public void updateGiftPlatform(int platform) {
+        setGiftPlatform(platform);
+    }
+
+    public void setPlatformName(String platformName) {
+        this.platformName = platformName;
+    }
+
+    public void setSupport3DGift(boolean supported) {
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SUPPORT_3D_GIFT, "setSupport3DGift", supported));
+    }
+
+    public void setSupportVirtualGift(boolean supported) {
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SUPPORT_VIRTUAL_GIFT, "setSupportVirtualGift", supported));
+    }
+
+    public void setTjdot(String tjdot) {
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_TJDOT, "setTjdot", tjdot));
+    }
+
+    /** The discount state of the current platform's list, as the room last pushed it. */
+    public GiftHalfBean getGiftHalfBean() {
+        return GiftBaseCache.getHalfBean(platform);
+    }
+
+    public void refreshGiftList() {
+        dispatch(GiftEvent.create(GiftEvent.TYPE.GET_GIFT_LIST, "refreshGiftList"));
+        backpackView.notifyDataChanged();
+    }
+
+    /** Reloads the gift list, and with withBackpack the backpack too. */
+    public void refreshPanel(boolean withBackpack) {
+        refreshGiftList();
+        if (withBackpack) {
+            backpackView.refreshData();
+        }
+    }
+
+    /** The anchor's gift income of this live, as the room last reported it. */
+    public void updateCount(long count) {
+        this.giftCount = count;
+    }
+
+    public void updateFollowStates(HashMap<String, Boolean> states) {
+        backpackView.updateFollowStatus(states);
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.UPDATE_PK_FOLLOW, "updateFollowStates", states));
+    }
+
+    public void updateMicStates(HashMap<String, Boolean> states) {
+        if (states != null) {
+            micStates.putAll(states);
+        }
+    }
+
+    /** The receivers of a multi-PK: the anchor given (or none) and the PK's members. */
+    public void updateAuthors(AuchorBean author, MultipkGiftAuthorData data) {
+        backpackView.setMultipkAuthorData(author, data);
+    }
+
+    public void updateAuthorList(AuchorBean author, MultipkGiftAuthorData data) {
+        updateAuthors(author, data);
+    }
+
+    public void selectGift(GiftModel model) {
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SELECT_GIFT_BEAN, "selectGift", model));
+    }
+
+    /** The room's emperor buff: its text on the panel, for the anchor given. */
+    public void showRoomBuffEffect(AuchorBean author, BuffRoomEffectBean buff) {
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.UPDATE_EMPEROR_BUFF, "showRoomBuffEffect",
+                new EmperorAuthor(buff != null ? buff.king_buff_gift_panel_text : null, author)));
+    }
+
+    public void showBuffEffect(AuchorBean author, BuffRoomEffectBean buff) {
+        showRoomBuffEffect(author, buff);
+    }
+
+    public void hideBuffEffect() {
+        dispatch(GiftEvent.create(GiftEvent.TYPE.EMPEROR_BUFF_END, "hideBuffEffect"));
+    }
+
+    public void clearBuff() {
+        hideBuffEffect();
+    }
+
+    /** A buff that is no longer shown ends its text on the panel. */
+    public void showBuffState(boolean shown) {
+        if (!shown) {
+            hideBuffEffect();
+        }
+    }
+
+    public void show() {
+        showPanel(1);
+    }
+
+    /** Opens the panel: type 2 on its backpack page, any other type on the gifts. */
+    public void showPanel(int type) {
+        setVisibility(View.VISIBLE);
+        bringToFront();
+        if (type == 2) {
+            backpackView.onOpen();
+        } else {
+            backpackView.setBackpackShowing(false);
+        }
+        dispatch(GiftEvent.create(GiftEvent.TYPE.UPDATE_ACCOUNT, "showPanel"));
+        dispatch(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_SHOWED, "showPanel"));
+        if (popupObserver != null) {
+            popupObserver.onPopupShow(POPUP_TAG);
+        }
+        if (giftCallBack != null) {
+            giftCallBack.show();
+        }
+    }
+
+    /**
+     * Closes the panel and its backpack page. The room's callback is told every time, even when
+     * the panel was already closed; the panel has no closing animation, so force changes nothing.
+     */
+    public void dismiss(boolean force) {
+        backpackView.onDismiss();
+        if (getVisibility() != View.INVISIBLE) {
+            setVisibility(View.INVISIBLE);
+            if (scrollController != null) {
+                scrollController.setScrollEnabled(true);
+            }
+            if (popupObserver != null) {
+                popupObserver.onPopupDismiss(POPUP_TAG);
+            }
+            dispatch(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_DISMISSED, "dismiss"));
+        }
+        if (giftCallBack != null) {
+            giftCallBack.dismiss();
+        }
+    }
+
+    public void hide(boolean force) {
+        dismiss(force);
+    }
+
+    public void dismissPanel(boolean force) {
+        dismiss(force);
+    }
+
+    public void dismissDialogs() {
+        dispatch(GiftEvent.create(GiftEvent.TYPE.DISMISS_ALL_DIALOG, "dismissDialogs"));
+    }
+
+    /** The room's bounds changed: the panel's views get the panel's new layout. */
+    public void onLayoutChanged() {
+        if (isShown()) {
+            dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.GIFT_PANEL_LAYOUT_PARAMS, "onLayoutChanged",
+                    findViewById(R.id.az5).getLayoutParams()));
+        }
+    }
+
+    public void onLiveEnd() {
+        dismiss(true);
+    }
+
+    /** A new live in the same room: the panel starts again on the default platform. */
+    public void reset() {
+        dismiss(true);
+        dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_GIFT_DATA, "reset"));
+        platform = 0;
+        GiftViewPlatFromState.reset();
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SWITCH_PLATFORM, "reset", 0));
+        micStates.clear();
+    }
+
+    /** The room is left: the panel forgets the room's anchor, feed and states. */
+    public void clear() {
+        reset();
+        author = null;
+        feedId = null;
+        giftVersion = null;
+        platformName = null;
+        eventData = null;
+        giftCount = 0;
+    }
+
+    public void destroy() {
+        dismiss(true);
+        setGiftEventSubject(null);
+        backpackView.release();
+        virtualImageView.onDestroy();
+        giftCallBack = null;
+        popupObserver = null;
+        scrollController = null;
+    }
+
+    /** While the panel is open, a drag in it keeps the room pager from swiping. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (scrollController != null && isShown()) {
+            switch (ev.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    scrollController.setScrollEnabled(false);
+                    scrollController.requestDisallowInterceptTouchEvent(true);
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    scrollController.requestDisallowInterceptTouchEvent(true);
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    scrollController.setScrollEnabled(true);
+                    scrollController.requestDisallowInterceptTouchEvent(false);
+                    break;
+                default:
+                    break;
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+}
