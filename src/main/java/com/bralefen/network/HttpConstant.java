@@ -361,6 +361,7 @@ public class HttpConstant {
         public static final String DEFAULT_TAB = url(LIVE_HOST, "/Nearby/defaultTab");
         public static final String NEARBY_FEEDS = url(LIVE_HOST, "/Nearby/feeds");
         public static final String SEND_ACCOST = url(LIVE_HOST, "/Nearby/sendAccost");
+        public static final String SQUARE = url(LIVE_HOST, "/Nearby/square");
         /** Nearby lives. */
         public static final String b = url(LIVE_HOST, "/Nearby/lives");
         public static final String nearbyPeople = url(LIVE_HOST, "/Nearby/people");

@@ -934,7 +934,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
                 }
             }
             R.id.c__ -> {
-                SetMakingsTagsActivity.startTagEditor(activity, clickUid, liveId, "live_minipage_tag")
+                SetMakingsTagsActivity.start(activity, clickUid, liveId, "live_minipage_tag")
                 EventAgentWrapper.onEvent(activity, "others_minicard_add_tag")
                 EventAgentWrapper.onTagButtonClick(activity, "live_minipage_tag")
             }

@@ -100,7 +100,7 @@ class PresenterImpl(
     }
 
     override fun resetExposure() {
-        statisticRouter.reset(categoryName, true)
+        statisticRouter.uploadAndClear(categoryName)
     }
 
     override fun getCount(): Int {
@@ -109,7 +109,7 @@ class PresenterImpl(
 
     override fun onExposure(tjdot: String) {
         LivingLog.debug(TAG, "onExposure ${tjdot}")
-        statisticRouter.onExposure(categoryName, tjdot)
+        statisticRouter.onViewAppear(categoryName, tjdot)
     }
 
     override fun reportItemExposure(jsonObject: JSONObject) {
@@ -123,7 +123,7 @@ class PresenterImpl(
                             // when it allows it.
                             if (it.isAllowReport()) {
                                 it.reportExposure()
-                                reportLiveFeedExposure(it)
+                                it.reportLiveFeedExposure()
                             }
                         }
                     }
@@ -136,7 +136,7 @@ class PresenterImpl(
                             // the timer then restarts.
                             if (it.isShowTimeExpired()) {
                                 it.updateShowTime()
-                                reportBannerExposure(it, index)
+                                it.reportBannerExposure(index)
                             }
                         }
                     }
@@ -149,7 +149,7 @@ class PresenterImpl(
     }
 
     override fun onDestroy() {
-        statisticRouter.release(categoryName)
+        statisticRouter.removeManager(categoryName)
     }
 
     override fun onResume() {
@@ -161,7 +161,7 @@ class PresenterImpl(
 
     private fun loadData() {
         LivingLog.debug(TAG, "loadData")
-        statisticRouter.start(categoryName)
+        statisticRouter.setSelected(categoryName, true)
         getTangramHotUseCase.execute(GetTangramHotParams("", categoryName, bannerName)) {
             it.fold({
                 viewManager.onLoadFailed()

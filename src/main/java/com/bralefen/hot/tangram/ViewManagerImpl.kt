@@ -323,8 +323,8 @@ class ViewManagerImpl : Contract.ViewManager {
                             val extra = HashMap<String, Any>()
                             extra["key_live_list"] = getLiveList()
                             extra["key_tangram_live_statistic"] = presenter.getLiveStatistic()
-                            FeedConst.setExtraConfig(item)
-                            FeedConst.setExtraParams(extra)
+                            FeedConst.extraConfig = item
+                            FeedConst.extraParams = extra
                             reportLiveFeed()
 
                             return@CardLoadSupport
@@ -518,13 +518,13 @@ class ViewManagerImpl : Contract.ViewManager {
         // consumeJumpWatch is only called in the default rank. The jump also needs both the stored
         // config and the extra params.
         if (FeedConst.isDefaultRank(feedSource) && FeedConst.consumeJumpWatch()) {
-            val conf = FeedConst.getExtraConfig()
+            val conf = FeedConst.extraConfig
             if (conf != null) {
-                val extra = FeedConst.getExtraParams()
+                val extra = FeedConst.extraParams
                 if (extra != null) {
-                    val liveFeed = conf.toLiveFeed()
-                    ClickEventProcessor.reportLiveClick(extra, AppEnvLite.getContext(), liveFeed)
-                    FinderEventsManager.reportChannelTypeEvent(liveFeed?.authorId, pageId)
+                    val liveFeed = LiveFeed.fromJSON(conf.optJSONObject("feed"))
+                    ClickEventProcessor.reportLiveClick(HashMap(extra), AppEnvLite.getContext(), liveFeed)
+                    FinderEventsManager.reportAnchorChannelType(liveFeed?.authorId, pageId)
                 }
             }
         }

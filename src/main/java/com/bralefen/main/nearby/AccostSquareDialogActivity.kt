@@ -46,7 +46,7 @@ class AccostSquareDialogActivity : BaseFragmentActivity(), SharedFilterViewModel
     protected val extraHeight: Int
         get() = 0
 
-    override lateinit var sharedFilterViewModel: SharedFilterViewModel
+    lateinit var sharedFilterViewModel: SharedFilterViewModel
 
     protected val layoutId: Int
         get() = com.kailintv.xiaotuailiao.R.layout.me
@@ -91,7 +91,7 @@ class AccostSquareDialogActivity : BaseFragmentActivity(), SharedFilterViewModel
         sharedFilterViewModel = ViewModelProviders.of(this)[SharedFilterViewModel::class.java]
         // The view model outlives configuration changes, but its context is rebuilt on every
         // onCreate.
-        sharedFilterViewModel.context = NearbyContext(NearbyPeopleFilterManger.load(), permissionManager.hasStoragePermission(this))
+        sharedFilterViewModel.setContext(NearbyContext(NearbyPeopleFilterManger.load(), permissionManager.hasStoragePermission(this)))
     }
 
     public override fun onDestroy() {

@@ -2,11 +2,15 @@ package com.bralefen.nearby.square
 
 import android.text.TextUtils
 import com.bralefen.env.AppEnvLite
+import com.bralefen.kotlin.Either
+import com.bralefen.kotlin.Failure
 import com.bralefen.network.HttpClient
 import com.bralefen.network.HttpConstant
 import com.bralefen.network.HttpError
 import com.bralefen.network.Request.JsonRequest
 import com.bralefen.network.Request.JsonRequestListener
+import com.bralefen.network.Request.ModelRequest
+import com.bralefen.network.Request.ModelRequestListener
 import com.bralefen.utils.ToastUtils
 import org.json.JSONObject
 
@@ -39,4 +43,33 @@ fun requestCloseAccostTip (successCallback: () -> Unit) {
         tipRequestListener
     )
     HttpClient.addRequest(request)
+}
+
+/**
+ * One page of the square: the offset to start from, the page size and the uids already shown,
+ * which the server leaves out.
+ */
+data class GetNearbySquareParams(val offset: String, val pageSize: Int, val shownUids: List<String>)
+
+/**
+ * Loads a page of the nearby square. Right carries the page; Left ServerError a failed request or
+ * an empty answer.
+ */
+class NearbySquareUserCase {
+    fun getNearbySquare(params: GetNearbySquareParams, onResult: (Either<Failure, NearbySquareEntity>) -> Unit) {
+        val request = ModelRequest(HttpConstant.Nearby.SQUARE, object : ModelRequestListener<NearbySquareEntity> {
+            override fun onFailure(error: HttpError?, errno: Int, msg: String?, response: NearbySquareEntity?) {
+                onResult(Either.Left(Failure.ServerError()))
+            }
+
+            override fun onResponse(response: NearbySquareEntity?) {
+                onResult(if (response == null) Either.Left(Failure.ServerError()) else Either.Right(response))
+            }
+        })
+        request.setBeanClass(NearbySquareEntity::class.java)
+        request.addGetParameter("offset", params.offset)
+        request.addGetParameter("num", params.pageSize)
+        request.addGetParameter("uids", params.shownUids.joinToString(","))
+        HttpClient.send(request)
+    }
 }

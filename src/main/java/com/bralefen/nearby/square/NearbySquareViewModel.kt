@@ -33,18 +33,18 @@ class NearbySquareViewModel(application: Application) : RlwViewModel<SealedNearb
 
         val list = data.list.map {
             SealedNearbySquareData.NearbySquareItemData(
-                userIcon = it.avatar ?: "",
-                userName = getDisplayName(it.verifiedinfo, it.nickname ?: ""),
+                avatar = it.avatar ?: "",
+                nickname = getDisplayName(it.verifiedinfo, it.nickname ?: ""),
                 gender = it.gender ?: "",
                 age = NumberUtils.toBirthdayAge("yyyy-MM-dd", it.birthday.orEmpty()),
                 signature = it.signature ?: "",
                 location = it.location ?: "",
                 uid = it.uid ?: "",
-                verifiedType = it.verified ?: "",
+                verified = it.verified ?: "",
                 distance = it.distance ?: "",
 
                 socialTags = it.socialTags ?: listOf(),
-                onLine = it.online
+                online = it.online
             )
         }
 
@@ -74,7 +74,7 @@ class NearbySquareViewModel(application: Application) : RlwViewModel<SealedNearb
                         add(SealedNearbySquareData.NearbyPermission)
                     }
 
-                    if (accostTip?.accostTip?.tip_show == 1) {
+                    if (accostTip?.getAccostTip()?.tip_show == 1) {
                         add(accostTip)
                     }
 
@@ -110,15 +110,15 @@ class NearbySquareViewModel(application: Application) : RlwViewModel<SealedNearb
         mapEitherToPage(
             failureOrData,
             type,
-            success = {
+            map = {
                 offset = it.offset
                 if (it.list != null) {
                     val data = buildItems(it, type)
                     when (type) {
-                        PageListType.REFRESH -> setItems(data)
+                        PageListType.REFRESH -> items = data
                         // APPEND adds onto the current items. REFRESH and DIFF replace them.
-                        PageListType.APPEND -> setItems(items + data)
-                        PageListType.DIFF -> setItems(data)
+                        PageListType.APPEND -> items = items + data
+                        PageListType.DIFF -> items = data
                     }
                     data
                 } else {
@@ -126,7 +126,7 @@ class NearbySquareViewModel(application: Application) : RlwViewModel<SealedNearb
                     emptyList()
                 }
             },
-            hasMore = { it.more }
+            more = { it.more }
         )
     }
 
@@ -138,7 +138,7 @@ class NearbySquareViewModel(application: Application) : RlwViewModel<SealedNearb
         val currentItems = items
             .filterIsInstance<SealedNearbySquareData.NearbySquareItemData>()
             .map {
-                it.uid
+                it.getUid()
             }
         userCase.getNearbySquare(GetNearbySquareParams(offset, pageSize, currentItems)
         ) {
@@ -167,7 +167,7 @@ class NearbySquareViewModel(application: Application) : RlwViewModel<SealedNearb
         val newData = oldData.filter {
             it !is SealedNearbySquareData.NearbyAccostAssistantTip
         }
-        setItems(newData)
+        items = newData
 
         // Keeps the previous hasMore, or false when no page has been published yet. The old list
         // is passed so the view can diff it.
@@ -192,7 +192,7 @@ class NearbySquareViewModel(application: Application) : RlwViewModel<SealedNearb
      * replaced.
      */
     var nearbyContext: NearbyContext = NearbyContext(
-        peopleFilter = NearbyPeopleFilter.default,
+        filter = NearbyPeopleFilter.getDefault(),
         hasPermission = false
     )
 

@@ -140,13 +140,13 @@ class RandomAccostView(context: Context) : ConstraintLayout(context) {
             setListener(inputListener)
         }
 
-        showDialog?.show4()
+        showDialog?.show()
     }
 
     //添加搭讪语
     fun addAccostStatement(textStr: String?) {
         requestPresetCopywriter(textStr, object :
-            ModelRequestListener<PreMesListData>() {
+            ModelRequestListener<PreMesListData> {
             override fun onFailure(
                 request: HttpError?,
                 errno: Int,
@@ -273,7 +273,7 @@ class RandomAccostView(context: Context) : ConstraintLayout(context) {
         }
     }
 
-    private fun bindAccost(info: NearbySquareEntity.AccostInfo) {
+    fun bindAccost(info: NearbySquareEntity.AccostInfo) {
         // Copies into the existing accostInfo. If none is set, only the local fields below are
         // updated.
         accostInfo?.copy(info)
@@ -325,7 +325,7 @@ class RandomAccostView(context: Context) : ConstraintLayout(context) {
             return
         }
         val listener = object :
-            ModelRequestListener<NearbySquareEntity.AccostInfo>() {
+            ModelRequestListener<NearbySquareEntity.AccostInfo> {
             override fun onFailure(
                 request: HttpError?,
                 errno: Int,
@@ -335,11 +335,8 @@ class RandomAccostView(context: Context) : ConstraintLayout(context) {
                 // sending is cleared on both failure and success, which re-enables the send
                 // button.
                 sending = false
-                val errorMsg = if (response?.errmsg.isNullOrEmpty()) {
-                    error
-                } else {
-                    response?.errmsg
-                }
+                // The answer's errmsg comes as error: the greeting bean carries no envelope.
+                val errorMsg = error
                 LivingLog.e(
                     getLogTag(),
                     "sendMsg:onFailure:response:$response,errno:$errno " +

@@ -66,14 +66,14 @@ sealed class SealedNearbySquareVH(view: View) : FeedViewHolder(view) {
             currentItem = nearbyItemData
             // Only an online value of exactly 1 shows both badges. Any other value hides both.
             setBadgeVisibility(nearbyItemData.getOnline())
-            loadAvatar(nearbyItemData.avatar)
-            nicknameView.text = nearbyItemData.nickname
-            setStatusVisible(nearbyItemData.isRecent)
-            sexAgeView.setSexAge(nearbyItemData.gender, nearbyItemData.age)
+            loadAvatar(nearbyItemData.getAvatar())
+            nicknameView.text = nearbyItemData.getNickname()
+            setStatusVisible(nearbyItemData.isRecent())
+            sexAgeView.setSexAge(nearbyItemData.getGender(), nearbyItemData.getAge())
 
-            bindTags(nearbyItemData.socialTags)
-            bindCity(nearbyItemData.location)
-            bindDistance(nearbyItemData.signature)
+            bindTags(nearbyItemData.getSocialTags())
+            bindCity(nearbyItemData.getLocation())
+            bindDistance(nearbyItemData.getSignature())
         }
 
         /**
@@ -82,11 +82,7 @@ sealed class SealedNearbySquareVH(view: View) : FeedViewHolder(view) {
          */
         private fun loadAvatar(imgUrl: String?) {
             if (!TextUtils.isEmpty(imgUrl)) {
-                GlideImageLoader.getInstance().loadWithPlaceholderOptions(
-                    imgUrl,
-                    avatarView,
-                    R.drawable.c
-                )
+                GlideImageLoader.getInstance().loadImage(imgUrl, avatarView, placeholder = R.drawable.c, error = R.drawable.c)
             } else {
                 avatarView.setImageResource(R.drawable.c)
             }
@@ -207,7 +203,7 @@ sealed class SealedNearbySquareVH(view: View) : FeedViewHolder(view) {
     class RandomAccostViewHolder(private val view: View) : SealedNearbySquareVH(view) {
         fun bind(item: NearbyRandomAccost) {
             val randomAccostView = view as? RandomAccostView
-            randomAccostView?.bindAccost(item.accostInfo)
+            randomAccostView?.bindAccost(item.getAccostInfo())
         }
     }
 

@@ -552,7 +552,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
             R.id.bq0 -> listener?.onPetClick()
             R.id.apa -> listener?.onAssistantClick()
             R.id.em9 -> listener?.onWebBoxClick()
-            R.id.dr7 -> SetMakingsTagsActivity.launch(hostActivity, UserUtilsLite.getUserId(), null, "personal_page_tag")
+            R.id.dr7 -> SetMakingsTagsActivity.start(hostActivity, UserUtilsLite.getUserId(), null, "personal_page_tag")
             R.id.cex -> openMineH5()
         }
     }
