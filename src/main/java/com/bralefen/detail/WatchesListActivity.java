@@ -9320,7 +9320,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         SecretLiveView secretView = secretLiveView;
         if (secretView != null) {
-            secretView.setPrivacyCallBack(null);
+            secretView.setPrivacyLiveCallBack(null);
             secretLiveView.release();
             secretLiveView = null;
         }

@@ -1595,7 +1595,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         musicEffectMenu = null;
         lastPkClickTime = 0L;
         shareDismissed = true;
-        stickerListener = new LiveStickerListener() {
+        liveStickerListener = new LiveStickerListener() {
             @Override
             public boolean isSpeechRoom() {
                 return LiveFragment.this.isSpeechRoom;
@@ -1660,6 +1660,40 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (LiveFragment.this.stickerView != null) {
                     LiveFragment.this.stickerView.removeSelected();
                 }
+            }
+
+            @Override
+            public String getStickerId() {
+                return null;
+            }
+
+            @Override
+            public boolean isStickerEnabled() {
+                return !LiveFragment.this.isFragmentInvalid();
+            }
+
+            @Override
+            public void onStickerHidden() {
+            }
+
+            @Override
+            public void onStickerPlaying(boolean playing) {
+            }
+
+            @Override
+            public void onStickerReset() {
+            }
+
+            @Override
+            public void onStickerSelected(String stickerId) {
+            }
+
+            @Override
+            public void onStickerShown() {
+            }
+
+            @Override
+            public void onStickerVisibilityChanged(boolean visible) {
             }
         };
         // A sticker is added only when the selected item equals the last clicked one, so a select
@@ -2834,7 +2868,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onLoadingChanged(boolean loading) {
+                public void onStateChanged(boolean enabled) {
 
                 }
 
@@ -2844,7 +2878,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         String type = "";
                         // Only liveType 0, 1 and 2 have names. Any other value passes the empty
                         // string to switchVirtualType.
-                        switch (info.liveType) {
+                        switch (info.type) {
                             case 0:
                                 type = "video";
                                 break;
@@ -7392,6 +7426,59 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         resetLargeSubtitle();
     }
 
+    /** Large subtitles work once the screen has made its subtitle manager. */
+    private boolean isLargeSubtitleEnabled() {
+        return largeSubtitleManager != null;
+    }
+
+    private void setLargeSubtitleVisible(boolean visible) {
+        View subtitleView = subtitleContainer == null ? null : subtitleContainer.findViewById(R.id.bq7);
+        if (subtitleView != null) {
+            subtitleView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Shows or hides the large subtitle: the rest of the screen is cleared while it shows. */
+    private void setLargeSubtitleShown(boolean shown, boolean immediately) {
+        if (largeSubtitleManager != null) {
+            if (shown) {
+                largeSubtitleManager.open();
+            } else {
+                largeSubtitleManager.close();
+            }
+        }
+        setLargeSubtitleVisible(shown);
+        if (shown) {
+            clearScreen(true, immediately);
+        } else {
+            showScreen(true);
+        }
+    }
+
+    /** Puts the floating views that onLargeSubtitleOpen moved into the subtitle view back. */
+    private void resetLargeSubtitle() {
+        if (isFragmentInvalid()) {
+            return;
+        }
+        moveBack(flyView, animContainer);
+        moveBack(tuhaoEnterView, animContainer);
+        moveBack(innerLayout, innerParent);
+        moveBack(gradualLayout, gradualContainer);
+        if (gradualLayout != null) {
+            gradualLayout.resetLayout();
+        }
+    }
+
+    private static void moveBack(View view, ViewGroup parent) {
+        if (view == null || parent == null || view.getParent() == parent) {
+            return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        parent.addView(view);
+    }
+
     @Override
     public void showTips() {
         if (liveTipsView != null) {
@@ -7603,7 +7690,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onMsgDeserialized(MsgSerialization.MsgSerializationMsgInfo msgInfo) {
+    public void onMessage(MsgSerialization.MsgSerializationMsgInfo msgInfo) {
         // chatManager must be set before any deserialized message arrives.
         chatManager.addMessage(msgInfo.message);
     }
@@ -8016,7 +8103,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         try {
             if (stickerPannel == null) {
-                stickerPannel = new LiveStickerPannel(stickerListener, liveId);
+                stickerPannel = new LiveStickerPannel(stickerSelectListener, liveId);
             }
             FragmentManager manager = getFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
@@ -9865,13 +9952,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			FragmentTransaction transaction = manager.beginTransaction();
 
 			if (stickerPannel == null) {
-				stickerPannel = new LiveStickerPannel(stickerListener, liveId);
+				stickerPannel = new LiveStickerPannel(stickerSelectListener, liveId);
 			} else {
 				if (recreate) {
 					if (stickerPannel.isAdded()) {
 						transaction.remove(stickerPannel).commit();
 					}
-					stickerPannel = new LiveStickerPannel(stickerListener, liveId);
+					stickerPannel = new LiveStickerPannel(stickerSelectListener, liveId);
 				}
 			}
 			if (stickerPannel.isAdded()) {

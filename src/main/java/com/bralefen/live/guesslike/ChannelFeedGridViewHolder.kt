@@ -31,11 +31,11 @@ class ChannelFeedGridViewHolder(
      * Callbacks pass this outer holder, not the inner one, so callers work with the channel holder
      * and its position.
      */
-    private val feedGridViewHolder: FeedGridViewHolder = tagLayout.createFeedGridViewHolder(true) {
-        setOnClick { v ->
+    private val feedGridViewHolder: FeedGridViewHolder = createFeedGridViewHolder(tagLayout, true) {
+        onClick { v ->
             onViewClick(this@ChannelFeedGridViewHolder, v)
         }
-        setOnNotLikeClicked { v ->
+        onNotLikeClicked { v ->
             onNotLikeClicked(this@ChannelFeedGridViewHolder, v)
         }
     }.apply {
@@ -62,7 +62,7 @@ class ChannelFeedGridViewHolder(
         tagTextLayout.visibility = if (showBadge) View.VISIBLE else View.GONE
         feedGridViewHolder.bind(
             createFeedGridViewModel(feedItem, spanCount = 2),
-            fullSpan = false
+            showNotLike = false
         )
         // Applied again on every bind, so a recycled cell never keeps a colour set elsewhere.
         feedGridViewHolder.onIndexChanged(AppEnvLite.g().resources.getColor(com.qihoo.qchatkit.R.color.color_black_alpha_70))

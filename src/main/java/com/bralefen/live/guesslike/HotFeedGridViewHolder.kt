@@ -24,10 +24,10 @@ class HotFeedGridViewHolder(parent: View, onViewClick: (HotFeedGridViewHolder, V
 
     init {
         feedGridViewHolder = createFeedGridViewHolder(contentView, true) {
-            onClick = {
+            onClick {
                 onViewClick.invoke(this@HotFeedGridViewHolder, it)
             }
-            this.onNotLikeClicked = {
+            onNotLikeClicked {
                 onNotLikeClicked.invoke(this@HotFeedGridViewHolder, it)
             }
         }.apply {

@@ -3377,7 +3377,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 return;
             }
             playView.autoGuessShown = true;
-            LiveGuessManagerKt.reportGuessShow(AppEnvLite.getContext(), "auto");
+            LiveGuessManagerKt.trackShow(AppEnvLite.getContext(), "auto");
             handler.removeMessages(100);
             handler.sendEmptyMessageDelayed(100, 5000L);
             PreferenceManager.setGuessDialogShown(true);
@@ -3385,7 +3385,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (playView != null && playView.guessDialogShown) {
                 return;
             }
-            LiveGuessManagerKt.reportGuessShow(AppEnvLite.getContext(), "auto");
+            LiveGuessManagerKt.trackShow(AppEnvLite.getContext(), "auto");
             showGuessDialogInternal(false, true);
             handler.removeMessages(100);
             handler.sendEmptyMessageDelayed(100, 7000L);
@@ -3541,7 +3541,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // auto-show and auto-dismiss messages. Any other id is ignored.
         if (id != com.kailintv.xiaotuailiao.R.id.bq3) {
             if (id == com.kailintv.xiaotuailiao.R.id.bri) {
-                LiveGuessManagerKt.reportGuessShow(AppEnvLite.getContext(), "click");
+                LiveGuessManagerKt.trackShow(AppEnvLite.getContext(), "click");
                 showGuessDialog();
                 handler.removeMessages(102366);
                 handler.removeMessages(100);

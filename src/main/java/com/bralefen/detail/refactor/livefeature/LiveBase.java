@@ -5738,7 +5738,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (guessDialog != null && guessDialog.isShowing()) {
                     return;
                 }
-                LiveGuessManagerKt.reportGuessEvent(AppEnvLite.getContext(), "click");
+                LiveGuessManagerKt.trackShow(AppEnvLite.getContext(), "click");
                 // Stays null when the hosting activity does not implement ChannelLoadHelper, and
                 // the dialog is built with it anyway.
                 LiveChannelDataLoader.ChannelLoadHelper channelLoadHelper = (playView != null && playView.getLiveActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper) ? (LiveChannelDataLoader.ChannelLoadHelper) playView.getLiveActivity() : null;

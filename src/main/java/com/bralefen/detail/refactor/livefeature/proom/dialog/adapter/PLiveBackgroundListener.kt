@@ -13,4 +13,10 @@ interface PLiveBackgroundListener {
     fun onBackgroundSelected(background: PRoomBackgroundBean?)
 
     fun onBackgroundsReset()
+
+    /** A background's row changed state (it began to download or to wait before it is applied). */
+    fun onBackgroundUpdated(background: PRoomBackgroundBean?)
+
+    /** A background is ready (downloaded) and is put on the room. */
+    fun onBackgroundApplied(background: PRoomBackgroundBean)
 }

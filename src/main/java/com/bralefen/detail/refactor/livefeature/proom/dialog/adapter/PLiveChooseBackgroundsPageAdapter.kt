@@ -36,7 +36,7 @@ class PLiveChooseBackgroundsPageAdapter(backgroundClickListener: PLiveBackground
             DisplayUtils.getDimensionPixelSize(AppEnvLite.getContext(), R.dimen.a4m) * 2 * 2) / 3
 
     private fun isCurrentBackground(background: PRoomBackgroundBean): Boolean {
-        val currentBackground = backgroundListener.getCurrentBackground() ?: return false
+        val currentBackground = backgroundListener.getSelectedBackground() ?: return false
         return ProomUtils.isSameBackground(currentBackground, background)
     }
 
@@ -133,7 +133,7 @@ class PLiveChooseBackgroundsPageAdapter(backgroundClickListener: PLiveBackground
             background = model
 
             thumbnailView?.let {
-                GlideImageLoader.getInstance().loadWithApply(model.thumb_image, it, Resource.dpToPx(10)
+                GlideImageLoader.getInstance().loadRoundedCorners(model.thumb_image, it, Resource.dpToPx(10)
                         , R.drawable.cab, R.drawable.cab)
             }
 
@@ -176,7 +176,7 @@ class PLiveChooseBackgroundsPageAdapter(backgroundClickListener: PLiveBackground
                 // An already downloaded background still goes through the delay before it is
                 // applied.
                 val delayTask1: DelayTask1 = DelayTask1(object : DelayTask1.DelayListener {
-                    override fun onDelayFinished(background: PRoomBackgroundBean) {
+                    override fun onBackgroundReady(background: PRoomBackgroundBean) {
                         background.delayIng = false
                         // Refreshes every row, because this holder may now be bound to another
                         // item.
@@ -192,10 +192,10 @@ class PLiveChooseBackgroundsPageAdapter(backgroundClickListener: PLiveBackground
                 // at once.
                 background?.delayIng = true
                 backgroundListener.onBackgroundUpdated(background)
-                delayTask1.start(handler, background!!)
+                delayTask1.postBackground(handler, background!!)
             } else {
                 val downloadBackgroundTask1 = DownloadBackgroundTask1(object : DownloadBackgroundTask1.DownloadListener {
-                    override fun onDownloadFinished(file: File, background: PRoomBackgroundBean) {
+                    override fun onDownloaded(file: File, background: PRoomBackgroundBean) {
                         background.downloaded = true
                         background.downloadIng = false
                         notifyDataSetChanged()
