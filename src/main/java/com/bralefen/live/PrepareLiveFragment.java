@@ -1364,7 +1364,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 intent.setClass(getActivity(), HardLiveReverseLandActivity.class);
                 isReversal = true;
             }
-            VirtualGiftManager.c().e(true);
+            VirtualGiftManager.getInstance().setPlaying(true);
             // The window size is passed only when the current decor size already fits the target.
             // That means width >= height for both landscape activities and width <= height for
             // portrait. A square window fits both.

@@ -1410,7 +1410,7 @@ class MultiPkGroup {
                 val bundle = Bundle()
                 bundle.putParcelable("data", link)
                 previewLiveDialog?.arguments = bundle
-                previewLiveDialog?.setPreviewListener(PreviewLinkDialogListener(this@MultiPkGroup))
+                previewLiveDialog?.setPreviewListener(MultiPkGroupPreviewLiveSelectListener(this@MultiPkGroup))
                 previewLiveDialog?.setLive(isLive)
                 previewLiveDialog?.dialog?.setOnDismissListener {
                     previewLiveDialog = null

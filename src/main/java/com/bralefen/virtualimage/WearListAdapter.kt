@@ -89,7 +89,7 @@ class WearListAdapter(private val context: Context, val listener: OnSelectGoodsL
 
             info.icon?.let {
                 GlideImageLoader.getInstance().loadWithOption(it, iconView, GlideImageLoader.ImageFitType.CenterCrop,
-                        R.drawable.b7s, R.drawable.b7s)
+                        R.drawable.b7s, R.drawable.b7s, Int.MIN_VALUE, Int.MIN_VALUE, null)
             }
 
             applyBorder(info.border, maskView)
@@ -107,7 +107,7 @@ class WearListAdapter(private val context: Context, val listener: OnSelectGoodsL
                 expireView.visibility = View.INVISIBLE
                 // Unsupported goods always show unselected, and the upgrade toast appears every
                 // time such a row is bound.
-                if (VirtualGoodsListManager.d().m(info.goodsId)) {
+                if (VirtualGoodsListManager.getInstance().isClientVersionOk(info.goodsId)) {
                     checkView.isSelected = info.select
                 } else {
                     checkView.isSelected = false
@@ -115,7 +115,7 @@ class WearListAdapter(private val context: Context, val listener: OnSelectGoodsL
                 }
 
                 itemView.setOnClickListener {
-                    if (VirtualGoodsListManager.d().m(info.goodsId)) {
+                    if (VirtualGoodsListManager.getInstance().isClientVersionOk(info.goodsId)) {
                         // The model flag and the check state both flip, and the listener receives
                         // the new check state.
                         info.select = !info.select
@@ -160,7 +160,7 @@ class WearListAdapter(private val context: Context, val listener: OnSelectGoodsL
             }
             // Every supported, unexpired item is preselected, and all others are cleared. An item
             // with a null goodsId stays selected but is not reported.
-            if (VirtualGoodsListManager.d().m(it.goodsId) && !it.isExpire) {
+            if (VirtualGoodsListManager.getInstance().isClientVersionOk(it.goodsId) && !it.isExpire) {
                 it.select = true
                 it.goodsId?.let { id -> selectList.add(id) } ?: return@forEach
             } else {

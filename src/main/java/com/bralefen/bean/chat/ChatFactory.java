@@ -6,6 +6,8 @@ import com.bralefen.chip.ChatChipGift;
 import com.bralefen.lashou.bean.LashouActivityBean;
 import com.bralefen.lashou.bean.LiveCustomActivityBean;
 import com.bralefen.lashou.bean.LiveCustomActivityTipBean;
+import com.bralefen.proom.msgbean.ChatProomConfirmBean;
+import com.bralefen.proom.msgbean.ChatProomFlagBean;
 import com.bralefen.proom.msgbean.ChatProomMsgBean;
 import com.bralefen.push.bean.ChatEventMessage;
 import com.engine.utils.JSONUtils;
@@ -201,6 +203,10 @@ public class ChatFactory {
             case 240:
             case 243:
                 return new ChatProomMsgBean();
+            case 241:
+                return new ChatProomConfirmBean();
+            case 245:
+                return new ChatProomFlagBean();
             case 250:
                 return new ChatKnightGroupBusBean();
             case 265:

@@ -3,7 +3,7 @@ package com.bralefen.video_render.widget
 import com.bralefen.video_render.engine.VideoRenderEngine
 import com.bribenor.SourceBaseSurface
 
-internal class H264Widget(val url: String) : BaseWidget(false,false,false) {
+class H264Widget(val url: String) : BaseWidget(false,false,false) {
     private var surface: H264Surface? = null
     private var muted = false
 

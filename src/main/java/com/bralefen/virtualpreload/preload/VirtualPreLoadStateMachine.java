@@ -14,6 +14,7 @@ import com.bralefen.utils.JobWorker;
 import com.bralefen.virtualimage.info.VirtualCommonBean;
 import com.bralefen.virtualimage.manager.VirtualCommonManager;
 import com.bralefen.virtualimage.manager.VirtualConfig;
+import com.bralefen.virtualimage.manager.VirtualGoodsListManager;
 import com.bralefen.virtualpreload.VirtualGlobal;
 import com.bralefen.virtualpreload.preloadbean.VirtualUnitBean;
 
@@ -133,6 +134,7 @@ public class VirtualPreLoadStateMachine {
                         }
                     };
                 }
+                VirtualGoodsListManager.getInstance().setGoods(response.list);
                 zipMachine.submitBeans(response.list);
             }
         });
