@@ -188,6 +188,8 @@ public class HttpConstant {
         public static final String FEED_DETAIL = url(LIVE_HOST, "/Feed/detail");
         public static final String FEED_INFO = url(LIVE_HOST, "/Feed/info");
         public static final String FEED_LIST = url(LIVE_HOST, "/Feed/list");
+        public static final String PK_SQUARE = url(LIVE_HOST, "/Feed/pkSquare");
+        public static final String AI_DREAM = url(LIVE_HOST, "/Feed/aiDream");
         public static final String FOLLOW_FEEDS = url(LIVE_HOST, "/Feed/followFeeds");
         public static final String GET_FEED_INFO = url(LIVE_HOST, "/Feed/getFeedInfo");
         public static final String GUESS_LIKE_FEEDS = url(LIVE_HOST, "/Feed/guessLikeFeeds");
@@ -372,6 +374,7 @@ public class HttpConstant {
 
     public static class NewUser {
         public static final String CHARGE_ACTIVITY_LIST = url(PAYMENT_HOST, "/NewUser/chargeActivityList");
+        public static final String ACTION = url(HOST, "/NewUser/action");
         public static final String CONFIG = url(HOST, "/NewUser/config");
         public static final String FOUR_CHOSE_ONE = url(HOST, "/NewUser/fourChoseOne");
         public static final String NEW_USER_ACTIVITY = url(HOST, "/NewUser/activity");

@@ -6,7 +6,9 @@ abstract class ListAdapter<T>(
     loadingClickListener: AdapterLoadingView.Listener,
     context: Context
 ) : RecyclerListViewWrapper.RefreshAdapter<List<T>, List<T>>(loadingClickListener, context) {
-    private var items: List<T> = emptyList()
+    var items: List<T> = emptyList()
+        @JvmName("itemList") get
+        @JvmName("itemList") set
 
     fun getItems(): List<T> = items
 
