@@ -179,9 +179,9 @@ class ViewManagerImpl(
                 // The party environment flag is true only while the party category tab is
                 // selected. Every other tab, or a null category, sets it to false.
                 if (TitleCategoryBean.PARTY_CATEGORY == info?.rank_name) {
-                    PopfishEnvLiveData.getEnvState().value = true
+                    PopfishEnvLiveData.envState.value = true
                 } else {
-                    PopfishEnvLiveData.getEnvState().value = false
+                    PopfishEnvLiveData.envState.value = false
                 }
 
                 trackTabName(info?.name ?: "")
@@ -644,7 +644,7 @@ class ViewManagerImpl(
                 visibility = View.VISIBLE
                 setOnClickListener {
                     val info = OperateInfo()
-                    info.setType(1)
+                    info.mode = 1
                     EventBusManager.getInstance().getDefaultBus().post(info)
                     FinderEventsManager.onOperateClick("首页")
                 }
@@ -691,7 +691,7 @@ class ViewManagerImpl(
             val i2 =
                     if (number in 1..9) 14 else if (number in 10..99) 20 else 26
             val params = mHomeTopMessageStateText.layoutParams
-            params?.width = DisplayUtils.dip2px(i2)
+            params?.width = DisplayUtils.dip2px(i2.toFloat())
             mHomeTopMessageStateText.layoutParams = params
         } else {
             mHomeTopMessageState.visibility = View.GONE

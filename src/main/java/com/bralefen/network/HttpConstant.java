@@ -248,6 +248,8 @@ public class HttpConstant {
         public static final String DISLIKECOVER = url(LIVE_HOST, "/HotCard/dislikeCover");
         /** The hot feed of the square. */
         public static final String a = url(LIVE_HOST, "/HotCard/hotFeeds");
+        /** The lives handed out to a distributed user. */
+        public static final String DISTRIBUTE = url(LIVE_HOST, "/HotCard/distributeFeeds");
     }
 
     public static class ImPresetCopywriter {

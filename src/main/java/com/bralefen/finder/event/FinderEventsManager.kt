@@ -106,6 +106,25 @@ object FinderEventsManager {
         if (buttonName != null) eventJson.put("button_name", buttonName)
         Finder.trackEventJson(FinderEvents.homeBottomNavigationClick, eventJson)
     }
+    /** A tab of the home page's top bar was chosen. */
+    @JvmStatic
+    fun onTabSelected(tabName: String?) = reportButtonEventD(tabName)
+
+    /** The message icon of a page's top bar was tapped. */
+    @JvmStatic
+    fun onMessageClick(page: String) = reportTopBarClick("message", page)
+
+    /** The operations icon of a page's top bar was tapped. */
+    @JvmStatic
+    fun onOperateClick(page: String) = reportTopBarClick("operate", page)
+
+    private fun reportTopBarClick(buttonName: String, page: String) {
+        val eventJson = JSONObject()
+        eventJson.put("button_name", buttonName)
+        eventJson.put("page", page)
+        Finder.trackEventJson(FinderEvents.homeTopNavigationClick, eventJson)
+    }
+
     @JvmStatic
     fun reportButtonEventD(buttonName: String?) {
         Finder.getAbConfig(FinderAB.getIconClickEvent())
@@ -348,6 +367,16 @@ object FinderEventsManager {
         if (anchorId.isNullOrEmpty()) return
         val params: MutableMap<String, Any> = mutableMapOf()
         params["anchor_id"] = anchorId
+        Finder.trackEventMap(FinderEvents.hbAvailableExposure, params)
+    }
+
+    /** The room of a channel's first live was opened for the user on arrival: its anchor and the channel. */
+    @JvmStatic
+    fun reportChannelTypeEvent(anchorId: String?, channelType: String?) {
+        if (anchorId.isNullOrEmpty()) return
+        val params: MutableMap<String, Any> = mutableMapOf()
+        params["anchor_id"] = anchorId
+        params["channel_type"] = channelType.orEmpty()
         Finder.trackEventMap(FinderEvents.hbAvailableExposure, params)
     }
 

@@ -255,6 +255,11 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
         callback.onFooterResult(data, hasPrev, hasNext);
     }
 
+    /** A refreshed first page: replaces the list's data. */
+    public void deliverRefreshResult(H data, boolean hasPrev, boolean hasNext) {
+        callback.onHeaderResult(data, hasPrev, hasNext);
+    }
+
     /**
      * Routed to onHeaderResult, so it prepends the data and recomputes the visible state.
      */

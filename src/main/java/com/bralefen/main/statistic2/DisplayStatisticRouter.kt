@@ -63,4 +63,34 @@ object DisplayStatisticRouter {
     fun setSelected(tag: String, selected: Boolean) {
         getManager(tag).setSelected(selected)
     }
+
+    /** The router itself, for callers that reach it as an instance. */
+    val instance: DisplayStatisticRouter get() = this
+
+    /** A page of tag is shown or hidden. */
+    fun onShow(tag: String, visible: Boolean) = setSelected(tag, visible)
+
+    /** An item came into view. */
+    fun onDisplay(tag: String, tjdot: String) = onViewAppear(tag, tjdot)
+
+    /** A tapped item leaves the page for the screen it opens, which ends its display. */
+    fun onClick(tag: String, tjdot: String) = onViewDisappear(tag, tjdot)
+
+    /** A page's list was loaded again: what it showed so far is sent. */
+    fun onRefresh(tag: String) = uploadAndClear(tag)
+
+    fun refresh(tag: String) = uploadAndClear(tag)
+
+    fun report(tag: String) = uploadAndClear(tag)
+
+    fun onDestroy(tag: String) = removeManager(tag)
+
+    fun release(tag: String) = removeManager(tag)
+
+    /** A page starts counting its items' display, selected or not. */
+    fun register(tag: String, selected: Boolean) = setSelected(tag, selected)
+
+    fun onItemShown(tag: String, tjdot: String) = onViewAppear(tag, tjdot)
+
+    fun onItemHidden(tag: String, tjdot: String) = onViewDisappear(tag, tjdot)
 }

@@ -22,9 +22,7 @@ class CityCardHolder(private val view: View, listener: Listener) : CityChannelVi
 
     override fun bindItem(item: CityListItem) {
         (item as? CityCard)?.run {
-            // If cards or cardList is null, setItems is skipped and a recycled holder keeps its
-            // previous banner items.
-            this.cards?.cardList?.toBannerItems(page)?.let { bannerViewHolder.setItems(it) }
+            bannerViewHolder.setItems(toBannerItems(cards.cardList, page))
         }
         // Runs for every item, so the banner row always spans the full grid.
         makeFullSpan(view)

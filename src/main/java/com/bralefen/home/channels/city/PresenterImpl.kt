@@ -95,7 +95,7 @@ class PresenterImpl(
             val feed = items[position].second as? LiveFeed
             if (feed?.isAllowReport == true) {
                 feed.reportExposure()
-                reportLiveFeedExposure(feed)
+                feed.reportLiveFeedExposure()
             }
         }
     }
@@ -116,14 +116,14 @@ class PresenterImpl(
                 items = items + feeds
                 // The code is the total row count including header rows, so it must be set after
                 // items grows.
-                getCityFeedUseCase.liveUseCase.setCode(items.size)
+                getCityFeedUseCase.liveUseCase.code = items.size
             }
         }
     }
 
     override fun refresh(visible: Boolean) {
         // Reset before the request so the first page is not treated as a continuation.
-        getCityFeedUseCase.liveUseCase.setCode(0)
+        getCityFeedUseCase.liveUseCase.code = 0
         getCityFeedUseCase.execute(buildParams(null, cityId)) { result ->
             result.fold({
                 mViewManager.onLoadFailed(it)
@@ -148,7 +148,7 @@ class PresenterImpl(
                 feeds.addAll(data.liveResult.feedList.data.map { CityFeed(it.first as? BaseFeedItem ?: return@map null) to it.second }.filterNotNull())
                 // Replaces all rows; a refresh never merges with earlier pages.
                 items = feeds
-                getCityFeedUseCase.liveUseCase.setCode(items.size)
+                getCityFeedUseCase.liveUseCase.code = items.size
                 feedsSetting = data.liveResult.feedsSetting
                 cursor = data.liveResult.feedList.offset
                 hasMore = data.liveResult.feedList.more
@@ -175,22 +175,22 @@ class PresenterImpl(
         this.permissionGranted = permissionGranted
         this.selectedCity = selectedCity
         getCityFeedUseCase.setCityName(name)
-        getCityFeedUseCase.liveUseCase.setTag(name)
-        getCityFeedUseCase.cardUseCase.setTag(name)
+        getCityFeedUseCase.liveUseCase.tag = name
+        getCityFeedUseCase.cardUseCase.tag = name
         getCityFeedUseCase.setCityTag(tagName)
-        getCityFeedUseCase.liveUseCase.setLabel(tagName)
-        getCityFeedUseCase.cardUseCase.setLabel(tagName)
+        getCityFeedUseCase.liveUseCase.label = tagName
+        getCityFeedUseCase.cardUseCase.label = tagName
         getCityFeedUseCase.setOffset(0)
-        getCityFeedUseCase.liveUseCase.setCode(0)
-        getCityFeedUseCase.cardUseCase.setCode(0)
+        getCityFeedUseCase.liveUseCase.code = 0
+        getCityFeedUseCase.cardUseCase.code = 0
         statisticRouter.onShow(getCityTagOrDefault(), showState)
     }
 
     fun buildParams(cursor: String?, cityId: String?): GetCityFeedParams {
         return GetCityFeedParams(cityId = cityId, liveParams = GetStaggeredLivesUseCaseParams(
-            params = GetLiveParams(cityTag ?: "", cursor ?: ""),
-            feeds = items.map { it.first as? GetFeed }.map { it?.feed ?: return@map null }.filterNotNull(),
-            setting = feedsSetting
+            getLiveParams = GetLiveParams(cityTag ?: "", cursor ?: ""),
+            currentData = items.map { it.first as? GetFeed }.map { it?.feed ?: return@map null }.filterNotNull(),
+            lastSetting = feedsSetting
         ))
     }
 

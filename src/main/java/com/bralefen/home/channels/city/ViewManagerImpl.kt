@@ -90,7 +90,7 @@ class ViewManagerImpl : Contract.ViewManager {
     private var layoutManager: StaggeredGridLayoutManager? = null
 
 
-    private fun createAdapter(viewAppearListener: HotAdapter.ViewAppearListener?, loadingListener: AdapterLoadingView.Listener, context: Context?): CityChannelAdapter {
+    private fun createAdapter(viewAppearListener: HotAdapter.ViewAppearListener?, loadingListener: AdapterLoadingView.Listener, context: Context): CityChannelAdapter {
         return CityChannelAdapter(viewAppearListener, adapterListener, loadingListener, context)
     }
 
@@ -123,7 +123,7 @@ class ViewManagerImpl : Contract.ViewManager {
         mAdapter = createAdapter(null, mRLW, mRLW.context)
         mAdapter.setFilter(channelName)
         layoutManager = object : StaggeredGridLayoutManager(2, VERTICAL) {
-            override fun onLayoutCompleted(state: State?) {
+            override fun onLayoutCompleted(state: RecyclerView.State?) {
                 super.onLayoutCompleted(state)
                 // 第一次进入时需要发送一次曝光事件
                 visible = true
@@ -143,7 +143,7 @@ class ViewManagerImpl : Contract.ViewManager {
         mRLW.swipeLayout.run {
             background = null
             // Pull to refresh only while the app bar is fully expanded
-            setCanRefreshChecker { appBarOffset == null || appBarOffset?.getAppBarOffset() == 0 }
+            setRefreshEnabledChecker { appBarOffset == null || appBarOffset?.getAppBarOffset() == 0 }
         }
         with(mRLW.layoutParams) {
             if (this is ViewGroup.MarginLayoutParams) {
@@ -215,7 +215,7 @@ class ViewManagerImpl : Contract.ViewManager {
                     // passed to reportExposure unchanged.
                     val realPosition = viewHolder?.adapterPosition
                     mPresenter.reportExposure(realPosition)
-                    (viewHolder as? CityCardHolder)?.bannerViewHolder?.forEachBanner { item, pos ->
+                    (viewHolder as? CityCardHolder)?.bannerViewHolder?.exposeCurrentItem { item, pos ->
                         if (item.isShowTimeExpired()) {
                             item.updateShowTime()
                             item.reportBannerExposure(pos)

@@ -26,6 +26,6 @@ class HotBannerViewHolder(view: View, listener: HotAdapter.Listener) : HotViewHo
         if(item !is BannerItemList)
             return
         // Banners are converted with the HOT_BANNER ad constant before display.
-        bannerViewHolder.setItems(item.banners.toBannerItems(AdConstant.HOT_BANNER))
+        bannerViewHolder.setItems(toBannerItems(item.banners, AdConstant.HOT_BANNER))
     }
 }

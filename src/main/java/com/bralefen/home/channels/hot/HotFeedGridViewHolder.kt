@@ -21,8 +21,8 @@ import kotlin.random.Random
 @SuppressLint("ClickableViewAccessibility")
 class HotFeedGridViewHolder(
     val feedView:HotFeedGridView,
-    onViewClick: (HotFeedGridViewHolder,View) -> Unit,
-    onNotLikeClicked:(HotFeedGridViewHolder,View)->Unit
+    onViewClick: HotFeedGridViewHolder.(View) -> Unit,
+    onNotLikeClicked: HotFeedGridViewHolder.(View) -> Unit
 ) : HotViewHolder(feedView),NotLikeInterface {
 
     private var guideView: View? = null
@@ -50,6 +50,9 @@ class HotFeedGridViewHolder(
         applyTextStyle(rightCornerText, ShowConfig.DEFAULE_SHOWCONFIG)
         applyCityLayout(leftCornerTextAbove1, ShowConfig.DEFAULE_SHOWCONFIG)
     }
+
+    /** A recycled cell stops its preview. */
+    fun release() = feedView.stopPlay(false)
 
     override fun isNotLiked():Boolean = gridHolder.isNotLiked()
     override fun onNotLike() =gridHolder.onNotLike()

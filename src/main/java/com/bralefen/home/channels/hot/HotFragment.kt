@@ -16,6 +16,7 @@ import com.bralefen.base.BaseFragment
 import com.bralefen.cloudcontrolblock.manager.CloudControlBlockManager
 import com.bralefen.cloudcontrolblock.view.CloudControlBlockView
 import com.bralefen.home.HomeFragment
+import com.bralefen.home.R
 import com.bralefen.home.channels.hot.livewindow.LiveWindowViewModel
 import com.bralefen.home.channels.hot.livewindow.LiveWindowVisible
 import com.bralefen.home.channels.hot.livewindow.OutLiveWindowViewModel

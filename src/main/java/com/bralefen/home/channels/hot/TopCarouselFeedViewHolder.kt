@@ -4,9 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bralefen.feeds.dispatch.recyclers.TopDispatchChannelModel
 import com.bralefen.staggeredfeed.TopCarouselChannelFeed
 
-class TopCarouselFeedViewHolder(hotFeedTopCarouselView: HotFeedTopCarouselView, action: Action, recyclerView: RecyclerView?, liveAutoPlayController: LiveAutoPlayController) : HotViewHolder(hotFeedTopCarouselView, null) {
-    var view: HotFeedTopCarouselView = hotFeedTopCarouselView
-        private set
+class TopCarouselFeedViewHolder(hotFeedTopCarouselView: HotFeedTopCarouselView, action: Action, recyclerView: RecyclerView?, liveAutoPlayController: LiveAutoPlayController) : HotViewHolder(hotFeedTopCarouselView) {
+    override val view: HotFeedTopCarouselView = hotFeedTopCarouselView
 
     init {
         hotFeedTopCarouselView.setAction(action)
@@ -38,7 +37,7 @@ class TopCarouselFeedViewHolder(hotFeedTopCarouselView: HotFeedTopCarouselView, 
             // content.
             if (dispatchItems != null && dispatchLives != null) {
                 val model = TopDispatchChannelModel(item.topFeed.time_threshold, channel.maskUrl, dispatchItems, dispatchLives)
-                view.bindChannel(position, model)
+                view.updateView(position, model)
             }
         }
         // Reapplies the last setAutoPlay choice, so rebinding does not restart playback after it

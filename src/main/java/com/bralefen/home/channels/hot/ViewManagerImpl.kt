@@ -79,7 +79,7 @@ class ViewManagerImpl : Contract.ViewManager {
      * is removed and re-sent to debounce.
      */
     private val iHandler = object : WeakHandler.IHandler {
-        override fun handleMsg(msg: Message?) {
+        override fun handleMessage(msg: Message?) {
             handleExposure(msg)
         }
     }
@@ -98,12 +98,12 @@ class ViewManagerImpl : Contract.ViewManager {
     private var dataChanged = false
     private var dataChangedLoadMore = false
     val refreshListener = object : RecyclerListViewWrapper.RefreshListener<List<HotItem>, List<HotItem>> {
-        override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<HotItem>>?) {
+        override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<HotItem>, List<HotItem>>?) {
             presenter.loadMore()
         }
 
-        override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<HotItem>>?, fromSwipeRefresh: Boolean) {
-            presenter.isRefreshing = fromSwipeRefresh
+        override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<HotItem>, List<HotItem>>?, fromSwipeRefresh: Boolean) {
+            presenter.setRefreshing(fromSwipeRefresh)
             autoPlayController.clearAutoJumpRunnable()
         }
     }
@@ -168,7 +168,7 @@ class ViewManagerImpl : Contract.ViewManager {
      * Reads padding fields filled by `onAttach` and `setupSwipeLayout`, so those must run first.
      * Otherwise every padding is 0 and `bindRefreshLayout` returns early.
      */
-    override fun takeView(view: View) {
+    override fun addHeaderView(view: View) {
         rootView = view
 
         val wrapper = view.findViewById<RecyclerListViewWrapper<List<HotItem>, List<HotItem>>>(R.id.i0)
@@ -274,7 +274,7 @@ class ViewManagerImpl : Contract.ViewManager {
     // Without an app bar the list always counts as expanded.
     private fun isAppBarExpanded() = appBarAware?.let { it.getAppBarOffset() == 0 } ?: true
 
-    override fun setPresenterAttach(presenter: Contract.Presenter) {
+    override fun attachPresenter(presenter: Contract.Presenter) {
         this.presenter = presenter
         presenter.attachView(this)
     }
@@ -348,7 +348,7 @@ class ViewManagerImpl : Contract.ViewManager {
         childView.forEach {
             val item = it.item
             if (item != null) {
-                it.bind(it.currentPosition, item)
+                it.bind(it.position, item)
             }
         }
     }
@@ -357,8 +357,8 @@ class ViewManagerImpl : Contract.ViewManager {
         // Opens the room only for the default rank when `consumeJumpWatch` returns true. The
         // application context is used because no view is at hand.
         if (FeedConst.isDefaultRank(feedKey) && FeedConst.consumeJumpWatch()) {
-            val typeFeed = presenter.getFeed(FeedConst.getWatchIndex()) as? LiveFeed
-            openLiveRoom(AppEnvLite.getContext(), FeedConst.getWatchIndex(), typeFeed)
+            val typeFeed = presenter.getFeed(FeedConst.watchIndex) as? LiveFeed
+            openLiveRoom(AppEnvLite.getContext(), FeedConst.watchIndex, typeFeed)
             FinderEventsManager.reportChannelTypeEvent(typeFeed?.authorId, sourceTag)
         }
     }
@@ -378,7 +378,7 @@ class ViewManagerImpl : Contract.ViewManager {
             run loop@{
                 data.forEachIndexed { index, hotItem ->
                     if (hotItem is HotFeedGrid || hotItem is HotBigFeedGrid) {
-                        FeedConst.setWatchIndex(index)
+                        FeedConst.watchIndex = index
                         return@loop
                     }
                 }
@@ -396,7 +396,7 @@ class ViewManagerImpl : Contract.ViewManager {
      * Without network the empty load-more result is held back for 5000 ms. Other failures deliver
      * it at once.
      */
-    override fun showLoadFailure(error: Failure) {
+    override fun showError(error: Failure) {
         listWrapper?.let {
             // Without network the empty result is delivered after a delay.
             val delay = if (error is Failure.NoNetWorkFailure) 5000L else 0L
@@ -420,7 +420,7 @@ class ViewManagerImpl : Contract.ViewManager {
         LivingLog.d("hotlog", "热门频道show : " + visible)
         channelShowing = visible
         updateRedPacketStatus()
-        adapter?.setVisible(visible)
+        adapter?.updateVisible(visible)
         if (visible) {
             scheduleExposure()
         }
@@ -442,7 +442,7 @@ class ViewManagerImpl : Contract.ViewManager {
             this@ViewManagerImpl.layoutManager?.scrollToPositionWithOffset(0, 0)
             // An empty list loads the first page behind the loading state instead of running a
             // pull refresh.
-            if (presenter.count == 0) {
+            if (presenter.getCount() == 0) {
                 showLoadingState()
                 loadNextPage()
             } else {
@@ -491,7 +491,7 @@ class ViewManagerImpl : Contract.ViewManager {
         val more = presenter.hasMoreFeeds()
         val feedParams = presenter.getFeedParams()
         EventAgentWrapper.onEvent(c, "square_cover_click")
-        EventAgentWrapper.onLiveTabClick(c, position, statistic.tagText)
+        EventAgentWrapper.onLiveTabClick(c, position, statistic.getTagText())
         liveFeed?.let { inf ->
             InjectHelper.getService<HotInterface>()?.openLive(c, statistic, inf, liveFeedList, more, feedParams)
             autoPlayController.resetAfterJump()
@@ -505,7 +505,7 @@ class ViewManagerImpl : Contract.ViewManager {
         val more = presenter.hasMoreFeeds()
         val feedParams = presenter.getFeedParams()
         EventAgentWrapper.onEvent(c, "square_cover_click")
-        EventAgentWrapper.onLiveTabClick(c, position, statistic.tagText)
+        EventAgentWrapper.onLiveTabClick(c, position, statistic.getTagText())
         val list = presenter.getLiveFeeds()
         liveFeed?.let { inf ->
             InjectHelper.getService<HotInterface>()?.openLive(c, statistic, inf, list, more, feedParams)
@@ -634,7 +634,7 @@ class ViewManagerImpl : Contract.ViewManager {
                     val position = view?.adapterPosition
                     presenter.onTabChanged(position)
                     if (view is HotBannerViewHolder) {
-                        view.bannerViewHolder.forEachVisibleItem { bannerItem, position ->
+                        view.bannerViewHolder.exposeCurrentItem { bannerItem, position ->
                             if (bannerItem.isShowTimeExpired()) {
                                 bannerItem.updateShowTime()
                                 bannerItem.reportBannerExposure(position)

@@ -36,10 +36,10 @@ class VoteCoverImpl(val onResult: (Either<Failure, VoteResult>) -> Unit) : VoteC
      * ErrorFailure failures and VoteFeed results reach function; anything else gives no callback.
      */
     private fun refreshVote(param:VoteParam, function: (Either<Failure, VoteResult>) -> Unit) {
-        GetFeedInfoUseCase().fetchFeed(param) { result: Either<Failure, BaseFocusFeed> ->
+        GetFeedInfoUseCase().execute(param) { result: Either<Failure, BaseFocusFeed> ->
             result.fold({ failure ->
                 if (failure is ErrorFailure) {
-                    function(Either.Left(MessageFailure(failure.errmsg)))
+                    function(Either.Left(MessageFailure(failure.errmsg.orEmpty())))
                 }
             },{ feed ->
                 val voteFeed = feed.realFeed as? VoteFeed
@@ -55,7 +55,7 @@ class VoteCoverImpl(val onResult: (Either<Failure, VoteResult>) -> Unit) : VoteC
         }
     }
 
-    override fun onItemClick(feed: BaseFocusFeed?, view: View?) {
+    override fun onImageClick(feed: BaseFocusFeed?, view: View?) {
         if (feed != null && view != null) {
             handleFeedClick(feed, view)
         }
