@@ -3,4 +3,7 @@
 package tech.sud.mgp.core;
 
 public interface ISudFSMStateHandle {
+    void success(String dataJson);
+
+    void failure(String dataJson);
 }

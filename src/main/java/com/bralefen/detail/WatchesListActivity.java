@@ -5570,7 +5570,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		// Only hotword 0 messages are forwarded to the game manager.
 		if (hotword == 0)
 		{
-			GameManager.Companion.getInstance().onPublicMessage(content);
+			GameManager.Companion.getInstance().notifyTextHitState(content);
 		}
 		EventAgentWrapper.onEvent(AppEnvLite.getContext(), "LivePage_ChatMessage", map);
 		// Subtype "2" only for type 250 with secondSubtype set, otherwise "1"; it is posted only
@@ -9399,7 +9399,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     this.watchWrapper.chatPushSupport.release();
                     this.watchWrapper.chatPushSupport = null;
                 }
-                this.watchWrapper.watchEventHelper = null;
+                this.watchWrapper.eventHelper = null;
             }
         }
         SurfaceView surface = this.surfaceView;
@@ -9422,7 +9422,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // watchWrapper is nulled here, after every earlier use in this method.
         if (!shouldShowCloudBlock()) {
             SimpleWatchWrapper wrapper = this.watchWrapper;
-            wrapper.watchEventHelper = null;
+            wrapper.eventHelper = null;
             wrapper.dataSupport = null;
             this.watchWrapper = null;
         }
@@ -9535,10 +9535,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         tagPosition = intent.getIntExtra("tagposition", 0);
         SimpleWatchWrapper wrapper = this.watchWrapper;
         if (wrapper != null) {
-            WatchEventHelper helper = wrapper.watchEventHelper;
+            WatchEventHelper helper = wrapper.eventHelper;
             if (helper != null) {
                 helper.setTag(tag);
-                this.watchWrapper.watchEventHelper.setTagPosition(tagPosition);
+                this.watchWrapper.eventHelper.setTagPosition(tagPosition);
             }
         }
         transType = intent.getStringExtra("trans_type");
@@ -9552,11 +9552,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         SimpleWatchWrapper sourceWrapper = this.watchWrapper;
         if (sourceWrapper != null) {
-            WatchEventHelper helper = sourceWrapper.watchEventHelper;
+            WatchEventHelper helper = sourceWrapper.eventHelper;
             if (helper != null) {
                 helper.setFirstSource(parcelableExtra.firstSource);
-                this.watchWrapper.watchEventHelper.setSecondSource(parcelableExtra.secondSource);
-                this.watchWrapper.watchEventHelper.setRankNum(parcelableExtra.rankNum);
+                this.watchWrapper.eventHelper.setSecondSource(parcelableExtra.secondSource);
+                this.watchWrapper.eventHelper.setRankNum(parcelableExtra.rankNum);
             }
         }
         // For feeds without the distribute flag, a non-null thirdSource is prepended to the fixed
@@ -9607,11 +9607,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         loadMore = buildLoadMore(tag, isDistributeUser, 0);
         SimpleWatchWrapper positionWrapper = this.watchWrapper;
         if (positionWrapper != null) {
-            WatchEventHelper helper = positionWrapper.watchEventHelper;
+            WatchEventHelper helper = positionWrapper.eventHelper;
             if (helper != null) {
                 helper.setPosition(position);
                 // The index is one-based: position 0 is reported as index 1.
-                this.watchWrapper.watchEventHelper.setIndex(position + 1);
+                this.watchWrapper.eventHelper.setIndex(position + 1);
             }
         }
         WatchesListLoadMore more = loadMore;
@@ -9667,7 +9667,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         SimpleWatchWrapper enterWrapper = this.watchWrapper;
         if (enterWrapper != null) {
-            WatchEventHelper helper = enterWrapper.watchEventHelper;
+            WatchEventHelper helper = enterWrapper.eventHelper;
             if (helper != null) {
                 helper.setEnterType("\u70b9\u51fb");
             }
@@ -10180,7 +10180,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         ActivityUtils.lastPageExtra = "";
         if (!this.shouldShowCloudBlock()) {
             if (this.watchWrapper != null && this.watchWrapper.getProfileGroup() != null) {
-                this.watchWrapper.getProfileGroup().dismiss();
+                this.watchWrapper.getProfileGroup().dismissDialogs();
             }
 
             if (this.playView != null && this.playView.multiPkGroup != null) {

@@ -36,23 +36,23 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
      * rethrown.
      */
     fun notifyGameState(state: String){
-        logger.b("run", state)
+        logger.log("run", state)
         try {
-            gameNotifier.notifyStateChange(
+            gameApp.notifyStateChange(
                 "app_common_game_disco_action",
                 state,
                 object : ISudListenerNotifyStateChange {
                     override fun onFailure(code: Int, error: String?) {
-                        logger.b("stateNtfFailed",code, error)
+                        logger.log("stateNtfFailed",code, error)
                     }
 
                     override fun onSuccess(data: String?) {
-                        logger.b("stateNtf", data)
+                        logger.log("stateNtf", data)
                     }
                 }
             )
         }catch (e: Throwable){
-            logger.b("failed",state)
+            logger.log("failed",state)
         }
 
     }
@@ -61,23 +61,23 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
      * Same as notifyGameState, but the caller chooses the state name as well as the data.
      */
     fun notifyGameStateWithData(state: String,data:String){
-        logger.b("run", state,data)
+        logger.log("run", state,data)
         try {
-            gameNotifier.notifyStateChange(
+            gameApp.notifyStateChange(
                 state,
                 data,
                 object : ISudListenerNotifyStateChange {
                     override fun onFailure(code: Int, error: String?) {
-                        logger.b("stateNtfFailed",code, error)
+                        logger.log("stateNtfFailed",code, error)
                     }
 
                     override fun onSuccess(data: String?) {
-                        logger.b("stateNtf", data)
+                        logger.log("stateNtf", data)
                     }
                 }
             )
         }catch (e: Throwable){
-            logger.b("failed",state)
+            logger.log("failed",state)
         }
 
     }
@@ -90,7 +90,7 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
     ) {
         val response = object : ModelRequestListener<SudCode> {
             override fun onAsyncResponse(response: SudCode?) {
-                logger.b(response)
+                logger.log(response)
             }
 
             override fun onFailure(
@@ -99,7 +99,7 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
                 message: String?,
                 response: SudCode?
             ) {
-                logger.b(errorCode,message)
+                logger.log(errorCode,message)
                 // The listener runs on the handler's thread and must not be null here.
                 handler.post {
                     listener!!.onFailed()
@@ -107,7 +107,7 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
             }
 
             override fun onResponse(response: SudCode?) {
-                logger.b(response)
+                logger.log(response)
                 // The catch covers only posting the callback. The listener itself runs later on
                 // the handler's thread. onSuccess may get a null code when the response is null.
                 try {
@@ -132,7 +132,7 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
     }
 
     override fun onGameViewInfo(model: GameViewInfoModel?) {
-        logger.b(viewGameRect)
+        logger.log(viewGameRect)
         try {
             if(model!=null){
                 // The game's rect stays unchanged when viewGameRect is empty. If parsing throws
@@ -148,7 +148,7 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
                 }
             }
         }catch (e: Throwable){
-            logger.b(viewGameRect)
+            logger.log(viewGameRect)
         }
         // Called on every path, including a null model or a failed parse, so the game always
         // receives its view info.
@@ -156,8 +156,8 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
     }
 
     override fun onGameDestroyed() {
-        logger.b()
-        GameManager.getInstanceLazy().lifecycleListener?.onGameDestroyed()
+        logger.log()
+        GameManager.instance.getLifecycleListener()?.onGameDestroyed()
         super.onGameDestroyed()
     }
 
@@ -166,9 +166,9 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
         model: SudMGPMGState.MGCommonGameDiscoAction?,
         dataJson: String
     ) {
-        logger.b(model?.actionId,model?.isSuccess,dataJson)
+        logger.log(model?.actionId,model?.isSuccess,dataJson)
         // JSONObject throws if dataJson is not valid JSON, and then super is not reached.
-        GameManager.getInstanceLazy().discoActionListener?.onDiscoAction("onGameMGCommonGameDiscoAction",JSONObject(dataJson))
+        GameManager.instance.getDiscoActionListener()?.onDiscoAction("onGameMGCommonGameDiscoAction",JSONObject(dataJson))
         super.onGameMGCommonGameDiscoAction(handle, model, dataJson)
     }
 
@@ -176,11 +176,11 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
         handle: ISudFSMStateHandle?,
         model: SudMGPMGState.MGCommonGameDiscoActionEnd?
     ) {
-        logger.b(model?.actionId,model?.playerId)
+        logger.log(model?.actionId,model?.playerId)
         if(model!=null){
             // The end event is sent under the same name as the action event. Its payload holds
             // only actionId and playerId.
-            GameManager.getInstanceLazy().discoActionListener?.onDiscoAction("onGameMGCommonGameDiscoAction",JSONObject().apply {
+            GameManager.instance.getDiscoActionListener()?.onDiscoAction("onGameMGCommonGameDiscoAction",JSONObject().apply {
                 put("actionId",model.actionId)
                 put("playerId",model.playerId)
             })
@@ -192,27 +192,27 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
         handle: ISudFSMStateHandle?,
         model: SudMGPMGState.MGCommonGameState?
     ) {
-        logger.b(model?.gameState)
+        logger.log(model?.gameState)
         var gameState =model?.gameState
         // Only 0, 1 and 2 reach the lifecycle listener. Any other value, or null, notifies
         // nothing.
         when(gameState){
             0 ->{
-                GameManager.getInstanceLazy().lifecycleListener?.onGamePrepared()
+                GameManager.instance.getLifecycleListener()?.onGamePrepared()
             }
             1 -> {
-                GameManager.getInstanceLazy().lifecycleListener?.onGameResumed()
+                GameManager.instance.getLifecycleListener()?.onGameResumed()
             }
             2 -> {
-                GameManager.getInstanceLazy().lifecycleListener?.onGamePaused()
+                GameManager.instance.getLifecycleListener()?.onGamePaused()
             }
         }
         super.onGameMGCommonGameState(handle, model)
     }
 
     override fun onGameStarted() {
-        logger.b()
-        GameManager.getInstanceLazy().lifecycleListener?.onGameStarted()
+        logger.log()
+        GameManager.instance.getLifecycleListener()?.onGameStarted()
         super.onGameStarted()
     }
 

@@ -47,8 +47,8 @@ class ProomGameView private constructor(layoutManager: ProomLayoutManager): Proo
             // inside WatchesListActivity; elsewhere the frame stays empty.
             GlobalScope.launch(Dispatchers.Main) {
                 if (context is WatchesListActivity && view is ViewGroup) {
-                    GameManager.getInstance().reset()
-                    GameManager.getInstance().attachGameView(view as ViewGroup, context as LifecycleOwner)
+                    GameManager.instance.reset()
+                    GameManager.instance.attachGameView(view as ViewGroup, context as LifecycleOwner)
                 }
             }
         }
@@ -56,7 +56,7 @@ class ProomGameView private constructor(layoutManager: ProomLayoutManager): Proo
 
     override fun markInitialized() {
         //重新检测游戏
-        GameManager.getInstance().reset()
+        GameManager.instance.reset()
         super.markInitialized()
     }
 

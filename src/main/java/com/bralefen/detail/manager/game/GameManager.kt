@@ -123,7 +123,7 @@ class GameManager private constructor() {
      */
     fun sendGameRect(view_game_rect:String){
         logger.log(view_game_rect)
-        if (!TextUtils.isEmpty(view_game_rect))discoViewModel.setViewGameRect(view_game_rect)
+        if (!TextUtils.isEmpty(view_game_rect))discoViewModel.viewGameRect = view_game_rect
     }
 
     /**
