@@ -981,7 +981,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         hotWordPresetsManager = HotWordPresetsManager.getInstance();
         hotWordGuessManager = HotWordGuessManager.getInstance();
         MarginWindowInsetsKt.applyMarginInsets(bottomContainer);
-        QRCodeUtil.getInstance().init((ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.d0q));
+        QRCodeUtil.getInstance().setViewStub((ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.d0q));
         RenderTextureView firstTextureView = (RenderTextureView) findViewById(com.kailintv.xiaotuailiao.R.id.f2q);
         RenderTextureView secondTextureView = (RenderTextureView) findViewById(com.kailintv.xiaotuailiao.R.id.f2p);
         // Both texture views are made visible before their target screens go to the H5 video
@@ -1195,7 +1195,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private void doSnapshot(String avatar, String nicName, String uid, boolean isCut, boolean isHigh, String cover) {
         initSnaper();
         QRCodeUtil.getInstance()
-                .setInfo(new QRCodeUtil.QRCodeInfo(avatar, nicName, nicName, UserUtilsLite.getUserId(), uid,
+                .setQRCodeInfo(new QRCodeUtil.QRCodeInfo(avatar, nicName, nicName, UserUtilsLite.getUserId(), uid,
                         "\u8bc6\u522b\u4e8c\u7ef4\u7801,\u4e0e\u4e3b\u64ad\u7545\u804a\uff01"));
         watchSnaper.snap(isCut, isHigh, cover);
         EventAgentWrapper.onSnapshotClick(getContext(), avatar, nicName);
@@ -3727,10 +3727,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             coverImage.setOnClickListener(null);
         }
         if (watchSnaper != null) {
-            watchSnaper.destroy();
+            watchSnaper.release();
         }
         if (recorderGroup != null) {
-            recorderGroup.destroy();
+            recorderGroup.release();
         }
         if (chipGiftContainer != null) {
             chipGiftContainer.release();

@@ -86,7 +86,7 @@ object WatchesLiveFloatWindowHelper {
     private var liveFeed: LiveFeed? = null
     var memberSettings: List<MemberSettingInfo>? = null
         set(value) {
-            floatVideo?.setMemberList(value)
+            floatVideo?.memberList = value
             field = value
         }
 
@@ -160,7 +160,7 @@ object WatchesLiveFloatWindowHelper {
         return floatVideo != null
     }
 
-    fun isPlaying(): Boolean = floatVideo?.isMuted() == true
+    fun isPlaying(): Boolean = floatVideo?.isMuted == true
 
     /**
      * Returns at once while a window already exists, so the EventBus registration and the
@@ -651,7 +651,7 @@ object WatchesLiveFloatWindowHelper {
     fun showFloatView() {
         val container = floatContainer ?: return
         container.visibility = View.VISIBLE
-        VideoRenderEngine.muteLocalAudio(floatVideo?.isMuted() == true)
+        VideoRenderEngine.muteLocalAudio(floatVideo?.isMuted == true)
     }
 
     fun closeAndClearWrapper() {
@@ -876,7 +876,7 @@ object WatchesLiveFloatWindowHelper {
             }
 
             8 -> {
-                VideoRenderEngine.muteLocalAudio(floatVideo?.isMuted() == true)
+                VideoRenderEngine.muteLocalAudio(floatVideo?.isMuted == true)
             }
         }
     }

@@ -151,7 +151,7 @@ class WatchesLiveFloatWindowVideo(context: Context) : RelativeLayout(context) {
         // clipped.
         val widgets = VideoRenderEngine.copyWidgetMap()
 
-        val targetSurface = getTargetSurface()
+        val targetSurface = targetSurface
         // The wrapper gets the surface even when it is null.
         WatchesLiveFloatWindowHelper.watchWrapper?.setTargetScreenSurface(targetSurface)
         targetSurface?.let {
@@ -192,13 +192,12 @@ class WatchesLiveFloatWindowVideo(context: Context) : RelativeLayout(context) {
         super.onDetachedFromWindow()
     }
 
-    fun getTargetSurface(): TargetScreenSurface? {
-        return if (Build.VERSION.SDK_INT >= 26) {
+    val targetSurface: TargetScreenSurface?
+        get() = if (Build.VERSION.SDK_INT >= 26) {
             surfaceView?.targetSurface
         } else {
             textureView?.targetSurface
         }
-    }
 
     /**
      * When the user closes the window or autoShowFlag is set, all widgets are removed and the
@@ -210,7 +209,7 @@ class WatchesLiveFloatWindowVideo(context: Context) : RelativeLayout(context) {
         VideoRenderEngine.setHostInEngine(null)
         WatchesLiveFloatWindowHelper.proomUsers = null
         var killproom = killByUser || WatchesLiveFloatWindowHelper.autoShowFlag
-        val targetScreenSurface = getTargetSurface()
+        val targetScreenSurface = targetSurface
         // With no surface, widgets are removed regardless of which screen holds them.
         if (targetScreenSurface == null) {
             VideoRenderEngine.removeAllWidgets(killproom)

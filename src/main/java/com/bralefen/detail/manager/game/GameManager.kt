@@ -20,7 +20,7 @@ class GameManager private constructor() {
     private var lifecycleListener: GameLifecycleListener? = null
 
     companion object {
-        val TAG = "GameManager"
+        @get:JvmName("getTag") val TAG = "GameManager"
         /**
          * One shared instance for the process, created on first access under a lock.
          */

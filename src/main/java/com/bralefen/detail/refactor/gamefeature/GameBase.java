@@ -1852,9 +1852,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             inputView.setRoomInfo(relateId, author.uid, UserUtilsLite.getLoginUserId(), feed == null ? "" : feed.publicroom);
         }
         if (snaper != null) {
-            snaper.setImage(feed.image);
+            snaper.setCover(feed.image);
             snaper.setLiveId(relateId);
-            snaper.setAuthorId(author != null ? author.getUid() : "");
+            snaper.setUid(author != null ? author.getUid() : "");
         }
         if (recorderGroup != null) {
             recorderGroup.setLiveId(relateId);
@@ -2018,10 +2018,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             sendTogetherBtnView.setSendTogetherDisabled(clearScreen);
         }
         if (recorderGroup != null) {
-            recorderGroup.setClearScreen(clearScreen);
+            recorderGroup.onClearScreen(clearScreen);
         }
         if (snaper != null) {
-            snaper.setClearScreen(clearScreen);
+            snaper.onClearScreen(clearScreen);
         }
         if (flyManager != null) {
             flyManager.setFlyEnabled(!this.clearScreen);
@@ -3260,7 +3260,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         if (snaper != null) {
             snaper.setInvisibleCallBack(invisibleCallback);
-            snaper.setListener(snaperListener);
+            snaper.setSnaperListener(snaperListener);
         }
         if (recorderGroup != null) {
             recorderGroup.setInvisibleCallBack(invisibleCallback);

@@ -4372,7 +4372,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         if (recorderGroup != null) {
             recorderGroup.setInvisibleCallBack(invisibleCallBack);
-            recorderGroup.setRecorderListener(recorderListener);
+            recorderGroup.setListener(recorderListener);
         }
         if (h5WatchGroup != null) {
             h5WatchGroup.setStatusListener(h5StatusListener);
@@ -5049,7 +5049,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         this.playView.prepareSnapViews();
-        this.snaper = this.playView.snaper;
+        this.snaper = this.playView.watchSnaper;
         this.redPacketGroup = playView.redPacketGroup;
         this.coverView = playView.coverView;
         this.chipGiftContainer = playView.chipGiftContainer;
