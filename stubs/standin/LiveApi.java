@@ -7,7 +7,8 @@
  * an anchor may start in (/Topic/liveChannels), as the operator set them up, the FaceU effects of
  * the live tools (/Faceu/getList), the dance effects (/Live/danceEffectList), the room backgrounds
  * an anchor chooses (/Live/backgroundList, getBackground, setBackground) and the closing captions
- * of each live (/Live/getEndCaption), as the operator set them up too.
+ * of each live (/Live/getEndCaption), as the operator set them up too; and the signed-in user's
+ * login code for the room games (/Sud/gameList), new on each request, valid two hours.
  */
 package standin;
 
@@ -198,6 +199,13 @@ public final class LiveApi {
             }
             JsonObject data = new JsonObject();
             data.add("list", list);
+            return data;
+        });
+        api.on(HttpConstant.SCHEME + HttpConstant.SUD.a, req -> {
+            State.User u = req.requireUser();
+            JsonObject data = new JsonObject();
+            data.addProperty("code", "sud-" + u.uid + "-" + java.util.UUID.randomUUID());
+            data.addProperty("expireDate", System.currentTimeMillis() + 2 * 3600 * 1000L);
             return data;
         });
         api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Live/start", req -> {

@@ -272,7 +272,7 @@ class WatchEventHelper {
         map["request_id"] = requestId
         map["user_pkstart_time"] = bean.user_pkstart_time
         map["user_pkduration_time"] = System.currentTimeMillis()
-        FinderEventsManager.reportMapEventS(map)
+        FinderEventsManager.reportMapEventS(map.filterValues { it != null }.mapValues { it.value!! })
     }
 
     fun buildEventData(feed: LiveFeed?): LiveRoomCommonEventData? {

@@ -742,7 +742,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                      * 退场
                      */
                     if (flag) {
-                        dispatchManager.dispatchMemberChange(quit);
+                        dispatchManager.dispatchMemberChange(event);
                         dispatchManager.refreshUserList(true);
                     }
                 }
@@ -1316,7 +1316,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                     if (event.type == 316) {
                         if (NewUserManager.Companion.getInstance().isMainTipEnabled()) {
                             EventShowNewUserTips tips = new EventShowNewUserTips();
-                            tips.setShow(true);
+                            tips.setShown(true);
                             EventBusManager.getInstance().getStickyBus().post(tips);
                         }
                         if (stateBean != null && stateBean.watchLand) {
@@ -1329,7 +1329,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                     ChatNewUserH5Dialoag chatObj = (ChatNewUserH5Dialoag) event;
                     JumpUtils.H5Dialog dialog = JumpUtils.H5Dialog.create(chatObj.scheme, chatObj.extendsData);
                     dialog.setTransparent(true);
-                    dialog.show(AppEnvLite.getContext());
+                    dialog.show();
                 }
             }
             break;
@@ -1889,7 +1889,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
             }
             break;
             case 263:{
-                if (WatchRoomDialogWatcher.getInstance().canShowDialog()) {
+                if (WatchRoomDialogWatcher.getInstance().hasNoCases()) {
                     if (listener != null) {
                         listener.onWatchRoomDialog();
                     }
