@@ -3,6 +3,8 @@
  * the packets that are out, one packet's state, grabbing one with its password, and the list of
  * its catchers. A packet is put out by a test's own call (send), which takes its coins from the
  * sender; each catch credits the catcher, equal shares, the last one the rest.
+ * Also a live room's popularity (renqi) red packets: whether the user has drawn one (checkDraw)
+ * and opening one (open), put out by a test's own call (sendRenqi) and shared the same way.
  */
 package standin;
 
@@ -35,6 +37,7 @@ public final class RedPacketApi {
     }
 
     private final Map<String, Packet> packets = new LinkedHashMap<>();
+    private final Map<String, Packet> renqi = new LinkedHashMap<>();
     private int next = 1;
     private State state;
 
@@ -131,7 +134,70 @@ public final class RedPacketApi {
             data.addProperty("more", catches.size() > offset + 20);
             return data;
         });
+        s.api.on(HttpConstant.NewRedPacket.CHECK_DRAW, req -> {
+            State.User u = req.requireUser();
+            boolean drawn = false;
+            synchronized (r) {
+                Packet p = r.renqi.get(req.get("tsId"));
+                if (p != null) {
+                    for (String[] c : p.catches) {
+                        drawn |= c[0].equals(u.uid);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("redPacketIsDraw", drawn);
+            return data;
+        });
+        s.api.on(HttpConstant.NewRedPacket.OPEN, req -> {
+            State.User u = req.requireUser();
+            long now = System.currentTimeMillis() / 1000;
+            long got;
+            int left;
+            synchronized (r) {
+                Packet p = r.renqi.get(req.get("tsId"));
+                if (p == null || !p.feedid.equals(req.get("feedId"))) {
+                    throw new Api.ApiError(4101, "红包不存在");
+                }
+                if (now < p.opentime) {
+                    throw new Api.ApiError(4100, "红包还没开");
+                }
+                for (String[] c : p.catches) {
+                    if (c[0].equals(u.uid)) {
+                        throw new Api.ApiError(4103, "你已经抢过这个红包了");
+                    }
+                }
+                if (now >= p.expiretime || p.catches.size() >= p.shares) {
+                    throw new Api.ApiError(4101, "红包已被抢完");
+                }
+                long share = p.amount / p.shares;
+                got = p.catches.size() == p.shares - 1 ? p.amount - share * (p.shares - 1) : share;
+                p.catches.add(new String[]{u.uid, String.valueOf(got)});
+                left = p.shares - p.catches.size();
+            }
+            synchronized (state) {
+                state.balances.merge(u.uid, got, Long::sum);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("amount", got);
+            data.addProperty("left", left);
+            return data;
+        });
         return r;
+    }
+
+    /**
+     * A test's own call: the sender puts out a popularity red packet of amount coins in shares, in
+     * the room feedid of the anchor hostuid, opening in openIn seconds and out for lasts seconds;
+     * the coins are taken from the sender (errno 1 when they are not there). Returns its ts id.
+     */
+    public String sendRenqi(String sender, String feedid, String hostuid, long amount, int shares,
+                            long openIn, long lasts) throws Api.ApiError {
+        String tsId = send(sender, feedid, hostuid, amount, shares, openIn, lasts);
+        synchronized (this) {
+            renqi.put(tsId, packets.remove(tsId));
+        }
+        return tsId;
     }
 
     private Packet packet(String tsId) throws Api.ApiError {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's wallet endpoints (not the real service): the signed-in user's balances,
  * read from the stand-ins' state (coins move there when orders are paid or coins are spent), the
- * recharge coupons each user holds, and the fly-screen kinds on sale with the free sends each user
- * has of them.
+ * recharge coupons each user holds, the fly-screen kinds on sale with the free sends each user
+ * has of them, and the backpack items each user holds (using one takes one away).
  */
 package standin;
 
@@ -23,6 +23,8 @@ public final class WalletApi {
     public final List<JsonObject> flyKinds = new ArrayList<>();
     /** uid: flyid: free sends the user has left. */
     public final Map<String, Map<Integer, Integer>> freeFlies = new HashMap<>();
+    /** uid: item_id: how many of that backpack item the user holds. */
+    public final Map<String, Map<Long, Integer>> backpack = new HashMap<>();
     /** The private chat's activity gifts: quota type to whether its gifts are shown in the panel. */
     public final Map<Integer, Boolean> imActivityGiftShown = new java.util.LinkedHashMap<>();
 
@@ -54,6 +56,30 @@ public final class WalletApi {
             JsonObject data = new JsonObject();
             data.addProperty("schema", "");
             data.add("list", list);
+            return data;
+        });
+        s.api.on(HttpConstant.WALLET.BACKPACK_USE, req -> {
+            State.User u = req.requireUser();
+            long itemId;
+            try {
+                itemId = Long.parseLong(req.get("item_id").trim());
+            } catch (NumberFormatException e) {
+                throw new Api.ApiError(1, "没有这个物品");
+            }
+            int left;
+            synchronized (w) {
+                Map<Long, Integer> items = w.backpack.getOrDefault(u.uid, new HashMap<>());
+                int held = items.getOrDefault(itemId, 0);
+                if (held <= 0) {
+                    throw new Api.ApiError(1, "背包里没有这个物品");
+                }
+                left = held - 1;
+                items.put(itemId, left);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("item_id", itemId);
+            data.addProperty("num", left);
+            data.addProperty("userid", req.get("userid"));
             return data;
         });
         w.addFlyKind(1, "normal", 10, 0);
@@ -124,5 +150,10 @@ public final class WalletApi {
         c.addProperty("startTime", 0);
         coupons.computeIfAbsent(uid, k -> new ArrayList<>()).add(c);
         return code;
+    }
+
+    /** A test's own call: the user gets num of the backpack item itemId. */
+    public synchronized void giveItem(String uid, long itemId, int num) {
+        backpack.computeIfAbsent(uid, k -> new HashMap<>()).merge(itemId, num, Integer::sum);
     }
 }

@@ -2097,7 +2097,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // The failure reaches the layout side as an empty result with loadMore's current hasMore
         // value.
-        modeDispatch.getLayoutDispatch().onLoadMoreResult(new ArrayList<>(), loadMore.hasMore(), false);
+        modeDispatch.getLayoutDispatch().updateFeedList(new ArrayList<>(), loadMore.hasMore(), false);
         LivingLog.debug("WatchesActivity", "tryLoadMore failed class:" + loadMore + ",failure:" + failure);
         return null;
     }
@@ -2246,7 +2246,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (modeDispatch == null || modeDispatch.getLayoutDispatch() == null || loadMore == null) {
                     return Unit.INSTANCE;
                 }
-                modeDispatch.getLayoutDispatch().appendFeeds(addLoadedToList2(list), loadMore.hasMore(), true);
+                modeDispatch.getLayoutDispatch().updateFeedList(addLoadedToList2(list), loadMore.hasMore(), true);
             }
         }
         // Only focus loaders publish hasMore to the shared feed model.
@@ -3032,8 +3032,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
 
                 JSONObject linkMembers = null;
-                if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null && modeDispatch.getLayoutDispatch().getLiveState() instanceof LiveStateBean) {
-                    linkMembers = ((LiveStateBean) modeDispatch.getLayoutDispatch().getLiveState()).linkMembers;
+                if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null && modeDispatch.getLayoutDispatch().getStateBean() instanceof LiveStateBean) {
+                    linkMembers = ((LiveStateBean) modeDispatch.getLayoutDispatch().getStateBean()).linkMembers;
                 }
                 // While the link apply manager has a user, the room's link member data is ignored,
                 // so titles and positions from the live state are not applied.
@@ -3391,8 +3391,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         playView.showBackground(true);
                     }
 
-                    if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null && modeDispatch.getLayoutDispatch().getLiveState() != null) {
-                        String osPlatform = modeDispatch.getLayoutDispatch().getLiveState().getOsPlatform();
+                    if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null && modeDispatch.getLayoutDispatch().getStateBean() != null) {
+                        String osPlatform = modeDispatch.getLayoutDispatch().getStateBean().getOsPlatform();
                         // The platform match ignores case. Any other platform, or a missing live
                         // state, leaves firstFrameFlag as it was.
                         if ("android".equalsIgnoreCase(osPlatform) || "ios".equalsIgnoreCase(osPlatform)) {
@@ -4121,7 +4121,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         TextUtils.equals("newuser", tag);
                         modeDispatch.getLayoutDispatch().bindFeed(liveFeed, isPaused);
                         modeDispatch.getLayoutDispatch().setPlayView(playView);
-                        modeDispatch.getLayoutDispatch().onFeedUpdated(liveFeed);
+                        modeDispatch.getLayoutDispatch().updateFeed(liveFeed);
                         modeDispatch.getLayoutDispatch().setFrom(from);
                         if (watchWrapper != null && watchWrapper.chatPushSupport != null) {
                             watchWrapper.chatPushSupport.setMaixuManager(maixuManager);
@@ -4255,7 +4255,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private void releaseModeDispatch() {
         if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
-            modeDispatch.getLayoutDispatch().release();
+            modeDispatch.getLayoutDispatch().onRelease();
         }
     }
 
@@ -7285,7 +7285,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		}
 
         if(modeDispatch != null && modeDispatch.getLayoutDispatch() != null){
-            modeDispatch.getLayoutDispatch().handleSyncData(syncData);
+            modeDispatch.getLayoutDispatch().onSyncData(syncData);
         }
 	}
 
@@ -7613,7 +7613,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     str = tip;
                 }
                 if (modeDispatch.getLayoutDispatch() != null) {
-                    modeDispatch.getLayoutDispatch().showNotice(tipType, str);
+                    modeDispatch.getLayoutDispatch().showTip(tipType, str);
                 }
                 break;
             case 3001:
@@ -7662,7 +7662,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // is gone or has become a personal room.
                 if (liveFeed != null && !liveFeed.isPRoom) {
                     if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
-                        modeDispatch.getLayoutDispatch().addNoticeTip(ChatLocalTips.createNoticeTip(StringUtils.getString(R.string.bax)));
+                        modeDispatch.getLayoutDispatch().showChatText(ChatLocalTips.createNoticeTip(StringUtils.getString(R.string.bax)));
                     }
                     // repeats the notice every five minutes
                     handler.sendEmptyMessageDelayed(1011, 300000L);
@@ -8796,9 +8796,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 // then refresh feeds instead of showing the finish view.
                                 autoPlay2 = false;
                                 if (modeDispatch != null && modeDispatch.getCurrentDispatch() != null) {
-                                    modeDispatch.getCurrentDispatch().setDispatchChannelInfo(dispatchChannelInfo);
+                                    modeDispatch.getCurrentDispatch().updateChannelInfo(dispatchChannelInfo);
                                     modeDispatch.getCurrentDispatch().setEnterParams(isFirstLoad, tag);
-                                    modeDispatch.getCurrentDispatch().setLiveFeed(liveFeed);
+                                    modeDispatch.getCurrentDispatch().updateFeed(liveFeed);
                                 }
                                 if (watchWrapper != null && watchWrapper.dataSupport != null) {
                                     watchWrapper.dataSupport.requestPocket(anchorBean.getUid());
@@ -8985,7 +8985,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 LayoutDispatchBase baseDispatch = modeDispatch.getCurrentDispatch();
                 if (baseDispatch != null) {
-                    baseDispatch.setDispatchChannelInfo(dispatchChannelInfo);
+                    baseDispatch.updateChannelInfo(dispatchChannelInfo);
                 }
 
                 LogManager.getInstance().i("proom", "watch getFeedInfo failed");
@@ -9082,7 +9082,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (modeDispatch == null || modeDispatch.getCurrentDispatch() == null) {
                     return;
                 }
-                modeDispatch.getCurrentDispatch().setRoomConfig(liveRoomConfigBean);
+                modeDispatch.getCurrentDispatch().updateRoomConfig(liveRoomConfigBean);
             }
 
             @Override
@@ -9778,7 +9778,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             ScreenShotListenManager.getInstance().startListen();
         }
         if (this.modeDispatch != null && this.modeDispatch.getLayoutDispatch() != null) {
-            this.modeDispatch.getLayoutDispatch().onResume();
+            this.modeDispatch.getLayoutDispatch().onResumed();
         }
         // This undoes what onStop set up for background play. A throw here is logged and swallowed
         // so the rest of onResume still runs.
@@ -10925,10 +10925,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         boolean videoLand = false;
                         boolean isLand = false;
                         if (playView != null && modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
-                            videoLand = modeDispatch.getLayoutDispatch().getLandState().videoLand;
+                            videoLand = modeDispatch.getLayoutDispatch().getStateBean().videoLand;
                         }
                         if (playView != null && modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
-                            isLand = modeDispatch.getLayoutDispatch().getLandState().watchLand;
+                            isLand = modeDispatch.getLayoutDispatch().getStateBean().watchLand;
                         }
                         playView.chatDialogManager.showChatDialog(response, (BaseFragmentActivity) getFragmentActivity(), videoLand, isLand, false);
                     }

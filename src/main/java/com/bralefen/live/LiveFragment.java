@@ -2320,7 +2320,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                 LiveFragment.this.handler.sendEmptyMessageDelayed(256, 10000L);
                                             }
                                             if (LiveFragment.this.packageManager != null) {
-                                                LiveFragment.this.packageManager.setQueueNum(renqiRedPacketInfo.queueNum);
+                                                LiveFragment.this.packageManager.updateQueueNum(renqiRedPacketInfo.queueNum);
                                             }
                                             LiveFragment.this.roomSubscript.updateRenqiRedPacket(renqiRedPacketInfo, true, false);
                                             LiveFragment fragment = LiveFragment.this;
@@ -2925,7 +2925,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     if (packageManager != null) {
                                         packageManager.updateLeftTime(renqiRedPacketInfo.leftTime);
                                         if (renqiRedPacketInfo.leftTime <= 0) {
-                                            packageManager.onCountdownFinished();
+                                            packageManager.dismiss();
                                         }
                                     }
                                 } else {
@@ -3301,7 +3301,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         } else if (renqiRedPacketInfo.status == 2 ||
                 renqiRedPacketInfo.status == 20) {
             EventAgentWrapper.onClickEvent(getActivity(), "LiveFragment", "share_redpacket");
-            packageManager.openShareRedPacket(renqiRedPacketInfo,
+            packageManager.open(renqiRedPacketInfo,
                     UserUtilsLite.getUserId(), liveId, new OpenShareRedPacketListener() {
                         @Override
                         public void onRedPacketRemoved(String tsId) {
@@ -5907,7 +5907,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private void showRedPacketShare(RenqiRedPacketInfo redPacketInfo) {
         if (packageManager != null) {
-            packageManager.showShareRedPacket(redPacketInfo, new OpenShareRedPacketListener() {
+            packageManager.show(redPacketInfo, new OpenShareRedPacketListener() {
                 @Override
                 public void onShareSuccess(String s) {
                     // A successful share cancels the pending handler message 256. A cancelled
@@ -6466,7 +6466,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // does anything, opening that user's profile.
         if(packageManager==null){
             packageManager=new PackageManager(this,liveId,true);
-            packageManager.setHorizontal(isHorizontal);
+            packageManager.setLandscape(isHorizontal);
             packageManager.setRedPacketListener(new RedPacketGroup.OnRedPacketListener() {
                 @Override
                 public void onRedPacketCatch(WorldRedPacketItemBean worldRedPacketItemBean) {

@@ -368,6 +368,8 @@ public class HttpConstant {
 
     public static class NewRedPacket {
         public static final String CHECK_DRAW = url(PAYMENT_HOST, "/RedPacket/checkDraw");
+        /** Opens (draws from) a room's popularity red packet. */
+        public static final String OPEN = url(PAYMENT_HOST, "/RedPacket/open");
     }
 
     public static class NewUser {
@@ -549,6 +551,8 @@ public class HttpConstant {
 
     public static class WALLET {
         public static final String BACKPACK_LIST = url(PAYMENT_HOST, "/Wallet/backpackList");
+        /** Uses one backpack item (on oneself or on a receiver). */
+        public static final String BACKPACK_USE = url(PAYMENT_HOST, "/Wallet/backpackUse");
         public static final String COUPON_LIST = url(PAYMENT_HOST, "/Wallet/couponList");
         public static final String DISCOUNT_CALCULATION = url(PAYMENT_HOST, "/Wallet/discountCalculation");
         public static final String FLY_SCREEN_LIST = url(PAYMENT_HOST, "/Wallet/flyScreenList");

@@ -1,5 +1,6 @@
 package com.bralefen.detail.refactor;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import com.bralefen.bean.chat.BaseChat;
@@ -12,6 +13,7 @@ import com.bralefen.detail.DispatchChannelInfo;
 import com.bralefen.main.activedialog.manager.DialogShowListener;
 import com.bralefen.push.bean.PushVirtualUseNotice;
 import com.prinono.zego.MultiSyncData;
+import com.prinono.zego.PlayView;
 import com.prinono.zego.bean.LiveRoomConfigBean;
 
 import java.util.List;
@@ -106,4 +108,57 @@ public abstract class LayoutDispatchBase {
     public abstract void showChat(BaseChat chatMessage);
     public abstract void onRoomClosed();
 
+
+    /** What the room hands the layout: its player view, where it was entered from and how. */
+    protected PlayView playView;
+    protected String from;
+    protected boolean firstLoad;
+    protected String enterTag;
+    protected DialogShowListener dialogShowListener;
+    /** The anchor's income of the day (yyyyMMdd) the pocket answered for. */
+    protected long incomeDay;
+    protected long income;
+
+    public void setPlayView(PlayView playView) {
+        this.playView = playView;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public void setEnterParams(boolean isFirstLoad, String tag) {
+        this.firstLoad = isFirstLoad;
+        this.enterTag = tag;
+    }
+
+    public void setDialogShowListener(DialogShowListener listener) {
+        this.dialogShowListener = listener;
+    }
+
+    public void setIncome(long day, long income) {
+        this.incomeDay = day;
+        this.income = income;
+    }
+
+    /** The room's feed, bound while the player is paused or not. */
+    public void bindFeed(LiveFeed feed, boolean isPaused) {
+        updateFeed(feed);
+    }
+
+    /**
+     * Hooks the room calls on the layout; layouts that show nothing for them skip overriding.
+     */
+    public void updateMode(boolean show) {}
+    public void updateRect(Rect rect) {}
+    public void updateCollectState(boolean isCollect) {}
+    public void onAccountSwitched() {}
+    public void onButtonTimeout() {}
+    public void onNoteTimeout() {}
+    public void onFirstFrame() {}
+    public void onGuessGuideShown() {}
+    public void onTakeTagDone() {}
+    public void onCommentSuccess(int requestType, String commentId) {}
+    /** The anchor's pocket (balance and income) for uid; null when it failed. */
+    public void onPocketResult(String uid, JSONObject result) {}
 }
