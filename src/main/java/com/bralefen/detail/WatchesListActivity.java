@@ -3214,7 +3214,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
             @Override
             public SyncValue getSyncValue() {
-                MultiSyncPull instance = MultiSyncPull.companion.getInstance();
+                MultiSyncPull instance = MultiSyncPull.Companion.getInstance();
                 // Returns the synced value stored under "link_room_member_setting".
                 SyncValue syncValueData = instance.getSyncValue("link_room_member_setting");
                 return syncValueData;
@@ -8311,7 +8311,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Sync is stopped before playback is refreshed. After that, room config and the focus feed
         // are requested again for the same live id.
         if (requestCode == 2001 && resultCode == RESULT_OK && playView != null) {
-            MultiSyncPull.companion.getInstanceLazy().stopSync();
+            MultiSyncPull.Companion.getInstanceLazy().stopSync();
             playView.onPlaybackRefresh(isPaused);
             if (watchWrapper != null && watchWrapper.dataSupport != null) {
                 watchWrapper.dataSupport.requestRoomConfig(liveId, anchorBean.getUid());
@@ -9274,14 +9274,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             this.faceuGameManager = null;
         }
         if (!shouldShowCloudBlock()) {
-            MultiSyncPull.companion.getInstance().stopPull();
+            MultiSyncPull.Companion.getInstance().stopPull();
         }
         LashouSubscriptManager.getInstance().release();
         QRCodeUtil.getInstance().clear();
         GiftExtraTitleManager.getInstance().clear();
         NobleInvisibleHelper.getInstance().clear();
         if (!shouldShowCloudBlock()) {
-            MultiSyncPull.companion.getInstance().removeListener(this);
+            MultiSyncPull.Companion.getInstance().removeListener(this);
         }
         unbindLivePlayerService();
         cancelRefreshTimer();

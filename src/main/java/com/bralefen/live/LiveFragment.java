@@ -2834,7 +2834,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onLoadingChanged(boolean loading) {
+                public void onStateChanged(boolean enabled) {
 
                 }
 
@@ -2844,7 +2844,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         String type = "";
                         // Only liveType 0, 1 and 2 have names. Any other value passes the empty
                         // string to switchVirtualType.
-                        switch (info.liveType) {
+                        switch (info.type) {
                             case 0:
                                 type = "video";
                                 break;

@@ -1940,7 +1940,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                         virtualSelectDialog = new LiveVirtualSelectDialog(getActivity(), canShowVirtual());
                         virtualSelectDialog.e(new VirtualLiveSelectView.VirtualSelectListener() {
                             @Override
-                            public void a(VirtualLiveSelectInfo info, int position) {
+                            public void onRoleSelect(VirtualLiveSelectInfo info, int position) {
                                 if (virtualEnabled && liveMode == 2) {
                                     return;
                                 }
@@ -1950,7 +1950,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                             }
 
                             @Override
-                            public void b(boolean enable) {
+                            public void onStateChanged(boolean enable) {
                                 virtualEnabled = enable;
                                 if ((liveMode == 2 || liveMode == 12) && callback != null) {
                                     callback.t1(virtualEnabled);
@@ -1967,14 +1967,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                             }
 
                             @Override
-                            public void c(VirtualLiveSelectInfo info, int position) {
+                            public void onLiveTypeSelect(VirtualLiveSelectInfo info, int position) {
                                 // Only a change of item does anything. Type 2 switches to base
                                 // mode 2 with link and disables beauty and reverseButton. Type 0
                                 // goes back to base 0 and re-enables them. Other types change
                                 // nothing.
-                                if (info != null && (selectedVirtualInfo == null || selectedVirtualInfo.e != info.e)) {
+                                if (info != null && (selectedVirtualInfo == null || selectedVirtualInfo.id != info.id)) {
                                     selectedVirtualInfo = info;
-                                    int type = info.i;
+                                    int type = info.type;
                                     if (type != 0) {
                                         if (type == 2 && callback != null) {
                                             callback.t1(virtualEnabled);
@@ -1994,7 +1994,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                         callback.b2();
                                         liveMode = modeOffset + 0;
                                         linkEnabled = false;
-                                        b(false);
+                                        onStateChanged(false);
                                         beautyButton.setEnabled(true);
                                         beautyButton.setAlpha(1f);
                                         reverseButton.setEnabled(true);
@@ -2010,7 +2010,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                             }
 
                             @Override
-                            public void d() {
+                            public void onCloseClick() {
                                 if (virtualSelectDialog != null) {
                                     virtualSelectDialog.dismiss();
                                 }

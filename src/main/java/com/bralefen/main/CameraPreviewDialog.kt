@@ -232,13 +232,13 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
         if (show == true) {
             // 是否展示虚拟形象
             val info = VirtualLiveManager.getSelectInfo()
-            if (info?.virtualImage != null) {
+            if (info?.personInfo != null) {
                 ogreController.playDefaultVirtualLive(info, effectWidget, cameraPreview?.targetSurface)
             } else {
                 VirtualHallDataManager.getInstance().requestData(object : VirtualHallDataManager.IVirtualHallDataListener {
                     override fun onSuccess(virtualHallImageInfo: VirtualHallImageInfo) {
                         val selectInfo = VirtualLiveManager.getSelectInfo()
-                        if (selectInfo?.virtualImage != null) {
+                        if (selectInfo?.personInfo != null) {
                             ogreController.playDefaultVirtualLive(selectInfo, effectWidget, cameraPreview?.targetSurface)
                         } else {
                             ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.d7a), true)

@@ -142,7 +142,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
      * shown, and the given listener receives the layer's notifications.
      */
     void createLayer(String path, IGift3DBaseListener listener) {
-        OgreWidget widget = widgetListener.getOgreWidget(false);
+        OgreWidget widget = widgetListener.obtainOgreWidget(false);
         widget.setShowInSmallVideo(true);
         if (layer != null) {
             layer.destroy();
@@ -221,7 +221,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
             layer = null;
         }
         if (widgetListener != null) {
-            widgetListener.releaseOgreWidget(aBoolean -> {
+            widgetListener.destroyOgreWidget(aBoolean -> {
             });
         }
     }

@@ -912,7 +912,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
             if (widgetListener == null) {
                 ogreWidget = getGiftWidget(isSquare);
             } else {
-                ogreWidget = widgetListener.getWidget(isSquare);
+                ogreWidget = widgetListener.obtainOgreWidget(isSquare);
             }
         }
         ogreWidget.setShowInSmallVideo(true);
@@ -1609,7 +1609,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
             }
             ogreWidget.tryDestroy(this::tryDestroyWidget1);
         } else {
-            widgetListener.releaseWidget(this::tryDestroyWidget2);
+            widgetListener.destroyOgreWidget(this::tryDestroyWidget2);
         }
     }
 

@@ -1519,15 +1519,15 @@ class MultiPkGroup {
         if (virtualSelectDialog == null) {
             virtualSelectDialog = LiveVirtualSelectDialog(activity!!)
             virtualSelectDialog!!.setSelectListener(object : VirtualLiveSelectView.VirtualSelectListener {
-                override fun onSelect(imageStr: VirtualLiveSelectInfo, status: Int) {
+                override fun onRoleSelect(imageStr: VirtualLiveSelectInfo, status: Int) {
                     linkManager?.applyVirtualImage()
                 }
 
-                override fun onCancel(info: VirtualLiveSelectInfo, status: Int) {
+                override fun onLiveTypeSelect(info: VirtualLiveSelectInfo, status: Int) {
                     linkManager?.clearVirtualImage()
                 }
 
-                override fun onClose() {
+                override fun onCloseClick() {
                     virtualSelectDialog?.dismiss()
                 }
 

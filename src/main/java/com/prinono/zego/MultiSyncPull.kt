@@ -274,9 +274,8 @@ class MultiSyncPull {
                 val pSetting = JSONUtils.fromJson(ProomSetting::class.java, data.toString())
                 // The flag is true only when settings."4".dynamicBackground is present as an
                 // object.
-                pSetting.setDynamicBackground(
+                pSetting.dynamicBackground =
                     data.optJSONObject("settings")?.optJSONObject("4")?.optJSONObject("dynamicBackground") != null
-                )
                 return pSetting
             }
             "p_income" -> {
@@ -594,8 +593,12 @@ class MultiSyncPull {
         /**
          * One shared instance per process.
          */
+        @get:JvmName("getInstanceLazy")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MultiSyncPull()
         }
+
+        @JvmStatic
+        fun getInstance(): MultiSyncPull = instance
     }
 }

@@ -29,7 +29,7 @@ public class PKActionItem {
 
     /**
      * HP of the user a (uid): b the full HP, c the HP now; f and g the bar's fraction before and
-     * after the hit.
+     * after the hit; h the HP the hit took.
      */
     public static class PKProgress {
         public String a;
@@ -37,5 +37,6 @@ public class PKActionItem {
         public long c;
         public float f;
         public float g;
+        public long h;
     }
 }

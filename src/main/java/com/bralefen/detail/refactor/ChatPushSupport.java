@@ -421,7 +421,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
         } else if (event != null && !TextUtils.isEmpty(event.sync)) {
             if (event.version != 0
                     && TextUtils.equals(relateId, event.roomId)) {
-                boolean versionStatus = MultiSyncPull.INSTANCE.getInstance().updateSyncKey(event.sync, relateId,
+                boolean versionStatus = MultiSyncPull.getInstance().updateSyncKey(event.sync, relateId,
                         event.version);
                 if (!versionStatus) {
                     return;
@@ -1818,7 +1818,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                     if (stateBean instanceof LiveStateBean && TextUtils.equals(relateId, bean.liveid)) { // 过滤和当前房间不一致的消息
                         if (bean != null && !TextUtils.isEmpty(bean.sync)
                                 && bean.version != 0 ){
-                            MultiSyncPull.INSTANCE.getInstance().updateSyncKey(bean.sync, relateId,bean.version);
+                            MultiSyncPull.getInstance().updateSyncKey(bean.sync, relateId,bean.version);
                         }
 
                         ((LiveStateBean) stateBean).updatePRoomLink(bean);

@@ -161,8 +161,8 @@ public class ImChatGiftPreView extends CustomConstraint implements WeakHandler.I
         });
         // FaceU and 3D playback both draw onto the video view's target surface, so videoView must
         // be looked up first.
-        faceuController.setTargetSurface(null,videoView.getTargetSurface());
-        faceuController.start();
+        faceuController.setRenderTarget(null,videoView.getTargetSurface());
+        faceuController.init();
         ogre3DController.bindSurface(videoView.getTargetSurface());
     }
     /**
@@ -321,7 +321,7 @@ public class ImChatGiftPreView extends CustomConstraint implements WeakHandler.I
         public void doFaceUGift(GiftEffectModel model, EffectAnimCallback callback, AnimCaptureCallback captureCallback, int duration) {
             LivingLog.debug("sendimgift","播放faceU礼物--doFaceUGift");
             if (faceuController!=null) {
-                faceuController.playGift(model, callback, captureCallback, duration);
+                faceuController.playFaceuEffect(model, callback, captureCallback, duration);
             }
         }
 

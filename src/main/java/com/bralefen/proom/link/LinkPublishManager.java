@@ -1052,12 +1052,12 @@ public class LinkPublishManager
 
         cameraEffectWidget.setVisibleOnScreen(targetScreenSurface, false, false);
         VirtualLiveSelectInfo virtualLiveSelectInfo = VirtualLiveManager.getSelectInfo();
-        if (virtualLiveSelectInfo == null || virtualLiveSelectInfo.imageInfo == null) {
+        if (virtualLiveSelectInfo == null || virtualLiveSelectInfo.personInfo == null) {
             VirtualHallDataManager.getInstance().requestData(new VirtualHallDataManager.IVirtualHallDataListener() {
                 @Override
                 public void onSuccess(VirtualHallImageInfo data) {
                     VirtualLiveSelectInfo virtualLiveSelectInfo = VirtualLiveManager.getSelectInfo();
-                    if(virtualLiveSelectInfo != null && virtualLiveSelectInfo.imageInfo != null){
+                    if(virtualLiveSelectInfo != null && virtualLiveSelectInfo.personInfo != null){
                         if(ogreController != null) {
                             ogreController.playDefaultVirtualLive(virtualLiveSelectInfo, cameraEffectWidget, targetScreenSurface);
                         }

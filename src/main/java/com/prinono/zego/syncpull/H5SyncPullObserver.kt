@@ -123,7 +123,7 @@ class H5SyncPullObserver: SyncPullObserver{
                 // Every requested key is remembered, even one with no value yet. Keys with no
                 // value or null data are left out of the response.
                 syncKeys.add(key)
-                val syncValue = MultiSyncPull.getInstance().syncValues[key]
+                val syncValue = MultiSyncPull.getInstance().getSyncValue(key)
                 if (syncValue != null) {
                     val data = syncValue.data
                     if (data != null){

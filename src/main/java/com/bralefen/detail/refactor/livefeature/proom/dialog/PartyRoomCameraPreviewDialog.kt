@@ -421,19 +421,19 @@ class PartyRoomCameraPreviewDialog(context: Activity, modeType: Int) :
 
         // Only selection and apply are forwarded. Check and clear events are ignored.
         selectView?.setSelectListener(object : VirtualLiveSelectView.VirtualSelectListener{
-            override fun onItemSelected(info: VirtualLiveSelectInfo?, index: Int) {
+            override fun onRoleSelect(info: VirtualLiveSelectInfo?, index: Int) {
                 this@PartyRoomCameraPreviewDialog.onSelectChanged()
             }
 
-            override fun onChecked(checked: Boolean) {
+            override fun onStateChanged(checked: Boolean) {
 
             }
 
-            override fun onItemApplied(info: VirtualLiveSelectInfo?, index: Int) {
+            override fun onLiveTypeSelect(info: VirtualLiveSelectInfo?, index: Int) {
                 this@PartyRoomCameraPreviewDialog.onSelectFinished()
             }
 
-            override fun onCleared() {
+            override fun onCloseClick() {
             }
         })
     }
