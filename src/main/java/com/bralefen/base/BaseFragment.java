@@ -15,6 +15,11 @@ public class BaseFragment extends Fragment {
         return isAdded() && !isDetached() && a != null && !a.isFinishing() && !a.isDestroyed();
     }
 
+    /** True once the fragment can no longer touch its page (the opposite of isAlive). */
+    public boolean isPageDestroyed() {
+        return !isAlive();
+    }
+
     /** The fragment's name on the tab that shows it. */
     public String getTitle() {
         return "";

@@ -57,7 +57,7 @@ class ContentPublishVideo : ContentPublish() {
     val videoId:String?
     get() = publishData.pubId
 
-    override fun getLayoutId2() = R.layout.content_publish_video
+    override fun getLayoutId() = R.layout.content_publish_video
 
     override fun isContentValid(content: String?) = true
 
@@ -89,7 +89,7 @@ class ContentPublishVideo : ContentPublish() {
                 listener?.onPublish(publishData.pubId!!, tags)
             }
         })
-        submitButton?.visibility = if (isEnabled) View.VISIBLE else View.GONE
+        submitButton?.visibility = if (isEnabled()) View.VISIBLE else View.GONE
     }
 
     override fun onNewIntent(context: Context, intent: Intent) {
@@ -101,7 +101,7 @@ class ContentPublishVideo : ContentPublish() {
         // When the extra is absent, duration defaults to 1.
         val duration = intent.getIntExtra("duration", 1)
         val previewSize = context.resources.getDimensionPixelOffset(R.dimen.content_video_cover_radius)
-        GlideImageLoader.getInstance().loadImage(Uri.fromFile(File(coverUrl)).toString(), coverImage!!, previewSize)
+        GlideImageLoader.getInstance().loadRoundedCorners(Uri.fromFile(File(coverUrl)).toString(), coverImage!!, previewSize)
         publishData.pubId = videoId
         publishData.coverUrl = coverUrl
         publishData.savePath = savePath
@@ -176,7 +176,7 @@ class ContentPublishVideo : ContentPublish() {
         }
         // With no publish interface injected, the whole call is skipped, pubId is not checked, and
         // no toast or callback follows.
-        PublishInject.getPublishInterface()?.publishVideo(publishData.pubId!!, text, formatTags, object : VideoControlListener {
+        PublishInject.getPublishInterface()?.publishVideo(publishData.pubId!!, content, formatTags, object : VideoControlListener {
             // Progress updates are ignored.
             override fun onProgress(videoId: String?, total: Int, progress: Int) {
 

@@ -20,6 +20,7 @@ import com.bralefen.base.BaseFragmentActivity
 import com.bralefen.guard.dialog.VirtualNoticeDialog
 import com.bralefen.guard.dialog.bean.MyVirtualPKInfo
 import com.bralefen.guard.dialog.bean.Tab
+import com.bralefen.guard.dialog.bean.Side
 import com.bralefen.guard.dialog.view.MyVirtualPKTabLayout
 import com.bralefen.guard.dialog.view.MyVirtualSideBar
 import com.bralefen.guard.fragment.ArenaHomeFragment
@@ -137,15 +138,15 @@ class MyVirtualPKActivity : BaseFragmentActivity() {
                 position: Int,
                 tab: Tab?
             ) {
-                v.getTab()?.let { tabKt ->
-                    tabKt.isClickRedDot = true
+                v.tab?.let { tabKt ->
+                    tabKt.clickRedDot = true
                 }
                 v.setRedDotVisible(false)
                 tab?.let {
                     if (TextUtils.equals(it.actionType, "arena")){
                         // Emits the current arena state again, so updateArenaVisibility()
                         // reapplies the arena's side bar and back button visibility.
-                        viewModel.updateArenaState(viewModel.arenaState.value)
+                        viewModel.updateArenaState(viewModel.arenaStateLiveData.value)
                     }else {
                         // Leaving the arena undoes any hiding done by updateArenaVisibility().
                         sideBar?.visibility = View.VISIBLE
@@ -173,13 +174,13 @@ class MyVirtualPKActivity : BaseFragmentActivity() {
             .observe(this, Observer {
                 onTabMapUpdated(it)
             })
-        viewModel.pkInfoLiveData.observe(this, Observer {
+        viewModel.virtualInfo.observe(this, Observer {
             loadBackground(it)
         })
         viewModel.routeLiveData.observe(this, Observer {
             switchSubTab(it)
         })
-        viewModel.arenaState.observe(this, Observer {
+        viewModel.arenaStateLiveData.observe(this, Observer {
             updateArenaVisibility(it)
         })
         viewModel.noticeLiveData.observe(this, Observer {
@@ -220,17 +221,17 @@ class MyVirtualPKActivity : BaseFragmentActivity() {
             }
     }
 
-    private fun updateSideBar(list: List<Tab>?) {
+    private fun updateSideBar(list: List<Side>?) {
         list?.let {
             sideBar?.setSides(it)
         }
     }
 
-    private fun updateTabStatus(map: HashMap<*, *>?) {
-        tabLayout?.updateRedDots(map)
+    private fun updateTabStatus(map: HashMap<String, Boolean>?) {
+        map?.let { tabLayout?.updateRedDots(it) }
     }
 
-    private fun onTabMapUpdated(map: HashMap<String, Tab>?) = Unit
+    private fun onTabMapUpdated(map: HashMap<String, Boolean>?) = Unit
 
     private fun loadBackground(info: MyVirtualPKInfo?) {
         val image = info?.background
@@ -302,9 +303,9 @@ class MyVirtualPKActivity : BaseFragmentActivity() {
         if (bean.type == 2 || !PreferenceCacheManagerLite.getBoolean(SP_NEW_UPGRADE_NOTIC,false)) {
             val dialog = VirtualNoticeDialog(this)
             dialog.bindNotice(bean)
-            dialog.setActionCallback {
+            dialog.actionCallback = { action ->
                 H5RouteBean().apply {
-                    actionType = it
+                    actionType = action
                 }.let { route ->
                     viewModel.pushRoute(route)
                 }
@@ -354,12 +355,12 @@ class MyVirtualPKActivity : BaseFragmentActivity() {
 
     // On the arena tab the back press goes to the default handling, other tabs close the page
     override fun onBackPressed() {
-        tabLayout?.getTabItems()?.let { tabs ->
-            val position = tabLayout?.getSelectedIndex() ?: 0
+        tabLayout?.tabItems?.let { tabs ->
+            val position = tabLayout?.selectedIndex ?: 0
             // Falls through to super.onBackPressed() when there are no tab items, the index is out
             // of range or the tab is null.
             if (tabs.size > position) {
-                val tab = tabs[position].getTab()
+                val tab = tabs[position].tab
                 tab?.let {
                     if (TextUtils.equals(it.actionType, "arena")) {
                         super.onBackPressed()

@@ -18,7 +18,7 @@ class NearbyLiveFragmentListenerImpl(private val context: Context) {
             // 3: picture feed, 4: video feed, anything else is opened as a live feed
             when (feed.realType) {
                 3 -> {
-                    PictureUtil.d(context, feed, feeds)
+                    PictureUtil.showPictureDetail(context, feed, feeds)
                 }
 
                 4 -> {
