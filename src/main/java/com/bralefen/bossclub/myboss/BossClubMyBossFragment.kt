@@ -112,7 +112,7 @@ class BossClubMyBossFragment : BaseFragment(), View.OnClickListener {
         allBossList?.setEmptyIcon(emptyColor)
         allBossList?.setErrorBackground(emptyColor)
         // -0x1 is 0xFFFFFFFF, opaque white in ARGB.
-        allBossList?.swipeLayout()?.setBackgroundColor(-0x1)
+        allBossList?.swipeLayout?.setBackgroundColor(-0x1)
         allBossList?.setRefreshCallBack(object :
             RecyclerListViewWrapper.OnRefreshCallBack<BossClubMyBossResultBean, BossClubMyBossResultBean> {
             override fun onHeaderLoaded(
@@ -152,7 +152,7 @@ class BossClubMyBossFragment : BaseFragment(), View.OnClickListener {
         extinguishList?.setEmptyText(StringUtilsLite.getString(R.string.boss_club_my_boss_empty))
         extinguishList?.setEmptyIcon(emptyColor)
         extinguishList?.setErrorBackground(emptyColor)
-        extinguishList?.swipeLayout()?.setBackgroundColor(-0x1)
+        extinguishList?.swipeLayout?.setBackgroundColor(-0x1)
         extinguishList?.setRefreshCallBack(object :
             RecyclerListViewWrapper.OnRefreshCallBack<BossClubMyBossResultBean, BossClubMyBossResultBean> {
             override fun onHeaderLoaded(
@@ -183,7 +183,7 @@ class BossClubMyBossFragment : BaseFragment(), View.OnClickListener {
 
         // Each shared message reloads only the visible tab. The hidden tab keeps its old items and
         // reloads on a later switch only if it is empty.
-        getSharedViewModel()?.getMessage()?.observe(this, Observer {
+        getSharedViewModel()?.message?.observe(this, Observer {
             refreshCurrentList()
         })
     }

@@ -115,10 +115,10 @@ class BossClubTitleDelegate constructor(
         clubTitle.scoreInfo.let { score ->
             levelText?.text = "Lv.${score.level}"
             progressBar?.apply {
-                // The bar takes Ints, so both values are converted with toInt(); the text below
+                // The bar takes Longs, so both values are converted with toLong(); the text below
                 // shows them unconverted.
-                setMaxProgress(score.targetScore.toInt());
-                setCurrentProgress(score.score.toInt());
+                setMaxProgress(score.targetScore.toLong());
+                setCurrentProgress(score.score.toLong());
             }
             scoreText?.text = "${score.score}/${score.targetScore}";
         }
