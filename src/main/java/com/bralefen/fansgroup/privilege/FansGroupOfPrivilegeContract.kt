@@ -24,7 +24,7 @@ interface FansGroupOfPrivilegeContract {
          */
         fun getContext(): Context?
 
-        fun getMode():Int
+        val mode: Int
 
         fun showLoading(isLoading: Boolean)
 

@@ -69,7 +69,7 @@ class PicWallFragment : BaseFragment() {
         this.isRandom = isRandom;
         setTipVisible(isVisible)
         // isRandom is assigned first because toItemList reads it.
-        val itemList = urls.toItemList(isRandom)
+        val itemList = buildItems(urls, isRandom)
         picWallViewModel.updateItemList(itemList)
     }
 
@@ -141,15 +141,15 @@ class PicWallFragment : BaseFragment() {
             // Must run before toItemList below, which reads isRandom.
             setRandom(getBoolean(KEY_IS_RANDOM, false))//数据源处理为列表,并交给ViewModel
             getParcelableArrayList<WallDetail>(KEY_INIT_PICS)?.apply {
-                val updateItemList = toItemList(isRandom)
+                val updateItemList = buildItems(this, isRandom)
                 picWallViewModel.updateItemList(updateItemList)
             }
             // Only reached when arguments exist.
-            picWallViewModel.setRandomCover(isRandom)
+            picWallViewModel.randomCover = isRandom
         }
     }
 
-    private fun onListsChanged(pair: Pair<MutableList<PicWallItem>, MutableList<PicWallItem>>) {
+    private fun onListsChanged(pair: Pair<List<PicWallItem>, List<PicWallItem>>) {
         val (oldList, newList) = pair
         adapter?.run {
             // Items are replaced before dispatching so the adapter binds from the new list.
@@ -232,14 +232,14 @@ class PicWallFragment : BaseFragment() {
             PicWallOperationDialog(context!!, item, operationListener, isRandom).show()
         }
 
-        override fun onPicFinalSet(id: String?, width: Int, height: Int) {
+        override fun onCoverLoaded(id: String?, width: Int, height: Int) {
             LivingLog.log(TAG_FRAGMENT, "onPicFinalSet: id:$id,imageInfo:$width,$height")
             id ?: return
             picWallViewModel.updateItemProgress(id, width, height)
         }
 
         //封面模式下更新选的封面
-        override fun onItemChange(position: Int, item: PicWallItem) {
+        override fun onActionClick(position: Int, item: PicWallItem) {
             if (isRandom) {
                 picWallViewModel.toggleItemSelection(position, item)
             } else {
@@ -252,7 +252,7 @@ class PicWallFragment : BaseFragment() {
 
     inner class PicWallOperationListener : PicWallOperationDialog.Listener {
         //摄像头/上传照片启动页面
-        override fun onCameraClick(item: PicWallItem) {
+        override fun onCamera(item: PicWallItem) {
             try {
                 // The type check already excludes null.
                 if (activity != null && activity is PrepareLiveActivity) {
@@ -268,7 +268,7 @@ class PicWallFragment : BaseFragment() {
             PreferenceManager.setPicWallEdited(true)
         }
 
-        override fun onUploadClick(item: PicWallItem) {
+        override fun onUpload(item: PicWallItem) {
             PermissionManager().requestStorageAndCamera(
                 requireActivity(),
                 object : PermissionManager.PermissionRequstCallBack() {
@@ -283,7 +283,7 @@ class PicWallFragment : BaseFragment() {
         }
 
         // 头像照片不可删除，其余从列表移除
-        override fun onRemoveClick(item: PicWallItem) {
+        override fun onDelete(item: PicWallItem) {
             if (item is PicWallAvatar) {
                 ToastUtils.showToast(requireContext(), "请保留一张头像照片噢~", false)
             } else {

@@ -39,7 +39,7 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
      */
     fun updateItemProgress(id: String, progress: Int, contentLength: Int) {
         val item = findItemById(id) ?: return
-        updateProgress(item, progress, contentLength)
+        item.setSize(progress, contentLength)
     }
 
     fun hasUploadingItem(): Boolean = uploadingItem != null
@@ -51,7 +51,7 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
 
     private fun findItemById(id: String): PicWallItem? {
         val items = getCurrentItems() ?: return null
-        return items.firstOrNull { itemId(it) == id }
+        return items.firstOrNull { it.url == id }
     }
 
     /**
@@ -59,7 +59,7 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
      * report no change.
      */
     private fun isListChanged(origin: List<PicWallItem>, result: List<PicWallItem>): Boolean {
-        return toAvatar(origin) != toAvatar(result)
+        return origin.firstAvatar() != result.firstAvatar()
     }
 
     /**
@@ -72,9 +72,8 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
     ): List<PicWallItem> {
         val selectedItem = originItems.firstOrNull { it.isChecked }
         return picWallItems.map { item ->
-            withSelection(
-                    item,
-                    pendingSync || itemId(item) == selectedItem?.let { itemId(it) },
+            item.withChecked(
+                    pendingSync || item.url == selectedItem?.url,
                     pendingSync
             )
         }.toList()
@@ -101,8 +100,8 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
                         failureLiveData.value = Failure.MsgFailure("图片同步失败，请稍候重试")
                     },
                     fnR = {
-                        val wallItems = toSyncedItems(it.wallDetails, randomCover)
-                        UserUtils.savePicWallDetail(wallItems.toWallDetails())
+                        val wallItems = buildItems(it.response, randomCover)
+                        UserUtils.savePicWallDetail(wallItems.toDetails())
                         PreferenceManager.setPicWallPendingSync(pendingSync)
                         // 是否刷新列表
                         if (!silent) {
@@ -115,7 +114,7 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
                                     }
                             // 刷新头像状态
                             if (isListChanged(originList, list)) {
-                                val avatar = toAvatar(wallItems2)
+                                val avatar = wallItems2.firstAvatar()
                                 avatarLiveData.value = avatar
                             }
                             // 刷新墙列表状态
@@ -153,7 +152,7 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
                         failureLiveData.postValue(Failure.MsgFailure("图片上传失败,请稍候重试"))
                     },
                     fnR = {
-                        val item = uploadingItem ?: return@fold
+                        val item = uploadingItem ?: return@fold null
                         // 更新图片引用（替换为服务端返回的地址）
                         replaceItemUrl(item, it)
                     }
@@ -177,11 +176,12 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
         val old = cItems[idx]
         when (item) {
             is PicWallAvatar ->
-                    rItems[idx] = PicWallAvatar(WallDetail(url), old.isChecked, old.randomSelectAll)
+                    rItems[idx] = PicWallAvatar(WallDetail(url), old.isChecked, old.isCheckAll)
             is PicWallPicture ->
-                    rItems[idx] = PicWallPicture(WallDetail(url), old.isChecked, old.randomSelectAll)
+                    rItems[idx] = PicWallPicture(WallDetail(url), old.isChecked, old.isCheckAll)
             is PicWallPlusHolder ->
-                    rItems.add(idx, PicWallPicture(WallDetail(url), old.randomSelectAll, old.randomSelectAll))
+                    rItems.add(idx, PicWallPicture(WallDetail(url), old.isCheckAll, old.isCheckAll))
+            is FinishEndFeedBackPlusHolder -> {}
         }
         // 最多保留 6 张
         syncPicWall(cItems, rItems.take(6), alertTip = true)
@@ -196,7 +196,7 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
         val items = getCurrentItems() ?: return
         // 更新条目
         val updated = items.map { picWakkItem ->
-            withSelection(picWakkItem, selected, selected)
+            picWakkItem.withChecked(selected, selected)
         }.toList()
         // 刷新列表
         listLiveData.value = items to updated
@@ -240,7 +240,7 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
     fun updateAvatar(avatar: String) {
         // Ignored while the list is unset or when updateAvatarItems returns null.
         val oldItems = listLiveData.value?.second ?: return
-        val newItems = updateAvatarItems(oldItems, WallDetail(avatar)) ?: return
+        val newItems = oldItems.replaceAvatar(WallDetail(avatar)) ?: return
         listLiveData.value = oldItems to newItems
     }
 
@@ -257,10 +257,10 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
         val newItems = oldItems.mapIndexed { idx, item ->
             if (position == idx) {
                 // 切换当前条目的选中状态
-                withSelection(item, !item.isChecked, false)
+                item.withChecked(!item.isChecked, false)
             } else {
                 // 取消其他条目的选中
-                withSelection(item, false, false)
+                item.withChecked(false, false)
             }
         }
         // 刷新条目列表
@@ -271,6 +271,15 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
      * Kept from the last updateItemList call for the dynamic publish.
      */
     private var dynamicItems: List<PicWallItem> = emptyList()
+
+    /**
+     * Shows a new wall against oldItems: with fromLocal, the wall saved on this device
+     * (UserUtils.getPicWallDetail, at most imgSize pictures), otherwise items.
+     */
+    fun replaceItems(items: List<PicWallItem>, oldItems: List<PicWallItem>, fromLocal: Boolean, imgSize: Int) {
+        val newItems = if (fromLocal) buildItems(UserUtils.getPicWallDetail()?.take(imgSize), randomCover) else items
+        listLiveData.value = oldItems to newItems
+    }
 
     fun updateItemList(list: List<PicWallItem>
     ) {

@@ -555,7 +555,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
             VirtualNetManager.requestVirtualImage(
                 suid,
                 false,
-                object : ModelRequestListener<VirtualHallImageInfo?> {
+                object : ModelRequestListener<VirtualHallImageInfo> {
                     override fun onResponse(virtualImageInfo: VirtualHallImageInfo?) {
                         // A null response and a failure both leave the virtual image view
                         // unchanged.

@@ -124,7 +124,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
         copyButton = findViewById(R.id.tv_copy)
         gotoPersonalButton = findViewById(R.id.tv_goto_personal)
 
-        val typeface = GlobalFunctionsLite.GetDINCondBlackFont()
+        val typeface = GlobalFunctionsLite.getDinCondBlackTypeface()
 
         focusCountGroup = findViewById(R.id.ic_focusCount)
         // The three counter groups reuse the same child ids, so each lookup is scoped to its group

@@ -495,9 +495,9 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
     fun setMessageCount(count: Int) {
         messageBtn?.run {
             if (count > 0) {
-                updateBadge(MeBtnView.numberBadgeType(), count)
+                updateBadge(MeBtnView.getCountType(), count)
             } else {
-                hideBadge(MeBtnView.numberBadgeType())
+                hideBadge(MeBtnView.getCountType())
             }
         }
     }
@@ -505,17 +505,17 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
     fun setRedDotVisible(visible: Boolean) {
         if (visible) {
             // The dot badge carries no number, so -1 is passed as its value.
-            messageBtn?.updateBadge(MeBtnView.dotBadgeType(), -1)
+            messageBtn?.updateBadge(MeBtnView.getDotType(), -1)
         } else {
-            messageBtn?.hideBadge(MeBtnView.dotBadgeType())
+            messageBtn?.hideBadge(MeBtnView.getDotType())
         }
     }
 
     fun setBadgeCount(count: Int) {
         if (count > 0) {
-            badgeBtn?.updateBadge(MeBtnView.numberBadgeType(), count)
+            badgeBtn?.updateBadge(MeBtnView.getCountType(), count)
         } else {
-            badgeBtn?.hideBadge(MeBtnView.numberBadgeType())
+            badgeBtn?.hideBadge(MeBtnView.getCountType())
         }
     }
 
@@ -581,24 +581,24 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
             bindWallImages(anchor)
             var levelPics: LevelPics? = anchor.levelPics
             if (levelPics != null) {
-                clubCard?.setIconUrl(levelPics.clubIcon)
+                clubCard?.loadImage(levelPics.clubIcon)
                 var charmLevel = levelPics.charmLevel
                 // TextUtils.isEmpty also covers null, so a missing charm level falls back to the
                 // local drawable instead of loading a URL.
                 if (TextUtils.isEmpty(charmLevel)) {
-                    charmCard?.setIconResource(R.drawable.c18)
+                    charmCard?.loadImageResource(R.drawable.c18)
                 } else {
-                    charmCard?.setIconUrl(charmLevel)
+                    charmCard?.loadImage(charmLevel)
                 }
-                coinCard?.setIconUrl(levelPics.peppercoinIcon)
+                coinCard?.loadImage(levelPics.peppercoinIcon)
             }
             // A null club gives "0人".
-            clubCard?.setValueText("" + (anchor.clubinfo?.membernum ?: 0) + "人")
-            charmCard?.setValueText(anchor.charmlevel.toString())
+            clubCard?.setDescription("" + (anchor.clubinfo?.membernum ?: 0) + "人")
+            charmCard?.setDescription(anchor.charmlevel.toString())
         }
         // The coin value is read from WalletManager for the logged-in user id.
         val coinBalance = WalletManager.getBalance(UserUtilsLite.getUserId())
-        coinCard?.setValueText(NumberUtils.formatNumber(coinBalance))
+        coinCard?.setDescription(NumberUtils.formatNumber(coinBalance))
     }
 
     private fun loadRankAvatars(rank: RankGiftDataBean?) {
@@ -713,16 +713,16 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
     }
 
     fun setCharmCount(count: Int) {
-        charmCard?.setValueText(count.toString())
+        charmCard?.setDescription(count.toString())
     }
 
     private fun refreshBadges() {
         // A positive count badge takes precedence over the red dot. With the default of -1 and no
         // red dot, no badge is set here, and any existing badge is left as it is.
         if (rankNumber > 0) {
-            messageBtn?.updateBadge(MeBtnView.numberBadgeType(), rankNumber)
+            messageBtn?.updateBadge(MeBtnView.getCountType(), rankNumber)
         } else if (showRedDot) {
-            messageBtn?.updateBadge(MeBtnView.dotBadgeType(), -1)
+            messageBtn?.updateBadge(MeBtnView.getDotType(), -1)
         }
         val upgradeCount = PreferenceManager.getBadgeCount(UserUtilsLite.getUserId())
         setBadgeCount(upgradeCount)

@@ -698,7 +698,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener,WeakHandler.IHan
                         if (config != null) {
                             val imageUrl = config.optString("image")
                             val schemeUrl = config.optString("schema")
-                            inletFlowView?.setData(imageUrl, schemeUrl) {
+                            inletFlowView?.show(imageUrl, schemeUrl) {
                                 // Visibility is recomputed only when setData reports true.
                                 if(it){
                                     updateInletFlowVisibility()

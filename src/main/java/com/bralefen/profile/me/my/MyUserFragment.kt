@@ -155,9 +155,9 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
         }
 
         if (typeUnreadCount > 0) {
-            messageBtn?.updateBadge(MeBtnView.typeNumber(), typeUnreadCount)
+            messageBtn?.updateBadge(MeBtnView.getCountType(), typeUnreadCount)
         } else if (cacheMsgIndicatorState) {
-            messageBtn?.updateBadge(MeBtnView.typeDot(), -1)
+            messageBtn?.updateBadge(MeBtnView.getDotType(), -1)
         }
 
         //设置通知的红点提示
@@ -451,9 +451,9 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
             val isLocalIndicatorShown = 	arg.getBoolean("msgIndicatorState")
             val unreadCount = arg.getInt("msgUnreadCount")
             if (unreadCount > 0) {
-                messageBtn?.updateBadge(MeBtnView.typeNumber(), unreadCount)
+                messageBtn?.updateBadge(MeBtnView.getCountType(), unreadCount)
             } else if (isLocalIndicatorShown) {
-                messageBtn?.updateBadge(MeBtnView.typeDot(), -1)
+                messageBtn?.updateBadge(MeBtnView.getDotType(), -1)
             }
         }
 
@@ -578,10 +578,10 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
             // rather than a null one.
             this.anchorBean = anchorBean
             if (anchorBean.levelPics != null) {
-                levelCard?.setIconUrl(anchorBean.levelPics!!.userLevel)
-                clubsCard?.setIconUrl(anchorBean.levelPics!!.clubIcon)
+                levelCard?.loadImage(anchorBean.levelPics!!.userLevel)
+                clubsCard?.loadImage(anchorBean.levelPics!!.clubIcon)
             }
-            levelCard?.setDesc(
+            levelCard?.setDescription(
                 if (anchorBean.isOfficial) StringUtilsLite.getString(R.string.xpack_official) else java.lang.String.valueOf(
                     anchorBean.level
                 )
@@ -591,25 +591,25 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
             // decides, and an expired member also gets the open prompt. Both icons are set
             // asynchronously in the callback.
             if (VipMemberManager.getInstance().getPrivilegeConfig(anchorBean.member?.gradeCode) == null) {
-                vipCard?.setDesc("立即开通")
+                vipCard?.setDescription("立即开通")
                 VipMemberManager.getInstance().requestLevelInfo(
                     "middle_r"
-                ) { levelInfo -> vipCard?.setIconUrl(levelInfo?.levelPic) }
+                ) { levelInfo -> vipCard?.loadImage(levelInfo?.levelPic) }
             } else {
                 VipMemberManager.getInstance()
                     .requestLevelInfo(anchorBean.member?.levelCode) { levelInfo ->
                         val member: MemberInfo? = anchorBean.member
                         if (member != null && member.expire) {
-                            vipCard?.setDesc("立即开通")
+                            vipCard?.setDescription("立即开通")
                         } else {
-                            vipCard?.setDesc(levelInfo?.levelName + " " + anchorBean.member?.gradeCode)
+                            vipCard?.setDescription(levelInfo?.levelName + " " + anchorBean.member?.gradeCode)
                         }
-                        vipCard?.setIconUrl(levelInfo?.levelPic)
+                        vipCard?.loadImage(levelInfo?.levelPic)
                     }
             }
             // Falls back to 0 when club info is absent, giving "0个团".
             val clubsnum: Int = anchorBean.clubinfo?.clubsnum ?: 0
-            clubsCard?.setDesc("$clubsnum" + "个团")
+            clubsCard?.setDescription("$clubsnum" + "个团")
             // Games appear only when the list is non-empty and streamline mode is off; otherwise
             // the title and row are both hidden.
             if (anchorBean.minigames != null && anchorBean.minigames.size > 0 && !CloudControlBlockManager.getInstance().isStreamlineEnabled) {
@@ -694,12 +694,12 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
         // a join prompt; a missing club name shows an empty description.
         val info: KnightGroupClubInfoBean? = clubInfo?.clubInfo
         val iconPrivilege: String? = info?.levelIconPrivilege
-        if (TextUtils.isEmpty(iconPrivilege)) clubCard?.setIconRes(com.kailintv.xiaotuailiao.R.drawable.c19) else clubCard?.setIconUrl(
+        if (TextUtils.isEmpty(iconPrivilege)) clubCard?.loadImageResource(com.kailintv.xiaotuailiao.R.drawable.c19) else clubCard?.loadImage(
             iconPrivilege
         )
 
 
-            clubCard?.setDesc(if (info == null) "立即加入" else (if (info.clubName != null) info.clubName else ""))
+            clubCard?.setDescription(if (info == null) "立即加入" else (if (info.clubName != null) info.clubName else ""))
 
 
     }
@@ -712,9 +712,9 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
     fun setMessageCount(num: Int) {
         // Hides only the number badge; a dot badge set by setMessageIndicator is left as is.
         if (num > 0) {
-            messageBtn?.updateBadge(MeBtnView.typeNumber(), num)
+            messageBtn?.updateBadge(MeBtnView.getCountType(), num)
         } else {
-            messageBtn?.hideBadge(MeBtnView.typeNumber())
+            messageBtn?.hideBadge(MeBtnView.getCountType())
         }
     }
 
@@ -723,9 +723,9 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
       */
      fun setMessageIndicator(isShow: Boolean) {
         if (isShow) {
-            messageBtn?.updateBadge(MeBtnView.typeDot(), -1)
+            messageBtn?.updateBadge(MeBtnView.getDotType(), -1)
         } else {
-            messageBtn?.hideBadge(MeBtnView.typeDot())
+            messageBtn?.hideBadge(MeBtnView.getDotType())
         }
     }
 
@@ -736,9 +736,9 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
      */
     fun setNoticeCount(num: Int) {
         if (num > 0) {
-            noticeBtn?.updateBadge(MeBtnView.typeNumber(), num)
+            noticeBtn?.updateBadge(MeBtnView.getCountType(), num)
         } else {
-            noticeBtn?.hideBadge(MeBtnView.typeNumber())
+            noticeBtn?.hideBadge(MeBtnView.getCountType())
         }
     }
 
