@@ -3,6 +3,7 @@ package com.bralefen.base;
 import android.os.Bundle;
 
 import com.bralefen.snackbar.SnackBarBaseFragmentActivity;
+import com.bralefen.statistics.EventAgentWrapper;
 
 /**
  * The base of the app's FragmentActivity screens: the snack bars and immersive bars of
@@ -24,6 +25,14 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         activityVisible = true;
+        if (canStatistic()) {
+            EventAgentWrapper.onPagestart(this, getClass().getSimpleName());
+        }
+    }
+
+    /** Whether the screen reports its page views; a screen turns it off for pages it must not count. */
+    protected boolean canStatistic() {
+        return true;
     }
 
     @Override

@@ -447,7 +447,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 		}
 
 		if (followType == 0) {
-			UserNetHelper.follow(uid, null);
+			UserNetHelper.followUser(uid, null);
 		} else {
 			UserNetHelper.unfollow(uid);
 		}
@@ -675,7 +675,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 			Intent intent = new Intent(this, ZhimaVerificationInputActivity.class);
 			startActivityForResult(intent, 101);
 		} else {
-			UnApplyRealNameActivity.start(this);
+			UnApplyRealNameActivity.start(this, 0);
 		}
 	}
 
@@ -1585,7 +1585,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 						// The stored city is replaced with the located one, and automatic first
 						// location is marked done.
 						PreferenceManagerLite.removePref("select_city_preference_key");
-						PreferenceManagerLite.setSelectCity(cityIconBean.title);
+						PreferenceManagerLite.setLastAutoLocationCity(cityIconBean.title);
 						PreferenceManagerLite.setKeyIsFirstAutoLocateCity(false);
 						// The success callback is posted to the main handler before the page is
 						// told.
@@ -1651,7 +1651,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 		public void onCall(String method, String callback, JSONObject data) {
 			JSONObject result = new JSONObject();
 			try {
-				result.put("insetsTop", MarginWindowInsetsKt.getInsetsTop());
+				result.put("insetsTop", MarginWindowInsetsKt.getStatusBarHeight());
 				webView.callbackJS(callback, JSBridgeUtil.buildResult(0, "", result));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1811,7 +1811,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 					// When privacy consent is required, a refusal closes the page. Otherwise the
 					// application is initialised anyway and the content loads as if permission had
 					// been granted.
-					if (PrivacyConfig.DEFAULT.isPrivacyRequired()) {
+					if (PrivacyConfig.DEFAULT.needsPrivacyDialog()) {
 						finish();
 					} else {
 						BaseApplication.getInstance().initBaseApplication();
@@ -2278,7 +2278,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						// The source marker is appended before parsing, so closePage is read from
 						// the final URL. Only "1" or "true" closes this page after the hand-off.
-						url = JumpUtils.appendFrom(url, "从H5跳转至直播间", "");
+						url = JumpUtils.appendSource(url, "从H5跳转至直播间", "");
 						Uri uri = Uri.parse(url);
 						String param_closePage = uri.getQueryParameter("closePage");
 						boolean closePage = TextUtils.equals(param_closePage, "1") || TextUtils.equals(param_closePage, "true");
@@ -2954,10 +2954,10 @@ public class ActivityH5Inner extends BaseFragmentActivity
 			if ("true".equals(Uri.parse(url).getQueryParameter("immerse"))) {
 				return SnackBarBaseFragmentActivity.ImmerseConfig.IMMERSIVE;
 			}
-			return SnackBarBaseFragmentActivity.ImmerseConfig.NORMAL;
+			return SnackBarBaseFragmentActivity.ImmerseConfig.DEFAULT;
 		} catch (Throwable e) {
 			e.printStackTrace();
-			return SnackBarBaseFragmentActivity.ImmerseConfig.NORMAL;
+			return SnackBarBaseFragmentActivity.ImmerseConfig.DEFAULT;
 		}
 	}
 

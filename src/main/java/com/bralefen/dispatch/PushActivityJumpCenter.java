@@ -506,7 +506,7 @@ public class PushActivityJumpCenter extends BaseActivity {
 
 			@Override
 			public void onFail() {
-				if (PrivacyConfig.DEFAULT.isPrivacyDenied()) {
+				if (PrivacyConfig.DEFAULT.needsPrivacyDialog()) {
 					PushActivityJumpCenter.this.finish();
 				} else {
 					BaseApplication.getInstance().initBaseApplication();

@@ -48,6 +48,7 @@ public final class H5UrlConstants {
     public static final String PAYMENT_ENTRY = web("/web/payment/entry.html");
     public static final String GOLD_COIN_URL = web("/web/payment/gold.html");
     public static final String MyIncomeURL = web("/web/wallet/income.html");
+    public static final String WALLET_DETAIL_URL = web("/web/wallet/detail.html");
     public static final String ExchangeMallURL = web("/web/wallet/exchange.html");
     public static final String SHOP_URL = web("/web/mall/shop.html");
     public static final String MALL_URL = web("/web/mall/index.html");
@@ -70,6 +71,8 @@ public final class H5UrlConstants {
     /** How a noble's hiding works. */
     public static final String e0 = web("/web/noble/hide_help.html");
     public static final String CHARM_RANK_URL = web("/web/rank/charm.html");
+    /** Who gave a user the most gifts. */
+    public static final String GIFT_RANK_URL = web("/web/rank/gift.html");
     public static final String KNIGHT_STATUS_URL = web("/web/knight/status.html");
     public static final String KNIGHT_GROUP_PAGE = web("/web/knight/index.html");
     public static final String CREATE_KNIGHT_GROUP = web("/web/knight/create.html");

@@ -260,20 +260,26 @@ public class BralefenPlayView extends FrameLayout implements TextureView.Surface
         player.start();
     }
 
-    public void pause() {
+    /** True when the play was running and is now paused. */
+    public boolean pause() {
         if (player != null && playing) {
             player.stop(1);
             paused = true;
             playing = false;
+            return true;
         }
+        return false;
     }
 
-    public void resume() {
+    /** True when a paused play goes on. */
+    public boolean resume() {
         if (player != null && paused) {
             paused = false;
             playing = true;
             player.start();
+            return true;
         }
+        return false;
     }
 
     public void stopPlay() {

@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
+import com.bralefen.h5.H5UrlConstants;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -133,5 +137,47 @@ public class StringUtils {
 
     public static String join(Iterable<?> items, String separator) {
         return items == null ? "" : TextUtils.join(separator, items);
+    }
+
+    /** The gift contribution rank page; half: in its half-screen form, as a card's dialog opens it. */
+    public static String getHostRankUrl(boolean half) {
+        return half ? H5UrlConstants.GIFT_RANK_URL + "?half=1" : H5UrlConstants.GIFT_RANK_URL;
+    }
+
+    /** Every index at or after from where target starts in text, left to right, not overlapping. */
+    public static List<Integer> findAllIndexes(String text, int from, String target) {
+        List<Integer> indexes = new ArrayList<>();
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(target)) {
+            return indexes;
+        }
+        int i = text.indexOf(target, Math.max(from, 0));
+        while (i >= 0) {
+            indexes.add(i);
+            i = text.indexOf(target, i + target.length());
+        }
+        return indexes;
+    }
+
+    /** The user's income page. */
+    public static String getIncomeUrl(String uid) {
+        return H5UrlConstants.MyIncomeURL + "?uid=" + uid;
+    }
+
+    /** The user's wallet records of one kind (type, e.g. "4" the payment page's records). */
+    public static String buildH5Url(String uid, String type) {
+        return H5UrlConstants.WALLET_DETAIL_URL + "?uid=" + uid + "&type=" + type;
+    }
+
+    /** A title as one line of shared text: trimmed, line breaks turned into spaces. */
+    public static String formatTitle(String title) {
+        return title == null ? null : title.trim().replaceAll("\\s*[\\r\\n]+\\s*", " ");
+    }
+
+    /** The url of an image scaled down to 720 px wide, for large images handed to sharing. */
+    public static String getResizedImageUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "w=720";
     }
 }

@@ -139,13 +139,13 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
                 if (isInHotArea) {
                     touchInHotArea = true;//当前事件是否已经在热区按下
                     if (scrollController != null) {
-                        scrollController.setScrollable(false);
+                        scrollController.setScrollEnabled(false);
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (scrollController != null) {
-                    scrollController.setScrollable(true);
+                    scrollController.setScrollEnabled(true);
                 }
                 break;
 

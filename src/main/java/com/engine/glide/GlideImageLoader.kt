@@ -315,14 +315,14 @@ class GlideImageLoader {
         imageView: ImageView,
         type: ImageFitType?,
         placeholder: Int,
-        error: Int,
-        overrideWidth: Int,
-        overrideHeight: Int,
-        loopCount: Int?,
-        visible: Boolean?,
-        callback: AnimationCallback?,
-        overrideSize: Boolean?,
-        applyFunc: (GlideRequest<Drawable>) -> Unit
+        error: Int = R.drawable.default_placeholder,
+        overrideWidth: Int = Target.SIZE_ORIGINAL,
+        overrideHeight: Int = Target.SIZE_ORIGINAL,
+        loopCount: Int? = -1,
+        visible: Boolean? = true,
+        callback: AnimationCallback? = null,
+        overrideSize: Boolean? = false,
+        applyFunc: (GlideRequest<Drawable>) -> Unit = {}
     ) {
         if (isContextDestroyed(imageView.context)) {
             return
@@ -595,10 +595,10 @@ class GlideImageLoader {
     }
 
     /**
-     * Load image with transformation
+     * Load image with transformation (the model: a url or a drawable id)
      */
     fun loadTransformed(
-        url: String?,
+        url: Any?,
         imageView: ImageView,
         transformation: MultiTransformation<Bitmap>? = null,
         placeholder: Int = R.drawable.default_placeholder,

@@ -87,6 +87,9 @@ public class DialogUserProfileManager implements IDialogUserProfileManager {
 
     public boolean isPRoomUser = false;
 
+    /** The user data the last card loaded; a card shown again for the same user binds it at once. */
+    public AuchorBean mClickUserBean;
+
 
     public DialogUserProfileManager(Activity activity, boolean isFriendMode) {
         this.activity = activity;
@@ -526,6 +529,29 @@ public class DialogUserProfileManager implements IDialogUserProfileManager {
         inner.setUid(uid);
         inner.setTextColor(com.qihoo.qchat.R.color.color_gray_222222);
         inner.setBgColor(com.qihoo.qchat.R.color.color_white_ffffff);
+        inner.start();
+    }
+
+    public String getTargetAvatar() {
+        return avatarUrl;
+    }
+
+    public String getTargetNickname() {
+        return nickname;
+    }
+
+    /** The uid of the user whose card is shown. */
+    public String getMTargetUid() {
+        return uid;
+    }
+
+    /** Opens a web page about the card's user: the page gets the user's uid. */
+    protected void openUrl(String url) {
+        if (isActivityInvalid() || TextUtils.isEmpty(url)) {
+            return;
+        }
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(url);
+        inner.setUid(uid);
         inner.start();
     }
 

@@ -268,14 +268,14 @@ abstract class MiniCard {
             PersonalActivity.start(activity, s, "profile_card", 0)
         }
     }
-    fun isPRoom(): Boolean = isPRoomMode
+    val isPRoom: Boolean get() = isPRoomMode
 
     private fun bindFollowings(bean: AuchorBean?) {//我关注了多少人
         if (bean != null && this.followingsText != null && activity != null) {
             if (UserUtils.isHiddenFromStranger(bean)) {
-                // This reduces to isOwner() && !isPRoom(). The real count is shown only to the
+                // This reduces to isOwner() && !isPRoom. The real count is shown only to the
                 // owner outside a P-room; everyone else sees a masked value and a toast on tap.
-                if (isOwner() && (!isOwner() || !isPRoom())) {
+                if (isOwner() && (!isOwner() || !isPRoom)) {
                     followingsText?.text = NumberUtils.formatCount(bean.followings)
                 } else {
                     followingsText?.text = "***"
@@ -328,7 +328,7 @@ abstract class MiniCard {
             bindUserInfo()
         } else {
             UserHttpManager.getInstance()
-                .getUserByUid(requestUid, isSelfUser(), userListener)
+                .fetchUserById(requestUid, isSelfUser(), userListener)
         }
         loadProfile(requestUid, force)
         loadRankGift(force)
@@ -371,7 +371,7 @@ abstract class MiniCard {
             if(activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 multiTransformation = MultiTransformation(GranularRoundedCorners(DisplayUtils.dip2px(10f).toFloat(),DisplayUtils.dip2px(10f).toFloat(),0f, 0f));
             }
-            GlideImageLoader.instance.loadMultiTransform(
+            GlideImageLoader.instance.loadTransformed(
                     str,imageView,multiTransformation,
                     R.drawable.ajo,R.drawable.ajo)
         } else {
@@ -434,7 +434,7 @@ abstract class MiniCard {
         }
     }
 
-    private fun dismissCard() {
+    fun dismissCard() {
         this@MiniCard.dialog?.dismiss()
         if (layout.parent != null) {
             val parent = layout.parent
@@ -466,10 +466,10 @@ abstract class MiniCard {
         val bean = userBean ?: return
         sexAgeView?.setTextSize(10)
         sexAgeView?.setGenderAge(bean.gender, 0)
-        if (isPRoom()) {
-            borderView?.bindAuchor(bean, true)
+        if (isPRoom) {
+            borderView?.show(bean, true)
         } else {
-            borderView?.bindAuchorWithBorder(bean, false, true)
+            borderView?.showWithFlags(bean, false, true)
         }
         bindVerifyName()
         val makeFriendVerifyText = bean.make_friend_verify_text
@@ -495,12 +495,12 @@ abstract class MiniCard {
         if (levelIcon != null) {
             if (!TextUtils.isEmpty(levelIcon.user)) {
                 userLevelIcon?.let {
-                    GlideImageLoader.instance.loadImageWithTransform(levelIcon.user, it, Resource.transformation(4))
+                    GlideImageLoader.instance.loadTransformed(levelIcon.user, it, Resource.transformation(4))
                 }
             }
             if (!TextUtils.isEmpty(levelIcon.charm)) {
                 charmLevelIcon?.let {
-                    GlideImageLoader.instance.loadImageWithTransform(levelIcon.charm, it, Resource.transformation(4))
+                    GlideImageLoader.instance.loadTransformed(levelIcon.charm, it, Resource.transformation(4))
                 }
             }
         }
@@ -508,13 +508,13 @@ abstract class MiniCard {
         if (fanClub != null) {
             if (!TextUtils.isEmpty(fanClub.icon)) {
                 fanClubIcon?.let {
-                    GlideImageLoader.instance.loadImageWithTransform(fanClub.icon, it, Resource.transformation(4))
+                    GlideImageLoader.instance.loadTransformed(fanClub.icon, it, Resource.transformation(4))
                 }
             }
             fanClubMembersText?.text = fanClub.members.toString()
         }
         // fromType 3 disables the profile and knight entries by clearing their listeners.
-        if (profileManager.fromType != 3) {
+        if (profileManager.mode != 3) {
             profileLayout?.setOnClickListener {
                 openFansGroup(bean)
                 dismissCard()
@@ -534,11 +534,11 @@ abstract class MiniCard {
             knightLayout?.visibility = View.VISIBLE
             if (!TextUtils.isEmpty(bean.knight_info.icon)) {
                 knightIcon?.let {
-                    GlideImageLoader.instance.loadImageWithTransform(bean.knight_info.icon, it, Resource.transformation(4))
+                    GlideImageLoader.instance.loadTransformed(bean.knight_info.icon, it, Resource.transformation(4))
                 }
             }
             knightMembersText?.text = bean.knight_info.clubMembers.toString()
-            if (profileManager.fromType != 3) {
+            if (profileManager.mode != 3) {
                 knightLayout?.setOnClickListener {
                     if (!UserUtilsLite.isLogin()) {
                         profileManager.jumpToLogin()
@@ -568,7 +568,7 @@ abstract class MiniCard {
         if (shouldShowExtraButton(bean)) {
             addExtraButton()
         }
-        if (isPRoom()) {
+        if (isPRoom) {
             profileLayout?.visibility = View.GONE
         }
         val giftWall: GiftWallMiniCardBean? = bean.gift_wall
@@ -780,9 +780,9 @@ abstract class MiniCard {
         val bean = userBean ?: return
         bean.gift_wall?.jump_url_half?.let { url ->
             FinderEventsManager.reportEntranceEvent(
-                "mini_${if (ProomStateGetter.instance.isOnStage()) "交友" else if (ProomStateGetter.isInProom()) "个播" else "秀场"}",
-                if (ProomStateGetter.instance.isOnStage()) "交友" else "秀场")
-            if (isPRoom() && isOwner()) {//是个播间，且是房主
+                "mini_${if (ProomStateGetter.getInstance().isOnStage()) "交友" else if (ProomStateGetter.isInProom()) "个播" else "秀场"}",
+                if (ProomStateGetter.getInstance().isOnStage()) "交友" else "秀场")
+            if (isPRoom && isOwner()) {//是个播间，且是房主
                 // "author=" is appended directly, so url must already end with a query separator
                 // for the result to be a valid query.
                 val inner = JumpUtils.H5Inner.create(url + "author=" + userBean?.uid)
@@ -843,7 +843,7 @@ abstract class MiniCard {
             hiddenSenderLabel?.visibility = if (config.hidden_sender) View.VISIBLE else View.GONE
             receiveTotalText?.text = NumberUtils.formatDisplayNumber(gift.display_totalreceive)
             hiddenReceiverLabel?.visibility = if (config.hidden_receiver) View.VISIBLE else View.GONE
-            if (isPRoom()) {
+            if (isPRoom) {
                 xsbTotalText?.text = NumberUtils.formatDisplayNumber(gift.display_totalxsb)
                 xsbLabelText?.visibility = if (config.hidden_receiver_xsb) View.VISIBLE else View.GONE
             }
@@ -864,7 +864,7 @@ abstract class MiniCard {
                 ToastUtils.showToast(AppEnvLite.getContext(), R.string.ari)
             }
         }
-        if (isPRoom()) {
+        if (isPRoom) {
             val xsbTotal = if (config.hidden_receiver_xsb) gift.display_totalxsb else NumberUtils.formatDisplayNumber(gift.display_totalxsb)
             xsbTotalText?.text = xsbTotal
             if (config.hidden_receiver_xsb && canOpenDetail()) {
@@ -917,7 +917,7 @@ abstract class MiniCard {
 
     fun setTags(tags: List<String>?) {
         hideTagViews()
-        if (isPRoom()) {
+        if (isPRoom) {
             // In a P-room, tags are also shown when the target is a P-room user.
             if (profileManager.isTargetValid() || profileManager.isPRoomUser) {
                 tagsScrollView?.visibility = View.VISIBLE
@@ -936,7 +936,7 @@ abstract class MiniCard {
             // With no tags, the empty state replaces the scroll view only for a non-owner viewing
             // an invalid target, or for the owner in a P-room. Otherwise the visibility set above
             // is kept.
-            if ((!isOwner() && !profileManager.isTargetValid()) || (isOwner() && isPRoom())) {
+            if ((!isOwner() && !profileManager.isTargetValid()) || (isOwner() && isPRoom)) {
                 LivingLog.d("jdoe", "mMakingsScrollView?.visibility = View.GONE")
                 tagsScrollView?.visibility = View.GONE
                 noTagsText?.visibility = View.VISIBLE
@@ -1139,7 +1139,7 @@ abstract class MiniCard {
         // opens getAchievementWallUrl().
         fanClubLayout?.visibility = View.VISIBLE
         achievementBackground?.let {
-            GlideImageLoader.instance.loadImageWithTransform(R.drawable.c2e, it, Resource.transformation(4))
+            GlideImageLoader.instance.loadTransformed(R.drawable.c2e, it, Resource.transformation(4))
         }
         if (icon != null) {
             achievementImage?.let {
@@ -1183,7 +1183,7 @@ abstract class MiniCard {
         val listener = profileManager.clickVirtualListener
         if (listener != null) {
             val info = v.tag as? VirtualHallImageInfo
-            listener.onClick(UserUtilsLite.getCurrentUid(), info)
+            listener.onClickVirtual(UserUtilsLite.getCurrentUid(), info)
             dismissIfShowing()
         }
     }
@@ -1262,7 +1262,7 @@ abstract class MiniCard {
             moreButton?.visibility = View.VISIBLE
         }
         sexAgeView?.visibility = View.GONE
-        borderView?.setAvatar(null)
+        borderView?.clearAvatar()
         setLocation(StringUtils.getString(R.string.wk))
         channelVerifyText?.visibility = View.GONE
         makeFriendLayout?.visibility = View.GONE
@@ -1318,13 +1318,32 @@ abstract class MiniCard {
 
     abstract fun resetGiftStats()
 
-    abstract fun updateFollowState(state: Boolean)
+    abstract fun setFollowEnabled(enabled: Boolean)
 
-    abstract fun updateActionState(state: Boolean)
+    abstract fun setVisitorActionEnabled(enabled: Boolean)
 
     abstract fun getAchievementWallUrl(): String
 
     abstract fun canOpenDetail(): Boolean
 
     abstract fun getSignature(): String?
+
+    abstract fun getTargetUid(): String
+
+    open fun getDisplayUid(): String? = null
+
+    /** The card's user: the uid whose data loadUserData requests. */
+    fun setUserId(uid: String?) {
+        clickUid = uid ?: ""
+    }
+
+    fun showCard() {
+        refreshCard()
+    }
+
+    /** Closes the card and every dialog it opened; the manager then drops it. */
+    fun destroyCard() {
+        onCancel()
+        dismissCard()
+    }
 }

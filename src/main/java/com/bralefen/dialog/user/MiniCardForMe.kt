@@ -11,6 +11,7 @@ import com.bralefen.base.disturb.DialogDisturbWatcher
 import com.bralefen.bean.AuchorBean
 import com.bralefen.detail.floatwindow.WatchesLiveFloatWindowHelper
 import com.bralefen.dispatch.ActivityJumpCenter
+import com.bralefen.h5.H5UrlConstants
 import com.bralefen.knightgroup.KnightGroupStatistics
 import com.bralefen.knightgroup.NetManagerUtils
 import com.bralefen.knightgroup.activities.KnightGroupBelongsDialogActivity
@@ -72,7 +73,7 @@ class MiniCardForMe(context: Activity, dialogUserProfileManager: DialogUserProfi
             if (isAnchor) {
                 hintImage?.visibility = View.GONE
             } else {
-                if (pProfileBean.isMiniUserAreaController()) {
+                if (pProfileBean.isMiniUserAreaController) {
                     hintImage?.visibility = View.VISIBLE
                 } else {
                     hintImage?.visibility = View.GONE
@@ -179,9 +180,11 @@ class MiniCardForMe(context: Activity, dialogUserProfileManager: DialogUserProfi
         return UserUtilsLite.getUserSignature()
     }
 
-    override fun getClickListener(): View.OnClickListener {
-        return this
-    }
+    override val clickListener: View.OnClickListener
+        get() = this
+
+    /** The own achievement page. */
+    override fun getAchievementWallUrl(): String = H5UrlConstants.MY_ACHIEVEMENT
 
     override fun canOpenDetail(): Boolean {
         return false
@@ -253,7 +256,7 @@ class MiniCardForMe(context: Activity, dialogUserProfileManager: DialogUserProfi
 
     }
 
-    override fun onDismissListener() {
+    override fun onCardDismissed() {
         // Clears the flag set in showDialog; the two calls must stay paired with the same id.
         DialogDisturbWatcher.getInstance().setDialogShowing(3, false)
     }

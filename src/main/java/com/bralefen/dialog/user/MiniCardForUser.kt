@@ -75,10 +75,10 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
         if (UserUtilsLite.isLogin()) {
             // Nothing happens until userBean has loaded. There is no toast in that case.
             userBean?.let {
-                UserNetHelper.followInRoom(clickUid, liveId)
+                UserNetHelper.followUser(clickUid, liveId)
                 // The notification settings prompt appears only when a viewer follows the host.
                 if (profileManager.profileType == DialogUserProfileManager.ProfileType.USER_LOOK_AT_HOST) {
-                    OpenAppNotificationApi.instance.openNotificationSettings(activity)
+                    OpenAppNotificationApi.getInstance().openNotificationSettings(activity)
                 }
                 EventAgentWrapper.onEvent(activity, "focuse_event", "from", profileManager.source)
                 FinderEventsManager.reportFollowAnchor(clickUid, liveId, "mini卡", "", "", "")
@@ -277,7 +277,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
 
                     // After a revoke, the card refreshes with false and an AreaControllerStateBean
                     // of type 2 is posted. An appoint posts type 1.
-                    refreshMiniCard(false)
+                    updateAreaController(false)
                     val e = AreaControllerStateBean()
                     e.type = 2
                     EventBusManager.getInstance().bus.post(e)
@@ -334,8 +334,8 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
                     LivingLog.logObject("ywl", result)
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getStringRes(R.string.xl))
                     AreaControllerBean().type = 0
-                    refreshMiniCard(true)
-                    showHintText()
+                    updateAreaController(true)
+                    showHint()
                     val e = AreaControllerStateBean()
                     e.type = 1
                     EventBusManager.getInstance().bus.post(e)
@@ -715,6 +715,11 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
 
     override fun canOpenDetail(): Boolean = true
 
+    /** The achievement page of the card's user (the manager adds the uid). */
+    override fun getAchievementWallUrl(): String = H5UrlConstants.ACHIEVEMENT
+
+    override fun getSignature(): String? = userBean?.signature
+
     /**
      * The extra button appears only for users whose fakeUid is null or empty.
      */
@@ -841,7 +846,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
             val recharge = layout.findViewById<View>(R.id.c3d)
             if (recharge != null && !isPRoom) {
                 recharge.visibility = View.VISIBLE
-                extraHintText?.visibility = View.GONE
+                hintText?.visibility = View.GONE
             }
             val params = clickableView?.layoutParams
             if (params is LinearLayout.LayoutParams) {
@@ -899,9 +904,9 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
                 val url = if (isPRoom) {
                     H5UrlConstants.PROOM_URL
                 } else {
-                    StringUtils.getDefaultUrl(true)
+                    StringUtils.getHostRankUrl(true)
                 }
-                openH5UrlforPRoom(url)
+                openH5Url(url)
             }
 
             R.id.brh -> {
@@ -920,7 +925,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
                     if (UserUtilsLite.isLogin()) {
                         dismissIfShowing()
                         if (profileManager.clickToSayListener != null && !TextUtils.isEmpty(hostUid)) {
-                            profileManager.clickToSayListener.mentionUser(hostUid)
+                            profileManager.clickToSayListener.onClickToSay(hostUid)
                         }
                     } else {
                         profileManager.jumpToLogin()
@@ -930,7 +935,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
             }
             R.id.el2, R.id.ep1, R.id.epk -> {
                 if (profileManager.profileType != DialogUserProfileManager.ProfileType.HOST_LOOK_AT_USER) {
-                    profileManager.openPersonalPage(targetUid)
+                    profileManager.openPersonalPage(getTargetUid())
                 }
             }
             R.id.c__ -> {
@@ -1082,7 +1087,8 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
         }
     }
 
-    override fun getClickListener()=this
+    override val clickListener: View.OnClickListener
+        get() = this
 
     /**
      * Cancelling the card closes every child dialog it may have opened, including the say-hello

@@ -16,6 +16,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object FinderEventsManager {
+    /** Where the next live room is opened from (e.g. "banner_bottom"), set just before the jump. */
+    @JvmStatic
+    var showFrom: String? = null
+
     /**
      * Each field is added only when its source string is non-empty. anchor_id and live_id are sent
      * as numbers: a value that does not parse, such as "abc", becomes -1 rather than being

@@ -20,6 +20,13 @@ class H5WhiteBlack private constructor() {
 
         private val instanceLazy =
             lazy(LazyThreadSafetyMode.SYNCHRONIZED) { H5WhiteBlack() }
+
+        /** The companion, for Java callers that reach the instance through it. */
+        @JvmField
+        val companion: Companion = this
+
+        /** The shared instance, under the name other Java callers use. */
+        fun getInstanceLazy(): H5WhiteBlack = instance
     }
 
     private fun parseHost(url: String?): String? {

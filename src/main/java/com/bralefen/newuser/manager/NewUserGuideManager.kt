@@ -18,4 +18,7 @@ class NewUserGuideManager {
     fun getClearScreenGuideUrl() = "http://static.media.example/Object.access/video/Z3VpZGVfY2xlYXJfc2NyZWVuLndlYnA="
 
     fun getRestoreClearScreenGuideUrl() = "http://static.media.example/Object.access/video/Z3VpZGVfcmVzdG9yZV9jbGVhcl9zY3JlZW4ud2VicA=="
+
+    /** The cancel guide's image, an asset on the same static host. */
+    fun getCancelGuideUrl() = "http://static.media.example/guide/cancel_guide.webp"
 }

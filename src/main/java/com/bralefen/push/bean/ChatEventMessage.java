@@ -1,5 +1,7 @@
 package com.bralefen.push.bean;
 
+import java.util.ArrayDeque;
+
 /**
  * One event of a live room's chat channel as the long-connection service hands it on (ChatFactory turns it into
  * a chat message): what happened (action), in which room, its sequence number and content, or why joining failed.
@@ -19,7 +21,32 @@ public class ChatEventMessage {
     public int errorCode;
     public String errorReason;
 
+    /** Messages handed back by recycle, for obtain to reuse (at most MAX_POOL). */
+    private static final ArrayDeque<ChatEventMessage> POOL = new ArrayDeque<>();
+    private static final int MAX_POOL = 16;
+
     public static ChatEventMessage obtain() {
-        return new ChatEventMessage();
+        synchronized (POOL) {
+            ChatEventMessage m = POOL.poll();
+            return m != null ? m : new ChatEventMessage();
+        }
+    }
+
+    /** Clears the message and gives it back to the pool; the caller must not use it afterwards. */
+    public void recycle() {
+        id = 0;
+        createTime = 0;
+        action = 0;
+        roomId = null;
+        sn = 0;
+        content = null;
+        sender = null;
+        errorCode = 0;
+        errorReason = null;
+        synchronized (POOL) {
+            if (POOL.size() < MAX_POOL) {
+                POOL.push(this);
+            }
+        }
     }
 }

@@ -11,4 +11,8 @@ public class DefaultClientConfig {
     public static final ClientConfig clientConfig =
             new ClientConfig(2080, 102, "YOUR_APP_KEY", HttpConstant.PUSH_HOST,
                     "com.bralefen.push.service.BusinessHJReceiver");
+
+    public static ClientConfig getClientConfig() {
+        return clientConfig;
+    }
 }

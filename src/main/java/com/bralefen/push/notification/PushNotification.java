@@ -636,7 +636,7 @@ public class PushNotification {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(stopLiveBeginAction);
 		// Not exported, so only broadcasts from this app reach the receiver.
-		ContextCompat.registerReceiver(context, noticeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		context.registerReceiver(noticeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	public void dispatchPush(BasePushMessage bean) {
@@ -674,7 +674,7 @@ public class PushNotification {
 				if (bean.mType == 2) {   //假如是直播
 
 
-					if (UserUtils.isPopWindowEnabled()) {
+					if (UserUtils.isTopBannerSilence()) {
 						// Live type 2 is queued only when pop windows are enabled,
 						// LiveFragment.getTopEnabled() is false, liveid is non-empty and a
 						// pop-window bean is present. authorId is filled from mUserid before
@@ -700,7 +700,7 @@ public class PushNotification {
 				PushShareAwardsDialogBean dialogBean = (PushShareAwardsDialogBean) bean;
 
 				if (bean.mType == 201) {
-					if (UserUtils.isPopWindowEnabled()) {
+					if (UserUtils.isTopBannerSilence()) {
 						PushPopWindowBean pushPopWindowBean = dialogBean.pushPopWindowBean;
 						if (pushPopWindowBean != null) {
 							SnackBarHelper.getInstance().addPopWindowMessage(pushPopWindowBean);

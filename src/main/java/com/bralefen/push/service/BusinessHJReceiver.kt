@@ -126,7 +126,7 @@ class BusinessHJReceiver : Service(), WeakHandler.IHandler {
         Other;
 
         companion object {
-            fun parseInfoType(infoType: String): MsgPacketInfoType = when (infoType.toLowerCase(Locale.getDefault())) {
+            fun parseInfoType(infoType: String): MsgPacketInfoType = when (infoType.lowercase(Locale.getDefault())) {
                 "chatroom" -> ChatRoom
                 "im" -> IM
                 else -> Other
@@ -148,8 +148,8 @@ class BusinessHJReceiver : Service(), WeakHandler.IHandler {
                             var content = String(packet._content, Charsets.UTF_8)
                             try {
                                 if (!TextUtils.isEmpty(content)) {
-                                    content = ConstConfig.replaceBrandText(content)
-                                    content = ConstConfig.replaceDefaultImageUrl(content)
+                                    content = ConstConfig.replaceBrandText(content)!!
+                                    content = ConstConfig.replaceDefaultImageUrl(content)!!
                                 }
                                 val jsp = JSONObject(content)
                                 LivingLog.verbose("rroe", "Msg IM ---- $content")
@@ -173,8 +173,8 @@ class BusinessHJReceiver : Service(), WeakHandler.IHandler {
                             var content = String(packet._content, Charsets.UTF_8)
                             try {
                                 if (!TextUtils.isEmpty(content)) {
-                                    content = ConstConfig.replaceBrandText(content)
-                                    content = ConstConfig.replaceDefaultImageUrl(content)
+                                    content = ConstConfig.replaceBrandText(content)!!
+                                    content = ConstConfig.replaceDefaultImageUrl(content)!!
                                 }
                                 val jsp = JSONObject(content)
                                 LivingLog.verbose("rroe", "Msg push ---- $content")

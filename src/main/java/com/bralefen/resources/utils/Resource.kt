@@ -1,7 +1,10 @@
 package com.bralefen.resources.utils
 
 import android.content.res.Resources
+import android.graphics.Bitmap
 import android.util.TypedValue
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 object Resource {
     /** The object itself, for callers that reach it through an instance. */
@@ -31,4 +34,7 @@ object Resource {
         // toInt truncates: 3 dp at density 2.625 gives 7.875, which becomes 7.
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), Resources.getSystem().displayMetrics).toInt()
     }
+
+    /** Rounded corners of radiusDp dp, for Glide loads of small icons and backgrounds. */
+    fun transformation(radiusDp: Int): MultiTransformation<Bitmap> = MultiTransformation(RoundedCorners(dpToPxInt(radiusDp)))
 }

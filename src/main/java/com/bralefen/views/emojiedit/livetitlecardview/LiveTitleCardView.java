@@ -145,7 +145,7 @@ public class LiveTitleCardView extends RelativeLayout implements View.OnClickLis
                 recyclerWrapper.onLoadingViewClick(view1, adapterLoadingView, isLoadFailed, isError);
             }
         }, getContext(), pageType, new ViewGroup.LayoutParams(titleCardWidth, speechBubbleHeight), itemClickListener);
-        adapter.setLoadMoreEnabled(false);
+        adapter.setShowFooter(false);
         // On tablets rows are a fixed 10 dp apart. On phones the vertical gap equals the
         // horizontal one.
         int verticalSpace = isTabletMode() ? DisplayUtils.dp2px(10.0F) : horizontalSpace;
