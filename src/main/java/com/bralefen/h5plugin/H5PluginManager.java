@@ -907,7 +907,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.agoraGameManager != null) {
-                H5PluginManager.this.agoraGameManager.a(method, callback, params);
+                H5PluginManager.this.agoraGameManager.addCallback(method, callback, params);
             }
         }
     };
@@ -2020,7 +2020,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     private void loadUrlInternal(String url) {
-        String wrapped = hostReplace.i(url, standbyHost);
+        String wrapped = hostReplace.replaceUrl(url, standbyHost);
         LogManager.r().d("H5PluginManager loadUrl " + wrapped);
         clearFaceUGame(true, "_loadUrl");
         showWebView(false);
@@ -2431,7 +2431,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
         AgoraGameManager gameManager = agoraGameManager;
         if (gameManager != null) {
-            gameManager.d();
+            gameManager.destroy();
             agoraGameManager = null;
         }
         if (proomActionCallback != null) {
@@ -2624,7 +2624,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void invokeRegisterCallback(String callback, JSONObject jsonObject) {
         H5RegisterCallbackManager manager = registerCallbackManager;
         if (manager != null) {
-            manager.b(callback, jsonObject);
+            manager.callbackIfNeeded(callback, jsonObject);
         }
     }
 
@@ -2715,7 +2715,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public boolean hasRegisteredCallback(String method) {
         H5RegisterCallbackManager manager = registerCallbackManager;
         if (manager != null) {
-            return manager.g(method);
+            return manager.hasCallback(method);
         }
         return false;
     }
@@ -2754,7 +2754,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void setAgoraListener(AgoraGameListener listener) {
         AgoraGameManager manager = agoraGameManager;
         if (manager != null) {
-            manager.i(listener);
+            manager.setListener(listener);
         }
     }
 
@@ -2834,13 +2834,13 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 LogManager.r().d("H5PluginManager onPageFinished: " + url);
                 H5PluginManager.this.removeWebViewCallbacks();
                 super.onPageFinished(view, url);
-                H5PluginManager.this.hostReplace.e(url);
+                H5PluginManager.this.hostReplace.reportHostError(url);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                H5PluginManager.this.hostReplace.f(view, errorCode, failingUrl);
+                H5PluginManager.this.hostReplace.onReceivedError(view, errorCode, failingUrl);
                 LogManager.r()
                         .d("H5PluginManager onReceivedError : errorCode " + errorCode + " description " + description
                         + " failingUrl " + failingUrl);
@@ -2867,7 +2867,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(view, handler, error);
-                H5PluginManager.this.hostReplace.h(view, error);
+                H5PluginManager.this.hostReplace.onReceivedSslError(view, error);
             }
 
             @Override
@@ -2890,7 +2890,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             @Nullable
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                WebResourceResponse response = H5PluginManager.this.hostReplace.n(view, request);
+                WebResourceResponse response = H5PluginManager.this.hostReplace.shouldInterceptRequest(view, request);
                 if (response != null) {
                     return response;
                 }
@@ -2909,7 +2909,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     }
                     return true;
                 }
-                if (H5PluginManager.this.hostReplace.o(null, view, url)) {
+                if (H5PluginManager.this.hostReplace.interceptLoadUrl(null, view, url)) {
                     return true;
                 }
                 view.loadUrl(url);

@@ -1086,7 +1086,7 @@ public class PushMessage {
                     return;
                 case 367:
                     if (extendsObject != null) {
-                        ActiveDialogPopManager.updateDialogList(extendsObject);
+                        ActiveDialogPopManager.onPopInfoChanged(extendsObject);
                     }
                     return;
                 case 289:

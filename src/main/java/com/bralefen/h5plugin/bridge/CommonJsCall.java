@@ -731,8 +731,8 @@ public class CommonJsCall {
             if(offset!=null){
                 double v = offset.optDouble("v",0);
                 double h = offset.optDouble("h",0);
-                int vOffset = ProomLayoutUtils.INSTANCE.toPx(v);
-                int hOffset = ProomLayoutUtils.INSTANCE.toPx(h);
+                int vOffset = ProomLayoutUtils.INSTANCE.designToIntPixels(v);
+                int hOffset = ProomLayoutUtils.INSTANCE.designToIntPixels(h);
                 EventBusManager.getInstance().getEventBus().post(new UserListOffsetEvent(vOffset,hOffset));
             }
         }

@@ -141,7 +141,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
                 if (chatFocue.isShowBtn) {
                     if (chatFocue.mFollowing != null && chatFocue.mFollowing.uid != null) {
                         final AuchorBean following = chatFocue.mFollowing;
-                        UserNetHelper.checkFollowState(following.uid, new ModelRequestListener<BaseBean>() {
+                        UserNetHelper.checkIsFollowed(following.uid, new ModelRequestListener<BaseBean>() {
                             @Override
                             public void onAsyncResponse(BaseBean response) {
                             }

@@ -491,7 +491,7 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
                             return;
                         }
                         if (UserUtilsLite.isLogin()) {
-                            UserNetHelper.follow(sourceId, packetItem.feedid);
+                            UserNetHelper.followUser(sourceId, packetItem.feedid);
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("dialog", true);

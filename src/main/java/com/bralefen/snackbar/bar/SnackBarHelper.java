@@ -338,7 +338,9 @@ public class SnackBarHelper {
         // stopped.
         if (liveFeeds != null && liveFeeds.size() > 0 && liveFeeds.get(0) instanceof LiveFeed && !enteredRoom) {
             onEnterRoom();
-            WatchesListLoadMoreManager.Companion.setNewUserParams(liveId, newUserParams);
+            if (newUserParams != null) {
+                WatchesListLoadMoreManager.INSTANCE.putParams(liveId, newUserParams);
+            }
             WatchesPagerManager.getInstance().setFeeds(liveId, liveFeeds);
 
             String index = "";
