@@ -702,7 +702,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
         ConfigFeedsKt.initConfigFeeds();
         setVisible(false);
 
-        if (ChildModeDialogHelper.isChildModeOpen()) {
+        if (ChildModeDialogHelper.isActive()) {
             ToastUtils.showToast(this, getString(com.qihoo.qchatkit.R.string.childmode_unsupport_this_tip));
             finish();
             ActivityAgent.onTrace("com.bralefen.dispatch.ActivityH5Dispatch", "onCreate", false);
@@ -768,7 +768,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
         privateDialog.setDismissListener(new PrivatePolicyDialogNewWelcome.DismissListener() {
             @Override
             public void onConfirm() {
-                privatePolicyManager.rejectPolicy();
+                privatePolicyManager.revokePolicy();
                 EventAgentWrapper.onEvent(getApplicationContext(), "private_dlg_agree", "private_dlg_last_state", String.valueOf(PreferenceManager.getPrivacyDialogLastState()));
                 PreferenceManager.setPrivacyAgreed(true);
                 requestPermissionsAndDispatch(segment1, segment2, uri);

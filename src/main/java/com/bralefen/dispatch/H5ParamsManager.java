@@ -14,6 +14,7 @@ import org.json.JSONObject;
  */
 public class H5ParamsManager {
     private IJSCallback webView;
+    private boolean hardwareAccelerated = true;
 
     /** The state of the room a page is shown over. */
     public static class RoomStatus {
@@ -25,6 +26,11 @@ public class H5ParamsManager {
 
     public H5ParamsManager(IJSCallback webView) {
         this.webView = webView;
+    }
+
+    /** Whether the page's view draws with hardware acceleration; the page is told in getParameters. */
+    public void setHardwareAccelerated(boolean accelerated) {
+        this.hardwareAccelerated = accelerated;
     }
 
     /** Sends the parameters to the page's callback; status is null for a page that is not over a room. */
@@ -40,6 +46,7 @@ public class H5ParamsManager {
             data.put("isLogin", UserUtilsLite.isLogin());
             data.put("uid", UserUtilsLite.getUserId());
             data.put("nickname", UserUtilsLite.getUserNickname());
+            data.put("isHardwareAccelerated", hardwareAccelerated);
             if (status != null) {
                 data.put("isClearScreen", status.isClearScreen);
                 data.put("isRecording", status.isRecording);

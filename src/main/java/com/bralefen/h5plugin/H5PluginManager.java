@@ -430,7 +430,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 HashMap uiToAnchor = H5PluginManager.this.pluginListener.getViewRects(params);
                 LogManagerLite.l()
                         .i("getViewFrame",
-                        "useInsetsTop:" + H5PluginManager.this.useInsetsTop + ",insetsTop:" + MarginWindowInsetsKt.a()
+                        "useInsetsTop:" + H5PluginManager.this.useInsetsTop + ",insetsTop:" + MarginWindowInsetsKt.getStatusBarHeight()
                         + ",anchorMap:" + uiToAnchor);
                 if (uiToAnchor != null) {
                     int statusBarHeight = DisplayUtils.r(BaseApplication.getContext());
@@ -442,7 +442,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             jSONObject2.put("x", PlayViewUtil.pxToDp(rect.left));
                             int top = rect.top;
                             if (!H5PluginManager.this.useInsetsTop) {
-                                int height = MarginWindowInsetsKt.a();
+                                int height = MarginWindowInsetsKt.getStatusBarHeight();
                                 if (height == 0 && H5PluginManager.this.immersiveLayout) {
                                     height = statusBarHeight;
                                 }
@@ -850,7 +850,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             JSONObject obj = new JSONObject();
             try {
-                obj.put("insetsTop", MarginWindowInsetsKt.a());
+                obj.put("insetsTop", MarginWindowInsetsKt.getStatusBarHeight());
                 H5PluginManager.this.webView.callbackJS(callback, JSBridgeUtil.buildResult(0, "", obj));
             } catch (JSONException e2) {
                 e2.printStackTrace();
@@ -876,7 +876,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            EventBusManager.e().d().post(new CloseAllHalfPageEvent());
+            EventBusManager.getInstance().getEventBus().post(new CloseAllHalfPageEvent());
         }
     };
     private IJSBridgeMethod jsSetFollowInfo = new IJSBridgeMethod() {
@@ -898,7 +898,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 } else {
                     userBean.type = 4;
                 }
-                EventBusManager.e().d().post(userBean);
+                EventBusManager.getInstance().getEventBus().post(userBean);
             }
         }
     };
@@ -955,7 +955,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (TextUtils.isEmpty(callback)) {
                 return;
             }
-            long balance = WalletManager.a(UserUtilsLite.n());
+            long balance = WalletManager.getBalance(UserUtilsLite.n());
             JSONObject obj = new JSONObject();
             try {
                 obj.put("uid", UserUtilsLite.n());
@@ -976,7 +976,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     String key = params.optString("key");
                     String hint = params.optString("hint");
                     int price = params.optInt("price");
-                    long balance = WalletManager.a(UserUtilsLite.n());
+                    long balance = WalletManager.getBalance(UserUtilsLite.n());
                     if (balance < price) {
                         LivingLog.a("H5PluginManager", "balance not enough! price=" + price);
                         H5PluginManager.this.showNoEnoughDialog(hint, true);
@@ -996,8 +996,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                         @Override
                         public void onResponse(JSONObject response) {
                             H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", response));
-                            long newBalance = WalletManager.a(UserUtilsLite.n()) - price;
-                            WalletManager.j(UserUtilsLite.n(), newBalance);
+                            long newBalance = WalletManager.getBalance(UserUtilsLite.n()) - price;
+                            WalletManager.setBalance(UserUtilsLite.n(), newBalance);
                         }
                     });
                     if (jsonParam != null) {
@@ -1128,7 +1128,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.visibilityManager != null) {
-                H5PluginManager.this.visibilityManager.d(callback);
+                H5PluginManager.this.visibilityManager.setCallback(callback);
             }
         }
     };
@@ -1149,7 +1149,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     };
     private IJSBridgeMethod jsGetSyncPullInfo = new IJSBridgeMethod() {
         @Override
-        public void onCall(String method, String callback, JSONObject params) throws JSONException {
+        public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             LogManager.r().i("H5PluginManager", "method_JSGetSyncPullInfo, params:" + params + ",callback = " + callback);
             if (H5PluginManager.this.pluginListener != null && params != null) {
@@ -1162,11 +1162,17 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     };
     private IJSBridgeMethod jsInvokePRoomLayoutMethods = new IJSBridgeMethod() {
         @Override
-        public void onCall(String method, String callback, JSONObject params) throws JSONException {
+        public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.pluginListener != null && params != null) {
                 LogManager.r().i("dy_layout", "h5_layout, params:" + params);
-                JSONObject rspObj = H5PluginManager.this.pluginListener.onH5Query(params);
+                JSONObject rspObj;
+                try {
+                    rspObj = H5PluginManager.this.pluginListener.onH5Query(params);
+                } catch (JSONException e) {
+                    LogManager.r().logException("dy_layout", e);
+                    return;
+                }
                 if (!TextUtils.isEmpty(callback) && rspObj != null) {
                     H5PluginManager.this.callJs(method, callback, rspObj);
                 }
@@ -1192,7 +1198,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (TextUtils.isEmpty(callback)) {
                 return;
             }
-            JSONObject result = HttpEncryptUtils.a(params);
+            JSONObject result = HttpEncryptUtils.signRequest(params);
             if (result != null) {
                 H5PluginManager.this.callJs(method, callback, result);
             }
@@ -1242,7 +1248,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (params != null) {
                 String key = params.optString("key");
                 if (!TextUtils.isEmpty(key)) {
-                    OpenAppNotificationApi.c().l(H5PluginManager.this.context, key);
+                    OpenAppNotificationApi.getInstance().showLiveNotificationGuide(H5PluginManager.this.context, key);
                 }
             }
         }
@@ -1524,7 +1530,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 return;
             }
             if (H5PluginManager.this.playGameCallBack != null) {
-                JSONObject info = H5PluginManager.this.playGameCallBack.a();
+                JSONObject info = H5PluginManager.this.playGameCallBack.getPushStreamInfo();
                 if (info != null) {
                     H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", info));
                 } else {
@@ -1551,7 +1557,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (!TextUtils.isEmpty(callback) && params != null && H5PluginManager.this.playGameCallBack != null) {
-                H5PluginManager.this.playGameCallBack.c(params);
+                H5PluginManager.this.playGameCallBack.drawImage(params);
             }
         }
     };
@@ -1584,7 +1590,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 if (params != null) {
                     String action = params.optString("action");
                     if (H5PluginManager.this.playGameCallBack != null) {
-                        H5PluginManager.this.playGameCallBack.b(action, true, "");
+                        H5PluginManager.this.playGameCallBack.onPlayGame(action, true, "");
                     }
                 }
             } catch (Exception e2) {
@@ -1626,7 +1632,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            UserHttpManager.n().p(null);
+            UserHttpManager.getInstance().fetchSelfUser(null);
         }
     };
     private IJSBridgeMethod jsBreakInvisible = new IJSBridgeMethod() {
@@ -1641,7 +1647,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    EventBusManager.e().d().post(new BreakInvisibilityEvent());
+                    EventBusManager.getInstance().getEventBus().post(new BreakInvisibilityEvent());
                 }
 
                 @Override
@@ -1694,7 +1700,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             data.top = (int) point.optDouble("top");
                         }
                     } catch (Exception e2) {
-                        LogManager.r().f("H5PluginManager", e2);
+                        LogManager.r().logException("H5PluginManager", e2);
                     }
                 }
                 data.zIndex = params.optInt("zIndex");
@@ -1707,7 +1713,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
-                LogManager.r().f("H5PluginManager", e2);
+                LogManager.r().logException("H5PluginManager", e2);
             }
         }
     };
@@ -1770,9 +1776,9 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                         String msg = block.optString("msg");
                         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(msg)) {
                             CloudControlBlockInfo info = new CloudControlBlockInfo();
-                            info.f(msg);
-                            info.e(open);
-                            info.g(title);
+                            info.setMsg(msg);
+                            info.setOpen(open);
+                            info.setTitle(title);
                             if (H5PluginManager.this.pluginListener != null) {
                                 H5PluginManager.this.pluginListener.onCloudControlBlock(info);
                             }
@@ -1811,7 +1817,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             intent.addFlags(268435456);
             context.startActivity(intent);
         } else {
-            PaymentDialogActivity.d3(context);
+            PaymentDialogActivity.start(context);
         }
     }
 
@@ -1933,7 +1939,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             }
             return recreated;
         } catch (Exception exception) {
-            LogManager.r().f("WebView", exception);
+            LogManager.r().logException("WebView", exception);
             return false;
         }
     }
@@ -2143,7 +2149,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
         H5PluginWebView view = this.webView;
         if (view != null) {
-            view.p(hotAreas);
+            view.setHotAreas(hotAreas);
         }
         if (debugHotAreas && rootLayout != null) {
             clearHotAreaViews();
@@ -2270,7 +2276,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     private String appendInsetsTop(String url) {
         if (url != null && useInsetsTop && !url.contains("insetsTop")) {
             Map<String, String> params = new HashMap<>();
-            params.put("insetsTop", String.valueOf(MarginWindowInsetsKt.a()));
+            params.put("insetsTop", String.valueOf(MarginWindowInsetsKt.getStatusBarHeight()));
             url = JumpUtils.H5Inner.P(url, params);
         }
         return url;
@@ -2280,7 +2286,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (!TextUtils.isEmpty(url)) {
             String domain = HttpUtils.m(Uri.parse(url).getHost());
             if (TextUtils.isEmpty(domain)) {
-                domain = CookieUtils.b;
+                domain = CookieUtils.domain;
             }
             CookieSyncManager.createInstance(context).sync();
             CookieManager cookieManager = CookieManager.getInstance();
@@ -2311,9 +2317,9 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         LogManager.r().i("H5PluginManager", "callBackJS " + jsCallback + "  " + data + ",mWebView:" + webView);
         if (webView != null && !TextUtils.isEmpty(jsCallback)) {
             if (result == null) {
-                webView.k(method, jsCallback, data);
+                webView.callJsWithObject(method, jsCallback, data);
             } else {
-                webView.m(method, jsCallback, data, result);
+                webView.callJsFunctionWithObject(method, jsCallback, data, result);
             }
         } else {
             if (result != null && errValue != null) {
@@ -2343,7 +2349,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void callBackJsRaw(String method, String jsCallback, String data) {
         LogManager.r().i("H5PluginManager", "callBackJS " + jsCallback + "  " + data);
         if (webView != null && !TextUtils.isEmpty(jsCallback)) {
-            webView.l(method, jsCallback, data, null);
+            webView.callJsFunction(method, jsCallback, data, null);
         } else {
             LogManager.r()
                     .d("H5PluginManager call back js  webview is null:" + (webView == null) + " call back is null"
@@ -2397,10 +2403,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("screenwidth_px", PlayViewUtil.c());
-            jSONObject.put("screenheight_px", PlayViewUtil.b());
-            jSONObject.put("screenwidth", PlayViewUtil.pxToDp(PlayViewUtil.c()));
-            jSONObject.put("screenheight", PlayViewUtil.pxToDp(PlayViewUtil.b()));
+            jSONObject.put("screenwidth_px", DisplayUtils.getScreenWidth());
+            jSONObject.put("screenheight_px", DisplayUtils.getScreenHeight());
+            jSONObject.put("screenwidth", PlayViewUtil.pxToDp(DisplayUtils.getScreenWidth()));
+            jSONObject.put("screenheight", PlayViewUtil.pxToDp(DisplayUtils.getScreenHeight()));
             callJs(screenSizeMethod, screenSizeCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             LivingLog.a("H5PluginManager", "onScreenOrientationChange callback. data=" + jSONObject.toString());
         } catch (JSONException e2) {
@@ -2456,7 +2462,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (javaScriptInterface != null) {
             javaScriptInterface.destroy();
         }
-        H5PluginStatisticsManager.a.g();
+        H5PluginStatisticsManager.INSTANCE.onRoomChanged();
         try {
             WebView view = this.webView;
             if (view != null) {
@@ -2480,8 +2486,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 views.clear();
                 this.hotAreaViews = null;
             }
-            if (EventBusManager.e().d().isRegistered(this)) {
-                EventBusManager.e().d().unregister(this);
+            if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+                EventBusManager.getInstance().getEventBus().unregister(this);
             }
             dismissRetryDialog();
         } catch (Exception e2) {} finally {
@@ -2505,7 +2511,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (webView == null) {
             return;
         }
-        paramsManager.m(enableAccelerate);
+        paramsManager.setHardwareAccelerated(enableAccelerate);
         if (enableAccelerate) {
             webView.setLayerType(2, null);
         } else {
@@ -2678,7 +2684,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
         HttpTask task = webAppTask;
         if (task != null) {
-            task.a();
+            task.cancel();
         }
         h5Visible = false;
         pendingUrl = null;
@@ -2774,10 +2780,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         paramsManager = new H5ParamsManager(webView);
         if (PreferenceManager.u4()) {
             webView.setLayerType(2, null);
-            paramsManager.m(true);
+            paramsManager.setHardwareAccelerated(true);
             LogManagerLite.l().i("H5PluginManager", "setLayerType LAYER_TYPE_HARDWARE");
         } else {
-            paramsManager.m(false);
+            paramsManager.setHardwareAccelerated(false);
             webView.setLayerType(1, null);
             LogManagerLite.l().i("H5PluginManager", "setLayerType LAYER_TYPE_SOFTWARE");
         }
@@ -2946,8 +2952,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             public void onPermissionRequest(PermissionRequest request) {
                 H5PluginManager.this.permissionRequest = request;
                 CustomDialogNew dialog = new CustomDialogNew(H5PluginManager.this.context);
-                dialog.k(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqy));
-                dialog.a(new CustomDialogNew.DismissListener() {
+                dialog.setContent(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqy));
+                dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
                     public void onCLickOk() {
                         if (Build.VERSION.SDK_INT >= 21) {
@@ -3006,8 +3012,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         webView.addJavascriptInterface(jsInterface, HJJavaScriptInterface.getInterfaceName());
         jsInterface.setJsCallback((callbackMethod, json) -> postJsCallback(callbackMethod, json));
         jsInterface.setH5PluginListener(listener);
-        if (!EventBusManager.e().h().isRegistered(this)) {
-            EventBusManager.e().h().register(this);
+        if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().register(this);
         }
     }
 
@@ -3083,7 +3089,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void setScrollController(ScrollController controller) {
         H5PluginWebView view = this.webView;
         if (view != null) {
-            view.q(controller);
+            view.setScrollController(controller);
         }
     }
 
@@ -3093,7 +3099,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
         HttpTask task = webAppTask;
         if (task != null) {
-            task.a();
+            task.cancel();
         }
         JsonRequestListener requestListener = new JsonRequestListener() {
             @Override
@@ -3144,14 +3150,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             EventAgentWrapper.onEvent(BaseApplication.getContext(), "audience_gift_show_no_enough_dialog");
             this.noEnoughDialog = new CustomDialogNew(context);
             this.noEnoughDialog.setCanceledOnTouchOutside(false);
-            this.noEnoughDialog.p(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqt));
+            this.noEnoughDialog.setTitle(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqt));
             if (!TextUtils.isEmpty(showHint)) {
-                this.noEnoughDialog.k(showHint);
+                this.noEnoughDialog.setContent(showHint);
             } else {
-                this.noEnoughDialog.k(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqu));
+                this.noEnoughDialog.setContent(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqu));
             }
-            this.noEnoughDialog.m(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqv));
-            this.noEnoughDialog.a(new CustomDialogNew.DismissListener() {
+            this.noEnoughDialog.setOkText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqv));
+            this.noEnoughDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
                     EventAgentWrapper.onEvent(BaseApplication.getContext(), "payment_no_enough_dialog_recharge_click");
@@ -3183,12 +3189,12 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         }
         HttpTask task = webAppTask;
         if (task != null) {
-            task.a();
+            task.cancel();
         }
         JsonAsyncRequestListener requestListener = new JsonAsyncRequestListener() {
             @Override
-            public void a(@NonNull JSONObject data) {
-                LivingLog.g(WatchMoreWanView.k.g(), "\u8bf7\u6c42\u6570\u636e\u6210\u529f");
+            public void onAsyncResponse(@NonNull JSONObject data) {
+                LivingLog.g(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u6210\u529f");
                 LivingLog.a("H5PluginManager", "loadH5WatchData " + data.toString());
                 JSONObject jsonObject = data.optJSONObject("data");
                 if (jsonObject == null) {
@@ -3233,7 +3239,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
             @Override
             public void onFailure(HttpError error, int errno, String message, JSONObject response) {
-                LivingLog.g(WatchMoreWanView.k.g(), "\u8bf7\u6c42\u6570\u636e\u5931\u8d25");
+                LivingLog.g(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u5931\u8d25");
                 if (H5PluginManager.this.pluginListener != null) {
                     H5PluginManager.this.pluginListener.updateTip(errno, message);
                 }
@@ -3242,7 +3248,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             public void onResponse(JSONObject response) {}
         };
-        LivingLog.g(WatchMoreWanView.k.g(), "\u8bf7\u6c42\u6570\u636e\u5f00\u59cb");
+        LivingLog.g(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u5f00\u59cb");
         HttpRequest<JSONObject> request = new JsonRequest(1,
                 isPRoom ? HttpConstant.H5Plugin.c : HttpConstant.H5Plugin.b, requestListener);
         request.addPostParameter("authorid", uid);
@@ -3250,7 +3256,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             request.addPostParameter("is_wide", "1");
         }
         if (isPRoom) {
-            String roomId = ProomStateGetter.b().f();
+            String roomId = ProomStateGetter.getRoomId();
             if (!TextUtils.isEmpty(roomId)) {
                 request.addPostParameter("room_id", roomId);
             }
@@ -3396,7 +3402,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void setScrollEnabled(boolean isEnabled) {
         H5PluginWebView view = this.webView;
         if (view != null) {
-            view.n(isEnabled);
+            view.setScrollEnabled(isEnabled);
         }
     }
 
@@ -3540,7 +3546,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void postChatText(BaseChatText chatText) {
-        EventBusManager.e().c().post(chatText);
+        EventBusManager.getInstance().getEventBus().post(chatText);
     }
 
     public boolean handleMenuUrl(String url, boolean isProom) {
@@ -3619,7 +3625,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     String callback = jSONObject.optString("callback");
                     LivingLog.a("guarddev",
                             "\u6536\u5230 h5 js\u6ce8\u518c\uff0c\u7136\u540e\u56de\u8c03\uff1a" + paramsJs);
-                    webView.j(method, callback, paramsJs);
+                    webView.callJs(method, callback, paramsJs);
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                 }
@@ -3672,7 +3678,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 LogManager.r().i("faceu-game", "playgame--action:" + action + "  ,onReceiveValue:" + jsonStr);
                 if (TextUtils.equals(action, "open") && TextUtils.isEmpty(jsonStr)) {
                     if (H5PluginManager.this.playGameCallBack != null) {
-                        H5PluginManager.this.playGameCallBack.b("open", false,
+                        H5PluginManager.this.playGameCallBack.onPlayGame("open", false,
                                 "\u5f53\u524d\u573a\u666f\u4e0d\u652f\u6301");
                     }
                     return;
@@ -3682,7 +3688,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 String msg = jsonObject.optString("msg");
                 String resultAction = jsonObject.optString("action");
                 if (H5PluginManager.this.playGameCallBack != null) {
-                    H5PluginManager.this.playGameCallBack.b(resultAction, success, msg);
+                    H5PluginManager.this.playGameCallBack.onPlayGame(resultAction, success, msg);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();

@@ -179,7 +179,7 @@ public class PushMessage {
     private PushMessage(Context context) {
         this.context = context;
         dbManager = DbManager.getInstance();
-        dbManager.createTableIfNotExist(PushBean.class);
+        dbManager.register(PushBean.class);
         togetherManager = PushMsgTogether.getInstance();
         togetherManager.init();
         togetherManager.setNotificationCallback(new PushMsgTogether.TogetherNotificationCallback() {
@@ -442,7 +442,7 @@ public class PushMessage {
         userId = String.valueOf(UserUtilsLite.getUserId());
         // A user id that is empty or a single character falls back to the guest id.
         if (TextUtils.isEmpty(userId) || userId.length() < 2) {
-            userId = YoukeHelper.getGuestId();
+            userId = YoukeHelper.getYoukeUid();
         }
 
         LogManager.getInstance2().d("PushMessage--onMessageArrived--result");
@@ -1064,7 +1064,7 @@ public class PushMessage {
                     return;
                 }
                 case 370:
-                    CountdownManager.getSharedInstance().loadTimers(extendsObject);
+                    CountdownManager.getInstance().loadTimers(extendsObject);
                     return;
                 case 373:
                     if (extendsObject != null) {

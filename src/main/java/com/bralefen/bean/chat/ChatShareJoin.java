@@ -1,6 +1,7 @@
 package com.bralefen.bean.chat;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.bralefen.bean.AuchorBean;
 
@@ -11,14 +12,22 @@ import org.json.JSONObject;
 /**
  * A viewer joined from someone's share (type 200). The line comes in parts ("texts", 4 or 6:
  * joiner, words, sharer, words ...); the joiner is "userinfo", the sharer "share_userinfo".
- * ShareComeClick tells which name was tapped: 1 the joiner, 2 the sharer.
+ * ShareComeClick tells which name was tapped: 1 the joiner, 2 the sharer. award: sharing the room still
+ * earns a reward (the line then shows the share icon).
  */
 public class ChatShareJoin extends BaseChatText {
     public AuchorBean mClickUser;
     public String[] mStringArray = new String[0];
     public int ShareComeClick;
+    public boolean award;
+    /** Takes the taps on the line's names; the chat list sets it when it binds the line. */
+    public transient View.OnClickListener clickListener;
 
     public ChatShareJoin() {
+    }
+
+    public void setOnClickListener(View.OnClickListener listener) {
+        this.clickListener = listener;
     }
 
     @Override
@@ -38,6 +47,7 @@ public class ChatShareJoin extends BaseChatText {
             }
         }
         text = TextUtils.join("", mStringArray);
+        award = json.optBoolean("award", award);
         return mAuthorBean != null && mClickUser != null
                 && (mStringArray.length == 4 || mStringArray.length == 6);
     }

@@ -112,9 +112,9 @@ public class DialogUserProfileManager implements IDialogUserProfileManager {
 
         // The show report is skipped when no source is set. The label is the source plus "_交友" in
         // friend mode, or plus "_个播" or "_秀场" otherwise.
-        if (!TextUtils.isEmpty(MiniCardEvent.INSTANCE.getSource())) {
-            FinderEventsManager.reportMiniCardShow(isFriendMode ? MiniCardEvent.INSTANCE.getSource() + "_交友" :
-                    MiniCardEvent.INSTANCE.getSource() + "_" + (ProomStateGetter.isPersonalLive() ? "个播" : "秀场"),
+        if (!TextUtils.isEmpty(MiniCardEvent.INSTANCE.getEventSource())) {
+            FinderEventsManager.reportMiniCardEntrance(isFriendMode ? MiniCardEvent.INSTANCE.getEventSource() + "_交友" :
+                    MiniCardEvent.INSTANCE.getEventSource() + "_" + (ProomStateGetter.isInProom() ? "个播" : "秀场"),
                     isFriendMode ? "交友" : "秀场");
         }
 

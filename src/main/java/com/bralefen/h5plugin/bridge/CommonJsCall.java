@@ -172,7 +172,7 @@ public class CommonJsCall {
     private void dispatchCallBack(String type, String u, JSONObject o) {
         try {
             if (mListener instanceof H5PluginManager && !TextUtils.isEmpty(type)) {
-                ((H5PluginManager) mListener).callBackJSWithType(type, u, o);
+                ((H5PluginManager) mListener).callBackJsInternal(type, u, o, null, null);
             } else {
                 mListener.callBackJS(u, o);
             }
@@ -384,7 +384,7 @@ public class CommonJsCall {
             }
             String action = jsonObject.optString("countDownAction");
             if(TextUtils.equals("watch_current_live",action)){
-                TimerInfo timerInfo = CountdownManager.getSharedInstance().getTimerMap().get(countDownId);
+                TimerInfo timerInfo = CountdownManager.getInstance().getTimerMap().get(countDownId);
                 int remainTime = 0;
                 long totalTime = 0;
                 if(timerInfo != null){
@@ -411,7 +411,7 @@ public class CommonJsCall {
                 }
 
             }else {
-                CountdownManager.getSharedInstance().queryTimerAsync(countDownId, new CountdownManager.CountDownListener() {
+                CountdownManager.getInstance().queryTimerAsync(countDownId, new CountdownManager.CountDownListener() {
                     @Override
                     public void onTimerQueried(@Nullable final TimerInfo timerInfo) {
                         if(timerInfo != null){

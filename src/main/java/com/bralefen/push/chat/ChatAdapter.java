@@ -129,8 +129,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
         public void onClick(View v) {
             // A click consumed by the greet view is swallowed once here. The reference is cleared,
             // so the next click on that view is handled normally.
-            if (MemberJoinGreetResInterfaceImpl.getGreetViewRef() != null && MemberJoinGreetResInterfaceImpl.getGreetViewRef().get() == v) {
-                MemberJoinGreetResInterfaceImpl.setGreetViewRef(null);
+            if (MemberJoinGreetResInterfaceImpl.getLastWidget() != null && MemberJoinGreetResInterfaceImpl.getLastWidget().get() == v) {
+                MemberJoinGreetResInterfaceImpl.setLastWidget(null);
                 return;
             }
             BaseChatText chatText = (BaseChatText) v.getTag(R.id.a2z);
@@ -166,7 +166,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
                                             public void onFollowCompleted(UserBean data) {
                                                 // The follow result can arrive after the screen has
                                                 // finished, so no toast is shown then.
-                                                if (data == null || Utils.isActivityFinished(context)) {
+                                                if (data == null || Utils.isActivityInvalid(context)) {
                                                     return;
                                                 }
                                                 if (0 != data.errno) {

@@ -336,8 +336,8 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
             detailDialog = new WorldRedPackageDetailDialog(context);
         }
         detailDialog.show();
-        detailDialog.setData(packetItem, receiver);
-        detailDialog.setShareClickListener(shareListener);
+        detailDialog.bindData(packetItem, receiver);
+        detailDialog.setShareListener(shareListener);
         detailDialog.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -476,7 +476,7 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
 
         switch (mode) {
             case FOCUS:
-                FinderEventsManager.reportAnchorClick(ActivityUtils.hostUid);
+                FinderEventsManager.reportHbAnchorEvent(ActivityUtils.hostUid);
                 getPanel.setVisibility(View.GONE);
                 focusPanel.setVisibility(View.VISIBLE);
                 cantPanel.setVisibility(View.GONE);
@@ -857,7 +857,7 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
 
     public void closeDetail() {
         if (detailDialog != null) {
-            detailDialog.close();
+            detailDialog.hideWithAnimation();
         }
     }
 

@@ -418,7 +418,7 @@ public class SnackBarHelper {
         if (resumedActivity instanceof SnackBarBaseFragmentActivity) {//隐藏弹窗
             ((SnackBarBaseFragmentActivity) resumedActivity).dismissLiveGuideSnackBar(false);
         } else if (resumedActivity instanceof SnackBarBaseActivity) {//隐藏弹窗
-            ((SnackBarBaseActivity) resumedActivity).dismissLiveGuideSnackBar(false);
+            ((SnackBarBaseActivity) resumedActivity).dismissLiveGuideBars(false);
         }
     }
 
@@ -794,7 +794,7 @@ public class SnackBarHelper {
         if (resumedActivity instanceof SnackBarBaseFragmentActivity) {
             ((SnackBarBaseFragmentActivity) resumedActivity).showLiveGuideSnackBar(guideBarListener, guideCountdown, false, guideDialogInfo);//显示弹窗
         } else if (resumedActivity instanceof SnackBarBaseActivity) {
-            ((SnackBarBaseActivity) resumedActivity).showLiveGuideSnackBar(guideBarListener, guideCountdown, guideDialogInfo);
+            ((SnackBarBaseActivity) resumedActivity).showLiveGuideBar(guideBarListener, guideCountdown, guideDialogInfo);
         } else {
             // This activity cannot host the bar, so time stops here. The countdown resumes through
             // onStartShow once a snackbar-capable activity shows the guide again.

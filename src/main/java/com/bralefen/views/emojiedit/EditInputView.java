@@ -246,10 +246,10 @@ public class EditInputView extends RelativeLayout
             if (parentView != null) {
                 if (parentView.getId() == R.id.bg7) {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "LivePage_TitleCard");
-                    titleCardView.refresh();
+                    titleCardView.refreshData();
                 } else if (parentView.getId() == R.id.yo) {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "LivePage_SpeechBubbleEntrance");
-                    chatBgCardView.refresh();
+                    chatBgCardView.refreshData();
                 } else if (parentView.getId() != R.id.r0 && parentView.getId() == R.id.e_n) {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "LivingHotWord_More");
                 }
@@ -541,11 +541,11 @@ public class EditInputView extends RelativeLayout
 			}
 		});
 		titleCardView = (LiveTitleCardView) keyBroadSupporter.findViewById(R.id.dz3);
-		titleCardView.setOnTitleChangeListener((hasTitle, item) -> onTitleCardChanged(hasTitle, item));
-		titleCardView.init(authorId, 4);
+		titleCardView.setChangeCallBack((hasTitle, item) -> onTitleCardChanged(hasTitle, item));
+		titleCardView.initData(authorId, 4);
 		chatBgCardView = (LiveTitleCardView) keyBroadSupporter.findViewById(R.id.a3z);
-		chatBgCardView.setOnTitleChangeListener((hasTitle, item) -> onChatBgChanged(hasTitle, item));
-		chatBgCardView.init(authorId, 6);
+		chatBgCardView.setChangeCallBack((hasTitle, item) -> onChatBgChanged(hasTitle, item));
+		chatBgCardView.initData(authorId, 6);
 		flyScreenView.setOnFlyChangeListener(() -> refreshHint());
 		sendButton = (Button) keyBroadSupporter.findViewById(R.id.t7);
 		sendButton.setOnClickListener(this);
@@ -618,8 +618,8 @@ public class EditInputView extends RelativeLayout
 		}
 		keyBroadDialog.showKeyBroad(isAltMode(), withBarrage, forced);
 		if (isPrimaryMode()) {
-			titleCardView.refresh();
-			chatBgCardView.refresh();
+			titleCardView.refreshData();
+			chatBgCardView.refreshData();
 			if (isBarrageEnabled()) {
 				flyScreenView.refreshFlyBeans(roomId, liveId);
 			}
@@ -678,16 +678,16 @@ public class EditInputView extends RelativeLayout
 			keyBroadDialog.cancel();
 		}
 		if (titleCardView != null) {
-			titleCardView.release();
+			titleCardView.reset();
 		}
 		if (chatBgCardView != null) {
-			chatBgCardView.release();
+			chatBgCardView.reset();
 		}
 		// keyBroadContainer exists only after initKeyBroadPanel. dismissInput reaches here only
 		// once panelCreated is set.
 		keyBroadContainer.reset();
 		if (chatBgCardView != null) {
-			chatBgCardView.release();
+			chatBgCardView.reset();
 		}
 		if (editMode != EditMode.COMMENT) {
 			clearInput();

@@ -102,7 +102,7 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
         if (liveFeed != null && liveFeed.author != null) {
             AuchorBean author = liveFeed.author;
             setNameText(author.getVerifiedName());
-            goldBorderView.bindAuthor(author, null, 0, null);
+            goldBorderView.setAuthor(author, null, 0, null);
         }
     }
 
@@ -238,7 +238,7 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
         followView.setVisibility(View.GONE);
         followedView.setVisibility(View.GONE);
         lottieView.setVisibility(GONE);
-        goldBorderView.bindAuthor(null, null, 0, null);
+        goldBorderView.setAuthor(null, null, 0, null);
     }
 
     /**

@@ -447,6 +447,10 @@ class WatchesGuideView : WeakHandler.IHandler {
             return showGiftOver
         }
 
+        /** loadGiftOver under the name the room screens call. */
+        @JvmStatic
+        fun isGiftOverLoaded(): Boolean = loadGiftOver()
+
         @JvmStatic
         fun getChangeLiveNum(): Long {
             return PreferenceManagerLite.getLong(KEY_CHANGE_LIVE_NUM, 0)
