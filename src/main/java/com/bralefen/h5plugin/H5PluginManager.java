@@ -3645,7 +3645,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 LivingLog.a("guarddev",
                         "\u6536\u5230 \u6302\u4ef6\u5c55\u793a\u4fe1\u606f\uff0c\u7136\u540e\u56de\u8c03\uff1a"
                         + guardLoadCallbackBean.getParams());
-                webView.j(method, callback, loadCallbackBusBean.getParams());
+                webView.callJs(method, callback, loadCallbackBusBean.getParams());
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }

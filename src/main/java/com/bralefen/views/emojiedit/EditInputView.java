@@ -1230,10 +1230,10 @@ public class EditInputView extends RelativeLayout
 
     private void onSendClick() {
         // A block from cloud control stops the send and shows the block dialog instead.
-        if (CloudControlBlockManager.companion.getInstance().isBlocked(CloudControlBlockManager.companion.getHighRiskF())) {
+        if (CloudControlBlockManager.Companion.getInstance().isBlocked(CloudControlBlockManager.Companion.getHighRiskF())) {
             if (getContext() != null) {
                 CloudControlBlockDialog dialog = new CloudControlBlockDialog(getContext());
-                dialog.showForTab(CloudControlBlockManager.companion.getHighRiskF());
+                dialog.showForTab(CloudControlBlockManager.Companion.getHighRiskF());
             }
             return;
         }
@@ -1278,10 +1278,10 @@ public class EditInputView extends RelativeLayout
 
 	public void sendComment(final String message) {
 		initKeyBroadPanel();
-		if (CloudControlBlockManager.companion.getInstance().isBlocked(CloudControlBlockManager.companion.getHighRiskF())) {
+		if (CloudControlBlockManager.Companion.getInstance().isBlocked(CloudControlBlockManager.Companion.getHighRiskF())) {
 			if (getContext() != null) {
 				CloudControlBlockDialog dialog = new CloudControlBlockDialog(getContext());
-				dialog.showForTab(CloudControlBlockManager.companion.getHighRiskF());
+				dialog.showForTab(CloudControlBlockManager.Companion.getHighRiskF());
 			}
 			return;
 		}
