@@ -612,7 +612,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
 
             if (data != null && data.getPath() != null) {
                 long schemeClickTime = TimeUtils.getRecordTime(this, FinderEvents.getSchemeClick());
-                FinderEventsManager.reportFirstClickEvent(schemeClickTime, data.getPath(), "lahuo");
+                FinderEventsManager.reportFirstClickEvent(schemeClickTime == 0, data.getPath(), "lahuo");
             }
             tmpParams.put("uri", data.toString());
             tmpParams.put("path", data.getPath());
@@ -829,7 +829,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
 
             if (data != null && data.getPath() != null) {
                 long schemeClickTime = TimeUtils.getRecordTime(this, FinderEvents.getSchemeClick());
-                FinderEventsManager.reportFirstClickEvent(schemeClickTime, data.getPath(), "push");
+                FinderEventsManager.reportFirstClickEvent(schemeClickTime == 0, data.getPath(), "push");
             }
         }
 
@@ -846,7 +846,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
         qdValue = data.getQueryParameter("qd");
         if (!TextUtils.isEmpty(qdValue) && data != null && data.getPath() != null) {
             long schemeClickTime = TimeUtils.getRecordTime(this, FinderEvents.getSchemeClick());
-            FinderEventsManager.reportFirstClickEvent(schemeClickTime, data.getPath(), "share");
+            FinderEventsManager.reportFirstClickEvent(schemeClickTime == 0, data.getPath(), "share");
         }
         reportLahuoConnect(data);
 
@@ -2287,15 +2287,15 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
         } else {
             return;
         }
-        int delay = PushActivityJumpCenter.getJumpDelay(intent);
+        int delay = PushActivityJumpCenter.getPushDelay(intent);
         if (delay <= 0) {
-            PushActivityJumpCenter.jump(ActivityH5Dispatch.this, intent);
+            PushActivityJumpCenter.startActivityWithStack(ActivityH5Dispatch.this, intent);
         } else {
             final Intent finalIntent = intent;
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PushActivityJumpCenter.jump(ActivityH5Dispatch.this, finalIntent);
+                    PushActivityJumpCenter.startActivityWithStack(ActivityH5Dispatch.this, finalIntent);
                 }
             }, delay);
         }
