@@ -532,8 +532,9 @@ public class DialogUserProfileManager implements IDialogUserProfileManager {
         inner.start();
     }
 
+    /** The card keeps this as its hostUid and shows it in its name slot and in an @mention: the user's name. */
     public String getTargetAvatar() {
-        return avatarUrl;
+        return nickname;
     }
 
     public String getTargetNickname() {
