@@ -1,6 +1,7 @@
 package com.bralefen.base;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
@@ -8,6 +9,28 @@ import androidx.fragment.app.Fragment;
  * The base of the app's fragments: whether the fragment can still touch its views and activity.
  */
 public class BaseFragment extends Fragment {
+
+    /** The context and activity the fragment is attached to (null before onAttach and after onDetach). */
+    protected Context mContext;
+    protected Activity mActivity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        mActivity = getActivity();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mContext = null;
+        mActivity = null;
+    }
+
+    public Activity getHostActivity() {
+        return getActivity();
+    }
 
     /** False once the fragment is detached or its activity is finishing. */
     public boolean isAlive() {
@@ -18,6 +41,19 @@ public class BaseFragment extends Fragment {
     /** True once the fragment can no longer touch its page (the opposite of isAlive). */
     public boolean isPageDestroyed() {
         return !isAlive();
+    }
+
+    public boolean isFragmentDestroyed() {
+        return !isAlive();
+    }
+
+    public boolean isFragmentInvalid() {
+        return !isAlive();
+    }
+
+    /** The page's name in statistics; by default its tab title. */
+    public String getPageName() {
+        return getTitle();
     }
 
     /** The fragment's name on the tab that shows it. */

@@ -57,6 +57,17 @@ class ChildModeDialogHelper(mContextWeakRef: WeakReference<Activity>) {
             }
         }
 
+        /** blockIfChildMode under the name other callers use: true (after a toast) in child mode. */
+        @JvmStatic
+        fun checkChildMode(): Boolean = blockIfChildMode()
+
+        /** Whether child mode is on. */
+        @JvmStatic
+        fun isChildMode(): Boolean = PreferenceManagerLite.isChildModeEnabled()
+
+        @JvmStatic
+        fun isChildModeOpen(): Boolean = isChildMode()
+
          @JvmStatic
          fun isActive():Boolean{
             return ChildModeDialogHelper.active

@@ -191,7 +191,7 @@ object HomeInterfaceImpl : HomeInterface {
                           hasMore: Boolean,
                           currentParams: HotFeedParams) {
         val from = liveStatistic.from
-        val tag = liveStatistic.tag
+        val tag = liveStatistic.getTagText()
         val isRecommend = liveStatistic.isRecommend
         val tabPosition = liveStatistic.tagPosition
         val firstButtonName = liveStatistic.firstButtonName
@@ -206,7 +206,7 @@ object HomeInterfaceImpl : HomeInterface {
         // The key spelling "key_reveive_invite" must stay exactly as the reading side expects.
         bundle.putBoolean("key_reveive_invite", true)
         ActivityJumpKt.jumpToWatchesList(context, liveFeed, tag, from, tabPosition, true, recom, "", bundle, firstButtonName, "", liveFeed.positionInList)
-        WatchEventHelper.onFeedJump(liveFeed)
+        WatchEventHelper.onFeedBound(liveFeed)
     }
 
     override fun openLiveWindow(context: Context,
@@ -246,7 +246,7 @@ object HomeInterfaceImpl : HomeInterface {
         // "squarechannel_nearby".
         KotlinHelper.jumpToWatches(from, "", baseFeed, context, "squarechannel_$from", tag, -1, "local", if (livefeed == null) position else livefeed.positionInList)
         EventAgentWrapper.onLiveTabClick(context, position, tag)
-        WatchEventHelper.onFeedJump(baseFeed)
+        WatchEventHelper.onFeedBound(baseFeed)
     }
 
     override fun refresh() {

@@ -16,6 +16,14 @@ public class EventBusManager {
         return INSTANCE;
     }
 
+    public static EventBusManager e() {
+        return INSTANCE;
+    }
+
+    public EventBus d() {
+        return mBus;
+    }
+
     public EventBus getEventBus() {
         return mBus;
     }

@@ -73,6 +73,20 @@ class ProomBugReportManager{
             }
         }
 
+        /** A step of the mic link (such as "linkApply") with the server's errno and message. */
+        fun report(step: String, errno: Int, msg: String?) {
+            try {
+                val map: HashMap<String, String?> = HashMap()
+                map["uid"] = UserUtilsLite.getUid()
+                map["step"] = step
+                map["errno"] = errno.toString()
+                map["msg"] = if (TextUtils.isEmpty(msg)) "未知" else msg
+                ReportManager.report("proom_link", map)
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+        }
+
         fun reportNetworkState(netName: String, state: Int, msg: String?) {
             try {
                 val map: HashMap<String, String?> = HashMap()

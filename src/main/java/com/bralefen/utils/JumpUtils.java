@@ -368,15 +368,27 @@ public class JumpUtils {
 
         public static H5Dialog withUrl(String url) { return new H5Dialog(url); }
         public static H5Dialog with(String url) { return new H5Dialog(url); }
-        public static H5Dialog newPopDialog(String url) { return new H5Dialog(url); }
-
-        /** A popup of a kind ("popType") shown in a slot ("slotId"). */
-        public static H5Dialog newTypedPopDialog(String url, String popType, String slotId) {
-            H5Dialog d = new H5Dialog(url);
-            d.put("popType", popType);
+        /** A popup shown in a slot ("slotId") as one entry ("uniqueId") of the server's list. */
+        public static H5Dialog newPopDialog(String url, String extendsData, String slotId, String uniqueId) {
+            H5Dialog d = create(url, extendsData);
             d.put("slotId", slotId);
+            d.put("uniqueId", uniqueId);
             return d;
         }
+
+        /** A popup of a kind ("popType") shown in a slot ("slotId"). */
+        public static H5Dialog newTypedPopDialog(String url, String extendsData, String slotId, String uniqueId, String popType) {
+            H5Dialog d = newPopDialog(url, extendsData, slotId, uniqueId);
+            d.put("popType", popType);
+            return d;
+        }
+
+        public H5Dialog relateid(String id) { put("liveid", id); return this; }
+        public H5Dialog authorid(String id) { put("authorid", id); return this; }
+
+        /** Opens the popup. */
+        public void jumpAfterFollow(Context context) { start(context); }
+        public void jumpAfterFollow(Context context, Map<String, String> extras) { start(context, extras); }
 
         public H5Dialog setCloseable(boolean b) { put("handle_close_event", !b); return this; }
         public H5Dialog setRelateId(String id) { put("liveid", id); return this; }

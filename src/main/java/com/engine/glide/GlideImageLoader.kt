@@ -1042,6 +1042,79 @@ class GlideImageLoader {
         loadImage(url, imageView, type)
     }
 
+    /** A URL into a view, under the name other callers use. */
+    fun loadUrl(url: String?, imageView: ImageView) {
+        loadImage(url, imageView)
+    }
+
+    /** loadImage with every parameter given, under the name other callers use. */
+    fun loadWithCallback(
+        url: String?, imageView: ImageView, type: ImageFitType?, placeholder: Int, error: Int,
+        overrideWidth: Int, overrideHeight: Int, loopCount: Int?, visible: Boolean?, callback: AnimationCallback?,
+        overrideSize: Boolean?, listener: RequestListener<Drawable>?, context: Context?
+    ) {
+        loadImage(url, imageView, type, placeholder, error, overrideWidth, overrideHeight, loopCount, visible, callback,
+            overrideSize, listener, context)
+    }
+
+    /** An animated image (WebP, GIF) that loops, at a size when one is given. */
+    fun loadAnimatedImage(
+        url: String?, imageView: ImageView, width: Int = Target.SIZE_ORIGINAL, height: Int = Target.SIZE_ORIGINAL,
+        listener: RequestListener<Drawable>? = null
+    ) {
+        loadImage(url, imageView, overrideWidth = width, overrideHeight = height,
+            overrideSize = width > 0 && height > 0, listener = listener)
+    }
+
+    /** An avatar: cropped to a circle. */
+    fun loadAvatar(url: String?, imageView: ImageView) {
+        loadCircle(url, imageView)
+    }
+
+    /** The image through a blurring transformation. */
+    fun loadWithBlur(url: String?, imageView: ImageView, transformation: MultiTransformation<Bitmap>?) {
+        loadTransformed(url, imageView, transformation)
+    }
+
+    fun loadMultiTransform(
+        url: String?, imageView: ImageView, transformation: MultiTransformation<Bitmap>?, placeholder: Int, error: Int
+    ) {
+        loadTransformed(url, imageView, transformation, placeholder = placeholder, error = error)
+    }
+
+    /** A URL or a resource through a transformation. */
+    fun loadImageWithTransform(model: Any?, imageView: ImageView, transformation: MultiTransformation<Bitmap>?) {
+        if (isContextDestroyed(imageView.context)) {
+            return
+        }
+        val t = withGrayscale(transformation)
+        buildRequest(model, imageView.context)
+            .transform(t)
+            .transform(WebpDrawable::class.java, WebpDrawableTransformation(t))
+            .dontAnimate()
+            .addListener(configCreateDrawableReqListener(model, imageView))
+            .into(imageView)
+    }
+
+    /** A URL or a resource with its corners rounded by radius pixels. */
+    fun loadRoundCorner(model: Any?, imageView: ImageView, radius: Int) {
+        loadRoundedCorners(model, imageView, radius)
+    }
+
+    /** A background image with each corner rounded on its own. */
+    fun loadRoundedBackground(
+        model: Any?, imageView: ImageView, topLeft: Float, topRight: Float, bottomLeft: Float, bottomRight: Float,
+        overrideWidth: Int, overrideHeight: Int
+    ) {
+        loadGranularCorners(model, imageView, topLeft, topRight, bottomLeft, bottomRight,
+            overrideWidth = overrideWidth, overrideHeight = overrideHeight, overrideSize = overrideWidth > 0 && overrideHeight > 0)
+    }
+
+    /** A background image with rounded corners. */
+    fun loadBackground(model: Any?, imageView: ImageView, radius: Int, overrideWidth: Int, overrideHeight: Int) {
+        loadRoundedCorners(model, imageView, radius, overrideWidth = overrideWidth, overrideHeight = overrideHeight)
+    }
+
     /**
      * Marker objects that choose the decode type in buildRequest. Passing none loads as a
      * Drawable.

@@ -245,4 +245,12 @@ public class LogManagerLite {
     public void e(String where, Throwable e) {
         logException(where, e);
     }
+
+    public void f(String where, Throwable e) {
+        logException(where, e);
+    }
+
+    public void printLog(String where, String message) {
+        logMessage(where, message);
+    }
 }

@@ -88,6 +88,7 @@ public class DialogDisturbWatcher {
     public void removeSubscriptDialogCase(int hash) { mark(dialogs, hash, false); }
     public void onDialogShow(int hash) { mark(dialogs, hash, true); }
     public void onDialogDismiss(int hash) { mark(dialogs, hash, false); }
+    public void addDialog(int hash) { mark(dialogs, hash, true); }
     public void removeDialog(int hash) { mark(dialogs, hash, false); }
 
     public synchronized void setDisturbed(boolean disturbed) {

@@ -183,7 +183,7 @@ class CacBindAnotherPhoneView @JvmOverloads constructor(
         updateSendCodeButton()
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 108 must match the request code used when launching the picker at line 195. The host
         // activity has to forward its results here.
         if (requestCode == 108) {

@@ -78,7 +78,12 @@ open class CloudControlBlockManager {
         private val ISOLATION_ERROR_CODE = 1099
 
         // Created after the keys above, since the constructor parses the stored rules with them
+        @get:JvmName("instanceValue")
         val instance = CloudControlBlockManager()
+
+        /** The shared manager, for callers that ask for it by getInstance(). */
+        @JvmStatic
+        fun getInstance(): CloudControlBlockManager = instance
 
         fun getTitleIntentKey(): String {
             return TITLE_INTENT_KEY
@@ -120,9 +125,8 @@ open class CloudControlBlockManager {
             return TAB_NEARBY_PLAZA
         }
 
-        fun getTabNearbyDiscover(): Int {
-            return TAB_NEARBY_DISCOVER
-        }
+        val tabNearbyDiscover: Int
+            get() = TAB_NEARBY_DISCOVER
 
         fun getTabFollowGuess(): Int {
             return TAB_FOLLOW_GUESS
@@ -136,25 +140,22 @@ open class CloudControlBlockManager {
             return TAB_FOLLOW_ROOM
         }
 
-        fun getHighRiskA(): Int {
-            return HIGH_RISK_A
-        }
+        val highRiskA: Int
+            get() = HIGH_RISK_A
 
         fun getHighRiskB(): Int {
             return HIGH_RISK_B
         }
 
-        fun getHighRiskE(): Int {
-            return HIGH_RISK_E
-        }
+        val highRiskE: Int
+            get() = HIGH_RISK_E
 
         fun getHighRiskF(): Int {
             return HIGH_RISK_F
         }
 
-        fun getHighRiskH(): Int {
-            return HIGH_RISK_H
-        }
+        val highRiskH: Int
+            get() = HIGH_RISK_H
 
         fun getSuperStreamline(): Int {
             return SUPER_STREAMLINE
@@ -205,6 +206,9 @@ open class CloudControlBlockManager {
     /**
      * Same checks as applyToTabView, but no style is applied, so the view keeps its current look.
      */
+    /** applyToCategoryView under the name the category title callers use. */
+    fun applyTitleView(view: CloudControlBlockView?, bean: TitleCategoryBean?): Boolean = applyToCategoryView(view, bean)
+
     fun applyToView(view: CloudControlBlockView?, index: Int): Boolean {
         val info = infoMap[index]
         if (info == null || !info.isOpen) {

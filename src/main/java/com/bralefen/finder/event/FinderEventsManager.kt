@@ -707,6 +707,26 @@ object FinderEventsManager {
         Finder.trackEventMap(FinderEvents.recommendFollowReplaceClick, params)
     }
 
+    /** The room-change dialog shown (the toggle-room page exposure). */
+    @JvmStatic
+    fun reportChangeDialogShow(uid: String) = reportUserEventA(uid)
+
+    /** A random room name asked for in the room-change dialog. */
+    @JvmStatic
+    fun reportTitleShuffle(uid: String) = reportUserEventB(uid)
+
+    /** The room background upload clicked in the room-change dialog. */
+    @JvmStatic
+    fun reportBackgroundClick(uid: String) = reportUserEventC(uid)
+
+    /** reportRoomSendGiftSuccess under the name other callers use. */
+    @JvmStatic
+    fun reportSendGift(liveRoomCommonEventData: LiveRoomCommonEventData, giftId: String?, giftCount: Int?,
+                       giftAmount: Float?, giftTab: String?, giftPlatform: Int?, anchorIds: String?,
+                       balanceType: Int?, duration: Long?, request_id: String) =
+        reportRoomSendGiftSuccess(liveRoomCommonEventData, giftId, giftCount, giftAmount, giftTab, giftPlatform,
+            anchorIds, balanceType, duration, request_id)
+
     @JvmStatic
     fun reportUserEventA(uid: String) {
         val couponMap: MutableMap<String, Any> = mutableMapOf()

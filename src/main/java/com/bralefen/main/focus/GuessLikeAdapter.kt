@@ -40,7 +40,7 @@ class GuessLikeAdapter(private val listener: GuessLikeAdapter.Listener, loadingC
             // Items without a live feed are skipped, so indices in the pager list need not match
             // adapter positions.
             for (it in items) {
-                val liveFeed = it.liveFeed
+                val liveFeed = it.feed
                 if (liveFeed != null) {
                     list.add(liveFeed)
                 }
@@ -77,7 +77,7 @@ class GuessLikeAdapter(private val listener: GuessLikeAdapter.Listener, loadingC
      * null.
      */
     private fun getFeedTjdot(holder: FeedViewHolder): String? =
-        (holder as? GuessLikeViewHolder)?.item?.liveFeed?.tjdot
+        (holder as? GuessLikeViewHolder)?.item?.feed?.tjdot
 
 
     override fun onViewRecycled(holder: FeedViewHolder) {

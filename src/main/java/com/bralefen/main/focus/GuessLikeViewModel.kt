@@ -29,7 +29,7 @@ class GuessLikeViewModel(application: Application) : RlwViewModel<GuessLikeItem>
     override fun refresh() {
         // A refresh always starts from an empty cursor and ignores any saved offset.
         val params = GuessLikeParams("")
-        GuessLikeService.instance.load(params, { result ->
+        GuessLikeService.request(params, { result ->
             result.fold({ error ->
                 failureLiveData.value = PageFailure(PageListType.REFRESH, error)
             },
@@ -61,7 +61,7 @@ class GuessLikeViewModel(application: Application) : RlwViewModel<GuessLikeItem>
 
     override fun loadMore() {
         val params = GuessLikeParams(offset ?: "")
-        GuessLikeService.instance.load(params, { result ->
+        GuessLikeService.request(params, { result ->
             result.fold({ error ->
                 failureLiveData.value = PageFailure(PageListType.APPEND, error)
             },

@@ -14,11 +14,11 @@ class OutLiveWindowInstance(app: Application): OutLiveWindowViewModel(app) {
         // An invite window is taken only when the floating state is known to be false; a null
         // state keeps it out.
         addSource(AutoInviteLiveData.inviteWindow) { inviteWindow ->
-            if (WatchesLiveFloatWindowHelper.getFloatingState().value == false) {
+            if (WatchesLiveFloatWindowHelper.floatingState.value == false) {
                 value = inviteWindow
             }
         }
-        addSource(WatchesLiveFloatWindowHelper.getFloatingState()) { exists ->
+        addSource(WatchesLiveFloatWindowHelper.floatingState) { exists ->
             if (exists) {
                 // A floating window clears the live window. Its going away does not restore the
                 // invite by itself.
@@ -26,7 +26,7 @@ class OutLiveWindowInstance(app: Application): OutLiveWindowViewModel(app) {
             }
         }
         addSource(LiveWindowVisible) { visible ->
-            if (visible && WatchesLiveFloatWindowHelper.getFloatingState().value != true && AutoInviteLiveData.inviteWindow.value != value) {
+            if (visible && WatchesLiveFloatWindowHelper.floatingState.value != true && AutoInviteLiveData.inviteWindow.value != value) {
                 value = AutoInviteLiveData.inviteWindow.value
             }
         }
@@ -37,6 +37,6 @@ class OutLiveWindowInstance(app: Application): OutLiveWindowViewModel(app) {
 
     override fun onWindowSelected(liveWindow: LiveWindow) {
         super.onWindowSelected(liveWindow)
-        AutoInviteLiveData.filter.reset()
+        AutoInviteLiveData.filter.clearValue()
     }
 }

@@ -223,5 +223,8 @@ class AccostSquareDialogActivity : BaseFragmentActivity(), SharedFilterViewModel
         fun start(context: Context) {
             context.startActivity(Intent(context, AccostSquareDialogActivity::class.java))
         }
+
+        @JvmStatic
+        fun show(context: Context) = start(context)
     }
 }

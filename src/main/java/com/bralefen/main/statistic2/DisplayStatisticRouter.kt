@@ -83,6 +83,8 @@ object DisplayStatisticRouter {
 
     fun report(tag: String) = uploadAndClear(tag)
 
+    fun flush(tag: String) = uploadAndClear(tag)
+
     fun onDestroy(tag: String) = removeManager(tag)
 
     fun release(tag: String) = removeManager(tag)

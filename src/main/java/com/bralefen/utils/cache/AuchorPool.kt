@@ -13,8 +13,15 @@ class AuchorPool private constructor() {
 
         private val lazyInstance: Lazy<AuchorPool> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AuchorPool() }
 
+        @get:JvmName("instanceValue")
         val instance: AuchorPool
             get() = lazyInstance.value
+
+        @JvmStatic
+        fun getInstance(): AuchorPool = lazyInstance.value
+
+        @JvmStatic
+        fun getInstanceLazy(): AuchorPool = lazyInstance.value
 
         /* 无排序值的排在后面 */
         @JvmStatic

@@ -4,7 +4,7 @@ data class HotLiveStatistic(
     private val tag: String,
     val from: String,
     val isRecommend: Boolean,
-    private val tagPosition: Int,
+    val tagPosition: Int,
     val firstButtonName: String?,
     var position: Int = -1
 ) {

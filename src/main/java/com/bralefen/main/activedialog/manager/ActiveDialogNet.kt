@@ -112,7 +112,7 @@ object ActiveDialogNet {
         val request: HttpRequest<*> = JsonRequest(0, HttpConstant.ActiveDialogPop.CLOSE_URL, object : JsonRequestListener {
             override fun onResponse(response: JSONObject) {
                 LivingLog.debug(
-                    ActiveDialogPopManager.logTag, "close: " + (close == 1) + ", slotId: " + slotId
+                    ActiveDialogPopManager.TAG, "close: " + (close == 1) + ", slotId: " + slotId
                             + ", uniqueId: " + uniqueId)
             }
 
@@ -133,7 +133,7 @@ object ActiveDialogNet {
         val request: HttpRequest<*> = JsonRequest(0, HttpConstant.ActiveDialogPop.POP_URL, object : JsonRequestListener {
             override fun onResponse(response: JSONObject) {
                 LivingLog.debug(
-                    ActiveDialogPopManager.logTag, "pop success. slotId: " + slotId + ", uniqueId: " + uniqueId)
+                    ActiveDialogPopManager.TAG, "pop success. slotId: " + slotId + ", uniqueId: " + uniqueId)
             }
 
             override fun onFailure(error: HttpError?, errno: Int, msg: String?, data: JSONObject?) {}

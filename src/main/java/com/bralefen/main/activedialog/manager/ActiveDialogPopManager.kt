@@ -63,7 +63,7 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
      */
     init {
         DialogDisturbWatcher.getInstance().addStateChangedListener(this)
-        PopfishEnvLiveData.getEnvState().observeForever {
+        PopfishEnvLiveData.envState.observeForever {
             onEnvStatusChanged(it)
         }
     }
@@ -74,7 +74,7 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
     @JvmStatic
     var dialogTag = ""
 
-    private val logger = Logger(this::class.java)
+    private val logger = Logger(this::class.java.simpleName)
 
     /** 直播间自带 Dialog 是否正在显示 */
     private var nativeDialogShowing = false
@@ -89,7 +89,8 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
         private set
 
     /** 当前弹窗场景类型 */
-    private var popType = ActivePopType.UNLIVE_POP
+    var popType = ActivePopType.UNLIVE_POP
+        private set
 
     /** 干扰检测 */
     private var disturbed = false
@@ -433,7 +434,7 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
         LogManagerLite.getInstance().logMessage(TAG, "showActiveDialog: $popItem")
         trackPopEvent(popItem!!, "success", "", popType, popItem.url)
         /** 仅用作上报 */
-        ActiveDialogNet.reportPop(popItem?.slotId ?: "", popItem?.uniqueId ?: "", popType, popPhase)
+        ActiveDialogNet.reportPop(popItem?.slotId ?: "", popItem?.uniqueId ?: "", popType, popPhase ?: "")
         // Slots shown are stored as slotId to time under a per-user key. hasSlotPoped then rejects
         // the same slot. The put is skipped while slotTimeMap has not been loaded.
         if (!TextUtils.isEmpty(popItem.slotId)) {
@@ -582,8 +583,8 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
                 // Each pass handles at most one due item and then breaks. Items not yet due, or
                 // not meant for curScene, are stepped over without moving curIndex, so they are
                 // checked again on later messages.
-                run loop@{
-                    while (index < currentList.size) {
+                run {
+                    loop@ while (index < currentList.size) {
                         index++
                         val itemDuringTime =
                             ((System.currentTimeMillis() - currentList[index - 1].sceneBeginTime + 200) / 1000)
@@ -688,7 +689,7 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
     @JvmStatic
     fun onPopInfoChanged(extendsObject: JSONObject) {
         try {
-            val type = toActivePopType(extendsObject.getInt("scene"))
+            val type = extendsObject.getInt("scene").toActivePopType()
             val action = toMessageAction(extendsObject.getString("action"))
             val count = extendsObject.getInt("count")
             val popInfoJson = extendsObject.getJSONObject("popInfo")
@@ -991,14 +992,14 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
     @JvmStatic
     fun onSceneMessage(json: JSONObject) {
         // 如果没有开启366场景，就直接返回
-        if (!ActiveDialogNet.active) {
+        if (!ActiveDialogNet.getActive()) {
             return
         }
         val data = JSONUtils.fromJson(DialogPopBean::class.java, json.toString())
         LivingLog.debug(TAG, "366 message: data: $data")
         // oldBatch is read before processData overwrites the batch. An equal batch only restarts
         // timers, keeping the item clocks; a new batch restarts the whole scene.
-        val realScene = toActivePopType(json.getInt("scene"))
+        val realScene = json.getInt("scene").toActivePopType()
         val batch = json.getString("batch")
         val oldBatch = currentData.batch
         processData(data, realScene)
@@ -1130,7 +1131,7 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
         val subTabList = subTab.split(",")
         // Outside a proom any subTab passes. Inside, "link" is needed while linked and "unlink"
         // while not linked.
-        if (!ProomStateGetter.instance.isInProom()) {
+        if (!ProomStateGetter.isInProom()) {
             return true
         }
         if (linked && subTabList.contains("link")) {
@@ -1160,7 +1161,7 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
 
         // Counts become -1 so later signalling changes do not match until processData stores new
         // counts.
-        ActiveDialogNet.liveRequested = false
+        ActiveDialogNet.setLiveRequested(false)
         unliveData.count = -1
         liveData.count = -1
     }

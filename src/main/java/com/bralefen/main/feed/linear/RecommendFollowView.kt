@@ -128,9 +128,9 @@ class RecommendFollowView : LinearLayout {
         // reported.
         integer?.let { position ->
             getAdapter().getRecommends()[position]?.let { user ->
-                if (user.isAllowReport()) {
+                if (user.isAllowReport) {
                     user.reportExposure()
-                    reportRecommendUserExposure(user, "live")
+                    user.reportRecommendUserExposure("live")
                 }
             }
         }

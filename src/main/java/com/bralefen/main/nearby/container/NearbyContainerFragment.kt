@@ -275,7 +275,7 @@ class NearbyContainerFragment : BaseNearbyFragment(), SharedFilterViewModelStore
         }
 
         // Streamline mode skips the default tab and cuts the pager down to Explore.
-        if (!CloudControlBlockManager.getInstance().isStreamlineEnabled) {
+        if (!CloudControlBlockManager.instance.isStreamlineEnabled) {
             viewPager?.currentItem = defaultTabIndex
         } else {
             filterTabsByCloudControl()
@@ -327,7 +327,7 @@ class NearbyContainerFragment : BaseNearbyFragment(), SharedFilterViewModelStore
     }
 
     private fun addSquareTab() {
-        if (CloudControlBlockManager.getInstance().isStreamlineEnabled) {
+        if (CloudControlBlockManager.instance.isStreamlineEnabled) {
             return
         }
         // A size of 3 means Square is absent, so repeated calls never insert it twice.
@@ -430,7 +430,7 @@ class NearbyContainerFragment : BaseNearbyFragment(), SharedFilterViewModelStore
 
     private fun onFinderEntryClick(view: View) {
         val operateInfo = OperateInfo()
-        operateInfo.setMode(1)
+        operateInfo.mode = 1
         EventBusManager.getInstance().eventbus.post(operateInfo)
         FinderEventsManager.reportStarLiveClick("附近")
     }
@@ -468,7 +468,7 @@ class NearbyContainerFragment : BaseNearbyFragment(), SharedFilterViewModelStore
     private fun filterTabsByCloudControl(){
         // Keeps only Explore, e.g. [Dynamic, Explore, People] becomes [Explore]. Page 0 is
         // selected first so the pager never points past the shortened list.
-        if(CloudControlBlockManager.getInstance().isStreamlineEnabled && fragments.size > 1){
+        if(CloudControlBlockManager.instance.isStreamlineEnabled && fragments.size > 1){
             viewPager?.setCurrentItem(0)
             // Iterates over a copy because removing from the list being iterated throws
             // ConcurrentModificationException.
