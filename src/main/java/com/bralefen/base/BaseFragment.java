@@ -43,21 +43,16 @@ public class BaseFragment extends Fragment {
         return !isAlive();
     }
 
+    /** The fragment's name on the tab that shows it. */
+    public String getTitle() {
+        return "";
+    }
+
     public boolean isFragmentDestroyed() {
         return !isAlive();
     }
 
     public boolean isFragmentInvalid() {
         return !isAlive();
-    }
-
-    /** The page's name in statistics; by default its tab title. */
-    public String getPageName() {
-        return getTitle();
-    }
-
-    /** The fragment's name on the tab that shows it. */
-    public String getTitle() {
-        return "";
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.os.Message
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.bralefen.base.WeakHandler
 import com.bralefen.base.dialog.BottomShowDialog
@@ -57,6 +58,8 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
         private set
     private val handler = WeakHandler(this)
     private val paused = AtomicBoolean(false)
+    /** Set once the dialog's window is gone; later handler messages are dropped. */
+    private var isDetached = false
     private val ogreController = Ogre3DController()
 
     init {
@@ -67,10 +70,34 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
     /**
      * Subclasses must override this getter; the base one throws.
      */
-    protected open val layoutId: Int
-        get() {
-            throw AbstractMethodError()
-        }
+    override fun getLayoutId(): Int {
+        throw AbstractMethodError()
+    }
+
+    /** The size the preview was asked for (previewWidth x previewHeight), when both are set. */
+    fun hasTargetSize(): Boolean = previewWidth > 0 && previewHeight > 0
+
+    fun getTargetWidth(): Int = previewWidth
+
+    fun getTargetHeight(): Int = previewHeight
+
+    /** The window's size: the asked-for size, else the full width at the height of the content. */
+    open fun getDefaultWidth(): Int = if (hasTargetSize()) previewWidth else ViewGroup.LayoutParams.MATCH_PARENT
+
+    open fun getDefaultHeight(): Int = if (hasTargetSize()) previewHeight else ViewGroup.LayoutParams.WRAP_CONTENT
+
+    override fun getWidth(): Int = getDefaultWidth()
+
+    override fun getHeight(): Int = getDefaultHeight()
+
+    /** The camera surface and the layout that holds it. */
+    fun getPreviewView(): View? = cameraPreview
+
+    fun getPreviewLayout(): View? = cameraPreview?.parent as? View
+
+    /** Switches the preview between its layouts; the base dialog has only one. */
+    open fun toggleLayout() {
+    }
 
     /**
      * 窗口大小发生改变
@@ -82,7 +109,7 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
         // Does nothing until both the widget and the target surface exist.
         dialog?.run {
             val widget = effectWidget ?: return@run
-            val surface = cameraPreview?.targetSurface ?: return@run
+            val surface = cameraPreview?.getTargetSurface() ?: return@run
             VideoRenderEngine.changeWidgetLayoutAndDisplayMode(widget, rect, surface, DisplayMode.CLIP)
         }
     }
@@ -110,7 +137,7 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
         }
 
     protected open fun updateRenderSurface() {
-        ogreController.updateVirtualLiveBg(effectWidget, cameraPreview?.targetSurface, false)
+        ogreController.updateVirtualLiveBg(effectWidget, cameraPreview?.getTargetSurface(), false)
     }
 
     private fun showBlurTip(dialog: CameraPreviewDialog) {
@@ -138,7 +165,7 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
         info.uid = UserUtilsLite.getUserId()
         info.renderType = RenderItemInfo.RenderType.LiveGL
         RenderItemInfoInit.init(info)
-        info.xiangxinLicensePathAndName = VirtualLiveManager.getLicensePath()
+        info.xiangxinLicensePathAndName = VirtualLiveManager.getXiangxinLicensePathAndName()
 
         val width = dialog.renderWidth
         val height = dialog.renderHeight
@@ -153,9 +180,9 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
             } else if (isHalfBody) {
                 info.modeType = 3
             }
-            dialog.effectWidget = LiveWidgetFactory.getCameraWidget(Utils.isHorizontal(dialog.activity), info, WidgetZorder.main_video.ordinal, dialog.activity)
+            dialog.effectWidget = LiveWidgetFactory.getCameraWidget(Utils.isHorizontal(dialog.ownerActivity), info, WidgetZorder.main_video.ordinal, dialog.ownerActivity)
 
-            dialog.effectWidget?.activity2 = dialog.activity
+            dialog.ownerActivity?.let { dialog.effectWidget?.setActivity2(it) }
             // The first layout uses renderWidth by renderHeight. Later size changes arrive through
             // the layout listener set in onCreate.
             VideoRenderEngine.addWidgetWithLayout(dialog.effectWidget!!, surface, rect, DisplayMode.CLIP)
@@ -192,16 +219,16 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
         // The virtual image is shown only in half-body mode.
         dialog.applyVirtualImage(isHalfBody, false)
 
-        dialog.effectWidget!!.setListener(object : LiveWidgetListener {
-            override fun onFirstFrameAvailable(debugName: String?, uid: String?, renderType: RenderItemInfo.RenderType) {
+        dialog.effectWidget!!.listener = object : LiveWidgetListener {
+            override fun onRenderTypeReady(uid: String?, sn: String?, renderType: RenderItemInfo.RenderType) {
                 LivingLog.debug("CameraPreviewDialog", "onFirstFrameAvailable  camera_preview=" + dialog.cameraPreview)
                 if (dialog.cameraPreview == null) {
                     return
                 }
                 // On the first frame, mirror and beauty are re-applied to the current preview
                 // surface.
-                dialog.effectWidget?.setLiveMirror(dialog.cameraPreview!!.targetSurface, false)
-                BeautyEffectManager.getInstance().applyBeautyToWidget(dialog.effectWidget, dialog.cameraPreview?.targetSurface)
+                dialog.effectWidget?.setLiveMirror(dialog.cameraPreview!!.getTargetSurface(), false)
+                BeautyEffectManager.getInstance().applyBeautyToWidget(dialog.effectWidget, dialog.cameraPreview?.getTargetSurface())
             }
 
             override fun onSizeChanged(width: Int, height: Int) {}
@@ -213,17 +240,17 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
             override fun onBufferingProgress(originUrl: String?, currentUrl: String?, progress: Int) {}
             override fun onTargetFrame(data: ByteArray?, width: Int, height: Int) {}
             override fun onSeiMeta(uid: String?, streamIndex: Int, pts: Long, data: ByteArray?) {}
-        })
+        }
 
         dialog.effectWidget?.setEffectListener(object : LiveCameraEffectWidgetListener {
             override fun onByteEffectError(err: Int, effectParams: Any?) {
                 // An effect error switches beauty off through a shared static flag, not just for
                 // this dialog.
-                BeautyEffectManager.isEnabled = false
+                BeautyEffectManager.setEnabled(false)
                 ByteEffectConfig.showByteOutDate(dialog.ownerActivity, effectParams)
             }
         })
-        ogreController.bindSurface(dialog.cameraPreview?.targetSurface)
+        ogreController.bindSurface(dialog.cameraPreview?.getTargetSurface())
     }
 
     private fun applyVirtualImage(show: Boolean, newPrismEffect: Boolean) {
@@ -233,13 +260,13 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
             // 是否展示虚拟形象
             val info = VirtualLiveManager.getSelectInfo()
             if (info?.personInfo != null) {
-                ogreController.playDefaultVirtualLive(info, effectWidget, cameraPreview?.targetSurface)
+                ogreController.playDefaultVirtualLive(info, effectWidget, cameraPreview?.getTargetSurface())
             } else {
                 VirtualHallDataManager.getInstance().requestData(object : VirtualHallDataManager.IVirtualHallDataListener {
                     override fun onSuccess(virtualHallImageInfo: VirtualHallImageInfo) {
                         val selectInfo = VirtualLiveManager.getSelectInfo()
                         if (selectInfo?.personInfo != null) {
-                            ogreController.playDefaultVirtualLive(selectInfo, effectWidget, cameraPreview?.targetSurface)
+                            ogreController.playDefaultVirtualLive(selectInfo, effectWidget, cameraPreview?.getTargetSurface())
                         } else {
                             ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.d7a), true)
                         }
@@ -252,7 +279,7 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
             }
             // Runs right away, without waiting for the hall data request.
             if (effectWidget != null) {
-                ogreController.updateVirtualLiveBg(effectWidget, cameraPreview?.targetSurface, false)
+                ogreController.updateVirtualLiveBg(effectWidget, cameraPreview?.getTargetSurface(), false)
             }
         } else {
             ogreController.stopVirtualLive()
@@ -269,7 +296,7 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
         widget.stopCamera2()
         VideoRenderEngine.removeWidget(widget, true)
         widget.setEffectListener(null)
-        widget.setListener(null)
+        widget.listener = null
         effectWidget = null
     }
 
@@ -299,7 +326,7 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
         }
         // Every message is passed to the beauty manager; this handler is shared with
         // beautyChooseView.
-        BeautyEffectManager.getInstance().handleWidgetMessage(effectWidget, cameraPreview?.targetSurface, msg)
+        BeautyEffectManager.getInstance().handleWidgetMessage(effectWidget, cameraPreview?.getTargetSurface(), msg)
         when (msg?.what) {
 
         }
@@ -356,6 +383,7 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        isDetached = true
         releaseEffectWidget()
         // ogreController is destroyed before its virtual background is closed.
         ogreController.destroy()

@@ -118,7 +118,7 @@ fun initConfigFeeds() {
             openStaggeredFeed(context, baseFeed, allLives, statistic, reqParam, isShowLiving)
         }
         setOnBannerClick { cardInfo, index, pageName ->
-            reportCardAdClick(cardInfo, index, pageName)
+            reportCardAdClick(cardInfo, index, pageName ?: "")
         }
         setOnActivityClick { _, activityType, target, buttonName, context ->
             JumpUtils.H5Inner.build(target).start(context)
@@ -227,8 +227,8 @@ fun initConfigFeeds() {
 fun onDispatchChannelClick(clickInfo: StaggeredFeedPresenter.ClickDispatchChannelFeedInfo) {
     val ctx = clickInfo.view.context
     val jumpInfo = DispatchChannelInfo(
-        clickInfo.name,
-        clickInfo.title,
+        clickInfo.channelName,
+        clickInfo.channelTitle,
         clickInfo.position,
         from = "squarechannel_" + clickInfo.from,
     )
@@ -334,34 +334,16 @@ fun startDispatchChannel(
         // "music" stores both under "dispatch_channel_music".
         val origin = "dispatch_channel_$channelName"
         val from = jumpInfo.from
-        val getLiveParams = GetLiveParams(
-            tag = channelName,
-            requestId = requestId,
-            businessPage = "ft"
-        )
+        val getLiveParams = GetLiveParams(name = channelName)
 
         val feedCaches = list.map { it.toFeedItem() }
-        val getStaggeredReqParams = GetStaggeredLivesUseCaseParams(
-            reqParam = getLiveParams,
-            allLives = feedCaches
-        )
-        val reqParam = WatchesChannelParams(
-            params = getStaggeredReqParams,
-            isShowLiving = echoAlwaysTop
-        )
+        val getStaggeredReqParams = GetStaggeredLivesUseCaseParams(getLiveParams, feedCaches)
+        val reqParam = WatchesChannelParams(getStaggeredReqParams, echoAlwaysTop)
 
         val bgColor = liveFeed.image
         val watchIntent = WatchesListActivity.WatchIntent()
-        watchIntent.background = StringUtils.parseImage(bgColor)
-        watchIntent.index = channelIndex
-        watchIntent.origin = origin
-        watchIntent.flag = -1
-        watchIntent.userId = from
-        watchIntent.position = 0
-        watchIntent.traceId = ""
-        watchIntent.pageUrl = ""
-        watchIntent.feed = liveFeed
-        watchIntent.channelInfo = jumpInfo
+        watchIntent.setBackground(bgColor).setIndex(channelIndex).setOrigin(origin).setFlag(-1).setFrom(from)
+            .setPageUrl("").setFeed(liveFeed).setChannelInfo(jumpInfo)
         val intent = watchIntent.build(context)
             .putExtra("subtag", "channel")
         WatchesListActivity.WatchIntent.setLivingBackFlag(jumpInfo.livingBack, intent)
@@ -423,10 +405,7 @@ fun openStaggeredFeed(
         index,
     )
 
-    val reqParam = WatchesChannelParams(
-        params = getStaggeredLivesUseCaseParams,
-        isShowLiving = isShowLiving
-    )
+    val reqParam = WatchesChannelParams(getStaggeredLivesUseCaseParams, isShowLiving)
     // The load-more params go under the same tag that openFeedDetail used for the feed list.
     WatchesListLoadMoreManager.putParams(
         tag = tag,

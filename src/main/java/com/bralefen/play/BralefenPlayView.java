@@ -65,6 +65,7 @@ public class BralefenPlayView extends FrameLayout implements TextureView.Surface
     private SurfaceTexture surface;
     private OnPlayStateListener playStateListener;
     private OnSeiListener seiListener;
+    private OnViewStateListener viewStateListener;
     private String url;
     private String sn;
     private String usign;
@@ -110,6 +111,15 @@ public class BralefenPlayView extends FrameLayout implements TextureView.Surface
         this.renderMode = mode;
     }
 
+    public void setVideoScaleMode(int mode) {
+        setRenderMode(mode);
+    }
+
+    /** Told when the player is stopped and the view shows no frame. */
+    public void setOnViewStateListener(OnViewStateListener listener) {
+        this.viewStateListener = listener;
+    }
+
     public void setPlayMode(int mode) {
         this.playMode = mode;
     }
@@ -130,6 +140,10 @@ public class BralefenPlayView extends FrameLayout implements TextureView.Surface
         this.sn = sn;
         this.usign = usign;
         this.url = null;
+    }
+
+    public void setSource(String sn, String usign) {
+        setLiveSource(sn, usign);
     }
 
     public void setUrl(String url) {
@@ -306,6 +320,9 @@ public class BralefenPlayView extends FrameLayout implements TextureView.Surface
         if (p != null) {
             p.stop(0);
             p.release();
+        }
+        if (viewStateListener != null) {
+            viewStateListener.onViewReset();
         }
     }
 

@@ -6,10 +6,6 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.bralefen.network.HttpConstant;
-
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -137,48 +133,5 @@ public class StringUtils {
 
     public static String join(Iterable<?> items, String separator) {
         return items == null ? "" : TextUtils.join(separator, items);
-    }
-
-    /** Every index at or after from where sub starts in text (none for an empty sub). */
-    public static List<Integer> findAllIndexes(String text, int from, String sub) {
-        List<Integer> list = new ArrayList<>();
-        if (text == null || TextUtils.isEmpty(sub)) {
-            return list;
-        }
-        int index = text.indexOf(sub, Math.max(0, from));
-        while (index >= 0) {
-            list.add(index);
-            index = text.indexOf(sub, index + sub.length());
-        }
-        return list;
-    }
-
-    private static String webUrl(String path) {
-        return HttpConstant.SCHEME + HttpConstant.WEB_HOST + path;
-    }
-
-    /** The help page. */
-    public static String getHelpUrl() {
-        return webUrl("/web/help/index.html");
-    }
-
-    /** The help page on the section of a type (0: the user's, 1: the anchor's). */
-    public static String getHelpUrl(int type) {
-        return getHelpUrl() + "?type=" + type;
-    }
-
-    /** The contribution list: of the room now live or of all time, the user's own or the anchor's. */
-    public static String getContributeListUrl(boolean inLive, boolean self) {
-        return webUrl("/web/rank/contribute.html") + "?live=" + (inLive ? 1 : 0) + "&self=" + (self ? 1 : 0);
-    }
-
-    /** The anchors' rank, opened from a live room or outside one. */
-    public static String getHostRankUrl(boolean inLive) {
-        return webUrl("/web/rank/host.html") + "?live=" + (inLive ? 1 : 0);
-    }
-
-    /** The rank page that a room's card opens by default (the anchors' rank). */
-    public static String getDefaultUrl(boolean inLive) {
-        return getHostRankUrl(inLive);
     }
 }

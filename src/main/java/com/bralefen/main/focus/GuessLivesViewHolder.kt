@@ -149,8 +149,8 @@ class GuessLivesViewHolder(view: CardView, listner: Listener) : GuessLikeViewHol
         }
 
         // Cover clicks make the same jump as play-view clicks but log no click event.
-        gridViewHolder = coverLayout.createFeedGridViewHolder(autoPlay = false) {
-            setOnClick {
+        gridViewHolder = createFeedGridViewHolder(coverLayout) {
+            onClick {
                 val item = lives
                 if (item != null) {
                     val feed = item.liveFeed

@@ -62,7 +62,7 @@ class HotFeedsAdapter(adapterLoadingListener: AdapterLoadingView.Listener,
                 payloadVote -> {
                     // For a forwarded vote, the inner realFeed is what the vote view shows.
                     if (feed is ForwardFeed) feed = feed.realFeed
-                    (holder.itemView as LinearVoteView).vote = feed as VoteFeed?
+                    (holder.itemView as LinearVoteView).setVote(feed as VoteFeed)
                 }
                 payloadVoiceState -> {
                     if (feed is BaseFocusFeed && holder.itemView is LinearVoiceView) {

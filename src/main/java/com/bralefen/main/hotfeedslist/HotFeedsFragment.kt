@@ -143,7 +143,9 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
 
         // The popup is built once and reused. The share listener and feed data are set again on
         // every click, so they point at the latest feed.
-        public override fun onMoreClick(focusFeed: BaseFocusFeed, v: View) {
+        public override fun onMoreClick(feed: BaseFocusFeed?, view: View?) {
+            val focusFeed = feed ?: return
+            val v = view ?: return
             if (morePopupMenu == null) {
                 morePopupMenu = FeedMorePopupMenu()
                 morePopupMenu?.setDeleteListener(this@HotFeedsFragment)
@@ -163,9 +165,9 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
         /**
          * 关注
          */
-        public override fun onFocusClick(feed: BaseFocusFeed?, view: View) {
+        public override fun onFocusClick(feed: BaseFocusFeed?, view: View?) {
             // A feed without an author uid cannot be followed, so the click is ignored.
-            if (feed == null || feed.author == null || feed.author.uid == null) {
+            if (view == null || feed == null || feed.author == null || feed.author.uid == null) {
                 return
             }
             if (!HttpUtilsLite.isNetworkConnected(BaseApplication.getContext())) {
@@ -184,7 +186,7 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
                                 // RecyclerView may only be changed there.
                                 ThreadUtils.runOnUiThread(Runnable { adapter?.onAuthorFollowed(feed, recyclerView!!) })
                                 EventAgentWrapper.onEvent(view.context, "focuse_event", "from",
-                                        eventTag)
+                                        fromName)
                             }
 
                             override fun onFailure(e: HttpError, i: Int, msg: String,
@@ -222,7 +224,7 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
                         ActivityJumpCenter.jumpToWatchLive(context, baseFeed!!.author.uid,
                                 baseFeed!!.author.living.toString(), "HOT_DYNAMIC")
                         EventAgentWrapper.onEvent(context, "living_watch_time_event",
-                                "tag", eventTag)
+                                "tag", fromName)
                         return
                     }
                 }
@@ -286,7 +288,7 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
 
         // WebDynamicFeed is shared through ShareToHJActivity with its image and relateId. Other
         // types go through one ContentShareMenu, created on first use. It keeps the first view's
-        // context, and shareFrom or defaultShareFrom as it was then.
+        // context, and shareSource or fromPage as it was then.
         private fun shareFeed(feed: BaseFocusFeed?, view: View?) {
             if (feed != null && view != null) {
                 val relateFeed = feed.getRealFeed()
@@ -302,15 +304,15 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
                     } else {
                         if (shareMenu == null) {
                             shareMenu = ContentShareMenu(view.context,
-                                    if (TextUtils.isEmpty(shareFrom)) defaultShareFrom else shareFrom)
+                                    if (TextUtils.isEmpty(shareSource)) fromPage else shareSource)
                         }
                         shareMenu!!.prepareShareFromHJ(relateFeed.type, relateFeed, relateFeed.author.uid,
                                 relateFeed.author.verifiedName, relateFeed.author,
                                 feed.isForwardMultiImage)
-                        // The share click is logged only when shareFrom is set.
-                        if (!TextUtils.isEmpty(shareFrom)) {
+                        // The share click is logged only when shareSource is set.
+                        if (!TextUtils.isEmpty(shareSource)) {
                             EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(),
-                                    shareFrom)
+                                    shareSource)
                         }
                         shareMenu!!.setDownloadListener(downloadListener)
                         shareMenu!!.show6()

@@ -1,11 +1,7 @@
 package com.bralefen.resources.utils
 
 import android.content.res.Resources
-import android.graphics.Bitmap
 import android.util.TypedValue
-import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 object Resource {
     /** The object itself, for callers that reach it through an instance. */
@@ -34,10 +30,5 @@ object Resource {
     fun dpToPxInt(dp: Int): Int {
         // toInt truncates: 3 dp at density 2.625 gives 7.875, which becomes 7.
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), Resources.getSystem().displayMetrics).toInt()
-    }
-
-    /** Center crop with corners rounded by radiusDp. */
-    fun transformation(radiusDp: Int): MultiTransformation<Bitmap> {
-        return MultiTransformation(CenterCrop(), RoundedCorners(maxOf(1, dpToPxInt(radiusDp))))
     }
 }

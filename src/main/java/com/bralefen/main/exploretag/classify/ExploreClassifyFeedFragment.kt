@@ -48,7 +48,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
     override fun onStop() {
         super.onStop()
         // Records the rows still on screen when the page stops.
-        dspPlugin?.reportVisibleItems(currentRecyclerView)
+        dspPlugin?.reportVisibleItems(getCurrentRecyclerView())
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -73,7 +73,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
                 }
             }
 
-            contextCallback = {
+            setContextCallback {
                 startActivity(Intent(it, SchoolsActivity::class.java))
             }
         }
@@ -189,7 +189,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
                 val presenter = this@ExploreClassifyFeedFragment.presenter
                 // Items that are not BaseFeedItem become null, so the list keeps one entry per
                 // feed item in the same order.
-                val schedules: List<ScheduleUtils.ScheduleInfo?>? = presenter?.feedItems?.let { list ->
+                val schedules: List<ScheduleUtils.ScheduleInfo?>? = presenter?.getFeedItems()?.let { list ->
                     list.map {
                         if (it is BaseFeedItem) {
                             ScheduleUtils.ScheduleInfo(it.sn, it.channel, it.usign)
@@ -225,12 +225,12 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
         private var scrolling: Boolean = false
         private var firstLayout = true
         private var started = false
-        private val statisticRouter = DisplayStatisticRouter.getInstance()
+        private val statisticRouter = DisplayStatisticRouter
         /**
          * Only these three holder types are reported. A PK holder can carry several dots and gets
          * one report per dot, and a null dot is sent as an empty string.
          */
-        private fun extractTjdots(viewHolder: FeedViewHolder): Array<String?>? {
+        private fun extractTjdots(viewHolder: FeedViewHolder): Array<out String?>? {
             return when (viewHolder) {
                 is StaggeredFeedViewHolder -> arrayOf(viewHolder.feedItem?.tjdot)
                 is StaggeredFeedWithTitleViewHolder -> arrayOf(viewHolder.feedItem?.tjdot)
@@ -251,12 +251,9 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
             val holder = viewHolder as? FeedViewHolder ?: return
             val self = this@ExploreClassifyFeedFragment
             extractTjdots(holder)?.forEach {
-                val currentHolder = holder
-                currentHolder.notifyShown()
                 val reportItem = DisplayStatisticManagerImpl.ReportItem(
-                    (currentHolder)?.getStatisticId(),
                     System.currentTimeMillis(),
-                    getTagName(),
+                    0,
                     (it ?: "")
                 )
 
@@ -275,18 +272,17 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
             val holder = viewHolder as? FeedViewHolder ?: return
             extractTjdots(holder)?.forEach {
                 val reportItem = DisplayStatisticManagerImpl.ReportItem(
-                    holder?.getStatisticId(),
                     System.currentTimeMillis(),
-                    getTagName(),
+                    0,
                     (it ?: "")
                 )
-                statisticRouter.onItemDetached(reportItem)
+                statisticRouter.onViewDisappear(getTagName(), reportItem.tjdot)
                 LivingLog.debug("StaggeredFeedFragment", "onViewDetachedFromWindow ${holder.getAdapterPosition()}")
             }
         }
 
         private fun postReport(dspPlugin: DSPPlugin, self: ExploreClassifyFeedFragment, reportItem: DisplayStatisticManagerImpl.ReportItem)  {
-            dspPlugin.statisticRouter.onItemAttached(self.rankName, reportItem)
+            dspPlugin.statisticRouter.onViewAppear(self.rankName ?: "", reportItem.tjdot)
         }
 
         /**
@@ -323,27 +319,25 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
                 holder?.let { viewHolder ->
                     extractTjdots(viewHolder)?.forEach {
                         val reportItem = DisplayStatisticManagerImpl.ReportItem(
-                            (childViewHolder as? FeedViewHolder)?.getStatisticId(),
                             System.currentTimeMillis(),
-                            self.rankName,
+                            0,
                             (it ?: "")
                         )
-                        statisticRouter.addVisibleItem(reportItem)
+                        statisticRouter.onViewAppear(self.rankName ?: "", reportItem.tjdot)
                     }
                 }
             }
-            // Visible rows are added first, then the page stop is sent with whether startReport
-            // ever ran.
-            statisticRouter.onPageStop(this@ExploreClassifyFeedFragment.rankName, started)
+            // Visible rows are added first, then the page is deselected, which reports them.
+            statisticRouter.setSelected(this@ExploreClassifyFeedFragment.rankName ?: "", false)
         }
 
         fun endReport() {
-            statisticRouter.onDataRefreshed(this@ExploreClassifyFeedFragment.rankName)
+            statisticRouter.uploadAndClear(this@ExploreClassifyFeedFragment.rankName ?: "")
         }
 
         fun startReport() {
             started = true
-            statisticRouter.onPageStart(tag)
+            statisticRouter.setSelected(tag, true)
         }
 
     }
