@@ -354,6 +354,13 @@ public class FileUtilsLite {
         return md5.equalsIgnoreCase(SecurityUtils.getFileMd5(new File(path)));
     }
 
+    public static boolean checkMd5(File file, String md5) {
+        if (TextUtils.isEmpty(md5) || file == null) {
+            return false;
+        }
+        return md5.equalsIgnoreCase(SecurityUtils.getFileMd5(file));
+    }
+
     // ---------- folders
 
     public static boolean makeDirs(String path) {
