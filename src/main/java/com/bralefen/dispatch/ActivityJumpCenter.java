@@ -41,6 +41,25 @@ public class ActivityJumpCenter extends Activity {
         start(activity, intent);
     }
 
+    /**
+     * Opens the live room a card's author is in: the broadcaster (uid), the live (liveId), where the jump comes from
+     * and the source title; tjdot and the card's position go on to the watching screen.
+     */
+    public static void openLiveRoom(Context context, String uid, String liveId, String from, String title, String tjdot,
+                                    int position) {
+        if (context == null || TextUtils.isEmpty(liveId)) {
+            return;
+        }
+        Intent intent = new Intent(context, ActivityJumpCenter.class);
+        intent.putExtra("playtid", liveId);
+        intent.putExtra("userid", uid);
+        intent.putExtra("from", from);
+        intent.putExtra("title", title);
+        intent.putExtra("tjdot", tjdot);
+        intent.putExtra("position", position);
+        start(context, intent);
+    }
+
     private static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

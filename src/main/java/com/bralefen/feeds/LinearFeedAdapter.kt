@@ -22,6 +22,9 @@ open class LinearFeedAdapter<T : IGetFeed>(loadingListener: AdapterLoadingView.L
 
     private var items: List<T> = emptyList()
 
+    /** The listeners the list's cards get (set by the list's fragment); none when null. */
+    var listenerWrapper: LinearFeedListenerWrapper? = null
+
     fun getItemFeeds(): List<T> = items
 
     override fun getDataCount(): Int = items.size
@@ -48,7 +51,7 @@ open class LinearFeedAdapter<T : IGetFeed>(loadingListener: AdapterLoadingView.L
     override fun createItemHolder(parent: ViewGroup, viewType: Int): FeedViewHolder = onCreateFeedViewHolder(parent, viewType)
 
     protected open fun onCreateFeedViewHolder(parent: ViewGroup, viewType: Int): FeedViewHolder {
-        return FeedsAdapterUtils.createViewHolder(context, parent, viewType, null) ?: FeedViewHolder(View(context))
+        return FeedsAdapterUtils.createViewHolder(context, parent, viewType, listenerWrapper) ?: FeedViewHolder(View(context))
     }
 
     override fun prependHeaderData(data: List<T>?) {

@@ -52,7 +52,7 @@ object OneProtectionHelper {
         HttpClient.addRequest(request)
     }
 
-    interface OnGetProtectionListener {
+    fun interface OnGetProtectionListener {
         /**
          * status is false only when the server answers res "N"; message then carries bean.msg,
          * which may be null.

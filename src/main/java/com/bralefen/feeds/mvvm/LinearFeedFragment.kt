@@ -8,12 +8,16 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.bralefen.base.BaseFragment
 import com.bralefen.baseui.R
+import com.bralefen.bean.feed.BaseFocusFeed
 import com.bralefen.feeds.IGetFeed
 import com.bralefen.feeds.LinearFeedAdapter
+import com.bralefen.feeds.LinearFeedListenerWrapper
+import com.bralefen.kotlin.Failure
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.main.feed.rlw.PageFailure
 import com.bralefen.main.feed.rlw.PageList
 import com.bralefen.main.feed.rlw.PageListType
+import com.bralefen.utils.ToastUtils
 
 /**
  * A linear feed list screen: a RecyclerListViewWrapper whose pull-to-refresh and load-more go to
@@ -73,6 +77,7 @@ abstract class LinearFeedFragment<T : IGetFeed, A : LinearFeedAdapter<T>, L : Re
         super.onViewCreated(view, savedInstanceState)
         listWrapper = view.findViewById(R.id.rlw)
         adapter = createAdapter()
+        adapter.listenerWrapper = createListenerWrapper()
         recyclerLayoutManager = createLayoutManager()
         onRecyclerViewCreated(listWrapper.recyclerView)
         listWrapper.setUpList(recyclerLayoutManager, adapter, dataLoader, createItemDecoration())
@@ -83,6 +88,46 @@ abstract class LinearFeedFragment<T : IGetFeed, A : LinearFeedAdapter<T>, L : Re
         if (adapter.dataCount == 0) {
             listWrapper.refresh()
         }
+    }
+
+    /**
+     * The listeners of this list's cards, built by the factories the app registered at start
+     * (initConfigFeeds) from this list's statistics and callbacks. Voice cards get none: the list
+     * has no player for their play button.
+     */
+    open fun createListenerWrapper(): LinearFeedListenerWrapper {
+        val page = getStatisticPage()
+        val info = FeedStatisticInfo(page, page, page, getTitleText())
+        val header = HeaderParams(info) { result ->
+            result.fold({ showFailure(it) }, { followed ->
+                followed.feed.author?.followed = true
+                adapter.notifyDataSetChanged()
+            })
+        }
+        val footer = FooterParams(childFragmentManager, listWrapper.recyclerView, info,
+            onDismiss = {},
+            onDeleteSuccess = { feed -> (feed as? BaseFocusFeed)?.let { viewModel.removeFeed(it) } },
+            onDeleteError = { _, msg -> ToastUtils.showToast(context, msg) },
+            onPraiseClick = { adapter.updateVoiceFeed(it) })
+        val video = VideoCoverParams(page, 0, page,
+            { adapter.getItemFeeds().mapNotNull { it.getFeed()?.baseFeed } },
+            { viewModel.getOffset() },
+            { viewModel.getPageList().value?.more ?: false })
+        val vote = VoteCoverParams { either -> either.fold({ showFailure(it) }, { adapter.updateVoteResult(it) }) }
+        return LinearFeedListenerWrapper(
+            liveListener = LinearLiveListenerFactory.create(LinearFeedImplParams(header, Unit, footer)),
+            replayListener = LinearReplayListenerFactory.create(LinearFeedImplParams(header, ReplayCoverParams(info), footer)),
+            videoListener = LinearVideoListenerFactory.create(LinearFeedImplParams(header, video, footer)),
+            imageListener = LinearImageListenerFactory.create(LinearFeedImplParams(header, ImageCoverParams(), footer)),
+            webDynamicListener = LinearWebListenerFactory.create(LinearFeedImplParams(header, WebCoverParams(), footer)),
+            originDeleteListener = LinearDeleteListenerFactory.create(LinearFeedImplParams(header, Unit, footer)),
+            voteListener = LinearVoteFactory.create(LinearFeedImplParams(header, vote, footer)),
+            textListener = LinearTextFactory.create(LinearFeedImplParams(header, TextCoverParams(), footer))
+        )
+    }
+
+    private fun showFailure(failure: Failure) {
+        (failure as? Failure.MsgFailure)?.msg?.let { ToastUtils.showToast(context, it) }
     }
 
     private fun handleList(pageList: PageList<T>?) {

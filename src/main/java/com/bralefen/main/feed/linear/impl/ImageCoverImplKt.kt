@@ -13,7 +13,7 @@ import com.bralefen.main.feed.linear.LinearImageImpl
  */
 fun createImageCoverListener(params: LinearFeedImplParams<ImageCoverParams>): LinearImageView.Listener {
     val header = params.header
-    val cover = params.imageCover
+    val cover = params.content
     val footer = params.footer
     return LinearImageImpl(
         headerListener = createHeaderListener(header),

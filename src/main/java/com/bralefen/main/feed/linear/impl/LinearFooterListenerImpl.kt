@@ -108,7 +108,7 @@ class LinearFooterListenerImpl(
                     feed.type.toString(), feed.author.uid, "me"
                 )
             }
-            commentDialog?.show(fragmentManager, FeedCommentDialogFragment.tag)
+            commentDialog?.show(fragmentManager, FeedCommentDialogFragment.getFragmentTag())
             // The list is adjusted only with a LinearLayoutManager; other managers skip the
             // scroll.
             val lm = (recyclerView?.layoutManager as? LinearLayoutManager)
@@ -229,7 +229,7 @@ class LinearFooterListenerImpl(
                 downloadDialog = DownloadVideoDialog(context)
             }
             val videoFeed = feed as? VideoFeed
-            downloadDialog!!.setFeed(videoFeed)
+            downloadDialog!!.download(videoFeed)
         }
     }
 

@@ -11,8 +11,8 @@ import com.bralefen.main.feed.linear.LinearVoteImpl
  */
 internal fun LinearFeedImplParams<VoteCoverParams>.createVoteCoverListener(): LinearVoteView.Listener {
     return with(this) {
-        LinearVoteImpl(header = header.createHeaderListener(),
+        LinearVoteImpl(header = createHeaderListener(header),
                        feedCover = VoteCoverImpl(content.onVoteResult),
-                       footer = footer.createListener())
+                       footer = createFooterListener(footer))
     }
 }

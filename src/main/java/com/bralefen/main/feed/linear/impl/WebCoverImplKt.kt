@@ -10,7 +10,7 @@ import com.bralefen.main.feed.linear.LinearWebDynamicImpl
  */
 internal fun LinearFeedImplParams<WebCoverParams>.createWebCoverListener():LinearWebDynamicView.Listener {
     return with(this) {
-        LinearWebDynamicImpl(header = header.createHeaderListener(),
-                footer = footer.createListener())
+        LinearWebDynamicImpl(header = createHeaderListener(header),
+                footer = createFooterListener(footer))
     }
 }
