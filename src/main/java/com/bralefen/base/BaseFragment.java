@@ -20,6 +20,11 @@ public class BaseFragment extends Fragment {
         return !isAlive();
     }
 
+    /** The page's name in the statistics events it sends. */
+    public String getPageName() {
+        return "";
+    }
+
     /** The fragment's name on the tab that shows it. */
     public String getTitle() {
         return "";

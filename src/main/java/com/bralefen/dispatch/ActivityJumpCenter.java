@@ -41,6 +41,18 @@ public class ActivityJumpCenter extends Activity {
         start(activity, intent);
     }
 
+    /** Opens the live that the broadcaster authorId is showing now (liveId), e.g. from a feed author's avatar. */
+    public static void jumpToWatchLive(Context context, String authorId, String liveId, String from) {
+        if (context == null || TextUtils.isEmpty(liveId)) {
+            return;
+        }
+        Intent intent = new Intent(context, ActivityJumpCenter.class);
+        intent.putExtra("playtid", liveId);
+        intent.putExtra("userid", authorId);
+        intent.putExtra("from", from);
+        start(context, intent);
+    }
+
     private static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

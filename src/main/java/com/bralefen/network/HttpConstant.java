@@ -363,6 +363,8 @@ public class HttpConstant {
     public static class Nearby {
         public static final String CLOSE_ACCOST_TIP = url(LIVE_HOST, "/Nearby/closeAccostTip");
         public static final String DEFAULT_TAB = url(LIVE_HOST, "/Nearby/defaultTab");
+        /** The nearby discovery page: banner, ads, photos and lives in rows. */
+        public static final String DISCOVERY = url(LIVE_HOST, "/Nearby/discovery");
         public static final String NEARBY_FEEDS = url(LIVE_HOST, "/Nearby/feeds");
         public static final String SEND_ACCOST = url(LIVE_HOST, "/Nearby/sendAccost");
         public static final String SQUARE = url(LIVE_HOST, "/Nearby/square");

@@ -72,7 +72,7 @@ class GetNearbyExploreUseCase : UseCase<CommonPageModel<SealedNearbyExploreItem>
     }
 
     private fun buildCurrentLayout(): List<String> {
-        return arranger?.allItems?.collectIds() ?: emptyList()
+        return arranger?.getAllItems()?.collectIds() ?: emptyList()
     }
 
     /**
@@ -120,7 +120,7 @@ class GetNearbyExploreUseCase : UseCase<CommonPageModel<SealedNearbyExploreItem>
                         feed.big.bigItems(params.myCity, !params.hasPermission)
                     )
                 }
-                val result = list + arran.adsQueue
+                val result = list + arran.arrange()
                 val emptyItems = isTitleOnly(result)
                 CommonPageModel(it.more(), it.offset, if (emptyItems) emptyList() else result)
             }
@@ -139,7 +139,7 @@ fun NearbyExploreParam.toServiceParam(): NearbyExploreService.Param = NearbyExpl
  * Joins every item's tjdots into one list, in item order.
  */
 fun List<SealedNearbyExploreItem>.collectIds(): ArrayList<String> =
-  map { it.tjdots }.flatten() as ArrayList<String>
+  map { it.getTjdots() }.flatten() as ArrayList<String>
 
 /**
  * Only ActivityInfo feeds become ads, with a null background or url turned into an empty string. A

@@ -134,7 +134,7 @@ class NearbyExploreFragment : MvvmRlwFragment<SealedNearbyExploreItem, NearbyExp
     }
 
     override fun createLayoutManager(): GridLayoutManager {
-        return object : GridLayoutManager(hostContext, 3) {
+        return object : GridLayoutManager(context, 3) {
             override fun onLayoutCompleted(state: RecyclerView.State) {
                 super.onLayoutCompleted(state)
                 // Pre-layout passes are skipped so the report sees final positions. Clearing the
@@ -169,7 +169,7 @@ class NearbyExploreFragment : MvvmRlwFragment<SealedNearbyExploreItem, NearbyExp
     }
 
     fun loadCloudControl() {
-        applyCloudControlBlock(CloudControlBlockManager.tabNearbyDiscover)
+        rlw.applyCloudControl(CloudControlBlockManager.getTabNearbyDiscover())
     }
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
@@ -303,27 +303,19 @@ class NearbyExploreFragment : MvvmRlwFragment<SealedNearbyExploreItem, NearbyExp
         if (adapter.items.indices.contains(position)) {
             when (val item = adapter.items[position]) {
                 is SealedNearbyExploreItem.LiveSmall -> {
-                    reportLiveExposure(item.t, position)
+                    reportLiveExposure(item.getNearbyLive(), position)
                 }
                 is SealedNearbyExploreItem.Row2With1 -> {
                     // A small slot is reported only when it holds a LiveSmall. The big slot is
                     // always passed, and a null live is ignored.
-                    if (item.first is SealedNearbyExploreItem.LiveSmall) {
-                        reportLiveExposure(item.first.t, position)
-                    }
-                    if (item.second is SealedNearbyExploreItem.LiveSmall) {
-                        reportLiveExposure(item.second.t, position)
-                    }
-                    reportLiveExposure(item.big.t, position)
+                    (item.getFirst() as? SealedNearbyExploreItem.LiveSmall)?.let { reportLiveExposure(it.getNearbyLive(), position) }
+                    (item.getSecond() as? SealedNearbyExploreItem.LiveSmall)?.let { reportLiveExposure(it.getNearbyLive(), position) }
+                    reportLiveExposure(item.getBig().getNearbyLive(), position)
                 }
                 is SealedNearbyExploreItem.Row1With2 -> {
-                    if (item.first is SealedNearbyExploreItem.LiveSmall) {
-                        reportLiveExposure(item.first.t, position)
-                    }
-                    if (item.second is SealedNearbyExploreItem.LiveSmall) {
-                        reportLiveExposure(item.second.t, position)
-                    }
-                    reportLiveExposure(item.big.t, position)
+                    (item.getFirst() as? SealedNearbyExploreItem.LiveSmall)?.let { reportLiveExposure(it.getNearbyLive(), position) }
+                    (item.getSecond() as? SealedNearbyExploreItem.LiveSmall)?.let { reportLiveExposure(it.getNearbyLive(), position) }
+                    reportLiveExposure(item.getBig().getNearbyLive(), position)
                 }
                 else -> {}
             }

@@ -23,6 +23,12 @@ abstract class RlwFragment<T, A : RecyclerListViewWrapper.RefreshAdapter<List<T>
     lateinit var mAdapter: A
     lateinit var mDataLoader: D
 
+    /** The list's adapter and layout manager, once onViewCreated has made them. */
+    val adapter: A
+        get() = mAdapter
+    val layoutManager: L
+        get() = mLayoutManager
+
     open fun onRecyclerViewCreated(recyclerView: RecyclerView) {}
 
     open fun createItemDecoration(): RecyclerView.ItemDecoration? {
