@@ -11,6 +11,18 @@ import com.bralefen.kotlin.UseCase
  */
 class GetCardUseCase(private val getCardService: GetService<String, CardBean>) : UseCase<Cards, String>() {
 
+    /** The channel category and its title the cards are loaded for (set by the feed's presenter). */
+    private var categoryId: String? = null
+    private var title: String? = null
+
+    fun setCategoryId(categoryId: String?) {
+        this.categoryId = categoryId
+    }
+
+    fun setTitle(title: String?) {
+        this.title = title
+    }
+
     override fun execute(cardName: String, onResult: (Either<Failure, Cards>) -> Unit) {
         // A blank name skips the service and reports an empty Cards right away, never a failure.
         if (cardName.isBlank()) onResult(Either.Right(Cards(emptyList())))

@@ -22,6 +22,25 @@ class GetStaggeredLivesUseCase(
     private val getLivesService: GetService<GetLiveParams, CategoryBean>
 ) : UseCase<GetStaggeredLivesUseCase.GetStaggeredLivesUseCaseResult, GetStaggeredLivesUseCaseParams>() {
 
+    /** The channel category and its title the lives are loaded for (set by the feed's presenter). */
+    private var categoryId: String? = null
+    private var title: String? = null
+
+    /** How many entries the list holds before the page being loaded; ranks of a page go on from it. */
+    private var loadedCount = 0
+
+    fun setCategoryId(categoryId: String?) {
+        this.categoryId = categoryId
+    }
+
+    fun setTitle(title: String?) {
+        this.title = title
+    }
+
+    fun setLoadedCount(count: Int) {
+        loadedCount = count
+    }
+
     override fun execute(params: GetStaggeredLivesUseCaseParams,
                      onResult: (Either<Failure, GetStaggeredLivesUseCaseResult>) -> Unit) {
         // An empty offset marks the first page, which keeps every section; later pages keep only
@@ -84,8 +103,8 @@ class GetStaggeredLivesUseCase(
                     }
                 }
             }
-            // The rank of the last live stamped so far; ranks run on across the sections.
-            var code = 0
+            // The rank of the last live stamped so far; ranks run on across the sections and pages.
+            var code = loadedCount
             itemSections.forEach { feeds ->
                 if (showTitle) {
                     tracker.add(Pair<StaggeredFeedItem, BaseFeed?>(SectionTitle(feeds.title, feeds.setting?.show_more ?: false, feeds.name), null))

@@ -3,6 +3,7 @@ package com.bralefen.staggeredfeed
 import android.content.Context
 import com.engine.logfile.LogManagerLite
 import com.bralefen.bean.feed.CardBean
+import com.bralefen.mvp.GetServiceFactory
 import com.bralefen.network.service.live.GetLiveParams
 import com.bralefen.topic.model.category.CategoryBean
 import com.bralefen.utils.LivingLog
@@ -24,7 +25,7 @@ object InjectHelper {
      */
     fun injectStaggeredFeedFragment(fragment: StaggeredFeedFragment, context: Context) {
         try {
-            fragment.setPresenter(
+            fragment.presenter = (
                     StaggeredFeedPresenter(
                             listenerFactory?.createListener(context),
                             GetStaggeredLivesUseCase(liveServiceFactory.get()),
@@ -32,7 +33,7 @@ object InjectHelper {
                     )
             )
 
-            fragment.setViewManager(StaggeredFeedViewManager())
+            fragment.viewManager = StaggeredFeedViewManager()
         } catch (e: Exception) {
             e.printStackTrace()
             LogManagerLite.getInstance().logMessage("staggered", "injectStaggeredFeedFragment failed caused")

@@ -56,7 +56,7 @@ open class StaggeredFeedFragment : BaseFragment(), AppbaroffsetListener {
 
     //分类上报事件
     private fun reportCategoryEvent(category: FeedCategory?) {
-        FinderEventsManager.reportSecondaryNavClick(categoryBean?.name ?: "", category?.title)
+        FinderEventsManager.reportSecondaryNavClick(categoryBean?.name ?: "", category?.title ?: "")
     }
 
     /**
@@ -89,7 +89,7 @@ open class StaggeredFeedFragment : BaseFragment(), AppbaroffsetListener {
     }
 
     fun bindCloudControlBlock() {
-        CloudControlBlockManager.instance.applyTitleView(cloudControlBlockView, categoryBean)
+        CloudControlBlockManager.instance.applyToCategoryView(cloudControlBlockView, categoryBean)
     }
 
     fun selectSubCategory(subCategory: String) {

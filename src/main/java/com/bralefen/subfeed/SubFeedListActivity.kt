@@ -37,7 +37,7 @@ class SubFeedListActivity : BaseFragmentActivity(), View.OnClickListener {
      * activity.
      */
     private val showBtnToLiveLazy = lazy {
-        PersonPartyManager.getInstance().isShowBtnToLive()
+        PersonPartyManager.instance.isShowBtnToLive()
     }
 
     companion object {

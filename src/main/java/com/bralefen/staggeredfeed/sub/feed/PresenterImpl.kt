@@ -70,15 +70,15 @@ class PresenterImpl(
 
     private var plugins: List<StaggeredFeedPlugin> = listOf()
 
-    private val notLikeHelper = object : NotLikeHandler.NotLikeHelper<Pair<StaggeredFeedItem, BaseFeed?>>() {
+    private val notLikeHelper = object : NotLikeHandler.NotLikeHelper<Pair<StaggeredFeedItem, BaseFeed?>> {
         override fun keyAt(i: Int): Int {
             // Indexes outside feedItems map to -1; valid ones are turned into adapter positions by
             // the view manager.
-            return if (i in 0 until feedItems.size) viewManager.positionOf(feedItems[i]) else -1
+            return if (i in 0 until feedItems.size) viewManager.getItemPosition(feedItems[i]) else -1
         }
 
         override fun keyOf(t: Pair<StaggeredFeedItem, BaseFeed?>): Int {
-            return viewManager.positionOf(t.first)
+            return viewManager.getItemPosition(t.first)
         }
     }
 
@@ -99,7 +99,7 @@ class PresenterImpl(
         if (index !in feedItems.indices) return
         if (baseFeed == null) return
         val param1 = GetLiveParams(
-            tag = feedCategory.requestTag,
+            name = feedCategory.requestTag,
             offset = offset,
             name_source = feedCategory.name_source
         )
@@ -213,7 +213,7 @@ class PresenterImpl(
                 setMore(state.more)
                 setSuccess(state.success)
                 this.baseFeeds = state.baseFeeds
-                viewManager.restoreFeeds(feedItems, isMore(), isSuccess())
+                viewManager.setFeeds(feedItems, isMore(), true)
             }
         }
     }
@@ -230,7 +230,7 @@ class PresenterImpl(
         // a head refresh.
         staggeredLivesUseCase.setLoadedCount(0)
         val param1 =
-            GetLiveParams(tag = feedCategory.requestTag, name_source = feedCategory.name_source)
+            GetLiveParams(name = feedCategory.requestTag, name_source = feedCategory.name_source)
         // No offset and an empty existing list, so the head refresh asks for the first page.
         val staggeredParam = GetStaggeredLivesUseCaseParams(param1, listOf())
 
@@ -264,13 +264,13 @@ class PresenterImpl(
                     // only.
                     val cards = bannerResult.takeIf { it is Either.Right }
                         ?.let { it as Either.Right }
-                        ?.value
+                        ?.b
                         ?.takeIf { it.isNotEmpty() && data.isNotEmpty() }
                     cards?.also { c ->
                         data.add(
                             0,
                             c.copy(
-                                tag = "${AdConstant.CARD_TAG_PREFIX}$tag"
+                                page = "${AdConstant.CARD_TAG_PREFIX}$tag"
                             )
                         )
                         // the inserted card has no matching base feed
@@ -289,7 +289,7 @@ class PresenterImpl(
                         val index = data.indexOfFirst { item -> item is BaseFeedItem }
 
                         if (index >= 0)
-                            FeedConst.instance.setWatchIndex(index)
+                            FeedConst.watchIndex = index
 
                         jumpWatchFeed()
                     }
@@ -307,7 +307,7 @@ class PresenterImpl(
             if (FeedConst.consumeJumpWatch()) {
                 // The watch index is used directly on feedItems, the same list refreshHead took it
                 // from.
-                val feedItem = feedItems[FeedConst.instance.getWatchIndex()]
+                val feedItem = feedItems[FeedConst.watchIndex]
 
                 feedItems.forEachIndexed { index, item ->
                     val authorName = (item as? BaseFeedItem)?.authorName
@@ -319,7 +319,7 @@ class PresenterImpl(
                     val feed = baseFeeds.firstOrNull { it?.relateid == feedItem.relatedId }
                     LogManagerLite.getInstance().logMessage("jumpwatch", "jumpwatch baseFeed= ${feed?.relateid} - ${feedItem.relatedId}")
                     val context = AppEnvLite.getContext()
-                    jumpToFeed(context, FeedConst.instance.getWatchIndex(), feed)
+                    jumpToFeed(context, FeedConst.watchIndex, feed)
                     FinderEventsManager.reportChannelTypeEvent(feed?.authorId, categoryId)
                 }
             }
@@ -328,7 +328,7 @@ class PresenterImpl(
 
     override fun refreshFooter(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>, List<StaggeredFeedItem>>?) {
         val param1 =
-            GetLiveParams(tag = feedCategory.requestTag, offset = offset, name_source = feedCategory.name_source)
+            GetLiveParams(name = feedCategory.requestTag, offset = offset, name_source = feedCategory.name_source)
         // The current cursor and the items already loaded are passed so the use case can continue
         // from where the list stops.
         val param = GetStaggeredLivesUseCaseParams(param1, feedItems, feedsSetting)
@@ -441,7 +441,7 @@ class PresenterImpl(
         val child = topCarouselChannelModel.liveFeeds[position] as LiveFeed
 
         val param1 = GetLiveParams(
-            tag = feedCategory.requestTag,
+            name = feedCategory.requestTag,
             offset = offset,
             name_source = feedCategory.name_source
         )
@@ -501,6 +501,7 @@ class PresenterImpl(
                     jumpToFeed(context, position, baseFeed)
                 }
             }
+            is ActivityItem -> onActivityClick(view, position)
             else -> return
         }
     }

@@ -103,7 +103,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
 
 		override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
 			for (plugin in plugins) {
-				plugin.onItemRangeChanged(positionStart, itemCount)
+				plugin.onItemRangeUpdated(positionStart, itemCount)
 			}
 		}
 
@@ -136,8 +136,8 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
 			presenter.onItemClick(view, position)
 		}
 
-		override fun onItemClick2(v: View, position: Int) {
-			presenter.onItemClick2(v, position)
+		override fun onNotLikeClick(v: View, position: Int) {
+			presenter.onNotLikeClick(v, position)
 		}
 
 		override fun onBannerClick(item: BannerItem, position: Int) {
@@ -146,12 +146,12 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
 				// scroll-stop do not double-report inside one window.
 				if (item.isShowTimeExpired()) {
 					item.updateShowTime()
-					reportBannerExposure(item, position)
+					item.reportBannerExposure(position)
 				}
 			}
 		}
 
-		override fun onDispatchChannelClick(view: View, dispatchChannelFeed: StaggeredDispatchChannelFeed, position: Int) {
+		override fun onFeedClick(view: View, dispatchChannelFeed: StaggeredDispatchChannelFeed, position: Int) {
 			presenter.onDispatchChannelClick(view, dispatchChannelFeed, position)
 		}
 
@@ -162,15 +162,15 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
 			presenter.onCardChanged(currentCardInfo, currentItemPosition, cardInfo, itemPosition)
 		}
 
-		override fun onTopCarouselClick(view: View, position: Int, topCarouselChannelModel: TopDispatchChannelModel) {
+		override fun onChannelModelUpdated(view: View, position: Int, topCarouselChannelModel: TopDispatchChannelModel) {
 			presenter.onTopCarouselClick(view, position, topCarouselChannelModel)
 		}
 
-		override fun onActivityClick(view: View, position: Int) {
+		fun onActivityClick(view: View, position: Int) {
 			presenter.onActivityClick(view, position)
 		}
 
-		override fun onFeedChanged(current: Int, index: Int, feed: LiveFeed?) {
+		override fun onLiveFeedSelected(current: Int, index: Int, feed: LiveFeed?) {
 			if (visible && feed != null) {
 				presenter.onLiveExposure(current, index, feed)
 			}
@@ -216,10 +216,10 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
 						// A banner is reported only once its show time has expired, and
 						// updateShowTime restarts that window. This keeps repeated passes from
 						// reporting the same banner twice.
-						holder.bannerViewHolder.forEachBannerItem { itemData, index ->
+						holder.getBannerViewHolder().exposeCurrentItem { itemData, index ->
 							if (itemData.isShowTimeExpired()) {
 								itemData.updateShowTime()
-								reportBannerExposure(itemData, index)
+								itemData.reportBannerExposure(index)
 							}
 						}
 					}
@@ -359,6 +359,24 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
 		return layoutManager?.findLastCompletelyVisibleItemPositions(null)?.get(0) ?: 0
 	}
 
+	override fun getSpanCount(): Int = layoutManager?.spanCount ?: 2
+
+	override fun showLoading(show: Boolean) {
+		if (show && this::recyclerListViewWrapper.isInitialized) {
+			recyclerListViewWrapper.setState(3)
+		}
+	}
+
+	override fun hideLoading() {
+		if (this::recyclerListViewWrapper.isInitialized) {
+			recyclerListViewWrapper.setState(1)
+		}
+	}
+
+	override fun onNotLikeFailed() {
+		ToastUtils.showToast(recyclerListViewWrapper.context, "操作失败，请稍后重试", false)
+	}
+
 	override fun resetToTop() {
 		layoutManager?.scrollToPositionWithOffset(0, 0)
 		recyclerListViewWrapper.refresh()
@@ -387,11 +405,11 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
 			val child = recyclerListViewWrapper.recyclerView?.getChildAt(i) ?: continue
 			val holder = recyclerListViewWrapper.recyclerView?.getChildViewHolder(child) ?: continue
 			if (holder is TopCarouselFeedViewHolder) {
-				val channelFeed = holder.channelFeed
+				val channelFeed = holder.topCarouselChannelFeed
 				if (channelFeed == null) {
 					continue
 				}
-				holder.bindChannel(holder.currentPosition, channelFeed, mShowConfig)
+				holder.bindChannel(holder.channelPosition, channelFeed, mShowConfig)
 			}
 		}
 	}
@@ -418,14 +436,14 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
 		// well, since presenter is lateinit.
 		val adapter = StaggeredFeedAdapter(adapterListener, wrapper, context, mShowConfig, enableBanner)
 		adapter.registerAdapterDataObserver(dataObserver)
-		adapter.setPlugins(plugins)
+		adapter.plugins = plugins
 		// The grid has two columns and scrolls vertically.
 		layoutManager = object : RecyclerListViewWrapper.CleverLoadingStaggeredLayoutManagerStatic(wrapper, 2, StaggeredGridLayoutManager.VERTICAL) {
 			override fun onLayoutCompleted(state: RecyclerView.State?) {
 				super.onLayoutCompleted(state)
 				if (state == null) return
 				plugins.forEach {
-					it.onFeedBound(state)
+					it.onLayoutCompleted(state)
 				}
 				// needsRefresh starts as true and is set again by every refresh, so exposure is
 				// scheduled once after the first real layout, which is a pass that is not a
@@ -453,7 +471,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
 		wrapper.setUpList(layoutManager, adapter, refreshListener, GridItemDecoration(paddingLeftRight, gridMiddlePadding, gridPaddingBottom, fullSpanPaddingBottom))
 		setFeedAdapter(adapter)
 		(presenter as? PresenterImpl)?.let {
-			adapter.setTilesKey(it.from)
+			adapter.setTilesKey(it.getFrom())
 		}
 		wrapper.swipeLayout?.background = null
 		wrapper.swipeLayout?.setRefreshEnabledChecker { isAppBarExpanded() }
@@ -463,7 +481,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
 		// isInitialized for that reason.
 		recyclerListViewWrapper = wrapper
 
-		if (presenter.isSchoolsCategory) {
+		if (presenter.isSchoolsCategory()) {
 			val mainContainer = view.findViewById<ViewGroup>(R.id.e)
 			val subContainer = LayoutInflater.from(view.context).inflate(R.layout.p, mainContainer, false)
 			schoolButton = subContainer
@@ -474,7 +492,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
 			appBarTranslationY = -(appBarOffsetAware?.getAppBarOffset() ?: 0)
 			updateSchoolButtonTranslation()
 			LivingLog.log("onSetTopAndBottomOffset", "sub ${subContainer.translationY}")
-		} else if (presenter.isPartyCategory) {
+		} else if (presenter.isPartyCategory()) {
 			// Party buttons appear only if the stored JSON parses and has a left or a right entry.
 			// Each side is shown only when both its icon and its url are non-empty, and a parse
 			// failure leaves no buttons.
@@ -545,12 +563,12 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
 	val refreshListener = object : RecyclerListViewWrapper.RefreshListener<List<StaggeredFeedItem>, List<StaggeredFeedItem>> {
 		override fun refresh(page: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>, List<StaggeredFeedItem>>?,
 		                     isLoadingData: Boolean) {
-			presenter.refresh(page, isLoadingData)
+			presenter.refreshHead(page, isLoadingData)
 			needsRefresh = true
 		}
 
 		override fun loadMore(page: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>, List<StaggeredFeedItem>>?) {
-			presenter.loadMore(page)
+			presenter.refreshFooter(page)
 		}
 	}
 
