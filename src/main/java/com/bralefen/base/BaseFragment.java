@@ -25,6 +25,11 @@ public class BaseFragment extends Fragment {
         return "";
     }
 
+    /** The page's name in the button events it reports; the page name unless a page says otherwise. */
+    public String eventPageName() {
+        return getPageName();
+    }
+
     /** The fragment's name on the tab that shows it. */
     public String getTitle() {
         return "";

@@ -1,3 +1,5 @@
+@file:JvmName("GetStaggeredLivesUseCaseKt")
+
 package com.bralefen.staggeredfeed
 
 import android.text.TextUtils

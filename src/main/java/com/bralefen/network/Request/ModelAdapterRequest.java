@@ -34,6 +34,11 @@ public class ModelAdapterRequest<T> extends ModelRequest<T> {
         this.parser = parser;
     }
 
+    public ModelAdapterRequest(int method, String url, ModelRequestListener<T> listener, IParser<T> parser) {
+        super(method, url, listener);
+        this.parser = parser;
+    }
+
     public void setParser(IParser<T> parser) {
         this.parser = parser;
     }

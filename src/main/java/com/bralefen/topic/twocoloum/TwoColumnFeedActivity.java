@@ -181,7 +181,7 @@ public class TwoColumnFeedActivity extends BaseActivity {
                 BaseFeed baseFeed = feedWithCard.getFeed(position);
                 // Feeds that are not BaseFocusFeed are not bound.
                 if(baseFeed instanceof BaseFocusFeed){
-                    BaseFeedItem baseFeedItem = GetStaggeredLivesUseCaseKt.toBaseFeedItem((BaseFocusFeed)baseFeed,false);
+                    BaseFeedItem baseFeedItem = GetStaggeredLivesUseCaseKt.toFeedItem((BaseFocusFeed)baseFeed,false);
                     TwoColumnViewHolder viewHolder = (TwoColumnViewHolder) holder;
                     viewHolder.bind(baseFeedItem, itemListener);
                 }

@@ -29,6 +29,9 @@ interface Contract {
         fun onResume()
         fun onSaveInstanceState(outState: Bundle)
         fun initParams(channel: String?, from: String?)
+        fun getCount(): Int
+        fun showLoading(status: Boolean)
+        fun hasMore(): Boolean
     }
 
     interface ViewManager : BaseViewManger<Presenter> {
@@ -37,5 +40,8 @@ interface Contract {
         fun setPlugins(tabDataList: List<StaggeredFeedPlugin>)
         fun initView(viewParent: View, viewPool: RecyclerView.RecycledViewPool?, from: String?, channel: String?, bankerTagKey: String?, viewScrollState: Int)
         fun onRefreshFinished()
+        fun hideLoading()
+        fun refresh(autoRefresh: Boolean)
+        fun scrollToTop()
     }
 }

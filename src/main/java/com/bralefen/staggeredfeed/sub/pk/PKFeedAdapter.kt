@@ -24,7 +24,7 @@ import com.bralefen.staggeredfeed.toBannerItems
  * into WatchesPagerManager caches keyed by tag plus seat position.
  */
 open class PKFeedAdapter(
-    loadingClickListener: AdapterLoadingView.Listener, context: Context, from: String?, tag: String?, bannerTag: String?, listener: Listener?, currentParams: (PkSeatPosition) -> PkLoadMoreParams
+    loadingClickListener: AdapterLoadingView.Listener, context: Context, from: String?, tag: String?, bannerTag: String?, listener: Listener?, currentParams: (PkSeatPosition) -> PkLoadMoreParams?
 ) :
     PluginedAdapter<List<PKItem>, List<PKItem>>(loadingClickListener, context) {
 
@@ -36,12 +36,12 @@ open class PKFeedAdapter(
     private val fromTag: String? = from
     val tag: String? = tag
     private val listener: Listener? = listener
-    private val currentParams: (PkSeatPosition) -> PkLoadMoreParams = currentParams
+    private val currentParams: (PkSeatPosition) -> PkLoadMoreParams? = currentParams
     /**
      * Null input is ignored and empty input changes nothing. Otherwise only the inserted range is
      * notified, and the new items' seats are appended to both caches.
      */
-    override fun addData(dataList: List<PKItem>?) {
+    override fun appendFooterData(dataList: List<PKItem>?) {
         if (dataList == null) return
         val lastSize = items.size
         val start = lastSize
@@ -101,7 +101,7 @@ open class PKFeedAdapter(
      * Full replace: notifies the whole list and replaces both seat caches rather than appending.
      * Null input is ignored.
      */
-    override fun setData(dataList: List<PKItem>?) {
+    override fun prependHeaderData(dataList: List<PKItem>?) {
         if (dataList == null) return
         items = dataList
         this.notifyDataSetChanged()
@@ -121,8 +121,8 @@ open class PKFeedAdapter(
         isFooterGone: Boolean
     ) {
         this.items = feedList
-        this.loadMoreEnable = isLoadMoreEnable
-        this.footerGone = isFooterGone
+        this.hasNextPage = isLoadMoreEnable
+        setShowFooter(!isFooterGone)
         this.notifyDataSetChanged()
     }
 
@@ -132,7 +132,7 @@ open class PKFeedAdapter(
      * 1 marks a banner card and 2 anything else. onCreateDataViewHolder treats every type other
      * than 1 as a feed item.
      */
-    override fun getDataItemViewType(position: Int): Int {
+    override fun getItemType(position: Int): Int {
         return if (items[position] is PKCard) {
             1
         } else {
@@ -140,7 +140,7 @@ open class PKFeedAdapter(
         }
     }
 
-    override fun onBindDataViewHolder(holder: FeedViewHolder?, position: Int) {
+    override fun bindItem(holder: FeedViewHolder?, position: Int) {
         if (holder == null) return
         val item = items[position]
         when {
@@ -166,7 +166,7 @@ open class PKFeedAdapter(
         }
     }
 
-    override fun onCreateDataViewHolder(group: ViewGroup?, type: Int): FeedViewHolder {
+    override fun createItemHolder(group: ViewGroup?, type: Int): FeedViewHolder {
         var holder: FeedViewHolder
         when (type) {
             1 -> {
@@ -191,7 +191,7 @@ open class PKFeedAdapter(
         override fun refresh() {
         }
 
-        var tjdots: Array<String>? = null
+        var tjdots: Array<String?>? = null
     }
 
     interface Listener {

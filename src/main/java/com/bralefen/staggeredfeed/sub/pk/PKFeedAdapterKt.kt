@@ -55,3 +55,7 @@ fun PKInfo?.toLiveFeed(): LiveFeed? {
         it.pkId = pkId
     }
 }
+
+/** The same split as splitByPkSeat(data), for a page of PKs. */
+@JvmName("splitPageByPkSeat")
+fun List<PKFeedItem>.splitByPkSeat(): Pair<ArrayList<BaseFeed>, ArrayList<BaseFeed>> = splitByPkSeat(this)

@@ -24,19 +24,19 @@ class PresenterImpl(
 
     private var offset: String = ""
 
-    override fun setIds(pkId: String?, cardId: String?) {
+    override fun initParams(pkId: String?, cardId: String?) {
         this.pkId = pkId
         this.cardId = cardId
     }
 
-    override fun buildParams(): PKUseCaseParams {
+    override fun getUseCaseParams(): PKUseCaseParams {
         return PKUseCaseParams(pkId, offset)
     }
 
-    override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<PKItem>?, List<PKItem>>?) {
-        val params = buildParams()
+    override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<PKItem>, List<PKItem>>?) {
+        val params = getUseCaseParams()
         pkUserCase.execute(params) {
-            it.either({
+            it.fold({
                 setMore(false)
                 setSuccess(false)
                 callback?.onFooterResult(null, success, more)
@@ -86,7 +86,7 @@ class PresenterImpl(
             offset = state.offset
             setMore(state.more)
             setSuccess(state.success)
-            viewManager?.showRestoredData(items, more, success)
+            viewManager?.updateData(items, more, true)
         }
     }
 
@@ -141,6 +141,9 @@ class PresenterImpl(
         return more
     }
 
+    /** Nothing loaded or restored yet, so the list should load its first page. */
+    override fun needRefresh(): Boolean = items.isEmpty()
+
     override fun onResume() {
         // Loading shows only while nothing has been loaded or restored.
         if (items.isEmpty()) {
@@ -160,7 +163,7 @@ class PresenterImpl(
     }
 
     override fun refresh(
-        callback: RecyclerListViewWrapper.RefreshCallback<List<PKItem>?, List<PKItem>>?,
+        callback: RecyclerListViewWrapper.RefreshCallback<List<PKItem>, List<PKItem>>?,
         userHeader: Boolean
     ) {
         // one pending request for the feed list, plus one for the card when a card id is set
@@ -192,7 +195,7 @@ class PresenterImpl(
 
         if (!cardId.isNullOrEmpty()) {
             pkCardUseCase.execute(PKCardUseCaseParams(cardId)) {
-                it.either({
+                it.fold({
                     count--
                     update()
                 }, {
@@ -200,7 +203,7 @@ class PresenterImpl(
                     cardDataItem = it.cards?.takeIf {
                         it.isNotEmpty()
                     }?.let {
-                        PKCard(cards = it)
+                        PKCard(banners = it)
                     }
                     update()
                 })
@@ -208,7 +211,7 @@ class PresenterImpl(
         }
         // Only pkId is sent, unlike buildParams, which also sends the stored offset.
         pkUserCase.execute(PKUseCaseParams(pkId)) {
-            it.either({
+            it.fold({
                 count--
                 setMore(false)
                 setSuccess(false)
@@ -227,7 +230,7 @@ class PresenterImpl(
         }
     }
 
-    override fun attachView(viewManager: Contract.ViewManager) {
+    override fun setViewManager(viewManager: Contract.ViewManager) {
         viewManager.setPresenter(this)
         this.viewManager = viewManager
     }

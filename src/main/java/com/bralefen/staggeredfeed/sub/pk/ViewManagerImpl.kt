@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.staggeredfeed.R
 import com.bralefen.staggeredfeed.StaggeredFeedPlugin
+import com.bralefen.views.recyclerview.LinearDividerDecoration
 
 /**
  * Connects a RecyclerListViewWrapper to the presenter and passes adapter, scroll and layout events
@@ -38,7 +39,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
             for (p in plugins) {
-                p.onItemRangeChanged(positionStart, itemCount)
+                p.onItemRangeUpdated(positionStart, itemCount)
             }
         }
 
@@ -86,12 +87,12 @@ class ViewManagerImpl : Contract.ViewManager {
      * Paging requests go to the presenter. With no presenter set, the request is dropped and the
      * callback is never called here.
      */
-    val refreshListener = object : RecyclerListViewWrapper.RefreshListener<List<PKItem>, List<PKItem>>() {
-        override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback?, first: Boolean) {
+    val refreshListener = object : RecyclerListViewWrapper.RefreshListener<List<PKItem>, List<PKItem>> {
+        override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<PKItem>, List<PKItem>>?, first: Boolean) {
             presenter?.refresh(callback, first)
         }
 
-        override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback?) {
+        override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<PKItem>, List<PKItem>>?) {
             presenter?.loadMore(callback)
         }
     }
@@ -126,7 +127,7 @@ class ViewManagerImpl : Contract.ViewManager {
      * The wrapper's state and paging flags are updated before the adapter gets the list. Both
      * calls are skipped until takeViews has run.
      */
-    override fun setFeedList(feedList: List<PKItem>, hasMore: Boolean, isFirstPage: Boolean) {
+    override fun updateData(feedList: List<PKItem>, hasMore: Boolean, isFirstPage: Boolean) {
         listWrapper?.apply {
             setState(if (feedList.isEmpty()) 2 else 1)
             this.hasMore = hasMore
@@ -135,12 +136,25 @@ class ViewManagerImpl : Contract.ViewManager {
         feedAdapter?.updateFeedList(feedList, hasMore, isFirstPage)
     }
 
+    override fun showLoading(isShowLoading: Boolean) {
+        if (isShowLoading) listWrapper?.setState(3)
+    }
+
+    override fun hideLoading() {
+        listWrapper?.setState(1)
+    }
+
+    /** A finished refresh leaves the pull-to-refresh header. */
+    override fun onRefreshFinished() {
+        listWrapper?.swipeLayout?.e0(false)
+    }
+
     override fun scrollToTop() {
         layoutManager?.scrollToPositionWithOffset(0, 0)
         listWrapper?.refresh()
     }
 
-    override fun takeViews(view: View, pool: RecyclerView.RecycledViewPool?, fromTag: String?, tag: String?, extraTag: String?, paddingTop: Int) {
+    override fun initView(view: View, pool: RecyclerView.RecycledViewPool?, fromTag: String?, tag: String?, extraTag: String?, paddingTop: Int) {
         // The view must contain R.id.list_wrapper; otherwise the first wrapper access throws.
         val wrapper = view.findViewById<RecyclerListViewWrapper<List<PKItem>, List<PKItem>>>(R.id.list_wrapper)
 
@@ -150,10 +164,10 @@ class ViewManagerImpl : Contract.ViewManager {
         // lambda returns null.
         feedAdapter = PKFeedAdapter(wrapper, wrapper.context, fromTag, tag, extraTag, PKInjectHelper.getFeedListener()) {
             val p = presenter ?: return@PKFeedAdapter null
-            PkLoadMoreParams(p.getName(), it, p.getOffset())
+            PkLoadMoreParams(p.getUseCaseParams(), it, p.hasMore())
         }.also {
             // The adapter receives the plugin list as it is at this moment.
-            it.setPlugins(plugins)
+            it.plugins = plugins
             it.registerAdapterDataObserver(dataObserPluginDispatcher)
         }
 

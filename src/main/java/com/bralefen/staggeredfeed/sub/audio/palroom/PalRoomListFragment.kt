@@ -47,6 +47,7 @@ class PalRoomListFragment : MvvmRlwFragment<BaseFeed, PalRoomListAdapter, Stagge
         return ViewModelProviders.of(this).get(PalRoomListViewModel::class.java)
     }
 
+    var firstSource: String? = null
     var secondSource: String? = null
     private var needRefresh = true
     private var rankName: String = ""
@@ -80,7 +81,7 @@ class PalRoomListFragment : MvvmRlwFragment<BaseFeed, PalRoomListAdapter, Stagge
                 viewModel.pageOffset ?: "",
                 name_source = feedCategory.name_source
             )
-            val liveParams = GetStaggeredLivesUseCaseParams(outerLiveParams, emptyList<LiveFeed>())
+            val liveParams = GetStaggeredLivesUseCaseParams(outerLiveParams, emptyList())
             InjectHelper.listenerFactory?.createListener(view.context)?.let {
                 it.onFeedClick(
                     firstSource, feedCategory, 0, pos, viewModel.items.filterIsInstance<LiveFeed>(), audio,
@@ -136,9 +137,10 @@ class PalRoomListFragment : MvvmRlwFragment<BaseFeed, PalRoomListAdapter, Stagge
         } ?: IntRange.EMPTY
     }
 
-    private fun onPageListChanged(list: PageList) {
+    private fun onPageListChanged(list: PageList<*>) {
         when (list.type) {
             PageListType.REFRESH -> needRefresh = true
+            else -> {}
         }
     }
 
@@ -212,7 +214,7 @@ class PalRoomListFragment : MvvmRlwFragment<BaseFeed, PalRoomListAdapter, Stagge
      * Reports 0 while the fragment is not added.
      */
     override fun getCount(): Int {
-        return if (isAdded) viewModel.feedCount else 0
+        return if (isAdded) viewModel.getFeedCount() else 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

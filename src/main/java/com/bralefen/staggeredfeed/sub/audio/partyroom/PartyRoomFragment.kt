@@ -13,6 +13,7 @@ import com.bralefen.network.service.live.GetLiveParams
 import com.bralefen.staggeredfeed.FeedCategory
 import com.bralefen.staggeredfeed.GetStaggeredLivesUseCaseParams
 import com.bralefen.staggeredfeed.InjectHelper
+import com.bralefen.staggeredfeed.toFeedItem
 
 /**
  * One party-room list (the rooms of a rank name, or of one of its sub tabs) in two columns, paged
@@ -48,7 +49,7 @@ class PartyRoomFragment : MvvmRlwFragment<BaseFeed, PartyRoomAdapter, StaggeredG
         override fun onItemClick(view: View, position: Int, item: LiveFeed) {
             val feeds = viewModel.items.filterIsInstance<LiveFeed>()
             val category = FeedCategory(title ?: "", rankName, "", "")
-            val params = GetStaggeredLivesUseCaseParams(GetLiveParams(rankName, viewModel.offset ?: ""), feeds)
+            val params = GetStaggeredLivesUseCaseParams(GetLiveParams(rankName, viewModel.offset ?: ""), feeds.map { it.toFeedItem() })
             InjectHelper.listenerFactory?.createListener(view.context)?.onFeedClick(
                 firstSource, category, 0, feeds.indexOf(item), feeds, item, viewModel.offset ?: "",
                 rankName, -1, view.context, false, params, viewModel.hasMore, secondSource
