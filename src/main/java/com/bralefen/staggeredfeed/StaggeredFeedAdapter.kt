@@ -33,6 +33,9 @@ open class StaggeredFeedAdapter(
 
     private var autoPlayController = LiveAutoPlayController()
 
+    /** The item's position in the list, or -1 when the list does not hold it. */
+    fun positionOf(item: StaggeredFeedItem): Int = items.indexOf(item)
+
     fun getViewType(item: StaggeredFeedItem): Int {
         return when (item) {
             is Cards -> ViewType.CARDS

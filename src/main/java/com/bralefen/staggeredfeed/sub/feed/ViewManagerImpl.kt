@@ -385,7 +385,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
      * 根据条目获取position，没有adapter时返回-1
      */
     override fun getItemPosition(staggeredFeedItem: StaggeredFeedItem): Int {
-       return feedAdapter?.getViewType(staggeredFeedItem) ?: -1
+       return feedAdapter?.positionOf(staggeredFeedItem) ?: -1
     }
 
     override fun onHiddenChanged() {
