@@ -60,6 +60,11 @@ public class ActivityJumpCenter extends Activity {
         start(context, intent);
     }
 
+    /** Opens the live that the broadcaster authorId is showing now (liveId), e.g. from a feed author's avatar. */
+    public static void jumpToWatchLive(Context context, String authorId, String liveId, String from) {
+        openLiveRoom(context, authorId, liveId, from, null, null, 0);
+    }
+
     private static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
