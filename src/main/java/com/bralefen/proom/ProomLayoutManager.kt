@@ -73,7 +73,7 @@ class ProomLayoutManager private constructor() {
 	private var lyricListener: PRoomLyricListener? = null
 	private var permission: PRoomPermission? = null
 
-	private var dataCenter: ProomDataCenter = ProomDataCenter.getInstanceLazy()
+	private var dataCenter: ProomDataCenter = ProomDataCenter.instance
 
 	private val viewMap: ConcurrentHashMap<String, ProomBaseView<out ProomDyBaseViewProps>> = ConcurrentHashMap()
 	private val seatViewMap: ConcurrentHashMap<String, ProomSeatView> = ConcurrentHashMap()
@@ -85,41 +85,41 @@ class ProomLayoutManager private constructor() {
 	private var chatAreaMarginTop: Int = 0
 
 	fun notifyStreamChanged(uid: String?, streamBean: ProomDyStreamBean?) {
-		layoutListener?.onLinkStateChanged(uid, streamBean)
+		layoutListener?.onDyStreamChanged(uid, streamBean)
 	}
 
-	fun notifyRefresh(uid: String) {
+	fun notifyUserLeave(uid: String) {
 		layoutListener?.onUserLeft(uid)
 	}
 
-	fun notifySeatInfoChanged(uid: String, timestamp: String?) {
+	fun notifyUserUpdate(uid: String, timestamp: String?) {
 		layoutListener?.onStreamUrlChanged(uid, timestamp)
 	}
 
-	fun notifyUpdateSeatInfo(puser: ProomUser, rect: Rect) {
+	fun notifyUserRect(puser: ProomUser, rect: Rect) {
 		layoutListener?.onUserRectChanged(puser, rect)
 	}
 
-	fun notifyUpdateFlag(operationFlag: Int, audioFlag: Boolean, videoFlag: Boolean) {
+	fun notifyLayoutState(operationFlag: Int, audioFlag: Boolean, videoFlag: Boolean) {
 		layoutListener?.onLayoutFlagsChanged(operationFlag, audioFlag, videoFlag)
 	}
 
-	fun notifyHandleLinkControl(controlBean: LinkControlBean) {
+	fun notifyLinkControl(controlBean: LinkControlBean) {
 		layoutListener?.onLinkControlChanged(controlBean)
 	}
 
-	fun notifyUserPosition(user: ProomUser?, position: Int = 0) {
+	fun notifyUserSeat(user: ProomUser?, position: Int = 0) {
 		layoutListener?.onUserPositionChanged(user, position)
 	}
 
 	fun updateFollowState(uid: String, followed: Boolean) {
 		Logger.debug("ProomFollowButton", "onUserFollowChanged", uid, followed)
 		val postStatus = dataCenter.updateFollowState(uid, followed)
-		(dataCenter.getSeat(uid)?.let { seatViewMap[it] })?.onGiftReceived(postStatus)
+		(dataCenter.getSeat(uid)?.let { seatViewMap[it] })?.setMediaPaused(!postStatus)
 	}
 
 	fun notifyStateChanged(uid: String?) {
-		layoutListener?.onMessageReceived(uid)
+		layoutListener?.onMessageReceived(uid ?: return)
 	}
 
 	fun setScrollController(viewPager: ScrollController) {
@@ -134,9 +134,9 @@ class ProomLayoutManager private constructor() {
 		// The scale is reset before the setting bean recalculates its size, then the root's
 		// params, contentRect and finally the children are laid out again in that order.
 		ProomLayoutUtils.resetScale()
-		root.props()?.getSettingBean()?.reCalcSize()
+		root.layoutProps.setting?.reCalcSize()
 		root.applyLayoutParams()
-		applyRootLayout(root.props())
+		applyRootLayout(root.layoutProps)
 		root.recalcLayout()
 	}
 
@@ -155,7 +155,7 @@ class ProomLayoutManager private constructor() {
 
 	fun detachRoot() {
 		// This only drops the root while its view is still attached to a parent.
-		if (rootView?.getView() != null && rootView?.getView()?.parent != null) {
+		if (rootView?.view != null && rootView?.view?.parent != null) {
 			rootView?.markInitialized()
 			rootView = null
 		}
@@ -194,7 +194,7 @@ class ProomLayoutManager private constructor() {
 	}
 
 	fun applyRootLayout(rootProps: ProomDyRootProps) {
-		val layoutBean = rootProps.getLayoutBean() ?: return
+		val layoutBean = rootProps.getLayout() ?: return
 		val rect = Rect()
 		// The layout's own top is shifted down by topOffset. For example, topOffset 40 with top
 		// 100 and height 600 gives rect.top 140 and rect.bottom 740.
@@ -205,17 +205,17 @@ class ProomLayoutManager private constructor() {
 		setContentRect(rect)
 		// A positive contentHeight overrides the rect bottom. With rect.top 140 and contentHeight
 		// 500, contentBottom becomes 640; with 0 it stays 740.
-		if (rootProps?.getSettingBean() != null && rootProps?.getSettingBean()?.getContentHeight()!! > 0) {
-			contentBottom = rect.top + rootProps?.getSettingBean()?.getContentHeight()!!
+		if (rootProps?.setting != null && rootProps?.setting?.getContentHeight()!! > 0) {
+			contentBottom = rect.top + rootProps?.setting?.getContentHeight()!!
 		} else {
 			contentBottom = rect.bottom
 		}
 		// This is only overwritten when positive, so a layout without the setting keeps the
 		// previous value.
-		if (rootProps?.getSettingBean() != null && rootProps?.getSettingBean()?.getMinGradualLayoutHeight()!! > 0) {
-			minGradualLayoutHeight = rootProps?.getSettingBean()?.getMinGradualLayoutHeight()!!
+		if (rootProps?.setting != null && rootProps?.setting?.getMinGradualLayoutHeight()!! > 0) {
+			minGradualLayoutHeight = rootProps?.setting?.getMinGradualLayoutHeight()!!
 		}
-		setChatAreaMarginTop(rootProps?.getSettingBean()?.getChatAreaMarginTop() ?: 0)
+		setChatAreaMarginTop(rootProps?.setting?.getChatAreaMarginTop() ?: 0)
 		// The configured margin counts from the screen top, so the status bar height is taken off.
 		// For example, 200 minus a 60px bar is 140. A margin smaller than the bar yields a
 		// negative value, and 0 stays 0.
@@ -280,7 +280,7 @@ class ProomLayoutManager private constructor() {
 	}
 
 	fun getFollowStates(): HashMap<String, Boolean> {
-		return dataCenter.getFollowStates()
+		return dataCenter.followStates
 	}
 
 	fun getPermission(): PRoomPermission? {
@@ -371,7 +371,7 @@ class ProomLayoutManager private constructor() {
 						view.updateFromJson(getRootView()!!, it)
 					}
 					params.optJSONArray("getter")?.let {
-						view.getViewOrNullJson(it)?.let { result.put("getter", it) }
+						view.buildLayoutJson(it)?.let { result.put("getter", it) }
 					}
 					params.optJSONObject("addChild")?.let {
 						// An index of -1 is passed for a plain append. insertChildAtIdx also falls
@@ -429,6 +429,12 @@ class ProomLayoutManager private constructor() {
 		var bottomOffset = DisplayUtils.getDimensionPixelSize(AppEnvLite.getContext(), R.dimen.proom_bottom_offset)
 			private set
 
+		/** The root view's extra top margin: none. */
+		fun defaultLayoutMode(): Int = 0
+
+		/** With the setting's canvasMargin the root view starts below the room's top bar. */
+		fun canvasMarginLayoutMode(): Int = topOffset
+
 		/**
 		 * Every call creates a separate manager instance.
 		 */
@@ -468,7 +474,7 @@ class ProomLayoutManager private constructor() {
 		fun createRootView(context: Context, json: JSONObject, layoutManager: ProomLayoutManager): ProomRootView? {
 			// Data and registered views from a previous layout are cleared first. Otherwise their
 			// ids would block new children with the same id.
-			layoutManager.getDataCenter().clear()
+			layoutManager.getDataCenter().reset()
 			layoutManager.clearChildViews()
 			val props = ProomDyRootProps.create(json)
 			// The content rect and offsets are set before any view is generated.
@@ -477,7 +483,7 @@ class ProomLayoutManager private constructor() {
 			AppEnvLite.hasScrollView = layoutManager.hasScrollView()
 			// Anchor sort positions are kept only while the layout contains an anchor list view.
 			if (!layoutManager.hasAuchorListView()) {
-				AuchorPool.getInstanceLazy().clearSortPositions()
+				AuchorPool.instance.clearSortPositions()
 			}
 			return layoutManager.getRootView()
 		}
@@ -492,7 +498,7 @@ class ProomLayoutManager private constructor() {
 			// Attaches a generated view to its parent group; only used for nested children
 			fun addChild(boxingView: ProomBaseView<out ProomDyBaseViewProps>?, parentBoxingView: ProomCommonViewGroup<out ProomDyViewGroupProps>?) {
 				if (boxingView != null && parentBoxingView != null && needAdd) {
-					boxingView.getView()?.also {
+					boxingView.view?.also {
 						parentBoxingView.addView(it)
 					}
 					parentBoxingView.addChild(boxingView)
@@ -507,18 +513,18 @@ class ProomLayoutManager private constructor() {
 				var proomBoxingView: ProomBaseView<out ProomDyBaseViewProps>? = null
 				when (props.getType()) {
 					"root" -> {
-						ProomRootView.newInstance(context, layoutManager, props as ProomDyRootProps).also {
+						ProomRootView.create(context, layoutManager, props as ProomDyRootProps).also {
 							// Creating the root also registers it on the manager as a side effect.
 							layoutManager.setRootView(it)
 						}.also { proomBoxingView = it }
 					}
-					"scroll" -> ProomScrollView.newInstance(context, layoutManager, props as ProomDyViewGroupProps, parentGroup)?.also { proomBoxingView = it }
-					"view" -> ProomCommonViewGroup.newInstance(context, layoutManager, props as ProomDyViewGroupProps, parentGroup)?.also { proomBoxingView = it }
-					"videoView" -> ProomSeatVideoView.newInstance(context, layoutManager, props as ProomDySeatVideoProps, parentGroup)?.also { proomBoxingView = it }
-					"audioView" -> ProomSeatAudioView.newInstance(context, layoutManager, props as ProomDySeatAudioProps, parentGroup)?.also { proomBoxingView = it }
-					"seatView" -> ProomSeatView.newInstance(context, layoutManager, props as ProomDySeatProps, parentGroup)?.also { proomBoxingView = it }
-					"emptyView" -> ProomSeatEmptyView.newInstance(context, layoutManager, props as ProomDySeatEmptyProps, parentGroup)?.also { proomBoxingView = it }
-					"selectBgView" -> ProomSelectBgView.newInstance(context, layoutManager, props as ProomDyViewGroupProps, parentGroup)?.also { proomBoxingView = it }
+					"scroll" -> ProomScrollView.create(context, layoutManager, props as ProomDyViewGroupProps, parentGroup)?.also { proomBoxingView = it }
+					"view" -> ProomCommonViewGroup.create(context, layoutManager, props as ProomDyViewGroupProps, parentGroup)?.also { proomBoxingView = it }
+					"videoView" -> ProomSeatVideoView.create(context, layoutManager, props as ProomDySeatVideoProps, parentGroup)?.also { proomBoxingView = it }
+					"audioView" -> ProomSeatAudioView.create(context, layoutManager, props as ProomDySeatAudioProps, parentGroup)?.also { proomBoxingView = it }
+					"seatView" -> ProomSeatView.create(context, layoutManager, props as ProomDySeatProps, parentGroup)?.also { proomBoxingView = it }
+					"emptyView" -> ProomSeatEmptyView.create(context, layoutManager, props as ProomDySeatEmptyProps, parentGroup)?.also { proomBoxingView = it }
+					"selectBgView" -> ProomSelectBgView.create(context, layoutManager, props as ProomDyViewGroupProps, parentGroup)?.also { proomBoxingView = it }
 					else -> null
 				}.also {
 					addChild(it, parentGroup)
@@ -527,7 +533,7 @@ class ProomLayoutManager private constructor() {
 				// Children get this view as their parent only when it is a ProomCommonViewGroup.
 				// For an unknown group type they are still generated, but with a null parent, so
 				// they are not attached.
-				props.getChildren().forEach { childProps ->
+				props.children.forEach { childProps ->
 					generateViews(true, context, layoutManager, childProps, proomBoxingView as? ProomCommonViewGroup<out ProomDyViewGroupProps>?)
 				}
 				proomBoxingView
@@ -538,20 +544,20 @@ class ProomLayoutManager private constructor() {
 
 				var proomBoxingView: ProomBaseView<out ProomDyBaseViewProps>? = null
 				when (props.getType()) {
-					"image" -> ProomImageView.newInstance(context, layoutManager, props as ProomDyImageProps, parentGroup)?.also { proomBoxingView = it }
-					"lottie" -> ProomLottieAnimView.newInstance(context, layoutManager, props as ProomDyLottieAnimProps, parentGroup)?.also { proomBoxingView = it }
-					"keyframe" -> ProomKeyFrameView.newInstance(context, layoutManager, props as ProomDyFrameProps, parentGroup)?.also { proomBoxingView = it }
-					"keyframePro" -> ProomAvatarFrameView.newInstance(context, layoutManager, props as ProomDyAvatarFrameProps, parentGroup)?.also { proomBoxingView = it }
-					"anchor_audience_mixed_list" -> ProomAuchorListView.newInstance(context, layoutManager, props as ProomDyAnchorListProps, parentGroup)?.also { proomBoxingView = it }
-					"label" -> ProomLabelView.newInstance(context, layoutManager, props as ProomDyLabelProps, parentGroup)?.also { proomBoxingView = it }
-					"genderView" -> ProomGenderView.newInstance(context, layoutManager, props as ProomDyGenderProps, parentGroup)?.also { proomBoxingView = it }
-					"muteButton" -> ProomMuteButton.newInstance(context, layoutManager, props as ProomDyMuteButtonProps, parentGroup)?.also { proomBoxingView = it }
-					"audioAnim" -> ProomAudioAnimView.newInstance(context, layoutManager, props as ProomDyLottieAnimProps, parentGroup)?.also { proomBoxingView = it }
-					"game" -> ProomGameView.newInstance(context, layoutManager, props as ProomDyGameProps, parentGroup)?.also { proomBoxingView = it }
-					"lyric" -> ProomLyricView.newInstance(context, layoutManager, props as ProomDyLyricProps, parentGroup)?.also { proomBoxingView = it }
-					"contributeView" -> ProomContributorsView.newInstance(context, layoutManager, props as ProomDyContributorsProps, parentGroup)?.also { proomBoxingView = it }
-					"followButton" -> ProomFollowButton.newInstance(context, layoutManager, props as ProomDyFollowButtonProps, parentGroup)?.also { proomBoxingView = it }
-					"stampView" -> ProomStampView.newInstance(context, layoutManager, props as ProomDyImageProps, parentGroup)?.also { proomBoxingView = it }
+					"image" -> ProomImageView.create(context, layoutManager, props as ProomDyImageProps, parentGroup)?.also { proomBoxingView = it }
+					"lottie" -> ProomLottieAnimView.create(context, layoutManager, props as ProomDyLottieAnimProps, parentGroup)?.also { proomBoxingView = it }
+					"keyframe" -> ProomKeyFrameView.create(context, layoutManager, props as ProomDyFrameProps, parentGroup)?.also { proomBoxingView = it }
+					"keyframePro" -> ProomAvatarFrameView.create(context, layoutManager, props as ProomDyAvatarFrameProps, parentGroup)?.also { proomBoxingView = it }
+					"anchor_audience_mixed_list" -> ProomAuchorListView.create(context, layoutManager, props as ProomDyAnchorListProps, parentGroup)?.also { proomBoxingView = it }
+					"label" -> ProomLabelView.create(context, layoutManager, props as ProomDyLabelProps, parentGroup)?.also { proomBoxingView = it }
+					"genderView" -> ProomGenderView.create(context, layoutManager, props as ProomDyGenderProps, parentGroup)?.also { proomBoxingView = it }
+					"muteButton" -> ProomMuteButton.create(context, layoutManager, props as ProomDyMuteButtonProps, parentGroup)?.also { proomBoxingView = it }
+					"audioAnim" -> ProomAudioAnimView.create(context, layoutManager, props as ProomDyLottieAnimProps, parentGroup)?.also { proomBoxingView = it }
+					"game" -> ProomGameView.create(context, layoutManager, props as ProomDyGameProps, parentGroup)?.also { proomBoxingView = it }
+					"lyric" -> ProomLyricView.create(context, layoutManager, props as ProomDyLyricProps, parentGroup)?.also { proomBoxingView = it }
+					"contributeView" -> ProomContributorsView.create(context, layoutManager, props as ProomDyContributorsProps, parentGroup)?.also { proomBoxingView = it }
+					"followButton" -> ProomFollowButton.create(context, layoutManager, props as ProomDyFollowButtonProps, parentGroup)?.also { proomBoxingView = it }
+					"stampView" -> ProomStampView.create(context, layoutManager, props as ProomDyImageProps, parentGroup)?.also { proomBoxingView = it }
 					else -> null
 				}.also {
 					addChild(it, parentGroup)

@@ -780,8 +780,8 @@ abstract class MiniCard {
         val bean = userBean ?: return
         bean.gift_wall?.jump_url_half?.let { url ->
             FinderEventsManager.reportEntranceEvent(
-                "mini_${if (ProomStateGetter.instance.isOnStage()) "交友" else if (ProomStateGetter.isInProom()) "个播" else "秀场"}",
-                if (ProomStateGetter.instance.isOnStage()) "交友" else "秀场")
+                "mini_${if (ProomStateGetter.getInstance().isOnStage()) "交友" else if (ProomStateGetter.isInProom()) "个播" else "秀场"}",
+                if (ProomStateGetter.getInstance().isOnStage()) "交友" else "秀场")
             if (isPRoom() && isOwner()) {//是个播间，且是房主
                 // "author=" is appended directly, so url must already end with a query separator
                 // for the result to be a valid query.

@@ -96,7 +96,7 @@ class ProomLinkManager: WeakHandler.IHandler {
     }
 
     fun releaseLink() {
-        publishManager.release()
+        publishManager.reset()
         playManager.clearListener()
     }
 
@@ -180,8 +180,8 @@ class ProomLinkManager: WeakHandler.IHandler {
         // changed.
         if (TextUtils.equals(UserUtilsLite.getUserId(), uid)) {
             if (ds != null && ds.isValid()) {
-                val fpsValue = FpsInfo(ds.getWidth(),
-                    ds.getHeight(), ds.getFps(), ds.getRate())
+                val fpsValue = FpsInfo(ds.width,
+                    ds.height, ds.fps, ds.rate)
                 publishManager.changeFpsInfo(fpsValue)
             } else {
                 // A missing or invalid bean falls back to whatever FpsInfo is pending in the

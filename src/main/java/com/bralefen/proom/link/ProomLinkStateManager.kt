@@ -262,14 +262,14 @@ class ProomLinkStateManager {
         }
 
         val dialog = PrepareLiveTipDialog(activity)
-        dialog.setMessage(tipContent)
+        dialog.setContent(tipContent)
         dialog.setDismissListener(object : PrepareLiveTipDialog.DismissListener {
-            override fun onNotRemind() {
+            override fun onConfirmWithChecked() {
                 // Only stores the preference; sending the apply is left to onConfirm.
                 PreferenceManager.setShowPrepareLiveTip(false)
             }
 
-            override fun onConfirm() {
+            override fun onSure() {
                 sendApplyRequest(linkType, multiSubType, multiSubType2, linkMode, linkInterface, showQueueToast, index)
             }
 
@@ -323,7 +323,7 @@ class ProomLinkStateManager {
                     // Reporting errors are caught so they never interrupt the state handling
                     // around them.
                     try {
-                        ProomBugReportManager.report("linkApply", errno, msg)
+                        ProomBugReportManager.reportNetworkState("linkApply", errno, msg)
                     } catch (e1: Exception) {
                         e1.printStackTrace()
                     }
@@ -334,7 +334,7 @@ class ProomLinkStateManager {
                     applying = false
                     if (bean != null && !TextUtils.isEmpty(bean.data) && bean.errno == 0) {
                         try {
-                            ProomBugReportManager.report("linkApply", bean.errno, "请求成功")
+                            ProomBugReportManager.reportNetworkState("linkApply", bean.errno, "请求成功")
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -375,7 +375,7 @@ class ProomLinkStateManager {
                     } else {
                         if (bean == null) {
                             try {
-                                ProomBugReportManager.report("linkApply", 111, "请求结果是空")
+                                ProomBugReportManager.reportNetworkState("linkApply", 111, "请求结果是空")
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -386,7 +386,7 @@ class ProomLinkStateManager {
                             }
                         } else {
                             try {
-                                ProomBugReportManager.report("linkApply", bean.errno, "请求失败")
+                                ProomBugReportManager.reportNetworkState("linkApply", bean.errno, "请求失败")
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -466,7 +466,7 @@ class ProomLinkStateManager {
                 LogManager.getInstance().i("proom-new", "linkEnd1, linkId:$linkId")
             }
             try {
-                ProomBugReportManager.report("linkEnd", 222, "上次非正常退出")
+                ProomBugReportManager.reportNetworkState("linkEnd", 222, "上次非正常退出")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -476,7 +476,7 @@ class ProomLinkStateManager {
         ProomNetUtils.linkEnd(roomId, linkId, object : ModelRequestListener<BaseBean> {
             override fun onFailure(error: HttpError?, errno: Int, msg: String?, errData: BaseBean?) {
                 try {
-                    ProomBugReportManager.report("linkEnd", errno, msg)
+                    ProomBugReportManager.reportNetworkState("linkEnd", errno, msg)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -492,9 +492,9 @@ class ProomLinkStateManager {
                     ToastUtils.showToastRes(BaseApplication.getContext(), R.string.link_end_failed)
                     try {
                         if (info == null) {
-                            ProomBugReportManager.report("linkEnd", 111, "请求结果是空")
+                            ProomBugReportManager.reportNetworkState("linkEnd", 111, "请求结果是空")
                         } else {
-                            ProomBugReportManager.report("linkEnd", info.errno, "请求失败")
+                            ProomBugReportManager.reportNetworkState("linkEnd", info.errno, "请求失败")
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -505,7 +505,7 @@ class ProomLinkStateManager {
                     // attempt.
                     resetLinkState()
                     try {
-                        ProomBugReportManager.report("linkEnd", 0, "连麦结束成功")
+                        ProomBugReportManager.reportNetworkState("linkEnd", 0, "连麦结束成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -533,7 +533,7 @@ class ProomLinkStateManager {
         ProomNetUtils.linkConnect(roomId, linkId, rtcCode, object : ModelRequestListener<LiveMicLayoutBean> {
             override fun onFailure(e: HttpError?, errno: Int, msg: String?, errData: LiveMicLayoutBean?) {
                 try {
-                    ProomBugReportManager.report("linkConnect", errno, msg)
+                    ProomBugReportManager.reportNetworkState("linkConnect", errno, msg)
                 } catch (e1: Exception) {
                     e1.printStackTrace()
                 }
@@ -557,7 +557,7 @@ class ProomLinkStateManager {
                     // lost.
                     PreferenceManagerLite.setProomLinkId(getLinkId())
                     try {
-                        ProomBugReportManager.report("linkConnect", bean.errno, "上麦成功")
+                        ProomBugReportManager.reportNetworkState("linkConnect", bean.errno, "上麦成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -568,13 +568,13 @@ class ProomLinkStateManager {
                 } else {
                     if (bean == null) {
                         try {
-                            ProomBugReportManager.report("linkConnect", 111, "请求结果是空")
+                            ProomBugReportManager.reportNetworkState("linkConnect", 111, "请求结果是空")
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     } else {
                         try {
-                            ProomBugReportManager.report("linkConnect", bean.errno, "请求失败")
+                            ProomBugReportManager.reportNetworkState("linkConnect", bean.errno, "请求失败")
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -7,5 +7,5 @@ import com.bralefen.utils.JobWorker
  * A JobWorker task that yields a View. The index is fixed when the task is built and stays with
  * it.
  */
-class AddViewTask(val index: Int) : JobWorker.Task<View>() {
+abstract class AddViewTask(val index: Int) : JobWorker.Task<View>() {
 }

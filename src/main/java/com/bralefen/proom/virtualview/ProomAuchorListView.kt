@@ -122,7 +122,7 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
 
                         bean.emoticon?.run {
                             LivingLog.debug("bindEmojiInfo", "ProomAuchorListView try load emotion:$animation,duration:$duration")
-                            GlideImageLoader.getInstance().loadAnimatedImage(animation, emojiView!!, width = -1, height = -1, listener = object : RequestListener<Drawable> {
+                            GlideImageLoader.getInstance().loadImage(animation, emojiView!!, overrideWidth = -1, overrideHeight = -1, listener = object : RequestListener<Drawable> {
                                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                                     // Returning false lets Glide apply its default handling to the
                                     // target.
@@ -162,8 +162,8 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
                 // literal would erase.
                 val type: Type = object : TypeToken<List<PSortBean>>() {}.getType()
                 val sortList: List<PSortBean> = JSONUtils.fromJson(s, type)
-                AuchorPool.getInstance().putSortPositions(sortList)
-                logger.debug(sortList)
+                AuchorPool.instance.putSortPositions(sortList)
+                logger.log(sortList)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -187,7 +187,7 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
     }
 
     private fun bindUser(user: ProomUser?) {
-        logger.debug(user)
+        logger.log(user)
         if (user != null) {
             currentUser = user
             avatarView?.show(user.user, true)
@@ -199,7 +199,7 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
             val linkAnim = user.user?.equipments?.activity?.link_voice?.url_animation
             linkAnimView?.visibility = if (TextUtils.isEmpty(linkAnim)) View.GONE else View.VISIBLE
             if (linkAnim != null) {
-                GlideImageLoader.getInstance().loadAnimatedImage(linkAnim, linkAnimView!!)
+                GlideImageLoader.getInstance().loadImage(linkAnim, linkAnimView!!)
             }
 
             // INVISIBLE rather than GONE keeps the icon's space, so the seat layout does not
@@ -210,14 +210,14 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
                 View.VISIBLE
             }
             audioIconView?.setBackgroundResource(
-                if (user.isOpenAudio && user.isAllowAudio) {
+                if (user.isOpenAudio() && user.isAllowAudio()) {
                     R.drawable.ass
                 } else {
                     R.drawable.aq4
                 }
             )
             // Lottie is only hidden here. It is shown again only by the follow callback.
-            if (!(user.isOpenAudio && user.isAllowAudio)) {
+            if (!(user.isOpenAudio() && user.isAllowAudio())) {
                 lottieView?.visibility = View.GONE
             }
         }
@@ -237,16 +237,16 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
 
     override fun applyProp(prop: String, s: String?) {
         super.applyProp(prop, s)
-        logger.debug(prop, s)
+        logger.log(prop, s)
         if ("users" == prop) {
             // True only when s is non-null and non-empty; a null s yields null, which is not equal
             // to false.
             if (false == s?.isEmpty()) {
                 // The user list comes from the data center, not from s; s only decides whether to
                 // reload.
-                val users = layoutManager.dataCenter.getUsers()
-                AuchorPool.getInstance().users = users
-                AuchorPool.getInstance().getHostUser()?.let {
+                val users = layoutManager.getDataCenter().users
+                AuchorPool.instance.setUsers(users)
+                AuchorPool.instance.getHostUser()?.let {
                     bindUser(it)
                 }
             }
@@ -261,20 +261,20 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
      * 修正全面屏下底部间隔的问题
      */
     fun fixListHeight(props: ProomDyAnchorListProps) {
-        LogManagerLite.getInstance().logEvent("fixProomListView:realHeight = ${DisplayUtils.getRealScreenHeight()},bottom = ${props.layoutBean?.bottom}")
-        Logger.logWithTag("proom-view", "fixProomListView:realHeight = ${DisplayUtils.getRealScreenHeight()},bottom = ${props.layoutBean?.bottom}")
+        LogManagerLite.getInstance().logEvent("fixProomListView:realHeight = ${DisplayUtils.getRealScreenHeight()},bottom = ${props.layout?.bottom}")
+        Logger.logWithTag("proom-view", "fixProomListView:realHeight = ${DisplayUtils.getRealScreenHeight()},bottom = ${props.layout?.bottom}")
         // A null layoutBean also passes the bottom check; the writes below then have no effect.
-        if (DisplayUtils.getRealScreenHeight() != 0 && props.layoutBean?.bottom != 0) {
+        if (DisplayUtils.getRealScreenHeight() != 0 && props.layout?.bottom != 0) {
             // Only for real heights strictly between 2200 and 2400. The bottom grows by the
             // shortfall, so a 2340 screen adds 60.
             if (DisplayUtils.getRealScreenHeight() < 2400 && DisplayUtils.getRealScreenHeight() > 2200) {
-                val bottom = props.layoutBean?.bottom ?: 0
-                props.layoutBean?.bottom = bottom + (2400 - DisplayUtils.getRealScreenHeight())
-                LogManagerLite.getInstance().logEvent("fixProomListView:result = ${props.layoutBean?.bottom}")
-                Logger.logWithTag("proom-view", "fixProomListView:result = ${props.layoutBean?.bottom}")
+                val bottom = props.layout?.bottom ?: 0
+                props.layout?.bottom = bottom + (2400 - DisplayUtils.getRealScreenHeight())
+                LogManagerLite.getInstance().logEvent("fixProomListView:result = ${props.layout?.bottom}")
+                Logger.logWithTag("proom-view", "fixProomListView:result = ${props.layout?.bottom}")
             }
 
-            props.layoutBean?.bottom = 1043
+            props.layout?.bottom = 1043
         }
     }
 
@@ -304,7 +304,7 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
             // This is the same view as countView. Tapping the counter resets the layout.
             findViewById<AppCompatTextView>(R.id.e3x)?.apply {
                 setOnClickListener {
-                    layoutManager.layoutListener?.onLayoutReset()
+                    layoutManager.getLayoutListener()?.onLayoutReset()
                 }
             }
             lottieView = findViewById<VisibleLottieAnimationView>(R.id.bi6)?.apply {
@@ -329,14 +329,14 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
 
         }
 
-        AuchorPool.getInstance().setResultListener(object : AuchorPool.IResultChange {
+        AuchorPool.instance.setResultListener(object : AuchorPool.IResultChange {
             override fun onResultChanged(mList: List<AuchorBean>) {
                 refreshAnchorList()
             }
         })
-        this.layoutManager.anchorListListener = object : PRoomAnchorListListener {
+        this.layoutManager.setAnchorListListener(object : PRoomAnchorListListener {
             override fun onFollowChanged(uid: String, active: Boolean) {
-                logger.debug(uid, active)
+                logger.log(uid, active)
                 // An event for the host changes the seat's lottie, title and background. Events
                 // for any other uid go to the adapter row.
                 if (currentUser?.sameUser(uid) == true) {
@@ -369,9 +369,9 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
 
                 }
             }
-        }
+        })
 
-        layoutManager.scrollController?.let {
+        layoutManager.getScrollController()?.let {
             recyclerView?.setScrollController(it)
         }
         return container
@@ -379,10 +379,10 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
 
     fun refreshAnchorList() {
         // A null audience list leaves both the rows and the counter unchanged.
-        val data = AuchorPool.getInstance().audienceUsers
+        val data = AuchorPool.instance.getAudienceUsers()
         if (data != null) {
-            logger.debug(currentUser, data)
-            adapter.updateData(data)
+            logger.log(currentUser, data)
+            adapter.setList(data)
             updateCountText(data)
         }
     }
@@ -396,8 +396,8 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
         super.markInitialized()
         // Clears the pool caches and drops the listener set in createView, so later follow and
         // emoticon events no longer reach this view.
-        AuchorPool.getInstance().clearCaches()
-        layoutManager.anchorListListener = null
+        AuchorPool.instance.clearCaches()
+        layoutManager.setAnchorListListener(null)
     }
 
     override fun initContent(context: Context, props: ProomDyAnchorListProps, group: ProomViewGroup<*>?) {

@@ -195,7 +195,7 @@ class ProomAvatarFrameView private constructor(layoutManager: ProomLayoutManager
         }
     }
 
-    override fun initWith(
+    override fun initContent(
         context: Context,
         props: ProomDyAvatarFrameProps,
         group: ProomViewGroup<*>?
@@ -249,15 +249,15 @@ class ProomAvatarFrameView private constructor(layoutManager: ProomLayoutManager
                     .getInstance()
                     .download(
                         ProomFrameDownloader.FrameDownloadInfo(
-                            layoutProps.layoutBean?.width ?: 0,
-                            layoutProps.layoutBean?.height ?: 0,
+                            layoutProps.layout?.width ?: 0,
+                            layoutProps.layout?.height ?: 0,
                             avatarFrame!!.animation,
                             true
                         ),
                         object : ProomFrameDownloader.ProomFrameDownloaderListern {
                             override fun onDownloaded(frameInfo: ProomFrameDownloader.ProomFrameInfo) {
                                 val prop = layoutProps
-                                Log.i(TAG, "${prop.viewId}, 播放动态图")
+                                Log.i(TAG, "${prop.id}, 播放动态图")
                                 // The frame was stopped while the download ran.
                                 if (idle) {
                                     return

@@ -38,8 +38,8 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
 ) : ProomDataObserver {
     lateinit var layoutProps: L
 
-    private var view: View? = null
-    private var parentGroup: ProomCommonViewGroup<out ProomDyViewGroupProps>? = null
+    var view: View? = null
+    var parentGroup: ProomCommonViewGroup<out ProomDyViewGroupProps>? = null
     private var initialized = false
 
     private val expressions: MutableMap<String, ProomExpression> = HashMap()
@@ -59,7 +59,11 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
         }
 
     abstract fun createView(context: Context): View?
-    abstract fun initContent(context: Context, layoutProps: L, group: ProomViewGroup<*>?)
+    open fun initContent(context: Context, layoutProps: L, group: ProomViewGroup<*>?) {
+        bindProps(context, layoutProps, group)
+    }
+
+    open fun bindProps(context: Context, props: L, parentGroup: ProomViewGroup<*>?) {}
 
     fun initView(
         context: Context,
@@ -87,10 +91,6 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
     }
 
     open fun getViewOrNull(): View? = view
-
-    protected fun getView(): View? = view
-
-    protected fun getParentGroup(): ProomCommonViewGroup<out ProomDyViewGroupProps>? = parentGroup
 
     @Throws(JSONException::class)
     fun buildLayoutJson(jsonArray: JSONArray): JSONObject {
@@ -172,15 +172,15 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
         expInfo?.let { expJson ->
             val keys = expJson.keys()
             // Falls back to an empty uid when the data center has none.
-            val viewUID: String = layoutManager.getDataCenter().getUid() ?: ""
-            val values = layoutManager.getDataCenter().getValues()
+            val viewUID: String = layoutManager.getDataCenter().authorId ?: ""
+            val values = layoutManager.getDataCenter().getExthub()
             while (keys.hasNext()) {
                 val propName = keys.next()
                 val exp = expJson.optString(propName)
                 if (exp.isNotEmpty()) {
                     val proomExpression = ProomExpression(propName,exp)
 
-                    proomExpression.parse()
+                    proomExpression.collectKeys()
                     this.expressions[propName] = proomExpression
 
                     proomExpression.evaluate(values)
@@ -195,8 +195,8 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
                     // Evaluation runs now with the current values, but the result is applied later
                     // in a posted runnable.
                     ThreadUtils.post(Runnable {
-                        MultiSyncPull.getInstance().addSyncParams(syncTagValue)
-                        applyProp(proomExpression.getProp(), proomExpression.getValue())
+                        MultiSyncPull.getInstance().updateKeys(syncTagValue)
+                        applyProp(proomExpression.getProp(), proomExpression.getResult())
                     })
                 }
             }
@@ -216,7 +216,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
             val list: MutableList<ProomExpression> = ArrayList<ProomExpression>(expressions.values)
 
             for (expression in list) {
-                applyProp(expression.getProp(), expression.getValue())
+                applyProp(expression.getProp(), expression.getResult())
             }
         }
     }
@@ -235,7 +235,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
                 val exp = it.optString(propName)
                 if (exp.isNotEmpty()) {
                     expressions[propName] = ProomExpression(propName,exp).also {
-                        it.parse()
+                        it.collectKeys()
                     }
                     hasExpressions = true
                 }
@@ -246,7 +246,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
         // empty.
         layoutManager.getDataCenter().addObserver(this)
         if (hasExpressions) {
-            val values = layoutManager.getDataCenter().getValues()
+            val values = layoutManager.getDataCenter().getExthub()
             for (expression in expressions.values) {
                 expression.evaluate(values)
                 dirty.set(true)
@@ -279,7 +279,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
         if (expressions.isEmpty()) {
             return
         }
-        val values = layoutManager.getDataCenter().getValues()
+        val values = layoutManager.getDataCenter().getExthub()
         for (expression in expressions.values) {
             expression.evaluate(values)
         }
@@ -294,9 +294,9 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
         if (expressions.isEmpty()) {
             return
         }
-        val values = layoutManager.getDataCenter().getValues()
+        val values = layoutManager.getDataCenter().getExthub()
         for (expressioN in expressions.values) {
-            if (expressioN.dependsOn(key)) {
+            if (expressioN.containsKey(key)) {
                 expressioN.evaluate(values)
                 dirty.set(true)
             }
@@ -317,7 +317,11 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
             applyLayout(layoutBean, group)
         }
         applyBackground(layoutProps)
+        applyRoundStyle(layoutProps)
     }
+
+    /** Views that draw their own content round it here from the props' round style. */
+    protected open fun applyRoundStyle(props: L) {}
 
     /**
      * Precedence is gradient, then bgColor, then round alone. If a drawable cannot be built, the

@@ -25,13 +25,13 @@ class ProomBgLayoutView private constructor(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
         )
-        getView()?.layoutParams = lp
+        view?.layoutParams = lp
     }
     
     fun addChildViews(context: Context) {
         // Each child is created with this group as its parent.
-        layoutProps.getChildren().forEach { props ->
-            ProomLayoutManager.createChild(true, context, layoutManager, props, this)
+        layoutProps.children.forEach { props ->
+            ProomLayoutManager.generateViews(true, context, layoutManager, props, this)
         }
     }
     

@@ -39,9 +39,9 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(layoutManager: ProomL
         }
     }
 
-    private var stampView: ProomStampView? = null
-    private var followButton: ProomFollowButton? = null
-    private var selectBg: ProomSelectBgView? = null
+    var stampView: ProomStampView? = null
+    var followButton: ProomFollowButton? = null
+    var selectBg: ProomSelectBgView? = null
 
     // The group recomputes its own layout first, so each child recalculates against the updated
     // parent size.
@@ -83,10 +83,10 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(layoutManager: ProomL
                         this@ProomCommonViewGroup
                     )
 
-                    if (childVirtualView == null || childVirtualView.viewOrNull == null) continue
+                    if (childVirtualView == null || childVirtualView.getViewOrNull() == null) continue
 
                     addChild(childVirtualView)
-                    childVirtualView.viewOrNull?.let { viewList.add(it) }
+                    childVirtualView.getViewOrNull()?.let { viewList.add(it) }
                 }
 
                 return viewList
@@ -144,7 +144,7 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(layoutManager: ProomL
                     if (childVirtualView != null) {
                         addChild(childVirtualView)
                         layoutProps.children.add(childProps)
-                        if (childVirtualView.viewOrNull != null) viewList.add(childVirtualView.viewOrNull!!)
+                        if (childVirtualView.getViewOrNull() != null) viewList.add(childVirtualView.getViewOrNull()!!)
                     }
                 }
 
@@ -181,7 +181,7 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(layoutManager: ProomL
                     this@ProomCommonViewGroup
                 )
                 if (childVirtualView != null) {
-                    addChildAt(index, childVirtualView) //添加到控件树中
+                    addChild(index, childVirtualView) //添加到控件树中
                     //添加布局信息
                     val childrenCount = layoutProps.children.size
                     if (index > -1 && index < childrenCount) {
@@ -189,14 +189,14 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(layoutManager: ProomL
                     } else {
                         layoutProps.children.add(childProps)
                     }
-                    return childVirtualView.viewOrNull
+                    return childVirtualView.getViewOrNull()
                 }
                 return null
             }
 
             override fun onComplete(result: View?) {
                 result?.let {
-                    addViewAt(index, it)
+                    addView(index, it)
                 }
             }
 
@@ -214,21 +214,9 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(layoutManager: ProomL
     ) {
     }
 
-    fun getFollowButton(): ProomFollowButton? {
-        return followButton
-    }
-
-    fun getSelectBg(): ProomSelectBgView? {
-        return selectBg
-    }
-
-    fun getStampView(): ProomStampView? {
-        return stampView
-    }
-
     // Only seat audio/video views keep the button. If no ancestor implements IFollowContainer, it
     // is dropped.
-    open fun attachFollowButton(followButton: ProomFollowButton) {
+    override fun attachFollowButton(followButton: ProomFollowButton) {
         if (this is ProomSeatAudioView || this is ProomSeatVideoView) {
             this.followButton = followButton
         } else {
@@ -242,14 +230,14 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(layoutManager: ProomL
 
     // Unlike the follow button and stamp, any group keeps the select background, and it always
     // starts hidden (GONE).
-    open fun attachSelectBg(selectBg: ProomSelectBgView) {
+    override fun attachSelectBg(selectBg: ProomSelectBgView) {
         this.selectBg = selectBg
         this.selectBg?.setVisibilityState(View.GONE)
     }
 
     // Same routing as attachFollowButton: kept by seat views, otherwise forwarded to an
     // IStampContainer parent.
-    open fun attachStampView(stampView: ProomStampView) {
+    override fun attachStampView(stampView: ProomStampView) {
         if (this is ProomSeatAudioView || this is ProomSeatVideoView) {
             this.stampView = stampView
         } else {

@@ -137,7 +137,7 @@ class ProomContributorsView private constructor(layoutManager: ProomLayoutManage
 
         if (avatarViews.isEmpty()) { return }
         // invalidFloat marks a border width that was never set.
-        if (props.fansBorderWidth == ProomLayoutUtils.invalidFloat) { return }
+        if (props.fansBorderWidth == ProomLayoutUtils.getInvalidFloat()) { return }
         for (avatar in avatarViews) {
             if (props.fansBorderWidth > 0) {
                 avatar.setBorderWidth(props.fansBorderWidth.toInt())

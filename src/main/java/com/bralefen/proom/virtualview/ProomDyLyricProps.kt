@@ -17,9 +17,9 @@ class ProomDyLyricProps private constructor(widgetJson: JSONObject) : ProomDyBas
     var normalColor: ProomDyColorBean = ProomDyColorBean.defaultNormal()
 
     // 高亮行文字字号(单位：像素)
-    var highlightTextSize: Float = ProomLayoutUtils.invalidFloat
+    var highlightTextSize: Float = ProomLayoutUtils.getInvalidFloat()
     // 普通文字字号(单位：像素)
-    var normalTextSize: Float = ProomLayoutUtils.invalidFloat
+    var normalTextSize: Float = ProomLayoutUtils.getInvalidFloat()
     // 字号
     var highlightFontSize: Double = Double.NaN
     var normalFontSize: Double = Double.NaN

@@ -65,7 +65,7 @@ class ProomFollowButton private constructor(layoutManager: ProomLayoutManager):
     }
 
     private fun loadImage(view: ImageView, url: String) {
-        loadImage(view, url, imageProps, defaultImageRes, defaultImageRes)
+        view.loadImage(url, imageProps, defaultImageRes, defaultImageRes)
     }
 
     override fun updateFromJson(rootView: ProomRootView, pObj: JSONObject) {
@@ -121,7 +121,7 @@ class ProomFollowButton private constructor(layoutManager: ProomLayoutManager):
     /**
      * Only the image is cleared. The followed state, targetId and extraInfo are kept.
      */
-    override fun reset(context: Context, props: ProomDyFollowButtonProps, parentView: ProomViewGroup<*>?) {
+    override fun initContent(context: Context, props: ProomDyFollowButtonProps, parentView: ProomViewGroup<*>?) {
         imageView?.let {
             defaultImageRes = R.drawable.cbs
             it.setImageResource(0)
@@ -151,13 +151,17 @@ class ProomFollowButton private constructor(layoutManager: ProomLayoutManager):
         }
     }
 
+    fun setShown(shown: Boolean) {
+        setVisibilityState(if (shown) View.VISIBLE else View.GONE)
+    }
+
     fun updateFollowState(targetId: String?, extraInfo: String?) {
         this.targetId = targetId
         this.extraInfo = extraInfo
 
         if (targetId != null) {
             // An unknown follow state (null) counts as followed, so the button stays hidden.
-            followed = layoutManager.dataCenter.isFollowing(targetId) ?: true
+            followed = layoutManager.getDataCenter().getFollowState(targetId) ?: true
         } else {
             followed = true//没有查询到用户信息时，默认已关注
         }

@@ -63,7 +63,7 @@ class ProomGameView private constructor(layoutManager: ProomLayoutManager): Proo
     /**
      * Reuse leaves the frame and GameManager untouched.
      */
-    override fun reset(context: Context, props: ProomDyGameProps, parentView: ProomViewGroup<*>?) {
+    override fun initContent(context: Context, props: ProomDyGameProps, parentView: ProomViewGroup<*>?) {
 
     }
 }

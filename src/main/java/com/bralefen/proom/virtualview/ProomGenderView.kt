@@ -122,7 +122,7 @@ class ProomGenderView private constructor(layoutManager: ProomLayoutManager):
         imageProps.update(cornerRadius.toInt(), borderWidth.toInt(), borderColor?.color ?: 0)
     }
 
-    override fun reset(context: Context, props: ProomDyGenderProps, parentView: ProomViewGroup<*>?) {
+    override fun initContent(context: Context, props: ProomDyGenderProps, parentView: ProomViewGroup<*>?) {
         // Reuse forces FIT_XY and reapplies the current gender image.
         imageView?.let {
             it.scaleType = ImageView.ScaleType.FIT_XY

@@ -37,7 +37,7 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) :
                     view.setImageResource(0)
                 }
                 currentUrl = url
-                drawImage(view, url, layoutProps.isBlur, placeholderRes)
+                drawImage(view, url, layoutProps.blur, placeholderRes)
         }
     }
     private fun applyPlaceholder(view: ImageView, defaultSrc: String?) {
@@ -62,15 +62,15 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) :
 
     private fun drawImage(view : ImageView,imageSrc: String,isBlur: Boolean,placeResId: Int){
         // only the blur flag is changed, the other settings keep their defaults
-        imageProps.update(isBlur = isBlur)
+        imageProps.update(blur = isBlur)
         view.loadImage(imageSrc, imageProps, placeResId,placeResId)
     }
 
 
-    override fun applyRoundCorner(props: ProomDyImageProps) {
+    override fun applyRoundStyle(props: ProomDyImageProps) {
         // Both a radius and a border width are required. A missing border colour becomes 0.
-        if (viewOrNull == null) return
-        val roundCorner = props.roundCorner ?: return
+        if (getViewOrNull() == null) return
+        val roundCorner = props.round ?: return
         val corner = roundCorner.cornerRadius ?: return
         val borderWidth = roundCorner.borderWidth ?: return
         val borderColor = roundCorner.borderColor
@@ -85,7 +85,7 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) :
         imageView?.scaleType = props.scaleType
         // The transformation is only picked up by the next load. This method does not reload the
         // image.
-        imageProps.update(transformation = props.transformation)
+        imageProps.update(scaleType = props.transformation)
     }
 
     override fun updateFromJson(rootView: ProomRootView, pObj: JSONObject) {
@@ -98,7 +98,7 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) :
         if (pObj.has("blur")) {
             val blur = pObj.optString("blur", "0")
             // A value that cannot be parsed gives no blur.
-            layoutProps.isBlur = ProomLayoutUtils.parseBooleanOrDefault(blur, false)
+            layoutProps.blur = ProomLayoutUtils.parseBooleanOrDefault(blur, false)
             updateSrc = true
         }
         // A blur change also reloads, because blur is only applied while loading. An empty src
@@ -151,7 +151,7 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) :
         }
     }
 
-    override fun onBindView(context: Context, props: ProomDyImageProps, group: ProomViewGroup<*>?) {
+    override fun initContent(context: Context, props: ProomDyImageProps, group: ProomViewGroup<*>?) {
         val view = imageView ?: return
         updateScaleType(props)
         if (!TextUtils.isEmpty(props.src)) {

@@ -139,7 +139,7 @@ class ProomKeyFrameView private constructor(layoutManager: ProomLayoutManager) :
         }
     }
 
-    override fun onBindView(context: Context, props: ProomDyFrameProps, group: ProomViewGroup<*>?) {
+    override fun initContent(context: Context, props: ProomDyFrameProps, group: ProomViewGroup<*>?) {
         // The view stays hidden until a download result shows a frame.
         frameView?.visibility = View.GONE
     }

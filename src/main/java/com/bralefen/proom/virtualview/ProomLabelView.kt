@@ -139,7 +139,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
                 // the view falls back to 15dp.
                 layoutProps.textSizePx = ProomLayoutUtils.designToPixels(numSize)
                 if (textView != null) {
-                    if (layoutProps.textSizePx != ProomLayoutUtils.invalidFloat) {
+                    if (layoutProps.textSizePx != ProomLayoutUtils.getInvalidFloat()) {
                         textView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutProps.textSizePx)
                     } else {
                         textView!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
@@ -195,7 +195,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
                 layoutProps.fontName = value ?: ""
                 if (textView != null) {
                     // The typeface comes from props, so the font name must be stored first.
-                    textView!!.typeface = layoutProps.typeface
+                    textView!!.typeface = layoutProps.getTypeface()
                 }
             }
         }
@@ -206,13 +206,13 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
         marqueeEnabled = props.ellipsize == 2
         if (textView != null) {
             textView!!.text = formatText(props.text) ?: ""
-            if (props.textSizePx != ProomLayoutUtils.invalidFloat) {
+            if (props.textSizePx != ProomLayoutUtils.getInvalidFloat()) {
                 textView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, props.textSizePx)
             } else {
                 textView!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             }
             textView!!.gravity = props.gravity
-            textView!!.typeface = props.typeface
+            textView!!.typeface = props.getTypeface()
             applyMaxLines(textView!!)
             if (props.maxWidthPx > 0) {
                 textView!!.setMaxWidth(props.maxWidthPx)

@@ -138,7 +138,7 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
     }
 
     override fun initContent(context: Context, props: ProomDyLottieAnimProps, group: ProomViewGroup<*>?) {
-        loop = props.isLoop
+        loop = props.loop
         // loop is kept for playLottie. -1 is passed when looping, 1 otherwise.
         mLottieView!!.setRepeatCount(if (loop) -1 else 1)
     }

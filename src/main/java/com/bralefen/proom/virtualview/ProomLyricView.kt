@@ -89,7 +89,7 @@ class ProomLyricView private constructor(layoutManager: ProomLayoutManager) :
         }
         // Before createView runs, lyricView is null, so only the props are updated here.
         lyricView?.let {
-            applyStyle(it.context, layoutProps, this.parentGroup)
+            initContent(it.context, layoutProps, this.parentGroup)
         }
     }
 
@@ -158,7 +158,7 @@ class ProomLyricView private constructor(layoutManager: ProomLayoutManager) :
         }
     }
 
-    override fun applyStyle(
+    override fun initContent(
         context: Context,
         props: ProomDyLyricProps,
         group: ProomViewGroup<*>?,
@@ -189,7 +189,7 @@ class ProomLyricView private constructor(layoutManager: ProomLayoutManager) :
         val view = ZegoLyricView(context)
         // This replaces any listener already on the layout manager, so only the most recently
         // created lyric view receives progress.
-        layoutManager?.lyricListener = object : PRoomLyricListener {
+        layoutManager?.setLyricListener(object : PRoomLyricListener {
             override fun onLyricProgress(uid: String, progressInMilliSecond: Long) {
                 logger.log(
                     uid,
@@ -206,7 +206,7 @@ class ProomLyricView private constructor(layoutManager: ProomLayoutManager) :
 
             }
 
-        }
+        })
         lyricView = view
         return view
     }

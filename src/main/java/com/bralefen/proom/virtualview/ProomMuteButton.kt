@@ -149,19 +149,19 @@ class ProomMuteButton private constructor(layoutManager: ProomLayoutManager) : P
      */
     override fun onSeatChanged(seatState: Int, isOwner: Boolean, switchRole: Boolean, puser: ProomUser) {
         linkControl = if (puser.user != null) {
-            createLinkControl(seatState, isOwner, switchRole, puser, layoutManager.dataCenter.liveId,
-                layoutManager.dataCenter.proomId)
+            createLinkControl(seatState, isOwner, switchRole, puser, layoutManager.getDataCenter().liveId,
+                layoutManager.getDataCenter().proomId)
         } else {
             null
         }
 
-        if (puser.isMe) {
+        if (puser.isMe()) {
         } else {
-            if (PRoomPermission.hasLinkInvite(layoutManager?.permission)) {
+            if (PRoomPermission.hasLinkInvite(layoutManager?.getPermission())) {
                 //拥有发起仍然连麦权限
             } else {
                 //查看壳麦控
-                if (PRoomPermission.hasSwitchMic(layoutManager?.permission)) {
+                if (PRoomPermission.hasSwitchMic(layoutManager?.getPermission())) {
                 } else {
                 }
             }
@@ -179,20 +179,20 @@ class ProomMuteButton private constructor(layoutManager: ProomLayoutManager) : P
     private fun updateMuteState(puser: ProomUser) {
         val props = layoutProps
         var banChecked = false
-        if (!puser.isMe) {
+        if (!puser.isMe()) {
             //不是我 区分权限
             var mayShowState = false
-            if (PRoomPermission.hasLinkInvite(layoutManager?.permission)) {
+            if (PRoomPermission.hasLinkInvite(layoutManager?.getPermission())) {
                 //这个权限目前包含操作壳麦控权限 所以权限ok
                 mayShowState = true
             } else {
-                if (PRoomPermission.hasSwitchMic(layoutManager?.permission)) {
+                if (PRoomPermission.hasSwitchMic(layoutManager?.getPermission())) {
                     mayShowState = true
                 }
             }
             banChecked = !mayShowState
         }
-        if (puser.isOpenAudio && puser.isAllowAudio) {
+        if (puser.isOpenAudio() && puser.isAllowAudio()) {
             // Without permission an unmuted seat shows no icon at all (state 0). A muted seat
             // still shows its icon, but it cannot be clicked.
             if (banChecked) {

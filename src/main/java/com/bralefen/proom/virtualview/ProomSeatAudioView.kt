@@ -31,7 +31,7 @@ class ProomSeatAudioView private constructor(layoutManager: ProomLayoutManager) 
             audioView.bindExpressions(props.expressions)
 
             // 隐藏子View
-            audioView.visibilityState = View.GONE
+            audioView.setVisibilityState(View.GONE)
 
             return audioView
         }
@@ -76,7 +76,7 @@ class ProomSeatAudioView private constructor(layoutManager: ProomLayoutManager) 
         // user.
         seatUser = puser
         children.toTypedArray().forEach { child ->
-            if (child is ISeatInfoChange) child.onSeatInfoChange(seat, opened, occupied, puser)
+            if (child is ISeatInfoChange) child.onSeatChanged(seat, opened, occupied, puser)
         }
         // Both uid and avatar are null when puser.user is null.
         followButton?.updateFollowState(puser.user?.uid, puser.user?.tryGetAvatarM())
@@ -84,7 +84,7 @@ class ProomSeatAudioView private constructor(layoutManager: ProomLayoutManager) 
 
     fun setViewVisible(show: Boolean) {
         // Only selectBg is toggled; this view's own visibility is unchanged.
-        selectBg?.visibilityState = if (show) View.VISIBLE else View.GONE
+        selectBg?.setVisibilityState(if (show) View.VISIBLE else View.GONE)
     }
 
     fun setStampText(text: String?) {

@@ -28,7 +28,7 @@ class ProomSeatEmptyView private constructor(layoutManager: ProomLayoutManager) 
         }
 
         private fun onSeatClick(emptyView: ProomSeatEmptyView, props: ProomDySeatEmptyProps, v: View) {
-            emptyView.layoutManager.notifyLayoutState(props.seatIndex, props.visibility, props.display)
+            emptyView.layoutManager.notifyLayoutState(props.seatIndex, props.occupied, props.visible)
         }
     }
 
@@ -45,10 +45,10 @@ class ProomSeatEmptyView private constructor(layoutManager: ProomLayoutManager) 
     fun setLocked(locked: Boolean) {
         // The locked flag is kept in layoutProps.visibility, and the reserved flag in
         // layoutProps.display.
-        layoutProps.visibility = locked
+        layoutProps.occupied = locked
     }
 
     fun setReserved(reserved: Boolean) {
-        layoutProps.display = reserved
+        layoutProps.visible = reserved
     }
 }

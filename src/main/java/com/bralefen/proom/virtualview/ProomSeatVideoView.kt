@@ -34,7 +34,7 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
             videoView.bindExpressions(props.expressions)
 
             // 隐藏子View
-            videoView.visibilityState = View.GONE
+            videoView.setVisibilityState(View.GONE)
 
             return videoView
         }
@@ -49,22 +49,22 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
     private var seatUser: ProomUser? = null
     private var loadingView: ProomSeatVideoLoadingView? = null
 
-    override fun refreshLayout() {
-        super.refreshLayout()
+    override fun recalcLayout() {
+        super.recalcLayout()
         // The video rect is recomputed after the base refresh, and only under a ProomSeatView.
         if (parentGroup is ProomSeatView) {
             val seatView = parentGroup as ProomSeatView
-            calcVideoRect(layoutManager, seatView.layoutProps, seatView)
+            updateVideoRect(layoutManager, seatView.layoutProps, seatView)
         }
     }
 
-    override fun updateProps(rootView: ProomRootView, pObj: JSONObject) {
-        super.updateProps(rootView, pObj)
+    override fun updateFromJson(rootView: ProomRootView, pObj: JSONObject) {
+        super.updateFromJson(rootView, pObj)
         // Only a "layout" key triggers a seat relayout, so the video rect is recomputed from the
         // seat.
         if (pObj.has("layout")) {
             val seatView = parentGroup as? ProomSeatView
-            seatView?.relayout()
+            seatView?.recalcLayout()
         }
     }
 
@@ -80,11 +80,11 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
         }
     }
 
-    fun calcVideoRect(layoutManager: ProomLayoutManager, seatProps: ProomDySeatProps, seatView: ProomSeatView) {
-        val seatRect = layoutManager.rectManager.getRect(seatProps.seatIndex.toString())
+    fun updateVideoRect(layoutManager: ProomLayoutManager, seatProps: ProomDySeatProps, seatView: ProomSeatView) {
+        val seatRect = layoutManager.getDataCenter().getSeatRect(seatProps.seat.toString())
         // If the root view, either layout or the seat rect is missing, nothing is updated and the
         // stored rect is unchanged.
-        if (layoutManager.rootView != null && layoutProps.layout != null && seatProps.layout != null && seatRect != null) {
+        if (layoutManager.getRootView() != null && layoutProps.layout != null && seatProps.layout != null && seatRect != null) {
             val seatLayout = seatProps.layout!!
             // Skipped when the seat's width or height is auto.
             if (!seatLayout.widthAuto && !seatLayout.heightAuto) {
@@ -138,10 +138,10 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
                     // Shifts only vertically, by the status bar height.
                     videoRect.offset(0, statusBarHeight)
                     seatView.updateVideoRect(videoRect)
-                    Log.d("proom-view", "calcVideoRect = ${seatProps.seatIndex} - seatRect=$videoRect")
+                    Log.d("proom-view", "calcVideoRect = ${seatProps.seat} - seatRect=$videoRect")
                     // Stored under the seat index key, replacing the rect read at the start of
                     // this method.
-                    layoutManager.rectManager.putRect(seatProps.seatIndex.toString(), videoRect)
+                    layoutManager.getDataCenter().putSeatRect(seatProps.seat.toString(), videoRect)
                 }
             }
         }
@@ -193,13 +193,13 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
 
         seatUser = puser
         children.toTypedArray().forEach { child ->
-            if (child is ISeatInfoChange) child.onSeatInfoChange(seat, opened, occupied, puser)
+            if (child is ISeatInfoChange) child.onSeatChanged(seat, opened, occupied, puser)
         }
         followButton?.updateFollowState(puser.user?.uid, puser.user?.tryGetAvatarM())
     }
 
     fun setViewVisible(show: Boolean) {
-        selectBg?.visibilityState = if (show) View.VISIBLE else View.GONE
+        selectBg?.setVisibilityState(if (show) View.VISIBLE else View.GONE)
     }
 
     fun setStampText(text: String?) {
@@ -210,7 +210,7 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
         super.applyLayout(layoutBean, group)
         if (group is ProomSeatView) {
             // Recomputes the video rect whenever a layout is applied under a seat.
-            calcVideoRect(layoutManager, group.layoutProps, group)
+            updateVideoRect(layoutManager, group.layoutProps, group)
         }
     }
 }

@@ -78,20 +78,20 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
             emptyView?.setVisibilityState(View.GONE)
             // Video needs both opened and allowed; otherwise the audio view is used even if video
             // is open. The speaking indicator likewise needs both audio flags.
-            if (user.isOpenVideo && user.isAllowVideo) {
+            if (user.isOpenVideo() && user.isAllowVideo()) {
                 audioView?.setVisibilityState(View.GONE)
                 videoView?.setVisibilityState(View.VISIBLE)
-                videoView?.updateSeatInfo(layoutProps.video, layoutProps.isZoomable, layoutProps.isBigger, user)
+                videoView?.updateSeatInfo(layoutProps.video, layoutProps.zoomable, layoutProps.bigger, user)
                 audioView?.setViewVisible(false)
                 audioView?.dispatchSpeakVolume(false)
-                videoView?.dispatchSpeakVolume(user.isOpenAudio && user.isAllowAudio)
+                videoView?.dispatchSpeakVolume(user.isOpenAudio() && user.isAllowAudio())
                 videoShown = true
             } else {
                 audioView?.setVisibilityState(View.VISIBLE)
                 videoView?.setVisibilityState(View.GONE)
-                audioView?.updateSeatInfo(layoutProps.video, layoutProps.isZoomable, layoutProps.isBigger, user)
+                audioView?.updateSeatInfo(layoutProps.video, layoutProps.zoomable, layoutProps.bigger, user)
                 videoView?.setViewVisible(false)
-                audioView?.dispatchSpeakVolume(user.isOpenAudio && user.isAllowAudio)
+                audioView?.dispatchSpeakVolume(user.isOpenAudio() && user.isAllowAudio())
                 videoView?.dispatchSpeakVolume(false)
                 audioShown = true
             }
@@ -106,13 +106,13 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
         // the seat is locked.
         if (pObj.has("asHost")) {
             val asMic = pObj.optString("asHost", "0")
-            layoutProps.isAsHost = ProomLayoutUtils.parseBooleanOrDefault(asMic, false)
-            emptyView?.setReserved(layoutProps.isAsHost)
+            layoutProps.asHost = ProomLayoutUtils.parseBooleanOrDefault(asMic, false)
+            emptyView?.setReserved(layoutProps.asHost)
         }
         if (pObj.has("asGuest")) {
             val asMic = pObj.optString("asGuest", "1")
-            layoutProps.isAsGuest = ProomLayoutUtils.parseBooleanOrDefault(asMic, true)
-            emptyView?.setLocked(layoutProps.isAsGuest)
+            layoutProps.asGuest = ProomLayoutUtils.parseBooleanOrDefault(asMic, true)
+            emptyView?.setLocked(layoutProps.asGuest)
         }
 
         var changed = false
@@ -124,26 +124,26 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
         if (pObj.has("zoomable")) {
             changed = true
             val zoomable = pObj.optString("zoomable", "0")
-            layoutProps.isZoomable = ProomLayoutUtils.parseBooleanOrDefault(zoomable, false)
+            layoutProps.zoomable = ProomLayoutUtils.parseBooleanOrDefault(zoomable, false)
         }
 
         if (pObj.has("bigger")) {
             changed = true
             val bigger = pObj.optString("bigger", "0")
-            layoutProps.isBigger = ProomLayoutUtils.parseBooleanOrDefault(bigger, false)
+            layoutProps.bigger = ProomLayoutUtils.parseBooleanOrDefault(bigger, false)
         }
 
         // Only video, zoomable and bigger mark a change. The state is stored under the seat number
         // as a string, the same key used in create, and is pushed to both views, including the
         // hidden one.
         if (changed) {
-            layoutManager.dataCenter.putSeatState(layoutProps.seat.toString(),
-                    layoutProps.video, layoutProps.isZoomable, layoutProps.isBigger)
+            layoutManager.getDataCenter().putSeatInfo(layoutProps.seat.toString(),
+                    layoutProps.video, layoutProps.zoomable, layoutProps.bigger)
 
             val su = seatUser
             if (su != null) {
-                videoView?.updateSeatInfo(layoutProps.video, layoutProps.isZoomable, layoutProps.isBigger, su)
-                audioView?.updateSeatInfo(layoutProps.video, layoutProps.isZoomable, layoutProps.isBigger, su)
+                videoView?.updateSeatInfo(layoutProps.video, layoutProps.zoomable, layoutProps.bigger, su)
+                audioView?.updateSeatInfo(layoutProps.video, layoutProps.zoomable, layoutProps.bigger, su)
             }
         }
 
@@ -172,14 +172,14 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
     }
 
     override fun getCoverRect(): Rect? {
-        return layoutManager.dataCenter.getSeatRect(layoutProps.seat.toString())
+        return layoutManager.getDataCenter().getSeatRect(layoutProps.seat.toString())
     }
 
     /**
      * INVALID_INT is returned, not 0, while no real view exists.
      */
     override fun getHeight(): Int {
-        return view?.height ?: ProomLayoutUtils.INVALID_INT
+        return view?.height ?: ProomLayoutUtils.getInvalidInt()
     }
 
     override fun getVisibility(): Int {
@@ -187,7 +187,7 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
     }
 
     override fun getWidth(): Int {
-        return view?.width ?: ProomLayoutUtils.INVALID_INT
+        return view?.width ?: ProomLayoutUtils.getInvalidInt()
     }
 
     /**
@@ -250,6 +250,12 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
         }
     }
 
+    // The video view's rect inside this seat becomes the rect that is sent for the seat user.
+    fun updateVideoRect(rect: Rect) {
+        screenRect = rect
+        updateSeatLayout()
+    }
+
     // layout screenRect to user
     fun updateSeatLayout() {
         seatUser?.let {
@@ -263,7 +269,7 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
         videoView?.updateVideoRect(layoutManager, layoutProps, this)
     }
 
-    override fun onRecycle() {
+    fun onRecycle() {
 
     }
 
@@ -274,24 +280,24 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
          * centerLand; if none applies, left and right stay 0.
          */
         private fun storeScreenPosBySeat(view: ProomSeatView, layoutManager: ProomLayoutManager, layoutProps: ProomDySeatProps) {
-            if (layoutManager.contentRect == null) return
+            if (layoutManager.getContentRect() == null) return
             val layoutBean = layoutProps.layout ?: return
             if (layoutBean.widthAuto || layoutBean.heightAuto) return
             val screenRect = Rect()
             if (layoutBean.left > Int.MIN_VALUE) {
-                screenRect.left = layoutManager.contentRect!!.left + layoutBean.left
+                screenRect.left = layoutManager.getContentRect()!!.left + layoutBean.left
                 screenRect.right = screenRect.left + layoutBean.width
             } else if (layoutBean.right > Int.MIN_VALUE) {
-                screenRect.right = layoutManager.contentRect!!.right - layoutBean.right
+                screenRect.right = layoutManager.getContentRect()!!.right - layoutBean.right
                 screenRect.left = screenRect.right - layoutBean.width
             } else if (layoutBean.centerLand) {
                 // Example: content left 0, width 1080, seat width 360 gives left 360 and right
                 // 720.
-                screenRect.left = layoutManager.contentRect!!.left + (layoutManager.contentRect!!.width() - layoutBean.width) / 2
+                screenRect.left = layoutManager.getContentRect()!!.left + (layoutManager.getContentRect()!!.width() - layoutBean.width) / 2
                 screenRect.right = screenRect.left + layoutBean.width
             }
             if (layoutBean.top > Int.MIN_VALUE) {
-                screenRect.top = layoutManager.contentRect!!.top + layoutBean.top
+                screenRect.top = layoutManager.getContentRect()!!.top + layoutBean.top
                 val parentGroup = view.parentGroup
                 // Inside a scroll view, the parent's own top offset is added.
                 if (parentGroup is ProomScrollView) {
@@ -300,10 +306,10 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
                 }
                 screenRect.bottom = screenRect.top + layoutBean.height
             } else if (layoutBean.bottom > Int.MIN_VALUE) {
-                screenRect.bottom = layoutManager.contentRect!!.bottom - layoutBean.bottom
+                screenRect.bottom = layoutManager.getContentRect()!!.bottom - layoutBean.bottom
                 screenRect.top = screenRect.bottom - layoutBean.height
             } else if (layoutBean.centerPort) {
-                screenRect.top = layoutManager.contentRect!!.top + (layoutManager.contentRect!!.height() - layoutBean.height) / 2
+                screenRect.top = layoutManager.getContentRect()!!.top + (layoutManager.getContentRect()!!.height() - layoutBean.height) / 2
                 screenRect.bottom = screenRect.top + layoutBean.height
             }
 
@@ -325,8 +331,8 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
             view.screenRect = screenRect
 
             // Both stores use the seat-string key; getCoverRect reads the seat rect back.
-            layoutManager.dataCenter.putSeatRect(layoutProps.seat.toString(), screenRect)
-            layoutManager.dataCenter.putScreenRect(layoutProps.seat.toString(), screenRect)
+            layoutManager.getDataCenter().putSeatRect(layoutProps.seat.toString(), screenRect)
+            layoutManager.getDataCenter().putSeatInitRect(layoutProps.seat.toString(), screenRect)
         }
 
         private fun registerSeat(layoutManager: ProomLayoutManager, seat: String, view: ProomSeatView) {
@@ -334,8 +340,8 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
         }
 
         private fun saveSeatPosition(layoutManager: ProomLayoutManager, layoutProps: ProomDySeatProps) {
-            layoutManager.dataCenter.putSeatState(layoutProps.seat.toString(), layoutProps.video,
-                    layoutProps.isZoomable, layoutProps.isBigger)
+            layoutManager.getDataCenter().putSeatInfo(layoutProps.seat.toString(), layoutProps.video,
+                    layoutProps.zoomable, layoutProps.bigger)
         }
 
         fun create(context: Context, layoutManager: ProomLayoutManager, layoutProps: ProomDySeatProps,
@@ -344,7 +350,7 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
             // is registered under the seat string.
             val view = ProomSeatView(layoutManager)
             view.initView(context, layoutProps, parentGroup)
-            view.bindExpressions(layoutProps.json)
+            view.bindExpressions(layoutProps.expressions)
             saveSeatPosition(layoutManager, layoutProps)
             registerSeat(layoutManager, layoutProps.seat.toString(), view)
             return view

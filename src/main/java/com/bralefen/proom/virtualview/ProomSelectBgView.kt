@@ -19,7 +19,7 @@ class ProomSelectBgView private constructor(layoutManager: ProomLayoutManager) :
             if (parentGroup is ISelectBgContainer) {
                 parentGroup.attachSelectBg(view)
             }
-            view.bindExpressions(layoutProps.json)
+            view.bindExpressions(layoutProps.expressions)
             return view
         }
     }

@@ -32,7 +32,7 @@ class ProomStampView private constructor(layoutManager: ProomLayoutManager)
     }
   }
 
-  override fun bind(context: Context, newProps: ProomDyImageProps, group: ProomViewGroup<*>?) {
+  override fun initContent(context: Context, newProps: ProomDyImageProps, group: ProomViewGroup<*>?) {
     // Hides the stamp whatever newProps holds. Only setImageUrl can show it again.
     layoutProps.visibility = View.GONE
     imageView?.visibility = layoutProps.visibility

@@ -10,7 +10,7 @@ abstract class ProomViewGroup<L: ProomDyViewGroupProps>(layoutManager: ProomLayo
   /**
    * Copy-on-write lets callers iterate getChildren() while children are added or removed.
    */
-  private val children = CopyOnWriteArrayList<ProomBaseView<*>>()
+  val children = CopyOnWriteArrayList<ProomBaseView<*>>()
 
   fun addChild(index: Int, childView: ProomBaseView<*>) {
     // An out-of-range index appends instead of throwing. With 3 children, index 5 adds at position
@@ -49,8 +49,6 @@ abstract class ProomViewGroup<L: ProomDyViewGroupProps>(layoutManager: ProomLayo
       vg.addView(childView)
     }
   }
-
-  protected fun getChildren(): CopyOnWriteArrayList<ProomBaseView<*>> = children
 
   open fun clearChildren() {
     children.clear()

@@ -1130,7 +1130,7 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
         val subTabList = subTab.split(",")
         // Outside a proom any subTab passes. Inside, "link" is needed while linked and "unlink"
         // while not linked.
-        if (!ProomStateGetter.instance.isInProom()) {
+        if (!ProomStateGetter.isInProom()) {
             return true
         }
         if (linked && subTabList.contains("link")) {

@@ -88,6 +88,10 @@ public class ProomDyLayoutBean {
         return bottom;
     }
 
+    public void setBottom(int bottom) {
+        this.bottom = bottom;
+    }
+
     public boolean getWidthAuto() {
         return widthAuto;
     }

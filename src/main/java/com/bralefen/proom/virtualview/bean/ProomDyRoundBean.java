@@ -51,6 +51,22 @@ public class ProomDyRoundBean {
         }
     }
 
+    /** The one radius for all corners, in pixels, or null when the style gives none. */
+    public Float getCornerRadius() {
+        return json.has("radius") ? ProomLayoutUtils.INSTANCE.designToPixelsDouble(json.optDouble("radius", 0.0)) : null;
+    }
+
+    /** The border's width, in pixels, or null when the style draws no border. */
+    public Float getBorderWidth() {
+        return json.has("borderWidth") ? ProomLayoutUtils.INSTANCE.designToPixelsDouble(json.optDouble("borderWidth", 0.0)) : null;
+    }
+
+    /** The border's colour, or null when the style gives none. */
+    public ProomDyColorBean getBorderColor() {
+        JSONObject color = json.optJSONObject("borderColor");
+        return ProomDyColorBean.isValid(color) ? new ProomDyColorBean(color) : null;
+    }
+
     public void setRound(GradientDrawable drawable) {
         if (drawable != null) {
             drawable.setCornerRadii(radii.clone());

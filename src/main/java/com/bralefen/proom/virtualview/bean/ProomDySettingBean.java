@@ -47,4 +47,9 @@ public class ProomDySettingBean {
     public int getChatAreaMarginTop() {
         return chatAreaMarginTop;
     }
+
+    /** "1" when the room's canvas starts below the room's top bar. */
+    public String getCanvasMargin() {
+        return json.optString("canvasMargin", "");
+    }
 }

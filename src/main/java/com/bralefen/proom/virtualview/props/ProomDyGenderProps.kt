@@ -7,7 +7,6 @@ class ProomDyGenderProps private constructor(widgetJson: JSONObject) : ProomDyBa
     var femaleUrl = ""
     var maleUrl = ""
     var unknownUrl = ""
-        private set
     private var genderUrlObject: JSONObject? = null
 
     override fun writeProp(prop: String, jsonObj: JSONObject) {

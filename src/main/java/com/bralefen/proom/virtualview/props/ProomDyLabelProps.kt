@@ -27,7 +27,7 @@ class ProomDyLabelProps private constructor(widgetJson: JSONObject) : ProomDyBas
     var textSize: Double = Double.NaN
 
     /** 文字大小实际像素 */
-    var textSizePx: Float = ProomLayoutUtils.invalidFloat
+    var textSizePx: Float = ProomLayoutUtils.getInvalidFloat()
 
     /** 文字颜色 */
     var textColor: ProomDyColorBean = ProomDyColorBean.createDefault()
