@@ -125,6 +125,13 @@ public final class PartyApi {
             data.addProperty("more", offset + list.size() < total);
             return data;
         });
+        s.api.on(HttpConstant.VirtualImage.SAVE, req -> {
+            State.User u = req.requireUser();
+            synchronized (p) {
+                p.images.put(u.uid, req.get("property"));
+            }
+            return new JsonObject();
+        });
         s.api.on(HttpConstant.VirtualImage.PRELOAD_LIST, req -> {
             JsonObject data = new JsonObject();
             JsonArray list = new JsonArray();

@@ -24,10 +24,10 @@ class FollowBannerAdapter : BannerAdapter<BaseFeed>() {
         private set
 
     init {
-        // The manager is fetched by tag, and deduplication is switched on before any shown dot is
-        // added to it.
+        // The manager is fetched by tag; it reports each shown dot once. The banner's list is on
+        // screen while the adapter exists, so its shown dots count as selected.
         statisticManager = DisplayStatisticRouter.getManager("follow_feeds_tjdot_tag").apply {
-            setNeedDedup(true)
+            setSelected(true)
         }
     }
 
@@ -44,8 +44,8 @@ class FollowBannerAdapter : BannerAdapter<BaseFeed>() {
         val holderNickNameLayout = root.findViewById<View>(com.kailintv.xiaotuailiao.R.id.nickname_layout)
         // A new holder is built on every bind, so the click handler captures the item and position
         // of this call.
-        val viewHolder = constraintLayout.createFeedGridViewHolder(hasImageCountIcon = false, viewCallback = {
-            setOnClick {
+        val viewHolder = createFeedGridViewHolder(constraintLayout, init = {
+            onClick {
                 val slideIntent = WatchesListActivity.WatchIntent.createSlideIntent(
                     root.context,
                     (item as LiveFeed),
@@ -80,13 +80,13 @@ class FollowBannerAdapter : BannerAdapter<BaseFeed>() {
             val gridItemState = createFeedGridViewModel(feedItem, spanCount = 2)
             viewHolder.apply {
                 bind(gridItemState, false)
-                onIndexChanged(gridValue = AppEnvLite.getContext().resources.getColor(R.color.color_black_alpha_70))
+                onIndexChanged(AppEnvLite.getContext().resources.getColor(R.color.color_black_alpha_70))
             }
         }
 
     }
 
     override fun onItemShown(item: BaseFeed) {
-        statisticManager?.addShownTjDot(item.tjdot)
+        statisticManager?.onViewAppear2(item.tjdot)
     }
 }

@@ -153,12 +153,12 @@ class WatchFinishView @JvmOverloads constructor(
             }
             titleView.setTextSize(18f)
 
-            rightButton.apply {
+            rightImageButton.apply {
                 visibility = VISIBLE
                 setImageResource(com.qihoo.qchatkit.R.drawable.common_icon_close_big)
             }
             // The listener is notified before the hosting Activity is finished.
-            rightButton.setOnClickListener {
+            rightImageButton.setOnClickListener {
                 this@WatchFinishView.getListener()?.onClose()
 
                 if (context is Activity)
@@ -268,7 +268,7 @@ class WatchFinishView @JvmOverloads constructor(
 
         publicRoom = (feed as? LiveFeed)?.publicroom
 
-        adapter?.setRelateId(relateid)
+        adapter?.relateId = relateid
 
         // reset() runs before loadData() so that moments, feeds and hints from a previous author
         // are hidden while the new requests are in flight.
@@ -355,7 +355,7 @@ class WatchFinishView @JvmOverloads constructor(
             addGetParameter("liveId", relateId)
             // room_id is sent only while the user is on stage in a party room.
             if (ProomStateGetter.getInstance().isOnStage) {
-                addGetParameter("room_id", ProomStateGetter.getInstance().roomId)
+                addGetParameter("room_id", ProomStateGetter.getRoomId())
             }
             setParser(FocusData.FocusDataParser())
         }
@@ -461,7 +461,7 @@ class WatchFinishView @JvmOverloads constructor(
     private fun bindAuthor(author: AuchorBean?) {
         if (author != null) {
             avatarView?.let { imageView ->
-                imageView.setAvatar(
+                imageView.setAuthor(
                     author,
                     author.avatar,
                     author.verifiedType,
@@ -494,7 +494,7 @@ class WatchFinishView @JvmOverloads constructor(
             }
         } else {
             avatarView?.let { imageView ->
-                imageView.setAvatar(
+                imageView.setAuthor(
                     null,
                     "",
                     0,
@@ -611,8 +611,8 @@ class WatchFinishView @JvmOverloads constructor(
         }
         // subList is a view backed by moments, so it is copied into its own list before being
         // handed to the adapter.
-        adapter?.setMoments(
-            java.util.ArrayList(
+        adapter?.items = (
+            java.util.ArrayList<Any>(
                 moments.subList(
                     0,
                     momentSize
@@ -669,7 +669,7 @@ class WatchFinishView @JvmOverloads constructor(
                             nextButton?.visibility = View.VISIBLE
                         }
 
-                        bannerAdapter?.getStatisticManager()?.onShow(feeds[position].tjdot)
+                        bannerAdapter?.statisticManager?.onViewAppear2(feeds[position].tjdot)
 
                         reportExposure(position, feeds)
                     } catch (e: Exception) {
@@ -691,7 +691,7 @@ class WatchFinishView @JvmOverloads constructor(
                 reasonView?.text = reason
             }
 
-            bannerAdapter?.getStatisticManager()?.onShow(feeds[currentItem].tjdot)
+            bannerAdapter?.statisticManager?.onViewAppear2(feeds[currentItem].tjdot)
 
             reportExposure(currentItem, feeds)
 
@@ -815,7 +815,7 @@ class WatchFinishView @JvmOverloads constructor(
                         (items[0] as BaseFeed?)?.let { item ->
                             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "end_page_auto_play")
                             //“自动播放时“点击”一次
-                            val intent = WatchesListActivity.WatchIntent.build(
+                            val intent = WatchesListActivity.WatchIntent.createIntent(
                                 context,
                                 item as LiveFeed,
                                 "watch_finish",

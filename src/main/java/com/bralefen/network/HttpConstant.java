@@ -521,6 +521,7 @@ public class HttpConstant {
         public static final String MESSAGE_LIST = url(LIVE_HOST, "/VirtualImage/messageList");
         public static final String PRELOAD_LIST = url(LIVE_HOST, "/VirtualImage/preloadList");
         public static final String RECEIVE_GOODS = url(LIVE_HOST, "/VirtualImage/receiveGoods");
+        public static final String SAVE = url(LIVE_HOST, "/VirtualImage/save");
         public static final String WEAR_NOTIFY = url(LIVE_HOST, "/VirtualImage/wearNotify");
     }
 

@@ -311,9 +311,9 @@ class MultiPkGroup {
                         continue
                     }
                     val uid = user.getUid()
-                    dyManager.getDyContext().setFollowState(uid, users.optBoolean(uid))
+                    dyManager.dyContext.setFollowState(uid, users.optBoolean(uid))
                 }
-                listener?.onFollowStatesUpdated(dyManager.getDyContext().getFollowStates())
+                listener?.onFollowStatesUpdated(dyManager.dyContext.getFollowStates())
             }
 
             override fun onAsyncResponse(bean: BaseBean) {}
@@ -338,7 +338,7 @@ class MultiPkGroup {
         val uid = UserUtilsLite.getUserId()
         val members = ArrayList<AuchorBean>()
         val authorIds = ArrayList<MultipkGiftAuthorViewManager.PKMember>()
-        val followMap = dyManager.getDyContext().getFollowStates()
+        val followMap = dyManager.dyContext.getFollowStates()
         for (qnLinkMember in qnLinkMembers.members) {
             if (qnLinkMember.user == null) continue
             if (TextUtils.equals(uid, qnLinkMember.uid)) continue
@@ -470,7 +470,7 @@ class MultiPkGroup {
 
         // The current audio and video forbid flags from the data center are pushed onto the stream
         // that just started rendering.
-        dyManager.getDyContext().getDataCenter().findMember(uid)?.let {
+        dyManager.dyContext.dataCenter.findMember(uid)?.let {
             setRemoteAvForbid(1, uid, it.audio_forbid)
             setRemoteAvForbid(2, uid, it.video_forbid)
         }
@@ -537,7 +537,7 @@ class MultiPkGroup {
     fun onLayoutChanged() {
         val hasLayout = dyManager.isRunning()
         val uid = UserUtilsLite.getUserId()
-        val dataCenter = dyManager.getDyContext().getDataCenter()
+        val dataCenter = dyManager.dyContext.dataCenter
         val members = dataCenter.getMultiLinkBean()
         if (listener?.isHideLinkView() == true) {
             dyManager.getContainerView()?.visibility = View.INVISIBLE
@@ -602,7 +602,7 @@ class MultiPkGroup {
     fun rePlay(context: Context?) {
         val hasLayout = dyManager.isRunning()
         val uid = UserUtilsLite.getUserId()
-        val dataCenter = dyManager.getDyContext().getDataCenter()
+        val dataCenter = dyManager.dyContext.dataCenter
         val members = dataCenter.getMultiLinkBean()
 
         if (!hasUser(members, initUid ?: uid)) {
@@ -694,7 +694,7 @@ class MultiPkGroup {
      */
     fun onSwitchAccount() {
         LogManager.getInstance().i(TAG, "onSwitchAccount")
-        val dataCenter = dyManager.getDyContext().getDataCenter()
+        val dataCenter = dyManager.dyContext.dataCenter
         val multiLinkBean = dataCenter.getMultiLinkBean()
         if (multiLinkBean?.members != null) {
             for (member in multiLinkBean.members) {
@@ -715,7 +715,7 @@ class MultiPkGroup {
 
     fun setFollowState(targetUid: String?, followed: Boolean) {
         targetUid?.let {
-            dyManager.getDyContext().setFollowState(it, followed)
+            dyManager.dyContext.setFollowState(it, followed)
         }
     }
 
@@ -727,7 +727,7 @@ class MultiPkGroup {
     fun resetLinkState() {
         initUid = null
         liveId = null
-        val data = dyManager.getDyContext().getDataCenter().getMultiLinkBean()
+        val data = dyManager.dyContext.dataCenter.getMultiLinkBean()
         if (data?.members != null) {
             for (member in data.members) {
                 if (member == null) continue
@@ -781,7 +781,7 @@ class MultiPkGroup {
     }
 
     fun getMemberRect(uid: String): Rect? {
-        return dyManager.getDyContext().getDataCenter().getUserRect(uid)
+        return dyManager.dyContext.dataCenter.getUserRect(uid)
     }
 
     fun setSyncPullObserver(syncPullObserver: H5SyncPullObserver?) {
@@ -818,7 +818,7 @@ class MultiPkGroup {
         val value = listener
         if (value != null) {
             val previous = value.adjustLayoutType(
-                if (dyManager.getDyContext().getDataCenter().isFullScreen()) LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL
+                if (dyManager.dyContext.dataCenter.isFullScreen()) LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL
                 else LiveLayoutManager.LayoutType.PORTAL_DYNAMIC_MODE
             )
             if (layoutType == LiveLayoutManager.LayoutType.Unknown) {
@@ -878,7 +878,7 @@ class MultiPkGroup {
                 dyManager.getMemberBean(targetUid)?.let {
                     it.video_forbid = isForbid
                 }
-                val mediaView = dyManager.getDyContext().getMediaView(targetUid)
+                val mediaView = dyManager.dyContext.getMediaView(targetUid)
                 if (mediaView != null) {
                     activity?.let {
                         mediaView.refreshView(it, false)
@@ -904,7 +904,7 @@ class MultiPkGroup {
     }
 
     fun hasLinkUser(): Boolean {
-        val dataCenter = dyManager.getDyContext().getDataCenter()
+        val dataCenter = dyManager.dyContext.dataCenter
         val multiLinkBean = dataCenter.getMultiLinkBean()
         return multiLinkBean != null && multiLinkBean.hasUser()
     }
@@ -1059,7 +1059,7 @@ class MultiPkGroup {
                 }
                 if (!TextUtils.isEmpty(uid)) {
                     linkManager?.setViewLayout(pos, uid, rect, mediaViewPos, full)
-                    dyManager.getDyContext().invalidate()
+                    dyManager.dyContext.invalidate()
                 }
             }
 
@@ -1100,9 +1100,9 @@ class MultiPkGroup {
 
     private fun refreshDisplayRect(group: MultiPkGroup) {
         LivingLog.debug(TAG, "MultiPKGroup.setDisplayRect")
-        val dyDataCenter = group.getDyManager().getDyContext().getDataCenter()
+        val dyDataCenter = group.getDyManager().dyContext.dataCenter
         group.listener?.setDisplayRect(dyDataCenter.getSeatBounds())
-        group.getDyManager().getDyContext().invalidate()
+        group.getDyManager().dyContext.invalidate()
     }
 
     /**
@@ -1127,7 +1127,7 @@ class MultiPkGroup {
         linkManager?.setScreenSurface(screenSurface)
         linkManager?.setMultiPkListener(object : MultiLinkManager.MultiPkListener {
             override fun getOtherUids(): List<String> {
-                return dyManager.getDyContext().getDataCenter().getOtherUids()
+                return dyManager.dyContext.dataCenter.getOtherUids()
             }
 
             // In the live room the local user always takes position 0. Viewers read their seat
@@ -1137,7 +1137,7 @@ class MultiPkGroup {
                     return 0
                 }
 
-                val dataCenter = dyManager.getDyContext().getDataCenter()
+                val dataCenter = dyManager.dyContext.dataCenter
                 val uid = UserUtilsLite.getUserId()
                 val result = dataCenter.getPosition(uid)
                 return result
@@ -1149,7 +1149,7 @@ class MultiPkGroup {
                 uid?.let {
                     mFollowStates[it] = true
                 }
-                val dataCenter = dyManager.getDyContext().getDataCenter()
+                val dataCenter = dyManager.dyContext.dataCenter
                 if (isLive) {
                     dyManager.releaseResources()
                     val removeBean = dataCenter.getMultiLinkBean()
@@ -1185,7 +1185,7 @@ class MultiPkGroup {
                 val uid = UserUtilsLite.getUserId()
                 if (isLive) {
                     dyManager.releaseResources()
-                    val removeBean = dyManager.getDyContext().getDataCenter().getMultiLinkBean()
+                    val removeBean = dyManager.dyContext.dataCenter.getMultiLinkBean()
                     if (removeBean?.members != null) {
                         for (member in removeBean.members) {
                             if (member != null && !TextUtils.equals(member.uid, uid)) {
@@ -1258,7 +1258,7 @@ class MultiPkGroup {
             // status. Otherwise the same filter as rePlay applies.
             override fun showAllPlay(all: Boolean) {
                 LogManagerLite.getInstance().i("dy_layout", "---multilink---showAllPlay")
-                val dataCenter = dyManager.getDyContext().getDataCenter()
+                val dataCenter = dyManager.dyContext.dataCenter
                 val list = dataCenter.getCurrentMultiLink()
                 list?.members?.let {
                     LogManagerLite.getInstance().i("dy_layout", "---multilink---showAllPlay----members:" + it)
@@ -1273,7 +1273,7 @@ class MultiPkGroup {
                                     continue
                                 }
                             }
-                            val rect = dyManager.getDyContext().getDataCenter().getUserRect(member.uid)
+                            val rect = dyManager.dyContext.dataCenter.getUserRect(member.uid)
                             if (!rect.isEmpty) {
                                 showLoadingViewInternal(
                                     member.uid, member.sn, member.sn_h265,
@@ -1334,8 +1334,8 @@ class MultiPkGroup {
 
             // Rects are looked up by position first (position 2 uses key "2"), then by uid.
             override fun getRenderRect(pos: Int, uid: String): Rect? {
-                val rect = dyManager.getDyContext().getDataCenter().getPosRect(pos.toString())
-                return rect ?: dyManager.getDyContext().getDataCenter().getUserRect(uid)
+                val rect = dyManager.dyContext.dataCenter.getPosRect(pos.toString())
+                return rect ?: dyManager.dyContext.dataCenter.getUserRect(uid)
             }
 
             override fun onVideoSizeChanged(width: Int, height: Int) {
@@ -1485,7 +1485,7 @@ class MultiPkGroup {
             return
         }
         val hasLayout = dyManager.isRunning()
-        val dataCenter = dyManager.getDyContext().getDataCenter()
+        val dataCenter = dyManager.dyContext.dataCenter
         val linkBean = dataCenter.getMultiLinkBean()
         if (linkBean?.members == null || linkBean.members.size <= 0) {
             return
@@ -1583,14 +1583,14 @@ class MultiPkGroup {
         if (active != linkModeActive) {
             linkModeActive = active
             if (!active) {
-                dyManager.getDyContext().clearData()
+                dyManager.dyContext.clearData()
             }
             listener?.onLinkModeActiveChanged(active)
         }
     }
 
     private fun removeLinkedUsersBridgeAll(){
-        val dyContext: DyContext = dyManager.getDyContext()
+        val dyContext: DyContext = dyManager.dyContext
         val otherUids: List<String> = dyContext.getDataCenter().getUidsExcept(initUid)
         for (uid in otherUids) {
             val pk = linkManager ?: continue
@@ -1681,7 +1681,7 @@ class MultiPkGroup {
                             dyManager.updateLinkRoom(null, true)
                             listener?.onLinkRoomIdChanged(null)
                             MultiSyncPull.getInstance().removeKey("link_room", true)
-                            removeUids = dyManager.getDyContext().getDataCenter().removeMultiLinkBean()
+                            removeUids = dyManager.dyContext.dataCenter.removeMultiLinkBean()
                         } else { //连麦中
                             MultiSyncPull.getInstance().addKey("link_room", currentRoom)
                             dyManager.setLinkRoomId(currentRoom)
@@ -1703,7 +1703,7 @@ class MultiPkGroup {
                     dyManager.updateLinkRoom(null, true)
                     listener?.onLinkRoomIdChanged(null)
                     MultiSyncPull.getInstance().removeKey("link_room", true)
-                    removeUids = dyManager.getDyContext().getDataCenter().removeMultiLinkBean()
+                    removeUids = dyManager.dyContext.dataCenter.removeMultiLinkBean()
                 }
 
                 // removeUids stays null on the in-link branch, so nothing is stopped there.
@@ -1734,11 +1734,11 @@ class MultiPkGroup {
 
 
     fun isSplitLayout(): Boolean {
-        return dyManager.getDyContext().getDataCenter().isFullScreen()
+        return dyManager.dyContext.dataCenter.isFullScreen()
     }
 
     fun getScreenRect(): Rect {
-        return dyManager.getDyContext().getDataCenter().getSeatBounds()
+        return dyManager.dyContext.dataCenter.getSeatBounds()
     }
 
     fun getDyManager(): DyManager {
@@ -1753,12 +1753,16 @@ class MultiPkGroup {
         return syncPullObserver
     }
 
+    fun getViewModel(): MultiViewModel? {
+        return viewModel
+    }
+
     fun getLinkManager(): MultiLinkManager? {
         return linkManager
     }
 
     fun getFollowStates(): HashMap<String, Boolean> {
-        return dyManager.getDyContext().getFollowStates()
+        return dyManager.dyContext.getFollowStates()
     }
 
     fun getFollowStateMap(): MutableMap<String, Boolean> {
@@ -1770,7 +1774,7 @@ class MultiPkGroup {
      */
     fun setLive(live: Boolean) {
         isLive = live
-        dyManager.getDyContext().getDataCenter().setDataReady(live)
+        dyManager.dyContext.dataCenter.setDataReady(live)
     }
 
     fun setOgreController(ogreController: Ogre3DController) {

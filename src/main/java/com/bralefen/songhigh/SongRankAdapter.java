@@ -47,7 +47,7 @@ public class SongRankAdapter extends RecyclerListViewWrapper.RefreshAdapter<List
         return items;
     }
     @Override
-    protected void appendItems(List<BaseFeed> list) {
+    protected void appendFooterData(List<BaseFeed> list) {
         // Null or empty pages change nothing, including the footer.
         if (CollectionUtils.isEmpty(list)) {
             return;
@@ -67,7 +67,7 @@ public class SongRankAdapter extends RecyclerListViewWrapper.RefreshAdapter<List
         updateFooter();
     }
     @Override
-    protected void replaceItems(List<BaseFeed> list) {
+    protected void prependHeaderData(List<BaseFeed> list) {
         // Null keeps the current items; an empty list clears them.
         if (list == null) {
             return;

@@ -178,13 +178,13 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
          * Left empty because loadMore never loads anything; every message arrives through
          * setMessages.
          */
-        override fun addMessages(list: List<VirtualReceiveMsgInfo>?) {
+        override fun appendFooterData(list: List<VirtualReceiveMsgInfo>?) {
         }
 
         /**
          * 更新消息列表
          */
-        override fun setMessages(list: List<VirtualReceiveMsgInfo>?) {
+        override fun prependHeaderData(list: List<VirtualReceiveMsgInfo>?) {
             // The unread count is recounted from scratch on every refresh, while markRead adjusts
             // it by one. For example, 5 messages with 2 unread give 2, and opening one of them
             // gives 1.
@@ -248,20 +248,20 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
     /**
      * 虚形直播抽屉内部的数据加载器，实现 RefreshListener 接口
      */
-    inner class VirtualLiveDataLoader : RecyclerListViewWrapper.RefreshListener {
+    inner class VirtualLiveDataLoader : RecyclerListViewWrapper.RefreshListener<List<VirtualReceiveMsgInfo>, List<VirtualReceiveMsgInfo>> {
 
         /**
          * keepLast is ignored, and each refresh fetches the whole list again. If the callback is
          * not of the message-list type, cb is null and the response only updates this dialog's own
          * views and switch state.
          */
-        override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<*, *>?, keepLast: Boolean) {
+        override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<VirtualReceiveMsgInfo>, List<VirtualReceiveMsgInfo>>?, keepLast: Boolean) {
             @Suppress("UNCHECKED_CAST")
             val cb = callback as? RecyclerListViewWrapper.RefreshCallback<List<VirtualReceiveMsgInfo>, List<VirtualReceiveMsgInfo>>
             requestGoodsList(cb)
         }
 
-        override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<*, *>?) {
+        override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<VirtualReceiveMsgInfo>, List<VirtualReceiveMsgInfo>>?) {
             // 虚形直播抽屉不需要加载更多，无操作
         }
 
@@ -278,7 +278,7 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
                                 // An empty list shows the dialog's own empty view and does not
                                 // call the callback.
                                 if (messages.size > 0) {
-                                    callback?.onRefreshComplete(messages, true, false)
+                                    callback?.onHeaderResult(messages, true, false)
                                 } else {
                                     emptyView?.visibility = View.VISIBLE
                                 }
@@ -295,7 +295,7 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
                 override fun onFailure(error: HttpError?, errno: Int, msg: String?, jsonObject: JSONObject?) {
                     loadingView?.visibility = View.GONE
                     errorView?.visibility = View.VISIBLE
-                    callback?.onRefreshComplete(null, false, false)
+                    callback?.onHeaderResult(null, false, false)
                 }
             }
             val request = JsonRequest(1, HttpConstant.VirtualImage.MESSAGE_LIST, listener)
@@ -439,9 +439,9 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
         // 列表 Wrapper 的 Empty/Error 背景设为透明
         wrapper.emptyView.setBackgroundResource(com.qihoo.qchat.R.color.color_transparent)
         wrapper.errorView.setBackgroundResource(com.qihoo.qchat.R.color.color_transparent)
-        wrapper.viewEmpty.setEmptyText("暂时没有消息哦～")
-        wrapper.viewEmpty.setBackgroundResource(com.qihoo.qchat.R.color.color_transparent)
-        wrapper.loadingView.retryView.setOnClickListener {
+        wrapper.emptyView.setEmptyText("暂时没有消息哦～")
+        wrapper.emptyView.setBackgroundResource(com.qihoo.qchat.R.color.color_transparent)
+        wrapper.errorView.retryView.setOnClickListener {
             listWrapper?.refresh()
         }
         listWrapper = wrapper
@@ -450,7 +450,7 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
 
         goodsList?.layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false)
         wearAdapter = WearListAdapter(this.context, object : WearListAdapter.OnSelectGoodsListener {
-            override fun onGoodsSelected(isSelected: Boolean, goodsInfo: VirtualReceiveGoodsInfo?) {
+            override fun onSelectChanged(isSelected: Boolean, goodsInfo: VirtualReceiveGoodsInfo?) {
                 // The image view and selectedGoodsIds are updated together, so the ids list always
                 // matches what the image shows.
                 goodsInfo?.let { id ->
@@ -468,7 +468,7 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
 
             // The ids are appended to the existing selection, and then the whole combined list is
             // shown at once.
-            override fun onSelectAll(ids: List<String>) {
+            override fun onGoodsIdsSelected(ids: List<String>) {
                 selectedGoodsIds.addAll(ids)
                 imageView?.showGoods(selectedGoodsIds, true)
             }
@@ -606,7 +606,7 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
 
         // wearAdapter is assigned at the end of the constructor, so it is always initialised by
         // the time onCreate runs.
-        wearAdapter.setCompactMode(isSideDialog)
+        wearAdapter.compactMode = isSideDialog
     }
 
     /**

@@ -282,7 +282,7 @@ class PersonalRoomChangeDialog : Dialog, IPersonalSelectListener, View.OnClickLi
                         }
                         val topicView = PersonPartyToPicView(context)
                         topicView.setTopics(item.list, PersonPartyManager.instance.topic)
-                        topicView.listener = this
+                        topicView.setListener(this)
                         topics.addView(topicView, LinearLayout.LayoutParams(-1, -2))
                         topicTitleShowing = true
                     }
@@ -336,7 +336,7 @@ class PersonalRoomChangeDialog : Dialog, IPersonalSelectListener, View.OnClickLi
             }
         }
         if (shuffle) {
-            FinderEventsManager.reportTitleShuffle(UserUtilsLite.getUserId())
+            FinderEventsManager.reportUserEventB(UserUtilsLite.getUserId())
         }
         // setText fires onTextChanged, which writes the name back into the manager.
         roomNameInput?.setText(PersonPartyManager.instance.getName())
@@ -357,7 +357,7 @@ class PersonalRoomChangeDialog : Dialog, IPersonalSelectListener, View.OnClickLi
                 if (PersonPartyManager.isPartyActive) {
                     if (TextUtils.isEmpty(PersonPartyManager.instance.backgroundId) ||
                             TextUtils.equals(PersonPartyManager.instance.backgroundId, "default_background")) {
-                        selectedBackground = it.defaultBackground
+                        selectedBackground = it.getDefaultBackground()
                         selectedBackground!!.background_url = PersonPartyManager.instance.backgroundUrl
                         hasSelected = true
                     }
@@ -367,7 +367,7 @@ class PersonalRoomChangeDialog : Dialog, IPersonalSelectListener, View.OnClickLi
                 prepareInfo?.room_background?.let { list ->
                     for (item in list) {
                         if (TextUtils.equals(item.category_id, "6")) {
-                            it.uploadBackground = item
+                            it.setUploadBackground(item)
                             break
                         }
                     }
@@ -413,9 +413,9 @@ class PersonalRoomChangeDialog : Dialog, IPersonalSelectListener, View.OnClickLi
                     PersonPartyManager.instance.backgroundVideo = ""
                 }
 
-                it.backgroundClickListener = object : PersonalPartyBackgroundListener {
+                it.setBackgroundClickListener(object : PersonalPartyBackgroundListener {
                     override fun onBackgroundSelected(item: PersonalPrepareInfo.PersonalBackgroundBean?) {
-                        FinderEventsManager.reportBackgroundClick(UserUtilsLite.getUserId())
+                        FinderEventsManager.reportUserEventC(UserUtilsLite.getUserId())
                         // The local entry opens a media picker instead of being applied. Video is
                         // offered only when PersonPartyManager.isEnabled.
                         if (isLocalBackground(item)) {
@@ -433,7 +433,7 @@ class PersonalRoomChangeDialog : Dialog, IPersonalSelectListener, View.OnClickLi
                         return this@PersonalRoomChangeDialog.selectedBackground
                     }
 
-                }
+                })
                 it.setBackgrounds(prepareInfo?.room_background!!, true)
             }
         } else {
@@ -484,7 +484,7 @@ class PersonalRoomChangeDialog : Dialog, IPersonalSelectListener, View.OnClickLi
         val jsonRequest = ModelRequest(0, HttpConstant.Personal.PREPARE_INFO,
                 object : ModelRequestListener<PersonalPrepareInfo?> {
                     override fun onFailure(httpError: HttpError?, errno: Int, msg: String?, data: PersonalPrepareInfo?) {
-                        Log.e(NewUserManager.TAG, "failed $httpError")
+                        Log.e(NewUserManager.getTag(), "failed $httpError")
                         loadingView?.visibility = View.GONE
                         errorView?.visibility = View.VISIBLE
                     }
@@ -514,7 +514,7 @@ class PersonalRoomChangeDialog : Dialog, IPersonalSelectListener, View.OnClickLi
             return
         }
         val manager = PermissionManager()
-        manager.requestMediaPermissions(ownerActivity, object : PermissionManager.PermissionRequstCallBack {
+        manager.requestLivePermissions(ownerActivity, object : PermissionManager.PermissionRequstCallBack() {
             override fun onSuccess() {
                 roomNameInput?.text?.let { text -> changeRoom(text.toString()) }
             }
@@ -559,8 +559,8 @@ class PersonalRoomChangeDialog : Dialog, IPersonalSelectListener, View.OnClickLi
                                             ?: "")
                                     targetName?.let { PersonPartyManager.instance.selectType = it }
                                     targetDesc?.let { PersonPartyManager.instance.extra = it }
-                                    ProomStateGetter.setModeName(targetName)
-                                    ProomStateGetter.setModeDesc(targetDesc)
+                                    ProomStateGetter.setRoomMode(targetName)
+                                    ProomStateGetter.getInstance().setExtraInfo(targetDesc)
                                     PersonPartyManager.instance.saveSelection()
                                     dismiss()
                                 } catch (e: Exception) {
@@ -580,7 +580,7 @@ class PersonalRoomChangeDialog : Dialog, IPersonalSelectListener, View.OnClickLi
                 jsonRequest.addGetParameter("topic", PersonPartyManager.instance.topic)
                 jsonRequest.addGetParameter("title", title)
                 // Always sent as "1" or "0", never omitted.
-                if (GreenLiveManager.getInstance().isWatchStateTrue) {
+                if (GreenLiveManager.instance.isWatchStateTrue()) {
                     jsonRequest.addGetParameter("watched_green_video", "1")
                 } else {
                     jsonRequest.addGetParameter("watched_green_video", "0")
@@ -616,7 +616,7 @@ class PersonalRoomChangeDialog : Dialog, IPersonalSelectListener, View.OnClickLi
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FinderEventsManager.reportChangeDialogShow(UserUtilsLite.getUserId())
+        FinderEventsManager.reportUserEventA(UserUtilsLite.getUserId())
         val win = window ?: return
         val params = win.attributes
         params.height = DisplayUtils.dip2px(540.0f)

@@ -63,7 +63,7 @@ class LinkPrepareRequestListener(
             if (group.getCameraPreviewDialog() != null) {
                 return
             }
-            if (PartyRoomCameraPreviewDialog.canShow().not()) {
+            if (PartyRoomCameraPreviewDialog.checkFilesLoaded().not()) {
                 return
             }
             // && binds tighter than ||, so an "audio" request alone gives 1. Otherwise 1 needs an
@@ -126,8 +126,8 @@ class LinkPrepareRequestListener(
                     if (group.isLinkAllowed().not()) {
                         return
                     }
-                    // Video and AR both use linkType 3; audio uses 1.
-                    group.getLinkStateManager().applyLinkWithoutInterface(this@LinkPrepareRequestListener.peerId, videoOn, cameraOn, "video", linkType = 3)
+                    // The mode ("video", "ar" or "audio") tells the server which link is applied for.
+                    group.getLinkStateManager().applyLinkWithoutInterface(this@LinkPrepareRequestListener.peerId, videoOn, cameraOn, "video")
                 }
 
                 override fun onArClicked() {
@@ -142,7 +142,7 @@ class LinkPrepareRequestListener(
                     if (group.isLinkAllowed().not()) {
                         return
                     }
-                    group.getLinkStateManager().applyLinkWithoutInterface(this@LinkPrepareRequestListener.peerId, videoOn, cameraOn, "ar", linkType = 3)
+                    group.getLinkStateManager().applyLinkWithoutInterface(this@LinkPrepareRequestListener.peerId, videoOn, cameraOn, "ar")
                 }
 
                 override fun onAudioClicked() {
@@ -157,7 +157,7 @@ class LinkPrepareRequestListener(
                     if (group.isLinkAllowed().not()) {
                         return
                     }
-                    group.getLinkStateManager().applyLinkWithoutInterface(this@LinkPrepareRequestListener.peerId, videoOn, cameraOn, "audio", linkType = 1)
+                    group.getLinkStateManager().applyLinkWithoutInterface(this@LinkPrepareRequestListener.peerId, videoOn, cameraOn, "audio")
                 }
             })
             dialog.show()
