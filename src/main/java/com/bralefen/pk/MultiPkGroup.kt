@@ -210,11 +210,11 @@ class MultiPkGroup {
 
                             }
 
-                            override fun onNoRemind() {
+                            override fun onConfirmWithChecked() {
                                 PreferenceManager.setShowLinkNotice(false)
                             }
 
-                            override fun onConfirm() {
+                            override fun onSure() {
                                 beginLinkWithCheck(quality, false)
                             }
                         })
@@ -240,7 +240,7 @@ class MultiPkGroup {
 
             PermissionManager().requestCameraOnly(
                 activity,
-                BeginLinkWithCheckCallback(quality, mJson, this)
+                MultiPkGroupBeginLinkWithCheckCallback(quality, mJson, this)
             )
         }
         // Reached only on -1 or after permission was requested. The notice and real-name returns
@@ -1032,7 +1032,7 @@ class MultiPkGroup {
         )
         dyManager.setDataListener(object : DyDataListener {
             override fun removeSyncKey(key: String, quicken: Boolean) {
-                MultiSyncPull.getInstance().removeKey(key, quicken)
+                MultiSyncPull.getInstance().removeSyncKey(key, quicken)
             }
 
             /**
@@ -1065,7 +1065,7 @@ class MultiPkGroup {
 
 
             override fun addSyncKeys(keys: HashMap<String, String>) {
-                MultiSyncPull.getInstance().addKeys(keys)
+                MultiSyncPull.getInstance().updateKeys(keys)
             }
 
         })
@@ -1162,7 +1162,7 @@ class MultiPkGroup {
                             }
                         }
                     }
-                    MultiSyncPull.getInstance().removeKey("link_room", true)
+                    MultiSyncPull.getInstance().removeSyncKey("link_room", true)
                     dataCenter.removeMultiLinkBean()
                     dyManager.updateLinkRoom(null, true)
                 }
@@ -1212,7 +1212,7 @@ class MultiPkGroup {
                 if (linkId != null) {
                     dyManager.setLinkRoomId(linkId)
                     listener?.onLinkRoomIdChanged(linkId)
-                    MultiSyncPull.getInstance().addKey("link_room", linkId)
+                    MultiSyncPull.getInstance().resetSyncKey("link_room", linkId)
                 }
             }
 
@@ -1680,10 +1680,10 @@ class MultiPkGroup {
                             resetLowLatencyState()
                             dyManager.updateLinkRoom(null, true)
                             listener?.onLinkRoomIdChanged(null)
-                            MultiSyncPull.getInstance().removeKey("link_room", true)
+                            MultiSyncPull.getInstance().removeSyncKey("link_room", true)
                             removeUids = dyManager.dyContext.dataCenter.removeMultiLinkBean()
                         } else { //连麦中
-                            MultiSyncPull.getInstance().addKey("link_room", currentRoom)
+                            MultiSyncPull.getInstance().resetSyncKey("link_room", currentRoom)
                             dyManager.setLinkRoomId(currentRoom)
                             listener?.onLinkRoomIdChanged(currentRoom)
                             // The room is subscribed either way, but a low-latency pull starts
@@ -1702,7 +1702,7 @@ class MultiPkGroup {
                     resetLowLatencyState()
                     dyManager.updateLinkRoom(null, true)
                     listener?.onLinkRoomIdChanged(null)
-                    MultiSyncPull.getInstance().removeKey("link_room", true)
+                    MultiSyncPull.getInstance().removeSyncKey("link_room", true)
                     removeUids = dyManager.dyContext.dataCenter.removeMultiLinkBean()
                 }
 
