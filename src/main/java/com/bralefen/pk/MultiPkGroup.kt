@@ -303,7 +303,7 @@ class MultiPkGroup {
                     null
                 } ?: return
                 val users = json.optJSONObject("users") ?: return
-                val multiLinkBean = dyManager.getMultiLinkBean()
+                val multiLinkBean = dyManager.multiLinkBean
                 val linkMembers = multiLinkBean?.members ?: return
                 for (member in linkMembers) {
                     val user: AuchorBean = member?.user ?: continue
@@ -540,9 +540,9 @@ class MultiPkGroup {
         val dataCenter = dyManager.dyContext.dataCenter
         val members = dataCenter.getMultiLinkBean()
         if (listener?.isHideLinkView() == true) {
-            dyManager.getContainerView()?.visibility = View.INVISIBLE
+            dyManager.containerView?.visibility = View.INVISIBLE
         } else {
-            dyManager.getContainerView()?.visibility = View.VISIBLE
+            dyManager.containerView?.visibility = View.VISIBLE
             LivingLog.debug(TAG, "MultiPKGroup.setDisplayRect")
         }
         if (members?.members == null || members.members.size <= 0) {
@@ -706,8 +706,8 @@ class MultiPkGroup {
         dataCenter.removeMultiLinkBean()
         loadingUsers.clear()
         closeLinkControl()
-        dyManager.clearData()
-        dyManager.removeAllViews()
+        dyManager.clearContext()
+        dyManager.removeContainerViews()
         dyManager.releaseResources()
         listener?.onLinkCleared()
     }
@@ -740,7 +740,7 @@ class MultiPkGroup {
         viewModelLinkBean = false
         loadingUsers.clear()
         closeLinkControl()
-        dyManager.reset()
+        dyManager.resetState()
         listener?.onLinkCleared()
         linkManager?.release()
         resetLowLatencyState()
@@ -755,10 +755,10 @@ class MultiPkGroup {
     }
 
     val authorId: String?
-        get() = dyManager.getLinkId()
+        get() = dyManager.linkId
 
     fun getMultiLinkBean(): MultiLinkBean? {
-        return dyManager.getMultiLinkBean()
+        return dyManager.multiLinkBean
     }
 
     /**
@@ -1009,7 +1009,7 @@ class MultiPkGroup {
      */
     fun initData(authorId: String, liveid: String, defaultId: String) {
         LogManager.getInstance().i(TAG, "---multilink---MultiPkGroup initData, authorId=" + authorId + ", liveid=" + liveid + ", defaultId=" + defaultId)
-        dyManager.init(authorId, liveid, defaultId)
+        dyManager.setIdentity(authorId, liveid, defaultId)
 
         linkManager?.run {
             setLiveId(liveid)
