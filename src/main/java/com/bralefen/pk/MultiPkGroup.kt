@@ -192,7 +192,7 @@ class MultiPkGroup {
         val mJson = JSONObject()
         if (quality == -1) {
             mJson.put("status", 0)
-            viewModel?.postLinkResult(mJson)
+            viewModel?.onMicInvitationResult(mJson)
         } else {
             val noticeInfo = PreferenceManager.getLinkNoticeInfo()
             if (isShowDialog && !TextUtils.isEmpty(noticeInfo)) {
@@ -1351,14 +1351,14 @@ class MultiPkGroup {
         activity = context
         sideWidth = g
         viewModel = ViewModelProviders.of(context).get(MultiViewModel::class.java)
-        viewModel?.getPreviewLinkData()?.observe(context, Observer { bridgeBean -> onPreviewLinkInviteBody(bridgeBean) })
+        viewModel?.applyView?.observe(context, Observer { bridgeBean -> onPreviewLinkInviteBody(bridgeBean) })
         viewModel?.getChangeModeData()?.observe(context, Observer { result ->
             result?.let {
                 LiveUtils.changeLinkMode(liveId, authorId, result)
             }
         })
-        viewModel?.getAcceptLinkData()?.observe(context, Observer { bridgeBean -> onPreviewAcceptInviteBody(bridgeBean) })
-        viewModel?.getLinkUiMethodData()?.observe(context, Observer { bridgeBean -> onLinkUiMethod(bridgeBean) })
+        viewModel?.micInvitationView?.observe(context, Observer { bridgeBean -> onPreviewAcceptInviteBody(bridgeBean) })
+        viewModel?.linkModeView?.observe(context, Observer { bridgeBean -> onLinkUiMethod(bridgeBean ?: return@Observer) })
     }
 
 
@@ -1368,7 +1368,7 @@ class MultiPkGroup {
      */
     private fun onPreviewLinkInviteBody(bridgeBean: JSBridgeBean?) {
         bridgeBean?.let {
-            var params = it.getParams()
+            var params = it.params
             if (params != null) {
                 var previewLiveH5Bean = JSONUtils.fromJson(PreviewLiveH5Bean::class.java, params.toString())
                 if (previewLiveH5Bean != null && TextUtils.equals(previewLiveH5Bean.getLiveId(), liveId)) {
@@ -1447,7 +1447,7 @@ class MultiPkGroup {
      */
     private fun onPreviewAcceptInviteBody(bridgeBean: JSBridgeBean?) {
         bridgeBean?.let {
-            var params = it.getParams()
+            var params = it.params
             if (params != null) {
                 var h5Bean = JSONUtils.fromJson(PreviewLiveH5Bean::class.java, params.toString())
                 if (h5Bean != null && TextUtils.equals(h5Bean.getLiveId(), liveId)) {
@@ -1549,7 +1549,7 @@ class MultiPkGroup {
 
     private fun onLinkUiMethod(bridgeBean: JSBridgeBean) {
         // Method names other than these two are ignored.
-        when (bridgeBean.getMethod()) {
+        when (bridgeBean.method) {
             "showLinkControlView" -> {
                 showLinkControl(activity)
             }
