@@ -1371,8 +1371,8 @@ class MultiPkGroup {
             var params = it.params
             if (params != null) {
                 var previewLiveH5Bean = JSONUtils.fromJson(PreviewLiveH5Bean::class.java, params.toString())
-                if (previewLiveH5Bean != null && TextUtils.equals(previewLiveH5Bean.getLiveId(), liveId)) {
-                    previewLiveH5Bean.setLink(true)
+                if (previewLiveH5Bean != null && TextUtils.equals(previewLiveH5Bean.liveId, liveId)) {
+                    previewLiveH5Bean.isLink = true
                     showPreviewLinkDialog(previewLiveH5Bean)
                 }
             }
@@ -1450,7 +1450,7 @@ class MultiPkGroup {
             var params = it.params
             if (params != null) {
                 var h5Bean = JSONUtils.fromJson(PreviewLiveH5Bean::class.java, params.toString())
-                if (h5Bean != null && TextUtils.equals(h5Bean.getLiveId(), liveId)) {
+                if (h5Bean != null && TextUtils.equals(h5Bean.liveId, liveId)) {
                     showAcceptDialog(h5Bean)
                     dismissPreviewDialog()
                 }
@@ -1633,8 +1633,8 @@ class MultiPkGroup {
 
         // 申请低延时房间
         val roomResult = syncData.get("link_room")
-        if (roomResult != null && roomResult.exists()) {
-            val json = roomResult.getJson()
+        if (roomResult != null && roomResult.isValid) {
+            val json = roomResult.data
             val roomJson = json.optJSONObject("stream")
             if (roomJson != null) {
                 val name = roomJson.optString("room_name")
@@ -1660,18 +1660,18 @@ class MultiPkGroup {
         if (!isLive && liveLink != null) {
             val pk = linkManager
             val ready = pk == null || !pk.isLinked()
-            LogManager.getInstance().i(TAG, "link_room_id exist:" + liveLink.exists() + ", handle:" + ready + ", live_link:" + liveLink.getJson())
+            LogManager.getInstance().i(TAG, "link_room_id exist:" + liveLink.isValid + ", handle:" + ready + ", live_link:" + liveLink.data)
             var removeUids: HashSet<String>? = null
             if (ready) {
-                if (liveLink.exists()) {
+                if (liveLink.isValid) {
                     // A live id mismatch is only logged. The payload is then ignored, with no
                     // teardown and no room update.
-                    if (!TextUtils.equals(anchorId, liveLink.getLiveId())) {
-                        LivingLog.debug(TAG, "liveLinkValue " + anchorId + ", " + liveLink.getLiveId())
+                    if (!TextUtils.equals(anchorId, liveLink.keyName)) {
+                        LivingLog.debug(TAG, "liveLinkValue " + anchorId + ", " + liveLink.keyName)
                     }
 
-                    if (TextUtils.equals(anchorId, liveLink.getLiveId())) {
-                        val currentRoom = liveLink.getJson().optString("link_room_id") //连麦房间号，没有连麦此字段为空
+                    if (TextUtils.equals(anchorId, liveLink.keyName)) {
+                        val currentRoom = liveLink.data.optString("link_room_id") //连麦房间号，没有连麦此字段为空
                         // An empty link_room_id means the anchor has left the link. Low-latency
                         // state is reset, the link_room key is dropped and the stored link bean is
                         // removed. The uids it held are returned so their playback can be stopped
@@ -1714,8 +1714,8 @@ class MultiPkGroup {
         // 游戏房间
         val liveGame = syncData.get("live_game")
         if (liveGame != null) {
-            if (liveGame.exists()) {
-                val json = liveGame.getJson()
+            if (liveGame.isValid) {
+                val json = liveGame.data
                 val gameRoomId = json.optString("game_room_id")
                 if(!TextUtils.isEmpty(gameRoomId)){
                     listener?.onGameRoomIdChanged(gameRoomId)
