@@ -3489,6 +3489,86 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     }
                 });
             }
+
+            // The multi-anchor link's callbacks; the watch room has no low-latency pull of its own.
+            @Override
+            public boolean isDestroyed() {
+                return WatchesListActivity.this.isFinishing() || WatchesListActivity.this.isDestroyed();
+            }
+
+            @Override
+            public boolean isLowLatency() {
+                return false;
+            }
+
+            @Override
+            public boolean isHideLinkView() {
+                return false;
+            }
+
+            @Override
+            public void onBackgroundImage(@NotNull String url) {
+                if (playView != null) {
+                    playView.setBackgroundUrl(url);
+                    playView.showBackground(true);
+                }
+            }
+
+            @Override
+            public void onLinkMediaStateChanged(boolean isAudio, boolean isOn) {
+            }
+
+            @Override
+            public void onFollowStatesUpdated(@NotNull HashMap<String, Boolean> followStates) {
+            }
+
+            @Override
+            public void onLinkCleared() {
+            }
+
+            @Override
+            public void onOpenLinkSetting() {
+            }
+
+            @Override
+            public void onViewClick(@NotNull String url) {
+            }
+
+            @Override
+            public void onBackgroundGradient(@NotNull int[] colors, @NotNull float[] points) {
+            }
+
+            @Override
+            public void onStartNormalPublish() {
+            }
+
+            @Override
+            public void onLinkRoomIdChanged(String linkRoomId) {
+            }
+
+            @Override
+            public void onStreamChanged() {
+            }
+
+            @Override
+            public void onFps(int fps) {
+            }
+
+            @Override
+            public void onMemberPosition(String linkName, int position, int mediaViewPos) {
+            }
+
+            @Override
+            public void onLinkError() {
+            }
+
+            @Override
+            public void onLinkModeActiveChanged(boolean active) {
+            }
+
+            @Override
+            public void onGameRoomIdChanged(String gameRoomId) {
+            }
         });
     }
     private PlayView watchesView;

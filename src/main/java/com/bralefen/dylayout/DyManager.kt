@@ -112,6 +112,12 @@ class DyManager {
         updatePending.set(true)
     }
 
+    /** Drops the rendered layout: state and seats are reset and the container emptied. */
+    fun clearLayout() {
+        resetState()
+        removeContainerViews()
+    }
+
     /**
      * 重置根数据
      */

@@ -547,7 +547,7 @@ class WatchFinishView @JvmOverloads constructor(
                 if (author.followed) {
                     UserNetHelper.unfollow(author.getUid().toString())
                 } else {
-                    UserNetHelper.follow(author.getUid().toString(), "0")
+                    UserNetHelper.followUser(author.getUid().toString(), "0")
                 }
             }
         } else {

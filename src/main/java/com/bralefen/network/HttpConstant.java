@@ -475,6 +475,7 @@ public class HttpConstant {
 
     public static class SongHigh {
         public static final String RANK_LIST = url(LIVE_HOST, "/SongHigh/rankList");
+        public static final String SELECTED_LIST = url(LIVE_HOST, "/SongHigh/selectedList");
     }
 
     public static class SubscribePush {

@@ -78,14 +78,14 @@ import java.util.HashSet
  * Wrapper for link-mode.
  */
 class MultiPkGroup {
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
 
-    private val dyManager = DyManager()
+    internal val dyManager = DyManager()
     private val screenWidth = DisplayUtils.getScreenWidth(AppEnvLite.getContext())
 
-    private var isLive = false
+    internal var isLive = false
 
-    private val linkVideoController = object : LinkVideoController() {
+    internal val linkVideoController = object : LinkVideoController {
         override fun onMemberChanged(member: MemberBean?, activity: Context?) {
             showCancelLinkDialog(activity)
         }
@@ -97,18 +97,18 @@ class MultiPkGroup {
     }
 
     private var linkControl: MultiLinkControl? = null
-    private var liveId: String? = null
-    private var initUid: String? = null
+    internal var liveId: String? = null
+    internal var initUid: String? = null
     private var changeModeDialog: MultiLinkChangeModeDialog? = null
     private var acceptDialog: MultiAcceptDialog? = null
     private var previewLiveDialog: PreviewLiveDialog? = null
     private var cancelLinkDialog: CustomDialogNew? = null
     private var virtualSelectDialog: LiveVirtualSelectDialog? = null
     private var activity: FragmentActivity? = null
-    private var listener: PkGroupListener? = null
-    private var linkManager: MultiLinkManager? = null
+    internal var listener: PkGroupListener? = null
+    internal var linkManager: MultiLinkManager? = null
     private var ogreController: Ogre3DController? = null
-    private var syncPullObserver: H5SyncPullObserver? = null
+    internal var syncPullObserver: H5SyncPullObserver? = null
     private var linkBean: MultiLinkBean? = null
     private var viewModel: MultiViewModel? = null
     private var linkModeActive = false
@@ -129,13 +129,17 @@ class MultiPkGroup {
      * Per remote uid, the stream last shown as loading and whether its first frame arrived. Used
      * to avoid showing the loading view again for the same stream.
      */
-    private val loadingUsers = HashMap<String, LoadingUser>()
+    internal val loadingUsers = HashMap<String, LoadingUser>()
     /**
      * Set true when a uid publishes on the link, and cleared when normal publishing stops.
      */
     private val mFollowStates: MutableMap<String, Boolean> = mutableMapOf()
     private var sideWidth = 0
     private var viewModelLinkBean = false
+    /** Set once a full dynamic layout was rendered; cleared when the layout goes away. */
+    internal var isLowLatencyReady = false
+    /** The keys the last dynamic-layout sync changed. */
+    internal var lastChangedKeys: HashSet<String>? = null
 
     /**
      * Returns true only when the library is already downloaded. Otherwise it queues a download of
@@ -179,7 +183,7 @@ class MultiPkGroup {
         }
     }
 
-    private fun stopLinkManager() {
+    internal fun stopLinkManager() {
         linkManager?.closeLink()
     }
 
@@ -253,7 +257,7 @@ class MultiPkGroup {
      * Only acts while publishing. A null mode skips the mode change, but the mute state is still
      * applied.
      */
-    private fun changeLocalAudioVideo(pk: MultiLinkManager, member: MemberBean) {
+    internal fun changeLocalAudioVideo(pk: MultiLinkManager, member: MemberBean) {
         if (pk.isPublishing()) {
             LogManager.getInstance().i(TAG, "changeLocalAudioVideo uid:" + member.uid + " audio:" + member.isOpenAudio + " video:" + member.isOpenVideo + " avflag:" + member.setting?.av_flags)
             val setting = member.setting
@@ -261,7 +265,7 @@ class MultiPkGroup {
                 val mode = setting.mode
                 if (mode != null) {
                     pk.changeMode(mode, setting.mode_setting)
-                    listener?.onLinkModeChanged(member.uid, mode)
+                    listener?.onNetworkAlert(member.uid, mode)
                 }
             }
             val local_audio = member.isOpenAudio
@@ -276,7 +280,7 @@ class MultiPkGroup {
      * "a,b,". Results are applied to dyManager's current members, not the list passed in. A uid
      * missing from "users" becomes not-followed, and failures change nothing.
      */
-    private fun requestFollowStates(members: List<MemberBean?>) {
+    internal fun requestFollowStates(members: List<MemberBean?>) {
         if (isLive) {
             return
         }
@@ -320,14 +324,14 @@ class MultiPkGroup {
 
             override fun onFailure(e: HttpError, errno: Int, msg: String, bean: BaseBean?) {}
         }
-        UserNetHelper.checkFollowed(uids.toString(), requestListener)
+        UserNetHelper.checkIsFollowed(uids.toString(), requestListener)
     }
 
     private fun closeLinkControl() {
         linkControl?.close()
     }
 
-    private fun updateGiftAuthorList(source: MultiLinkBean?) {
+    internal fun updateGiftAuthorList(source: MultiLinkBean?) {
         // Prefers the bean from setLinkBean when it has users, otherwise source. The local user
         // and members without a user object are skipped. Each user bean is modified in place with
         // feature level, seat position and, when known, follow state.
@@ -352,7 +356,7 @@ class MultiPkGroup {
             }
             authorIds.add(MultipkGiftAuthorViewManager.PKMember(qnLinkMember.uid, qnLinkMember.live_id))
         }
-        listener?.onGiftAuthorsUpdated(members, authorIds)
+        listener?.onPkMembersUpdated(members, authorIds)
     }
 
 
@@ -401,7 +405,7 @@ class MultiPkGroup {
         cancelLinkDialog?.setCancelText("取消")
         cancelLinkDialog?.setTitleText("断开连麦")
         cancelLinkDialog?.setContentText("确认断开您的连麦吗?")
-        cancelLinkDialog?.setDismissListener(object : CustomDialogNew.DismissListener {
+        cancelLinkDialog?.setDismissListener(object : CustomDialogNew.DismissListener() {
             override fun onCLickOk() {
                 linkManager?.disconnect()
 
@@ -424,7 +428,7 @@ class MultiPkGroup {
      */
     fun onFirstFrameAvailable(uid: String?, sn: String?, renderType: RenderItemInfo.RenderType?) {
 
-        listener?.onFirstFrameAvailable(uid, sn, renderType)
+        listener?.onRenderItemChanged(uid, sn, renderType)
 
         if (!linkModeActive) {
             loadingUsers.clear()
@@ -481,7 +485,7 @@ class MultiPkGroup {
             return
         }
         LogManager.getInstance().i(TAG, "multipkgroup playVideo hideLoadingView " + uid)
-        dyManager.setLoadingVisible(uid, false, dyManager.isRunning())
+        dyManager.setMuted(uid, false, dyManager.isRunning())
     }
 
     /**
@@ -491,7 +495,7 @@ class MultiPkGroup {
      * view. The hide argument is only logged. Exceptions are swallowed so a bad member cannot
      * break the caller's loop.
      */
-    private fun showLoadingViewInternal(uid: String, sn: String, snH265: String?, hide: Boolean, hasLayout: Boolean, mode: String?) {
+    internal fun showLoadingViewInternal(uid: String, sn: String, snH265: String?, hide: Boolean, hasLayout: Boolean, mode: String?) {
         try {
             LivingLog.trace(TAG)
             val isLowLatency = listener?.isLowLatency() == true
@@ -521,7 +525,7 @@ class MultiPkGroup {
                 loadingUser.link = isLink
             }
             LogManager.getInstance().i(TAG, "multipkgroup showLoadingView show sn=" + sn + " snH265=" + snH265 + " link=" + isLink + " hide=" + hide + ", hasLayout=" + hasLayout + " mode=" + mode)
-            dyManager.setLoadingVisible(uid, true, hasLayout)
+            dyManager.setMuted(uid, true, hasLayout)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -571,7 +575,7 @@ class MultiPkGroup {
             pk.releaseUnusedWidgets()
         } else {
             LogManager.getInstance().i(TAG, "onLayoutChanged noLayout-hasmember")
-            dyManager.resetLayout()
+            dyManager.resetState()
         }
     }
 
@@ -620,7 +624,7 @@ class MultiPkGroup {
             var linkBean: MultiLinkBean? = null
             // Forbid flags are taken from the listener's sync value, not the data center, so they
             // reflect the latest pushed state.
-            val syncData = listener?.getLinkSyncValue()?.getData()
+            val syncData = listener?.getSyncValue()?.bean
             if (syncData is MultiLinkBean) {
                 linkBean = syncData
             }
@@ -662,7 +666,7 @@ class MultiPkGroup {
             if (context != null) {
                 dyManager.attachLinkController(context, linkVideoController)
             }
-            dyManager.playMembers(members.members, uid)
+            dyManager.onMembersChanged(members.members, uid)
         }
     }
 
@@ -675,9 +679,9 @@ class MultiPkGroup {
      * Example: display 2340, screen 1080, 3 users at density 3 gives 2340 - 1080 - 9 = 1251. With
      * one user the side width from bindActivity is subtracted instead.
      */
-    private fun calcPreviewWidth(users: Int): Int {
+    internal fun calcPreviewWidth(users: Int): Int {
         val displayWidth = DisplayUtils.getDisplayWidth()
-        return displayWidth - screenWidth - if (users > 1) DisplayUtils.dip2px(users) else sideWidth
+        return displayWidth - screenWidth - if (users > 1) DisplayUtils.dip2px(users.toFloat()) else sideWidth
     }
 
     fun setLinkAudioMuted(isMuted: Boolean) {
@@ -802,7 +806,7 @@ class MultiPkGroup {
         return linkManager != null && linkManager?.isLinked() == true
     }
 
-    private fun hasUser(members: MultiLinkBean?, uid: String?): Boolean {
+    internal fun hasUser(members: MultiLinkBean?, uid: String?): Boolean {
         return members != null && members.hasUser(uid)
     }
 
@@ -811,14 +815,14 @@ class MultiPkGroup {
      * overwrite it. syncLayoutTypeChange restores that type. Full-screen data selects
      * LAND_SPLIT_EQUAL, otherwise PORTAL_DYNAMIC_MODE.
      */
-    private fun applyDynamicLayoutType() {
+    internal fun applyDynamicLayoutType() {
         if (!isLayoutEnabled()) {
             return
         }
         val value = listener
         if (value != null) {
             val previous = value.adjustLayoutType(
-                if (dyManager.dyContext.dataCenter.isFullScreen()) LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL
+                if (dyManager.dyContext.dataCenter.isFullScreen) LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL
                 else LiveLayoutManager.LayoutType.PORTAL_DYNAMIC_MODE
             )
             if (layoutType == LiveLayoutManager.LayoutType.Unknown) {
@@ -871,7 +875,7 @@ class MultiPkGroup {
             TAG,
             "setRemoteAudioVideoDisable $status  $targetUid  $isForbid"
         )
-        dyManager.setAvForbid(targetUid, status, isForbid)
+        dyManager.setChildState(targetUid, status, isForbid)
         when (status) {
             2 -> {
                 linkManager?.setRemoteVideoForbid(targetUid, isForbid)
@@ -1025,20 +1029,20 @@ class MultiPkGroup {
      * ignored outside the live room or without a manager.
      */
     fun initView(parentView: View, context: Context) {
-        dyManager.initView(
+        dyManager.bind(
             parentView.findViewById<FrameLayout>(R.id.c04),
             parentView.findViewById<FrameLayout>(R.id.c19),
             context
         )
         dyManager.setDataListener(object : DyDataListener {
-            override fun removeSyncKey(key: String, quicken: Boolean) {
+            override fun onKeyRemoved(key: String, quicken: Boolean) {
                 MultiSyncPull.getInstance().removeSyncKey(key, quicken)
             }
 
             /**
              * 连麦用户更新view rect
              */
-            override fun updateRenderRect(uid: String?, pos: Int, rect: Rect, mediaViewPos: Int, full: Boolean) {
+            override fun onUserRectChanged(uid: String?, pos: Int, rect: Rect, mediaViewPos: Int, full: Boolean) {
                 LogManager.getInstance().i(TAG, "mediaview updateRenderRect uid=$uid pos=$pos rect=$rect")
                 linkManager?.let {
                     it.setViewLayout(pos, uid, rect, mediaViewPos, full)
@@ -1052,7 +1056,7 @@ class MultiPkGroup {
             /**
              * 更新自己的view rect
              */
-            override fun updateMyRenderRect(uid: String?, pos: Int, camera: Int, rect: Rect, mediaViewPos: Int, full: Boolean) {
+            override fun onPosRectChanged(uid: String?, pos: Int, camera: Int, rect: Rect, mediaViewPos: Int, full: Boolean) {
                 LogManager.getInstance().i(TAG, "mediaview updateMyRenderRect uid=$uid camera=$camera rect = $rect")
                 if (linkManager == null || !isLive) {
                     return
@@ -1064,30 +1068,30 @@ class MultiPkGroup {
             }
 
 
-            override fun addSyncKeys(keys: HashMap<String, String>) {
+            override fun onKeysUpdated(keys: HashMap<String, String>) {
                 MultiSyncPull.getInstance().updateKeys(keys)
             }
 
         })
 
         dyManager.setViewListener(object : DyViewListener {
-            override fun onViewClick(url: String) {
+            override fun onViewRemoved(url: String) {
                 listener?.onViewClick(url)
             }
 
-            override fun onClear() {
+            override fun onDismiss() {
                 listener?.onLinkCleared()
             }
 
-            override fun onBackgroundGradient(colorsOfInt: IntArray, pointers: FloatArray) {
+            override fun onColorsChanged(colorsOfInt: IntArray, pointers: FloatArray) {
                 listener?.onBackgroundGradient(colorsOfInt, pointers)
             }
 
-            override fun onBackgroundImage(url: String) {
+            override fun onSrcChanged(url: String) {
                 listener?.onBackgroundImage(url)
             }
 
-            override fun onFpsInfo(info: String, fps: FpsInfo?) {
+            override fun onFpsChanged(info: String, fps: FpsInfo?) {
                 if (fps == null || !fps.isValid) {
                     linkManager?.resetFps()
                     return
@@ -1101,7 +1105,7 @@ class MultiPkGroup {
     private fun refreshDisplayRect(group: MultiPkGroup) {
         LivingLog.debug(TAG, "MultiPKGroup.setDisplayRect")
         val dyDataCenter = group.getDyManager().dyContext.dataCenter
-        group.listener?.setDisplayRect(dyDataCenter.getSeatBounds())
+        group.listener?.onVideoRectChanged(dyDataCenter.getSeatBounds())
         group.getDyManager().dyContext.invalidate()
     }
 
@@ -1164,12 +1168,12 @@ class MultiPkGroup {
                     }
                     MultiSyncPull.getInstance().removeSyncKey("link_room", true)
                     dataCenter.removeMultiLinkBean()
-                    dyManager.updateLinkRoom(null, true)
+                    dyManager.setLinkId(null, true)
                 }
             }
 
             override fun onPullStats(pk_display_cmd: Int, triggerUid: String?, mlCDNBufferTime: Long, mlCDNStartTime: Long, delay: Long, recvDelay: Long, width: Int, height: Int, decode: String) {
-                listener?.onPullStats(pk_display_cmd, triggerUid, linkRoomName, mlCDNBufferTime, mlCDNStartTime, delay, recvDelay, width, height, decode)
+                listener?.onPkSessionInfo(pk_display_cmd, triggerUid, linkRoomName, mlCDNBufferTime, mlCDNStartTime, delay, recvDelay, width, height, decode)
             }
 
             override fun onFirstFrameAvailable(uid: String?, sn: String?, renderTypePlayer: RenderItemInfo.RenderType?) {
@@ -1195,11 +1199,11 @@ class MultiPkGroup {
                         }
                     }
 
-                    dyManager.updateLinkRoom(null, true)
+                    dyManager.setLinkId(null, true)
                 } else {
                     rePlay(activity)
                 }
-                dyManager.updateLayout()
+                dyManager.markUpdatePending()
                 stopAllLinkDialogs()
             }
 
@@ -1210,7 +1214,7 @@ class MultiPkGroup {
                 LogManager.getInstance().i(TAG, "onStopNormalPublish, linkRoomId="+linkId+", isLive="+isLive)
                 listener?.onStopNormalPublish()
                 if (linkId != null) {
-                    dyManager.setLinkRoomId(linkId)
+                    dyManager.setLinkIdDefault(linkId)
                     listener?.onLinkRoomIdChanged(linkId)
                     MultiSyncPull.getInstance().resetSyncKey("link_room", linkId)
                 }
@@ -1321,7 +1325,7 @@ class MultiPkGroup {
             }
 
             override fun onItemData(itemData: ItemData?) {
-                listener?.onItemData(itemData)
+                listener?.onItemSelected(itemData)
 
             }
 
@@ -1334,7 +1338,7 @@ class MultiPkGroup {
 
             // Rects are looked up by position first (position 2 uses key "2"), then by uid.
             override fun getRenderRect(pos: Int, uid: String): Rect? {
-                val rect = dyManager.dyContext.dataCenter.getPosRect(pos.toString())
+                val rect = dyManager.dyContext.dataCenter.getSeatRect(pos.toString())
                 return rect ?: dyManager.dyContext.dataCenter.getUserRect(uid)
             }
 
@@ -1404,7 +1408,7 @@ class MultiPkGroup {
         }
 
 
-        PermissionManager().requestCameraOnly(activity, object : PermissionManager.PermissionRequstCallBack {
+        PermissionManager().requestCameraOnly(activity, object : PermissionManager.PermissionRequstCallBack() {
             override fun onSuccess() {
                 previewLiveDialog = PreviewLiveDialog()
                 val bundle = Bundle()
@@ -1433,7 +1437,7 @@ class MultiPkGroup {
         }
         // The notice preference is read again on every selection, so "no remind" takes effect on
         // the next pick.
-        acceptDialog?.setOnQualitySelected { quality ->
+        acceptDialog?.selectListener = { quality ->
             val isShowDialog = PreferenceManager.isShowLinkNotice()
             beginLinkWithCheck(quality, isShowDialog)
         }
@@ -1537,7 +1541,7 @@ class MultiPkGroup {
             })
             virtualSelectDialog?.setOnDismissListener { virtualSelectDialog = null }
 
-            virtualSelectDialog?.setSource("watch")
+            virtualSelectDialog?.setFrom("watch")
             virtualSelectDialog?.setOptions(false, !isFullScreen)
         }
         virtualSelectDialog?.show()
@@ -1563,7 +1567,7 @@ class MultiPkGroup {
      * Restores the saved layout type once and clears it. It returns true only when a restore
      * happened.
      */
-    private fun syncLayoutTypeChange(): Boolean {
+    internal fun syncLayoutTypeChange(): Boolean {
         val value = listener
         if (value != null && layoutType != LiveLayoutManager.LayoutType.Unknown) {
             value.adjustLayoutType(layoutType)
@@ -1579,7 +1583,7 @@ class MultiPkGroup {
      * Acts only on a real change. Deactivating clears the context data before listeners hear of
      * it.
      */
-    private fun setLinkModeActive(active: Boolean) {
+    internal fun setLinkModeActive(active: Boolean) {
         if (active != linkModeActive) {
             linkModeActive = active
             if (!active) {
@@ -1589,9 +1593,9 @@ class MultiPkGroup {
         }
     }
 
-    private fun removeLinkedUsersBridgeAll(){
+    internal fun removeLinkedUsersBridgeAll(){
         val dyContext: DyContext = dyManager.dyContext
-        val otherUids: List<String> = dyContext.getDataCenter().getUidsExcept(initUid)
+        val otherUids: List<String> = dyContext.dataCenter.getUidsExcept(initUid)
         for (uid in otherUids) {
             val pk = linkManager ?: continue
             pk.stopPlay(uid)
@@ -1678,13 +1682,13 @@ class MultiPkGroup {
                         // below.
                         if (TextUtils.isEmpty(currentRoom)) { //没有连麦
                             resetLowLatencyState()
-                            dyManager.updateLinkRoom(null, true)
+                            dyManager.setLinkId(null, true)
                             listener?.onLinkRoomIdChanged(null)
                             MultiSyncPull.getInstance().removeSyncKey("link_room", true)
                             removeUids = dyManager.dyContext.dataCenter.removeMultiLinkBean()
                         } else { //连麦中
                             MultiSyncPull.getInstance().resetSyncKey("link_room", currentRoom)
-                            dyManager.setLinkRoomId(currentRoom)
+                            dyManager.setLinkIdDefault(currentRoom)
                             listener?.onLinkRoomIdChanged(currentRoom)
                             // The room is subscribed either way, but a low-latency pull starts
                             // only once the native library is present. Otherwise ensureZegoSoReady
@@ -1700,7 +1704,7 @@ class MultiPkGroup {
                     }
                 } else {
                     resetLowLatencyState()
-                    dyManager.updateLinkRoom(null, true)
+                    dyManager.setLinkId(null, true)
                     listener?.onLinkRoomIdChanged(null)
                     MultiSyncPull.getInstance().removeSyncKey("link_room", true)
                     removeUids = dyManager.dyContext.dataCenter.removeMultiLinkBean()
@@ -1719,22 +1723,22 @@ class MultiPkGroup {
                 val gameRoomId = json.optString("game_room_id")
                 if(!TextUtils.isEmpty(gameRoomId)){
                     listener?.onGameRoomIdChanged(gameRoomId)
-                    dyManager.setGameRoomId(gameRoomId)
+                    dyManager.setSessionKey(gameRoomId)
                 } else {
                     listener?.onGameRoomIdChanged(null)
-                    dyManager.setGameRoomId(null)
+                    dyManager.setSessionKey(null)
                 }
             } else {
                 listener?.onGameRoomIdChanged(null)
-                dyManager.setGameRoomId(null)
+                dyManager.setSessionKey(null)
             }
         }
-        PKJobWorker.execute(HandleDyLayoutSyncJob(syncData, anchorId, this, context))
+        PKJobWorker.execute(MultiPkGroupDyLayoutSyncTask(syncData, anchorId!!, this, context))
     }
 
 
     fun isSplitLayout(): Boolean {
-        return dyManager.dyContext.dataCenter.isFullScreen()
+        return dyManager.dyContext.dataCenter.isFullScreen
     }
 
     fun getScreenRect(): Rect {

@@ -33,32 +33,32 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
         // link_room always marks the result dirty. A valid value stores its bean; an invalid
         // value, or a bean that is null, removes the link bean from the data center.
         syncData.getSyncValue("link_room")?.let {
-            LogManager.getInstance2().logMessage("dy_layout", "link_room, exist:" + it.keyTimestamp + " - " + it.isValid + ", empty:" + isJsonEmpty(it.data) + ", id:" + it.keyName)
-            result.isDirty = true
+            LogManager.getInstance2().logMessage("dy_layout", "link_room, exist:" + it.keyTimestamp + " - " + it.isValid + ", empty:" + it.data.isJsonEmpty() + ", id:" + it.keyName)
+            result.dirty = true
             if (it.isValid) {
-                result.isForceRefresh = true
+                result.forceRefresh = true
                 val bean = it.getBeanAs(MultiLinkBean::class.java)
                 result.multiLinkBean = bean
             } else {
-                result.isForceRefresh = false
+                result.forceRefresh = false
             }
-            LogManager.getInstance2().logMessage("dy_layout","linkroom data= ${result.getMultiLinkBean()?.members}")
+            LogManager.getInstance2().logMessage("dy_layout","linkroom data= ${result.multiLinkBean?.members}")
             result.version = 2
-            if (result.isDirty) {
-                if (result.isForceRefresh) {
-                    if (result.getMultiLinkBean() != null) {
-                        LivingLog.log("dy_layout", "dataCenter.updateMultiLinkBean : ${result.getMultiLinkBean()?.members}")
+            if (result.dirty) {
+                if (result.forceRefresh) {
+                    if (result.multiLinkBean != null) {
+                        LivingLog.log("dy_layout", "dataCenter.updateMultiLinkBean : ${result.multiLinkBean?.members}")
                         var cap = false
-                        val bean = result.getMultiLinkBean()
+                        val bean = result.multiLinkBean
                         // Only viewers (isLive false) pass a follow state, taken from
                         // followStateMap by link_room_id; a missing entry or id gives false.
                         if (!multiPkGroup.isLive && bean != null) {
                             val key = bean.link_room_id
                             if (key != null) {
-                                cap = multiPkGroup.followStateMap[key] ?: false
+                                cap = multiPkGroup.getFollowStateMap()[key] ?: false
                             }
                         }
-                        result.changedKeys = dataCenter.updateMultiLinkBean(result.getMultiLinkBean()!!, multiPkGroup.initUid, cap)
+                        result.changedKeys = dataCenter.updateMultiLinkBean(result.multiLinkBean!!, multiPkGroup.initUid, cap)
                     } else {
                         result.changedKeys = dataCenter.removeMultiLinkBean()
                     }
@@ -71,7 +71,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
         var liveLinkValue = syncData.getSyncValue("live_layout")
         if (liveLinkValue != null) {
             val liveLayout = liveLinkValue.data
-            LogManager.getInstance2().logMessage("dy_layout", "live_layout, exist:" + liveLinkValue.isValid + ", empty:" + isJsonEmpty(liveLayout) + ", id:" + liveLinkValue.keyName)
+            LogManager.getInstance2().logMessage("dy_layout", "live_layout, exist:" + liveLinkValue.isValid + ", empty:" + liveLayout.isJsonEmpty() + ", id:" + liveLinkValue.keyName)
             // A mismatched key name is only logged here; the condition below then refuses to build
             // the layout.
             if (!TextUtils.equals(liveId, liveLinkValue.keyName)) {
@@ -79,13 +79,13 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
             }
             // A layout is rebuilt only for a valid, non-empty value whose key name equals liveId.
             // Every other case resets dyManager, unmutes and falls back to version 2.
-            if (liveLinkValue.isValid && !isJsonEmpty(liveLayout) && TextUtils.equals(liveId, liveLinkValue.keyName)) {
+            if (liveLinkValue.isValid && !liveLayout.isJsonEmpty() && TextUtils.equals(liveId, liveLinkValue.keyName)) {
                 multiPkGroup.dyManager.resetState()
                 val rootView = multiPkGroup.dyManager.createRootView(liveLayout)
-                val showRotate = rootView?.isShowRotate ?: false
+                val showRotate = rootView?.isShowRotate() ?: false
                 // isFullScreen is written before the null check, so a failed root build also sets
                 // it to false.
-                multiPkGroup.dyManager.dyContext.dataCenter.isFullScreen = showRotate
+                multiPkGroup.dyManager.dyContext.dataCenter.setFullScreen(showRotate)
                 if (rootView != null) {
                     result.rootView = rootView
                     result.version = 1
@@ -126,7 +126,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
             }
             // keys requested by the H5 sync observer are always forwarded
             multiPkGroup.syncPullObserver?.let {
-                if (it.getRegisteredKeys()?.containsKey(keyType) == true) {
+                if (it.registeredKeys.containsKey(keyType) == true) {
                     result.addKey(keyType)
                     result.putData(keyType, value.data)
                     if (value.isValid) {
@@ -168,9 +168,9 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
 
             // Read before any rendering, so it reflects whether a layout was running when the sync
             // arrived.
-            val hasLayout = multiPkGroup.dyManager.isRunning
+            val hasLayout = multiPkGroup.dyManager.isRunning()
             multiPkGroup.lastChangedKeys = it.changedKeys
-            LogManager.getInstance2().logMessage("dy_layout", "==============handleDyLayoutSync======hasLayout:" + hasLayout + ", status:" + it.version + ", hasH5Data:" + it.hasData())
+            LogManager.getInstance2().logMessage("dy_layout", "==============handleDyLayoutSync======hasLayout:" + hasLayout + ", status:" + it.version + ", hasH5Data:" + it.hasData)
             // 1: the whole layout was rebuilt, 2: only changed children are refreshed
             when (it.version) {
                 // Version 0 skips the link manager handling and the H5 data below; the member
@@ -179,23 +179,23 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                 1 -> {
                     val rootView = it.rootView
                     if (rootView != null) {
-                        multiPkGroup.dyManager.dyContext.dataCenter.isSyncEnabled = false
-                        multiPkGroup.dyManager.renderRoot(rootView, multiPkGroup.listener?.isPkEnabled ?: false)
+                        multiPkGroup.dyManager.dyContext.dataCenter.setSyncEnabled(false)
+                        multiPkGroup.dyManager.renderRoot(rootView, multiPkGroup.listener?.isPkEnabled() ?: false)
                         // The height is capped at the preview height derived from
                         // minGradualLayoutHeight, e.g. viewHeight 900 with a derived 640 gives
                         // 640.
-                        var height = rootView.viewHeight
-                        val defaultHeight = multiPkGroup.calcPreviewWidthBridge(rootView.minGradualLayoutHeight)
+                        var height = rootView.getViewHeight()
+                        val defaultHeight = multiPkGroup.calcPreviewWidth(rootView.getMinGradualLayoutHeight())
                         if (height > defaultHeight) {
                             height = defaultHeight
                         }
                         multiPkGroup.listener?.onCountdownUpdate(height)
-                        multiPkGroup.setLowLatencyReady(true)
+                        multiPkGroup.isLowLatencyReady = true
                     }
                 }
                 2 -> {
                     val children = it.children
-                    multiPkGroup.dyManager.renderChildren(children)
+                    multiPkGroup.dyManager.updateChanged(children)
                     // Seat bounds are read in a posted task, after the children have been
                     // rendered.
                     multiPkGroup.mainHandler.post {
@@ -211,15 +211,15 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                 val authorId = UserUtilsLite.getUserId()
                 val memberSetting = dataCenter.getMultiLinkBean()
                 LogManager.getInstance2().logMessage("dy_layout", "multipkgroup dataCenter.getLinkMembers=$memberSetting")
-                val hasLinkRoomData = it.isDirty
-                val hasUser = multiPkGroup.hasUserBridge(memberSetting, authorId)
+                val hasLinkRoomData = it.dirty
+                val hasUser = multiPkGroup.hasUser(memberSetting, authorId)
                 LogManager.getInstance2().logMessage("dy_layout", "multipkgroup hasLinkRoomData=" + hasLinkRoomData + "  hasUser：" + hasUser)
                 var handleDisconnect = false
                 // A link_room update without the current user stops the link. handleDisconnect
                 // keeps the branches below from stopping it a second time.
                 if (hasLinkRoomData) {
                     if (!hasUser) {
-                        multiPkGroup.stopLinkManagerBridge()
+                        multiPkGroup.stopLinkManager()
                         handleDisconnect = true
                     }
                 }
@@ -229,7 +229,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                     !hasUser
                 } else {
                     multiPkGroup.initUid?.let { uid ->
-                        !multiPkGroup.hasUserBridge(memberSetting, uid)
+                        !multiPkGroup.hasUser(memberSetting, uid)
                     } ?: false
                 }
                 LogManager.getInstance2().logMessage("dy_layout", "handleDyLayoutSync status isLiveEmpty=$isLiveEmpty hasLinkRoomData=$hasLinkRoomData hasUser=$hasUser handleDisconnect=$handleDisconnect")
@@ -242,24 +242,24 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                         multiPkGroup.setLinkModeActive(false)
                         LogManager.getInstance2().logMessage("dy_layout", "hasLayout-nomember")
                         if (dataCenter.hasSeatLimit()) {
-                            multiPkGroup.refreshLayoutMode()
-                        } else if (multiPkGroup.updateLayoutTypeBridge()) {
+                            multiPkGroup.applyDynamicLayoutType()
+                        } else if (multiPkGroup.syncLayoutTypeChange()) {
                             multiPkGroup.listener?.onMultiLinkManagerReady(multiPkGroup.linkManager)
                             multiPkGroup.loadingUsers.clear()
                         }
                         if (!handleDisconnect && hasLinkRoomData) {
-                            multiPkGroup.stopLinkManagerBridge()
+                            multiPkGroup.stopLinkManager()
                         }
                         if (isLiveEmpty) {
-                            multiPkGroup.removeAllLinks()
+                            multiPkGroup.removeLinkedUsersBridgeAll()
                         }
                     } else {
                         multiPkGroup.setLinkModeActive(true)
                         LogManager.getInstance2().logMessage("dy_layout", "hasLayout-hasmember")
-                        multiPkGroup.refreshLayoutMode()
-                        multiPkGroup.updateGiftAuthors(memberSetting)
+                        multiPkGroup.applyDynamicLayoutType()
+                        multiPkGroup.updateGiftAuthorList(memberSetting)
                         val members = memberSetting.members
-                        multiPkGroup.fetchFollowStatesBridge(members)
+                        multiPkGroup.requestFollowStates(members)
                         multiPkGroup.linkManager?.let { linkManager ->
                             memberSetting.members.forEach { member ->
                                 if (TextUtils.equals(member.uid, authorId)) {
@@ -267,17 +267,17 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                                     // non-empty rect; local audio/video changes are applied
                                     // regardless.
                                     val rect = dataCenter.getUserRect(authorId)
-                                    if (linkManager.isLinking && !rect.isEmpty) {
+                                    if (linkManager.isLinked() && !rect.isEmpty) {
                                         linkManager.setViewLayout(member.pos, member.uid, rect, member.mediaViewPos, member.full)
                                     }
-                                    multiPkGroup.changeLocalAudioVideoBridge(linkManager, member)
+                                    multiPkGroup.changeLocalAudioVideo(linkManager, member)
                                 } else if (!TextUtils.isEmpty(member.sn) && (member.isLinkedStatus || TextUtils.equals(multiPkGroup.initUid, member.uid))) {
                                     val userId = member.uid
                                     val userRect = dataCenter.getUserRect(userId)
                                     if (!userRect.isEmpty) {
-                                        multiPkGroup.showLoadingView(member.uid, member.sn, member.sn_h265, !member.isOpenVideo || member.video_forbid, true, member.setting?.mode)
+                                        multiPkGroup.showLoadingViewInternal(member.uid, member.sn, member.sn_h265, !member.isOpenVideo || member.video_forbid, true, member.setting?.mode)
                                     }
-                                    linkManager.startPlayDefault(member, userRect, false)
+                                    linkManager.startPlay(member, userRect, false)
                                     multiPkGroup.listener?.onNetworkAlert(member.uid, member.setting?.mode)
                                 }
                             }
@@ -291,25 +291,25 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                     if (!isLiveEmpty && memberSetting != null && memberSetting.members.size > 0) {
                         multiPkGroup.setLinkModeActive(true)
                         LogManager.getInstance2().logMessage("dy_layout", "noLayout-hasmember")
-                        multiPkGroup.updateGiftAuthors(memberSetting)
+                        multiPkGroup.updateGiftAuthorList(memberSetting)
                         val members = memberSetting.members
-                        multiPkGroup.fetchFollowStatesBridge(members)
-                        multiPkGroup.refreshLayoutMode()
+                        multiPkGroup.requestFollowStates(members)
+                        multiPkGroup.applyDynamicLayoutType()
                         context?.let { multiPkGroup.dyManager.attachLinkController(it, multiPkGroup.linkVideoController) }
                         multiPkGroup.dyManager.onMembersChanged(memberSetting.members, authorId)
                     } else {
                         multiPkGroup.setLinkModeActive(false)
                         LogManager.getInstance2().logMessage("dy_layout", "noLayout-nomember")
                         multiPkGroup.dyManager.releaseResources()
-                        if (multiPkGroup.updateLayoutTypeBridge()) {
+                        if (multiPkGroup.syncLayoutTypeChange()) {
                             multiPkGroup.listener?.onLinkStart()
                             multiPkGroup.listener?.onMultiLinkManagerReady(multiPkGroup.linkManager)
                         }
                         if (!handleDisconnect && hasLinkRoomData) {
-                            multiPkGroup.stopLinkManagerBridge()
+                            multiPkGroup.stopLinkManager()
                         }
                         if (isLiveEmpty) {
-                            multiPkGroup.removeAllLinks()
+                            multiPkGroup.removeLinkedUsersBridgeAll()
                         }
                     }
                     multiPkGroup.listener?.onPkPrepare()
@@ -317,17 +317,17 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
                     // with onPkFinished.
                     if (multiPkGroup.isLowLatencyReady) {
                         multiPkGroup.listener?.onPkFinished()
-                        multiPkGroup.setLowLatencyReady(false)
+                        multiPkGroup.isLowLatencyReady = false
                     }
                 }
 
                 // Only for viewers after a full rebuild: the stream of initUid is removed.
-                if (multiPkGroup.isLayoutEnabled && !multiPkGroup.isLive && it.version == 1) {
+                if (multiPkGroup.isLayoutEnabled() && !multiPkGroup.isLive && it.version == 1) {
                     multiPkGroup.listener?.onRemoteStreamRemoved(multiPkGroup.initUid)
                 }
             }
 
-            if (it.hasData()) {
+            if (it.hasData) {
                 multiPkGroup.listener?.onPkInfoReceived(it.data)
             }
         }
@@ -336,7 +336,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
         // a stale live id. Only viewers handle it.
         syncData.getSyncValue("link_room_member_setting")?.let { settingData ->
             if (!multiPkGroup.isLive) {
-                val bean = settingData.getBean() as? MultiLinkBean
+                val bean = settingData.bean as? MultiLinkBean
                 bean?.let {
                     for (member in it.members) {
                         LogManager.getInstance2().logMessage("dy_layout", "link_room_member_setting  ${member.uid} - ${member.audio_forbid} - ${member.video_forbid}")

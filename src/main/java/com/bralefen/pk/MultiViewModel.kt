@@ -22,6 +22,11 @@ class MultiViewModel : ViewModel() {
 
     val message = MutableLiveData<String?>()
 
+    // 连麦模式切换（模式名）
+    private val changeModeData = MutableLiveData<String?>()
+
+    fun getChangeModeData(): MutableLiveData<String?> = changeModeData
+
     // 缓存原始 params 与 callback，便于原生回调时回传
     private val pendingBeans = mutableMapOf<String, JSBridgeBean?>()
 

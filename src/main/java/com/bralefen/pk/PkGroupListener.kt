@@ -77,4 +77,25 @@ interface PkGroupListener {
     fun close()
 
     fun onLayoutModeChanged(layoutType: Int)
+
+    /** isAudio: the microphone (else the camera) of the local link member went on or off. */
+    fun onLinkMediaStateChanged(isAudio: Boolean, isOn: Boolean)
+    fun isDestroyed(): Boolean
+    fun onFollowStatesUpdated(followStates: HashMap<String, Boolean>)
+    fun isLowLatency(): Boolean
+    fun isHideLinkView(): Boolean
+    fun onLinkCleared()
+    fun onOpenLinkSetting()
+    fun onViewClick(url: String)
+    fun onBackgroundGradient(colors: IntArray, points: FloatArray)
+    fun onBackgroundImage(url: String)
+    fun onStartNormalPublish()
+    fun onStopNormalPublish()
+    fun onLinkRoomIdChanged(linkRoomId: String?)
+    fun onStreamChanged()
+    fun onFps(fps: Int)
+    fun onMemberPosition(linkName: String?, position: Int, mediaViewPos: Int)
+    fun onLinkError()
+    fun onLinkModeActiveChanged(active: Boolean)
+    fun onGameRoomIdChanged(gameRoomId: String?)
 }

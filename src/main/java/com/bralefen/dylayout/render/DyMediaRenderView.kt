@@ -82,6 +82,17 @@ class DyMediaRenderView(dyContext: DyContext, dyView: DyMediaView, parentView: D
         }
     }
 
+    /**
+     * Shows the member's audio or video view again after its settings or forbid flags changed;
+     * uidChanged also resends the view's layout.
+     */
+    fun refreshView(context: Context, uidChanged: Boolean) {
+        if (uidChanged) {
+            dyView.uidChanged.set(true)
+        }
+        updateVisibility(context, contentView?.visibility == View.VISIBLE)
+    }
+
     private fun isAudioMode(mode: String?): Boolean {
         return TextUtils.equals(mode, "audio")
     }

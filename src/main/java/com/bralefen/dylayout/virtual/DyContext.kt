@@ -50,6 +50,15 @@ class DyContext {
         return dataCenter.followStates
     }
 
+    fun setFollowState(uid: String, followed: Boolean) {
+        dataCenter.followStates[uid] = followed
+    }
+
+    /** Redraws the container of the dynamic layout. */
+    fun invalidate() {
+        containerView?.getView()?.invalidate()
+    }
+
     /**
      * Only forgets the view; the listener is told only through notifyViewRemoved.
      */

@@ -62,6 +62,11 @@ public class LiveVirtualSelectDialog extends Dialog {
         this.showVirtualImage = showVirtualImage;
     }
 
+    /** The AR roles and the virtual image shown or not; the video and audio types stay as set. */
+    public void setOptions(boolean showAr, boolean showVirtualImage) {
+        setupOptions(showVideo, showAudio, showAr, showVirtualImage);
+    }
+
     /** Marks the role the anchor wears now as picked. */
     public void setSelectedRole(VirtualLiveSelectInfo role) {
         if (role != null) {

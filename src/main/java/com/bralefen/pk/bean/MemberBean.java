@@ -46,6 +46,8 @@ public class MemberBean {
     public static class SettingBean {
         /** "audio" for a voice-only anchor, else video. */
         public String mode;
+        /** The settings of that mode as the link room sends them, e.g. {"ar": {"role_id": 3}}. */
+        public Object mode_setting;
         public FpsInfo stream_setting;
         /** Bit 1: audio on, bit 2: video on. */
         public int av_flags;

@@ -16,12 +16,12 @@ class SongSelectedDataLoader : RecyclerListViewWrapper.RefreshListener<List<Abst
     private var nextOffset: String = "0";
     private var videoFeeds: List<VideoFeed> = emptyList()
 
-    override fun headRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<AbstractSongVideo>, List<AbstractSongVideo>>?, reload: Boolean) {
+    override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<AbstractSongVideo>, List<AbstractSongVideo>>?, reload: Boolean) {
         SongSelectedService.request(SongSelectedParam()) {
             // This is posted before the result is checked, so it fires on failure as well as
             // success.
             EventBusManager.getInstance().getBus().post("SongSelectedFragment")
-            it.either(
+            it.fold(
                 {
                     callback?.onHeaderResult(null, false, false)
                 },
@@ -42,11 +42,11 @@ class SongSelectedDataLoader : RecyclerListViewWrapper.RefreshListener<List<Abst
         }
     }
 
-    override fun footerRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<AbstractSongVideo>, List<AbstractSongVideo>>?) {
+    override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<AbstractSongVideo>, List<AbstractSongVideo>>?) {
         // A failed page leaves nextOffset unchanged, so the next footer refresh asks for the same
         // page again.
         SongSelectedService.request(SongSelectedParam(offset = nextOffset)) {
-            it.either(
+            it.fold(
                 {
                     callback?.onFooterResult(null, false, false)
                 },
