@@ -2970,10 +2970,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return;
         }
         LogManagerLite.getInstance().i("dy_layout", "---multilink---WatchesListActivity initMultiPk");
-        playView.multiPkGroup.setPublishEnabled(false);
+        playView.multiPkGroup.setLive(false);
         playView.multiPkGroup.setOgreController(ogreController);
-        playView.multiPkGroup.initGroup(this, DisplayUtils.dp2px(170.0F));
-        playView.multiPkGroup.attach(playView, this);
+        playView.multiPkGroup.bindActivity(this, DisplayUtils.dp2px(170.0F));
+        playView.multiPkGroup.initView(playView, this);
         playView.multiPkGroup.setPkGroupListener(new PkGroupListener() {
             @Override
             public void onLinkStart() {
@@ -3037,7 +3037,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 // While the link apply manager has a user, the room's link member data is ignored,
                 // so titles and positions from the live state are not applied.
-                if (playView != null && playView.multiPkGroup != null && playView.multiPkGroup.getLinkApplyManager() != null && playView.multiPkGroup.getLinkApplyManager().hasUser()) {
+                if (playView != null && playView.multiPkGroup != null && playView.multiPkGroup.hasLinkUser()) {
                     linkMembers = null;
                 }
                 if (linkMembers != null) {
@@ -3079,7 +3079,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
                 LogManager.getInstance2().i("dy_layout", "giftmember updateUsers= " + pks);
                 if (playView != null && playView.giftView != null && playView.multiPkGroup != null) {
-                    playView.giftView.updateAuthors(null, new MultipkGiftAuthorData(playView.multiPkGroup.getPkId(), pks, giftSenderList, -1));
+                    playView.giftView.updateAuthors(null, new MultipkGiftAuthorData(playView.multiPkGroup.getAuthorId(), pks, giftSenderList, -1));
                 }
                 if (playView != null && playView.externalGiftManager != null) {
                     playView.externalGiftManager.updateGiftSenders(giftSenderList);
@@ -3479,7 +3479,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     public void run() {
                         // Landscape video is switched on and isPaused set only while a link is
                         // active.
-                        if (playView.multiPkGroup != null && playView.multiPkGroup.isLinking()) {
+                        if (playView.multiPkGroup != null && playView.multiPkGroup.isLinkJoined()) {
                             if (modeDispatch != null) {
                                 isPaused = true;
                                 modeDispatch.setVideoLand(true);
@@ -4036,7 +4036,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             public void run() {
                 // The layout is reset only when no multi-PK is running, so an active PK layout is
                 // left as it is.
-                if (watchesView != null && watchesView.multiPkGroup != null && !watchesView.multiPkGroup.isPkRunning()
+                if (watchesView != null && watchesView.multiPkGroup != null && !watchesView.multiPkGroup.isLayoutEnabled()
                         && getLayoutManager() != null) {
                     getLayoutManager().resetLayout();
                 }
@@ -7361,7 +7361,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
 		onSyncLiveInfo(syncData);
 		if (playView != null && playView.multiPkGroup != null) {
-			playView.multiPkGroup.handleSyncData(syncData,this);
+			playView.multiPkGroup.handleDyLayoutSync(syncData,this);
 		}
 
         if(modeDispatch != null && modeDispatch.getLayoutDispatch() != null){
@@ -7440,7 +7440,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
 	public boolean isPkRunning() {
 		return  playView != null && playView.multiPkGroup != null &&
-				playView.multiPkGroup.isRunning();
+				playView.multiPkGroup.isLayoutEnabled();
 	}
 
 	@Override
@@ -11548,7 +11548,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
          */
         private boolean isInMembers(String relateId) {
             if (playView != null && playView.multiPkGroup != null) {
-                MultiLinkBean bean = WatchesListActivity.this.playView.multiPkGroup.getPkManager().getStatusObservable().getStatus().getLinkBean();
+                MultiLinkBean bean = WatchesListActivity.this.playView.multiPkGroup.getMultiLinkBean();
                 if (bean != null) {
                     List<MemberBean> beans = bean.members;
                     if (beans != null) {

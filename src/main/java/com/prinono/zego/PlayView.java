@@ -604,7 +604,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         public List<MultipkGiftAuthorViewManager.PKMember> getLinkMembers(@NonNull ArrayList<MultipkGiftAuthorViewManager.PKMember> list) {
             MultiPkGroup group = PlayView.this.multiPkGroup;
             if (group != null) {
-                if (group.getLinkInfo() != null && PlayView.this.multiPkGroup.getLinkInfo().hasUser()) {
+                if (group.getMultiLinkBean() != null && PlayView.this.multiPkGroup.getMultiLinkBean().hasUser()) {
                     // The uids are collected once before any additions, so duplicates are only
                     // checked against the caller's original members.
                     ArrayList uids = new ArrayList<>();
@@ -612,8 +612,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                         uids.add(member.uid);
                     }
                     LivingLog.info("GiftSendManager", "getLinkMembers -- before authorArray:" + list);
-                    if (PlayView.this.multiPkGroup.getPkInfo() != null && PlayView.this.multiPkGroup.getPkInfo().hasUser()) {
-                        for (MemberBean bean : PlayView.this.multiPkGroup.getPkInfo().members) {
+                    if (PlayView.this.multiPkGroup.getLinkBean() != null && PlayView.this.multiPkGroup.getLinkBean().hasUser()) {
+                        for (MemberBean bean : PlayView.this.multiPkGroup.getLinkBean().members) {
                             if (bean != null) {
                                 LivingLog.info("GiftSendManager",
                                         "getLinkMembers member uid:" + bean.uid + "  feedid\uff1a" + bean.live_id);
@@ -1355,7 +1355,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     public void updateTargetScreen(TargetScreenSurface surface) {
         targetScreen = surface;
-        multiPkGroup.setTargetScreen(surface);
+        if (multiPkGroup.getLinkManager() == null) multiPkGroup.initLinkManager(surface);
+        else multiPkGroup.rebindScreen(surface);
         if (proomLinkGroup != null) {
             proomLinkGroup.setTargetScreen(surface);
         }
@@ -1491,7 +1492,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void initMultiPk(String feedInfo, String context) {
         if (multiPkGroup != null) {
-            multiPkGroup.init(feedInfo, context, context);
+            multiPkGroup.initData(feedInfo, context, context);
             multiPkGroup.setSyncPullObserver(syncPullObserver);
         }
     }
@@ -1544,7 +1545,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             giftView.reset();
         }
         if (multiPkGroup != null) {
-            multiPkGroup.reset();
+            multiPkGroup.resetLinkState();
         }
         refreshFinishView();
         if (emperorManager != null) {
@@ -2127,9 +2128,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * Returns true only when a link was in progress and its cancel was started.
      */
     public boolean cancelLink(String liveId) {
-        if (multiPkGroup != null && multiPkGroup.isLinking()) {
+        if (multiPkGroup != null && multiPkGroup.isLinkJoined()) {
             LogManager.getInstance().info("H5PluginManager", "cancelLink: isLinking liveid=" + liveId);
-            multiPkGroup.cancelLink(getHostActivity(), true);
+            multiPkGroup.showCancelLinkDialog(getHostActivity(), true);
             return true;
         }
         return false;
@@ -3802,7 +3803,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             messagePopupManager = null;
         }
         if (multiPkGroup != null) {
-            multiPkGroup.destroy();
+            multiPkGroup.release();
         }
         // Clears the volume listener set in setAudioLiveMode.
         VideoRenderEngine.INSTANCE.setAudioVolumeListener(false, null);
@@ -4196,7 +4197,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             giftView.onLiveEnd();
         }
         if (multiPkGroup != null) {
-            multiPkGroup.reset();
+            multiPkGroup.resetLinkState();
         }
         // Refreshes H5 with the first flag forced true, then the finish view if it is showing.
         refreshH5(true, propList);

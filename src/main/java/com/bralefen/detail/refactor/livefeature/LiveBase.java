@@ -1920,7 +1920,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     }
                 });
                 LogManager.getInstance2().i("dy_layout", "giftmember updateH5GiftPlatform= " + members);
-                MultipkGiftAuthorData data = new MultipkGiftAuthorData(multiPkGroup.getLinkId(), members, userIds, -1);
+                MultipkGiftAuthorData data = new MultipkGiftAuthorData(multiPkGroup.getAuthorId(), members, userIds, -1);
                 data.update = false;
                 giftView.updateAuthorList(null, data);
             }
@@ -5538,7 +5538,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     protected void openAuthorCard(AuchorBean bean) {
         String publicroom = "";
         if (multiPkGroup != null && bean != null) {
-            MemberBean memberBean = multiPkGroup.getMember(bean.getUid());
+            MemberBean memberBean = multiPkGroup.getMemberBean(bean.getUid());
             if (memberBean != null) {
                 publicroom = memberBean.live_id;
             }
