@@ -6,16 +6,21 @@ import android.graphics.Rect
 import android.text.TextUtils
 import com.bralefen.beauty.view.BeautyEngineChooseView
 import com.bralefen.detail.refactor.OnLinkUpdateFrameListener
+import com.bralefen.env.WidgetZorder
 import com.bralefen.live.bean.ItemData
 import com.bralefen.live.layout.bean.FpsInfo
 import com.bralefen.ogre.Ogre3DController
 import com.bralefen.pk.bean.MemberBean
 import com.bralefen.proom.link.LinkPlayManager
 import com.bralefen.proom.link.LinkPublishManager
+import com.bralefen.render.LiveWidgetFactory
 import com.bralefen.user.UserUtilsLite
+import com.bralefen.video_render.DisplayMode
 import com.bralefen.video_render.RenderItemInfo
 import com.bralefen.video_render.engine.TargetScreenSurface
 import com.bralefen.video_render.engine.VideoRenderEngine
+import com.bralefen.video_render.widget.LiveWidget
+import com.bralefen.video_render.widget.LiveWidgetListener
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudEngineEventHandler
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine
 
@@ -167,6 +172,37 @@ class MultiLinkManager(private val activity: Activity) {
         layouts[uid] = Rect(rect)
         VideoRenderEngine.getLiveWidget(uid)?.setMute(remoteMuted || audioForbidden.contains(uid))
         multiPkListener?.onPullStreamStart(uid, linkRoomName)
+    }
+
+    /** Clears the members' streams before the room's own stream is played again. */
+    fun preparePlay() {
+        stopAllPlay()
+    }
+
+    /**
+     * Plays the room's own stream (the anchor's, outside the link) in rect and returns its widget,
+     * or null without a screen surface or stream name.
+     */
+    fun startPlayWithoutLink(pos: Int, avatar: String?, channel: String?, sn: String?, usign: String?, uid: String?,
+                             rect: Rect, audioOnly: Boolean, forcePlayH264: Boolean, listener: LiveWidgetListener?): LiveWidget? {
+        val surface = screenSurface ?: return null
+        if (TextUtils.isEmpty(sn)) {
+            return null
+        }
+        val info = RenderItemInfo()
+        info.renderType = RenderItemInfo.RenderType.Player360
+        info.channel = channel
+        info.sn = sn
+        info.usign = usign
+        info.uid = uid
+        info.modeType = if (audioOnly) 1 else 2
+        info.isForcePlayH264 = forcePlayH264
+        info.disableAudio = remoteMuted
+        val widget = LiveWidgetFactory.getLiveWidget(info, WidgetZorder.normal_video.ordinal)
+        widget.listener = listener
+        VideoRenderEngine.addWidgetWithLayout(widget, surface, rect, DisplayMode.CLIP)
+        widget.setVisibleOnScreen(surface, !audioOnly, false)
+        return widget
     }
 
     fun stopPlay(uid: String?) {
