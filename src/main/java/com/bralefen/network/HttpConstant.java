@@ -477,6 +477,7 @@ public class HttpConstant {
 
     public static class SongHigh {
         public static final String RANK_LIST = url(LIVE_HOST, "/SongHigh/rankList");
+        public static final String SELECTED_LIST = url(LIVE_HOST, "/SongHigh/selectedList");
     }
 
     public static class SubscribePush {
@@ -523,6 +524,7 @@ public class HttpConstant {
         public static final String MESSAGE_LIST = url(LIVE_HOST, "/VirtualImage/messageList");
         public static final String PRELOAD_LIST = url(LIVE_HOST, "/VirtualImage/preloadList");
         public static final String RECEIVE_GOODS = url(LIVE_HOST, "/VirtualImage/receiveGoods");
+        public static final String SAVE = url(LIVE_HOST, "/VirtualImage/save");
         public static final String WEAR_NOTIFY = url(LIVE_HOST, "/VirtualImage/wearNotify");
     }
 

@@ -78,14 +78,14 @@ import java.util.HashSet
  * Wrapper for link-mode.
  */
 class MultiPkGroup {
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
 
-    private val dyManager = DyManager()
+    internal val dyManager = DyManager()
     private val screenWidth = DisplayUtils.getScreenWidth(AppEnvLite.getContext())
 
-    private var isLive = false
+    internal var isLive = false
 
-    private val linkVideoController = object : LinkVideoController() {
+    internal val linkVideoController = object : LinkVideoController {
         override fun onMemberChanged(member: MemberBean?, activity: Context?) {
             showCancelLinkDialog(activity)
         }
@@ -97,18 +97,18 @@ class MultiPkGroup {
     }
 
     private var linkControl: MultiLinkControl? = null
-    private var liveId: String? = null
-    private var initUid: String? = null
+    internal var liveId: String? = null
+    internal var initUid: String? = null
     private var changeModeDialog: MultiLinkChangeModeDialog? = null
     private var acceptDialog: MultiAcceptDialog? = null
     private var previewLiveDialog: PreviewLiveDialog? = null
     private var cancelLinkDialog: CustomDialogNew? = null
     private var virtualSelectDialog: LiveVirtualSelectDialog? = null
     private var activity: FragmentActivity? = null
-    private var listener: PkGroupListener? = null
-    private var linkManager: MultiLinkManager? = null
+    internal var listener: PkGroupListener? = null
+    internal var linkManager: MultiLinkManager? = null
     private var ogreController: Ogre3DController? = null
-    private var syncPullObserver: H5SyncPullObserver? = null
+    internal var syncPullObserver: H5SyncPullObserver? = null
     private var linkBean: MultiLinkBean? = null
     private var viewModel: MultiViewModel? = null
     private var linkModeActive = false
@@ -129,13 +129,17 @@ class MultiPkGroup {
      * Per remote uid, the stream last shown as loading and whether its first frame arrived. Used
      * to avoid showing the loading view again for the same stream.
      */
-    private val loadingUsers = HashMap<String, LoadingUser>()
+    internal val loadingUsers = HashMap<String, LoadingUser>()
     /**
      * Set true when a uid publishes on the link, and cleared when normal publishing stops.
      */
     private val mFollowStates: MutableMap<String, Boolean> = mutableMapOf()
     private var sideWidth = 0
     private var viewModelLinkBean = false
+    /** Set once a full dynamic layout was rendered; cleared when the layout goes away. */
+    internal var isLowLatencyReady = false
+    /** The keys the last dynamic-layout sync changed. */
+    internal var lastChangedKeys: HashSet<String>? = null
 
     /**
      * Returns true only when the library is already downloaded. Otherwise it queues a download of
@@ -179,7 +183,7 @@ class MultiPkGroup {
         }
     }
 
-    private fun stopLinkManager() {
+    internal fun stopLinkManager() {
         linkManager?.closeLink()
     }
 
@@ -192,7 +196,7 @@ class MultiPkGroup {
         val mJson = JSONObject()
         if (quality == -1) {
             mJson.put("status", 0)
-            viewModel?.postLinkResult(mJson)
+            viewModel?.onMicInvitationResult(mJson)
         } else {
             val noticeInfo = PreferenceManager.getLinkNoticeInfo()
             if (isShowDialog && !TextUtils.isEmpty(noticeInfo)) {
@@ -210,11 +214,11 @@ class MultiPkGroup {
 
                             }
 
-                            override fun onNoRemind() {
+                            override fun onConfirmWithChecked() {
                                 PreferenceManager.setShowLinkNotice(false)
                             }
 
-                            override fun onConfirm() {
+                            override fun onSure() {
                                 beginLinkWithCheck(quality, false)
                             }
                         })
@@ -240,7 +244,7 @@ class MultiPkGroup {
 
             PermissionManager().requestCameraOnly(
                 activity,
-                BeginLinkWithCheckCallback(quality, mJson, this)
+                MultiPkGroupBeginLinkWithCheckCallback(quality, mJson, this)
             )
         }
         // Reached only on -1 or after permission was requested. The notice and real-name returns
@@ -253,7 +257,7 @@ class MultiPkGroup {
      * Only acts while publishing. A null mode skips the mode change, but the mute state is still
      * applied.
      */
-    private fun changeLocalAudioVideo(pk: MultiLinkManager, member: MemberBean) {
+    internal fun changeLocalAudioVideo(pk: MultiLinkManager, member: MemberBean) {
         if (pk.isPublishing()) {
             LogManager.getInstance().i(TAG, "changeLocalAudioVideo uid:" + member.uid + " audio:" + member.isOpenAudio + " video:" + member.isOpenVideo + " avflag:" + member.setting?.av_flags)
             val setting = member.setting
@@ -261,7 +265,7 @@ class MultiPkGroup {
                 val mode = setting.mode
                 if (mode != null) {
                     pk.changeMode(mode, setting.mode_setting)
-                    listener?.onLinkModeChanged(member.uid, mode)
+                    listener?.onNetworkAlert(member.uid, mode)
                 }
             }
             val local_audio = member.isOpenAudio
@@ -276,7 +280,7 @@ class MultiPkGroup {
      * "a,b,". Results are applied to dyManager's current members, not the list passed in. A uid
      * missing from "users" becomes not-followed, and failures change nothing.
      */
-    private fun requestFollowStates(members: List<MemberBean?>) {
+    internal fun requestFollowStates(members: List<MemberBean?>) {
         if (isLive) {
             return
         }
@@ -303,7 +307,7 @@ class MultiPkGroup {
                     null
                 } ?: return
                 val users = json.optJSONObject("users") ?: return
-                val multiLinkBean = dyManager.getMultiLinkBean()
+                val multiLinkBean = dyManager.multiLinkBean
                 val linkMembers = multiLinkBean?.members ?: return
                 for (member in linkMembers) {
                     val user: AuchorBean = member?.user ?: continue
@@ -311,23 +315,23 @@ class MultiPkGroup {
                         continue
                     }
                     val uid = user.getUid()
-                    dyManager.getDyContext().setFollowState(uid, users.optBoolean(uid))
+                    dyManager.dyContext.setFollowState(uid, users.optBoolean(uid))
                 }
-                listener?.onFollowStatesUpdated(dyManager.getDyContext().getFollowStates())
+                listener?.onFollowStatesUpdated(dyManager.dyContext.getFollowStates())
             }
 
             override fun onAsyncResponse(bean: BaseBean) {}
 
             override fun onFailure(e: HttpError, errno: Int, msg: String, bean: BaseBean?) {}
         }
-        UserNetHelper.checkFollowed(uids.toString(), requestListener)
+        UserNetHelper.checkIsFollowed(uids.toString(), requestListener)
     }
 
     private fun closeLinkControl() {
         linkControl?.close()
     }
 
-    private fun updateGiftAuthorList(source: MultiLinkBean?) {
+    internal fun updateGiftAuthorList(source: MultiLinkBean?) {
         // Prefers the bean from setLinkBean when it has users, otherwise source. The local user
         // and members without a user object are skipped. Each user bean is modified in place with
         // feature level, seat position and, when known, follow state.
@@ -338,7 +342,7 @@ class MultiPkGroup {
         val uid = UserUtilsLite.getUserId()
         val members = ArrayList<AuchorBean>()
         val authorIds = ArrayList<MultipkGiftAuthorViewManager.PKMember>()
-        val followMap = dyManager.getDyContext().getFollowStates()
+        val followMap = dyManager.dyContext.getFollowStates()
         for (qnLinkMember in qnLinkMembers.members) {
             if (qnLinkMember.user == null) continue
             if (TextUtils.equals(uid, qnLinkMember.uid)) continue
@@ -352,7 +356,7 @@ class MultiPkGroup {
             }
             authorIds.add(MultipkGiftAuthorViewManager.PKMember(qnLinkMember.uid, qnLinkMember.live_id))
         }
-        listener?.onGiftAuthorsUpdated(members, authorIds)
+        listener?.onPkMembersUpdated(members, authorIds)
     }
 
 
@@ -401,7 +405,7 @@ class MultiPkGroup {
         cancelLinkDialog?.setCancelText("取消")
         cancelLinkDialog?.setTitleText("断开连麦")
         cancelLinkDialog?.setContentText("确认断开您的连麦吗?")
-        cancelLinkDialog?.setDismissListener(object : CustomDialogNew.DismissListener {
+        cancelLinkDialog?.setDismissListener(object : CustomDialogNew.DismissListener() {
             override fun onCLickOk() {
                 linkManager?.disconnect()
 
@@ -424,7 +428,7 @@ class MultiPkGroup {
      */
     fun onFirstFrameAvailable(uid: String?, sn: String?, renderType: RenderItemInfo.RenderType?) {
 
-        listener?.onFirstFrameAvailable(uid, sn, renderType)
+        listener?.onRenderItemChanged(uid, sn, renderType)
 
         if (!linkModeActive) {
             loadingUsers.clear()
@@ -470,7 +474,7 @@ class MultiPkGroup {
 
         // The current audio and video forbid flags from the data center are pushed onto the stream
         // that just started rendering.
-        dyManager.getDyContext().getDataCenter().findMember(uid)?.let {
+        dyManager.dyContext.dataCenter.findMember(uid)?.let {
             setRemoteAvForbid(1, uid, it.audio_forbid)
             setRemoteAvForbid(2, uid, it.video_forbid)
         }
@@ -481,7 +485,7 @@ class MultiPkGroup {
             return
         }
         LogManager.getInstance().i(TAG, "multipkgroup playVideo hideLoadingView " + uid)
-        dyManager.setLoadingVisible(uid, false, dyManager.isRunning())
+        dyManager.setMuted(uid, false, dyManager.isRunning())
     }
 
     /**
@@ -491,7 +495,7 @@ class MultiPkGroup {
      * view. The hide argument is only logged. Exceptions are swallowed so a bad member cannot
      * break the caller's loop.
      */
-    private fun showLoadingViewInternal(uid: String, sn: String, snH265: String?, hide: Boolean, hasLayout: Boolean, mode: String?) {
+    internal fun showLoadingViewInternal(uid: String, sn: String, snH265: String?, hide: Boolean, hasLayout: Boolean, mode: String?) {
         try {
             LivingLog.trace(TAG)
             val isLowLatency = listener?.isLowLatency() == true
@@ -521,7 +525,7 @@ class MultiPkGroup {
                 loadingUser.link = isLink
             }
             LogManager.getInstance().i(TAG, "multipkgroup showLoadingView show sn=" + sn + " snH265=" + snH265 + " link=" + isLink + " hide=" + hide + ", hasLayout=" + hasLayout + " mode=" + mode)
-            dyManager.setLoadingVisible(uid, true, hasLayout)
+            dyManager.setMuted(uid, true, hasLayout)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -537,12 +541,12 @@ class MultiPkGroup {
     fun onLayoutChanged() {
         val hasLayout = dyManager.isRunning()
         val uid = UserUtilsLite.getUserId()
-        val dataCenter = dyManager.getDyContext().getDataCenter()
+        val dataCenter = dyManager.dyContext.dataCenter
         val members = dataCenter.getMultiLinkBean()
         if (listener?.isHideLinkView() == true) {
-            dyManager.getContainerView()?.visibility = View.INVISIBLE
+            dyManager.containerView?.visibility = View.INVISIBLE
         } else {
-            dyManager.getContainerView()?.visibility = View.VISIBLE
+            dyManager.containerView?.visibility = View.VISIBLE
             LivingLog.debug(TAG, "MultiPKGroup.setDisplayRect")
         }
         if (members?.members == null || members.members.size <= 0) {
@@ -571,7 +575,7 @@ class MultiPkGroup {
             pk.releaseUnusedWidgets()
         } else {
             LogManager.getInstance().i(TAG, "onLayoutChanged noLayout-hasmember")
-            dyManager.resetLayout()
+            dyManager.resetState()
         }
     }
 
@@ -602,7 +606,7 @@ class MultiPkGroup {
     fun rePlay(context: Context?) {
         val hasLayout = dyManager.isRunning()
         val uid = UserUtilsLite.getUserId()
-        val dataCenter = dyManager.getDyContext().getDataCenter()
+        val dataCenter = dyManager.dyContext.dataCenter
         val members = dataCenter.getMultiLinkBean()
 
         if (!hasUser(members, initUid ?: uid)) {
@@ -620,7 +624,7 @@ class MultiPkGroup {
             var linkBean: MultiLinkBean? = null
             // Forbid flags are taken from the listener's sync value, not the data center, so they
             // reflect the latest pushed state.
-            val syncData = listener?.getLinkSyncValue()?.getData()
+            val syncData = listener?.getSyncValue()?.bean
             if (syncData is MultiLinkBean) {
                 linkBean = syncData
             }
@@ -662,7 +666,7 @@ class MultiPkGroup {
             if (context != null) {
                 dyManager.attachLinkController(context, linkVideoController)
             }
-            dyManager.playMembers(members.members, uid)
+            dyManager.onMembersChanged(members.members, uid)
         }
     }
 
@@ -675,9 +679,9 @@ class MultiPkGroup {
      * Example: display 2340, screen 1080, 3 users at density 3 gives 2340 - 1080 - 9 = 1251. With
      * one user the side width from bindActivity is subtracted instead.
      */
-    private fun calcPreviewWidth(users: Int): Int {
+    internal fun calcPreviewWidth(users: Int): Int {
         val displayWidth = DisplayUtils.getDisplayWidth()
-        return displayWidth - screenWidth - if (users > 1) DisplayUtils.dip2px(users) else sideWidth
+        return displayWidth - screenWidth - if (users > 1) DisplayUtils.dip2px(users.toFloat()) else sideWidth
     }
 
     fun setLinkAudioMuted(isMuted: Boolean) {
@@ -694,7 +698,7 @@ class MultiPkGroup {
      */
     fun onSwitchAccount() {
         LogManager.getInstance().i(TAG, "onSwitchAccount")
-        val dataCenter = dyManager.getDyContext().getDataCenter()
+        val dataCenter = dyManager.dyContext.dataCenter
         val multiLinkBean = dataCenter.getMultiLinkBean()
         if (multiLinkBean?.members != null) {
             for (member in multiLinkBean.members) {
@@ -706,8 +710,8 @@ class MultiPkGroup {
         dataCenter.removeMultiLinkBean()
         loadingUsers.clear()
         closeLinkControl()
-        dyManager.clearData()
-        dyManager.removeAllViews()
+        dyManager.clearContext()
+        dyManager.removeContainerViews()
         dyManager.releaseResources()
         listener?.onLinkCleared()
     }
@@ -715,7 +719,7 @@ class MultiPkGroup {
 
     fun setFollowState(targetUid: String?, followed: Boolean) {
         targetUid?.let {
-            dyManager.getDyContext().setFollowState(it, followed)
+            dyManager.dyContext.setFollowState(it, followed)
         }
     }
 
@@ -727,7 +731,7 @@ class MultiPkGroup {
     fun resetLinkState() {
         initUid = null
         liveId = null
-        val data = dyManager.getDyContext().getDataCenter().getMultiLinkBean()
+        val data = dyManager.dyContext.dataCenter.getMultiLinkBean()
         if (data?.members != null) {
             for (member in data.members) {
                 if (member == null) continue
@@ -740,7 +744,7 @@ class MultiPkGroup {
         viewModelLinkBean = false
         loadingUsers.clear()
         closeLinkControl()
-        dyManager.reset()
+        dyManager.resetState()
         listener?.onLinkCleared()
         linkManager?.release()
         resetLowLatencyState()
@@ -755,10 +759,10 @@ class MultiPkGroup {
     }
 
     val authorId: String?
-        get() = dyManager.getLinkId()
+        get() = dyManager.linkId
 
     fun getMultiLinkBean(): MultiLinkBean? {
-        return dyManager.getMultiLinkBean()
+        return dyManager.multiLinkBean
     }
 
     /**
@@ -781,7 +785,7 @@ class MultiPkGroup {
     }
 
     fun getMemberRect(uid: String): Rect? {
-        return dyManager.getDyContext().getDataCenter().getUserRect(uid)
+        return dyManager.dyContext.dataCenter.getUserRect(uid)
     }
 
     fun setSyncPullObserver(syncPullObserver: H5SyncPullObserver?) {
@@ -802,7 +806,7 @@ class MultiPkGroup {
         return linkManager != null && linkManager?.isLinked() == true
     }
 
-    private fun hasUser(members: MultiLinkBean?, uid: String?): Boolean {
+    internal fun hasUser(members: MultiLinkBean?, uid: String?): Boolean {
         return members != null && members.hasUser(uid)
     }
 
@@ -811,14 +815,14 @@ class MultiPkGroup {
      * overwrite it. syncLayoutTypeChange restores that type. Full-screen data selects
      * LAND_SPLIT_EQUAL, otherwise PORTAL_DYNAMIC_MODE.
      */
-    private fun applyDynamicLayoutType() {
+    internal fun applyDynamicLayoutType() {
         if (!isLayoutEnabled()) {
             return
         }
         val value = listener
         if (value != null) {
             val previous = value.adjustLayoutType(
-                if (dyManager.getDyContext().getDataCenter().isFullScreen()) LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL
+                if (dyManager.dyContext.dataCenter.isFullScreen) LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL
                 else LiveLayoutManager.LayoutType.PORTAL_DYNAMIC_MODE
             )
             if (layoutType == LiveLayoutManager.LayoutType.Unknown) {
@@ -871,14 +875,14 @@ class MultiPkGroup {
             TAG,
             "setRemoteAudioVideoDisable $status  $targetUid  $isForbid"
         )
-        dyManager.setAvForbid(targetUid, status, isForbid)
+        dyManager.setChildState(targetUid, status, isForbid)
         when (status) {
             2 -> {
                 linkManager?.setRemoteVideoForbid(targetUid, isForbid)
                 dyManager.getMemberBean(targetUid)?.let {
                     it.video_forbid = isForbid
                 }
-                val mediaView = dyManager.getDyContext().getMediaView(targetUid)
+                val mediaView = dyManager.dyContext.getMediaView(targetUid)
                 if (mediaView != null) {
                     activity?.let {
                         mediaView.refreshView(it, false)
@@ -904,7 +908,7 @@ class MultiPkGroup {
     }
 
     fun hasLinkUser(): Boolean {
-        val dataCenter = dyManager.getDyContext().getDataCenter()
+        val dataCenter = dyManager.dyContext.dataCenter
         val multiLinkBean = dataCenter.getMultiLinkBean()
         return multiLinkBean != null && multiLinkBean.hasUser()
     }
@@ -1009,7 +1013,7 @@ class MultiPkGroup {
      */
     fun initData(authorId: String, liveid: String, defaultId: String) {
         LogManager.getInstance().i(TAG, "---multilink---MultiPkGroup initData, authorId=" + authorId + ", liveid=" + liveid + ", defaultId=" + defaultId)
-        dyManager.init(authorId, liveid, defaultId)
+        dyManager.setIdentity(authorId, liveid, defaultId)
 
         linkManager?.run {
             setLiveId(liveid)
@@ -1025,20 +1029,20 @@ class MultiPkGroup {
      * ignored outside the live room or without a manager.
      */
     fun initView(parentView: View, context: Context) {
-        dyManager.initView(
+        dyManager.bind(
             parentView.findViewById<FrameLayout>(R.id.c04),
             parentView.findViewById<FrameLayout>(R.id.c19),
             context
         )
         dyManager.setDataListener(object : DyDataListener {
-            override fun removeSyncKey(key: String, quicken: Boolean) {
-                MultiSyncPull.getInstance().removeKey(key, quicken)
+            override fun onKeyRemoved(key: String, quicken: Boolean) {
+                MultiSyncPull.getInstance().removeSyncKey(key, quicken)
             }
 
             /**
              * 连麦用户更新view rect
              */
-            override fun updateRenderRect(uid: String?, pos: Int, rect: Rect, mediaViewPos: Int, full: Boolean) {
+            override fun onUserRectChanged(uid: String?, pos: Int, rect: Rect, mediaViewPos: Int, full: Boolean) {
                 LogManager.getInstance().i(TAG, "mediaview updateRenderRect uid=$uid pos=$pos rect=$rect")
                 linkManager?.let {
                     it.setViewLayout(pos, uid, rect, mediaViewPos, full)
@@ -1052,42 +1056,42 @@ class MultiPkGroup {
             /**
              * 更新自己的view rect
              */
-            override fun updateMyRenderRect(uid: String?, pos: Int, camera: Int, rect: Rect, mediaViewPos: Int, full: Boolean) {
+            override fun onPosRectChanged(uid: String?, pos: Int, camera: Int, rect: Rect, mediaViewPos: Int, full: Boolean) {
                 LogManager.getInstance().i(TAG, "mediaview updateMyRenderRect uid=$uid camera=$camera rect = $rect")
                 if (linkManager == null || !isLive) {
                     return
                 }
                 if (!TextUtils.isEmpty(uid)) {
                     linkManager?.setViewLayout(pos, uid, rect, mediaViewPos, full)
-                    dyManager.getDyContext().invalidate()
+                    dyManager.dyContext.invalidate()
                 }
             }
 
 
-            override fun addSyncKeys(keys: HashMap<String, String>) {
-                MultiSyncPull.getInstance().addKeys(keys)
+            override fun onKeysUpdated(keys: HashMap<String, String>) {
+                MultiSyncPull.getInstance().updateKeys(keys)
             }
 
         })
 
         dyManager.setViewListener(object : DyViewListener {
-            override fun onViewClick(url: String) {
+            override fun onViewRemoved(url: String) {
                 listener?.onViewClick(url)
             }
 
-            override fun onClear() {
+            override fun onDismiss() {
                 listener?.onLinkCleared()
             }
 
-            override fun onBackgroundGradient(colorsOfInt: IntArray, pointers: FloatArray) {
+            override fun onColorsChanged(colorsOfInt: IntArray, pointers: FloatArray) {
                 listener?.onBackgroundGradient(colorsOfInt, pointers)
             }
 
-            override fun onBackgroundImage(url: String) {
+            override fun onSrcChanged(url: String) {
                 listener?.onBackgroundImage(url)
             }
 
-            override fun onFpsInfo(info: String, fps: FpsInfo?) {
+            override fun onFpsChanged(info: String, fps: FpsInfo?) {
                 if (fps == null || !fps.isValid) {
                     linkManager?.resetFps()
                     return
@@ -1100,9 +1104,9 @@ class MultiPkGroup {
 
     private fun refreshDisplayRect(group: MultiPkGroup) {
         LivingLog.debug(TAG, "MultiPKGroup.setDisplayRect")
-        val dyDataCenter = group.getDyManager().getDyContext().getDataCenter()
-        group.listener?.setDisplayRect(dyDataCenter.getSeatBounds())
-        group.getDyManager().getDyContext().invalidate()
+        val dyDataCenter = group.getDyManager().dyContext.dataCenter
+        group.listener?.onVideoRectChanged(dyDataCenter.getSeatBounds())
+        group.getDyManager().dyContext.invalidate()
     }
 
     /**
@@ -1127,7 +1131,7 @@ class MultiPkGroup {
         linkManager?.setScreenSurface(screenSurface)
         linkManager?.setMultiPkListener(object : MultiLinkManager.MultiPkListener {
             override fun getOtherUids(): List<String> {
-                return dyManager.getDyContext().getDataCenter().getOtherUids()
+                return dyManager.dyContext.dataCenter.getOtherUids()
             }
 
             // In the live room the local user always takes position 0. Viewers read their seat
@@ -1137,7 +1141,7 @@ class MultiPkGroup {
                     return 0
                 }
 
-                val dataCenter = dyManager.getDyContext().getDataCenter()
+                val dataCenter = dyManager.dyContext.dataCenter
                 val uid = UserUtilsLite.getUserId()
                 val result = dataCenter.getPosition(uid)
                 return result
@@ -1149,7 +1153,7 @@ class MultiPkGroup {
                 uid?.let {
                     mFollowStates[it] = true
                 }
-                val dataCenter = dyManager.getDyContext().getDataCenter()
+                val dataCenter = dyManager.dyContext.dataCenter
                 if (isLive) {
                     dyManager.releaseResources()
                     val removeBean = dataCenter.getMultiLinkBean()
@@ -1162,14 +1166,14 @@ class MultiPkGroup {
                             }
                         }
                     }
-                    MultiSyncPull.getInstance().removeKey("link_room", true)
+                    MultiSyncPull.getInstance().removeSyncKey("link_room", true)
                     dataCenter.removeMultiLinkBean()
-                    dyManager.updateLinkRoom(null, true)
+                    dyManager.setLinkId(null, true)
                 }
             }
 
             override fun onPullStats(pk_display_cmd: Int, triggerUid: String?, mlCDNBufferTime: Long, mlCDNStartTime: Long, delay: Long, recvDelay: Long, width: Int, height: Int, decode: String) {
-                listener?.onPullStats(pk_display_cmd, triggerUid, linkRoomName, mlCDNBufferTime, mlCDNStartTime, delay, recvDelay, width, height, decode)
+                listener?.onPkSessionInfo(pk_display_cmd, triggerUid, linkRoomName, mlCDNBufferTime, mlCDNStartTime, delay, recvDelay, width, height, decode)
             }
 
             override fun onFirstFrameAvailable(uid: String?, sn: String?, renderTypePlayer: RenderItemInfo.RenderType?) {
@@ -1185,7 +1189,7 @@ class MultiPkGroup {
                 val uid = UserUtilsLite.getUserId()
                 if (isLive) {
                     dyManager.releaseResources()
-                    val removeBean = dyManager.getDyContext().getDataCenter().getMultiLinkBean()
+                    val removeBean = dyManager.dyContext.dataCenter.getMultiLinkBean()
                     if (removeBean?.members != null) {
                         for (member in removeBean.members) {
                             if (member != null && !TextUtils.equals(member.uid, uid)) {
@@ -1195,11 +1199,11 @@ class MultiPkGroup {
                         }
                     }
 
-                    dyManager.updateLinkRoom(null, true)
+                    dyManager.setLinkId(null, true)
                 } else {
                     rePlay(activity)
                 }
-                dyManager.updateLayout()
+                dyManager.markUpdatePending()
                 stopAllLinkDialogs()
             }
 
@@ -1210,9 +1214,9 @@ class MultiPkGroup {
                 LogManager.getInstance().i(TAG, "onStopNormalPublish, linkRoomId="+linkId+", isLive="+isLive)
                 listener?.onStopNormalPublish()
                 if (linkId != null) {
-                    dyManager.setLinkRoomId(linkId)
+                    dyManager.setLinkIdDefault(linkId)
                     listener?.onLinkRoomIdChanged(linkId)
-                    MultiSyncPull.getInstance().addKey("link_room", linkId)
+                    MultiSyncPull.getInstance().resetSyncKey("link_room", linkId)
                 }
             }
 
@@ -1258,7 +1262,7 @@ class MultiPkGroup {
             // status. Otherwise the same filter as rePlay applies.
             override fun showAllPlay(all: Boolean) {
                 LogManagerLite.getInstance().i("dy_layout", "---multilink---showAllPlay")
-                val dataCenter = dyManager.getDyContext().getDataCenter()
+                val dataCenter = dyManager.dyContext.dataCenter
                 val list = dataCenter.getCurrentMultiLink()
                 list?.members?.let {
                     LogManagerLite.getInstance().i("dy_layout", "---multilink---showAllPlay----members:" + it)
@@ -1273,7 +1277,7 @@ class MultiPkGroup {
                                     continue
                                 }
                             }
-                            val rect = dyManager.getDyContext().getDataCenter().getUserRect(member.uid)
+                            val rect = dyManager.dyContext.dataCenter.getUserRect(member.uid)
                             if (!rect.isEmpty) {
                                 showLoadingViewInternal(
                                     member.uid, member.sn, member.sn_h265,
@@ -1321,7 +1325,7 @@ class MultiPkGroup {
             }
 
             override fun onItemData(itemData: ItemData?) {
-                listener?.onItemData(itemData)
+                listener?.onItemSelected(itemData)
 
             }
 
@@ -1334,8 +1338,8 @@ class MultiPkGroup {
 
             // Rects are looked up by position first (position 2 uses key "2"), then by uid.
             override fun getRenderRect(pos: Int, uid: String): Rect? {
-                val rect = dyManager.getDyContext().getDataCenter().getPosRect(pos.toString())
-                return rect ?: dyManager.getDyContext().getDataCenter().getUserRect(uid)
+                val rect = dyManager.dyContext.dataCenter.getSeatRect(pos.toString())
+                return rect ?: dyManager.dyContext.dataCenter.getUserRect(uid)
             }
 
             override fun onVideoSizeChanged(width: Int, height: Int) {
@@ -1351,14 +1355,14 @@ class MultiPkGroup {
         activity = context
         sideWidth = g
         viewModel = ViewModelProviders.of(context).get(MultiViewModel::class.java)
-        viewModel?.getPreviewLinkData()?.observe(context, Observer { bridgeBean -> onPreviewLinkInviteBody(bridgeBean) })
+        viewModel?.applyView?.observe(context, Observer { bridgeBean -> onPreviewLinkInviteBody(bridgeBean) })
         viewModel?.getChangeModeData()?.observe(context, Observer { result ->
             result?.let {
                 LiveUtils.changeLinkMode(liveId, authorId, result)
             }
         })
-        viewModel?.getAcceptLinkData()?.observe(context, Observer { bridgeBean -> onPreviewAcceptInviteBody(bridgeBean) })
-        viewModel?.getLinkUiMethodData()?.observe(context, Observer { bridgeBean -> onLinkUiMethod(bridgeBean) })
+        viewModel?.micInvitationView?.observe(context, Observer { bridgeBean -> onPreviewAcceptInviteBody(bridgeBean) })
+        viewModel?.linkModeView?.observe(context, Observer { bridgeBean -> onLinkUiMethod(bridgeBean ?: return@Observer) })
     }
 
 
@@ -1368,11 +1372,11 @@ class MultiPkGroup {
      */
     private fun onPreviewLinkInviteBody(bridgeBean: JSBridgeBean?) {
         bridgeBean?.let {
-            var params = it.getParams()
+            var params = it.params
             if (params != null) {
                 var previewLiveH5Bean = JSONUtils.fromJson(PreviewLiveH5Bean::class.java, params.toString())
-                if (previewLiveH5Bean != null && TextUtils.equals(previewLiveH5Bean.getLiveId(), liveId)) {
-                    previewLiveH5Bean.setLink(true)
+                if (previewLiveH5Bean != null && TextUtils.equals(previewLiveH5Bean.liveId, liveId)) {
+                    previewLiveH5Bean.isLink = true
                     showPreviewLinkDialog(previewLiveH5Bean)
                 }
             }
@@ -1404,7 +1408,7 @@ class MultiPkGroup {
         }
 
 
-        PermissionManager().requestCameraOnly(activity, object : PermissionManager.PermissionRequstCallBack {
+        PermissionManager().requestCameraOnly(activity, object : PermissionManager.PermissionRequstCallBack() {
             override fun onSuccess() {
                 previewLiveDialog = PreviewLiveDialog()
                 val bundle = Bundle()
@@ -1433,7 +1437,7 @@ class MultiPkGroup {
         }
         // The notice preference is read again on every selection, so "no remind" takes effect on
         // the next pick.
-        acceptDialog?.setOnQualitySelected { quality ->
+        acceptDialog?.selectListener = { quality ->
             val isShowDialog = PreferenceManager.isShowLinkNotice()
             beginLinkWithCheck(quality, isShowDialog)
         }
@@ -1447,10 +1451,10 @@ class MultiPkGroup {
      */
     private fun onPreviewAcceptInviteBody(bridgeBean: JSBridgeBean?) {
         bridgeBean?.let {
-            var params = it.getParams()
+            var params = it.params
             if (params != null) {
                 var h5Bean = JSONUtils.fromJson(PreviewLiveH5Bean::class.java, params.toString())
-                if (h5Bean != null && TextUtils.equals(h5Bean.getLiveId(), liveId)) {
+                if (h5Bean != null && TextUtils.equals(h5Bean.liveId, liveId)) {
                     showAcceptDialog(h5Bean)
                     dismissPreviewDialog()
                 }
@@ -1485,7 +1489,7 @@ class MultiPkGroup {
             return
         }
         val hasLayout = dyManager.isRunning()
-        val dataCenter = dyManager.getDyContext().getDataCenter()
+        val dataCenter = dyManager.dyContext.dataCenter
         val linkBean = dataCenter.getMultiLinkBean()
         if (linkBean?.members == null || linkBean.members.size <= 0) {
             return
@@ -1537,7 +1541,7 @@ class MultiPkGroup {
             })
             virtualSelectDialog?.setOnDismissListener { virtualSelectDialog = null }
 
-            virtualSelectDialog?.setSource("watch")
+            virtualSelectDialog?.setFrom("watch")
             virtualSelectDialog?.setOptions(false, !isFullScreen)
         }
         virtualSelectDialog?.show()
@@ -1549,7 +1553,7 @@ class MultiPkGroup {
 
     private fun onLinkUiMethod(bridgeBean: JSBridgeBean) {
         // Method names other than these two are ignored.
-        when (bridgeBean.getMethod()) {
+        when (bridgeBean.method) {
             "showLinkControlView" -> {
                 showLinkControl(activity)
             }
@@ -1563,7 +1567,7 @@ class MultiPkGroup {
      * Restores the saved layout type once and clears it. It returns true only when a restore
      * happened.
      */
-    private fun syncLayoutTypeChange(): Boolean {
+    internal fun syncLayoutTypeChange(): Boolean {
         val value = listener
         if (value != null && layoutType != LiveLayoutManager.LayoutType.Unknown) {
             value.adjustLayoutType(layoutType)
@@ -1579,19 +1583,19 @@ class MultiPkGroup {
      * Acts only on a real change. Deactivating clears the context data before listeners hear of
      * it.
      */
-    private fun setLinkModeActive(active: Boolean) {
+    internal fun setLinkModeActive(active: Boolean) {
         if (active != linkModeActive) {
             linkModeActive = active
             if (!active) {
-                dyManager.getDyContext().clearData()
+                dyManager.dyContext.clearData()
             }
             listener?.onLinkModeActiveChanged(active)
         }
     }
 
-    private fun removeLinkedUsersBridgeAll(){
-        val dyContext: DyContext = dyManager.getDyContext()
-        val otherUids: List<String> = dyContext.getDataCenter().getUidsExcept(initUid)
+    internal fun removeLinkedUsersBridgeAll(){
+        val dyContext: DyContext = dyManager.dyContext
+        val otherUids: List<String> = dyContext.dataCenter.getUidsExcept(initUid)
         for (uid in otherUids) {
             val pk = linkManager ?: continue
             pk.stopPlay(uid)
@@ -1633,8 +1637,8 @@ class MultiPkGroup {
 
         // 申请低延时房间
         val roomResult = syncData.get("link_room")
-        if (roomResult != null && roomResult.exists()) {
-            val json = roomResult.getJson()
+        if (roomResult != null && roomResult.isValid) {
+            val json = roomResult.data
             val roomJson = json.optJSONObject("stream")
             if (roomJson != null) {
                 val name = roomJson.optString("room_name")
@@ -1660,31 +1664,31 @@ class MultiPkGroup {
         if (!isLive && liveLink != null) {
             val pk = linkManager
             val ready = pk == null || !pk.isLinked()
-            LogManager.getInstance().i(TAG, "link_room_id exist:" + liveLink.exists() + ", handle:" + ready + ", live_link:" + liveLink.getJson())
+            LogManager.getInstance().i(TAG, "link_room_id exist:" + liveLink.isValid + ", handle:" + ready + ", live_link:" + liveLink.data)
             var removeUids: HashSet<String>? = null
             if (ready) {
-                if (liveLink.exists()) {
+                if (liveLink.isValid) {
                     // A live id mismatch is only logged. The payload is then ignored, with no
                     // teardown and no room update.
-                    if (!TextUtils.equals(anchorId, liveLink.getLiveId())) {
-                        LivingLog.debug(TAG, "liveLinkValue " + anchorId + ", " + liveLink.getLiveId())
+                    if (!TextUtils.equals(anchorId, liveLink.keyName)) {
+                        LivingLog.debug(TAG, "liveLinkValue " + anchorId + ", " + liveLink.keyName)
                     }
 
-                    if (TextUtils.equals(anchorId, liveLink.getLiveId())) {
-                        val currentRoom = liveLink.getJson().optString("link_room_id") //连麦房间号，没有连麦此字段为空
+                    if (TextUtils.equals(anchorId, liveLink.keyName)) {
+                        val currentRoom = liveLink.data.optString("link_room_id") //连麦房间号，没有连麦此字段为空
                         // An empty link_room_id means the anchor has left the link. Low-latency
                         // state is reset, the link_room key is dropped and the stored link bean is
                         // removed. The uids it held are returned so their playback can be stopped
                         // below.
                         if (TextUtils.isEmpty(currentRoom)) { //没有连麦
                             resetLowLatencyState()
-                            dyManager.updateLinkRoom(null, true)
+                            dyManager.setLinkId(null, true)
                             listener?.onLinkRoomIdChanged(null)
-                            MultiSyncPull.getInstance().removeKey("link_room", true)
-                            removeUids = dyManager.getDyContext().getDataCenter().removeMultiLinkBean()
+                            MultiSyncPull.getInstance().removeSyncKey("link_room", true)
+                            removeUids = dyManager.dyContext.dataCenter.removeMultiLinkBean()
                         } else { //连麦中
-                            MultiSyncPull.getInstance().addKey("link_room", currentRoom)
-                            dyManager.setLinkRoomId(currentRoom)
+                            MultiSyncPull.getInstance().resetSyncKey("link_room", currentRoom)
+                            dyManager.setLinkIdDefault(currentRoom)
                             listener?.onLinkRoomIdChanged(currentRoom)
                             // The room is subscribed either way, but a low-latency pull starts
                             // only once the native library is present. Otherwise ensureZegoSoReady
@@ -1700,10 +1704,10 @@ class MultiPkGroup {
                     }
                 } else {
                     resetLowLatencyState()
-                    dyManager.updateLinkRoom(null, true)
+                    dyManager.setLinkId(null, true)
                     listener?.onLinkRoomIdChanged(null)
-                    MultiSyncPull.getInstance().removeKey("link_room", true)
-                    removeUids = dyManager.getDyContext().getDataCenter().removeMultiLinkBean()
+                    MultiSyncPull.getInstance().removeSyncKey("link_room", true)
+                    removeUids = dyManager.dyContext.dataCenter.removeMultiLinkBean()
                 }
 
                 // removeUids stays null on the in-link branch, so nothing is stopped there.
@@ -1714,31 +1718,31 @@ class MultiPkGroup {
         // 游戏房间
         val liveGame = syncData.get("live_game")
         if (liveGame != null) {
-            if (liveGame.exists()) {
-                val json = liveGame.getJson()
+            if (liveGame.isValid) {
+                val json = liveGame.data
                 val gameRoomId = json.optString("game_room_id")
                 if(!TextUtils.isEmpty(gameRoomId)){
                     listener?.onGameRoomIdChanged(gameRoomId)
-                    dyManager.setGameRoomId(gameRoomId)
+                    dyManager.setSessionKey(gameRoomId)
                 } else {
                     listener?.onGameRoomIdChanged(null)
-                    dyManager.setGameRoomId(null)
+                    dyManager.setSessionKey(null)
                 }
             } else {
                 listener?.onGameRoomIdChanged(null)
-                dyManager.setGameRoomId(null)
+                dyManager.setSessionKey(null)
             }
         }
-        PKJobWorker.execute(HandleDyLayoutSyncJob(syncData, anchorId, this, context))
+        PKJobWorker.execute(MultiPkGroupDyLayoutSyncTask(syncData, anchorId!!, this, context))
     }
 
 
     fun isSplitLayout(): Boolean {
-        return dyManager.getDyContext().getDataCenter().isFullScreen()
+        return dyManager.dyContext.dataCenter.isFullScreen
     }
 
     fun getScreenRect(): Rect {
-        return dyManager.getDyContext().getDataCenter().getSeatBounds()
+        return dyManager.dyContext.dataCenter.getSeatBounds()
     }
 
     fun getDyManager(): DyManager {
@@ -1753,12 +1757,16 @@ class MultiPkGroup {
         return syncPullObserver
     }
 
+    fun getViewModel(): MultiViewModel? {
+        return viewModel
+    }
+
     fun getLinkManager(): MultiLinkManager? {
         return linkManager
     }
 
     fun getFollowStates(): HashMap<String, Boolean> {
-        return dyManager.getDyContext().getFollowStates()
+        return dyManager.dyContext.getFollowStates()
     }
 
     fun getFollowStateMap(): MutableMap<String, Boolean> {
@@ -1770,7 +1778,7 @@ class MultiPkGroup {
      */
     fun setLive(live: Boolean) {
         isLive = live
-        dyManager.getDyContext().getDataCenter().setDataReady(live)
+        dyManager.dyContext.dataCenter.setDataReady(live)
     }
 
     fun setOgreController(ogreController: Ogre3DController) {
