@@ -41,6 +41,18 @@ public class ActivityJumpCenter extends Activity {
         start(activity, intent);
     }
 
+    /** Opens the live room liveId of the broadcaster authorId. */
+    public static void openLiveRoom(Context context, String liveId, String authorId, String from) {
+        if (context == null || TextUtils.isEmpty(liveId)) {
+            return;
+        }
+        Intent intent = new Intent(context, ActivityJumpCenter.class);
+        intent.putExtra("playtid", liveId);
+        intent.putExtra("userid", authorId);
+        intent.putExtra("from", from);
+        start(context, intent);
+    }
+
     private static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,9 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.text.TextUtils;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -43,6 +46,22 @@ public class SonicWebView {
 
         default WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return null;
+        }
+
+        default void onReceivedHttpError(SonicWebView sonic, WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        }
+
+        default void onReceivedSslError(SonicWebView sonic, WebView view, SslErrorHandler handler, SslError error) {
+        }
+
+        /** True when the client handled the lost render process (false lets the system end the app). */
+        default boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+            return false;
+        }
+
+        /** True when the client took the url and the WebView must not load it. */
+        default boolean shouldOverrideUrlLoading(SonicWebView sonic, WebView view, String url) {
+            return false;
         }
     }
 
@@ -183,6 +202,32 @@ public class SonicWebView {
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 WebResourceResponse response = sonicClient != null ? sonicClient.shouldInterceptRequest(view, request) : null;
                 return response != null ? response : super.shouldInterceptRequest(view, request);
+            }
+
+            @Override
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                super.onReceivedHttpError(view, request, errorResponse);
+                if (sonicClient != null) {
+                    sonicClient.onReceivedHttpError(SonicWebView.this, view, request, errorResponse);
+                }
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                if (sonicClient != null) {
+                    sonicClient.onReceivedSslError(SonicWebView.this, view, handler, error);
+                }
+                super.onReceivedSslError(view, handler, error);
+            }
+
+            @Override
+            public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+                return sonicClient != null ? sonicClient.onRenderProcessGone(view, detail) : super.onRenderProcessGone(view, detail);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String pageUrl) {
+                return sonicClient != null && sonicClient.shouldOverrideUrlLoading(SonicWebView.this, view, pageUrl);
             }
         });
         webView.setWebChromeClient(new BridgeChromeClient());

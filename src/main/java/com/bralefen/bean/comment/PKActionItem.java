@@ -38,5 +38,9 @@ public class PKActionItem {
         public float f;
         public float g;
         public long h;
+
+        public long getCurrent() { return c; }
+
+        public long getTotal() { return b; }
     }
 }

@@ -214,7 +214,7 @@ class ExpeditionListView : ConstraintLayout {
             occupyingView.bindAuthor(authorBean)
             occupyingView.setOnClickListener(View.OnClickListener {
                 // With the button enabled the pick goes to the listener; otherwise the author's live room is opened
-                if (occupyingView.getOccupyButton().isEnabled()) {
+                if (occupyingView.occupyButton.isEnabled()) {
                     // A click does nothing unless uid, liveId and currentUid are all non-empty.
                     // isEmpty is true for null, so the !! below cannot throw.
                     if (!TextUtils.isEmpty(authorBean.uid) && !TextUtils.isEmpty(authorBean.liveId) && !TextUtils.isEmpty(currentUid)) {
@@ -229,7 +229,7 @@ class ExpeditionListView : ConstraintLayout {
                         } else {
                             // The jump happens first, then the listener is told, for example so it
                             // can close the dialog.
-                            ActivityJumpCenter.jumpToLiveRoom(getContext(), authorBean.liveId, authorBean.uid, "")
+                            ActivityJumpCenter.openLiveRoom(getContext(), authorBean.liveId, authorBean.uid, "")
                             listener?.dismissDialog()
                         }
                     }

@@ -824,7 +824,7 @@ class RandomExpeditionView constructor(context: Context, authorId: String?, user
         if (banner == null || TextUtils.isEmpty(banner)) {
             return
         }
-        val ts = bgTextureView.targetSurface
+        val ts = bgTextureView.getTargetSurface()
         if (videoWidget !== null) {
             // Needs the texture view's target surface to exist here, or the !! throws.
             fadeOutBanner(bgTextureView, 2000L, banner, ts!!)

@@ -134,10 +134,10 @@ class VirtualH5View : ConstraintLayout, CommonJsCall.CommonJsCallListener {
             // line runs. The other route callbacks do nothing.
             params?.let {
                 val h5RouteBean = H5RouteBean()
-                h5RouteBean.setPage(it.optString("page"))
-                h5RouteBean.setActionType(it.optString("actionType"))
-                h5RouteBean.setUserId(it.optString("userId"))
-                h5RouteBean.setSubTabType(it.optString("subTabType"))
+                h5RouteBean.page = it.optString("page")
+                h5RouteBean.actionType = it.optString("actionType")
+                h5RouteBean.userId = it.optString("userId")
+                h5RouteBean.subTabType = it.optString("subTabType")
                 routeListener?.onRoute(h5RouteBean)
             }
             LogManager.getInstance().i("virtualpk", "h5 route ${params?.toString()}")
@@ -438,7 +438,7 @@ class VirtualH5View : ConstraintLayout, CommonJsCall.CommonJsCallListener {
                 customDialog?.setContent(StringUtils.getString(R.string.aqu))
             }
             customDialog?.setSureText(StringUtils.getString(R.string.aqv))
-            customDialog?.setDismissListener(object : CustomDialogNew.DismissListener {
+            customDialog?.setDismissListener(object : CustomDialogNew.DismissListener() {
                 override fun Trigger(o: Any?) {}
                 override fun onCLickOk() {
                     EventAgentWrapper.onEvent(
@@ -476,13 +476,18 @@ class VirtualH5View : ConstraintLayout, CommonJsCall.CommonJsCallListener {
         url?.let { loadUrl(it) }
     }
 
+    /** The host came back to the front: the page's WebView resumes. */
+    fun onResumed() {
+        webView?.onResume()
+    }
+
     fun getVirtualContainer(): FrameLayout {
         return virtualContainer
     }
 
     fun loadUrl(oUrl: String) {
         // The host is rewritten before cookies are synced, so cookies are set for the host that
-        // will actually load. The cookie domain falls back to CookieUtils.DOMAIN when the
+        // will actually load. The cookie domain falls back to CookieUtils.domain when the
         // white/black list has none for the URL.
         url = hostReplace.replaceUrl(
             oUrl,
@@ -493,7 +498,7 @@ class VirtualH5View : ConstraintLayout, CommonJsCall.CommonJsCallListener {
             AppEnvLite.getContext(),
             url,
             "",
-            H5WhiteBlack.getInstance().getCookieDomain(url) ?: CookieUtils.DOMAIN
+            H5WhiteBlack.instance.getCookieDomain(url) ?: CookieUtils.domain
         )
         sonicWebView = SonicHelper.getInstance(context)
             .setUserAgent(HttpUtils.getUserAgent())
@@ -504,10 +509,10 @@ class VirtualH5View : ConstraintLayout, CommonJsCall.CommonJsCallListener {
             sonicWebView!!.setUserAgent(HttpUtils.getUserAgent())
                 .setJSBridgeMethod(jsBridgeMethods)
                 .addJavascriptInterface(standbyHost, H5StandbyHost.getInterfaceName())
-                .addJavascriptInterface(jsInterface, HJJavaScriptInterface.getInterfaceName())
+                .addJavascriptInterface(jsInterface, HJJavaScriptInterface.interfaceName)
                 .setJSBridgeDefaultJSCall(DefaultJSCall("H5Inner"))
                 .setDefaultTitle(StringUtils.getString(com.qihoo.qchat.R.string.activityinner_bralefen))
-            webView = sonicWebView!!.buildWebView(context)
+            webView = sonicWebView!!.buildWebView(context) as RoundCornerWebView
 
             // The page decides whether third-party cookies are accepted.
             standbyHost.setCrossSite { crossSite ->
@@ -521,7 +526,7 @@ class VirtualH5View : ConstraintLayout, CommonJsCall.CommonJsCallListener {
                     }
                 })
             }
-            jsInterface.setJsCallback(object : HJJavaScriptCallBack {
+            jsInterface.jsCallback = object : HJJavaScriptCallBack {
                 override fun callbackJS(callback: String?, result: JSONObject?) {
                     // Unlike callBackJS, results that are null are dropped here.
                     if (!TextUtils.isEmpty(callback) && result != null) {
@@ -533,7 +538,7 @@ class VirtualH5View : ConstraintLayout, CommonJsCall.CommonJsCallListener {
                         }
                     }
                 }
-            })
+            }
 
             // addView throws if the WebView still has a parent, so it is detached first.
             ViewUtils.removeFromParent(webView)
@@ -635,7 +640,7 @@ class VirtualH5View : ConstraintLayout, CommonJsCall.CommonJsCallListener {
                     val url = sslError.getUrl()
                     val description = sslError.toString()
                     WarningReportService.reportWebViewError(
-                        ActiveDialogActivity.TAG, url,
+                        ActiveDialogActivity.LOG_TAG, url,
                         -1, description, view?.url
                     )
                 }
@@ -681,7 +686,7 @@ class VirtualH5View : ConstraintLayout, CommonJsCall.CommonJsCallListener {
                         true
                     } else {
                         val h5WhiteBlack: H5WhiteBlack =
-                            H5WhiteBlack.getInstance()
+                            H5WhiteBlack.instance
                         // Allowed schemes are handed to another app through ACTION_VIEW. If no app
                         // can handle it, the exception is swallowed and the load is still
                         // consumed.

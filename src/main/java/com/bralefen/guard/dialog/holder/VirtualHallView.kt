@@ -186,7 +186,7 @@ class VirtualHallView: ConstraintLayout, View.OnClickListener {
             }
             // 背景图
             it.background?.apply {
-                GlideImageLoader.getInstance().loadRoundedBackground(
+                GlideImageLoader.getInstance().loadWithFloatCornersSize(
                     this,
                     backgroundView,
                     Resource.dpToPx(10f),
@@ -367,14 +367,14 @@ class VirtualHallView: ConstraintLayout, View.OnClickListener {
                 // branch sets the landscape flag.
                 if (DisplayUtils.isLandscape()) {
                     JumpUtils.SubscriptH5Inner.create(H5UrlConstants.VIRTUAL_HALL_RULE).let {
-                        it.setShowAsDialog(true)
+                        it.setShowInDialog(true)
                         it.setHeightRatio(0.75f)
                         it.setLandscape(true)
                         it.start()
                     }
                 } else{
                     JumpUtils.SubscriptH5Inner.create(H5UrlConstants.VIRTUAL_HALL_RULE).let {
-                        it.setShowAsDialog(true)
+                        it.setShowInDialog(true)
                         it.setHeightRatio(0.75f)
                         it.start()
                     }

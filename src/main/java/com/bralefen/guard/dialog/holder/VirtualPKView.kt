@@ -90,7 +90,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
             transformAnimator?.repeatCount = ValueAnimator.INFINITE
             transformAnimator?.addUpdateListener { animation ->
                 val value = animation.animatedValue as Int
-                val frames = VirtualPKConstant.getFrames()
+                val frames = VirtualPKConstant.frames
                 titleText.text = "变身中${frames[value % frames.size]}"
             }
         }
@@ -286,8 +286,8 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
                     ViewCompat.animate(virtualShow).alpha(1f).setDuration(1000).start()
                     fadeOutTransformVideo()
                     virtualShow.showPngArray(
-                        OgreGuardPng.WIDTH,
-                        OgreGuardPng.HEIGHT,
+                        OgreGuardPng.width,
+                        OgreGuardPng.height,
                         this,
                         fakeTime
                     )
@@ -326,8 +326,8 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
             virtualShow.setPngArray(imageArray, fakeTime)
             virtualShow.alpha = 1f
             virtualShow.showPngArray(
-                OgreGuardPng.WIDTH,
-                OgreGuardPng.HEIGHT,
+                OgreGuardPng.width,
+                OgreGuardPng.height,
                 imageArray,
                 fakeTime
             )
@@ -381,8 +381,8 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
                         // and detach.
                         if (imageShown.get().not()) {
                             virtualShow.showPngArray(
-                                OgreGuardPng.WIDTH,
-                                OgreGuardPng.HEIGHT,
+                                OgreGuardPng.width,
+                                OgreGuardPng.height,
                                 this,
                                 remainTime
                             )
@@ -537,7 +537,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
     fun applyViewState(state: Int) {
         tabItem?.background?.let {
             GlideImageLoader.getInstance()
-                .loadRoundImage(
+                .loadWithFloatCornersSize(
                     it, background, Resource.dpToPx(10f), Resource.dpToPx(10f),
                     0f, 0f, -1, -1
                 )
@@ -623,35 +623,35 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
      * Both inner texts get identical styling so either one looks the same when it shows the name.
      */
     private val nameText: AlphaAnimTextView = findViewById<AlphaAnimTextView>(R.id.eym).apply {
-        firstText().maxWidth = Resource.dpToPxInt(150)
-        firstText().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
-        firstText().maxLines = 1
-        firstText().setTextColor(resources.getColor(com.qihoo.qchat.R.color.color_white_efece2))
-        firstText().ellipsize = TextUtils.TruncateAt.END
-        firstText().paint.isFakeBoldText = true
-        secondText().maxWidth = Resource.dpToPxInt(150)
-        secondText().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
-        secondText().maxLines = 1
-        secondText().setTextColor(resources.getColor(com.qihoo.qchat.R.color.color_white_efece2))
-        secondText().ellipsize = TextUtils.TruncateAt.END
-        secondText().paint.isFakeBoldText = true
+        outTextView.maxWidth = Resource.dpToPxInt(150)
+        outTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
+        outTextView.maxLines = 1
+        outTextView.setTextColor(resources.getColor(com.qihoo.qchat.R.color.color_white_efece2))
+        outTextView.ellipsize = TextUtils.TruncateAt.END
+        outTextView.paint.isFakeBoldText = true
+        inTextView.maxWidth = Resource.dpToPxInt(150)
+        inTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
+        inTextView.maxLines = 1
+        inTextView.setTextColor(resources.getColor(com.qihoo.qchat.R.color.color_white_efece2))
+        inTextView.ellipsize = TextUtils.TruncateAt.END
+        inTextView.paint.isFakeBoldText = true
     }
     private val emptyNameText: TextView = findViewById(R.id.eyc)
     private val powerText: AlphaAnimTextView = findViewById<AlphaAnimTextView>(R.id.eyq).apply {
         val leftPadding = Resource.dpToPxInt(28)
         val rightPadding = Resource.dpToPxInt(10)
-        firstText().typeface = GlobalFunctionsLite.getDinCondBlackTypeface()
-        secondText().typeface = GlobalFunctionsLite.getDinCondBlackTypeface()
-        firstText().setBackgroundResource(R.drawable.bw7)
-        secondText().setBackgroundResource(R.drawable.bw7)
-        firstText().gravity = Gravity.CENTER_VERTICAL
-        secondText().gravity = Gravity.CENTER_VERTICAL
-        firstText().setPadding(leftPadding, 0, rightPadding, 0)
-        secondText().setPadding(leftPadding, 0, rightPadding, 0)
-        firstText().setTextColor(resources.getColor(com.qihoo.qchat.R.color.color_yellow_f8e5b2))
-        secondText().setTextColor(resources.getColor(com.qihoo.qchat.R.color.color_yellow_f8e5b2))
-        firstText().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
-        secondText().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
+        outTextView.typeface = GlobalFunctionsLite.getDinCondBlackTypeface()
+        inTextView.typeface = GlobalFunctionsLite.getDinCondBlackTypeface()
+        outTextView.setBackgroundResource(R.drawable.bw7)
+        inTextView.setBackgroundResource(R.drawable.bw7)
+        outTextView.gravity = Gravity.CENTER_VERTICAL
+        inTextView.gravity = Gravity.CENTER_VERTICAL
+        outTextView.setPadding(leftPadding, 0, rightPadding, 0)
+        inTextView.setPadding(leftPadding, 0, rightPadding, 0)
+        outTextView.setTextColor(resources.getColor(com.qihoo.qchat.R.color.color_yellow_f8e5b2))
+        inTextView.setTextColor(resources.getColor(com.qihoo.qchat.R.color.color_yellow_f8e5b2))
+        outTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
+        inTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
     }
     private val levelText: RollingTextView = findViewById<RollingTextView>(R.id.eyk).apply {
         setTextTypeface(GlobalFunctionsLite.getDinCondBlackTypeface())
@@ -904,7 +904,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
                         val timestamp = jsonObject?.optLong("time")
                         jsonObject?.optJSONObject("data")?.let {
                             JSONUtils.fromJson(TabItem::class.java, it.toString())?.let { tabItem1 ->
-                                tabItem1.setPlugin(tabItem1.toPlugin(it.optString("sender"), timestamp, liveId))
+                                tabItem1.plugin = tabItem1.toPlugin(it.optString("sender"), timestamp, liveId)
                                 applyTab(tabItem1)
                                 // Starting at 1.5 lets onFirstFrame in playSource bounce the tag
                                 // down to 1.
@@ -932,9 +932,9 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
                     // and a missing gift reports amount -1.
                     try {
                         val duration = if (context is WatchesListActivity) (context as WatchesListActivity).getWatchDuration() else 0L
-                        val tag = if (context is WatchesListActivity) (context as WatchesListActivity).requestId else ""
+                        val tag = if (context is WatchesListActivity) (context as WatchesListActivity).currentTag else ""
                         eventData?.let { data ->
-                            FinderEventsManager.reportSendGift(data.withAnchorId(null), selectedGift?.giftId ?: "", 1, selectedGift?.amount?.toFloat() ?: -1f, "战斗礼物", sourceId, userId, payType, duration, tag)
+                            FinderEventsManager.reportRoomSendGiftSuccess(data.withAnchorId(null), selectedGift?.giftId ?: "", 1, selectedGift?.amount?.toFloat() ?: -1f, "战斗礼物", sourceId, userId, payType, duration, tag)
                         }
                     } catch (e: Exception) {
                     }
