@@ -39,7 +39,7 @@ class DynamicCommentUseCase {
         favoriteCommentCase.execute(favoriteParam) {
             it.fold(
                 { listener?.onFavoriteFailed(it, favoriteParam) },
-                { listener?.onFavoriteUpdated(CommentFavoriteUpdate(true, favoriteParam.commentId, 1)) },
+                { listener?.onFavoriteUpdated(CommentFavoriteUpdate(true, favoriteParam.comment_id, 1)) },
             )
         }
     }
@@ -48,7 +48,7 @@ class DynamicCommentUseCase {
         unFavoriteCommentCase.execute(favoriteParam) {
             it.fold(
                 { listener?.onFavoriteFailed(it, favoriteParam) },
-                { listener?.onFavoriteUpdated(CommentFavoriteUpdate(false, favoriteParam.commentId, 1)) },
+                { listener?.onFavoriteUpdated(CommentFavoriteUpdate(false, favoriteParam.comment_id, 1)) },
             )
         }
     }

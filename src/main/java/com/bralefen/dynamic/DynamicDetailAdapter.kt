@@ -3,6 +3,7 @@ package com.bralefen.dynamic
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
+import android.view.View
 import android.view.ViewGroup
 import com.bralefen.bean.comment.FeedCommentItem
 import com.bralefen.bean.comment.FeedCommentItemList
@@ -13,6 +14,8 @@ import com.bralefen.bean.feed.TitleFeed
 import com.bralefen.bean.feed.VoiceFeed
 import com.bralefen.bean.feed.VoteFeed
 import com.bralefen.bean.feed.VoteResult
+import com.bralefen.feeds.FeedsAdapterUtils
+import com.bralefen.feeds.LinearFeedListenerWrapper
 import com.bralefen.feeds.LinearFeedStateManager
 import com.bralefen.feeds.LinearShowConfig
 import com.bralefen.feeds.voice.LinearVoiceView
@@ -20,7 +23,6 @@ import com.bralefen.feeds.vote.LinearVoteView
 import com.bralefen.main.feed.AdapterLoadingView
 import com.bralefen.main.feed.FeedViewHolder
 import com.bralefen.main.feed.RecyclerListViewWrapper
-import com.bralefen.main.feed.linear.AdapterUtils
 import com.bralefen.main.feed.linear.LinearTitleView
 import com.bralefen.main.feed.stagged.component.FeedGridView
 import com.bralefen.manager.EventBusManager
@@ -204,7 +206,7 @@ class DynamicDetailAdapter(
     }
 
     fun updateComment(info: CommentDataChange) {
-        val commentId = info.getCommentId()
+        val commentId = info.commentId
         var foundIndex = -1
         for ((i, it) in commentList.withIndex()) {
             if (it.comment_id == commentId) {
@@ -214,16 +216,16 @@ class DynamicDetailAdapter(
         }
         // Deleting removes the comment from both lists at the same +2 offset so they stay aligned.
         if (foundIndex >= 0 && foundIndex < commentList.size) {
-            if (info.isDeleted()) {
+            if (info.delete) {
                 commentList.removeAt(foundIndex)
                 items.removeAt(foundIndex + 2)
                 notifyItemRemoved(foundIndex + 2)
             } else {
                 val get = commentList[foundIndex]
-                get.comments_second = info.getSecondComments()
-                get.total = info.getTotal()
-                get.favorite = info.getTotalFavorite()
-                get.isfavorite = info.isFavorite()
+                get.comments_second = info.commentSecond
+                get.total = info.total
+                get.favorite = info.totalFavorit
+                get.isfavorite = info.isFavorite
                 notifyItemChanged(foundIndex + 2)
             }
         }
@@ -332,7 +334,7 @@ class DynamicDetailAdapter(
         // Forwarded feeds get a flagged type so they are created with distinct holders. Comments
         // are -10; anything else is 7.
         return if (item is BaseFeed) {
-            val type = AdapterUtils.getViewType(item)
+            val type = if (item is TitleFeed) -2 else FeedsAdapterUtils.resolveViewType(item)
             if (item is ForwardFeed) {
                 // high bits flag a forwarded feed
                 type or 0xff00000
@@ -358,15 +360,15 @@ class DynamicDetailAdapter(
                 itemView?.setOnClickListener {
                     // The click reads items[position] when the click happens, not when the row is
                     // bound.
-                    linearFeedListener.onFeedClick(items[position] as BaseFocusFeed, itemView, -1)
+                    linearFeedListener.onFeedClick(items[position] as BaseFocusFeed, itemView)
                 }
                 (itemView as FeedGridView).bindFeed(item as BaseFocusFeed)
             } else {
                 val feedState =
                     linearFeedStateManager.getState(position)
-                AdapterUtils.bindDataViewHolder(
+                FeedsAdapterUtils.bindFeed(
                     item,
-                    holder,
+                    holder!!,
                     position,
                     feedState,
                     LinearShowConfig.DETAIL
@@ -404,11 +406,12 @@ class DynamicDetailAdapter(
                 return FeedViewHolder(titleView)
             }
         }
-        return AdapterUtils.onCreateDataViewHolder(
+        val l = linearFeedListener
+        return FeedsAdapterUtils.createViewHolder(
             context,
-            parent,
+            parent!!,
             itemType2,
-            linearFeedListener
-        )
+            LinearFeedListenerWrapper(l, l, l, l, l, l, l, l, l, l)
+        ) ?: FeedViewHolder(View(context))
     }
 }

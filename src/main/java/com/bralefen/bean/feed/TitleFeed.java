@@ -9,4 +9,9 @@ public class TitleFeed extends BaseFeed {
     public TitleFeed() {
         type = TYPE_TITLE;
     }
+
+    public TitleFeed(String title) {
+        this();
+        this.title = title;
+    }
 }

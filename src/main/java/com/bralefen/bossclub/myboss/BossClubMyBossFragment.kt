@@ -213,6 +213,7 @@ class BossClubMyBossFragment : BaseFragment(), View.OnClickListener {
         findSharedViewModel()
     }
 
+    @JvmName("sharedViewModelOrNull")
     private fun getSharedViewModel() = sharedViewModel
 
     private fun refreshCurrentList() {

@@ -5,7 +5,7 @@ import com.bralefen.bean.comment.FeedCommentItem
 /**
  * What a comment list's host does with its comment rows (FeedCommentView): a long press, a tap on
  * the comment and its like button arrive here under the host's own names; a tap on a comment's
- * replies (onReplyClick) is left to the host.
+ * replies (onReplyClick) opens the comment's page unless the host answers it itself.
  */
 interface CommentListener : FeedCommentView.OnFeedCommentClickListener, FeedCommentView.OnFeedCommentReplyClickListener {
 
@@ -41,4 +41,13 @@ interface CommentListener : FeedCommentView.OnFeedCommentClickListener, FeedComm
 
     override fun onFavoriteChanged(feedCommentItem: FeedCommentItem, favorite: Boolean) =
         onLikeClick(feedCommentItem, favorite)
+
+    /** A tap on a comment's replies opens that comment's page (the comment id as its first id). */
+    override fun onReplyClick(
+        commentOne: FeedCommentItem, commentId: String?, feedId: String?, targetUserId: String?,
+        targetUserName: String?, newsTargetAvatar: String?, newsComment: String?, favorite: Long,
+        isfavorite: Boolean, addtime: String?, commentType: String?, extend: String?
+    ) = dispatchToCommentDetail(
+        commentOne, null, commentId, null, commentType, extend, newsComment, 0L, false, null, null, null
+    )
 }

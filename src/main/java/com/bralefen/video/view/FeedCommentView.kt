@@ -301,7 +301,7 @@ class FeedCommentView : RelativeLayout {
             }
             val gift = JSONUtils.fromJson(Gift::class.java, feedCommentItem.getExtend())
             val iGImageLoader = GlideImageLoader.getInstance()
-            iGImageLoader.loadImage(gift?.gifticon, giftImage!!, placeholderResId = R.drawable.b3b)
+            iGImageLoader.loadImage(gift?.gifticon, giftImage!!, placeholder = R.drawable.b3b)
         } else {
             val width = DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(64F) - DisplayUtils.dip2px(56F)
             contentView?.maxWidth = width

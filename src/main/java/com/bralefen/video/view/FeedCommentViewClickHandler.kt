@@ -9,8 +9,8 @@ import com.bralefen.bean.comment.FeedCommentItem
 class FeedCommentViewClickHandler(private val context: Context) : FeedCommentView.OnFeedCommentClickListener {
     override fun onCommentLongPress(feedCommentItem: FeedCommentItem, relateId: String?): Boolean {
         val menu = CommentReportPopupMenu()
-        menu.relateId = relateId
-        menu.commentId = feedCommentItem.comment_id
+        menu.setRelateId(relateId)
+        menu.setCommentId(feedCommentItem.comment_id)
         menu.show(context)
         // The long press is always consumed once the menu is shown.
         return true

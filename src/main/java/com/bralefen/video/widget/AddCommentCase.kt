@@ -46,7 +46,7 @@ class AddCommentCase:UseCase<FeedCommentItem, AddCommentRequestParam>() {
                     if (errno == 1189) {
                         CacManager().start()
                     } else {
-                        CloudControlBlockManager.getInstance().showIsolationToast(errno, error)
+                        CloudControlBlockManager.instance.showIsolationToast(errno, error)
                     }
                 }
 

@@ -176,7 +176,7 @@ class CommentDetailAdapter(
         }
         // count is the size before the add, so the difference is the number of items really
         // appended; nothing is notified when it is 0.
-        val newData = filterNewComments(items, data)
+        val newData = mergeUniqueComments(items, data)
         val count = items.size
         items.addAll(newData)
         if(items.size-count>0){

@@ -41,7 +41,7 @@ class FeedCommentAdapter(style: Int, loadingClickListener: AdapterLoadingView.Li
         }
 
         // 更新评论总数
-        EventBusManager.e().d().post(CommentTotalNumberUpdate(1))
+        EventBusManager.getInstance().getEventBus().post(CommentTotalNumberUpdate(1))
 
         // 如果类型是二级评论，直接找到对应的二级评论添加。
         comments.forEachIndexed { index, commentItem ->
@@ -114,7 +114,7 @@ class FeedCommentAdapter(style: Int, loadingClickListener: AdapterLoadingView.Li
                 listWrapper.setState(2)
             }
 
-            EventBusManager.e().d().post(CommentTotalNumberUpdate(-number))
+            EventBusManager.getInstance().getEventBus().post(CommentTotalNumberUpdate(-number))
             return
         }
     }
@@ -178,11 +178,11 @@ class FeedCommentAdapter(style: Int, loadingClickListener: AdapterLoadingView.Li
         return 0
     }
 
-    override fun addData(list: List<FeedCommentItem>?) {
+    override fun appendFooterData(list: List<FeedCommentItem>?) {
         if (list == null) {
             return
         }
-        val realList = comments.filterNewComments(list)
+        val realList = mergeUniqueComments(comments, list)
         val size = comments.size
         comments.addAll(realList)
         // Count is the size difference, so a page that filters to nothing notifies nothing.
@@ -192,7 +192,7 @@ class FeedCommentAdapter(style: Int, loadingClickListener: AdapterLoadingView.Li
         }
     }
 
-    override fun setData(list: List<FeedCommentItem>?) {
+    override fun prependHeaderData(list: List<FeedCommentItem>?) {
         // A null list keeps the current comments, while an empty list clears them.
         if (list == null) {
             return

@@ -188,7 +188,7 @@ class FeedCommentDialogFragment : BottomSheetDialogFragment(),
             FeedUpdateInfo(
                 feedId,
                 -1L,
-                commentTotal
+                commentTotal.toLong()
             )
         )
     }
@@ -250,7 +250,7 @@ class FeedCommentDialogFragment : BottomSheetDialogFragment(),
 
     override fun onDismiss(dialogInterface: DialogInterface) {
         super.onDismiss(dialogInterface)
-        bottomSheetListener?.onDialogDismissed()
+        bottomSheetListener?.onDismiss()
     }
 
     private fun hideCurrentFragment(

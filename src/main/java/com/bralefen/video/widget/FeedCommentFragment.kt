@@ -373,7 +373,7 @@ class FeedCommentFragment : BaseFragment(), FeedCommentContract.View, CommentLis
         if (failure is ErrorFailure) {
             ToastUtils.showToast(activity, failure.errorMsg)
         }
-        adapter?.toggleFavorite(comment.commentId)
+        adapter?.toggleFavorite(comment.comment_id)
     }
 
     override fun onCommentDeleted(item: FeedCommentItem?) {
@@ -495,7 +495,7 @@ class FeedCommentFragment : BaseFragment(), FeedCommentContract.View, CommentLis
         commentMenu?.show(context)
         // The menu instance is reused. The listener is replaced on each call, so its actions act
         // on the latest comment.
-        commentMenu?.setActionListener(object : VideoCommentMenu.CommentActionListener {
+        commentMenu?.setListener(object : VideoCommentMenu.CommentActionListener {
             override fun onCancel(dialog: Dialog) {
                 dialog.dismiss()
             }
@@ -530,10 +530,10 @@ class FeedCommentFragment : BaseFragment(), FeedCommentContract.View, CommentLis
                 parent.reportFeedReply()
             }
             // When blocked, the block dialog is shown and no request is made.
-            if (CloudControlBlockManager.instance.isBlocked(CloudControlBlockManager.highRiskE)) {
+            if (CloudControlBlockManager.instance.isBlocked(CloudControlBlockManager.getHighRiskE())) {
                 context?.let {
                     CloudControlBlockDialog(it).showForTab(
-                        CloudControlBlockManager.highRiskE)
+                        CloudControlBlockManager.getHighRiskE())
                 }
             } else {
                 // A null replyTarget gives null reply id and type, which makes this a top-level

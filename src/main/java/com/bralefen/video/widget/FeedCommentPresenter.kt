@@ -4,11 +4,11 @@ import android.util.Log
 import com.bralefen.bean.comment.FeedCommentItem
 import com.bralefen.main.feed.RecyclerListViewWrapper
 
-class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommentContract.Presenter {
-    override fun headRefresh(callback: RecyclerListViewWrapper.RefreshCallback<MutableList<FeedCommentItem>, MutableList<FeedCommentItem>>?, force: Boolean) {
+class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener<List<FeedCommentItem>, List<FeedCommentItem>>, FeedCommentContract.Presenter {
+    override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?, force: Boolean) {
         val param = FeedCommentRequestParam(feedId ?: "")
         getCommentUseCase.execute(param) {
-            it.only({
+            it.fold({
                 callback?.onHeaderResult(null, false, false)
             }, {
                 callback?.onHeaderResult(it.comments_first, true, it.more)
@@ -16,11 +16,11 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommen
         }
     }
 
-    override fun footerRefresh(callback: RecyclerListViewWrapper.RefreshCallback<MutableList<FeedCommentItem>, MutableList<FeedCommentItem>>?) {
+    override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?) {
         // A null id is sent as an empty string rather than skipping the request.
         val param = FeedCommentRequestParam(feedId ?: "", lastCommentId ?: "")
         getCommentUseCase.execute(param) {
-            it.only({
+            it.fold({
                 callback?.onFooterResult(null, false, false)
             }, {
                 callback?.onFooterResult(it.comments_first, true, it.more)
@@ -50,8 +50,8 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommen
         feedId = value
     }
 
-    override fun refreshData(feedId: String, force: Boolean) {
-        // Stores the id so later headRefresh and footerRefresh calls query the same feed.
+    override fun loadComments(feedId: String, force: Boolean) {
+        // Stores the id so later refresh and loadMore calls query the same feed.
         setFeedId(feedId)
         val param = FeedCommentRequestParam(feedId)
         // Resets paging before the request, so a refresh always starts from the first page
@@ -60,7 +60,7 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommen
         getCommentUseCase.execute(param) {
             // On success the whole result reaches the view before the refreshed list. On failure
             // only a null list with no further pages is reported.
-            it.only({ error ->
+            it.fold({ error ->
                 view?.onCommentsRefreshed(null, false, false)
             }, { r ->
                 view?.onCommentsLoaded(r)
@@ -71,7 +71,7 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommen
 
     override fun addComment(addCommentParam: AddCommentRequestParam) {
         addCommentUseCase.execute(addCommentParam) {
-            it.only({ error ->
+            it.fold({ error ->
                 view?.onRequestFailed(error)
             }, { r ->
                 view?.onCommentAdded(r)
@@ -81,7 +81,7 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommen
 
     override fun deleteComment(deleteCommentParam: DeleteCommentRequestParam) {
         deleteCommentUseCase.execute(deleteCommentParam) {
-            it.only({ error ->
+            it.fold({ error ->
                 view?.onRequestFailed(error)
             }, { r ->
                 view?.onCommentDeleted(r)
@@ -93,22 +93,22 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommen
      * The update comes from the request parameter, not the response, and is sent only after the
      * call succeeds.
      */
-    override fun unFavoriteComment(favoriteParam: CommentFavoriteParam) {
+    override fun unfavorite(favoriteParam: CommentFavoriteParam) {
         unFavoriteCommentUseCase.execute(favoriteParam) {
-            it.only({ error ->
+            it.fold({ error ->
                 view?.onFavoriteFailed(error, favoriteParam)
             }, { r ->
-                view?.onFavoriteUpdated(CommentFavoriteUpdate(false, favoriteParam.commentId, 1))
+                view?.onFavoriteUpdated(CommentFavoriteUpdate(false, favoriteParam.comment_id, 1))
             })
         }
     }
 
-    override fun favoriteComment(favoriteParam: CommentFavoriteParam) {
+    override fun favorite(favoriteParam: CommentFavoriteParam) {
         favoriteCommentUseCase.execute(favoriteParam) {
-            it.only({ error ->
+            it.fold({ error ->
                 view?.onFavoriteFailed(error, favoriteParam)
             }, { r ->
-                view?.onFavoriteUpdated(CommentFavoriteUpdate(true, favoriteParam.commentId, 1))
+                view?.onFavoriteUpdated(CommentFavoriteUpdate(true, favoriteParam.comment_id, 1))
             })
         }
     }
