@@ -148,7 +148,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
                 // Only the presence of the fightStatus key matters. Its value is not read.
                 if (jsonParams.has("fightStatus")) {
                     showGuardDialog(isLive,
-                            pendantView.getPngArray(),
+                            pendantView.getCachedPngArray(),
                             pendantView.getGuardEndTime(),
                             guardBean,
                             null, 0);
@@ -178,32 +178,32 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
             guardDialog = new VirtualGuardDialog(activity);
         }
         // The dialog instance is reused, so its listener is replaced on every show.
-        guardDialog.setDialogListener(new VirtualGuardDialog.VirtualGuardDialogListener() {
+        guardDialog.setListener(new VirtualGuardDialog.VirtualGuardDialogListener() {
             @Override
-            public void onAction() {
+            public void onCancel() {
                 if (managerListener != null) {
                     managerListener.onAction();
                 }
             }
 
             @Override
-            public void onGuardAction(boolean fromPlugin, String behavior) {
+            public void onFight(boolean fromPlugin, String behavior) {
                 handleGuardAction(fromPlugin, behavior);
             }
 
             @Override
-            public void onStartGuard(@NotNull VirtualPKInfo.Plugin plugin, boolean isHideM) {
+            public void onPlugin(@NotNull VirtualPKInfo.Plugin plugin, boolean isHideM) {
                 startGuard2(isHideM, plugin, false);
             }
         });
-        guardDialog.setOnSendGiftSuccessListener(this);
+        guardDialog.setSendGiftSuccessListener(this);
         guardDialog.setAnimStatus(animStatus.get());
-        guardDialog.setGuardAdapterBean(guardAdapterBean);
-        guardDialog.setTriggerInfo(triggerSource, giftId, giftPrice);
-        guardDialog.updateAnimation(pngArray, guardEndTime, true);
+        guardDialog.setGuardBean(guardAdapterBean);
+        guardDialog.setGiftInfo(triggerSource, giftId, giftPrice);
+        guardDialog.updatePngArray(pngArray, guardEndTime, true);
         guardDialog.setGuardTitle(guardTitle);
         guardDialog.setPkProgress(pkProgress);
-        guardDialog.setCommonEventData(commonInfo);
+        guardDialog.setEventData(commonInfo);
         guardDialog.setGuardId(guardId);
 
         if (guardAdapterBean != null) {
@@ -211,7 +211,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
             // is loaded but the dialog is still shown with the previous content.
             if (guardAdapterBean.isMonstor()) {
                 if (guardAdapterBean.getRoleKey() != null) {
-                    guardDialog.loadGuard(
+                    guardDialog.openDialog(
                             fromPlugin,
                             false,
                             liveId,
@@ -222,7 +222,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
                 }
             } else {
                 if (guardAdapterBean.getUid() != null) {
-                    guardDialog.loadGuard(
+                    guardDialog.openDialog(
                             fromPlugin,
                             false,
                             liveId,
@@ -234,7 +234,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
             }
         } else {
             // With no bean, the dialog loads with a null key.
-            guardDialog.loadGuard(fromPlugin, false, liveId, uid, null, false, behavior);
+            guardDialog.openDialog(fromPlugin, false, liveId, uid, null, false, behavior);
         }
         guardDialog.show();
         HashMap<String, String> extra = new HashMap<>();
@@ -243,14 +243,14 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
     }
 
     public void showGuardDialogDefault(boolean fromPlugin, String behavior, int triggerSource) {
-        showGuardDialogFull(fromPlugin, pendantView.getPngArray(), pendantView.getGuardEndTime(),
+        showGuardDialogFull(fromPlugin, pendantView.getCachedPngArray(), pendantView.getGuardEndTime(),
                 guardBean, behavior, triggerSource, null, null, null, -1);
     }
 
     public void showGuardDialogWithParams(boolean fromPlugin, String behavior, int triggerSource,
                                             String giftId, String giftPrice, LiveRoomCommonEventData commonInfo,
                                             int guardId) {
-        showGuardDialogFull(fromPlugin, pendantView.getPngArray(), pendantView.getGuardEndTime(),
+        showGuardDialogFull(fromPlugin, pendantView.getCachedPngArray(), pendantView.getGuardEndTime(),
                 guardBean, behavior, triggerSource, giftId, giftPrice, commonInfo, guardId);
     }
 
@@ -258,23 +258,23 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
         if (invadeDialog == null) {
             invadeDialog = new VirtualGuardDialog(activity);
         }
-        invadeDialog.setPreviewTitles(previewTitles);
+        invadeDialog.setExtraTypes(previewTitles);
         // Clears any bean left from an earlier show so the list loads the current user's guards.
-        invadeDialog.setGuardAdapterBean(null);
-        invadeDialog.loadGuard(isHideM, true, liveId, uid, UserUtilsLite.getUserId(), false, extra);
-        invadeDialog.setDialogListener(new VirtualGuardDialog.VirtualGuardDialogListener() {
+        invadeDialog.setGuardBean(null);
+        invadeDialog.openDialog(isHideM, true, liveId, uid, UserUtilsLite.getUserId(), false, extra);
+        invadeDialog.setListener(new VirtualGuardDialog.VirtualGuardDialogListener() {
             @Override
-            public void onAction() {
+            public void onCancel() {
             }
 
             @Override
-            public void onGuardAction(boolean fromPlugin, String behavior) {
+            public void onFight(boolean fromPlugin, String behavior) {
                 // Choosing a guard in the list opens the main guard dialog with trigger source 0.
                 showGuardDialogDefault(false, behavior, 0);
             }
 
             @Override
-            public void onStartGuard(@NotNull VirtualPKInfo.Plugin plugin, boolean isHideM) {
+            public void onPlugin(@NotNull VirtualPKInfo.Plugin plugin, boolean isHideM) {
                 startGuard2(isHideM, plugin, false);
             }
         });
@@ -292,7 +292,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
                 showGuardListDialog(key, false, null);
             }
         });
-        pkResultDialog.setResult(virtualResult);
+        pkResultDialog.showResult(virtualResult);
         pkResultDialog.show();
     }
 
@@ -315,10 +315,10 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
         guardBean = null;
         animStatus.set(1);
         if (guardDialog != null) {
-            guardDialog.resetGuard();
+            guardDialog.reset();
         }
         if (expeditionDialog != null) {
-            expeditionDialog.dismissDialog();
+            expeditionDialog.dismissAll();
         }
     }
 
@@ -338,18 +338,18 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
 
         // The stored progress is always kept. The dialog gets it only when its uid matches the
         // current guard, while the pendant always gets it.
-        if (guardDialog != null && guardBean != null && TextUtils.equals(guardBean.getUid(), pkProgress.uid)) {
+        if (guardDialog != null && guardBean != null && TextUtils.equals(guardBean.getUid(), pkProgress.a)) {
             guardDialog.setPkProgress(pkProgress);
         }
 
         if (pendantView != null) {
-            pendantView.updatePkProgress(pkProgress);
+            pendantView.updateProgress(pkProgress);
         }
     }
 
     public void updateAnimation(VirtualImageTextureView.PngVirtualArray pngArray, long endTime, boolean success) {
         if (guardDialog != null) {
-            guardDialog.updateAnimation(pngArray, endTime, success);
+            guardDialog.updatePngArray(pngArray, endTime, success);
         }
     }
 
@@ -377,10 +377,10 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
 
     public void clearDialogs() {
         if (guardDialog != null) {
-            guardDialog.resetGuard();
+            guardDialog.reset();
         }
         if (expeditionDialog != null) {
-            expeditionDialog.dismissDialog();
+            expeditionDialog.dismissAll();
         }
     }
 
@@ -407,7 +407,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
             pkResultDialog.dismiss();
         }
         if (expeditionDialog != null) {
-            expeditionDialog.dismissDialog();
+            expeditionDialog.dismissAll();
         }
     }
 
@@ -425,7 +425,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
             invadeDialog.dismiss();
         }
         if (expeditionDialog != null) {
-            expeditionDialog.dismissDialog();
+            expeditionDialog.dismissAll();
         }
     }
 
@@ -460,7 +460,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
         long remainingTime = plugin.guardEndTime - SystemClock.elapsedRealtime();
         if (guardDuration <= 0 || remainingTime <= 0) {
             if (pendantView != null) {
-                pendantView.hideGuard();
+                pendantView.hidePendant();
             }
             LogManager.getInstance().i("virtualpk", "virtualpk guard 守护时间结束了 " + remainingTime);
             return;
@@ -554,7 +554,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
             // Both paths require the session uid and liveId to be non-empty.
             if (plugin.is_user_image == 0) {
                 if (!TextUtils.isEmpty(plugin.roleKey) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(liveId)) {
-                    guardDialog.updateGuard(isHideM, false,
+                    guardDialog.showGuardDialog(isHideM, false,
                             liveId,
                             uid,
                             plugin.roleKey,
@@ -563,7 +563,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
                 }
             } else {
                 if (!TextUtils.isEmpty(plugin.uid) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(liveId)) {
-                    guardDialog.updateGuard(isHideM, false,
+                    guardDialog.showGuardDialog(isHideM, false,
                             liveId,
                             uid,
                             plugin.uid,
@@ -574,7 +574,7 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
         }
 
         if (expeditionDialog != null && guardAdapterBean != null) {
-            expeditionDialog.updateGuard(guardAdapterBean);
+            expeditionDialog.onGuardAdapterChanged(guardAdapterBean);
         }
     }
 

@@ -1562,28 +1562,28 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onShowChanged(boolean show) {
                 if (LiveFragment.this.guardManager != null) {
-                    LiveFragment.this.guardManager.setPendantShowing(show);
+                    LiveFragment.this.guardManager.onLiveStatusChanged(show);
                 }
             }
 
             @Override
             public void onVirtualImage(VirtualImageTextureView.PngVirtualArray array, long time, boolean show) {
                 if (LiveFragment.this.guardManager != null) {
-                    LiveFragment.this.guardManager.showVirtualImage(array, time, show);
+                    LiveFragment.this.guardManager.updateAnimation(array, time, show);
                 }
             }
 
             @Override
             public void onVirtualImageClick(VirtualImageTextureView.PngVirtualArray array, long time, GuardAdapterBean bean) {
                 if (LiveFragment.this.guardManager != null) {
-                    LiveFragment.this.guardManager.showVirtualImageDialog(true, array, time, bean, null, 0);
+                    LiveFragment.this.guardManager.showGuardDialog(true, array, time, bean, null, 0);
                 }
             }
 
             @Override
             public void onAction(String first, String second, String third) {
                 if (LiveFragment.this.guardManager != null) {
-                    LiveFragment.this.guardManager.handleAction(first, second, third);
+                    LiveFragment.this.guardManager.showExpeditionList(first, second, third);
                 }
             }
 
@@ -3567,7 +3567,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // re-create it here.
             if (uiHideControl.isGuardPendantHidden()) {
                 if (guardManager != null) {
-                    guardManager.hidePendant();
+                    guardManager.resetGuardState();
                 }
             }
         }
@@ -6990,7 +6990,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void updatePKProgress(PKActionItem.PKProgress progress) {
 		if (guardManager != null) {
-			guardManager.updatePKProgress(progress);
+			guardManager.setPkProgress(progress);
 		}
 	}
 
@@ -7239,19 +7239,19 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (action == 2) {
                     VirtualPKInfo.Plugin prePlugin = gift.mGiftBean.relativeInfo.virtualFight.prePlugin;
                     if (prePlugin != null) {
-                        guardManager.showPendant(true, prePlugin, UserUtilsLite.getUid(), false, guardOnClickListener);
+                        guardManager.onGuardReceived2(true, prePlugin, UserUtilsLite.getUid(), false, guardOnClickListener);
                     }
                 }
             } else {
                 // PK progress is reset with null before the action-1 pendant is shown.
                 updatePkProgress(null);
-                guardManager.showPendant(true, gift.mGiftBean.relativeInfo.virtualFight.plugin, UserUtilsLite.getUid(), true, guardOnClickListener);
+                guardManager.onGuardReceived2(true, gift.mGiftBean.relativeInfo.virtualFight.plugin, UserUtilsLite.getUid(), true, guardOnClickListener);
                 // The result message is shown only when the sender matches the current user by uid
                 // or by display uid.
                 if (TextUtils.equals(gift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid, UserUtilsLite.getUid())
                         || TextUtils.equals(gift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid,
                         UserUtilsLite.getDisplayUid())) {
-                    guardManager.showResultMessage(gift.mGiftBean.relativeInfo.virtualFight.resultMsg);
+                    guardManager.showVirtualPkResult(gift.mGiftBean.relativeInfo.virtualFight.resultMsg);
                 }
             }
         }
@@ -8199,7 +8199,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			// A notice with no goods ids changes nothing.
 			List<String> goodsIds = notice.goodsIds;
 			if (goodsIds != null) {
-				guardManager.updateVirtualGoods(null, true, goodsIds);
+				guardManager.showGuardListDialog(null, true, goodsIds);
 			}
 		}
 	}

@@ -2002,7 +2002,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     @Override
     public void onGuardClick(String lid) {
         if (guardManager != null) {
-            guardManager.showGuard(false, lid);
+            guardManager.handleGuardAction(false, lid);
         }
     }
 
@@ -2637,7 +2637,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             shareGroup.dismiss();
         }
         if (guardManager != null) {
-            guardManager.dismiss();
+            guardManager.dismissAllDialogs();
         }
         Fragment fragment = guideFocusDialog;
         if (fragment != null) {
@@ -3766,7 +3766,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             danmakuManager.clear();
         }
         if (guardManager != null) {
-            guardManager.destroy();
+            guardManager.release();
         }
         lazyHolder.destroy();
         if (packageManager != null) {

@@ -367,6 +367,21 @@ class VirtualGuardDialog(context: Context) :
         }
     }
 
+    /** The guard pendant's animation state (0 busy, 1 idle), shown by the fight tab. */
+    fun setAnimStatus(status: Int) {
+        (tabViews["fight"] as? VirtualPKView)?.applyViewState(status)
+    }
+
+    /** The dialog window's title. */
+    fun setGuardTitle(title: String?) {
+        setTitle(title)
+    }
+
+    /** The guard whose page opens; a negative id means none. */
+    fun setGuardId(id: Int) {
+        guardId = if (id < 0) null else id.toString()
+    }
+
     private var fightTime = 0L
     /**
      * Keeps the latest array and fightTime so a PK page created later can replay them in

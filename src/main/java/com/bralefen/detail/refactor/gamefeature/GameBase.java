@@ -3291,7 +3291,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             danmakuManager.reset();
         }
         if (guardManager != null) {
-            guardManager.reset();
+            guardManager.resetState();
         }
         if (giftGroup != null) {
             giftGroup.setProom(false);

@@ -466,7 +466,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         public void onActionClick(String action) {
             GuardManager manager = LiveBase.this.guardManager;
             if (manager != null) {
-                manager.handleAction(action);
+                manager.onStatusUpdated(action);
             }
         }
 
@@ -474,7 +474,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         public void onShowStateChanged(boolean show) {
             GuardManager manager = LiveBase.this.guardManager;
             if (manager != null) {
-                manager.onPendantShowChanged(show);
+                manager.onLiveStatusChanged(show);
             }
         }
 
@@ -482,7 +482,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         public void onVirtualImage(VirtualImageTextureView.PngVirtualArray array, long time, boolean show) {
             GuardManager manager = LiveBase.this.guardManager;
             if (manager != null) {
-                manager.updateVirtualImage(array, time, show);
+                manager.updateAnimation(array, time, show);
             }
         }
 
@@ -498,7 +498,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
             GuardManager manager = LiveBase.this.guardManager;
             if (manager != null) {
-                manager.openGuard(false, array, time, bean, null, 0);
+                manager.showGuardDialog(false, array, time, bean, null, 0);
             }
         }
 
@@ -510,7 +510,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
             GuardManager manager = LiveBase.this.guardManager;
             if (manager != null) {
-                manager.buyGuard(first, second, third);
+                manager.showExpeditionList(first, second, third);
             }
         }
     };
@@ -3209,7 +3209,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                         guardManager.setH5Control(true);
                     }
                     // This expects anchorBean to be set whenever a guard plugin arrives.
-                    this.guardManager.onGuardReceived(false, plugin, this.anchorBean.getUid(), false, this.guardOnClickListener);
+                    this.guardManager.onGuardReceived2(false, plugin, this.anchorBean.getUid(), false, this.guardOnClickListener);
                 }
             }
         }
@@ -3511,7 +3511,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     public void onPkProgress(PKActionItem.PKProgress item) {
         if (guardManager != null) {
-            guardManager.updatePkProgress(item);
+            guardManager.setPkProgress(item);
         }
     }
 
@@ -3951,7 +3951,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (use != null) {
                 List<String> ids = use.goodsIds;
                 if (ids != null) {
-                    guardManager.refreshGoods(null, false, ids);
+                    guardManager.showGuardListDialog(null, false, ids);
                 }
             }
         }
@@ -4883,7 +4883,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 } else {
                     guardManager.setH5Control(true);
                 }
-                guardManager.onGuardReceived(false, chat.mGiftBean.relativeInfo.virtualFight.plugin, anchorBean.getUid(), true, guardClickListener);
+                guardManager.onGuardReceived2(false, chat.mGiftBean.relativeInfo.virtualFight.plugin, anchorBean.getUid(), true, guardClickListener);
                 if (TextUtils.equals(chat.mGiftBean.relativeInfo.virtualFight.plugin.senderUid, UserUtilsLite.getUserId())
                         || TextUtils.equals(chat.mGiftBean.relativeInfo.virtualFight.plugin.senderUid, UserUtilsLite.getUid())) {
                     // The result message appears only for the sender.
@@ -4902,7 +4902,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     } else {
                         guardManager.setH5Control(true);
                     }
-                    guardManager.onGuardReceived(false, chat.mGiftBean.relativeInfo.virtualFight.prePlugin, anchorBean.getUid(), false, guardClickListener);
+                    guardManager.onGuardReceived2(false, chat.mGiftBean.relativeInfo.virtualFight.prePlugin, anchorBean.getUid(), false, guardClickListener);
                 }
                 break;
         }
@@ -5014,7 +5014,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         this.giftView = this.playView.giftView;
 
         this.guardManager = this.playView.guardManager;
-        guardManager.setListener(guardManagerListener);
+        guardManager.setManagerListener(guardManagerListener);
         this.lazySimuViewHolder = this.playView.lazySimuViewHolder;
 
         this.editInputView = this.playView.editInputView;
