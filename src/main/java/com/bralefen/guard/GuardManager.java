@@ -480,6 +480,13 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
     private String anchorId = "";
     private boolean h5Control = true;
 
+    /**
+     * A viewer's room (true) or the anchor's own room (false, isLive).
+     */
+    public void setWatcherMode(boolean watcher) {
+        this.isLive = !watcher;
+    }
+
     public void setH5Control(boolean h5Control) {
         this.h5Control = h5Control;
     }
