@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.FocusData;
 import com.bralefen.bean.feed.ForwardFeed;
 import com.bralefen.bean.feed.VideoFeed;
+import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.dynamicpublish.DynamicPublishManager;
 import com.bralefen.dynamicpublish.PublishInject;
 import com.bralefen.dynamicpublish.PublishInterface;
@@ -26,6 +28,7 @@ import com.bralefen.network.HttpTask;
 import com.bralefen.network.Request.ModelAdapterRequest;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.video.VideosPagerManager;
 import com.kailintv.xiaotuailiao.R;
@@ -76,6 +79,38 @@ public class VideoUtil {
 
     public static void showVideoBusyTip(Context context) {
         ToastUtils.showToast(context, R.string.video_busy_tip);
+    }
+
+    /**
+     * The server holds back a comment until the account has a phone number (errno 1200): the user
+     * is asked to bind one, and the app's own binding link (goto/mobile_bind) opens the binding
+     * page.
+     */
+    public static void handleRestrictedError(final Context context) {
+        if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+            return;
+        }
+        CustomDialogNew dialog = new CustomDialogNew(context);
+        dialog.setTitleText(StringUtils.getString(R.string.bind_phone_dialog_title));
+        dialog.setContentText(StringUtils.getString(R.string.bind_phone_dialog_content));
+        dialog.setConfirmText(StringUtils.getString(R.string.bind_phone_dialog_confirm));
+        dialog.setDismissListener(new CustomDialogNew.DismissListener() {
+            @Override
+            public void onCLickOk() {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("bralefen://bralefen.com/goto/mobile_bind"));
+                intent.setPackage(context.getPackageName());
+                context.startActivity(intent);
+            }
+
+            @Override
+            public void onClickCancel() {
+            }
+
+            @Override
+            public void Trigger(Object obj) {
+            }
+        });
+        dialog.show();
     }
 
     /** Opens one video by its id, from a link (loop: the link's loop setting). */

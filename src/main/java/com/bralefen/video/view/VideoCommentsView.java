@@ -420,7 +420,7 @@ public class VideoCommentsView extends VideoPlayBaseView implements View.OnClick
                             if (erron == 1550) {
                                 ToastUtils.show(getContext(), StringUtils.getString(R.string.sj));
                             } else if (erron == 1200) {
-                                VideoUtil.handleCommentError(getContext());
+                                VideoUtil.handleRestrictedError(getContext());
                             } else {
                                 ToastUtils.show(getContext(), StringUtils.getString(R.string.si));
                             }
