@@ -516,6 +516,23 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
 
     }
 
+    /**
+     * A gift buff began in the room: its effect holds the animation, so a guard that arrives now
+     * is parked until the buff clears or the timeout frees it.
+     */
+    public void onBuffGift() {
+        updateGuardStatus(0, true);
+        startAnimAutoTimeout(5);
+    }
+
+    /**
+     * The room's gift buff ended: the animation is free again and a parked guard starts.
+     */
+    public void onBuffClear() {
+        timeoutHandler.removeMessages(0);
+        timeoutHandler.sendEmptyMessage(0);
+    }
+
     private void startGuard2(boolean isHideM, VirtualPKInfo.Plugin plugin, boolean fromPush) {
         LivingLog.debug("scott", "GuardManager startGuard() nickname: " + plugin.nickname + "  liveId: " + plugin.liveId);
         if (plugin == null || pendantView == null) {

@@ -1553,42 +1553,42 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onGuardClick(String uid) {
+            public void onCountdownTick(String uid) {
                 if (LiveFragment.this.guardManager != null) {
-                    LiveFragment.this.guardManager.showGuardDialog(uid);
+                    LiveFragment.this.guardManager.onStatusUpdated(uid);
                 }
             }
 
             @Override
-            public void onShowChanged(boolean show) {
+            public void onPlayStateChanged(boolean show) {
                 if (LiveFragment.this.guardManager != null) {
                     LiveFragment.this.guardManager.onLiveStatusChanged(show);
                 }
             }
 
             @Override
-            public void onVirtualImage(VirtualImageTextureView.PngVirtualArray array, long time, boolean show) {
+            public void updatePngArray(VirtualImageTextureView.PngVirtualArray array, long time, boolean show) {
                 if (LiveFragment.this.guardManager != null) {
                     LiveFragment.this.guardManager.updateAnimation(array, time, show);
                 }
             }
 
             @Override
-            public void onVirtualImageClick(VirtualImageTextureView.PngVirtualArray array, long time, GuardAdapterBean bean) {
+            public void onGuardViewClick(VirtualImageTextureView.PngVirtualArray array, long time, GuardAdapterBean bean) {
                 if (LiveFragment.this.guardManager != null) {
                     LiveFragment.this.guardManager.showGuardDialog(true, array, time, bean, null, 0);
                 }
             }
 
             @Override
-            public void onAction(String first, String second, String third) {
+            public void onInvadeClick(String first, String second, String third) {
                 if (LiveFragment.this.guardManager != null) {
                     LiveFragment.this.guardManager.showExpeditionList(first, second, third);
                 }
             }
 
             @Override
-            public void onPendantShow(boolean show) {
+            public void onDragStateChanged(boolean show) {
             }
         };
         currentPage = 1;
@@ -3561,7 +3561,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (data.has("guardPendant")) {
             uiHideControl.setGuardPendantHidden(data.optBoolean("guardPendant"));
             if (guardPendantView != null) {
-                guardPendantView.setHidden(uiHideControl.isGuardPendantHidden());
+                guardPendantView.setBusy(uiHideControl.isGuardPendantHidden());
             }
             // Hiding also tells the guard manager to drop its pendant. Showing again does not
             // re-create it here.
@@ -4067,7 +4067,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 applyScreenMode(true);
             }
             if (guardPendantView != null) {
-                guardPendantView.setPendantVisible(true);
+                guardPendantView.setPendantVisibility(View.VISIBLE);
             }
             updateAudioLiveViews(isAudioLive, false);
         } else {
@@ -4077,7 +4077,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     popularityAnimView.setVisibility(View.INVISIBLE);
                 }
                 if (guardPendantView != null) {
-                    guardPendantView.setPendantVisible(false);
+                    guardPendantView.setPendantVisibility(View.INVISIBLE);
                 }
             }
             voteSurface.setVisibility(View.INVISIBLE);
@@ -5827,7 +5827,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (uiHideControl.isGuardHidden()) {
             uiHideControl.setGuardHidden(false);
             if (guardPendantView != null) {
-                guardPendantView.setHidden(false);
+                guardPendantView.setBusy(false);
             }
         }
         if (uiHideControl.isToolEnterHidden()) {

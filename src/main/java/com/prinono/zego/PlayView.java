@@ -803,7 +803,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         hostFocusView = (HostFocusView) findViewById(com.kailintv.xiaotuailiao.R.id.ct_);
         hostFocusView.setOffsetY(DisplayUtils.dip2px(70.0F));
         guardPendantView = (GuardPendantView) findViewById(com.kailintv.xiaotuailiao.R.id.az7);
-        guardPendantView.setPendantVisible(false);
+        guardPendantView.setPendantVisibility(View.INVISIBLE);
         guardManager = new GuardManager((Activity) getContext(), guardPendantView);
         marginView = findViewById(com.kailintv.xiaotuailiao.R.id.blz);
         popularityView = (PopularityAnimView) findViewById(com.kailintv.xiaotuailiao.R.id.cu1);
@@ -4060,7 +4060,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (liveStateListener != null) {
             liveStateListener.onGiftAreaVisibilityChanged(visible);
         }
-        guardPendantView.setContentVisible(visible);
+        guardPendantView.setCanShow(visible);
     }
 
     public void hideGuideImage() {

@@ -460,7 +460,7 @@ class GuardPendantView : RelativeLayout, WeakHandler.IHandler {
         // wall clock changes. Integer division truncates toward zero: 4500 ms left gives 4, and
         // 900 ms left gives 0, which hides the pendant on this tick.
         val lastTime = ((guardEndTime.get() - SystemClock.elapsedRealtime()) / 1000)
-        val timeStr = VirtualBaseHolder.formatTime(lastTime)
+        val timeStr = VirtualBaseHolder.formatDuration(lastTime)
 
         // The count is rebuilt on every tick from the entries whose localInvadeTime is still in
         // the future. With three entries and one past, it becomes 2 and getCountdownText shows
@@ -573,8 +573,8 @@ class GuardPendantView : RelativeLayout, WeakHandler.IHandler {
                 val max = progress.b.toInt()
                 val now = progress.c.toInt()
 
-                giftGuardView?.setHpProgress(now, max)
-                invadeView?.updateHaemalProgress(now, max)
+                giftGuardView?.setHpsBounds(now, max)
+                invadeView?.setHaemalProgress(now, max)
             }
         }
     }
@@ -647,11 +647,11 @@ class GuardPendantView : RelativeLayout, WeakHandler.IHandler {
                     PreferenceManagerLite.putBoolean(guardView.popKey,true)
                 }
 
-                // The player is paused at the end time and its PNG array is passed on with
+                // The player stops rendering and is set to the end time, and its PNG array is passed on with
                 // usePrimary false. The screenshot then stands in for the texture, but only if the
                 // bean's liveId matches the current live. Otherwise the pendant is hidden.
                 override fun onAnimStart() {
-                    ogrePlayer.pause()
+                    ogrePlayer.stopRender()
                     ogrePlayer.seekTo(guardEndTime.get())
                     clickListener?.updatePngArray(ogrePlayer.getPngArray(),guardEndTime.get(),false)
                     LogManager.getInstance2().logMessage("virtualpk","guard 虚拟形象守护挂件播放失败 = "+bean+"")

@@ -3503,7 +3503,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             chipGiftContainer = playView.chipGiftContainer;
             playView.initVoteSurface();
             voteSurface = playView.voteSurface;
-            guardPendant = playView.guardPendant;
+            guardPendant = playView.guardPendantView;
             PlayUIHideControl hideControl = playView.hideControl;
             // greenrobot EventBus throws if the same subscriber is registered twice, so the state
             // is checked first.

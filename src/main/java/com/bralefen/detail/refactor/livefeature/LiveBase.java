@@ -444,7 +444,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // While the guard pendant is expanded, sliding and scrolling of the play view are turned
         // off. Collapsing turns both back on.
         @Override
-        public void onExpandChanged(boolean expanded) {
+        public void onDragStateChanged(boolean expanded) {
             PlayView playView = LiveBase.this.playView;
             if (playView != null) {
                 playView.setSlideEnabled(!expanded);
@@ -463,7 +463,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onActionClick(String action) {
+        public void onCountdownTick(String action) {
             GuardManager manager = LiveBase.this.guardManager;
             if (manager != null) {
                 manager.onStatusUpdated(action);
@@ -471,7 +471,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onShowStateChanged(boolean show) {
+        public void onPlayStateChanged(boolean show) {
             GuardManager manager = LiveBase.this.guardManager;
             if (manager != null) {
                 manager.onLiveStatusChanged(show);
@@ -479,7 +479,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onVirtualImage(VirtualImageTextureView.PngVirtualArray array, long time, boolean show) {
+        public void updatePngArray(VirtualImageTextureView.PngVirtualArray array, long time, boolean show) {
             GuardManager manager = LiveBase.this.guardManager;
             if (manager != null) {
                 manager.updateAnimation(array, time, show);
@@ -487,7 +487,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onGuardClick(VirtualImageTextureView.PngVirtualArray array, long time, GuardAdapterBean bean) {
+        public void onGuardViewClick(VirtualImageTextureView.PngVirtualArray array, long time, GuardAdapterBean bean) {
             // Logged-out users are shown the login prompt instead of the guard panel.
             if (!UserUtilsLite.isLogin()) {
                 PlayView playView = LiveBase.this.playView;
@@ -503,7 +503,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onGuardBuy(String first, String second, String third) {
+        public void onInvadeClick(String first, String second, String third) {
             if (!UserUtilsLite.isLogin()) {
                 LiveBase.this.playView.showLogin();
                 return;
@@ -1702,7 +1702,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 				LivingLog.log("LiveBase", "onClickBattleGift = " + mGiftModel.giftname + " - " + mGiftModel.position);
 				if (guardManager != null && mGiftModel != null) {
 					if (mGiftModel.isBattleGift()) {
-						guardManager.showGuardDialogWithParams(false, null, mGiftModel.position, mGiftModel.giftid, mGiftModel.giftname, playView.getLiveRoomEventData(),buyNum);
+						guardManager.showGuardDialogWithParams(false, null, mGiftModel.position, mGiftModel.giftid, mGiftModel.giftname, playView.getCommonEventData(),buyNum);
 					} else if (mGiftModel.isOccupyGift()) {
 						if (anchorBean != null) {
 							guardManager.showExpeditionList(UserUtilsLite.getUid(), roomId, anchorBean.uid);
@@ -4883,7 +4883,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 } else {
                     guardManager.setH5Control(true);
                 }
-                guardManager.onGuardReceived2(false, chat.mGiftBean.relativeInfo.virtualFight.plugin, anchorBean.getUid(), true, guardClickListener);
+                guardManager.onGuardReceived2(false, chat.mGiftBean.relativeInfo.virtualFight.plugin, anchorBean.getUid(), true, guardOnClickListener);
                 if (TextUtils.equals(chat.mGiftBean.relativeInfo.virtualFight.plugin.senderUid, UserUtilsLite.getUserId())
                         || TextUtils.equals(chat.mGiftBean.relativeInfo.virtualFight.plugin.senderUid, UserUtilsLite.getUid())) {
                     // The result message appears only for the sender.
@@ -4902,7 +4902,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     } else {
                         guardManager.setH5Control(true);
                     }
-                    guardManager.onGuardReceived2(false, chat.mGiftBean.relativeInfo.virtualFight.prePlugin, anchorBean.getUid(), false, guardClickListener);
+                    guardManager.onGuardReceived2(false, chat.mGiftBean.relativeInfo.virtualFight.prePlugin, anchorBean.getUid(), false, guardOnClickListener);
                 }
                 break;
         }
