@@ -517,20 +517,21 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
     }
 
     /**
-     * A gift buff began in the room: its effect holds the animation, so a guard that arrives now
-     * is parked until the buff clears or the timeout frees it.
+     * A gift buff began in the room: the guard dialog's gift prices follow the price buff.
      */
     public void onBuffGift() {
-        updateGuardStatus(0, true);
-        startAnimAutoTimeout(5);
+        if (guardDialog != null) {
+            guardDialog.updateGiftPrices();
+        }
     }
 
     /**
-     * The room's gift buff ended: the animation is free again and a parked guard starts.
+     * The room's gift buff ended: the guard dialog's gift prices drop it again.
      */
     public void onBuffClear() {
-        timeoutHandler.removeMessages(0);
-        timeoutHandler.sendEmptyMessage(0);
+        if (guardDialog != null) {
+            guardDialog.updateGiftPrices();
+        }
     }
 
     private void startGuard2(boolean isHideM, VirtualPKInfo.Plugin plugin, boolean fromPush) {

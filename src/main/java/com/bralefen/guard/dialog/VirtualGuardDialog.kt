@@ -367,6 +367,11 @@ class VirtualGuardDialog(context: Context) :
         }
     }
 
+    /** The room's gift buff began or ended: the fight tab's gifts show their prices anew. */
+    fun updateGiftPrices() {
+        (tabViews["fight"] as? VirtualPKView)?.updateGiftPrices()
+    }
+
     /** The guard pendant's animation state (0 busy, 1 idle), shown by the fight tab. */
     fun setAnimStatus(status: Int) {
         (tabViews["fight"] as? VirtualPKView)?.applyViewState(status)

@@ -168,6 +168,11 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
 
     private val giftSendManager: GiftSendManager = GiftSendManager()
 
+    /** Prices of the bound gifts, with or without the room's price buff as it stands now. */
+    fun updateGiftPrices() {
+        giftItems.forEach { item -> item.gift?.let { item.updatePrice(it.amount, it.no_buff) } }
+    }
+
     fun updateProgress(progress: PKActionItem.PKProgress) {
         // Long values are narrowed to Int for the bar, while the text keeps the full Long values.
         // This path is never the mystery form.
