@@ -441,8 +441,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     };
 
     private GuardPendantView.GuardOnClickListener guardOnClickListener = new GuardPendantView.GuardOnClickListener() {
-        // While the guard pendant is expanded, sliding and scrolling of the play view are turned
-        // off. Collapsing turns both back on.
+        // While the guard pendant is dragged, sliding and scrolling of the play view are turned
+        // off. Letting go turns both back on.
         @Override
         public void onDragStateChanged(boolean expanded) {
             PlayView playView = LiveBase.this.playView;
