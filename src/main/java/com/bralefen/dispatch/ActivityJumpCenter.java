@@ -65,6 +65,11 @@ public class ActivityJumpCenter extends Activity {
         openLiveRoom(context, authorId, liveId, from, null, null, 0);
     }
 
+    /** Opens the live room liveId of the broadcaster authorId. */
+    public static void openLiveRoom(Context context, String liveId, String authorId, String from) {
+        openLiveRoom(context, authorId, liveId, from, null, null, 0);
+    }
+
     private static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

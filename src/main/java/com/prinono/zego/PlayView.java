@@ -803,7 +803,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         hostFocusView = (HostFocusView) findViewById(com.kailintv.xiaotuailiao.R.id.ct_);
         hostFocusView.setOffsetY(DisplayUtils.dip2px(70.0F));
         guardPendantView = (GuardPendantView) findViewById(com.kailintv.xiaotuailiao.R.id.az7);
-        guardPendantView.setPendantVisible(false);
+        guardPendantView.setPendantVisibility(View.INVISIBLE);
         guardManager = new GuardManager((Activity) getContext(), guardPendantView);
         marginView = findViewById(com.kailintv.xiaotuailiao.R.id.blz);
         popularityView = (PopularityAnimView) findViewById(com.kailintv.xiaotuailiao.R.id.cu1);
@@ -2003,7 +2003,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     @Override
     public void onGuardClick(String lid) {
         if (guardManager != null) {
-            guardManager.showGuard(false, lid);
+            guardManager.handleGuardAction(false, lid);
         }
     }
 
@@ -2638,7 +2638,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             shareGroup.dismiss();
         }
         if (guardManager != null) {
-            guardManager.dismiss();
+            guardManager.dismissAllDialogs();
         }
         Fragment fragment = guideFocusDialog;
         if (fragment != null) {
@@ -3767,7 +3767,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             danmakuManager.clear();
         }
         if (guardManager != null) {
-            guardManager.destroy();
+            guardManager.release();
         }
         lazyHolder.destroy();
         if (packageManager != null) {
@@ -4061,7 +4061,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (liveStateListener != null) {
             liveStateListener.onGiftAreaVisibilityChanged(visible);
         }
-        guardPendantView.setContentVisible(visible);
+        guardPendantView.setCanShow(visible);
     }
 
     public void hideGuideImage() {

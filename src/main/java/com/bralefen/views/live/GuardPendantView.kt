@@ -647,7 +647,7 @@ class GuardPendantView : RelativeLayout, WeakHandler.IHandler {
                     PreferenceManagerLite.putBoolean(guardView.popKey,true)
                 }
 
-                // The player is paused at the end time and its PNG array is passed on with
+                // The player stops rendering and is set to the end time, and its PNG array is passed on with
                 // usePrimary false. The screenshot then stands in for the texture, but only if the
                 // bean's liveId matches the current live. Otherwise the pendant is hidden.
                 override fun onAnimStart() {

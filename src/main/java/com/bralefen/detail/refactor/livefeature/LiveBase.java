@@ -441,10 +441,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     };
 
     private GuardPendantView.GuardOnClickListener guardOnClickListener = new GuardPendantView.GuardOnClickListener() {
-        // While the guard pendant is expanded, sliding and scrolling of the play view are turned
-        // off. Collapsing turns both back on.
+        // While the guard pendant is dragged, sliding and scrolling of the play view are turned
+        // off. Letting go turns both back on.
         @Override
-        public void onExpandChanged(boolean expanded) {
+        public void onDragStateChanged(boolean expanded) {
             PlayView playView = LiveBase.this.playView;
             if (playView != null) {
                 playView.setSlideEnabled(!expanded);
@@ -463,31 +463,31 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onActionClick(String action) {
+        public void onCountdownTick(String action) {
             GuardManager manager = LiveBase.this.guardManager;
             if (manager != null) {
-                manager.handleAction(action);
+                manager.onStatusUpdated(action);
             }
         }
 
         @Override
-        public void onShowStateChanged(boolean show) {
+        public void onPlayStateChanged(boolean show) {
             GuardManager manager = LiveBase.this.guardManager;
             if (manager != null) {
-                manager.onPendantShowChanged(show);
+                manager.onLiveStatusChanged(show);
             }
         }
 
         @Override
-        public void onVirtualImage(VirtualImageTextureView.PngVirtualArray array, long time, boolean show) {
+        public void updatePngArray(VirtualImageTextureView.PngVirtualArray array, long time, boolean show) {
             GuardManager manager = LiveBase.this.guardManager;
             if (manager != null) {
-                manager.updateVirtualImage(array, time, show);
+                manager.updateAnimation(array, time, show);
             }
         }
 
         @Override
-        public void onGuardClick(VirtualImageTextureView.PngVirtualArray array, long time, GuardAdapterBean bean) {
+        public void onGuardViewClick(VirtualImageTextureView.PngVirtualArray array, long time, GuardAdapterBean bean) {
             // Logged-out users are shown the login prompt instead of the guard panel.
             if (!UserUtilsLite.isLogin()) {
                 PlayView playView = LiveBase.this.playView;
@@ -498,19 +498,19 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
             GuardManager manager = LiveBase.this.guardManager;
             if (manager != null) {
-                manager.openGuard(false, array, time, bean, null, 0);
+                manager.showGuardDialog(false, array, time, bean, null, 0);
             }
         }
 
         @Override
-        public void onGuardBuy(String first, String second, String third) {
+        public void onInvadeClick(String first, String second, String third) {
             if (!UserUtilsLite.isLogin()) {
                 LiveBase.this.playView.showLogin();
                 return;
             }
             GuardManager manager = LiveBase.this.guardManager;
             if (manager != null) {
-                manager.buyGuard(first, second, third);
+                manager.showExpeditionList(first, second, third);
             }
         }
     };
@@ -1702,7 +1702,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 				LivingLog.log("LiveBase", "onClickBattleGift = " + mGiftModel.giftname + " - " + mGiftModel.position);
 				if (guardManager != null && mGiftModel != null) {
 					if (mGiftModel.isBattleGift()) {
-						guardManager.showGuardDialogWithParams(false, null, mGiftModel.position, mGiftModel.giftid, mGiftModel.giftname, playView.getLiveRoomEventData(),buyNum);
+						guardManager.showGuardDialogWithParams(false, null, mGiftModel.position, mGiftModel.giftid, mGiftModel.giftname, playView.getCommonEventData(),buyNum);
 					} else if (mGiftModel.isOccupyGift()) {
 						if (anchorBean != null) {
 							guardManager.showExpeditionList(UserUtilsLite.getUid(), roomId, anchorBean.uid);
@@ -3209,7 +3209,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                         guardManager.setH5Control(true);
                     }
                     // This expects anchorBean to be set whenever a guard plugin arrives.
-                    this.guardManager.onGuardReceived(false, plugin, this.anchorBean.getUid(), false, this.guardOnClickListener);
+                    this.guardManager.onGuardReceived2(false, plugin, this.anchorBean.getUid(), false, this.guardOnClickListener);
                 }
             }
         }
@@ -3511,7 +3511,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     public void onPkProgress(PKActionItem.PKProgress item) {
         if (guardManager != null) {
-            guardManager.updatePkProgress(item);
+            guardManager.setPkProgress(item);
         }
     }
 
@@ -3951,7 +3951,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (use != null) {
                 List<String> ids = use.goodsIds;
                 if (ids != null) {
-                    guardManager.refreshGoods(null, false, ids);
+                    guardManager.showGuardListDialog(null, false, ids);
                 }
             }
         }
@@ -4883,7 +4883,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 } else {
                     guardManager.setH5Control(true);
                 }
-                guardManager.onGuardReceived(false, chat.mGiftBean.relativeInfo.virtualFight.plugin, anchorBean.getUid(), true, guardClickListener);
+                guardManager.onGuardReceived2(false, chat.mGiftBean.relativeInfo.virtualFight.plugin, anchorBean.getUid(), true, guardOnClickListener);
                 if (TextUtils.equals(chat.mGiftBean.relativeInfo.virtualFight.plugin.senderUid, UserUtilsLite.getUserId())
                         || TextUtils.equals(chat.mGiftBean.relativeInfo.virtualFight.plugin.senderUid, UserUtilsLite.getUid())) {
                     // The result message appears only for the sender.
@@ -4902,7 +4902,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     } else {
                         guardManager.setH5Control(true);
                     }
-                    guardManager.onGuardReceived(false, chat.mGiftBean.relativeInfo.virtualFight.prePlugin, anchorBean.getUid(), false, guardClickListener);
+                    guardManager.onGuardReceived2(false, chat.mGiftBean.relativeInfo.virtualFight.prePlugin, anchorBean.getUid(), false, guardOnClickListener);
                 }
                 break;
         }
@@ -5014,7 +5014,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         this.giftView = this.playView.giftView;
 
         this.guardManager = this.playView.guardManager;
-        guardManager.setListener(guardManagerListener);
+        guardManager.setManagerListener(guardManagerListener);
         this.lazySimuViewHolder = this.playView.lazySimuViewHolder;
 
         this.editInputView = this.playView.editInputView;
