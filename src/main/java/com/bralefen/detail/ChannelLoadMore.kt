@@ -27,15 +27,15 @@ class ChannelLoadMore(private val paramsWatches: WatchesChannelParams) : Watches
 
         useCase.execute(useCaseParams) {
             val result = it.map {
-                hasMore = it.listWrapper.hasMore()
+                hasMore = it.listWrapper.more
 
                 // A null cursor is stored as an empty string; later requests reuse these params.
                 val old = useCaseParams.getLiveParams
-                val liveParams = GetLiveParams(old.name, it.listWrapper.cursor()
+                val liveParams = GetLiveParams(old.name, it.listWrapper.offset
                         ?: "", old.num, old.isCategory, old.name_source)
                 useCaseParams = useCaseParams.copy(getLiveParams = liveParams)
                 // Items that are not LiveFeed are dropped, so a page may be shorter.
-                it.listWrapper.items().mapNotNull { it.second as? LiveFeed }
+                it.listWrapper.data.mapNotNull { it.second as? LiveFeed }
                         .toList()
             }
             onResult(result)

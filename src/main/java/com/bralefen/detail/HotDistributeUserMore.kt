@@ -9,14 +9,15 @@ import com.bralefen.kotlin.map
 
 class HotDistributeUserMore(paramsWatches: WatchesDistributeParams) : WatchesListLoadMore() {
 
-    override var hasMore: Boolean = paramsWatches.isMore
+    var hasMore: Boolean = paramsWatches.more
+
+    override fun hasMore(): Boolean = hasMore
 
     /**
      * Follows lessThanNum: 2 until the first successful response, then whatever that response
      * requested.
      */
-    override val pageSize: Int
-        get() = lessThanNum
+    override fun getPageSize(): Int = lessThanNum
 
     private val params = paramsWatches
 
@@ -24,7 +25,7 @@ class HotDistributeUserMore(paramsWatches: WatchesDistributeParams) : WatchesLis
 
     var lessThanNum = 2
 
-    var distributeParams = paramsWatches.distributeParams.copy(currentFeeds = emptyList())
+    var distributeParams = paramsWatches.distributeFeedParams.copy(currentFeeds = emptyList())
 
     var loading = false
 

@@ -24,7 +24,7 @@ class NewUserLoadMore(private val loadParams: NewUserParams) : WatchesListLoadMo
     override fun getPageSize(): Int = loadParams.param.num
 
     var offset = loadParams.param.offset
-    private val liveService = LiveServiceNet(
+    private val liveService = LiveServiceNet<NewUserLiveData, NewUserUseCaseServiceParams>(
         url = HttpConstant.FEED.GetNewUserLiveFeeds,
         parser = EnterLiveNewUserHelper::parse,
         dataClass = NewUserLiveData::class.java
@@ -34,7 +34,7 @@ class NewUserLoadMore(private val loadParams: NewUserParams) : WatchesListLoadMo
         val params = NewUserUseCaseServiceParams(cursor2, offset, getPageSize())
         GetNewUserLiveUseCase(liveService).execute(params) {
             val either = it.map {
-                hasMore = it.isMore
+                hasMore = it.more
                 // Keeps the previous offset when the response has none or it is not a number, so
                 // the next request does not lose its place.
                 offset = it.offset?.toIntOrNull() ?: offset

@@ -5395,7 +5395,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (isFinishing() || isFinishingSafely()) {
                     LivingLog.log("asyncLayoutInflater", "ActivityFinish2");
                     view.pauseAllModules();
-                    view.onDestroyView();
+                    view.destroy();
                     view.removeAllViews();
                     return;
                 }
@@ -6678,6 +6678,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
             }
         }
+    }
+
+    public String getRoomTypeLabel() {
+        return getRoomTypeName();
     }
 
     public String getRoomTypeName() {

@@ -380,4 +380,70 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
     override fun show() {
         super.show()
     }
+
+    // A size set before onCreate (setCustomSize) replaces the default preview size.
+    private var customSize = false
+    private var customWidth = 0
+    private var customHeight = 0
+
+    fun setCustomSize(custom: Boolean) {
+        customSize = custom
+    }
+
+    fun setCustomWidth(width: Int) {
+        customWidth = width
+    }
+
+    fun setCustomHeight(height: Int) {
+        customHeight = height
+    }
+
+    fun hasTargetSize(): Boolean = customSize
+
+    fun getTargetWidth(): Int = customWidth
+
+    fun getTargetHeight(): Int = customHeight
+
+    open fun getDefaultWidth(): Int = if (hasTargetSize()) customWidth else previewWidth
+
+    open fun getDefaultHeight(): Int = if (hasTargetSize()) customHeight else previewHeight
+
+    /** The mode the dialog was opened in (the constructor's modeType). */
+    fun getEntryMode(): Int = modeType
+
+    fun getCameraCallback(): CameraPreviewCallback? = callback
+
+    fun getPreviewView(): View? = cameraPreview
+
+    /** The beauty panel beside the preview. */
+    fun getPreviewLayout(): View? = beautyChooseView
+
+    fun setRenderView(view: RenderTextureView?) {
+        cameraPreview = view
+    }
+
+    /** Shows or hides the beauty panel. */
+    open fun toggleLayout() {
+        beautyChooseView?.let { it.visibility = if (it.visibility == View.VISIBLE) View.GONE else View.VISIBLE }
+    }
+
+    /** Audio only: the camera is released; otherwise it is (re)opened, with the virtual image for ar. */
+    fun setConnectState(audioOnly: Boolean, ar: Boolean) {
+        if (audioOnly) {
+            applyVirtualImage(false, false)
+            releaseEffectWidget()
+        } else {
+            openCamera(modeType == 1, ar)
+        }
+    }
+
+    /** Another virtual role was picked: the virtual image is shown again with it. */
+    open fun onSelectChanged() {
+        startVirtualImage()
+    }
+
+    /** The virtual-live pick is done: the render surface takes the chosen background. */
+    open fun onSelectFinished() {
+        updateRenderSurface()
+    }
 }

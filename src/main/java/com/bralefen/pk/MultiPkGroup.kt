@@ -802,6 +802,9 @@ class MultiPkGroup {
         return linkManager != null && linkManager?.isLinked() == true
     }
 
+    /** A multi-PK is on while this group's link is joined. */
+    fun isMultiPk(): Boolean = isLinkJoined()
+
     private fun hasUser(members: MultiLinkBean?, uid: String?): Boolean {
         return members != null && members.hasUser(uid)
     }

@@ -38,7 +38,7 @@ class EmperorWorshipManager (val worshipView: EmperorWorshipView) : WeakHandler.
         if (worshipView != null) {
             // The data is set before posting, so the view already holds it when the show message
             // runs.
-            worshipView.worshipData = worshipData
+            worshipView.setWorshipData(worshipData)
             val message: Message = Message.obtain()
             message.what = 273
             message.obj = worshipData
@@ -47,7 +47,7 @@ class EmperorWorshipManager (val worshipView: EmperorWorshipView) : WeakHandler.
     }
 
     fun exitWorship(exitUid: String?) {
-        val data = worshipView?.worshipData
+        val data = worshipView?.getWorshipData()
         data?.let {
             if (it.author?.uid == null) return
             LogManager.getInstance2().i("emperorWorship", "exitEmperorWorship--exitUid:$exitUid   currentUid:${data.author?.uid}")

@@ -79,7 +79,7 @@ class EmperorWorshipView @JvmOverloads constructor(context: Context, attrs: Attr
                 } else {
                     levelView?.visibility = View.GONE
                 }
-                avatarView?.setAuthor(this)
+                avatarView?.setAuthor(this, null, 0, null)
             }
             worshipTextView?.text = worshipData.emperorWorshipText
             // The worship icon is hidden on one's own entry.
@@ -248,7 +248,7 @@ class EmperorWorshipView @JvmOverloads constructor(context: Context, attrs: Attr
         if (type != null && type == 1) {
             awardEquipmentDialog = EmperorWorshipAwardWithEquipmentDialog(context, bean)
             awardEquipmentDialog?.setCanceledOnTouchOutside(false)
-            awardEquipmentDialog?.setDismissListener(object : EmperorWorshipAwardWithEquipmentDialog.DismissListener {
+            awardEquipmentDialog?.setDismissListener(object : EmperorWorshipAwardWithEquipmentDialog.DismissListener() {
                 override fun onConfirm() {
                     requestEquipmentAward(bean)
                 }

@@ -279,7 +279,7 @@ object WatchesLiveFloatWindowHelper {
 
     private fun initContainer() {
 
-        DyMediaRenderView.setRenderMode(0)
+        DyMediaRenderView.renderMode = 0
         floatVideo?.findViewById<View>(R.id.a7n)
             ?.setOnClickListener { view -> this.onCloseClick(view) }
         liveContainer = floatVideo?.findViewById(com.qihoo.qchat.R.id.container)
@@ -291,7 +291,7 @@ object WatchesLiveFloatWindowHelper {
     private fun onCloseClick(view: View) {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "close_small_window_button")
         closeFloatWindow(true)
-        BackAnchorManager.getInstance().refresh()
+        BackAnchorManager.instance.refresh()
     }
 
     private fun refreshLayout(layoutManager: LiveLayoutManager?) {
@@ -401,7 +401,7 @@ object WatchesLiveFloatWindowHelper {
                     // false keeps the wrapper, chat push and event helper, so the relaunched room
                     // can reuse them.
                     closeFloatWindow(false)
-                    intent?.putExtra("isAutoShowMuteView", LiveWidgetFactory.isDefaultAudioMuted())
+                    intent?.putExtra("isAutoShowMuteView", LiveWidgetFactory.defaultAudioMuted)
                     LivingLog.debug(
                         "WatchesLiveFloatWindowHelper",
                         "touch activity=$activity  intent=$intent"
@@ -437,9 +437,9 @@ object WatchesLiveFloatWindowHelper {
     private fun closeFloatWindow(closeAll: Boolean) {
         // Audio mute is reset before teardown so the global default applies once the overlay is
         // gone.
-        LiveWidgetFactory.setAudioMuted(false)
+        LiveWidgetFactory.audioMuted = false
         // 关掉悬浮时统一同步为全局设置的值
-        VideoRenderEngine.muteLocalAudio(LiveWidgetFactory.isDefaultAudioMuted())
+        VideoRenderEngine.muteLocalAudio(LiveWidgetFactory.defaultAudioMuted)
         EventBusManager.getInstance().bus().post(MinisizeActionRemove)
         EventBusManager.getInstance().unregister(this)
         floatContainer?.visibility = View.INVISIBLE
@@ -457,7 +457,7 @@ object WatchesLiveFloatWindowHelper {
             // The play view leaves the room and is detached before the window view is removed.
             playView?.let {
                 it.onUserLeave(roomId)
-                it.onDestroyView()
+                it.destroy()
                 liveContainer?.removeView(it)
             }
 
@@ -797,7 +797,7 @@ object WatchesLiveFloatWindowHelper {
         )
         if (layoutManager != null) {
             floatVideo?.targetSurface?.let {
-                playView?.setTargetScreen(it)
+                playView?.updateTargetScreen(it)
                 layoutManager.currentLayout.layoutDatas?.surface = it
                 layoutManager.currentLayout.updateLayout()
             }

@@ -101,23 +101,23 @@ class WatchesLiveFloatWindowVideo(context: Context) : RelativeLayout(context) {
         muteButton = view.findViewById(com.kailintv.xiaotuailiao.R.id.mute_button)
         // When default mute is on, the view starts muted and shows the unmute icon. Otherwise
         // isMuted stays false and the layout's own icon is kept.
-        if (LiveWidgetFactory.getDefaultAudioMuted()) {
+        if (LiveWidgetFactory.defaultAudioMuted) {
             isMuted = true
-            LiveWidgetFactory.setAudioMuted(isMuted)
+            LiveWidgetFactory.audioMuted = isMuted
             muteButton?.setImageResource(R.drawable.common_icon_unmute)
         }
         muteButton?.setOnClickListener {
             // Default mute is cleared before toggling, so this tap counts as the user's choice.
-            if (LiveWidgetFactory.getDefaultAudioMuted()) {
+            if (LiveWidgetFactory.defaultAudioMuted) {
                 FinderEventsManager.reportButtonTapped("最小化取消")
                 // 取消 静音
                 WatchesListActivity.autoMuteCancelled = false
-                LiveWidgetFactory.setDefaultAudioMuted(false)
+                LiveWidgetFactory.defaultAudioMuted = false
             }
             isMuted = !isMuted
-            LiveWidgetFactory.setAudioMuted(isMuted)
+            LiveWidgetFactory.audioMuted = isMuted
             // The icon follows LiveWidgetFactory's reported state, not isMuted.
-            if (LiveWidgetFactory.getAudioMuted())
+            if (LiveWidgetFactory.audioMuted)
             muteButton?.setImageResource(R.drawable.common_icon_unmute)
             else
                 muteButton?.setImageResource(R.drawable.common_icon_mute)
@@ -138,7 +138,7 @@ class WatchesLiveFloatWindowVideo(context: Context) : RelativeLayout(context) {
                         for (i in 0 until it.size) {
                             WatchesLiveFloatWindowHelper.memberSettings?.get(i)?.let {
                                 val widget = VideoRenderEngine.getLiveWidget(it.uid )
-                                widget?.mute = it.audio_forbid
+                                widget?.setMute(it.audio_forbid)
                                 VideoRenderEngine.getHostInEngine()?.muteRemoteAudioStream(it.uid, isMuted)
                             }
                         }
@@ -194,9 +194,9 @@ class WatchesLiveFloatWindowVideo(context: Context) : RelativeLayout(context) {
 
     val targetSurface: TargetScreenSurface?
         get() = if (Build.VERSION.SDK_INT >= 26) {
-            surfaceView?.targetSurface
+            surfaceView?.getTargetSurface()
         } else {
-            textureView?.targetSurface
+            textureView?.getTargetSurface()
         }
 
     /**
@@ -212,12 +212,12 @@ class WatchesLiveFloatWindowVideo(context: Context) : RelativeLayout(context) {
         val targetScreenSurface = targetSurface
         // With no surface, widgets are removed regardless of which screen holds them.
         if (targetScreenSurface == null) {
-            VideoRenderEngine.removeAllWidgets(killproom)
+            VideoRenderEngine.removeAllWidget(killproom)
         } else {
-            VideoRenderEngine.removeAllWidgetsFromScreen(targetScreenSurface, killproom)
+            VideoRenderEngine.removeAllWidget(targetScreenSurface, killproom)
         }
         if (killproom){
-            VideoRenderEngine.recycleNoTargetCachedWidgets(killproom)
+            VideoRenderEngine.recycleNoTargetCachedWidget(killproom)
         }else{
             val widgets = VideoRenderEngine.copyWidgetMap()
             val iterator = widgets.values.iterator()

@@ -99,19 +99,19 @@ class LivingBackFragment : BaseFragment() {
     }
 
     fun setPageActive(value: Boolean) {
-        livingBackViewModel.clear = value
+        livingBackViewModel.setClear(value)
     }
 
     fun setLoading(value: Boolean) {
-        livingBackViewModel.landscape = value
+        livingBackViewModel.setLandscape(value)
     }
 
     fun setEnabledState(value: Boolean) {
-        livingBackViewModel.record = value
+        livingBackViewModel.setRecord(value)
     }
 
     fun setBackContext(backContext: LivingBackContext) {
-        livingBackViewModel.backContext = backContext
+        livingBackViewModel.setBackContext(backContext)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -143,11 +143,11 @@ class LivingBackFragment : BaseFragment() {
                 openWatchesList()
             }
         }
-        contentView = findViewById(R.id.c37)
-        avatarView = findViewById(R.id.c36) as ImageView?
-        hintView = findViewById(R.id.c3_)
-        countDownView = findViewById(R.id.aax) as LivingBackCountDownView?
-        livingBackViewModel.displayContext.observe(viewLifecycleOwner, Observer {
+        contentView = view.findViewById(R.id.c37)
+        avatarView = view.findViewById<View>(R.id.c36) as ImageView?
+        hintView = view.findViewById(R.id.c3_)
+        countDownView = view.findViewById<View>(R.id.aax) as LivingBackCountDownView?
+        livingBackViewModel.getDisplayContext().observe(viewLifecycleOwner, Observer {
             setBackVisible(it != null)
             // The previous countdown is stopped before a new one starts, so two animators never
             // drive the same view.
@@ -156,7 +156,7 @@ class LivingBackFragment : BaseFragment() {
                 GlideImageLoader.getInstance()
                     .loadWithPlaceholderError(
                         it.avatar,
-                        avatarView!!, com.bralefen.byteeffect.R.drawable.head_default)
+                        avatarView!!, com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default)
                 // Null once 60 s past startTime have elapsed; no countdown runs then.
                 countDownAnimator = createCountDownAnimator(it.startTime)
                 countDownAnimator?.start()
@@ -164,7 +164,7 @@ class LivingBackFragment : BaseFragment() {
 
         })
 
-        livingBackViewModel.smallWindow.observe(viewLifecycleOwner) {
+        livingBackViewModel.getSmallWindow().observe(viewLifecycleOwner) {
             val layoutParams = backView?.layoutParams
             if(layoutParams != null){
                 // In the small window the back view takes the other width and the hint is hidden.

@@ -165,7 +165,7 @@ class ProomFollowDialoag(
         }
 
         bean.follow?.let { follow ->
-            GlideImageLoader.getInstance().loadAvatar(follow.avatar, imageIcon)
+            GlideImageLoader.getInstance().loadCircle(follow.avatar, imageIcon)
             textName.text = follow.nickname
             textDes.text = follow.signature
 

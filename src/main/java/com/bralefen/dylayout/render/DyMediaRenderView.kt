@@ -153,6 +153,14 @@ class DyMediaRenderView(dyContext: DyContext, dyView: DyMediaView, parentView: D
          */
         private var bottomOffset = 0
 
+        /** The status bar height that the room's layouts keep clear of. */
+        var statusBarHeight = 0
+
+        /** 0 while the room renders in its own window (the float window sets it back to 0). */
+        var renderMode = 0
+
+        var state = 0
+
         fun setOffset(offset: Int) {
             bottomOffset = offset
         }

@@ -35,15 +35,17 @@ interface BaseMoreMenuView {
 	
 	fun setSpeakVisible(visible : Boolean)
 	
-	fun setWelcomeVisible(visible : Boolean)
+	fun setNoticeVisible(visible : Boolean)
 	
 	fun setFollowVisible(visible : Boolean)
 	
-	fun setWatchesMoreVisible(visible : Boolean)
+	fun setRecordVisible(visible : Boolean)
 	
 	fun setQuitVisible(visible : Boolean)
 	
-	fun setWatchMoreWanView(wan : com.bralefen.detail.refactor.watchmore.view.WatchMoreWanView?)
+	fun setWanView(wan : com.bralefen.detail.refactor.watchmore.view.WatchMoreWanView?)
+
+	fun setLoadingVisible(visible : Boolean)
 
 	fun getWatchMoreWanView(): com.bralefen.detail.refactor.watchmore.view.WatchMoreWanView?
 

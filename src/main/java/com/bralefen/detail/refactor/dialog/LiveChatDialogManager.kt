@@ -14,7 +14,7 @@ class LiveChatDialogManager{
             return true
         }
         // A finishing or destroyed activity can no longer host a dialog window.
-        return activity.isFinishing || activity.isActivityDestroy
+        return activity.isFinishing || activity.isActivityDestroyed
     }
 
     private var chatDialog: ImChatDialog? = null

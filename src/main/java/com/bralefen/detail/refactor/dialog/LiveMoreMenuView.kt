@@ -202,7 +202,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
             val adLayout = findViewById<RelativeLayout>(R.id.arq)
             // In streamline mode the ad block is always hidden and neither the wan height nor the
             // emperor padding is counted.
-            if (CloudControlBlockManager.getInstance().isStreamlineEnabled) {
+            if (CloudControlBlockManager.instance.isStreamlineEnabled) {
                 adLayout?.visibility = View.GONE
                 windowAttributes?.height = wanPadding + menuPadding + menuHeight
                 window?.attributes = windowAttributes
@@ -247,6 +247,11 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
     }
 
     override fun setBlockVisible(visible: Boolean) {}
+
+    /** Shows or removes the block-messages item. */
+    override fun setMuteVisible(visible: Boolean) {
+        setItemVisible(10, visible)
+    }
 
     override fun dismissMenu() {
         // This rebuilds the menu list from scratch and reassigns every item field, so any disabled
@@ -394,7 +399,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
     private fun setWanLayoutVisible(visible: Boolean) {
         wanVisible = visible
         // Streamline mode forces the wan area hidden whatever the caller asked.
-        if (CloudControlBlockManager.getInstance().isStreamlineEnabled) {
+        if (CloudControlBlockManager.instance.isStreamlineEnabled) {
             wanVisible = false
         }
         val wanLayout = findViewById<RelativeLayout>(R.id.f1y)

@@ -73,7 +73,7 @@ class WatchMoreDialog(
      */
     override fun dismiss() {
         super.dismiss()
-        menuView?.watchMoreWanView?.dismissInternal(false)
+        menuView?.getWatchMoreWanView()?.dismissInternal(false)
         if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().unregister(this)
         }
@@ -168,8 +168,8 @@ class WatchMoreDialog(
         qstTipVisible = flag
         if (flag) {
             LivingLog.log("QSTEventBusBean", "2222222----showQSTTip11111--count===$count")
-            menuView?.watchMoreWanView?.setRedPoint(count)
-            menuView?.watchMoreWanView?.updateRedPoint(count)
+            menuView?.getWatchMoreWanView()?.setRedPoint(count)
+            menuView?.getWatchMoreWanView()?.updateRedPoint(count)
         } else {
             LivingLog.log("QSTEventBusBean", "2222222----showQSTTip22222--count===$count")
             menuView?.setColumnCount(count)
@@ -250,4 +250,67 @@ class WatchMoreDialog(
      * Does nothing.
      */
     fun onFlagChanged(recording: Boolean) {}
+
+    // The bottom bar's names for the menu settings above (PlayBottomActionManager).
+    private var showRedDot = false
+    private var msgCount = 0
+    private var sdkCompat = false
+    private var forceShowMore = false
+
+    fun setOnWatchMoreClickListener(listener: OnWatchMoreClickListener?) = setClickListener(listener)
+
+    fun setWatchMoreWanView(view: WatchMoreWanView?) = setWanView(view)
+
+    fun adjustHeight(height: Int) = setMenuCount(height)
+
+    /** Rebuilds the menu items; the settings below then apply to the new items. */
+    fun prepare() = refreshMenu()
+
+    fun refresh() = resetMenu()
+
+    fun setShowTaskEntry(show: Boolean) = setMenuDivider(show)
+
+    fun setEnableFlagX(enabled: Boolean) = setMenuOption(enabled)
+
+    fun setShowRedDot(show: Boolean) {
+        showRedDot = show
+    }
+
+    fun setEnableStates(canRecord: Boolean, canCapture: Boolean) = setMenuPair(canRecord, canCapture)
+
+    fun setShowWatchMore(show: Boolean) = setMenuActive(show)
+
+    fun setShowTaskFlagI(flag: Boolean) = setMenuFlag(flag)
+
+    fun setShowTaskFlagJ(flag: Boolean) = setMenuToggle(flag)
+
+    fun setLiveEntry(enabled: Boolean) = setMenuEnabledForDevice(enabled)
+
+    fun setTopVisible(visible: Boolean) = setMenuLocked(visible)
+
+    fun setBottomVisible(visible: Boolean) = setMenuSwitch(visible)
+
+    fun setShowMoreBadge(show: Boolean) = setMenuAvailable(show)
+
+    fun setMsgCount(count: Int) {
+        msgCount = count
+    }
+
+    fun setQstCount(count: Int, visible: Boolean) = showQstTip(count, visible)
+
+    fun setTaskCount(count: Int) = setMenuBadge(count)
+
+    fun setSdkCompat(compat: Boolean) {
+        sdkCompat = compat
+    }
+
+    fun setForceShowMore(force: Boolean) {
+        forceShowMore = force
+    }
+
+    fun setForceShowMoreState(force: Boolean) = setMenuShown(force)
+
+    fun setVipEnabled(enabled: Boolean) = setMenuHighlight(enabled)
+
+    fun setRoomHidden(hidden: Boolean) = setBlockMsgItem(hidden)
 }

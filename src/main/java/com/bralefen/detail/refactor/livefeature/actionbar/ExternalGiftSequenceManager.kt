@@ -168,6 +168,7 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
     }
 
     override fun showPopupTips(view: ExternalGiftSequenceView?) {
+        this.view = view
         if (watchExternalGiftPopupTips == null) {
         }
     }
@@ -307,7 +308,7 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
         }
         confirmDialog = ExternalGiftSequenceConfirmDialog(activity)
         confirmDialog?.showConfirmContent(bean)
-        confirmDialog?.setClickListener(object : ExternalGiftSequenceConfirmDialog.GiftSequenceDialogClickListener() {
+        confirmDialog?.setClickListener(object : ExternalGiftSequenceConfirmDialog.GiftSequenceDialogClickListener {
             // The chosen option is sent as showConfirmContent. Tracking maps 1, 2, and -1 for
             // cancel.
             override fun onOptionSelected(option: Int) {
@@ -409,7 +410,7 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
                 pkMembers?.let {
                     for ((i, pkMember) in it.withIndex()) {
                         val jMember = JSONObject()
-                        jMember.put("feedid", pkMember.feedid)
+                        jMember.put("feedid", pkMember.live_id)
                         jMember.put("uid", pkMember.uid)
                         jsonArray.put(i, jMember)
                     }

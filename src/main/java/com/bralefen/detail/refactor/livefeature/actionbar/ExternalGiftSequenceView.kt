@@ -81,7 +81,7 @@ class ExternalGiftSequenceView @JvmOverloads constructor(
         showBubbleIfNeeded(data)
         // resetState leaves currentTaskId as it is, so the request still names the task that just
         // cooled down.
-        manager?.requestAddFreeNum(currentTaskId)
+        manager?.addFreeNum(currentTaskId)
     }
 
     /**
@@ -133,7 +133,7 @@ class ExternalGiftSequenceView @JvmOverloads constructor(
         if (TextUtils.isEmpty(tip)) {
             return
         }
-        manager?.onWatchPopupRequested(tip!!)
+        manager?.createPopupTips(tip)
     }
 
     /**
@@ -208,7 +208,7 @@ class ExternalGiftSequenceView @JvmOverloads constructor(
      * 自行注册自己到 ExternalGiftSequenceManager
      */
     fun registerView() {
-        manager?.onViewBound(this)
+        manager?.showPopupTips(this)
     }
 
     /**

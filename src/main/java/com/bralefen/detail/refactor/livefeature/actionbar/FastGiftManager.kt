@@ -106,7 +106,7 @@ class FastGiftManager {
         val address: JumpUtils.H5Inner =
             JumpUtils.H5Inner.create(gift.url)
         address.apply {
-            setSource(source)
+            setFrom(source)
             setSourcePage(sourcePage)
             start(activity)
         }

@@ -883,7 +883,7 @@ class PlayBottomActionManager(
             // While the high-risk check blocks, these comment buttons open the block dialog
             // instead of the comment action.
             R.id.q4, R.id.q8, R.id.q7 -> {
-                if (CloudControlBlockManager.getInstance().isBlocked(CloudControlBlockManager.getHighRiskF())) {
+                if (CloudControlBlockManager.instance.isBlocked(CloudControlBlockManager.getHighRiskF())) {
                     val context = view?.context
                     if (context != null) {
                         CloudControlBlockDialog(context).showForTab(CloudControlBlockManager.getHighRiskF())

@@ -43,7 +43,7 @@ class MoreWanActionsAdapter : BaseRVAdapter<WebAppWatchLiveItemBean?>() {
                 // items always load icon_2.
                 if (item.isLocal) {
                     if (!TextUtils.isEmpty(item.icon)) {
-                        GlideImageLoader.instance.loadWithApply(item.icon, iconView!!, GlideImageLoader.ImageFitType.FitCenter, R.drawable.cte)
+                        GlideImageLoader.instance.loadImage(item.icon, iconView!!, GlideImageLoader.ImageFitType.FitCenter, R.drawable.cte)
                     } else {
                         iconView?.setImageResource(item.iconRes)
                     }
@@ -51,7 +51,7 @@ class MoreWanActionsAdapter : BaseRVAdapter<WebAppWatchLiveItemBean?>() {
                     // not shift.
                     bubbleView?.visibility = View.INVISIBLE
                 } else {
-                    GlideImageLoader.instance.loadWithApply(item.icon_2, iconView!!, GlideImageLoader.ImageFitType.FitCenter, R.drawable.cte)
+                    GlideImageLoader.instance.loadImage(item.icon_2, iconView!!, GlideImageLoader.ImageFitType.FitCenter, R.drawable.cte)
                     if (!TextUtils.isEmpty(item.bubble)) {
                         bubbleView?.visibility = View.VISIBLE
                         bubbleView?.text = item.bubble
@@ -80,9 +80,9 @@ class MoreWanActionsAdapter : BaseRVAdapter<WebAppWatchLiveItemBean?>() {
                 val isKnight = TextUtils.equals("knight", item?.key)
                 // While highRiskA is blocked, every entry except "knight" shows the block dialog
                 // instead of acting.
-                if (CloudControlBlockManager.instance.isBlocked(CloudControlBlockManager.highRiskA) && !isKnight) {
+                if (CloudControlBlockManager.instance.isBlocked(CloudControlBlockManager.getHighRiskA()) && !isKnight) {
                     if (v != null) {
-                        CloudControlBlockDialog(v.context).showForTab(CloudControlBlockManager.highRiskA)
+                        CloudControlBlockDialog(v.context).showForTab(CloudControlBlockManager.getHighRiskA())
                     }
                 } else if (TextUtils.equals(WatchMoreWanView.privateKey, item?.key)) {
                     val bean = UserUtils.getHiddenPrivilege()

@@ -175,8 +175,8 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
                 for (bean in this) {
                     // Only the first knight entry is updated. The return skips the rest of the
                     // list after a single refresh.
-                    if (bean.key.equals(KNIGHT_KEY)) {
-                        bean.redPoint = redPoint
+                    if (bean?.key.equals(KNIGHT_KEY)) {
+                        bean?.redPoint = redPoint
                         notifyDataSetChanged()
                         return
                     }
@@ -188,7 +188,7 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
     override fun setOnWanClickListener(listener: OnWanClickListener?) {
         clickListener = listener
         // The adapter is created in initView, so this must not be called before initView has run.
-        adapter!!.setOnItemClickListener(onItemClickListener)
+        adapter!!.onItemClickListener = onItemClickListener
     }
 
     override fun show2() {
@@ -290,8 +290,8 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
         // setData receives a freshly built knight item with no count, so the last value from
         // setRedPoint is copied onto the first knight entry.
         for (bean in adapter!!.data) {
-            if (bean.key == KNIGHT_KEY) {
-                bean.redPoint = redPoint
+            if (bean?.key == KNIGHT_KEY) {
+                bean?.redPoint = redPoint
                 break
             }
         }
@@ -305,7 +305,7 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
                 .plus(
                     DisplayUtils.getDimension(context, R.dimen.a3o)
                 )
-            onHeightChanged(height)
+            onHeightChanged(height.toInt())
         }
     }
 
@@ -362,6 +362,8 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
         val WAWA_KEY = "wawa"
         val ACCOST_KEY = "accost"
         val MEMBER_KEY = "member"
+        /** The hidden-privilege entry: it opens the privilege page instead of the listener. */
+        val privateKey = "private"
 
         private const val SPAN_COUNT = 6
 

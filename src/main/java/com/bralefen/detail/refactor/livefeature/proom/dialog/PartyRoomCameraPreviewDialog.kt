@@ -137,7 +137,7 @@ class PartyRoomCameraPreviewDialog(context: Activity, modeType: Int) :
         blurredAvatar?.let {
             // The same URL feeds both views: a blurred backdrop (radius 25) behind a circular
             // avatar.
-            GlideImageLoader.getInstance().loadWithBlur(
+            GlideImageLoader.getInstance().loadWithTransformation(
                 iconUrl,
                 it,
                 MultiTransformation(BlurTransformation(25))
@@ -313,24 +313,24 @@ class PartyRoomCameraPreviewDialog(context: Activity, modeType: Int) :
                 if (autoAgree) {
                     if (currentMode == modeVideo) {
                         VirtualLiveManager.setLinkType("video")
-                        getCameraCallback()?.onVideoConfirmed()
+                        getCameraCallback()?.onVideoClicked()
                     } else if (currentMode == modeAudio) {
                         VirtualLiveManager.setLinkType("audio")
-                        getCameraCallback()?.onAudioConfirmed()
+                        getCameraCallback()?.onAudioClicked()
                     } else if (currentMode == modeAr) {
                         VirtualLiveManager.setLinkType("ar")
-                        getCameraCallback()?.onArConfirmed()
+                        getCameraCallback()?.onArClicked()
                     }
                 } else {
                     if (currentMode == modeVideo) {
                         VirtualLiveManager.setLinkType("video")
-                        getCameraCallback()?.onModeConfirmed("video")
+                        getCameraCallback()?.onLinkModeSelected("video")
                     } else if (currentMode == modeAudio) {
                         VirtualLiveManager.setLinkType("audio")
-                        getCameraCallback()?.onModeConfirmed("audio")
+                        getCameraCallback()?.onLinkModeSelected("audio")
                     } else if (currentMode == modeAr) {
                         VirtualLiveManager.setLinkType("ar")
-                        getCameraCallback()?.onModeConfirmed("ar")
+                        getCameraCallback()?.onLinkModeSelected("ar")
                     }
                 }
             }
