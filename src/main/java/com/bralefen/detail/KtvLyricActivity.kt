@@ -125,7 +125,7 @@ class KtvLyricActivity : BaseFragmentActivity() {
             refreshLyricView()
         } catch (t: Throwable) {
             t.printStackTrace()
-            ToastUtils.show(ProomLyricView.getContext(), "歌词异常")
+            ToastUtils.show(this, "歌词异常")
         }
     }
 

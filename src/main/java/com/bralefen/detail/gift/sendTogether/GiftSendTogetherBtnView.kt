@@ -317,7 +317,7 @@ class GiftSendTogetherBtnView : CustomConstraint, WeakHandler.IHandler {
     private fun hasMultiPkUser(): Boolean {
         // The link bean is used only if it has users; otherwise the default link bean is checked.
         val state = pkGroup?.getLinkBean()?.takeIf { it.hasUser() }
-            ?: pkGroup?.getDefaultLinkBean()
+            ?: pkGroup?.getMultiLinkBean()
         return state != null && state.hasUser()
     }
 
@@ -445,7 +445,7 @@ class GiftSendTogetherBtnView : CustomConstraint, WeakHandler.IHandler {
         val extendAuthors = liveState?.extAuthorArray
         // 优先使用有用户的连线数据
         val state = pkGroup?.getLinkBean()?.takeIf { it.hasUser() }
-            ?: pkGroup?.getDefaultLinkBean()
+            ?: pkGroup?.getMultiLinkBean()
         val members = state?.members
         if (members == null || members.size <= 0) {
             return null
@@ -479,7 +479,7 @@ class GiftSendTogetherBtnView : CustomConstraint, WeakHandler.IHandler {
         }
 
         return MultipkGiftAuthorData(
-            pkGroup?.getPkId(),
+            pkGroup?.authorId,
             userList,
             pkMembers,
             -1

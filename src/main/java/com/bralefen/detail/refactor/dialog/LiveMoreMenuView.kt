@@ -888,7 +888,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
         if (!UserUtilsLite.isLogin()) {
             ActivityJumpUtils.jumpLoginActivity(activity)
         } else{
-            activity?.let { AccostSquareDialogActivity.show(it) }
+            activity?.let { AccostSquareDialogActivity.start(it) }
         }
     }
 }

@@ -228,22 +228,22 @@ class WatchMoreDialog(
     }
 
     interface OnWatchMoreClickListener {
-        fun onTextItemS(text: String)
-        fun onTextItemT(text: String?)
-        fun onToggleItem(value: Boolean)
-        fun onItemU()
-        fun onItemV()
-        fun onItemW()
-        fun onItemX()
-        fun onItemY()
-        fun onItemZ()
+        fun onConsumptionManageClick(url: String)
+        fun onEmperorPrivilegeClick(url: String?)
+        fun onRecordClick(record: Boolean)
+        fun onPrivateMessageClick()
+        fun onTaskClick()
+        fun onLinkClick()
+        fun onShareClick()
+        fun onMicOrderClick()
+        fun onSettingsClick()
 
-        fun onItemR()
-        fun onItemM()
-        fun onItemN()
-        fun onItemO()
-        fun onItemP()
-        fun onItemQ()
+        fun onMinimizeClick()
+        fun onBlockCommentClick()
+        fun onSwitchRoomClick()
+        fun onEquipmentClick()
+        fun onInvisibleOpened()
+        fun onDialogEntryClick()
     }
 
     /**

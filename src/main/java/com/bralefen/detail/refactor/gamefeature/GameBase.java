@@ -379,7 +379,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                                 ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ah5));
                                 return;
                             }
-                            VideoPreviewActivity.launch(playView.getLiveActivity(), data);
+                            VideoPreviewActivity.launch(playView.getHostActivity(), data);
                         } else if (profileGroup != null) {
                             MiniCardEvent.INSTANCE.setEventSource("\u98d8\u5c4f");
                             profileGroup.showUserProfile(sender.uid, sender.display_uid, sender.getVerifiedName(), sender, "");
@@ -402,7 +402,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public Activity getActivity() {
-            return playView.getLiveActivity();
+            return playView.getHostActivity();
         }
     };
 
@@ -503,7 +503,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         public void onItemLongClick(BaseChatText item) {
             if (inputView != null && playView != null) {
                 if (!UserUtilsLite.isLogin()) {
-                    ActivityJumpUtils.jumpLoginActivity(playView.getLiveActivity());
+                    ActivityJumpUtils.jumpLoginActivity(playView.getHostActivity());
                     return;
                 }
                 // Comments need a login first, then real-name verification when the server
@@ -514,7 +514,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     return;
                 }
                 if (playView.isLandscape()) {
-                    DisplayUtils.setLandscape(playView.getLiveActivity(), false);
+                    DisplayUtils.setLandscape(playView.getHostActivity(), false);
                 }
                 // The long-pressed text becomes the input draft, so the viewer can repeat or edit
                 // it.
@@ -527,7 +527,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void onFansGroupClick() {
-            FansGroupDialogFragment.showFansGroupForAnchor(playView.getLiveActivity(), liveFeed.author);
+            FansGroupDialogFragment.showFansGroupForAnchor(playView.getHostActivity(), liveFeed.author);
         }
 
         @Override
@@ -593,7 +593,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (playView == null) {
                 return null;
             }
-            return playView.getLiveActivity();
+            return playView.getHostActivity();
         }
     };
 
@@ -645,13 +645,13 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public boolean isLoading() {
-            if (playView != null && playView.getLiveActivity() != null) {
+            if (playView != null && playView.getHostActivity() != null) {
                 // Only the list activity can report a load-more in progress. Any other host counts
                 // as not loading.
-                if (!(playView.getLiveActivity() instanceof WatchesListActivity)) {
+                if (!(playView.getHostActivity() instanceof WatchesListActivity)) {
                     return false;
                 }
-                return ((WatchesListActivity) playView.getLiveActivity()).isLoadingMore();
+                return ((WatchesListActivity) playView.getHostActivity()).isLoadingMore();
             }
             return false;
         }
@@ -1091,7 +1091,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 PushVirtualReceiveNotify notify = (PushVirtualReceiveNotify) message;
                 // The dialog appears only for this room's notice with msgType "user".
                 if (TextUtils.equals(notify.liveId, roomId) && TextUtils.equals(notify.msgType, "user")) {
-                    VirtualGiveSuccessDialog dialog = new VirtualGiveSuccessDialog(playView.getLiveActivity());
+                    VirtualGiveSuccessDialog dialog = new VirtualGiveSuccessDialog(playView.getHostActivity());
                     dialog.titleView.setText("\u4e3b\u64ad\u6210\u529f\u6362\u88c5");
                     dialog.contentView.setText(notify.title);
                     dialog.imageView.setVisibility(View.GONE);
@@ -1204,7 +1204,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 }
                 // Shown for any successful follow that did not return early, including users other
                 // than this room's anchor.
-                ToastUtils.showToastRes(playView.getLiveActivity(), com.kailintv.xiaotuailiao.R.string.crf);
+                ToastUtils.showToastRes(playView.getHostActivity(), com.kailintv.xiaotuailiao.R.string.crf);
             } else if (author != null && TextUtils.equals(author.getUid(), bean.mUserId)) {
                 if (hostFocusView != null) {
                     hostFocusView.updateFollowState(false);
@@ -1291,7 +1291,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             String tips = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ah3,
                                     waitMinute < 60 ? waitMinute + StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ah8)
                                             : waitMinute / 60 + StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ah6));
-                            ToastUtils.showToast(playView.getLiveActivity(), tips);
+                            ToastUtils.showToast(playView.getHostActivity(), tips);
                         }
                     }
                 }
@@ -1490,7 +1490,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 bottomActionManager.hideBottomListener();
             }
             if (UserUtilsLite.isLogin()) {
-                if (playView != null && playView.getLiveActivity() != null) {
+                if (playView != null && playView.getHostActivity() != null) {
                     HashMap<String, String> h5InnerParams = new HashMap<>();
                     H5TaskManager.Companion taskManager = H5TaskManager.Companion;
                     h5InnerParams.put("taskfrom", taskManager.getTaskFrom());
@@ -1509,7 +1509,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     if (!TextUtils.isEmpty(roomId)) {
                         h5InnerParams.put("liveId", roomId);
                     }
-                    taskManager.getInstance().openTaskPage(playView.getLiveActivity(), h5InnerParams);
+                    taskManager.getInstance().openTaskPage(playView.getHostActivity(), h5InnerParams);
                 }
             } else {
                 playView.jumpLogin();
@@ -1522,17 +1522,17 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onReportClick() {
+        public void onBlockCommentClick() {
             playView.onReportClick();
         }
 
         @Override
-        public void onInvisibleClick() {
+        public void onInvisibleOpened() {
             cancelInvisible();
         }
 
         @Override
-        public void onSubscriptClick(@NonNull String wayId) {
+        public void onConsumptionManageClick(@NonNull String wayId) {
             String anchorId = author != null ? author.getUid() : "";
             JumpUtils.H5Inner inner = JumpUtils.SubscriptH5Inner.create(wayId);
             inner.setAuthorId(anchorId);
@@ -1545,9 +1545,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onUrlClick(@Nullable String url) {
+        public void onEmperorPrivilegeClick(@Nullable String url) {
             String anchorId = author != null ? author.getUid() : "";
-            Activity activity = playView.getLiveActivity();
+            Activity activity = playView.getHostActivity();
             if (activity != null && !activity.isFinishing()) {
                 JumpUtils.H5Inner inner = JumpUtils.SubscriptH5Inner.create(url);
                 inner.setAuthorId(anchorId);
@@ -1558,23 +1558,23 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onCollapseClick() {
+        public void onMinimizeClick() {
             playView.onCollapseRequested();
         }
 
         @Override
-        public void onMessageClick() {
+        public void onPrivateMessageClick() {
             FinderEventsManager.reportMessageEntry("\u6e38\u620f");
             showMessagePopup();
         }
 
         @Override
-        public void onNoticeClick() {
+        public void onDialogEntryClick() {
             playView.openRoomPage(roomId);
         }
 
         @Override
-        public void onScreenshotClick(boolean isThirdShare) {
+        public void onRecordClick(boolean isThirdShare) {
             if (liveFeed != null && liveFeed.isPrivacy()) {
                 ToastUtils.showToastRes(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.c3f);
                 return;
@@ -1593,23 +1593,23 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onFeedbackClick() {
+        public void onLinkClick() {
         }
 
         @Override
-        public void onSettingClick() {
+        public void onSettingsClick() {
         }
 
         @Override
-        public void onMirrorClick() {
+        public void onMicOrderClick() {
         }
 
         @Override
-        public void onPipClick() {
+        public void onSwitchRoomClick() {
         }
 
         @Override
-        public void onEffectClick() {
+        public void onEquipmentClick() {
         }
     };
 
@@ -1736,9 +1736,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
      */
     private void createGuessDialog() {
         LiveChannelDataLoader.ChannelLoadHelper loadHelper = playView != null
-                && playView.getLiveActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper
-                ? (LiveChannelDataLoader.ChannelLoadHelper) playView.getLiveActivity() : null;
-        guessDialog = new LiveGusseDialog(playView.getLiveActivity(), roomId, playView.getDispatchChannelInfo(), loadHelper);
+                && playView.getHostActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper
+                ? (LiveChannelDataLoader.ChannelLoadHelper) playView.getHostActivity() : null;
+        guessDialog = new LiveGusseDialog(playView.getHostActivity(), roomId, playView.getDispatchChannelInfo(), loadHelper);
         guessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -1770,8 +1770,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     private void showWatchesList(String inputEntry) {
-        if (playView != null && playView.getLiveActivity() instanceof WatchesListActivity) {
-            ((WatchesListActivity) playView.getLiveActivity()).reportFinderEvent(inputEntry);
+        if (playView != null && playView.getHostActivity() instanceof WatchesListActivity) {
+            ((WatchesListActivity) playView.getHostActivity()).reportFinderEvent(inputEntry);
         }
     }
 
@@ -2083,7 +2083,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             imChatDialog.dismiss();
             imChatDialog = null;
         }
-        imChatDialog = ImChatDialog.show(uid, playView.getLiveActivity(), height);
+        imChatDialog = ImChatDialog.show(uid, playView.getHostActivity(), height);
     }
 
     /**
@@ -2213,7 +2213,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 return;
             }
             if (stateBean.watchLand) {
-                DisplayUtils.setLandscape(playView.getLiveActivity(), false);
+                DisplayUtils.setLandscape(playView.getHostActivity(), false);
             }
             if (inputView != null) {
                 inputView.setCommentMode(true);
@@ -2241,7 +2241,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 bottomActionManager.onChatOpened();
             }
         } else {
-            ActivityJumpUtils.jumpLoginActivity(playView.getLiveActivity());
+            ActivityJumpUtils.jumpLoginActivity(playView.getHostActivity());
         }
         if (stateBean.watchLand) {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_chat");
@@ -2292,7 +2292,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public void sendExternalGift() {
         if (externalGiftManager != null) {
             if (playView != null && stateBean != null && author != null) {
-                externalGiftManager.checkNobleAndSend(playView.getLiveActivity(), author.uid, 15, roomId, "");
+                externalGiftManager.checkNobleAndSend(playView.getHostActivity(), author.uid, 15, roomId, "");
             }
         }
     }
@@ -2335,7 +2335,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 if (playView.messagePopupManager != null) {
                     playView.messagePopupManager.release();
                 }
-                playView.messagePopupManager = new MessagePopupManager(playView.getLiveActivity(), 1, stateBean.videoLand, stateBean.watchLand);
+                playView.messagePopupManager = new MessagePopupManager(playView.getHostActivity(), 1, stateBean.videoLand, stateBean.watchLand);
                 playView.messagePopupManager.setOnShowListener(new MessagePopupManager.OnShowListener() {
                     @Override
                     public void onShow(boolean shown) {
@@ -2594,7 +2594,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // minimised player close as well. 10001 with errno 1614 below follows the same
                 // steps.
                 destroy();
-                playView.getLiveActivity().finish();
+                playView.getHostActivity().finish();
                 if (chatBean instanceof ChatKickOut) {
                     ToastUtils.showToast(AppEnvLite.getContext(), ((ChatKickOut) chatBean).text);
                 } else {
@@ -2782,7 +2782,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     String anchorUid = fansMsg.anchor;
                     if (anchorUid != null) {
                         if (author != null && anchorUid.equals(author.getUid())) {
-                            FragmentActivity activity = playView.getLiveActivity();
+                            FragmentActivity activity = playView.getHostActivity();
                             if (activity instanceof FragmentActivity) {
                                 Fragment fansDialog = activity.getSupportFragmentManager()
                                         .findFragmentByTag("FansGroupDialogFragment");
@@ -2872,7 +2872,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             case 10001:
                 if (chatBean.errno == 1614) {
                     destroy();
-                    playView.getLiveActivity().finish();
+                    playView.getHostActivity().finish();
                     if (!TextUtils.isEmpty(chatBean.errmsg)) {
                         ToastUtils.showToast(AppEnvLite.getContext(), chatBean.errmsg);
                     }
@@ -2896,9 +2896,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             return;
         }
         LiveChannelDataLoader.ChannelLoadHelper loadHelper = playView != null
-                && playView.getLiveActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper
-                ? (LiveChannelDataLoader.ChannelLoadHelper) playView.getLiveActivity() : null;
-        guessDialog = new LiveGusseDialog(playView.getLiveActivity(), roomId, playView.getDispatchChannelInfo(), loadHelper);
+                && playView.getHostActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper
+                ? (LiveChannelDataLoader.ChannelLoadHelper) playView.getHostActivity() : null;
+        guessDialog = new LiveGusseDialog(playView.getHostActivity(), roomId, playView.getDispatchChannelInfo(), loadHelper);
         guessDialog.setCanceledOnTouchOutside(false);
         guessDialog.setStateListener(new LiveGusseDialog.StateGetListener() {
             @Override
@@ -3086,9 +3086,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     protected void reportGiftPanelShow(int platform) {
         long stayDuration;
         String source;
-        if (playView != null && playView.getLiveActivity() instanceof WatchesListActivity) {
-            stayDuration = ((WatchesListActivity) playView.getLiveActivity()).getStayDuration();
-            source = ((WatchesListActivity) playView.getLiveActivity()).getSource();
+        if (playView != null && playView.getHostActivity() instanceof WatchesListActivity) {
+            stayDuration = ((WatchesListActivity) playView.getHostActivity()).getStayDuration();
+            source = ((WatchesListActivity) playView.getHostActivity()).getSource();
         } else {
             stayDuration = 0L;
             source = "";
@@ -3332,8 +3332,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (lazySimuHolder != null) {
             lazySimuHolder.destroyView();
         }
-        if (playView.getLiveActivity() instanceof FragmentActivity) {
-            FansGroupDialogFragment.dismissFansGroup(playView.getLiveActivity());
+        if (playView.getHostActivity() instanceof FragmentActivity) {
+            FansGroupDialogFragment.dismissFansGroup(playView.getHostActivity());
         }
         if (hintText != null) {
             if (stateBean != null && stateBean.watchLand) {
@@ -3412,7 +3412,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public void sendFastGift(FastGift data) {
         if (author != null && liveFeed != null) {
             if (fastGiftManager != null) {
-                fastGiftManager.openGiftLink(playView.getLiveActivity(), data, author.getUid(), ((BaseFeed) liveFeed).relateid);
+                fastGiftManager.openGiftLink(playView.getHostActivity(), data, author.getUid(), ((BaseFeed) liveFeed).relateid);
             }
         }
     }
@@ -3487,7 +3487,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             danmakuManager = playView.danmakuManager;
             h5WatchGroup = playView.h5WatchGroup;
             stickerManager = playView.stickerManager;
-            playView.initH5Group(playView.getLiveActivity(), true);
+            playView.initH5Group(playView.getHostActivity(), true);
             shareGroup = playView.shareGroup;
             if (H5PluginManager.isPluginEnabled()) {
                 playView.initH5Plugin();

@@ -566,7 +566,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (playView == null) {
                 return null;
             }
-            return playView.getLiveActivity();
+            return playView.getHostActivity();
         }
     };
 
@@ -627,11 +627,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public boolean isLoading() {
             PlayView playView = LiveBase.this.playView;
-            if (playView != null && playView.getLiveActivity() != null) {
-                if (!(LiveBase.this.playView.getLiveActivity() instanceof WatchesListActivity)) {
+            if (playView != null && playView.getHostActivity() != null) {
+                if (!(LiveBase.this.playView.getHostActivity() instanceof WatchesListActivity)) {
                     return false;
                 }
-                return ((WatchesListActivity) LiveBase.this.playView.getLiveActivity()).isLoadingData();
+                return ((WatchesListActivity) LiveBase.this.playView.getHostActivity()).isLoadingData();
             }
             return false;
         }
@@ -654,7 +654,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (surface != null && surface.rainShowing && base.redPacketGroup != null) {
                 FinderEventsManager.onRedPacketRainClick(bean.getUid());
                 LiveBase base1 = LiveBase.this;
-                base1.redPacketGroup.openRedPacket(base1.playView.getLiveActivity(), "hb_rain");
+                base1.redPacketGroup.openRedPacket(base1.playView.getHostActivity(), "hb_rain");
             }
         }
     };
@@ -804,7 +804,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                                 ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ah5));
                                 return;
                             }
-                            VideoPreviewActivity.start(LiveBase.this.playView.getLiveActivity(), data);
+                            VideoPreviewActivity.start(LiveBase.this.playView.getHostActivity(), data);
                         } else if (LiveBase.this.profileGroup != null) {
                             // The mini-card source must be set before any card or watch-info call
                             // below, because those read it when they open.
@@ -926,7 +926,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public Activity getActivity() {
-            return LiveBase.this.playView.getLiveActivity();
+            return LiveBase.this.playView.getHostActivity();
         }
     };
 
@@ -1031,11 +1031,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             AuchorBean user = JSONUtils.fromJson(AuchorBean.class, userJson);
             if (user != null) {
                 if (playView != null
-                        && playView.chatDialogManager != null && playView.getLiveActivity() != null) {
+                        && playView.chatDialogManager != null && playView.getHostActivity() != null) {
                     // The live activity is cast to BaseFragmentActivity, so it must be one when a
                     // chat dialog opens. The dialog follows the current video and watch
                     // orientation flags.
-                    playView.chatDialogManager.showChatDialog(user, (BaseFragmentActivity) playView.getLiveActivity(), liveStateBean.videoLand, liveStateBean.watchLand, dim);
+                    playView.chatDialogManager.showChatDialog(user, (BaseFragmentActivity) playView.getHostActivity(), liveStateBean.videoLand, liveStateBean.watchLand, dim);
                 }
             }
         }
@@ -1199,7 +1199,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void setGroupState(String pkId, boolean mute) {
-            ((WatchesListActivity) playView.getLiveActivity()).setRenderWidgetMuted(pkId, mute);
+            ((WatchesListActivity) playView.getHostActivity()).setRenderWidgetMuted(pkId, mute);
         }
 
         @Override
@@ -1376,7 +1376,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
             // Logged-out users get the login prompt instead of the task page.
             if (UserUtilsLite.isLogin()) {
-                if (playView != null && playView.getLiveActivity() != null) {
+                if (playView != null && playView.getHostActivity() != null) {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("taskfrom", H5TaskManager.Companion.getTaskFrom());
                     hashMap.put("task_enterance", "live_anchor_bottom_task_button");
@@ -1392,7 +1392,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     if (!TextUtils.isEmpty(roomId)) {
                         hashMap.put("liveId", roomId);
                     }
-                    H5TaskManager.Companion.getInstance().openTaskPage(playView.getLiveActivity(), hashMap);
+                    H5TaskManager.Companion.getInstance().openTaskPage(playView.getHostActivity(), hashMap);
                 }
             } else {
                 playView.showLogin();
@@ -1420,12 +1420,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onRefreshClick() {
+        public void onInvisibleOpened() {
             stopInvisibleMode();
         }
 
         @Override
-        public void onSubscriptH5Click(@NonNull String url) {
+        public void onConsumptionManageClick(@NonNull String url) {
             // The click path opens the page as a dialog at 0.75 height ratio, marked as inside a
             // live room.
             JumpUtils.H5Inner h5Inner = JumpUtils.SubscriptH5Inner.create(url);
@@ -1439,10 +1439,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onSubscriptH5Open(@Nullable String url) {
+        public void onEmperorPrivilegeClick(@Nullable String url) {
             // Does nothing when the activity is gone or finishing. The page is shown inside that
             // activity.
-            Activity activity = playView.getLiveActivity();
+            Activity activity = playView.getHostActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -1469,7 +1469,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onPrivateLetterClick() {
+        public void onPrivateMessageClick() {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_privateletter_button_click");
             // The source tag is set before the private letter page opens, so the page records
             // whether it came from a voice live or a normal live room.
@@ -1626,7 +1626,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 									time = minute + StringUtils.getString(R.string.ah6);
 								}
 								String message = StringUtils.formatString(R.string.ah3, time);
-								ToastUtils.showToast(playView.getLiveActivity(), message);
+								ToastUtils.showToast(playView.getHostActivity(), message);
 							}
 
 						}
@@ -2121,7 +2121,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // verification, so a logged-out user sees only the login screen.
             if (editInputView != null && playView != null) {
                 if (!UserUtilsLite.isLogin()) {
-                    ActivityJumpUtils.jumpLoginActivity(playView.getActivity());
+                    ActivityJumpUtils.jumpLoginActivity(playView.getHostActivity());
                     return;
                 }
                 // When real-name verification is required, liveStateBean must be set.
@@ -2133,7 +2133,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // Landscape playback leaves full-screen mode before the reply text is set and the
                 // keyboard is shown.
                 if (playView.isLandscape()) {
-                    DisplayUtils.setFullScreen(playView.getActivity(), false);
+                    DisplayUtils.setFullScreen(playView.getHostActivity(), false);
                 }
                 editInputView.setReplyText(baseChatText.text);
                 editInputView.requestInputFocus();
@@ -2151,7 +2151,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onFansGroupClick() {
             // playView and liveFeed must both be set when the fans group entry is clicked.
-            FansGroupDialogFragment.showFansGroupForAnchor(playView.getActivity(), liveFeed.author);
+            FansGroupDialogFragment.showFansGroupForAnchor(playView.getHostActivity(), liveFeed.author);
         }
 
         @Override
@@ -2366,7 +2366,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (playView == null) {
                 return null;
             }
-            return playView.getActivity();
+            return playView.getHostActivity();
         }
     };
 
@@ -2909,12 +2909,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public Activity getActivity() {
-            return LiveBase.this.playView.getActivity();
+            return LiveBase.this.playView.getHostActivity();
         }
     };
 
     private void showFansGroupRemind(ChatFansGroupRemind chatFansGroupRemind) {
-        Activity activity = this.playView.getActivity();
+        Activity activity = this.playView.getHostActivity();
         // The fragment tag stops the reminder from stacking. commitAllowingStateLoss lets it be
         // added even after the activity has saved its state, where a plain commit would throw.
         if (activity instanceof FragmentActivity && !isPRoom()
@@ -2999,7 +2999,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         Dialog dialog;
         PlayView playView = this.playView;
         if (playView != null && chatRoomBottomNoticeBean != null) {
-            Activity activity = playView.getActivity();
+            Activity activity = playView.getHostActivity();
             // Nothing is shown once the activity is finishing. createDialog may also return null,
             // and then nothing is shown.
             if (activity != null && !activity.isFinishing() && (dialog = RoomBottomNoticeDialog.createDialog(activity, chatRoomBottomNoticeBean, this.bottomNoticeCallback)) != null) {
@@ -3221,11 +3221,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // The host activity is expected to be a WatchesListActivity here. Null entries in
                 // the list are skipped when mute states are set.
                 if (list != null) {
-                    ((WatchesListActivity) this.playView.getActivity()).updateFloatWindowMembers(list);
+                    ((WatchesListActivity) this.playView.getHostActivity()).updateFloatWindowMembers(list);
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         if (list.get(i) != null) {
-                            ((WatchesListActivity) this.playView.getActivity()).setRenderWidgetMuted(list.get(i).uid, list.get(i).audio_forbid);
+                            ((WatchesListActivity) this.playView.getHostActivity()).setRenderWidgetMuted(list.get(i).uid, list.get(i).audio_forbid);
                         }
                     }
                 }
@@ -3290,13 +3290,13 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         PlayView playView = this.playView;
         // The channel load helper is the host activity only when it implements the interface.
         // Otherwise it is null.
-        if (playView != null && (playView.getActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper)) {
-            channelLoadHelper = (LiveChannelDataLoader.ChannelLoadHelper) this.playView.getActivity();
+        if (playView != null && (playView.getHostActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper)) {
+            channelLoadHelper = (LiveChannelDataLoader.ChannelLoadHelper) this.playView.getHostActivity();
         } else {
             channelLoadHelper = null;
         }
         DispatchChannelInfo dispatchChannelInfo = this.playView.getDispatchChannelInfo();
-        LiveGusseDialog liveGusseDialog = new LiveGusseDialog(this.playView.getActivity(), this.liveId, dispatchChannelInfo, channelLoadHelper);
+        LiveGusseDialog liveGusseDialog = new LiveGusseDialog(this.playView.getHostActivity(), this.liveId, dispatchChannelInfo, channelLoadHelper);
         this.guessDialog = liveGusseDialog;
         liveGusseDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -3309,8 +3309,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     private void reportFinderEvent(String event) {
         PlayView playView = this.playView;
-        if (playView != null && (playView.getActivity() instanceof WatchesListActivity)) {
-            ((WatchesListActivity) this.playView.getActivity()).reportFinderEvent(event);
+        if (playView != null && (playView.getHostActivity() instanceof WatchesListActivity)) {
+            ((WatchesListActivity) this.playView.getHostActivity()).reportFinderEvent(event);
         }
     }
 
@@ -3586,7 +3586,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // then posts a MinisizeWatchInfo with state 0. Type 10001 with errno 1614 runs the
                 // same sequence.
                 release2();
-                playView.getLiveActivity().finish();
+                playView.getHostActivity().finish();
                 if (chat instanceof ChatKickOut) {
                     ToastUtils.showToast(AppEnvLite.getContext(), ((ChatKickOut) chat).text);
                 } else {
@@ -3840,7 +3840,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     ChatFansGroupSignRemind remind = (ChatFansGroupSignRemind) chat;
                     final String anchor = remind.anchor;
                     if (anchor != null && anchorBean != null && anchor.equals(anchorBean.getUid())) {
-                        FragmentActivity activity = playView.getLiveActivity();
+                        FragmentActivity activity = playView.getHostActivity();
                         if (activity instanceof FragmentActivity && !isPRoom()) {
                             // Message 103 is sent whenever the author matches and this is not a P
                             // room. It goes out whether the dialog is then opened, refreshed or
@@ -3928,7 +3928,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // Only errno 1614 acts. Other errors of this type are ignored.
                 if (chat.errno == 1614) {
                     release2();
-                    playView.getLiveActivity().finish();
+                    playView.getHostActivity().finish();
                     if (!TextUtils.isEmpty(chat.errmsg)) {
                         ToastUtils.showToast(AppEnvLite.getContext(), chat.errmsg);
                     }
@@ -4058,7 +4058,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             } else {
                 // Full screen is turned off in landscape before the input shows.
                 if (liveStateBean.watchLand) {
-                    DisplayUtils.setFullScreen(playView.getLiveActivity(), false);
+                    DisplayUtils.setFullScreen(playView.getHostActivity(), false);
                 }
                 // The source label sent to notifyWatchesList is the chat box by default and
                 // becomes the quick-emoji label when emoji is true.
@@ -4088,7 +4088,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
             }
         } else {
-            ActivityJumpUtils.jumpLoginActivity(playView.getLiveActivity());
+            ActivityJumpUtils.jumpLoginActivity(playView.getHostActivity());
         }
 
 
@@ -4450,7 +4450,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (externalGiftManager != null) {
             if (playView != null && liveStateBean != null && anchorBean != null) {
                 String sid = liveStateBean.getProomId();
-                externalGiftManager.checkNobleAndSend(playView.getLiveActivity(), anchorBean.uid, liveStateBean.getGiftPlatform(), roomId, sid);
+                externalGiftManager.checkNobleAndSend(playView.getHostActivity(), anchorBean.uid, liveStateBean.getGiftPlatform(), roomId, sid);
             }
         }
     }
@@ -4629,8 +4629,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
 
-        if (this.playView != null && this.playView.getLiveActivity() instanceof FragmentActivity) {
-            FansGroupDialogFragment.dismissFansGroup(playView.getLiveActivity());
+        if (this.playView != null && this.playView.getHostActivity() instanceof FragmentActivity) {
+            FansGroupDialogFragment.dismissFansGroup(playView.getHostActivity());
         }
 
         if (giftGroup != null) {
@@ -5623,7 +5623,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // A true value opens the link controls and anything else, including a missing key,
                 // dismisses them.
                 if (jSONObject.optBoolean(key)) {
-                    multiPkGroup.showLinkControl(playView.getLiveActivity());
+                    multiPkGroup.showLinkControl(playView.getHostActivity());
                 } else {
                     multiPkGroup.dismissLinkControl();
                 }
@@ -5655,7 +5655,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // set.
         if (anchorBean != null && liveFeed != null) {
             if (fastGiftManager != null) {
-                fastGiftManager.openGiftLink(playView.getLiveActivity(), fastGift, anchorBean.getUid(), liveFeed.relateid);
+                fastGiftManager.openGiftLink(playView.getHostActivity(), fastGift, anchorBean.getUid(), liveFeed.relateid);
             }
         }
     }
@@ -5741,9 +5741,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 LiveGuessManagerKt.trackShow(AppEnvLite.getContext(), "click");
                 // Stays null when the hosting activity does not implement ChannelLoadHelper, and
                 // the dialog is built with it anyway.
-                LiveChannelDataLoader.ChannelLoadHelper channelLoadHelper = (playView != null && playView.getLiveActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper) ? (LiveChannelDataLoader.ChannelLoadHelper) playView.getLiveActivity() : null;
+                LiveChannelDataLoader.ChannelLoadHelper channelLoadHelper = (playView != null && playView.getHostActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper) ? (LiveChannelDataLoader.ChannelLoadHelper) playView.getHostActivity() : null;
                 DispatchChannelInfo dispatchChannelInfo = playView.getDispatchChannelInfo();
-                guessDialog = new LiveGusseDialog(playView.getLiveActivity(), roomId, dispatchChannelInfo, channelLoadHelper);
+                guessDialog = new LiveGusseDialog(playView.getHostActivity(), roomId, dispatchChannelInfo, channelLoadHelper);
                 guessDialog.setFollowMode(liveStateBean.isPRoom);
                 guessDialog.setCanceledOnTouchOutside(true);
                 guessDialog.setStateListener(new LiveGusseDialog.StateGetListener() {
@@ -6076,12 +6076,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         PlayView playView = this.playView;
         // Duration 0 and tag "" are reported unless the host is a WatchesListActivity. No event is
         // sent without room event data.
-        if (playView == null || !(playView.getLiveActivity() instanceof WatchesListActivity)) {
+        if (playView == null || !(playView.getHostActivity() instanceof WatchesListActivity)) {
             j = 0;
             currentTag = "";
         } else {
-            j = ((WatchesListActivity) this.playView.getLiveActivity()).getWatchDuration();
-            currentTag = ((WatchesListActivity) this.playView.getLiveActivity()).getCurrentTag();
+            j = ((WatchesListActivity) this.playView.getHostActivity()).getWatchDuration();
+            currentTag = ((WatchesListActivity) this.playView.getHostActivity()).getCurrentTag();
         }
         LiveRoomCommonEventData liveRoomEventData = this.playView.getLiveRoomEventData();
         if (liveRoomEventData != null) {
@@ -6114,7 +6114,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     @Override
     public void actionPresentGift(String giftNumbers) {
-        EventAgentWrapper.onEvent(playView.getLiveActivity(), "audience_gift_btn_click");
+        EventAgentWrapper.onEvent(playView.getHostActivity(), "audience_gift_btn_click");
         onTitleChanged(giftNumbers);
     }
     protected boolean suppressed;
@@ -6177,7 +6177,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
 
             // Shown for any followed user, not only the anchor.
-            ToastUtils.showResToast(playView.getLiveActivity(), R.string.follow_success);
+            ToastUtils.showResToast(playView.getHostActivity(), R.string.follow_success);
 
             // A one-entry map, because the gift view takes follow states in bulk.
             HashMap<String, Boolean> hashMap = new HashMap<>();

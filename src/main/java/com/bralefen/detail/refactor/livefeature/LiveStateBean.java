@@ -36,6 +36,8 @@ public class LiveStateBean extends BaseStateBean {
     public boolean isSpecial;
     /** The link guests by uid, as the last link sync gave them; null when nobody is linked. */
     public JSONObject linkMembers;
+    /** The room's PK state as the server sends it ("pkInfo" and "author_array"). */
+    public JSONObject pkInfo;
 
     private int giftPlatform = GIFT_PLATFORM_LIVE;
     /** The platform an H5 page set; 0 when none. */
@@ -179,6 +181,7 @@ public class LiveStateBean extends BaseStateBean {
         super.releaseRoom();
         isMultiPk = false;
         linkMembers = null;
+        pkInfo = null;
         h5GiftPlatform = 0;
     }
 

@@ -4,14 +4,14 @@ import android.content.Context
 
 interface IPlayBottomListener {
     fun getContext(): Context
-    fun onLikeState(like: Boolean)
-    fun onCommentClick()
-    fun onPanelState(visible: Boolean)
-    fun onShareClick()
-    fun onFollowState(followed: Boolean)
-    fun isLoggedIn(): Boolean
+    fun onMoreVisibilityChanged(visible: Boolean)
+    fun dismissPopup()
+    fun onGiftPanelVisibilityChanged(visible: Boolean)
+    fun onInputVisibilityChanged(visible: Boolean)
+    fun isPortrait(): Boolean
+    fun onBottomReady()
     /**
      * Takes a non-null FastGift, unlike onGiftClicked in IPlayBottomAction.
      */
-    fun onGiftSelected(gift: FastGift)
+    fun showFastGiftPopup(gift: FastGift)
 }

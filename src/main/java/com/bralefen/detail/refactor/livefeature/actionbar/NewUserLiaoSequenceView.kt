@@ -71,7 +71,7 @@ class NewUserLiaoSequenceView @JvmOverloads constructor(
             val feedId: String? = (context as WatchesListActivity).roomId
             val uid: String? = (context as WatchesListActivity).uid
             NewUserManager.getInstance().submitCountdownTask(
-                countDownBean!!, feedId!!, uid!!, object : ModelRequestListener<BaseBean?> {
+                countDownBean!!, feedId!!, uid!!, object : ModelRequestListener<BaseBean> {
                     override fun onResponse(item: BaseBean?) {
                     }
 
@@ -142,14 +142,14 @@ class NewUserLiaoSequenceView @JvmOverloads constructor(
      */
     private fun reportActivityEntrance(url: String?) {
         if (url != null && url.contains("activity_id")) {
-            val map = HashMap<String, String?>()
+            val map = HashMap<String, String>()
             val uri = Uri.parse(url)
             val queryParam = "activity_id,activity_name,activity_day,gift_name,gift_value,entrance_type"
             for (param in uri.queryParameterNames) {
                 // A parameter is kept when its name appears anywhere in the comma-joined list
                 // above.
                 if (queryParam.contains(param)) {
-                    map[param] = uri.getQueryParameter(param)
+                    map[param] = uri.getQueryParameter(param) ?: ""
                 }
             }
             Finder.trackEventHashMap("common_activity_room_public_popup_entrance_exposure", map)
@@ -189,7 +189,7 @@ class NewUserLiaoSequenceView @JvmOverloads constructor(
                 countdownText!!.setTextColor(StringUtilsLite.parseColor(it, context.resources.getColor(R.color.s7)))
             }
             countDownBean.bgc_start?.let {
-                applyGradientBackground(context, countdownText!!, it, countDownBean.bgc_end)
+                applyGradientBackground(context, countdownText!!, it, countDownBean.bgc_end ?: it)
             }
             if (defaultText != null) {
                 updateDefaultText()
@@ -199,7 +199,7 @@ class NewUserLiaoSequenceView @JvmOverloads constructor(
         if (!isLiaoYiLiao) {
             CountdownManager.getInstance()
                 .queryTimerAsync(countDownBean.countdown_id, object : CountdownManager.CountDownListener {
-                    override fun onCountDown(info: TimerInfo?) {
+                    override fun onTimerQueried(info: TimerInfo?) {
                         // The callback result is applied on the main thread. It first resets to
                         // -1, so the default text shows if info is null.
                         weakHandler.post {
@@ -244,7 +244,8 @@ class NewUserLiaoSequenceView @JvmOverloads constructor(
                 dotMap = mutableDotMap
                 if (!dotMap.isNullOrEmpty() && visibility == VISIBLE) {
                     isDotShown = true
-                    FinderEventsManager.reportFromMapEvent(dotMap)
+                    @Suppress("UNCHECKED_CAST")
+                    FinderEventsManager.reportFromMapEvent(dotMap as Map<String, Any>)
                 }
             }
         }
@@ -354,7 +355,7 @@ class NewUserLiaoSequenceView @JvmOverloads constructor(
     override fun initView() {
         imageBg = findViewById(com.qihoo.qchatkit.R.id.image_bg)
         countdownText = findViewById(R.id.dtt)
-        countdownText?.typeface = GlobalFunctionsLite.dinCondBlackTypeface
+        countdownText?.typeface = GlobalFunctionsLite.getDinCondBlackTypeface()
         markNumText = findViewById(R.id.dsj)
         refreshView()
     }
@@ -425,7 +426,8 @@ class NewUserLiaoSequenceView @JvmOverloads constructor(
             if (!dotMap.isNullOrEmpty() && !isDotShown) {
                 isDotShown = true
                 // 上报曝光点位
-                FinderEventsManager.reportFromMapEvent(dotMap)
+                @Suppress("UNCHECKED_CAST")
+                FinderEventsManager.reportFromMapEvent(dotMap as Map<String, Any>)
             }
         }
     }
@@ -445,8 +447,8 @@ class NewUserLiaoSequenceView @JvmOverloads constructor(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: CountDownEventBean?) {
         if (event != null && countDownBean != null) {
-            if (TextUtils.equals(event.getId(), countDownBean!!.countdown_id)) {
-                val state = event.getState()
+            if (TextUtils.equals(event.id, countDownBean!!.countdown_id)) {
+                val state = event.state
                 if (state != 1) {
                     // Only state 3 for this bean's countdown_id reloads. setData re-queries the
                     // timer with the current bean.

@@ -136,7 +136,7 @@ class PlayBottomActionManager(
     fun setEntryEnabled(enabled: Boolean) {
         enableSwitch = enabled
         if (!enabled) {
-            bottomView?.updateTreasureBoxState(false)
+            bottomView?.setTreasureBoxState(false)
             bottomView?.alignMoreBtnLeft()
         }
     }
@@ -289,7 +289,7 @@ class PlayBottomActionManager(
 
     private fun updateFastGiftValid() {
         val gift = fastGift
-        supportFastGift = gift != null && gift.isValid
+        supportFastGift = gift != null && gift.isValid()
     }
 
     /**
@@ -312,7 +312,7 @@ class PlayBottomActionManager(
     }
 
     fun hideBottomListener() {
-        bottomListener?.onLikeState(false)
+        bottomListener?.onMoreVisibilityChanged(false)
     }
 
     fun updateGiftHalf(half: GiftHalfBean) {
@@ -385,7 +385,7 @@ class PlayBottomActionManager(
      * When no bottom listener is set, the user counts as not logged in.
      */
     private fun canShowBottom(): Boolean {
-        return externalEnabled && bottomListener?.isLoggedIn() == true
+        return externalEnabled && bottomListener?.isPortrait() == true
     }
 
     fun setShowFlagJ(showFlagJ: Boolean) {
@@ -463,7 +463,7 @@ class PlayBottomActionManager(
             bottomView?.visibility = View.VISIBLE
         } else {
             bottomView?.visibility = View.INVISIBLE
-            bottomListener?.onShareClick()
+            bottomListener?.dismissPopup()
         }
     }
 
@@ -550,12 +550,12 @@ class PlayBottomActionManager(
         gameAction = null
         bottomListener = null
         watchMoreClickListener = null
-        watchMoreDialog?.release()
+        watchMoreDialog?.dismissWithMenuReset()
         watchMoreDialog = null
         watchMoreDialogListener = null
         stateListener = null
         reset()
-        EventBusManager.getInstance().bus.post(TaskEventBean(TaskEventBean.create()))
+        EventBusManager.getInstance().bus.post(TaskEventBean(TaskEventBean.TYPE_MY_TASK_FINISH))
     }
 
     fun dismissWatchMoreDialog() {
@@ -732,7 +732,7 @@ class PlayBottomActionManager(
     }
 
     fun updateFastGiftStatus(showFastGift: Boolean) {
-        bottomView?.showAsLandVideo(
+        bottomView?.showAsLiveVideo(
             showFastGift,
             stateEnabled,
             canShowAll,
@@ -748,7 +748,7 @@ class PlayBottomActionManager(
 
     fun updateProomEntry(isLiveVideo: Boolean) {
         val linking = stateListener?.isLinking() == true
-        bottomView?.showAsLiveVideo(
+        bottomView?.showAsLivePortVideo(
             isLiveVideo,
             stateEnabled,
             canShowAll,
@@ -778,7 +778,7 @@ class PlayBottomActionManager(
      * refreshFastGiftView, because refreshFastGiftView reads it.
      */
     fun updateFastGift(gift: FastGift) {
-        if (!gift.isValid) {
+        if (!gift.isValid()) {
             supportFastGift = false
             bottomView?.showFastGift(false, gift)
             LivingLog.logDebug("lihua", "PlayBottomActionManager  updateFastGift supportFastGift = false")
@@ -793,11 +793,11 @@ class PlayBottomActionManager(
     }
 
     fun notifyBottomListener(flag: Boolean) {
-        bottomListener?.onPanelState(flag)
+        bottomListener?.onGiftPanelVisibilityChanged(flag)
     }
 
     fun notifyBottomState(flag: Boolean) {
-        bottomListener?.onBottomState(flag)
+        bottomListener?.onInputVisibilityChanged(flag)
     }
 
     fun updateTopButton(isHidden: Boolean) {
@@ -889,7 +889,7 @@ class PlayBottomActionManager(
                         CloudControlBlockDialog(context).showForTab(CloudControlBlockManager.getHighRiskF())
                     }
                 } else {
-                    actionListener?.onCommentAction()
+                    actionListener?.actionComment()
                 }
             }
             R.id.q6 -> actionListener?.actionComment(true)
@@ -939,8 +939,8 @@ class PlayBottomActionManager(
                 if (view?.id == R.id.aw_ && ProomStateGetter.getInstance().isPkMode) {
                     return
                 }
-                actionListener?.onGiftAction()
-                bottomListener?.onCommentClick()
+                actionListener?.actionPresentGift()
+                bottomListener?.dismissPopup()
             }
             R.id.s7 -> actionListener?.onHidePanel()
             R.id.ti -> actionListener?.onWindowChanged()
@@ -995,7 +995,7 @@ class PlayBottomActionManager(
         // Only push type 158 reloads task data and resends the like state.
         if (event != null && event.mType == 158) {
             updateTaskIndicator()
-            bottomListener?.onLikeState(enableFlagX)
+            bottomListener?.onMoreVisibilityChanged(enableFlagX)
         }
     }
 
@@ -1042,7 +1042,7 @@ class PlayBottomActionManager(
                 val shown = bottomView?.getFastGiftButton()?.isShown == true
                 if (shown) {
                     val gift = fastGift ?: return
-                    bottomListener?.onGiftSelected(gift)
+                    bottomListener?.showFastGiftPopup(gift)
                 }
             }
             HANDLE_MESSAGE_FLASH_GIFT -> {
@@ -1052,11 +1052,11 @@ class PlayBottomActionManager(
                 val gift = fastGift ?: return
                 // The flash image is skipped when FastGiftManager reports the gift unavailable.
                 // The static image stays as it is.
-                if (!FastGiftManager.isGiftAvailable(gift)) return
+                if (!FastGiftManager.checkPlayLimit(gift)) return
                 GlideImageLoader.getInstance()
                     .loadImage(
                         gift.flashImg,
-                        bottomView?.getFastGiftIcon(),
+                        bottomView?.getFastGiftIcon()!!,
                         null,
                         -1,
                         -1,
@@ -1075,7 +1075,7 @@ class PlayBottomActionManager(
                                 GlideImageLoader.getInstance()
                                     .loadImage(
                                         gift.image,
-                                        bottomView?.getFastGiftIcon(),
+                                        bottomView?.getFastGiftIcon()!!,
                                         null,
                                         -1,
                                         -1,

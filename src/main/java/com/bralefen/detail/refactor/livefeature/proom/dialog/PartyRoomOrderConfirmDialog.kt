@@ -130,8 +130,8 @@ class PartyRoomOrderConfirmDialog private constructor(
     }
 
     private var walletListener: MyWalletCache.GetMyWalletListener = object : MyWalletCache.GetMyWalletListener {
-        override fun onWalletLoaded(wallet: WalletBean?) {}
-        override fun onWalletError(error: Int, errorInfo: String?) {}
+        override fun onGetMyWalletSuccess(wallet: WalletBean?) {}
+        override fun onGetMyWalletFailed(error: Int, errorInfo: String?) {}
     }
 
     override fun onClick(v: View?) {

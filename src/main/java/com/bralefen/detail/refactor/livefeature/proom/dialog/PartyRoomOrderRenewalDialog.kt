@@ -16,14 +16,14 @@ import com.bralefen.utils.StringUtils
  * 排位即将过期弹窗
  */
 class PartyRoomOrderRenewalDialog private constructor(
-    context: Activity?,
+    private val activity: Activity?,
     private val guestId: String,
     private val liveId: String,
     private val roomId: String,
     private val orderId: String,
     private val nickname: String,
     private val avatar: String,
-) : BottomShowDialog(context) {
+) : BottomShowDialog(activity!!) {
 
     private var avatarView: ImageView? = null
     private var countDownTextView: TextView? = null
@@ -96,7 +96,7 @@ class PartyRoomOrderRenewalDialog private constructor(
 
     private fun loadAvatar(avatar: String) {
         GlideImageLoader.getInstance().loadImage(
-            avatar, avatarView!!, R.drawable.head_default
+            avatar, avatarView!!, placeholder = R.drawable.head_default
         )
     }
 
@@ -127,7 +127,7 @@ class PartyRoomOrderRenewalDialog private constructor(
         // This dialog closes before the confirm dialog is created and shown.
         dismiss()
         PartyRoomOrderConfirmDialog.create(
-            activity, guestId, liveId, roomId, 1, orderId
+            activity!!, guestId, liveId, roomId, 1, orderId
         ).show()
     }
 

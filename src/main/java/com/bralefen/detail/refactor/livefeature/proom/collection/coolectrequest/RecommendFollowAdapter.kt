@@ -26,7 +26,7 @@ import com.lidroid.xutils.BaseBean
 import java.util.ArrayList
 
 class RecommendFollowAdapter() : RecyclerView.Adapter<RecommendFollowAdapter.ViewHolder>() {
-    private var recommends = ArrayList<RecommendUser>()
+    var recommends = ArrayList<RecommendUser>()
     private var listener: RecommendFollowView.Listener? = null
     // Item width chosen so that three and a half items fit across the screen
     private val itemWidth = ((DisplayUtils.s() - DisplayUtils.k(R.dimen.lr) * 3 - DisplayUtils.k(R.dimen.s1)) / 3.5).toInt()
@@ -78,8 +78,8 @@ class RecommendFollowAdapter() : RecyclerView.Adapter<RecommendFollowAdapter.Vie
         fun bind(user: RecommendUser, position: Int) {
             // With a liveid, the avatar view is shown and the cover is made INVISIBLE, so it still
             // keeps its space. Without one, the avatar view is removed with GONE.
-            if (user.getLiveid() != null) {
-                avatarView?.setAvatar(null, user.getAvatar())
+            if (user.liveid != null) {
+                avatarView?.setAvatar(null, user.avatar)
                 coverImage?.visibility = View.INVISIBLE
                 avatarView?.setLivingEffect(true, 1.15f)
             } else {
@@ -89,12 +89,12 @@ class RecommendFollowAdapter() : RecyclerView.Adapter<RecommendFollowAdapter.Vie
 
             // The cover always loads the circular avatar, even when it is invisible. The !! throws
             // if the layout has no j5 view.
-            GlideImageLoader.getInstance().loadCircle(user.getAvatar(), coverImage!!, com.bralefen.byteeffect.R.drawable.head_default)
-            nameText?.text = user.getPrname()
-            idText?.text = "房间ID:" + user.getPrid()
+            GlideImageLoader.getInstance().loadCircle(user.avatar, coverImage!!, com.bralefen.byteeffect.R.drawable.head_default)
+            nameText?.text = user.prname
+            idText?.text = "房间ID:" + user.prid
 
             // The !! throws if isCollect() returns null.
-            if (user.isCollect()!!) {
+            if (user.isCollect!!) {
                 collectButton?.setBackgroundResource(R.drawable.acz)
                 collectButton?.text = "已收藏"
                 collectButton?.setTextColor(Color.parseColor("#AAAAAA"))
@@ -113,26 +113,26 @@ class RecommendFollowAdapter() : RecyclerView.Adapter<RecommendFollowAdapter.Vie
             })
             itemView.setOnClickListener(View.OnClickListener { v ->
                 if (mListener != null) {
-                    mListener.onUserClick(user, itemView, user.getRankNum())
+                    mListener.onUserClick(user, itemView, user.rankNum)
                 }
             })
         }
 
         private fun requestCollect(user: RecommendUser) {
             // An empty prid sends no request and leaves the button as it is.
-            if (TextUtils.isEmpty(user.getPrid())) {
+            if (TextUtils.isEmpty(user.prid)) {
                 return
             }
-            ProomCollectRequest.requestProomDetail(user.getPrid(), object : ModelRequestListener<BaseBean> {
+            ProomCollectRequest.requestProomDetail(user.prid, object : ModelRequestListener<BaseBean> {
                 override fun onResponse(bean: BaseBean?) {
                     // Only errno 0 counts as collected. Any other reply resets the flag and
                     // enables the button again.
                     if (bean != null && bean.errno == 0) {
-                        user.setCollect(true)
+                        user.isCollect = true
                     } else {
-                        user.setCollect(false)
+                        user.isCollect = false
                     }
-                    if (user.isCollect()!!) {
+                    if (user.isCollect!!) {
                         collectButton?.setBackgroundResource(R.drawable.acz)
                         collectButton?.text = "已收藏"
                         collectButton?.setTextColor(Color.parseColor("#999999"))
@@ -147,13 +147,13 @@ class RecommendFollowAdapter() : RecyclerView.Adapter<RecommendFollowAdapter.Vie
 
                 override fun onAsyncResponse(baseRequest: BaseBean) {}
                 override fun onFailure(e: HttpError?, errno: Int, msg: String?, data: BaseBean?) {
-                    user.setCollect(false)
+                    user.isCollect = false
                     // A failure with errno 1099 is still shown as collected; every other failure
                     // enables the button again.
                     if (errno == 1099) {
-                        user.setCollect(true)
+                        user.isCollect = true
                     }
-                    if (user.isCollect()!!) {
+                    if (user.isCollect!!) {
                         collectButton?.setBackgroundResource(R.drawable.acz)
                         collectButton?.text = "已收藏"
                         collectButton?.setTextColor(Color.parseColor("#999999"))

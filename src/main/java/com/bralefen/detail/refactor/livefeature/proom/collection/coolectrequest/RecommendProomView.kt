@@ -103,7 +103,7 @@ class RecommendProomView @JvmOverloads constructor(
                 recommendUser.firstSource = "房间"
                 recommendUser.secondSource = "精选房间"
                 recommendUser.rankNum = index + 1
-                reportRecommendUserExposure(recommendUser, "public_room")
+                recommendUser.reportRecommendUserExposure("public_room")
             }
         }
 

@@ -68,12 +68,12 @@ class PRoomChooseBackgroundsPageAdapter(backgroundClickListener: PRoomBackground
     }
 
     private fun isSelectedBackground(model: PRoomBackgroundBean): Boolean {
-        val selected = backgroundListener.selectedBackground ?: return false
+        val selected = backgroundListener.getSelectedBackground() ?: return false
         return ProomUtils.isSameBackground(selected, model)
     }
 
     private fun isCurrentBackground(model: PRoomBackgroundBean): Boolean {
-        val current = backgroundListener.currentBackground ?: return false
+        val current = backgroundListener.getCurrentBackground() ?: return false
         return ProomUtils.isSameBackground(current, model)
     }
 
@@ -157,9 +157,9 @@ class PRoomChooseBackgroundsPageAdapter(backgroundClickListener: PRoomBackground
             // a path or URL.
             if (resInt > 0) {
                 // The layout must contain the thumbnail view, or this throws.
-                GlideImageLoader.getInstance().load(resInt, thumbnail!!, imageSize, width = itemSize, height = itemSize)
+                GlideImageLoader.getInstance().loadRoundedCorners(resInt, thumbnail!!, imageSize, overrideWidth = itemSize, overrideHeight = itemSize)
             } else {
-                GlideImageLoader.getInstance().load(model.thumb_image, thumbnail!!, imageSize, width = itemSize, height = itemSize)
+                GlideImageLoader.getInstance().loadRoundedCorners(model.thumb_image, thumbnail!!, imageSize, overrideWidth = itemSize, overrideHeight = itemSize)
             }
 
             titleView?.text = model.title
@@ -198,7 +198,7 @@ class PRoomChooseBackgroundsPageAdapter(backgroundClickListener: PRoomBackground
             if (model?.delayIng ?: return) return
             if (model?.downloaded ?: return) {
                 DelayTask(object : DelayTask.DelayListener {
-                    override fun onDelayFinished(model: PRoomBackgroundBean) {
+                    override fun onBackgroundReady(model: PRoomBackgroundBean) {
                         model.delayIng = false
                         notifyDataSetChanged()
                         // Applied only if this background is still the current one when the delay
@@ -212,7 +212,7 @@ class PRoomChooseBackgroundsPageAdapter(backgroundClickListener: PRoomBackground
                     // already shows the spinner.
                     model?.delayIng = true
                     backgroundListener.onBackgroundUpdated(model)
-                    start(handler, model!!)
+                    postBackground(handler, model!!)
                 }
             } else {
                 DownloadBackgroundTask(object : DownloadBackgroundTask.DownloadListener {
@@ -222,7 +222,7 @@ class PRoomChooseBackgroundsPageAdapter(backgroundClickListener: PRoomBackground
                         model.downloadIng = false
                     }
 
-                    override fun onDownloadFinished(file: File, model: PRoomBackgroundBean) {
+                    override fun onDownloaded(file: File, model: PRoomBackgroundBean) {
                         model.downloaded = true
                         model.downloadIng = false
                         notifyDataSetChanged()
@@ -235,7 +235,7 @@ class PRoomChooseBackgroundsPageAdapter(backgroundClickListener: PRoomBackground
                 }).apply {
                     model?.downloadIng = true
                     backgroundListener.onBackgroundUpdated(model)
-                    start(model!!)
+                    download(model!!)
                 }
             }
         }

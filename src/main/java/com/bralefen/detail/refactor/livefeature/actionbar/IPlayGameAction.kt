@@ -1,0 +1,6 @@
+package com.bralefen.detail.refactor.livefeature.actionbar
+
+/** The game room's answer to the bottom bar's game button. */
+interface IPlayGameAction {
+    fun onGameClick()
+}
