@@ -4986,14 +4986,14 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         this.userListView = playView.userListView;
         this.userListAdapter = playView.userListAdapter;
-        this.popularityAnimView = this.playView.popularityAnimView;
+        this.popularityAnimView = this.playView.popularityView;
         this.overlayView = this.playView.overlayView;
         this.actionButton = playView.actionButton;
 
         this.bottomActionManager = this.playView.bottomActionManager;
         this.fastGiftManager = this.playView.fastGiftManager;
 
-        this.externalGiftManager = playView.externalGiftManager;
+        this.externalGiftManager = playView.giftSequenceManager;
         if (externalGiftManager != null) {
             externalGiftManager.bindView(this.playView.bottomView, this.externalGiftCallback);
         }
@@ -5015,9 +5015,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         this.guardManager = this.playView.guardManager;
         guardManager.setListener(guardManagerListener);
-        this.lazySimuViewHolder = this.playView.lazySimuViewHolder;
+        this.lazySimuViewHolder = this.playView.lazyHolder;
 
-        this.editInputView = this.playView.editInputView;
+        this.editInputView = this.playView.inputView;
         if (editInputView != null) {
             editInputView.setShowHideListener(showHideListener);
             editInputView.setHotWordsListener(hotWordsListener);
@@ -5033,10 +5033,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         this.voteSurface = playView.voteSurface;
 
-        this.subscriptViewGroup = playView.subscriptViewGroup;
+        this.subscriptViewGroup = playView.subscriptGroup;
         this.recorderGroup = playView.recorderGroup;
 
-        this.h5WatchGroup = playView.h5WatchGroup;
+        this.h5WatchGroup = playView.h5Group;
         this.stickerManager = playView.stickerManager;
         this.playView.prepareH5Views(playView.getHostActivity(),false);
         this.shareGroup = this.playView.shareGroup;
@@ -5055,9 +5055,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         this.chipGiftContainer = playView.chipGiftContainer;
         guardPendantView = playView.guardPendantView;
         this.multiPkGroup = playView.multiPkGroup;
-        this.playUiHideControl = playView.playUiHideControl;
+        this.playUiHideControl = playView.uiHideControl;
         this.multiViewModel = playView.multiViewModel;
-        this.h5SyncPullObserver = playView.h5SyncPullObserver;
+        this.h5SyncPullObserver = playView.syncPullObserver;
         h5SyncPullObserver.setListener(h5SyncPullListener);
 
         // The isRegistered check keeps a repeated setup from registering the same subscriber with
@@ -5066,7 +5066,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             EventBusManager.getInstance().getEventBus().register(this);
         }
         if (this.playView != null) {
-            final PlayBottomView playBottomView = this.playView.playBottomView;
+            final PlayBottomView playBottomView = this.playView.bottomView;
             if (playBottomView != null) {
                 View view1 = playBottomView.getGiftButton();
                 // Only a FastGiftButton gets the refresh listener. Any other gift button type is
@@ -5908,7 +5908,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
         }
         // The steps from here run for both states, each told the new clear flag.
-        GiftSendTogetherBtnView giftSendTogetherBtnView = this.playView.sendTogetherButton;
+        GiftSendTogetherBtnView giftSendTogetherBtnView = this.playView.sendTogetherBtn;
         if (giftSendTogetherBtnView != null) {
             giftSendTogetherBtnView.setSendTogetherDisabled(z);
         }
@@ -6102,8 +6102,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 int remaining = count - FlyCommentManager.getInstance().getFreeCountCost();
                 UserUtils.setFlyFreeNum(remaining >= 0 ? remaining : 0);
                 PlayView playView = this.playView;
-                if (playView != null && playView.editInputView != null) {
-                    this.playView.editInputView.updateHint();
+                if (playView != null && playView.inputView != null) {
+                    this.playView.inputView.updateHint();
                 }
             }
         } else {
