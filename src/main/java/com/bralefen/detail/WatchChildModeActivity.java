@@ -116,14 +116,14 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
         if (layoutManager != null && layoutManager.getCurrentLayout() != null) {
             layoutManager.getCurrentLayout().updateLayout();
         } else {
-            VideoRenderEngine.INSTANCE.updateWidgetLayout(this.liveWidget, this.renderSurface.getSurfaceRect(), this.renderSurface.getTargetSurface());
+            VideoRenderEngine.INSTANCE.changeWidgetLayout(this.liveWidget, this.renderSurface.getSurfaceRect(), this.renderSurface.getTargetSurface());
         }
     }
 
     private LiveWidgetListener widgetListener = new LiveWidgetListener() {
 
         @Override
-        public void onFirstFrameAvailable(final String uid, String sn,RenderItemInfo.RenderType renderType) {
+        public void onRenderTypeReady(final String uid, String sn,RenderItemInfo.RenderType renderType) {
             if (relateId != null) {
                 eventHelper.reportFirstFrameAvailable(WatchChildModeActivity.this.relateId, sn);
             }
@@ -143,7 +143,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
         }
 
         @Override
-        public void onBufferingUpdate(String uid, String sn, int percentage) {
+        public void onBufferingProgress(String uid, String sn, int percentage) {
         }
 
         @Override
@@ -169,7 +169,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
         }
 
         @Override
-        public void onBufferingEnd(String uid, String sn) {
+        public void onBufferingStop(String uid, String sn) {
         }
 
         @Override
@@ -326,7 +326,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
 
     private void resetRenderEngine(int ttpelayer) {
         VideoRenderEngine.INSTANCE.stopLive();
-        VideoRenderEngine.INSTANCE.removeAllWidgets(true);
+        VideoRenderEngine.INSTANCE.removeAllWidget(true);
     }
 
     /**

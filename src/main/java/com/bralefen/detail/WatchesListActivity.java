@@ -865,13 +865,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private LiveWidgetListener liveWidgetListener = new LiveWidgetListener() {
         @Override
-        public void onRenderStart(String s, String s1, RenderItemInfo.RenderType renderType) {
+        public void onRenderTypeReady(String s, String s1, RenderItemInfo.RenderType renderType) {
             // The render start is forwarded with both stream identifiers unchanged.
             onFirstFrame(s, s1);
         }
 
         @Override
-        public void onStreamConnected(String s, String s1) {
+        public void onBufferingStop(String s, String s1) {
             if (isFirstFrame) {
                 handler.sendEmptyMessage(34);
             }
@@ -882,7 +882,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void onBuffering(String s, String s1) {
+        public void onBufferingStart(String s, String s1) {
             // Buffering only matters after onInfo 2001 has set playState to 2. Before the first
             // frame, or after completion or an error, it is ignored.
             if (playState == 2) {
@@ -1039,7 +1039,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void onFrameStat(String sn, String uid, int frameCount) {
+        public void onBufferingProgress(String sn, String uid, int frameCount) {
         }
     };
     public String currentUid;
@@ -10210,7 +10210,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (!this.shouldShowCloudBlock() && this.playView != null) {
             // Audio state is synced before the play view is told the user left this liveId.
             this.syncAudioState();
-            this.playView.onUserLeave(this.liveId);
+            this.playView.clearLiveState(this.liveId);
         }
 
         if (this.watchTaskManager != null) {

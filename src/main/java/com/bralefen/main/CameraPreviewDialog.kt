@@ -193,7 +193,7 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
         dialog.applyVirtualImage(isHalfBody, false)
 
         dialog.effectWidget!!.setListener(object : LiveWidgetListener {
-            override fun onFirstFrameAvailable(debugName: String?, uid: String?, renderType: RenderItemInfo.RenderType) {
+            override fun onRenderTypeReady(debugName: String?, uid: String?, renderType: RenderItemInfo.RenderType) {
                 LivingLog.debug("CameraPreviewDialog", "onFirstFrameAvailable  camera_preview=" + dialog.cameraPreview)
                 if (dialog.cameraPreview == null) {
                     return

@@ -59,7 +59,7 @@ public class ExitRecommendAdapter extends RecyclerListViewWrapper.RefreshAdapter
      * notifyItemRangeInserted(6, 4). Nothing is notified when none remain.
      */
     @Override
-    protected void appendData(List<LiveFeed> paramList) {
+    protected void appendFooterData(List<LiveFeed> paramList) {
         FeedBeanHelper.removeDuplicates(this.feeds, paramList);
         int i = paramList.size();
         if (i > 0) {
@@ -104,7 +104,7 @@ public class ExitRecommendAdapter extends RecyclerListViewWrapper.RefreshAdapter
      * The whole list is swapped, so a full data-set change is signalled rather than range updates.
      */
     @Override
-    protected void replaceData(List<LiveFeed> paramList) {
+    protected void prependHeaderData(List<LiveFeed> paramList) {
         this.feeds.clear();
         this.feeds.addAll(paramList);
         notifyDataSetChanged();

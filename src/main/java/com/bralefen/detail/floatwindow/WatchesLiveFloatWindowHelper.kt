@@ -456,7 +456,7 @@ object WatchesLiveFloatWindowHelper {
         if (windowManager != null && floatContainer != null) {
             // The play view leaves the room and is detached before the window view is removed.
             playView?.let {
-                it.onUserLeave(roomId)
+                it.clearLiveState(roomId)
                 it.destroy()
                 liveContainer?.removeView(it)
             }

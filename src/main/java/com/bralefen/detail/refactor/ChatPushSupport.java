@@ -1897,7 +1897,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                 }
                 // When the dialog cannot be shown now, the request is kept as pending on the
                 // watcher.
-                WatchRoomDialogWatcher.getInstance().setPendingShow(true);
+                WatchRoomDialogWatcher.getInstance().setPendingFinish(true);
                 return;
             }
             case 264: { // 画集数据更新

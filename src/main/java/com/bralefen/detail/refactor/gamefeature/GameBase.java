@@ -481,13 +481,13 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             return;
                         }
                         String uid = liveFeed != null && liveFeed.author != null && liveFeed.author.uid != null ? liveFeed.author.uid : "";
-                        playView.showProtectionShare(true, roomId, uid);
+                        playView.showShareWithProtection(true, roomId, uid);
                     }
                     return;
                 }
             }
             String uid = liveFeed != null && liveFeed.author != null && liveFeed.author.uid != null ? liveFeed.author.uid : "";
-            playView.showProtectionShare(true, roomId, uid);
+            playView.showShareWithProtection(true, roomId, uid);
         }
 
         @Override
@@ -660,7 +660,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     private H5WatchGroupListener h5Listener = new H5WatchGroupListener() {
         @Override
         public void updateLinkRect(String linkId, int left, int top, int width, int height) {
-            playView.updateWidgetRect(linkId, left, top, width, height, author);
+            playView.setWidgetRect(linkId, left, top, width, height, author);
         }
 
         @Override
@@ -751,7 +751,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                                 // sequence above stays applied.
                                 if (countDownBean.parse(obj.optJSONObject("extends"))) {
                                     if (playView != null) {
-                                        playView.showNewUserCountDown(countDownBean);
+                                        playView.setNewUserCountDown(countDownBean);
                                     }
                                 }
                             }
@@ -3598,7 +3598,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         } else {
             uid = liveFeed.author.uid;
         }
-        playView.showProtectionShare(true, roomId, uid);
+        playView.showShareWithProtection(true, roomId, uid);
     }
 
     public void addChatMessage(BaseChatText tips) {

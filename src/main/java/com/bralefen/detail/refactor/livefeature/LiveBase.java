@@ -492,7 +492,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (!UserUtilsLite.isLogin()) {
                 PlayView playView = LiveBase.this.playView;
                 if (playView != null) {
-                    playView.showLogin();
+                    playView.jumpLogin();
                     return;
                 }
             }
@@ -505,7 +505,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onGuardBuy(String first, String second, String third) {
             if (!UserUtilsLite.isLogin()) {
-                LiveBase.this.playView.showLogin();
+                LiveBase.this.playView.jumpLogin();
                 return;
             }
             GuardManager manager = LiveBase.this.guardManager;
@@ -875,7 +875,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             LivingLog.debug("GiftListBean", "hideBuff==false");
             LiveBase.this.liveStateBean.setShowBuff(false);
             LiveBase.this.bottomActionManager.updateBuffState(false, false);
-            LiveBase.this.playView.showBuffEffect(false, null, null);
+            LiveBase.this.playView.playGiftEffect(false, null, null);
             GiftView giftView = LiveBase.this.giftView;
             if (giftView != null) {
                 giftView.hideBuffEffect();
@@ -892,7 +892,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // The full-screen buff effect is only played while the feed is rendering for watching.
             // The state flag and bottom bar are updated either way.
             if (feed != null && feed.isWatchingRender()) {
-                LiveBase.this.playView.showBuffEffect(true, model, callback);
+                LiveBase.this.playView.playGiftEffect(true, model, callback);
             }
             if (bean != null && bean.auchor != null) {
                 GiftPropertyBean property = bean.property;
@@ -1089,7 +1089,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onCloudBlockChanged(CloudControlBlockInfo info) {
             if (playView != null) {
-                playView.updateCloudBlock(info);
+                playView.onCloudControlBlock(info);
             }
         }
 
@@ -1190,7 +1190,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void sendToH5(JSONObject data) {
             if (playView != null) {
-                playView.applyDisabledFeatures(data, buffEnabled, recordEnabled);
+                playView.applyDisableFeatures(data, buffEnabled, recordEnabled);
             }
             // Logged on every call, even when there is no play view. The "clear" label carries
             // buffEnabled.
@@ -1238,7 +1238,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                         NewUserCountDownBean countDownBean = new NewUserCountDownBean();
                         if (countDownBean.parse(dataJson.optJSONObject("extends"))) {
                             if (playView != null) {
-                                playView.showNewUserCountDown(countDownBean);
+                                playView.setNewUserCountDown(countDownBean);
                             }
                         }
                     }
@@ -1251,7 +1251,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void updateLinkRect(String linkId, int x, int y, int width, int height) {
-            playView.updateWidgetRect(linkId, x, y, width, height, anchorBean);
+            playView.setWidgetRect(linkId, x, y, width, height, anchorBean);
         }
 
         @Override
@@ -1395,7 +1395,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     H5TaskManager.Companion.getInstance().openTaskPage(playView.getHostActivity(), hashMap);
                 }
             } else {
-                playView.showLogin();
+                playView.jumpLogin();
             }
         }
 
@@ -1489,7 +1489,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onOpenWatchList() {
-            playView.openWatchList();
+            playView.showWatchesMore();
         }
 
         @Override
@@ -1508,7 +1508,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // already running. Only otherwise does it start the mic link.
             if (enable) {
                 if (playView.canLink()) {
-                    boolean linking = playView.isLinking();
+                    boolean linking = playView.isInLink();
                     if (linking) {
                         ToastUtils.showRes(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.b_t);
                     } else {
@@ -1686,7 +1686,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 			if (UserUtilsLite.isLogin()) {
 				UserNetHelper.followUser(uid, nickName);
 			} else {
-				playView.jumpToLogin();
+				playView.jumpLogin();
 			}
 		}
 
@@ -1695,14 +1695,14 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 			// The login check comes before the null check, so a logged-out user goes to login even
 			// with no model.
 			if (!UserUtilsLite.isLogin()) {
-				playView.jumpToLogin();
+				playView.jumpLogin();
 				return;
 			}
 			if(mGiftModel!=null) {
 				LivingLog.log("LiveBase", "onClickBattleGift = " + mGiftModel.giftname + " - " + mGiftModel.position);
 				if (guardManager != null && mGiftModel != null) {
 					if (mGiftModel.isBattleGift()) {
-						guardManager.showGuardDialogWithParams(false, null, mGiftModel.position, mGiftModel.giftid, mGiftModel.giftname, playView.getLiveRoomEventData(),buyNum);
+						guardManager.showGuardDialogWithParams(false, null, mGiftModel.position, mGiftModel.giftid, mGiftModel.giftname, playView.getCommonEventData(),buyNum);
 					} else if (mGiftModel.isOccupyGift()) {
 						if (anchorBean != null) {
 							guardManager.showExpeditionList(UserUtilsLite.getUid(), roomId, anchorBean.uid);
@@ -1760,7 +1760,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 				if (liveFeed != null && liveFeed.author != null && liveFeed.author.uid != null) {
 					authorId = liveFeed.author.uid;
 				}
-				playView.showRightTopMore(roomId, authorId);
+				playView.showRightTopMoreDialog(roomId, authorId);
 			}
 		}
 	};
@@ -1792,7 +1792,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
             } else {
                 if (playView != null) {
-                    playView.checkUnreadMessage();
+                    playView.queryDisturbUnread();
                 }
             }
         }
@@ -2127,7 +2127,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // When real-name verification is required, liveStateBean must be set.
                 if (PreferenceManager.isRealNameVerifyRequired() && liveStateBean.realNameVerType == 0 && UserUtilsLite.isRealNameVerified() == false) {
                     //需要实名认证
-                    playView.showRealNameDialog();
+                    playView.startRealName();
                     return;
                 }
                 // Landscape playback leaves full-screen mode before the reply text is set and the
@@ -3278,7 +3278,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 String str = (String) emperorWorshipSyncData.get(UserUtilsLite.getUserId());
                 PlayView playView = this.playView;
                 if (playView != null) {
-                    playView.onEmperorWorship(str);
+                    playView.updateEmperor(str);
                     LogManager.getInstance().i("emperorWorship", "syncEmperorWorshipTxt:" + str);
                 }
             }
@@ -4053,7 +4053,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     public void actionComment(boolean emoji) {
         if (UserUtilsLite.isLogin()) {
             if (PreferenceManager.isRealNameRequired() && liveStateBean.realNameVerType == 0 && !UserUtilsLite.isRealNameVerified()) {
-                playView.showRealNameDialog();
+                playView.startRealName();
                 return;
             } else {
                 // Full screen is turned off in landscape before the input shows.
@@ -4111,7 +4111,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      */
     @Override
     public void onRequestGift() {
-        if (playView.isGiftRecording()) {
+        if (playView.isRecording()) {
             if (playView.popupManager != null) {
                 playView.popupManager.dismissCurrent();
             }
@@ -4429,7 +4429,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         if (playView != null) {
-            playView.releaseAudioCover();
+            playView.resetAudioCover();
         }
 
         if (guardPendantView != null) {
@@ -5004,12 +5004,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         this.textView = this.playView.textView;
         // Keep each prepare call ahead of the read that follows it. Fly, gift, H5 and snap fields
         // are read only after their prepare call has run.
-        this.playView.prepareFlyViews();
+        this.playView.initFlyManager();
         this.flyManager = this.playView.flyManager;
 
         this.noticeGroup = this.playView.noticeGroup;
 
-        this.playView.prepareGiftViews();
+        this.playView.initGiftGroup();
         this.giftGroup = this.playView.giftGroup;
         this.giftView = this.playView.giftView;
 
@@ -5038,17 +5038,17 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         this.h5WatchGroup = playView.h5Group;
         this.stickerManager = playView.stickerManager;
-        this.playView.prepareH5Views(playView.getHostActivity(),false);
+        this.playView.initShareGroup(playView.getHostActivity(),false);
         this.shareGroup = this.playView.shareGroup;
 
         if (H5PluginManager.isH5Enabled()) {
-            playView.prepareH5Plugin();
+            playView.initH5Plugin();
             if (this.giftView != null) {
                 this.giftView.setH5WatchGroup(h5WatchGroup);
             }
         }
 
-        this.playView.prepareSnapViews();
+        this.playView.initSnaper();
         this.snaper = this.playView.watchSnaper;
         this.redPacketGroup = playView.redPacketGroup;
         this.coverView = playView.coverView;
@@ -5179,7 +5179,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     public void showRoomDialog(DialogShowListener listener) {
         BaseStateBean stateBean = liveStateBean;
         if (stateBean != null && !stateBean.watchLand) {
-            playView.showRoomDialog(roomId, anchorBean, listener);
+            playView.showFollowDialog(roomId, anchorBean, listener);
         }
     }
 
@@ -5526,7 +5526,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "more_button_click");
         FinderEventsManager.reportSimpleEventJ();
         if (this.playView != null) {
-            this.playView.dismissPopupTips();
+            this.playView.dismissPopup();
         }
     }
 
@@ -5869,7 +5869,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 lazySimuViewHolder.destroyView();
             }
             if (playView != null) {
-                playView.hideGuideIcon();
+                playView.hideGuideImage();
             }
         } else {
             if (gradualLayout != null && (playUiHideControl == null || !playUiHideControl.isGradualLayoutHidden())) {
@@ -5937,7 +5937,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (!z && (playUiHideControl == null || !playUiHideControl.isGiftHidden())) {
                 z3 = true;
             }
-            playView.updateGiftViewVisible(z3);
+            playView.setGiftAreaVisible(z3);
         }
         if (bottomActionManager != null) {
             bottomActionManager.onClearScreen(buffEnabled);
@@ -5969,7 +5969,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     str = authorBean.uid;
                 }
             }
-            playView.showProtectionShare(false, roomId, str);
+            playView.showShareWithProtection(false, roomId, str);
         }
     }
 
@@ -6083,7 +6083,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             j = ((WatchesListActivity) this.playView.getHostActivity()).getWatchDuration();
             currentTag = ((WatchesListActivity) this.playView.getHostActivity()).getCurrentTag();
         }
-        LiveRoomCommonEventData liveRoomEventData = this.playView.getLiveRoomEventData();
+        LiveRoomCommonEventData liveRoomEventData = this.playView.getCommonEventData();
         if (liveRoomEventData != null) {
             FinderEventsManager.reportLiveRoomEvent(liveRoomEventData, i, j, currentTag);
         }

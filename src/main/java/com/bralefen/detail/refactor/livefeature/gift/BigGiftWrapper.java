@@ -725,7 +725,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
         }
         GiftUtil.reportFailure(40);
         if (giftInfo == null) {
-            onEffectAnimEnd();
+            onAnimEnd();
             LogManager.getInstance2().i("BigGiftWrapper", "surface gift anim download failed, bean=" + giftInfo);
             return;
         }
@@ -737,7 +737,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
             prepareGift(gift);
             playTransAnim();
         } else {
-            onEffectAnimEnd();
+            onAnimEnd();
             LogManager.getInstance2().i("BigGiftWrapper", "surface gift anim download failed, bean=" + gift);
         }
     }
@@ -1158,7 +1158,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
      * broadcast.
      */
     @Override
-    public void onAnimStart() {
+    public void onAnimStop() {
         LogManager.getInstance2().i("BigGiftWrapper", "effect anim failed, giftId:" + giftId + ", title:" + title);
         if(currentGift!=null && currentGift.mGiftBean!=null && currentGift.mGiftBean.isAndroidInteractive()){
             startNextGift();
@@ -1168,7 +1168,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
     }
 
     @Override
-    public void effectAnimStart() {
+    public void onAnimStart() {
         LivingLog.debug("zhangsanfeng", "BigGiftWrapper effectAnimStart()");
         if (broadcastView != null) {
             if (TextUtils.isEmpty(title)) {
@@ -1212,7 +1212,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
      * Clears any pending load so that only the delay scheduled here applies.
      */
     @Override
-    public void onEffectAnimEnd() {
+    public void onAnimEnd() {
         handler.removeMessages(MSG_LOAD_NEXT_ANIM);
         startNextGift();
     }
@@ -1376,7 +1376,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
             }
             LogManager.getInstance2().i("BigGiftWrapper", "GiftListener onShowGiftError");
             if (gift == null || gift.mGiftBean == null) {
-                onEffectAnimEnd();
+                onAnimEnd();
                 LogManager.getInstance2().i("BigGiftWrapper", "surface gift anim show failed, bean=" + gift);
                 return;
             }

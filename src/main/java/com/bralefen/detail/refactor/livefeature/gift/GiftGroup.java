@@ -79,12 +79,12 @@ public class GiftGroup {
     private LinkedList<RepeatComboBean> repeatComboQueue = new LinkedList<>();
     private LeftGiftAnimView.OnShowBigAnimListener bigAnimListener = new LeftGiftAnimView.OnShowBigAnimListener() {
         @Override
-        public void onShowBigGift(String animUrl) {
+        public void onShowEnd(String animUrl) {
             LivingLog.debug("zhangsanfeng", "GiftGroup onShowBigAnimListener showBigGift(chatBean)");
         }
 
         @Override
-        public void onShowBigAnim(boolean isNormal, String url, int width, int height) {
+        public void onShowPopup(boolean isNormal, String url, int width, int height) {
             // When the group is disabled the effect is not played, and nothing here clears
             // repeatAnimShowing.
             if (!enabled) return;
@@ -125,7 +125,7 @@ public class GiftGroup {
 
     private BigGiftWrapper.BigGiftShowListener bigGiftShowListener = new BigGiftWrapper.BigGiftShowListener() {
         @Override
-        public void onBigGiftShow() {
+        public void onBigGiftStart() {
             // While a big gift is on screen the second slot is hidden; chooseGiftChannel also
             // stops routing new gifts to it.
             if (giftViewSecond.getVisibility() == View.VISIBLE) {
@@ -135,7 +135,7 @@ public class GiftGroup {
         }
 
         @Override
-        public void onBigGiftHide() {
+        public void onBigGiftEnd() {
             if (giftViewSecond != null) {
                 LivingLog.info("zhangsanfeng", "GiftGroup hideBigGift() 大礼物展示完毕 可以展示 giftViewSecond");
                 // When the big gift ends, the second slot's current item is forced to finish
@@ -852,11 +852,11 @@ public class GiftGroup {
             // enqueues combos that carry both.
             if (DisplayUtils.isLandscape()) {
                 if (cb.getF_l() != null) {
-                    bigAnimListener.onShowBigAnim(true, cb.getF_l().getPath(), cb.getF_l().getW(), cb.getF_l().getH());
+                    bigAnimListener.onShowPopup(true, cb.getF_l().getPath(), cb.getF_l().getW(), cb.getF_l().getH());
                 }
             } else {
                 if (cb.getF_p() != null) {
-                    bigAnimListener.onShowBigAnim(false, cb.getF_p().getPath(), cb.getF_p().getW(), cb.getF_p().getH());
+                    bigAnimListener.onShowPopup(false, cb.getF_p().getPath(), cb.getF_p().getW(), cb.getF_p().getH());
                 }
             }
         }

@@ -426,12 +426,12 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener, 
             updateFreeWheat();
             HashMap<String, String> statMap = buildStatMap();
             statMap.put("button_name", "free_wheat");
-            FinderEventsManager.reportButtonClick(statMap);
+            FinderEventsManager.reportStringMapEventR(statMap);
         } else if (buttonView == inviteSwitch) {
             updateInviteMai();
             HashMap<String, String> statMap = buildStatMap();
             statMap.put("button_name", "invite_mai");
-            FinderEventsManager.reportButtonClick(statMap);
+            FinderEventsManager.reportStringMapEventR(statMap);
         }
     }
 
@@ -446,7 +446,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener, 
             openUnpackingPage();
             HashMap<String, String> statMap = buildStatMap();
             statMap.put("button_name", "unpacking_list");
-            FinderEventsManager.reportButtonClick(statMap);
+            FinderEventsManager.reportStringMapEventR(statMap);
         } else if (id == R.id.cxp) {
             // Rows are already hidden without permission, but each handler checks again and shows
             // a toast instead of acting.
@@ -484,7 +484,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener, 
             }
             HashMap<String, String> statMap = buildStatMap();
             statMap.put("button_name", "room_background");
-            FinderEventsManager.reportButtonClick(statMap);
+            FinderEventsManager.reportStringMapEventR(statMap);
             // canChooseBackground reaches the chooser only when it is first created. See
             // showBackgroundDialog.
             showBackgroundDialog(canChooseBackground);

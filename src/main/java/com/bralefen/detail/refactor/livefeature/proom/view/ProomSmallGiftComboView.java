@@ -217,7 +217,7 @@ public class ProomSmallGiftComboView extends CustomConstraint implements WeakHan
         isLowEnd = DeviceUtils.isLowEndDevice();
 
         multiplyView = findViewById(R.id.edn);
-        multiplyView.setRelativeSizeSpan(new RelativeSizeSpan(0.5f));
+        multiplyView.setSizeSpan(new RelativeSizeSpan(0.5f));
 
 
         if (isLowEnd) {
