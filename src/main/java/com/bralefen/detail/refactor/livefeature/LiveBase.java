@@ -447,7 +447,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         public void onExpandChanged(boolean expanded) {
             PlayView playView = LiveBase.this.playView;
             if (playView != null) {
-                playView.setSlideEnabled(!expanded);
+                playView.setScrollEnabled(!expanded);
                 ScrollController scrollController = LiveBase.this.playView.scrollController;
                 if (scrollController != null) {
                     scrollController.setScrollEnabled(!expanded);
@@ -1577,7 +1577,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 		public void dismiss() {
 			// This reverses show(): left swipe comes back and rotation is restored. liveStateBean
 			// must be set before the panel is shown or dismissed.
-			playView.setLeftSwipeEnabled(true);
+			playView.setAllowFling(true);
 			playView.onRotateChanged(liveStateBean.videoLand);
 			onRoomEnd();
 			if (h5WatchGroup != null) {
@@ -1591,8 +1591,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 				playView.liveStateListener.onPlayingChanged(false);
 			}
 			// Left swipe stays disabled while the gift panel is open.
-			playView.setLeftSwipeEnabled(false);
-			playView.onLandscapeRotate(liveStateBean.videoLand);
+			playView.setAllowFling(false);
+			playView.applyLandscape(liveStateBean.videoLand);
 		}
 
 		@Override
@@ -4027,7 +4027,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     public void onCloseAction() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_reduce");
         // Closing the landscape view switches back to portrait.
-        playView.setWatchLandscape(false);
+        playView.switchLandscape(false);
 
     }
 
@@ -4066,10 +4066,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (editInputView != null) {
                     editInputView.setCommentMode(true);
                     if (emoji) {
-                        editInputView.showForced(playView.isLandscapeRotated());
+                        editInputView.showForced(playView.isLandscape());
                         src = "快捷表情";
                     } else {
-                        editInputView.showInputWithTrace(playView.isLandscapeRotated());
+                        editInputView.showInputWithTrace(playView.isLandscape());
                     }
                     notifyWatchesList(src);
                     if (playView.popupManager != null) {
@@ -6213,7 +6213,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     @Override
     public void onEnd() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "view_enlarge");
-        playView.setWatchLandscape(true);
+        playView.switchLandscape(true);
     }
 
     /**

@@ -317,14 +317,14 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
                 title = "给" + currentGift.mReceiver.getVerifiedName();
             }
             leftAnimView.setTargetKey(currentGift.mReceiver.uid);
-            leftAnimView.setSpannedText(title,titleSpan);
+            leftAnimView.setMarqueeText(title,titleSpan);
         }
         showingBigGift = true;
         if (showListener != null) {
             showListener.onBigGiftStart();
         }
         LivingLog.debug("zhangsanfeng","BigGiftWrapper isShowingBigGift = true");
-        leftAnimView.showBigGiftAnim(currentGift,false,true);
+        leftAnimView.setGiftData(currentGift,false,true);
         leftAnimView.startAnimIfNecessary();
     }
 
@@ -764,9 +764,9 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
             LogManager.getInstance2().i(
                     "gift-sendTogether",
                     "showGift---- showPngGroupGift "+"index:"+sendTogetherIndex +",uid:"+sendTogetherReceiverUid);
-            giftWidget.showPngGroupGift(sendTogetherIndex, sendTogetherReceiverUid, targetScreen, filepath, targetScreen.getBounds(), giftInfo.getScreenShottime());
+            giftWidget.configurePngGroup(sendTogetherIndex, sendTogetherReceiverUid, targetScreen, filepath, targetScreen.getBounds(), giftInfo.getScreenShottime());
         } else {
-            giftWidget.showGift(pngGroup, targetScreen, filepath, loop, targetScreen.getBounds(), giftInfo.getScreenShottime());
+            giftWidget.configure(pngGroup, targetScreen, filepath, loop, targetScreen.getBounds(), giftInfo.getScreenShottime());
         }
         // Reapplied so that a widget shown while the room is inactive starts out hidden.
         setVisibleState(visibleState);
@@ -1702,7 +1702,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
             broadcastView.clearListener();
         }
         if (leftAnimView != null) {
-            leftAnimView.clearProomListener();
+            leftAnimView.removeProomGiftListener();
         }
         wrapperListener = null;
         animCaptureCallback = null;
@@ -1743,7 +1743,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
 
     public void setBroadAnimAware(GiftBroadAnimAware broadAnimAware) {
         if (broadcastView != null) {
-            broadcastView.setBroadAnimAware(broadAnimAware);
+            broadcastView.setAnimAware(broadAnimAware);
         }
         this.broadAnimAware = broadAnimAware;
     }

@@ -140,7 +140,7 @@ public class GiftGroup {
                 LivingLog.info("zhangsanfeng", "GiftGroup hideBigGift() 大礼物展示完毕 可以展示 giftViewSecond");
                 // When the big gift ends, the second slot's current item is forced to finish
                 // rather than resumed.
-                giftViewSecond.forceEnd();
+                giftViewSecond.finishImmediately();
             }
         }
     };
@@ -156,7 +156,7 @@ public class GiftGroup {
             giftViewFirst.setTag("namal");
         }
         giftViewSecond = giftGroup.findViewById(R.id.bup);
-        giftViewSecond.setDebug(true);
+        giftViewSecond.setDebugEnabled(true);
         videoGiftView = giftGroup.findViewById(R.id.bui);
         videoGiftView.setVideoType(4);
         videoGiftView.setStateListener(videoStateListener);
@@ -305,7 +305,7 @@ public class GiftGroup {
 
     public void clearAll() {
         if (bigGiftWrapper != null) {
-            bigGiftWrapper.reset();
+            bigGiftWrapper.clearGifts();
         }
         // Clearing the busy flag with the queue lets the next added combo start at once.
         repeatComboQueue.clear();
@@ -374,7 +374,7 @@ public class GiftGroup {
             giftViewSecond.setProomGiftListener(listener);
         }
         if (bigGiftWrapper != null) {
-            bigGiftWrapper.onProomGiftListenerSet(listener);
+            bigGiftWrapper.setProomGiftListener(listener);
         }
     }
 
@@ -656,7 +656,7 @@ public class GiftGroup {
         if (bigGiftWrapper != null && chatBean != null) {
             bigGiftWrapper.addChatGift2(chatBean);
             if (giftViewSecond != null) {
-                giftViewSecond.setWaitBigGift(true);
+                giftViewSecond.setStopWhenShowEnd(true);
             }
         }
     }
@@ -700,7 +700,7 @@ public class GiftGroup {
         repeatNums.put(key, hintNum);
         LeftGiftAnimView animView = chooseGiftChannel(simpleGiftInfo);
         if (animView != null) {
-            animView.showGift(bean, isProomSmallGiftMode());
+            animView.setGiftData(bean, isProomSmallGiftMode());
             animView.startAnimIfNecessary();
         } else {
             // With both slots busy, the gift goes into the pending list and map shared with both
@@ -713,7 +713,7 @@ public class GiftGroup {
                 simpleGiftMap.put(giftInfo.getKey(), giftInfo);
             }
             if (isFunnyGift) {
-                giftInfo.initCustomHints();
+                giftInfo.fillCustomRepeatHint();
             } else {
                 giftInfo.addHint(hintNum);
             }
@@ -795,17 +795,17 @@ public class GiftGroup {
             isShowingBigGift = true;
             LivingLog.info("zhangsanfeng", "GiftGroup chooseGiftChannel 正在展示大礼物");
         }
-        if (giftViewFirst.isSameGift(simpleGiftInfo)) {
+        if (giftViewFirst.isShowingGift(simpleGiftInfo)) {
             return giftViewFirst;
         }
-        if (giftViewSecond.isSameGift(simpleGiftInfo) && !isShowingBigGift) {
+        if (giftViewSecond.isShowingGift(simpleGiftInfo) && !isShowingBigGift) {
             LivingLog.info("zhangsanfeng", "GiftGroup return giftViewSecond11111");
             return giftViewSecond;
         }
-        if (giftViewFirst.isEmpty()) {
+        if (giftViewFirst.isIdle()) {
             return giftViewFirst;
         }
-        if (giftViewSecond.isEmpty() && !isShowingBigGift) {
+        if (giftViewSecond.isIdle() && !isShowingBigGift) {
             LivingLog.info("zhangsanfeng", "GiftGroup return giftViewSecond222222");
             return giftViewSecond;
         }
@@ -933,11 +933,11 @@ public class GiftGroup {
         clearGifts();
         released = true;
         if (giftViewFirst != null) {
-            giftViewFirst.clearProomListener();
+            giftViewFirst.removeProomGiftListener();
             giftViewFirst = null;
         }
         if (giftViewSecond != null) {
-            giftViewSecond.clearProomListener();
+            giftViewSecond.removeProomGiftListener();
             giftViewSecond = null;
         }
         if (bigGiftWrapper != null) {
