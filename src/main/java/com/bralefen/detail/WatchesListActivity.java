@@ -810,7 +810,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 getLoadingView().showPauseView();
             }
             if (viewPager != null) {
-                viewPager.setScrollable(false);
+                viewPager.setScrollEnabled(false);
             }
             if (playView != null) {
                 playView.setVisibility(View.VISIBLE);
@@ -1883,7 +1883,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             loadingViews2.put(position, view);
             if (viewPager != null) {
                 // Every page built re-enables scrolling on the pager.
-                viewPager.setScrollable(true);
+                viewPager.setScrollEnabled(true);
             }
             return view;
         }
@@ -2446,7 +2446,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         if (playView != null) {
-            canExit = playView.handleBackPress(isLandscape());
+            canExit = playView.handleBackPressed(isLandscape());
             if (!canExit) {
                 return;
             }
@@ -2571,7 +2571,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     private void restoreVideoState() {
         exitFlag = false;
-        LiveWidgetFactory.instance.setDefaultAudioMuted(false);
+        LiveWidgetFactory.INSTANCE.setDefaultAudioMuted(false);
         QHLiveCloudHostInEngine engine = playView.getProomLinkEngine();
         if (engine != null) {
             engine.muteAllRemoteAudioStreams(false);
@@ -2771,7 +2771,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	private boolean isGiftSequencePlaying() {
 		// Returns false when there is no play view or no gift sequence manager.
 		if (playView != null) {
-			ExternalGiftSequenceManager externalGiftManager = playView.externalGiftManager;
+			ExternalGiftSequenceManager externalGiftManager = playView.giftSequenceManager;
 			if (externalGiftManager != null) {
 				return externalGiftManager.getHasFreeGift();
 			}
@@ -2854,8 +2854,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			playView.giftGroup.clearAll();
 		}
 
-		if (playView.h5WatchGroup != null) {
-			playView.h5WatchGroup.sendMiniLive();
+		if (playView.h5Group != null) {
+			playView.h5Group.sendMiniLive();
 		}
 
 		if (playView.multiPkGroup!=null){
@@ -2880,7 +2880,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			LiveWidgetFactory.INSTANCE.setDefaultAudioMuted(true);
 		} else {
 			exitFlag = false;
-			if (LiveWidgetFactory.INSTANCE.isDefaultAudioMuted()) {
+			if (LiveWidgetFactory.INSTANCE.getDefaultAudioMuted()) {
 				// The tap is reported only when auto-mute had been cancelled. The flag is then
 				// reset, so one muted entry reports at most once.
 				if (autoMuteCancelled) {
@@ -3002,15 +3002,15 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
             @Override
             public void onRemoteStreamAdded(@Nullable String memberUid) {
-                if (playView != null && playView.h5SyncObserver != null) {
-                    playView.h5SyncObserver.notifyStreamAdded(memberUid);
+                if (playView != null && playView.syncPullObserver != null) {
+                    playView.syncPullObserver.notifyStreamAdded(memberUid);
                 }
             }
 
             @Override
             public void onRegionChanged(@Nullable String region) {
-                if (playView != null && playView.h5SyncObserver != null) {
-                    playView.h5SyncObserver.notifyRegion(region);
+                if (playView != null && playView.syncPullObserver != null) {
+                    playView.syncPullObserver.notifyRegion(region);
                 }
             }
 
@@ -3081,8 +3081,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (playView != null && playView.giftView != null && playView.multiPkGroup != null) {
                     playView.giftView.updateAuthors(null, new MultipkGiftAuthorData(playView.multiPkGroup.getPkId(), pks, giftSenderList, -1));
                 }
-                if (playView != null && playView.externalGiftManager != null) {
-                    playView.externalGiftManager.updateGiftSenders(giftSenderList);
+                if (playView != null && playView.giftSequenceManager != null) {
+                    playView.giftSequenceManager.updateGiftSenders(giftSenderList);
                 }
             }
 
@@ -3774,7 +3774,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private void stopGiftSequence() {
         if (watchesView != null) {
-            ExternalGiftSequenceManager externalGiftSequenceManager = watchesView.externalGiftManager;
+            ExternalGiftSequenceManager externalGiftSequenceManager = watchesView.giftSequenceManager;
             if (externalGiftSequenceManager != null) {
                 externalGiftSequenceManager.pauseView();
             }
@@ -3851,7 +3851,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * errors are printed and ignored.
      */
     private void hideMuteButtonIfDisabled() {
-        if (!LiveWidgetFactory.INSTANCE.isDefaultAudioMuted()) {
+        if (!LiveWidgetFactory.INSTANCE.getDefaultAudioMuted()) {
             autoMuteEnabled = false;
             try {
                 if (muteBtnView != null && muteBtnView.getVisibility() != View.GONE) {
@@ -4347,7 +4347,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         watchWrapper.getWatchHelper().setLayoutManager(getLayoutManager());
-        playView.setOnBackgroupToSurfaceListener(new PlayView.onBackgroupToSurfaceListener() {
+        playView.setBackgroundListener(new PlayView.onBackgroupToSurfaceListener() {
             @Override
             public void onSurfaceChanged(String h265Url, String imgUrl) {
                 LivingLog.log("WatchesActivity", "--onShowVoiceBackgroup--dynamicImgUrl =" + h265Url + ",imgUrl:" + imgUrl);
@@ -4475,10 +4475,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // feature is in multi-PK; otherwise from stays null.
                 if (livingBackHelper.isInMembers(liveId)) {
                     if (modeDispatch != null &&
-                            modeDispatch.getCurrentFeature() != null &&
-                            modeDispatch.getCurrentFeature().getStateBean() != null &&
-                            modeDispatch.getCurrentFeature().getStateBean() instanceof LiveStateBean) {
-                        LiveStateBean state = (LiveStateBean) modeDispatch.getCurrentFeature().getStateBean();
+                            modeDispatch.getLayoutDispatch() != null &&
+                            modeDispatch.getLayoutDispatch().getStateBean() != null &&
+                            modeDispatch.getLayoutDispatch().getStateBean() instanceof LiveStateBean) {
+                        LiveStateBean state = (LiveStateBean) modeDispatch.getLayoutDispatch().getStateBean();
                         if (state != null && state.isMultiPk) {
                             from = "squarechannel_大乱斗";
                         }
@@ -4534,7 +4534,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Orientation 2 is treated as landscape and forces full screen. The video size is
         // forwarded only when both sides are positive.
         if (rotateHelper != null && rotateHelper.getOrientation() == 2) {
-            playView.setLandscape(true);
+            playView.applyLandscape(true);
             if (modeDispatch != null) {
                 modeDispatch.setLandscape(true);
                 modeDispatch.setFullScreen(true);
@@ -4588,7 +4588,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The public room flag is passed as an empty string when no feed is set.
         if (anchorBean != null)
             inputView.setRoomInfo(liveId, anchorBean.uid, UserUtilsLite.getUserId(), liveFeed == null ? "" : liveFeed.publicroom);
-        playView.setEditInputView(inputView);
+        playView.setInputView(inputView);
         inputView.setCallBack(new LiveRoomKeyBroadCallBack() {
             // -1 until the first offset is applied.
             private int lastOffset = -1;
@@ -4633,7 +4633,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         // The H5 page is told the adjusted offset, not the raw keyboard height.
                         playView.h5PluginManager.notifyKeyboard(visible ? "show" : "hide", 0, offset);
                         if (visible)
-                            playView.hideGuideIcon();
+                            playView.hideGuideImage();
                         final int finalOffset = offset;
 
                         // Sending is re-enabled only after the slide back to offset 0 finishes.
@@ -4725,7 +4725,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (playView != null) {
                     playView.h5PluginManager.notifyKeyboard(visible ? "show" : "hide", 0, offset);
                     if (visible)
-                        playView.hideGuideIcon();
+                        playView.hideGuideImage();
                     final int finalOffset = offset;
 
                     playView.chatContainer.animate().setListener(new Animator.AnimatorListener() {
@@ -4866,7 +4866,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private void inflateMuteButton() {
         // The button exists only when audio starts muted by default.
-        if (!LiveWidgetFactory.instance.isDefaultAudioMuted()) {
+        if (!LiveWidgetFactory.INSTANCE.getDefaultAudioMuted()) {
             return;
         }
         ViewStub muteView = (ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.evw);
@@ -5320,8 +5320,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * 重置送礼的顺序
      */
     private void resetGiftSequence() {
-        if (playView != null && playView.externalGiftManager != null) {
-            playView.externalGiftManager.reset();
+        if (playView != null && playView.giftSequenceManager != null) {
+            playView.giftSequenceManager.reset();
         }
     }
 
@@ -5384,10 +5384,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         getFragmentActivity();
         final PlayView view = new PlayView(this);
         view.isProom = liveFeed.isMeta();
-        view.setLiveLayoutManager(getLayoutManager());
+        view.setLayoutManager(getLayoutManager());
         view.setPopupManager(popupManager);
         view.updateNotice(channelId);
-        view.asyncInit(new PlayView.InitListener() {
+        view.inflateLayout(new PlayView.InitListener() {
             @Override
             public void onInitFinished() {
                 // If the activity finished during inflation, the new view is torn down and never
@@ -5482,7 +5482,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			// Only the first timer in the list is looked at. It starts only with a positive
 			// countdown and a non-empty id that has no timer registered yet, so a second start for
 			// the same id is ignored.
-			if (timerInfo.countdowntime > 0L && !TextUtils.isEmpty(timerInfo.id) && CountdownManager.getSharedInstance().getTimerMap().get(timerInfo.id) == null)
+			if (timerInfo.countdowntime > 0L && !TextUtils.isEmpty(timerInfo.id) && CountdownManager.getInstance().getTimerMap().get(timerInfo.id) == null)
 			{
 				if (playView != null)
 				{
@@ -5491,7 +5491,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				// elapsedRealtime is monotonic, so the recorded start does not shift if the user
 				// changes the wall clock.
 				timerInfo.onceStartTime = SystemClock.elapsedRealtime();
-				CountdownManager.getSharedInstance().getTimerMap().put(timerInfo.id, timerInfo);
+				CountdownManager.getInstance().getTimerMap().put(timerInfo.id, timerInfo);
 				// 倒计时结束时发出的消息
 				Message msg = handler.obtainMessage(6789, timerInfo.id);
 				handler.sendMessageDelayed(msg, timerInfo.countdowntime);
@@ -5842,8 +5842,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			}
 			String cornerId = feed.corner_id;
 			WatchesFeedsModel feedsModel = WatchesFeedsModel.INSTANCE;
-			feedsModel.reset(feedsCategory);
-			feedsModel.setTjdot(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
+			feedsModel.clearFeeds(feedsCategory);
+			feedsModel.setSourceTag(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
 			// Auto play (slide recommend) is turned on by a distributed-user feed or by a
 			// startLive push with the immerse slide action.
 			if (feed.isDistributeUser == 1)
@@ -5966,7 +5966,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				feedsModel.setLoadMoreOffset(more.getOffset());
 			}
 			checkLoadMore();
-			feedsModel.setTjdot(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
+			feedsModel.setSourceTag(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
 			watchConfigValue = PreferenceManagerLite.getWatchConfigValue();
 			timeSensitiveList = loadTimeSensitiveData();
 			// The entered feed is appended at the end of the local feed list.
@@ -5974,7 +5974,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			this.rootLayout = (RelativeLayout) findViewById(com.kailintv.xiaotuailiao.R.id.bso);
 			(viewPager = new VerticalViewPager(this)).setAdapter(pagerAdapter);
 			// Vertical swiping is locked while the screen is landscape.
-			viewPager.setScrollLocked(rotateHelper != null ? rotateHelper.isLandscape() : false);
+			viewPager.setLocked(rotateHelper != null ? rotateHelper.isLandscape() : false);
 			// Index 1 puts the pager above the layout's first child and below any later children.
 			this.rootLayout.addView(viewPager, 1);
 			// Clamp to the last valid feed index; e.g. a requested position 5 with 3 feeds becomes
@@ -6111,7 +6111,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The H5 observer is added before startSync so the first response reaches it. When
         // playView is null, H5 sync data goes unobserved.
         if (playView != null) {
-            MultiSyncPull.Companion.getInstance().addObserver(playView.h5SyncObserver);
+            MultiSyncPull.Companion.getInstance().addObserver(playView.syncPullObserver);
         }
 
         MultiSyncPull.Companion.getInstance().startSync(liveId);
@@ -6134,7 +6134,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         switchPending = false;
         PlayView view = playView;
         if (view != null) {
-            H5WatchGroup h5WatchGroup = view.h5WatchGroup;
+            H5WatchGroup h5WatchGroup = view.h5Group;
             if (h5WatchGroup != null) {
                 h5WatchGroup.reset();
             }
@@ -6179,7 +6179,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         WatchesFeedsModel feedsModel = WatchesFeedsModel.INSTANCE;
         // The index must fall inside the feed list for retryCount. An empty list or an index at or
         // past its size shows the finish view for the current feed instead.
-        if (feedsModel.getSize(retryCount) != 0 && index < feedsModel.getSize(retryCount)) {
+        if (feedsModel.getFeedCount(retryCount) != 0 && index < feedsModel.getFeedCount(retryCount)) {
             currentIndex = index;
             this.liveFeed = feedsModel.getFeed(retryCount, index);
             SimpleWatchWrapper wrapper = this.watchWrapper;
@@ -6672,9 +6672,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
             }
             if (visible) {
-                EditInputView editInputView = playView.editInputView;
+                EditInputView editInputView = playView.inputView;
                 if (editInputView != null && editInputView.isDialogShowing()) {
-                    playView.editInputView.dismissInput();
+                    playView.inputView.dismissInput();
                 }
             }
         }
@@ -7409,7 +7409,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				// exit event has been reported.
 				autoMuteCancelled = false;
 				exitFlag = false;
-				LiveWidgetFactory.instance.setDefaultAudioMuted(false);
+				LiveWidgetFactory.INSTANCE.setDefaultAudioMuted(false);
 			}
 			if (playView != null) {
 				playView.onActivityFinish();
@@ -7585,7 +7585,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     getLoadingView().showLoading();
                     // 关闭切花的开关
                     if (viewPager != null) {
-                        viewPager.setCanScroll(false);
+                        viewPager.setScrollEnabled(false);
                     }
                 }
                 break;
@@ -7600,7 +7600,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     actionButton.setVisibility(View.INVISIBLE);
                 }
                 if (viewPager != null) {
-                    viewPager.setCanScroll(true);
+                    viewPager.setScrollEnabled(true);
                 }
                 break;
             case 101:
@@ -7720,7 +7720,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (msg.arg1 == 2001) {
                     LivingLog.i("WatchesActivity", "开始播放");
                     if (viewPager != null) {
-                        viewPager.setCanScroll(true);
+                        viewPager.setScrollEnabled(true);
                     }
                     if (secretLiveView != null) {
                         secretLiveView.onPlayStart();
@@ -8105,12 +8105,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return;
         }
         // Returns without registering when there is no play view or no pk group.
-        MultiPkGroup group = playView.pkGroup;
+        MultiPkGroup group = playView.multiPkGroup;
         if (group != null) {
             group.initLinkManager(getScreenSurface());
             // The pk group is read again from playView here. The listener has an empty body, so
             // frame updates are ignored.
-            playView.pkGroup.setLinkUpdateListener(new OnLinkUpdateFrameListener() {
+            playView.multiPkGroup.setLinkUpdateListener(new OnLinkUpdateFrameListener() {
                 @Override
                 public void onLinkFrameUpdate() {
                 }
@@ -8152,7 +8152,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         if (FlyCommentManager.isNoPrompt()) {
                             //免提示
                             if (WalletManager.getBalance(UserUtilsLite.getUserId()) < FlyCommentManager.getInstance().getPrice()) {
-                                playView.showNoEnoughGiftDialog();
+                                playView.showNoEnoughBalanceDialog();
                                 inputView.dismissInput();
                                 inputView.setSendEnabled(true);
                                 return;
@@ -8165,7 +8165,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             @Override
                             public void onConfirmUseBalance() {
                                 if (WalletManager.getBalance(UserUtilsLite.getUserId()) < FlyCommentManager.getInstance().getPrice()) {
-                                    playView.showNoEnoughGiftDialog();
+                                    playView.showNoEnoughBalanceDialog();
                                     inputView.dismissInput();
                                     inputView.setSendEnabled(true);
                                     return;
@@ -8248,8 +8248,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Leaving landscape first resets the play view and pager to portrait and hides every
         // loading view, so the next room does not start in a stale orientation.
         if (rotateHelper != null && rotateHelper.isLandscape()) {
-            playView.onLandscapeRotate(true);
-            playView.setWatchLandscape(false);
+            playView.applyLandscape(true);
+            playView.switchLandscape(false);
             if (viewPager != null) {
                 viewPager.setLandscape(false);
             }
@@ -8261,8 +8261,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        if (playView != null && playView.pkGroup != null) {
-            playView.pkGroup.stopAllLinkDialogs();
+        if (playView != null && playView.multiPkGroup != null) {
+            playView.multiPkGroup.stopAllLinkDialogs();
         }
         FragmentManager fm = getSupportFragmentManager();
         // State loss is allowed because this teardown can run after the activity state has been
@@ -8279,7 +8279,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         // Locking the pager stops a swipe to another room while this one is being released.
         if (viewPager != null) {
-            viewPager.setScrollLocked(true);
+            viewPager.setLocked(true);
         }
         if (actionButton != null) {
             actionButton.setVisibility(View.INVISIBLE);
@@ -8344,11 +8344,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public void onBackPressed() {
         if (!isLiveViewShown() && PreferenceManagerLite.isJsbridgeCloseLiveSwitch()) {
-            if (playView != null && playView.h5WatchGroup != null && playView.h5WatchGroup.getPluginManager() != null) {
+            if (playView != null && playView.h5Group != null && playView.h5Group.getPluginManager() != null) {
                 // The timeout is posted before asking the page, so if the page never answers, the
                 // close still happens after the configured delay.
                 handler.postDelayed(closeTimeoutBackRunnable, PreferenceManagerLite.getJsbridgeCloseLiveReturnTimeOut());
-                playView.h5WatchGroup.getPluginManager().jsBeforeClose(new ValueCallback<String>() {
+                playView.h5Group.getPluginManager().jsBeforeClose(new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         LogManager.getInstance2().i("H5PluginManager", "JSBeforeClose::mClose:onReceiveValue:" + value);
@@ -8531,11 +8531,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // Entering without auto-jump while the factory still reports auto-jump counts as
                 // re-entry. That reports the event and resets the static autoMuteCancelled before
                 // the factory flag is overwritten with the intent value.
-                if (!(autoJump = getIntent().getBooleanExtra("isAutoJump", false)) && LiveWidgetFactory.instance.isAutoJump()) {
+                if (!(autoJump = getIntent().getBooleanExtra("isAutoJump", false)) && LiveWidgetFactory.INSTANCE.isAutoJump()) {
                     FinderEventsManager.reportLiveEvent("\u4e8c\u6b21\u8fdb\u623f");
                     autoMuteCancelled = false;
                 }
-                LiveWidgetFactory.instance.setAutoJump(autoJump);
+                LiveWidgetFactory.INSTANCE.setAutoJump(autoJump);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -8799,10 +8799,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 // autoPlay2 is cleared after the first full entry. Later failures
                                 // then refresh feeds instead of showing the finish view.
                                 autoPlay2 = false;
-                                if (modeDispatch != null && modeDispatch.getCurrentDispatch() != null) {
-                                    modeDispatch.getCurrentDispatch().updateChannelInfo(dispatchChannelInfo);
-                                    modeDispatch.getCurrentDispatch().setEnterParams(isFirstLoad, tag);
-                                    modeDispatch.getCurrentDispatch().updateFeed(liveFeed);
+                                if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                                    modeDispatch.getLayoutDispatch().updateChannelInfo(dispatchChannelInfo);
+                                    modeDispatch.getLayoutDispatch().setEnterParams(isFirstLoad, tag);
+                                    modeDispatch.getLayoutDispatch().updateFeed(liveFeed);
                                 }
                                 if (watchWrapper != null && watchWrapper.dataSupport != null) {
                                     watchWrapper.dataSupport.requestPocket(anchorBean.getUid());
@@ -8924,7 +8924,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 // observer is attached before the first sync results arrive.
                                 MultiSyncPull.Companion.getInstance().resetSyncTime();
                                 if (playView != null) {
-                                    MultiSyncPull.Companion.getInstance().addObserver(playView.h5SyncObserver);
+                                    MultiSyncPull.Companion.getInstance().addObserver(playView.syncPullObserver);
                                 }
                                 MultiSyncPull.Companion.getInstance().startSync(liveId);
                                 if (playView != null && playView.heatView != null) {
@@ -8942,7 +8942,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 if (autoPlay2) {
                                     showFinishWatchView(liveFeed.relateid, liveFeed, anchorBean, true);
                                     if (viewPager != null) {
-                                        viewPager.setCanScroll(false);
+                                        viewPager.setScrollEnabled(false);
                                     }
                                 } else {
                                     refreshFeeds(fromPush);
@@ -8987,7 +8987,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (playView != null) {
                     playView.setH5Visible(false, isPaused);
                 }
-                LayoutDispatchBase baseDispatch = modeDispatch.getCurrentDispatch();
+                LayoutDispatchBase baseDispatch = modeDispatch.getLayoutDispatch();
                 if (baseDispatch != null) {
                     baseDispatch.updateChannelInfo(dispatchChannelInfo);
                 }
@@ -9029,8 +9029,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (getFragmentActivity() == null || isFinishing()) {
                     return;
                 }
-                if (modeDispatch != null && modeDispatch.getCurrentDispatch() != null && isActivityVisible) {
-                    modeDispatch.getCurrentDispatch().onPocketResult(uid, null);
+                if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null && isActivityVisible) {
+                    modeDispatch.getLayoutDispatch().onPocketResult(uid, null);
                 }
             }
 
@@ -9059,14 +9059,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (anchorBean == null || !TextUtils.equals(pocketBean.uid, anchorBean.getUid()))
                     return;
 
-                if (modeDispatch == null || modeDispatch.getCurrentDispatch() == null) {
+                if (modeDispatch == null || modeDispatch.getLayoutDispatch() == null) {
                     return;
                 }
                 // The datetime is formatted as yyyyMMdd and parsed to an eight-digit long. If it
                 // does not parse, the result falls back to GiftConstant.defaultDay.
                 long day = NumberUtils.parseLong(TimeUtils.format(pocketBean.datetime, "yyyyMMdd"), GiftConstant.defaultDay);
-                modeDispatch.getCurrentDispatch().setIncome(day, pocketBean.getIncome());
-                modeDispatch.getCurrentDispatch().onPocketResult(uid, result);
+                modeDispatch.getLayoutDispatch().setIncome(day, pocketBean.getIncome());
+                modeDispatch.getLayoutDispatch().onPocketResult(uid, result);
             }
         });
 
@@ -9083,10 +9083,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     return;
                 }
                 liveRoomConfigBean.handleUserIcon();
-                if (modeDispatch == null || modeDispatch.getCurrentDispatch() == null) {
+                if (modeDispatch == null || modeDispatch.getLayoutDispatch() == null) {
                     return;
                 }
-                modeDispatch.getCurrentDispatch().updateRoomConfig(liveRoomConfigBean);
+                modeDispatch.getLayoutDispatch().updateRoomConfig(liveRoomConfigBean);
             }
 
             @Override
@@ -9103,8 +9103,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     return;
                 }
                 if (hasCaptionFragment()) return;
-                if (modeDispatch != null && modeDispatch.getCurrentDispatch() != null) {
-                    modeDispatch.getCurrentDispatch().showTakeTagDialog(listener);
+                if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                    modeDispatch.getLayoutDispatch().showTakeTagDialog(listener);
                 }
             }
 
@@ -9112,8 +9112,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             public void onTakeTagLoaded(String orderId, RequestTakeTag info) {
                 // Completion is reported only for a false result.
                 if (!info.result) {
-                    if (modeDispatch != null && modeDispatch.getCurrentDispatch() != null) {
-                        modeDispatch.getCurrentDispatch().onTakeTagDone();
+                    if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                        modeDispatch.getLayoutDispatch().onTakeTagDone();
                     }
                 }
             }
@@ -9201,7 +9201,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         });
 
         faceuGameManager = new FaceuGameManager();
-        faceuGameManager.init(getScreenSurface(), LiveWidgetFactory.instance.getCameraWidgetByUid(UserUtilsLite.getUid()));
+        faceuGameManager.init(getScreenSurface(), LiveWidgetFactory.INSTANCE.getCameraWidgetByUid(UserUtilsLite.getUid()));
         faceuGameManager.setSeiManager(seiManager);
         faceuGameManager.setGameListener(faceuGameListener);
         // elapsedRealtime is monotonic and does not change with wall-clock adjustments.
@@ -9350,7 +9350,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (player != null) {
                 player.setLiveStateListener(null);
                 playView.setLiveWidgetListener(null);
-                playView.release();
+                playView.destroy();
                 playView = null;
             }
         }
@@ -9492,7 +9492,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // isPrivacy still holds the previous room's value here; it is reassigned from the new feed
         // further down.
         if (isPrivacy) {
-            WatchesFeedsModel.INSTANCE.reset(listType);
+            WatchesFeedsModel.INSTANCE.clearFeeds(listType);
             removeSecretLiveView();
         }
         LiveFeed parcelableExtra = (LiveFeed) intent.getParcelableExtra("focusinfo");
@@ -9503,8 +9503,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         livingBackHelper.onNewIntent(intent, parcelableExtra);
         WatchesFeedsModel feedsModel = WatchesFeedsModel.INSTANCE;
-        feedsModel.reset(listType);
-        feedsModel.setTjdot(parcelableExtra != null && !TextUtils.isEmpty(parcelableExtra.tjdot) ? parcelableExtra.tjdot : "");
+        feedsModel.clearFeeds(listType);
+        feedsModel.setSourceTag(parcelableExtra != null && !TextUtils.isEmpty(parcelableExtra.tjdot) ? parcelableExtra.tjdot : "");
         clearEmptyFeed();
         // Logged with the previous room's from, live id, author and position, before they are
         // overwritten below.
@@ -9593,18 +9593,18 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 return;
             }
             WatchesFeedsModel model = WatchesFeedsModel.INSTANCE;
-            model.reset(listType);
+            model.clearFeeds(listType);
             model.addFeed(listType, parcelableExtra, Boolean.TRUE);
         } else if (list != null && list.size() > 0) {
             WatchesFeedsModel model = WatchesFeedsModel.INSTANCE;
-            model.reset(listType);
+            model.clearFeeds(listType);
             model.addFeeds(listType, list, Boolean.TRUE);
             position = intent.getIntExtra("position", 0);
         } else {
             // No list for the tag: the feed alone is inserted at index 0 and position is forced to
             // 0.
             WatchesFeedsModel model = WatchesFeedsModel.INSTANCE;
-            model.reset(listType);
+            model.clearFeeds(listType);
             model.insertFeed(listType, 0, parcelableExtra, Boolean.TRUE);
             position = 0;
         }
@@ -9626,22 +9626,22 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         refreshGuessLike();
         WatchesFeedsModel currentModel = WatchesFeedsModel.INSTANCE;
         // A single feed (or none) gives nothing to swipe to, so scrolling is turned off.
-        if (currentModel.getCount(listType) <= 1) {
+        if (currentModel.getFeedCount(listType) <= 1) {
             VerticalViewPager pager = viewPager;
             if (pager != null) {
-                pager.setScrollable(false);
+                pager.setScrollEnabled(false);
             }
         } else {
             VerticalViewPager pager = viewPager;
             if (pager != null) {
-                pager.setScrollable(true);
+                pager.setScrollEnabled(true);
             }
             // The swipe guide is only queued. It needs a ready pager, more than one feed, a player
             // with a gesture detector, and the guide not shown before, disabled or already on
             // screen.
             if (isPagerReady) {
                 guideAllowed = true;
-                if (currentModel.getCount(listType) > 1) {
+                if (currentModel.getFeedCount(listType) > 1) {
                     PlayView checkView = playView;
                     if (checkView != null && checkView.gestureDetector != null && !WatchesGuideView.hasShown() && !guideDisabled && !guideShowing) {
                         guidePending = true;
@@ -9852,8 +9852,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         ActivityAgent.onTrace("com.bralefen.detail.WatchesListActivity", "onStart", true);
         super.onStart();
         LogManager.getInstance2().i("WatchesActivity", "onStart()");
-        CountdownManager.getSharedInstance().setCountingEnabled(true);
-        CountdownManager.getSharedInstance().setPaused(false);
+        CountdownManager.getInstance().setCountingEnabled(true);
+        CountdownManager.getInstance().setPaused(false);
         VideoRenderEngine.instance.startCameras();
         if (this.ogreController != null) {
             this.ogreController.resume();
@@ -9894,8 +9894,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     public void onStop() {
         super.onStop();
         LogManager.getInstance2().i("WatchesActivity", "onStop()");
-        CountdownManager.getSharedInstance().setPaused(true);
-        CountdownManager.getSharedInstance().setCountingEnabled(false);
+        CountdownManager.getInstance().setPaused(true);
+        CountdownManager.getInstance().setCountingEnabled(false);
         ActiveDialogPopManager.INSTANCE.updateEnvStatus(false);
         // An early return here skips the service binding, the keyboard pause event, the module
         // pause and setting autoJumping. The next onStart then neither replays nor reports.
@@ -10137,7 +10137,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             this.handler.removeMessages(1032);
             this.handler.removeMessages(6789);
             this.handler.removeMessages(6790);
-            CountdownManager.getSharedInstance().getTimerMap().clear();
+            CountdownManager.getInstance().getTimerMap().clear();
         }
 
         KtvPlayer.getInstance().release();
@@ -10317,7 +10317,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         if (this.viewPager != null) {
-            this.viewPager.setPagingEnabled(false);
+            this.viewPager.setScrollEnabled(false);
         }
 
     }
@@ -10981,8 +10981,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     public void onEventMainThread(ShowGiftFromH5Event event) {
         // The H5 group is told to show gifts, and any open profile dialogs are dismissed, each
         // only if that helper exists.
-        if (playView != null && playView.h5WatchGroup != null) {
-            playView.h5WatchGroup.sendShowGift(getCurrentGiftPlatform());
+        if (playView != null && playView.h5Group != null) {
+            playView.h5Group.sendShowGift(getCurrentGiftPlatform());
         }
 
         if (playView != null && playView.profileGroup != null) {
@@ -11042,7 +11042,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     public void onEventMainThread(CancelAutoMuteInfo event) {
         // The video state is restored and the flag reset only while the default audio is muted;
         // otherwise the event has no effect.
-        if (LiveWidgetFactory.INSTANCE.isDefaultAudioMuted()) {
+        if (LiveWidgetFactory.INSTANCE.getDefaultAudioMuted()) {
             FinderEventsManager.reportClickEvent("上麦");
             restoreVideoState();
             autoMuteCancelled = false;

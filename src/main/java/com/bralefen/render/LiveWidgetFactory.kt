@@ -13,6 +13,9 @@ object LiveWidgetFactory {
 
     var defaultAudioMuted = false
 
+    /** Set when the room was entered by an automatic jump (the watch screen's "isAutoJump" extra). */
+    var isAutoJump = false
+
     fun getLiveWidget(info: RenderItemInfo, zOrder: Int): LiveWidget {
         // Set before the reuse check so an existing widget also gets the current mute state.
         info.disableAudio = audioMuted || defaultAudioMuted
