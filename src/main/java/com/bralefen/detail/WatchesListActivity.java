@@ -3797,7 +3797,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     // This runs on the timer thread. It moves cached widgets to the background
                     // only if audio mode is still off at that moment.
                     if (!audioMode) {
-                        VideoRenderEngine.INSTANCE.setCachedWidgetsInBackground(true);
+                        VideoRenderEngine.INSTANCE.getCachedWidgetsInBackground(true);
                     }
                 }
             };
@@ -4669,9 +4669,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         if (playView.flyManager != null) {
                             // The flying views move only when there are exactly two; any other
                             // count leaves them in place.
-                            if (playView.flyManager.views != null && playView.flyManager.views.size() == 2) {
-                                playView.flyManager.views.get(0).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
-                                playView.flyManager.views.get(1).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
+                            if (playView.flyManager.flyViews != null && playView.flyManager.flyViews.size() == 2) {
+                                playView.flyManager.flyViews.get(0).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
+                                playView.flyManager.flyViews.get(1).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
                             }
                         }
 
@@ -4757,9 +4757,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     playView.tuhaoEnterView.animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
 
                     if (playView.flyManager != null) {
-                        if (playView.flyManager.views != null && playView.flyManager.views.size() == 2) {
-                            playView.flyManager.views.get(0).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
-                            playView.flyManager.views.get(1).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
+                        if (playView.flyManager.flyViews != null && playView.flyManager.flyViews.size() == 2) {
+                            playView.flyManager.flyViews.get(0).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
+                            playView.flyManager.flyViews.get(1).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
                         }
                     }
 
@@ -9790,7 +9790,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             cancelRefreshTimer();
             unbindLivePlayerService();
             if (this.proomLinkCompat.isLinkSupported()) {
-                VideoRenderEngine.instance.setCachedWidgetsInBackground(false);
+                VideoRenderEngine.INSTANCE.getCachedWidgetsInBackground(false);
             }
         } catch (Throwable th) {
             LivingLog.error("WatchesActivity", "stopService", th);
@@ -9854,7 +9854,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         LogManager.getInstance2().i("WatchesActivity", "onStart()");
         CountdownManager.getInstance().setCountingEnabled(true);
         CountdownManager.getInstance().setPaused(false);
-        VideoRenderEngine.instance.startCameras();
+        VideoRenderEngine.INSTANCE.startCameras();
         if (this.ogreController != null) {
             this.ogreController.resume();
         }
@@ -9882,7 +9882,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (this.playView != null) {
                 this.playView.resumeDanmaku();
             }
-            VideoRenderEngine.instance.setAllInBackground(false);
+            VideoRenderEngine.INSTANCE.setInBackground(false);
         }
         this.autoJumping = false;
         MyWalletCache.getInstance().refresh();
@@ -9941,7 +9941,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         this.autoJumping = true;
         if (!this.isPaused2 || this.isRestarted) {
             if (!shouldShowCloudBlock()) {
-                VideoRenderEngine.instance.setAllInBackground(true);
+                VideoRenderEngine.INSTANCE.setInBackground(true);
             }
             if (this.playView != null) {
                 this.playView.setPkMode(this.autoJumping);
@@ -9951,7 +9951,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (this.playView != null && this.playView.multiPkGroup != null) {
             this.playView.multiPkGroup.stopLinkAndDismiss();
         }
-        VideoRenderEngine.instance.stopCameras();
+        VideoRenderEngine.INSTANCE.stopCameras();
         persistTimeSensitiveData();
     }
 

@@ -292,6 +292,15 @@ public class KtvPlayer {
         }
     }
 
+    /** Pauses the song when the room pauses, resumes it when the room resumes. */
+    public void setPause(boolean pause) {
+        if (pause) {
+            pause();
+        } else {
+            resume();
+        }
+    }
+
     public void pause() {
         if (mediaPlayer != null) {
             LogManager.getInstance2().i(KtvManager.KTV_TAG, "pause: ");
