@@ -1533,7 +1533,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // An existing link player is reused: its render info is replaced with the new sn
                 // and it is reattached to the screen. A new player is created only when none
                 // exists.
-                LiveWidget newPlayer = watchWrapper.getLinkWatchWrapper().getPlayer();
+                LiveWidget newPlayer = watchWrapper.getLinkWatchWrapper().getLinkWidget();
                 if (newPlayer != null) {
                     newPlayer.updateRenderInfo(info);
                     if (surfaceView != null) {
@@ -1554,7 +1554,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 WatchesListActivity.this.usign = relay.getUsign();
                 // With a link player present the player is restarted. Without one, only a watch
                 // status report is sent.
-                if (watchWrapper.getLinkWatchWrapper().getPlayer() != null) {
+                if (watchWrapper.getLinkWatchWrapper().getLinkWidget() != null) {
                     watchWrapper.getLinkWatchWrapper().restartPlayer(getUid());
                 } else {
                     reportWatchStatus(true);
@@ -4349,7 +4349,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         watchWrapper.getWatchHelper().setLayoutManager(getLayoutManager());
         playView.setBackgroundListener(new PlayView.onBackgroupToSurfaceListener() {
             @Override
-            public void onSurfaceChanged(String h265Url, String imgUrl) {
+            public void onBackground(String h265Url, String imgUrl) {
                 LivingLog.log("WatchesActivity", "--onShowVoiceBackgroup--dynamicImgUrl =" + h265Url + ",imgUrl:" + imgUrl);
                 // A non-empty h265Url switches to a video background. The live widget surface is
                 // hidden and the static background is cleared. Any earlier H264Widget is removed,
@@ -4416,7 +4416,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             @Override
-            public void onSurfaceVisible(boolean show) {
+            public void onVisibilityChanged(boolean show) {
                 // Showing the live surface again drops both the static and the video background
                 // first.
                 if (watchWrapper.getBackgroundRender() != null) {
@@ -4488,7 +4488,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             @Override
-            public void onCloseClick(boolean newJsBridge) {
+            public void onClose(boolean newJsBridge) {
                 // With the new JS bridge, or when the pre-close query is off or the bridge is
                 // absent, the room closes at once without asking the page.
                 if (!newJsBridge && PreferenceManagerLite.isJsBeforeCloseEnabled()
@@ -5109,12 +5109,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 SystemClock.elapsedRealtime() - enterTimeMs, this.anchorBean, getProomId(), prname, cover,
                 new IWatchesListActivityListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onCollectAndQuit() {
                         WatchesListActivity.this.finish();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onQuit() {
                         WatchesListActivity.this.finish();
                     }
                 })) {
@@ -8163,7 +8163,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         //使用能量币弹框
                         playView.showFlyCardConfirm(FlyCommentManager.getInstance().getPrice(), new PlayView.NoEnoughFlyScreenCardAmountsUseBalanceCallBack() {
                             @Override
-                            public void onConfirmUseBalance() {
+                            public void onConfirm() {
                                 if (WalletManager.getBalance(UserUtilsLite.getUserId()) < FlyCommentManager.getInstance().getPrice()) {
                                     playView.showNoEnoughBalanceDialog();
                                     inputView.dismissInput();
@@ -8176,7 +8176,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             }
 
                             @Override
-                            public void onCancelUseBalance() {
+                            public void onCancel() {
                                 inputView.dismissInput();
                                 inputView.setSendEnabled(true);
                                 // The typed text is restored as a draft only for a plain message,
@@ -11008,17 +11008,17 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CustomChat369Event event) {
-        if (event != null && event.getChat() != null) {
+        if (event != null && event.getCustomChat() != null) {
             if (playView != null) {
-                playView.showCustomChat(event.getChat());
+                playView.showCustomChat(event.getCustomChat());
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatCountDownChat370 event) {
-        if (event != null && event.getChat() != null && event.getChat().getTimerList() != null && event.getChat().getTimerList().size() > 0) {
-            showChatCountDown(event.getChat());
+        if (event != null && event.getCustomChat() != null && event.getCustomChat().getTimerList() != null && event.getCustomChat().getTimerList().size() > 0) {
+            showChatCountDown(event.getCustomChat());
         }
     }
 

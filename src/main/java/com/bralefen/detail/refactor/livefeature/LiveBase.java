@@ -1138,7 +1138,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onPageResume() {
             if (playView != null && playView.closeLiveClickListener != null) {
-                playView.closeLiveClickListener.onCloseClick(true);
+                playView.closeLiveClickListener.onClose(true);
             }
         }
 
@@ -5502,7 +5502,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     @Override
     public void onShare() {
         if (this.playView.closeLiveClickListener != null) {
-            this.playView.closeLiveClickListener.onCloseClick(false);
+            this.playView.closeLiveClickListener.onClose(false);
         }
     }
 
