@@ -720,7 +720,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     }
                     // Proom layouts are refreshed only in proom mode, and only when the layout
                     // exists.
-                    if (ProomStateGetter.getInstance().isProomMode() && playView != null
+                    if (ProomStateGetter.isInProom() && playView != null
                             && playView.proomLayout != null) {
                         playView.proomLayout.updateLayout();
                         playView.proomLayout.updateViews();
@@ -1350,7 +1350,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void showGiftPopDialog(RenderGiftInfo giftInfo) {
+        public void onShowGiftSuccess(RenderGiftInfo giftInfo) {
             if (giftInfo != null && giftInfo.getChatGift() != null) {
                 String pop_dialog_schema = giftInfo.getChatGift().pop_dialog_schema;
                 boolean visible_all = TextUtils.equals(giftInfo.getChatGift().pop_dialog_display, "all");
@@ -1391,7 +1391,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void doFaceuGift(GiftEffectModel giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback, int cycleCount) {
+        public void doFaceUGift(GiftEffectModel giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback, int cycleCount) {
             if (faceuController != null) {
                 faceuController.playFaceuEffect(giftInfo, effectAnimCallback, animCaptureCallback, cycleCount);
             }
@@ -10998,7 +10998,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
     public void onEventMainThread(NewTitleSignData data) {
-        if (ProomStateGetter.getInstance().isProomMode()) {
+        if (ProomStateGetter.isInProom()) {
             EventBusManager.getInstance().getEventBus().cancelEventDelivery(data);
             return;
         }

@@ -1066,7 +1066,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void setSeatMute(int seat, boolean mute) {
             // In proom mode, seat mute requests from H5 are ignored.
-            if (ProomStateGetter.getInstance().isProomMode()) {
+            if (ProomStateGetter.isInProom()) {
                 return;
             }
             if (multiPkGroup != null) {
@@ -1117,7 +1117,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
             // Proom mode stops here only after the link state is cleared and the play view is
             // told, so in that mode the only step skipped is unmuting seat 2.
-            if (ProomStateGetter.getInstance().isProomMode()) {
+            if (ProomStateGetter.isInProom()) {
                 return;
             }
             if (multiPkGroup != null) {
@@ -1433,7 +1433,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             h5Inner.setDialogMode(true);
             h5Inner.setHeightRatio(0.75f);
             h5Inner.setLiveId(roomId);
-            h5Inner.setRoomState(ProomStateGetter.getInstance().getRoomState());
+            h5Inner.setRoomState(ProomStateGetter.isInProom());
             h5Inner.setInLive(true);
             h5Inner.show();
         }
@@ -1450,7 +1450,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             JumpUtils.H5Inner h5Inner = JumpUtils.SubscriptH5Inner.create(url);
             h5Inner.setFrom(getSourceTag());
             h5Inner.setLiveId(roomId);
-            h5Inner.setRoomState(ProomStateGetter.getInstance().getRoomState());
+            h5Inner.setRoomState(ProomStateGetter.isInProom());
             h5Inner.showIn(activity);
         }
 
@@ -6286,7 +6286,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     protected void dispatchH5Data(JSONObject json) {
         // H5 sync data is ignored in proom mode. Otherwise room keys are registered before
         // multi-PK receives the same data.
-        if (!ProomStateGetter.getInstance().isProomMode()) {
+        if (!ProomStateGetter.isInProom()) {
             if (h5SyncPullObserver != null) {
                 h5SyncPullObserver.registerRoomKeys(json);
             }
