@@ -2572,7 +2572,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private void restoreVideoState() {
         exitFlag = false;
         LiveWidgetFactory.INSTANCE.setDefaultAudioMuted(false);
-        QHLiveCloudHostInEngine engine = playView.getProomLinkEngine();
+        QHLiveCloudHostInEngine engine = playView.getHostInEngine();
         if (engine != null) {
             engine.muteAllRemoteAudioStreams(false);
         }
@@ -6516,7 +6516,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private void resetPlayView() {
         firstFrameFlag = false;
         if (playView != null) {
-            playView.setBlurVisible(false);
+            playView.setBlurBackgroundVisible(false);
         }
     }
 
@@ -6759,7 +6759,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     void PropertysetAecMode(int aecMode) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 handle.setAECMode(aecMode);
             }
@@ -6768,7 +6768,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     void setAudioDeviceMode(int deviceMode) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 handle.setAudioDeviceMode(deviceMode);
             }
@@ -6789,7 +6789,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     LogManager.getInstance().i("emperorWorship", "play-updateEmperorWorship--emperorClient--delay:" + data.delay + ",showTime:" + data.showTime);
                     if (playView != null) {
                         EmperorWorshipData emperorWorshipData = new EmperorWorshipData(data.contentEmperor, data.userInfo, data.showTime, null);
-                        playView.onEmperorWorshipData(emperorWorshipData);//展示皇帝本人端证明加冕成功的动效
+                        playView.showEmperorWorship(emperorWorshipData);//展示皇帝本人端证明加冕成功的动效
                         LogManager.getInstance().i("emperorWorship", "play-updateEmperorWorship--emperorClient:" + emperorWorshipData);
                     }
                 }
@@ -6808,7 +6808,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     map.put("liveId", liveId);
                     if (playView != null) {
                         EmperorWorshipData emperorWorshipData = new EmperorWorshipData(data.contentUser, data.userInfo, data.showTime, map);
-                        playView.onEmperorWorshipData(emperorWorshipData);//展示双击膜拜跳转直播间的动效
+                        playView.showEmperorWorship(emperorWorshipData);//展示双击膜拜跳转直播间的动效
                         LogManager.getInstance().i("emperorWorship", "play-updateEmperorWorship--userClient:" + emperorWorshipData);
                     }
                 }
@@ -6849,7 +6849,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             volume = 200;
         }
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 return handle.setCaptureVolume(volume);
             }
@@ -6938,7 +6938,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     public int setInEarMonitoringVolume(int volume) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 return handle.setInEarMonitoringVolume(volume);
             }
@@ -7018,7 +7018,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     void PropertysetNoiseSuppressMode(int mode) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 handle.setNoiseSuppressMode(mode);
             }
@@ -7027,7 +7027,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     void setEngineParameters(String parameter) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 handle.setParameters(parameter);
             }
@@ -7088,7 +7088,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     void setRecvBufferLevelLimit(int activeLimit, int remCacheLimit) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 handle.setRecvBufferLevelLimit(activeLimit, remCacheLimit);
             }
@@ -7123,7 +7123,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     public int PropertysetReverbPreset(int reverbPreset) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 return handle.setReverbPreset(reverbPreset);
             }
@@ -7339,7 +7339,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		// Without a top1 entry the rank is not forwarded, so playView keeps its previous ranking.
 		if(rankInfo!=null && rankInfo.top1Info !=null) {
 			if (playView != null) {
-				playView.updateContributeRank(rankInfo);
+				playView.showContributeRank(rankInfo);
 			}
 		}
 	}
@@ -7862,7 +7862,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return;
         }
         if (playView != null) {
-            playView.showGiftExtraTitle(bean);
+            playView.setGiftExtraTitle(bean);
         }
     }
 
@@ -8072,7 +8072,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     public int setInEarMonitoring(boolean open) {
         if (playView != null) {
-            QHLiveCloudHostInEngine hostInEngine = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine hostInEngine = playView.getHostInEngine();
             if (hostInEngine != null) {
                 return hostInEngine.enableInEarMonitoring(open);
             }
@@ -8161,7 +8161,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             return;
                         }
                         //使用能量币弹框
-                        playView.showFlyCardConfirm(FlyCommentManager.getInstance().getPrice(), new PlayView.NoEnoughFlyScreenCardAmountsUseBalanceCallBack() {
+                        playView.showFlyScreenCardDialog((int) FlyCommentManager.getInstance().getPrice(), new PlayView.NoEnoughFlyScreenCardAmountsUseBalanceCallBack() {
                             @Override
                             public void onConfirm() {
                                 if (WalletManager.getBalance(UserUtilsLite.getUserId()) < FlyCommentManager.getInstance().getPrice()) {
@@ -10288,7 +10288,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         LiveContributeRankManager.getInstance().clearRanks();
         ActiveDialogPopManager.INSTANCE.beginCheck(ActivePopType.LIVE_POP);
         if (this.playView != null) {
-            this.playView.setBlurVisible(false);
+            this.playView.setBlurBackgroundVisible(false);
             this.playView.setRoomGuideDisabled(false);
         }
     }
@@ -10365,7 +10365,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public void onBackVisibilityChanged(boolean visible) {
         if (this.playView != null) {
-            this.playView.setHotWordEnabled(!visible);
+            this.playView.setHotWordVisible(!visible);
         }
 
     }
