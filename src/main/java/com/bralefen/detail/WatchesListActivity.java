@@ -1849,7 +1849,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     }
 
                     if (playView != null) {
-                        playView.attachLoadingView(view);
+                        playView.setLoadingView(view);
                     }
 
                     // The loading hint text is set only on the first current page this adapter
@@ -3535,7 +3535,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         extral.put("liveId", liveId);
                         if (watchesView != null) {
                             EmperorWorshipData data = new EmperorWorshipData(userWorship.contentUser, bean, userWorship.showTime, extral);
-                            watchesView.onEmperorWorshipData(data);
+                            watchesView.showEmperorWorship(data);
                             LogManager.getInstance().i("emperorWorship", "play-updateUserWorship--userClient:" + data);
                         }
                         return;
@@ -3934,7 +3934,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         getLoadingView().hide();
                     }
                     if (watchesView != null) {
-                        watchesView.setBlurVisible(false);
+                        watchesView.setBlurBackgroundVisible(false);
                     }
                 }
 
@@ -4100,7 +4100,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (TextUtils.equals("worldGift", from)
                         || TextUtils.equals("notice", from)
                         || TextUtils.equals("worldRedPacket", from)) {
-                    playView.restoreSavedDraft();
+                    playView.restorePendingInput();
                 }
                 playView.setProomMode(liveFeed.isMeta());
                 playView.setCurrentIndex(currentIndex);
@@ -8933,7 +8933,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 }
                                 if (playView != null) {
                                     playView.checkDanmakuGuide();
-                                    if (FinderABManager.isDayFirstSendMsgInRoomOpen()) playView.scheduleGuideTimers();
+                                    if (FinderABManager.isDayFirstSendMsgInRoomOpen()) playView.startGuideTimers();
                                 }
                             } else {
                                 // If nothing has been entered yet, the finish view is shown and
