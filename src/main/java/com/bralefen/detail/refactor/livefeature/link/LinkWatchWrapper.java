@@ -86,7 +86,7 @@ public class LinkWatchWrapper {
         renderItemInfo.roomID = getRoomId();
 
         LiveWidgetFactory factory = LiveWidgetFactory.INSTANCE;
-        renderItemInfo.disableAudio = factory.isAudioMuted() || factory.isDefaultAudioMuted();
+        renderItemInfo.disableAudio = factory.getAudioMuted() || factory.getDefaultAudioMuted();
         renderItemInfo.mediapipeModelPath = DynamicLoaderMgr.getInstance().getMediapipeModelPath();
         // Below Lollipop, hard decoding is always off. Otherwise it is on if the listener allows
         // it or the cached preference says so.

@@ -167,7 +167,7 @@ public class RedPacketGroup implements WeakHandler.IHandler, OpenShareRedPacketL
                                 if (currentRedPacket.leftTime > 0) {
                                     currentRedPacket.leftTime--;
                                     if (subscriptView != null) {
-                                        subscriptView.setTimestamp(currentRedPacket.leftTime);
+                                        subscriptView.setLiveTime(currentRedPacket.leftTime);
                                     }
                                     if (redPacketManager != null) {
                                         redPacketManager.updateLeftTime(currentRedPacket.leftTime);
@@ -858,7 +858,7 @@ public class RedPacketGroup implements WeakHandler.IHandler, OpenShareRedPacketL
                     if (timeOffset > 0) {
                         FinderEventsManager.reportWidgetDuration(worldRedPacket.hostuid, timeOffset, "0");
                     } else {
-                        FinderEventsManager.reportWidgetDuration(worldRedPacket.hostuid, 0, "1");
+                        FinderEventsManager.reportWidgetDuration(worldRedPacket.hostuid, 0L, "1");
                     }
                 }
                 onWorldRedPacketClick(RedPacketGroup.this.activity, "hb_widget");
