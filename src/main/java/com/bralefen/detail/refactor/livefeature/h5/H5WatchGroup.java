@@ -246,7 +246,7 @@ public class H5WatchGroup implements PopupViewObserver {
         LivingLog.log("setProomActionCallback");
         this.proomActionCallback = callback;
         if (pluginManager != null) {
-            pluginManager.setProomActionCallback(callback);
+            pluginManager.setProomCallback(callback);
         }
     }
 
@@ -277,7 +277,7 @@ public class H5WatchGroup implements PopupViewObserver {
             if(pluginManager!=null){
                 // Sends the stored orientation again, so the manager matches the current screen
                 // once a listener is attached.
-                pluginManager.onOrientationChanged(isLandscape);
+                pluginManager.notifyScreenOrientation(isLandscape);
             }
         }
     }
@@ -293,13 +293,13 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void sendEvent(String method2h5, String callbackId, JSONObject params) {
         if(pluginManager!=null){
-            pluginManager.sendCallback(method2h5, callbackId, params);
+            pluginManager.callJs(method2h5, callbackId, params);
         }
     }
 
     public void setGameCallBack(PlayGameCallBack gameCallBack) {
         if(pluginManager!=null){
-            pluginManager.setGameCallBack(gameCallBack);
+            pluginManager.setPlayGameCallback(gameCallBack);
         }
     }
 
@@ -348,19 +348,19 @@ public class H5WatchGroup implements PopupViewObserver {
     @Override
     public void onPopupShow(String tag) {
         if (pluginManager != null) {
-            pluginManager.onPopupChanged(tag, true);
+            pluginManager.notifyPopViewChange(tag, true);
         }
     }
 
     @Override
     public void onPopupHide(String tag) {
         if (pluginManager != null) {
-            pluginManager.onPopupChanged(tag, false);
+            pluginManager.notifyPopViewChange(tag, false);
         }
     }
 
     public void setH5Paused(boolean paused) {
-        if (H5PluginManager.isPluginOpen() && pluginManager != null) {
+        if (H5PluginManager.isH5Enabled() && pluginManager != null) {
             pluginManager.setPaused(paused);
         }
     }
@@ -424,14 +424,14 @@ public class H5WatchGroup implements PopupViewObserver {
     }
 
     public boolean canShowPlay() {
-        LivingLog.info(WatchMoreWanView.Companion.getTag(), "是否可以显示玩儿:isPluginOpen:" + H5PluginManager.isPluginOpen());
+        LivingLog.info(WatchMoreWanView.Companion.getTag(), "是否可以显示玩儿:isPluginOpen:" + H5PluginManager.isH5Enabled());
         if (pluginManager != null) {
             LivingLog.info(WatchMoreWanView.Companion.getTag(), "existH5Plugin:" + pluginManager.existH5Plugin());
         }
         LivingLog.info(WatchMoreWanView.Companion.getTag(), "mAuthorBean:不为空:" + (authorBean != null));
         // A data request needs four things: the plugin open, the manager created, a plugin present
         // or link mode on, and a known author. The return value tells whether a request was sent.
-        if (H5PluginManager.isPluginOpen() && pluginManager != null && (pluginManager.existH5Plugin() || isLinkMode) && authorBean != null) {
+        if (H5PluginManager.isH5Enabled() && pluginManager != null && (pluginManager.existH5Plugin() || isLinkMode) && authorBean != null) {
             LivingLog.info(WatchMoreWanView.Companion.getTag(), "请求数据");
             if (watchMoreWanListener != null) {
                 watchMoreWanListener.showLoading();
@@ -464,7 +464,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 pluginManager.setWanVisible(false);
             }
             String defUrl = bean.getDefault_url();
-            pluginManager.setSupportGuest(bean.isSupport_guest());
+            pluginManager.setGuestSupport(bean.isSupport_guest());
             if (!TextUtils.isEmpty(defUrl)) {
                 // On the first sync the url is loaded even if it matches the current one.
                 // isFirstSync is cleared at the end whether or not a url was loaded. onRoomH5 also
@@ -499,7 +499,7 @@ public class H5WatchGroup implements PopupViewObserver {
                     pluginManager.loadUrl(realUrl);
                 }
             }
-            LogManager.getInstance().log("H5PluginManager PlayView onLinkSyncPull bean=" + bean + " isFirstSync: " + isFirstSync + " current loading url: " + pluginManager.getLoadingUrl() + " isNotSameUrl: " + !pluginManager.isSameUrl(defUrl));
+            LogManager.getInstance().log("H5PluginManager PlayView onLinkSyncPull bean=" + bean + " isFirstSync: " + isFirstSync + " current loading url: " + pluginManager.getCurrentUrl() + " isNotSameUrl: " + !pluginManager.isSameUrl(defUrl));
             // Runs for empty urls too, so a first sync with no url still uses up the forced load.
             isFirstSync = false;
         }
@@ -539,7 +539,7 @@ public class H5WatchGroup implements PopupViewObserver {
                     // with params added.
                     bean.setDefault_url(defUrl);
                 }
-                pluginManager.onRoomH5(bean, isFirstSync);
+                pluginManager.onRoomH5Loaded(bean, isFirstSync);
                 isFirstSync = false;
             }
         } else {
@@ -548,13 +548,13 @@ public class H5WatchGroup implements PopupViewObserver {
                 // the room H5 had a url. clearRoomH5 and resetState instead set it to false
                 // without notifying anyone.
                 notifyStatus(pendingStatus);
-                pluginManager.onRoomH5(null, false);
+                pluginManager.onRoomH5Loaded(null, false);
             }
         }
     }
 
     public void onWebAppChat(BaseChat chat, String landLordId) {
-        if (H5PluginManager.isPluginOpen() && pluginManager != null && chat instanceof ChatWebAppChange) {
+        if (H5PluginManager.isH5Enabled() && pluginManager != null && chat instanceof ChatWebAppChange) {
             ChatWebAppChange webAppChange = (ChatWebAppChange) chat;
             if (webAppChange.isWan == 1) {
                 applyStatus(true);
@@ -578,7 +578,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 StringUtils.checkUrl(defLoadUrl);
                 pluginManager.loadUrl(defLoadUrl);
             }
-            LogManager.getInstance().log("H5PluginManager H5WatchGroup receive 105 default url " + defLoadUrl + " current loading url: " + pluginManager.getLoadingUrl() + " isNotSameUrl: " + !pluginManager.isSameUrl(defLoadUrl));
+            LogManager.getInstance().log("H5PluginManager H5WatchGroup receive 105 default url " + defLoadUrl + " current loading url: " + pluginManager.getCurrentUrl() + " isNotSameUrl: " + !pluginManager.isSameUrl(defLoadUrl));
         }
     }
 
@@ -1024,7 +1024,7 @@ public class H5WatchGroup implements PopupViewObserver {
                         }
 
                         String json = JSBridgeUtil.buildResultString(0, null, roomInfo);
-                        pluginManager.sendCallbackString("getRoomInfo", callbackId, json);
+                        pluginManager.callBackJsRaw("getRoomInfo", callbackId, json);
                         LivingLog.debug("H5WatchGroup", "isScroll:" + isScrollInt + ",liveCat:" + liveCate);
                     } catch (Exception e) {
                         Log.e("WatchesActivity", "getRoomInfo", e);
@@ -1046,7 +1046,7 @@ public class H5WatchGroup implements PopupViewObserver {
                     if (watchGroupListener != null) {
                         watchGroupListener.onLiveModeChanged(mode);
                     }
-                    pluginManager.sendCallback("setLiveMode", callbackId, JSBridgeUtil.buildResult(0, null, data));
+                    pluginManager.callJs("setLiveMode", callbackId, JSBridgeUtil.buildResult(0, null, data));
                 }
             });
 
@@ -1057,7 +1057,7 @@ public class H5WatchGroup implements PopupViewObserver {
             // Any single non-null field is enough to flush. The fields that are still null are
             // passed on as null.
             if (pendingUserBean != null || pendingAuthorBean != null || pendingLiveId != null) {
-                pluginManager.setLiveInfo(pendingUserBean, pendingAuthorBean, pendingLiveId);
+                pluginManager.onRoomChanged(pendingUserBean, pendingAuthorBean, pendingLiveId);
                 pendingUserBean = null;
                 pendingAuthorBean = null;
                 pendingLiveId = null;
@@ -1070,7 +1070,7 @@ public class H5WatchGroup implements PopupViewObserver {
             }
 
             if (proomActionCallback != null) {
-                pluginManager.setProomActionCallback(proomActionCallback);
+                pluginManager.setProomCallback(proomActionCallback);
             }
         }
         // This runs on every call, not only on creation, so an h5Listener changed later is applied
@@ -1086,13 +1086,13 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void pausePlugin() {
         if (pluginManager != null) {
-            pluginManager.pause();
+            pluginManager.onPause();
         }
     }
 
     public void sendPkData(JSONObject data) {
         if (pluginManager != null) {
-            pluginManager.sendPkData(data);
+            pluginManager.sendMultiPkData(data);
         }
     }
 
@@ -1106,13 +1106,13 @@ public class H5WatchGroup implements PopupViewObserver {
         // Stored even when the plugin is off, so a later setWatchGroupListener can send the
         // correct orientation.
         this.isLandscape = isLandscape;
-        if (H5PluginManager.isPluginOpen() && pluginManager != null) {
+        if (H5PluginManager.isH5Enabled() && pluginManager != null) {
             LivingLog.debug("WatchesActivity", "orientationChanged " + isLandscape + ", videoLand:" + isVideoFullScreen);
             // Landscape always hides the cover. Portrait leaves the cover as it is.
             if (isLandscape) {
                 pluginManager.setCoverVisible(false);
             }
-            pluginManager.onOrientationChanged(isLandscape);
+            pluginManager.notifyScreenOrientation(isLandscape);
         }
     }
 
@@ -1154,7 +1154,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 // object sent no longer depends on data.
                 JSONObject jsonBody = new JSONObject(body);
                 if (pluginManager != null) {
-                    pluginManager.sendFaceUData(jsonBody);
+                    pluginManager.sendFacePointData(jsonBody);
                 }
                  data.recycle();
             } catch (Exception e) {
@@ -1165,7 +1165,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void resumePlugin() {
         if (pluginManager != null) {
-            pluginManager.resume();
+            pluginManager.onResume();
         }
     }
 
@@ -1195,8 +1195,8 @@ public class H5WatchGroup implements PopupViewObserver {
         setRoomType(roomType);
         // When the plugin is off or the manager is not created yet, the info is held in the
         // pending fields. ensurePluginManager passes it on once and then clears it.
-        if (H5PluginManager.isPluginOpen() && pluginManager != null) {
-            pluginManager.setLiveInfo(user, author, liveId);
+        if (H5PluginManager.isH5Enabled() && pluginManager != null) {
+            pluginManager.onRoomChanged(user, author, liveId);
             pluginManager.setExtraData(null);
         } else {
             pendingUserBean = user;
@@ -1244,13 +1244,13 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void sendJsonData(JSONObject object) {
         if (pluginManager != null) {
-            pluginManager.sendJsonData(object);
+            pluginManager.sendMessageToJs(object);
         }
     }
 
     public void sendViewRect(String method, int width, int height) {
         if (pluginManager != null) {
-            pluginManager.sendViewRect(method, width, height);
+            pluginManager.sendPlayerEvent(method, width, height);
         }
     }
 
@@ -1261,13 +1261,13 @@ public class H5WatchGroup implements PopupViewObserver {
     }
 
     public void refreshH5Data(boolean isLand, boolean isVideoFullScreen) {
-        if (activity != null && H5PluginManager.isPluginOpen() && authorBean != null) {
+        if (activity != null && H5PluginManager.isH5Enabled() && authorBean != null) {
             ensurePluginManager(activity);
             pluginManager.setCoverVisible(false);
             // Only landscape sends a request. In portrait this call only makes sure the manager
             // exists and hides the cover.
             if (isLand) {
-                pluginManager.setLiveInfo(UserUtils.getCurrentUserBean(), authorBean, liveId);
+                pluginManager.onRoomChanged(UserUtils.getCurrentUserBean(), authorBean, liveId);
                 pluginManager.requestLandData(authorBean.getUid(), liveId, true, isLinkMode, isVideoFullScreen,isSpecialMode);
             }
         }
@@ -1322,7 +1322,7 @@ public class H5WatchGroup implements PopupViewObserver {
         pendingStatus = false;
         roomH5Bean = null;
         if (pluginManager != null) {
-            pluginManager.reset();
+            pluginManager.resetAll();
         }
     }
 
@@ -1395,7 +1395,7 @@ public class H5WatchGroup implements PopupViewObserver {
         // A null message is ignored, and types other than the two below are ignored too.
         switch (msg.type) {
             case 105:
-                if (H5PluginManager.isPluginOpen() && pluginManager != null && msg instanceof ChatWebAppChange) {
+                if (H5PluginManager.isH5Enabled() && pluginManager != null && msg instanceof ChatWebAppChange) {
                     ChatWebAppChange change = ((ChatWebAppChange) msg);
                     if (change.isWan == 1) {
                         applyStatus(true);
@@ -1414,11 +1414,11 @@ public class H5WatchGroup implements PopupViewObserver {
                         }
                     }
 
-                    LogManager.getInstance().log("H5PluginManager H5WatchGroup receive 105 default url "+defLoadUrl+" current loading url: "+pluginManager.getLoadingUrl()+" isNotSameUrl: "+!pluginManager.isSameUrl(defLoadUrl));
+                    LogManager.getInstance().log("H5PluginManager H5WatchGroup receive 105 default url "+defLoadUrl+" current loading url: "+pluginManager.getCurrentUrl()+" isNotSameUrl: "+!pluginManager.isSameUrl(defLoadUrl));
                 }
                 break;
             case 104:
-                if (H5PluginManager.isPluginOpen() && pluginManager != null) {
+                if (H5PluginManager.isH5Enabled() && pluginManager != null) {
                     try {
                         LivingLog.debug("WatchesActivity", "on dispatch TYPE_WEB_APP_PLUGIN_MSG. msg=" + msg.text);
                         // Message text that is not valid JSON is logged and dropped.
@@ -1435,7 +1435,7 @@ public class H5WatchGroup implements PopupViewObserver {
     public void onPushMessage(BasePushMessage msg) {
         switch (msg.mType) {
             case 104:
-                if (H5PluginManager.isPluginOpen() && pluginManager != null) {
+                if (H5PluginManager.isH5Enabled() && pluginManager != null) {
                     try {
                         LivingLog.debug("WatchesActivity", "on dispatch push TYPE_WEB_APP_MSG. msg=" + msg.mText);
                         JSONObject json = new JSONObject(msg.mText);
@@ -1446,7 +1446,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 }
                 break;
             case 380:
-                if (H5PluginManager.isPluginOpen() && pluginManager != null) {
+                if (H5PluginManager.isH5Enabled() && pluginManager != null) {
                     // Game data is rebuilt from the current room users every time it is pushed.
                     List<ProomUser> users = ProomDataCenter.Companion.getInstanceLazy().getUsers();
                     String data = UserPool.Companion.getInstanceLazy()
