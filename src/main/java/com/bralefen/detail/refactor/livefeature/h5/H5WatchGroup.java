@@ -426,12 +426,12 @@ public class H5WatchGroup implements PopupViewObserver {
     public boolean canShowPlay() {
         LivingLog.info(WatchMoreWanView.Companion.getTag(), "是否可以显示玩儿:isPluginOpen:" + H5PluginManager.isH5Enabled());
         if (pluginManager != null) {
-            LivingLog.info(WatchMoreWanView.Companion.getTag(), "existH5Plugin:" + pluginManager.existH5Plugin());
+            LivingLog.info(WatchMoreWanView.Companion.getTag(), "existH5Plugin:" + pluginManager.hasRoomUrl());
         }
         LivingLog.info(WatchMoreWanView.Companion.getTag(), "mAuthorBean:不为空:" + (authorBean != null));
         // A data request needs four things: the plugin open, the manager created, a plugin present
         // or link mode on, and a known author. The return value tells whether a request was sent.
-        if (H5PluginManager.isH5Enabled() && pluginManager != null && (pluginManager.existH5Plugin() || isLinkMode) && authorBean != null) {
+        if (H5PluginManager.isH5Enabled() && pluginManager != null && (pluginManager.hasRoomUrl() || isLinkMode) && authorBean != null) {
             LivingLog.info(WatchMoreWanView.Companion.getTag(), "请求数据");
             if (watchMoreWanListener != null) {
                 watchMoreWanListener.showLoading();
@@ -458,10 +458,10 @@ public class H5WatchGroup implements PopupViewObserver {
             LogManager.getInstance().log("H5PluginManager PlayView onLinkSyncPull bean=" + bean.toString());
             if(bean.getIswan()==1){
                 applyStatus(true);
-                pluginManager.setWanVisible(true);
+                pluginManager.setPendingVisible(true);
             } else {
                 applyStatus(false);
-                pluginManager.setWanVisible(false);
+                pluginManager.setPendingVisible(false);
             }
             String defUrl = bean.getDefault_url();
             pluginManager.setGuestSupport(bean.isSupport_guest());
@@ -558,10 +558,10 @@ public class H5WatchGroup implements PopupViewObserver {
             ChatWebAppChange webAppChange = (ChatWebAppChange) chat;
             if (webAppChange.isWan == 1) {
                 applyStatus(true);
-                pluginManager.setWanVisible(true);
+                pluginManager.setPendingVisible(true);
             } else {
                 applyStatus(false);
-                pluginManager.setWanVisible(false);
+                pluginManager.setPendingVisible(false);
             }
             String defLoadUrl = webAppChange.loadUrl;
             // Here the params are added to any http url whatever the linking state, and proomId
@@ -584,7 +584,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void setCoverVisible(boolean visible) {
         if (pluginManager != null) {
-            pluginManager.setCoverVisible(visible);
+            pluginManager.showWebView(visible);
         }
     }
 
@@ -707,7 +707,7 @@ public class H5WatchGroup implements PopupViewObserver {
                             ActivityJumpUtils.jumpLoginActivity(H5WatchGroup.this.activity);
                         }
                     } else {
-                        if (pluginManager != null && pluginManager.existH5Plugin() && authorBean != null) {
+                        if (pluginManager != null && pluginManager.hasRoomUrl() && authorBean != null) {
                             if (wgCallback!=null) {
                                 wgCallback.onConfirm();
                             }
@@ -884,17 +884,17 @@ public class H5WatchGroup implements PopupViewObserver {
                                 watchMoreWanListener.setData(webAppData);
                             }
                             applyStatus(false);
-                            pluginManager.setWanVisible(false);
+                            pluginManager.setPendingVisible(false);
                         } else {
                             applyStatus(true);
                             if (watchMoreWanListener != null) {
                                 watchMoreWanListener.setData(webAppData);
                             }
-                            pluginManager.setWanVisible(true);
+                            pluginManager.setPendingVisible(true);
                         }
                     } else {
                         applyStatus(false);
-                        pluginManager.setWanVisible(false);
+                        pluginManager.setPendingVisible(false);
                     }
                 }
 
@@ -1052,7 +1052,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
 
             // A newly created manager starts with its cover hidden.
-            pluginManager.setCoverVisible(false);
+            pluginManager.showWebView(false);
 
             // Any single non-null field is enough to flush. The fields that are still null are
             // passed on as null.
@@ -1110,7 +1110,7 @@ public class H5WatchGroup implements PopupViewObserver {
             LivingLog.debug("WatchesActivity", "orientationChanged " + isLandscape + ", videoLand:" + isVideoFullScreen);
             // Landscape always hides the cover. Portrait leaves the cover as it is.
             if (isLandscape) {
-                pluginManager.setCoverVisible(false);
+                pluginManager.showWebView(false);
             }
             pluginManager.notifyScreenOrientation(isLandscape);
         }
@@ -1263,7 +1263,7 @@ public class H5WatchGroup implements PopupViewObserver {
     public void refreshH5Data(boolean isLand, boolean isVideoFullScreen) {
         if (activity != null && H5PluginManager.isH5Enabled() && authorBean != null) {
             ensurePluginManager(activity);
-            pluginManager.setCoverVisible(false);
+            pluginManager.showWebView(false);
             // Only landscape sends a request. In portrait this call only makes sure the manager
             // exists and hides the cover.
             if (isLand) {
@@ -1399,10 +1399,10 @@ public class H5WatchGroup implements PopupViewObserver {
                     ChatWebAppChange change = ((ChatWebAppChange) msg);
                     if (change.isWan == 1) {
                         applyStatus(true);
-                        pluginManager.setWanVisible(true);
+                        pluginManager.setPendingVisible(true);
                     } else {
                         applyStatus(false);
-                        pluginManager.setWanVisible(false);
+                        pluginManager.setPendingVisible(false);
                     }
                     String defLoadUrl = change.loadUrl;
                     if (!TextUtils.isEmpty(defLoadUrl)) {
