@@ -4350,6 +4350,16 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public interface OnLiveStateListener {
         void onMoreClick();
 
+        /** The live ended, paused or resumed (the room's push messages). */
+        void onLiveEnd();
+
+        void onLivePause();
+
+        void onLiveResume();
+
+        /** A relay stream arrived for the room (type, stream name, relay). */
+        void onRelayReceived(int type, String stream, Relay relay);
+
         void onCloudControlBlock(CloudControlBlockInfo info);
 
         LiveRoomCommonEventData getCommonEventData();
