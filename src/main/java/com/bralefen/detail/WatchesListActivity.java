@@ -1517,7 +1517,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void onRelayReceived(int code, String sn, Relay relay) {
+        public void onRelayResult(int code, String sn, Relay relay) {
             // Code 0 means the relay succeeded. The fish pond flag is set and pushed to the chat
             // support before the link view is refreshed.
             if (code == 0) {

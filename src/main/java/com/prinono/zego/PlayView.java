@@ -4357,9 +4357,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         void onLiveResume();
 
-        /** A relay stream arrived for the room (type, stream name, relay). */
-        void onRelayReceived(int type, String stream, Relay relay);
-
         void onCloudControlBlock(CloudControlBlockInfo info);
 
         LiveRoomCommonEventData getCommonEventData();
