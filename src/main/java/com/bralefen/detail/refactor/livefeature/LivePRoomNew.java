@@ -550,9 +550,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private boolean checkRealName() {
         // Returns false only when realNameVerType is 0, the user fails UserUtilsLite.d() and b
         // exists. With b null the check passes.
-        if (G.realNameVerType == 0 && !UserUtilsLite.d()) {
-            if (b != null) {
-                b.G();
+        if (liveStateBean.realNameVerType == 0 && !UserUtilsLite.d()) {
+            if (playView != null) {
+                playView.G();
                 return false;
             }
         }
@@ -566,12 +566,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void updateVoiceButtons(boolean proomVoiceBtnHide, boolean isFromLandScape) {
         if (proomVoiceBtnHide) {
-            k.j0(isFromLandScape, true);
+            bottomActionManager.j0(isFromLandScape, true);
         } else {
-            k.i0(isFromLandScape, true);
+            bottomActionManager.i0(isFromLandScape, true);
         }
-        if (b != null) {
-            b.S2();
+        if (playView != null) {
+            playView.S2();
         }
         updateProomState(true);
     }
@@ -665,7 +665,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void collectRoom(String publicroom) {
         if (!UserUtilsLite.B()) {
-            b.i3();
+            playView.i3();
             return;
         }
         ProomCollectRequest.a(publicroom, new ModelRequestListener<BaseBean>() {
@@ -737,7 +737,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         Log.i("proom-danmu", "sync, bottom=" + bottom + ", maxBaseLineTop:" + safeBottom);
-        GiftGroup gift = F;
+        GiftGroup gift = giftGroup;
         if (gift != null) {
             gift.M(bottom);
         }
@@ -765,7 +765,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void hideTip() {
         isHidden = false;
-        if (b != null && b.o != null) {
+        if (playView != null && playView.o != null) {
             b.o.u();
         }
         if (tipView != null) {
@@ -774,14 +774,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     private Activity getHostActivity() {
-        return b == null ? null : (Activity) b.getContext();
+        return playView == null ? null : (Activity) playView.getContext();
     }
 
     private String getAnchorUid() {
         String uid = "0";
         // Falls back to "0" when there is neither an anchor uid nor a logged-in user.
-        if (O != null && !TextUtils.isEmpty(O.getUid())) {
-            uid = O.getUid();
+        if (anchorBean != null && !TextUtils.isEmpty(anchorBean.getUid())) {
+            uid = anchorBean.getUid();
         } else if (UserUtilsLite.B()) {
             uid = UserUtilsLite.n();
         }
@@ -930,9 +930,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup != null) {
             // A non-empty video url takes precedence over the image.
             if (TextUtils.isEmpty(videoUrl)) {
-                linkGroup.M1(getTargetSurfaces(), b.G0, bgImg, false);
+                linkGroup.M1(getTargetSurfaces(), playView.G0, bgImg, false);
             } else {
-                linkGroup.y1(getTargetSurfaces(), b.G0, videoUrl, false);
+                linkGroup.y1(getTargetSurfaces(), playView.G0, videoUrl, false);
             }
         }
     }
@@ -950,8 +950,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void A(ChatGift giftMessage) {
-        if (smallGiftManager != null && b != null) {
-            smallGiftManager.p(b.getContext(), giftMessage);
+        if (smallGiftManager != null && playView != null) {
+            smallGiftManager.p(playView.getContext(), giftMessage);
         }
     }
 
@@ -962,7 +962,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // resource lookup throws, DisplayUtils.a(338) is cached instead.
             return cachedPortHeight;
         }
-        if (b == null) {
+        if (playView == null) {
             return 0;
         }
         try {
@@ -978,8 +978,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void r0(boolean isClean) {
         super.r0(isClean);
         updateVoiceButtons(false, isClean);
-        if (x != null) {
-            x.M(isClean);
+        if (h5WatchGroup != null) {
+            h5WatchGroup.M(isClean);
         }
         // In clean mode the title view is hidden. Otherwise it follows d0.u(), as in H1.
         if (isClean) {
@@ -988,8 +988,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
             taiView.setVisibility(View.INVISIBLE);
         } else {
-            x.F0(true);
-            if (d0 != null && d0.u()) {
+            h5WatchGroup.F0(true);
+            if (playUiHideControl != null && playUiHideControl.u()) {
                 taiView.setVisibility(View.INVISIBLE);
             } else {
                 taiView.setVisibility(View.VISIBLE);
@@ -1005,34 +1005,34 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     private void updateH5Wan(MultiSyncData syncData, JSONObject payload) {
-        if (x == null || syncData == null) {
+        if (h5WatchGroup == null || syncData == null) {
             return;
         }
         // h5_wan applies only when the value belongs to the current live id I. An http(s) default
         // url gets pVersion=1, and proomId when J is present, before it is handed on.
         SyncValue value = syncData.a("h5_wan");
         if (value != null) {
-            if (value.h(I)) {
+            if (value.h(roomId)) {
                 H5WanBean bean = value.c(H5WanBean.class);
                 if (bean != null) {
-                    x.j0();
+                    h5WatchGroup.j0();
                     String url = bean.getDefault_url();
                     if (url != null && url.startsWith("http")) {
                         Map<String, String> params = new HashMap<>();
                         params.put("pVersion", "1");
-                        if (J != null) {
-                            params.put("proomId", J.publicroom);
+                        if (liveFeed != null) {
+                            params.put("proomId", liveFeed.publicroom);
                         }
                         url = JumpUtils.H5Inner.P(url, params);
                         bean.setDefault_url(url);
                     }
-                    x.G0(bean);
+                    h5WatchGroup.G0(bean);
                 }
             }
         }
 
         if (payload != null) {
-            x.L0(payload);
+            h5WatchGroup.L0(payload);
         }
     }
 
@@ -1123,7 +1123,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private boolean isCurrentLive(String mediaId) {
         // Matches against J.relateid and is always false while J is null.
-        if (J != null && TextUtils.equals(mediaId, J.relateid)) {
+        if (liveFeed != null && TextUtils.equals(mediaId, liveFeed.relateid)) {
             return true;
         }
         return false;
@@ -1132,9 +1132,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private void showGiftById(final String giftId) {
         // The gift is selected now and again when the gift list loads. Every callback outcome
         // unregisters itself, so a later load does not reselect it.
-        i.n(giftId, "", -1, -1);
-        i.s(false);
-        i.x(new GiftManagerCache.GetGiftListBeanCallBack() {
+        giftView.n(giftId, "", -1, -1);
+        giftView.s(false);
+        giftView.x(new GiftManagerCache.GetGiftListBeanCallBack() {
             @Override
             public void onLoadFailed() {
                 // Every callback guards against i being gone before it touches the panel.
@@ -1227,11 +1227,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (hotWordManager != null) {
             hotWordManager.j();
         }
-        if (g != null) {
-            g.J();
+        if (hotWordView != null) {
+            hotWordView.J();
         }
-        if (j != null) {
-            j.c0();
+        if (editInputView != null) {
+            editInputView.c0();
         }
     }
 
@@ -1239,25 +1239,25 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void H1() {
         super.H1();
 
-        b.e2(true);
+        playView.e2(true);
 
         ProomStateGetter.b().v(true);
-        b.k0().a(LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE);
+        playView.k0().a(LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE);
 
         // Hidden when entering room mode. J1 and super restore the general state.
         if (n != null) {
             n.setVisibility(View.GONE);
         }
 
-        if (x != null) {
-            x.h0(false, false);
+        if (h5WatchGroup != null) {
+            h5WatchGroup.h0(false, false);
         }
         if (Y != null) {
             Y.I();
         }
-        if (F != null) {
-            F.D(false);
-            F.B(false, false, false, false);
+        if (giftGroup != null) {
+            giftGroup.D(false);
+            giftGroup.B(false, false, false, false);
 
         }
 
@@ -1275,10 +1275,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (E != null) {
             E.w(false);
         }
-        b.K1(false, false);
+        playView.K1(false, false);
 
-        if (i != null) {
-            i.N(226);
+        if (giftView != null) {
+            giftView.N(226);
         }
 
         if (A != null) {
@@ -1300,14 +1300,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (taiView != null) {
             // Party rooms keep the title view hidden. Otherwise it is hidden in
             // ProomStateGetter.p() mode or when d0.u() is true, and shown in all other cases.
-            if (J != null && J.isPartyRoom()) {
+            if (liveFeed != null && liveFeed.isPartyRoom()) {
                 taiView.setVisibility(View.INVISIBLE);
                 taiView.i(true);
             } else {
                 taiView.i(false);
                 if (ProomStateGetter.p()) {
                     taiView.setVisibility(View.INVISIBLE);
-                } else if (d0 != null && d0.u()) {
+                } else if (playUiHideControl != null && playUiHideControl.u()) {
                     taiView.setVisibility(View.INVISIBLE);
                 } else {
                     taiView.setVisibility(View.VISIBLE);
@@ -1326,10 +1326,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             p.setVisibility(ProomStateGetter.s() ? View.INVISIBLE : View.VISIBLE);
         }
 
-        if (k != null) {
-            k.n0(false);
+        if (bottomActionManager != null) {
+            bottomActionManager.n0(false);
             updateVoiceButtons(false, Q);
-            k.P(this);
+            bottomActionManager.P(this);
         }
 
         if (ProomStateGetter.p()) {
@@ -1346,10 +1346,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (p != null) {
                 // Outside ProomStateGetter.p() mode, p and r show only when d0 does not hide them
                 // and Q is false.
-                p.setVisibility(!d0.t() && !Q ? View.VISIBLE : View.GONE);
+                p.setVisibility(!playUiHideControl.t() && !Q ? View.VISIBLE : View.GONE);
             }
             if (r != null) {
-                r.setVisibility(!d0.s() && !Q ? View.VISIBLE : View.GONE);
+                r.setVisibility(!playUiHideControl.s() && !Q ? View.VISIBLE : View.GONE);
             }
             if (o != null) {
                 // The "更多房间" label is set only outside ProomStateGetter.p() mode.
@@ -1363,7 +1363,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (u != null) {
             u.L();
         }
-        if (b != null && b.f0 != null) {
+        if (playView != null && playView.f0 != null) {
             b.f0.y0(null);
         }
 
@@ -1373,7 +1373,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             f.p();
         }
         if (linkGroup != null) {
-            if (b != null) {
+            if (playView != null) {
                 // Surfaces are attached only when linkGroup.a0() is false.
                 if (!linkGroup.a0()) {
                     linkGroup.h1(getTargetSurfaces());
@@ -1384,14 +1384,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             H.g();
         }
 
-        if (j != null) {
-            j.A0(true);
+        if (editInputView != null) {
+            editInputView.A0(true);
         }
     }
 
     private void showTip() {
         isHidden = true;
-        if (b != null && b.o != null) {
+        if (playView != null && playView.o != null) {
             b.o.t();
         }
         if (tipView != null) {
@@ -1422,11 +1422,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 p.setLayoutParams(organizeParams);
                 if (!ProomStateGetter.p()) {
                     String time = (String) taiView.getTag();
-                    if (TextUtils.isEmpty(time) || !I.equals(time)) {
+                    if (TextUtils.isEmpty(time) || !roomId.equals(time)) {
                         // Schedules refreshTitle after 60,000 ms, with the tag holding the live id
                         // it was scheduled for. Paths that leave this state remove
                         // refreshTitleRunnable and clear the tag.
-                        taiView.setTag(I);
+                        taiView.setTag(roomId);
                         taiView.postDelayed(refreshTitleRunnable, 60 * 1000);
                     }
                 }
@@ -1477,14 +1477,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void R1(View view) {
         super.R1(view);
 
-        linkGroup = b.R0;
-        announceView = b.S0;
-        taiView = b.Q0;
-        bossClubManager = b.T0;
+        linkGroup = playView.R0;
+        announceView = playView.S0;
+        taiView = playView.Q0;
+        bossClubManager = playView.T0;
         if (bossClubManager != null) {
             bossClubManager.r(this);
         }
-        hotWordManager = b.U0;
+        hotWordManager = playView.U0;
         if (hotWordManager != null) {
             hotWordManager.l(this);
         }
@@ -1492,11 +1492,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (MemberJoinGreetResHelper.a != null){//成员入场欢迎回调
             MemberJoinGreetResHelper.a.c(this);
         }
-        if (g != null) {
-            g.N(this);
+        if (hotWordView != null) {
+            hotWordView.N(this);
         }
 
-        if (b.o != null) {
+        if (playView.o != null) {
             tipView = b.o.a;
             tipView.setOnClickListener(this);
         }
@@ -1507,10 +1507,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // Requests insets right away, so the margin listener applies without waiting for the next
         // layout pass.
         ViewCompat.requestApplyInsets(proomSmallGiftContainerView);
-        if (q != null) {
-            q.F(index -> onVisibleUserIndex(index));
+        if (userListAdapter != null) {
+            userListAdapter.F(index -> onVisibleUserIndex(index));
         }
-        if (b != null && b.B != null) {
+        if (playView != null && playView.B != null) {
             b.B.r(this);
         }
         H1();
@@ -1543,8 +1543,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void a1(boolean isFav) {
 
-        if (G != null) {
-            BaseFocusFeed baseFeed = G.mLiveFeed;
+        if (liveStateBean != null) {
+            BaseFocusFeed baseFeed = liveStateBean.mLiveFeed;
             if (baseFeed != null) {
                 // The feed flag is updated before the title view state.
                 baseFeed.collected = isFav;
@@ -1588,22 +1588,22 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // layoutManager must be set before x(), T and the data centre calls below. x0 and G1 set
         // it back to null.
         layoutManager = ProomLayoutManager.n.d();
-        if (G != null) {
-            G.setOnProomLinkDataListener(linkDataListener);
-            G.setOnPRoomDataChangeListener(proomDataListener);
-            G.setOnGetLiveDataListener(liveDataListener);
+        if (liveStateBean != null) {
+            liveStateBean.setOnProomLinkDataListener(linkDataListener);
+            liveStateBean.setOnPRoomDataChangeListener(proomDataListener);
+            liveStateBean.setOnGetLiveDataListener(liveDataListener);
             // Permissions are requested for every new state bean, before the gift panel gets the
             // room ids.
             requestMyPermission(bean);
-            if (i != null) {
-                i.H(bean.getProomId(), G.mRelateId);
+            if (giftView != null) {
+                giftView.H(bean.getProomId(), liveStateBean.mRelateId);
             }
             // Room id recorded globally. G1 resets it to "".
             ProomStateGetter.b().B(bean.getProomId());
         }
 
-        if (b != null) {
-            b.f2(new PlayView.layoutManagerListener() {
+        if (playView != null) {
+            playView.f2(new PlayView.layoutManagerListener() {
                 @Override
                 public void a(ScrollController controller) {
                     if (layoutManager != null) {
@@ -1614,7 +1614,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             });
         }
 
-        if (b != null && b.f0 != null) {
+        if (playView != null && playView.f0 != null) {
             b.f0.y0(new H5PluginManager.ProomActionCallback() {
                 @Override
                 public void a(JSONObject data) {
@@ -1668,8 +1668,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
         }
         ScreenShotListenManager.g().m();
-        if (b != null) {
-            if (b.f0 != null) {
+        if (playView != null) {
+            if (playView.f0 != null) {
                 b.f0.w0(true);
             }
         }
@@ -1686,19 +1686,19 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         layoutManager.T(layoutListener);
 
 
-        if (J != null) {
-            layoutManager.m().L(J.publicroom);
-            layoutManager.m().K(J.relateid);
+        if (liveFeed != null) {
+            layoutManager.m().L(liveFeed.publicroom);
+            layoutManager.m().K(liveFeed.relateid);
             if (linkGroup != null) {
                 // The link group gets room ids before the layout manager and data centre are
                 // attached to it.
-                linkGroup.e0(J.publicroom, J.relateid, J.isPartyRoom());
+                linkGroup.e0(liveFeed.publicroom, liveFeed.relateid, liveFeed.isPartyRoom());
                 linkGroup.o1(layoutManager);
                 linkGroup.n1(layoutManager.m());
             }
-            if (J.isPartyRoom()) {
+            if (liveFeed.isPartyRoom()) {
                 // Saved for getLastPartyRoomId. G1 clears it again.
-                saveLastPartyRoomInfo(J.relateid);
+                saveLastPartyRoomInfo(liveFeed.relateid);
                 taiView.i(true);
                 taiView.setVisibility(View.INVISIBLE);
             } else {
@@ -1707,14 +1707,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
 
-        if (O != null) {
+        if (anchorBean != null) {
 
-            layoutManager.m().I(O.getUid());
+            layoutManager.m().I(anchorBean.getUid());
 
         }
         // Runs after the public room, relate id and anchor uid are set on the data centre.
         layoutManager.m().R();
-        if (b != null) {
+        if (playView != null) {
             TargetBaseSurface[] targetBaseSurfaces = getTargetSurfaces();
             if (linkGroup != null) {
                 linkGroup.h1(targetBaseSurfaces);
@@ -1723,8 +1723,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // Gift events go through this instance until G1 calls g and sets it back to null.
         smallGiftManager = ProomSmallGiftManager.o();
         smallGiftManager.u(this);
-        if (F != null) {
-            F.P(this);
+        if (giftGroup != null) {
+            giftGroup.P(this);
         }
 
         if (taiView != null) {
@@ -1744,7 +1744,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // Both are removed again in G1 with v.
             bossClubManager.o(clubAuthorState);
             if (bean != null) {
-                bossClubManager.n(I, bean.getProomId());
+                bossClubManager.n(roomId, bean.getProomId());
             }
         }
         if (hotWordManager != null) {
@@ -1758,18 +1758,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
     private void openHelpPage() {
-        if (O == null) {
+        if (anchorBean == null) {
             return;
         }
-        if (TextUtils.isEmpty(I)) {
+        if (TextUtils.isEmpty(roomId)) {
             return;
         }
 
         JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(proomHelpUrl);
         jumpInner.L(true);
         jumpInner.u(0.62f);
-        jumpInner.p(O.uid);
-        jumpInner.C(I);
+        jumpInner.p(anchorBean.uid);
+        jumpInner.C(roomId);
         jumpInner.a();
     }
 
@@ -1791,16 +1791,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             linkGroup.b1();
         }
         E2(false);
-        if (linkGroup != null && b != null) {
+        if (linkGroup != null && playView != null) {
             linkGroup.c1(getTargetSurfaces(), true);
         }
         if (layoutManager != null) {
             layoutManager.M();
             layoutManager = null;
         }
-        if (b != null) {
-            b.e2(false);
-            if (b.G != null) {
+        if (playView != null) {
+            playView.e2(false);
+            if (playView.G != null) {
                 b.G.removeAllViews();
                 b.H.removeAllViews();
                 b.G.setVisibility(View.VISIBLE);
@@ -1813,10 +1813,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             smallGiftManager.g();
             smallGiftManager = null;
         }
-        if (F != null) {
-            F.P(null);
+        if (giftGroup != null) {
+            giftGroup.P(null);
         }
-        if (b != null && b.f0 != null) {
+        if (playView != null && playView.f0 != null) {
             b.f0.z(false);
         }
         clearLastPartyRoom();
@@ -1839,19 +1839,19 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (hotWordManager != null) {
             hotWordManager.k();
         }
-        if (i != null) {
+        if (giftView != null) {
             // Drops any pending gift-list callback and calls s(true), as the callbacks themselves
             // do.
-            i.x(null);
-            i.s(true);
+            giftView.x(null);
+            giftView.s(true);
         }
     }
 
     public BossClubDialogFragment.Companion.BossClubDialogArgs getBossClubDialogArgs() {
         BossClubDialogFragment.Companion.BossClubDialogArgs args;
-        if (J != null && G != null && proomBean != null) {
-            args = new BossClubDialogFragment.Companion.BossClubDialogArgs(G.getProomId(), proomBean.prname,
-                    proomBean.cover, J.relateid, hasBossClubPermission());
+        if (liveFeed != null && liveStateBean != null && proomBean != null) {
+            args = new BossClubDialogFragment.Companion.BossClubDialogArgs(liveStateBean.getProomId(), proomBean.prname,
+                    proomBean.cover, liveFeed.relateid, hasBossClubPermission());
         } else {
             args = new BossClubDialogFragment.Companion.BossClubDialogArgs("", "", "",
                     "", hasBossClubPermission());
@@ -1894,7 +1894,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Nullable
     @Override
     public String H() {
-        return J != null ? J.publicroom : "";
+        return liveFeed != null ? liveFeed.publicroom : "";
     }
 
     @Override
@@ -1930,18 +1930,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bvx));
             return;
         }
-        if (j != null) {
-            j.f0(author, uidWord);
+        if (editInputView != null) {
+            editInputView.f0(author, uidWord);
         }
     }
 
     @Override
     public void p(List<Hotword> list) {
-        if (g != null) {
-            g.I(list);
+        if (hotWordView != null) {
+            hotWordView.I(list);
         }
-        if (j != null) {
-            j.d0(list);
+        if (editInputView != null) {
+            editInputView.d0(list);
         }
     }
 
@@ -1955,25 +1955,25 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void s() {
-        if (O != null) {
+        if (anchorBean != null) {
             //直播详情里分享埋点
             EventAgentWrapper.onShareButtonClick(AppEnvLite.g(), "public_house");
         }
         if (X != null && !X.P()) {
 
             String targetUid = "";
-            if (J != null && J.author != null && J.author.uid != null) {
+            if (liveFeed != null && liveFeed.author != null && J.author.uid != null) {
                 targetUid = J.author.uid;
             }
-            b.Z2(I, targetUid);
+            playView.Z2(roomId, targetUid);
         }
     }
 
     @Override
     protected void t2(long count) {
         if (V0()) {
-            if (i != null) {
-                i.c0(count);
+            if (giftView != null) {
+                giftView.c0(count);
             }
         } else {
             super.t2(count);
@@ -2027,7 +2027,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     private void showBossClubDialog() {
-        FragmentActivity activity = (FragmentActivity) b.d0();
+        FragmentActivity activity = (FragmentActivity) playView.d0();
         if (activity instanceof FragmentActivity && proomBean != null) {
             // Opened only while room data exists, because the dialog args are built from
             // proomBean.
@@ -2038,7 +2038,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void M0() {
         super.M0();
-        if (k != null) {
+        if (bottomActionManager != null) {
             updateVoiceButtons(false, Q);
         }
     }
@@ -2062,7 +2062,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         } else {
             // The dialog is created once and reused. It is not reopened while already showing.
             if (settingDialog == null) {
-                settingDialog = new PRoomSettingDialog(b.d0());
+                settingDialog = new PRoomSettingDialog(playView.d0());
                 settingDialog.u = this;
             }
             if (!settingDialog.isShowing()) {
@@ -2086,20 +2086,20 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             imChatDialog.dismiss();
             imChatDialog = null;
         }
-        imChatDialog = ImChatDialog.r(userId, b.d0(), height);
+        imChatDialog = ImChatDialog.r(userId, playView.d0(), height);
     }
 
 
     @Override
     public void a(RepeatComboBean combo) {
-        if (F != null) {
-            F.Y(combo);
+        if (giftGroup != null) {
+            giftGroup.Y(combo);
         }
     }
 
     @Override
     public boolean c(@Nullable BossClubAnchorWishBean bean) {
-        if (bean != null && i != null && layoutManager != null) {
+        if (bean != null && giftView != null && layoutManager != null) {
 
             BossClubUserInfo user = bean.getUserInfo();
             if (user == null) {
@@ -2117,7 +2117,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     public boolean openGiftPanel(String uid, String giftId, String label, int position) {
-        if (i != null) {
+        if (giftView != null) {
             if (layoutManager != null) {
                 List<ProomUser> list = layoutManager.m().m();
                 // A gift id of "" or "0" counts as no gift.
@@ -2138,15 +2138,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             return false;
                         }
                     }
-                    if (!G.isPRoom) {
-                        i.q(O);
+                    if (!liveStateBean.isPRoom) {
+                        giftView.q(anchorBean);
                     } else {
-                        i.B(O);
+                        giftView.B(anchorBean);
                     }
-                    i.G(G.getGiftPlatform());
+                    giftView.G(liveStateBean.getGiftPlatform());
                     AuchorBean selectUser = target != null ? target.getUser() : null;
-                    i.s(!hasGift);
-                    i.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
+                    giftView.s(!hasGift);
+                    giftView.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
                     EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
                 } else {
                     if (linkGroup != null && linkGroup.g0()) {
@@ -2162,7 +2162,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (!hasGift) {
                     return true;
                 }
-                i.x(new GiftManagerCache.GetGiftListBeanCallBack() {
+                giftView.x(new GiftManagerCache.GetGiftListBeanCallBack() {
                     @Override
                     public void onRepeatLoaded(List<GiftCustomRepeatBean> list) {
                         if (i == null) return;
@@ -2273,8 +2273,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // on.
         PRoomPermission permission = this.permission;
         String pr_from_source = "public_room";
-        String playId = G != null ? G.getProomId() : "";
-        String liveId = I;
+        String playId = liveStateBean != null ? liveStateBean.getProomId() : "";
+        String liveId = roomId;
         super.n2(uid, displayuid, pk, guardid, user, permission,
                 pr_from_source, playId, liveId, landscape);
     }
@@ -2370,7 +2370,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     if (TextUtils.equals(UserUtilsLite.n(), bean.guest)) {
                         return;
                     }
-                    PartyRoomOrderRenewalDialog.k.a(activity, bean.guest, I, J.publicroom,
+                    PartyRoomOrderRenewalDialog.k.a(activity, bean.guest, roomId, liveFeed.publicroom,
                             bean.orderId, bean.nickname, bean.avatar).show();
 
                 }
@@ -2422,12 +2422,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     : bean.getImage();
 
             if (linkGroup != null && url != null) {
-                linkGroup.M1(getTargetSurfaces(), b.G0, url, true);
+                linkGroup.M1(getTargetSurfaces(), playView.G0, url, true);
             }
         } else {
             String url = bean.getDynamic_background();
             if (linkGroup != null && url != null) {
-                linkGroup.y1(getTargetSurfaces(), b.G0, url, true);
+                linkGroup.y1(getTargetSurfaces(), playView.G0, url, true);
             }
         }
     }
@@ -2437,7 +2437,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // A new array on each call, in the order b.G0 then the render engine's U().
         return new TargetBaseSurface[]
                 {
-                        b.G0, VideoRenderEngine.a.U()
+                        playView.G0, VideoRenderEngine.a.U()
                 };
     }
 
@@ -2517,11 +2517,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     protected void O0(BaseChat chat) {
-        if (x != null) {
-            String publicroom = J != null ? J.publicroom : "";
-            x.j0();
+        if (h5WatchGroup != null) {
+            String publicroom = liveFeed != null ? liveFeed.publicroom : "";
+            h5WatchGroup.j0();
             // The public room falls back to "" while J is null.
-            x.F(chat, publicroom);
+            h5WatchGroup.F(chat, publicroom);
         }
     }
 
@@ -2563,20 +2563,20 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     protected void f0(LiveFeed feed, AuchorBean bean) {
-        if (i != null) {
-            i.N(226);
+        if (giftView != null) {
+            giftView.N(226);
             // Uses G's room id with the feed's relate id, as R0 does.
-            i.H(G.getProomId(), feed.relateid);
-            i.d(G.getGiftPlatform(), "live", feed.relateid);
-            if (!G.isPRoom) {
-                i.q(bean);
+            giftView.H(liveStateBean.getProomId(), feed.relateid);
+            giftView.d(liveStateBean.getGiftPlatform(), "live", feed.relateid);
+            if (!liveStateBean.isPRoom) {
+                giftView.q(bean);
             } else {
-                i.B(bean);
+                giftView.B(bean);
             }
-            i.O(feed.isSupport3DGift());
+            giftView.O(feed.isSupport3DGift());
             // Support flags and tjdot are copied from the feed on every call.
-            i.P(feed.isSupportVirtualGift());
-            i.Q(feed.tjdot);
+            giftView.P(feed.isSupportVirtualGift());
+            giftView.Q(feed.tjdot);
         }
     }
 
@@ -2610,7 +2610,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void v0() {
-        if (G != null && G.mLiveFeed != null && G.mLiveFeed.publicroom != null) {
+        if (liveStateBean != null && liveStateBean.mLiveFeed != null && G.mLiveFeed.publicroom != null) {
             // Collects only when the room is not already collected. The event source is
             // "liveroom_barrage".
             if (!G.mLiveFeed.collected) {
@@ -2625,14 +2625,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (UserUtilsLite.B()) {
             // A popup that U() reports is reused through P(). Otherwise any old one is released
             // with a0 before a new one is built.
-            if (b.o0 != null && b.o0.U()) {
+            if (playView.o0 != null && b.o0.U()) {
                 b.o0.P();
             } else {
-                if (b.o0 != null) {
+                if (playView.o0 != null) {
                     b.o0.a0();
                 }
-                b.o0 = new MessagePopupManager(b.d0(),
-                        1, G.videoLand, G.watchLand);
+                playView.o0 = new MessagePopupManager(playView.d0(),
+                        1, liveStateBean.videoLand, liveStateBean.watchLand);
                 b.o0.n0(new MessagePopupManager.OnShowListener() {
                     @Override
                     public void a(boolean isShow) {
@@ -2711,7 +2711,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 b.o0.g0(selectId);
             }
 
-            b.o0.A0(G.watchLand, null);
+            b.o0.A0(liveStateBean.watchLand, null);
             b.o0.B0(isLink);
             b.o0.o0(true);
             if (array.size() > 0) {
@@ -2722,15 +2722,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     selectedUid = selectId.uid;
                 }
             }
-            if (b.I1 != null) {
+            if (playView.I1 != null) {
                 b.I1.o();
             }
         } else {
-            b.i3();
+            playView.i3();
         }
 
         // The landscape event is sent whether or not the user is logged in.
-        if (G.watchLand) {
+        if (liveStateBean.watchLand) {
             //观看横屏埋点
             EventAgentWrapper.onEvent(AppEnvLite.g(), "horizontal_play_message");
         }
@@ -2745,9 +2745,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void p1() {
         super.p1();
-        if (bossClubManager != null && J != null) {
+        if (bossClubManager != null && liveFeed != null) {
             // Refreshes boss club data for the current live id and public room.
-            bossClubManager.g(J.relateid, H());
+            bossClubManager.g(liveFeed.relateid, H());
         }
 
     }
@@ -2762,7 +2762,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     protected void s0() {
-        if (G == null) {
+        if (liveStateBean == null) {
             LivingLog.c("PROOM6", String.format("clickAvatorFrame mStateBean == null"));
             return;
         }
@@ -2809,22 +2809,22 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     list = pArr;
                 }
             }
-            if (!G.isPRoom) {
-                i.q(O);
+            if (!liveStateBean.isPRoom) {
+                giftView.q(anchorBean);
             } else {
-                i.B(O);
+                giftView.B(anchorBean);
             }
-            int giftPlatform = G.getGiftPlatform();
+            int giftPlatform = liveStateBean.getGiftPlatform();
             // In ProomStateGetter.p() mode the room's gift platform is overridden with 32, both
             // for the panel and for x1.
             if (ProomStateGetter.p()) {
                 giftPlatform = 32;
             }
-            i.G(giftPlatform);
-            if (b != null) {
-                LiveRoomCommonEventData data = b.g0();
+            giftView.G(giftPlatform);
+            if (playView != null) {
+                LiveRoomCommonEventData data = playView.g0();
                 if (data != null) {
-                    i.C(data);
+                    giftView.C(data);
                 }
             }
             AuchorBean selectUser = null;
@@ -2835,7 +2835,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     break;
                 }
             }
-            i.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
+            giftView.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
             x1(giftPlatform);
             EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
         } else {
@@ -2864,13 +2864,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             taiView.setTag("");
         }
         permission = null;
-        if (b != null) {
-            if (b.f0 != null) {
+        if (playView != null) {
+            if (playView.f0 != null) {
                 b.f0.y0(null);
             }
         }
-        if (b != null) {
-            b.e2(false);
+        if (playView != null) {
+            playView.e2(false);
         }
         ProomStateGetter.b().v(false);
         if (MemberJoinGreetResHelper.a != null){
@@ -2988,11 +2988,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void v2(LiveStateBean stateBean) {
         super.v2(stateBean);
-        if (G != null) {
-            G.setOnProomLinkDataListener(linkDataListener);
-            G.setOnPRoomDataChangeListener(proomDataListener);
-            G.setOnGetLiveDataListener(liveDataListener);
-            if (G != null && G.mLiveFeed != null) {
+        if (liveStateBean != null) {
+            liveStateBean.setOnProomLinkDataListener(linkDataListener);
+            liveStateBean.setOnPRoomDataChangeListener(proomDataListener);
+            liveStateBean.setOnGetLiveDataListener(liveDataListener);
+            if (liveStateBean != null && liveStateBean.mLiveFeed != null) {
                 updateCollectState(G.mLiveFeed.collected);
             } else {
                 if (p != null) {
@@ -3008,7 +3008,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void J1() {
-        b.k0().a(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
+        playView.k0().a(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
         if (c != null) {
             FrameLayout.LayoutParams gPam = (FrameLayout.LayoutParams) c.getLayoutParams();
             gPam.setMargins(0, 0, 0, 0);
@@ -3031,13 +3031,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         c2(false);
 
-        if (F != null) {
-            F.O(null);
+        if (giftGroup != null) {
+            giftGroup.O(null);
         }
-        if (i != null) {
-            i.H("", "");
+        if (giftView != null) {
+            giftView.H("", "");
         }
-        if (linkGroup != null && b != null) {
+        if (linkGroup != null && playView != null) {
             // Detaches the link group from the same surfaces that R0 and H1 attached.
             linkGroup.d1(getTargetSurfaces());
         }
@@ -3067,7 +3067,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
                 return;
             } else {
-                ToastUtils.k(b.d0(), com.kailintv.xiaotuailiao.R.string.crf);
+                ToastUtils.k(playView.d0(), com.kailintv.xiaotuailiao.R.string.crf);
                 if (layoutManager != null) {
                     layoutManager.I(userBean.mUserId, true);
                 }
@@ -3080,8 +3080,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 layoutManager.I(userBean.mUserId, false);
             }
         }
-        if (layoutManager != null && i != null) {
-            i.e0(layoutManager.n());
+        if (layoutManager != null && giftView != null) {
+            giftView.e0(layoutManager.n());
         }
     }
 
@@ -3111,10 +3111,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         super.c1(multiSyncData);
 
 
-        if (J == null) {
+        if (liveFeed == null) {
             return;
         }
-        String pumbId = J.publicroom;
+        String pumbId = liveFeed.publicroom;
         SyncValue pRoomValue = multiSyncData.a("p_room");
         if (pRoomValue != null) {
             if (pRoomValue.h(pumbId)) {
@@ -3153,7 +3153,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             linkGroup.t1(isZegoKtv);
                             linkGroup.l1(isLowLatency);
                         }
-                        ((WatchesListActivity) b.d0()).K8(isLowLatency);
+                        ((WatchesListActivity) playView.d0()).K8(isLowLatency);
                         if (bean.isValidAudioProfile()) {
                             if (linkGroup != null) {
                                 linkGroup.q1(bean.audio_profile, bean.audio_scenario);
@@ -3172,8 +3172,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // Must run before ProomStateGetter.C, which overwrites the value compared
                         // here. A change of room business closes the gift panel if it is open.
                         if (!TextUtils.equals(bean.room_business, ProomStateGetter.g())) {
-                            if (i != null && i.isShown()) {
-                                i.a(false);
+                            if (giftView != null && giftView.isShown()) {
+                                giftView.a(false);
                             }
                         }
                         ProomStateGetter.C(bean.room_business);
@@ -3244,25 +3244,25 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // Follow states are refreshed for the full list, not just for changed
                         // users.
                         checkFollowState(users.getUsers());
-                        ((WatchesListActivity) b.d0()).B9(users.getUsers());
+                        ((WatchesListActivity) playView.d0()).B9(users.getUsers());
                         String value = UserPool.Companion.getInstanceLazy().buildFishpondJson(users.getUsers());
                         Logger.c("FishSendMessageToJS", value);
                         try {
                             Logger.c("H5PluginManager", "sendUserIntimacyToJs", "FishSendMessageToJS", value);
                             JSONObject jsObj = new JSONObject(value);
-                            x.E().Q2(jsObj);
+                            h5WatchGroup.E().Q2(jsObj);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    if (i != null && i.isShown()) {
+                    if (giftView != null && giftView.isShown()) {
                         List<ProomUser> mArrays = dataCenter.m();
-                        i.h0(null, new ProomGiftAuthorData(mArrays, true));
+                        giftView.h0(null, new ProomGiftAuthorData(mArrays, true));
                         // The gift panel is refreshed with the new user list and closed when
                         // nobody is left in it.
                         if (mArrays.size() == 0) {
-                            i.a(false);
+                            giftView.a(false);
                         }
                     }
                     // Subscribers are told through the event bus that the room's users changed.
@@ -3481,19 +3481,19 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         SyncValue naming = multiSyncData.a("p_naming");
 
         if (naming != null) {
-            if (naming.h(pumbId) && !G.isPartyRoom()) {
+            if (naming.h(pumbId) && !liveStateBean.isPartyRoom()) {
                 ProomNaming proomNaming = naming.c(ProomNaming.class);
-                if (G != null) {
+                if (liveStateBean != null) {
                     // The naming list is cleared before it is replaced, so a null parse leaves it
                     // empty. Party rooms skip this block.
                     G.mNamingList.clear();
                     if (proomNaming != null) {
-                        G.mNamingList = proomNaming.getUsers();
+                        liveStateBean.mNamingList = proomNaming.getUsers();
                     }
                 }
 
-                if (q != null) {
-                    q.E(G.mUserList, G.mNamingList);
+                if (userListAdapter != null) {
+                    userListAdapter.E(liveStateBean.mUserList, liveStateBean.mNamingList);
                 }
             }
         }
@@ -3550,7 +3550,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             public void onFailure(HttpError error, int errno, String msg, LinkUserListData stringModel) {
             }
         };
-        ProomNetUtils.getLinkApplies(I, "0", "", listener);
+        ProomNetUtils.getLinkApplies(roomId, "0", "", listener);
 
     }
 
@@ -3561,7 +3561,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         switch (v.getId()) {
             case com.kailintv.xiaotuailiao.R.id.cx9:
                 // Same collect path as v0, but reported with source "liveroom_tap".
-                if (G != null && G.mLiveFeed != null &&
+                if (liveStateBean != null && liveStateBean.mLiveFeed != null &&
                         G.mLiveFeed.publicroom != null) {
                     if (!G.mLiveFeed.collected) {
                         EventAgentWrapper.onEvent(AppEnvLite.g(), "public_house_collection", "from", "liveroom_tap");
@@ -3574,7 +3574,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 hideTip();
                 break;
             case com.kailintv.xiaotuailiao.R.id.b_q: {
-                FragmentActivity activity = (FragmentActivity) b.d0();
+                FragmentActivity activity = (FragmentActivity) playView.d0();
                 if (activity instanceof FragmentActivity && proomBean != null) {
                     BossClubDialogFragment.show(activity.getSupportFragmentManager(), getBossClubDialogArgs());
                 }
