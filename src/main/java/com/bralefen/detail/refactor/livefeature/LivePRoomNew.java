@@ -243,8 +243,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (TextUtils.isEmpty(uid)) return;
 
             if (getHostActivity() != null) {
-                if (x != null) {
-                    x.a0(false, uid);
+                if (h5WatchGroup != null) {
+                    h5WatchGroup.a0(false, uid);
                 }
             }
         }
@@ -272,7 +272,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         linkGroup.z1();
                     }
                 } else {
-                    if (G.isPartyRoom()) {
+                    if (liveStateBean.isPartyRoom()) {
                         l2(user.getUser(), permission);
                     } else {
 
@@ -303,18 +303,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 } else {
                                     list = layoutManager.m().m();
                                 }
-                                if (!G.isPRoom) {
-                                    i.q(O);
+                                if (!liveStateBean.isPRoom) {
+                                    giftView.q(anchorBean);
                                 } else {
-                                    i.B(O);
+                                    giftView.B(anchorBean);
                                 }
-                                int giftPlatform = G.getGiftPlatform();
-                                i.G(giftPlatform);
-                                i.V(user.getUser(), new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
-                                if (b != null) {
-                                    LiveRoomCommonEventData data = b.g0();
+                                int giftPlatform = liveStateBean.getGiftPlatform();
+                                giftView.G(giftPlatform);
+                                giftView.V(user.getUser(), new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
+                                if (playView != null) {
+                                    LiveRoomCommonEventData data = playView.getCommonEventData();
                                     if (data != null) {
-                                        i.C(data);
+                                        giftView.C(data);
                                     }
                                 }
                                 x1(giftPlatform);
@@ -336,7 +336,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void f(String uid) {
-            String ranksUrl = H5UrlConstants.R + "?room_id=" + G.mLiveFeed.publicroom + "&live_id=" + I + "&author=" + uid + "&transparent=true";
+            String ranksUrl = H5UrlConstants.R + "?room_id=" + liveStateBean.mLiveFeed.publicroom + "&live_id=" + roomId + "&author=" + uid + "&transparent=true";
             LivingLog.a("PROOM7", String.format("onShowRanks url:" + ranksUrl));
             JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(ranksUrl);
             jumpInner.L(true);
@@ -364,15 +364,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         public void i(String targetId, String liveId) {
             if (UserUtilsLite.B()) {
                 if (!TextUtils.isEmpty(targetId)) {
-                    UserNetHelper.i(targetId, I);
+                    UserNetHelper.i(targetId, roomId);
                 }
                 Activity activity = getHostActivity();
                 if (activity != null) {
                     HuaWeiSubscribeManager.e.b().e(activity, targetId, liveId, false);
                 }
             } else {
-                if (b != null) {
-                    b.i3();
+                if (playView != null) {
+                    playView.jumpLogin();
                 }
             }
         }
@@ -507,10 +507,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (!lastIsAdmin && bean.isPartyAdmin()) {
                     ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.qihoo.qchatkit.R.string.group_proom_become_host));
                 }
-                if (G != null) {
+                if (liveStateBean != null) {
                     // Permissions are re-requested on every 297 message, whether or not the admin
                     // flag changed.
-                    requestMyPermission(G);
+                    requestMyPermission(liveStateBean);
                 }
                 // Remembered even when G is null, so the next message compares against this one.
                 lastRoleChange = bean;
@@ -552,7 +552,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // exists. With b null the check passes.
         if (liveStateBean.realNameVerType == 0 && !UserUtilsLite.d()) {
             if (playView != null) {
-                playView.G();
+                playView.startRealName();
                 return false;
             }
         }
@@ -636,8 +636,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void f() {
-            if (b != null) {
-                b.G();
+            if (playView != null) {
+                playView.startRealName();
             }
         }
 
@@ -648,12 +648,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void i(@NotNull Rect rect) {
-            b.k0().c().h(rect);
+            playView.getLayoutManager().c().h(rect);
         }
 
         @Override
         public boolean onBackPressed() {
-            return b.p1(G.watchLand);
+            return playView.handleBackPressed(liveStateBean.watchLand);
         }
 
         @Override
@@ -665,7 +665,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void collectRoom(String publicroom) {
         if (!UserUtilsLite.B()) {
-            playView.i3();
+            playView.jumpLogin();
             return;
         }
         ProomCollectRequest.a(publicroom, new ModelRequestListener<BaseBean>() {
@@ -677,7 +677,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         if (taiView != null) {
                             taiView.j();
                             taiView.removeCallbacks(refreshTitleRunnable);
-                            taiView.setTag(I);
+                            taiView.setTag(roomId);
                         }
                         RecommendUser focusUserModel = new RecommendUser();
                         focusUserModel.setPrid(publicroom);
@@ -700,7 +700,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     ToastUtils.k(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rs);
                     if (taiView != null) {
                         taiView.removeCallbacks(refreshTitleRunnable);
-                        taiView.setTag(I);
+                        taiView.setTag(roomId);
                         taiView.k(false);
                     }
                     RecommendUser focusUserModel = new RecommendUser();
@@ -766,7 +766,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private void hideTip() {
         isHidden = false;
         if (playView != null && playView.o != null) {
-            b.o.u();
+            playView.o.u();
         }
         if (tipView != null) {
             tipView.setVisibility(View.GONE);
@@ -888,19 +888,19 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (layoutManager != null) {
                     layoutManager.U(permission);
                 }
-                if (k != null) {
-                    k.l0(PRoomPermission.a(permission));
+                if (bottomActionManager != null) {
+                    bottomActionManager.l0(PRoomPermission.a(permission));
                 }
-                if (k != null) {
-                    k.k0(ProomStateGetter.p() && ProomStateGetter.i());
+                if (bottomActionManager != null) {
+                    bottomActionManager.k0(ProomStateGetter.p() && ProomStateGetter.i());
                 }
-                if (b != null && b.B != null) {
-                    b.B.C(permission, G);
+                if (playView != null && playView.B != null) {
+                    playView.B.C(permission, liveStateBean);
                 }
                 if (f != null && f.d != null) {
                     f.d.d(permission);
                 }
-                if (!TextUtils.equals(requestProomId, G.getProomId())) {
+                if (!TextUtils.equals(requestProomId, liveStateBean.getProomId())) {
 
                 }
             }
@@ -930,9 +930,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup != null) {
             // A non-empty video url takes precedence over the image.
             if (TextUtils.isEmpty(videoUrl)) {
-                linkGroup.M1(getTargetSurfaces(), playView.G0, bgImg, false);
+                linkGroup.M1(getTargetSurfaces(), playView.targetScreen, bgImg, false);
             } else {
-                linkGroup.y1(getTargetSurfaces(), playView.G0, videoUrl, false);
+                linkGroup.y1(getTargetSurfaces(), playView.targetScreen, videoUrl, false);
             }
         }
     }
@@ -1044,7 +1044,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             @Override
             public void onResponse(BaseBean stringModel) {
                 // Responses arriving while b.K0() is true are dropped.
-                if (b.K0()) {
+                if (playView.K0()) {
                     return;
                 }
                 JSONObject joData = null;
@@ -1074,8 +1074,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         layoutManager.I(uid, isFollowed);
                     }
                 }
-                if (layoutManager != null && i != null) {
-                    i.e0(layoutManager.n());
+                if (layoutManager != null && giftView != null) {
+                    giftView.e0(layoutManager.n());
                 }
             }
 
@@ -1138,24 +1138,24 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             @Override
             public void onLoadFailed() {
                 // Every callback guards against i being gone before it touches the panel.
-                if (i == null) return;
-                i.x(null);
-                i.s(true);
+                if (giftView == null) return;
+                giftView.x(null);
+                giftView.s(true);
             }
 
             @Override
             public void onRepeatLoaded(List<GiftCustomRepeatBean> list) {
-                if (i == null) return;
-                i.x(null);
-                i.s(true);
+                if (giftView == null) return;
+                giftView.x(null);
+                giftView.s(true);
             }
 
             @Override
             public void onGiftListLoaded(GiftListBean bean) {
-                if (i == null) return;
-                i.s(true);
-                i.n(giftId, "", -1, -1);
-                i.x(null);
+                if (giftView == null) return;
+                giftView.s(true);
+                giftView.n(giftId, "", -1, -1);
+                giftView.x(null);
             }
         });
     }
@@ -1239,10 +1239,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void H1() {
         super.H1();
 
-        playView.e2(true);
+        playView.setProomMode(true);
 
         ProomStateGetter.b().v(true);
-        playView.k0().a(LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE);
+        playView.getLayoutManager().a(LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE);
 
         // Hidden when entering room mode. J1 and super restore the general state.
         if (n != null) {
@@ -1364,7 +1364,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             u.L();
         }
         if (playView != null && playView.f0 != null) {
-            b.f0.y0(null);
+            playView.f0.y0(null);
         }
 
         // Cleared until requestMyPermission answers, so permission checks fail closed meanwhile.
@@ -1392,7 +1392,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private void showTip() {
         isHidden = true;
         if (playView != null && playView.o != null) {
-            b.o.t();
+            playView.o.t();
         }
         if (tipView != null) {
             tipView.setVisibility(View.VISIBLE);
@@ -1477,14 +1477,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void R1(View view) {
         super.R1(view);
 
-        linkGroup = playView.R0;
-        announceView = playView.S0;
-        taiView = playView.Q0;
-        bossClubManager = playView.T0;
+        linkGroup = playView.proomLinkGroup;
+        announceView = playView.infoTextView;
+        taiView = playView.proomTaiView;
+        bossClubManager = playView.bossClubManager;
         if (bossClubManager != null) {
             bossClubManager.r(this);
         }
-        hotWordManager = playView.U0;
+        hotWordManager = playView.hotWordPresetsManager;
         if (hotWordManager != null) {
             hotWordManager.l(this);
         }
@@ -1497,7 +1497,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         if (playView.o != null) {
-            tipView = b.o.a;
+            tipView = playView.o.a;
             tipView.setOnClickListener(this);
         }
         ProomSmallGiftContainerView proomSmallGiftContainerView = view.findViewById(com.kailintv.xiaotuailiao.R.id.cy3);
@@ -1511,7 +1511,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             userListAdapter.F(index -> onVisibleUserIndex(index));
         }
         if (playView != null && playView.B != null) {
-            b.B.r(this);
+            playView.B.r(this);
         }
         H1();
     }
@@ -1603,7 +1603,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         if (playView != null) {
-            playView.f2(new PlayView.layoutManagerListener() {
+            playView.setLayoutManagerListener(new PlayView.layoutManagerListener() {
                 @Override
                 public void a(ScrollController controller) {
                     if (layoutManager != null) {
@@ -1615,7 +1615,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         if (playView != null && playView.f0 != null) {
-            b.f0.y0(new H5PluginManager.ProomActionCallback() {
+            playView.f0.y0(new H5PluginManager.ProomActionCallback() {
                 @Override
                 public void a(JSONObject data) {
                     String uid = data.optString("uid");
@@ -1649,7 +1649,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     }
                     // The logo is applied only while the room is active and only for the current
                     // public room.
-                    if (J != null && TextUtils.equals(roomId, J.publicroom)) {
+                    if (liveFeed != null && TextUtils.equals(roomId, liveFeed.publicroom)) {
                         if (linkGroup != null) {
                             linkGroup.G1(roomId, logo);
                         }
@@ -1670,7 +1670,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         ScreenShotListenManager.g().m();
         if (playView != null) {
             if (playView.f0 != null) {
-                b.f0.w0(true);
+                playView.f0.w0(true);
             }
         }
 
@@ -1799,12 +1799,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             layoutManager = null;
         }
         if (playView != null) {
-            playView.e2(false);
+            playView.setProomMode(false);
             if (playView.G != null) {
-                b.G.removeAllViews();
-                b.H.removeAllViews();
-                b.G.setVisibility(View.VISIBLE);
-                b.H.setVisibility(View.VISIBLE);
+                playView.G.removeAllViews();
+                playView.H.removeAllViews();
+                playView.G.setVisibility(View.VISIBLE);
+                playView.H.setVisibility(View.VISIBLE);
             }
         }
         ProomStateGetter.b().v(false);
@@ -1817,7 +1817,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             giftGroup.P(null);
         }
         if (playView != null && playView.f0 != null) {
-            b.f0.z(false);
+            playView.f0.z(false);
         }
         clearLastPartyRoom();
         PartyRoomOrderManager.d.b().u(null);
@@ -1962,8 +1962,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (X != null && !X.P()) {
 
             String targetUid = "";
-            if (liveFeed != null && liveFeed.author != null && J.author.uid != null) {
-                targetUid = J.author.uid;
+            if (liveFeed != null && liveFeed.author != null && liveFeed.author.uid != null) {
+                targetUid = liveFeed.author.uid;
             }
             playView.Z2(roomId, targetUid);
         }
@@ -2027,7 +2027,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     private void showBossClubDialog() {
-        FragmentActivity activity = (FragmentActivity) playView.d0();
+        FragmentActivity activity = (FragmentActivity) playView.getHostActivity();
         if (activity instanceof FragmentActivity && proomBean != null) {
             // Opened only while room data exists, because the dialog args are built from
             // proomBean.
@@ -2062,7 +2062,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         } else {
             // The dialog is created once and reused. It is not reopened while already showing.
             if (settingDialog == null) {
-                settingDialog = new PRoomSettingDialog(playView.d0());
+                settingDialog = new PRoomSettingDialog(playView.getHostActivity());
                 settingDialog.u = this;
             }
             if (!settingDialog.isShowing()) {
@@ -2086,7 +2086,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             imChatDialog.dismiss();
             imChatDialog = null;
         }
-        imChatDialog = ImChatDialog.r(userId, playView.d0(), height);
+        imChatDialog = ImChatDialog.r(userId, playView.getHostActivity(), height);
     }
 
 
@@ -2165,24 +2165,24 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 giftView.x(new GiftManagerCache.GetGiftListBeanCallBack() {
                     @Override
                     public void onRepeatLoaded(List<GiftCustomRepeatBean> list) {
-                        if (i == null) return;
-                        i.x(null);
-                        i.s(true);
+                        if (giftView == null) return;
+                        giftView.x(null);
+                        giftView.s(true);
                     }
 
                     @Override
                     public void onGiftListLoaded(GiftListBean bean) {
-                        if (i == null) return;
-                        i.s(true);
-                        i.n(giftId, label, position, -1);
-                        i.x(null);
+                        if (giftView == null) return;
+                        giftView.s(true);
+                        giftView.n(giftId, label, position, -1);
+                        giftView.x(null);
                     }
 
                     @Override
                     public void onLoadFailed() {
-                        if (i == null) return;
-                        i.x(null);
-                        i.s(true);
+                        if (giftView == null) return;
+                        giftView.x(null);
+                        giftView.s(true);
                     }
                 });
                 return true;
@@ -2422,12 +2422,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     : bean.getImage();
 
             if (linkGroup != null && url != null) {
-                linkGroup.M1(getTargetSurfaces(), playView.G0, url, true);
+                linkGroup.M1(getTargetSurfaces(), playView.targetScreen, url, true);
             }
         } else {
             String url = bean.getDynamic_background();
             if (linkGroup != null && url != null) {
-                linkGroup.y1(getTargetSurfaces(), playView.G0, url, true);
+                linkGroup.y1(getTargetSurfaces(), playView.targetScreen, url, true);
             }
         }
     }
@@ -2437,7 +2437,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // A new array on each call, in the order b.G0 then the render engine's U().
         return new TargetBaseSurface[]
                 {
-                        playView.G0, VideoRenderEngine.a.U()
+                        playView.targetScreen, VideoRenderEngine.a.U()
                 };
     }
 
@@ -2610,12 +2610,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void v0() {
-        if (liveStateBean != null && liveStateBean.mLiveFeed != null && G.mLiveFeed.publicroom != null) {
+        if (liveStateBean != null && liveStateBean.mLiveFeed != null && liveStateBean.mLiveFeed.publicroom != null) {
             // Collects only when the room is not already collected. The event source is
             // "liveroom_barrage".
-            if (!G.mLiveFeed.collected) {
+            if (!liveStateBean.mLiveFeed.collected) {
                 EventAgentWrapper.onEvent(AppEnvLite.g(), "public_house_collection", "from", "liveroom_barrage");
-                collectRoom(G.mLiveFeed.publicroom);
+                collectRoom(liveStateBean.mLiveFeed.publicroom);
             }
         }
     }
@@ -2625,21 +2625,21 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (UserUtilsLite.B()) {
             // A popup that U() reports is reused through P(). Otherwise any old one is released
             // with a0 before a new one is built.
-            if (playView.o0 != null && b.o0.U()) {
-                b.o0.P();
+            if (playView.messagePopupManager != null && playView.messagePopupManager.U()) {
+                playView.messagePopupManager.P();
             } else {
-                if (playView.o0 != null) {
-                    b.o0.a0();
+                if (playView.messagePopupManager != null) {
+                    playView.messagePopupManager.a0();
                 }
-                playView.o0 = new MessagePopupManager(playView.d0(),
+                playView.messagePopupManager = new MessagePopupManager(playView.getHostActivity(),
                         1, liveStateBean.videoLand, liveStateBean.watchLand);
-                b.o0.n0(new MessagePopupManager.OnShowListener() {
+                playView.messagePopupManager.n0(new MessagePopupManager.OnShowListener() {
                     @Override
                     public void a(boolean isShow) {
                         if (isShow) {
-                            b.m3(G.videoLand);
+                            playView.m3(liveStateBean.videoLand);
                         } else {
-                            b.j3(G.videoLand);
+                            playView.j3(liveStateBean.videoLand);
                             // Closing the popup clears the highlight on the link group's current
                             // user.
                             if (linkGroup != null) {
@@ -2648,7 +2648,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                     }
                 });
-                b.o0.p0(new MessagePopupManager.ProomSelectUserListener() {
+                playView.messagePopupManager.p0(new MessagePopupManager.ProomSelectUserListener() {
                     @Override
                     public void a(AuchorBean user) {
                         // Moves the highlight from the previous user to the chosen one and
@@ -2660,7 +2660,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                     }
                 });
-                b.o0.m0(new LivingRoomListener() {
+                playView.messagePopupManager.m0(new LivingRoomListener() {
                     @Override
                     public boolean a() {
                         // While linked, audio playback from the popup is refused with a toast.
@@ -2708,14 +2708,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
 
             if (selectId != null) {
-                b.o0.g0(selectId);
+                playView.messagePopupManager.g0(selectId);
             }
 
-            b.o0.A0(liveStateBean.watchLand, null);
-            b.o0.B0(isLink);
-            b.o0.o0(true);
+            playView.messagePopupManager.A0(liveStateBean.watchLand, null);
+            playView.messagePopupManager.B0(isLink);
+            playView.messagePopupManager.o0(true);
             if (array.size() > 0) {
-                b.o0.q0(array, selectId);
+                playView.messagePopupManager.q0(array, selectId);
                 if (selectId != null && linkGroup != null) {
                     // Highlights the chosen user and remembers the choice for the next open.
                     linkGroup.T0(selectId.uid, true);
@@ -2723,10 +2723,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
             }
             if (playView.I1 != null) {
-                b.I1.o();
+                playView.I1.o();
             }
         } else {
-            playView.i3();
+            playView.jumpLogin();
         }
 
         // The landscape event is sent whether or not the user is logged in.
@@ -2822,7 +2822,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
             giftView.G(giftPlatform);
             if (playView != null) {
-                LiveRoomCommonEventData data = playView.g0();
+                LiveRoomCommonEventData data = playView.getCommonEventData();
                 if (data != null) {
                     giftView.C(data);
                 }
@@ -2866,11 +2866,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         permission = null;
         if (playView != null) {
             if (playView.f0 != null) {
-                b.f0.y0(null);
+                playView.f0.y0(null);
             }
         }
         if (playView != null) {
-            playView.e2(false);
+            playView.setProomMode(false);
         }
         ProomStateGetter.b().v(false);
         if (MemberJoinGreetResHelper.a != null){
@@ -2903,7 +2903,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             public Integer doInBackground() {
                 // Checks the same leave flag as the sync task, so a layout arriving during exit
                 // does not touch the views.
-                if (J != null && getHostActivity() != null && !isLeaving) {
+                if (liveFeed != null && getHostActivity() != null && !isLeaving) {
                     if (layoutManager != null) {
                         Activity activity = getHostActivity();
                         if (activity == null) {
@@ -2935,10 +2935,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (result == 1) {
                     if (layoutManager != null) {
                         ProomRootView rootView = layoutManager.v();
-                        b.G.removeAllViews();
-                        b.H.removeAllViews();
-                        b.G.setVisibility(View.VISIBLE);
-                        b.H.setVisibility(View.VISIBLE);
+                        playView.G.removeAllViews();
+                        playView.H.removeAllViews();
+                        playView.G.setVisibility(View.VISIBLE);
+                        playView.H.setVisibility(View.VISIBLE);
                         ProomBaseView floatRoot = rootView.f0();
                         if (floatRoot != null) {
                             try {
@@ -2950,7 +2950,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             }
                         }
                         try {
-                            b.G.addView(rootView.o());
+                            playView.G.addView(rootView.o());
                         } catch (Exception e) {
                             LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
                         }
@@ -2967,8 +2967,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         if (listEndY > 0) {
                             safeBottom = listEndY;
                         }
-                        if (F != null) {
-                            F.M(safeBottom);
+                        if (giftGroup != null) {
+                            giftGroup.M(safeBottom);
                         }
                     }
                     refreshLinkViews();
@@ -2993,7 +2993,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             liveStateBean.setOnPRoomDataChangeListener(proomDataListener);
             liveStateBean.setOnGetLiveDataListener(liveDataListener);
             if (liveStateBean != null && liveStateBean.mLiveFeed != null) {
-                updateCollectState(G.mLiveFeed.collected);
+                updateCollectState(liveStateBean.mLiveFeed.collected);
             } else {
                 if (p != null) {
                     taiView.removeCallbacks(refreshTitleRunnable);
@@ -3008,7 +3008,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void J1() {
-        playView.k0().a(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
+        playView.getLayoutManager().a(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
         if (c != null) {
             FrameLayout.LayoutParams gPam = (FrameLayout.LayoutParams) c.getLayoutParams();
             gPam.setMargins(0, 0, 0, 0);
@@ -3067,7 +3067,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
                 return;
             } else {
-                ToastUtils.k(playView.d0(), com.kailintv.xiaotuailiao.R.string.crf);
+                ToastUtils.k(playView.getHostActivity(), com.kailintv.xiaotuailiao.R.string.crf);
                 if (layoutManager != null) {
                     layoutManager.I(userBean.mUserId, true);
                 }
@@ -3153,7 +3153,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             linkGroup.t1(isZegoKtv);
                             linkGroup.l1(isLowLatency);
                         }
-                        ((WatchesListActivity) playView.d0()).K8(isLowLatency);
+                        ((WatchesListActivity) playView.getHostActivity()).K8(isLowLatency);
                         if (bean.isValidAudioProfile()) {
                             if (linkGroup != null) {
                                 linkGroup.q1(bean.audio_profile, bean.audio_scenario);
@@ -3244,7 +3244,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // Follow states are refreshed for the full list, not just for changed
                         // users.
                         checkFollowState(users.getUsers());
-                        ((WatchesListActivity) playView.d0()).B9(users.getUsers());
+                        ((WatchesListActivity) playView.getHostActivity()).B9(users.getUsers());
                         String value = UserPool.Companion.getInstanceLazy().buildFishpondJson(users.getUsers());
                         Logger.c("FishSendMessageToJS", value);
                         try {
@@ -3292,9 +3292,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             @Override
             public SyncChangedData doInBackground() throws JSONException {
                 // isLeaving is set by x0. The task then returns null, and onComplete does nothing.
-                if (J != null && getHostActivity() != null && !isLeaving) {
+                if (liveFeed != null && getHostActivity() != null && !isLeaving) {
 
-                    String publicroom = J.publicroom;
+                    String publicroom = liveFeed.publicroom;
                     Map<String, SyncValue> syncData = multiSyncData.c();
 
 
@@ -3393,21 +3393,21 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             // next to the old ones. addView failures are only logged, which can
                             // leave a container empty.
                             b.G.removeAllViews();
-                            b.H.removeAllViews();
-                            b.G.setVisibility(View.VISIBLE);
-                            b.H.setVisibility(View.VISIBLE);
+                            playView.H.removeAllViews();
+                            playView.G.setVisibility(View.VISIBLE);
+                            playView.H.setVisibility(View.VISIBLE);
                             if (rootView != null) {
                                 ProomBaseView floatRoot = rootView.f0();
                                 if (floatRoot != null) {
                                     try {
-                                        b.H.addView(floatRoot.o());
+                                        playView.H.addView(floatRoot.o());
                                     } catch (Exception e) {
                                         LogManager.r().i("proom-new",
                                                 "onComplete addView e:" + e.toString());
                                     }
                                 }
                                 try {
-                                    b.G.addView(rootView.o());
+                                    playView.G.addView(rootView.o());
                                 } catch (Exception e) {
                                     LogManager.r().i("proom-new",
                                             "onComplete addView e:" + e.toString());
@@ -3441,7 +3441,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // p_link_user_sort arrived. The list excludes the current user and uses the same
                 // title rule as the click path.
                 if (ProomStateGetter.p()) {
-                    if (i != null && i.isShown()) {
+                    if (giftView != null && giftView.isShown()) {
                         if (layoutManager != null) {
                             SyncValue pUserValue = multiSyncData.a("p_user");
                             SyncValue pLinkUserSortValue = multiSyncData.a("p_link_user_sort");
@@ -3460,7 +3460,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                     }
                                 }
 
-                                i.h0(null, new ProomGiftAuthorData(pArr, true));
+                                giftView.h0(null, new ProomGiftAuthorData(pArr, true));
                             }
                         }
                     }
@@ -3562,11 +3562,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             case com.kailintv.xiaotuailiao.R.id.cx9:
                 // Same collect path as v0, but reported with source "liveroom_tap".
                 if (liveStateBean != null && liveStateBean.mLiveFeed != null &&
-                        G.mLiveFeed.publicroom != null) {
-                    if (!G.mLiveFeed.collected) {
+                        liveStateBean.mLiveFeed.publicroom != null) {
+                    if (!liveStateBean.mLiveFeed.collected) {
                         EventAgentWrapper.onEvent(AppEnvLite.g(), "public_house_collection", "from", "liveroom_tap");
 
-                        collectRoom(G.mLiveFeed.publicroom);
+                        collectRoom(liveStateBean.mLiveFeed.publicroom);
                     }
                 }
                 break;
@@ -3574,7 +3574,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 hideTip();
                 break;
             case com.kailintv.xiaotuailiao.R.id.b_q: {
-                FragmentActivity activity = (FragmentActivity) playView.d0();
+                FragmentActivity activity = (FragmentActivity) playView.getHostActivity();
                 if (activity instanceof FragmentActivity && proomBean != null) {
                     BossClubDialogFragment.show(activity.getSupportFragmentManager(), getBossClubDialogArgs());
                 }
