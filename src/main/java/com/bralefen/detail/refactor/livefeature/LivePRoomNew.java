@@ -205,7 +205,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      */
     private IsClubAuchorState clubAuthorState = new IsClubAuchorState() {
         @Override
-        public void a(boolean isClub, boolean isLightOn, boolean isMember) {
+        public void onClubStateChanged(boolean isClub, boolean isLightOn, boolean isMember) {
             if (d != null && bossClubManager != null) {
                 d.o(bossClubManager.k());
                 LivingLog.a("clubtag", "new IsClubMemberState() " + bossClubManager.k());
@@ -230,7 +230,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private ProomLayoutListener layoutListener = new ProomLayoutListener() {
         @Override
-        public void a(String uid, boolean isLinked) {
+        public void onLinkStateChanged(String uid, boolean isLinked) {
             if (layoutManager.s() != null) {
                 if (!TextUtils.isEmpty(uid)) {
                     layoutManager.s().a(uid, isLinked);
@@ -239,7 +239,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void c(String uid) {
+        public void onUserLeft(String uid) {
             if (TextUtils.isEmpty(uid)) return;
 
             if (getHostActivity() != null) {
@@ -250,14 +250,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void b(ProomUser user, Rect screenDr) {
+        public void onUserRectChanged(ProomUser user, Rect screenDr) {
             if (user != null && linkGroup != null) {
                 linkGroup.W0(user, screenDr, isZegoKtv);
             }
         }
 
         @Override
-        public void e(ProomUser user, int index) {
+        public void onUserPositionChanged(ProomUser user, int index) {
             if (user == null) {
                 return;
             }
@@ -327,7 +327,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void d() {
+        public void onLayoutReset() {
             View.OnClickListener onProfileCardListener = J0;
             if (onProfileCardListener != null) {
                 onProfileCardListener.onClick(null);
@@ -335,7 +335,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void f(String uid) {
+        public void onMessageReceived(String uid) {
             String ranksUrl = H5UrlConstants.R + "?room_id=" + liveStateBean.mLiveFeed.publicroom + "&live_id=" + roomId + "&author=" + uid + "&transparent=true";
             LivingLog.a("PROOM7", String.format("onShowRanks url:" + ranksUrl));
             JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(ranksUrl);
@@ -346,14 +346,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void g(LinkControlBean bean) {
+        public void onLinkControlChanged(LinkControlBean bean) {
             if (linkGroup != null) {
                 linkGroup.E0(bean);
             }
         }
 
         @Override
-        public void h(String targetId, ProomDyStreamBean streamBean) {
+        public void onDyStreamChanged(String targetId, ProomDyStreamBean streamBean) {
             if (linkGroup != null) {
                 linkGroup.B(targetId, streamBean);
             }
@@ -361,7 +361,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void i(String targetId, String liveId) {
+        public void onStreamUrlChanged(String targetId, String liveId) {
             if (UserUtilsLite.B()) {
                 if (!TextUtils.isEmpty(targetId)) {
                     UserNetHelper.i(targetId, roomId);
@@ -378,7 +378,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void j(int index, boolean turnOn, boolean mic) {
+        public void onLayoutFlagsChanged(int index, boolean turnOn, boolean mic) {
             if (linkGroup != null) {
                 linkGroup.F0(index, turnOn, mic);
             }
@@ -845,7 +845,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private ProomGiftViewListener giftViewListener = new ProomGiftViewListener() {
 
         @Override
-        public boolean k() {
+        public boolean canShowGift() {
             if (bossClubManager == null) {
                 return false;
             }
@@ -853,7 +853,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public boolean o() {
+        public boolean canSendGift() {
             if (bossClubManager == null) {
                 return false;
             }
@@ -1363,8 +1363,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (u != null) {
             u.L();
         }
-        if (playView != null && playView.f0 != null) {
-            playView.f0.y0(null);
+        if (playView != null && playView.h5Group.getPluginManager() != null) {
+            playView.h5Group.getPluginManager().setProomCallback(null);
         }
 
         // Cleared until requestMyPermission answers, so permission checks fail closed meanwhile.
@@ -1605,7 +1605,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (playView != null) {
             playView.setLayoutManagerListener(new PlayView.layoutManagerListener() {
                 @Override
-                public void a(ScrollController controller) {
+                public void onScrollControllerReady(ScrollController controller) {
                     if (layoutManager != null) {
                         // Scroll controllers go to whichever layout manager is current.
                         layoutManager.K(controller);
@@ -1614,10 +1614,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             });
         }
 
-        if (playView != null && playView.f0 != null) {
-            playView.f0.y0(new H5PluginManager.ProomActionCallback() {
+        if (playView != null && playView.h5Group.getPluginManager() != null) {
+            playView.h5Group.getPluginManager().setProomCallback(new H5PluginManager.ProomActionCallback() {
                 @Override
-                public void a(JSONObject data) {
+                public void onShowGift(JSONObject data) {
                     String uid = data.optString("uid");
                     // The uid from H5 preselects a recipient in the gift panel. A gift id in
                     // "game" is selected too.
@@ -1633,14 +1633,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
 
                 @Override
-                public void b(AuchorBean author) {
+                public void onShowMiniProfile(AuchorBean author) {
                     LivingLog.a("PROOM6", String.format("h5 open minicard uid:%s", author.uid));
                     m2(author.uid, author.display_uid,
                             author.getVerifiedName(), "", author, false);
                 }
 
                 @Override
-                public void c(@NonNull String roomId, String logo) {
+                public void onTakeSeat(@NonNull String roomId, String logo) {
                     if (!V0()) {
                         return;
                     }
@@ -1657,20 +1657,20 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
 
                 @Override
-                public void d() {
+                public void onRouteAction() {
                     // The H5 link action shares the link-button path.
                     t0();
                 }
             });
             if (PreferenceManager.T4()) {
                 // Enabled only when PreferenceManager.T4() is set. G1 turns it off again.
-                b.f0.z(true);
+                playView.h5Group.getPluginManager().z(true);
             }
         }
         ScreenShotListenManager.g().m();
         if (playView != null) {
-            if (playView.f0 != null) {
-                playView.f0.w0(true);
+            if (playView.h5Group.getPluginManager() != null) {
+                playView.h5Group.getPluginManager().w0(true);
             }
         }
 
@@ -1816,8 +1816,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (giftGroup != null) {
             giftGroup.P(null);
         }
-        if (playView != null && playView.f0 != null) {
-            playView.f0.z(false);
+        if (playView != null && playView.h5Group.getPluginManager() != null) {
+            playView.h5Group.getPluginManager().z(false);
         }
         clearLastPartyRoom();
         PartyRoomOrderManager.d.b().u(null);
@@ -2635,7 +2635,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         1, liveStateBean.videoLand, liveStateBean.watchLand);
                 playView.messagePopupManager.n0(new MessagePopupManager.OnShowListener() {
                     @Override
-                    public void a(boolean isShow) {
+                    public void onShow(boolean isShow) {
                         if (isShow) {
                             playView.m3(liveStateBean.videoLand);
                         } else {
@@ -2650,7 +2650,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 });
                 playView.messagePopupManager.p0(new MessagePopupManager.ProomSelectUserListener() {
                     @Override
-                    public void a(AuchorBean user) {
+                    public void onSelectUser(AuchorBean user) {
                         // Moves the highlight from the previous user to the chosen one and
                         // remembers the choice for t1.
                         if (linkGroup != null) {
@@ -2662,7 +2662,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 });
                 playView.messagePopupManager.m0(new LivingRoomListener() {
                     @Override
-                    public boolean a() {
+                    public boolean isInLivingRoom() {
                         // While linked, audio playback from the popup is refused with a toast.
                         if (linkGroup != null) {//当前是连麦状态不允许播放
                             if (linkGroup.g0()) {
@@ -2865,8 +2865,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         permission = null;
         if (playView != null) {
-            if (playView.f0 != null) {
-                playView.f0.y0(null);
+            if (playView.h5Group.getPluginManager() != null) {
+                playView.h5Group.getPluginManager().setProomCallback(null);
             }
         }
         if (playView != null) {
@@ -2944,7 +2944,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             try {
                                 // The float root goes into b.H and the main root into b.G,
                                 // matching the sync path.
-                                b.H.addView(floatRoot.o());
+                                playView.H.addView(floatRoot.o());
                             } catch (Exception e) {
                                 LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
                             }
@@ -3392,7 +3392,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             // Both containers are emptied first, so the rebuilt roots never sit
                             // next to the old ones. addView failures are only logged, which can
                             // leave a container empty.
-                            b.G.removeAllViews();
+                            playView.G.removeAllViews();
                             playView.H.removeAllViews();
                             playView.G.setVisibility(View.VISIBLE);
                             playView.H.setVisibility(View.VISIBLE);
@@ -3486,7 +3486,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (liveStateBean != null) {
                     // The naming list is cleared before it is replaced, so a null parse leaves it
                     // empty. Party rooms skip this block.
-                    G.mNamingList.clear();
+                    liveStateBean.mNamingList.clear();
                     if (proomNaming != null) {
                         liveStateBean.mNamingList = proomNaming.getUsers();
                     }
