@@ -207,8 +207,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void onClubStateChanged(boolean isClub, boolean isLightOn, boolean isMember) {
             if (d != null && bossClubManager != null) {
-                d.o(bossClubManager.k());
-                LivingLog.a("clubtag", "new IsClubMemberState() " + bossClubManager.k());
+                d.o(bossClubManager.isClub());
+                LivingLog.a("clubtag", "new IsClubMemberState() " + bossClubManager.isClub());
             }
         }
     };
@@ -643,7 +643,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void h(String uid, String display_uid, String screenShow, String guardid, AuchorBean bean) {
-            m2(uid, display_uid, screenShow, guardid, bean, false);
+            sendWatchInfo(uid, display_uid, screenShow, guardid, bean, false);
         }
 
         @Override
@@ -849,7 +849,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (bossClubManager == null) {
                 return false;
             }
-            return bossClubManager.l();
+            return bossClubManager.isLightOn();
         }
 
         @Override
@@ -857,7 +857,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (bossClubManager == null) {
                 return false;
             }
-            return bossClubManager.m();
+            return bossClubManager.isMember();
         }
     };
 
@@ -949,7 +949,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void A(ChatGift giftMessage) {
+    public void onSmallGift(ChatGift giftMessage) {
         if (smallGiftManager != null && playView != null) {
             smallGiftManager.p(playView.getContext(), giftMessage);
         }
@@ -975,8 +975,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void r0(boolean isClean) {
-        super.r0(isClean);
+    public void setScreenCleared(boolean isClean) {
+        super.setScreenCleared(isClean);
         updateVoiceButtons(false, isClean);
         if (h5WatchGroup != null) {
             h5WatchGroup.M(isClean);
@@ -1185,7 +1185,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Nullable
     @Override
-    public List<BossClubProomUser> M() {
+    public List<BossClubProomUser> getProomUsers() {
         List<BossClubProomUser> list = new ArrayList<>();
         if (linkGroup == null) {
             return list;
@@ -1206,8 +1206,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void I2(boolean isHide) {
-        super.I2(isHide);
+    protected void setUiHidden(boolean isHide) {
+        super.setUiHidden(isHide);
         if (isHide) {
             if (D != null) {
                 D.y(false);
@@ -1223,7 +1223,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void J(BossClubIsMemberResultBean bean) {
+    public void onMemberStateLoaded(BossClubIsMemberResultBean bean) {
         if (hotWordManager != null) {
             hotWordManager.j();
         }
@@ -1474,15 +1474,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void R1(View view) {
-        super.R1(view);
+    public void setRootLayout(View view) {
+        super.setRootLayout(view);
 
         linkGroup = playView.proomLinkGroup;
         announceView = playView.infoTextView;
         taiView = playView.proomTaiView;
         bossClubManager = playView.bossClubManager;
         if (bossClubManager != null) {
-            bossClubManager.r(this);
+            bossClubManager.setCallback(this);
         }
         hotWordManager = playView.hotWordPresetsManager;
         if (hotWordManager != null) {
@@ -1574,8 +1574,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void R0(LiveStateBean bean) {
-        super.R0(bean);
+    public void initData(LiveStateBean bean) {
+        super.initData(bean);
 
         // Resets the flags that x0 and G1 set, so background layout jobs and H5 room callbacks
         // work again for the new room.
@@ -1635,7 +1635,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 @Override
                 public void onShowMiniProfile(AuchorBean author) {
                     LivingLog.a("PROOM6", String.format("h5 open minicard uid:%s", author.uid));
-                    m2(author.uid, author.display_uid,
+                    sendWatchInfo(author.uid, author.display_uid,
                             author.getVerifiedName(), "", author, false);
                 }
 
@@ -1865,11 +1865,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (bossClubManager == null) {
             return false;
         }
-        return bossClubManager.k();
+        return bossClubManager.isClub();
     }
 
     @Override
-    public long D() {
+    public long getPkId() {
         if (proomBean == null) {
             return -1;
         }
@@ -1888,7 +1888,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return false;
         }
         // Mirrors giftViewListener.k. Both are false while there is no boss club manager.
-        return bossClubManager.l();
+        return bossClubManager.isLightOn();
     }
 
     @Nullable
@@ -1918,7 +1918,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void r(AuchorBean author) {
+    public void onAnchorGreeted(AuchorBean author) {
         if (author == null) {
             return;
         }
@@ -1936,7 +1936,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void p(List<Hotword> list) {
+    public void onPresetsUpdated(List<Hotword> list) {
         if (hotWordView != null) {
             hotWordView.I(list);
         }
@@ -2006,7 +2006,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected QHLiveCloudHostInEngine H0() {
+    protected QHLiveCloudHostInEngine getLiveEngine() {
         if (linkGroup == null) {
             return null;
         }
@@ -2016,7 +2016,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (engine != null) {
             return engine;
         }
-        return super.H0();
+        return super.getLiveEngine();
     }
 
     @Override
@@ -2098,7 +2098,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public boolean c(@Nullable BossClubAnchorWishBean bean) {
+    public boolean giveWishGift(@Nullable BossClubAnchorWishBean bean) {
         if (bean != null && giftView != null && layoutManager != null) {
 
             BossClubUserInfo user = bean.getUserInfo();
@@ -2192,8 +2192,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void A0(IJoinQuit model) {
-        super.A0(model);
+    public void onJoinQuit(IJoinQuit model) {
+        super.onJoinQuit(model);
         if (!V0()) {
             return;
         }
@@ -2216,7 +2216,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void K1(int type, String data) {
+    public void onCustomEvent(int type, String data) {
         if (C != null) {
             C.C(type, data);
         }
@@ -2267,7 +2267,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void m2(String uid, String displayuid,
+    public void sendWatchInfo(String uid, String displayuid,
                    String pk, String guardid, AuchorBean user, boolean landscape) {
         // A local copy, so a permission replaced during the call does not change what is passed
         // on.
@@ -2350,7 +2350,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     if (bossClubManager != null) {
                         bossClubManager.s(true);
                         bossClubManager.t(bean.status);
-                        isHod = bossClubManager.k();
+                        isHod = bossClubManager.isClub();
                     }
                     if (taiView != null) {
                         taiView.k(false);
@@ -2473,16 +2473,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void v() {
+    public void release() {
     }
 
     @Override
-    public void f(View v) {
+    public void bindView(View v) {
     }
 
 
     @Override
-    protected void K2(LiveAnnouncement liveAnnouncement) {
+    protected void showAnnouncement(LiveAnnouncement liveAnnouncement) {
         if (liveAnnouncement != null) {
             this.liveAnnouncement = liveAnnouncement;
             updateAnnouncement();
@@ -2490,7 +2490,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void T1(PushActiveDialogBean pushActiveDialogBean) {
+    protected void showPushActiveDialog(PushActiveDialogBean pushActiveDialogBean) {
 
     }
 
@@ -2500,19 +2500,19 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void K0(WorldRedPacketItemBean bean) {
+    protected void showWorldRedPacket(WorldRedPacketItemBean bean) {
     }
 
     @Override
-    protected void L0(MultiSyncData data) {
+    protected void applyH5Sync(MultiSyncData data) {
     }
 
     @Override
-    protected void d0(ChatAccessDay day) {
+    protected void updateDailyIncome(ChatAccessDay day) {
     }
 
     @Override
-    protected void i0(String value) {
+    protected void showFansGroupNotice(String value) {
     }
 
     @Override
@@ -2526,7 +2526,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    boolean P0() {
+    boolean isGuestMode() {
         // A null permission is passed straight to PRoomPermission.j.
         return PRoomPermission.j(permission);
     }
@@ -2552,7 +2552,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    void d2(String action, String callback, JSONObject params) {
+    void sendMultiMessage(String action, String callback, JSONObject params) {
         // Only "showLinkChangeModeView" is handled. Other actions are ignored.
         if (TextUtils.equals(action, "showLinkChangeModeView")) {
             if (linkGroup != null) {
@@ -2562,7 +2562,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void f0(LiveFeed feed, AuchorBean bean) {
+    protected void bindGiftView(LiveFeed feed, AuchorBean bean) {
         if (giftView != null) {
             giftView.N(226);
             // Uses G's room id with the feed's relate id, as R0 does.
@@ -2588,14 +2588,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void g2(AuchorBean bean, boolean landscape, String guardid) {
+    protected void openAnchorProfile(AuchorBean bean, boolean landscape, String guardid) {
         // Same minicard path as m2, with the landscape flag passed through.
-        m2(bean.getUid(), bean.getDisplayUid(), bean.getVerifiedName(), guardid, bean, landscape);
+        sendWatchInfo(bean.getUid(), bean.getDisplayUid(), bean.getVerifiedName(), guardid, bean, landscape);
     }
 
     @Nullable
     @Override
-    public List<AuchorBean> u() {
+    public List<AuchorBean> getAnchors() {
         if (linkGroup == null) {
             return null;
         }
@@ -2604,7 +2604,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void t() {
+    public void onWaitActivationClick() {
         showBossClubDialog();
     }
 
@@ -2747,7 +2747,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         super.p1();
         if (bossClubManager != null && liveFeed != null) {
             // Refreshes boss club data for the current live id and public room.
-            bossClubManager.g(liveFeed.relateid, H());
+            bossClubManager.refresh(liveFeed.relateid, H());
         }
 
     }
@@ -2757,7 +2757,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (bossClubManager == null) {
             return false;
         }
-        return bossClubManager.m();
+        return bossClubManager.isMember();
     }
 
     @Override
@@ -2781,7 +2781,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void x() {
+    public void showGiftPanel() {
         s1("");
     }
 
@@ -2982,12 +2982,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void m0(ChatGift chatGift) {
+    protected void showGiftAnimation(ChatGift chatGift) {
     }
 
     @Override
-    public void v2(LiveStateBean stateBean) {
-        super.v2(stateBean);
+    public void updateLiveData(LiveStateBean stateBean) {
+        super.updateLiveData(stateBean);
         if (liveStateBean != null) {
             liveStateBean.setOnProomLinkDataListener(linkDataListener);
             liveStateBean.setOnPRoomDataChangeListener(proomDataListener);
@@ -3057,7 +3057,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void y2(boolean isSuccess, UserBean userBean) {
+    protected void onFollowResult(boolean isSuccess, UserBean userBean) {
         if (isSuccess) {
             if (userBean.errno != 0) {
                 if (TextUtils.isEmpty(userBean.errmsg)) {
@@ -3086,7 +3086,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected JSONObject l1(String event, JSONObject params) {
+    protected JSONObject buildH5Params(String event, JSONObject params) {
         if (layoutManager != null) {
             Activity activity = getHostActivity();
             if (activity != null) {
@@ -3107,8 +3107,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     };
 
     @Override
-    public void c1(MultiSyncData multiSyncData) {
-        super.c1(multiSyncData);
+    public void onMultiSyncData(MultiSyncData multiSyncData) {
+        super.onMultiSyncData(multiSyncData);
 
 
         if (liveFeed == null) {
