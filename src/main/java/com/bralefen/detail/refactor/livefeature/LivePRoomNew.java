@@ -1236,8 +1236,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void H1() {
-        super.H1();
+    public void bindAllListeners() {
+        super.bindAllListeners();
 
         playView.setProomMode(true);
 
@@ -1400,7 +1400,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected JSONObject m1(JSONObject command) throws JSONException {
+    protected JSONObject handleMultiPkCommand(JSONObject command) throws JSONException {
         if (layoutManager != null) {
             Activity activity = getHostActivity();
             if (activity != null) {
@@ -1513,7 +1513,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (playView != null && playView.B != null) {
             playView.B.r(this);
         }
-        H1();
+        bindAllListeners();
     }
 
     @Override
@@ -1774,11 +1774,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void release2() {
+        super.release2();
         // J1 restores the general layout first. The room state is released after it. With
         // layoutManager null, callbacks that check it become no-ops.
-        J1();
+        revertState();
         lastLinkState = -1;
         if (f != null && f.d != null) {
             f.d.setVisibility(View.GONE);
@@ -1970,13 +1970,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void t2(long count) {
+    protected void updateGiftCount(long count) {
         if (V0()) {
             if (giftView != null) {
                 giftView.c0(count);
             }
         } else {
-            super.t2(count);
+            super.updateGiftCount(count);
         }
     }
 
@@ -1991,14 +1991,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
     @Override
-    protected void z1(JSONObject data) {
+    protected void dispatchH5Data(JSONObject data) {
         if (layoutManager != null) {
             layoutManager.m().N(data);
         }
     }
 
     @Override
-    protected JSONObject f1(JSONObject request) throws JSONException {
+    protected JSONObject fetchH5SyncData(JSONObject request) throws JSONException {
         if (layoutManager != null) {
             return layoutManager.m().w(request);
         }
@@ -2852,8 +2852,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void releaseRoom() {
+        super.releaseRoom();
         // Stops the background layout and sync jobs from touching views. linkGroup is nulled below
         // after b1, so later listeners skip it.
         isLeaving = true;
@@ -2888,7 +2888,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void y1(JSONObject layoutJson) {
+    protected void onH5DataReceived(JSONObject layoutJson) {
         // Layout set from H5. The task returns 1 only after a root layout parses, 0 for a non-root
         // layout or a parse failure, and null when leaving. With 0, linkGroup.f1 and the
         // small-gift update still run.
@@ -3007,7 +3007,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void J1() {
+    public void revertState() {
         playView.getLayoutManager().a(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
         if (c != null) {
             FrameLayout.LayoutParams gPam = (FrameLayout.LayoutParams) c.getLayoutParams();
@@ -3053,7 +3053,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             H.p();
         }
 
-        super.J1();
+        super.revertState();
     }
 
     @Override
