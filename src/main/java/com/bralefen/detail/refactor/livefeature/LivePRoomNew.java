@@ -285,7 +285,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 // leaves out the current user. Otherwise the data centre's list is
                                 // used as is.
                                 if (ProomStateGetter.p()) {
-                                    List<ProomUser> array = AuchorPool.d.a().e(layoutManager.m().m());
+                                    List<ProomUser> array = AuchorPool.Companion.a().e(layoutManager.m().m());
                                     if (array != null && array.size() > 0) {
                                         for (ProomUser auchorBean : array) {
                                             if (auchorBean != null && !auchorBean.isMe()) {
@@ -309,12 +309,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                     giftView.B(anchorBean);
                                 }
                                 int giftPlatform = liveStateBean.getGiftPlatform();
-                                giftView.G(giftPlatform);
+                                giftView.setGiftPlatform(giftPlatform);
                                 giftView.V(user.getUser(), new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
                                 if (playView != null) {
                                     LiveRoomCommonEventData data = playView.getCommonEventData();
                                     if (data != null) {
-                                        giftView.C(data);
+                                        giftView.setEventData(data);
                                     }
                                 }
                                 x1(giftPlatform);
@@ -593,7 +593,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void b() {
-            if (!ProomStateGetter.b().n()) {
+            if (!ProomStateGetter.getInstance().n()) {
                 if (f != null && f.d != null) {
                     f.d.setVisibility(View.VISIBLE);
                     // Link applications are loaded only outside ProomStateGetter.q() and only when
@@ -607,7 +607,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void e() {
-            if (!ProomStateGetter.b().n()) {
+            if (!ProomStateGetter.getInstance().n()) {
                 if (f != null && f.d != null) {
                     f.d.setVisibility(View.GONE);
                     f.d.i(false, null);
@@ -1241,8 +1241,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         playView.setProomMode(true);
 
-        ProomStateGetter.b().v(true);
-        playView.getLayoutManager().a(LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE);
+        ProomStateGetter.getInstance().setInProom(true);
+        playView.getLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE);
 
         // Hidden when entering room mode. J1 and super restore the general state.
         if (n != null) {
@@ -1489,8 +1489,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             hotWordManager.l(this);
         }
         // x0 clears this registration by passing null.
-        if (MemberJoinGreetResHelper.a != null){//成员入场欢迎回调
-            MemberJoinGreetResHelper.a.c(this);
+        if (MemberJoinGreetResHelper.delegate != null){//成员入场欢迎回调
+            MemberJoinGreetResHelper.delegate.c(this);
         }
         if (hotWordView != null) {
             hotWordView.N(this);
@@ -1599,7 +1599,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 giftView.H(bean.getProomId(), liveStateBean.mRelateId);
             }
             // Room id recorded globally. G1 resets it to "".
-            ProomStateGetter.b().B(bean.getProomId());
+            ProomStateGetter.getInstance().setRoomId(bean.getProomId());
         }
 
         if (playView != null) {
@@ -1675,7 +1675,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         // Also set in H1 and reset to false in x0 and G1.
-        ProomStateGetter.b().v(true);
+        ProomStateGetter.getInstance().setInProom(true);
         if (linkGroup != null) {
             linkGroup.k1(linkGroupListener);
             linkGroup.c0(getAnchorUid());
@@ -1807,8 +1807,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 playView.H.setVisibility(View.VISIBLE);
             }
         }
-        ProomStateGetter.b().v(false);
-        ProomStateGetter.b().B("");
+        ProomStateGetter.getInstance().setInProom(false);
+        ProomStateGetter.getInstance().setRoomId("");
         if (smallGiftManager != null) {
             smallGiftManager.g();
             smallGiftManager = null;
@@ -1973,7 +1973,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     protected void updateGiftCount(long count) {
         if (V0()) {
             if (giftView != null) {
-                giftView.c0(count);
+                giftView.updateCount(count);
             }
         } else {
             super.updateGiftCount(count);
@@ -2143,7 +2143,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     } else {
                         giftView.B(anchorBean);
                     }
-                    giftView.G(liveStateBean.getGiftPlatform());
+                    giftView.setGiftPlatform(liveStateBean.getGiftPlatform());
                     AuchorBean selectUser = target != null ? target.getUser() : null;
                     giftView.s(!hasGift);
                     giftView.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
@@ -2567,16 +2567,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             giftView.N(226);
             // Uses G's room id with the feed's relate id, as R0 does.
             giftView.H(liveStateBean.getProomId(), feed.relateid);
-            giftView.d(liveStateBean.getGiftPlatform(), "live", feed.relateid);
+            giftView.setPlatformInfo(liveStateBean.getGiftPlatform(), "live", feed.relateid);
             if (!liveStateBean.isPRoom) {
                 giftView.q(bean);
             } else {
                 giftView.B(bean);
             }
-            giftView.O(feed.isSupport3DGift());
+            giftView.setSupport3DGift(feed.isSupport3DGift());
             // Support flags and tjdot are copied from the feed on every call.
-            giftView.P(feed.isSupportVirtualGift());
-            giftView.Q(feed.tjdot);
+            giftView.setSupportVirtualGift(feed.isSupportVirtualGift());
+            giftView.setTjdot(feed.tjdot);
         }
     }
 
@@ -2796,7 +2796,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (ProomStateGetter.p()) {
 
                 List<ProomUser> pArr = new ArrayList<>();
-                List<ProomUser> array = AuchorPool.d.a().e(list);
+                List<ProomUser> array = AuchorPool.Companion.a().e(list);
                 if (array != null && array.size() > 0) {
                     for (ProomUser auchorBean : array) {
                         if (auchorBean != null && !auchorBean.isMe()) {
@@ -2820,11 +2820,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (ProomStateGetter.p()) {
                 giftPlatform = 32;
             }
-            giftView.G(giftPlatform);
+            giftView.setGiftPlatform(giftPlatform);
             if (playView != null) {
                 LiveRoomCommonEventData data = playView.getCommonEventData();
                 if (data != null) {
-                    giftView.C(data);
+                    giftView.setEventData(data);
                 }
             }
             AuchorBean selectUser = null;
@@ -2872,9 +2872,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (playView != null) {
             playView.setProomMode(false);
         }
-        ProomStateGetter.b().v(false);
-        if (MemberJoinGreetResHelper.a != null){
-            MemberJoinGreetResHelper.a.c(null);
+        ProomStateGetter.getInstance().setInProom(false);
+        if (MemberJoinGreetResHelper.delegate != null){
+            MemberJoinGreetResHelper.delegate.c(null);
         }
         if (layoutManager != null) {
             layoutManager.M();
@@ -3008,7 +3008,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void revertState() {
-        playView.getLayoutManager().a(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
+        playView.getLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
         if (c != null) {
             FrameLayout.LayoutParams gPam = (FrameLayout.LayoutParams) c.getLayoutParams();
             gPam.setMargins(0, 0, 0, 0);
@@ -3115,7 +3115,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return;
         }
         String pumbId = liveFeed.publicroom;
-        SyncValue pRoomValue = multiSyncData.a("p_room");
+        SyncValue pRoomValue = multiSyncData.get("p_room");
         if (pRoomValue != null) {
             if (pRoomValue.h(pumbId)) {
                 PRoomBean bean = pRoomValue.c(PRoomBean.class);
@@ -3173,11 +3173,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // here. A change of room business closes the gift panel if it is open.
                         if (!TextUtils.equals(bean.room_business, ProomStateGetter.g())) {
                             if (giftView != null && giftView.isShown()) {
-                                giftView.a(false);
+                                giftView.dismiss(false);
                             }
                         }
                         ProomStateGetter.C(bean.room_business);
-                        ProomStateGetter.b();
+                        ProomStateGetter.getInstance();
                         ProomStateGetter.D(bean.business_level_1, bean.business_level_2, bean.business_level_3);
 
                         if (f != null && f.d != null) {
@@ -3200,16 +3200,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         updateProomState(true);
-        SyncValue pUserValue = multiSyncData.a("p_user");
+        SyncValue pUserValue = multiSyncData.get("p_user");
         if (pUserValue != null) {
-            if (pUserValue.h(pumbId)) {
+            if (pUserValue.matchesKeyName(pumbId)) {
                 ProomDataCenter dataCenter = layoutManager != null ? layoutManager.m() : null;
 
                 if (dataCenter != null) {
-                    // pUserValue.a() decides whether the payload is parsed. Otherwise S is called
+                    // pUserValue.isValid() decides whether the payload is parsed. Otherwise S is called
                     // with false and null. In both cases the ids it returns are removed from the
                     // link group and from the small gifts.
-                    List<String> removed = pUserValue.a() ? dataCenter.S(true, pUserValue.c(ProomUsers.class)) :
+                    List<String> removed = pUserValue.isValid() ? dataCenter.S(true, pUserValue.getBeanAs(ProomUsers.class)) :
                             dataCenter.S(false, null);
                     // Every removed id is dropped from the link group and from the small gifts.
                     if (removed.size() > 0) {
@@ -3222,7 +3222,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             }
                         }
                     }
-                    ProomUsers users = pUserValue.c(ProomUsers.class);
+                    ProomUsers users = pUserValue.getBeanAs(ProomUsers.class);
                     if (users != null) {
                         // One try covers the whole uid collection. A null user or nested user
                         // throws, and only the bug-report call is skipped. The follow check and
@@ -3262,7 +3262,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // The gift panel is refreshed with the new user list and closed when
                         // nobody is left in it.
                         if (mArrays.size() == 0) {
-                            giftView.a(false);
+                            giftView.dismiss(false);
                         }
                     }
                     // Subscribers are told through the event bus that the room's users changed.
@@ -3300,7 +3300,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
                     SyncChangedData changedData = new SyncChangedData();
                     if (layoutManager != null) {
-                        SyncValue pLayout = multiSyncData.a("p_layout");
+                        SyncValue pLayout = multiSyncData.get("p_layout");
                         boolean isLayout = false;
                         // The layout is rebuilt only when p_layout belongs to this public room,
                         // carries data and has a top-level node named "root". Parse errors are
@@ -3335,12 +3335,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         for (SyncValue value : syncData.values()) {
                             String kind = value.f();
                             if (dataCenter.z(value.e())) {
-                                changedData.b(kind);
+                                changedData.addChangedKey(kind);
                                 if (dataCenter.A(kind)) {
-                                    changedData.a(kind, value.d());
+                                    changedData.putData(kind, value.getData());
                                 }
-                                if (value.a()) {
-                                    dataCenter.c(kind, value.d(), false);
+                                if (value.isValid()) {
+                                    dataCenter.c(kind, value.getData(), false);
                                 } else {
                                     dataCenter.H(kind);
                                 }
@@ -3349,10 +3349,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
                             if (h0 != null && h0.f() != null &&
                                     h0.f().containsKey(kind)) {
-                                changedData.b(kind);
-                                changedData.a(kind, value.d());
-                                if (value.a()) {
-                                    dataCenter.c(kind, value.d(), false);
+                                changedData.addChangedKey(kind);
+                                changedData.putData(kind, value.getData());
+                                if (value.isValid()) {
+                                    dataCenter.c(kind, value.getData(), false);
                                 } else {
                                     dataCenter.H(kind);
                                 }
@@ -3365,7 +3365,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 // each changed name only.
                                 dataCenter.C();
                                 //1: 布局已重建
-                                changedData.g(1);
+                                changedData.setVersion(1);
                                 return changedData;
                             }
                             for (String name : changedData.e()) {
@@ -3373,7 +3373,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             }
 
                             //2: 仅刷新数据
-                            changedData.g(2);
+                            changedData.setVersion(2);
                             return changedData;
                         }
                     }
@@ -3443,12 +3443,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (ProomStateGetter.p()) {
                     if (giftView != null && giftView.isShown()) {
                         if (layoutManager != null) {
-                            SyncValue pUserValue = multiSyncData.a("p_user");
-                            SyncValue pLinkUserSortValue = multiSyncData.a("p_link_user_sort");
+                            SyncValue pUserValue = multiSyncData.get("p_user");
+                            SyncValue pLinkUserSortValue = multiSyncData.get("p_link_user_sort");
                             if (pUserValue != null || pLinkUserSortValue != null) {
 
                                 List<ProomUser> pArr = new ArrayList<>();
-                                List<ProomUser> array = AuchorPool.d.a().e(layoutManager.m().m());
+                                List<ProomUser> array = AuchorPool.Companion.a().e(layoutManager.m().m());
                                 if (array != null && array.size() > 0) {
                                     for (ProomUser auchorBean : array) {
                                         if (auchorBean != null && !auchorBean.isMe()) {
@@ -3478,7 +3478,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         });
 
 
-        SyncValue naming = multiSyncData.a("p_naming");
+        SyncValue naming = multiSyncData.get("p_naming");
 
         if (naming != null) {
             if (naming.h(pumbId) && !liveStateBean.isPartyRoom()) {
@@ -3498,7 +3498,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
         }
 
-        SyncValue pSetting = multiSyncData.a("p_setting");
+        SyncValue pSetting = multiSyncData.get("p_setting");
         if (pSetting != null) {
             if (pSetting.h(pumbId)) {
                 ProomSetting proomSetting = pSetting.c(ProomSetting.class);
