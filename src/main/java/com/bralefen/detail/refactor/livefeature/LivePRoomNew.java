@@ -598,7 +598,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     f.d.setVisibility(View.VISIBLE);
                     // Link applications are loaded only outside ProomStateGetter.q() and only when
                     // the permission passes PRoomPermission.j.
-                    if (!ProomStateGetter.q() && PRoomPermission.j(permission)) {
+                    if (!ProomStateGetter.q() && PRoomPermission.hasLinkInvite(permission)) {
                         loadLinkApplyData();
                     }
                 }
@@ -682,7 +682,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         RecommendUser focusUserModel = new RecommendUser();
                         focusUserModel.setPrid(publicroom);
                         focusUserModel.setCollect(Boolean.TRUE);
-                        EventBusManager.e().d().post(focusUserModel);
+                        EventBusManager.getInstance().getEventBus().post(focusUserModel);
                     }
                 }
             }
@@ -706,7 +706,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     RecommendUser focusUserModel = new RecommendUser();
                     focusUserModel.setPrid(publicroom);
                     focusUserModel.setCollect(Boolean.TRUE);
-                    EventBusManager.e().d().post(focusUserModel);
+                    EventBusManager.getInstance().getEventBus().post(focusUserModel);
                 }
             }
         });
@@ -744,7 +744,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     public static String getLastPartyRoomId() {
-        String value = PreferenceCacheManagerLite.f("last_party_room_info");
+        String value = PreferenceCacheManagerLite.getString("last_party_room_info");
         if (!TextUtils.isEmpty(value)) {
             //保存格式为 房间id-时间戳，五小时内有效
             String[] tempArray = value.split("-");
@@ -789,7 +789,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     public static String getLastPartyRoomName() {
-        String value = PreferenceCacheManagerLite.f("last_party_room_name");
+        String value = PreferenceCacheManagerLite.getString("last_party_room_name");
         return value;
     }
 
@@ -889,7 +889,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     layoutManager.U(permission);
                 }
                 if (bottomActionManager != null) {
-                    bottomActionManager.l0(PRoomPermission.a(permission));
+                    bottomActionManager.l0(PRoomPermission.hasAnyPermission(permission));
                 }
                 if (bottomActionManager != null) {
                     bottomActionManager.k0(ProomStateGetter.p() && ProomStateGetter.i());
@@ -1010,10 +1010,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         // h5_wan applies only when the value belongs to the current live id I. An http(s) default
         // url gets pVersion=1, and proomId when J is present, before it is handed on.
-        SyncValue value = syncData.a("h5_wan");
+        SyncValue value = syncData.get("h5_wan");
         if (value != null) {
-            if (value.h(roomId)) {
-                H5WanBean bean = value.c(H5WanBean.class);
+            if (value.matchesKeyName(roomId)) {
+                H5WanBean bean = value.getBeanAs(H5WanBean.class);
                 if (bean != null) {
                     h5WatchGroup.j0();
                     String url = bean.getDefault_url();
@@ -1026,7 +1026,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         url = JumpUtils.H5Inner.P(url, params);
                         bean.setDefault_url(url);
                     }
-                    h5WatchGroup.G0(bean);
+                    h5WatchGroup.onLinkSyncPull(bean);
                 }
             }
         }
@@ -1110,8 +1110,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     public static void clearLastPartyRoom() {
         // Clears both keys together, so the id and the name never outlive each other.
-        PreferenceCacheManagerLite.m("last_party_room_info", "");
-        PreferenceCacheManagerLite.m("last_party_room_name", "");
+        PreferenceCacheManagerLite.putString("last_party_room_info", "");
+        PreferenceCacheManagerLite.putString("last_party_room_name", "");
     }
 
     private void removeSmallGift(String uid) {
@@ -1163,11 +1163,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public static void saveLastPartyRoomInfo(String value) {
         // Stored as "value-currentMillis". getLastPartyRoomId splits on '-' and expects exactly
         // two parts.
-        PreferenceCacheManagerLite.m("last_party_room_info", value + "-" + System.currentTimeMillis());
+        PreferenceCacheManagerLite.putString("last_party_room_info", value + "-" + System.currentTimeMillis());
     }
 
     public static void saveLastPartyRoomName(String value) {
-        PreferenceCacheManagerLite.m("last_party_room_name", value);
+        PreferenceCacheManagerLite.putString("last_party_room_name", value);
     }
 
 
@@ -1180,7 +1180,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (permission == null) {
             return false;
         }
-        return PRoomPermission.g(permission);
+        return PRoomPermission.hasBossClub(permission);
     }
 
     @Nullable
@@ -2521,14 +2521,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             String publicroom = liveFeed != null ? liveFeed.publicroom : "";
             h5WatchGroup.j0();
             // The public room falls back to "" while J is null.
-            h5WatchGroup.F(chat, publicroom);
+            h5WatchGroup.onWebAppChat(chat, publicroom);
         }
     }
 
     @Override
     boolean isGuestMode() {
         // A null permission is passed straight to PRoomPermission.j.
-        return PRoomPermission.j(permission);
+        return PRoomPermission.hasLinkInvite(permission);
     }
 
     @Override
@@ -3250,7 +3250,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         try {
                             Logger.c("H5PluginManager", "sendUserIntimacyToJs", "FishSendMessageToJS", value);
                             JSONObject jsObj = new JSONObject(value);
-                            h5WatchGroup.E().Q2(jsObj);
+                            h5WatchGroup.getPluginManager().Q2(jsObj);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -3266,7 +3266,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                     }
                     // Subscribers are told through the event bus that the room's users changed.
-                    EventBusManager.e().d().post(new PuserChangeBean());
+                    EventBusManager.getInstance().getEventBus().post(new PuserChangeBean());
                     //是否静音本人
                     ProomUser user = dataCenter.l(UserUtilsLite.n());
                     if (user != null) {
