@@ -989,7 +989,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             taiView.setVisibility(View.INVISIBLE);
         } else {
             h5WatchGroup.F0(true);
-            if (playUiHideControl != null && playUiHideControl.u()) {
+            if (playUiHideControl != null && playUiHideControl.isHidePRoomStationView()) {
                 taiView.setVisibility(View.INVISIBLE);
             } else {
                 taiView.setVisibility(View.VISIBLE);
@@ -1214,7 +1214,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
         } else {
             // Showing again re-enables D only when Q is false.
-            if (!Q) {
+            if (!buffEnabled) {
                 if (D != null) {
                     D.y(true);
                 }
@@ -1307,7 +1307,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 taiView.i(false);
                 if (ProomStateGetter.p()) {
                     taiView.setVisibility(View.INVISIBLE);
-                } else if (playUiHideControl != null && playUiHideControl.u()) {
+                } else if (playUiHideControl != null && playUiHideControl.isHidePRoomStationView()) {
                     taiView.setVisibility(View.INVISIBLE);
                 } else {
                     taiView.setVisibility(View.VISIBLE);
@@ -1328,13 +1328,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         if (bottomActionManager != null) {
             bottomActionManager.n0(false);
-            updateVoiceButtons(false, Q);
+            updateVoiceButtons(false, buffEnabled);
             bottomActionManager.P(this);
         }
 
         if (ProomStateGetter.p()) {
-            if (o != null) {
-                o.setVisibility(View.INVISIBLE);
+            if (textView != null) {
+                textView.setVisibility(View.INVISIBLE);
             }
             if (p != null) {
                 p.setVisibility(View.GONE);
@@ -1346,15 +1346,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (p != null) {
                 // Outside ProomStateGetter.p() mode, p and r show only when d0 does not hide them
                 // and Q is false.
-                p.setVisibility(!playUiHideControl.t() && !Q ? View.VISIBLE : View.GONE);
+                p.setVisibility(!playUiHideControl.t() && !buffEnabled ? View.VISIBLE : View.GONE);
             }
             if (r != null) {
-                r.setVisibility(!playUiHideControl.s() && !Q ? View.VISIBLE : View.GONE);
+                r.setVisibility(!playUiHideControl.s() && !buffEnabled ? View.VISIBLE : View.GONE);
             }
-            if (o != null) {
+            if (textView != null) {
                 // The "更多房间" label is set only outside ProomStateGetter.p() mode.
                 o.setText("更多房间");
-                o.setVisibility(View.VISIBLE);
+                textView.setVisibility(View.VISIBLE);
             }
         }
         if (D != null) {
@@ -2039,7 +2039,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     protected void M0() {
         super.M0();
         if (bottomActionManager != null) {
-            updateVoiceButtons(false, Q);
+            updateVoiceButtons(false, buffEnabled);
         }
     }
 
