@@ -285,7 +285,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 // leaves out the current user. Otherwise the data centre's list is
                                 // used as is.
                                 if (ProomStateGetter.p()) {
-                                    List<ProomUser> array = AuchorPool.Companion.a().e(layoutManager.m().m());
+                                    List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(layoutManager.m().m());
                                     if (array != null && array.size() > 0) {
                                         for (ProomUser auchorBean : array) {
                                             if (auchorBean != null && !auchorBean.isMe()) {
@@ -1044,7 +1044,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             @Override
             public void onResponse(BaseBean stringModel) {
                 // Responses arriving while b.K0() is true are dropped.
-                if (playView.K0()) {
+                if (playView.isDestroyed()) {
                     return;
                 }
                 JSONObject joData = null;
@@ -2796,7 +2796,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (ProomStateGetter.p()) {
 
                 List<ProomUser> pArr = new ArrayList<>();
-                List<ProomUser> array = AuchorPool.Companion.a().e(list);
+                List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(list);
                 if (array != null && array.size() > 0) {
                     for (ProomUser auchorBean : array) {
                         if (auchorBean != null && !auchorBean.isMe()) {
@@ -3448,7 +3448,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             if (pUserValue != null || pLinkUserSortValue != null) {
 
                                 List<ProomUser> pArr = new ArrayList<>();
-                                List<ProomUser> array = AuchorPool.Companion.a().e(layoutManager.m().m());
+                                List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(layoutManager.m().m());
                                 if (array != null && array.size() > 0) {
                                     for (ProomUser auchorBean : array) {
                                         if (auchorBean != null && !auchorBean.isMe()) {
