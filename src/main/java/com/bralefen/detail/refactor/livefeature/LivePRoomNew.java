@@ -496,7 +496,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void b(BasePushMessage msg) {
+        public void a(BasePushMessage msg) {
             if (msg == null) return;
             if (msg.mType == 297) {
                 if (!(msg instanceof ProomRoleChangeBean)) return;
@@ -1278,7 +1278,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         playView.K1(false, false);
 
         if (giftView != null) {
-            giftView.N(226);
+            giftView.setSourceType(226);
         }
 
         if (A != null) {
@@ -2564,7 +2564,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void bindGiftView(LiveFeed feed, AuchorBean bean) {
         if (giftView != null) {
-            giftView.N(226);
+            giftView.setSourceType(226);
             // Uses G's room id with the feed's relate id, as R0 does.
             giftView.H(liveStateBean.getProomId(), feed.relateid);
             giftView.setPlatformInfo(liveStateBean.getGiftPlatform(), "live", feed.relateid);
