@@ -1954,7 +1954,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void s() {
+    public void onStart() {
         if (anchorBean != null) {
             //直播详情里分享埋点
             EventAgentWrapper.onShareButtonClick(AppEnvLite.g(), "public_house");
