@@ -1225,13 +1225,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void onMemberStateLoaded(BossClubIsMemberResultBean bean) {
         if (hotWordManager != null) {
-            hotWordManager.j();
+            hotWordManager.refreshPresets();
         }
         if (hotWordView != null) {
             hotWordView.J();
         }
         if (editInputView != null) {
-            editInputView.c0();
+            editInputView.refreshHotwordState();
         }
     }
 
@@ -1385,7 +1385,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         if (editInputView != null) {
-            editInputView.A0(true);
+            editInputView.setHotwordEnabled(true);
         }
     }
 
@@ -1486,14 +1486,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         hotWordManager = playView.hotWordPresetsManager;
         if (hotWordManager != null) {
-            hotWordManager.l(this);
+            hotWordManager.setPresetsCallback(this);
         }
         // x0 clears this registration by passing null.
         if (MemberJoinGreetResHelper.delegate != null){//成员入场欢迎回调
             MemberJoinGreetResHelper.delegate.c(this);
         }
         if (hotWordView != null) {
-            hotWordView.N(this);
+            hotWordView.setProomCallback(this);
         }
 
         if (playView.o != null) {
@@ -1931,17 +1931,17 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return;
         }
         if (editInputView != null) {
-            editInputView.f0(author, uidWord);
+            editInputView.mentionAnchor(author, uidWord);
         }
     }
 
     @Override
     public void onPresetsUpdated(List<Hotword> list) {
         if (hotWordView != null) {
-            hotWordView.I(list);
+            hotWordView.setHotWords(list);
         }
         if (editInputView != null) {
-            editInputView.d0(list);
+            editInputView.setHotwords(list);
         }
     }
 
@@ -2547,7 +2547,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     protected void b1() {
         super.b1();
         if (hotWordManager != null) {
-            hotWordManager.m(getHostActivity());
+            hotWordManager.showPresetsDialog(getHostActivity());
         }
     }
 
