@@ -739,7 +739,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         Log.i("proom-danmu", "sync, bottom=" + bottom + ", maxBaseLineTop:" + safeBottom);
         GiftGroup gift = giftGroup;
         if (gift != null) {
-            gift.M(bottom);
+            gift.setLivePRoomBaseLine(bottom);
         }
     }
 
@@ -1724,7 +1724,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         smallGiftManager = ProomSmallGiftManager.o();
         smallGiftManager.u(this);
         if (giftGroup != null) {
-            giftGroup.P(this);
+            giftGroup.setSmallGiftInterceptor(this);
         }
 
         if (taiView != null) {
@@ -1814,7 +1814,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             smallGiftManager = null;
         }
         if (giftGroup != null) {
-            giftGroup.P(null);
+            giftGroup.setSmallGiftInterceptor(null);
         }
         if (playView != null && playView.h5Group.getPluginManager() != null) {
             playView.h5Group.getPluginManager().z(false);
@@ -2093,7 +2093,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void a(RepeatComboBean combo) {
         if (giftGroup != null) {
-            giftGroup.Y(combo);
+            giftGroup.addRepeatCombo(combo);
         }
     }
 
@@ -2968,7 +2968,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             safeBottom = listEndY;
                         }
                         if (giftGroup != null) {
-                            giftGroup.M(safeBottom);
+                            giftGroup.setLivePRoomBaseLine(safeBottom);
                         }
                     }
                     refreshLinkViews();
