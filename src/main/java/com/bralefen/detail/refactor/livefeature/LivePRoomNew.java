@@ -1329,7 +1329,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (bottomActionManager != null) {
             bottomActionManager.n0(false);
             updateVoiceButtons(false, buffEnabled);
-            bottomActionManager.P(this);
+            bottomActionManager.setProomAction(this);
         }
 
         if (ProomStateGetter.p()) {
