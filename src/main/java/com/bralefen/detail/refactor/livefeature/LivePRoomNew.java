@@ -3493,7 +3493,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
 
                 if (userListAdapter != null) {
-                    userListAdapter.E(liveStateBean.mUserList, liveStateBean.mNamingList);
+                    userListAdapter.setData(liveStateBean.mUserList, liveStateBean.mNamingList);
                 }
             }
         }
