@@ -526,7 +526,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         CustomDialogV2 dialogV2 = new CustomDialogV2(activity);
         dialogV2.h(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2v));
         dialogV2.f(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2u));
-        dialogV2.a(new CustomDialogV2.DismissListener() {
+        dialogV2.setDismissListener(new CustomDialogV2.DismissListener() {
             @Override
             public void onClickCancel() {
             }
