@@ -368,7 +368,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
                 Activity activity = getHostActivity();
                 if (activity != null) {
-                    HuaWeiSubscribeManager.e.b().e(activity, targetId, liveId, false);
+                    HuaWeiSubscribeManager.Companion.getInstance().requestSubscribeIfNeeded(activity, targetId, liveId, false);
                 }
             } else {
                 if (playView != null) {
