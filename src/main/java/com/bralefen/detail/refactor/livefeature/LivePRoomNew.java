@@ -279,13 +279,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         if (index == 0 && (ProomStateGetter.q() || ProomStateGetter.s())) {
                             l2(user.getUser(), permission);
                         } else {
-                            if (user.getUser() != null && layoutManager != null && layoutManager.m() != null) {
+                            if (user.getUser() != null && layoutManager != null && layoutManager.getDataCenter() != null) {
                                 List<ProomUser> list = new ArrayList<>();
                                 // In ProomStateGetter.p() mode the list comes from AuchorPool and
                                 // leaves out the current user. Otherwise the data centre's list is
                                 // used as is.
                                 if (ProomStateGetter.p()) {
-                                    List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(layoutManager.m().m());
+                                    List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(layoutManager.getDataCenter().m());
                                     if (array != null && array.size() > 0) {
                                         for (ProomUser auchorBean : array) {
                                             if (auchorBean != null && !auchorBean.isMe()) {
@@ -301,7 +301,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                         }
                                     }
                                 } else {
-                                    list = layoutManager.m().m();
+                                    list = layoutManager.getDataCenter().m();
                                 }
                                 if (!liveStateBean.isPRoom) {
                                     giftView.q(anchorBean);
@@ -886,7 +886,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     linkGroup.p1(permission);
                 }
                 if (layoutManager != null) {
-                    layoutManager.U(permission);
+                    layoutManager.setPermission(permission);
                 }
                 if (bottomActionManager != null) {
                     bottomActionManager.l0(PRoomPermission.hasAnyPermission(permission));
@@ -1071,11 +1071,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         String uid = user.getUser().getUid();
                         // A uid missing from "users" reads as false and is marked not followed.
                         boolean isFollowed = jsUsers.optBoolean(uid);
-                        layoutManager.I(uid, isFollowed);
+                        layoutManager.updateFollowState(uid, isFollowed);
                     }
                 }
                 if (layoutManager != null && giftView != null) {
-                    giftView.e0(layoutManager.n());
+                    giftView.updateFollowStates(layoutManager.getFollowStates());
                 }
             }
 
@@ -1404,7 +1404,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (layoutManager != null) {
             Activity activity = getHostActivity();
             if (activity != null) {
-                JSONObject backdata = layoutManager.y(activity, command);
+                JSONObject backdata = layoutManager.applyCommands(activity, command);
                 return backdata;
             }
         }
@@ -1608,7 +1608,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 public void onScrollControllerReady(ScrollController controller) {
                     if (layoutManager != null) {
                         // Scroll controllers go to whichever layout manager is current.
-                        layoutManager.K(controller);
+                        layoutManager.setScrollController(controller);
                     }
                 }
             });
@@ -1683,18 +1683,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         layoutManager.x();
         // The listener must be registered before the data centre is filled below.
-        layoutManager.T(layoutListener);
+        layoutManager.setLayoutListener(layoutListener);
 
 
         if (liveFeed != null) {
-            layoutManager.m().L(liveFeed.publicroom);
-            layoutManager.m().K(liveFeed.relateid);
+            layoutManager.getDataCenter().L(liveFeed.publicroom);
+            layoutManager.getDataCenter().K(liveFeed.relateid);
             if (linkGroup != null) {
                 // The link group gets room ids before the layout manager and data centre are
                 // attached to it.
                 linkGroup.e0(liveFeed.publicroom, liveFeed.relateid, liveFeed.isPartyRoom());
                 linkGroup.o1(layoutManager);
-                linkGroup.n1(layoutManager.m());
+                linkGroup.n1(layoutManager.getDataCenter());
             }
             if (liveFeed.isPartyRoom()) {
                 // Saved for getLastPartyRoomId. G1 clears it again.
@@ -1709,11 +1709,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         if (anchorBean != null) {
 
-            layoutManager.m().I(anchorBean.getUid());
+            layoutManager.getDataCenter().I(anchorBean.getUid());
 
         }
         // Runs after the public room, relate id and anchor uid are set on the data centre.
-        layoutManager.m().R();
+        layoutManager.getDataCenter().R();
         if (playView != null) {
             TargetBaseSurface[] targetBaseSurfaces = getTargetSurfaces();
             if (linkGroup != null) {
@@ -1907,7 +1907,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         // A uid resolves to a media id and then to a cover. Any step that is missing gives false
         // here and null in q().
-        String mediaId = layoutManager.m().y(liveId);
+        String mediaId = layoutManager.getDataCenter().y(liveId);
         if (TextUtils.isEmpty(mediaId)) {
             return false;
         }
@@ -1993,14 +1993,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void dispatchH5Data(JSONObject data) {
         if (layoutManager != null) {
-            layoutManager.m().N(data);
+            layoutManager.getDataCenter().N(data);
         }
     }
 
     @Override
     protected JSONObject fetchH5SyncData(JSONObject request) throws JSONException {
         if (layoutManager != null) {
-            return layoutManager.m().w(request);
+            return layoutManager.getDataCenter().w(request);
         }
         return null;
     }
@@ -2119,7 +2119,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public boolean openGiftPanel(String uid, String giftId, String label, int position) {
         if (giftView != null) {
             if (layoutManager != null) {
-                List<ProomUser> list = layoutManager.m().m();
+                List<ProomUser> list = layoutManager.getDataCenter().m();
                 // A gift id of "" or "0" counts as no gift.
                 boolean hasGift = !TextUtils.isEmpty(giftId) && !TextUtils.equals("0", giftId);
                 if (!list.isEmpty()) {
@@ -2390,7 +2390,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (layoutManager == null) {
             return null;
         }
-        String mediaId = layoutManager.m().y(uid);
+        String mediaId = layoutManager.getDataCenter().y(uid);
         if (TextUtils.isEmpty(mediaId)) {
             return null;
         }
@@ -2791,7 +2791,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (layoutManager == null) {
             return;
         }
-        List<ProomUser> list = layoutManager.m().m();
+        List<ProomUser> list = layoutManager.getDataCenter().m();
         if (!list.isEmpty()) {
             if (ProomStateGetter.p()) {
 
@@ -2914,7 +2914,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             layoutManager.O();
                             try {
                                 ProomLayoutManager.n.e(activity, layoutJson, layoutManager);
-                                layoutManager.m().C();
+                                layoutManager.getDataCenter().C();
                                 return 1;
                             } catch (Throwable e) {
                                 Log.e("proom-error", "h5 setLayout, parse-error", e);
@@ -3069,7 +3069,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             } else {
                 ToastUtils.k(playView.getHostActivity(), com.kailintv.xiaotuailiao.R.string.crf);
                 if (layoutManager != null) {
-                    layoutManager.I(userBean.mUserId, true);
+                    layoutManager.updateFollowState(userBean.mUserId, true);
                 }
                 if (X != null) {
                     X.S();
@@ -3077,11 +3077,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
         } else {
             if (layoutManager != null) {
-                layoutManager.I(userBean.mUserId, false);
+                layoutManager.updateFollowState(userBean.mUserId, false);
             }
         }
         if (layoutManager != null && giftView != null) {
-            giftView.e0(layoutManager.n());
+            giftView.updateFollowStates(layoutManager.getFollowStates());
         }
     }
 
@@ -3203,7 +3203,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         SyncValue pUserValue = multiSyncData.get("p_user");
         if (pUserValue != null) {
             if (pUserValue.matchesKeyName(pumbId)) {
-                ProomDataCenter dataCenter = layoutManager != null ? layoutManager.m() : null;
+                ProomDataCenter dataCenter = layoutManager != null ? layoutManager.getDataCenter() : null;
 
                 if (dataCenter != null) {
                     // pUserValue.isValid() decides whether the payload is parsed. Otherwise S is called
@@ -3327,7 +3327,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
                         }
                         boolean requestRefresh = false;
-                        ProomDataCenter dataCenter = layoutManager.m();
+                        ProomDataCenter dataCenter = layoutManager.getDataCenter();
                         // A kind is stored when dataCenter.z accepts the value or h0.f() lists it.
                         // A value with data is stored with c, and one without data is removed with
                         // H. Any such change asks for a refresh. With no change the task returns
@@ -3448,7 +3448,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             if (pUserValue != null || pLinkUserSortValue != null) {
 
                                 List<ProomUser> pArr = new ArrayList<>();
-                                List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(layoutManager.m().m());
+                                List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(layoutManager.getDataCenter().m());
                                 if (array != null && array.size() > 0) {
                                     for (ProomUser auchorBean : array) {
                                         if (auchorBean != null && !auchorBean.isMe()) {
