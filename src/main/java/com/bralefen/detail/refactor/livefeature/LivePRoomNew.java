@@ -285,7 +285,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 // leaves out the current user. Otherwise the data centre's list is
                                 // used as is.
                                 if (ProomStateGetter.p()) {
-                                    List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(layoutManager.getDataCenter().m());
+                                    List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(layoutManager.getDataCenter().getUsersCopy());
                                     if (array != null && array.size() > 0) {
                                         for (ProomUser auchorBean : array) {
                                             if (auchorBean != null && !auchorBean.isMe()) {
@@ -301,7 +301,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                         }
                                     }
                                 } else {
-                                    list = layoutManager.getDataCenter().m();
+                                    list = layoutManager.getDataCenter().getUsersCopy();
                                 }
                                 if (!liveStateBean.isPRoom) {
                                     giftView.q(anchorBean);
@@ -1687,8 +1687,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
         if (liveFeed != null) {
-            layoutManager.getDataCenter().L(liveFeed.publicroom);
-            layoutManager.getDataCenter().K(liveFeed.relateid);
+            layoutManager.getDataCenter().setProomId(liveFeed.publicroom);
+            layoutManager.getDataCenter().setLiveId(liveFeed.relateid);
             if (linkGroup != null) {
                 // The link group gets room ids before the layout manager and data centre are
                 // attached to it.
@@ -1709,7 +1709,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         if (anchorBean != null) {
 
-            layoutManager.getDataCenter().I(anchorBean.getUid());
+            layoutManager.getDataCenter().setAuthorId(anchorBean.getUid());
 
         }
         // Runs after the public room, relate id and anchor uid are set on the data centre.
@@ -1907,7 +1907,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         // A uid resolves to a media id and then to a cover. Any step that is missing gives false
         // here and null in q().
-        String mediaId = layoutManager.getDataCenter().y(liveId);
+        String mediaId = layoutManager.getDataCenter().getSeat(liveId);
         if (TextUtils.isEmpty(mediaId)) {
             return false;
         }
@@ -1993,14 +1993,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void dispatchH5Data(JSONObject data) {
         if (layoutManager != null) {
-            layoutManager.getDataCenter().N(data);
+            layoutManager.getDataCenter().registerPullIds(data);
         }
     }
 
     @Override
     protected JSONObject fetchH5SyncData(JSONObject request) throws JSONException {
         if (layoutManager != null) {
-            return layoutManager.getDataCenter().w(request);
+            return layoutManager.getDataCenter().extraSyncData(request);
         }
         return null;
     }
@@ -2119,7 +2119,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public boolean openGiftPanel(String uid, String giftId, String label, int position) {
         if (giftView != null) {
             if (layoutManager != null) {
-                List<ProomUser> list = layoutManager.getDataCenter().m();
+                List<ProomUser> list = layoutManager.getDataCenter().getUsersCopy();
                 // A gift id of "" or "0" counts as no gift.
                 boolean hasGift = !TextUtils.isEmpty(giftId) && !TextUtils.equals("0", giftId);
                 if (!list.isEmpty()) {
@@ -2390,7 +2390,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (layoutManager == null) {
             return null;
         }
-        String mediaId = layoutManager.getDataCenter().y(uid);
+        String mediaId = layoutManager.getDataCenter().getSeat(uid);
         if (TextUtils.isEmpty(mediaId)) {
             return null;
         }
@@ -2791,7 +2791,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (layoutManager == null) {
             return;
         }
-        List<ProomUser> list = layoutManager.getDataCenter().m();
+        List<ProomUser> list = layoutManager.getDataCenter().getUsersCopy();
         if (!list.isEmpty()) {
             if (ProomStateGetter.p()) {
 
@@ -2913,8 +2913,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             updateLayoutWidth(layoutJson);
                             layoutManager.O();
                             try {
-                                ProomLayoutManager.n.e(activity, layoutJson, layoutManager);
-                                layoutManager.getDataCenter().C();
+                                ProomLayoutManager.Companion.createRootView(activity, layoutJson, layoutManager);
+                                layoutManager.getDataCenter().notifyDataChanged();
                                 return 1;
                             } catch (Throwable e) {
                                 Log.e("proom-error", "h5 setLayout, parse-error", e);
@@ -3209,8 +3209,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     // pUserValue.isValid() decides whether the payload is parsed. Otherwise S is called
                     // with false and null. In both cases the ids it returns are removed from the
                     // link group and from the small gifts.
-                    List<String> removed = pUserValue.isValid() ? dataCenter.S(true, pUserValue.getBeanAs(ProomUsers.class)) :
-                            dataCenter.S(false, null);
+                    List<String> removed = pUserValue.isValid() ? dataCenter.updateUsers(true, pUserValue.getBeanAs(ProomUsers.class)) :
+                            dataCenter.updateUsers(false, null);
                     // Every removed id is dropped from the link group and from the small gifts.
                     if (removed.size() > 0) {
                         for (String userId : removed) {
@@ -3257,7 +3257,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     }
 
                     if (giftView != null && giftView.isShown()) {
-                        List<ProomUser> mArrays = dataCenter.m();
+                        List<ProomUser> mArrays = dataCenter.getUsersCopy();
                         giftView.h0(null, new ProomGiftAuthorData(mArrays, true));
                         // The gift panel is refreshed with the new user list and closed when
                         // nobody is left in it.
@@ -3268,7 +3268,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     // Subscribers are told through the event bus that the room's users changed.
                     EventBusManager.getInstance().getEventBus().post(new PuserChangeBean());
                     //是否静音本人
-                    ProomUser user = dataCenter.l(UserUtilsLite.n());
+                    ProomUser user = dataCenter.findUser(UserUtilsLite.n());
                     if (user != null) {
                         if (f != null) {
                             if (f.d != null) {
@@ -3318,7 +3318,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 updateLayoutWidth(layoutJson);
                                 layoutManager.O();
                                 try {
-                                    ProomLayoutManager.n.e(activity, layoutJson, layoutManager);
+                                    ProomLayoutManager.Companion.createRootView(activity, layoutJson, layoutManager);
                                     isLayout = true;
                                 } catch (Throwable e2) {
                                     Log.e("proom-error", "parse-error", e2);
@@ -3333,16 +3333,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // H. Any such change asks for a refresh. With no change the task returns
                         // null, and onComplete ignores it.
                         for (SyncValue value : syncData.values()) {
-                            String kind = value.f();
-                            if (dataCenter.z(value.e())) {
+                            String kind = value.getKeyType();
+                            if (dataCenter.isReserved(value.getKeyName())) {
                                 changedData.addChangedKey(kind);
-                                if (dataCenter.A(kind)) {
+                                if (dataCenter.containsSyncKey(kind)) {
                                     changedData.putData(kind, value.getData());
                                 }
                                 if (value.isValid()) {
-                                    dataCenter.c(kind, value.getData(), false);
+                                    dataCenter.putSyncData(kind, value.getData(), false);
                                 } else {
-                                    dataCenter.H(kind);
+                                    dataCenter.removeSyncData(kind);
                                 }
                                 requestRefresh = true;
                             }
@@ -3352,9 +3352,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 changedData.addChangedKey(kind);
                                 changedData.putData(kind, value.getData());
                                 if (value.isValid()) {
-                                    dataCenter.c(kind, value.getData(), false);
+                                    dataCenter.putSyncData(kind, value.getData(), false);
                                 } else {
-                                    dataCenter.H(kind);
+                                    dataCenter.removeSyncData(kind);
                                 }
                                 requestRefresh = true;
                             }
@@ -3363,13 +3363,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             if (isLayout) {
                                 // After a rebuild, dataCenter.C runs once. Otherwise D runs for
                                 // each changed name only.
-                                dataCenter.C();
+                                dataCenter.notifyDataChanged();
                                 //1: 布局已重建
                                 changedData.setVersion(1);
                                 return changedData;
                             }
-                            for (String name : changedData.e()) {
-                                dataCenter.D(name);
+                            for (String name : changedData.getChangedKeys()) {
+                                dataCenter.notifyKeyChanged(name);
                             }
 
                             //2: 仅刷新数据
@@ -3448,7 +3448,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             if (pUserValue != null || pLinkUserSortValue != null) {
 
                                 List<ProomUser> pArr = new ArrayList<>();
-                                List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(layoutManager.getDataCenter().m());
+                                List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(layoutManager.getDataCenter().getUsersCopy());
                                 if (array != null && array.size() > 0) {
                                     for (ProomUser auchorBean : array) {
                                         if (auchorBean != null && !auchorBean.isMe()) {
