@@ -883,7 +883,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 permission = new PRoomPermission();
                 permission.s(stringModel);
                 if (linkGroup != null) {
-                    linkGroup.p1(permission);
+                    linkGroup.setPermission(permission);
                 }
                 if (layoutManager != null) {
                     layoutManager.setPermission(permission);
@@ -1677,7 +1677,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // Also set in H1 and reset to false in x0 and G1.
         ProomStateGetter.getInstance().setInProom(true);
         if (linkGroup != null) {
-            linkGroup.k1(linkGroupListener);
+            linkGroup.setGroupListener(linkGroupListener);
             linkGroup.c0(getAnchorUid());
         }
 
@@ -1692,7 +1692,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (linkGroup != null) {
                 // The link group gets room ids before the layout manager and data centre are
                 // attached to it.
-                linkGroup.e0(liveFeed.publicroom, liveFeed.relateid, liveFeed.isPartyRoom());
+                linkGroup.setupRoom(liveFeed.publicroom, liveFeed.relateid, liveFeed.isPartyRoom());
                 linkGroup.o1(layoutManager);
                 linkGroup.n1(layoutManager.getDataCenter());
             }
@@ -2149,7 +2149,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     giftView.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
                     EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
                 } else {
-                    if (linkGroup != null && linkGroup.g0()) {
+                    if (linkGroup != null && linkGroup.isLinking()) {
                         ToastUtils.l(AppEnvLite.g(), "不可以给自己送礼物哦");
                     } else {
                         ToastUtils.l(AppEnvLite.g(), "主播正在来的路上，请稍后再送礼物");
@@ -2240,7 +2240,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (linkGroup == null) {
                 return false;
             }
-            return linkGroup.g0();
+            return linkGroup.isLinking();
         }
 
         @Override
@@ -2665,7 +2665,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     public boolean isInLivingRoom() {
                         // While linked, audio playback from the popup is refused with a toast.
                         if (linkGroup != null) {//当前是连麦状态不允许播放
-                            if (linkGroup.g0()) {
+                            if (linkGroup.isLinking()) {
                                 LivingLog.c("canPlayAudio", "livePRoomNew----canPlayAudio===false");
                                 ToastUtils.k(AppEnvLite.g(), com.kailintv.xiaotuailiao.R.string.aue);
                                 return false;
@@ -2768,7 +2768,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         if (linkGroup != null) {
             // The tag passed here tells linkGroup.D0 which entry triggered it.
-            linkGroup.D0("clickAvatorFrame");
+            linkGroup.showMicQueue("clickAvatorFrame");
         }
     }
 
@@ -2776,7 +2776,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void t0() {
         if (linkGroup != null) {
-            linkGroup.D0("clickLinkBtn");
+            linkGroup.showMicQueue("clickLinkBtn");
         }
     }
 
@@ -2841,7 +2841,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         } else {
             // Both empty-list toasts report "status off", mirroring the "on" event sent when the
             // panel opens.
-            if (linkGroup != null && linkGroup.g0()) {
+            if (linkGroup != null && linkGroup.isLinking()) {
                 ToastUtils.l(AppEnvLite.g(), "不可以给自己送礼物哦");
             } else {
                 ToastUtils.l(AppEnvLite.g(), "主播正在来的路上，请稍后再送礼物");
