@@ -894,8 +894,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (bottomActionManager != null) {
                     bottomActionManager.k0(ProomStateGetter.p() && ProomStateGetter.i());
                 }
-                if (playView != null && playView.B != null) {
-                    playView.B.C(permission, liveStateBean);
+                if (playView != null && playView.profileGroup != null) {
+                    playView.profileGroup.setRoomState(permission, liveStateBean);
                 }
                 if (f != null && f.d != null) {
                     f.d.d(permission);
@@ -1510,8 +1510,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (userListAdapter != null) {
             userListAdapter.F(index -> onVisibleUserIndex(index));
         }
-        if (playView != null && playView.B != null) {
-            playView.B.r(this);
+        if (playView != null && playView.profileGroup != null) {
+            playView.profileGroup.setProomListener(this);
         }
         bindAllListeners();
     }
