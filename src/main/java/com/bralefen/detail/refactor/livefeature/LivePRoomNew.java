@@ -342,7 +342,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             jumpInner.L(true);
             jumpInner.u(0.62f);
             jumpInner.t(true);
-            jumpInner.a();
+            jumpInner.start();
         }
 
         @Override
@@ -1768,9 +1768,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(proomHelpUrl);
         jumpInner.L(true);
         jumpInner.u(0.62f);
-        jumpInner.p(anchorBean.uid);
-        jumpInner.C(roomId);
-        jumpInner.a();
+        jumpInner.setAuthorId(anchorBean.uid);
+        jumpInner.setLiveId(roomId);
+        jumpInner.start();
     }
 
     @Override
