@@ -881,7 +881,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // A fresh permission replaces the old one. The same object is then handed to the
                 // link group, the layout manager, b.B and f.d.
                 permission = new PRoomPermission();
-                permission.s(stringModel);
+                permission.parsePermissions(stringModel);
                 if (linkGroup != null) {
                     linkGroup.setPermission(permission);
                 }

@@ -33,4 +33,12 @@ public class PRoomBackgroundBean {
     public String getVideo() {
         return video;
     }
+
+    public String getDynamic_background() {
+        return dynamic_background;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
 }
