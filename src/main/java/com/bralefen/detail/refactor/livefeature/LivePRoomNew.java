@@ -2418,7 +2418,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (TextUtils.isEmpty(bean.getDynamic_background())) {
             //静态图片
             String url = !TextUtils.isEmpty(bean.getFileName())
-                    ? "file://" + DownloadBackgroundTask.b.c(bean.getFileName())
+                    ? "file://" + DownloadBackgroundTask.Companion.getFilePath(bean.getFileName())
                     : bean.getImage();
 
             if (linkGroup != null && url != null) {
