@@ -1490,7 +1490,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         // x0 clears this registration by passing null.
         if (MemberJoinGreetResHelper.delegate != null){//成员入场欢迎回调
-            MemberJoinGreetResHelper.delegate.c(this);
+            MemberJoinGreetResHelper.delegate.setGreetListener(this);
         }
         if (hotWordView != null) {
             hotWordView.setProomCallback(this);
@@ -1740,11 +1740,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         PartyRoomOrderManager.d.b().u(linkStatusGetter);
 
         if (bossClubManager != null) {
-            bossClubManager.o(taiView);
+            bossClubManager.addStateListener(taiView);
             // Both are removed again in G1 with v.
-            bossClubManager.o(clubAuthorState);
+            bossClubManager.addStateListener(clubAuthorState);
             if (bean != null) {
-                bossClubManager.n(roomId, bean.getProomId());
+                bossClubManager.refresh(roomId, bean.getProomId());
             }
         }
         if (hotWordManager != null) {
@@ -1832,9 +1832,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         if (bossClubManager != null) {
             // Mirrors the two o registrations in R0.
-            bossClubManager.v(taiView);
-            bossClubManager.v(clubAuthorState);
-            bossClubManager.p();
+            bossClubManager.removeStateListener(taiView);
+            bossClubManager.removeStateListener(clubAuthorState);
+            bossClubManager.release();
         }
         if (hotWordManager != null) {
             hotWordManager.k();
@@ -2349,7 +2349,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     boolean isHod = false;
                     if (bossClubManager != null) {
                         bossClubManager.s(true);
-                        bossClubManager.t(bean.status);
+                        bossClubManager.onStatusChanged(bean.status);
                         isHod = bossClubManager.isClub();
                     }
                     if (taiView != null) {
@@ -2874,7 +2874,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         ProomStateGetter.getInstance().setInProom(false);
         if (MemberJoinGreetResHelper.delegate != null){
-            MemberJoinGreetResHelper.delegate.c(null);
+            MemberJoinGreetResHelper.delegate.setGreetListener(null);
         }
         if (layoutManager != null) {
             layoutManager.M();
@@ -3579,7 +3579,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     BossClubDialogFragment.show(activity.getSupportFragmentManager(), getBossClubDialogArgs());
                 }
                 if (bossClubManager != null) {
-                    bossClubManager.c();
+                    bossClubManager.onEntryClick();
                 }
             }
             break;
