@@ -2625,15 +2625,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (UserUtilsLite.B()) {
             // A popup that U() reports is reused through P(). Otherwise any old one is released
             // with a0 before a new one is built.
-            if (playView.messagePopupManager != null && playView.messagePopupManager.U()) {
-                playView.messagePopupManager.P();
+            if (playView.messagePopupManager != null && playView.messagePopupManager.isShowing()) {
+                playView.messagePopupManager.dismiss();
             } else {
                 if (playView.messagePopupManager != null) {
-                    playView.messagePopupManager.a0();
+                    playView.messagePopupManager.release();
                 }
                 playView.messagePopupManager = new MessagePopupManager(playView.getHostActivity(),
                         1, liveStateBean.videoLand, liveStateBean.watchLand);
-                playView.messagePopupManager.n0(new MessagePopupManager.OnShowListener() {
+                playView.messagePopupManager.setOnShowListener(new MessagePopupManager.OnShowListener() {
                     @Override
                     public void onShow(boolean isShow) {
                         if (isShow) {
@@ -2648,7 +2648,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                     }
                 });
-                playView.messagePopupManager.p0(new MessagePopupManager.ProomSelectUserListener() {
+                playView.messagePopupManager.setProomSelectUserListener(new MessagePopupManager.ProomSelectUserListener() {
                     @Override
                     public void onSelectUser(AuchorBean user) {
                         // Moves the highlight from the previous user to the chosen one and
@@ -2660,7 +2660,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                     }
                 });
-                playView.messagePopupManager.m0(new LivingRoomListener() {
+                playView.messagePopupManager.setLivingRoomListener(new LivingRoomListener() {
                     @Override
                     public boolean isInLivingRoom() {
                         // While linked, audio playback from the popup is refused with a toast.
@@ -2708,14 +2708,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
 
             if (selectId != null) {
-                playView.messagePopupManager.g0(selectId);
+                playView.messagePopupManager.setAuthor(selectId);
             }
 
-            playView.messagePopupManager.A0(liveStateBean.watchLand, null);
-            playView.messagePopupManager.B0(isLink);
+            playView.messagePopupManager.showPopup(liveStateBean.watchLand, null);
+            playView.messagePopupManager.setLink(isLink);
             playView.messagePopupManager.o0(true);
             if (array.size() > 0) {
-                playView.messagePopupManager.q0(array, selectId);
+                playView.messagePopupManager.setProomUsers(array, selectId);
                 if (selectId != null && linkGroup != null) {
                     // Highlights the chosen user and remembers the choice for the next open.
                     linkGroup.T0(selectId.uid, true);
