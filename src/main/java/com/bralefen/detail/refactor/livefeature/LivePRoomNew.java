@@ -1800,11 +1800,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         if (playView != null) {
             playView.setProomMode(false);
-            if (playView.G != null) {
-                playView.G.removeAllViews();
-                playView.H.removeAllViews();
-                playView.G.setVisibility(View.VISIBLE);
-                playView.H.setVisibility(View.VISIBLE);
+            if (playView.bottomContainer != null) {
+                playView.bottomContainer.removeAllViews();
+                playView.extraContainer.removeAllViews();
+                playView.bottomContainer.setVisibility(View.VISIBLE);
+                playView.extraContainer.setVisibility(View.VISIBLE);
             }
         }
         ProomStateGetter.getInstance().setInProom(false);
@@ -2935,22 +2935,22 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (result == 1) {
                     if (layoutManager != null) {
                         ProomRootView rootView = layoutManager.v();
-                        playView.G.removeAllViews();
-                        playView.H.removeAllViews();
-                        playView.G.setVisibility(View.VISIBLE);
-                        playView.H.setVisibility(View.VISIBLE);
+                        playView.bottomContainer.removeAllViews();
+                        playView.extraContainer.removeAllViews();
+                        playView.bottomContainer.setVisibility(View.VISIBLE);
+                        playView.extraContainer.setVisibility(View.VISIBLE);
                         ProomBaseView floatRoot = rootView.f0();
                         if (floatRoot != null) {
                             try {
-                                // The float root goes into b.H and the main root into b.G,
+                                // The float root goes into the extra container and the main root into the bottom container,
                                 // matching the sync path.
-                                playView.H.addView(floatRoot.o());
+                                playView.extraContainer.addView(floatRoot.o());
                             } catch (Exception e) {
                                 LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
                             }
                         }
                         try {
-                            playView.G.addView(rootView.o());
+                            playView.bottomContainer.addView(rootView.o());
                         } catch (Exception e) {
                             LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
                         }
@@ -3392,22 +3392,22 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             // Both containers are emptied first, so the rebuilt roots never sit
                             // next to the old ones. addView failures are only logged, which can
                             // leave a container empty.
-                            playView.G.removeAllViews();
-                            playView.H.removeAllViews();
-                            playView.G.setVisibility(View.VISIBLE);
-                            playView.H.setVisibility(View.VISIBLE);
+                            playView.bottomContainer.removeAllViews();
+                            playView.extraContainer.removeAllViews();
+                            playView.bottomContainer.setVisibility(View.VISIBLE);
+                            playView.extraContainer.setVisibility(View.VISIBLE);
                             if (rootView != null) {
                                 ProomBaseView floatRoot = rootView.f0();
                                 if (floatRoot != null) {
                                     try {
-                                        playView.H.addView(floatRoot.o());
+                                        playView.extraContainer.addView(floatRoot.o());
                                     } catch (Exception e) {
                                         LogManager.r().i("proom-new",
                                                 "onComplete addView e:" + e.toString());
                                     }
                                 }
                                 try {
-                                    playView.G.addView(rootView.o());
+                                    playView.bottomContainer.addView(rootView.o());
                                 } catch (Exception e) {
                                     LogManager.r().i("proom-new",
                                             "onComplete addView e:" + e.toString());
