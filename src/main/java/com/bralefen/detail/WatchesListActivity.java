@@ -720,7 +720,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     }
                     // Proom layouts are refreshed only in proom mode, and only when the layout
                     // exists.
-                    if (ProomStateGetter.getInstance().isProomMode() && playView != null
+                    if (ProomStateGetter.isInProom() && playView != null
                             && playView.proomLayout != null) {
                         playView.proomLayout.updateLayout();
                         playView.proomLayout.updateViews();
@@ -810,7 +810,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 getLoadingView().showPauseView();
             }
             if (viewPager != null) {
-                viewPager.setScrollable(false);
+                viewPager.setScrollEnabled(false);
             }
             if (playView != null) {
                 playView.setVisibility(View.VISIBLE);
@@ -865,13 +865,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private LiveWidgetListener liveWidgetListener = new LiveWidgetListener() {
         @Override
-        public void onRenderStart(String s, String s1, RenderItemInfo.RenderType renderType) {
+        public void onRenderTypeReady(String s, String s1, RenderItemInfo.RenderType renderType) {
             // The render start is forwarded with both stream identifiers unchanged.
             onFirstFrame(s, s1);
         }
 
         @Override
-        public void onStreamConnected(String s, String s1) {
+        public void onBufferingStop(String s, String s1) {
             if (isFirstFrame) {
                 handler.sendEmptyMessage(34);
             }
@@ -882,7 +882,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void onBuffering(String s, String s1) {
+        public void onBufferingStart(String s, String s1) {
             // Buffering only matters after onInfo 2001 has set playState to 2. Before the first
             // frame, or after completion or an error, it is ignored.
             if (playState == 2) {
@@ -1039,7 +1039,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void onFrameStat(String sn, String uid, int frameCount) {
+        public void onBufferingProgress(String sn, String uid, int frameCount) {
         }
     };
     public String currentUid;
@@ -1079,7 +1079,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void onLiveFinish() {
+        public void onLiveEnd() {
             // Teardown order: close the float window, end the switch, stop the player, reset
             // gifts, then close fragments.
             LogManager.getInstance2().d("WatchesActivity" + "onLivefinish() stopRecord(false, ScreenVideoRecorder.STOP_FROM_SYSTEM)");
@@ -1350,7 +1350,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void showGiftPopDialog(RenderGiftInfo giftInfo) {
+        public void onShowGiftSuccess(RenderGiftInfo giftInfo) {
             if (giftInfo != null && giftInfo.getChatGift() != null) {
                 String pop_dialog_schema = giftInfo.getChatGift().pop_dialog_schema;
                 boolean visible_all = TextUtils.equals(giftInfo.getChatGift().pop_dialog_display, "all");
@@ -1391,7 +1391,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void doFaceuGift(GiftEffectModel giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback, int cycleCount) {
+        public void doFaceUGift(GiftEffectModel giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback, int cycleCount) {
             if (faceuController != null) {
                 faceuController.playFaceuEffect(giftInfo, effectAnimCallback, animCaptureCallback, cycleCount);
             }
@@ -1533,7 +1533,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // An existing link player is reused: its render info is replaced with the new sn
                 // and it is reattached to the screen. A new player is created only when none
                 // exists.
-                LiveWidget newPlayer = watchWrapper.getLinkWatchWrapper().getPlayer();
+                LiveWidget newPlayer = watchWrapper.getLinkWatchWrapper().getLinkWidget();
                 if (newPlayer != null) {
                     newPlayer.updateRenderInfo(info);
                     if (surfaceView != null) {
@@ -1554,7 +1554,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 WatchesListActivity.this.usign = relay.getUsign();
                 // With a link player present the player is restarted. Without one, only a watch
                 // status report is sent.
-                if (watchWrapper.getLinkWatchWrapper().getPlayer() != null) {
+                if (watchWrapper.getLinkWatchWrapper().getLinkWidget() != null) {
                     watchWrapper.getLinkWatchWrapper().restartPlayer(getUid());
                 } else {
                     reportWatchStatus(true);
@@ -1849,7 +1849,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     }
 
                     if (playView != null) {
-                        playView.attachLoadingView(view);
+                        playView.setLoadingView(view);
                     }
 
                     // The loading hint text is set only on the first current page this adapter
@@ -1883,7 +1883,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             loadingViews2.put(position, view);
             if (viewPager != null) {
                 // Every page built re-enables scrolling on the pager.
-                viewPager.setScrollable(true);
+                viewPager.setScrollEnabled(true);
             }
             return view;
         }
@@ -2446,7 +2446,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         if (playView != null) {
-            canExit = playView.handleBackPress(isLandscape());
+            canExit = playView.handleBackPressed(isLandscape());
             if (!canExit) {
                 return;
             }
@@ -2571,8 +2571,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     private void restoreVideoState() {
         exitFlag = false;
-        LiveWidgetFactory.instance.setDefaultAudioMuted(false);
-        QHLiveCloudHostInEngine engine = playView.getProomLinkEngine();
+        LiveWidgetFactory.INSTANCE.setDefaultAudioMuted(false);
+        QHLiveCloudHostInEngine engine = playView.getHostInEngine();
         if (engine != null) {
             engine.muteAllRemoteAudioStreams(false);
         }
@@ -2771,7 +2771,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	private boolean isGiftSequencePlaying() {
 		// Returns false when there is no play view or no gift sequence manager.
 		if (playView != null) {
-			ExternalGiftSequenceManager externalGiftManager = playView.externalGiftManager;
+			ExternalGiftSequenceManager externalGiftManager = playView.giftSequenceManager;
 			if (externalGiftManager != null) {
 				return externalGiftManager.getHasFreeGift();
 			}
@@ -2854,8 +2854,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			playView.giftGroup.clearAll();
 		}
 
-		if (playView.h5WatchGroup != null) {
-			playView.h5WatchGroup.sendMiniLive();
+		if (playView.h5Group != null) {
+			playView.h5Group.sendMiniLive();
 		}
 
 		if (playView.multiPkGroup!=null){
@@ -2880,7 +2880,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			LiveWidgetFactory.INSTANCE.setDefaultAudioMuted(true);
 		} else {
 			exitFlag = false;
-			if (LiveWidgetFactory.INSTANCE.isDefaultAudioMuted()) {
+			if (LiveWidgetFactory.INSTANCE.getDefaultAudioMuted()) {
 				// The tap is reported only when auto-mute had been cancelled. The flag is then
 				// reset, so one muted entry reports at most once.
 				if (autoMuteCancelled) {
@@ -3002,15 +3002,15 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
             @Override
             public void onRemoteStreamAdded(@Nullable String memberUid) {
-                if (playView != null && playView.h5SyncObserver != null) {
-                    playView.h5SyncObserver.notifyStreamAdded(memberUid);
+                if (playView != null && playView.syncPullObserver != null) {
+                    playView.syncPullObserver.notifyStreamAdded(memberUid);
                 }
             }
 
             @Override
             public void onRegionChanged(@Nullable String region) {
-                if (playView != null && playView.h5SyncObserver != null) {
-                    playView.h5SyncObserver.notifyRegion(region);
+                if (playView != null && playView.syncPullObserver != null) {
+                    playView.syncPullObserver.notifyRegion(region);
                 }
             }
 
@@ -3081,8 +3081,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (playView != null && playView.giftView != null && playView.multiPkGroup != null) {
                     playView.giftView.updateAuthors(null, new MultipkGiftAuthorData(playView.multiPkGroup.getAuthorId(), pks, giftSenderList, -1));
                 }
-                if (playView != null && playView.externalGiftManager != null) {
-                    playView.externalGiftManager.updateGiftSenders(giftSenderList);
+                if (playView != null && playView.giftSequenceManager != null) {
+                    playView.giftSequenceManager.updateGiftSenders(giftSenderList);
                 }
             }
 
@@ -3615,7 +3615,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         extral.put("liveId", liveId);
                         if (watchesView != null) {
                             EmperorWorshipData data = new EmperorWorshipData(userWorship.contentUser, bean, userWorship.showTime, extral);
-                            watchesView.onEmperorWorshipData(data);
+                            watchesView.showEmperorWorship(data);
                             LogManager.getInstance().i("emperorWorship", "play-updateUserWorship--userClient:" + data);
                         }
                         return;
@@ -3854,7 +3854,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private void stopGiftSequence() {
         if (watchesView != null) {
-            ExternalGiftSequenceManager externalGiftSequenceManager = watchesView.externalGiftManager;
+            ExternalGiftSequenceManager externalGiftSequenceManager = watchesView.giftSequenceManager;
             if (externalGiftSequenceManager != null) {
                 externalGiftSequenceManager.pauseView();
             }
@@ -3877,7 +3877,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     // This runs on the timer thread. It moves cached widgets to the background
                     // only if audio mode is still off at that moment.
                     if (!audioMode) {
-                        VideoRenderEngine.INSTANCE.setCachedWidgetsInBackground(true);
+                        VideoRenderEngine.INSTANCE.getCachedWidgetsInBackground(true);
                     }
                 }
             };
@@ -3931,7 +3931,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * errors are printed and ignored.
      */
     private void hideMuteButtonIfDisabled() {
-        if (!LiveWidgetFactory.INSTANCE.isDefaultAudioMuted()) {
+        if (!LiveWidgetFactory.INSTANCE.getDefaultAudioMuted()) {
             autoMuteEnabled = false;
             try {
                 if (muteBtnView != null && muteBtnView.getVisibility() != View.GONE) {
@@ -4014,7 +4014,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         getLoadingView().hide();
                     }
                     if (watchesView != null) {
-                        watchesView.setBlurVisible(false);
+                        watchesView.setBlurBackgroundVisible(false);
                     }
                 }
 
@@ -4180,7 +4180,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (TextUtils.equals("worldGift", from)
                         || TextUtils.equals("notice", from)
                         || TextUtils.equals("worldRedPacket", from)) {
-                    playView.restoreSavedDraft();
+                    playView.restorePendingInput();
                 }
                 playView.setProomMode(liveFeed.isMeta());
                 playView.setCurrentIndex(currentIndex);
@@ -4427,9 +4427,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         watchWrapper.getWatchHelper().setLayoutManager(getLayoutManager());
-        playView.setOnBackgroupToSurfaceListener(new PlayView.onBackgroupToSurfaceListener() {
+        playView.setBackgroundListener(new PlayView.onBackgroupToSurfaceListener() {
             @Override
-            public void onSurfaceChanged(String h265Url, String imgUrl) {
+            public void onBackground(String h265Url, String imgUrl) {
                 LivingLog.log("WatchesActivity", "--onShowVoiceBackgroup--dynamicImgUrl =" + h265Url + ",imgUrl:" + imgUrl);
                 // A non-empty h265Url switches to a video background. The live widget surface is
                 // hidden and the static background is cleared. Any earlier H264Widget is removed,
@@ -4496,7 +4496,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             @Override
-            public void onSurfaceVisible(boolean show) {
+            public void onVisibilityChanged(boolean show) {
                 // Showing the live surface again drops both the static and the video background
                 // first.
                 if (watchWrapper.getBackgroundRender() != null) {
@@ -4555,10 +4555,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // feature is in multi-PK; otherwise from stays null.
                 if (livingBackHelper.isInMembers(liveId)) {
                     if (modeDispatch != null &&
-                            modeDispatch.getCurrentFeature() != null &&
-                            modeDispatch.getCurrentFeature().getStateBean() != null &&
-                            modeDispatch.getCurrentFeature().getStateBean() instanceof LiveStateBean) {
-                        LiveStateBean state = (LiveStateBean) modeDispatch.getCurrentFeature().getStateBean();
+                            modeDispatch.getLayoutDispatch() != null &&
+                            modeDispatch.getLayoutDispatch().getStateBean() != null &&
+                            modeDispatch.getLayoutDispatch().getStateBean() instanceof LiveStateBean) {
+                        LiveStateBean state = (LiveStateBean) modeDispatch.getLayoutDispatch().getStateBean();
                         if (state != null && state.isMultiPk) {
                             from = "squarechannel_大乱斗";
                         }
@@ -4568,7 +4568,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             @Override
-            public void onCloseClick(boolean newJsBridge) {
+            public void onClose(boolean newJsBridge) {
                 // With the new JS bridge, or when the pre-close query is off or the bridge is
                 // absent, the room closes at once without asking the page.
                 if (!newJsBridge && PreferenceManagerLite.isJsBeforeCloseEnabled()
@@ -4614,7 +4614,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Orientation 2 is treated as landscape and forces full screen. The video size is
         // forwarded only when both sides are positive.
         if (rotateHelper != null && rotateHelper.getOrientation() == 2) {
-            playView.setLandscape(true);
+            playView.applyLandscape(true);
             if (modeDispatch != null) {
                 modeDispatch.setLandscape(true);
                 modeDispatch.setFullScreen(true);
@@ -4668,7 +4668,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The public room flag is passed as an empty string when no feed is set.
         if (anchorBean != null)
             inputView.setRoomInfo(liveId, anchorBean.uid, UserUtilsLite.getUserId(), liveFeed == null ? "" : liveFeed.publicroom);
-        playView.setEditInputView(inputView);
+        playView.setInputView(inputView);
         inputView.setCallBack(new LiveRoomKeyBroadCallBack() {
             // -1 until the first offset is applied.
             private int lastOffset = -1;
@@ -4713,7 +4713,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         // The H5 page is told the adjusted offset, not the raw keyboard height.
                         playView.h5PluginManager.notifyKeyboard(visible ? "show" : "hide", 0, offset);
                         if (visible)
-                            playView.hideGuideIcon();
+                            playView.hideGuideImage();
                         final int finalOffset = offset;
 
                         // Sending is re-enabled only after the slide back to offset 0 finishes.
@@ -4749,9 +4749,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         if (playView.flyManager != null) {
                             // The flying views move only when there are exactly two; any other
                             // count leaves them in place.
-                            if (playView.flyManager.views != null && playView.flyManager.views.size() == 2) {
-                                playView.flyManager.views.get(0).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
-                                playView.flyManager.views.get(1).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
+                            if (playView.flyManager.flyViews != null && playView.flyManager.flyViews.size() == 2) {
+                                playView.flyManager.flyViews.get(0).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
+                                playView.flyManager.flyViews.get(1).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
                             }
                         }
 
@@ -4805,7 +4805,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (playView != null) {
                     playView.h5PluginManager.notifyKeyboard(visible ? "show" : "hide", 0, offset);
                     if (visible)
-                        playView.hideGuideIcon();
+                        playView.hideGuideImage();
                     final int finalOffset = offset;
 
                     playView.chatContainer.animate().setListener(new Animator.AnimatorListener() {
@@ -4837,9 +4837,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     playView.tuhaoEnterView.animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
 
                     if (playView.flyManager != null) {
-                        if (playView.flyManager.views != null && playView.flyManager.views.size() == 2) {
-                            playView.flyManager.views.get(0).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
-                            playView.flyManager.views.get(1).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
+                        if (playView.flyManager.flyViews != null && playView.flyManager.flyViews.size() == 2) {
+                            playView.flyManager.flyViews.get(0).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
+                            playView.flyManager.flyViews.get(1).animate().translationY(-offset).setInterpolator(new InterJ()).setDuration(300).start();
                         }
                     }
 
@@ -4946,7 +4946,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private void inflateMuteButton() {
         // The button exists only when audio starts muted by default.
-        if (!LiveWidgetFactory.instance.isDefaultAudioMuted()) {
+        if (!LiveWidgetFactory.INSTANCE.getDefaultAudioMuted()) {
             return;
         }
         ViewStub muteView = (ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.evw);
@@ -5189,12 +5189,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 SystemClock.elapsedRealtime() - enterTimeMs, this.anchorBean, getProomId(), prname, cover,
                 new IWatchesListActivityListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onCollectAndQuit() {
                         WatchesListActivity.this.finish();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onQuit() {
                         WatchesListActivity.this.finish();
                     }
                 })) {
@@ -5400,8 +5400,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * 重置送礼的顺序
      */
     private void resetGiftSequence() {
-        if (playView != null && playView.externalGiftManager != null) {
-            playView.externalGiftManager.reset();
+        if (playView != null && playView.giftSequenceManager != null) {
+            playView.giftSequenceManager.reset();
         }
     }
 
@@ -5464,10 +5464,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         getFragmentActivity();
         final PlayView view = new PlayView(this);
         view.isProom = liveFeed.isMeta();
-        view.setLiveLayoutManager(getLayoutManager());
+        view.setLayoutManager(getLayoutManager());
         view.setPopupManager(popupManager);
         view.updateNotice(channelId);
-        view.asyncInit(new PlayView.InitListener() {
+        view.inflateLayout(new PlayView.InitListener() {
             @Override
             public void onInitFinished() {
                 // If the activity finished during inflation, the new view is torn down and never
@@ -5475,7 +5475,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (isFinishing() || isFinishingSafely()) {
                     LivingLog.log("asyncLayoutInflater", "ActivityFinish2");
                     view.pauseAllModules();
-                    view.onDestroyView();
+                    view.destroy();
                     view.removeAllViews();
                     return;
                 }
@@ -5562,7 +5562,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			// Only the first timer in the list is looked at. It starts only with a positive
 			// countdown and a non-empty id that has no timer registered yet, so a second start for
 			// the same id is ignored.
-			if (timerInfo.countdowntime > 0L && !TextUtils.isEmpty(timerInfo.id) && CountdownManager.getSharedInstance().getTimerMap().get(timerInfo.id) == null)
+			if (timerInfo.countdowntime > 0L && !TextUtils.isEmpty(timerInfo.id) && CountdownManager.getInstance().getTimerMap().get(timerInfo.id) == null)
 			{
 				if (playView != null)
 				{
@@ -5571,7 +5571,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				// elapsedRealtime is monotonic, so the recorded start does not shift if the user
 				// changes the wall clock.
 				timerInfo.onceStartTime = SystemClock.elapsedRealtime();
-				CountdownManager.getSharedInstance().getTimerMap().put(timerInfo.id, timerInfo);
+				CountdownManager.getInstance().getTimerMap().put(timerInfo.id, timerInfo);
 				// 倒计时结束时发出的消息
 				Message msg = handler.obtainMessage(6789, timerInfo.id);
 				handler.sendMessageDelayed(msg, timerInfo.countdowntime);
@@ -5922,8 +5922,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			}
 			String cornerId = feed.corner_id;
 			WatchesFeedsModel feedsModel = WatchesFeedsModel.INSTANCE;
-			feedsModel.reset(feedsCategory);
-			feedsModel.setTjdot(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
+			feedsModel.clearFeeds(feedsCategory);
+			feedsModel.setSourceTag(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
 			// Auto play (slide recommend) is turned on by a distributed-user feed or by a
 			// startLive push with the immerse slide action.
 			if (feed.isDistributeUser == 1)
@@ -6046,7 +6046,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				feedsModel.setLoadMoreOffset(more.getOffset());
 			}
 			checkLoadMore();
-			feedsModel.setTjdot(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
+			feedsModel.setSourceTag(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
 			watchConfigValue = PreferenceManagerLite.getWatchConfigValue();
 			timeSensitiveList = loadTimeSensitiveData();
 			// The entered feed is appended at the end of the local feed list.
@@ -6054,7 +6054,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			this.rootLayout = (RelativeLayout) findViewById(com.kailintv.xiaotuailiao.R.id.bso);
 			(viewPager = new VerticalViewPager(this)).setAdapter(pagerAdapter);
 			// Vertical swiping is locked while the screen is landscape.
-			viewPager.setScrollLocked(rotateHelper != null ? rotateHelper.isLandscape() : false);
+			viewPager.setLocked(rotateHelper != null ? rotateHelper.isLandscape() : false);
 			// Index 1 puts the pager above the layout's first child and below any later children.
 			this.rootLayout.addView(viewPager, 1);
 			// Clamp to the last valid feed index; e.g. a requested position 5 with 3 feeds becomes
@@ -6191,7 +6191,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The H5 observer is added before startSync so the first response reaches it. When
         // playView is null, H5 sync data goes unobserved.
         if (playView != null) {
-            MultiSyncPull.Companion.getInstance().addObserver(playView.h5SyncObserver);
+            MultiSyncPull.Companion.getInstance().addObserver(playView.syncPullObserver);
         }
 
         MultiSyncPull.Companion.getInstance().startSync(liveId);
@@ -6214,7 +6214,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         switchPending = false;
         PlayView view = playView;
         if (view != null) {
-            H5WatchGroup h5WatchGroup = view.h5WatchGroup;
+            H5WatchGroup h5WatchGroup = view.h5Group;
             if (h5WatchGroup != null) {
                 h5WatchGroup.reset();
             }
@@ -6259,7 +6259,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         WatchesFeedsModel feedsModel = WatchesFeedsModel.INSTANCE;
         // The index must fall inside the feed list for retryCount. An empty list or an index at or
         // past its size shows the finish view for the current feed instead.
-        if (feedsModel.getSize(retryCount) != 0 && index < feedsModel.getSize(retryCount)) {
+        if (feedsModel.getFeedCount(retryCount) != 0 && index < feedsModel.getFeedCount(retryCount)) {
             currentIndex = index;
             this.liveFeed = feedsModel.getFeed(retryCount, index);
             SimpleWatchWrapper wrapper = this.watchWrapper;
@@ -6596,7 +6596,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private void resetPlayView() {
         firstFrameFlag = false;
         if (playView != null) {
-            playView.setBlurVisible(false);
+            playView.setBlurBackgroundVisible(false);
         }
     }
 
@@ -6752,12 +6752,16 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
             }
             if (visible) {
-                EditInputView editInputView = playView.editInputView;
+                EditInputView editInputView = playView.inputView;
                 if (editInputView != null && editInputView.isDialogShowing()) {
-                    playView.editInputView.dismissInput();
+                    playView.inputView.dismissInput();
                 }
             }
         }
+    }
+
+    public String getRoomTypeLabel() {
+        return getRoomTypeName();
     }
 
     public String getRoomTypeName() {
@@ -6835,7 +6839,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     void PropertysetAecMode(int aecMode) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 handle.setAECMode(aecMode);
             }
@@ -6844,7 +6848,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     void setAudioDeviceMode(int deviceMode) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 handle.setAudioDeviceMode(deviceMode);
             }
@@ -6865,7 +6869,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     LogManager.getInstance().i("emperorWorship", "play-updateEmperorWorship--emperorClient--delay:" + data.delay + ",showTime:" + data.showTime);
                     if (playView != null) {
                         EmperorWorshipData emperorWorshipData = new EmperorWorshipData(data.contentEmperor, data.userInfo, data.showTime, null);
-                        playView.onEmperorWorshipData(emperorWorshipData);//展示皇帝本人端证明加冕成功的动效
+                        playView.showEmperorWorship(emperorWorshipData);//展示皇帝本人端证明加冕成功的动效
                         LogManager.getInstance().i("emperorWorship", "play-updateEmperorWorship--emperorClient:" + emperorWorshipData);
                     }
                 }
@@ -6884,7 +6888,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     map.put("liveId", liveId);
                     if (playView != null) {
                         EmperorWorshipData emperorWorshipData = new EmperorWorshipData(data.contentUser, data.userInfo, data.showTime, map);
-                        playView.onEmperorWorshipData(emperorWorshipData);//展示双击膜拜跳转直播间的动效
+                        playView.showEmperorWorship(emperorWorshipData);//展示双击膜拜跳转直播间的动效
                         LogManager.getInstance().i("emperorWorship", "play-updateEmperorWorship--userClient:" + emperorWorshipData);
                     }
                 }
@@ -6925,7 +6929,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             volume = 200;
         }
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 return handle.setCaptureVolume(volume);
             }
@@ -7014,7 +7018,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     public int setInEarMonitoringVolume(int volume) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 return handle.setInEarMonitoringVolume(volume);
             }
@@ -7094,7 +7098,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     void PropertysetNoiseSuppressMode(int mode) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 handle.setNoiseSuppressMode(mode);
             }
@@ -7103,7 +7107,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     void setEngineParameters(String parameter) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 handle.setParameters(parameter);
             }
@@ -7164,7 +7168,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     void setRecvBufferLevelLimit(int activeLimit, int remCacheLimit) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 handle.setRecvBufferLevelLimit(activeLimit, remCacheLimit);
             }
@@ -7199,7 +7203,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     public int PropertysetReverbPreset(int reverbPreset) {
         if (playView != null) {
-            QHLiveCloudHostInEngine handle = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
                 return handle.setReverbPreset(reverbPreset);
             }
@@ -7415,7 +7419,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		// Without a top1 entry the rank is not forwarded, so playView keeps its previous ranking.
 		if(rankInfo!=null && rankInfo.top1Info !=null) {
 			if (playView != null) {
-				playView.updateContributeRank(rankInfo);
+				playView.showContributeRank(rankInfo);
 			}
 		}
 	}
@@ -7485,7 +7489,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				// exit event has been reported.
 				autoMuteCancelled = false;
 				exitFlag = false;
-				LiveWidgetFactory.instance.setDefaultAudioMuted(false);
+				LiveWidgetFactory.INSTANCE.setDefaultAudioMuted(false);
 			}
 			if (playView != null) {
 				playView.onActivityFinish();
@@ -7661,7 +7665,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     getLoadingView().showLoading();
                     // 关闭切花的开关
                     if (viewPager != null) {
-                        viewPager.setCanScroll(false);
+                        viewPager.setScrollEnabled(false);
                     }
                 }
                 break;
@@ -7676,7 +7680,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     actionButton.setVisibility(View.INVISIBLE);
                 }
                 if (viewPager != null) {
-                    viewPager.setCanScroll(true);
+                    viewPager.setScrollEnabled(true);
                 }
                 break;
             case 101:
@@ -7796,7 +7800,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (msg.arg1 == 2001) {
                     LivingLog.i("WatchesActivity", "开始播放");
                     if (viewPager != null) {
-                        viewPager.setCanScroll(true);
+                        viewPager.setScrollEnabled(true);
                     }
                     if (secretLiveView != null) {
                         secretLiveView.onPlayStart();
@@ -7938,7 +7942,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return;
         }
         if (playView != null) {
-            playView.showGiftExtraTitle(bean);
+            playView.setGiftExtraTitle(bean);
         }
     }
 
@@ -8148,7 +8152,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     public int setInEarMonitoring(boolean open) {
         if (playView != null) {
-            QHLiveCloudHostInEngine hostInEngine = playView.getProomLinkEngine();
+            QHLiveCloudHostInEngine hostInEngine = playView.getHostInEngine();
             if (hostInEngine != null) {
                 return hostInEngine.enableInEarMonitoring(open);
             }
@@ -8181,12 +8185,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return;
         }
         // Returns without registering when there is no play view or no pk group.
-        MultiPkGroup group = playView.pkGroup;
+        MultiPkGroup group = playView.multiPkGroup;
         if (group != null) {
             group.initLinkManager(getScreenSurface());
             // The pk group is read again from playView here. The listener has an empty body, so
             // frame updates are ignored.
-            playView.pkGroup.setLinkUpdateListener(new OnLinkUpdateFrameListener() {
+            playView.multiPkGroup.setLinkUpdateListener(new OnLinkUpdateFrameListener() {
                 @Override
                 public void onLinkFrameUpdate() {
                 }
@@ -8228,7 +8232,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         if (FlyCommentManager.isNoPrompt()) {
                             //免提示
                             if (WalletManager.getBalance(UserUtilsLite.getUserId()) < FlyCommentManager.getInstance().getPrice()) {
-                                playView.showNoEnoughGiftDialog();
+                                playView.showNoEnoughBalanceDialog();
                                 inputView.dismissInput();
                                 inputView.setSendEnabled(true);
                                 return;
@@ -8237,11 +8241,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             return;
                         }
                         //使用能量币弹框
-                        playView.showFlyCardConfirm(FlyCommentManager.getInstance().getPrice(), new PlayView.NoEnoughFlyScreenCardAmountsUseBalanceCallBack() {
+                        playView.showFlyScreenCardDialog((int) FlyCommentManager.getInstance().getPrice(), new PlayView.NoEnoughFlyScreenCardAmountsUseBalanceCallBack() {
                             @Override
-                            public void onConfirmUseBalance() {
+                            public void onConfirm() {
                                 if (WalletManager.getBalance(UserUtilsLite.getUserId()) < FlyCommentManager.getInstance().getPrice()) {
-                                    playView.showNoEnoughGiftDialog();
+                                    playView.showNoEnoughBalanceDialog();
                                     inputView.dismissInput();
                                     inputView.setSendEnabled(true);
                                     return;
@@ -8252,7 +8256,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             }
 
                             @Override
-                            public void onCancelUseBalance() {
+                            public void onCancel() {
                                 inputView.dismissInput();
                                 inputView.setSendEnabled(true);
                                 // The typed text is restored as a draft only for a plain message,
@@ -8324,8 +8328,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Leaving landscape first resets the play view and pager to portrait and hides every
         // loading view, so the next room does not start in a stale orientation.
         if (rotateHelper != null && rotateHelper.isLandscape()) {
-            playView.onLandscapeRotate(true);
-            playView.setWatchLandscape(false);
+            playView.applyLandscape(true);
+            playView.switchLandscape(false);
             if (viewPager != null) {
                 viewPager.setLandscape(false);
             }
@@ -8337,8 +8341,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        if (playView != null && playView.pkGroup != null) {
-            playView.pkGroup.stopAllLinkDialogs();
+        if (playView != null && playView.multiPkGroup != null) {
+            playView.multiPkGroup.stopAllLinkDialogs();
         }
         FragmentManager fm = getSupportFragmentManager();
         // State loss is allowed because this teardown can run after the activity state has been
@@ -8355,7 +8359,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         // Locking the pager stops a swipe to another room while this one is being released.
         if (viewPager != null) {
-            viewPager.setScrollLocked(true);
+            viewPager.setLocked(true);
         }
         if (actionButton != null) {
             actionButton.setVisibility(View.INVISIBLE);
@@ -8420,11 +8424,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public void onBackPressed() {
         if (!isLiveViewShown() && PreferenceManagerLite.isJsbridgeCloseLiveSwitch()) {
-            if (playView != null && playView.h5WatchGroup != null && playView.h5WatchGroup.getPluginManager() != null) {
+            if (playView != null && playView.h5Group != null && playView.h5Group.getPluginManager() != null) {
                 // The timeout is posted before asking the page, so if the page never answers, the
                 // close still happens after the configured delay.
                 handler.postDelayed(closeTimeoutBackRunnable, PreferenceManagerLite.getJsbridgeCloseLiveReturnTimeOut());
-                playView.h5WatchGroup.getPluginManager().jsBeforeClose(new ValueCallback<String>() {
+                playView.h5Group.getPluginManager().jsBeforeClose(new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         LogManager.getInstance2().i("H5PluginManager", "JSBeforeClose::mClose:onReceiveValue:" + value);
@@ -8607,11 +8611,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // Entering without auto-jump while the factory still reports auto-jump counts as
                 // re-entry. That reports the event and resets the static autoMuteCancelled before
                 // the factory flag is overwritten with the intent value.
-                if (!(autoJump = getIntent().getBooleanExtra("isAutoJump", false)) && LiveWidgetFactory.instance.isAutoJump()) {
+                if (!(autoJump = getIntent().getBooleanExtra("isAutoJump", false)) && LiveWidgetFactory.INSTANCE.isAutoJump()) {
                     FinderEventsManager.reportLiveEvent("\u4e8c\u6b21\u8fdb\u623f");
                     autoMuteCancelled = false;
                 }
-                LiveWidgetFactory.instance.setAutoJump(autoJump);
+                LiveWidgetFactory.INSTANCE.setAutoJump(autoJump);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -8875,10 +8879,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 // autoPlay2 is cleared after the first full entry. Later failures
                                 // then refresh feeds instead of showing the finish view.
                                 autoPlay2 = false;
-                                if (modeDispatch != null && modeDispatch.getCurrentDispatch() != null) {
-                                    modeDispatch.getCurrentDispatch().updateChannelInfo(dispatchChannelInfo);
-                                    modeDispatch.getCurrentDispatch().setEnterParams(isFirstLoad, tag);
-                                    modeDispatch.getCurrentDispatch().updateFeed(liveFeed);
+                                if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                                    modeDispatch.getLayoutDispatch().updateChannelInfo(dispatchChannelInfo);
+                                    modeDispatch.getLayoutDispatch().setEnterParams(isFirstLoad, tag);
+                                    modeDispatch.getLayoutDispatch().updateFeed(liveFeed);
                                 }
                                 if (watchWrapper != null && watchWrapper.dataSupport != null) {
                                     watchWrapper.dataSupport.requestPocket(anchorBean.getUid());
@@ -9000,7 +9004,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 // observer is attached before the first sync results arrive.
                                 MultiSyncPull.Companion.getInstance().resetSyncTime();
                                 if (playView != null) {
-                                    MultiSyncPull.Companion.getInstance().addObserver(playView.h5SyncObserver);
+                                    MultiSyncPull.Companion.getInstance().addObserver(playView.syncPullObserver);
                                 }
                                 MultiSyncPull.Companion.getInstance().startSync(liveId);
                                 if (playView != null && playView.heatView != null) {
@@ -9009,7 +9013,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 }
                                 if (playView != null) {
                                     playView.checkDanmakuGuide();
-                                    if (FinderABManager.isDayFirstSendMsgInRoomOpen()) playView.scheduleGuideTimers();
+                                    if (FinderABManager.isDayFirstSendMsgInRoomOpen()) playView.startGuideTimers();
                                 }
                             } else {
                                 // If nothing has been entered yet, the finish view is shown and
@@ -9018,7 +9022,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 if (autoPlay2) {
                                     showFinishWatchView(liveFeed.relateid, liveFeed, anchorBean, true);
                                     if (viewPager != null) {
-                                        viewPager.setCanScroll(false);
+                                        viewPager.setScrollEnabled(false);
                                     }
                                 } else {
                                     refreshFeeds(fromPush);
@@ -9063,7 +9067,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (playView != null) {
                     playView.setH5Visible(false, isPaused);
                 }
-                LayoutDispatchBase baseDispatch = modeDispatch.getCurrentDispatch();
+                LayoutDispatchBase baseDispatch = modeDispatch.getLayoutDispatch();
                 if (baseDispatch != null) {
                     baseDispatch.updateChannelInfo(dispatchChannelInfo);
                 }
@@ -9105,8 +9109,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (getFragmentActivity() == null || isFinishing()) {
                     return;
                 }
-                if (modeDispatch != null && modeDispatch.getCurrentDispatch() != null && isActivityVisible) {
-                    modeDispatch.getCurrentDispatch().onPocketResult(uid, null);
+                if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null && isActivityVisible) {
+                    modeDispatch.getLayoutDispatch().onPocketResult(uid, null);
                 }
             }
 
@@ -9135,14 +9139,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (anchorBean == null || !TextUtils.equals(pocketBean.uid, anchorBean.getUid()))
                     return;
 
-                if (modeDispatch == null || modeDispatch.getCurrentDispatch() == null) {
+                if (modeDispatch == null || modeDispatch.getLayoutDispatch() == null) {
                     return;
                 }
                 // The datetime is formatted as yyyyMMdd and parsed to an eight-digit long. If it
                 // does not parse, the result falls back to GiftConstant.defaultDay.
                 long day = NumberUtils.parseLong(TimeUtils.format(pocketBean.datetime, "yyyyMMdd"), GiftConstant.defaultDay);
-                modeDispatch.getCurrentDispatch().setIncome(day, pocketBean.getIncome());
-                modeDispatch.getCurrentDispatch().onPocketResult(uid, result);
+                modeDispatch.getLayoutDispatch().setIncome(day, pocketBean.getIncome());
+                modeDispatch.getLayoutDispatch().onPocketResult(uid, result);
             }
         });
 
@@ -9159,10 +9163,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     return;
                 }
                 liveRoomConfigBean.handleUserIcon();
-                if (modeDispatch == null || modeDispatch.getCurrentDispatch() == null) {
+                if (modeDispatch == null || modeDispatch.getLayoutDispatch() == null) {
                     return;
                 }
-                modeDispatch.getCurrentDispatch().updateRoomConfig(liveRoomConfigBean);
+                modeDispatch.getLayoutDispatch().updateRoomConfig(liveRoomConfigBean);
             }
 
             @Override
@@ -9179,8 +9183,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     return;
                 }
                 if (hasCaptionFragment()) return;
-                if (modeDispatch != null && modeDispatch.getCurrentDispatch() != null) {
-                    modeDispatch.getCurrentDispatch().showTakeTagDialog(listener);
+                if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                    modeDispatch.getLayoutDispatch().showTakeTagDialog(listener);
                 }
             }
 
@@ -9188,8 +9192,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             public void onTakeTagLoaded(String orderId, RequestTakeTag info) {
                 // Completion is reported only for a false result.
                 if (!info.result) {
-                    if (modeDispatch != null && modeDispatch.getCurrentDispatch() != null) {
-                        modeDispatch.getCurrentDispatch().onTakeTagDone();
+                    if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                        modeDispatch.getLayoutDispatch().onTakeTagDone();
                     }
                 }
             }
@@ -9277,7 +9281,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         });
 
         faceuGameManager = new FaceuGameManager();
-        faceuGameManager.init(getScreenSurface(), LiveWidgetFactory.instance.getCameraWidgetByUid(UserUtilsLite.getUid()));
+        faceuGameManager.init(getScreenSurface(), LiveWidgetFactory.INSTANCE.getCameraWidgetByUid(UserUtilsLite.getUid()));
         faceuGameManager.setSeiManager(seiManager);
         faceuGameManager.setGameListener(faceuGameListener);
         // elapsedRealtime is monotonic and does not change with wall-clock adjustments.
@@ -9426,7 +9430,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (player != null) {
                 player.setLiveStateListener(null);
                 playView.setLiveWidgetListener(null);
-                playView.release();
+                playView.destroy();
                 playView = null;
             }
         }
@@ -9568,7 +9572,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // isPrivacy still holds the previous room's value here; it is reassigned from the new feed
         // further down.
         if (isPrivacy) {
-            WatchesFeedsModel.INSTANCE.reset(listType);
+            WatchesFeedsModel.INSTANCE.clearFeeds(listType);
             removeSecretLiveView();
         }
         LiveFeed parcelableExtra = (LiveFeed) intent.getParcelableExtra("focusinfo");
@@ -9579,8 +9583,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         livingBackHelper.onNewIntent(intent, parcelableExtra);
         WatchesFeedsModel feedsModel = WatchesFeedsModel.INSTANCE;
-        feedsModel.reset(listType);
-        feedsModel.setTjdot(parcelableExtra != null && !TextUtils.isEmpty(parcelableExtra.tjdot) ? parcelableExtra.tjdot : "");
+        feedsModel.clearFeeds(listType);
+        feedsModel.setSourceTag(parcelableExtra != null && !TextUtils.isEmpty(parcelableExtra.tjdot) ? parcelableExtra.tjdot : "");
         clearEmptyFeed();
         // Logged with the previous room's from, live id, author and position, before they are
         // overwritten below.
@@ -9669,18 +9673,18 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 return;
             }
             WatchesFeedsModel model = WatchesFeedsModel.INSTANCE;
-            model.reset(listType);
+            model.clearFeeds(listType);
             model.addFeed(listType, parcelableExtra, Boolean.TRUE);
         } else if (list != null && list.size() > 0) {
             WatchesFeedsModel model = WatchesFeedsModel.INSTANCE;
-            model.reset(listType);
+            model.clearFeeds(listType);
             model.addFeeds(listType, list, Boolean.TRUE);
             position = intent.getIntExtra("position", 0);
         } else {
             // No list for the tag: the feed alone is inserted at index 0 and position is forced to
             // 0.
             WatchesFeedsModel model = WatchesFeedsModel.INSTANCE;
-            model.reset(listType);
+            model.clearFeeds(listType);
             model.insertFeed(listType, 0, parcelableExtra, Boolean.TRUE);
             position = 0;
         }
@@ -9702,22 +9706,22 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         refreshGuessLike();
         WatchesFeedsModel currentModel = WatchesFeedsModel.INSTANCE;
         // A single feed (or none) gives nothing to swipe to, so scrolling is turned off.
-        if (currentModel.getCount(listType) <= 1) {
+        if (currentModel.getFeedCount(listType) <= 1) {
             VerticalViewPager pager = viewPager;
             if (pager != null) {
-                pager.setScrollable(false);
+                pager.setScrollEnabled(false);
             }
         } else {
             VerticalViewPager pager = viewPager;
             if (pager != null) {
-                pager.setScrollable(true);
+                pager.setScrollEnabled(true);
             }
             // The swipe guide is only queued. It needs a ready pager, more than one feed, a player
             // with a gesture detector, and the guide not shown before, disabled or already on
             // screen.
             if (isPagerReady) {
                 guideAllowed = true;
-                if (currentModel.getCount(listType) > 1) {
+                if (currentModel.getFeedCount(listType) > 1) {
                     PlayView checkView = playView;
                     if (checkView != null && checkView.gestureDetector != null && !WatchesGuideView.hasShown() && !guideDisabled && !guideShowing) {
                         guidePending = true;
@@ -9866,7 +9870,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             cancelRefreshTimer();
             unbindLivePlayerService();
             if (this.proomLinkCompat.isLinkSupported()) {
-                VideoRenderEngine.instance.setCachedWidgetsInBackground(false);
+                VideoRenderEngine.INSTANCE.getCachedWidgetsInBackground(false);
             }
         } catch (Throwable th) {
             LivingLog.error("WatchesActivity", "stopService", th);
@@ -9928,9 +9932,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         ActivityAgent.onTrace("com.bralefen.detail.WatchesListActivity", "onStart", true);
         super.onStart();
         LogManager.getInstance2().i("WatchesActivity", "onStart()");
-        CountdownManager.getSharedInstance().setCountingEnabled(true);
-        CountdownManager.getSharedInstance().setPaused(false);
-        VideoRenderEngine.instance.startCameras();
+        CountdownManager.getInstance().setCountingEnabled(true);
+        CountdownManager.getInstance().setPaused(false);
+        VideoRenderEngine.INSTANCE.startCameras();
         if (this.ogreController != null) {
             this.ogreController.resume();
         }
@@ -9958,7 +9962,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (this.playView != null) {
                 this.playView.resumeDanmaku();
             }
-            VideoRenderEngine.instance.setAllInBackground(false);
+            VideoRenderEngine.INSTANCE.setInBackground(false);
         }
         this.autoJumping = false;
         MyWalletCache.getInstance().refresh();
@@ -9970,8 +9974,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     public void onStop() {
         super.onStop();
         LogManager.getInstance2().i("WatchesActivity", "onStop()");
-        CountdownManager.getSharedInstance().setPaused(true);
-        CountdownManager.getSharedInstance().setCountingEnabled(false);
+        CountdownManager.getInstance().setPaused(true);
+        CountdownManager.getInstance().setCountingEnabled(false);
         ActiveDialogPopManager.INSTANCE.updateEnvStatus(false);
         // An early return here skips the service binding, the keyboard pause event, the module
         // pause and setting autoJumping. The next onStart then neither replays nor reports.
@@ -10017,7 +10021,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         this.autoJumping = true;
         if (!this.isPaused2 || this.isRestarted) {
             if (!shouldShowCloudBlock()) {
-                VideoRenderEngine.instance.setAllInBackground(true);
+                VideoRenderEngine.INSTANCE.setInBackground(true);
             }
             if (this.playView != null) {
                 this.playView.setPkMode(this.autoJumping);
@@ -10027,7 +10031,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (this.playView != null && this.playView.multiPkGroup != null) {
             this.playView.multiPkGroup.stopLinkAndDismiss();
         }
-        VideoRenderEngine.instance.stopCameras();
+        VideoRenderEngine.INSTANCE.stopCameras();
         persistTimeSensitiveData();
     }
 
@@ -10213,7 +10217,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             this.handler.removeMessages(1032);
             this.handler.removeMessages(6789);
             this.handler.removeMessages(6790);
-            CountdownManager.getSharedInstance().getTimerMap().clear();
+            CountdownManager.getInstance().getTimerMap().clear();
         }
 
         KtvPlayer.getInstance().release();
@@ -10286,7 +10290,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (!this.shouldShowCloudBlock() && this.playView != null) {
             // Audio state is synced before the play view is told the user left this liveId.
             this.syncAudioState();
-            this.playView.onUserLeave(this.liveId);
+            this.playView.clearLiveState(this.liveId);
         }
 
         if (this.watchTaskManager != null) {
@@ -10364,7 +10368,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         LiveContributeRankManager.getInstance().clearRanks();
         ActiveDialogPopManager.INSTANCE.beginCheck(ActivePopType.LIVE_POP);
         if (this.playView != null) {
-            this.playView.setBlurVisible(false);
+            this.playView.setBlurBackgroundVisible(false);
             this.playView.setRoomGuideDisabled(false);
         }
     }
@@ -10393,7 +10397,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         if (this.viewPager != null) {
-            this.viewPager.setPagingEnabled(false);
+            this.viewPager.setScrollEnabled(false);
         }
 
     }
@@ -10441,7 +10445,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public void onBackVisibilityChanged(boolean visible) {
         if (this.playView != null) {
-            this.playView.setHotWordEnabled(!visible);
+            this.playView.setHotWordVisible(!visible);
         }
 
     }
@@ -11057,8 +11061,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     public void onEventMainThread(ShowGiftFromH5Event event) {
         // The H5 group is told to show gifts, and any open profile dialogs are dismissed, each
         // only if that helper exists.
-        if (playView != null && playView.h5WatchGroup != null) {
-            playView.h5WatchGroup.sendShowGift(getCurrentGiftPlatform());
+        if (playView != null && playView.h5Group != null) {
+            playView.h5Group.sendShowGift(getCurrentGiftPlatform());
         }
 
         if (playView != null && playView.profileGroup != null) {
@@ -11074,7 +11078,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
     public void onEventMainThread(NewTitleSignData data) {
-        if (ProomStateGetter.getInstance().isProomMode()) {
+        if (ProomStateGetter.isInProom()) {
             EventBusManager.getInstance().getEventBus().cancelEventDelivery(data);
             return;
         }
@@ -11084,17 +11088,17 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CustomChat369Event event) {
-        if (event != null && event.getChat() != null) {
+        if (event != null && event.getCustomChat() != null) {
             if (playView != null) {
-                playView.showCustomChat(event.getChat());
+                playView.showCustomChat(event.getCustomChat());
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatCountDownChat370 event) {
-        if (event != null && event.getChat() != null && event.getChat().getTimerList() != null && event.getChat().getTimerList().size() > 0) {
-            showChatCountDown(event.getChat());
+        if (event != null && event.getCustomChat() != null && event.getCustomChat().getTimerList() != null && event.getCustomChat().getTimerList().size() > 0) {
+            showChatCountDown(event.getCustomChat());
         }
     }
 
@@ -11118,7 +11122,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     public void onEventMainThread(CancelAutoMuteInfo event) {
         // The video state is restored and the flag reset only while the default audio is muted;
         // otherwise the event has no effect.
-        if (LiveWidgetFactory.INSTANCE.isDefaultAudioMuted()) {
+        if (LiveWidgetFactory.INSTANCE.getDefaultAudioMuted()) {
             FinderEventsManager.reportClickEvent("上麦");
             restoreVideoState();
             autoMuteCancelled = false;

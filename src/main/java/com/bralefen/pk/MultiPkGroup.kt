@@ -806,6 +806,9 @@ class MultiPkGroup {
         return linkManager != null && linkManager?.isLinked() == true
     }
 
+    /** A multi-PK is on while this group's link is joined. */
+    fun isMultiPk(): Boolean = isLinkJoined()
+
     internal fun hasUser(members: MultiLinkBean?, uid: String?): Boolean {
         return members != null && members.hasUser(uid)
     }

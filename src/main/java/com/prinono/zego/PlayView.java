@@ -4351,6 +4351,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public interface OnLiveStateListener {
         void onMoreClick();
 
+        /** The live ended, paused or resumed (the room's push messages). */
+        void onLiveEnd();
+
+        void onLivePause();
+
+        void onLiveResume();
+
         void onCloudControlBlock(CloudControlBlockInfo info);
 
         LiveRoomCommonEventData getCommonEventData();

@@ -447,7 +447,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         public void onDragStateChanged(boolean expanded) {
             PlayView playView = LiveBase.this.playView;
             if (playView != null) {
-                playView.setSlideEnabled(!expanded);
+                playView.setScrollEnabled(!expanded);
                 ScrollController scrollController = LiveBase.this.playView.scrollController;
                 if (scrollController != null) {
                     scrollController.setScrollEnabled(!expanded);
@@ -492,7 +492,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (!UserUtilsLite.isLogin()) {
                 PlayView playView = LiveBase.this.playView;
                 if (playView != null) {
-                    playView.showLogin();
+                    playView.jumpLogin();
                     return;
                 }
             }
@@ -505,7 +505,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onInvadeClick(String first, String second, String third) {
             if (!UserUtilsLite.isLogin()) {
-                LiveBase.this.playView.showLogin();
+                LiveBase.this.playView.jumpLogin();
                 return;
             }
             GuardManager manager = LiveBase.this.guardManager;
@@ -566,7 +566,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (playView == null) {
                 return null;
             }
-            return playView.getLiveActivity();
+            return playView.getHostActivity();
         }
     };
 
@@ -627,11 +627,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public boolean isLoading() {
             PlayView playView = LiveBase.this.playView;
-            if (playView != null && playView.getLiveActivity() != null) {
-                if (!(LiveBase.this.playView.getLiveActivity() instanceof WatchesListActivity)) {
+            if (playView != null && playView.getHostActivity() != null) {
+                if (!(LiveBase.this.playView.getHostActivity() instanceof WatchesListActivity)) {
                     return false;
                 }
-                return ((WatchesListActivity) LiveBase.this.playView.getLiveActivity()).isLoadingData();
+                return ((WatchesListActivity) LiveBase.this.playView.getHostActivity()).isLoadingData();
             }
             return false;
         }
@@ -654,7 +654,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (surface != null && surface.rainShowing && base.redPacketGroup != null) {
                 FinderEventsManager.onRedPacketRainClick(bean.getUid());
                 LiveBase base1 = LiveBase.this;
-                base1.redPacketGroup.openRedPacket(base1.playView.getLiveActivity(), "hb_rain");
+                base1.redPacketGroup.openRedPacket(base1.playView.getHostActivity(), "hb_rain");
             }
         }
     };
@@ -804,7 +804,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                                 ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ah5));
                                 return;
                             }
-                            VideoPreviewActivity.start(LiveBase.this.playView.getLiveActivity(), data);
+                            VideoPreviewActivity.start(LiveBase.this.playView.getHostActivity(), data);
                         } else if (LiveBase.this.profileGroup != null) {
                             // The mini-card source must be set before any card or watch-info call
                             // below, because those read it when they open.
@@ -875,7 +875,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             LivingLog.debug("GiftListBean", "hideBuff==false");
             LiveBase.this.liveStateBean.setShowBuff(false);
             LiveBase.this.bottomActionManager.updateBuffState(false, false);
-            LiveBase.this.playView.showBuffEffect(false, null, null);
+            LiveBase.this.playView.playGiftEffect(false, null, null);
             GiftView giftView = LiveBase.this.giftView;
             if (giftView != null) {
                 giftView.hideBuffEffect();
@@ -892,7 +892,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // The full-screen buff effect is only played while the feed is rendering for watching.
             // The state flag and bottom bar are updated either way.
             if (feed != null && feed.isWatchingRender()) {
-                LiveBase.this.playView.showBuffEffect(true, model, callback);
+                LiveBase.this.playView.playGiftEffect(true, model, callback);
             }
             if (bean != null && bean.auchor != null) {
                 GiftPropertyBean property = bean.property;
@@ -926,7 +926,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public Activity getActivity() {
-            return LiveBase.this.playView.getLiveActivity();
+            return LiveBase.this.playView.getHostActivity();
         }
     };
 
@@ -1031,11 +1031,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             AuchorBean user = JSONUtils.fromJson(AuchorBean.class, userJson);
             if (user != null) {
                 if (playView != null
-                        && playView.chatDialogManager != null && playView.getLiveActivity() != null) {
+                        && playView.chatDialogManager != null && playView.getHostActivity() != null) {
                     // The live activity is cast to BaseFragmentActivity, so it must be one when a
                     // chat dialog opens. The dialog follows the current video and watch
                     // orientation flags.
-                    playView.chatDialogManager.showChatDialog(user, (BaseFragmentActivity) playView.getLiveActivity(), liveStateBean.videoLand, liveStateBean.watchLand, dim);
+                    playView.chatDialogManager.showChatDialog(user, (BaseFragmentActivity) playView.getHostActivity(), liveStateBean.videoLand, liveStateBean.watchLand, dim);
                 }
             }
         }
@@ -1066,7 +1066,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void setSeatMute(int seat, boolean mute) {
             // In proom mode, seat mute requests from H5 are ignored.
-            if (ProomStateGetter.getInstance().isProomMode()) {
+            if (ProomStateGetter.isInProom()) {
                 return;
             }
             if (multiPkGroup != null) {
@@ -1089,7 +1089,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onCloudBlockChanged(CloudControlBlockInfo info) {
             if (playView != null) {
-                playView.updateCloudBlock(info);
+                playView.onCloudControlBlock(info);
             }
         }
 
@@ -1117,7 +1117,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
             // Proom mode stops here only after the link state is cleared and the play view is
             // told, so in that mode the only step skipped is unmuting seat 2.
-            if (ProomStateGetter.getInstance().isProomMode()) {
+            if (ProomStateGetter.isInProom()) {
                 return;
             }
             if (multiPkGroup != null) {
@@ -1138,7 +1138,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onPageResume() {
             if (playView != null && playView.closeLiveClickListener != null) {
-                playView.closeLiveClickListener.onCloseClick(true);
+                playView.closeLiveClickListener.onClose(true);
             }
         }
 
@@ -1190,7 +1190,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void sendToH5(JSONObject data) {
             if (playView != null) {
-                playView.applyDisabledFeatures(data, buffEnabled, recordEnabled);
+                playView.applyDisableFeatures(data, buffEnabled, recordEnabled);
             }
             // Logged on every call, even when there is no play view. The "clear" label carries
             // buffEnabled.
@@ -1199,7 +1199,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void setGroupState(String pkId, boolean mute) {
-            ((WatchesListActivity) playView.getLiveActivity()).setRenderWidgetMuted(pkId, mute);
+            ((WatchesListActivity) playView.getHostActivity()).setRenderWidgetMuted(pkId, mute);
         }
 
         @Override
@@ -1238,7 +1238,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                         NewUserCountDownBean countDownBean = new NewUserCountDownBean();
                         if (countDownBean.parse(dataJson.optJSONObject("extends"))) {
                             if (playView != null) {
-                                playView.showNewUserCountDown(countDownBean);
+                                playView.setNewUserCountDown(countDownBean);
                             }
                         }
                     }
@@ -1251,7 +1251,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void updateLinkRect(String linkId, int x, int y, int width, int height) {
-            playView.updateWidgetRect(linkId, x, y, width, height, anchorBean);
+            playView.setWidgetRect(linkId, x, y, width, height, anchorBean);
         }
 
         @Override
@@ -1376,7 +1376,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
             // Logged-out users get the login prompt instead of the task page.
             if (UserUtilsLite.isLogin()) {
-                if (playView != null && playView.getLiveActivity() != null) {
+                if (playView != null && playView.getHostActivity() != null) {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("taskfrom", H5TaskManager.Companion.getTaskFrom());
                     hashMap.put("task_enterance", "live_anchor_bottom_task_button");
@@ -1392,10 +1392,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     if (!TextUtils.isEmpty(roomId)) {
                         hashMap.put("liveId", roomId);
                     }
-                    H5TaskManager.Companion.getInstance().openTaskPage(playView.getLiveActivity(), hashMap);
+                    H5TaskManager.Companion.getInstance().openTaskPage(playView.getHostActivity(), hashMap);
                 }
             } else {
-                playView.showLogin();
+                playView.jumpLogin();
             }
         }
 
@@ -1420,12 +1420,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onRefreshClick() {
+        public void onInvisibleOpened() {
             stopInvisibleMode();
         }
 
         @Override
-        public void onSubscriptH5Click(@NonNull String url) {
+        public void onConsumptionManageClick(@NonNull String url) {
             // The click path opens the page as a dialog at 0.75 height ratio, marked as inside a
             // live room.
             JumpUtils.H5Inner h5Inner = JumpUtils.SubscriptH5Inner.create(url);
@@ -1433,16 +1433,16 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             h5Inner.setDialogMode(true);
             h5Inner.setHeightRatio(0.75f);
             h5Inner.setLiveId(roomId);
-            h5Inner.setRoomState(ProomStateGetter.getInstance().getRoomState());
+            h5Inner.setRoomState(ProomStateGetter.isInProom());
             h5Inner.setInLive(true);
             h5Inner.show();
         }
 
         @Override
-        public void onSubscriptH5Open(@Nullable String url) {
+        public void onEmperorPrivilegeClick(@Nullable String url) {
             // Does nothing when the activity is gone or finishing. The page is shown inside that
             // activity.
-            Activity activity = playView.getLiveActivity();
+            Activity activity = playView.getHostActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -1450,7 +1450,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             JumpUtils.H5Inner h5Inner = JumpUtils.SubscriptH5Inner.create(url);
             h5Inner.setFrom(getSourceTag());
             h5Inner.setLiveId(roomId);
-            h5Inner.setRoomState(ProomStateGetter.getInstance().getRoomState());
+            h5Inner.setRoomState(ProomStateGetter.isInProom());
             h5Inner.showIn(activity);
         }
 
@@ -1469,7 +1469,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onPrivateLetterClick() {
+        public void onPrivateMessageClick() {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_privateletter_button_click");
             // The source tag is set before the private letter page opens, so the page records
             // whether it came from a voice live or a normal live room.
@@ -1489,7 +1489,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onOpenWatchList() {
-            playView.openWatchList();
+            playView.showWatchesMore();
         }
 
         @Override
@@ -1508,7 +1508,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // already running. Only otherwise does it start the mic link.
             if (enable) {
                 if (playView.canLink()) {
-                    boolean linking = playView.isLinking();
+                    boolean linking = playView.isInLink();
                     if (linking) {
                         ToastUtils.showRes(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.b_t);
                     } else {
@@ -1577,7 +1577,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 		public void dismiss() {
 			// This reverses show(): left swipe comes back and rotation is restored. liveStateBean
 			// must be set before the panel is shown or dismissed.
-			playView.setLeftSwipeEnabled(true);
+			playView.setAllowFling(true);
 			playView.onRotateChanged(liveStateBean.videoLand);
 			onRoomEnd();
 			if (h5WatchGroup != null) {
@@ -1591,8 +1591,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 				playView.liveStateListener.onPlayingChanged(false);
 			}
 			// Left swipe stays disabled while the gift panel is open.
-			playView.setLeftSwipeEnabled(false);
-			playView.onLandscapeRotate(liveStateBean.videoLand);
+			playView.setAllowFling(false);
+			playView.applyLandscape(liveStateBean.videoLand);
 		}
 
 		@Override
@@ -1626,7 +1626,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 									time = minute + StringUtils.getString(R.string.ah6);
 								}
 								String message = StringUtils.formatString(R.string.ah3, time);
-								ToastUtils.showToast(playView.getLiveActivity(), message);
+								ToastUtils.showToast(playView.getHostActivity(), message);
 							}
 
 						}
@@ -1686,7 +1686,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 			if (UserUtilsLite.isLogin()) {
 				UserNetHelper.followUser(uid, nickName);
 			} else {
-				playView.jumpToLogin();
+				playView.jumpLogin();
 			}
 		}
 
@@ -1695,7 +1695,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 			// The login check comes before the null check, so a logged-out user goes to login even
 			// with no model.
 			if (!UserUtilsLite.isLogin()) {
-				playView.jumpToLogin();
+				playView.jumpLogin();
 				return;
 			}
 			if(mGiftModel!=null) {
@@ -1760,7 +1760,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 				if (liveFeed != null && liveFeed.author != null && liveFeed.author.uid != null) {
 					authorId = liveFeed.author.uid;
 				}
-				playView.showRightTopMore(roomId, authorId);
+				playView.showRightTopMoreDialog(roomId, authorId);
 			}
 		}
 	};
@@ -1792,7 +1792,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
             } else {
                 if (playView != null) {
-                    playView.checkUnreadMessage();
+                    playView.queryDisturbUnread();
                 }
             }
         }
@@ -2121,19 +2121,19 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // verification, so a logged-out user sees only the login screen.
             if (editInputView != null && playView != null) {
                 if (!UserUtilsLite.isLogin()) {
-                    ActivityJumpUtils.jumpLoginActivity(playView.getActivity());
+                    ActivityJumpUtils.jumpLoginActivity(playView.getHostActivity());
                     return;
                 }
                 // When real-name verification is required, liveStateBean must be set.
                 if (PreferenceManager.isRealNameVerifyRequired() && liveStateBean.realNameVerType == 0 && UserUtilsLite.isRealNameVerified() == false) {
                     //需要实名认证
-                    playView.showRealNameDialog();
+                    playView.startRealName();
                     return;
                 }
                 // Landscape playback leaves full-screen mode before the reply text is set and the
                 // keyboard is shown.
                 if (playView.isLandscape()) {
-                    DisplayUtils.setFullScreen(playView.getActivity(), false);
+                    DisplayUtils.setFullScreen(playView.getHostActivity(), false);
                 }
                 editInputView.setReplyText(baseChatText.text);
                 editInputView.requestInputFocus();
@@ -2151,7 +2151,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onFansGroupClick() {
             // playView and liveFeed must both be set when the fans group entry is clicked.
-            FansGroupDialogFragment.showFansGroupForAnchor(playView.getActivity(), liveFeed.author);
+            FansGroupDialogFragment.showFansGroupForAnchor(playView.getHostActivity(), liveFeed.author);
         }
 
         @Override
@@ -2366,7 +2366,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (playView == null) {
                 return null;
             }
-            return playView.getActivity();
+            return playView.getHostActivity();
         }
     };
 
@@ -2909,12 +2909,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public Activity getActivity() {
-            return LiveBase.this.playView.getActivity();
+            return LiveBase.this.playView.getHostActivity();
         }
     };
 
     private void showFansGroupRemind(ChatFansGroupRemind chatFansGroupRemind) {
-        Activity activity = this.playView.getActivity();
+        Activity activity = this.playView.getHostActivity();
         // The fragment tag stops the reminder from stacking. commitAllowingStateLoss lets it be
         // added even after the activity has saved its state, where a plain commit would throw.
         if (activity instanceof FragmentActivity && !isPRoom()
@@ -2999,7 +2999,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         Dialog dialog;
         PlayView playView = this.playView;
         if (playView != null && chatRoomBottomNoticeBean != null) {
-            Activity activity = playView.getActivity();
+            Activity activity = playView.getHostActivity();
             // Nothing is shown once the activity is finishing. createDialog may also return null,
             // and then nothing is shown.
             if (activity != null && !activity.isFinishing() && (dialog = RoomBottomNoticeDialog.createDialog(activity, chatRoomBottomNoticeBean, this.bottomNoticeCallback)) != null) {
@@ -3221,11 +3221,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // The host activity is expected to be a WatchesListActivity here. Null entries in
                 // the list are skipped when mute states are set.
                 if (list != null) {
-                    ((WatchesListActivity) this.playView.getActivity()).updateFloatWindowMembers(list);
+                    ((WatchesListActivity) this.playView.getHostActivity()).updateFloatWindowMembers(list);
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         if (list.get(i) != null) {
-                            ((WatchesListActivity) this.playView.getActivity()).setRenderWidgetMuted(list.get(i).uid, list.get(i).audio_forbid);
+                            ((WatchesListActivity) this.playView.getHostActivity()).setRenderWidgetMuted(list.get(i).uid, list.get(i).audio_forbid);
                         }
                     }
                 }
@@ -3278,7 +3278,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 String str = (String) emperorWorshipSyncData.get(UserUtilsLite.getUserId());
                 PlayView playView = this.playView;
                 if (playView != null) {
-                    playView.onEmperorWorship(str);
+                    playView.updateEmperor(str);
                     LogManager.getInstance().i("emperorWorship", "syncEmperorWorshipTxt:" + str);
                 }
             }
@@ -3290,13 +3290,13 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         PlayView playView = this.playView;
         // The channel load helper is the host activity only when it implements the interface.
         // Otherwise it is null.
-        if (playView != null && (playView.getActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper)) {
-            channelLoadHelper = (LiveChannelDataLoader.ChannelLoadHelper) this.playView.getActivity();
+        if (playView != null && (playView.getHostActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper)) {
+            channelLoadHelper = (LiveChannelDataLoader.ChannelLoadHelper) this.playView.getHostActivity();
         } else {
             channelLoadHelper = null;
         }
         DispatchChannelInfo dispatchChannelInfo = this.playView.getDispatchChannelInfo();
-        LiveGusseDialog liveGusseDialog = new LiveGusseDialog(this.playView.getActivity(), this.liveId, dispatchChannelInfo, channelLoadHelper);
+        LiveGusseDialog liveGusseDialog = new LiveGusseDialog(this.playView.getHostActivity(), this.liveId, dispatchChannelInfo, channelLoadHelper);
         this.guessDialog = liveGusseDialog;
         liveGusseDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -3309,8 +3309,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     private void reportFinderEvent(String event) {
         PlayView playView = this.playView;
-        if (playView != null && (playView.getActivity() instanceof WatchesListActivity)) {
-            ((WatchesListActivity) this.playView.getActivity()).reportFinderEvent(event);
+        if (playView != null && (playView.getHostActivity() instanceof WatchesListActivity)) {
+            ((WatchesListActivity) this.playView.getHostActivity()).reportFinderEvent(event);
         }
     }
 
@@ -3586,7 +3586,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // then posts a MinisizeWatchInfo with state 0. Type 10001 with errno 1614 runs the
                 // same sequence.
                 release2();
-                playView.getLiveActivity().finish();
+                playView.getHostActivity().finish();
                 if (chat instanceof ChatKickOut) {
                     ToastUtils.showToast(AppEnvLite.getContext(), ((ChatKickOut) chat).text);
                 } else {
@@ -3840,7 +3840,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     ChatFansGroupSignRemind remind = (ChatFansGroupSignRemind) chat;
                     final String anchor = remind.anchor;
                     if (anchor != null && anchorBean != null && anchor.equals(anchorBean.getUid())) {
-                        FragmentActivity activity = playView.getLiveActivity();
+                        FragmentActivity activity = playView.getHostActivity();
                         if (activity instanceof FragmentActivity && !isPRoom()) {
                             // Message 103 is sent whenever the author matches and this is not a P
                             // room. It goes out whether the dialog is then opened, refreshed or
@@ -3928,7 +3928,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // Only errno 1614 acts. Other errors of this type are ignored.
                 if (chat.errno == 1614) {
                     release2();
-                    playView.getLiveActivity().finish();
+                    playView.getHostActivity().finish();
                     if (!TextUtils.isEmpty(chat.errmsg)) {
                         ToastUtils.showToast(AppEnvLite.getContext(), chat.errmsg);
                     }
@@ -4027,7 +4027,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     public void onCloseAction() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_reduce");
         // Closing the landscape view switches back to portrait.
-        playView.setWatchLandscape(false);
+        playView.switchLandscape(false);
 
     }
 
@@ -4053,12 +4053,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     public void actionComment(boolean emoji) {
         if (UserUtilsLite.isLogin()) {
             if (PreferenceManager.isRealNameRequired() && liveStateBean.realNameVerType == 0 && !UserUtilsLite.isRealNameVerified()) {
-                playView.showRealNameDialog();
+                playView.startRealName();
                 return;
             } else {
                 // Full screen is turned off in landscape before the input shows.
                 if (liveStateBean.watchLand) {
-                    DisplayUtils.setFullScreen(playView.getLiveActivity(), false);
+                    DisplayUtils.setFullScreen(playView.getHostActivity(), false);
                 }
                 // The source label sent to notifyWatchesList is the chat box by default and
                 // becomes the quick-emoji label when emoji is true.
@@ -4066,10 +4066,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (editInputView != null) {
                     editInputView.setCommentMode(true);
                     if (emoji) {
-                        editInputView.showForced(playView.isLandscapeRotated());
+                        editInputView.showForced(playView.isLandscape());
                         src = "快捷表情";
                     } else {
-                        editInputView.showInputWithTrace(playView.isLandscapeRotated());
+                        editInputView.showInputWithTrace(playView.isLandscape());
                     }
                     notifyWatchesList(src);
                     if (playView.popupManager != null) {
@@ -4088,7 +4088,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
             }
         } else {
-            ActivityJumpUtils.jumpLoginActivity(playView.getLiveActivity());
+            ActivityJumpUtils.jumpLoginActivity(playView.getHostActivity());
         }
 
 
@@ -4111,7 +4111,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      */
     @Override
     public void onRequestGift() {
-        if (playView.isGiftRecording()) {
+        if (playView.isRecording()) {
             if (playView.popupManager != null) {
                 playView.popupManager.dismissCurrent();
             }
@@ -4429,7 +4429,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         if (playView != null) {
-            playView.releaseAudioCover();
+            playView.resetAudioCover();
         }
 
         if (guardPendantView != null) {
@@ -4450,7 +4450,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (externalGiftManager != null) {
             if (playView != null && liveStateBean != null && anchorBean != null) {
                 String sid = liveStateBean.getProomId();
-                externalGiftManager.checkNobleAndSend(playView.getLiveActivity(), anchorBean.uid, liveStateBean.getGiftPlatform(), roomId, sid);
+                externalGiftManager.checkNobleAndSend(playView.getHostActivity(), anchorBean.uid, liveStateBean.getGiftPlatform(), roomId, sid);
             }
         }
     }
@@ -4629,8 +4629,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
 
-        if (this.playView != null && this.playView.getLiveActivity() instanceof FragmentActivity) {
-            FansGroupDialogFragment.dismissFansGroup(playView.getLiveActivity());
+        if (this.playView != null && this.playView.getHostActivity() instanceof FragmentActivity) {
+            FansGroupDialogFragment.dismissFansGroup(playView.getHostActivity());
         }
 
         if (giftGroup != null) {
@@ -4986,14 +4986,14 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         this.userListView = playView.userListView;
         this.userListAdapter = playView.userListAdapter;
-        this.popularityAnimView = this.playView.popularityAnimView;
+        this.popularityAnimView = this.playView.popularityView;
         this.overlayView = this.playView.overlayView;
         this.actionButton = playView.actionButton;
 
         this.bottomActionManager = this.playView.bottomActionManager;
         this.fastGiftManager = this.playView.fastGiftManager;
 
-        this.externalGiftManager = playView.externalGiftManager;
+        this.externalGiftManager = playView.giftSequenceManager;
         if (externalGiftManager != null) {
             externalGiftManager.bindView(this.playView.bottomView, this.externalGiftCallback);
         }
@@ -5004,20 +5004,20 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         this.textView = this.playView.textView;
         // Keep each prepare call ahead of the read that follows it. Fly, gift, H5 and snap fields
         // are read only after their prepare call has run.
-        this.playView.prepareFlyViews();
+        this.playView.initFlyManager();
         this.flyManager = this.playView.flyManager;
 
         this.noticeGroup = this.playView.noticeGroup;
 
-        this.playView.prepareGiftViews();
+        this.playView.initGiftGroup();
         this.giftGroup = this.playView.giftGroup;
         this.giftView = this.playView.giftView;
 
         this.guardManager = this.playView.guardManager;
         guardManager.setManagerListener(guardManagerListener);
-        this.lazySimuViewHolder = this.playView.lazySimuViewHolder;
+        this.lazySimuViewHolder = this.playView.lazyHolder;
 
-        this.editInputView = this.playView.editInputView;
+        this.editInputView = this.playView.inputView;
         if (editInputView != null) {
             editInputView.setShowHideListener(showHideListener);
             editInputView.setHotWordsListener(hotWordsListener);
@@ -5033,31 +5033,31 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         this.voteSurface = playView.voteSurface;
 
-        this.subscriptViewGroup = playView.subscriptViewGroup;
+        this.subscriptViewGroup = playView.subscriptGroup;
         this.recorderGroup = playView.recorderGroup;
 
-        this.h5WatchGroup = playView.h5WatchGroup;
+        this.h5WatchGroup = playView.h5Group;
         this.stickerManager = playView.stickerManager;
-        this.playView.prepareH5Views(playView.getHostActivity(),false);
+        this.playView.initShareGroup(playView.getHostActivity(),false);
         this.shareGroup = this.playView.shareGroup;
 
         if (H5PluginManager.isH5Enabled()) {
-            playView.prepareH5Plugin();
+            playView.initH5Plugin();
             if (this.giftView != null) {
                 this.giftView.setH5WatchGroup(h5WatchGroup);
             }
         }
 
-        this.playView.prepareSnapViews();
+        this.playView.initSnaper();
         this.snaper = this.playView.watchSnaper;
         this.redPacketGroup = playView.redPacketGroup;
         this.coverView = playView.coverView;
         this.chipGiftContainer = playView.chipGiftContainer;
         guardPendantView = playView.guardPendantView;
         this.multiPkGroup = playView.multiPkGroup;
-        this.playUiHideControl = playView.playUiHideControl;
+        this.playUiHideControl = playView.uiHideControl;
         this.multiViewModel = playView.multiViewModel;
-        this.h5SyncPullObserver = playView.h5SyncPullObserver;
+        this.h5SyncPullObserver = playView.syncPullObserver;
         h5SyncPullObserver.setListener(h5SyncPullListener);
 
         // The isRegistered check keeps a repeated setup from registering the same subscriber with
@@ -5066,7 +5066,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             EventBusManager.getInstance().getEventBus().register(this);
         }
         if (this.playView != null) {
-            final PlayBottomView playBottomView = this.playView.playBottomView;
+            final PlayBottomView playBottomView = this.playView.bottomView;
             if (playBottomView != null) {
                 View view1 = playBottomView.getGiftButton();
                 // Only a FastGiftButton gets the refresh listener. Any other gift button type is
@@ -5179,7 +5179,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     public void showRoomDialog(DialogShowListener listener) {
         BaseStateBean stateBean = liveStateBean;
         if (stateBean != null && !stateBean.watchLand) {
-            playView.showRoomDialog(roomId, anchorBean, listener);
+            playView.showFollowDialog(roomId, anchorBean, listener);
         }
     }
 
@@ -5502,7 +5502,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     @Override
     public void onShare() {
         if (this.playView.closeLiveClickListener != null) {
-            this.playView.closeLiveClickListener.onCloseClick(false);
+            this.playView.closeLiveClickListener.onClose(false);
         }
     }
 
@@ -5526,7 +5526,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "more_button_click");
         FinderEventsManager.reportSimpleEventJ();
         if (this.playView != null) {
-            this.playView.dismissPopupTips();
+            this.playView.dismissPopup();
         }
     }
 
@@ -5623,7 +5623,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // A true value opens the link controls and anything else, including a missing key,
                 // dismisses them.
                 if (jSONObject.optBoolean(key)) {
-                    multiPkGroup.showLinkControl(playView.getLiveActivity());
+                    multiPkGroup.showLinkControl(playView.getHostActivity());
                 } else {
                     multiPkGroup.dismissLinkControl();
                 }
@@ -5655,7 +5655,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // set.
         if (anchorBean != null && liveFeed != null) {
             if (fastGiftManager != null) {
-                fastGiftManager.openGiftLink(playView.getLiveActivity(), fastGift, anchorBean.getUid(), liveFeed.relateid);
+                fastGiftManager.openGiftLink(playView.getHostActivity(), fastGift, anchorBean.getUid(), liveFeed.relateid);
             }
         }
     }
@@ -5741,9 +5741,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 LiveGuessManagerKt.trackShow(AppEnvLite.getContext(), "click");
                 // Stays null when the hosting activity does not implement ChannelLoadHelper, and
                 // the dialog is built with it anyway.
-                LiveChannelDataLoader.ChannelLoadHelper channelLoadHelper = (playView != null && playView.getLiveActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper) ? (LiveChannelDataLoader.ChannelLoadHelper) playView.getLiveActivity() : null;
+                LiveChannelDataLoader.ChannelLoadHelper channelLoadHelper = (playView != null && playView.getHostActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper) ? (LiveChannelDataLoader.ChannelLoadHelper) playView.getHostActivity() : null;
                 DispatchChannelInfo dispatchChannelInfo = playView.getDispatchChannelInfo();
-                guessDialog = new LiveGusseDialog(playView.getLiveActivity(), roomId, dispatchChannelInfo, channelLoadHelper);
+                guessDialog = new LiveGusseDialog(playView.getHostActivity(), roomId, dispatchChannelInfo, channelLoadHelper);
                 guessDialog.setFollowMode(liveStateBean.isPRoom);
                 guessDialog.setCanceledOnTouchOutside(true);
                 guessDialog.setStateListener(new LiveGusseDialog.StateGetListener() {
@@ -5869,7 +5869,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 lazySimuViewHolder.destroyView();
             }
             if (playView != null) {
-                playView.hideGuideIcon();
+                playView.hideGuideImage();
             }
         } else {
             if (gradualLayout != null && (playUiHideControl == null || !playUiHideControl.isGradualLayoutHidden())) {
@@ -5908,7 +5908,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
         }
         // The steps from here run for both states, each told the new clear flag.
-        GiftSendTogetherBtnView giftSendTogetherBtnView = this.playView.sendTogetherButton;
+        GiftSendTogetherBtnView giftSendTogetherBtnView = this.playView.sendTogetherBtn;
         if (giftSendTogetherBtnView != null) {
             giftSendTogetherBtnView.setSendTogetherDisabled(z);
         }
@@ -5937,7 +5937,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (!z && (playUiHideControl == null || !playUiHideControl.isGiftHidden())) {
                 z3 = true;
             }
-            playView.updateGiftViewVisible(z3);
+            playView.setGiftAreaVisible(z3);
         }
         if (bottomActionManager != null) {
             bottomActionManager.onClearScreen(buffEnabled);
@@ -5969,7 +5969,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     str = authorBean.uid;
                 }
             }
-            playView.showProtectionShare(false, roomId, str);
+            playView.showShareWithProtection(false, roomId, str);
         }
     }
 
@@ -6076,14 +6076,14 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         PlayView playView = this.playView;
         // Duration 0 and tag "" are reported unless the host is a WatchesListActivity. No event is
         // sent without room event data.
-        if (playView == null || !(playView.getLiveActivity() instanceof WatchesListActivity)) {
+        if (playView == null || !(playView.getHostActivity() instanceof WatchesListActivity)) {
             j = 0;
             currentTag = "";
         } else {
-            j = ((WatchesListActivity) this.playView.getLiveActivity()).getWatchDuration();
-            currentTag = ((WatchesListActivity) this.playView.getLiveActivity()).getCurrentTag();
+            j = ((WatchesListActivity) this.playView.getHostActivity()).getWatchDuration();
+            currentTag = ((WatchesListActivity) this.playView.getHostActivity()).getCurrentTag();
         }
-        LiveRoomCommonEventData liveRoomEventData = this.playView.getLiveRoomEventData();
+        LiveRoomCommonEventData liveRoomEventData = this.playView.getCommonEventData();
         if (liveRoomEventData != null) {
             FinderEventsManager.reportLiveRoomEvent(liveRoomEventData, i, j, currentTag);
         }
@@ -6102,8 +6102,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 int remaining = count - FlyCommentManager.getInstance().getFreeCountCost();
                 UserUtils.setFlyFreeNum(remaining >= 0 ? remaining : 0);
                 PlayView playView = this.playView;
-                if (playView != null && playView.editInputView != null) {
-                    this.playView.editInputView.updateHint();
+                if (playView != null && playView.inputView != null) {
+                    this.playView.inputView.updateHint();
                 }
             }
         } else {
@@ -6114,7 +6114,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     @Override
     public void actionPresentGift(String giftNumbers) {
-        EventAgentWrapper.onEvent(playView.getLiveActivity(), "audience_gift_btn_click");
+        EventAgentWrapper.onEvent(playView.getHostActivity(), "audience_gift_btn_click");
         onTitleChanged(giftNumbers);
     }
     protected boolean suppressed;
@@ -6177,7 +6177,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
 
             // Shown for any followed user, not only the anchor.
-            ToastUtils.showResToast(playView.getLiveActivity(), R.string.follow_success);
+            ToastUtils.showResToast(playView.getHostActivity(), R.string.follow_success);
 
             // A one-entry map, because the gift view takes follow states in bulk.
             HashMap<String, Boolean> hashMap = new HashMap<>();
@@ -6213,7 +6213,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     @Override
     public void onEnd() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "view_enlarge");
-        playView.setWatchLandscape(true);
+        playView.switchLandscape(true);
     }
 
     /**
@@ -6286,7 +6286,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     protected void dispatchH5Data(JSONObject json) {
         // H5 sync data is ignored in proom mode. Otherwise room keys are registered before
         // multi-PK receives the same data.
-        if (!ProomStateGetter.getInstance().isProomMode()) {
+        if (!ProomStateGetter.isInProom()) {
             if (h5SyncPullObserver != null) {
                 h5SyncPullObserver.registerRoomKeys(json);
             }

@@ -205,10 +205,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      */
     private IsClubAuchorState clubAuthorState = new IsClubAuchorState() {
         @Override
-        public void a(boolean isClub, boolean isLightOn, boolean isMember) {
+        public void onClubStateChanged(boolean isClub, boolean isLightOn, boolean isMember) {
             if (d != null && bossClubManager != null) {
-                d.o(bossClubManager.k());
-                LivingLog.a("clubtag", "new IsClubMemberState() " + bossClubManager.k());
+                d.o(bossClubManager.isClub());
+                LivingLog.a("clubtag", "new IsClubMemberState() " + bossClubManager.isClub());
             }
         }
     };
@@ -230,7 +230,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private ProomLayoutListener layoutListener = new ProomLayoutListener() {
         @Override
-        public void a(String uid, boolean isLinked) {
+        public void onLinkStateChanged(String uid, boolean isLinked) {
             if (layoutManager.s() != null) {
                 if (!TextUtils.isEmpty(uid)) {
                     layoutManager.s().a(uid, isLinked);
@@ -239,25 +239,25 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void c(String uid) {
+        public void onUserLeft(String uid) {
             if (TextUtils.isEmpty(uid)) return;
 
             if (getHostActivity() != null) {
-                if (x != null) {
-                    x.a0(false, uid);
+                if (h5WatchGroup != null) {
+                    h5WatchGroup.a0(false, uid);
                 }
             }
         }
 
         @Override
-        public void b(ProomUser user, Rect screenDr) {
+        public void onUserRectChanged(ProomUser user, Rect screenDr) {
             if (user != null && linkGroup != null) {
                 linkGroup.W0(user, screenDr, isZegoKtv);
             }
         }
 
         @Override
-        public void e(ProomUser user, int index) {
+        public void onUserPositionChanged(ProomUser user, int index) {
             if (user == null) {
                 return;
             }
@@ -272,20 +272,20 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         linkGroup.z1();
                     }
                 } else {
-                    if (G.isPartyRoom()) {
+                    if (liveStateBean.isPartyRoom()) {
                         l2(user.getUser(), permission);
                     } else {
 
                         if (index == 0 && (ProomStateGetter.q() || ProomStateGetter.s())) {
                             l2(user.getUser(), permission);
                         } else {
-                            if (user.getUser() != null && layoutManager != null && layoutManager.m() != null) {
+                            if (user.getUser() != null && layoutManager != null && layoutManager.getDataCenter() != null) {
                                 List<ProomUser> list = new ArrayList<>();
                                 // In ProomStateGetter.p() mode the list comes from AuchorPool and
                                 // leaves out the current user. Otherwise the data centre's list is
                                 // used as is.
                                 if (ProomStateGetter.p()) {
-                                    List<ProomUser> array = AuchorPool.d.a().e(layoutManager.m().m());
+                                    List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(layoutManager.getDataCenter().getUsersCopy());
                                     if (array != null && array.size() > 0) {
                                         for (ProomUser auchorBean : array) {
                                             if (auchorBean != null && !auchorBean.isMe()) {
@@ -301,20 +301,20 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                         }
                                     }
                                 } else {
-                                    list = layoutManager.m().m();
+                                    list = layoutManager.getDataCenter().getUsersCopy();
                                 }
-                                if (!G.isPRoom) {
-                                    i.q(O);
+                                if (!liveStateBean.isPRoom) {
+                                    giftView.q(anchorBean);
                                 } else {
-                                    i.B(O);
+                                    giftView.B(anchorBean);
                                 }
-                                int giftPlatform = G.getGiftPlatform();
-                                i.G(giftPlatform);
-                                i.V(user.getUser(), new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
-                                if (b != null) {
-                                    LiveRoomCommonEventData data = b.g0();
+                                int giftPlatform = liveStateBean.getGiftPlatform();
+                                giftView.setGiftPlatform(giftPlatform);
+                                giftView.V(user.getUser(), new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
+                                if (playView != null) {
+                                    LiveRoomCommonEventData data = playView.getCommonEventData();
                                     if (data != null) {
-                                        i.C(data);
+                                        giftView.setEventData(data);
                                     }
                                 }
                                 x1(giftPlatform);
@@ -327,7 +327,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void d() {
+        public void onLayoutReset() {
             View.OnClickListener onProfileCardListener = J0;
             if (onProfileCardListener != null) {
                 onProfileCardListener.onClick(null);
@@ -335,25 +335,25 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void f(String uid) {
-            String ranksUrl = H5UrlConstants.R + "?room_id=" + G.mLiveFeed.publicroom + "&live_id=" + I + "&author=" + uid + "&transparent=true";
+        public void onMessageReceived(String uid) {
+            String ranksUrl = H5UrlConstants.R + "?room_id=" + liveStateBean.mLiveFeed.publicroom + "&live_id=" + roomId + "&author=" + uid + "&transparent=true";
             LivingLog.a("PROOM7", String.format("onShowRanks url:" + ranksUrl));
             JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(ranksUrl);
             jumpInner.L(true);
             jumpInner.u(0.62f);
             jumpInner.t(true);
-            jumpInner.a();
+            jumpInner.start();
         }
 
         @Override
-        public void g(LinkControlBean bean) {
+        public void onLinkControlChanged(LinkControlBean bean) {
             if (linkGroup != null) {
                 linkGroup.E0(bean);
             }
         }
 
         @Override
-        public void h(String targetId, ProomDyStreamBean streamBean) {
+        public void onDyStreamChanged(String targetId, ProomDyStreamBean streamBean) {
             if (linkGroup != null) {
                 linkGroup.B(targetId, streamBean);
             }
@@ -361,24 +361,24 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void i(String targetId, String liveId) {
+        public void onStreamUrlChanged(String targetId, String liveId) {
             if (UserUtilsLite.B()) {
                 if (!TextUtils.isEmpty(targetId)) {
-                    UserNetHelper.i(targetId, I);
+                    UserNetHelper.i(targetId, roomId);
                 }
                 Activity activity = getHostActivity();
                 if (activity != null) {
-                    HuaWeiSubscribeManager.e.b().e(activity, targetId, liveId, false);
+                    HuaWeiSubscribeManager.Companion.getInstance().requestSubscribeIfNeeded(activity, targetId, liveId, false);
                 }
             } else {
-                if (b != null) {
-                    b.i3();
+                if (playView != null) {
+                    playView.jumpLogin();
                 }
             }
         }
 
         @Override
-        public void j(int index, boolean turnOn, boolean mic) {
+        public void onLayoutFlagsChanged(int index, boolean turnOn, boolean mic) {
             if (linkGroup != null) {
                 linkGroup.F0(index, turnOn, mic);
             }
@@ -496,7 +496,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void b(BasePushMessage msg) {
+        public void a(BasePushMessage msg) {
             if (msg == null) return;
             if (msg.mType == 297) {
                 if (!(msg instanceof ProomRoleChangeBean)) return;
@@ -507,10 +507,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (!lastIsAdmin && bean.isPartyAdmin()) {
                     ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.qihoo.qchatkit.R.string.group_proom_become_host));
                 }
-                if (G != null) {
+                if (liveStateBean != null) {
                     // Permissions are re-requested on every 297 message, whether or not the admin
                     // flag changed.
-                    requestMyPermission(G);
+                    requestMyPermission(liveStateBean);
                 }
                 // Remembered even when G is null, so the next message compares against this one.
                 lastRoleChange = bean;
@@ -526,7 +526,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         CustomDialogV2 dialogV2 = new CustomDialogV2(activity);
         dialogV2.h(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2v));
         dialogV2.f(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2u));
-        dialogV2.a(new CustomDialogV2.DismissListener() {
+        dialogV2.setDismissListener(new CustomDialogV2.DismissListener() {
             @Override
             public void onClickCancel() {
             }
@@ -550,9 +550,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private boolean checkRealName() {
         // Returns false only when realNameVerType is 0, the user fails UserUtilsLite.d() and b
         // exists. With b null the check passes.
-        if (G.realNameVerType == 0 && !UserUtilsLite.d()) {
-            if (b != null) {
-                b.G();
+        if (liveStateBean.realNameVerType == 0 && !UserUtilsLite.d()) {
+            if (playView != null) {
+                playView.startRealName();
                 return false;
             }
         }
@@ -566,12 +566,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void updateVoiceButtons(boolean proomVoiceBtnHide, boolean isFromLandScape) {
         if (proomVoiceBtnHide) {
-            k.j0(isFromLandScape, true);
+            bottomActionManager.j0(isFromLandScape, true);
         } else {
-            k.i0(isFromLandScape, true);
+            bottomActionManager.i0(isFromLandScape, true);
         }
-        if (b != null) {
-            b.S2();
+        if (playView != null) {
+            playView.S2();
         }
         updateProomState(true);
     }
@@ -593,12 +593,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void b() {
-            if (!ProomStateGetter.b().n()) {
+            if (!ProomStateGetter.getInstance().n()) {
                 if (f != null && f.d != null) {
                     f.d.setVisibility(View.VISIBLE);
                     // Link applications are loaded only outside ProomStateGetter.q() and only when
                     // the permission passes PRoomPermission.j.
-                    if (!ProomStateGetter.q() && PRoomPermission.j(permission)) {
+                    if (!ProomStateGetter.q() && PRoomPermission.hasLinkInvite(permission)) {
                         loadLinkApplyData();
                     }
                 }
@@ -607,7 +607,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void e() {
-            if (!ProomStateGetter.b().n()) {
+            if (!ProomStateGetter.getInstance().n()) {
                 if (f != null && f.d != null) {
                     f.d.setVisibility(View.GONE);
                     f.d.i(false, null);
@@ -636,24 +636,24 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void f() {
-            if (b != null) {
-                b.G();
+            if (playView != null) {
+                playView.startRealName();
             }
         }
 
         @Override
         public void h(String uid, String display_uid, String screenShow, String guardid, AuchorBean bean) {
-            m2(uid, display_uid, screenShow, guardid, bean, false);
+            sendWatchInfo(uid, display_uid, screenShow, guardid, bean, false);
         }
 
         @Override
         public void i(@NotNull Rect rect) {
-            b.k0().c().h(rect);
+            playView.getLayoutManager().c().h(rect);
         }
 
         @Override
         public boolean onBackPressed() {
-            return b.p1(G.watchLand);
+            return playView.handleBackPressed(liveStateBean.watchLand);
         }
 
         @Override
@@ -665,7 +665,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void collectRoom(String publicroom) {
         if (!UserUtilsLite.B()) {
-            b.i3();
+            playView.jumpLogin();
             return;
         }
         ProomCollectRequest.a(publicroom, new ModelRequestListener<BaseBean>() {
@@ -677,12 +677,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         if (taiView != null) {
                             taiView.j();
                             taiView.removeCallbacks(refreshTitleRunnable);
-                            taiView.setTag(I);
+                            taiView.setTag(roomId);
                         }
                         RecommendUser focusUserModel = new RecommendUser();
                         focusUserModel.setPrid(publicroom);
                         focusUserModel.setCollect(Boolean.TRUE);
-                        EventBusManager.e().d().post(focusUserModel);
+                        EventBusManager.getInstance().getEventBus().post(focusUserModel);
                     }
                 }
             }
@@ -700,13 +700,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     ToastUtils.k(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rs);
                     if (taiView != null) {
                         taiView.removeCallbacks(refreshTitleRunnable);
-                        taiView.setTag(I);
+                        taiView.setTag(roomId);
                         taiView.k(false);
                     }
                     RecommendUser focusUserModel = new RecommendUser();
                     focusUserModel.setPrid(publicroom);
                     focusUserModel.setCollect(Boolean.TRUE);
-                    EventBusManager.e().d().post(focusUserModel);
+                    EventBusManager.getInstance().getEventBus().post(focusUserModel);
                 }
             }
         });
@@ -737,14 +737,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         Log.i("proom-danmu", "sync, bottom=" + bottom + ", maxBaseLineTop:" + safeBottom);
-        GiftGroup gift = F;
+        GiftGroup gift = giftGroup;
         if (gift != null) {
-            gift.M(bottom);
+            gift.setLivePRoomBaseLine(bottom);
         }
     }
 
     public static String getLastPartyRoomId() {
-        String value = PreferenceCacheManagerLite.f("last_party_room_info");
+        String value = PreferenceCacheManagerLite.getString("last_party_room_info");
         if (!TextUtils.isEmpty(value)) {
             //保存格式为 房间id-时间戳，五小时内有效
             String[] tempArray = value.split("-");
@@ -765,8 +765,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void hideTip() {
         isHidden = false;
-        if (b != null && b.o != null) {
-            b.o.u();
+        if (playView != null && playView.o != null) {
+            playView.o.u();
         }
         if (tipView != null) {
             tipView.setVisibility(View.GONE);
@@ -774,14 +774,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     private Activity getHostActivity() {
-        return b == null ? null : (Activity) b.getContext();
+        return playView == null ? null : (Activity) playView.getContext();
     }
 
     private String getAnchorUid() {
         String uid = "0";
         // Falls back to "0" when there is neither an anchor uid nor a logged-in user.
-        if (O != null && !TextUtils.isEmpty(O.getUid())) {
-            uid = O.getUid();
+        if (anchorBean != null && !TextUtils.isEmpty(anchorBean.getUid())) {
+            uid = anchorBean.getUid();
         } else if (UserUtilsLite.B()) {
             uid = UserUtilsLite.n();
         }
@@ -789,7 +789,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     public static String getLastPartyRoomName() {
-        String value = PreferenceCacheManagerLite.f("last_party_room_name");
+        String value = PreferenceCacheManagerLite.getString("last_party_room_name");
         return value;
     }
 
@@ -845,19 +845,19 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private ProomGiftViewListener giftViewListener = new ProomGiftViewListener() {
 
         @Override
-        public boolean k() {
+        public boolean canShowGift() {
             if (bossClubManager == null) {
                 return false;
             }
-            return bossClubManager.l();
+            return bossClubManager.isLightOn();
         }
 
         @Override
-        public boolean o() {
+        public boolean canSendGift() {
             if (bossClubManager == null) {
                 return false;
             }
-            return bossClubManager.m();
+            return bossClubManager.isMember();
         }
     };
 
@@ -881,26 +881,26 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // A fresh permission replaces the old one. The same object is then handed to the
                 // link group, the layout manager, b.B and f.d.
                 permission = new PRoomPermission();
-                permission.s(stringModel);
+                permission.parsePermissions(stringModel);
                 if (linkGroup != null) {
-                    linkGroup.p1(permission);
+                    linkGroup.setPermission(permission);
                 }
                 if (layoutManager != null) {
-                    layoutManager.U(permission);
+                    layoutManager.setPermission(permission);
                 }
-                if (k != null) {
-                    k.l0(PRoomPermission.a(permission));
+                if (bottomActionManager != null) {
+                    bottomActionManager.l0(PRoomPermission.hasAnyPermission(permission));
                 }
-                if (k != null) {
-                    k.k0(ProomStateGetter.p() && ProomStateGetter.i());
+                if (bottomActionManager != null) {
+                    bottomActionManager.k0(ProomStateGetter.p() && ProomStateGetter.i());
                 }
-                if (b != null && b.B != null) {
-                    b.B.C(permission, G);
+                if (playView != null && playView.profileGroup != null) {
+                    playView.profileGroup.setRoomState(permission, liveStateBean);
                 }
                 if (f != null && f.d != null) {
                     f.d.d(permission);
                 }
-                if (!TextUtils.equals(requestProomId, G.getProomId())) {
+                if (!TextUtils.equals(requestProomId, liveStateBean.getProomId())) {
 
                 }
             }
@@ -930,9 +930,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup != null) {
             // A non-empty video url takes precedence over the image.
             if (TextUtils.isEmpty(videoUrl)) {
-                linkGroup.M1(getTargetSurfaces(), b.G0, bgImg, false);
+                linkGroup.M1(getTargetSurfaces(), playView.targetScreen, bgImg, false);
             } else {
-                linkGroup.y1(getTargetSurfaces(), b.G0, videoUrl, false);
+                linkGroup.y1(getTargetSurfaces(), playView.targetScreen, videoUrl, false);
             }
         }
     }
@@ -949,9 +949,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void A(ChatGift giftMessage) {
-        if (smallGiftManager != null && b != null) {
-            smallGiftManager.p(b.getContext(), giftMessage);
+    public void onSmallGift(ChatGift giftMessage) {
+        if (smallGiftManager != null && playView != null) {
+            smallGiftManager.p(playView.getContext(), giftMessage);
         }
     }
 
@@ -962,7 +962,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // resource lookup throws, DisplayUtils.a(338) is cached instead.
             return cachedPortHeight;
         }
-        if (b == null) {
+        if (playView == null) {
             return 0;
         }
         try {
@@ -975,11 +975,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void r0(boolean isClean) {
-        super.r0(isClean);
+    public void setScreenCleared(boolean isClean) {
+        super.setScreenCleared(isClean);
         updateVoiceButtons(false, isClean);
-        if (x != null) {
-            x.M(isClean);
+        if (h5WatchGroup != null) {
+            h5WatchGroup.M(isClean);
         }
         // In clean mode the title view is hidden. Otherwise it follows d0.u(), as in H1.
         if (isClean) {
@@ -988,8 +988,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
             taiView.setVisibility(View.INVISIBLE);
         } else {
-            x.F0(true);
-            if (d0 != null && d0.u()) {
+            h5WatchGroup.F0(true);
+            if (playUiHideControl != null && playUiHideControl.isHidePRoomStationView()) {
                 taiView.setVisibility(View.INVISIBLE);
             } else {
                 taiView.setVisibility(View.VISIBLE);
@@ -1005,34 +1005,34 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     private void updateH5Wan(MultiSyncData syncData, JSONObject payload) {
-        if (x == null || syncData == null) {
+        if (h5WatchGroup == null || syncData == null) {
             return;
         }
         // h5_wan applies only when the value belongs to the current live id I. An http(s) default
         // url gets pVersion=1, and proomId when J is present, before it is handed on.
-        SyncValue value = syncData.a("h5_wan");
+        SyncValue value = syncData.get("h5_wan");
         if (value != null) {
-            if (value.h(I)) {
-                H5WanBean bean = value.c(H5WanBean.class);
+            if (value.matchesKeyName(roomId)) {
+                H5WanBean bean = value.getBeanAs(H5WanBean.class);
                 if (bean != null) {
-                    x.j0();
+                    h5WatchGroup.j0();
                     String url = bean.getDefault_url();
                     if (url != null && url.startsWith("http")) {
                         Map<String, String> params = new HashMap<>();
                         params.put("pVersion", "1");
-                        if (J != null) {
-                            params.put("proomId", J.publicroom);
+                        if (liveFeed != null) {
+                            params.put("proomId", liveFeed.publicroom);
                         }
                         url = JumpUtils.H5Inner.P(url, params);
                         bean.setDefault_url(url);
                     }
-                    x.G0(bean);
+                    h5WatchGroup.onLinkSyncPull(bean);
                 }
             }
         }
 
         if (payload != null) {
-            x.L0(payload);
+            h5WatchGroup.L0(payload);
         }
     }
 
@@ -1044,7 +1044,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             @Override
             public void onResponse(BaseBean stringModel) {
                 // Responses arriving while b.K0() is true are dropped.
-                if (b.K0()) {
+                if (playView.isDestroyed()) {
                     return;
                 }
                 JSONObject joData = null;
@@ -1071,11 +1071,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         String uid = user.getUser().getUid();
                         // A uid missing from "users" reads as false and is marked not followed.
                         boolean isFollowed = jsUsers.optBoolean(uid);
-                        layoutManager.I(uid, isFollowed);
+                        layoutManager.updateFollowState(uid, isFollowed);
                     }
                 }
-                if (layoutManager != null && i != null) {
-                    i.e0(layoutManager.n());
+                if (layoutManager != null && giftView != null) {
+                    giftView.updateFollowStates(layoutManager.getFollowStates());
                 }
             }
 
@@ -1110,8 +1110,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     public static void clearLastPartyRoom() {
         // Clears both keys together, so the id and the name never outlive each other.
-        PreferenceCacheManagerLite.m("last_party_room_info", "");
-        PreferenceCacheManagerLite.m("last_party_room_name", "");
+        PreferenceCacheManagerLite.putString("last_party_room_info", "");
+        PreferenceCacheManagerLite.putString("last_party_room_name", "");
     }
 
     private void removeSmallGift(String uid) {
@@ -1123,7 +1123,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private boolean isCurrentLive(String mediaId) {
         // Matches against J.relateid and is always false while J is null.
-        if (J != null && TextUtils.equals(mediaId, J.relateid)) {
+        if (liveFeed != null && TextUtils.equals(mediaId, liveFeed.relateid)) {
             return true;
         }
         return false;
@@ -1132,30 +1132,30 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private void showGiftById(final String giftId) {
         // The gift is selected now and again when the gift list loads. Every callback outcome
         // unregisters itself, so a later load does not reselect it.
-        i.n(giftId, "", -1, -1);
-        i.s(false);
-        i.x(new GiftManagerCache.GetGiftListBeanCallBack() {
+        giftView.n(giftId, "", -1, -1);
+        giftView.s(false);
+        giftView.x(new GiftManagerCache.GetGiftListBeanCallBack() {
             @Override
             public void onLoadFailed() {
                 // Every callback guards against i being gone before it touches the panel.
-                if (i == null) return;
-                i.x(null);
-                i.s(true);
+                if (giftView == null) return;
+                giftView.x(null);
+                giftView.s(true);
             }
 
             @Override
             public void onRepeatLoaded(List<GiftCustomRepeatBean> list) {
-                if (i == null) return;
-                i.x(null);
-                i.s(true);
+                if (giftView == null) return;
+                giftView.x(null);
+                giftView.s(true);
             }
 
             @Override
             public void onGiftListLoaded(GiftListBean bean) {
-                if (i == null) return;
-                i.s(true);
-                i.n(giftId, "", -1, -1);
-                i.x(null);
+                if (giftView == null) return;
+                giftView.s(true);
+                giftView.n(giftId, "", -1, -1);
+                giftView.x(null);
             }
         });
     }
@@ -1163,11 +1163,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public static void saveLastPartyRoomInfo(String value) {
         // Stored as "value-currentMillis". getLastPartyRoomId splits on '-' and expects exactly
         // two parts.
-        PreferenceCacheManagerLite.m("last_party_room_info", value + "-" + System.currentTimeMillis());
+        PreferenceCacheManagerLite.putString("last_party_room_info", value + "-" + System.currentTimeMillis());
     }
 
     public static void saveLastPartyRoomName(String value) {
-        PreferenceCacheManagerLite.m("last_party_room_name", value);
+        PreferenceCacheManagerLite.putString("last_party_room_name", value);
     }
 
 
@@ -1180,12 +1180,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (permission == null) {
             return false;
         }
-        return PRoomPermission.g(permission);
+        return PRoomPermission.hasBossClub(permission);
     }
 
     @Nullable
     @Override
-    public List<BossClubProomUser> M() {
+    public List<BossClubProomUser> getProomUsers() {
         List<BossClubProomUser> list = new ArrayList<>();
         if (linkGroup == null) {
             return list;
@@ -1206,15 +1206,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void I2(boolean isHide) {
-        super.I2(isHide);
+    protected void setUiHidden(boolean isHide) {
+        super.setUiHidden(isHide);
         if (isHide) {
             if (D != null) {
                 D.y(false);
             }
         } else {
             // Showing again re-enables D only when Q is false.
-            if (!Q) {
+            if (!buffEnabled) {
                 if (D != null) {
                     D.y(true);
                 }
@@ -1223,41 +1223,41 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void J(BossClubIsMemberResultBean bean) {
+    public void onMemberStateLoaded(BossClubIsMemberResultBean bean) {
         if (hotWordManager != null) {
-            hotWordManager.j();
+            hotWordManager.refreshPresets();
         }
-        if (g != null) {
-            g.J();
+        if (hotWordView != null) {
+            hotWordView.J();
         }
-        if (j != null) {
-            j.c0();
+        if (editInputView != null) {
+            editInputView.refreshHotwordState();
         }
     }
 
     @Override
-    public void H1() {
-        super.H1();
+    public void bindAllListeners() {
+        super.bindAllListeners();
 
-        b.e2(true);
+        playView.setProomMode(true);
 
-        ProomStateGetter.b().v(true);
-        b.k0().a(LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE);
+        ProomStateGetter.getInstance().setInProom(true);
+        playView.getLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE);
 
         // Hidden when entering room mode. J1 and super restore the general state.
         if (n != null) {
             n.setVisibility(View.GONE);
         }
 
-        if (x != null) {
-            x.h0(false, false);
+        if (h5WatchGroup != null) {
+            h5WatchGroup.h0(false, false);
         }
         if (Y != null) {
             Y.I();
         }
-        if (F != null) {
-            F.D(false);
-            F.B(false, false, false, false);
+        if (giftGroup != null) {
+            giftGroup.D(false);
+            giftGroup.B(false, false, false, false);
 
         }
 
@@ -1275,10 +1275,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (E != null) {
             E.w(false);
         }
-        b.K1(false, false);
+        playView.K1(false, false);
 
-        if (i != null) {
-            i.N(226);
+        if (giftView != null) {
+            giftView.setSourceType(226);
         }
 
         if (A != null) {
@@ -1300,14 +1300,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (taiView != null) {
             // Party rooms keep the title view hidden. Otherwise it is hidden in
             // ProomStateGetter.p() mode or when d0.u() is true, and shown in all other cases.
-            if (J != null && J.isPartyRoom()) {
+            if (liveFeed != null && liveFeed.isPartyRoom()) {
                 taiView.setVisibility(View.INVISIBLE);
                 taiView.i(true);
             } else {
                 taiView.i(false);
                 if (ProomStateGetter.p()) {
                     taiView.setVisibility(View.INVISIBLE);
-                } else if (d0 != null && d0.u()) {
+                } else if (playUiHideControl != null && playUiHideControl.isHidePRoomStationView()) {
                     taiView.setVisibility(View.INVISIBLE);
                 } else {
                     taiView.setVisibility(View.VISIBLE);
@@ -1326,15 +1326,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             p.setVisibility(ProomStateGetter.s() ? View.INVISIBLE : View.VISIBLE);
         }
 
-        if (k != null) {
-            k.n0(false);
-            updateVoiceButtons(false, Q);
-            k.P(this);
+        if (bottomActionManager != null) {
+            bottomActionManager.n0(false);
+            updateVoiceButtons(false, buffEnabled);
+            bottomActionManager.setProomAction(this);
         }
 
         if (ProomStateGetter.p()) {
-            if (o != null) {
-                o.setVisibility(View.INVISIBLE);
+            if (textView != null) {
+                textView.setVisibility(View.INVISIBLE);
             }
             if (p != null) {
                 p.setVisibility(View.GONE);
@@ -1346,15 +1346,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (p != null) {
                 // Outside ProomStateGetter.p() mode, p and r show only when d0 does not hide them
                 // and Q is false.
-                p.setVisibility(!d0.t() && !Q ? View.VISIBLE : View.GONE);
+                p.setVisibility(!playUiHideControl.t() && !buffEnabled ? View.VISIBLE : View.GONE);
             }
             if (r != null) {
-                r.setVisibility(!d0.s() && !Q ? View.VISIBLE : View.GONE);
+                r.setVisibility(!playUiHideControl.s() && !buffEnabled ? View.VISIBLE : View.GONE);
             }
-            if (o != null) {
+            if (textView != null) {
                 // The "更多房间" label is set only outside ProomStateGetter.p() mode.
                 o.setText("更多房间");
-                o.setVisibility(View.VISIBLE);
+                textView.setVisibility(View.VISIBLE);
             }
         }
         if (D != null) {
@@ -1363,8 +1363,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (u != null) {
             u.L();
         }
-        if (b != null && b.f0 != null) {
-            b.f0.y0(null);
+        if (playView != null && playView.h5Group.getPluginManager() != null) {
+            playView.h5Group.getPluginManager().setProomCallback(null);
         }
 
         // Cleared until requestMyPermission answers, so permission checks fail closed meanwhile.
@@ -1373,7 +1373,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             f.p();
         }
         if (linkGroup != null) {
-            if (b != null) {
+            if (playView != null) {
                 // Surfaces are attached only when linkGroup.a0() is false.
                 if (!linkGroup.a0()) {
                     linkGroup.h1(getTargetSurfaces());
@@ -1384,15 +1384,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             H.g();
         }
 
-        if (j != null) {
-            j.A0(true);
+        if (editInputView != null) {
+            editInputView.setHotwordEnabled(true);
         }
     }
 
     private void showTip() {
         isHidden = true;
-        if (b != null && b.o != null) {
-            b.o.t();
+        if (playView != null && playView.o != null) {
+            playView.o.t();
         }
         if (tipView != null) {
             tipView.setVisibility(View.VISIBLE);
@@ -1400,11 +1400,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected JSONObject m1(JSONObject command) throws JSONException {
+    protected JSONObject handleMultiPkCommand(JSONObject command) throws JSONException {
         if (layoutManager != null) {
             Activity activity = getHostActivity();
             if (activity != null) {
-                JSONObject backdata = layoutManager.y(activity, command);
+                JSONObject backdata = layoutManager.applyCommands(activity, command);
                 return backdata;
             }
         }
@@ -1422,11 +1422,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 p.setLayoutParams(organizeParams);
                 if (!ProomStateGetter.p()) {
                     String time = (String) taiView.getTag();
-                    if (TextUtils.isEmpty(time) || !I.equals(time)) {
+                    if (TextUtils.isEmpty(time) || !roomId.equals(time)) {
                         // Schedules refreshTitle after 60,000 ms, with the tag holding the live id
                         // it was scheduled for. Paths that leave this state remove
                         // refreshTitleRunnable and clear the tag.
-                        taiView.setTag(I);
+                        taiView.setTag(roomId);
                         taiView.postDelayed(refreshTitleRunnable, 60 * 1000);
                     }
                 }
@@ -1474,30 +1474,30 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void R1(View view) {
-        super.R1(view);
+    public void setRootLayout(View view) {
+        super.setRootLayout(view);
 
-        linkGroup = b.R0;
-        announceView = b.S0;
-        taiView = b.Q0;
-        bossClubManager = b.T0;
+        linkGroup = playView.proomLinkGroup;
+        announceView = playView.infoTextView;
+        taiView = playView.proomTaiView;
+        bossClubManager = playView.bossClubManager;
         if (bossClubManager != null) {
-            bossClubManager.r(this);
+            bossClubManager.setCallback(this);
         }
-        hotWordManager = b.U0;
+        hotWordManager = playView.hotWordPresetsManager;
         if (hotWordManager != null) {
-            hotWordManager.l(this);
+            hotWordManager.setPresetsCallback(this);
         }
         // x0 clears this registration by passing null.
-        if (MemberJoinGreetResHelper.a != null){//成员入场欢迎回调
-            MemberJoinGreetResHelper.a.c(this);
+        if (MemberJoinGreetResHelper.delegate != null){//成员入场欢迎回调
+            MemberJoinGreetResHelper.delegate.setGreetListener(this);
         }
-        if (g != null) {
-            g.N(this);
+        if (hotWordView != null) {
+            hotWordView.setProomCallback(this);
         }
 
-        if (b.o != null) {
-            tipView = b.o.a;
+        if (playView.o != null) {
+            tipView = playView.o.a;
             tipView.setOnClickListener(this);
         }
         ProomSmallGiftContainerView proomSmallGiftContainerView = view.findViewById(com.kailintv.xiaotuailiao.R.id.cy3);
@@ -1507,13 +1507,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // Requests insets right away, so the margin listener applies without waiting for the next
         // layout pass.
         ViewCompat.requestApplyInsets(proomSmallGiftContainerView);
-        if (q != null) {
-            q.F(index -> onVisibleUserIndex(index));
+        if (userListAdapter != null) {
+            userListAdapter.F(index -> onVisibleUserIndex(index));
         }
-        if (b != null && b.B != null) {
-            b.B.r(this);
+        if (playView != null && playView.profileGroup != null) {
+            playView.profileGroup.setProomListener(this);
         }
-        H1();
+        bindAllListeners();
     }
 
     @Override
@@ -1543,8 +1543,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void a1(boolean isFav) {
 
-        if (G != null) {
-            BaseFocusFeed baseFeed = G.mLiveFeed;
+        if (liveStateBean != null) {
+            BaseFocusFeed baseFeed = liveStateBean.mLiveFeed;
             if (baseFeed != null) {
                 // The feed flag is updated before the title view state.
                 baseFeed.collected = isFav;
@@ -1574,8 +1574,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void R0(LiveStateBean bean) {
-        super.R0(bean);
+    public void initData(LiveStateBean bean) {
+        super.initData(bean);
 
         // Resets the flags that x0 and G1 set, so background layout jobs and H5 room callbacks
         // work again for the new room.
@@ -1588,36 +1588,36 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // layoutManager must be set before x(), T and the data centre calls below. x0 and G1 set
         // it back to null.
         layoutManager = ProomLayoutManager.n.d();
-        if (G != null) {
-            G.setOnProomLinkDataListener(linkDataListener);
-            G.setOnPRoomDataChangeListener(proomDataListener);
-            G.setOnGetLiveDataListener(liveDataListener);
+        if (liveStateBean != null) {
+            liveStateBean.setOnProomLinkDataListener(linkDataListener);
+            liveStateBean.setOnPRoomDataChangeListener(proomDataListener);
+            liveStateBean.setOnGetLiveDataListener(liveDataListener);
             // Permissions are requested for every new state bean, before the gift panel gets the
             // room ids.
             requestMyPermission(bean);
-            if (i != null) {
-                i.H(bean.getProomId(), G.mRelateId);
+            if (giftView != null) {
+                giftView.H(bean.getProomId(), liveStateBean.mRelateId);
             }
             // Room id recorded globally. G1 resets it to "".
-            ProomStateGetter.b().B(bean.getProomId());
+            ProomStateGetter.getInstance().setRoomId(bean.getProomId());
         }
 
-        if (b != null) {
-            b.f2(new PlayView.layoutManagerListener() {
+        if (playView != null) {
+            playView.setLayoutManagerListener(new PlayView.layoutManagerListener() {
                 @Override
-                public void a(ScrollController controller) {
+                public void onScrollControllerReady(ScrollController controller) {
                     if (layoutManager != null) {
                         // Scroll controllers go to whichever layout manager is current.
-                        layoutManager.K(controller);
+                        layoutManager.setScrollController(controller);
                     }
                 }
             });
         }
 
-        if (b != null && b.f0 != null) {
-            b.f0.y0(new H5PluginManager.ProomActionCallback() {
+        if (playView != null && playView.h5Group.getPluginManager() != null) {
+            playView.h5Group.getPluginManager().setProomCallback(new H5PluginManager.ProomActionCallback() {
                 @Override
-                public void a(JSONObject data) {
+                public void onShowGift(JSONObject data) {
                     String uid = data.optString("uid");
                     // The uid from H5 preselects a recipient in the gift panel. A gift id in
                     // "game" is selected too.
@@ -1633,14 +1633,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
 
                 @Override
-                public void b(AuchorBean author) {
+                public void onShowMiniProfile(AuchorBean author) {
                     LivingLog.a("PROOM6", String.format("h5 open minicard uid:%s", author.uid));
-                    m2(author.uid, author.display_uid,
+                    sendWatchInfo(author.uid, author.display_uid,
                             author.getVerifiedName(), "", author, false);
                 }
 
                 @Override
-                public void c(@NonNull String roomId, String logo) {
+                public void onTakeSeat(@NonNull String roomId, String logo) {
                     if (!V0()) {
                         return;
                     }
@@ -1649,7 +1649,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     }
                     // The logo is applied only while the room is active and only for the current
                     // public room.
-                    if (J != null && TextUtils.equals(roomId, J.publicroom)) {
+                    if (liveFeed != null && TextUtils.equals(roomId, liveFeed.publicroom)) {
                         if (linkGroup != null) {
                             linkGroup.G1(roomId, logo);
                         }
@@ -1657,48 +1657,48 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
 
                 @Override
-                public void d() {
+                public void onRouteAction() {
                     // The H5 link action shares the link-button path.
                     t0();
                 }
             });
             if (PreferenceManager.T4()) {
                 // Enabled only when PreferenceManager.T4() is set. G1 turns it off again.
-                b.f0.z(true);
+                playView.h5Group.getPluginManager().z(true);
             }
         }
         ScreenShotListenManager.g().m();
-        if (b != null) {
-            if (b.f0 != null) {
-                b.f0.w0(true);
+        if (playView != null) {
+            if (playView.h5Group.getPluginManager() != null) {
+                playView.h5Group.getPluginManager().w0(true);
             }
         }
 
         // Also set in H1 and reset to false in x0 and G1.
-        ProomStateGetter.b().v(true);
+        ProomStateGetter.getInstance().setInProom(true);
         if (linkGroup != null) {
-            linkGroup.k1(linkGroupListener);
+            linkGroup.setGroupListener(linkGroupListener);
             linkGroup.c0(getAnchorUid());
         }
 
         layoutManager.x();
         // The listener must be registered before the data centre is filled below.
-        layoutManager.T(layoutListener);
+        layoutManager.setLayoutListener(layoutListener);
 
 
-        if (J != null) {
-            layoutManager.m().L(J.publicroom);
-            layoutManager.m().K(J.relateid);
+        if (liveFeed != null) {
+            layoutManager.getDataCenter().setProomId(liveFeed.publicroom);
+            layoutManager.getDataCenter().setLiveId(liveFeed.relateid);
             if (linkGroup != null) {
                 // The link group gets room ids before the layout manager and data centre are
                 // attached to it.
-                linkGroup.e0(J.publicroom, J.relateid, J.isPartyRoom());
+                linkGroup.setupRoom(liveFeed.publicroom, liveFeed.relateid, liveFeed.isPartyRoom());
                 linkGroup.o1(layoutManager);
-                linkGroup.n1(layoutManager.m());
+                linkGroup.n1(layoutManager.getDataCenter());
             }
-            if (J.isPartyRoom()) {
+            if (liveFeed.isPartyRoom()) {
                 // Saved for getLastPartyRoomId. G1 clears it again.
-                saveLastPartyRoomInfo(J.relateid);
+                saveLastPartyRoomInfo(liveFeed.relateid);
                 taiView.i(true);
                 taiView.setVisibility(View.INVISIBLE);
             } else {
@@ -1707,14 +1707,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
 
-        if (O != null) {
+        if (anchorBean != null) {
 
-            layoutManager.m().I(O.getUid());
+            layoutManager.getDataCenter().setAuthorId(anchorBean.getUid());
 
         }
         // Runs after the public room, relate id and anchor uid are set on the data centre.
-        layoutManager.m().R();
-        if (b != null) {
+        layoutManager.getDataCenter().R();
+        if (playView != null) {
             TargetBaseSurface[] targetBaseSurfaces = getTargetSurfaces();
             if (linkGroup != null) {
                 linkGroup.h1(targetBaseSurfaces);
@@ -1723,8 +1723,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // Gift events go through this instance until G1 calls g and sets it back to null.
         smallGiftManager = ProomSmallGiftManager.o();
         smallGiftManager.u(this);
-        if (F != null) {
-            F.P(this);
+        if (giftGroup != null) {
+            giftGroup.setSmallGiftInterceptor(this);
         }
 
         if (taiView != null) {
@@ -1740,11 +1740,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         PartyRoomOrderManager.d.b().u(linkStatusGetter);
 
         if (bossClubManager != null) {
-            bossClubManager.o(taiView);
+            bossClubManager.addStateListener(taiView);
             // Both are removed again in G1 with v.
-            bossClubManager.o(clubAuthorState);
+            bossClubManager.addStateListener(clubAuthorState);
             if (bean != null) {
-                bossClubManager.n(I, bean.getProomId());
+                bossClubManager.refresh(roomId, bean.getProomId());
             }
         }
         if (hotWordManager != null) {
@@ -1758,27 +1758,27 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
     private void openHelpPage() {
-        if (O == null) {
+        if (anchorBean == null) {
             return;
         }
-        if (TextUtils.isEmpty(I)) {
+        if (TextUtils.isEmpty(roomId)) {
             return;
         }
 
         JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(proomHelpUrl);
         jumpInner.L(true);
         jumpInner.u(0.62f);
-        jumpInner.p(O.uid);
-        jumpInner.C(I);
-        jumpInner.a();
+        jumpInner.setAuthorId(anchorBean.uid);
+        jumpInner.setLiveId(roomId);
+        jumpInner.start();
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void release2() {
+        super.release2();
         // J1 restores the general layout first. The room state is released after it. With
         // layoutManager null, callbacks that check it become no-ops.
-        J1();
+        revertState();
         lastLinkState = -1;
         if (f != null && f.d != null) {
             f.d.setVisibility(View.GONE);
@@ -1791,33 +1791,33 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             linkGroup.b1();
         }
         E2(false);
-        if (linkGroup != null && b != null) {
+        if (linkGroup != null && playView != null) {
             linkGroup.c1(getTargetSurfaces(), true);
         }
         if (layoutManager != null) {
             layoutManager.M();
             layoutManager = null;
         }
-        if (b != null) {
-            b.e2(false);
-            if (b.G != null) {
-                b.G.removeAllViews();
-                b.H.removeAllViews();
-                b.G.setVisibility(View.VISIBLE);
-                b.H.setVisibility(View.VISIBLE);
+        if (playView != null) {
+            playView.setProomMode(false);
+            if (playView.bottomContainer != null) {
+                playView.bottomContainer.removeAllViews();
+                playView.extraContainer.removeAllViews();
+                playView.bottomContainer.setVisibility(View.VISIBLE);
+                playView.extraContainer.setVisibility(View.VISIBLE);
             }
         }
-        ProomStateGetter.b().v(false);
-        ProomStateGetter.b().B("");
+        ProomStateGetter.getInstance().setInProom(false);
+        ProomStateGetter.getInstance().setRoomId("");
         if (smallGiftManager != null) {
             smallGiftManager.g();
             smallGiftManager = null;
         }
-        if (F != null) {
-            F.P(null);
+        if (giftGroup != null) {
+            giftGroup.setSmallGiftInterceptor(null);
         }
-        if (b != null && b.f0 != null) {
-            b.f0.z(false);
+        if (playView != null && playView.h5Group.getPluginManager() != null) {
+            playView.h5Group.getPluginManager().z(false);
         }
         clearLastPartyRoom();
         PartyRoomOrderManager.d.b().u(null);
@@ -1832,26 +1832,26 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         if (bossClubManager != null) {
             // Mirrors the two o registrations in R0.
-            bossClubManager.v(taiView);
-            bossClubManager.v(clubAuthorState);
-            bossClubManager.p();
+            bossClubManager.removeStateListener(taiView);
+            bossClubManager.removeStateListener(clubAuthorState);
+            bossClubManager.release();
         }
         if (hotWordManager != null) {
             hotWordManager.k();
         }
-        if (i != null) {
+        if (giftView != null) {
             // Drops any pending gift-list callback and calls s(true), as the callbacks themselves
             // do.
-            i.x(null);
-            i.s(true);
+            giftView.x(null);
+            giftView.s(true);
         }
     }
 
     public BossClubDialogFragment.Companion.BossClubDialogArgs getBossClubDialogArgs() {
         BossClubDialogFragment.Companion.BossClubDialogArgs args;
-        if (J != null && G != null && proomBean != null) {
-            args = new BossClubDialogFragment.Companion.BossClubDialogArgs(G.getProomId(), proomBean.prname,
-                    proomBean.cover, J.relateid, hasBossClubPermission());
+        if (liveFeed != null && liveStateBean != null && proomBean != null) {
+            args = new BossClubDialogFragment.Companion.BossClubDialogArgs(liveStateBean.getProomId(), proomBean.prname,
+                    proomBean.cover, liveFeed.relateid, hasBossClubPermission());
         } else {
             args = new BossClubDialogFragment.Companion.BossClubDialogArgs("", "", "",
                     "", hasBossClubPermission());
@@ -1865,11 +1865,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (bossClubManager == null) {
             return false;
         }
-        return bossClubManager.k();
+        return bossClubManager.isClub();
     }
 
     @Override
-    public long D() {
+    public long getPkId() {
         if (proomBean == null) {
             return -1;
         }
@@ -1888,13 +1888,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return false;
         }
         // Mirrors giftViewListener.k. Both are false while there is no boss club manager.
-        return bossClubManager.l();
+        return bossClubManager.isLightOn();
     }
 
     @Nullable
     @Override
     public String H() {
-        return J != null ? J.publicroom : "";
+        return liveFeed != null ? liveFeed.publicroom : "";
     }
 
     @Override
@@ -1907,7 +1907,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         // A uid resolves to a media id and then to a cover. Any step that is missing gives false
         // here and null in q().
-        String mediaId = layoutManager.m().y(liveId);
+        String mediaId = layoutManager.getDataCenter().getSeat(liveId);
         if (TextUtils.isEmpty(mediaId)) {
             return false;
         }
@@ -1918,7 +1918,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void r(AuchorBean author) {
+    public void onAnchorGreeted(AuchorBean author) {
         if (author == null) {
             return;
         }
@@ -1930,18 +1930,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bvx));
             return;
         }
-        if (j != null) {
-            j.f0(author, uidWord);
+        if (editInputView != null) {
+            editInputView.mentionAnchor(author, uidWord);
         }
     }
 
     @Override
-    public void p(List<Hotword> list) {
-        if (g != null) {
-            g.I(list);
+    public void onPresetsUpdated(List<Hotword> list) {
+        if (hotWordView != null) {
+            hotWordView.setHotWords(list);
         }
-        if (j != null) {
-            j.d0(list);
+        if (editInputView != null) {
+            editInputView.setHotwords(list);
         }
     }
 
@@ -1954,29 +1954,29 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void s() {
-        if (O != null) {
+    public void onStart() {
+        if (anchorBean != null) {
             //直播详情里分享埋点
             EventAgentWrapper.onShareButtonClick(AppEnvLite.g(), "public_house");
         }
         if (X != null && !X.P()) {
 
             String targetUid = "";
-            if (J != null && J.author != null && J.author.uid != null) {
-                targetUid = J.author.uid;
+            if (liveFeed != null && liveFeed.author != null && liveFeed.author.uid != null) {
+                targetUid = liveFeed.author.uid;
             }
-            b.Z2(I, targetUid);
+            playView.Z2(roomId, targetUid);
         }
     }
 
     @Override
-    protected void t2(long count) {
+    protected void updateGiftCount(long count) {
         if (V0()) {
-            if (i != null) {
-                i.c0(count);
+            if (giftView != null) {
+                giftView.updateCount(count);
             }
         } else {
-            super.t2(count);
+            super.updateGiftCount(count);
         }
     }
 
@@ -1991,22 +1991,22 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
     @Override
-    protected void z1(JSONObject data) {
+    protected void dispatchH5Data(JSONObject data) {
         if (layoutManager != null) {
-            layoutManager.m().N(data);
+            layoutManager.getDataCenter().registerPullIds(data);
         }
     }
 
     @Override
-    protected JSONObject f1(JSONObject request) throws JSONException {
+    protected JSONObject fetchH5SyncData(JSONObject request) throws JSONException {
         if (layoutManager != null) {
-            return layoutManager.m().w(request);
+            return layoutManager.getDataCenter().extraSyncData(request);
         }
         return null;
     }
 
     @Override
-    protected QHLiveCloudHostInEngine H0() {
+    protected QHLiveCloudHostInEngine getLiveEngine() {
         if (linkGroup == null) {
             return null;
         }
@@ -2016,7 +2016,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (engine != null) {
             return engine;
         }
-        return super.H0();
+        return super.getLiveEngine();
     }
 
     @Override
@@ -2027,7 +2027,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     private void showBossClubDialog() {
-        FragmentActivity activity = (FragmentActivity) b.d0();
+        FragmentActivity activity = (FragmentActivity) playView.getHostActivity();
         if (activity instanceof FragmentActivity && proomBean != null) {
             // Opened only while room data exists, because the dialog args are built from
             // proomBean.
@@ -2038,8 +2038,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void M0() {
         super.M0();
-        if (k != null) {
-            updateVoiceButtons(false, Q);
+        if (bottomActionManager != null) {
+            updateVoiceButtons(false, buffEnabled);
         }
     }
 
@@ -2062,7 +2062,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         } else {
             // The dialog is created once and reused. It is not reopened while already showing.
             if (settingDialog == null) {
-                settingDialog = new PRoomSettingDialog(b.d0());
+                settingDialog = new PRoomSettingDialog(playView.getHostActivity());
                 settingDialog.u = this;
             }
             if (!settingDialog.isShowing()) {
@@ -2086,20 +2086,20 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             imChatDialog.dismiss();
             imChatDialog = null;
         }
-        imChatDialog = ImChatDialog.r(userId, b.d0(), height);
+        imChatDialog = ImChatDialog.r(userId, playView.getHostActivity(), height);
     }
 
 
     @Override
     public void a(RepeatComboBean combo) {
-        if (F != null) {
-            F.Y(combo);
+        if (giftGroup != null) {
+            giftGroup.addRepeatCombo(combo);
         }
     }
 
     @Override
-    public boolean c(@Nullable BossClubAnchorWishBean bean) {
-        if (bean != null && i != null && layoutManager != null) {
+    public boolean giveWishGift(@Nullable BossClubAnchorWishBean bean) {
+        if (bean != null && giftView != null && layoutManager != null) {
 
             BossClubUserInfo user = bean.getUserInfo();
             if (user == null) {
@@ -2117,9 +2117,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     public boolean openGiftPanel(String uid, String giftId, String label, int position) {
-        if (i != null) {
+        if (giftView != null) {
             if (layoutManager != null) {
-                List<ProomUser> list = layoutManager.m().m();
+                List<ProomUser> list = layoutManager.getDataCenter().getUsersCopy();
                 // A gift id of "" or "0" counts as no gift.
                 boolean hasGift = !TextUtils.isEmpty(giftId) && !TextUtils.equals("0", giftId);
                 if (!list.isEmpty()) {
@@ -2138,18 +2138,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             return false;
                         }
                     }
-                    if (!G.isPRoom) {
-                        i.q(O);
+                    if (!liveStateBean.isPRoom) {
+                        giftView.q(anchorBean);
                     } else {
-                        i.B(O);
+                        giftView.B(anchorBean);
                     }
-                    i.G(G.getGiftPlatform());
+                    giftView.setGiftPlatform(liveStateBean.getGiftPlatform());
                     AuchorBean selectUser = target != null ? target.getUser() : null;
-                    i.s(!hasGift);
-                    i.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
+                    giftView.s(!hasGift);
+                    giftView.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
                     EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
                 } else {
-                    if (linkGroup != null && linkGroup.g0()) {
+                    if (linkGroup != null && linkGroup.isLinking()) {
                         ToastUtils.l(AppEnvLite.g(), "不可以给自己送礼物哦");
                     } else {
                         ToastUtils.l(AppEnvLite.g(), "主播正在来的路上，请稍后再送礼物");
@@ -2162,27 +2162,27 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (!hasGift) {
                     return true;
                 }
-                i.x(new GiftManagerCache.GetGiftListBeanCallBack() {
+                giftView.x(new GiftManagerCache.GetGiftListBeanCallBack() {
                     @Override
                     public void onRepeatLoaded(List<GiftCustomRepeatBean> list) {
-                        if (i == null) return;
-                        i.x(null);
-                        i.s(true);
+                        if (giftView == null) return;
+                        giftView.x(null);
+                        giftView.s(true);
                     }
 
                     @Override
                     public void onGiftListLoaded(GiftListBean bean) {
-                        if (i == null) return;
-                        i.s(true);
-                        i.n(giftId, label, position, -1);
-                        i.x(null);
+                        if (giftView == null) return;
+                        giftView.s(true);
+                        giftView.n(giftId, label, position, -1);
+                        giftView.x(null);
                     }
 
                     @Override
                     public void onLoadFailed() {
-                        if (i == null) return;
-                        i.x(null);
-                        i.s(true);
+                        if (giftView == null) return;
+                        giftView.x(null);
+                        giftView.s(true);
                     }
                 });
                 return true;
@@ -2192,8 +2192,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void A0(IJoinQuit model) {
-        super.A0(model);
+    public void onJoinQuit(IJoinQuit model) {
+        super.onJoinQuit(model);
         if (!V0()) {
             return;
         }
@@ -2216,7 +2216,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void K1(int type, String data) {
+    public void onCustomEvent(int type, String data) {
         if (C != null) {
             C.C(type, data);
         }
@@ -2240,7 +2240,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (linkGroup == null) {
                 return false;
             }
-            return linkGroup.g0();
+            return linkGroup.isLinking();
         }
 
         @Override
@@ -2267,14 +2267,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void m2(String uid, String displayuid,
+    public void sendWatchInfo(String uid, String displayuid,
                    String pk, String guardid, AuchorBean user, boolean landscape) {
         // A local copy, so a permission replaced during the call does not change what is passed
         // on.
         PRoomPermission permission = this.permission;
         String pr_from_source = "public_room";
-        String playId = G != null ? G.getProomId() : "";
-        String liveId = I;
+        String playId = liveStateBean != null ? liveStateBean.getProomId() : "";
+        String liveId = roomId;
         super.n2(uid, displayuid, pk, guardid, user, permission,
                 pr_from_source, playId, liveId, landscape);
     }
@@ -2349,8 +2349,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     boolean isHod = false;
                     if (bossClubManager != null) {
                         bossClubManager.s(true);
-                        bossClubManager.t(bean.status);
-                        isHod = bossClubManager.k();
+                        bossClubManager.onStatusChanged(bean.status);
+                        isHod = bossClubManager.isClub();
                     }
                     if (taiView != null) {
                         taiView.k(false);
@@ -2370,7 +2370,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     if (TextUtils.equals(UserUtilsLite.n(), bean.guest)) {
                         return;
                     }
-                    PartyRoomOrderRenewalDialog.k.a(activity, bean.guest, I, J.publicroom,
+                    PartyRoomOrderRenewalDialog.k.a(activity, bean.guest, roomId, liveFeed.publicroom,
                             bean.orderId, bean.nickname, bean.avatar).show();
 
                 }
@@ -2390,7 +2390,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (layoutManager == null) {
             return null;
         }
-        String mediaId = layoutManager.m().y(uid);
+        String mediaId = layoutManager.getDataCenter().getSeat(uid);
         if (TextUtils.isEmpty(mediaId)) {
             return null;
         }
@@ -2418,16 +2418,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (TextUtils.isEmpty(bean.getDynamic_background())) {
             //静态图片
             String url = !TextUtils.isEmpty(bean.getFileName())
-                    ? "file://" + DownloadBackgroundTask.b.c(bean.getFileName())
+                    ? "file://" + DownloadBackgroundTask.Companion.getFilePath(bean.getFileName())
                     : bean.getImage();
 
             if (linkGroup != null && url != null) {
-                linkGroup.M1(getTargetSurfaces(), b.G0, url, true);
+                linkGroup.M1(getTargetSurfaces(), playView.targetScreen, url, true);
             }
         } else {
             String url = bean.getDynamic_background();
             if (linkGroup != null && url != null) {
-                linkGroup.y1(getTargetSurfaces(), b.G0, url, true);
+                linkGroup.y1(getTargetSurfaces(), playView.targetScreen, url, true);
             }
         }
     }
@@ -2437,7 +2437,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // A new array on each call, in the order b.G0 then the render engine's U().
         return new TargetBaseSurface[]
                 {
-                        b.G0, VideoRenderEngine.a.U()
+                        playView.targetScreen, VideoRenderEngine.a.U()
                 };
     }
 
@@ -2473,16 +2473,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void v() {
+    public void release() {
     }
 
     @Override
-    public void f(View v) {
+    public void bindView(View v) {
     }
 
 
     @Override
-    protected void K2(LiveAnnouncement liveAnnouncement) {
+    protected void showAnnouncement(LiveAnnouncement liveAnnouncement) {
         if (liveAnnouncement != null) {
             this.liveAnnouncement = liveAnnouncement;
             updateAnnouncement();
@@ -2490,7 +2490,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void T1(PushActiveDialogBean pushActiveDialogBean) {
+    protected void showPushActiveDialog(PushActiveDialogBean pushActiveDialogBean) {
 
     }
 
@@ -2500,35 +2500,35 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void K0(WorldRedPacketItemBean bean) {
+    protected void showWorldRedPacket(WorldRedPacketItemBean bean) {
     }
 
     @Override
-    protected void L0(MultiSyncData data) {
+    protected void applyH5Sync(MultiSyncData data) {
     }
 
     @Override
-    protected void d0(ChatAccessDay day) {
+    protected void updateDailyIncome(ChatAccessDay day) {
     }
 
     @Override
-    protected void i0(String value) {
+    protected void showFansGroupNotice(String value) {
     }
 
     @Override
     protected void O0(BaseChat chat) {
-        if (x != null) {
-            String publicroom = J != null ? J.publicroom : "";
-            x.j0();
+        if (h5WatchGroup != null) {
+            String publicroom = liveFeed != null ? liveFeed.publicroom : "";
+            h5WatchGroup.j0();
             // The public room falls back to "" while J is null.
-            x.F(chat, publicroom);
+            h5WatchGroup.onWebAppChat(chat, publicroom);
         }
     }
 
     @Override
-    boolean P0() {
+    boolean isGuestMode() {
         // A null permission is passed straight to PRoomPermission.j.
-        return PRoomPermission.j(permission);
+        return PRoomPermission.hasLinkInvite(permission);
     }
 
     @Override
@@ -2547,12 +2547,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     protected void b1() {
         super.b1();
         if (hotWordManager != null) {
-            hotWordManager.m(getHostActivity());
+            hotWordManager.showPresetsDialog(getHostActivity());
         }
     }
 
     @Override
-    void d2(String action, String callback, JSONObject params) {
+    void sendMultiMessage(String action, String callback, JSONObject params) {
         // Only "showLinkChangeModeView" is handled. Other actions are ignored.
         if (TextUtils.equals(action, "showLinkChangeModeView")) {
             if (linkGroup != null) {
@@ -2562,21 +2562,21 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void f0(LiveFeed feed, AuchorBean bean) {
-        if (i != null) {
-            i.N(226);
+    protected void bindGiftView(LiveFeed feed, AuchorBean bean) {
+        if (giftView != null) {
+            giftView.setSourceType(226);
             // Uses G's room id with the feed's relate id, as R0 does.
-            i.H(G.getProomId(), feed.relateid);
-            i.d(G.getGiftPlatform(), "live", feed.relateid);
-            if (!G.isPRoom) {
-                i.q(bean);
+            giftView.H(liveStateBean.getProomId(), feed.relateid);
+            giftView.setPlatformInfo(liveStateBean.getGiftPlatform(), "live", feed.relateid);
+            if (!liveStateBean.isPRoom) {
+                giftView.q(bean);
             } else {
-                i.B(bean);
+                giftView.B(bean);
             }
-            i.O(feed.isSupport3DGift());
+            giftView.setSupport3DGift(feed.isSupport3DGift());
             // Support flags and tjdot are copied from the feed on every call.
-            i.P(feed.isSupportVirtualGift());
-            i.Q(feed.tjdot);
+            giftView.setSupportVirtualGift(feed.isSupportVirtualGift());
+            giftView.setTjdot(feed.tjdot);
         }
     }
 
@@ -2588,14 +2588,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void g2(AuchorBean bean, boolean landscape, String guardid) {
+    protected void openAnchorProfile(AuchorBean bean, boolean landscape, String guardid) {
         // Same minicard path as m2, with the landscape flag passed through.
-        m2(bean.getUid(), bean.getDisplayUid(), bean.getVerifiedName(), guardid, bean, landscape);
+        sendWatchInfo(bean.getUid(), bean.getDisplayUid(), bean.getVerifiedName(), guardid, bean, landscape);
     }
 
     @Nullable
     @Override
-    public List<AuchorBean> u() {
+    public List<AuchorBean> getAnchors() {
         if (linkGroup == null) {
             return null;
         }
@@ -2604,18 +2604,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void t() {
+    public void onWaitActivationClick() {
         showBossClubDialog();
     }
 
     @Override
     public void v0() {
-        if (G != null && G.mLiveFeed != null && G.mLiveFeed.publicroom != null) {
+        if (liveStateBean != null && liveStateBean.mLiveFeed != null && liveStateBean.mLiveFeed.publicroom != null) {
             // Collects only when the room is not already collected. The event source is
             // "liveroom_barrage".
-            if (!G.mLiveFeed.collected) {
+            if (!liveStateBean.mLiveFeed.collected) {
                 EventAgentWrapper.onEvent(AppEnvLite.g(), "public_house_collection", "from", "liveroom_barrage");
-                collectRoom(G.mLiveFeed.publicroom);
+                collectRoom(liveStateBean.mLiveFeed.publicroom);
             }
         }
     }
@@ -2625,21 +2625,21 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (UserUtilsLite.B()) {
             // A popup that U() reports is reused through P(). Otherwise any old one is released
             // with a0 before a new one is built.
-            if (b.o0 != null && b.o0.U()) {
-                b.o0.P();
+            if (playView.messagePopupManager != null && playView.messagePopupManager.isShowing()) {
+                playView.messagePopupManager.dismiss();
             } else {
-                if (b.o0 != null) {
-                    b.o0.a0();
+                if (playView.messagePopupManager != null) {
+                    playView.messagePopupManager.release();
                 }
-                b.o0 = new MessagePopupManager(b.d0(),
-                        1, G.videoLand, G.watchLand);
-                b.o0.n0(new MessagePopupManager.OnShowListener() {
+                playView.messagePopupManager = new MessagePopupManager(playView.getHostActivity(),
+                        1, liveStateBean.videoLand, liveStateBean.watchLand);
+                playView.messagePopupManager.setOnShowListener(new MessagePopupManager.OnShowListener() {
                     @Override
-                    public void a(boolean isShow) {
+                    public void onShow(boolean isShow) {
                         if (isShow) {
-                            b.m3(G.videoLand);
+                            playView.m3(liveStateBean.videoLand);
                         } else {
-                            b.j3(G.videoLand);
+                            playView.j3(liveStateBean.videoLand);
                             // Closing the popup clears the highlight on the link group's current
                             // user.
                             if (linkGroup != null) {
@@ -2648,9 +2648,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                     }
                 });
-                b.o0.p0(new MessagePopupManager.ProomSelectUserListener() {
+                playView.messagePopupManager.setProomSelectUserListener(new MessagePopupManager.ProomSelectUserListener() {
                     @Override
-                    public void a(AuchorBean user) {
+                    public void onSelectUser(AuchorBean user) {
                         // Moves the highlight from the previous user to the chosen one and
                         // remembers the choice for t1.
                         if (linkGroup != null) {
@@ -2660,12 +2660,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                     }
                 });
-                b.o0.m0(new LivingRoomListener() {
+                playView.messagePopupManager.setLivingRoomListener(new LivingRoomListener() {
                     @Override
-                    public boolean a() {
+                    public boolean isInLivingRoom() {
                         // While linked, audio playback from the popup is refused with a toast.
                         if (linkGroup != null) {//当前是连麦状态不允许播放
-                            if (linkGroup.g0()) {
+                            if (linkGroup.isLinking()) {
                                 LivingLog.c("canPlayAudio", "livePRoomNew----canPlayAudio===false");
                                 ToastUtils.k(AppEnvLite.g(), com.kailintv.xiaotuailiao.R.string.aue);
                                 return false;
@@ -2708,29 +2708,29 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
 
             if (selectId != null) {
-                b.o0.g0(selectId);
+                playView.messagePopupManager.setAuthor(selectId);
             }
 
-            b.o0.A0(G.watchLand, null);
-            b.o0.B0(isLink);
-            b.o0.o0(true);
+            playView.messagePopupManager.showPopup(liveStateBean.watchLand, null);
+            playView.messagePopupManager.setLink(isLink);
+            playView.messagePopupManager.o0(true);
             if (array.size() > 0) {
-                b.o0.q0(array, selectId);
+                playView.messagePopupManager.setProomUsers(array, selectId);
                 if (selectId != null && linkGroup != null) {
                     // Highlights the chosen user and remembers the choice for the next open.
                     linkGroup.T0(selectId.uid, true);
                     selectedUid = selectId.uid;
                 }
             }
-            if (b.I1 != null) {
-                b.I1.o();
+            if (playView.I1 != null) {
+                playView.I1.o();
             }
         } else {
-            b.i3();
+            playView.jumpLogin();
         }
 
         // The landscape event is sent whether or not the user is logged in.
-        if (G.watchLand) {
+        if (liveStateBean.watchLand) {
             //观看横屏埋点
             EventAgentWrapper.onEvent(AppEnvLite.g(), "horizontal_play_message");
         }
@@ -2745,9 +2745,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void p1() {
         super.p1();
-        if (bossClubManager != null && J != null) {
+        if (bossClubManager != null && liveFeed != null) {
             // Refreshes boss club data for the current live id and public room.
-            bossClubManager.g(J.relateid, H());
+            bossClubManager.refresh(liveFeed.relateid, H());
         }
 
     }
@@ -2757,18 +2757,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (bossClubManager == null) {
             return false;
         }
-        return bossClubManager.m();
+        return bossClubManager.isMember();
     }
 
     @Override
     protected void s0() {
-        if (G == null) {
+        if (liveStateBean == null) {
             LivingLog.c("PROOM6", String.format("clickAvatorFrame mStateBean == null"));
             return;
         }
         if (linkGroup != null) {
             // The tag passed here tells linkGroup.D0 which entry triggered it.
-            linkGroup.D0("clickAvatorFrame");
+            linkGroup.showMicQueue("clickAvatorFrame");
         }
     }
 
@@ -2776,12 +2776,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void t0() {
         if (linkGroup != null) {
-            linkGroup.D0("clickLinkBtn");
+            linkGroup.showMicQueue("clickLinkBtn");
         }
     }
 
     @Override
-    public void x() {
+    public void showGiftPanel() {
         s1("");
     }
 
@@ -2791,12 +2791,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (layoutManager == null) {
             return;
         }
-        List<ProomUser> list = layoutManager.m().m();
+        List<ProomUser> list = layoutManager.getDataCenter().getUsersCopy();
         if (!list.isEmpty()) {
             if (ProomStateGetter.p()) {
 
                 List<ProomUser> pArr = new ArrayList<>();
-                List<ProomUser> array = AuchorPool.d.a().e(list);
+                List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(list);
                 if (array != null && array.size() > 0) {
                     for (ProomUser auchorBean : array) {
                         if (auchorBean != null && !auchorBean.isMe()) {
@@ -2809,22 +2809,22 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     list = pArr;
                 }
             }
-            if (!G.isPRoom) {
-                i.q(O);
+            if (!liveStateBean.isPRoom) {
+                giftView.q(anchorBean);
             } else {
-                i.B(O);
+                giftView.B(anchorBean);
             }
-            int giftPlatform = G.getGiftPlatform();
+            int giftPlatform = liveStateBean.getGiftPlatform();
             // In ProomStateGetter.p() mode the room's gift platform is overridden with 32, both
             // for the panel and for x1.
             if (ProomStateGetter.p()) {
                 giftPlatform = 32;
             }
-            i.G(giftPlatform);
-            if (b != null) {
-                LiveRoomCommonEventData data = b.g0();
+            giftView.setGiftPlatform(giftPlatform);
+            if (playView != null) {
+                LiveRoomCommonEventData data = playView.getCommonEventData();
                 if (data != null) {
-                    i.C(data);
+                    giftView.setEventData(data);
                 }
             }
             AuchorBean selectUser = null;
@@ -2835,13 +2835,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     break;
                 }
             }
-            i.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
+            giftView.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
             x1(giftPlatform);
             EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
         } else {
             // Both empty-list toasts report "status off", mirroring the "on" event sent when the
             // panel opens.
-            if (linkGroup != null && linkGroup.g0()) {
+            if (linkGroup != null && linkGroup.isLinking()) {
                 ToastUtils.l(AppEnvLite.g(), "不可以给自己送礼物哦");
             } else {
                 ToastUtils.l(AppEnvLite.g(), "主播正在来的路上，请稍后再送礼物");
@@ -2852,8 +2852,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void releaseRoom() {
+        super.releaseRoom();
         // Stops the background layout and sync jobs from touching views. linkGroup is nulled below
         // after b1, so later listeners skip it.
         isLeaving = true;
@@ -2864,17 +2864,17 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             taiView.setTag("");
         }
         permission = null;
-        if (b != null) {
-            if (b.f0 != null) {
-                b.f0.y0(null);
+        if (playView != null) {
+            if (playView.h5Group.getPluginManager() != null) {
+                playView.h5Group.getPluginManager().setProomCallback(null);
             }
         }
-        if (b != null) {
-            b.e2(false);
+        if (playView != null) {
+            playView.setProomMode(false);
         }
-        ProomStateGetter.b().v(false);
-        if (MemberJoinGreetResHelper.a != null){
-            MemberJoinGreetResHelper.a.c(null);
+        ProomStateGetter.getInstance().setInProom(false);
+        if (MemberJoinGreetResHelper.delegate != null){
+            MemberJoinGreetResHelper.delegate.setGreetListener(null);
         }
         if (layoutManager != null) {
             layoutManager.M();
@@ -2888,7 +2888,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void y1(JSONObject layoutJson) {
+    protected void onH5DataReceived(JSONObject layoutJson) {
         // Layout set from H5. The task returns 1 only after a root layout parses, 0 for a non-root
         // layout or a parse failure, and null when leaving. With 0, linkGroup.f1 and the
         // small-gift update still run.
@@ -2903,7 +2903,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             public Integer doInBackground() {
                 // Checks the same leave flag as the sync task, so a layout arriving during exit
                 // does not touch the views.
-                if (J != null && getHostActivity() != null && !isLeaving) {
+                if (liveFeed != null && getHostActivity() != null && !isLeaving) {
                     if (layoutManager != null) {
                         Activity activity = getHostActivity();
                         if (activity == null) {
@@ -2913,8 +2913,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             updateLayoutWidth(layoutJson);
                             layoutManager.O();
                             try {
-                                ProomLayoutManager.n.e(activity, layoutJson, layoutManager);
-                                layoutManager.m().C();
+                                ProomLayoutManager.Companion.createRootView(activity, layoutJson, layoutManager);
+                                layoutManager.getDataCenter().notifyDataChanged();
                                 return 1;
                             } catch (Throwable e) {
                                 Log.e("proom-error", "h5 setLayout, parse-error", e);
@@ -2935,22 +2935,22 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (result == 1) {
                     if (layoutManager != null) {
                         ProomRootView rootView = layoutManager.v();
-                        b.G.removeAllViews();
-                        b.H.removeAllViews();
-                        b.G.setVisibility(View.VISIBLE);
-                        b.H.setVisibility(View.VISIBLE);
+                        playView.bottomContainer.removeAllViews();
+                        playView.extraContainer.removeAllViews();
+                        playView.bottomContainer.setVisibility(View.VISIBLE);
+                        playView.extraContainer.setVisibility(View.VISIBLE);
                         ProomBaseView floatRoot = rootView.f0();
                         if (floatRoot != null) {
                             try {
-                                // The float root goes into b.H and the main root into b.G,
+                                // The float root goes into the extra container and the main root into the bottom container,
                                 // matching the sync path.
-                                b.H.addView(floatRoot.o());
+                                playView.extraContainer.addView(floatRoot.o());
                             } catch (Exception e) {
                                 LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
                             }
                         }
                         try {
-                            b.G.addView(rootView.o());
+                            playView.bottomContainer.addView(rootView.o());
                         } catch (Exception e) {
                             LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
                         }
@@ -2967,8 +2967,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         if (listEndY > 0) {
                             safeBottom = listEndY;
                         }
-                        if (F != null) {
-                            F.M(safeBottom);
+                        if (giftGroup != null) {
+                            giftGroup.setLivePRoomBaseLine(safeBottom);
                         }
                     }
                     refreshLinkViews();
@@ -2982,18 +2982,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void m0(ChatGift chatGift) {
+    protected void showGiftAnimation(ChatGift chatGift) {
     }
 
     @Override
-    public void v2(LiveStateBean stateBean) {
-        super.v2(stateBean);
-        if (G != null) {
-            G.setOnProomLinkDataListener(linkDataListener);
-            G.setOnPRoomDataChangeListener(proomDataListener);
-            G.setOnGetLiveDataListener(liveDataListener);
-            if (G != null && G.mLiveFeed != null) {
-                updateCollectState(G.mLiveFeed.collected);
+    public void updateLiveData(LiveStateBean stateBean) {
+        super.updateLiveData(stateBean);
+        if (liveStateBean != null) {
+            liveStateBean.setOnProomLinkDataListener(linkDataListener);
+            liveStateBean.setOnPRoomDataChangeListener(proomDataListener);
+            liveStateBean.setOnGetLiveDataListener(liveDataListener);
+            if (liveStateBean != null && liveStateBean.mLiveFeed != null) {
+                updateCollectState(liveStateBean.mLiveFeed.collected);
             } else {
                 if (p != null) {
                     taiView.removeCallbacks(refreshTitleRunnable);
@@ -3007,8 +3007,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void J1() {
-        b.k0().a(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
+    public void revertState() {
+        playView.getLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
         if (c != null) {
             FrameLayout.LayoutParams gPam = (FrameLayout.LayoutParams) c.getLayoutParams();
             gPam.setMargins(0, 0, 0, 0);
@@ -3031,13 +3031,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         c2(false);
 
-        if (F != null) {
-            F.O(null);
+        if (giftGroup != null) {
+            giftGroup.O(null);
         }
-        if (i != null) {
-            i.H("", "");
+        if (giftView != null) {
+            giftView.H("", "");
         }
-        if (linkGroup != null && b != null) {
+        if (linkGroup != null && playView != null) {
             // Detaches the link group from the same surfaces that R0 and H1 attached.
             linkGroup.d1(getTargetSurfaces());
         }
@@ -3053,11 +3053,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             H.p();
         }
 
-        super.J1();
+        super.revertState();
     }
 
     @Override
-    protected void y2(boolean isSuccess, UserBean userBean) {
+    protected void onFollowResult(boolean isSuccess, UserBean userBean) {
         if (isSuccess) {
             if (userBean.errno != 0) {
                 if (TextUtils.isEmpty(userBean.errmsg)) {
@@ -3067,9 +3067,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
                 return;
             } else {
-                ToastUtils.k(b.d0(), com.kailintv.xiaotuailiao.R.string.crf);
+                ToastUtils.k(playView.getHostActivity(), com.kailintv.xiaotuailiao.R.string.crf);
                 if (layoutManager != null) {
-                    layoutManager.I(userBean.mUserId, true);
+                    layoutManager.updateFollowState(userBean.mUserId, true);
                 }
                 if (X != null) {
                     X.S();
@@ -3077,16 +3077,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
         } else {
             if (layoutManager != null) {
-                layoutManager.I(userBean.mUserId, false);
+                layoutManager.updateFollowState(userBean.mUserId, false);
             }
         }
-        if (layoutManager != null && i != null) {
-            i.e0(layoutManager.n());
+        if (layoutManager != null && giftView != null) {
+            giftView.updateFollowStates(layoutManager.getFollowStates());
         }
     }
 
     @Override
-    protected JSONObject l1(String event, JSONObject params) {
+    protected JSONObject buildH5Params(String event, JSONObject params) {
         if (layoutManager != null) {
             Activity activity = getHostActivity();
             if (activity != null) {
@@ -3107,15 +3107,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     };
 
     @Override
-    public void c1(MultiSyncData multiSyncData) {
-        super.c1(multiSyncData);
+    public void onMultiSyncData(MultiSyncData multiSyncData) {
+        super.onMultiSyncData(multiSyncData);
 
 
-        if (J == null) {
+        if (liveFeed == null) {
             return;
         }
-        String pumbId = J.publicroom;
-        SyncValue pRoomValue = multiSyncData.a("p_room");
+        String pumbId = liveFeed.publicroom;
+        SyncValue pRoomValue = multiSyncData.get("p_room");
         if (pRoomValue != null) {
             if (pRoomValue.h(pumbId)) {
                 PRoomBean bean = pRoomValue.c(PRoomBean.class);
@@ -3153,7 +3153,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             linkGroup.t1(isZegoKtv);
                             linkGroup.l1(isLowLatency);
                         }
-                        ((WatchesListActivity) b.d0()).K8(isLowLatency);
+                        ((WatchesListActivity) playView.getHostActivity()).K8(isLowLatency);
                         if (bean.isValidAudioProfile()) {
                             if (linkGroup != null) {
                                 linkGroup.q1(bean.audio_profile, bean.audio_scenario);
@@ -3172,12 +3172,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // Must run before ProomStateGetter.C, which overwrites the value compared
                         // here. A change of room business closes the gift panel if it is open.
                         if (!TextUtils.equals(bean.room_business, ProomStateGetter.g())) {
-                            if (i != null && i.isShown()) {
-                                i.a(false);
+                            if (giftView != null && giftView.isShown()) {
+                                giftView.dismiss(false);
                             }
                         }
                         ProomStateGetter.C(bean.room_business);
-                        ProomStateGetter.b();
+                        ProomStateGetter.getInstance();
                         ProomStateGetter.D(bean.business_level_1, bean.business_level_2, bean.business_level_3);
 
                         if (f != null && f.d != null) {
@@ -3200,17 +3200,17 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         updateProomState(true);
-        SyncValue pUserValue = multiSyncData.a("p_user");
+        SyncValue pUserValue = multiSyncData.get("p_user");
         if (pUserValue != null) {
-            if (pUserValue.h(pumbId)) {
-                ProomDataCenter dataCenter = layoutManager != null ? layoutManager.m() : null;
+            if (pUserValue.matchesKeyName(pumbId)) {
+                ProomDataCenter dataCenter = layoutManager != null ? layoutManager.getDataCenter() : null;
 
                 if (dataCenter != null) {
-                    // pUserValue.a() decides whether the payload is parsed. Otherwise S is called
+                    // pUserValue.isValid() decides whether the payload is parsed. Otherwise S is called
                     // with false and null. In both cases the ids it returns are removed from the
                     // link group and from the small gifts.
-                    List<String> removed = pUserValue.a() ? dataCenter.S(true, pUserValue.c(ProomUsers.class)) :
-                            dataCenter.S(false, null);
+                    List<String> removed = pUserValue.isValid() ? dataCenter.updateUsers(true, pUserValue.getBeanAs(ProomUsers.class)) :
+                            dataCenter.updateUsers(false, null);
                     // Every removed id is dropped from the link group and from the small gifts.
                     if (removed.size() > 0) {
                         for (String userId : removed) {
@@ -3222,7 +3222,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             }
                         }
                     }
-                    ProomUsers users = pUserValue.c(ProomUsers.class);
+                    ProomUsers users = pUserValue.getBeanAs(ProomUsers.class);
                     if (users != null) {
                         // One try covers the whole uid collection. A null user or nested user
                         // throws, and only the bug-report call is skipped. The follow check and
@@ -3244,31 +3244,31 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // Follow states are refreshed for the full list, not just for changed
                         // users.
                         checkFollowState(users.getUsers());
-                        ((WatchesListActivity) b.d0()).B9(users.getUsers());
+                        ((WatchesListActivity) playView.getHostActivity()).B9(users.getUsers());
                         String value = UserPool.Companion.getInstanceLazy().buildFishpondJson(users.getUsers());
                         Logger.c("FishSendMessageToJS", value);
                         try {
                             Logger.c("H5PluginManager", "sendUserIntimacyToJs", "FishSendMessageToJS", value);
                             JSONObject jsObj = new JSONObject(value);
-                            x.E().Q2(jsObj);
+                            h5WatchGroup.getPluginManager().Q2(jsObj);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    if (i != null && i.isShown()) {
-                        List<ProomUser> mArrays = dataCenter.m();
-                        i.h0(null, new ProomGiftAuthorData(mArrays, true));
+                    if (giftView != null && giftView.isShown()) {
+                        List<ProomUser> mArrays = dataCenter.getUsersCopy();
+                        giftView.h0(null, new ProomGiftAuthorData(mArrays, true));
                         // The gift panel is refreshed with the new user list and closed when
                         // nobody is left in it.
                         if (mArrays.size() == 0) {
-                            i.a(false);
+                            giftView.dismiss(false);
                         }
                     }
                     // Subscribers are told through the event bus that the room's users changed.
-                    EventBusManager.e().d().post(new PuserChangeBean());
+                    EventBusManager.getInstance().getEventBus().post(new PuserChangeBean());
                     //是否静音本人
-                    ProomUser user = dataCenter.l(UserUtilsLite.n());
+                    ProomUser user = dataCenter.findUser(UserUtilsLite.n());
                     if (user != null) {
                         if (f != null) {
                             if (f.d != null) {
@@ -3292,15 +3292,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             @Override
             public SyncChangedData doInBackground() throws JSONException {
                 // isLeaving is set by x0. The task then returns null, and onComplete does nothing.
-                if (J != null && getHostActivity() != null && !isLeaving) {
+                if (liveFeed != null && getHostActivity() != null && !isLeaving) {
 
-                    String publicroom = J.publicroom;
+                    String publicroom = liveFeed.publicroom;
                     Map<String, SyncValue> syncData = multiSyncData.c();
 
 
                     SyncChangedData changedData = new SyncChangedData();
                     if (layoutManager != null) {
-                        SyncValue pLayout = multiSyncData.a("p_layout");
+                        SyncValue pLayout = multiSyncData.get("p_layout");
                         boolean isLayout = false;
                         // The layout is rebuilt only when p_layout belongs to this public room,
                         // carries data and has a top-level node named "root". Parse errors are
@@ -3318,7 +3318,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 updateLayoutWidth(layoutJson);
                                 layoutManager.O();
                                 try {
-                                    ProomLayoutManager.n.e(activity, layoutJson, layoutManager);
+                                    ProomLayoutManager.Companion.createRootView(activity, layoutJson, layoutManager);
                                     isLayout = true;
                                 } catch (Throwable e2) {
                                     Log.e("proom-error", "parse-error", e2);
@@ -3327,34 +3327,34 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
                         }
                         boolean requestRefresh = false;
-                        ProomDataCenter dataCenter = layoutManager.m();
+                        ProomDataCenter dataCenter = layoutManager.getDataCenter();
                         // A kind is stored when dataCenter.z accepts the value or h0.f() lists it.
                         // A value with data is stored with c, and one without data is removed with
                         // H. Any such change asks for a refresh. With no change the task returns
                         // null, and onComplete ignores it.
                         for (SyncValue value : syncData.values()) {
-                            String kind = value.f();
-                            if (dataCenter.z(value.e())) {
-                                changedData.b(kind);
-                                if (dataCenter.A(kind)) {
-                                    changedData.a(kind, value.d());
+                            String kind = value.getKeyType();
+                            if (dataCenter.isReserved(value.getKeyName())) {
+                                changedData.addChangedKey(kind);
+                                if (dataCenter.containsSyncKey(kind)) {
+                                    changedData.putData(kind, value.getData());
                                 }
-                                if (value.a()) {
-                                    dataCenter.c(kind, value.d(), false);
+                                if (value.isValid()) {
+                                    dataCenter.putSyncData(kind, value.getData(), false);
                                 } else {
-                                    dataCenter.H(kind);
+                                    dataCenter.removeSyncData(kind);
                                 }
                                 requestRefresh = true;
                             }
 
                             if (h0 != null && h0.f() != null &&
                                     h0.f().containsKey(kind)) {
-                                changedData.b(kind);
-                                changedData.a(kind, value.d());
-                                if (value.a()) {
-                                    dataCenter.c(kind, value.d(), false);
+                                changedData.addChangedKey(kind);
+                                changedData.putData(kind, value.getData());
+                                if (value.isValid()) {
+                                    dataCenter.putSyncData(kind, value.getData(), false);
                                 } else {
-                                    dataCenter.H(kind);
+                                    dataCenter.removeSyncData(kind);
                                 }
                                 requestRefresh = true;
                             }
@@ -3363,17 +3363,17 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             if (isLayout) {
                                 // After a rebuild, dataCenter.C runs once. Otherwise D runs for
                                 // each changed name only.
-                                dataCenter.C();
+                                dataCenter.notifyDataChanged();
                                 //1: 布局已重建
-                                changedData.g(1);
+                                changedData.setVersion(1);
                                 return changedData;
                             }
-                            for (String name : changedData.e()) {
-                                dataCenter.D(name);
+                            for (String name : changedData.getChangedKeys()) {
+                                dataCenter.notifyKeyChanged(name);
                             }
 
                             //2: 仅刷新数据
-                            changedData.g(2);
+                            changedData.setVersion(2);
                             return changedData;
                         }
                     }
@@ -3392,22 +3392,22 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             // Both containers are emptied first, so the rebuilt roots never sit
                             // next to the old ones. addView failures are only logged, which can
                             // leave a container empty.
-                            b.G.removeAllViews();
-                            b.H.removeAllViews();
-                            b.G.setVisibility(View.VISIBLE);
-                            b.H.setVisibility(View.VISIBLE);
+                            playView.bottomContainer.removeAllViews();
+                            playView.extraContainer.removeAllViews();
+                            playView.bottomContainer.setVisibility(View.VISIBLE);
+                            playView.extraContainer.setVisibility(View.VISIBLE);
                             if (rootView != null) {
                                 ProomBaseView floatRoot = rootView.f0();
                                 if (floatRoot != null) {
                                     try {
-                                        b.H.addView(floatRoot.o());
+                                        playView.extraContainer.addView(floatRoot.o());
                                     } catch (Exception e) {
                                         LogManager.r().i("proom-new",
                                                 "onComplete addView e:" + e.toString());
                                     }
                                 }
                                 try {
-                                    b.G.addView(rootView.o());
+                                    playView.bottomContainer.addView(rootView.o());
                                 } catch (Exception e) {
                                     LogManager.r().i("proom-new",
                                             "onComplete addView e:" + e.toString());
@@ -3441,14 +3441,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // p_link_user_sort arrived. The list excludes the current user and uses the same
                 // title rule as the click path.
                 if (ProomStateGetter.p()) {
-                    if (i != null && i.isShown()) {
+                    if (giftView != null && giftView.isShown()) {
                         if (layoutManager != null) {
-                            SyncValue pUserValue = multiSyncData.a("p_user");
-                            SyncValue pLinkUserSortValue = multiSyncData.a("p_link_user_sort");
+                            SyncValue pUserValue = multiSyncData.get("p_user");
+                            SyncValue pLinkUserSortValue = multiSyncData.get("p_link_user_sort");
                             if (pUserValue != null || pLinkUserSortValue != null) {
 
                                 List<ProomUser> pArr = new ArrayList<>();
-                                List<ProomUser> array = AuchorPool.d.a().e(layoutManager.m().m());
+                                List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(layoutManager.getDataCenter().getUsersCopy());
                                 if (array != null && array.size() > 0) {
                                     for (ProomUser auchorBean : array) {
                                         if (auchorBean != null && !auchorBean.isMe()) {
@@ -3460,7 +3460,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                     }
                                 }
 
-                                i.h0(null, new ProomGiftAuthorData(pArr, true));
+                                giftView.h0(null, new ProomGiftAuthorData(pArr, true));
                             }
                         }
                     }
@@ -3478,27 +3478,27 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         });
 
 
-        SyncValue naming = multiSyncData.a("p_naming");
+        SyncValue naming = multiSyncData.get("p_naming");
 
         if (naming != null) {
-            if (naming.h(pumbId) && !G.isPartyRoom()) {
+            if (naming.h(pumbId) && !liveStateBean.isPartyRoom()) {
                 ProomNaming proomNaming = naming.c(ProomNaming.class);
-                if (G != null) {
+                if (liveStateBean != null) {
                     // The naming list is cleared before it is replaced, so a null parse leaves it
                     // empty. Party rooms skip this block.
-                    G.mNamingList.clear();
+                    liveStateBean.mNamingList.clear();
                     if (proomNaming != null) {
-                        G.mNamingList = proomNaming.getUsers();
+                        liveStateBean.mNamingList = proomNaming.getUsers();
                     }
                 }
 
-                if (q != null) {
-                    q.E(G.mUserList, G.mNamingList);
+                if (userListAdapter != null) {
+                    userListAdapter.setData(liveStateBean.mUserList, liveStateBean.mNamingList);
                 }
             }
         }
 
-        SyncValue pSetting = multiSyncData.a("p_setting");
+        SyncValue pSetting = multiSyncData.get("p_setting");
         if (pSetting != null) {
             if (pSetting.h(pumbId)) {
                 ProomSetting proomSetting = pSetting.c(ProomSetting.class);
@@ -3550,7 +3550,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             public void onFailure(HttpError error, int errno, String msg, LinkUserListData stringModel) {
             }
         };
-        ProomNetUtils.getLinkApplies(I, "0", "", listener);
+        ProomNetUtils.getLinkApplies(roomId, "0", "", listener);
 
     }
 
@@ -3561,12 +3561,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         switch (v.getId()) {
             case com.kailintv.xiaotuailiao.R.id.cx9:
                 // Same collect path as v0, but reported with source "liveroom_tap".
-                if (G != null && G.mLiveFeed != null &&
-                        G.mLiveFeed.publicroom != null) {
-                    if (!G.mLiveFeed.collected) {
+                if (liveStateBean != null && liveStateBean.mLiveFeed != null &&
+                        liveStateBean.mLiveFeed.publicroom != null) {
+                    if (!liveStateBean.mLiveFeed.collected) {
                         EventAgentWrapper.onEvent(AppEnvLite.g(), "public_house_collection", "from", "liveroom_tap");
 
-                        collectRoom(G.mLiveFeed.publicroom);
+                        collectRoom(liveStateBean.mLiveFeed.publicroom);
                     }
                 }
                 break;
@@ -3574,12 +3574,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 hideTip();
                 break;
             case com.kailintv.xiaotuailiao.R.id.b_q: {
-                FragmentActivity activity = (FragmentActivity) b.d0();
+                FragmentActivity activity = (FragmentActivity) playView.getHostActivity();
                 if (activity instanceof FragmentActivity && proomBean != null) {
                     BossClubDialogFragment.show(activity.getSupportFragmentManager(), getBossClubDialogArgs());
                 }
                 if (bossClubManager != null) {
-                    bossClubManager.c();
+                    bossClubManager.onEntryClick();
                 }
             }
             break;
