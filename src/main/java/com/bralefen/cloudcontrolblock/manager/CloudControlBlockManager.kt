@@ -125,8 +125,9 @@ open class CloudControlBlockManager {
             return TAB_NEARBY_PLAZA
         }
 
-        val tabNearbyDiscover: Int
-            get() = TAB_NEARBY_DISCOVER
+        fun getTabNearbyDiscover(): Int {
+            return TAB_NEARBY_DISCOVER
+        }
 
         fun getTabFollowGuess(): Int {
             return TAB_FOLLOW_GUESS
@@ -140,15 +141,17 @@ open class CloudControlBlockManager {
             return TAB_FOLLOW_ROOM
         }
 
-        val highRiskA: Int
-            get() = HIGH_RISK_A
+        fun getHighRiskA(): Int {
+            return HIGH_RISK_A
+        }
 
         fun getHighRiskB(): Int {
             return HIGH_RISK_B
         }
 
-        val highRiskE: Int
-            get() = HIGH_RISK_E
+        fun getHighRiskE(): Int {
+            return HIGH_RISK_E
+        }
 
         fun getHighRiskF(): Int {
             return HIGH_RISK_F
@@ -203,12 +206,12 @@ open class CloudControlBlockManager {
         return false
     }
 
-    /**
-     * Same checks as applyToTabView, but no style is applied, so the view keeps its current look.
-     */
     /** applyToCategoryView under the name the category title callers use. */
     fun applyTitleView(view: CloudControlBlockView?, bean: TitleCategoryBean?): Boolean = applyToCategoryView(view, bean)
 
+    /**
+     * Same checks as applyToTabView, but no style is applied, so the view keeps its current look.
+     */
     fun applyToView(view: CloudControlBlockView?, index: Int): Boolean {
         val info = infoMap[index]
         if (info == null || !info.isOpen) {
