@@ -302,17 +302,20 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
      */
     public static class ClubInfo implements Parcelable {
         public int membernum;
+        public int clubsnum;
 
         public ClubInfo() {
         }
 
         protected ClubInfo(Parcel in) {
             membernum = in.readInt();
+            clubsnum = in.readInt();
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(membernum);
+            dest.writeInt(clubsnum);
         }
 
         @Override

@@ -4,12 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The pictures of a user's levels on their own page: fan club, charm level and coins.
+ * The pictures of a user's levels on their own page: fan club, charm level, coins and user level.
  */
 public class LevelPics implements Parcelable {
     public String clubIcon;
     public String charmLevel;
     public String peppercoinIcon;
+    public String userLevel;
 
     public LevelPics() {
     }
@@ -24,12 +25,14 @@ public class LevelPics implements Parcelable {
         dest.writeString(this.clubIcon);
         dest.writeString(this.charmLevel);
         dest.writeString(this.peppercoinIcon);
+        dest.writeString(this.userLevel);
     }
 
     protected LevelPics(Parcel in) {
         this.clubIcon = in.readString();
         this.charmLevel = in.readString();
         this.peppercoinIcon = in.readString();
+        this.userLevel = in.readString();
     }
 
     public static final Creator<LevelPics> CREATOR = new Creator<LevelPics>() {

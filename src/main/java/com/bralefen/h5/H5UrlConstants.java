@@ -70,6 +70,7 @@ public final class H5UrlConstants {
     /** How a noble's hiding works. */
     public static final String e0 = web("/web/noble/hide_help.html");
     public static final String CHARM_RANK_URL = web("/web/rank/charm.html");
+    public static final String CONTRIBUTE_LIST_URL = web("/web/rank/contribute.html");
     public static final String KNIGHT_STATUS_URL = web("/web/knight/status.html");
     public static final String KNIGHT_GROUP_PAGE = web("/web/knight/index.html");
     public static final String CREATE_KNIGHT_GROUP = web("/web/knight/create.html");

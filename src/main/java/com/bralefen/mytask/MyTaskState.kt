@@ -6,4 +6,8 @@ package com.bralefen.mytask
  */
 class MyTaskState {
     var type: String = ""
+
+    /** The entry shows its red dot while something waits for the user: a first visit, rewards, a sign-in or a gift. */
+    val isShowRedDot: Boolean
+        get() = type == "fist_vist_my_task" || type == "rewards_can_receive" || type == "unSignined" || type == "unopenGift"
 }

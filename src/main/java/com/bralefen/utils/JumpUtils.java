@@ -222,6 +222,8 @@ public class JumpUtils {
         public H5Inner setHeight(int height) { return put("height", height); }
         public H5Inner setScreenHeight(int height) { return put("screen_height", height); }
         public H5Inner setLandscape(boolean landscape) { return put("if_orientation_change", landscape); }
+        public H5Inner setJustUrl(boolean justUrl) { return put("just_url", justUrl); }
+        public H5Inner setPendant(boolean pendant) { return put("pendant", pendant); }
         public H5Inner setBgColor(int color) { return put("bgColor", color); }
         public H5Inner setTitleBgColor(int color) { return put("bgColor", color); }
         public H5Inner setTitleTextColor(int color) { return put("centerTextColor", color); }
@@ -296,6 +298,7 @@ public class JumpUtils {
         public void open() { start(null); }
         public void open(Context context) { start(context); }
         public void show() { start(null); }
+        public void launch() { start(null); }
         public void launch(Context context) { start(context); }
         public void startActivity(Context context) { start(context); }
         public void startFrom(Context context) { start(context); }

@@ -17,6 +17,11 @@ public class StringUtils {
         return StringUtilsLite.getString(resId);
     }
 
+    /** The contribution list page: of a live room or of the user's page, and of the user themself or of another. */
+    public static String getContributeListUrl(boolean inLive, boolean self) {
+        return com.bralefen.h5.H5UrlConstants.CONTRIBUTE_LIST_URL + "?live=" + (inLive ? 1 : 0) + "&self=" + (self ? 1 : 0);
+    }
+
     public static String getString(int resId, Object... args) {
         return StringUtilsLite.getString(resId, args);
     }

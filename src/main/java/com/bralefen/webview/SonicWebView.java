@@ -4,9 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.text.TextUtils;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -44,6 +47,25 @@ public class SonicWebView {
         default WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return null;
         }
+
+        default void onReceivedHttpError(SonicWebView sonic, WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        }
+
+        default void onReceivedSslError(SonicWebView sonic, WebView view, SslErrorHandler handler, SslError error) {
+            if (handler != null) {
+                handler.cancel();
+            }
+        }
+
+        /** True when the client took the url and the page must not load it. */
+        default boolean shouldOverrideUrlLoading(SonicWebView sonic, WebView view, String url) {
+            return false;
+        }
+
+        /** True when the client handled the lost renderer; false lets the system end the app. */
+        default boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+            return false;
+        }
     }
 
     /**
@@ -70,7 +92,7 @@ public class SonicWebView {
     private final Map<String, Object> jsInterfaces = new LinkedHashMap<>();
     private SonicClient sonicClient;
     private WebChromeClient chromeClient;
-    private CommonWebView webView;
+    private RoundCornerWebView webView;
 
     public SonicWebView(String url, String userAgent) {
         this.url = url;
@@ -139,7 +161,7 @@ public class SonicWebView {
      * The WebView of the page (a RoundCornerWebView, whose corners stay square until set).
      */
     @SuppressLint("SetJavaScriptEnabled")
-    public CommonWebView buildWebView(Context context) {
+    public RoundCornerWebView buildWebView(Context context) {
         if (webView != null) {
             return webView;
         }
@@ -183,6 +205,33 @@ public class SonicWebView {
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 WebResourceResponse response = sonicClient != null ? sonicClient.shouldInterceptRequest(view, request) : null;
                 return response != null ? response : super.shouldInterceptRequest(view, request);
+            }
+
+            @Override
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                super.onReceivedHttpError(view, request, errorResponse);
+                if (sonicClient != null) {
+                    sonicClient.onReceivedHttpError(SonicWebView.this, view, request, errorResponse);
+                }
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                if (sonicClient != null) {
+                    sonicClient.onReceivedSslError(SonicWebView.this, view, handler, error);
+                } else {
+                    super.onReceivedSslError(view, handler, error);
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String pageUrl) {
+                return sonicClient != null && sonicClient.shouldOverrideUrlLoading(SonicWebView.this, view, pageUrl);
+            }
+
+            @Override
+            public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+                return sonicClient != null ? sonicClient.onRenderProcessGone(view, detail) : super.onRenderProcessGone(view, detail);
             }
         });
         webView.setWebChromeClient(new BridgeChromeClient());

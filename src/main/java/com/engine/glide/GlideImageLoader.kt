@@ -307,22 +307,22 @@ class GlideImageLoader {
         overrideSize, listener, context)
 
     /**
-     * Same pipeline as loadImage, but with no defaults, no caller listener, and always the view's
-     * own context.
+     * Same pipeline as loadImage, with loadImage's defaults after the placeholder, no caller
+     * listener, and always the view's own context.
      */
     fun loadWithApply(
         url: String?,
         imageView: ImageView,
         type: ImageFitType?,
         placeholder: Int,
-        error: Int,
-        overrideWidth: Int,
-        overrideHeight: Int,
-        loopCount: Int?,
-        visible: Boolean?,
-        callback: AnimationCallback?,
-        overrideSize: Boolean?,
-        applyFunc: (GlideRequest<Drawable>) -> Unit
+        error: Int = R.drawable.default_placeholder,
+        overrideWidth: Int = Target.SIZE_ORIGINAL,
+        overrideHeight: Int = Target.SIZE_ORIGINAL,
+        loopCount: Int? = -1,
+        visible: Boolean? = true,
+        callback: AnimationCallback? = null,
+        overrideSize: Boolean? = false,
+        applyFunc: (GlideRequest<Drawable>) -> Unit = {}
     ) {
         if (isContextDestroyed(imageView.context)) {
             return

@@ -1,5 +1,6 @@
 package com.bralefen.fansgroup.privilege
 
+import com.bralefen.base.YouKeManager
 import android.app.Activity
 import android.text.TextUtils
 import com.engine.logfile.LogManagerLite
@@ -46,7 +47,7 @@ class FansGroupOfPrivilegePresenter : FansGroupOfPrivilegeContract.Presenter {
         if (!UserUtilsLite.isLogin()) {
             val context = privilegeViewManager.getContext()
             if (context is Activity) {
-                InjectHelper.getInstance().login(context)
+                YouKeManager.getInstance().jumpToLogin(context)
             }
             return
         }
@@ -83,7 +84,7 @@ class FansGroupOfPrivilegePresenter : FansGroupOfPrivilegeContract.Presenter {
         }
 
         // Both ids go in one comma-joined list, e.g. "100,200" for own uid 100 and target 200.
-        UserNetHelper.checkUserRelation("$myUid,$uid", listener)
+        UserNetHelper.checkIsFollowed("$myUid,$uid", listener)
     }
 
     override fun joinClub(uid: String?, name: String?, type: Int) {
@@ -139,8 +140,7 @@ class FansGroupOfPrivilegePresenter : FansGroupOfPrivilegeContract.Presenter {
     fun refreshData(uid: String?, name: String?, type: Int) {
         privilegeViewManager.showLoading(true)
         PrivilegesServiceImpl
-            .instance
-            .fetchPrivileges(PrivilegesService.Param(uid?:"")) { result ->
+            .request(PrivilegesService.Param(uid?:"")) { result ->
                 result.fold(
                     {
                         privilegeViewManager.showPrivileges(null,uid, name, type)

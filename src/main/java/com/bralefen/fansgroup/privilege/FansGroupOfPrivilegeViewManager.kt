@@ -56,7 +56,7 @@ class FansGroupOfPrivilegeViewManager : FansGroupOfPrivilegeContract.ViewManager
         val anchorUid = this.anchorUid ?: return@OnClickListener
         val tag = v.tag
         val entity = tag as? PrivilegeEntity ?: return@OnClickListener
-        LivingLog.d(FansGroupOfPrivilegePresenter.TAG, "**gotoFansGroupDescriptionPage**")
+        LivingLog.d(FansGroupOfPrivilegePresenter.logTag, "**gotoFansGroupDescriptionPage**")
         // When offline, a toast is shown instead of opening the page.
         if (!HttpUtilsLite.isNetworkConnected(AppEnvLite.getContext())) {
             ToastUtils.showToast(AppEnvLite.getContext(), R.string.W)
@@ -64,7 +64,7 @@ class FansGroupOfPrivilegeViewManager : FansGroupOfPrivilegeContract.ViewManager
         }
         JumpUtils.H5Inner.create(entity.url).apply {
             setJustUrl(false)
-            setSreenOritation(false)
+            setLandscape(false)
             setPendant(true)
             setAuthorId(anchorUid)
         }.start()
@@ -132,7 +132,7 @@ class FansGroupOfPrivilegeViewManager : FansGroupOfPrivilegeContract.ViewManager
                         }
                         privilegePresenter.joinClub(uid, clubId, groupLevel)
                     }
-                }, uid)
+                }, uid!!)
             }
 
             override fun onClickCancel() {

@@ -62,7 +62,7 @@ class FansGroupPrivilegeFragment : BaseFragment() {
         viewManager.showTipAt(view, anchorId)
     }
 
-    override fun getFragmentName(): String = StringUtilsLite.getString(R.string.x)
+    override fun getTitle(): String = StringUtilsLite.getString(R.string.x)
 
     companion object {
         val anchorIdKey = "key_anchorId"

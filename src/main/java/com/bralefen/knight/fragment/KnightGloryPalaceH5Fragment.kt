@@ -128,7 +128,7 @@ class KnightGloryPalaceH5Fragment : BaseFragment() {
                 )
             )
             sonic.let {
-                it.setSonicClient(object : SonicWebView.SonicClient() {
+                it.setSonicClient(object : SonicWebView.SonicClient {
                     override fun onPageStarted(sonic: SonicWebView?, view: WebView?, url: String?, favicon: Bitmap?) {
                         loadingView?.visibility = View.VISIBLE
                         errorView?.visibility = View.GONE
@@ -155,7 +155,7 @@ class KnightGloryPalaceH5Fragment : BaseFragment() {
                         val urlTmp = error.url
                         val messageTmp = error.toString()
                         WarningReportService.reportWebViewError(
-                            ActiveDialogActivity.TAG,
+                            ActiveDialogActivity.LOG_TAG,
                             urlTmp, -1, messageTmp, view?.url
                         )
                     }

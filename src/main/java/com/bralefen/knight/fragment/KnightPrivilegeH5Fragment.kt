@@ -163,7 +163,7 @@ class KnightPrivilegeH5Fragment : GroupPrivilegeFragment() {
             ViewUtils.removeFromParent(webView)
             // -1 is MATCH_PARENT for both width and height.
             webContainer?.addView(webView, RelativeLayout.LayoutParams(-1, -1))
-            sonic.setSonicClient(object : SonicWebView.SonicClient() {
+            sonic.setSonicClient(object : SonicWebView.SonicClient {
                 override fun onPageStarted(sonic: SonicWebView?, view: WebView?, url: String?, favicon: Bitmap?) {
                     this@KnightPrivilegeH5Fragment.loadingView?.visibility = View.VISIBLE
                     errorView?.visibility = View.GONE
@@ -171,7 +171,7 @@ class KnightPrivilegeH5Fragment : GroupPrivilegeFragment() {
 
                 override fun onPageFinished(sonic: SonicWebView?, view: WebView?, url: String?) {
                     loadingView?.visibility = View.GONE
-                    hostReplace.onPageFinished(url)
+                    hostReplace.reportHostError(url)
                 }
 
                 override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
@@ -203,7 +203,7 @@ class KnightPrivilegeH5Fragment : GroupPrivilegeFragment() {
                         hostReplace.onReceivedSslError(view, error)
                         // SSL failures are reported with code -1 and only when both the handler
                         // and the error are present.
-                        WarningReportService.reportWebViewError(ActiveDialogActivity.TAG, error.url, -1, error.toString(), view?.url)
+                        WarningReportService.reportWebViewError(ActiveDialogActivity.LOG_TAG, error.url, -1, error.toString(), view?.url)
                     }
                 }
 

@@ -140,7 +140,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
         val listener = PersonalInfoViewListenerImpl()
         // Child mode blocks every tap on the counts, the live view and the info icon.
         focusCountContainer.setOnClickListener { v ->
-            if (!ChildModeDialogHelper.isChildMode()) {
+            if (!ChildModeDialogHelper.blockIfChildMode()) {
                 listener.onFocusClick(author, v.getContext())
             }
         }
@@ -154,7 +154,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
         fansDescText.text = "粉丝"
 
         fansCountContainer.setOnClickListener { v ->
-            if (!ChildModeDialogHelper.isChildMode()) {
+            if (!ChildModeDialogHelper.blockIfChildMode()) {
                 listener.onFansClick(author, v.getContext())
             }
         }
@@ -171,7 +171,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
             val numPrise = if (author == null) 0L else author!!.praises
             // No toast in child mode or when the author has no praises. A null author counts as
             // zero.
-            if (ChildModeDialogHelper.isChildMode() || numPrise == 0L) {
+            if (ChildModeDialogHelper.blockIfChildMode() || numPrise == 0L) {
                 return@OnClickListener
             }
             val str = context.getResources().getString(R.string.c2z, NumberUtils.numberFormat(numPrise))
@@ -179,7 +179,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
         })
 
         bralefenIdText.setOnLongClickListener(OnLongClickListener { v ->
-            if (!ChildModeDialogHelper.isChildMode()) {
+            if (!ChildModeDialogHelper.blockIfChildMode()) {
                 var uid: String? = author?.getUid()
                 // The copied id is display_uid when present, otherwise the plain uid.
                 if (!TextUtils.isEmpty(author?.display_uid)) {
@@ -200,7 +200,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
         livingView = findViewById<PersonalLivingView>(R.id.c3h)
         livingView.setOnClickListener { v ->
             // 子母模式
-            if (ChildModeDialogHelper.isChildMode()) {
+            if (ChildModeDialogHelper.blockIfChildMode()) {
                 return@setOnClickListener
             }
             val live = author?.living
@@ -214,7 +214,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
 
         infoImageView?.setOnClickListener(OnClickListener {
 
-            if (ChildModeDialogHelper.isChildMode()) {
+            if (ChildModeDialogHelper.blockIfChildMode()) {
                 return@OnClickListener
             }
             val inner: JumpUtils.H5Inner = JumpUtils.H5Inner.create(H5UrlConstants.SCORE_INFO_URL)

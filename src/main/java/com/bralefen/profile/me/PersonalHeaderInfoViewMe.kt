@@ -137,7 +137,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
         // One listener instance serves both the focus and the fans counters.
         val listener = PersonalInfoViewListenerImpl()
         focusCountGroup.setOnClickListener { v: View ->
-            if (!ChildModeDialogHelper.checkChildMode()) {
+            if (!ChildModeDialogHelper.blockIfChildMode()) {
                 listener.onFocusClick(author, v.context)
             }
         }
@@ -149,7 +149,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
         fansCountUnit = fansCountGroup.findViewById(R.id.tv_my_unit)
         fansCountDesc.text = "粉丝"
         fansCountGroup.setOnClickListener { v: View ->
-            if (!ChildModeDialogHelper.checkChildMode()) {
+            if (!ChildModeDialogHelper.blockIfChildMode()) {
                 listener.onFansClick(author, v.context)
             }
         }
@@ -169,7 +169,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
         praiseDesc.text = "获赞"
         praiseGroup.setOnClickListener { v: View ->
             val praises = if (author == null) 0L else author!!.praises
-            if (!ChildModeDialogHelper.checkChildMode()) {
+            if (!ChildModeDialogHelper.blockIfChildMode()) {
                 if (praises != 0L) {
                     val tip = context.resources.getString(R.string.praise_count_tip, NumberUtils.numberFormat(praises))
                     ToastUtils.showToast(context, tip, false)
@@ -177,7 +177,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
             }
         }
         bralefenIdText.setOnLongClickListener { v ->
-            if (!ChildModeDialogHelper.checkChildMode()) {
+            if (!ChildModeDialogHelper.blockIfChildMode()) {
                 // The display uid, when non-empty, is copied instead of the plain uid. The copy
                 // button below uses the same rule.
                 var copyData = author?.uid
@@ -189,7 +189,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
             true
         }
         copyButton.setOnClickListener {
-            if (!ChildModeDialogHelper.checkChildMode()) {
+            if (!ChildModeDialogHelper.blockIfChildMode()) {
                 var copyData = author?.uid
                 if (!TextUtils.isEmpty(author?.display_uid)) {
                     copyData = author?.display_uid
@@ -198,7 +198,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
             }
         }
         nicknameView.setOnClickListener { v: View ->
-            if (!ChildModeDialogHelper.checkChildMode()) {
+            if (!ChildModeDialogHelper.blockIfChildMode()) {
                 EventAgentWrapper.onEvent(context, "me_mypage_click")
                 PersonalActivity.start(context, UserUtilsLite.getUserId(), "", 0)
             }
@@ -209,7 +209,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
             PersonalActivity.start(context, UserUtilsLite.getUserId(), "", 0)
         }
         avatarView.setOnClickListener { v: View ->
-            if (!ChildModeDialogHelper.checkChildMode()) {
+            if (!ChildModeDialogHelper.blockIfChildMode()) {
                 val intent = Intent(context, ModifyUserActivity::class.java)
                 context.startActivity(intent)
                 EventAgentWrapper.onEvent(context, "edit_my_profile")
@@ -220,7 +220,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
         focusFansPraiseText.movementMethod = LinkMovementMethod.getInstance()
         livingText = findViewById(R.id.living_text)
         livingText.setOnClickListener { v: View ->
-            if (!ChildModeDialogHelper.checkChildMode()) {
+            if (!ChildModeDialogHelper.blockIfChildMode()) {
                 val liveId = author?.living
                 if (liveId == null || liveId != 0L) {
                     ActivityJumpCenter.jumpToLive(context, liveId.toString(), "personal_page")
@@ -230,7 +230,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
         addInfoContainer = findViewById(R.id.add_info_container)
         helpButton = findViewById(R.id.help_button)
         helpButton?.setOnClickListener {
-            if (!ChildModeDialogHelper.checkChildMode()) {
+            if (!ChildModeDialogHelper.blockIfChildMode()) {
                 // Opens the score info page non-fullscreen, and only outside child mode.
                 val innerBuilder = JumpUtils.H5Inner.create(H5UrlConstants.SCORE_INFO_URL)
                 innerBuilder.setFullScreen(false)

@@ -162,7 +162,7 @@ class AnchorPactFragment : Fragment() {
                 )
             )
 
-            sonicWebView?.setSonicClient(object : SonicWebView.SonicClient() {
+            sonicWebView?.setSonicClient(object : SonicWebView.SonicClient {
                 override fun onReceivedError(
                     view: SonicWebView?,
                     webView: WebView?,
@@ -222,7 +222,7 @@ class AnchorPactFragment : Fragment() {
                     if (handler != null && error != null) {
                         hostReplace.onReceivedSslError(webView, error)
                         WarningReportService.reportWebViewError(
-                            ActiveDialogActivity.TAG,
+                            ActiveDialogActivity.LOG_TAG,
                             error.url,
                             -1,
                             error.toString(),

@@ -1,21 +1,22 @@
 package com.bralefen.profile.me.my
 
 /**
- * Click callbacks for the profile page, one method per tappable element.
+ * Click callbacks of the "me" page's two tabs (MyUserFragment, MyAnchorFragment), one method per
+ * entry; MyFragment implements them.
  */
 interface Listener {
-    fun onOptionSelected(option: Int)
-    fun onNameClick()
-    fun onInfoClick()
-    fun onTagClick()
-    fun onBadgeClick()
-    fun onShareClick()
-    fun onQrClick()
-    fun onCoverClick()
-    fun onMoreClick()
-    fun onWalletClick()
-    fun onGiftClick()
+    fun onOpenAccount()
+    fun onHelpClick()
+    fun onEquipmentClick()
+    fun onTaskClick()
+    fun onEditProfileClick()
+    fun onVirtualImageClick()
     fun onMessageClick()
-    fun onOrderClick()
-    fun onWebClick()
+    fun onAchievementClient()
+    fun onWalletClick()
+    fun onFansGroupClick(anchorGroupJoin: Int)
+    fun onLabClick()
+    fun onH5Click()
+    fun onLocalVideoClick()
+    fun onDynamicClick()
 }

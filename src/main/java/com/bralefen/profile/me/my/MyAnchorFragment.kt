@@ -244,11 +244,11 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
     }
 
     private fun openTaskCenter() {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         params["taskfrom"] = H5TaskManager.getAnchorTag()
         params["task_enterance"] = "task_entrance_from_mine"
         H5TaskManager.getInstance().openTaskPage(params)
-        listener?.onTaskCenterOpen()
+        listener?.onTaskClick()
     }
 
     private fun openVoiceSignature() {
@@ -261,21 +261,21 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
             // Status 0 opens the recorder for a new signature with the record source and report
             // scene.
             if (status == 0) {
-                val intent = Intent(hostActivity, UserRecordVoiceSignActivity::class.java)
+                val intent = Intent(activity, UserRecordVoiceSignActivity::class.java)
                 intent.putExtra("isSchema", false)
                 intent.putExtra("status", voiceSignature.status)
                 intent.putExtra("fromWhere", VoiceSignViewModel.fromWhereNew)
                 intent.putExtra("reportScene", VoiceSignViewModel.reportSceneSignature)
                 startActivity(intent)
             } else if (status > 0 && voiceSignature.timbre != null) {
-                val intent = Intent(hostActivity, UserRecordVoiceSignActivity::class.java)
+                val intent = Intent(activity, UserRecordVoiceSignActivity::class.java)
                 intent.putExtra("voiceSignature", voiceSignature)
                 intent.putExtra("isSchema", false)
                 intent.putExtra("status", voiceSignature.status)
                 intent.putExtra("fromWhere", VoiceSignViewModel.fromWhereEdit)
                 startActivity(intent)
             } else if (status > 0 && voiceSignature.timbre == null) {
-                val intent = Intent(hostActivity, UserPlayVoiceSignActvity::class.java)
+                val intent = Intent(activity, UserPlayVoiceSignActvity::class.java)
                 intent.putExtra("voiceSignature", voiceSignature)
                 intent.putExtra("isSchema", false)
                 intent.putExtra("status", voiceSignature.status)
@@ -315,7 +315,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
                 firstInfoText?.setTextColor(resources.getColor(com.qihoo.qchat.R.color.color_gray_333333))
                 secondInfoText?.setTextColor(resources.getColor(com.qihoo.qchat.R.color.color_gray_333333))
                 lineView.setBackgroundColor(resources.getColor(com.qihoo.qchat.R.color.color_gray_DDDDDD))
-                huajiaobiIcon.setImageResource(com.qihoo.qchatkit.R.drawable.cute_number)
+                bralefenIdIcon.setImageResource(com.qihoo.qchatkit.R.drawable.cute_number)
                 gotoPersonalButton.setTextColor(resources.getColor(com.qihoo.qchat.R.color.color_gray_666666))
                 gotoPersonalButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.c0b, 0)
             }
@@ -326,7 +326,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
         }
         headerView?.run {
             addInfoVisible = false
-            setShowLiving(false)
+            showLiving = false
             whiteTextMode = false
         }
         val authorBean = UserUtils.getCurrentUserBean()
@@ -522,37 +522,37 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.c54 -> {
-                listener?.onPhotoWallClick()
+                listener?.onEditProfileClick()
                 EventAgentWrapper.onEvent(activity, "visitpicswall_mine")
             }
             com.qihoo.qchat.R.id.message -> listener?.onMessageClick()
             R.id.ds8 -> openTaskCenter()
             R.id.c46 -> openRuleH5()
-            R.id.cep -> listener?.onTitleButtonClick()
+            R.id.cep -> listener?.onWalletClick()
             R.id.anc -> listener?.onEquipmentClick()
-            R.id.cfj -> listener?.onKnightGroupContributeListClick()
+            R.id.cfj -> listener?.onVirtualImageClick()
             R.id.cen -> openTitledH5()
-            R.id.cee -> listener?.onGlowButtonClick()
+            R.id.cee -> listener?.onDynamicClick()
             R.id.cer -> openGuideH5()
             R.id.cf7 -> openEventH5()
             R.id.cew -> openHelpH5()
             R.id.cey, R.id.f12 -> openVoiceSignature()
             R.id.c48 -> openContributeList()
-            R.id.w3 -> listener?.onCardClick(1)
+            R.id.w3 -> listener?.onFansGroupClick(1)
             R.id.w2 -> openCharmRankH5()
             R.id.w4 -> {
                 EventAgentWrapper.onEvent(activity, "huajiaobi_mine")
-                listener?.onCoinCardClick()
+                listener?.onOpenAccount()
             }
-            R.id.c4s -> listener?.onAchievementClick()
+            R.id.c4s -> listener?.onAchievementClient()
             R.id.bpl -> openNoticeH5()
             R.id.fg -> openFamilyH5()
             R.id.cf8 -> openShopH5()
-            R.id.ern -> listener?.onPrivateChatClick()
-            R.id.bq0 -> listener?.onPetClick()
-            R.id.apa -> listener?.onAssistantClick()
-            R.id.em9 -> listener?.onWebBoxClick()
-            R.id.dr7 -> SetMakingsTagsActivity.start(hostActivity, UserUtilsLite.getUserId(), null, "personal_page_tag")
+            R.id.ern -> listener?.onLocalVideoClick()
+            R.id.bq0 -> listener?.onLabClick()
+            R.id.apa -> listener?.onH5Click()
+            R.id.em9 -> listener?.onHelpClick()
+            R.id.dr7 -> SetMakingsTagsActivity.start(activity, UserUtilsLite.getUserId(), null, "personal_page_tag")
             R.id.cex -> openMineH5()
         }
     }
@@ -619,19 +619,19 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
         if (giftList != null) {
             if (giftList.size > 0) {
                 rankAvatar1?.let {
-                    GlideImageLoader.getInstance().loadUrl(giftList?.get(0)?.user?.avatar
+                    GlideImageLoader.getInstance().loadImage(giftList?.get(0)?.user?.avatar
                             ?: "", it)
                 }
             }
             if (giftList.size > 1) {
                 rankAvatar2?.let {
-                    GlideImageLoader.getInstance().loadUrl(giftList?.get(1)?.user?.avatar
+                    GlideImageLoader.getInstance().loadImage(giftList?.get(1)?.user?.avatar
                             ?: "", it)
                 }
             }
             if (giftList.size > 2) {
                 rankAvatar3?.let {
-                    GlideImageLoader.getInstance().loadUrl(giftList?.get(2)?.user?.avatar
+                    GlideImageLoader.getInstance().loadImage(giftList?.get(2)?.user?.avatar
                             ?: "", it)
                 }
             }
@@ -645,7 +645,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
         if (size < 2) {
             wallLayout?.setBackgroundResource(R.drawable.a_m)
             wallImage1?.let {
-                GlideImageLoader.getInstance().loadRoundCorner(R.drawable.c0z, it, DisplayUtils.dip2px(6.0F))
+                GlideImageLoader.getInstance().loadRoundedCorners(R.drawable.c0z, it, DisplayUtils.dip2px(6.0F))
             }
             wallImage2?.visibility = View.GONE
             wallImage3?.visibility = View.GONE
@@ -656,13 +656,13 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
             // All three images are set to the placeholder before the URLs load, so slots without
             // an entry never show an earlier image.
             wallImage1?.let {
-                GlideImageLoader.getInstance().loadRoundCorner(R.drawable.c0z, it, DisplayUtils.dip2px(6.0F))
+                GlideImageLoader.getInstance().loadRoundedCorners(R.drawable.c0z, it, DisplayUtils.dip2px(6.0F))
             }
             wallImage2?.let {
-                GlideImageLoader.getInstance().loadRoundCorner(R.drawable.c0z, it, DisplayUtils.dip2px(6.0F))
+                GlideImageLoader.getInstance().loadRoundedCorners(R.drawable.c0z, it, DisplayUtils.dip2px(6.0F))
             }
             wallImage3?.let {
-                GlideImageLoader.getInstance().loadRoundCorner(R.drawable.c0z, it, DisplayUtils.dip2px(6.0F))
+                GlideImageLoader.getInstance().loadRoundedCorners(R.drawable.c0z, it, DisplayUtils.dip2px(6.0F))
             }
             wallHintText?.visibility = View.GONE
             wallHintSubText?.visibility = View.GONE
@@ -673,16 +673,16 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
             // Wall entries are read from index 1 onward. For example, size 2 fills only the first
             // image from wall[1]; size 4 fills all three from wall[1..3].
             wallImage1?.let {
-                GlideImageLoader.getInstance().loadRoundCorner(anchor.wall[1], it, DisplayUtils.dip2px(6.0F), R.drawable.c0z)
+                GlideImageLoader.getInstance().loadRoundedCorners(anchor.wall[1], it, DisplayUtils.dip2px(6.0F), R.drawable.c0z)
             }
             if (size > 2) {
                 wallImage2?.let {
-                    GlideImageLoader.getInstance().loadRoundCorner(anchor.wall[2], it, DisplayUtils.dip2px(6.0F), R.drawable.c0z)
+                    GlideImageLoader.getInstance().loadRoundedCorners(anchor.wall[2], it, DisplayUtils.dip2px(6.0F), R.drawable.c0z)
                 }
             }
             if (size > 3) {
                 wallImage3?.let {
-                    GlideImageLoader.getInstance().loadRoundCorner(anchor.wall[3], it, DisplayUtils.dip2px(6.0F), R.drawable.c0z)
+                    GlideImageLoader.getInstance().loadRoundedCorners(anchor.wall[3], it, DisplayUtils.dip2px(6.0F), R.drawable.c0z)
                 }
             }
         }
@@ -698,7 +698,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHand
                     if (isSigned) {
                         // Both conditions are required: the account is signed and PRoomConstants
                         // is enabled.
-                        hiddenBtnView?.visibility = if (PRoomConstants.isEnabled()) View.VISIBLE else View.GONE
+                        hiddenBtnView?.visibility = if (PRoomConstants.enabled) View.VISIBLE else View.GONE
                     } else {
                         hiddenBtnView?.visibility = View.GONE
                     }

@@ -273,7 +273,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener,WeakHandler.IHan
             override fun onDataLoaded(anchorBean: AuchorBean?, walletBean: WalletBean?, rankGiftBean: RankGiftDataBean?, clubInfo: KnightGroupMyClubInfo?, medalListBean: AchievementMedalListBean?) {
                 // The load can finish after the view or fragment is gone; the results are dropped
                 // in that case.
-                if(mContext==null||this@MyFragment.isFragmentDestroyed()){
+                if(context==null||this@MyFragment.isPageDestroyed()){
                     return
                 }
                 this@MyFragment.setNeedsRefresh(true)
@@ -339,7 +339,6 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener,WeakHandler.IHan
         if (PreferenceManagerLite.isChildModeEnabled()) {
             mSwipeToload.setOnTouchListener { _, _ -> true }
             val childModePageView = ChildModePageView(context)
-            childModePageView.setupLayout()
             val titleHeight = DisplayUtils.getDimensionPixelSize(context, R.dimen.a2v)
             val statusHeight = DisplayUtils.getDimensionPixelSize(context, R.dimen.l9)
             // The overlay starts below the title bar and status bar. For example, a 48 px title
@@ -486,7 +485,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener,WeakHandler.IHan
 
     override fun onHelpClick() {
         // The `!!` throws if create returns null.
-        val w: JumpUtils.H5Inner = JumpUtils.H5Inner.create(StringUtils.getHelpUrl(0))!!
+        val w: JumpUtils.H5Inner = JumpUtils.H5Inner.create(H5UrlConstants.HELP_URL)!!
         w.setShowShare(false)
         w.start()
         EventAgentWrapper.onEvent(activity,"help_enter");
@@ -759,8 +758,8 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener,WeakHandler.IHan
     }
 
     override fun onDynamicClick() {
-        // Returns early when checkChildMode() reports true.
-        if (ChildModeDialogHelper.checkChildMode()) {
+        // Returns early when blockIfChildMode() reports true.
+        if (ChildModeDialogHelper.blockIfChildMode()) {
             return
         }
         EventAgentWrapper.onEvent(activity,"wodedongtai_mine")

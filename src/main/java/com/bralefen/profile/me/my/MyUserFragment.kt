@@ -203,7 +203,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
      *
      */
     private fun openHelpPage() {
-        val url = StringUtils.getHelpUrl()
+        val url = H5UrlConstants.HELP_URL
         JumpUtils.H5Inner.create(url).setTitle(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.c48)).setShowShare(false).start()
     }
 
@@ -267,7 +267,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
         map["taskfrom"] = H5TaskManager.getWatchTag()
         map["task_enterance"] = "task_entrance_from_mine"
         H5TaskManager.getInstance().openTaskPage(map)
-        listener?.onTaskPageOpened()
+        listener?.onTaskClick()
     }
 
     private fun openUserLevelPage() {
@@ -291,21 +291,21 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
         val vs = VoiceSignatureManager.getVoiceSignature()
         if (vs != null) {
             if (vs.status == 0) {
-                val i = Intent(mActivity, UserRecordVoiceSignActivity::class.java)
+                val i = Intent(activity, UserRecordVoiceSignActivity::class.java)
                 i.putExtra("isSchema", false)
                 i.putExtra("status", vs.status)
                 i.putExtra("fromWhere", VoiceSignViewModel.fromWhereNew)
                 i.putExtra("reportScene", VoiceSignViewModel.reportSceneSignature)
                 startActivity(i)
             } else if (vs.status > 0 && vs.timbre != null) {
-                val i = Intent(mActivity, UserRecordVoiceSignActivity::class.java)
+                val i = Intent(activity, UserRecordVoiceSignActivity::class.java)
                 i.putExtra("voiceSignature", vs)
                 i.putExtra("isSchema", false)
                 i.putExtra("status", vs.status)
                 i.putExtra("fromWhere", VoiceSignViewModel.fromWhereEdit)
                 startActivity(i)
             } else if (vs.status > 0 && vs.timbre == null) {
-                val i = Intent(mActivity, UserPlayVoiceSignActvity::class.java)
+                val i = Intent(activity, UserPlayVoiceSignActvity::class.java)
                 i.putExtra("voiceSignature", vs)
                 i.putExtra("isSchema", false)
                 i.putExtra("status", vs.status)
@@ -326,18 +326,18 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
         when (v?.id) {
             com.kailintv.xiaotuailiao.R.id.da3 -> {
                 EventAgentWrapper.onEvent(getActivity(), "huajiaodou_mine")
-                listener?.onBralefenBeanClick()
+                listener?.onOpenAccount()
             }
             com.kailintv.xiaotuailiao.R.id.d_y -> openGoldCoinPage()
-            com.kailintv.xiaotuailiao.R.id.cep -> listener?.onPrivateMessageClick()
+            com.kailintv.xiaotuailiao.R.id.cep -> listener?.onWalletClick()
             com.kailintv.xiaotuailiao.R.id.anc -> listener?.onEquipmentClick()
-            com.kailintv.xiaotuailiao.R.id.cfj -> listener?.onOptionalButtonClick()
+            com.kailintv.xiaotuailiao.R.id.cfj -> listener?.onVirtualImageClick()
             com.kailintv.xiaotuailiao.R.id.cfl -> openWatchHistory()
             com.kailintv.xiaotuailiao.R.id.ds8 -> openTaskPage()
             com.kailintv.xiaotuailiao.R.id.cf4 -> openMall()
-            com.kailintv.xiaotuailiao.R.id.cee -> listener?.onMoreButtonClick()
+            com.kailintv.xiaotuailiao.R.id.cee -> listener?.onDynamicClick()
             com.kailintv.xiaotuailiao.R.id.w3 -> {
-                listener?.onClubsClick(2)
+                listener?.onFansGroupClick(2)
             }
             com.kailintv.xiaotuailiao.R.id.w5 -> openKnightGroup()
             com.kailintv.xiaotuailiao.R.id.w6 -> openPrivilegePage()
@@ -345,11 +345,11 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
             com.kailintv.xiaotuailiao.R.id.es_ -> openRingtonePage()
             com.kailintv.xiaotuailiao.R.id.ern -> listener?.onLocalVideoClick()
             com.kailintv.xiaotuailiao.R.id.aes -> openHelpPage()
-            com.kailintv.xiaotuailiao.R.id.apa -> listener?.onMoreFunctionClick()
-            com.kailintv.xiaotuailiao.R.id.em9 -> listener?.onBottomLinkClick()
-            com.kailintv.xiaotuailiao.R.id.c4s -> listener?.onAchievementClick()
-            com.kailintv.xiaotuailiao.R.id.bq0 -> listener?.onLaboratoryClick()
-            com.kailintv.xiaotuailiao.R.id.dr7 -> SetMakingsTagsActivity.start(mActivity, UserUtilsLite.getUserId(), null, "personal_page_tag")
+            com.kailintv.xiaotuailiao.R.id.apa -> listener?.onH5Click()
+            com.kailintv.xiaotuailiao.R.id.em9 -> listener?.onHelpClick()
+            com.kailintv.xiaotuailiao.R.id.c4s -> listener?.onAchievementClient()
+            com.kailintv.xiaotuailiao.R.id.bq0 -> listener?.onLabClick()
+            com.kailintv.xiaotuailiao.R.id.dr7 -> SetMakingsTagsActivity.start(activity, UserUtilsLite.getUserId(), null, "personal_page_tag")
             com.kailintv.xiaotuailiao.R.id.f12 -> openVoiceSignature()
             // This id comes from the com.qihoo.qchat resources, unlike the other entries, matching
             // how messageBtn is looked up.
@@ -417,7 +417,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
         }
         headerInfoView?.addInfoVisible = false
         headerInfoView?.showLiving = false
-        headerInfoView?.setWhiteTextMode(true)
+        headerInfoView?.whiteTextMode = true
         headerInfoView?.firstInfoLayout?.setOnClickListener(this)
         headerInfoView?.secondInfoLayout?.setOnClickListener(this)
 
@@ -612,7 +612,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
             clubsCard?.setDescription("$clubsnum" + "个团")
             // Games appear only when the list is non-empty and streamline mode is off; otherwise
             // the title and row are both hidden.
-            if (anchorBean.minigames != null && anchorBean.minigames.size > 0 && !CloudControlBlockManager.getInstance().isStreamlineEnabled) {
+            if (anchorBean.minigames != null && anchorBean.minigames.size > 0 && !CloudControlBlockManager.instance.isStreamlineEnabled) {
                 // Cleared first so repeated updateContent calls replace the games instead of
                 // appending duplicates.
                 miniGameContainer?.removeAllViews()
@@ -652,17 +652,17 @@ class MyUserFragment : BaseFragment(), View.OnClickListener, WeakHandler.IHandle
                             miniGameBubble.visibility = View.INVISIBLE
                         }
                         item.setOnClickListener { view ->
-                            if (CloudControlBlockManager.getInstance()
-                                    .isBlocked(CloudControlBlockManager.highRiskH)
+                            if (CloudControlBlockManager.instance
+                                    .isBlocked(CloudControlBlockManager.getHighRiskH())
                             ) {
                                 val dialog: CloudControlBlockDialog? = view?.context?.let {
                                     CloudControlBlockDialog(
                                         it
                                     )
                                 }
-                                dialog?.showForTab(CloudControlBlockManager.highRiskH)
+                                dialog?.showForTab(CloudControlBlockManager.getHighRiskH())
                             } else {
-                                JumpUtils.H5Inner.create(miniGameInfo.miniGameLink).setShowShare(false).start()
+                                JumpUtils.H5Inner.create(miniGameInfo.scheme).setShowShare(false).start()
                                 EventAgentWrapper.onEvent(
                                     getActivity(),
                                     "play_mine"
