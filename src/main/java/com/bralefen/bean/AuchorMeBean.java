@@ -76,6 +76,8 @@ public class AuchorMeBean extends AuchorBean {
     public int avatar_up_status;//修改后的头像状态
     public boolean is_voice_author;
     public MakeFriendVerificationBean make_friend_verification;
+    /** The user's own knight group, as the login answer carries it; not parcelled. */
+    public com.bralefen.knightgroup.bean.KnightGroupMyClubInfo knight;
 
     public boolean isModifyGenderEnable() {
         return is_modify_gender;

@@ -229,6 +229,11 @@ public class PreferenceCacheManagerLite {
 	 * 标识：key_watches_debug_switch_506
 	 * 默认:关闭
 	 * **/
+	/** Whether the real-name screen opened from a party room offers to skip (false unless set). */
+	public static boolean i() {
+		return getBoolean("real_name_skip_party", false);
+	}
+
 	public static boolean isWatchesDebugEnabled(){
 		// Read through getInt, so a stored "1" enables it; any other number or a missing key
 		// leaves it off.

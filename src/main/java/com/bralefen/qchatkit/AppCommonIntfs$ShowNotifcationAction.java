@@ -48,7 +48,7 @@ class AppCommonIntfs$ShowNotifcationAction extends AppCommonAction {
 			message.mTime = System.currentTimeMillis() / 1000;
 			// Every notification from this action gets the same fixed type.
 			message.mType = -9999;
-			notification.showNotification(message);
+			notification.dispatchPush(message);
 		} catch (Throwable e) {
 		}
 		return null;

@@ -75,7 +75,7 @@ public class SetNickNameActivity extends BaseFragmentActivity implements View.On
 		}
 		// No callback is passed. The outcome is handled in onEventMainThread through the type-6
 		// UserBean event.
-		UserNetHelper.modifyUserInfo(jSONObject.toString(), null);
+		UserNetHelper.modifyUser(jSONObject.toString(), null);
 	}
 	
 	private void showLoading() {

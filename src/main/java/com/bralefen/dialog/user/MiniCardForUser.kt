@@ -78,7 +78,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
                 UserNetHelper.followInRoom(clickUid, liveId)
                 // The notification settings prompt appears only when a viewer follows the host.
                 if (profileManager.profileType == DialogUserProfileManager.ProfileType.USER_LOOK_AT_HOST) {
-                    OpenAppNotificationApi.instance.openNotificationSettings(activity)
+                    OpenAppNotificationApi.getInstance().openNotificationSettings(activity)
                 }
                 EventAgentWrapper.onEvent(activity, "focuse_event", "from", profileManager.source)
                 FinderEventsManager.reportFollowAnchor(clickUid, liveId, "mini卡", "", "", "")

@@ -309,13 +309,13 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     private void showPromptDialog() {
         if (promptDialog == null) {
             promptDialog = new CustomDialogNew(this);
-            promptDialog.h(StringUtils.i(R.string.bk8));
-            promptDialog.m(StringUtils.i(R.string.bk_));
-            promptDialog.p(StringUtils.i(R.string.bka));
-            promptDialog.k(StringUtils.i(R.string.bk9));
+            promptDialog.setCancelText(StringUtils.i(R.string.bk8));
+            promptDialog.setOkText(StringUtils.i(R.string.bk_));
+            promptDialog.setTitleText(StringUtils.i(R.string.bka));
+            promptDialog.setContentText(StringUtils.i(R.string.bk9));
         }
         promptDialog.show();
-        promptDialog.a(new CustomDialogNew.DismissListener() {
+        promptDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void Trigger(Object result) {
                 promptDialog = null;
@@ -343,8 +343,8 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     private void showConfirmDialog() {
         if (confirmDialog == null) {
             confirmDialog = new CustomDialogConfirm(this);
-            confirmDialog.g(StringUtils.i(com.qihoo.qchatkit.R.string.comfirm));
-            confirmDialog.i(StringUtils.i(R.string.bl9));
+            confirmDialog.setOkText(StringUtils.i(com.qihoo.qchatkit.R.string.comfirm));
+            confirmDialog.setContentText(StringUtils.i(R.string.bl9));
             confirmDialog.setCanceledOnTouchOutside(false);
         }
         confirmDialog.show();

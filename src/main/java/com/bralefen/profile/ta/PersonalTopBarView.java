@@ -183,7 +183,7 @@ public class PersonalTopBarView extends RelativeLayout implements View.OnClickLi
     public void bindAuthor(AuchorBean authorBean) {
         if (authorBean != null) {
             nameView.setText(authorBean.getVerifiedName());
-            avatarView.setAuthor(authorBean,null,0,null,false,false);
+            avatarView.setAuthor(authorBean,null,0,null);
         }
     }
 

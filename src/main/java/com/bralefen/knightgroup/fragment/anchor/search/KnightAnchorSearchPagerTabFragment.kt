@@ -30,7 +30,7 @@ class KnightAnchorSearchPagerTabFragment constructor(
         }
     }
 
-    override fun getTabName(): String {
+    override fun getTitle(): String {
         return tabName ?: ""
     }
 
