@@ -232,7 +232,7 @@ abstract class MiniCard {
         // If the manager has no target uid, clickUid stays empty, and the rank request is skipped
         // later.
         dialogUserProfileManager.mTargetUid?.let { clickUid = it }
-        userBean = dialogUserProfileManager.mClickUserBean
+        userBean = dialogUserProfileManager.author
 
         LivingLog.d("jdoe", "clickUid: ${clickUid} UserUtils.getUserId(): ${UserUtilsLite.getUserId()}")
 
@@ -313,7 +313,7 @@ abstract class MiniCard {
                 userBean = bean
                 // Written back to the manager so later cards for the same user can skip the
                 // request.
-                profileManager.mClickUserBean = bean
+                profileManager.author = bean
                 bindUserInfo()
 
             }
@@ -328,7 +328,7 @@ abstract class MiniCard {
             bindUserInfo()
         } else {
             UserHttpManager.getInstance()
-                .getUserByUid(requestUid, isSelfUser(), userListener)
+                .fetchUserById(requestUid, isSelfUser(), userListener)
         }
         loadProfile(requestUid, force)
         loadRankGift(force)
@@ -371,7 +371,7 @@ abstract class MiniCard {
             if(activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 multiTransformation = MultiTransformation(GranularRoundedCorners(DisplayUtils.dip2px(10f).toFloat(),DisplayUtils.dip2px(10f).toFloat(),0f, 0f));
             }
-            GlideImageLoader.instance.loadMultiTransform(
+            GlideImageLoader.instance.loadTransformed(
                     str,imageView,multiTransformation,
                     R.drawable.ajo,R.drawable.ajo)
         } else {
@@ -467,9 +467,9 @@ abstract class MiniCard {
         sexAgeView?.setTextSize(10)
         sexAgeView?.setGenderAge(bean.gender, 0)
         if (isPRoom()) {
-            borderView?.bindAuchor(bean, true)
+            borderView?.setAuthorWithSecondLoader(bean, null, 0, null)
         } else {
-            borderView?.bindAuchorWithBorder(bean, false, true)
+            borderView?.setAuthor(bean, null, 0, null)
         }
         bindVerifyName()
         val makeFriendVerifyText = bean.make_friend_verify_text
@@ -495,12 +495,12 @@ abstract class MiniCard {
         if (levelIcon != null) {
             if (!TextUtils.isEmpty(levelIcon.user)) {
                 userLevelIcon?.let {
-                    GlideImageLoader.instance.loadImageWithTransform(levelIcon.user, it, Resource.transformation(4))
+                    GlideImageLoader.instance.loadRoundedCorners(levelIcon.user, it, DisplayUtils.dip2px(4f))
                 }
             }
             if (!TextUtils.isEmpty(levelIcon.charm)) {
                 charmLevelIcon?.let {
-                    GlideImageLoader.instance.loadImageWithTransform(levelIcon.charm, it, Resource.transformation(4))
+                    GlideImageLoader.instance.loadRoundedCorners(levelIcon.charm, it, DisplayUtils.dip2px(4f))
                 }
             }
         }
@@ -508,13 +508,13 @@ abstract class MiniCard {
         if (fanClub != null) {
             if (!TextUtils.isEmpty(fanClub.icon)) {
                 fanClubIcon?.let {
-                    GlideImageLoader.instance.loadImageWithTransform(fanClub.icon, it, Resource.transformation(4))
+                    GlideImageLoader.instance.loadRoundedCorners(fanClub.icon, it, DisplayUtils.dip2px(4f))
                 }
             }
             fanClubMembersText?.text = fanClub.members.toString()
         }
         // fromType 3 disables the profile and knight entries by clearing their listeners.
-        if (profileManager.fromType != 3) {
+        if (profileManager.mode != 3) {
             profileLayout?.setOnClickListener {
                 openFansGroup(bean)
                 dismissCard()
@@ -523,7 +523,7 @@ abstract class MiniCard {
             profileLayout?.setOnClickListener(null)
         }
         fanClubLayout?.setOnClickListener {
-            profileManager.openUrl(getAchievementWallUrl())
+            openH5Url(getAchievementWallUrl())
             dismissCard()
         }
         LivingLog.d("jdoe", "dialogUserProfileManager.isLookHost : " + profileManager.isTargetValid())
@@ -534,11 +534,11 @@ abstract class MiniCard {
             knightLayout?.visibility = View.VISIBLE
             if (!TextUtils.isEmpty(bean.knight_info.icon)) {
                 knightIcon?.let {
-                    GlideImageLoader.instance.loadImageWithTransform(bean.knight_info.icon, it, Resource.transformation(4))
+                    GlideImageLoader.instance.loadRoundedCorners(bean.knight_info.icon, it, DisplayUtils.dip2px(4f))
                 }
             }
             knightMembersText?.text = bean.knight_info.clubMembers.toString()
-            if (profileManager.fromType != 3) {
+            if (profileManager.mode != 3) {
                 knightLayout?.setOnClickListener {
                     if (!UserUtilsLite.isLogin()) {
                         profileManager.jumpToLogin()
@@ -780,8 +780,8 @@ abstract class MiniCard {
         val bean = userBean ?: return
         bean.gift_wall?.jump_url_half?.let { url ->
             FinderEventsManager.reportEntranceEvent(
-                "mini_${if (ProomStateGetter.instance.isOnStage()) "交友" else if (ProomStateGetter.isInProom()) "个播" else "秀场"}",
-                if (ProomStateGetter.instance.isOnStage()) "交友" else "秀场")
+                "mini_${if (ProomStateGetter.getInstance().isOnStage()) "交友" else if (ProomStateGetter.isInProom()) "个播" else "秀场"}",
+                if (ProomStateGetter.getInstance().isOnStage()) "交友" else "秀场")
             if (isPRoom() && isOwner()) {//是个播间，且是房主
                 // "author=" is appended directly, so url must already end with a query separator
                 // for the result to be a valid query.
@@ -1139,7 +1139,7 @@ abstract class MiniCard {
         // opens getAchievementWallUrl().
         fanClubLayout?.visibility = View.VISIBLE
         achievementBackground?.let {
-            GlideImageLoader.instance.loadImageWithTransform(R.drawable.c2e, it, Resource.transformation(4))
+            GlideImageLoader.instance.loadRoundedCorners(R.drawable.c2e, it, DisplayUtils.dip2px(4f))
         }
         if (icon != null) {
             achievementImage?.let {
@@ -1183,7 +1183,7 @@ abstract class MiniCard {
         val listener = profileManager.clickVirtualListener
         if (listener != null) {
             val info = v.tag as? VirtualHallImageInfo
-            listener.onClick(UserUtilsLite.getCurrentUid(), info)
+            listener.onClickVirtual(UserUtilsLite.getCurrentUid(), info)
             dismissIfShowing()
         }
     }
@@ -1262,7 +1262,7 @@ abstract class MiniCard {
             moreButton?.visibility = View.VISIBLE
         }
         sexAgeView?.visibility = View.GONE
-        borderView?.setAvatar(null)
+        borderView?.clearAvatar()
         setLocation(StringUtils.getString(R.string.wk))
         channelVerifyText?.visibility = View.GONE
         makeFriendLayout?.visibility = View.GONE
@@ -1318,9 +1318,9 @@ abstract class MiniCard {
 
     abstract fun resetGiftStats()
 
-    abstract fun updateFollowState(state: Boolean)
+    abstract fun setVisitorActionEnabled(enabled: Boolean)
 
-    abstract fun updateActionState(state: Boolean)
+    abstract fun setFollowEnabled(enabled: Boolean)
 
     abstract fun getAchievementWallUrl(): String
 

@@ -57,7 +57,7 @@ class MiniCardForMe(context: Activity, dialogUserProfileManager: DialogUserProfi
     override fun resetGiftStats() {
         sendTotalText?.setText("0")
         receiveTotalText?.setText("0")
-        if (this.isPRoom) {
+        if (isPRoom()) {
             xsbTotalText?.setText("0")
         }
     }
@@ -72,7 +72,7 @@ class MiniCardForMe(context: Activity, dialogUserProfileManager: DialogUserProfi
             if (isAnchor) {
                 hintImage?.visibility = View.GONE
             } else {
-                if (pProfileBean.isMiniUserAreaController()) {
+                if (pProfileBean.isMiniUserAreaController) {
                     hintImage?.visibility = View.VISIBLE
                 } else {
                     hintImage?.visibility = View.GONE
@@ -88,17 +88,17 @@ class MiniCardForMe(context: Activity, dialogUserProfileManager: DialogUserProfi
 
         // Runs after super binding, so in a P room this hides the profile layout even for the
         // anchor.
-        if (this.isPRoom) {
+        if (isPRoom()) {
             profileLayout?.visibility = View.GONE
         }
 
         // A logged-in viewer who is not a proom user sees the gift row instead of charm level in a
         // P room.
-        if (this.isPRoom && !TextUtils.isEmpty(this.currentUserId) && !WatchesLiveFloatWindowHelper.isProomUser(this.currentUserId)) {
+        if (isPRoom() && !TextUtils.isEmpty(this.currentUserId) && !WatchesLiveFloatWindowHelper.isProomUser(this.currentUserId)) {
             giftRelativeLayout?.visibility = View.VISIBLE
             charmLevelLayout?.visibility = View.GONE
         } else {
-            if (this.isPRoom || isAnchor) {
+            if (isPRoom() || isAnchor) {
                 giftRelativeLayout?.visibility = View.GONE
 
                 // In a P room or for the anchor, charm level shows only when it is 1 or more.
@@ -143,7 +143,7 @@ class MiniCardForMe(context: Activity, dialogUserProfileManager: DialogUserProfi
                 if (result?.clubInfo != null) {
                     KnightGroupBelongsDialogActivity.launch(activity, authorId, liveIdValue, result)
                 } else {
-                    if (isPRoom) {
+                    if (isPRoom()) {
                         KnightGroupListDialogActivity.launch(activity, liveIdValue)
                     } else {
                         KnightGroupListDialogActivity.launchWithAuthor(activity, liveIdValue, authorId)
@@ -179,9 +179,8 @@ class MiniCardForMe(context: Activity, dialogUserProfileManager: DialogUserProfi
         return UserUtilsLite.getUserSignature()
     }
 
-    override fun getClickListener(): View.OnClickListener {
-        return this
-    }
+    override val clickListener: View.OnClickListener
+        get() = this
 
     override fun canOpenDetail(): Boolean {
         return false
@@ -223,7 +222,7 @@ class MiniCardForMe(context: Activity, dialogUserProfileManager: DialogUserProfi
 
     override fun resetViews() {
         super.resetViews()
-        if (!isPRoom) {
+        if (!isPRoom()) {
             // INVISIBLE, not GONE, so the rank label keeps its space when hidden.
             giftRankText?.visibility = if (showContributionRank) View.VISIBLE else View.INVISIBLE
         } else {
@@ -253,7 +252,7 @@ class MiniCardForMe(context: Activity, dialogUserProfileManager: DialogUserProfi
 
     }
 
-    override fun onDismissListener() {
+    override fun onCardDismissed() {
         // Clears the flag set in showDialog; the two calls must stay paired with the same id.
         DialogDisturbWatcher.getInstance().setDialogShowing(3, false)
     }
