@@ -1,6 +1,7 @@
 package com.bralefen.base;
 
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.bralefen.snackbar.SnackBarBaseActivity;
 
@@ -45,6 +46,15 @@ public class BaseActivity extends SnackBarBaseActivity {
      * so there is nothing to turn on or off here.
      */
     protected void setSwipeBackEnabled(boolean enabled) {
+    }
+
+    /** Full screen (the status bar hidden) or with the status bar shown. */
+    protected void setWindowStyle(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     public boolean isActivityDestroyed() {

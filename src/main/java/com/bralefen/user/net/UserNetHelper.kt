@@ -98,6 +98,12 @@ class UserNetHelper {
             followUserChecked(uid, liveId, "")
         }
 
+        /** A follow from inside a live room: the room's id goes with it. */
+        @JvmStatic
+        fun followInRoom(uid: String, liveId: String?) {
+            followUser(uid, liveId)
+        }
+
         @JvmStatic
         fun followUserChecked(uid: String, liveId: String?, from: String) {
             // A blacklisted uid sends no request. Instead it posts a UserBean with errno -1 and
