@@ -60,6 +60,10 @@ public class ImApi {
         }
     }
 
+    public void removeMsgReceiveSendListener(MsgReceiveSendListener listener) {
+        listeners.remove(listener);
+    }
+
     // ---- clock and ids
 
     /** The server's time in seconds, as a sign-in answer gives it. */

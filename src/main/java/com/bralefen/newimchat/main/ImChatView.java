@@ -1,0 +1,301 @@
+package com.bralefen.newimchat.main;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.PreMesListData;
+import com.bralefen.cloudcontrolblock.view.CloudControlBlockView;
+import com.bralefen.imchat.api.ImApi;
+import com.bralefen.imchat.api.MsgReceiveSendListener;
+import com.bralefen.imchat.bean.ContactBean;
+import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.imchat.ui.onclicklistener.ChatClickListerner;
+import com.bralefen.interfaces.LivingRoomListener;
+import com.bralefen.main.message.playwith.listener.PlayWithOnClickListener;
+import com.kailintv.xiaotuailiao.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The private chat with one user, as a screen (ImChatActivity) or inside a live room (ImChatDialog):
+ * a free area on top (the room shows through it in the dialog), a title with back and close, the
+ * conversation's latest messages, and an input with a send button. A sent text goes into the
+ * conversation as the user's message, not yet sent (status 0); typed text left unsent stays as the
+ * conversation's draft.
+ */
+public class ImChatView implements MsgReceiveSendListener {
+
+    /** Hears the preset greetings of the chat (PresetCopywriterManagerDialog). */
+    public interface ImPresetCopywriterListener {
+        void onPresetsLoaded(PreMesListData data);
+
+        void onPresetsUpdated(PreMesListData data);
+    }
+
+    private final int chatType;
+    private final String receiverUid;
+    private String receiverName;
+    private final FragmentActivity activity;
+    private final int roomType;
+    private final boolean landscape;
+    private final boolean fullscreen;
+    private final int fromType;
+    private final int pageSize;
+    private final int liveId;
+
+    private final LinearLayout rootView;
+    private final View playWithArea;
+    private final TextView titleView;
+    private final ListView listView;
+    private final EditText inputView;
+    private final ArrayAdapter<String> adapter;
+    private final List<MessageBean> messages = new ArrayList<>();
+
+    private boolean closeMode;
+    private boolean autoVoice;
+    private int callType;
+    private ChatClickListerner chatClickListener;
+    private CloudControlBlockView.OnCloudControlBlockListener cloudControlListener;
+    private PlayWithOnClickListener playWithListener;
+    private LivingRoomListener livingRoomListener;
+
+    public ImChatView(int chatType, AuchorBean anchor, FragmentActivity activity, int roomType, boolean landscape,
+                      boolean fullscreen, int fromType, int pageSize, int liveId) {
+        this(chatType, anchor == null ? null : anchor.uid, anchor == null ? null : anchor.getVerifiedName(), activity,
+                roomType, landscape, fullscreen, fromType, pageSize, liveId);
+    }
+
+    public ImChatView(int chatType, String receiverUid, String receiverName, FragmentActivity activity, int roomType,
+                      boolean landscape, boolean fullscreen, int fromType, int pageSize, int liveId) {
+        this.chatType = chatType;
+        this.receiverUid = receiverUid;
+        this.receiverName = receiverName;
+        this.activity = activity;
+        this.roomType = roomType;
+        this.landscape = landscape;
+        this.fullscreen = fullscreen;
+        this.fromType = fromType;
+        this.pageSize = pageSize;
+        this.liveId = liveId;
+
+        rootView = new LinearLayout(activity);
+        rootView.setOrientation(LinearLayout.VERTICAL);
+        // free only in a room (see setPlayWithListener); the chat screen of its own has none
+        playWithArea = new View(activity);
+        rootView.addView(playWithArea, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0));
+
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setBackgroundColor(0xFFFFFFFF);
+        rootView.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2));
+
+        LinearLayout title = new LinearLayout(activity);
+        title.setGravity(Gravity.CENTER_VERTICAL);
+        TextView back = new TextView(activity);
+        back.setText(R.string.qchat_back);
+        back.setOnClickListener(v -> notifyChatClick(closeMode ? 1 : 0));
+        title.addView(back);
+        titleView = new TextView(activity);
+        titleView.setGravity(Gravity.CENTER);
+        title.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        TextView close = new TextView(activity);
+        close.setText(R.string.qchat_close);
+        close.setOnClickListener(v -> notifyChatClick(1));
+        title.addView(close);
+        content.addView(title);
+
+        listView = new ListView(activity);
+        adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<>());
+        listView.setAdapter(adapter);
+        content.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+
+        LinearLayout inputRow = new LinearLayout(activity);
+        inputView = new EditText(activity);
+        inputRow.addView(inputView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        Button send = new Button(activity);
+        send.setText(R.string.send);
+        send.setOnClickListener(v -> sendInput());
+        inputRow.addView(send);
+        content.addView(inputRow);
+        refreshUser();
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    /** The free area above the chat; the dialog closes on a tap there. */
+    public View getPlayWithArea() {
+        return playWithArea;
+    }
+
+    public void setCloseMode(boolean closeMode) {
+        this.closeMode = closeMode;
+    }
+
+    /** The chat was opened to answer by voice; this view has text input only. */
+    public void autoClickVoice(boolean autoVoice) {
+        this.autoVoice = autoVoice;
+    }
+
+    public void setChatClickListener(ChatClickListerner listener) {
+        chatClickListener = listener;
+    }
+
+    public void setCloudControlListener(CloudControlBlockView.OnCloudControlBlockListener listener) {
+        cloudControlListener = listener;
+    }
+
+    /** The host is a room (ImChatDialog): the upper part stays free, the room shows through it. */
+    public void setPlayWithListener(PlayWithOnClickListener listener) {
+        playWithListener = listener;
+        ((LinearLayout.LayoutParams) playWithArea.getLayoutParams()).weight = listener != null ? 1 : 0;
+        playWithArea.requestLayout();
+    }
+
+    public void setLivingRoomListener(LivingRoomListener listener) {
+        livingRoomListener = listener;
+    }
+
+    public void setCallType(int callType) {
+        this.callType = callType;
+    }
+
+    /** Starts listening for the conversation's messages and shows the latest of them. */
+    public void start() {
+        ImApi.getInstance().addMsgReceiveSendListener(this);
+        String draft = null;
+        ContactBean contact = receiverUid == null ? null : ImApi.getInstance().getContact(receiverUid);
+        if (contact != null && contact.getLatestStatus() == 4) {
+            draft = contact.getSnippet();
+        }
+        if (!TextUtils.isEmpty(draft) && inputView.getText().length() == 0) {
+            inputView.setText(draft);
+        }
+        loadMessages();
+    }
+
+    public void resume() {
+        loadMessages();
+    }
+
+    /** The name in the title, from the contact when the chat was opened without one. */
+    public void refreshUser() {
+        if (TextUtils.isEmpty(receiverName) && receiverUid != null) {
+            ContactBean contact = ImApi.getInstance().getContact(receiverUid);
+            if (contact != null) {
+                receiverName = contact.getVerifiedName();
+            }
+        }
+        titleView.setText(TextUtils.isEmpty(receiverName) ? receiverUid : receiverName);
+    }
+
+    /** Hides the keyboard. */
+    public void onHidden() {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
+        }
+    }
+
+    public boolean isKeyboardVisible() {
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(rootView);
+        return insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
+    }
+
+    /** On leaving: typed text stays as the conversation's draft; with none, the draft goes. */
+    public void sendInputOrRetract() {
+        if (receiverUid == null) {
+            return;
+        }
+        String text = inputView.getText().toString();
+        if (!TextUtils.isEmpty(text.trim())) {
+            ImApi.getInstance().saveDraft(receiverUid, text);
+        } else {
+            long lastId = messages.isEmpty() ? -1 : messages.get(messages.size() - 1).getId();
+            ImApi.getInstance().clearDraft(receiverUid, lastId);
+        }
+    }
+
+    /** This view plays no gift or message animations. */
+    public void pauseAnimations() {
+    }
+
+    /** This view plays no gift animations. */
+    public void pauseGifts() {
+    }
+
+    public void stop() {
+        onHidden();
+    }
+
+    /** Stops listening for the conversation's messages. */
+    public void release() {
+        ImApi.getInstance().removeMsgReceiveSendListener(this);
+    }
+
+    @Override
+    public void onMsgSend(MessageBean message) {
+        onMessage(message);
+    }
+
+    @Override
+    public void onMsgReceive(MessageBean message) {
+        onMessage(message);
+    }
+
+    private void onMessage(MessageBean message) {
+        if (message != null && TextUtils.equals(message.getUid(), receiverUid)) {
+            activity.runOnUiThread(this::loadMessages);
+        }
+    }
+
+    private void sendInput() {
+        String text = inputView.getText().toString().trim();
+        if (TextUtils.isEmpty(text) || receiverUid == null) {
+            return;
+        }
+        ImApi api = ImApi.getInstance();
+        api.saveOutgoingMessage(api.createLocalMessage("", receiverUid, text, 1, "", ""));
+        inputView.setText("");
+        loadMessages();
+    }
+
+    private void loadMessages() {
+        if (receiverUid == null) {
+            return;
+        }
+        List<MessageBean> latest = ImApi.getInstance().getLatestMessages(receiverUid, pageSize);
+        messages.clear();
+        if (latest != null) {
+            messages.addAll(latest);
+        }
+        adapter.clear();
+        for (MessageBean m : messages) {
+            adapter.add((m.isOutgoing() ? "> " : "< ") + m.getContent());
+        }
+        adapter.notifyDataSetChanged();
+        listView.setSelection(adapter.getCount() - 1);
+    }
+
+    private void notifyChatClick(int flag) {
+        if (chatClickListener != null) {
+            chatClickListener.onChatClick(flag);
+        }
+    }
+}
