@@ -90,7 +90,7 @@ public class SonicWebView {
     private final Map<String, Object> jsInterfaces = new LinkedHashMap<>();
     private SonicClient sonicClient;
     private WebChromeClient chromeClient;
-    private CommonWebView webView;
+    private RoundCornerWebView webView;
 
     public SonicWebView(String url, String userAgent) {
         this.url = url;
@@ -159,7 +159,7 @@ public class SonicWebView {
      * The WebView of the page (a RoundCornerWebView, whose corners stay square until set).
      */
     @SuppressLint("SetJavaScriptEnabled")
-    public CommonWebView buildWebView(Context context) {
+    public RoundCornerWebView buildWebView(Context context) {
         if (webView != null) {
             return webView;
         }

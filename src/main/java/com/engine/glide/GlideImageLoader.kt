@@ -307,8 +307,8 @@ class GlideImageLoader {
         overrideSize, listener, context)
 
     /**
-     * Same pipeline as loadImage, but with no defaults, no caller listener, and always the view's
-     * own context.
+     * Same pipeline as loadImage, with loadImage's defaults after the placeholder, no caller
+     * listener, and always the view's own context.
      */
     fun loadWithApply(
         url: String?,
