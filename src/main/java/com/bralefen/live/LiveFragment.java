@@ -8270,11 +8270,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			// is not applied and this push is dropped.
 			if (stickerNewDialog == null) {
 				stickerNewDialog = new PushStickerNewDialog(getActivity());
-				stickerNewDialog.setOnItemSelectListener(item -> onStickerSelected(item));
+				stickerNewDialog.setListener(item -> downloadSticker(item));
 			}
 			if (!stickerNewDialog.isShowing()) {
-				stickerNewDialog.setData(bean);
-				stickerNewDialog.showDialog();
+				stickerNewDialog.bindSticker(bean);
+				stickerNewDialog.showWithReport();
 			}
 		}
 	}

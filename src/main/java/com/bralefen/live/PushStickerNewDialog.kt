@@ -116,6 +116,10 @@ class PushStickerNewDialog(context: Context) : Dialog(context, R.style.CustomDia
         HttpClient.send(jsonRequest)
     }
 
+    interface OnStickerListener {
+        fun onUseSticker(item: StickerItem)
+    }
+
     companion object {
         val TAG = "PushStickerNewDialog"
     }

@@ -56,6 +56,11 @@ class ChannelFeedGridViewHolder(
         feedGridViewHolder.onNotLike()
     }
 
+    /** A reused cell drops the not-like layer left from its last item. */
+    fun recycle() {
+        feedGridViewHolder.onNotLike()
+    }
+
     override fun bindFeed(feed: LiveFeed, showBadge: Boolean) {
         val feedItem = feed.toFeedItem()
         // Badge display is driven only by showBadge.

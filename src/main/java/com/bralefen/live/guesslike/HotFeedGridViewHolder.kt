@@ -52,6 +52,11 @@ class HotFeedGridViewHolder(parent: View, onViewClick: (HotFeedGridViewHolder, V
         return feedGridViewHolder.isNotLiked()
     }
 
+    /** A reused cell drops the not-like layer left from its last item. */
+    fun onRecycled() {
+        feedGridViewHolder.onNotLike()
+    }
+
     override fun bindFeed(feed: LiveGuessLikeItem, showDislike: Boolean) {
         // Throws ClassCastException for any LiveGuessLikeItem that is not a LikeFeedGrid.
         val hotItem = feed as LikeFeedGrid

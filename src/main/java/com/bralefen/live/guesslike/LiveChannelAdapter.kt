@@ -123,14 +123,14 @@ class LiveChannelAdapter(
                 // The lambdas use the holder's adapterPosition. Clicks whose index falls outside
                 // items are dropped.
                 viewHolder = ChannelFeedGridViewHolder(
-                    inflater.inflate(ChannelFeedGridViewHolder.layoutId, parent, false),
-                    { view ->
-                        val index = adapterPosition.takeIf { it in items.indices }
+                    inflater.inflate(ChannelFeedGridViewHolder.layoutResId, parent, false),
+                    { holder, view ->
+                        val index = holder.adapterPosition.takeIf { it in items.indices }
                             ?: return@ChannelFeedGridViewHolder
                         this@LiveChannelAdapter.listener.onItemClickWithFeed(view, index,items[index])
                     },
-                    {
-                        val index = adapterPosition.takeIf { it in items.indices }
+                    { holder, view ->
+                        val index = holder.adapterPosition.takeIf { it in items.indices }
                             ?: return@ChannelFeedGridViewHolder
                         this@LiveChannelAdapter.listener.onItemClick(view, index)
                     }

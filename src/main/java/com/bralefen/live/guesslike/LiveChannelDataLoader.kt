@@ -58,6 +58,10 @@ class LiveChannelDataLoader(private val helper: ChannelLoadHelper?) :
     var hasMore : Boolean = true
         private set
 
+    /** The server's offset of the next page ("" before the first page). */
+    val offset: String
+        get() = currentParams?.getLiveParams?.offset ?: ""
+
     /**
      * 构造初始 [GetStaggeredLivesUseCaseParams]：使用频道名，nameSource 为空字符串，其余取默认值。
      */

@@ -93,7 +93,7 @@ class LiveGuessLikeAdapter(
             // scrolling.
             if (feed.isAllowReport) {
                 feed.reportExposure()
-                reportLiveFeedExposure(feed)
+                feed.reportLiveFeedExposure()
             }
         } else {
             myselectedId = false
@@ -107,16 +107,16 @@ class LiveGuessLikeAdapter(
             2 -> {
                 HotFeedGridViewHolder(
                     inflater.inflate(HotFeedGridViewHolder.layoutId, parent, false),
-                    onAction = { view ->
-                        val pos = adapterPosition
+                    onViewClick = { holder, view ->
+                        val pos = holder.adapterPosition
                         if (pos >= 0 && pos < items.size) {
-                            this@LiveGuessLikeAdapter.listener.onItemActionClick(view, pos, items[pos])
+                            this@LiveGuessLikeAdapter.listener.onItemClick(view, pos)
                         }
                     },
-                    onItemClick = {
-                        val pos = adapterPosition
+                    onNotLikeClicked = { holder, view ->
+                        val pos = holder.adapterPosition
                         if (pos >= 0 && pos < items.size) {
-                            this@LiveGuessLikeAdapter.listener.onItemClick(this.view, pos)
+                            this@LiveGuessLikeAdapter.listener.onItemActionClick(view, pos, items[pos])
                         }
                     }
                 )
@@ -155,7 +155,7 @@ class LiveGuessLikeAdapter(
     /**
      * A null result leaves the current rows unchanged.
      */
-    override fun replaceData(data: LiveGuessLikeDataLoader.LiveFeedDataWithFollow?) {
+    override fun prependHeaderData(data: LiveGuessLikeDataLoader.LiveFeedDataWithFollow?) {
         data ?: return
 
         items.clear()
@@ -221,7 +221,7 @@ class LiveGuessLikeAdapter(
         }
     }
 
-    override fun appendFeeds(data: List<LiveFeed>?) {
+    override fun appendFooterData(data: List<LiveFeed>?) {
         val list = toGridItems(data)
         data ?: return
         // Taken before adding, as the start of the inserted range.

@@ -20,7 +20,7 @@ class LiveMoreAdapter(
 	private val statisticRouter = DisplayStatisticRouter
 
 	init {
-		statisticRouter.setTagEnabled("dislay_more_tag", true)
+		statisticRouter.setSelected("dislay_more_tag", true)
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LiveMoreViewHolder {
@@ -92,6 +92,7 @@ class LiveMoreAdapter(
 						}
 					}
 				}
+				else -> {}
 			}
 		}
 	}

@@ -73,10 +73,10 @@ sealed class LiveMoreViewHolder(
                         _listener.onFeedClick(
                             view,
                             data.isFollowed,
-                            feedData.index,
+                            feedData.position,
                             data.liveFeed,
                             _holder.dataLoader.offset.toString(),
-                            feedData.feeds,
+                            feedData.list,
                             data.title
                         )
                     }
@@ -87,14 +87,14 @@ sealed class LiveMoreViewHolder(
                 override fun onViewAppear(index: Int) {
                     val feedTag = getFeedTagAt(index)
                     if (feedTag != null) {
-                        dspRouter?.startDisplay("dislay_more_tag", feedTag)
+                        dspRouter?.onViewAppear("dislay_more_tag", feedTag)
                     }
                 }
 
                 override fun onViewDisappear(index: Int) {
                     val feedTag = getFeedTagAt(index)
                     if (feedTag != null) {
-                        dspRouter?.endDisplay("dislay_more_tag", feedTag)
+                        dspRouter?.onViewDisappear("dislay_more_tag", feedTag)
                     }
                 }
             }
@@ -138,7 +138,7 @@ sealed class LiveMoreViewHolder(
                 override fun onViewDetachedFromWindow(v: View?) {
                     // Display records collected under this tag are flushed once the list leaves
                     // the window.
-                    DisplayStatisticRouter.flush("dislay_more_tag")
+                    DisplayStatisticRouter.uploadAndClear("dislay_more_tag")
                 }
             })
             recyclerWrapper.setOnHeadRefreshListener {
@@ -146,7 +146,7 @@ sealed class LiveMoreViewHolder(
                 recyclerWrapper.recyclerView?.scrollToPosition(0)
             }
             recyclerWrapper.setListener(object :
-                RecyclerListViewWrapper.Listener<LiveGuessLikeDataLoader.LiveFeedDataWithFollow?, List<LiveFeed>?> {
+                RecyclerListViewWrapper.Listener {
                 override fun onErrorViewRefreshClick(view: View?) {
                     // Tapping the error view starts a refresh again.
                     recyclerWrapper.startRefresh(false, false)
@@ -160,7 +160,7 @@ sealed class LiveMoreViewHolder(
                 override fun onPrepare() {
                 }
 
-                override fun onMove(
+                override fun O(
                     y: Int,
                     isComplete: Boolean,
                     automatic: Boolean
@@ -173,7 +173,7 @@ sealed class LiveMoreViewHolder(
                     )
                 }
 
-                override fun onRelease() {
+                override fun w2() {
                     recyclerWrapper.swipeLayout?.parent?.requestDisallowInterceptTouchEvent(
                         false
                     )
@@ -194,7 +194,7 @@ sealed class LiveMoreViewHolder(
         }
 
         val adapterData: List<LiveGuessLikeItem>
-            get() = adapter.data
+            get() = adapter.items
 
 
         private fun getFeedTagAt(index: Int): String? {
@@ -219,7 +219,7 @@ sealed class LiveMoreViewHolder(
         fun getFeedDataByRelateId(relateId: String): LiveFeedData {
             val clickFeeds = ArrayList<LiveFeed>()
             var clickFeedIndex = -1
-            adapter.getMyFollowFeeds()?.forEachIndexed { index, it ->
+            adapter.myFollowFeeds.forEachIndexed { index, it ->
                 clickFeeds.add(it)
                 if (it.relateid == relateId) {
                     clickFeedIndex = index
@@ -286,7 +286,7 @@ sealed class LiveMoreViewHolder(
         val recyclerWrapper =
             view.findViewById<LiveGuessLikeRecyclerViewWrapper<List<LiveFeed>, List<LiveFeed>>>(R.id.rlw)
 
-        val adapter =
+        val adapter: LiveChannelAdapter =
             LiveChannelAdapter(
                 recyclerWrapper,
                 view.context,
@@ -310,7 +310,7 @@ sealed class LiveMoreViewHolder(
                             position,
                             channel,
                             dataLoader.offset,
-                            dataLoader.more,
+                            dataLoader.hasMore,
                             state
                         )
                         this@LiveChannelViewHolder.listener.onFeedClick(view, info)
@@ -319,20 +319,20 @@ sealed class LiveMoreViewHolder(
                     override fun onViewAttached(index: Int) {
                         val feedTag = getFeedTagAt(index)
                         if (feedTag != null) {
-                            statisticRouter?.startDisplay("dislay_more_tag", feedTag)
+                            statisticRouter?.onViewAppear("dislay_more_tag", feedTag)
                         }
                     }
 
                     override fun onViewDetached(index: Int) {
                         val feedTag = getFeedTagAt(index)
                         if (feedTag != null) {
-                            statisticRouter?.endDisplay("dislay_more_tag", feedTag)
+                            statisticRouter?.onViewDisappear("dislay_more_tag", feedTag)
                         }
                     }
                 })
 
         val dataLoader = LiveChannelDataLoader(channelLoadHelper)
-        val layoutManager =
+        val layoutManager: RecyclerListViewWrapper<List<LiveFeed>, List<LiveFeed>>.CleverLoadingGridManager =
             recyclerWrapper.CleverLoadingGridManager(
                 view.context,
                 2,
@@ -402,7 +402,7 @@ sealed class LiveMoreViewHolder(
                 override fun onViewDetachedFromWindow(v: View?) {
                     // Display records under this tag are flushed on detach, the same as in the
                     // guess-like holder.
-                    DisplayStatisticRouter.flush("dislay_more_tag")
+                    DisplayStatisticRouter.uploadAndClear("dislay_more_tag")
                 }
 
             })
@@ -412,7 +412,7 @@ sealed class LiveMoreViewHolder(
                 override fun onPrepare() {
                 }
 
-                override fun onMove(
+                override fun O(
                     y: Int,
                     isComplete: Boolean,
                     automatic: Boolean
@@ -424,7 +424,7 @@ sealed class LiveMoreViewHolder(
                     )
                 }
 
-                override fun onRelease() {
+                override fun w2() {
                     recyclerWrapper.swipeLayout?.parent?.requestDisallowInterceptTouchEvent(
                         false
                     )
@@ -454,7 +454,7 @@ sealed class LiveMoreViewHolder(
         }
 
         private val adapterData: List<LiveFeed>
-            get() = adapter.data
+            get() = adapter.getData()
 
 
         private fun getFeedTagAt(index: Int): String? {
@@ -486,11 +486,11 @@ sealed class LiveMoreViewHolder(
         // 处理deliver加载结果
         fun applyChannelLoadPayload(payload: LiveMoreAdapter.ChannelLoadPayLoad) {
             val data = payload.loadedFeeds
-            val more = payload.isMore
-            val success = payload.isSuccess
+            val more = payload.more
+            val success = payload.success
             // Payload results go through the regular load-result path; cached feeds on attach use
             // the load-more path instead.
-            recyclerWrapper.deliverLoadResult(
+            recyclerWrapper.deliverFooterResult(
                 data,
                 success,
                 more
@@ -503,9 +503,9 @@ sealed class LiveMoreViewHolder(
             // attach listener all read it.
             this@LiveChannelViewHolder.channel = liveChannel
             val relateId = liveChannel.liveId
-            adapter.setRelateId(relateId)
+            adapter.relateId = relateId
             val chInfo = liveChannel?.dispatchChannelInfo
-            dataLoader.bindChannelInfo(chInfo)
+            dataLoader.channelInfo = chInfo
         }
     }
 }

@@ -28,7 +28,7 @@ class LiveForbiddenActivity : BaseFragmentActivity() {
         fragment?.apply {
             transaction.add(R.id.live_forbidden_container, this)
         }
-        fragment?.setHostActivity(this)
+        fragment?.setActivity(this)
         // Committing with state loss means the commit is not rejected if state was already saved.
         transaction.commitAllowingStateLoss()
     }

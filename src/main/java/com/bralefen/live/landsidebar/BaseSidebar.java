@@ -166,4 +166,11 @@ public abstract class BaseSidebar {
             window.update();
         }
     }
+
+    /** Applies the width and height set since the panel was shown. */
+    protected void updateWindow() {
+        if (window.isShowing()) {
+            window.update();
+        }
+    }
 }

@@ -24,7 +24,7 @@ import com.bralefen.utils.ToastUtils
 import com.bralefen.virtualpreload.VirtualGlobal
 import com.kailintv.xiaotuailiao.R
 
-open class LiveCommonToolsDialog(context: Activity?, private var listener: Listener?) :
+open class LiveCommonToolsDialog(context: Activity?, protected var listener: Listener?) :
     BaseSidebar(context), View.OnClickListener {
     private var scrollView: ScrollView? = null
     private var contentView: View? = null
@@ -301,7 +301,7 @@ open class LiveCommonToolsDialog(context: Activity?, private var listener: Liste
         }
     }
 
-    fun updateLayout(flip: Boolean) {
+    override fun updateLayout(flip: Boolean) {
         // Portrait uses mode 2 at 120dp; landscape uses mode 3 at 190dp and hides the toggle. Both
         // override the width set in initWindow.
         if (activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -329,7 +329,7 @@ open class LiveCommonToolsDialog(context: Activity?, private var listener: Liste
         contentView?.visibility = View.GONE
         // When flipped and flying tips are off, the guide points at the tips tool. tipsPending
         // lets toggleTipsTool hide it on the first tap.
-        if (flip && !LiveTipsToolsManager.getInstance().isFlyingTipsEnabled()) {
+        if (flip && !LiveTipsToolsManager.instance.isFlyingTipsEnabled) {
             tipsPending = true
             // Posted so the anchor's x/y are read after layout. The guide becomes visible at once,
             // and its position is applied when the runnable runs.
@@ -433,15 +433,14 @@ open class LiveCommonToolsDialog(context: Activity?, private var listener: Liste
             tipsPending = false
             contentView?.visibility = View.GONE
         }
-        if (LiveTipsToolsManager.getInstance().getState() == LiveTipsToolsManager.getStateUnset()) {
+        if (LiveTipsToolsManager.instance.state == LiveTipsToolsManager.STATE_UNSET) {
             ToastUtils.showToast(AppEnvLite.getContext(), "内测中，敬请期待")
             return
         }
         // Asks for the opposite state: "0" when currently on, "1" otherwise.
-        val state = if (LiveTipsToolsManager.getInstance()
-                .getState() == LiveTipsToolsManager.getStateOn()
+        val state = if (LiveTipsToolsManager.instance.state == LiveTipsToolsManager.STATE_ON
         ) "0" else "1"
-        LiveTipsToolsManager.getInstance().requestState(state, object : ILiveTipsToolsListener {
+        LiveTipsToolsManager.instance.requestState(state, object : ILiveTipsToolsListener {
             override fun onSuccess() {
                 ToastUtils.showToast(AppEnvLite.getContext(), "操作成功")
                 // Only success refreshes the label and badge; on failure the tool keeps its old
@@ -460,16 +459,16 @@ open class LiveCommonToolsDialog(context: Activity?, private var listener: Liste
      * toast. Any state other than these three leaves the tool untouched.
      */
     fun updateTipsToolState() {
-        val state = LiveTipsToolsManager.getInstance().getState()
-        if (state == LiveTipsToolsManager.getStateUnset()) {
+        val state = LiveTipsToolsManager.instance.state
+        if (state == LiveTipsToolsManager.STATE_UNSET) {
             tipsTool?.alpha = 0.5f
             tipsTool?.setLabel(StringUtils.getString(R.string.bct))
             tipsTool?.setBadgeVisible(false)
-        } else if (state == LiveTipsToolsManager.getStateOn()) {
+        } else if (state == LiveTipsToolsManager.STATE_ON) {
             tipsTool?.alpha = 1.0f
             tipsTool?.setLabel(StringUtils.getString(R.string.bcu))
             tipsTool?.setBadgeVisible(true)
-        } else if (state == LiveTipsToolsManager.getStateOff()) {
+        } else if (state == LiveTipsToolsManager.STATE_OFF) {
             tipsTool?.alpha = 1.0f
             tipsTool?.setLabel(StringUtils.getString(R.string.bcs))
             tipsTool?.setBadgeVisible(false)

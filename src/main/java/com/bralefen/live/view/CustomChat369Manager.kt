@@ -34,7 +34,7 @@ class CustomChat369Manager(private val customChat369View: CustomChat369View) : W
 
     fun showCustomChat(customChat: ChatCustomChat) {
         // Content is set at once; only show() waits for the handler.
-        customChat369View.setCustomChat(customChat)
+        customChat369View.setData(customChat)
         val message = Message.obtain()
         // 273: show the chat, 546: dismiss it
         message.what = 273

@@ -147,7 +147,7 @@ class CustomChat369View : LinearLayout, View.OnClickListener {
                 backgroundImage?.visibility = View.VISIBLE
                 var opts = Resource.dpToPx(5)
                 backgroundImage?.let { imageView ->
-                    GlideImageLoader.getInstance().loadBackground(
+                    GlideImageLoader.getInstance().loadRoundedCorners(
                         image.url, imageView,
                         opts, -1, -1
                     )
@@ -164,8 +164,8 @@ class CustomChat369View : LinearLayout, View.OnClickListener {
                         lp.leftToLeft = R.id.dbj
                         lp.rightToRight = R.id.dbj
                         lp.topToTop = R.id.dbj
-                        lp.width = DisplayUtils.dpToPx(width)
-                        lp.height = DisplayUtils.dpToPx(height)
+                        lp.width = DisplayUtils.dpToPx(width.toFloat())
+                        lp.height = DisplayUtils.dpToPx(height.toFloat())
                         backgroundImage?.layoutParams = lp
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -189,8 +189,8 @@ class CustomChat369View : LinearLayout, View.OnClickListener {
             // gj/gi dimensions apply.
             if (arrowSize != null && arrowSize.width > 0 && arrowSize.height > 0) {
                 val params = arrowView?.layoutParams
-                params?.width = DisplayUtils.dpToPx(arrowSize.width)
-                params?.height = DisplayUtils.dpToPx(arrowSize.height)
+                params?.width = DisplayUtils.dpToPx(arrowSize.width.toFloat())
+                params?.height = DisplayUtils.dpToPx(arrowSize.height.toFloat())
                 arrowView?.layoutParams = params
             } else {
                 val params = arrowView?.layoutParams

@@ -103,7 +103,7 @@ class ContributeRankView : RelativeLayout {
 
         // When the animation ends, the view is hidden and dismissed, which also cancels the
         // pending timeout.
-        GlideImageLoader.getInstance().loadWithCallback(path,animView!!,null,0,0,0,0,1,null,object : Animatable2Compat.AnimationCallback() {
+        GlideImageLoader.getInstance().loadImage(path,animView!!,null,0,0,0,0,1,null,object : Animatable2Compat.AnimationCallback() {
             override fun onAnimationEnd(drawable: Drawable?) {
                 super.onAnimationEnd(drawable)
                 visibility=View.GONE
