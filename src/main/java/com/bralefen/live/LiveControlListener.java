@@ -5,6 +5,7 @@ import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.gesturemagic.info.FenleiArr;
 import com.bralefen.gift.anim.EffectAnimCallback;
 import com.bralefen.push.PushLiveForbiddenBean;
+import com.bralefen.bean.AuchorBean;
 import com.bralefen.video_render.base.IBaseCameraControl;
 import com.bralefen.video_render.widget.LiveCameraEffectWidget;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
@@ -76,4 +77,48 @@ public interface LiveControlListener {
     // Gift
     public void playGiftEffect(boolean isSelf, GiftEffectModel model, EffectAnimCallback callback, boolean isNewLink);
     public void stopCurrentGift();
+
+    // Room state asked by the live screen
+    boolean isPaused();
+    /** Whether the host is busy (starting or switching) and refuses new tools for now. */
+    boolean isBusy();
+    /** The screen's orientation as Configuration gives it: 1 portrait, 2 landscape. */
+    int getScreenOrientation();
+    boolean isHostOnline();
+    boolean isHostOffline();
+    /** The anchor of this live: the signed-in user. */
+    AuchorBean getAuthorBean();
+    /** Plays (show) or stops a buff effect over the picture. */
+    void showBuffEffect(boolean show, GiftEffectModel model, EffectAnimCallback callback, boolean hide);
+    /** Asks the host to refresh its state; onDone runs once it has. */
+    void requestRefresh(Runnable onDone);
+
+    /** Whether a picture may be added now: not while a mic link runs. */
+    default boolean supportsLink() {
+        return true;
+    }
+
+    default boolean isStickerEnabled() {
+        return true;
+    }
+
+    default boolean isChatEnabled() {
+        return true;
+    }
+
+    /** Called before the live screen captures a shot to share. */
+    default void prepareScreenShot() {
+    }
+
+    /** The control button of the live screen was tapped. */
+    default void handleAction() {
+    }
+
+    /** The mode (preview) dialog was closed without a choice. */
+    default void onModeDialogDismissed() {
+    }
+
+    /** A plug-in page reported the result of a message it sent. */
+    default void onH5Notify(int code, String message, boolean done) {
+    }
 }

@@ -2054,12 +2054,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     if (LiveFragment.this.liveControlListener != null) {
                                         PushLiveForbiddenBean bean = new PushLiveForbiddenBean();
                                         bean.setExt(status.liveForbiddenExtBean);
-                                        LiveFragment.this.liveControlListener.onLiveForbidden(status.closeType, bean);
+                                        LiveFragment.this.liveControlListener.onForbidden(status.closeType, bean);
                                     }
                                 } else if (LiveFragment.this.liveControlListener != null) {
                                     PushLiveForbiddenBean bean = new PushLiveForbiddenBean();
                                     bean.setExt(status.liveForbiddenExtBean);
-                                    LiveFragment.this.liveControlListener.onLiveForbidden(status.closeType, bean);
+                                    LiveFragment.this.liveControlListener.onForbidden(status.closeType, bean);
                                 }
                                 // The listener hears about the forbidden state before the room is
                                 // closed, then the tips view is released.

@@ -289,6 +289,38 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
 		return headerView;
 	}
 
+	/** While a guide points at the bar, the gift button's shake (message 291) stops. */
+	public void setGuideShowing(boolean showing) {
+		if (showing) {
+			handler.removeMessages(291);
+			if (sendGiftBtn != null) {
+				sendGiftBtn.clearAnimation();
+			}
+		}
+	}
+
+	/** Enables or disables the bar's buttons together. */
+	public void setButtonState(boolean enabled) {
+		for (View v : new View[]{commentBtn, moreBtn, sendGiftBtn, noteBtn}) {
+			if (v != null) {
+				v.setEnabled(enabled);
+			}
+		}
+	}
+
+	/** The more button: shown or gone; selected (highlighted) while it has count new items or is highlighted. */
+	public void updateMoreButton(boolean show, int count, boolean highlight) {
+		if (moreBtn != null) {
+			moreBtn.setVisibility(show ? VISIBLE : GONE);
+			moreBtn.setSelected(highlight || count > 0);
+		}
+	}
+
+	/** The red dot over the comment button shows only in portrait: it is worked out again on a turn. */
+	public void onOrientationChanged(boolean landscape) {
+		setGiftIndicatorVisible(showGiftIndicator);
+	}
+
 	public boolean isNewUserSequenceVisible() {
 		return (newUserSequence != null && newUserSequence.getVisibility() == VISIBLE);
 	}

@@ -866,8 +866,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         BackpackManager.setLinkMembersListener(linkMembersListener);
         MarginWindowInsetsKt.applyMarginInsets(audioLiveHeadView = (AudioLiveHeadView) findViewById(com.kailintv.xiaotuailiao.R.id.is));
         bottomView = (PlayBottomView) findViewById(com.kailintv.xiaotuailiao.R.id.ct4);
-        bottomView.setH5Group(h5Group);
-        uiHideControl.setView(bottomView.getControlView());
+        bottomView.setH5WatchGroup(h5Group);
+        uiHideControl.setView(bottomView);
         // The bottom view must be bound before the action manager that wraps it.
         bottomActionManager = new PlayBottomActionManager(bottomView);
         bottomActionManager.setListener(new IPlayBottomListener() {
@@ -879,7 +879,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
             @Override
             public void showFastGiftPopup(@NonNull FastGift gift) {
-                if (bottomView != null && bottomView.getFastGiftAnchor() != null) {
+                if (bottomView != null && bottomView.getFastGiftButton() != null) {
                     WatchRoomPopupManager manager = PlayView.this.popupManager;
                     if (manager != null) {
                         // Each fast-gift popup is rate-limited under its own key, the fast-gift
@@ -888,7 +888,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                             return;
                         }
                         PlayView view = PlayView.this;
-                        view.popupManager.showFlagTip(new WatchActivityFlagPopupTips(view.bottomView.getFastGiftAnchor(), gift, null));
+                        view.popupManager.showFlagTip(new WatchActivityFlagPopupTips(view.bottomView.getFastGiftButton(), gift, null));
                     }
                 }
             }
@@ -942,8 +942,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         h5Group.setCallback(new H5WatchGroup.H5WatchGroupCallback() {
             @Override
             public void onMoreClick() {
-                if (bottomView != null && bottomView.getMoreButton() != null) {
-                    PlayView.this.bottomView.getMoreButton().performClick();
+                if (bottomView != null && bottomView.getMoreBtn() != null) {
+                    PlayView.this.bottomView.getMoreBtn().performClick();
                 }
             }
         });
@@ -967,7 +967,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         buffGiftManager.setContainer(findViewById(com.kailintv.xiaotuailiao.R.id.cvb));
         chipGiftContainer = (ChipGiftAnimationContainer) findViewById(com.kailintv.xiaotuailiao.R.id.a4y);
         // The chip container is anchored to the bottom view, so bottomView must already be bound.
-        chipGiftContainer.setAnchor(bottomView.chipAnchorView);
+        chipGiftContainer.setAnchor(bottomView.getSendGiftBtn());
         packageManager = new PackageManager(getHostActivity(), false);
         redPacketGroup = new RedPacketGroup();
         // The red packet group takes the package manager and chip container, so both are created
@@ -1145,7 +1145,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     if (popupManager.isShowing()) {
                         return;
                     }
-                    popupManager.showTip(new WatchSixinPopupTips(bottomView.getMessageButton(), () -> {}));
+                    popupManager.showTip(new WatchSixinPopupTips(bottomView.getChatBtn(), () -> {}));
                 }
             }
         }
@@ -1182,7 +1182,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     if (popupManager.isShowing() && popupManager.getCurrentTip() instanceof WatchMorePopupTips) {
                         popupManager.dismissCurrent();
                     }
-                    popupManager.showMoreTip(new WatchMorePopupTips(bottomView.getMoreButton(), actionCode, () -> onMorePopupClick()));
+                    popupManager.showMoreTip(new WatchMorePopupTips(bottomView.getMoreBtn(), actionCode, () -> onMorePopupClick()));
                 }
             }
         }
@@ -1525,7 +1525,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             redPacketGroup.reset();
         }
         if (bottomView != null) {
-            bottomView.reset();
+            bottomView.resetView();
         }
         FlyCommentManager.getInstance().reset();
         checkFlyCommentCard();
@@ -1950,7 +1950,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 if (loadingView != null && loadingView.isLoading() || !guideEnabled) {
                     return;
                 }
-                if (bottomView != null && bottomView.getRechargeButton() != null && bottomView.getRechargeButton().isShown()) {
+                if (bottomView != null && bottomView.getSendGiftBtn() != null && bottomView.getSendGiftBtn().isShown()) {
                     try {
                         if (getContext() != null && getContext() instanceof WatchesListActivity) {
                             ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
@@ -1963,7 +1963,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     }
                     // Same anchor as in setGiftExtraTitle: the recharge button's centre minus 110
                     // dp, with the half width rounded down.
-                    float tabX = bottomView.getRechargeButton().getX() + bottomView.getRechargeButton().getWidth() / 2
+                    float tabX = bottomView.getSendGiftBtn().getX() + bottomView.getSendGiftBtn().getWidth() / 2
                             - Resource.INSTANCE.dp2px(110);
                     guideView.showFirstChargeGuide(tabX, new WatchesGuideView.FirstChargeGuideListener() {
                         @Override
@@ -2418,7 +2418,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 guideImage.setVisibility(View.VISIBLE);
             }
             if (bottomView != null) {
-                View commentView = bottomView.commentView;
+                View commentView = bottomView.commentBtn;
                 if (commentView != null) {
                     commentView.setVisibility(View.GONE);
                 }
@@ -3145,13 +3145,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
                 guideHelper.markShown("key_watch_live_8s_", value);
                 if (pinkTipMode) {
-                    if (bottomView != null && bottomView.commentView != null) {
+                    if (bottomView != null && bottomView.commentBtn != null) {
                         ViewGroup hotWord = hotWordView;
                         // With hot words showing, the tip sits above them, at hot-word height plus
                         // 10 dp. For example, 120 + 30 = 150 px at density 3.
                         int offset = hotWord != null && hotWord.isShown()
                                 ? hotWordView.getHeight() + DisplayUtils.dip2px(10.0F) : 0;
-                        popupManager.showTip(new WatchCommentPinkPopupTips(bottomView.commentView,
+                        popupManager.showTip(new WatchCommentPinkPopupTips(bottomView.commentBtn,
                                 "\ud83d\udc47\u6253\u4e2a\u62db\u547c\u5427", null, offset));
                     }
                 } else {
@@ -3177,7 +3177,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 guideHelper.markShown("key_watch_live_90s_", value);
                 if (pinkTipMode) {
                     if (bottomView != null) {
-                        View commentView = bottomView.commentView;
+                        View commentView = bottomView.commentBtn;
                         if (commentView != null) {
                             popupManager.showTip(new WatchCommentPinkPopupTips(commentView,
                                     "\u548cTA\u804a\u804a\u5427", null, 0));
@@ -3347,12 +3347,12 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (bottomView != null && bottomView.getRechargeButton() != null
-                            && bottomView.getRechargeButton().isShown()) {
+                    if (bottomView != null && bottomView.getSendGiftBtn() != null
+                            && bottomView.getSendGiftBtn().isShown()) {
                         // The guide is anchored 110 dp left of the recharge button's centre.
                         // getWidth() / 2 is integer division. For example, x = 600 and width 121
                         // give 600 + 60 = 660, minus 330 px at density 3, which is 330.
-                        float tabX = bottomView.getRechargeButton().getX() + bottomView.getRechargeButton().getWidth() / 2
+                        float tabX = bottomView.getSendGiftBtn().getX() + bottomView.getSendGiftBtn().getWidth() / 2
                                 - Resource.INSTANCE.dp2px(110);
                         guideView.showFirstChargeGuide(tabX, extraTitle, new WatchesGuideView.FirstChargeGuideListener() {
                             @Override
@@ -3392,7 +3392,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 delay += 5000L;
             }
             if (bottomView != null) {
-                bottomView.showFirstChargeEffect(delay);
+                bottomView.postGiftAnimation(delay);
             }
         }
     }
@@ -3430,11 +3430,11 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 public void run() {
                     // The bubble appears 300 ms later, and only with non-empty text and a visible
                     // title sign. The tip view is created once and reused.
-                    if (data != null && !TextUtils.isEmpty(data.bubbleText) && PlayView.this.bottomView.isTitleSignVisible()) {
+                    if (data != null && !TextUtils.isEmpty(data.bubbleText) && PlayView.this.bottomView.isNewUserSequenceVisible()) {
                         if (titleSignTip == null) {
                             titleSignTip = new NewTitleSignTipView(getHostActivity());
                         }
-                        titleSignTip.show(bottomView.getTitleSignAnchor(), data.bubbleText, data.bubbleSecond);
+                        titleSignTip.show(bottomView.getNewUserSequence(), data.bubbleText, data.bubbleSecond);
                     }
                 }
             }, 300L);
@@ -3513,7 +3513,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void updateMoreButton(boolean show, int count, boolean highlight) {
-        if (bottomView != null && bottomView.getMoreButton() != null) {
+        if (bottomView != null && bottomView.getMoreBtn() != null) {
             this.bottomView.updateMoreButton(show, count, highlight);
         }
     }
@@ -4068,8 +4068,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             guideImage.setVisibility(View.GONE);
         }
         // The comment entry comes back only when guides are not blocked.
-        if (bottomView != null && bottomView.commentView != null && !isGuideBlocked()) {
-            this.bottomView.commentView.setVisibility(View.VISIBLE);
+        if (bottomView != null && bottomView.commentBtn != null && !isGuideBlocked()) {
+            this.bottomView.commentBtn.setVisibility(View.VISIBLE);
         }
     }
 

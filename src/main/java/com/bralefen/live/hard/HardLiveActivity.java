@@ -15,6 +15,8 @@ import com.bralefen.gesturemagic.info.FenleiArr;
 import com.bralefen.gift.anim.EffectAnimCallback;
 import com.bralefen.live.LiveControlListener;
 import com.bralefen.live.LiveFragment;
+import com.bralefen.user.UserUtils;
+import com.bralefen.bean.AuchorBean;
 import com.bralefen.live.layout.LiveLayoutManager;
 import com.bralefen.live.utils.LiveUtils;
 import com.bralefen.live.viewmodule.LiveCmd;
@@ -483,6 +485,52 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         if (currentGiftCallback != null) {
             currentGiftCallback.onAnimStop();
             currentGiftCallback = null;
+        }
+    }
+
+    @Override
+    public boolean isPaused() {
+        return paused;
+    }
+
+    @Override
+    public boolean isBusy() {
+        return loading;
+    }
+
+    @Override
+    public int getScreenOrientation() {
+        return getResources().getConfiguration().orientation;
+    }
+
+    @Override
+    public boolean isHostOnline() {
+        return streaming && !paused;
+    }
+
+    @Override
+    public boolean isHostOffline() {
+        return !streaming || finished;
+    }
+
+    @Override
+    public AuchorBean getAuthorBean() {
+        return UserUtils.getCurrentUserBean();
+    }
+
+    @Override
+    public void showBuffEffect(boolean show, GiftEffectModel model, EffectAnimCallback callback, boolean hide) {
+        if (show && !hide) {
+            playGiftEffect(true, model, callback, false);
+        } else {
+            stopCurrentGift();
+        }
+    }
+
+    @Override
+    public void requestRefresh(Runnable onDone) {
+        if (onDone != null && !finished) {
+            onDone.run();
         }
     }
 
