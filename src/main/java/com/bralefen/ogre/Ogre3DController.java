@@ -353,7 +353,7 @@ public class Ogre3DController implements OgreWidgetListener {
         int isIndependent = t ? 0 : 1;
         if (bgWidget == null) {
             bgWidget = new BitmapWidget(bitmap, true, true, isIndependent == 1, true, WidgetZorder.main_video.ordinal());
-            bgWidget.setVisible(true);
+            bgWidget.setVisable(true);
             bgWidget.setLayer(WidgetSubZorder.VirturlLiveBgImage.ordinal());
             cameraWidget.addWidgetWithLayout(bgWidget, targetScreenSurface, crop, DisplayMode.CLIP);
         } else {

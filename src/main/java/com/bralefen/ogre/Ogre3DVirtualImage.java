@@ -328,10 +328,17 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
     /**
      * The PK widget gets the value now only if it already exists.
      */
+    /** Shows or hides the virtual image's widget on its surface. */
+    public void setVisible(boolean visible) {
+        if (ogreWidget != null && screenSurface != null) {
+            ogreWidget.setVisibleOnScreen(screenSurface, visible, true);
+        }
+    }
+
     public void setPKHidden(boolean hidden) {
         this.hidden = hidden;
-        if(pkWidget != null){
-            pkWidget.setHidden(hidden);
+        if (pkWidget != null && screenSurface != null) {
+            pkWidget.setVisibleOnScreen(screenSurface, !hidden, true);
         }
     }
 
@@ -723,7 +730,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
                     }
                 }
                 if (pkWidget != null) {
-                    pkWidget.playActionAnim(isMirror, offsetX, - offsetY, file);
+                    pkWidget.showVirtualPKActionName(isMirror, offsetX, - offsetY, file);
                 }
                 break;
             }
@@ -745,12 +752,12 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
                 if (isMirror == 0) {
                     //原本的动画从1变化到0
                     if (pkWidget != null) {
-                        pkWidget.setEffectAlpha(alpha, 0);
+                        pkWidget.updateDropBloodBitmap(alpha, 0);
                     }
                 } else {
                     //反击的动画从1变化到0
                     if (pkWidget != null) {
-                        pkWidget.setEffectAlpha(0, alpha);
+                        pkWidget.updateDropBloodBitmap(0, alpha);
                     }
                 }
             }
@@ -1170,7 +1177,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
                     );
                 }
                 if (pkWidget != null) {
-                    pkWidget.setEffectBitmaps(defendEffectBitmap, originEffectBitmap);
+                    pkWidget.drawDropBloodBitmap(defendEffectBitmap, originEffectBitmap);
                 }
 
                 // setEffectBitmaps takes the defend bitmap first, and fadeInvadeEffect(0) fades
@@ -1238,9 +1245,9 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
         this.effectCallback = effectCallback;
         this.captureCallback = captureCallback;
 
-        VirtualImageManager.getInstance().loadEffect(info.getEffectModel(), new VirtualImageManager.OnVirtualLoadListener() {
+        VirtualImageManager.getInstance().load(info.getEffectModel(), new VirtualImageManager.OnVirtualLoadListener() {
             @Override
-            public void onLoadSuccess(String giftId) {
+            public void onLoaded(String giftId) {
                 try {
                     long inTime = info != null ? info.getScreenShottime() : 3000;
                     String propertyAction = info.getChatGift().mGiftBean.relativeInfo.property.property_android.action;//动作
@@ -1273,7 +1280,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
             }
 
             @Override
-            public void onLoadFailed(String giftId) {
+            public void onFailed(String giftId) {
                 reportFailure("showGift:loadFailed " + giftId);
             }
         }, false);
@@ -1347,7 +1354,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
         if (pkWidget == null) {
             pkWidget = new VirtualPKWidget(this,WidgetZorder.VirtualPK.ordinal());
         }
-        pkWidget.showPK(config,bitmap,nameBitmap,leftBitmap,
+        pkWidget.showVirtualPK(config,bitmap,nameBitmap,leftBitmap,
                 invadeBitmap,invadeBgDir,
                 mirrorHaemalFrom,haemalFrom,
                 mirrorProgress,progress,
@@ -1373,7 +1380,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
 
     public void setWidgetBounds(int left, int top, int width, int height,boolean isClip) {
         if (ogreWidget != null) {
-            ogreWidget.setLayout(left,top,width,height,isClip,screenSurface);
+            VideoRenderEngine.INSTANCE.changeWidgetLayout(ogreWidget, new Rect(left, top, left + width, top + height), screenSurface);
         }
     }
 
@@ -1550,13 +1557,13 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
 
     void setLayerImage(String id, int layer, String path) {
         if (virtual3DLayer != null) {
-            virtual3DLayer.sendAction(id, layer, path);
+            virtual3DLayer.sendCommand(id, layer, path);
         }
     }
 
     void setLayerWears(String id, int layer, List<String> wears) {
         if (virtual3DLayer != null) {
-            virtual3DLayer.sendWears(id, layer, wears);
+            virtual3DLayer.sendCommandSet(id, layer, wears);
         }
     }
 
@@ -1579,7 +1586,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
     public void stopVirtual3D(boolean showCloseTip) {
         stopVirtual3DLayer(showCloseTip);
         if(pkWidget != null){
-            pkWidget.stop(showCloseTip);
+            pkWidget.stopVirtualPK(showCloseTip);
         }
         if (handler != null) {
             handler.removeMessages(2);

@@ -16,6 +16,11 @@ public class FileUtils {
     /** Told of a fetched image: its local path, or null when it could not be fetched. */
     public interface ImageDownloadListener {
         void onSuccess(String path);
+
+        /** The download failed (reason: the error code); unless overridden, reported as a success without a path. */
+        default void onFailed(int reason) {
+            onSuccess(null);
+        }
     }
 
     /** The folder of downloaded effect resources, with a trailing separator. */
@@ -79,7 +84,7 @@ public class FileUtils {
             @Override
             public void onFailure(HttpError error) {
                 if (listener != null) {
-                    listener.onSuccess(null);
+                    listener.onFailed(error == null ? -1 : error.getErrorCode());
                 }
             }
         });

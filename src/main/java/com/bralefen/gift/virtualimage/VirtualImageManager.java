@@ -67,6 +67,11 @@ public class VirtualImageManager {
         }
     }
 
+    /** Whether a resource unit (its folder under the cache dir) is downloaded and unzipped. */
+    public boolean isResourceReady(String unit) {
+        return !TextUtils.isEmpty(unit) && new File(cacheDir + unit).isDirectory();
+    }
+
     private void ensureCacheDir() {
         String dir = cacheDir;
         File cacheFile = new File(dir);
