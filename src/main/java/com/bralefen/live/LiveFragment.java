@@ -1244,6 +1244,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
   int watchCount;
   int onlineCount;
   private boolean released;
+  /** The activity this fragment was last attached to. */
+  private Activity activity;
 
 	private boolean isSwitching;
 
@@ -3360,6 +3362,45 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         }
                     });
         }
+    }
+
+    /** Whether the room's comment settings (who may comment) are switched on. */
+    private boolean isCommentSetEnabled() {
+        return commentSetHelper != null && commentSetHelper.isPlaying();
+    }
+
+    public boolean isSpeechRoom() {
+        return isSpeechRoom;
+    }
+
+    /** The hosting activity is gone or going. */
+    public boolean isFinishing() {
+        Activity a = getActivity();
+        return a == null || a.isFinishing();
+    }
+
+    /** Not attached, or the activity is finishing: no view work may start. */
+    public boolean isFragmentInvalid() {
+        return !isAdded() || isFinishing() || released;
+    }
+
+    public boolean isFragmentValid() {
+        return !isFragmentInvalid();
+    }
+
+    public boolean isFragmentDestroyed() {
+        return released || isPageDestroyed();
+    }
+
+    /** The live has been closed on this screen. */
+    public boolean isLiveEnded() {
+        return isClosed || released;
+    }
+
+    /** One of the room's confirm dialogs (those dismissDialogs closes) is showing. */
+    private boolean hasBlockingDialog() {
+        return (customDialog != null && customDialog.isShowing()) || (dialog2 != null && dialog2.isShowing())
+                || (danceEffectDialog != null && danceEffectDialog.isShowing()) || (dialog3 != null && dialog3.isShowing());
     }
 
     private void resetCommentSet(boolean showToast) {
@@ -6390,7 +6431,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onAuthorClick(AuchorBean author) {
         if (author != null) {
-            showUserProfile(author.uid, author.display_uid, author.getVerifiedName(), author);
+            showUserCard(author.uid, author.display_uid, author.getVerifiedName(), author);
         }
     }
 
@@ -6525,7 +6566,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onAnchorInfo(AuchorBean anchor) {
                     if(anchor!=null){
-                        LiveFragment.this.showUserProfile(anchor.getUid(),anchor.getDisplayUid(),anchor.getVerifiedName(),anchor);
+                        LiveFragment.this.showUserCard(anchor.getUid(),anchor.getDisplayUid(),anchor.getVerifiedName(),anchor);
                     }
                 }
 
@@ -6703,7 +6744,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// Each call attaches tuhaoEnterView, flyView, bottomContainer3 and gradualLayout as new
 		// children. ViewGroup.addView throws if a view already has a parent, so this must run at
 		// most once per set of views.
-		if (isPageInvalid()) {
+		if (isFragmentInvalid()) {
 			return;
 		}
 		setLargeSubtitleVisible(true);
@@ -7998,7 +8039,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (bitmap != null) {
                     Uri savedUri = MediaStoreCompat.INSTANCE.saveBitmap(MediaStoreCompat.DIR_TYPE.ALBUM, "capture_" + System.currentTimeMillis()
                             + ".png", bitmap, Bitmap.CompressFormat.PNG, 80, !isPrivateCapture);
-                    ToastUtils.showToast(mActivity, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b79));
+                    ToastUtils.showToast(activity, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b79));
                     Bitmap entry = bitmap;
                     handler.post(new Runnable() {
                         @Override
@@ -8162,7 +8203,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         inner.setTransparent(true);
         inner.setHalfScreen(true);
         inner.setCloseOnTouchOutside(true);
-        inner.start(mActivity);
+        inner.start(activity);
         onToolClick("giftPk");
     }
 
@@ -8307,6 +8348,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		this.activity = activity;
 		// Registration is checked first, so attaching again does not register this fragment with
 		// the event bus a second time.
 		if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
@@ -10544,6 +10586,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// magic-light menu can call this.
 		controlListener.getEffectWidget().clearMagiclight();
 		EventAgentWrapper.onEvent(getActivity(), "Magiclightingeffect_liveroom",params);
+	}
+
+	/** The profile card of a user of this room: the card's target is the user itself. */
+	public void showUserCard(String uid, String displayUid, String name, AuchorBean auchor) {
+		showUserProfileCard(uid, displayUid, name, uid, auchor);
 	}
 
 	public void showUserProfileCard(final String key, final String live_room, String link, String targetUid, AuchorBean auchor) {
