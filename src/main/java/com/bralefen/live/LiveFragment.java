@@ -1618,7 +1618,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onTrashHover(boolean hover) {
                 if (LiveFragment.this.trashView != null) {
-                    LiveFragment.this.trashView.setHover(hover);
+                    LiveFragment.this.trashView.setActive(hover);
                 }
             }
 
@@ -1653,7 +1653,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onTrashVisible(boolean visible) {
                 if (LiveFragment.this.trashView != null) {
-                    LiveFragment.this.trashView.setVisible(visible);
+                    LiveFragment.this.trashView.setTrashVisible(visible);
                 }
             }
 
@@ -2084,8 +2084,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     ChatGongmu gongmu = (ChatGongmu) chat;
                                     // The view is inflated into subtitleContainer on demand before
                                     // it is shown.
-                                    LiveFragment.this.lazySimuViewHolder.inflate(LiveFragment.this.subtitleContainer);
-                                    LiveFragment.this.lazySimuViewHolder.show(gongmu);
+                                    LiveFragment.this.lazySimuViewHolder.ensureView(LiveFragment.this.subtitleContainer);
+                                    LiveFragment.this.lazySimuViewHolder.setGongmu(gongmu);
                                 }
                                 break;
                             case 51:
@@ -3016,7 +3016,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showSipingText(Beans.SipingText text) {
-        lazySimuViewHolder.attach(subtitleContainer);
+        lazySimuViewHolder.ensureView(subtitleContainer);
         lazySimuViewHolder.showText(text.private_content);
     }
 
@@ -9174,7 +9174,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         bottomPushUpOutAnim = AnimationUtils.loadAnimation(context, com.qihoo.qchatkit.R.anim.bottom_push_up_out);
 
         // lazySimuViewHolder must already be set before this method runs.
-        lazySimuViewHolder.setLandscape(isHorizontal);
+        lazySimuViewHolder.setCompact(isHorizontal);
 
         incomeView = subtitleContainer.findViewById(R.id.brn);
         incomeView.setTips(StringUtils.getString(com.qihoo.qchat.R.string.live_income_tips));
@@ -11021,7 +11021,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     if (text != null && !TextUtils.isEmpty(text.private_content)) {
       // send_private_after is scaled by 1000 for postDelayed, so 3 gives a 3000 ms delay. Empty
       // private text is never posted.
-      weakHandler.postDelayed(() -> showPrivateText(text), text.send_private_after * 1000);
+      weakHandler.postDelayed(() -> showSipingText(text), text.send_private_after * 1000);
     }
   }
 

@@ -26,7 +26,7 @@ public class LiveScreenSwitchHelperImpl extends ScreenSwitchHelper {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fragment.gradualLayout.getLayoutParams();
             params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, DisplayUtils.dip2px(6.0f));
             fragment.gradualLayout.setLayoutParams(params);
-            fragment.voteSurface.resetLayout();
+            fragment.voteSurface.reset();
             fragment.voteSurface.setLandscape(true);
             RelativeLayout.LayoutParams hotTipNoticeViewParams = (RelativeLayout.LayoutParams) fragment.hotTipNoticeView.getLayoutParams();
             hotTipNoticeViewParams.setMargins(0, KMusicManager.dpToPx(40), 0, 0);

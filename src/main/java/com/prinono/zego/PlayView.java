@@ -2071,7 +2071,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (shareGroup != null) {
             shareGroup.dismiss();
         }
-        lazyHolder.reset();
+        lazyHolder.destroyView();
         if (checkDialog != null) {
             checkDialog.dismiss();
             checkDialog = null;
@@ -3768,7 +3768,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (guardManager != null) {
             guardManager.destroy();
         }
-        lazyHolder.destroy();
+        lazyHolder.release();
         if (packageManager != null) {
             packageManager.destroy();
         }

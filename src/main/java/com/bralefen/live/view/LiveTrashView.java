@@ -1,6 +1,7 @@
 package com.bralefen.live.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -124,6 +125,23 @@ public class LiveTrashView extends RelativeLayout {
             }
             this.trashContainer.startAnimation(this.hideAnimation);
         }
+    }
+
+    /** Sizes the trash for the screen (wide: landscape) and shows it. */
+    public void show(boolean wideScreen) {
+        initSize(wideScreen);
+        setTrashVisible(true);
+    }
+
+    public boolean isShowing() {
+        return getVisibility() == View.VISIBLE;
+    }
+
+    /** Where the trash container lies on the screen, for drop tests. */
+    public Rect getTrashRect() {
+        int[] location = new int[2];
+        this.trashContainer.getLocationOnScreen(location);
+        return new Rect(location[0], location[1], location[0] + this.trashContainer.getWidth(), location[1] + this.trashContainer.getHeight());
     }
 
     /**
