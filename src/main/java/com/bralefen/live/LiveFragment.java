@@ -4673,9 +4673,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // The paused flag reaches the menu only while the stream is live. When not streaming,
         // false is passed in its place.
         if (controlListener != null && controlListener.isStreaming()) {
-            liveMoreMenu.refreshItems(isChatVisible, mIsHostOffline, audienceCount > 0, true, isPaused, finishing, isCommentSetEnabled(), isPkMode, isAudioLive);
+            liveMoreMenu.updateToolStates(isChatVisible, mIsHostOffline, audienceCount > 0, true, isPaused, finishing, isCommentSetEnabled(), isPkMode, isAudioLive);
         } else {
-            liveMoreMenu.refreshItems(isChatVisible, mIsHostOffline, audienceCount > 0, true, false, finishing, isCommentSetEnabled(), isPkMode, isAudioLive);
+            liveMoreMenu.updateToolStates(isChatVisible, mIsHostOffline, audienceCount > 0, true, false, finishing, isCommentSetEnabled(), isPkMode, isAudioLive);
         }
         liveMoreMenu.setSecretLive(secretLiveBean != null && secretLiveBean.isSecretLive());
         liveMoreMenu.setBackPressIntercepted(isBackPressIntercepted());

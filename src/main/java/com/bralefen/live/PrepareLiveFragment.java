@@ -765,8 +765,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         }
         if (gameDownloadDialog == null) {
             gameDownloadDialog = new CustomDialogNew(getActivity());
-            gameDownloadDialog.p(StringUtils.i(com.qihoo.qchat.R.string.live_game_live_need_to_download_bralefen_assistant_app));
-            gameDownloadDialog.a(new CustomDialogNew.DismissListener() {
+            gameDownloadDialog.setTitleText(StringUtils.i(com.qihoo.qchat.R.string.live_game_live_need_to_download_bralefen_assistant_app));
+            gameDownloadDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
                     JumpUtils.H5Inner.n(AppEnvLite.g(), StringUtils.F());
@@ -827,10 +827,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 // only show it again.
                 if (notReadyDialog == null) {
                     notReadyDialog = new CustomDialogNew(getActivity());
-                    notReadyDialog.h(StringUtils.i(com.kailintv.xiaotuailiao.R.string.bde));
-                    notReadyDialog.m(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b7x));
-                    notReadyDialog.k(StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdm));
-                    notReadyDialog.a(new CustomDialogNew.DismissListener() {
+                    notReadyDialog.setCancelText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.bde));
+                    notReadyDialog.setOkText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b7x));
+                    notReadyDialog.setContentText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdm));
+                    notReadyDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
                         @Override
                         public void onCLickOk() {
@@ -881,7 +881,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      * dialog exists and is no longer showing.
      */
     private void onSecretDialogDismissed() {
-        if (loading == null || loading.f()) {
+        if (loading == null || loading.isShowing()) {
             if (secretChooseDialogRef == null || secretChooseDialogRef.isShowing()) {
                 return;
             }
@@ -941,7 +941,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     // 345 = 153.
                     lp.height = (DisplayUtils.n() - DisplayUtils.a(20f)) * 52 / 345;
                     bannerImage.setLayoutParams(lp);
-                    GlideImageLoader.a.b().S(bannerInfo.imgUrl, bannerImage, DisplayUtils.a(6f));
+                    GlideImageLoader.a.b().loadCustomPlaceholder(bannerInfo.imgUrl, bannerImage, DisplayUtils.a(6f));
                     bannerImage.setOnClickListener(view -> onBannerClick(view));
                 } else {
                     bannerImage.setVisibility(View.GONE);
@@ -992,7 +992,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void registerChannelCallback() {
-        LiveChannelManager.d().h(new WeakResetCallback(this));
+        LiveChannelManager.getInstance().requestChannelInfo(new WeakResetCallback(this));
     }
 
     /**
@@ -1139,7 +1139,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // -1 is Activity.RESULT_OK. Any other result leaves the channel untouched.
         if (-1 == resultCode) {
             String channelName = data.getStringExtra("selected_channel_key");
-            channelInfo = LiveChannelManager.d().c();
+            channelInfo = LiveChannelManager.getInstance().getChannelInfo();
             selectChannel(channelName);
             EventAgentWrapper.onEvent(AppEnvLite.g(), "live_preparation_channel_confirm");
         }
@@ -1172,7 +1172,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (pics != null && pics.size() > 0) {
             String photoPath = (String) pics.get(0);
             if (!TextUtils.isEmpty(photoPath)) {
-                GlideImageLoader.a.b().U(photoPath, coverImage, coverCornerRadius,
+                GlideImageLoader.a.b().loadWithThreeInts(photoPath, coverImage, coverCornerRadius,
                         com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                 photoBean.setSourcePath(photoPath);
                 PreparePhotoUploadManager.c().b(photoBean, uploadStateCallback);
@@ -1542,7 +1542,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private void loadDefaultChannel() {
         String channelName = PreferenceManagerLite.j0("default_live_channel");
-        channelInfo = LiveChannelManager.d().c();
+        channelInfo = LiveChannelManager.getInstance().getChannelInfo();
         // Without a channel list, a bare item is built from the saved name. If there is no saved
         // name, string b8a is used and saved as the default.
         if (channelInfo == null || channelInfo.list == null) {
@@ -1698,7 +1698,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setBannerInfo(LiveDataInfo.LiveBannerInfo info) {
-        if (R3()) {
+        if (isPageDestroyed()) {
             return;
         }
         this.bannerInfo = info;
@@ -1716,7 +1716,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (loading == null) {
             return;
         }
-        loading.e();
+        loading.dismissLoading();
         setupRotateHelpers();
     }
 
@@ -2219,11 +2219,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (wallData.multiCover == 1) {
-            GlideImageLoader.a.b().U(com.kailintv.xiaotuailiao.R.drawable.cio, coverImage, coverCornerRadius,
+            GlideImageLoader.a.b().loadWithThreeInts(com.kailintv.xiaotuailiao.R.drawable.cio, coverImage, coverCornerRadius,
                     com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
             photoBean.setHttpUrl(wallData.lastCover);
         } else if (wallData.lastCover != null) {
-            GlideImageLoader.a.b().U(wallData.lastCover, coverImage, coverCornerRadius,
+            GlideImageLoader.a.b().loadWithThreeInts(wallData.lastCover, coverImage, coverCornerRadius,
                     com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
             photoBean.setHttpUrl(wallData.lastCover);
         }
@@ -2271,7 +2271,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private boolean isActive() {
         Activity activity = getActivity();
-        return activity != null && !activity.isFinishing() && !R3() && !isDetached();
+        return activity != null && !activity.isFinishing() && !isPageDestroyed() && !isDetached();
     }
 
     /**
@@ -2288,13 +2288,13 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         }
         rttBg.setAlpha(1f);
         if (dynamicWidget != null) {
-            VideoRenderEngine.a.B0(dynamicWidget, true);
+            VideoRenderEngine.INSTANCE.removeWidget(dynamicWidget, true);
             dynamicWidget = null;
         }
         dynamicWidget = new H264Widget(url);
         DisplayUtils.n();
         DisplayUtils.m();
-        VideoRenderEngine.a.k(dynamicWidget, rttBg.d(), rttBg.c(), DisplayMode.FULL);
+        VideoRenderEngine.INSTANCE.addWidgetWithLayout(dynamicWidget, rttBg.getTargetSurface(), rttBg.getSurfaceRect(), DisplayMode.FULL);
     }
 
     /**
@@ -2331,11 +2331,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (locationConfirmDialog == null) {
             locationConfirmDialog = new CustomDialogNew(getActivity());
         }
-        locationConfirmDialog.p(StringUtils.i(com.qihoo.qchatkit.R.string.prompt));
-        locationConfirmDialog.k(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b7f));
-        locationConfirmDialog.h(StringUtils.i(com.qihoo.qchatkit.R.string.cancel));
-        locationConfirmDialog.m(StringUtils.i(com.qihoo.qchat.R.string.confirm));
-        locationConfirmDialog.a(new CustomDialogNew.DismissListener() {
+        locationConfirmDialog.setTitleText(StringUtils.i(com.qihoo.qchatkit.R.string.prompt));
+        locationConfirmDialog.setContentText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b7f));
+        locationConfirmDialog.setCancelText(StringUtils.i(com.qihoo.qchatkit.R.string.cancel));
+        locationConfirmDialog.setOkText(StringUtils.i(com.qihoo.qchat.R.string.confirm));
+        locationConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
             public void onCLickOk() {
@@ -2371,13 +2371,13 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                         return;
                     }
                     CustomDialogNew dialog = new CustomDialogNew(getActivity());
-                    dialog.p(null);
-                    dialog.k(StringUtilsLite.i(com.qihoo.qchatkit.R.string.need_location_permission_tip));
+                    dialog.setTitleText(null);
+                    dialog.setContentText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.need_location_permission_tip));
                     dialog.f(true);
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.m(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_open));
-                    dialog.h(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_cancel));
-                    dialog.a(new CustomDialogNew.DismissListener() {
+                    dialog.setOkText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_open));
+                    dialog.setCancelText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_cancel));
+                    dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                         @Override
                         public void onCLickOk() {
                             try {
@@ -2422,7 +2422,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private void onChannelSelected(String channelName) {
         if (!TextUtils.isEmpty(channelName)) {
-            channelInfo = LiveChannelManager.d().c();
+            channelInfo = LiveChannelManager.getInstance().getChannelInfo();
             selectChannel(channelName);
             if (selectedChannel != null && TextUtils.equals(selectedChannel.start_type, "1")) {
                 openGameLive();
@@ -2432,18 +2432,18 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Built once, so cancelable takes effect only on the first call. Skipped while the activity is
-     * finishing or when R3() is true.
+     * finishing or when isPageDestroyed() is true.
      */
     private void showLoading(boolean cancelable) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            if (R3()) {
+            if (isPageDestroyed()) {
                 return;
             }
             if (loading == null) {
                 loading = new ProgressDialog(getActivity());
-                loading.b(cancelable, null);
+                loading.setup(cancelable, null);
             }
-            loading.h();
+            loading.showLoading();
             resetOrientation();
         }
     }
@@ -2679,7 +2679,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void N2(DynamicLoadListener.CompleteType type) {
         // Dynamic load failed. In PK mode the activity is also finished, after its own toast.
-        if (!R3() && !isDetached()) {
+        if (!isPageDestroyed() && !isDetached()) {
             if (isPkMode()) {
                 ToastUtils.l(AppEnvLite.g(), "快速开播失败");
                 getActivity().finish();
@@ -2831,12 +2831,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             backgroundImage.setVisibility(View.VISIBLE);
             if (backgroundTexture != null) {
                 if (dynamicWidget != null) {
-                    VideoRenderEngine.a.B0(dynamicWidget, true);
+                    VideoRenderEngine.INSTANCE.removeWidget(dynamicWidget, true);
                     dynamicWidget = null;
                 }
                 backgroundTexture.setAlpha(0f);
             }
-            GlideImageLoader.a.b().B(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+            GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                     com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
             selectedBackground = background;
         }
@@ -2932,16 +2932,16 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (position != 0) {
             if (position != 1) {
                 if (position == 2) {
-                    GlideImageLoader.a.b().U(com.kailintv.xiaotuailiao.R.drawable.cio, coverImage, coverCornerRadius,
+                    GlideImageLoader.a.b().loadWithThreeInts(com.kailintv.xiaotuailiao.R.drawable.cio, coverImage, coverCornerRadius,
                             com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                 }
             } else {
-                GlideImageLoader.a.b().U(newUrl, coverImage, coverCornerRadius,
+                GlideImageLoader.a.b().loadWithThreeInts(newUrl, coverImage, coverCornerRadius,
                         com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                 photoBean.setHttpUrl(newUrl);
             }
         } else if (wallData != null && wallData.lastCover != null && useLastCover) {
-            GlideImageLoader.a.b().U(wallData.lastCover, coverImage, coverCornerRadius,
+            GlideImageLoader.a.b().loadWithThreeInts(wallData.lastCover, coverImage, coverCornerRadius,
                     com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
             photoBean.setHttpUrl(wallData.lastCover);
         }
@@ -3297,7 +3297,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
             if (dynamicWidget != null) {
-                VideoRenderEngine.a.B0(dynamicWidget, true);
+                VideoRenderEngine.INSTANCE.removeWidget(dynamicWidget, true);
                 dynamicWidget = null;
             }
             modeOffset = 0;
@@ -3339,7 +3339,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
             EventAgentWrapper.onEvent(v.getContext(), "BroadcastPreparationPage_connection");
             if (dynamicWidget != null) {
-                VideoRenderEngine.a.B0(dynamicWidget, true);
+                VideoRenderEngine.INSTANCE.removeWidget(dynamicWidget, true);
                 dynamicWidget = null;
             }
             modeOffset = 10;
@@ -3401,7 +3401,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (texture != null) {
                     texture.setAlpha(0f);
                 }
-                GlideImageLoader.a.b().B(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+                GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                         com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
             } else {
                 LiveUtils.getPRoomBackground("", this);
@@ -3472,7 +3472,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
             } else if (backgroundImage != null && wallPaperUrl != null) {
                 backgroundImage.setVisibility(View.VISIBLE);
-                GlideImageLoader.a.b().B(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+                GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                         com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
             }
         }
@@ -3502,7 +3502,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         initViews();
         loadShareChannel();
 
-        channelInfo = LiveChannelManager.d().c();
+        channelInfo = LiveChannelManager.getInstance().getChannelInfo();
         shareOperation.setShareListener(shareListener);
         loadDefaultChannel();
 
@@ -3557,7 +3557,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
         }
         if (backgroundTexture != null) {
-            VideoRenderEngine.a.u0(backgroundTexture.d(), true);
+            VideoRenderEngine.INSTANCE.removeAllWidget(backgroundTexture.getTargetSurface(), true);
         }
         super.onDestroy();
     }
@@ -3634,7 +3634,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             ((PrepareLiveActivity) activity).onResourcesLoaded();
         }
         // Load complete. A start tapped during the load resumes on its own only in PK mode.
-        if (!R3() && !isDetached()) {
+        if (!isPageDestroyed() && !isDetached()) {
             if (pendingStart && isPkMode()) {
                 startLiveNow();
             }
@@ -3661,7 +3661,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 locationTips = new PrepareLocationTips(getActivity());
             }
             try {
-                if (beautyDialog != null && !R3() && beautyDialog.isShowing()) {
+                if (beautyDialog != null && !isPageDestroyed() && beautyDialog.isShowing()) {
                     return;
                 }
                 locationTips.show(locationText);
@@ -3683,7 +3683,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (texture != null) {
                     texture.setAlpha(0f);
                 }
-                GlideImageLoader.a.b().B(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+                GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                         com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
             }
             return;
@@ -3699,7 +3699,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (texture != null) {
                 texture.setAlpha(0f);
             }
-            GlideImageLoader.a.b().B(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+            GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                     com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
         }
     }
@@ -4046,14 +4046,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void a() {
+        public void onError2() {
             if (fragmentRef != null && fragmentRef.get() != null) {
                 fragmentRef.get().onChannelReset();
             }
         }
 
         @Override
-        public void b(LiveDataInfo liveDataInfo) {
+        public void onSuccess2(LiveDataInfo liveDataInfo) {
             if (liveDataInfo != null && liveDataInfo.bannerInfo != null) {
                 PrepareLiveFragment fragment = fragmentRef == null ? null : fragmentRef.get();
                 if (fragment != null) {
