@@ -1022,9 +1022,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      * the normal label otherwise. A disabled one shows preparing.
      */
     private void updateIndicatorText() {
-        startIndicator.s(new DownloadIndicator.StateDelegate() {
+        startIndicator.setStateDelegate(new DownloadIndicator.StateDelegate() {
             @Override
-            protected String d() {
+            protected String getStateText() {
                 if (liveMode == 1) {
                     return StringUtils.i(com.qihoo.qchatkit.R.string.live_voice_starting);
                 }
@@ -1113,7 +1113,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // level met or UserUtilsLite.x() true, and lianmaiEnabled. Every private type chosen
             // in showSecretDialog clears lianmaiEnabled.
             if (PreferenceManager.H4() && (UserUtils.getLevel() >= PrivilegeManager.b().c() || UserUtilsLite.x()) && lianmaiEnabled) {
-                recorderSession.s(getActivity());
+                recorderSession.startSessionLink(getActivity());
             } else {
                 LivingLog.d("wzt-prepare", "createSnSessionID=" + startLiveType, new Exception("log"));
                 // Precedence is defaultH265 first, then the enable switch forces true, then the
@@ -1130,7 +1130,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (startLiveType != 2) {
                     throw new IllegalStateException("not support mStartLiveType=" + startLiveType);
                 }
-                recorderSession.u(BaseApplication.getContext(), true, false, needH265, PreferenceManager.B2());
+                recorderSession.initSessionNormal(BaseApplication.getContext(), true, false, needH265, PreferenceManager.B2());
             }
         }
     }
@@ -1225,9 +1225,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (enable) {
                 startIndicator.setEnabled(false);
                 startButton.setEnabled(false);
-                startIndicator.s(new DownloadIndicator.StateDelegate() {
+                startIndicator.setStateDelegate(new DownloadIndicator.StateDelegate() {
                     @Override
-                    protected String d() {
+                    protected String getStateText() {
                         return StringUtils.i(com.qihoo.qchatkit.R.string.live_preparing);
                     }
                 });
@@ -1235,9 +1235,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             } else {
                 startIndicator.setEnabled(true);
                 startButton.setEnabled(true);
-                startIndicator.s(new DownloadIndicator.StateDelegate() {
+                startIndicator.setStateDelegate(new DownloadIndicator.StateDelegate() {
                     @Override
-                    protected String d() {
+                    protected String getStateText() {
                         if (liveMode == 10) {
                             return StringUtils.i(com.qihoo.qchatkit.R.string.live_hailiao_starting);
                         }
@@ -1277,12 +1277,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
                 beautyChooseView = new BeautyEngineChooseView(getActivity());
-                beautyChooseView.z(handler);
+                beautyChooseView.setHandler(handler);
                 beautyDialog.setContentView(beautyChooseView);
-                beautyChooseView.A(new OnBeautyListener() {
+                beautyChooseView.setBeautyListener(new OnBeautyListener() {
 
                     @Override
-                    public void a() {
+                    public void onBeautyChanged() {
                         if (beautyDialog != null && beautyDialog.isShowing()) {
                             beautyDialog.dismiss();
                         }
@@ -1769,13 +1769,13 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // to this fragment (N2, onSuccess) and n() is called. Otherwise it only gets the start
         // label.
         if (!isDynamicLoaded() && HardwareSupport.isSupported()) {
-            startIndicator.q(this);
-            startIndicator.n();
+            startIndicator.setDownloadListener(this);
+            startIndicator.startLoad();
         } else {
-            startIndicator.s(new DownloadIndicator.StateDelegate() {
+            startIndicator.setStateDelegate(new DownloadIndicator.StateDelegate() {
 
                 @Override
-                protected String h() {
+                protected String getNormalText() {
                     return StringUtils.i(com.qihoo.qchatkit.R.string.live_starting);
                 }
             });
@@ -2582,20 +2582,20 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (shouldShowTips && !TextUtils.isEmpty(tips)) {
                 // 开播前强提示
                 PrepareLiveTipDialog liveTipDialog = new PrepareLiveTipDialog(getContext());
-                liveTipDialog.f(tips);
-                liveTipDialog.a(new PrepareLiveTipDialog.DismissListener() {
+                liveTipDialog.setContent(tips);
+                liveTipDialog.setDismissListener(new PrepareLiveTipDialog.DismissListener() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         PreferenceManager.v6(false);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSure() {
                         checkTipsAndStart(false);
                     }
 
                     @Override
-                    public void c() {
+                    public void onConfirmWithChecked() {
                     }
                 });
                 liveTipDialog.show();
@@ -2844,7 +2844,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     public boolean isStarting() {
         if (startIndicator != null) {
-            return startIndicator.m();
+            return startIndicator.isDownloading();
         }
         return false;
     }
@@ -2855,7 +2855,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // recorderSession and is otherwise dropped.
         if (finishing) {
             if (recorderSession != null) {
-                recorderSession.v();
+                recorderSession.releaseLiveKit();
             }
             return;
         }
@@ -2875,9 +2875,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 // false from createSession until 11 or 12 arrives, so repeated start taps do not
                 // request a second session.
                 needCreateSession = true;
-                liveSn = recorderSession.b();
-                userSign = recorderSession.c();
-                rtmpUrl = recorderSession.p();
+                liveSn = recorderSession.getSn();
+                userSign = CreateRecorderSession.getSign();
+                rtmpUrl = recorderSession.getRtmpAddr();
                 LivingLog.c("sessionid_ytz", "" + liveSn);
                 // Re-enters beginLive. With liveSn now set, checkSessionOrPrepare passes and the
                 // start continues from where the session request paused it.
@@ -3104,7 +3104,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
             }
 
-            if (startIndicator.m()) {
+            if (startIndicator.isDownloading()) {
                 return;
             }
 
@@ -3185,10 +3185,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                             }
                         } else if (coverStatus == 0 || coverStatus == 3) {
                             ChangeLiveFaceDialog faceDialog = new ChangeLiveFaceDialog(getActivity());
-                            faceDialog.b(tips, goodCoverText, goodCoverScheme);
-                            faceDialog.c(new ChangeLiveFaceDialog.ChangeListener() {
+                            faceDialog.setTexts(tips, goodCoverText, goodCoverScheme);
+                            faceDialog.setChangeListener(new ChangeLiveFaceDialog.ChangeListener() {
                                 @Override
-                                public void a() {
+                                public void onContinueLive() {
                                     EventAgentWrapper.onEvent(getActivity(), "live_preparation_start");
                                     if (checkHardwareLive()) {
                                         startLiveNow();
@@ -3196,7 +3196,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onUploadCover() {
                                     try {
                                         if (getActivity() != null && getActivity() instanceof PrepareLiveActivity) {
                                             ((PrepareLiveActivity) getActivity()).isChoosingPhoto.set(true);
@@ -3548,12 +3548,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         resetOrientation();
         callback = null;
         handler.removeCallbacksAndMessages(null);
-        startIndicator.t();
+        startIndicator.release();
         // After doBeginLive, the session ids (SN, RTMP, USIGN) have gone out in the start Intent.
         // The session is released here only if no live was started.
         if (!beginLiveInProgress) {
             if (recorderSession != null) {
-                recorderSession.v();
+                recorderSession.releaseLiveKit();
             }
         }
         if (backgroundTexture != null) {
@@ -3708,7 +3708,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      * Returns true, with a toast, while the indicator's m() reports busy.
      */
     public boolean checkStarting() {
-        if (startIndicator.m()) {
+        if (startIndicator.isDownloading()) {
             ToastUtils.l(getActivity(), getString(com.kailintv.xiaotuailiao.R.string.c37));
             return true;
         }
