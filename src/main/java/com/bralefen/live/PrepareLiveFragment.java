@@ -238,7 +238,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private ImageView coverImage;
 
-    private int coverCornerRadius = Resource.a.b(6);
+    private int coverCornerRadius = Resource.INSTANCE.dp2px(6);
 
     private IndicatorLayout coverIndicator;
 
@@ -1674,7 +1674,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     UserUtils.setNewbie(anchorBean.newbiew);
                     bean.errno = anchorBean.errno;
                     bean.anchorBean = anchorBean;
-                    EventBusManager.e().h().post(bean);
+                    EventBusManager.getInstance().getEventBus().post(bean);
                     anchorRetryCount = 0;
                     FinderEventsManager.A0(RegisterLoginRequestType.FastLogin.a, UserUtils.getSource(), anchorBean.isnew);
                 }
