@@ -10518,7 +10518,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					if (messageDispatchManager != null) {
 						ChatKickOut kickOut = new ChatKickOut();
 						kickOut.type = 37;
-						messageDispatchManager.dispatchMessage(kickOut);
+						messageDispatchManager.dispatchChat(kickOut);
 					}
 				}
 
@@ -10608,7 +10608,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					if (messageDispatchManager != null) {
 						ChatKickOut kickOut = new ChatKickOut();
 						kickOut.type = 37;
-						messageDispatchManager.dispatchMessage(kickOut);
+						messageDispatchManager.dispatchChat(kickOut);
 					}
 				}
 
@@ -11051,7 +11051,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
       case 3:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 9:
       case 18:
@@ -11088,7 +11088,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
           }
           //放入消息列表
-          dispatchManager.addChatMessage(text);
+          dispatchManager.dispatchChatText(text);
         }
         break;
       case 10:
@@ -11116,12 +11116,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             addAudience(room.mAuthorBean);
           }
           //添加到消息列表
-          dispatchManager.addChatMessage(room);
-          dispatchManager.updateAudience(room);
+          dispatchManager.dispatchChatText(room);
+          dispatchManager.dispatchMemberChange(room);
         }
         break;
       case 14:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 16:
         //用户离开
@@ -11135,7 +11135,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           watchCount = watchCount <= room.watches ? room.watches : watchCount;
           onlineCount = room.memberCount;
           watchCount = watchCount < onlineCount ? onlineCount : watchCount;
-          dispatchManager.updateAudience(room);
+          dispatchManager.dispatchMemberChange(room);
         }
         break;
       case 17:
@@ -11148,7 +11148,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           // Listed only when the anchor is either the follower or the one followed.
           if (TextUtils.equals(room.mAuthorBean.getUid(), authorId) || TextUtils.equals(room.mFollowing.getUid(), authorId)) {
             //将关注消息放入消息列表中
-            dispatchManager.addChatMessage(room);
+            dispatchManager.dispatchChatText(room);
           }
         }
         break;
@@ -11161,9 +11161,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           WalletManager.updateBalance(authorId, earnings.balance);
           // The balance is updated even when there is no text to list.
           if (!TextUtils.isEmpty(chat.text))
-            dispatchManager.addChatMessage(earnings);
+            dispatchManager.dispatchChatText(earnings);
           if (earnings.isShareEarnings && earnings.mAuthorBean != null) {
-            dispatchManager.addGift(TypeGiftHelper.createPlaceholderGift(earnings.mAuthorBean, CreateAuthorBeanHelper
+            dispatchManager.dispatchGift(TypeGiftHelper.createPlaceholderGift(earnings.mAuthorBean, CreateAuthorBeanHelper
                     .createCurrentUserBean(false)));
           }
         }
@@ -11213,25 +11213,25 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           // not record its repeatId, so a later full gift with the same id is still listed.
           if (gift.mGiftBean.relativeInfo != null && gift.mGiftBean.relativeInfo.isSupportRepeatSendGift()) {
             if (!shownRepeatIds.contains(gift.mGiftBean.relativeInfo.repeatId)) {
-              dispatchManager.addChatMessage(gift);
+              dispatchManager.dispatchChatText(gift);
               if (!gift.isOnlyEffect())
                 shownRepeatIds.add(gift.mGiftBean.relativeInfo.repeatId);
             }
           } else if (!gift.isOnlyEffect()) {
-            dispatchManager.addChatMessage(gift);
+            dispatchManager.dispatchChatText(gift);
           }
         }
         //礼物队列
-        dispatchManager.addGift(gift);
+        dispatchManager.dispatchGift(gift);
         // contains relies on AuchorBean equality, and only ranked senders (rank > 0) refresh the
         // audience view.
         if (audienceList.contains(gift.mAuthorBean) && gift.mAuthorBean.rank > 0)
-          dispatchManager.updateAudience(gift);
+          dispatchManager.dispatchMemberChange(gift);
         break;
       case 31:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 36:
         //等级
@@ -11245,7 +11245,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (level.mRankType == 1) {
               break;
             } else if (level.mRankType == 2) {
-              dispatchManager.addChatMessage((BaseChatText) chat);
+              dispatchManager.dispatchChatText((BaseChatText) chat);
               break;
             }
             if (authorId.equals(level.mAuthorBean.getUid())) {
@@ -11256,7 +11256,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 UserUtils.setExp(level.mAuthorBean.exp);
               }
             }
-            dispatchManager.addChatMessage(level);
+            dispatchManager.dispatchChatText(level);
 
           }
         }
@@ -11273,8 +11273,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           // just raised to it.
           onlineCount = chat.memberCount;
           watchCount = watchCount < onlineCount ? onlineCount : watchCount;
-          dispatchManager.addChatMessage(kickout);
-          dispatchManager.updateAudience(kickout);
+          dispatchManager.dispatchChatText(kickout);
+          dispatchManager.dispatchMemberChange(kickout);
         }
         break;
       case 43:
@@ -11282,11 +11282,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           return;
         if (chat instanceof BaseChatText) {
           BaseChatText text = (BaseChatText) chat;
-          dispatchManager.addChatMessage(text);
+          dispatchManager.dispatchChatText(text);
         }
         break;
       case 51:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 66:
         if (!isCurrentRoom(chat.roomId))
@@ -11295,15 +11295,15 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           ChatSimiPay pay = (ChatSimiPay) chat;
           // Handled only when the receiver is authorId.
           if (TextUtils.equals(authorId, pay.mReceiver.getUid())) {
-            dispatchManager.dispatchMessage(chat);
+            dispatchManager.dispatchChat(chat);
             WalletManager.updateBalance(authorId, pay.receiverBalance);
-            dispatchManager.dispatchMessage(chat);
+            dispatchManager.dispatchChat(chat);
 
           }
         }
         break;
       case 68:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 73:
         if (!isCurrentRoom(chat.roomId))
@@ -11316,7 +11316,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           if (send_position > 0 && (tipsPosition <= 0 || tipsPosition > send_position)) {
             tipsPosition = send_position;
           }
-          dispatchManager.dispatchMessage(chat);
+          dispatchManager.dispatchChat(chat);
         }
         break;
       case 80:
@@ -11325,7 +11325,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         int rank = ((ChatTips) chat).send_gift_rank;
         // Only ranks 1 to 3 are shown.
         if (rank <= 3 && rank >= 1) {
-          dispatchManager.dispatchMessage(chat);
+          dispatchManager.dispatchChat(chat);
         }
         break;
       case 84:
@@ -11336,24 +11336,24 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (muteType84Messages)
           return;
 
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 91:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 104:
       case 105:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 110:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 119:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 123:
       case 131:
@@ -11362,9 +11362,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           // Type 123 is always dispatched. Type 131 is dispatched for pos 1, listed with an effect
           // preload for pos 2, and dropped otherwise.
           if (activeNotice.pos == 1 || (type == 123)) {
-            dispatchManager.dispatchMessage(chat);
+            dispatchManager.dispatchChat(chat);
           } else if (activeNotice.pos == 2) {
-            dispatchManager.addChatMessage(activeNotice);
+            dispatchManager.dispatchChatText(activeNotice);
             if (activeNotice.funny_repeat_room_effect != null && giftGroup != null) {
               giftGroup.preloadRepeatEffect(activeNotice.funny_repeat_room_effect);
             }
@@ -11377,14 +11377,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
       case 266:
       case 269:
       case 270:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 159:
         if (!isCurrentRoom(chat.roomId))
           return;
         if (chat instanceof ChatFansGroupMemberLevel) {
           ChatFansGroupMemberLevel level = (ChatFansGroupMemberLevel) chat;
-          dispatchManager.addChatMessage(level);
+          dispatchManager.dispatchChatText(level);
         }
         break;
       case 193:
@@ -11405,17 +11405,17 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             addAudience(room.mAuthorBean);
           }
           //添加到消息列表
-          dispatchManager.addChatMessage(room);
-          dispatchManager.updateAudience(room);
+          dispatchManager.dispatchChatText(room);
+          dispatchManager.dispatchMemberChange(room);
         }
         break;
       case 195:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 196:
         if (chat instanceof ChatNewAnchorGuide) {
           ChatNewAnchorGuide guide = ((ChatNewAnchorGuide) chat);
-          dispatchManager.addChatMessage(guide);
+          dispatchManager.dispatchChatText(guide);
         }
         break;
       case 199:
@@ -11424,7 +11424,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         if (chat instanceof BaseChatText) {
           BaseChatText text = (BaseChatText) chat;
-          dispatchManager.addChatMessage(text);
+          dispatchManager.dispatchChatText(text);
         }
         break;
       case 200:
@@ -11432,40 +11432,40 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           return;
         if (chat instanceof BaseChatText) {
           BaseChatText text = (BaseChatText) chat;
-          dispatchManager.addChatMessage(text);
+          dispatchManager.dispatchChatText(text);
         }
         break;
       case 209:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 250:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 275:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 282:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 290:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 291:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 308:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 312:
         if (!isCurrentRoom(chat.roomId))
           return;
         if (chat instanceof BaseChatText) {
           BaseChatText text = (BaseChatText) chat;
-          dispatchManager.addChatMessage(text);
+          dispatchManager.dispatchChatText(text);
         }
         break;
       case 351:
@@ -11492,7 +11492,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
       case 364:
         if (chat instanceof ChatContributeRankInfo) {
           ChatContributeRankInfo info = (ChatContributeRankInfo) chat;
-          dispatchManager.addChatMessage(info);
+          dispatchManager.dispatchChatText(info);
           onContributeRankInfo(info);
         }
         break;
@@ -11500,7 +11500,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (chat instanceof ChatOnlyFly) {
           // The time is overwritten with the local receive time before dispatch.
           chat.time = System.currentTimeMillis();
-          dispatchManager.dispatchMessage(chat);
+          dispatchManager.dispatchChat(chat);
         }
         break;
       case 370:
@@ -11528,7 +11528,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           }
           // maixuWaittime is scaled by 1000 in long arithmetic.
           MaixuManager.getInstance().setWaitTime(liveId, audiences.maixuWaittime * 1000L);
-          dispatchManager.updateAudience(audiences);
+          dispatchManager.dispatchMemberChange(audiences);
         }
         break;
       case 10001:
