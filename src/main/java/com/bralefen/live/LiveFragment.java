@@ -1246,6 +1246,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
   private boolean released;
   /** The activity this fragment was last attached to. */
   private Activity activity;
+  // state set up with the fragment's listeners (see the instance initializer)
+  boolean isPking;
+  int defaultMargin;
+  boolean isReleased;
+  boolean isLiveClosed;
+  private View.OnClickListener webAppClickListener;
+  private OnVirtualLiveListener virtualLiveListener;
 
 	private boolean isSwitching;
 
@@ -1389,28 +1396,28 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         map.put("type", "kiss");
                         EventAgentWrapper.onEvent(LiveFragment.this.getActivity(),
                                 !LiveFragment.this.isSpeechRoom ? "liveroom_livetool_atmosphere" : speechRoomEvent, map);
-                        LiveFragment.this.playAtmosphereSound("momoda.mp3");
+                        LiveFragment.this.playAtmosphereMusic("momoda.mp3");
                         break;
                     }
                     case CHEER: {
                         map.put("type", "cheer");
                         EventAgentWrapper.onEvent(LiveFragment.this.getActivity(),
                                 !LiveFragment.this.isSpeechRoom ? "liveroom_livetool_atmosphere" : speechRoomEvent, map);
-                        LiveFragment.this.playAtmosphereSound("huanhu.mp3");
+                        LiveFragment.this.playAtmosphereMusic("huanhu.mp3");
                         break;
                     }
                     case AWKWARD: {
                         map.put("type", "awkward");
                         EventAgentWrapper.onEvent(LiveFragment.this.getActivity(),
                                 !LiveFragment.this.isSpeechRoom ? "liveroom_livetool_atmosphere" : speechRoomEvent, map);
-                        LiveFragment.this.playAtmosphereSound("ganga.mp3");
+                        LiveFragment.this.playAtmosphereMusic("ganga.mp3");
                         break;
                     }
                     case LAUGH: {
                         map.put("type", "laugh");
                         EventAgentWrapper.onEvent(LiveFragment.this.getActivity(),
                                 !LiveFragment.this.isSpeechRoom ? "liveroom_livetool_atmosphere" : speechRoomEvent, map);
-                        LiveFragment.this.playAtmosphereSound("huanxiao.mp3");
+                        LiveFragment.this.playAtmosphereMusic("huanxiao.mp3");
                         break;
                     }
                     case CLOSE:
@@ -10887,7 +10894,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 							inner.setFullScreen(false);
 							inner.setTransparent(true);
 							inner.setCloseOnOutside(true);
-							inner.open(hostActivity);
+							inner.open(activity);
 						}
 					}, 200L);
 					dismissPreviewAudio();
