@@ -988,7 +988,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // manager.
         firstTextureView.setVisibility(View.VISIBLE);
         secondTextureView.setVisibility(View.VISIBLE);
-        h5VideoManager = new H5PlayVideoManager(firstTextureView.getTargetScreen(), secondTextureView.getTargetScreen());
+        h5VideoManager = new H5PlayVideoManager(firstTextureView.getTargetSurface(), secondTextureView.getTargetSurface());
         // Re-applies a proom mode that was switched on before these views existed.
         if (proomMode) {
             setProomMode(true);
@@ -1937,7 +1937,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void resetAudioCover() {
         if (audioCoverManager != null) {
-            audioCoverManager.reset();
+            audioCoverManager.hideCover();
         }
     }
 
@@ -2086,7 +2086,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             guardPendantView.reset();
         }
         if (audioCoverManager != null) {
-            audioCoverManager.reset();
+            audioCoverManager.hideCover();
         }
         AudioLiveStateGetter.getInstance().setAudioMode(false);
         AudioLiveStateGetter.getInstance().setAudioLinking(false);
@@ -2440,21 +2440,21 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             audioCoverManager = new LiveAudioCoverManangerLite(audioLiveHeadView);
             audioCoverManager.setListener(new LiveAudioCoverManangerLite.onBackgroupToSurfaceListener() {
                 @Override
-                public void onBackground(String str, String str2) {
+                public void onCoverChanged(String str, String str2) {
                     if (PlayView.this.backgroundListener != null) {
-                        PlayView.this.backgroundListener.onBackground(str, str2);
+                        PlayView.this.backgroundListener.onCoverChanged(str, str2);
                     }
                 }
 
                 @Override
-                public void onVisibilityChanged(boolean visible) {
+                public void onCoverHidden(boolean animate) {
                     if (PlayView.this.backgroundListener != null) {
-                        PlayView.this.backgroundListener.onVisibilityChanged(visible);
+                        PlayView.this.backgroundListener.onCoverHidden(animate);
                     }
                 }
             });
         }
-        audioCoverManager.update(isAudioMode, isAudioMode, dynamicWallPaperUrl, wallPaperUrl, bean);
+        audioCoverManager.setAudioLiveMode(isAudioMode, isAudioMode, dynamicWallPaperUrl, wallPaperUrl, bean);
         // Popups and the record panel are dismissed only when the audio mode actually changes. The
         // comparison therefore has to come before setAudioMode.
         if (AudioLiveStateGetter.getInstance().isAudioMode() != isAudioMode) {
@@ -2464,16 +2464,16 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         AudioLiveStateGetter.getInstance().setAudioMode(isAudioMode);
         // bottomActionManager is used without a null check, so this must run after initViews.
         bottomActionManager.setAudioMode(isAudioMode);
-        VideoRenderEngine.INSTANCE.setAudioVolumeListener(true, new IVideoAudioVolumeListener() {
+        VideoRenderEngine.INSTANCE.enableAudioVolumeIndication2(true, new IVideoAudioVolumeListener() {
             @Override
             public void onAudioVolumeIndication(IVideoAudioVolumeListener.AudioVolumeInfo[] infos) {
                 // Only the first volume entry counts. A volume of 1 or more starts the speaking
                 // animation, and a null or empty array stops it.
                 if (infos != null && infos.length > 0 && infos[0].volume >= 1) {
                     Log.d("LiveAudioMode", "onAudioVolumeIndication totalVolume:" + infos[0].volume);
-                    PlayView.this.audioCoverManager.startSpeakAnim();
+                    PlayView.this.audioCoverManager.startHeadAnimation();
                 } else {
-                    PlayView.this.audioCoverManager.stopSpeakAnim();
+                    PlayView.this.audioCoverManager.stopHeadAnimation();
                 }
             }
         });
@@ -3071,7 +3071,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (renderTextureView == null) {
             return targetScreen;
         }
-        return renderTextureView.getTargetScreen();
+        return renderTextureView.getTargetSurface();
     }
 
     public DispatchChannelInfo getDispatchChannelInfo() {
@@ -3288,7 +3288,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             // hidden and getTargetScreen falls back to the surface.
             if (PreferenceManager.isRenderTextureEnabled()) {
                 renderTextureView = view;
-                view.setActive(true);
+                view.setRendering(true);
             } else {
                 view.setVisibility(View.GONE);
             }
@@ -3805,7 +3805,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             multiPkGroup.destroy();
         }
         // Clears the volume listener set in setAudioLiveMode.
-        VideoRenderEngine.INSTANCE.setAudioVolumeListener(false, null);
+        VideoRenderEngine.INSTANCE.enableAudioVolumeIndication2(false, null);
         if (liveWidget != null) {
             liveWidget.setListener(null);
             liveWidget = null;
@@ -3878,7 +3878,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (widget == null) {
             return;
         }
-        VideoRenderEngine.INSTANCE.setWidgetRect(widget, new Rect(left, top, right, bottom), getTargetScreen());
+        VideoRenderEngine.INSTANCE.changeWidgetLayout(widget, new Rect(left, top, right, bottom), getTargetScreen());
     }
 
     public void showPrivateMessagePopupDelayed() {
