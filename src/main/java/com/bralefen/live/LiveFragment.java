@@ -3395,6 +3395,18 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return !isFragmentInvalid();
     }
 
+    /** A mic link is running: music and tools that would disturb it wait. */
+    private boolean isLinkBusy() {
+        return isLinking;
+    }
+
+    /** Extra parameters of the room's chat join: whether the anchor is on the AR stage. */
+    private Map<String, String> buildArParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("ar_stage", isArStage ? "1" : "0");
+        return params;
+    }
+
     public boolean isFragmentDestroyed() {
         return released || isPageDestroyed();
     }
@@ -9551,7 +9563,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         atmosphereDragLayout = subtitleContainer.findViewById(R.id.il);
         atmosphereDragLayout.setOnDragActionListener(atmosphereDragListener);
         if (PreferenceManager.isAtmosphereEnabled()) {
-            showDragLayout();
+            showAtmosphereDragLayout();
         }
         danceEffectTipView = subtitleContainer.findViewById(R.id.abt);
         danceEffectTipView.setVisibility(View.INVISIBLE);
@@ -10155,7 +10167,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 return;
             }
             PreferenceManager.setAtmosphereEnabled(true);
-            showDragLayout();
+            showAtmosphereDragLayout();
         }
     }
 
