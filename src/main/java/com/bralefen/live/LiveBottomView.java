@@ -262,6 +262,13 @@ public class LiveBottomView extends ConstraintLayout {
         }
     }
 
+    /** The link button takes taps only while enabled. */
+    public void setLinkEnabled(boolean enabled) {
+        if (linkView != null) {
+            linkView.setEnabled(enabled);
+        }
+    }
+
     /**
      * The menu is visible only when the panel is enabled and force is true. Otherwise landscape
      * uses GONE to give up its space and portrait uses INVISIBLE to keep it.

@@ -3555,7 +3555,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (data.has("anchorTaskBtn")) {
             uiHideControl.setAnchorTaskBtnHidden(data.optBoolean("anchorTaskBtn"));
             if (bottomView != null) {
-                bottomView.setAnchorTaskVisible(!uiHideControl.isAnchorTaskBtnHidden());
+                bottomView.setTaskVisible(!uiHideControl.isAnchorTaskBtnHidden());
             }
         }
         if (data.has("vitualProfileBtn")) {
@@ -3576,7 +3576,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (data.has("closeBtn")) {
             uiHideControl.setCloseBtnHidden(data.optBoolean("closeBtn"));
             if (bottomView != null) {
-                bottomView.setCloseVisible(!uiHideControl.isCloseBtnHidden());
+                bottomView.setCloseTopVisible(!uiHideControl.isCloseBtnHidden());
             }
         }
         if (data.has("privateMsgBtn")) {
@@ -4020,7 +4020,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         } else {
 			liveMoreMenu.setShown(show);
         }
-        bottomView.setMoreMenuShown(show);
+        bottomView.updateMoreMenu(show, show);
     }
 
 	/**
@@ -8741,14 +8741,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // UserUtils.isCharmLinked. In every other case the link button is disabled.
         if (!isHorizontal && isFullScreen) {
             linkEnabled = UserUtils.isCharmLinked();
-            bottomView.showLinkButton(true, true);
+            bottomView.setLinkVisible(true);
             bottomView.setLinkEnabled(true);
             updateLinkButton(linkEnabled);
         } else {
             bottomView.setLinkEnabled(false);
             updateLinkButton(false);
             if (linkButtonHidden) {
-                bottomView.showLinkButton(false, false);
+                bottomView.setLinkVisible(false);
             }
         }
         // This sends the current link permission to the plugin. It reaches a plugin only if a
@@ -9557,7 +9557,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             popupTips = new PopupTipsLive(getActivity());
             popupTips.setListener(popTipsListener);
             if (null != bottomView) {
-                popupTips.bindViews(isAudioLive, commonToolEnterView, bottomView.moreButton, bottomView.giftButton, bottomView.gameButton, bottomView.beautyButton);
+                popupTips.bindViews(isAudioLive, commonToolEnterView, bottomView.moreView, bottomView.giftButton, bottomView.gameButton, bottomView.beautyButton);
             }
         }
         atmosphereDragLayout = subtitleContainer.findViewById(R.id.il);
