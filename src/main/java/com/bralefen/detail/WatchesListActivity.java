@@ -1073,13 +1073,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return WatchesListActivity.this;
         }
 
-        @Override
         public boolean isActive() {
             return WatchesListActivity.this.isActive;
         }
 
         @Override
-        public void onLiveFinish() {
+        public void onLiveEnd() {
             // Teardown order: close the float window, end the switch, stop the player, reset
             // gifts, then close fragments.
             LogManager.getInstance2().d("WatchesActivity" + "onLivefinish() stopRecord(false, ScreenVideoRecorder.STOP_FROM_SYSTEM)");
@@ -1102,7 +1101,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        @Override
         public void onEnterFullMode() {
             // Meta feeds never enter full mode.
             if (liveFeed != null && liveFeed.isMeta()) {
@@ -1113,7 +1111,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        @Override
         public void onExitFullMode() {
             // A game feed with a link playing stays in full mode.
             if (liveFeed != null && liveFeed.isGame() && isLinkPlaying()) {
@@ -1125,7 +1122,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        @Override
         public void onActionButtonVisible(boolean isVisible) {
             if (actionButton != null) {
                 // Hiding uses INVISIBLE, not GONE, so the button keeps its layout space.
@@ -1180,7 +1176,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        @Override
         public boolean isPkOngoing() {
             return WatchesListActivity.this.isPkRunning();
         }
@@ -1273,21 +1268,18 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        @Override
         public void onModeQuery() {
             if (modeDispatch != null) {
                 modeDispatch.getLiveMode();
             }
         }
 
-        @Override
         public void onModeRefresh() {
             if (modeDispatch != null) {
                 modeDispatch.getLiveMode();
             }
         }
 
-        @Override
         public void dismissPopup() {
             // After destroy the popup is left as it is. Otherwise it is dismissed only when
             // showing.
@@ -1300,14 +1292,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        @Override
         public void onRefreshLayout() {
             if (modeDispatch != null && modeDispatch.getLiveMode() != null) {
                 modeDispatch.getLiveMode().refreshLayout();
             }
         }
 
-        @Override
         public void markSwitchTime() {
             // Wall-clock milliseconds at the moment of the switch.
             lastSwitchTime = System.currentTimeMillis();
@@ -1343,14 +1333,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void onLinkStateChanged(boolean isAnim) {
+        public void onLinkMicChanged(boolean isAnim) {
             if (ogreController != null) {
                 ogreController.onLinkStateChanged(isAnim);
             }
         }
 
         @Override
-        public void showGiftPopDialog(RenderGiftInfo giftInfo) {
+        public void onShowGiftSuccess(RenderGiftInfo giftInfo) {
             if (giftInfo != null && giftInfo.getChatGift() != null) {
                 String pop_dialog_schema = giftInfo.getChatGift().pop_dialog_schema;
                 boolean visible_all = TextUtils.equals(giftInfo.getChatGift().pop_dialog_display, "all");
@@ -1391,7 +1381,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void doFaceuGift(GiftEffectModel giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback, int cycleCount) {
+        public void doFaceUGift(GiftEffectModel giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback, int cycleCount) {
             if (faceuController != null) {
                 faceuController.playFaceuEffect(giftInfo, effectAnimCallback, animCaptureCallback, cycleCount);
             }
@@ -1403,7 +1393,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         boolean locked = false;
         boolean surfacePaused = false;
 
-        @Override
         public void onSurfacePaused(boolean paused) {
             surfacePaused = paused;
             if (surfaceView != null) {
@@ -1422,7 +1411,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        @Override
         public void onAudioPaused(boolean paused) {
             audioPaused = paused;
             if (surfaceView != null) {
@@ -1443,7 +1431,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        @Override
         public void onVideoPaused(boolean paused) {
             videoPaused = paused;
             if (surfaceView != null) {
@@ -1462,7 +1449,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        @Override
         public void onPhoneStateChanged(boolean isVisible) {
             if (isVisible) {
                 // Runs only while the activity is not paused, or when a resume was requested.
@@ -1488,13 +1474,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
 
-        @Override
         public void onShowFloatLive(boolean was2refreshed) {
             showFloatLive(was2refreshed);
         }
 
         @Override
-        public void onGuardEffect(boolean isVisuable, GiftEffectModel giftInfo, EffectAnimCallback effectAnimCallback) {
+        public void playGiftEffect(boolean isVisuable, GiftEffectModel giftInfo, EffectAnimCallback effectAnimCallback) {
             // With the preference off nothing changes, and an effect already showing is not
             // hidden.
             if (!PreferenceManager.isGuardEffectEnabled()) {
@@ -1517,7 +1502,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void onRelayResult(int code, String sn, Relay relay) {
+        public void onStreamChanged(int code, String sn, Relay relay) {
             // Code 0 means the relay succeeded. The fish pond flag is set and pushed to the chat
             // support before the link view is refreshed.
             if (code == 0) {
@@ -4349,7 +4334,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         watchWrapper.getWatchHelper().setLayoutManager(getLayoutManager());
         playView.setOnBackgroupToSurfaceListener(new PlayView.onBackgroupToSurfaceListener() {
             @Override
-            public void onSurfaceChanged(String h265Url, String imgUrl) {
+            public void onBackground(String h265Url, String imgUrl) {
                 LivingLog.log("WatchesActivity", "--onShowVoiceBackgroup--dynamicImgUrl =" + h265Url + ",imgUrl:" + imgUrl);
                 // A non-empty h265Url switches to a video background. The live widget surface is
                 // hidden and the static background is cleared. Any earlier H264Widget is removed,
@@ -4416,7 +4401,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             @Override
-            public void onSurfaceVisible(boolean show) {
+            public void onVisibilityChanged(boolean show) {
                 // Showing the live surface again drops both the static and the video background
                 // first.
                 if (watchWrapper.getBackgroundRender() != null) {

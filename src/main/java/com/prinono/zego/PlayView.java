@@ -660,7 +660,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             giftGroup.setGiftVisible(!audienceMode);
         }
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.setEnterVisible(!audienceMode);
+            tuhaoEnterView.setShow(!audienceMode);
         }
     }
 
@@ -786,7 +786,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
         });
         // The hot-word row starts hidden until its own logic decides to show it.
-        hotWordView.hide();
+        hotWordView.hideHotWords();
         chatLayout = (RelativeLayout) findViewById(com.kailintv.xiaotuailiao.R.id.ct6);
         fixedDanmakuView = (FixedDanmakuView) findViewById(com.kailintv.xiaotuailiao.R.id.dp8);
         danmakuManager = new DanmakuManager(getContext(), fixedDanmakuView);
@@ -882,13 +882,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 if (bottomView != null && bottomView.getFastGiftButton() != null) {
                     WatchRoomPopupManager manager = PlayView.this.popupManager;
                     if (manager != null) {
-                        // Each fast-gift popup is rate-limited under its own key, the fast-gift
+                        // Each fast-gift popup is rate-limited under its own key, the activity-flag
                         // key plus the gift id.
-                        if (!manager.canShow(WatchRoomPopupManager.Companion.getFastGiftKey() + gift.getId(), Boolean.FALSE, 1)) {
+                        if (!manager.canShowPopup(WatchRoomPopupManager.Companion.getActivityFlagKey() + gift.getId(), Boolean.FALSE, 1)) {
                             return;
                         }
                         PlayView view = PlayView.this;
-                        view.popupManager.showFlagTip(new WatchActivityFlagPopupTips(view.bottomView.getFastGiftButton(), gift, null));
+                        view.popupManager.addLast(new WatchActivityFlagPopupTips(view.bottomView.getFastGiftButton(), gift, null));
                     }
                 }
             }
@@ -896,7 +896,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             @Override
             public void dismissPopup() {
                 if (popupManager != null) {
-                    popupManager.dismissTips();
+                    popupManager.dismissAndScheduleHide();
                 }
             }
 
@@ -911,7 +911,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             public void onGiftPanelVisibilityChanged(boolean visible) {
                 if (visible) {
                     if (popupManager != null) {
-                        popupManager.dismissTips();
+                        popupManager.dismissAndScheduleHide();
                     }
                 }
             }
@@ -920,7 +920,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             public void onInputVisibilityChanged(boolean visible) {
                 if (visible) {
                     if (popupManager != null) {
-                        popupManager.dismissTips();
+                        popupManager.dismissAndScheduleHide();
                     }
                 }
             }
@@ -939,7 +939,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // h5Group is initialised before the callbacks and listener that depend on it, and before
         // giftView receives it.
         h5Group.init(getHostActivity(), this);
-        h5Group.setCallback(new H5WatchGroup.H5WatchGroupCallback() {
+        h5Group.setWatchGroupCallback(new H5WatchGroup.H5WatchGroupCallback() {
             @Override
             public void onMoreClick() {
                 if (bottomView != null && bottomView.getMoreBtn() != null) {
@@ -949,7 +949,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         });
         h5Group.setH5Listener(h5Listener);
         initFlyManager();
-        profileGroup.init(getHostActivity());
+        profileGroup.setActivity(getHostActivity());
         bottomActionManager.bindGiftView(giftView.getSendListener());
         coverImage = (ImageView) findViewById(com.kailintv.xiaotuailiao.R.id.bq3);
         initNoticeGroup();
@@ -994,7 +994,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             setProomMode(true);
         }
         // Resets the process-wide contribute rank state for this new view.
-        LiveContributeRankManager.getInstance().reset();
+        LiveContributeRankManager.getInstance().clearRanks();
         sendTogetherBtn = (GiftSendTogetherBtnView) findViewById(com.kailintv.xiaotuailiao.R.id.ayi);
         heartbeatContainer = (ViewGroup) findViewById(com.kailintv.xiaotuailiao.R.id.azb);
     }
@@ -1004,7 +1004,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // Until then every caller must tolerate null.
         if (tuhaoEnterView == null) {
             tuhaoEnterView = (TuhaoEnterView) findViewById(com.kailintv.xiaotuailiao.R.id.e2q);
-            tuhaoEnterView.setTargetScreen(getTargetScreen());
+            tuhaoEnterView.initMounts(getTargetScreen());
         }
     }
 
@@ -1015,7 +1015,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         boolean blocking;
         if (context != null && getContext() instanceof WatchesListActivity
                 && (modeDispatch = ((WatchesListActivity) getContext()).modeDispatch) != null) {
-            blocking = modeDispatch.isBlocking();
+            blocking = modeDispatch.isModeActive();
         } else {
             blocking = false;
         }
@@ -1024,7 +1024,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     private void clearChat() {
         if (chatManager != null) {
-            chatManager.clear();
+            chatManager.reset();
         }
     }
 
@@ -1035,7 +1035,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private void onGiftEvent(GiftEvent event) {
         switch (event.type) {
             case SHOW_RED_PACKET_POPUP_LOCK_PORTRAIT: {
-                Object data = event.data;
+                Object data = event.payload;
                 if (data instanceof Boolean) {
                     lockPortrait((Boolean) data);
                     OnLiveStateListener listener = liveStateListener;
@@ -1049,14 +1049,14 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 break;
             }
             case HIDE_RED_PACKET_POPUP_UNLOCK_PORTRAIT: {
-                Object data = event.data;
+                Object data = event.payload;
                 if (data instanceof Boolean) {
                     unlockPortrait((Boolean) data);
                 }
                 break;
             }
             case SWITCH_LAND_SCAPE_SCREEN: {
-                Object data = event.data;
+                Object data = event.payload;
                 if (data instanceof Boolean) {
                     switchLandscape((Boolean) data);
                 }
@@ -1066,18 +1066,18 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             // type 1, so the watchers must see the same values in both.
             case GIFT_VIEW_DISMISSED:
                 if (giftView != null) {
-                    WatchRoomDialogWatcher.getInstance().remove(giftView.hashCode());
+                    WatchRoomDialogWatcher.getInstance().removeCase(giftView.hashCode());
                 }
                 DialogDisturbWatcher.getInstance().setDialogShowing(1, false);
                 break;
             case GIFT_VIEW_SHOWED:
                 if (giftView != null) {
-                    WatchRoomDialogWatcher.getInstance().add(giftView.hashCode());
+                    WatchRoomDialogWatcher.getInstance().addCase(giftView.hashCode());
                 }
                 DialogDisturbWatcher.getInstance().setDialogShowing(1, true);
                 break;
             case GIFT_PANEL_LAYOUT_PARAMS: {
-                Object data = event.data;
+                Object data = event.payload;
                 if (data instanceof ViewGroup.LayoutParams) {
                     ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) data;
                 }
@@ -1142,10 +1142,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
             if (bottomView != null) {
                 if (popupManager != null) {
-                    if (popupManager.isShowing()) {
+                    if (popupManager.isCurrentSticky()) {
                         return;
                     }
-                    popupManager.showTip(new WatchSixinPopupTips(bottomView.getChatBtn(), () -> {}));
+                    popupManager.addLast(new WatchSixinPopupTips(bottomView.getChatBtn(), () -> {}));
                 }
             }
         }
@@ -1172,17 +1172,17 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 if (popupManager != null) {
                     // The same action code already on screen is left as it is, so repeated
                     // requests do not restart the tip.
-                    if (popupManager.isShowing() && popupManager.getCurrentTip() instanceof WatchMorePopupTips
-                            && ((WatchMorePopupTips) popupManager.getCurrentTip()).getActionCode() == actionCode) {
+                    if (popupManager.isCurrentSticky() && popupManager.getCurrentTips() instanceof WatchMorePopupTips
+                            && ((WatchMorePopupTips) popupManager.getCurrentTips()).getType() == actionCode) {
                         return;
                     }
-                    if (!popupManager.canShow(WatchRoomPopupManager.Companion.getMoreTipsKey() + actionCode, Boolean.TRUE, 1)) {
+                    if (!popupManager.canShowPopup(WatchRoomPopupManager.Companion.getMoreTypeKey() + actionCode, Boolean.TRUE, 1)) {
                         return;
                     }
-                    if (popupManager.isShowing() && popupManager.getCurrentTip() instanceof WatchMorePopupTips) {
+                    if (popupManager.isCurrentSticky() && popupManager.getCurrentTips() instanceof WatchMorePopupTips) {
                         popupManager.dismissCurrent();
                     }
-                    popupManager.showMoreTip(new WatchMorePopupTips(bottomView.getMoreBtn(), actionCode, () -> onMorePopupClick()));
+                    popupManager.addMoreTipsFirst(new WatchMorePopupTips(bottomView.getMoreBtn(), actionCode, () -> onMorePopupClick()));
                 }
             }
         }
@@ -1258,9 +1258,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (getContext() != null && getContext() instanceof WatchesListActivity) {
             WatchesListActivity activity = (WatchesListActivity) getContext();
             ModeDispatch modeDispatch = activity.modeDispatch;
-            if (modeDispatch != null && modeDispatch.getCurrentFeature() != null
-                    && activity.modeDispatch.getCurrentFeature().getState() instanceof LiveStateBean) {
-                return (LiveStateBean) activity.modeDispatch.getCurrentFeature().getState();
+            if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null
+                    && activity.modeDispatch.getLayoutDispatch().getStateBean() instanceof LiveStateBean) {
+                return (LiveStateBean) activity.modeDispatch.getLayoutDispatch().getStateBean();
             }
         }
         return null;
@@ -1274,8 +1274,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     private void hideMorePopup() {
         if (getHostActivity() != null && !getHostActivity().isFinishing()) {
-            if (popupManager != null && popupManager.getCurrentTip() instanceof WatchMorePopupTips && popupManager.isShowing()) {
-                popupManager.hideMoreTip();
+            if (popupManager != null && popupManager.getCurrentTips() instanceof WatchMorePopupTips && popupManager.isCurrentSticky()) {
+                popupManager.dismissAndScheduleHide();
             }
         }
     }
@@ -1318,7 +1318,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             list.add(secondFlyView);
             flyManager = new FlyManager(list);
         }
-        if (ProomStateGetter.isProom()) {
+        if (ProomStateGetter.isInProom()) {
             RelativeLayout flyView = firstFlyView;
             // A view whose tag is null or not a String is never moved.
             if (flyView != null && flyView.getTag() != null && firstFlyView.getTag() instanceof String
@@ -1370,7 +1370,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             giftGroup = new GiftGroup(false, this, voteSurface, animItemClickListener);
             giftGroup.setCallback(this);
             if (targetScreen != null) {
-                giftGroup.setCaptureCallback(this);
+                giftGroup.setAnimCaptureCallback(this);
             }
         }
     }
@@ -1386,22 +1386,22 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     public void onUserListOffset(UserListOffsetEvent event) {
         try {
-            if (ProomStateGetter.isProom()) {
+            if (ProomStateGetter.isInProom()) {
                 ViewGroup.MarginLayoutParams userListViewParams = (ViewGroup.MarginLayoutParams) userListView.getLayoutParams();
-                userListViewParams.setMargins(event.getLeft(), event.getTop(), 0, 0);
+                userListViewParams.setMargins(event.getH(), event.getV(), 0, 0);
                 userListView.setLayoutParams(userListViewParams);
 
-                popularityView.setPadding(0, event.getTop(), 0, 0);
+                popularityView.setPadding(0, event.getV(), 0, 0);
 
                 RelativeLayout.LayoutParams viewParams = (RelativeLayout.LayoutParams) actionButton.getLayoutParams();
                 // Action button top margin equals the um dimension plus the offset. For example,
                 // 30 px + 90 px = 120 px.
                 viewParams.topMargin = getResources().getDimensionPixelOffset(com.kailintv.xiaotuailiao.R.dimen.um)
-                        + event.getTop();
+                        + event.getV();
                 actionButton.setLayoutParams(viewParams);
 
                 RelativeLayout.LayoutParams marginParams = (RelativeLayout.LayoutParams) marginView.getLayoutParams();
-                marginParams.setMargins(0, DisplayUtils.dip2px(10.0F) + event.getTop(), 0, 0);
+                marginParams.setMargins(0, DisplayUtils.dip2px(10.0F) + event.getV(), 0, 0);
                 marginView.setLayoutParams(marginParams);
             }
         } catch (Throwable e) {
@@ -1410,7 +1410,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void initH5Plugin() {
-        h5Group.initPlugin(getHostActivity());
+        h5Group.ensurePluginManager(getHostActivity());
     }
 
     /**
@@ -1448,7 +1448,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (danmakuManager != null) {
             danmakuManager.resume();
         }
-        h5Group.onResume();
+        h5Group.onActivityResume();
         recorderGroup.hideEntrance();
         if (chipGiftContainer != null) {
             chipGiftContainer.resume();
@@ -1534,7 +1534,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
         clearChat();
         if (h5Group != null) {
-            h5Group.reset();
+            h5Group.resetState();
         }
         if (bottomActionManager != null) {
             bottomActionManager.setUnreadVisible(false);
@@ -1744,10 +1744,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public void applyLandscape(boolean landscape) {
         if (landscape) {
             DisplayUtils.setFullScreen(getHostActivity(), true);
-            h5Group.setLandscape(true);
+            h5Group.setWatchLand(true);
         } else {
             DisplayUtils.setFullScreen(getHostActivity(), false);
-            h5Group.setLandscape(false);
+            h5Group.setWatchLand(false);
         }
         if (shareGroup != null) {
             shareGroup.setLandscape(landscape);
@@ -1776,7 +1776,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         dismissSubscriptMoreDialog();
         dismissEquipmentFragment();
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.clear();
+            tuhaoEnterView.clearAll();
         }
     }
 
@@ -1954,7 +1954,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     try {
                         if (getContext() != null && getContext() instanceof WatchesListActivity) {
                             ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
-                            if (modeDispatch != null && modeDispatch.isBlocking()) {
+                            if (modeDispatch != null && modeDispatch.isModeActive()) {
                                 return;
                             }
                         }
@@ -1975,7 +1975,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                             try {
                                 if (getContext() != null && getContext() instanceof WatchesListActivity) {
                                     ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
-                                    if (modeDispatch != null && modeDispatch.isBlocking()) {
+                                    if (modeDispatch != null && modeDispatch.isModeActive()) {
                                         return;
                                     }
                                 }
@@ -2036,14 +2036,14 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             popularityView.clear();
         }
         if (noticeGroup != null) {
-            noticeGroup.clear();
+            noticeGroup.clearTransientNotices();
         }
         if (recorderGroup != null) {
             recorderGroup.dismissPanel();
             recorderGroup.setLiveEnded(true);
         }
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.clear();
+            tuhaoEnterView.clearAll();
         }
         if (sendTogetherBtn != null) {
             sendTogetherBtn.hide();
@@ -2244,7 +2244,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // other content.
         if (proommode) {
             if (giftGroup != null) {
-                giftGroup.setTranslationZ(1.0F);
+                giftGroup.setViewsTranslationZ(1.0F);
             }
             if (tuhaoEnterView != null) {
                 ViewCompat.setTranslationZ(tuhaoEnterView, 1.0F);
@@ -2259,12 +2259,12 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             // Outside proom the same visible state is applied directly, with every layer back at z
             // 0.
             if (giftGroup != null) {
-                giftGroup.setTranslationZ(0.0F);
+                giftGroup.setViewsTranslationZ(0.0F);
                 giftGroup.setGiftVisible(true);
             }
             if (tuhaoEnterView != null) {
                 ViewCompat.setTranslationZ(tuhaoEnterView, 0.0F);
-                tuhaoEnterView.setEnterVisible(true);
+                tuhaoEnterView.setShow(true);
             }
             if (flyManager != null) {
                 flyManager.setTranslationZ(0.0F);
@@ -2404,7 +2404,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void setAgoraGameListener(AgoraGameListener agoraGameListener) {
         if (h5Group != null) {
-            h5Group.setAgoraGameListener(agoraGameListener);
+            h5Group.setAgoraListener(agoraGameListener);
         }
     }
 
@@ -2442,14 +2442,14 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 @Override
                 public void onCoverChanged(String str, String str2) {
                     if (PlayView.this.backgroundListener != null) {
-                        PlayView.this.backgroundListener.onCoverChanged(str, str2);
+                        PlayView.this.backgroundListener.onBackground(str, str2);
                     }
                 }
 
                 @Override
                 public void onCoverHidden(boolean animate) {
                     if (PlayView.this.backgroundListener != null) {
-                        PlayView.this.backgroundListener.onCoverHidden(animate);
+                        PlayView.this.backgroundListener.onVisibilityChanged(animate);
                     }
                 }
             });
@@ -2493,7 +2493,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         initShareGroup(getHostActivity(), fromH5);
         shareGroup.showShare(isPrivate, from, bean, info, fromRedPacket, new SharePopupMenuListener());
         if (popupManager != null) {
-            popupManager.dismissTips();
+            popupManager.dismissAndScheduleHide();
         }
     }
 
@@ -2524,7 +2524,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     } else {
                         KnightGroupListDialogActivity.launchWithAuthor(activity, liveId, anchorId);
                     }
-                    KnightGroupStatistics.INSTANCE.report("live_knight_button_click");
+                    KnightGroupStatistics.INSTANCE.trackEvent("live_knight_button_click");
                     DialogDisturbWatcher.getInstance().setDialogShowing(14, true);
                 }
 
@@ -2631,13 +2631,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
         dismissPopup();
         if (profileGroup != null) {
-            profileGroup.dismiss();
+            profileGroup.dismissDialogs();
         }
         if (shareGroup != null) {
             shareGroup.dismiss();
         }
         if (guardManager != null) {
-            guardManager.dismiss();
+            guardManager.dismissAllDialogs();
         }
         Fragment fragment = guideFocusDialog;
         if (fragment != null) {
@@ -2658,7 +2658,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         handler.removeMessages(GUIDE_SNAPSHOT);
         ProgramTimerManager.Companion.getInstance().cancel();
         if (profileGroup != null) {
-            profileGroup.clear();
+            profileGroup.destroyProfile();
         }
         if (titleSignTip != null) {
             titleSignTip.dismiss();
@@ -2669,7 +2669,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         hotWordVisible = visible;
         if (!visible) {
             if (hotWordView != null) {
-                hotWordView.hide();
+                hotWordView.hideHotWords();
             }
         }
     }
@@ -2712,7 +2712,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public void showShareMenu(String picUrl, String videoUrl) {
         // In proom, sharing passes a protection check first. Elsewhere it opens directly. Both
         // paths show the snapshot option.
-        if (ProomStateGetter.isProom()) {
+        if (ProomStateGetter.isInProom()) {
             OneProtectionHelper.INSTANCE.check(videoUrl, picUrl, "live", new OneProtectionHelper.OnGetProtectionListener() {
                 @Override
                 public void onResult(boolean success, String message) {
@@ -2876,7 +2876,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void setTuhaoEnterPaused(boolean paused) {
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.setPaused(paused);
+            tuhaoEnterView.setMountsEnabled(!paused);
         }
     }
 
@@ -2902,7 +2902,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (action == MotionEvent.ACTION_DOWN) {
             // touchAllowed is only recomputed on ACTION_DOWN, so the whole gesture keeps the
             // decision made where it started.
-            touchAllowed = !h5Group.isTouchInH5(rawX, y);
+            touchAllowed = !h5Group.isInAnchorRect(rawX, y);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -3151,14 +3151,14 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                         // 10 dp. For example, 120 + 30 = 150 px at density 3.
                         int offset = hotWord != null && hotWord.isShown()
                                 ? hotWordView.getHeight() + DisplayUtils.dip2px(10.0F) : 0;
-                        popupManager.showTip(new WatchCommentPinkPopupTips(bottomView.commentBtn,
+                        popupManager.addLast(new WatchCommentPinkPopupTips(bottomView.commentBtn,
                                 "\ud83d\udc47\u6253\u4e2a\u62db\u547c\u5427", null, offset));
                     }
                 } else {
                     if (guideImage == null) {
                         guideImage = (ImageView) findViewById(com.kailintv.xiaotuailiao.R.id.ct3);
                     }
-                    loadGuideImage(LargeSizeResManager.INSTANCE.getChatGuideUrl(), guideImage);
+                    loadGuideImage(LargeSizeResManager.INSTANCE.getGuideComment8sUrl(), guideImage);
                 }
                 break;
             }
@@ -3179,7 +3179,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     if (bottomView != null) {
                         View commentView = bottomView.commentBtn;
                         if (commentView != null) {
-                            popupManager.showTip(new WatchCommentPinkPopupTips(commentView,
+                            popupManager.addLast(new WatchCommentPinkPopupTips(commentView,
                                     "\u548cTA\u804a\u804a\u5427", null, 0));
                         }
                     }
@@ -3187,7 +3187,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     if (guideImage == null) {
                         guideImage = (ImageView) findViewById(com.kailintv.xiaotuailiao.R.id.ct3);
                     }
-                    loadGuideImage(LargeSizeResManager.INSTANCE.getGuide90sUrl(), guideImage);
+                    loadGuideImage(LargeSizeResManager.INSTANCE.getGuideComment90sUrl(), guideImage);
                 }
                 break;
             }
@@ -3227,7 +3227,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void refreshH5(boolean propList, boolean fansClub) {
-        h5Group.refresh(propList, fansClub);
+        h5Group.refreshH5Data(propList, fansClub);
     }
 
     public void setLayoutManager(LiveLayoutManager manager) {
@@ -3294,7 +3294,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
         }
         if (giftGroup != null) {
-            giftGroup.setCaptureCallback(this);
+            giftGroup.setAnimCaptureCallback(this);
         }
         recorderGroup.setLiveWidget(widget);
         // The rich-user entry view is created here, after the target screen is known.
@@ -3340,7 +3340,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     try {
                         if (getContext() != null && getContext() instanceof WatchesListActivity) {
                             ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
-                            if (modeDispatch != null && modeDispatch.isBlocking()) {
+                            if (modeDispatch != null && modeDispatch.isModeActive()) {
                                 return;
                             }
                         }
@@ -3361,7 +3361,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                                 try {
                                     if (getContext() != null && getContext() instanceof WatchesListActivity) {
                                         ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
-                                        if (modeDispatch != null && modeDispatch.isBlocking()) {
+                                        if (modeDispatch != null && modeDispatch.isModeActive()) {
                                             return;
                                         }
                                     }
@@ -3594,7 +3594,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             heartBeatView.setLayoutParams(layoutParams);
-            heartBeatView.setUsers(giftBean.mReceiver, giftBean.mAuthorBean);
+            heartBeatView.showAvatars(giftBean.mReceiver, giftBean.mAuthorBean);
             heartbeatContainer.addView(heartBeatView);
         }
     }
@@ -3646,7 +3646,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             giftView.dismiss(false);
             handled = false;
         }
-        if (!h5Group.allowBack()) {
+        if (!h5Group.onBackPressed()) {
             handled = false;
         }
         if (inputView != null && inputView.handleBack()) {
@@ -3715,7 +3715,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             h5VideoManager.release();
         }
         if (h5Group != null) {
-            h5Group.destroy();
+            h5Group.release();
         }
         if (shareGroup != null) {
             shareGroup.destroy();
@@ -3736,10 +3736,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             chipGiftContainer.release();
         }
         if (chatManager != null) {
-            chatManager.destroy();
+            chatManager.release();
         }
         if (hostFocusView != null) {
-            hostFocusView.destroy();
+            hostFocusView.release();
         }
         if (guideView != null) {
             guideView.destroy();
@@ -3748,10 +3748,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             flyManager.release();
         }
         if (giftGroup != null) {
-            giftGroup.destroy();
+            giftGroup.release();
         }
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.destroy();
+            tuhaoEnterView.release();
         }
         if (noticeProvider != null) {
             noticeProvider.release();
@@ -3766,21 +3766,21 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             danmakuManager.clear();
         }
         if (guardManager != null) {
-            guardManager.destroy();
+            guardManager.release();
         }
         lazyHolder.release();
         if (packageManager != null) {
             packageManager.destroy();
         }
         if (redPacketGroup != null) {
-            redPacketGroup.destroy();
+            redPacketGroup.reset();
         }
         FlyCommentManager.getInstance().reset();
         if (noticeGroup != null) {
-            noticeGroup.destroy();
+            noticeGroup.release();
         }
         if (profileGroup != null) {
-            profileGroup.close();
+            profileGroup.destroyProfile();
         }
         if (redPacketGroup != null) {
             // The red packet group is released after destroy and then dropped, so later null
@@ -3841,13 +3841,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void setHostFocusData(AuchorBean liveAuchor, ClubBean currentClubBean) {
         if (hostFocusView != null) {
-            hostFocusView.setData(liveAuchor, currentClubBean);
+            hostFocusView.bindClubInfo(liveAuchor, currentClubBean);
         }
     }
 
     public void setPlayGameCallBack(PlayGameCallBack callBack) {
         if (h5Group != null) {
-            h5Group.setPlayGameCallBack(callBack);
+            h5Group.setGameCallBack(callBack);
         }
         if (proomLinkGroup != null) {
             proomLinkGroup.setPlayGameCallBack(callBack);
@@ -3859,7 +3859,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             liveStateListener.setPaused(false);
         }
         if (profileGroup != null) {
-            profileGroup.close();
+            profileGroup.destroyProfile();
         }
     }
 
@@ -4028,7 +4028,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // The precedence reads as (proom and audience) or (portrait and not pink-tip) or (portrait
         // and the global proom state). Landscape therefore uses the left big animation only in
         // proom audience mode.
-        return proomMode && audienceMode || !isLandscape() && !pinkTipMode || !isLandscape() && ProomStateGetter.isProom();
+        return proomMode && audienceMode || !isLandscape() && !pinkTipMode || !isLandscape() && ProomStateGetter.isInProom();
     }
 
     /**
@@ -4117,7 +4117,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (danmakuManager != null) {
             danmakuManager.pause();
         }
-        h5Group.onPause();
+        h5Group.onActivityPause();
         if (chipGiftContainer != null) {
             chipGiftContainer.pause();
         }
@@ -4219,7 +4219,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     // always carries code 0 and an empty message. A bean without a callback is
                     // logged and otherwise dropped.
                     if (!TextUtils.isEmpty(bean.getCallback())) {
-                        PlayView.this.h5Group.callJs(bean.getMethod(), bean.getCallback(),
+                        PlayView.this.h5Group.sendEvent(bean.getMethod(), bean.getCallback(),
                                 JSBridgeUtil.buildResult(0, "", bean.getResult()));
                     }
                 }
@@ -4231,7 +4231,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 if (PlayView.this.h5Group != null && bean != null) {
                     LivingLog.debug("PlayView", "getShowLinkMicInvitationViewCallback jsBridgeBean = " + bean.toString());
                     if (!TextUtils.isEmpty(bean.getCallback())) {
-                        PlayView.this.h5Group.callJs(bean.getMethod(), bean.getCallback(),
+                        PlayView.this.h5Group.sendEvent(bean.getMethod(), bean.getCallback(),
                                 JSBridgeUtil.buildResult(0, "", bean.getResult()));
                     }
                 }
@@ -4300,8 +4300,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 return false;
             }
         });
-        giftEventSubject.register(giftEventObserver);
-        giftEventSubject2.register(emptyGiftEventObserver);
+        giftEventSubject.addObserver(giftEventObserver);
+        giftEventSubject2.addObserver(emptyGiftEventObserver);
     }
 
     @Override
@@ -4408,6 +4408,26 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         void setPaused(boolean needPause);
 
         void setInputVisible(boolean needShow);
+
+        void onLinkMicChanged(boolean linking);
+
+        void onPkChanged(boolean pking);
+
+        void onVoteChanged(boolean voting);
+
+        void onGameStateChanged(boolean playing);
+
+        void onGiftPanelShow(boolean show);
+
+        void onLiveStart();
+
+        void onLivePause();
+
+        void onLiveResume();
+
+        void onLiveEnd();
+
+        void onStreamChanged(int type, String stream, Relay relay);
     }
 
     /**

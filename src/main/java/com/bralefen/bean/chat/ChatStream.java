@@ -1,5 +1,6 @@
 package com.bralefen.bean.chat;
 
+import com.bralefen.bean.Relay;
 import org.json.JSONObject;
 
 /**
@@ -8,7 +9,7 @@ import org.json.JSONObject;
 public class ChatStream extends BaseChat {
     public int streamType;
     public String stream;
-    public String relay;
+    public Relay relay;
 
     public ChatStream() {
     }
@@ -17,7 +18,7 @@ public class ChatStream extends BaseChat {
     public boolean parseExtends(int type, JSONObject json) {
         streamType = json.optInt("stream_type");
         stream = json.optString("stream");
-        relay = json.optString("relay");
+        relay = Relay.fromJSON(json.optJSONObject("relay"));
         return true;
     }
 }

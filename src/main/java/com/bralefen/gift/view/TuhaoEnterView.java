@@ -1038,6 +1038,15 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
         }
     }
 
+    /**
+     * The emperor's dragon is played as the mount of that id.
+     */
+    public void showDragon(String id) {
+        if (mountsManager != null) {
+            mountsManager.addMount(id);
+        }
+    }
+
     public void stopMount(String id) {
         if (mountsManager != null) {
             mountsManager.stopMount(id);

@@ -73,6 +73,7 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
     boolean stopped;
     boolean animPaused;//为true时不播放打卡引导动画
     boolean skipGuide;
+    private int offsetY;
     private boolean member;
     private boolean signed;
     private boolean enabled;//关注按钮是否可见判断
@@ -260,7 +261,7 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
 
     public HostFocusView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        DisplayUtils.dip2px(70.0F);
+        offsetY = DisplayUtils.dip2px(70.0F);
         // Messages run on the main looper, so handleMessage may touch views directly.
         handler = new WeakHandler(this, Looper.getMainLooper());
         enabled = true;
@@ -412,6 +413,30 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
     public void onSignedIn() {
         signed = true;
         animPaused = true;
+    }
+
+    public void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    /**
+     * Starts the guide as tryShowGuide decides; stop lets a running chain end at its next tick.
+     */
+    public void start() {
+        stopped = false;
+        tryShowGuide();
+    }
+
+    public void stop() {
+        stopped = true;
+    }
+
+    public void pause() {
+        animPaused = true;
+    }
+
+    public void resume() {
+        animPaused = false;
     }
 
     public void resetAll() {

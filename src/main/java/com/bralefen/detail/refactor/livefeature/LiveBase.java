@@ -1588,7 +1588,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 		@Override
 		public void show() {
 			if (playView.liveStateListener != null) {
-				playView.liveStateListener.onPlayingChanged(false);
+				playView.liveStateListener.onGiftPanelShow(false);
 			}
 			// Left swipe stays disabled while the gift panel is open.
 			playView.setLeftSwipeEnabled(false);
@@ -1962,47 +1962,47 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             switch (state) {
                 case 11001:
                     if (playView.liveStateListener != null) {
-                        playView.liveStateListener.onMultiPkStateChanged(false);
+                        playView.liveStateListener.onGameStateChanged(false);
                     }
                     break;
                 case 11002:
                     if (playView.liveStateListener != null) {
-                        playView.liveStateListener.onMultiPkStateChanged(true);
+                        playView.liveStateListener.onGameStateChanged(true);
                     }
                     break;
                 case 11003:
                     if (playView.liveStateListener != null) {
-                        playView.liveStateListener.onMultiPkStateChanged(true);
+                        playView.liveStateListener.onGameStateChanged(true);
                     }
                     break;
                 case 7002:
                     if (playView.liveStateListener != null) {
-                        playView.liveStateListener.onLinkMicStateChanged(false);
+                        playView.liveStateListener.onLinkMicChanged(false);
                     }
                     break;
                 case 7502:
                     if (playView.liveStateListener != null) {
-                        playView.liveStateListener.onPkStateChanged(false);
+                        playView.liveStateListener.onPkChanged(false);
                     }
                     break;
                 case 7001:
                     if (playView.liveStateListener != null) {
-                        playView.liveStateListener.onLinkMicStateChanged(true);
+                        playView.liveStateListener.onLinkMicChanged(true);
                     }
                     break;
                 case 7501:
                     if (playView.liveStateListener != null) {
-                        playView.liveStateListener.onPkStateChanged(true);
+                        playView.liveStateListener.onPkChanged(true);
                     }
                     break;
                 case 8501:
                     if (playView.liveStateListener != null) {
-                        playView.liveStateListener.onMultiLinkStateChanged(true);
+                        playView.liveStateListener.onVoteChanged(true);
                     }
                     break;
                 case 8502:
                     if (playView.liveStateListener != null) {
-                        playView.liveStateListener.onMultiLinkStateChanged(false);
+                        playView.liveStateListener.onVoteChanged(false);
                     }
                     break;
             }
@@ -3598,7 +3598,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 break;
             case 51:
                 if (playView.liveStateListener != null) {
-                    playView.liveStateListener.onLinkMic();
+                    playView.liveStateListener.onLiveEnd();
                 }
                 break;
             case 66:
@@ -3747,7 +3747,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     ChatStream stream = (ChatStream) chat;
                     // The relay is forwarded only when the stream string is non-empty.
                     if (playView.liveStateListener != null && !TextUtils.isEmpty(stream.stream)) {
-                        playView.liveStateListener.onRelayReceived(stream.streamType, stream.stream, stream.relay);
+                        playView.liveStateListener.onStreamChanged(stream.streamType, stream.stream, stream.relay);
                     }
                 }
                 break;

@@ -386,7 +386,7 @@ public class H5WatchGroup implements PopupViewObserver {
     }
 
     public interface H5WatchGroupCallback {
-        void onConfirm();
+        void onMoreClick();
     }
 
     public WatchMoreWanView getWatchMoreWanView() {
@@ -700,7 +700,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
                 @Override
                 public void onRequestPlay() {
-                    // A logged-out user is sent to login and nothing is requested. onConfirm runs
+                    // A logged-out user is sent to login and nothing is requested. onMoreClick runs
                     // before the panel is hidden and the data is requested.
                     if (!UserUtilsLite.isLogin()) {
                         if (H5WatchGroup.this.activity != null) {
@@ -709,7 +709,7 @@ public class H5WatchGroup implements PopupViewObserver {
                     } else {
                         if (pluginManager != null && pluginManager.existH5Plugin() && authorBean != null) {
                             if (wgCallback!=null) {
-                                wgCallback.onConfirm();
+                                wgCallback.onMoreClick();
                             }
                             pluginManager.hidePanel();
                             pluginManager.requestData(authorBean.uid, liveId, false, isLinkMode, isSpecialMode);
