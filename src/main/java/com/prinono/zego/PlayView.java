@@ -441,7 +441,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private boolean finishShowing = false;
     private LeftGiftAnimView.OnAnimItemClickListener animItemClickListener = new LeftGiftAnimView.OnAnimItemClickListener() {
         @Override
-        public void onAnimItemClick(View view, AuchorBean bean) {
+        public void onItemClick(View view, AuchorBean bean) {
             if (bean != null) {
                 WatchProfileGroup group = PlayView.this.profileGroup;
                 if (group != null) {
@@ -580,6 +580,16 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
             PlayView.this.requestDisallowInterceptTouchEvent(false);
         }
+
+        @Override
+        public void onStickerStateChanged(boolean stuck) {
+            stickerListener.onStickerStateChanged(stuck);
+        }
+
+        @Override
+        public Rect getStickerArea() {
+            return stickerListener.getStickerArea();
+        }
     };
     private final PlayStickerManager.PlayStickerListener stickerListener = new PlayStickerManager.PlayStickerListener() {
         @Override
@@ -601,7 +611,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private GetLinkMembersListener linkMembersListener = new GetLinkMembersListener() {
         @Override
         @NonNull
-        public List<MultipkGiftAuthorViewManager.PKMember> getLinkMembers(@NonNull ArrayList<MultipkGiftAuthorViewManager.PKMember> list) {
+        public List<MultipkGiftAuthorViewManager.PKMember> filterLinkMembers(@NonNull ArrayList<MultipkGiftAuthorViewManager.PKMember> list) {
             MultiPkGroup group = PlayView.this.multiPkGroup;
             if (group != null) {
                 if (group.getLinkInfo() != null && PlayView.this.multiPkGroup.getLinkInfo().hasUser()) {
@@ -763,7 +773,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
 
             @Override
-            public void onHotWordClick(@Nullable Hotword hotword) {
+            public void onHotWordSelected(@Nullable Hotword hotword) {
                 if (inputView != null && hotword != null) {
                     inputView.sendMessage(hotword.getWord());
                     PlayView.this.onQuickChat("\u5feb\u6377\u804a\u5929", hotword.getWord());
@@ -1885,7 +1895,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     // The user info reply arrives later, so destroyed and finishing hosts are
                     // checked again before anything is shown.
                     if (activity instanceof BaseFragmentActivity
-                            && ((BaseFragmentActivity) activity).isActivityDestroy()) {
+                            && ((BaseFragmentActivity) activity).isActivityDestroyed()) {
                         return;
                     }
                     if (activity != null && !activity.isFinishing() && bean != null
@@ -2547,7 +2557,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             rightTopMoreDialog.setListener(new IRightTopMoreBtnListener() {
                 @Override
                 public void onMoreClick() {
-                    FinderEventsManager.reportMoreDialogClick("\u66f4\u591a");
+                    FinderEventsManager.reportRoomMenuClick("\u66f4\u591a");
                     if (PlayView.this.liveStateListener != null) {
                         PlayView.this.liveStateListener.onMoreClick();
                     }
@@ -2555,13 +2565,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
                 @Override
                 public void onCollapseClick() {
-                    FinderEventsManager.reportMoreDialogClick("\u6536\u8d77");
+                    FinderEventsManager.reportRoomMenuClick("\u6536\u8d77");
                     PlayView.this.collapse();
                 }
 
                 @Override
                 public void onExitClick() {
-                    FinderEventsManager.reportMoreDialogClick("\u9000\u51fa");
+                    FinderEventsManager.reportRoomMenuClick("\u9000\u51fa");
                     if (PlayView.this.closeLiveClickListener != null) {
                         PlayView.this.closeLiveClickListener.onClose(false);
                     }
@@ -2569,7 +2579,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
                 @Override
                 public void onShareClick() {
-                    FinderEventsManager.reportMoreDialogClick("\u5206\u4eab");
+                    FinderEventsManager.reportRoomMenuClick("\u5206\u4eab");
                     RedPacketGroup group = PlayView.this.redPacketGroup;
                     if (group != null && !group.isShowing()) {
                         PlayView.this.showShareMenu(picUrl, videoUrl);
@@ -2679,9 +2689,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * option. A failure shows the message as a toast.
      */
     public void showShareWithProtection(boolean fromH5, String uid, String liveId) {
-        OneProtectionHelper.INSTANCE.check(liveId, uid, "live", new OneProtectionHelper.OnGetProtectionListener() {
+        OneProtectionHelper.INSTANCE.getOneProtectionStatus(liveId, uid, "live", new OneProtectionHelper.OnGetProtectionListener() {
             @Override
-            public void onResult(boolean success, String message) {
+            public void onProtectionResult(boolean success, String message) {
                 if (success) {
                     PlayView view = PlayView.this;
                     view.initShareGroup(view.getHostActivity(), fromH5);
@@ -2713,9 +2723,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // In proom, sharing passes a protection check first. Elsewhere it opens directly. Both
         // paths show the snapshot option.
         if (ProomStateGetter.isInProom()) {
-            OneProtectionHelper.INSTANCE.check(videoUrl, picUrl, "live", new OneProtectionHelper.OnGetProtectionListener() {
+            OneProtectionHelper.INSTANCE.getOneProtectionStatus(videoUrl, picUrl, "live", new OneProtectionHelper.OnGetProtectionListener() {
                 @Override
-                public void onResult(boolean success, String message) {
+                public void onProtectionResult(boolean success, String message) {
                     if (success) {
                         PlayView view = PlayView.this;
                         view.initShareGroup(view.getHostActivity(), false);
@@ -2985,7 +2995,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             @Override
             public void onResponse(AuchorBean bean) {
                 Activity activity = PlayView.this.getHostActivity();
-                if (activity instanceof BaseFragmentActivity && ((BaseFragmentActivity) activity).isActivityDestroy()) {
+                if (activity instanceof BaseFragmentActivity && ((BaseFragmentActivity) activity).isActivityDestroyed()) {
                     return;
                 }
                 if (activity != null && !activity.isFinishing()) {
@@ -3626,7 +3636,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         return super.onTouchEvent(event);
     }
 
-    public void scheduleSnapshotGuide() {
+    @Override
+    public void onAnimCaptured() {
         if (getHostActivity().isFinishing()) {
             return;
         }

@@ -1313,7 +1313,7 @@ public class EditInputView extends RelativeLayout
         }
 	}
 
-    private void sendMessage(String message) {
+    public void sendMessage(String message) {
         // The draft and field are cleared first, even when no host handler is set.
         clearDraftAndInput();
         // Sticker and notice texts are trimmed and sent with their own codes. They return before
