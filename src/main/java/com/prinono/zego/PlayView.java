@@ -445,7 +445,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             if (bean != null) {
                 WatchProfileGroup group = PlayView.this.profileGroup;
                 if (group != null) {
-                    group.showProfile(bean.uid, bean.display_uid, bean.getVerifiedName(), bean, "");
+                    group.showProfile(bean);
                 }
             }
         }
@@ -1378,7 +1378,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public void initGiftGroup() {
         if (giftGroup == null) {
             giftGroup = new GiftGroup(false, this, voteSurface, animItemClickListener);
-            giftGroup.setCallback(this);
+            giftGroup.setBigGiftListener(this);
             if (targetScreen != null) {
                 giftGroup.setAnimCaptureCallback(this);
             }
@@ -1524,7 +1524,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void initNoticeGroup() {
-        noticeGroup.init(getHostActivity(), this, false, noticeProvider, liveDataBoolean);
+        noticeGroup.bind(getHostActivity(), this, false, noticeProvider, liveDataBoolean);
     }
 
     /**
@@ -1708,7 +1708,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             FragmentActivity activity = getHostActivity();
             TargetScreenSurface surface = targetScreen;
             H5WatchGroup group = h5Group;
-            snaper.init(activity, this, surface, group != null ? group.getH5Container() : null);
+            snaper.init(activity, this, surface, group != null ? group.getWebView() : null);
         }
     }
 
@@ -1858,7 +1858,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     @Override
-    public void onAtUser(String userName) {
+    public void onNickClick(String userName) {
         if (inputView != null) {
             if (proomLinkGroup != null) {
                 proomLinkGroup.hideDialog();
@@ -2010,7 +2010,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     @Override
-    public void onGuardClick(String lid) {
+    public void onVirtualGuardAction(String lid) {
         if (guardManager != null) {
             guardManager.showGuard(false, lid);
         }
@@ -2218,7 +2218,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             EventAgentWrapper.onEvent(BaseApplication.getContext(), "audience_gift_show_no_enough_dialog");
             noEnoughBalanceDialog = new CustomDialogNew(getHostActivity());
             noEnoughBalanceDialog.setContent(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b1k));
-            noEnoughBalanceDialog.setOkButtonText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b1j));
+            noEnoughBalanceDialog.setOkText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b1j));
             noEnoughBalanceDialog.setCanceledOnTouchOutside(false);
             noEnoughBalanceDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
@@ -2334,7 +2334,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void notifyInvisible() {
         if (invisibleCallBack != null) {
-            invisibleCallBack.onInvisible();
+            invisibleCallBack.onInvisibleStop();
         }
     }
 
@@ -3150,10 +3150,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 Boolean value = Boolean.TRUE;
                 // The guide helper decides eligibility. The guide is marked shown before the view
                 // checks, so it counts even when the tip's views are missing.
-                if (!guideHelper.canShow("key_watch_live_8s_", value, 3, true)) {
+                if (!guideHelper.shouldShow("key_watch_live_8s_", value, 3, true)) {
                     return;
                 }
-                guideHelper.markShown("key_watch_live_8s_", value);
+                guideHelper.incrementShowCount("key_watch_live_8s_", value);
                 if (pinkTipMode) {
                     if (bottomView != null && bottomView.commentBtn != null) {
                         ViewGroup hotWord = hotWordView;
@@ -3181,10 +3181,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
                 LiveRoomGuideHelper guideHelper = LiveRoomGuideHelper.INSTANCE;
                 Boolean value = Boolean.TRUE;
-                if (!guideHelper.canShow("key_watch_live_90s_", value, 3, true)) {
+                if (!guideHelper.shouldShow("key_watch_live_90s_", value, 3, true)) {
                     return;
                 }
-                guideHelper.markShown("key_watch_live_90s_", value);
+                guideHelper.incrementShowCount("key_watch_live_90s_", value);
                 if (pinkTipMode) {
                     if (bottomView != null) {
                         View commentView = bottomView.commentBtn;
@@ -3415,7 +3415,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void stopGiftAnim() {
         if (giftGroup != null) {
-            giftGroup.stopGift();
+            giftGroup.clearGifts();
         }
     }
 
@@ -4067,7 +4067,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * initViews.
      */
     public void setGiftAreaVisible(boolean visible) {
-        giftGroup.setLeftGiftVisible(visible);
+        giftGroup.setGiftVisible(visible);
         if (liveStateListener != null) {
             liveStateListener.onGiftAreaVisibilityChanged(visible);
         }
@@ -4093,7 +4093,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void setNoticeLiveId(String liveId) {
-        noticeGroup.setLiveId(liveId);
+        noticeGroup.setPlayingId(liveId);
     }
 
     public void showEmperorWorship(EmperorWorshipData data) {
@@ -4221,7 +4221,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // with a FragmentActivity context, or the cast throws ClassCastException. That activity
         // also scopes the shared MultiViewModel and owns both LiveData observers below.
         multiViewModel = ViewModelProviders.of(getHostActivity()).get(MultiViewModel.class);
-        multiViewModel.getShowLinkApplyViewCallback().observe(getHostActivity(), new Observer<JSBridgeBean>() {
+        multiViewModel.getApplyView().observe(getHostActivity(), new Observer<JSBridgeBean>() {
             @Override
             public void onChanged(JSBridgeBean bean) {
                 if (PlayView.this.h5Group != null && bean != null) {
@@ -4236,7 +4236,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
             }
         });
-        multiViewModel.getShowLinkMicInvitationViewCallback().observe(getHostActivity(), new Observer<JSBridgeBean>() {
+        multiViewModel.getMicInvitationView().observe(getHostActivity(), new Observer<JSBridgeBean>() {
             @Override
             public void onChanged(JSBridgeBean bean) {
                 if (PlayView.this.h5Group != null && bean != null) {

@@ -77,6 +77,8 @@ public class SnackBarHelper {
     public static int SCENE_SEARCH = 5;
     public static int SCENE_PREPARE_LIVE = 6;
     public static int SCENE_PERSONAL_PARTY_CREATE = 9;
+    // Preference key of the day's start-live reminders shown in the watch room.
+    public static final String KEY_START_LIVE_REMIND_COUNT = "key_start_live_remind_count";
     public static int SCENE_PHOTO_PICK = 10;
     public static int SCENE_PHOTO_BUCKET = 11;
     public static int SCENE_TOFFEE_CAMERA = 12;

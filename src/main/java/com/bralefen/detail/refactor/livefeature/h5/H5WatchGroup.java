@@ -303,6 +303,24 @@ public class H5WatchGroup implements PopupViewObserver {
         }
     }
 
+    public void onHotWordVisibilityChanged(boolean visible) {
+        if (pluginManager != null) {
+            pluginManager.setHotWordVisible(visible);
+        }
+    }
+
+    public void onShow() {
+        if (pluginManager != null) {
+            pluginManager.showWebView(true);
+        }
+    }
+
+    public void onHide() {
+        if (pluginManager != null) {
+            pluginManager.showWebView(false);
+        }
+    }
+
     public void sendToH5(String compatibleEvent, JSONObject obj) {
         if (pluginManager != null) {
             pluginManager.sendToH5(compatibleEvent, obj);
