@@ -968,7 +968,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // surface when it is built.
         initVoteSurface();
         initGiftGroup();
-        if (H5PluginManager.isEnabled()) {
+        if (H5PluginManager.isH5Enabled()) {
             initH5Plugin();
             if (giftView != null) {
                 giftView.setH5Group(h5Group);
@@ -988,7 +988,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         bottomContainer = (FrameLayout) findViewById(com.kailintv.xiaotuailiao.R.id.cxc);
         extraContainer = (FrameLayout) findViewById(com.kailintv.xiaotuailiao.R.id.cxd);
         bossClubManager = BossClubManager.Companion.getInstance();
-        hotWordPresetsManager = HotWordPresetsManager.getInstance();
+        hotWordPresetsManager = HotWordPresetsManager.create();
         hotWordGuessManager = HotWordGuessManager.getInstance();
         MarginWindowInsetsKt.applyMarginInsets(bottomContainer);
         QRCodeUtil.getInstance().setViewStub((ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.d0q));
@@ -2666,7 +2666,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             chipGiftContainer.clear();
         }
         handler.removeMessages(GUIDE_SNAPSHOT);
-        ProgramTimerManager.Companion.getInstance().cancel();
+        ProgramTimerManager.Companion.getInstance().reset();
         if (profileGroup != null) {
             profileGroup.destroyProfile();
         }

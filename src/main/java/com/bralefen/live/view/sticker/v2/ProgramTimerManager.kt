@@ -12,6 +12,8 @@ class ProgramTimerManager private constructor() {
 
     companion object {
         val INSTANCE by lazy { ProgramTimerManager() }
+
+        fun getInstance(): ProgramTimerManager = INSTANCE
     }
 
     /**
