@@ -1244,6 +1244,15 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
   int watchCount;
   int onlineCount;
   private boolean released;
+  /** The activity this fragment was last attached to. */
+  private Activity activity;
+  // state set up with the fragment's listeners (see the instance initializer)
+  boolean isPking;
+  int defaultMargin;
+  boolean isReleased;
+  boolean isLiveClosed;
+  private View.OnClickListener webAppClickListener;
+  private OnVirtualLiveListener virtualLiveListener;
 
 	private boolean isSwitching;
 
@@ -1387,28 +1396,28 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         map.put("type", "kiss");
                         EventAgentWrapper.onEvent(LiveFragment.this.getActivity(),
                                 !LiveFragment.this.isSpeechRoom ? "liveroom_livetool_atmosphere" : speechRoomEvent, map);
-                        LiveFragment.this.playAtmosphereSound("momoda.mp3");
+                        LiveFragment.this.playAtmosphereMusic("momoda.mp3");
                         break;
                     }
                     case CHEER: {
                         map.put("type", "cheer");
                         EventAgentWrapper.onEvent(LiveFragment.this.getActivity(),
                                 !LiveFragment.this.isSpeechRoom ? "liveroom_livetool_atmosphere" : speechRoomEvent, map);
-                        LiveFragment.this.playAtmosphereSound("huanhu.mp3");
+                        LiveFragment.this.playAtmosphereMusic("huanhu.mp3");
                         break;
                     }
                     case AWKWARD: {
                         map.put("type", "awkward");
                         EventAgentWrapper.onEvent(LiveFragment.this.getActivity(),
                                 !LiveFragment.this.isSpeechRoom ? "liveroom_livetool_atmosphere" : speechRoomEvent, map);
-                        LiveFragment.this.playAtmosphereSound("ganga.mp3");
+                        LiveFragment.this.playAtmosphereMusic("ganga.mp3");
                         break;
                     }
                     case LAUGH: {
                         map.put("type", "laugh");
                         EventAgentWrapper.onEvent(LiveFragment.this.getActivity(),
                                 !LiveFragment.this.isSpeechRoom ? "liveroom_livetool_atmosphere" : speechRoomEvent, map);
-                        LiveFragment.this.playAtmosphereSound("huanxiao.mp3");
+                        LiveFragment.this.playAtmosphereMusic("huanxiao.mp3");
                         break;
                     }
                     case CLOSE:
@@ -1616,7 +1625,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onTrashHover(boolean hover) {
                 if (LiveFragment.this.trashView != null) {
-                    LiveFragment.this.trashView.setHover(hover);
+                    LiveFragment.this.trashView.setActive(hover);
                 }
             }
 
@@ -1651,7 +1660,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onTrashVisible(boolean visible) {
                 if (LiveFragment.this.trashView != null) {
-                    LiveFragment.this.trashView.setVisible(visible);
+                    LiveFragment.this.trashView.setTrashVisible(visible);
                 }
             }
 
@@ -2054,12 +2063,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     if (LiveFragment.this.liveControlListener != null) {
                                         PushLiveForbiddenBean bean = new PushLiveForbiddenBean();
                                         bean.setExt(status.liveForbiddenExtBean);
-                                        LiveFragment.this.liveControlListener.onLiveForbidden(status.closeType, bean);
+                                        LiveFragment.this.liveControlListener.onForbidden(status.closeType, bean);
                                     }
                                 } else if (LiveFragment.this.liveControlListener != null) {
                                     PushLiveForbiddenBean bean = new PushLiveForbiddenBean();
                                     bean.setExt(status.liveForbiddenExtBean);
-                                    LiveFragment.this.liveControlListener.onLiveForbidden(status.closeType, bean);
+                                    LiveFragment.this.liveControlListener.onForbidden(status.closeType, bean);
                                 }
                                 // The listener hears about the forbidden state before the room is
                                 // closed, then the tips view is released.
@@ -2082,8 +2091,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     ChatGongmu gongmu = (ChatGongmu) chat;
                                     // The view is inflated into subtitleContainer on demand before
                                     // it is shown.
-                                    LiveFragment.this.lazySimuViewHolder.inflate(LiveFragment.this.subtitleContainer);
-                                    LiveFragment.this.lazySimuViewHolder.show(gongmu);
+                                    LiveFragment.this.lazySimuViewHolder.ensureView(LiveFragment.this.subtitleContainer);
+                                    LiveFragment.this.lazySimuViewHolder.setGongmu(gongmu);
                                 }
                                 break;
                             case 51:
@@ -3014,7 +3023,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showSipingText(Beans.SipingText text) {
-        lazySimuViewHolder.attach(subtitleContainer);
+        lazySimuViewHolder.ensureView(subtitleContainer);
         lazySimuViewHolder.showText(text.private_content);
     }
 
@@ -3362,6 +3371,57 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
+    /** Whether the room's comment settings (who may comment) are switched on. */
+    private boolean isCommentSetEnabled() {
+        return commentSetHelper != null && commentSetHelper.isPlaying();
+    }
+
+    public boolean isSpeechRoom() {
+        return isSpeechRoom;
+    }
+
+    /** The hosting activity is gone or going. */
+    public boolean isFinishing() {
+        Activity a = getActivity();
+        return a == null || a.isFinishing();
+    }
+
+    /** Not attached, or the activity is finishing: no view work may start. */
+    public boolean isFragmentInvalid() {
+        return !isAdded() || isFinishing() || released;
+    }
+
+    public boolean isFragmentValid() {
+        return !isFragmentInvalid();
+    }
+
+    /** A mic link is running: music and tools that would disturb it wait. */
+    private boolean isLinkBusy() {
+        return isLinking;
+    }
+
+    /** Extra parameters of the room's chat join: whether the anchor is on the AR stage. */
+    private Map<String, String> buildArParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("ar_stage", isArStage ? "1" : "0");
+        return params;
+    }
+
+    public boolean isFragmentDestroyed() {
+        return released || isPageDestroyed();
+    }
+
+    /** The live has been closed on this screen. */
+    public boolean isLiveEnded() {
+        return isClosed || released;
+    }
+
+    /** One of the room's confirm dialogs (those dismissDialogs closes) is showing. */
+    private boolean hasBlockingDialog() {
+        return (customDialog != null && customDialog.isShowing()) || (dialog2 != null && dialog2.isShowing())
+                || (danceEffectDialog != null && danceEffectDialog.isShowing()) || (dialog3 != null && dialog3.isShowing());
+    }
+
     private void resetCommentSet(boolean showToast) {
         commentSetHelper.reset();
     }
@@ -3495,7 +3555,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (data.has("anchorTaskBtn")) {
             uiHideControl.setAnchorTaskBtnHidden(data.optBoolean("anchorTaskBtn"));
             if (bottomView != null) {
-                bottomView.setAnchorTaskVisible(!uiHideControl.isAnchorTaskBtnHidden());
+                bottomView.setTaskVisible(!uiHideControl.isAnchorTaskBtnHidden());
             }
         }
         if (data.has("vitualProfileBtn")) {
@@ -3516,7 +3576,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (data.has("closeBtn")) {
             uiHideControl.setCloseBtnHidden(data.optBoolean("closeBtn"));
             if (bottomView != null) {
-                bottomView.setCloseVisible(!uiHideControl.isCloseBtnHidden());
+                bottomView.setCloseTopVisible(!uiHideControl.isCloseBtnHidden());
             }
         }
         if (data.has("privateMsgBtn")) {
@@ -3960,7 +4020,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         } else {
 			liveMoreMenu.setShown(show);
         }
-        bottomView.setMoreMenuShown(show);
+        bottomView.updateMoreMenu(show, show);
     }
 
 	/**
@@ -4632,9 +4692,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // The paused flag reaches the menu only while the stream is live. When not streaming,
         // false is passed in its place.
         if (controlListener != null && controlListener.isStreaming()) {
-            liveMoreMenu.refreshItems(isChatVisible, mIsHostOffline, audienceCount > 0, true, isPaused, finishing, isCommentSetEnabled(), isPkMode, isAudioLive);
+            liveMoreMenu.updateToolStates(isChatVisible, mIsHostOffline, audienceCount > 0, true, isPaused, finishing, isCommentSetEnabled(), isPkMode, isAudioLive);
         } else {
-            liveMoreMenu.refreshItems(isChatVisible, mIsHostOffline, audienceCount > 0, true, false, finishing, isCommentSetEnabled(), isPkMode, isAudioLive);
+            liveMoreMenu.updateToolStates(isChatVisible, mIsHostOffline, audienceCount > 0, true, false, finishing, isCommentSetEnabled(), isPkMode, isAudioLive);
         }
         liveMoreMenu.setSecretLive(secretLiveBean != null && secretLiveBean.isSecretLive());
         liveMoreMenu.setBackPressIntercepted(isBackPressIntercepted());
@@ -6390,7 +6450,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onAuthorClick(AuchorBean author) {
         if (author != null) {
-            showUserProfile(author.uid, author.display_uid, author.getVerifiedName(), author);
+            showUserCard(author.uid, author.display_uid, author.getVerifiedName(), author);
         }
     }
 
@@ -6525,7 +6585,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onAnchorInfo(AuchorBean anchor) {
                     if(anchor!=null){
-                        LiveFragment.this.showUserProfile(anchor.getUid(),anchor.getDisplayUid(),anchor.getVerifiedName(),anchor);
+                        LiveFragment.this.showUserCard(anchor.getUid(),anchor.getDisplayUid(),anchor.getVerifiedName(),anchor);
                     }
                 }
 
@@ -6703,7 +6763,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// Each call attaches tuhaoEnterView, flyView, bottomContainer3 and gradualLayout as new
 		// children. ViewGroup.addView throws if a view already has a parent, so this must run at
 		// most once per set of views.
-		if (isPageInvalid()) {
+		if (isFragmentInvalid()) {
 			return;
 		}
 		setLargeSubtitleVisible(true);
@@ -7998,7 +8058,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (bitmap != null) {
                     Uri savedUri = MediaStoreCompat.INSTANCE.saveBitmap(MediaStoreCompat.DIR_TYPE.ALBUM, "capture_" + System.currentTimeMillis()
                             + ".png", bitmap, Bitmap.CompressFormat.PNG, 80, !isPrivateCapture);
-                    ToastUtils.showToast(mActivity, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b79));
+                    ToastUtils.showToast(activity, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b79));
                     Bitmap entry = bitmap;
                     handler.post(new Runnable() {
                         @Override
@@ -8162,7 +8222,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         inner.setTransparent(true);
         inner.setHalfScreen(true);
         inner.setCloseOnTouchOutside(true);
-        inner.start(mActivity);
+        inner.start(activity);
         onToolClick("giftPk");
     }
 
@@ -8270,11 +8330,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			// is not applied and this push is dropped.
 			if (stickerNewDialog == null) {
 				stickerNewDialog = new PushStickerNewDialog(getActivity());
-				stickerNewDialog.setOnItemSelectListener(item -> onStickerSelected(item));
+				stickerNewDialog.setListener(item -> downloadSticker(item));
 			}
 			if (!stickerNewDialog.isShowing()) {
-				stickerNewDialog.setData(bean);
-				stickerNewDialog.showDialog();
+				stickerNewDialog.bindSticker(bean);
+				stickerNewDialog.showWithReport();
 			}
 		}
 	}
@@ -8307,6 +8367,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		this.activity = activity;
 		// Registration is checked first, so attaching again does not register this fragment with
 		// the event bus a second time.
 		if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
@@ -8680,14 +8741,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // UserUtils.isCharmLinked. In every other case the link button is disabled.
         if (!isHorizontal && isFullScreen) {
             linkEnabled = UserUtils.isCharmLinked();
-            bottomView.showLinkButton(true, true);
+            bottomView.setLinkVisible(true);
             bottomView.setLinkEnabled(true);
             updateLinkButton(linkEnabled);
         } else {
             bottomView.setLinkEnabled(false);
             updateLinkButton(false);
             if (linkButtonHidden) {
-                bottomView.showLinkButton(false, false);
+                bottomView.setLinkVisible(false);
             }
         }
         // This sends the current link permission to the plugin. It reaches a plugin only if a
@@ -9132,7 +9193,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         bottomPushUpOutAnim = AnimationUtils.loadAnimation(context, com.qihoo.qchatkit.R.anim.bottom_push_up_out);
 
         // lazySimuViewHolder must already be set before this method runs.
-        lazySimuViewHolder.setLandscape(isHorizontal);
+        lazySimuViewHolder.setCompact(isHorizontal);
 
         incomeView = subtitleContainer.findViewById(R.id.brn);
         incomeView.setTips(StringUtils.getString(com.qihoo.qchat.R.string.live_income_tips));
@@ -9496,13 +9557,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             popupTips = new PopupTipsLive(getActivity());
             popupTips.setListener(popTipsListener);
             if (null != bottomView) {
-                popupTips.bindViews(isAudioLive, commonToolEnterView, bottomView.moreButton, bottomView.giftButton, bottomView.gameButton, bottomView.beautyButton);
+                popupTips.bindViews(isAudioLive, commonToolEnterView, bottomView.moreView, bottomView.giftButton, bottomView.gameButton, bottomView.beautyButton);
             }
         }
         atmosphereDragLayout = subtitleContainer.findViewById(R.id.il);
         atmosphereDragLayout.setOnDragActionListener(atmosphereDragListener);
         if (PreferenceManager.isAtmosphereEnabled()) {
-            showDragLayout();
+            showAtmosphereDragLayout();
         }
         danceEffectTipView = subtitleContainer.findViewById(R.id.abt);
         danceEffectTipView.setVisibility(View.INVISIBLE);
@@ -10106,7 +10167,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 return;
             }
             PreferenceManager.setAtmosphereEnabled(true);
-            showDragLayout();
+            showAtmosphereDragLayout();
         }
     }
 
@@ -10476,7 +10537,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					if (messageDispatchManager != null) {
 						ChatKickOut kickOut = new ChatKickOut();
 						kickOut.type = 37;
-						messageDispatchManager.dispatchMessage(kickOut);
+						messageDispatchManager.dispatchChat(kickOut);
 					}
 				}
 
@@ -10546,6 +10607,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		EventAgentWrapper.onEvent(getActivity(), "Magiclightingeffect_liveroom",params);
 	}
 
+	/** The profile card of a user of this room: the card's target is the user itself. */
+	public void showUserCard(String uid, String displayUid, String name, AuchorBean auchor) {
+		showUserProfileCard(uid, displayUid, name, uid, auchor);
+	}
+
 	public void showUserProfileCard(final String key, final String live_room, String link, String targetUid, AuchorBean auchor) {
 		if (dialogUserProfileManager == null) {
 			dialogUserProfileManager = new DialogUserProfileManager(getActivity());
@@ -10561,7 +10627,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					if (messageDispatchManager != null) {
 						ChatKickOut kickOut = new ChatKickOut();
 						kickOut.type = 37;
-						messageDispatchManager.dispatchMessage(kickOut);
+						messageDispatchManager.dispatchChat(kickOut);
 					}
 				}
 
@@ -10840,7 +10906,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 							inner.setFullScreen(false);
 							inner.setTransparent(true);
 							inner.setCloseOnOutside(true);
-							inner.open(hostActivity);
+							inner.open(activity);
 						}
 					}, 200L);
 					dismissPreviewAudio();
@@ -10974,7 +11040,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     if (text != null && !TextUtils.isEmpty(text.private_content)) {
       // send_private_after is scaled by 1000 for postDelayed, so 3 gives a 3000 ms delay. Empty
       // private text is never posted.
-      weakHandler.postDelayed(() -> showPrivateText(text), text.send_private_after * 1000);
+      weakHandler.postDelayed(() -> showSipingText(text), text.send_private_after * 1000);
     }
   }
 
@@ -11004,7 +11070,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
       case 3:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 9:
       case 18:
@@ -11041,7 +11107,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
           }
           //放入消息列表
-          dispatchManager.addChatMessage(text);
+          dispatchManager.dispatchChatText(text);
         }
         break;
       case 10:
@@ -11069,12 +11135,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             addAudience(room.mAuthorBean);
           }
           //添加到消息列表
-          dispatchManager.addChatMessage(room);
-          dispatchManager.updateAudience(room);
+          dispatchManager.dispatchChatText(room);
+          dispatchManager.dispatchMemberChange(room);
         }
         break;
       case 14:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 16:
         //用户离开
@@ -11088,7 +11154,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           watchCount = watchCount <= room.watches ? room.watches : watchCount;
           onlineCount = room.memberCount;
           watchCount = watchCount < onlineCount ? onlineCount : watchCount;
-          dispatchManager.updateAudience(room);
+          dispatchManager.dispatchMemberChange(room);
         }
         break;
       case 17:
@@ -11101,7 +11167,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           // Listed only when the anchor is either the follower or the one followed.
           if (TextUtils.equals(room.mAuthorBean.getUid(), authorId) || TextUtils.equals(room.mFollowing.getUid(), authorId)) {
             //将关注消息放入消息列表中
-            dispatchManager.addChatMessage(room);
+            dispatchManager.dispatchChatText(room);
           }
         }
         break;
@@ -11114,9 +11180,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           WalletManager.updateBalance(authorId, earnings.balance);
           // The balance is updated even when there is no text to list.
           if (!TextUtils.isEmpty(chat.text))
-            dispatchManager.addChatMessage(earnings);
+            dispatchManager.dispatchChatText(earnings);
           if (earnings.isShareEarnings && earnings.mAuthorBean != null) {
-            dispatchManager.addGift(TypeGiftHelper.createPlaceholderGift(earnings.mAuthorBean, CreateAuthorBeanHelper
+            dispatchManager.dispatchGift(TypeGiftHelper.createPlaceholderGift(earnings.mAuthorBean, CreateAuthorBeanHelper
                     .createCurrentUserBean(false)));
           }
         }
@@ -11166,25 +11232,25 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           // not record its repeatId, so a later full gift with the same id is still listed.
           if (gift.mGiftBean.relativeInfo != null && gift.mGiftBean.relativeInfo.isSupportRepeatSendGift()) {
             if (!shownRepeatIds.contains(gift.mGiftBean.relativeInfo.repeatId)) {
-              dispatchManager.addChatMessage(gift);
+              dispatchManager.dispatchChatText(gift);
               if (!gift.isOnlyEffect())
                 shownRepeatIds.add(gift.mGiftBean.relativeInfo.repeatId);
             }
           } else if (!gift.isOnlyEffect()) {
-            dispatchManager.addChatMessage(gift);
+            dispatchManager.dispatchChatText(gift);
           }
         }
         //礼物队列
-        dispatchManager.addGift(gift);
+        dispatchManager.dispatchGift(gift);
         // contains relies on AuchorBean equality, and only ranked senders (rank > 0) refresh the
         // audience view.
         if (audienceList.contains(gift.mAuthorBean) && gift.mAuthorBean.rank > 0)
-          dispatchManager.updateAudience(gift);
+          dispatchManager.dispatchMemberChange(gift);
         break;
       case 31:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 36:
         //等级
@@ -11198,7 +11264,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (level.mRankType == 1) {
               break;
             } else if (level.mRankType == 2) {
-              dispatchManager.addChatMessage((BaseChatText) chat);
+              dispatchManager.dispatchChatText((BaseChatText) chat);
               break;
             }
             if (authorId.equals(level.mAuthorBean.getUid())) {
@@ -11209,7 +11275,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 UserUtils.setExp(level.mAuthorBean.exp);
               }
             }
-            dispatchManager.addChatMessage(level);
+            dispatchManager.dispatchChatText(level);
 
           }
         }
@@ -11226,8 +11292,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           // just raised to it.
           onlineCount = chat.memberCount;
           watchCount = watchCount < onlineCount ? onlineCount : watchCount;
-          dispatchManager.addChatMessage(kickout);
-          dispatchManager.updateAudience(kickout);
+          dispatchManager.dispatchChatText(kickout);
+          dispatchManager.dispatchMemberChange(kickout);
         }
         break;
       case 43:
@@ -11235,11 +11301,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           return;
         if (chat instanceof BaseChatText) {
           BaseChatText text = (BaseChatText) chat;
-          dispatchManager.addChatMessage(text);
+          dispatchManager.dispatchChatText(text);
         }
         break;
       case 51:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 66:
         if (!isCurrentRoom(chat.roomId))
@@ -11248,15 +11314,15 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           ChatSimiPay pay = (ChatSimiPay) chat;
           // Handled only when the receiver is authorId.
           if (TextUtils.equals(authorId, pay.mReceiver.getUid())) {
-            dispatchManager.dispatchMessage(chat);
+            dispatchManager.dispatchChat(chat);
             WalletManager.updateBalance(authorId, pay.receiverBalance);
-            dispatchManager.dispatchMessage(chat);
+            dispatchManager.dispatchChat(chat);
 
           }
         }
         break;
       case 68:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 73:
         if (!isCurrentRoom(chat.roomId))
@@ -11269,7 +11335,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           if (send_position > 0 && (tipsPosition <= 0 || tipsPosition > send_position)) {
             tipsPosition = send_position;
           }
-          dispatchManager.dispatchMessage(chat);
+          dispatchManager.dispatchChat(chat);
         }
         break;
       case 80:
@@ -11278,7 +11344,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         int rank = ((ChatTips) chat).send_gift_rank;
         // Only ranks 1 to 3 are shown.
         if (rank <= 3 && rank >= 1) {
-          dispatchManager.dispatchMessage(chat);
+          dispatchManager.dispatchChat(chat);
         }
         break;
       case 84:
@@ -11289,24 +11355,24 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (muteType84Messages)
           return;
 
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 91:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 104:
       case 105:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 110:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 119:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 123:
       case 131:
@@ -11315,9 +11381,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           // Type 123 is always dispatched. Type 131 is dispatched for pos 1, listed with an effect
           // preload for pos 2, and dropped otherwise.
           if (activeNotice.pos == 1 || (type == 123)) {
-            dispatchManager.dispatchMessage(chat);
+            dispatchManager.dispatchChat(chat);
           } else if (activeNotice.pos == 2) {
-            dispatchManager.addChatMessage(activeNotice);
+            dispatchManager.dispatchChatText(activeNotice);
             if (activeNotice.funny_repeat_room_effect != null && giftGroup != null) {
               giftGroup.preloadRepeatEffect(activeNotice.funny_repeat_room_effect);
             }
@@ -11330,14 +11396,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
       case 266:
       case 269:
       case 270:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 159:
         if (!isCurrentRoom(chat.roomId))
           return;
         if (chat instanceof ChatFansGroupMemberLevel) {
           ChatFansGroupMemberLevel level = (ChatFansGroupMemberLevel) chat;
-          dispatchManager.addChatMessage(level);
+          dispatchManager.dispatchChatText(level);
         }
         break;
       case 193:
@@ -11358,17 +11424,17 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             addAudience(room.mAuthorBean);
           }
           //添加到消息列表
-          dispatchManager.addChatMessage(room);
-          dispatchManager.updateAudience(room);
+          dispatchManager.dispatchChatText(room);
+          dispatchManager.dispatchMemberChange(room);
         }
         break;
       case 195:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 196:
         if (chat instanceof ChatNewAnchorGuide) {
           ChatNewAnchorGuide guide = ((ChatNewAnchorGuide) chat);
-          dispatchManager.addChatMessage(guide);
+          dispatchManager.dispatchChatText(guide);
         }
         break;
       case 199:
@@ -11377,7 +11443,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         if (chat instanceof BaseChatText) {
           BaseChatText text = (BaseChatText) chat;
-          dispatchManager.addChatMessage(text);
+          dispatchManager.dispatchChatText(text);
         }
         break;
       case 200:
@@ -11385,40 +11451,40 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           return;
         if (chat instanceof BaseChatText) {
           BaseChatText text = (BaseChatText) chat;
-          dispatchManager.addChatMessage(text);
+          dispatchManager.dispatchChatText(text);
         }
         break;
       case 209:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 250:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 275:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 282:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 290:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 291:
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 308:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchMessage(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 312:
         if (!isCurrentRoom(chat.roomId))
           return;
         if (chat instanceof BaseChatText) {
           BaseChatText text = (BaseChatText) chat;
-          dispatchManager.addChatMessage(text);
+          dispatchManager.dispatchChatText(text);
         }
         break;
       case 351:
@@ -11445,7 +11511,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
       case 364:
         if (chat instanceof ChatContributeRankInfo) {
           ChatContributeRankInfo info = (ChatContributeRankInfo) chat;
-          dispatchManager.addChatMessage(info);
+          dispatchManager.dispatchChatText(info);
           onContributeRankInfo(info);
         }
         break;
@@ -11453,7 +11519,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (chat instanceof ChatOnlyFly) {
           // The time is overwritten with the local receive time before dispatch.
           chat.time = System.currentTimeMillis();
-          dispatchManager.dispatchMessage(chat);
+          dispatchManager.dispatchChat(chat);
         }
         break;
       case 370:
@@ -11481,7 +11547,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           }
           // maixuWaittime is scaled by 1000 in long arithmetic.
           MaixuManager.getInstance().setWaitTime(liveId, audiences.maixuWaittime * 1000L);
-          dispatchManager.updateAudience(audiences);
+          dispatchManager.dispatchMemberChange(audiences);
         }
         break;
       case 10001:

@@ -441,11 +441,11 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private boolean finishShowing = false;
     private LeftGiftAnimView.OnAnimItemClickListener animItemClickListener = new LeftGiftAnimView.OnAnimItemClickListener() {
         @Override
-        public void onAnimItemClick(View view, AuchorBean bean) {
+        public void onItemClick(View view, AuchorBean bean) {
             if (bean != null) {
                 WatchProfileGroup group = PlayView.this.profileGroup;
                 if (group != null) {
-                    group.showProfile(bean.uid, bean.display_uid, bean.getVerifiedName(), bean, "");
+                    group.showProfile(bean);
                 }
             }
         }
@@ -580,6 +580,16 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
             PlayView.this.requestDisallowInterceptTouchEvent(false);
         }
+
+        @Override
+        public void onStickerStateChanged(boolean stuck) {
+            stickerListener.onStickerStateChanged(stuck);
+        }
+
+        @Override
+        public Rect getStickerArea() {
+            return stickerListener.getStickerArea();
+        }
     };
     private final PlayStickerManager.PlayStickerListener stickerListener = new PlayStickerManager.PlayStickerListener() {
         @Override
@@ -601,7 +611,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private GetLinkMembersListener linkMembersListener = new GetLinkMembersListener() {
         @Override
         @NonNull
-        public List<MultipkGiftAuthorViewManager.PKMember> getLinkMembers(@NonNull ArrayList<MultipkGiftAuthorViewManager.PKMember> list) {
+        public List<MultipkGiftAuthorViewManager.PKMember> filterLinkMembers(@NonNull ArrayList<MultipkGiftAuthorViewManager.PKMember> list) {
             MultiPkGroup group = PlayView.this.multiPkGroup;
             if (group != null) {
                 if (group.getMultiLinkBean() != null && PlayView.this.multiPkGroup.getMultiLinkBean().hasUser()) {
@@ -660,7 +670,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             giftGroup.setGiftVisible(!audienceMode);
         }
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.setEnterVisible(!audienceMode);
+            tuhaoEnterView.setShow(!audienceMode);
         }
     }
 
@@ -763,7 +773,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
 
             @Override
-            public void onHotWordClick(@Nullable Hotword hotword) {
+            public void onHotWordSelected(@Nullable Hotword hotword) {
                 if (inputView != null && hotword != null) {
                     inputView.sendMessage(hotword.getWord());
                     PlayView.this.onQuickChat("\u5feb\u6377\u804a\u5929", hotword.getWord());
@@ -786,7 +796,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
         });
         // The hot-word row starts hidden until its own logic decides to show it.
-        hotWordView.hide();
+        hotWordView.hideHotWords();
         chatLayout = (RelativeLayout) findViewById(com.kailintv.xiaotuailiao.R.id.ct6);
         fixedDanmakuView = (FixedDanmakuView) findViewById(com.kailintv.xiaotuailiao.R.id.dp8);
         danmakuManager = new DanmakuManager(getContext(), fixedDanmakuView);
@@ -866,8 +876,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         BackpackManager.setLinkMembersListener(linkMembersListener);
         MarginWindowInsetsKt.applyMarginInsets(audioLiveHeadView = (AudioLiveHeadView) findViewById(com.kailintv.xiaotuailiao.R.id.is));
         bottomView = (PlayBottomView) findViewById(com.kailintv.xiaotuailiao.R.id.ct4);
-        bottomView.setH5Group(h5Group);
-        uiHideControl.setView(bottomView.getControlView());
+        bottomView.setH5WatchGroup(h5Group);
+        uiHideControl.setView(bottomView);
         // The bottom view must be bound before the action manager that wraps it.
         bottomActionManager = new PlayBottomActionManager(bottomView);
         bottomActionManager.setListener(new IPlayBottomListener() {
@@ -879,16 +889,16 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
             @Override
             public void showFastGiftPopup(@NonNull FastGift gift) {
-                if (bottomView != null && bottomView.getFastGiftAnchor() != null) {
+                if (bottomView != null && bottomView.getFastGiftButton() != null) {
                     WatchRoomPopupManager manager = PlayView.this.popupManager;
                     if (manager != null) {
-                        // Each fast-gift popup is rate-limited under its own key, the fast-gift
+                        // Each fast-gift popup is rate-limited under its own key, the activity-flag
                         // key plus the gift id.
-                        if (!manager.canShow(WatchRoomPopupManager.Companion.getFastGiftKey() + gift.getId(), Boolean.FALSE, 1)) {
+                        if (!manager.canShowPopup(WatchRoomPopupManager.Companion.getActivityFlagKey() + gift.getId(), Boolean.FALSE, 1)) {
                             return;
                         }
                         PlayView view = PlayView.this;
-                        view.popupManager.showFlagTip(new WatchActivityFlagPopupTips(view.bottomView.getFastGiftAnchor(), gift, null));
+                        view.popupManager.addLast(new WatchActivityFlagPopupTips(view.bottomView.getFastGiftButton(), gift, null));
                     }
                 }
             }
@@ -896,7 +906,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             @Override
             public void dismissPopup() {
                 if (popupManager != null) {
-                    popupManager.dismissTips();
+                    popupManager.dismissAndScheduleHide();
                 }
             }
 
@@ -911,7 +921,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             public void onGiftPanelVisibilityChanged(boolean visible) {
                 if (visible) {
                     if (popupManager != null) {
-                        popupManager.dismissTips();
+                        popupManager.dismissAndScheduleHide();
                     }
                 }
             }
@@ -920,7 +930,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             public void onInputVisibilityChanged(boolean visible) {
                 if (visible) {
                     if (popupManager != null) {
-                        popupManager.dismissTips();
+                        popupManager.dismissAndScheduleHide();
                     }
                 }
             }
@@ -939,17 +949,17 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // h5Group is initialised before the callbacks and listener that depend on it, and before
         // giftView receives it.
         h5Group.init(getHostActivity(), this);
-        h5Group.setCallback(new H5WatchGroup.H5WatchGroupCallback() {
+        h5Group.setWatchGroupCallback(new H5WatchGroup.H5WatchGroupCallback() {
             @Override
             public void onMoreClick() {
-                if (bottomView != null && bottomView.getMoreButton() != null) {
-                    PlayView.this.bottomView.getMoreButton().performClick();
+                if (bottomView != null && bottomView.getMoreBtn() != null) {
+                    PlayView.this.bottomView.getMoreBtn().performClick();
                 }
             }
         });
         h5Group.setH5Listener(h5Listener);
         initFlyManager();
-        profileGroup.init(getHostActivity());
+        profileGroup.setActivity(getHostActivity());
         bottomActionManager.bindGiftView(giftView.getSendListener());
         coverImage = (ImageView) findViewById(com.kailintv.xiaotuailiao.R.id.bq3);
         initNoticeGroup();
@@ -958,7 +968,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // surface when it is built.
         initVoteSurface();
         initGiftGroup();
-        if (H5PluginManager.isEnabled()) {
+        if (H5PluginManager.isH5Enabled()) {
             initH5Plugin();
             if (giftView != null) {
                 giftView.setH5Group(h5Group);
@@ -967,7 +977,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         buffGiftManager.setContainer(findViewById(com.kailintv.xiaotuailiao.R.id.cvb));
         chipGiftContainer = (ChipGiftAnimationContainer) findViewById(com.kailintv.xiaotuailiao.R.id.a4y);
         // The chip container is anchored to the bottom view, so bottomView must already be bound.
-        chipGiftContainer.setAnchor(bottomView.chipAnchorView);
+        chipGiftContainer.setAnchor(bottomView.getSendGiftBtn());
         packageManager = new PackageManager(getHostActivity(), false);
         redPacketGroup = new RedPacketGroup();
         // The red packet group takes the package manager and chip container, so both are created
@@ -978,7 +988,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         bottomContainer = (FrameLayout) findViewById(com.kailintv.xiaotuailiao.R.id.cxc);
         extraContainer = (FrameLayout) findViewById(com.kailintv.xiaotuailiao.R.id.cxd);
         bossClubManager = BossClubManager.Companion.getInstance();
-        hotWordPresetsManager = HotWordPresetsManager.getInstance();
+        hotWordPresetsManager = HotWordPresetsManager.create();
         hotWordGuessManager = HotWordGuessManager.getInstance();
         MarginWindowInsetsKt.applyMarginInsets(bottomContainer);
         QRCodeUtil.getInstance().setViewStub((ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.d0q));
@@ -988,13 +998,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // manager.
         firstTextureView.setVisibility(View.VISIBLE);
         secondTextureView.setVisibility(View.VISIBLE);
-        h5VideoManager = new H5PlayVideoManager(firstTextureView.getTargetScreen(), secondTextureView.getTargetScreen());
+        h5VideoManager = new H5PlayVideoManager(firstTextureView.getTargetSurface(), secondTextureView.getTargetSurface());
         // Re-applies a proom mode that was switched on before these views existed.
         if (proomMode) {
             setProomMode(true);
         }
         // Resets the process-wide contribute rank state for this new view.
-        LiveContributeRankManager.getInstance().reset();
+        LiveContributeRankManager.getInstance().clearRanks();
         sendTogetherBtn = (GiftSendTogetherBtnView) findViewById(com.kailintv.xiaotuailiao.R.id.ayi);
         heartbeatContainer = (ViewGroup) findViewById(com.kailintv.xiaotuailiao.R.id.azb);
     }
@@ -1004,7 +1014,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // Until then every caller must tolerate null.
         if (tuhaoEnterView == null) {
             tuhaoEnterView = (TuhaoEnterView) findViewById(com.kailintv.xiaotuailiao.R.id.e2q);
-            tuhaoEnterView.setTargetScreen(getTargetScreen());
+            tuhaoEnterView.initMounts(getTargetScreen());
         }
     }
 
@@ -1015,7 +1025,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         boolean blocking;
         if (context != null && getContext() instanceof WatchesListActivity
                 && (modeDispatch = ((WatchesListActivity) getContext()).modeDispatch) != null) {
-            blocking = modeDispatch.isBlocking();
+            blocking = modeDispatch.isModeActive();
         } else {
             blocking = false;
         }
@@ -1024,7 +1034,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     private void clearChat() {
         if (chatManager != null) {
-            chatManager.clear();
+            chatManager.reset();
         }
     }
 
@@ -1035,7 +1045,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private void onGiftEvent(GiftEvent event) {
         switch (event.type) {
             case SHOW_RED_PACKET_POPUP_LOCK_PORTRAIT: {
-                Object data = event.data;
+                Object data = event.payload;
                 if (data instanceof Boolean) {
                     lockPortrait((Boolean) data);
                     OnLiveStateListener listener = liveStateListener;
@@ -1049,14 +1059,14 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 break;
             }
             case HIDE_RED_PACKET_POPUP_UNLOCK_PORTRAIT: {
-                Object data = event.data;
+                Object data = event.payload;
                 if (data instanceof Boolean) {
                     unlockPortrait((Boolean) data);
                 }
                 break;
             }
             case SWITCH_LAND_SCAPE_SCREEN: {
-                Object data = event.data;
+                Object data = event.payload;
                 if (data instanceof Boolean) {
                     switchLandscape((Boolean) data);
                 }
@@ -1066,18 +1076,18 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             // type 1, so the watchers must see the same values in both.
             case GIFT_VIEW_DISMISSED:
                 if (giftView != null) {
-                    WatchRoomDialogWatcher.getInstance().remove(giftView.hashCode());
+                    WatchRoomDialogWatcher.getInstance().removeCase(giftView.hashCode());
                 }
                 DialogDisturbWatcher.getInstance().setDialogShowing(1, false);
                 break;
             case GIFT_VIEW_SHOWED:
                 if (giftView != null) {
-                    WatchRoomDialogWatcher.getInstance().add(giftView.hashCode());
+                    WatchRoomDialogWatcher.getInstance().addCase(giftView.hashCode());
                 }
                 DialogDisturbWatcher.getInstance().setDialogShowing(1, true);
                 break;
             case GIFT_PANEL_LAYOUT_PARAMS: {
-                Object data = event.data;
+                Object data = event.payload;
                 if (data instanceof ViewGroup.LayoutParams) {
                     ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) data;
                 }
@@ -1142,10 +1152,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
             if (bottomView != null) {
                 if (popupManager != null) {
-                    if (popupManager.isShowing()) {
+                    if (popupManager.isCurrentSticky()) {
                         return;
                     }
-                    popupManager.showTip(new WatchSixinPopupTips(bottomView.getMessageButton(), () -> {}));
+                    popupManager.addLast(new WatchSixinPopupTips(bottomView.getChatBtn(), () -> {}));
                 }
             }
         }
@@ -1172,17 +1182,17 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 if (popupManager != null) {
                     // The same action code already on screen is left as it is, so repeated
                     // requests do not restart the tip.
-                    if (popupManager.isShowing() && popupManager.getCurrentTip() instanceof WatchMorePopupTips
-                            && ((WatchMorePopupTips) popupManager.getCurrentTip()).getActionCode() == actionCode) {
+                    if (popupManager.isCurrentSticky() && popupManager.getCurrentTips() instanceof WatchMorePopupTips
+                            && ((WatchMorePopupTips) popupManager.getCurrentTips()).getType() == actionCode) {
                         return;
                     }
-                    if (!popupManager.canShow(WatchRoomPopupManager.Companion.getMoreTipsKey() + actionCode, Boolean.TRUE, 1)) {
+                    if (!popupManager.canShowPopup(WatchRoomPopupManager.Companion.getMoreTypeKey() + actionCode, Boolean.TRUE, 1)) {
                         return;
                     }
-                    if (popupManager.isShowing() && popupManager.getCurrentTip() instanceof WatchMorePopupTips) {
+                    if (popupManager.isCurrentSticky() && popupManager.getCurrentTips() instanceof WatchMorePopupTips) {
                         popupManager.dismissCurrent();
                     }
-                    popupManager.showMoreTip(new WatchMorePopupTips(bottomView.getMoreButton(), actionCode, () -> onMorePopupClick()));
+                    popupManager.addMoreTipsFirst(new WatchMorePopupTips(bottomView.getMoreBtn(), actionCode, () -> onMorePopupClick()));
                 }
             }
         }
@@ -1258,9 +1268,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (getContext() != null && getContext() instanceof WatchesListActivity) {
             WatchesListActivity activity = (WatchesListActivity) getContext();
             ModeDispatch modeDispatch = activity.modeDispatch;
-            if (modeDispatch != null && modeDispatch.getCurrentFeature() != null
-                    && activity.modeDispatch.getCurrentFeature().getState() instanceof LiveStateBean) {
-                return (LiveStateBean) activity.modeDispatch.getCurrentFeature().getState();
+            if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null
+                    && activity.modeDispatch.getLayoutDispatch().getStateBean() instanceof LiveStateBean) {
+                return (LiveStateBean) activity.modeDispatch.getLayoutDispatch().getStateBean();
             }
         }
         return null;
@@ -1274,8 +1284,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     private void hideMorePopup() {
         if (getHostActivity() != null && !getHostActivity().isFinishing()) {
-            if (popupManager != null && popupManager.getCurrentTip() instanceof WatchMorePopupTips && popupManager.isShowing()) {
-                popupManager.hideMoreTip();
+            if (popupManager != null && popupManager.getCurrentTips() instanceof WatchMorePopupTips && popupManager.isCurrentSticky()) {
+                popupManager.dismissAndScheduleHide();
             }
         }
     }
@@ -1318,7 +1328,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             list.add(secondFlyView);
             flyManager = new FlyManager(list);
         }
-        if (ProomStateGetter.isProom()) {
+        if (ProomStateGetter.isInProom()) {
             RelativeLayout flyView = firstFlyView;
             // A view whose tag is null or not a String is never moved.
             if (flyView != null && flyView.getTag() != null && firstFlyView.getTag() instanceof String
@@ -1369,9 +1379,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public void initGiftGroup() {
         if (giftGroup == null) {
             giftGroup = new GiftGroup(false, this, voteSurface, animItemClickListener);
-            giftGroup.setCallback(this);
+            giftGroup.setBigGiftListener(this);
             if (targetScreen != null) {
-                giftGroup.setCaptureCallback(this);
+                giftGroup.setAnimCaptureCallback(this);
             }
         }
     }
@@ -1387,22 +1397,22 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     public void onUserListOffset(UserListOffsetEvent event) {
         try {
-            if (ProomStateGetter.isProom()) {
+            if (ProomStateGetter.isInProom()) {
                 ViewGroup.MarginLayoutParams userListViewParams = (ViewGroup.MarginLayoutParams) userListView.getLayoutParams();
-                userListViewParams.setMargins(event.getLeft(), event.getTop(), 0, 0);
+                userListViewParams.setMargins(event.getH(), event.getV(), 0, 0);
                 userListView.setLayoutParams(userListViewParams);
 
-                popularityView.setPadding(0, event.getTop(), 0, 0);
+                popularityView.setPadding(0, event.getV(), 0, 0);
 
                 RelativeLayout.LayoutParams viewParams = (RelativeLayout.LayoutParams) actionButton.getLayoutParams();
                 // Action button top margin equals the um dimension plus the offset. For example,
                 // 30 px + 90 px = 120 px.
                 viewParams.topMargin = getResources().getDimensionPixelOffset(com.kailintv.xiaotuailiao.R.dimen.um)
-                        + event.getTop();
+                        + event.getV();
                 actionButton.setLayoutParams(viewParams);
 
                 RelativeLayout.LayoutParams marginParams = (RelativeLayout.LayoutParams) marginView.getLayoutParams();
-                marginParams.setMargins(0, DisplayUtils.dip2px(10.0F) + event.getTop(), 0, 0);
+                marginParams.setMargins(0, DisplayUtils.dip2px(10.0F) + event.getV(), 0, 0);
                 marginView.setLayoutParams(marginParams);
             }
         } catch (Throwable e) {
@@ -1411,7 +1421,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void initH5Plugin() {
-        h5Group.initPlugin(getHostActivity());
+        h5Group.ensurePluginManager(getHostActivity());
     }
 
     /**
@@ -1449,7 +1459,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (danmakuManager != null) {
             danmakuManager.resume();
         }
-        h5Group.onResume();
+        h5Group.onActivityResume();
         recorderGroup.hideEntrance();
         if (chipGiftContainer != null) {
             chipGiftContainer.resume();
@@ -1515,7 +1525,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void initNoticeGroup() {
-        noticeGroup.init(getHostActivity(), this, false, noticeProvider, liveDataBoolean);
+        noticeGroup.bind(getHostActivity(), this, false, noticeProvider, liveDataBoolean);
     }
 
     /**
@@ -1526,7 +1536,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             redPacketGroup.reset();
         }
         if (bottomView != null) {
-            bottomView.reset();
+            bottomView.resetView();
         }
         FlyCommentManager.getInstance().reset();
         checkFlyCommentCard();
@@ -1535,7 +1545,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
         clearChat();
         if (h5Group != null) {
-            h5Group.reset();
+            h5Group.resetState();
         }
         if (bottomActionManager != null) {
             bottomActionManager.setUnreadVisible(false);
@@ -1699,7 +1709,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             FragmentActivity activity = getHostActivity();
             TargetScreenSurface surface = targetScreen;
             H5WatchGroup group = h5Group;
-            snaper.init(activity, this, surface, group != null ? group.getH5Container() : null);
+            snaper.init(activity, this, surface, group != null ? group.getWebView() : null);
         }
     }
 
@@ -1745,10 +1755,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public void applyLandscape(boolean landscape) {
         if (landscape) {
             DisplayUtils.setFullScreen(getHostActivity(), true);
-            h5Group.setLandscape(true);
+            h5Group.setWatchLand(true);
         } else {
             DisplayUtils.setFullScreen(getHostActivity(), false);
-            h5Group.setLandscape(false);
+            h5Group.setWatchLand(false);
         }
         if (shareGroup != null) {
             shareGroup.setLandscape(landscape);
@@ -1777,7 +1787,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         dismissSubscriptMoreDialog();
         dismissEquipmentFragment();
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.clear();
+            tuhaoEnterView.clearAll();
         }
     }
 
@@ -1849,7 +1859,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     @Override
-    public void onAtUser(String userName) {
+    public void onNickClick(String userName) {
         if (inputView != null) {
             if (proomLinkGroup != null) {
                 proomLinkGroup.hideDialog();
@@ -1886,7 +1896,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     // The user info reply arrives later, so destroyed and finishing hosts are
                     // checked again before anything is shown.
                     if (activity instanceof BaseFragmentActivity
-                            && ((BaseFragmentActivity) activity).isActivityDestroy()) {
+                            && ((BaseFragmentActivity) activity).isActivityDestroyed()) {
                         return;
                     }
                     if (activity != null && !activity.isFinishing() && bean != null
@@ -1938,7 +1948,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void resetAudioCover() {
         if (audioCoverManager != null) {
-            audioCoverManager.reset();
+            audioCoverManager.hideCover();
         }
     }
 
@@ -1951,11 +1961,11 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 if (loadingView != null && loadingView.isLoading() || !guideEnabled) {
                     return;
                 }
-                if (bottomView != null && bottomView.getRechargeButton() != null && bottomView.getRechargeButton().isShown()) {
+                if (bottomView != null && bottomView.getSendGiftBtn() != null && bottomView.getSendGiftBtn().isShown()) {
                     try {
                         if (getContext() != null && getContext() instanceof WatchesListActivity) {
                             ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
-                            if (modeDispatch != null && modeDispatch.isBlocking()) {
+                            if (modeDispatch != null && modeDispatch.isModeActive()) {
                                 return;
                             }
                         }
@@ -1964,7 +1974,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     }
                     // Same anchor as in setGiftExtraTitle: the recharge button's centre minus 110
                     // dp, with the half width rounded down.
-                    float tabX = bottomView.getRechargeButton().getX() + bottomView.getRechargeButton().getWidth() / 2
+                    float tabX = bottomView.getSendGiftBtn().getX() + bottomView.getSendGiftBtn().getWidth() / 2
                             - Resource.INSTANCE.dp2px(110);
                     guideView.showFirstChargeGuide(tabX, new WatchesGuideView.FirstChargeGuideListener() {
                         @Override
@@ -1976,7 +1986,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                             try {
                                 if (getContext() != null && getContext() instanceof WatchesListActivity) {
                                     ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
-                                    if (modeDispatch != null && modeDispatch.isBlocking()) {
+                                    if (modeDispatch != null && modeDispatch.isModeActive()) {
                                         return;
                                     }
                                 }
@@ -2001,7 +2011,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     @Override
-    public void onGuardClick(String lid) {
+    public void onVirtualGuardAction(String lid) {
         if (guardManager != null) {
             guardManager.handleGuardAction(false, lid);
         }
@@ -2037,14 +2047,14 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             popularityView.clear();
         }
         if (noticeGroup != null) {
-            noticeGroup.clear();
+            noticeGroup.clearTransientNotices();
         }
         if (recorderGroup != null) {
             recorderGroup.dismissPanel();
             recorderGroup.setLiveEnded(true);
         }
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.clear();
+            tuhaoEnterView.clearAll();
         }
         if (sendTogetherBtn != null) {
             sendTogetherBtn.hide();
@@ -2072,7 +2082,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (shareGroup != null) {
             shareGroup.dismiss();
         }
-        lazyHolder.reset();
+        lazyHolder.destroyView();
         if (checkDialog != null) {
             checkDialog.dismiss();
             checkDialog = null;
@@ -2087,7 +2097,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             guardPendantView.reset();
         }
         if (audioCoverManager != null) {
-            audioCoverManager.reset();
+            audioCoverManager.hideCover();
         }
         AudioLiveStateGetter.getInstance().setAudioMode(false);
         AudioLiveStateGetter.getInstance().setAudioLinking(false);
@@ -2209,7 +2219,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             EventAgentWrapper.onEvent(BaseApplication.getContext(), "audience_gift_show_no_enough_dialog");
             noEnoughBalanceDialog = new CustomDialogNew(getHostActivity());
             noEnoughBalanceDialog.setContent(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b1k));
-            noEnoughBalanceDialog.setOkButtonText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b1j));
+            noEnoughBalanceDialog.setOkText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b1j));
             noEnoughBalanceDialog.setCanceledOnTouchOutside(false);
             noEnoughBalanceDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
@@ -2245,7 +2255,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // other content.
         if (proommode) {
             if (giftGroup != null) {
-                giftGroup.setTranslationZ(1.0F);
+                giftGroup.setViewsTranslationZ(1.0F);
             }
             if (tuhaoEnterView != null) {
                 ViewCompat.setTranslationZ(tuhaoEnterView, 1.0F);
@@ -2260,12 +2270,12 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             // Outside proom the same visible state is applied directly, with every layer back at z
             // 0.
             if (giftGroup != null) {
-                giftGroup.setTranslationZ(0.0F);
+                giftGroup.setViewsTranslationZ(0.0F);
                 giftGroup.setGiftVisible(true);
             }
             if (tuhaoEnterView != null) {
                 ViewCompat.setTranslationZ(tuhaoEnterView, 0.0F);
-                tuhaoEnterView.setEnterVisible(true);
+                tuhaoEnterView.setShow(true);
             }
             if (flyManager != null) {
                 flyManager.setTranslationZ(0.0F);
@@ -2325,7 +2335,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void notifyInvisible() {
         if (invisibleCallBack != null) {
-            invisibleCallBack.onInvisible();
+            invisibleCallBack.onInvisibleStop();
         }
     }
 
@@ -2405,7 +2415,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void setAgoraGameListener(AgoraGameListener agoraGameListener) {
         if (h5Group != null) {
-            h5Group.setAgoraGameListener(agoraGameListener);
+            h5Group.setAgoraListener(agoraGameListener);
         }
     }
 
@@ -2419,7 +2429,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 guideImage.setVisibility(View.VISIBLE);
             }
             if (bottomView != null) {
-                View commentView = bottomView.commentView;
+                View commentView = bottomView.commentBtn;
                 if (commentView != null) {
                     commentView.setVisibility(View.GONE);
                 }
@@ -2441,21 +2451,21 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             audioCoverManager = new LiveAudioCoverManangerLite(audioLiveHeadView);
             audioCoverManager.setListener(new LiveAudioCoverManangerLite.onBackgroupToSurfaceListener() {
                 @Override
-                public void onBackground(String str, String str2) {
+                public void onCoverChanged(String str, String str2) {
                     if (PlayView.this.backgroundListener != null) {
                         PlayView.this.backgroundListener.onBackground(str, str2);
                     }
                 }
 
                 @Override
-                public void onVisibilityChanged(boolean visible) {
+                public void onCoverHidden(boolean animate) {
                     if (PlayView.this.backgroundListener != null) {
-                        PlayView.this.backgroundListener.onVisibilityChanged(visible);
+                        PlayView.this.backgroundListener.onVisibilityChanged(animate);
                     }
                 }
             });
         }
-        audioCoverManager.update(isAudioMode, isAudioMode, dynamicWallPaperUrl, wallPaperUrl, bean);
+        audioCoverManager.setAudioLiveMode(isAudioMode, isAudioMode, dynamicWallPaperUrl, wallPaperUrl, bean);
         // Popups and the record panel are dismissed only when the audio mode actually changes. The
         // comparison therefore has to come before setAudioMode.
         if (AudioLiveStateGetter.getInstance().isAudioMode() != isAudioMode) {
@@ -2465,16 +2475,16 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         AudioLiveStateGetter.getInstance().setAudioMode(isAudioMode);
         // bottomActionManager is used without a null check, so this must run after initViews.
         bottomActionManager.setAudioMode(isAudioMode);
-        VideoRenderEngine.INSTANCE.setAudioVolumeListener(true, new IVideoAudioVolumeListener() {
+        VideoRenderEngine.INSTANCE.enableAudioVolumeIndication2(true, new IVideoAudioVolumeListener() {
             @Override
             public void onAudioVolumeIndication(IVideoAudioVolumeListener.AudioVolumeInfo[] infos) {
                 // Only the first volume entry counts. A volume of 1 or more starts the speaking
                 // animation, and a null or empty array stops it.
                 if (infos != null && infos.length > 0 && infos[0].volume >= 1) {
                     Log.d("LiveAudioMode", "onAudioVolumeIndication totalVolume:" + infos[0].volume);
-                    PlayView.this.audioCoverManager.startSpeakAnim();
+                    PlayView.this.audioCoverManager.startHeadAnimation();
                 } else {
-                    PlayView.this.audioCoverManager.stopSpeakAnim();
+                    PlayView.this.audioCoverManager.stopHeadAnimation();
                 }
             }
         });
@@ -2494,7 +2504,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         initShareGroup(getHostActivity(), fromH5);
         shareGroup.showShare(isPrivate, from, bean, info, fromRedPacket, new SharePopupMenuListener());
         if (popupManager != null) {
-            popupManager.dismissTips();
+            popupManager.dismissAndScheduleHide();
         }
     }
 
@@ -2525,7 +2535,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     } else {
                         KnightGroupListDialogActivity.launchWithAuthor(activity, liveId, anchorId);
                     }
-                    KnightGroupStatistics.INSTANCE.report("live_knight_button_click");
+                    KnightGroupStatistics.INSTANCE.trackEvent("live_knight_button_click");
                     DialogDisturbWatcher.getInstance().setDialogShowing(14, true);
                 }
 
@@ -2548,7 +2558,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             rightTopMoreDialog.setListener(new IRightTopMoreBtnListener() {
                 @Override
                 public void onMoreClick() {
-                    FinderEventsManager.reportMoreDialogClick("\u66f4\u591a");
+                    FinderEventsManager.reportRoomMenuClick("\u66f4\u591a");
                     if (PlayView.this.liveStateListener != null) {
                         PlayView.this.liveStateListener.onMoreClick();
                     }
@@ -2556,13 +2566,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
                 @Override
                 public void onCollapseClick() {
-                    FinderEventsManager.reportMoreDialogClick("\u6536\u8d77");
+                    FinderEventsManager.reportRoomMenuClick("\u6536\u8d77");
                     PlayView.this.collapse();
                 }
 
                 @Override
                 public void onExitClick() {
-                    FinderEventsManager.reportMoreDialogClick("\u9000\u51fa");
+                    FinderEventsManager.reportRoomMenuClick("\u9000\u51fa");
                     if (PlayView.this.closeLiveClickListener != null) {
                         PlayView.this.closeLiveClickListener.onClose(false);
                     }
@@ -2570,7 +2580,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
                 @Override
                 public void onShareClick() {
-                    FinderEventsManager.reportMoreDialogClick("\u5206\u4eab");
+                    FinderEventsManager.reportRoomMenuClick("\u5206\u4eab");
                     RedPacketGroup group = PlayView.this.redPacketGroup;
                     if (group != null && !group.isShowing()) {
                         PlayView.this.showShareMenu(picUrl, videoUrl);
@@ -2632,7 +2642,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
         dismissPopup();
         if (profileGroup != null) {
-            profileGroup.dismiss();
+            profileGroup.dismissDialogs();
         }
         if (shareGroup != null) {
             shareGroup.dismiss();
@@ -2657,9 +2667,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             chipGiftContainer.clear();
         }
         handler.removeMessages(GUIDE_SNAPSHOT);
-        ProgramTimerManager.Companion.getInstance().cancel();
+        ProgramTimerManager.Companion.getInstance().reset();
         if (profileGroup != null) {
-            profileGroup.clear();
+            profileGroup.destroyProfile();
         }
         if (titleSignTip != null) {
             titleSignTip.dismiss();
@@ -2670,7 +2680,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         hotWordVisible = visible;
         if (!visible) {
             if (hotWordView != null) {
-                hotWordView.hide();
+                hotWordView.hideHotWords();
             }
         }
     }
@@ -2680,9 +2690,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * option. A failure shows the message as a toast.
      */
     public void showShareWithProtection(boolean fromH5, String uid, String liveId) {
-        OneProtectionHelper.INSTANCE.check(liveId, uid, "live", new OneProtectionHelper.OnGetProtectionListener() {
+        OneProtectionHelper.INSTANCE.getOneProtectionStatus(liveId, uid, "live", new OneProtectionHelper.OnGetProtectionListener() {
             @Override
-            public void onResult(boolean success, String message) {
+            public void onProtectionResult(boolean success, String message) {
                 if (success) {
                     PlayView view = PlayView.this;
                     view.initShareGroup(view.getHostActivity(), fromH5);
@@ -2713,10 +2723,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public void showShareMenu(String picUrl, String videoUrl) {
         // In proom, sharing passes a protection check first. Elsewhere it opens directly. Both
         // paths show the snapshot option.
-        if (ProomStateGetter.isProom()) {
-            OneProtectionHelper.INSTANCE.check(videoUrl, picUrl, "live", new OneProtectionHelper.OnGetProtectionListener() {
+        if (ProomStateGetter.isInProom()) {
+            OneProtectionHelper.INSTANCE.getOneProtectionStatus(videoUrl, picUrl, "live", new OneProtectionHelper.OnGetProtectionListener() {
                 @Override
-                public void onResult(boolean success, String message) {
+                public void onProtectionResult(boolean success, String message) {
                     if (success) {
                         PlayView view = PlayView.this;
                         view.initShareGroup(view.getHostActivity(), false);
@@ -2877,7 +2887,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void setTuhaoEnterPaused(boolean paused) {
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.setPaused(paused);
+            tuhaoEnterView.setMountsEnabled(!paused);
         }
     }
 
@@ -2903,7 +2913,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (action == MotionEvent.ACTION_DOWN) {
             // touchAllowed is only recomputed on ACTION_DOWN, so the whole gesture keeps the
             // decision made where it started.
-            touchAllowed = !h5Group.isTouchInH5(rawX, y);
+            touchAllowed = !h5Group.isInAnchorRect(rawX, y);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -2986,7 +2996,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             @Override
             public void onResponse(AuchorBean bean) {
                 Activity activity = PlayView.this.getHostActivity();
-                if (activity instanceof BaseFragmentActivity && ((BaseFragmentActivity) activity).isActivityDestroy()) {
+                if (activity instanceof BaseFragmentActivity && ((BaseFragmentActivity) activity).isActivityDestroyed()) {
                     return;
                 }
                 if (activity != null && !activity.isFinishing()) {
@@ -3072,7 +3082,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (renderTextureView == null) {
             return targetScreen;
         }
-        return renderTextureView.getTargetScreen();
+        return renderTextureView.getTargetSurface();
     }
 
     public DispatchChannelInfo getDispatchChannelInfo() {
@@ -3141,25 +3151,25 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 Boolean value = Boolean.TRUE;
                 // The guide helper decides eligibility. The guide is marked shown before the view
                 // checks, so it counts even when the tip's views are missing.
-                if (!guideHelper.canShow("key_watch_live_8s_", value, 3, true)) {
+                if (!guideHelper.shouldShow("key_watch_live_8s_", value, 3, true)) {
                     return;
                 }
-                guideHelper.markShown("key_watch_live_8s_", value);
+                guideHelper.incrementShowCount("key_watch_live_8s_", value);
                 if (pinkTipMode) {
-                    if (bottomView != null && bottomView.commentView != null) {
+                    if (bottomView != null && bottomView.commentBtn != null) {
                         ViewGroup hotWord = hotWordView;
                         // With hot words showing, the tip sits above them, at hot-word height plus
                         // 10 dp. For example, 120 + 30 = 150 px at density 3.
                         int offset = hotWord != null && hotWord.isShown()
                                 ? hotWordView.getHeight() + DisplayUtils.dip2px(10.0F) : 0;
-                        popupManager.showTip(new WatchCommentPinkPopupTips(bottomView.commentView,
+                        popupManager.addLast(new WatchCommentPinkPopupTips(bottomView.commentBtn,
                                 "\ud83d\udc47\u6253\u4e2a\u62db\u547c\u5427", null, offset));
                     }
                 } else {
                     if (guideImage == null) {
                         guideImage = (ImageView) findViewById(com.kailintv.xiaotuailiao.R.id.ct3);
                     }
-                    loadGuideImage(LargeSizeResManager.INSTANCE.getChatGuideUrl(), guideImage);
+                    loadGuideImage(LargeSizeResManager.INSTANCE.getGuideComment8sUrl(), guideImage);
                 }
                 break;
             }
@@ -3172,15 +3182,15 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
                 LiveRoomGuideHelper guideHelper = LiveRoomGuideHelper.INSTANCE;
                 Boolean value = Boolean.TRUE;
-                if (!guideHelper.canShow("key_watch_live_90s_", value, 3, true)) {
+                if (!guideHelper.shouldShow("key_watch_live_90s_", value, 3, true)) {
                     return;
                 }
-                guideHelper.markShown("key_watch_live_90s_", value);
+                guideHelper.incrementShowCount("key_watch_live_90s_", value);
                 if (pinkTipMode) {
                     if (bottomView != null) {
-                        View commentView = bottomView.commentView;
+                        View commentView = bottomView.commentBtn;
                         if (commentView != null) {
-                            popupManager.showTip(new WatchCommentPinkPopupTips(commentView,
+                            popupManager.addLast(new WatchCommentPinkPopupTips(commentView,
                                     "\u548cTA\u804a\u804a\u5427", null, 0));
                         }
                     }
@@ -3188,7 +3198,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     if (guideImage == null) {
                         guideImage = (ImageView) findViewById(com.kailintv.xiaotuailiao.R.id.ct3);
                     }
-                    loadGuideImage(LargeSizeResManager.INSTANCE.getGuide90sUrl(), guideImage);
+                    loadGuideImage(LargeSizeResManager.INSTANCE.getGuideComment90sUrl(), guideImage);
                 }
                 break;
             }
@@ -3228,7 +3238,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void refreshH5(boolean propList, boolean fansClub) {
-        h5Group.refresh(propList, fansClub);
+        h5Group.refreshH5Data(propList, fansClub);
     }
 
     public void setLayoutManager(LiveLayoutManager manager) {
@@ -3289,13 +3299,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             // hidden and getTargetScreen falls back to the surface.
             if (PreferenceManager.isRenderTextureEnabled()) {
                 renderTextureView = view;
-                view.setActive(true);
+                view.setRendering(true);
             } else {
                 view.setVisibility(View.GONE);
             }
         }
         if (giftGroup != null) {
-            giftGroup.setCaptureCallback(this);
+            giftGroup.setAnimCaptureCallback(this);
         }
         recorderGroup.setLiveWidget(widget);
         // The rich-user entry view is created here, after the target screen is known.
@@ -3341,19 +3351,19 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     try {
                         if (getContext() != null && getContext() instanceof WatchesListActivity) {
                             ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
-                            if (modeDispatch != null && modeDispatch.isBlocking()) {
+                            if (modeDispatch != null && modeDispatch.isModeActive()) {
                                 return;
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (bottomView != null && bottomView.getRechargeButton() != null
-                            && bottomView.getRechargeButton().isShown()) {
+                    if (bottomView != null && bottomView.getSendGiftBtn() != null
+                            && bottomView.getSendGiftBtn().isShown()) {
                         // The guide is anchored 110 dp left of the recharge button's centre.
                         // getWidth() / 2 is integer division. For example, x = 600 and width 121
                         // give 600 + 60 = 660, minus 330 px at density 3, which is 330.
-                        float tabX = bottomView.getRechargeButton().getX() + bottomView.getRechargeButton().getWidth() / 2
+                        float tabX = bottomView.getSendGiftBtn().getX() + bottomView.getSendGiftBtn().getWidth() / 2
                                 - Resource.INSTANCE.dp2px(110);
                         guideView.showFirstChargeGuide(tabX, extraTitle, new WatchesGuideView.FirstChargeGuideListener() {
                             @Override
@@ -3362,7 +3372,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                                 try {
                                     if (getContext() != null && getContext() instanceof WatchesListActivity) {
                                         ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
-                                        if (modeDispatch != null && modeDispatch.isBlocking()) {
+                                        if (modeDispatch != null && modeDispatch.isModeActive()) {
                                             return;
                                         }
                                     }
@@ -3393,7 +3403,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 delay += 5000L;
             }
             if (bottomView != null) {
-                bottomView.showFirstChargeEffect(delay);
+                bottomView.postGiftAnimation(delay);
             }
         }
     }
@@ -3406,7 +3416,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void stopGiftAnim() {
         if (giftGroup != null) {
-            giftGroup.stopGift();
+            giftGroup.clearGifts();
         }
     }
 
@@ -3431,11 +3441,11 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 public void run() {
                     // The bubble appears 300 ms later, and only with non-empty text and a visible
                     // title sign. The tip view is created once and reused.
-                    if (data != null && !TextUtils.isEmpty(data.bubbleText) && PlayView.this.bottomView.isTitleSignVisible()) {
+                    if (data != null && !TextUtils.isEmpty(data.bubbleText) && PlayView.this.bottomView.isNewUserSequenceVisible()) {
                         if (titleSignTip == null) {
                             titleSignTip = new NewTitleSignTipView(getHostActivity());
                         }
-                        titleSignTip.show(bottomView.getTitleSignAnchor(), data.bubbleText, data.bubbleSecond);
+                        titleSignTip.show(bottomView.getNewUserSequence(), data.bubbleText, data.bubbleSecond);
                     }
                 }
             }, 300L);
@@ -3514,7 +3524,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void updateMoreButton(boolean show, int count, boolean highlight) {
-        if (bottomView != null && bottomView.getMoreButton() != null) {
+        if (bottomView != null && bottomView.getMoreBtn() != null) {
             this.bottomView.updateMoreButton(show, count, highlight);
         }
     }
@@ -3595,7 +3605,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             heartBeatView.setLayoutParams(layoutParams);
-            heartBeatView.setUsers(giftBean.mReceiver, giftBean.mAuthorBean);
+            heartBeatView.showAvatars(giftBean.mReceiver, giftBean.mAuthorBean);
             heartbeatContainer.addView(heartBeatView);
         }
     }
@@ -3627,7 +3637,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         return super.onTouchEvent(event);
     }
 
-    public void scheduleSnapshotGuide() {
+    @Override
+    public void onAnimCaptured() {
         if (getHostActivity().isFinishing()) {
             return;
         }
@@ -3647,7 +3658,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             giftView.dismiss(false);
             handled = false;
         }
-        if (!h5Group.allowBack()) {
+        if (!h5Group.onBackPressed()) {
             handled = false;
         }
         if (inputView != null && inputView.handleBack()) {
@@ -3716,7 +3727,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             h5VideoManager.release();
         }
         if (h5Group != null) {
-            h5Group.destroy();
+            h5Group.release();
         }
         if (shareGroup != null) {
             shareGroup.destroy();
@@ -3737,10 +3748,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             chipGiftContainer.release();
         }
         if (chatManager != null) {
-            chatManager.destroy();
+            chatManager.release();
         }
         if (hostFocusView != null) {
-            hostFocusView.destroy();
+            hostFocusView.release();
         }
         if (guideView != null) {
             guideView.destroy();
@@ -3749,10 +3760,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             flyManager.release();
         }
         if (giftGroup != null) {
-            giftGroup.destroy();
+            giftGroup.release();
         }
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.destroy();
+            tuhaoEnterView.release();
         }
         if (noticeProvider != null) {
             noticeProvider.release();
@@ -3769,19 +3780,19 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (guardManager != null) {
             guardManager.release();
         }
-        lazyHolder.destroy();
+        lazyHolder.release();
         if (packageManager != null) {
             packageManager.destroy();
         }
         if (redPacketGroup != null) {
-            redPacketGroup.destroy();
+            redPacketGroup.reset();
         }
         FlyCommentManager.getInstance().reset();
         if (noticeGroup != null) {
-            noticeGroup.destroy();
+            noticeGroup.release();
         }
         if (profileGroup != null) {
-            profileGroup.close();
+            profileGroup.destroyProfile();
         }
         if (redPacketGroup != null) {
             // The red packet group is released after destroy and then dropped, so later null
@@ -3806,7 +3817,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             multiPkGroup.release();
         }
         // Clears the volume listener set in setAudioLiveMode.
-        VideoRenderEngine.INSTANCE.setAudioVolumeListener(false, null);
+        VideoRenderEngine.INSTANCE.enableAudioVolumeIndication2(false, null);
         if (liveWidget != null) {
             liveWidget.setListener(null);
             liveWidget = null;
@@ -3842,13 +3853,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void setHostFocusData(AuchorBean liveAuchor, ClubBean currentClubBean) {
         if (hostFocusView != null) {
-            hostFocusView.setData(liveAuchor, currentClubBean);
+            hostFocusView.bindClubInfo(liveAuchor, currentClubBean);
         }
     }
 
     public void setPlayGameCallBack(PlayGameCallBack callBack) {
         if (h5Group != null) {
-            h5Group.setPlayGameCallBack(callBack);
+            h5Group.setGameCallBack(callBack);
         }
         if (proomLinkGroup != null) {
             proomLinkGroup.setPlayGameCallBack(callBack);
@@ -3860,7 +3871,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             liveStateListener.setPaused(false);
         }
         if (profileGroup != null) {
-            profileGroup.close();
+            profileGroup.destroyProfile();
         }
     }
 
@@ -3879,7 +3890,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (widget == null) {
             return;
         }
-        VideoRenderEngine.INSTANCE.setWidgetRect(widget, new Rect(left, top, right, bottom), getTargetScreen());
+        VideoRenderEngine.INSTANCE.changeWidgetLayout(widget, new Rect(left, top, right, bottom), getTargetScreen());
     }
 
     public void showPrivateMessagePopupDelayed() {
@@ -4029,7 +4040,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // The precedence reads as (proom and audience) or (portrait and not pink-tip) or (portrait
         // and the global proom state). Landscape therefore uses the left big animation only in
         // proom audience mode.
-        return proomMode && audienceMode || !isLandscape() && !pinkTipMode || !isLandscape() && ProomStateGetter.isProom();
+        return proomMode && audienceMode || !isLandscape() && !pinkTipMode || !isLandscape() && ProomStateGetter.isInProom();
     }
 
     /**
@@ -4057,7 +4068,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * initViews.
      */
     public void setGiftAreaVisible(boolean visible) {
-        giftGroup.setLeftGiftVisible(visible);
+        giftGroup.setGiftVisible(visible);
         if (liveStateListener != null) {
             liveStateListener.onGiftAreaVisibilityChanged(visible);
         }
@@ -4069,8 +4080,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             guideImage.setVisibility(View.GONE);
         }
         // The comment entry comes back only when guides are not blocked.
-        if (bottomView != null && bottomView.commentView != null && !isGuideBlocked()) {
-            this.bottomView.commentView.setVisibility(View.VISIBLE);
+        if (bottomView != null && bottomView.commentBtn != null && !isGuideBlocked()) {
+            this.bottomView.commentBtn.setVisibility(View.VISIBLE);
         }
     }
 
@@ -4083,7 +4094,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void setNoticeLiveId(String liveId) {
-        noticeGroup.setLiveId(liveId);
+        noticeGroup.setPlayingId(liveId);
     }
 
     public void showEmperorWorship(EmperorWorshipData data) {
@@ -4118,7 +4129,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (danmakuManager != null) {
             danmakuManager.pause();
         }
-        h5Group.onPause();
+        h5Group.onActivityPause();
         if (chipGiftContainer != null) {
             chipGiftContainer.pause();
         }
@@ -4211,7 +4222,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // with a FragmentActivity context, or the cast throws ClassCastException. That activity
         // also scopes the shared MultiViewModel and owns both LiveData observers below.
         multiViewModel = ViewModelProviders.of(getHostActivity()).get(MultiViewModel.class);
-        multiViewModel.getShowLinkApplyViewCallback().observe(getHostActivity(), new Observer<JSBridgeBean>() {
+        multiViewModel.getApplyView().observe(getHostActivity(), new Observer<JSBridgeBean>() {
             @Override
             public void onChanged(JSBridgeBean bean) {
                 if (PlayView.this.h5Group != null && bean != null) {
@@ -4220,19 +4231,19 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     // always carries code 0 and an empty message. A bean without a callback is
                     // logged and otherwise dropped.
                     if (!TextUtils.isEmpty(bean.getCallback())) {
-                        PlayView.this.h5Group.callJs(bean.getMethod(), bean.getCallback(),
+                        PlayView.this.h5Group.sendEvent(bean.getMethod(), bean.getCallback(),
                                 JSBridgeUtil.buildResult(0, "", bean.getResult()));
                     }
                 }
             }
         });
-        multiViewModel.getShowLinkMicInvitationViewCallback().observe(getHostActivity(), new Observer<JSBridgeBean>() {
+        multiViewModel.getMicInvitationView().observe(getHostActivity(), new Observer<JSBridgeBean>() {
             @Override
             public void onChanged(JSBridgeBean bean) {
                 if (PlayView.this.h5Group != null && bean != null) {
                     LivingLog.debug("PlayView", "getShowLinkMicInvitationViewCallback jsBridgeBean = " + bean.toString());
                     if (!TextUtils.isEmpty(bean.getCallback())) {
-                        PlayView.this.h5Group.callJs(bean.getMethod(), bean.getCallback(),
+                        PlayView.this.h5Group.sendEvent(bean.getMethod(), bean.getCallback(),
                                 JSBridgeUtil.buildResult(0, "", bean.getResult()));
                     }
                 }
@@ -4301,8 +4312,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 return false;
             }
         });
-        giftEventSubject.register(giftEventObserver);
-        giftEventSubject2.register(emptyGiftEventObserver);
+        giftEventSubject.addObserver(giftEventObserver);
+        giftEventSubject2.addObserver(emptyGiftEventObserver);
     }
 
     @Override
@@ -4416,6 +4427,26 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         void setPaused(boolean needPause);
 
         void setInputVisible(boolean needShow);
+
+        void onLinkMicChanged(boolean linking);
+
+        void onPkChanged(boolean pking);
+
+        void onVoteChanged(boolean voting);
+
+        void onGameStateChanged(boolean playing);
+
+        void onGiftPanelShow(boolean show);
+
+        void onLiveStart();
+
+        void onLivePause();
+
+        void onLiveResume();
+
+        void onLiveEnd();
+
+        void onStreamChanged(int type, String stream, Relay relay);
     }
 
     /**

@@ -303,6 +303,24 @@ public class H5WatchGroup implements PopupViewObserver {
         }
     }
 
+    public void onHotWordVisibilityChanged(boolean visible) {
+        if (pluginManager != null) {
+            pluginManager.setHotWordVisible(visible);
+        }
+    }
+
+    public void onShow() {
+        if (pluginManager != null) {
+            pluginManager.showWebView(true);
+        }
+    }
+
+    public void onHide() {
+        if (pluginManager != null) {
+            pluginManager.showWebView(false);
+        }
+    }
+
     public void sendToH5(String compatibleEvent, JSONObject obj) {
         if (pluginManager != null) {
             pluginManager.sendToH5(compatibleEvent, obj);
@@ -386,7 +404,7 @@ public class H5WatchGroup implements PopupViewObserver {
     }
 
     public interface H5WatchGroupCallback {
-        void onConfirm();
+        void onMoreClick();
     }
 
     public WatchMoreWanView getWatchMoreWanView() {
@@ -700,7 +718,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
                 @Override
                 public void onRequestPlay() {
-                    // A logged-out user is sent to login and nothing is requested. onConfirm runs
+                    // A logged-out user is sent to login and nothing is requested. onMoreClick runs
                     // before the panel is hidden and the data is requested.
                     if (!UserUtilsLite.isLogin()) {
                         if (H5WatchGroup.this.activity != null) {
@@ -709,7 +727,7 @@ public class H5WatchGroup implements PopupViewObserver {
                     } else {
                         if (pluginManager != null && pluginManager.hasRoomUrl() && authorBean != null) {
                             if (wgCallback!=null) {
-                                wgCallback.onConfirm();
+                                wgCallback.onMoreClick();
                             }
                             pluginManager.hidePanel();
                             pluginManager.requestData(authorBean.uid, liveId, false, isLinkMode, isSpecialMode);
