@@ -47,7 +47,7 @@ public class FeedCellTitleTest {
     }
 
     private static String title(BaseFocusFeed feed) {
-        BaseFeedItem item = GetStaggeredLivesUseCaseKtKt.toFeedItem(feed, false);
+        BaseFeedItem item = GetStaggeredLivesUseCaseKt.toFeedItem(feed, false);
         return StaggeredFeedAdapterKt.createFeedGridViewModel(item, false, ShowConfig.DEFAULE_SHOWCONFIG, false, 2)
                 .getLeftCornerText().toString();
     }
