@@ -71,8 +71,7 @@ public final class H5UrlConstants {
     /** How a noble's hiding works. */
     public static final String e0 = web("/web/noble/hide_help.html");
     public static final String CHARM_RANK_URL = web("/web/rank/charm.html");
-    /** Who gave a user the most gifts. */
-    public static final String GIFT_RANK_URL = web("/web/rank/gift.html");
+    /** Who gave a user the most gifts: the contribution rank. */
     public static final String CONTRIBUTE_LIST_URL = web("/web/rank/contribute.html");
     public static final String KNIGHT_STATUS_URL = web("/web/knight/status.html");
     public static final String KNIGHT_GROUP_PAGE = web("/web/knight/index.html");

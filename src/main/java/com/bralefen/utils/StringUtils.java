@@ -23,7 +23,7 @@ public class StringUtils {
 
     /** The contribution list page: of a live room or of the user's page, and of the user themself or of another. */
     public static String getContributeListUrl(boolean inLive, boolean self) {
-        return com.bralefen.h5.H5UrlConstants.CONTRIBUTE_LIST_URL + "?live=" + (inLive ? 1 : 0) + "&self=" + (self ? 1 : 0);
+        return H5UrlConstants.CONTRIBUTE_LIST_URL + "?live=" + (inLive ? 1 : 0) + "&self=" + (self ? 1 : 0);
     }
 
     public static String getString(int resId, Object... args) {
@@ -146,7 +146,7 @@ public class StringUtils {
 
     /** The gift contribution rank page; half: in its half-screen form, as a card's dialog opens it. */
     public static String getHostRankUrl(boolean half) {
-        return half ? H5UrlConstants.GIFT_RANK_URL + "?half=1" : H5UrlConstants.GIFT_RANK_URL;
+        return half ? H5UrlConstants.CONTRIBUTE_LIST_URL + "?half=1" : H5UrlConstants.CONTRIBUTE_LIST_URL;
     }
 
     /** Every index at or after from where target starts in text, left to right, not overlapping. */
