@@ -70,6 +70,8 @@ final class DynamicApi {
             f.vote = req.get("vote");
             f.type = type;
             f.content = req.get("content");
+            f.video = req.get("video");
+            f.song = req.get("song");
             f.time = System.currentTimeMillis() / 1000;
             for (String url : req.get("images").split(",")) {
                 if (!url.isEmpty()) {

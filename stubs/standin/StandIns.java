@@ -92,6 +92,7 @@ public final class StandIns {
         prooms = ProomApi.register(this);
         DynamicApi.register(this);
         WatchedFeedApi.register(this);
+        SongHighApi.register(this);
         NewUserApi.register(this);
         server.start();
     }

@@ -75,6 +75,9 @@ public class State {
         public final List<String> images = new ArrayList<>();
         /** The vote's id, for a vote dynamic. */
         public String vote = "";
+        /** A video dynamic's file, and the song it sings (a video of the song rank when set). */
+        public String video = "";
+        public String song = "";
         public long time;
         public final Set<String> likes = new HashSet<>();
         public final List<Comment> comments = new ArrayList<>();

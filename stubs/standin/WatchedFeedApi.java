@@ -61,13 +61,13 @@ final class WatchedFeedApi {
         });
     }
 
-    private static JsonObject feedJson(State state, State.Feed f, State.User viewer, String base) {
+    static JsonObject feedJson(State state, State.Feed f, State.User viewer, String base) {
         JsonObject feed = new JsonObject();
         feed.addProperty("relateid", f.id);
         feed.addProperty("title", f.content);
         feed.addProperty("praises", f.likes.size());
         feed.addProperty("replies", f.comments.size());
-        feed.addProperty("favorited", f.likes.contains(viewer.uid));
+        feed.addProperty("favorited", viewer != null && f.likes.contains(viewer.uid));
         feed.addProperty("publishtime", f.time);
         JsonArray images = new JsonArray();
         for (String url : f.images) {
@@ -76,6 +76,16 @@ final class WatchedFeedApi {
             images.add(image);
         }
         feed.add("images", images);
+        if (!f.video.isEmpty()) {
+            feed.addProperty("mp4", State.url(base, f.video));
+        }
+        if (!f.song.isEmpty()) {
+            feed.addProperty("mode", 4);
+            JsonObject song = new JsonObject();
+            song.addProperty("song", f.song);
+            song.addProperty("songHot", String.valueOf(f.likes.size()));
+            feed.add("song_info", song);
+        }
         JsonObject item = new JsonObject();
         item.addProperty("type", f.type > 0 && f.type < APP_TYPES.length ? APP_TYPES[f.type] : 17);
         item.add("feed", feed);
