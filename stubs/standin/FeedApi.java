@@ -68,7 +68,7 @@ final class FeedApi {
         });
     }
 
-    private static List<State.Room> liveRooms(State state, State.User viewer, Comparator<State.Room> order) {
+    static List<State.Room> liveRooms(State state, State.User viewer, Comparator<State.Room> order) {
         List<State.Room> rooms = new ArrayList<>();
         synchronized (state) {
             for (State.Room r : state.rooms.values()) {
@@ -84,7 +84,7 @@ final class FeedApi {
     }
 
     /** One page (offset, num) of rooms as live feeds; offset "false" marks the last page. */
-    private static JsonObject page(State state, String base, Api.Request req, List<State.Room> rooms) {
+    static JsonObject page(State state, String base, Api.Request req, List<State.Room> rooms) {
         int offset = Math.max(0, req.getInt("offset", 0));
         int num = Math.max(1, req.getInt("num", 20));
         State.User viewer = req.user();

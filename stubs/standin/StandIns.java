@@ -93,6 +93,7 @@ public final class StandIns {
         DynamicApi.register(this);
         WatchedFeedApi.register(this);
         SongHighApi.register(this);
+        NearbyApi.register(this);
         NewUserApi.register(this);
         server.start();
     }
