@@ -94,6 +94,7 @@ public final class StandIns {
         WatchedFeedApi.register(this);
         SongHighApi.register(this);
         NearbyApi.register(this);
+        ReplyApi.register(this);
         NewUserApi.register(this);
         server.start();
     }

@@ -96,6 +96,12 @@ public class State {
     public static class Comment {
         public String id;
         public String uid;
+        /** A reply's top-level comment, and the user it answers; both empty for a top-level comment. */
+        public String first = "";
+        public String second = "";
+        /** "1" a gift comment, whose extend is the gift as JSON. */
+        public String type = "0";
+        public String extend = "";
         public String content;
         public long time;
         public final Set<String> likes = new HashSet<>();

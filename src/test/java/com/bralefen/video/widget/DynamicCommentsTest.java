@@ -1,0 +1,101 @@
+package com.bralefen.video.widget;
+
+import static com.bralefen.StandInServers.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.bralefen.StandInServers;
+import com.bralefen.bean.comment.FeedCommentItem;
+import com.bralefen.bean.comment.FeedCommentItemList;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.kotlin.Either;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import kotlin.Unit;
+
+/**
+ * Job 97, a dynamic's comments: the comment list shows a comment with its writer and the reply
+ * under it, answering the comment's writer; a like of the comment counts in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DynamicCommentsTest {
+    @Test
+    public void aCommentAndItsReplyShowInTheList() throws Exception {
+        StandInServers.start();
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        String first = StandInServers.createUser("first97");
+        String feed = post(StandInServers.createUser("poster97"), first, StandInServers.createUser("second97"));
+        StandInServers.signIn("viewer97");
+        String commentId = ((FeedCommentItemList) right(onResult -> new GetFeedCommentUseCase().execute(
+                new FeedCommentRequestParam(feed, "0"), onResult))).comments_first.get(0).comment_id;
+        right(onResult -> new FavoriteCommentCase().execute(new CommentFavoriteParam(feed, commentId, 1), onResult));
+
+        FeedCommentItemList list = (FeedCommentItemList) right(onResult -> new GetFeedCommentUseCase().execute(
+                new FeedCommentRequestParam(feed, "0"), onResult));
+        assertEquals(1, list.comments_first.size());
+        FeedCommentItem shown = list.comments_first.get(0);
+        assertEquals("nice view", shown.content);
+        assertEquals(first, shown.user_first.uid);
+        assertEquals(1, shown.favorite);
+        assertTrue(shown.isfavorite);
+        assertEquals(1, shown.total);
+        assertEquals("agreed", shown.comments_second.get(0).content);
+        assertEquals(first, shown.comments_second.get(0).user_second.uid);
+    }
+
+    interface Call {
+        void run(kotlin.jvm.functions.Function1<Object, Unit> onResult);
+    }
+
+    /** Runs a use case and waits for its result, which must be a success; returns its value. */
+    private static Object right(Call call) {
+        Object[] result = new Object[1];
+        call.run(r -> {
+            result[0] = r;
+            return Unit.INSTANCE;
+        });
+        await(() -> result[0] != null);
+        assertTrue(String.valueOf(result[0]), result[0] instanceof Either.Right);
+        return ((Either.Right<?>) result[0]).getB();
+    }
+
+    /** A text dynamic of uid on the stand-in, with a comment of first and second's reply to it (the test's input); returns its id. */
+    @SuppressWarnings("unchecked")
+    private static String post(String uid, String first, String second) throws Exception {
+        Object standIns = StandInServers.call("get");
+        Object state = standIns.getClass().getField("state").get(standIns);
+        Class<?> feedClass = state.getClass().getClassLoader().loadClass("standin.State$Feed");
+        Object feed = feedClass.getConstructor().newInstance();
+        String id = "97" + System.nanoTime();
+        feedClass.getField("id").set(feed, id);
+        feedClass.getField("author").set(feed, uid);
+        feedClass.getField("type").set(feed, 1);
+        feedClass.getField("content").set(feed, "the bay at dusk");
+        Class<?> commentClass = state.getClass().getClassLoader().loadClass("standin.State$Comment");
+        Object comment = commentClass.getConstructor().newInstance();
+        commentClass.getField("id").set(comment, id + "1");
+        commentClass.getField("uid").set(comment, first);
+        commentClass.getField("content").set(comment, "nice view");
+        Object reply = commentClass.getConstructor().newInstance();
+        commentClass.getField("id").set(reply, id + "2");
+        commentClass.getField("uid").set(reply, second);
+        commentClass.getField("first").set(reply, id + "1");
+        commentClass.getField("second").set(reply, first);
+        commentClass.getField("content").set(reply, "agreed");
+        ((java.util.List<Object>) feedClass.getField("comments").get(feed)).addAll(java.util.List.of(comment, reply));
+        synchronized (state) {
+            ((Map<String, Object>) state.getClass().getField("feeds").get(state)).put(id, feed);
+        }
+        return id;
+    }
+}
