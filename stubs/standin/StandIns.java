@@ -95,6 +95,7 @@ public final class StandIns {
         SongHighApi.register(this);
         NearbyApi.register(this);
         ReplyApi.register(this);
+        ImPresetApi.register(this);
         NewUserApi.register(this);
         server.start();
     }
