@@ -8413,7 +8413,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // The timeout is posted before asking the page, so if the page never answers, the
                 // close still happens after the configured delay.
                 handler.postDelayed(closeTimeoutBackRunnable, PreferenceManagerLite.getJsbridgeCloseLiveReturnTimeOut());
-                playView.h5Group.getPluginManager().jsBeforeClose(new ValueCallback<String>() {
+                playView.h5Group.getPluginManager().beforeClose(new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         LogManager.getInstance2().i("H5PluginManager", "JSBeforeClose::mClose:onReceiveValue:" + value);
@@ -8579,7 +8579,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (watchWrapper != null && watchWrapper.eventHelper != null) {
             watchWrapper.eventHelper.recordEnterTime();
         }
-        BehaviorHelper.instance.onPageVisible("live_room");
+        BehaviorHelper.INSTANCE.onPageVisible("live_room");
         // If reading the extra fails, channelName stays null and is treated as empty below.
         try {
             channelName = getIntent().getStringExtra("lahuoConnect");
@@ -9314,7 +9314,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     @Override
     public void onDestroy() {
-        BehaviorHelper.INSTANCE.leavePage("live_room");
+        BehaviorHelper.INSTANCE.onPageInvisible("live_room");
         LogManager.getInstance2().i("WatchesActivity", "onDestroy()");
         finishLive();
         ProomStateGetter.release();

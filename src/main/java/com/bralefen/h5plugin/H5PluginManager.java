@@ -1346,7 +1346,13 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 LogManager.r()
                         .i("H5PluginManager",
                         "method_JSMultiPkMethods:" + method + " - callback=" + callback + " - params=" + params);
-                JSONObject obj = H5PluginManager.this.pluginListener.requestH5Data(params);
+                JSONObject obj;
+                try {
+                    obj = H5PluginManager.this.pluginListener.requestH5Data(params);
+                } catch (JSONException e) {
+                    LogManager.r().logException("H5PluginManager", e);
+                    return;
+                }
                 if (!TextUtils.isEmpty(callback) && obj != null) {
                     H5PluginManager.this.callJs(method, callback, obj);
                 }
@@ -3579,6 +3585,67 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             sendVisibilityInfo("hotWord", 1);
         } else {
             sendVisibilityInfo("hotWord", 0);
+        }
+    }
+
+    public void setGiftBarVisible(boolean visible) {
+        sendVisibilityInfo("giftBar", visible ? 1 : 0);
+    }
+
+    /** Whether the page may offer linking: sent to a page that registered "allowLink". */
+    public void setLinkEnabled(boolean enabled) {
+        notifyRegistered("allowLink", "allowLink", enabled);
+    }
+
+    public void setHost(boolean isHost) {
+        notifyRegistered("hostState", "isHost", isHost);
+    }
+
+    public void setVideoMuted(boolean muted) {
+        notifyRegistered("videoMuted", "isMuted", muted);
+    }
+
+    public void notifyPlayerState(int state) {
+        notifyRegistered("playerState", "state", state);
+    }
+
+    public void onLiveStateChanged(boolean living, String roomId) {
+        notifyRegistered("liveState", "living", living);
+    }
+
+    /** The floating (small window) mode and a suspended room hide the page; leaving them shows it again. */
+    public void setFloatingMode(boolean floating) {
+        if (floating) {
+            onHidden();
+        } else {
+            onVisible();
+        }
+    }
+
+    public void setSuspended(boolean suspended) {
+        setFloatingMode(suspended);
+    }
+
+    /** Loads the current page again. */
+    public void reload() {
+        if (!TextUtils.isEmpty(currentUrl)) {
+            loadUrlInternal(currentUrl);
+        }
+    }
+
+    /** True while the page's token is being fetched, so the page is not loaded yet. */
+    public boolean isBusy() {
+        return exchangingToken.get();
+    }
+
+    private void notifyRegistered(String action, String key, Object value) {
+        if (!hasRegisteredCallback(action)) {
+            return;
+        }
+        try {
+            invokeRegisterCallback(action, JSBridgeUtil.buildResult(0, "", new JSONObject().put(key, value)));
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -2164,19 +2164,19 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         // Plugin messages carry JSON in chat.text. A payload that
                                         // does not parse is printed and dropped.
                                         JSONObject object = new JSONObject(chat.text);
-                                        LiveFragment.this.h5PluginManager.onPluginMessage(object);
+                                        LiveFragment.this.h5PluginManager.sendMessageToJs(object);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
                                 break;
                             case 105:
-                                if (H5PluginManager.isWebAppEnabled() && LiveFragment.this.h5PluginManager != null
+                                if (H5PluginManager.isH5Enabled() && LiveFragment.this.h5PluginManager != null
                                         && chat instanceof ChatWebAppChange) {
                                     String loadUrl = ((ChatWebAppChange) chat).loadUrl;
                                     // A URL that is already loaded is not loaded again, so a
                                     // repeat change message keeps the current page.
-                                    if (!TextUtils.isEmpty(loadUrl) && !LiveFragment.this.h5PluginManager.isLoaded(loadUrl)) {
+                                    if (!TextUtils.isEmpty(loadUrl) && !LiveFragment.this.h5PluginManager.isSameUrl(loadUrl)) {
                                         H5PluginManager manager = LiveFragment.this.h5PluginManager;
                                         StringUtils.checkNotNull(loadUrl);
                                         manager.loadUrl(loadUrl);
@@ -2638,7 +2638,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (tag != null) {
                     // An app that is already loaded is shown as it is; otherwise its URL is
                     // loaded. The more menu closes in both cases.
-                    if (!LiveFragment.this.h5PluginManager.showIfLoaded(tag.url, false)) {
+                    if (!LiveFragment.this.h5PluginManager.handleMenuUrl(tag.url, false)) {
                         H5PluginManager manager = LiveFragment.this.h5PluginManager;
                         String url = tag.url;
                         StringUtils.checkNotNull(url);
@@ -3008,7 +3008,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (info.countdowntime > 0L && !TextUtils.isEmpty(info.id)
                         && CountdownManager.getInstance().getTimerMap().get(info.id) == null) {
                     if (h5PluginManager != null) {
-                        h5PluginManager.startCountdown(info.id, info.totalTime);
+                        h5PluginManager.notifyTimeReceived(info.id, info.totalTime);
                     }
                     // elapsedRealtime is not affected by changes to the wall clock, which suits
                     // the delayed message below. Message 6789 carries the timer id and arrives
@@ -3854,7 +3854,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             isBgHidden = visible;
             return;
         }
-        boolean isLinkable = h5PluginManager != null && h5PluginManager.isPluginEnabled("linkNativeBtn");
+        boolean isLinkable = h5PluginManager != null && h5PluginManager.hasRegisteredCallback("linkNativeBtn");
         if (visible && isLinkable) {
             liveMoreMenu.setLinkVisible(true);
         } else {
@@ -4674,9 +4674,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
                 // The plugin list is attached only when it is non-null and non-empty, and only to
                 // the portrait menu.
-                if (h5PluginManager != null && h5PluginManager.getPluginList() != null && h5PluginManager.getPluginList().size() > 0) {
+                if (h5PluginManager != null && h5PluginManager.getWebAppItems() != null && h5PluginManager.getWebAppItems().size() > 0) {
                     liveMoreMenu.setPluginEnabled(!isLandscape);
-                    liveMoreMenu.setPluginList(h5PluginManager.getPluginList(), hostListClickListener);
+                    liveMoreMenu.setPluginList(h5PluginManager.getWebAppItems(), hostListClickListener);
                 }
             }else {
                 liveMoreMenu = new LiveMoreSidebar(getActivity(), this, forbiddenSpeech);
@@ -4861,7 +4861,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         // The H5 plugins get the same PK flag when a manager exists.
         if (h5PluginManager != null) {
-            h5PluginManager.setPkMode(isPendingStop);
+            h5PluginManager.setForceShow(isPendingStop);
         }
     }
 
@@ -5028,8 +5028,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         chatLocalTips.type = 0;
         chatLocalTips.text = "  ";
         if (chatManager != null) {
-            chatManager.addTips(chatLocalTips);
-            chatManager.addTips(ChatLocalTips.createSafeTip());
+            chatManager.addMessage(chatLocalTips);
+            chatManager.addMessage(ChatLocalTips.createSafeTip());
         }
     }
 
@@ -5902,7 +5902,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private void updateH5PluginState(boolean isHost) {
-        if (H5PluginManager.isPluginEnabled()) {
+        if (H5PluginManager.isH5Enabled()) {
             if (h5PluginManager != null) {
                 h5PluginManager.setHost(isHost);
             }
@@ -6346,7 +6346,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (h5PluginManager != null) {
                     LivingLog.debug("H5PluginManager", "onLinkSyncPull: bean=" + bean.toString());
                     String url = bean.getDefault_url();
-                    h5PluginManager.setSupportGuest(bean.isSupport_guest());
+                    h5PluginManager.setGuestSupport(bean.isSupport_guest());
                     LogManager.getInstance2().d("H5PluginManager LiveFragment onLinkSyncPull bean=" + bean + " current loading url: " + h5PluginManager.getCurrentUrl() + " isNotSameUrl: " + !h5PluginManager.isSameUrl(url));
                     // Loads only a non-empty URL that differs from the one already shown, so
                     // repeated pulls of the same value do not reload the page. Guest support is
@@ -6370,7 +6370,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 } else {
                     LogManager.getInstance2().d("H5PluginManager LiveFragment RoomH5 bean=" + bean + " current loading url: " + h5PluginManager.getCurrentUrl() + " bean is null");
                 }
-                h5PluginManager.handleRoomH5(bean, false);
+                h5PluginManager.onRoomH5Loaded(bean, false);
             }
         }
         SyncValue value4 = data.getValue("link_member_setting");
@@ -6462,7 +6462,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         LivingLog.info("devlog", "live id " + this.liveId);
 
         if (chatManager != null) {
-            chatManager.setRoomInfo(CreateAuthorBeanHelper.getUid(false), livingId);
+            chatManager.setAnchor(CreateAuthorBeanHelper.createCurrentUserBean(false), livingId);
         }
 
         if (guardManager != null) {
@@ -6496,13 +6496,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Any red packet manager from a previous room is replaced here.
         redPacketManager = new RedPacketManager(getActivity(), String.valueOf(liveId));
         requestPocketInfo(anchorId);
-        if (H5PluginManager.isPluginEnabled() && h5PluginManager != null) {
-            h5PluginManager.setRoomInfo(CreateAuthorBeanHelper.getUid(false), CreateAuthorBeanHelper.getUid(false), liveId);
+        if (H5PluginManager.isH5Enabled() && h5PluginManager != null) {
+            h5PluginManager.onRoomChanged(CreateAuthorBeanHelper.createCurrentUserBean(false), CreateAuthorBeanHelper.createCurrentUserBean(false), liveId);
             // The live H5 page is loaded only in portrait, and the plugin is set to portrait with
             // it. In landscape it gets room info but loads nothing here.
             if (!isHorizontal) {
-                h5PluginManager.loadLiveH5(liveId);
-                h5PluginManager.setLandscape(false);
+                h5PluginManager.loadWebAppItems(liveId);
+                h5PluginManager.notifyScreenOrientation(false);
             }
         }
 
@@ -6647,7 +6647,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             public void onHideAllChanged(boolean hideAll) {
                 setControlsHidden(hideAll);
                 if(h5PluginManager!=null){
-                    h5PluginManager.onHideAll(hideAll);
+                    h5PluginManager.notifyClearScreen(hideAll);
                 }
                 if(disableFeatures.isCleanDisabled()&&cleanMode){
                     restoreScreen();
@@ -7120,7 +7120,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (h5PluginManager == null) {
 			return;
 		}
-		h5PluginManager.handleH5Message(jsonR);
+		h5PluginManager.sendMessageToJs(jsonR);
 	}
 
 	@Override
@@ -7274,13 +7274,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // The button is forwarded only when the H5 side has registered "linkNativeBtn"; otherwise
         // the click is just logged. The payload always marks this side as author, with result code
         // 0.
-        if (h5PluginManager != null && h5PluginManager.hasRegistered("linkNativeBtn")) {
+        if (h5PluginManager != null && h5PluginManager.hasRegisteredCallback("linkNativeBtn")) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("uid", UserUtilsLite.getUid());
                 jsonObject.put("liveId", liveId);
                 jsonObject.put("isAuthor", true);
-                h5PluginManager.callJs("linkNativeBtn", JSBridgeUtil.buildResult(0, "", jsonObject));
+                h5PluginManager.invokeRegisterCallback("linkNativeBtn", JSBridgeUtil.buildResult(0, "", jsonObject));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -8241,7 +8241,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void notifyH5Plugin(String param) {
 		if (h5PluginManager != null) {
-			h5PluginManager.notifyPlugin(true, param);
+			h5PluginManager.notifyPLayoutChange(true, param);
 		}
 	}
 
@@ -8600,7 +8600,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onChanged(JSBridgeBean jsBridgeBean) {
 				if (jsBridgeBean != null && h5PluginManager != null && !TextUtils.isEmpty(jsBridgeBean.getCallback())) {
-					h5PluginManager.callbackToH5(jsBridgeBean.getMethod(), jsBridgeBean.getCallback(), JSBridgeUtil.buildResult(0, "", jsBridgeBean.getResult()));
+					h5PluginManager.callJs(jsBridgeBean.getMethod(), jsBridgeBean.getCallback(), JSBridgeUtil.buildResult(0, "", jsBridgeBean.getResult()));
 				}
 			}
 		});
@@ -8754,11 +8754,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // This sends the current link permission to the plugin. It reaches a plugin only if a
         // manager already exists here, because a new manager is created further down in this
         // method.
-        if (h5PluginManager != null && h5PluginManager.hasCallback("allowLink")) {
+        if (h5PluginManager != null && h5PluginManager.hasRegisteredCallback("allowLink")) {
             JSONObject object = new JSONObject();
             try {
                 object.put("allowLink", linkEnabled);
-                h5PluginManager.sendEvent("allowLink", JSBridgeUtil.createResult(0, "", object));
+                h5PluginManager.invokeRegisterCallback("allowLink", JSBridgeUtil.createResult(0, "", object));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -8777,9 +8777,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         AreaControllerManager.getInstance().refresh();
         // The plugin manager is created only when the feature is enabled. Otherwise the field
         // keeps its previous value, which may be null, so later uses check it.
-        if (H5PluginManager.isEnabled()) {
+        if (H5PluginManager.isH5Enabled()) {
             h5PluginManager = new H5PluginManager(getActivity());
-            h5PluginManager.init(true, (RelativeLayout) subtitleContainer, (LinearLayout) subtitleContainer.findViewById(R.id.c33), new H5PluginListener() {
+            h5PluginManager.initWebView(true, (RelativeLayout) subtitleContainer, (LinearLayout) subtitleContainer.findViewById(R.id.c33), new H5PluginListener() {
                 // Lazily filled by sendRoomInfo and kept for the lifetime of this listener.
                 private AuchorBean anchorBean;
                 private H5RoomInfo roomInfo;
@@ -8925,7 +8925,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         roomInfo.liveMicList = (Vector) anchorList.clone();
                     }
                     String callBack = JSBridgeUtil.createBeanResult(0, null, roomInfo);
-                    h5PluginManager.sendCallback("getRoomInfo", callbackId, callBack);
+                    h5PluginManager.callBackJsRaw("getRoomInfo", callbackId, callBack);
                 }
 
                 @Override
@@ -8940,7 +8940,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     // including null, clears it.
                     isArStage = TextUtils.equals(livingMode, "ar_stage");
                     switchAudienceMode(true);
-                    h5PluginManager.sendResult("setLiveMode", callbackId, JSBridgeUtil.createResult(0, null, extraData));
+                    h5PluginManager.callJs("setLiveMode", callbackId, JSBridgeUtil.createResult(0, null, extraData));
                 }
 
                 // A null or empty list leaves the menu and the loaded page unchanged.
@@ -8998,11 +8998,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     // NullPointerException from the string switch.
                     switch (mode) {
                         case "allowLink":
-                            if (h5PluginManager != null && h5PluginManager.hasCallback("allowLink")) {
+                            if (h5PluginManager != null && h5PluginManager.hasRegisteredCallback("allowLink")) {
                                 JSONObject object = new JSONObject();
                                 try {
                                     object.put("allowLink", linkEnabled);
-                                    h5PluginManager.sendEvent("allowLink", JSBridgeUtil.createResult(0, "", object));
+                                    h5PluginManager.invokeRegisterCallback("allowLink", JSBridgeUtil.createResult(0, "", object));
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
@@ -9156,9 +9156,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
             });
             h5PluginManager.setH5Listener(h5Listener);
-            h5PluginManager.setLandscape(this.isHorizontal);
-            h5PluginManager.setPlayGameCallBack(playGameCallback);
-            h5PluginManager.setAgoraGameListener(agoraGameListener);
+            h5PluginManager.notifyScreenOrientation(this.isHorizontal);
+            h5PluginManager.setPlayGameCallback(playGameCallback);
+            h5PluginManager.setAgoraListener(agoraGameListener);
         }
 
         // Chat is hidden only when a listener says it is disabled; otherwise isChatVisible keeps
@@ -9261,8 +9261,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         gradualLayout = subtitleContainer.findViewById(R.id.ct7);
         chatManager = new ChatManager(getActivity(), gradualLayout, true);
-        chatManager.setAuthor(CreateAuthorBeanHelper.createCurrentUserBean(false), "");
-        chatManager.setCommentClickListener(this);
+        chatManager.setAnchor(CreateAuthorBeanHelper.createCurrentUserBean(false), "");
+        chatManager.setOnItemCommentClickListener(this);
         gradualLayout.init();
         emperorWorshipManager = new EmperorWorshipManager(gradualLayout.getEmperorContainer());
         chat369Manager = new CustomChat369Manager(gradualLayout.getChat369Container());
@@ -9487,7 +9487,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     if (giftGroup != null)
                         giftGroup.onKeyboardChanged(visible, keyboardOffset);
                     if (h5PluginManager != null) {
-                        h5PluginManager.notifyKeyboard(visible ? "show" : "hide", 0, keyboardOffset);
+                        h5PluginManager.sendPlayerEvent(visible ? "show" : "hide", 0, keyboardOffset);
                     }
 
                     if (bottomView != null && mBottomLayout != null) {
@@ -9836,7 +9836,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (h5PluginManager != null)
 			h5PluginManager.onPause();
 		if (h5PluginManager != null)
-			h5PluginManager.pauseVideo();
+			h5PluginManager.onHidden();
 
 		ScreenShotListenManager.getInstance().stopListen();
 	}
@@ -9849,7 +9849,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (h5PluginManager != null)
 			h5PluginManager.onResume();
 		if (h5PluginManager != null)
-			h5PluginManager.resumeVideo();
+			h5PluginManager.onVisible();
 		// Conditions are checked when the runnable runs, 3000 ms later, not when it is posted. A
 		// room switch, an admin flag or a large subtitle that appears in that window suppresses
 		// the tip.
@@ -10116,7 +10116,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             if (info != null) {
                                 ArrayList<String> list = ControlManager.parseStringList(info.value);
                                 if (list != null && list.size() > 0 && LiveFragment.this.chatManager != null) {
-                                    LiveFragment.this.chatManager.addSystemNotices(list);
+                                    LiveFragment.this.chatManager.setNoticeQueue(list);
                                 }
                             }
                         }
@@ -10700,7 +10700,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				String jsonStr = JSONUtils.toJson(data);
 				JSONObject jsonObject = new JSONObject(jsonStr);
 				if (h5PluginManager != null) {
-					h5PluginManager.sendFaceUData(jsonObject);
+					h5PluginManager.sendFacePointData(jsonObject);
 				}
 				// Data is recycled only after a successful conversion. If toJson or the JSON parse
 				// throws, the error is logged and the data stays unrecycled. It is recycled
@@ -10742,7 +10742,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void sendJsonToH5(JSONObject jsonObject) {
 		if (h5PluginManager != null) {
-			h5PluginManager.sendJsonMessage(jsonObject);
+			h5PluginManager.sendMessageToJs(jsonObject);
 		}
 	}
 
@@ -10773,24 +10773,24 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		} else if (type == 104) {
 			// Nothing is forwarded unless the plugin switch is on and a manager exists. A
 			// malformed payload is only printed, and the message is dropped.
-			if (H5PluginManager.isPluginEnabled() && h5PluginManager != null) {
+			if (H5PluginManager.isH5Enabled() && h5PluginManager != null) {
 				try {
 					LivingLog.debug("LiveFragment", "on dispatch push TYPE_WEB_APP_MSG. msg=" + message.mText);
 					JSONObject json = new JSONObject(message.mText);
-					h5PluginManager.onWebAppMessage(json);
+					h5PluginManager.sendMessageToJs(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		} else if (type == 380) {
-			if (!H5PluginManager.isPluginEnabled() || h5PluginManager == null) {
+			if (!H5PluginManager.isH5Enabled() || h5PluginManager == null) {
 				return;
 			}
 			// The whole user list is rebuilt into JSON on every change push. No diff is sent.
 			List<ProomUser> users = ProomDataCenter.Companion.getInstanceLazy().getUsers();
 			String fishPond = UserPool.Companion.getInstanceLazy().buildFishpondJson(users);
 			try {
-				h5PluginManager.onProomUsersChanged(new JSONObject(fishPond));
+				h5PluginManager.sendIntimacyToJs(new JSONObject(fishPond));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -10961,7 +10961,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				chatNewUserByPush.text = liao311.content;
 				chatNewUserByPush.buttonText = liao311.button;
 				if(chatManager != null){
-					chatManager.addChat(chatNewUserByPush);
+					chatManager.addMessage(chatNewUserByPush);
 				}
 			}
 		}else if((type == 268

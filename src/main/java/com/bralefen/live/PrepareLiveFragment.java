@@ -1074,7 +1074,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             dismissLoading();
             return;
         }
-        shareContent(ShareContentBuilder.b(TextUtils.equals(shareWhere, "weibo"), titleEdit.getText().toString()));
+        shareContent(ShareContentBuilder.buildLiveContent(TextUtils.equals(shareWhere, "weibo"), titleEdit.getText().toString()));
     }
 
     /**
@@ -2789,7 +2789,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         shareInfo.author = uid;
         shareInfo.releateId = sn;
         shareInfo.channel = channel;
-        shareInfo.url = ShareContentBuilder.a(shareUrl, uid, uid, shareInfo.channel2Towhere());
+        shareInfo.url = ShareContentBuilder.appendSharer(shareUrl, uid, uid, shareInfo.channel2Towhere());
         shareInfo.title = districtTitle;
         shareInfo.desc = title;
 

@@ -94,6 +94,7 @@ import com.bralefen.push.bean.PushHjTaiPositionBean;
 import com.bralefen.push.bean.PushKnightGroupBusBean;
 import com.bralefen.push.bean.PushLiveBean;
 import com.bralefen.push.bean.PushMessageBean;
+import com.bralefen.push.bean.PushMissionFinishedBean;
 import com.bralefen.push.bean.PushNewUserWatchLiveBean;
 import com.bralefen.push.bean.PushNewUserWatchLiveNewBean;
 import com.bralefen.push.bean.PushNotificationBean;
@@ -113,6 +114,7 @@ import com.bralefen.push.bean.PushStickerNewBean;
 import com.bralefen.push.bean.PushTaskProgressBean;
 import com.bralefen.push.bean.PushTreasureBoxBean;
 import com.bralefen.push.bean.PushUnlockGiftList;
+import com.bralefen.push.bean.PushUrgentBean;
 import com.bralefen.push.bean.PushUserLevelBean;
 import com.bralefen.push.bean.PushVirtualReceiveNotify;
 import com.bralefen.push.bean.PushVirtualUseNotice;
@@ -998,7 +1000,7 @@ public class PushMessage {
                     LivingLog.log(TAG, "extendsObject : " + extendsObject);
                     pushBean.parse(extendsObject);
                     if (pushBean.mBasePushMessage instanceof PushNewUserWatchLiveBean) {
-                        FeedConst.Companion.setJumpWatchActive(((PushNewUserWatchLiveBean) pushBean.mBasePushMessage).autoWatch);
+                        FeedConst.INSTANCE.setJumpWatchActive(((PushNewUserWatchLiveBean) pushBean.mBasePushMessage).autoWatch);
                     } else if (pushBean.mBasePushMessage instanceof PushNewUserWatchLiveNewBean) {
                         EnterLiveNewUserHelper.INSTANCE.handlePush((PushNewUserWatchLiveNewBean) pushBean.mBasePushMessage);
                     }

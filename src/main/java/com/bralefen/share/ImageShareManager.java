@@ -118,6 +118,25 @@ public class ImageShareManager {
         shareOperation.setShareInfo(shareInfo);
     }
 
+    /** Opens the share menu; the channel picked there gets the image given to shareImage. */
+    public void share() {
+        SharePopupMenu menu = new SharePopupMenu(context);
+        menu.setShareActionCallBack(new SharePopupMenu.ShareActionCallBack() {
+            @Override
+            public void onShareAction(String channel) {
+                ShareManager.ShareChannel shareChannel = SharePopupMenu.channelOf(channel);
+                if (shareChannel != null) {
+                    shareToChannel(shareChannel);
+                }
+            }
+
+            @Override
+            public void onShareScreenshot() {
+            }
+        });
+        menu.show(false);
+    }
+
     public void setShareListener(ShareListener listener) {
         shareOperation.setShareListener(listener);
     }

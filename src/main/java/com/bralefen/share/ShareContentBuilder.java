@@ -34,6 +34,24 @@ public class ShareContentBuilder {
                 + encode(userId);
     }
 
+    /** A share page's link with the content's author, the user who shares it and the channel it goes to. */
+    public static String appendSharer(String url, String author, String userId, String towhere) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        url = url + (url.contains("?") ? "&" : "?") + "author=" + encode(author) + "&userid=" + encode(userId);
+        return appendTowhere(url, towhere);
+    }
+
+    /**
+     * The text of a live's share: its title, or the default text when it has none. Weibo, which shows the text
+     * alone, gets the default title before it.
+     */
+    public static String buildLiveContent(boolean weibo, String title) {
+        String text = TextUtils.isEmpty(title) ? SharePopupMenu.SHARE_DESC : title;
+        return weibo ? SharePopupMenu.SHARE_TITLE + " " + text : text;
+    }
+
     /** Adds the channel a link goes to; a link without one, or no channel, is left as it is. */
     public static String appendTowhere(String url, String towhere) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(towhere)) {

@@ -337,7 +337,7 @@ public class SharePopupMenu {
         shareOperation.doSocialShare(context, true, false);
     }
 
-    private static ShareChannel channelOf(String shareTo) {
+    static ShareChannel channelOf(String shareTo) {
         if (TextUtils.isEmpty(shareTo)) {
             return null;
         }

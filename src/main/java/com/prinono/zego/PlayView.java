@@ -2968,8 +2968,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 public void onCLickOk() {
                     PlayView view = PlayView.this;
                     view.imageShareManager = new ImageShareManager(view.getHostActivity());
-                    PlayView.this.imageShareManager.setImage(vipBean.PosterURL, "", 4);
-                    PlayView.this.imageShareManager.setStatistics("", "live_vip_anchor", "pic");
+                    PlayView.this.imageShareManager.shareImage(vipBean.PosterURL, "", 4);
+                    PlayView.this.imageShareManager.setTrackingInfo("", "live_vip_anchor", "pic");
                     PlayView.this.imageShareManager.share();
                     EventAgentWrapper.onEvent(PlayView.this.getHostActivity(), "vip_share_notice");
                 }

@@ -680,10 +680,28 @@ public class ChatManager
     }
 
     /**
-     * The list is kept by reference, and handler message 0 removes items from it.
+     * The list is kept by reference, and handler message 0, posted at once, removes items from it.
      */
     public void setNoticeQueue(List<String> noticeQueue) {
         this.noticeQueue = noticeQueue;
+        this.handler.removeMessages(0);
+        this.handler.sendEmptyMessage(0);
+    }
+
+    /** Takes the messages of one user (one who was blocked, say) out of the list. */
+    public void removeUser(String uid) {
+        if (TextUtils.isEmpty(uid))
+            return;
+        boolean removed = false;
+        for (int i = this.chatList.size() - 1; i >= 0; i--) {
+            BaseChatText chatText = this.chatList.get(i);
+            if ((chatText.mAuthorBean != null) && (TextUtils.equals(uid, chatText.mAuthorBean.getUid()))) {
+                this.chatList.remove(i);
+                removed = true;
+            }
+        }
+        if (removed)
+            this.adapter.notifyDataSetChanged();
     }
 
     public void scheduleThrottle() {

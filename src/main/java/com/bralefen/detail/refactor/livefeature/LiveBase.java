@@ -804,7 +804,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                                 ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ah5));
                                 return;
                             }
-                            VideoPreviewActivity.start(LiveBase.this.playView.getHostActivity(), data);
+                            VideoPreviewActivity.launch(LiveBase.this.playView.getHostActivity(), data);
                         } else if (LiveBase.this.profileGroup != null) {
                             // The mini-card source must be set before any card or watch-info call
                             // below, because those read it when they open.
@@ -5425,7 +5425,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
         // With no chat manager, the message is dropped.
         ChatCollectPrommBean chat = new ChatCollectPrommBean(-103, avatar, nickName, journalId);
-        this.chatManager.addChat(chat);
+        this.chatManager.addMessage(chat);
     }
 
 
@@ -5442,7 +5442,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     public void addChatText(BaseChatText chat) {
         if (chatManager != null) {
-            chatManager.addChat(chat);
+            chatManager.addMessage(chat);
         }
     }
 

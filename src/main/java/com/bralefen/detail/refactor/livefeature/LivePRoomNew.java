@@ -1664,13 +1664,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             });
             if (PreferenceManager.T4()) {
                 // Enabled only when PreferenceManager.T4() is set. G1 turns it off again.
-                playView.h5Group.getPluginManager().z(true);
+                playView.h5Group.getPluginManager().enableHardwareAcceleration(true);
             }
         }
         ScreenShotListenManager.g().m();
         if (playView != null) {
             if (playView.h5Group.getPluginManager() != null) {
-                playView.h5Group.getPluginManager().w0(true);
+                playView.h5Group.getPluginManager().setForceShow(true);
             }
         }
 
@@ -1817,7 +1817,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             giftGroup.setSmallGiftInterceptor(null);
         }
         if (playView != null && playView.h5Group.getPluginManager() != null) {
-            playView.h5Group.getPluginManager().z(false);
+            playView.h5Group.getPluginManager().enableHardwareAcceleration(false);
         }
         clearLastPartyRoom();
         PartyRoomOrderManager.d.b().u(null);
@@ -3250,7 +3250,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         try {
                             Logger.c("H5PluginManager", "sendUserIntimacyToJs", "FishSendMessageToJS", value);
                             JSONObject jsObj = new JSONObject(value);
-                            h5WatchGroup.getPluginManager().Q2(jsObj);
+                            h5WatchGroup.getPluginManager().sendIntimacyToJs(jsObj);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

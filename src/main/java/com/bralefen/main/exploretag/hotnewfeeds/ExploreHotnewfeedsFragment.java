@@ -278,7 +278,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                 if (shareMenu == null) {
                     shareMenu = new ContentShareMenu(v.getContext(), TextUtils.isEmpty(entry)?from:entry);
                 }
-                shareMenu.setShareData(
+                shareMenu.prepareShareFromHJ(
                         realFeed.type,
                         realFeed,
                         realFeed.author.getUid(),
@@ -286,8 +286,8 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                         realFeed.author, feed.isForwardMultiImage());
                 if(!TextUtils.isEmpty(entry))
                     EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), entry);
-                shareMenu.setDownloadVideoListener(downloadListener);
-                shareMenu.show();
+                shareMenu.setDownloadListener(downloadListener);
+                shareMenu.show6();
             }
 
             private ContentShareMenu.DownloadVideoListener downloadListener = new ContentShareMenu.DownloadVideoListener() {
@@ -370,7 +370,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                 if (author.equals(feed.author) && feed.author.living != 0) {
                     if (feed instanceof VideoFeed || feed instanceof ImageFeed || feed instanceof VoteFeed || feed instanceof TextFeed) {
                         String name=category!=null?category.name:"";
-                        ActivityJumpCenter.jumpToLiveRoom(v.getContext(), feed.author.getUid(),"" + feed.author.living,"HOT_DYNAMIC",name,"",-1);
+                        ActivityJumpCenter.openLiveRoom(v.getContext(), feed.author.getUid(),"" + feed.author.living,"HOT_DYNAMIC",name,"",-1);
                         EventAgentWrapper.onEvent(v.getContext(), "living_watch_time_event", "tag", tag);
                         return;
                     }

@@ -155,9 +155,9 @@ public class H5WatchGroup implements PopupViewObserver {
             // A "call_h5" item is handed to the H5 page. For any other item, loadUrl runs only
             // when openItemUrl returns false.
             if ("call_h5".equals(bean.type)) {
-                pluginManager.callH5Item(bean, isSpecialMode);
+                pluginManager.onMenuClicked(bean, isSpecialMode);
             } else {
-                if (!pluginManager.openItemUrl(bean.url, isSpecialMode)) {
+                if (!pluginManager.handleMenuUrl(bean.url, isSpecialMode)) {
                     String url = bean.url;
                     StringUtils.checkUrl(url);
                     pluginManager.loadUrl(url);
@@ -223,7 +223,7 @@ public class H5WatchGroup implements PopupViewObserver {
             // The plugin panel is hidden before the listener is told, so the two panels never show
             // together.
             if (pluginManager != null) {
-                pluginManager.hidePanel();
+                pluginManager.onWanClick();
             }
             if (watchGroupListener != null) {
                 watchGroupListener.onWanShow();
@@ -323,7 +323,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void sendToH5(String compatibleEvent, JSONObject obj) {
         if (pluginManager != null) {
-            pluginManager.sendToH5(compatibleEvent, obj);
+            pluginManager.invokeRegisterCallback(compatibleEvent, obj);
         }
     }
 
@@ -379,7 +379,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void setH5Paused(boolean paused) {
         if (H5PluginManager.isH5Enabled() && pluginManager != null) {
-            pluginManager.setPaused(paused);
+            pluginManager.notifyClearScreen(paused);
         }
     }
 
@@ -454,8 +454,8 @@ public class H5WatchGroup implements PopupViewObserver {
             if (watchMoreWanListener != null) {
                 watchMoreWanListener.showLoading();
             }
-            pluginManager.hidePanel();
-            pluginManager.requestData(authorBean.uid, liveId, false, isLinkMode,isSpecialMode);
+            pluginManager.onWanClick();
+            pluginManager.loadWatchData(authorBean.uid, liveId, false, isLinkMode,isSpecialMode);
             return true;
         }
 
@@ -538,10 +538,10 @@ public class H5WatchGroup implements PopupViewObserver {
                     // Room H5 status goes straight to the listener and skips applyStatus, so it
                     // always takes effect even while a room url is active.
                     notifyStatus(true);
-                    pluginManager.setRoomWan(true);
+                    pluginManager.setH5VisibleFlag(true);
                 } else {
                     notifyStatus(false);
-                    pluginManager.setRoomWan(false);
+                    pluginManager.setH5VisibleFlag(false);
                 }
                 String defUrl = bean.getDefault_url();
                 // Same rule as the link sync: the url must be non-empty, linking must be on, and
@@ -608,7 +608,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public boolean hasH5Action(String keyNameEvent) {
         if (pluginManager != null) {
-            return pluginManager.hasAction(keyNameEvent);
+            return pluginManager.hasRegisteredCallback(keyNameEvent);
         }
         return false;
     }
@@ -623,7 +623,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
             LinearLayout mPluginArea = rootLayout.findViewById(
                     R.id.c33);
-            pluginManager.init(false, rootLayout, mPluginArea, new H5PluginListener() {
+            pluginManager.initWebView(false, rootLayout, mPluginArea, new H5PluginListener() {
                 private AuchorBean cachedUser;
 
                 private H5RoomInfo roomInfo;
@@ -729,8 +729,8 @@ public class H5WatchGroup implements PopupViewObserver {
                             if (wgCallback!=null) {
                                 wgCallback.onMoreClick();
                             }
-                            pluginManager.hidePanel();
-                            pluginManager.requestData(authorBean.uid, liveId, false, isLinkMode, isSpecialMode);
+                            pluginManager.onWanClick();
+                            pluginManager.loadWatchData(authorBean.uid, liveId, false, isLinkMode, isSpecialMode);
                         }
                     }
 
@@ -765,7 +765,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public void refreshButton() {
                     if (watchMoreWanListener != null) {
-                        watchMoreWanListener.updateButton(pluginManager.getButtonTitle());
+                        watchMoreWanListener.updateButton(pluginManager.getToken());
                     }
                 }
 
@@ -1098,7 +1098,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void onWatchStart() {
         if (pluginManager != null) {
-            pluginManager.onWatchStart();
+            pluginManager.onVisible();
         }
     }
 
@@ -1215,7 +1215,7 @@ public class H5WatchGroup implements PopupViewObserver {
         // pending fields. ensurePluginManager passes it on once and then clears it.
         if (H5PluginManager.isH5Enabled() && pluginManager != null) {
             pluginManager.onRoomChanged(user, author, liveId);
-            pluginManager.setExtraData(null);
+            pluginManager.setGuardLoadBean(null);
         } else {
             pendingUserBean = user;
             pendingAuthorBean = author;
@@ -1237,7 +1237,7 @@ public class H5WatchGroup implements PopupViewObserver {
             e.printStackTrace();
         }
         if (pluginManager != null) {
-            pluginManager.sendUserSelect(jo);
+            pluginManager.sendMessageToJs(jo);
         }
     }
 
@@ -1250,13 +1250,13 @@ public class H5WatchGroup implements PopupViewObserver {
             e.printStackTrace();
         }
         if (pluginManager != null) {
-            pluginManager.sendUserSelect(jo);
+            pluginManager.sendMessageToJs(jo);
         }
     }
 
     public void hidePluginPanel() {
         if (pluginManager != null) {
-            pluginManager.hidePanel();
+            pluginManager.onWanClick();
         }
     }
 
@@ -1274,7 +1274,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void refreshPlugin() {
         if (pluginManager != null) {
-            pluginManager.refresh();
+            pluginManager.exchangeToken();
         }
     }
 
@@ -1286,21 +1286,21 @@ public class H5WatchGroup implements PopupViewObserver {
             // exists and hides the cover.
             if (isLand) {
                 pluginManager.onRoomChanged(UserUtils.getCurrentUserBean(), authorBean, liveId);
-                pluginManager.requestLandData(authorBean.getUid(), liveId, true, isLinkMode, isVideoFullScreen,isSpecialMode);
+                pluginManager.loadWatchData(authorBean.getUid(), liveId, true, isLinkMode, isVideoFullScreen,isSpecialMode);
             }
         }
     }
 
     public void notifyCountdown(String text, long endTime) {
         if (pluginManager != null) {
-            pluginManager.notifyCountdown(text, endTime);
+            pluginManager.notifyTimeReceived(text, endTime);
         }
     }
 
     public void sendLinkJson(JSONObject data) {
         if (activity != null && data != null) {
             if (pluginManager != null) {
-                pluginManager.sendLinkJson(data);
+                pluginManager.sendSyncPullInfo(data);
             }
         }
     }
@@ -1327,7 +1327,7 @@ public class H5WatchGroup implements PopupViewObserver {
         roomH5Bean = null;
         pendingStatus = false;
         if (pluginManager != null) {
-            pluginManager.clearRoomH5();
+            pluginManager.resetH5Room();
         }
     }
 
@@ -1361,13 +1361,13 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void onActivityPause(){
         if(pluginManager!=null){
-            pluginManager.onActivityPause();
+            pluginManager.onPause();
         }
     }
 
     public void onActivityStop(){
         if(pluginManager!=null){
-            pluginManager.onActivityStop();
+            pluginManager.onHidden();
         }
     }
 
@@ -1404,7 +1404,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void onActivityResume() {
         if (pluginManager != null) {
-            pluginManager.onActivityResume();
+            pluginManager.onResume();
         }
     }
 
@@ -1441,7 +1441,7 @@ public class H5WatchGroup implements PopupViewObserver {
                         LivingLog.debug("WatchesActivity", "on dispatch TYPE_WEB_APP_PLUGIN_MSG. msg=" + msg.text);
                         // Message text that is not valid JSON is logged and dropped.
                         JSONObject json = new JSONObject(msg.text);
-                        pluginManager.onWebAppMessage(json);
+                        pluginManager.sendMessageToJs(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1457,7 +1457,7 @@ public class H5WatchGroup implements PopupViewObserver {
                     try {
                         LivingLog.debug("WatchesActivity", "on dispatch push TYPE_WEB_APP_MSG. msg=" + msg.mText);
                         JSONObject json = new JSONObject(msg.mText);
-                        pluginManager.onWebAppMessage(json);
+                        pluginManager.sendMessageToJs(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1470,7 +1470,7 @@ public class H5WatchGroup implements PopupViewObserver {
                     String data = UserPool.Companion.getInstanceLazy()
                             .buildFishpondJson(users);
                     try {
-                        pluginManager.onGameData(new JSONObject(data));
+                        pluginManager.sendIntimacyToJs(new JSONObject(data));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
