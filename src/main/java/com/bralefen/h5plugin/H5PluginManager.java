@@ -3610,7 +3610,15 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void onLiveStateChanged(boolean living, String roomId) {
-        notifyRegistered("liveState", "living", living);
+        if (!hasRegisteredCallback("liveState")) {
+            return;
+        }
+        try {
+            JSONObject state = new JSONObject().put("living", living).put("roomId", roomId);
+            invokeRegisterCallback("liveState", JSBridgeUtil.buildResult(0, "", state));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /** The floating (small window) mode and a suspended room hide the page; leaving them shows it again. */
