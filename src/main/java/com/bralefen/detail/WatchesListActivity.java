@@ -4558,14 +4558,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // absent, the room closes at once without asking the page.
                 if (!newJsBridge && PreferenceManagerLite.isJsBeforeCloseEnabled()
                         && playView != null
-                        && playView.h5PluginManager != null
-                        && playView.h5PluginManager.getJsBridge() != null) {
+                        && playView.h5Group.getPluginManager() != null
+                        && playView.h5Group.getPluginManager().webView != null) {
                     // The timeout is armed before the H5 page is asked, so the room still closes
                     // if the page never answers within the configured delay. Once an answer
                     // arrives the timeout is removed, and only the exact string "true" closes; any
                     // other answer leaves the room open.
                     handler.postDelayed(closeTimeoutRunnable, PreferenceManagerLite.getJsBeforeCloseTimeout());
-                    playView.h5PluginManager.getJsBridge().beforeClose(new ValueCallback<String>() {
+                    playView.h5Group.getPluginManager().beforeClose(new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             LogManager.getInstance2().i("H5PluginManager", "JSBeforeClose::mClose:onReceiveValue:" + value);
@@ -4696,7 +4696,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
                     if (playView != null) {
                         // The H5 page is told the adjusted offset, not the raw keyboard height.
-                        playView.h5PluginManager.notifyKeyboard(visible ? "show" : "hide", 0, offset);
+                        playView.h5Group.sendViewRect(visible ? "show" : "hide", 0, offset);
                         if (visible)
                             playView.hideGuideImage();
                         final int finalOffset = offset;
@@ -4788,7 +4788,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 lastOffset = offset;
 
                 if (playView != null) {
-                    playView.h5PluginManager.notifyKeyboard(visible ? "show" : "hide", 0, offset);
+                    playView.h5Group.sendViewRect(visible ? "show" : "hide", 0, offset);
                     if (visible)
                         playView.hideGuideImage();
                     final int finalOffset = offset;
