@@ -1520,8 +1520,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
                 bgImage.setVisibility(View.GONE);
             } else {
                 bgImage.setVisibility(View.VISIBLE);
-                //默认的占位图
-                int placeId =  Resource.Companion.getPlaceholderRes(5);
+                // the corners of the background image (5 dp), as the other rounded images pass them
+                int cornerRadius = Resource.INSTANCE.dp2px(5);
                 boolean isSetSize = false;
                 // The Boolean tag marks that an explicit size was last applied to this recycled
                 // image. When a later item has no size, the params are reset to 0x0, which
@@ -1569,7 +1569,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
                     }
                 }
 
-                GlideImageLoader.Companion.getInstance().loadCustomPlaceholder(chatCustomChat.background_style.image.url, bgImage,placeId);
+                GlideImageLoader.Companion.getInstance().loadCustomPlaceholder(chatCustomChat.background_style.image.url, bgImage, cornerRadius);
             }
         }
 
