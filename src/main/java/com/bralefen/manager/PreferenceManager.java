@@ -397,7 +397,7 @@ public class PreferenceManager extends PreferenceManagerLite {
     }
 
     public static boolean i2() {
-        return PreferenceManagerLite.getBoolean("h5_plugin_preload_disabled", false);
+        return PreferenceManagerLite.getBoolean("h5_plugin_enabled", true);
     }
 
     public static boolean j5() {
