@@ -245,7 +245,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     private void recordSearch(String text) {
-        FinderEventsManager.reportSearchKeyword(text);
+        FinderEventsManager.reportHomeSearch(text);
     }
 
     /**
@@ -538,8 +538,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Registration is guarded so that this subscriber is never registered twice. Double
         // registration would make the event bus throw.
-        if (!EventBusManager.e().h().isRegistered(this)) {
-            EventBusManager.e().h().register(this);
+        if (!EventBusManager.e().d().isRegistered(this)) {
+            EventBusManager.e().d().register(this);
         }
         initView();
         showHotAnchors();
@@ -562,8 +562,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
             resultAdapter = null;
         }
         Utils.hideSoftInput(this, searchInput.getWindowToken());
-        if (EventBusManager.e().h().isRegistered(this)) {
-            EventBusManager.e().h().unregister(this);
+        if (EventBusManager.e().d().isRegistered(this)) {
+            EventBusManager.e().d().unregister(this);
         }
     }
 
@@ -803,7 +803,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onCLickOk() {
-                RecentSearchManager.getInstance().remove(keyword);
+                RecentSearchManager.getInstance().removeWord(keyword);
                 showHotAnchors();
             }
 

@@ -26,6 +26,9 @@ class RecentSearchManager {
 
     fun getWords(): List<String>? = searches.getWords()
 
+    /** Drops every word stored under the current key. */
+    fun clearAll() = clearKey(key)
+
     /** Reads the words stored under the current key again. */
     fun load() {
         searches.resume()

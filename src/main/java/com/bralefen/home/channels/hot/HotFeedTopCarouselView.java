@@ -68,7 +68,7 @@ public class HotFeedTopCarouselView extends FrameLayout implements View.OnClickL
 
     private TopDispatchAdapter adapter = new TopDispatchAdapter(new TopDispatchAdapter.Listener() {
         @Override
-        public void onItemClick(@NonNull View view, @NonNull TopDispatchItem.TopDispatchFeed feed, int pos) {
+        public void onFeedClick(@NonNull View view, @NonNull TopDispatchItem.TopDispatchFeed feed, int pos) {
             // Uses action and channelModel directly, so setAction and updateView must have run
             // before the first item click.
             action.onFeedVisible(view, channelModel.getLiveFeeds(), pos, currentFeed);
@@ -326,19 +326,19 @@ public class HotFeedTopCarouselView extends FrameLayout implements View.OnClickL
         if (itemCount == 0) {
             itemCount = 1;
         }
-        indicator.setPageCount(itemCount);
+        indicator.setDotCount(itemCount);
         // The interval is in seconds, so 5 becomes 5000ms for both the indicator and the auto-play
         // helper.
-        indicator.setAnimationDuration(channelModel.getInterval() * 1000);
+        indicator.setAnimationDuration(channelModel.getDuration() * 1000);
         indicator.setStartTime(0);
-        autoPlayHelper.setInterval(channelModel.getInterval() * 1000);
+        autoPlayHelper.setPageDuration(channelModel.getDuration() * 1000);
         // Data is set before the helper restarts and before the pager jumps back to page 0 without
         // animation.
-        adapter.setData(channelModel);
-        autoPlayHelper.restart();
+        adapter.setChannel(channelModel);
+        autoPlayHelper.start();
         viewPager.setCurrentItem(0, false);
-        if (channelModel.getHeaderImageUrl() != null) {
-            GlideImageLoader.Companion.getInstance().loadDefault(channelModel.getHeaderImageUrl(), headerImage);
+        if (channelModel.getMaskUrl() != null) {
+            GlideImageLoader.Companion.getInstance().loadDefault(channelModel.getMaskUrl(), headerImage);
         }
         // With no live feeds, currentFeed keeps its previous value.
         if (channelModel.getLiveFeeds().size() > 0) {

@@ -84,7 +84,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
             if (rightGridView != null) {
                 LivingLog.debug("LiveAutoPlayController", "--stopPlayRunnableRight--currentPlayViewRight.stopPlay()");
                 rightGuideShowing = false;
-                rightGridView.stopPlayNoAnim();
+                rightGridView.stopPlay(false);
                 rightGridView = null;
             }
         }
@@ -95,7 +95,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
         public void run() {
             if (leftGridView != null) {
                 LivingLog.debug("LiveAutoPlayController", "--stopPlayRunnableLeft--currentPlayViewLeft.stopPlay()");
-                leftGridView.stopPlayNoAnim();
+                leftGridView.stopPlay(false);
                 leftGridView = null;
             }
         }
@@ -213,9 +213,9 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
         }
 
         @Override
-        public void onPlayCompletion() {
+        public void onPlayComplete() {
             if (currentBigGridView != null) {
-                currentBigGridView.onPlayCompletion();
+                currentBigGridView.onPlayComplete();
             }
         }
     };
@@ -288,10 +288,10 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
         }
 
         @Override
-        public void onPlayCompletion() {
+        public void onPlayComplete() {
             LivingLog.debug("scott", "--\u5934\u6761\u64ad\u653e\u5b8c\u6210--currentPlayViewRight:" + rightGridView + ",thread:" + Thread.currentThread().getName());
             if (topCarouselView != null) {
-                topCarouselView.onPlayCompletion();
+                topCarouselView.onPlayComplete();
             }
         }
     };
@@ -364,10 +364,10 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
         }
 
         @Override
-        public void onPlayCompletion() {
+        public void onPlayComplete() {
             LivingLog.debug("LiveAutoPlayController", "--\u53f3\u4fa7\u64ad\u653e\u5b8c\u6210--currentPlayViewRight:" + rightGridView + ",thread:" + Thread.currentThread().getName());
             if (rightGridView != null) {
-                rightGridView.onPlayCompletion();
+                rightGridView.onPlayComplete();
                 rightGridView = null;
             }
         }
@@ -437,10 +437,10 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
         }
 
         @Override
-        public void onPlayCompletion() {
+        public void onPlayComplete() {
             LivingLog.debug("LiveAutoPlayController", "--\u5de6\u4fa7\u64ad\u653e\u5b8c\u6210--currentPlayViewLeft:" + leftGridView + ",thread:" + Thread.currentThread().getName());
             if (leftGridView != null) {
-                leftGridView.onPlayCompletion();
+                leftGridView.onPlayComplete();
             }
         }
     };
@@ -716,7 +716,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
                     }
                 } else {
                     LivingLog.debug("LiveAutoPlayController", "--checkDoubleLivePlay--videoFeedView.stopPlay()");
-                    videoFeedView.stopPlayNoAnim();
+                    videoFeedView.stopPlay(false);
                 }
             }
         }
@@ -760,7 +760,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
 
     private void releasePlayView(BralefenPlayView bralefenPlayView, HotFeedGridView hotFeedGridView) {
         if (hotFeedGridView != null && hotFeedGridView.isPlaying()) {
-            hotFeedGridView.stopPlayNoAnim();
+            hotFeedGridView.stopPlay(false);
         }
         if (bralefenPlayView != null) {
             bralefenPlayView.setOnSeiListener(null);

@@ -382,7 +382,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
             public void onMoreClick(BaseFocusFeed feed, View view) {
                 // The menu opens only after the protection check passes; otherwise the returned
                 // message is shown.
-                OneProtectionHelper.instance.getOneProtectionStatus(feed.author.getUid(), feed.relateid, "dynamic",
+                OneProtectionHelper.INSTANCE.getOneProtectionStatus(feed.author.getUid(), feed.relateid, "dynamic",
                         new OneProtectionHelper.OnGetProtectionListener() {
                     @Override
                     public void onProtectionResult(boolean hasProtection, String message) {
