@@ -74,30 +74,10 @@ open class CameraPreviewDialog(context: Activity, style: Int, val modeType: Int)
         throw AbstractMethodError()
     }
 
-    /** The size the preview was asked for (previewWidth x previewHeight), when both are set. */
-    fun hasTargetSize(): Boolean = previewWidth > 0 && previewHeight > 0
-
-    fun getTargetWidth(): Int = previewWidth
-
-    fun getTargetHeight(): Int = previewHeight
-
-    /** The window's size: the asked-for size, else the full width at the height of the content. */
-    open fun getDefaultWidth(): Int = if (hasTargetSize()) previewWidth else ViewGroup.LayoutParams.MATCH_PARENT
-
-    open fun getDefaultHeight(): Int = if (hasTargetSize()) previewHeight else ViewGroup.LayoutParams.WRAP_CONTENT
-
+    /** The window takes the preview's default size (setCustomSize and the custom size, below). */
     override fun getWidth(): Int = getDefaultWidth()
 
     override fun getHeight(): Int = getDefaultHeight()
-
-    /** The camera surface and the layout that holds it. */
-    fun getPreviewView(): View? = cameraPreview
-
-    fun getPreviewLayout(): View? = cameraPreview?.parent as? View
-
-    /** Switches the preview between its layouts; the base dialog has only one. */
-    open fun toggleLayout() {
-    }
 
     /**
      * 窗口大小发生改变
