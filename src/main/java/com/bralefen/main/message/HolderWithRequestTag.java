@@ -4,6 +4,6 @@ import com.bralefen.views.GoldBorderRoundedView;
 
 public class HolderWithRequestTag
 {
-	public GoldBorderRoundedView avatarView;
-	public Object tag;
+	public GoldBorderRoundedView goldBorderView;
+	public Object requestTag;
 }

@@ -12,7 +12,8 @@ import com.qihoo.qchat.model.Conversation;
  * 7 a group notice and 8 a group conversation, conversationBean; 10 greetings, 11 interactions,
  * 12 accosts). auchorBean is the other user's profile, authorGroupBean the anchor's fan group;
  * draftmessage and time (milliseconds) what the row shows; a stuck row (isStick, since stickTime)
- * stays at the top. hasChecked marks it chosen in delete mode.
+ * stays at the top. hasChecked marks it chosen in delete mode. The greetings row (10) shows
+ * mSayHelloUIbean.
  */
 public class MessageContactBean {
     public int type;
@@ -27,6 +28,7 @@ public class MessageContactBean {
     public boolean isStick;
     public long stickTime;
     public boolean hasChecked;
+    public SayHelloUIbean mSayHelloUIbean;
 
     /** Keeps the row's stuck state on its group conversation. */
     public void updateStick() {

@@ -301,8 +301,8 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Go2ChatDetailEvent event) {
         Intent intent = new Intent(getActivity(), ImChatActivity.class);
-        intent.putExtra("receiverUid", event.receiverUid);
-        intent.putExtra("receiverName", event.receiverName);
+        intent.putExtra("receiverUid", event.chatUid);
+        intent.putExtra("receiverName", event.chatName);
         intent.putExtra("showType", 3);
         startActivityForResult(intent, 291);
     }
@@ -328,7 +328,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-        if (this.messageAdapter != null && this.messageAdapter.isEditMode) {
+        if (this.messageAdapter != null && this.messageAdapter.isDeleteMode) {
             return;
         }
         if (clickLocked) {
@@ -418,7 +418,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (messageAdapter != null && messageAdapter.isEditMode) {
+        if (messageAdapter != null && messageAdapter.isDeleteMode) {
             return true;
         }
 
@@ -426,7 +426,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 
         if (realPosition >= 0 && realPosition < contactList.size()) {
             MessageContactBean contact = contactList.get(realPosition);
-            if (messageAdapter.isSelectable(contact)) {
+            if (messageAdapter.isDeleteable(contact)) {
                 showItemMenu(contact);
             } else {
                 int type = contact.type;
@@ -436,7 +436,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showItemMenu(final MessageContactBean contact) {
-        optionDialog = new BottomListOptDialog(context);
+        optionDialog = new BottomListOptDialog(mContext);
         String item1 = contact.isStick ?
                 StringUtils.getString(com.qihoo.qchatkit.R.string.item_cancel_stick_message) :
                 StringUtils.getString(com.qihoo.qchatkit.R.string.item_stick_message);
@@ -549,7 +549,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             editStartSeconds = editStartMillis = 0;
         }
         if (messageAdapter != null) {
-            messageAdapter.isEditMode = mode;
+            messageAdapter.isDeleteMode = mode;
             messageAdapter.onMergeSessionUpdated(5);
 
             if (!mode) {
@@ -568,13 +568,13 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 
     public void updateSelectedState() {
         if (messageAdapter != null && contactList != null) {
-            messageAdapter.selectedList.clear();
+            messageAdapter.selectedItems.clear();
             for (MessageContactBean bean : contactList) {
-                if (messageAdapter.isSelectable(bean) && bean.hasChecked) {
-                    messageAdapter.selectedList.add(bean);
+                if (messageAdapter.isDeleteable(bean) && bean.hasChecked) {
+                    messageAdapter.selectedItems.add(bean);
                 }
             }
-            EventBusManager.getInstance().getSecondaryBus().post(new HasSelectedMsgChangedBean(messageAdapter.selectedList.size() > 0));
+            EventBusManager.getInstance().getSecondaryBus().post(new HasSelectedMsgChangedBean(messageAdapter.selectedItems.size() > 0));
         }
     }
 
@@ -756,11 +756,11 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void deleteSelected(final DeleteSuccessCallback callback) {
-        final List<MessageContactBean> list = messageAdapter.selectedList;
+        final List<MessageContactBean> list = messageAdapter.selectedItems;
         if (list == null || list.size() == 0) {
             return;
         }
-        CustomDialogNew cdn = new CustomDialogNew(context);
+        CustomDialogNew cdn = new CustomDialogNew(mContext);
         cdn.setContent(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.sz, list.size()));
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
@@ -815,7 +815,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void confirmDeleteContact(final MessageContactBean contact) {
-        CustomDialogNew cdn = new CustomDialogNew(context);
+        CustomDialogNew cdn = new CustomDialogNew(mContext);
         cdn.setContent(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.rx));
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
@@ -916,7 +916,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onResultIgnored(List<MessageContactBean> data) {
+            public void onStaleResult(List<MessageContactBean> data) {
 
             }
         });
@@ -984,7 +984,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     private void sortAndShowContacts(int source) {
         final List<MessageContactBean> merged = new ArrayList<>();
         if (messageAdapter != null) {
-            if (messageAdapter.isEditMode) {
+            if (messageAdapter.isDeleteMode) {
                 refreshDeferred = true;
                 return;
             }
@@ -1053,7 +1053,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onResultIgnored(List<MessageContactBean> data) {
+            public void onStaleResult(List<MessageContactBean> data) {
 
             }
         });
@@ -1137,7 +1137,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResultIgnored(List<MessageContactBean> data) {
+                    public void onStaleResult(List<MessageContactBean> data) {
 
                     }
                 });
@@ -1537,7 +1537,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             groupMap.put("gid", group.getId() + "");
             groupMap.put("type", typeGroup);
             groupMap.put("source", "chatfullpage");
-            EventAgentWrapper.onEvent(context, "GroupChatPage_Enter", groupMap);
+            EventAgentWrapper.onEvent(mContext, "GroupChatPage_Enter", groupMap);
 
             reportRead("group", group.getId() + "", contact);
         }

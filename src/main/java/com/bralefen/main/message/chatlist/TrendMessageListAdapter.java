@@ -832,7 +832,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                         holder.unreadCountText.setVisibility(View.INVISIBLE);
                         holder.unreadDot.setVisibility(View.GONE);
                     }
-                    GlideImageLoader.Companion.getInstance().loadResource(com.kailintv.xiaotuailiao.R.drawable.bay, goldBorderView.getAvatarView());
+                    GlideImageLoader.Companion.getInstance().loadResourceSimple(com.kailintv.xiaotuailiao.R.drawable.bay, goldBorderView.getAvatarView());
 
                     holder.nameText.setText(hisayHelloUIbean.title);
 
