@@ -178,7 +178,7 @@ public class AccostMessageView implements View.OnClickListener {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "read_message", map);
 
             if (!TextUtils.isEmpty(contactBean.getUserid())) {
-                FinderEventsManager.onMessageRead(contactBean.getUserid());
+                FinderEventsManager.reportMessageSenderReceiver(contactBean.getUserid());
             }
         }
     }
@@ -214,7 +214,7 @@ public class AccostMessageView implements View.OnClickListener {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("relateid", auchorId);
                 params.put("from", "user");
-                JumpUtils.H5Inner.of(JumpUtils.H5Inner.buildUrl(HttpConstant.REPORT_URL, params)).open();
+                JumpUtils.H5Inner.of(JumpUtils.H5Inner.appendQueryParams(HttpConstant.REPORT_URL, params)).open();
             }
 
             @Override

@@ -118,7 +118,7 @@ public class ChatSessionListActivity extends BaseFragmentActivity {
     private void refreshExposureTip() {
         // The tip needs the count of received exposed-contact uids to reach the threshold, and it
         // is shown at most once.
-        if (PreferenceManagerIM.getReceivedExposedContactUidsNum() < IMUtils.Companion.getExposedContactTipThreshold()) {
+        if (PreferenceManagerIM.getReceivedExposedContactUidsNum() < IMUtils.INSTANCE.getMaxExposedContactNum()) {
             return;
         }
         if (PreferenceManagerIM.isShowedImTooManyMsgTip()) {
@@ -411,7 +411,7 @@ public class ChatSessionListActivity extends BaseFragmentActivity {
             public void onFail() {
                 // If permissions are denied and privacy terms are not agreed, the screen closes.
                 // Otherwise the app finishes its base setup and builds the views anyway.
-                if (PrivacyConfig.Companion.isNotAgreed()) {
+                if (!PrivacyConfig.DEFAULT.isPrivacyPolicyPending()) {
                     finish();
                 } else {
                     BaseApplication.getInstance().initBaseApplication();

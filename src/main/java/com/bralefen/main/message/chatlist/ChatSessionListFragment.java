@@ -310,7 +310,7 @@ public class ChatSessionListFragment extends BaseFragment {
      */
     private void showExposureTip() {
         int unreadMsgCnt = PreferenceManagerIM.getReceivedExposedContactUidsNum();
-        if(unreadMsgCnt < IMUtils.Companion.getTooManyMsgThreshold()) {
+        if(unreadMsgCnt < IMUtils.INSTANCE.getMaxExposedContactNum()) {
             return;
         }
         if (PreferenceManagerIM.isShowedImTooManyMsgTip()) {

@@ -1221,13 +1221,13 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
         if (info == null || info.getType() != 4) {
             return;
         }
-        Map<String, String> map;
+        HashMap<String, String> map;
         map = new HashMap<>();
         map.put("voice_room_id", String.valueOf(info.getLiveid()));
         map.put("first_source", info.getFrom());
 
         LivingLog.d(TAG, "exposure: position = " + position + " , map = " + map.toString());
-        FinderEventsManager.trackVoiceRoomExposure(map);
+        FinderEventsManager.reportStringMapEventK(map);
     }
 
     private void adjustEntranceHeader() {
@@ -1250,7 +1250,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     private void checkNotificationGuide() {
         if (!ImChatUitl.isNotificationEnabled(AppEnvLite.getContext())) {
             NotificationGuideManager.Companion manager = NotificationGuideManager.Companion;
-            if (manager.getInstance().shouldShowGuide("_type_sixin")) {
+            if (manager.getInstance().shouldRemindFocusClose("_type_sixin")) {
                 manager.getInstance().requestNotification(data -> {
                     showNotificationBanner(data);
                 });
@@ -1261,8 +1261,8 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     private void checkNotificationAward() {
         if (ImChatUitl.isNotificationEnabled(AppEnvLite.getContext())) {
             NotificationGuideManager.Companion manager = NotificationGuideManager.Companion;
-            if (manager.getInstance().shouldShowAward()) {
-                manager.getInstance().clearAward();
+            if (manager.getInstance().isRecentlyGoToSetting()) {
+                manager.getInstance().clearGoToSettingTime();
                 manager.getInstance().reportNotification(data -> {
                     showAwardDialog(data);
                 });
@@ -1287,7 +1287,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
                 ((TextView) container.findViewById(com.kailintv.xiaotuailiao.R.id.cj1)).setText(com.kailintv.xiaotuailiao.R.string.a1e);
             }
             notificationContainer.addView(container, new ViewGroup.LayoutParams(-1, -2));
-            FinderEventsManager.trackNotificationGuide("私信弹窗：曝光", "");
+            FinderEventsManager.reportTypeValue("私信弹窗：曝光", "");
             container.findViewById(com.kailintv.xiaotuailiao.R.id.cj1).setOnClickListener(notificationClickListener);
             container.findViewById(com.kailintv.xiaotuailiao.R.id.cj2).setOnClickListener(notificationClickListener);
         } catch (Exception e) {
@@ -1302,13 +1302,13 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             switch (v.getId()) {
                 case com.kailintv.xiaotuailiao.R.id.cj2:
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), hasNotificationSetting ? "sx_kqxxtx_gb_new_reward" : "sx_kqxxtx_gb_new");
-                    FinderEventsManager.trackNotificationGuide("私信列表关闭：弹窗关闭", "");
+                    FinderEventsManager.reportTypeValue("私信列表关闭：弹窗关闭", "");
                     hideNotificationBanner();
                     NotificationGuideManager.Companion.getInstance().saveFocusCloseTime("_type_sixin", System.currentTimeMillis());
                     break;
                 case com.kailintv.xiaotuailiao.R.id.cj1:
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), hasNotificationSetting ? "sx_kqxxtx_kq_new_reward" : "sx_kqxxtx_kq_new");
-                    FinderEventsManager.trackNotificationGuide("私信弹窗：点击好的", ImChatUitl.isNotificationEnabled(AppEnvLite.getContext()) ? "开启：通知权限已开启" : "关闭：未开启通知权限");
+                    FinderEventsManager.reportTypeValue("私信弹窗：点击好的", ImChatUitl.isNotificationEnabled(AppEnvLite.getContext()) ? "开启：通知权限已开启" : "关闭：未开启通知权限");
                     SystemSettingsUtils.openNotificationSettings();
                     NotificationGuideManager.Companion.getInstance().saveGoToSettingTime(hasNotificationSetting ? System.currentTimeMillis() : 0L);
                     break;
@@ -1505,7 +1505,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             MessageUtils.markChatRead(userId);
             reportRead("im_chat", userId, contact);
             if (!TextUtils.isEmpty(userId)) {
-                FinderEventsManager.trackChatOpen(userId);
+                FinderEventsManager.reportMessageSenderReceiver(userId);
             }
         }
     }
