@@ -12,4 +12,12 @@ public interface LiveRoomKeyBroadCallBack {
     public void OnSoftKeyboardStateChangedForViewMeasure(boolean shown, int i);
 
     public void OnSoftKeyboardStateChangedForOther(boolean shown, int i);
+
+    /** The input was closed with this text in it. */
+    default void onInputHidden(String text) {
+    }
+
+    /** The user asked to switch account from the input panel. */
+    default void onSwitchAccount() {
+    }
 }

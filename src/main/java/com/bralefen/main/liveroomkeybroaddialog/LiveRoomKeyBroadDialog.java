@@ -31,7 +31,7 @@ public class LiveRoomKeyBroadDialog extends Dialog implements WeakHandler.IHandl
     public LiveRoomKeyBroadDialog(Activity context, EditInputView inputView) {
         super(context, R.style.liveroomkeybroadDialog);
         this.inputView = inputView;
-        setContentView(inputView.getContentView());
+        setContentView(inputView.getKeyBroadSupporter());
     }
 
     private boolean isFlyCommentShowing() {
@@ -70,6 +70,14 @@ public class LiveRoomKeyBroadDialog extends Dialog implements WeakHandler.IHandl
             }
         });
 
+    }
+
+    /**
+     * The input view's way in: alt mode opens the emoji panel; a show with the barrage goes to the
+     * barrage toggle while a fly comment runs, unless forced; else the text input.
+     */
+    public void showKeyBroad(boolean altMode, boolean withBarrage, boolean forced) {
+        showByState(forced, !withBarrage, altMode);
     }
 
     public void showByState(boolean fromLongClick, boolean isAuthor, boolean isJustKeyBroad) {
