@@ -182,7 +182,7 @@ class FocusFeedListener extends SubFocusFragment.ListenerImpl {
     public void onPlayClick(BaseFocusFeed feed, View view, int position) {
         // The full data list and the loader params go to the player along with the tapped
         // position.
-        VideoUtil.startVideoPlay(fragment.getActivity(), feed, fragment.adapter.getDataList(), position, fragment.dataLoader.getLoadParams());
+        VideoUtil.openVideo(fragment.getActivity(), feed, fragment.adapter.getDataList(), position);
     }
 
     @Override

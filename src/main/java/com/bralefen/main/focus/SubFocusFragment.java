@@ -273,7 +273,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
         if (PreferenceManagerLite.isChildModeEnabled()) {
             if (rootView != null) {
                 ChildModePageView unSupportView = new ChildModePageView(getContext());
-                unSupportView.setTip(StringUtilsLite.getString(com.qihoo.qchatkit.R.string.childmode_unsupport_tip, this.getString(R.string.adm)));
+                unSupportView.setMessage(StringUtilsLite.getString(com.qihoo.qchatkit.R.string.childmode_unsupport_tip, this.getString(R.string.adm)));
                 ((ViewGroup) rootView).addView(unSupportView);
             }
         }

@@ -241,7 +241,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                         }
                     });
                 } else {
-                    recyclerWrapper.onLoadingClick(loading, adapterLoadingView, addFlag, errorFlag);
+                    recyclerWrapper.onLoadingViewClick(loading, adapterLoadingView, addFlag, errorFlag);
                 }
             }
         }, activity, new LinearFeedListenerImpl(category.rank_name, Events.VideoFrom.HOT_DYNAMIC.name(), "hot_trends") {
