@@ -7,6 +7,7 @@ import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.main.message.data.PushDataManager;
 import com.bralefen.manager.DbManager;
+import com.bralefen.push.bean.PushNotificationBean;
 import com.bralefen.push.bean.PushOfficialBean;
 import com.bralefen.user.UserUtilsLite;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
@@ -124,6 +125,23 @@ public class MessageUtils {
         }
         List<PushOfficialBean> gone = new ArrayList<>();
         for (PushOfficialBean bean : list) {
+            if (beforeSeconds <= 0 || bean.mTime <= beforeSeconds) {
+                gone.add(bean);
+            }
+        }
+        if (!gone.isEmpty()) {
+            DbManager.getInstance().deleteAll(gone);
+        }
+    }
+
+    /** Deletes the interactions (the notification messages) received up to beforeSeconds. */
+    public static void deleteDynamicMessages(long beforeSeconds) {
+        List<PushNotificationBean> list = PushDataManager.getInstance().queryMessages(PushNotificationBean.class, false);
+        if (list == null) {
+            return;
+        }
+        List<PushNotificationBean> gone = new ArrayList<>();
+        for (PushNotificationBean bean : list) {
             if (beforeSeconds <= 0 || bean.mTime <= beforeSeconds) {
                 gone.add(bean);
             }

@@ -88,6 +88,7 @@ import com.bralefen.views.TextViewWithBlodFont;
 import com.bralefen.views.common.ViewItemLoading;
 import com.bralefen.views.listview.RefreshAbsListView;
 import com.bralefen.views.listview.RefreshListView;
+import com.qihoo.qchat.agent.QChatAgent;
 import com.qihoo.qchat.conversation.ConversationChangedListener;
 import com.qihoo.qchat.model.Conversation;
 import com.qihoo.qchat.model.QChatCallback;
@@ -408,7 +409,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
                     Intent graditeIntent = new Intent(getContext(), JoinGroupControlActivity.class);
                     graditeIntent.putExtra("chat_id", contact.conversationBean.getConversationId());
                     getContext().startActivity(graditeIntent);
-                    contact.conversationBean.setRead();
+                    QChatAgent.getInstance().setConversationRead(contact.conversationBean.getConversationId());
                     break;
                 default:
                     break;
