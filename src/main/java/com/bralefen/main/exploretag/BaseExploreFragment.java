@@ -19,6 +19,26 @@ public abstract class BaseExploreFragment extends BaseFragment implements TabFra
         tabShown = true;
     }
 
+    /** The page's tab was chosen: the page is shown. */
+    @Override
+    public void onSelectChanged(boolean isSelected) {
+        if (isSelected) {
+            onShow();
+        }
+    }
+
+    @Override
+    public void onVisibleChanged(boolean isVisible) {
+    }
+
+    /** The page is shown; a page that tracks what the user sees overrides it. */
+    public void onShow() {
+    }
+
+    /** Back to the top of the list and load it again (force: even while a load runs). */
+    public void scrollToTopAndRefresh(boolean force) {
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -737,6 +737,17 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
 
         void onErrorViewRefreshClick(View v);
 
+        /** A load of the list begins. */
+        default void onLoadStart() {
+        }
+
+        /** Data for the list came in outside its pages. */
+        default void onDataReceived(Object data) {
+        }
+
+        /** A refresh of the list ended (with data when hasData). */
+        default void onRefreshFinished(boolean hasData) {
+        }
     }
 
     public void setUpList(RecyclerView.LayoutManager layoutManager, RefreshAdapter<H, F> adapter, RefreshListener<H, F> refresher, RecyclerView.ItemDecoration itemDecoration) {
@@ -975,6 +986,11 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
     public void setState(int state) {
         this.state = state;
         applyState();
+    }
+
+    /** The list shows its error view (the last load failed with nothing to show). */
+    public boolean isErrorState() {
+        return state == STATE_ERROR;
     }
 
     private void applyState() {

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.TextBtnFeed;
 import com.bralefen.bean.feed.VideoFeed;
@@ -131,7 +132,7 @@ class FocusFeedListener extends SubFocusFragment.ListenerImpl {
     }
 
     @Override
-    public void onFollowGuessClick(@NotNull BaseFocusFeed feed) {
+    public void onFollowGuessClick(@NotNull BaseFeed feed) {
         if (feed instanceof TextBtnFeed) {
             TextBtnFeed textFeed = (TextBtnFeed) feed;
             // Acts only on a TextBtnFeed keyed "followGuess" whose parent fragment is an

@@ -259,8 +259,8 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
 
             listWrapper.setUpList(layoutManager, adapter, dataLoader, new ExploreFocusItemDecoration(getContext()));
 
-            listWrapper.emptyView.setDefaultState();
-            listWrapper.emptyView.setEmptyText(StringUtils.getString(R.string.akk));
+            emptyView.setDefaultState();
+            emptyView.setEmptyText(StringUtils.getString(R.string.akk));
             loadingView = rootView.findViewById(R.id.cww);
             // Created once and kept. It is given the adapter on every pass through this block.
             if (publishManager == null) {
@@ -682,7 +682,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
 
     private void setLoadingVisible(boolean visible) {
         // A no-op once the view is destroyed, so late load callbacks cannot touch loadingView.
-        if (isViewDestroyed()) {
+        if (isPageDestroyed()) {
             return;
         }
         if (visible) {
@@ -693,7 +693,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
     }
 
     /**
-     * Inner class, so click handling can use the fragment's hostActivity. FocusFeedListener
+     * Inner class, so click handling can use the fragment's activity (mActivity). FocusFeedListener
      * extends it.
      */
     class ListenerImpl extends LinearFeedListenerImpl implements ExploreFocusAdapter.Listener {
@@ -706,8 +706,8 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
         public void onTagBannerClick(int position, TagBannerItem item) {
             // An item with an empty scheme neither opens a page nor logs an event.
             if (!TextUtils.isEmpty(item.scheme)) {
-                JumpUtils.H5Inner.url(item.scheme).start(SubFocusFragment.this.hostActivity);
-                EventAgentWrapper.onEvent(SubFocusFragment.this.hostActivity, "concern_tag", "page", String.valueOf(position));
+                JumpUtils.H5Inner.url(item.scheme).start(SubFocusFragment.this.mActivity);
+                EventAgentWrapper.onEvent(SubFocusFragment.this.mActivity, "concern_tag", "page", String.valueOf(position));
             }
         }
 
