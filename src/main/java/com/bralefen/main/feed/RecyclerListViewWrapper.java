@@ -988,11 +988,6 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
         applyState();
     }
 
-    /** The list shows its error view (the last load failed with nothing to show). */
-    public boolean isErrorState() {
-        return state == STATE_ERROR;
-    }
-
     private void applyState() {
         switch (state) {
             case STATE_EMPTY:

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bralefen.bean.DeleteBaseInfo;
 import com.bralefen.bean.RecommendFollowFeed;
 import com.bralefen.bean.RecommendUser;
 import com.bralefen.bean.TagBannerItem;
@@ -111,8 +112,13 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         }
     }
 
-    /** A deleted feed, or a removed recommendation, leaves the list. */
-    public void removeItem(Object target) {
+    /** A deleted feed (or the target of a DeleteBaseInfo) leaves the list. */
+    @Override
+    public void addItem(Object item) {
+        removeItem(item instanceof DeleteBaseInfo ? ((DeleteBaseInfo) item).target : item);
+    }
+
+    private void removeItem(Object target) {
         String relateId = target instanceof BaseFeed ? ((BaseFeed) target).relateid : null;
         for (int i = 0; i < items.size(); i++) {
             BaseFeed feed = items.get(i);

@@ -6,18 +6,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.bralefen.bean.DeleteBaseInfo;
 import com.bralefen.bean.RecommendFollowFeed;
-import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.FocusData;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
 import com.bralefen.main.feed.empty.FeedEmptyView;
 
 /**
  * The follow tab's list: the wrapper's refresh and paging, with the tab's own empty view (shown
- * when the follow list has nothing), the recommended-follow row the pages carry, and the changes
- * the tab hands over (a deleted feed or a removed item leaves the list, a page is added).
+ * when the follow list has nothing) and the recommended-follow row the pages carry.
  */
 public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocusDataLoader.ExploreFocusDataWrapper, FocusData> {
     private ExploreFocusAdapter focusAdapter;
@@ -31,10 +27,6 @@ public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocu
 
     public ExploreFocusListWrapper(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeToLoadLayout getSwipeLayout() {
-        return swipeLayout;
     }
 
     /** The tab's empty view; the cards' listener serves its actions as the list's. */
@@ -69,23 +61,6 @@ public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocu
     public void resetRecommend() {
         if (focusAdapter != null) {
             focusAdapter.removeRecommendFeed();
-        }
-    }
-
-    /**
-     * A change for the list: a deleted feed (or the target of a DeleteBaseInfo) leaves it, a page
-     * of the follow feeds is added after the rows shown.
-     */
-    public void addData(Object data) {
-        if (focusAdapter == null || data == null) {
-            return;
-        }
-        if (data instanceof DeleteBaseInfo) {
-            focusAdapter.removeItem(((DeleteBaseInfo) data).target);
-        } else if (data instanceof BaseFeed) {
-            focusAdapter.removeItem(data);
-        } else if (data instanceof FocusData) {
-            deliverFooterResult((FocusData) data, true, ((FocusData) data).more);
         }
     }
 
