@@ -273,21 +273,21 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                     return;
                 }
 
-                // The menu is built once, with the first view's context and entry, falling back to
-                // from when entry is empty.
+                // The menu is built once, with the first view's context and shareSource, falling back
+                // to fromPage when shareSource is empty.
                 if (shareMenu == null) {
-                    shareMenu = new ContentShareMenu(v.getContext(), TextUtils.isEmpty(entry)?from:entry);
+                    shareMenu = new ContentShareMenu(v.getContext(), TextUtils.isEmpty(shareSource)?fromPage:shareSource);
                 }
-                shareMenu.setShareData(
+                shareMenu.prepareShareFromHJ(
                         realFeed.type,
                         realFeed,
                         realFeed.author.getUid(),
                         realFeed.author.getVerifiedName(),
                         realFeed.author, feed.isForwardMultiImage());
-                if(!TextUtils.isEmpty(entry))
-                    EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), entry);
-                shareMenu.setDownloadVideoListener(downloadListener);
-                shareMenu.show();
+                if(!TextUtils.isEmpty(shareSource))
+                    EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), shareSource);
+                shareMenu.setDownloadListener(downloadListener);
+                shareMenu.show6();
             }
 
             private ContentShareMenu.DownloadVideoListener downloadListener = new ContentShareMenu.DownloadVideoListener() {
@@ -339,7 +339,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                                     }
                                 }
                             });
-                            EventAgentWrapper.onEvent(view.getContext(), "focuse_event", "from", tag);
+                            EventAgentWrapper.onEvent(view.getContext(), "focuse_event", "from", fromName);
                         }
 
                         @Override
@@ -371,7 +371,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                     if (feed instanceof VideoFeed || feed instanceof ImageFeed || feed instanceof VoteFeed || feed instanceof TextFeed) {
                         String name=category!=null?category.name:"";
                         ActivityJumpCenter.jumpToLiveRoom(v.getContext(), feed.author.getUid(),"" + feed.author.living,"HOT_DYNAMIC",name,"",-1);
-                        EventAgentWrapper.onEvent(v.getContext(), "living_watch_time_event", "tag", tag);
+                        EventAgentWrapper.onEvent(v.getContext(), "living_watch_time_event", "tag", fromName);
                         return;
                     }
                 }
@@ -411,7 +411,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
             @Override
             public void onCommentClick(BaseFocusFeed feed, View view, int index) {
                 if (commentHelper != null) {
-                    commentHelper.showCommentDialog(feed, index, recyclerView, layoutManager, tag);
+                    commentHelper.showComments(feed, index, recyclerView, layoutManager, fromName);
                 }
             }
 
@@ -423,7 +423,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
 
             @Override
             public void onVideoClick(BaseFocusFeed feed, View view, int index) {
-                VideoUtil.startVideoList(getActivity(), category.rank_name, feed, adapter.getFeeds(), index, dataLoader.getOffset(), adapter);
+                VideoUtil.startVideoList(getActivity(), category.rank_name, fromName, feed, adapter.getFeeds(), index, dataLoader.getOffset());
             }
 
             @Override
@@ -526,7 +526,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                         if (feed.type == 15){
                             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                             if(viewHolder != null && viewHolder.itemView != null && viewHolder.itemView instanceof RecommendFollowView){
-                                ((RecommendFollowView)viewHolder.itemView).setVisibleToUser(visibleToUser);
+                                ((RecommendFollowView)viewHolder.itemView).setExposureEnabled(visibleToUser);
                             }
                         }
                     }
