@@ -998,7 +998,7 @@ public class PushMessage {
                     LivingLog.log(TAG, "extendsObject : " + extendsObject);
                     pushBean.parse(extendsObject);
                     if (pushBean.mBasePushMessage instanceof PushNewUserWatchLiveBean) {
-                        FeedConst.Companion.setJumpWatchActive(((PushNewUserWatchLiveBean) pushBean.mBasePushMessage).autoWatch);
+                        FeedConst.INSTANCE.setJumpWatchActive(((PushNewUserWatchLiveBean) pushBean.mBasePushMessage).autoWatch);
                     } else if (pushBean.mBasePushMessage instanceof PushNewUserWatchLiveNewBean) {
                         EnterLiveNewUserHelper.INSTANCE.handlePush((PushNewUserWatchLiveNewBean) pushBean.mBasePushMessage);
                     }

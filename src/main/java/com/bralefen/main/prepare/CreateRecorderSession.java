@@ -45,6 +45,9 @@ import java.util.Random;
  */
 public class CreateRecorderSession {
     public static final String TAG = "CreateRecorderSession";
+    /** The handler's messages: the schedule gave a stream (sn), or it failed. */
+    public static final int GET_CODE = 11;
+    public static final int GET_CODE_FAIL = 12;
     private LiveCloudConfig config;
     /**
      * sn, streamUrl and rtmpAddr start as "" and change only in successful schedule callbacks.
@@ -271,7 +274,7 @@ public class CreateRecorderSession {
                         }
                         LivingLog.info(TAG, "snCallback");
                         if (handler != null) {
-                            handler.sendEmptyMessage(11);
+                            handler.sendEmptyMessage(GET_CODE);
                         }
                         // On-stage sessions go to the bug report; others go to a ReportManager
                         // event.
@@ -285,7 +288,7 @@ public class CreateRecorderSession {
 
                         LivingLog.error(TAG, "ian, schedule failed! sn is NULL!");
                         if (handler != null) {
-                            handler.sendEmptyMessage(12);
+                            handler.sendEmptyMessage(GET_CODE_FAIL);
                         }
                         // Reporting sits in try so that an exception there still lets the warning
                         // report run.
@@ -308,7 +311,7 @@ public class CreateRecorderSession {
                     // 417 also shows the version-too-old toast before sending 12.
                     ToastUtils.showToast(context, StringUtilsLite.getString(R.string.version_too_old));
                     if (handler != null) {
-                        handler.sendEmptyMessage(12);
+                        handler.sendEmptyMessage(GET_CODE_FAIL);
                     }
                     try {
                         if (ProomStateGetter.getInstance().isOnStage()){
@@ -329,7 +332,7 @@ public class CreateRecorderSession {
                     LivingLog.error(TAG, "ian, schedule failed! reason: " + reason);
                     LogManagerLite.getInstance().logError(TAG + ", 调度失败！ reason: " + reason);
                     if (handler != null) {
-                        handler.sendEmptyMessage(12);
+                        handler.sendEmptyMessage(GET_CODE_FAIL);
                     }
                     try {
                         if (ProomStateGetter.getInstance().isOnStage()){
@@ -369,7 +372,7 @@ public class CreateRecorderSession {
                 LivingLog.verbose(TAG, "recorderState-------pubEvent:" + pubEvent);
                 if (pubEvent == 5) {
                     if (CreateRecorderSession.this.handler != null) {
-                        CreateRecorderSession.this.handler.sendEmptyMessage(12);
+                        CreateRecorderSession.this.handler.sendEmptyMessage(GET_CODE_FAIL);
                     }
                     try {
                         HashMap<String, String> map = new HashMap<>();
@@ -399,7 +402,7 @@ public class CreateRecorderSession {
                 // stay in place.
                 if (TextUtils.isEmpty(sn)) {
                     if (CreateRecorderSession.this.handler != null) {
-                        CreateRecorderSession.this.handler.sendEmptyMessage(12);
+                        CreateRecorderSession.this.handler.sendEmptyMessage(GET_CODE_FAIL);
                     }
                     try {
                         HashMap<String, String> map = new HashMap<>();
@@ -425,7 +428,7 @@ public class CreateRecorderSession {
                 CreateRecorderSession.this.streamUrl = streamUrl;
                 CreateRecorderSession.this.rtmpAddr = rtmpAddr;
                 if (CreateRecorderSession.this.handler != null) {
-                    CreateRecorderSession.this.handler.sendEmptyMessage(11);
+                    CreateRecorderSession.this.handler.sendEmptyMessage(GET_CODE);
                 }
             }
         });
