@@ -45,11 +45,19 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
         void onRecommendUserClick(RecommendUser recommendUser, View view, int position);
 
-        void onFollowGuessClick(BaseFeed feed);
+        /** The "follow the ones you may know" card was tapped. */
+        default void onFollowGuessClick(BaseFeed feed) {
+        }
 
-        void onFollowClick(BaseFocusFeed feed, View view, int position);
+        /** The follow button of the card at position; by default as the card's own follow. */
+        default void onFollowClick(BaseFocusFeed feed, View view, int position) {
+            onFocusClick(feed, view);
+        }
 
-        void onPlayClick(BaseFocusFeed feed, View view, int position);
+        /** The play button of the card at position; by default as the card's own play. */
+        default void onPlayClick(BaseFocusFeed feed, View view, int position) {
+            onPlayClick(feed, view);
+        }
     }
 
     /** Told when the user's own publishing changes a row, or the tab switches to recommendations. */
