@@ -370,7 +370,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                 if (author.equals(feed.author) && feed.author.living != 0) {
                     if (feed instanceof VideoFeed || feed instanceof ImageFeed || feed instanceof VoteFeed || feed instanceof TextFeed) {
                         String name=category!=null?category.name:"";
-                        ActivityJumpCenter.jumpToLiveRoom(v.getContext(), feed.author.getUid(),"" + feed.author.living,"HOT_DYNAMIC",name,"",-1);
+                        ActivityJumpCenter.openLiveRoom(v.getContext(), feed.author.getUid(),"" + feed.author.living,"HOT_DYNAMIC",name,"",-1);
                         EventAgentWrapper.onEvent(v.getContext(), "living_watch_time_event", "tag", fromName);
                         return;
                     }
@@ -548,7 +548,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
     }
 
     @Override
-    public void onAppBarOffsetChanged(int bt) {
+    public void onOffsetSet(int bt) {
         liteHook.onAppBarOffsetChanged(bt);
     }
 
