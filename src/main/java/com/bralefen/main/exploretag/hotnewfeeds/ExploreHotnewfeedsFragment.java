@@ -418,7 +418,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
             @Override
             public void onContentClick(BaseFocusFeed feed, View view, int index) {
                 super.onContentClick(feed, view, index);
-                WatchEventHelper.onFeedWatched(feed);
+                WatchEventHelper.onFeedBound(feed);
             }
 
             @Override
