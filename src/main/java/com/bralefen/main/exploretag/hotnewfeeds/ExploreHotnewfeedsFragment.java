@@ -427,10 +427,10 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
             }
 
             @Override
-            public boolean onPlayClick(BaseFocusFeed feed, View view) {
-                boolean retryed = super.onPlayClick(feed, view);
-                // Only voice feeds notify the activity, and only when the play click reports a
-                // retry.
+            public boolean onLongClick(BaseFocusFeed feed, View view) {
+                boolean retryed = super.onLongClick(feed, view);
+                // Only voice feeds notify the activity, and only when the base handler consumed
+                // the long click.
                 if (!(feed.getRealFeed() instanceof VoiceFeed)) {
                     return retryed;
                 }
