@@ -7,6 +7,7 @@ import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.main.message.data.PushDataManager;
 import com.bralefen.manager.DbManager;
+import com.bralefen.push.bean.PushFollowerBean;
 import com.bralefen.push.bean.PushNotificationBean;
 import com.bralefen.push.bean.PushOfficialBean;
 import com.bralefen.user.UserUtilsLite;
@@ -125,6 +126,39 @@ public class MessageUtils {
         }
         List<PushOfficialBean> gone = new ArrayList<>();
         for (PushOfficialBean bean : list) {
+            if (beforeSeconds <= 0 || bean.mTime <= beforeSeconds) {
+                gone.add(bean);
+            }
+        }
+        if (!gone.isEmpty()) {
+            DbManager.getInstance().deleteAll(gone);
+        }
+    }
+
+    /** The secretary's messages (the new-follower notices) have been seen. */
+    public static void markSecretaryRead() {
+        List<PushFollowerBean> list = PushDataManager.getInstance().queryMessages(PushFollowerBean.class, false);
+        if (list == null) {
+            return;
+        }
+        List<PushFollowerBean> unread = new ArrayList<>();
+        for (PushFollowerBean bean : list) {
+            if (bean.read == 0) {
+                bean.read = 1;
+                unread.add(bean);
+            }
+        }
+        PushDataManager.getInstance().updateMessages(unread);
+    }
+
+    /** Deletes the secretary's messages (the new-follower notices) received up to beforeSeconds. */
+    public static void deleteSecretaryMessages(long beforeSeconds) {
+        List<PushFollowerBean> list = PushDataManager.getInstance().queryMessages(PushFollowerBean.class, false);
+        if (list == null) {
+            return;
+        }
+        List<PushFollowerBean> gone = new ArrayList<>();
+        for (PushFollowerBean bean : list) {
             if (beforeSeconds <= 0 || bean.mTime <= beforeSeconds) {
                 gone.add(bean);
             }
