@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.TextBtnFeed;
 import com.bralefen.bean.feed.VideoFeed;
@@ -70,7 +71,7 @@ class FocusFeedListener extends SubFocusFragment.ListenerImpl {
 
         // The share menu is shown only when the protection check allows it; otherwise its message
         // is shown as a toast.
-        OneProtectionHelper.instance.getOneProtectionStatus(feed.author.uid, feed.relateid, "dynamic", new OneProtectionHelper.OnGetProtectionListener() {
+        OneProtectionHelper.INSTANCE.getOneProtectionStatus(feed.author.uid, feed.relateid, "dynamic", new OneProtectionHelper.OnGetProtectionListener() {
             @Override
             public void onProtectionResult(boolean isUnderProtection, String showMsg) {
                 if (isUnderProtection) {
@@ -131,7 +132,7 @@ class FocusFeedListener extends SubFocusFragment.ListenerImpl {
     }
 
     @Override
-    public void onFollowGuessClick(@NotNull BaseFocusFeed feed) {
+    public void onFollowGuessClick(@NotNull BaseFeed feed) {
         if (feed instanceof TextBtnFeed) {
             TextBtnFeed textFeed = (TextBtnFeed) feed;
             // Acts only on a TextBtnFeed keyed "followGuess" whose parent fragment is an
@@ -182,7 +183,7 @@ class FocusFeedListener extends SubFocusFragment.ListenerImpl {
     public void onPlayClick(BaseFocusFeed feed, View view, int position) {
         // The full data list and the loader params go to the player along with the tapped
         // position.
-        VideoUtil.startVideoPlay(fragment.getActivity(), feed, fragment.adapter.getDataList(), position, fragment.dataLoader.getLoadParams());
+        VideoUtil.openVideo(fragment.getActivity(), feed, fragment.adapter.getDataList(), position);
     }
 
     @Override

@@ -259,8 +259,8 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
 
             listWrapper.setUpList(layoutManager, adapter, dataLoader, new ExploreFocusItemDecoration(getContext()));
 
-            listWrapper.emptyView.setDefaultState();
-            listWrapper.emptyView.setEmptyText(StringUtils.getString(R.string.akk));
+            emptyView.setDefaultState();
+            emptyView.setEmptyText(StringUtils.getString(R.string.akk));
             loadingView = rootView.findViewById(R.id.cww);
             // Created once and kept. It is given the adapter on every pass through this block.
             if (publishManager == null) {
@@ -273,7 +273,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
         if (PreferenceManagerLite.isChildModeEnabled()) {
             if (rootView != null) {
                 ChildModePageView unSupportView = new ChildModePageView(getContext());
-                unSupportView.setTip(StringUtilsLite.getString(com.qihoo.qchatkit.R.string.childmode_unsupport_tip, this.getString(R.string.adm)));
+                unSupportView.setMessage(StringUtilsLite.getString(com.qihoo.qchatkit.R.string.childmode_unsupport_tip, this.getString(R.string.adm)));
                 ((ViewGroup) rootView).addView(unSupportView);
             }
         }
@@ -563,13 +563,13 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
                     // time is now when notification data was present, 0 otherwise.
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), notificationEnabled ? "guanzhu_kqtstz_kq_new_reward" : "guanzhu_kqtstz_kq_new");
                     SystemSettingsUtils.openNotificationSettings();
-                    NotificationGuideManager.companion.getInstance().saveGoToSettingTime(notificationEnabled ? System.currentTimeMillis() : 0L);
+                    NotificationGuideManager.Companion.getInstance().saveGoToSettingTime(notificationEnabled ? System.currentTimeMillis() : 0L);
                     break;
                 case R.id.cj2:
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), notificationEnabled ? "guanzhu_kqtstz_gb_new_reward" : "guanzhu_kqtstz_gb_new");
                     hideNotificationGuide();
                     // 保存关注Tab周更提示不可见时间
-                    NotificationGuideManager.companion.getInstance().saveFocusCloseTime("_type_focus", System.currentTimeMillis());
+                    NotificationGuideManager.Companion.getInstance().saveFocusCloseTime("_type_focus", System.currentTimeMillis());
                     break;
                 default:
                     break;
@@ -590,7 +590,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
         // Nothing happens while system notifications are enabled. Otherwise the guide is requested
         // only when the weekly reminder is due, and it is shown from the async callback.
         if (!ImChatUitl.isNotificationEnabled(AppEnvLite.getContext())) {
-            NotificationGuideManager.Companion c = NotificationGuideManager.companion;
+            NotificationGuideManager.Companion c = NotificationGuideManager.Companion;
             // 是否到了提醒的周期
             if (c.getInstance().shouldRemindFocusCloseWeekly("_type_focus")) {
                 c.getInstance().requestNotification(data -> showNotificationGuide(data));
@@ -682,7 +682,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
 
     private void setLoadingVisible(boolean visible) {
         // A no-op once the view is destroyed, so late load callbacks cannot touch loadingView.
-        if (isViewDestroyed()) {
+        if (isPageDestroyed()) {
             return;
         }
         if (visible) {
@@ -693,7 +693,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
     }
 
     /**
-     * Inner class, so click handling can use the fragment's hostActivity. FocusFeedListener
+     * Inner class, so click handling can use the fragment's activity (mActivity). FocusFeedListener
      * extends it.
      */
     class ListenerImpl extends LinearFeedListenerImpl implements ExploreFocusAdapter.Listener {
@@ -706,8 +706,8 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
         public void onTagBannerClick(int position, TagBannerItem item) {
             // An item with an empty scheme neither opens a page nor logs an event.
             if (!TextUtils.isEmpty(item.scheme)) {
-                JumpUtils.H5Inner.url(item.scheme).start(SubFocusFragment.this.hostActivity);
-                EventAgentWrapper.onEvent(SubFocusFragment.this.hostActivity, "concern_tag", "page", String.valueOf(position));
+                JumpUtils.H5Inner.url(item.scheme).start(SubFocusFragment.this.mActivity);
+                EventAgentWrapper.onEvent(SubFocusFragment.this.mActivity, "concern_tag", "page", String.valueOf(position));
             }
         }
 

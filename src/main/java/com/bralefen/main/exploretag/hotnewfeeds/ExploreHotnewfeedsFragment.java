@@ -241,7 +241,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                         }
                     });
                 } else {
-                    recyclerWrapper.onLoadingClick(loading, adapterLoadingView, addFlag, errorFlag);
+                    recyclerWrapper.onLoadingViewClick(loading, adapterLoadingView, addFlag, errorFlag);
                 }
             }
         }, activity, new LinearFeedListenerImpl(category.rank_name, Events.VideoFrom.HOT_DYNAMIC.name(), "hot_trends") {
@@ -273,10 +273,10 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                     return;
                 }
 
-                // The menu is built once, with the first view's context and entry, falling back to
-                // from when entry is empty.
+                // The menu is built once, with the first view's context and shareSource, falling back
+                // to fromPage when shareSource is empty.
                 if (shareMenu == null) {
-                    shareMenu = new ContentShareMenu(v.getContext(), TextUtils.isEmpty(entry)?from:entry);
+                    shareMenu = new ContentShareMenu(v.getContext(), TextUtils.isEmpty(shareSource)?fromPage:shareSource);
                 }
                 shareMenu.prepareShareFromHJ(
                         realFeed.type,
@@ -284,8 +284,8 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                         realFeed.author.getUid(),
                         realFeed.author.getVerifiedName(),
                         realFeed.author, feed.isForwardMultiImage());
-                if(!TextUtils.isEmpty(entry))
-                    EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), entry);
+                if(!TextUtils.isEmpty(shareSource))
+                    EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), shareSource);
                 shareMenu.setDownloadListener(downloadListener);
                 shareMenu.show6();
             }
@@ -339,7 +339,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                                     }
                                 }
                             });
-                            EventAgentWrapper.onEvent(view.getContext(), "focuse_event", "from", tag);
+                            EventAgentWrapper.onEvent(view.getContext(), "focuse_event", "from", fromName);
                         }
 
                         @Override
@@ -371,7 +371,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                     if (feed instanceof VideoFeed || feed instanceof ImageFeed || feed instanceof VoteFeed || feed instanceof TextFeed) {
                         String name=category!=null?category.name:"";
                         ActivityJumpCenter.openLiveRoom(v.getContext(), feed.author.getUid(),"" + feed.author.living,"HOT_DYNAMIC",name,"",-1);
-                        EventAgentWrapper.onEvent(v.getContext(), "living_watch_time_event", "tag", tag);
+                        EventAgentWrapper.onEvent(v.getContext(), "living_watch_time_event", "tag", fromName);
                         return;
                     }
                 }
@@ -382,7 +382,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
             public void onMoreClick(BaseFocusFeed feed, View view) {
                 // The menu opens only after the protection check passes; otherwise the returned
                 // message is shown.
-                OneProtectionHelper.instance.getOneProtectionStatus(feed.author.getUid(), feed.relateid, "dynamic",
+                OneProtectionHelper.INSTANCE.getOneProtectionStatus(feed.author.getUid(), feed.relateid, "dynamic",
                         new OneProtectionHelper.OnGetProtectionListener() {
                     @Override
                     public void onProtectionResult(boolean hasProtection, String message) {
@@ -411,26 +411,26 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
             @Override
             public void onCommentClick(BaseFocusFeed feed, View view, int index) {
                 if (commentHelper != null) {
-                    commentHelper.showCommentDialog(feed, index, recyclerView, layoutManager, tag);
+                    commentHelper.showComments(feed, index, recyclerView, layoutManager, fromName);
                 }
             }
 
             @Override
             public void onContentClick(BaseFocusFeed feed, View view, int index) {
                 super.onContentClick(feed, view, index);
-                WatchEventHelper.onFeedWatched(feed);
+                WatchEventHelper.onFeedBound(feed);
             }
 
             @Override
             public void onVideoClick(BaseFocusFeed feed, View view, int index) {
-                VideoUtil.startVideoList(getActivity(), category.rank_name, feed, adapter.getFeeds(), index, dataLoader.getOffset(), adapter);
+                VideoUtil.startVideoList(getActivity(), category.rank_name, fromName, feed, adapter.getFeeds(), index, dataLoader.getOffset());
             }
 
             @Override
-            public boolean onPlayClick(BaseFocusFeed feed, View view) {
-                boolean retryed = super.onPlayClick(feed, view);
-                // Only voice feeds notify the activity, and only when the play click reports a
-                // retry.
+            public boolean onLongClick(BaseFocusFeed feed, View view) {
+                boolean retryed = super.onLongClick(feed, view);
+                // Only voice feeds notify the activity, and only when the base handler consumed
+                // the long click.
                 if (!(feed.getRealFeed() instanceof VoiceFeed)) {
                     return retryed;
                 }
@@ -526,7 +526,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                         if (feed.type == 15){
                             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                             if(viewHolder != null && viewHolder.itemView != null && viewHolder.itemView instanceof RecommendFollowView){
-                                ((RecommendFollowView)viewHolder.itemView).setVisibleToUser(visibleToUser);
+                                ((RecommendFollowView)viewHolder.itemView).setExposureEnabled(visibleToUser);
                             }
                         }
                     }
@@ -548,7 +548,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
     }
 
     @Override
-    public void onAppBarOffsetChanged(int bt) {
+    public void onOffsetSet(int bt) {
         liteHook.onAppBarOffsetChanged(bt);
     }
 

@@ -88,6 +88,7 @@ import com.bralefen.views.TextViewWithBlodFont;
 import com.bralefen.views.common.ViewItemLoading;
 import com.bralefen.views.listview.RefreshAbsListView;
 import com.bralefen.views.listview.RefreshListView;
+import com.qihoo.qchat.agent.QChatAgent;
 import com.qihoo.qchat.conversation.ConversationChangedListener;
 import com.qihoo.qchat.model.Conversation;
 import com.qihoo.qchat.model.QChatCallback;
@@ -301,8 +302,8 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Go2ChatDetailEvent event) {
         Intent intent = new Intent(getActivity(), ImChatActivity.class);
-        intent.putExtra("receiverUid", event.receiverUid);
-        intent.putExtra("receiverName", event.receiverName);
+        intent.putExtra("receiverUid", event.chatUid);
+        intent.putExtra("receiverName", event.chatName);
         intent.putExtra("showType", 3);
         startActivityForResult(intent, 291);
     }
@@ -328,7 +329,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-        if (this.messageAdapter != null && this.messageAdapter.isEditMode) {
+        if (this.messageAdapter != null && this.messageAdapter.isDeleteMode) {
             return;
         }
         if (clickLocked) {
@@ -408,7 +409,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
                     Intent graditeIntent = new Intent(getContext(), JoinGroupControlActivity.class);
                     graditeIntent.putExtra("chat_id", contact.conversationBean.getConversationId());
                     getContext().startActivity(graditeIntent);
-                    contact.conversationBean.setRead();
+                    QChatAgent.getInstance().setConversationRead(contact.conversationBean.getConversationId());
                     break;
                 default:
                     break;
@@ -418,7 +419,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (messageAdapter != null && messageAdapter.isEditMode) {
+        if (messageAdapter != null && messageAdapter.isDeleteMode) {
             return true;
         }
 
@@ -426,7 +427,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 
         if (realPosition >= 0 && realPosition < contactList.size()) {
             MessageContactBean contact = contactList.get(realPosition);
-            if (messageAdapter.isSelectable(contact)) {
+            if (messageAdapter.isDeleteable(contact)) {
                 showItemMenu(contact);
             } else {
                 int type = contact.type;
@@ -436,7 +437,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showItemMenu(final MessageContactBean contact) {
-        optionDialog = new BottomListOptDialog(context);
+        optionDialog = new BottomListOptDialog(mContext);
         String item1 = contact.isStick ?
                 StringUtils.getString(com.qihoo.qchatkit.R.string.item_cancel_stick_message) :
                 StringUtils.getString(com.qihoo.qchatkit.R.string.item_stick_message);
@@ -549,7 +550,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             editStartSeconds = editStartMillis = 0;
         }
         if (messageAdapter != null) {
-            messageAdapter.isEditMode = mode;
+            messageAdapter.isDeleteMode = mode;
             messageAdapter.onMergeSessionUpdated(5);
 
             if (!mode) {
@@ -568,13 +569,13 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 
     public void updateSelectedState() {
         if (messageAdapter != null && contactList != null) {
-            messageAdapter.selectedList.clear();
+            messageAdapter.selectedItems.clear();
             for (MessageContactBean bean : contactList) {
-                if (messageAdapter.isSelectable(bean) && bean.hasChecked) {
-                    messageAdapter.selectedList.add(bean);
+                if (messageAdapter.isDeleteable(bean) && bean.hasChecked) {
+                    messageAdapter.selectedItems.add(bean);
                 }
             }
-            EventBusManager.getInstance().getSecondaryBus().post(new HasSelectedMsgChangedBean(messageAdapter.selectedList.size() > 0));
+            EventBusManager.getInstance().getSecondaryBus().post(new HasSelectedMsgChangedBean(messageAdapter.selectedItems.size() > 0));
         }
     }
 
@@ -756,11 +757,11 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void deleteSelected(final DeleteSuccessCallback callback) {
-        final List<MessageContactBean> list = messageAdapter.selectedList;
+        final List<MessageContactBean> list = messageAdapter.selectedItems;
         if (list == null || list.size() == 0) {
             return;
         }
-        CustomDialogNew cdn = new CustomDialogNew(context);
+        CustomDialogNew cdn = new CustomDialogNew(mContext);
         cdn.setContent(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.sz, list.size()));
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
@@ -815,7 +816,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void confirmDeleteContact(final MessageContactBean contact) {
-        CustomDialogNew cdn = new CustomDialogNew(context);
+        CustomDialogNew cdn = new CustomDialogNew(mContext);
         cdn.setContent(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.rx));
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
@@ -916,7 +917,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onResultIgnored(List<MessageContactBean> data) {
+            public void onStaleResult(List<MessageContactBean> data) {
 
             }
         });
@@ -984,7 +985,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     private void sortAndShowContacts(int source) {
         final List<MessageContactBean> merged = new ArrayList<>();
         if (messageAdapter != null) {
-            if (messageAdapter.isEditMode) {
+            if (messageAdapter.isDeleteMode) {
                 refreshDeferred = true;
                 return;
             }
@@ -1053,7 +1054,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onResultIgnored(List<MessageContactBean> data) {
+            public void onStaleResult(List<MessageContactBean> data) {
 
             }
         });
@@ -1137,7 +1138,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResultIgnored(List<MessageContactBean> data) {
+                    public void onStaleResult(List<MessageContactBean> data) {
 
                     }
                 });
@@ -1221,13 +1222,13 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
         if (info == null || info.getType() != 4) {
             return;
         }
-        Map<String, String> map;
+        HashMap<String, String> map;
         map = new HashMap<>();
         map.put("voice_room_id", String.valueOf(info.getLiveid()));
         map.put("first_source", info.getFrom());
 
         LivingLog.d(TAG, "exposure: position = " + position + " , map = " + map.toString());
-        FinderEventsManager.trackVoiceRoomExposure(map);
+        FinderEventsManager.reportStringMapEventK(map);
     }
 
     private void adjustEntranceHeader() {
@@ -1250,7 +1251,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     private void checkNotificationGuide() {
         if (!ImChatUitl.isNotificationEnabled(AppEnvLite.getContext())) {
             NotificationGuideManager.Companion manager = NotificationGuideManager.Companion;
-            if (manager.getInstance().shouldShowGuide("_type_sixin")) {
+            if (manager.getInstance().shouldRemindFocusClose("_type_sixin")) {
                 manager.getInstance().requestNotification(data -> {
                     showNotificationBanner(data);
                 });
@@ -1261,8 +1262,8 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     private void checkNotificationAward() {
         if (ImChatUitl.isNotificationEnabled(AppEnvLite.getContext())) {
             NotificationGuideManager.Companion manager = NotificationGuideManager.Companion;
-            if (manager.getInstance().shouldShowAward()) {
-                manager.getInstance().clearAward();
+            if (manager.getInstance().isRecentlyGoToSetting()) {
+                manager.getInstance().clearGoToSettingTime();
                 manager.getInstance().reportNotification(data -> {
                     showAwardDialog(data);
                 });
@@ -1287,7 +1288,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
                 ((TextView) container.findViewById(com.kailintv.xiaotuailiao.R.id.cj1)).setText(com.kailintv.xiaotuailiao.R.string.a1e);
             }
             notificationContainer.addView(container, new ViewGroup.LayoutParams(-1, -2));
-            FinderEventsManager.trackNotificationGuide("私信弹窗：曝光", "");
+            FinderEventsManager.reportTypeValue("私信弹窗：曝光", "");
             container.findViewById(com.kailintv.xiaotuailiao.R.id.cj1).setOnClickListener(notificationClickListener);
             container.findViewById(com.kailintv.xiaotuailiao.R.id.cj2).setOnClickListener(notificationClickListener);
         } catch (Exception e) {
@@ -1302,13 +1303,13 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             switch (v.getId()) {
                 case com.kailintv.xiaotuailiao.R.id.cj2:
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), hasNotificationSetting ? "sx_kqxxtx_gb_new_reward" : "sx_kqxxtx_gb_new");
-                    FinderEventsManager.trackNotificationGuide("私信列表关闭：弹窗关闭", "");
+                    FinderEventsManager.reportTypeValue("私信列表关闭：弹窗关闭", "");
                     hideNotificationBanner();
                     NotificationGuideManager.Companion.getInstance().saveFocusCloseTime("_type_sixin", System.currentTimeMillis());
                     break;
                 case com.kailintv.xiaotuailiao.R.id.cj1:
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), hasNotificationSetting ? "sx_kqxxtx_kq_new_reward" : "sx_kqxxtx_kq_new");
-                    FinderEventsManager.trackNotificationGuide("私信弹窗：点击好的", ImChatUitl.isNotificationEnabled(AppEnvLite.getContext()) ? "开启：通知权限已开启" : "关闭：未开启通知权限");
+                    FinderEventsManager.reportTypeValue("私信弹窗：点击好的", ImChatUitl.isNotificationEnabled(AppEnvLite.getContext()) ? "开启：通知权限已开启" : "关闭：未开启通知权限");
                     SystemSettingsUtils.openNotificationSettings();
                     NotificationGuideManager.Companion.getInstance().saveGoToSettingTime(hasNotificationSetting ? System.currentTimeMillis() : 0L);
                     break;
@@ -1505,7 +1506,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             MessageUtils.markChatRead(userId);
             reportRead("im_chat", userId, contact);
             if (!TextUtils.isEmpty(userId)) {
-                FinderEventsManager.trackChatOpen(userId);
+                FinderEventsManager.reportMessageSenderReceiver(userId);
             }
         }
     }
@@ -1537,7 +1538,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             groupMap.put("gid", group.getId() + "");
             groupMap.put("type", typeGroup);
             groupMap.put("source", "chatfullpage");
-            EventAgentWrapper.onEvent(context, "GroupChatPage_Enter", groupMap);
+            EventAgentWrapper.onEvent(mContext, "GroupChatPage_Enter", groupMap);
 
             reportRead("group", group.getId() + "", contact);
         }
