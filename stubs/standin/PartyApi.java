@@ -1,6 +1,6 @@
 /*
  * Stand-in for the party part's endpoints (not the real service): each user's virtual image in the
- * hall and the resource archives offered for preloading, the encounter (xiehou): the people to meet, each swipe and who liked whom, and the personal
+ * hall, the parts each user owns and the resource archives offered for preloading, the encounter (xiehou): the people to meet, each swipe and who liked whom, and the personal
  * party room's types, opening, switch, stop and end-of-live figures. The records live here; tests fill them through the fields.
  */
 package standin;
@@ -19,6 +19,8 @@ import java.util.Set;
 public final class PartyApi {
     /** uid: the parts of the virtual image the user wears (its property string). */
     public final Map<String, String> images = new HashMap<>();
+    /** uid: the virtual image parts the user owns. */
+    public final Map<String, List<String>> ownedParts = new HashMap<>();
     /** Users who have spent in the last seven days. */
     public final Set<String> recentConsumers = new HashSet<>();
     /** uid: the users who liked them, oldest first. */
@@ -131,6 +133,21 @@ public final class PartyApi {
                 p.images.put(u.uid, req.get("property"));
             }
             return new JsonObject();
+        });
+        s.api.on(HttpConstant.VirtualImage.MINE_LIST, req -> {
+            State.User u = req.requireUser();
+            JsonArray list = new JsonArray();
+            synchronized (p) {
+                for (String part : p.ownedParts.getOrDefault(u.uid, new ArrayList<>())) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", part);
+                    item.addProperty("name", part);
+                    list.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
         });
         s.api.on(HttpConstant.VirtualImage.PRELOAD_LIST, req -> {
             JsonObject data = new JsonObject();

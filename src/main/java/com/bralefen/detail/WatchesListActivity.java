@@ -1400,7 +1400,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     VideoRenderEngine.INSTANCE.setVideoPaused(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
-                } else if (!surfacePaused && !locked && !ProomStateGetter.getInstance().isProomActive()) {
+                } else if (!surfacePaused && !locked && !ProomStateGetter.isInProom()) {
                     VideoRenderEngine.INSTANCE.setVideoPaused(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
@@ -5117,7 +5117,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (wrapper1 != null && !wrapper1.getWatchController().canExit(null)) {
             return;
         }
-        if (proomLinkCompat.interceptBack(false, null)) {
+        if (proomLinkCompat.requestGroupLink(false, null)) {
             return;
         }
         PlayView view = playView;
@@ -9317,7 +9317,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         BehaviorHelper.INSTANCE.leavePage("live_room");
         LogManager.getInstance2().i("WatchesActivity", "onDestroy()");
         finishLive();
-        ProomStateGetter.release();
+        ProomStateGetter.resetState();
         H5TaskManager.Companion.getInstance().setEnabled(false);
         WatchRoomDialogWatcher.getInstance().clear();
         CountdownManager.getInstance().setActive(false);
@@ -9482,7 +9482,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         WorldRedPackageManager.getInstance().setLiveListener("", null);
         ScreenShotListenManager.getInstance().stopListen();
         StorePraiseManager.reset();
-        ProomStateGetter.getInstance().setActive(false);
+        ProomStateGetter.getInstance().setInProom(false);
         PartyRoomOrderManager.Companion.getInstance().setListener(null);
         MyTaskRedPointManager redPointManager = this.taskRedPointManager;
         if (redPointManager != null) {
@@ -9523,7 +9523,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         LivingLog.e("EventBus-CihperParse",
                 "222222---\u6536\u5230\u6697\u53f7\u8df3\u8f6c\u5173\u95ed\u8fde\u9ea6\u901a\u77e5");
         if (bean != null) {
-            if (ProomStateGetter.getInstance().isPublicRoom()) {
+            if (ProomStateGetter.isInProom()) {
                 LivingLog.e("EventBus-CihperParse", "3333---\u5f53\u524d\u4e3a\u516c\u5171\u623f");
                 PlayView view = playView;
                 if (view != null) {
@@ -10184,7 +10184,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         // Shared proom state survives when it is marked retained.
         if (ProomStateGetter.hasState() && !ProomStateGetter.isRetained()) {
-            ProomStateGetter.clearState();
+            ProomStateGetter.resetState();
         }
 
         // The leave event is sent while liveId, liveFeed and pkModeBean still describe the room
@@ -11251,7 +11251,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         /**
          * inviteLiveData is taken once from the shared instance when the helper is created.
          */
-        AutoInviteLiveData inviteData = AutoInviteLiveData.instance;
+        AutoInviteLiveData inviteData = AutoInviteLiveData.INSTANCE;
         InviteLive inviteLiveData = inviteData.getInviteLive();
         private LifecycleOwner owner;
         private String inviteLiveId;
@@ -11328,7 +11328,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             BaseFeed currentFeed = liveFeed;
             if (currentFeed != null && liveid.equals(currentFeed.relateid)) {
                 LivingLog.log("AutoInvite", "current in " + liveid + ",consume:" + invite);
-                AutoInviteLiveData.instance.submit(invite);
+                AutoInviteLiveData.INSTANCE.submit(invite);
                 return;
             }
 

@@ -522,6 +522,7 @@ public class HttpConstant {
         public static final String ALLOW_SWITCH = url(LIVE_HOST, "/VirtualImage/allowSwitch");
         public static final String HALL_IMAGE = url(LIVE_HOST, "/VirtualImage/hallImage");
         public static final String MESSAGE_LIST = url(LIVE_HOST, "/VirtualImage/messageList");
+        public static final String MINE_LIST = url(LIVE_HOST, "/VirtualImage/mineList");
         public static final String PRELOAD_LIST = url(LIVE_HOST, "/VirtualImage/preloadList");
         public static final String RECEIVE_GOODS = url(LIVE_HOST, "/VirtualImage/receiveGoods");
         public static final String SAVE = url(LIVE_HOST, "/VirtualImage/save");

@@ -59,6 +59,14 @@ class MultiViewModel : ViewModel() {
     }
 
     /**
+     * A group message from the room's H5 group is a bridge call: its command names the native view,
+     * and the sending user's id stands in the callback slot.
+     */
+    fun handleGroupMessage(userId: String?, command: String?, data: JSONObject?) {
+        dispatchBridgeCall(command ?: "", userId ?: "", data)
+    }
+
+    /**
      * 申请弹窗结果回传
      */
     fun onApplyResult(result: JSONObject?) {

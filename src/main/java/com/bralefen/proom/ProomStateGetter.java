@@ -26,6 +26,10 @@ public class ProomStateGetter {
 
     private static volatile String extraInfo = "";
 
+    private static volatile String roomBusiness = "";
+    private static volatile String roomName = "";
+    private static volatile String roomNameTitle = "";
+
     /**
      * Null or empty input is stored as "", so ownerUid() never returns null. setRoomId and
      * setRoomMode follow the same rule.
@@ -86,6 +90,43 @@ public class ProomStateGetter {
         proomName = "";
         proomTopic = "";
         enterSource = "";
+        roomBusiness = "";
+        roomName = "";
+        roomNameTitle = "";
+    }
+
+    /**
+     * The room's business, name and title as the feed or the room sync gives them; null is stored
+     * as "". resetState clears all three.
+     */
+    public static void setRoomBusiness(String business) {
+        roomBusiness = business == null ? "" : business;
+    }
+
+    public static String getRoomBusiness() {
+        return roomBusiness;
+    }
+
+    public static void setRoomName(String name) {
+        roomName = name == null ? "" : name;
+    }
+
+    public static void setRoomNameTitle(String title) {
+        roomNameTitle = title == null ? "" : title;
+    }
+
+    /**
+     * True while any room state is set: the user is in a proom or a room id is kept.
+     */
+    public static boolean hasState() {
+        return inProom || !TextUtils.isEmpty(roomId);
+    }
+
+    /**
+     * The state outlives the watch page while the user holds a mic in the room.
+     */
+    public static boolean isRetained() {
+        return inProom && micOn;
     }
 
     /**

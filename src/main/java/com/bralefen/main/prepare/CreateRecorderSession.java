@@ -45,6 +45,8 @@ import java.util.Random;
  */
 public class CreateRecorderSession {
     public static final String TAG = "CreateRecorderSession";
+    public static final int GET_CODE = 11;
+    public static final int GET_CODE_FAIL = 12;
     private LiveCloudConfig config;
     /**
      * sn, streamUrl and rtmpAddr start as "" and change only in successful schedule callbacks.

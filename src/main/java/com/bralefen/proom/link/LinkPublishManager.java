@@ -825,7 +825,7 @@ public class LinkPublishManager
             // frame time.
             cameraEffectWidget.setFrameListener(new LiveWidgetUpdateFrameListener() {
                 @Override
-                public void onFrameUpdate() {
+                public void onFrameUpdated() {
                     if (updateFrameListener == null) {
                         return;
                     }

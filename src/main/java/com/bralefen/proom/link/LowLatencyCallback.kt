@@ -1,9 +1,9 @@
 package com.bralefen.proom.link
 
 /**
- * onResult reports success with a message that may be null; onFinished takes no arguments.
+ * onLowLatencyJoined reports the low-latency join with the room's live id; onLowLatencyLeft takes no arguments.
  */
 interface LowLatencyCallback {
-    fun onResult(success: Boolean, message: String?)
-    fun onFinished()
+    fun onLowLatencyJoined(joined: Boolean, liveId: String?)
+    fun onLowLatencyLeft()
 }

@@ -1004,8 +1004,8 @@ public class VirtualImageTextureView extends TextureView implements WeakHandler.
             @Override
             public void run() {
                 if (screenSurface != null) {
-                    final int ret = glRenderer.releaseScreenSurface(screenSurface);
-                    LogManager.getInstance2().e("VirtualImageTextureView", "releaseData", 362, "VirtualImageTextureView", "mBaseGlRenderer.releaseScreenSurface = " + screenSurface.toString() + ",ret = " + ret);
+                    glRenderer.releaseScreenSurface(screenSurface);
+                    LogManager.getInstance2().e("VirtualImageTextureView", "releaseData", 362, "VirtualImageTextureView", "mBaseGlRenderer.releaseScreenSurface = " + screenSurface.toString());
                     screenSurface = null;
                 } else {
                     LogManager.getInstance2().e("VirtualImageTextureView", "releaseData", 362, "VirtualImageTextureView", "error mBaseGlRenderer.releaseScreenSurface mBottomScreen = null");

@@ -5257,7 +5257,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      * multiViewModel must be set by setRootLayout before any message is sent.
      */
     void sendMultiMessage(String channel, String method, JSONObject jsonObject) {
-        multiViewModel.sendMessage(channel, method, jsonObject);
+        multiViewModel.dispatchBridgeCall(channel, method, jsonObject);
     }
 
 
@@ -5411,7 +5411,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      * Returns null in a P room or when no observer is attached, so callers must handle null.
      */
     protected JSONObject fetchH5SyncData(JSONObject stateJson) throws JSONException {
-        if (!(ProomStateGetter.getInstance().isProom())) {
+        if (!(ProomStateGetter.isInProom())) {
             if (h5SyncPullObserver != null) {
                 return h5SyncPullObserver.pull(stateJson);
             }
