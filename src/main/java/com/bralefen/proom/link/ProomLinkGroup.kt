@@ -2,15 +2,26 @@ package com.bralefen.proom.link
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.text.TextUtils
 import com.bralefen.detail.refactor.livefeature.proom.ProomNetUtils
 import com.bralefen.detail.refactor.livefeature.proom.bean.LinkPrepareBean
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission
 import com.bralefen.detail.refactor.livefeature.proom.dialog.PartyRoomCameraPreviewDialog
+import com.bralefen.bean.AuchorBean
 import com.bralefen.h5.PlayGameCallBack
+import com.bralefen.proom.ProomDataCenter
+import com.bralefen.proom.ProomLayoutManager
 import com.bralefen.proom.ProomLinkInterface
+import com.bralefen.proom.bean.ProomUser
+import com.bralefen.proom.msgbean.ProomEndBean
+import com.bralefen.proom.virtualview.bean.ProomDyStreamBean
+import com.bralefen.user.UserUtilsLite
 import com.bralefen.utils.ToastUtils
+import com.engine.glide.BitmapLoadListener
+import com.engine.glide.GlideImageLoader
 import com.bralefen.video_render.RenderItemInfo
+import com.bralefen.video_render.engine.TargetBaseSurface
 import com.bralefen.video_render.engine.TargetScreenSurface
 import com.bralefen.video_render.widget.H264Widget
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine
@@ -37,9 +48,25 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
         fun getLinkRoomId(): String?
     }
 
-    /** What the group tells the room feature. */
+    /** What the group tells, and asks, the room feature. */
     interface ProomLinkGroupListener {
         fun onLinkConfirmed()
+        /** The number of pending mic applications changed. */
+        fun onLinkApplyCountChanged(count: Int)
+        /** The user may handle mic applications here (host or admin): the application entry shows. */
+        fun showLinkApplyEntry()
+        fun hideLinkApplyEntry()
+        /** The user's link state changed: the room's tip follows it. */
+        fun onTipChanged()
+        /** The seat users changed: the gift panel's user row follows them. */
+        fun onGiftBottomChanged()
+        /** Whether the user has passed real-name verification, which going on the mic needs. */
+        fun checkRealName(): Boolean
+        fun startRealName()
+        fun showUserCard(uid: String?, displayUid: String?, screenShow: String?, guardId: String?, bean: AuchorBean?)
+        /** The area the link streams take on screen. */
+        fun onLinkRectChanged(rect: Rect)
+        fun onBackPressed(): Boolean
     }
 
     var activity: Activity? = null
@@ -58,6 +85,11 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
     private var prepareDialog: ProomLinkPrepareDialog? = null
     private var targetScreen: TargetScreenSurface? = null
     private var playGameCallBack: PlayGameCallBack? = null
+    private var layoutManager: ProomLayoutManager? = null
+    private var dataCenter: ProomDataCenter? = null
+    private var surfaces: Array<TargetBaseSurface>? = null
+    /** The seat user highlighted in the room (the gift or message target), null for none. */
+    private var selectedUid: String? = null
 
     init {
         stateManager.setStateListener(this)
@@ -71,8 +103,127 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
         this.partyMode = partyMode
     }
 
+    /** The room's anchor: the peer a link goes to while the room names no other. */
+    fun setAnchorUid(anchorUid: String?) {
+        if (stateManager.getPeerId().isNullOrEmpty()) {
+            stateManager.setPeerId(anchorUid)
+        }
+    }
+
+    fun setLayoutManager(layoutManager: ProomLayoutManager?) {
+        this.layoutManager = layoutManager
+    }
+
+    fun setDataCenter(dataCenter: ProomDataCenter?) {
+        this.dataCenter = dataCenter
+    }
+
+    /** The users on the room's seats, a copy; empty before the data centre is set. */
+    fun getLinkUsers(): List<ProomUser> = dataCenter?.getUsersCopy() ?: emptyList()
+
+    /** The seat users' accounts. */
+    fun getAnchors(): List<AuchorBean> = dataCenter?.getAuthors() ?: emptyList()
+
+    fun isSurfaceAttached(): Boolean = surfaces != null
+
+    /** The screen surfaces the room draws on (the link streams and the wallpaper). */
+    fun attachSurfaces(surfaces: Array<TargetBaseSurface>?) {
+        this.surfaces = surfaces
+    }
+
+    fun detachSurfaces(surfaces: Array<TargetBaseSurface>?) {
+        if (surfaces == null || this.surfaces.contentEquals(surfaces)) {
+            this.surfaces = null
+        }
+    }
+
+    /** The room's wallpaper from an image url: told to the watch screen once loaded. */
+    fun setWallpaper(surfaces: Array<TargetBaseSurface>?, screen: TargetScreenSurface?, url: String?, chosen: Boolean) {
+        val context = activity ?: return
+        if (surfaces != null) this.surfaces = surfaces
+        if (screen != null) targetScreen = screen
+        GlideImageLoader.getInstance().loadBitmap(context, url, object : BitmapLoadListener {
+            override fun onSuccess(bitmap: Bitmap?) {
+                roomInfoListener?.onWallPaperReady(bitmap)
+            }
+
+            override fun onError() {
+                if (chosen) ToastUtils.showToast(activity, "背景加载失败")
+            }
+        })
+    }
+
+    /** Takes the wallpaper off (the default background was chosen, or the room is left). */
+    fun clearWallpaper(surfaces: Array<TargetBaseSurface>?, leaving: Boolean) {
+        roomInfoListener?.onWallPaperReady(null)
+        if (leaving) detachSurfaces(surfaces)
+    }
+
+    /** The user left the room (or it is switched): the mic, dialogs and selection of this room end. */
+    fun leaveRoom() {
+        hideDialog()
+        if (isLinking()) {
+            stateManager.endLink()
+            stopLinkVideo()
+        }
+        stateManager.resetLinkState()
+        isLinkPending = false
+        selectedUid = null
+    }
+
+    /** After a login: the user's link state in this room is asked again. */
+    fun refreshAfterLogin() {
+        stateManager.refreshLinkPrepare()
+    }
+
+    fun getSelectedUid(): String? = selectedUid
+
+    fun clearSelectedUser() {
+        selectedUid = null
+    }
+
+    /** Highlights uid, or takes the highlight off it. */
+    fun setUserSelected(uid: String?, selected: Boolean) {
+        if (selected) {
+            selectedUid = uid
+        } else if (TextUtils.equals(selectedUid, uid)) {
+            selectedUid = null
+        }
+    }
+
+    /** A user left the seats: his stream stops playing. */
+    fun removeLinkUser(uid: String) {
+        linkManager.removeLinkUser(uid)
+        if (TextUtils.equals(selectedUid, uid)) {
+            selectedUid = null
+        }
+    }
+
+    /** The room's stream spec for a seat user (only the user's own publish follows it). */
+    fun updateStreamInfo(uid: String?, stream: ProomDyStreamBean?) {
+        linkManager.updateStreamInfo(uid, stream)
+    }
+
+    fun setAudioProfile(profile: Int, scenario: Int) {
+        getHostInEngine()?.setAudioProfile(profile, scenario)
+    }
+
+    /** Push 243: a mic link ended; the user's own ends his link state and stream. */
+    fun onLinkEnded(bean: ProomEndBean) {
+        if (TextUtils.equals(selectedUid, bean.uid)) selectedUid = null
+        if (!TextUtils.equals(UserUtilsLite.getUserId(), bean.uid)) return
+        isLinkPending = false
+        stateManager.clearLinkState()
+        stopLinkVideo()
+    }
+
     fun setPermission(permission: PRoomPermission?) {
         this.permission = permission
+        if (PRoomPermission.hasLinkInvite(permission)) {
+            groupListener?.showLinkApplyEntry()
+        } else {
+            groupListener?.hideLinkApplyEntry()
+        }
     }
 
     fun getPermission(): PRoomPermission? = permission
@@ -120,6 +271,11 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
      */
     fun releaseLinkInternal(targetId: String, needTip: Boolean, auto: Boolean, immediately: Boolean, showDialog: Boolean, mode: String) {
         if (!isLinkAllowed() || isLinking()) {
+            return
+        }
+        val listener = groupListener
+        if (listener != null && !listener.checkRealName()) {
+            listener.startRealName()
             return
         }
         val roomId = stateManager.getRoomId()
@@ -260,6 +416,8 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
         isLinkPending = false
         hideDialog()
         roomInfoListener?.onLinkStateChanged(true)
+        groupListener?.onTipChanged()
+        groupListener?.onGiftBottomChanged()
     }
 
     override fun onConnectFailed() {
@@ -270,6 +428,8 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
     override fun onUnlinked() {
         isLinkPending = false
         prepareDialog?.dismiss()
+        groupListener?.onTipChanged()
+        groupListener?.onGiftBottomChanged()
     }
 
     override fun onUnlinkFailed() {}

@@ -27,6 +27,7 @@ public class VirtualMineListManager {
     private static VirtualMineListManager instance;
 
     private final Set<String> owned = new HashSet<>();
+    private List<VirtualMallItemInfo> mine;
 
     public static synchronized VirtualMineListManager getInstance() {
         if (instance == null) {
@@ -39,8 +40,21 @@ public class VirtualMineListManager {
         return !TextUtils.isEmpty(id) && owned.contains(id.trim());
     }
 
-    /** Asks for the user's parts again; the listener hears the new list, or onFailed. */
-    public void refreshMineList(final IVirtualUpdataStateListener listener) {
+    /**
+     * Asks for the user's parts again; the listener hears the new list, or onFailed. With
+     * fromCache a list already loaded is answered at once, without a request.
+     */
+    public void refreshMineList(final IVirtualUpdataStateListener listener, boolean fromCache) {
+        List<VirtualMallItemInfo> held;
+        synchronized (this) {
+            held = mine == null ? null : new ArrayList<>(mine);
+        }
+        if (fromCache && held != null) {
+            if (listener != null) {
+                listener.onDataLoaded(held);
+            }
+            return;
+        }
         JsonRequest request = new JsonRequest(1, HttpConstant.VirtualImage.MINE_LIST, new JsonRequestListener() {
             @Override
             public void onResponse(JSONObject json) {
@@ -61,6 +75,7 @@ public class VirtualMineListManager {
                     }
                 }
                 synchronized (VirtualMineListManager.this) {
+                    mine = list;
                     owned.clear();
                     for (VirtualMallItemInfo info : list) {
                         owned.add(info.id);
