@@ -7912,7 +7912,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     public void showPersonalRoomChangeDialog() {
         PersonalRoomChangeDialog dialog = new PersonalRoomChangeDialog(this, R.style.a3d);
         // Assumes liveFeed is set; there is no null check here.
-        dialog.setPublicRoom(liveFeed.publicroom);
+        dialog.setRoomId(liveFeed.publicroom);
         dialog.show();
     }
 

@@ -787,7 +787,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             }
             if (H5PluginManager.this.userIntimacyCallback != null) {
                 H5PluginManager.this.userIntimacyMethod = method;
-                List<ProomUser> listOnLineUsers = ProomDataCenter.t.a().p();
+                List<ProomUser> listOnLineUsers = ProomDataCenter.Companion.getInstanceLazy().getUsersCopy();
                 String uids = UserPool.Companion.getInstanceLazy().buildFishpondJson(listOnLineUsers);
                 try {
                     H5PluginManager.this.sendIntimacyToJs(new JSONObject(uids));

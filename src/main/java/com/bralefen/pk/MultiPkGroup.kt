@@ -68,6 +68,7 @@ import com.prinono.zego.syncpull.H5SyncPullObserver
 import com.prinono.zego.widgets.LianMaiInviteDialog
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudEngineEventHandler
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.ArrayList
@@ -782,6 +783,54 @@ class MultiPkGroup {
 
     fun setLinkBean(link: MultiLinkBean?) {
         this.linkBean = link
+    }
+
+    /** The link members the room's H5 page reports (its member list), apart from the link's own bean. */
+    var h5LinkBean: MultiLinkBean? = null
+
+    private val syncHelper = SyncHelper()
+
+    fun getSyncHelper(): SyncHelper = syncHelper
+
+    /** Takes the H5 page's member list: the listed members that are linked are played. */
+    inner class SyncHelper {
+        fun onSyncList(data: JSONArray?) {
+            if (data == null) return
+            val uids = ArrayList<String>()
+            for (i in 0 until data.length()) {
+                val uid = data.optJSONObject(i)?.optString("uid") ?: data.optString(i)
+                if (!TextUtils.isEmpty(uid)) uids.add(uid)
+            }
+            handleLinkedMembers(uids)
+        }
+    }
+
+    /** The H5 page put newUid (the local user when isSelf) on seat seatIndex: the layout follows. */
+    fun updateSeat(seatIndex: Int, newUid: String?, isSelf: Boolean) {
+        val member = getMemberBean(if (isSelf) UserUtilsLite.getUserId() else newUid) ?: return
+        member.pos = seatIndex
+        onLayoutChanged()
+    }
+
+    /** Mutes the member on seat seatIndex: the local user's microphone, else the member's sound here. */
+    fun setSeatMuted(seatIndex: Int, mute: Boolean) {
+        val member = getMultiLinkBean()?.members?.firstOrNull { it != null && it.pos == seatIndex } ?: return
+        if (TextUtils.equals(member.uid, UserUtilsLite.getUserId())) {
+            linkManager?.muteLocalAudio(mute)
+        } else if (member.uid != null) {
+            setRemoteAvForbid(1, member.uid, mute)
+        }
+    }
+
+    /** The PK ends here: its dialogs close, the local stream and the members' streams stop. */
+    fun exitPk() {
+        stopAllLinkDialogs()
+        linkManager?.closeLink()
+    }
+
+    /** Stops publishing the local stream; with keepPlaying the members' streams go on. */
+    fun stopPublish(keepPlaying: Boolean) {
+        if (keepPlaying) linkManager?.stopLink() else linkManager?.closeLink()
     }
 
     fun getMemberRect(uid: String): Rect? {

@@ -21,6 +21,8 @@ class ProomDataCenter private constructor() {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ProomDataCenter()
         }
+
+        fun getInstanceLazy(): ProomDataCenter = instance
     }
 
     private var exthub: JSONObject? = null

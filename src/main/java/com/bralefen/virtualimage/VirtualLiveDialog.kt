@@ -681,7 +681,7 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
         }
     }
 
-    fun setListener(listener: OnVirtualLiveListener?) {
+    fun setVirtualLiveListener(listener: OnVirtualLiveListener?) {
         this.listener = listener
     }
 

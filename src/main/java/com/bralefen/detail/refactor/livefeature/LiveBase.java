@@ -3873,7 +3873,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                                 FansGroupDialogFragment.showFansGroupForAnchor(activity, anchor);
                             } else {
                                 if (f instanceof FansGroupDialogFragment) {
-                                    ((FansGroupDialogFragment) f).refresh();
+                                    ((FansGroupDialogFragment) f).refreshPersonalFansGroup();
                                 }
                             }
                         }
