@@ -14,7 +14,6 @@ import com.bralefen.proom.ProomDataCenter
 import com.bralefen.proom.ProomLayoutManager
 import com.bralefen.proom.ProomLinkInterface
 import com.bralefen.proom.bean.ProomUser
-import com.bralefen.proom.msgbean.ProomEndBean
 import com.bralefen.proom.virtualview.bean.ProomDyStreamBean
 import com.bralefen.user.UserUtilsLite
 import com.bralefen.utils.ToastUtils
@@ -208,10 +207,10 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
         getHostInEngine()?.setAudioProfile(profile, scenario)
     }
 
-    /** Push 243: a mic link ended; the user's own ends his link state and stream. */
-    fun onLinkEnded(bean: ProomEndBean) {
-        if (TextUtils.equals(selectedUid, bean.uid)) selectedUid = null
-        if (!TextUtils.equals(UserUtilsLite.getUserId(), bean.uid)) return
+    /** Type 243 (push or room message): uid's mic link ended; the user's own ends his link state and stream. */
+    fun onLinkEnded(uid: String?) {
+        if (TextUtils.equals(selectedUid, uid)) selectedUid = null
+        if (!TextUtils.equals(UserUtilsLite.getUserId(), uid)) return
         isLinkPending = false
         stateManager.clearLinkState()
         stopLinkVideo()
