@@ -198,6 +198,13 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
         }
     }
 
+    /** A seat user's place on screen changed: his stream's picture moves there. */
+    fun onUserRectChanged(user: ProomUser?, rect: Rect) {
+        val uid = user?.getUserId() ?: return
+        val index = user.seat?.let { dataCenter?.getSeatIndex(it) } ?: 0
+        linkManager.layoutWidget(uid, rect, index)
+    }
+
     /** The room's stream spec for a seat user (only the user's own publish follows it). */
     fun updateStreamInfo(uid: String?, stream: ProomDyStreamBean?) {
         linkManager.updateStreamInfo(uid, stream)
