@@ -1058,7 +1058,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onViewModelEvent(String userId, String command, JSONObject data) {
+        public void dispatchH5Event(String userId, String command, JSONObject data) {
             // View model events take the same path as group messages.
             multiViewModel.handleGroupMessage(userId, command, data);
         }

@@ -125,7 +125,7 @@ public class H5WatchGroup implements PopupViewObserver {
             @Override
             public void process(WebAppWatchLiveItemBean bean) {
                 if (watchGroupListener != null) {
-                    watchGroupListener.onSpecialItemClick(liveId, authorBean.getUid());
+                    watchGroupListener.onUserNotice(liveId, authorBean.getUid());
                 }
             }
         });
@@ -133,7 +133,7 @@ public class H5WatchGroup implements PopupViewObserver {
             @Override
             public void process(WebAppWatchLiveItemBean bean) {
                 if (watchGroupListener != null) {
-                    watchGroupListener.onGetSunClick(liveId, authorBean.getUid());
+                    watchGroupListener.onGroupInvite(liveId, authorBean.getUid());
                 }
             }
         });
@@ -205,7 +205,7 @@ public class H5WatchGroup implements PopupViewObserver {
         @Override
         public void dismiss() {
             if (watchGroupListener != null) {
-                watchGroupListener.onWanDismiss();
+                watchGroupListener.onLinkClosed();
             }
         }
 
@@ -214,7 +214,7 @@ public class H5WatchGroup implements PopupViewObserver {
             if (watchGroupListener == null) {
                 return false;
             } else {
-                return watchGroupListener.isHidden();
+                return watchGroupListener.isGroupOpen();
             }
         }
 
@@ -226,7 +226,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 pluginManager.hidePanel();
             }
             if (watchGroupListener != null) {
-                watchGroupListener.onWanShow();
+                watchGroupListener.closeH5Page();
             }
         }
     };
@@ -523,7 +523,7 @@ public class H5WatchGroup implements PopupViewObserver {
         }
 
         if (watchGroupListener != null) {
-            watchGroupListener.onLinkSyncPulled();
+            watchGroupListener.refreshWatchGroup();
         }
     }
 
@@ -772,28 +772,28 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public void onGiftTip(String text, int leftAmount, int duration, int payMethod, int progress) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onGiftTip(text, leftAmount, duration, payMethod, progress);
+                        watchGroupListener.updateLinkRect(text, leftAmount, duration, payMethod, progress);
                     }
                 }
 
                 @Override
                 public void onLiveMessage(String liveid, String authorid, JSONObject msg) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onLiveMessage(liveid, authorid, msg);
+                        watchGroupListener.onRoomEvent(liveid, authorid, msg);
                     }
                 }
 
                 @Override
                 public void onH5Command(JSONObject jsonObject) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onH5Command(jsonObject);
+                        watchGroupListener.onFeatureUpdate(jsonObject);
                     }
                 }
 
                 @Override
                 public JSONObject queryH5Data(JSONObject data) {
                     if (watchGroupListener != null) {
-                        return watchGroupListener.queryH5Data(data);
+                        return watchGroupListener.handleH5Request(data);
                     }
                     return null;
                 }
@@ -808,7 +808,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public JSONObject handleCommand(String cmd, JSONObject params) {
                     if (watchGroupListener != null) {
-                        return watchGroupListener.handleCommand(cmd, params);
+                        return watchGroupListener.queryH5Data(cmd, params);
                     }
                     return null;
                 }
@@ -816,35 +816,35 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public void onH5Status(JSONObject jsonObject) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onH5Status(jsonObject);
+                        watchGroupListener.onLinkUpdate(jsonObject);
                     }
                 }
 
                 @Override
                 public void onUseProps(String liveid, String authorid, JSONObject props) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onUseProps(liveid, authorid, props);
+                        watchGroupListener.dispatchH5Event(liveid, authorid, props);
                     }
                 }
 
                 @Override
                 public void onH5Finish() {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onH5Finish();
+                        watchGroupListener.onPageResume();
                     }
                 }
 
                 @Override
                 public void onH5Update(JSONObject jsonObject) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onH5Update(jsonObject);
+                        watchGroupListener.sendH5Config(jsonObject);
                     }
                 }
 
                 @Override
                 public boolean isAvailable() {
                     if (watchGroupListener != null) {
-                        return watchGroupListener.isAvailable();
+                        return watchGroupListener.isLinkActive();
                     }
                     return false;
                 }
@@ -852,42 +852,42 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public void onH5Notify(JSONObject jsonObject) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onH5Notify(jsonObject);
+                        watchGroupListener.sendToH5(jsonObject);
                     }
                 }
 
                 @Override
                 public void onAvailableFeatures(AvailableFeaturesBean bean) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onAvailableFeatures(bean);
+                        watchGroupListener.applyFeatures(bean);
                     }
                 }
 
                 @Override
                 public void onSendState(int type, boolean isSend) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onSendState(type, isSend);
+                        watchGroupListener.setSeatMute(type, isSend);
                     }
                 }
 
                 @Override
                 public void onShowProps(String liveid, String authorid, JSONObject props) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onShowProps(liveid, authorid, props);
+                        watchGroupListener.onGroupEvent(liveid, authorid, props);
                     }
                 }
 
                 @Override
                 public void onArrayData(JSONArray data) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onArrayData(data);
+                        watchGroupListener.onSeatList(data);
                     }
                 }
 
                 @Override
                 public void onMembers(JSONArray members) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onMembers(members);
+                        watchGroupListener.onMemberList(members);
                     }
                 }
 
@@ -919,42 +919,42 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public void onH5Message(JSONObject jsonObject) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onH5Message(jsonObject);
+                        watchGroupListener.onNoticeJson(jsonObject);
                     }
                 }
 
                 @Override
                 public void onSendProps(String liveid, String authorid, JSONObject props) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onSendProps(liveid, authorid, props);
+                        watchGroupListener.onGroupMessage(liveid, authorid, props);
                     }
                 }
 
                 @Override
                 public void onH5Ready() {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onH5Ready();
+                        watchGroupListener.onWatchStart();
                     }
                 }
 
                 @Override
                 public void onH5Action(JSONObject jsonObject) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onH5Action(jsonObject);
+                        watchGroupListener.notifyH5Event(jsonObject);
                     }
                 }
 
                 @Override
                 public void onH5Info(JSONObject jsonObject) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onH5Info(jsonObject);
+                        watchGroupListener.onStateSync(jsonObject);
                     }
                 }
 
                 @Override
                 public JSONObject onH5Query(JSONObject jsonObject) throws JSONException {
                     if (watchGroupListener != null) {
-                        return watchGroupListener.onH5Query(jsonObject);
+                        return watchGroupListener.handleH5Query(jsonObject);
                     }
                     return null;
                 }
@@ -962,7 +962,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public QHLiveCloudHostInEngine getHostInEngine() {
                     if (watchGroupListener != null) {
-                        watchGroupListener.getHostInEngine();
+                        watchGroupListener.getHostEngine();
                     }
                     return null;
                 }
@@ -970,14 +970,14 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public void onJoinRoom(String roomID, boolean success) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onJoinRoom(roomID, success);
+                        watchGroupListener.setGroupState(roomID, success);
                     }
                 }
 
                 @Override
                 public JSONObject requestH5Data(JSONObject param) throws JSONException {
                     if (watchGroupListener != null) {
-                        return watchGroupListener.onH5Request(param);
+                        return watchGroupListener.buildH5Response(param);
                     }
                     return null;
                 }
@@ -985,14 +985,14 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public void onCloudControlBlock(CloudControlBlockInfo info) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onCloudControlBlock(info);
+                        watchGroupListener.onCloudBlockChanged(info);
                     }
                 }
 
                 @Override
                 public void onPluginClosed() {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onPluginClosed();
+                        watchGroupListener.onLinkEnd();
                     }
                 }
 
@@ -1006,7 +1006,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public void onSendResult(int successType, String message, boolean isSend) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onSendResult(successType, message, isSend);
+                        watchGroupListener.onSeatChanged(successType, message, isSend);
                     }
                 }
 
@@ -1062,7 +1062,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 // 直播模式切换
                 private void dispatchLiveMode(boolean mode, String callbackId, JSONObject data) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onLiveModeChanged(mode);
+                        watchGroupListener.setLinkMuted(mode);
                     }
                     pluginManager.callJs("setLiveMode", callbackId, JSBridgeUtil.buildResult(0, null, data));
                 }
