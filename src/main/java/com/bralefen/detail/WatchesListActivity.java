@@ -1107,7 +1107,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 return;
             }
             if (modeDispatch != null) {
-                modeDispatch.setFullMode(true);
+                modeDispatch.setModeActive(true);
             }
         }
 
@@ -1118,7 +1118,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             if (modeDispatch != null) {
-                modeDispatch.setFullMode(false);
+                modeDispatch.setModeActive(false);
             }
         }
 
@@ -1223,22 +1223,22 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         if (WatchesListActivity.this.isFinishing()) {
                             return;
                         }
-                        if (modeDispatch != null && modeDispatch.getLiveMode() != null) {
-                            modeDispatch.getLiveMode().onVirtualGiftStatus(gift, 1, isOfficial);
+                        if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                            modeDispatch.getLayoutDispatch().showGiftAnimation(gift, 1, isOfficial);
                         }
                     }
 
                     @Override
                     public void onGiftEnd(ChatGift gift) {
-                        if (modeDispatch != null && modeDispatch.getLiveMode() != null) {
-                            modeDispatch.getLiveMode().onVirtualGiftStatus(gift, 0, true);
+                        if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                            modeDispatch.getLayoutDispatch().showGiftAnimation(gift, 0, true);
                         }
                     }
 
                     @Override
                     public void onPkProgress(PKActionItem.PKProgress progress) {
-                        if (modeDispatch != null && modeDispatch.getLiveMode() != null) {
-                            modeDispatch.getLiveMode().updatePkProgress(progress);
+                        if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                            modeDispatch.getLayoutDispatch().onPkProgress(progress);
                         }
                     }
                 };
@@ -1260,8 +1260,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     }
                     // The live mode gets status 2 before the PK starts playing. The guard callback
                     // later sends 1 on play and 0 on end.
-                    if (modeDispatch != null && modeDispatch.getLiveMode() != null) {
-                        modeDispatch.getLiveMode().onVirtualGiftStatus(giftInfo.getChatGift(), 2, true);
+                    if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                        modeDispatch.getLayoutDispatch().showGiftAnimation(giftInfo.getChatGift(), 2, true);
                     }
                     ogreController.playVirtualPK(giftInfo, guardEffectAnimCallback, animCaptureCallback, isLinkPlaying(), false);
                 }
@@ -1270,13 +1270,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         public void onModeQuery() {
             if (modeDispatch != null) {
-                modeDispatch.getLiveMode();
+                modeDispatch.getLayoutDispatch();
             }
         }
 
         public void onModeRefresh() {
             if (modeDispatch != null) {
-                modeDispatch.getLiveMode();
+                modeDispatch.getLayoutDispatch();
             }
         }
 
@@ -1293,8 +1293,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         public void onRefreshLayout() {
-            if (modeDispatch != null && modeDispatch.getLiveMode() != null) {
-                modeDispatch.getLiveMode().refreshLayout();
+            if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                modeDispatch.getLayoutDispatch().refreshPanel();
             }
         }
 
@@ -1492,7 +1492,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (isVisuable && !isLinkPlaying()) {
                     boolean showGLRing = false;
                     if (modeDispatch != null) {
-                        showGLRing = modeDispatch.isShowGLRing();
+                        showGLRing = modeDispatch.isModeActive();
                     }
                     ogreController.showGuardEffect(giftInfo, effectAnimCallback, showGLRing);
                 } else {
@@ -1525,7 +1525,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         VideoRenderEngine.INSTANCE.addWidgetToScreen(newPlayer, surfaceView.getEngineSurface(), getTargetScreenSurface());
                     }
                 } else {
-                    watchWrapper.getLinkWatchWrapper().createPlayer(info);
+                    watchWrapper.getLinkWatchWrapper().playWithInfo(info);
                 }
             } else {
                 // A failure with no relay is ignored and leaves sn, channel and usign unchanged.
@@ -1540,7 +1540,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // With a link player present the player is restarted. Without one, only a watch
                 // status report is sent.
                 if (watchWrapper.getLinkWatchWrapper().getLinkWidget() != null) {
-                    watchWrapper.getLinkWatchWrapper().restartPlayer(getUid());
+                    watchWrapper.getLinkWatchWrapper().startLinkPlay(getUid());
                 } else {
                     reportWatchStatus(true);
                 }
@@ -2967,7 +2967,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (watchWrapper.getLinkWatchWrapper() == null) {
                     return;
                 }
-                LiveWidget child = watchWrapper.getLinkWatchWrapper().registerChatListener();
+                LiveWidget child = watchWrapper.getLinkWatchWrapper().getLinkWidget();
                 if (child != null) {
                     VideoRenderEngine.INSTANCE.changeWidgetLayout(child, getScreenSurface().getRenderRect(), getScreenSurface());
                 }
@@ -3129,9 +3129,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             @Override
             public void onStopNormalPublish() {
                 LogManagerLite.getInstance().i("dy_layout",
-                        "---multilink---WatchesListActivity onStopNormalPublish mLinkJoinChannelSuccess:"
-                        + watchWrapper.getLinkWatchWrapper().mLinkJoinChannelSuccess + "\uff0cisLinkStoping:"
-                        + watchWrapper.getLinkWatchWrapper().isLinkStoping);
+                        "---multilink---WatchesListActivity onStopNormalPublish enabled:"
+                        + watchWrapper.getLinkWatchWrapper().enabled + "\uff0cpaused:"
+                        + watchWrapper.getLinkWatchWrapper().paused);
                 if (playView != null && playView.multiPkGroup != null) {
                     // With a PK running, the PK is exited. Otherwise only publishing is stopped,
                     // with true passed.
@@ -4127,7 +4127,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     private void releaseWatchWrapper() {
         watchWrapper.getLinkWatchWrapper()
-                .release();
+                .release(false);
     }
 
     /**
@@ -4601,8 +4601,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (rotateHelper != null && rotateHelper.getOrientation() == 2) {
             playView.applyLandscape(true);
             if (modeDispatch != null) {
-                modeDispatch.setLandscape(true);
-                modeDispatch.setFullScreen(true);
+                modeDispatch.setVideoLand(true);
+                modeDispatch.setWatchLand(true);
                 if (videoWidth > 0 && videoHeight > 0)
                     modeDispatch.setVideoSize(videoWidth, videoHeight);
             }
@@ -4627,14 +4627,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // non-full-screen.
         if (hasFishPond) {
             if (modeDispatch != null) {
-                modeDispatch.setFullScreen(true);
+                modeDispatch.setWatchLand(true);
                 if (videoWidth > 0 && videoHeight > 0)
                     modeDispatch.setVideoSize(videoWidth, videoHeight);
             }
             updateRotateState();
         } else if (hasSlid) {
             if (modeDispatch != null) {
-                modeDispatch.setFullScreen(false);
+                modeDispatch.setWatchLand(false);
             }
         }
         if(watchWrapper.getWatchHelper()!=null) {
@@ -6201,7 +6201,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (view != null) {
             H5WatchGroup h5WatchGroup = view.h5Group;
             if (h5WatchGroup != null) {
-                h5WatchGroup.reset();
+                h5WatchGroup.resetToBlank();
             }
         }
         ActivityRotateHelper rotateHelper = this.rotateHelper;
@@ -6371,7 +6371,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             } else if (!TextUtils.equals(this.sn, sn) || !TextUtils.equals(this.usign, usign)) {
                 this.sn = sn;
                 this.usign = usign;
-                watchWrapper.getLinkWatchWrapper().reloadLink(getUid());
+                watchWrapper.getLinkWatchWrapper().startLinkPlay(getUid());
             }
         } else {
             this.sn = sn;
@@ -6383,7 +6383,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
     private void updateLinkEnabled() {
-        watchWrapper.getLinkWatchWrapper().setLinkEnabled(!shouldShowCloudBlock());
+        watchWrapper.getLinkWatchWrapper().enabled = !shouldShowCloudBlock();
     }
 
     /**
@@ -6541,7 +6541,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         updateOrientation(false, 0);
         if (watchWrapper.getLinkWatchWrapper() != null) {
             // The link wrapper is told the page is inactive, using the value just reset to false.
-            watchWrapper.getLinkWatchWrapper().setActive(isActive);
+            watchWrapper.getLinkWatchWrapper().paused = !isActive;
         }
     }
 
@@ -7552,7 +7552,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 						this.channel = channel;
 						syncWatchStatus();
 						updateOrientation(true, 4);
-						watchWrapper.getLinkWatchWrapper().refresh();
+						watchWrapper.getLinkWatchWrapper().updateLayout();
 					}
 				}else {
 					handler.removeCallbacks(syncCompatDialogRunnable);
@@ -7802,7 +7802,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         modeDispatch.getLayoutDispatch().onFirstFrame();
                     }
                     if (DebugInfoManager.isEnabled()) {
-                        LiveWidget liveWidget = watchWrapper.getLinkWatchWrapper().getLiveWidget();
+                        LiveWidget liveWidget = watchWrapper.getLinkWatchWrapper().getLinkWidget();
                         if (liveWidget != null) {
                             liveWidget.getMediaInformation();
                         }
@@ -8790,7 +8790,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             releaseWatchWrapper();
                         }
 
-                        LiveWidget widget = watchWrapper.getLinkWatchWrapper().getMainWidget();
+                        LiveWidget widget = watchWrapper.getLinkWatchWrapper().getLinkWidget();
                         if (widget != null) {
                             widget.setStatsListener(netStatsListener);
                         }

@@ -1267,12 +1267,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 case "allowLink":
                     // The reply is sent only when the H5 page has subscribed to "allowLink".
                     // Without a state bean, nothing is sent.
-                    if (h5WatchGroup != null && h5WatchGroup.isSubscribed("allowLink")) {
+                    if (h5WatchGroup != null && h5WatchGroup.hasH5Action("allowLink")) {
                         if (liveStateBean == null) return;
                         try {
                             JSONObject unicastData = new JSONObject();
                             unicastData.put("allowLink", liveStateBean.isSupportLink());
-                            h5WatchGroup.sendToWeb("allowLink", JSBridgeUtil.buildResult(0, "", unicastData));
+                            h5WatchGroup.sendToH5("allowLink", JSBridgeUtil.buildResult(0, "", unicastData));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -2100,12 +2100,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
             // The page is told about every follow or unfollow of any user, but only if it
             // registered a followRecv listener. JSON errors are printed and swallowed.
-            if (h5WatchGroup != null && user != null && h5WatchGroup.hasJsListener("followRecv")) {
+            if (h5WatchGroup != null && user != null && h5WatchGroup.hasH5Action("followRecv")) {
                 JSONObject attribution = new JSONObject();
                 try {
                     attribution.put("uid", user.mUserId);
                     attribution.put("isFollowed", followed);
-                    h5WatchGroup.sendToJs("followRecv", JSBridgeUtil.buildResponse(0, "", attribution));
+                    h5WatchGroup.sendToH5("followRecv", JSBridgeUtil.buildResponse(0, "", attribution));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3666,7 +3666,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 break;
             case 104: //是否换肤
                 if (h5WatchGroup != null) {
-                    h5WatchGroup.onDecorateChat(chat);
+                    h5WatchGroup.onChatMessage(chat);
                 }
                 break;
             case 105:
@@ -4017,7 +4017,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         LivingLog.debug(TAG, "isScroll:" + isScroll + ",liveCate:" + liveCate);
         if (h5WatchGroup != null) {
-            h5WatchGroup.notifyScroll(isScroll, liveCate);
+            h5WatchGroup.setScrollInfo(isScroll, liveCate);
         }
     }
 
@@ -4707,7 +4707,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 playView.scrollController.setScrollEnabled(false);
             }
             if (h5WatchGroup != null) {
-                h5WatchGroup.initRoom(UserUtils.getUserId(), anchorBean, roomId, liveFeed.publicroom);
+                h5WatchGroup.setLiveInfo(UserUtils.getCurrentUserBean(), anchorBean, roomId, liveFeed.publicroom);
             }
             if (bottomActionManager != null) {
                 bottomActionManager.setRelateId(roomId);
@@ -5233,7 +5233,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     @Override
     public void onWatchMoreDismissed() {
         LivingLog.info(WatchMoreWanView.Companion.getTag(), "弹窗弹起");
-        h5WatchGroup.onWatchMoreShown();
+        h5WatchGroup.onShow();
     }
 
     /**
@@ -5249,7 +5249,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     public void setH5ViewState(int view) {
         if (h5WatchGroup != null) {
-            h5WatchGroup.setViewState(view);
+            h5WatchGroup.notifyPlayerState(view);
         }
     }
 

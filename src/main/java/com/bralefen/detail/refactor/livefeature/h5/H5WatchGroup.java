@@ -389,6 +389,12 @@ public class H5WatchGroup implements PopupViewObserver {
         }
     }
 
+    public void setRecording(boolean recording) {
+        if (pluginManager != null) {
+            pluginManager.notifyRecordChange(recording);
+        }
+    }
+
     public void setScrollController(ScrollController scrollController){
         if (watchMoreWanListener != null) {
             watchMoreWanListener.setScrollController(scrollController);
