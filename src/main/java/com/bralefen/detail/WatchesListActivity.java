@@ -747,7 +747,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 return;
             privacyLiveActive = true;
             if (watchWrapper != null && watchWrapper.chatPushSupport != null) {//神秘主播参与互动
-                watchWrapper.chatPushSupport.startInteract();
+                watchWrapper.chatPushSupport.rejoinRoom();
             }
             // Switching the stream needs both sn and from to be non-empty. Otherwise only the
             // interact start and the anchor refresh take effect.
@@ -768,7 +768,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
             if (watchWrapper != null && watchWrapper.dataSupport != null) {
                 // This refresh runs even when the sn check above failed.
-                watchWrapper.dataSupport.refreshAnchorInfo(anchorBean.getUid());
+                watchWrapper.dataSupport.requestTakeTag(anchorBean.getUid());
             }
         }
 
@@ -1508,7 +1508,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (code == 0) {
                 isFishPondHandled.set(true);
                 if (watchWrapper != null && watchWrapper.chatPushSupport != null) {
-                    watchWrapper.chatPushSupport.setFishPondHandled(isFishPondHandled.get());
+                    watchWrapper.chatPushSupport.setDisturbSuppressed(isFishPondHandled.get());
                 }
                 refreshLinkWatch();
                 RenderItemInfo info = new RenderItemInfo();
@@ -8870,7 +8870,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                     modeDispatch.getLayoutDispatch().updateFeed(liveFeed);
                                 }
                                 if (watchWrapper != null && watchWrapper.dataSupport != null) {
-                                    watchWrapper.dataSupport.requestPocket(anchorBean.getUid());
+                                    watchWrapper.dataSupport.requestWalletInfo(anchorBean.getUid());
                                 }
                                 LivingLog.d("WatchesActivity", "FansGroupManager.getInstance().getSimpleClubInfo");
                                 FansGroupManager.getInstance().getSimpleClubInfo(anchorBean.getUid(), bean -> applyClub(bean));
@@ -8902,7 +8902,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                             updateLiveInfo(isPaused2, liveFeed.getSn(), liveFeed.relay.getUsign(), liveFeed.relay.channel, fromPush, false);
                                         }
                                         if (watchWrapper.chatPushSupport != null) {
-                                            watchWrapper.chatPushSupport.showInputBar();
+                                            watchWrapper.chatPushSupport.rejoinRoom();
                                         }
                                     }
                                 } else {
@@ -9197,7 +9197,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // History is added only if the user is still in the room it was requested for.
                 if (TextUtils.equals(liveId, relateId)) {
                     if (watchWrapper != null && watchWrapper.chatPushSupport != null) {
-                        watchWrapper.chatPushSupport.addHistoryMessages(messages);
+                        watchWrapper.chatPushSupport.onHistoryLoaded(messages);
                     }
                 }
             }
@@ -9408,7 +9408,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (wrapper != null) {
                 DataSupport dataSupport = wrapper.dataSupport;
                 if (dataSupport != null) {
-                    dataSupport.release();
+                    dataSupport.releaseListeners();
                 }
             }
             PlayView player = playView;
@@ -10263,7 +10263,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // pond popup not handled.
         this.isFishPondHandled.set(false);
         if (this.watchWrapper != null && this.watchWrapper.chatPushSupport != null) {
-            this.watchWrapper.chatPushSupport.setFishPondHandled(this.isFishPondHandled.get());
+            this.watchWrapper.chatPushSupport.setDisturbSuppressed(this.isFishPondHandled.get());
         }
 
         this.resetThrottleIfNeeded("");
@@ -11875,7 +11875,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         if ( UserUtilsLite.isUserLogin()) {
                             PushInitManager.getInstance().initPush();
                             if (watchWrapper != null && watchWrapper.chatPushSupport != null) {
-                                watchWrapper.chatPushSupport.updateParams(buildTrackParams());
+                                watchWrapper.chatPushSupport.setJoinParams(buildTrackParams());
                             }
                         }else{
                             ActivityJumpUtils.jumpLoginActivity(WatchesListActivity.this.getFragmentActivity());
