@@ -1510,7 +1510,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (watchWrapper != null && watchWrapper.chatPushSupport != null) {
                     watchWrapper.chatPushSupport.setDisturbSuppressed(isFishPondHandled.get());
                 }
-                refreshLinkWatch();
+                updateLinkWatch();
                 RenderItemInfo info = new RenderItemInfo();
                 info.renderType = RenderItemInfo.RenderType.PlayerM3u8;
                 info.sn = sn;
@@ -1730,7 +1730,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 return;
 			}
 
-            startNextLive2(currentPos);
+            startNextLive(currentPos);
             H5PluginStatisticsManager.INSTANCE.onRoomChanged();
 
             //猜你喜欢关闭自动滑动
@@ -2181,7 +2181,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // Until the ready flag is set, nothing is recorded, and a later call will still load this
         // URL.
-        if (!isReadyFlagSet()) {
+        if (!isPlayReady()) {
             return;
         }
 
@@ -2899,7 +2899,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				currentIndex = currentIndex - 1;
 			} else if (loadMode == 2) {
 				// startNextLive2 receives the index that the removed feed held.
-				startNextLive2(currentIndex);
+				startNextLive(currentIndex);
 			}
 			// The pager position runs one ahead of the feed index. For example, with currentIndex
 			// 3 and loadMode 1 the index drops to 2 and page 3 is shown without animation.
@@ -3819,7 +3819,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 LivingLog.d("WatchesActivity", "uid=" + uid
                         + " author=" + anchorBean);
                 if (uid != null && anchorBean != null && uid.equals(anchorBean.uid)) {
-                    isReadyFlagSet();
+                    isPlayReady();
                     handler.postDelayed(() -> {
                         if (getLoadingView() != null) {
                             getLoadingView().hide();
@@ -3878,7 +3878,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (loadMore == null) {
             return;
         }
-        loadMore.loadFeeds(either -> dispatchResult(either));
+        loadMore.loadFeeds(either -> onChannelDataResult(either));
     }
 
     /**
@@ -3982,7 +3982,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (uid != null && anchorBean != null && uid.equals(anchorBean.uid)) {
                     // If the ready flag is already set, hiding waits 200 ms, the same delay
                     // onPlayReady uses. Otherwise it runs at once.
-                    int delay = isReadyFlagSet() ? 200 : 0;
+                    int delay = isPlayReady() ? 200 : 0;
                     handler.postDelayed(() -> onFrameShown(), delay);
                 }
                 if (viewPager != null) {
@@ -4177,7 +4177,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     resetThrottleIfNeeded(anchorBean.getUid());
                 }
                 registerPkListener();
-                applyDispatchChannel(dispatchChannelInfo, playView);
+                applyDispatchChannelInfo(dispatchChannelInfo, playView);
                 if (modeDispatch != null) {
 
                     String alg = liveFeed.tjdot;
@@ -4367,7 +4367,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         @Override
         public void run() {
             LogManager.getInstance2().i("H5PluginManager", "JSBeforeClose::mJSBridgeReturnTimeOutBack do closeLive");
-            closeLiveOnBack();
+            handleBackPress();
         }
     };
     private int scrollState = 0;
@@ -4491,7 +4491,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     VideoRenderEngine.INSTANCE.removeWidget(h264Widget, true);
                     h264Widget = null;
                 }
-                if (isReadyFlagSet()) {
+                if (isPlayReady()) {
                     // The key is reset before reloading, so the blurred background is loaded again
                     // from a clean key.
                     blurredBackgroundKey = null;
@@ -4855,7 +4855,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     ToastUtils.showToast(getFragmentActivity(), com.kailintv.xiaotuailiao.R.string.c3g);
                     return;
                 }
-                if (isProomLinked2() || isPkRunning()) {
+                if (isProomLinked() || isPkRunning()) {
                     ToastUtils.showMessage(getFragmentActivity(), "你当前处于连麦中，不可以切换账号哦~");
                 } else {
                     AccountSwitchActivity.start(getFragmentActivity(), true);
@@ -5203,7 +5203,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         MultiSyncPull.Companion.getInstance().resetSyncTime();
         MultiSyncPull.Companion.getInstance().stopSync();
         playView.onLiveStop(liveId);
-        onInitData2(false);
+        onInitData(false);
         if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
             modeDispatch.getLayoutDispatch().onAccountSwitched();
         }
@@ -5439,7 +5439,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         LogManager.getInstance().i("WatchesActivity", "init waitSei = " + firstFrameFlag);
         // An existing play view is reused and only its data reloaded.
         if (playView != null) {
-            onInitData2(true);
+            onInitData(true);
             return;
         }
         // isDisturbing stops a second async inflation while one is pending; this method never
@@ -5457,7 +5457,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             public void onInitFinished() {
                 // If the activity finished during inflation, the new view is torn down and never
                 // attached.
-                if (isFinishing() || isFinishingSafely()) {
+                if (isFinishing() || isHostFinishing()) {
                     LivingLog.log("asyncLayoutInflater", "ActivityFinish2");
                     view.pauseAllModules();
                     view.destroy();
@@ -5472,7 +5472,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     watchWrapper.playView = playView;
                 }
                 initPlayView();
-                onInitData2(true);
+                onInitData(true);
 
                 LivingLog.log("asyncLayoutInflater", "onInitFinish");
 
@@ -5708,7 +5708,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		}
 		if (data != null)
 		{
-			FinderEventsManager.reportChatMessage(data, eventContent, getPageSource());
+			FinderEventsManager.reportChatMessage(data, eventContent, getStatSrc());
 		}
 	}
 
@@ -5752,12 +5752,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	private void updateLinkWatch()
 	{
 		// The link state is refreshed only when linking is not blocked.
-		if (!isLinkBlocked())
+		if (!shouldShowCloudBlock())
 		{
 			LinkWatchWrapper wrapper = getLinkWatchWrapper();
 			if (wrapper != null)
 			{
-				wrapper.updateLinkState(true);
+				wrapper.updateLayout();
 			}
 		}
 	}
@@ -5801,9 +5801,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	private void handleExit()
 	{
 		// Either ask through the exit dialog or finish directly.
-		if (shouldShowExitDialog(true))
+		if (shouldShowExitRecommend())
 		{
-			showExitDialog(true);
+			showExitRecommend();
 		} else
 		{
 			getFragmentActivity();
@@ -5814,7 +5814,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	private Unit onChannelDataResult(Either either)
 	{
 		// Failure and success are routed to separate callbacks.
-		either.either((Function1<Failure, Object>) failure -> onChannelLoadFailure(failure), (Function1<List, Object>) list -> onChannelLoadSuccess(list));
+		either.either((Function1<Failure, Object>) failure -> onLoadMoreFailed(failure), (Function1<List, Object>) list -> onFeedsLoaded(list));
 		return null;
 	}
 
@@ -6018,7 +6018,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 					feedsModel.addFeed(feedsCategory, feed, Boolean.TRUE);
 					currentIndex = 0;
 				}
-				loadMore = createLoadMore(tag, isAutoPlay, 0);
+				loadMore = buildLoadMore(tag, isAutoPlay, 0);
 			} else
 			{
 				feedsModel.addFeed(feedsCategory, feed, Boolean.TRUE);
@@ -6109,7 +6109,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		{
 			e.printStackTrace();
 		}
-		LivingLog.debug("WatchesActivity", "getIntentData,intentInfo:" + getIntentInfo());
+		LivingLog.debug("WatchesActivity", "getIntentData,intentInfo:" + getFromTagInfo());
 		return true;
 	}
 
@@ -6494,7 +6494,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 WatchesListActivity.this.pausePlayer2();
             }
         });
-        refreshLinkWatch();
+        updateLinkWatch();
         if (watchTaskManager != null) {
 
             watchTaskManager.reset();
@@ -6538,7 +6538,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private void resetState() {
         isActive = false;
         sourceTag = "";
-        updateOrientation(false, 0);
+        updatePlayViewLayout(false, 0);
         if (watchWrapper.getLinkWatchWrapper() != null) {
             // The link wrapper is told the page is inactive, using the value just reset to false.
             watchWrapper.getLinkWatchWrapper().paused = !isActive;
@@ -6640,14 +6640,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     /**
      * Moves the room into the floating window. It returns early when minimising isn't allowed or
-     * checkProomLinkAllowed(true) returns true.
+     * checkProomLinking(true) returns true.
      */
     public void showFloatLive(boolean autoPlay) {
         if (!canMinisize(autoPlay)) {
             return;
         }
 
-        if (checkProomLinkAllowed(true)) return;
+        if (checkProomLinking(true)) return;
 
         BehaviorHelper.INSTANCE.onPageVisible("floating_live_room");
         if (playView != null) {
@@ -6822,7 +6822,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * Like the other engine setters here, a silent no-op when playView or its host-in engine is
      * absent.
      */
-    void PropertysetAecMode(int aecMode) {
+    void setAecMode(int aecMode) {
         if (playView != null) {
             QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
@@ -6908,7 +6908,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    public int PropertysetCaptureVolume(int volume) {
+    public int setCaptureVolume(int volume) {
         // Upper bound only: 250 becomes 200, negative values pass through unchanged.
         if (volume > 200) {
             volume = 200;
@@ -7081,7 +7081,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         });
     }
 
-    void PropertysetNoiseSuppressMode(int mode) {
+    void setNoiseSuppressMode(int mode) {
         if (playView != null) {
             QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
@@ -7186,7 +7186,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         return audioMode2;
     }
 
-    public int PropertysetReverbPreset(int reverbPreset) {
+    public int setReverbPreset(int reverbPreset) {
         if (playView != null) {
             QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
@@ -7236,7 +7236,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // True when linked or link mic is active, or when an application is pending, each with its
         // own toast. False only with no link, no link mic and no pending application.
-        if (!group.isLinking() && !isLinkMic()) {
+        if (!group.isLinking() && !isLinkPlaying()) {
             if (group.isApplying()) {
                 if (showToast) {
                     ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bod));
@@ -7522,7 +7522,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 						this.sn = sn;
 						this.usign = usign;
 						this.channel = channel;
-						syncWatchStatus();
+						syncWatchWrapperState();
 					}
 				}else {
 					handler.removeCallbacks(syncCompatDialogRunnable);
@@ -7530,8 +7530,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 					this.sn = sourceTag;
 					this.usign = channelTag;
 					this.channel = appChannel;
-					updateOrientation(false, 0);
-					syncWatchStatus();
+					updatePlayViewLayout(false, 0);
+					syncWatchWrapperState();
 					clearLiveSyncKeys();
 				}
 			}else {
@@ -7550,13 +7550,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 						this.sn = sn;
 						this.usign = usign;
 						this.channel = channel;
-						syncWatchStatus();
-						updateOrientation(true, 4);
+						syncWatchWrapperState();
+						updatePlayViewLayout(true, 4);
 						watchWrapper.getLinkWatchWrapper().updateLayout();
 					}
 				}else {
 					handler.removeCallbacks(syncCompatDialogRunnable);
-					updateOrientation(false, 0);
+					updatePlayViewLayout(false, 0);
 				}
 			}
 		}
@@ -7700,7 +7700,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 break;
             case 104:
                 if (playView != null) {
-                    playView.onButtonTimeout(isLandscapeVideo());
+                    playView.onButtonTimeout(isVideoLandscape());
                 }
                 if (isLandscape()) {
                     getFragmentActivity(); DisplayUtils.setImmersive(this, true);
@@ -8002,7 +8002,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
     void showGuideTips(String tips) {
-        if (isFinishingSafely()) {
+        if (isHostFinishing()) {
             return;
         }
         // Tips are shown only in plain watching. An active mode, link, PK, multi-link or special
@@ -8440,7 +8440,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // Returning here skips all three completion flags, so isAllChangeDone keeps whatever value
         // it had.
-        if (!isPlayerReady()) {
+        if (!isPlayReady()) {
             return;
         }
         LivingLog.log("wzt-watch", "onConfigurationChanged, new Orientation:" + newConfig.orientation + ", " +
@@ -8674,7 +8674,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         // On a failed intent parse nothing below runs: no surface, listeners, sync or SEI
         // handling.
-        if (!parseIntent(getIntent())) {
+        if (!getIntentData(getIntent())) {
             ActivityAgent.onTrace("com.bralefen.detail.WatchesListActivity", "onCreate", false);
             return;
         }
@@ -9167,7 +9167,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (info.result) {
                     return;
                 }
-                if (hasCaptionFragment()) return;
+                if (isCaptionShowing()) return;
                 if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
                     modeDispatch.getLayoutDispatch().showTakeTagDialog(listener);
                 }
@@ -9776,8 +9776,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (channelInfo != null) {
             channelInfo.updateLiveList(currentModel.getFeeds(listType));
         }
-        applyDispatchChannel(dispatchChannelInfo, playView);
-        LivingLog.d("WatchesActivity", "onNewIntent,intetntInfo:" + buildTagInfo());
+        applyDispatchChannelInfo(dispatchChannelInfo, playView);
+        LivingLog.d("WatchesActivity", "onNewIntent,intetntInfo:" + getFromTagInfo());
     }
 
     @Override
@@ -10617,7 +10617,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     )
     public void onEventMainThread(GiftViewEventBean event) {
         if (this.playView != null && this.playView.profileGroup != null) {
-            this.playView.profileGroup.dismiss();
+            this.playView.profileGroup.dismissDialogs();
         }
 
         if (this.playView.giftView != null) {
@@ -10967,7 +10967,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LiveAndWatchShowChatEventBus event) {
         // Nothing is requested once the activity is finishing.
-        if (isFinishingSafely()) {
+        if (isHostFinishing()) {
             return;
         }
 
@@ -11083,7 +11083,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatCountDownChat370 event) {
         if (event != null && event.getCustomChat() != null && event.getCustomChat().getTimerList() != null && event.getCustomChat().getTimerList().size() > 0) {
-            showChatCountDown(event.getCustomChat());
+            startChatCountdown(event.getCustomChat());
         }
     }
 
@@ -11323,7 +11323,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 return;
             }
             // An invite for the live already on screen is handed back to the shared data as
-            // consumed, before the isLandscape2() check. This happens whatever isLandscape2()
+            // consumed, before the isVideoLandscape() check. This happens whatever isVideoLandscape()
             // returns.
             BaseFeed currentFeed = liveFeed;
             if (currentFeed != null && liveid.equals(currentFeed.relateid)) {
@@ -11332,7 +11332,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 return;
             }
 
-            if (!isLandscape2()) {
+            if (!isVideoLandscape()) {
                 LivingLog.log("AutoInvite", "not receive invite return");
                 return;
             }
@@ -11381,7 +11381,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             ModelRequestListener<BaseFocusFeed> requestListener = new ModelRequestListener<BaseFocusFeed>() {
                 @Override
                 public void onResponse(BaseFocusFeed feed) {
-                    if (feed != null && !isFinishingSafely() && feed instanceof LiveFeed) {
+                    if (feed != null && !isHostFinishing() && feed instanceof LiveFeed) {
                         LiveFeed liveFeed = (LiveFeed) feed;
                         liveFeed.setFromInvite(true);
                         liveFeed.setInviteType(2);

@@ -484,7 +484,6 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
         profileManager.showProomUserLookAtHost(uid, nickname, avatar, bean, permissionModel, roomFrom, proomID, roomTag, isFollow, shouldHideFollow);
     }
 
-    @Override
     public boolean isProomBackHandled() {
         // With no party-room listener, all three queries answer false.
         if (proomListener == null) {
@@ -493,7 +492,6 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
         return proomListener.isFollowable();
     }
 
-    @Override
     public boolean isProomOwner() {
         if (proomListener == null) {
             return false;
@@ -501,7 +499,6 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
         return proomListener.isReportable();
     }
 
-    @Override
     public boolean isProomMicOn() {
         if (proomListener == null) {
             return false;
