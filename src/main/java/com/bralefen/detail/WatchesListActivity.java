@@ -714,7 +714,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if (surfaceView != null) {
                         surfaceSizeMatched = DisplayUtils.isSizeMatched(surfaceView.getWidth(), surfaceView.getHeight());
                     }
-                    refreshRenderSurface();
+                    resizeVideoToFullScreen();
                     if (playView != null && playView.linkLayout != null) {
                         playView.linkLayout.onLayoutChanged();
                     }
@@ -1522,7 +1522,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (newPlayer != null) {
                     newPlayer.updateRenderInfo(info);
                     if (surfaceView != null) {
-                        VideoRenderEngine.INSTANCE.addWidgetToScreen(newPlayer, surfaceView.getEngineSurface(), getTargetScreenSurface());
+                        VideoRenderEngine.INSTANCE.addWidgetToScreen(newPlayer, surfaceView.getEngineSurface(), getScreenSurface());
                     }
                 } else {
                     watchWrapper.getLinkWatchWrapper().playWithInfo(info);
@@ -1549,15 +1549,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     };
 
     /**
-     * Reports no link while linkHelper is null. refresh is a no-op.
+     * Reports the link as isLinkPlaying sees it. refresh is a no-op.
      */
     private WatchesLinkStatusGetter linkStatusGetter = new WatchesLinkStatusGetter() {
         @Override
         public boolean isWatchesLinked() {
-            if (linkHelper == null) {
-                return false;
-            }
-            return linkHelper.isLinking();
+            return isLinkPlaying();
         }
 
         @Override
@@ -4590,7 +4587,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         ogreController.bindSurface(playView.getTargetScreen());
         proomLinkCompat.setLinkGroup(playView.linkGroup);
         bindProomLinkListener();
-        initWatchBundle();
+        initMultiPk();
         // The guide is armed only when there is more than one feed to slide to, it has never been
         // shown, and the activity is neither auto-jumping nor hidden.
         if (guideEnabled && WatchesFeedsModel.INSTANCE.getFeedCount(retryCount) > 1 && playView != null && playView.guideView != null && !WatchesGuideView.hasShown() && !autoJumping && !isActivityHidden)
@@ -4678,7 +4675,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     // and raised by the hot-word bar height. For example, 800 px with a 135 px
                     // result from dip2px(45) and no hot words gives 665 px. Zero always stays
                     // zero.
-                    if (!isKeyboardOffsetRaw()) {
+                    if (!isLandscape()) {
                         if (offset == 0)
                             offset = 0;
                         else
@@ -4774,7 +4771,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     inputView.setKeyBroadOffset(visible, offset);
                 }
 
-                if (!isKeyboardOffsetRaw()) {
+                if (!isLandscape()) {
                     if (offset == 0)
                         offset = 0;
                     else
@@ -5526,7 +5523,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
 		private void onHiddenOnMainThread()
 		{
-			WatchesListActivity.this.onLoadingHidden();
+			WatchesListActivity.this.showGuideIfNeeded();
 		}
 
 		@Override
@@ -5749,6 +5746,33 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		view.setDispatchChannelInfo(info);
 	}
 
+	private Activity getHostActivity()
+	{
+		return this;
+	}
+
+	/**
+	 * A link counts as playing while the link wrapper holds a link widget.
+	 */
+	private boolean isLinkPlaying()
+	{
+		LinkWatchWrapper wrapper = getLinkWatchWrapper();
+		return wrapper != null && wrapper.getLinkWidget() != null;
+	}
+
+	private boolean isFromSquareChannel()
+	{
+		return from != null && from.startsWith("squarechannel_") && from.length() > 14;
+	}
+
+	/**
+	 * The last step of minimizing, a second after finish: the minimize is over.
+	 */
+	private void onMinimizeFinished()
+	{
+		setMinisizeState(0);
+	}
+
 	private void updateLinkWatch()
 	{
 		// The link state is refreshed only when linking is not blocked.
@@ -5861,7 +5885,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		else
 			feedList.add(feed);
 		// Time-sensitive data is updated for every feed added, inserted or appended.
-		updateTimeSensitiveData(feed);
+		updateWatchedRecords(feed);
 	}
 
 	private void appendFeed(LiveFeed appendLiveFeed)
@@ -6000,7 +6024,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				moreSourceName = feed.thirdSource != null ? feed.thirdSource + "\u66f4\u591a" : "\u66f4\u591a";
 			}
 			liveFeed = feed;
-			applyLiveFeed(feed);
+			updateProomBusiness(feed);
 			// The list comes from the pager manager for the tag, except for the nearby_xiehou
 			// subtag. An empty or null list falls back to this single feed at index 0.
 			if (!TextUtils.isEmpty(tag) && !TextUtils.equals("nearby_xiehou", subTag))
@@ -6030,7 +6054,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			{
 				feedsModel.setLoadMoreOffset(more.getOffset());
 			}
-			checkLoadMore();
+			maybeLoadMore(currentIndex);
 			feedsModel.setSourceTag(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
 			watchConfigValue = PreferenceManagerLite.getWatchConfigValue();
 			timeSensitiveList = loadTimeSensitiveData();
@@ -6103,7 +6127,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			if (isAutoPlay)
 			{
 				// Slide recommendations are loaded only in auto-play mode.
-				loadSlideRecommend();
+				preloadRelayFeeds();
 			}
 		} catch (Exception e)
 		{
@@ -6270,7 +6294,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     }
                 }
             } else {
-                updateTimeSensitiveData(this.liveFeed);
+                updateWatchedRecords(this.liveFeed);
             }
             handleEnterRoom(this.liveFeed);
             // Statistics and onRoomSwitched failures are swallowed, so they can never stop the new
@@ -6287,7 +6311,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
             } catch (Exception e) {}
             try {
-                onRoomSwitched();
+                updateAudioLiveView();
             } catch (Exception e) {}
             EventAgentWrapper.onEvent(this, "slide_change_room");
             LiveFeed feed = this.liveFeed;
@@ -6699,7 +6723,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             }
                         });
                 if (suc) {
-                    this.surfaceView.removeOnLayoutChangeListener(layoutChangeListener);
+                    this.surfaceView.removeOnLayoutChangeListener(surfaceLayoutChangeListener);
                     floatHelper.setRoomId(liveId);
                     setMinisizeState(1);
 
@@ -6777,7 +6801,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     public void addDialogShowListener(DialogShowListener listener) {
         // The tag request runs only for deep-fans live with no caption shown and a data support
         // object present.
-        if (isDeepFansLive() && !isCaptionShowing() && watchWrapper != null && watchWrapper.dataSupport != null) {
+        if (canShowDialog() && !isCaptionShowing() && watchWrapper != null && watchWrapper.dataSupport != null) {
             watchWrapper.dataSupport.requestTakeTagWithDialog(anchorBean.getUid(), listener);
         }
     }
@@ -7285,10 +7309,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             } else {
                 handler.removeMessages(3001);
             }
-            onVideoSizeChanged();
+            resizeVideoToFullScreen();
             return;
         }
-        resetVideoSize();
+        resetPlayerState();
     }
 	private int state = 0;
 
@@ -8684,7 +8708,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         surfaceView = findViewById(R.id.azd);
         // The main wrapper and the link wrapper draw to the same target surface.
         watchWrapper.setTargetScreenSurface(surfaceView.getTargetSurface());
-        surfaceView.addOnLayoutChangeListener(layoutChangeListener);
+        surfaceView.addOnLayoutChangeListener(surfaceLayoutChangeListener);
         VideoRenderEngine.INSTANCE.setWarningListener(this);
         faceuController.init();
         watchWrapper.getLinkWatchWrapper().setScreenSurface(surfaceView.getTargetSurface());
@@ -8899,7 +8923,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                         showSecretLive(liveFeed);
                                     } else {
                                         if (liveFeed.relay != null) {
-                                            updateLiveInfo(isPaused2, liveFeed.getSn(), liveFeed.relay.getUsign(), liveFeed.relay.channel, fromPush, false);
+                                            updateStreamInfo(isPaused2, liveFeed.getSn(), liveFeed.relay.getUsign(), liveFeed.relay.channel, fromPush, false);
                                         }
                                         if (watchWrapper.chatPushSupport != null) {
                                             watchWrapper.chatPushSupport.rejoinRoom();
@@ -8908,7 +8932,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 } else {
                                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                                     if (liveFeed.relay != null) {
-                                        updateLiveInfo(isPaused2, liveFeed.getSn(), liveFeed.relay.getUsign(), liveFeed.relay.channel, fromPush, false);
+                                        updateStreamInfo(isPaused2, liveFeed.getSn(), liveFeed.relay.getUsign(), liveFeed.relay.channel, fromPush, false);
                                     }
                                 }
                                 if (liveFeed.isPaused()) {
@@ -9268,7 +9292,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         faceuGameManager = new FaceuGameManager();
         faceuGameManager.init(getScreenSurface(), LiveWidgetFactory.INSTANCE.getCameraWidgetByUid(UserUtilsLite.getUid()));
         faceuGameManager.setSeiManager(seiManager);
-        faceuGameManager.setGameListener(faceuGameListener);
+        faceuGameManager.setGameListener(faceUGameListener);
         // elapsedRealtime is monotonic and does not change with wall-clock adjustments.
         createTime = SystemClock.elapsedRealtime();
 
@@ -9472,12 +9496,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
         SurfaceView surface = this.surfaceView;
-        // Must run before layoutChangeListener is nulled on the next line; otherwise null is
+        // Must run before surfaceLayoutChangeListener is nulled on the next line; otherwise null is
         // passed and the registered listener stays attached.
         if (surface != null) {
-            surface.removeOnLayoutChangeListener(layoutChangeListener);
+            surface.removeOnLayoutChangeListener(surfaceLayoutChangeListener);
         }
-        layoutChangeListener = null;
+        surfaceLayoutChangeListener = null;
         this.surfaceView = null;
         WorldRedPackageManager.getInstance().setLiveListener("", null);
         ScreenShotListenManager.getInstance().stopListen();
@@ -9566,7 +9590,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (parcelableExtra == null) {
             return;
         }
-        livingBackHelper.onNewIntent(intent, parcelableExtra);
+        livingBackHelper.handleIntent(intent, parcelableExtra);
         WatchesFeedsModel feedsModel = WatchesFeedsModel.INSTANCE;
         feedsModel.clearFeeds(listType);
         feedsModel.setSourceTag(parcelableExtra != null && !TextUtils.isEmpty(parcelableExtra.tjdot) ? parcelableExtra.tjdot : "");
@@ -9640,9 +9664,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             playerView.setListTag(tag);
         }
         List<LiveFeed> list = pagerManager.getFeeds(tag);
-        // The value captured from this intent at livingBackHelper.onNewIntent above wins over the
-        // plain "from" extra.
-        from = livingBackHelper.from != null ? livingBackHelper.from : intent.getStringExtra("from");
+        from = intent.getStringExtra("from");
         settings = intent.getStringExtra("settings");
         ActivityRotateHelper currentRotateHelper = this.rotateHelper;
         if (currentRotateHelper != null) {
@@ -10088,7 +10110,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // autoPlay is cleared after every call. The count and gift guide above only advance on
         // calls made while it is true.
         this.autoPlay = false;
-        updateRelateIdState();
+        updateLinkEnabled();
     }
 
     /**
@@ -10274,7 +10296,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         if (!this.shouldShowCloudBlock() && this.playView != null) {
             // Audio state is synced before the play view is told the user left this liveId.
-            this.syncAudioState();
+            this.updateAudioLiveView();
             this.playView.clearLiveState(this.liveId);
         }
 
@@ -10890,7 +10912,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 proomLinkCompat.setLinkGroupFlag(true);
                             }
                         } else if (liveFeed != null && liveFeed.relay != null) {
-                            updateLiveInfo(isPaused2, liveFeed.getSn(), liveFeed.relay.getUsign(), liveFeed.relay.channel, false, true);
+                            updateStreamInfo(isPaused2, liveFeed.getSn(), liveFeed.relay.getUsign(), liveFeed.relay.channel, false, true);
                         }
                     }
                     isFollowed = false;
