@@ -1073,7 +1073,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return WatchesListActivity.this;
         }
 
-        public boolean isActive() {
+        @Override
+        public boolean isOrientationLocked() {
             return WatchesListActivity.this.isActive;
         }
 
@@ -1101,7 +1102,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        public void onEnterFullMode() {
+        @Override
+        public void onFlingLeft() {
             // Meta feeds never enter full mode.
             if (liveFeed != null && liveFeed.isMeta()) {
                 return;
@@ -1111,7 +1113,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        public void onExitFullMode() {
+        @Override
+        public void onFlingRight() {
             // A game feed with a link playing stays in full mode.
             if (liveFeed != null && liveFeed.isGame() && isLinkPlaying()) {
                 return;
@@ -1122,7 +1125,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        public void onActionButtonVisible(boolean isVisible) {
+        @Override
+        public void onActionClick(boolean isVisible) {
             if (actionButton != null) {
                 // Hiding uses INVISIBLE, not GONE, so the button keeps its layout space.
                 if (isVisible) {
@@ -1176,7 +1180,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        public boolean isPkOngoing() {
+        @Override
+        public boolean isInLink() {
             return WatchesListActivity.this.isPkRunning();
         }
 
@@ -1268,19 +1273,22 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        public void onModeQuery() {
+        @Override
+        public void onTopBarHidden() {
             if (modeDispatch != null) {
                 modeDispatch.getLayoutDispatch();
             }
         }
 
-        public void onModeRefresh() {
+        @Override
+        public void onTopBarShown() {
             if (modeDispatch != null) {
                 modeDispatch.getLayoutDispatch();
             }
         }
 
-        public void dismissPopup() {
+        @Override
+        public void restoreUi() {
             // After destroy the popup is left as it is. Otherwise it is dismissed only when
             // showing.
             if (isDestroy) {
@@ -1292,7 +1300,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        public void onRefreshLayout() {
+        @Override
+        public void onRefresh() {
             if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
                 modeDispatch.getLayoutDispatch().refreshPanel();
             }
@@ -1393,7 +1402,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         boolean locked = false;
         boolean surfacePaused = false;
 
-        public void onSurfacePaused(boolean paused) {
+        @Override
+        public void setPaused(boolean paused) {
             surfacePaused = paused;
             if (surfaceView != null) {
                 if (paused) {
@@ -1499,6 +1509,70 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     ogreController.hideGuardEffect();
                 }
             }
+        }
+
+        @Override
+        public void setScrollEnabled(boolean needShow) {
+            if (viewPager != null) {
+                viewPager.setScrollEnabled(needShow);
+            }
+        }
+
+        @Override
+        public void onBackClick() {
+            onBackPressed();
+        }
+
+        @Override
+        public void onMoreClick() {
+        }
+
+        @Override
+        public void showFleet(int timecount, String fleetTitle, Relay fleetRelay) {
+        }
+
+        @Override
+        public void onGiftAreaVisibilityChanged(boolean visible) {
+        }
+
+        @Override
+        public void setLinkViewVisible(boolean needShow) {
+        }
+
+        @Override
+        public void setPkViewVisible(boolean needShow) {
+        }
+
+        @Override
+        public void onShareClick() {
+        }
+
+        @Override
+        public void onFollowClick() {
+        }
+
+        @Override
+        public void setInputVisible(boolean needShow) {
+        }
+
+        @Override
+        public void onPkChanged(boolean pking) {
+        }
+
+        @Override
+        public void onVoteChanged(boolean voting) {
+        }
+
+        @Override
+        public void onGameStateChanged(boolean playing) {
+        }
+
+        @Override
+        public void onGiftPanelShow(boolean show) {
+        }
+
+        @Override
+        public void onLiveStart() {
         }
 
         @Override
@@ -6638,7 +6712,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public boolean isLiveGameRoom() {
         return isPRoomLive();
     }
@@ -6741,7 +6814,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public void onLiveVisibilityChanged(boolean visible) {
         if (playView != null) {
             if (visible) {
@@ -6797,7 +6869,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public void addDialogShowListener(DialogShowListener listener) {
         // The tag request runs only for deep-fans live with no caption shown and a data support
         // object present.
@@ -7050,7 +7121,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         return view.bossClubManager;
     }
 
-    @Override
     public boolean isLinkMode() {
         return autoJumping;
     }
@@ -7123,7 +7193,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public boolean isProomMode() {
         return isPRoomLive();
     }
@@ -7184,7 +7253,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public void resumePlayer() {
         if (playView != null) {
             playView.refreshHostFocus();
@@ -7221,10 +7289,75 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
     @Override
-    public void setDialogShowListener(DialogShowListener listener) {
+    public void registerDialogShowListener(DialogShowListener listener) {
         if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
             modeDispatch.getLayoutDispatch().setDialogShowListener(listener);
         }
+    }
+
+    @Override
+    public void unregisterDialogShowListener(DialogShowListener listener) {
+        if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+            modeDispatch.getLayoutDispatch().setDialogShowListener(null);
+        }
+    }
+
+    /**
+     * After quitting the fans club, the club info of the anchor is read again.
+     */
+    @Override
+    public void onQuit() {
+        if (anchorBean != null) {
+            FansGroupManager.getInstance().getSimpleClubInfo(anchorBean.getUid(), bean -> applyClub(bean));
+        }
+    }
+
+    @Override
+    public void onLayoutChanged(boolean isSwitch) {
+        if (playView != null) {
+            playView.refreshViews();
+        }
+    }
+
+    @Override
+    public void onCloseRequested() {
+    }
+
+    @Override
+    public String getSn() {
+        return sn;
+    }
+
+    @Override
+    public String getUsign() {
+        return usign;
+    }
+
+    /** A landscape video is watched split (see LinkWatchWrapper.layoutLinkViews). */
+    @Override
+    public boolean isSplitScreen() {
+        return isVideoLandscape();
+    }
+
+    /** While the compat config of applyCompatConfig is in use. */
+    @Override
+    public boolean isCompatBlocked() {
+        return isActive;
+    }
+
+    @Override
+    public boolean isHardDecodeAllowed() {
+        return isGameNotOutdoors();
+    }
+
+    @Override
+    public boolean isLinkBusy() {
+        return isProomLinked();
+    }
+
+    @Override
+    public boolean isInLinkMode() {
+        return isLinkMode;
     }
 
     public boolean isHostFinishing() {
@@ -7280,7 +7413,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         return getSupportFragmentManager().findFragmentByTag("CaptionFragment") != null;
     }
 
-    @Override
     public boolean isVideoLandscape() {
         return isPaused;
     }
@@ -7317,7 +7449,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	private int state = 0;
 
 	@Override
-	public void onMultiSyncData(MultiSyncData syncData){
+	public void onSyncData(MultiSyncData syncData){
 		SyncValue syncValue = syncData.getValue("link_mic");
 		if(syncValue != null){
 			PRoomLinkBean data = syncValue.toBean(PRoomLinkBean.class);
@@ -7391,7 +7523,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	public boolean shouldClearFeed(LiveFeed feed) {
 		return isLiveWindow() || (feed != null && feed.clearFromAfterUse);
 	}
-    @Override
     public boolean isGameNotOutdoors() {
         if (liveFeed == null) {
             return false;
@@ -7408,7 +7539,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
 	@Override
-	public void onPageRequested() {
+	public void onLoadMore() {
 		requestWatchesPage();
 	}
 
@@ -7637,7 +7768,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	}
 
 	@Override
-	public LiveWidgetListener getLiveWidgetListener() {
+	public LiveWidgetListener getWidgetListener() {
 		return liveWidgetListener;
 	}
 
@@ -7919,7 +8050,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public boolean canExit() {
         // Order matters: a blocked player shows a toast and wins over both the hidden check and
         // the exit-recommend check.
@@ -8294,7 +8424,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public void onShowProomList() {
         showProomList();
     }
@@ -8327,7 +8456,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public String getHost() {
         return host;
     }
@@ -9818,7 +9946,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public void onPlayerError(String sn, int what, long extra) {
         // The analytics report is wrapped so a failure there cannot skip the warning report below.
         try {
@@ -10147,7 +10274,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public String getStatSrc() {
         return this.statSrc;
     }
