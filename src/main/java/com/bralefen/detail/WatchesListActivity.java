@@ -2899,7 +2899,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		WatchesLiveFloatWindowHelper.INSTANCE.startPlayback();
 
 		if (isProomLinked()) {
-			ToastUtils.showShort(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.minimize_while_linked_tip);
+			ToastUtils.showToast(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.minimize_while_linked_tip);
 		}
 		reportAudienceExit();
 		finish();
@@ -4594,6 +4594,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         playView.setOnCloseLiveClickListener(new PlayView.OnCloseLiveClickListener() {
             @Override
+            public void onShare(String describe, String discription, String shareUrl) {
+            }
+
             public void onCloseLiveRequest(String liveId, String watchType, String authorId) {
                 // Close requests for a live the watch helper does not hold are ignored, and so are
                 // requests taken over by the group link.
@@ -4914,11 +4917,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             @Override
-            public void onInputTextChanged(String text) {
+            public void onTextSubmitted(String text) {
 
             }
 
             @Override
+            public void onDialogDismissed() {
+            }
+
             public void onAccountSwitchClick() {
                 // Account switching is refused in a privacy room and while a proom link or a PK is
                 // running.
@@ -7495,7 +7501,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     // The boolean handed on as ligConfig comes from comparing the advertised
                     // android version with a fixed version string. It decides whether the compat
                     // config is applied or withdrawn.
-                    boolean isS = Utils.compareVersion(data.data.combineSn.android, "8.7.9.1070");
+                    boolean isS = Utils.checkVersion(data.data.combineSn.android, "8.7.9.1070");
                     String sn = data.data.combineSn.sn;
                     String usign = data.data.combineSn.usign;
                     String channel = data.data.combineSn.channel;
@@ -10017,7 +10023,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (WatchesLiveFloatWindowHelper.instance.canDrawOverlay()) {
                 showFloatLive(false);
             } else {
-                ToastUtils.showShort(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.d87);
+                ToastUtils.showToast(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.d87);
                 PreferenceManagerLite.putBoolean("watch_live_auto_float", false);
             }
         }
@@ -10989,7 +10995,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         MyWishUseCase wishUseCase = new MyWishUseCase();
         MyWishService.Param wishParams = new MyWishService.Param(prid);
         // The wish result is handed to handleClubResult.
-        wishUseCase.execute(wishParams, callback -> handleClubResult(callback));
+        wishUseCase.execute(wishParams, callback -> handleClubResult((Either<Failure, MyWish>) callback));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -11067,7 +11073,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserListOffsetEvent event) {
         //更新用户列表
-        logger.debug(event);
+        logger.log(event);
         playView.onUserListOffset(event);
     }
 
@@ -11178,7 +11184,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     public void onEventMainThread(ShowMiniCardEvent event) {
         if (playView != null) {
             if (playView.profileGroup != null) {
-                playView.profileGroup.showProfile(event.uid);
+                playView.profileGroup.showProfile(event.author);
             }
         }
     }
