@@ -6132,7 +6132,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			// Only these two load-more types hand their offset to the model.
 			if (more instanceof FocusLoadMore || more instanceof FocusRoomLoadMore)
 			{
-				feedsModel.setLoadMoreOffset(more.getOffset());
+				feedsModel.setFocusOffset(more instanceof FocusLoadMore ? ((FocusLoadMore) more).getOffset() : ((FocusRoomLoadMore) more).getOffset());
 			}
 			maybeLoadMore(currentIndex);
 			feedsModel.setSourceTag(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
@@ -7971,9 +7971,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 break;
             case 6790:
-                if (HuaWeiSubscribeManager.Companion.getInstance().isSubscribeEnabled()) {
+                if (HuaWeiSubscribeManager.Companion.getInstance().isSubscribeLimited()) {
                     if (anchorBean != null) {
-                        HuaWeiSubscribeManager.Companion.getInstance().showSubscribe(this, anchorBean.getUid(), anchorBean.tryGetAvatarM(), true);
+                        HuaWeiSubscribeManager.Companion.getInstance().requestSubscribeIfNeeded(this, anchorBean.getUid(), anchorBean.getVerifiedName(), true);
                     }
                 }
                 break;
@@ -8838,7 +8838,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         inviteHelper = new InviteHelper(this);
-        inviteHelper.startObserve();
+        inviteHelper.startObserve2();
         surfaceView = findViewById(R.id.azd);
         // The main wrapper and the link wrapper draw to the same target surface.
         watchWrapper.setTargetScreenSurface(surfaceView.getTargetSurface());
@@ -9842,7 +9842,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         WatchesListLoadMore more = loadMore;
         // Only the focus loaders carry an offset that the model must share.
         if (more instanceof FocusLoadMore || more instanceof FocusRoomLoadMore) {
-            WatchesFeedsModel.INSTANCE.setFocusOffset(more.getOffset());
+            WatchesFeedsModel.INSTANCE.setFocusOffset(more instanceof FocusLoadMore ? ((FocusLoadMore) more).getOffset() : ((FocusRoomLoadMore) more).getOffset());
         }
         refreshGuessLike();
         WatchesFeedsModel currentModel = WatchesFeedsModel.INSTANCE;
@@ -9985,7 +9985,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private boolean statChannelTag;
     private int networkRetry = 0;
     private int currentPage = 1;
-    private WatchLiveCallback liveCallback = WatchLiveCallback.instance;
+    private WatchLiveCallback liveCallback = WatchLiveCallback.INSTANCE;
     private volatile boolean pendingGuessGuide = false;
     private volatile boolean pendingClearGuide = false;
     private volatile boolean pendingGiftGuide = false;
@@ -10186,7 +10186,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 this.inviteHelper.updateInviteAt(this.liveFeed.relateid, this.liveFeed.getInviteType());
             }
         }
-        this.liveCallback.tryMakeCallback2(this.liveFeed);
+        this.liveCallback.tryMakeCallback(this.liveFeed);
         if (this.inviteHelper != null && this.liveFeed != null) {
             this.inviteHelper.clearInvite(this.liveFeed.relateid);
         }
@@ -10216,7 +10216,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             this.handler.removeMessages(6790);
             // Followed anchors get the Huawei subscribe prompt after a delay
             if ((!this.liveFeed.isPRoom || ProomStateGetter.isInProom()) && PushChannelUtils.isHuaweiPushEnabled() && this.liveFeed.author != null && this.liveFeed.author.followed && this.handler != null) {
-                this.handler.sendEmptyMessageDelayed(6790, HuaWeiSubscribeManager.companion.getDelayTime());
+                this.handler.sendEmptyMessageDelayed(6790, HuaWeiSubscribeManager.Companion.getDelayTime());
             }
         }
         // Guide thresholds: the clear guide becomes pending once the guess guide has shown and at
@@ -11771,10 +11771,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             // feed is dereferenced only when placeHolder is true, so callers passing true need a
             // non-null feed. Otherwise the background is an empty string.
             String image = placeHolder ? feed.image : "";
-            // Factory parameters reach differently named setters: background goes to setFrom,
-            // dep_id to setLiveId, pageUrl to setTraceId, trans_type to setPageUrl and jumpMain to
-            // setJumpMain. Check this mapping before renaming or reordering arguments.
-            return new WatchIntent().setBackground(StringUtils.toSafeString(image)).setIndex(index).setOrigin(origin).setFlag(flag).setFrom(background).setLiveId(dep_id).setReferer(referer).setAutoJump(autoJump).setSource(source).setJumpMain(jumpMain).setTraceId(pageUrl).setPageUrl(trans_type).setTitle(title).setTag(tag).setFeed(feed).build(context);
+            // Factory parameters reach differently named setters: background goes to setFrom and
+            // trans_type to setPageUrl. dep_id, source, pageUrl, title and tag are not put in the
+            // intent. Check this mapping before renaming or reordering arguments.
+            return new WatchIntent().setBackground(StringUtils.toSafeString(image)).setIndex(index).setOrigin(origin).setFlag(flag).setFrom(background).setReferer(referer).setAutoJump(autoJump).setJumpMain(jumpMain).setPageUrl(trans_type).setFeed(feed).build(context);
         }
 
         public static Intent createTabIntent(Context context, LiveFeed feed, String background, int index, String origin, int flag, String pageUrl, boolean placeHolder, int jumpMain, String trans_type, String dep_id, String referer, int source, boolean autoJump) {

@@ -24,6 +24,10 @@ object WatchesFeedsModel {
 
     private var sourceTag = ""
 
+    /** The focus list's paging as the watch screen last left it: the next offset and whether more pages follow. */
+    var focusOffset: String? = null
+    var focusHasMore: Boolean = true
+
     fun isAvailable(): Boolean = available
 
     fun setUnavailable(isClosePreview: Boolean) {
