@@ -5313,7 +5313,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             String proomId = bean != null ? bean.getProomId() : "";
             ExitRecommendFragment fragment = ExitRecommendFragment.newInstance(((BaseFeed) liveFeed).relateid, proomId,
                     anchorBean.uid);
-            fragment.setListener(new ExitRecommendFragment.Listener() {
+            fragment.setExitListener(new ExitRecommendFragment.Listener() {
                 @Override
                 public void onExit() {
                     WatchesListActivity.this.finish();
@@ -5330,7 +5330,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
         // Counted as shown even when the fragment already existed or the show was skipped.
-        exitRecommendManager.recordShown();
+        exitRecommendManager.recordShowDate();
     }
 
     private String getFromTagInfo() {

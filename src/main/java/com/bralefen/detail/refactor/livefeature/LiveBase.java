@@ -2457,7 +2457,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 playView.giftAnimPlaying.setValue(Boolean.FALSE);
             } else {
                 GiftGroup group = giftGroup;
-                if ((group != null ? group.getPlayingCount() : 0) == 0) {
+                if ((group != null ? group.getBigGiftState() : 0) == 0) {
                     playView.giftAnimPlaying.setValue(Boolean.FALSE);
                 }
             }
@@ -3646,7 +3646,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     ChatGiftDelay delay = (ChatGiftDelay) chat;
                     // The toast shows only when checkDelayGift accepts this receiver for the
                     // current user.
-                    if (giftGroup != null && giftGroup.checkDelayGift(delay.receiverid, UserUtilsLite.getUserId(), true)) {
+                    if (giftGroup != null && giftGroup.isOneMinutePassed(delay.receiverid, UserUtilsLite.getUserId(), true)) {
                         ToastUtils.showToast(AppEnvLite.getContext(), chat.text);
                     }
                 }
@@ -5326,7 +5326,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         if (giftGroup != null) {
             giftGroup.setBigGiftLayout(feed.isFaceU());
-            giftGroup.setWatchingRender(feed.isWatchingRender());
+            giftGroup.setBigGiftAllowed(feed.isWatchingRender());
         }
 
         if (recorderGroup != null) {
