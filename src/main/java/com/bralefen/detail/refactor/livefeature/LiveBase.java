@@ -572,17 +572,17 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     private final EditInputView.HotWordsListener hotWordsListener = new EditInputView.HotWordsListener() {
         @Override
-        public boolean isPlayState() {
+        public boolean isActive() {
             return LiveBase.this.isPlayingState();
         }
 
         @Override
-        public void onHotWordsRecover() {
+        public void onCopyClick() {
             LiveBase.this.onRecover();
         }
 
         @Override
-        public void onInvisibleClick() {
+        public void onMoreClick() {
             HotWordGuessManager hotWordGuessManager = LiveBase.this.hotWordGuessManager;
             if (hotWordGuessManager != null) {
                 hotWordGuessManager.showInvisibleDialog();
@@ -940,12 +940,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public String getInputText() {
+        public String getUserId() {
             EditInputView editInputView = LiveBase.this.editInputView;
             if (editInputView == null) {
                 return "";
             }
-            return editInputView.getText();
+            return editInputView.getInputText();
         }
 
         @Override
@@ -1049,18 +1049,18 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onSeatList(JSONArray data) {
-            h5SyncPullObserver.updateSeatList(data);
+            h5SyncPullObserver.unregisterSync(data);
         }
 
         @Override
         public void onGroupMessage(String userId, String command, JSONObject data) {
-            multiViewModel.handleGroupMessage(userId, command, data);
+            multiViewModel.dispatchBridgeCall(userId, command, data);
         }
 
         @Override
         public void dispatchH5Event(String userId, String command, JSONObject data) {
             // View model events take the same path as group messages.
-            multiViewModel.handleGroupMessage(userId, command, data);
+            multiViewModel.dispatchBridgeCall(userId, command, data);
         }
 
         @Override
@@ -1144,7 +1144,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onH5Data(JSONObject data) {
-            handleH5Data(data);
+            handleH5Command(data);
         }
 
         @Override
@@ -1169,7 +1169,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onMemberList(JSONArray data) {
-            h5SyncPullObserver.updateMemberList(data);
+            h5SyncPullObserver.registerSync(data);
             multiPkGroup.getSyncHelper().onSyncList(data);
         }
 
@@ -1300,7 +1300,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public JSONObject handleH5Request(JSONObject request) {
-            return processH5Request(request);
+            return h5SyncPullObserver.getSyncData(request);
         }
 
         @Override
@@ -1315,7 +1315,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public QHLiveCloudHostInEngine getHostEngine() {
-            return getHostInEngine();
+            return playView != null ? playView.getHostInEngine() : null;
         }
 
         @Override
@@ -1392,7 +1392,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     if (!TextUtils.isEmpty(roomId)) {
                         hashMap.put("liveId", roomId);
                     }
-                    H5TaskManager.Companion.getInstance().openTaskPage(playView.getHostActivity(), hashMap);
+                    H5TaskManager.Companion.getInstance().openTaskPage(hashMap);
                 }
             } else {
                 playView.jumpLogin();
@@ -1530,11 +1530,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     private TuhaoEnterView.TuhaoEnterClickListener tuhaoClickListener = new TuhaoEnterView.TuhaoEnterClickListener() {
         @Override
-        public void onTuhaoClick(AuchorBean mNearbyTuhaoInfo) {
+        public void onEnterClick(AuchorBean mNearbyTuhaoInfo) {
             // A null user from the tuhao entry is ignored. Otherwise the profile opens with an
             // empty final argument.
             if (mNearbyTuhaoInfo != null) {
-                profileGroup.showProfile(mNearbyTuhaoInfo.uid, mNearbyTuhaoInfo.display_uid, mNearbyTuhaoInfo.getVerifiedName(), mNearbyTuhaoInfo, "");
+                profileGroup.showUserProfile(mNearbyTuhaoInfo.uid, mNearbyTuhaoInfo.display_uid, mNearbyTuhaoInfo.getVerifiedName(), mNearbyTuhaoInfo, "");
             }
         }
     };
@@ -2143,13 +2143,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         }
 
-        @Override
         public void onFinish() {
             onFinishLive();
         }
 
         @Override
-        public void onFansGroupClick() {
+        public void onScrollEnd() {
             // playView and liveFeed must both be set when the fans group entry is clicked.
             FansGroupDialogFragment.showFansGroupForAnchor(playView.getHostActivity(), liveFeed.author);
         }
@@ -2251,15 +2250,19 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onRefresh() {
-            onRefresh2();
+        public void onHeaderClick() {
+            onReset();
         }
 
         @Override
-        public void onHotWords() {
+        public void onDismiss() {
             if (hotWordsListener != null) {
-                hotWordsListener.onHotWords();
+                hotWordsListener.onMoreClick();
             }
+        }
+
+        @Override
+        public void onItemLongClick(BaseChatText chatText) {
         }
     };
 
@@ -2272,7 +2275,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onScreenShot() {
             EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_screenshot");
-            shareRoom(false);
+            shareLive(false);
         }
 
         @Override
@@ -2290,7 +2293,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onAnchorClick() {
+        public void onInfoClick() {
             // The event source is set before the profile opens, so the mini card records where it
             // was opened from.
             MiniCardEvent.INSTANCE.setEventSource("主播");
@@ -3488,7 +3491,6 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         addChatText(chat);
     }
 
-    @Override
     public void onShareToPlatform(String platform) {
         // Sharing defaults to allowed. Only a privacy feed whose privacy_info is present and
         // unauthorized blocks it, and it does so silently.
@@ -3693,7 +3695,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (chat == null) {
                     return;
                 }
-                handleAnchorLevelChat(chat);
+                handleChat(chat);
                 break;
             case 123:
             // For type 131, an attached repeat effect is preloaded and the notice is not queued.
@@ -3820,7 +3822,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     final String anchor = remind.anchor;
                     // The remind dialog is shown only for the anchor of this room.
                     if (anchor != null && anchorBean != null && anchor.equals(anchorBean.getUid())) {
-                        showRemindDialog(remind);
+                        showFansGroupRemind(remind);
                     }
 
                 }
@@ -3904,7 +3906,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             break;
             case 291:
                 if (chat instanceof ChatRoomBottomNoticeBean) {
-                    showBottomNotice((ChatRoomBottomNoticeBean) chat);
+                    showRoomBottomNotice((ChatRoomBottomNoticeBean) chat);
                 }
                 break;
             case 308:
@@ -3932,9 +3934,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     if (!TextUtils.isEmpty(chat.errmsg)) {
                         ToastUtils.showToast(AppEnvLite.getContext(), chat.errmsg);
                     }
-                    MinisizeWatchInfo event = new MinisizeWatchInfo();
-                    event.setState(0);
-                    EventBusManager.getInstance().getBus().post(event);
+                    MinisizeWatchInfo minisizeInfo = new MinisizeWatchInfo();
+                    minisizeInfo.setState(0);
+                    EventBusManager.getInstance().getBus().post(minisizeInfo);
                 }
                 break;
             default:
@@ -3964,7 +3966,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      */
     public void onGuessTriggered() {
         if (liveStateBean != null && !liveStateBean.watchLand && !isPartyRoom() && !ProomStateGetter.isMicOn()) {
-            showGuessDialog(false);
+            showGuessDialog(false, true, false);
             handler.removeMessages(102366);
             handler.removeMessages(100);
             // The clicked flag is written once and never reset here.
@@ -4071,7 +4073,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     } else {
                         editInputView.showInputWithTrace(playView.isLandscape());
                     }
-                    notifyWatchesList(src);
+                    if (playView.getHostActivity() instanceof WatchesListActivity) {
+                        ((WatchesListActivity) playView.getHostActivity()).reportFinderEvent(src);
+                    }
                     if (playView.popupManager != null) {
                         playView.popupManager.dismissCurrent();
                     }
@@ -4351,7 +4355,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             flyManager.setOnFlyItemClickListener(flyItemClickListener);
         }
         if (noticeGroup != null) {
-            noticeGroup.setListener(noticeListener);
+            noticeGroup.setListener(noticeGroupListener);
         }
 
         if (editInputView != null) {
@@ -4387,7 +4391,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         if (playView != null) {
-            playView.setOnClickListener(rainClickListener);
+            playView.setOnClickListener(redPacketRainClickListener);
             playView.setNobleInvisibleCallBack(invisibleCallBack);
         }
 
@@ -4436,7 +4440,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             guardPendantView.resetPosition();
         }
         if (giftGroup != null) {
-            giftGroup.setBroadAnimAware(this.broadAnimAware);
+            giftGroup.setBroadAnimAware(this.giftBroadAnimAware);
         }
 
     }
@@ -5080,7 +5084,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (this.playView != null) {
             this.playView.setButtonClickCallback(new PlayView.ButtonClickCallback() {
                 @Override
-                public void onButtonClick() {
+                public void onClick() {
                     onHideControls();
                 }
             });
@@ -5214,7 +5218,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (syncData == null) {
             return;
         }
-        this.syncBuffPrice(syncData);
+        this.applyBuffPriceSync(syncData);
         this.applySyncData(syncData);
     }
 
@@ -5351,9 +5355,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (!TextUtils.isEmpty(feed.publicroom)) {
                     overlayView.setVisibility(View.VISIBLE);
                     actionButton.setVisibility(View.GONE);
-                    LiveBaseHook.setPopularityVisible(popularityAnimView, true);
+                    LiveBaseHook.updatePopularityAnim(popularityAnimView, true);
                 } else {
-                    LiveBaseHook.setPopularityVisible(popularityAnimView, false);
+                    LiveBaseHook.updatePopularityAnim(popularityAnimView, false);
                     overlayView.setVisibility(View.GONE);
                     actionButton.setVisibility(View.VISIBLE);
                 }
@@ -5689,7 +5693,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     @Override
     public void onRefresh() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_cutscreen");
-        shareRoom(false);
+        shareLive(false);
     }
 
     /**
@@ -6165,7 +6169,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                             hostFocusView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sendFollowThanks(currentUid, user);
+                                    showFollowThanks(currentUid, user);
                                     // Cleared only after the send, so a follow during the wait
                                     // schedules nothing extra.
                                     followPending = false;
@@ -6392,6 +6396,104 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     }
 
     protected void onReset() {
+    }
+
+    // Hooks of the room's listeners; a room that has the feature overrides them.
+    protected void handleH5Notify(JSONObject data) {
+    }
+
+    protected void handleGroupEvent(String type, String key, JSONObject data) {
+    }
+
+    protected JSONObject createH5Response(JSONObject request) throws JSONException {
+        return null;
+    }
+
+    protected JSONObject processH5Data(String type, JSONObject data) {
+        return null;
+    }
+
+    protected JSONObject processH5Query(JSONObject request) throws JSONException {
+        return null;
+    }
+
+    protected void clearLinkState() {
+    }
+
+    protected void closeLink() {
+    }
+
+    protected void updateLinkButton(boolean linked, boolean buffEnabled, boolean allLink) {
+    }
+
+    protected void onRecordChanged(boolean recording) {
+    }
+
+    protected void takeSnapshot(boolean fromUser) {
+    }
+
+    protected void handleStartClick() {
+    }
+
+    protected void handleResetClick() {
+    }
+
+    protected void handleHideClick() {
+    }
+
+    protected void handleMoreStop() {
+    }
+
+    protected void openPrivateLetter() {
+    }
+
+    protected void startLinkMic() {
+    }
+
+    protected void onPacketResultClick() {
+    }
+
+    protected void onGuessDialogShown() {
+    }
+
+    protected void applyVirtualPkSync(MultiSyncData data) {
+    }
+
+    /**
+     * The recorder's popups point at the room's root view.
+     */
+    protected View getRecordAnchor() {
+        return rootView;
+    }
+
+    /**
+     * The source of the watch screen, "" in another host.
+     */
+    protected String getSourceTag() {
+        if (playView != null && playView.getHostActivity() instanceof WatchesListActivity) {
+            return ((WatchesListActivity) playView.getHostActivity()).getStatSrc();
+        }
+        return "";
+    }
+
+    protected boolean isVoiceLive() {
+        return AudioLiveStateGetter.getInstance().isAudioLive();
+    }
+
+    /**
+     * One member per platform id, with the id as its uid.
+     */
+    private CopyOnWriteArrayList<MemberBean> buildMemberList(JSONArray platformIds) {
+        CopyOnWriteArrayList<MemberBean> members = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < platformIds.length(); i++) {
+            String uid = platformIds.optString(i);
+            if (!TextUtils.isEmpty(uid)) {
+                MemberBean member = new MemberBean();
+                member.uid = uid;
+                members.add(member);
+            }
+        }
+        return members;
     }
 
     protected void onRetry(final int retryCount) {

@@ -879,7 +879,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public void onShowProps(String liveid, String authorid, JSONObject props) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onGroupEvent(liveid, authorid, props);
+                        watchGroupListener.onGroupMessage(liveid, authorid, props);
                     }
                 }
 
@@ -932,7 +932,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public void onSendProps(String liveid, String authorid, JSONObject props) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onGroupMessage(liveid, authorid, props);
+                        watchGroupListener.onGroupEvent(liveid, authorid, props);
                     }
                 }
 
