@@ -654,7 +654,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (surface != null && surface.rainShowing && base.redPacketGroup != null) {
                 FinderEventsManager.onRedPacketRainClick(bean.getUid());
                 LiveBase base1 = LiveBase.this;
-                base1.redPacketGroup.openRedPacket(base1.playView.getHostActivity(), "hb_rain");
+                base1.redPacketGroup.onWorldRedPacketClick(base1.playView.getHostActivity(), "hb_rain");
             }
         }
     };

@@ -43,6 +43,13 @@ public class LiveStateBean extends BaseStateBean {
     /** The platform an H5 page set; 0 when none. */
     private int h5GiftPlatform;
 
+    /** Whether the room's H5 page reports itself playing. */
+    private boolean h5Play;
+
+    public void setH5Play(boolean h5Play) {
+        this.h5Play = h5Play;
+    }
+
     private OnLiveDataChangeListener liveDataChangeListener;
     private OnPRoomDataChangeListener pRoomDataChangeListener;
     private ProomLinkDataListener proomLinkDataListener;

@@ -54,6 +54,7 @@ public class WatchNoticeGroup {
      * to H5 pages and announcement sends.
      */
     private String playingId; // set
+    private String uid; // set
     private String h5Source; // set
     private String giftJson; // set
 
@@ -182,6 +183,11 @@ public class WatchNoticeGroup {
         if (redPackageNotice != null) {
             redPackageNotice.setLiveId(playingId);
         }
+    }
+
+    /** The anchor of the room being played. */
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
     public void setH5Source(String h5Source) {
