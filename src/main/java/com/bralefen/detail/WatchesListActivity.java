@@ -3690,7 +3690,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private void maybeRunPendingTask() {
         if (isLinkMode && (!TextUtils.isEmpty(backgroundVideo) || !TextUtils.isEmpty(backgroundImage))
                 && watchesView != null && isAudioMode()) {
-            runOnUiThread(this::updatePlayView);
+            runOnUiThread(this::updateAudioLiveView);
         }
     }
 
@@ -7314,7 +7314,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public void onQuit() {
         if (anchorBean != null) {
-            FansGroupManager.getInstance().getSimpleClubInfo(anchorBean.getUid(), bean -> applyClub(bean));
+            FansGroupManager.getInstance().getSimpleClubInfo(anchorBean.getUid(), bean -> {
+                if (playView != null) {
+                    playView.updateHostFocus(anchorBean, bean);
+                }
+            });
         }
     }
 
@@ -7364,6 +7368,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public boolean isInLinkMode() {
         return isLinkMode;
+    }
+
+    public boolean isLoadingData() {
+        return getLoadingView() != null && getLoadingView().isLoading();
     }
 
     public boolean isHostFinishing() {

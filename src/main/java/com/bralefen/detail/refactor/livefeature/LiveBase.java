@@ -1199,7 +1199,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void setGroupState(String pkId, boolean mute) {
-            ((WatchesListActivity) playView.getHostActivity()).setRenderWidgetMuted(pkId, mute);
+            ((WatchesListActivity) playView.getHostActivity()).setLiveWidgetMute(pkId, mute);
         }
 
         @Override
@@ -2255,6 +2255,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
+        public void onReplyClick() {
+        }
+
+        @Override
         public void onDismiss() {
             if (hotWordsListener != null) {
                 hotWordsListener.onMoreClick();
@@ -3224,11 +3228,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // The host activity is expected to be a WatchesListActivity here. Null entries in
                 // the list are skipped when mute states are set.
                 if (list != null) {
-                    ((WatchesListActivity) this.playView.getHostActivity()).updateFloatWindowMembers(list);
+                    ((WatchesListActivity) this.playView.getHostActivity()).setFloatWindowMembers(list);
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         if (list.get(i) != null) {
-                            ((WatchesListActivity) this.playView.getHostActivity()).setRenderWidgetMuted(list.get(i).uid, list.get(i).audio_forbid);
+                            ((WatchesListActivity) this.playView.getHostActivity()).setLiveWidgetMute(list.get(i).uid, list.get(i).audio_forbid);
                         }
                     }
                 }
