@@ -3168,12 +3168,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             @Override
-            public void onAudioLevels(@NotNull int[] levels, @NotNull float[] volumes) {
+            public void onVolumeLevels(@NotNull int[] levels, @NotNull float[] volumes) {
                 watchWrapper.getBackgroundManager().updateAudioLevels(getScreenSurface(), levels, volumes);
             }
 
             @Override
-            public void onLayoutRect(@NotNull Rect rect) {
+            public void onVideoRectChanged(@NotNull Rect rect) {
                 LiveLayoutManager manager = getLayoutManager();
                 if (manager != null) {
                     LiveLayoutBase base = manager.getCurrentLayout();
@@ -3184,7 +3184,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             @Override
-            public void onPkStart() {
+            public void onPkStart(String pkId) {
                 LogManagerLite.getInstance().i("dy_layout", "---multilink---WatchesListActivity onStartNormalPublish");
 
                 // Swiping to another room and the bottom actions stay disabled until

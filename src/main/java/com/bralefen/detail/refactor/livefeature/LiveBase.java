@@ -530,7 +530,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public LiveRoomCommonEventData getEventData() {
+        public LiveRoomCommonEventData getRoomEventData() {
             PlayView playView = LiveBase.this.playView;
             if (playView == null) {
                 return null;
@@ -540,7 +540,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         // The riddle goes to both the hot word view and the input view; either may be missing.
         @Override
-        public void onRiddle(RiddleInfo info) {
+        public void setRiddleInfo(RiddleInfo info) {
             OutlayHotWordView hotWordView = LiveBase.this.hotWordView;
             if (hotWordView != null) {
                 hotWordView.showRiddle(info);
@@ -552,7 +552,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public String getAnchorUid() {
+        public String getAuthorId() {
             AuchorBean bean = LiveBase.this.anchorBean;
             if (bean == null) {
                 return "";
