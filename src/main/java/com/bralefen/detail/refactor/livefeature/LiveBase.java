@@ -1400,22 +1400,22 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onStartClick() {
+        public void onLinkClick() {
             handleStartClick();
         }
 
         @Override
-        public void onResetClick() {
+        public void onSettingsClick() {
             handleResetClick();
         }
 
         @Override
-        public void onCommentClick() {
+        public void onBlockCommentClick() {
             playView.openComment();
         }
 
         @Override
-        public void onHideClick() {
+        public void onMinimizeClick() {
             handleHideClick();
         }
 
@@ -1455,7 +1455,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onWatchMoreStop() {
+        public void onEquipmentClick() {
             // The more button is deselected only after the stop has been handled.
             handleMoreStop();
             if (bottomActionManager != null) {
@@ -1464,7 +1464,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onTaskDialogClick() {
+        public void onDialogEntryClick() {
             playView.showTaskDialog();
         }
 
@@ -1483,22 +1483,22 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onEmptyAction() {
+        public void onShareClick() {
 
         }
 
         @Override
-        public void onOpenWatchList() {
+        public void onSwitchRoomClick() {
             playView.showWatchesMore();
         }
 
         @Override
-        public void onProomInviteClick() {
+        public void onMicOrderClick() {
             playView.showProomInvite(roomId);
         }
 
         @Override
-        public void onMicToggle(boolean enable) {
+        public void onRecordClick(boolean enable) {
             // Privacy rooms reject the mic toggle with a toast before any link check runs.
             if (liveFeed != null && liveFeed.isPrivacy()) {
                 ToastUtils.showRes(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.c3f);
@@ -2360,7 +2360,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Nullable
         @Override
-        public String getRelateId() {
+        public String getLiveId() {
             if (liveFeed == null) {
                 return "";
             }
@@ -2498,14 +2498,14 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         fastGiftManager.requestExternalGift(anchorBean.uid, roomId, proomId, new FastGiftManager.FastGiftRequestCallback() {
 
             @Override
-            public boolean isCurrentRoom(String roomId) {
+            public boolean shouldHandle(String roomId) {
                 // Compares against the room id at answer time, so the manager can tell whether the
                 // room changed after the request was sent.
                 return TextUtils.equals(LiveBase.this.roomId, roomId);
             }
 
             @Override
-            public void onFastGiftLoaded(@Nullable FastGift fastGift) {
+            public void onGiftReceived(@Nullable FastGift fastGift) {
                 if (bottomActionManager != null && fastGift != null) {
                     bottomActionManager.updateFastGift(fastGift);
                 }
