@@ -2116,7 +2116,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     private ChatManager.OnItemCommentClickListener itemCommentClickListener = new ChatManager.OnItemCommentClickListener() {
 
         @Override
-        public void onReplyClick(BaseChatText baseChatText) {
+        public void onItemLongClick(BaseChatText baseChatText) {
             // Replying needs both the input view and playView. Login is checked before real-name
             // verification, so a logged-out user sees only the login screen.
             if (editInputView != null && playView != null) {
@@ -2265,9 +2265,6 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
         }
 
-        @Override
-        public void onItemLongClick(BaseChatText chatText) {
-        }
     };
 
     private WatchShareGroupListener shareListener = new WatchShareGroupListener() {
