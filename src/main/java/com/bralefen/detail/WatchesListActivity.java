@@ -1410,7 +1410,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     VideoRenderEngine.INSTANCE.setVideoPaused(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
-                } else if (!surfacePaused && !locked && !ProomStateGetter.getInstance().isProomActive()) {
+                } else if (!surfacePaused && !locked && !ProomStateGetter.isInProom()) {
                     VideoRenderEngine.INSTANCE.setVideoPaused(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
@@ -9483,7 +9483,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         BehaviorHelper.INSTANCE.leavePage("live_room");
         LogManager.getInstance2().i("WatchesActivity", "onDestroy()");
         finishLive();
-        ProomStateGetter.release();
+        ProomStateGetter.resetState();
         H5TaskManager.Companion.getInstance().setEnabled(false);
         WatchRoomDialogWatcher.getInstance().clear();
         CountdownManager.getInstance().setActive(false);

@@ -5416,7 +5416,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      * Returns null in a P room or when no observer is attached, so callers must handle null.
      */
     protected JSONObject fetchH5SyncData(JSONObject stateJson) throws JSONException {
-        if (!(ProomStateGetter.getInstance().isProom())) {
+        if (!ProomStateGetter.isInProom()) {
             if (h5SyncPullObserver != null) {
                 return h5SyncPullObserver.pull(stateJson);
             }
