@@ -4667,7 +4667,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         initMultiPk();
         // The guide is armed only when there is more than one feed to slide to, it has never been
         // shown, and the activity is neither auto-jumping nor hidden.
-        if (guideEnabled && WatchesFeedsModel.INSTANCE.getFeedCount(retryCount) > 1 && playView != null && playView.guideView != null && !WatchesGuideView.hasShown() && !autoJumping && !isActivityHidden)
+        if (guideEnabled && WatchesFeedsModel.INSTANCE.getFeedCount(retryCount) > 1 && playView != null && playView.guideView != null && !WatchesGuideView.Companion.isCancelGuideShown() && !autoJumping && !isActivityHidden)
             shouldShowGuide = true;
 
         // Orientation 2 is treated as landscape and forces full screen. The video size is
@@ -7907,7 +7907,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 break;
             case 66666:
-                if (WatchesGuideView.isGuideShown()) {
+                if (WatchesGuideView.Companion.isCancelGuideShown()) {
                     break;
                 }
                 // A pending guide is dropped, not deferred, if the page is paused when this
@@ -7916,13 +7916,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     break;
                 }
                 if (liveFeed != null && !liveFeed.isPRoom && !liveFeed.isMeta()) {
-                    playView.guideView.showGuide();
+                    playView.guideView.showCancelGuide();
                 }
                 break;
             case 66667:
                 // The guide is marked as shown before showGuideIfNeeded runs, so that method sees
                 // the updated state.
-                WatchesGuideView.markGuideShown();
+                WatchesGuideView.Companion.markCancelGuideShown();
                 showGuideIfNeeded();
                 break;
             case 1031:
@@ -9872,7 +9872,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 guideAllowed = true;
                 if (currentModel.getFeedCount(listType) > 1) {
                     PlayView checkView = playView;
-                    if (checkView != null && checkView.gestureDetector != null && !WatchesGuideView.hasShown() && !guideDisabled && !guideShowing) {
+                    if (checkView != null && checkView.gestureDetector != null && !WatchesGuideView.Companion.isCancelGuideShown() && !guideDisabled && !guideShowing) {
                         guidePending = true;
                     }
                 }

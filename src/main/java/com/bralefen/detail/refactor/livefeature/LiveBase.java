@@ -5173,7 +5173,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (guideView != null) {
                 LiveStateBean bean = liveStateBean;
                 if (bean != null && bean.isPRoom) return;
-                guideView.dismissGuide();
+                guideView.hideGuide();
             }
         }
     }
