@@ -4958,7 +4958,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private String liveRank;
     private String slideGuide;
     private String fromPoint;
-    private List<TimeSensitiveData> recentLiveRecords;
     private boolean isRestarted = false;
     private boolean hasShownGuideFocus = false;
     private boolean waitPageSelected = true;
@@ -5032,46 +5031,44 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
     /**
-     * Refreshes the expiry of the given live's record, marks expired records and drops them,
+     * Refreshes the expiry of the given live's record, drops expired records,
      * and adds a new record when the live is not in the list yet.
      */
     private void updateWatchedRecords(LiveFeed feed) {
         // The list is rebuilt in place, so every holder of this list object sees the filtered
         // contents.
-        if (recentLiveRecords != null) {
+        if (timeSensitiveList != null) {
             long nowSeconds = System.currentTimeMillis() / 1000L;
             List<TimeSensitiveData> keptRecords = new ArrayList<>();
             try {
-                if (recentLiveRecords.size() > 0) {
+                if (timeSensitiveList.size() > 0) {
                     boolean found = false;
-                    for (int index = 0; index < recentLiveRecords.size(); index++) {
+                    for (int index = 0; index < timeSensitiveList.size(); index++) {
                         // Records whose data is null or not a String match no branch, so they are
-                        // neither kept nor marked and vanish when the list is rebuilt.
-                        if (recentLiveRecords.get(index).getData() != null
-                                && recentLiveRecords.get(index).getData() instanceof String) {
-                            if (((String) recentLiveRecords.get(index).getData()).equals(feed.relateid)) {
+                        // not kept and vanish when the list is rebuilt.
+                        if (timeSensitiveList.get(index).getData() != null
+                                && timeSensitiveList.get(index).getData() instanceof String) {
+                            if (((String) timeSensitiveList.get(index).getData()).equals(feed.relateid)) {
                                 // A match gets a fresh expiry in epoch seconds, delayOffset after
                                 // now; with now at 1000 and delayOffset 600 it becomes 1600.
-                                recentLiveRecords.get(index).setExpireTime(System.currentTimeMillis() / 1000L + delayOffset);
-                                keptRecords.add(recentLiveRecords.get(index));
+                                keptRecords.add(TimeSensitiveData.Companion.create(
+                                        System.currentTimeMillis() / 1000L + delayOffset, feed.relateid));
                                 found = true;
-                            } else if (recentLiveRecords.get(index).getExpireTime() <= nowSeconds) {
-                                recentLiveRecords.get(index).setState(1);
-                            } else {
-                                keptRecords.add(recentLiveRecords.get(index));
+                            } else if (timeSensitiveList.get(index).getEndTime() > nowSeconds) {
+                                keptRecords.add(timeSensitiveList.get(index));
                             }
                         }
                     }
-                    recentLiveRecords.clear();
-                    recentLiveRecords.addAll(keptRecords);
+                    timeSensitiveList.clear();
+                    timeSensitiveList.addAll(keptRecords);
                     // A null relateid never equals a String, so it always ends up here and appends
                     // a new record.
                     if (!found) {
-                        recentLiveRecords.add(TimeSensitiveData.Companion.create(
+                        timeSensitiveList.add(TimeSensitiveData.Companion.create(
                                 System.currentTimeMillis() / 1000L + delayOffset, feed.relateid));
                     }
                 } else {
-                    recentLiveRecords.add(TimeSensitiveData.Companion.create(
+                    timeSensitiveList.add(TimeSensitiveData.Companion.create(
                             System.currentTimeMillis() / 1000L + delayOffset, feed.relateid));
                 }
             } catch (Exception e) {
@@ -5588,7 +5585,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	private boolean extraFlag;
 	private String moreSourceName;
 	private int feedsCategory = 0;
-	private int watchConfigValue = 0;
 	private boolean isPrivacy = false;
 	private boolean isFromDeepLink = false;
 	private int jumpMain = 0;
@@ -6136,7 +6132,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			}
 			maybeLoadMore(currentIndex);
 			feedsModel.setSourceTag(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
-			watchConfigValue = PreferenceManagerLite.getWatchConfigValue();
+			delayOffset = PreferenceManagerLite.getWatchConfigValue();
 			timeSensitiveList = loadTimeSensitiveData();
 			// The entered feed is appended at the end of the local feed list.
 			appendFeed(liveFeed);
