@@ -7984,10 +7984,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             case 6789:
                 String timerKey = (String) msg.obj;
                 if (timerKey != null) {
-                    CountdownManager.getInstance().cancel(timerKey);
-                    // The task is cancelled and also removed from the map, so the key is not left
-                    // behind.
-                    CountdownManager.getInstance().getTaskMap().remove(timerKey);
+                    CountdownManager.getInstance().doPoint(timerKey);
+                    // The finish is reported and the timer removed from the map, so the key is not
+                    // left behind.
+                    CountdownManager.getInstance().getTimerMap().remove(timerKey);
                 }
                 break;
             case 161:
@@ -9482,7 +9482,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         ProomStateGetter.resetState();
         H5TaskManager.Companion.getInstance().setEnabled(false);
         WatchRoomDialogWatcher.getInstance().clear();
-        CountdownManager.getInstance().setActive(false);
+        CountdownManager.getInstance().setCountingEnabled(false);
         CloudControlBlockManager.Companion companion = CloudControlBlockManager.Companion;
         // Clearing the blocked flag only after releaseAndReset lets that call still see the room
         // as blocked.
