@@ -714,7 +714,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if (surfaceView != null) {
                         surfaceSizeMatched = DisplayUtils.isSizeMatched(surfaceView.getWidth(), surfaceView.getHeight());
                     }
-                    resizeVideoToFullScreen();
+                    refreshRenderSurface();
                     if (playView != null && playView.linkLayout != null) {
                         playView.linkLayout.onLayoutChanged();
                     }
@@ -1102,8 +1102,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        @Override
-        public void onFlingLeft() {
+        public void onFlingRight() {
             // Meta feeds never enter full mode.
             if (liveFeed != null && liveFeed.isMeta()) {
                 return;
@@ -1113,8 +1112,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        @Override
-        public void onFlingRight() {
+        public void onFlingLeft() {
             // A game feed with a link playing stays in full mode.
             if (liveFeed != null && liveFeed.isGame() && isLinkPlaying()) {
                 return;
@@ -1596,7 +1594,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (newPlayer != null) {
                     newPlayer.updateRenderInfo(info);
                     if (surfaceView != null) {
-                        VideoRenderEngine.INSTANCE.addWidgetToScreen(newPlayer, surfaceView.getEngineSurface(), getScreenSurface());
+                        VideoRenderEngine.INSTANCE.changeWidgetLayout(newPlayer, surfaceView.getSurfaceRect(), getTargetScreenSurface());
                     }
                 } else {
                     watchWrapper.getLinkWatchWrapper().playWithInfo(info);
@@ -1648,7 +1646,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     public boolean stateFlag;
     private String channelTag;
-    private List<TimeSensitiveData> timeSensitiveList;
 
     private boolean isPaused1 = false; //猜你喜欢起始Cursor
 
@@ -2147,7 +2144,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         scheduleDistributeRefresh();
     }
 
-    private Object onLoadMoreFailed(Failure failure) {
+    private Object onChannelLoadFailure(Failure failure) {
         if (modeDispatch == null || modeDispatch.getLayoutDispatch() == null || loadMore == null) {
             return Unit.INSTANCE;
         }
@@ -2209,7 +2206,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * string is stored.
      */
     private void persistTimeSensitiveData() {
-        if (timeSensitiveList == null || timeSensitiveList.size() == 0) {
+        if (recentLiveRecords == null || recentLiveRecords.size() == 0) {
             return;
         }
         // Runs later on the main looper, so the list is read when the task runs, not when it is
@@ -2222,7 +2219,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     // when it reads them back.
                     long currentTime = System.currentTimeMillis() / 1000;
                     StringBuffer sb = new StringBuffer();
-                    for (TimeSensitiveData data: timeSensitiveList) {
+                    for (TimeSensitiveData data: recentLiveRecords) {
                         if (data.getEndTime() > currentTime) {
                             // 去除过期的数据
                             sb.append(data.toJson2() + "#");
@@ -2294,7 +2291,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * In auto-play mode the list is handed to updateFeedList; otherwise it is appended to the
      * layout. Guess-like data is refreshed even while finishing.
      */
-    private Object onFeedsLoaded(List<LiveFeed> list) {
+    private Object onChannelLoadSuccess(List<LiveFeed> list) {
         if (!isFinishing()) {
             if (isAutoPlay) {
                 updateFeedList(list);
@@ -4667,7 +4664,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         initMultiPk();
         // The guide is armed only when there is more than one feed to slide to, it has never been
         // shown, and the activity is neither auto-jumping nor hidden.
-        if (guideEnabled && WatchesFeedsModel.INSTANCE.getFeedCount(retryCount) > 1 && playView != null && playView.guideView != null && !WatchesGuideView.Companion.isCancelGuideShown() && !autoJumping && !isActivityHidden)
+        if (guideEnabled && WatchesFeedsModel.INSTANCE.getFeedCount(retryCount) > 1 && playView != null && playView.guideView != null && !WatchesGuideView.isGuessGuideShown() && !autoJumping && !isActivityHidden)
             shouldShowGuide = true;
 
         // Orientation 2 is treated as landscape and forces full screen. The video size is
@@ -4917,15 +4914,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             @Override
-            public void onTextSubmitted(String text) {
+            public void onInputHidden(String text) {
 
             }
 
             @Override
-            public void onDialogDismissed() {
-            }
-
-            public void onAccountSwitchClick() {
+            public void onSwitchAccount() {
                 // Account switching is refused in a privacy room and while a proom link or a PK is
                 // running.
                 if (null != liveFeed && liveFeed.isPrivacy()) {
@@ -4958,6 +4952,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private String liveRank;
     private String slideGuide;
     private String fromPoint;
+    private List<TimeSensitiveData> recentLiveRecords;
     private boolean isRestarted = false;
     private boolean hasShownGuideFocus = false;
     private boolean waitPageSelected = true;
@@ -5031,44 +5026,46 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
     /**
-     * Refreshes the expiry of the given live's record, drops expired records,
+     * Refreshes the expiry of the given live's record, marks expired records and drops them,
      * and adds a new record when the live is not in the list yet.
      */
     private void updateWatchedRecords(LiveFeed feed) {
         // The list is rebuilt in place, so every holder of this list object sees the filtered
         // contents.
-        if (timeSensitiveList != null) {
+        if (recentLiveRecords != null) {
             long nowSeconds = System.currentTimeMillis() / 1000L;
             List<TimeSensitiveData> keptRecords = new ArrayList<>();
             try {
-                if (timeSensitiveList.size() > 0) {
+                if (recentLiveRecords.size() > 0) {
                     boolean found = false;
-                    for (int index = 0; index < timeSensitiveList.size(); index++) {
+                    for (int index = 0; index < recentLiveRecords.size(); index++) {
                         // Records whose data is null or not a String match no branch, so they are
-                        // not kept and vanish when the list is rebuilt.
-                        if (timeSensitiveList.get(index).getData() != null
-                                && timeSensitiveList.get(index).getData() instanceof String) {
-                            if (((String) timeSensitiveList.get(index).getData()).equals(feed.relateid)) {
+                        // neither kept nor marked and vanish when the list is rebuilt.
+                        if (recentLiveRecords.get(index).getData() != null
+                                && recentLiveRecords.get(index).getData() instanceof String) {
+                            if (((String) recentLiveRecords.get(index).getData()).equals(feed.relateid)) {
                                 // A match gets a fresh expiry in epoch seconds, delayOffset after
                                 // now; with now at 1000 and delayOffset 600 it becomes 1600.
-                                keptRecords.add(TimeSensitiveData.Companion.create(
-                                        System.currentTimeMillis() / 1000L + delayOffset, feed.relateid));
+                                recentLiveRecords.get(index).setEndTime(System.currentTimeMillis() / 1000L + delayOffset);
+                                keptRecords.add(recentLiveRecords.get(index));
                                 found = true;
-                            } else if (timeSensitiveList.get(index).getEndTime() > nowSeconds) {
-                                keptRecords.add(timeSensitiveList.get(index));
+                            } else if (recentLiveRecords.get(index).getEndTime() <= nowSeconds) {
+                                recentLiveRecords.get(index).setState(1);
+                            } else {
+                                keptRecords.add(recentLiveRecords.get(index));
                             }
                         }
                     }
-                    timeSensitiveList.clear();
-                    timeSensitiveList.addAll(keptRecords);
+                    recentLiveRecords.clear();
+                    recentLiveRecords.addAll(keptRecords);
                     // A null relateid never equals a String, so it always ends up here and appends
                     // a new record.
                     if (!found) {
-                        timeSensitiveList.add(TimeSensitiveData.Companion.create(
+                        recentLiveRecords.add(TimeSensitiveData.Companion.create(
                                 System.currentTimeMillis() / 1000L + delayOffset, feed.relateid));
                     }
                 } else {
-                    timeSensitiveList.add(TimeSensitiveData.Companion.create(
+                    recentLiveRecords.add(TimeSensitiveData.Companion.create(
                             System.currentTimeMillis() / 1000L + delayOffset, feed.relateid));
                 }
             } catch (Exception e) {
@@ -5914,7 +5911,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	private Unit onChannelDataResult(Either either)
 	{
 		// Failure and success are routed to separate callbacks.
-		either.either((Function1<Failure, Object>) failure -> onLoadMoreFailed(failure), (Function1<List, Object>) list -> onFeedsLoaded(list));
+		either.fold((Function1<Failure, Object>) failure -> onChannelLoadFailure(failure), (Function1<List, Object>) list -> onChannelLoadSuccess(list));
 		return null;
 	}
 
@@ -6133,7 +6130,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			maybeLoadMore(currentIndex);
 			feedsModel.setSourceTag(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
 			delayOffset = PreferenceManagerLite.getWatchConfigValue();
-			timeSensitiveList = loadTimeSensitiveData();
+			recentLiveRecords = loadTimeSensitiveData();
 			// The entered feed is appended at the end of the local feed list.
 			appendFeed(liveFeed);
 			this.rootLayout = (RelativeLayout) findViewById(com.kailintv.xiaotuailiao.R.id.bso);
@@ -6894,14 +6891,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         long now = System.currentTimeMillis() / 1000;
         try {
             // drop feeds that are still blocked by a time-sensitive entry
-            for (int i = 0; i < timeSensitiveList.size(); i++) {
+            for (int i = 0; i < recentLiveRecords.size(); i++) {
                 // Removes from the caller's list in place, so datas must support removal;
                 // otherwise the exception below skips the splice.
                 for (Iterator<? extends LiveFeed> iterator = datas.listIterator(); iterator.hasNext(); ) {
                     LiveFeed feed = iterator.next();
                     // Both times are in seconds. An entry blocks a feed only while its end time is
                     // still ahead; an entry ending exactly now no longer blocks.
-                    if (TextUtils.equals(feed.relateid, (String) timeSensitiveList.get(i).getData()) && timeSensitiveList.get(i).getEndTime() > now) {
+                    if (TextUtils.equals(feed.relateid, (String) recentLiveRecords.get(i).getData()) && recentLiveRecords.get(i).getEndTime() > now) {
                         iterator.remove();
                     }
                 }
@@ -7312,7 +7309,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (anchorBean != null) {
             FansGroupManager.getInstance().getSimpleClubInfo(anchorBean.getUid(), bean -> {
                 if (playView != null) {
-                    playView.updateHostFocus(anchorBean, bean);
+                    playView.setHostFocusData(anchorBean, bean);
                 }
             });
         }
@@ -7903,7 +7900,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 break;
             case 66666:
-                if (WatchesGuideView.Companion.isCancelGuideShown()) {
+                if (WatchesGuideView.isGuessGuideShown()) {
                     break;
                 }
                 // A pending guide is dropped, not deferred, if the page is paused when this
@@ -7912,13 +7909,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     break;
                 }
                 if (liveFeed != null && !liveFeed.isPRoom && !liveFeed.isMeta()) {
-                    playView.guideView.showCancelGuide();
+                    playView.guideView.showGuessGuide();
                 }
                 break;
             case 66667:
                 // The guide is marked as shown before showGuideIfNeeded runs, so that method sees
                 // the updated state.
-                WatchesGuideView.Companion.markCancelGuideShown();
+                WatchesGuideView.markGuessShown();
                 showGuideIfNeeded();
                 break;
             case 1031:
@@ -7985,8 +7982,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 String timerKey = (String) msg.obj;
                 if (timerKey != null) {
                     CountdownManager.getInstance().doPoint(timerKey);
-                    // The finish is reported and the timer removed from the map, so the key is not
-                    // left behind.
+                    // The task is cancelled and also removed from the map, so the key is not left
+                    // behind.
                     CountdownManager.getInstance().getTimerMap().remove(timerKey);
                 }
                 break;
@@ -9479,10 +9476,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         BehaviorHelper.INSTANCE.leavePage("live_room");
         LogManager.getInstance2().i("WatchesActivity", "onDestroy()");
         finishLive();
-        ProomStateGetter.resetState();
+        ProomStateGetter.release();
         H5TaskManager.Companion.getInstance().setEnabled(false);
         WatchRoomDialogWatcher.getInstance().clear();
-        CountdownManager.getInstance().setCountingEnabled(false);
+        CountdownManager.getInstance().setActive(false);
         CloudControlBlockManager.Companion companion = CloudControlBlockManager.Companion;
         // Clearing the blocked flag only after releaseAndReset lets that call still see the room
         // as blocked.
@@ -9868,7 +9865,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 guideAllowed = true;
                 if (currentModel.getFeedCount(listType) > 1) {
                     PlayView checkView = playView;
-                    if (checkView != null && checkView.gestureDetector != null && !WatchesGuideView.Companion.isCancelGuideShown() && !guideDisabled && !guideShowing) {
+                    if (checkView != null && checkView.gestureDetector != null && !WatchesGuideView.isGuessGuideShown() && !guideDisabled && !guideShowing) {
                         guidePending = true;
                     }
                 }
@@ -9877,7 +9874,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The list is emptied and restarted from the new room's feed.
         feedList.clear();
         guideCount = PreferenceManagerLite.getWatchGuideCount();
-        timeSensitiveList = loadTimeSensitiveData();
+        recentLiveRecords = loadTimeSensitiveData();
         appendFeed(liveFeed);
         // Cached loading views belong to the previous room's pages.
         loadingViewPool.clear();
