@@ -1408,7 +1408,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     VideoRenderEngine.INSTANCE.setVideoPaused(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
-                } else if (!surfacePaused && !locked && !ProomStateGetter.isInProom()) {
+                } else if (!surfacePaused && !locked && !ProomStateGetter.getInstance().isProomActive()) {
                     VideoRenderEngine.INSTANCE.setVideoPaused(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
@@ -1646,6 +1646,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     public boolean stateFlag;
     private String channelTag;
+    private List<TimeSensitiveData> timeSensitiveList;
 
     private boolean isPaused1 = false; //猜你喜欢起始Cursor
 
@@ -2206,7 +2207,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * string is stored.
      */
     private void persistTimeSensitiveData() {
-        if (recentLiveRecords == null || recentLiveRecords.size() == 0) {
+        if (timeSensitiveList == null || timeSensitiveList.size() == 0) {
             return;
         }
         // Runs later on the main looper, so the list is read when the task runs, not when it is
@@ -2219,7 +2220,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     // when it reads them back.
                     long currentTime = System.currentTimeMillis() / 1000;
                     StringBuffer sb = new StringBuffer();
-                    for (TimeSensitiveData data: recentLiveRecords) {
+                    for (TimeSensitiveData data: timeSensitiveList) {
                         if (data.getEndTime() > currentTime) {
                             // 去除过期的数据
                             sb.append(data.toJson2() + "#");
@@ -6130,7 +6131,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			maybeLoadMore(currentIndex);
 			feedsModel.setSourceTag(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
 			delayOffset = PreferenceManagerLite.getWatchConfigValue();
-			recentLiveRecords = loadTimeSensitiveData();
+			timeSensitiveList = loadTimeSensitiveData();
+			// The watched-room records are this same list.
+			recentLiveRecords = timeSensitiveList;
 			// The entered feed is appended at the end of the local feed list.
 			appendFeed(liveFeed);
 			this.rootLayout = (RelativeLayout) findViewById(com.kailintv.xiaotuailiao.R.id.bso);
@@ -6891,14 +6894,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         long now = System.currentTimeMillis() / 1000;
         try {
             // drop feeds that are still blocked by a time-sensitive entry
-            for (int i = 0; i < recentLiveRecords.size(); i++) {
+            for (int i = 0; i < timeSensitiveList.size(); i++) {
                 // Removes from the caller's list in place, so datas must support removal;
                 // otherwise the exception below skips the splice.
                 for (Iterator<? extends LiveFeed> iterator = datas.listIterator(); iterator.hasNext(); ) {
                     LiveFeed feed = iterator.next();
                     // Both times are in seconds. An entry blocks a feed only while its end time is
                     // still ahead; an entry ending exactly now no longer blocks.
-                    if (TextUtils.equals(feed.relateid, (String) recentLiveRecords.get(i).getData()) && recentLiveRecords.get(i).getEndTime() > now) {
+                    if (TextUtils.equals(feed.relateid, (String) timeSensitiveList.get(i).getData()) && timeSensitiveList.get(i).getEndTime() > now) {
                         iterator.remove();
                     }
                 }
@@ -9874,7 +9877,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The list is emptied and restarted from the new room's feed.
         feedList.clear();
         guideCount = PreferenceManagerLite.getWatchGuideCount();
-        recentLiveRecords = loadTimeSensitiveData();
+        timeSensitiveList = loadTimeSensitiveData();
+        recentLiveRecords = timeSensitiveList;
         appendFeed(liveFeed);
         // Cached loading views belong to the previous room's pages.
         loadingViewPool.clear();

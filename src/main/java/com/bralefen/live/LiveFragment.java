@@ -1540,7 +1540,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     LiveFragment.this.isBigGiftAnimShowing.setValue(Boolean.FALSE);
                 } else {
                     GiftGroup giftGroup = LiveFragment.this.giftGroup;
-                    if ((giftGroup != null ? giftGroup.getBigGiftState() : 0) == 0) {
+                    if ((giftGroup != null ? giftGroup.getBigGiftCount() : 0) == 0) {
                         LiveFragment.this.isBigGiftAnimShowing.setValue(Boolean.FALSE);
                     }
                 }
@@ -2008,14 +2008,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             LiveFragment fragment = LiveFragment.this;
                             // Gifts this user sent are not queued or reported here a second time.
                             // The wallet and income updates above still apply to them.
-                            if (!fragment.giftGroup.isGiftAuthor(gift, fragment.anchorId)) {
+                            if (!fragment.giftGroup.isSentBySelf(gift, fragment.anchorId)) {
                                 if (GiftUtil.isBigGift(gift) && GiftUtil.canPlay(gift, LiveFragment.this)
-                                        && LiveFragment.this.giftGroup.isSendIntervalPassed(gift)) {
+                                        && LiveFragment.this.giftGroup.shouldShowBigGift(gift)) {
                                     LiveFragment fragment1 = LiveFragment.this;
                                     // The big gift count is read before this gift is added to the
                                     // group, so the animation sees only the gifts queued ahead of
                                     // it.
-                                    fragment1.showBigGiftAnimation(fragment1.liveId, gift, fragment1.giftGroup.getBigGiftState());
+                                    fragment1.showBigGiftAnimation(fragment1.liveId, gift, fragment1.giftGroup.getBigGiftCount());
                                 }
                                 LiveFragment.this.giftGroup.addGift(gift);
                                 ReceiveGiftManager.getInstance().onReceiveGift(LiveFragment.this.liveId, gift);
@@ -3595,7 +3595,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (data.has("giftEffect")) {
             uiHideControl.setGiftEffectHidden(data.optBoolean("giftEffect"));
             if (giftGroup != null) {
-                giftGroup.setBigVisibleState(!uiHideControl.isGiftEffectHidden() && !cleanMode);
+                giftGroup.setGiftEffectVisible(!uiHideControl.isGiftEffectHidden() && !cleanMode);
             }
         }
         if (data.has("roomNotice")) {
@@ -4040,13 +4040,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	private void initGiftGroup() {
         giftGroup = new GiftGroup(true, subtitleContainer, voteSurface, this);
 		giftGroup.setBroadAnimAware(giftBroadAnim);
-		giftGroup.setAnimCaptureCallback(this);
+		giftGroup.setAnimListener(this);
         giftGroup.setAnchorMode(true);
 		giftGroup.setShowLeftGift(true);
 		// The big gift listener is registered only if controlListener is already set when this
 		// runs.
 		if(controlListener!=null){
-			giftGroup.setBigGiftListener(this);
+			giftGroup.setBigGiftWrapperListener(this);
 		}
 
 		giftGroup.setBroadcastListener(new GiftBroadcastListener() {
@@ -4070,7 +4070,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 		// Landscape mode is passed to configure and then set separately on the group. Portrait
 		// keeps the group's default.
-		giftGroup.onStateChangedSimple(isHorizontal, false, isHorizontal, false);
+		giftGroup.configure(isHorizontal, false, isHorizontal, false);
 		if (isHorizontal) {
 			giftGroup.setHorizontal(isHorizontal);
 		}
@@ -4146,8 +4146,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // Gifts are only cleared when not closed, but release happens whenever the
                 // fragment is visible, even after closing.
                 if (!closed) {
-                    giftGroup.setVisibleWithEffect(false, !fragmentVisible);
-                    giftGroup.clearGifts();
+                    giftGroup.updateGiftVisible(false, !fragmentVisible);
+                    giftGroup.clear();
                 }
                 if(fragmentVisible){
                     giftGroup.release();
@@ -9438,7 +9438,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     }
 
                     if (giftGroup != null)
-                        giftGroup.animateTranslationY(visible, keyboardOffset);
+                        giftGroup.onKeyboardChanged(visible, keyboardOffset);
 
                     if (bottomView != null && mBottomLayout != null) {
                         // The bottom bar and top layout are hidden while the keyboard pushes
@@ -9485,7 +9485,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     }
 
                     if (giftGroup != null)
-                        giftGroup.animateTranslationY(visible, keyboardOffset);
+                        giftGroup.onKeyboardChanged(visible, keyboardOffset);
                     if (h5PluginManager != null) {
                         h5PluginManager.notifyKeyboard(visible ? "show" : "hide", 0, keyboardOffset);
                     }

@@ -2461,7 +2461,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 playView.giftAnimPlaying.setValue(Boolean.FALSE);
             } else {
                 GiftGroup group = giftGroup;
-                if ((group != null ? group.getBigGiftState() : 0) == 0) {
+                if ((group != null ? group.getPlayingCount() : 0) == 0) {
                     playView.giftAnimPlaying.setValue(Boolean.FALSE);
                 }
             }
@@ -5416,7 +5416,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      * Returns null in a P room or when no observer is attached, so callers must handle null.
      */
     protected JSONObject fetchH5SyncData(JSONObject stateJson) throws JSONException {
-        if (!ProomStateGetter.isInProom()) {
+        if (!(ProomStateGetter.isInProom())) {
             if (h5SyncPullObserver != null) {
                 return h5SyncPullObserver.pull(stateJson);
             }

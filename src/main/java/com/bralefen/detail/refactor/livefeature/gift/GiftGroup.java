@@ -414,14 +414,14 @@ public class GiftGroup {
     }
 
     public synchronized void setAllVisible(boolean visible) {
-        setVisibleWithEffect(visible, visible);
+        updateGiftVisible(visible, visible);
     }
 
     /**
      * Visibility and effects are separate: effects can stay off while gifts are visible. Unlike
      * setGiftVisible, this also covers the third view and the big-gift wrapper.
      */
-    public synchronized void setVisibleWithEffect(boolean visible, boolean enableEffect) {
+    public synchronized void updateGiftVisible(boolean visible, boolean enableEffect) {
         if (released) {
             return;
         }

@@ -246,7 +246,7 @@ public class WatchNoticeGroup {
                 // The business event is reported before the URL is examined, so it is sent even
                 // for links that lead nowhere.
                 if (activeNotice != null && activeNotice.notice != null)
-                    FinderEventsManager.reportBusinessName(activeNotice.notice.business);
+                    FinderEventsManager.reportBusinessEvent(activeNotice.notice.business);
                 if (url.startsWith("bralefen")) {
                     // 解析url 跳转
                     Uri uri = Uri.parse(url);
@@ -337,7 +337,7 @@ public class WatchNoticeGroup {
                 // A business event is reported for any shown notice, but the author callback needs
                 // a sender.
                 if (authorRankNotice.notice != null)
-                    FinderEventsManager.reportBusinessName(authorRankNotice.notice.business);
+                    FinderEventsManager.reportBusinessEvent(authorRankNotice.notice.business);
                 if (authorRankNotice.notice != null && authorRankNotice.notice.sender != null) {
                     dispatchAuthorClick(authorRankNotice.notice.sender);
                 }
@@ -348,7 +348,7 @@ public class WatchNoticeGroup {
             @Override
             public void onClick(final View v) {
                 if (worldGiftNotice != null && worldGiftNotice.notice != null) {
-                    FinderEventsManager.reportBusinessName(worldGiftNotice.notice.business);
+                    FinderEventsManager.reportBusinessEvent(worldGiftNotice.notice.business);
                 }
                 // Clicks are ignored while the user is in a proom with the microphone on. No
                 // tracking, timer or dialog runs then.
@@ -434,7 +434,7 @@ public class WatchNoticeGroup {
                 if (redPackageNotice.notice == null || redPackageNotice.notice.feedid == null) {
                     return;
                 }
-                FinderEventsManager.reportBusinessName(redPackageNotice.notice.business);
+                FinderEventsManager.reportBusinessEvent(redPackageNotice.notice.business);
                 String feedId = redPackageNotice.notice.feedid;
                 String hostUId = redPackageNotice.notice.hostUid;
                 if (!feedId.equals(playingId)) {
@@ -449,7 +449,7 @@ public class WatchNoticeGroup {
                             if (listener != null)
                                 PreferenceManager.saveUserId(listener.getUserId());
                             boolean hideLoading = watchActivity instanceof WatchesListActivity;
-                            FinderEventsManager.reportHbFromEvent("banner_top");
+                            FinderEventsManager.setShowFrom("banner_top");
                             ActivityJumpCenter.startWatch(watchActivity, feedId, hostUId, hideLoading);
                             if (watchActivity instanceof WatchesListActivity) {
                                 ((WatchesListActivity) watchActivity).setProomFlag(false);
