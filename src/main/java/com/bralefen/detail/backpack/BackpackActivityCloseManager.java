@@ -22,7 +22,7 @@ public final class BackpackActivityCloseManager {
         current = new WeakReference<>(activity);
     }
 
-    /** Closes the backpack page that is open, if any. */
+    /** The live finished: the open backpack page closes. */
     public static void close() {
         Activity previous = current == null ? null : current.get();
         if (previous != null && !previous.isFinishing()) {
