@@ -3061,7 +3061,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
             }
 
-            @Override
             public void onRegionChanged(@Nullable String region) {
                 if (playView != null && playView.syncPullObserver != null) {
                     playView.syncPullObserver.notifyRegion(region);
@@ -3222,6 +3221,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     playView.updateLinkState(false, "", "", anchorBean);
                     resetPlayView();
                 }
+            }
+
+            @Override
+            public void onPkEnd() {
+            }
+
+            @Override
+            public void onPkRoomClosed() {
             }
 
             @Override
