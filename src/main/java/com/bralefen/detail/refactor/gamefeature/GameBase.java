@@ -728,7 +728,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onOutlayData(JSONObject params) {
+        public void onH5Data(JSONObject params) {
             if (params == null) {
                 return;
             }
@@ -852,7 +852,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onGroupData(String groupId, String seq, JSONObject params) {
+        public void dispatchH5Event(String groupId, String seq, JSONObject params) {
         }
 
         @Override
@@ -868,7 +868,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onLinkStart() {
+        public void onInvisibleStop() {
         }
 
         @Override
