@@ -747,7 +747,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 return;
             privacyLiveActive = true;
             if (watchWrapper != null && watchWrapper.chatPushSupport != null) {//神秘主播参与互动
-                watchWrapper.chatPushSupport.startInteract();
+                watchWrapper.chatPushSupport.rejoinRoom();
             }
             // Switching the stream needs both sn and from to be non-empty. Otherwise only the
             // interact start and the anchor refresh take effect.
@@ -768,7 +768,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
             if (watchWrapper != null && watchWrapper.dataSupport != null) {
                 // This refresh runs even when the sn check above failed.
-                watchWrapper.dataSupport.refreshAnchorInfo(anchorBean.getUid());
+                watchWrapper.dataSupport.requestTakeTag(anchorBean.getUid());
             }
         }
 
@@ -1073,7 +1073,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return WatchesListActivity.this;
         }
 
-        public boolean isActive() {
+        @Override
+        public boolean isOrientationLocked() {
             return WatchesListActivity.this.isActive;
         }
 
@@ -1101,28 +1102,29 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        public void onEnterFullMode() {
+        public void onFlingRight() {
             // Meta feeds never enter full mode.
             if (liveFeed != null && liveFeed.isMeta()) {
                 return;
             }
             if (modeDispatch != null) {
-                modeDispatch.setFullMode(true);
+                modeDispatch.setModeActive(true);
             }
         }
 
-        public void onExitFullMode() {
+        public void onFlingLeft() {
             // A game feed with a link playing stays in full mode.
             if (liveFeed != null && liveFeed.isGame() && isLinkPlaying()) {
                 return;
             }
 
             if (modeDispatch != null) {
-                modeDispatch.setFullMode(false);
+                modeDispatch.setModeActive(false);
             }
         }
 
-        public void onActionButtonVisible(boolean isVisible) {
+        @Override
+        public void onActionClick(boolean isVisible) {
             if (actionButton != null) {
                 // Hiding uses INVISIBLE, not GONE, so the button keeps its layout space.
                 if (isVisible) {
@@ -1176,7 +1178,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        public boolean isPkOngoing() {
+        @Override
+        public boolean isInLink() {
             return WatchesListActivity.this.isPkRunning();
         }
 
@@ -1223,22 +1226,22 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         if (WatchesListActivity.this.isFinishing()) {
                             return;
                         }
-                        if (modeDispatch != null && modeDispatch.getLiveMode() != null) {
-                            modeDispatch.getLiveMode().onVirtualGiftStatus(gift, 1, isOfficial);
+                        if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                            modeDispatch.getLayoutDispatch().showGiftAnimation(gift, 1, isOfficial);
                         }
                     }
 
                     @Override
                     public void onGiftEnd(ChatGift gift) {
-                        if (modeDispatch != null && modeDispatch.getLiveMode() != null) {
-                            modeDispatch.getLiveMode().onVirtualGiftStatus(gift, 0, true);
+                        if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                            modeDispatch.getLayoutDispatch().showGiftAnimation(gift, 0, true);
                         }
                     }
 
                     @Override
                     public void onPkProgress(PKActionItem.PKProgress progress) {
-                        if (modeDispatch != null && modeDispatch.getLiveMode() != null) {
-                            modeDispatch.getLiveMode().updatePkProgress(progress);
+                        if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                            modeDispatch.getLayoutDispatch().onPkProgress(progress);
                         }
                     }
                 };
@@ -1260,27 +1263,30 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     }
                     // The live mode gets status 2 before the PK starts playing. The guard callback
                     // later sends 1 on play and 0 on end.
-                    if (modeDispatch != null && modeDispatch.getLiveMode() != null) {
-                        modeDispatch.getLiveMode().onVirtualGiftStatus(giftInfo.getChatGift(), 2, true);
+                    if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                        modeDispatch.getLayoutDispatch().showGiftAnimation(giftInfo.getChatGift(), 2, true);
                     }
                     ogreController.playVirtualPK(giftInfo, guardEffectAnimCallback, animCaptureCallback, isLinkPlaying(), false);
                 }
             }
         }
 
-        public void onModeQuery() {
+        @Override
+        public void onTopBarHidden() {
             if (modeDispatch != null) {
-                modeDispatch.getLiveMode();
+                modeDispatch.getLayoutDispatch();
             }
         }
 
-        public void onModeRefresh() {
+        @Override
+        public void onTopBarShown() {
             if (modeDispatch != null) {
-                modeDispatch.getLiveMode();
+                modeDispatch.getLayoutDispatch();
             }
         }
 
-        public void dismissPopup() {
+        @Override
+        public void restoreUi() {
             // After destroy the popup is left as it is. Otherwise it is dismissed only when
             // showing.
             if (isDestroy) {
@@ -1292,9 +1298,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        public void onRefreshLayout() {
-            if (modeDispatch != null && modeDispatch.getLiveMode() != null) {
-                modeDispatch.getLiveMode().refreshLayout();
+        @Override
+        public void onRefresh() {
+            if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+                modeDispatch.getLayoutDispatch().refreshPanel();
             }
         }
 
@@ -1393,7 +1400,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         boolean locked = false;
         boolean surfacePaused = false;
 
-        public void onSurfacePaused(boolean paused) {
+        @Override
+        public void setPaused(boolean paused) {
             surfacePaused = paused;
             if (surfaceView != null) {
                 if (paused) {
@@ -1492,7 +1500,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (isVisuable && !isLinkPlaying()) {
                     boolean showGLRing = false;
                     if (modeDispatch != null) {
-                        showGLRing = modeDispatch.isShowGLRing();
+                        showGLRing = modeDispatch.isModeActive();
                     }
                     ogreController.showGuardEffect(giftInfo, effectAnimCallback, showGLRing);
                 } else {
@@ -1502,15 +1510,79 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
+        public void setScrollEnabled(boolean needShow) {
+            if (viewPager != null) {
+                viewPager.setScrollEnabled(needShow);
+            }
+        }
+
+        @Override
+        public void onBackClick() {
+            onBackPressed();
+        }
+
+        @Override
+        public void onMoreClick() {
+        }
+
+        @Override
+        public void showFleet(int timecount, String fleetTitle, Relay fleetRelay) {
+        }
+
+        @Override
+        public void onGiftAreaVisibilityChanged(boolean visible) {
+        }
+
+        @Override
+        public void setLinkViewVisible(boolean needShow) {
+        }
+
+        @Override
+        public void setPkViewVisible(boolean needShow) {
+        }
+
+        @Override
+        public void onShareClick() {
+        }
+
+        @Override
+        public void onFollowClick() {
+        }
+
+        @Override
+        public void setInputVisible(boolean needShow) {
+        }
+
+        @Override
+        public void onPkChanged(boolean pking) {
+        }
+
+        @Override
+        public void onVoteChanged(boolean voting) {
+        }
+
+        @Override
+        public void onGameStateChanged(boolean playing) {
+        }
+
+        @Override
+        public void onGiftPanelShow(boolean show) {
+        }
+
+        @Override
+        public void onLiveStart() {
+        }
+
+        @Override
         public void onStreamChanged(int code, String sn, Relay relay) {
             // Code 0 means the relay succeeded. The fish pond flag is set and pushed to the chat
             // support before the link view is refreshed.
             if (code == 0) {
                 isFishPondHandled.set(true);
                 if (watchWrapper != null && watchWrapper.chatPushSupport != null) {
-                    watchWrapper.chatPushSupport.setFishPondHandled(isFishPondHandled.get());
+                    watchWrapper.chatPushSupport.setDisturbSuppressed(isFishPondHandled.get());
                 }
-                refreshLinkWatch();
+                updateLinkWatch();
                 RenderItemInfo info = new RenderItemInfo();
                 info.renderType = RenderItemInfo.RenderType.PlayerM3u8;
                 info.sn = sn;
@@ -1522,10 +1594,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (newPlayer != null) {
                     newPlayer.updateRenderInfo(info);
                     if (surfaceView != null) {
-                        VideoRenderEngine.INSTANCE.addWidgetToScreen(newPlayer, surfaceView.getEngineSurface(), getTargetScreenSurface());
+                        VideoRenderEngine.INSTANCE.changeWidgetLayout(newPlayer, surfaceView.getSurfaceRect(), getTargetScreenSurface());
                     }
                 } else {
-                    watchWrapper.getLinkWatchWrapper().createPlayer(info);
+                    watchWrapper.getLinkWatchWrapper().playWithInfo(info);
                 }
             } else {
                 // A failure with no relay is ignored and leaves sn, channel and usign unchanged.
@@ -1540,7 +1612,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // With a link player present the player is restarted. Without one, only a watch
                 // status report is sent.
                 if (watchWrapper.getLinkWatchWrapper().getLinkWidget() != null) {
-                    watchWrapper.getLinkWatchWrapper().restartPlayer(getUid());
+                    watchWrapper.getLinkWatchWrapper().startLinkPlay(getUid());
                 } else {
                     reportWatchStatus(true);
                 }
@@ -1549,15 +1621,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     };
 
     /**
-     * Reports no link while linkHelper is null. refresh is a no-op.
+     * Reports the link as isLinkPlaying sees it. refresh is a no-op.
      */
     private WatchesLinkStatusGetter linkStatusGetter = new WatchesLinkStatusGetter() {
         @Override
         public boolean isWatchesLinked() {
-            if (linkHelper == null) {
-                return false;
-            }
-            return linkHelper.isLinking();
+            return isLinkPlaying();
         }
 
         @Override
@@ -1730,7 +1799,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 return;
 			}
 
-            startNextLive2(currentPos);
+            startNextLive(currentPos);
             H5PluginStatisticsManager.INSTANCE.onRoomChanged();
 
             //猜你喜欢关闭自动滑动
@@ -2076,7 +2145,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         scheduleDistributeRefresh();
     }
 
-    private Object onLoadMoreFailed(Failure failure) {
+    private Object onChannelLoadFailure(Failure failure) {
         if (modeDispatch == null || modeDispatch.getLayoutDispatch() == null || loadMore == null) {
             return Unit.INSTANCE;
         }
@@ -2181,7 +2250,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // Until the ready flag is set, nothing is recorded, and a later call will still load this
         // URL.
-        if (!isReadyFlagSet()) {
+        if (!isPlayReady()) {
             return;
         }
 
@@ -2223,7 +2292,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * In auto-play mode the list is handed to updateFeedList; otherwise it is appended to the
      * layout. Guess-like data is refreshed even while finishing.
      */
-    private Object onFeedsLoaded(List<LiveFeed> list) {
+    private Object onChannelLoadSuccess(List<LiveFeed> list) {
         if (!isFinishing()) {
             if (isAutoPlay) {
                 updateFeedList(list);
@@ -2828,7 +2897,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		WatchesLiveFloatWindowHelper.INSTANCE.startPlayback();
 
 		if (isProomLinked()) {
-			ToastUtils.showShort(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.minimize_while_linked_tip);
+			ToastUtils.showToast(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.minimize_while_linked_tip);
 		}
 		reportAudienceExit();
 		finish();
@@ -2899,7 +2968,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				currentIndex = currentIndex - 1;
 			} else if (loadMode == 2) {
 				// startNextLive2 receives the index that the removed feed held.
-				startNextLive2(currentIndex);
+				startNextLive(currentIndex);
 			}
 			// The pager position runs one ahead of the feed index. For example, with currentIndex
 			// 3 and loadMode 1 the index drops to 2 and page 3 is shown without animation.
@@ -2967,7 +3036,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (watchWrapper.getLinkWatchWrapper() == null) {
                     return;
                 }
-                LiveWidget child = watchWrapper.getLinkWatchWrapper().registerChatListener();
+                LiveWidget child = watchWrapper.getLinkWatchWrapper().getLinkWidget();
                 if (child != null) {
                     VideoRenderEngine.INSTANCE.changeWidgetLayout(child, getScreenSurface().getRenderRect(), getScreenSurface());
                 }
@@ -2992,7 +3061,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
             }
 
-            @Override
             public void onRegionChanged(@Nullable String region) {
                 if (playView != null && playView.syncPullObserver != null) {
                     playView.syncPullObserver.notifyRegion(region);
@@ -3097,12 +3165,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             @Override
-            public void onAudioLevels(@NotNull int[] levels, @NotNull float[] volumes) {
+            public void onVolumeLevels(@NotNull int[] levels, @NotNull float[] volumes) {
                 watchWrapper.getBackgroundManager().updateAudioLevels(getScreenSurface(), levels, volumes);
             }
 
             @Override
-            public void onLayoutRect(@NotNull Rect rect) {
+            public void onVideoRectChanged(@NotNull Rect rect) {
                 LiveLayoutManager manager = getLayoutManager();
                 if (manager != null) {
                     LiveLayoutBase base = manager.getCurrentLayout();
@@ -3113,7 +3181,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             @Override
-            public void onPkStart() {
+            public void onPkStart(String pkId) {
                 LogManagerLite.getInstance().i("dy_layout", "---multilink---WatchesListActivity onStartNormalPublish");
 
                 // Swiping to another room and the bottom actions stay disabled until
@@ -3129,9 +3197,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             @Override
             public void onStopNormalPublish() {
                 LogManagerLite.getInstance().i("dy_layout",
-                        "---multilink---WatchesListActivity onStopNormalPublish mLinkJoinChannelSuccess:"
-                        + watchWrapper.getLinkWatchWrapper().mLinkJoinChannelSuccess + "\uff0cisLinkStoping:"
-                        + watchWrapper.getLinkWatchWrapper().isLinkStoping);
+                        "---multilink---WatchesListActivity onStopNormalPublish enabled:"
+                        + watchWrapper.getLinkWatchWrapper().enabled + "\uff0cpaused:"
+                        + watchWrapper.getLinkWatchWrapper().paused);
                 if (playView != null && playView.multiPkGroup != null) {
                     // With a PK running, the PK is exited. Otherwise only publishing is stopped,
                     // with true passed.
@@ -3153,6 +3221,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     playView.updateLinkState(false, "", "", anchorBean);
                     resetPlayView();
                 }
+            }
+
+            @Override
+            public void onPkEnd() {
+            }
+
+            @Override
+            public void onPkRoomClosed() {
             }
 
             @Override
@@ -3619,7 +3695,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private void maybeRunPendingTask() {
         if (isLinkMode && (!TextUtils.isEmpty(backgroundVideo) || !TextUtils.isEmpty(backgroundImage))
                 && watchesView != null && isAudioMode()) {
-            runOnUiThread(this::updatePlayView);
+            runOnUiThread(this::updateAudioLiveView);
         }
     }
 
@@ -3819,7 +3895,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 LivingLog.d("WatchesActivity", "uid=" + uid
                         + " author=" + anchorBean);
                 if (uid != null && anchorBean != null && uid.equals(anchorBean.uid)) {
-                    isReadyFlagSet();
+                    isPlayReady();
                     handler.postDelayed(() -> {
                         if (getLoadingView() != null) {
                             getLoadingView().hide();
@@ -3878,7 +3954,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (loadMore == null) {
             return;
         }
-        loadMore.loadFeeds(either -> dispatchResult(either));
+        loadMore.loadFeeds(either -> onChannelDataResult(either));
     }
 
     /**
@@ -3982,7 +4058,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (uid != null && anchorBean != null && uid.equals(anchorBean.uid)) {
                     // If the ready flag is already set, hiding waits 200 ms, the same delay
                     // onPlayReady uses. Otherwise it runs at once.
-                    int delay = isReadyFlagSet() ? 200 : 0;
+                    int delay = isPlayReady() ? 200 : 0;
                     handler.postDelayed(() -> onFrameShown(), delay);
                 }
                 if (viewPager != null) {
@@ -4127,7 +4203,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     private void releaseWatchWrapper() {
         watchWrapper.getLinkWatchWrapper()
-                .release();
+                .release(false);
     }
 
     /**
@@ -4177,7 +4253,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     resetThrottleIfNeeded(anchorBean.getUid());
                 }
                 registerPkListener();
-                applyDispatchChannel(dispatchChannelInfo, playView);
+                applyDispatchChannelInfo(dispatchChannelInfo, playView);
                 if (modeDispatch != null) {
 
                     String alg = liveFeed.tjdot;
@@ -4367,7 +4443,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         @Override
         public void run() {
             LogManager.getInstance2().i("H5PluginManager", "JSBeforeClose::mJSBridgeReturnTimeOutBack do closeLive");
-            closeLiveOnBack();
+            handleBackPress();
         }
     };
     private int scrollState = 0;
@@ -4491,7 +4567,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     VideoRenderEngine.INSTANCE.removeWidget(h264Widget, true);
                     h264Widget = null;
                 }
-                if (isReadyFlagSet()) {
+                if (isPlayReady()) {
                     // The key is reset before reloading, so the blurred background is loaded again
                     // from a clean key.
                     blurredBackgroundKey = null;
@@ -4523,6 +4599,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         playView.setOnCloseLiveClickListener(new PlayView.OnCloseLiveClickListener() {
             @Override
+            public void onShare(String describe, String discription, String shareUrl) {
+            }
+
             public void onCloseLiveRequest(String liveId, String watchType, String authorId) {
                 // Close requests for a live the watch helper does not hold are ignored, and so are
                 // requests taken over by the group link.
@@ -4590,10 +4669,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         ogreController.bindSurface(playView.getTargetScreen());
         proomLinkCompat.setLinkGroup(playView.linkGroup);
         bindProomLinkListener();
-        initWatchBundle();
+        initMultiPk();
         // The guide is armed only when there is more than one feed to slide to, it has never been
         // shown, and the activity is neither auto-jumping nor hidden.
-        if (guideEnabled && WatchesFeedsModel.INSTANCE.getFeedCount(retryCount) > 1 && playView != null && playView.guideView != null && !WatchesGuideView.hasShown() && !autoJumping && !isActivityHidden)
+        if (guideEnabled && WatchesFeedsModel.INSTANCE.getFeedCount(retryCount) > 1 && playView != null && playView.guideView != null && !WatchesGuideView.isGuessGuideShown() && !autoJumping && !isActivityHidden)
             shouldShowGuide = true;
 
         // Orientation 2 is treated as landscape and forces full screen. The video size is
@@ -4601,8 +4680,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (rotateHelper != null && rotateHelper.getOrientation() == 2) {
             playView.applyLandscape(true);
             if (modeDispatch != null) {
-                modeDispatch.setLandscape(true);
-                modeDispatch.setFullScreen(true);
+                modeDispatch.setVideoLand(true);
+                modeDispatch.setWatchLand(true);
                 if (videoWidth > 0 && videoHeight > 0)
                     modeDispatch.setVideoSize(videoWidth, videoHeight);
             }
@@ -4627,14 +4706,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // non-full-screen.
         if (hasFishPond) {
             if (modeDispatch != null) {
-                modeDispatch.setFullScreen(true);
+                modeDispatch.setWatchLand(true);
                 if (videoWidth > 0 && videoHeight > 0)
                     modeDispatch.setVideoSize(videoWidth, videoHeight);
             }
             updateRotateState();
         } else if (hasSlid) {
             if (modeDispatch != null) {
-                modeDispatch.setFullScreen(false);
+                modeDispatch.setWatchLand(false);
             }
         }
         if(watchWrapper.getWatchHelper()!=null) {
@@ -4678,7 +4757,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     // and raised by the hot-word bar height. For example, 800 px with a 135 px
                     // result from dip2px(45) and no hot words gives 665 px. Zero always stays
                     // zero.
-                    if (!isKeyboardOffsetRaw()) {
+                    if (!isLandscape()) {
                         if (offset == 0)
                             offset = 0;
                         else
@@ -4774,7 +4853,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     inputView.setKeyBroadOffset(visible, offset);
                 }
 
-                if (!isKeyboardOffsetRaw()) {
+                if (!isLandscape()) {
                     if (offset == 0)
                         offset = 0;
                     else
@@ -4843,19 +4922,19 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             @Override
-            public void onInputTextChanged(String text) {
+            public void onInputHidden(String text) {
 
             }
 
             @Override
-            public void onAccountSwitchClick() {
+            public void onSwitchAccount() {
                 // Account switching is refused in a privacy room and while a proom link or a PK is
                 // running.
                 if (null != liveFeed && liveFeed.isPrivacy()) {
                     ToastUtils.showToast(getFragmentActivity(), com.kailintv.xiaotuailiao.R.string.c3g);
                     return;
                 }
-                if (isProomLinked2() || isPkRunning()) {
+                if (isProomLinked() || isPkRunning()) {
                     ToastUtils.showMessage(getFragmentActivity(), "你当前处于连麦中，不可以切换账号哦~");
                 } else {
                     AccountSwitchActivity.start(getFragmentActivity(), true);
@@ -4975,10 +5054,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             if (((String) recentLiveRecords.get(index).getData()).equals(feed.relateid)) {
                                 // A match gets a fresh expiry in epoch seconds, delayOffset after
                                 // now; with now at 1000 and delayOffset 600 it becomes 1600.
-                                recentLiveRecords.get(index).setExpireTime(System.currentTimeMillis() / 1000L + delayOffset);
+                                recentLiveRecords.get(index).setEndTime(System.currentTimeMillis() / 1000L + delayOffset);
                                 keptRecords.add(recentLiveRecords.get(index));
                                 found = true;
-                            } else if (recentLiveRecords.get(index).getExpireTime() <= nowSeconds) {
+                            } else if (recentLiveRecords.get(index).getEndTime() <= nowSeconds) {
                                 recentLiveRecords.get(index).setState(1);
                             } else {
                                 keptRecords.add(recentLiveRecords.get(index));
@@ -5203,7 +5282,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         MultiSyncPull.Companion.getInstance().resetSyncTime();
         MultiSyncPull.Companion.getInstance().stopSync();
         playView.onLiveStop(liveId);
-        onInitData2(false);
+        onInitData(false);
         if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
             modeDispatch.getLayoutDispatch().onAccountSwitched();
         }
@@ -5236,7 +5315,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             String proomId = bean != null ? bean.getProomId() : "";
             ExitRecommendFragment fragment = ExitRecommendFragment.newInstance(((BaseFeed) liveFeed).relateid, proomId,
                     anchorBean.uid);
-            fragment.setListener(new ExitRecommendFragment.Listener() {
+            fragment.setExitListener(new ExitRecommendFragment.Listener() {
                 @Override
                 public void onExit() {
                     WatchesListActivity.this.finish();
@@ -5253,7 +5332,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
         // Counted as shown even when the fragment already existed or the show was skipped.
-        exitRecommendManager.recordShown();
+        exitRecommendManager.recordShowDate();
     }
 
     private String getFromTagInfo() {
@@ -5439,7 +5518,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         LogManager.getInstance().i("WatchesActivity", "init waitSei = " + firstFrameFlag);
         // An existing play view is reused and only its data reloaded.
         if (playView != null) {
-            onInitData2(true);
+            onInitData(true);
             return;
         }
         // isDisturbing stops a second async inflation while one is pending; this method never
@@ -5457,7 +5536,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             public void onInitFinished() {
                 // If the activity finished during inflation, the new view is torn down and never
                 // attached.
-                if (isFinishing() || isFinishingSafely()) {
+                if (isFinishing() || isHostFinishing()) {
                     LivingLog.log("asyncLayoutInflater", "ActivityFinish2");
                     view.pauseAllModules();
                     view.destroy();
@@ -5472,7 +5551,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     watchWrapper.playView = playView;
                 }
                 initPlayView();
-                onInitData2(true);
+                onInitData(true);
 
                 LivingLog.log("asyncLayoutInflater", "onInitFinish");
 
@@ -5511,7 +5590,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	private boolean extraFlag;
 	private String moreSourceName;
 	private int feedsCategory = 0;
-	private int watchConfigValue = 0;
 	private boolean isPrivacy = false;
 	private boolean isFromDeepLink = false;
 	private int jumpMain = 0;
@@ -5526,7 +5604,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
 		private void onHiddenOnMainThread()
 		{
-			WatchesListActivity.this.onLoadingHidden();
+			WatchesListActivity.this.showGuideIfNeeded();
 		}
 
 		@Override
@@ -5708,7 +5786,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		}
 		if (data != null)
 		{
-			FinderEventsManager.reportChatMessage(data, eventContent, getPageSource());
+			FinderEventsManager.reportChatMessage(data, eventContent, getStatSrc());
 		}
 	}
 
@@ -5749,15 +5827,42 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		view.setDispatchChannelInfo(info);
 	}
 
+	private Activity getHostActivity()
+	{
+		return this;
+	}
+
+	/**
+	 * A link counts as playing while the link wrapper holds a link widget.
+	 */
+	private boolean isLinkPlaying()
+	{
+		LinkWatchWrapper wrapper = getLinkWatchWrapper();
+		return wrapper != null && wrapper.getLinkWidget() != null;
+	}
+
+	private boolean isFromSquareChannel()
+	{
+		return from != null && from.startsWith("squarechannel_") && from.length() > 14;
+	}
+
+	/**
+	 * The last step of minimizing, a second after finish: the minimize is over.
+	 */
+	private void onMinimizeFinished()
+	{
+		setMinisizeState(0);
+	}
+
 	private void updateLinkWatch()
 	{
 		// The link state is refreshed only when linking is not blocked.
-		if (!isLinkBlocked())
+		if (!shouldShowCloudBlock())
 		{
 			LinkWatchWrapper wrapper = getLinkWatchWrapper();
 			if (wrapper != null)
 			{
-				wrapper.updateLinkState(true);
+				wrapper.updateLayout();
 			}
 		}
 	}
@@ -5801,9 +5906,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	private void handleExit()
 	{
 		// Either ask through the exit dialog or finish directly.
-		if (shouldShowExitDialog(true))
+		if (shouldShowExitRecommend())
 		{
-			showExitDialog(true);
+			showExitRecommend();
 		} else
 		{
 			getFragmentActivity();
@@ -5814,7 +5919,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	private Unit onChannelDataResult(Either either)
 	{
 		// Failure and success are routed to separate callbacks.
-		either.either((Function1<Failure, Object>) failure -> onChannelLoadFailure(failure), (Function1<List, Object>) list -> onChannelLoadSuccess(list));
+		either.fold((Function1<Failure, Object>) failure -> onChannelLoadFailure(failure), (Function1<List, Object>) list -> onChannelLoadSuccess(list));
 		return null;
 	}
 
@@ -5861,7 +5966,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		else
 			feedList.add(feed);
 		// Time-sensitive data is updated for every feed added, inserted or appended.
-		updateTimeSensitiveData(feed);
+		updateWatchedRecords(feed);
 	}
 
 	private void appendFeed(LiveFeed appendLiveFeed)
@@ -6000,7 +6105,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				moreSourceName = feed.thirdSource != null ? feed.thirdSource + "\u66f4\u591a" : "\u66f4\u591a";
 			}
 			liveFeed = feed;
-			applyLiveFeed(feed);
+			updateProomBusiness(feed);
 			// The list comes from the pager manager for the tag, except for the nearby_xiehou
 			// subtag. An empty or null list falls back to this single feed at index 0.
 			if (!TextUtils.isEmpty(tag) && !TextUtils.equals("nearby_xiehou", subTag))
@@ -6018,7 +6123,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 					feedsModel.addFeed(feedsCategory, feed, Boolean.TRUE);
 					currentIndex = 0;
 				}
-				loadMore = createLoadMore(tag, isAutoPlay, 0);
+				loadMore = buildLoadMore(tag, isAutoPlay, 0);
 			} else
 			{
 				feedsModel.addFeed(feedsCategory, feed, Boolean.TRUE);
@@ -6028,12 +6133,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			// Only these two load-more types hand their offset to the model.
 			if (more instanceof FocusLoadMore || more instanceof FocusRoomLoadMore)
 			{
-				feedsModel.setLoadMoreOffset(more.getOffset());
+				feedsModel.setFocusOffset(more instanceof FocusLoadMore ? ((FocusLoadMore) more).getOffset() : ((FocusRoomLoadMore) more).getOffset());
 			}
-			checkLoadMore();
+			maybeLoadMore(currentIndex);
 			feedsModel.setSourceTag(feed != null && !TextUtils.isEmpty(feed.tjdot) ? feed.tjdot : "");
-			watchConfigValue = PreferenceManagerLite.getWatchConfigValue();
+			delayOffset = PreferenceManagerLite.getWatchConfigValue();
 			timeSensitiveList = loadTimeSensitiveData();
+			// The watched-room records are this same list.
+			recentLiveRecords = timeSensitiveList;
 			// The entered feed is appended at the end of the local feed list.
 			appendFeed(liveFeed);
 			this.rootLayout = (RelativeLayout) findViewById(com.kailintv.xiaotuailiao.R.id.bso);
@@ -6103,13 +6210,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			if (isAutoPlay)
 			{
 				// Slide recommendations are loaded only in auto-play mode.
-				loadSlideRecommend();
+				preloadRelayFeeds();
 			}
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		LivingLog.debug("WatchesActivity", "getIntentData,intentInfo:" + getIntentInfo());
+		LivingLog.debug("WatchesActivity", "getIntentData,intentInfo:" + getFromTagInfo());
 		return true;
 	}
 
@@ -6201,7 +6308,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (view != null) {
             H5WatchGroup h5WatchGroup = view.h5Group;
             if (h5WatchGroup != null) {
-                h5WatchGroup.reset();
+                h5WatchGroup.resetToBlank();
             }
         }
         ActivityRotateHelper rotateHelper = this.rotateHelper;
@@ -6270,7 +6377,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     }
                 }
             } else {
-                updateTimeSensitiveData(this.liveFeed);
+                updateWatchedRecords(this.liveFeed);
             }
             handleEnterRoom(this.liveFeed);
             // Statistics and onRoomSwitched failures are swallowed, so they can never stop the new
@@ -6287,7 +6394,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
             } catch (Exception e) {}
             try {
-                onRoomSwitched();
+                updateAudioLiveView();
             } catch (Exception e) {}
             EventAgentWrapper.onEvent(this, "slide_change_room");
             LiveFeed feed = this.liveFeed;
@@ -6371,7 +6478,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             } else if (!TextUtils.equals(this.sn, sn) || !TextUtils.equals(this.usign, usign)) {
                 this.sn = sn;
                 this.usign = usign;
-                watchWrapper.getLinkWatchWrapper().reloadLink(getUid());
+                watchWrapper.getLinkWatchWrapper().startLinkPlay(getUid());
             }
         } else {
             this.sn = sn;
@@ -6383,7 +6490,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
     private void updateLinkEnabled() {
-        watchWrapper.getLinkWatchWrapper().setLinkEnabled(!shouldShowCloudBlock());
+        watchWrapper.getLinkWatchWrapper().enabled = !shouldShowCloudBlock();
     }
 
     /**
@@ -6494,7 +6601,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 WatchesListActivity.this.pausePlayer2();
             }
         });
-        refreshLinkWatch();
+        updateLinkWatch();
         if (watchTaskManager != null) {
 
             watchTaskManager.reset();
@@ -6538,10 +6645,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private void resetState() {
         isActive = false;
         sourceTag = "";
-        updateOrientation(false, 0);
+        updatePlayViewLayout(false, 0);
         if (watchWrapper.getLinkWatchWrapper() != null) {
             // The link wrapper is told the page is inactive, using the value just reset to false.
-            watchWrapper.getLinkWatchWrapper().setActive(isActive);
+            watchWrapper.getLinkWatchWrapper().paused = !isActive;
         }
     }
 
@@ -6614,7 +6721,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public boolean isLiveGameRoom() {
         return isPRoomLive();
     }
@@ -6640,14 +6746,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     /**
      * Moves the room into the floating window. It returns early when minimising isn't allowed or
-     * checkProomLinkAllowed(true) returns true.
+     * checkProomLinking(true) returns true.
      */
     public void showFloatLive(boolean autoPlay) {
         if (!canMinisize(autoPlay)) {
             return;
         }
 
-        if (checkProomLinkAllowed(true)) return;
+        if (checkProomLinking(true)) return;
 
         BehaviorHelper.INSTANCE.onPageVisible("floating_live_room");
         if (playView != null) {
@@ -6699,7 +6805,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             }
                         });
                 if (suc) {
-                    this.surfaceView.removeOnLayoutChangeListener(layoutChangeListener);
+                    this.surfaceView.removeOnLayoutChangeListener(surfaceLayoutChangeListener);
                     floatHelper.setRoomId(liveId);
                     setMinisizeState(1);
 
@@ -6717,7 +6823,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public void onLiveVisibilityChanged(boolean visible) {
         if (playView != null) {
             if (visible) {
@@ -6773,11 +6878,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public void addDialogShowListener(DialogShowListener listener) {
         // The tag request runs only for deep-fans live with no caption shown and a data support
         // object present.
-        if (isDeepFansLive() && !isCaptionShowing() && watchWrapper != null && watchWrapper.dataSupport != null) {
+        if (canShowDialog() && !isCaptionShowing() && watchWrapper != null && watchWrapper.dataSupport != null) {
             watchWrapper.dataSupport.requestTakeTagWithDialog(anchorBean.getUid(), listener);
         }
     }
@@ -6822,7 +6926,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * Like the other engine setters here, a silent no-op when playView or its host-in engine is
      * absent.
      */
-    void PropertysetAecMode(int aecMode) {
+    void setAecMode(int aecMode) {
         if (playView != null) {
             QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
@@ -6908,7 +7012,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    public int PropertysetCaptureVolume(int volume) {
+    public int setCaptureVolume(int volume) {
         // Upper bound only: 250 becomes 200, negative values pass through unchanged.
         if (volume > 200) {
             volume = 200;
@@ -7026,7 +7130,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         return view.bossClubManager;
     }
 
-    @Override
     public boolean isLinkMode() {
         return autoJumping;
     }
@@ -7081,7 +7184,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         });
     }
 
-    void PropertysetNoiseSuppressMode(int mode) {
+    void setNoiseSuppressMode(int mode) {
         if (playView != null) {
             QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
@@ -7099,7 +7202,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public boolean isProomMode() {
         return isPRoomLive();
     }
@@ -7160,7 +7262,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public void resumePlayer() {
         if (playView != null) {
             playView.refreshHostFocus();
@@ -7186,7 +7287,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         return audioMode2;
     }
 
-    public int PropertysetReverbPreset(int reverbPreset) {
+    public int setReverbPreset(int reverbPreset) {
         if (playView != null) {
             QHLiveCloudHostInEngine handle = playView.getHostInEngine();
             if (handle != null) {
@@ -7197,10 +7298,83 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
     @Override
-    public void setDialogShowListener(DialogShowListener listener) {
+    public void registerDialogShowListener(DialogShowListener listener) {
         if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
             modeDispatch.getLayoutDispatch().setDialogShowListener(listener);
         }
+    }
+
+    @Override
+    public void unregisterDialogShowListener(DialogShowListener listener) {
+        if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+            modeDispatch.getLayoutDispatch().setDialogShowListener(null);
+        }
+    }
+
+    /**
+     * After quitting the fans club, the club info of the anchor is read again.
+     */
+    @Override
+    public void onQuit() {
+        if (anchorBean != null) {
+            FansGroupManager.getInstance().getSimpleClubInfo(anchorBean.getUid(), bean -> {
+                if (playView != null) {
+                    playView.setHostFocusData(anchorBean, bean);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onLayoutChanged(boolean isSwitch) {
+        if (playView != null) {
+            playView.refreshViews();
+        }
+    }
+
+    @Override
+    public void onCloseRequested() {
+    }
+
+    @Override
+    public String getSn() {
+        return sn;
+    }
+
+    @Override
+    public String getUsign() {
+        return usign;
+    }
+
+    /** A landscape video is watched split (see LinkWatchWrapper.layoutLinkViews). */
+    @Override
+    public boolean isSplitScreen() {
+        return isVideoLandscape();
+    }
+
+    /** While the compat config of applyCompatConfig is in use. */
+    @Override
+    public boolean isCompatBlocked() {
+        return isActive;
+    }
+
+    @Override
+    public boolean isHardDecodeAllowed() {
+        return isGameNotOutdoors();
+    }
+
+    @Override
+    public boolean isLinkBusy() {
+        return isProomLinked();
+    }
+
+    @Override
+    public boolean isInLinkMode() {
+        return isLinkMode;
+    }
+
+    public boolean isLoadingData() {
+        return getLoadingView() != null && getLoadingView().isLoading();
     }
 
     public boolean isHostFinishing() {
@@ -7236,7 +7410,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // True when linked or link mic is active, or when an application is pending, each with its
         // own toast. False only with no link, no link mic and no pending application.
-        if (!group.isLinking() && !isLinkMic()) {
+        if (!group.isLinking() && !isLinkPlaying()) {
             if (group.isApplying()) {
                 if (showToast) {
                     ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bod));
@@ -7256,7 +7430,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         return getSupportFragmentManager().findFragmentByTag("CaptionFragment") != null;
     }
 
-    @Override
     public boolean isVideoLandscape() {
         return isPaused;
     }
@@ -7285,15 +7458,15 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             } else {
                 handler.removeMessages(3001);
             }
-            onVideoSizeChanged();
+            resizeVideoToFullScreen();
             return;
         }
-        resetVideoSize();
+        resetPlayerState();
     }
 	private int state = 0;
 
 	@Override
-	public void onMultiSyncData(MultiSyncData syncData){
+	public void onSyncData(MultiSyncData syncData){
 		SyncValue syncValue = syncData.getValue("link_mic");
 		if(syncValue != null){
 			PRoomLinkBean data = syncValue.toBean(PRoomLinkBean.class);
@@ -7339,7 +7512,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     // The boolean handed on as ligConfig comes from comparing the advertised
                     // android version with a fixed version string. It decides whether the compat
                     // config is applied or withdrawn.
-                    boolean isS = Utils.compareVersion(data.data.combineSn.android, "8.7.9.1070");
+                    boolean isS = Utils.checkVersion(data.data.combineSn.android, "8.7.9.1070");
                     String sn = data.data.combineSn.sn;
                     String usign = data.data.combineSn.usign;
                     String channel = data.data.combineSn.channel;
@@ -7367,7 +7540,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	public boolean shouldClearFeed(LiveFeed feed) {
 		return isLiveWindow() || (feed != null && feed.clearFromAfterUse);
 	}
-    @Override
     public boolean isGameNotOutdoors() {
         if (liveFeed == null) {
             return false;
@@ -7384,7 +7556,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
 	@Override
-	public void onPageRequested() {
+	public void onLoadMore() {
 		requestWatchesPage();
 	}
 
@@ -7522,7 +7694,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 						this.sn = sn;
 						this.usign = usign;
 						this.channel = channel;
-						syncWatchStatus();
+						syncWatchWrapperState();
 					}
 				}else {
 					handler.removeCallbacks(syncCompatDialogRunnable);
@@ -7530,8 +7702,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 					this.sn = sourceTag;
 					this.usign = channelTag;
 					this.channel = appChannel;
-					updateOrientation(false, 0);
-					syncWatchStatus();
+					updatePlayViewLayout(false, 0);
+					syncWatchWrapperState();
 					clearLiveSyncKeys();
 				}
 			}else {
@@ -7550,13 +7722,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 						this.sn = sn;
 						this.usign = usign;
 						this.channel = channel;
-						syncWatchStatus();
-						updateOrientation(true, 4);
-						watchWrapper.getLinkWatchWrapper().refresh();
+						syncWatchWrapperState();
+						updatePlayViewLayout(true, 4);
+						watchWrapper.getLinkWatchWrapper().updateLayout();
 					}
 				}else {
 					handler.removeCallbacks(syncCompatDialogRunnable);
-					updateOrientation(false, 0);
+					updatePlayViewLayout(false, 0);
 				}
 			}
 		}
@@ -7613,7 +7785,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	}
 
 	@Override
-	public LiveWidgetListener getLiveWidgetListener() {
+	public LiveWidgetListener getWidgetListener() {
 		return liveWidgetListener;
 	}
 
@@ -7700,7 +7872,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 break;
             case 104:
                 if (playView != null) {
-                    playView.onButtonTimeout(isLandscapeVideo());
+                    playView.onButtonTimeout(isVideoLandscape());
                 }
                 if (isLandscape()) {
                     getFragmentActivity(); DisplayUtils.setImmersive(this, true);
@@ -7738,7 +7910,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 break;
             case 66666:
-                if (WatchesGuideView.isGuideShown()) {
+                if (WatchesGuideView.isGuessGuideShown()) {
                     break;
                 }
                 // A pending guide is dropped, not deferred, if the page is paused when this
@@ -7747,13 +7919,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     break;
                 }
                 if (liveFeed != null && !liveFeed.isPRoom && !liveFeed.isMeta()) {
-                    playView.guideView.showGuide();
+                    playView.guideView.showGuessGuide();
                 }
                 break;
             case 66667:
                 // The guide is marked as shown before showGuideIfNeeded runs, so that method sees
                 // the updated state.
-                WatchesGuideView.markGuideShown();
+                WatchesGuideView.markGuessShown();
                 showGuideIfNeeded();
                 break;
             case 1031:
@@ -7802,7 +7974,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         modeDispatch.getLayoutDispatch().onFirstFrame();
                     }
                     if (DebugInfoManager.isEnabled()) {
-                        LiveWidget liveWidget = watchWrapper.getLinkWatchWrapper().getLiveWidget();
+                        LiveWidget liveWidget = watchWrapper.getLinkWatchWrapper().getLinkWidget();
                         if (liveWidget != null) {
                             liveWidget.getMediaInformation();
                         }
@@ -7810,19 +7982,19 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 break;
             case 6790:
-                if (HuaWeiSubscribeManager.Companion.getInstance().isSubscribeEnabled()) {
+                if (HuaWeiSubscribeManager.Companion.getInstance().isSubscribeLimited()) {
                     if (anchorBean != null) {
-                        HuaWeiSubscribeManager.Companion.getInstance().showSubscribe(this, anchorBean.getUid(), anchorBean.tryGetAvatarM(), true);
+                        HuaWeiSubscribeManager.Companion.getInstance().requestSubscribeIfNeeded(this, anchorBean.getUid(), anchorBean.getVerifiedName(), true);
                     }
                 }
                 break;
             case 6789:
                 String timerKey = (String) msg.obj;
                 if (timerKey != null) {
-                    CountdownManager.getInstance().cancel(timerKey);
+                    CountdownManager.getInstance().doPoint(timerKey);
                     // The task is cancelled and also removed from the map, so the key is not left
                     // behind.
-                    CountdownManager.getInstance().getTaskMap().remove(timerKey);
+                    CountdownManager.getInstance().getTimerMap().remove(timerKey);
                 }
                 break;
             case 161:
@@ -7895,7 +8067,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public boolean canExit() {
         // Order matters: a blocked player shows a toast and wins over both the hidden check and
         // the exit-recommend check.
@@ -8002,7 +8173,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
     void showGuideTips(String tips) {
-        if (isFinishingSafely()) {
+        if (isHostFinishing()) {
             return;
         }
         // Tips are shown only in plain watching. An active mode, link, PK, multi-link or special
@@ -8270,7 +8441,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public void onShowProomList() {
         showProomList();
     }
@@ -8303,7 +8473,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public String getHost() {
         return host;
     }
@@ -8440,7 +8609,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // Returning here skips all three completion flags, so isAllChangeDone keeps whatever value
         // it had.
-        if (!isPlayerReady()) {
+        if (!isPlayReady()) {
             return;
         }
         LivingLog.log("wzt-watch", "onConfigurationChanged, new Orientation:" + newConfig.orientation + ", " +
@@ -8674,17 +8843,17 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         // On a failed intent parse nothing below runs: no surface, listeners, sync or SEI
         // handling.
-        if (!parseIntent(getIntent())) {
+        if (!getIntentData(getIntent())) {
             ActivityAgent.onTrace("com.bralefen.detail.WatchesListActivity", "onCreate", false);
             return;
         }
 
         inviteHelper = new InviteHelper(this);
-        inviteHelper.startObserve();
+        inviteHelper.startObserve2();
         surfaceView = findViewById(R.id.azd);
         // The main wrapper and the link wrapper draw to the same target surface.
         watchWrapper.setTargetScreenSurface(surfaceView.getTargetSurface());
-        surfaceView.addOnLayoutChangeListener(layoutChangeListener);
+        surfaceView.addOnLayoutChangeListener(surfaceLayoutChangeListener);
         VideoRenderEngine.INSTANCE.setWarningListener(this);
         faceuController.init();
         watchWrapper.getLinkWatchWrapper().setScreenSurface(surfaceView.getTargetSurface());
@@ -8790,7 +8959,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             releaseWatchWrapper();
                         }
 
-                        LiveWidget widget = watchWrapper.getLinkWatchWrapper().getMainWidget();
+                        LiveWidget widget = watchWrapper.getLinkWatchWrapper().getLinkWidget();
                         if (widget != null) {
                             widget.setStatsListener(netStatsListener);
                         }
@@ -8870,7 +9039,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                     modeDispatch.getLayoutDispatch().updateFeed(liveFeed);
                                 }
                                 if (watchWrapper != null && watchWrapper.dataSupport != null) {
-                                    watchWrapper.dataSupport.requestPocket(anchorBean.getUid());
+                                    watchWrapper.dataSupport.requestWalletInfo(anchorBean.getUid());
                                 }
                                 LivingLog.d("WatchesActivity", "FansGroupManager.getInstance().getSimpleClubInfo");
                                 FansGroupManager.getInstance().getSimpleClubInfo(anchorBean.getUid(), bean -> applyClub(bean));
@@ -8899,16 +9068,16 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                         showSecretLive(liveFeed);
                                     } else {
                                         if (liveFeed.relay != null) {
-                                            updateLiveInfo(isPaused2, liveFeed.getSn(), liveFeed.relay.getUsign(), liveFeed.relay.channel, fromPush, false);
+                                            updateStreamInfo(isPaused2, liveFeed.getSn(), liveFeed.relay.getUsign(), liveFeed.relay.channel, fromPush, false);
                                         }
                                         if (watchWrapper.chatPushSupport != null) {
-                                            watchWrapper.chatPushSupport.showInputBar();
+                                            watchWrapper.chatPushSupport.rejoinRoom();
                                         }
                                     }
                                 } else {
                                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                                     if (liveFeed.relay != null) {
-                                        updateLiveInfo(isPaused2, liveFeed.getSn(), liveFeed.relay.getUsign(), liveFeed.relay.channel, fromPush, false);
+                                        updateStreamInfo(isPaused2, liveFeed.getSn(), liveFeed.relay.getUsign(), liveFeed.relay.channel, fromPush, false);
                                     }
                                 }
                                 if (liveFeed.isPaused()) {
@@ -9167,7 +9336,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (info.result) {
                     return;
                 }
-                if (hasCaptionFragment()) return;
+                if (isCaptionShowing()) return;
                 if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
                     modeDispatch.getLayoutDispatch().showTakeTagDialog(listener);
                 }
@@ -9197,7 +9366,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // History is added only if the user is still in the room it was requested for.
                 if (TextUtils.equals(liveId, relateId)) {
                     if (watchWrapper != null && watchWrapper.chatPushSupport != null) {
-                        watchWrapper.chatPushSupport.addHistoryMessages(messages);
+                        watchWrapper.chatPushSupport.onHistoryLoaded(messages);
                     }
                 }
             }
@@ -9268,7 +9437,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         faceuGameManager = new FaceuGameManager();
         faceuGameManager.init(getScreenSurface(), LiveWidgetFactory.INSTANCE.getCameraWidgetByUid(UserUtilsLite.getUid()));
         faceuGameManager.setSeiManager(seiManager);
-        faceuGameManager.setGameListener(faceuGameListener);
+        faceuGameManager.setGameListener(faceUGameListener);
         // elapsedRealtime is monotonic and does not change with wall-clock adjustments.
         createTime = SystemClock.elapsedRealtime();
 
@@ -9408,7 +9577,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (wrapper != null) {
                 DataSupport dataSupport = wrapper.dataSupport;
                 if (dataSupport != null) {
-                    dataSupport.release();
+                    dataSupport.releaseListeners();
                 }
             }
             PlayView player = playView;
@@ -9472,12 +9641,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
         SurfaceView surface = this.surfaceView;
-        // Must run before layoutChangeListener is nulled on the next line; otherwise null is
+        // Must run before surfaceLayoutChangeListener is nulled on the next line; otherwise null is
         // passed and the registered listener stays attached.
         if (surface != null) {
-            surface.removeOnLayoutChangeListener(layoutChangeListener);
+            surface.removeOnLayoutChangeListener(surfaceLayoutChangeListener);
         }
-        layoutChangeListener = null;
+        surfaceLayoutChangeListener = null;
         this.surfaceView = null;
         WorldRedPackageManager.getInstance().setLiveListener("", null);
         ScreenShotListenManager.getInstance().stopListen();
@@ -9566,7 +9735,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (parcelableExtra == null) {
             return;
         }
-        livingBackHelper.onNewIntent(intent, parcelableExtra);
+        livingBackHelper.handleIntent(intent, parcelableExtra);
         WatchesFeedsModel feedsModel = WatchesFeedsModel.INSTANCE;
         feedsModel.clearFeeds(listType);
         feedsModel.setSourceTag(parcelableExtra != null && !TextUtils.isEmpty(parcelableExtra.tjdot) ? parcelableExtra.tjdot : "");
@@ -9640,9 +9809,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             playerView.setListTag(tag);
         }
         List<LiveFeed> list = pagerManager.getFeeds(tag);
-        // The value captured from this intent at livingBackHelper.onNewIntent above wins over the
-        // plain "from" extra.
-        from = livingBackHelper.from != null ? livingBackHelper.from : intent.getStringExtra("from");
+        from = intent.getStringExtra("from");
         settings = intent.getStringExtra("settings");
         ActivityRotateHelper currentRotateHelper = this.rotateHelper;
         if (currentRotateHelper != null) {
@@ -9686,7 +9853,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         WatchesListLoadMore more = loadMore;
         // Only the focus loaders carry an offset that the model must share.
         if (more instanceof FocusLoadMore || more instanceof FocusRoomLoadMore) {
-            WatchesFeedsModel.INSTANCE.setFocusOffset(more.getOffset());
+            WatchesFeedsModel.INSTANCE.setFocusOffset(more instanceof FocusLoadMore ? ((FocusLoadMore) more).getOffset() : ((FocusRoomLoadMore) more).getOffset());
         }
         refreshGuessLike();
         WatchesFeedsModel currentModel = WatchesFeedsModel.INSTANCE;
@@ -9708,7 +9875,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 guideAllowed = true;
                 if (currentModel.getFeedCount(listType) > 1) {
                     PlayView checkView = playView;
-                    if (checkView != null && checkView.gestureDetector != null && !WatchesGuideView.hasShown() && !guideDisabled && !guideShowing) {
+                    if (checkView != null && checkView.gestureDetector != null && !WatchesGuideView.isGuessGuideShown() && !guideDisabled && !guideShowing) {
                         guidePending = true;
                     }
                 }
@@ -9718,6 +9885,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         feedList.clear();
         guideCount = PreferenceManagerLite.getWatchGuideCount();
         timeSensitiveList = loadTimeSensitiveData();
+        recentLiveRecords = timeSensitiveList;
         appendFeed(liveFeed);
         // Cached loading views belong to the previous room's pages.
         loadingViewPool.clear();
@@ -9776,8 +9944,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (channelInfo != null) {
             channelInfo.updateLiveList(currentModel.getFeeds(listType));
         }
-        applyDispatchChannel(dispatchChannelInfo, playView);
-        LivingLog.d("WatchesActivity", "onNewIntent,intetntInfo:" + buildTagInfo());
+        applyDispatchChannelInfo(dispatchChannelInfo, playView);
+        LivingLog.d("WatchesActivity", "onNewIntent,intetntInfo:" + getFromTagInfo());
     }
 
     @Override
@@ -9796,7 +9964,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public void onPlayerError(String sn, int what, long extra) {
         // The analytics report is wrapped so a failure there cannot skip the warning report below.
         try {
@@ -9830,7 +9997,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private boolean statChannelTag;
     private int networkRetry = 0;
     private int currentPage = 1;
-    private WatchLiveCallback liveCallback = WatchLiveCallback.instance;
+    private WatchLiveCallback liveCallback = WatchLiveCallback.INSTANCE;
     private volatile boolean pendingGuessGuide = false;
     private volatile boolean pendingClearGuide = false;
     private volatile boolean pendingGiftGuide = false;
@@ -9868,7 +10035,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (WatchesLiveFloatWindowHelper.instance.canDrawOverlay()) {
                 showFloatLive(false);
             } else {
-                ToastUtils.showShort(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.d87);
+                ToastUtils.showToast(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.d87);
                 PreferenceManagerLite.putBoolean("watch_live_auto_float", false);
             }
         }
@@ -10031,7 +10198,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 this.inviteHelper.updateInviteAt(this.liveFeed.relateid, this.liveFeed.getInviteType());
             }
         }
-        this.liveCallback.tryMakeCallback2(this.liveFeed);
+        this.liveCallback.tryMakeCallback(this.liveFeed);
         if (this.inviteHelper != null && this.liveFeed != null) {
             this.inviteHelper.clearInvite(this.liveFeed.relateid);
         }
@@ -10061,7 +10228,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             this.handler.removeMessages(6790);
             // Followed anchors get the Huawei subscribe prompt after a delay
             if ((!this.liveFeed.isPRoom || ProomStateGetter.isInProom()) && PushChannelUtils.isHuaweiPushEnabled() && this.liveFeed.author != null && this.liveFeed.author.followed && this.handler != null) {
-                this.handler.sendEmptyMessageDelayed(6790, HuaWeiSubscribeManager.companion.getDelayTime());
+                this.handler.sendEmptyMessageDelayed(6790, HuaWeiSubscribeManager.Companion.getDelayTime());
             }
         }
         // Guide thresholds: the clear guide becomes pending once the guess guide has shown and at
@@ -10088,7 +10255,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // autoPlay is cleared after every call. The count and gift guide above only advance on
         // calls made while it is true.
         this.autoPlay = false;
-        updateRelateIdState();
+        updateLinkEnabled();
     }
 
     /**
@@ -10125,7 +10292,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    @Override
     public String getStatSrc() {
         return this.statSrc;
     }
@@ -10263,7 +10429,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // pond popup not handled.
         this.isFishPondHandled.set(false);
         if (this.watchWrapper != null && this.watchWrapper.chatPushSupport != null) {
-            this.watchWrapper.chatPushSupport.setFishPondHandled(this.isFishPondHandled.get());
+            this.watchWrapper.chatPushSupport.setDisturbSuppressed(this.isFishPondHandled.get());
         }
 
         this.resetThrottleIfNeeded("");
@@ -10274,7 +10440,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         if (!this.shouldShowCloudBlock() && this.playView != null) {
             // Audio state is synced before the play view is told the user left this liveId.
-            this.syncAudioState();
+            this.updateAudioLiveView();
             this.playView.clearLiveState(this.liveId);
         }
 
@@ -10617,7 +10783,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     )
     public void onEventMainThread(GiftViewEventBean event) {
         if (this.playView != null && this.playView.profileGroup != null) {
-            this.playView.profileGroup.dismiss();
+            this.playView.profileGroup.dismissDialogs();
         }
 
         if (this.playView.giftView != null) {
@@ -10841,7 +11007,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         MyWishUseCase wishUseCase = new MyWishUseCase();
         MyWishService.Param wishParams = new MyWishService.Param(prid);
         // The wish result is handed to handleClubResult.
-        wishUseCase.execute(wishParams, callback -> handleClubResult(callback));
+        wishUseCase.execute(wishParams, callback -> handleClubResult((Either<Failure, MyWish>) callback));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -10890,7 +11056,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 proomLinkCompat.setLinkGroupFlag(true);
                             }
                         } else if (liveFeed != null && liveFeed.relay != null) {
-                            updateLiveInfo(isPaused2, liveFeed.getSn(), liveFeed.relay.getUsign(), liveFeed.relay.channel, false, true);
+                            updateStreamInfo(isPaused2, liveFeed.getSn(), liveFeed.relay.getUsign(), liveFeed.relay.channel, false, true);
                         }
                     }
                     isFollowed = false;
@@ -10919,7 +11085,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserListOffsetEvent event) {
         //更新用户列表
-        logger.debug(event);
+        logger.log(event);
         playView.onUserListOffset(event);
     }
 
@@ -10967,7 +11133,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LiveAndWatchShowChatEventBus event) {
         // Nothing is requested once the activity is finishing.
-        if (isFinishingSafely()) {
+        if (isHostFinishing()) {
             return;
         }
 
@@ -11030,7 +11196,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     public void onEventMainThread(ShowMiniCardEvent event) {
         if (playView != null) {
             if (playView.profileGroup != null) {
-                playView.profileGroup.showProfile(event.uid);
+                playView.profileGroup.showProfile(event.author);
             }
         }
     }
@@ -11083,7 +11249,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatCountDownChat370 event) {
         if (event != null && event.getCustomChat() != null && event.getCustomChat().getTimerList() != null && event.getCustomChat().getTimerList().size() > 0) {
-            showChatCountDown(event.getCustomChat());
+            startChatCountdown(event.getCustomChat());
         }
     }
 
@@ -11323,7 +11489,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 return;
             }
             // An invite for the live already on screen is handed back to the shared data as
-            // consumed, before the isLandscape2() check. This happens whatever isLandscape2()
+            // consumed, before the isVideoLandscape() check. This happens whatever isVideoLandscape()
             // returns.
             BaseFeed currentFeed = liveFeed;
             if (currentFeed != null && liveid.equals(currentFeed.relateid)) {
@@ -11332,7 +11498,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 return;
             }
 
-            if (!isLandscape2()) {
+            if (!isVideoLandscape()) {
                 LivingLog.log("AutoInvite", "not receive invite return");
                 return;
             }
@@ -11381,7 +11547,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             ModelRequestListener<BaseFocusFeed> requestListener = new ModelRequestListener<BaseFocusFeed>() {
                 @Override
                 public void onResponse(BaseFocusFeed feed) {
-                    if (feed != null && !isFinishingSafely() && feed instanceof LiveFeed) {
+                    if (feed != null && !isHostFinishing() && feed instanceof LiveFeed) {
                         LiveFeed liveFeed = (LiveFeed) feed;
                         liveFeed.setFromInvite(true);
                         liveFeed.setInviteType(2);
@@ -11617,10 +11783,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             // feed is dereferenced only when placeHolder is true, so callers passing true need a
             // non-null feed. Otherwise the background is an empty string.
             String image = placeHolder ? feed.image : "";
-            // Factory parameters reach differently named setters: background goes to setFrom,
-            // dep_id to setLiveId, pageUrl to setTraceId, trans_type to setPageUrl and jumpMain to
-            // setJumpMain. Check this mapping before renaming or reordering arguments.
-            return new WatchIntent().setBackground(StringUtils.toSafeString(image)).setIndex(index).setOrigin(origin).setFlag(flag).setFrom(background).setLiveId(dep_id).setReferer(referer).setAutoJump(autoJump).setSource(source).setJumpMain(jumpMain).setTraceId(pageUrl).setPageUrl(trans_type).setTitle(title).setTag(tag).setFeed(feed).build(context);
+            // Factory parameters reach differently named setters: background goes to setFrom and
+            // trans_type to setPageUrl. dep_id, source, pageUrl, title and tag are not put in the
+            // intent. Check this mapping before renaming or reordering arguments.
+            return new WatchIntent().setBackground(StringUtils.toSafeString(image)).setIndex(index).setOrigin(origin).setFlag(flag).setFrom(background).setReferer(referer).setAutoJump(autoJump).setJumpMain(jumpMain).setPageUrl(trans_type).setFeed(feed).build(context);
         }
 
         public static Intent createTabIntent(Context context, LiveFeed feed, String background, int index, String origin, int flag, String pageUrl, boolean placeHolder, int jumpMain, String trans_type, String dep_id, String referer, int source, boolean autoJump) {
@@ -11875,7 +12041,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         if ( UserUtilsLite.isUserLogin()) {
                             PushInitManager.getInstance().initPush();
                             if (watchWrapper != null && watchWrapper.chatPushSupport != null) {
-                                watchWrapper.chatPushSupport.updateParams(buildTrackParams());
+                                watchWrapper.chatPushSupport.setJoinParams(buildTrackParams());
                             }
                         }else{
                             ActivityJumpUtils.jumpLoginActivity(WatchesListActivity.this.getFragmentActivity());

@@ -530,7 +530,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public LiveRoomCommonEventData getEventData() {
+        public LiveRoomCommonEventData getRoomEventData() {
             PlayView playView = LiveBase.this.playView;
             if (playView == null) {
                 return null;
@@ -540,7 +540,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         // The riddle goes to both the hot word view and the input view; either may be missing.
         @Override
-        public void onRiddle(RiddleInfo info) {
+        public void setRiddleInfo(RiddleInfo info) {
             OutlayHotWordView hotWordView = LiveBase.this.hotWordView;
             if (hotWordView != null) {
                 hotWordView.showRiddle(info);
@@ -552,7 +552,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public String getAnchorUid() {
+        public String getAuthorId() {
             AuchorBean bean = LiveBase.this.anchorBean;
             if (bean == null) {
                 return "";
@@ -572,17 +572,17 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     private final EditInputView.HotWordsListener hotWordsListener = new EditInputView.HotWordsListener() {
         @Override
-        public boolean isPlayState() {
+        public boolean isActive() {
             return LiveBase.this.isPlayingState();
         }
 
         @Override
-        public void onHotWordsRecover() {
+        public void onCopyClick() {
             LiveBase.this.onRecover();
         }
 
         @Override
-        public void onInvisibleClick() {
+        public void onMoreClick() {
             HotWordGuessManager hotWordGuessManager = LiveBase.this.hotWordGuessManager;
             if (hotWordGuessManager != null) {
                 hotWordGuessManager.showInvisibleDialog();
@@ -654,7 +654,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (surface != null && surface.rainShowing && base.redPacketGroup != null) {
                 FinderEventsManager.onRedPacketRainClick(bean.getUid());
                 LiveBase base1 = LiveBase.this;
-                base1.redPacketGroup.openRedPacket(base1.playView.getHostActivity(), "hb_rain");
+                base1.redPacketGroup.onWorldRedPacketClick(base1.playView.getHostActivity(), "hb_rain");
             }
         }
     };
@@ -808,7 +808,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                         } else if (LiveBase.this.profileGroup != null) {
                             // The mini-card source must be set before any card or watch-info call
                             // below, because those read it when they open.
-                            MiniCardEvent.Companion.setFrom("\u98d8\u5c4f");
+                            MiniCardEvent.INSTANCE.setEventSource("\u98d8\u5c4f");
                             String uid = author.uid;
                             AuchorBean bean;
                             boolean isAnchor;
@@ -940,12 +940,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public String getInputText() {
+        public String getUserId() {
             EditInputView editInputView = LiveBase.this.editInputView;
             if (editInputView == null) {
                 return "";
             }
-            return editInputView.getText();
+            return editInputView.getInputText();
         }
 
         @Override
@@ -1049,18 +1049,18 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onSeatList(JSONArray data) {
-            h5SyncPullObserver.updateSeatList(data);
+            h5SyncPullObserver.unregisterSync(data);
         }
 
         @Override
         public void onGroupMessage(String userId, String command, JSONObject data) {
-            multiViewModel.handleGroupMessage(userId, command, data);
+            multiViewModel.dispatchBridgeCall(userId, command, data);
         }
 
         @Override
-        public void onViewModelEvent(String userId, String command, JSONObject data) {
+        public void dispatchH5Event(String userId, String command, JSONObject data) {
             // View model events take the same path as group messages.
-            multiViewModel.handleGroupMessage(userId, command, data);
+            multiViewModel.dispatchBridgeCall(userId, command, data);
         }
 
         @Override
@@ -1144,7 +1144,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onH5Data(JSONObject data) {
-            handleH5Data(data);
+            handleH5Command(data);
         }
 
         @Override
@@ -1169,7 +1169,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onMemberList(JSONArray data) {
-            h5SyncPullObserver.updateMemberList(data);
+            h5SyncPullObserver.registerSync(data);
             multiPkGroup.getSyncHelper().onSyncList(data);
         }
 
@@ -1199,7 +1199,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void setGroupState(String pkId, boolean mute) {
-            ((WatchesListActivity) playView.getHostActivity()).setRenderWidgetMuted(pkId, mute);
+            ((WatchesListActivity) playView.getHostActivity()).setLiveWidgetMute(pkId, mute);
         }
 
         @Override
@@ -1267,12 +1267,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 case "allowLink":
                     // The reply is sent only when the H5 page has subscribed to "allowLink".
                     // Without a state bean, nothing is sent.
-                    if (h5WatchGroup != null && h5WatchGroup.isSubscribed("allowLink")) {
+                    if (h5WatchGroup != null && h5WatchGroup.hasH5Action("allowLink")) {
                         if (liveStateBean == null) return;
                         try {
                             JSONObject unicastData = new JSONObject();
                             unicastData.put("allowLink", liveStateBean.isSupportLink());
-                            h5WatchGroup.sendToWeb("allowLink", JSBridgeUtil.buildResult(0, "", unicastData));
+                            h5WatchGroup.sendToH5("allowLink", JSBridgeUtil.buildResult(0, "", unicastData));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1300,7 +1300,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public JSONObject handleH5Request(JSONObject request) {
-            return processH5Request(request);
+            return h5SyncPullObserver.getSyncData(request);
         }
 
         @Override
@@ -1315,7 +1315,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public QHLiveCloudHostInEngine getHostEngine() {
-            return getHostInEngine();
+            return playView != null ? playView.getHostInEngine() : null;
         }
 
         @Override
@@ -1392,7 +1392,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     if (!TextUtils.isEmpty(roomId)) {
                         hashMap.put("liveId", roomId);
                     }
-                    H5TaskManager.Companion.getInstance().openTaskPage(playView.getHostActivity(), hashMap);
+                    H5TaskManager.Companion.getInstance().openTaskPage(hashMap);
                 }
             } else {
                 playView.jumpLogin();
@@ -1400,22 +1400,22 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onStartClick() {
+        public void onLinkClick() {
             handleStartClick();
         }
 
         @Override
-        public void onResetClick() {
+        public void onSettingsClick() {
             handleResetClick();
         }
 
         @Override
-        public void onCommentClick() {
+        public void onBlockCommentClick() {
             playView.openComment();
         }
 
         @Override
-        public void onHideClick() {
+        public void onMinimizeClick() {
             handleHideClick();
         }
 
@@ -1455,7 +1455,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onWatchMoreStop() {
+        public void onEquipmentClick() {
             // The more button is deselected only after the stop has been handled.
             handleMoreStop();
             if (bottomActionManager != null) {
@@ -1464,7 +1464,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onTaskDialogClick() {
+        public void onDialogEntryClick() {
             playView.showTaskDialog();
         }
 
@@ -1483,22 +1483,22 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onEmptyAction() {
+        public void onShareClick() {
 
         }
 
         @Override
-        public void onOpenWatchList() {
+        public void onSwitchRoomClick() {
             playView.showWatchesMore();
         }
 
         @Override
-        public void onProomInviteClick() {
+        public void onMicOrderClick() {
             playView.showProomInvite(roomId);
         }
 
         @Override
-        public void onMicToggle(boolean enable) {
+        public void onRecordClick(boolean enable) {
             // Privacy rooms reject the mic toggle with a toast before any link check runs.
             if (liveFeed != null && liveFeed.isPrivacy()) {
                 ToastUtils.showRes(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.c3f);
@@ -1530,11 +1530,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     private TuhaoEnterView.TuhaoEnterClickListener tuhaoClickListener = new TuhaoEnterView.TuhaoEnterClickListener() {
         @Override
-        public void onTuhaoClick(AuchorBean mNearbyTuhaoInfo) {
+        public void onEnterClick(AuchorBean mNearbyTuhaoInfo) {
             // A null user from the tuhao entry is ignored. Otherwise the profile opens with an
             // empty final argument.
             if (mNearbyTuhaoInfo != null) {
-                profileGroup.showProfile(mNearbyTuhaoInfo.uid, mNearbyTuhaoInfo.display_uid, mNearbyTuhaoInfo.getVerifiedName(), mNearbyTuhaoInfo, "");
+                profileGroup.showUserProfile(mNearbyTuhaoInfo.uid, mNearbyTuhaoInfo.display_uid, mNearbyTuhaoInfo.getVerifiedName(), mNearbyTuhaoInfo, "");
             }
         }
     };
@@ -2100,12 +2100,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
             // The page is told about every follow or unfollow of any user, but only if it
             // registered a followRecv listener. JSON errors are printed and swallowed.
-            if (h5WatchGroup != null && user != null && h5WatchGroup.hasJsListener("followRecv")) {
+            if (h5WatchGroup != null && user != null && h5WatchGroup.hasH5Action("followRecv")) {
                 JSONObject attribution = new JSONObject();
                 try {
                     attribution.put("uid", user.mUserId);
                     attribution.put("isFollowed", followed);
-                    h5WatchGroup.sendToJs("followRecv", JSBridgeUtil.buildResponse(0, "", attribution));
+                    h5WatchGroup.sendToH5("followRecv", JSBridgeUtil.buildResponse(0, "", attribution));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2116,7 +2116,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     private ChatManager.OnItemCommentClickListener itemCommentClickListener = new ChatManager.OnItemCommentClickListener() {
 
         @Override
-        public void onReplyClick(BaseChatText baseChatText) {
+        public void onItemLongClick(BaseChatText baseChatText) {
             // Replying needs both the input view and playView. Login is checked before real-name
             // verification, so a logged-out user sees only the login screen.
             if (editInputView != null && playView != null) {
@@ -2143,13 +2143,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         }
 
-        @Override
         public void onFinish() {
             onFinishLive();
         }
 
         @Override
-        public void onFansGroupClick() {
+        public void onScrollEnd() {
             // playView and liveFeed must both be set when the fans group entry is clicked.
             FansGroupDialogFragment.showFansGroupForAnchor(playView.getHostActivity(), liveFeed.author);
         }
@@ -2251,16 +2250,21 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onRefresh() {
-            onRefresh2();
+        public void onHeaderClick() {
+            onReset();
         }
 
         @Override
-        public void onHotWords() {
+        public void onReplyClick() {
+        }
+
+        @Override
+        public void onDismiss() {
             if (hotWordsListener != null) {
-                hotWordsListener.onHotWords();
+                hotWordsListener.onMoreClick();
             }
         }
+
     };
 
     private WatchShareGroupListener shareListener = new WatchShareGroupListener() {
@@ -2272,7 +2276,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onScreenShot() {
             EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_screenshot");
-            shareRoom(false);
+            shareLive(false);
         }
 
         @Override
@@ -2290,7 +2294,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onAnchorClick() {
+        public void onInfoClick() {
             // The event source is set before the profile opens, so the mini card records where it
             // was opened from.
             MiniCardEvent.INSTANCE.setEventSource("主播");
@@ -2353,7 +2357,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Nullable
         @Override
-        public String getRelateId() {
+        public String getLiveId() {
             if (liveFeed == null) {
                 return "";
             }
@@ -2491,14 +2495,14 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         fastGiftManager.requestExternalGift(anchorBean.uid, roomId, proomId, new FastGiftManager.FastGiftRequestCallback() {
 
             @Override
-            public boolean isCurrentRoom(String roomId) {
+            public boolean shouldHandle(String roomId) {
                 // Compares against the room id at answer time, so the manager can tell whether the
                 // room changed after the request was sent.
                 return TextUtils.equals(LiveBase.this.roomId, roomId);
             }
 
             @Override
-            public void onFastGiftLoaded(@Nullable FastGift fastGift) {
+            public void onGiftReceived(@Nullable FastGift fastGift) {
                 if (bottomActionManager != null && fastGift != null) {
                     bottomActionManager.updateFastGift(fastGift);
                 }
@@ -3221,11 +3225,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // The host activity is expected to be a WatchesListActivity here. Null entries in
                 // the list are skipped when mute states are set.
                 if (list != null) {
-                    ((WatchesListActivity) this.playView.getHostActivity()).updateFloatWindowMembers(list);
+                    ((WatchesListActivity) this.playView.getHostActivity()).setFloatWindowMembers(list);
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         if (list.get(i) != null) {
-                            ((WatchesListActivity) this.playView.getHostActivity()).setRenderWidgetMuted(list.get(i).uid, list.get(i).audio_forbid);
+                            ((WatchesListActivity) this.playView.getHostActivity()).setLiveWidgetMute(list.get(i).uid, list.get(i).audio_forbid);
                         }
                     }
                 }
@@ -3488,7 +3492,6 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         addChatText(chat);
     }
 
-    @Override
     public void onShareToPlatform(String platform) {
         // Sharing defaults to allowed. Only a privacy feed whose privacy_info is present and
         // unauthorized blocks it, and it does so silently.
@@ -3646,7 +3649,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     ChatGiftDelay delay = (ChatGiftDelay) chat;
                     // The toast shows only when checkDelayGift accepts this receiver for the
                     // current user.
-                    if (giftGroup != null && giftGroup.checkDelayGift(delay.receiverid, UserUtilsLite.getUserId(), true)) {
+                    if (giftGroup != null && giftGroup.isOneMinutePassed(delay.receiverid, UserUtilsLite.getUserId(), true)) {
                         ToastUtils.showToast(AppEnvLite.getContext(), chat.text);
                     }
                 }
@@ -3666,7 +3669,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 break;
             case 104: //是否换肤
                 if (h5WatchGroup != null) {
-                    h5WatchGroup.onDecorateChat(chat);
+                    h5WatchGroup.onChatMessage(chat);
                 }
                 break;
             case 105:
@@ -3693,7 +3696,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (chat == null) {
                     return;
                 }
-                handleAnchorLevelChat(chat);
+                handleChat(chat);
                 break;
             case 123:
             // For type 131, an attached repeat effect is preloaded and the notice is not queued.
@@ -3820,7 +3823,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     final String anchor = remind.anchor;
                     // The remind dialog is shown only for the anchor of this room.
                     if (anchor != null && anchorBean != null && anchor.equals(anchorBean.getUid())) {
-                        showRemindDialog(remind);
+                        showFansGroupRemind(remind);
                     }
 
                 }
@@ -3904,7 +3907,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             break;
             case 291:
                 if (chat instanceof ChatRoomBottomNoticeBean) {
-                    showBottomNotice((ChatRoomBottomNoticeBean) chat);
+                    showRoomBottomNotice((ChatRoomBottomNoticeBean) chat);
                 }
                 break;
             case 308:
@@ -3932,9 +3935,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     if (!TextUtils.isEmpty(chat.errmsg)) {
                         ToastUtils.showToast(AppEnvLite.getContext(), chat.errmsg);
                     }
-                    MinisizeWatchInfo event = new MinisizeWatchInfo();
-                    event.setState(0);
-                    EventBusManager.getInstance().getBus().post(event);
+                    MinisizeWatchInfo minisizeInfo = new MinisizeWatchInfo();
+                    minisizeInfo.setState(0);
+                    EventBusManager.getInstance().getBus().post(minisizeInfo);
                 }
                 break;
             default:
@@ -3964,7 +3967,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      */
     public void onGuessTriggered() {
         if (liveStateBean != null && !liveStateBean.watchLand && !isPartyRoom() && !ProomStateGetter.isMicOn()) {
-            showGuessDialog(false);
+            showGuessDialog(false, true, false);
             handler.removeMessages(102366);
             handler.removeMessages(100);
             // The clicked flag is written once and never reset here.
@@ -4017,7 +4020,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         LivingLog.debug(TAG, "isScroll:" + isScroll + ",liveCate:" + liveCate);
         if (h5WatchGroup != null) {
-            h5WatchGroup.notifyScroll(isScroll, liveCate);
+            h5WatchGroup.setScrollInfo(isScroll, liveCate);
         }
     }
 
@@ -4071,7 +4074,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     } else {
                         editInputView.showInputWithTrace(playView.isLandscape());
                     }
-                    notifyWatchesList(src);
+                    if (playView.getHostActivity() instanceof WatchesListActivity) {
+                        ((WatchesListActivity) playView.getHostActivity()).reportFinderEvent(src);
+                    }
                     if (playView.popupManager != null) {
                         playView.popupManager.dismissCurrent();
                     }
@@ -4351,7 +4356,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             flyManager.setOnFlyItemClickListener(flyItemClickListener);
         }
         if (noticeGroup != null) {
-            noticeGroup.setListener(noticeListener);
+            noticeGroup.setListener(noticeGroupListener);
         }
 
         if (editInputView != null) {
@@ -4387,7 +4392,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         if (playView != null) {
-            playView.setOnClickListener(rainClickListener);
+            playView.setOnClickListener(redPacketRainClickListener);
             playView.setNobleInvisibleCallBack(invisibleCallBack);
         }
 
@@ -4436,7 +4441,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             guardPendantView.resetPosition();
         }
         if (giftGroup != null) {
-            giftGroup.setBroadAnimAware(this.broadAnimAware);
+            giftGroup.setBroadAnimAware(this.giftBroadAnimAware);
         }
 
     }
@@ -4707,7 +4712,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 playView.scrollController.setScrollEnabled(false);
             }
             if (h5WatchGroup != null) {
-                h5WatchGroup.initRoom(UserUtils.getUserId(), anchorBean, roomId, liveFeed.publicroom);
+                h5WatchGroup.setLiveInfo(UserUtils.getCurrentUserBean(), anchorBean, roomId, liveFeed.publicroom);
             }
             if (bottomActionManager != null) {
                 bottomActionManager.setRelateId(roomId);
@@ -5080,7 +5085,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (this.playView != null) {
             this.playView.setButtonClickCallback(new PlayView.ButtonClickCallback() {
                 @Override
-                public void onButtonClick() {
+                public void onClick() {
                     onHideControls();
                 }
             });
@@ -5168,7 +5173,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (guideView != null) {
                 LiveStateBean bean = liveStateBean;
                 if (bean != null && bean.isPRoom) return;
-                guideView.dismissGuide();
+                guideView.hideGuide();
             }
         }
     }
@@ -5214,7 +5219,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (syncData == null) {
             return;
         }
-        this.syncBuffPrice(syncData);
+        this.applyBuffPriceSync(syncData);
         this.applySyncData(syncData);
     }
 
@@ -5233,7 +5238,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     @Override
     public void onWatchMoreDismissed() {
         LivingLog.info(WatchMoreWanView.Companion.getTag(), "弹窗弹起");
-        h5WatchGroup.onWatchMoreShown();
+        h5WatchGroup.onShow();
     }
 
     /**
@@ -5249,7 +5254,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     public void setH5ViewState(int view) {
         if (h5WatchGroup != null) {
-            h5WatchGroup.setViewState(view);
+            h5WatchGroup.notifyPlayerState(view);
         }
     }
 
@@ -5326,7 +5331,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         if (giftGroup != null) {
             giftGroup.setBigGiftLayout(feed.isFaceU());
-            giftGroup.setWatchingRender(feed.isWatchingRender());
+            giftGroup.setBigGiftAllowed(feed.isWatchingRender());
         }
 
         if (recorderGroup != null) {
@@ -5351,9 +5356,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (!TextUtils.isEmpty(feed.publicroom)) {
                     overlayView.setVisibility(View.VISIBLE);
                     actionButton.setVisibility(View.GONE);
-                    LiveBaseHook.setPopularityVisible(popularityAnimView, true);
+                    LiveBaseHook.updatePopularityAnim(popularityAnimView, true);
                 } else {
-                    LiveBaseHook.setPopularityVisible(popularityAnimView, false);
+                    LiveBaseHook.updatePopularityAnim(popularityAnimView, false);
                     overlayView.setVisibility(View.GONE);
                     actionButton.setVisibility(View.VISIBLE);
                 }
@@ -5689,7 +5694,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     @Override
     public void onRefresh() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_cutscreen");
-        shareRoom(false);
+        shareLive(false);
     }
 
     /**
@@ -6165,7 +6170,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                             hostFocusView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sendFollowThanks(currentUid, user);
+                                    showFollowThanks(currentUid, user);
                                     // Cleared only after the send, so a follow during the wait
                                     // schedules nothing extra.
                                     followPending = false;
@@ -6392,6 +6397,104 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     }
 
     protected void onReset() {
+    }
+
+    // Hooks of the room's listeners; a room that has the feature overrides them.
+    protected void handleH5Notify(JSONObject data) {
+    }
+
+    protected void handleGroupEvent(String type, String key, JSONObject data) {
+    }
+
+    protected JSONObject createH5Response(JSONObject request) throws JSONException {
+        return null;
+    }
+
+    protected JSONObject processH5Data(String type, JSONObject data) {
+        return null;
+    }
+
+    protected JSONObject processH5Query(JSONObject request) throws JSONException {
+        return null;
+    }
+
+    protected void clearLinkState() {
+    }
+
+    protected void closeLink() {
+    }
+
+    protected void updateLinkButton(boolean linked, boolean buffEnabled, boolean allLink) {
+    }
+
+    protected void onRecordChanged(boolean recording) {
+    }
+
+    protected void takeSnapshot(boolean fromUser) {
+    }
+
+    protected void handleStartClick() {
+    }
+
+    protected void handleResetClick() {
+    }
+
+    protected void handleHideClick() {
+    }
+
+    protected void handleMoreStop() {
+    }
+
+    protected void openPrivateLetter() {
+    }
+
+    protected void startLinkMic() {
+    }
+
+    protected void onPacketResultClick() {
+    }
+
+    protected void onGuessDialogShown() {
+    }
+
+    protected void applyVirtualPkSync(MultiSyncData data) {
+    }
+
+    /**
+     * The recorder's popups point at the room's root view.
+     */
+    protected View getRecordAnchor() {
+        return rootView;
+    }
+
+    /**
+     * The source of the watch screen, "" in another host.
+     */
+    protected String getSourceTag() {
+        if (playView != null && playView.getHostActivity() instanceof WatchesListActivity) {
+            return ((WatchesListActivity) playView.getHostActivity()).getStatSrc();
+        }
+        return "";
+    }
+
+    protected boolean isVoiceLive() {
+        return AudioLiveStateGetter.getInstance().isAudioLive();
+    }
+
+    /**
+     * One member per platform id, with the id as its uid.
+     */
+    private CopyOnWriteArrayList<MemberBean> buildMemberList(JSONArray platformIds) {
+        CopyOnWriteArrayList<MemberBean> members = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < platformIds.length(); i++) {
+            String uid = platformIds.optString(i);
+            if (!TextUtils.isEmpty(uid)) {
+                MemberBean member = new MemberBean();
+                member.uid = uid;
+                members.add(member);
+            }
+        }
+        return members;
     }
 
     protected void onRetry(final int retryCount) {

@@ -395,7 +395,7 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
         if (clickAudience.isYouke) {
             ToastUtils.showShort(activity, StringUtils.getString(R.string.bbp));
         } else {
-            MiniCardEvent.Companion.setEventSource("观众列表");
+            MiniCardEvent.INSTANCE.setEventSource("观众列表");
             // The party-room card is used only once setRoomState has supplied a permission. With
             // no live state, the room and relate ids are empty.
             if (liveFeed.isPRoom && permission != null) {
@@ -484,7 +484,6 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
         profileManager.showProomUserLookAtHost(uid, nickname, avatar, bean, permissionModel, roomFrom, proomID, roomTag, isFollow, shouldHideFollow);
     }
 
-    @Override
     public boolean isProomBackHandled() {
         // With no party-room listener, all three queries answer false.
         if (proomListener == null) {
@@ -493,7 +492,6 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
         return proomListener.isFollowable();
     }
 
-    @Override
     public boolean isProomOwner() {
         if (proomListener == null) {
             return false;
@@ -501,7 +499,6 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
         return proomListener.isReportable();
     }
 
-    @Override
     public boolean isProomMicOn() {
         if (proomListener == null) {
             return false;
