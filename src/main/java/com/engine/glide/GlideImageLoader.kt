@@ -597,6 +597,7 @@ class GlideImageLoader {
     /**
      * Load image with transformation (the model: a url or a drawable id)
      */
+    @JvmOverloads
     fun loadTransformed(
         url: Any?,
         imageView: ImageView,

@@ -281,6 +281,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -583,24 +584,24 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         @Override
         public void onStickerStateChanged(boolean stuck) {
-            stickerListener.onStickerStateChanged(stuck);
+            stickerListener.onVisibilityChanged(stuck);
         }
 
         @Override
         public Rect getStickerArea() {
-            return stickerListener.getStickerArea();
+            return stickerListener.getDisplayArea();
         }
     };
     private final PlayStickerManager.PlayStickerListener stickerListener = new PlayStickerManager.PlayStickerListener() {
         @Override
-        public void onStickerStateChanged(boolean flag) {
+        public void onVisibilityChanged(boolean flag) {
             // An active sticker disables flings, so a drag on the sticker cannot switch clean
             // mode.
             PlayView.this.setAllowFling(!flag);
         }
 
         @Override
-        public Rect getStickerArea() {
+        public Rect getDisplayArea() {
             // With no current layout there is no sticker area, and null is returned.
             if (PlayView.this.getLayoutManager() != null && PlayView.this.getLayoutManager().getCurrentLayout() != null) {
                 return PlayView.this.getLayoutManager().getCurrentLayout().getStickerArea();
@@ -685,60 +686,60 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         topCoverImage = coverView;
         // The top cover image takes system window insets as margins, so it is laid out clear of
         // the status bar.
-        ViewCompat.setOnApplyWindowInsetsListener(coverView, MarginWindowInsetsKt.applyMarginInsets(coverView));
+        ViewCompat.setOnApplyWindowInsetsListener(coverView, MarginWindowInsetsKt.attachMarginInsets(coverView));
         gradualLayout = (GradualLayout) findViewById(com.kailintv.xiaotuailiao.R.id.ct7);
         gradualLayout.setDanmuLinkControlListener(new IDanmuLinkControlListener() {
             @Override
-            public void onButtonClick() {
+            public void onLinkClose() {
                 if (PlayView.this.buttonClickCallback != null) {
                     PlayView.this.buttonClickCallback.onClick();
                 }
             }
 
             @Override
-            public void onLinkApply() {
+            public void onLinkHide() {
                 if (h5Group != null) {
                     h5Group.onLinkApply();
                 }
             }
 
             @Override
-            public void onLinkCancel() {
+            public void onLinkReset() {
                 if (h5Group != null) {
                     h5Group.onLinkCancel();
                 }
             }
 
             @Override
-            public void onCutMic() {
-                FinderEventsManager.reportEvent("management_wheat_cutting_button");
+            public void onLinkShow() {
+                FinderEventsManager.reportKeyedButtonClickK("management_wheat_cutting_button");
                 if (proomLinkGroup != null) {
                     proomLinkGroup.cutMic();
                 }
             }
 
             @Override
-            public void onManageMic() {
-                FinderEventsManager.reportManageClick("management_button");
+            public void onLinkOpen() {
+                FinderEventsManager.reportKeyedButtonClickO("management_button");
                 if (proomLinkGroup != null) {
                     proomLinkGroup.showMicQueue("onClickMaixu");
                 }
             }
 
             @Override
-            public void onLinkToggle(boolean z) {
+            public void onLinkEnabled(boolean z) {
                 if (proomLinkGroup != null) {
                     proomLinkGroup.toggleLink();
                 }
             }
 
             @Override
-            public void onOpenMore() {
+            public void onLinkError() {
                 PlayView.this.showWatchesMore();
             }
 
             @Override
-            public void onLinkInvite() {
+            public void onLinkRefresh() {
                 if (h5Group != null) {
                     h5Group.onLinkInvite();
                 }
@@ -782,16 +783,16 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
 
             @Override
-            public void onRiddleClick(RiddleInfo info) {
+            public void onRiddleLoaded(RiddleInfo info) {
                 if (hotWordGuessManager != null) {
-                    hotWordGuessManager.onRiddleSelected(info);
+                    hotWordGuessManager.dispatchRiddleInfo(info);
                 }
             }
 
             @Override
-            public void onRiddleClose() {
+            public void onRiddleClick() {
                 if (hotWordGuessManager != null) {
-                    hotWordGuessManager.closeRiddle();
+                    hotWordGuessManager.showInvisibleDialog();
                 }
             }
         });
@@ -809,7 +810,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // check, so that method must run after initViews.
         topBarAnimator = topBarLayout.animate();
         overlayView = findViewById(com.kailintv.xiaotuailiao.R.id.e1n);
-        guideView.init((ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.f2c));
+        guideView.setViewStub((ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.f2c));
         hostFocusView = (HostFocusView) findViewById(com.kailintv.xiaotuailiao.R.id.ct_);
         hostFocusView.setOffsetY(DisplayUtils.dip2px(70.0F));
         guardPendantView = (GuardPendantView) findViewById(com.kailintv.xiaotuailiao.R.id.az7);
@@ -874,7 +875,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // The same link-member merge serves both the gift panel and the backpack through a static
         // setter. The most recent PlayView to inflate wins.
         BackpackManager.setLinkMembersListener(linkMembersListener);
-        MarginWindowInsetsKt.applyMarginInsets(audioLiveHeadView = (AudioLiveHeadView) findViewById(com.kailintv.xiaotuailiao.R.id.is));
+        MarginWindowInsetsKt.attachMarginInsets(audioLiveHeadView = (AudioLiveHeadView) findViewById(com.kailintv.xiaotuailiao.R.id.is));
         bottomView = (PlayBottomView) findViewById(com.kailintv.xiaotuailiao.R.id.ct4);
         bottomView.setH5WatchGroup(h5Group);
         uiHideControl.setView(bottomView);
@@ -989,8 +990,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         extraContainer = (FrameLayout) findViewById(com.kailintv.xiaotuailiao.R.id.cxd);
         bossClubManager = BossClubManager.Companion.getInstance();
         hotWordPresetsManager = HotWordPresetsManager.create();
-        hotWordGuessManager = HotWordGuessManager.getInstance();
-        MarginWindowInsetsKt.applyMarginInsets(bottomContainer);
+        hotWordGuessManager = HotWordGuessManager.create();
+        MarginWindowInsetsKt.attachMarginInsets(bottomContainer);
         QRCodeUtil.getInstance().setViewStub((ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.d0q));
         RenderTextureView firstTextureView = (RenderTextureView) findViewById(com.kailintv.xiaotuailiao.R.id.f2q);
         RenderTextureView secondTextureView = (RenderTextureView) findViewById(com.kailintv.xiaotuailiao.R.id.f2p);
@@ -1174,7 +1175,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             if (messagePopupManager != null && messagePopupManager.isShowing()) {
                 return;
             }
-            if (actionCode == 200101 && LiveBaseHook.isPrivateBubbleEnabled()) {
+            if (actionCode == 200101 && MessagePopupManager.needShowPrivateBubble()) {
                 showPrivateMessagePopup();
                 return;
             }
@@ -1233,7 +1234,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     private void loadGuideImage(String url, ImageView view) {
         GlideImageLoader.Companion.getInstance()
-                .loadAnimatedImage(url, view, GlideImageLoader.ImageFitType.Default, -1, -1, Integer.MIN_VALUE,
+                .loadImage(url, view, GlideImageLoader.ImageFitType.Default, -1, -1, Integer.MIN_VALUE,
                         Integer.MIN_VALUE, 1, Boolean.TRUE, new Animatable2Compat.AnimationCallback() {
                             @Override
                             public void onAnimationEnd(Drawable drawable) {
@@ -1302,8 +1303,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     private void onQuickChat(String type, String word) {
-        if (getHostActivity() instanceof WatchesListActivity) {
-            ((WatchesListActivity) getHostActivity()).onQuickChat(type, word);
+        LiveRoomCommonEventData data = getCommonEventData();
+        if (data != null) {
+            FinderEventsManager.reportLiveMessageEvent(data, null, null, type, word);
         }
     }
 
@@ -1474,13 +1476,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // The daily counter is reset before it is read, so the first remind of a new day is
         // allowed.
         if (!TimeUtils.isToday(PreferenceManager.getLastRemindDate())) {
-            PreferenceManagerLite.setInt(SnackBarHelper.KEY_START_LIVE_REMIND_COUNT, 0);
+            PreferenceManagerLite.putInt(SnackBarHelper.KEY_START_LIVE_REMIND_COUNT, 0);
             PreferenceManager.saveRemindDate();
         }
         // At most one remind per day. The count is written before the dialog shows, so a dialog
         // that is never dismissed still uses the day's allowance.
         if (PreferenceManagerLite.getInt(SnackBarHelper.KEY_START_LIVE_REMIND_COUNT, 0) < 1) {
-            PreferenceManagerLite.setInt(SnackBarHelper.KEY_START_LIVE_REMIND_COUNT, 1);
+            PreferenceManagerLite.putInt(SnackBarHelper.KEY_START_LIVE_REMIND_COUNT, 1);
             StartLiveRemindDialog dialog = new StartLiveRemindDialog(getContext());
             dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
@@ -1602,7 +1604,12 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void sendH5Event(String event, long value) {
         if (h5Group != null) {
-            h5Group.sendEvent(event, value);
+            JSONObject params = new JSONObject();
+            try {
+                params.put("value", value);
+            } catch (JSONException e) {
+            }
+            h5Group.sendEvent(event, "", params);
         }
     }
 
@@ -1872,9 +1879,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             if (isLandscape()) {
                 DisplayUtils.setFullScreen(getHostActivity(), false);
             }
-            inputView.setText("@" + userName);
-            inputView.showKeyboard(true);
-            inputView.setLandscape(isLandscape());
+            inputView.setPreText("@" + userName);
+            inputView.showInput(true);
         }
     }
 
@@ -1909,7 +1915,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                             PlayView.this.followDialog = null;
                         }
                         PlayView.this.followDialog = new LiveFollowDialog(PlayView.this.getContext(), auchorBean, from, showListener);
-                        PlayView.this.followDialog.showDialog();
+                        PlayView.this.followDialog.show();
                         if (showListener != null) {
                             showListener.onShow();
                         }
@@ -1929,7 +1935,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
     }
 
-    @Override
     public void onShare(String describe, String discription, String shareUrl) {
         if (closeLiveClickListener != null) {
             closeLiveClickListener.onShare(describe, discription, shareUrl);
@@ -1976,13 +1981,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     // dp, with the half width rounded down.
                     float tabX = bottomView.getSendGiftBtn().getX() + bottomView.getSendGiftBtn().getWidth() / 2
                             - Resource.INSTANCE.dp2px(110);
-                    guideView.showFirstChargeGuide(tabX, new WatchesGuideView.FirstChargeGuideListener() {
+                    guideView.showFirstChargeGuideDirect(tabX, new WatchesGuideView.FirstChargeGuideListener() {
                         @Override
                         public void onComplete() {
                             // The guide is marked shown before the mode-dispatch check, so a
                             // blocked completion still counts as shown but leaves the bottom
                             // view's guide flag set.
-                            WatchesGuideView.markFirstChargeGuideShown();
+                            WatchesGuideView.markGiftOver();
                             try {
                                 if (getContext() != null && getContext() instanceof WatchesListActivity) {
                                     ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
@@ -2008,6 +2013,14 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
             }
         }, 1000L);
+    }
+
+    /**
+     * A user kicked from the profile card: their lines leave the chat.
+     */
+    @Override
+    public void onKickUser(String uid, String nickName, String content) {
+        removeChatUser(uid);
     }
 
     @Override
@@ -2249,7 +2262,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         proomMode = proommode;
         audienceMode = false;
         if (inputView != null) {
-            inputView.setFlyEnabled(!proommode);
+            if (proommode) inputView.switchToAltMode(); else inputView.switchToPrimaryMode();
         }
         // In proom, the gift, rich-user entry and fly layers are raised to z 1 so they draw above
         // other content.
@@ -2292,7 +2305,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void resetCleanMode() {
         if (guideView != null) {
-            guideView.setGuideEnabled(true);
+            guideView.setEnabled(true);
         }
         disableFeatures.reset();
     }
@@ -2352,8 +2365,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        inputView.setInputText(text);
-        inputView.show();
+        inputView.setDraftText(text);
+        inputView.showInput(true);
         PreferenceManager.setPendingInputText("");
     }
 
@@ -2394,9 +2407,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void showWatchesMore() {
-        // Only WatchesListActivity provides the more panel.
-        if (getHostActivity() != null && getHostActivity() instanceof WatchesListActivity) {
-            ((WatchesListActivity) getHostActivity()).showMore();
+        // The host provides the more panel, as for the top-right menu's more entry.
+        if (liveStateListener != null) {
+            liveStateListener.onMoreClick();
         }
     }
 
@@ -2588,7 +2601,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
             });
         }
-        FinderEventsManager.reportMoreDialogShow();
+        FinderEventsManager.reportSimpleEventN();
         rightTopMoreDialog.show();
     }
 
@@ -2968,9 +2981,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 public void onCLickOk() {
                     PlayView view = PlayView.this;
                     view.imageShareManager = new ImageShareManager(view.getHostActivity());
-                    PlayView.this.imageShareManager.setImage(vipBean.PosterURL, "", 4);
-                    PlayView.this.imageShareManager.setStatistics("", "live_vip_anchor", "pic");
-                    PlayView.this.imageShareManager.share();
+                    PlayView.this.imageShareManager.shareImage(vipBean.PosterURL, "", 4);
+                    PlayView.this.imageShareManager.setTrackingInfo("", "live_vip_anchor", "pic");
+                    PlayView.this.imageShareManager.shareToWeixin();
                     EventAgentWrapper.onEvent(PlayView.this.getHostActivity(), "vip_share_notice");
                 }
 
@@ -3138,7 +3151,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
                 break;
             case GUIDE_SNAPSHOT:
-                guideView.showSnapshotGuide(rootLayout);
+                guideView.attachGuideView(rootLayout);
                 break;
             case GUIDE_CHAT: {
                 if (isGuideBlocked() || isLandscape()) {
@@ -3220,7 +3233,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
                 // The entry shows only before the fly-comment guide has been seen and while the
                 // user still holds fly-screen cards.
-                if (!PreferenceManager.isFlyCommentGuided() && UserUtils.getFlyScreenCardCount() > 0) {
+                if (!PreferenceManager.isFlyCommentGuided() && UserUtils.getFlyFreeNum() > 0) {
                     if (bottomActionManager != null) {
                         bottomActionManager.setFlyCommentVisible(true);
                     }
@@ -3278,7 +3291,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (loadingView != null && loadingView.isShowing()) {
             return true;
         }
-        if (inputView != null && !inputView.isClosed()) {
+        if (inputView != null && inputView.isDialogShowing()) {
             return true;
         }
         if (proomLinkGroup != null && proomLinkGroup.isShowing()) {
@@ -3368,7 +3381,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                         guideView.showFirstChargeGuide(tabX, extraTitle, new WatchesGuideView.FirstChargeGuideListener() {
                             @Override
                             public void onComplete() {
-                                WatchesGuideView.markFirstChargeGuideShown();
+                                WatchesGuideView.markGiftOver();
                                 try {
                                     if (getContext() != null && getContext() instanceof WatchesListActivity) {
                                         ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
@@ -3429,7 +3442,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void refreshRedPacket() {
         if (redPacketGroup != null) {
-            redPacketGroup.refresh();
+            redPacketGroup.notifyPendingRedPacket();
         }
     }
 
@@ -3537,13 +3550,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             messagePopupManager.onScreenWidthChanged(DisplayUtils.dip2px(newConfig.screenWidthDp));
         }
         if (noticeGroup != null) {
-            noticeGroup.setLandscape(isLandscape());
+            noticeGroup.setNoticesVisible(isLandscape());
         }
         if (gradualLayout != null) {
             gradualLayout.onOrientationChanged(isLandscape());
         }
         if (guideView != null) {
-            guideView.onConfigurationChanged();
+            guideView.hideGuide();
         }
         // Landscape hides the send-together button and the guide image.
         if (isLandscape()) {
@@ -3579,7 +3592,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (changed) {
             // Relayouts caused by the soft keyboard do not reach the gift view. Only other bounds
             // changes do.
-            if (inputView == null || !inputView.isKeyboardShowing()) {
+            if (inputView == null || !inputView.isDialogShowing()) {
                 if (giftView != null) {
                     giftView.onLayoutChanged();
                 }
@@ -3618,7 +3631,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 ViewGroup heartView = heartBeatView;
                 // The animation starts only if the heartbeat view is still in its container.
                 if (heartView != null && heartView.getParent() == heartbeatContainer) {
-                    heartBeatView.startAnim();
+                    heartBeatView.playExitAnimation();
                 }
             }
         }
@@ -3754,7 +3767,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             hostFocusView.release();
         }
         if (guideView != null) {
-            guideView.destroy();
+            guideView.release();
         }
         if (flyManager != null) {
             flyManager.release();
@@ -3896,7 +3909,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public void showPrivateMessagePopupDelayed() {
         // Scheduled only when the private bubble feature is on and unread messages exist. The
         // popup's own checks run again after 1 s.
-        if (LiveBaseHook.isPrivateBubbleEnabled() && PushDataManager.getInstance().getUnreadCount() > 0) {
+        if (MessagePopupManager.needShowPrivateBubble() && PushDataManager.getInstance().getUnreadCount() > 0) {
             Handler weakHandler = handler;
             if (weakHandler != null) {
                 weakHandler.postDelayed(new Runnable() {
@@ -3961,7 +3974,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (object.has("clean")) {
             disableFeatures.setCleanMode(object.optBoolean("clean"));
             if (guideView != null) {
-                guideView.setGuideEnabled(!object.optBoolean("clean"));
+                guideView.setEnabled(!object.optBoolean("clean"));
             }
             // The left fling for clean mode is sent only for a user-initiated change outside a
             // refresh.
@@ -4141,7 +4154,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             // centre-cropped at 320 x 320, and uses the same drawable as placeholder and error.
             String url = TextUtils.isEmpty(game) ? "default" : game;
             GlideImageLoader.Companion.getInstance()
-                    .loadTransformedImage(url, blurBackground,
+                    .loadTransformed(url, blurBackground,
                             new MultiTransformation<>(new BlurTransformation(25), new CenterCrop()),
                             com.kailintv.xiaotuailiao.R.drawable.bv1, com.kailintv.xiaotuailiao.R.drawable.bv1, 320, 320);
         }
@@ -4439,12 +4452,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         void onGiftPanelShow(boolean show);
 
         void onLiveStart();
-
-        void onLivePause();
-
-        void onLiveResume();
-
-        void onLiveEnd();
 
         void onStreamChanged(int type, String stream, Relay relay);
     }

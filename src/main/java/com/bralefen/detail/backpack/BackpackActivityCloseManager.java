@@ -22,6 +22,15 @@ public final class BackpackActivityCloseManager {
         current = new WeakReference<>(activity);
     }
 
+    /** The live finished: the open backpack page closes. */
+    public static void close() {
+        Activity previous = current == null ? null : current.get();
+        if (previous != null && !previous.isFinishing()) {
+            previous.finish();
+        }
+        current = null;
+    }
+
     public static void unregister(Activity activity) {
         if (current != null && current.get() == activity) {
             current = null;

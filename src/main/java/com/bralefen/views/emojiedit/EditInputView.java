@@ -1573,6 +1573,10 @@ public class EditInputView extends RelativeLayout
 		return false;
 	}
 
+	public void init() {
+		initKeyBroadPanel();
+	}
+
 	public void switchToPrimaryMode() {
 		inputMode = 1;
 	}

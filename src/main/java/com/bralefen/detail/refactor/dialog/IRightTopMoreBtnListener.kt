@@ -1,14 +1,14 @@
 package com.bralefen.detail.refactor.dialog
 
 /**
- * Callbacks for the share, report, mute and block entries of the top-right more button.
+ * Callbacks for the share, more, minimize and close entries of the top-right more button.
  */
 interface IRightTopMoreBtnListener {
-	fun onShare()
+	fun onCollapseClick()
 
-	fun onReport()
+	fun onMoreClick()
 
-	fun onMute()
+	fun onExitClick()
 
-	fun onBlock()
+	fun onShareClick()
 }

@@ -71,19 +71,19 @@ class RightTopMoreDialog(context: Context) :Dialog(context, R.style.CustomDialog
     override fun onClick(v: View) {
         when (v.id) {
             com.kailintv.xiaotuailiao.R.id.tv_room_share->{
-                listener?.onBlock()
+                listener?.onShareClick()
                 dismiss()
             }
             com.kailintv.xiaotuailiao.R.id.tv_room_more->{
-                listener?.onReport()
+                listener?.onMoreClick()
                 dismiss()
             }
             com.kailintv.xiaotuailiao.R.id.tv_room_minimize->{
-                listener?.onShare()
+                listener?.onCollapseClick()
                 dismiss()
             }
             com.kailintv.xiaotuailiao.R.id.tv_room_close->{
-                listener?.onMute()
+                listener?.onExitClick()
                 dismiss()
             }
             com.kailintv.xiaotuailiao.R.id.right_top_more_outside->{

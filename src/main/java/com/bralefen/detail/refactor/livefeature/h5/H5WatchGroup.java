@@ -321,6 +321,19 @@ public class H5WatchGroup implements PopupViewObserver {
         }
     }
 
+    /** The danmu link controls: applying, leaving and inviting are told to the plug-in. */
+    public void onLinkApply() {
+        sendToH5("linkApply", JSBridgeUtil.buildResult(0, "", new JSONObject()));
+    }
+
+    public void onLinkCancel() {
+        sendToH5("linkCancel", JSBridgeUtil.buildResult(0, "", new JSONObject()));
+    }
+
+    public void onLinkInvite() {
+        sendToH5("linkInvite", JSBridgeUtil.buildResult(0, "", new JSONObject()));
+    }
+
     public void sendToH5(String compatibleEvent, JSONObject obj) {
         if (pluginManager != null) {
             pluginManager.sendToH5(compatibleEvent, obj);
