@@ -643,8 +643,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private FaceuGameManager.IFaceUGameListener faceUGameListener = new FaceuGameManager.IFaceUGameListener() {
         @Override
         public void onGameData(FaceUGameData data) {
-            if (playView != null && playView.gameHelper != null) {
-                playView.gameHelper.onGameData(data);
+            if (playView != null && playView.h5Group != null) {
+                playView.h5Group.sendFaceUData(data);
             }
         }
 
@@ -667,8 +667,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         @Override
         public void onGameJson(JSONObject object) {
-            if (playView != null && playView.gameHelper != null) {
-                playView.gameHelper.onGameJson(object);
+            if (playView != null && playView.h5Group != null) {
+                playView.h5Group.sendJsonData(object);
             }
         }
 
@@ -715,8 +715,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         surfaceSizeMatched = DisplayUtils.isSizeMatched(surfaceView.getWidth(), surfaceView.getHeight());
                     }
                     refreshRenderSurface();
-                    if (playView != null && playView.linkLayout != null) {
-                        playView.linkLayout.onLayoutChanged();
+                    if (playView != null && playView.multiPkGroup != null) {
+                        playView.multiPkGroup.onLayoutChanged();
                     }
                     // Proom layouts are refreshed only in proom mode, and only when the layout
                     // exists.
@@ -911,7 +911,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         tipText = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.watch_buffering_recent_tip);
                         LogManager.getInstance().d("WatchesActivityonBufferingUpdate() stopRecord(false, ScreenVideoRecorder.STOP_FROM_SYSTEM)");
                         if (playView != null) {
-                            playView.resumeGiftRecorder();
+                            playView.recorderGroup.stopRecord();
                         }
                     } else {
                         tipText = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.watch_buffering_tip);
@@ -1085,7 +1085,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             WatchesLiveFloatWindowHelper.INSTANCE.closeFloatWindow();
             finishLiveSwitch(1);
             if (playView != null) {
-                playView.stopPlay();
+                playView.onPlayPause();
             }
             resetGiftSequence();
             finishFragment2();
@@ -2426,7 +2426,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return;
         }
 
-        if (playView != null && playView.cancelMultiPkLink(getLiveId())) {
+        if (playView != null && playView.cancelLink(getLiveId())) {
             return;
         }
 
@@ -3372,8 +3372,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         getLoadingView().showLoading("请稍候...");
                     }
                     if (playView != null) {
-                        playView.setBackgroundUrl(background);
-                        playView.showBackground(true);
+                        playView.setBlurBackground(background);
+                        playView.setBlurBackgroundVisible(true);
                     }
 
                     if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null && modeDispatch.getLayoutDispatch().getStateBean() != null) {
@@ -3494,8 +3494,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             @Override
             public void onBackgroundImage(@NotNull String url) {
                 if (playView != null) {
-                    playView.setBackgroundUrl(url);
-                    playView.showBackground(true);
+                    playView.setBlurBackground(url);
+                    playView.setBlurBackgroundVisible(true);
                 }
             }
 
@@ -4204,11 +4204,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         }
                         if (anchorBean != null && playView.multiPkGroup != null && anchorBean.getUid() != null
                                 && liveFeed != null && liveFeed.relateid != null) {
-                            playView.linkMultiPk(anchorBean.getUid(), liveFeed.relateid);
-                            playView.syncPullH5(liveFeed.relateid, anchorBean.getUid());
+                            playView.initMultiPk(anchorBean.getUid(), liveFeed.relateid);
+                            playView.initSyncPull(liveFeed.relateid, anchorBean.getUid());
                         }
                         if (rotateHelper != null && rotateHelper.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-                            playView.onScreenModeChanged(true);
+                            playView.applyLandscape(true);
                             if (modeDispatch != null) {
                                 modeDispatch.setWatchLand(true);
                                 modeDispatch.setVideoLand(true);
@@ -4298,7 +4298,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     playView.popularityView.setWatching(liveFeed.watching);
                 }
                 if (playView != null) {
-                    playView.updateBackground(background);
+                    playView.setBlurBackground(background);
                 }
             }
         }
@@ -4387,7 +4387,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     private void initPlayView() {
         playView.linkGroup.setWrapperListener(this);
-        playView.setViewPager(viewPager);
+        playView.setScrollController(viewPager);
         playView.setLoadingView(getLoadingView());
         playView.setOnLiveStateListener(liveStateListener);
         playView.setFaceuGameManager(faceuGameManager);
@@ -4408,7 +4408,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         });
 
         if (playView != null) {
-            MultiSyncPull.Companion.getInstance().addObserver(playView.multiSyncListener);
+            MultiSyncPull.Companion.getInstance().addObserver(playView.syncPullObserver);
         }
 
         watchWrapper.getWatchHelper().setLayoutManager(getLayoutManager());
@@ -4558,14 +4558,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // absent, the room closes at once without asking the page.
                 if (!newJsBridge && PreferenceManagerLite.isJsBeforeCloseEnabled()
                         && playView != null
-                        && playView.h5PluginManager != null
-                        && playView.h5PluginManager.getJsBridge() != null) {
+                        && playView.h5Group.getPluginManager() != null
+                        && playView.h5Group.getPluginManager().getJsBridge() != null) {
                     // The timeout is armed before the H5 page is asked, so the room still closes
                     // if the page never answers within the configured delay. Once an answer
                     // arrives the timeout is removed, and only the exact string "true" closes; any
                     // other answer leaves the room open.
                     handler.postDelayed(closeTimeoutRunnable, PreferenceManagerLite.getJsBeforeCloseTimeout());
-                    playView.h5PluginManager.getJsBridge().beforeClose(new ValueCallback<String>() {
+                    playView.h5Group.getPluginManager().getJsBridge().beforeClose(new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             LogManager.getInstance2().i("H5PluginManager", "JSBeforeClose::mClose:onReceiveValue:" + value);
@@ -4588,7 +4588,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         playView.setRotateHelper(rotateHelper);
 
         ogreController.bindSurface(playView.getTargetScreen());
-        proomLinkCompat.setLinkGroup(playView.linkGroup);
+        proomLinkCompat.setLinkGroup(playView.proomLinkGroup);
         bindProomLinkListener();
         initWatchBundle();
         // The guide is armed only when there is more than one feed to slide to, it has never been
@@ -4696,14 +4696,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
                     if (playView != null) {
                         // The H5 page is told the adjusted offset, not the raw keyboard height.
-                        playView.h5PluginManager.notifyKeyboard(visible ? "show" : "hide", 0, offset);
+                        playView.h5Group.getPluginManager().notifyKeyboard(visible ? "show" : "hide", 0, offset);
                         if (visible)
                             playView.hideGuideImage();
                         final int finalOffset = offset;
 
                         // Sending is re-enabled only after the slide back to offset 0 finishes.
                         // Nothing is touched if the activity is finishing by then.
-                        playView.chatContainer.animate().setListener(new Animator.AnimatorListener() {
+                        playView.chatLayout.animate().setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
 
@@ -4788,12 +4788,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 lastOffset = offset;
 
                 if (playView != null) {
-                    playView.h5PluginManager.notifyKeyboard(visible ? "show" : "hide", 0, offset);
+                    playView.h5Group.getPluginManager().notifyKeyboard(visible ? "show" : "hide", 0, offset);
                     if (visible)
                         playView.hideGuideImage();
                     final int finalOffset = offset;
 
-                    playView.chatContainer.animate().setListener(new Animator.AnimatorListener() {
+                    playView.chatLayout.animate().setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
 
@@ -5121,7 +5121,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return;
         }
         PlayView view = playView;
-        if (view != null && view.onBackPressed(getLiveId())) {
+        if (view != null && view.cancelLink(getLiveId())) {
             return;
         }
         if (canMinisize(true)) {
@@ -5448,7 +5448,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         isDisturbing = true;
         getFragmentActivity();
         final PlayView view = new PlayView(this);
-        view.isProom = liveFeed.isMeta();
+        view.proomMode = liveFeed.isMeta();
         view.setLayoutManager(getLayoutManager());
         view.setPopupManager(popupManager);
         view.updateNotice(channelId);
@@ -5551,7 +5551,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			{
 				if (playView != null)
 				{
-					playView.updateH5Status(timerInfo.id, timerInfo.totalTime);
+					playView.sendH5Event(timerInfo.id, timerInfo.totalTime);
 				}
 				// elapsedRealtime is monotonic, so the recorded start does not shift if the user
 				// changes the wall clock.
@@ -5774,7 +5774,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		{
 			author = feed.author;
 		}
-		playView.updateAudioLive(isAudioLive, audioLiveInfo, audioLiveExtra, author);
+		playView.setAudioLiveMode(isAudioLive, audioLiveInfo, audioLiveExtra, author);
 		// Runs only when playView exists, right after the view has been updated.
 		AudioLiveStateGetter.getInstance().setAudioLive(isAudioLive);
 	}
@@ -5839,7 +5839,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			RelativeLayout layout = secretLiveView;
 			if (layout == null || !layout.isShown())
 			{
-				if (playView == null || !playView.isDialogShowing())
+				if (playView == null || !playView.isPanelShowing())
 				{
 					return true;
 				}
@@ -6315,7 +6315,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 PlayView view2 = playView;
                 if (view2 != null) {
-                    view2.setBackgroundImage(background);
+                    view2.setBlurBackground(background);
                 }
                 startWatchLive(50, 0, false);
                 isFirstLoad = true;
@@ -6588,7 +6588,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public void onQiandaoSuccess() {
         if (playView != null) {
-            playView.showHostFocus();
+            playView.startHostFocus();
         }
     }
 
@@ -7163,7 +7163,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public void resumePlayer() {
         if (playView != null) {
-            playView.refreshHostFocus();
+            playView.resumeHostFocus();
         }
     }
 
@@ -7582,7 +7582,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				return;
 			}
 			if(playView != null) {
-				playView.showGuide();
+				playView.startGuideTimers();
 			}
 		}
 	}
@@ -8013,7 +8013,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (playView == null) {
             return;
         }
-        if (playView.isLinkState() || playView.isPkState()) {
+        if (playView.isInLink() || playView.isPkState()) {
             return;
         }
         if (liveFeed == null) {
@@ -8022,7 +8022,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (liveFeed.isSpecial() || playView.isMultiLinkState()) {
             return;
         }
-        int[] pos = playView.getTouchableRegion();
+        int[] pos = playView.getPkRangeArray();
         if (pos == null) {
             return;
         }
@@ -8127,7 +8127,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Only a successful sign-in hides the host focus; failures leave it visible.
         if (result) {
             if (playView != null) {
-                playView.hideHostFocus();
+                playView.pauseHostFocus();
             }
         }
     }
@@ -8464,7 +8464,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             if (playView != null) {
-                playView.onScreenModeChanged(rotateHelper.isLandscape());
+                playView.applyLandscape(rotateHelper.isLandscape());
             }
 
             if (this.modeDispatch != null) {
@@ -8719,7 +8719,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         watchWrapper.dataSupport.setFeedInfoListener(new DataSupport.OnGetFeedInfoListener() {
             private void applyClub(ClubBean clubBean) {
                 if (playView != null) {
-                    playView.updateHostFocus(anchorBean, clubBean);
+                    playView.setHostFocusData(anchorBean, clubBean);
                 }
             }
 
@@ -8878,7 +8878,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 ChatJsonUtils.saveAuthor(relateId, anchorBean);
                                 if (playView != null) {
                                     playView.setH5Visible(false, isPaused);
-                                    playView.initFlyComments();
+                                    playView.initFlyManager();
                                 }
                                 // The privacy flag is set from this feed, and authorization
                                 // defaults to its previous value when privacy_info is absent.
@@ -8913,7 +8913,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 }
                                 if (liveFeed.isPaused()) {
                                     LogManager.getInstance().d("WatchesActivity" + "getFeedInfoSuccess() stopRecord(false, ScreenVideoRecorder.STOP_FROM_SYSTEM)");
-                                    if (playView != null) playView.resumeGiftRecorder();
+                                    if (playView != null) playView.recorderGroup.stopRecord();
                                     // The paused message only replaces the loading view if no
                                     // frame has been shown yet. Message 21001 is queued after 1000
                                     // ms only in portrait.
@@ -8992,7 +8992,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                     MultiSyncPull.Companion.getInstance().addObserver(playView.syncPullObserver);
                                 }
                                 MultiSyncPull.Companion.getInstance().startSync(liveId);
-                                if (playView != null && playView.heatView != null) {
+                                if (playView != null && playView.popularityView != null) {
                                     playView.popularityView.updateHeat(feed.current_heat, feed.highest_heat);
                                     playView.heatView.setWatchingCount(feed.watching);
                                 }
@@ -9413,7 +9413,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
             PlayView player = playView;
             if (player != null) {
-                player.setLiveStateListener(null);
+                player.setOnLiveStateListener(null);
                 playView.setLiveWidgetListener(null);
                 playView.destroy();
                 playView = null;
@@ -9945,7 +9945,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
             }
             if (this.playView != null) {
-                this.playView.resumeDanmaku();
+                this.playView.onPlayResume();
             }
             VideoRenderEngine.INSTANCE.setInBackground(false);
         }
@@ -9999,7 +9999,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         EventBusManager.getInstance().getBus().post(commentKeyboardPauseEvent);
         ScreenShotListenManager.getInstance().stopListen();
         if (this.playView != null) {
-            this.playView.pauseAllModules();
+            this.playView.onPlayPause();
         }
         // This is set before setPkMode so the play view gets true here. onStart reads it to replay
         // or report, then clears it.
@@ -10354,7 +10354,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         ActiveDialogPopManager.INSTANCE.beginCheck(ActivePopType.LIVE_POP);
         if (this.playView != null) {
             this.playView.setBlurBackgroundVisible(false);
-            this.playView.setRoomGuideDisabled(false);
+            this.playView.setHideGuide(false);
         }
     }
 
@@ -10390,7 +10390,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public void onJoinClubResult(JoinClubBean bean, boolean success) {
         if (this.playView != null) {
-            this.playView.hideHostFocusNow();
+            this.playView.stopHostFocus();
         }
 
         // Reported whenever a bean arrives, whatever the success flag says.
@@ -11022,7 +11022,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BreakInvisibilityEvent event) {
         if (playView != null) {
-            playView.breakInvisibility();
+            playView.notifyInvisible();
         }
     }
 
@@ -11151,7 +11151,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OpenHalfKnightEvent event) {
         // A null event defaults visibility to true.
-        this.playView.showKnightGroupDialog(this.liveId, this.anchorBean.getUid(), event != null ? event.visible : true);
+        this.playView.showKnightGroup(this.anchorBean.getUid(), this.liveId, event != null ? event.visible : true);
     }
 
     /**

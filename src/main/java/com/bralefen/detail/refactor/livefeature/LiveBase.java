@@ -616,7 +616,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (playView != null && playView.popupManager != null) {
                 PlayBottomView playBottomView = playView.bottomView;
                 if (playBottomView != null) {
-                    WatchExternalGiftPopupTips tips = new WatchExternalGiftPopupTips(playBottomView.getAnchorView(), text);
+                    WatchExternalGiftPopupTips tips = new WatchExternalGiftPopupTips(playBottomView.getExternalGiftSequenceView(), text);
                     LiveBase.this.playView.popupManager.addLast(tips);
                     return tips;
                 }
@@ -704,7 +704,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
             // The play view is told about every state change, even when there is no snaper. The
             // last argument is always false from this path.
-            LiveBase.this.playView.onRedPacketState(visible, text, bean, info, isRenqi, false);
+            LiveBase.this.playView.showShare(visible, text, bean, info, isRenqi, false);
         }
 
         @Override
@@ -712,7 +712,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             LiveBase base = LiveBase.this;
             // Enters red packet mode for the current orientation, then resets the rotation so the
             // packet is shown in the default orientation.
-            base.playView.enterRedPacketMode(base.liveStateBean.videoLand);
+            base.playView.onRedPacketShown(base.liveStateBean.videoLand, false);
             ActivityRotateHelper rotateHelper = LiveBase.this.playView.rotateHelper;
             if (rotateHelper != null) {
                 rotateHelper.resetOrientation();
@@ -735,7 +735,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     if (playView != null) {
                         BaseStateBean bean = base.liveStateBean;
                         if (bean != null) {
-                            playView.exitRedPacketMode(bean.videoLand);
+                            playView.onRedPacketHidden(bean.videoLand, false);
                         }
                     }
                 }
@@ -746,7 +746,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         public void onRedPacketShared() {
             LiveBase base = LiveBase.this;
             // Leaves red packet mode with the same orientation flag used to enter it.
-            base.playView.exitRedPacketMode(base.liveStateBean.videoLand);
+            base.playView.onRedPacketHidden(base.liveStateBean.videoLand, false);
         }
 
         @Override
@@ -757,7 +757,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onBeforeOpen() {
             LiveBase base = LiveBase.this;
-            base.playView.enterRedPacketMode(base.liveStateBean.videoLand);
+            base.playView.onRedPacketShown(base.liveStateBean.videoLand, false);
             ActivityRotateHelper rotateHelper = LiveBase.this.playView.rotateHelper;
             if (rotateHelper != null) {
                 rotateHelper.resetOrientation();
@@ -1348,7 +1348,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void setRecordingVisible(boolean recorder) {
             if (playView != null) {
-                playView.setRecordingViewVisible(recorder);
+                playView.setRecording(recorder);
             }
         }
 
@@ -2454,18 +2454,18 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // Otherwise it clears only when giftGroup reports no animation still playing; a null
             // group counts as zero.
             if (playView.useLeftBigAnim()) {
-                playView.giftAnimPlaying.setValue(Boolean.FALSE);
+                playView.liveDataBoolean.setValue(Boolean.FALSE);
             } else {
                 GiftGroup group = giftGroup;
                 if ((group != null ? group.getPlayingCount() : 0) == 0) {
-                    playView.giftAnimPlaying.setValue(Boolean.FALSE);
+                    playView.liveDataBoolean.setValue(Boolean.FALSE);
                 }
             }
         }
 
         @Override
         public void onAnimStart() {
-            playView.giftAnimPlaying.setValue(Boolean.TRUE);
+            playView.liveDataBoolean.setValue(Boolean.TRUE);
         }
     };
 
@@ -2796,20 +2796,20 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
         if (hideViews.has("moreLiveBtn")) {
             playUiHideControl.setHideMoreLiveBtn(hideViews.optBoolean("moreLiveBtn"));
-            if (playView != null && playView.titleText != null) {
+            if (playView != null && playView.channelTitleView != null) {
                 // The title text is only touched in portrait, outside party rooms, PK and
                 // multi-PK, and when buff is off. In other cases the flag is stored but visibility
                 // is left alone. With no state bean only the buff check applies.
                 if ((liveStateBean == null || (!liveStateBean.watchLand && !isPartyRoom() && !liveStateBean.isPK() && !liveStateBean.isMultiPk)) && !buffEnabled) {
-                    playView.titleText.setVisibility(playUiHideControl.isHideMoreLiveBtn() ? View.INVISIBLE : View.VISIBLE);
+                    playView.channelTitleView.setVisibility(playUiHideControl.isHideMoreLiveBtn() ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         }
 
         if (hideViews.has("pRoomStationView")) {
             playUiHideControl.setHidePRoomStationView(hideViews.optBoolean("pRoomStationView"));
-            if (playView != null && playView.pRoomStationView != null) {
-                playView.pRoomStationView.setVisibility(playUiHideControl.isHidePRoomStationView() ? View.INVISIBLE : View.VISIBLE);
+            if (playView != null && playView.proomTaiView != null) {
+                playView.proomTaiView.setVisibility(playUiHideControl.isHidePRoomStationView() ? View.INVISIBLE : View.VISIBLE);
             }
         }
 
@@ -3072,7 +3072,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (dispatchChannelInfo != null) {
             // The title background changes whenever channel info exists, even if a later check
             // returns.
-            this.playView.titleText.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.t6);
+            this.playView.channelTitleView.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.t6);
         }
         LiveGuessLikeShowManager showManager = LiveGuessLikeShowManager.instance;
         // The show decision is per channel name and user. Without channel info, the name passed is
@@ -5051,7 +5051,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         this.playView.initSnaper();
         this.snaper = this.playView.watchSnaper;
         this.redPacketGroup = playView.redPacketGroup;
-        this.coverView = playView.coverView;
+        this.coverView = playView.coverImage;
         this.chipGiftContainer = playView.chipGiftContainer;
         guardPendantView = playView.guardPendantView;
         this.multiPkGroup = playView.multiPkGroup;
@@ -5068,7 +5068,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (this.playView != null) {
             final PlayBottomView playBottomView = this.playView.bottomView;
             if (playBottomView != null) {
-                View view1 = playBottomView.getGiftButton();
+                View view1 = playBottomView.getFastGiftButton();
                 // Only a FastGiftButton gets the refresh listener. Any other gift button type is
                 // left without one.
                 if (view1 instanceof FastGiftButton) {
@@ -5164,7 +5164,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     public void dismissWatchesGuide() {
         PlayView view = playView;
         if (view != null) {
-            WatchesGuideView guideView = view.watchesGuideView;
+            WatchesGuideView guideView = view.guideView;
             if (guideView != null) {
                 LiveStateBean bean = liveStateBean;
                 if (bean != null && bean.isPRoom) return;
@@ -5749,8 +5749,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 guessDialog.setStateListener(new LiveGusseDialog.StateGetListener() {
                     @Override
                     public boolean isConnecting() {
-                        if (LiveBase.this instanceof LivePRoomNew || playView.linkManager != null) {
-                            return playView.linkManager.isLinking();
+                        if (LiveBase.this instanceof LivePRoomNew || playView.proomLinkGroup != null) {
+                            return playView.proomLinkGroup.isLinking();
                         } else {
                             return false;
                         }

@@ -2637,9 +2637,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     @Override
                     public void onShow(boolean isShow) {
                         if (isShow) {
-                            playView.m3(liveStateBean.videoLand);
+                            playView.lockPortrait(liveStateBean.videoLand);
                         } else {
-                            playView.j3(liveStateBean.videoLand);
+                            playView.unlockPortrait(liveStateBean.videoLand);
                             // Closing the popup clears the highlight on the link group's current
                             // user.
                             if (linkGroup != null) {
