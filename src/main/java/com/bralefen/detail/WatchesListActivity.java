@@ -1092,7 +1092,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (h264Widget != null) {
                 // The reference is cleared after removal so a repeated finish does not remove the
                 // widget twice.
-                VideoRenderEngine.INSTANCE.removeH264Widget(true);
+                VideoRenderEngine.INSTANCE.removeWidget(h264Widget, true);
                 h264Widget = null;
             }
             if (proomFollowDialog != null) {
@@ -1263,7 +1263,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if (modeDispatch != null && modeDispatch.getLiveMode() != null) {
                         modeDispatch.getLiveMode().onVirtualGiftStatus(giftInfo.getChatGift(), 2, true);
                     }
-                    ogreController.playVirtualPK(giftInfo, guardEffectAnimCallback, animCaptureCallback, isLinkPlaying(), false);
+                    ogreController.playGiftWithCamera(giftInfo, guardEffectAnimCallback, animCaptureCallback, isLinkPlaying(), false);
                 }
             }
         }
@@ -1328,7 +1328,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         @Override
         public void stopCurrentGift() {
             if (ogreController != null) {
-                ogreController.stopCurrentGift();
+                ogreController.stopGift();
             }
         }
 
@@ -1397,11 +1397,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             surfacePaused = paused;
             if (surfaceView != null) {
                 if (paused) {
-                    VideoRenderEngine.INSTANCE.setVideoPaused(paused);
+                    VideoRenderEngine.INSTANCE.setContainersInBackground(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
                 } else if (!surfacePaused && !locked && !ProomStateGetter.getInstance().isProomActive()) {
-                    VideoRenderEngine.INSTANCE.setVideoPaused(paused);
+                    VideoRenderEngine.INSTANCE.setContainersInBackground(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
                     if (LiveWidgetFactory.INSTANCE.isVideoRenderEnabled()) {
@@ -1417,11 +1417,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // Any pause from the audio side pauses the engine and the KTV player at once and
                 // enters audio mode, whatever the other flags hold.
                 if (paused) {
-                    VideoRenderEngine.INSTANCE.setVideoPaused(paused);
+                    VideoRenderEngine.INSTANCE.setContainersInBackground(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
                 } else if (!videoPaused && !locked) {
-                    VideoRenderEngine.INSTANCE.setVideoPaused(paused);
+                    VideoRenderEngine.INSTANCE.setContainersInBackground(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
                     if (LiveWidgetFactory.INSTANCE.isVideoRenderEnabled()) {
@@ -1435,11 +1435,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             videoPaused = paused;
             if (surfaceView != null) {
                 if (paused) {
-                    VideoRenderEngine.INSTANCE.setVideoPaused(paused);
+                    VideoRenderEngine.INSTANCE.setContainersInBackground(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
                 } else if (!audioPaused && !locked) {
-                    VideoRenderEngine.INSTANCE.setVideoPaused(paused);
+                    VideoRenderEngine.INSTANCE.setContainersInBackground(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
                     if (LiveWidgetFactory.INSTANCE.isVideoRenderEnabled()) {
@@ -1494,9 +1494,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if (modeDispatch != null) {
                         showGLRing = modeDispatch.isShowGLRing();
                     }
-                    ogreController.showGuardEffect(giftInfo, effectAnimCallback, showGLRing);
+                    ogreController.playBuff(giftInfo, effectAnimCallback, showGLRing);
                 } else {
-                    ogreController.hideGuardEffect();
+                    ogreController.releaseBuff();
                 }
             }
         }
@@ -1520,9 +1520,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // exists.
                 LiveWidget newPlayer = watchWrapper.getLinkWatchWrapper().getLinkWidget();
                 if (newPlayer != null) {
-                    newPlayer.updateRenderInfo(info);
+                    newPlayer.updateRenderItemInfo(info);
                     if (surfaceView != null) {
-                        VideoRenderEngine.INSTANCE.addWidgetToScreen(newPlayer, surfaceView.getEngineSurface(), getTargetScreenSurface());
+                        VideoRenderEngine.INSTANCE.changeWidgetLayout(newPlayer, surfaceView.getSurfaceRect(), getTargetScreenSurface());
                     }
                 } else {
                     watchWrapper.getLinkWatchWrapper().createPlayer(info);
@@ -1957,7 +1957,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (!popupManager.canShowPopup(WatchRoomPopupManager.Companion.getCommentKey(), false, 1)) {
                     return;
                 }
-                popupManager.addLast(new WatchCommentPopupTips(playView.bottomView.commentView));
+                popupManager.addLast(new WatchCommentPopupTips(playView.bottomView.getChatBtn()));
             }
         }
 
@@ -2969,7 +2969,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 LiveWidget child = watchWrapper.getLinkWatchWrapper().registerChatListener();
                 if (child != null) {
-                    VideoRenderEngine.INSTANCE.changeWidgetLayout(child, getScreenSurface().getRenderRect(), getScreenSurface());
+                    VideoRenderEngine.INSTANCE.changeWidgetLayout(child, getScreenSurface().getBounds(), getScreenSurface());
                 }
             }
 
@@ -3168,7 +3168,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // Clears the effect on the current user's own widget, but only if that widget is a
                 // camera-effect widget.
                 if (liveWidget instanceof LiveCameraEffectWidget) {
-                    ((LiveCameraEffectWidget) liveWidget).updateEffect(null);
+                    ((LiveCameraEffectWidget) liveWidget).openEffect(null);
                 }
             }
 
@@ -3394,7 +3394,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     LiveWidget createVideo = multiLinkManager.startPlayWithoutLink(0, anchorBean != null ? anchorBean.avatar : "", channel, sn, usign, getUid(), new Rect(0, 0, getWindow().getDecorView().getWidth(), getWindow().getDecorView().getHeight()), false, false, liveWidgetListener);
                     // The new widget becomes the main widget only if the play call returned one.
                     if (createVideo != null) {
-                        createVideo.setNetStatsListener(netStatsListener);
+                        createVideo.setStatsListener(netStatsListener);
                         watchWrapper.getLayoutManager().getCurrentLayout().getLayoutDatas().setMainWidget(createVideo);
                     }
                 }
@@ -4423,7 +4423,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     //动态背景
                     BaseWidget liveWidget = VideoRenderEngine.INSTANCE.getLiveWidget(getUid());
                     if (liveWidget != null) {
-                        liveWidget.setSurfaceVisible(getScreenSurface(), false, true);
+                        liveWidget.setVisibleOnScreen(getScreenSurface(), false, true);
                     }
                     if (watchWrapper.getBackgroundRender() != null) {
                         watchWrapper.getBackgroundRender().clear();
@@ -4438,7 +4438,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if(screenSurface!=null&&surfaceView!=null) {
                         // The widget is kept in h264Widget only if it was actually added, which
                         // needs both a screen surface and surfaceView.
-                        VideoRenderEngine.INSTANCE.addWidgetWithLayout(widget,screenSurface, surfaceView.getViewRect(), DisplayMode.CLIP);
+                        VideoRenderEngine.INSTANCE.addWidgetWithLayout(widget,screenSurface, surfaceView.getSurfaceRect(), DisplayMode.CLIP);
                         h264Widget = widget;
                     }
                 } else {
@@ -4499,7 +4499,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 BaseWidget liveWidget = VideoRenderEngine.INSTANCE.getLiveWidget(getUid());
                 if (liveWidget != null) {
-                    liveWidget.setSurfaceVisible(getScreenSurface(), true, true);
+                    liveWidget.setVisibleOnScreen(getScreenSurface(), true, true);
                 }
                 if (h264Widget != null) {
                     VideoRenderEngine.INSTANCE.removeWidget(h264Widget, true);
@@ -4515,7 +4515,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 BaseWidget widget = VideoRenderEngine.INSTANCE.getLiveWidget(getUid());
                 if(widget!=null) {
-                    widget.setSurfaceVisible(getScreenSurface(), false, true);
+                    widget.setVisibleOnScreen(getScreenSurface(), false, true);
                 }
             }
 
@@ -5279,7 +5279,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (widget != null) {
                 // The fallback viewport covers the whole decor view, e.g. 1080 × 2340 gives
                 // Rect(0, 0, 1080, 2340); before layout the decor size can be 0.
-                VideoRenderEngine.INSTANCE.setWidgetViewport(widget,
+                VideoRenderEngine.INSTANCE.changeWidgetLayout(widget,
                         new Rect(0, 0, getWindow().getDecorView().getWidth(), getWindow().getDecorView().getHeight()),
                         getScreenSurface());
             }
@@ -7296,7 +7296,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	public void onMultiSyncData(MultiSyncData syncData){
 		SyncValue syncValue = syncData.getValue("link_mic");
 		if(syncValue != null){
-			PRoomLinkBean data = syncValue.toBean(PRoomLinkBean.class);
+			PRoomLinkBean data = syncValue.getBeanAs(PRoomLinkBean.class);
 			if(data != null){
 				// The proom switch happens only when the loading view exists. It also locks the
 				// pager, so the user cannot swipe away from a proom.
@@ -7321,7 +7321,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		if(!isActive){
 			SyncValue syncStream = syncData.getValue("stream");
 			if(syncStream != null){
-				StreamBean data = syncStream.toBean(StreamBean.class);
+				StreamBean data = syncStream.getBeanAs(StreamBean.class);
 				if(data != null){
 					liveStateListener.onStreamChanged(data.type, data.stream, data.relay);
 				}
@@ -7443,7 +7443,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		attrs.alpha = 0.0001f;
 		getWindow().setAttributes(attrs);
 		if (isLiveViewShown()) {
-			VideoRenderEngine.INSTANCE.recycleNoTargetCachedWidgets(true);
+			VideoRenderEngine.INSTANCE.recycleNoTargetCachedWidget(true);
 		}
 		isActivityVisible = false;
 		AppEnvLite.setLiveRoomActive(false);
@@ -9382,7 +9382,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         Ogre3DController ogre = ogreController;
         if (ogre != null) {
-            ogre.release();
+            ogre.destroy();
         }
         if (!shouldShowCloudBlock() && getLayoutManager() != null) {
             getLayoutManager().setLayoutChangeListener(null);

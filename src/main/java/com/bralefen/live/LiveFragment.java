@@ -2794,7 +2794,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             stickerView.setHidden(true);
         }
         if (agoraGameGuideManager != null) {
-            agoraGameGuideManager.dismissGuide();
+            agoraGameGuideManager.dismiss();
         }
     }
 
@@ -6947,7 +6947,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (info == null) {
 			return;
 		}
-		info.time = multiSyncData.getSyncTime();
+		info.time = multiSyncData.getTimestamp();
 		// Converts the server end time, in seconds, into a local SystemClock.elapsedRealtime()
 		// deadline in milliseconds. Because elapsedRealtime is used, changing the wall clock does
 		// not move it. Example: endTime 1000 and sync time 940 give 60 s left, so guardEndTime is
@@ -7849,7 +7849,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public TargetScreenSurface getTargetScreen() {
-        return renderTextureView.getTargetScreen();
+        return renderTextureView.getTargetSurface();
     }
 
     @Override
@@ -8644,7 +8644,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // otherwise renderTextureView stays null.
         if (controlCallback != null) {
             renderTextureView = subtitleContainer.findViewById(R.id.e1p);
-            renderTextureView.enableRender(true);
+            renderTextureView.setRendering(true);
             renderTextureView.setVisibility(View.VISIBLE);
         }
         tipTextView = subtitleContainer.findViewById(R.id.dt_);
@@ -9618,7 +9618,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// Widgets drawn on this fragment's target surface are removed from the shared render
 		// engine before the view is released.
 		if (renderTextureView != null) {
-			VideoRenderEngine.INSTANCE.removeAllWidgetsFromScreen(
+			VideoRenderEngine.INSTANCE.removeAllWidget(
 					renderTextureView.getTargetSurface(), true);
 		}
 

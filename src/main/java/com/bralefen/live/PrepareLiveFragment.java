@@ -2862,7 +2862,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         // The beauty manager sees every message first. When it consumes one, none of the cases
         // below run.
-        if (callback != null && BeautyEffectManager.f.a().G(callback.F(), callback.I(), msg)) {
+        if (callback != null && BeautyEffectManager.Companion.getInstance().handleWidgetMessage(callback.getEffectWidget(), callback.getTargetSurface(), msg)) {
             return;
         }
 

@@ -16,6 +16,9 @@ object LiveWidgetFactory {
     /** Set when the room was entered by an automatic jump (the watch screen's "isAutoJump" extra). */
     var isAutoJump = false
 
+    /** True while the render engine has a screen to draw on, so paused video can be drawn again. */
+    fun isVideoRenderEnabled(): Boolean = VideoRenderEngine.getScreenSurfaces().isNotEmpty()
+
     fun getLiveWidget(info: RenderItemInfo, zOrder: Int): LiveWidget {
         // Set before the reuse check so an existing widget also gets the current mute state.
         info.disableAudio = audioMuted || defaultAudioMuted

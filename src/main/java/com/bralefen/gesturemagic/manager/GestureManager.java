@@ -82,6 +82,11 @@ public class GestureManager {
     /**
      * 获取单例
      */
+    /** The gesture effects as last loaded: their groups and items. */
+    public GesturMagicInfo getGestureList() {
+        return info;
+    }
+
     public static GestureManager getInstance() {
         // The first call also loads the config and reads the toggle preference, where 1 means
         // enabled and any other value means disabled.

@@ -214,6 +214,17 @@ class GiftWidget(private val listener: GiftListener, private var zOrder5: Int) :
         return ret
     }
 
+    /** A looping gift plays until stopped; otherwise once. Takes effect on the next play. */
+    fun setLooping(looping: Boolean) {
+        loopCount = if (looping) -1 else 1
+    }
+
+    /** Ends the playing gift: hidden at once and no group replay; removing the widget releases it. */
+    fun stop() {
+        pngGroupActive = false
+        setVisable(false)
+    }
+
     fun endPngGroup() {
         if (giftType == GiftType.Gift_PngGroup) {
             pngGroupActive = false

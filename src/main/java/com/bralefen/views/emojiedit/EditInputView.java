@@ -635,7 +635,7 @@ public class EditInputView extends RelativeLayout
 		}
 		// The face panel is reset only when the showing flag flips between calls.
 		if (keyBroadShowing != showing) {
-			faceView.reset(false);
+			faceView.loadEmojis(false);
 		}
 		keyBroadShowing = showing;
 		setVisibility(VISIBLE);
@@ -1505,7 +1505,7 @@ public class EditInputView extends RelativeLayout
 	@Override
 	protected void onDetachedFromWindow() {
 		if (faceView != null) {
-			faceView.release();
+			faceView.stopThread();
 		}
 		super.onDetachedFromWindow();
 		// This removes pending countdown ticks and delayed sends so none run after detach.

@@ -2437,7 +2437,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // A new array on each call, in the order b.G0 then the render engine's U().
         return new TargetBaseSurface[]
                 {
-                        playView.targetScreen, VideoRenderEngine.a.U()
+                        playView.targetScreen, VideoRenderEngine.INSTANCE.getLiveSurface()
                 };
     }
 
@@ -3117,8 +3117,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         String pumbId = liveFeed.publicroom;
         SyncValue pRoomValue = multiSyncData.get("p_room");
         if (pRoomValue != null) {
-            if (pRoomValue.h(pumbId)) {
-                PRoomBean bean = pRoomValue.c(PRoomBean.class);
+            if (pRoomValue.matchesKeyName(pumbId)) {
+                PRoomBean bean = pRoomValue.getBeanAs(PRoomBean.class);
                 if (bean != null) {
                     if (bean.isValid()) {
                         // Written on every valid p_room and reset in x0. The field is volatile so
@@ -3295,7 +3295,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (liveFeed != null && getHostActivity() != null && !isLeaving) {
 
                     String publicroom = liveFeed.publicroom;
-                    Map<String, SyncValue> syncData = multiSyncData.c();
+                    Map<String, SyncValue> syncData = multiSyncData.getSyncValues();
 
 
                     SyncChangedData changedData = new SyncChangedData();
@@ -3305,7 +3305,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // The layout is rebuilt only when p_layout belongs to this public room,
                         // carries data and has a top-level node named "root". Parse errors are
                         // logged and leave isLayout false.
-                        if (pLayout == null || !pLayout.h(publicroom) || !pLayout.a()) {
+                        if (pLayout == null || !pLayout.matchesKeyName(publicroom) || !pLayout.isValid()) {
                             isLayout = false;
 
                         } else {
@@ -3313,7 +3313,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             if (activity == null) {
                                 return changedData;
                             }
-                            JSONObject layoutJson = pLayout.d();
+                            JSONObject layoutJson = pLayout.getData();
                             if (isRootLayout(layoutJson)) {
                                 updateLayoutWidth(layoutJson);
                                 layoutManager.O();
@@ -3481,8 +3481,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         SyncValue naming = multiSyncData.get("p_naming");
 
         if (naming != null) {
-            if (naming.h(pumbId) && !liveStateBean.isPartyRoom()) {
-                ProomNaming proomNaming = naming.c(ProomNaming.class);
+            if (naming.matchesKeyName(pumbId) && !liveStateBean.isPartyRoom()) {
+                ProomNaming proomNaming = naming.getBeanAs(ProomNaming.class);
                 if (liveStateBean != null) {
                     // The naming list is cleared before it is replaced, so a null parse leaves it
                     // empty. Party rooms skip this block.
@@ -3500,8 +3500,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         SyncValue pSetting = multiSyncData.get("p_setting");
         if (pSetting != null) {
-            if (pSetting.h(pumbId)) {
-                ProomSetting proomSetting = pSetting.c(ProomSetting.class);
+            if (pSetting.matchesKeyName(pumbId)) {
+                ProomSetting proomSetting = pSetting.getBeanAs(ProomSetting.class);
                 if (proomSetting != null) {
                     // Overwritten only when the setting carries a value. Otherwise the previous
                     // flag stays, and u0 passes it to the settings dialog.

@@ -1758,9 +1758,9 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
     public void setVisibleState(boolean isActiveState) {
         visibleState = isActiveState;
         if(giftWidget != null) {
-            giftWidget.setVisible(isActiveState);
+            giftWidget.setVisable(isActiveState);
             if (wrapperListener != null) {
-                giftWidget.updateVisibility( wrapperListener.getTargetScreen().getRenderSurface(),isActiveState,true);
+                giftWidget.setVisableOnTarget(wrapperListener.getTargetScreen().getSurface(), isActiveState, true);
             }
         }
         if (bigGiftView != null) {
