@@ -2,7 +2,8 @@ package com.bralefen.districtrank.view;
 
 /**
  * Result of saving a district-rank card image (DistrictRankUtil.saveRankImage), on the main
- * thread. Implementers override the callbacks they need.
+ * thread, and the host rank panel's show, close and item taps. Implementers override the
+ * callbacks they need.
  */
 public interface LiveHostRankCallback {
     /**
@@ -13,5 +14,15 @@ public interface LiveHostRankCallback {
     }
 
     default void onImageFailed() {
+    }
+
+    /** The host rank panel was shown, closed, or one of its users tapped. */
+    default void onRankShow() {
+    }
+
+    default void onRankClose() {
+    }
+
+    default void onRankItemClick(String uid, String name) {
     }
 }
