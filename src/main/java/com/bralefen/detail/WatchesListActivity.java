@@ -1101,7 +1101,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        public void onEnterFullMode() {
+        public void onFlingRight() {
             // Meta feeds never enter full mode.
             if (liveFeed != null && liveFeed.isMeta()) {
                 return;
@@ -1111,7 +1111,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
 
-        public void onExitFullMode() {
+        public void onFlingLeft() {
             // A game feed with a link playing stays in full mode.
             if (liveFeed != null && liveFeed.isGame() && isLinkPlaying()) {
                 return;
@@ -5459,7 +5459,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // attached.
                 if (isFinishing() || isFinishingSafely()) {
                     LivingLog.log("asyncLayoutInflater", "ActivityFinish2");
-                    view.pauseAllModules();
+                    view.onPlayPause();
                     view.destroy();
                     view.removeAllViews();
                     return;
@@ -7719,7 +7719,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 break;
             case 1009:
                 if (playView != null) {
-                    playView.retryPlay(this.liveId, this.vipInfo);
+                    playView.showVipDialog(this.liveId, this.vipInfo);
                 }
                 break;
             case 1010:
@@ -8019,7 +8019,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (liveFeed == null) {
             return;
         }
-        if (liveFeed.isSpecial() || playView.isMultiLinkState()) {
+        if (liveFeed.isSpecial() || playView.multiPkGroup.isLinkJoined()) {
             return;
         }
         int[] pos = playView.getPkRangeArray();
@@ -9085,7 +9085,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             @Override
             public void start() {
                 // Comments are cleared when a feed request starts, before any result arrives.
-                if (playView != null) playView.commentView.clearMessages();
+                if (playView != null && playView.chatManager != null) playView.chatManager.reset();
             }
         });
         watchWrapper.dataSupport.setPocketListener(new DataSupport.OnGetPocketListener() {
@@ -9786,7 +9786,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         LogManager.getInstance2().i("WatchesActivity", "onPause()");
         PlayView view = playView;
         if (view != null) {
-            view.onPause();
+            view.onPlayPause();
         }
         ScreenShotListenManager.getInstance().pauseListen();
         ModeDispatch dispatch = this.modeDispatch;
@@ -10628,7 +10628,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (event.type == 2 && event.itemId > 0L && event.itemId != 0L) {
                 BackpackItem item = new BackpackItem();
                 item.item_id = event.itemId;
-                this.playView.giftEventDispatcher.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SELECT_BACKPACK_ITEM, "scheme", item));
+                this.playView.giftEventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SELECT_BACKPACK_ITEM, "scheme", item));
             }
         }
 
@@ -10736,7 +10736,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (playView != null) {
                     // The ticket is sent as chat only after the server accepts the task; a failure
                     // is only logged.
-                    playView.sendChatMessage(event.ticket);
+                    if (playView.inputView != null) playView.inputView.sendMessage(event.ticket);
                 }
             }
 

@@ -409,6 +409,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private int screenHeight = DisplayUtils.getScreenHeight(BaseApplication.getContext());
     public MultiPkGroup multiPkGroup = new MultiPkGroup();
     public boolean skipFollowDialog = false;
+    /** Set once the room base has set up the fast gift button for this view. */
+    public boolean fastGiftButton = false;
+    /** While true an external gift sequence runs, and the room base skips its guess entry. */
+    public boolean externalGiftSequence = false;
     public Provider<Object, Notice> noticeProvider = new NoticeProvider();
     public RecorderGroup recorderGroup = new RecorderGroup();
     private LiveFollowDialog followDialog = null;
@@ -1949,6 +1953,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             return false;
         }
         return liveStateListener.isInLink();
+    }
+
+    public void dismissLiveFollowDialog() {
+        if (followDialog != null) {
+            followDialog.dismissIfSafe();
+            followDialog = null;
+        }
     }
 
     public void resetAudioCover() {
