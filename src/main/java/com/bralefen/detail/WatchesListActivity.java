@@ -8877,7 +8877,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 WatchHistoryManager.getInstance().addWatchHistory(relateId, anchorBean.getUid(), liveFeed.title);
                                 ChatJsonUtils.saveAuthor(relateId, anchorBean);
                                 if (playView != null) {
-                                    playView.setH5Visible(false, isPaused);
+                                    playView.onH5Hide();
                                     playView.initFlyManager();
                                 }
                                 // The privacy flag is set from this feed, and authorization
@@ -8997,7 +8997,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                     playView.heatView.setWatchingCount(feed.watching);
                                 }
                                 if (playView != null) {
-                                    playView.checkDanmakuGuide();
+                                    playView.checkFlyCommentCard();
                                     if (FinderABManager.isDayFirstSendMsgInRoomOpen()) playView.startGuideTimers();
                                 }
                             } else {
@@ -9050,7 +9050,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     return;
                 }
                 if (playView != null) {
-                    playView.setH5Visible(false, isPaused);
+                    playView.onH5Hide();
                 }
                 LayoutDispatchBase baseDispatch = modeDispatch.getLayoutDispatch();
                 if (baseDispatch != null) {

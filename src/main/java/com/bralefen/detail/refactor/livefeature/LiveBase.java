@@ -1184,7 +1184,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void closeH5Page() {
-            playView.closeH5Layer(liveStateBean.videoLand, false);
+            playView.onH5Hide();
         }
 
         @Override
@@ -1256,7 +1256,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void refreshWatchGroup() {
-            playView.refreshWatchLayout(liveStateBean.videoLand, liveStateBean.watchLand);
+            playView.refreshH5(liveStateBean.videoLand, liveStateBean.watchLand);
         }
 
         @Override
