@@ -9343,7 +9343,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             this.faceuGameManager = null;
         }
         if (!shouldShowCloudBlock()) {
-            MultiSyncPull.Companion.getInstance().stopPull();
+            MultiSyncPull.Companion.getInstance().stopSync();
         }
         LashouSubscriptManager.getInstance().release();
         QRCodeUtil.getInstance().clear();
@@ -9728,7 +9728,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         PlayView backgroundView = playView;
         if (backgroundView != null) {
-            backgroundView.setBackgroundUrl(background);
+            backgroundView.setBlurBackground(background);
         }
         PagerAdapter adapter = this.pagerAdapter;
         if (adapter != null) {
@@ -10467,11 +10467,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             @Override
                             public void run() {
                                 if (enabled) {
-                                    if (WatchesListActivity.this.playView != null && WatchesListActivity.this.playView.messageEntry != null) {
-                                        WatchesListActivity.this.playView.messageEntry.showRedDot(true);
+                                    if (WatchesListActivity.this.playView != null && WatchesListActivity.this.playView.bottomActionManager != null) {
+                                        WatchesListActivity.this.playView.bottomActionManager.showMsgIndicator(true);
                                     }
-                                } else if (WatchesListActivity.this.playView != null && WatchesListActivity.this.playView.messageEntry != null) {
-                                    WatchesListActivity.this.playView.messageEntry.hideRedDot();
+                                } else if (WatchesListActivity.this.playView != null && WatchesListActivity.this.playView.bottomActionManager != null) {
+                                    WatchesListActivity.this.playView.bottomActionManager.showMsgIndicator(false);
                                 }
 
                             }
@@ -10492,7 +10492,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                     this.dispatchTabState(enabled);
                                 });
                                 if (WatchesListActivity.this.playView != null) {
-                                    WatchesListActivity.this.playView.onRedPacketClick();
+                                    WatchesListActivity.this.playView.queryDisturbUnread();
                                 }
 
                                 if (WatchesListActivity.this.redPointManager != null) {

@@ -1319,7 +1319,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 LiveFragment.this.roomSubscript.applyRoomConfig(liveRoomConfigBean);
                 // The activity icon topic is subscribed for the live id current at the time of
                 // success.
-                MultiSyncPull.Companion.getInstance().subscribe("activity_icon_new", LiveFragment.this.liveId);
+                MultiSyncPull.Companion.getInstance().putSyncKey("activity_icon_new", LiveFragment.this.liveId, 0L);
             }
 
             @Override
@@ -9708,7 +9708,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 		buffGiftManager.release();
 
-		MultiSyncPull.Companion.getInstance().stop();
+		MultiSyncPull.Companion.getInstance().stopSync();
 		ActivitySubscriptSyncPull.Companion.getInstance().stop();
 		// Polling is stopped before the listener is removed, so no further sync result reaches
 		// this fragment.

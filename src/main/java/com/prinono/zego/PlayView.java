@@ -469,7 +469,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             if (unRead) {
                 PlayBottomActionManager manager = PlayView.this.bottomActionManager;
                 if (manager != null) {
-                    manager.setUnreadVisible(true);
+                    manager.showMsgIndicator(true);
                 }
             } else {
                 PlayView.this.queryDisturbUnread();
@@ -885,7 +885,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         uiHideControl.setView(bottomView);
         // The bottom view must be bound before the action manager that wraps it.
         bottomActionManager = new PlayBottomActionManager(bottomView);
-        bottomActionManager.setListener(new IPlayBottomListener() {
+        bottomActionManager.setBottomListener(new IPlayBottomListener() {
             @Override
             public boolean isPortrait() {
                 // A square view counts as not portrait.
@@ -949,8 +949,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             @Override
             public void onBottomReady() {}
         });
-        fastGiftManager = FastGiftManager.Companion.getInstance();
-        giftSequenceManager = ExternalGiftSequenceManager.Companion.getInstance();
+        fastGiftManager = FastGiftManager.Companion.createManager();
+        giftSequenceManager = ExternalGiftSequenceManager.Companion.createInstance();
         // h5Group is initialised before the callbacks and listener that depend on it, and before
         // giftView receives it.
         h5Group.init(getHostActivity(), this);
@@ -987,7 +987,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         redPacketGroup = new RedPacketGroup();
         // The red packet group takes the package manager and chip container, so both are created
         // first.
-        redPacketGroup.init(getHostActivity(), subscriptGroup.getSubscriptPager(), subscriptGroup, packageManager, chipGiftContainer);
+        redPacketGroup.bind(getHostActivity(), subscriptGroup.getSubscriptView(), subscriptGroup, packageManager, chipGiftContainer);
         infoTextView = (TextView) findViewById(com.kailintv.xiaotuailiao.R.id.cio);
         proomTaiView = (PRoomTaiView) findViewById(com.kailintv.xiaotuailiao.R.id.cy5);
         bottomContainer = (FrameLayout) findViewById(com.kailintv.xiaotuailiao.R.id.cxc);
@@ -1454,7 +1454,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void initSyncPull(String liveId, String author) {
         if (syncPullObserver != null) {
-            syncPullObserver.init(liveId, author);
+            syncPullObserver.updateLiveAndAuthorId(liveId, author);
         }
     }
 
@@ -1547,15 +1547,15 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         FlyCommentManager.getInstance().reset();
         checkFlyCommentCard();
         if (subscriptGroup != null) {
-            subscriptGroup.reset(text);
+            subscriptGroup.setBannerText(text);
         }
         clearChat();
         if (h5Group != null) {
             h5Group.resetState();
         }
         if (bottomActionManager != null) {
-            bottomActionManager.setUnreadVisible(false);
-            bottomActionManager.resetState();
+            bottomActionManager.showMsgIndicator(false);
+            bottomActionManager.reset();
         }
         if (giftView != null) {
             giftView.reset();
@@ -1565,10 +1565,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
         refreshFinishView();
         if (emperorManager != null) {
-            emperorManager.clear();
+            emperorManager.release();
         }
         if (chat369Manager != null) {
-            chat369Manager.clear();
+            chat369Manager.release();
         }
     }
 
@@ -1694,9 +1694,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                             return;
                         }
                         if (unreadCount.intValue() > 0) {
-                            PlayView.this.bottomActionManager.setUnreadVisible(true);
+                            PlayView.this.bottomActionManager.showMsgIndicator(true);
                         } else {
-                            PlayView.this.bottomActionManager.setUnreadVisible(false);
+                            PlayView.this.bottomActionManager.showMsgIndicator(false);
                         }
                     }
                 });
@@ -1705,7 +1705,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             @Override
             public void onError(int code, String msg) {
                 if (PlayView.this.bottomActionManager != null) {
-                    PlayView.this.bottomActionManager.setUnreadVisible(false);
+                    PlayView.this.bottomActionManager.showMsgIndicator(false);
                 }
             }
         });
@@ -1781,7 +1781,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             packageManager.setLandscape(landscape);
         }
         if (bottomActionManager != null) {
-            bottomActionManager.dismissPopups();
+            bottomActionManager.dismissWatchMoreDialog();
         }
         if (messagePopupManager != null) {
             messagePopupManager.dismiss();
@@ -2081,7 +2081,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             tuhaoEnterView.clearAll();
         }
         if (sendTogetherBtn != null) {
-            sendTogetherBtn.hide();
+            sendTogetherBtn.cancelSendTogether();
         }
         setBlurBackgroundVisible(false);
         try {
@@ -2126,15 +2126,15 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         AudioLiveStateGetter.getInstance().setAudioMode(false);
         AudioLiveStateGetter.getInstance().setAudioLinking(false);
         if (chatDialogManager != null) {
-            chatDialogManager.dismiss();
+            chatDialogManager.dismissChatDialog();
         }
         dismissSubscriptMoreDialog();
         dismissEquipmentFragment();
         if (emperorManager != null) {
-            emperorManager.clear();
+            emperorManager.release();
         }
         if (chat369Manager != null) {
-            chat369Manager.clear();
+            chat369Manager.release();
         }
         if (giftView != null) {
             giftView.clear();
@@ -2493,7 +2493,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // Popups and the record panel are dismissed only when the audio mode actually changes. The
         // comparison therefore has to come before setAudioMode.
         if (AudioLiveStateGetter.getInstance().isAudioMode() != isAudioMode) {
-            bottomActionManager.dismissPopups();
+            bottomActionManager.dismissWatchMoreDialog();
             this.recorderGroup.dismissPanel();
         }
         AudioLiveStateGetter.getInstance().setAudioMode(isAudioMode);
@@ -2626,8 +2626,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public void showSendTogether(ChatGift gift) {
         if (sendTogetherBtn != null) {
             sendTogetherBtn.setLiveState(getLiveStateBean());
-            sendTogetherBtn.setMultiPkGroup(multiPkGroup);
-            sendTogetherBtn.show(gift);
+            sendTogetherBtn.setPkGroup(multiPkGroup);
+            sendTogetherBtn.showGiftButton(gift);
         }
     }
 
@@ -2637,7 +2637,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     public void dismissAllDialogs() {
         if (bottomActionManager != null) {
-            bottomActionManager.dismissPopups();
+            bottomActionManager.dismissWatchMoreDialog();
         }
         if (messagePopupManager != null) {
             messagePopupManager.dismiss();
@@ -2732,7 +2732,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void dismissBottomPopups() {
         if (bottomActionManager != null) {
-            bottomActionManager.dismissPopups();
+            bottomActionManager.dismissWatchMoreDialog();
         }
     }
 
@@ -2806,7 +2806,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     public void onEmperorExit(ChatEmperorExit chatEmperorExit) {
         if (emperorManager != null) {
-            emperorManager.onEmperorExit(chatEmperorExit.uid);
+            emperorManager.exitWorship(chatEmperorExit.uid);
         }
     }
 
@@ -3034,7 +3034,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             @Override
             public void onAsyncResponse(AuchorBean bean) {}
         };
-        UserHttpManager.getInstance().getUserInfo(args.getAuchorBean().uid, true, (ModelRequestListener) requestListener);
+        UserHttpManager.getInstance().fetchUserById(args.getAuchorBean().uid, true, (ModelRequestListener) requestListener);
     }
 
     /**
@@ -3126,7 +3126,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // showing emperor banner, and an emperor also replaces a showing chat of weight 10000.
         // Only a chat above 10000 holds its place.
         boolean emperorShowing = true;
-        if (emperorManager != null && emperorManager.getView() != null && emperorManager.getView().isShown()) {
+        if (emperorManager != null && emperorManager.getWorshipView() != null && emperorManager.getWorshipView().isShown()) {
             // a showing emperor banner is only replaced by a high weight chat
             if (chatCustomChat.weight >= 10000) {
                 shouldShow = true;
@@ -3138,12 +3138,12 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (shouldShow) {
             // The emperor animation is stopped only when it was on screen and is being replaced.
             if (emperorShowing) {
-                if (emperorManager != null && emperorManager.getView() != null) {
-                    emperorManager.getView().stopAnimation();
+                if (emperorManager != null && emperorManager.getWorshipView() != null) {
+                    emperorManager.getWorshipView().hide();
                 }
             }
             if (chat369Manager != null) {
-                chat369Manager.show(chatCustomChat);
+                chat369Manager.showCustomChat(chatCustomChat);
             }
         }
     }
@@ -3308,7 +3308,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (proomLinkGroup != null && proomLinkGroup.isShowing()) {
             return true;
         }
-        if (bottomActionManager != null && bottomActionManager.isShowing()) {
+        if (bottomActionManager != null && bottomActionManager.isWatchMoreDialogShowing()) {
             return true;
         }
         return finishShowing;
@@ -3572,7 +3572,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // Landscape hides the send-together button and the guide image.
         if (isLandscape()) {
             if (sendTogetherBtn != null) {
-                sendTogetherBtn.hide();
+                sendTogetherBtn.cancelSendTogether();
             }
             hideGuideImage();
         }
@@ -3707,7 +3707,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void updateEmperor(String data) {
         if (emperorManager != null) {
-            emperorManager.updateEmperor(data);
+            emperorManager.updateMessage(data);
         }
     }
 
@@ -3735,7 +3735,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         guideEnabled = true;
         handler.removeCallbacksAndMessages(null);
         if (subscriptMoreDialog != null) {
-            subscriptMoreDialog.destroy();
+            subscriptMoreDialog.dismiss();
         }
         EventBusManager.getInstance().getBus().post(new PlayViewDestroy());
         LivingLog.debug("knight_group", "----PlayViewDestroy---eventbus post-");
@@ -3757,7 +3757,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             shareGroup.destroy();
         }
         if (bottomActionManager != null) {
-            bottomActionManager.destroy();
+            bottomActionManager.release();
         }
         if (coverImage != null) {
             coverImage.setOnClickListener(null);
@@ -3847,7 +3847,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             liveWidget = null;
         }
         if (stickerManager != null) {
-            stickerManager.destroy();
+            stickerManager.clearStickers();
         }
     }
 
@@ -4125,10 +4125,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         boolean shouldShow = true;
         boolean chatShowing = false;
         // A showing chat with no current chat counts as weight 0 and is always replaced.
-        if (chat369Manager != null && chat369Manager.getView() != null && chat369Manager.getView().isShown()) {
+        if (chat369Manager != null && chat369Manager.getCustomChat369View() != null && chat369Manager.getCustomChat369View().isShown()) {
             // a showing custom chat keeps its place when its weight is high
-            if (10000 < (chat369Manager.getView().getCurrentChat() != null
-                    ? chat369Manager.getView().getCurrentChat().weight : 0)) {
+            if (10000 < (chat369Manager.getCustomChat369View().getCustomChat() != null
+                    ? chat369Manager.getCustomChat369View().getCustomChat().weight : 0)) {
                 shouldShow = false;
             }
             chatShowing = true;
@@ -4136,8 +4136,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (shouldShow) {
             // The custom chat view is stopped before the emperor banner is shown in its place.
             if (chatShowing) {
-                if (chat369Manager != null && chat369Manager.getView() != null) {
-                    chat369Manager.getView().stop();
+                if (chat369Manager != null && chat369Manager.getCustomChat369View() != null) {
+                    chat369Manager.getCustomChat369View().hide();
                 }
             }
             if (emperorManager != null) {

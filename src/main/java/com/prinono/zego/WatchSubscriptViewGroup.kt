@@ -52,6 +52,15 @@ class WatchSubscriptViewGroup : RelativeLayout {
         refreshState()
     }
 
+    /** The room and its anchor, for the subscript's icons and requests. */
+    fun setLiveId(liveId: String?) {
+        subscriptView?.setLiveId(liveId)
+    }
+
+    fun setAnchorUid(uid: String?) {
+        subscriptView?.setAuthorId(uid)
+    }
+
     fun setBannerText(text: String?) {
         subscriptView?.clearAll(text)
     }

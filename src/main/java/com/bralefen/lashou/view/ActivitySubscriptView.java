@@ -149,7 +149,7 @@ public class ActivitySubscriptView extends RelativeLayout {
         viewPager.clearAll();
         indicator.refresh(0, 0);
         // Also resets the multi-sync pull state kept for this id.
-        MultiSyncPull.Companion.getInstance().reset(id);
+        MultiSyncPull.Companion.getInstance().updateActivityIconKeys(id);
     }
 
     /**

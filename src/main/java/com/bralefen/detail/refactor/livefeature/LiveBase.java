@@ -5413,7 +5413,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     protected JSONObject fetchH5SyncData(JSONObject stateJson) throws JSONException {
         if (!(ProomStateGetter.getInstance().isProom())) {
             if (h5SyncPullObserver != null) {
-                return h5SyncPullObserver.pull(stateJson);
+                return h5SyncPullObserver.getSyncData(stateJson);
             }
         }
         return null;

@@ -732,7 +732,7 @@ public class RedPacketGroup implements WeakHandler.IHandler, OpenShareRedPacketL
                 subscriptView.addWorldRedPacket(packet);
             }
         } else {
-            subscriptViewGroup.resetView();
+            subscriptViewGroup.resetSubscript();
             this.worldRedPacket = null;
         }
     }
