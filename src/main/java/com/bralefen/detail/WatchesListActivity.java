@@ -5083,9 +5083,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Without a play view no dialog appears and the activity stays open.
         if (playView != null) {
             if (isPRoomLive()) {
-                playView.showProomFocusGuide(args, listener);
+                playView.showGuideFocusDialog(args, listener);
             } else {
-                playView.showFocusGuide(args, listener);
+                playView.requestGuideFocus(args, listener);
             }
         }
     }
