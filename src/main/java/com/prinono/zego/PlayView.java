@@ -3892,7 +3892,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void collapse() {
         if (liveStateListener != null) {
-            liveStateListener.setPaused(false);
+            liveStateListener.onShowFloatLive(false);
         }
         if (profileGroup != null) {
             profileGroup.destroyProfile();
@@ -4413,7 +4413,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         FragmentActivity getActivity();
 
-        void onActionClick(boolean isclick);
+        void onActionButtonVisible(boolean isVisible);
 
         void doFaceUGift(GiftEffectModel effectModel, EffectAnimCallback callback,
                 AnimCaptureCallback animCaptureCallback, int index);
@@ -4448,7 +4448,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         void onShowGiftSuccess(RenderGiftInfo giftInfo);
 
-        void setPaused(boolean needPause);
+        /** Minimizing the room: the host shows it in a floating window. */
+        void onShowFloatLive(boolean was2refreshed);
 
         void setInputVisible(boolean needShow);
 
