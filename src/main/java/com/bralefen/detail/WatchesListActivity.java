@@ -643,8 +643,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private FaceuGameManager.IFaceUGameListener faceUGameListener = new FaceuGameManager.IFaceUGameListener() {
         @Override
         public void onGameData(FaceUGameData data) {
-            if (playView != null && playView.gameHelper != null) {
-                playView.gameHelper.onGameData(data);
+            if (playView != null && playView.h5Group != null) {
+                playView.h5Group.sendFaceUData(data);
             }
         }
 
@@ -667,8 +667,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         @Override
         public void onGameJson(JSONObject object) {
-            if (playView != null && playView.gameHelper != null) {
-                playView.gameHelper.onGameJson(object);
+            if (playView != null && playView.h5Group != null) {
+                playView.h5Group.sendJsonData(object);
             }
         }
 
@@ -715,8 +715,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         surfaceSizeMatched = DisplayUtils.isSizeMatched(surfaceView.getWidth(), surfaceView.getHeight());
                     }
                     refreshRenderSurface();
-                    if (playView != null && playView.linkLayout != null) {
-                        playView.linkLayout.onLayoutChanged();
+                    if (playView != null && playView.multiPkGroup != null) {
+                        playView.multiPkGroup.onLayoutChanged();
                     }
                     // Proom layouts are refreshed only in proom mode, and only when the layout
                     // exists.
@@ -911,7 +911,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         tipText = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.watch_buffering_recent_tip);
                         LogManager.getInstance().d("WatchesActivityonBufferingUpdate() stopRecord(false, ScreenVideoRecorder.STOP_FROM_SYSTEM)");
                         if (playView != null) {
-                            playView.resumeGiftRecorder();
+                            playView.recorderGroup.stopRecord();
                         }
                     } else {
                         tipText = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.watch_buffering_tip);
@@ -1086,14 +1086,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             WatchesLiveFloatWindowHelper.INSTANCE.closeFloatWindow();
             finishLiveSwitch(1);
             if (playView != null) {
-                playView.stopPlay();
+                playView.onPlayPause();
             }
             resetGiftSequence();
             finishFragment2();
             if (h264Widget != null) {
                 // The reference is cleared after removal so a repeated finish does not remove the
                 // widget twice.
-                VideoRenderEngine.INSTANCE.removeH264Widget(true);
+                VideoRenderEngine.INSTANCE.removeWidget(h264Widget, true);
                 h264Widget = null;
             }
             if (proomFollowDialog != null) {
@@ -1266,7 +1266,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
                         modeDispatch.getLayoutDispatch().showGiftAnimation(giftInfo.getChatGift(), 2, true);
                     }
-                    ogreController.playVirtualPK(giftInfo, guardEffectAnimCallback, animCaptureCallback, isLinkPlaying(), false);
+                    ogreController.playGiftWithCamera(giftInfo, guardEffectAnimCallback, animCaptureCallback, isLinkPlaying(), false);
                 }
             }
         }
@@ -1335,7 +1335,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         @Override
         public void stopCurrentGift() {
             if (ogreController != null) {
-                ogreController.stopCurrentGift();
+                ogreController.stopGift();
             }
         }
 
@@ -1405,11 +1405,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             surfacePaused = paused;
             if (surfaceView != null) {
                 if (paused) {
-                    VideoRenderEngine.INSTANCE.setVideoPaused(paused);
+                    VideoRenderEngine.INSTANCE.setContainersInBackground(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
                 } else if (!surfacePaused && !locked && !ProomStateGetter.isInProom()) {
-                    VideoRenderEngine.INSTANCE.setVideoPaused(paused);
+                    VideoRenderEngine.INSTANCE.setContainersInBackground(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
                     if (LiveWidgetFactory.INSTANCE.isVideoRenderEnabled()) {
@@ -1425,11 +1425,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // Any pause from the audio side pauses the engine and the KTV player at once and
                 // enters audio mode, whatever the other flags hold.
                 if (paused) {
-                    VideoRenderEngine.INSTANCE.setVideoPaused(paused);
+                    VideoRenderEngine.INSTANCE.setContainersInBackground(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
                 } else if (!videoPaused && !locked) {
-                    VideoRenderEngine.INSTANCE.setVideoPaused(paused);
+                    VideoRenderEngine.INSTANCE.setContainersInBackground(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
                     if (LiveWidgetFactory.INSTANCE.isVideoRenderEnabled()) {
@@ -1443,11 +1443,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             videoPaused = paused;
             if (surfaceView != null) {
                 if (paused) {
-                    VideoRenderEngine.INSTANCE.setVideoPaused(paused);
+                    VideoRenderEngine.INSTANCE.setContainersInBackground(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
                 } else if (!audioPaused && !locked) {
-                    VideoRenderEngine.INSTANCE.setVideoPaused(paused);
+                    VideoRenderEngine.INSTANCE.setContainersInBackground(paused);
                     KtvPlayer.getInstance().setPause(paused);
                     audioMode = paused;
                     if (LiveWidgetFactory.INSTANCE.isVideoRenderEnabled()) {
@@ -1502,9 +1502,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if (modeDispatch != null) {
                         showGLRing = modeDispatch.isModeActive();
                     }
-                    ogreController.showGuardEffect(giftInfo, effectAnimCallback, showGLRing);
+                    ogreController.playBuff(giftInfo, effectAnimCallback, showGLRing);
                 } else {
-                    ogreController.hideGuardEffect();
+                    ogreController.releaseBuff();
                 }
             }
         }
@@ -1592,7 +1592,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // exists.
                 LiveWidget newPlayer = watchWrapper.getLinkWatchWrapper().getLinkWidget();
                 if (newPlayer != null) {
-                    newPlayer.updateRenderInfo(info);
+                    newPlayer.updateRenderItemInfo(info);
                     if (surfaceView != null) {
                         VideoRenderEngine.INSTANCE.changeWidgetLayout(newPlayer, surfaceView.getSurfaceRect(), getTargetScreenSurface());
                     }
@@ -2026,7 +2026,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (!popupManager.canShowPopup(WatchRoomPopupManager.Companion.getCommentKey(), false, 1)) {
                     return;
                 }
-                popupManager.addLast(new WatchCommentPopupTips(playView.bottomView.commentView));
+                popupManager.addLast(new WatchCommentPopupTips(playView.bottomView.getChatBtn()));
             }
         }
 
@@ -2495,7 +2495,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return;
         }
 
-        if (playView != null && playView.cancelMultiPkLink(getLiveId())) {
+        if (playView != null && playView.cancelLink(getLiveId())) {
             return;
         }
 
@@ -3038,7 +3038,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 LiveWidget child = watchWrapper.getLinkWatchWrapper().getLinkWidget();
                 if (child != null) {
-                    VideoRenderEngine.INSTANCE.changeWidgetLayout(child, getScreenSurface().getRenderRect(), getScreenSurface());
+                    VideoRenderEngine.INSTANCE.changeWidgetLayout(child, getScreenSurface().getBounds(), getScreenSurface());
                 }
             }
 
@@ -3244,7 +3244,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // Clears the effect on the current user's own widget, but only if that widget is a
                 // camera-effect widget.
                 if (liveWidget instanceof LiveCameraEffectWidget) {
-                    ((LiveCameraEffectWidget) liveWidget).updateEffect(null);
+                    ((LiveCameraEffectWidget) liveWidget).openEffect(null);
                 }
             }
 
@@ -3448,8 +3448,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         getLoadingView().showLoading("请稍候...");
                     }
                     if (playView != null) {
-                        playView.setBackgroundUrl(background);
-                        playView.showBackground(true);
+                        playView.setBlurBackground(background);
+                        playView.setBlurBackgroundVisible(true);
                     }
 
                     if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null && modeDispatch.getLayoutDispatch().getStateBean() != null) {
@@ -3470,7 +3470,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     LiveWidget createVideo = multiLinkManager.startPlayWithoutLink(0, anchorBean != null ? anchorBean.avatar : "", channel, sn, usign, getUid(), new Rect(0, 0, getWindow().getDecorView().getWidth(), getWindow().getDecorView().getHeight()), false, false, liveWidgetListener);
                     // The new widget becomes the main widget only if the play call returned one.
                     if (createVideo != null) {
-                        createVideo.setNetStatsListener(netStatsListener);
+                        createVideo.setStatsListener(netStatsListener);
                         watchWrapper.getLayoutManager().getCurrentLayout().getLayoutDatas().setMainWidget(createVideo);
                     }
                 }
@@ -3570,8 +3570,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             @Override
             public void onBackgroundImage(@NotNull String url) {
                 if (playView != null) {
-                    playView.setBackgroundUrl(url);
-                    playView.showBackground(true);
+                    playView.setBlurBackground(url);
+                    playView.setBlurBackgroundVisible(true);
                 }
             }
 
@@ -4280,11 +4280,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         }
                         if (anchorBean != null && playView.multiPkGroup != null && anchorBean.getUid() != null
                                 && liveFeed != null && liveFeed.relateid != null) {
-                            playView.linkMultiPk(anchorBean.getUid(), liveFeed.relateid);
-                            playView.syncPullH5(liveFeed.relateid, anchorBean.getUid());
+                            playView.initMultiPk(anchorBean.getUid(), liveFeed.relateid);
+                            playView.initSyncPull(liveFeed.relateid, anchorBean.getUid());
                         }
                         if (rotateHelper != null && rotateHelper.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-                            playView.onScreenModeChanged(true);
+                            playView.applyLandscape(true);
                             if (modeDispatch != null) {
                                 modeDispatch.setWatchLand(true);
                                 modeDispatch.setVideoLand(true);
@@ -4374,7 +4374,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     playView.popularityView.setWatching(liveFeed.watching);
                 }
                 if (playView != null) {
-                    playView.updateBackground(background);
+                    playView.setBlurBackground(background);
                 }
             }
         }
@@ -4463,7 +4463,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     private void initPlayView() {
         playView.linkGroup.setWrapperListener(this);
-        playView.setViewPager(viewPager);
+        playView.setScrollController(viewPager);
         playView.setLoadingView(getLoadingView());
         playView.setOnLiveStateListener(liveStateListener);
         playView.setFaceuGameManager(faceuGameManager);
@@ -4484,7 +4484,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         });
 
         if (playView != null) {
-            MultiSyncPull.Companion.getInstance().addObserver(playView.multiSyncListener);
+            MultiSyncPull.Companion.getInstance().addObserver(playView.syncPullObserver);
         }
 
         watchWrapper.getWatchHelper().setLayoutManager(getLayoutManager());
@@ -4499,7 +4499,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     //动态背景
                     BaseWidget liveWidget = VideoRenderEngine.INSTANCE.getLiveWidget(getUid());
                     if (liveWidget != null) {
-                        liveWidget.setSurfaceVisible(getScreenSurface(), false, true);
+                        liveWidget.setVisibleOnScreen(getScreenSurface(), false, true);
                     }
                     if (watchWrapper.getBackgroundRender() != null) {
                         watchWrapper.getBackgroundRender().clear();
@@ -4514,7 +4514,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if(screenSurface!=null&&surfaceView!=null) {
                         // The widget is kept in h264Widget only if it was actually added, which
                         // needs both a screen surface and surfaceView.
-                        VideoRenderEngine.INSTANCE.addWidgetWithLayout(widget,screenSurface, surfaceView.getViewRect(), DisplayMode.CLIP);
+                        VideoRenderEngine.INSTANCE.addWidgetWithLayout(widget,screenSurface, surfaceView.getSurfaceRect(), DisplayMode.CLIP);
                         h264Widget = widget;
                     }
                 } else {
@@ -4575,7 +4575,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 BaseWidget liveWidget = VideoRenderEngine.INSTANCE.getLiveWidget(getUid());
                 if (liveWidget != null) {
-                    liveWidget.setSurfaceVisible(getScreenSurface(), true, true);
+                    liveWidget.setVisibleOnScreen(getScreenSurface(), true, true);
                 }
                 if (h264Widget != null) {
                     VideoRenderEngine.INSTANCE.removeWidget(h264Widget, true);
@@ -4591,7 +4591,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 BaseWidget widget = VideoRenderEngine.INSTANCE.getLiveWidget(getUid());
                 if(widget!=null) {
-                    widget.setSurfaceVisible(getScreenSurface(), false, true);
+                    widget.setVisibleOnScreen(getScreenSurface(), false, true);
                 }
             }
 
@@ -4667,7 +4667,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         playView.setRotateHelper(rotateHelper);
 
         ogreController.bindSurface(playView.getTargetScreen());
-        proomLinkCompat.setLinkGroup(playView.linkGroup);
+        proomLinkCompat.setLinkGroup(playView.proomLinkGroup);
         bindProomLinkListener();
         initMultiPk();
         // The guide is armed only when there is more than one feed to slide to, it has never been
@@ -4782,7 +4782,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
                         // Sending is re-enabled only after the slide back to offset 0 finishes.
                         // Nothing is touched if the activity is finishing by then.
-                        playView.chatContainer.animate().setListener(new Animator.AnimatorListener() {
+                        playView.chatLayout.animate().setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
 
@@ -4872,7 +4872,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         playView.hideGuideImage();
                     final int finalOffset = offset;
 
-                    playView.chatContainer.animate().setListener(new Animator.AnimatorListener() {
+                    playView.chatLayout.animate().setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
 
@@ -5162,9 +5162,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Without a play view no dialog appears and the activity stays open.
         if (playView != null) {
             if (isPRoomLive()) {
-                playView.showProomFocusGuide(args, listener);
+                playView.showGuideFocusDialog(args, listener);
             } else {
-                playView.showFocusGuide(args, listener);
+                playView.requestGuideFocus(args, listener);
             }
         }
     }
@@ -5200,7 +5200,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return;
         }
         PlayView view = playView;
-        if (view != null && view.onBackPressed(getLiveId())) {
+        if (view != null && view.cancelLink(getLiveId())) {
             return;
         }
         if (canMinisize(true)) {
@@ -5358,7 +5358,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (widget != null) {
                 // The fallback viewport covers the whole decor view, e.g. 1080 × 2340 gives
                 // Rect(0, 0, 1080, 2340); before layout the decor size can be 0.
-                VideoRenderEngine.INSTANCE.setWidgetViewport(widget,
+                VideoRenderEngine.INSTANCE.changeWidgetLayout(widget,
                         new Rect(0, 0, getWindow().getDecorView().getWidth(), getWindow().getDecorView().getHeight()),
                         getScreenSurface());
             }
@@ -5527,7 +5527,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         isDisturbing = true;
         getFragmentActivity();
         final PlayView view = new PlayView(this);
-        view.isProom = liveFeed.isMeta();
+        view.proomMode = liveFeed.isMeta();
         view.setLayoutManager(getLayoutManager());
         view.setPopupManager(popupManager);
         view.updateNotice(channelId);
@@ -5538,7 +5538,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // attached.
                 if (isFinishing() || isHostFinishing()) {
                     LivingLog.log("asyncLayoutInflater", "ActivityFinish2");
-                    view.pauseAllModules();
+                    view.onPlayPause();
                     view.destroy();
                     view.removeAllViews();
                     return;
@@ -5629,7 +5629,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			{
 				if (playView != null)
 				{
-					playView.updateH5Status(timerInfo.id, timerInfo.totalTime);
+					playView.sendH5Event(timerInfo.id, timerInfo.totalTime);
 				}
 				// elapsedRealtime is monotonic, so the recorded start does not shift if the user
 				// changes the wall clock.
@@ -5879,7 +5879,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		{
 			author = feed.author;
 		}
-		playView.updateAudioLive(isAudioLive, audioLiveInfo, audioLiveExtra, author);
+		playView.setAudioLiveMode(isAudioLive, audioLiveInfo, audioLiveExtra, author);
 		// Runs only when playView exists, right after the view has been updated.
 		AudioLiveStateGetter.getInstance().setAudioLive(isAudioLive);
 	}
@@ -5944,7 +5944,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			RelativeLayout layout = secretLiveView;
 			if (layout == null || !layout.isShown())
 			{
-				if (playView == null || !playView.isDialogShowing())
+				if (playView == null || !playView.isPanelShowing())
 				{
 					return true;
 				}
@@ -6422,7 +6422,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 PlayView view2 = playView;
                 if (view2 != null) {
-                    view2.setBackgroundImage(background);
+                    view2.setBlurBackground(background);
                 }
                 startWatchLive(50, 0, false);
                 isFirstLoad = true;
@@ -6695,7 +6695,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public void onQiandaoSuccess() {
         if (playView != null) {
-            playView.showHostFocus();
+            playView.startHostFocus();
         }
     }
 
@@ -7264,7 +7264,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     public void resumePlayer() {
         if (playView != null) {
-            playView.refreshHostFocus();
+            playView.resumeHostFocus();
         }
     }
 
@@ -7469,7 +7469,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	public void onSyncData(MultiSyncData syncData){
 		SyncValue syncValue = syncData.getValue("link_mic");
 		if(syncValue != null){
-			PRoomLinkBean data = syncValue.toBean(PRoomLinkBean.class);
+			PRoomLinkBean data = syncValue.getBeanAs(PRoomLinkBean.class);
 			if(data != null){
 				// The proom switch happens only when the loading view exists. It also locks the
 				// pager, so the user cannot swipe away from a proom.
@@ -7494,7 +7494,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		if(!isActive){
 			SyncValue syncStream = syncData.getValue("stream");
 			if(syncStream != null){
-				StreamBean data = syncStream.toBean(StreamBean.class);
+				StreamBean data = syncStream.getBeanAs(StreamBean.class);
 				if(data != null){
 					liveStateListener.onStreamChanged(data.type, data.stream, data.relay);
 				}
@@ -7615,7 +7615,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		attrs.alpha = 0.0001f;
 		getWindow().setAttributes(attrs);
 		if (isLiveViewShown()) {
-			VideoRenderEngine.INSTANCE.recycleNoTargetCachedWidgets(true);
+			VideoRenderEngine.INSTANCE.recycleNoTargetCachedWidget(true);
 		}
 		isActivityVisible = false;
 		AppEnvLite.setLiveRoomActive(false);
@@ -7754,7 +7754,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				return;
 			}
 			if(playView != null) {
-				playView.showGuide();
+				playView.startGuideTimers();
 			}
 		}
 	}
@@ -7891,7 +7891,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 break;
             case 1009:
                 if (playView != null) {
-                    playView.retryPlay(this.liveId, this.vipInfo);
+                    playView.showVipDialog(this.liveId, this.vipInfo);
                 }
                 break;
             case 1010:
@@ -8184,16 +8184,16 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (playView == null) {
             return;
         }
-        if (playView.isLinkState() || playView.isPkState()) {
+        if (playView.isInLink() || playView.isPkState()) {
             return;
         }
         if (liveFeed == null) {
             return;
         }
-        if (liveFeed.isSpecial() || playView.isMultiLinkState()) {
+        if (liveFeed.isSpecial() || playView.multiPkGroup.isLinkJoined()) {
             return;
         }
-        int[] pos = playView.getTouchableRegion();
+        int[] pos = playView.getPkRangeArray();
         if (pos == null) {
             return;
         }
@@ -8298,7 +8298,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Only a successful sign-in hides the host focus; failures leave it visible.
         if (result) {
             if (playView != null) {
-                playView.hideHostFocus();
+                playView.pauseHostFocus();
             }
         }
     }
@@ -8633,7 +8633,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             if (playView != null) {
-                playView.onScreenModeChanged(rotateHelper.isLandscape());
+                playView.applyLandscape(rotateHelper.isLandscape());
             }
 
             if (this.modeDispatch != null) {
@@ -8888,7 +8888,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         watchWrapper.dataSupport.setFeedInfoListener(new DataSupport.OnGetFeedInfoListener() {
             private void applyClub(ClubBean clubBean) {
                 if (playView != null) {
-                    playView.updateHostFocus(anchorBean, clubBean);
+                    playView.setHostFocusData(anchorBean, clubBean);
                 }
             }
 
@@ -9046,8 +9046,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 WatchHistoryManager.getInstance().addWatchHistory(relateId, anchorBean.getUid(), liveFeed.title);
                                 ChatJsonUtils.saveAuthor(relateId, anchorBean);
                                 if (playView != null) {
-                                    playView.setH5Visible(false, isPaused);
-                                    playView.initFlyComments();
+                                    playView.onH5Hide();
+                                    playView.initFlyManager();
                                 }
                                 // The privacy flag is set from this feed, and authorization
                                 // defaults to its previous value when privacy_info is absent.
@@ -9082,7 +9082,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 }
                                 if (liveFeed.isPaused()) {
                                     LogManager.getInstance().d("WatchesActivity" + "getFeedInfoSuccess() stopRecord(false, ScreenVideoRecorder.STOP_FROM_SYSTEM)");
-                                    if (playView != null) playView.resumeGiftRecorder();
+                                    if (playView != null) playView.recorderGroup.stopRecord();
                                     // The paused message only replaces the loading view if no
                                     // frame has been shown yet. Message 21001 is queued after 1000
                                     // ms only in portrait.
@@ -9161,12 +9161,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                     MultiSyncPull.Companion.getInstance().addObserver(playView.syncPullObserver);
                                 }
                                 MultiSyncPull.Companion.getInstance().startSync(liveId);
-                                if (playView != null && playView.heatView != null) {
+                                if (playView != null && playView.popularityView != null) {
                                     playView.popularityView.updateHeat(feed.current_heat, feed.highest_heat);
                                     playView.heatView.setWatchingCount(feed.watching);
                                 }
                                 if (playView != null) {
-                                    playView.checkDanmakuGuide();
+                                    playView.checkFlyCommentCard();
                                     if (FinderABManager.isDayFirstSendMsgInRoomOpen()) playView.startGuideTimers();
                                 }
                             } else {
@@ -9219,7 +9219,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     return;
                 }
                 if (playView != null) {
-                    playView.setH5Visible(false, isPaused);
+                    playView.onH5Hide();
                 }
                 LayoutDispatchBase baseDispatch = modeDispatch.getLayoutDispatch();
                 if (baseDispatch != null) {
@@ -9254,7 +9254,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             @Override
             public void start() {
                 // Comments are cleared when a feed request starts, before any result arrives.
-                if (playView != null) playView.commentView.clearMessages();
+                if (playView != null && playView.chatManager != null) playView.chatManager.reset();
             }
         });
         watchWrapper.dataSupport.setPocketListener(new DataSupport.OnGetPocketListener() {
@@ -9512,7 +9512,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             this.faceuGameManager = null;
         }
         if (!shouldShowCloudBlock()) {
-            MultiSyncPull.Companion.getInstance().stopPull();
+            MultiSyncPull.Companion.getInstance().stopSync();
         }
         LashouSubscriptManager.getInstance().release();
         QRCodeUtil.getInstance().clear();
@@ -9551,7 +9551,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         Ogre3DController ogre = ogreController;
         if (ogre != null) {
-            ogre.release();
+            ogre.destroy();
         }
         if (!shouldShowCloudBlock() && getLayoutManager() != null) {
             getLayoutManager().setLayoutChangeListener(null);
@@ -9582,7 +9582,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
             PlayView player = playView;
             if (player != null) {
-                player.setLiveStateListener(null);
+                player.setOnLiveStateListener(null);
                 playView.setLiveWidgetListener(null);
                 playView.destroy();
                 playView = null;
@@ -9896,7 +9896,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         PlayView backgroundView = playView;
         if (backgroundView != null) {
-            backgroundView.setBackgroundUrl(background);
+            backgroundView.setBlurBackground(background);
         }
         PagerAdapter adapter = this.pagerAdapter;
         if (adapter != null) {
@@ -9954,7 +9954,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         LogManager.getInstance2().i("WatchesActivity", "onPause()");
         PlayView view = playView;
         if (view != null) {
-            view.onPause();
+            view.onPlayPause();
         }
         ScreenShotListenManager.getInstance().pauseListen();
         ModeDispatch dispatch = this.modeDispatch;
@@ -10112,7 +10112,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
             }
             if (this.playView != null) {
-                this.playView.resumeDanmaku();
+                this.playView.onPlayResume();
             }
             VideoRenderEngine.INSTANCE.setInBackground(false);
         }
@@ -10166,7 +10166,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         EventBusManager.getInstance().getBus().post(commentKeyboardPauseEvent);
         ScreenShotListenManager.getInstance().stopListen();
         if (this.playView != null) {
-            this.playView.pauseAllModules();
+            this.playView.onPlayPause();
         }
         // This is set before setPkMode so the play view gets true here. onStart reads it to replay
         // or report, then clears it.
@@ -10520,7 +10520,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         ActiveDialogPopManager.INSTANCE.beginCheck(ActivePopType.LIVE_POP);
         if (this.playView != null) {
             this.playView.setBlurBackgroundVisible(false);
-            this.playView.setRoomGuideDisabled(false);
+            this.playView.setHideGuide(false);
         }
     }
 
@@ -10556,7 +10556,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public void onJoinClubResult(JoinClubBean bean, boolean success) {
         if (this.playView != null) {
-            this.playView.hideHostFocusNow();
+            this.playView.stopHostFocus();
         }
 
         // Reported whenever a bean arrives, whatever the success flag says.
@@ -10633,11 +10633,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             @Override
                             public void run() {
                                 if (enabled) {
-                                    if (WatchesListActivity.this.playView != null && WatchesListActivity.this.playView.messageEntry != null) {
-                                        WatchesListActivity.this.playView.messageEntry.showRedDot(true);
+                                    if (WatchesListActivity.this.playView != null && WatchesListActivity.this.playView.bottomActionManager != null) {
+                                        WatchesListActivity.this.playView.bottomActionManager.showMsgIndicator(true);
                                     }
-                                } else if (WatchesListActivity.this.playView != null && WatchesListActivity.this.playView.messageEntry != null) {
-                                    WatchesListActivity.this.playView.messageEntry.hideRedDot();
+                                } else if (WatchesListActivity.this.playView != null && WatchesListActivity.this.playView.bottomActionManager != null) {
+                                    WatchesListActivity.this.playView.bottomActionManager.showMsgIndicator(false);
                                 }
 
                             }
@@ -10658,7 +10658,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                     this.dispatchTabState(enabled);
                                 });
                                 if (WatchesListActivity.this.playView != null) {
-                                    WatchesListActivity.this.playView.onRedPacketClick();
+                                    WatchesListActivity.this.playView.queryDisturbUnread();
                                 }
 
                                 if (WatchesListActivity.this.redPointManager != null) {
@@ -10794,7 +10794,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (event.type == 2 && event.itemId > 0L && event.itemId != 0L) {
                 BackpackItem item = new BackpackItem();
                 item.item_id = event.itemId;
-                this.playView.giftEventDispatcher.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SELECT_BACKPACK_ITEM, "scheme", item));
+                this.playView.giftEventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SELECT_BACKPACK_ITEM, "scheme", item));
             }
         }
 
@@ -10902,7 +10902,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (playView != null) {
                     // The ticket is sent as chat only after the server accepts the task; a failure
                     // is only logged.
-                    playView.sendChatMessage(event.ticket);
+                    if (playView.inputView != null) playView.inputView.sendMessage(event.ticket);
                 }
             }
 
@@ -11188,7 +11188,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BreakInvisibilityEvent event) {
         if (playView != null) {
-            playView.breakInvisibility();
+            playView.notifyInvisible();
         }
     }
 
@@ -11317,7 +11317,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OpenHalfKnightEvent event) {
         // A null event defaults visibility to true.
-        this.playView.showKnightGroupDialog(this.liveId, this.anchorBean.getUid(), event != null ? event.visible : true);
+        this.playView.showKnightGroup(this.anchorBean.getUid(), this.liveId, event != null ? event.visible : true);
     }
 
     /**

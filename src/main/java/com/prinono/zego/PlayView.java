@@ -281,6 +281,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -408,6 +409,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private int screenHeight = DisplayUtils.getScreenHeight(BaseApplication.getContext());
     public MultiPkGroup multiPkGroup = new MultiPkGroup();
     public boolean skipFollowDialog = false;
+    /** Set once the room base has set up the fast gift button for this view. */
+    public boolean fastGiftButton = false;
+    /** While true an external gift sequence runs, and the room base skips its guess entry. */
+    public boolean externalGiftSequence = false;
     public Provider<Object, Notice> noticeProvider = new NoticeProvider();
     public RecorderGroup recorderGroup = new RecorderGroup();
     private LiveFollowDialog followDialog = null;
@@ -464,7 +469,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             if (unRead) {
                 PlayBottomActionManager manager = PlayView.this.bottomActionManager;
                 if (manager != null) {
-                    manager.setUnreadVisible(true);
+                    manager.showMsgIndicator(true);
                 }
             } else {
                 PlayView.this.queryDisturbUnread();
@@ -583,24 +588,24 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         @Override
         public void onStickerStateChanged(boolean stuck) {
-            stickerListener.onStickerStateChanged(stuck);
+            stickerListener.onVisibilityChanged(stuck);
         }
 
         @Override
         public Rect getStickerArea() {
-            return stickerListener.getStickerArea();
+            return stickerListener.getDisplayArea();
         }
     };
     private final PlayStickerManager.PlayStickerListener stickerListener = new PlayStickerManager.PlayStickerListener() {
         @Override
-        public void onStickerStateChanged(boolean flag) {
+        public void onVisibilityChanged(boolean flag) {
             // An active sticker disables flings, so a drag on the sticker cannot switch clean
             // mode.
             PlayView.this.setAllowFling(!flag);
         }
 
         @Override
-        public Rect getStickerArea() {
+        public Rect getDisplayArea() {
             // With no current layout there is no sticker area, and null is returned.
             if (PlayView.this.getLayoutManager() != null && PlayView.this.getLayoutManager().getCurrentLayout() != null) {
                 return PlayView.this.getLayoutManager().getCurrentLayout().getStickerArea();
@@ -685,60 +690,60 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         topCoverImage = coverView;
         // The top cover image takes system window insets as margins, so it is laid out clear of
         // the status bar.
-        ViewCompat.setOnApplyWindowInsetsListener(coverView, MarginWindowInsetsKt.applyMarginInsets(coverView));
+        ViewCompat.setOnApplyWindowInsetsListener(coverView, MarginWindowInsetsKt.attachMarginInsets(coverView));
         gradualLayout = (GradualLayout) findViewById(com.kailintv.xiaotuailiao.R.id.ct7);
         gradualLayout.setDanmuLinkControlListener(new IDanmuLinkControlListener() {
             @Override
-            public void onButtonClick() {
+            public void onLinkClose() {
                 if (PlayView.this.buttonClickCallback != null) {
                     PlayView.this.buttonClickCallback.onClick();
                 }
             }
 
             @Override
-            public void onLinkApply() {
+            public void onLinkHide() {
                 if (h5Group != null) {
                     h5Group.onLinkApply();
                 }
             }
 
             @Override
-            public void onLinkCancel() {
+            public void onLinkReset() {
                 if (h5Group != null) {
                     h5Group.onLinkCancel();
                 }
             }
 
             @Override
-            public void onCutMic() {
-                FinderEventsManager.reportEvent("management_wheat_cutting_button");
+            public void onLinkShow() {
+                FinderEventsManager.reportKeyedButtonClickK("management_wheat_cutting_button");
                 if (proomLinkGroup != null) {
                     proomLinkGroup.cutMic();
                 }
             }
 
             @Override
-            public void onManageMic() {
-                FinderEventsManager.reportManageClick("management_button");
+            public void onLinkOpen() {
+                FinderEventsManager.reportKeyedButtonClickO("management_button");
                 if (proomLinkGroup != null) {
                     proomLinkGroup.showMicQueue("onClickMaixu");
                 }
             }
 
             @Override
-            public void onLinkToggle(boolean z) {
+            public void onLinkEnabled(boolean z) {
                 if (proomLinkGroup != null) {
                     proomLinkGroup.toggleLink();
                 }
             }
 
             @Override
-            public void onOpenMore() {
+            public void onLinkError() {
                 PlayView.this.showWatchesMore();
             }
 
             @Override
-            public void onLinkInvite() {
+            public void onLinkRefresh() {
                 if (h5Group != null) {
                     h5Group.onLinkInvite();
                 }
@@ -782,16 +787,16 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
 
             @Override
-            public void onRiddleClick(RiddleInfo info) {
+            public void onRiddleLoaded(RiddleInfo info) {
                 if (hotWordGuessManager != null) {
-                    hotWordGuessManager.onRiddleSelected(info);
+                    hotWordGuessManager.dispatchRiddleInfo(info);
                 }
             }
 
             @Override
-            public void onRiddleClose() {
+            public void onRiddleClick() {
                 if (hotWordGuessManager != null) {
-                    hotWordGuessManager.closeRiddle();
+                    hotWordGuessManager.showInvisibleDialog();
                 }
             }
         });
@@ -809,7 +814,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // check, so that method must run after initViews.
         topBarAnimator = topBarLayout.animate();
         overlayView = findViewById(com.kailintv.xiaotuailiao.R.id.e1n);
-        guideView.init((ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.f2c));
+        guideView.setViewStub((ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.f2c));
         hostFocusView = (HostFocusView) findViewById(com.kailintv.xiaotuailiao.R.id.ct_);
         hostFocusView.setOffsetY(DisplayUtils.dip2px(70.0F));
         guardPendantView = (GuardPendantView) findViewById(com.kailintv.xiaotuailiao.R.id.az7);
@@ -874,13 +879,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // The same link-member merge serves both the gift panel and the backpack through a static
         // setter. The most recent PlayView to inflate wins.
         BackpackManager.setLinkMembersListener(linkMembersListener);
-        MarginWindowInsetsKt.applyMarginInsets(audioLiveHeadView = (AudioLiveHeadView) findViewById(com.kailintv.xiaotuailiao.R.id.is));
+        MarginWindowInsetsKt.attachMarginInsets(audioLiveHeadView = (AudioLiveHeadView) findViewById(com.kailintv.xiaotuailiao.R.id.is));
         bottomView = (PlayBottomView) findViewById(com.kailintv.xiaotuailiao.R.id.ct4);
         bottomView.setH5WatchGroup(h5Group);
         uiHideControl.setView(bottomView);
         // The bottom view must be bound before the action manager that wraps it.
         bottomActionManager = new PlayBottomActionManager(bottomView);
-        bottomActionManager.setListener(new IPlayBottomListener() {
+        bottomActionManager.setBottomListener(new IPlayBottomListener() {
             @Override
             public boolean isPortrait() {
                 // A square view counts as not portrait.
@@ -944,8 +949,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             @Override
             public void onBottomReady() {}
         });
-        fastGiftManager = FastGiftManager.Companion.getInstance();
-        giftSequenceManager = ExternalGiftSequenceManager.Companion.getInstance();
+        fastGiftManager = FastGiftManager.Companion.createManager();
+        giftSequenceManager = ExternalGiftSequenceManager.Companion.createInstance();
         // h5Group is initialised before the callbacks and listener that depend on it, and before
         // giftView receives it.
         h5Group.init(getHostActivity(), this);
@@ -982,15 +987,15 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         redPacketGroup = new RedPacketGroup();
         // The red packet group takes the package manager and chip container, so both are created
         // first.
-        redPacketGroup.init(getHostActivity(), subscriptGroup.getSubscriptPager(), subscriptGroup, packageManager, chipGiftContainer);
+        redPacketGroup.bind(getHostActivity(), subscriptGroup.getSubscriptView(), subscriptGroup, packageManager, chipGiftContainer);
         infoTextView = (TextView) findViewById(com.kailintv.xiaotuailiao.R.id.cio);
         proomTaiView = (PRoomTaiView) findViewById(com.kailintv.xiaotuailiao.R.id.cy5);
         bottomContainer = (FrameLayout) findViewById(com.kailintv.xiaotuailiao.R.id.cxc);
         extraContainer = (FrameLayout) findViewById(com.kailintv.xiaotuailiao.R.id.cxd);
         bossClubManager = BossClubManager.Companion.getInstance();
         hotWordPresetsManager = HotWordPresetsManager.create();
-        hotWordGuessManager = HotWordGuessManager.getInstance();
-        MarginWindowInsetsKt.applyMarginInsets(bottomContainer);
+        hotWordGuessManager = HotWordGuessManager.create();
+        MarginWindowInsetsKt.attachMarginInsets(bottomContainer);
         QRCodeUtil.getInstance().setViewStub((ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.d0q));
         RenderTextureView firstTextureView = (RenderTextureView) findViewById(com.kailintv.xiaotuailiao.R.id.f2q);
         RenderTextureView secondTextureView = (RenderTextureView) findViewById(com.kailintv.xiaotuailiao.R.id.f2p);
@@ -1174,7 +1179,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             if (messagePopupManager != null && messagePopupManager.isShowing()) {
                 return;
             }
-            if (actionCode == 200101 && LiveBaseHook.isPrivateBubbleEnabled()) {
+            if (actionCode == 200101 && MessagePopupManager.needShowPrivateBubble()) {
                 showPrivateMessagePopup();
                 return;
             }
@@ -1233,7 +1238,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     private void loadGuideImage(String url, ImageView view) {
         GlideImageLoader.Companion.getInstance()
-                .loadAnimatedImage(url, view, GlideImageLoader.ImageFitType.Default, -1, -1, Integer.MIN_VALUE,
+                .loadImage(url, view, GlideImageLoader.ImageFitType.Default, -1, -1, Integer.MIN_VALUE,
                         Integer.MIN_VALUE, 1, Boolean.TRUE, new Animatable2Compat.AnimationCallback() {
                             @Override
                             public void onAnimationEnd(Drawable drawable) {
@@ -1302,8 +1307,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     private void onQuickChat(String type, String word) {
-        if (getHostActivity() instanceof WatchesListActivity) {
-            ((WatchesListActivity) getHostActivity()).onQuickChat(type, word);
+        LiveRoomCommonEventData data = getCommonEventData();
+        if (data != null) {
+            FinderEventsManager.reportLiveMessageEvent(data, null, null, type, word);
         }
     }
 
@@ -1448,7 +1454,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void initSyncPull(String liveId, String author) {
         if (syncPullObserver != null) {
-            syncPullObserver.init(liveId, author);
+            syncPullObserver.updateLiveAndAuthorId(liveId, author);
         }
     }
 
@@ -1474,13 +1480,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // The daily counter is reset before it is read, so the first remind of a new day is
         // allowed.
         if (!TimeUtils.isToday(PreferenceManager.getLastRemindDate())) {
-            PreferenceManagerLite.setInt(SnackBarHelper.KEY_START_LIVE_REMIND_COUNT, 0);
+            PreferenceManagerLite.putInt(SnackBarHelper.KEY_START_LIVE_REMIND_COUNT, 0);
             PreferenceManager.saveRemindDate();
         }
         // At most one remind per day. The count is written before the dialog shows, so a dialog
         // that is never dismissed still uses the day's allowance.
         if (PreferenceManagerLite.getInt(SnackBarHelper.KEY_START_LIVE_REMIND_COUNT, 0) < 1) {
-            PreferenceManagerLite.setInt(SnackBarHelper.KEY_START_LIVE_REMIND_COUNT, 1);
+            PreferenceManagerLite.putInt(SnackBarHelper.KEY_START_LIVE_REMIND_COUNT, 1);
             StartLiveRemindDialog dialog = new StartLiveRemindDialog(getContext());
             dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
@@ -1541,15 +1547,15 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         FlyCommentManager.getInstance().reset();
         checkFlyCommentCard();
         if (subscriptGroup != null) {
-            subscriptGroup.reset(text);
+            subscriptGroup.setBannerText(text);
         }
         clearChat();
         if (h5Group != null) {
             h5Group.resetState();
         }
         if (bottomActionManager != null) {
-            bottomActionManager.setUnreadVisible(false);
-            bottomActionManager.resetState();
+            bottomActionManager.showMsgIndicator(false);
+            bottomActionManager.reset();
         }
         if (giftView != null) {
             giftView.reset();
@@ -1559,10 +1565,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
         refreshFinishView();
         if (emperorManager != null) {
-            emperorManager.clear();
+            emperorManager.release();
         }
         if (chat369Manager != null) {
-            chat369Manager.clear();
+            chat369Manager.release();
         }
     }
 
@@ -1602,7 +1608,12 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void sendH5Event(String event, long value) {
         if (h5Group != null) {
-            h5Group.sendEvent(event, value);
+            JSONObject params = new JSONObject();
+            try {
+                params.put("value", value);
+            } catch (JSONException e) {
+            }
+            h5Group.sendEvent(event, "", params);
         }
     }
 
@@ -1683,9 +1694,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                             return;
                         }
                         if (unreadCount.intValue() > 0) {
-                            PlayView.this.bottomActionManager.setUnreadVisible(true);
+                            PlayView.this.bottomActionManager.showMsgIndicator(true);
                         } else {
-                            PlayView.this.bottomActionManager.setUnreadVisible(false);
+                            PlayView.this.bottomActionManager.showMsgIndicator(false);
                         }
                     }
                 });
@@ -1694,7 +1705,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             @Override
             public void onError(int code, String msg) {
                 if (PlayView.this.bottomActionManager != null) {
-                    PlayView.this.bottomActionManager.setUnreadVisible(false);
+                    PlayView.this.bottomActionManager.showMsgIndicator(false);
                 }
             }
         });
@@ -1770,7 +1781,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             packageManager.setLandscape(landscape);
         }
         if (bottomActionManager != null) {
-            bottomActionManager.dismissPopups();
+            bottomActionManager.dismissWatchMoreDialog();
         }
         if (messagePopupManager != null) {
             messagePopupManager.dismiss();
@@ -1872,9 +1883,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             if (isLandscape()) {
                 DisplayUtils.setFullScreen(getHostActivity(), false);
             }
-            inputView.setText("@" + userName);
-            inputView.showKeyboard(true);
-            inputView.setLandscape(isLandscape());
+            inputView.setPreText("@" + userName);
+            inputView.showInput(true);
         }
     }
 
@@ -1909,7 +1919,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                             PlayView.this.followDialog = null;
                         }
                         PlayView.this.followDialog = new LiveFollowDialog(PlayView.this.getContext(), auchorBean, from, showListener);
-                        PlayView.this.followDialog.showDialog();
+                        PlayView.this.followDialog.show();
                         if (showListener != null) {
                             showListener.onShow();
                         }
@@ -1929,7 +1939,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
     }
 
-    @Override
     public void onShare(String describe, String discription, String shareUrl) {
         if (closeLiveClickListener != null) {
             closeLiveClickListener.onShare(describe, discription, shareUrl);
@@ -1944,6 +1953,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             return false;
         }
         return liveStateListener.isInLink();
+    }
+
+    public void dismissLiveFollowDialog() {
+        if (followDialog != null) {
+            followDialog.dismissIfSafe();
+            followDialog = null;
+        }
     }
 
     public void resetAudioCover() {
@@ -1976,13 +1992,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     // dp, with the half width rounded down.
                     float tabX = bottomView.getSendGiftBtn().getX() + bottomView.getSendGiftBtn().getWidth() / 2
                             - Resource.INSTANCE.dp2px(110);
-                    guideView.showFirstChargeGuide(tabX, new WatchesGuideView.FirstChargeGuideListener() {
+                    guideView.showFirstChargeGuideDirect(tabX, new WatchesGuideView.FirstChargeGuideListener() {
                         @Override
                         public void onComplete() {
                             // The guide is marked shown before the mode-dispatch check, so a
                             // blocked completion still counts as shown but leaves the bottom
                             // view's guide flag set.
-                            WatchesGuideView.markFirstChargeGuideShown();
+                            WatchesGuideView.markGiftOver();
                             try {
                                 if (getContext() != null && getContext() instanceof WatchesListActivity) {
                                     ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
@@ -2008,6 +2024,14 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
             }
         }, 1000L);
+    }
+
+    /**
+     * A user kicked from the profile card: their lines leave the chat.
+     */
+    @Override
+    public void onKickUser(String uid, String nickName, String content) {
+        removeChatUser(uid);
     }
 
     @Override
@@ -2057,7 +2081,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             tuhaoEnterView.clearAll();
         }
         if (sendTogetherBtn != null) {
-            sendTogetherBtn.hide();
+            sendTogetherBtn.cancelSendTogether();
         }
         setBlurBackgroundVisible(false);
         try {
@@ -2102,15 +2126,15 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         AudioLiveStateGetter.getInstance().setAudioMode(false);
         AudioLiveStateGetter.getInstance().setAudioLinking(false);
         if (chatDialogManager != null) {
-            chatDialogManager.dismiss();
+            chatDialogManager.dismissChatDialog();
         }
         dismissSubscriptMoreDialog();
         dismissEquipmentFragment();
         if (emperorManager != null) {
-            emperorManager.clear();
+            emperorManager.release();
         }
         if (chat369Manager != null) {
-            chat369Manager.clear();
+            chat369Manager.release();
         }
         if (giftView != null) {
             giftView.clear();
@@ -2249,7 +2273,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         proomMode = proommode;
         audienceMode = false;
         if (inputView != null) {
-            inputView.setFlyEnabled(!proommode);
+            if (proommode) inputView.switchToAltMode(); else inputView.switchToPrimaryMode();
         }
         // In proom, the gift, rich-user entry and fly layers are raised to z 1 so they draw above
         // other content.
@@ -2292,7 +2316,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void resetCleanMode() {
         if (guideView != null) {
-            guideView.setGuideEnabled(true);
+            guideView.setEnabled(true);
         }
         disableFeatures.reset();
     }
@@ -2352,8 +2376,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        inputView.setInputText(text);
-        inputView.show();
+        inputView.setDraftText(text);
+        inputView.showInput(true);
         PreferenceManager.setPendingInputText("");
     }
 
@@ -2394,9 +2418,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void showWatchesMore() {
-        // Only WatchesListActivity provides the more panel.
-        if (getHostActivity() != null && getHostActivity() instanceof WatchesListActivity) {
-            ((WatchesListActivity) getHostActivity()).showMore();
+        // The host provides the more panel, as for the top-right menu's more entry.
+        if (liveStateListener != null) {
+            liveStateListener.onMoreClick();
         }
     }
 
@@ -2469,7 +2493,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // Popups and the record panel are dismissed only when the audio mode actually changes. The
         // comparison therefore has to come before setAudioMode.
         if (AudioLiveStateGetter.getInstance().isAudioMode() != isAudioMode) {
-            bottomActionManager.dismissPopups();
+            bottomActionManager.dismissWatchMoreDialog();
             this.recorderGroup.dismissPanel();
         }
         AudioLiveStateGetter.getInstance().setAudioMode(isAudioMode);
@@ -2588,7 +2612,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
             });
         }
-        FinderEventsManager.reportMoreDialogShow();
+        FinderEventsManager.reportSimpleEventN();
         rightTopMoreDialog.show();
     }
 
@@ -2602,8 +2626,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public void showSendTogether(ChatGift gift) {
         if (sendTogetherBtn != null) {
             sendTogetherBtn.setLiveState(getLiveStateBean());
-            sendTogetherBtn.setMultiPkGroup(multiPkGroup);
-            sendTogetherBtn.show(gift);
+            sendTogetherBtn.setPkGroup(multiPkGroup);
+            sendTogetherBtn.showGiftButton(gift);
         }
     }
 
@@ -2613,7 +2637,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     public void dismissAllDialogs() {
         if (bottomActionManager != null) {
-            bottomActionManager.dismissPopups();
+            bottomActionManager.dismissWatchMoreDialog();
         }
         if (messagePopupManager != null) {
             messagePopupManager.dismiss();
@@ -2708,7 +2732,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void dismissBottomPopups() {
         if (bottomActionManager != null) {
-            bottomActionManager.dismissPopups();
+            bottomActionManager.dismissWatchMoreDialog();
         }
     }
 
@@ -2782,7 +2806,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     public void onEmperorExit(ChatEmperorExit chatEmperorExit) {
         if (emperorManager != null) {
-            emperorManager.onEmperorExit(chatEmperorExit.uid);
+            emperorManager.exitWorship(chatEmperorExit.uid);
         }
     }
 
@@ -3010,7 +3034,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             @Override
             public void onAsyncResponse(AuchorBean bean) {}
         };
-        UserHttpManager.getInstance().getUserInfo(args.getAuchorBean().uid, true, (ModelRequestListener) requestListener);
+        UserHttpManager.getInstance().fetchUserById(args.getAuchorBean().uid, true, (ModelRequestListener) requestListener);
     }
 
     /**
@@ -3102,7 +3126,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // showing emperor banner, and an emperor also replaces a showing chat of weight 10000.
         // Only a chat above 10000 holds its place.
         boolean emperorShowing = true;
-        if (emperorManager != null && emperorManager.getView() != null && emperorManager.getView().isShown()) {
+        if (emperorManager != null && emperorManager.getWorshipView() != null && emperorManager.getWorshipView().isShown()) {
             // a showing emperor banner is only replaced by a high weight chat
             if (chatCustomChat.weight >= 10000) {
                 shouldShow = true;
@@ -3114,12 +3138,12 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (shouldShow) {
             // The emperor animation is stopped only when it was on screen and is being replaced.
             if (emperorShowing) {
-                if (emperorManager != null && emperorManager.getView() != null) {
-                    emperorManager.getView().stopAnimation();
+                if (emperorManager != null && emperorManager.getWorshipView() != null) {
+                    emperorManager.getWorshipView().hide();
                 }
             }
             if (chat369Manager != null) {
-                chat369Manager.show(chatCustomChat);
+                chat369Manager.showCustomChat(chatCustomChat);
             }
         }
     }
@@ -3138,7 +3162,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
                 break;
             case GUIDE_SNAPSHOT:
-                guideView.showSnapshotGuide(rootLayout);
+                guideView.attachGuideView(rootLayout);
                 break;
             case GUIDE_CHAT: {
                 if (isGuideBlocked() || isLandscape()) {
@@ -3220,7 +3244,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
                 // The entry shows only before the fly-comment guide has been seen and while the
                 // user still holds fly-screen cards.
-                if (!PreferenceManager.isFlyCommentGuided() && UserUtils.getFlyScreenCardCount() > 0) {
+                if (!PreferenceManager.isFlyCommentGuided() && UserUtils.getFlyFreeNum() > 0) {
                     if (bottomActionManager != null) {
                         bottomActionManager.setFlyCommentVisible(true);
                     }
@@ -3278,13 +3302,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (loadingView != null && loadingView.isShowing()) {
             return true;
         }
-        if (inputView != null && !inputView.isClosed()) {
+        if (inputView != null && inputView.isDialogShowing()) {
             return true;
         }
         if (proomLinkGroup != null && proomLinkGroup.isShowing()) {
             return true;
         }
-        if (bottomActionManager != null && bottomActionManager.isShowing()) {
+        if (bottomActionManager != null && bottomActionManager.isWatchMoreDialogShowing()) {
             return true;
         }
         return finishShowing;
@@ -3368,7 +3392,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                         guideView.showFirstChargeGuide(tabX, extraTitle, new WatchesGuideView.FirstChargeGuideListener() {
                             @Override
                             public void onComplete() {
-                                WatchesGuideView.markFirstChargeGuideShown();
+                                WatchesGuideView.markGiftOver();
                                 try {
                                     if (getContext() != null && getContext() instanceof WatchesListActivity) {
                                         ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
@@ -3429,7 +3453,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void refreshRedPacket() {
         if (redPacketGroup != null) {
-            redPacketGroup.refresh();
+            redPacketGroup.notifyPendingRedPacket();
         }
     }
 
@@ -3537,18 +3561,18 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             messagePopupManager.onScreenWidthChanged(DisplayUtils.dip2px(newConfig.screenWidthDp));
         }
         if (noticeGroup != null) {
-            noticeGroup.setLandscape(isLandscape());
+            noticeGroup.setNoticesVisible(isLandscape());
         }
         if (gradualLayout != null) {
             gradualLayout.onOrientationChanged(isLandscape());
         }
         if (guideView != null) {
-            guideView.onConfigurationChanged();
+            guideView.hideGuide();
         }
         // Landscape hides the send-together button and the guide image.
         if (isLandscape()) {
             if (sendTogetherBtn != null) {
-                sendTogetherBtn.hide();
+                sendTogetherBtn.cancelSendTogether();
             }
             hideGuideImage();
         }
@@ -3579,7 +3603,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (changed) {
             // Relayouts caused by the soft keyboard do not reach the gift view. Only other bounds
             // changes do.
-            if (inputView == null || !inputView.isKeyboardShowing()) {
+            if (inputView == null || !inputView.isDialogShowing()) {
                 if (giftView != null) {
                     giftView.onLayoutChanged();
                 }
@@ -3618,7 +3642,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 ViewGroup heartView = heartBeatView;
                 // The animation starts only if the heartbeat view is still in its container.
                 if (heartView != null && heartView.getParent() == heartbeatContainer) {
-                    heartBeatView.startAnim();
+                    heartBeatView.playExitAnimation();
                 }
             }
         }
@@ -3683,7 +3707,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void updateEmperor(String data) {
         if (emperorManager != null) {
-            emperorManager.updateEmperor(data);
+            emperorManager.updateMessage(data);
         }
     }
 
@@ -3711,7 +3735,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         guideEnabled = true;
         handler.removeCallbacksAndMessages(null);
         if (subscriptMoreDialog != null) {
-            subscriptMoreDialog.destroy();
+            subscriptMoreDialog.dismiss();
         }
         EventBusManager.getInstance().getBus().post(new PlayViewDestroy());
         LivingLog.debug("knight_group", "----PlayViewDestroy---eventbus post-");
@@ -3733,7 +3757,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             shareGroup.destroy();
         }
         if (bottomActionManager != null) {
-            bottomActionManager.destroy();
+            bottomActionManager.release();
         }
         if (coverImage != null) {
             coverImage.setOnClickListener(null);
@@ -3754,7 +3778,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             hostFocusView.release();
         }
         if (guideView != null) {
-            guideView.destroy();
+            guideView.release();
         }
         if (flyManager != null) {
             flyManager.release();
@@ -3823,7 +3847,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             liveWidget = null;
         }
         if (stickerManager != null) {
-            stickerManager.destroy();
+            stickerManager.clearStickers();
         }
     }
 
@@ -3868,7 +3892,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void collapse() {
         if (liveStateListener != null) {
-            liveStateListener.setPaused(false);
+            liveStateListener.onShowFloatLive(false);
         }
         if (profileGroup != null) {
             profileGroup.destroyProfile();
@@ -3896,7 +3920,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public void showPrivateMessagePopupDelayed() {
         // Scheduled only when the private bubble feature is on and unread messages exist. The
         // popup's own checks run again after 1 s.
-        if (LiveBaseHook.isPrivateBubbleEnabled() && PushDataManager.getInstance().getUnreadCount() > 0) {
+        if (MessagePopupManager.needShowPrivateBubble() && PushDataManager.getInstance().getUnreadCount() > 0) {
             Handler weakHandler = handler;
             if (weakHandler != null) {
                 weakHandler.postDelayed(new Runnable() {
@@ -3961,7 +3985,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (object.has("clean")) {
             disableFeatures.setCleanMode(object.optBoolean("clean"));
             if (guideView != null) {
-                guideView.setGuideEnabled(!object.optBoolean("clean"));
+                guideView.setEnabled(!object.optBoolean("clean"));
             }
             // The left fling for clean mode is sent only for a user-initiated change outside a
             // refresh.
@@ -4101,10 +4125,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         boolean shouldShow = true;
         boolean chatShowing = false;
         // A showing chat with no current chat counts as weight 0 and is always replaced.
-        if (chat369Manager != null && chat369Manager.getView() != null && chat369Manager.getView().isShown()) {
+        if (chat369Manager != null && chat369Manager.getCustomChat369View() != null && chat369Manager.getCustomChat369View().isShown()) {
             // a showing custom chat keeps its place when its weight is high
-            if (10000 < (chat369Manager.getView().getCurrentChat() != null
-                    ? chat369Manager.getView().getCurrentChat().weight : 0)) {
+            if (10000 < (chat369Manager.getCustomChat369View().getCustomChat() != null
+                    ? chat369Manager.getCustomChat369View().getCustomChat().weight : 0)) {
                 shouldShow = false;
             }
             chatShowing = true;
@@ -4112,8 +4136,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (shouldShow) {
             // The custom chat view is stopped before the emperor banner is shown in its place.
             if (chatShowing) {
-                if (chat369Manager != null && chat369Manager.getView() != null) {
-                    chat369Manager.getView().stop();
+                if (chat369Manager != null && chat369Manager.getCustomChat369View() != null) {
+                    chat369Manager.getCustomChat369View().hide();
                 }
             }
             if (emperorManager != null) {
@@ -4141,7 +4165,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             // centre-cropped at 320 x 320, and uses the same drawable as placeholder and error.
             String url = TextUtils.isEmpty(game) ? "default" : game;
             GlideImageLoader.Companion.getInstance()
-                    .loadTransformedImage(url, blurBackground,
+                    .loadTransformed(url, blurBackground,
                             new MultiTransformation<>(new BlurTransformation(25), new CenterCrop()),
                             com.kailintv.xiaotuailiao.R.drawable.bv1, com.kailintv.xiaotuailiao.R.drawable.bv1, 320, 320);
         }
@@ -4389,7 +4413,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         FragmentActivity getActivity();
 
-        void onActionClick(boolean isclick);
+        void onActionButtonVisible(boolean isVisible);
 
         void doFaceUGift(GiftEffectModel effectModel, EffectAnimCallback callback,
                 AnimCaptureCallback animCaptureCallback, int index);
@@ -4424,7 +4448,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         void onShowGiftSuccess(RenderGiftInfo giftInfo);
 
-        void setPaused(boolean needPause);
+        /** Minimizing the room: the host shows it in a floating window. */
+        void onShowFloatLive(boolean was2refreshed);
 
         void setInputVisible(boolean needShow);
 
@@ -4439,12 +4464,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         void onGiftPanelShow(boolean show);
 
         void onLiveStart();
-
-        void onLivePause();
-
-        void onLiveResume();
-
-        void onLiveEnd();
 
         void onStreamChanged(int type, String stream, Relay relay);
     }
