@@ -4200,7 +4200,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
 	private void initGreenLive(View view) {
-		if (GreenLiveManager.Companion.getInstance().isGreenLiveEnabled()) {
+		if (GreenLiveManager.Companion.getInstance().isWatchStateFalse()) {
 			ViewStub greenLiveViewStub = view.findViewById(com.kailintv.xiaotuailiao.R.id.eso);
 			// Once inflated, a ViewStub is replaced in the hierarchy, so later calls find no stub
 			// and do not inflate again.
@@ -4209,7 +4209,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				View greenLiveGroup = view.findViewById(com.kailintv.xiaotuailiao.R.id.azt);
 				if (greenLiveGroup != null) {
 					greenLiveViewManager = new GreenLiveViewManager();
-					greenLiveViewManager.init(greenLiveGroup, isHorizontal);
+					greenLiveViewManager.initView(greenLiveGroup, isHorizontal);
 				}
 			}
 		}

@@ -728,7 +728,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         PushLiveForbiddenBean ext = new PushLiveForbiddenBean();
         ext.setExt(info);
 
-        LiveForbiddenDialogActivity.P(activity, ext);
+        LiveForbiddenDialogActivity.start(activity, ext);
         activity.finish();
     }
 
@@ -769,7 +769,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             gameDownloadDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
-                    JumpUtils.H5Inner.n(AppEnvLite.g(), StringUtils.F());
+                    JumpUtils.H5Inner.n(AppEnvLite.g(), HttpConstant.GAME_ASSISTANT_DOWNLOAD);
                 }
 
                 @Override
@@ -977,13 +977,13 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         }
         new NotSupportOldPhoneLive(getContext()).show();
         if (Build.VERSION.SDK_INT >= 21) {
-            EventAgentWrapper.onHardRecorderFailed(a, "8.7.9.1070");
+            EventAgentWrapper.onHardRecorderFailed(getContext(), "8.7.9.1070");
         }
         return false;
     }
 
     private void requestShareControl() {
-        new ShareControlManager().a("prepareLive", UserUtilsLite.n(), null, null,
+        new ShareControlManager().requestCanShare("prepareLive", UserUtilsLite.n(), null, null,
                 (canShare, message) -> onShareCheck(canShare, message));
     }
 
@@ -1074,7 +1074,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             dismissLoading();
             return;
         }
-        shareContent(ShareContentBuilder.b(TextUtils.equals(shareWhere, "weibo"), titleEdit.getText().toString()));
+        shareContent(titleEdit.getText().toString());
     }
 
     /**
@@ -1112,7 +1112,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // The s(activity) path needs three things: the H4 preference on, the PrivilegeManager
             // level met or UserUtilsLite.x() true, and lianmaiEnabled. Every private type chosen
             // in showSecretDialog clears lianmaiEnabled.
-            if (PreferenceManager.H4() && (UserUtils.getLevel() >= PrivilegeManager.b().c() || UserUtilsLite.x()) && lianmaiEnabled) {
+            if (PreferenceManager.H4() && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtilsLite.x()) && lianmaiEnabled) {
                 recorderSession.startSessionLink(getActivity());
             } else {
                 LivingLog.d("wzt-prepare", "createSnSessionID=" + startLiveType, new Exception("log"));
@@ -1130,7 +1130,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (startLiveType != 2) {
                     throw new IllegalStateException("not support mStartLiveType=" + startLiveType);
                 }
-                recorderSession.initSessionNormal(BaseApplication.getContext(), true, false, needH265, PreferenceManager.B2());
+                recorderSession.initSessionNormal(BaseApplication.getContext(), true, false, needH265, PreferenceManager.getResolution());
             }
         }
     }
@@ -1346,9 +1346,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         if (startLiveType == 2) {
             if (PreferenceManagerLite.E("hard_live_show_png_gift", 1) == 0) {
-                GiftUtil.i(false);
+                GiftUtil.setShowPngGift(false);
             } else {
-                GiftUtil.i(true);
+                GiftUtil.setShowPngGift(true);
             }
             int orientation = putOrientation(intent);
             int windowWidth = getActivity().getWindow().getDecorView().getWidth();
@@ -1477,10 +1477,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         intent.putExtra("background_id", selectedBackground != null ? selectedBackground.getId() : "");
         intent.putExtra("isVoice", liveMode != 1 ? false : isVoice);
         intent.putExtra("backgroundselect", JSON.toJSONString(selectedBackground));
-        // x1 runs before the live activity starts and q0 after it. q0 is the same call the close
-        // button makes.
+        // onLiveStart runs before the live activity starts and onPrepareStop after it, the same call the
+        // close button makes.
         if (callback != null) {
-            callback.x1();
+            callback.onLiveStart();
         }
         if (channelInfo != null && selectedChannel != null) {
             channelInfo.checked = selectedChannel.cname;
@@ -1491,7 +1491,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             EventAgentWrapper.onStartLiveWithTopicClickEvent(BaseApplication.getContext(), UserUtilsLite.n());
         }
         if (callback != null) {
-            callback.q0();
+            callback.onPrepareStop();
         }
     }
 
@@ -1669,14 +1669,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             public void onAsyncResponse(AuchorMeBean anchorBean) {
                 if (anchorBean != null) {
                     UserBean bean = new UserBean(13);
-                    UserHttpManager.B(anchorBean);
+                    UserHttpManager.saveUser(anchorBean);
                     UserUtils.setAuchorMeInfo(anchorBean);
                     UserUtils.setNewbie(anchorBean.newbiew);
                     bean.errno = anchorBean.errno;
                     bean.anchorBean = anchorBean;
                     EventBusManager.getInstance().getEventBus().post(bean);
                     anchorRetryCount = 0;
-                    FinderEventsManager.A0(RegisterLoginRequestType.FastLogin.a, UserUtils.getSource(), anchorBean.isnew);
+                    FinderEventsManager.reportRegisterLoginSuccess(RegisterLoginRequestType.FastLogin.INSTANCE, UserUtils.getSource(), anchorBean.isnew);
                 }
             }
 
@@ -1684,7 +1684,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             public void onFailure(HttpError error, int errno, String msg, AuchorMeBean errorData) {
                 if (++anchorRetryCount > 5) {
                     openLoginPage();
-                    FinderEventsManager.z0(RegisterLoginRequestType.FastLogin.a, UserUtils.getSource(), msg, errno);
+                    FinderEventsManager.reportRegisterLoginFailure(RegisterLoginRequestType.FastLogin.INSTANCE, UserUtils.getSource(), msg, errno);
                 } else {
                     requestAnchorInfo();
                 }
@@ -1694,7 +1694,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             public void onResponse(AuchorMeBean response) {
             }
         };
-        UserHttpManager.n().j(requestListener);
+        UserHttpManager.getInstance().fastLogin(requestListener);
     }
 
     private void setBannerInfo(LiveDataInfo.LiveBannerInfo info) {
@@ -1760,13 +1760,13 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         startIndicator = (DownloadIndicator) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.pu);
         startButton = (LinearLayout) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.c3r);
         backAnchorText = (TextView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.eci);
-        backAnchorName = BackAnchorManager.h().j();
+        backAnchorName = BackAnchorManager.getInstance().getRemindTip();
         if (!TextUtils.isEmpty(backAnchorName)) {
             backAnchorText.setVisibility(View.VISIBLE);
             backAnchorText.setText(backAnchorName);
         }
         // If the dynamic files are not loaded and the hardware is supported, the indicator reports
-        // to this fragment (N2, onSuccess) and n() is called. Otherwise it only gets the start
+        // to this fragment (onFailed, onSuccess) and n() is called. Otherwise it only gets the start
         // label.
         if (!isDynamicLoaded() && HardwareSupport.isSupported()) {
             startIndicator.setDownloadListener(this);
@@ -1945,7 +1945,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                     return;
                                 }
                                 if (callback != null) {
-                                    callback.H1();
+                                    callback.onPrepareError();
                                 }
                             }
 
@@ -1953,7 +1953,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                             public void onStateChanged(boolean enable) {
                                 virtualEnabled = enable;
                                 if ((liveMode == 2 || liveMode == 12) && callback != null) {
-                                    callback.t1(virtualEnabled);
+                                    callback.onMuteChanged(virtualEnabled);
                                 }
                                 if (modeOffset == 0) {
                                     rotateButton.setAlpha(enable ? 0.3f : 1f);
@@ -1977,7 +1977,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                     int type = info.type;
                                     if (type != 0) {
                                         if (type == 2 && callback != null) {
-                                            callback.t1(virtualEnabled);
+                                            callback.onMuteChanged(virtualEnabled);
                                             liveMode = modeOffset + 2;
                                             linkEnabled = true;
 
@@ -1991,7 +1991,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                             }
                                         }
                                     } else if (callback != null) {
-                                        callback.b2();
+                                        callback.onBeautyChanged();
                                         liveMode = modeOffset + 0;
                                         linkEnabled = false;
                                         onStateChanged(false);
@@ -2231,7 +2231,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     public static boolean checkDynamicFiles(boolean useHard) {
         List files = Arrays.asList(FilesWishList.d);
-        return DynamicLoaderMgr.B().E(files);
+        return DynamicLoaderMgr.getInstance().isLoaded(files);
     }
 
     /**
@@ -2311,7 +2311,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         }
 
         EventAgentWrapper.onBeginLiveCoverSelectEvent(BaseApplication.getContext());
-        new PermissionManager().C(getActivity(), new PermissionManager.PermissionRequstCallBack() {
+        new PermissionManager().requestReadStoragePermission(getActivity(), new PermissionManager.PermissionRequstCallBack() {
 
             @Override
             public void onSuccess() {
@@ -2373,7 +2373,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     CustomDialogNew dialog = new CustomDialogNew(getActivity());
                     dialog.setTitleText(null);
                     dialog.setContentText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.need_location_permission_tip));
-                    dialog.f(true);
+                    dialog.setDismissOnOk(true);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setOkText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_open));
                     dialog.setCancelText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_cancel));
@@ -2449,7 +2449,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void onBannerClick(View view) {
-        JumpUtils.H5Inner.f(bannerInfo.gotoSchema).c(getActivity());
+        JumpUtils.H5Inner.builder(bannerInfo.gotoSchema).start(getActivity());
     }
 
     private void showTopTip(View anchor, String text) {
@@ -2647,7 +2647,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
                 if (map360 == null) {
-                    map360 = new Map360(a);
+                    map360 = new Map360(getContext());
                 }
                 map360.f();
                 handler.postDelayed(new Runnable() {
@@ -2677,7 +2677,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void N2(DynamicLoadListener.CompleteType type) {
+    public void onFailed(DynamicLoadListener.CompleteType type) {
         // Dynamic load failed. In PK mode the activity is also finished, after its own toast.
         if (!isPageDestroyed() && !isDetached()) {
             if (isPkMode()) {
@@ -2768,7 +2768,6 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         this.callback = cb;
     }
 
-    @Override
     public void d0() {
         openCoverGallery();
     }
@@ -2789,7 +2788,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         shareInfo.author = uid;
         shareInfo.releateId = sn;
         shareInfo.channel = channel;
-        shareInfo.url = ShareContentBuilder.a(shareUrl, uid, uid, shareInfo.channel2Towhere());
+        shareInfo.url = ShareContentBuilder.appendTowhere(shareUrl + "&author=" + uid + "&userid=" + uid,
+                shareInfo.channel2Towhere());
         shareInfo.title = districtTitle;
         shareInfo.desc = title;
 
@@ -2806,11 +2806,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         shareInfo.resourceType = "Live_start_page";
         shareInfo.nickName = UserUtilsLite.w();
         if (!TextUtils.isEmpty(p)) {
-            p = StringUtils.J(p);
+            p = StringUtils.formatTitle(p);
         }
         shareInfo.content = p;
         shareOperation.setShareInfo(shareInfo);
-        EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.a(), shareInfo.releateId,
+        EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.getChannelName(), shareInfo.releateId,
                 shareInfo.page, shareInfo.resourceType);
         shareOperation.doSocialShare(getActivity(), true, false);
     }
@@ -2862,7 +2862,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         // The beauty manager sees every message first. When it consumes one, none of the cases
         // below run.
-        if (callback != null && BeautyEffectManager.f.a().G(callback.F(), callback.I(), msg)) {
+        if (callback != null && BeautyEffectManager.Companion.getInstance().handleWidgetMessage(callback.getEffectWidget(), callback.getTargetSurface(), msg)) {
             return;
         }
 
@@ -2919,7 +2919,6 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     /**
      * Returns false only with virtual on and liveMode exactly 2; 12 still returns true.
      */
-    @Override
     public boolean i1() {
         return !virtualEnabled || liveMode != 2;
     }
@@ -3089,7 +3088,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         } else if (id == com.qihoo.qchatkit.R.id.img_close) {
             hideKeyboard();
             if (callback != null) {
-                callback.q0();
+                callback.onPrepareStop();
             }
             EventAgentWrapper.onEvent(getActivity(), "live_preparation_close");
         } else if (id == com.kailintv.xiaotuailiao.R.id.pu || id == com.kailintv.xiaotuailiao.R.id.c3r) {
@@ -3263,7 +3262,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             showSecretDialog();
         } else if (id == com.kailintv.xiaotuailiao.R.id.bd8) {
             if (callback != null) {
-                callback.e();
+                callback.onCameraSwitch();
             }
             EventAgentWrapper.onEvent(getActivity(), "live_preparation_reversal");
         } else if (id == com.kailintv.xiaotuailiao.R.id.dra || id == com.kailintv.xiaotuailiao.R.id.e9) {
@@ -3329,7 +3328,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 selectedVirtualInfo = null;
                 virtualEnabled = false;
                 linkEnabled = false;
-                callback.b2();
+                callback.onBeautyChanged();
             }
             updateIndicatorText();
         } else if (id == com.kailintv.xiaotuailiao.R.id.c58) {
@@ -3356,7 +3355,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 selectedVirtualInfo = null;
                 virtualEnabled = false;
                 linkEnabled = false;
-                callback.b2();
+                callback.onBeautyChanged();
             }
 
             updateModeUi(10);
@@ -3407,7 +3406,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 LiveUtils.getPRoomBackground("", this);
             }
             if (callback != null) {
-                callback.o0();
+                callback.onLiveStop();
             }
             updateIndicatorText();
         } else if (id == com.kailintv.xiaotuailiao.R.id.eg2) {
@@ -3485,7 +3484,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         bannerImage = (ImageView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.fw);
         liveBadge = (TextView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.duj);
         if (liveBadge != null) {
-            if (GreenLiveManager.c.a().k()) {
+            if (GreenLiveManager.Companion.getInstance().isWatchStateFalse()) {
                 liveBadge.setVisibility(View.VISIBLE);
             } else {
                 liveBadge.setVisibility(View.GONE);
@@ -3608,7 +3607,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }, 300);
         }
         if (callback != null) {
-            callback.G();
+            callback.onPrepareStart();
         }
     }
 
@@ -3948,9 +3947,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                 : StringUtils.i(com.kailintv.xiaotuailiao.R.string.bd9)));
                 if (confirmDialog == null) {
                     confirmDialog = new CustomDialogConfirm(getActivity());
-                    confirmDialog.g(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b99));
+                    confirmDialog.setTitleText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b99));
                 }
-                confirmDialog.d(sb.toString());
+                confirmDialog.setContentText(sb.toString());
                 confirmDialog.show();
             }
         }

@@ -19,6 +19,12 @@ import java.util.HashMap;
 public class GiftUtil {
     private static volatile ChatGift currentGift;
     private static volatile String currentAnimUrl;
+    /** Whether a hard (device) live shows png gifts; the prepare screen sets it from the server switch. */
+    private static volatile boolean showPngGift = true;
+
+    public static void setShowPngGift(boolean show) {
+        showPngGift = show;
+    }
 
     public static void setCurrentGift(ChatGift gift) {
         currentGift = gift;
