@@ -28,6 +28,8 @@ public class LiveBottomView extends ConstraintLayout {
     public ImageView shareButton;
     public ImageView virtualLiveButton;
     public View moreView, liveSwitchView, taskView, moreMenuView;
+    /** The tip anchors of this bar: the game entry is the PK/game button; gift and beauty have none here. */
+    public View giftButton, gameButton, beautyButton;
     public AnchorTaskProgressBar taskProgressBar;
     private View hintView, linkView, bottomExtraView, taskBadgeView;
     private TextView subtitleText, coinCountText;
@@ -69,6 +71,7 @@ public class LiveBottomView extends ConstraintLayout {
         subtitleText = root.findViewById(R.id.ebf);
         virtualLiveButton = root.findViewById(R.id.bzr);
         moreMenuView = root.findViewById(R.id.bzq);
+        gameButton = moreMenuView;
         ImageView bottomIcon = (ImageView) root.findViewById(R.id.bzp);
         moreView = root.findViewById(R.id.bzn);
         liveSwitchView = root.findViewById(R.id.bzo);
@@ -232,6 +235,37 @@ public class LiveBottomView extends ConstraintLayout {
         }
         taskVisible = visible;
         updateTaskBadge(visible);
+    }
+
+    public void setBottomVisible(boolean visible) {
+        setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** Whether the bar is out, not folded away by a clear screen or a panel. */
+    public boolean isExpanded() {
+        return getVisibility() == VISIBLE;
+    }
+
+    public void setMoreSelected(boolean selected) {
+        if (moreView != null) {
+            moreView.setSelected(selected);
+        }
+    }
+
+    /** The PK/game entry; animate fades it in instead of showing it at once. */
+    public void setPkVisible(boolean visible, boolean animate) {
+        if (moreMenuView == null) {
+            return;
+        }
+        if (!visible) {
+            moreMenuView.setVisibility(screenMode == ScreenSwitchHelper.ScreenMode.Landscape ? GONE : INVISIBLE);
+            return;
+        }
+        moreMenuView.setVisibility(VISIBLE);
+        if (animate) {
+            moreMenuView.setAlpha(0f);
+            moreMenuView.animate().alpha(1f).setDuration(300).start();
+        }
     }
 
     public void setMoreVisible(boolean visible) {

@@ -1360,7 +1360,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // recomputed. The count passed to onChanged is not used.
                 if (isHostCanRead) {
                     if (LiveFragment.this.bottomView != null) {
-                        LiveFragment.this.bottomView.showMessageDot(true);
+                        LiveFragment.this.bottomView.setBottomExtraVisible(true);
                     }
                 } else {
                     LiveFragment.this.updateMessageCount();
@@ -1457,7 +1457,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onShow() {
                 if (LiveFragment.this.liveTipsView != null) {
-                    LiveFragment.this.liveTipsView.hideTips();
+                    LiveFragment.this.liveTipsView.hideCurrentTip();
                 }
             }
 
@@ -1474,7 +1474,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Tool tips need the tools dialog closed and the tool entry view on screen.
         liveTipsListener = new OnLiveTipsListener() {
             @Override
-            public boolean canShow() {
+            public boolean isCanShow() {
                 boolean toolsHidden = !(LiveFragment.this.commonToolsDialog != null
                         && LiveFragment.this.commonToolsDialog.isShowing());
                 boolean enterShown = LiveFragment.this.commonToolEnterView != null
@@ -1483,32 +1483,32 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void setGuideShowing(boolean showing) {
+            public void onStickerTipChanged(boolean showing) {
                 LiveFragment.this.isGuideTipsShowing = showing;
             }
 
             @Override
-            public void setToolGuideShowing(boolean showing) {
+            public void onTalentTipChanged(boolean showing) {
                 LiveFragment.this.isToolGuideShowing = showing;
             }
 
             @Override
-            public void setTipsShowing(boolean showing) {
+            public void onMeiyanTipChanged(boolean showing) {
                 LiveFragment.this.isTipsShowing = showing;
             }
 
             @Override
-            public void onClick() {
+            public void onStickerTipClicked() {
                 LiveFragment.this.setToolsTipsVisible(false);
             }
 
             @Override
-            public void onClose() {
+            public void onTalentTipClicked() {
                 LiveFragment.this.setToolsTipsVisible(false);
             }
 
             @Override
-            public void onLayout() {
+            public void onTipsRequested() {
                 if (LiveFragment.this.liveTipsView != null) {
                     ViewGroup.LayoutParams layoutParams = LiveFragment.this.liveTipsView.getLayoutParams();
                     // Places the tips 4 dp below the tool entry. On a 3x screen with the entry
@@ -1523,7 +1523,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onTimeout() {
+            public void onMeiyanTipClicked() {
                 LiveFragment.this.setToolsTipsVisible(false);
             }
         };
@@ -1732,7 +1732,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onAddPicture() {
                 EventAgentWrapper.onEvent(LiveFragment.this.activity, "add_pic_click");
-                LiveFragment.this.pickStickerPicture();
+                LiveFragment.this.pickAnchorPicture();
             }
 
             @Override
@@ -1872,7 +1872,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         danceEffectCallback = new ChooseDanceEffectCallback() {
             @Override
             public void onSelect(DanceEffectInfo info) {
-                if (LiveFragment.this.isAudioOnly()) {
+                if (LiveFragment.this.isAudioMode()) {
                     ToastUtils.showToast(AppEnvLite.getContext(),
                             "\u97f3\u9891\u6a21\u5f0f\uff0c\u6682\u4e0d\u652f\u6301\u6b64\u529f\u80fd~");
                     return;
@@ -2346,7 +2346,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                             LiveFragment.this.roomSubscript.updateRenqiRedPacket(null, true, true);
                                             LiveFragment.this.renqiRedPacketInfo = null;
                                         } else if (status == 1) {
-                                            LiveFragment.this.onRenqiRedPacketStart();
+                                            LiveFragment.this.startRenqiCountdown();
                                             if (LiveFragment.this.renqiRedPacketInfo != null) {
                                                 // The tsId of the packet stored before this message.
                                                 // It is used to show the popup only once per packet.
@@ -2359,7 +2359,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                             // link or PK. Message 256 follows 10 000 ms later.
                                             if (!TextUtils.equals(renqiRedPacketInfo.tsId, lastTsId) && !packageShowing
                                                     && !LiveFragment.this.isLinking && !LiveFragment.this.isPking) {
-                                                LiveFragment.this.showRenqiRedPacket(renqiRedPacketInfo);
+                                                LiveFragment.this.showRedPacketShare(renqiRedPacketInfo);
                                                 LiveFragment.this.handler.sendEmptyMessageDelayed(256, 10000L);
                                             }
                                             if (LiveFragment.this.packageManager != null) {
@@ -2377,7 +2377,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                             // the popup again.
                                             LiveFragment.this.renqiRedPacketInfo = renqiRedPacketInfo;
                                         } else if (status == 2) {
-                                            LiveFragment.this.onRenqiRedPacketEnd();
+                                            LiveFragment.this.cancelTimers();
                                             if (LiveFragment.this.packageManager != null) {
                                                 LiveFragment.this.packageManager.reset();
                                             }
@@ -2414,7 +2414,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     }
                                     // The list is re-sorted before it reaches the adapter, so the
                                     // new scores take effect in the displayed order.
-                                    LiveFragment.this.sortAnchorList();
+                                    LiveFragment.this.sortAnchors();
                                     LiveFragment fragment = LiveFragment.this;
                                     if (fragment.userListView != null) {
                                         UserListAdapter adapter = fragment.userListAdapter;
@@ -2779,10 +2779,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         setMaskVisible(true);
         if (commonToolEnterView != null) {
-            commonToolEnterView.setEnterVisible(false);
+            commonToolEnterView.setShown(false);
         }
         if (liveTipsView != null) {
-            liveTipsView.hideTips();
+            liveTipsView.hideCurrentTip();
         }
         // The flag is set only if the layout was actually showing, so restoring the screen does
         // not reveal a layout that was already hidden.
@@ -2825,11 +2825,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         Collections.sort(anchorList, mComparator);
     }
 
-    private void postSwitchState(final boolean needTransAction) {
-        // Wrapping the call in a runnable lets callers on any thread change UI state. The same
-        // applies to the other post* methods.
-        ThreadUtils.runOnUiThread(() -> applySwitchState(needTransAction));
-    }
 
     private void showCustomChat(ChatCustomChat customChat) {
         if (customChat == null) {
@@ -2938,9 +2933,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         Utils.dismissPopup(danceEffectSidebar);
     }
 
-    private void postPanelState(final boolean needTransAction) {
-        ThreadUtils.runOnUiThread(() -> applyPanelState(needTransAction));
-    }
 
     private void startRenqiCountdown() {
         cancelTimers();
@@ -3060,9 +3052,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void postMenuState(final boolean needTransAction) {
-        ThreadUtils.runOnUiThread(() -> applyMenuState(needTransAction));
-    }
 
     private LiveCameraEffectWidget getCameraEffectWidget() {
         // Returns null when no control listener is attached, so callers must check for it.
@@ -3072,9 +3061,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return controlListener.getEffectWidget();
     }
 
-    private void postToolState(final boolean needTransAction) {
-        ThreadUtils.runOnUiThread(() -> applyToolState(needTransAction));
-    }
 
     private void notifyNoticeVisibility(boolean visible) {
         if (noticeProvider != null) {
@@ -3091,12 +3077,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Steps run in order: cover, global audio flag, UI, listener. Any exception, including one
         // from a null cover manager, skips every step after it and is only logged.
         try {
-            audioCoverManager.updateCover(isAudio, refresh, title, subTitle, UserUtils.getUserId());
+            audioCoverManager.updateAudioCover(!isAudio, CreateAuthorBeanHelper.createCurrentUserBean(false));
             if (isAudio) {
-                audioCoverManager.show();
+                audioCoverManager.startHeadAnimation();
             }
             AudioLiveStateGetter.getInstance().setAudioLive(isAudio);
-            refreshLiveUi(isAudio, false);
+            updateAudioLiveViews(isAudio, false);
             if (notifyListener && onControlListener != null) {
                 onControlListener.setRoomTitle(isAudio, title, subTitle);
             }
@@ -3305,9 +3291,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         handler.postDelayed(() -> dismissTipsPopup(), 30000L);
     }
 
-    private void refreshOrientation() {
-        onOrientationChanged(isHorizontal);
-    }
 
     /**
      * The dialog is created once, with the background known at that time. Later calls reuse it and
@@ -3582,7 +3565,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (data.has("privateMsgBtn")) {
             uiHideControl.setPrivateMsgBtnHidden(data.optBoolean("privateMsgBtn"));
             if (bottomView != null) {
-                bottomView.setPrivateMsgVisible(!uiHideControl.isPrivateMsgBtnHidden());
+                bottomView.setLiveSwitchVisible(!uiHideControl.isPrivateMsgBtnHidden());
             }
         }
         if (data.has("pkBtn")) {
@@ -3634,7 +3617,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (data.has("seedToolsBtn")) {
             uiHideControl.setSeedToolsBtnHidden(data.optBoolean("seedToolsBtn"));
             if (commonToolEnterView != null) {
-                commonToolEnterView.setEnterVisible(!uiHideControl.isSeedToolsBtnHidden());
+                commonToolEnterView.setShown(!uiHideControl.isSeedToolsBtnHidden());
             }
         }
         if (data.has("sticker")) {
@@ -3814,25 +3797,25 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private void updateRecordButtons(boolean previewCreated) {
         isPreviewMode = !previewCreated && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         if (previewCreated) {
-            bottomView.setRecordVisible(false);
-            bottomView.setCaptureVisible(false);
+            bottomView.setVirtualLiveButtonVisible(false);
+            bottomView.setNewBadgeVisible(false);
             if (centerButton != null) {
                 centerButton.setVisibility(View.GONE);
             }
         } else {
             if (isHorizontal) {
                 if (bottomView != null) {
-                    bottomView.setCaptureVisible(true);
-                    bottomView.setRecordVisible(false);
+                    bottomView.setNewBadgeVisible(true);
+                    bottomView.setVirtualLiveButtonVisible(false);
                 }
             } else {
                 if (!cleanMode) {
                     if (isPreviewMode) {
-                        bottomView.setRecordVisible(true);
-                        bottomView.setCaptureVisible(false);
+                        bottomView.setVirtualLiveButtonVisible(true);
+                        bottomView.setNewBadgeVisible(false);
                     } else {
-                        bottomView.setRecordVisible(false);
-                        bottomView.setCaptureVisible(true);
+                        bottomView.setVirtualLiveButtonVisible(false);
+                        bottomView.setNewBadgeVisible(true);
                     }
                 }
                 if (cleanMode && !isHidingAll && isPreviewMode) {
@@ -3856,9 +3839,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         boolean isLinkable = h5PluginManager != null && h5PluginManager.isPluginEnabled("linkNativeBtn");
         if (visible && isLinkable) {
-            liveMoreMenu.setLinkVisible(true);
+            liveMoreMenu.setFaceTimeVisible(true);
         } else {
-            liveMoreMenu.setLinkVisible(false);
+            liveMoreMenu.setFaceTimeVisible(false);
         }
     }
 
@@ -4676,13 +4659,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // the portrait menu.
                 if (h5PluginManager != null && h5PluginManager.getPluginList() != null && h5PluginManager.getPluginList().size() > 0) {
                     liveMoreMenu.setPluginEnabled(!isLandscape);
-                    liveMoreMenu.setPluginList(h5PluginManager.getPluginList(), hostListClickListener);
+                    liveMoreMenu.setWatchItems(h5PluginManager.getPluginList(), hostListClickListener);
                 }
             }else {
                 liveMoreMenu = new LiveMoreSidebar(getActivity(), this, forbiddenSpeech);
             }
             liveMoreMenu.setLiveId(liveId);
-            liveMoreMenu.setPendingClose(isPendingClose);
+            liveMoreMenu.setShown(isPendingClose);
         }
         // In AR stage the link button is always updated with false; otherwise it follows
         // isBgHidden.
@@ -5174,7 +5157,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             notifyNoticeVisibility(true);
         }
         if (isFromLargeSubtitle) {
-            this.bottomView.setBottomShown(true);
+            this.bottomView.setBottomVisible(true);
         }
 
         if (this.bottomBarLayout != null && !this.uiHideControl.isBottomBarHidden()
@@ -5206,8 +5189,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private void dismissPopupTips() {
         if (popupTips != null) {
-            popupTips.hideTips();
-            popupTips.clearTips();
+            popupTips.dismissTip();
+            popupTips.cancelTip();
         }
     }
 
@@ -5893,7 +5876,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (uiHideControl.isToolEnterHidden()) {
             uiHideControl.setToolEnterHidden(false);
             if (commonToolEnterView != null) {
-                commonToolEnterView.setToolVisible(true);
+                commonToolEnterView.setShown(true);
             }
         }
 
@@ -6174,9 +6157,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (!enabled) {
                 this.loadRoomBackground();
             } else {
-                this.audioCoverManager.refresh(enabled, UserUtils.getAvatar());
+                this.audioCoverManager.updateAudioCover(enabled, CreateAuthorBeanHelper.createCurrentUserBean(false));
                 AudioLiveStateGetter.getInstance().setAudioLive(this.isAudioLive);
-                this.updateAudioLiveMode(this.isAudioLive, false);
+                this.updateAudioLiveViews(this.isAudioLive, false);
             }
         }
     }
@@ -7352,9 +7335,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (!isMute) {
-            audioCoverManager.onUnmuted();
+            audioCoverManager.startHeadAnimation();
         } else {
-            audioCoverManager.onMuted();
+            audioCoverManager.stopHeadAnimation();
         }
     }
 
@@ -8102,7 +8085,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // obj must be a Boolean. A null obj throws on unboxing.
                 boolean isLive = (boolean) t.obj;
                 if (commonToolEnterView != null) {
-                    commonToolEnterView.setLiveState(isLive);
+                    commonToolEnterView.setState(isLive);
                 }
                 if (commonToolsDialog != null) {
                     commonToolsDialog.setLiveState(isLive);
@@ -8481,7 +8464,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			// The guide is marked as shown only when the bottom view exists, so it can appear
 			// again otherwise.
 			if (bottomView != null) {
-				bottomView.setGuideVisible(false);
+				bottomView.hideHint();
 				PreferenceManager.setGameGuideShown();
 			}
 			showPkGroupDialog();
@@ -8678,16 +8661,16 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         mTipText = subtitleContainer.findViewById(R.id.dw8);
         audioHeadView = subtitleContainer.findViewById(R.id.is);
         audioCoverManager = new LiveAudioCoverManangerLite(audioHeadView);
-        audioCoverManager.setBackgroundListener(new LiveAudioCoverManangerLite.onBackgroupToSurfaceListener() {
+        audioCoverManager.setListener(new LiveAudioCoverManangerLite.onBackgroupToSurfaceListener() {
             @Override
-            public void onSurfaceBackground(String backgroundImage, String backgroundMask) {
+            public void onCoverChanged(String backgroundImage, String backgroundMask) {
                 if (backgroundSurfaceListener != null) {
                     backgroundSurfaceListener.onSurfaceBackground(backgroundImage, backgroundMask);
                 }
             }
 
             @Override
-            public void onSurfaceToggled(boolean show) {
+            public void onCoverHidden(boolean show) {
                 if (backgroundSurfaceListener != null) {
                     backgroundSurfaceListener.onSurfaceToggled(show);
                 }
@@ -8723,8 +8706,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         bottomContainer2 = subtitleContainer.findViewById(R.id.vv);
         dividerView = subtitleContainer.findViewById(R.id.n0);
         bottomView = subtitleContainer.findViewById(R.id.bzm);
-        bottomView.setup(isHorizontal, true);
-        bottomView.initViews();
+        bottomView.setScreenMode(isHorizontal, true);
         bottomView.setClickListener(this);
         bottomView.setVirtualLiveListener(mVirtualLiveListener);
         // Created only once. A recreated view reuses the existing serializer and the timer it was
@@ -9729,7 +9711,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			guardPendantView.release();
 		}
 		if (audioCoverManager != null) {
-			audioCoverManager.release(true);
+			audioCoverManager.hideCover(true);
 		}
 		AudioLiveStateGetter.getInstance().setAudioLive(false);
 		CountDownManager.getInstance().cancelAll();

@@ -68,6 +68,8 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
 
     private View anchorView;
     private PopupWindow popupWindow;
+    private boolean pluginEnabled;
+    private String liveId;
 
     public LiveMoreMenu(Activity context, LiveMoreClickListener listener) {
         super(context);
@@ -195,6 +197,82 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
 
     public void setRecordEnabled(boolean enable) {
         recordTool.setEnabled(enable);
+    }
+
+    /** The menu follows the more button: hiding it closes an open menu. */
+    public void setShown(boolean shown) {
+        if (!shown && isShowing()) {
+            dismiss();
+        }
+    }
+
+    /** Plugin entries are listed only in the portrait menu. */
+    public void setPluginEnabled(boolean enabled) {
+        pluginEnabled = enabled;
+    }
+
+    public void setLiveId(String liveId) {
+        this.liveId = liveId;
+    }
+
+    /** The figure entry needs virtual live; without it the entry is hidden whatever the switch says. */
+    public void setVirtualLiveEnabled(boolean enabled) {
+        if (enabled) {
+            updateFigureToolVisibility();
+        } else if (figureTool != null) {
+            figureTool.setVisibility(View.GONE);
+        }
+    }
+
+    /** A secret live is not shared: the share entry is off while it lasts. */
+    public void setSecretLive(boolean secret) {
+        if (shareTool != null) {
+            shareTool.setEnabled(!secret);
+        }
+    }
+
+    /** While Back is taken by the live screen (a closing live), the red packet entry is off. */
+    public void setBackPressIntercepted(boolean intercepted) {
+        if (redPacketTool != null) {
+            redPacketTool.setEnabled(!intercepted);
+        }
+    }
+
+    /** The tool items: field control and speak settings. */
+    public void setToolItemEnabled(boolean enabled) {
+        if (speakTool != null) {
+            speakTool.setEnabled(enabled);
+        }
+        if (speakSetView != null) {
+            speakSetView.setEnabled(enabled);
+        }
+    }
+
+    /** The effect items: figure and face time. */
+    public void setEffectItemEnabled(boolean enabled) {
+        if (figureTool != null) {
+            figureTool.setEnabled(enabled);
+        }
+        if (faceTimeTool != null) {
+            faceTimeTool.setEnabled(enabled);
+        }
+    }
+
+    /** The extra items: the bag and the record entry. */
+    public void setExtraItemEnabled(boolean enabled) {
+        if (bagView != null) {
+            bagView.setEnabled(enabled);
+        }
+        if (recordTool != null) {
+            recordTool.setEnabled(enabled);
+        }
+    }
+
+    /** The portrait menu spans the screen width; the landscape sidebar keeps its own size. */
+    public void setPortraitStyle(boolean portrait) {
+        if (portrait) {
+            setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        }
     }
 
     private void onSpeechModeChanged(boolean isSpeechRoom) {

@@ -437,7 +437,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private PermissionManager permissionManager = new PermissionManager();
 
-    private PopupTipsNewHost popupTipsHost;
+    private PopupTipsLive popupTipsHost;
 
     private PrepareTopTips topTips;
 
@@ -1147,8 +1147,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private void dismissTips() {
         if (popupTipsHost != null) {
-            popupTipsHost.b();
-            popupTipsHost.a();
+            popupTipsHost.dismissTip();
+            popupTipsHost.cancelTip();
         }
     }
 
@@ -3810,7 +3810,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 topTips.dismiss();
             }
             if (popupTipsHost != null) {
-                popupTipsHost.b();
+                popupTipsHost.dismissTip();
                 throw null;
             }
         }

@@ -107,6 +107,12 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
+    /** The room is gone: no tip comes any more and the one on screen goes. */
+    fun release() {
+        handler.removeCallbacksAndMessages(null)
+        hideCurrentTip()
+    }
+
     fun hideCurrentTip() {
         currentTip?.let {
             // Only a visible tip is hidden and reported, so repeated calls notify once.
