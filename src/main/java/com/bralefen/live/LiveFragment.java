@@ -2893,7 +2893,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 type = "ar";
                                 break;
                         }
-                        switchVirtualType(type);
+                        switchLiveMode(type);
                     }
 
                 }
@@ -3077,7 +3077,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Steps run in order: cover, global audio flag, UI, listener. Any exception, including one
         // from a null cover manager, skips every step after it and is only logged.
         try {
-            audioCoverManager.updateAudioCover(!isAudio, CreateAuthorBeanHelper.createCurrentUserBean(false));
+            audioCoverManager.setAudioLiveMode(isAudio, refresh, title, subTitle, CreateAuthorBeanHelper.createCurrentUserBean(false));
             if (isAudio) {
                 audioCoverManager.startHeadAnimation();
             }
@@ -4535,7 +4535,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         sharePopupMenu.setShowOptions(true, 0);
         sharePopupMenu.setLiveId(liveId);
         sharePopupMenu.setSecretLive(secretLiveBean != null && secretLiveBean.isSecretLive());
-        sharePopupMenu.setShareInfo(isAnchor, anchorId, liveId, updateStr, null, nickName, true, UserUtilsLite.getUserId(), shareInfo, CreateAuthorBeanHelper.create(false));
+        sharePopupMenu.setShareInfo(isAnchor, anchorId, liveId, updateStr, null, nickName, true, UserUtilsLite.getUserId(), shareInfo, CreateAuthorBeanHelper.createCurrentUserBean(false));
         sharePopupMenu.setStatisticsInfo(anchorId, "live_play_anchor", "live");
         sharePopupMenu.setLandscape(isHorizontal);
 
@@ -4589,7 +4589,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 bottomView.hideHint();
             }
             showMoreMenu(isHorizontal);
-            reportEntryAction("setting");
+            recordBottomClick("setting");
             if (popupTips != null){
                 popupTips.dismissTip();
                 popupTips.cancelTip();
@@ -4642,7 +4642,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private void onShareScreenCapture() {
-        startScreenCapture(false, "");
+        captureScreenshot(false, false, "");
         EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "share_screen_capture_anchor");
     }
 
@@ -4936,7 +4936,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 EventAgentWrapper.onEvent(getContext(), "pic_add_success");
                 StickerItem item = new StickerItem(true);
                 item.texiao_url = path;
-                if (isActive()) {
+                if (isFragmentValid()) {
                     StickerViewV2 mStickerViewV2 = stickerView;
                     if (mStickerViewV2 != null) {
                         mStickerViewV2.addSticker(liveId, item);
@@ -5279,7 +5279,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         } else {
             content = msg;
         }
-        initShareMenu(content, "", false, null);
+        showSharePopup(content, "", false, null);
         this.sharePopupMenu.setShowScreenshot(false);
         this.sharePopupMenu.setFirst(isFirst);
     }
@@ -6100,7 +6100,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			return;
 		}
 		Utils.hideSoftKeyboard(getActivity());
-		updateControlViews(true, false);
+		clearScreen(true, false);
 		dismissPopupTips();
 		Utils.dismissPopupWindow(popupWindow);
 		Utils.dismissPopupWindow(extraPopupWindow);
@@ -6421,7 +6421,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             VirtualLiveRoleManager.setRoleId(arJsonObject.optInt("role_id", 0));
                         }
                     }
-                    this.switchLiveMode(liveMode);
+                    this.selectRole(liveMode);
                 }
             }
         }
@@ -6445,7 +6445,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         LivingLog.info("devlog", "live id " + this.liveId);
 
         if (chatManager != null) {
-            chatManager.setRoomInfo(CreateAuthorBeanHelper.getUid(false), livingId);
+            chatManager.setRoomInfo(UserUtilsLite.getUserId(), livingId);
         }
 
         if (guardManager != null) {
@@ -6460,7 +6460,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         // Chat parsing and message-loss tracking are pointed at the new room before the push
         // receiver and sync start delivering its messages.
-        ChatJsonUtils.setLiveInfo(liveId, CreateAuthorBeanHelper.getUid(false));
+        ChatJsonUtils.setLiveInfo(liveId, UserUtilsLite.getUserId());
         ChatMessageLossManager.currentLiveId = livingId;
         editInputView.setLiveInfo(liveId, this.anchorId, null, "");
 
@@ -6480,7 +6480,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         redPacketManager = new RedPacketManager(getActivity(), String.valueOf(liveId));
         requestPocketInfo(anchorId);
         if (H5PluginManager.isPluginEnabled() && h5PluginManager != null) {
-            h5PluginManager.setRoomInfo(CreateAuthorBeanHelper.getUid(false), CreateAuthorBeanHelper.getUid(false), liveId);
+            h5PluginManager.setRoomInfo(UserUtilsLite.getUserId(), UserUtilsLite.getUserId(), liveId);
             // The live H5 page is loaded only in portrait, and the plugin is set to portrait with
             // it. In landscape it gets room info but loads nothing here.
             if (!isHorizontal) {
@@ -6599,7 +6599,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         recorderGroup = group;
         if (recorderGroup != null) {
             recorderGroup.setLiveId(liveId);
-            recorderGroup.setAuthorId(CreateAuthorBeanHelper.getUid(false));
+            recorderGroup.setAuthorId(UserUtilsLite.getUserId());
         }
         this.refreshControls(true);
         recorderGroup.setListener(new RecorderGroupListener() {
@@ -7015,7 +7015,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onGestureMagicClick() {
-		reportToolClick("gesture_magic");
+		recordBottomClick("gesture_magic");
 		showGestureMagic(isHorizontal);
 	}
 
@@ -11853,4 +11853,167 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	public void refreshBackpack() {
 
 	}
+
+    /** Reports a tap on one of the live screen's entries (bottom bar, menu, tools). */
+    private void recordBottomClick(String entry) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("entry", entry);
+        map.put("liveid", liveId);
+        EventAgentWrapper.onEvent(getActivity(), isSpeechRoom ? "speechroom_entry_click" : "liveroom_entry_click", map);
+    }
+
+    /** Pinch zoom stays off while no camera picture is the room's main picture. */
+    private boolean isZoomLocked() {
+        return isAudioLive || isHostMuted || isArStage;
+    }
+
+    /** The guide entries of the server config become the list the guide runnable works through. */
+    private void loadNewAnchorGuide() {
+        String guide = PreferenceManager.getNewAnchorGuide();
+        if (!TextUtils.isEmpty(guide)) {
+            PreferenceManager.setNewAnchorGuideJson(guide);
+        }
+    }
+
+    private void setPkModeState(boolean pk) {
+        isPkMode = pk;
+        if (bottomView != null) {
+            bottomView.setPkVisible(!pk && !isHorizontal && !uiHideControl.isPkBtnHidden(), false);
+        }
+    }
+
+    private void setChatVisible(boolean visible) {
+        isChatVisible = visible;
+        if (chatContainer != null) {
+            chatContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    private void setCleanState(boolean clean) {
+        cleanMode = clean;
+    }
+
+    private void setSidebarVisible(boolean visible) {
+        if (guardPendantView != null) {
+            guardPendantView.setPendantVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    private void setMaskVisible(boolean visible) {
+        if (bottomMaskView != null) {
+            bottomMaskView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Web apps of the room take no taps while the anchor is in a link or a PK. */
+    private boolean isInteractionBlocked() {
+        if (isLinking || isPking) {
+            ToastUtils.showToast(getActivity(), "\u8fde\u9ea6\u6216PK\u4e2d\u6682\u4e0d\u652f\u6301");
+            return true;
+        }
+        return false;
+    }
+
+    /** "video", "audio" or "ar" (virtual), as the mode pickers name them; anything else is ignored. */
+    private void switchLiveMode(String mode) {
+        if ("video".equals(mode)) {
+            selectRole(0);
+        } else if ("audio".equals(mode)) {
+            selectRole(1);
+        } else if ("ar".equals(mode)) {
+            selectRole(2);
+        }
+    }
+
+    /** The audio head view shows in audio live only, and not while the live controls are hidden. */
+    private void updateAudioLiveViews(boolean isAudio, boolean hidden) {
+        if (audioHeadView != null) {
+            audioHeadView.setVisibility(isAudio && !hidden ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** The anchor sits in another anchor's room as a link guest. */
+    private boolean isGuestMode() {
+        return isLinkMic && isLinkMicConnected && !TextUtils.isEmpty(anchorUid)
+                && !TextUtils.equals(anchorUid, UserUtilsLite.getUserId());
+    }
+
+    private Map<String, String> getPushParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("liveid", liveId);
+        params.put("uid", UserUtilsLite.getUserId());
+        params.put("role", "anchor");
+        return params;
+    }
+
+    /** The record entry shows once a recorder is there and the server allows recording. */
+    private void refreshControls(boolean enabled) {
+        if (bottomView != null) {
+            bottomView.setVirtualLiveButtonVisible(enabled && recorderGroup != null && recordVideoEnabled);
+        }
+    }
+
+    private void setControlsHidden(boolean hidden) {
+        isHidingAll = hidden;
+        if (hidden) {
+            clearScreen(false, true);
+        } else {
+            showScreen(false);
+        }
+    }
+
+    /** The countdown is over: the live is on, and the tools entry shows its live state. */
+    private void syncLiveState() {
+        isLiveStarted = true;
+        if (handler != null) {
+            handler.obtainMessage(MESSAGE_SHOW_COMMON_TOOL_ENTER, true).sendToTarget();
+        }
+    }
+
+    private void startLiveViews() {
+        if (bottomView != null) {
+            bottomView.setBottomVisible(true);
+        }
+        if (commonToolEnterView != null) {
+            commonToolEnterView.setShown(!uiHideControl.isSeedToolsBtnHidden());
+        }
+    }
+
+    /** The audio room's background goes to the surface; fromCache says no request was made for it. */
+    private void setRoomBackground(String image, String mask, boolean fromCache) {
+        backgroundImage = image;
+        backgroundMask = mask;
+        if (!fromCache) {
+            lastBackgroundUrl = image;
+        }
+        if (backgroundSurfaceListener != null) {
+            backgroundSurfaceListener.onSurfaceBackground(image, mask);
+        }
+    }
+
+    /** The background picked in the dialog is stored for the room on the server. */
+    private void updatePRoomBackground() {
+        if (pRoomBackground != null) {
+            LiveUtils.updateRoomBackground(liveId, pRoomBackground.getId(), null);
+        }
+    }
+
+    /** Songs ordered by the audience are not played during a PK or a virtual live. */
+    private boolean isMusicBlocked() {
+        if (isPking || isHostMuted) {
+            ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b9o));
+            return true;
+        }
+        return false;
+    }
+
+    /** A share from the menu (with its channel) or of a screenshot has started. */
+    private void startShare(boolean fromMenu, String channel) {
+        isSharing = true;
+        shareDismissed = false;
+        dismissPopupTips();
+        if (fromMenu && !TextUtils.isEmpty(channel)) {
+            recordBottomClick("share_" + channel);
+        }
+    }
 }
