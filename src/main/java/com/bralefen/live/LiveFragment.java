@@ -125,6 +125,7 @@ import com.bralefen.pk.dialog.PreviewLiveDialog;
 import com.bralefen.push.chat.ChatManager;
 import com.bralefen.redpacket.RedPacketManager;
 import com.bralefen.redpacket.request.WorldRedPackageManager;
+import com.bralefen.redpacket.ui.WorldRedPackageDetailDialog;
 import com.bralefen.screenrecorder.PopupImageCapture;
 import com.bralefen.secretlive.SecretLiveBean;
 import com.bralefen.share.SharePopupMenu;
@@ -1363,7 +1364,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         LiveFragment.this.bottomView.setBottomExtraVisible(true);
                     }
                 } else {
-                    LiveFragment.this.updateMessageCount();
+                    LiveFragment.this.queryDisturbUnreadCount();
                 }
             }
 
@@ -1812,7 +1813,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (LiveFragment.this.worldRedPacketItem != null
                                         && !TextUtils.isEmpty(LiveFragment.this.worldRedPacketItem.ts_id)) {
                                     LiveFragment fragment = LiveFragment.this;
-                                    fragment.openRedPacketDetail(fragment.worldRedPacketItem.guid,
+                                    fragment.requestWorldRedPacket(fragment.worldRedPacketItem.guid,
                                             LiveFragment.this.worldRedPacketItem.ts_id);
                                 }
                             }
@@ -3120,29 +3121,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }));
     }
 
-    private void handleCameraSwitched() {
-        // The zoom level goes back to 0 whenever the camera changes.
-        curZoom = 0;
-        updateCameraState(false, false);
-        if (isHorizontal) {
-            EventAgentWrapper.onEvent(getActivity(), "horizontal_live_camera");
-        }
-        if (controlListener != null && controlListener.isFrontCamera()) {
-            PreferenceManager.setFrontCamera(true);
-            if (commonToolsDialog != null) {
-                commonToolsDialog.updateStates(liveStopped, isChatTab, audienceCount > 0, true, isHostMuted,
-                        isLinking, isCommentSetEnabled(), recordVideoEnabled, isAudioLive, isVirtualLive);
-            }
-        } else {
-            PreferenceManager.setFrontCamera(false);
-            if (commonToolsDialog != null) {
-                // With the back camera, the fifth flag is always false, whatever isHostMuted
-                // holds.
-                commonToolsDialog.updateStates(liveStopped, isChatTab, audienceCount > 0, true, false,
-                        isLinking, isCommentSetEnabled(), recordVideoEnabled, isAudioLive, isVirtualLive);
-            }
-        }
-    }
 
     private void focusPendingItem() {
         // itemId is cleared only after showBackpackItem returns, so while the action dialog is
@@ -6970,7 +6948,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			giftGroup.addGiftCount(count - lastGiftCount);
 		}
 		mVideoState = count;
-		updateGiftLayout(isPendingStop);
+		refreshGiftState();
 	}
 
 	@Override
@@ -7016,12 +6994,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onGestureMagicClick() {
 		recordBottomClick("gesture_magic");
-		showGestureMagic(isHorizontal);
+		showFaceDialog(isHorizontal);
 	}
 
 	@Override
 	public void onToolsAction() {
-		handleToolsAction();
+		showCommonToolsDialog(isHorizontal);
 	}
 
 	@Override
@@ -7183,7 +7161,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // it.
             if (cleanMode) {
                 restoreScreen();
-                releaseCleanMode();
+                setCleanState(false);
             } else {
                 restoreScreen();
             }
@@ -7245,7 +7223,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onMenuFaceu() {
-        sendMenuAction("adorable");
+        recordBottomClick("adorable");
         showFaceuDialog(isHorizontal);
         if (isHorizontal) {
             EventAgentWrapper.onEvent(getActivity(), "horizontal_live_faceu");
@@ -7287,7 +7265,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
             } else {
                 // PK progress is reset with null before the action-1 pendant is shown.
-                updatePkProgress(null);
+                updatePKProgress(null);
                 guardManager.onGuardReceived2(true, gift.mGiftBean.relativeInfo.virtualFight.plugin, UserUtilsLite.getUid(), true, guardOnClickListener);
                 // The result message is shown only when the sender matches the current user by uid
                 // or by display uid.
@@ -7433,7 +7411,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onMenuToolPanel() {
-        showToolPanel(isHorizontal);
+        showCommonToolsDialog(isHorizontal);
     }
 
     @Override
@@ -7900,7 +7878,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 String str = ((String) t.obj).trim();
                 str = GlobalFunctions.filterText(str);
                 if (!TextUtils.isEmpty(str))
-                    onDispatchMessage(str, t.arg1);
+                    sendComment(str, t.arg1);
                 break;
             case MESSAGE_REFRESH_UI:
                 if (packageManager != null) {
@@ -8107,7 +8085,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             EventAgentWrapper.onEvent(getActivity(), "horizontal_live_clear");
         }
 
-        enterClearMode();
+        enterCleanMode();
 
         if (containerLayout != null) {
             containerLayout.clearScreen();
@@ -8206,7 +8184,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         inner.setHalfScreen(true);
         inner.setCloseOnTouchOutside(true);
         inner.start(activity);
-        onToolClick("giftPk");
+        recordBottomClick("giftPk");
     }
 
 	//处理皇冠消息
@@ -8293,7 +8271,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onBeautyPanelReady() {
-		refreshLayoutMode();
+		refreshBottomView();
 	}
 
 	@Override
@@ -8342,7 +8320,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			ArrayList<PhotoItem> photoList = data.getParcelableArrayListExtra("pending_publish");
 			if (photoList != null && photoList.size() > 0) {
 				PhotoItem topicItem = photoList.get(0);
-				topicItem.getCopyFile(path -> onPhotoCopied(path));
+				topicItem.getCopyFile(path -> onImagePicked(path));
 			}
 		}
 	}
@@ -8702,7 +8680,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         popularityAnimView.setOnClickListener(this);
 
         fragmentLayout = subtitleContainer.findViewById(com.qihoo.qchatkit.R.id.rl_frag);
-        initRootLayout();
+        initTouchGesture();
         bottomContainer2 = subtitleContainer.findViewById(R.id.vv);
         dividerView = subtitleContainer.findViewById(R.id.n0);
         bottomView = subtitleContainer.findViewById(R.id.bzm);
@@ -9973,7 +9951,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onPreviewReady() {
-		showBackgroundChooser();
+		showBackgroundsDialog();
 	}
 
 	@Override
@@ -10997,7 +10975,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     if (bean.isChatAllRead) {
       queryDisturbUnreadCount();
     } else {
-      PushDataManager.getInstance().checkUnread(hasUnread -> onUnreadNumResult(hasUnread));
+      PushDataManager.getInstance().checkUnread(this::refreshUnreadEntrance);
     }
   }
 
@@ -11014,7 +10992,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     if (isFragmentInvalid() || bean == null) {
       return;
     }
-    PushDataManager.getInstance().checkUnread(hasUnread -> onUnreadDotResult(hasUnread));
+    PushDataManager.getInstance().checkUnread(this::refreshUnreadEntrance);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -11472,12 +11450,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
       case 351:
       case 352:
         if (chat instanceof ChatEmperorWorship) {
-          onEmperorWorship((ChatEmperorWorship) chat);
+          showEmperorWorship((ChatEmperorWorship) chat);
         }
         break;
       case 354:
         if (chat instanceof ChatEmperorExit) {
-          onEmperorExit((ChatEmperorExit) chat);
+          handleEmperorExit((ChatEmperorExit) chat);
         }
         break;
       case 355:
@@ -11494,7 +11472,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (chat instanceof ChatContributeRankInfo) {
           ChatContributeRankInfo info = (ChatContributeRankInfo) chat;
           dispatchManager.dispatchChatText(info);
-          onContributeRankInfo(info);
+          showContributeRank(info);
         }
         break;
       case 368:
@@ -11507,7 +11485,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
       case 370:
         if (!isCurrentRoom(chat.roomId))
           return;
-        handleSpecialChat(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 1401:
         //观众列表
@@ -12014,6 +11992,221 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         dismissPopupTips();
         if (fromMenu && !TextUtils.isEmpty(channel)) {
             recordBottomClick("share_" + channel);
+        }
+    }
+
+    private boolean isPanelShowing() {
+        return isPanelShowing || (commonToolsDialog != null && commonToolsDialog.isShowing())
+                || (stickerPannel != null && stickerPannel.isVisible());
+    }
+
+    private void setToolsTipsVisible(boolean visible) {
+        if (liveTipsView == null) {
+            return;
+        }
+        if (visible) {
+            liveTipsView.requestShowTip();
+        } else {
+            liveTipsView.hideCurrentTip();
+        }
+    }
+
+    /** When the host may read the new messages only the dot shows; otherwise the unread count is fetched. */
+    private void refreshUnreadEntrance(boolean hostCanRead) {
+        ThreadUtils.runOnUiThread(() -> {
+            if (hostCanRead) {
+                if (bottomView != null) {
+                    bottomView.setBottomExtraVisible(true);
+                }
+            } else {
+                queryDisturbUnreadCount();
+            }
+        });
+    }
+
+    /** A magiclight file arrived: the next missing file gets its five tries again. */
+    private void onDownloadSuccess(int effectKind) {
+        downloadRetryCount = 0;
+    }
+
+    /** A renqi packet belongs to a feed; one without it cannot be opened. */
+    private boolean isFeedValid(String feedId) {
+        return !TextUtils.isEmpty(feedId);
+    }
+
+    /** Loads the world red packet of tsId and shows its detail; guid is the sender's key, not needed for it. */
+    private void requestWorldRedPacket(String guid, String tsId) {
+        WorldRedPackageManager.getInstance().requestRedPacketInfo(tsId, new WorldRedPackageManager.WorldRedpacketInfoCallBack() {
+            @Override
+            public void onInfoLoaded(WorldRedPacketItemBean item) {
+                if (item == null || !isFragmentValid() || getActivity() == null) {
+                    return;
+                }
+                worldRedPacketItem = item;
+                WorldRedPackageDetailDialog detailDialog = new WorldRedPackageDetailDialog(getActivity());
+                detailDialog.bindData(item, null);
+                detailDialog.show();
+            }
+
+            @Override
+            public void onFailure(int errno, String msg) {
+                LivingLog.error("LiveFragment", "world red packet " + tsId + ": " + errno + " " + msg);
+            }
+        });
+    }
+
+    /** A fling to the left clears the live layer; shown brings it back. */
+    private void setLiveLayerShown(boolean shown) {
+        if (shown) {
+            setCleanState(false);
+            restoreScreen();
+        } else {
+            enterCleanMode();
+        }
+    }
+
+    /** The menu's player refresh: the push restarts, in the orientation it has. */
+    private void updatePlayerOrientation(boolean landscape) {
+        LivingLog.debug("LiveFragment", "refresh player, landscape:" + landscape);
+        if (controlListener != null && controlListener.isStreaming()) {
+            controlListener.pauseLive();
+            controlListener.resumeLive();
+        }
+    }
+
+    private void showLiveIncome(long liveTime, int income) {
+        this.liveTime = liveTime;
+        if (incomeView != null && !uiHideControl.isHidden()) {
+            incomeView.setText(String.valueOf(income));
+            incomeView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void updateCommonTools() {
+        if (commonToolsDialog != null) {
+            commonToolsDialog.refresh(isToolAvailable());
+        }
+    }
+
+    /** The live tools work once the live is ready and while it is not paused. */
+    private boolean isToolAvailable() {
+        return controlListener != null && controlListener.isLiveReady() && !controlListener.isPaused();
+    }
+
+    /** During an emperor dragon the user list makes way for it. */
+    private void setUserListState(boolean emperor, String usersImg) {
+        if (userListView == null) {
+            return;
+        }
+        if (emperor) {
+            userListView.setVisibility(View.INVISIBLE);
+        } else if (!uiHideControl.isUserListHidden()) {
+            userListView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Recording cannot start while one runs or the live is busy (link, PK start). */
+    private boolean isRecorderBusy() {
+        return isRecording || (controlListener != null && controlListener.isBusy());
+    }
+
+    private void setGamePanelVisible(boolean visible) {
+        if (bottomView != null) {
+            bottomView.setPkVisible(visible && !uiHideControl.isPkBtnHidden(), false);
+        }
+    }
+
+    private void setLinkPanelVisible(boolean visible) {
+        if (bottomView != null) {
+            bottomView.setLinkVisible(visible);
+        }
+    }
+
+    /** The preview's action buttons follow the hide control. */
+    private void refreshActionButtons() {
+        boolean hidden = uiHideControl.isActionButtonHidden();
+        if (actionButton != null) {
+            actionButton.setVisibility(hidden ? View.GONE : actionButton.getVisibility());
+        }
+        if (firstActionButton != null) {
+            firstActionButton.setVisibility(hidden ? View.GONE : firstActionButton.getVisibility());
+        }
+    }
+
+    /** The views a closed plugin put up go with it. */
+    private void clearH5Views() {
+        if (h5PlayVideoManager != null) {
+            h5PlayVideoManager.release();
+        }
+    }
+
+    /** What the plugin hid comes back, each view still obeying its own hide flag. */
+    private void restoreNativeViews() {
+        restoreHiddenViews();
+    }
+
+    private void onPushDataChanged(boolean changed) {
+        if (changed) {
+            PushDataManager.getInstance().checkUnread(this::refreshUnreadEntrance);
+        }
+    }
+
+    /** Back on screen: the live controls come back unless the screen is cleared. */
+    private void showLiveViews() {
+        if (cleanMode) {
+            return;
+        }
+        showScreen(false);
+    }
+
+    private void setLiveStarted(boolean started) {
+        isLiveStarted = started;
+        if (handler != null) {
+            handler.obtainMessage(MESSAGE_SHOW_COMMON_TOOL_ENTER, started).sendToTarget();
+        }
+    }
+
+    /** The first timer tick: the live time shows from now on. */
+    private void onLiveTimerStarted() {
+        if (liveTimeLayout != null) {
+            liveTimeLayout.setVisibility(uiHideControl.isLiveTimeHidden() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** The bottom bar and the tools entry give way to a panel and come back after it. */
+    private void updatePanels(boolean visible) {
+        isPanelShowing = !visible;
+        if (bottomView != null) {
+            bottomView.setBottomVisible(visible);
+        }
+        if (commonToolEnterView != null) {
+            commonToolEnterView.setShown(visible && !uiHideControl.isSeedToolsBtnHidden());
+        }
+    }
+
+    /** The area controller entry (portrait only) is open to the anchor unless a panel covers it. */
+    private void updateAreaController(boolean panelShowing) {
+        if (areaControllerDialog != null && panelShowing) {
+            areaControllerDialog.dismiss();
+        }
+    }
+
+    /** Audio and virtual lives have no camera picture of the anchor: no beauty, no mirror, no zoom. */
+    private void updateRoleMode(boolean noCamera) {
+        if (liveMoreMenu != null) {
+            liveMoreMenu.setEffectItemEnabled(!noCamera);
+        }
+        updateAudioLiveViews(isAudioLive, false);
+        if (centerButton != null && noCamera) {
+            centerButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private void showMoreBoard(boolean show) {
+        if (show) {
+            showMoreMenu(isHorizontal);
+        } else if (liveMoreMenu != null && liveMoreMenu.isShowing()) {
+            liveMoreMenu.dismiss();
         }
     }
 }
