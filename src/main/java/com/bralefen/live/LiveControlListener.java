@@ -15,11 +15,14 @@ import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
  */
 public interface LiveControlListener {
     /**
-     * Upload counters. Both start at 0 and are public, mutable fields.
+     * Upload counters. All start at 0 and are public, mutable fields: the network quality level the
+     * push reports (4 and worse is weak) and the upload speed in KB/s.
      */
     public class UploadInfo {
         public long uploadedBytes = 0;
         public int retryCount = 0;
+        public int level = 0;
+        public long speed = 0;
     }
 
     UploadInfo getUploadInfo();

@@ -816,7 +816,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Final with no initializer, so each constructor has to assign it exactly once. It cannot
      * change for the life of the fragment.
      */
-    public final String pageTag;
+    public final String pageTag = "LiveFragment";
     /**
      * Volatile makes each write visible to other threads at once. A read followed by a write is
      * still not atomic, so two threads updating it together can lose one update.
@@ -1994,7 +1994,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 @Override
                                 public Long doInBackground() {
                                     WalletManager.setBalance(LiveFragment.this.anchorId, balance);
-                                    return NumberUtils.parseLong(TimeUtils.formatDate(createTime, "yyyyMMdd"),
+                                    return NumberUtils.parseLong(TimeUtils.formatTime(createTime, "yyyyMMdd"),
                                             GiftConstant.DEFAULT_DAY);
                                 }
 
@@ -2117,7 +2117,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             case 66:
                                 if (chat instanceof ChatSimiPay) {
                                     ChatSimiPay pay = (ChatSimiPay) chat;
-                                    long day = NumberUtils.parseLong(TimeUtils.formatDate(pay.creatime, "yyyyMMdd"),
+                                    long day = NumberUtils.parseLong(TimeUtils.formatTime(pay.creatime, "yyyyMMdd"),
                                             GiftConstant.DEFAULT_DAY);
                                     LiveFragment.this.syncGiftDay(day, pay.receiver_income_p_seven_days);
                                 }
@@ -2190,7 +2190,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     // Unlike the gift queue, this path writes the daily income and
                                     // the balance directly on the dispatching thread.
                                     if (TextUtils.equals(LiveFragment.this.anchorId, gift.mReceiver.getUid())) {
-                                        long day = NumberUtils.parseLong(TimeUtils.formatDate(gift.creatime, "yyyyMMdd"),
+                                        long day = NumberUtils.parseLong(TimeUtils.formatTime(gift.creatime, "yyyyMMdd"),
                                                 GiftConstant.DEFAULT_DAY);
                                         LiveFragment.this.syncGiftDay(day, gift.getIncome());
                                         WalletManager.setBalance(LiveFragment.this.anchorId, gift.receiverBalance);
@@ -2931,7 +2931,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private void releaseDanceEffect() {
         Utils.dismissDialog(danceEffectDialog);
-        Utils.dismissPopup(danceEffectSidebar);
+        if (danceEffectSidebar != null) {
+            danceEffectSidebar.dismiss();
+        }
     }
 
 
@@ -3293,7 +3295,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * does nothing. The callbacks compare tsId with the current packet because it may have been
      * replaced or cleared while the request was in flight.
      */
-    private void onRedPacketClick() {
+    public void onRedPacketClick() {
         if (renqiRedPacketInfo == null) {
             return;
         }
@@ -3301,7 +3303,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (renqiRedPacketInfo.status == 1) {
-            openRedPacket(renqiRedPacketInfo);
+            if (packageManager != null) {
+                packageManager.show(renqiRedPacketInfo, null);
+            }
         } else if (renqiRedPacketInfo.status == 2 ||
                 renqiRedPacketInfo.status == 20) {
             EventAgentWrapper.onClickEvent(getActivity(), "LiveFragment", "share_redpacket");
@@ -4022,12 +4026,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			public Rect getTargetRect(String key) {
 				// With no controlCallback there is no target rect, and null is returned.
 				if (controlCallback != null) {
-					return controlCallback.getGiftTargetRect(key);
+					return controlCallback.getViewRect(key);
 				}
 				return null;
 			}
 		});
-        isAutoPlay = PreferenceManager.getAutoPlaySetting();
+        isAutoPlay = PreferenceManager.getAutoPlaySetting() == 1;
 
 		// Landscape mode is passed to configure and then set separately on the group. Portrait
 		// keeps the group's default.
@@ -4379,7 +4383,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (notice != null) {
                     AuchorBean sender = notice.sender;
                     if (sender != null) {
-                        showUserProfile(sender);
+                        showAnchorCard(sender);
                     }
                 }
             }
@@ -6635,7 +6639,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	public TargetScreenSurface getControlSurface() {
 		TargetScreenSurface surface = null;
 		if (controlCallback != null) {
-			surface = controlCallback.getSurface();
+			surface = controlCallback.getScreenSurface();
 		}
 		return surface;
 	}
@@ -6649,7 +6653,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			return renderTextureView.getTargetSurface();
 		}
 		if (controlCallback != null) {
-			return controlCallback.getSurface();
+			return controlCallback.getScreenSurface();
 		}
 		return null;
 	}
@@ -8073,7 +8077,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // therefore needs its own case, and must not reuse a value that manager handles.
             default:
                 if (controlCallback != null) {
-                    BeautyEffectManager.Companion.getInstance().handleMessage(controlCallback.getRenderEngine(), controlCallback.getRenderTarget(), t);
+                    BeautyEffectManager.Companion.getInstance().handleWidgetMessage(controlCallback.getEffectWidget(), controlCallback.getTargetSurface(), t);
                 }
                 break;
         }
@@ -9590,7 +9594,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 		MaixuManager.getInstance().release();
 		if (popupTips != null) {
-			popupTips.dismiss();
+			popupTips.cancelTip();
+			popupTips.dismissTip();
 		}
 
 		if (guardPendantView != null) {
@@ -9959,7 +9964,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		beautyValue = progress;
 		// controlListener is used without a null check here, so it must be set before any beauty
 		// change arrives.
-		controlListener.setBeautyLevel(progress);
+		controlListener.setBeautyLevel((int) progress);
 	}
 
 	/**
@@ -9993,7 +9998,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		} catch (Exception e) {
 			// Failures from the fragment manager, including a null manager, are logged rather than
 			// rethrown.
-			LogManager.getInstance2().logError("liveStickerPannel", e);
+			LogManager.getInstance2().logError("liveStickerPannel: " + e);
 		}
 	}
 
@@ -10708,7 +10713,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onAuchorClick(@NonNull AuchorBean author) {
-		showAuchorCard(author, "");
+		showAnchorCard(author);
 	}
 
 	public void setAgoraGameListener(AgoraGameListener agoraGameListener) {

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The anchor's first-time tips on the live screen: one after another they point at the tools entry,
- * the more button and the game entry. Each tip shows once per user, for 3 s, and only while the
+ * The anchor's first-time tips on the live screen: once show() is called, one after another they
+ * point at the tools entry, the more button and the game entry. Each tip shows once per user, for 3 s, and only while the
  * listener allows it (no panel, menu or room switch on screen).
  */
 public class PopupTipsLive {
@@ -38,7 +38,6 @@ public class PopupTipsLive {
         boolean isToolsHidden();
     }
 
-    private static final long FIRST_DELAY = 5000L;
     private static final long SHOW_TIME = 3000L;
     private static final long NEXT_DELAY = 1000L;
 
@@ -81,10 +80,12 @@ public class PopupTipsLive {
         if (!isAudio) {
             add(game, R.string.live_tip_game, "live_tip_game");
         }
+    }
+
+    /** Starts the round of tips; the live screen calls it a few seconds after it is up. */
+    public void show() {
         handler.removeCallbacks(showNext);
-        if (!pending.isEmpty()) {
-            handler.postDelayed(showNext, FIRST_DELAY);
-        }
+        showNextTip();
     }
 
     private void add(View anchor, int textRes, String key) {

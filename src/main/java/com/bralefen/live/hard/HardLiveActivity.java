@@ -227,6 +227,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
 
     @Override
     public void onNetworkQuality(int quality) {
+        uploadInfo.level = quality;
         // a weak network (4 and worse) counts a retry of the upload
         if (quality >= 4) {
             uploadInfo.retryCount++;
