@@ -2432,7 +2432,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         LiveFragment.this.popularityAnimView.updateHeat(heat.current_heat, heat.highest_heat);
                                     }
                                     if (LiveFragment.this.audienceManager != null) {
-                                        LiveFragment.this.audienceManager.updateHeat(heat.current_heat, heat.highest_heat);
+                                        LiveFragment.this.audienceManager.updateCounts(heat.current_heat, heat.highest_heat);
                                     }
                                 }
                                 break;
@@ -3454,7 +3454,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private void cancelProgramOrder(ChatProgramNotice message, View view) {
         ProgramManager.getInstance().replyOrder(message.programOrderId, 2, liveId, message.year, null);
         programDialog.dismiss();
-        ProgramTimerManager.Companion.getInstance().stop();
+        ProgramTimerManager.Companion.getInstance().reset();
     }
 
     /**
@@ -3675,7 +3675,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
         });
         programDialog.dismiss();
-        ProgramTimerManager.Companion.getInstance().stop();
+        ProgramTimerManager.Companion.getInstance().reset();
     }
 
     /**
@@ -3739,7 +3739,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      */
     private void handleProgramCode(long errno) {
         if (errno == -9223372036854775778L) {
-            ProgramTimerManager.Companion.getInstance().stop();
+            ProgramTimerManager.Companion.getInstance().reset();
             programDialog.dismiss();
         }
     }
@@ -4980,7 +4980,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             programDialog.show();
             ProgramTimerManager.Companion companion = ProgramTimerManager.Companion;
             companion.getInstance().setTickListener(it -> handleProgramCode(it));
-            companion.getInstance().start();
+            companion.getInstance().startTimer();
         }
     }
 
@@ -6180,7 +6180,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     public void enableComments() {
         if (this.commentSetHelper != null) {
-            this.commentSetHelper.setCommentEnabled(true);
+            this.commentSetHelper.setPlaying(true);
         }
     }
 
@@ -6480,7 +6480,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.livingRoomRequestManager.setCallBack(this.requestCallback);
         this.commentSetHelper = new CommentSetHelper();
         this.commentSetHelper.init(this.getActivity(), this.isHorizontal, this.anchorId, this.liveId);
-        this.commentSetHelper.request();
+        this.commentSetHelper.fetchPlayState();
         requestLiveFuncSwitch();
 
         LivingLog.info("devlog", "living id" + this.liveId);
@@ -7717,7 +7717,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onMessage(MsgSerialization.MsgSerializationMsgInfo msgInfo) {
         // chatManager must be set before any deserialized message arrives.
-        chatManager.addMessage(msgInfo.message);
+        chatManager.addMessage(msgInfo.chatText);
     }
 
     /**
@@ -8234,7 +8234,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (commentSetHelper == null) {
 			return false;
 		}
-		return commentSetHelper.isOpen();
+		return commentSetHelper.isPlaying();
 	}
 
 	@Override
@@ -8695,7 +8695,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // built with.
         if (msgSerialization == null) {
             msgSerialization = new MsgSerialization(timer);
-            msgSerialization.setListener(this);
+            msgSerialization.start(this);
         }
 
         contentView = subtitleContainer.findViewById(R.id.c2c);
@@ -9215,10 +9215,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // The countdown child fragment must exist in the inflated layout, or the next line throws.
         // When the countdown is disabled or set to skip, the end callback runs at once.
         countdownFragment = (CountdownFragNew) getChildFragmentManager().findFragmentById(R.id.atv);
-        countdownFragment.setCountdownEndCallback(this);
+        countdownFragment.setEndCallback(this);
         isCountdownFirst = PreferenceManager.isCountdownEnabled();
         isCountdownSecond = PreferenceManager.isCountdownSkipped();
-        countdownFragment.setCountdownEnabled(isCountdownFirst);
+        countdownFragment.setEnabled(isCountdownFirst);
         countdownFragment.setSkipCountdown(isCountdownSecond);
         if (!isCountdownFirst || isCountdownSecond) {
             onCountdownEnd();
@@ -9723,7 +9723,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		// msgSerialization, timerTask and timer are used without null checks, so they must be
 		// created before the view can be destroyed.
-		msgSerialization.release();
+		msgSerialization.stop();
 		timerTask.cancel();
 		timer.cancel();
 
@@ -10180,7 +10180,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (isRightVisible) {
                 if (this.programDialog != null && this.programDialog.isShowing()) {
                     this.programDialog.dismiss();
-                    ProgramTimerManager.Companion.getInstance().stop();
+                    ProgramTimerManager.Companion.getInstance().reset();
                 }
             }
             this.stickerView.setLeftVisible(isLeftVisible);
@@ -10438,7 +10438,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void hidePannel(boolean isVisible) {
         updatePanels(isVisible);
         if (this.stickerPannel != null) {
-            this.stickerPannel.dismissPanel();
+            if (this.stickerPannel.isAdded()) {
+                this.stickerPannel.dismissAllowingStateLoss();
+            }
         }
     }
 
@@ -11606,7 +11608,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// The sticker panel exists only after it has been shown, so the refresh is skipped until
 		// then.
 		if(stickerPannel != null){
-			stickerPannel.refreshData();
+			stickerPannel.refreshData(programData);
 		}
 	}
 

@@ -66,6 +66,13 @@ class CommentSetHelper {
         })
     }
 
+    /** The room's comment settings start over: off, and no menu or sensitive view left open. */
+    fun reset() {
+        isPlaying = false
+        menuView?.hideMenu()
+        sensitiveView?.hideView()
+    }
+
     fun init(context: Activity, island: Boolean, authorUid: String, liveId: String) {
         this.context = context
         this.island = island

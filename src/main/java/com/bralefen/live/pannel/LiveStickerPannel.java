@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.bralefen.live.bean.StickerItem;
+import com.bralefen.live.pannel.program.ProgramData;
 import com.bralefen.live.pannel.program.ProgramItem;
 import com.bralefen.live.pannel.program.ProgramListPanelView;
 import com.bralefen.network.HttpClient;
@@ -142,6 +143,13 @@ public class LiveStickerPannel extends DialogFragment {
         tab.setPadding(pad, pad, pad, pad);
         tabs.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         return tab;
+    }
+
+    /** A new program list of the anchor; shown when the panel is up. */
+    public void refreshData(ProgramData data) {
+        if (programPage != null && isAdded() && data != null) {
+            programPage.showPrograms(data.getList());
+        }
     }
 
     private void showPage(boolean programs) {
