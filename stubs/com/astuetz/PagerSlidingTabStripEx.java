@@ -48,7 +48,7 @@ public class PagerSlidingTabStripEx extends HorizontalScrollView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect rect = new Rect();
 
-    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+    protected final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             currentPosition = position;
@@ -113,14 +113,27 @@ public class PagerSlidingTabStripEx extends HorizontalScrollView {
     /** notifyDataSetChanged: rebuilds the tabs from the pager's adapter */
     public void w() {
         tabsContainer.removeAllViews();
-        PagerAdapter adapter = pager == null ? null : pager.getAdapter();
-        int count = adapter == null ? 0 : adapter.getCount();
+        int count = tabCount();
         for (int i = 0; i < count; i++) {
             CharSequence title = tabTitle(i);
             addTab(i, title == null ? "" : title);
         }
-        if (pager != null) currentPosition = pager.getCurrentItem();
+        if (count > 0) currentPosition = currentPage();
         updateTabStyles();
+    }
+
+    /** how many pages the pager has */
+    protected int tabCount() {
+        PagerAdapter adapter = pager == null ? null : pager.getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    protected int currentPage() {
+        return pager == null ? 0 : pager.getCurrentItem();
+    }
+
+    protected void selectPage(int position) {
+        if (pager != null) pager.setCurrentItem(position);
     }
 
     protected CharSequence tabTitle(int position) {
@@ -134,7 +147,7 @@ public class PagerSlidingTabStripEx extends HorizontalScrollView {
         tab.setSingleLine();
         tab.setPadding(tabPadding, 0, tabPadding, 0);
         tab.setOnClickListener(v -> {
-            if (pager != null) pager.setCurrentItem(position);
+            selectPage(position);
             if (tabClickListener != null) tabClickListener.a(position);
         });
         LinearLayout.LayoutParams lp = expand

@@ -1,11 +1,12 @@
 // Stand-in for the PagerSlidingTabStripEx2 tab strip (com.astuetz), in the form the app calls it: the same working
-// tab strip as PagerSlidingTabStripEx, with its titles given by a provider instead of the adapter.
+// tab strip as PagerSlidingTabStripEx, for a ViewPager2, with its titles given by a provider instead of the adapter.
 package com.astuetz;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 public class PagerSlidingTabStripEx2 extends PagerSlidingTabStripEx {
 
@@ -17,6 +18,7 @@ public class PagerSlidingTabStripEx2 extends PagerSlidingTabStripEx {
     }
 
     private TabTitleProvider titleProvider;
+    private ViewPager2 pager2;
 
     public PagerSlidingTabStripEx2(Context context) {
         super(context);
@@ -51,9 +53,48 @@ public class PagerSlidingTabStripEx2 extends PagerSlidingTabStripEx {
     }
 
     /** setViewPager, with the tab titles from provider */
-    public void x(ViewPager pager, TabTitleProvider provider) {
+    public void x(ViewPager2 pager, TabTitleProvider provider) {
         titleProvider = provider;
-        N(pager);
+        pager2 = pager;
+        if (pager != null) {
+            pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
+
+                @Override
+                public void onPageSelected(int position) {
+                    pageListener.onPageSelected(position);
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                    pageListener.onPageScrollStateChanged(state);
+                }
+            });
+        }
+        w();
+    }
+
+    @Override
+    protected int tabCount() {
+        RecyclerView.Adapter<?> adapter = pager2 == null ? null : pager2.getAdapter();
+        return adapter == null ? super.tabCount() : adapter.getItemCount();
+    }
+
+    @Override
+    protected int currentPage() {
+        return pager2 == null ? super.currentPage() : pager2.getCurrentItem();
+    }
+
+    @Override
+    protected void selectPage(int position) {
+        if (pager2 != null) {
+            pager2.setCurrentItem(position);
+        } else {
+            super.selectPage(position);
+        }
     }
 
     @Override

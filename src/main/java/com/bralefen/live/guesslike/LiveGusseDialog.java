@@ -64,7 +64,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
 
     private LiveMoreAdapter.Listener itemListener = new LiveMoreAdapter.Listener() {
         @Override
-        public void onChannelClick(@NotNull View itemView, @NotNull LiveMoreViewHolder.LiveChannelViewHolder.ChannelFeedClickInfo channelFeedClickInfo) {
+        public void onFeedClick(@NotNull View itemView, @NotNull LiveMoreViewHolder.LiveChannelViewHolder.ChannelFeedClickInfo channelFeedClickInfo) {
             // While connecting, navigation is blocked and the dialog stays open.
             if (stateListener != null && stateListener.isConnecting()) {
                 ToastUtils.showToast(getContext(), "连麦中不支持跳转");
@@ -72,7 +72,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
             }
             DispatchChannelInfo channelInfo = new DispatchChannelInfo(channelFeedClickInfo.getName(), channelFeedClickInfo.getTitle(),
                     channelFeedClickInfo.getPosition(), channelFeedClickInfo.getFeedTime(), channelFeedClickInfo.getOffset(),
-                    channelFeedClickInfo.isMore(), channelFeedClickInfo.getRlwState(), "livetheme", !followMode);
+                    channelFeedClickInfo.getMore(), channelFeedClickInfo.getRlwState(), "livetheme", !followMode);
             channelInfo.setDispatchFeeds(channelFeedClickInfo.getFeedList());
             ConfigFeedsKt.startDispatchChannel(itemView.getContext(), channelInfo);
             slideOutAndDismiss();
@@ -87,7 +87,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
         }
 
         @Override
-        public void onLiveClick(@NotNull View itemView, boolean isFollowTab, int position, @NotNull LiveFeed feed,
+        public void onFeedClick(@NotNull View itemView, boolean isFollowTab, int position, @NotNull LiveFeed feed,
                       String feedId, List<? extends LiveFeed> feedList, String liveType) {
             LivingLog.debug(TAG, "onLiveClick");
             // Same connecting guard as channel clicks: toast and keep the dialog open.
@@ -288,6 +288,11 @@ public class LiveGusseDialog extends CustomBaseDialog {
         }).start();
     }
 
+    /** Closed: not on screen, or already sliding out. */
+    public boolean isClosed() {
+        return !isShowing() || animating;
+    }
+
     public boolean getTouched() {
         return this.touched;
     }
@@ -346,7 +351,6 @@ public class LiveGusseDialog extends CustomBaseDialog {
         super.onStart();
     }
 
-    @Override
     public void onClick(View view) {
 
     }

@@ -5768,9 +5768,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
                 releaseResources();
                 if (liveStateBean != null && liveStateBean.isPRoom) {
-                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), LiveGusseDialog.PROOM_CLICK_EVENT);
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), LiveGusseDialog.speechMoreRoomsClickEvent);
                 } else {
-                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), LiveGusseDialog.LIVE_CLICK_EVENT);
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), LiveGusseDialog.moreLiveClickEvent);
                 }
                 // Pending messages 102366 and 100 are dropped once the guess dialog has taken
                 // over.
