@@ -30,6 +30,12 @@ object WatchTiming {
         popupType = "without_teen_popup"
     }
 
+    /** A room is being entered: the time to report counts from now. */
+    @JvmStatic
+    fun onEnter() {
+        enterTime = SystemClock.elapsedRealtime()
+    }
+
     @JvmStatic
     fun reportEnterRoom() {
         if (reported) return

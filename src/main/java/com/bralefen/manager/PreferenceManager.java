@@ -20,6 +20,8 @@ public class PreferenceManager extends PreferenceManagerLite {
     public static final String KEY_LOG_MODE = "key_log_mode";
     public static final String KEY_LOG_SWITCH = "key_log_switch";
     public static final String KEY_SECOND_LOG_SWITCH = "key_second_log_switch";
+    /** Set to 1 to show the live monitor (push stats) on the anchor's live screen. */
+    public static final String KEY_SHOW_LIVE_MONITOR = "key_show_live_monitor";
     public static final String KEY_SHOW_LIVE_TIP = "prepare_live_tip_msg";
     public static final String KEY_SHOW_LINK_TIP = "prepare_link_tip_msg";
     public static final String KEY_VOICE_ROOM_TIP = "prepare_voice_room_tip_msg";

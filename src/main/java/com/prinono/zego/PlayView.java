@@ -1909,7 +1909,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                             PlayView.this.followDialog = null;
                         }
                         PlayView.this.followDialog = new LiveFollowDialog(PlayView.this.getContext(), auchorBean, from, showListener);
-                        PlayView.this.followDialog.showDialog();
+                        PlayView.this.followDialog.show();
                         if (showListener != null) {
                             showListener.onShow();
                         }

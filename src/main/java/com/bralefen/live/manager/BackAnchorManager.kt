@@ -24,6 +24,7 @@ import com.bralefen.statistics.EventAgentWrapper
 import com.bralefen.user.UserUtils
 import com.bralefen.user.UserUtilsLite
 import com.bralefen.user.bean.UserBean
+import com.bralefen.utils.LivingLog
 import com.bralefen.utils.StringUtils
 import com.bralefen.utils.ToastUtils
 import com.kailintv.xiaotuailiao.R
@@ -246,6 +247,22 @@ class BackAnchorManager private constructor() : WeakHandler.IHandler {
 
     fun refresh() {
         tryShowPopup()
+    }
+
+    /** The anchor has gone live: the pending "come back" notice and the countdown reminder are moot. */
+    fun init() {
+        dismissPopup()
+        try {
+            clearRemindInfo()
+        } catch (e: JSONException) {
+            LivingLog.error("BackAnchorManager", e.message)
+        }
+    }
+
+    /** The watching screen is gone: nothing pending shows later. */
+    fun release() {
+        handler.removeCallbacksAndMessages(null)
+        pushPopBean = null
     }
 
     fun onResume() {

@@ -1716,7 +1716,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (dispatchChannelInfo != null) {
             playView.titleText.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.t6);
         }
-        LiveGuessLikeShowManager showManager = LiveGuessLikeShowManager.instance;
+        LiveGuessLikeShowManager showManager = LiveGuessLikeShowManager.INSTANCE;
         boolean shouldShow = showManager.shouldShow2(dispatchChannelInfo != null ? dispatchChannelInfo.getName() : null, UserUtilsLite.getLoginUserId());
         LivingLog.debug(TAG, "checkAndShowLiveGuest,shouldShow:" + shouldShow);
         if (!shouldShow) {

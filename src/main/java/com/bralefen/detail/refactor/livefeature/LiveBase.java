@@ -3074,10 +3074,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // returns.
             this.playView.titleText.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.t6);
         }
-        LiveGuessLikeShowManager showManager = LiveGuessLikeShowManager.instance;
+        LiveGuessLikeShowManager showManager = LiveGuessLikeShowManager.INSTANCE;
         // The show decision is per channel name and user. Without channel info, the name passed is
         // null.
-        if (!showManager.shouldShow(dispatchChannelInfo != null ? dispatchChannelInfo.getName() : null, UserUtilsLite.getUserId())) {
+        if (!showManager.shouldShow2(dispatchChannelInfo != null ? dispatchChannelInfo.getName() : null, UserUtilsLite.getUserId())) {
             return;
         }
         // In a P room, party rooms are skipped, and other rooms need a feed with valid server
