@@ -1171,6 +1171,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private String backgroundVideo;
     private boolean hasCustomBackground = false;
     private boolean isPanelShowing;
+    private boolean flashlightOn;
     private boolean mirrorSwitchOn;
 	private PopupWindow extraPopupWindow;
 	private ViewGroup animContainer;
@@ -1299,7 +1300,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Each sync goes first to the link handler, then to the buff price handler.
         multiSyncListener = new MultiSyncListener() {
             @Override
-            public void onSync(MultiSyncData multiSyncData) {
+            public void onSyncData(MultiSyncData multiSyncData) {
                 LiveFragment.this.onLinkSync(multiSyncData);
                 LiveFragment.this.onBuffPriceSync(multiSyncData);
             }
@@ -1924,11 +1925,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Opens the H5 report page with the reported uid as relateid and from set to user.
         reportAuchorListener = new DialogUserProfileManager.ReportAuchorListener() {
             @Override
-            public void onReport(String uid) {
+            public void onReportAuthor(String uid) {
                 Map<String, String> map = new HashMap<>();
                 map.put("relateid", uid);
                 map.put("from", "user");
-                JumpUtils.H5Inner.with(JumpUtils.H5Inner.buildUrl(HttpConstant.REPORT_URL, map)).start();
+                JumpUtils.H5Inner.with(JumpUtils.H5Inner.appendQueryParams(HttpConstant.REPORT_URL, map)).start();
             }
         };
         lastClickTime = 0L;
@@ -3131,7 +3132,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (!TextUtils.isEmpty(itemId)) {
             try {
                 if (liveActionDialog == null || !liveActionDialog.isShowing()) {
-                    showBackpackItem(Long.parseLong(itemId));
+                    onMyBagClick(Long.parseLong(itemId));
                     itemId = "";
                 }
             } catch (Exception e) {
@@ -4415,7 +4416,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         announcementView.setManager(announcementManager);
     }
 
-    private void onBeautyClick() {
+    @Override
+    public void onBeautyClick() {
         showBeautyDialog(isHorizontal);
         EventAgentWrapper.onEvent(getActivity(), "meiyan_click");
     }
@@ -5649,7 +5651,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         });
     }
 
-    @Override
     public void onGuideDelay() {
         // No guide is scheduled while beauty is enabled.
         if (beautyEnabled) {
@@ -6154,7 +6155,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Back press is intercepted only when a control listener exists and it reports the mic as
      * muted.
      */
-    @Override
     public boolean isBackPressIntercepted() {
         return this.controlCallback != null && this.controlCallback.isMicMuted();
     }
@@ -6163,7 +6163,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * The manager is created lazily if no room has set one. The send callback is re-applied on
      * every open because enterLiveRoom replaces the manager without setting it.
      */
-    @Override
     public void openRedPacket() {
         EventAgentWrapper.onEvent(this.getActivity(), Events.RED_PACKET_CLICK);
         if (redPacketManager == null) {
@@ -6188,7 +6187,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Notice text priority: the notice bean's text first, then the plain notice text if non-empty,
      * otherwise an empty string. Nothing is shown when the input view is absent.
      */
-    @Override
     public void onNoticeClick() {
         EventAgentWrapper.onEvent(this.getContext(), "notice_click");
         if (this.editInputView != null) {
@@ -6230,7 +6228,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void setOnControlListener(OnControlListener listener) {
+    public void setControlListener(OnControlListener listener) {
         this.controlCallback = listener;
     }
 
@@ -6259,7 +6257,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         startShare(false, "");
     }
 
-    @Override
     public long getLiveTime() {
         return liveTime;
     }
@@ -6413,7 +6410,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Clicks on a null author are ignored.
      */
     @Override
-    public void onAuthorClick(AuchorBean author) {
+    public void onEnterClick(AuchorBean author) {
         if (author != null) {
             showUserCard(author.uid, author.display_uid, author.getVerifiedName(), author);
         }
@@ -6627,7 +6624,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
 	@Override
-	public void onFlyViewAuthorClick(View v, AuchorBean author) {
+	public void onItemClick(View v, AuchorBean author) {
 		// A null author is ignored. Event code 1 marks an author click here; fly item clicks send
 		// 2.
 		if (author != null) {
@@ -6659,7 +6656,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void showCommentAreaBlock() {
+	public void onShieldMessageClick() {
 		// The dialog is created once and keeps the isHorizontal value from that moment.
 		if (commentBlockDialog == null) {
 			commentBlockDialog = new LiveCommentAreaBlockDialog(getContext(), isHorizontal, true);
@@ -6668,7 +6665,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	}
 
-	@Override
 	public void clearLargeSubtitle() {
 		// This is a no-op when large subtitles are disabled or no manager exists.
 		if (!isLargeSubtitleEnabled()) {
@@ -6766,7 +6762,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onChatTextClick(BaseChatText chat) {
+	public void onItemClick(BaseChatText chat) {
 		if ((chat != null) ) {
 			switch (chat.type) {
 				case 9:
@@ -6936,7 +6932,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void onBottomViewReady() {
 		if (bottomView != null) {
 			bottomView.showVirtualLiveDialog(getContext(), isHorizontal);
@@ -6982,14 +6977,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void mentionUser(String userName) {
+	public void onClickToSay(String userName) {
 		if (editInputView != null) {
 			editInputView.appendText("@" + userName);
 		}
 		resetInputView();
 	}
 
-	@Override
 	public void resetInputView() {
 		editInputView.setCommentMode(true);
 		editInputView.showInputWithTrace(isHorizontal);
@@ -7001,13 +6995,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		showFaceDialog(isHorizontal);
 	}
 
-	@Override
 	public void onToolsAction() {
 		showCommonToolsDialog(isHorizontal);
 	}
 
 	@Override
-	public void onControlAction() {
+	public void performAction() {
 		if (controlListener != null) {
 			controlListener.handleAction();
 		}
@@ -7089,7 +7082,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onFlyItemClick(FlyItemView view) {
+	public void onItemClick(FlyItemView view) {
 		// Audio live rejects every fly item click before any stats event is sent.
 		if (isAudioLive) {
 			ToastUtils.showToastRes(getActivity(), com.kailintv.xiaotuailiao.R.string.bdu);
@@ -7177,7 +7170,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void resetPreviewViews() {
         // Hides the prepare layout and every container view, then reloads the stickers for the
         // current liveId.
@@ -7226,7 +7218,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onMenuFaceu() {
+    public void onCuteFaceClick() {
         recordBottomClick("adorable");
         showFaceuDialog(isHorizontal);
         if (isHorizontal) {
@@ -7235,7 +7227,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void clickLinkBtn() {
+    public void onFaceTimeClick() {
         // The button is forwarded only when the H5 side has registered "linkNativeBtn"; otherwise
         // the click is just logged. The payload always marks this side as author, with result code
         // 0.
@@ -7283,12 +7275,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onMenuRefreshPlayer() {
+    public void onRefreshClick() {
         refreshPlayerVisibility();
     }
 
     @Override
-    public void onBuguangSwitch(boolean isOn) {
+    public void onBuguangToggled(boolean isOn) {
         // When the remote status is off the switch is ignored entirely, so not even the preference
         // is saved.
         if (!PreferenceManagerLite.isRomoteBuguangStatus()) {
@@ -7306,7 +7298,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onMuteStateChanged(boolean isMute, boolean showTips) {
         commentVisible = isMute;
         // The tools dialog is updated in every mode; the audio cover reacts only in audio live.
@@ -7324,7 +7315,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onMenuLandscapeClick() {
+    public void onToggleClick() {
         if (isHorizontal) {}
     }
 
@@ -7389,7 +7380,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     isAudioLive,
                     isHostMuted);
         }
-        commonToolsDialog.onTipsChanged(isRestricted());
+        commonToolsDialog.onTipsChanged(isToolBlocked());
         commonToolsDialog.setShowLeftTool(isFirstEnter);
         commonToolsDialog.setShowRightTool(isMiniCardShown);
         commonToolsDialog.setShowMiddleTool(isTipsBlocked);
@@ -7413,7 +7404,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onMenuToolPanel() {
         showCommonToolsDialog(isHorizontal);
     }
@@ -7439,7 +7429,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public boolean isRestricted() {
+    public boolean isToolBlocked() {
         // Restricted when either the control listener is active or back presses are being
         // intercepted.
         return isControlListenerActive() || isBackPressIntercepted();
@@ -7504,7 +7494,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         parent.addView(view);
     }
 
-    @Override
     public void showTips() {
         if (liveTipsView != null) {
             liveTipsView.requestShowTip();
@@ -7628,7 +7617,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showBottomBar() {
         // In landscape the bottom bar is never shown here; in portrait it is held back while
         // isSwitchingRoom is set.
@@ -7690,12 +7678,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onMenuMusicEffect() {
+    public void onSoundEffectClick() {
         showMusicEffectDialog(isHorizontal);
     }
 
     @Override
-    public void onMenuAreaControl() {
+    public void onMyFieldControlClick() {
         LivingLog.debug("LiveFragment", "onMenuAreaControl:isLandscape:" + isHorizontal);
         if (isHorizontal) {
             // Landscape uses a sidebar that is created once and shown only if not already showing;
@@ -7763,7 +7751,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showBackpackItem(long itemId) {
+    public void onMyBagClick(long itemId) {
         // hostBackpackView must already exist. It is raised above sibling views before show() so
         // it is not drawn under them.
         hostBackpackView.bringToFront();
@@ -7779,7 +7767,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         hostBackpackView.show();
     }
 
-    @Override
     public void refreshLiveState() {
         if (controlListener != null) {
             // The tools dialog is refreshed at once with the current availability.
@@ -7791,7 +7778,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public boolean isLiveFeatureDisabled() {
         return disableFeatures.isLiveDisabled();
     }
@@ -8084,7 +8070,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onClearLive() {
+    public void onClearClick() {
         if (isHorizontal) {
             EventAgentWrapper.onEvent(getActivity(), "horizontal_live_clear");
         }
@@ -8122,7 +8108,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             return;
         }
         // The panel is also skipped when interceptIfBusy reports something already in progress.
-        if(interceptIfBusy()){
+        if(interceptRedPacket()){
             return;
         }
 
@@ -8146,7 +8132,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showFinishShareDialog(String liveId, String userId) {
         // The share dialog is created once and reused, and its data is reset on every call.
         if (finishShareDialog == null) {
@@ -8237,12 +8222,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		return commentSetHelper.isPlaying();
 	}
 
-	@Override
 	public int getLayoutMode() {
 		return layoutMode;
 	}
 
-	@Override
 	public void onSendChatText(BaseChatText text) {
 		if (editInputView != null) {
 			// The sent text is put into the draft and then the draft is cleared, and the input
@@ -8254,7 +8237,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onAnimCaptured(Bitmap bitmap) {
+	public void onCaptureResult(Bitmap bitmap) {
 		// The old capture is recycled and replaced under bitmapLock, so any other code that
 		// synchronizes on the same lock never sees a recycled bitmap in captureBitmap.
 		synchronized (bitmapLock) {
@@ -8273,12 +8256,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void onBeautyPanelReady() {
 		refreshBottomView();
 	}
 
-	@Override
 	public void onBeautyClicked() {
 		if (isHorizontal) {
 			EventAgentWrapper.onEvent(getActivity(), "horizontal_live_beauty");
@@ -9467,11 +9448,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onSend(String text) {
+            public void onTextSubmitted(String text) {
             }
 
             @Override
-            public void onDismiss() {
+            public void onDialogDismissed() {
             }
 
             @Override
@@ -9954,13 +9935,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		});
 	}
 
-	@Override
 	public void onPreviewReady() {
 		showBackgroundsDialog();
 	}
 
 	@Override
-	public void setBeautyLevel(float progress) {
+	public void onBuguangValueChanged(float progress) {
 		beautyValue = progress;
 		// controlListener is used without a null check here, so it must be set before any beauty
 		// change arrives.
@@ -10119,7 +10099,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onToolsClick() {
+    public void onStartClick() {
         // Refused while the controller is busy. If the drag layout is already showing, only a
         // toast is shown; otherwise the enabled flag is persisted before the layout is shown.
         if (this.controlListener != null && this.controlListener.isBusy()) {
@@ -10136,7 +10116,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public boolean toggleMirror() {
         // The mirror switch flips only while streaming. Otherwise the current value is returned
         // unchanged. The new value is persisted under "live_more_mirror_switch" and passed to
@@ -10154,14 +10133,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return this.finishing;
     }
 
-    @Override
     public void updateFlashlightState(boolean isLeftEnabled, boolean isLeftChecked) {
         if (this.commonToolsDialog != null) {
             this.commonToolsDialog.updateFlashlightTool(isLeftEnabled, isLeftChecked);
         }
     }
 
-    @Override
     public void onToolsStateChanged(boolean isRightEnabled, boolean isRightChecked) {
         // Panels are hidden, and the sticker panel dismissed, only when the tools dialog is
         // showing and the right tool is checked. Every other combination just updates the panels.
@@ -10240,7 +10217,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void openSubscriptPage() {
         // The two builders differ only in the landscape flag. Both open as a dialog at 0.75 of the
         // screen height.
@@ -10300,7 +10276,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onSwitchLiveMode() {
         if (!this.isAudioLive) {
             // The audio preview dialog is built once and reused. Both confirm outcomes dismiss it
@@ -10393,7 +10368,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onUnexpectedCall() {
         LivingLog.e("LiveFragment", "this should not called!!!");
     }
@@ -10450,7 +10424,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void dismissAllPopups() {
         // Dialogs are closed first, then the countdown timer is cancelled and the profile manager
         // destroyed. Each step checks for null, so this can run before any of these objects exist.
@@ -10679,20 +10652,18 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void notifyLandscapeChanged(boolean landscape) {
 		if (controlListener != null) {
 			controlListener.setLoading(landscape);
 		}
 	}
 
-	@Override
 	public void onBigGiftPause() {
 		LivingLog.debug("wzt-gift", "---onBigGiftPause");
 	}
 
 	@Override
-	public boolean interceptIfBusy() {
+	public boolean interceptRedPacket() {
 		// Returns true to consume the back press while busy, after showing the busy toast.
 		if (isBackPressIntercepted()) {
 			ToastUtils.showToast(AppEnvLite.getAppContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.live_busy_tip));
@@ -10701,7 +10672,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		return false;
 	}
 
-	@Override
 	public void onDanceClicked() {
 		EventAgentWrapper.onEvent(getActivity(), "liveroom_livetool_dance");
 		reshowDanceEffect();
@@ -10714,7 +10684,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onAuchorClick(@NonNull AuchorBean author) {
+	public void onAudienceClick(@NonNull AuchorBean author) {
 		showAnchorCard(author);
 	}
 
@@ -11632,7 +11602,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (bean != null) {
             if (bean.type == 2) {
                 if (bean.itemId != 0) {
-                    showBackpackItem(bean.itemId);
+                    onMyBagClick(bean.itemId);
                 }
             }
         }
@@ -11771,37 +11741,31 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	/**
 	 * These lifecycle callbacks are accepted and do nothing here.
 	 */
-	@Override
 	public void onLiveStart() {
 
 	}
 
-	@Override
 	public void onLiveStop() {
 
 	}
 
-	@Override
 	public boolean isLinkMode() {
 		return false;
 	}
 
-	@Override
 	public void onResumeLive() {
 
 	}
 
 	@Override
-	public void onRelayInfo(LiveRelayInfo info) {
+	public void relayLive(LiveRelayInfo info) {
 
 	}
 
-	@Override
 	public void onFaceuReady() {
 
 	}
 
-	@Override
 	public boolean isCameraSwitching() {
 		return false;
 	}
@@ -11815,22 +11779,18 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 
-	@Override
 	public void onFirstFrame() {
 
 	}
 
-	@Override
 	public void onHostResume() {
 
 	}
 
-	@Override
 	public void onHostPause() {
 
 	}
 
-	@Override
 	public void onHostStop() {
 
 	}
@@ -12215,5 +12175,305 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         } else if (liveMoreMenu != null && liveMoreMenu.isShowing()) {
             liveMoreMenu.dismiss();
         }
+    }
+
+    // ---- the more menu (LiveMoreClickListener) ----
+
+    @Override
+    public void onFigureClick() {
+        showVirtualSelectDialog();
+    }
+
+    @Override
+    public void onShareClick() {
+        dismissPopupTips();
+        recordBottomClick("share");
+        if (controlListener != null) {
+            sendText(controlListener.getRoomId());
+        }
+    }
+
+    @Override
+    public void onBackClick() {
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCloseClick() {
+        if (controlListener != null) {
+            controlListener.stopLive();
+        }
+    }
+
+    /** Reports the live room on the report page. */
+    @Override
+    public void onReportClick() {
+        Map<String, String> map = new HashMap<>();
+        map.put("relateid", liveId);
+        map.put("from", "live");
+        JumpUtils.H5Inner.with(JumpUtils.H5Inner.appendQueryParams(HttpConstant.REPORT_URL, map)).start();
+    }
+
+    @Override
+    public void onPauseClick() {
+        if (controlListener == null) {
+            return;
+        }
+        if (controlListener.isPaused()) {
+            controlListener.resumeLive();
+        } else {
+            controlListener.pauseLive();
+        }
+    }
+
+    @Override
+    public void onMoreMenuDismiss() {
+        if (!isHorizontal) {
+            setBottomBarVisible(true);
+        }
+    }
+
+    @Override
+    public void onMessageClick() {
+        showMessagePopup();
+        if (messagePopupManager != null) {
+            messagePopupManager.showPopup(isHorizontal, null);
+        }
+    }
+
+    /** Who may speak in the room: the comment settings menu. */
+    @Override
+    public void onSpeakSetClick() {
+        if (commentSetHelper != null) {
+            commentSetHelper.showMenu();
+        }
+    }
+
+    @Override
+    public void onSettingsClick() {
+        showMoreMenu(isHorizontal);
+    }
+
+    @Override
+    public boolean isMuted() {
+        return isMicMuted;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return controlListener != null && controlListener.isStreaming();
+    }
+
+    /** Clearing the screen is off when the room's disabled features say so. */
+    @Override
+    public boolean isClearBlocked() {
+        return disableFeatures.isCleanDisabled();
+    }
+
+    @Override
+    public void onRecordClick() {
+        if (isRecorderBusy()) {
+            return;
+        }
+        recordBottomClick("record");
+        if (recorderGroup != null) {
+            recorderGroup.startRecord();
+        }
+    }
+
+    // ---- the live tools window (BeautifyPopupMenu.ItemClickListener) ----
+
+    @Override
+    public void onToolsDismiss() {
+        updatePanels(true);
+    }
+
+    @Override
+    public void onReverseClick() {
+        if (controlListener != null) {
+            controlListener.switchCamera();
+        }
+    }
+
+    @Override
+    public void onFlashlightClick() {
+        switchFlash();
+    }
+
+    /** Switches the flash; false when the camera has none. */
+    @Override
+    public boolean switchFlash() {
+        if (controlListener == null || !controlListener.isSupportFlash()) {
+            return false;
+        }
+        controlListener.toggleFlash();
+        flashlightOn = !flashlightOn;
+        return flashlightOn;
+    }
+
+    @Override
+    public void onMuteClick() {
+        isMicMuted = !isMicMuted;
+        if (controlListener != null) {
+            controlListener.setMicEnabled(!isMicMuted);
+        }
+        onMuteStateChanged(isMicMuted, true);
+    }
+
+    @Override
+    public boolean isLinking() {
+        return isLinking;
+    }
+
+    /** The big subtitle (large characters) over the room. */
+    @Override
+    public void onBigCharacterClick() {
+        setLargeSubtitleShown(true, false);
+    }
+
+    /** The paster (sticker) panel; the guides say which of its tools are new. */
+    @Override
+    public void onPasterClick(boolean showMiddleTool, boolean showRightTool) {
+        showStickerPannel(false);
+    }
+
+    @Override
+    public void onVirtualImageClick() {
+        showVirtualSelectDialog();
+    }
+
+    @Override
+    public void onMakeupClick() {
+        showBeautyDialog(isHorizontal);
+    }
+
+    /** The magiclight finder of effects. */
+    @Override
+    public void onFinderClick() {
+        showMagiclightPanel(isHorizontal);
+    }
+
+    @Override
+    public void onStickerClick() {
+        showStickerPannel(true);
+    }
+
+    @Override
+    public void onFilterClick() {
+        showBeautyDialog2(isHorizontal);
+    }
+
+    // ---- the host activity (BaseCameraPreviewFragment) ----
+
+    /** The tip bar under the title; isAdd puts it up, otherwise it only follows the flag. */
+    @Override
+    public void setTipVisible(boolean visible, boolean isAdd) {
+        if (mTipContainer == null) {
+            return;
+        }
+        mTipContainer.setVisibility(visible && (isAdd || isSpeaking) ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public long getStartTime() {
+        return mStartTime;
+    }
+
+    /** The bottom sheet of the room; shrink hides it without giving up its space. */
+    @Override
+    public void setBottomSheetVisible(boolean visible, boolean shrink) {
+        if (bottomSheetLayout != null) {
+            bottomSheetLayout.setVisibility(visible ? View.VISIBLE : (shrink ? View.INVISIBLE : View.GONE));
+        }
+    }
+
+    @Override
+    public void setAudioCoverListener(LiveControlListener listener) {
+        setControlListener(listener);
+    }
+
+    @Override
+    public void releaseHandler() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (weakHandler != null) {
+            weakHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    public void setClosing() {
+        mIsClosing.set(true);
+    }
+
+    @Override
+    public void markClosed() {
+        isClosed = true;
+    }
+
+    /** The beauty engine is picked in the beauty dialog. */
+    @Override
+    public void chooseBeautyEngine() {
+        showBeautyDialog(isHorizontal);
+    }
+
+    @Override
+    public int getPageIndex() {
+        return currentPage;
+    }
+
+    // ---- the room's comment list (ChatManager.OnItemCommentClickListener) ----
+
+    @Override
+    public void onDismiss() {
+        Utils.hideSoftKeyboard(getActivity());
+    }
+
+    @Override
+    public void onHeaderClick() {
+        onNoticeClick();
+    }
+
+    @Override
+    public void onReplyClick() {
+        resetInputView();
+    }
+
+    /** A long press on a comment mentions its sender in the input. */
+    @Override
+    public void onItemLongClick(BaseChatText chatText) {
+        if (chatText != null && chatText.mAuthorBean != null) {
+            onClickToSay(chatText.mAuthorBean.getVerifiedName());
+        }
+    }
+
+    @Override
+    public void onScrollEnd() {
+        if (bottomView != null) {
+            bottomView.setBottomExtraVisible(false);
+        }
+    }
+
+    // ---- fly views, audience list and capture ----
+
+    @Override
+    public void onFlyStart() {
+        mIsFlying = true;
+    }
+
+    @Override
+    public void onAudienceDismiss() {
+        if (audienceManager != null) {
+            audienceManager.dismissAll();
+        }
+    }
+
+    /** A gift animation was captured; the shot arrives in onCaptureResult. */
+    @Override
+    public void onAnimCaptured() {
+        LivingLog.debug("LiveFragment", "anim captured");
     }
 }
