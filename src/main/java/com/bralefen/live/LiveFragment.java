@@ -901,7 +901,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Final with no initializer, so it has to be assigned in every constructor. The same holds for
      * chooseDanceEffectCallback.
      */
-    private final AtmosphereDragLayout.OnDragActionListener atmosphereDragListener;
     private PopupTipsLive.OnPopTipsLiveListener popTipsListener;
     private boolean isPendingLoad;
     private boolean pendingClose;
@@ -2796,7 +2795,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             stickerView.setHidden(true);
         }
         if (agoraGameGuideManager != null) {
-            agoraGameGuideManager.dismissGuide();
+            agoraGameGuideManager.dismiss();
         }
     }
 
@@ -3111,7 +3110,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     public void onResponse(LiveFuncSwitchInfo info) {
                         // The flag changes only on a successful response. On failure it keeps its
                         // previous value, which starts as false.
-                        recordVideoEnabled = info.record_video;
+                        recordVideoEnabled = info.isOn("record_video");
                     }
 
                     @Override
@@ -5431,8 +5430,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (dialog == null)
             return false;
         dialog.setMessage(title);
-        dialog.setSubMessage("");
-        dialog.showDialog();
+        dialog.setContentText("");
+        dialog.show();
         return true;
     }
     /**
@@ -9506,7 +9505,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
         }
         atmosphereDragLayout = subtitleContainer.findViewById(R.id.il);
-        atmosphereDragLayout.setOnDragActionListener(atmosphereDragListener);
+        atmosphereDragLayout.setOnDragActionListener(atmosphereActionListener);
         if (PreferenceManager.isAtmosphereEnabled()) {
             showAtmosphereDragLayout();
         }

@@ -31,6 +31,8 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var stickerTipView: View? = null
     private var talentTipView: View? = null
     private var talentTipEnabled: Boolean = false
+    /** The anchor's own picture is off (virtual live): no beauty tip then. */
+    private var hostMuted: Boolean = false
     private var listener: OnLiveTipsListener? = null
 
     companion object {
@@ -48,6 +50,10 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun getLayoutId(): Int {
         return R.layout.a2v
+    }
+
+    fun setHostMuted(muted: Boolean) {
+        hostMuted = muted
     }
 
     fun setListener(listener: OnLiveTipsListener?) {
@@ -80,7 +86,7 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 // either way.
                 currentTip = tipView
                 if (listener?.isCanShow() == true) {
-                    if (tipView == meiyanTipView && !PreferenceManager.isMeiyanTipShown()) {
+                    if (tipView == meiyanTipView && !hostMuted && !PreferenceManager.isMeiyanTipShown()) {
                         tipView?.visibility = View.VISIBLE
                         listener?.onMeiyanTipChanged(true)
                     } else if (tipView == stickerTipView && !PreferenceManager.isStickerTipShown()) {
