@@ -897,10 +897,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private TextView bottomBarSubtitle;
     private TextView tipTextView;
     private boolean mHasMusicEffect;
-    /**
-     * Final with no initializer, so it has to be assigned in every constructor. The same holds for
-     * chooseDanceEffectCallback.
-     */
     private PopupTipsLive.OnPopTipsLiveListener popTipsListener;
     private boolean isPendingLoad;
     private boolean pendingClose;
@@ -942,12 +938,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     int pendingMsgCount;
     int messageCount;
     List<String> bannedUserIds;// 本地简单记录禁言的人
-    /**
-     * Final, so every user shares this one flag. When only one caller may win, use compareAndSet
-     * or getAndSet, since a separate get followed by set can race.
-     */
-    private final AtomicBoolean danceEffectApplied;
-    private final ChooseDanceEffectCallback chooseDanceEffectCallback;
     private DialogUserProfileManager.ReportAuchorListener reportAuchorListener;
     long lastShowDialogTime;
     private RedPacketManager.RedPacketSendCallBack mRedPacketCallback;
@@ -1084,7 +1074,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private boolean isReady;
     private Set<String> shownIds = new HashSet<>();
     private GetPocketWorldRedPKGBean pocketRedPacketBean = null;
-    final AtomicBoolean isClosing;
+    final AtomicBoolean isClosing = new AtomicBoolean(false);
     private OnDispatchListener<Queue<BaseChat>> chatDispatchListener;
 
     private ViewGroup bottomContainer2;//截屏分享处理
@@ -1207,7 +1197,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
   /**
    * Compound updates hold this Vector's monitor.
    */
-    final Vector<AuchorBean> audienceList;
+    final Vector<AuchorBean> audienceList = new Vector<>();
 	public boolean liveStarted = false;
     private TextView liveTimeText;
     private TextView statusText;
@@ -1263,6 +1253,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // income and balance are treated as this user's only when the receiver uid equals this
         // value.
         anchorId = UserUtilsLite.getUserId();
+        authorId = anchorId;
         // Starting below zero lets the first rank message through for any version above -1000.
         lastActiveTime = -1000L;
         isLiveStarted = false;
@@ -10191,24 +10182,24 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (effectKind == 1) {
                 String path = folder + "/type1.mp4";
                 if (FileUtilsLite.isFileExists(path)) {
-                    this.controlListener.getRenderer().playParticleEffect(path, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
+                    this.controlListener.getEffectWidget().playParticleEffect(path, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
                     maps.put("name", "夏日");
                 } else {
                     // When the local file is missing, the download is started and playback is then
                     // requested on the same target path.
                     downloadWithRetry("http://static.example/video/dHlwZTEubXA0", effectKind, path);
-                    this.controlListener.getRenderer().playParticleEffect(path, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
+                    this.controlListener.getEffectWidget().playParticleEffect(path, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
                     maps.put("name", "夏日");
                 }
             }
             if (effectKind == 2) {
                 String path2 = folder + "/type2.mp4";
                 if (FileUtilsLite.isFileExists(path2)) {
-                    this.controlListener.getRenderer().playParticleEffect(path2, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
+                    this.controlListener.getEffectWidget().playParticleEffect(path2, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
                     maps.put("name", "梦幻");
                 } else {
                     downloadWithRetry("http://static.example/video/dHlwZTIubXA0", effectKind, path2);
-                    this.controlListener.getRenderer().playParticleEffect(path2, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
+                    this.controlListener.getEffectWidget().playParticleEffect(path2, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
                     maps.put("name", "梦幻");
                 }
             }

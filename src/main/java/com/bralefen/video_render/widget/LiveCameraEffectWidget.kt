@@ -203,6 +203,15 @@ class LiveCameraEffectWidget(
         faceUWidget = null
     }
 
+    /** Plays a particle video (kind type) over the camera picture on screen, in the sub layer given. */
+    fun playParticleEffect(url: String, type: Int, layer: Int, screen: TargetScreenSurface?) {
+        val target = screen ?: return
+        clearParticleWidget()
+        val widget = ParticleWidget(url, type)
+        widget.setLayer(layer)
+        addWidget(widget, target)
+    }
+
     fun clearParticleWidget() {
         widgets.filterIsInstance<ParticleWidget>().forEach {
             removeWidget(it, true)
