@@ -1607,10 +1607,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // The input is shown before the text and orientation are set on it.
                 EditInputView editInputView = LiveFragment.this.editInputView;
                 if (editInputView != null) {
-                    editInputView.showInput();
-                    LiveFragment.this.editInputView.setText(text);
-                    LiveFragment fragment = LiveFragment.this;
-                    fragment.editInputView.setHorizontal(fragment.isHorizontal);
+                    editInputView.showInput(LiveFragment.this.isHorizontal);
+                    LiveFragment.this.editInputView.setDraftText(text);
                 }
             }
 
@@ -1644,7 +1642,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (!LiveFragment.this.isFragmentInvalid()) {
                     EditInputView editInputView = LiveFragment.this.editInputView;
                     if (editInputView != null) {
-                        editInputView.hideInput();
+                        editInputView.dismissInput();
                     }
                 }
             }
@@ -3996,13 +3994,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	private void initGiftGroup() {
         giftGroup = new GiftGroup(true, subtitleContainer, voteSurface, this);
 		giftGroup.setBroadAnimAware(giftBroadAnim);
-		giftGroup.setAnimListener(this);
+		giftGroup.setAnimCaptureCallback(this);
         giftGroup.setAnchorMode(true);
 		giftGroup.setShowLeftGift(true);
 		// The big gift listener is registered only if controlListener is already set when this
 		// runs.
 		if(controlListener!=null){
-			giftGroup.setBigGiftWrapperListener(this);
+			giftGroup.setBigGiftListener(this);
 		}
 
 		giftGroup.setBroadcastListener(new GiftBroadcastListener() {
@@ -4026,7 +4024,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 		// Landscape mode is passed to configure and then set separately on the group. Portrait
 		// keeps the group's default.
-		giftGroup.configure(isHorizontal, false, isHorizontal, false);
+		giftGroup.onStateChangedSimple(isHorizontal, false, isHorizontal, false);
 		if (isHorizontal) {
 			giftGroup.setHorizontal(isHorizontal);
 		}
@@ -4103,7 +4101,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // fragment is visible, even after closing.
                 if (!closed) {
                     giftGroup.updateGiftVisible(false, !fragmentVisible);
-                    giftGroup.clear();
+                    giftGroup.clearGifts();
                 }
                 if(fragmentVisible){
                     giftGroup.release();
@@ -6189,10 +6187,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
             }
 
-            // Orientation is applied after the notice is set, so the input view lays out for the
-            // current screen direction.
-            this.editInputView.showNotice(notice);
-            this.editInputView.setHorizontal(this.isHorizontal);
+            // The input is shown after the notice is set, laid out for the current screen
+            // direction.
+            this.editInputView.showNoticeMode(notice);
+            this.editInputView.showInput(this.isHorizontal);
         }
 
     }
@@ -6969,7 +6967,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onClickToSay(String userName) {
 		if (editInputView != null) {
-			editInputView.appendText("@" + userName);
+			editInputView.setDraftText(editInputView.getInputText() + "@" + userName);
 		}
 		resetInputView();
 	}
@@ -9178,8 +9176,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         editInputView = subtitleContainer.findViewById(R.id.atw);
         if (editInputView != null) {
-            editInputView.bindHandler(handler, null);
-            editInputView.init();
+            editInputView.setHandlerAndDraft(handler, null);
         }
         bottomSheetLayout = subtitleContainer.findViewById(R.id.d_t);
 
@@ -9334,7 +9331,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        editInputView.setKeyboardCallBack(new LiveRoomKeyBroadCallBack() {
+        editInputView.setKeyBroadCallBack(new LiveRoomKeyBroadCallBack() {
             // Current upward shift of the bottom views; -1 until the keyboard has been shown once.
             private int keyboardOffset = -1;
 
@@ -9373,7 +9370,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     }
 
                     if (giftGroup != null)
-                        giftGroup.onKeyboardChanged(visible, keyboardOffset);
+                        giftGroup.animateTranslationY(visible, keyboardOffset);
 
                     if (bottomView != null && mBottomLayout != null) {
                         // The bottom bar and top layout are hidden while the keyboard pushes
@@ -9420,7 +9417,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     }
 
                     if (giftGroup != null)
-                        giftGroup.onKeyboardChanged(visible, keyboardOffset);
+                        giftGroup.animateTranslationY(visible, keyboardOffset);
                     if (h5PluginManager != null) {
                         h5PluginManager.notifyKeyboard(visible ? "show" : "hide", 0, keyboardOffset);
                     }
