@@ -2501,9 +2501,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         // The newbie flag is cleared first, so a user who is both
                                         // shows only as a new noble.
                                         msg.getAuchorBean().newbiew = false;
-                                        LiveFragment.this.tuhaoEnterView.showNewNoble(msg.getAuchorBean(), false);
+                                        LiveFragment.this.tuhaoEnterView.addEnterItem(msg.getAuchorBean(), false);
                                     } else if (msg.getAuchorBean().newbiew) {
-                                        LiveFragment.this.tuhaoEnterView.showNewbie(msg.getAuchorBean(), false);
+                                        LiveFragment.this.tuhaoEnterView.addEnterItem(msg.getAuchorBean(), false);
                                     }
                                     continue;
                                 }
@@ -4983,8 +4983,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         chatLocalTips.type = 0;
         chatLocalTips.text = "  ";
         if (chatManager != null) {
-            chatManager.addTips(chatLocalTips);
-            chatManager.addTips(ChatLocalTips.createSafeTip());
+            chatManager.addMessage(chatLocalTips);
+            chatManager.addMessage(ChatLocalTips.createSafeTip());
         }
     }
 
@@ -5065,7 +5065,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
             rootLayout.setVisibility(View.VISIBLE);
         }
-        tuhaoEnterView.setEnterVisible(!isArStageMode);
+        tuhaoEnterView.setShow(!isArStageMode);
         applyScreenMode(!isArStageMode);
         giftGroup.setGiftVisible(!isArStageMode);
         isSwitchingRoom = isArStageMode;
@@ -5723,7 +5723,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private void updateTuhaoEnter(boolean showed) {
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.setShowed(showed);
+            tuhaoEnterView.setShow(showed);
         }
     }
 
@@ -6412,7 +6412,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         LivingLog.info("devlog", "live id " + this.liveId);
 
         if (chatManager != null) {
-            chatManager.setRoomInfo(UserUtilsLite.getUserId(), livingId);
+            chatManager.setAnchor(CreateAuthorBeanHelper.createCurrentUserBean(false), livingId);
         }
 
         if (guardManager != null) {
@@ -9111,7 +9111,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         tuhaoEnterView = subtitleContainer.findViewById(R.id.e2q);
         tuhaoEnterView.onMountEnd();
-        tuhaoEnterView.setEnterClickListener(this);
+        tuhaoEnterView.setClickListener(this);
         tuhaoEnterView.initMounts(getRenderSurface());
 
         initNoticeViews(subtitleContainer);
@@ -9193,8 +9193,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         gradualLayout = subtitleContainer.findViewById(R.id.ct7);
         chatManager = new ChatManager(getActivity(), gradualLayout, true);
-        chatManager.setAuthor(CreateAuthorBeanHelper.createCurrentUserBean(false), "");
-        chatManager.setCommentClickListener(this);
+        chatManager.setAnchor(CreateAuthorBeanHelper.createCurrentUserBean(false), "");
+        chatManager.setOnItemCommentClickListener(this);
         gradualLayout.init();
         emperorWorshipManager = new EmperorWorshipManager(gradualLayout.getEmperorContainer());
         chat369Manager = new CustomChat369Manager(gradualLayout.getChat369Container());
@@ -9211,14 +9211,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // IllegalStateException, so each view creation needs a task that has not been scheduled.
         timer.schedule(timerTask, 1000L, 1000L);
 
-        hostFocusView.setCanShowLottery(new HostFocusView.CanshowLottery() {
+        hostFocusView.setLotteryCallback(new HostFocusView.CanshowLottery() {
             @Override
             public boolean onLotteryClick() {
                 // The lottery entry is offered only in portrait.
                 return !isHorizontal;
             }
         });
-        hostFocusView.setOnHostFocusClickListener(new HostFocusView.OnHostFocusClickListener() {
+        hostFocusView.setClickListener(new HostFocusView.OnHostFocusClickListener() {
             @Override
             public void onFollowClick() {
             }
@@ -10048,7 +10048,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             if (info != null) {
                                 ArrayList<String> list = ControlManager.parseStringList(info.value);
                                 if (list != null && list.size() > 0 && LiveFragment.this.chatManager != null) {
-                                    LiveFragment.this.chatManager.addSystemNotices(list);
+                                    LiveFragment.this.chatManager.setNoticeQueue(list);
                                 }
                             }
                         }
@@ -10885,7 +10885,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				chatNewUserByPush.text = liao311.content;
 				chatNewUserByPush.buttonText = liao311.button;
 				if(chatManager != null){
-					chatManager.addChat(chatNewUserByPush);
+					chatManager.addMessage(chatNewUserByPush);
 				}
 			}
 		}else if((type == 268
