@@ -2072,7 +2072,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 LiveFragment fragment = LiveFragment.this;
                                 LiveRoomSubscript subscript = fragment.roomSubscript;
                                 if (subscript != null) {
-                                    subscript.refresh(fragment.liveId, 1, 0);
+                                    subscript.requestActiveIcons(fragment.liveId, 1, 0);
                                 }
                                 break;
                             }
@@ -2946,7 +2946,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     renqiRedPacketInfo.leftTime--;
                                     ActivitySubscriptView subscriptView = roomSubscript.subscriptView;
                                     if (subscriptView != null) {
-                                        subscriptView.updateLeftTime(renqiRedPacketInfo.leftTime);
+                                        subscriptView.updateRenqiRedPacket(renqiRedPacketInfo, true, false);
                                     }
 
                                     if (packageManager != null) {
@@ -3304,7 +3304,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         public void onRedPacketRemoved(String tsId) {
                             if (renqiRedPacketInfo != null && TextUtils.equals(tsId, renqiRedPacketInfo.tsId)) {
                                 if (roomSubscript != null && roomSubscript.subscriptView != null) {
-                                    roomSubscript.subscriptView.removeRedPacket();
+                                    roomSubscript.subscriptView.updateRenqiRedPacket(null, true, true);
                                 }
                                 renqiRedPacketInfo = null;
                             }
@@ -3317,7 +3317,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 // branch again instead of reopening it.
                                 renqiRedPacketInfo.status = 20;
                                 if (roomSubscript != null && roomSubscript.subscriptView != null)
-                                    roomSubscript.subscriptView.updateRedPacketStatus(renqiRedPacketInfo.status);
+                                    roomSubscript.subscriptView.updateRenqiRedPacket(renqiRedPacketInfo, true, false);
                             }
                             LivingLog.log("dev_user", "redpacket---openSuccessful");
                         }
@@ -5116,7 +5116,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.buffGiftManager.setBuffVisible(true);
         if (this.roomSubscript != null && !this.uiHideControl.isSubscriptHidden() /** 判断是否被隐藏 **/) {
             this.roomSubscript.updateVisibility(true);
-            this.roomSubscript.subscriptView.setShown(true);
+            this.roomSubscript.subscriptView.showIfPossible(true);
         }
         if (!isFromLargeSubtitle) {
             setChatVisible(true);
@@ -5756,7 +5756,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             uiHideControl.setSubscriptHidden(false);
             if (!cleanMode && roomSubscript != null) {
                 roomSubscript.updateVisibility(true);
-                roomSubscript.subscriptView.setShown(true);
+                roomSubscript.subscriptView.showIfPossible(true);
             }
         }
         if (uiHideControl.isGradualHidden()) {
@@ -8604,8 +8604,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         hostBackpackView.setUseListener(backpackUseListener);
         roomSubscript = subtitleContainer.findViewById(R.id.du);
         roomSubscript.updateVisibility(!isHorizontal);
-        roomSubscript.subscriptView.setRedPackCallBack(new ActivitySubscriptRedPackCallBack());
-        roomSubscript.subscriptView.setLiveStateListener(liveStateListener);
+        roomSubscript.subscriptView.setRedPacketClickListener(new ActivitySubscriptRedPackCallBack());
+        roomSubscript.subscriptView.setStateListener(liveStateListener);
         screenSwitchHelper = new LiveScreenSwitchHelperImpl(this);
         mTipContainer = subtitleContainer.findViewById(R.id.bwx);
         mTipImage = subtitleContainer.findViewById(R.id.b99);
