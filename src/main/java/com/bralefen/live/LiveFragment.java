@@ -2168,7 +2168,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     // repeat change message keeps the current page.
                                     if (!TextUtils.isEmpty(loadUrl) && !LiveFragment.this.h5PluginManager.isLoaded(loadUrl)) {
                                         H5PluginManager manager = LiveFragment.this.h5PluginManager;
-                                        StringUtils.checkNotNull(loadUrl);
                                         manager.loadUrl(loadUrl);
                                     }
                                 }
@@ -2631,7 +2630,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     if (!LiveFragment.this.h5PluginManager.showIfLoaded(tag.url, false)) {
                         H5PluginManager manager = LiveFragment.this.h5PluginManager;
                         String url = tag.url;
-                        StringUtils.checkNotNull(url);
                         manager.loadUrl(url);
                     }
                     if (LiveFragment.this.liveMoreMenu != null) {
