@@ -2841,7 +2841,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             if (chat369Manager != null) {
-                chat369Manager.showChat(customChat);
+                chat369Manager.showCustomChat(customChat);
             }
         }
     }
@@ -3183,12 +3183,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 boolean canShowEmperor = true;
                 boolean hasChat369 = false;
-                if (chat369Manager != null && chat369Manager.getChatView() != null) {
-                    hasChat369 = chat369Manager.getChatView().isShown();
+                if (chat369Manager != null && chat369Manager.getCustomChat369View() != null) {
+                    hasChat369 = chat369Manager.getCustomChat369View().isShown();
                     if (hasChat369) {
                         int activeWeight = 0;
-                        if (chat369Manager.getChatView().getCurrentChat() != null) {
-                            activeWeight = chat369Manager.getChatView().getCurrentChat().weight;
+                        if (chat369Manager.getCustomChat369View().getCustomChat() != null) {
+                            activeWeight = chat369Manager.getCustomChat369View().getCustomChat().weight;
                         }
                         // a heavier custom chat stays on screen
                         if (activeWeight > 10000) {
@@ -3201,7 +3201,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     // A shown custom chat that is not heavier than 10000 is dismissed to make
                     // room.
                     if (hasChat369) {
-                        chat369Manager.getChatView().dismiss();
+                        chat369Manager.getCustomChat369View().hide();
                     }
                     if (emperorWorshipManager != null) {
                         HashMap<String, String> params = new HashMap<String, String>();
@@ -12329,25 +12329,33 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         showVirtualSelectDialog();
     }
 
+    /** The fill light (the tool shows only where fill light is on). */
     @Override
     public void onMakeupClick() {
-        showBeautyDialog(isHorizontal);
+        showBeautyDialog2(isHorizontal);
     }
 
-    /** The magiclight finder of effects. */
+    /** The talent finder page, over the room. */
     @Override
     public void onFinderClick() {
+        recordBottomClick("finder");
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.builder(HttpConstant.TALENT_FINDER);
+        inner.setLiveId(liveId);
+        inner.setHalfScreen(true);
+        inner.setDialogMode(true);
+        inner.start(getActivity());
+    }
+
+    /** The magiclight effects (the tool shows only where magiclight is on). */
+    @Override
+    public void onStickerClick() {
         showMagiclightPanel(isHorizontal);
     }
 
-    @Override
-    public void onStickerClick() {
-        showStickerPannel(true);
-    }
-
+    /** The dance effects (the tool shows only where dance effects are on). */
     @Override
     public void onFilterClick() {
-        showBeautyDialog2(isHorizontal);
+        showDanceEffect(isHorizontal);
     }
 
     // ---- the host activity (BaseCameraPreviewFragment) ----

@@ -58,6 +58,8 @@ public class HttpConstant {
     public static final String a0 = web("/web/report/comment.html");
     /** Download page of the assistant app that game lives need. */
     public static final String GAME_ASSISTANT_DOWNLOAD = web("/web/download/assistant.html");
+    /** The talent finder page the anchor opens from the live tools. */
+    public static final String TALENT_FINDER = web("/web/talent/finder.html");
 
     public static final String CAN_SHARE = url(HOST, "/Share/canShare");
     public static final String FISH_POND_POPUP = url(LIVE_HOST, "/FishPond/popup");

@@ -261,6 +261,26 @@ open class LiveCommonToolsDialog(context: Activity?, protected var listener: Lis
         }
     }
 
+    /** The tools that need the live picture work only while the live is available. */
+    fun refresh(available: Boolean) {
+        reverseTool?.setActive(available && !isSpeechRoom)
+        flashlightTool?.setActive(available && !isSpeechRoom)
+        updateAtmosphereTool()
+    }
+
+    /** Only the first opening in a live may show the tips guide. */
+    fun setFirstEnter(first: Boolean) {
+        if (!first) {
+            tipsPending = false
+            contentView?.visibility = View.GONE
+        }
+    }
+
+    /** Ending the live is offered only while it runs. */
+    fun setLiveState(live: Boolean) {
+        endLiveTool?.visibility = if (live) View.VISIBLE else View.GONE
+    }
+
     fun setBigCharacterEnabled(enable: Boolean) {
         bigCharacterTool?.setActive(enable)
     }
