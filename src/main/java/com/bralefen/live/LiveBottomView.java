@@ -455,10 +455,10 @@ public class LiveBottomView extends ConstraintLayout {
             }
         });
 
-        virtualLiveDialog.setVirtualLiveListener(virtualLiveListener);
+        virtualLiveDialog.setListener(virtualLiveListener);
         // Reads virtualLiveEnabled before setHintVisible(false) below clears it. Moving that call
         // above this line would always pass false.
-        virtualLiveDialog.setDisplayOptions(force, virtualLiveEnabled);
+        virtualLiveDialog.showDialog(force, virtualLiveEnabled);
 
         setHintVisible(false);
     }
