@@ -5454,8 +5454,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 danceEffectTipView.hideTip();
             }
         } else {
-            applyBuguangSwitch(PreferenceManagerLite.isLastBuguangSwitch());
-            applyMagiclightIndex(PreferenceManagerLite.getMagiclightIndex());
+            onBuguangToggled(PreferenceManagerLite.isLastBuguangSwitch());
+            onMagiclightSelected(PreferenceManagerLite.getMagiclightIndex());
         }
     }
 
