@@ -10357,7 +10357,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         LivingLog.e("LiveFragment", "this should not called!!!");
     }
 
-    @Override
     public void setControlListener(LiveControlListener l) {
         this.controlListener = l;
         // Any orientation other than 1 marks the fragment horizontal. Nothing here sets it back to
