@@ -1311,7 +1311,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 LiveFragment.this.roomSubscript.applyRoomConfig(liveRoomConfigBean);
                 // The activity icon topic is subscribed for the live id current at the time of
                 // success.
-                MultiSyncPull.Companion.getInstance().subscribe("activity_icon_new", LiveFragment.this.liveId);
+                MultiSyncPull.Companion.getInstance().syncSingleKey("activity_icon_new", LiveFragment.this.liveId);
             }
 
             @Override
@@ -2586,7 +2586,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             public void onReset() {
             }
         };
-        // getUid reads the current user on every call, unlike anchorId, which is fixed at
+        // getAuthorId reads the current user on every call, unlike anchorId, which is fixed at
         // construction.
         bottomNoticeCallback = new RoomBottomNoticeDialog.BottomNoticeCallback() {
             @Override
@@ -2597,7 +2597,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             @NotNull
-            public String getUid() {
+            public String getAuthorId() {
                 return UserUtilsLite.getUserId();
             }
 
@@ -3037,7 +3037,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private void handleEmperorExit(ChatEmperorExit exit) {
         if (exit != null) {
             if (emperorWorshipManager != null) {
-                emperorWorshipManager.remove(exit.uid);
+                emperorWorshipManager.exitWorship(exit.uid);
             }
         }
     }
@@ -5078,7 +5078,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         Activity activity = getActivity();
 
         if (activity != null && !activity.isFinishing() && noticeBean != null) {
-            Dialog showDlg = RoomBottomNoticeDialog.createDialog(activity, noticeBean, bottomNoticeCallback);
+            Dialog showDlg = RoomBottomNoticeDialog.create(activity, noticeBean, bottomNoticeCallback);
             if(showDlg == null){
                 return;
             }
@@ -10708,7 +10708,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				return;
 			}
 			// The whole user list is rebuilt into JSON on every change push. No diff is sent.
-			List<ProomUser> users = ProomDataCenter.Companion.getInstanceLazy().getUsers();
+			List<ProomUser> users = ProomDataCenter.Companion.getInstance().getUsersCopy();
 			String fishPond = UserPool.Companion.getInstanceLazy().buildFishpondJson(users);
 			try {
 				h5PluginManager.onProomUsersChanged(new JSONObject(fishPond));
