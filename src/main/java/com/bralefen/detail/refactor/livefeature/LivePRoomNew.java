@@ -648,7 +648,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void i(@NotNull Rect rect) {
-            playView.getLayoutManager().c().h(rect);
+            playView.getLayoutManager().getCurrentLayout().updateRect(rect);
         }
 
         @Override
