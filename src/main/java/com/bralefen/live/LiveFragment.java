@@ -6894,7 +6894,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (info == null) {
 			return;
 		}
-		info.time = multiSyncData.getSyncTime();
+		info.time = multiSyncData.getTimestamp();
 		// Converts the server end time, in seconds, into a local SystemClock.elapsedRealtime()
 		// deadline in milliseconds. Because elapsedRealtime is used, changing the wall clock does
 		// not move it. Example: endTime 1000 and sync time 940 give 60 s left, so guardEndTime is
@@ -7786,7 +7786,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public TargetScreenSurface getTargetScreen() {
-        return renderTextureView.getTargetScreen();
+        return renderTextureView.getTargetSurface();
     }
 
     @Override
@@ -8576,7 +8576,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // otherwise renderTextureView stays null.
         if (controlCallback != null) {
             renderTextureView = subtitleContainer.findViewById(R.id.e1p);
-            renderTextureView.enableRender(true);
+            renderTextureView.setRendering(true);
             renderTextureView.setVisibility(View.VISIBLE);
         }
         tipTextView = subtitleContainer.findViewById(R.id.dt_);
@@ -9548,7 +9548,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// Widgets drawn on this fragment's target surface are removed from the shared render
 		// engine before the view is released.
 		if (renderTextureView != null) {
-			VideoRenderEngine.INSTANCE.removeAllWidgetsFromScreen(
+			VideoRenderEngine.INSTANCE.removeAllWidget(
 					renderTextureView.getTargetSurface(), true);
 		}
 
