@@ -9639,7 +9639,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 		buffGiftManager.release();
 
-		MultiSyncPull.Companion.getInstance().stop();
+		MultiSyncPull.Companion.getInstance().stopSync();
 		ActivitySubscriptSyncPull.Companion.getInstance().stop();
 		// Polling is stopped before the listener is removed, so no further sync result reaches
 		// this fragment.
