@@ -8028,11 +8028,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
             case MESSAGE_REPLAY_COMMENT:
                 String commentId = (String) t.obj;
-                // A null id is ignored. The countdown is stopped first and then removed from the
-                // shared map.
+                // A null id is ignored. Out of the shared timer map, the countdown ticks no more.
                 if (commentId != null) {
-                    CountdownManager.getInstance().stop(commentId);
-                    CountdownManager.getInstance().getCountdowns().remove(commentId);
+                    CountdownManager.getInstance().getTimerMap().remove(commentId);
                 }
                 break;
             case MESSAGE_SHOW_COMMON_TOOL_ENTER:
@@ -9538,8 +9536,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	public void onDestroy() {
 		// The countdown list lives in a singleton that outlives this fragment, so it is cleared
 		// here.
-		if (CountdownManager.getInstance().getCountdownList() != null) {
-			CountdownManager.getInstance().getCountdownList().clear();
+		if (CountdownManager.getInstance().getTimerMap() != null) {
+			CountdownManager.getInstance().getTimerMap().clear();
 		}
 		if (handler != null) {
 			handler.removeMessages(6789);
