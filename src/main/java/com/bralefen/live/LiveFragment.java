@@ -2487,7 +2487,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             if (type == 10) {
                                 // Entrance effects are skipped while the H5 or comment area is
                                 // blocking, and when there is no user or no entrance view.
-                                if (H5ActivityAreaBlock.isBlocking || LiveCommentAreaBlockManager.isBlocking
+                                if (H5ActivityAreaBlock.enabled
+                                        || LiveCommentAreaBlockManager.getInstance().isBlocked(LiveCommentAreaBlockManager.ENTER_EFFECT_TYPE)
                                         || msg.getAuchorBean() == null || LiveFragment.this.tuhaoEnterView == null) {
                                     continue;
                                 }
