@@ -8371,7 +8371,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 		case R.id.brn:
 			EventAgentWrapper.onEvent(getActivity(), "click_coin");
-			JumpUtils.H5Inner inner = JumpUtils.H5Inner.builder(StringUtils.getCoinUrl(true));
+			JumpUtils.H5Inner inner = JumpUtils.H5Inner.builder(H5UrlConstants.GOLD_COIN_URL);
 			inner.setLiveId(liveId);
 			inner.setAnchorId(anchorId);
 			inner.setShowTopBar(false);
