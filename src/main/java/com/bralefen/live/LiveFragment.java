@@ -1264,7 +1264,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (view != null && bagItem != null && view != null && bagItem != null) {
                     VoteSurface voteSurface = LiveFragment.this.voteSurface;
                     if (voteSurface != null) {
-                        voteSurface.playBackpackItem(bagItem.icon, view);
+                        voteSurface.playBackpackAnim(bagItem.icon, view);
                     }
                 }
             }
