@@ -125,6 +125,7 @@ import com.bralefen.pk.dialog.PreviewLiveDialog;
 import com.bralefen.push.chat.ChatManager;
 import com.bralefen.redpacket.RedPacketManager;
 import com.bralefen.redpacket.request.WorldRedPackageManager;
+import com.bralefen.redpacket.ui.WorldRedPackageDetailDialog;
 import com.bralefen.screenrecorder.PopupImageCapture;
 import com.bralefen.secretlive.SecretLiveBean;
 import com.bralefen.share.SharePopupMenu;
@@ -815,7 +816,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Final with no initializer, so each constructor has to assign it exactly once. It cannot
      * change for the life of the fragment.
      */
-    public final String pageTag;
+    public final String pageTag = "LiveFragment";
     /**
      * Volatile makes each write visible to other threads at once. A read followed by a write is
      * still not atomic, so two threads updating it together can lose one update.
@@ -896,11 +897,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private TextView bottomBarSubtitle;
     private TextView tipTextView;
     private boolean mHasMusicEffect;
-    /**
-     * Final with no initializer, so it has to be assigned in every constructor. The same holds for
-     * chooseDanceEffectCallback.
-     */
-    private final AtmosphereDragLayout.OnDragActionListener atmosphereDragListener;
     private PopupTipsLive.OnPopTipsLiveListener popTipsListener;
     private boolean isPendingLoad;
     private boolean pendingClose;
@@ -942,12 +938,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     int pendingMsgCount;
     int messageCount;
     List<String> bannedUserIds;// 本地简单记录禁言的人
-    /**
-     * Final, so every user shares this one flag. When only one caller may win, use compareAndSet
-     * or getAndSet, since a separate get followed by set can race.
-     */
-    private final AtomicBoolean danceEffectApplied;
-    private final ChooseDanceEffectCallback chooseDanceEffectCallback;
     private DialogUserProfileManager.ReportAuchorListener reportAuchorListener;
     long lastShowDialogTime;
     private RedPacketManager.RedPacketSendCallBack mRedPacketCallback;
@@ -1084,7 +1074,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private boolean isReady;
     private Set<String> shownIds = new HashSet<>();
     private GetPocketWorldRedPKGBean pocketRedPacketBean = null;
-    final AtomicBoolean isClosing;
+    final AtomicBoolean isClosing = new AtomicBoolean(false);
     private OnDispatchListener<Queue<BaseChat>> chatDispatchListener;
 
     private ViewGroup bottomContainer2;//截屏分享处理
@@ -1170,6 +1160,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private String backgroundVideo;
     private boolean hasCustomBackground = false;
     private boolean isPanelShowing;
+    private boolean flashlightOn;
     private boolean mirrorSwitchOn;
 	private PopupWindow extraPopupWindow;
 	private ViewGroup animContainer;
@@ -1206,7 +1197,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
   /**
    * Compound updates hold this Vector's monitor.
    */
-    final Vector<AuchorBean> audienceList;
+    final Vector<AuchorBean> audienceList = new Vector<>();
 	public boolean liveStarted = false;
     private TextView liveTimeText;
     private TextView statusText;
@@ -1262,6 +1253,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // income and balance are treated as this user's only when the receiver uid equals this
         // value.
         anchorId = UserUtilsLite.getUserId();
+        authorId = anchorId;
         // Starting below zero lets the first rank message through for any version above -1000.
         lastActiveTime = -1000L;
         isLiveStarted = false;
@@ -1272,7 +1264,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (view != null && bagItem != null && view != null && bagItem != null) {
                     VoteSurface voteSurface = LiveFragment.this.voteSurface;
                     if (voteSurface != null) {
-                        voteSurface.playBackpackItem(bagItem.icon, view);
+                        voteSurface.playBackpackAnim(bagItem.icon, view);
                     }
                 }
             }
@@ -1298,7 +1290,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Each sync goes first to the link handler, then to the buff price handler.
         multiSyncListener = new MultiSyncListener() {
             @Override
-            public void onSync(MultiSyncData multiSyncData) {
+            public void onSyncData(MultiSyncData multiSyncData) {
                 LiveFragment.this.onLinkSync(multiSyncData);
                 LiveFragment.this.onBuffPriceSync(multiSyncData);
             }
@@ -1360,10 +1352,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // recomputed. The count passed to onChanged is not used.
                 if (isHostCanRead) {
                     if (LiveFragment.this.bottomView != null) {
-                        LiveFragment.this.bottomView.showMessageDot(true);
+                        LiveFragment.this.bottomView.setBottomExtraVisible(true);
                     }
                 } else {
-                    LiveFragment.this.updateMessageCount();
+                    LiveFragment.this.queryDisturbUnreadCount();
                 }
             }
 
@@ -1457,7 +1449,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onShow() {
                 if (LiveFragment.this.liveTipsView != null) {
-                    LiveFragment.this.liveTipsView.hideTips();
+                    LiveFragment.this.liveTipsView.hideCurrentTip();
                 }
             }
 
@@ -1474,7 +1466,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Tool tips need the tools dialog closed and the tool entry view on screen.
         liveTipsListener = new OnLiveTipsListener() {
             @Override
-            public boolean canShow() {
+            public boolean isCanShow() {
                 boolean toolsHidden = !(LiveFragment.this.commonToolsDialog != null
                         && LiveFragment.this.commonToolsDialog.isShowing());
                 boolean enterShown = LiveFragment.this.commonToolEnterView != null
@@ -1483,32 +1475,32 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void setGuideShowing(boolean showing) {
+            public void onStickerTipChanged(boolean showing) {
                 LiveFragment.this.isGuideTipsShowing = showing;
             }
 
             @Override
-            public void setToolGuideShowing(boolean showing) {
+            public void onTalentTipChanged(boolean showing) {
                 LiveFragment.this.isToolGuideShowing = showing;
             }
 
             @Override
-            public void setTipsShowing(boolean showing) {
+            public void onMeiyanTipChanged(boolean showing) {
                 LiveFragment.this.isTipsShowing = showing;
             }
 
             @Override
-            public void onClick() {
+            public void onStickerTipClicked() {
                 LiveFragment.this.setToolsTipsVisible(false);
             }
 
             @Override
-            public void onClose() {
+            public void onTalentTipClicked() {
                 LiveFragment.this.setToolsTipsVisible(false);
             }
 
             @Override
-            public void onLayout() {
+            public void onTipsRequested() {
                 if (LiveFragment.this.liveTipsView != null) {
                     ViewGroup.LayoutParams layoutParams = LiveFragment.this.liveTipsView.getLayoutParams();
                     // Places the tips 4 dp below the tool entry. On a 3x screen with the entry
@@ -1523,7 +1515,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onTimeout() {
+            public void onMeiyanTipClicked() {
                 LiveFragment.this.setToolsTipsVisible(false);
             }
         };
@@ -1615,10 +1607,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // The input is shown before the text and orientation are set on it.
                 EditInputView editInputView = LiveFragment.this.editInputView;
                 if (editInputView != null) {
-                    editInputView.showInput();
-                    LiveFragment.this.editInputView.setText(text);
-                    LiveFragment fragment = LiveFragment.this;
-                    fragment.editInputView.setHorizontal(fragment.isHorizontal);
+                    editInputView.showInput(LiveFragment.this.isHorizontal);
+                    LiveFragment.this.editInputView.setDraftText(text);
                 }
             }
 
@@ -1652,7 +1642,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (!LiveFragment.this.isFragmentInvalid()) {
                     EditInputView editInputView = LiveFragment.this.editInputView;
                     if (editInputView != null) {
-                        editInputView.hideInput();
+                        editInputView.dismissInput();
                     }
                 }
             }
@@ -1732,7 +1722,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onAddPicture() {
                 EventAgentWrapper.onEvent(LiveFragment.this.activity, "add_pic_click");
-                LiveFragment.this.pickStickerPicture();
+                LiveFragment.this.pickAnchorPicture();
             }
 
             @Override
@@ -1812,7 +1802,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (LiveFragment.this.worldRedPacketItem != null
                                         && !TextUtils.isEmpty(LiveFragment.this.worldRedPacketItem.ts_id)) {
                                     LiveFragment fragment = LiveFragment.this;
-                                    fragment.openRedPacketDetail(fragment.worldRedPacketItem.guid,
+                                    fragment.requestWorldRedPacket(fragment.worldRedPacketItem.guid,
                                             LiveFragment.this.worldRedPacketItem.ts_id);
                                 }
                             }
@@ -1872,7 +1862,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         danceEffectCallback = new ChooseDanceEffectCallback() {
             @Override
             public void onSelect(DanceEffectInfo info) {
-                if (LiveFragment.this.isAudioOnly()) {
+                if (LiveFragment.this.isAudioMode()) {
                     ToastUtils.showToast(AppEnvLite.getContext(),
                             "\u97f3\u9891\u6a21\u5f0f\uff0c\u6682\u4e0d\u652f\u6301\u6b64\u529f\u80fd~");
                     return;
@@ -1923,11 +1913,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Opens the H5 report page with the reported uid as relateid and from set to user.
         reportAuchorListener = new DialogUserProfileManager.ReportAuchorListener() {
             @Override
-            public void onReport(String uid) {
+            public void onReportAuthor(String uid) {
                 Map<String, String> map = new HashMap<>();
                 map.put("relateid", uid);
                 map.put("from", "user");
-                JumpUtils.H5Inner.with(JumpUtils.H5Inner.buildUrl(HttpConstant.REPORT_URL, map)).start();
+                JumpUtils.H5Inner.with(JumpUtils.H5Inner.appendQueryParams(HttpConstant.REPORT_URL, map)).start();
             }
         };
         lastClickTime = 0L;
@@ -1993,7 +1983,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 @Override
                                 public Long doInBackground() {
                                     WalletManager.setBalance(LiveFragment.this.anchorId, balance);
-                                    return NumberUtils.parseLong(TimeUtils.formatDate(createTime, "yyyyMMdd"),
+                                    return NumberUtils.parseLong(TimeUtils.formatTime(createTime, "yyyyMMdd"),
                                             GiftConstant.DEFAULT_DAY);
                                 }
 
@@ -2082,7 +2072,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 LiveFragment fragment = LiveFragment.this;
                                 LiveRoomSubscript subscript = fragment.roomSubscript;
                                 if (subscript != null) {
-                                    subscript.refresh(fragment.liveId, 1, 0);
+                                    subscript.requestActiveIcons(fragment.liveId, 1, 0);
                                 }
                                 break;
                             }
@@ -2116,7 +2106,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             case 66:
                                 if (chat instanceof ChatSimiPay) {
                                     ChatSimiPay pay = (ChatSimiPay) chat;
-                                    long day = NumberUtils.parseLong(TimeUtils.formatDate(pay.creatime, "yyyyMMdd"),
+                                    long day = NumberUtils.parseLong(TimeUtils.formatTime(pay.creatime, "yyyyMMdd"),
                                             GiftConstant.DEFAULT_DAY);
                                     LiveFragment.this.syncGiftDay(day, pay.receiver_income_p_seven_days);
                                 }
@@ -2178,7 +2168,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     // repeat change message keeps the current page.
                                     if (!TextUtils.isEmpty(loadUrl) && !LiveFragment.this.h5PluginManager.isSameUrl(loadUrl)) {
                                         H5PluginManager manager = LiveFragment.this.h5PluginManager;
-                                        StringUtils.checkNotNull(loadUrl);
                                         manager.loadUrl(loadUrl);
                                     }
                                 }
@@ -2189,7 +2178,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     // Unlike the gift queue, this path writes the daily income and
                                     // the balance directly on the dispatching thread.
                                     if (TextUtils.equals(LiveFragment.this.anchorId, gift.mReceiver.getUid())) {
-                                        long day = NumberUtils.parseLong(TimeUtils.formatDate(gift.creatime, "yyyyMMdd"),
+                                        long day = NumberUtils.parseLong(TimeUtils.formatTime(gift.creatime, "yyyyMMdd"),
                                                 GiftConstant.DEFAULT_DAY);
                                         LiveFragment.this.syncGiftDay(day, gift.getIncome());
                                         WalletManager.setBalance(LiveFragment.this.anchorId, gift.receiverBalance);
@@ -2346,7 +2335,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                             LiveFragment.this.roomSubscript.updateRenqiRedPacket(null, true, true);
                                             LiveFragment.this.renqiRedPacketInfo = null;
                                         } else if (status == 1) {
-                                            LiveFragment.this.onRenqiRedPacketStart();
+                                            LiveFragment.this.startRenqiCountdown();
                                             if (LiveFragment.this.renqiRedPacketInfo != null) {
                                                 // The tsId of the packet stored before this message.
                                                 // It is used to show the popup only once per packet.
@@ -2359,7 +2348,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                             // link or PK. Message 256 follows 10 000 ms later.
                                             if (!TextUtils.equals(renqiRedPacketInfo.tsId, lastTsId) && !packageShowing
                                                     && !LiveFragment.this.isLinking && !LiveFragment.this.isPking) {
-                                                LiveFragment.this.showRenqiRedPacket(renqiRedPacketInfo);
+                                                LiveFragment.this.showRedPacketShare(renqiRedPacketInfo);
                                                 LiveFragment.this.handler.sendEmptyMessageDelayed(256, 10000L);
                                             }
                                             if (LiveFragment.this.packageManager != null) {
@@ -2377,7 +2366,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                             // the popup again.
                                             LiveFragment.this.renqiRedPacketInfo = renqiRedPacketInfo;
                                         } else if (status == 2) {
-                                            LiveFragment.this.onRenqiRedPacketEnd();
+                                            LiveFragment.this.cancelTimers();
                                             if (LiveFragment.this.packageManager != null) {
                                                 LiveFragment.this.packageManager.reset();
                                             }
@@ -2414,7 +2403,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     }
                                     // The list is re-sorted before it reaches the adapter, so the
                                     // new scores take effect in the displayed order.
-                                    LiveFragment.this.sortAnchorList();
+                                    LiveFragment.this.sortAnchors();
                                     LiveFragment fragment = LiveFragment.this;
                                     if (fragment.userListView != null) {
                                         UserListAdapter adapter = fragment.userListAdapter;
@@ -2431,7 +2420,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         LiveFragment.this.popularityAnimView.updateHeat(heat.current_heat, heat.highest_heat);
                                     }
                                     if (LiveFragment.this.audienceManager != null) {
-                                        LiveFragment.this.audienceManager.updateHeat(heat.current_heat, heat.highest_heat);
+                                        LiveFragment.this.audienceManager.updateCounts(heat.current_heat, heat.highest_heat);
                                     }
                                 }
                                 break;
@@ -2498,7 +2487,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             if (type == 10) {
                                 // Entrance effects are skipped while the H5 or comment area is
                                 // blocking, and when there is no user or no entrance view.
-                                if (H5ActivityAreaBlock.isBlocking || LiveCommentAreaBlockManager.isBlocking
+                                if (H5ActivityAreaBlock.enabled
+                                        || LiveCommentAreaBlockManager.getInstance().isBlocked(LiveCommentAreaBlockManager.ENTER_EFFECT_TYPE)
                                         || msg.getAuchorBean() == null || LiveFragment.this.tuhaoEnterView == null) {
                                     continue;
                                 }
@@ -2511,9 +2501,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         // The newbie flag is cleared first, so a user who is both
                                         // shows only as a new noble.
                                         msg.getAuchorBean().newbiew = false;
-                                        LiveFragment.this.tuhaoEnterView.showNewNoble(msg.getAuchorBean(), false);
+                                        LiveFragment.this.tuhaoEnterView.addEnterItem(msg.getAuchorBean(), false);
                                     } else if (msg.getAuchorBean().newbiew) {
-                                        LiveFragment.this.tuhaoEnterView.showNewbie(msg.getAuchorBean(), false);
+                                        LiveFragment.this.tuhaoEnterView.addEnterItem(msg.getAuchorBean(), false);
                                     }
                                     continue;
                                 }
@@ -2597,7 +2587,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             public void onReset() {
             }
         };
-        // getUid reads the current user on every call, unlike anchorId, which is fixed at
+        // getAuthorId reads the current user on every call, unlike anchorId, which is fixed at
         // construction.
         bottomNoticeCallback = new RoomBottomNoticeDialog.BottomNoticeCallback() {
             @Override
@@ -2608,7 +2598,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             @NotNull
-            public String getUid() {
+            public String getAuthorId() {
                 return UserUtilsLite.getUserId();
             }
 
@@ -2641,7 +2631,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     if (!LiveFragment.this.h5PluginManager.handleMenuUrl(tag.url, false)) {
                         H5PluginManager manager = LiveFragment.this.h5PluginManager;
                         String url = tag.url;
-                        StringUtils.checkNotNull(url);
                         manager.loadUrl(url);
                     }
                     if (LiveFragment.this.liveMoreMenu != null) {
@@ -2779,10 +2768,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         setMaskVisible(true);
         if (commonToolEnterView != null) {
-            commonToolEnterView.setEnterVisible(false);
+            commonToolEnterView.setShown(false);
         }
         if (liveTipsView != null) {
-            liveTipsView.hideTips();
+            liveTipsView.hideCurrentTip();
         }
         // The flag is set only if the layout was actually showing, so restoring the screen does
         // not reveal a layout that was already hidden.
@@ -2825,11 +2814,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         Collections.sort(anchorList, mComparator);
     }
 
-    private void postSwitchState(final boolean needTransAction) {
-        // Wrapping the call in a runnable lets callers on any thread change UI state. The same
-        // applies to the other post* methods.
-        ThreadUtils.runOnUiThread(() -> applySwitchState(needTransAction));
-    }
 
     private void showCustomChat(ChatCustomChat customChat) {
         if (customChat == null) {
@@ -2858,7 +2842,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             if (chat369Manager != null) {
-                chat369Manager.showChat(customChat);
+                chat369Manager.showCustomChat(customChat);
             }
         }
     }
@@ -2898,7 +2882,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 type = "ar";
                                 break;
                         }
-                        switchVirtualType(type);
+                        switchLiveMode(type);
                     }
 
                 }
@@ -2935,12 +2919,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private void releaseDanceEffect() {
         Utils.dismissDialog(danceEffectDialog);
-        Utils.dismissPopup(danceEffectSidebar);
+        if (danceEffectSidebar != null) {
+            danceEffectSidebar.dismiss();
+        }
     }
 
-    private void postPanelState(final boolean needTransAction) {
-        ThreadUtils.runOnUiThread(() -> applyPanelState(needTransAction));
-    }
 
     private void startRenqiCountdown() {
         cancelTimers();
@@ -2962,7 +2945,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     renqiRedPacketInfo.leftTime--;
                                     ActivitySubscriptView subscriptView = roomSubscript.subscriptView;
                                     if (subscriptView != null) {
-                                        subscriptView.updateLeftTime(renqiRedPacketInfo.leftTime);
+                                        subscriptView.updateRenqiRedPacket(renqiRedPacketInfo, true, false);
                                     }
 
                                     if (packageManager != null) {
@@ -3055,14 +3038,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private void handleEmperorExit(ChatEmperorExit exit) {
         if (exit != null) {
             if (emperorWorshipManager != null) {
-                emperorWorshipManager.remove(exit.uid);
+                emperorWorshipManager.exitWorship(exit.uid);
             }
         }
     }
 
-    private void postMenuState(final boolean needTransAction) {
-        ThreadUtils.runOnUiThread(() -> applyMenuState(needTransAction));
-    }
 
     private LiveCameraEffectWidget getCameraEffectWidget() {
         // Returns null when no control listener is attached, so callers must check for it.
@@ -3072,9 +3052,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return controlListener.getEffectWidget();
     }
 
-    private void postToolState(final boolean needTransAction) {
-        ThreadUtils.runOnUiThread(() -> applyToolState(needTransAction));
-    }
 
     private void notifyNoticeVisibility(boolean visible) {
         if (noticeProvider != null) {
@@ -3091,12 +3068,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Steps run in order: cover, global audio flag, UI, listener. Any exception, including one
         // from a null cover manager, skips every step after it and is only logged.
         try {
-            audioCoverManager.updateCover(isAudio, refresh, title, subTitle, UserUtils.getUserId());
+            audioCoverManager.setAudioLiveMode(isAudio, refresh, title, subTitle, CreateAuthorBeanHelper.createCurrentUserBean(false));
             if (isAudio) {
-                audioCoverManager.show();
+                audioCoverManager.startHeadAnimation();
             }
             AudioLiveStateGetter.getInstance().setAudioLive(isAudio);
-            refreshLiveUi(isAudio, false);
+            updateAudioLiveViews(isAudio, false);
             if (notifyListener && onControlListener != null) {
                 onControlListener.setRoomTitle(isAudio, title, subTitle);
             }
@@ -3121,7 +3098,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     public void onResponse(LiveFuncSwitchInfo info) {
                         // The flag changes only on a successful response. On failure it keeps its
                         // previous value, which starts as false.
-                        recordVideoEnabled = info.record_video;
+                        recordVideoEnabled = info.isOn("record_video");
                     }
 
                     @Override
@@ -3134,29 +3111,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }));
     }
 
-    private void handleCameraSwitched() {
-        // The zoom level goes back to 0 whenever the camera changes.
-        curZoom = 0;
-        updateCameraState(false, false);
-        if (isHorizontal) {
-            EventAgentWrapper.onEvent(getActivity(), "horizontal_live_camera");
-        }
-        if (controlListener != null && controlListener.isFrontCamera()) {
-            PreferenceManager.setFrontCamera(true);
-            if (commonToolsDialog != null) {
-                commonToolsDialog.updateStates(liveStopped, isChatTab, audienceCount > 0, true, isHostMuted,
-                        isLinking, isCommentSetEnabled(), recordVideoEnabled, isAudioLive, isVirtualLive);
-            }
-        } else {
-            PreferenceManager.setFrontCamera(false);
-            if (commonToolsDialog != null) {
-                // With the back camera, the fifth flag is always false, whatever isHostMuted
-                // holds.
-                commonToolsDialog.updateStates(liveStopped, isChatTab, audienceCount > 0, true, false,
-                        isLinking, isCommentSetEnabled(), recordVideoEnabled, isAudioLive, isVirtualLive);
-            }
-        }
-    }
 
     private void focusPendingItem() {
         // itemId is cleared only after showBackpackItem returns, so while the action dialog is
@@ -3165,7 +3119,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (!TextUtils.isEmpty(itemId)) {
             try {
                 if (liveActionDialog == null || !liveActionDialog.isShowing()) {
-                    showBackpackItem(Long.parseLong(itemId));
+                    onMyBagClick(Long.parseLong(itemId));
                     itemId = "";
                 }
             } catch (Exception e) {
@@ -3230,12 +3184,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 boolean canShowEmperor = true;
                 boolean hasChat369 = false;
-                if (chat369Manager != null && chat369Manager.getChatView() != null) {
-                    hasChat369 = chat369Manager.getChatView().isShown();
+                if (chat369Manager != null && chat369Manager.getCustomChat369View() != null) {
+                    hasChat369 = chat369Manager.getCustomChat369View().isShown();
                     if (hasChat369) {
                         int activeWeight = 0;
-                        if (chat369Manager.getChatView().getCurrentChat() != null) {
-                            activeWeight = chat369Manager.getChatView().getCurrentChat().weight;
+                        if (chat369Manager.getCustomChat369View().getCustomChat() != null) {
+                            activeWeight = chat369Manager.getCustomChat369View().getCustomChat().weight;
                         }
                         // a heavier custom chat stays on screen
                         if (activeWeight > 10000) {
@@ -3248,7 +3202,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     // A shown custom chat that is not heavier than 10000 is dismissed to make
                     // room.
                     if (hasChat369) {
-                        chat369Manager.getChatView().dismiss();
+                        chat369Manager.getCustomChat369View().hide();
                     }
                     if (emperorWorshipManager != null) {
                         HashMap<String, String> params = new HashMap<String, String>();
@@ -3305,9 +3259,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         handler.postDelayed(() -> dismissTipsPopup(), 30000L);
     }
 
-    private void refreshOrientation() {
-        onOrientationChanged(isHorizontal);
-    }
 
     /**
      * The dialog is created once, with the background known at that time. Later calls reuse it and
@@ -3332,7 +3283,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * does nothing. The callbacks compare tsId with the current packet because it may have been
      * replaced or cleared while the request was in flight.
      */
-    private void onRedPacketClick() {
+    public void onRedPacketClick() {
         if (renqiRedPacketInfo == null) {
             return;
         }
@@ -3340,7 +3291,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (renqiRedPacketInfo.status == 1) {
-            openRedPacket(renqiRedPacketInfo);
+            if (packageManager != null) {
+                packageManager.show(renqiRedPacketInfo, null);
+            }
         } else if (renqiRedPacketInfo.status == 2 ||
                 renqiRedPacketInfo.status == 20) {
             EventAgentWrapper.onClickEvent(getActivity(), "LiveFragment", "share_redpacket");
@@ -3350,7 +3303,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         public void onRedPacketRemoved(String tsId) {
                             if (renqiRedPacketInfo != null && TextUtils.equals(tsId, renqiRedPacketInfo.tsId)) {
                                 if (roomSubscript != null && roomSubscript.subscriptView != null) {
-                                    roomSubscript.subscriptView.removeRedPacket();
+                                    roomSubscript.subscriptView.updateRenqiRedPacket(null, true, true);
                                 }
                                 renqiRedPacketInfo = null;
                             }
@@ -3363,7 +3316,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 // branch again instead of reopening it.
                                 renqiRedPacketInfo.status = 20;
                                 if (roomSubscript != null && roomSubscript.subscriptView != null)
-                                    roomSubscript.subscriptView.updateRedPacketStatus(renqiRedPacketInfo.status);
+                                    roomSubscript.subscriptView.updateRenqiRedPacket(renqiRedPacketInfo, true, false);
                             }
                             LivingLog.log("dev_user", "redpacket---openSuccessful");
                         }
@@ -3489,7 +3442,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private void cancelProgramOrder(ChatProgramNotice message, View view) {
         ProgramManager.getInstance().replyOrder(message.programOrderId, 2, liveId, message.year, null);
         programDialog.dismiss();
-        ProgramTimerManager.Companion.getInstance().stop();
+        ProgramTimerManager.Companion.getInstance().reset();
     }
 
     /**
@@ -3582,7 +3535,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (data.has("privateMsgBtn")) {
             uiHideControl.setPrivateMsgBtnHidden(data.optBoolean("privateMsgBtn"));
             if (bottomView != null) {
-                bottomView.setPrivateMsgVisible(!uiHideControl.isPrivateMsgBtnHidden());
+                bottomView.setLiveSwitchVisible(!uiHideControl.isPrivateMsgBtnHidden());
             }
         }
         if (data.has("pkBtn")) {
@@ -3634,7 +3587,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (data.has("seedToolsBtn")) {
             uiHideControl.setSeedToolsBtnHidden(data.optBoolean("seedToolsBtn"));
             if (commonToolEnterView != null) {
-                commonToolEnterView.setEnterVisible(!uiHideControl.isSeedToolsBtnHidden());
+                commonToolEnterView.setShown(!uiHideControl.isSeedToolsBtnHidden());
             }
         }
         if (data.has("sticker")) {
@@ -3710,7 +3663,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
         });
         programDialog.dismiss();
-        ProgramTimerManager.Companion.getInstance().stop();
+        ProgramTimerManager.Companion.getInstance().reset();
     }
 
     /**
@@ -3774,7 +3727,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      */
     private void handleProgramCode(long errno) {
         if (errno == -9223372036854775778L) {
-            ProgramTimerManager.Companion.getInstance().stop();
+            ProgramTimerManager.Companion.getInstance().reset();
             programDialog.dismiss();
         }
     }
@@ -3814,25 +3767,25 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private void updateRecordButtons(boolean previewCreated) {
         isPreviewMode = !previewCreated && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         if (previewCreated) {
-            bottomView.setRecordVisible(false);
-            bottomView.setCaptureVisible(false);
+            bottomView.setVirtualLiveButtonVisible(false);
+            bottomView.setNewBadgeVisible(false);
             if (centerButton != null) {
                 centerButton.setVisibility(View.GONE);
             }
         } else {
             if (isHorizontal) {
                 if (bottomView != null) {
-                    bottomView.setCaptureVisible(true);
-                    bottomView.setRecordVisible(false);
+                    bottomView.setNewBadgeVisible(true);
+                    bottomView.setVirtualLiveButtonVisible(false);
                 }
             } else {
                 if (!cleanMode) {
                     if (isPreviewMode) {
-                        bottomView.setRecordVisible(true);
-                        bottomView.setCaptureVisible(false);
+                        bottomView.setVirtualLiveButtonVisible(true);
+                        bottomView.setNewBadgeVisible(false);
                     } else {
-                        bottomView.setRecordVisible(false);
-                        bottomView.setCaptureVisible(true);
+                        bottomView.setVirtualLiveButtonVisible(false);
+                        bottomView.setNewBadgeVisible(true);
                     }
                 }
                 if (cleanMode && !isHidingAll && isPreviewMode) {
@@ -3856,9 +3809,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         boolean isLinkable = h5PluginManager != null && h5PluginManager.hasRegisteredCallback("linkNativeBtn");
         if (visible && isLinkable) {
-            liveMoreMenu.setLinkVisible(true);
+            liveMoreMenu.setFaceTimeVisible(true);
         } else {
-            liveMoreMenu.setLinkVisible(false);
+            liveMoreMenu.setFaceTimeVisible(false);
         }
     }
 
@@ -4040,13 +3993,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	private void initGiftGroup() {
         giftGroup = new GiftGroup(true, subtitleContainer, voteSurface, this);
 		giftGroup.setBroadAnimAware(giftBroadAnim);
-		giftGroup.setAnimListener(this);
+		giftGroup.setAnimCaptureCallback(this);
         giftGroup.setAnchorMode(true);
 		giftGroup.setShowLeftGift(true);
 		// The big gift listener is registered only if controlListener is already set when this
 		// runs.
 		if(controlListener!=null){
-			giftGroup.setBigGiftWrapperListener(this);
+			giftGroup.setBigGiftListener(this);
 		}
 
 		giftGroup.setBroadcastListener(new GiftBroadcastListener() {
@@ -4061,16 +4014,16 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			public Rect getTargetRect(String key) {
 				// With no controlCallback there is no target rect, and null is returned.
 				if (controlCallback != null) {
-					return controlCallback.getGiftTargetRect(key);
+					return controlCallback.getViewRect(key);
 				}
 				return null;
 			}
 		});
-        isAutoPlay = PreferenceManager.getAutoPlaySetting();
+        isAutoPlay = PreferenceManager.getAutoPlaySetting() == 1;
 
 		// Landscape mode is passed to configure and then set separately on the group. Portrait
 		// keeps the group's default.
-		giftGroup.configure(isHorizontal, false, isHorizontal, false);
+		giftGroup.onStateChangedSimple(isHorizontal, false, isHorizontal, false);
 		if (isHorizontal) {
 			giftGroup.setHorizontal(isHorizontal);
 		}
@@ -4147,7 +4100,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // fragment is visible, even after closing.
                 if (!closed) {
                     giftGroup.updateGiftVisible(false, !fragmentVisible);
-                    giftGroup.clear();
+                    giftGroup.clearGifts();
                 }
                 if(fragmentVisible){
                     giftGroup.release();
@@ -4200,7 +4153,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
 	private void initGreenLive(View view) {
-		if (GreenLiveManager.Companion.getInstance().isGreenLiveEnabled()) {
+		if (GreenLiveManager.Companion.getInstance().isWatchStateFalse()) {
 			ViewStub greenLiveViewStub = view.findViewById(com.kailintv.xiaotuailiao.R.id.eso);
 			// Once inflated, a ViewStub is replaced in the hierarchy, so later calls find no stub
 			// and do not inflate again.
@@ -4209,7 +4162,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				View greenLiveGroup = view.findViewById(com.kailintv.xiaotuailiao.R.id.azt);
 				if (greenLiveGroup != null) {
 					greenLiveViewManager = new GreenLiveViewManager();
-					greenLiveViewManager.init(greenLiveGroup, isHorizontal);
+					greenLiveViewManager.initView(greenLiveGroup, isHorizontal);
 				}
 			}
 		}
@@ -4418,7 +4371,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (notice != null) {
                     AuchorBean sender = notice.sender;
                     if (sender != null) {
-                        showUserProfile(sender);
+                        showAnchorCard(sender);
                     }
                 }
             }
@@ -4450,7 +4403,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         announcementView.setManager(announcementManager);
     }
 
-    private void onBeautyClick() {
+    @Override
+    public void onBeautyClick() {
         showBeautyDialog(isHorizontal);
         EventAgentWrapper.onEvent(getActivity(), "meiyan_click");
     }
@@ -4552,7 +4506,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         sharePopupMenu.setShowOptions(true, 0);
         sharePopupMenu.setLiveId(liveId);
         sharePopupMenu.setSecretLive(secretLiveBean != null && secretLiveBean.isSecretLive());
-        sharePopupMenu.setShareInfo(isAnchor, anchorId, liveId, updateStr, null, nickName, true, UserUtilsLite.getUserId(), shareInfo, CreateAuthorBeanHelper.create(false));
+        sharePopupMenu.setShareInfo(isAnchor, anchorId, liveId, updateStr, null, nickName, true, UserUtilsLite.getUserId(), shareInfo, CreateAuthorBeanHelper.createCurrentUserBean(false));
         sharePopupMenu.setStatisticsInfo(anchorId, "live_play_anchor", "live");
         sharePopupMenu.setLandscape(isHorizontal);
 
@@ -4606,7 +4560,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 bottomView.hideHint();
             }
             showMoreMenu(isHorizontal);
-            reportEntryAction("setting");
+            recordBottomClick("setting");
             if (popupTips != null){
                 popupTips.dismissTip();
                 popupTips.cancelTip();
@@ -4659,7 +4613,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private void onShareScreenCapture() {
-        startScreenCapture(false, "");
+        captureScreenshot(false, false, "");
         EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "share_screen_capture_anchor");
     }
 
@@ -4676,13 +4630,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // the portrait menu.
                 if (h5PluginManager != null && h5PluginManager.getWebAppItems() != null && h5PluginManager.getWebAppItems().size() > 0) {
                     liveMoreMenu.setPluginEnabled(!isLandscape);
-                    liveMoreMenu.setPluginList(h5PluginManager.getWebAppItems(), hostListClickListener);
+                    liveMoreMenu.setWatchItems(h5PluginManager.getWebAppItems(), hostListClickListener);
                 }
             }else {
                 liveMoreMenu = new LiveMoreSidebar(getActivity(), this, forbiddenSpeech);
             }
             liveMoreMenu.setLiveId(liveId);
-            liveMoreMenu.setPendingClose(isPendingClose);
+            liveMoreMenu.setShown(isPendingClose);
         }
         // In AR stage the link button is always updated with false; otherwise it follows
         // isBgHidden.
@@ -4953,7 +4907,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 EventAgentWrapper.onEvent(getContext(), "pic_add_success");
                 StickerItem item = new StickerItem(true);
                 item.texiao_url = path;
-                if (isActive()) {
+                if (isFragmentValid()) {
                     StickerViewV2 mStickerViewV2 = stickerView;
                     if (mStickerViewV2 != null) {
                         mStickerViewV2.addSticker(liveId, item);
@@ -5015,7 +4969,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             programDialog.show();
             ProgramTimerManager.Companion companion = ProgramTimerManager.Companion;
             companion.getInstance().setTickListener(it -> handleProgramCode(it));
-            companion.getInstance().start();
+            companion.getInstance().startTimer();
         }
     }
 
@@ -5110,7 +5064,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
             rootLayout.setVisibility(View.VISIBLE);
         }
-        tuhaoEnterView.setEnterVisible(!isArStageMode);
+        tuhaoEnterView.setShow(!isArStageMode);
         applyScreenMode(!isArStageMode);
         giftGroup.setGiftVisible(!isArStageMode);
         isSwitchingRoom = isArStageMode;
@@ -5125,7 +5079,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         Activity activity = getActivity();
 
         if (activity != null && !activity.isFinishing() && noticeBean != null) {
-            Dialog showDlg = RoomBottomNoticeDialog.createDialog(activity, noticeBean, bottomNoticeCallback);
+            Dialog showDlg = RoomBottomNoticeDialog.create(activity, noticeBean, bottomNoticeCallback);
             if(showDlg == null){
                 return;
             }
@@ -5161,7 +5115,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.buffGiftManager.setBuffVisible(true);
         if (this.roomSubscript != null && !this.uiHideControl.isSubscriptHidden() /** 判断是否被隐藏 **/) {
             this.roomSubscript.updateVisibility(true);
-            this.roomSubscript.subscriptView.setShown(true);
+            this.roomSubscript.subscriptView.showIfPossible(true);
         }
         if (!isFromLargeSubtitle) {
             setChatVisible(true);
@@ -5174,7 +5128,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             notifyNoticeVisibility(true);
         }
         if (isFromLargeSubtitle) {
-            this.bottomView.setBottomShown(true);
+            this.bottomView.setBottomVisible(true);
         }
 
         if (this.bottomBarLayout != null && !this.uiHideControl.isBottomBarHidden()
@@ -5206,8 +5160,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private void dismissPopupTips() {
         if (popupTips != null) {
-            popupTips.hideTips();
-            popupTips.clearTips();
+            popupTips.dismissTip();
+            popupTips.cancelTip();
         }
     }
 
@@ -5296,7 +5250,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         } else {
             content = msg;
         }
-        initShareMenu(content, "", false, null);
+        showSharePopup(content, "", false, null);
         this.sharePopupMenu.setShowScreenshot(false);
         this.sharePopupMenu.setFirst(isFirst);
     }
@@ -5464,8 +5418,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (dialog == null)
             return false;
         dialog.setMessage(title);
-        dialog.setSubMessage("");
-        dialog.showDialog();
+        dialog.setContentText("");
+        dialog.show();
         return true;
     }
     /**
@@ -5501,8 +5455,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 danceEffectTipView.hideTip();
             }
         } else {
-            applyBuguangSwitch(PreferenceManagerLite.isBuguangOpen());
-            applyMagiclightIndex(PreferenceManagerLite.getMagiclightIndex());
+            onBuguangToggled(PreferenceManagerLite.isLastBuguangSwitch());
+            onMagiclightSelected(PreferenceManagerLite.getMagiclightIndex());
         }
     }
 
@@ -5684,7 +5638,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         });
     }
 
-    @Override
     public void onGuideDelay() {
         // No guide is scheduled while beauty is enabled.
         if (beautyEnabled) {
@@ -5769,7 +5722,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private void updateTuhaoEnter(boolean showed) {
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.setShowed(showed);
+            tuhaoEnterView.setShow(showed);
         }
     }
 
@@ -5802,7 +5755,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             uiHideControl.setSubscriptHidden(false);
             if (!cleanMode && roomSubscript != null) {
                 roomSubscript.updateVisibility(true);
-                roomSubscript.subscriptView.setShown(true);
+                roomSubscript.subscriptView.showIfPossible(true);
             }
         }
         if (uiHideControl.isGradualHidden()) {
@@ -5893,7 +5846,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (uiHideControl.isToolEnterHidden()) {
             uiHideControl.setToolEnterHidden(false);
             if (commonToolEnterView != null) {
-                commonToolEnterView.setToolVisible(true);
+                commonToolEnterView.setShown(true);
             }
         }
 
@@ -6117,7 +6070,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			return;
 		}
 		Utils.hideSoftKeyboard(getActivity());
-		updateControlViews(true, false);
+		clearScreen(true, false);
 		dismissPopupTips();
 		Utils.dismissPopupWindow(popupWindow);
 		Utils.dismissPopupWindow(extraPopupWindow);
@@ -6174,9 +6127,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (!enabled) {
                 this.loadRoomBackground();
             } else {
-                this.audioCoverManager.refresh(enabled, UserUtils.getAvatar());
+                this.audioCoverManager.updateAudioCover(enabled, CreateAuthorBeanHelper.createCurrentUserBean(false));
                 AudioLiveStateGetter.getInstance().setAudioLive(this.isAudioLive);
-                this.updateAudioLiveMode(this.isAudioLive, false);
+                this.updateAudioLiveViews(this.isAudioLive, false);
             }
         }
     }
@@ -6189,7 +6142,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Back press is intercepted only when a control listener exists and it reports the mic as
      * muted.
      */
-    @Override
     public boolean isBackPressIntercepted() {
         return this.controlCallback != null && this.controlCallback.isMicMuted();
     }
@@ -6198,7 +6150,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * The manager is created lazily if no room has set one. The send callback is re-applied on
      * every open because enterLiveRoom replaces the manager without setting it.
      */
-    @Override
     public void openRedPacket() {
         EventAgentWrapper.onEvent(this.getActivity(), Events.RED_PACKET_CLICK);
         if (redPacketManager == null) {
@@ -6215,7 +6166,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     public void enableComments() {
         if (this.commentSetHelper != null) {
-            this.commentSetHelper.setCommentEnabled(true);
+            this.commentSetHelper.setPlaying(true);
         }
     }
 
@@ -6223,7 +6174,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Notice text priority: the notice bean's text first, then the plain notice text if non-empty,
      * otherwise an empty string. Nothing is shown when the input view is absent.
      */
-    @Override
     public void onNoticeClick() {
         EventAgentWrapper.onEvent(this.getContext(), "notice_click");
         if (this.editInputView != null) {
@@ -6236,10 +6186,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
             }
 
-            // Orientation is applied after the notice is set, so the input view lays out for the
-            // current screen direction.
-            this.editInputView.showNotice(notice);
-            this.editInputView.setHorizontal(this.isHorizontal);
+            // The input is shown after the notice is set, laid out for the current screen
+            // direction.
+            this.editInputView.showNoticeMode(notice);
+            this.editInputView.showInput(this.isHorizontal);
         }
 
     }
@@ -6265,7 +6215,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void setOnControlListener(OnControlListener listener) {
+    public void setControlListener(OnControlListener listener) {
         this.controlCallback = listener;
     }
 
@@ -6294,7 +6244,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         startShare(false, "");
     }
 
-    @Override
     public long getLiveTime() {
         return liveTime;
     }
@@ -6438,7 +6387,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             VirtualLiveRoleManager.setRoleId(arJsonObject.optInt("role_id", 0));
                         }
                     }
-                    this.switchLiveMode(liveMode);
+                    this.selectRole(liveMode);
                 }
             }
         }
@@ -6448,7 +6397,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Clicks on a null author are ignored.
      */
     @Override
-    public void onAuthorClick(AuchorBean author) {
+    public void onEnterClick(AuchorBean author) {
         if (author != null) {
             showUserCard(author.uid, author.display_uid, author.getVerifiedName(), author);
         }
@@ -6477,7 +6426,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         // Chat parsing and message-loss tracking are pointed at the new room before the push
         // receiver and sync start delivering its messages.
-        ChatJsonUtils.setLiveInfo(liveId, CreateAuthorBeanHelper.getUid(false));
+        ChatJsonUtils.setLiveInfo(liveId, UserUtilsLite.getUserId());
         ChatMessageLossManager.currentLiveId = livingId;
         editInputView.setLiveInfo(liveId, this.anchorId, null, "");
 
@@ -6515,7 +6464,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.livingRoomRequestManager.setCallBack(this.requestCallback);
         this.commentSetHelper = new CommentSetHelper();
         this.commentSetHelper.init(this.getActivity(), this.isHorizontal, this.anchorId, this.liveId);
-        this.commentSetHelper.request();
+        this.commentSetHelper.fetchPlayState();
         requestLiveFuncSwitch();
 
         LivingLog.info("devlog", "living id" + this.liveId);
@@ -6616,7 +6565,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         recorderGroup = group;
         if (recorderGroup != null) {
             recorderGroup.setLiveId(liveId);
-            recorderGroup.setAuthorId(CreateAuthorBeanHelper.getUid(false));
+            recorderGroup.setAuthorId(UserUtilsLite.getUserId());
         }
         this.refreshControls(true);
         recorderGroup.setListener(new RecorderGroupListener() {
@@ -6662,7 +6611,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
 	@Override
-	public void onFlyViewAuthorClick(View v, AuchorBean author) {
+	public void onItemClick(View v, AuchorBean author) {
 		// A null author is ignored. Event code 1 marks an author click here; fly item clicks send
 		// 2.
 		if (author != null) {
@@ -6674,7 +6623,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	public TargetScreenSurface getControlSurface() {
 		TargetScreenSurface surface = null;
 		if (controlCallback != null) {
-			surface = controlCallback.getSurface();
+			surface = controlCallback.getScreenSurface();
 		}
 		return surface;
 	}
@@ -6688,13 +6637,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			return renderTextureView.getTargetSurface();
 		}
 		if (controlCallback != null) {
-			return controlCallback.getSurface();
+			return controlCallback.getScreenSurface();
 		}
 		return null;
 	}
 
 	@Override
-	public void showCommentAreaBlock() {
+	public void onShieldMessageClick() {
 		// The dialog is created once and keeps the isHorizontal value from that moment.
 		if (commentBlockDialog == null) {
 			commentBlockDialog = new LiveCommentAreaBlockDialog(getContext(), isHorizontal, true);
@@ -6703,7 +6652,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	}
 
-	@Override
 	public void clearLargeSubtitle() {
 		// This is a no-op when large subtitles are disabled or no manager exists.
 		if (!isLargeSubtitleEnabled()) {
@@ -6801,7 +6749,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onChatTextClick(BaseChatText chat) {
+	public void onItemClick(BaseChatText chat) {
 		if ((chat != null) ) {
 			switch (chat.type) {
 				case 9:
@@ -6971,7 +6919,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void onBottomViewReady() {
 		if (bottomView != null) {
 			bottomView.showVirtualLiveDialog(getContext(), isHorizontal);
@@ -6987,7 +6934,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			giftGroup.addGiftCount(count - lastGiftCount);
 		}
 		mVideoState = count;
-		updateGiftLayout(isPendingStop);
+		refreshGiftState();
 	}
 
 	@Override
@@ -7017,14 +6964,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void mentionUser(String userName) {
+	public void onClickToSay(String userName) {
 		if (editInputView != null) {
-			editInputView.appendText("@" + userName);
+			editInputView.setDraftText(editInputView.getInputText() + "@" + userName);
 		}
 		resetInputView();
 	}
 
-	@Override
 	public void resetInputView() {
 		editInputView.setCommentMode(true);
 		editInputView.showInputWithTrace(isHorizontal);
@@ -7032,17 +6978,16 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onGestureMagicClick() {
-		reportToolClick("gesture_magic");
-		showGestureMagic(isHorizontal);
+		recordBottomClick("gesture_magic");
+		showFaceDialog(isHorizontal);
 	}
 
-	@Override
 	public void onToolsAction() {
-		handleToolsAction();
+		showCommonToolsDialog(isHorizontal);
 	}
 
 	@Override
-	public void onControlAction() {
+	public void performAction() {
 		if (controlListener != null) {
 			controlListener.handleAction();
 		}
@@ -7124,7 +7069,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onFlyItemClick(FlyItemView view) {
+	public void onItemClick(FlyItemView view) {
 		// Audio live rejects every fly item click before any stats event is sent.
 		if (isAudioLive) {
 			ToastUtils.showToastRes(getActivity(), com.kailintv.xiaotuailiao.R.string.bdu);
@@ -7200,7 +7145,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // it.
             if (cleanMode) {
                 restoreScreen();
-                releaseCleanMode();
+                setCleanState(false);
             } else {
                 restoreScreen();
             }
@@ -7212,7 +7157,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void resetPreviewViews() {
         // Hides the prepare layout and every container view, then reloads the stickers for the
         // current liveId.
@@ -7261,8 +7205,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onMenuFaceu() {
-        sendMenuAction("adorable");
+    public void onCuteFaceClick() {
+        recordBottomClick("adorable");
         showFaceuDialog(isHorizontal);
         if (isHorizontal) {
             EventAgentWrapper.onEvent(getActivity(), "horizontal_live_faceu");
@@ -7270,7 +7214,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void clickLinkBtn() {
+    public void onFaceTimeClick() {
         // The button is forwarded only when the H5 side has registered "linkNativeBtn"; otherwise
         // the click is just logged. The payload always marks this side as author, with result code
         // 0.
@@ -7304,7 +7248,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
             } else {
                 // PK progress is reset with null before the action-1 pendant is shown.
-                updatePkProgress(null);
+                updatePKProgress(null);
                 guardManager.onGuardReceived2(true, gift.mGiftBean.relativeInfo.virtualFight.plugin, UserUtilsLite.getUid(), true, guardOnClickListener);
                 // The result message is shown only when the sender matches the current user by uid
                 // or by display uid.
@@ -7318,12 +7262,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onMenuRefreshPlayer() {
+    public void onRefreshClick() {
         refreshPlayerVisibility();
     }
 
     @Override
-    public void onBuguangSwitch(boolean isOn) {
+    public void onBuguangToggled(boolean isOn) {
         // When the remote status is off the switch is ignored entirely, so not even the preference
         // is saved.
         if (!PreferenceManagerLite.isRomoteBuguangStatus()) {
@@ -7341,7 +7285,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onMuteStateChanged(boolean isMute, boolean showTips) {
         commentVisible = isMute;
         // The tools dialog is updated in every mode; the audio cover reacts only in audio live.
@@ -7352,14 +7295,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (!isMute) {
-            audioCoverManager.onUnmuted();
+            audioCoverManager.startHeadAnimation();
         } else {
-            audioCoverManager.onMuted();
+            audioCoverManager.stopHeadAnimation();
         }
     }
 
     @Override
-    public void onMenuLandscapeClick() {
+    public void onToggleClick() {
         if (isHorizontal) {}
     }
 
@@ -7424,7 +7367,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     isAudioLive,
                     isHostMuted);
         }
-        commonToolsDialog.onTipsChanged(isRestricted());
+        commonToolsDialog.onTipsChanged(isToolBlocked());
         commonToolsDialog.setShowLeftTool(isFirstEnter);
         commonToolsDialog.setShowRightTool(isMiniCardShown);
         commonToolsDialog.setShowMiddleTool(isTipsBlocked);
@@ -7448,9 +7391,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onMenuToolPanel() {
-        showToolPanel(isHorizontal);
+        showCommonToolsDialog(isHorizontal);
     }
 
     @Override
@@ -7474,7 +7416,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public boolean isRestricted() {
+    public boolean isToolBlocked() {
         // Restricted when either the control listener is active or back presses are being
         // intercepted.
         return isControlListenerActive() || isBackPressIntercepted();
@@ -7539,7 +7481,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         parent.addView(view);
     }
 
-    @Override
     public void showTips() {
         if (liveTipsView != null) {
             liveTipsView.requestShowTip();
@@ -7663,7 +7604,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showBottomBar() {
         // In landscape the bottom bar is never shown here; in portrait it is held back while
         // isSwitchingRoom is set.
@@ -7725,12 +7665,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onMenuMusicEffect() {
+    public void onSoundEffectClick() {
         showMusicEffectDialog(isHorizontal);
     }
 
     @Override
-    public void onMenuAreaControl() {
+    public void onMyFieldControlClick() {
         LivingLog.debug("LiveFragment", "onMenuAreaControl:isLandscape:" + isHorizontal);
         if (isHorizontal) {
             // Landscape uses a sidebar that is created once and shown only if not already showing;
@@ -7752,7 +7692,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onMessage(MsgSerialization.MsgSerializationMsgInfo msgInfo) {
         // chatManager must be set before any deserialized message arrives.
-        chatManager.addMessage(msgInfo.message);
+        chatManager.addMessage(msgInfo.chatText);
     }
 
     /**
@@ -7798,7 +7738,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showBackpackItem(long itemId) {
+    public void onMyBagClick(long itemId) {
         // hostBackpackView must already exist. It is raised above sibling views before show() so
         // it is not drawn under them.
         hostBackpackView.bringToFront();
@@ -7814,7 +7754,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         hostBackpackView.show();
     }
 
-    @Override
     public void refreshLiveState() {
         if (controlListener != null) {
             // The tools dialog is refreshed at once with the current availability.
@@ -7826,7 +7765,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public boolean isLiveFeatureDisabled() {
         return disableFeatures.isLiveDisabled();
     }
@@ -7917,7 +7855,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 String str = ((String) t.obj).trim();
                 str = GlobalFunctions.filterText(str);
                 if (!TextUtils.isEmpty(str))
-                    onDispatchMessage(str, t.arg1);
+                    sendComment(str, t.arg1);
                 break;
             case MESSAGE_REFRESH_UI:
                 if (packageManager != null) {
@@ -8091,18 +8029,16 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
             case MESSAGE_REPLAY_COMMENT:
                 String commentId = (String) t.obj;
-                // A null id is ignored. The countdown is stopped first and then removed from the
-                // shared map.
+                // A null id is ignored. Out of the shared timer map, the countdown ticks no more.
                 if (commentId != null) {
-                    CountdownManager.getInstance().stop(commentId);
-                    CountdownManager.getInstance().getCountdowns().remove(commentId);
+                    CountdownManager.getInstance().getTimerMap().remove(commentId);
                 }
                 break;
             case MESSAGE_SHOW_COMMON_TOOL_ENTER:
                 // obj must be a Boolean. A null obj throws on unboxing.
                 boolean isLive = (boolean) t.obj;
                 if (commonToolEnterView != null) {
-                    commonToolEnterView.setLiveState(isLive);
+                    commonToolEnterView.setState(isLive);
                 }
                 if (commonToolsDialog != null) {
                     commonToolsDialog.setLiveState(isLive);
@@ -8112,19 +8048,19 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // therefore needs its own case, and must not reuse a value that manager handles.
             default:
                 if (controlCallback != null) {
-                    BeautyEffectManager.Companion.getInstance().handleMessage(controlCallback.getRenderEngine(), controlCallback.getRenderTarget(), t);
+                    BeautyEffectManager.Companion.getInstance().handleWidgetMessage(controlCallback.getEffectWidget(), controlCallback.getTargetSurface(), t);
                 }
                 break;
         }
     }
 
     @Override
-    public void onClearLive() {
+    public void onClearClick() {
         if (isHorizontal) {
             EventAgentWrapper.onEvent(getActivity(), "horizontal_live_clear");
         }
 
-        enterClearMode();
+        enterCleanMode();
 
         if (containerLayout != null) {
             containerLayout.clearScreen();
@@ -8157,7 +8093,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             return;
         }
         // The panel is also skipped when interceptIfBusy reports something already in progress.
-        if(interceptIfBusy()){
+        if(interceptRedPacket()){
             return;
         }
 
@@ -8181,7 +8117,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showFinishShareDialog(String liveId, String userId) {
         // The share dialog is created once and reused, and its data is reset on every call.
         if (finishShareDialog == null) {
@@ -8223,7 +8158,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         inner.setHalfScreen(true);
         inner.setCloseOnTouchOutside(true);
         inner.start(activity);
-        onToolClick("giftPk");
+        recordBottomClick("giftPk");
     }
 
 	//处理皇冠消息
@@ -8269,15 +8204,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (commentSetHelper == null) {
 			return false;
 		}
-		return commentSetHelper.isOpen();
+		return commentSetHelper.isPlaying();
 	}
 
-	@Override
 	public int getLayoutMode() {
 		return layoutMode;
 	}
 
-	@Override
 	public void onSendChatText(BaseChatText text) {
 		if (editInputView != null) {
 			// The sent text is put into the draft and then the draft is cleared, and the input
@@ -8289,7 +8222,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onAnimCaptured(Bitmap bitmap) {
+	public void onCaptureResult(Bitmap bitmap) {
 		// The old capture is recycled and replaced under bitmapLock, so any other code that
 		// synchronizes on the same lock never sees a recycled bitmap in captureBitmap.
 		synchronized (bitmapLock) {
@@ -8308,12 +8241,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void onBeautyPanelReady() {
-		refreshLayoutMode();
+		refreshBottomView();
 	}
 
-	@Override
 	public void onBeautyClicked() {
 		if (isHorizontal) {
 			EventAgentWrapper.onEvent(getActivity(), "horizontal_live_beauty");
@@ -8359,7 +8290,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			ArrayList<PhotoItem> photoList = data.getParcelableArrayListExtra("pending_publish");
 			if (photoList != null && photoList.size() > 0) {
 				PhotoItem topicItem = photoList.get(0);
-				topicItem.getCopyFile(path -> onPhotoCopied(path));
+				topicItem.getCopyFile(path -> onImagePicked(path));
 			}
 		}
 	}
@@ -8440,7 +8371,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 		case R.id.brn:
 			EventAgentWrapper.onEvent(getActivity(), "click_coin");
-			JumpUtils.H5Inner inner = JumpUtils.H5Inner.builder(StringUtils.getCoinUrl(true));
+			JumpUtils.H5Inner inner = JumpUtils.H5Inner.builder(H5UrlConstants.GOLD_COIN_URL);
 			inner.setLiveId(liveId);
 			inner.setAnchorId(anchorId);
 			inner.setShowTopBar(false);
@@ -8481,7 +8412,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			// The guide is marked as shown only when the bottom view exists, so it can appear
 			// again otherwise.
 			if (bottomView != null) {
-				bottomView.setGuideVisible(false);
+				bottomView.hideHint();
 				PreferenceManager.setGameGuideShown();
 			}
 			showPkGroupDialog();
@@ -8670,24 +8601,24 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         hostBackpackView.setUseListener(backpackUseListener);
         roomSubscript = subtitleContainer.findViewById(R.id.du);
         roomSubscript.updateVisibility(!isHorizontal);
-        roomSubscript.subscriptView.setRedPackCallBack(new ActivitySubscriptRedPackCallBack());
-        roomSubscript.subscriptView.setLiveStateListener(liveStateListener);
+        roomSubscript.subscriptView.setRedPacketClickListener(new ActivitySubscriptRedPackCallBack());
+        roomSubscript.subscriptView.setStateListener(liveStateListener);
         screenSwitchHelper = new LiveScreenSwitchHelperImpl(this);
         mTipContainer = subtitleContainer.findViewById(R.id.bwx);
         mTipImage = subtitleContainer.findViewById(R.id.b99);
         mTipText = subtitleContainer.findViewById(R.id.dw8);
         audioHeadView = subtitleContainer.findViewById(R.id.is);
         audioCoverManager = new LiveAudioCoverManangerLite(audioHeadView);
-        audioCoverManager.setBackgroundListener(new LiveAudioCoverManangerLite.onBackgroupToSurfaceListener() {
+        audioCoverManager.setListener(new LiveAudioCoverManangerLite.onBackgroupToSurfaceListener() {
             @Override
-            public void onSurfaceBackground(String backgroundImage, String backgroundMask) {
+            public void onCoverChanged(String backgroundImage, String backgroundMask) {
                 if (backgroundSurfaceListener != null) {
                     backgroundSurfaceListener.onSurfaceBackground(backgroundImage, backgroundMask);
                 }
             }
 
             @Override
-            public void onSurfaceToggled(boolean show) {
+            public void onCoverHidden(boolean show) {
                 if (backgroundSurfaceListener != null) {
                     backgroundSurfaceListener.onSurfaceToggled(show);
                 }
@@ -8719,19 +8650,18 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         popularityAnimView.setOnClickListener(this);
 
         fragmentLayout = subtitleContainer.findViewById(com.qihoo.qchatkit.R.id.rl_frag);
-        initRootLayout();
+        initTouchGesture();
         bottomContainer2 = subtitleContainer.findViewById(R.id.vv);
         dividerView = subtitleContainer.findViewById(R.id.n0);
         bottomView = subtitleContainer.findViewById(R.id.bzm);
-        bottomView.setup(isHorizontal, true);
-        bottomView.initViews();
+        bottomView.setScreenMode(isHorizontal, true);
         bottomView.setClickListener(this);
         bottomView.setVirtualLiveListener(mVirtualLiveListener);
         // Created only once. A recreated view reuses the existing serializer and the timer it was
         // built with.
         if (msgSerialization == null) {
             msgSerialization = new MsgSerialization(timer);
-            msgSerialization.setListener(this);
+            msgSerialization.start(this);
         }
 
         contentView = subtitleContainer.findViewById(R.id.c2c);
@@ -9178,7 +9108,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         tuhaoEnterView = subtitleContainer.findViewById(R.id.e2q);
         tuhaoEnterView.onMountEnd();
-        tuhaoEnterView.setEnterClickListener(this);
+        tuhaoEnterView.setClickListener(this);
         tuhaoEnterView.initMounts(getRenderSurface());
 
         initNoticeViews(subtitleContainer);
@@ -9243,18 +9173,17 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         editInputView = subtitleContainer.findViewById(R.id.atw);
         if (editInputView != null) {
-            editInputView.bindHandler(handler, null);
-            editInputView.init();
+            editInputView.setHandlerAndDraft(handler, null);
         }
         bottomSheetLayout = subtitleContainer.findViewById(R.id.d_t);
 
         // The countdown child fragment must exist in the inflated layout, or the next line throws.
         // When the countdown is disabled or set to skip, the end callback runs at once.
         countdownFragment = (CountdownFragNew) getChildFragmentManager().findFragmentById(R.id.atv);
-        countdownFragment.setCountdownEndCallback(this);
+        countdownFragment.setEndCallback(this);
         isCountdownFirst = PreferenceManager.isCountdownEnabled();
         isCountdownSecond = PreferenceManager.isCountdownSkipped();
-        countdownFragment.setCountdownEnabled(isCountdownFirst);
+        countdownFragment.setEnabled(isCountdownFirst);
         countdownFragment.setSkipCountdown(isCountdownSecond);
         if (!isCountdownFirst || isCountdownSecond) {
             onCountdownEnd();
@@ -9279,14 +9208,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // IllegalStateException, so each view creation needs a task that has not been scheduled.
         timer.schedule(timerTask, 1000L, 1000L);
 
-        hostFocusView.setCanShowLottery(new HostFocusView.CanshowLottery() {
+        hostFocusView.setLotteryCallback(new HostFocusView.CanshowLottery() {
             @Override
             public boolean onLotteryClick() {
                 // The lottery entry is offered only in portrait.
                 return !isHorizontal;
             }
         });
-        hostFocusView.setOnHostFocusClickListener(new HostFocusView.OnHostFocusClickListener() {
+        hostFocusView.setClickListener(new HostFocusView.OnHostFocusClickListener() {
             @Override
             public void onFollowClick() {
             }
@@ -9399,7 +9328,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        editInputView.setKeyboardCallBack(new LiveRoomKeyBroadCallBack() {
+        editInputView.setKeyBroadCallBack(new LiveRoomKeyBroadCallBack() {
             // Current upward shift of the bottom views; -1 until the keyboard has been shown once.
             private int keyboardOffset = -1;
 
@@ -9438,7 +9367,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     }
 
                     if (giftGroup != null)
-                        giftGroup.onKeyboardChanged(visible, keyboardOffset);
+                        giftGroup.animateTranslationY(visible, keyboardOffset);
 
                     if (bottomView != null && mBottomLayout != null) {
                         // The bottom bar and top layout are hidden while the keyboard pushes
@@ -9485,7 +9414,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     }
 
                     if (giftGroup != null)
-                        giftGroup.onKeyboardChanged(visible, keyboardOffset);
+                        giftGroup.animateTranslationY(visible, keyboardOffset);
                     if (h5PluginManager != null) {
                         h5PluginManager.sendPlayerEvent(visible ? "show" : "hide", 0, keyboardOffset);
                     }
@@ -9503,11 +9432,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onSend(String text) {
+            public void onTextSubmitted(String text) {
             }
 
             @Override
-            public void onDismiss() {
+            public void onDialogDismissed() {
             }
 
             @Override
@@ -9561,7 +9490,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
         }
         atmosphereDragLayout = subtitleContainer.findViewById(R.id.il);
-        atmosphereDragLayout.setOnDragActionListener(atmosphereDragListener);
+        atmosphereDragLayout.setOnDragActionListener(atmosphereActionListener);
         if (PreferenceManager.isAtmosphereEnabled()) {
             showAtmosphereDragLayout();
         }
@@ -9608,8 +9537,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	public void onDestroy() {
 		// The countdown list lives in a singleton that outlives this fragment, so it is cleared
 		// here.
-		if (CountdownManager.getInstance().getCountdownList() != null) {
-			CountdownManager.getInstance().getCountdownList().clear();
+		if (CountdownManager.getInstance().getTimerMap() != null) {
+			CountdownManager.getInstance().getTimerMap().clear();
 		}
 		if (handler != null) {
 			handler.removeMessages(6789);
@@ -9630,7 +9559,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 		MaixuManager.getInstance().release();
 		if (popupTips != null) {
-			popupTips.dismiss();
+			popupTips.cancelTip();
+			popupTips.dismissTip();
 		}
 
 		if (guardPendantView != null) {
@@ -9729,13 +9659,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			guardPendantView.release();
 		}
 		if (audioCoverManager != null) {
-			audioCoverManager.release(true);
+			audioCoverManager.hideCover(true);
 		}
 		AudioLiveStateGetter.getInstance().setAudioLive(false);
 		CountDownManager.getInstance().cancelAll();
 		LiveFinishReportManager.getInstance().release();
 		// Saves the last value passed to setBeautyLevel so it is kept after this fragment is gone.
-		PreferenceManagerLite.setBeautyValue(beautyValue);
+		PreferenceManagerLite.setLastBuguangSeek(beautyValue);
 	}
 
 	/**
@@ -9758,7 +9688,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		// msgSerialization, timerTask and timer are used without null checks, so they must be
 		// created before the view can be destroyed.
-		msgSerialization.release();
+		msgSerialization.stop();
 		timerTask.cancel();
 		timer.cancel();
 
@@ -9989,17 +9919,16 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		});
 	}
 
-	@Override
 	public void onPreviewReady() {
-		showBackgroundChooser();
+		showBackgroundsDialog();
 	}
 
 	@Override
-	public void setBeautyLevel(float progress) {
+	public void onBuguangValueChanged(float progress) {
 		beautyValue = progress;
 		// controlListener is used without a null check here, so it must be set before any beauty
 		// change arrives.
-		controlListener.setBeautyLevel(progress);
+		controlListener.setBeautyLevel((int) progress);
 	}
 
 	/**
@@ -10033,7 +9962,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		} catch (Exception e) {
 			// Failures from the fragment manager, including a null manager, are logged rather than
 			// rethrown.
-			LogManager.getInstance2().logError("liveStickerPannel", e);
+			LogManager.getInstance2().logError("liveStickerPannel: " + e);
 		}
 	}
 
@@ -10154,7 +10083,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onToolsClick() {
+    public void onStartClick() {
         // Refused while the controller is busy. If the drag layout is already showing, only a
         // toast is shown; otherwise the enabled flag is persisted before the layout is shown.
         if (this.controlListener != null && this.controlListener.isBusy()) {
@@ -10171,7 +10100,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public boolean toggleMirror() {
         // The mirror switch flips only while streaming. Otherwise the current value is returned
         // unchanged. The new value is persisted under "live_more_mirror_switch" and passed to
@@ -10189,14 +10117,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return this.finishing;
     }
 
-    @Override
     public void updateFlashlightState(boolean isLeftEnabled, boolean isLeftChecked) {
         if (this.commonToolsDialog != null) {
             this.commonToolsDialog.updateFlashlightTool(isLeftEnabled, isLeftChecked);
         }
     }
 
-    @Override
     public void onToolsStateChanged(boolean isRightEnabled, boolean isRightChecked) {
         // Panels are hidden, and the sticker panel dismissed, only when the tools dialog is
         // showing and the right tool is checked. Every other combination just updates the panels.
@@ -10215,7 +10141,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (isRightVisible) {
                 if (this.programDialog != null && this.programDialog.isShowing()) {
                     this.programDialog.dismiss();
-                    ProgramTimerManager.Companion.getInstance().stop();
+                    ProgramTimerManager.Companion.getInstance().reset();
                 }
             }
             this.stickerView.setLeftVisible(isLeftVisible);
@@ -10236,7 +10162,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void onMagiclightSelected(int effectKind) {
         // The flag is checked again below together with the switch and audio state. Returning here
         // means the magiclight folder is not created at all when the feature is off.
-        if (!PreferenceManagerLite.isMagiclightEnabled()) {
+        if (!PreferenceManager.isMagiclightEnabled()) {
             return;
         }
         String folder = FileUtilsLite.getRootPath() + "magiclight";
@@ -10244,30 +10170,30 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (!FileUtilsLite.isDirExists(folder)) {
             FileUtilsLite.createDir(folder);
         }
-        if (PreferenceManagerLite.isMagiclightEnabled() && PreferenceManager.isMagiclightSwitchOn() && !this.isAudioLive) {
+        if (PreferenceManager.isMagiclightEnabled() && PreferenceManager.isMagiclightSwitchOn() && !this.isAudioLive) {
             // Only effect kinds 1 and 2 have a file. Any other kind plays nothing but still logs
             // the event with an empty map.
             if (effectKind == 1) {
                 String path = folder + "/type1.mp4";
                 if (FileUtilsLite.isFileExists(path)) {
-                    this.controlListener.getRenderer().playParticleEffect(path, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
+                    this.controlListener.getEffectWidget().playParticleEffect(path, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
                     maps.put("name", "夏日");
                 } else {
                     // When the local file is missing, the download is started and playback is then
                     // requested on the same target path.
                     downloadWithRetry("http://static.example/video/dHlwZTEubXA0", effectKind, path);
-                    this.controlListener.getRenderer().playParticleEffect(path, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
+                    this.controlListener.getEffectWidget().playParticleEffect(path, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
                     maps.put("name", "夏日");
                 }
             }
             if (effectKind == 2) {
                 String path2 = folder + "/type2.mp4";
                 if (FileUtilsLite.isFileExists(path2)) {
-                    this.controlListener.getRenderer().playParticleEffect(path2, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
+                    this.controlListener.getEffectWidget().playParticleEffect(path2, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
                     maps.put("name", "梦幻");
                 } else {
                     downloadWithRetry("http://static.example/video/dHlwZTIubXA0", effectKind, path2);
-                    this.controlListener.getRenderer().playParticleEffect(path2, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
+                    this.controlListener.getEffectWidget().playParticleEffect(path2, effectKind, WidgetSubZorder.Particle.ordinal(), getControlSurface());
                     maps.put("name", "梦幻");
                 }
             }
@@ -10275,7 +10201,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void openSubscriptPage() {
         // The two builders differ only in the landscape flag. Both open as a dialog at 0.75 of the
         // screen height.
@@ -10335,7 +10260,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onSwitchLiveMode() {
         if (!this.isAudioLive) {
             // The audio preview dialog is built once and reused. Both confirm outcomes dismiss it
@@ -10428,12 +10352,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onUnexpectedCall() {
         LivingLog.e("LiveFragment", "this should not called!!!");
     }
 
-    @Override
     public void setControlListener(LiveControlListener l) {
         this.controlListener = l;
         // Any orientation other than 1 marks the fragment horizontal. Nothing here sets it back to
@@ -10473,7 +10395,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void hidePannel(boolean isVisible) {
         updatePanels(isVisible);
         if (this.stickerPannel != null) {
-            this.stickerPannel.dismissPanel();
+            if (this.stickerPannel.isAdded()) {
+                this.stickerPannel.dismissAllowingStateLoss();
+            }
         }
     }
 
@@ -10483,7 +10407,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void dismissAllPopups() {
         // Dialogs are closed first, then the countdown timer is cancelled and the profile manager
         // destroyed. Each step checks for null, so this can run before any of these objects exist.
@@ -10712,20 +10635,18 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void notifyLandscapeChanged(boolean landscape) {
 		if (controlListener != null) {
 			controlListener.setLoading(landscape);
 		}
 	}
 
-	@Override
 	public void onBigGiftPause() {
 		LivingLog.debug("wzt-gift", "---onBigGiftPause");
 	}
 
 	@Override
-	public boolean interceptIfBusy() {
+	public boolean interceptRedPacket() {
 		// Returns true to consume the back press while busy, after showing the busy toast.
 		if (isBackPressIntercepted()) {
 			ToastUtils.showToast(AppEnvLite.getAppContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.live_busy_tip));
@@ -10734,7 +10655,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		return false;
 	}
 
-	@Override
 	public void onDanceClicked() {
 		EventAgentWrapper.onEvent(getActivity(), "liveroom_livetool_dance");
 		reshowDanceEffect();
@@ -10747,8 +10667,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onAuchorClick(@NonNull AuchorBean author) {
-		showAuchorCard(author, "");
+	public void onAudienceClick(@NonNull AuchorBean author) {
+		showAnchorCard(author);
 	}
 
 	public void setAgoraGameListener(AgoraGameListener agoraGameListener) {
@@ -10787,7 +10707,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				return;
 			}
 			// The whole user list is rebuilt into JSON on every change push. No diff is sent.
-			List<ProomUser> users = ProomDataCenter.Companion.getInstanceLazy().getUsers();
+			List<ProomUser> users = ProomDataCenter.Companion.getInstance().getUsersCopy();
 			String fishPond = UserPool.Companion.getInstanceLazy().buildFishpondJson(users);
 			try {
 				h5PluginManager.sendIntimacyToJs(new JSONObject(fishPond));
@@ -11015,7 +10935,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     if (bean.isChatAllRead) {
       queryDisturbUnreadCount();
     } else {
-      PushDataManager.getInstance().checkUnread(hasUnread -> onUnreadNumResult(hasUnread));
+      PushDataManager.getInstance().checkUnread(this::refreshUnreadEntrance);
     }
   }
 
@@ -11032,7 +10952,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     if (isFragmentInvalid() || bean == null) {
       return;
     }
-    PushDataManager.getInstance().checkUnread(hasUnread -> onUnreadDotResult(hasUnread));
+    PushDataManager.getInstance().checkUnread(this::refreshUnreadEntrance);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -11490,12 +11410,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
       case 351:
       case 352:
         if (chat instanceof ChatEmperorWorship) {
-          onEmperorWorship((ChatEmperorWorship) chat);
+          showEmperorWorship((ChatEmperorWorship) chat);
         }
         break;
       case 354:
         if (chat instanceof ChatEmperorExit) {
-          onEmperorExit((ChatEmperorExit) chat);
+          handleEmperorExit((ChatEmperorExit) chat);
         }
         break;
       case 355:
@@ -11512,7 +11432,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (chat instanceof ChatContributeRankInfo) {
           ChatContributeRankInfo info = (ChatContributeRankInfo) chat;
           dispatchManager.dispatchChatText(info);
-          onContributeRankInfo(info);
+          showContributeRank(info);
         }
         break;
       case 368:
@@ -11525,7 +11445,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
       case 370:
         if (!isCurrentRoom(chat.roomId))
           return;
-        handleSpecialChat(chat);
+        dispatchManager.dispatchChat(chat);
         break;
       case 1401:
         //观众列表
@@ -11641,7 +11561,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// The sticker panel exists only after it has been shown, so the refresh is skipped until
 		// then.
 		if(stickerPannel != null){
-			stickerPannel.refreshData();
+			stickerPannel.refreshData(programData);
 		}
 	}
 
@@ -11665,7 +11585,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (bean != null) {
             if (bean.type == 2) {
                 if (bean.itemId != 0) {
-                    showBackpackItem(bean.itemId);
+                    onMyBagClick(bean.itemId);
                 }
             }
         }
@@ -11804,37 +11724,31 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	/**
 	 * These lifecycle callbacks are accepted and do nothing here.
 	 */
-	@Override
 	public void onLiveStart() {
 
 	}
 
-	@Override
 	public void onLiveStop() {
 
 	}
 
-	@Override
 	public boolean isLinkMode() {
 		return false;
 	}
 
-	@Override
 	public void onResumeLive() {
 
 	}
 
 	@Override
-	public void onRelayInfo(LiveRelayInfo info) {
+	public void relayLive(LiveRelayInfo info) {
 
 	}
 
-	@Override
 	public void onFaceuReady() {
 
 	}
 
-	@Override
 	public boolean isCameraSwitching() {
 		return false;
 	}
@@ -11848,22 +11762,18 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 
-	@Override
 	public void onFirstFrame() {
 
 	}
 
-	@Override
 	public void onHostResume() {
 
 	}
 
-	@Override
 	public void onHostPause() {
 
 	}
 
-	@Override
 	public void onHostStop() {
 
 	}
@@ -11871,4 +11781,690 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	public void refreshBackpack() {
 
 	}
+
+    /** Reports a tap on one of the live screen's entries (bottom bar, menu, tools). */
+    private void recordBottomClick(String entry) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("entry", entry);
+        map.put("liveid", liveId);
+        EventAgentWrapper.onEvent(getActivity(), isSpeechRoom ? "speechroom_entry_click" : "liveroom_entry_click", map);
+    }
+
+    /** Pinch zoom stays off while no camera picture is the room's main picture. */
+    private boolean isZoomLocked() {
+        return isAudioLive || isHostMuted || isArStage;
+    }
+
+    /** The guide entries of the server config become the list the guide runnable works through. */
+    private void loadNewAnchorGuide() {
+        String guide = PreferenceManager.getNewAnchorGuide();
+        if (!TextUtils.isEmpty(guide)) {
+            PreferenceManager.setNewAnchorGuideJson(guide);
+        }
+    }
+
+    private void setPkModeState(boolean pk) {
+        isPkMode = pk;
+        if (bottomView != null) {
+            bottomView.setPkVisible(!pk && !isHorizontal && !uiHideControl.isPkBtnHidden(), false);
+        }
+    }
+
+    private void setChatVisible(boolean visible) {
+        isChatVisible = visible;
+        if (chatContainer != null) {
+            chatContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    private void setCleanState(boolean clean) {
+        cleanMode = clean;
+    }
+
+    private void setSidebarVisible(boolean visible) {
+        if (guardPendantView != null) {
+            guardPendantView.setPendantVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    private void setMaskVisible(boolean visible) {
+        if (bottomMaskView != null) {
+            bottomMaskView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Web apps of the room take no taps while the anchor is in a link or a PK. */
+    private boolean isInteractionBlocked() {
+        if (isLinking || isPking) {
+            ToastUtils.showToast(getActivity(), "\u8fde\u9ea6\u6216PK\u4e2d\u6682\u4e0d\u652f\u6301");
+            return true;
+        }
+        return false;
+    }
+
+    /** "video", "audio" or "ar" (virtual), as the mode pickers name them; anything else is ignored. */
+    private void switchLiveMode(String mode) {
+        if ("video".equals(mode)) {
+            selectRole(0);
+        } else if ("audio".equals(mode)) {
+            selectRole(1);
+        } else if ("ar".equals(mode)) {
+            selectRole(2);
+        }
+    }
+
+    /** The audio head view shows in audio live only, and not while the live controls are hidden. */
+    private void updateAudioLiveViews(boolean isAudio, boolean hidden) {
+        if (audioHeadView != null) {
+            audioHeadView.setVisibility(isAudio && !hidden ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** The anchor sits in another anchor's room as a link guest. */
+    private boolean isGuestMode() {
+        return isLinkMic && isLinkMicConnected && !TextUtils.isEmpty(anchorUid)
+                && !TextUtils.equals(anchorUid, UserUtilsLite.getUserId());
+    }
+
+    private Map<String, String> getPushParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("liveid", liveId);
+        params.put("uid", UserUtilsLite.getUserId());
+        params.put("role", "anchor");
+        return params;
+    }
+
+    /** The record entry shows once a recorder is there and the server allows recording. */
+    private void refreshControls(boolean enabled) {
+        if (bottomView != null) {
+            bottomView.setVirtualLiveButtonVisible(enabled && recorderGroup != null && recordVideoEnabled);
+        }
+    }
+
+    private void setControlsHidden(boolean hidden) {
+        isHidingAll = hidden;
+        if (hidden) {
+            clearScreen(false, true);
+        } else {
+            showScreen(false);
+        }
+    }
+
+    /** The countdown is over: the live is on, and the tools entry shows its live state. */
+    private void syncLiveState() {
+        isLiveStarted = true;
+        if (handler != null) {
+            handler.obtainMessage(MESSAGE_SHOW_COMMON_TOOL_ENTER, true).sendToTarget();
+        }
+    }
+
+    private void startLiveViews() {
+        if (bottomView != null) {
+            bottomView.setBottomVisible(true);
+        }
+        if (commonToolEnterView != null) {
+            commonToolEnterView.setShown(!uiHideControl.isSeedToolsBtnHidden());
+        }
+    }
+
+    /** The audio room's background goes to the surface; fromCache says no request was made for it. */
+    private void setRoomBackground(String image, String mask, boolean fromCache) {
+        backgroundImage = image;
+        backgroundMask = mask;
+        if (!fromCache) {
+            lastBackgroundUrl = image;
+        }
+        if (backgroundSurfaceListener != null) {
+            backgroundSurfaceListener.onSurfaceBackground(image, mask);
+        }
+    }
+
+    /** The background picked in the dialog is stored for the room on the server. */
+    private void updatePRoomBackground() {
+        if (pRoomBackground != null) {
+            LiveUtils.updateRoomBackground(liveId, pRoomBackground.getId(), null);
+        }
+    }
+
+    /** Songs ordered by the audience are not played during a PK or a virtual live. */
+    private boolean isMusicBlocked() {
+        if (isPking || isHostMuted) {
+            ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b9o));
+            return true;
+        }
+        return false;
+    }
+
+    /** A share from the menu (with its channel) or of a screenshot has started. */
+    private void startShare(boolean fromMenu, String channel) {
+        isSharing = true;
+        shareDismissed = false;
+        dismissPopupTips();
+        if (fromMenu && !TextUtils.isEmpty(channel)) {
+            recordBottomClick("share_" + channel);
+        }
+    }
+
+    private boolean isPanelShowing() {
+        return isPanelShowing || (commonToolsDialog != null && commonToolsDialog.isShowing())
+                || (stickerPannel != null && stickerPannel.isVisible());
+    }
+
+    private void setToolsTipsVisible(boolean visible) {
+        if (liveTipsView == null) {
+            return;
+        }
+        if (visible) {
+            liveTipsView.requestShowTip();
+        } else {
+            liveTipsView.hideCurrentTip();
+        }
+    }
+
+    /** When the host may read the new messages only the dot shows; otherwise the unread count is fetched. */
+    private void refreshUnreadEntrance(boolean hostCanRead) {
+        ThreadUtils.runOnUiThread(() -> {
+            if (hostCanRead) {
+                if (bottomView != null) {
+                    bottomView.setBottomExtraVisible(true);
+                }
+            } else {
+                queryDisturbUnreadCount();
+            }
+        });
+    }
+
+    /** A magiclight file arrived: the next missing file gets its five tries again. */
+    private void onDownloadSuccess(int effectKind) {
+        downloadRetryCount = 0;
+    }
+
+    /** A renqi packet belongs to a feed; one without it cannot be opened. */
+    private boolean isFeedValid(String feedId) {
+        return !TextUtils.isEmpty(feedId);
+    }
+
+    /** Loads the world red packet of tsId and shows its detail; guid is the sender's key, not needed for it. */
+    private void requestWorldRedPacket(String guid, String tsId) {
+        WorldRedPackageManager.getInstance().requestRedPacketInfo(tsId, new WorldRedPackageManager.WorldRedpacketInfoCallBack() {
+            @Override
+            public void onInfoLoaded(WorldRedPacketItemBean item) {
+                if (item == null || !isFragmentValid() || getActivity() == null) {
+                    return;
+                }
+                worldRedPacketItem = item;
+                WorldRedPackageDetailDialog detailDialog = new WorldRedPackageDetailDialog(getActivity());
+                detailDialog.bindData(item, null);
+                detailDialog.show();
+            }
+
+            @Override
+            public void onFailure(int errno, String msg) {
+                LivingLog.error("LiveFragment", "world red packet " + tsId + ": " + errno + " " + msg);
+            }
+        });
+    }
+
+    /** A fling to the left clears the live layer; shown brings it back. */
+    private void setLiveLayerShown(boolean shown) {
+        if (shown) {
+            setCleanState(false);
+            restoreScreen();
+        } else {
+            enterCleanMode();
+        }
+    }
+
+    /** The menu's player refresh: the push restarts, in the orientation it has. */
+    private void updatePlayerOrientation(boolean landscape) {
+        LivingLog.debug("LiveFragment", "refresh player, landscape:" + landscape);
+        if (controlListener != null && controlListener.isStreaming()) {
+            controlListener.pauseLive();
+            controlListener.resumeLive();
+        }
+    }
+
+    private void showLiveIncome(long liveTime, int income) {
+        this.liveTime = liveTime;
+        if (incomeView != null && !uiHideControl.isHidden()) {
+            incomeView.setText(String.valueOf(income));
+            incomeView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void updateCommonTools() {
+        if (commonToolsDialog != null) {
+            commonToolsDialog.refresh(isToolAvailable());
+        }
+    }
+
+    /** The live tools work once the live is ready and while it is not paused. */
+    private boolean isToolAvailable() {
+        return controlListener != null && controlListener.isLiveReady() && !controlListener.isPaused();
+    }
+
+    /** During an emperor dragon the user list makes way for it. */
+    private void setUserListState(boolean emperor, String usersImg) {
+        if (userListView == null) {
+            return;
+        }
+        if (emperor) {
+            userListView.setVisibility(View.INVISIBLE);
+        } else if (!uiHideControl.isUserListHidden()) {
+            userListView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Recording cannot start while one runs or the live is busy (link, PK start). */
+    private boolean isRecorderBusy() {
+        return isRecording || (controlListener != null && controlListener.isBusy());
+    }
+
+    private void setGamePanelVisible(boolean visible) {
+        if (bottomView != null) {
+            bottomView.setPkVisible(visible && !uiHideControl.isPkBtnHidden(), false);
+        }
+    }
+
+    private void setLinkPanelVisible(boolean visible) {
+        if (bottomView != null) {
+            bottomView.setLinkVisible(visible);
+        }
+    }
+
+    /** The preview's action buttons follow the hide control. */
+    private void refreshActionButtons() {
+        boolean hidden = uiHideControl.isActionButtonHidden();
+        if (actionButton != null) {
+            actionButton.setVisibility(hidden ? View.GONE : actionButton.getVisibility());
+        }
+        if (firstActionButton != null) {
+            firstActionButton.setVisibility(hidden ? View.GONE : firstActionButton.getVisibility());
+        }
+    }
+
+    /** The views a closed plugin put up go with it. */
+    private void clearH5Views() {
+        if (h5PlayVideoManager != null) {
+            h5PlayVideoManager.release();
+        }
+    }
+
+    /** What the plugin hid comes back, each view still obeying its own hide flag. */
+    private void restoreNativeViews() {
+        restoreHiddenViews();
+    }
+
+    private void onPushDataChanged(boolean changed) {
+        if (changed) {
+            PushDataManager.getInstance().checkUnread(this::refreshUnreadEntrance);
+        }
+    }
+
+    /** Back on screen: the live controls come back unless the screen is cleared. */
+    private void showLiveViews() {
+        if (cleanMode) {
+            return;
+        }
+        showScreen(false);
+    }
+
+    private void setLiveStarted(boolean started) {
+        isLiveStarted = started;
+        if (handler != null) {
+            handler.obtainMessage(MESSAGE_SHOW_COMMON_TOOL_ENTER, started).sendToTarget();
+        }
+    }
+
+    /** The first timer tick: the live time shows from now on. */
+    private void onLiveTimerStarted() {
+        if (liveTimeLayout != null) {
+            liveTimeLayout.setVisibility(uiHideControl.isLiveTimeHidden() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** The bottom bar and the tools entry give way to a panel and come back after it. */
+    private void updatePanels(boolean visible) {
+        isPanelShowing = !visible;
+        if (bottomView != null) {
+            bottomView.setBottomVisible(visible);
+        }
+        if (commonToolEnterView != null) {
+            commonToolEnterView.setShown(visible && !uiHideControl.isSeedToolsBtnHidden());
+        }
+    }
+
+    /** The area controller entry (portrait only) is open to the anchor unless a panel covers it. */
+    private void updateAreaController(boolean panelShowing) {
+        if (areaControllerDialog != null && panelShowing) {
+            areaControllerDialog.dismiss();
+        }
+    }
+
+    /** Audio and virtual lives have no camera picture of the anchor: no beauty, no mirror, no zoom. */
+    private void updateRoleMode(boolean noCamera) {
+        if (liveMoreMenu != null) {
+            liveMoreMenu.setEffectItemEnabled(!noCamera);
+        }
+        updateAudioLiveViews(isAudioLive, false);
+        if (centerButton != null && noCamera) {
+            centerButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private void showMoreBoard(boolean show) {
+        if (show) {
+            showMoreMenu(isHorizontal);
+        } else if (liveMoreMenu != null && liveMoreMenu.isShowing()) {
+            liveMoreMenu.dismiss();
+        }
+    }
+
+    // ---- the more menu (LiveMoreClickListener) ----
+
+    @Override
+    public void onFigureClick() {
+        showVirtualSelectDialog();
+    }
+
+    @Override
+    public void onShareClick() {
+        dismissPopupTips();
+        recordBottomClick("share");
+        if (controlListener != null) {
+            sendText(controlListener.getRoomId());
+        }
+    }
+
+    @Override
+    public void onBackClick() {
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCloseClick() {
+        if (controlListener != null) {
+            controlListener.stopLive();
+        }
+    }
+
+    /** Reports the live room on the report page. */
+    @Override
+    public void onReportClick() {
+        Map<String, String> map = new HashMap<>();
+        map.put("relateid", liveId);
+        map.put("from", "live");
+        JumpUtils.H5Inner.with(JumpUtils.H5Inner.appendQueryParams(HttpConstant.REPORT_URL, map)).start();
+    }
+
+    @Override
+    public void onPauseClick() {
+        if (controlListener == null) {
+            return;
+        }
+        if (controlListener.isPaused()) {
+            controlListener.resumeLive();
+        } else {
+            controlListener.pauseLive();
+        }
+    }
+
+    @Override
+    public void onMoreMenuDismiss() {
+        if (!isHorizontal) {
+            setBottomBarVisible(true);
+        }
+    }
+
+    @Override
+    public void onMessageClick() {
+        showMessagePopup();
+        if (messagePopupManager != null) {
+            messagePopupManager.showPopup(isHorizontal, null);
+        }
+    }
+
+    /** Who may speak in the room: the comment settings menu. */
+    @Override
+    public void onSpeakSetClick() {
+        if (commentSetHelper != null) {
+            commentSetHelper.showMenu();
+        }
+    }
+
+    @Override
+    public void onSettingsClick() {
+        showMoreMenu(isHorizontal);
+    }
+
+    @Override
+    public boolean isMuted() {
+        return isMicMuted;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return controlListener != null && controlListener.isStreaming();
+    }
+
+    /** Clearing the screen is off when the room's disabled features say so. */
+    @Override
+    public boolean isClearBlocked() {
+        return disableFeatures.isCleanDisabled();
+    }
+
+    @Override
+    public void onRecordClick() {
+        if (isRecorderBusy()) {
+            return;
+        }
+        recordBottomClick("record");
+        if (recorderGroup != null) {
+            recorderGroup.startRecord();
+        }
+    }
+
+    // ---- the live tools window (BeautifyPopupMenu.ItemClickListener) ----
+
+    @Override
+    public void onToolsDismiss() {
+        updatePanels(true);
+    }
+
+    @Override
+    public void onReverseClick() {
+        if (controlListener != null) {
+            controlListener.switchCamera();
+        }
+    }
+
+    @Override
+    public void onFlashlightClick() {
+        switchFlash();
+    }
+
+    /** Switches the flash; false when the camera has none. */
+    @Override
+    public boolean switchFlash() {
+        if (controlListener == null || !controlListener.isSupportFlash()) {
+            return false;
+        }
+        controlListener.toggleFlash();
+        flashlightOn = !flashlightOn;
+        return flashlightOn;
+    }
+
+    @Override
+    public void onMuteClick() {
+        isMicMuted = !isMicMuted;
+        if (controlListener != null) {
+            controlListener.setMicEnabled(!isMicMuted);
+        }
+        onMuteStateChanged(isMicMuted, true);
+    }
+
+    @Override
+    public boolean isLinking() {
+        return isLinking;
+    }
+
+    /** The big subtitle (large characters) over the room. */
+    @Override
+    public void onBigCharacterClick() {
+        setLargeSubtitleShown(true, false);
+    }
+
+    /** The paster (sticker) panel; the guides say which of its tools are new. */
+    @Override
+    public void onPasterClick(boolean showMiddleTool, boolean showRightTool) {
+        showStickerPannel(false);
+    }
+
+    @Override
+    public void onVirtualImageClick() {
+        showVirtualSelectDialog();
+    }
+
+    /** The fill light (the tool shows only where fill light is on). */
+    @Override
+    public void onMakeupClick() {
+        showBeautyDialog2(isHorizontal);
+    }
+
+    /** The talent finder page, over the room. */
+    @Override
+    public void onFinderClick() {
+        recordBottomClick("finder");
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.builder(HttpConstant.TALENT_FINDER);
+        inner.setLiveId(liveId);
+        inner.setHalfScreen(true);
+        inner.setDialogMode(true);
+        inner.start(getActivity());
+    }
+
+    /** The magiclight effects (the tool shows only where magiclight is on). */
+    @Override
+    public void onStickerClick() {
+        showMagiclightPanel(isHorizontal);
+    }
+
+    /** The dance effects (the tool shows only where dance effects are on). */
+    @Override
+    public void onFilterClick() {
+        showDanceEffect(isHorizontal);
+    }
+
+    // ---- the host activity (BaseCameraPreviewFragment) ----
+
+    /** The tip bar under the title; isAdd puts it up, otherwise it only follows the flag. */
+    @Override
+    public void setTipVisible(boolean visible, boolean isAdd) {
+        if (mTipContainer == null) {
+            return;
+        }
+        mTipContainer.setVisibility(visible && (isAdd || isSpeaking) ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public long getStartTime() {
+        return mStartTime;
+    }
+
+    /** The bottom sheet of the room; shrink hides it without giving up its space. */
+    @Override
+    public void setBottomSheetVisible(boolean visible, boolean shrink) {
+        if (bottomSheetLayout != null) {
+            bottomSheetLayout.setVisibility(visible ? View.VISIBLE : (shrink ? View.INVISIBLE : View.GONE));
+        }
+    }
+
+    @Override
+    public void setAudioCoverListener(LiveControlListener listener) {
+        setControlListener(listener);
+    }
+
+    @Override
+    public void releaseHandler() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (weakHandler != null) {
+            weakHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    public void setClosing() {
+        mIsClosing.set(true);
+    }
+
+    @Override
+    public void markClosed() {
+        isClosed = true;
+    }
+
+    /** The beauty engine is picked in the beauty dialog. */
+    @Override
+    public void chooseBeautyEngine() {
+        showBeautyDialog(isHorizontal);
+    }
+
+    @Override
+    public int getPageIndex() {
+        return currentPage;
+    }
+
+    // ---- the room's comment list (ChatManager.OnItemCommentClickListener) ----
+
+    @Override
+    public void onDismiss() {
+        Utils.hideSoftKeyboard(getActivity());
+    }
+
+    @Override
+    public void onHeaderClick() {
+        onNoticeClick();
+    }
+
+    @Override
+    public void onReplyClick() {
+        resetInputView();
+    }
+
+    /** A long press on a comment mentions its sender in the input. */
+    @Override
+    public void onItemLongClick(BaseChatText chatText) {
+        if (chatText != null && chatText.mAuthorBean != null) {
+            onClickToSay(chatText.mAuthorBean.getVerifiedName());
+        }
+    }
+
+    @Override
+    public void onScrollEnd() {
+        if (bottomView != null) {
+            bottomView.setBottomExtraVisible(false);
+        }
+    }
+
+    // ---- fly views, audience list and capture ----
+
+    @Override
+    public void onFlyStart() {
+        mIsFlying = true;
+    }
+
+    @Override
+    public void onAudienceDismiss() {
+        if (audienceManager != null) {
+            audienceManager.dismissAll();
+        }
+    }
+
+    /** A gift animation was captured; the shot arrives in onCaptureResult. */
+    @Override
+    public void onAnimCaptured() {
+        LivingLog.debug("LiveFragment", "anim captured");
+    }
 }

@@ -3078,10 +3078,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // returns.
             this.playView.channelTitleView.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.t6);
         }
-        LiveGuessLikeShowManager showManager = LiveGuessLikeShowManager.instance;
+        LiveGuessLikeShowManager showManager = LiveGuessLikeShowManager.INSTANCE;
         // The show decision is per channel name and user. Without channel info, the name passed is
         // null.
-        if (!showManager.shouldShow(dispatchChannelInfo != null ? dispatchChannelInfo.getName() : null, UserUtilsLite.getUserId())) {
+        if (!showManager.shouldShow2(dispatchChannelInfo != null ? dispatchChannelInfo.getName() : null, UserUtilsLite.getUserId())) {
             return;
         }
         // In a P room, party rooms are skipped, and other rooms need a feed with valid server
@@ -5773,9 +5773,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
                 releaseResources();
                 if (liveStateBean != null && liveStateBean.isPRoom) {
-                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), LiveGusseDialog.PROOM_CLICK_EVENT);
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), LiveGusseDialog.speechMoreRoomsClickEvent);
                 } else {
-                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), LiveGusseDialog.LIVE_CLICK_EVENT);
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), LiveGusseDialog.moreLiveClickEvent);
                 }
                 // Pending messages 102366 and 100 are dropped once the guess dialog has taken
                 // over.
