@@ -1759,7 +1759,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     ThreadHelper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LiveFragment.this.roomSubscript.worldRedPacketView.setWorldRedPacket(item);
+                            LiveFragment.this.roomSubscript.updateWorldRedPacket(item);
                         }
                     });
                 }
@@ -1817,12 +1817,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 }
                             }
                             LiveFragment.this.flagMap.put(item.ts_id, Boolean.TRUE);
-                            LiveFragment.this.roomSubscript.worldRedPacketView.setCountdownText(
+                            LiveFragment.this.roomSubscript.subscriptView.setLabelUrl(
                                     StringUtils.getString(com.kailintv.xiaotuailiao.R.string.caz));
                             LiveFragment.this.roomSubscript.setRedPacketVisible(
                                     showEntry && !LiveFragment.this.uiHideControl.isHidden());
                         } else {
-                            LiveFragment.this.roomSubscript.worldRedPacketView.setCountdownText(
+                            LiveFragment.this.roomSubscript.subscriptView.setLabelUrl(
                                     StringUtils.getString(com.kailintv.xiaotuailiao.R.string.cb3,
                                             TimeUtils.formatCountdown(remainMs)));
                             LiveFragment.this.roomSubscript.setRedPacketVisible(
@@ -2082,7 +2082,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 LiveFragment fragment = LiveFragment.this;
                                 LiveRoomSubscript subscript = fragment.roomSubscript;
                                 if (subscript != null) {
-                                    subscript.refresh(fragment.liveId, 1, 0);
+                                    subscript.requestActiveIcons(fragment.liveId, 1, 0);
                                 }
                                 break;
                             }
@@ -2511,9 +2511,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         // The newbie flag is cleared first, so a user who is both
                                         // shows only as a new noble.
                                         msg.getAuchorBean().newbiew = false;
-                                        LiveFragment.this.tuhaoEnterView.showNewNoble(msg.getAuchorBean(), false);
+                                        LiveFragment.this.tuhaoEnterView.enqueueDisplay(msg.getAuchorBean(), false);
                                     } else if (msg.getAuchorBean().newbiew) {
-                                        LiveFragment.this.tuhaoEnterView.showNewbie(msg.getAuchorBean(), false);
+                                        LiveFragment.this.tuhaoEnterView.enqueueDisplay(msg.getAuchorBean(), false);
                                     }
                                     continue;
                                 }
@@ -3872,26 +3872,26 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 			// Integer division by 10000 drops the remainder. For example, an amount of 25000 shows
 			// as "2".
-			roomSubscript.subscriptView.setRedPacketTitle(StringUtils.getString(com.qihoo.qchat.R.string.redpackage_get_bean, String.valueOf(packet.amount / 10000L)));
+			roomSubscript.subscriptView.setLabelTitle(StringUtils.getString(com.qihoo.qchat.R.string.redpackage_get_bean, String.valueOf(packet.amount / 10000L)));
 
-			roomSubscript.subscriptView.setRedPacketTitle(StringUtils.getString(com.qihoo.qchat.R.string.redpackage_get_bean, String.valueOf(packet.amount / 10000L)));
+			roomSubscript.subscriptView.setLabelTitle(StringUtils.getString(com.qihoo.qchat.R.string.redpackage_get_bean, String.valueOf(packet.amount / 10000L)));
 
 			long offset = packet.getOpenTimeOffset();
 			// A non-positive offset means the packet can be opened now. It is requested only if
 			// this ts_id has not been grabbed yet. A positive offset is shown as a countdown
 			// instead.
 			if (offset <= 0L) {
-				roomSubscript.subscriptView.setRedPacketStatus(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.caz));
+				roomSubscript.subscriptView.setLabelUrl(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.caz));
 				if (!WorldRedPackageManager.getInstance().isGrabbed(packet.ts_id)) {
 					requestWorldRedPacket(packet.guid, packet.ts_id);
 				}
 			} else {
-				roomSubscript.subscriptView.setRedPacketStatus(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.cb3, String.valueOf(offset)));
+				roomSubscript.subscriptView.setLabelUrl(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.cb3, String.valueOf(offset)));
 			}
 			if(packet.ext!=null){
 				// A skin is applied only when skinId is positive.
 				if(packet.ext.skinId > 0){
-					roomSubscript.subscriptView.applyRedPacketSkin(packet);
+					roomSubscript.subscriptView.addWorldRedPacket(packet);
 				}
 			}
 		} else {
@@ -4423,7 +4423,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
             }
         });
-        worldGiftMessageView.setLandscape(isHorizontal);
+        worldGiftMessageView.adjustForOrientation(isHorizontal);
         redPackageMessageView.adjustForOrientation(isHorizontal);
         hotTipNoticeView.adjustForOrientation(isHorizontal);
         authorRankChangeView.adjustForOrientation(isHorizontal);
@@ -5110,7 +5110,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
             rootLayout.setVisibility(View.VISIBLE);
         }
-        tuhaoEnterView.setEnterVisible(!isArStageMode);
+        tuhaoEnterView.setShow(!isArStageMode);
         applyScreenMode(!isArStageMode);
         giftGroup.setGiftVisible(!isArStageMode);
         isSwitchingRoom = isArStageMode;
@@ -5161,7 +5161,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.buffGiftManager.setBuffVisible(true);
         if (this.roomSubscript != null && !this.uiHideControl.isSubscriptHidden() /** 判断是否被隐藏 **/) {
             this.roomSubscript.updateVisibility(true);
-            this.roomSubscript.subscriptView.setShown(true);
+            this.roomSubscript.subscriptView.showIfPossible(true);
         }
         if (!isFromLargeSubtitle) {
             setChatVisible(true);
@@ -5769,7 +5769,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private void updateTuhaoEnter(boolean showed) {
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.setShowed(showed);
+            tuhaoEnterView.setShow(showed);
         }
     }
 
@@ -5802,7 +5802,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             uiHideControl.setSubscriptHidden(false);
             if (!cleanMode && roomSubscript != null) {
                 roomSubscript.updateVisibility(true);
-                roomSubscript.subscriptView.setShown(true);
+                roomSubscript.subscriptView.showIfPossible(true);
             }
         }
         if (uiHideControl.isGradualHidden()) {
@@ -8670,8 +8670,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         hostBackpackView.setUseListener(backpackUseListener);
         roomSubscript = subtitleContainer.findViewById(R.id.du);
         roomSubscript.updateVisibility(!isHorizontal);
-        roomSubscript.subscriptView.setRedPackCallBack(new ActivitySubscriptRedPackCallBack());
-        roomSubscript.subscriptView.setLiveStateListener(liveStateListener);
+        roomSubscript.subscriptView.setRedPacketClickListener(new ActivitySubscriptRedPackCallBack());
+        roomSubscript.subscriptView.setStateListener(liveStateListener);
         screenSwitchHelper = new LiveScreenSwitchHelperImpl(this);
         mTipContainer = subtitleContainer.findViewById(R.id.bwx);
         mTipImage = subtitleContainer.findViewById(R.id.b99);
@@ -9178,7 +9178,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         tuhaoEnterView = subtitleContainer.findViewById(R.id.e2q);
         tuhaoEnterView.onMountEnd();
-        tuhaoEnterView.setEnterClickListener(this);
+        tuhaoEnterView.setClickListener(this);
         tuhaoEnterView.initMounts(getRenderSurface());
 
         initNoticeViews(subtitleContainer);

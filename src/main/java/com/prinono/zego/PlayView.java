@@ -3618,7 +3618,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 ViewGroup heartView = heartBeatView;
                 // The animation starts only if the heartbeat view is still in its container.
                 if (heartView != null && heartView.getParent() == heartbeatContainer) {
-                    heartBeatView.startAnim();
+                    heartBeatView.playExitAnimation();
                 }
             }
         }

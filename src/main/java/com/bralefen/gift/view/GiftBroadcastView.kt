@@ -43,6 +43,7 @@ class GiftBroadcastView(context: Context?, attrs: AttributeSet?) : CustomConstra
     private var targetKey: String? = null
     private var listener: GiftBroadcastListener? = null
     private var hasAnim: Boolean = false
+    private var animEnabled: Boolean = true
     private var animAware: GiftBroadAnimAware? = null
     private var starting: Boolean = false
     private var ending: Boolean = false
@@ -120,7 +121,8 @@ class GiftBroadcastView(context: Context?, attrs: AttributeSet?) : CustomConstra
         // x.
         x = screenWidth.toFloat()
         with(animator) {
-            duration = 300
+            // Without the entry animation the banner is in place at once.
+            duration = if (animEnabled) 300 else 0
             interpolator = DecelerateInterpolator()
             addUpdateListener { animation -> x = (animation.animatedValue as Int).toFloat() }
             addListener(object : SimpleAnimListener() {
@@ -491,6 +493,11 @@ class GiftBroadcastView(context: Context?, attrs: AttributeSet?) : CustomConstra
 
     fun cancelAnimation() {
         currentAnimator?.cancel()
+    }
+
+    /** Whether the banner slides in when it shows. */
+    fun setAnimEnabled(enabled: Boolean) {
+        animEnabled = enabled
     }
 
     fun setAnimAware(animAware: GiftBroadAnimAware?) {

@@ -1,6 +1,7 @@
 package com.bralefen.giftnew.manager;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -11,13 +12,19 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.comment.buff.BuffRoomEffectBean;
 import com.bralefen.detail.gift.GetLinkMembersListener;
 import com.bralefen.detail.gift.GiftBaseCache;
+import com.bralefen.detail.gift.GiftManagerCache;
 import com.bralefen.detail.gift.OnGiftCallBack;
+import com.bralefen.detail.gift.model.GiftCustomRepeatBean;
 import com.bralefen.detail.gift.model.GiftModel;
+import com.bralefen.detail.gift.model.list.GiftListBean;
 import com.bralefen.detail.gift.model.list.GiftHalfBean;
 import com.bralefen.detail.view.ScrollController;
 import com.bralefen.finder.event.LiveRoomCommonEventData;
 import com.bralefen.giftnew.GiftViewPlatFromState;
 import com.bralefen.giftnew.manager.authorlist.multipk.MultipkGiftAuthorData;
+import com.bralefen.giftnew.manager.authorlist.proom.ProomAuthorSelectListener;
+import com.bralefen.giftnew.manager.authorlist.proom.ProomGiftAuthorData;
+import com.bralefen.giftnew.manager.authorlist.proom.ProomGiftViewListener;
 import com.bralefen.giftnew.manager.center.backpack.BackpackView;
 import com.bralefen.giftnew.manager.top.emperor.EmperorAuthor;
 import com.bralefen.giftnew.manager.virtual.LiveVirtualImageView;
@@ -30,6 +37,7 @@ import com.kailintv.xiaotuailiao.R;
 import com.prinono.zego.NobleInvisibleHelper;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The room's gift panel. It holds the panel's state (platform, receiver, source, feed) and passes
@@ -60,6 +68,9 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
     private boolean faceUNeedMult;
     private boolean faceUNeedMix;
     private final HashMap<String, Boolean> micStates = new HashMap<>();
+    private ProomAuthorSelectListener proomAuthorListener;
+    private GiftManagerCache.GetGiftListBeanCallBack giftListCallBack;
+    private boolean initState = true;
 
     /** Handed to whoever sends a gift outside the panel: the panel then shows the new balance. */
     private final GiftSendListener sendListener = new GiftSendListener() {
@@ -110,6 +121,21 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
                 break;
             case CLICK_CLOSE_BACKPACK:
                 backpackView.onDismiss();
+                break;
+            case PROOM_SELECT_USER:
+                if (proomAuthorListener != null && event.payload instanceof AuchorBean) {
+                    proomAuthorListener.selectAuthor((AuchorBean) event.payload);
+                }
+                break;
+            case PROOM_CLEAR_SELECT:
+                // Without a payload the whole selection is cleared, with one only that user.
+                if (proomAuthorListener != null) {
+                    if (event.payload instanceof AuchorBean) {
+                        proomAuthorListener.unselectAuthor((AuchorBean) event.payload);
+                    } else {
+                        proomAuthorListener.clearSelect();
+                    }
+                }
                 break;
             default:
                 break;
@@ -176,6 +202,88 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
         dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_LIVE_AUTHOR, "setAuthor", author));
         dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setAuthor", author));
         dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_VIRTUAL_LIVE_AUTHOR, "setAuthor", author));
+    }
+
+    /** The party room's owner as the panel's anchor; the receivers are the room's seats. */
+    public void setLiveAuthor(AuchorBean author) {
+        this.author = author;
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_LIVE_AUTHOR, "setLiveAuthor", author));
+    }
+
+    /** The party room and its feed, for the gifts sent from the panel. */
+    public void setProomAndFeedId(String proomId, String feedId) {
+        this.feedId = feedId;
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_PROOM_ID, "setProomAndFeedId", proomId));
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_FEED_ID, "setProomAndFeedId", feedId));
+    }
+
+    /**
+     * The party room's seated users as the panel's receivers, with receiver selected if seated;
+     * the room's selection listener hears the panel's choices.
+     */
+    public void updateProomAuthor(AuchorBean receiver, ProomGiftAuthorData data) {
+        if (data != null && receiver != null && data.users != null) {
+            data.selectedIndex = -1;
+            for (int i = 0; i < data.users.size(); i++) {
+                if (data.users.get(i) != null && data.users.get(i).getUser() != null
+                        && TextUtils.equals(data.users.get(i).getUser().getUid(), receiver.getUid())) {
+                    data.selectedIndex = i;
+                    break;
+                }
+            }
+        }
+        dispatch(GiftEvent.create(GiftEvent.TYPE.SWITCH_AUTHOR_TYPE, "updateProomAuthor"));
+        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.PROOM_UPDATE_SELECT_USER, "updateProomAuthor", receiver));
+    }
+
+    /** Opens the panel on the party room's seats, unless the room's gift listener forbids gifts. */
+    public void showProomPanel(AuchorBean receiver, ProomGiftAuthorData data, ProomAuthorSelectListener authorListener,
+                               ProomGiftViewListener giftListener) {
+        this.proomAuthorListener = authorListener;
+        updateProomAuthor(receiver, data);
+        if (giftListener == null || giftListener.canShowGift()) {
+            showPanel(1);
+        }
+    }
+
+    /**
+     * false while the room waits to pick a gift of the list that is loading (its callback,
+     * setGiftListCallBack, gets the list); true once the panel is back in its first state.
+     */
+    public void setInitState(boolean init) {
+        this.initState = init;
+    }
+
+    /** The room's callback for the next load of the platform's gift list; null drops it. */
+    public void setGiftListCallBack(GiftManagerCache.GetGiftListBeanCallBack callBack) {
+        this.giftListCallBack = callBack;
+        if (callBack != null && !initState) {
+            // Each outcome goes to the callback set at that time, so a dropped one hears nothing.
+            GiftManagerCache.getInstance().loadGiftListWithKey(giftVersion, platform, new GiftManagerCache.GetGiftListBeanCallBack() {
+                @Override
+                public void onGiftListLoaded(GiftListBean bean) {
+                    if (giftListCallBack != null) giftListCallBack.onGiftListLoaded(bean);
+                }
+
+                @Override
+                public void onLoadFailed() {
+                    if (giftListCallBack != null) giftListCallBack.onLoadFailed();
+                }
+
+                @Override
+                public void onRepeatLoaded(List<GiftCustomRepeatBean> list) {
+                    if (giftListCallBack != null) giftListCallBack.onRepeatLoaded(list);
+                }
+            });
+        }
+    }
+
+    /** Selects the gift of the current platform's list by its id, when the list holds it. */
+    public void selectGiftById(String giftId, String label, int position, int num) {
+        GiftModel model = GiftManagerCache.getInstance().getGiftModel(platform, giftId);
+        if (model != null) {
+            selectGift(model);
+        }
     }
 
     public void setSourceType(int source) {
@@ -382,6 +490,8 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
         GiftViewPlatFromState.reset();
         dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SWITCH_PLATFORM, "reset", 0));
         micStates.clear();
+        giftListCallBack = null;
+        initState = true;
     }
 
     /** The room is left: the panel forgets the room's anchor, feed and states. */
@@ -401,6 +511,7 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
         backpackView.release();
         virtualImageView.onDestroy();
         giftCallBack = null;
+        proomAuthorListener = null;
         popupObserver = null;
         scrollController = null;
     }

@@ -108,7 +108,7 @@ public class ActivitySubscriptView extends RelativeLayout {
         // label comes from it.
         Activity activity = findActivity();
         if (icon_list != null && activity != null && activity instanceof WatchesListActivity) {
-            FinderEventsManager.onActivityIconClick(((WatchesListActivity) activity).getRoomTypeLabel(), icon_list.url);
+            FinderEventsManager.reportRoomJumpEvent(((WatchesListActivity) activity).getRoomTypeLabel(), icon_list.url);
         }
     }
 
@@ -126,6 +126,28 @@ public class ActivitySubscriptView extends RelativeLayout {
         indicator.refresh(viewPager.getPageCount(), 0);
     }
 
+
+    /** The room's red packet counts down: its page shows the time left. */
+    public void updateLeftTime(long leftTime) {
+        RenqiRedPacketInfo info = viewPager.getRenqiRedPacketInfo();
+        if (info != null) {
+            viewPager.updateRenqiState(leftTime, info.status);
+        }
+    }
+
+    /** The room's red packet changed state (opened: 20): its page shows the new state. */
+    public void updateRedPacketStatus(int status) {
+        RenqiRedPacketInfo info = viewPager.getRenqiRedPacketInfo();
+        if (info != null) {
+            viewPager.updateRenqiState(info.leftTime, status);
+        }
+    }
+
+    /** The room's red packet is gone: its page goes. */
+    public void removeRedPacket() {
+        viewPager.updateRenqiRedPacket(null, false, true);
+        indicator.refresh(viewPager.getPageCount(), 0);
+    }
 
     public void updateTangramBean(LashouSubscriptTangramBean tangramBean) {
         // Unlike the other update methods, this checks the proom PK mode instead of linking. It

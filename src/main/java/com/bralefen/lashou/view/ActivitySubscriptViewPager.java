@@ -297,6 +297,19 @@ public class ActivitySubscriptViewPager extends ViewPager {
         }
     }
 
+    public RenqiRedPacketInfo getRenqiRedPacketInfo() {
+        return renqiPage != null ? renqiPage.renqiRedPacketInfo : null;
+    }
+
+    /** The room's red packet's time left, and its state, as its page shows them. */
+    public void updateRenqiState(long leftTime, int status) {
+        if (renqiPage != null && renqiPage.renqiRedPacketInfo != null) {
+            renqiPage.renqiRedPacketInfo.leftTime = leftTime;
+            renqiPage.renqiRedPacketInfo.status = status;
+            refreshPager();
+        }
+    }
+
     public void addWorldRedPacket(WorldRedPacketItemBean bean) {
         updateWorldRedPacket(bean);
     }

@@ -318,7 +318,7 @@ public class VirtualCaptureManager {
                         String wear = extraWears.get(j);
                         String resId = VirtualGoodsListManager.getInstance().getGoodsResId(wear);
                         if (TextUtils.isEmpty(resId)) continue;
-                        if (VirtualImageManager.getInstance().isResourceExist(resId)) {
+                        if (VirtualImageManager.getInstance().isResourceReady(resId)) {
                             personInfo.putOn(null, resId, false);
                         }
                     }

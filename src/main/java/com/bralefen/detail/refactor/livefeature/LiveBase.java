@@ -4495,7 +4495,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 popularityAnimView.setVisibility(View.GONE);
             }
             if (tuhaoEnterView != null) {
-                tuhaoEnterView.setShowEnabled(false);
+                tuhaoEnterView.setShow(false);
             }
             if (voteSurface != null) {
                 voteSurface.setVisibility(View.INVISIBLE);
@@ -4548,7 +4548,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     }
                 }
                 if (tuhaoEnterView != null) {
-                    tuhaoEnterView.setShowEnabled(true);
+                    tuhaoEnterView.setShow(true);
                 }
                 if (voteSurface != null) {
                     if (playUiHideControl == null || !playUiHideControl.isVoteHidden()) {
@@ -5850,7 +5850,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 subscriptViewGroup.updateVisibility(false);
             }
             if (tuhaoEnterView != null) {
-                tuhaoEnterView.setEnterEnabled(false);
+                tuhaoEnterView.setShow(false);
             }
             if (voteSurface != null) {
                 voteSurface.setVisibility(View.INVISIBLE);
@@ -5898,7 +5898,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
             }
             if (tuhaoEnterView != null) {
-                tuhaoEnterView.setEnterEnabled(true);
+                tuhaoEnterView.setShow(true);
             }
             if (voteSurface != null && (playUiHideControl == null || !playUiHideControl.isVoteHidden())) {
                 voteSurface.setVisibility(View.VISIBLE);

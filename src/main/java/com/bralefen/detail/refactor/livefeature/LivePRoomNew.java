@@ -304,13 +304,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                     list = layoutManager.getDataCenter().getUsersCopy();
                                 }
                                 if (!liveStateBean.isPRoom) {
-                                    giftView.q(anchorBean);
+                                    giftView.setAuthor(anchorBean);
                                 } else {
-                                    giftView.B(anchorBean);
+                                    giftView.setLiveAuthor(anchorBean);
                                 }
                                 int giftPlatform = liveStateBean.getGiftPlatform();
                                 giftView.setGiftPlatform(giftPlatform);
-                                giftView.V(user.getUser(), new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
+                                giftView.showProomPanel(user.getUser(), new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
                                 if (playView != null) {
                                     LiveRoomCommonEventData data = playView.getCommonEventData();
                                     if (data != null) {
@@ -1132,30 +1132,30 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private void showGiftById(final String giftId) {
         // The gift is selected now and again when the gift list loads. Every callback outcome
         // unregisters itself, so a later load does not reselect it.
-        giftView.n(giftId, "", -1, -1);
-        giftView.s(false);
-        giftView.x(new GiftManagerCache.GetGiftListBeanCallBack() {
+        giftView.selectGiftById(giftId, "", -1, -1);
+        giftView.setInitState(false);
+        giftView.setGiftListCallBack(new GiftManagerCache.GetGiftListBeanCallBack() {
             @Override
             public void onLoadFailed() {
                 // Every callback guards against i being gone before it touches the panel.
                 if (giftView == null) return;
-                giftView.x(null);
-                giftView.s(true);
+                giftView.setGiftListCallBack(null);
+                giftView.setInitState(true);
             }
 
             @Override
             public void onRepeatLoaded(List<GiftCustomRepeatBean> list) {
                 if (giftView == null) return;
-                giftView.x(null);
-                giftView.s(true);
+                giftView.setGiftListCallBack(null);
+                giftView.setInitState(true);
             }
 
             @Override
             public void onGiftListLoaded(GiftListBean bean) {
                 if (giftView == null) return;
-                giftView.s(true);
-                giftView.n(giftId, "", -1, -1);
-                giftView.x(null);
+                giftView.setInitState(true);
+                giftView.selectGiftById(giftId, "", -1, -1);
+                giftView.setGiftListCallBack(null);
             }
         });
     }
@@ -1596,7 +1596,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // room ids.
             requestMyPermission(bean);
             if (giftView != null) {
-                giftView.H(bean.getProomId(), liveStateBean.mRelateId);
+                giftView.setProomAndFeedId(bean.getProomId(), liveStateBean.mRelateId);
             }
             // Room id recorded globally. G1 resets it to "".
             ProomStateGetter.getInstance().setRoomId(bean.getProomId());
@@ -1840,10 +1840,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             hotWordManager.k();
         }
         if (giftView != null) {
-            // Drops any pending gift-list callback and calls s(true), as the callbacks themselves
+            // Drops any pending gift-list callback and calls setInitState(true), as the callbacks themselves
             // do.
-            giftView.x(null);
-            giftView.s(true);
+            giftView.setGiftListCallBack(null);
+            giftView.setInitState(true);
         }
     }
 
@@ -2139,14 +2139,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                     }
                     if (!liveStateBean.isPRoom) {
-                        giftView.q(anchorBean);
+                        giftView.setAuthor(anchorBean);
                     } else {
-                        giftView.B(anchorBean);
+                        giftView.setLiveAuthor(anchorBean);
                     }
                     giftView.setGiftPlatform(liveStateBean.getGiftPlatform());
                     AuchorBean selectUser = target != null ? target.getUser() : null;
-                    giftView.s(!hasGift);
-                    giftView.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
+                    giftView.setInitState(!hasGift);
+                    giftView.showProomPanel(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
                     EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
                 } else {
                     if (linkGroup != null && linkGroup.isLinking()) {
@@ -2158,31 +2158,31 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
                 // Without a gift id this returns true straight away. With one, the gift is
                 // selected again once the gift list arrives. Each callback outcome removes the
-                // callback and calls s(true).
+                // callback and calls setInitState(true).
                 if (!hasGift) {
                     return true;
                 }
-                giftView.x(new GiftManagerCache.GetGiftListBeanCallBack() {
+                giftView.setGiftListCallBack(new GiftManagerCache.GetGiftListBeanCallBack() {
                     @Override
                     public void onRepeatLoaded(List<GiftCustomRepeatBean> list) {
                         if (giftView == null) return;
-                        giftView.x(null);
-                        giftView.s(true);
+                        giftView.setGiftListCallBack(null);
+                        giftView.setInitState(true);
                     }
 
                     @Override
                     public void onGiftListLoaded(GiftListBean bean) {
                         if (giftView == null) return;
-                        giftView.s(true);
-                        giftView.n(giftId, label, position, -1);
-                        giftView.x(null);
+                        giftView.setInitState(true);
+                        giftView.selectGiftById(giftId, label, position, -1);
+                        giftView.setGiftListCallBack(null);
                     }
 
                     @Override
                     public void onLoadFailed() {
                         if (giftView == null) return;
-                        giftView.x(null);
-                        giftView.s(true);
+                        giftView.setGiftListCallBack(null);
+                        giftView.setInitState(true);
                     }
                 });
                 return true;
@@ -2566,12 +2566,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (giftView != null) {
             giftView.setSourceType(226);
             // Uses G's room id with the feed's relate id, as R0 does.
-            giftView.H(liveStateBean.getProomId(), feed.relateid);
+            giftView.setProomAndFeedId(liveStateBean.getProomId(), feed.relateid);
             giftView.setPlatformInfo(liveStateBean.getGiftPlatform(), "live", feed.relateid);
             if (!liveStateBean.isPRoom) {
-                giftView.q(bean);
+                giftView.setAuthor(bean);
             } else {
-                giftView.B(bean);
+                giftView.setLiveAuthor(bean);
             }
             giftView.setSupport3DGift(feed.isSupport3DGift());
             // Support flags and tjdot are copied from the feed on every call.
@@ -2810,9 +2810,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
             }
             if (!liveStateBean.isPRoom) {
-                giftView.q(anchorBean);
+                giftView.setAuthor(anchorBean);
             } else {
-                giftView.B(anchorBean);
+                giftView.setLiveAuthor(anchorBean);
             }
             int giftPlatform = liveStateBean.getGiftPlatform();
             // In ProomStateGetter.p() mode the room's gift platform is overridden with 32, both
@@ -2835,7 +2835,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     break;
                 }
             }
-            giftView.V(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
+            giftView.showProomPanel(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
             x1(giftPlatform);
             EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
         } else {
@@ -3035,7 +3035,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             giftGroup.O(null);
         }
         if (giftView != null) {
-            giftView.H("", "");
+            giftView.setProomAndFeedId("", "");
         }
         if (linkGroup != null && playView != null) {
             // Detaches the link group from the same surfaces that R0 and H1 attached.
@@ -3258,7 +3258,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
                     if (giftView != null && giftView.isShown()) {
                         List<ProomUser> mArrays = dataCenter.getUsersCopy();
-                        giftView.h0(null, new ProomGiftAuthorData(mArrays, true));
+                        giftView.updateProomAuthor(null, new ProomGiftAuthorData(mArrays, true));
                         // The gift panel is refreshed with the new user list and closed when
                         // nobody is left in it.
                         if (mArrays.size() == 0) {
@@ -3460,7 +3460,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                     }
                                 }
 
-                                giftView.h0(null, new ProomGiftAuthorData(pArr, true));
+                                giftView.updateProomAuthor(null, new ProomGiftAuthorData(pArr, true));
                             }
                         }
                     }
