@@ -98,6 +98,10 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
     public boolean quanmaiType;
     /** The uids a gift goes to when it is sent to several at once. */
     public String receverUids;
+    /** The user's id under the key some lists send instead of uid. */
+    public String userid;
+    /** The seat's title the link members give the user, shown on the gift panel's receivers. */
+    public String giftTitle;
     public String make_friend_verify_text;
     public String channel_verify_text;
     public String ip_province;
@@ -505,6 +509,8 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
         dest.writeParcelable(this.voiceSignature, flags);
         dest.writeByte(this.quanmaiType ? (byte) 1 : (byte) 0);
         dest.writeString(this.receverUids);
+        dest.writeString(this.userid);
+        dest.writeString(this.giftTitle);
         dest.writeString(this.make_friend_verify_text);
         dest.writeString(this.channel_verify_text);
         dest.writeString(this.ip_province);
@@ -598,6 +604,8 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
         this.voiceSignature = in.readParcelable(VoiceSignatureBean.class.getClassLoader());
         this.quanmaiType = in.readByte() != 0;
         this.receverUids = in.readString();
+        this.userid = in.readString();
+        this.giftTitle = in.readString();
         this.make_friend_verify_text = in.readString();
         this.channel_verify_text = in.readString();
         this.ip_province = in.readString();

@@ -125,4 +125,9 @@ public class CreateAuthorBeanHelper {
         }
         return authorBean;
     }
+
+    /** The uid of the bean createCurrentUserBean makes (null when logged out). */
+    public static String getUid(boolean useMysteryName) {
+        return createCurrentUserBean(useMysteryName).uid;
+    }
 }

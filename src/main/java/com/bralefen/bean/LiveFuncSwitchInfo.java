@@ -10,6 +10,8 @@ import java.util.HashMap;
  */
 public class LiveFuncSwitchInfo extends BaseBean {
     public HashMap<String, String> switches;
+    /** Whether the live is being recorded. */
+    public boolean record_video;
 
     public LiveFuncSwitchInfo() {
     }
@@ -27,12 +29,14 @@ public class LiveFuncSwitchInfo extends BaseBean {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeMap(this.switches);
+        dest.writeByte(this.record_video ? (byte) 1 : (byte) 0);
     }
 
     protected LiveFuncSwitchInfo(Parcel in) {
         super(in);
         this.switches = new HashMap<>();
         in.readMap(this.switches, String.class.getClassLoader());
+        this.record_video = in.readByte() != 0;
     }
 
     public static final Creator<LiveFuncSwitchInfo> CREATOR = new Creator<LiveFuncSwitchInfo>() {

@@ -5,9 +5,16 @@ import org.json.JSONObject
 /**
  * A value that holds until its end time (in seconds): stored as JSON {"endTime": ..., "data": ...}.
  */
-class TimeSensitiveData private constructor(private val endTime: Long, private val data: Any?) {
+class TimeSensitiveData private constructor(private var endTime: Long, private val data: Any?) {
+
+    /** 1 once the value has ended and its list drops it. */
+    var state: Int = 0
 
     fun getEndTime(): Long = endTime
+
+    fun setEndTime(endTime: Long) {
+        this.endTime = endTime
+    }
 
     fun getData(): Any? = data
 

@@ -9,6 +9,8 @@ import android.os.Parcelable;
 public class VipBean implements Parcelable {
     public String PosterURL;
     public String AlertText;
+    /** The anchor whose room shows the offer. */
+    public String AnchorID;
 
     public VipBean() {
     }
@@ -22,11 +24,13 @@ public class VipBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.PosterURL);
         dest.writeString(this.AlertText);
+        dest.writeString(this.AnchorID);
     }
 
     protected VipBean(Parcel in) {
         this.PosterURL = in.readString();
         this.AlertText = in.readString();
+        this.AnchorID = in.readString();
     }
 
     public static final Creator<VipBean> CREATOR = new Creator<VipBean>() {

@@ -1967,7 +1967,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (playView == null || playView.hotWordView == null ||  liveFeed == null) {
                 return;
             }
-            playView.hotWordView.loadHotWords(liveFeed.getAuthorId(), ((BaseFeed) liveFeed).relateid, this::showHotWordsPopup);
+            playView.hotWordView.requestHotWords(liveFeed.getAuthorId(), ((BaseFeed) liveFeed).relateid, this::showHotWordsPopup);
         }
 
         private void showHotWordsPopup() {
@@ -4593,7 +4593,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         initWatchBundle();
         // The guide is armed only when there is more than one feed to slide to, it has never been
         // shown, and the activity is neither auto-jumping nor hidden.
-        if (guideEnabled && WatchesFeedsModel.INSTANCE.getFeedCount(retryCount) > 1 && playView != null && playView.guideView != null && !WatchesGuideView.hasShown() && !autoJumping && !isActivityHidden)
+        if (guideEnabled && WatchesFeedsModel.INSTANCE.getFeedCount(retryCount) > 1 && playView != null && playView.guideView != null && !WatchesGuideView.isGuessGuideShown() && !autoJumping && !isActivityHidden)
             shouldShowGuide = true;
 
         // Orientation 2 is treated as landscape and forces full screen. The video size is
@@ -4647,14 +4647,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             // touches on them do not turn the page.
             viewPager.addExcludedView(inputView);
             inputView.setScrollController(viewPager);
-            inputView.bindHandler(handler, null);
+            inputView.setHandlerAndDraft(handler, null);
         }
         viewPager.addExcludedView(playView);
         // The public room flag is passed as an empty string when no feed is set.
         if (anchorBean != null)
-            inputView.setRoomInfo(liveId, anchorBean.uid, UserUtilsLite.getUserId(), liveFeed == null ? "" : liveFeed.publicroom);
+            inputView.setLiveInfo(anchorBean.uid, liveId, UserUtilsLite.getUserId(), liveFeed == null ? "" : liveFeed.publicroom);
         playView.setInputView(inputView);
-        inputView.setCallBack(new LiveRoomKeyBroadCallBack() {
+        inputView.setKeyBroadCallBack(new LiveRoomKeyBroadCallBack() {
             // -1 until the first offset is applied.
             private int lastOffset = -1;
 
@@ -4843,12 +4843,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             @Override
-            public void onInputTextChanged(String text) {
+            public void onInputHidden(String text) {
 
             }
 
             @Override
-            public void onAccountSwitchClick() {
+            public void onSwitchAccount() {
                 // Account switching is refused in a privacy room and while a proom link or a PK is
                 // running.
                 if (null != liveFeed && liveFeed.isPrivacy()) {
@@ -4975,10 +4975,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             if (((String) recentLiveRecords.get(index).getData()).equals(feed.relateid)) {
                                 // A match gets a fresh expiry in epoch seconds, delayOffset after
                                 // now; with now at 1000 and delayOffset 600 it becomes 1600.
-                                recentLiveRecords.get(index).setExpireTime(System.currentTimeMillis() / 1000L + delayOffset);
+                                recentLiveRecords.get(index).setEndTime(System.currentTimeMillis() / 1000L + delayOffset);
                                 keptRecords.add(recentLiveRecords.get(index));
                                 found = true;
-                            } else if (recentLiveRecords.get(index).getExpireTime() <= nowSeconds) {
+                            } else if (recentLiveRecords.get(index).getEndTime() <= nowSeconds) {
                                 recentLiveRecords.get(index).setState(1);
                             } else {
                                 keptRecords.add(recentLiveRecords.get(index));
@@ -5128,7 +5128,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             showFloatLive(true);
             return;
         }
-        if (!WatchesGuideView.canShowExitGuide()) {
+        if (!WatchesGuideView.isNewUserOver()) {
             getFragmentActivity();
             finish();
             return;
@@ -7738,7 +7738,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 break;
             case 66666:
-                if (WatchesGuideView.isGuideShown()) {
+                if (WatchesGuideView.isGuessGuideShown()) {
                     break;
                 }
                 // A pending guide is dropped, not deferred, if the page is paused when this
@@ -7747,13 +7747,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     break;
                 }
                 if (liveFeed != null && !liveFeed.isPRoom && !liveFeed.isMeta()) {
-                    playView.guideView.showGuide();
+                    playView.guideView.showGuessGuide();
                 }
                 break;
             case 66667:
                 // The guide is marked as shown before showGuideIfNeeded runs, so that method sees
                 // the updated state.
-                WatchesGuideView.markGuideShown();
+                WatchesGuideView.markGuessShown();
                 showGuideIfNeeded();
                 break;
             case 1031:
@@ -9439,8 +9439,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Released before its listener is cleared, so anything the release reports still reaches
         // the listener.
         if (input != null) {
-            input.release();
-            this.inputView.setListener(null);
+            input.dismissInput();
+            this.inputView.setShowHideListener(null);
             this.inputView = null;
         }
         LaShouBaseManager.getInstance().release();
@@ -9503,7 +9503,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // Posted at the end, after the room's own views and managers are released.
         EventBusManager.getInstance().getEventBus().post(new CloseAllHalfPageEvent());
-        SnackBarHelper.getInstance().dismiss();
+        SnackBarHelper.getInstance().hideGuideLiveDialog();
     }
 
     /**
@@ -9708,7 +9708,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 guideAllowed = true;
                 if (currentModel.getFeedCount(listType) > 1) {
                     PlayView checkView = playView;
-                    if (checkView != null && checkView.gestureDetector != null && !WatchesGuideView.hasShown() && !guideDisabled && !guideShowing) {
+                    if (checkView != null && checkView.gestureDetector != null && !WatchesGuideView.isGuessGuideShown() && !guideDisabled && !guideShowing) {
                         guidePending = true;
                     }
                 }
@@ -9951,7 +9951,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         this.autoJumping = false;
         MyWalletCache.getInstance().refresh();
-        SnackBarHelper.getInstance().markEnteredRoom();
+        SnackBarHelper.getInstance().onEnterRoom();
         ActivityAgent.onTrace("com.bralefen.detail.WatchesListActivity", "onStart", false);
     }
 
@@ -11894,7 +11894,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     CustomDialogNew cdn = new CustomDialogNew(WatchesListActivity.this.asContext());
                     cdn.setTitleText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7i));
                     cdn.setContentText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7j));
-                    cdn.setPositiveButtonText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7l));
+                    cdn.setOkText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7l));
                     cdn.setDismissListener(new CustomDialogNew.DismissListener() {
 
                         @Override

@@ -42,6 +42,8 @@ public class CustomDialogNew extends Dialog {
     public final TextView contentText;
     public final TextView okButton;
     public final TextView cancelButton;
+    /** A smaller line under the message, hidden while empty. */
+    private final TextView subMessageView;
     /** Other names callers use for the same views. */
     public final TextView contentView;
     public final TextView confirmButton;
@@ -87,6 +89,15 @@ public class CustomDialogNew extends Dialog {
         contentParams.topMargin = dp(12);
         contentParams.bottomMargin = dp(16);
         root.addView(contentText, contentParams);
+
+        subMessageView = new TextView(context);
+        subMessageView.setTextColor(0xFF999999);
+        subMessageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        subMessageView.setGravity(Gravity.CENTER);
+        subMessageView.setVisibility(View.GONE);
+        LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        subParams.bottomMargin = dp(16);
+        root.addView(subMessageView, subParams);
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -185,6 +196,11 @@ public class CustomDialogNew extends Dialog {
 
     public void setMessage(String message) {
         setContentText(message);
+    }
+
+    public void setSubMessage(String text) {
+        subMessageView.setText(text);
+        subMessageView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
     public void setShowContent(boolean show) {

@@ -1272,7 +1272,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (view != null && bagItem != null && view != null && bagItem != null) {
                     VoteSurface voteSurface = LiveFragment.this.voteSurface;
                     if (voteSurface != null) {
-                        voteSurface.playBackpackItem(bagItem.icon, view);
+                        voteSurface.playBackpackAnim(bagItem.icon, view);
                     }
                 }
             }
@@ -1457,7 +1457,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onShow() {
                 if (LiveFragment.this.liveTipsView != null) {
-                    LiveFragment.this.liveTipsView.hideTips();
+                    LiveFragment.this.liveTipsView.hideCurrentTip();
                 }
             }
 
@@ -1615,10 +1615,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // The input is shown before the text and orientation are set on it.
                 EditInputView editInputView = LiveFragment.this.editInputView;
                 if (editInputView != null) {
-                    editInputView.showInput();
-                    LiveFragment.this.editInputView.setText(text);
+                    editInputView.showInput(false);
+                    LiveFragment.this.editInputView.setDraftText(text);
                     LiveFragment fragment = LiveFragment.this;
-                    fragment.editInputView.setHorizontal(fragment.isHorizontal);
+                    fragment.editInputView.setLandscape(fragment.isHorizontal);
                 }
             }
 
@@ -1652,7 +1652,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (!LiveFragment.this.isFragmentInvalid()) {
                     EditInputView editInputView = LiveFragment.this.editInputView;
                     if (editInputView != null) {
-                        editInputView.hideInput();
+                        editInputView.dismissInput();
                     }
                 }
             }
@@ -2782,7 +2782,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             commonToolEnterView.setEnterVisible(false);
         }
         if (liveTipsView != null) {
-            liveTipsView.hideTips();
+            liveTipsView.hideCurrentTip();
         }
         // The flag is set only if the layout was actually showing, so restoring the screen does
         // not reveal a layout that was already hidden.
@@ -4188,7 +4188,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         // This receives isSwitchingRoom before the toggle below, so it matches the branch that
         // just ran.
-        hostFocusView.updateState(isSwitchingRoom, true);
+        hostFocusView.updateButtons(isSwitchingRoom, true);
         if (isLinkMic && isLinkMicConnected) {
             isSwitchingRoom = true;
         } else {
@@ -4552,7 +4552,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         sharePopupMenu.setShowOptions(true, 0);
         sharePopupMenu.setLiveId(liveId);
         sharePopupMenu.setSecretLive(secretLiveBean != null && secretLiveBean.isSecretLive());
-        sharePopupMenu.setShareInfo(isAnchor, anchorId, liveId, updateStr, null, nickName, true, UserUtilsLite.getUserId(), shareInfo, CreateAuthorBeanHelper.create(false));
+        sharePopupMenu.setShareInfo(isAnchor, anchorId, liveId, updateStr, null, nickName, true, UserUtilsLite.getUserId(), shareInfo, CreateAuthorBeanHelper.createCurrentUserBean(false));
         sharePopupMenu.setStatisticsInfo(anchorId, "live_play_anchor", "live");
         sharePopupMenu.setLandscape(isHorizontal);
 
@@ -5465,7 +5465,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             return false;
         dialog.setMessage(title);
         dialog.setSubMessage("");
-        dialog.showDialog();
+        dialog.show();
         return true;
     }
     /**
@@ -6238,8 +6238,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             // Orientation is applied after the notice is set, so the input view lays out for the
             // current screen direction.
-            this.editInputView.showNotice(notice);
-            this.editInputView.setHorizontal(this.isHorizontal);
+            this.editInputView.showNoticeMode(notice);
+            this.editInputView.setLandscape(this.isHorizontal);
         }
 
     }
@@ -7019,7 +7019,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void mentionUser(String userName) {
 		if (editInputView != null) {
-			editInputView.appendText("@" + userName);
+			editInputView.setAtPeopleText("@" + userName);
 		}
 		resetInputView();
 	}
@@ -9243,7 +9243,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         editInputView = subtitleContainer.findViewById(R.id.atw);
         if (editInputView != null) {
-            editInputView.bindHandler(handler, null);
+            editInputView.setHandlerAndDraft(handler, null);
             editInputView.init();
         }
         bottomSheetLayout = subtitleContainer.findViewById(R.id.d_t);
@@ -9269,7 +9269,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         hostFocusView = subtitleContainer.findViewById(R.id.ct_);
         hostFocusView.setAvatarSize(DisplayUtils.dip2px(70.0F));
-        hostFocusView.setOptions(false, true, true);
+        hostFocusView.updateIcons(false, true, true);
         // liveFeed must be non-null here. It is marked as type 1 and authored by the current user.
         liveFeed.author = UserUtils.getCurrentUserBean();
         liveFeed.type = 1;
@@ -9279,14 +9279,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // IllegalStateException, so each view creation needs a task that has not been scheduled.
         timer.schedule(timerTask, 1000L, 1000L);
 
-        hostFocusView.setCanShowLottery(new HostFocusView.CanshowLottery() {
+        hostFocusView.setLotteryCallback(new HostFocusView.CanshowLottery() {
             @Override
             public boolean onLotteryClick() {
                 // The lottery entry is offered only in portrait.
                 return !isHorizontal;
             }
         });
-        hostFocusView.setOnHostFocusClickListener(new HostFocusView.OnHostFocusClickListener() {
+        hostFocusView.setClickListener(new HostFocusView.OnHostFocusClickListener() {
             @Override
             public void onFollowClick() {
             }
@@ -9399,7 +9399,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        editInputView.setKeyboardCallBack(new LiveRoomKeyBroadCallBack() {
+        editInputView.setKeyBroadCallBack(new LiveRoomKeyBroadCallBack() {
             // Current upward shift of the bottom views; -1 until the keyboard has been shown once.
             private int keyboardOffset = -1;
 
@@ -9503,11 +9503,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onSend(String text) {
+            public void onInputHidden(String text) {
             }
 
             @Override
-            public void onDismiss() {
+            public void onSwitchAccount() {
             }
 
             @Override

@@ -2373,7 +2373,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     CustomDialogNew dialog = new CustomDialogNew(getActivity());
                     dialog.setTitleText(null);
                     dialog.setContentText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.need_location_permission_tip));
-                    dialog.f(true);
+                    dialog.setCancelVisible(true);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setOkText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_open));
                     dialog.setCancelText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_cancel));
@@ -3948,9 +3948,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                 : StringUtils.i(com.kailintv.xiaotuailiao.R.string.bd9)));
                 if (confirmDialog == null) {
                     confirmDialog = new CustomDialogConfirm(getActivity());
-                    confirmDialog.g(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b99));
+                    confirmDialog.setTitleText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b99));
                 }
-                confirmDialog.d(sb.toString());
+                confirmDialog.setContentText(sb.toString());
                 confirmDialog.show();
             }
         }

@@ -685,7 +685,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         topCoverImage = coverView;
         // The top cover image takes system window insets as margins, so it is laid out clear of
         // the status bar.
-        ViewCompat.setOnApplyWindowInsetsListener(coverView, MarginWindowInsetsKt.applyMarginInsets(coverView));
+        ViewCompat.setOnApplyWindowInsetsListener(coverView, MarginWindowInsetsKt.attachMarginInsets(coverView));
         gradualLayout = (GradualLayout) findViewById(com.kailintv.xiaotuailiao.R.id.ct7);
         gradualLayout.setDanmuLinkControlListener(new IDanmuLinkControlListener() {
             @Override
@@ -782,16 +782,16 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
 
             @Override
-            public void onRiddleClick(RiddleInfo info) {
+            public void onRiddleClick() {
                 if (hotWordGuessManager != null) {
-                    hotWordGuessManager.onRiddleSelected(info);
+                    hotWordGuessManager.showInvisibleDialog();
                 }
             }
 
             @Override
-            public void onRiddleClose() {
+            public void onRiddleLoaded(RiddleInfo riddle) {
                 if (hotWordGuessManager != null) {
-                    hotWordGuessManager.closeRiddle();
+                    hotWordGuessManager.dispatchRiddleInfo(riddle);
                 }
             }
         });
@@ -809,7 +809,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // check, so that method must run after initViews.
         topBarAnimator = topBarLayout.animate();
         overlayView = findViewById(com.kailintv.xiaotuailiao.R.id.e1n);
-        guideView.init((ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.f2c));
+        guideView.setViewStub((ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.f2c));
         hostFocusView = (HostFocusView) findViewById(com.kailintv.xiaotuailiao.R.id.ct_);
         hostFocusView.setOffsetY(DisplayUtils.dip2px(70.0F));
         guardPendantView = (GuardPendantView) findViewById(com.kailintv.xiaotuailiao.R.id.az7);
@@ -874,7 +874,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // The same link-member merge serves both the gift panel and the backpack through a static
         // setter. The most recent PlayView to inflate wins.
         BackpackManager.setLinkMembersListener(linkMembersListener);
-        MarginWindowInsetsKt.applyMarginInsets(audioLiveHeadView = (AudioLiveHeadView) findViewById(com.kailintv.xiaotuailiao.R.id.is));
+        MarginWindowInsetsKt.attachMarginInsets(audioLiveHeadView = (AudioLiveHeadView) findViewById(com.kailintv.xiaotuailiao.R.id.is));
         bottomView = (PlayBottomView) findViewById(com.kailintv.xiaotuailiao.R.id.ct4);
         bottomView.setH5WatchGroup(h5Group);
         uiHideControl.setView(bottomView);
@@ -989,8 +989,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         extraContainer = (FrameLayout) findViewById(com.kailintv.xiaotuailiao.R.id.cxd);
         bossClubManager = BossClubManager.Companion.getInstance();
         hotWordPresetsManager = HotWordPresetsManager.create();
-        hotWordGuessManager = HotWordGuessManager.getInstance();
-        MarginWindowInsetsKt.applyMarginInsets(bottomContainer);
+        hotWordGuessManager = HotWordGuessManager.create();
+        MarginWindowInsetsKt.attachMarginInsets(bottomContainer);
         QRCodeUtil.getInstance().setViewStub((ViewStub) findViewById(com.kailintv.xiaotuailiao.R.id.d0q));
         RenderTextureView firstTextureView = (RenderTextureView) findViewById(com.kailintv.xiaotuailiao.R.id.f2q);
         RenderTextureView secondTextureView = (RenderTextureView) findViewById(com.kailintv.xiaotuailiao.R.id.f2p);
@@ -1872,8 +1872,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             if (isLandscape()) {
                 DisplayUtils.setFullScreen(getHostActivity(), false);
             }
-            inputView.setText("@" + userName);
-            inputView.showKeyboard(true);
+            inputView.setAtPeopleText("@" + userName);
+            inputView.showInput(false);
             inputView.setLandscape(isLandscape());
         }
     }
@@ -1982,7 +1982,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                             // The guide is marked shown before the mode-dispatch check, so a
                             // blocked completion still counts as shown but leaves the bottom
                             // view's guide flag set.
-                            WatchesGuideView.markFirstChargeGuideShown();
+                            PreferenceManager.setFirstChargeGuideShown(true);
                             try {
                                 if (getContext() != null && getContext() instanceof WatchesListActivity) {
                                     ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
@@ -2292,7 +2292,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void resetCleanMode() {
         if (guideView != null) {
-            guideView.setGuideEnabled(true);
+            guideView.setEnabled(true);
         }
         disableFeatures.reset();
     }
@@ -2352,8 +2352,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        inputView.setInputText(text);
-        inputView.show();
+        inputView.setDraftText(text);
+        inputView.showInput(false);
         PreferenceManager.setPendingInputText("");
     }
 
@@ -3138,7 +3138,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
                 break;
             case GUIDE_SNAPSHOT:
-                guideView.showSnapshotGuide(rootLayout);
+                guideView.attachGuideView(rootLayout);
                 break;
             case GUIDE_CHAT: {
                 if (isGuideBlocked() || isLandscape()) {
@@ -3278,7 +3278,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (loadingView != null && loadingView.isShowing()) {
             return true;
         }
-        if (inputView != null && !inputView.isClosed()) {
+        if (inputView != null && inputView.isDialogShowing()) {
             return true;
         }
         if (proomLinkGroup != null && proomLinkGroup.isShowing()) {
@@ -3368,7 +3368,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                         guideView.showFirstChargeGuide(tabX, extraTitle, new WatchesGuideView.FirstChargeGuideListener() {
                             @Override
                             public void onComplete() {
-                                WatchesGuideView.markFirstChargeGuideShown();
+                                PreferenceManager.setFirstChargeGuideShown(true);
                                 try {
                                     if (getContext() != null && getContext() instanceof WatchesListActivity) {
                                         ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
@@ -3543,7 +3543,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             gradualLayout.onOrientationChanged(isLandscape());
         }
         if (guideView != null) {
-            guideView.onConfigurationChanged();
+            guideView.hideGuide();
         }
         // Landscape hides the send-together button and the guide image.
         if (isLandscape()) {
@@ -3579,7 +3579,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (changed) {
             // Relayouts caused by the soft keyboard do not reach the gift view. Only other bounds
             // changes do.
-            if (inputView == null || !inputView.isKeyboardShowing()) {
+            if (inputView == null || !inputView.isDialogShowing()) {
                 if (giftView != null) {
                     giftView.onLayoutChanged();
                 }
@@ -3754,7 +3754,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             hostFocusView.release();
         }
         if (guideView != null) {
-            guideView.destroy();
+            guideView.release();
         }
         if (flyManager != null) {
             flyManager.release();
@@ -3961,7 +3961,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (object.has("clean")) {
             disableFeatures.setCleanMode(object.optBoolean("clean"));
             if (guideView != null) {
-                guideView.setGuideEnabled(!object.optBoolean("clean"));
+                guideView.setEnabled(!object.optBoolean("clean"));
             }
             // The left fling for clean mode is sent only for a user-initiated change outside a
             // refresh.

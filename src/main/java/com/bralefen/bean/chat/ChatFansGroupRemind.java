@@ -8,6 +8,9 @@ import org.json.JSONObject;
  */
 public class ChatFansGroupRemind extends BaseChat {
     public String anchor;
+    /** The anchor's avatar and name, shown on the reminder. */
+    public String headimg;
+    public String name;
 
     public ChatFansGroupRemind() {
     }
@@ -15,6 +18,8 @@ public class ChatFansGroupRemind extends BaseChat {
     @Override
     public boolean parseExtends(int type, JSONObject json) {
         anchor = json.optString("anchor", null);
+        headimg = json.optString("headimg");
+        name = json.optString("name");
         return anchor != null;
     }
 }

@@ -8,6 +8,14 @@ import org.json.JSONObject;
  */
 public class ChatFansGroupSignRemind extends BaseChat {
     public String anchor;
+    /** How long the room keeps the reminder's pop-ups quiet; null without. */
+    public Disturb disturb;
+
+    public static class Disturb {
+        public String mode;
+        /** Seconds. */
+        public long expire;
+    }
 
     public ChatFansGroupSignRemind() {
     }
@@ -15,6 +23,12 @@ public class ChatFansGroupSignRemind extends BaseChat {
     @Override
     public boolean parseExtends(int type, JSONObject json) {
         anchor = json.optString("anchor", null);
+        JSONObject disturbObj = json.optJSONObject("disturb");
+        if (disturbObj != null) {
+            disturb = new Disturb();
+            disturb.mode = disturbObj.optString("mode");
+            disturb.expire = disturbObj.optLong("expire");
+        }
         return anchor != null;
     }
 }

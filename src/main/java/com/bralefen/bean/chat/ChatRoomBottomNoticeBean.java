@@ -13,6 +13,8 @@ public class ChatRoomBottomNoticeBean extends BaseChat {
     public ChatCustomChat.TextStyle text_style;
     public String left_pic;
     public String right_pic;
+    /** The notice is shown to the anchor too. */
+    public boolean author_show;
     public ClickGoto click_goto;
 
     public static class ClickGoto {
@@ -33,6 +35,7 @@ public class ChatRoomBottomNoticeBean extends BaseChat {
         click_goto = read(ClickGoto.class, json.optJSONObject("click_goto"));
         left_pic = json.optString("left_pic");
         right_pic = json.optString("right_pic");
+        author_show = json.optBoolean("author_show");
         return text_style != null;
     }
 

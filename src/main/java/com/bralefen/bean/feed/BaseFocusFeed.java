@@ -28,6 +28,10 @@ public abstract class BaseFocusFeed extends BaseFeed {
     public long reposts;
     public long watches;
     public long current_heat;
+    /** The room's highest heat, its audience and the party room's cover; a live feed fills them. */
+    public long highest_heat;
+    public int watching;
+    public String pr_cover;
     public boolean favorited;
     public boolean collected;
     public List<String> labels;

@@ -3,7 +3,9 @@ package com.bralefen.bean.feed;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import com.bralefen.bean.LiveFuncSwitchInfo;
 import com.bralefen.bean.PrivacyInfo;
+import com.bralefen.bean.RenqiRedPacketInfo;
 import com.bralefen.bean.Relay;
 import com.engine.utils.JSONUtils;
 import org.json.JSONObject;
@@ -32,7 +34,6 @@ public class LiveFeed extends BaseFocusFeed {
     public boolean watching_render;
     public String ar_type;
     public long server_st;
-    public long highest_heat;
     public String hot_degree;
     public String left_hot_degree_icon;
     public String corner_text;
@@ -41,7 +42,6 @@ public class LiveFeed extends BaseFocusFeed {
     public String title_img;
     public String rbottom_img;
     public String topic;
-    public int watching;
     public int is_trump;
     public int auto_entry_live_seconds = -1;
     public String trace;
@@ -52,6 +52,13 @@ public class LiveFeed extends BaseFocusFeed {
     public String callback;
     public String pkId;
     public PRoomBean publicroominfo;
+    /** "Y" for a feed that came from a flow card. */
+    public String is_flow_card;
+    public String room_business;
+    public String room_name;
+    public String room_name_title;
+    public LiveFuncSwitchInfo funcSwitchInfo;
+    public RenqiRedPacketInfo share_redpacket_info;
     public PrivacyInfo privacy_info;
     public boolean isCallbackDone;
     public boolean playInTopCarousel;
@@ -122,6 +129,16 @@ public class LiveFeed extends BaseFocusFeed {
         business_level_3 = feedObj.optString("business_level_3");
         callback = feedObj.optString("callback");
         pkId = feedObj.optString("pk_id");
+        is_flow_card = feedObj.optString("is_flow_card");
+        pr_cover = feedObj.optString("pr_cover");
+        room_business = feedObj.optString("room_business");
+        room_name = feedObj.optString("room_name");
+        room_name_title = feedObj.optString("room_name_title");
+        JSONObject switchObj = feedObj.optJSONObject("funcSwitchInfo");
+        if (switchObj != null) {
+            funcSwitchInfo = JSONUtils.fromJson(LiveFuncSwitchInfo.class, switchObj.toString());
+        }
+        share_redpacket_info = RenqiRedPacketInfo.fromJSON(feedObj.optJSONObject("share_redpacket_info"));
         JSONObject privacyObj = feedObj.optJSONObject("privacy_info");
         if (privacyObj != null) {
             privacy_info = JSONUtils.fromJson(PrivacyInfo.class, privacyObj.toString());
@@ -130,6 +147,26 @@ public class LiveFeed extends BaseFocusFeed {
         if (prInfo != null) {
             publicroominfo = JSONUtils.fromJson(PRoomBean.class, prInfo.toString());
         }
+    }
+
+    /** The feed as JSON, for logs: the fields that tell the room. */
+    public JSONObject toJSON() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("relateid", relateid);
+            json.put("sn", sn);
+            json.put("publicroom", publicroom);
+            json.put("is_proom", isPRoom);
+            json.put("author", author != null ? author.getUid() : null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    /** The room's share red packet came with the feed. */
+    public boolean hasShareRedpacket() {
+        return share_redpacket_info != null && !TextUtils.isEmpty(share_redpacket_info.tsId);
     }
 
     public String getSn() {
@@ -301,6 +338,13 @@ public class LiveFeed extends BaseFocusFeed {
         dest.writeString(this.pkId);
         dest.writeParcelable(this.publicroominfo, flags);
         dest.writeParcelable(this.privacy_info, flags);
+        dest.writeString(this.is_flow_card);
+        dest.writeString(this.pr_cover);
+        dest.writeString(this.room_business);
+        dest.writeString(this.room_name);
+        dest.writeString(this.room_name_title);
+        dest.writeParcelable(this.funcSwitchInfo, flags);
+        dest.writeParcelable(this.share_redpacket_info, flags);
     }
 
     protected LiveFeed(Parcel in) {
@@ -345,6 +389,13 @@ public class LiveFeed extends BaseFocusFeed {
         this.pkId = in.readString();
         this.publicroominfo = in.readParcelable(PRoomBean.class.getClassLoader());
         this.privacy_info = in.readParcelable(PrivacyInfo.class.getClassLoader());
+        this.is_flow_card = in.readString();
+        this.pr_cover = in.readString();
+        this.room_business = in.readString();
+        this.room_name = in.readString();
+        this.room_name_title = in.readString();
+        this.funcSwitchInfo = in.readParcelable(LiveFuncSwitchInfo.class.getClassLoader());
+        this.share_redpacket_info = in.readParcelable(RenqiRedPacketInfo.class.getClassLoader());
     }
 
     public static final Creator<LiveFeed> CREATOR = new Creator<LiveFeed>() {

@@ -121,7 +121,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
             val show = if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) true else false
             chatDialog = ImChatDialog(activity as FragmentActivity, 1, userBean, chatType, profileManager.hideFollow, show, 0)
             chatDialog!!.setViewMode(4)
-            if (isPRoom()) {
+            if (isPRoom) {
                 chatDialog?.setLivingRoomListener { false }
             }
             chatDialog?.show()
@@ -396,7 +396,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
             val uid = userBean!!.uid
             // Outside a P-room the manager gets false plus a notice text. The P-room form uses the
             // two-argument constructor.
-            if (isPRoom()) {
+            if (isPRoom) {
                 sayHelloManager = SayHelloDialogManager(activity, uid)
             } else
                 sayHelloManager = SayHelloDialogManager(activity, uid, false,
@@ -625,7 +625,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
     override fun resetGiftStats() {
         sendTotalText?.text = "--"
         receiveTotalText?.text = "--"
-        if (isPRoom()) {
+        if (isPRoom) {
             xsbTotalText?.text = "--"
         }
     }
@@ -667,7 +667,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
                 badgeView?.visibility = View.VISIBLE
                 badgeView?.let { GlideImageLoader.getInstance().loadImage(url, it) }
             }
-            if (isPRoom()) {
+            if (isPRoom) {
                 // In a P-room, room users show the charm level instead of gifts. A null charmlevel
                 // counts as 0, so the charm layout is hidden when the level is below 1.
                 if (!WatchesLiveFloatWindowHelper.isProomUser(clickUid)) {
@@ -732,7 +732,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
      * or fans VIP. P-rooms decide this in bindViews.
      */
     override fun onProfileBound(response: MiniProfileBean) {
-        if (!isPRoom()) {
+        if (!isPRoom) {
             if (profileManager.getProfileType() == DialogUserProfileManager.ProfileType.HOST_LOOK_AT_USER || response.isLoginUserAreaController || response.isLoginUserFansVip) {
                 backImage?.visibility = View.VISIBLE
                 titleText?.visibility = View.GONE
@@ -749,7 +749,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
      */
     override fun showDialog() {
         super.showDialog()
-        if (!isPRoom()) {
+        if (!isPRoom) {
             if (LiveFragment.getTopEnabled() || AppEnvLite.isTestEnv()) {
                 DialogDisturbWatcher.instance.setDisturb(3, true)
             }
@@ -759,7 +759,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
     override fun onCardDismissed() {
         // The wallet cache is cleared on every dismissal.
         MyWalletCache.getInstance().clear()
-        if (!isPRoom()) {
+        if (!isPRoom) {
             // This clears disturb flag 3 on every non-P-room dismissal, whether or not showDialog
             // raised it.
             DialogDisturbWatcher.instance.setDisturb(3, false)
@@ -771,7 +771,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
 
     override fun bindViews() {
         super.bindViews()
-        if (isPRoom()) {
+        if (isPRoom) {
             // The link-invite permission counts only when the stored switch equals 1. A missing
             // preference reads as 0.
             val linkMicSwitchStatus = PreferenceManagerLite.getInt("public_room_hammer_switch", 0)
@@ -807,7 +807,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
             profileLayout?.visibility = View.GONE
         }
 
-        if (isPRoom()) {
+        if (isPRoom) {
             receiverLayout?.visibility = View.GONE
             xsbLayout?.visibility = View.VISIBLE
             if (profileManager.isTargetValid || profileManager.isPRoomUser) {
@@ -841,10 +841,10 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
 
         // The recharge entry is shown and the clickable view widened to weight 1.5 only outside
         // P-rooms, for a target that differs from sourceInfo, when the viewer is not the host.
-        if (!isPRoom() && !TextUtils.isEmpty(profileManager.targetUid)
+        if (!isPRoom && !TextUtils.isEmpty(profileManager.targetUid)
                 && !TextUtils.equals(profileManager.sourceInfo, profileManager.targetUid) && profileManager.getProfileType() != DialogUserProfileManager.ProfileType.HOST_LOOK_AT_USER) {
             val recharge = layout.findViewById<View>(R.id.c3d)
-            if (recharge != null && !isPRoom()) {
+            if (recharge != null && !isPRoom) {
                 recharge.visibility = View.VISIBLE
                 hintText?.visibility = View.GONE
             }
@@ -901,7 +901,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
                 openGiftWall()
             R.id.e6q -> {
 
-                val url = if (isPRoom()) {
+                val url = if (isPRoom) {
                     H5UrlConstants.PROOM_URL
                 } else {
                     StringUtils.getHostRankUrl(true)
@@ -918,7 +918,7 @@ class MiniCardForUser constructor(context: Activity, dialogUserProfileManager: D
                 // This tap reports a kick-with-reason only outside P-rooms, when a target is set
                 // and differs from liveId, a kick listener exists and the viewer is not the host.
                 // Otherwise it mentions hostUid in the input, after a login check.
-                if (!isPRoom() && !TextUtils.isEmpty(profileManager.targetUid) && !TextUtils.equals(liveId, profileManager.targetUid) && profileManager.kickUserListener != null && profileManager.profileType != DialogUserProfileManager.ProfileType.HOST_LOOK_AT_USER) {
+                if (!isPRoom && !TextUtils.isEmpty(profileManager.targetUid) && !TextUtils.equals(liveId, profileManager.targetUid) && profileManager.kickUserListener != null && profileManager.profileType != DialogUserProfileManager.ProfileType.HOST_LOOK_AT_USER) {
                     EventAgentWrapper.onEvent(v.context, "minicard_living")
                     profileManager.kickUserListener.onKickUserWithReason(profileManager.targetUid, "半屏个人页", "")
                 } else {

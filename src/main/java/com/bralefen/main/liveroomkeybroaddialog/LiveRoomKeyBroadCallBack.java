@@ -5,9 +5,9 @@ import android.view.View;
 public interface LiveRoomKeyBroadCallBack {
     public void keyBroadOnClick(View view);
 
-    public void onTextSubmitted(String status);
+    public void onInputHidden(String text);
 
-    public void onDialogDismissed();
+    public void onSwitchAccount();
 
     public void OnSoftKeyboardStateChangedForViewMeasure(boolean shown, int i);
 

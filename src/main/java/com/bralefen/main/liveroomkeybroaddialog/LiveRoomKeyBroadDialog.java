@@ -31,7 +31,7 @@ public class LiveRoomKeyBroadDialog extends Dialog implements WeakHandler.IHandl
     public LiveRoomKeyBroadDialog(Activity context, EditInputView inputView) {
         super(context, R.style.liveroomkeybroadDialog);
         this.inputView = inputView;
-        setContentView(inputView.getContentView());
+        setContentView(inputView.getKeyBroadSupporter());
     }
 
     private boolean isFlyCommentShowing() {

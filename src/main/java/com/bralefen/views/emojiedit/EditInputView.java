@@ -18,6 +18,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -127,6 +128,10 @@ public class EditInputView extends RelativeLayout
 	private Handler callbackHandler = null;
 	private LengthFilter lengthFilter;
 	public boolean forceShow = false;
+	/** Set while the view itself clicks the emoji button, so the host ignores that click. */
+	public boolean ignoreEmojiClick = false;
+	/** The "@name" the input was opened with; the room sends it with the comment. */
+	private String atPeopleText;
 	WeakHandler weakHandler = new WeakHandler(this);
 	private ScrollController controller;
 	// 1: primary mode, 2: alt mode
@@ -456,10 +461,10 @@ public class EditInputView extends RelativeLayout
 		switchAccountIcon = (ImageView) keyBroadSupporter.findViewById(R.id.b7i);
 		switchAccountIcon.setOnClickListener(this);
 		flyScreenView = (LiveFlyScreenViewNew) keyBroadSupporter.findViewById(R.id.etw);
-		barrageSwitch = flyScreenView.getSwitchView();
+		barrageSwitch = flyScreenView.getIconView();
 		flyScreenView.getRecyclerView().setVisibility(isBarrageEnabled() ? VISIBLE : GONE);
 		barrageSwitch.setOnClickListener(this);
-		chatBgEntrance = flyScreenView.getChatBgEntrance();
+		chatBgEntrance = flyScreenView.getTitleView();
 		chatBgEntrance.setOnClickListener(this);
 		titleCardIcon = (ImageView) keyBroadSupporter.findViewById(R.id.bg7);
 		titleCardIcon.setImageResource(R.drawable.asd);
@@ -546,7 +551,7 @@ public class EditInputView extends RelativeLayout
 		chatBgCardView = (LiveTitleCardView) keyBroadSupporter.findViewById(R.id.a3z);
 		chatBgCardView.setChangeCallBack((hasTitle, item) -> onChatBgChanged(hasTitle, item));
 		chatBgCardView.initData(authorId, 6);
-		flyScreenView.setOnFlyChangeListener(() -> refreshHint());
+		flyScreenView.setListener(() -> refreshHint());
 		sendButton = (Button) keyBroadSupporter.findViewById(R.id.t7);
 		sendButton.setOnClickListener(this);
 		sendButton.setBackgroundResource(R.drawable.h6);
@@ -616,7 +621,7 @@ public class EditInputView extends RelativeLayout
 				flyScreenView.getRecyclerView().setVisibility(GONE);
 			}
 		}
-		keyBroadDialog.showKeyBroad(isAltMode(), withBarrage, forced);
+		keyBroadDialog.showByState(isAltMode(), forced, !withBarrage);
 		if (isPrimaryMode()) {
 			titleCardView.refreshData();
 			chatBgCardView.refreshData();
@@ -635,7 +640,7 @@ public class EditInputView extends RelativeLayout
 		}
 		// The face panel is reset only when the showing flag flips between calls.
 		if (keyBroadShowing != showing) {
-			faceView.reset(false);
+			faceView.clearSelection();
 		}
 		keyBroadShowing = showing;
 		setVisibility(VISIBLE);
@@ -942,8 +947,9 @@ public class EditInputView extends RelativeLayout
 	public void restoreEmojiPanel(){
 		initKeyBroadPanel();
 		if(panelCreated){
-			// This goes through the bound module to open the face panel. The draft is then put
-			// back with the cursor at the end.
+			// This goes through the bound module to open the face panel; the host does not count
+			// this click as the user's. The draft is then put back with the cursor at the end.
+			ignoreEmojiClick = true;
 			emojiSwitchButton.performClick();
 			if(!TextUtils.isEmpty(draft)){
 				SpannableString ss = EmojiHelper.getInstance().parseEmoji(draft);
@@ -1505,7 +1511,7 @@ public class EditInputView extends RelativeLayout
 	@Override
 	protected void onDetachedFromWindow() {
 		if (faceView != null) {
-			faceView.release();
+			faceView.stopThread();
 		}
 		super.onDetachedFromWindow();
 		// This removes pending countdown ticks and delayed sends so none run after detach.
@@ -1617,6 +1623,49 @@ public class EditInputView extends RelativeLayout
 	}
 
 	public void bindRiddle(RiddleInfo info) {
+	}
+
+	public void setRiddle(RiddleInfo info) {
+		riddleInfo = info;
+		bindRiddle(info);
+	}
+
+	/** Makes the input panel, so the view is ready before it first shows. */
+	public void init() {
+		initKeyBroadPanel();
+	}
+
+	public void requestInputFocus() {
+		initKeyBroadPanel();
+		editInput.requestFocus();
+	}
+
+	/** The input opened to mention someone: the "@name" is its text and goes with the comment. */
+	public void setAtPeopleText(String text) {
+		atPeopleText = text;
+		setDraftText(text);
+	}
+
+	public String getAtPeopleText() {
+		return atPeopleText;
+	}
+
+	public void clearAtPeople() {
+		atPeopleText = null;
+	}
+
+	/** In landscape the keyboard opens without its full-screen text box. */
+	public void setLandscape(boolean landscape) {
+		if (editInput != null) {
+			editInput.setImeOptions(landscape ? (editInput.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI)
+					: (editInput.getImeOptions() & ~EditorInfo.IME_FLAG_NO_EXTRACT_UI));
+		}
+	}
+
+	/** A room without barrage (the party room) hides the fly list and its switch. */
+	public void setFlyEnabled(boolean enabled) {
+		initKeyBroadPanel();
+		flyScreenView.setVisibility(enabled ? VISIBLE : GONE);
 	}
 
     public void updateBarrage(int flyCommentId) {

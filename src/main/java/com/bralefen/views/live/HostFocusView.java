@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -725,6 +726,13 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
         if ((feed != null) && (feed.author != null)) {
             feed.author.followed = true;
         }
+    }
+
+    public void setAvatarSize(int size) {
+        ViewGroup.LayoutParams params = goldBorderView.getLayoutParams();
+        params.width = size;
+        params.height = size;
+        goldBorderView.setLayoutParams(params);
     }
 
     public void setNameMaxWidth(int maxWidth) {

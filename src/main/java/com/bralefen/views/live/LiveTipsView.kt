@@ -121,6 +121,12 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
+    /** The room ends: no queued tip shows any more. */
+    fun release() {
+        handler.removeCallbacksAndMessages(null)
+        tipQueue?.clear()
+    }
+
     fun buildTipQueue(isVertical: Boolean) {
         PreferenceManager.refreshTalentTipConfig()
         val userIds = PreferenceManager.getPrefFindTalentTipUserIds()

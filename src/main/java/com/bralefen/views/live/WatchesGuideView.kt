@@ -136,13 +136,6 @@ class WatchesGuideView : WeakHandler.IHandler {
         return guideView
     }
 
-    fun markGuessShown() {
-        // Shown flags for the guess, clear, cancel and restore guides live in
-        // PreferenceCacheManagerLite, while the gift and new-user flags live in
-        // PreferenceManagerLite. Reads must use the same store as writes.
-        PreferenceCacheManagerLite.putInt(GUIDE_GUESS, 1)
-    }
-
     fun markRestoreClearShown() {
         PreferenceCacheManagerLite.putBoolean(GUIDE_RESTORE_CLEAR, true)
     }
@@ -421,6 +414,14 @@ class WatchesGuideView : WeakHandler.IHandler {
                 GUIDE_LOOKTIME_NUM,
                 PreferenceManagerLite.getLong(GUIDE_LOOKTIME_NUM, 0) + 1
             )
+        }
+
+        @JvmStatic
+        fun markGuessShown() {
+            // Shown flags for the guess, clear, cancel and restore guides live in
+            // PreferenceCacheManagerLite, while the gift and new-user flags live in
+            // PreferenceManagerLite. Reads must use the same store as writes.
+            PreferenceCacheManagerLite.putInt(GUIDE_GUESS, 1)
         }
 
         @JvmStatic

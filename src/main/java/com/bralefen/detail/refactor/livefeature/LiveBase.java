@@ -530,7 +530,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public LiveRoomCommonEventData getEventData() {
+        public LiveRoomCommonEventData getRoomEventData() {
             PlayView playView = LiveBase.this.playView;
             if (playView == null) {
                 return null;
@@ -540,10 +540,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         // The riddle goes to both the hot word view and the input view; either may be missing.
         @Override
-        public void onRiddle(RiddleInfo info) {
+        public void setRiddleInfo(RiddleInfo info) {
             OutlayHotWordView hotWordView = LiveBase.this.hotWordView;
             if (hotWordView != null) {
-                hotWordView.showRiddle(info);
+                hotWordView.bindRiddle(info);
             }
             EditInputView editInputView = LiveBase.this.editInputView;
             if (editInputView != null) {
@@ -552,7 +552,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public String getAnchorUid() {
+        public String getAuthorId() {
             AuchorBean bean = LiveBase.this.anchorBean;
             if (bean == null) {
                 return "";
@@ -572,17 +572,17 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     private final EditInputView.HotWordsListener hotWordsListener = new EditInputView.HotWordsListener() {
         @Override
-        public boolean isPlayState() {
+        public boolean isActive() {
             return LiveBase.this.isPlayingState();
         }
 
         @Override
-        public void onHotWordsRecover() {
+        public void onCopyClick() {
             LiveBase.this.onRecover();
         }
 
         @Override
-        public void onInvisibleClick() {
+        public void onMoreClick() {
             HotWordGuessManager hotWordGuessManager = LiveBase.this.hotWordGuessManager;
             if (hotWordGuessManager != null) {
                 hotWordGuessManager.showInvisibleDialog();
@@ -651,7 +651,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             VoteSurface surface = base.voteSurface;
             // All three must hold. A click on the surface while no rain is showing does not open
             // anything.
-            if (surface != null && surface.rainShowing && base.redPacketGroup != null) {
+            if (surface != null && surface.isRedPacketShowing && base.redPacketGroup != null) {
                 FinderEventsManager.onRedPacketRainClick(bean.getUid());
                 LiveBase base1 = LiveBase.this;
                 base1.redPacketGroup.openRedPacket(base1.playView.getHostActivity(), "hb_rain");
@@ -945,7 +945,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (editInputView == null) {
                 return "";
             }
-            return editInputView.getText();
+            return editInputView.getInputText();
         }
 
         @Override
@@ -1644,7 +1644,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 			// skipped.
 			playView.initVoteSurface();
 			if (playView.voteSurface != null) {
-				playView.voteSurface.playGiftAnimation(model.icon, v);
+				playView.voteSurface.playGiftAnim(model.icon, v);
 			}
 		}
 
@@ -1727,7 +1727,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 			if (giftImageView != null && item != null) {
 				playView.initVoteSurface();
 				if (playView.voteSurface != null) {
-					playView.voteSurface.playBackpackAnimation(item.icon, giftImageView);
+					playView.voteSurface.playBackpackAnim(item.icon, giftImageView);
 				}
 			}
 		}
@@ -2135,9 +2135,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (playView.isLandscape()) {
                     DisplayUtils.setFullScreen(playView.getHostActivity(), false);
                 }
-                editInputView.setReplyText(baseChatText.text);
+                editInputView.setPreText(baseChatText.text);
                 editInputView.requestInputFocus();
-                editInputView.showKeyboard(true);
+                editInputView.showInput(false);
                 editInputView.setLandscape(playView.isLandscape());
             }
 
@@ -3830,9 +3830,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     if (((ChatFollowMsg) chat).isFollowed()) {
                         // The followed flag is only ever set to true here. The focus state
                         // refreshes either way.
-                        hostFocusView.setFollowed(true);
+                        hostFocusView.updateFollowState(true);
                     }
-                    hostFocusView.updateFocusState();
+                    hostFocusView.updateFollowState(hostFocusView.isFollowed());
                 }
                 break;
             case 280:
@@ -4398,7 +4398,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         if (mListAdapter != null) {
-            mListAdapter.setMiniCardClickListener(miniCardClickListener);
+            mListAdapter.setItemClickListener(miniCardClickListener);
         }
         if (guardManager != null) {
             guardManager.dismissAllDialogs();
@@ -5168,7 +5168,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (guideView != null) {
                 LiveStateBean bean = liveStateBean;
                 if (bean != null && bean.isPRoom) return;
-                guideView.dismissGuide();
+                guideView.hideGuide();
             }
         }
     }
@@ -5282,7 +5282,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         this.liveStateBean.updateWatches(feed.watches);
         if (this.hostFocusView != null && null != feed && !feed.isPRoom) {
             this.hostFocusView.setFeed(feed);
-            this.hostFocusView.setFollowed(author.followed);
+            this.hostFocusView.updateFollowState(author.followed);
             // With no hide control, the UI counts as shown. When the play UI is hidden, the focus
             // view keeps its current visibility.
             boolean playUIHidden = this.playUiHideControl == null ? false : this.playUiHideControl.isHidden();
@@ -5299,7 +5299,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         if (this.editInputView != null) {
-            editInputView.setRoomInfo(roomId, author.uid, UserUtilsLite.getUid(), feed == null ? "" : feed.publicroom);
+            editInputView.setLiveInfo(author.uid, roomId, UserUtilsLite.getUid(), feed == null ? "" : feed.publicroom);
         }
 
         if (this.profileGroup != null) {

@@ -524,8 +524,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return;
         }
         CustomDialogV2 dialogV2 = new CustomDialogV2(activity);
-        dialogV2.h(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2v));
-        dialogV2.f(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2u));
+        dialogV2.setContentText(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2v));
+        dialogV2.setOkText(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2u));
         dialogV2.setDismissListener(new CustomDialogV2.DismissListener() {
             @Override
             public void onClickCancel() {
@@ -1228,7 +1228,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             hotWordManager.refreshPresets();
         }
         if (hotWordView != null) {
-            hotWordView.J();
+            hotWordView.refreshRiddle();
         }
         if (editInputView != null) {
             editInputView.refreshHotwordState();
@@ -1748,7 +1748,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
         }
         if (hotWordManager != null) {
-            hotWordManager.h();
+            hotWordManager.refreshPresets();
         }
     }
 
@@ -1837,7 +1837,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             bossClubManager.release();
         }
         if (hotWordManager != null) {
-            hotWordManager.k();
+            hotWordManager.reset();
         }
         if (giftView != null) {
             // Drops any pending gift-list callback and calls setInitState(true), as the callbacks themselves
@@ -1924,7 +1924,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         String uidWord = null;
         if (hotWordManager != null) {
-            uidWord = hotWordManager.i();
+            uidWord = hotWordManager.getRandomPreset();
         }
         if (TextUtils.isEmpty(uidWord)) {
             ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bvx));

@@ -301,8 +301,8 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Go2ChatDetailEvent event) {
         Intent intent = new Intent(getActivity(), ImChatActivity.class);
-        intent.putExtra("receiverUid", event.receiverUid);
-        intent.putExtra("receiverName", event.receiverName);
+        intent.putExtra("receiverUid", event.chatUid);
+        intent.putExtra("receiverName", event.chatName);
         intent.putExtra("showType", 3);
         startActivityForResult(intent, 291);
     }

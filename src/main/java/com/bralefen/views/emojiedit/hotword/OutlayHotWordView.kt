@@ -162,6 +162,12 @@ class OutlayHotWordView @JvmOverloads constructor(
         hotWordList?.scrollToPosition(0)
     }
 
+    /** Clear screen hides the row, and keeps it hidden until the screen comes back. */
+    fun onClearScreen(clear: Boolean) {
+        keepHidden = clear
+        if (clear) scheduleHide()
+    }
+
     fun refreshRiddle() {
         bindRiddle(riddleInfo)
     }

@@ -294,6 +294,13 @@ class LiveFlyScreenViewNew @JvmOverloads constructor(
         }
     }
 
+    /** Barrage turned off: no fly stays selected. */
+    fun clearSelectedFly() {
+        flyBeans?.forEach { it.isCheck = false }
+        FlyCommentManager.getInstance().setFlyScreenCheckBean(null)
+        adapter?.notifyDataSetChanged()
+    }
+
     fun setFlyBeans(flyscreenList: ArrayList<FlyBean>) {
         // The previous list is emptied in place. Passing the current list instance back in would
         // clear it.

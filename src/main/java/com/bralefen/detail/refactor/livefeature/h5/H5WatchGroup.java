@@ -1019,7 +1019,7 @@ public class H5WatchGroup implements PopupViewObserver {
                         // The user bean and the H5RoomInfo are created once per listener and
                         // reused. Each call overwrites every field except userInfo.
                         if (cachedUser == null) {
-                            cachedUser = CreateAuthorBeanHelper.create(false);
+                            cachedUser = CreateAuthorBeanHelper.createCurrentUserBean(false);
                         }
                         if (roomInfo == null) {
                             roomInfo = new H5RoomInfo();
