@@ -67,7 +67,7 @@ class RoomBottomNoticeDialog private constructor(context: Activity) : BottomShow
 
     companion object {
         @JvmStatic
-        fun create(
+        fun createDialog(
             context: Activity, bean: ChatRoomBottomNoticeBean?, callback: BottomNoticeCallback?
         ): RoomBottomNoticeDialog? {
             // Without a bean there is nothing to show, so no dialog is made.

@@ -2608,7 +2608,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             @NotNull
-            public String getUid() {
+            public String getAuthorId() {
                 return UserUtilsLite.getUserId();
             }
 

@@ -1976,7 +1976,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     // dp, with the half width rounded down.
                     float tabX = bottomView.getSendGiftBtn().getX() + bottomView.getSendGiftBtn().getWidth() / 2
                             - Resource.INSTANCE.dp2px(110);
-                    guideView.showFirstChargeGuide(tabX, new WatchesGuideView.FirstChargeGuideListener() {
+                    guideView.showFirstChargeGuideDirect(tabX, new WatchesGuideView.FirstChargeGuideListener() {
                         @Override
                         public void onComplete() {
                             // The guide is marked shown before the mode-dispatch check, so a

@@ -1530,7 +1530,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     private TuhaoEnterView.TuhaoEnterClickListener tuhaoClickListener = new TuhaoEnterView.TuhaoEnterClickListener() {
         @Override
-        public void onTuhaoClick(AuchorBean mNearbyTuhaoInfo) {
+        public void onEnterClick(AuchorBean mNearbyTuhaoInfo) {
             // A null user from the tuhao entry is ignored. Otherwise the profile opens with an
             // empty final argument.
             if (mNearbyTuhaoInfo != null) {
@@ -2290,7 +2290,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         @Override
-        public void onAnchorClick() {
+        public void onInfoClick() {
             // The event source is set before the profile opens, so the mini card records where it
             // was opened from.
             MiniCardEvent.INSTANCE.setEventSource("主播");
@@ -2353,7 +2353,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Nullable
         @Override
-        public String getRelateId() {
+        public String getLiveId() {
             if (liveFeed == null) {
                 return "";
             }
