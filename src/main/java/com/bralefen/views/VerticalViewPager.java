@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bralefen.detail.view.ScrollController;
 import com.bralefen.view.MyViewPager;
@@ -69,6 +70,13 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
     public void addExcludedView(View view) {
         if (view != null && !excludedViews.contains(view)) {
             excludedViews.add(view);
+        }
+    }
+
+    /** The debug overlay (debug builds) over the pages: it goes into the pager's parent, once. */
+    public void addDebugView(View view) {
+        if (view != null && view.getParent() == null && getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).addView(view);
         }
     }
 

@@ -654,6 +654,14 @@ class ActivitySubscriptMoreDialog(context: Context) :
         vafContext?.getEventManager()?.unregister(0, eventProcessor)
     }
 
+    /** The room goes: the dialog leaves the tangram event manager and closes. */
+    fun destroy() {
+        removeEventProcessor()
+        if (isShowing) {
+            dismiss()
+        }
+    }
+
     fun openAction(action: String, actionType: Int, popupHeight: Float, popupHw: Float, allowLive: Boolean) {
         if (TextUtils.isEmpty(action)) {
             return

@@ -170,8 +170,8 @@ public class ActivitySubscriptView extends RelativeLayout {
     public void clearAll(String id) {
         viewPager.clearAll();
         indicator.refresh(0, 0);
-        // Also resets the multi-sync pull state kept for this id.
-        MultiSyncPull.Companion.getInstance().reset(id);
+        // The activity icon sync keys start again from version 0 for this id.
+        MultiSyncPull.Companion.getInstance().updateActivityIconKeys(id);
     }
 
     /**

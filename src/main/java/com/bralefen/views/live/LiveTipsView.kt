@@ -32,6 +32,8 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var talentTipView: View? = null
     private var talentTipEnabled: Boolean = false
     private var listener: OnLiveTipsListener? = null
+    /** The host lives as a virtual image (camera off): the beauty and sticker tips don't apply. */
+    private var hostMuted: Boolean = false
 
     companion object {
         const val MSG_SHOW_TIP = 100
@@ -48,6 +50,10 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun getLayoutId(): Int {
         return R.layout.a2v
+    }
+
+    fun setHostMuted(muted: Boolean) {
+        hostMuted = muted
     }
 
     fun setListener(listener: OnLiveTipsListener?) {
@@ -153,11 +159,11 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
             tipQueue = LinkedList()
         }
         // Queue order is meiyan, sticker, talent, appended after anything still queued; meiyan
-        // only when not vertical.
-        if (!isVertical && !PreferenceManager.isMeiyanTipShown()) {
+        // only when not vertical, meiyan and sticker only with the camera on.
+        if (!hostMuted && !isVertical && !PreferenceManager.isMeiyanTipShown()) {
             tipQueue?.add(meiyanTipView)
         }
-        if (!PreferenceManager.isStickerTipShown()) {
+        if (!hostMuted && !PreferenceManager.isStickerTipShown()) {
             tipQueue?.add(stickerTipView)
         }
         if (talentTipEnabled) {

@@ -1655,23 +1655,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 				return;
 			}
 			String live_id = "";
-			if (multiPkGroup != null && multiPkGroup.getDyManager() != null
-					&& multiPkGroup.getDyManager().getViewModel() != null
-					&& multiPkGroup.getDyManager().getViewModel().getPkData() != null
-					&& multiPkGroup.getDyManager().getViewModel().getPkData().getPkInfo() != null
-					&& multiPkGroup.getDyManager().getViewModel().getPkData().getPkInfo().members != null) {
-				List<MemberBean> memberList = multiPkGroup.getDyManager().getViewModel().getPkData().getPkInfo().members;
-				int size = memberList.size();
-				for (int i = 0; i < size; i++) {
-					MemberBean member = memberList.get(i);
-					// Only the first member with a matching uid is used. A live_id of "0" is
-					// ignored, so live_id stays empty, as it does when no member matches.
-					if (member.uid.equals(profileBean.auchorBean.uid)) {
-						if (!TextUtils.equals(member.live_id, "0")) {
-							live_id = member.live_id;
-						}
-						break;
-					}
+			if (multiPkGroup != null && multiPkGroup.getDyManager() != null) {
+				MemberBean member = multiPkGroup.getDyManager().getMemberBean(profileBean.auchorBean.uid);
+				// A live_id of "0" is ignored, so live_id stays empty, as it does when the anchor
+				// is no PK member.
+				if (member != null && !TextUtils.equals(member.live_id, "0")) {
+					live_id = member.live_id;
 				}
 			}
 			// live_id is empty unless the anchor is a PK member with a nonzero live id.
@@ -2258,7 +2247,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onHotWords() {
             if (hotWordsListener != null) {
-                hotWordsListener.onHotWords();
+                hotWordsListener.onMoreClick();
             }
         }
     };
@@ -6291,7 +6280,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 h5SyncPullObserver.registerRoomKeys(json);
             }
             if (multiPkGroup != null) {
-                multiPkGroup.getDyManager().onSyncData(json);
+                multiPkGroup.getDyManager().parseAsync(json);
             }
         }
     }
