@@ -2036,7 +2036,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (playView == null || playView.hotWordView == null ||  liveFeed == null) {
                 return;
             }
-            playView.hotWordView.loadHotWords(liveFeed.getAuthorId(), ((BaseFeed) liveFeed).relateid, this::showHotWordsPopup);
+            playView.hotWordView.requestHotWords(liveFeed.getAuthorId(), ((BaseFeed) liveFeed).relateid, this::showHotWordsPopup);
         }
 
         private void showHotWordsPopup() {
@@ -4726,14 +4726,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             // touches on them do not turn the page.
             viewPager.addExcludedView(inputView);
             inputView.setScrollController(viewPager);
-            inputView.bindHandler(handler, null);
+            inputView.setHandlerAndDraft(handler, null);
         }
         viewPager.addExcludedView(playView);
         // The public room flag is passed as an empty string when no feed is set.
         if (anchorBean != null)
-            inputView.setRoomInfo(liveId, anchorBean.uid, UserUtilsLite.getUserId(), liveFeed == null ? "" : liveFeed.publicroom);
+            inputView.setLiveInfo(anchorBean.uid, liveId, UserUtilsLite.getUserId(), liveFeed == null ? "" : liveFeed.publicroom);
         playView.setInputView(inputView);
-        inputView.setCallBack(new LiveRoomKeyBroadCallBack() {
+        inputView.setKeyBroadCallBack(new LiveRoomKeyBroadCallBack() {
             // -1 until the first offset is applied.
             private int lastOffset = -1;
 
@@ -5207,7 +5207,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             showFloatLive(true);
             return;
         }
-        if (!WatchesGuideView.canShowExitGuide()) {
+        if (!WatchesGuideView.isNewUserOver()) {
             getFragmentActivity();
             finish();
             return;
@@ -9608,8 +9608,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Released before its listener is cleared, so anything the release reports still reaches
         // the listener.
         if (input != null) {
-            input.release();
-            this.inputView.setListener(null);
+            input.dismissInput();
+            this.inputView.setShowHideListener(null);
             this.inputView = null;
         }
         LaShouBaseManager.getInstance().release();
@@ -9672,7 +9672,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // Posted at the end, after the room's own views and managers are released.
         EventBusManager.getInstance().getEventBus().post(new CloseAllHalfPageEvent());
-        SnackBarHelper.getInstance().dismiss();
+        SnackBarHelper.getInstance().hideGuideLiveDialog();
     }
 
     /**
@@ -10118,7 +10118,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         this.autoJumping = false;
         MyWalletCache.getInstance().refresh();
-        SnackBarHelper.getInstance().markEnteredRoom();
+        SnackBarHelper.getInstance().onEnterRoom();
         ActivityAgent.onTrace("com.bralefen.detail.WatchesListActivity", "onStart", false);
     }
 
@@ -12060,7 +12060,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     CustomDialogNew cdn = new CustomDialogNew(WatchesListActivity.this.asContext());
                     cdn.setTitleText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7i));
                     cdn.setContentText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7j));
-                    cdn.setPositiveButtonText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7l));
+                    cdn.setOkText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7l));
                     cdn.setDismissListener(new CustomDialogNew.DismissListener() {
 
                         @Override

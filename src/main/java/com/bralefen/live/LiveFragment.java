@@ -1607,8 +1607,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // The input is shown before the text and orientation are set on it.
                 EditInputView editInputView = LiveFragment.this.editInputView;
                 if (editInputView != null) {
-                    editInputView.showInput(LiveFragment.this.isHorizontal);
+                    editInputView.showInput(false);
                     LiveFragment.this.editInputView.setDraftText(text);
+                    LiveFragment fragment = LiveFragment.this;
+                    fragment.editInputView.setLandscape(fragment.isHorizontal);
                 }
             }
 
@@ -1749,7 +1751,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     ThreadHelper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LiveFragment.this.roomSubscript.worldRedPacketView.setWorldRedPacket(item);
+                            LiveFragment.this.roomSubscript.updateWorldRedPacket(item);
                         }
                     });
                 }
@@ -1807,12 +1809,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 }
                             }
                             LiveFragment.this.flagMap.put(item.ts_id, Boolean.TRUE);
-                            LiveFragment.this.roomSubscript.worldRedPacketView.setCountdownText(
+                            LiveFragment.this.roomSubscript.subscriptView.setLabelUrl(
                                     StringUtils.getString(com.kailintv.xiaotuailiao.R.string.caz));
                             LiveFragment.this.roomSubscript.setRedPacketVisible(
                                     showEntry && !LiveFragment.this.uiHideControl.isHidden());
                         } else {
-                            LiveFragment.this.roomSubscript.worldRedPacketView.setCountdownText(
+                            LiveFragment.this.roomSubscript.subscriptView.setLabelUrl(
                                     StringUtils.getString(com.kailintv.xiaotuailiao.R.string.cb3,
                                             TimeUtils.formatCountdown(remainMs)));
                             LiveFragment.this.roomSubscript.setRedPacketVisible(
@@ -2501,9 +2503,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         // The newbie flag is cleared first, so a user who is both
                                         // shows only as a new noble.
                                         msg.getAuchorBean().newbiew = false;
-                                        LiveFragment.this.tuhaoEnterView.addEnterItem(msg.getAuchorBean(), false);
+                                        LiveFragment.this.tuhaoEnterView.enqueueDisplay(msg.getAuchorBean(), false);
                                     } else if (msg.getAuchorBean().newbiew) {
-                                        LiveFragment.this.tuhaoEnterView.addEnterItem(msg.getAuchorBean(), false);
+                                        LiveFragment.this.tuhaoEnterView.enqueueDisplay(msg.getAuchorBean(), false);
                                     }
                                     continue;
                                 }
@@ -3825,26 +3827,26 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 			// Integer division by 10000 drops the remainder. For example, an amount of 25000 shows
 			// as "2".
-			roomSubscript.subscriptView.setRedPacketTitle(StringUtils.getString(com.qihoo.qchat.R.string.redpackage_get_bean, String.valueOf(packet.amount / 10000L)));
+			roomSubscript.subscriptView.setLabelTitle(StringUtils.getString(com.qihoo.qchat.R.string.redpackage_get_bean, String.valueOf(packet.amount / 10000L)));
 
-			roomSubscript.subscriptView.setRedPacketTitle(StringUtils.getString(com.qihoo.qchat.R.string.redpackage_get_bean, String.valueOf(packet.amount / 10000L)));
+			roomSubscript.subscriptView.setLabelTitle(StringUtils.getString(com.qihoo.qchat.R.string.redpackage_get_bean, String.valueOf(packet.amount / 10000L)));
 
 			long offset = packet.getOpenTimeOffset();
 			// A non-positive offset means the packet can be opened now. It is requested only if
 			// this ts_id has not been grabbed yet. A positive offset is shown as a countdown
 			// instead.
 			if (offset <= 0L) {
-				roomSubscript.subscriptView.setRedPacketStatus(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.caz));
+				roomSubscript.subscriptView.setLabelUrl(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.caz));
 				if (!WorldRedPackageManager.getInstance().isGrabbed(packet.ts_id)) {
 					requestWorldRedPacket(packet.guid, packet.ts_id);
 				}
 			} else {
-				roomSubscript.subscriptView.setRedPacketStatus(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.cb3, String.valueOf(offset)));
+				roomSubscript.subscriptView.setLabelUrl(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.cb3, String.valueOf(offset)));
 			}
 			if(packet.ext!=null){
 				// A skin is applied only when skinId is positive.
 				if(packet.ext.skinId > 0){
-					roomSubscript.subscriptView.applyRedPacketSkin(packet);
+					roomSubscript.subscriptView.addWorldRedPacket(packet);
 				}
 			}
 		} else {
@@ -4141,7 +4143,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         // This receives isSwitchingRoom before the toggle below, so it matches the branch that
         // just ran.
-        hostFocusView.updateState(isSwitchingRoom, true);
+        hostFocusView.updateButtons(isSwitchingRoom, true);
         if (isLinkMic && isLinkMicConnected) {
             isSwitchingRoom = true;
         } else {
@@ -4376,7 +4378,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
             }
         });
-        worldGiftMessageView.setLandscape(isHorizontal);
+        worldGiftMessageView.adjustForOrientation(isHorizontal);
         redPackageMessageView.adjustForOrientation(isHorizontal);
         hotTipNoticeView.adjustForOrientation(isHorizontal);
         authorRankChangeView.adjustForOrientation(isHorizontal);
@@ -5418,7 +5420,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (dialog == null)
             return false;
         dialog.setMessage(title);
-        dialog.setContentText("");
+        dialog.setSubMessage("");
         dialog.show();
         return true;
     }
@@ -6186,10 +6188,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
             }
 
-            // The input is shown after the notice is set, laid out for the current screen
-            // direction.
+            // Orientation is applied after the notice is set, so the input view lays out for the
+            // current screen direction.
             this.editInputView.showNoticeMode(notice);
-            this.editInputView.showInput(this.isHorizontal);
+            this.editInputView.setLandscape(this.isHorizontal);
         }
 
     }
@@ -6966,7 +6968,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onClickToSay(String userName) {
 		if (editInputView != null) {
-			editInputView.setDraftText(editInputView.getInputText() + "@" + userName);
+			editInputView.setAtPeopleText("@" + userName);
 		}
 		resetInputView();
 	}
@@ -9174,6 +9176,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         editInputView = subtitleContainer.findViewById(R.id.atw);
         if (editInputView != null) {
             editInputView.setHandlerAndDraft(handler, null);
+            editInputView.init();
         }
         bottomSheetLayout = subtitleContainer.findViewById(R.id.d_t);
 
@@ -9198,7 +9201,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         hostFocusView = subtitleContainer.findViewById(R.id.ct_);
         hostFocusView.setAvatarSize(DisplayUtils.dip2px(70.0F));
-        hostFocusView.setOptions(false, true, true);
+        hostFocusView.updateIcons(false, true, true);
         // liveFeed must be non-null here. It is marked as type 1 and authored by the current user.
         liveFeed.author = UserUtils.getCurrentUserBean();
         liveFeed.type = 1;
@@ -9432,11 +9435,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onTextSubmitted(String text) {
+            public void onInputHidden(String text) {
             }
 
             @Override
-            public void onDialogDismissed() {
+            public void onSwitchAccount() {
             }
 
             @Override

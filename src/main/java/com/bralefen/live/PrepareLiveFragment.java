@@ -2373,7 +2373,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     CustomDialogNew dialog = new CustomDialogNew(getActivity());
                     dialog.setTitleText(null);
                     dialog.setContentText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.need_location_permission_tip));
-                    dialog.setDismissOnOk(true);
+                    dialog.setCancelVisible(true);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setOkText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_open));
                     dialog.setCancelText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_cancel));

@@ -1883,8 +1883,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             if (isLandscape()) {
                 DisplayUtils.setFullScreen(getHostActivity(), false);
             }
-            inputView.setPreText("@" + userName);
-            inputView.showInput(true);
+            inputView.setAtPeopleText("@" + userName);
+            inputView.showInput(false);
+            inputView.setLandscape(isLandscape());
         }
     }
 
@@ -1998,7 +1999,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                             // The guide is marked shown before the mode-dispatch check, so a
                             // blocked completion still counts as shown but leaves the bottom
                             // view's guide flag set.
-                            WatchesGuideView.markGiftOver();
+                            PreferenceManager.setFirstChargeGuideShown(true);
                             try {
                                 if (getContext() != null && getContext() instanceof WatchesListActivity) {
                                     ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;
@@ -2377,7 +2378,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             return;
         }
         inputView.setDraftText(text);
-        inputView.showInput(true);
+        inputView.showInput(false);
         PreferenceManager.setPendingInputText("");
     }
 
@@ -3392,7 +3393,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                         guideView.showFirstChargeGuide(tabX, extraTitle, new WatchesGuideView.FirstChargeGuideListener() {
                             @Override
                             public void onComplete() {
-                                WatchesGuideView.markGiftOver();
+                                PreferenceManager.setFirstChargeGuideShown(true);
                                 try {
                                     if (getContext() != null && getContext() instanceof WatchesListActivity) {
                                         ModeDispatch modeDispatch = ((WatchesListActivity) getContext()).modeDispatch;

@@ -34,6 +34,8 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /** The anchor's own picture is off (virtual live): no beauty tip then. */
     private var hostMuted: Boolean = false
     private var listener: OnLiveTipsListener? = null
+    /** The host lives as a virtual image (camera off): the beauty and sticker tips don't apply. */
+    private var hostMuted: Boolean = false
 
     companion object {
         const val MSG_SHOW_TIP = 100
@@ -133,6 +135,12 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
+    /** The room ends: no queued tip shows any more. */
+    fun release() {
+        handler.removeCallbacksAndMessages(null)
+        tipQueue?.clear()
+    }
+
     fun buildTipQueue(isVertical: Boolean) {
         PreferenceManager.refreshTalentTipConfig()
         val userIds = PreferenceManager.getPrefFindTalentTipUserIds()
@@ -159,11 +167,11 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
             tipQueue = LinkedList()
         }
         // Queue order is meiyan, sticker, talent, appended after anything still queued; meiyan
-        // only when not vertical.
-        if (!isVertical && !PreferenceManager.isMeiyanTipShown()) {
+        // only when not vertical, meiyan and sticker only with the camera on.
+        if (!hostMuted && !isVertical && !PreferenceManager.isMeiyanTipShown()) {
             tipQueue?.add(meiyanTipView)
         }
-        if (!PreferenceManager.isStickerTipShown()) {
+        if (!hostMuted && !PreferenceManager.isStickerTipShown()) {
             tipQueue?.add(stickerTipView)
         }
         if (talentTipEnabled) {

@@ -543,7 +543,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         public void setRiddleInfo(RiddleInfo info) {
             OutlayHotWordView hotWordView = LiveBase.this.hotWordView;
             if (hotWordView != null) {
-                hotWordView.showRiddle(info);
+                hotWordView.bindRiddle(info);
             }
             EditInputView editInputView = LiveBase.this.editInputView;
             if (editInputView != null) {
@@ -651,7 +651,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             VoteSurface surface = base.voteSurface;
             // All three must hold. A click on the surface while no rain is showing does not open
             // anything.
-            if (surface != null && surface.rainShowing && base.redPacketGroup != null) {
+            if (surface != null && surface.isRedPacketShowing && base.redPacketGroup != null) {
                 FinderEventsManager.onRedPacketRainClick(bean.getUid());
                 LiveBase base1 = LiveBase.this;
                 base1.redPacketGroup.onWorldRedPacketClick(base1.playView.getHostActivity(), "hb_rain");
@@ -1644,7 +1644,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 			// skipped.
 			playView.initVoteSurface();
 			if (playView.voteSurface != null) {
-				playView.voteSurface.playGiftAnimation(model.icon, v);
+				playView.voteSurface.playGiftAnim(model.icon, v);
 			}
 		}
 
@@ -1655,23 +1655,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 				return;
 			}
 			String live_id = "";
-			if (multiPkGroup != null && multiPkGroup.getDyManager() != null
-					&& multiPkGroup.getDyManager().getViewModel() != null
-					&& multiPkGroup.getDyManager().getViewModel().getPkData() != null
-					&& multiPkGroup.getDyManager().getViewModel().getPkData().getPkInfo() != null
-					&& multiPkGroup.getDyManager().getViewModel().getPkData().getPkInfo().members != null) {
-				List<MemberBean> memberList = multiPkGroup.getDyManager().getViewModel().getPkData().getPkInfo().members;
-				int size = memberList.size();
-				for (int i = 0; i < size; i++) {
-					MemberBean member = memberList.get(i);
-					// Only the first member with a matching uid is used. A live_id of "0" is
-					// ignored, so live_id stays empty, as it does when no member matches.
-					if (member.uid.equals(profileBean.auchorBean.uid)) {
-						if (!TextUtils.equals(member.live_id, "0")) {
-							live_id = member.live_id;
-						}
-						break;
-					}
+			if (multiPkGroup != null && multiPkGroup.getDyManager() != null) {
+				MemberBean member = multiPkGroup.getDyManager().getMemberBean(profileBean.auchorBean.uid);
+				// A live_id of "0" is ignored, so live_id stays empty, as it does when the anchor
+				// is no PK member.
+				if (member != null && !TextUtils.equals(member.live_id, "0")) {
+					live_id = member.live_id;
 				}
 			}
 			// live_id is empty unless the anchor is a PK member with a nonzero live id.
@@ -1727,7 +1716,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 			if (giftImageView != null && item != null) {
 				playView.initVoteSurface();
 				if (playView.voteSurface != null) {
-					playView.voteSurface.playBackpackAnimation(item.icon, giftImageView);
+					playView.voteSurface.playBackpackAnim(item.icon, giftImageView);
 				}
 			}
 		}
@@ -2135,9 +2124,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (playView.isLandscape()) {
                     DisplayUtils.setFullScreen(playView.getHostActivity(), false);
                 }
-                editInputView.setReplyText(baseChatText.text);
+                editInputView.setPreText(baseChatText.text);
                 editInputView.requestInputFocus();
-                editInputView.showKeyboard(true);
+                editInputView.showInput(false);
                 editInputView.setLandscape(playView.isLandscape());
             }
 
@@ -3833,9 +3822,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     if (((ChatFollowMsg) chat).isFollowed()) {
                         // The followed flag is only ever set to true here. The focus state
                         // refreshes either way.
-                        hostFocusView.setFollowed(true);
+                        hostFocusView.updateFollowState(true);
                     }
-                    hostFocusView.updateFocusState();
+                    hostFocusView.updateFollowState(hostFocusView.isFollowed());
                 }
                 break;
             case 280:
@@ -4403,7 +4392,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         if (mListAdapter != null) {
-            mListAdapter.setMiniCardClickListener(miniCardClickListener);
+            mListAdapter.setItemClickListener(miniCardClickListener);
         }
         if (guardManager != null) {
             guardManager.dismissAllDialogs();
@@ -4500,7 +4489,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 popularityAnimView.setVisibility(View.GONE);
             }
             if (tuhaoEnterView != null) {
-                tuhaoEnterView.setShowEnabled(false);
+                tuhaoEnterView.setShow(false);
             }
             if (voteSurface != null) {
                 voteSurface.setVisibility(View.INVISIBLE);
@@ -4553,7 +4542,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     }
                 }
                 if (tuhaoEnterView != null) {
-                    tuhaoEnterView.setShowEnabled(true);
+                    tuhaoEnterView.setShow(true);
                 }
                 if (voteSurface != null) {
                     if (playUiHideControl == null || !playUiHideControl.isVoteHidden()) {
@@ -5287,7 +5276,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         this.liveStateBean.updateWatches(feed.watches);
         if (this.hostFocusView != null && null != feed && !feed.isPRoom) {
             this.hostFocusView.setFeed(feed);
-            this.hostFocusView.setFollowed(author.followed);
+            this.hostFocusView.updateFollowState(author.followed);
             // With no hide control, the UI counts as shown. When the play UI is hidden, the focus
             // view keeps its current visibility.
             boolean playUIHidden = this.playUiHideControl == null ? false : this.playUiHideControl.isHidden();
@@ -5304,7 +5293,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         if (this.editInputView != null) {
-            editInputView.setRoomInfo(roomId, author.uid, UserUtilsLite.getUid(), feed == null ? "" : feed.publicroom);
+            editInputView.setLiveInfo(author.uid, roomId, UserUtilsLite.getUid(), feed == null ? "" : feed.publicroom);
         }
 
         if (this.profileGroup != null) {
@@ -5855,7 +5844,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 subscriptViewGroup.updateVisibility(false);
             }
             if (tuhaoEnterView != null) {
-                tuhaoEnterView.setEnterEnabled(false);
+                tuhaoEnterView.setShow(false);
             }
             if (voteSurface != null) {
                 voteSurface.setVisibility(View.INVISIBLE);
@@ -5903,7 +5892,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
             }
             if (tuhaoEnterView != null) {
-                tuhaoEnterView.setEnterEnabled(true);
+                tuhaoEnterView.setShow(true);
             }
             if (voteSurface != null && (playUiHideControl == null || !playUiHideControl.isVoteHidden())) {
                 voteSurface.setVisibility(View.VISIBLE);
@@ -6296,7 +6285,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 h5SyncPullObserver.registerRoomKeys(json);
             }
             if (multiPkGroup != null) {
-                multiPkGroup.getDyManager().onSyncData(json);
+                multiPkGroup.getDyManager().parseAsync(json);
             }
         }
     }
