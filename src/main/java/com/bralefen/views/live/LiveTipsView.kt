@@ -34,8 +34,6 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /** The anchor's own picture is off (virtual live): no beauty tip then. */
     private var hostMuted: Boolean = false
     private var listener: OnLiveTipsListener? = null
-    /** The host lives as a virtual image (camera off): the beauty and sticker tips don't apply. */
-    private var hostMuted: Boolean = false
 
     companion object {
         const val MSG_SHOW_TIP = 100
@@ -115,11 +113,6 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
-    /** The room is gone: no tip comes any more and the one on screen goes. */
-    fun release() {
-        handler.removeCallbacksAndMessages(null)
-        hideCurrentTip()
-    }
 
     fun hideCurrentTip() {
         currentTip?.let {
@@ -135,10 +128,11 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
-    /** The room ends: no queued tip shows any more. */
+    /** The room ends: no queued tip shows any more, and the one on screen goes. */
     fun release() {
         handler.removeCallbacksAndMessages(null)
         tipQueue?.clear()
+        hideCurrentTip()
     }
 
     fun buildTipQueue(isVertical: Boolean) {
