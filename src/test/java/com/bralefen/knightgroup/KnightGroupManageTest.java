@@ -48,7 +48,12 @@ public class KnightGroupManageTest {
 
     @Test
     public void theColonelChangesTheDeclaration() throws Exception {
-        KnightGroupBelongsActivity page = Robolectric.buildActivity(KnightGroupBelongsActivity.class).setup().get();
+        KnightGroupBelongsActivity page;
+        // The stand-in answers only once the page is on screen (it waits for the groups' lock), as
+        // a server's answer comes after the first layout: the list drops one that comes before.
+        synchronized (groups) {
+            page = Robolectric.buildActivity(KnightGroupBelongsActivity.class).setup().get();
+        }
         RecyclerView list = ((RecyclerListViewWrapper<?, ?>) page.findViewById(R.id.rlw_belongs)).getRecyclerView();
         await(() -> head(list) != null && head(list).findViewById(R.id.ll_manage).getVisibility() == View.VISIBLE);
 
