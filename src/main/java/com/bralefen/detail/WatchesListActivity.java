@@ -4556,7 +4556,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             public void onClose(boolean newJsBridge) {
                 // With the new JS bridge, or when the pre-close query is off or the bridge is
                 // absent, the room closes at once without asking the page.
-                if (!newJsBridge && PreferenceManagerLite.isJsBeforeCloseEnabled()
+                if (!newJsBridge && PreferenceManagerLite.isJsbridgeCloseLiveSwitch()
                         && playView != null
                         && playView.h5PluginManager != null
                         && playView.h5PluginManager.getJsBridge() != null) {
@@ -4564,7 +4564,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     // if the page never answers within the configured delay. Once an answer
                     // arrives the timeout is removed, and only the exact string "true" closes; any
                     // other answer leaves the room open.
-                    handler.postDelayed(closeTimeoutRunnable, PreferenceManagerLite.getJsBeforeCloseTimeout());
+                    handler.postDelayed(closeTimeoutRunnable, PreferenceManagerLite.getJsbridgeCloseLiveReturnTimeOut());
                     playView.h5PluginManager.getJsBridge().beforeClose(new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -5135,11 +5135,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // The focus guide wins over the exit recommendation when both apply; both need the exit
         // guide preference enabled.
-        if (PreferenceManagerLite.isExitGuideEnabled() && shouldShowExitRecommend()) {
+        if (PreferenceManagerLite.isJsbridgeCloseLiveSwitch() && shouldShowExitRecommend()) {
             showGuideFocusDialog();
             return;
         }
-        if (PreferenceManagerLite.isExitGuideEnabled() && shouldShowRecommendExit()) {
+        if (PreferenceManagerLite.isJsbridgeCloseLiveSwitch() && shouldShowRecommendExit()) {
             showExitRecommend();
             return;
         }
@@ -9716,7 +9716,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // The list is emptied and restarted from the new room's feed.
         feedList.clear();
-        guideCount = PreferenceManagerLite.getWatchGuideCount();
+        guideCount = WatchesGuideView.getChangeLiveNum();
         timeSensitiveList = loadTimeSensitiveData();
         appendFeed(liveFeed);
         // Cached loading views belong to the previous room's pages.

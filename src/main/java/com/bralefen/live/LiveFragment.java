@@ -5501,8 +5501,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 danceEffectTipView.hideTip();
             }
         } else {
-            applyBuguangSwitch(PreferenceManagerLite.isBuguangOpen());
-            applyMagiclightIndex(PreferenceManagerLite.getMagiclightIndex());
+            applyBuguangSwitch(PreferenceManagerLite.isLastBuguangSwitch());
+            applyMagiclightIndex(PreferenceManagerLite.getMagcilightSelectIndex());
         }
     }
 
@@ -9735,7 +9735,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		CountDownManager.getInstance().cancelAll();
 		LiveFinishReportManager.getInstance().release();
 		// Saves the last value passed to setBeautyLevel so it is kept after this fragment is gone.
-		PreferenceManagerLite.setBeautyValue(beautyValue);
+		PreferenceManagerLite.setLastBuguangSeek(beautyValue);
 	}
 
 	/**
@@ -10236,7 +10236,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void onMagiclightSelected(int effectKind) {
         // The flag is checked again below together with the switch and audio state. Returning here
         // means the magiclight folder is not created at all when the feature is off.
-        if (!PreferenceManagerLite.isMagiclightEnabled()) {
+        if (!PreferenceManagerLite.isRomoteMagiclightStatus()) {
             return;
         }
         String folder = FileUtilsLite.getRootPath() + "magiclight";
@@ -10244,7 +10244,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (!FileUtilsLite.isDirExists(folder)) {
             FileUtilsLite.createDir(folder);
         }
-        if (PreferenceManagerLite.isMagiclightEnabled() && PreferenceManager.isMagiclightSwitchOn() && !this.isAudioLive) {
+        if (PreferenceManagerLite.isRomoteMagiclightStatus() && PreferenceManager.isMagiclightSwitchOn() && !this.isAudioLive) {
             // Only effect kinds 1 and 2 have a file. Any other kind plays nothing but still logs
             // the event with an empty map.
             if (effectKind == 1) {

@@ -967,6 +967,25 @@ public class PreferenceManagerLite {
 		putLong(key, value);
 	}
 
+	public static void setInt(String key, int value) {
+		putInt(key, value);
+	}
+
+	/** The player's volume ratio, as the cloud config saved it; 1 plays at full volume. */
+	public static float getVolumeRatio() {
+		return getFloat("volume_ratio", 1.0f);
+	}
+
+	/** The watching screen's config value from the cloud config, 0 when none was saved. */
+	public static int getWatchConfigValue() {
+		return getInt("watch_config_value", 0);
+	}
+
+	/** The live room switch of the cloud config, off when none was saved. */
+	public static boolean getLiveRoomSwitch() {
+		return getBoolean("live_room_switch", false);
+	}
+
 	public static String j0(String key) {
 		return getStringValue(key);
 	}

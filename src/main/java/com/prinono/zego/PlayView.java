@@ -3220,7 +3220,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
                 // The entry shows only before the fly-comment guide has been seen and while the
                 // user still holds fly-screen cards.
-                if (!PreferenceManager.isFlyCommentGuided() && UserUtils.getFlyScreenCardCount() > 0) {
+                if (!PreferenceManager.isFlyCommentGuided() && UserUtils.getFlyFreeNum() > 0) {
                     if (bottomActionManager != null) {
                         bottomActionManager.setFlyCommentVisible(true);
                     }

@@ -157,8 +157,9 @@ open class CloudControlBlockManager {
             return HIGH_RISK_F
         }
 
-        val highRiskH: Int
-            get() = HIGH_RISK_H
+        fun getHighRiskH(): Int {
+            return HIGH_RISK_H
+        }
 
         fun getSuperStreamline(): Int {
             return SUPER_STREAMLINE
@@ -240,7 +241,7 @@ open class CloudControlBlockManager {
      * The callback fires only when the response data has "match" set to true. Failures, parse
      * errors and a false match stay silent.
      */
-    fun getRoomIsB(liveId: String, callback: ILiveLevelB) {
+    fun queryRoomIsB(liveId: String, callback: ILiveLevelB) {
         val requestListener = object : ModelRequestListener<BaseBean> {
             override fun onAsyncResponse(bean: BaseBean?) {
             }
@@ -478,6 +479,9 @@ open class CloudControlBlockManager {
     }
 
     var isRoomBlocked = false
+    /** The room flag under the name the watch screen uses. */
+    fun isBlocked(): Boolean = isRoomBlocked
+    fun setBlocked(blocked: Boolean) { isRoomBlocked = blocked }
     var isStreamBlocked = false
 
     val isStreamlineEnabled: Boolean

@@ -624,7 +624,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
                 } else if (!url.startsWith("mailto:")) {
                     ToastUtils.showToast(ActiveDialogActivity.this, StringUtils.getString(R.string.url_illegal));
                     UserHttpManager.getInstance();
-                    UserHttpManager.reportInvalidUrl(ActiveDialogActivity.this.url, url);
+                    UserHttpManager.reportInvalidH5Url(ActiveDialogActivity.this.url, url);
                 }
                 return true;
             }

@@ -19,6 +19,7 @@ public class UserBean extends BaseBean {
 
     public int type;
     public String mUserId;
+    public String mUserName;
     public String mRelateId;
     public String notice;
     public String source;

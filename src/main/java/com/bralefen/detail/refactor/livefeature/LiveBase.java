@@ -5113,7 +5113,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // The badge is shown only when not invisible, so it never replaces the invisible icon set
         // above. It too hides after 5000 ms.
         if(!NobleInvisibleHelper.isInvisible()){
-            if (VipMemberManager.getInstance().isNameplateOpen(UserUtils.getGradeCode()) && UserUtils.isBadgeEnabled()) {
+            if (VipMemberManager.getInstance().isMysteryMan(UserUtils.getGradeCode()) && UserUtils.isOptionMysteryMan()) {
                 coverView.setVisibility(View.VISIBLE);
                 coverView.setImageResource(com.kailintv.xiaotuailiao.R.drawable.buh);
                 coverView.postDelayed(hideBadgeRunnable, 5000);
