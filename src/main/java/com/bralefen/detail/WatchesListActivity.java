@@ -5000,7 +5000,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             } catch (Exception e) {
                 // Any exception is logged and swallowed; one thrown before clear() leaves the list
                 // as it was.
-                LogManager.getInstance().writeException("flow_distribute", e);
+                LogManager.getInstance().logException("flow_distribute", e);
             }
         }
     }
@@ -5249,7 +5249,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     fragment.show(supportFragmentManager, "ExitRecommendFragment");
                 }
             } catch (Exception e) {
-                LogManager.getInstance().writeException("WatchesActivity", e);
+                LogManager.getInstance().logException("WatchesActivity", e);
             }
         }
         // Counted as shown even when the fragment already existed or the show was skipped.
@@ -7819,10 +7819,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             case 6789:
                 String timerKey = (String) msg.obj;
                 if (timerKey != null) {
-                    CountdownManager.getInstance().cancel(timerKey);
+                    CountdownManager.getInstance().doPoint(timerKey);
                     // The task is cancelled and also removed from the map, so the key is not left
                     // behind.
-                    CountdownManager.getInstance().getTaskMap().remove(timerKey);
+                    CountdownManager.getInstance().getTimerMap().remove(timerKey);
                 }
                 break;
             case 161:
@@ -8606,7 +8606,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             e.printStackTrace();
         }
         handlePersonalPartyIntent(false);
-        H5TaskManager.Companion.getInstance().setInLiveRoom(true);
+        H5TaskManager.Companion.getInstance().setWatchTaskEnabled(true);
         CloudControlBlockManager.Companion.getInstance().setBlocked(false);
         // Entering with a non-empty extra refreshes the login token and shows the live pop after
         // 3000 ms. The active-dialog request, scene switch and check run only in the other case.
@@ -9318,9 +9318,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         LogManager.getInstance2().i("WatchesActivity", "onDestroy()");
         finishLive();
         ProomStateGetter.release();
-        H5TaskManager.Companion.getInstance().setEnabled(false);
+        H5TaskManager.Companion.getInstance().setWatchTaskEnabled(false);
         WatchRoomDialogWatcher.getInstance().clear();
-        CountdownManager.getInstance().setActive(false);
+        CountdownManager.getInstance().setCountingEnabled(false);
         CloudControlBlockManager.Companion companion = CloudControlBlockManager.Companion;
         // Clearing the blocked flag only after releaseAndReset lets that call still see the room
         // as blocked.
@@ -9372,7 +9372,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         finishLiveSwitch(0);
         GiftThumbnailManager.getInstance().clear();
-        ChatMessageLossManager.reset();
+        ChatMessageLossManager.resetLossState();
         // Dereferenced without a null check, so watchWrapper must still be set here. It is only
         // nulled further down, and only when no cloud block is shown.
         this.watchWrapper.getLinkWatchWrapper().release(!shouldShowCloudBlock());
@@ -10169,7 +10169,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         // Wrapped so an exception from the report manager cannot stop the rest of the teardown.
         try {
-            ProomBugReportManager.INSTANCE.release();
+            ProomBugReportManager.Companion.resetUidSets();
         } catch (Exception e) {
             e.printStackTrace();
         }

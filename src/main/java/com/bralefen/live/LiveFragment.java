@@ -4546,7 +4546,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         String updateStr = controlListener.getStreamId();
         // The stream id is formatted as a URL only when non-empty.
         if (!TextUtils.isEmpty(updateStr)) {
-            updateStr = StringUtils.formatUrl(updateStr);
+            updateStr = StringUtils.formatTitle(updateStr);
         }
         String shareInfo = updateStr;
         sharePopupMenu.setShowOptions(true, 0);
@@ -6478,7 +6478,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Chat parsing and message-loss tracking are pointed at the new room before the push
         // receiver and sync start delivering its messages.
         ChatJsonUtils.setLiveInfo(liveId, CreateAuthorBeanHelper.getUid(false));
-        ChatMessageLossManager.currentLiveId = livingId;
+        ChatMessageLossManager.roomId = livingId;
         editInputView.setLiveInfo(liveId, this.anchorId, null, "");
 
         MaixuManager.getInstance().init(liveId, 0);
@@ -8094,8 +8094,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // A null id is ignored. The countdown is stopped first and then removed from the
                 // shared map.
                 if (commentId != null) {
-                    CountdownManager.getInstance().stop(commentId);
-                    CountdownManager.getInstance().getCountdowns().remove(commentId);
+                    CountdownManager.getInstance().doPoint(commentId);
+                    CountdownManager.getInstance().getTimerMap().remove(commentId);
                 }
                 break;
             case MESSAGE_SHOW_COMMON_TOOL_ENTER:
@@ -9608,8 +9608,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	public void onDestroy() {
 		// The countdown list lives in a singleton that outlives this fragment, so it is cleared
 		// here.
-		if (CountdownManager.getInstance().getCountdownList() != null) {
-			CountdownManager.getInstance().getCountdownList().clear();
+		if (CountdownManager.getInstance().getTimerMap() != null) {
+			CountdownManager.getInstance().getTimerMap().clear();
 		}
 		if (handler != null) {
 			handler.removeMessages(6789);

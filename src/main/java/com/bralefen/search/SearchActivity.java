@@ -538,8 +538,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Registration is guarded so that this subscriber is never registered twice. Double
         // registration would make the event bus throw.
-        if (!EventBusManager.e().h().isRegistered(this)) {
-            EventBusManager.e().h().register(this);
+        if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().register(this);
         }
         initView();
         showHotAnchors();
@@ -562,8 +562,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
             resultAdapter = null;
         }
         Utils.hideSoftInput(this, searchInput.getWindowToken());
-        if (EventBusManager.e().h().isRegistered(this)) {
-            EventBusManager.e().h().unregister(this);
+        if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().unregister(this);
         }
     }
 

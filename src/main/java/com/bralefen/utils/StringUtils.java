@@ -163,6 +163,16 @@ public class StringUtils {
         return indexes;
     }
 
+    /** The gold coin page; inLive: opened from a live room. */
+    public static String getCoinUrl(boolean inLive) {
+        return inLive ? H5UrlConstants.GOLD_COIN_URL + "?live=1" : H5UrlConstants.GOLD_COIN_URL;
+    }
+
+    /** Fails at once on a null string that is about to be handed on. */
+    public static void checkNotNull(String s) {
+        java.util.Objects.requireNonNull(s);
+    }
+
     /** The user's income page. */
     public static String getIncomeUrl(String uid) {
         return H5UrlConstants.MyIncomeURL + "?uid=" + uid;

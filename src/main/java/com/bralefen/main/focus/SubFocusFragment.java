@@ -563,13 +563,13 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
                     // time is now when notification data was present, 0 otherwise.
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), notificationEnabled ? "guanzhu_kqtstz_kq_new_reward" : "guanzhu_kqtstz_kq_new");
                     SystemSettingsUtils.openNotificationSettings();
-                    NotificationGuideManager.companion.getInstance().saveGoToSettingTime(notificationEnabled ? System.currentTimeMillis() : 0L);
+                    NotificationGuideManager.Companion.getInstance().saveGoToSettingTime(notificationEnabled ? System.currentTimeMillis() : 0L);
                     break;
                 case R.id.cj2:
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), notificationEnabled ? "guanzhu_kqtstz_gb_new_reward" : "guanzhu_kqtstz_gb_new");
                     hideNotificationGuide();
                     // 保存关注Tab周更提示不可见时间
-                    NotificationGuideManager.companion.getInstance().saveFocusCloseTime("_type_focus", System.currentTimeMillis());
+                    NotificationGuideManager.Companion.getInstance().saveFocusCloseTime("_type_focus", System.currentTimeMillis());
                     break;
                 default:
                     break;
@@ -590,7 +590,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
         // Nothing happens while system notifications are enabled. Otherwise the guide is requested
         // only when the weekly reminder is due, and it is shown from the async callback.
         if (!ImChatUitl.isNotificationEnabled(AppEnvLite.getContext())) {
-            NotificationGuideManager.Companion c = NotificationGuideManager.companion;
+            NotificationGuideManager.Companion c = NotificationGuideManager.Companion;
             // 是否到了提醒的周期
             if (c.getInstance().shouldRemindFocusCloseWeekly("_type_focus")) {
                 c.getInstance().requestNotification(data -> showNotificationGuide(data));

@@ -25,6 +25,9 @@ class NewUserCountDownBean {
     var countdown_id: String? = null
     var ticket: String? = null
     var dotMap: MutableMap<String, Any?>? = null
+    /** The bubble shown over the entry: its text and how many seconds it stays. */
+    @JvmField var bubbleText: String? = null
+    @JvmField var bubbleSecond = 0
 
     /** Fills the bean from json; false (nothing to show) without json or without an icon. */
     fun parse(json: JSONObject?): Boolean {
@@ -46,6 +49,8 @@ class NewUserCountDownBean {
         seconds = json.optInt("seconds", -1)
         countdown_id = json.optString("countdown_id").ifEmpty { null }
         ticket = json.optString("ticket").ifEmpty { null }
+        bubbleText = json.optString("bubble_text")
+        bubbleSecond = json.optInt("bubble_second")
         dotMap = json.optJSONObject("dot")?.let { dot ->
             val map = HashMap<String, Any?>()
             dot.keys().forEach { map[it] = dot.opt(it) }

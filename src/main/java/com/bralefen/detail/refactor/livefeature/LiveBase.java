@@ -4006,7 +4006,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
             }
         } catch (Exception e) {
-            LogManager.getInstance2().writeException(TAG, e);
+            LogManager.getInstance2().logException(TAG, e);
             return null;
         }
 

@@ -3236,7 +3236,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                     uidList.add(users.getUsers().get(l).getUser().getUid());
                                 }
                             }
-                            ProomBugReportManager.a.f(uidList);
+                            ProomBugReportManager.Companion.updateServerUids(uidList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogManager.r().i("proom_muti_pull", LivingLog.f(e));

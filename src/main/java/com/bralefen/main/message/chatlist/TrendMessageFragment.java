@@ -1250,7 +1250,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     private void checkNotificationGuide() {
         if (!ImChatUitl.isNotificationEnabled(AppEnvLite.getContext())) {
             NotificationGuideManager.Companion manager = NotificationGuideManager.Companion;
-            if (manager.getInstance().shouldShowGuide("_type_sixin")) {
+            if (manager.getInstance().shouldRemindFocusClose("_type_sixin")) {
                 manager.getInstance().requestNotification(data -> {
                     showNotificationBanner(data);
                 });
@@ -1261,8 +1261,8 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
     private void checkNotificationAward() {
         if (ImChatUitl.isNotificationEnabled(AppEnvLite.getContext())) {
             NotificationGuideManager.Companion manager = NotificationGuideManager.Companion;
-            if (manager.getInstance().shouldShowAward()) {
-                manager.getInstance().clearAward();
+            if (manager.getInstance().isRecentlyGoToSetting()) {
+                manager.getInstance().clearGoToSettingTime();
                 manager.getInstance().reportNotification(data -> {
                     showAwardDialog(data);
                 });
