@@ -5223,7 +5223,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             modeDispatch.refresh();
         }
         ActiveDialogNet.requestPop(ActivePopType.LIVE_POP);
-        FinderABManager.INSTANCE.requestABForKey("day_first_send_msg_in_room");// 每日首发弹幕
+        FinderABManager.INSTANCE.requestAB("day_first_send_msg_in_room");// 每日首发弹幕
     }
 
     private void showExitRecommend() {
@@ -5814,7 +5814,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	private Unit onChannelDataResult(Either either)
 	{
 		// Failure and success are routed to separate callbacks.
-		either.either((Function1<Failure, Object>) failure -> onChannelLoadFailure(failure), (Function1<List, Object>) list -> onChannelLoadSuccess(list));
+		either.fold((Function1<Failure, Object>) failure -> onChannelLoadFailure(failure), (Function1<List, Object>) list -> onChannelLoadSuccess(list));
 		return null;
 	}
 
@@ -7469,7 +7469,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		// report are left untouched. Every such release is guarded by this same check.
 		if(!shouldShowCloudBlock()){
 			if (autoMuteCancelled) {
-				FinderEventsManager.reportExitEvent("退出房间");
+				FinderEventsManager.reportButtonTapped("退出房间");
 				// This flag is static and shared by all instances. It is reset here only after the
 				// exit event has been reported.
 				autoMuteCancelled = false;
@@ -8597,7 +8597,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // re-entry. That reports the event and resets the static autoMuteCancelled before
                 // the factory flag is overwritten with the intent value.
                 if (!(autoJump = getIntent().getBooleanExtra("isAutoJump", false)) && LiveWidgetFactory.INSTANCE.isAutoJump()) {
-                    FinderEventsManager.reportLiveEvent("\u4e8c\u6b21\u8fdb\u623f");
+                    FinderEventsManager.reportButtonTapped("\u4e8c\u6b21\u8fdb\u623f");
                     autoMuteCancelled = false;
                 }
                 LiveWidgetFactory.INSTANCE.setAutoJump(autoJump);
@@ -9319,7 +9319,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         finishLive();
         ProomStateGetter.release();
         H5TaskManager.Companion.getInstance().setWatchTaskEnabled(false);
-        WatchRoomDialogWatcher.getInstance().clear();
+        WatchRoomDialogWatcher.getInstance().reset();
         CountdownManager.getInstance().setCountingEnabled(false);
         CloudControlBlockManager.Companion companion = CloudControlBlockManager.Companion;
         // Clearing the blocked flag only after releaseAndReset lets that call still see the room
@@ -9872,7 +9872,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 PreferenceManagerLite.putBoolean("watch_live_auto_float", false);
             }
         }
-        AppListPermissionMgr.instance.show(AppListPermissionMgr.CALL_TYPE.CALL_TYPE_WATCH_LIVE, this, null);
+        AppListPermissionMgr.instance.toShowPermission(AppListPermissionMgr.CALL_TYPE.CALL_TYPE_WATCH_LIVE, this, null);
         showNotificationGuide();
         if (isPRoomLive() && !isGroupPartyRoom() && !PreferenceManagerLite.isFeatureDisabled() && !ProomStateGetter.isInProom()) {
             LivingLog.info("WatchesActivity", "--send MSG_WHAT_FISH_POND_POPUP from onResume--");
@@ -10395,7 +10395,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         // Reported whenever a bean arrives, whatever the success flag says.
         if (bean != null) {
-            FinderEventsManager.reportJoinClub(bean.anchor_uid, this.getLiveId());
+            FinderEventsManager.reportFanGroupClick(bean.anchor_uid, this.getLiveId());
         }
 
     }
@@ -11108,7 +11108,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The video state is restored and the flag reset only while the default audio is muted;
         // otherwise the event has no effect.
         if (LiveWidgetFactory.INSTANCE.getDefaultAudioMuted()) {
-            FinderEventsManager.reportClickEvent("上麦");
+            FinderEventsManager.reportButtonTapped("上麦");
             restoreVideoState();
             autoMuteCancelled = false;
         }

@@ -5314,7 +5314,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     if (shot) {
                         bitmap = BitmapUtils.decodeFile(imagePath);
                     } else {
-                        bitmap = BitmapUtilsLite.captureView(bottomContainer2);
+                        bitmap = BitmapUtilsLite.getViewBitmap(bottomContainer2);
                     }
                 } else {
                     // The overlays are hidden before the drawing cache is enabled, so they do not
@@ -7915,7 +7915,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // obj must be a non-null String. Text that is empty after trimming and filtering
                 // is dropped, and arg1 is passed through unchanged.
                 String str = ((String) t.obj).trim();
-                str = GlobalFunctions.filterText(str);
+                str = GlobalFunctions.removeNewlines(str);
                 if (!TextUtils.isEmpty(str))
                     onDispatchMessage(str, t.arg1);
                 break;

@@ -711,7 +711,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
             @Override
             public void onCutMic() {
-                FinderEventsManager.reportEvent("management_wheat_cutting_button");
+                FinderEventsManager.reportKeyedButtonClickK("management_wheat_cutting_button");
                 if (proomLinkGroup != null) {
                     proomLinkGroup.cutMic();
                 }
@@ -719,7 +719,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
             @Override
             public void onManageMic() {
-                FinderEventsManager.reportManageClick("management_button");
+                FinderEventsManager.reportKeyedButtonClickO("management_button");
                 if (proomLinkGroup != null) {
                     proomLinkGroup.showMicQueue("onClickMaixu");
                 }
@@ -4141,7 +4141,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             // centre-cropped at 320 x 320, and uses the same drawable as placeholder and error.
             String url = TextUtils.isEmpty(game) ? "default" : game;
             GlideImageLoader.Companion.getInstance()
-                    .loadTransformedImage(url, blurBackground,
+                    .loadWithTransformationSize(url, blurBackground,
                             new MultiTransformation<>(new BlurTransformation(25), new CenterCrop()),
                             com.kailintv.xiaotuailiao.R.drawable.bv1, com.kailintv.xiaotuailiao.R.drawable.bv1, 320, 320);
         }

@@ -20,6 +20,10 @@ object FinderEventsManager {
     @JvmStatic
     var showFrom: String? = null
 
+    /** Where the private letter page is opened from in a room (voice or normal live room), set just before it opens. */
+    @JvmStatic
+    var privateLetterSource: String? = null
+
     /**
      * Each field is added only when its source string is non-empty. anchor_id and live_id are sent
      * as numbers: a value that does not parse, such as "abc", becomes -1 rather than being
@@ -97,7 +101,7 @@ object FinderEventsManager {
      * @param key 搜索关键字
      */
     @JvmStatic
-    fun reportHomeSearch(key: String) {
+    fun reportSearchKeyword(key: String) {
         val params: MutableMap<String, Any> = mutableMapOf()
         params["search_keywords"] = key
         Finder.trackEventMap("home_search_click", params)
@@ -297,7 +301,7 @@ object FinderEventsManager {
     }
 
     @JvmStatic
-    fun reportLiveMessageEvent(liveRoomCommonEventData: LiveRoomCommonEventData, duration: Long?,
+    fun reportLiveRoomEvent(liveRoomCommonEventData: LiveRoomCommonEventData, duration: Long?,
                                requestId: String?, liveMessageClickType: String?, liveMessageValue: String?) {
         // Optional fields that are null are left out of the chat-click JSON. Unlike the other room
         // reports, an exception here is not caught.
@@ -329,7 +333,7 @@ object FinderEventsManager {
             giftId?.let { eventJson.put("gift_id", it) }
             giftTab?.let { eventJson.put("gift_tab", it) }
             giftPlatform?.let {
-                // Only non-negative platforms are sent. Unlike reportRoomGiftShow, a negative
+                // Only non-negative platforms are sent. Unlike the gift-show reportLiveRoomEvent, a negative
                 // value leaves gift_platform out.
                 if (it >= 0) {
                     eventJson.put("gift_platform", it)
@@ -401,7 +405,7 @@ object FinderEventsManager {
     }
 
     @JvmStatic
-    fun reportExitFrom(from: String?) {
+    fun reportWorldRedPacketShow(from: String?) {
         // No exposure event is sent when from is null or empty.
         if (from.isNullOrEmpty()) return
         val params: MutableMap<String, Any> = mutableMapOf()
@@ -452,7 +456,7 @@ object FinderEventsManager {
         Finder.trackEventMap(FinderEvents.pkUserStartWatch, couponMap)
     }
     @JvmStatic
-    fun reportAnchorView(anchorId: String?) {
+    fun onRedPacketRainClick(anchorId: String?) {
         // No click is sent without an anchor id.
         if (anchorId.isNullOrEmpty()) return
         val params: MutableMap<String, Any> = mutableMapOf()
@@ -515,12 +519,12 @@ object FinderEventsManager {
     }
 
     @JvmStatic
-    fun reportSimpleEventO() {
+    fun reportMuteButtonShown() {
         Finder.onEvent(FinderEvents.roomUnmuteExposure)
     }
 
     @JvmStatic
-    fun reportSimpleEventN() {
+    fun reportMoreDialogShow() {
         Finder.onEvent(FinderEvents.roomTopMoreExposure)
     }
 
@@ -528,6 +532,30 @@ object FinderEventsManager {
      * @param uid 用户id
      * @param groupId 群组id
      */
+    /** The messages of a chat with uid were read (its chat opened or its greeting read). */
+    @JvmStatic
+    fun onMessageRead(uid: String?) {
+        if (uid.isNullOrEmpty()) return
+        val params: MutableMap<String, Any> = mutableMapOf()
+        params["to_uid"] = uid
+        Finder.trackEventMap(FinderEvents.receivedMessageUser, params)
+    }
+
+    /** A step of the notification permission guide (shown, closed, accepted) and, when known, the permission's state. */
+    @JvmStatic
+    fun trackNotificationGuide(action: String, state: String?) {
+        val params: MutableMap<String, Any> = mutableMapOf()
+        params["button_name"] = action
+        if (!state.isNullOrEmpty()) params["state"] = state
+        Finder.trackEventMap(FinderEvents.authorityPush, params)
+    }
+
+    /** A voice room of the message list's entrances was shown (voice_room_id, first_source). */
+    @JvmStatic
+    fun trackVoiceRoomExposure(map: Map<String, String>) {
+        Finder.trackEventMap(FinderEvents.homeRoomExposure, map)
+    }
+
     @JvmStatic
     fun reportGroupMessageEvent(uid: String?, groupId: String?, messageType: String?, groupType: String?) {
         val params: MutableMap<String, Any> = mutableMapOf()
@@ -967,7 +995,7 @@ object FinderEventsManager {
     }
     
     @JvmStatic
-    fun reportRoomJumpEvent(roomType: String?, jumpLink: String?) {
+    fun onActivityIconClick(roomType: String?, jumpLink: String?) {
         val params: MutableMap<String, Any> = mutableMapOf()
         // Null room type and jump link become "", so both keys are always sent.
         params["room_type"] = roomType ?: ""
@@ -978,7 +1006,7 @@ object FinderEventsManager {
     @JvmStatic
     fun reportRoomJumpEventL(roomType: String?, jumpLink: String?) {
         val params: MutableMap<String, Any> = mutableMapOf()
-        // Null arguments become "", as in reportRoomJumpEvent.
+        // Null arguments become "", as in onActivityIconClick.
         params["room_type"] = roomType ?: ""
         params["jump_link"] = jumpLink ?: ""
         Finder.trackEventMap(FinderEvents.liveHdGameExternalClick, params)
@@ -1036,7 +1064,7 @@ object FinderEventsManager {
     }
 
     @JvmStatic
-    fun reportBusinessName(businessName: String?) {
+    fun reportBusinessEvent(businessName: String?) {
         val params: MutableMap<String, Any> = mutableMapOf()
         // A null business name is sent as "".
         params["business_name"] = businessName ?: ""
@@ -1201,7 +1229,7 @@ object FinderEventsManager {
     }
 
     @JvmStatic
-    fun reportRoomGiftShow(liveRoomCommonEventData: LiveRoomCommonEventData, giftPlatform: Int?,
+    fun reportLiveRoomEvent(liveRoomCommonEventData: LiveRoomCommonEventData, giftPlatform: Int?,
                            duration: Long?, requestId: String?){
         // Exceptions are caught and dropped, so a failing toJson() means no gift-show event.
         // gift_platform is sent for any value, including a negative one.

@@ -1521,7 +1521,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
             } else {
                 bgImage.setVisibility(View.VISIBLE);
                 //默认的占位图
-                int placeId =  Resource.Companion.getPlaceholderRes(5);
+                int placeId =  Resource.INSTANCE.dp2px(5);
                 boolean isSetSize = false;
                 // The Boolean tag marks that an explicit size was last applied to this recycled
                 // image. When a later item has no size, the params are reset to 0x0, which

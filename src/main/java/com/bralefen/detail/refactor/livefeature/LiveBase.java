@@ -808,7 +808,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                         } else if (LiveBase.this.profileGroup != null) {
                             // The mini-card source must be set before any card or watch-info call
                             // below, because those read it when they open.
-                            MiniCardEvent.Companion.setFrom("\u98d8\u5c4f");
+                            MiniCardEvent.INSTANCE.setEventSource("\u98d8\u5c4f");
                             String uid = author.uid;
                             AuchorBean bean;
                             boolean isAnchor;

@@ -409,9 +409,9 @@ public class ChatSessionListActivity extends BaseFragmentActivity {
 
             @Override
             public void onFail() {
-                // If permissions are denied and privacy terms are not agreed, the screen closes.
+                // If permissions are denied and PrivacyConfig shows its page then, the screen closes.
                 // Otherwise the app finishes its base setup and builds the views anyway.
-                if (PrivacyConfig.Companion.isNotAgreed()) {
+                if (PrivacyConfig.DEFAULT.getShowH5WhenDenyPhonePermission()) {
                     finish();
                 } else {
                     BaseApplication.getInstance().initBaseApplication();

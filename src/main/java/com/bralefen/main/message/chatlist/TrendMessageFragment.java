@@ -1505,7 +1505,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
             MessageUtils.markChatRead(userId);
             reportRead("im_chat", userId, contact);
             if (!TextUtils.isEmpty(userId)) {
-                FinderEventsManager.trackChatOpen(userId);
+                FinderEventsManager.onMessageRead(userId);
             }
         }
     }

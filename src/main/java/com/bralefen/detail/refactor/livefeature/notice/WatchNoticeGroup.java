@@ -443,7 +443,7 @@ public class WatchNoticeGroup {
                             if (listener != null)
                                 PreferenceManager.saveUserId(listener.getUserId());
                             boolean hideLoading = watchActivity instanceof WatchesListActivity;
-                            FinderEventsManager.reportShowFrom("banner_top");
+                            FinderEventsManager.setShowFrom("banner_top");
                             ActivityJumpCenter.startWatch(watchActivity, feedId, hostUId, hideLoading);
                             if (watchActivity instanceof WatchesListActivity) {
                                 ((WatchesListActivity) watchActivity).setProomFlag(false);

@@ -395,7 +395,7 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
         if (clickAudience.isYouke) {
             ToastUtils.showShort(activity, StringUtils.getString(R.string.bbp));
         } else {
-            MiniCardEvent.Companion.setEventSource("观众列表");
+            MiniCardEvent.INSTANCE.setEventSource("观众列表");
             // The party-room card is used only once setRoomState has supplied a permission. With
             // no live state, the room and relate ids are empty.
             if (liveFeed.isPRoom && permission != null) {
