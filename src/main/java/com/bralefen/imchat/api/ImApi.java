@@ -2,11 +2,14 @@ package com.bralefen.imchat.api;
 
 import android.text.TextUtils;
 
+import com.bralefen.bean.AuchorBean;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.main.message.chatlist.MessageContactBean;
 import com.bralefen.manager.DbManager;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.MD5Util;
+import com.engine.utils.JSONUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
@@ -358,6 +361,49 @@ public class ImApi {
             return new ArrayList<>();
         }
         Collections.reverse(list);
+        return list;
+    }
+
+    // ---- the message page's session list
+
+    /** The list findSessionList gave last, shown at once while a new one is read. */
+    private volatile List<MessageContactBean> cachedSessions;
+
+    public List<MessageContactBean> getCachedSessionList() {
+        return cachedSessions;
+    }
+
+    /**
+     * The private conversations of the message page, the latest first, each with the other user's
+     * profile: withStrangers keeps people the user doesn't follow, onlyUnread only those with
+     * unread messages. Group conversations come from the IM service, not from here; every
+     * conversation is read at once, whatever the tab and the paging (more).
+     */
+    public List<MessageContactBean> findSessionList(boolean withStrangers, boolean withGroups, boolean onlyUnread, String tab, boolean more) {
+        WhereBuilder where = WhereBuilder.b("owner", "=", UserUtilsLite.getUserId());
+        if (!withStrangers) {
+            where.a("followed", "=", true);
+        }
+        List<ContactBean> beans = DbManager.getInstance().findAll(Selector.from(ContactBean.class).h(where).e("datetime"));
+        List<MessageContactBean> list = new ArrayList<>();
+        if (beans != null) {
+            Collections.reverse(beans);
+            for (ContactBean bean : beans) {
+                if (onlyUnread && bean.getUnreadCount() <= 0) {
+                    continue;
+                }
+                MessageContactBean item = new MessageContactBean();
+                item.type = 1;
+                item.contactBean = bean;
+                item.unReadNum = bean.getUnreadCount();
+                item.time = bean.getDatetime();
+                if (!TextUtils.isEmpty(bean.getOther())) {
+                    item.auchorBean = JSONUtils.fromJson(AuchorBean.class, bean.getOther());
+                }
+                list.add(item);
+            }
+        }
+        cachedSessions = list;
         return list;
     }
 

@@ -62,6 +62,11 @@ public class Conversation {
         return n;
     }
 
+    /** marks every message of the conversation read */
+    public void setRead() {
+        for (Message m : messages) m.setReadType(Message.ReadType.READ);
+    }
+
     public boolean isNotDisturb() {
         return notDisturb;
     }

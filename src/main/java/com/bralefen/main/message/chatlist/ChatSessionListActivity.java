@@ -118,7 +118,7 @@ public class ChatSessionListActivity extends BaseFragmentActivity {
     private void refreshExposureTip() {
         // The tip needs the count of received exposed-contact uids to reach the threshold, and it
         // is shown at most once.
-        if (PreferenceManagerIM.getReceivedExposedContactUidsNum() < IMUtils.Companion.getExposedContactTipThreshold()) {
+        if (PreferenceManagerIM.getReceivedExposedContactUidsNum() < IMUtils.INSTANCE.getMaxExposedContactNum()) {
             return;
         }
         if (PreferenceManagerIM.isShowedImTooManyMsgTip()) {
