@@ -1112,7 +1112,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // The s(activity) path needs three things: the H4 preference on, the PrivilegeManager
             // level met or UserUtilsLite.x() true, and lianmaiEnabled. Every private type chosen
             // in showSecretDialog clears lianmaiEnabled.
-            if (PreferenceManager.H4() && (UserUtils.getLevel() >= PrivilegeManager.b().c() || UserUtilsLite.x()) && lianmaiEnabled) {
+            if (PreferenceManager.H4() && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtilsLite.x()) && lianmaiEnabled) {
                 recorderSession.startSessionLink(getActivity());
             } else {
                 LivingLog.d("wzt-prepare", "createSnSessionID=" + startLiveType, new Exception("log"));
@@ -1669,7 +1669,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             public void onAsyncResponse(AuchorMeBean anchorBean) {
                 if (anchorBean != null) {
                     UserBean bean = new UserBean(13);
-                    UserHttpManager.B(anchorBean);
+                    UserHttpManager.saveUser(anchorBean);
                     UserUtils.setAuchorMeInfo(anchorBean);
                     UserUtils.setNewbie(anchorBean.newbiew);
                     bean.errno = anchorBean.errno;
@@ -1694,7 +1694,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             public void onResponse(AuchorMeBean response) {
             }
         };
-        UserHttpManager.n().j(requestListener);
+        UserHttpManager.getInstance().fastLogin(requestListener);
     }
 
     private void setBannerInfo(LiveDataInfo.LiveBannerInfo info) {
@@ -2231,7 +2231,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     public static boolean checkDynamicFiles(boolean useHard) {
         List files = Arrays.asList(FilesWishList.d);
-        return DynamicLoaderMgr.B().E(files);
+        return DynamicLoaderMgr.getInstance().isDownloaded(files);
     }
 
     /**
@@ -2311,7 +2311,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         }
 
         EventAgentWrapper.onBeginLiveCoverSelectEvent(BaseApplication.getContext());
-        new PermissionManager().C(getActivity(), new PermissionManager.PermissionRequstCallBack() {
+        new PermissionManager().requestReadStoragePermission(getActivity(), new PermissionManager.PermissionRequstCallBack() {
 
             @Override
             public void onSuccess() {
@@ -2806,7 +2806,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         shareInfo.resourceType = "Live_start_page";
         shareInfo.nickName = UserUtilsLite.w();
         if (!TextUtils.isEmpty(p)) {
-            p = StringUtils.J(p);
+            p = StringUtils.formatTitle(p);
         }
         shareInfo.content = p;
         shareOperation.setShareInfo(shareInfo);

@@ -22,4 +22,8 @@ public class LoginManager {
     public static boolean isLoginOptionEnabled() {
         return false;
     }
+    /** Off: a link opened before the privacy terms are agreed asks for them, not for a login. */
+    public static boolean isLoginFlagOff() {
+        return true;
+    }
 }
