@@ -1676,7 +1676,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     bean.anchorBean = anchorBean;
                     EventBusManager.getInstance().getEventBus().post(bean);
                     anchorRetryCount = 0;
-                    FinderEventsManager.A0(RegisterLoginRequestType.FastLogin.a, UserUtils.getSource(), anchorBean.isnew);
+                    FinderEventsManager.reportRegisterLoginSuccess(RegisterLoginRequestType.FastLogin.INSTANCE, UserUtils.getSource(), anchorBean.isnew);
                 }
             }
 
@@ -1684,7 +1684,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             public void onFailure(HttpError error, int errno, String msg, AuchorMeBean errorData) {
                 if (++anchorRetryCount > 5) {
                     openLoginPage();
-                    FinderEventsManager.z0(RegisterLoginRequestType.FastLogin.a, UserUtils.getSource(), msg, errno);
+                    FinderEventsManager.reportRegisterLoginFailure(RegisterLoginRequestType.FastLogin.INSTANCE, UserUtils.getSource(), msg, errno);
                 } else {
                     requestAnchorInfo();
                 }

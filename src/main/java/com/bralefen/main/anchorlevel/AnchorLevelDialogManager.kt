@@ -25,7 +25,7 @@ class AnchorLevelDialogManager : WeakHandler.IHandler {
         @Volatile
         private var instance: AnchorLevelDialogManager? = null
 
-        fun getSharedInstance(): AnchorLevelDialogManager? {
+        fun getInstance(): AnchorLevelDialogManager? {
             if (instance == null) {
                 synchronized(AnchorLevelDialogManager::class.java) {
                     if (instance == null) {

@@ -46,6 +46,7 @@ import com.kailintv.xiaotuailiao.R
 
 class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : LinearLayout(context, attrs, defStyle) {
 
+    @JvmField
     val avatarView: ImageView
     private val nicknameView: TextView
     private val imageIconView: ImageView
