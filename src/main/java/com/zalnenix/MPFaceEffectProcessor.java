@@ -19,8 +19,6 @@ public class MPFaceEffectProcessor {
     }
 
     private MPDetectListener detectListener;
-    private boolean useBackCamera;
-    private volatile boolean closed;
 
     private final FrameConsumer frameConsumer = new FrameConsumer() {
         @Override
@@ -32,8 +30,6 @@ public class MPFaceEffectProcessor {
 
     /** useBack: the frames come from the back camera, so the graph doesn't mirror them. */
     public void init(Context context, EGLContext eglContext, boolean useBack) {
-        this.useBackCamera = useBack;
-        this.closed = false;
     }
 
     public void setDetectListener(MPDetectListener listener) {
@@ -45,7 +41,6 @@ public class MPFaceEffectProcessor {
     }
 
     public void close() {
-        closed = true;
         detectListener = null;
     }
 }

@@ -528,10 +528,6 @@ object FinderEventsManager {
         Finder.onEvent(FinderEvents.roomTopMoreExposure)
     }
 
-    /**
-     * @param uid 用户id
-     * @param groupId 群组id
-     */
     /** The messages of a chat with uid were read (its chat opened or its greeting read). */
     @JvmStatic
     fun onMessageRead(uid: String?) {
@@ -556,6 +552,10 @@ object FinderEventsManager {
         Finder.trackEventMap(FinderEvents.homeRoomExposure, map)
     }
 
+    /**
+     * @param uid 用户id
+     * @param groupId 群组id
+     */
     @JvmStatic
     fun reportGroupMessageEvent(uid: String?, groupId: String?, messageType: String?, groupType: String?) {
         val params: MutableMap<String, Any> = mutableMapOf()
