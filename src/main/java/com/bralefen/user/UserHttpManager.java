@@ -1184,7 +1184,7 @@ public class UserHttpManager {
         clearCookies();
 
         // 清除首页弹框相关数据
-        ActiveDialogPopManager.instance.clearData();
+        ActiveDialogPopManager.INSTANCE.clearData();
     }
 
     /**
