@@ -2449,7 +2449,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void onBannerClick(View view) {
-        JumpUtils.H5Inner.f(bannerInfo.gotoSchema).c(getActivity());
+        JumpUtils.H5Inner.f(bannerInfo.gotoSchema).start(getActivity());
     }
 
     private void showTopTip(View anchor, String text) {

@@ -3010,7 +3010,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             @Override
             public void onAsyncResponse(AuchorBean bean) {}
         };
-        UserHttpManager.getInstance().getUserInfo(args.getAuchorBean().uid, true, (ModelRequestListener) requestListener);
+        UserHttpManager.getInstance().fetchUserById(args.getAuchorBean().uid, true, (ModelRequestListener) requestListener);
     }
 
     /**

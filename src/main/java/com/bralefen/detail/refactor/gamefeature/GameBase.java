@@ -1493,7 +1493,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 if (playView != null && playView.getHostActivity() != null) {
                     HashMap<String, String> h5InnerParams = new HashMap<>();
                     H5TaskManager.Companion taskManager = H5TaskManager.Companion;
-                    h5InnerParams.put("taskfrom", taskManager.getTaskFrom());
+                    h5InnerParams.put("taskfrom", taskManager.getLivingWatchTag());
                     h5InnerParams.put("task_enterance", "live_anchor_bottom_task_button");
                     if (liveFeed != null) {
                         String authorId;

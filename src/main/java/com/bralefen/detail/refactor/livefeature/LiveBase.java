@@ -1378,7 +1378,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (UserUtilsLite.isLogin()) {
                 if (playView != null && playView.getHostActivity() != null) {
                     HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put("taskfrom", H5TaskManager.Companion.getTaskFrom());
+                    hashMap.put("taskfrom", H5TaskManager.Companion.getLivingWatchTag());
                     hashMap.put("task_enterance", "live_anchor_bottom_task_button");
 
                     if (liveFeed != null) {

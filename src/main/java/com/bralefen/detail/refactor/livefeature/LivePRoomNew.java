@@ -1104,7 +1104,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return;
         }
 
-        UserNetHelper.e(builder.toString(), requestListener);
+        UserNetHelper.getUsers(builder.toString(), requestListener);
     }
 
 
