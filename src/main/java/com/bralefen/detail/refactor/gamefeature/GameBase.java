@@ -2083,7 +2083,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             imChatDialog.dismiss();
             imChatDialog = null;
         }
-        imChatDialog = ImChatDialog.show(uid, playView.getHostActivity(), height);
+        imChatDialog = ImChatDialog.openChat(uid, playView.getHostActivity(), height);
     }
 
     /**

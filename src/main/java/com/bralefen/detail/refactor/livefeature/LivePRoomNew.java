@@ -2086,7 +2086,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             imChatDialog.dismiss();
             imChatDialog = null;
         }
-        imChatDialog = ImChatDialog.r(userId, playView.getHostActivity(), height);
+        imChatDialog = ImChatDialog.openChat(userId, playView.getHostActivity(), height);
     }
 
 
