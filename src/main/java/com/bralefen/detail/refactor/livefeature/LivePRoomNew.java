@@ -364,7 +364,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         public void onStreamUrlChanged(String targetId, String liveId) {
             if (UserUtilsLite.B()) {
                 if (!TextUtils.isEmpty(targetId)) {
-                    UserNetHelper.i(targetId, roomId);
+                    UserNetHelper.followInRoom(targetId, roomId);
                 }
                 Activity activity = getHostActivity();
                 if (activity != null) {
