@@ -339,7 +339,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             String ranksUrl = H5UrlConstants.R + "?room_id=" + liveStateBean.mLiveFeed.publicroom + "&live_id=" + roomId + "&author=" + uid + "&transparent=true";
             LivingLog.a("PROOM7", String.format("onShowRanks url:" + ranksUrl));
             JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(ranksUrl);
-            jumpInner.L(true);
+            jumpInner.setDialogMode(true);
             jumpInner.u(0.62f);
             jumpInner.t(true);
             jumpInner.start();
@@ -1766,7 +1766,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(proomHelpUrl);
-        jumpInner.L(true);
+        jumpInner.setDialogMode(true);
         jumpInner.u(0.62f);
         jumpInner.setAuthorId(anchorBean.uid);
         jumpInner.setLiveId(roomId);
