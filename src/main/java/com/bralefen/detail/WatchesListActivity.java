@@ -4635,7 +4635,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             public void onClose(boolean newJsBridge) {
                 // With the new JS bridge, or when the pre-close query is off or the bridge is
                 // absent, the room closes at once without asking the page.
-                if (!newJsBridge && PreferenceManagerLite.isJsBeforeCloseEnabled()
+                if (!newJsBridge && PreferenceManagerLite.isJsbridgeCloseLiveSwitch()
                         && playView != null
                         && playView.h5Group.getPluginManager() != null
                         && playView.h5Group.getPluginManager().webView != null) {
@@ -4643,7 +4643,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     // if the page never answers within the configured delay. Once an answer
                     // arrives the timeout is removed, and only the exact string "true" closes; any
                     // other answer leaves the room open.
-                    handler.postDelayed(closeTimeoutRunnable, PreferenceManagerLite.getJsBeforeCloseTimeout());
+                    handler.postDelayed(closeTimeoutRunnable, PreferenceManagerLite.getJsbridgeCloseLiveReturnTimeOut());
                     playView.h5Group.getPluginManager().beforeClose(new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -5079,7 +5079,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             } catch (Exception e) {
                 // Any exception is logged and swallowed; one thrown before clear() leaves the list
                 // as it was.
-                LogManager.getInstance().writeException("flow_distribute", e);
+                LogManager.getInstance().logException("flow_distribute", e);
             }
         }
     }
@@ -5214,11 +5214,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // The focus guide wins over the exit recommendation when both apply; both need the exit
         // guide preference enabled.
-        if (PreferenceManagerLite.isExitGuideEnabled() && shouldShowExitRecommend()) {
+        if (PreferenceManagerLite.isJsbridgeCloseLiveSwitch() && shouldShowExitRecommend()) {
             showGuideFocusDialog();
             return;
         }
-        if (PreferenceManagerLite.isExitGuideEnabled() && shouldShowRecommendExit()) {
+        if (PreferenceManagerLite.isJsbridgeCloseLiveSwitch() && shouldShowRecommendExit()) {
             showExitRecommend();
             return;
         }
@@ -5302,7 +5302,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             modeDispatch.refresh();
         }
         ActiveDialogNet.requestPop(ActivePopType.LIVE_POP);
-        FinderABManager.INSTANCE.requestABForKey("day_first_send_msg_in_room");// 每日首发弹幕
+        FinderABManager.INSTANCE.requestAB("day_first_send_msg_in_room");// 每日首发弹幕
     }
 
     private void showExitRecommend() {
@@ -5328,7 +5328,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     fragment.show(supportFragmentManager, "ExitRecommendFragment");
                 }
             } catch (Exception e) {
-                LogManager.getInstance().writeException("WatchesActivity", e);
+                LogManager.getInstance().logException("WatchesActivity", e);
             }
         }
         // Counted as shown even when the fragment already existed or the show was skipped.
@@ -7641,7 +7641,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		// report are left untouched. Every such release is guarded by this same check.
 		if(!shouldShowCloudBlock()){
 			if (autoMuteCancelled) {
-				FinderEventsManager.reportExitEvent("退出房间");
+				FinderEventsManager.reportButtonTapped("退出房间");
 				// This flag is static and shared by all instances. It is reset here only after the
 				// exit event has been reported.
 				autoMuteCancelled = false;
@@ -8766,7 +8766,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // re-entry. That reports the event and resets the static autoMuteCancelled before
                 // the factory flag is overwritten with the intent value.
                 if (!(autoJump = getIntent().getBooleanExtra("isAutoJump", false)) && LiveWidgetFactory.INSTANCE.isAutoJump()) {
-                    FinderEventsManager.reportLiveEvent("\u4e8c\u6b21\u8fdb\u623f");
+                    FinderEventsManager.reportButtonTapped("\u4e8c\u6b21\u8fdb\u623f");
                     autoMuteCancelled = false;
                 }
                 LiveWidgetFactory.INSTANCE.setAutoJump(autoJump);
@@ -8775,7 +8775,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             e.printStackTrace();
         }
         handlePersonalPartyIntent(false);
-        H5TaskManager.Companion.getInstance().setInLiveRoom(true);
+        H5TaskManager.Companion.getInstance().setWatchTaskEnabled(true);
         CloudControlBlockManager.Companion.getInstance().setBlocked(false);
         // Entering with a non-empty extra refreshes the login token and shows the live pop after
         // 3000 ms. The active-dialog request, scene switch and check run only in the other case.
@@ -9487,9 +9487,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         LogManager.getInstance2().i("WatchesActivity", "onDestroy()");
         finishLive();
         ProomStateGetter.resetState();
-        H5TaskManager.Companion.getInstance().setEnabled(false);
-        WatchRoomDialogWatcher.getInstance().clear();
-        CountdownManager.getInstance().setActive(false);
+        H5TaskManager.Companion.getInstance().setWatchTaskEnabled(false);
+        WatchRoomDialogWatcher.getInstance().reset();
+        CountdownManager.getInstance().setCountingEnabled(false);
         CloudControlBlockManager.Companion companion = CloudControlBlockManager.Companion;
         // Clearing the blocked flag only after releaseAndReset lets that call still see the room
         // as blocked.
@@ -9541,7 +9541,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         finishLiveSwitch(0);
         GiftThumbnailManager.getInstance().clear();
-        ChatMessageLossManager.reset();
+        ChatMessageLossManager.resetLossState();
         // Dereferenced without a null check, so watchWrapper must still be set here. It is only
         // nulled further down, and only when no cloud block is shown.
         this.watchWrapper.getLinkWatchWrapper().release(!shouldShowCloudBlock());
@@ -9883,7 +9883,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // The list is emptied and restarted from the new room's feed.
         feedList.clear();
-        guideCount = PreferenceManagerLite.getWatchGuideCount();
+        guideCount = WatchesGuideView.getChangeLiveNum();
         timeSensitiveList = loadTimeSensitiveData();
         recentLiveRecords = timeSensitiveList;
         appendFeed(liveFeed);
@@ -10039,7 +10039,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 PreferenceManagerLite.putBoolean("watch_live_auto_float", false);
             }
         }
-        AppListPermissionMgr.instance.show(AppListPermissionMgr.CALL_TYPE.CALL_TYPE_WATCH_LIVE, this, null);
+        AppListPermissionMgr.instance.toShowPermission(AppListPermissionMgr.CALL_TYPE.CALL_TYPE_WATCH_LIVE, this, null);
         showNotificationGuide();
         if (isPRoomLive() && !isGroupPartyRoom() && !PreferenceManagerLite.isFeatureDisabled() && !ProomStateGetter.isInProom()) {
             LivingLog.info("WatchesActivity", "--send MSG_WHAT_FISH_POND_POPUP from onResume--");
@@ -10335,7 +10335,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         // Wrapped so an exception from the report manager cannot stop the rest of the teardown.
         try {
-            ProomBugReportManager.INSTANCE.release();
+            ProomBugReportManager.Companion.resetUidSets();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -10561,7 +10561,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         // Reported whenever a bean arrives, whatever the success flag says.
         if (bean != null) {
-            FinderEventsManager.reportJoinClub(bean.anchor_uid, this.getLiveId());
+            FinderEventsManager.reportFanGroupClick(bean.anchor_uid, this.getLiveId());
         }
 
     }
@@ -11274,7 +11274,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The video state is restored and the flag reset only while the default audio is muted;
         // otherwise the event has no effect.
         if (LiveWidgetFactory.INSTANCE.getDefaultAudioMuted()) {
-            FinderEventsManager.reportClickEvent("上麦");
+            FinderEventsManager.reportButtonTapped("上麦");
             restoreVideoState();
             autoMuteCancelled = false;
         }

@@ -4502,7 +4502,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         String updateStr = controlListener.getStreamId();
         // The stream id is formatted as a URL only when non-empty.
         if (!TextUtils.isEmpty(updateStr)) {
-            updateStr = StringUtils.formatUrl(updateStr);
+            updateStr = StringUtils.formatTitle(updateStr);
         }
         String shareInfo = updateStr;
         sharePopupMenu.setShowOptions(true, 0);
@@ -5270,7 +5270,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     if (shot) {
                         bitmap = BitmapUtils.decodeFile(imagePath);
                     } else {
-                        bitmap = BitmapUtilsLite.captureView(bottomContainer2);
+                        bitmap = BitmapUtilsLite.getViewBitmap(bottomContainer2);
                     }
                 } else {
                     // The overlays are hidden before the drawing cache is enabled, so they do not
@@ -5458,7 +5458,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
         } else {
             onBuguangToggled(PreferenceManagerLite.isLastBuguangSwitch());
-            onMagiclightSelected(PreferenceManagerLite.getMagiclightIndex());
+            onMagiclightSelected(PreferenceManagerLite.getMagcilightSelectIndex());
         }
     }
 
@@ -6428,8 +6428,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         // Chat parsing and message-loss tracking are pointed at the new room before the push
         // receiver and sync start delivering its messages.
-        ChatJsonUtils.setLiveInfo(liveId, UserUtilsLite.getUserId());
-        ChatMessageLossManager.currentLiveId = livingId;
+        ChatJsonUtils.setLiveInfo(liveId, CreateAuthorBeanHelper.getUid(false));
+        ChatMessageLossManager.roomId = livingId;
         editInputView.setLiveInfo(liveId, this.anchorId, null, "");
 
         MaixuManager.getInstance().init(liveId, 0);
@@ -7855,7 +7855,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // obj must be a non-null String. Text that is empty after trimming and filtering
                 // is dropped, and arg1 is passed through unchanged.
                 String str = ((String) t.obj).trim();
-                str = GlobalFunctions.filterText(str);
+                str = GlobalFunctions.removeNewlines(str);
                 if (!TextUtils.isEmpty(str))
                     sendComment(str, t.arg1);
                 break;
@@ -8031,8 +8031,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
             case MESSAGE_REPLAY_COMMENT:
                 String commentId = (String) t.obj;
-                // A null id is ignored. Out of the shared timer map, the countdown ticks no more.
+                // A null id is ignored. The countdown is stopped first and then removed from the
+                // shared map.
                 if (commentId != null) {
+                    CountdownManager.getInstance().doPoint(commentId);
                     CountdownManager.getInstance().getTimerMap().remove(commentId);
                 }
                 break;
@@ -10165,7 +10167,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void onMagiclightSelected(int effectKind) {
         // The flag is checked again below together with the switch and audio state. Returning here
         // means the magiclight folder is not created at all when the feature is off.
-        if (!PreferenceManager.isMagiclightEnabled()) {
+        if (!PreferenceManagerLite.isRomoteMagiclightStatus()) {
             return;
         }
         String folder = FileUtilsLite.getRootPath() + "magiclight";
@@ -10173,7 +10175,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (!FileUtilsLite.isDirExists(folder)) {
             FileUtilsLite.createDir(folder);
         }
-        if (PreferenceManager.isMagiclightEnabled() && PreferenceManager.isMagiclightSwitchOn() && !this.isAudioLive) {
+        if (PreferenceManagerLite.isRomoteMagiclightStatus() && PreferenceManager.isMagiclightSwitchOn() && !this.isAudioLive) {
             // Only effect kinds 1 and 2 have a file. Any other kind plays nothing but still logs
             // the event with an empty map.
             if (effectKind == 1) {

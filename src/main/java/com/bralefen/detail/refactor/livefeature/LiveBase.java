@@ -1378,7 +1378,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (UserUtilsLite.isLogin()) {
                 if (playView != null && playView.getHostActivity() != null) {
                     HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put("taskfrom", H5TaskManager.Companion.getTaskFrom());
+                    hashMap.put("taskfrom", H5TaskManager.Companion.getLivingWatchTag());
                     hashMap.put("task_enterance", "live_anchor_bottom_task_button");
 
                     if (liveFeed != null) {
@@ -3998,7 +3998,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
             }
         } catch (Exception e) {
-            LogManager.getInstance2().writeException(TAG, e);
+            LogManager.getInstance2().logException(TAG, e);
             return null;
         }
 
@@ -5107,7 +5107,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // The badge is shown only when not invisible, so it never replaces the invisible icon set
         // above. It too hides after 5000 ms.
         if(!NobleInvisibleHelper.isInvisible()){
-            if (VipMemberManager.getInstance().isNameplateOpen(UserUtils.getGradeCode()) && UserUtils.isBadgeEnabled()) {
+            if (VipMemberManager.getInstance().isMysteryMan(UserUtils.getGradeCode()) && UserUtils.isOptionMysteryMan()) {
                 coverView.setVisibility(View.VISIBLE);
                 coverView.setImageResource(com.kailintv.xiaotuailiao.R.drawable.buh);
                 coverView.postDelayed(hideBadgeRunnable, 5000);

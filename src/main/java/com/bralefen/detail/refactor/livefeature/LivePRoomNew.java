@@ -339,7 +339,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             String ranksUrl = H5UrlConstants.R + "?room_id=" + liveStateBean.mLiveFeed.publicroom + "&live_id=" + roomId + "&author=" + uid + "&transparent=true";
             LivingLog.a("PROOM7", String.format("onShowRanks url:" + ranksUrl));
             JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(ranksUrl);
-            jumpInner.L(true);
+            jumpInner.setDialogMode(true);
             jumpInner.u(0.62f);
             jumpInner.t(true);
             jumpInner.start();
@@ -364,7 +364,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         public void onStreamUrlChanged(String targetId, String liveId) {
             if (UserUtilsLite.B()) {
                 if (!TextUtils.isEmpty(targetId)) {
-                    UserNetHelper.i(targetId, roomId);
+                    UserNetHelper.followInRoom(targetId, roomId);
                 }
                 Activity activity = getHostActivity();
                 if (activity != null) {
@@ -1104,7 +1104,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return;
         }
 
-        UserNetHelper.e(builder.toString(), requestListener);
+        UserNetHelper.getUsers(builder.toString(), requestListener);
     }
 
 
@@ -1766,7 +1766,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(proomHelpUrl);
-        jumpInner.L(true);
+        jumpInner.setDialogMode(true);
         jumpInner.u(0.62f);
         jumpInner.setAuthorId(anchorBean.uid);
         jumpInner.setLiveId(roomId);
@@ -2086,7 +2086,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             imChatDialog.dismiss();
             imChatDialog = null;
         }
-        imChatDialog = ImChatDialog.r(userId, playView.getHostActivity(), height);
+        imChatDialog = ImChatDialog.openChat(userId, playView.getHostActivity(), height);
     }
 
 
@@ -3236,7 +3236,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                     uidList.add(users.getUsers().get(l).getUser().getUid());
                                 }
                             }
-                            ProomBugReportManager.a.f(uidList);
+                            ProomBugReportManager.Companion.updateServerUids(uidList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogManager.r().i("proom_muti_pull", LivingLog.f(e));
