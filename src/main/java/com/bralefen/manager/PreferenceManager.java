@@ -26,7 +26,6 @@ public class PreferenceManager extends PreferenceManagerLite {
     public static final String KEY_SHOW_LINK_TIP = "prepare_link_tip_msg";
     public static final String KEY_VOICE_ROOM_TIP = "prepare_voice_room_tip_msg";
     public static final String KEY_FIRST_FRAME_TOAST = "key_first_frame_toast";
-    public static final String KEY_SHOW_LIVE_MONITOR = "key_show_live_monitor";
 
     public static boolean is3DGiftEnabled() {
         return PreferenceManagerLite.getBoolean("gift_3d_enabled", true);
