@@ -83,6 +83,31 @@ final class FeedApi {
         return rooms;
     }
 
+    /** A room as a live feed. */
+    static JsonObject liveJson(State state, String base, State.Room r, State.User viewer) {
+        synchronized (state) {
+            JsonObject feed = new JsonObject();
+            feed.addProperty("relateid", r.id);
+            feed.addProperty("liveid", r.id);
+            feed.addProperty("sn", "stream_" + r.id);
+            feed.addProperty("title", r.title);
+            feed.addProperty("image", State.url(base, r.image));
+            feed.addProperty("location", r.location);
+            feed.addProperty("watches", r.watches);
+            feed.addProperty("watching", r.members.size());
+            feed.addProperty("praises", r.praises);
+            feed.addProperty("addtime", r.start);
+            feed.addProperty("tjdot", "");
+            JsonObject item = new JsonObject();
+            item.addProperty("type", 1);
+            item.add("feed", feed);
+            JsonObject author = state.userJson(state.user(r.author), viewer, base);
+            author.addProperty("living", Long.parseLong(r.id));
+            item.add("author", author);
+            return item;
+        }
+    }
+
     /** One page (offset, num) of rooms as live feeds; offset "false" marks the last page. */
     static JsonObject page(State state, String base, Api.Request req, List<State.Room> rooms) {
         int offset = Math.max(0, req.getInt("offset", 0));
@@ -91,26 +116,7 @@ final class FeedApi {
         JsonArray feeds = new JsonArray();
         synchronized (state) {
             for (int i = offset; i < Math.min(rooms.size(), offset + num); i++) {
-                State.Room r = rooms.get(i);
-                JsonObject feed = new JsonObject();
-                feed.addProperty("relateid", r.id);
-                feed.addProperty("liveid", r.id);
-                feed.addProperty("sn", "stream_" + r.id);
-                feed.addProperty("title", r.title);
-                feed.addProperty("image", State.url(base, r.image));
-                feed.addProperty("location", r.location);
-                feed.addProperty("watches", r.watches);
-                feed.addProperty("watching", r.members.size());
-                feed.addProperty("praises", r.praises);
-                feed.addProperty("addtime", r.start);
-                feed.addProperty("tjdot", "");
-                JsonObject item = new JsonObject();
-                item.addProperty("type", 1);
-                item.add("feed", feed);
-                JsonObject author = state.userJson(state.user(r.author), viewer, base);
-                author.addProperty("living", Long.parseLong(r.id));
-                item.add("author", author);
-                feeds.add(item);
+                feeds.add(liveJson(state, base, rooms.get(i), viewer));
             }
         }
         boolean more = offset + num < rooms.size();

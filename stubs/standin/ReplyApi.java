@@ -43,7 +43,7 @@ final class ReplyApi {
                 return commentJson(state, f, c, u, base);
             }
         });
-        s.api.on(HttpConstant.REPLY.FEED_COMMENT_LIST, req -> {
+        Api.Endpoint comments = req -> {
             State.User viewer = req.user();
             int offset = Math.max(0, req.getInt("offset", 0));
             int num = Math.max(1, req.getInt("num", 20));
@@ -66,7 +66,9 @@ final class ReplyApi {
                 data.addProperty("offset", String.valueOf(Math.min(firsts.size(), offset + num)));
                 return data;
             }
-        });
+        };
+        s.api.on(HttpConstant.REPLY.FEED_COMMENT_LIST, comments);
+        s.api.on(HttpConstant.REPLY.COMMENT_LIST, comments);
         s.api.on(HttpConstant.REPLY.COMMENT_DETAIL, req -> {
             synchronized (state) {
                 State.Feed f = feed(state, req.get("relate_id"));

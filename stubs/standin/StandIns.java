@@ -55,6 +55,8 @@ public final class StandIns {
     public RedPacketApi redPackets;
     /** The party rooms (proom): hosts, admins, names. */
     public ProomApi prooms;
+    /** The personal tags users gave themselves and each other. */
+    public TagsApi tags;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -95,6 +97,10 @@ public final class StandIns {
         SongHighApi.register(this);
         NearbyApi.register(this);
         ReplyApi.register(this);
+        VoteApi.register(this);
+        tags = TagsApi.register(this);
+        MemberApi.register(this);
+        UserFeedsApi.register(this);
         ImPresetApi.register(this);
         NewUserApi.register(this);
         server.start();

@@ -91,6 +91,8 @@ public class State {
         public final List<String> options = new ArrayList<>();
         public int multi;
         public long endtime;
+        /** Each voter's chosen options (ids from 1, in the order of options). */
+        public final Map<String, Set<Integer>> ballots = new LinkedHashMap<>();
     }
 
     public static class Comment {

@@ -2,7 +2,8 @@
  * Stand-in for the app's wallet endpoints (not the real service): the signed-in user's balances,
  * read from the stand-ins' state (coins move there when orders are paid or coins are spent), the
  * recharge coupons each user holds, the fly-screen kinds on sale with the free sends each user
- * has of them, and the backpack items each user holds (using one takes one away).
+ * has of them, and the backpack items each user holds (using one takes one away; the list shows
+ * those left in one tab, a gift's item with the gift's name and icon, given to someone).
  */
 package standin;
 
@@ -80,6 +81,40 @@ public final class WalletApi {
             data.addProperty("item_id", itemId);
             data.addProperty("num", left);
             data.addProperty("userid", req.get("userid"));
+            return data;
+        });
+        s.api.on(HttpConstant.WALLET.BACKPACK_LIST, req -> {
+            State.User u = req.requireUser();
+            JsonObject items = new JsonObject();
+            JsonArray ids = new JsonArray();
+            synchronized (w) {
+                for (Map.Entry<Long, Integer> e : new java.util.TreeMap<>(w.backpack.getOrDefault(u.uid, new HashMap<>())).entrySet()) {
+                    if (e.getValue() <= 0) {
+                        continue;
+                    }
+                    State.Gift gift;
+                    synchronized (state) {
+                        gift = state.gifts.get(String.valueOf(e.getKey()));
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("item_id", e.getKey());
+                    item.addProperty("name", gift != null ? gift.name : "物品" + e.getKey());
+                    item.addProperty("icon", gift != null && gift.icon != null ? State.url(s.api.base(), gift.icon) : "");
+                    item.addProperty("num", e.getValue());
+                    item.addProperty("use_type", gift != null ? 2 : 1);
+                    items.add(String.valueOf(e.getKey()), item);
+                    ids.add(String.valueOf(e.getKey()));
+                }
+            }
+            JsonObject tab = new JsonObject();
+            tab.addProperty("category_id", 1);
+            tab.addProperty("name", "背包");
+            tab.add("items", ids);
+            JsonArray category = new JsonArray();
+            category.add(tab);
+            JsonObject data = new JsonObject();
+            data.add("category", category);
+            data.add("item_list", items);
             return data;
         });
         w.addFlyKind(1, "normal", 10, 0);

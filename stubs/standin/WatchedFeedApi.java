@@ -13,8 +13,8 @@ import java.util.Comparator;
 import java.util.List;
 
 final class WatchedFeedApi {
-    /** State.Feed types as the app's feed types: text, image, video, voice. */
-    private static final int[] APP_TYPES = {0, 17, 3, 4, 25};
+    /** State.Feed types as the app's feed types: text, image, video, voice, vote. */
+    private static final int[] APP_TYPES = {0, 17, 3, 4, 25, 16};
 
     static void register(StandIns s) {
         State state = s.state;
@@ -85,6 +85,10 @@ final class WatchedFeedApi {
             song.addProperty("song", f.song);
             song.addProperty("songHot", String.valueOf(f.likes.size()));
             feed.add("song_info", song);
+        }
+        State.Vote vote = state.votes.get(f.vote);
+        if (f.type == 5 && vote != null) {
+            VoteApi.addVote(feed, vote, viewer);
         }
         JsonObject item = new JsonObject();
         item.addProperty("type", f.type > 0 && f.type < APP_TYPES.length ? APP_TYPES[f.type] : 17);
