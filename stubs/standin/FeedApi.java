@@ -2,7 +2,10 @@
  * Stand-in for the app's home feed endpoints (not the real service): the square's hot feed (and
  * its reviewed twin) made of the rooms that are live now, most watched first, less what the viewer
  * marked "not interested" and the anchors the viewer blocked; a topic's hot and new sections; the
- * follow tab's lives of the anchors the viewer follows, the latest started first.
+ * follow tab's lives of the anchors the viewer follows, the latest started first; the PK square:
+ * the PKs going on between live rooms, the highest scoring first, each with its two seats; in a
+ * room, "guess you like": the other live rooms, most watched first, and the viewer's followed
+ * anchors live now, the latest started first.
  */
 package standin;
 
@@ -53,6 +56,68 @@ final class FeedApi {
             synchronized (state) {
                 data.addProperty("followings", state.following(viewer.uid).size());
             }
+            return data;
+        });
+
+        api.on(HttpConstant.FEED.GUESS_LIKE_FEEDS, req -> {
+            List<State.Room> rooms = liveRooms(state, req.user(), Comparator.comparingLong((State.Room r) -> -r.watches));
+            rooms.removeIf(r -> r.id.equals(req.get("liveId")));
+            JsonObject data = page(state, api.base(), req, rooms);
+            data.addProperty("title", "猜你喜欢");
+            return data;
+        });
+        api.on(HttpConstant.FEED.GUESS_LIKE_FOLLOW, req -> {
+            State.User viewer = req.requireUser();
+            List<State.Room> rooms = liveRooms(state, viewer, Comparator.comparingLong((State.Room r) -> -r.start));
+            synchronized (state) {
+                rooms.removeIf(r -> r.id.equals(req.get("liveId")) || !state.following(viewer.uid).contains(r.author));
+            }
+            JsonObject data = page(state, api.base(), req, rooms);
+            data.addProperty("title", "我的关注");
+            return data;
+        });
+        api.on(HttpConstant.FEED.PK_SQUARE, req -> {
+            State.User viewer = req.user();
+            List<State.Room[]> pks = new ArrayList<>();
+            synchronized (state) {
+                for (State.Room r : liveRooms(state, viewer, Comparator.comparing((State.Room x) -> x.id))) {
+                    State.Room other = state.rooms.get(r.pkWith);
+                    if (other != null && other.living && r.id.equals(other.pkWith) && r.id.compareTo(other.id) < 0) {
+                        pks.add(new State.Room[]{r, other});
+                    }
+                }
+            }
+            pks.sort(Comparator.comparingLong((State.Room[] p) -> -(p[0].pkScore + p[1].pkScore)));
+            int offset = Math.max(0, req.getInt("offset", 0));
+            int num = Math.max(1, req.getInt("num", 20));
+            JsonArray feeds = new JsonArray();
+            synchronized (state) {
+                for (State.Room[] pk : pks.subList(Math.min(offset, pks.size()), Math.min(pks.size(), offset + num))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", 1);
+                    item.addProperty("pk_id", pk[0].id + "_" + pk[1].id);
+                    JsonArray seats = new JsonArray();
+                    for (State.Room r : pk) {
+                        JsonObject seat = new JsonObject();
+                        seat.addProperty("nickname", state.user(r.author).nickname);
+                        seat.addProperty("score", r.pkScore);
+                        seat.addProperty("cover", State.url(api.base(), r.image));
+                        seat.addProperty("relateid", r.id);
+                        seat.addProperty("sn", "stream_" + r.id);
+                        seat.addProperty("tjdot", "");
+                        seat.addProperty("channel", req.get("name"));
+                        seat.add("author", state.userJson(state.user(r.author), viewer, api.base()));
+                        seats.add(seat);
+                    }
+                    item.add("pk_info", seats);
+                    feeds.add(item);
+                }
+            }
+            boolean more = offset + num < pks.size();
+            JsonObject data = new JsonObject();
+            data.add("feeds", feeds);
+            data.addProperty("more", more);
+            data.addProperty("offset", more ? String.valueOf(offset + num) : "");
             return data;
         });
 

@@ -62,6 +62,9 @@ public class State {
         public long watches;
         public long praises;
         public long start;
+        /** The room this one is in a PK with (empty when none), and this room's PK score. */
+        public String pkWith = "";
+        public long pkScore;
         /** Users in the room now. */
         public final Set<String> members = new HashSet<>();
     }

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's virtual PK endpoints (not the real service): the random expedition a
  * viewer buys into an anchor's room (its three paid choices, paying for one in coins, and the
- * expedition's progress and messages), and the notices the expedition page scrolls.
+ * expedition's progress and messages), and the notices the expedition page scrolls. An
+ * expedition holds its seat in the anchor's room for an hour: the occupied list of a room gives
+ * those holding seats there, and the asking user's seats in other rooms.
  */
 package standin;
 
@@ -25,8 +27,11 @@ public final class VirtualPkApi {
             {"3", "大远征", 1000, 10},
     };
 
+    private static final long SEAT_SECONDS = 3600;
+
     /** A bought expedition: the invasions it buys, those done, and its messages. */
     public static final class Expedition {
+        public long start;
         public int invadeNum;
         public int currentNum;
         public final List<JsonObject> messages = new ArrayList<>();
@@ -91,6 +96,7 @@ public final class VirtualPkApi {
                 Expedition e = new Expedition();
                 e.invadeNum = (Integer) choice[3];
                 e.currentNum = 1;
+                e.start = System.currentTimeMillis() / 1000;
                 first.addProperty("time", new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()));
                 first.addProperty("message", u.nickname + "开始了" + choice[1]);
                 first.addProperty("level", 0);
@@ -115,6 +121,43 @@ public final class VirtualPkApi {
                 e.messages.forEach(list::add);
                 data.add("invadeMessageList", list);
             }
+            return data;
+        });
+        s.api.on(HttpConstant.VirtualPK.OCCUPIED_USERS, req -> {
+            req.requireUser();
+            String author = req.get("author");
+            String asker = req.get("uid");
+            long now = System.currentTimeMillis() / 1000;
+            JsonArray current = new JsonArray();
+            JsonArray other = new JsonArray();
+            synchronized (state) {
+                for (Map.Entry<String, Expedition> e : v.expeditions.entrySet()) {
+                    String[] key = e.getKey().split("/");
+                    long expires = e.getValue().start + SEAT_SECONDS;
+                    boolean here = key[1].equals(author);
+                    if (expires <= now || !here && !key[0].equals(asker)) {
+                        continue;
+                    }
+                    State.User u = state.user(key[0]);
+                    JsonObject seat = new JsonObject();
+                    seat.addProperty("uid", u.uid);
+                    seat.addProperty("nickname", u.nickname);
+                    seat.addProperty("avatar", State.url(s.api.base(), u.avatar));
+                    seat.addProperty("level", u.level);
+                    seat.addProperty("expireTime", expires);
+                    String liveId = "";
+                    for (State.Room r : state.rooms.values()) {
+                        if (r.living && r.author.equals(key[1])) {
+                            liveId = r.id;
+                        }
+                    }
+                    seat.addProperty("liveId", liveId);
+                    (here ? current : other).add(seat);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("currentAuthor", current);
+            data.add("otherAuthor", other);
             return data;
         });
         s.api.on(HttpConstant.VirtualPK.PK_SETTINGS, req -> {
