@@ -93,8 +93,8 @@ final class FeedApi {
             JsonArray feeds = new JsonArray();
             synchronized (state) {
                 for (State.Room[] pk : pks.subList(Math.min(offset, pks.size()), Math.min(pks.size(), offset + num))) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("type", 1);
+                    // the left seat's live feed (what the PK square page reads) with both seats
+                    JsonObject item = liveJson(state, api.base(), pk[0], viewer);
                     item.addProperty("pk_id", pk[0].id + "_" + pk[1].id);
                     JsonArray seats = new JsonArray();
                     for (State.Room r : pk) {
@@ -118,6 +118,7 @@ final class FeedApi {
             data.add("feeds", feeds);
             data.addProperty("more", more);
             data.addProperty("offset", more ? String.valueOf(offset + num) : "");
+            data.addProperty("play", pks.size());
             return data;
         });
 

@@ -125,8 +125,9 @@ final class NearbyApi {
                 people.sort(Comparator.comparingLong((State.User u) -> -u.lasttime));
                 for (State.User u : people.subList(0, Math.min(num, people.size()))) {
                     JsonObject item = new JsonObject();
+                    JsonObject user = state.userJson(u, viewer, s.api.base());
                     for (String key : new String[]{"uid", "nickname", "avatar", "gender", "birthday", "signature", "location"}) {
-                        item.add(key, state.userJson(u, viewer, s.api.base()).get(key));
+                        item.add(key, user.get(key));
                     }
                     item.addProperty("online", living(state, u) != null || now - u.lasttime < ONLINE_SECONDS ? 1 : 0);
                     list.add(item);
