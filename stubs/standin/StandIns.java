@@ -55,6 +55,8 @@ public final class StandIns {
     public RedPacketApi redPackets;
     /** The party rooms (proom): hosts, admins, names. */
     public ProomApi prooms;
+    /** The cards (banners) put up at each position. */
+    public CardApi cards;
     /** The personal tags users gave themselves and each other. */
     public TagsApi tags;
     private final com.sun.net.httpserver.HttpServer server;
@@ -101,6 +103,7 @@ public final class StandIns {
         tags = TagsApi.register(this);
         MemberApi.register(this);
         UserFeedsApi.register(this);
+        cards = CardApi.register(this);
         ImPresetApi.register(this);
         NewUserApi.register(this);
         server.start();

@@ -20,7 +20,10 @@ import java.util.List;
 
 import kotlin.Unit;
 
-/** Job 21, the PK square: two live rooms in a PK show as one PK with both seats and their scores. */
+/**
+ * Job 21, the PK square: two live rooms in a PK show as one PK with both seats and their scores; the
+ * cards put up for the square's position show above it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PKSquareTest {
@@ -52,6 +55,28 @@ public class PKSquareTest {
         assertEquals(1_000_000L, seats.get(0).getScore());
         assertEquals(id(right), seats.get(1).getRelateid());
         assertEquals("right21", seats.get(1).getNickname());
+    }
+
+    @Test
+    public void theCardsPutUpAtThePositionShow() throws Exception {
+        StandInServers.start();
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        Object standIns = StandInServers.call("get");
+        Object cards = standIns.getClass().getField("cards").get(standIns);
+        cards.getClass().getMethod("add", String.class, String.class, String.class, String.class)
+                .invoke(cards, "pk21", "PK week", "/img/pk21.png", "https://example.org/pk21");
+
+        Object[] result = new Object[1];
+        new PKCardUseCase().execute(new PKCardUseCaseParams("pk21"), r -> {
+            result[0] = r;
+            return Unit.INSTANCE;
+        });
+        await(() -> result[0] != null);
+        assertTrue(String.valueOf(result[0]), result[0] instanceof Either.Right);
+        com.bralefen.bean.feed.CardBean bean = (com.bralefen.bean.feed.CardBean) ((Either.Right<?>) result[0]).getB();
+        assertEquals(1, bean.cards.size());
+        assertEquals("PK week", bean.cards.get(0).title);
+        assertTrue(bean.cards.get(0).image.endsWith("/img/pk21.png"));
     }
 
     private static Object state() throws Exception {
