@@ -1,14 +1,18 @@
 /*
  * Stand-in for the app's party-room (proom) endpoints (not the real service): the party rooms, each
  * with its host, admins and name, and renaming a room. Only the host or an admin may rename it; a
- * name must be 1 to 20 characters. Tests open rooms through open().
+ * name must be 1 to 20 characters. Tests open rooms through open(). The directory: the kinds of
+ * party room as tabs (party, making friends), and each kind's rooms as live feeds, the newest first.
  */
 package standin;
 
 import com.bralefen.network.HttpConstant;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -19,8 +23,13 @@ public final class ProomApi {
         public String id;
         public String host;
         public String name;
+        /** The room's kind, one of KINDS' tab names. */
+        public String kind = KINDS[0][0];
         public final Set<String> admins = new HashSet<>();
     }
+
+    /** The kinds of party room: tab name and title. */
+    static final String[][] KINDS = {{"tag_pr_party", "派对"}, {"tag_pr_social", "交友"}};
 
     /** prid: the room. */
     public final Map<String, Room> rooms = new LinkedHashMap<>();
@@ -49,7 +58,60 @@ public final class ProomApi {
                 return data;
             }
         });
+        s.api.on(HttpConstant.FEED.PARTY_ROOM_SUB_TABS, req -> {
+            JsonArray categories = new JsonArray();
+            for (int i = 0; i < KINDS.length; i++) {
+                JsonObject category = new JsonObject();
+                category.addProperty("rank_name", KINDS[i][0]);
+                category.addProperty("name", KINDS[i][1]);
+                category.addProperty("position", i);
+                JsonObject tab = new JsonObject();
+                tab.add("category", category);
+                categories.add(tab);
+            }
+            JsonObject data = new JsonObject();
+            data.add("categories", categories);
+            return data;
+        });
+        s.api.on(HttpConstant.FEED.PAL_ROOM_LIST, req -> {
+            State.User viewer = req.user();
+            List<Room> rooms = new ArrayList<>();
+            synchronized (p) {
+                for (Room r : p.rooms.values()) {
+                    if (r.kind.equals(req.get("name"))) {
+                        rooms.add(0, r);
+                    }
+                }
+            }
+            int offset = Math.max(0, req.getInt("offset", 0));
+            int num = req.getInt("num", 0) > 0 ? req.getInt("num", 0) : 20;
+            JsonArray feeds = new JsonArray();
+            for (Room r : rooms.subList(Math.min(offset, rooms.size()), Math.min(rooms.size(), offset + num))) {
+                State.User host = s.state.user(r.host);
+                JsonObject feed = new JsonObject();
+                feed.addProperty("relateid", r.id);
+                feed.addProperty("title", r.name);
+                feed.addProperty("image", State.url(s.api.base(), host.avatar));
+                feed.addProperty("tjdot", "");
+                JsonObject item = new JsonObject();
+                item.addProperty("type", 1);
+                item.add("feed", feed);
+                item.add("author", s.state.userJson(host, viewer, s.api.base()));
+                feeds.add(item);
+            }
+            boolean more = offset + num < rooms.size();
+            JsonObject data = new JsonObject();
+            data.add("feeds", feeds);
+            data.addProperty("more", more);
+            data.addProperty("offset", String.valueOf(Math.min(rooms.size(), offset + num)));
+            return data;
+        });
         return p;
+    }
+
+    /** Makes a party room of a kind (a tab name of KINDS). */
+    public synchronized void setKind(String prid, String kind) {
+        rooms.get(prid).kind = kind;
     }
 
     /** Opens a party room hosted by the user; answers its id. */
