@@ -2,7 +2,8 @@
  * Stand-in for the app's party-room (proom) endpoints (not the real service): the party rooms, each
  * with its host, admins and name, and renaming a room. Only the host or an admin may rename it; a
  * name must be 1 to 20 characters. Tests open rooms through open(). The directory: the kinds of
- * party room as tabs (party, making friends), and each kind's rooms as live feeds, the newest first.
+ * party room as tabs (party, making friends), and each kind's rooms as live feeds, the newest first
+ * (the room list and the party channel alike).
  */
 package standin;
 
@@ -73,7 +74,7 @@ public final class ProomApi {
             data.add("categories", categories);
             return data;
         });
-        s.api.on(HttpConstant.FEED.PAL_ROOM_LIST, req -> {
+        Api.Endpoint ofKind = req -> {
             State.User viewer = req.user();
             List<Room> rooms = new ArrayList<>();
             synchronized (p) {
@@ -105,7 +106,9 @@ public final class ProomApi {
             data.addProperty("more", more);
             data.addProperty("offset", String.valueOf(Math.min(rooms.size(), offset + num)));
             return data;
-        });
+        };
+        s.api.on(HttpConstant.FEED.PAL_ROOM_LIST, ofKind);
+        s.api.on(HttpConstant.FEED.h, ofKind);
         return p;
     }
 
