@@ -62,6 +62,9 @@ public class State {
         public long watches;
         public long praises;
         public long start;
+        /** The room this one is in a PK with (empty when none), and this room's PK score. */
+        public String pkWith = "";
+        public long pkScore;
         /** Users in the room now. */
         public final Set<String> members = new HashSet<>();
     }
@@ -91,6 +94,8 @@ public class State {
         public final List<String> options = new ArrayList<>();
         public int multi;
         public long endtime;
+        /** Each voter's chosen options (ids from 1, in the order of options). */
+        public final Map<String, Set<Integer>> ballots = new LinkedHashMap<>();
     }
 
     public static class Comment {
