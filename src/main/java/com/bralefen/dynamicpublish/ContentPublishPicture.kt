@@ -53,14 +53,14 @@ open class ContentPublishPicture : ContentPublish() {
         fun sendResult(intent: Intent?)
     }
 
-    override fun getLayoutId2(): Int = R.layout.content_publish_picture
+    override fun getLayoutId(): Int = R.layout.content_publish_picture
 
     override fun isContentValid(content: String?): Boolean {
         // Either non-blank text or at least one photo is enough to publish.
         return !content.isNullOrBlank() || photos.size > 0
     }
 
-    override fun attach(context: Context, root: View) {
+    override fun onViewCreated(context: Context, root: View) {
         addView = root.findViewById(R.id.add_view)
         grid.init(context, parentLayout, addView)
         // The callback is read only here. setDeleteEmptyCallback must be called before attach for
@@ -240,16 +240,16 @@ open class ContentPublishPicture : ContentPublish() {
         // Sorting first gives the picker or camera the grid order and deletions.
         sortPhotos(grid.picPaths)
         // When disabled, the source dialog is skipped and the album picker opens directly.
-        if (isEnabled) {
+        if (isEnabled()) {
             val dialog = PhotoSourceSelectionDialog(context)
             dialog.setOnSelectedListener(object : PhotoSourceSelectionDialog.OnSelectedListener {
-                override fun onFromAlbumClicked() {
+                override fun onFirstSourceSelected() {
                     openPhotoPicker()
                 }
 
-                override fun onFromCameraClicked() {
+                override fun onSecondSourceSelected() {
                     val permissionManager = PermissionManager()
-                    permissionManager.requestCameraOrStorage(
+                    permissionManager.requestCameraOrStoragePermissions(
                         context as Activity,
                         object : PermissionManager.PermissionRequstCallBack() {
                             override fun onSuccess() {

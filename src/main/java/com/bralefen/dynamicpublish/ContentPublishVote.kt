@@ -41,7 +41,7 @@ class ContentPublishVote : ContentPublishPicture() {
 
     private var listener2: ContentVoteListener? = null
 
-    override fun getLayoutId2() = R.layout.content_publish_vote
+    override fun getLayoutId() = R.layout.content_publish_vote
 
     override fun isContentValid(content: String?): Boolean {
         return true
@@ -61,7 +61,7 @@ class ContentPublishVote : ContentPublishPicture() {
 
     override fun onViewCreated(context: Context, topView: View) {
         addView = topView.findViewById(R.id.content_vote_add)
-        grid.attach(context, parentLayout, addView)
+        grid.init(context, parentLayout, addView)
         addView?.setOnClickListener {
             onAddClick()
         }

@@ -16,7 +16,7 @@ import com.kailintv.xiaotuailiao.R
 
 /**
  * The dynamic publisher: a text with its topics (tags), published through the publish queue
- * (DynamicPublishManager). Opened for a song ("launchForSong"), it first asks for the song's name
+ * (DynamicPublishManager); of type 0 with the photos picked in its picture panel. Opened for a song ("launchForSong"), it first asks for the song's name
  * and description (SongPublishDialog), then records the song's video; the recorder comes back here
  * with the video, which is then published with the text, the topics and the song.
  */
@@ -29,6 +29,7 @@ class DynamicPublishActivity : BaseFragmentActivity(), SongPublishDialog.SongPub
     private val users = ArrayList<String>()
     private var goFocus = false
     private var videoPanel: ContentPublishVideo? = null
+    private var picturePanel: ContentPublishPicture? = null
     private var songName: String? = null
     private var songDesc: String? = null
 
@@ -48,7 +49,11 @@ class DynamicPublishActivity : BaseFragmentActivity(), SongPublishDialog.SongPub
             SongPublishDialog.newInstance(intent.getStringExtra(EXTRA_SONG_NAME), intent.getStringExtra(EXTRA_SONG_DESC))
                 .show(supportFragmentManager, "song_publish")
         }
+        if (intent.getIntExtra(EXTRA_TYPE, 0) == 0 && !intent.getBooleanExtra(EXTRA_SONG, false)) {
+            picturePanel = ContentPublishPicture().also { it.attach(this, LayoutInflater.from(this), panelLayout) }
+        }
         takeVideo(intent)
+        takePhotos(intent)
     }
 
     /** The song is named: its line becomes the text (unless one is written), and its video is recorded. */
@@ -68,6 +73,22 @@ class DynamicPublishActivity : BaseFragmentActivity(), SongPublishDialog.SongPub
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         takeVideo(intent)
+        takePhotos(intent)
+    }
+
+    /** The photo picker's answer (PICK_PHOTOS) holds the whole selection. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PICK_PHOTOS && resultCode == Activity.RESULT_OK) {
+            takePhotos(data)
+        }
+    }
+
+    /** Photos handed over with a "from_type" (picker, camera, share) go to the picture panel. */
+    private fun takePhotos(intent: Intent?) {
+        if (intent != null && intent.hasExtra("from_type")) {
+            picturePanel?.onNewIntent(this, intent)
+        }
     }
 
     private fun takeVideo(intent: Intent?) {
@@ -95,6 +116,13 @@ class DynamicPublishActivity : BaseFragmentActivity(), SongPublishDialog.SongPub
             finish()
             return
         }
+        val pictures = picturePanel
+        if (pictures != null && pictures.isContentValid(null)) {
+            if (pictures.buildPublishData(content, tags, users, null, null, false, false) != null) {
+                finish()
+            }
+            return
+        }
         if (ContentPublishOption().buildPublishData(content, tags, users, null, null, true, false) != null) {
             finish()
         }
@@ -103,11 +131,14 @@ class DynamicPublishActivity : BaseFragmentActivity(), SongPublishDialog.SongPub
     override fun onDestroy() {
         videoPanel?.detach()
         videoPanel = null
+        picturePanel?.detach()
+        picturePanel = null
         super.onDestroy()
     }
 
     companion object {
         private const val EXTRA_TYPE = "publish_type"
+        private const val PICK_PHOTOS = 10001
         private const val EXTRA_TAGS = "publish_tags"
         private const val EXTRA_GO_FOCUS = "go_focus"
         private const val EXTRA_SONG = "publish_song"

@@ -98,9 +98,9 @@ open class AtPersonAdapter(
 
     override fun createItemHolder(parent: ViewGroup?, viewType: Int): FeedViewHolder {
         if (viewType == 1) {
-            return FeedViewHolder(PersonTitleView(mContext))
+            return FeedViewHolder(PersonTitleView(context!!))
         }
 
-        return FeedViewHolder(PersonItemView(mContext))
+        return FeedViewHolder(PersonItemView(context!!))
     }
 }

@@ -32,7 +32,7 @@ class AtPersonGroup {
     fun setup(rootView: View, onSelectListener: OnPersonSelectListener) {
         listWrapper = rootView.findViewById(R.id.at_person_list)
         listWrapper?.let { wrapper ->
-            wrapper.enableRefresh()
+            wrapper.swipeLayout.setRefreshEnabled(true)
             wrapper.showLoadingState()
 
             wrapper.swipeLayout.setBackgroundColor(Color.WHITE)

@@ -73,12 +73,11 @@ class ContentPublishVoice : ContentPublishPicture() {
         voiceView?.setPath(value)
     }
 
-    override val layoutId2: Int
-        get() = R.layout.content_publish_voice
+    override fun getLayoutId(): Int = R.layout.content_publish_voice
 
     override fun onViewCreated(context: Context, view: View) {
         addView = view.findViewById(R.id.content_add)
-        grid.setup(context, parentLayout, addView)
+        grid.init(context, parentLayout, addView)
         addView?.setOnClickListener {
             onAddClick()
         }
@@ -91,9 +90,9 @@ class ContentPublishVoice : ContentPublishPicture() {
         deleteView?.setOnClickListener {
             this.listener?.onBeforePublish()
             stopVoice()
-            if (grid.selectedItems().isNotEmpty()) {
+            if (grid.picPaths.isNotEmpty()) {
                 val data = Intent()
-                sortPhotos(grid.selectedItems())
+                sortPhotos(grid.picPaths)
                 // This copies photos, so later re-sorting does not change the list placed in the
                 // intent.
                 val list = ArrayList(photos)
@@ -104,7 +103,7 @@ class ContentPublishVoice : ContentPublishPicture() {
                 listener?.onPublish(data)
             }
             // The selection is cleared even when nothing was selected and no intent was sent.
-            grid.selectedItems().clear()
+            grid.picPaths.clear()
         }
 
 
@@ -129,7 +128,7 @@ class ContentPublishVoice : ContentPublishPicture() {
             parentLayout?.removeView(it)
         }
         boundViews.clear()
-        grid.release()
+        grid.clearItems()
     }
 
     /**
@@ -150,7 +149,7 @@ class ContentPublishVoice : ContentPublishPicture() {
     ): TextPublishData? {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "yuyindongtai_fabu")
         // Photos must be sorted before they are read into pictures.
-        sortPhotos(grid.selectedItems())
+        sortPhotos(grid.picPaths)
         val data = VoicePublishData()
         data.voicePath = voiceText
         data.voiceDuration = duration

@@ -44,7 +44,7 @@ class VoicePublishFragment : BaseFragment(),
     /**
      * Nothing is done when the page is hidden.
      */
-    override fun onPageHidden() {
+    fun onPageHidden() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
