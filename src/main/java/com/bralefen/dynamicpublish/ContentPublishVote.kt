@@ -72,7 +72,7 @@ class ContentPublishVote : ContentPublishPicture() {
         voteOptionBtn.setOnClickListener {
             if (context is Activity) {
                 // Sorting first means the editor receives the photos in the grid's current order.
-                sortPhotos(grid.getItems())
+                sortPhotos(grid.picPaths)
                 val subject = listener2?.getSubject()
                 val tags = listener2?.getTags()
                 val users = listener2?.getUsers()
@@ -97,11 +97,11 @@ class ContentPublishVote : ContentPublishPicture() {
         cancelBtn.setOnClickListener {
             // With no photos the vote is cancelled. Otherwise the photos and bucket selection are
             // handed back to the album flow.
-            if (grid.getItems().isEmpty()) {
+            if (grid.picPaths.isEmpty()) {
                 listener2?.onCancel()
             } else {
                 val intent = Intent()
-                sortPhotos(grid.getItems())
+                sortPhotos(grid.picPaths)
                 // A copy, so later changes to photos do not alter the list carried by the intent.
                 val contentPublishData = ArrayList(photos)
                 intent.putExtra("from_type", "from_album")
@@ -159,7 +159,7 @@ class ContentPublishVote : ContentPublishPicture() {
             parentLayout?.removeView(view)
         }
         views.clear()
-        grid.clear()
+        grid.clearItems()
     }
 
     override fun buildPublishData(content: String?,
@@ -180,7 +180,7 @@ class ContentPublishVote : ContentPublishPicture() {
             return null
         }
 
-        sortPhotos(grid.getItems())
+        sortPhotos(grid.picPaths)
 
         val publishData = VotePublishData()
         publishData.photos = photos

@@ -143,7 +143,6 @@ import com.bralefen.utils.UserStateBean;
 import com.bralefen.utils.Utils;
 import com.bralefen.utils.cache.UserPool;
 import com.bralefen.utils.youke.YoukeHelper;
-import com.bralefen.video.utils.VideoUtil;
 import com.bralefen.virtualimage.manager.VirtualCaptureManager;
 import com.kailintv.xiaotuailiao.R;
 import com.lidroid.xutils.BaseBean;
@@ -779,7 +778,7 @@ public class PushMessage {
                     try {
                         if (extendsObject.optInt("scene") == 0) {
                             if (NewUserManager.Companion.getInstance().isNewUserActive()) {
-                                VideoUtil.refresh();
+                                NewUserManager.Companion.getInstance().fetchNewUserActivity(null);
                             }
                             PreferenceManager.setMissionSceneUid(UserUtilsLite.getUserId());
                         }
