@@ -86,7 +86,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 		// has begun.
 		viewPager = (VerticalViewPager) findViewById(com.kailintv.xiaotuailiao.R.id.f1o);
 		viewPager.setOverlayView(pageView.getView());
-		viewPager.setSwipeEnabled(false);
+		viewPager.setScrollEnabled(false);
 		viewPager.setPageReady(false);
 
 		indicators = (VideoPagerIndicators) findViewById(com.kailintv.xiaotuailiao.R.id.cn1);
@@ -176,7 +176,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 9:
-			viewPager.setPagingEnabled(true);
+			viewPager.setScrollEnabled(true);
 			break;
 		}
 	}
@@ -193,7 +193,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 		if(!hasSwitchGuided) {
 			mainHandler.removeCallbacks(guideRunnable);
 		}
-		pageView.resetDetail();
+		pageView.clearPage();
 		resetLoadings();
 		viewPager.setPageReady(false);
 		final String pid = adapter.getFeedId(position);
@@ -214,7 +214,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 			}
 		}
 		// 暂时禁止翻页，300ms后恢复
-		viewPager.setPagingEnabled(false);
+		viewPager.setScrollEnabled(false);
 		handler.sendMessageDelayed(handler.obtainMessage(9), 300L);
 		// This must be set before precachePages and the last-page check. Both use the new
 		// position, and the next call compares against it.
@@ -329,12 +329,12 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 
 	@Override
 	public void disablePaging() {
-		viewPager.setPagingEnabled(false);
+		viewPager.setScrollEnabled(false);
 	}
 
 	@Override
 	public void enablePaging() {
-		viewPager.setPagingEnabled(true);
+		viewPager.setScrollEnabled(true);
 	}
 
 	@Override
