@@ -2,7 +2,6 @@ package com.bralefen.blacklist;
 
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -58,20 +57,27 @@ public class BlackManagerTest {
         return serverBlocks().getOrDefault(me, Collections.emptySet()).contains(uid);
     }
 
+    private boolean serverHas(String uid) {
+        try {
+            return blockedOnServer(uid);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void blockRefuseARepeatThenUnblock() throws Exception {
         BlackManager blacks = BlackManager.getInstance();
         blacks.block(other);
-        await(() -> blacks.isBlackedInDb(other));
+        // Both the local list and the server's are waited for.
+        await(() -> blacks.isBlackedInDb(other) && serverHas(other));
         assertTrue(blacks.isBlack(other));
-        assertTrue(blockedOnServer(other));
 
         ShadowToast.reset();
         blacks.block(other);
         assertEquals(AppEnvLite.getContext().getString(R.string.alresady_in_black_list), ShadowToast.getTextOfLatestToast());
 
         blacks.unblock(other);
-        await(() -> !blacks.isBlackedInDb(other) && !blacks.isBlack(other));
-        assertFalse(blockedOnServer(other));
+        await(() -> !blacks.isBlackedInDb(other) && !blacks.isBlack(other) && !serverHas(other));
     }
 }
