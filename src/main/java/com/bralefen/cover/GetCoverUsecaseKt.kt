@@ -1,3 +1,5 @@
+@file:JvmName("GetCoverUsecaseKt")
+
 package com.bralefen.cover
 
 import com.engine.logfile.LogManager

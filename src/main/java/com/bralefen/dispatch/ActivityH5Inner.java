@@ -1497,20 +1497,20 @@ public class ActivityH5Inner extends BaseFragmentActivity
 		@Override
 		public void onConfirmRenew(JSONObject data) {
 			if (data == null) return;
-			PartyRoomOrderManager.companion.getInstance().showConfirmRenewDialog(data);
+			PartyRoomOrderManager.Companion.getInstance().showConfirmRenewDialog(data);
 		}
 
 		@Override
 		public void onAcceptOrder(JSONObject data) {
 			if (data == null) return;
-			PartyRoomOrderManager.companion.getInstance().handleAcceptOrder(ActivityH5Inner.this, data);
+			PartyRoomOrderManager.Companion.getInstance().handleAcceptOrder(ActivityH5Inner.this, data);
 		}
 
 		// Rejecting an order also closes the page.
 		@Override
 		public void onRejectOrder(JSONObject data) {
 			if (data == null) return;
-			PartyRoomOrderManager.companion.getInstance().rejectOrder(data);
+			PartyRoomOrderManager.Companion.getInstance().rejectPartyRoomOrder(data);
 			finish();
 		}
 

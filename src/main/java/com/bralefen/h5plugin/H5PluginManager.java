@@ -1258,10 +1258,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (params == null) {
                 return;
             }
-            if (WatchesLiveFloatWindowHelper.a.F()) {
+            if (WatchesLiveFloatWindowHelper.INSTANCE.isShowing()) {
                 return;
             }
-            PartyRoomOrderManager.d.b().x(params);
+            PartyRoomOrderManager.Companion.getInstance().showConfirmRenewDialog(params);
         }
 
         @Override
@@ -1269,7 +1269,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (H5PluginManager.this.proomActionCallback == null) {
                 return;
             }
-            if (WatchesLiveFloatWindowHelper.a.F()) {
+            if (WatchesLiveFloatWindowHelper.INSTANCE.isShowing()) {
                 return;
             }
             String roomId = params != null ? params.optString("roomId") : "";
@@ -1287,7 +1287,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (H5PluginManager.this.proomActionCallback == null) {
                 return;
             }
-            if (WatchesLiveFloatWindowHelper.a.F()) {
+            if (WatchesLiveFloatWindowHelper.INSTANCE.isShowing()) {
                 return;
             }
             H5PluginManager.this.proomActionCallback.onRouteAction();
@@ -1296,7 +1296,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onAction(JSONObject params) {
             if (params != null && H5PluginManager.this.pluginListener != null) {
-                if (WatchesLiveFloatWindowHelper.a.F()) {
+                if (WatchesLiveFloatWindowHelper.INSTANCE.isShowing()) {
                     return;
                 }
                 H5PluginManager.this.pluginListener.onH5Action(params);
@@ -1320,7 +1320,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (H5PluginManager.this.pluginListener == null) {
                 return;
             }
-            if (WatchesLiveFloatWindowHelper.a.F()) {
+            if (WatchesLiveFloatWindowHelper.INSTANCE.isShowing()) {
                 return;
             }
             H5PluginManager.this.pluginListener.onH5Message(params);

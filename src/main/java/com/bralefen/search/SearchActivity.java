@@ -245,7 +245,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     private void recordSearch(String text) {
-        FinderEventsManager.reportHomeSearch(text);
+        FinderEventsManager.reportSearchKeyword(text);
     }
 
     /**

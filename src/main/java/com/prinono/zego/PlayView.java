@@ -1309,7 +1309,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private void onQuickChat(String type, String word) {
         LiveRoomCommonEventData data = getCommonEventData();
         if (data != null) {
-            FinderEventsManager.reportLiveMessageEvent(data, null, null, type, word);
+            FinderEventsManager.reportLiveRoomEvent(data, null, null, type, word);
         }
     }
 
@@ -2613,7 +2613,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
             });
         }
-        FinderEventsManager.reportSimpleEventN();
+        FinderEventsManager.reportMoreDialogShow();
         rightTopMoreDialog.show();
     }
 
@@ -3076,14 +3076,14 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     /**
-     * Turning flashing on cancels any pending stop. Turning it off schedules a message 1 s later,
-     * and that message turns flashing off and calls flash().
+     * Turning flashing on hides the stickers and cancels any pending stop. Turning it off schedules
+     * a message 1 s later, and that message shows the stickers again and lays them out anew.
      */
     public void setStickerFlashing(boolean flashing) {
         if (flashing) {
             handler.removeMessages(GUIDE_STICKER_FLASH);
             if (stickerManager != null) {
-                stickerManager.setFlashing(true);
+                stickerManager.setSuppressed(true);
             }
         } else {
             handler.removeMessages(GUIDE_STICKER_FLASH);
@@ -3158,8 +3158,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         switch (message.what) {
             case GUIDE_STICKER_FLASH:
                 if (stickerManager != null) {
-                    stickerManager.setFlashing(false);
-                    stickerManager.flash();
+                    stickerManager.setSuppressed(false);
+                    stickerManager.refreshStickers();
                 }
                 break;
             case GUIDE_SNAPSHOT:
@@ -3946,7 +3946,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
         }
         if (livingBackFragment != null) {
-            livingBackFragment.setRotating(isFromRepacket);
+            livingBackFragment.setEnabledState(isFromRepacket);
         }
     }
 

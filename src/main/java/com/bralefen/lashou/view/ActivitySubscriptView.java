@@ -108,7 +108,7 @@ public class ActivitySubscriptView extends RelativeLayout {
         // label comes from it.
         Activity activity = findActivity();
         if (icon_list != null && activity != null && activity instanceof WatchesListActivity) {
-            FinderEventsManager.reportRoomJumpEvent(((WatchesListActivity) activity).getRoomTypeLabel(), icon_list.url);
+            FinderEventsManager.onActivityIconClick(((WatchesListActivity) activity).getRoomTypeLabel(), icon_list.url);
         }
     }
 

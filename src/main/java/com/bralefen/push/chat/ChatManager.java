@@ -29,7 +29,6 @@ import com.bralefen.vip.VipMemberManager;
 import com.kailintv.xiaotuailiao.R;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -399,18 +398,6 @@ public class ChatManager
             this.recyclerView.setLocked(true);
             this.handler.sendEmptyMessageDelayed(201, 20000L);
         }
-    }
-
-    /** Drops the lines of one author (a kicked user) from the list. */
-    public void removeUser(String uid) {
-        Iterator<BaseChatText> it = this.chatList.iterator();
-        while (it.hasNext()) {
-            BaseChatText chat = it.next();
-            if (chat.mAuthorBean != null && TextUtils.equals(chat.mAuthorBean.getUid(), uid)) {
-                it.remove();
-            }
-        }
-        this.adapter.notifyDataSetChanged();
     }
 
     public void refresh(List<BaseChatText> list) {
