@@ -455,7 +455,7 @@ public class LiveBottomView extends ConstraintLayout {
             }
         });
 
-        virtualLiveDialog.setListener(virtualLiveListener);
+        virtualLiveDialog.setVirtualLiveListener(virtualLiveListener);
         // Reads virtualLiveEnabled before setHintVisible(false) below clears it. Moving that call
         // above this line would always pass false.
         virtualLiveDialog.showDialog(force, virtualLiveEnabled);

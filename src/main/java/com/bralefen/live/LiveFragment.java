@@ -1532,7 +1532,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     LiveFragment.this.isBigGiftAnimShowing.setValue(Boolean.FALSE);
                 } else {
                     GiftGroup giftGroup = LiveFragment.this.giftGroup;
-                    if ((giftGroup != null ? giftGroup.getBigGiftCount() : 0) == 0) {
+                    if ((giftGroup != null ? giftGroup.getBigGiftState() : 0) == 0) {
                         LiveFragment.this.isBigGiftAnimShowing.setValue(Boolean.FALSE);
                     }
                 }
@@ -2000,14 +2000,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             LiveFragment fragment = LiveFragment.this;
                             // Gifts this user sent are not queued or reported here a second time.
                             // The wallet and income updates above still apply to them.
-                            if (!fragment.giftGroup.isSentBySelf(gift, fragment.anchorId)) {
+                            if (!fragment.giftGroup.isGiftAuthor(gift, fragment.anchorId)) {
                                 if (GiftUtil.isBigGift(gift) && GiftUtil.canPlay(gift, LiveFragment.this)
-                                        && LiveFragment.this.giftGroup.shouldShowBigGift(gift)) {
+                                        && LiveFragment.this.giftGroup.isSendIntervalPassed(gift)) {
                                     LiveFragment fragment1 = LiveFragment.this;
                                     // The big gift count is read before this gift is added to the
                                     // group, so the animation sees only the gifts queued ahead of
                                     // it.
-                                    fragment1.showBigGiftAnimation(fragment1.liveId, gift, fragment1.giftGroup.getBigGiftCount());
+                                    fragment1.showBigGiftAnimation(fragment1.liveId, gift, fragment1.giftGroup.getBigGiftState());
                                 }
                                 LiveFragment.this.giftGroup.addGift(gift);
                                 ReceiveGiftManager.getInstance().onReceiveGift(LiveFragment.this.liveId, gift);
@@ -3550,7 +3550,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (data.has("giftEffect")) {
             uiHideControl.setGiftEffectHidden(data.optBoolean("giftEffect"));
             if (giftGroup != null) {
-                giftGroup.setGiftEffectVisible(!uiHideControl.isGiftEffectHidden() && !cleanMode);
+                giftGroup.setBigVisibleState(!uiHideControl.isGiftEffectHidden() && !cleanMode);
             }
         }
         if (data.has("roomNotice")) {
@@ -3996,8 +3996,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         giftGroup = new GiftGroup(true, subtitleContainer, voteSurface, this);
 		giftGroup.setBroadAnimAware(giftBroadAnim);
 		giftGroup.setAnimCaptureCallback(this);
-        giftGroup.setAnchorMode(true);
-		giftGroup.setShowLeftGift(true);
+        giftGroup.setBigGiftAllowed(true);
+		giftGroup.setGiftVisible(true);
 		// The big gift listener is registered only if controlListener is already set when this
 		// runs.
 		if(controlListener!=null){
@@ -4027,7 +4027,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// keeps the group's default.
 		giftGroup.onStateChangedSimple(isHorizontal, false, isHorizontal, false);
 		if (isHorizontal) {
-			giftGroup.setHorizontal(isHorizontal);
+			giftGroup.setBigGiftEnabled(isHorizontal);
 		}
         guardManager = new GuardManager(getActivity(), guardPendantView);
 		// Host side: the guard manager runs as the anchor, not as a watcher.
@@ -5081,7 +5081,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         Activity activity = getActivity();
 
         if (activity != null && !activity.isFinishing() && noticeBean != null) {
-            Dialog showDlg = RoomBottomNoticeDialog.create(activity, noticeBean, bottomNoticeCallback);
+            Dialog showDlg = RoomBottomNoticeDialog.createDialog(activity, noticeBean, bottomNoticeCallback);
             if(showDlg == null){
                 return;
             }
@@ -6872,7 +6872,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	 * Audio is enabled and the guard pendant is allowed only in video mode.
 	 */
 	public void applyScreenMode(boolean isVideo) {
-		giftGroup.setVideoMode(isVideo);
+		giftGroup.setAllVisible(isVideo);
 		if (controlCallback != null) {
 			controlCallback.setAudioEnabled(isVideo);
 		}
