@@ -2586,7 +2586,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onReset() {
+            public void onStart() {
             }
         };
         // getAuthorId reads the current user on every call, unlike anchorId, which is fixed at
