@@ -24,7 +24,7 @@ import com.bralefen.utils.ToastUtils
 import com.bralefen.virtualpreload.VirtualGlobal
 import com.kailintv.xiaotuailiao.R
 
-open class LiveCommonToolsDialog(context: Activity?, protected var listener: Listener?) :
+open class LiveCommonToolsDialog(context: Activity?, private var listener: Listener?) :
     BaseSidebar(context), View.OnClickListener {
     private var scrollView: ScrollView? = null
     private var contentView: View? = null

@@ -36,7 +36,7 @@ class LiveCommonToolsDialogForAudioMode(context: Activity?, listener: LiveCommon
             // Handled here and not passed to the base class: report, notify the listener, then
             // close.
             EventAgentWrapper.onEvent(getActivity(), "speechroom_livetool_changebackground");
-            listener?.onPauseClick()
+            getListener()?.onPauseClick()
             dismiss()
         } else {
             super.onClick(v)
