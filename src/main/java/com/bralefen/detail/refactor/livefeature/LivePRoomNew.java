@@ -252,7 +252,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void onUserRectChanged(ProomUser user, Rect screenDr) {
             if (user != null && linkGroup != null) {
-                linkGroup.W0(user, screenDr, isZegoKtv);
+                linkGroup.onUserRectChanged(user, screenDr);
             }
         }
 
@@ -355,7 +355,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void onDyStreamChanged(String targetId, ProomDyStreamBean streamBean) {
             if (linkGroup != null) {
-                linkGroup.B(targetId, streamBean);
+                linkGroup.updateStreamInfo(targetId, streamBean);
             }
 
         }
@@ -477,7 +477,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             break;
                         }
                         if (linkGroup != null) {
-                            linkGroup.O0(bean);
+                            linkGroup.onLinkEnded(bean.uid);
                         }
                         if (!TextUtils.isEmpty(bean.reason)) {
                             ToastUtils.l(AppEnvLite.g(), bean.reason);
@@ -720,16 +720,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private void syncGiftBottom() {
         if (layoutManager == null) return;
 
-        int proomHight = layoutManager.q();
+        int proomHight = layoutManager.getMinGradualLayoutHeight();
         int safeBottom = getSafeBottom(proomHight);
-        // bottom is the smaller of layoutManager.l() - topGapPx and the safe bottom. With l() =
+        // bottom is the smaller of layoutManager.getContentBottom() - topGapPx and the safe bottom. With l() =
         // 600, topGapPx 30 and a safe bottom of 450, it is 450.
-        int bottom = layoutManager.l() - this.topGapPx;
+        int bottom = layoutManager.getContentBottom() - this.topGapPx;
         if (bottom > safeBottom) {
             bottom = safeBottom;
         }
 
-        int listEndY = layoutManager.k();
+        int listEndY = layoutManager.getChatAreaMarginTop();
         // Any positive k() replaces the clamped value outright, even when it is larger. With k() =
         // 700 the gift bottom becomes 700.
         if (listEndY > 0) {
@@ -817,7 +817,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void clearSelect() {
             if (linkGroup != null) {
-                linkGroup.E();
+                linkGroup.clearSelectedUser();
             }
         }
 
@@ -827,7 +827,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 return;
             }
             if (linkGroup != null) {
-                linkGroup.T0(bean.uid, true);
+                linkGroup.setUserSelected(bean.uid, true);
             }
         }
 
@@ -837,7 +837,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 return;
             }
             if (linkGroup != null) {
-                linkGroup.T0(bean.uid, false);
+                linkGroup.setUserSelected(bean.uid, false);
             }
         }
     };
@@ -930,7 +930,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup != null) {
             // A non-empty video url takes precedence over the image.
             if (TextUtils.isEmpty(videoUrl)) {
-                linkGroup.M1(getTargetSurfaces(), playView.targetScreen, bgImg, false);
+                linkGroup.setWallpaper(getTargetSurfaces(), playView.targetScreen, bgImg, false);
             } else {
                 linkGroup.y1(getTargetSurfaces(), playView.targetScreen, videoUrl, false);
             }
@@ -1190,7 +1190,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup == null) {
             return list;
         }
-        List<ProomUser> arr = linkGroup.T();
+        List<ProomUser> arr = linkGroup.getLinkUsers();
         if (arr == null) {
             return list;
         }
@@ -1374,9 +1374,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         if (linkGroup != null) {
             if (playView != null) {
-                // Surfaces are attached only when linkGroup.a0() is false.
-                if (!linkGroup.a0()) {
-                    linkGroup.h1(getTargetSurfaces());
+                // Surfaces are attached only when linkGroup.isSurfaceAttached() is false.
+                if (!linkGroup.isSurfaceAttached()) {
+                    linkGroup.attachSurfaces(getTargetSurfaces());
                 }
             }
         }
@@ -1557,9 +1557,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void H2() {
         if (UserUtilsLite.B()) {
             if (linkGroup != null) {
-                linkGroup.P1();
+                linkGroup.refreshAfterLogin();
                 // Link users are refreshed before their follow state is checked.
-                checkFollowState(linkGroup.T());
+                checkFollowState(linkGroup.getLinkUsers());
             }
         }
 
@@ -1587,7 +1587,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         // layoutManager must be set before x(), T and the data centre calls below. x0 and G1 set
         // it back to null.
-        layoutManager = ProomLayoutManager.n.d();
+        layoutManager = ProomLayoutManager.Companion.newInstance();
         if (liveStateBean != null) {
             liveStateBean.setOnProomLinkDataListener(linkDataListener);
             liveStateBean.setOnPRoomDataChangeListener(proomDataListener);
@@ -1678,7 +1678,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         ProomStateGetter.getInstance().setInProom(true);
         if (linkGroup != null) {
             linkGroup.setGroupListener(linkGroupListener);
-            linkGroup.c0(getAnchorUid());
+            linkGroup.setAnchorUid(getAnchorUid());
         }
 
         layoutManager.x();
@@ -1693,8 +1693,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // The link group gets room ids before the layout manager and data centre are
                 // attached to it.
                 linkGroup.setupRoom(liveFeed.publicroom, liveFeed.relateid, liveFeed.isPartyRoom());
-                linkGroup.o1(layoutManager);
-                linkGroup.n1(layoutManager.getDataCenter());
+                linkGroup.setLayoutManager(layoutManager);
+                linkGroup.setDataCenter(layoutManager.getDataCenter());
             }
             if (liveFeed.isPartyRoom()) {
                 // Saved for getLastPartyRoomId. G1 clears it again.
@@ -1717,7 +1717,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (playView != null) {
             TargetBaseSurface[] targetBaseSurfaces = getTargetSurfaces();
             if (linkGroup != null) {
-                linkGroup.h1(targetBaseSurfaces);
+                linkGroup.attachSurfaces(targetBaseSurfaces);
             }
         }
         // Gift events go through this instance until G1 calls g and sets it back to null.
@@ -1788,14 +1788,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         updateProomState(false);
         if (linkGroup != null) {
-            linkGroup.b1();
+            linkGroup.leaveRoom();
         }
         E2(false);
         if (linkGroup != null && playView != null) {
-            linkGroup.c1(getTargetSurfaces(), true);
+            linkGroup.clearWallpaper(getTargetSurfaces(), true);
         }
         if (layoutManager != null) {
-            layoutManager.M();
+            layoutManager.release();
             layoutManager = null;
         }
         if (playView != null) {
@@ -1911,7 +1911,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (TextUtils.isEmpty(mediaId)) {
             return false;
         }
-        if (layoutManager.w(mediaId) == null) {
+        if (layoutManager.getSeatView(mediaId) == null) {
             return false;
         }
         return true;
@@ -1983,8 +1983,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void n1(String source, long ts) {
         if (layoutManager != null) {
-            if (layoutManager.r() != null) {
-                layoutManager.r().a(source, ts);
+            if (layoutManager.getLyricListener() != null) {
+                layoutManager.getLyricListener().onLyricProgress(source, ts);
             }
         }
     }
@@ -2010,7 +2010,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup == null) {
             return null;
         }
-        QHLiveCloudHostInEngine engine = linkGroup.Q();
+        QHLiveCloudHostInEngine engine = linkGroup.getHostInEngine();
         // When there is no link group, this returns null without asking super. super.H0 is used
         // only when the group has no engine.
         if (engine != null) {
@@ -2311,7 +2311,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (message instanceof ChatProomMsgBean) {
                     ChatProomMsgBean chatProomMsgBean = (ChatProomMsgBean) message;
                     if (linkGroup != null) {
-                        linkGroup.B0(chatProomMsgBean);
+                        linkGroup.onLinkEnded(chatProomMsgBean.uid);
                     }
 
                     // Clears the remembered selection when a 243 message names it, so t1 picks the
@@ -2394,10 +2394,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (TextUtils.isEmpty(mediaId)) {
             return null;
         }
-        if (layoutManager.w(mediaId) == null) {
+        if (layoutManager.getSeatView(mediaId) == null) {
             return null;
         }
-        return layoutManager.w(mediaId);
+        return layoutManager.getSeatView(mediaId);
     }
 
     private static String proomHelpUrl = H5UrlConstants.k0;
@@ -2408,7 +2408,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (ProomUtils.isDefaultBackground(bean)) {
             //清除背景图片。
             if (linkGroup != null) {
-                linkGroup.c1(getTargetSurfaces(), false);
+                linkGroup.clearWallpaper(getTargetSurfaces(), false);
             }
             return;
         }
@@ -2422,7 +2422,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     : bean.getImage();
 
             if (linkGroup != null && url != null) {
-                linkGroup.M1(getTargetSurfaces(), playView.targetScreen, url, true);
+                linkGroup.setWallpaper(getTargetSurfaces(), playView.targetScreen, url, true);
             }
         } else {
             String url = bean.getDynamic_background();
@@ -2468,7 +2468,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (Double.isNaN(width)) {
             return false;
         }
-        ProomLayoutUtils.a.l((float) width);
+        ProomLayoutUtils.INSTANCE.setDesignWidth((float) width);
         return true;
     }
 
@@ -2583,7 +2583,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void g1() {
         if (linkGroup != null) {
-            linkGroup.E();
+            linkGroup.clearSelectedUser();
         }
     }
 
@@ -2600,7 +2600,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return null;
         }
         // Null when there is no link group.
-        return linkGroup.S();
+        return linkGroup.getAnchors();
     }
 
     @Override
@@ -2643,7 +2643,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             // Closing the popup clears the highlight on the link group's current
                             // user.
                             if (linkGroup != null) {
-                                linkGroup.T0(linkGroup.Y(), false);
+                                linkGroup.setUserSelected(linkGroup.getSelectedUid(), false);
                             }
                         }
                     }
@@ -2654,8 +2654,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // Moves the highlight from the previous user to the chosen one and
                         // remembers the choice for t1.
                         if (linkGroup != null) {
-                            linkGroup.T0(linkGroup.Y(), false);
-                            linkGroup.T0(user.uid, true);
+                            linkGroup.setUserSelected(linkGroup.getSelectedUid(), false);
+                            linkGroup.setUserSelected(user.uid, true);
                             selectedUid = user.uid;
                         }
                     }
@@ -2683,7 +2683,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // Falls back to UserUtils.getUserId() when there is no link group or no linked user.
                 selectId = UserUtils.getUserId();
             } else {
-                List<AuchorBean> linkUsers = linkGroup.S();
+                List<AuchorBean> linkUsers = linkGroup.getAnchors();
                 if (linkUsers == null || linkUsers.size() <= 0) {
                     selectId = UserUtils.getUserId();
                 } else {
@@ -2718,7 +2718,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 playView.messagePopupManager.setProomUsers(array, selectId);
                 if (selectId != null && linkGroup != null) {
                     // Highlights the chosen user and remembers the choice for the next open.
-                    linkGroup.T0(selectId.uid, true);
+                    linkGroup.setUserSelected(selectId.uid, true);
                     selectedUid = selectId.uid;
                 }
             }
@@ -2877,11 +2877,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             MemberJoinGreetResHelper.delegate.setGreetListener(null);
         }
         if (layoutManager != null) {
-            layoutManager.M();
+            layoutManager.release();
             layoutManager = null;
         }
         if (linkGroup != null) {
-            linkGroup.b1();
+            linkGroup.leaveRoom();
             linkGroup = null;
         }
 
@@ -2911,7 +2911,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                         if (isRootLayout(layoutJson)) {
                             updateLayoutWidth(layoutJson);
-                            layoutManager.O();
+                            layoutManager.detachRoot();
                             try {
                                 ProomLayoutManager.Companion.createRootView(activity, layoutJson, layoutManager);
                                 layoutManager.getDataCenter().notifyDataChanged();
@@ -2934,7 +2934,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
                 if (result == 1) {
                     if (layoutManager != null) {
-                        ProomRootView rootView = layoutManager.v();
+                        ProomRootView rootView = layoutManager.getRootView();
                         playView.bottomContainer.removeAllViews();
                         playView.extraContainer.removeAllViews();
                         playView.bottomContainer.setVisibility(View.VISIBLE);
@@ -2944,26 +2944,26 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             try {
                                 // The float root goes into the extra container and the main root into the bottom container,
                                 // matching the sync path.
-                                playView.extraContainer.addView(floatRoot.o());
+                                playView.extraContainer.addView(floatRoot.getViewOrNull());
                             } catch (Exception e) {
                                 LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
                             }
                         }
                         try {
-                            playView.bottomContainer.addView(rootView.o());
+                            playView.bottomContainer.addView(rootView.getViewOrNull());
                         } catch (Exception e) {
                             LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
                         }
-                        layoutManager.Y();
+                        layoutManager.notifyViewsAttached();
                         refreshSmallGift();
                         // Same rule as syncGiftBottom, computed inline: the minimum of l() -
                         // topGapPx and the safe bottom, overridden by a positive k().
-                        int safeBottom = getSafeBottom(layoutManager.q());
-                        int bottom = layoutManager.l() - topGapPx;
+                        int safeBottom = getSafeBottom(layoutManager.getMinGradualLayoutHeight());
+                        int bottom = layoutManager.getContentBottom() - topGapPx;
                         if (bottom <= safeBottom) {
                             safeBottom = bottom;
                         }
-                        int listEndY = layoutManager.k();
+                        int listEndY = layoutManager.getChatAreaMarginTop();
                         if (listEndY > 0) {
                             safeBottom = listEndY;
                         }
@@ -3039,7 +3039,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         if (linkGroup != null && playView != null) {
             // Detaches the link group from the same surfaces that R0 and H1 attached.
-            linkGroup.d1(getTargetSurfaces());
+            linkGroup.detachSurfaces(getTargetSurfaces());
         }
         liveAnnouncement = null;
         // Resets the announcement state, so a new room starts without one.
@@ -3090,7 +3090,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (layoutManager != null) {
             Activity activity = getHostActivity();
             if (activity != null) {
-                return layoutManager.z(activity, event, params);
+                return layoutManager.handleMethod(activity, event, params);
             }
         }
         return null;
@@ -3156,7 +3156,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         ((WatchesListActivity) playView.getHostActivity()).K8(isLowLatency);
                         if (bean.isValidAudioProfile()) {
                             if (linkGroup != null) {
-                                linkGroup.q1(bean.audio_profile, bean.audio_scenario);
+                                linkGroup.setAudioProfile(bean.audio_profile, bean.audio_scenario);
                             }
                         }
 
@@ -3216,7 +3216,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         for (String userId : removed) {
                             if (userId != null) {
                                 if (linkGroup != null) {
-                                    linkGroup.e1(userId);
+                                    linkGroup.removeLinkUser(userId);
                                 }
                                 removeSmallGift(userId);
                             }
@@ -3316,7 +3316,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             JSONObject layoutJson = pLayout.getData();
                             if (isRootLayout(layoutJson)) {
                                 updateLayoutWidth(layoutJson);
-                                layoutManager.O();
+                                layoutManager.detachRoot();
                                 try {
                                     ProomLayoutManager.Companion.createRootView(activity, layoutJson, layoutManager);
                                     isLayout = true;
@@ -3385,10 +3385,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             public void onComplete(SyncChangedData data) {
                 // null means leaving, no change or no layout manager, and nothing is done.
                 if (data == null) return;
-                switch (data.f()) {
+                switch (data.getVersion()) {
                     case 1: {
                         if (layoutManager != null) {
-                            ProomRootView rootView = layoutManager.v();
+                            ProomRootView rootView = layoutManager.getRootView();
                             // Both containers are emptied first, so the rebuilt roots never sit
                             // next to the old ones. addView failures are only logged, which can
                             // leave a container empty.
@@ -3400,14 +3400,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 ProomBaseView floatRoot = rootView.f0();
                                 if (floatRoot != null) {
                                     try {
-                                        playView.extraContainer.addView(floatRoot.o());
+                                        playView.extraContainer.addView(floatRoot.getViewOrNull());
                                     } catch (Exception e) {
                                         LogManager.r().i("proom-new",
                                                 "onComplete addView e:" + e.toString());
                                     }
                                 }
                                 try {
-                                    playView.bottomContainer.addView(rootView.o());
+                                    playView.bottomContainer.addView(rootView.getViewOrNull());
                                 } catch (Exception e) {
                                     LogManager.r().i("proom-new",
                                             "onComplete addView e:" + e.toString());
@@ -3416,7 +3416,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 LogManager.r().i("proom-new",
                                         "onComplete rootView is null");
                             }
-                            layoutManager.Y();
+                            layoutManager.notifyViewsAttached();
                             refreshSmallGift();
                             syncGiftBottom();
                         }
@@ -3425,11 +3425,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     break;
                     case 2: {
                         if (layoutManager != null) {
-                            layoutManager.Y();
+                            layoutManager.notifyViewsAttached();
                         }
                         // For data-only updates the link views are refreshed only when data.h() is
                         // true.
-                        if (data.h()) {
+                        if (data.hasPUserChanged()) {
                             refreshLinkViews();
                         }
                     }
@@ -3473,7 +3473,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 mainHandler.post(() -> updateSmallGift());
                 // The H5 payload is passed only when data.d() is true. h5_wan is still handled
                 // when the payload is null.
-                updateH5Wan(multiSyncData, data.d() ? data.c() : null);
+                updateH5Wan(multiSyncData, data.isChanged() ? data.getChangedData() : null);
             }
         });
 
