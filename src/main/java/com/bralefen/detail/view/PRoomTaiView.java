@@ -10,15 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralefen.bean.feed.PRoomBean;
+import com.bralefen.bossclub.IsClubAuchorState;
 
 /**
  * The party room's title bar (as LivePRoomNew uses it): the room's name (g), its collect button
  * (id cx9; k shows or hides it, j after the room was collected) and its boss-club entry (id b_q;
  * a shows it, lit or not, for the club's head or a member). In a party room (i(true)) the entry
  * stays hidden. h clears it when the room is left, d stops what it has pending. Its click
- * listener hears the button and the entry.
+ * listener hears the button and the entry. As a boss-club state listener it follows the club's state.
  */
-public class PRoomTaiView extends LinearLayout {
+public class PRoomTaiView extends LinearLayout implements IsClubAuchorState {
 
     private static final long COLLECTED_HIDE_MS = 1500;
 
@@ -112,6 +113,12 @@ public class PRoomTaiView extends LinearLayout {
         clubView.setSelected(lightOn);
         clubView.setActivated(isHead);
         clubView.setAlpha(lightOn ? 1f : 0.6f);
+    }
+
+    /** The room's club state changed: the entry shows for a club, lit with its light, marked for a member. */
+    @Override
+    public void onClubStateChanged(boolean isClub, boolean isLightOn, boolean isMember) {
+        a(isClub, isLightOn, isMember);
     }
 
     /** The room was left: nothing of it is shown. */

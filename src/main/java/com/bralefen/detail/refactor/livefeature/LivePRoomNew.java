@@ -579,7 +579,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private int lastLinkState = -1;
     private ProomLinkGroup.ProomLinkGroupListener linkGroupListener = new ProomLinkGroup.ProomLinkGroupListener() {
         @Override
-        public void a(int count) {
+        public void onLinkApplyCountChanged(int count) {
             // Forwards only changes in count. lastLinkState starts at -1, and G1 resets it, so the
             // first count in each room always gets through.
             if (lastLinkState != count) {
@@ -592,7 +592,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void b() {
+        public void showLinkApplyEntry() {
             if (!ProomStateGetter.getInstance().n()) {
                 if (f != null && f.d != null) {
                     f.d.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void e() {
+        public void hideLinkApplyEntry() {
             if (!ProomStateGetter.getInstance().n()) {
                 if (f != null && f.d != null) {
                     f.d.setVisibility(View.GONE);
@@ -616,7 +616,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void g() {
+        public void onTipChanged() {
             if (isHidden) {
                 hideTip();
             } else {
@@ -625,29 +625,29 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void c() {
+        public void onGiftBottomChanged() {
             syncGiftBottom();
         }
 
         @Override
-        public boolean j() {
-            return checkRealName();
+        public boolean checkRealName() {
+            return LivePRoomNew.this.checkRealName();
         }
 
         @Override
-        public void f() {
+        public void startRealName() {
             if (playView != null) {
                 playView.startRealName();
             }
         }
 
         @Override
-        public void h(String uid, String display_uid, String screenShow, String guardid, AuchorBean bean) {
+        public void showUserCard(String uid, String display_uid, String screenShow, String guardid, AuchorBean bean) {
             sendWatchInfo(uid, display_uid, screenShow, guardid, bean, false);
         }
 
         @Override
-        public void i(@NotNull Rect rect) {
+        public void onLinkRectChanged(@NotNull Rect rect) {
             playView.getLayoutManager().getCurrentLayout().updateRect(rect);
         }
 
@@ -657,7 +657,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void d() {
+        public void onLinkConfirmed() {
             o0();
 
         }
@@ -1874,7 +1874,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return -1;
         }
         // -1 means no room data has arrived yet.
-        return proomBean.boss_club_group_id;
+        return NumberUtils.parseLong(proomBean.boss_club_group_id, -1);
     }
 
     @Override
@@ -2348,7 +2348,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     if (!isMe) return;
                     boolean isHod = false;
                     if (bossClubManager != null) {
-                        bossClubManager.s(true);
                         bossClubManager.onStatusChanged(bean.status);
                         isHod = bossClubManager.isClub();
                     }
@@ -3167,18 +3166,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             taiView.g(bean);
                         }
 
-                        ProomStateGetter.A(bean.room_name);
-                        ProomStateGetter.z(bean.room_name_title);
-                        // Must run before ProomStateGetter.C, which overwrites the value compared
+                        ProomStateGetter.setRoomName(bean.room_name);
+                        ProomStateGetter.setRoomNameTitle(bean.room_name_title);
+                        // Must run before ProomStateGetter.setRoomBusiness, which overwrites the value compared
                         // here. A change of room business closes the gift panel if it is open.
-                        if (!TextUtils.equals(bean.room_business, ProomStateGetter.g())) {
+                        if (!TextUtils.equals(bean.room_business, ProomStateGetter.getRoomBusiness())) {
                             if (giftView != null && giftView.isShown()) {
                                 giftView.dismiss(false);
                             }
                         }
-                        ProomStateGetter.C(bean.room_business);
+                        ProomStateGetter.setRoomBusiness(bean.room_business);
                         ProomStateGetter.getInstance();
-                        ProomStateGetter.D(bean.business_level_1, bean.business_level_2, bean.business_level_3);
+                        ProomStateGetter.setProomInfo(bean.business_level_1, bean.business_level_2, bean.business_level_3);
 
                         if (f != null && f.d != null) {
                             // The same permission and KTV flag also reach f.d whenever valid room
