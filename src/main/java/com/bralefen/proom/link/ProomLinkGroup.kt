@@ -152,6 +152,14 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
         })
     }
 
+    /** The room's wallpaper from a video url (chosen: picked by the user now): the watch screen gets a player widget for it. */
+    fun setDynamicWallpaper(surfaces: Array<TargetBaseSurface>?, screen: TargetScreenSurface?, url: String?, chosen: Boolean) {
+        if (surfaces != null) this.surfaces = surfaces
+        if (screen != null) targetScreen = screen
+        if (url.isNullOrEmpty()) return
+        roomInfoListener?.onDynamicWallPaperReady(H264Widget(url))
+    }
+
     /** Takes the wallpaper off (the default background was chosen, or the room is left). */
     fun clearWallpaper(surfaces: Array<TargetBaseSurface>?, leaving: Boolean) {
         roomInfoListener?.onWallPaperReady(null)

@@ -932,7 +932,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (TextUtils.isEmpty(videoUrl)) {
                 linkGroup.setWallpaper(getTargetSurfaces(), playView.targetScreen, bgImg, false);
             } else {
-                linkGroup.y1(getTargetSurfaces(), playView.targetScreen, videoUrl, false);
+                linkGroup.setDynamicWallpaper(getTargetSurfaces(), playView.targetScreen, videoUrl, false);
             }
         }
     }
@@ -2246,7 +2246,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void notifyProomLinked() {
             if (linkGroup != null) {
-                linkGroup.G(false, true, null);
+                linkGroup.closeLink();
             }
         }
 
@@ -2426,7 +2426,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         } else {
             String url = bean.getDynamic_background();
             if (linkGroup != null && url != null) {
-                linkGroup.y1(getTargetSurfaces(), playView.targetScreen, url, true);
+                linkGroup.setDynamicWallpaper(getTargetSurfaces(), playView.targetScreen, url, true);
             }
         }
     }
