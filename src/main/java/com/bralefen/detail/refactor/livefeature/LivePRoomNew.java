@@ -1681,7 +1681,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             linkGroup.setAnchorUid(getAnchorUid());
         }
 
-        layoutManager.x();
+        layoutManager.getDataCenter().initSyncData();
         // The listener must be registered before the data centre is filled below.
         layoutManager.setLayoutListener(layoutListener);
 
@@ -1713,7 +1713,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         }
         // Runs after the public room, relate id and anchor uid are set on the data centre.
-        layoutManager.getDataCenter().R();
+        layoutManager.getDataCenter().addReservedIds();
         if (playView != null) {
             TargetBaseSurface[] targetBaseSurfaces = getTargetSurfaces();
             if (linkGroup != null) {
