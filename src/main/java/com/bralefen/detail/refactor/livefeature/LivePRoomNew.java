@@ -2938,7 +2938,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         playView.extraContainer.removeAllViews();
                         playView.bottomContainer.setVisibility(View.VISIBLE);
                         playView.extraContainer.setVisibility(View.VISIBLE);
-                        ProomBaseView floatRoot = rootView.f0();
+                        ProomBaseView floatRoot = rootView.getBgLayout();
                         if (floatRoot != null) {
                             try {
                                 // The float root goes into the extra container and the main root into the bottom container,
@@ -3396,7 +3396,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             playView.bottomContainer.setVisibility(View.VISIBLE);
                             playView.extraContainer.setVisibility(View.VISIBLE);
                             if (rootView != null) {
-                                ProomBaseView floatRoot = rootView.f0();
+                                ProomBaseView floatRoot = rootView.getBgLayout();
                                 if (floatRoot != null) {
                                     try {
                                         playView.extraContainer.addView(floatRoot.getViewOrNull());
