@@ -668,7 +668,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             playView.jumpLogin();
             return;
         }
-        ProomCollectRequest.a(publicroom, new ModelRequestListener<BaseBean>() {
+        ProomCollectRequest.requestProomDetail(publicroom, new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean s) {
                 if (s != null) {
@@ -1737,7 +1737,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         // G1 unregisters this getter by passing null.
-        PartyRoomOrderManager.d.b().u(linkStatusGetter);
+        PartyRoomOrderManager.Companion.getInstance().setProomLinkGetter(linkStatusGetter);
 
         if (bossClubManager != null) {
             bossClubManager.addStateListener(taiView);
@@ -1820,7 +1820,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             playView.h5Group.getPluginManager().enableHardwareAcceleration(false);
         }
         clearLastPartyRoom();
-        PartyRoomOrderManager.d.b().u(null);
+        PartyRoomOrderManager.Companion.getInstance().setProomLinkGetter(null);
         if (linkGroup != null) {
             linkGroup.O();
             linkGroup.o = true;
@@ -2369,7 +2369,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     if (TextUtils.equals(UserUtilsLite.n(), bean.guest)) {
                         return;
                     }
-                    PartyRoomOrderRenewalDialog.k.a(activity, bean.guest, roomId, liveFeed.publicroom,
+                    PartyRoomOrderRenewalDialog.Companion.create(activity, bean.guest, roomId, liveFeed.publicroom,
                             bean.orderId, bean.nickname, bean.avatar).show();
 
                 }
