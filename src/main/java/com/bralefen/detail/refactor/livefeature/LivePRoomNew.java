@@ -2063,10 +2063,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // The dialog is created once and reused. It is not reopened while already showing.
             if (settingDialog == null) {
                 settingDialog = new PRoomSettingDialog(playView.getHostActivity());
-                settingDialog.u = this;
+                settingDialog.backgroundListener = this;
             }
             if (!settingDialog.isShowing()) {
-                settingDialog.u(proomBean, permission, isDynamicBackground);
+                settingDialog.showRoom(proomBean, permission, isDynamicBackground);
             }
 
         }
