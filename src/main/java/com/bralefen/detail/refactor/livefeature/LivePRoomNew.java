@@ -496,7 +496,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void onRoleChanged(BasePushMessage msg) {
+        public void a(BasePushMessage msg) {
             if (msg == null) return;
             if (msg.mType == 297) {
                 if (!(msg instanceof ProomRoleChangeBean)) return;

@@ -153,7 +153,7 @@ public class LiveStateBean extends BaseStateBean {
 
     /** A role change in the party room (host, admin, guest). */
     public void updateProomRole(BasePushMessage msg) {
-        if (proomLinkDataListener != null) proomLinkDataListener.onRoleChanged(msg);
+        if (proomLinkDataListener != null) proomLinkDataListener.a(msg);
     }
 
     public void setOnPRoomDataChangeListener(OnPRoomDataChangeListener listener) {
@@ -347,8 +347,6 @@ public class LiveStateBean extends BaseStateBean {
     /** Takes the party room's link and role pushes. */
     public interface ProomLinkDataListener {
         void a(BasePushMessage msg);
-
-        void onRoleChanged(BasePushMessage msg);
     }
 
     /** Supplies the party room's current bean. */
