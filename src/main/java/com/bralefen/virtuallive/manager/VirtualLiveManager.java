@@ -91,6 +91,11 @@ public class VirtualLiveManager {
                 && DynamicLoaderMgr.getInstance().isLoaded(Arrays.asList(FilesWishList.REQUIRED));
     }
 
+    /** The face SDK's licence file for the virtual image, downloaded with the other dynamically loaded files. */
+    public static String getXiangxinLicensePathAndName() {
+        return DynamicLoaderMgr.getInstance().getLoadPath() + "xiangxin.lic";
+    }
+
     /** The room the virtual live runs in; "" when none. */
     public static void setCurrentId(String id) {
         currentId = id == null ? "" : id;
