@@ -252,7 +252,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void onUserRectChanged(ProomUser user, Rect screenDr) {
             if (user != null && linkGroup != null) {
-                linkGroup.W0(user, screenDr, isZegoKtv);
+                linkGroup.onUserRectChanged(user, screenDr);
             }
         }
 
@@ -355,7 +355,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void onDyStreamChanged(String targetId, ProomDyStreamBean streamBean) {
             if (linkGroup != null) {
-                linkGroup.B(targetId, streamBean);
+                linkGroup.updateStreamInfo(targetId, streamBean);
             }
 
         }
@@ -477,7 +477,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             break;
                         }
                         if (linkGroup != null) {
-                            linkGroup.O0(bean);
+                            linkGroup.onLinkEnded(bean.uid);
                         }
                         if (!TextUtils.isEmpty(bean.reason)) {
                             ToastUtils.l(AppEnvLite.g(), bean.reason);
@@ -579,7 +579,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private int lastLinkState = -1;
     private ProomLinkGroup.ProomLinkGroupListener linkGroupListener = new ProomLinkGroup.ProomLinkGroupListener() {
         @Override
-        public void a(int count) {
+        public void onLinkApplyCountChanged(int count) {
             // Forwards only changes in count. lastLinkState starts at -1, and G1 resets it, so the
             // first count in each room always gets through.
             if (lastLinkState != count) {
@@ -592,7 +592,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void b() {
+        public void showLinkApplyEntry() {
             if (!ProomStateGetter.getInstance().n()) {
                 if (f != null && f.d != null) {
                     f.d.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void e() {
+        public void hideLinkApplyEntry() {
             if (!ProomStateGetter.getInstance().n()) {
                 if (f != null && f.d != null) {
                     f.d.setVisibility(View.GONE);
@@ -616,7 +616,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void g() {
+        public void onTipChanged() {
             if (isHidden) {
                 hideTip();
             } else {
@@ -625,29 +625,29 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void c() {
+        public void onGiftBottomChanged() {
             syncGiftBottom();
         }
 
         @Override
-        public boolean j() {
-            return checkRealName();
+        public boolean checkRealName() {
+            return LivePRoomNew.this.checkRealName();
         }
 
         @Override
-        public void f() {
+        public void startRealName() {
             if (playView != null) {
                 playView.startRealName();
             }
         }
 
         @Override
-        public void h(String uid, String display_uid, String screenShow, String guardid, AuchorBean bean) {
+        public void showUserCard(String uid, String display_uid, String screenShow, String guardid, AuchorBean bean) {
             sendWatchInfo(uid, display_uid, screenShow, guardid, bean, false);
         }
 
         @Override
-        public void i(@NotNull Rect rect) {
+        public void onLinkRectChanged(@NotNull Rect rect) {
             playView.getLayoutManager().getCurrentLayout().updateRect(rect);
         }
 
@@ -657,7 +657,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         @Override
-        public void d() {
+        public void onLinkConfirmed() {
             o0();
 
         }
@@ -668,7 +668,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             playView.jumpLogin();
             return;
         }
-        ProomCollectRequest.a(publicroom, new ModelRequestListener<BaseBean>() {
+        ProomCollectRequest.requestProomDetail(publicroom, new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean s) {
                 if (s != null) {
@@ -720,16 +720,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private void syncGiftBottom() {
         if (layoutManager == null) return;
 
-        int proomHight = layoutManager.q();
+        int proomHight = layoutManager.getMinGradualLayoutHeight();
         int safeBottom = getSafeBottom(proomHight);
-        // bottom is the smaller of layoutManager.l() - topGapPx and the safe bottom. With l() =
+        // bottom is the smaller of layoutManager.getContentBottom() - topGapPx and the safe bottom. With l() =
         // 600, topGapPx 30 and a safe bottom of 450, it is 450.
-        int bottom = layoutManager.l() - this.topGapPx;
+        int bottom = layoutManager.getContentBottom() - this.topGapPx;
         if (bottom > safeBottom) {
             bottom = safeBottom;
         }
 
-        int listEndY = layoutManager.k();
+        int listEndY = layoutManager.getChatAreaMarginTop();
         // Any positive k() replaces the clamped value outright, even when it is larger. With k() =
         // 700 the gift bottom becomes 700.
         if (listEndY > 0) {
@@ -817,7 +817,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void clearSelect() {
             if (linkGroup != null) {
-                linkGroup.E();
+                linkGroup.clearSelectedUser();
             }
         }
 
@@ -827,7 +827,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 return;
             }
             if (linkGroup != null) {
-                linkGroup.T0(bean.uid, true);
+                linkGroup.setUserSelected(bean.uid, true);
             }
         }
 
@@ -837,7 +837,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 return;
             }
             if (linkGroup != null) {
-                linkGroup.T0(bean.uid, false);
+                linkGroup.setUserSelected(bean.uid, false);
             }
         }
     };
@@ -930,9 +930,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup != null) {
             // A non-empty video url takes precedence over the image.
             if (TextUtils.isEmpty(videoUrl)) {
-                linkGroup.M1(getTargetSurfaces(), playView.targetScreen, bgImg, false);
+                linkGroup.setWallpaper(getTargetSurfaces(), playView.targetScreen, bgImg, false);
             } else {
-                linkGroup.y1(getTargetSurfaces(), playView.targetScreen, videoUrl, false);
+                linkGroup.setDynamicWallpaper(getTargetSurfaces(), playView.targetScreen, videoUrl, false);
             }
         }
     }
@@ -1190,7 +1190,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup == null) {
             return list;
         }
-        List<ProomUser> arr = linkGroup.T();
+        List<ProomUser> arr = linkGroup.getLinkUsers();
         if (arr == null) {
             return list;
         }
@@ -1374,9 +1374,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         if (linkGroup != null) {
             if (playView != null) {
-                // Surfaces are attached only when linkGroup.a0() is false.
-                if (!linkGroup.a0()) {
-                    linkGroup.h1(getTargetSurfaces());
+                // Surfaces are attached only when linkGroup.isSurfaceAttached() is false.
+                if (!linkGroup.isSurfaceAttached()) {
+                    linkGroup.attachSurfaces(getTargetSurfaces());
                 }
             }
         }
@@ -1557,9 +1557,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void H2() {
         if (UserUtilsLite.B()) {
             if (linkGroup != null) {
-                linkGroup.P1();
+                linkGroup.refreshAfterLogin();
                 // Link users are refreshed before their follow state is checked.
-                checkFollowState(linkGroup.T());
+                checkFollowState(linkGroup.getLinkUsers());
             }
         }
 
@@ -1587,7 +1587,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         // layoutManager must be set before x(), T and the data centre calls below. x0 and G1 set
         // it back to null.
-        layoutManager = ProomLayoutManager.n.d();
+        layoutManager = ProomLayoutManager.Companion.newInstance();
         if (liveStateBean != null) {
             liveStateBean.setOnProomLinkDataListener(linkDataListener);
             liveStateBean.setOnPRoomDataChangeListener(proomDataListener);
@@ -1678,10 +1678,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         ProomStateGetter.getInstance().setInProom(true);
         if (linkGroup != null) {
             linkGroup.setGroupListener(linkGroupListener);
-            linkGroup.c0(getAnchorUid());
+            linkGroup.setAnchorUid(getAnchorUid());
         }
 
-        layoutManager.x();
+        layoutManager.getDataCenter().initSyncData();
         // The listener must be registered before the data centre is filled below.
         layoutManager.setLayoutListener(layoutListener);
 
@@ -1693,8 +1693,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // The link group gets room ids before the layout manager and data centre are
                 // attached to it.
                 linkGroup.setupRoom(liveFeed.publicroom, liveFeed.relateid, liveFeed.isPartyRoom());
-                linkGroup.o1(layoutManager);
-                linkGroup.n1(layoutManager.getDataCenter());
+                linkGroup.setLayoutManager(layoutManager);
+                linkGroup.setDataCenter(layoutManager.getDataCenter());
             }
             if (liveFeed.isPartyRoom()) {
                 // Saved for getLastPartyRoomId. G1 clears it again.
@@ -1713,11 +1713,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         }
         // Runs after the public room, relate id and anchor uid are set on the data centre.
-        layoutManager.getDataCenter().R();
+        layoutManager.getDataCenter().addReservedIds();
         if (playView != null) {
             TargetBaseSurface[] targetBaseSurfaces = getTargetSurfaces();
             if (linkGroup != null) {
-                linkGroup.h1(targetBaseSurfaces);
+                linkGroup.attachSurfaces(targetBaseSurfaces);
             }
         }
         // Gift events go through this instance until G1 calls g and sets it back to null.
@@ -1737,7 +1737,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         // G1 unregisters this getter by passing null.
-        PartyRoomOrderManager.d.b().u(linkStatusGetter);
+        PartyRoomOrderManager.Companion.getInstance().setProomLinkGetter(linkStatusGetter);
 
         if (bossClubManager != null) {
             bossClubManager.addStateListener(taiView);
@@ -1788,14 +1788,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         updateProomState(false);
         if (linkGroup != null) {
-            linkGroup.b1();
+            linkGroup.leaveRoom();
         }
         E2(false);
         if (linkGroup != null && playView != null) {
-            linkGroup.c1(getTargetSurfaces(), true);
+            linkGroup.clearWallpaper(getTargetSurfaces(), true);
         }
         if (layoutManager != null) {
-            layoutManager.M();
+            layoutManager.release();
             layoutManager = null;
         }
         if (playView != null) {
@@ -1820,7 +1820,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             playView.h5Group.getPluginManager().enableHardwareAcceleration(false);
         }
         clearLastPartyRoom();
-        PartyRoomOrderManager.d.b().u(null);
+        PartyRoomOrderManager.Companion.getInstance().setProomLinkGetter(null);
         if (linkGroup != null) {
             linkGroup.O();
             linkGroup.o = true;
@@ -1874,7 +1874,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return -1;
         }
         // -1 means no room data has arrived yet.
-        return proomBean.boss_club_group_id;
+        return NumberUtils.parseLong(proomBean.boss_club_group_id, -1);
     }
 
     @Override
@@ -1911,7 +1911,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (TextUtils.isEmpty(mediaId)) {
             return false;
         }
-        if (layoutManager.w(mediaId) == null) {
+        if (layoutManager.getSeatView(mediaId) == null) {
             return false;
         }
         return true;
@@ -1983,8 +1983,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void n1(String source, long ts) {
         if (layoutManager != null) {
-            if (layoutManager.r() != null) {
-                layoutManager.r().a(source, ts);
+            if (layoutManager.getLyricListener() != null) {
+                layoutManager.getLyricListener().onLyricProgress(source, ts);
             }
         }
     }
@@ -2010,7 +2010,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup == null) {
             return null;
         }
-        QHLiveCloudHostInEngine engine = linkGroup.Q();
+        QHLiveCloudHostInEngine engine = linkGroup.getHostInEngine();
         // When there is no link group, this returns null without asking super. super.H0 is used
         // only when the group has no engine.
         if (engine != null) {
@@ -2063,10 +2063,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // The dialog is created once and reused. It is not reopened while already showing.
             if (settingDialog == null) {
                 settingDialog = new PRoomSettingDialog(playView.getHostActivity());
-                settingDialog.u = this;
+                settingDialog.backgroundListener = this;
             }
             if (!settingDialog.isShowing()) {
-                settingDialog.u(proomBean, permission, isDynamicBackground);
+                settingDialog.showRoom(proomBean, permission, isDynamicBackground);
             }
 
         }
@@ -2246,7 +2246,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void notifyProomLinked() {
             if (linkGroup != null) {
-                linkGroup.G(false, true, null);
+                linkGroup.closeLink();
             }
         }
 
@@ -2311,7 +2311,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (message instanceof ChatProomMsgBean) {
                     ChatProomMsgBean chatProomMsgBean = (ChatProomMsgBean) message;
                     if (linkGroup != null) {
-                        linkGroup.B0(chatProomMsgBean);
+                        linkGroup.onLinkEnded(chatProomMsgBean.uid);
                     }
 
                     // Clears the remembered selection when a 243 message names it, so t1 picks the
@@ -2348,7 +2348,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     if (!isMe) return;
                     boolean isHod = false;
                     if (bossClubManager != null) {
-                        bossClubManager.s(true);
                         bossClubManager.onStatusChanged(bean.status);
                         isHod = bossClubManager.isClub();
                     }
@@ -2370,7 +2369,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     if (TextUtils.equals(UserUtilsLite.n(), bean.guest)) {
                         return;
                     }
-                    PartyRoomOrderRenewalDialog.k.a(activity, bean.guest, roomId, liveFeed.publicroom,
+                    PartyRoomOrderRenewalDialog.Companion.create(activity, bean.guest, roomId, liveFeed.publicroom,
                             bean.orderId, bean.nickname, bean.avatar).show();
 
                 }
@@ -2394,10 +2393,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (TextUtils.isEmpty(mediaId)) {
             return null;
         }
-        if (layoutManager.w(mediaId) == null) {
+        if (layoutManager.getSeatView(mediaId) == null) {
             return null;
         }
-        return layoutManager.w(mediaId);
+        return layoutManager.getSeatView(mediaId);
     }
 
     private static String proomHelpUrl = H5UrlConstants.k0;
@@ -2408,7 +2407,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (ProomUtils.isDefaultBackground(bean)) {
             //清除背景图片。
             if (linkGroup != null) {
-                linkGroup.c1(getTargetSurfaces(), false);
+                linkGroup.clearWallpaper(getTargetSurfaces(), false);
             }
             return;
         }
@@ -2422,12 +2421,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     : bean.getImage();
 
             if (linkGroup != null && url != null) {
-                linkGroup.M1(getTargetSurfaces(), playView.targetScreen, url, true);
+                linkGroup.setWallpaper(getTargetSurfaces(), playView.targetScreen, url, true);
             }
         } else {
             String url = bean.getDynamic_background();
             if (linkGroup != null && url != null) {
-                linkGroup.y1(getTargetSurfaces(), playView.targetScreen, url, true);
+                linkGroup.setDynamicWallpaper(getTargetSurfaces(), playView.targetScreen, url, true);
             }
         }
     }
@@ -2468,7 +2467,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (Double.isNaN(width)) {
             return false;
         }
-        ProomLayoutUtils.a.l((float) width);
+        ProomLayoutUtils.INSTANCE.setDesignWidth((float) width);
         return true;
     }
 
@@ -2583,7 +2582,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void g1() {
         if (linkGroup != null) {
-            linkGroup.E();
+            linkGroup.clearSelectedUser();
         }
     }
 
@@ -2600,7 +2599,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return null;
         }
         // Null when there is no link group.
-        return linkGroup.S();
+        return linkGroup.getAnchors();
     }
 
     @Override
@@ -2643,7 +2642,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             // Closing the popup clears the highlight on the link group's current
                             // user.
                             if (linkGroup != null) {
-                                linkGroup.T0(linkGroup.Y(), false);
+                                linkGroup.setUserSelected(linkGroup.getSelectedUid(), false);
                             }
                         }
                     }
@@ -2654,8 +2653,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // Moves the highlight from the previous user to the chosen one and
                         // remembers the choice for t1.
                         if (linkGroup != null) {
-                            linkGroup.T0(linkGroup.Y(), false);
-                            linkGroup.T0(user.uid, true);
+                            linkGroup.setUserSelected(linkGroup.getSelectedUid(), false);
+                            linkGroup.setUserSelected(user.uid, true);
                             selectedUid = user.uid;
                         }
                     }
@@ -2683,7 +2682,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // Falls back to UserUtils.getUserId() when there is no link group or no linked user.
                 selectId = UserUtils.getUserId();
             } else {
-                List<AuchorBean> linkUsers = linkGroup.S();
+                List<AuchorBean> linkUsers = linkGroup.getAnchors();
                 if (linkUsers == null || linkUsers.size() <= 0) {
                     selectId = UserUtils.getUserId();
                 } else {
@@ -2718,7 +2717,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 playView.messagePopupManager.setProomUsers(array, selectId);
                 if (selectId != null && linkGroup != null) {
                     // Highlights the chosen user and remembers the choice for the next open.
-                    linkGroup.T0(selectId.uid, true);
+                    linkGroup.setUserSelected(selectId.uid, true);
                     selectedUid = selectId.uid;
                 }
             }
@@ -2877,11 +2876,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             MemberJoinGreetResHelper.delegate.setGreetListener(null);
         }
         if (layoutManager != null) {
-            layoutManager.M();
+            layoutManager.release();
             layoutManager = null;
         }
         if (linkGroup != null) {
-            linkGroup.b1();
+            linkGroup.leaveRoom();
             linkGroup = null;
         }
 
@@ -2911,7 +2910,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                         if (isRootLayout(layoutJson)) {
                             updateLayoutWidth(layoutJson);
-                            layoutManager.O();
+                            layoutManager.detachRoot();
                             try {
                                 ProomLayoutManager.Companion.createRootView(activity, layoutJson, layoutManager);
                                 layoutManager.getDataCenter().notifyDataChanged();
@@ -2934,36 +2933,36 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
                 if (result == 1) {
                     if (layoutManager != null) {
-                        ProomRootView rootView = layoutManager.v();
+                        ProomRootView rootView = layoutManager.getRootView();
                         playView.bottomContainer.removeAllViews();
                         playView.extraContainer.removeAllViews();
                         playView.bottomContainer.setVisibility(View.VISIBLE);
                         playView.extraContainer.setVisibility(View.VISIBLE);
-                        ProomBaseView floatRoot = rootView.f0();
+                        ProomBaseView floatRoot = rootView.getBgLayout();
                         if (floatRoot != null) {
                             try {
                                 // The float root goes into the extra container and the main root into the bottom container,
                                 // matching the sync path.
-                                playView.extraContainer.addView(floatRoot.o());
+                                playView.extraContainer.addView(floatRoot.getViewOrNull());
                             } catch (Exception e) {
                                 LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
                             }
                         }
                         try {
-                            playView.bottomContainer.addView(rootView.o());
+                            playView.bottomContainer.addView(rootView.getViewOrNull());
                         } catch (Exception e) {
                             LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
                         }
-                        layoutManager.Y();
+                        layoutManager.notifyViewsAttached();
                         refreshSmallGift();
                         // Same rule as syncGiftBottom, computed inline: the minimum of l() -
                         // topGapPx and the safe bottom, overridden by a positive k().
-                        int safeBottom = getSafeBottom(layoutManager.q());
-                        int bottom = layoutManager.l() - topGapPx;
+                        int safeBottom = getSafeBottom(layoutManager.getMinGradualLayoutHeight());
+                        int bottom = layoutManager.getContentBottom() - topGapPx;
                         if (bottom <= safeBottom) {
                             safeBottom = bottom;
                         }
-                        int listEndY = layoutManager.k();
+                        int listEndY = layoutManager.getChatAreaMarginTop();
                         if (listEndY > 0) {
                             safeBottom = listEndY;
                         }
@@ -3039,7 +3038,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         if (linkGroup != null && playView != null) {
             // Detaches the link group from the same surfaces that R0 and H1 attached.
-            linkGroup.d1(getTargetSurfaces());
+            linkGroup.detachSurfaces(getTargetSurfaces());
         }
         liveAnnouncement = null;
         // Resets the announcement state, so a new room starts without one.
@@ -3090,7 +3089,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (layoutManager != null) {
             Activity activity = getHostActivity();
             if (activity != null) {
-                return layoutManager.z(activity, event, params);
+                return layoutManager.handleMethod(activity, event, params);
             }
         }
         return null;
@@ -3156,7 +3155,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         ((WatchesListActivity) playView.getHostActivity()).K8(isLowLatency);
                         if (bean.isValidAudioProfile()) {
                             if (linkGroup != null) {
-                                linkGroup.q1(bean.audio_profile, bean.audio_scenario);
+                                linkGroup.setAudioProfile(bean.audio_profile, bean.audio_scenario);
                             }
                         }
 
@@ -3167,18 +3166,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             taiView.g(bean);
                         }
 
-                        ProomStateGetter.A(bean.room_name);
-                        ProomStateGetter.z(bean.room_name_title);
-                        // Must run before ProomStateGetter.C, which overwrites the value compared
+                        ProomStateGetter.setRoomName(bean.room_name);
+                        ProomStateGetter.setRoomNameTitle(bean.room_name_title);
+                        // Must run before ProomStateGetter.setRoomBusiness, which overwrites the value compared
                         // here. A change of room business closes the gift panel if it is open.
-                        if (!TextUtils.equals(bean.room_business, ProomStateGetter.g())) {
+                        if (!TextUtils.equals(bean.room_business, ProomStateGetter.getRoomBusiness())) {
                             if (giftView != null && giftView.isShown()) {
                                 giftView.dismiss(false);
                             }
                         }
-                        ProomStateGetter.C(bean.room_business);
+                        ProomStateGetter.setRoomBusiness(bean.room_business);
                         ProomStateGetter.getInstance();
-                        ProomStateGetter.D(bean.business_level_1, bean.business_level_2, bean.business_level_3);
+                        ProomStateGetter.setProomInfo(bean.business_level_1, bean.business_level_2, bean.business_level_3);
 
                         if (f != null && f.d != null) {
                             // The same permission and KTV flag also reach f.d whenever valid room
@@ -3216,7 +3215,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         for (String userId : removed) {
                             if (userId != null) {
                                 if (linkGroup != null) {
-                                    linkGroup.e1(userId);
+                                    linkGroup.removeLinkUser(userId);
                                 }
                                 removeSmallGift(userId);
                             }
@@ -3316,7 +3315,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             JSONObject layoutJson = pLayout.getData();
                             if (isRootLayout(layoutJson)) {
                                 updateLayoutWidth(layoutJson);
-                                layoutManager.O();
+                                layoutManager.detachRoot();
                                 try {
                                     ProomLayoutManager.Companion.createRootView(activity, layoutJson, layoutManager);
                                     isLayout = true;
@@ -3385,10 +3384,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             public void onComplete(SyncChangedData data) {
                 // null means leaving, no change or no layout manager, and nothing is done.
                 if (data == null) return;
-                switch (data.f()) {
+                switch (data.getVersion()) {
                     case 1: {
                         if (layoutManager != null) {
-                            ProomRootView rootView = layoutManager.v();
+                            ProomRootView rootView = layoutManager.getRootView();
                             // Both containers are emptied first, so the rebuilt roots never sit
                             // next to the old ones. addView failures are only logged, which can
                             // leave a container empty.
@@ -3397,17 +3396,17 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             playView.bottomContainer.setVisibility(View.VISIBLE);
                             playView.extraContainer.setVisibility(View.VISIBLE);
                             if (rootView != null) {
-                                ProomBaseView floatRoot = rootView.f0();
+                                ProomBaseView floatRoot = rootView.getBgLayout();
                                 if (floatRoot != null) {
                                     try {
-                                        playView.extraContainer.addView(floatRoot.o());
+                                        playView.extraContainer.addView(floatRoot.getViewOrNull());
                                     } catch (Exception e) {
                                         LogManager.r().i("proom-new",
                                                 "onComplete addView e:" + e.toString());
                                     }
                                 }
                                 try {
-                                    playView.bottomContainer.addView(rootView.o());
+                                    playView.bottomContainer.addView(rootView.getViewOrNull());
                                 } catch (Exception e) {
                                     LogManager.r().i("proom-new",
                                             "onComplete addView e:" + e.toString());
@@ -3416,7 +3415,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 LogManager.r().i("proom-new",
                                         "onComplete rootView is null");
                             }
-                            layoutManager.Y();
+                            layoutManager.notifyViewsAttached();
                             refreshSmallGift();
                             syncGiftBottom();
                         }
@@ -3425,11 +3424,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     break;
                     case 2: {
                         if (layoutManager != null) {
-                            layoutManager.Y();
+                            layoutManager.notifyViewsAttached();
                         }
                         // For data-only updates the link views are refreshed only when data.h() is
                         // true.
-                        if (data.h()) {
+                        if (data.hasPUserChanged()) {
                             refreshLinkViews();
                         }
                     }
@@ -3473,7 +3472,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 mainHandler.post(() -> updateSmallGift());
                 // The H5 payload is passed only when data.d() is true. h5_wan is still handled
                 // when the payload is null.
-                updateH5Wan(multiSyncData, data.d() ? data.c() : null);
+                updateH5Wan(multiSyncData, data.isChanged() ? data.getChangedData() : null);
             }
         });
 
