@@ -265,7 +265,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // rooms, and seat 0 in q()/s() mode, go to l2. Everyone else opens the gift panel on
             // that user.
             if (TextUtils.isEmpty(user.getLink_id())) {
-                j1(user.getUser());
+                showWatchProfile(user.getUser());
             } else {
                 if (user.isMe()) {
                     if (linkGroup != null) {
@@ -273,11 +273,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     }
                 } else {
                     if (liveStateBean.isPartyRoom()) {
-                        l2(user.getUser(), permission);
+                        showWatchProfileWithPermission(user.getUser(), permission);
                     } else {
 
                         if (index == 0 && (ProomStateGetter.q() || ProomStateGetter.s())) {
-                            l2(user.getUser(), permission);
+                            showWatchProfileWithPermission(user.getUser(), permission);
                         } else {
                             if (user.getUser() != null && layoutManager != null && layoutManager.getDataCenter() != null) {
                                 List<ProomUser> list = new ArrayList<>();
@@ -490,13 +490,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     }
                 }
                 break;
+                case 297:
+                    onRoleChange(msg);
+                    break;
                 default:
                     break;
             }
         }
 
-        @Override
-        public void a(BasePushMessage msg) {
+        private void onRoleChange(BasePushMessage msg) {
             if (msg == null) return;
             if (msg.mType == 297) {
                 if (!(msg instanceof ProomRoleChangeBean)) return;
@@ -1449,7 +1451,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void refreshTitle() {
         if (proomBean != null) {
-            g0(proomBean.avatar, proomBean.prname, StringUtils.i(com.kailintv.xiaotuailiao.R.string.c6v));
+            sendCollectMessage(proomBean.avatar, proomBean.prname, StringUtils.i(com.kailintv.xiaotuailiao.R.string.c6v));
         }
     }
 
@@ -1946,8 +1948,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onShowPanel() {
+        super.onShowPanel();
         if (tipView != null) {
             tipView.setVisibility(View.GONE);
         }
@@ -2036,16 +2038,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void M0() {
-        super.M0();
+    protected void onPrepareLive() {
+        super.onPrepareLive();
         if (bottomActionManager != null) {
             updateVoiceButtons(false, buffEnabled);
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onHidePanel() {
+        super.onHidePanel();
         if (isHidden) {
             if (tipView != null) {
                 tipView.setVisibility(View.VISIBLE);
@@ -2054,7 +2056,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void u0() {
+    protected void handleResetClick() {
         // Without network only a toast is shown.
         if (!HttpUtilsLite.g(BaseApplication.getContext())) {
             ToastUtils.l(BaseApplication.getContext(), BaseApplication.getContext().getString(com.qihoo.qchat.R.string.network_disabled));
@@ -2259,7 +2261,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     };
 
     @Override
-    protected void J2(BaseChat message) {
+    protected void handleChat(BaseChat message) {
         if (message instanceof ChatLiveAnnouncement) {
             liveAnnouncement = ((ChatLiveAnnouncement) message).liveAnnouncement;
             updateAnnouncement();
@@ -2275,13 +2277,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         String pr_from_source = "public_room";
         String playId = liveStateBean != null ? liveStateBean.getProomId() : "";
         String liveId = roomId;
-        super.n2(uid, displayuid, pk, guardid, user, permission,
+        super.sendWatchProfileUpdate(uid, displayuid, pk, guardid, user, permission,
                 pr_from_source, playId, liveId, landscape);
     }
 
     @Override
-    public void C0(BaseChat message) {
-        super.C0(message);
+    public void dispatchOtherChat(BaseChat message) {
+        super.dispatchOtherChat(message);
         switch (message.type) {
             case 239: {
                 if (message instanceof ChatProomMsgBean) {
@@ -2516,7 +2518,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void O0(BaseChat chat) {
+    protected void dispatchChatToH5(BaseChat chat) {
         if (h5WatchGroup != null) {
             String publicroom = liveFeed != null ? liveFeed.publicroom : "";
             h5WatchGroup.j0();
@@ -2609,7 +2611,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void v0() {
+    protected void onPacketResultClick() {
         if (liveStateBean != null && liveStateBean.mLiveFeed != null && liveStateBean.mLiveFeed.publicroom != null) {
             // Collects only when the room is not already collected. The event source is
             // "liveroom_barrage".
@@ -2621,7 +2623,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void t1() {
+    protected void openPrivateLetter() {
         if (UserUtilsLite.B()) {
             // A popup that U() reports is reused through P(). Otherwise any old one is released
             // with a0 before a new one is built.
@@ -3096,7 +3098,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         return null;
     }
 
-    private LiveStateBean.OnPRoomDataChangeListener proomDataListener = new LivePRoomNewDataChangeListener(this);
+    private LiveStateBean.OnPRoomDataChangeListener proomDataListener = new ProomDataChangeListener(this);
 
 
     private LiveStateBean.OnGetLiveDataListener liveDataListener = new LiveStateBean.OnGetLiveDataListener() {
