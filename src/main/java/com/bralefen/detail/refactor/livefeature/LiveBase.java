@@ -874,7 +874,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         public void onBuffEnd() {
             LivingLog.debug("GiftListBean", "hideBuff==false");
             LiveBase.this.liveStateBean.setShowBuff(false);
-            LiveBase.this.bottomActionManager.updateBuffState(false, false);
+            LiveBase.this.bottomActionManager.updateBottomState(false, false);
             LiveBase.this.playView.playGiftEffect(false, null, null);
             GiftView giftView = LiveBase.this.giftView;
             if (giftView != null) {
@@ -887,7 +887,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             LivingLog.debug("GiftListBean", "showBuff==true");
             LiveBase.this.bottomActionManager.setBuffIcon(icon);
             LiveBase.this.liveStateBean.setShowBuff(true);
-            LiveBase.this.bottomActionManager.updateBuffState(false, true);
+            LiveBase.this.bottomActionManager.updateBottomState(false, true);
             LiveFeed feed = LiveBase.this.liveFeed;
             // The full-screen buff effect is only played while the feed is rendering for watching.
             // The state flag and bottom bar are updated either way.
@@ -909,7 +909,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onBuffText(String text) {
-            LiveBase.this.bottomActionManager.updateBuffText(text);
+            LiveBase.this.bottomActionManager.updateBottomText(text);
         }
 
         @Override
@@ -1758,7 +1758,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onMoreRedDotChanged(boolean hasCount) {
             if (bottomActionManager != null) {
-                bottomActionManager.setMoreRedDot(hasCount);
+                bottomActionManager.updateMoreIndicatorFlag(hasCount);
             }
 
         }
@@ -1777,7 +1777,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         private void applyPlayState(boolean hasNew) {
             if (hasNew) {
                 if (bottomActionManager != null) {
-                    bottomActionManager.setMessageRedDot(true);
+                    bottomActionManager.showMsgIndicator(true);
                 }
             } else {
                 if (playView != null) {
@@ -1796,7 +1796,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // bean must not be null. When everything is read the dot is cleared directly
                 // without asking PushDataManager.
                 if (bean.isChatAllRead) {
-                    bottomActionManager.setMessageRedDot(false);
+                    bottomActionManager.showMsgIndicator(false);
                 } else {
                     // The checkUnreadChat callback is routed through postPlayState, so the red dot
                     // is always updated on the UI thread whatever thread reports the result.
@@ -1820,7 +1820,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (bean != null && bean.type == (liveStateBean == null ? 1 : liveStateBean.getGiftPlatform())) {
                 LivingLog.info("GiftListBean", "普通直播间--更新礼物按钮");
                 if (bottomActionManager != null) {
-                    bottomActionManager.updateGiftButton(bean);
+                    bottomActionManager.updateGiftHalf(bean);
                 }
             }
         }
@@ -1918,7 +1918,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onChatUnreadChanged(boolean hasNew) {
             if (bottomActionManager != null) {
-                bottomActionManager.setMessageRedDot(hasNew);
+                bottomActionManager.showMsgIndicator(hasNew);
             }
         }
 
@@ -2049,7 +2049,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onGiftRedDotChanged(boolean b) {
             if (bottomActionManager != null) {
-                bottomActionManager.setGiftRedDot(b);
+                bottomActionManager.updateGiftIndicator(b);
             }
         }
 
@@ -4710,7 +4710,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
                 LivingLog.debug("GiftListBean", "livebase---initData---mStateBean.isShowBuff()==" + liveStateBean.isShowBuff());
                 bottomActionManager.updateBottomState(liveStateBean.isPK(), liveStateBean.isShowBuff());
-                bottomActionManager.setBottomAction(this);
+                bottomActionManager.setActionListener(this);
             }
             bindFeedData(roomId, liveFeed, anchorBean);
 
@@ -5185,7 +5185,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             this.playView.suspendControls();
         }
         if (bottomActionManager != null) {
-            bottomActionManager.setShowing(false);
+            bottomActionManager.setBottomVisible(false);
         }
         if (this.giftGroup != null) {
             this.giftGroup.pauseBigGift();
@@ -5220,7 +5220,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     public void setBottomActionEnabled(boolean enabled) {
         if (this.bottomActionManager != null) {
             enabled = liveFeed != null && liveFeed.isMeta() ? false : enabled;
-            this.bottomActionManager.setEnabled(enabled);
+            this.bottomActionManager.setEntryEnabled(enabled);
         }
     }
 

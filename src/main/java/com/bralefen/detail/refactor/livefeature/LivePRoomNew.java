@@ -1623,7 +1623,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     String uid = data.optString("uid");
                     // The uid from H5 preselects a recipient in the gift panel. A gift id in
                     // "game" is selected too.
-                    s1(uid);
+                    onTitleChanged(uid);
 
                     JSONObject gameObj = data.optJSONObject("game");
                     if (gameObj != null) {
@@ -2542,7 +2542,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     protected void Z0() {
         super.Z0();
         // An empty uid opens the gift panel with nobody selected.
-        s1("");
+        onTitleChanged("");
     }
 
     @Override
@@ -2784,12 +2784,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void showGiftPanel() {
-        s1("");
+        onTitleChanged("");
     }
 
 
     @Override
-    public void s1(String uid) {
+    public void onTitleChanged(String uid) {
         if (layoutManager == null) {
             return;
         }
