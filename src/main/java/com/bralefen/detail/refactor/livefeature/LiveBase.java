@@ -2450,7 +2450,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 playView.liveDataBoolean.setValue(Boolean.FALSE);
             } else {
                 GiftGroup group = giftGroup;
-                if ((group != null ? group.getPlayingCount() : 0) == 0) {
+                if ((group != null ? group.getBigGiftState() : 0) == 0) {
                     playView.liveDataBoolean.setValue(Boolean.FALSE);
                 }
             }
@@ -2481,7 +2481,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         String proomId = liveStateBean == null ? "" : liveStateBean.getProomId();
-        fastGiftManager.requestExternalGift(anchorBean.uid, roomId, proomId, new FastGiftManager.FastGiftRequestCallback() {
+        fastGiftManager.getExternalGift(anchorBean.uid, roomId, proomId, new FastGiftManager.FastGiftRequestCallback() {
 
             @Override
             public boolean shouldHandle(String roomId) {
@@ -2809,7 +2809,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (hideViews.has("sticker")) {
             playUiHideControl.setHideSticker(hideViews.optBoolean("sticker"));
             if (playView != null && playView.stickerManager != null) {
-                playView.stickerManager.setStickerVisible(!playUiHideControl.isHideSticker());
+                playView.stickerManager.setContainerVisible(!playUiHideControl.isHideSticker());
             }
         }
         // Called on every apply, even when no known key was present.
@@ -3862,7 +3862,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                                     DialogDisturbWatcher.getInstance().addPending(bean);
                                     return;
                                 }
-                                FansGroupDialogFragment.showFansGroupForAnchor(activity, anchor);
+                                FansGroupDialogFragment.showFansGroupForAnchor(activity, anchorBean);
                             } else {
                                 if (f instanceof FansGroupDialogFragment) {
                                     ((FansGroupDialogFragment) f).refreshPersonalFansGroup();
@@ -5226,7 +5226,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     @Override
     public void onWatchMoreDismissed() {
-        LivingLog.info(WatchMoreWanView.Companion.getTag(), "弹窗弹起");
+        LivingLog.info(WatchMoreWanView.Companion.getTAG(), "弹窗弹起");
         h5WatchGroup.onShow();
     }
 
@@ -5940,7 +5940,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             playView.livingBackFragment.onClearScreen(z);
         }
         if (stickerManager != null) {
-            stickerManager.onClearScreen(z);
+            stickerManager.setSuppressed(z);
         }
         if (hotWordView != null) {
             hotWordView.onClearScreen(z);

@@ -151,6 +151,12 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
         hasFreeGift = false
     }
 
+    /** What reset keeps: the current sequence and the PK members. */
+    fun clear() {
+        currentBean = null
+        pkMembers = null
+    }
+
     fun setPkMembers(pkMembers: List<MultipkGiftAuthorViewManager.PKMember>?) {
         this.pkMembers = pkMembers
     }
