@@ -177,7 +177,7 @@ public class H5WatchGroup implements PopupViewObserver {
             if(bean != null) {
                 // The doll item is refused whenever a wgCallback is set. The panel is still
                 // dismissed below.
-                if (TextUtils.equals(WatchMoreWanView.Companion.getDollKey(), bean.key) && wgCallback!=null) {
+                if (TextUtils.equals(WatchMoreWanView.Companion.getWAWA_KEY(), bean.key) && wgCallback!=null) {
                     ToastUtils.showToast(view.getContext(), "PK期间无法开启抓娃娃");
                     LogManager.getInstance().log("WatchesActivity can not play toy during pk ");
                 }else{
@@ -461,15 +461,15 @@ public class H5WatchGroup implements PopupViewObserver {
     }
 
     public boolean canShowPlay() {
-        LivingLog.info(WatchMoreWanView.Companion.getTag(), "是否可以显示玩儿:isPluginOpen:" + H5PluginManager.isH5Enabled());
+        LivingLog.info(WatchMoreWanView.Companion.getTAG(), "是否可以显示玩儿:isPluginOpen:" + H5PluginManager.isH5Enabled());
         if (pluginManager != null) {
-            LivingLog.info(WatchMoreWanView.Companion.getTag(), "existH5Plugin:" + pluginManager.hasRoomUrl());
+            LivingLog.info(WatchMoreWanView.Companion.getTAG(), "existH5Plugin:" + pluginManager.hasRoomUrl());
         }
-        LivingLog.info(WatchMoreWanView.Companion.getTag(), "mAuthorBean:不为空:" + (authorBean != null));
+        LivingLog.info(WatchMoreWanView.Companion.getTAG(), "mAuthorBean:不为空:" + (authorBean != null));
         // A data request needs four things: the plugin open, the manager created, a plugin present
         // or link mode on, and a known author. The return value tells whether a request was sent.
         if (H5PluginManager.isH5Enabled() && pluginManager != null && (pluginManager.hasRoomUrl() || isLinkMode) && authorBean != null) {
-            LivingLog.info(WatchMoreWanView.Companion.getTag(), "请求数据");
+            LivingLog.info(WatchMoreWanView.Companion.getTAG(), "请求数据");
             if (watchMoreWanListener != null) {
                 watchMoreWanListener.showLoading();
             }
@@ -724,14 +724,14 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public void updateButton(String title) {
                     if (watchMoreWanListener != null) {
-                        watchMoreWanListener.updateButton(title);
+                        watchMoreWanListener.setTitle(title);
                     }
                 }
 
                 @Override
                 public void updateTip(int progress, String wawaId) {
                     if (watchMoreWanListener != null) {
-                        watchMoreWanListener.setData(null);
+                        watchMoreWanListener.setWebAppData(null);
                     }
                 }
 
@@ -784,7 +784,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public void refreshButton() {
                     if (watchMoreWanListener != null) {
-                        watchMoreWanListener.updateButton(pluginManager.getToken());
+                        watchMoreWanListener.setTitle(pluginManager.getToken());
                     }
                 }
 
@@ -918,14 +918,14 @@ public class H5WatchGroup implements PopupViewObserver {
                     if (webAppData != null && webAppData.webAppEntireList != null) {
                         if (webAppData.webAppEntireList.isEmpty()) {
                             if (watchMoreWanListener != null) {
-                                watchMoreWanListener.setData(webAppData);
+                                watchMoreWanListener.setWebAppData(webAppData);
                             }
                             applyStatus(false);
                             pluginManager.setPendingVisible(false);
                         } else {
                             applyStatus(true);
                             if (watchMoreWanListener != null) {
-                                watchMoreWanListener.setData(webAppData);
+                                watchMoreWanListener.setWebAppData(webAppData);
                             }
                             pluginManager.setPendingVisible(true);
                         }
@@ -1103,7 +1103,7 @@ public class H5WatchGroup implements PopupViewObserver {
             // Lets the wan panel report popup show and hide, which onPopupShow and onPopupHide
             // pass on to the manager.
             if (watchMoreWanListener != null) {
-                watchMoreWanListener.setPopupObserver(this);
+                watchMoreWanListener.setPopupViewObserver(this);
             }
 
             if (proomActionCallback != null) {
