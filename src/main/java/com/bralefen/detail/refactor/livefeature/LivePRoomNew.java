@@ -922,10 +922,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void applyBackground(String videoUrl, String bgImg) {
         if (settingDialog != null) {
-            // The settings dialog receives the urls first. When it reports l(), the link group is
-            // left alone.
-            settingDialog.p(videoUrl, bgImg);
-            if (settingDialog.l()) {
+            // The settings dialog receives the urls first. While its background chooser shows, the
+            // link group is left alone.
+            settingDialog.updateBackgroundDialog(videoUrl, bgImg);
+            if (settingDialog.isBackgroundDialogShowing()) {
                 return;
             }
         }
@@ -2065,10 +2065,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // The dialog is created once and reused. It is not reopened while already showing.
             if (settingDialog == null) {
                 settingDialog = new PRoomSettingDialog(playView.getHostActivity());
-                settingDialog.u = this;
+                settingDialog.backgroundListener = this;
             }
             if (!settingDialog.isShowing()) {
-                settingDialog.u(proomBean, permission, isDynamicBackground);
+                settingDialog.showRoom(proomBean, permission, isDynamicBackground);
             }
 
         }

@@ -8,4 +8,6 @@ public interface SmallGiftViewInterface<T> {
     boolean canAccept(T item);
 
     void consume(T item, SmallGiftListener listener);
+
+    void clear();
 }
