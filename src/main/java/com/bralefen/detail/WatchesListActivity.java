@@ -1124,7 +1124,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void onActionClick(boolean isVisible) {
+        public void onActionButtonVisible(boolean isVisible) {
             if (actionButton != null) {
                 // Hiding uses INVISIBLE, not GONE, so the button keeps its layout space.
                 if (isVisible) {
@@ -2827,7 +2827,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		if (playView != null) {
 			ExternalGiftSequenceManager externalGiftManager = playView.giftSequenceManager;
 			if (externalGiftManager != null) {
-				return externalGiftManager.getHasFreeGift();
+				return externalGiftManager.hasFreeGift();
 			}
 		}
 		return false;
@@ -3135,7 +3135,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     playView.giftView.updateAuthors(null, new MultipkGiftAuthorData(playView.multiPkGroup.getAuthorId(), pks, giftSenderList, -1));
                 }
                 if (playView != null && playView.giftSequenceManager != null) {
-                    playView.giftSequenceManager.updateGiftSenders(giftSenderList);
+                    playView.giftSequenceManager.setPkMembers(giftSenderList);
                 }
             }
 
@@ -8092,6 +8092,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         return liveFeed != null && liveFeed.isPRoom && !liveFeed.isPartyRoom();
     }
 
+    /** A fans-group gift task opens the gift panel on its gift tab. */
+    @Override
+    public void showGiftDialog() {
+        if (playView != null && playView.giftView != null) {
+            playView.giftView.showPanel(GiftViewEventBean.TYPE_GIFT);
+        }
+    }
+
     @Override
     public void onGiftExtraTitle(GiftExtraTitleBean bean) {
         if (bean == null) {
@@ -11636,7 +11644,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         private void createFragment() {
 
-            fragment = LivingBackFragment.obtainInstance();
+            fragment = LivingBackFragment.newInstance();
             // commitNowAllowingStateLoss adds the fragment synchronously, so setBackContext can
             // run right after. It does not throw if state was already saved.
             getSupportFragmentManager().beginTransaction()
