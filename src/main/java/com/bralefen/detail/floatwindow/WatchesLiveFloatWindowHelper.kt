@@ -330,7 +330,7 @@ object WatchesLiveFloatWindowHelper {
     private fun updateSurfaces() {
         floatVideo?.targetSurface?.let {
             val surfaces = arrayOf<TargetBaseSurface>(it)
-            playView?.proomLinkGroup?.applyWallPaperTargets(surfaces)
+            playView?.proomLinkGroup?.attachSurfaces(surfaces)
         }
     }
 
