@@ -1983,7 +1983,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void n1(String source, long ts) {
+    public void onUserChanged(String source, long ts) {
         if (layoutManager != null) {
             if (layoutManager.r() != null) {
                 layoutManager.r().a(source, ts);
@@ -2583,7 +2583,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void g1() {
+    protected void closeLink() {
         if (linkGroup != null) {
             linkGroup.E();
         }
@@ -2776,7 +2776,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
     @Override
-    protected void t0() {
+    protected void handleStartClick() {
         if (linkGroup != null) {
             linkGroup.showMicQueue("clickLinkBtn");
         }
