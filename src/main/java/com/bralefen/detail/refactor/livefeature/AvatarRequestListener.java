@@ -47,7 +47,7 @@ class AvatarRequestListener implements ModelRequestListener<BaseBean> {
     public void onResponse(BaseBean baseBean) {
         // Returns silently if the bean or the info view is gone. A null body shows the fallback
         // text and changes nothing.
-        if (parent.owner.pRoomBean == null || parent.owner.pRoomInfoView == null) {
+        if (parent.owner.proomBean == null || parent.owner.settingDialog == null) {
             return;
         }
         if (baseBean == null) {
@@ -55,8 +55,8 @@ class AvatarRequestListener implements ModelRequestListener<BaseBean> {
             return;
         }
         // The bean is updated before the view, and both take newAvatar.
-        parent.owner.pRoomBean.avatar = newAvatar;
-        parent.owner.pRoomInfoView.setAvatar(newAvatar);
+        parent.owner.proomBean.avatar = newAvatar;
+        parent.owner.settingDialog.setAvatar(newAvatar);
         ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.c66));
     }
 }

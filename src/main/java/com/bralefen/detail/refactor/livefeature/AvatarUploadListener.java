@@ -40,14 +40,14 @@ class AvatarUploadListener implements UploadS3Manager.UploadS3Listener {
     @Override
     public void onSuccess(UploadS3Manager.UploadS3Task task) {
         // Without a room bean there is no room id, so it returns with no toast and no request.
-        if (parent.owner.pRoomBean == null) {
+        if (parent.owner.proomBean == null) {
             return;
         }
         if (task == null || task.getUrls() == null || TextUtils.isEmpty((CharSequence) task.getUrls().get(0))) {
             ToastUtils.showToast(AppEnvLite.getContext(), fallbackMessage);
         } else {
             // The old avatar is read from the bean when the upload finishes.
-            parent.modifyProomAvatar(parent.owner.pRoomBean.prid, parent.owner.pRoomBean.avatar, (String) task.getUrls().get(0));
+            parent.modifyProomAvatar(parent.owner.proomBean.prid, parent.owner.proomBean.avatar, (String) task.getUrls().get(0));
         }
     }
 }

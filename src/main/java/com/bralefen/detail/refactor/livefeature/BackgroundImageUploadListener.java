@@ -40,14 +40,14 @@ class BackgroundImageUploadListener implements UploadS3Manager.UploadS3Listener 
     @Override
     public void onSuccess(UploadS3Manager.UploadS3Task task) {
         // Without a room bean there is no room id, so it returns with no toast and no request.
-        if (parent.owner.pRoomBean == null) {
+        if (parent.owner.proomBean == null) {
             return;
         }
         if (task == null || task.getUrls() == null || TextUtils.isEmpty((CharSequence) task.getUrls().get(0))) {
             ToastUtils.showToast(AppEnvLite.getContext(), fallbackMessage);
         } else {
             // This path passes a null video, so a successful reply clears background_video.
-            parent.modifyProomBackgroundImage(parent.owner.pRoomBean.prid, (String) task.getUrls().get(0));
+            parent.modifyProomBackgroundImage(parent.owner.proomBean.prid, (String) task.getUrls().get(0));
         }
     }
 }

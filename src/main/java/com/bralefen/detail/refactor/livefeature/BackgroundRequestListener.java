@@ -52,7 +52,7 @@ class BackgroundRequestListener implements ModelRequestListener<CustomBackground
     public void onResponse(CustomBackgroundResultBean result) {
         // Returns silently if the bean or the info view is gone. A null result shows the fallback
         // text and leaves the stored background as it was.
-        if (parent.owner.pRoomBean == null || parent.owner.pRoomInfoView == null) {
+        if (parent.owner.proomBean == null || parent.owner.settingDialog == null) {
             return;
         }
         if (result == null) {
@@ -61,12 +61,12 @@ class BackgroundRequestListener implements ModelRequestListener<CustomBackground
         }
         // videoUrl is null for image-only changes, so this also clears any earlier background
         // video.
-        parent.owner.pRoomBean.background = image;
-        parent.owner.pRoomBean.background_video = videoUrl;
-        // The view first gets the uploaded image, then the background info returned by the server.
-        parent.owner.pRoomInfoView.setBackground(image);
-        if (parent.owner.pRoomInfoView != null) {
-            parent.owner.pRoomInfoView.setBackgroundInfo(result.getBackground());
+        parent.owner.proomBean.background = image;
+        parent.owner.proomBean.background_video = videoUrl;
+        // The dialog first gets the uploaded image, then the background the server returned.
+        parent.owner.settingDialog.setBackground(image);
+        if (parent.owner.settingDialog != null) {
+            parent.owner.settingDialog.onBackgroundChosen(result.getBackground());
         }
         ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.c68));
     }

@@ -48,7 +48,7 @@ class CoverRequestListener implements ModelRequestListener<BaseBean> {
     public void onResponse(BaseBean baseBean) {
         // Returns silently if the bean or the info view is gone. A null body instead shows the
         // fallback text and changes nothing.
-        if (parent.owner.pRoomBean == null || parent.owner.pRoomInfoView == null) {
+        if (parent.owner.proomBean == null || parent.owner.settingDialog == null) {
             return;
         }
         if (baseBean == null) {
@@ -56,8 +56,8 @@ class CoverRequestListener implements ModelRequestListener<BaseBean> {
             return;
         }
         // The bean and the view both take newCover, then the success text is shown.
-        parent.owner.pRoomBean.cover = newCover;
-        parent.owner.pRoomInfoView.setCover(newCover);
+        parent.owner.proomBean.cover = newCover;
+        parent.owner.settingDialog.setCover(newCover);
         ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.c6h));
         LogManager.getInstance2().d("ProomCover:modifyProomCover:Success");
     }

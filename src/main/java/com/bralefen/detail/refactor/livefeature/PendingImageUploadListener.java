@@ -49,8 +49,8 @@ class PendingImageUploadListener implements UploadS3Manager.UploadS3Listener {
         // video URL is already present, this listener sends it instead. With no room bean, nothing
         // is sent.
         parent.pendingImageUrl = (String) task.getUrls().get(0);
-        if (!TextUtils.isEmpty(parent.pendingVideoUrl) && parent.owner.pRoomBean != null) {
-            parent.modifyProomBackground(parent.owner.pRoomBean.prid, parent.pendingImageUrl, parent.pendingVideoUrl);
+        if (!TextUtils.isEmpty(parent.pendingVideoUrl) && parent.owner.proomBean != null) {
+            parent.modifyProomBackground(parent.owner.proomBean.prid, parent.pendingImageUrl, parent.pendingVideoUrl);
         }
         // Called after the request is built, so the pending URLs are not cleared before they are
         // used.

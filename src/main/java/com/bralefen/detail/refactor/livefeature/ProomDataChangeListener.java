@@ -45,8 +45,8 @@ class ProomDataChangeListener implements LiveStateBean.OnPRoomDataChangeListener
             return;
         }
         // The upload start is signalled before either file is checked for existence.
-        if (this.owner.pRoomInfoView != null) {
-            this.owner.pRoomInfoView.onBackgroundUploadStart();
+        if (this.owner.settingDialog != null) {
+            this.owner.settingDialog.onBackgroundUploadStart();
         }
         File file = new File(videoPath);
         File file2 = new File(imagePath);
@@ -84,14 +84,14 @@ class ProomDataChangeListener implements LiveStateBean.OnPRoomDataChangeListener
      */
     @Override
     public void updatePRoomName(String name) {
-        if (this.owner.pRoomInfoView == null || this.owner.liveState == null || TextUtils.isEmpty(name)) {
+        if (this.owner.settingDialog == null || this.owner.liveStateBean == null || TextUtils.isEmpty(name)) {
             return;
         }
-        this.owner.pRoomBean.prname = name;
-        this.owner.pRoomInfoView.setName(name);
+        this.owner.proomBean.prname = name;
+        this.owner.settingDialog.setRoomName(name);
         this.owner.roomTitleView.setTitle(name);
-        if (this.owner.liveState.isPartyRoom()) {
-            LivePRoomNew.updatePartyRoomName(name);
+        if (this.owner.liveStateBean.isPartyRoom()) {
+            LivePRoomNew.saveLastPartyRoomName(name);
         }
     }
 
