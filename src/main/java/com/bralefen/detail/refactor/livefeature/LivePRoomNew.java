@@ -328,7 +328,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void onLayoutReset() {
-            View.OnClickListener onProfileCardListener = J0;
+            View.OnClickListener onProfileCardListener = profileClickListener;
             if (onProfileCardListener != null) {
                 onProfileCardListener.onClick(null);
             }
