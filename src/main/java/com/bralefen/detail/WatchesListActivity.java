@@ -6232,10 +6232,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				// ignored, as is everything when playView or its action manager is null.
 				if (type == 200101)
 				{
-					bottomActionManager.updateMessageUnread(unreadNum);
+					bottomActionManager.setMsgCountAndRefresh(unreadNum);
 				} else if (type == 200103)
 				{
-					bottomActionManager.updateTaskUnread(unreadNum);
+					bottomActionManager.setTaskCountAndRefresh(unreadNum);
 				} else if (type == 200100)
 				{
 					bottomActionManager.updateNoticeUnread(unreadNum);

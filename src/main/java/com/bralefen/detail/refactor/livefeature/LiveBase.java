@@ -5937,7 +5937,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             bottomActionManager.onClearScreen(buffEnabled);
         }
         if (playView != null && playView.livingBackFragment != null) {
-            playView.livingBackFragment.onClearScreen(z);
+            playView.livingBackFragment.setPageActive(z);
         }
         if (stickerManager != null) {
             stickerManager.setSuppressed(z);
