@@ -1326,7 +1326,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         public LiveRoomCommonEventData getCommonEventData() {
             // Returns null when the wrapper or its event helper is absent.
             if (watchWrapper != null && watchWrapper.eventHelper != null) {
-                return watchWrapper.eventHelper.getCommonEventData(liveFeed, true);
+                return watchWrapper.eventHelper.buildEventDataWithFlag(liveFeed, true);
             }
 
             return null;
@@ -1772,9 +1772,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // Direction is measured against the item at the last drag start. A programmatic
                 // setCurrentItem does not update bufferingCount.
                 if (bufferingCount > position) {
-                    watchWrapper.eventHelper.setSlideDirection("向上滑动");
+                    watchWrapper.eventHelper.setTrigger("向上滑动");
                 } else {
-                    watchWrapper.eventHelper.setSlideDirection("向下滑动");
+                    watchWrapper.eventHelper.setTrigger("向下滑动");
                 }
             }
 
@@ -5779,7 +5779,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		// The finder report is sent only when an event helper yields common event data.
 		if (watchWrapper != null && (eventHelper = watchWrapper.eventHelper) != null)
 		{
-			data = eventHelper.getCommonEventData(liveFeed);
+			data = eventHelper.buildEventData(liveFeed);
 		} else
 		{
 			data = null;
@@ -6185,7 +6185,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				WatchEventHelper eventHelper = watchWrapper.eventHelper;
 				if (eventHelper != null)
 				{
-					eventHelper.setPosition(currentIndex);
+					eventHelper.setCurrentPosition(currentIndex);
 					this.watchWrapper.eventHelper.setDisplayPosition(currentIndex + 1);
 				}
 			}
@@ -6358,7 +6358,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (wrapper != null) {
                 WatchEventHelper eventHelper = wrapper.eventHelper;
                 if (eventHelper != null) {
-                    eventHelper.setPosition(currentIndex);
+                    eventHelper.setCurrentPosition(currentIndex);
                     // Pages are 1-based: index 0 is reported as page 1.
                     this.watchWrapper.eventHelper.setPage(index + 1);
                     this.watchWrapper.eventHelper.onSlide();
@@ -9853,7 +9853,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (positionWrapper != null) {
             WatchEventHelper helper = positionWrapper.eventHelper;
             if (helper != null) {
-                helper.setPosition(position);
+                helper.setCurrentPosition(position);
                 // The index is one-based: position 0 is reported as index 1.
                 this.watchWrapper.eventHelper.setIndex(position + 1);
             }
@@ -10364,7 +10364,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The leave event is sent while liveId, liveFeed and pkModeBean still describe the room
         // being left.
         if (!this.shouldShowCloudBlock() && this.watchWrapper != null && this.watchWrapper.eventHelper != null) {
-            this.watchWrapper.eventHelper.onLeaveLive(this.liveId, this.liveFeed, this.pkModeBean);
+            this.watchWrapper.eventHelper.reportLiveLeave(this.liveId, this.liveFeed, this.pkModeBean);
         }
 
         if (this.handler != null) {
