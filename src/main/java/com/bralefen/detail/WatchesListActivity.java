@@ -1594,7 +1594,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (newPlayer != null) {
                     newPlayer.updateRenderItemInfo(info);
                     if (surfaceView != null) {
-                        VideoRenderEngine.INSTANCE.changeWidgetLayout(newPlayer, surfaceView.getSurfaceRect(), getTargetScreenSurface());
+                        VideoRenderEngine.INSTANCE.changeWidgetLayout(newPlayer, surfaceView.getSurfaceRect(), getScreenSurface());
                     }
                 } else {
                     watchWrapper.getLinkWatchWrapper().playWithInfo(info);
