@@ -2478,6 +2478,24 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void release() {
     }
 
+    // LiveBase declares these hooks but never calls them: the room is set up in bindAllListeners
+    // and initData(LiveStateBean) and released in release2, so nothing is left to do here.
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    protected void setupListeners() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void releaseData() {
+    }
+
     @Override
     public void bindView(View v) {
     }
