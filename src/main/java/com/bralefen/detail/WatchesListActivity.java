@@ -1124,7 +1124,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
-        public void onActionClick(boolean isVisible) {
+        public void onActionButtonVisible(boolean isVisible) {
             if (actionButton != null) {
                 // Hiding uses INVISIBLE, not GONE, so the button keeps its layout space.
                 if (isVisible) {
@@ -1326,7 +1326,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         public LiveRoomCommonEventData getCommonEventData() {
             // Returns null when the wrapper or its event helper is absent.
             if (watchWrapper != null && watchWrapper.eventHelper != null) {
-                return watchWrapper.eventHelper.getCommonEventData(liveFeed, true);
+                return watchWrapper.eventHelper.buildEventDataWithFlag(liveFeed, true);
             }
 
             return null;
@@ -1594,7 +1594,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (newPlayer != null) {
                     newPlayer.updateRenderItemInfo(info);
                     if (surfaceView != null) {
-                        VideoRenderEngine.INSTANCE.changeWidgetLayout(newPlayer, surfaceView.getSurfaceRect(), getTargetScreenSurface());
+                        VideoRenderEngine.INSTANCE.changeWidgetLayout(newPlayer, surfaceView.getSurfaceRect(), getScreenSurface());
                     }
                 } else {
                     watchWrapper.getLinkWatchWrapper().playWithInfo(info);
@@ -1772,9 +1772,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // Direction is measured against the item at the last drag start. A programmatic
                 // setCurrentItem does not update bufferingCount.
                 if (bufferingCount > position) {
-                    watchWrapper.eventHelper.setSlideDirection("向上滑动");
+                    watchWrapper.eventHelper.setTrigger("向上滑动");
                 } else {
-                    watchWrapper.eventHelper.setSlideDirection("向下滑动");
+                    watchWrapper.eventHelper.setTrigger("向下滑动");
                 }
             }
 
@@ -2827,7 +2827,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		if (playView != null) {
 			ExternalGiftSequenceManager externalGiftManager = playView.giftSequenceManager;
 			if (externalGiftManager != null) {
-				return externalGiftManager.getHasFreeGift();
+				return externalGiftManager.hasFreeGift();
 			}
 		}
 		return false;
@@ -3135,7 +3135,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     playView.giftView.updateAuthors(null, new MultipkGiftAuthorData(playView.multiPkGroup.getAuthorId(), pks, giftSenderList, -1));
                 }
                 if (playView != null && playView.giftSequenceManager != null) {
-                    playView.giftSequenceManager.updateGiftSenders(giftSenderList);
+                    playView.giftSequenceManager.setPkMembers(giftSenderList);
                 }
             }
 
@@ -5779,7 +5779,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		// The finder report is sent only when an event helper yields common event data.
 		if (watchWrapper != null && (eventHelper = watchWrapper.eventHelper) != null)
 		{
-			data = eventHelper.getCommonEventData(liveFeed);
+			data = eventHelper.buildEventData(liveFeed);
 		} else
 		{
 			data = null;
@@ -6185,7 +6185,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				WatchEventHelper eventHelper = watchWrapper.eventHelper;
 				if (eventHelper != null)
 				{
-					eventHelper.setPosition(currentIndex);
+					eventHelper.setCurrentPosition(currentIndex);
 					this.watchWrapper.eventHelper.setDisplayPosition(currentIndex + 1);
 				}
 			}
@@ -6232,10 +6232,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				// ignored, as is everything when playView or its action manager is null.
 				if (type == 200101)
 				{
-					bottomActionManager.updateMessageUnread(unreadNum);
+					bottomActionManager.setMsgCountAndRefresh(unreadNum);
 				} else if (type == 200103)
 				{
-					bottomActionManager.updateTaskUnread(unreadNum);
+					bottomActionManager.setTaskCountAndRefresh(unreadNum);
 				} else if (type == 200100)
 				{
 					bottomActionManager.updateNoticeUnread(unreadNum);
@@ -6358,7 +6358,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (wrapper != null) {
                 WatchEventHelper eventHelper = wrapper.eventHelper;
                 if (eventHelper != null) {
-                    eventHelper.setPosition(currentIndex);
+                    eventHelper.setCurrentPosition(currentIndex);
                     // Pages are 1-based: index 0 is reported as page 1.
                     this.watchWrapper.eventHelper.setPage(index + 1);
                     this.watchWrapper.eventHelper.onSlide();
@@ -8090,6 +8090,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public boolean isJiaoyouRoom() {
         return liveFeed != null && liveFeed.isPRoom && !liveFeed.isPartyRoom();
+    }
+
+    /** A fans-group gift task opens the gift panel on its gift tab. */
+    @Override
+    public void showGiftDialog() {
+        if (playView != null && playView.giftView != null) {
+            playView.giftView.showPanel(GiftViewEventBean.TYPE_GIFT);
+        }
     }
 
     @Override
@@ -9845,7 +9853,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (positionWrapper != null) {
             WatchEventHelper helper = positionWrapper.eventHelper;
             if (helper != null) {
-                helper.setPosition(position);
+                helper.setCurrentPosition(position);
                 // The index is one-based: position 0 is reported as index 1.
                 this.watchWrapper.eventHelper.setIndex(position + 1);
             }
@@ -10356,7 +10364,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The leave event is sent while liveId, liveFeed and pkModeBean still describe the room
         // being left.
         if (!this.shouldShowCloudBlock() && this.watchWrapper != null && this.watchWrapper.eventHelper != null) {
-            this.watchWrapper.eventHelper.onLeaveLive(this.liveId, this.liveFeed, this.pkModeBean);
+            this.watchWrapper.eventHelper.reportLiveLeave(this.liveId, this.liveFeed, this.pkModeBean);
         }
 
         if (this.handler != null) {
@@ -11636,7 +11644,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         private void createFragment() {
 
-            fragment = LivingBackFragment.obtainInstance();
+            fragment = LivingBackFragment.newInstance();
             // commitNowAllowingStateLoss adds the fragment synchronously, so setBackContext can
             // run right after. It does not throw if state was already saved.
             getSupportFragmentManager().beginTransaction()

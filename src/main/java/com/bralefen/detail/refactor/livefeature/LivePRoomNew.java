@@ -265,7 +265,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // rooms, and seat 0 in q()/s() mode, go to l2. Everyone else opens the gift panel on
             // that user.
             if (TextUtils.isEmpty(user.getLink_id())) {
-                j1(user.getUser());
+                showWatchProfile(user.getUser());
             } else {
                 if (user.isMe()) {
                     if (linkGroup != null) {
@@ -273,11 +273,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     }
                 } else {
                     if (liveStateBean.isPartyRoom()) {
-                        l2(user.getUser(), permission);
+                        showWatchProfileWithPermission(user.getUser(), permission);
                     } else {
 
                         if (index == 0 && (ProomStateGetter.q() || ProomStateGetter.s())) {
-                            l2(user.getUser(), permission);
+                            showWatchProfileWithPermission(user.getUser(), permission);
                         } else {
                             if (user.getUser() != null && layoutManager != null && layoutManager.getDataCenter() != null) {
                                 List<ProomUser> list = new ArrayList<>();
@@ -328,7 +328,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void onLayoutReset() {
-            View.OnClickListener onProfileCardListener = J0;
+            View.OnClickListener onProfileCardListener = profileClickListener;
             if (onProfileCardListener != null) {
                 onProfileCardListener.onClick(null);
             }
@@ -490,13 +490,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     }
                 }
                 break;
+                case 297:
+                    onRoleChange(msg);
+                    break;
                 default:
                     break;
             }
         }
 
-        @Override
-        public void a(BasePushMessage msg) {
+        private void onRoleChange(BasePushMessage msg) {
             if (msg == null) return;
             if (msg.mType == 297) {
                 if (!(msg instanceof ProomRoleChangeBean)) return;
@@ -920,10 +922,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void applyBackground(String videoUrl, String bgImg) {
         if (settingDialog != null) {
-            // The settings dialog receives the urls first. When it reports l(), the link group is
-            // left alone.
-            settingDialog.p(videoUrl, bgImg);
-            if (settingDialog.l()) {
+            // The settings dialog receives the urls first. While its background chooser shows, the
+            // link group is left alone.
+            settingDialog.updateBackgroundDialog(videoUrl, bgImg);
+            if (settingDialog.isBackgroundDialogShowing()) {
                 return;
             }
         }
@@ -1449,7 +1451,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void refreshTitle() {
         if (proomBean != null) {
-            g0(proomBean.avatar, proomBean.prname, StringUtils.i(com.kailintv.xiaotuailiao.R.string.c6v));
+            sendCollectMessage(proomBean.avatar, proomBean.prname, StringUtils.i(com.kailintv.xiaotuailiao.R.string.c6v));
         }
     }
 
@@ -1621,7 +1623,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     String uid = data.optString("uid");
                     // The uid from H5 preselects a recipient in the gift panel. A gift id in
                     // "game" is selected too.
-                    s1(uid);
+                    onTitleChanged(uid);
 
                     JSONObject gameObj = data.optJSONObject("game");
                     if (gameObj != null) {
@@ -1946,8 +1948,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onShowPanel() {
+        super.onShowPanel();
         if (tipView != null) {
             tipView.setVisibility(View.GONE);
         }
@@ -1981,7 +1983,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void n1(String source, long ts) {
+    public void onUserChanged(String source, long ts) {
         if (layoutManager != null) {
             if (layoutManager.getLyricListener() != null) {
                 layoutManager.getLyricListener().onLyricProgress(source, ts);
@@ -2036,16 +2038,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void M0() {
-        super.M0();
+    protected void onPrepareLive() {
+        super.onPrepareLive();
         if (bottomActionManager != null) {
             updateVoiceButtons(false, buffEnabled);
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onHidePanel() {
+        super.onHidePanel();
         if (isHidden) {
             if (tipView != null) {
                 tipView.setVisibility(View.VISIBLE);
@@ -2054,7 +2056,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void u0() {
+    protected void handleResetClick() {
         // Without network only a toast is shown.
         if (!HttpUtilsLite.g(BaseApplication.getContext())) {
             ToastUtils.l(BaseApplication.getContext(), BaseApplication.getContext().getString(com.qihoo.qchat.R.string.network_disabled));
@@ -2259,7 +2261,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     };
 
     @Override
-    protected void J2(BaseChat message) {
+    protected void handleChat(BaseChat message) {
         if (message instanceof ChatLiveAnnouncement) {
             liveAnnouncement = ((ChatLiveAnnouncement) message).liveAnnouncement;
             updateAnnouncement();
@@ -2275,13 +2277,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         String pr_from_source = "public_room";
         String playId = liveStateBean != null ? liveStateBean.getProomId() : "";
         String liveId = roomId;
-        super.n2(uid, displayuid, pk, guardid, user, permission,
+        super.sendWatchProfileUpdate(uid, displayuid, pk, guardid, user, permission,
                 pr_from_source, playId, liveId, landscape);
     }
 
     @Override
-    public void C0(BaseChat message) {
-        super.C0(message);
+    public void dispatchOtherChat(BaseChat message) {
+        super.dispatchOtherChat(message);
         switch (message.type) {
             case 239: {
                 if (message instanceof ChatProomMsgBean) {
@@ -2475,6 +2477,24 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void release() {
     }
 
+    // LiveBase declares these hooks but never calls them: the room is set up in bindAllListeners
+    // and initData(LiveStateBean) and released in release2, so nothing is left to do here.
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    protected void setupListeners() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void releaseData() {
+    }
+
     @Override
     public void bindView(View v) {
     }
@@ -2515,7 +2535,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void O0(BaseChat chat) {
+    protected void dispatchChatToH5(BaseChat chat) {
         if (h5WatchGroup != null) {
             String publicroom = liveFeed != null ? liveFeed.publicroom : "";
             h5WatchGroup.j0();
@@ -2539,7 +2559,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     protected void Z0() {
         super.Z0();
         // An empty uid opens the gift panel with nobody selected.
-        s1("");
+        onTitleChanged("");
     }
 
     @Override
@@ -2580,7 +2600,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void g1() {
+    protected void closeLink() {
         if (linkGroup != null) {
             linkGroup.clearSelectedUser();
         }
@@ -2608,7 +2628,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void v0() {
+    protected void onPacketResultClick() {
         if (liveStateBean != null && liveStateBean.mLiveFeed != null && liveStateBean.mLiveFeed.publicroom != null) {
             // Collects only when the room is not already collected. The event source is
             // "liveroom_barrage".
@@ -2620,7 +2640,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void t1() {
+    protected void openPrivateLetter() {
         if (UserUtilsLite.B()) {
             // A popup that U() reports is reused through P(). Otherwise any old one is released
             // with a0 before a new one is built.
@@ -2773,7 +2793,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
     @Override
-    protected void t0() {
+    protected void handleStartClick() {
         if (linkGroup != null) {
             linkGroup.showMicQueue("clickLinkBtn");
         }
@@ -2781,12 +2801,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void showGiftPanel() {
-        s1("");
+        onTitleChanged("");
     }
 
 
     @Override
-    public void s1(String uid) {
+    public void onTitleChanged(String uid) {
         if (layoutManager == null) {
             return;
         }
@@ -3095,7 +3115,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         return null;
     }
 
-    private LiveStateBean.OnPRoomDataChangeListener proomDataListener = new LivePRoomNewDataChangeListener(this);
+    private LiveStateBean.OnPRoomDataChangeListener proomDataListener = new ProomDataChangeListener(this);
 
 
     private LiveStateBean.OnGetLiveDataListener liveDataListener = new LiveStateBean.OnGetLiveDataListener() {
