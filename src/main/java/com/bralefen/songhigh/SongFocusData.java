@@ -1,21 +1,19 @@
 package com.bralefen.songhigh;
 
 import com.bralefen.bean.feed.BaseFeed;
+import com.bralefen.bean.feed.FocusData;
 import com.bralefen.bean.feed.IParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One page of the song rank list: its feeds, the offset of the next page and whether there is one.
+ * It is a FocusData, as the rank list's next pages are taken as one.
  */
-public class SongFocusData {
-    public List<BaseFeed> feeds;
-    public String offset;
-    public boolean more;
+public class SongFocusData extends FocusData {
 
     /**
      * Reads "feeds" (each through BaseFeed.fromJSON, skipping those it cannot parse), "offset" and

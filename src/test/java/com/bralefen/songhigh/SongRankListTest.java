@@ -23,7 +23,7 @@ import java.util.Set;
 
 /**
  * Job 22, the song rank: the videos published with a song come ordered by their heat (likes),
- * each with its song and heat; a video without a song is not on the list.
+ * each with its song and heat; a video without a song is not on the list; a next page loads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,17 +37,20 @@ public class SongRankListTest {
         video(singer, "Yesterday", "a", "b", "c");
         video(singer, "", "a", "b", "c", "d");
 
-        Object[] page = new Object[1];
-        new SongRankDataLoader(null).refresh(new RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>>() {
+        Object[] page = new Object[2];
+        SongRankDataLoader loader = new SongRankDataLoader(null);
+        RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>> callback = new RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>>() {
             @Override
             public void onFooterResult(List<BaseFeed> data, boolean hasPrev, boolean hasNext) {
+                page[1] = data;
             }
 
             @Override
             public void onHeaderResult(List<BaseFeed> data, boolean hasPrev, boolean hasNext) {
                 page[0] = data;
             }
-        }, false);
+        };
+        loader.refresh(callback, false);
         await(() -> page[0] != null);
         @SuppressWarnings("unchecked")
         List<BaseFeed> feeds = (List<BaseFeed>) page[0];
@@ -58,6 +61,11 @@ public class SongRankListTest {
         for (BaseFeed feed : feeds) {
             assertEquals(4, ((VideoFeed) feed).mode);
         }
+
+        // The next page (here past the end) comes through the same loader.
+        loader.loadMore(callback);
+        await(() -> page[1] != null);
+        assertEquals(0, ((List<?>) page[1]).size());
     }
 
     /** A video dynamic of uid on the stand-in, with its song (none when empty) and its likers. */
