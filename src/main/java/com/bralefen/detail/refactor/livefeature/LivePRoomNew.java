@@ -585,7 +585,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // Forwards only changes in count. lastLinkState starts at -1, and G1 resets it, so the
             // first count in each room always gets through.
             if (lastLinkState != count) {
-                if (f != null && f.d != null) {
+                if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
                     f.d.a(count);
                 }
                 d1(count);
@@ -596,8 +596,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void showLinkApplyEntry() {
             if (!ProomStateGetter.getInstance().n()) {
-                if (f != null && f.d != null) {
-                    f.d.setVisibility(View.VISIBLE);
+                if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
+                    gradualLayout.danmuLinkControlView.setVisibility(View.VISIBLE);
                     // Link applications are loaded only outside ProomStateGetter.q() and only when
                     // the permission passes PRoomPermission.j.
                     if (!ProomStateGetter.q() && PRoomPermission.hasLinkInvite(permission)) {
@@ -610,8 +610,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void hideLinkApplyEntry() {
             if (!ProomStateGetter.getInstance().n()) {
-                if (f != null && f.d != null) {
-                    f.d.setVisibility(View.GONE);
+                if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
+                    gradualLayout.danmuLinkControlView.setVisibility(View.GONE);
                     f.d.i(false, null);
                 }
             }
@@ -881,7 +881,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             public void onResponse(BaseBean stringModel) {
                 LivingLog.a("PROOM6", String.format("getMyPermission data:%s", stringModel.data));
                 // A fresh permission replaces the old one. The same object is then handed to the
-                // link group, the layout manager, b.B and f.d.
+                // link group, the layout manager, the profile group and the danmu link control.
                 permission = new PRoomPermission();
                 permission.parsePermissions(stringModel);
                 if (linkGroup != null) {
@@ -899,8 +899,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (playView != null && playView.profileGroup != null) {
                     playView.profileGroup.setRoomState(permission, liveStateBean);
                 }
-                if (f != null && f.d != null) {
-                    f.d.d(permission);
+                if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
+                    gradualLayout.danmuLinkControlView.updatePermissions(permission);
                 }
                 if (!TextUtils.equals(requestProomId, liveStateBean.getProomId())) {
 
@@ -985,8 +985,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         // In clean mode the title view is hidden. Otherwise it follows d0.u(), as in H1.
         if (isClean) {
-            if (D != null) {
-                D.y(false);
+            if (tuhaoEnterView != null) {
+                tuhaoEnterView.setShow(false);
             }
             taiView.setVisibility(View.INVISIBLE);
         } else {
@@ -1211,14 +1211,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     protected void setUiHidden(boolean isHide) {
         super.setUiHidden(isHide);
         if (isHide) {
-            if (D != null) {
-                D.y(false);
+            if (tuhaoEnterView != null) {
+                tuhaoEnterView.setShow(false);
             }
         } else {
-            // Showing again re-enables D only when Q is false.
+            // Showing again shows the entry view only when buff is off.
             if (!buffEnabled) {
-                if (D != null) {
-                    D.y(true);
+                if (tuhaoEnterView != null) {
+                    tuhaoEnterView.setShow(true);
                 }
             }
         }
@@ -1247,8 +1247,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         playView.getLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE);
 
         // Hidden when entering room mode. J1 and super restore the general state.
-        if (n != null) {
-            n.setVisibility(View.GONE);
+        if (imageView != null) {
+            imageView.setVisibility(View.GONE);
         }
 
         if (h5WatchGroup != null) {
@@ -1263,8 +1263,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         }
 
-        if (C != null) {
-            C.A(false);
+        if (noticeGroup != null) {
+            noticeGroup.setLiveAnnouncementEnabled(false);
         }
 
         if (T != null) {
@@ -1321,11 +1321,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         }
 
-        if (p != null) {
-            RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) p.getLayoutParams();
+        if (userListView != null) {
+            RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
             organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
-            p.setLayoutParams(organizeParams);
-            p.setVisibility(ProomStateGetter.s() ? View.INVISIBLE : View.VISIBLE);
+            userListView.setLayoutParams(organizeParams);
+            userListView.setVisibility(ProomStateGetter.s() ? View.INVISIBLE : View.VISIBLE);
         }
 
         if (bottomActionManager != null) {
@@ -1338,29 +1338,29 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (textView != null) {
                 textView.setVisibility(View.INVISIBLE);
             }
-            if (p != null) {
-                p.setVisibility(View.GONE);
+            if (userListView != null) {
+                userListView.setVisibility(View.GONE);
             }
-            if (r != null) {
-                r.setVisibility(View.GONE);
+            if (popularityAnimView != null) {
+                popularityAnimView.setVisibility(View.GONE);
             }
         } else {
-            if (p != null) {
-                // Outside ProomStateGetter.p() mode, p and r show only when d0 does not hide them
-                // and Q is false.
-                p.setVisibility(!playUiHideControl.t() && !buffEnabled ? View.VISIBLE : View.GONE);
+            if (userListView != null) {
+                // Outside ProomStateGetter.p() mode, the user list and the popularity view show only
+                // when the hide control does not hide them and buff is off.
+                userListView.setVisibility(!playUiHideControl.isUserListHidden() && !buffEnabled ? View.VISIBLE : View.GONE);
             }
-            if (r != null) {
-                r.setVisibility(!playUiHideControl.s() && !buffEnabled ? View.VISIBLE : View.GONE);
+            if (popularityAnimView != null) {
+                popularityAnimView.setVisibility(!playUiHideControl.isPopularityHidden() && !buffEnabled ? View.VISIBLE : View.GONE);
             }
             if (textView != null) {
                 // The "更多房间" label is set only outside ProomStateGetter.p() mode.
-                o.setText("更多房间");
+                textView.setText("更多房间");
                 textView.setVisibility(View.VISIBLE);
             }
         }
-        if (D != null) {
-            D.E(true);
+        if (tuhaoEnterView != null) {
+            tuhaoEnterView.setMountsEnabled(true);
         }
         if (u != null) {
             u.L();
@@ -1371,8 +1371,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         // Cleared until requestMyPermission answers, so permission checks fail closed meanwhile.
         permission = null;
-        if (f != null) {
-            f.p();
+        if (gradualLayout != null) {
+            gradualLayout.resetLayout();
         }
         if (linkGroup != null) {
             if (playView != null) {
@@ -1382,8 +1382,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
             }
         }
-        if (H != null) {
-            H.g();
+        if (quanMaiGiftManager != null) {
+            quanMaiGiftManager.enable();
         }
 
         if (editInputView != null) {
@@ -1415,13 +1415,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void updateCollectState(boolean isFav) {
         if (!isFav) {
-            if (p != null) {
+            if (userListView != null) {
                 taiView.removeCallbacks(refreshTitleRunnable);
                 taiView.k(true);
                 taiView.setTag("");
-                RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) p.getLayoutParams();
+                RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
                 organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
-                p.setLayoutParams(organizeParams);
+                userListView.setLayoutParams(organizeParams);
                 if (!ProomStateGetter.p()) {
                     String time = (String) taiView.getTag();
                     if (TextUtils.isEmpty(time) || !roomId.equals(time)) {
@@ -1434,13 +1434,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
             }
         } else {
-            if (p != null) {
+            if (userListView != null) {
                 taiView.removeCallbacks(refreshTitleRunnable);
                 taiView.setTag("");
                 taiView.k(false);
-                RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) p.getLayoutParams();
+                RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
                 organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
-                p.setLayoutParams(organizeParams);
+                userListView.setLayoutParams(organizeParams);
             }
         }
     }
@@ -1961,7 +1961,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             //直播详情里分享埋点
             EventAgentWrapper.onShareButtonClick(AppEnvLite.g(), "public_house");
         }
-        if (X != null && !X.P()) {
+        if (redPacketGroup != null && !redPacketGroup.notifyPendingRedPacket()) {
 
             String targetUid = "";
             if (liveFeed != null && liveFeed.author != null && liveFeed.author.uid != null) {
@@ -2219,8 +2219,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void onCustomEvent(int type, String data) {
-        if (C != null) {
-            C.C(type, data);
+        if (noticeGroup != null) {
+            noticeGroup.sendLiveAnnouncement(type, data);
         }
     }
 
@@ -3014,12 +3014,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (liveStateBean != null && liveStateBean.mLiveFeed != null) {
                 updateCollectState(liveStateBean.mLiveFeed.collected);
             } else {
-                if (p != null) {
+                if (userListView != null) {
                     taiView.removeCallbacks(refreshTitleRunnable);
                     taiView.setTag("");
-                    RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) p.getLayoutParams();
+                    RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
                     organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
-                    p.setLayoutParams(organizeParams);
+                    userListView.setLayoutParams(organizeParams);
                 }
             }
         }
@@ -3034,18 +3034,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             c.setLayoutParams(gPam);
             c.y(false);
         }
-        if (p != null) {
-            RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) p.getLayoutParams();
+        if (userListView != null) {
+            RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
             organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cta);
-            p.setLayoutParams(organizeParams);
+            userListView.setLayoutParams(organizeParams);
         }
         if (taiView != null) {
             taiView.setVisibility(View.INVISIBLE);
             taiView.setTag("");
             taiView.removeCallbacks(refreshTitleRunnable);
         }
-        if (D != null) {
-            D.E(false);
+        if (tuhaoEnterView != null) {
+            tuhaoEnterView.setMountsEnabled(false);
         }
 
         c2(false);
@@ -3068,8 +3068,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             announceView.setVisibility(View.GONE);
         }
 
-        if (H != null) {
-            H.p();
+        if (quanMaiGiftManager != null) {
+            quanMaiGiftManager.disable();
         }
 
         super.revertState();
@@ -3090,8 +3090,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (layoutManager != null) {
                     layoutManager.updateFollowState(userBean.mUserId, true);
                 }
-                if (X != null) {
-                    X.S();
+                if (redPacketGroup != null) {
+                    redPacketGroup.dismissWorldDialog();
                 }
             }
         } else {
@@ -3366,8 +3366,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 requestRefresh = true;
                             }
 
-                            if (h0 != null && h0.f() != null &&
-                                    h0.f().containsKey(kind)) {
+                            if (h5SyncPullObserver != null && h5SyncPullObserver.getRegisteredKeys() != null &&
+                                    h5SyncPullObserver.getRegisteredKeys().containsKey(kind)) {
                                 changedData.addChangedKey(kind);
                                 changedData.putData(kind, value.getData());
                                 if (value.isValid()) {
