@@ -201,7 +201,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Ignores its arguments and always reports the manager's current k() value.
+     * Ignores its arguments and always reports the manager's current club state.
      */
     private IsClubAuchorState clubAuthorState = new IsClubAuchorState() {
         @Override
@@ -244,7 +244,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
             if (getHostActivity() != null) {
                 if (h5WatchGroup != null) {
-                    h5WatchGroup.a0(false, uid);
+                    h5WatchGroup.onLiveStateChanged(false, uid);
                 }
             }
         }
@@ -568,9 +568,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void updateVoiceButtons(boolean proomVoiceBtnHide, boolean isFromLandScape) {
         if (proomVoiceBtnHide) {
-            bottomActionManager.j0(isFromLandScape, true);
+            bottomActionManager.updateSecondaryGift(isFromLandScape, true);
         } else {
-            bottomActionManager.i0(isFromLandScape, true);
+            bottomActionManager.updateBadge(isFromLandScape, true);
         }
         if (playView != null) {
             playView.S2();
@@ -981,7 +981,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         super.setScreenCleared(isClean);
         updateVoiceButtons(false, isClean);
         if (h5WatchGroup != null) {
-            h5WatchGroup.M(isClean);
+            h5WatchGroup.setH5Paused(isClean);
         }
         // In clean mode the title view is hidden. Otherwise it follows d0.u(), as in H1.
         if (isClean) {
@@ -1034,7 +1034,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         if (payload != null) {
-            h5WatchGroup.L0(payload);
+            h5WatchGroup.sendLinkJson(payload);
         }
     }
 
@@ -1259,7 +1259,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         if (giftGroup != null) {
             giftGroup.D(false);
-            giftGroup.B(false, false, false, false);
+            giftGroup.onStateChangedSimple(false, false, false, false);
 
         }
 
@@ -1863,7 +1863,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
     @Override
-    public boolean h() {
+    public boolean isFollowable() {
         if (bossClubManager == null) {
             return false;
         }
@@ -1880,17 +1880,26 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void V1() {
+    public void onProfileDismissed() {
         showBossClubDialog();
     }
 
     @Override
-    public boolean k() {
+    public boolean isBlockable() {
         if (bossClubManager == null) {
             return false;
         }
-        // Mirrors giftViewListener.k. Both are false while there is no boss club manager.
+        // Mirrors giftViewListener.canShowGift. Both are false while there is no boss club manager.
         return bossClubManager.isLightOn();
+    }
+
+    /**
+     * The hot-word row takes the room's presets only while they are loaded, under the same club
+     * state the presets manager asks isFollowable for.
+     */
+    @Override
+    public boolean isProomMode() {
+        return isFollowable();
     }
 
     @Nullable
@@ -2552,7 +2561,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     protected boolean X0() {
-        return h();
+        return isFollowable();
     }
 
     @Override
@@ -2699,12 +2708,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             AuchorBean selectId = null;
             boolean isLink = false;
             if (linkGroup == null) {
-                // Falls back to UserUtils.getUserId() when there is no link group or no linked user.
-                selectId = UserUtils.getUserId();
+                // Falls back to the current user when there is no link group or no linked user.
+                selectId = UserUtils.getCurrentUserBean();
             } else {
                 List<AuchorBean> linkUsers = linkGroup.getAnchors();
                 if (linkUsers == null || linkUsers.size() <= 0) {
-                    selectId = UserUtils.getUserId();
+                    selectId = UserUtils.getCurrentUserBean();
                 } else {
                     array.addAll(linkUsers);
                     selectId = linkUsers.get(0);
@@ -2772,7 +2781,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public boolean o() {
+    public boolean isReportable() {
         if (bossClubManager == null) {
             return false;
         }
@@ -3263,7 +3272,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // Follow states are refreshed for the full list, not just for changed
                         // users.
                         checkFollowState(users.getUsers());
-                        ((WatchesListActivity) playView.getHostActivity()).B9(users.getUsers());
+                        ((WatchesListActivity) playView.getHostActivity()).updateProomUsers(users.getUsers());
                         String value = UserPool.Companion.getInstanceLazy().buildFishpondJson(users.getUsers());
                         Logger.c("FishSendMessageToJS", value);
                         try {
