@@ -11824,6 +11824,17 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return intent;
         }
 
+        /**
+         * Whether the watch list that intent opens may load more pages: without, the stored
+         * load-more parameters of its tag are dropped, so it holds only the feeds it is given.
+         */
+        public static Intent setLoadMore(boolean more, Intent intent) {
+            if (!more) {
+                WatchesListLoadMoreManager.INSTANCE.removeParams(intent.getStringExtra("tag"));
+            }
+            return intent;
+        }
+
         public WatchIntent setBackground(String background) {
             this.background = background;
             return this;

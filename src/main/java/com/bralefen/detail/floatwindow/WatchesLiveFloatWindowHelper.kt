@@ -307,7 +307,7 @@ object WatchesLiveFloatWindowHelper {
             playView?.proomLinkGroup?.refreshRemoteVideos()
         }
         playView?.hostFocusView?.visibility = View.GONE
-        playView?.floatingImage?.visibility = View.GONE
+        playView?.guideImage?.visibility = View.GONE
         playView?.bottomView?.visibility = View.GONE
         // Re-attaches the background to the float surface each refresh, since the layout may have
         // rebuilt its targets.

@@ -17,10 +17,10 @@ class MainStartUp private constructor() {
         /**
          * One shared instance, built on first access under a lock.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MainStartUp() }
+        private val lazyInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MainStartUp() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = lazyInstance
     }
 
     private val impl = MainStartUpImpl()

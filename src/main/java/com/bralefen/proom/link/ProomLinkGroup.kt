@@ -89,6 +89,8 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
     private var surfaces: Array<TargetBaseSurface>? = null
     /** The seat user highlighted in the room (the gift or message target), null for none. */
     private var selectedUid: String? = null
+    /** Each remote seat user's last place on screen and layer, to lay his stream out again. */
+    private val userRects = HashMap<String, Pair<Rect, Int>>()
 
     init {
         stateManager.setStateListener(this)
@@ -178,6 +180,17 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
         selectedUid = null
     }
 
+    /** The room's full screen was left (for the float window): its dialogs close and no seat stays highlighted. */
+    fun onLeaveRoom() {
+        hideDialog()
+        selectedUid = null
+    }
+
+    /** The remote seat users' streams are laid out again at their last places (the screen surface changed). */
+    fun refreshRemoteVideos() {
+        userRects.forEach { (uid, place) -> linkManager.layoutWidget(uid, place.first, place.second) }
+    }
+
     /** After a login: the user's link state in this room is asked again. */
     fun refreshAfterLogin() {
         stateManager.refreshLinkPrepare()
@@ -201,6 +214,7 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
     /** A user left the seats: his stream stops playing. */
     fun removeLinkUser(uid: String) {
         linkManager.removeLinkUser(uid)
+        userRects.remove(uid)
         if (TextUtils.equals(selectedUid, uid)) {
             selectedUid = null
         }
@@ -211,6 +225,7 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
         val uid = user?.getUserId() ?: return
         val index = user.seat?.let { dataCenter?.getSeatIndex(it) } ?: 0
         linkManager.layoutWidget(uid, rect, index)
+        if (!TextUtils.equals(uid, UserUtilsLite.getUserId())) userRects[uid] = Pair(Rect(rect), index)
     }
 
     /** The room's stream spec for a seat user (only the user's own publish follows it). */

@@ -14,6 +14,7 @@ class TopCarouselFeedViewHolder(hotFeedTopCarouselView: HotFeedTopCarouselView, 
     }
 
     var position: Int = 0
+        @JvmName("getBoundPosition") get
         private set
     var item: HotItem? = null
         private set

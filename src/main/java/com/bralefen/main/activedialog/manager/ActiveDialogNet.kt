@@ -92,7 +92,7 @@ object ActiveDialogNet {
                             ), activePopType)
                         // The check starts only if the manager's current popType still matches the
                         // type this request was made for.
-                        if (activePopType == instance.popType) {
+                        if (activePopType == instance.getPopType()) {
                             instance.beginCheck(activePopType)
                         }
                     }

@@ -89,8 +89,7 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
         private set
 
     /** 当前弹窗场景类型 */
-    var popType = ActivePopType.UNLIVE_POP
-        private set
+    private var popType = ActivePopType.UNLIVE_POP
 
     /** 干扰检测 */
     private var disturbed = false

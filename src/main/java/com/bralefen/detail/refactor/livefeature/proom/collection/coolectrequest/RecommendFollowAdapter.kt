@@ -26,7 +26,7 @@ import com.lidroid.xutils.BaseBean
 import java.util.ArrayList
 
 class RecommendFollowAdapter() : RecyclerView.Adapter<RecommendFollowAdapter.ViewHolder>() {
-    var recommends = ArrayList<RecommendUser>()
+    private var recommends = ArrayList<RecommendUser>()
     private var listener: RecommendFollowView.Listener? = null
     // Item width chosen so that three and a half items fit across the screen
     private val itemWidth = ((DisplayUtils.s() - DisplayUtils.k(R.dimen.lr) * 3 - DisplayUtils.k(R.dimen.s1)) / 3.5).toInt()

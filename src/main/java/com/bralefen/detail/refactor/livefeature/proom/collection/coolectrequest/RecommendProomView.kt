@@ -96,7 +96,7 @@ class RecommendProomView @JvmOverloads constructor(
      */
     fun reportExposure(index: Int?) {
         index ?: return
-        adapter.recommends?.let {
+        adapter.getRecommends().let {
             val recommendUser = it[index]
             if (recommendUser != null && recommendUser.isAllowReport) {
                 recommendUser.reportExposure()
