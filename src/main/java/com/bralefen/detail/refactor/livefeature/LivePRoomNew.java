@@ -1002,7 +1002,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void refreshLinkViews() {
         if (linkGroup != null) {
-            linkGroup.X0();
+            linkGroup.refreshRemoteVideos();
         }
     }
 
