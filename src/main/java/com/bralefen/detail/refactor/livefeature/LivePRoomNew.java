@@ -586,7 +586,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // first count in each room always gets through.
             if (lastLinkState != count) {
                 if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
-                    f.d.a(count);
+                    gradualLayout.danmuLinkControlView.a(count);
                 }
                 d1(count);
                 lastLinkState = count;
@@ -612,7 +612,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (!ProomStateGetter.getInstance().n()) {
                 if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
                     gradualLayout.danmuLinkControlView.setVisibility(View.GONE);
-                    f.d.i(false, null);
+                    gradualLayout.danmuLinkControlView.i(false, null);
                 }
             }
         }
@@ -1782,8 +1782,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // layoutManager null, callbacks that check it become no-ops.
         revertState();
         lastLinkState = -1;
-        if (f != null && f.d != null) {
-            f.d.setVisibility(View.GONE);
+        if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
+            gradualLayout.danmuLinkControlView.setVisibility(View.GONE);
         }
         if (taiView != null) {
             taiView.h();
@@ -3208,11 +3208,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         ProomStateGetter.getInstance();
                         ProomStateGetter.setProomInfo(bean.business_level_1, bean.business_level_2, bean.business_level_3);
 
-                        if (f != null && f.d != null) {
-                            // The same permission and KTV flag also reach f.d whenever valid room
+                        if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
+                            // The same permission and KTV flag also reach gradualLayout.danmuLinkControlView whenever valid room
                             // data arrives.
-                            f.d.d(permission);
-                            f.d.c(isZegoKtv);
+                            gradualLayout.danmuLinkControlView.updatePermissions(permission);
+                            gradualLayout.danmuLinkControlView.c(isZegoKtv);
                         }
 
                         // Keeps the name saved with the room id, so clearLastPartyRoom clears
@@ -3298,11 +3298,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     //是否静音本人
                     ProomUser user = dataCenter.findUser(UserUtilsLite.n());
                     if (user != null) {
-                        if (f != null) {
-                            if (f.d != null) {
+                        if (gradualLayout != null) {
+                            if (gradualLayout.danmuLinkControlView != null) {
                                 // Passes true when the current user's audio is either not allowed
                                 // or not opened.
-                                f.d.g(!(user.isAllowAudio() && user.isOpenAudio()));
+                                gradualLayout.danmuLinkControlView.g(!(user.isAllowAudio() && user.isOpenAudio()));
                             }
                         }
                     }
@@ -3560,12 +3560,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 LivingLog.a("PROOM6", String.format("loadLinkApplyData data:%s", stringModel.data));
                 int count = 0;
                 if (stringModel != null && stringModel.applies != null) {
-                    // A missing response or missing applies counts as 0. f.d.e gets whether the
-                    // total is above zero.
+                    // A missing response or missing applies counts as 0. The link control's apply
+                    // entry gets a badge when the total is above zero.
                     count = stringModel.applies.total;
                 }
-                if (f != null && f.d != null) {
-                    f.d.e(count > 0);
+                if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
+                    gradualLayout.danmuLinkControlView.setMuteItemActive(count > 0);
                 }
             }
 
