@@ -660,7 +660,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void onLinkConfirmed() {
-            o0();
+            stopInvisibleMode();
 
         }
     };
@@ -1661,7 +1661,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 @Override
                 public void onRouteAction() {
                     // The H5 link action shares the link-button path.
-                    t0();
+                    handleStartClick();
                 }
             });
             if (PreferenceManager.T4()) {
