@@ -281,10 +281,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         } else {
                             if (user.getUser() != null && layoutManager != null && layoutManager.getDataCenter() != null) {
                                 List<ProomUser> list = new ArrayList<>();
-                                // In ProomStateGetter.p() mode the list comes from AuchorPool and
+                                // In a personal room the list comes from AuchorPool and
                                 // leaves out the current user. Otherwise the data centre's list is
                                 // used as is.
-                                if (ProomStateGetter.p()) {
+                                if (ProomStateGetter.isInProom()) {
                                     List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(layoutManager.getDataCenter().getUsersCopy());
                                     if (array != null && array.size() > 0) {
                                         for (ProomUser auchorBean : array) {
@@ -894,7 +894,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     bottomActionManager.l0(PRoomPermission.hasAnyPermission(permission));
                 }
                 if (bottomActionManager != null) {
-                    bottomActionManager.k0(ProomStateGetter.p() && ProomStateGetter.i());
+                    bottomActionManager.k0(ProomStateGetter.isInProom() && ProomStateGetter.i());
                 }
                 if (playView != null && playView.profileGroup != null) {
                     playView.profileGroup.setRoomState(permission, liveStateBean);
@@ -1243,7 +1243,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         playView.setProomMode(true);
 
-        ProomStateGetter.getInstance().setInProom(true);
+        ProomStateGetter.getInstance().setOnStage(true);
         playView.getLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE);
 
         // Hidden when entering room mode. J1 and super restore the general state.
@@ -1300,14 +1300,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         if (taiView != null) {
-            // Party rooms keep the title view hidden. Otherwise it is hidden in
-            // ProomStateGetter.p() mode or when d0.u() is true, and shown in all other cases.
+            // Party rooms keep the title view hidden. Otherwise it is hidden in a personal room or
+            // when the hide control hides the station view, and shown in all other cases.
             if (liveFeed != null && liveFeed.isPartyRoom()) {
                 taiView.setVisibility(View.INVISIBLE);
                 taiView.i(true);
             } else {
                 taiView.i(false);
-                if (ProomStateGetter.p()) {
+                if (ProomStateGetter.isInProom()) {
                     taiView.setVisibility(View.INVISIBLE);
                 } else if (playUiHideControl != null && playUiHideControl.isHidePRoomStationView()) {
                     taiView.setVisibility(View.INVISIBLE);
@@ -1334,7 +1334,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             bottomActionManager.setProomAction(this);
         }
 
-        if (ProomStateGetter.p()) {
+        if (ProomStateGetter.isInProom()) {
             if (textView != null) {
                 textView.setVisibility(View.INVISIBLE);
             }
@@ -1346,7 +1346,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
         } else {
             if (userListView != null) {
-                // Outside ProomStateGetter.p() mode, the user list and the popularity view show only
+                // Outside a personal room, the user list and the popularity view show only
                 // when the hide control does not hide them and buff is off.
                 userListView.setVisibility(!playUiHideControl.isUserListHidden() && !buffEnabled ? View.VISIBLE : View.GONE);
             }
@@ -1354,7 +1354,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 popularityAnimView.setVisibility(!playUiHideControl.isPopularityHidden() && !buffEnabled ? View.VISIBLE : View.GONE);
             }
             if (textView != null) {
-                // The "更多房间" label is set only outside ProomStateGetter.p() mode.
+                // The "更多房间" label is set only outside a personal room.
                 textView.setText("更多房间");
                 textView.setVisibility(View.VISIBLE);
             }
@@ -1422,7 +1422,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
                 organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
                 userListView.setLayoutParams(organizeParams);
-                if (!ProomStateGetter.p()) {
+                if (!ProomStateGetter.isInProom()) {
                     String time = (String) taiView.getTag();
                     if (TextUtils.isEmpty(time) || !roomId.equals(time)) {
                         // Schedules refreshTitle after 60,000 ms, with the tag holding the live id
@@ -1677,7 +1677,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         // Also set in H1 and reset to false in x0 and G1.
-        ProomStateGetter.getInstance().setInProom(true);
+        ProomStateGetter.getInstance().setOnStage(true);
         if (linkGroup != null) {
             linkGroup.setGroupListener(linkGroupListener);
             linkGroup.setAnchorUid(getAnchorUid());
@@ -1809,7 +1809,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 playView.extraContainer.setVisibility(View.VISIBLE);
             }
         }
-        ProomStateGetter.getInstance().setInProom(false);
+        ProomStateGetter.getInstance().setOnStage(false);
         ProomStateGetter.getInstance().setRoomId("");
         if (smallGiftManager != null) {
             smallGiftManager.g();
@@ -2821,7 +2821,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         List<ProomUser> list = layoutManager.getDataCenter().getUsersCopy();
         if (!list.isEmpty()) {
-            if (ProomStateGetter.p()) {
+            if (ProomStateGetter.isInProom()) {
 
                 List<ProomUser> pArr = new ArrayList<>();
                 List<ProomUser> array = AuchorPool.Companion.getInstance().getSortedUsers(list);
@@ -2843,9 +2843,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 giftView.setLiveAuthor(anchorBean);
             }
             int giftPlatform = liveStateBean.getGiftPlatform();
-            // In ProomStateGetter.p() mode the room's gift platform is overridden with 32, both
+            // In a personal room the room's gift platform is overridden with 32, both
             // for the panel and for x1.
-            if (ProomStateGetter.p()) {
+            if (ProomStateGetter.isInProom()) {
                 giftPlatform = 32;
             }
             giftView.setGiftPlatform(giftPlatform);
@@ -2900,7 +2900,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (playView != null) {
             playView.setProomMode(false);
         }
-        ProomStateGetter.getInstance().setInProom(false);
+        ProomStateGetter.getInstance().setOnStage(false);
         if (MemberJoinGreetResHelper.delegate != null){
             MemberJoinGreetResHelper.delegate.setGreetListener(null);
         }
@@ -3465,10 +3465,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     default:
                         break;
                 }
-                // In ProomStateGetter.p() mode, an open gift panel is refreshed when p_user or
+                // In a personal room, an open gift panel is refreshed when p_user or
                 // p_link_user_sort arrived. The list excludes the current user and uses the same
                 // title rule as the click path.
-                if (ProomStateGetter.p()) {
+                if (ProomStateGetter.isInProom()) {
                     if (giftView != null && giftView.isShown()) {
                         if (layoutManager != null) {
                             SyncValue pUserValue = multiSyncData.get("p_user");
