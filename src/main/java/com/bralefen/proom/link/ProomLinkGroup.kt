@@ -350,6 +350,14 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
         }
     }
 
+    /**
+     * The user is sent onto the mic from outside the mic button (the room's H5 names a seat, or he
+     * took an order in this room): he applies as from the mic button, for that seat ("-1": any).
+     */
+    fun takeSeat(seat: String?) {
+        releaseLinkInternal(if (seat.isNullOrEmpty()) "-1" else seat, needTip = true, auto = false, immediately = true, showDialog = true, mode = "")
+    }
+
     /** The mic queue: the user's own application, or the prepare check when there is none. */
     fun showMicQueue(from: String?) {
         if (isApplying()) {

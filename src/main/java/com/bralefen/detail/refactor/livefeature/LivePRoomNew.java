@@ -1642,18 +1642,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
 
                 @Override
-                public void onTakeSeat(@NonNull String roomId, String logo) {
+                public void onTakeSeat(@NonNull String roomId, String seat) {
                     if (!V0()) {
                         return;
                     }
                     if (isRoomReleased) {
                         return;
                     }
-                    // The logo is applied only while the room is active and only for the current
-                    // public room.
+                    // The seat is applied for only while the room is active and only for the
+                    // current public room.
                     if (liveFeed != null && TextUtils.equals(roomId, liveFeed.publicroom)) {
                         if (linkGroup != null) {
-                            linkGroup.G1(roomId, logo);
+                            linkGroup.takeSeat(seat);
                         }
                     }
                 }
@@ -2237,12 +2237,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void notifyRoomChanged(@NonNull String value) {
-            // Values are forwarded only while V0 holds.
+            // The user took an order in this room: he goes for a seat, only while V0 holds.
             if (!V0()) {
                 return;
             }
             if (linkGroup != null) {
-                linkGroup.F1(value);
+                linkGroup.takeSeat("-1");
             }
         }
 
