@@ -85,6 +85,7 @@ import com.bralefen.live.dialog.LiveVirtualSelectDialog;
 import com.bralefen.live.dialog.PLiveChooseBackgroundListener;
 import com.bralefen.live.dialog.PLiveChooseBackgroundsDialog;
 import com.bralefen.live.hard.LiveForbiddenListener;
+import com.bralefen.live.hard.LiveForbiddenManager;
 import com.bralefen.live.hd.ChooseBuguangView;
 import com.bralefen.live.hd.ChooseFaceLayout;
 import com.bralefen.live.hd.ChooseMagiclightView;
@@ -531,7 +532,7 @@ import com.qihoo.qchatkit.bean.OpenGroupChatBean;
  * through the EventBus subscribers below.
  *
  * Live room screen. Chat messages arrive on a background thread and are filtered by room and type
- * before going to dispatchManager.
+ * before going to messageDispatchManager.
  */
 public final class LiveFragment extends BaseFragment implements View.OnClickListener,
         MsgSerialization.MsgSerializeInterface,
@@ -707,7 +708,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     FlyView flyView;
     private AgoraGameGuideManager agoraGameGuideManager;
     Button actionButton;
-    private ILiveFaceu liveFaceu;
     private LinkPkGetPkInfoBean linkPkInfo;
     Button centerButton;
     /**
@@ -909,7 +909,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      */
     public MutableLiveData<Boolean> showingLiveData;
     protected GiftBroadAnimAware giftBroadAnim;
-    private GuardPendantView.GuardOnClickListener guardOnClickListener;
     int captureStyle;
     private MusicLiveEffectMenu musicEffectMenu;
     long lastClickTime;
@@ -940,7 +939,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     List<String> bannedUserIds;// 本地简单记录禁言的人
     private DialogUserProfileManager.ReportAuchorListener reportAuchorListener;
     long lastShowDialogTime;
-    private RedPacketManager.RedPacketSendCallBack mRedPacketCallback;
     boolean isSecretLive;
     private boolean isAreaControllerShowing;
     private PLiveChooseBackgroundsDialog backgroundsDialog;
@@ -949,7 +947,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public LiveControlListener controlListener = null;
     private OnDispatchListener<Queue<BaseChat>> dispatchListener;
     private RoomBottomNoticeDialog.BottomNoticeCallback bottomNoticeCallback;
-    private View.OnClickListener hostListClickListener;
     private LiveStateListener liveStateListener;
     boolean isRecording;
     boolean isPkMode = false;
@@ -960,11 +957,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private LiveDisableFeatures disableFeatures;
     private H5Listener h5Listener;
     public boolean isVirtualLive = false;
-    private OnVirtualLiveListener mVirtualLiveListener;
     LiveChatDialogManager liveChatDialogManager;
     private NewUserActionBean newUserAction; // 数据源
     public boolean isHostMuted = false;
-    private LiveAnnouncementManager liveAnnouncementManager;
     RelativeLayout topLayout;
     private String liveTitle;
     private int audienceCount;
@@ -1026,13 +1021,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public CustomChat369Manager chat369Manager;
     private boolean finishing;
     private boolean isAudioLive = false;
-    WeakHandler weakHandler;
-    private ListComparator mComparator;
     private boolean isChatTab;
 	boolean liveStopped = false;
     // set when clearing the screen hid the atmosphere layout
     private boolean atmosphereHiddenByClear;
-    public OnControlListener onControlListener;
     boolean recordVideoEnabled;
     private NewLiveActionDialog newLiveActionDialog;
     private Dialog dialog2;
@@ -1133,7 +1125,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     String inputDraft;
     private boolean isMiniCardShown;
     private boolean isTipsBlocked;
-    private AtomicBoolean screenShotPending;
+    private final AtomicBoolean screenShotPending = new AtomicBoolean(false);
 
     /**
      * These codes must stay distinct from each other. Unmatched codes fall through to the default
@@ -1173,7 +1165,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	private PushStickerNewDialog stickerNewDialog;
 	private GetPocketWorldRedPKGBean pocketWorldRedPackageBean = null;
 	private LinearLayout infoLayout;
-	public MutableLiveData<Boolean> bigAnimVisible;
     private boolean nativeLinkButtonShown;
     ViewGroup fragmentLayout;
     View bigGiftWrapper;
@@ -1215,7 +1206,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	private boolean pendingFlag;
 
-  private HandleMessageDispatchManager dispatchManager;
   private LinkPkGetPkInfoBean pkInfoBean;
   boolean stateFlag = false;
   // 为 true 时忽略类型 84 的消息
@@ -2005,9 +1995,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         && LiveFragment.this.giftGroup.isSendIntervalPassed(gift)) {
                                     LiveFragment fragment1 = LiveFragment.this;
                                     // The big gift count is read before this gift is added to the
-                                    // group, so the animation sees only the gifts queued ahead of
+                                    // group, so the thanks tells only the gifts queued ahead of
                                     // it.
-                                    fragment1.showBigGiftAnimation(fragment1.liveId, gift, fragment1.giftGroup.getBigGiftState());
+                                    fragment1.sendGiftThanks(fragment1.liveId, gift, fragment1.giftGroup.getBigGiftState());
                                 }
                                 LiveFragment.this.giftGroup.addGift(gift);
                                 ReceiveGiftManager.getInstance().onReceiveGift(LiveFragment.this.liveId, gift);
@@ -2194,16 +2184,16 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     // is the same announcement. Either way it ends the batch, so
                                     // it is never added to the chat list.
                                     if (announcement.liveAnnouncement.isForbidden()) {
-                                        if (LiveFragment.this.liveAnnouncementManager != null
-                                                && LiveFragment.this.liveAnnouncementManager.isCurrent(announcement.liveAnnouncement)) {
-                                            LiveFragment.this.liveAnnouncementManager.clear();
+                                        if (LiveFragment.this.announcementManager != null
+                                                && LiveFragment.this.announcementManager.isCurrent(announcement.liveAnnouncement)) {
+                                            LiveFragment.this.announcementManager.clear();
                                             ToastUtils.showToast(LiveFragment.this.activity,
                                                     PreferenceManager.getAnnouncementForbiddenTip());
                                         }
                                         return counter;
                                     }
-                                    if (LiveFragment.this.liveAnnouncementManager != null) {
-                                        LiveFragment.this.liveAnnouncementManager.showAnnouncement(announcement.liveAnnouncement);
+                                    if (LiveFragment.this.announcementManager != null) {
+                                        LiveFragment.this.announcementManager.showAnnouncement(announcement.liveAnnouncement);
                                     }
                                     LiveAnnouncement liveAnnouncement = announcement.liveAnnouncement;
                                     // Only update-type announcements with non-empty notice text
@@ -2813,7 +2803,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private void sortAnchors() {
-        Collections.sort(anchorList, mComparator);
+        Collections.sort(anchorList, listComparator);
     }
 
 
@@ -3000,8 +2990,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     // countdowntime milliseconds later.
                     info.onceStartTime = SystemClock.elapsedRealtime();
                     CountdownManager.getInstance().getTimerMap().put(info.id, info);
-                    Message message = weakHandler.obtainMessage(6789, info.id);
-                    weakHandler.sendMessageDelayed(message, info.countdowntime);
+                    Message message = handler.obtainMessage(6789, info.id);
+                    handler.sendMessageDelayed(message, info.countdowntime);
                 }
             }
         }
@@ -3076,8 +3066,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
             AudioLiveStateGetter.getInstance().setAudioLive(isAudio);
             updateAudioLiveViews(isAudio, false);
-            if (notifyListener && onControlListener != null) {
-                onControlListener.setRoomTitle(isAudio, title, subTitle);
+            if (notifyListener && controlCallback != null) {
+                controlCallback.setRoomTitle(isAudio, title, subTitle);
             }
         } catch (Exception e) {
             LivingLog.error("LiveFragment", e.getLocalizedMessage());
@@ -4632,7 +4622,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // the portrait menu.
                 if (h5PluginManager != null && h5PluginManager.getWebAppItems() != null && h5PluginManager.getWebAppItems().size() > 0) {
                     liveMoreMenu.setPluginEnabled(!isLandscape);
-                    liveMoreMenu.setWatchItems(h5PluginManager.getWebAppItems(), hostListClickListener);
+                    liveMoreMenu.setWatchItems(h5PluginManager.getWebAppItems(), webAppClickListener);
                 }
             }else {
                 liveMoreMenu = new LiveMoreSidebar(getActivity(), this, forbiddenSpeech);
@@ -6157,7 +6147,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (redPacketManager == null) {
             redPacketManager = new RedPacketManager(this.getActivity(), String.valueOf(liveId));
         }
-        redPacketManager.setSendCallBack(mRedPacketCallback);
+        redPacketManager.setSendCallBack(redPacketSendCallBack);
         redPacketManager.show(2);
     }
 
@@ -7245,13 +7235,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (action == 2) {
                     VirtualPKInfo.Plugin prePlugin = gift.mGiftBean.relativeInfo.virtualFight.prePlugin;
                     if (prePlugin != null) {
-                        guardManager.onGuardReceived2(true, prePlugin, UserUtilsLite.getUid(), false, guardOnClickListener);
+                        guardManager.onGuardReceived2(true, prePlugin, UserUtilsLite.getUid(), false, guardClickListener);
                     }
                 }
             } else {
                 // PK progress is reset with null before the action-1 pendant is shown.
                 updatePKProgress(null);
-                guardManager.onGuardReceived2(true, gift.mGiftBean.relativeInfo.virtualFight.plugin, UserUtilsLite.getUid(), true, guardOnClickListener);
+                guardManager.onGuardReceived2(true, gift.mGiftBean.relativeInfo.virtualFight.plugin, UserUtilsLite.getUid(), true, guardClickListener);
                 // The result message is shown only when the sender matches the current user by uid
                 // or by display uid.
                 if (TextUtils.equals(gift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid, UserUtilsLite.getUid())
@@ -8239,9 +8229,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// arrives during close takes a separate path from a normal one.
 		if (isRoomClosing.get()) {
 			LivingLog.log("dev-gift", "------transCapture");
-			weakHandler.sendEmptyMessage(2010);
+			handler.sendEmptyMessage(2010);
 		} else {
-			weakHandler.sendEmptyMessage(2001);
+			handler.sendEmptyMessage(2001);
 		}
 	}
 
@@ -8546,10 +8536,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		BackAnchorManager.getInstance().init();
 		LaShouBorderMedalAuchorBeanHelper.getInstance().clear();
 		QChatKitAgent.registConversationChangedListener(conversationChangedListener);
+		LiveForbiddenManager.Companion.getInstance().setListener(this);
 		CountDownManager.getInstance().init();
 		// A null value is ignored. True hides the bottom bar and pauses the notice queue, and
 		// false shows the bar and resumes the queue, so notices do not play over a big animation.
-		bigAnimVisible.observe(this, new Observer<Boolean>() {
+		isBigGiftAnimShowing.observe(this, new Observer<Boolean>() {
 			@Override
 			public void onChanged(Boolean aBoolean) {
 				if(aBoolean == null) {
@@ -8660,7 +8651,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         bottomView = subtitleContainer.findViewById(R.id.bzm);
         bottomView.setScreenMode(isHorizontal, true);
         bottomView.setClickListener(this);
-        bottomView.setVirtualLiveListener(mVirtualLiveListener);
+        bottomView.setVirtualLiveListener(virtualLiveListener);
         // Created only once. A recreated view reuses the existing serializer and the timer it was
         // built with.
         if (msgSerialization == null) {
@@ -8883,7 +8874,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     if (list != null && list.size() > 0) {
                         if (liveMoreMenu != null) {
                             liveMoreMenu.onLiveStateChanged(!isHorizontal);
-                            liveMoreMenu.setWatchItems(list, hostListClickListener);
+                            liveMoreMenu.setWatchItems(list, webAppClickListener);
                         }
                         // Only the first default item with a url is loaded.
                         for (WebAppWatchLiveItemBean item : list) {
@@ -9573,6 +9564,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 
 		QChatKitAgent.unregistConversationChangedListener(conversationChangedListener);
+		LiveForbiddenManager.Companion.getInstance().setListener(null);
 
 		ChatJsonUtils.removeLiveCache(liveId);
 
@@ -10965,7 +10957,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     if (text != null && !TextUtils.isEmpty(text.private_content)) {
       // send_private_after is scaled by 1000 for postDelayed, so 3 gives a 3000 ms delay. Empty
       // private text is never posted.
-      weakHandler.postDelayed(() -> showSipingText(text), text.send_private_after * 1000);
+      handler.postDelayed(() -> showSipingText(text), text.send_private_after * 1000);
     }
   }
 
@@ -10995,7 +10987,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
       case 3:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 9:
       case 18:
@@ -11032,7 +11024,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
           }
           //放入消息列表
-          dispatchManager.dispatchChatText(text);
+          messageDispatchManager.dispatchChatText(text);
         }
         break;
       case 10:
@@ -11060,12 +11052,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             addAudience(room.mAuthorBean);
           }
           //添加到消息列表
-          dispatchManager.dispatchChatText(room);
-          dispatchManager.dispatchMemberChange(room);
+          messageDispatchManager.dispatchChatText(room);
+          messageDispatchManager.dispatchMemberChange(room);
         }
         break;
       case 14:
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 16:
         //用户离开
@@ -11079,7 +11071,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           watchCount = watchCount <= room.watches ? room.watches : watchCount;
           onlineCount = room.memberCount;
           watchCount = watchCount < onlineCount ? onlineCount : watchCount;
-          dispatchManager.dispatchMemberChange(room);
+          messageDispatchManager.dispatchMemberChange(room);
         }
         break;
       case 17:
@@ -11092,7 +11084,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           // Listed only when the anchor is either the follower or the one followed.
           if (TextUtils.equals(room.mAuthorBean.getUid(), authorId) || TextUtils.equals(room.mFollowing.getUid(), authorId)) {
             //将关注消息放入消息列表中
-            dispatchManager.dispatchChatText(room);
+            messageDispatchManager.dispatchChatText(room);
           }
         }
         break;
@@ -11105,9 +11097,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           WalletManager.updateBalance(authorId, earnings.balance);
           // The balance is updated even when there is no text to list.
           if (!TextUtils.isEmpty(chat.text))
-            dispatchManager.dispatchChatText(earnings);
+            messageDispatchManager.dispatchChatText(earnings);
           if (earnings.isShareEarnings && earnings.mAuthorBean != null) {
-            dispatchManager.dispatchGift(TypeGiftHelper.createPlaceholderGift(earnings.mAuthorBean, CreateAuthorBeanHelper
+            messageDispatchManager.dispatchGift(TypeGiftHelper.createPlaceholderGift(earnings.mAuthorBean, CreateAuthorBeanHelper
                     .createCurrentUserBean(false)));
           }
         }
@@ -11130,16 +11122,16 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           // A punishment gift returns early, so it is neither listed nor queued. The duration is
           // scaled by 1000, so 5 becomes 5000.
           if (penalty.isPenalty()) {
-            if (myGift && liveFaceu != null) {
-              liveFaceu.startPenalty(penalty.effectModel, penalty.duration * 1000);
+            if (myGift && faceuManager != null) {
+              faceuManager.startPenalty(penalty.effectModel, penalty.duration * 1000);
             }
             return;
           }
           // A cancel stops the effect but falls through, so the gift is still listed and queued
           // like any other.
           if (penalty.isCancelPenalty() && myGift) {
-            if (liveFaceu != null) {
-              liveFaceu.stopPenalty();
+            if (faceuManager != null) {
+              faceuManager.stopPenalty();
             }
           }
         }
@@ -11157,25 +11149,25 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           // not record its repeatId, so a later full gift with the same id is still listed.
           if (gift.mGiftBean.relativeInfo != null && gift.mGiftBean.relativeInfo.isSupportRepeatSendGift()) {
             if (!shownRepeatIds.contains(gift.mGiftBean.relativeInfo.repeatId)) {
-              dispatchManager.dispatchChatText(gift);
+              messageDispatchManager.dispatchChatText(gift);
               if (!gift.isOnlyEffect())
                 shownRepeatIds.add(gift.mGiftBean.relativeInfo.repeatId);
             }
           } else if (!gift.isOnlyEffect()) {
-            dispatchManager.dispatchChatText(gift);
+            messageDispatchManager.dispatchChatText(gift);
           }
         }
         //礼物队列
-        dispatchManager.dispatchGift(gift);
+        messageDispatchManager.dispatchGift(gift);
         // contains relies on AuchorBean equality, and only ranked senders (rank > 0) refresh the
         // audience view.
         if (audienceList.contains(gift.mAuthorBean) && gift.mAuthorBean.rank > 0)
-          dispatchManager.dispatchMemberChange(gift);
+          messageDispatchManager.dispatchMemberChange(gift);
         break;
       case 31:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 36:
         //等级
@@ -11189,7 +11181,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (level.mRankType == 1) {
               break;
             } else if (level.mRankType == 2) {
-              dispatchManager.dispatchChatText((BaseChatText) chat);
+              messageDispatchManager.dispatchChatText((BaseChatText) chat);
               break;
             }
             if (authorId.equals(level.mAuthorBean.getUid())) {
@@ -11200,7 +11192,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 UserUtils.setExp(level.mAuthorBean.exp);
               }
             }
-            dispatchManager.dispatchChatText(level);
+            messageDispatchManager.dispatchChatText(level);
 
           }
         }
@@ -11217,8 +11209,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           // just raised to it.
           onlineCount = chat.memberCount;
           watchCount = watchCount < onlineCount ? onlineCount : watchCount;
-          dispatchManager.dispatchChatText(kickout);
-          dispatchManager.dispatchMemberChange(kickout);
+          messageDispatchManager.dispatchChatText(kickout);
+          messageDispatchManager.dispatchMemberChange(kickout);
         }
         break;
       case 43:
@@ -11226,11 +11218,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           return;
         if (chat instanceof BaseChatText) {
           BaseChatText text = (BaseChatText) chat;
-          dispatchManager.dispatchChatText(text);
+          messageDispatchManager.dispatchChatText(text);
         }
         break;
       case 51:
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 66:
         if (!isCurrentRoom(chat.roomId))
@@ -11239,15 +11231,15 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           ChatSimiPay pay = (ChatSimiPay) chat;
           // Handled only when the receiver is authorId.
           if (TextUtils.equals(authorId, pay.mReceiver.getUid())) {
-            dispatchManager.dispatchChat(chat);
+            messageDispatchManager.dispatchChat(chat);
             WalletManager.updateBalance(authorId, pay.receiverBalance);
-            dispatchManager.dispatchChat(chat);
+            messageDispatchManager.dispatchChat(chat);
 
           }
         }
         break;
       case 68:
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 73:
         if (!isCurrentRoom(chat.roomId))
@@ -11260,7 +11252,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           if (send_position > 0 && (tipsPosition <= 0 || tipsPosition > send_position)) {
             tipsPosition = send_position;
           }
-          dispatchManager.dispatchChat(chat);
+          messageDispatchManager.dispatchChat(chat);
         }
         break;
       case 80:
@@ -11269,7 +11261,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         int rank = ((ChatTips) chat).send_gift_rank;
         // Only ranks 1 to 3 are shown.
         if (rank <= 3 && rank >= 1) {
-          dispatchManager.dispatchChat(chat);
+          messageDispatchManager.dispatchChat(chat);
         }
         break;
       case 84:
@@ -11280,24 +11272,24 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (muteType84Messages)
           return;
 
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 91:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 104:
       case 105:
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 110:
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 119:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 123:
       case 131:
@@ -11306,9 +11298,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           // Type 123 is always dispatched. Type 131 is dispatched for pos 1, listed with an effect
           // preload for pos 2, and dropped otherwise.
           if (activeNotice.pos == 1 || (type == 123)) {
-            dispatchManager.dispatchChat(chat);
+            messageDispatchManager.dispatchChat(chat);
           } else if (activeNotice.pos == 2) {
-            dispatchManager.dispatchChatText(activeNotice);
+            messageDispatchManager.dispatchChatText(activeNotice);
             if (activeNotice.funny_repeat_room_effect != null && giftGroup != null) {
               giftGroup.preloadRepeatEffect(activeNotice.funny_repeat_room_effect);
             }
@@ -11321,14 +11313,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
       case 266:
       case 269:
       case 270:
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 159:
         if (!isCurrentRoom(chat.roomId))
           return;
         if (chat instanceof ChatFansGroupMemberLevel) {
           ChatFansGroupMemberLevel level = (ChatFansGroupMemberLevel) chat;
-          dispatchManager.dispatchChatText(level);
+          messageDispatchManager.dispatchChatText(level);
         }
         break;
       case 193:
@@ -11349,17 +11341,17 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             addAudience(room.mAuthorBean);
           }
           //添加到消息列表
-          dispatchManager.dispatchChatText(room);
-          dispatchManager.dispatchMemberChange(room);
+          messageDispatchManager.dispatchChatText(room);
+          messageDispatchManager.dispatchMemberChange(room);
         }
         break;
       case 195:
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 196:
         if (chat instanceof ChatNewAnchorGuide) {
           ChatNewAnchorGuide guide = ((ChatNewAnchorGuide) chat);
-          dispatchManager.dispatchChatText(guide);
+          messageDispatchManager.dispatchChatText(guide);
         }
         break;
       case 199:
@@ -11368,7 +11360,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         if (chat instanceof BaseChatText) {
           BaseChatText text = (BaseChatText) chat;
-          dispatchManager.dispatchChatText(text);
+          messageDispatchManager.dispatchChatText(text);
         }
         break;
       case 200:
@@ -11376,40 +11368,40 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           return;
         if (chat instanceof BaseChatText) {
           BaseChatText text = (BaseChatText) chat;
-          dispatchManager.dispatchChatText(text);
+          messageDispatchManager.dispatchChatText(text);
         }
         break;
       case 209:
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 250:
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 275:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 282:
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 290:
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 291:
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 308:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 312:
         if (!isCurrentRoom(chat.roomId))
           return;
         if (chat instanceof BaseChatText) {
           BaseChatText text = (BaseChatText) chat;
-          dispatchManager.dispatchChatText(text);
+          messageDispatchManager.dispatchChatText(text);
         }
         break;
       case 351:
@@ -11436,7 +11428,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
       case 364:
         if (chat instanceof ChatContributeRankInfo) {
           ChatContributeRankInfo info = (ChatContributeRankInfo) chat;
-          dispatchManager.dispatchChatText(info);
+          messageDispatchManager.dispatchChatText(info);
           showContributeRank(info);
         }
         break;
@@ -11444,13 +11436,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (chat instanceof ChatOnlyFly) {
           // The time is overwritten with the local receive time before dispatch.
           chat.time = System.currentTimeMillis();
-          dispatchManager.dispatchChat(chat);
+          messageDispatchManager.dispatchChat(chat);
         }
         break;
       case 370:
         if (!isCurrentRoom(chat.roomId))
           return;
-        dispatchManager.dispatchChat(chat);
+        messageDispatchManager.dispatchChat(chat);
         break;
       case 1401:
         //观众列表
@@ -11472,7 +11464,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           }
           // maixuWaittime is scaled by 1000 in long arithmetic.
           MaixuManager.getInstance().setWaitTime(liveId, audiences.maixuWaittime * 1000L);
-          dispatchManager.dispatchMemberChange(audiences);
+          messageDispatchManager.dispatchMemberChange(audiences);
         }
         break;
       case 10001:
@@ -12394,9 +12386,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void releaseHandler() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-        }
-        if (weakHandler != null) {
-            weakHandler.removeCallbacksAndMessages(null);
         }
     }
 

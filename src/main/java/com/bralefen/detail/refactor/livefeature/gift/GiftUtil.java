@@ -3,6 +3,7 @@ package com.bralefen.detail.refactor.livefeature.gift;
 import android.text.TextUtils;
 
 import com.bralefen.apmlibrary.ReportManager;
+import com.bralefen.base.BaseFragment;
 import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.bean.wallet.WorldRedPacketItemBean;
 import com.bralefen.user.UserUtilsLite;
@@ -94,6 +95,14 @@ public class GiftUtil {
             }
         }
         return gift;
+    }
+
+    /**
+     * Whether gift's big effect plays on the room screen host: a screen already destroyed plays
+     * none (every other big gift to it is queued and played, see BigGiftWrapper.addChatGift2).
+     */
+    public static boolean canPlay(ChatGift gift, BaseFragment host) {
+        return isBigGift(gift) && host != null && !host.isFragmentDestroyed();
     }
 
     /** A gift whose send carries a big (full-screen) effect. */
