@@ -3209,7 +3209,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         ProomStateGetter.setProomInfo(bean.business_level_1, bean.business_level_2, bean.business_level_3);
 
                         if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
-                            // The same permission and KTV flag also reach gradualLayout.danmuLinkControlView whenever valid room
+                            // The same permission and KTV flag also reach the link control whenever valid room
                             // data arrives.
                             gradualLayout.danmuLinkControlView.updatePermissions(permission);
                             gradualLayout.danmuLinkControlView.c(isZegoKtv);
