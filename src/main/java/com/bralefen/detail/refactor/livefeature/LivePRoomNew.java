@@ -894,7 +894,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     bottomActionManager.l0(PRoomPermission.hasAnyPermission(permission));
                 }
                 if (bottomActionManager != null) {
-                    bottomActionManager.k0(ProomStateGetter.isInProom() && ProomStateGetter.i());
+                    bottomActionManager.k0(ProomStateGetter.isInProom() && ProomStateGetter.isMicOn());
                 }
                 if (playView != null && playView.profileGroup != null) {
                     playView.profileGroup.setRoomState(permission, liveStateBean);
