@@ -24,6 +24,10 @@ class WatchEventHelper {
     var pageSource: String? = null
         private set
     var currentPosition = 0
+    /**
+     * One-based position of the room in the list: currentPosition + 1.
+     */
+    var displayPosition = 0
     var liveFrom: String? = null
     var sourceType = 0
     var trigger = "点击"

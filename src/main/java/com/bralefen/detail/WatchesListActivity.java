@@ -714,7 +714,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if (surfaceView != null) {
                         surfaceSizeMatched = DisplayUtils.isSizeMatched(surfaceView.getWidth(), surfaceView.getHeight());
                     }
-                    refreshRenderSurface();
+                    resizeVideoToFullScreen();
                     if (playView != null && playView.multiPkGroup != null) {
                         playView.multiPkGroup.onLayoutChanged();
                     }
@@ -1400,7 +1400,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         boolean locked = false;
         boolean surfacePaused = false;
 
-        @Override
         public void setPaused(boolean paused) {
             surfacePaused = paused;
             if (surfaceView != null) {
@@ -1461,13 +1460,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (isVisible) {
                 // Runs only while the activity is not paused, or when a resume was requested.
                 if (!isPaused2 || resumeRequested) {
-                    // Watch time is recorded before the watching and playing flags are cleared, so
-                    // the interval ending now is still counted.
+                    // Watch time is recorded before the recorded flags are reset, so the interval
+                    // ending now is still counted and the next one can be reported again.
                     if (watchWrapper != null && watchWrapper.eventHelper != null) {
                         watchWrapper.eventHelper.recordWatchTime(liveFeed, isGiftSequencePlaying());
                         LogManager.getInstance2().i("WatchesActivity", "recordWatchTime phoneState");
-                        watchWrapper.eventHelper.setWatching(false);
-                        watchWrapper.eventHelper.setPlaying(false);
+                        watchWrapper.eventHelper.setPRoomRecorded(false);
+                        watchWrapper.eventHelper.setLiveRecorded(false);
                     }
                     finishLiveSwitch(3);
                 }
@@ -2612,8 +2611,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (isFinishing()) {
             return;
         }
-        if (playView.bottomActionManager != null && playView.bottomActionManager.getActionBar() != null) {
-            playView.bottomActionManager.getActionBar().setVisible(false);
+        if (playView.bottomActionManager != null) {
+            playView.bottomActionManager.setBottomVisible(false);
         }
         // The action bar is hidden first, and input opens 500 ms later.
         ThreadUtils.postDelayed(() -> handleShowInput(bean), 500L);
@@ -5185,9 +5184,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (wrapper != null) {
             WatchEventHelper eventHelper = wrapper.eventHelper;
             if (eventHelper != null) {
-                // The back event is reported before the controller's veto, so it is logged even
-                // when the exit is refused.
-                eventHelper.onBackEvent("点击");
+                // The click trigger is set before the controller's veto, so it is set even when
+                // the exit is refused.
+                eventHelper.setTrigger("点击");
             }
         }
         SimpleWatchWrapper wrapper1 = this.watchWrapper;
@@ -5249,7 +5248,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The hook returns true only when it showed the guide; confirm and cancel both finish, so
         // the guide delays the exit without blocking it. elapsedRealtime keeps the stay time free
         // of wall-clock changes.
-        if (!followed && !isLiveViewShown() && !isActivityHidden && WatchesListActivityHook.showExitGuide(this,
+        if (!followed && !isLiveViewShown() && !isActivityHidden && WatchesListActivityHook.show(this,
                 SystemClock.elapsedRealtime() - enterTimeMs, this.anchorBean, getProomId(), prname, cover,
                 new IWatchesListActivityListener() {
                     @Override
@@ -5786,7 +5785,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		}
 		if (data != null)
 		{
-			FinderEventsManager.reportChatMessage(data, eventContent, getStatSrc());
+			FinderEventsManager.reportRoomChatSuccess(data, eventContent, getStatSrc());
 		}
 	}
 
@@ -6037,7 +6036,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			int position = tagPosition = intent.getIntExtra("tagposition", 0);
 			if (watchWrapper != null)
 			{
-				watchWrapper.eventHelper.setTagPosition(position);
+				watchWrapper.eventHelper.setSourceType(position);
 			}
 			currentIndex = intent.getIntExtra("position", 0);
 			Relay relay = feed.relay;
@@ -6077,7 +6076,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				WatchEventHelper eventHelper = watchWrapper.eventHelper;
 				if (eventHelper != null)
 				{
-					eventHelper.setTag(tag);
+					eventHelper.setLiveFrom(tag);
 				}
 			}
 			chatBubble = intent.getStringExtra("chatBubble");
@@ -6360,8 +6359,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (eventHelper != null) {
                     eventHelper.setCurrentPosition(currentIndex);
                     // Pages are 1-based: index 0 is reported as page 1.
-                    this.watchWrapper.eventHelper.setPage(index + 1);
-                    this.watchWrapper.eventHelper.onSlide();
+                    this.watchWrapper.eventHelper.setDisplayPosition(index + 1);
+                    this.watchWrapper.eventHelper.recordEnterTime();
                 }
             }
             // Feeds already in feedList are not added again, only refreshed. loadMode 2 appends, 1
@@ -6659,7 +6658,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (playView2 != null) {
                 PlayStickerManager stickerManager = playView2.stickerManager;
                 if (stickerManager != null) {
-                    stickerManager.stopProgram();
+                    stickerManager.clearStickers();
                 }
             }
         } catch (Exception e) {
@@ -8788,7 +8787,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Entering with a non-empty extra refreshes the login token and shows the live pop after
         // 3000 ms. The active-dialog request, scene switch and check run only in the other case.
         if (!TextUtils.isEmpty(channelName)) {
-            FastLoginTokenHelper.refreshToken();
+            FastLoginTokenHelper.scheduleFastLoginSync();
             ThreadUtils.postDelayed(() -> showLivePopDialog(), 3000L);
         } else {
             ActiveDialogNet.requestPop(ActivePopType.LIVE_POP);
@@ -9660,7 +9659,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         ScreenShotListenManager.getInstance().stopListen();
         StorePraiseManager.reset();
         ProomStateGetter.getInstance().setInProom(false);
-        PartyRoomOrderManager.Companion.getInstance().setListener(null);
+        PartyRoomOrderManager.Companion.getInstance().setWatchesLinkGetter(null);
         MyTaskRedPointManager redPointManager = this.taskRedPointManager;
         if (redPointManager != null) {
             redPointManager.release();
@@ -9783,8 +9782,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (wrapper != null) {
             WatchEventHelper helper = wrapper.eventHelper;
             if (helper != null) {
-                helper.setTag(tag);
-                this.watchWrapper.eventHelper.setTagPosition(tagPosition);
+                helper.setLiveFrom(tag);
+                this.watchWrapper.eventHelper.setSourceType(tagPosition);
             }
         }
         transType = intent.getStringExtra("trans_type");
@@ -9855,7 +9854,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (helper != null) {
                 helper.setCurrentPosition(position);
                 // The index is one-based: position 0 is reported as index 1.
-                this.watchWrapper.eventHelper.setIndex(position + 1);
+                this.watchWrapper.eventHelper.setDisplayPosition(position + 1);
             }
         }
         WatchesListLoadMore more = loadMore;
@@ -9914,7 +9913,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (enterWrapper != null) {
             WatchEventHelper helper = enterWrapper.eventHelper;
             if (helper != null) {
-                helper.setEnterType("\u70b9\u51fb");
+                helper.setTrigger("\u70b9\u51fb");
             }
         }
         enterAction = "click";
@@ -10722,7 +10721,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     )
     public void onEventMainThread(AnchorTaskEventBean bean) {
         if (bean != null && !TextUtils.isEmpty(bean.getOpenScheme())) {
-            boolean isTaskScheme = TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getFollowScheme()) || TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getShareScheme()) || TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getGiftScheme()) || TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getCommentScheme());
+            boolean isTaskScheme = TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getAnchorBeautyPanel()) || TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getAnchorStickerPanel()) || TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getAnchorProgramGuidesPanel()) || TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getAnchorOpenPkPanel());
             if (isTaskScheme) {
                 ToastUtils.showToast(AppEnvLite.getContext(), "该场景暂不支持本任务");
             }

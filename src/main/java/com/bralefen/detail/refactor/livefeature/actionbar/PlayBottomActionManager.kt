@@ -455,6 +455,14 @@ class PlayBottomActionManager(
     }
 
     /**
+     * Notice unread count (red point 200100), shown in the dialog added to the task count.
+     */
+    fun updateNoticeUnread(count: Int) {
+        extraTaskCount = count
+        refreshMoreDialog()
+    }
+
+    /**
      * INVISIBLE keeps the bar's layout space. Hiding also notifies the listener through
      * onShareClick.
      */
@@ -469,6 +477,15 @@ class PlayBottomActionManager(
 
     fun setStateFlag(flag: Boolean) {
         stateFlag = flag
+    }
+
+    /** Enables or disables the bar's buttons together. */
+    fun setActionEnabled(enabled: Boolean) {
+        bottomView?.setButtonState(enabled)
+    }
+
+    fun setMoreSelected(selected: Boolean) {
+        bottomView?.getMoreBtn()?.isSelected = selected
     }
 
     /**
