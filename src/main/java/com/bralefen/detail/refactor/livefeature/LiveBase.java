@@ -3194,9 +3194,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
                 GuardManager guardManager = this.guardManager;
                 if (guardManager != null) {
-                    // Only the LiveLandVideoLand variant turns H5 control off. All others turn it
-                    // on.
-                    if (this instanceof LiveLandVideoLand) {
+                    // Only a landscape video watched in landscape turns H5 control off. All others
+                    // turn it on.
+                    if (isLandVideoLand()) {
                         guardManager.setH5Control(false);
                     } else {
                         guardManager.setH5Control(true);
@@ -4872,7 +4872,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // The PK progress is refreshed with null before the new guard plugin is shown.
                 onPkProgress(null);
                 //根据横竖屏处理压守护特效
-                if (this instanceof LiveLandVideoLand) {
+                if (isLandVideoLand()) {
                     guardManager.setH5Control(false);
                 } else {
                     guardManager.setH5Control(true);
@@ -4891,7 +4891,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // passed with the flag opposite to the one used in state 1.
                 if (chat.mGiftBean.relativeInfo.virtualFight.prePlugin != null) {
                     //根据横竖屏处理守护特效
-                    if (this instanceof LiveLandVideoLand) {
+                    if (isLandVideoLand()) {
                         guardManager.setH5Control(false);
                     } else {
                         guardManager.setH5Control(true);
@@ -5538,6 +5538,13 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
         }
         sendWatchInfo(bean.getUid(), bean.getDisplayUid(), bean.getVerifiedName(), publicroom, bean, false);
+    }
+
+    /**
+     * A landscape video watched in landscape.
+     */
+    private boolean isLandVideoLand() {
+        return liveStateBean != null && liveStateBean.watchLand && liveStateBean.videoLand;
     }
 
     /**
