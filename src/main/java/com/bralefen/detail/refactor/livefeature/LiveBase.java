@@ -4587,7 +4587,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             redPacketGroup.setMuted(isHidden);
         }
         if (bottomActionManager != null) {
-            bottomActionManager.notifyListenerLive(isHidden);
+            bottomActionManager.notifyBottomListener(isHidden);
         }
         if (stickerManager != null) {
             stickerManager.setPanelHidden(isHidden);
