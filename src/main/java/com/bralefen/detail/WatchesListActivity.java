@@ -11332,7 +11332,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OpenSharePopupEvent event) {
-        this.playView.bottomActionManager.getShareManager().showSharePopup();
+        this.playView.showShareWithProtection(true, this.anchorBean.getUid(), this.liveId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
