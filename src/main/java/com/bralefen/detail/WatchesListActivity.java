@@ -1083,7 +1083,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             // Teardown order: close the float window, end the switch, stop the player, reset
             // gifts, then close fragments.
             LogManager.getInstance2().d("WatchesActivity" + "onLivefinish() stopRecord(false, ScreenVideoRecorder.STOP_FROM_SYSTEM)");
-            WatchesLiveFloatWindowHelper.INSTANCE.closeFloatWindow();
+            WatchesLiveFloatWindowHelper.INSTANCE.closeIfShowing();
             finishLiveSwitch(1);
             if (playView != null) {
                 playView.onPlayPause();
@@ -5105,7 +5105,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         WatchesLiveFloatWindowHelper manager = WatchesLiveFloatWindowHelper.INSTANCE;
         // When the live sits in the float window, that window is closed instead of this activity.
         if (manager.isShowing()) {
-            manager.finishFloatWindow();
+            manager.closeIfShowing();
         } else {
             finish();
         }
@@ -6026,7 +6026,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			liveId = feed.relateid;
 			background = intent.getStringExtra("background");
 			AuchorBean author = anchorBean = feed.author;
-			ActiveDialogPopManager.INSTANCE.onEnterLiveRoom(liveId, author.getUid(), isProomMode(), isAudioMode());
+			ActiveDialogPopManager.INSTANCE.updateLiveInfo(liveId, author.getUid(), feed.isGame(), feed.isPRoom);
 			sn = feed.getSn();
 			tag = intent.getStringExtra("tag");
 			if ("focus".equals(tag))
@@ -6403,7 +6403,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 String roomId = liveId = feed.relateid;
                 background = feed.image;
                 AuchorBean bean = this.anchorBean = feed.author;
-                ActiveDialogPopManager.INSTANCE.onEnterRoom(roomId, bean.getUid(), isPRoomLive(), isGameLive());
+                ActiveDialogPopManager.INSTANCE.updateLiveInfo(roomId, bean.getUid(), isGameLive(), isPRoomLive());
                 sn = this.liveFeed.getSn();
                 Relay relay = this.liveFeed.relay;
                 if (relay != null) {
@@ -9504,7 +9504,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             releaseAndReset();
             companion.getInstance().setBlocked(false);
         }
-        ActiveDialogPopManager.INSTANCE.onLiveDestroy();
+        ActiveDialogPopManager.INSTANCE.clearLiveDialogListener();
         BaseGameViewModel gameViewModel = this.discoGameViewModel;
         if (gameViewModel != null) {
             gameViewModel.release();
@@ -9761,7 +9761,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         background = intent.getStringExtra("background");
         // bean.getUid() is called on the feed's author, so a feed with no author throws here.
         AuchorBean bean = this.author = parcelableExtra.author;
-        ActiveDialogPopManager.INSTANCE.onEnterLive(this.liveId, bean.getUid(), isGameLive(), isPRoomLive());
+        ActiveDialogPopManager.INSTANCE.updateLiveInfo(this.liveId, bean.getUid(), isGameLive(), isPRoomLive());
         sn = parcelableExtra.getSn();
         // If the relay is missing or reading it throws, the feed is logged as JSON and usign keeps
         // its previous value.
@@ -10039,7 +10039,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // missing, the auto-float preference is turned off so the next resume does not try again.
         if (this.autoFloatPending) {
             this.autoFloatPending = false;
-            if (WatchesLiveFloatWindowHelper.instance.canDrawOverlay()) {
+            if (WatchesLiveFloatWindowHelper.INSTANCE.canDrawOverlay()) {
                 showFloatLive(false);
             } else {
                 ToastUtils.showToast(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.d87);
