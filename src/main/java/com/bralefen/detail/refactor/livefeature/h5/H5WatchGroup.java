@@ -273,7 +273,7 @@ public class H5WatchGroup implements PopupViewObserver {
         watchGroupListener = listener;
         if (watchGroupListener != null) {
             // init must run first. watchMoreWanListener is used here without a null check.
-            watchMoreWanListener.setWatchGroupListener(watchGroupListener);
+            watchMoreWanListener.setInvisibleCallback(watchGroupListener);
             if(pluginManager!=null){
                 // Sends the stored orientation again, so the manager matches the current screen
                 // once a listener is attached.
