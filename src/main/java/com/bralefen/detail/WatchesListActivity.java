@@ -3188,8 +3188,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (viewPager != null) {
                     viewPager.setScrollEnabled(false);
                 }
-                if (playView != null && playView.bottomActionManager != null) {
-                    playView.bottomActionManager.setActionEnabled(false);
+                if (playView != null) {
+                    playView.setBottomButtonState(false);
                 }
             }
 
@@ -3214,9 +3214,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     viewPager.setScrollEnabled(true);
                 }
                 if (playView != null) {
-                    if (playView.bottomActionManager != null) {
-                        playView.bottomActionManager.setActionEnabled(true);
-                    }
+                    playView.setBottomButtonState(true);
                     playView.updateLinkState(false, "", "", anchorBean);
                     resetPlayView();
                 }

@@ -479,11 +479,6 @@ class PlayBottomActionManager(
         stateFlag = flag
     }
 
-    /** Enables or disables the bar's buttons together. */
-    fun setActionEnabled(enabled: Boolean) {
-        bottomView?.setButtonState(enabled)
-    }
-
     fun setMoreSelected(selected: Boolean) {
         bottomView?.getMoreBtn()?.isSelected = selected
     }
