@@ -714,7 +714,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if (surfaceView != null) {
                         surfaceSizeMatched = DisplayUtils.isSizeMatched(surfaceView.getWidth(), surfaceView.getHeight());
                     }
-                    refreshRenderSurface();
+                    resizeVideoToFullScreen();
                     if (playView != null && playView.multiPkGroup != null) {
                         playView.multiPkGroup.onLayoutChanged();
                     }
@@ -1083,7 +1083,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             // Teardown order: close the float window, end the switch, stop the player, reset
             // gifts, then close fragments.
             LogManager.getInstance2().d("WatchesActivity" + "onLivefinish() stopRecord(false, ScreenVideoRecorder.STOP_FROM_SYSTEM)");
-            WatchesLiveFloatWindowHelper.INSTANCE.closeFloatWindow();
+            WatchesLiveFloatWindowHelper.INSTANCE.closeIfShowing();
             finishLiveSwitch(1);
             if (playView != null) {
                 playView.onPlayPause();
@@ -1400,7 +1400,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         boolean locked = false;
         boolean surfacePaused = false;
 
-        @Override
         public void setPaused(boolean paused) {
             surfacePaused = paused;
             if (surfaceView != null) {
@@ -1461,13 +1460,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (isVisible) {
                 // Runs only while the activity is not paused, or when a resume was requested.
                 if (!isPaused2 || resumeRequested) {
-                    // Watch time is recorded before the watching and playing flags are cleared, so
-                    // the interval ending now is still counted.
+                    // Watch time is recorded before the recorded flags are reset, so the interval
+                    // ending now is still counted and the next one can be reported again.
                     if (watchWrapper != null && watchWrapper.eventHelper != null) {
                         watchWrapper.eventHelper.recordWatchTime(liveFeed, isGiftSequencePlaying());
                         LogManager.getInstance2().i("WatchesActivity", "recordWatchTime phoneState");
-                        watchWrapper.eventHelper.setWatching(false);
-                        watchWrapper.eventHelper.setPlaying(false);
+                        watchWrapper.eventHelper.setPRoomRecorded(false);
+                        watchWrapper.eventHelper.setLiveRecorded(false);
                     }
                     finishLiveSwitch(3);
                 }
@@ -2612,8 +2611,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (isFinishing()) {
             return;
         }
-        if (playView.bottomActionManager != null && playView.bottomActionManager.getActionBar() != null) {
-            playView.bottomActionManager.getActionBar().setVisible(false);
+        if (playView.bottomActionManager != null) {
+            playView.bottomActionManager.setBottomVisible(false);
         }
         // The action bar is hidden first, and input opens 500 ms later.
         ThreadUtils.postDelayed(() -> handleShowInput(bean), 500L);
@@ -3189,8 +3188,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (viewPager != null) {
                     viewPager.setScrollEnabled(false);
                 }
-                if (playView != null && playView.bottomActionManager != null) {
-                    playView.bottomActionManager.setActionEnabled(false);
+                if (playView != null) {
+                    playView.setBottomButtonState(false);
                 }
             }
 
@@ -3215,9 +3214,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     viewPager.setScrollEnabled(true);
                 }
                 if (playView != null) {
-                    if (playView.bottomActionManager != null) {
-                        playView.bottomActionManager.setActionEnabled(true);
-                    }
+                    playView.setBottomButtonState(true);
                     playView.updateLinkState(false, "", "", anchorBean);
                     resetPlayView();
                 }
@@ -5106,7 +5103,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         WatchesLiveFloatWindowHelper manager = WatchesLiveFloatWindowHelper.INSTANCE;
         // When the live sits in the float window, that window is closed instead of this activity.
         if (manager.isShowing()) {
-            manager.finishFloatWindow();
+            manager.closeIfShowing();
         } else {
             finish();
         }
@@ -5185,9 +5182,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (wrapper != null) {
             WatchEventHelper eventHelper = wrapper.eventHelper;
             if (eventHelper != null) {
-                // The back event is reported before the controller's veto, so it is logged even
-                // when the exit is refused.
-                eventHelper.onBackEvent("点击");
+                // The click trigger is set before the controller's veto, so it is set even when
+                // the exit is refused.
+                eventHelper.setTrigger("点击");
             }
         }
         SimpleWatchWrapper wrapper1 = this.watchWrapper;
@@ -5249,7 +5246,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The hook returns true only when it showed the guide; confirm and cancel both finish, so
         // the guide delays the exit without blocking it. elapsedRealtime keeps the stay time free
         // of wall-clock changes.
-        if (!followed && !isLiveViewShown() && !isActivityHidden && WatchesListActivityHook.showExitGuide(this,
+        if (!followed && !isLiveViewShown() && !isActivityHidden && WatchesListActivityHook.show(this,
                 SystemClock.elapsedRealtime() - enterTimeMs, this.anchorBean, getProomId(), prname, cover,
                 new IWatchesListActivityListener() {
                     @Override
@@ -5786,7 +5783,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		}
 		if (data != null)
 		{
-			FinderEventsManager.reportChatMessage(data, eventContent, getStatSrc());
+			FinderEventsManager.reportRoomChatSuccess(data, eventContent, getStatSrc());
 		}
 	}
 
@@ -6027,7 +6024,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			liveId = feed.relateid;
 			background = intent.getStringExtra("background");
 			AuchorBean author = anchorBean = feed.author;
-			ActiveDialogPopManager.INSTANCE.onEnterLiveRoom(liveId, author.getUid(), isProomMode(), isAudioMode());
+			ActiveDialogPopManager.INSTANCE.updateLiveInfo(liveId, author.getUid(), feed.isGame(), feed.isPRoom);
 			sn = feed.getSn();
 			tag = intent.getStringExtra("tag");
 			if ("focus".equals(tag))
@@ -6037,7 +6034,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			int position = tagPosition = intent.getIntExtra("tagposition", 0);
 			if (watchWrapper != null)
 			{
-				watchWrapper.eventHelper.setTagPosition(position);
+				watchWrapper.eventHelper.setSourceType(position);
 			}
 			currentIndex = intent.getIntExtra("position", 0);
 			Relay relay = feed.relay;
@@ -6077,7 +6074,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				WatchEventHelper eventHelper = watchWrapper.eventHelper;
 				if (eventHelper != null)
 				{
-					eventHelper.setTag(tag);
+					eventHelper.setLiveFrom(tag);
 				}
 			}
 			chatBubble = intent.getStringExtra("chatBubble");
@@ -6360,8 +6357,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 if (eventHelper != null) {
                     eventHelper.setCurrentPosition(currentIndex);
                     // Pages are 1-based: index 0 is reported as page 1.
-                    this.watchWrapper.eventHelper.setPage(index + 1);
-                    this.watchWrapper.eventHelper.onSlide();
+                    this.watchWrapper.eventHelper.setDisplayPosition(index + 1);
+                    this.watchWrapper.eventHelper.recordEnterTime();
                 }
             }
             // Feeds already in feedList are not added again, only refreshed. loadMode 2 appends, 1
@@ -6404,7 +6401,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 String roomId = liveId = feed.relateid;
                 background = feed.image;
                 AuchorBean bean = this.anchorBean = feed.author;
-                ActiveDialogPopManager.INSTANCE.onEnterRoom(roomId, bean.getUid(), isPRoomLive(), isGameLive());
+                ActiveDialogPopManager.INSTANCE.updateLiveInfo(roomId, bean.getUid(), isGameLive(), isPRoomLive());
                 sn = this.liveFeed.getSn();
                 Relay relay = this.liveFeed.relay;
                 if (relay != null) {
@@ -6659,7 +6656,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (playView2 != null) {
                 PlayStickerManager stickerManager = playView2.stickerManager;
                 if (stickerManager != null) {
-                    stickerManager.stopProgram();
+                    stickerManager.clearStickers();
                 }
             }
         } catch (Exception e) {
@@ -8788,7 +8785,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Entering with a non-empty extra refreshes the login token and shows the live pop after
         // 3000 ms. The active-dialog request, scene switch and check run only in the other case.
         if (!TextUtils.isEmpty(channelName)) {
-            FastLoginTokenHelper.refreshToken();
+            FastLoginTokenHelper.scheduleFastLoginSync();
             ThreadUtils.postDelayed(() -> showLivePopDialog(), 3000L);
         } else {
             ActiveDialogNet.requestPop(ActivePopType.LIVE_POP);
@@ -9505,7 +9502,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             releaseAndReset();
             companion.getInstance().setBlocked(false);
         }
-        ActiveDialogPopManager.INSTANCE.onLiveDestroy();
+        ActiveDialogPopManager.INSTANCE.clearLiveDialogListener();
         BaseGameViewModel gameViewModel = this.discoGameViewModel;
         if (gameViewModel != null) {
             gameViewModel.release();
@@ -9660,7 +9657,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         ScreenShotListenManager.getInstance().stopListen();
         StorePraiseManager.reset();
         ProomStateGetter.getInstance().setInProom(false);
-        PartyRoomOrderManager.Companion.getInstance().setListener(null);
+        PartyRoomOrderManager.Companion.getInstance().setWatchesLinkGetter(null);
         MyTaskRedPointManager redPointManager = this.taskRedPointManager;
         if (redPointManager != null) {
             redPointManager.release();
@@ -9762,7 +9759,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         background = intent.getStringExtra("background");
         // bean.getUid() is called on the feed's author, so a feed with no author throws here.
         AuchorBean bean = this.author = parcelableExtra.author;
-        ActiveDialogPopManager.INSTANCE.onEnterLive(this.liveId, bean.getUid(), isGameLive(), isPRoomLive());
+        ActiveDialogPopManager.INSTANCE.updateLiveInfo(this.liveId, bean.getUid(), isGameLive(), isPRoomLive());
         sn = parcelableExtra.getSn();
         // If the relay is missing or reading it throws, the feed is logged as JSON and usign keeps
         // its previous value.
@@ -9783,8 +9780,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (wrapper != null) {
             WatchEventHelper helper = wrapper.eventHelper;
             if (helper != null) {
-                helper.setTag(tag);
-                this.watchWrapper.eventHelper.setTagPosition(tagPosition);
+                helper.setLiveFrom(tag);
+                this.watchWrapper.eventHelper.setSourceType(tagPosition);
             }
         }
         transType = intent.getStringExtra("trans_type");
@@ -9855,7 +9852,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (helper != null) {
                 helper.setCurrentPosition(position);
                 // The index is one-based: position 0 is reported as index 1.
-                this.watchWrapper.eventHelper.setIndex(position + 1);
+                this.watchWrapper.eventHelper.setDisplayPosition(position + 1);
             }
         }
         WatchesListLoadMore more = loadMore;
@@ -9914,7 +9911,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (enterWrapper != null) {
             WatchEventHelper helper = enterWrapper.eventHelper;
             if (helper != null) {
-                helper.setEnterType("\u70b9\u51fb");
+                helper.setTrigger("\u70b9\u51fb");
             }
         }
         enterAction = "click";
@@ -10040,7 +10037,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // missing, the auto-float preference is turned off so the next resume does not try again.
         if (this.autoFloatPending) {
             this.autoFloatPending = false;
-            if (WatchesLiveFloatWindowHelper.instance.canDrawOverlay()) {
+            if (WatchesLiveFloatWindowHelper.INSTANCE.canDrawOverlay()) {
                 showFloatLive(false);
             } else {
                 ToastUtils.showToast(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.d87);
@@ -10722,7 +10719,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     )
     public void onEventMainThread(AnchorTaskEventBean bean) {
         if (bean != null && !TextUtils.isEmpty(bean.getOpenScheme())) {
-            boolean isTaskScheme = TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getFollowScheme()) || TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getShareScheme()) || TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getGiftScheme()) || TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getCommentScheme());
+            boolean isTaskScheme = TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getAnchorBeautyPanel()) || TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getAnchorStickerPanel()) || TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getAnchorProgramGuidesPanel()) || TextUtils.equals(bean.getOpenScheme(), AnchorTaskEventBean.Companion.getAnchorOpenPkPanel());
             if (isTaskScheme) {
                 ToastUtils.showToast(AppEnvLite.getContext(), "该场景暂不支持本任务");
             }
@@ -11333,7 +11330,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OpenSharePopupEvent event) {
-        this.playView.bottomActionManager.getShareManager().showSharePopup();
+        this.playView.showShareWithProtection(true, this.anchorBean.getUid(), this.liveId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
