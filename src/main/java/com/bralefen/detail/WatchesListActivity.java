@@ -1197,7 +1197,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     effectAnimCallback.onAnimStart();
                 }
             } else if (ogreController != null) {
-                ogreController.playVirtualGift(giftInfo, effectAnimCallback, animCaptureCallback, isLinkPlaying(), false);
+                ogreController.playVirtualImageGift(giftInfo, effectAnimCallback, animCaptureCallback, isLinkPlaying(), false);
             }
         }
 
@@ -1318,7 +1318,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         @Override
         public void do3DGift(RenderGiftInfo giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
             if (ogreController != null) {
-                ogreController.play3DGift(giftInfo, effectAnimCallback, animCaptureCallback, isLinkPlaying());
+                ogreController.playGift(giftInfo, effectAnimCallback, animCaptureCallback, isLinkPlaying());
             }
         }
 
@@ -5281,7 +5281,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // reloaded for the new account.
         MultiSyncPull.Companion.getInstance().resetSyncTime();
         MultiSyncPull.Companion.getInstance().stopSync();
-        playView.onLiveStop(liveId);
+        playView.clearLiveState(liveId);
         onInitData(false);
         if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
             modeDispatch.getLayoutDispatch().onAccountSwitched();
@@ -6762,7 +6762,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 guideView.hideGuide();
             }
 
-            playView.clearOnFinish();
+            playView.dismissAllDialogs();
 
             playView.dismissLiveFollowDialog();
         }
@@ -8070,7 +8070,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     public boolean canExit() {
         // Order matters: a blocked player shows a toast and wins over both the hidden check and
         // the exit-recommend check.
-        if (playView != null && playView.isExitBlocked()) {
+        if (playView != null && playView.isRecording()) {
             ToastUtils.showToastRes(this, R.string.c_w);
             return false;
         }
@@ -8192,7 +8192,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (playView == null) {
             return;
         }
-        if (playView.isInLink() || playView.isPkState()) {
+        if (playView.isInLink() || isPkRunning()) {
             return;
         }
         if (liveFeed == null) {
@@ -10104,7 +10104,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // onStop keeps the two paths paired.
         if (!this.isPaused2 || this.isRestarted) {
             if (this.playView != null) {
-                this.playView.setPkMode(false);
+                this.playView.setTuhaoEnterPaused(false);
             }
             if (this.autoJumping && !this.isActivityHidden) {
                 if (this.liveFeed == null || !this.liveFeed.isPRoom) {
@@ -10176,15 +10176,15 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (this.playView != null) {
             this.playView.onPlayPause();
         }
-        // This is set before setPkMode so the play view gets true here. onStart reads it to replay
-        // or report, then clears it.
+        // This is set before setTuhaoEnterPaused so the play view gets true here. onStart reads it
+        // to replay or report, then clears it.
         this.autoJumping = true;
         if (!this.isPaused2 || this.isRestarted) {
             if (!shouldShowCloudBlock()) {
                 VideoRenderEngine.INSTANCE.setInBackground(true);
             }
             if (this.playView != null) {
-                this.playView.setPkMode(this.autoJumping);
+                this.playView.setTuhaoEnterPaused(this.autoJumping);
             }
         }
         this.proomLinkCompat.stopLinkGroup();
@@ -10875,7 +10875,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         if (UserUtilsLite.isLoggedIn()) {
             if (playView != null) {
-                playView.onFloatingTip(event.type, event.isShow);
+                playView.setMorePopupShowing(event.type, event.isShow);
             }
         }
     }

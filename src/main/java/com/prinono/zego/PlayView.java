@@ -646,7 +646,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     };
     public MultiViewModel multiViewModel;
     private int flingThreshold;
-    private GestureDetector gestureDetector;
+    public GestureDetector gestureDetector;
 
     public PlayView(Context context) {
         this(context, null);

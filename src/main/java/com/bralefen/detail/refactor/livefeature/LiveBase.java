@@ -1076,7 +1076,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void setLinkMuted(boolean muted) {
-            playView.setLinkMuted(muted, true);
+            playView.multiPkGroup.setLinkMuted(muted);
         }
 
         @Override
@@ -1204,7 +1204,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void showGroupTip(String time, String text) {
-            playView.showTopTip(time, text);
+            playView.showKnightGroup(text, time);
         }
 
         @Override
@@ -1338,7 +1338,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onRecordStateChanged(boolean recorder) {
             liveStateBean.setRecordState(recorder);
-            playView.updateRecordState(recorder, buffEnabled);
+            playView.setRotating(recorder, buffEnabled);
             onRecordChanged(recorder);
             if (h5WatchGroup != null) {
                 h5WatchGroup.setRecording(recorder);
@@ -1411,7 +1411,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onBlockCommentClick() {
-            playView.openComment();
+            playView.showCommentBlockDialog();
         }
 
         @Override
@@ -1578,7 +1578,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 			// This reverses show(): left swipe comes back and rotation is restored. liveStateBean
 			// must be set before the panel is shown or dismissed.
 			playView.setAllowFling(true);
-			playView.onRotateChanged(liveStateBean.videoLand);
+			playView.unlockPortrait(liveStateBean.videoLand);
 			onRoomEnd();
 			if (h5WatchGroup != null) {
 				h5WatchGroup.hideUserSelect();
@@ -4961,7 +4961,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (!TextUtils.isEmpty(pendingText)) {
             this.profileGroup.setSource(pendingText);
         }
-        quanMaiGiftManager = new ProomQuanMaiGiftShowManager(playView.quanMaiGiftContainer);
+        quanMaiGiftManager = new ProomQuanMaiGiftShowManager(playView.rootLayout);
         RelativeLayout rootLayout = playView.rootLayout;
         this.gradualLayout = playView.gradualLayout;
         this.hotWordView = playView.hotWordView;

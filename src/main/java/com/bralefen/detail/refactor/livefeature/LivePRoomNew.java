@@ -1967,7 +1967,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (liveFeed != null && liveFeed.author != null && liveFeed.author.uid != null) {
                 targetUid = liveFeed.author.uid;
             }
-            playView.Z2(roomId, targetUid);
+            playView.showShareWithProtection(false, roomId, targetUid);
         }
     }
 
