@@ -1507,7 +1507,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // Enabling shows one toast when linking is not possible and another when a link is
             // already running. Only otherwise does it start the mic link.
             if (enable) {
-                if (playView.canLink()) {
+                if (!playView.isRecording()) {
                     boolean linking = playView.isInLink();
                     if (linking) {
                         ToastUtils.showRes(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.b_t);
@@ -1518,7 +1518,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     ToastUtils.showText(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bd1));
                 }
             } else {
-                if (playView.canLink()) {
+                if (!playView.isRecording()) {
                     takeSnapshot(true);
                 } else {
                     ToastUtils.showText(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bd3));
@@ -2184,7 +2184,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                             if (liveFeed != null && liveFeed.author != null && liveFeed.author.uid != null) {
                                 followFeedId = liveFeed.author.uid;
                             }
-                            playView.followFromShare(false, roomId, followFeedId);
+                            playView.showShareWithProtection(false, roomId, followFeedId);
                         }
                     }
                     break;
@@ -2568,7 +2568,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 needRefreshBottom = true;
                 playUiHideControl.setHideCloseBtn(false);
                 if (playView != null) {
-                    playView.setHideCloseButton(false);
+                    playView.setActionButtonInvisible(false);
                 }
             }
             if (playUiHideControl.isHideRecordBtn()) {
@@ -2732,7 +2732,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             playUiHideControl.setHideCloseBtn(hideViews.optBoolean("closeBtn"));
             // The close button is on playView as well as in the bottom bar, so both are updated.
             if (playView != null) {
-                playView.setHideCloseButton(hideViews.optBoolean("closeBtn"));
+                playView.setActionButtonInvisible(hideViews.optBoolean("closeBtn"));
             }
         }
         if (hideViews.has("recordBtn")) {
@@ -3116,7 +3116,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             String str = baseFeed != null ? baseFeed.relateid : "";
             AuchorBean auchorBean2 = this.anchorBean;
             String verifiedName = auchorBean2 != null ? auchorBean2.getVerifiedName() : "";
-            this.playView.checkPermissionAndShare(str, displayUidOrUid, verifiedName, z, false, "");
+            this.playView.showShareWithProtection(z, str, displayUidOrUid);
         }
     }
 
