@@ -9591,7 +9591,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             PlayView player = playView;
             if (player != null) {
                 player.setOnLiveStateListener(null);
-                playView.setLiveWidgetListener(null);
+                // destroy() also drops the live widget's listener.
                 playView.destroy();
                 playView = null;
             }
@@ -9814,7 +9814,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         PlayView playerView = playView;
         if (playerView != null) {
-            playerView.setListTag(tag);
+            playerView.setChannelTitle(sourceLabel);
         }
         List<LiveFeed> list = pagerManager.getFeeds(tag);
         from = intent.getStringExtra("from");

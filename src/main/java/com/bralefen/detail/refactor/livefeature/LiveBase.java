@@ -4918,7 +4918,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      */
     public void resumePlayback() {
         if (playView != null) {
-            playView.onResumeRequested();
+            playView.showTopBar();
         }
         if (bottomActionManager != null) {
             bottomActionManager.setBottomVisible(true);
@@ -5182,7 +5182,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      */
     public void suspendLiveControls() {
         if (this.playView != null) {
-            this.playView.suspendControls();
+            this.playView.hideTopBar();
         }
         if (bottomActionManager != null) {
             bottomActionManager.setBottomVisible(false);
