@@ -2838,12 +2838,13 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     }
 
     /**
-     * Logs the option with the current state and returns whether playView's live state is active.
-     * playView must be non-null.
+     * Logs the option with the current state and returns whether the host's sync-compat mode is
+     * on (the mode that also locks its orientation). playView must be non-null.
      */
     private boolean isSyncpullCompat(String opt) {
-        LivingLog.debug("updateSyncpullCompat", opt + playView.isLiveStateActive());
-        if (playView.isLiveStateActive()) {
+        boolean active = playView.liveStateListener != null && playView.liveStateListener.isOrientationLocked();
+        LivingLog.debug("updateSyncpullCompat", opt + active);
+        if (active) {
             return true;
         }
         return false;
