@@ -8192,7 +8192,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (playView == null) {
             return;
         }
-        if (playView.isInLink() || isPkRunning()) {
+        if (playView.isInLink() || ProomStateGetter.getInstance().isPkMode()) {
             return;
         }
         if (liveFeed == null) {
