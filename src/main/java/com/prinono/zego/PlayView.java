@@ -1301,7 +1301,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private void refreshFinishView() {
         if (finishShowing) {
             if (finishView != null) {
-                finishView.refresh();
+                finishView.refreshAuthorInfo();
             }
         }
     }
@@ -2862,7 +2862,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 // All dialogs close before the finish view is added, so none remains on top of it.
                 dismissAllDialogs();
                 finishShowing = true;
-                finishView.setData(from, baseFocusFeed, finishAuchor, watchDuration, income, hasSlide);
+                finishView.showFinish(from, baseFocusFeed, finishAuchor, watchDuration, income, hasSlide);
                 // A view can have only one parent, so it is detached from the previous one first.
                 if (finishView.getParent() != null) {
                     ((ViewGroup) finishView.getParent()).removeView(finishView);
@@ -2888,7 +2888,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
         WatchesLiveFloatWindowHelper floatWindowHelper = WatchesLiveFloatWindowHelper.INSTANCE;
         if (floatWindowHelper.isShowing()) {
-            floatWindowHelper.close();
+            floatWindowHelper.closeIfShowing();
         }
         return false;
     }
