@@ -5773,7 +5773,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			}
 		}
 		HttpClient.addRequest(request);
-		playView.onCommentSent(true);
+		playView.setHideGuide(true);
 		WatchEventHelper eventHelper;
 		LiveRoomCommonEventData data;
 		// The finder report is sent only when an event helper yields common event data.
