@@ -2955,10 +2955,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             @Override
             public boolean isConnecting() {
                 LiveBase liveBase = LiveBase.this;
-                if (!(liveBase instanceof LivePRoomNew) && liveBase.playView.gameCallback == null) {
+                if (!(liveBase instanceof LivePRoomNew) && liveBase.playView.proomLinkGroup == null) {
                     return false;
                 }
-                return liveBase.playView.gameCallback.isConnecting();
+                return liveBase.playView.proomLinkGroup.isLinking();
             }
 
             @Override
@@ -4995,8 +4995,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
 
 
-        this.imageView = this.playView.imageView;
-        this.textView = this.playView.textView;
+        this.imageView = this.playView.coverImage;
+        this.textView = this.playView.channelTitleView;
         // Keep each prepare call ahead of the read that follows it. Fly, gift, H5 and snap fields
         // are read only after their prepare call has run.
         this.playView.initFlyManager();
