@@ -5281,7 +5281,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // reloaded for the new account.
         MultiSyncPull.Companion.getInstance().resetSyncTime();
         MultiSyncPull.Companion.getInstance().stopSync();
-        playView.clearLiveState(liveId);
+        playView.onLiveStop(isLandscape());
         onInitData(false);
         if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
             modeDispatch.getLayoutDispatch().onAccountSwitched();
