@@ -7649,7 +7649,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				LiveWidgetFactory.INSTANCE.setDefaultAudioMuted(false);
 			}
 			if (playView != null) {
-				playView.onActivityFinish();
+				playView.dismissAllDialogs();
 			}
 		}
 
