@@ -5024,7 +5024,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         this.buffGiftManager = this.playView.buffGiftManager;
 
 
-        this.playView.prepareBuffViews();
+        this.playView.initVoteSurface();
 
         this.voteSurface = playView.voteSurface;
 
