@@ -2160,7 +2160,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     onPlayClick();
                     break;
                 case 99999:
-                    playView.openPanicBuy(roomId, anchorBean.getUid());
+                    playView.openTagging(roomId, anchorBean.getUid());
                     break;
                 case 200:
                     if (baseChatText.mAuthorBean == null) {
