@@ -7142,7 +7142,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     public void pausePlayer2() {
         if (playView == null) return;
-        playView.refreshUserCount();
+        playView.onPlayPause();
     }
 
     void initKtvProgressListener() {
