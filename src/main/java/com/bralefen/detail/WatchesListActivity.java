@@ -8558,7 +8558,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // are requested again for the same live id.
         if (requestCode == 2001 && resultCode == RESULT_OK && playView != null) {
             MultiSyncPull.Companion.getInstanceLazy().stopSync();
-            playView.onPlaybackRefresh(isPaused);
+            playView.onLiveStop(isPaused);
             if (watchWrapper != null && watchWrapper.dataSupport != null) {
                 watchWrapper.dataSupport.requestRoomConfig(liveId, anchorBean.getUid());
                 watchWrapper.dataSupport.requestFocusFeed(liveId, false);
