@@ -9814,7 +9814,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         PlayView playerView = playView;
         if (playerView != null) {
-            playerView.setChannelTitle(sourceLabel);
+            playerView.setLiveId(tag);
         }
         List<LiveFeed> list = pagerManager.getFeeds(tag);
         from = intent.getStringExtra("from");
