@@ -4244,7 +4244,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     playView.restorePendingInput();
                 }
                 playView.setProomMode(liveFeed.isMeta());
-                playView.setCurrentIndex(currentIndex);
+                playView.setSourceType(currentIndex);
                 // anchorBean is replaced only when the feed has an author. Otherwise the previous
                 // room's anchor, or the initial empty bean, is kept and its uid is used for the
                 // room config request and the author cache below.
