@@ -1197,7 +1197,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     effectAnimCallback.onAnimStart();
                 }
             } else if (ogreController != null) {
-                ogreController.playVirtualGift(giftInfo, effectAnimCallback, animCaptureCallback, isLinkPlaying(), false);
+                ogreController.playVirtualImageGift(giftInfo, effectAnimCallback, animCaptureCallback, isLinkPlaying(), false);
             }
         }
 
@@ -1318,7 +1318,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         @Override
         public void do3DGift(RenderGiftInfo giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
             if (ogreController != null) {
-                ogreController.play3DGift(giftInfo, effectAnimCallback, animCaptureCallback, isLinkPlaying());
+                ogreController.playGift(giftInfo, effectAnimCallback, animCaptureCallback, isLinkPlaying());
             }
         }
 
@@ -4241,7 +4241,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     playView.restorePendingInput();
                 }
                 playView.setProomMode(liveFeed.isMeta());
-                playView.setCurrentIndex(currentIndex);
+                playView.setSourceType(currentIndex);
                 // anchorBean is replaced only when the feed has an author. Otherwise the previous
                 // room's anchor, or the initial empty bean, is kept and its uid is used for the
                 // room config request and the author cache below.
@@ -5278,7 +5278,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // reloaded for the new account.
         MultiSyncPull.Companion.getInstance().resetSyncTime();
         MultiSyncPull.Companion.getInstance().stopSync();
-        playView.onLiveStop(liveId);
+        playView.onLiveStop(isLandscape());
         onInitData(false);
         if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
             modeDispatch.getLayoutDispatch().onAccountSwitched();
@@ -5770,7 +5770,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			}
 		}
 		HttpClient.addRequest(request);
-		playView.onCommentSent(true);
+		playView.setHideGuide(true);
 		WatchEventHelper eventHelper;
 		LiveRoomCommonEventData data;
 		// The finder report is sent only when an event helper yields common event data.
@@ -6759,7 +6759,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 guideView.hideGuide();
             }
 
-            playView.clearOnFinish();
+            playView.dismissAllDialogs();
 
             playView.dismissLiveFollowDialog();
         }
@@ -7139,7 +7139,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     public void pausePlayer2() {
         if (playView == null) return;
-        playView.refreshUserCount();
+        playView.onPlayPause();
     }
 
     void initKtvProgressListener() {
@@ -7646,7 +7646,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				LiveWidgetFactory.INSTANCE.setDefaultAudioMuted(false);
 			}
 			if (playView != null) {
-				playView.onActivityFinish();
+				playView.dismissAllDialogs();
 			}
 		}
 
@@ -8067,7 +8067,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     public boolean canExit() {
         // Order matters: a blocked player shows a toast and wins over both the hidden check and
         // the exit-recommend check.
-        if (playView != null && playView.isExitBlocked()) {
+        if (playView != null && playView.isRecording()) {
             ToastUtils.showToastRes(this, R.string.c_w);
             return false;
         }
@@ -8189,7 +8189,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (playView == null) {
             return;
         }
-        if (playView.isInLink() || playView.isPkState()) {
+        if (playView.isInLink() || ProomStateGetter.getInstance().isPkMode()) {
             return;
         }
         if (liveFeed == null) {
@@ -8555,7 +8555,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // are requested again for the same live id.
         if (requestCode == 2001 && resultCode == RESULT_OK && playView != null) {
             MultiSyncPull.Companion.getInstanceLazy().stopSync();
-            playView.onPlaybackRefresh(isPaused);
+            playView.onLiveStop(isPaused);
             if (watchWrapper != null && watchWrapper.dataSupport != null) {
                 watchWrapper.dataSupport.requestRoomConfig(liveId, anchorBean.getUid());
                 watchWrapper.dataSupport.requestFocusFeed(liveId, false);
@@ -9588,7 +9588,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             PlayView player = playView;
             if (player != null) {
                 player.setOnLiveStateListener(null);
-                playView.setLiveWidgetListener(null);
+                // destroy() also drops the live widget's listener.
                 playView.destroy();
                 playView = null;
             }
@@ -9811,7 +9811,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         PlayView playerView = playView;
         if (playerView != null) {
-            playerView.setListTag(tag);
+            playerView.setLiveId(tag);
         }
         List<LiveFeed> list = pagerManager.getFeeds(tag);
         from = intent.getStringExtra("from");
@@ -10101,7 +10101,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // onStop keeps the two paths paired.
         if (!this.isPaused2 || this.isRestarted) {
             if (this.playView != null) {
-                this.playView.setPkMode(false);
+                this.playView.setTuhaoEnterPaused(false);
             }
             if (this.autoJumping && !this.isActivityHidden) {
                 if (this.liveFeed == null || !this.liveFeed.isPRoom) {
@@ -10173,15 +10173,15 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (this.playView != null) {
             this.playView.onPlayPause();
         }
-        // This is set before setPkMode so the play view gets true here. onStart reads it to replay
-        // or report, then clears it.
+        // This is set before setTuhaoEnterPaused so the play view gets true here. onStart reads it
+        // to replay or report, then clears it.
         this.autoJumping = true;
         if (!this.isPaused2 || this.isRestarted) {
             if (!shouldShowCloudBlock()) {
                 VideoRenderEngine.INSTANCE.setInBackground(true);
             }
             if (this.playView != null) {
-                this.playView.setPkMode(this.autoJumping);
+                this.playView.setTuhaoEnterPaused(this.autoJumping);
             }
         }
         this.proomLinkCompat.stopLinkGroup();
@@ -10872,7 +10872,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         if (UserUtilsLite.isLoggedIn()) {
             if (playView != null) {
-                playView.onFloatingTip(event.type, event.isShow);
+                playView.setMorePopupShowing(event.type, event.isShow);
             }
         }
     }
