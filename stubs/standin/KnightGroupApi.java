@@ -3,7 +3,7 @@
  * level, colonel, deputy colonels, members, declaration, who may join: everyone at once or on
  * application), applying to one group or to all that recruit, the group a user belongs to, the
  * leaders' settings, the colonel's changes to members (remove, hand the group over, deputy
- * colonels) and the hall's ranking of the groups by members.
+ * colonels), the hall's ranking of the groups by members and the group's arrival log.
  */
 package standin;
 
@@ -35,6 +35,20 @@ public final class KnightGroupApi {
         public int applyButtonType;
         public String level_limit = "0";
         public String consume_limit = "0";
+        /** The arrival log, newest first. */
+        public final List<Arrival> arrivals = new ArrayList<>();
+    }
+
+    /** Members coming to an anchor's room together (an arrival); with sponsorIn the first user invited the rest. */
+    public static final class Arrival {
+        public int id;
+        public String anchorAvatar = "";
+        public final List<String> users = new ArrayList<>();
+        public boolean sponsorIn;
+        public boolean success;
+        public String time = "";
+        /** 1: anchor room, 2: party room, 3: friends room. */
+        public int roomType = 1;
     }
 
     public final Map<Integer, Group> groups = new LinkedHashMap<>();
@@ -50,6 +64,19 @@ public final class KnightGroupApi {
         g.members.add(colonel);
         groups.put(g.id, g);
         return g;
+    }
+
+    /** Logs an arrival of uids (the first the sponsor when sponsorIn) for group g, as the newest. */
+    public synchronized Arrival arrive(Group g, int roomType, boolean success, String time, boolean sponsorIn, String... uids) {
+        Arrival a = new Arrival();
+        a.id = nextId++;
+        a.roomType = roomType;
+        a.success = success;
+        a.time = time;
+        a.sponsorIn = sponsorIn;
+        a.users.addAll(java.util.Arrays.asList(uids));
+        g.arrivals.add(0, a);
+        return a;
     }
 
     /** The group uid belongs to, or null. */
@@ -247,6 +274,42 @@ public final class KnightGroupApi {
             JsonObject data = new JsonObject();
             data.addProperty("offset", 0);
             data.add("rankData", rank);
+            return data;
+        });
+        s.api.on("/Knight/Befall/getBefallLog", req -> {
+            Group g = k.groupOf(req.requireUser().uid);
+            int offset = Math.max(0, req.getInt("offset", 0));
+            int limit = Math.max(1, req.getInt("limit", 20));
+            JsonArray list = new JsonArray();
+            int total;
+            synchronized (k) {
+                List<Arrival> all = g == null ? new ArrayList<>() : g.arrivals;
+                total = all.size();
+                for (int i = offset; i < Math.min(total, offset + limit); i++) {
+                    Arrival a = all.get(i);
+                    JsonArray users = new JsonArray();
+                    for (String uid : a.users) {
+                        State.User u = s.state.user(uid);
+                        JsonObject o = new JsonObject();
+                        o.addProperty("uid", Integer.parseInt(u.uid));
+                        o.addProperty("avatar", u.avatar == null ? "" : u.avatar);
+                        users.add(o);
+                    }
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", a.id);
+                    o.addProperty("authorAvatar", a.anchorAvatar);
+                    o.addProperty("sponsorIn", a.sponsorIn);
+                    o.add("userinfoList", users);
+                    o.addProperty("befallSuccess", a.success);
+                    o.addProperty("addtime", a.time);
+                    o.addProperty("roomType", a.roomType);
+                    list.add(o);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("offset", String.valueOf(Math.min(total, offset + limit)));
+            data.addProperty("more", offset + limit < total);
             return data;
         });
         s.api.on("/Knight/Club/getKnightStatus", req -> {

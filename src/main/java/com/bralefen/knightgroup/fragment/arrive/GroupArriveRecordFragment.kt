@@ -29,9 +29,9 @@ class GroupArriveRecordFragment : MvvmRlwFragment<SealedGroupArrive,GroupArriveA
         // changed.
         super.onViewCreated(view, savedInstanceState)
 
-        val swipeHandler = RlwSwipeHandler(rlw.swipeToLoadLayout)
+        val swipeHandler = RlwSwipeHandler(rlw.swipeLayout)
         rlw.setSwipeTrigger(swipeHandler)
-        rlw.swipeToLoadLayout.setBackgroundColor(Color.WHITE)
+        rlw.swipeLayout.setBackgroundColor(Color.WHITE)
     }
 
     override fun createViewModel(): GroupArriveViewModel {

@@ -26,7 +26,7 @@ private fun buildGroupArrive(item: GroupArriveEntity.GroupArriveItem): SealedGro
 fun GroupArriveEntity.entityToResult(current: List<SealedGroupArrive>): GetGroupArriveRecordUseCase.Result {
     // Ids already shown are skipped, so overlapping pages add no duplicates; offset and more pass
     // through unchanged.
-    val currentIds = current.map { it.id }.toSet()
+    val currentIds = current.map { it.getId() }.toSet()
     val groupArriveList = list.asSequence()
         .filter { it.id !in currentIds }
         .map { buildGroupArrive(it) }

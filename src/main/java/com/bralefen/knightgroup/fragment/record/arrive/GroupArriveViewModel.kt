@@ -19,18 +19,18 @@ class GroupArriveViewModel(application: Application) :
     override fun refresh() {
         // Refresh requests with default Params, then replaces both the token and items rather than
         // appending.
-        recordUseCase.runWithParams(GetGroupArriveRecordUseCase.Params())
+        recordUseCase.execute(GetGroupArriveRecordUseCase.Params())
         {
-            it.bimap(
-                fa = {
+            it.fold(
+                {
                     failureLiveData.value = PageFailure(PageListType.REFRESH,it)
                     Unit
                 },
-                fb = {
+                {
                     pageToken = it.offset
                     loading = loading
                     items = it.groupArrive
-                    pageListLiveData.value = PageList(it.groupArrive, it.isMore, PageListType.REFRESH)
+                    pageListLiveData.value = PageList(it.groupArrive, it.more, PageListType.REFRESH)
                 }
 
             )
@@ -40,22 +40,22 @@ class GroupArriveViewModel(application: Application) :
     override fun loadMore() {
         // On failure neither pageToken nor items change, so another loadMore asks for the same
         // page again.
-        recordUseCase.runWithParams(
+        recordUseCase.execute(
             GetGroupArriveRecordUseCase.Params(
                 offset = pageToken,
-                groupArrives = items
+                current = items
             ))
         {
-            it.bimap(
-                fa = {
+            it.fold(
+                {
                     failureLiveData.value = PageFailure(PageListType.APPEND,it)
                     Unit
                 },
-                fb = {
+                {
                     pageToken = it.offset
                     loading = loading
                     items = items + it.groupArrive
-                    pageListLiveData.value = PageList(it.groupArrive, it.isMore, PageListType.APPEND)
+                    pageListLiveData.value = PageList(it.groupArrive, it.more, PageListType.APPEND)
                 }
 
             )
