@@ -3,7 +3,8 @@
  * level, colonel, deputy colonels, members, declaration, who may join: everyone at once or on
  * application), applying to one group or to all that recruit, the group a user belongs to, the
  * leaders' settings, the colonel's changes to members (remove, hand the group over, deputy
- * colonels), the hall's ranking of the groups by members and the group's arrival log.
+ * colonels), the hall's ranking of the groups by members, the group's arrival log and each user's
+ * favourite anchors (up to three, searched for by name).
  */
 package standin;
 
@@ -52,6 +53,8 @@ public final class KnightGroupApi {
     }
 
     public final Map<Integer, Group> groups = new LinkedHashMap<>();
+    /** Each user's favourite anchors in slot order: the uids (free slots left out). */
+    public final Map<String, List<String>> lovedAnchors = new LinkedHashMap<>();
     private int nextId = 1;
 
     /** Creates a group led by colonel (as the create page on the web does). */
@@ -310,6 +313,54 @@ public final class KnightGroupApi {
             data.add("list", list);
             data.addProperty("offset", String.valueOf(Math.min(total, offset + limit)));
             data.addProperty("more", offset + limit < total);
+            return data;
+        });
+        s.api.on("/Knight/Club/getLovedAuthorListV2", req -> {
+            String uid = req.requireUser().uid;
+            JsonArray list = new JsonArray();
+            synchronized (k) {
+                for (String anchor : k.lovedAnchors.getOrDefault(uid, new ArrayList<>())) {
+                    list.add(s.state.userJson(s.state.user(anchor), null, s.api.base()));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("lovedAuthorListV2", list);
+            return data;
+        });
+        s.api.on("/Knight/Club/setLovedAuthorListV2", req -> {
+            String uid = req.requireUser().uid;
+            List<String> anchors = new ArrayList<>();
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(req.get("lovedAuthorList")).getAsJsonArray()) {
+                String id = e.getAsJsonObject().get("id").getAsString();
+                if (!id.isEmpty()) {
+                    if (s.state.user(id) == null) {
+                        throw new Api.ApiError(1310, "主播不存在");
+                    }
+                    anchors.add(id);
+                }
+            }
+            if (anchors.size() > 3) {
+                throw new Api.ApiError(1311, "最多只能添加3个心仪主播哦");
+            }
+            synchronized (k) {
+                k.lovedAnchors.put(uid, anchors);
+            }
+            return new JsonObject();
+        });
+        s.api.on("/Knight/Club/searchLoveAuthor", req -> {
+            req.requireUser();
+            String keyword = req.get("keyword").trim();
+            JsonArray authors = new JsonArray();
+            synchronized (s.state) {
+                for (State.User u : s.state.users.values()) {
+                    if (!keyword.isEmpty() && (u.uid.equals(keyword) || (u.nickname != null && u.nickname.contains(keyword)))) {
+                        authors.add(s.state.userJson(u, null, s.api.base()));
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("authorList", authors);
+            data.add("publicRoomList", new JsonArray());
             return data;
         });
         s.api.on("/Knight/Club/getKnightStatus", req -> {

@@ -3,10 +3,10 @@ package com.bralefen.knightgroup.fragment.anchor.search
 /**
  * 搜索主播[KnightAnchorSearchPagerTabFragment]
  */
-class AnchorSearch(avatar: String, name: String, isTopAnchor: Boolean, id: String) :
+class AnchorSearch(avatar: String, name: String, added: Boolean, id: String) :
     SealedAnchorSearch(
         avatar,
         name,
-        isTopAnchor,
+        added,
         id,
     )

@@ -8,12 +8,12 @@ class AnchorSearchV2(
     val liveId: String,
     avatar: String,
     name: String,
-    isTopAnchor: Boolean,
+    added: Boolean,
     id: String
 ) : SealedAnchorSearch(
     avatar,
     name,
-    isTopAnchor,
+    added,
     id,
 ) {
     /**

@@ -6,8 +6,8 @@ import com.bralefen.kotlin.Failure
 
 object KnightLoveAnchorSearchService : ClubServiceX<KnightLoveAnchorSearchInfo, KnightLoveAnchorSearchParams>(
     path = "/Knight/Club/searchLoveAuthor?f=${XpackConfig.channel}",
-    transform = { KnightLoveAnchorSearchInfo.fromJSON(it) },
-    failure = { e, errno, errmsg, data ->
+    parse = { KnightLoveAnchorSearchInfo.fromJSON(it) },
+    failureFun = { e, errno, errmsg, data ->
         Failure.FailureWrapper(
             e?.toString() ?: "",
             errno.toString(),

@@ -10,7 +10,7 @@ class KnightLoveAnchorSearchUseCase : UseCase<KnightLoveAnchorSearchResult, Knig
     override fun execute(params: KnightLoveAnchorSearchParams, onResult: (Either<Failure, KnightLoveAnchorSearchResult>) -> Unit) {
         // Failures pass through unchanged; a success is rebuilt keeping only the author and
         // public-room lists.
-        return KnightLoveAnchorSearchService(params) { either ->
+        return KnightLoveAnchorSearchService.request(params) { either ->
             onResult.invoke(either.map {
                 KnightLoveAnchorSearchResult(it.authorList, it.publicRoomList)
             })

@@ -20,7 +20,7 @@ class KnightTopAnchorAdapter(private val listener: AnchorViewHolder.Listener) :
     override fun getItemId(position: Int): Long {
         // Positions out of range fall back to the position itself instead of throwing.
         return if (position in 0 until anchors.size) {
-            anchors[position].id
+            anchors[position].getId()
         } else {
             position.toLong()
         }

@@ -109,16 +109,16 @@ class KnightTopAnchorFragment : BaseFragment() {
             // A live room takes priority over the profile page. The userid parameter is added only
             // when userId is present.
             if (!TextUtils.isEmpty(anchor.liveId)) {
-                val uid = if (!TextUtils.isEmpty(anchor.userId)) "&userid=${anchor.userId}" else ""
+                val uid = if (!TextUtils.isEmpty(anchor.id)) "&userid=${anchor.id}" else ""
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("liveapp://liveapp.example/goto/live?liveid=" + anchor.liveId + uid)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 // This throws if the fragment is detached when the click arrives.
                 context!!.startActivity(intent)
-            } else if (!TextUtils.isEmpty(anchor.userId)) {
+            } else if (!TextUtils.isEmpty(anchor.id)) {
                 // Only users of type AUTHOR open a profile; others get a tip.
                 if (TextUtils.equals(anchor.type, "AUTHOR")) {
-                    PersonalActivity.openPersonalPage(view.context, anchor.userId, "knight_anchor", 0)
+                    PersonalActivity.openPersonalPage(view.context, anchor.id, "knight_anchor", 0)
                 } else {
                     ToastUtils.showText(view.context, getString(R.string.not_author_tip))
                 }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-open class SealedAnchor : Parcelable {
+sealed class SealedAnchor : Parcelable {
 
     open fun getId(): Long = 0
 

@@ -1,5 +1,8 @@
 package com.bralefen.knightgroup.fragment.anchor.top
 
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
 data class TopAnchor(
     val index : Int,
     val avatar : String,
