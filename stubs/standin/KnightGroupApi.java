@@ -3,7 +3,8 @@
  * level, colonel, deputy colonels, members, declaration, who may join: everyone at once or on
  * application), applying to one group or to all that recruit, the group a user belongs to, the
  * leaders' settings, the colonel's changes to members (remove, hand the group over, deputy
- * colonels) and the hall's ranking of the groups by members.
+ * colonels), the hall's ranking of the groups by members, the group's arrival log and each user's
+ * favourite anchors (up to three, searched for by name).
  */
 package standin;
 
@@ -35,9 +36,25 @@ public final class KnightGroupApi {
         public int applyButtonType;
         public String level_limit = "0";
         public String consume_limit = "0";
+        /** The arrival log, newest first. */
+        public final List<Arrival> arrivals = new ArrayList<>();
+    }
+
+    /** Members coming to an anchor's room together (an arrival); with sponsorIn the first user invited the rest. */
+    public static final class Arrival {
+        public int id;
+        public String anchorAvatar = "";
+        public final List<String> users = new ArrayList<>();
+        public boolean sponsorIn;
+        public boolean success;
+        public String time = "";
+        /** 1: anchor room, 2: party room, 3: friends room. */
+        public int roomType = 1;
     }
 
     public final Map<Integer, Group> groups = new LinkedHashMap<>();
+    /** Each user's favourite anchors in slot order: the uids (free slots left out). */
+    public final Map<String, List<String>> lovedAnchors = new LinkedHashMap<>();
     private int nextId = 1;
 
     /** Creates a group led by colonel (as the create page on the web does). */
@@ -50,6 +67,19 @@ public final class KnightGroupApi {
         g.members.add(colonel);
         groups.put(g.id, g);
         return g;
+    }
+
+    /** Logs an arrival of uids (the first the sponsor when sponsorIn) for group g, as the newest. */
+    public synchronized Arrival arrive(Group g, int roomType, boolean success, String time, boolean sponsorIn, String... uids) {
+        Arrival a = new Arrival();
+        a.id = nextId++;
+        a.roomType = roomType;
+        a.success = success;
+        a.time = time;
+        a.sponsorIn = sponsorIn;
+        a.users.addAll(java.util.Arrays.asList(uids));
+        g.arrivals.add(0, a);
+        return a;
     }
 
     /** The group uid belongs to, or null. */
@@ -247,6 +277,90 @@ public final class KnightGroupApi {
             JsonObject data = new JsonObject();
             data.addProperty("offset", 0);
             data.add("rankData", rank);
+            return data;
+        });
+        s.api.on("/Knight/Befall/getBefallLog", req -> {
+            Group g = k.groupOf(req.requireUser().uid);
+            int offset = Math.max(0, req.getInt("offset", 0));
+            int limit = Math.max(1, req.getInt("limit", 20));
+            JsonArray list = new JsonArray();
+            int total;
+            synchronized (k) {
+                List<Arrival> all = g == null ? new ArrayList<>() : g.arrivals;
+                total = all.size();
+                for (int i = offset; i < Math.min(total, offset + limit); i++) {
+                    Arrival a = all.get(i);
+                    JsonArray users = new JsonArray();
+                    for (String uid : a.users) {
+                        State.User u = s.state.user(uid);
+                        JsonObject o = new JsonObject();
+                        o.addProperty("uid", Integer.parseInt(u.uid));
+                        o.addProperty("avatar", u.avatar == null ? "" : u.avatar);
+                        users.add(o);
+                    }
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", a.id);
+                    o.addProperty("authorAvatar", a.anchorAvatar);
+                    o.addProperty("sponsorIn", a.sponsorIn);
+                    o.add("userinfoList", users);
+                    o.addProperty("befallSuccess", a.success);
+                    o.addProperty("addtime", a.time);
+                    o.addProperty("roomType", a.roomType);
+                    list.add(o);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("offset", String.valueOf(Math.min(total, offset + limit)));
+            data.addProperty("more", offset + limit < total);
+            return data;
+        });
+        s.api.on("/Knight/Club/getLovedAuthorListV2", req -> {
+            String uid = req.requireUser().uid;
+            JsonArray list = new JsonArray();
+            synchronized (k) {
+                for (String anchor : k.lovedAnchors.getOrDefault(uid, new ArrayList<>())) {
+                    list.add(s.state.userJson(s.state.user(anchor), null, s.api.base()));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("lovedAuthorListV2", list);
+            return data;
+        });
+        s.api.on("/Knight/Club/setLovedAuthorListV2", req -> {
+            String uid = req.requireUser().uid;
+            List<String> anchors = new ArrayList<>();
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(req.get("lovedAuthorList")).getAsJsonArray()) {
+                String id = e.getAsJsonObject().get("id").getAsString();
+                if (!id.isEmpty()) {
+                    if (s.state.user(id) == null) {
+                        throw new Api.ApiError(1310, "主播不存在");
+                    }
+                    anchors.add(id);
+                }
+            }
+            if (anchors.size() > 3) {
+                throw new Api.ApiError(1311, "最多只能添加3个心仪主播哦");
+            }
+            synchronized (k) {
+                k.lovedAnchors.put(uid, anchors);
+            }
+            return new JsonObject();
+        });
+        s.api.on("/Knight/Club/searchLoveAuthor", req -> {
+            req.requireUser();
+            String keyword = req.get("keyword").trim();
+            JsonArray authors = new JsonArray();
+            synchronized (s.state) {
+                for (State.User u : s.state.users.values()) {
+                    if (!keyword.isEmpty() && (u.uid.equals(keyword) || (u.nickname != null && u.nickname.contains(keyword)))) {
+                        authors.add(s.state.userJson(u, null, s.api.base()));
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("authorList", authors);
+            data.add("publicRoomList", new JsonArray());
             return data;
         });
         s.api.on("/Knight/Club/getKnightStatus", req -> {
