@@ -3551,7 +3551,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 });
             }
 
-            // The multi-anchor link's callbacks; the watch room has no low-latency pull of its own.
+            // The multi-anchor link's callbacks; the pull is low-latency only while a party room says so.
             @Override
             public boolean isDestroyed() {
                 return WatchesListActivity.this.isFinishing() || WatchesListActivity.this.isDestroyed();
@@ -3559,7 +3559,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
             @Override
             public boolean isLowLatency() {
-                return false;
+                return partyLowLatency;
             }
 
             @Override
@@ -12131,5 +12131,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             // replaced by a string resource.
             ToastUtils.showToast(WatchesListActivity.this.getFragmentActivity(), TextUtils.isEmpty(error) ? StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7n) : error);
         }
+    }
+
+    /** The party room's low-latency flag, from its sync data; the multi-anchor link pulls accordingly. */
+    private boolean partyLowLatency;
+
+    public void setPartyLowLatency(boolean lowLatency) {
+        partyLowLatency = lowLatency;
     }
 }

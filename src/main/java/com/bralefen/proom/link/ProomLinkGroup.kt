@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 import android.text.TextUtils
 import com.bralefen.detail.refactor.livefeature.proom.ProomNetUtils
+import com.bralefen.detail.refactor.livefeature.proom.bean.LinkControlBean
 import com.bralefen.detail.refactor.livefeature.proom.bean.LinkPrepareBean
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission
 import com.bralefen.detail.refactor.livefeature.proom.dialog.PartyRoomCameraPreviewDialog
@@ -14,6 +15,8 @@ import com.bralefen.proom.ProomDataCenter
 import com.bralefen.proom.ProomLayoutManager
 import com.bralefen.proom.ProomLinkInterface
 import com.bralefen.proom.bean.ProomUser
+import com.bralefen.proom.msgbean.ChatProomConfirmBean
+import com.bralefen.proom.msgbean.ChatProomFlagBean
 import com.bralefen.proom.virtualview.bean.ProomDyStreamBean
 import com.bralefen.user.UserUtilsLite
 import com.bralefen.utils.ToastUtils
@@ -75,6 +78,15 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
     var linkLocked = false
     /** Set from the apply request until the server answers it. */
     var isLinkPending = false
+    /** Set while the room is released (the screen let it go); a room's new data clears it. No link starts meanwhile. */
+    var released = false
+    /** The room's mics run on the KTV engine (from the room's sync data). */
+    var zegoKtv = false
+    /** The room plays low-latency: the user's own publish joins the room's low-latency channel first. */
+    var lowLatency = false
+    /** The user's own publish: mic and camera muted, as the room's flags for his seat last said. */
+    private var audioMuted = false
+    private var videoMuted = false
 
     private val stateManager = ProomLinkStateManager()
     private val linkManager = ProomLinkManager()
@@ -412,6 +424,96 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
 
     fun isShowing(): Boolean = cameraPreviewDialog?.isShowing == true || prepareDialog?.isShowing == true
 
+    /** The back key: closes the group's open dialog and takes the key, else leaves it. */
+    fun handleBack(): Boolean {
+        if (!isShowing()) return false
+        hideDialog()
+        return true
+    }
+
+    /** The screen came back: the user's own camera picture is drawn again while he is linked. */
+    fun resumeVideo() {
+        if (isLinking()) linkManager.resumeVideo()
+    }
+
+    /** The user's own seat was tapped (or the room's H5 asks for it): while linked, the camera preview opens to change his link mode. */
+    fun showLinkModeView() {
+        val context = activity ?: return
+        if (isLinking()) createCameraPreviewDialog(context, if (videoMuted) 1 else 0)
+    }
+
+    /** A seat's mute button was tapped: on the user's own seat his mic is switched (flags bit 0: audio open). */
+    fun onLinkControl(bean: LinkControlBean) {
+        if (!isLinking() || !TextUtils.equals(bean.uid, UserUtilsLite.getUserId())) return
+        audioMuted = bean.flags and 1 != 0
+        linkManager.setPublishMode(videoMuted, audioMuted, bean.mode)
+    }
+
+    /** An empty seat was tapped: the user applies for it, as from the mic button, unless it is taken or he is already linking. */
+    fun onEmptySeatClick(seatIndex: Int, occupied: Boolean, visible: Boolean) {
+        if (occupied || !visible || isLinkBusy()) return
+        takeSeat(seatIndex.toString())
+    }
+
+    /** Type 239: uid's application was accepted; the user's own goes on the mic (his stream's sn then connects the link). */
+    fun onLinkAccepted(uid: String?) {
+        if (!TextUtils.equals(uid, UserUtilsLite.getUserId())) return
+        hideDialog()
+        startLinkPublish()
+    }
+
+    /** Type 240: the host put uid on the mic; the user's own is linked at once, publishes and is told. */
+    fun onHeldOntoMic(uid: String?) {
+        if (!TextUtils.equals(uid, UserUtilsLite.getUserId()) || isLinking()) return
+        stateManager.markConnected()
+        onConnected()
+        startLinkPublish()
+        LinkInviteToast().run()
+    }
+
+    /** Type 238: uid's application was turned down; the user's own leaves the queue. */
+    fun onLinkRejected(uid: String?) {
+        if (!TextUtils.equals(uid, UserUtilsLite.getUserId()) || !isApplying()) return
+        stateManager.clearLinkState()
+        onUnlinked()
+    }
+
+    /** Type 237: the host closed uid's mic; the user's own publish goes mute. */
+    fun onMicClosed(uid: String?) {
+        if (!isLinking() || !TextUtils.equals(uid, UserUtilsLite.getUserId())) return
+        audioMuted = true
+        linkManager.setPublishMode(videoMuted, true, null)
+    }
+
+    /** Type 236: the room's mic queue was cleared; a queued application of the user ends with it. */
+    fun onLinkQueueCleared() {
+        if (!isApplying()) return
+        stateManager.clearLinkState()
+        onUnlinked()
+    }
+
+    /** Type 245: the flags on uid's link (bit 0 audio open, bit 2 video open); the user's own publish follows them. */
+    fun onLinkFlagChanged(bean: ChatProomFlagBean) {
+        if (!isLinking() || !TextUtils.equals(bean.uid, UserUtilsLite.getUserId())) return
+        audioMuted = bean.flag and 1 == 0
+        videoMuted = bean.flag and 4 == 0
+        linkManager.setPublishMode(videoMuted, audioMuted, null)
+    }
+
+    /** Type 241: the host asks the user to go up on the mic; he confirms in the prepare dialog, which applies. */
+    fun onLinkConfirmAsked(bean: ChatProomConfirmBean) {
+        if (!TextUtils.equals(bean.uid, UserUtilsLite.getUserId()) || isLinkBusy()) return
+        showPrepareDialog(false, true, false, false, stateManager.getPeerId() ?: "-1", "audio")
+    }
+
+    /** The user's own stream starts in the room's link channel (low-latency rooms join that channel first). */
+    private fun startLinkPublish() {
+        val joinRoomId = roomInfoListener?.getJoinRoomId()
+        if (joinRoomId.isNullOrEmpty() || linkManager.isPublishing()) return
+        if (lowLatency) linkManager.joinRoom(joinRoomId)
+        linkManager.startPublish(joinRoomId, LinkPublishManager.PublishRenderInfo(0, Rect(), videoMuted, if (videoMuted) "audio" else ""))
+    }
+
     fun hideDialog() {
         cameraPreviewDialog?.dismiss()
         cameraPreviewDialog = null
@@ -481,10 +583,12 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
 
     // ProomLinkManagerListener
 
-    override fun isLinkAllowed(): Boolean = activity != null && !linkLocked
+    override fun isLinkAllowed(): Boolean = activity != null && !linkLocked && !released
 
     override fun onRenderItemChanged(uid: String?, streamId: String?, renderType: RenderItemInfo.RenderType) {
         roomInfoListener?.onPublishStream(streamId, uid)
+        // The user's own stream is up after an accept: its sn connects his queued link.
+        if (stateManager.isApplied() && TextUtils.equals(uid, UserUtilsLite.getUserId())) stateManager.connectLink(streamId)
     }
 
     override fun onSeiMeta(uid: String?, seiType: Int, msgId: Long, data: ByteArray?) {

@@ -154,6 +154,11 @@ class DanmuLinkControlView : LinearLayout, View.OnClickListener {
         }
     }
 
+    /** Whether the user's own mic is off (not allowed or not opened); the lock item reports it when tapped. */
+    fun setMuted(muted: Boolean) {
+        this.muted = muted
+    }
+
     /**
      * Only the badge changes; the icon stays as is.
      */

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.bean.AuchorBean;
@@ -44,6 +45,13 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private String liveId;
     private NobleInvisibleHelper.InvisibleCallBack invisibleCallBack;
 
+    private OnVisibleIndexListener visibleIndexListener;
+
+    /** Told, as the list scrolls, the position of the last row on screen (how far the viewer has looked). */
+    public interface OnVisibleIndexListener {
+        void onVisibleIndex(int index);
+    }
+
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -53,7 +61,18 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 userScrolled = false;
             }
         }
+
+        @Override
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            if (visibleIndexListener != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+                visibleIndexListener.onVisibleIndex(((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition());
+            }
+        }
     };
+
+    public void setOnVisibleIndexListener(OnVisibleIndexListener listener) {
+        visibleIndexListener = listener;
+    }
 
     public UserListAdapter(Context context) {
         this.context = context;

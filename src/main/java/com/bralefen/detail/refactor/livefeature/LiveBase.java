@@ -6553,4 +6553,17 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     protected abstract void initData();
 
     protected abstract void releaseData();
+
+    /**
+     * A gift panel opened on giftPlatform (a party room's can differ from the room's own): the
+     * anchor's gift filter is asked for that platform, as initData does for the room's.
+     */
+    protected void requestGiftFilter(int giftPlatform) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("platform", giftPlatform);
+        if (liveStateBean != null && !TextUtils.isEmpty(liveStateBean.getProomId())) {
+            params.put("public_room_id", liveStateBean.getProomId());
+        }
+        HostSpecifiedGiftListFilter.INSTANCE.requestGiftFilterList(anchorBean == null ? "" : anchorBean.getUid(), params);
+    }
 }

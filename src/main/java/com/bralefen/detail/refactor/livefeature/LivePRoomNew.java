@@ -206,8 +206,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private IsClubAuchorState clubAuthorState = new IsClubAuchorState() {
         @Override
         public void onClubStateChanged(boolean isClub, boolean isLightOn, boolean isMember) {
-            if (d != null && bossClubManager != null) {
-                d.o(bossClubManager.isClub());
+            if (hostFocusView != null && bossClubManager != null) {
+                hostFocusView.setFollowedIcon(bossClubManager.isClub());
                 LivingLog.a("clubtag", "new IsClubMemberState() " + bossClubManager.isClub());
             }
         }
@@ -231,9 +231,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private ProomLayoutListener layoutListener = new ProomLayoutListener() {
         @Override
         public void onLinkStateChanged(String uid, boolean isLinked) {
-            if (layoutManager.s() != null) {
+            if (layoutManager.getAnchorListListener() != null) {
                 if (!TextUtils.isEmpty(uid)) {
-                    layoutManager.s().a(uid, isLinked);
+                    layoutManager.getAnchorListListener().onFollowChanged(uid, isLinked);
                 }
             }
         }
@@ -269,14 +269,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             } else {
                 if (user.isMe()) {
                     if (linkGroup != null) {
-                        linkGroup.z1();
+                        linkGroup.showLinkModeView();
                     }
                 } else {
                     if (liveStateBean.isPartyRoom()) {
                         showWatchProfileWithPermission(user.getUser(), permission);
                     } else {
 
-                        if (index == 0 && (ProomStateGetter.q() || ProomStateGetter.s())) {
+                        if (index == 0 && (ProomStateGetter.isNotSingleMode() || ProomStateGetter.isLinkedMulti())) {
                             showWatchProfileWithPermission(user.getUser(), permission);
                         } else {
                             if (user.getUser() != null && layoutManager != null && layoutManager.getDataCenter() != null) {
@@ -317,7 +317,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                         giftView.setEventData(data);
                                     }
                                 }
-                                x1(giftPlatform);
+                                requestGiftFilter(giftPlatform);
                                 EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
                             }
                         }
@@ -341,14 +341,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(ranksUrl);
             jumpInner.setDialogMode(true);
             jumpInner.u(0.62f);
-            jumpInner.t(true);
+            jumpInner.setTransparent(true);
             jumpInner.start();
         }
 
         @Override
         public void onLinkControlChanged(LinkControlBean bean) {
             if (linkGroup != null) {
-                linkGroup.E0(bean);
+                linkGroup.onLinkControl(bean);
             }
         }
 
@@ -380,7 +380,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void onLayoutFlagsChanged(int index, boolean turnOn, boolean mic) {
             if (linkGroup != null) {
-                linkGroup.F0(index, turnOn, mic);
+                linkGroup.onEmptySeatClick(index, turnOn, mic);
             }
         }
     };
@@ -402,7 +402,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             break;
                         }
                         if (linkGroup != null) {
-                            linkGroup.O1(bean.uid);
+                            linkGroup.onHeldOntoMic(bean.uid);
                         }
                     }
                 }
@@ -429,7 +429,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             break;
                         }
                         if (linkGroup != null) {
-                            linkGroup.J0(bean);
+                            linkGroup.onLinkAccepted(bean.uid);
                         }
                     }
                 }
@@ -441,7 +441,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             break;
                         }
                         if (linkGroup != null) {
-                            linkGroup.K0();
+                            linkGroup.onLinkQueueCleared();
                         }
                     }
                 }
@@ -453,7 +453,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             break;
                         }
                         if (linkGroup != null) {
-                            linkGroup.L0(bean);
+                            linkGroup.onLinkRejected(bean.uid);
                         }
                     }
                 }
@@ -465,7 +465,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             break;
                         }
                         if (linkGroup != null) {
-                            linkGroup.N0(bean);
+                            linkGroup.onMicClosed(bean.uid);
                         }
                     }
                 }
@@ -538,7 +538,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // The accept is applied only if the user confirms and the room has not changed
                 // since the push arrived.
                 if (linkGroup != null && isCurrentLive(bean.live_id)) {
-                    linkGroup.J0(bean);
+                    linkGroup.onLinkAccepted(bean.uid);
                 }
             }
 
@@ -562,8 +562,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     private void updateProomState(boolean isShow) {
-        // The flag is inverted before it goes to c2: true here means c2(false).
-        super.c2(!isShow);
+        // The flag is inverted before it goes to setUiHidden: true here means setUiHidden(false).
+        super.setUiHidden(!isShow);
     }
 
     private void updateVoiceButtons(boolean proomVoiceBtnHide, boolean isFromLandScape) {
@@ -586,21 +586,21 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // first count in each room always gets through.
             if (lastLinkState != count) {
                 if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
-                    gradualLayout.danmuLinkControlView.a(count);
+                    gradualLayout.danmuLinkControlView.setMuteItemActive(count > 0);
                 }
-                d1(count);
+                setMoreIndicatorFlag(count > 0);
                 lastLinkState = count;
             }
         }
 
         @Override
         public void showLinkApplyEntry() {
-            if (!ProomStateGetter.getInstance().n()) {
+            if (!ProomStateGetter.getInstance().isPkMode()) {
                 if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
                     gradualLayout.danmuLinkControlView.setVisibility(View.VISIBLE);
                     // Link applications are loaded only outside ProomStateGetter.q() and only when
                     // the permission passes PRoomPermission.j.
-                    if (!ProomStateGetter.q() && PRoomPermission.hasLinkInvite(permission)) {
+                    if (!ProomStateGetter.isNotSingleMode() && PRoomPermission.hasLinkInvite(permission)) {
                         loadLinkApplyData();
                     }
                 }
@@ -609,10 +609,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void hideLinkApplyEntry() {
-            if (!ProomStateGetter.getInstance().n()) {
+            if (!ProomStateGetter.getInstance().isPkMode()) {
                 if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
                     gradualLayout.danmuLinkControlView.setVisibility(View.GONE);
-                    gradualLayout.danmuLinkControlView.i(false, null);
+                    gradualLayout.danmuLinkControlView.setAvatarItem(false, null);
                 }
             }
         }
@@ -891,10 +891,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     layoutManager.setPermission(permission);
                 }
                 if (bottomActionManager != null) {
-                    bottomActionManager.l0(PRoomPermission.hasAnyPermission(permission));
+                    bottomActionManager.setShowFlagI(PRoomPermission.hasAnyPermission(permission));
                 }
                 if (bottomActionManager != null) {
-                    bottomActionManager.k0(ProomStateGetter.isInProom() && ProomStateGetter.isMicOn());
+                    bottomActionManager.setShowFlagJ(ProomStateGetter.isInProom() && ProomStateGetter.isMicOn());
                 }
                 if (playView != null && playView.profileGroup != null) {
                     playView.profileGroup.setRoomState(permission, liveStateBean);
@@ -957,7 +957,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
     }
 
-    @Override
     public int B() {
         if (cachedPortHeight != 0) {
             // 0 means not computed yet. With b null, 0 is returned without caching. If the
@@ -990,7 +989,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
             taiView.setVisibility(View.INVISIBLE);
         } else {
-            h5WatchGroup.F0(true);
+            h5WatchGroup.setCoverVisible(true);
             if (playUiHideControl != null && playUiHideControl.isHidePRoomStationView()) {
                 taiView.setVisibility(View.INVISIBLE);
             } else {
@@ -1017,7 +1016,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (value.matchesKeyName(roomId)) {
                 H5WanBean bean = value.getBeanAs(H5WanBean.class);
                 if (bean != null) {
-                    h5WatchGroup.j0();
+                    h5WatchGroup.onWatchStart();
                     String url = bean.getDefault_url();
                     if (url != null && url.startsWith("http")) {
                         Map<String, String> params = new HashMap<>();
@@ -1252,13 +1251,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         if (h5WatchGroup != null) {
-            h5WatchGroup.h0(false, false);
+            h5WatchGroup.onOrientationChanged(false, false);
         }
-        if (Y != null) {
-            Y.I();
+        if (chipGiftContainer != null) {
+            chipGiftContainer.resetLayout();
         }
         if (giftGroup != null) {
-            giftGroup.D(false);
+            giftGroup.setBigGiftEnabled(false);
             giftGroup.onStateChangedSimple(false, false, false, false);
 
         }
@@ -1267,15 +1266,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             noticeGroup.setLiveAnnouncementEnabled(false);
         }
 
-        if (T != null) {
-            T.c(false);
+        if (lazySimuViewHolder != null) {
+            lazySimuViewHolder.setCompact(false);
         }
 
-        if (V != null) {
-            V.O(false, false);
+        if (recorderGroup != null) {
+            recorderGroup.onClearScreen(false);
         }
-        if (E != null) {
-            E.w(false);
+        if (voteSurface != null) {
+            voteSurface.setLandscape(false);
         }
         playView.K1(false, false);
 
@@ -1283,20 +1282,20 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             giftView.setSourceType(226);
         }
 
-        if (A != null) {
-            A.H(false, false);
+        if (snaper != null) {
+            snaper.onClearScreen(false);
         }
 
-        if (w != null) {
-            w.p(false);
+        if (profileGroup != null) {
+            profileGroup.setDialogFlag(false);
         }
 
-        if (c != null) {
-            FrameLayout.LayoutParams gPam = (FrameLayout.LayoutParams) c.getLayoutParams();
+        if (guardPendantView != null) {
+            FrameLayout.LayoutParams gPam = (FrameLayout.LayoutParams) guardPendantView.getLayoutParams();
             gPam.setMargins(DisplayUtils.a(0.0f), DisplayUtils.a(40.0f), 0, 0);
-            c.setLayoutParams(gPam);
-            c.y(true);
-            c.setVisibility(View.INVISIBLE);
+            guardPendantView.setLayoutParams(gPam);
+            guardPendantView.setBusy(true);
+            guardPendantView.setVisibility(View.INVISIBLE);
         }
 
         if (taiView != null) {
@@ -1325,11 +1324,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
             organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
             userListView.setLayoutParams(organizeParams);
-            userListView.setVisibility(ProomStateGetter.s() ? View.INVISIBLE : View.VISIBLE);
+            userListView.setVisibility(ProomStateGetter.isLinkedMulti() ? View.INVISIBLE : View.VISIBLE);
         }
 
         if (bottomActionManager != null) {
-            bottomActionManager.n0(false);
+            bottomActionManager.setEntryEnabled(false);
             updateVoiceButtons(false, buffEnabled);
             bottomActionManager.setProomAction(this);
         }
@@ -1362,8 +1361,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (tuhaoEnterView != null) {
             tuhaoEnterView.setMountsEnabled(true);
         }
-        if (u != null) {
-            u.L();
+        if (flyManager != null) {
+            flyManager.clear();
         }
         if (playView != null && playView.h5Group.getPluginManager() != null) {
             playView.h5Group.getPluginManager().setProomCallback(null);
@@ -1463,7 +1462,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private int lastUserIndex = 0;
 
     private void onVisibleUserIndex(int index) {
-        if (!V0()) {
+        if (!isPartyRoom()) {
             return;
         }
         lastUserIndex = index;
@@ -1510,7 +1509,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // layout pass.
         ViewCompat.requestApplyInsets(proomSmallGiftContainerView);
         if (userListAdapter != null) {
-            userListAdapter.F(index -> onVisibleUserIndex(index));
+            userListAdapter.setOnVisibleIndexListener(index -> onVisibleUserIndex(index));
         }
         if (playView != null && playView.profileGroup != null) {
             playView.profileGroup.setProomListener(this);
@@ -1519,30 +1518,29 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void a0() {
+    public void onPause() {
         if (settingDialog == null) {
             return;
         }
-        settingDialog.m();
+        settingDialog.dismissBackgroundDialog();
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void suspendLiveControls() {
+        super.suspendLiveControls();
         if (linkGroup != null) {
-            linkGroup.s0();
+            linkGroup.hideDialog();
         }
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void resumePlayback() {
+        super.resumePlayback();
         if (linkGroup != null) {
-            linkGroup.t0();
+            linkGroup.resumeVideo();
         }
     }
 
-    @Override
     public void a1(boolean isFav) {
 
         if (liveStateBean != null) {
@@ -1555,7 +1553,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         updateCollectState(isFav);
     }
 
-    @Override
     public void H2() {
         if (UserUtilsLite.B()) {
             if (linkGroup != null) {
@@ -1568,9 +1565,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected boolean F1() {
+    protected boolean shouldInterceptBack() {
         if (linkGroup != null) {
-            return linkGroup.h0();
+            return linkGroup.handleBack();
         }
         return false;
     }
@@ -1584,7 +1581,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         isLeaving = false;
         isRoomReleased = false;
         if (linkGroup != null) {
-            linkGroup.o = false;
+            linkGroup.setReleased(false);
         }
 
         // layoutManager must be set before x(), T and the data centre calls below. x0 and G1 set
@@ -1643,7 +1640,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
                 @Override
                 public void onTakeSeat(@NonNull String roomId, String seat) {
-                    if (!V0()) {
+                    if (!isPartyRoom()) {
                         return;
                     }
                     if (isRoomReleased) {
@@ -1669,7 +1666,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 playView.h5Group.getPluginManager().enableHardwareAcceleration(true);
             }
         }
-        ScreenShotListenManager.g().m();
+        ScreenShotListenManager.getInstance().pauseListen();
         if (playView != null) {
             if (playView.h5Group.getPluginManager() != null) {
                 playView.h5Group.getPluginManager().setForceShow(true);
@@ -1792,7 +1789,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup != null) {
             linkGroup.leaveRoom();
         }
-        E2(false);
+        setChatEnabled(false);
         if (linkGroup != null && playView != null) {
             linkGroup.clearWallpaper(getTargetSurfaces(), true);
         }
@@ -1824,8 +1821,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         clearLastPartyRoom();
         PartyRoomOrderManager.Companion.getInstance().setProomLinkGetter(null);
         if (linkGroup != null) {
-            linkGroup.O();
-            linkGroup.o = true;
+            linkGroup.onLeaveRoom();
+            linkGroup.setReleased(true);
         }
         // From here the H5 room-logo callback ignores further calls.
         isRoomReleased = true;
@@ -1903,12 +1900,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Nullable
-    @Override
     public String H() {
         return liveFeed != null ? liveFeed.publicroom : "";
     }
 
-    @Override
     public boolean l(String liveId) {
         if (TextUtils.isEmpty(liveId)) {
             return false;
@@ -1982,7 +1977,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     protected void updateGiftCount(long count) {
-        if (V0()) {
+        if (isPartyRoom()) {
             if (giftView != null) {
                 giftView.updateCount(count);
             }
@@ -2031,8 +2026,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void Y0() {
-        super.Y0();
+    protected void onReset() {
+        super.onReset();
 
         showBossClubDialog();
     }
@@ -2084,7 +2079,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     }
 
-    @Override
     protected void u1(long userId) {
         int height = DisplayUtils.g();
         if (!DisplayUtils.w()) {
@@ -2101,7 +2095,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
 
-    @Override
     public void a(RepeatComboBean combo) {
         if (giftGroup != null) {
             giftGroup.addRepeatCombo(combo);
@@ -2205,7 +2198,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void onJoinQuit(IJoinQuit model) {
         super.onJoinQuit(model);
-        if (!V0()) {
+        if (!isPartyRoom()) {
             return;
         }
         int type = model.getType();
@@ -2222,8 +2215,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void A1() {
-        super.A1();
+    public void onResumePlay() {
+        super.onResumePlay();
     }
 
     @Override
@@ -2238,7 +2231,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void notifyRoomChanged(@NonNull String value) {
             // The user took an order in this room: he goes for a seat, only while V0 holds.
-            if (!V0()) {
+            if (!isPartyRoom()) {
                 return;
             }
             if (linkGroup != null) {
@@ -2297,7 +2290,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             case 239: {
                 if (message instanceof ChatProomMsgBean) {
                     if (linkGroup != null) {
-                        linkGroup.z0((ChatProomMsgBean) message);
+                        linkGroup.onLinkAccepted(((ChatProomMsgBean) message).uid);
                     }
                 }
             }
@@ -2305,7 +2298,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             case 238: {
                 if (message instanceof ChatProomMsgBean) {
                     if (linkGroup != null) {
-                        linkGroup.A0((ChatProomMsgBean) message);
+                        linkGroup.onLinkRejected(((ChatProomMsgBean) message).uid);
                     }
                 }
             }
@@ -2313,7 +2306,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             case 240: {
                 if (message instanceof ChatProomMsgBean) {
                     if (linkGroup != null) {
-                        linkGroup.C0((ChatProomMsgBean) message);
+                        linkGroup.onHeldOntoMic(((ChatProomMsgBean) message).uid);
                     }
                 }
             }
@@ -2337,7 +2330,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (message instanceof ChatProomFlagBean) {
                     ChatProomFlagBean chatProomFlagBean = (ChatProomFlagBean) message;
                     if (linkGroup != null) {
-                        linkGroup.I0(chatProomFlagBean);
+                        linkGroup.onLinkFlagChanged(chatProomFlagBean);
                     }
                 }
             }
@@ -2346,7 +2339,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (message instanceof ChatProomConfirmBean) {
                     ChatProomConfirmBean chatProomConfirmBean = (ChatProomConfirmBean) message;
                     if (linkGroup != null) {
-                        linkGroup.M0(chatProomConfirmBean);
+                        linkGroup.onLinkConfirmAsked(chatProomConfirmBean);
                     }
                 }
             }
@@ -2523,7 +2516,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void Z1(DialogShowListener listener) {
+    public void showRoomDialog(DialogShowListener listener) {
 
     }
 
@@ -2547,7 +2540,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     protected void dispatchChatToH5(BaseChat chat) {
         if (h5WatchGroup != null) {
             String publicroom = liveFeed != null ? liveFeed.publicroom : "";
-            h5WatchGroup.j0();
+            h5WatchGroup.onWatchStart();
             // The public room falls back to "" while J is null.
             h5WatchGroup.onWebAppChat(chat, publicroom);
         }
@@ -2560,20 +2553,20 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected boolean X0() {
+    protected boolean isPlayingState() {
         return isFollowable();
     }
 
     @Override
-    protected void Z0() {
-        super.Z0();
+    public void onPlayClick() {
+        super.onPlayClick();
         // An empty uid opens the gift panel with nobody selected.
         onTitleChanged("");
     }
 
     @Override
-    protected void b1() {
-        super.b1();
+    protected void onRecover() {
+        super.onRecover();
         if (hotWordManager != null) {
             hotWordManager.showPresetsDialog(getHostActivity());
         }
@@ -2584,7 +2577,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // Only "showLinkChangeModeView" is handled. Other actions are ignored.
         if (TextUtils.equals(action, "showLinkChangeModeView")) {
             if (linkGroup != null) {
-                linkGroup.z1();
+                linkGroup.showLinkModeView();
             }
         }
     }
@@ -2766,13 +2759,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
     @Override
-    protected void o1() {
+    protected void onGuessDialogShown() {
     }
 
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onEnterRoom() {
+        super.onEnterRoom();
         if (bossClubManager != null && liveFeed != null) {
             // Refreshes boss club data for the current live id and public room.
             bossClubManager.refresh(liveFeed.relateid, H());
@@ -2789,7 +2782,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void s0() {
+    protected void startLinkMic() {
         if (liveStateBean == null) {
             LivingLog.c("PROOM6", String.format("clickAvatorFrame mStateBean == null"));
             return;
@@ -2864,7 +2857,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
             }
             giftView.showProomPanel(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
-            x1(giftPlatform);
+            requestGiftFilter(giftPlatform);
             EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
         } else {
             // Both empty-list toasts report "status off", mirroring the "on" event sent when the
@@ -3002,7 +2995,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     refreshLinkViews();
                 }
                 if (linkGroup != null) {
-                    linkGroup.f1();
+                    linkGroup.refreshRemoteVideos();
                 }
                 mainHandler.post(() -> updateSmallGift());
             }
@@ -3037,11 +3030,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void revertState() {
         playView.getLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
-        if (c != null) {
-            FrameLayout.LayoutParams gPam = (FrameLayout.LayoutParams) c.getLayoutParams();
+        if (guardPendantView != null) {
+            FrameLayout.LayoutParams gPam = (FrameLayout.LayoutParams) guardPendantView.getLayoutParams();
             gPam.setMargins(0, 0, 0, 0);
-            c.setLayoutParams(gPam);
-            c.y(false);
+            guardPendantView.setLayoutParams(gPam);
+            guardPendantView.setBusy(false);
         }
         if (userListView != null) {
             RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
@@ -3057,10 +3050,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             tuhaoEnterView.setMountsEnabled(false);
         }
 
-        c2(false);
+        setUiHidden(false);
 
         if (giftGroup != null) {
-            giftGroup.O(null);
+            giftGroup.setProomGiftListener(null);
         }
         if (giftView != null) {
             giftView.setProomAndFeedId("", "");
@@ -3178,10 +3171,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             }
                         }
                         if (linkGroup != null) {
-                            linkGroup.t1(isZegoKtv);
-                            linkGroup.l1(isLowLatency);
+                            linkGroup.setZegoKtv(isZegoKtv);
+                            linkGroup.setLowLatency(isLowLatency);
                         }
-                        ((WatchesListActivity) playView.getHostActivity()).K8(isLowLatency);
+                        ((WatchesListActivity) playView.getHostActivity()).setPartyLowLatency(isLowLatency);
                         if (bean.isValidAudioProfile()) {
                             if (linkGroup != null) {
                                 linkGroup.setAudioProfile(bean.audio_profile, bean.audio_scenario);
@@ -3212,7 +3205,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             // The same permission and KTV flag also reach the link control whenever valid room
                             // data arrives.
                             gradualLayout.danmuLinkControlView.updatePermissions(permission);
-                            gradualLayout.danmuLinkControlView.c(isZegoKtv);
+                            gradualLayout.danmuLinkControlView.setExtraItemVisible(isZegoKtv);
                         }
 
                         // Keeps the name saved with the room id, so clearLastPartyRoom clears
@@ -3302,7 +3295,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             if (gradualLayout.danmuLinkControlView != null) {
                                 // Passes true when the current user's audio is either not allowed
                                 // or not opened.
-                                gradualLayout.danmuLinkControlView.g(!(user.isAllowAudio() && user.isOpenAudio()));
+                                gradualLayout.danmuLinkControlView.setMuted(!(user.isAllowAudio() && user.isOpenAudio()));
                             }
                         }
                     }
@@ -3494,7 +3487,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     }
                 }
                 if (linkGroup != null) {
-                    linkGroup.f1();
+                    linkGroup.refreshRemoteVideos();
                 }
                 // Posted to the main looper, so the small-gift update runs after the current
                 // callback finishes.
