@@ -399,6 +399,11 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener, 
         backgroundDialog = null;
     }
 
+    /** A picked video background starts uploading: the user is told so; the chooser updates when it lands (updateBackgroundDialog). */
+    public void onBackgroundUploadStart() {
+        ToastUtils.showToast(getContext(), "背景上传中");
+    }
+
     public void dismissBackgroundDialog() {
         if (backgroundDialog != null) {
             backgroundDialog.dismiss();
