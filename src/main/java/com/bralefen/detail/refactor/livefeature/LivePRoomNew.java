@@ -261,8 +261,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (user == null) {
                 return;
             }
-            // A user without a link id goes to j1. The current user goes to linkGroup.z1. Party
-            // rooms, and seat 0 in q()/s() mode, go to l2. Everyone else opens the gift panel on
+            // A user without a link id goes to j1. The current user gets the link mode view. Party
+            // rooms, and seat 0 in a single-mic or multi-mic personal room, go to l2. Everyone else opens the gift panel on
             // that user.
             if (TextUtils.isEmpty(user.getLink_id())) {
                 showWatchProfile(user.getUser());
@@ -598,7 +598,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (!ProomStateGetter.getInstance().isPkMode()) {
                 if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
                     gradualLayout.danmuLinkControlView.setVisibility(View.VISIBLE);
-                    // Link applications are loaded only outside ProomStateGetter.q() and only when
+                    // Link applications are loaded only outside a single-mic personal room and only when
                     // the permission passes PRoomPermission.j.
                     if (!ProomStateGetter.isNotSingleMode() && PRoomPermission.hasLinkInvite(permission)) {
                         loadLinkApplyData();
@@ -2230,7 +2230,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void notifyRoomChanged(@NonNull String value) {
-            // The user took an order in this room: he goes for a seat, only while V0 holds.
+            // The user took an order in this room: he goes for a seat, only in a party room.
             if (!isPartyRoom()) {
                 return;
             }
@@ -2788,7 +2788,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return;
         }
         if (linkGroup != null) {
-            // The tag passed here tells linkGroup.D0 which entry triggered it.
+            // The tag passed here tells the mic queue which entry triggered it.
             linkGroup.showMicQueue("clickAvatorFrame");
         }
     }
@@ -2837,7 +2837,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
             int giftPlatform = liveStateBean.getGiftPlatform();
             // In a personal room the room's gift platform is overridden with 32, both
-            // for the panel and for x1.
+            // for the panel and for the gift filter request.
             if (ProomStateGetter.isInProom()) {
                 giftPlatform = 32;
             }
