@@ -26,6 +26,7 @@ import com.bralefen.video_render.RenderItemInfo
 import com.bralefen.video_render.engine.TargetBaseSurface
 import com.bralefen.video_render.engine.TargetScreenSurface
 import com.bralefen.video_render.widget.H264Widget
+import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudEngineEventHandler
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine
 
 /**
@@ -107,6 +108,32 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
     init {
         stateManager.setStateListener(this)
         linkManager.setListener(this)
+        // The user's own stream: once published, its sn connects his accepted link.
+        linkManager.setPublishListener(object : LinkPublishManager.LinkPublishListener {
+            override fun onNetworkQualityChanged(quality: Int) {}
+
+            override fun onFirstFrameAvailable(uid: String?, publishId: String?) {}
+
+            override fun isNormalStream(): Boolean = !lowLatency
+
+            override fun onPublishSuccess(sn: String?) {
+                roomInfoListener?.onPublishStream(sn, UserUtilsLite.getUserId())
+                if (stateManager.isApplied()) stateManager.connectLink(sn)
+            }
+
+            override fun onPublishFailed() {
+                onConnectFailed()
+            }
+
+            /** The low-latency channel failed: the room's publish goes the normal way from now. */
+            override fun switchToNormalStream() {
+                lowLatency = false
+            }
+
+            override fun onAudioVolumeIndication(speakers: Array<out QHLiveCloudEngineEventHandler.AudioVolumeInfo>?, totalVolume: Int) {}
+
+            override fun onSeiMeta(sn: String?, typeFrom: Int, seq: Long, data: ByteArray?) {}
+        })
     }
 
     /** The room the user may link in, the peer (host) a link goes to, and whether it is a party room. */
@@ -455,7 +482,7 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
         takeSeat(seatIndex.toString())
     }
 
-    /** Type 239: uid's application was accepted; the user's own goes on the mic (his stream's sn then connects the link). */
+    /** Type 239: uid's application was accepted; the user's own goes on the mic (his published stream's sn connects the link). */
     fun onLinkAccepted(uid: String?) {
         if (!TextUtils.equals(uid, UserUtilsLite.getUserId())) return
         hideDialog()
@@ -587,8 +614,6 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
 
     override fun onRenderItemChanged(uid: String?, streamId: String?, renderType: RenderItemInfo.RenderType) {
         roomInfoListener?.onPublishStream(streamId, uid)
-        // The user's own stream is up after an accept: its sn connects his queued link.
-        if (stateManager.isApplied() && TextUtils.equals(uid, UserUtilsLite.getUserId())) stateManager.connectLink(streamId)
     }
 
     override fun onSeiMeta(uid: String?, seiType: Int, msgId: Long, data: ByteArray?) {
