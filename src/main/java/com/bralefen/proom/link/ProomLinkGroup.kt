@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 import android.text.TextUtils
 import com.bralefen.detail.refactor.livefeature.proom.ProomNetUtils
+import com.bralefen.detail.refactor.livefeature.proom.bean.LinkControlBean
 import com.bralefen.detail.refactor.livefeature.proom.bean.LinkPrepareBean
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission
 import com.bralefen.detail.refactor.livefeature.proom.dialog.PartyRoomCameraPreviewDialog
@@ -14,6 +15,8 @@ import com.bralefen.proom.ProomDataCenter
 import com.bralefen.proom.ProomLayoutManager
 import com.bralefen.proom.ProomLinkInterface
 import com.bralefen.proom.bean.ProomUser
+import com.bralefen.proom.msgbean.ChatProomConfirmBean
+import com.bralefen.proom.msgbean.ChatProomFlagBean
 import com.bralefen.proom.virtualview.bean.ProomDyStreamBean
 import com.bralefen.user.UserUtilsLite
 import com.bralefen.utils.ToastUtils
@@ -23,6 +26,7 @@ import com.bralefen.video_render.RenderItemInfo
 import com.bralefen.video_render.engine.TargetBaseSurface
 import com.bralefen.video_render.engine.TargetScreenSurface
 import com.bralefen.video_render.widget.H264Widget
+import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudEngineEventHandler
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine
 
 /**
@@ -75,6 +79,15 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
     var linkLocked = false
     /** Set from the apply request until the server answers it. */
     var isLinkPending = false
+    /** Set while the room is released (the screen let it go); a room's new data clears it. No link starts meanwhile. */
+    var released = false
+    /** The room's mics run on the KTV engine (from the room's sync data). */
+    var zegoKtv = false
+    /** The room plays low-latency: the user's own publish joins the room's low-latency channel first. */
+    var lowLatency = false
+    /** The user's own publish: mic and camera muted, as the room's flags for his seat last said. */
+    private var audioMuted = false
+    private var videoMuted = false
 
     private val stateManager = ProomLinkStateManager()
     private val linkManager = ProomLinkManager()
@@ -95,6 +108,32 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
     init {
         stateManager.setStateListener(this)
         linkManager.setListener(this)
+        // The user's own stream: once published, its sn connects his accepted link.
+        linkManager.setPublishListener(object : LinkPublishManager.LinkPublishListener {
+            override fun onNetworkQualityChanged(quality: Int) {}
+
+            override fun onFirstFrameAvailable(uid: String?, publishId: String?) {}
+
+            override fun isNormalStream(): Boolean = !lowLatency
+
+            override fun onPublishSuccess(sn: String?) {
+                roomInfoListener?.onPublishStream(sn, UserUtilsLite.getUserId())
+                if (stateManager.isApplied()) stateManager.connectLink(sn)
+            }
+
+            override fun onPublishFailed() {
+                onConnectFailed()
+            }
+
+            /** The low-latency channel failed: the room's publish goes the normal way from now. */
+            override fun switchToNormalStream() {
+                lowLatency = false
+            }
+
+            override fun onAudioVolumeIndication(speakers: Array<out QHLiveCloudEngineEventHandler.AudioVolumeInfo>?, totalVolume: Int) {}
+
+            override fun onSeiMeta(sn: String?, typeFrom: Int, seq: Long, data: ByteArray?) {}
+        })
     }
 
     /** The room the user may link in, the peer (host) a link goes to, and whether it is a party room. */
@@ -412,6 +451,96 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
 
     fun isShowing(): Boolean = cameraPreviewDialog?.isShowing == true || prepareDialog?.isShowing == true
 
+    /** The back key: closes the group's open dialog and takes the key, else leaves it. */
+    fun handleBack(): Boolean {
+        if (!isShowing()) return false
+        hideDialog()
+        return true
+    }
+
+    /** The screen came back: the user's own camera picture is drawn again while he is linked. */
+    fun resumeVideo() {
+        if (isLinking()) linkManager.resumeVideo()
+    }
+
+    /** The user's own seat was tapped (or the room's H5 asks for it): while linked, the camera preview opens to change his link mode. */
+    fun showLinkModeView() {
+        val context = activity ?: return
+        if (isLinking()) createCameraPreviewDialog(context, if (videoMuted) 1 else 0)
+    }
+
+    /** A seat's mute button was tapped: on the user's own seat his mic is switched (flags bit 0: audio open). */
+    fun onLinkControl(bean: LinkControlBean) {
+        if (!isLinking() || !TextUtils.equals(bean.uid, UserUtilsLite.getUserId())) return
+        audioMuted = bean.flags and 1 != 0
+        linkManager.setPublishMode(videoMuted, audioMuted, bean.mode)
+    }
+
+    /** An empty seat was tapped: the user applies for it, as from the mic button, unless it is taken or he is already linking. */
+    fun onEmptySeatClick(seatIndex: Int, occupied: Boolean, visible: Boolean) {
+        if (occupied || !visible || isLinkBusy()) return
+        takeSeat(seatIndex.toString())
+    }
+
+    /** Type 239: uid's application was accepted; the user's own goes on the mic (his published stream's sn connects the link). */
+    fun onLinkAccepted(uid: String?) {
+        if (!TextUtils.equals(uid, UserUtilsLite.getUserId())) return
+        hideDialog()
+        startLinkPublish()
+    }
+
+    /** Type 240: the host put uid on the mic; the user's own is linked at once, publishes and is told. */
+    fun onHeldOntoMic(uid: String?) {
+        if (!TextUtils.equals(uid, UserUtilsLite.getUserId()) || isLinking()) return
+        stateManager.markConnected()
+        onConnected()
+        startLinkPublish()
+        LinkInviteToast().run()
+    }
+
+    /** Type 238: uid's application was turned down; the user's own leaves the queue. */
+    fun onLinkRejected(uid: String?) {
+        if (!TextUtils.equals(uid, UserUtilsLite.getUserId()) || !isApplying()) return
+        stateManager.clearLinkState()
+        onUnlinked()
+    }
+
+    /** Type 237: the host closed uid's mic; the user's own publish goes mute. */
+    fun onMicClosed(uid: String?) {
+        if (!isLinking() || !TextUtils.equals(uid, UserUtilsLite.getUserId())) return
+        audioMuted = true
+        linkManager.setPublishMode(videoMuted, true, null)
+    }
+
+    /** Type 236: the room's mic queue was cleared; a queued application of the user ends with it. */
+    fun onLinkQueueCleared() {
+        if (!isApplying()) return
+        stateManager.clearLinkState()
+        onUnlinked()
+    }
+
+    /** Type 245: the flags on uid's link (bit 0 audio open, bit 2 video open); the user's own publish follows them. */
+    fun onLinkFlagChanged(bean: ChatProomFlagBean) {
+        if (!isLinking() || !TextUtils.equals(bean.uid, UserUtilsLite.getUserId())) return
+        audioMuted = bean.flag and 1 == 0
+        videoMuted = bean.flag and 4 == 0
+        linkManager.setPublishMode(videoMuted, audioMuted, null)
+    }
+
+    /** Type 241: the host asks the user to go up on the mic; he confirms in the prepare dialog, which applies. */
+    fun onLinkConfirmAsked(bean: ChatProomConfirmBean) {
+        if (!TextUtils.equals(bean.uid, UserUtilsLite.getUserId()) || isLinkBusy()) return
+        showPrepareDialog(false, true, false, false, stateManager.getPeerId() ?: "-1", "audio")
+    }
+
+    /** The user's own stream starts in the room's link channel (low-latency rooms join that channel first). */
+    private fun startLinkPublish() {
+        val joinRoomId = roomInfoListener?.getJoinRoomId()
+        if (joinRoomId.isNullOrEmpty() || linkManager.isPublishing()) return
+        if (lowLatency) linkManager.joinRoom(joinRoomId)
+        linkManager.startPublish(joinRoomId, LinkPublishManager.PublishRenderInfo(0, Rect(), videoMuted, if (videoMuted) "audio" else ""))
+    }
+
     fun hideDialog() {
         cameraPreviewDialog?.dismiss()
         cameraPreviewDialog = null
@@ -481,7 +610,7 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
 
     // ProomLinkManagerListener
 
-    override fun isLinkAllowed(): Boolean = activity != null && !linkLocked
+    override fun isLinkAllowed(): Boolean = activity != null && !linkLocked && !released
 
     override fun onRenderItemChanged(uid: String?, streamId: String?, renderType: RenderItemInfo.RenderType) {
         roomInfoListener?.onPublishStream(streamId, uid)
