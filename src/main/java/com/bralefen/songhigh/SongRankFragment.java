@@ -70,13 +70,11 @@ public class SongRankFragment extends BaseFragment implements MeFragmentListener
         return new SongRankFragment();
     }
 
-    @Override
     public void refreshList() {
         if (listWrapper != null){
             listWrapper.refresh();
         }
     }
-    @Override
     public void setPullEnabled(boolean enable) {
         if (listWrapper != null) {
             listWrapper.interceptEnabled = enable;

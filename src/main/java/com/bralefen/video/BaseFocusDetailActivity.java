@@ -61,8 +61,8 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 
 	@Override
 	public void onBackPressed() {
-		// While canAutoPlay() is true, Back is consumed and the activity stays open.
-		if(pageView.canAutoPlay()){
+		// While the comments show, Back is consumed and the activity stays open.
+		if(pageView.isCommentsShowing()){
 			return;
 		}
 		super.onBackPressed();

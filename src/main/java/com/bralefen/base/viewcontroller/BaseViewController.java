@@ -19,7 +19,7 @@ public class BaseViewController implements ActivityEventListener, LoadingManager
     /**
      * 在根布局中查找子view，根布局为空时返回null
      */
-    public View findViewById2(int resId) {
+    public View findViewById(int resId) {
         if (rootView == null) {
             return null;
         }
@@ -30,14 +30,14 @@ public class BaseViewController implements ActivityEventListener, LoadingManager
     protected Activity getActivity() {
         // Null when there is no root view. The cast throws ClassCastException if the view was
         // inflated with a context that is not an Activity.
-        return (Activity)getContext4();
+        return (Activity)getContext();
     }
 
     public View getView() {
         return rootView;
     }
 
-    protected Context getContext4() {
+    protected Context getContext() {
         if (rootView == null) {
             return null;
         }

@@ -19,6 +19,8 @@ import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.dynamicpublish.DynamicPublishManager;
 import com.bralefen.dynamicpublish.PublishInject;
 import com.bralefen.dynamicpublish.PublishInterface;
+import com.bralefen.main.feed.FeedMorePopupMenu;
+import com.bralefen.main.home.view.VideoDeletePopupMenu;
 import com.bralefen.moment.bean.MomentItemBean;
 import com.bralefen.mytask.view.LinkStateGetter;
 import com.bralefen.network.HttpClient;
@@ -28,6 +30,7 @@ import com.bralefen.network.HttpTask;
 import com.bralefen.network.Request.ModelAdapterRequest;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.video.VideosPagerManager;
@@ -287,6 +290,30 @@ public class VideoUtil {
                 ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.4f, 1f));
         set.setDuration(300);
         set.start();
+    }
+
+    /**
+     * The video detail's "more" menu for data: share it; delete it when it is the user's own (the
+     * listener hears the outcome), else report it.
+     */
+    public static FeedMorePopupMenu showMoreMenu(final Activity context, final BaseFocusFeed data, String recommendId,
+                                                 String source, VideoDeletePopupMenu.DeleteVideoListener listener) {
+        FeedMorePopupMenu menu = new FeedMorePopupMenu();
+        menu.setData(data.relateid, data, TextUtils.equals(data.getAuthorId(), UserUtilsLite.getUserId()), data.type);
+        menu.setDeleteListener(listener);
+        menu.show(context);
+        return menu;
+    }
+
+    /** Opens the main screen on the square's list rankName (as when a link's page is left with nothing under it). */
+    public static void startMainActivity(Activity activity, String rankName) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent().setClassName(activity, "com.bralefen.main.MainActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("rank_name", rankName);
+        activity.startActivity(intent);
     }
 
     private static List<BaseFeed> single(BaseFeed feed) {

@@ -31,9 +31,11 @@ import com.bralefen.feeds.OnClickSpanImpl;
 import com.bralefen.feeds.helper.OneProtectionHelper;
 import com.bralefen.imchat.api.OpenAppNotificationApi;
 import com.bralefen.jump.JumpActivityUtils;
-import com.bralefen.main.home.view.VideoDeletePopupMenuNew;
+import com.bralefen.main.feed.FeedMorePopupMenu;
+import com.bralefen.main.home.view.VideoDeletePopupMenu;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpTask;
 import com.bralefen.network.HttpUtilsLite;
 import com.bralefen.network.Request.ModelRequestListener;
@@ -56,7 +58,6 @@ import com.bralefen.video.VideoDetailActivity;
 import com.bralefen.video.callback.PageCallback;
 import com.bralefen.video.callback.VideoPlayManager;
 import com.bralefen.video.download.DownloadVideoDialog;
-import com.bralefen.video.menu.VideoDetailMoreMenu;
 import com.bralefen.video.utils.VideoUtil;
 import com.bralefen.video.widget.FeedCommentDialogFragment;
 import com.bralefen.video.widget.VideoDetailInputDisplayView;
@@ -77,7 +78,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * from the system bus. Subclasses supply the praise icon, playback state, share menu setup and
  * relate-id binding.
  */
-public abstract class BaseDetailPageView extends BaseViewController implements View.OnClickListener, VideoPlayManager, VideoCommentsView.CommentsViewCallback, ModelRequestListener<BaseFocusFeed>, VideoDeletePopupMenuNew.DeleteVideoListener, FeedCommentDialogFragment.OnCommentTotalChangeListener {
+public abstract class BaseDetailPageView extends BaseViewController implements View.OnClickListener, VideoPlayManager, VideoCommentsView.CommentsViewCallback, ModelRequestListener<BaseFocusFeed>, VideoDeletePopupMenu.DeleteVideoListener, FeedCommentDialogFragment.OnCommentTotalChangeListener {
     private TextView originAuthorView;
     private TextView titleView;
     private ViewGroup labelContainer;
@@ -105,7 +106,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
     protected int praiseState = 0;
     private ViewGroup guideParent;
     FeedCommentDialogFragment commentDialog;
-    protected VideoDetailMoreMenu moreMenu;
+    protected FeedMorePopupMenu moreMenu;
     protected VideoCommentsView commentsView;
     private List<View> originVisibleViews = new ArrayList<>();
     private List<View> normalVisibleViews = new ArrayList<>();
@@ -228,6 +229,13 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 
     }
 
+    /** The feed can't be shown (gone, hidden, no network): the page tells the server's reason, with its close button. */
+    @Override
+    public void onFailure(HttpError error, int errno, String msg, BaseFocusFeed data) {
+        removeDeletedView();
+        showDeletedView(msg);
+    }
+
     @Override
     public void onPrepared() {
 
@@ -284,9 +292,9 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
             // Follows targetFeed's author, which for forwards is the origin author, not the author
             // of the feed passed in. The follow button hides at once; the result comes back as a
             // UserBean event of type 3.
-            UserNetHelper.follow(targetFeed.author.uid, targetFeed.relateid, "video");
+            UserNetHelper.followUserChecked(targetFeed.author.uid, targetFeed.relateid, "video");
             holder.setVisibility(View.GONE);
-            OpenAppNotificationApi.getInstance().showNotificationTip(getContext(), StringUtils.getString(com.qihoo.qchatkit.R.string.follow_success), StringUtils.getString(R.string.d3g));
+            OpenAppNotificationApi.getInstance().remindNotificationIfNeeded(getContext(), StringUtils.getString(com.qihoo.qchatkit.R.string.follow_success), StringUtils.getString(R.string.d3g));
         } else {
             ActivityJumpUtils.jumpLoginActivity((Activity) getContext());
         }
@@ -300,7 +308,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
         EventAgentWrapper.onEvent(getContext(), "video_detail_enter_living");
         targetFeed.relateid = String.valueOf(targetFeed.author.living);
         if (targetFeed.author.living != 0) {
-            ActivityJumpCenter.startLiveActivity(getActivity(), String.valueOf(targetFeed.author.living), Events.VideoFrom.SMALL_VIDEO.name());
+            ActivityJumpCenter.jumpToLive(getActivity(), String.valueOf(targetFeed.author.living), Events.VideoFrom.SMALL_VIDEO.name());
         }
     }
 
@@ -415,17 +423,27 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 
     @Override
     public void onDismiss() {
-        commentsView.onHide();
+        commentsView.hideWithAnimation();
         pageCallback.onCommentsHidden();
     }
 
     @Override
-    public void onDelete(Object feed) {
+    public void onDeleteSuccess(Object feed) {
         // The deletion is posted on the global bus before closing. close(true) skips the switch
         // guide.
         DeleteFocusInfo deleteFocusInfo = new DeleteFocusInfo((BaseFocusFeed) feed);
         EventBusManager.getInstance().getGlobalBus().post(deleteFocusInfo);
         close(true);
+    }
+
+    @Override
+    public void onDeleteFailed(int code, String msg) {
+        // As the feed lists do: code 1099 tells its own message, anything else the generic failure.
+        if (code == 1099 && !TextUtils.isEmpty(msg)) {
+            ToastUtils.showToast(getActivity(), msg);
+        } else {
+            ToastUtils.showToastRes(getActivity(), com.qihoo.qchatkit.R.string.toast_delete_failure);
+        }
     }
 
     @Override
@@ -488,11 +506,11 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
                 updatePraiseView(feed.praises + 1, true);
 
                 VideoUtil.playPraiseAnimation(getPraiseIcon());
-                UserHttpManager.getInstance().praise(relateId, origId);
+                UserHttpManager.getInstance().uploadRelateIdQuiet(relateId, origId);
             } else {
                 videoInfoData.favorited = false;
                 updatePraiseView(feed.praises - 1, false);
-                UserHttpManager.getInstance().cancelPraise(relateId, origId);
+                UserHttpManager.getInstance().uploadRelateIdAlt(relateId, origId, null);
             }
             LivingLog.d("DetailPageView", "点击操作之后currentPrase=" + praiseState + ",data.favorited=" + videoInfoData.favorited
                     + ",mData.praises=" + feed.praises);
@@ -540,7 +558,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 
     public void resetViews() {
         inputView.reset();
-        commentsView.reset();
+        commentsView.clearInput();
     }
 
     protected abstract void bindRelateId(String relateId);
@@ -558,7 +576,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
     @Override
     public void onCountChanged(int count) {
         // Display only. Neither feed.replies nor the global bus is touched, unlike
-        // onCommentTotalChanged.
+        // onTotalChanged.
         repliesView.setText(NumberUtils.formatCount(count));
     }
 
@@ -608,14 +626,14 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
         hostView = (VideoDetailHostView) findViewById(R.id.b4n);
         // A host who is live opens their live room; otherwise their profile opens through
         // openPersonal.
-        hostView.setOnHostFocusClickListener(new HostFocusView.OnHostFocusClickListener() {
+        hostView.setClickListener(new HostFocusView.OnHostFocusClickListener() {
             @Override
             public void onInfoClick() {
                 if (author == null) {
                     return;
                 }
                 if (author != null && author.living != 0) {
-                    ActivityJumpCenter.startLiveActivity(getActivity(), String.valueOf(author.living), Events.VideoFrom.SMALL_VIDEO.name());
+                    ActivityJumpCenter.jumpToLive(getActivity(), String.valueOf(author.living), Events.VideoFrom.SMALL_VIDEO.name());
                 } else {
                     openPersonal(author.uid);
                 }
@@ -729,8 +747,8 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
      */
     protected void showDeletedView(String reason) {
         deletedView = new FocusDeletedView(getActivity());
-        deletedView.setListener(this);
-        deletedView.setReason(reason);
+        deletedView.setActionClickListener(this);
+        deletedView.setTipText(reason);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
         lp.addRule(13);
         deletedContainer.addView(deletedView, lp);
@@ -956,7 +974,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
         livingContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityJumpCenter.startLiveActivity(getActivity(), String.valueOf(living), Events.VideoFrom.SMALL_VIDEO.name());
+                ActivityJumpCenter.jumpToLive(getActivity(), String.valueOf(living), Events.VideoFrom.SMALL_VIDEO.name());
             }
         });
     }
@@ -1108,18 +1126,18 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
             commentDialog = FeedCommentDialogFragment.newInstance(feed.relateid,
                     String.valueOf(feed.type), 1, feed.getAuthorId(), "video");
         } else {
-            commentDialog.updateArguments(feed.relateid, String.valueOf(feed.type),
+            commentDialog.setFeedArguments(feed.relateid, String.valueOf(feed.type),
                     feed.getAuthorId(), "video");
         }
-        commentDialog.setOnCommentTotalChangeListener(this);
+        commentDialog.setCommentTotalChangeListener(this);
         try {
             // When showDialog returns true, this call sets up neither the dismiss listener nor
             // onCommentsShown. Any exception from showing is swallowed, including the
             // ClassCastException when the activity is not a VideoDetailActivity.
-            if (commentDialog.showDialog(((VideoDetailActivity) getActivity()).getSupportFragmentManager())) {
+            if (commentDialog.showIfNotShown(((VideoDetailActivity) getActivity()).getSupportFragmentManager())) {
                 return;
             }
-            commentDialog.setOnDismissListener(() -> onCommentDialogDismissed());
+            commentDialog.setBottomSheetListener(() -> onCommentDialogDismissed());
             pageCallback.onCommentsShown();
         } catch (Exception e) {
         }
@@ -1352,7 +1370,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
         share(feed);
     }
 
-    protected void showDeleteMenu(Activity context, BaseFocusFeed data, String recommendId, String source, VideoDeletePopupMenuNew.DeleteVideoListener listener) {
+    protected void showDeleteMenu(Activity context, BaseFocusFeed data, String recommendId, String source, VideoDeletePopupMenu.DeleteVideoListener listener) {
         if (data == null) {
             return;
         }
@@ -1369,7 +1387,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 
         loadVideoDetail(relateId);
 
-        commentsView.loadComments(relateId);
+        commentsView.init(relateId);
 
     }
 
@@ -1383,7 +1401,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
         feed = null;
         author = null;
         targetFeed = null;
-        commentsView.clear();
+        commentsView.resetComments();
         praiseIcon.setSelected(false);
         updatePraiseView(0L, false);
         if (topBarHidden) {
@@ -1403,7 +1421,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
      * is posted.
      */
     @Override
-    public void onCommentTotalChanged(int total) {
+    public void onTotalChanged(int total) {
         if (feed == null) {
             return;
         }
@@ -1427,7 +1445,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
         if (data.isForwardAndOriginDeleted()) {
             ToastUtils.showToast(getActivity(), StringUtils.getString(R.string.a0q));
         } else {
-            OneProtectionHelper.instance.getOneProtectionStatus(data.author.uid, data.relateid, "dynamic", new OneProtectionHelper.OnGetProtectionListener() {
+            OneProtectionHelper.INSTANCE.getOneProtectionStatus(data.author.uid, data.relateid, "dynamic", new OneProtectionHelper.OnGetProtectionListener() {
                 @Override
                 public void onProtectionResult(boolean isProtection, String errorMsg) {
                     if (isProtection) {
@@ -1463,7 +1481,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
                                 targetUid, targetName, targetAuthor);
                         if (isPrepare) {
                             shareMenu.setDownloadListener(downloadListener);
-                            shareMenu.show();
+                            shareMenu.show6();
                         } else {
                             ToastUtils.showToast(getActivity(), StringUtils.getString(R.string.adj));
                         }
@@ -1483,7 +1501,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
         // shown.
         if (currentFeed != null && currentFeed instanceof VideoFeed) {
             VideoFeed item = (VideoFeed) currentFeed;
-            downloadDialog.showDownload(item);
+            downloadDialog.download(item);
         }
     }
 }
