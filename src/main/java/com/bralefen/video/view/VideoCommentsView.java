@@ -1,6 +1,7 @@
 package com.bralefen.video.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,7 +35,6 @@ import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
-import com.bralefen.video.animation.CommentsHideAnimListener;
 import com.bralefen.video.menu.VideoCommentMenu;
 import com.bralefen.video.utils.VideoUtil;
 import com.bralefen.video.widget.AddCommentCase;
@@ -108,7 +108,7 @@ public class VideoCommentsView extends VideoPlayBaseView implements View.OnClick
         ObjectAnimator animator = ObjectAnimator.ofFloat(this,
                 View.TRANSLATION_Y, 0, getHeight());
         animator.setDuration(300);
-        animator.addListener(new CommentsHideAnimListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 container.setVisibility(View.VISIBLE);
@@ -415,8 +415,8 @@ public class VideoCommentsView extends VideoPlayBaseView implements View.OnClick
                         // keeps the draft for a resend.
                         if (failure instanceof ErrorFailure) {
                             ErrorFailure error = ((ErrorFailure) failure);
-                            int erron = error.code;
-                            String error_msg = error.message;
+                            int erron = error.getCode();
+                            String error_msg = error.getMessage();
                             if (erron == 1550) {
                                 ToastUtils.show(getContext(), StringUtils.getString(R.string.sj));
                             } else if (erron == 1200) {

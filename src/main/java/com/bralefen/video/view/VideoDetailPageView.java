@@ -3,10 +3,10 @@ package com.bralefen.video.view;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bralefen.bean.feed.VideoFeed;
 import com.bralefen.play.BralefenPlayView;
 import com.bralefen.share.ContentShareMenu;
 import com.bralefen.video.utils.VideoUtil;
-import com.bralefen.bean.feed.VideoFeed;
 import com.kailintv.xiaotuailiao.R;
 
 /**
