@@ -1100,6 +1100,12 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
 		});
 	}
 
+	public void setFlyCommentVisible(boolean visible) {
+		if (helpIcon != null) {
+			helpIcon.setVisibility(visible ? VISIBLE : GONE);
+		}
+	}
+
 	public View getChatBtn() {
 		return noteBtn;
 	}

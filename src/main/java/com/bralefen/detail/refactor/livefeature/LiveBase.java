@@ -5258,7 +5258,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     @Override
     public void onLike() {
         if (this.watchMoreClickListener != null) {
-            this.watchMoreClickListener.onWatchMoreClick();
+            this.watchMoreClickListener.onPrivateMessageClick();
         }
     }
 

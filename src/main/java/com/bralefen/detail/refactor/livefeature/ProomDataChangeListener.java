@@ -89,7 +89,7 @@ class ProomDataChangeListener implements LiveStateBean.OnPRoomDataChangeListener
         }
         this.owner.proomBean.prname = name;
         this.owner.settingDialog.setRoomName(name);
-        this.owner.roomTitleView.setTitle(name);
+        this.owner.taiView.g(this.owner.proomBean);
         if (this.owner.liveStateBean.isPartyRoom()) {
             LivePRoomNew.saveLastPartyRoomName(name);
         }

@@ -21,6 +21,9 @@ interface WatchMoreWanListener {
     fun setWebAppData(webAppData: WebAppData?)
     fun setUrl(url: String?)
     fun setSourceId(sourceId: String?)
+    fun setAuthorId(authorId: String?)
+    /** Hides the entries until setWebAppData brings the room's list. */
+    fun showLoading()
     fun setInvisibleCallback(invisibleCallBack: NobleInvisibleHelper.InvisibleCallBack?)
     fun setPopupViewObserver(popupViewObserver: PopupViewObserver?)
 }

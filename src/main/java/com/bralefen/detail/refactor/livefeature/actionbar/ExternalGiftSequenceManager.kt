@@ -357,6 +357,7 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
 
                 // Keeps the last send result. addFreeNum rebuilds its H5 payload from this data.
                 currentBean = bean
+                (view as? ExternalGiftSequenceView)?.sendListener?.onSendGiftSuccess()
                 H5PluginExternalGiftSequenceManager.getInstance().notifyH5(JSBridgeUtil.buildResult(0, "", JSONObject(bean.data)))
                 // taskInfo is parsed from ext before applying, because the cooldown check reads
                 // it.

@@ -42,6 +42,9 @@ class ExternalGiftSequenceView @JvmOverloads constructor(
 
     private var visibleListener: OnExternalGiftVisibleListener? = null
 
+    /** Told when this entry sent its gift, so the gift panel shows the new balance. */
+    var sendListener: com.bralefen.giftnew.manager.GiftSendListener? = null
+
     /**
      * A currentTaskId of 0 means no task is set, so a taskId of 0 never counts as the current
      * task.

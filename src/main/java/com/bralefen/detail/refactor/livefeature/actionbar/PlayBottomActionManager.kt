@@ -26,6 +26,7 @@ import com.bralefen.detail.refactor.watchmore.view.WatchMoreWanView
 import com.bralefen.env.AppEnvLite
 import com.bralefen.feeds.helper.OneProtectionHelper
 import com.bralefen.finder.event.FinderEventsManager
+import com.bralefen.giftnew.manager.GiftSendListener
 import com.bralefen.main.message.data.PushDataManager
 import com.bralefen.manager.EventBusManager
 import com.bralefen.manager.PreferenceManager
@@ -163,6 +164,40 @@ class PlayBottomActionManager(
     fun setGiftSequenceEnabled(enabled: Boolean) {
         supportGiftSequence = !enabled
         bottomView?.showExternalGiftSequence(!enabled)
+    }
+
+    /** The bar's gift-sequence entry sends gifts outside the panel; the panel's listener then shows the new balance. */
+    fun bindGiftView(listener: GiftSendListener?) {
+        bottomView?.getExternalGiftSequenceView()?.sendListener = listener
+    }
+
+    /** Audio mode has no picture to record, so the bar's record entry (the left panel) stays hidden. */
+    fun setAudioMode(audioMode: Boolean) {
+        bottomView?.getHideControl()?.setLeftPanelHidden(audioMode)
+    }
+
+    /** The barrage button opens the input with the fly-screen list. */
+    fun setFlyCommentVisible(visible: Boolean) {
+        bottomView?.setFlyCommentVisible(visible)
+    }
+
+    /** Shows the bar's onLike button (R.id.tn); the room's message 1012 asks for it. */
+    fun showRegisterHeart(show: Boolean) {
+        bottomView?.noteBtn?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /** Opening the tasks clears their new-task dot. */
+    fun onTaskEntryClick() {
+        showRedDot = false
+        refreshMoreDialog()
+    }
+
+    /** A cleared screen drops the bar's popups and a pending fast-gift bubble. */
+    fun onClearScreen(cleared: Boolean) {
+        if (cleared) {
+            handler.removeMessages(HANDLE_MESSAGE_BUBBLE)
+            bottomListener?.dismissPopup()
+        }
     }
 
     fun setProomAction(action: IPlayProomAction?) {

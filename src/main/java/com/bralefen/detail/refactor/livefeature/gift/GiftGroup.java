@@ -462,6 +462,14 @@ public class GiftGroup {
         }
     }
 
+    /**
+     * The host's running count is a height (it also becomes the tool entry's top margin): the gift slots' resting
+     * top margin moves by its change, applied by the next updateTopMargin.
+     */
+    public void addGiftCount(int delta) {
+        baseTopMargin += delta;
+    }
+
     public void lowerTop() {
         // Takes effect only on the next updateTopMargin call, and only when no higher-priority
         // state applies.

@@ -121,7 +121,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 }
             }
         });
-        itemProcessors.put(WatchMoreWanView.Companion.getSpecialItemKey(), new H5ItemProcessor( ) {
+        itemProcessors.put(WatchMoreWanView.Companion.getACCOST_KEY(), new H5ItemProcessor( ) {
             @Override
             public void process(WebAppWatchLiveItemBean bean) {
                 if (watchGroupListener != null) {
@@ -348,7 +348,7 @@ public class H5WatchGroup implements PopupViewObserver {
         // Passes the current liveId, so setLiveId should run before this method.
         if(watchMoreWanListener!=null){
             watchMoreWanListener.setAuthorId(authorBean.getUid());
-            watchMoreWanListener.setLiveId(liveId);
+            watchMoreWanListener.setSourceId(liveId);
         }
     }
 

@@ -325,6 +325,13 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
     override fun setSourceId(sourceId: String?) {
     }
 
+    override fun setAuthorId(authorId: String?) {
+    }
+
+    override fun showLoading() {
+        recyclerView?.visibility = View.INVISIBLE
+    }
+
     companion object {
 
         val TAG = "WatchMoreWanView"

@@ -399,6 +399,11 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener, 
         backgroundDialog = null;
     }
 
+    /** A picked video background is uploading; the chooser's upload result follows. */
+    public void onBackgroundUploadStart() {
+        ToastUtils.showToast(getContext(), R.string.bdp);
+    }
+
     public void dismissBackgroundDialog() {
         if (backgroundDialog != null) {
             backgroundDialog.dismiss();
