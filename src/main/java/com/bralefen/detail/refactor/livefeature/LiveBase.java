@@ -1076,7 +1076,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void setLinkMuted(boolean muted) {
-            playView.setLinkMuted(muted, true);
+            playView.multiPkGroup.setLinkMuted(muted);
         }
 
         @Override
@@ -1204,7 +1204,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void showGroupTip(String time, String text) {
-            playView.showTopTip(time, text);
+            playView.showKnightGroup(text, time);
         }
 
         @Override
@@ -1338,7 +1338,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         @Override
         public void onRecordStateChanged(boolean recorder) {
             liveStateBean.setRecordState(recorder);
-            playView.updateRecordState(recorder, buffEnabled);
+            playView.setRotating(recorder, buffEnabled);
             onRecordChanged(recorder);
             if (h5WatchGroup != null) {
                 h5WatchGroup.setRecording(recorder);
@@ -1411,7 +1411,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onBlockCommentClick() {
-            playView.openComment();
+            playView.showCommentBlockDialog();
         }
 
         @Override
@@ -1507,7 +1507,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // Enabling shows one toast when linking is not possible and another when a link is
             // already running. Only otherwise does it start the mic link.
             if (enable) {
-                if (playView.canLink()) {
+                if (!playView.isRecording()) {
                     boolean linking = playView.isInLink();
                     if (linking) {
                         ToastUtils.showRes(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.b_t);
@@ -1518,7 +1518,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     ToastUtils.showText(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bd1));
                 }
             } else {
-                if (playView.canLink()) {
+                if (!playView.isRecording()) {
                     takeSnapshot(true);
                 } else {
                     ToastUtils.showText(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bd3));
@@ -1578,7 +1578,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 			// This reverses show(): left swipe comes back and rotation is restored. liveStateBean
 			// must be set before the panel is shown or dismissed.
 			playView.setAllowFling(true);
-			playView.onRotateChanged(liveStateBean.videoLand);
+			playView.unlockPortrait(liveStateBean.videoLand);
 			onRoomEnd();
 			if (h5WatchGroup != null) {
 				h5WatchGroup.hideUserSelect();
@@ -2160,7 +2160,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     onPlayClick();
                     break;
                 case 99999:
-                    playView.openPanicBuy(roomId, anchorBean.getUid());
+                    playView.openTagging(roomId, anchorBean.getUid());
                     break;
                 case 200:
                     if (baseChatText.mAuthorBean == null) {
@@ -2184,7 +2184,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                             if (liveFeed != null && liveFeed.author != null && liveFeed.author.uid != null) {
                                 followFeedId = liveFeed.author.uid;
                             }
-                            playView.followFromShare(false, roomId, followFeedId);
+                            playView.showShareWithProtection(false, roomId, followFeedId);
                         }
                     }
                     break;
@@ -2568,7 +2568,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 needRefreshBottom = true;
                 playUiHideControl.setHideCloseBtn(false);
                 if (playView != null) {
-                    playView.setHideCloseButton(false);
+                    playView.setActionButtonInvisible(false);
                 }
             }
             if (playUiHideControl.isHideRecordBtn()) {
@@ -2732,7 +2732,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             playUiHideControl.setHideCloseBtn(hideViews.optBoolean("closeBtn"));
             // The close button is on playView as well as in the bottom bar, so both are updated.
             if (playView != null) {
-                playView.setHideCloseButton(hideViews.optBoolean("closeBtn"));
+                playView.setActionButtonInvisible(hideViews.optBoolean("closeBtn"));
             }
         }
         if (hideViews.has("recordBtn")) {
@@ -2838,12 +2838,13 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     }
 
     /**
-     * Logs the option with the current state and returns whether playView's live state is active.
-     * playView must be non-null.
+     * Logs the option with the current state and returns whether the host's sync-compat mode is
+     * on (the mode that also locks its orientation). playView must be non-null.
      */
     private boolean isSyncpullCompat(String opt) {
-        LivingLog.debug("updateSyncpullCompat", opt + playView.isLiveStateActive());
-        if (playView.isLiveStateActive()) {
+        boolean active = playView.liveStateListener != null && playView.liveStateListener.isOrientationLocked();
+        LivingLog.debug("updateSyncpullCompat", opt + active);
+        if (active) {
             return true;
         }
         return false;
@@ -2954,10 +2955,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             @Override
             public boolean isConnecting() {
                 LiveBase liveBase = LiveBase.this;
-                if (!(liveBase instanceof LivePRoomNew) && liveBase.playView.gameCallback == null) {
+                if (!(liveBase instanceof LivePRoomNew) && liveBase.playView.proomLinkGroup == null) {
                     return false;
                 }
-                return liveBase.playView.gameCallback.isConnecting();
+                return liveBase.playView.proomLinkGroup.isLinking();
             }
 
             @Override
@@ -3116,7 +3117,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             String str = baseFeed != null ? baseFeed.relateid : "";
             AuchorBean auchorBean2 = this.anchorBean;
             String verifiedName = auchorBean2 != null ? auchorBean2.getVerifiedName() : "";
-            this.playView.checkPermissionAndShare(str, displayUidOrUid, verifiedName, z, false, "");
+            this.playView.showShareWithProtection(z, str, displayUidOrUid);
         }
     }
 
@@ -4918,7 +4919,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      */
     public void resumePlayback() {
         if (playView != null) {
-            playView.onResumeRequested();
+            playView.showTopBar();
         }
         if (bottomActionManager != null) {
             bottomActionManager.setBottomVisible(true);
@@ -4961,7 +4962,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (!TextUtils.isEmpty(pendingText)) {
             this.profileGroup.setSource(pendingText);
         }
-        quanMaiGiftManager = new ProomQuanMaiGiftShowManager(playView.quanMaiGiftContainer);
+        quanMaiGiftManager = new ProomQuanMaiGiftShowManager(playView.rootLayout);
         RelativeLayout rootLayout = playView.rootLayout;
         this.gradualLayout = playView.gradualLayout;
         this.hotWordView = playView.hotWordView;
@@ -4994,8 +4995,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
 
 
-        this.imageView = this.playView.imageView;
-        this.textView = this.playView.textView;
+        this.imageView = this.playView.coverImage;
+        this.textView = this.playView.channelTitleView;
         // Keep each prepare call ahead of the read that follows it. Fly, gift, H5 and snap fields
         // are read only after their prepare call has run.
         this.playView.initFlyManager();
@@ -5023,7 +5024,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         this.buffGiftManager = this.playView.buffGiftManager;
 
 
-        this.playView.prepareBuffViews();
+        this.playView.initVoteSurface();
 
         this.voteSurface = playView.voteSurface;
 
@@ -5182,7 +5183,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
      */
     public void suspendLiveControls() {
         if (this.playView != null) {
-            this.playView.suspendControls();
+            this.playView.hideTopBar();
         }
         if (bottomActionManager != null) {
             bottomActionManager.setBottomVisible(false);
