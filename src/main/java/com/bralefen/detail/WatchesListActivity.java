@@ -6437,13 +6437,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     /**
      * Reverses the float-window hand-off: insets are re-requested, render mode goes back to 0, the
-     * saved float state is restored, and playView is made visible again (0 is View.VISIBLE).
+     * float helper gives playView back, and playView is made visible again (0 is View.VISIBLE).
      */
     private void restorePlayView() {
         ViewCompat.requestApplyInsets(playView);
         DyMediaRenderView.Companion.setRenderMode(0);
         WatchesLiveFloatWindowHelper floatHelper = WatchesLiveFloatWindowHelper.INSTANCE;
-        floatHelper.restoreState(floatHelper.getSavedState());
+        floatHelper.restoreState(playView);
         playView.setVisibility(0);
         playView.requestLayout();
     }
@@ -8450,6 +8450,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         showProomList();
     }
 
+    /** The user's collected party rooms, over the room; back closes the list. */
+    private void showProomList() {
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, com.bralefen.detail.refactor.livefeature.proom.collectionnew.FocusRoomFragment.newInstance(), "ProomList")
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
+    }
+
     public void dispatchChatMessage(String uid, String fromName, String message, int type, String bulletTypeId, boolean isPay, int label) {
         if (TextUtils.isEmpty(message)) {
             return;
@@ -9724,10 +9732,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         isLeaving = false;
         LogManager.getInstance2().i("WatchesActivity", "onNewIntent()");
         handlePersonalPartyIntent(true);
-        // 1 is the portrait orientation constant. The render engine is told the same so the video
-        // layout matches.
+        // 1 is the portrait orientation constant. The render engine reads the orientation from the
+        // screen surface's size.
         setRequestedOrientation(1);
-        VideoRenderEngine.INSTANCE.setLandscape(false);
         // isPrivacy still holds the previous room's value here; it is reassigned from the new feed
         // further down.
         if (isPrivacy) {
@@ -10677,12 +10684,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 // With no feed, tjdot is sent as an empty string.
                                 String tjdot = activity.liveFeed != null ? activity.liveFeed.tjdot : "";
                                 WatchesListActivity.this.watchTaskManager.startTask(WatchesListActivity.this.liveId, WatchesListActivity.this.subTag, tjdot, "scroll");
-                            }
-
-                            // Pull-to-refresh is turned off when the list was opened from the
-                            // FOCUSES source.
-                            if (TextUtils.equals(WatchesListActivity.this.from, Events.VideoFrom.FOCUSES.name()) && WatchesListActivity.this.viewPager != null) {
-                                WatchesListActivity.this.viewPager.setRefreshEnabled(false);
                             }
 
                         }

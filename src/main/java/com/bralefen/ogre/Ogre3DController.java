@@ -93,6 +93,18 @@ public class Ogre3DController implements OgreWidgetListener {
         }
     }
 
+    /** While the user is on a link, the effects stay hidden (gifts are also played hidden then). */
+    public void onLinkStateChanged(boolean linking) {
+        setVisible(!linking);
+    }
+
+    /** The virtual PK layer lies over the user's own stream and is mirrored with it. */
+    public void setMirror(boolean mirror) {
+        if (virtualImage != null && virtualImage.pkWidget != null) {
+            virtualImage.pkWidget.setLiveMirror(mirror);
+        }
+    }
+
     public void playBuff(GiftEffectModel info, EffectAnimCallback callback, boolean hide) {
         if (buff != null) {
             buff.play(info, callback, hide);

@@ -1100,6 +1100,13 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
 		});
 	}
 
+	/** The share entry sits in the more menu: the more button lights up to point at it. */
+	public void showShareIndicator() {
+		if (moreBtn != null) {
+			moreBtn.setSelected(true);
+		}
+	}
+
 	public void setFlyCommentVisible(boolean visible) {
 		if (helpIcon != null) {
 			helpIcon.setVisibility(visible ? VISIBLE : GONE);

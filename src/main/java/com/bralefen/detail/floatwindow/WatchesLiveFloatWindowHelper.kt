@@ -563,6 +563,15 @@ object WatchesLiveFloatWindowHelper {
         attachPlayView(playView)
     }
 
+    /** Takes back a play view handed over by bindPlayView: out of the window, and enabled again. */
+    fun restoreState(view: View) {
+        if (view === playView) {
+            liveContainer?.removeView(view)
+            playView = null
+        }
+        view.isEnabled = true
+    }
+
     /**
      * Does nothing until the window exists, and then the rect is not stored either.
      */

@@ -282,4 +282,10 @@ class H5SyncPullObserver: SyncPullObserver{
     fun setListener(l: H5SyncPullListener?){
     }
 
+    fun notifyStreamAdded(uid: String?) {
+    }
+
+    fun notifyRegion(region: String?) {
+    }
+
 }
