@@ -8450,12 +8450,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         showProomList();
     }
 
-    /** The user's collected party rooms, over the room; back closes the list. */
+    /** The party room list page, from its first category (an empty rank name matches none). */
     private void showProomList() {
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, com.bralefen.detail.refactor.livefeature.proom.collectionnew.FocusRoomFragment.newInstance(), "ProomList")
-                .addToBackStack(null)
-                .commitAllowingStateLoss();
+        com.bralefen.subfeed.PartyRoomActivity.start(this, "", null);
     }
 
     public void dispatchChatMessage(String uid, String fromName, String message, int type, String bulletTypeId, boolean isPay, int label) {

@@ -507,6 +507,11 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
             JSONUtils.fromJson(ExternalGiftSequenceTaskBean::class.java, bean.ext)
     }
 
+    /** The more button's tip is gone: the sequence entry's bubble may have its turn now. */
+    fun notifyMoreClick() {
+        view?.refreshBubble()
+    }
+
     fun pauseView() {
         view?.refreshBubble()
     }
