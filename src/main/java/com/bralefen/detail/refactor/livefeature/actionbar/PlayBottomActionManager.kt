@@ -181,7 +181,7 @@ class PlayBottomActionManager(
         bottomView?.setFlyCommentVisible(visible)
     }
 
-    /** Shows the bar's onLike button (R.id.tn); the room's message 1012 asks for it. */
+    /** Shows the bar's chat button (R.id.tn, onLike); the room's message 1012 asks for it. */
     fun showRegisterHeart(show: Boolean) {
         bottomView?.noteBtn?.visibility = if (show) View.VISIBLE else View.GONE
     }
