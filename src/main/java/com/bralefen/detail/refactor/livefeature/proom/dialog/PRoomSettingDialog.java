@@ -399,9 +399,9 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener, 
         backgroundDialog = null;
     }
 
-    /** A picked video background starts uploading: the user is told so; the chooser updates when it lands (updateBackgroundDialog). */
+    /** A picked video background is uploading; the chooser's upload result follows. */
     public void onBackgroundUploadStart() {
-        ToastUtils.showToast(getContext(), "背景上传中");
+        ToastUtils.showToast(getContext(), R.string.bdp);
     }
 
     public void dismissBackgroundDialog() {
