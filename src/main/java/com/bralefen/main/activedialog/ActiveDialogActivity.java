@@ -152,7 +152,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
 
                         //动态弹框：start load webview
                         if (trackingEnabled) {
-                            ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_start_load", slotId, popType, url);
+                            ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_start_load", slotId, popType, url);
                         }
 
                         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "WebViewLoadTimes", "loadUrl", url);
@@ -160,7 +160,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
                 } else {
                     //动态弹框：url is not allow
                     if (trackingEnabled) {
-                        ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_received_error,Url not allow", slotId, popType, url);
+                        ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_received_error,Url not allow", slotId, popType, url);
                     }
 
                     JumpUtils.H5Inner.openExternal(AppEnvLite.getContext(), url);
@@ -169,7 +169,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
             } else {
                 //动态弹框：url is illegal
                 if (trackingEnabled) {
-                    ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_received_error,Url is illegal", slotId, popType, url);
+                    ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_received_error,Url is illegal", slotId, popType, url);
                 }
 
                 ToastUtils.showToast(ActiveDialogActivity.this, StringUtils.getString(R.string.url_illegal));
@@ -353,7 +353,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
             ToastUtils.showToast(ActiveDialogActivity.this, StringUtils.getString(R.string.url_empty));
             //动态弹框：url is null
             if (trackingEnabled) {
-                ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_received_error,Url is null", slotId, popType, url);
+                ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_received_error,Url is null", slotId, popType, url);
             }
             finish();
             return;
@@ -466,7 +466,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
                 //动态弹框：page finished
                 if (trackingEnabled == true && !pageFinishedReported) {
                     pageFinishedReported = true;
-                    ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_page_finished", slotId, popType, url);
+                    ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_page_finished", slotId, popType, url);
                 }
 
                 // In full-screen mode this cancels the delayed loading overlay. If the page
@@ -493,7 +493,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
                 //动态弹框：popup page started
                 if (trackingEnabled && !pageStartedReported) {
                     pageStartedReported = true;
-                    ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_page_started", slotId, popType, url);
+                    ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_page_started", slotId, popType, url);
                 }
 
                 if (hideClose && handler != null) {
@@ -513,7 +513,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
                 //动态弹框：error code 及 描述
                 if (trackingEnabled && !errorReported) {
                     errorReported = true;
-                    ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_received_error,code:" + errorCode + ",desc:" + description, slotId, popType, ActiveDialogActivity.this.url);
+                    ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_received_error,code:" + errorCode + ",desc:" + description, slotId, popType, ActiveDialogActivity.this.url);
                 }
 
                 // Host-lookup, connect and timeout failures only show a toast. Any other error
@@ -553,7 +553,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
                 //动态弹框：error http 及 描述
                 if (trackingEnabled && !httpErrorReported) {
                     httpErrorReported = true;
-                    ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_received_http_error,desc:" + errorResponse.getStatusCode(), slotId, popType, ActiveDialogActivity.this.url);
+                    ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_received_http_error,desc:" + errorResponse.getStatusCode(), slotId, popType, ActiveDialogActivity.this.url);
                 }
 
             }
@@ -574,7 +574,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
                 //动态弹框：error ssl 及 描述
                 if (trackingEnabled && !sslErrorReported) {
                     sslErrorReported = true;
-                    ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_received_ssl_error,desc:" + error.toString(), slotId, popType, ActiveDialogActivity.this.url);
+                    ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_received_ssl_error,desc:" + error.toString(), slotId, popType, ActiveDialogActivity.this.url);
                 }
             }
 
@@ -890,7 +890,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
 
                     //动态弹框：click rootLayout
                     if (trackingEnabled) {
-                        ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_click_close_layout_dialog", slotId, popType, url);
+                        ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_click_close_layout_dialog", slotId, popType, url);
                     }
                 }
                 break;
@@ -899,14 +899,14 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
 
                 //动态弹框：click close
                 if (trackingEnabled) {
-                    ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_click_close_dialog", slotId, popType, url);
+                    ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_click_close_dialog", slotId, popType, url);
                 }
                 break;
             case R.id.btn_close_loading:
                 finish();
 
                 if (trackingEnabled) {
-                    ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_click_close_loading_dialog", slotId, popType, url);
+                    ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_click_close_loading_dialog", slotId, popType, url);
                 }
                 break;
             default:
@@ -940,7 +940,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
         //动态弹框：check net
         if (!HttpUtilsLite.isNetworkAvailable(AppEnvLite.getContext())) {
             if (trackingEnabled) {
-                ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_error_without_network", slotId, popType, url);
+                ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_error_without_network", slotId, popType, url);
             }
             finish();
             ActivityAgent.onTrace("com.bralefen.main.activedialog.ActiveDialogActivity", "onCreate", false);
@@ -987,7 +987,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
         //动态弹框：destroy
         if (trackingEnabled) {
             // The destroy event and the pop action report are sent only when tracking is enabled.
-            ActiveDialogPopManager.INSTANCE.trackActivePopEvent(uniqueId, "popup_dialog_destroyed", slotId, popType, url);
+            ActiveDialogPopManager.INSTANCE.trackPopEventByUniqueId(uniqueId, "popup_dialog_destroyed", slotId, popType, url);
             ActiveDialogPopManager.INSTANCE.reportPopAction(uniqueId, slotId, popType);
         }
 
