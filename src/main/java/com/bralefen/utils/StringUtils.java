@@ -84,6 +84,15 @@ public class StringUtils {
         return s.substring(b, e);
     }
 
+    /** The digits the text starts with ("30个" gives "30"); "" when it starts with none. */
+    public static String getNumberPrefix(String s) {
+        int i = 0;
+        while (s != null && i < s.length() && Character.isDigit(s.charAt(i))) {
+            i++;
+        }
+        return s == null ? "" : s.substring(0, i);
+    }
+
     /** The first max characters, and "..." after them when ellipsis is set and the text was longer. */
     public static String truncate(String s, int max, boolean ellipsis) {
         return StringUtilsLite.truncate(s, max, ellipsis, false);

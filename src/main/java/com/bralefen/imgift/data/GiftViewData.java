@@ -49,7 +49,7 @@ public class GiftViewData extends BaseGiftData {
      * Returns false unless giftType is a PK type and pkInfo is set; only then is pkInfo consulted.
      */
     public boolean isOfficialPkGift() {
-        if (!GiftBaseCache.isPkType(giftType) || pkInfo == null) {
+        if (!GiftBaseCache.isPk(giftType) || pkInfo == null) {
             return false;
         }
         return pkInfo.isOfficial();
@@ -59,7 +59,7 @@ public class GiftViewData extends BaseGiftData {
      * rotation.
      */
     public boolean isSendable() {
-        return !DisplayUtils.isLandscape() && !GiftBaseCache.isExcludedType(giftType) && !isScene221() && !isScene225() && !GiftBaseCache.isRestrictedType(giftType);
+        return !DisplayUtils.isLandscape() && !GiftBaseCache.isVideo(giftType) && !isScene221() && !isScene225() && !GiftBaseCache.isPanelHidden(giftType);
     }
     public boolean isScene221() {
         return sceneType == 221;

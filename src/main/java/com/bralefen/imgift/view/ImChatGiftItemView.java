@@ -96,12 +96,12 @@ public class ImChatGiftItemView extends GiftBaseItemView implements View.OnClick
     }
 
     @Override
-    public int getWindowX() {
+    public int getLocationX() {
         return windowX;
     }
 
     @Override
-    public void initChildViews(Context context) {
+    public void initView(Context context) {
         inflate(context, R.layout.yn, this);
         iconView = (ImageView) findViewById(R.id.bb4);
         tagIcon = (ImageView) findViewById(R.id.be0);
@@ -115,7 +115,7 @@ public class ImChatGiftItemView extends GiftBaseItemView implements View.OnClick
         tagText = (TextView) findViewById(R.id.c7v);
 
         selectedLayout = (ViewGroup) findViewById(R.id.ayh);
-        // Stays hidden until onSelectedState.
+        // Stays hidden until select.
         selectedLayout.setVisibility(View.GONE);
 
         sendButton = (TextView) findViewById(R.id.ta);
@@ -123,26 +123,26 @@ public class ImChatGiftItemView extends GiftBaseItemView implements View.OnClick
     }
 
     @Override
-    public void onSelectedState() {
+    public void select() {
         setSelected(true);
         if (selectedLayout != null) {
             selectedLayout.setVisibility(View.VISIBLE);
         }
-        applySelectedStyle(iconView);
+        selectIcon(iconView);
     }
 
     @Override
-    public void onDeselectedState() {
+    public void unselect() {
         setSelected(false);
         if (selectedLayout != null) {
             selectedLayout.setVisibility(View.GONE);
         }
-        applyDeselectedStyle(iconView);
+        unselectIcon(iconView);
     }
 
     @Override
-    public void bindGift(GiftModel giftModel, boolean selectd, boolean isCharm) {
-        // The tag text stays hidden until playEntryAnimation shows it.
+    public void bindData(GiftModel giftModel, boolean selectd, boolean isCharm) {
+        // The tag text stays hidden until startTagAnimation shows it.
         tagText.setVisibility(GONE);
         this.giftModel = giftModel;
         // An empty slot clears every field and leaves the item unselected.
@@ -179,9 +179,9 @@ public class ImChatGiftItemView extends GiftBaseItemView implements View.OnClick
         iconView.setVisibility(View.VISIBLE);
         GlideImageLoader.Companion.getInstance().loadPlaceholderError(giftModel.icon, iconView, null, com.qihoo.qchat.R.drawable.chat_gift_icon_default, com.qihoo.qchat.R.drawable.chat_gift_icon_default);
         if (selectd) {
-            onSelectedState();
+            select();
         } else {
-            onDeselectedState();
+            unselect();
         }
 
         // Example: a ratio of 0.75 gives 7.5 and is shown with decimals; a ratio of 0.5 gives 5.0
@@ -223,7 +223,7 @@ public class ImChatGiftItemView extends GiftBaseItemView implements View.OnClick
             try {
                 if (property != null && !TextUtils.isEmpty(property.desc)) {
                     BuffGiftManager manager = BuffGiftManager.getInstance();
-                    String frontGiftno = StringUtils.z(property.desc);
+                    String frontGiftno = StringUtils.getNumberPrefix(property.desc);
                     if (!TextUtils.isEmpty(frontGiftno) && !BuffGiftManager.isBuffExempt(giftModel.platform, giftModel)) {
                         // The first frontGiftno.length() characters of desc are replaced by the
                         // scaled amount.
@@ -268,7 +268,7 @@ public class ImChatGiftItemView extends GiftBaseItemView implements View.OnClick
      * in 10 ms and is set GONE. Earlier runs are cancelled first so a new run starts from scale 0.
      */
     @Override
-    public void playEntryAnimation() {
+    public void startTagAnimation() {
         if (tagText == null) {
             return;
         }

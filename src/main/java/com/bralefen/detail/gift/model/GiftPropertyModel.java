@@ -49,6 +49,8 @@ public class GiftPropertyModel {
     /** Funny repeat gifts: the price of each send after the first. */
     public int funny_repeat;
     public long funny_repeat_price;
+    /** Funny repeat gifts: the effect (a zip of pictures) played over the panel while they are sent. */
+    public GiftEffectModel funny_repeat_send_effect;
     /** Welfare gifts: the least anchor level that may receive them. */
     public int anchor_level;
 }

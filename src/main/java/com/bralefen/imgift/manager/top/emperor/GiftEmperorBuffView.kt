@@ -135,6 +135,7 @@ class GiftEmperorBuffView @JvmOverloads constructor(
                 // 更新可视
                 updateGiftVisibility()
             }
+            else -> {}
         }
     }
 }
