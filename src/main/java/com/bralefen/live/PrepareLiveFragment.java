@@ -1486,7 +1486,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             channelInfo.checked = selectedChannel.cname;
         }
         startActivity(intent);
-        MessageUtils.e();
+        MessageUtils.startLiving();
         if (!TextUtils.isEmpty(titleEdit.getText().toString()) && titleEdit.getText().toString().contains("#")) {
             EventAgentWrapper.onStartLiveWithTopicClickEvent(BaseApplication.getContext(), UserUtilsLite.n());
         }

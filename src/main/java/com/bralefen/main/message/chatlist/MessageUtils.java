@@ -2,6 +2,7 @@ package com.bralefen.main.message.chatlist;
 
 import android.text.TextUtils;
 
+import com.bralefen.env.AppEnvLite;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
@@ -183,6 +184,19 @@ public class MessageUtils {
         if (!gone.isEmpty()) {
             DbManager.getInstance().deleteAll(gone);
         }
+    }
+
+    /**
+     * The host's live screen has been started: while living, the chat refuses voice playback and
+     * cards and the pop-ups wait (they read AppEnvLite.isLiving); release() ends it when that
+     * screen goes.
+     */
+    public static void startLiving() {
+        AppEnvLite.setLiving(true);
+    }
+
+    public static void release() {
+        AppEnvLite.setLiving(false);
     }
 
     private static void markRead(WhereBuilder where) {
