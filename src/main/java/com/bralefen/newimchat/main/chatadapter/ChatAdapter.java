@@ -1299,7 +1299,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
             clickListener = new ChatAdapterOnclickListener();
             longClickListener = new ChatAdapterOnLongclickListener();
             holder.setListeners(clickListener, longClickListener);
-            v = holder.createView(type);
+            v = holder.getView(type);
             if (v != null) {
                 v.setTag(holder);
                 v.setTag(holder.getClickTagKey(), clickListener);
@@ -1309,7 +1309,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
             // we have an existing view first check if the view match the
             // requirement
             holder = (ChatBaseHolder) view.getTag();
-            int currentLayoutMode = holder.getLayoutMode();
+            int currentLayoutMode = holder.getSide();
             boolean isRecallHolder = holder instanceof ChatRecallTipHolder;
             // A recycled view is rebuilt when the layout mode changed, or when whether its holder
             // is a recall tip does not match the entry's status 3. Otherwise the holder and its
@@ -1321,7 +1321,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                 clickListener = new ChatAdapterOnclickListener();
                 longClickListener = new ChatAdapterOnLongclickListener();
                 holder.setListeners(clickListener, longClickListener);
-                v = holder.createView(type);
+                v = holder.getView(type);
                 if (v != null) {
                     v.setTag(holder);
                     v.setTag(holder.getClickTagKey(), clickListener);
@@ -1346,7 +1346,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
         if (entry != null) {
             holder.setAnchorBean(anchorBean);
             holder.setUserBean(userBean);
-            holder.bindData(entry, position);
+            holder.bind(entry, position);
         }
         return v;
     }

@@ -32,7 +32,7 @@ class ChatFishChangeHolder : ChatHolder {
      * The entry is stored before the null checks, so a null message still replaces the previous
      * one. Nothing is bound when author is null.
      */
-    override fun bindData(message: MessageChatEntry?, position: Int) {
+    override fun bind(message: MessageChatEntry?, position: Int) {
         messageEntry = message
         if (message == null) return
         author ?: return
@@ -156,7 +156,7 @@ class ChatFishChangeHolder : ChatHolder {
         }
     }
 
-    override fun setItemListeners(
+    override fun setListeners(
         adapterOnclickListener: ChatAdapter.ChatAdapterOnclickListener,
         adapterOnLongclickListener: ChatAdapter.ChatAdapterOnLongclickListener
     ) {
@@ -167,7 +167,7 @@ class ChatFishChangeHolder : ChatHolder {
     /**
      * The same inflated view is returned whatever isOutgoing is.
      */
-    override fun getItemView(isOutgoing: Int): View {
+    override fun getView(isOutgoing: Int): View {
         return convertView
     }
 

@@ -289,7 +289,7 @@ class ChatFishCreateHolder(context: Context?, imShowType: Int, viewTag: Int) :
         }
     }
 
-    override fun getConvertView(pos: Int): View {
+    override fun getView(pos: Int): View {
         return itemView
     }
 

@@ -67,7 +67,7 @@ class ChatFishGuideHolder(context: Context?, imShowType: Int, viewTag: Int) :
         }
     }
 
-    override fun getConvertView(pos: Int): View {
+    override fun getView(pos: Int): View {
         return itemView
     }
 

@@ -49,11 +49,11 @@ class ChatFishNtfHolder(context: Context?, imShowType: Int, viewTag: Int) :
         return itemView
     }
 
-    override fun setClickListeners(adapterOnclickListener: ChatAdapter.ChatAdapterOnclickListener, adapterOnLongclickListener: ChatAdapter.ChatAdapterOnLongclickListener) {
+    override fun setListeners(adapterOnclickListener: ChatAdapter.ChatAdapterOnclickListener, adapterOnLongclickListener: ChatAdapter.ChatAdapterOnLongclickListener) {
         itemView?.setOnClickListener(adapterOnclickListener)
     }
 
-    override fun bindData(entry: MessageChatEntry?, position: Int) {
+    override fun bind(entry: MessageChatEntry?, position: Int) {
         this.entry = entry
         if (entry == null) {
             return

@@ -35,11 +35,11 @@ class ChatGiftEntranceTipHolder(context: Context?, imShowType: Int, viewTag: Int
     /**
      * Only the root container takes clicks; the long-click listener is never attached.
      */
-    override fun setClickListeners(listener: ChatAdapter.ChatAdapterOnclickListener, adapterOnLongclickListener: ChatAdapter.ChatAdapterOnLongclickListener) {
+    override fun setListeners(listener: ChatAdapter.ChatAdapterOnclickListener, adapterOnLongclickListener: ChatAdapter.ChatAdapterOnLongclickListener) {
         rootView?.setOnClickListener(listener)
     }
 
-    override fun bindData(entry: MessageChatEntry?, position: Int) {
+    override fun bind(entry: MessageChatEntry?, position: Int) {
         if (entry == null) return
         // 绑定控件相关信息
         bindTip(entry)

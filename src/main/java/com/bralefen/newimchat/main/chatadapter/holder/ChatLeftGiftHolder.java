@@ -163,7 +163,7 @@ public class ChatLeftGiftHolder extends ChatLeftHolder {
     }
 
     @Override
-    public View getContentView(int type) {
+    public View getView(int type) {
         if (5 == type) {
             return itemView;
         }
@@ -171,9 +171,9 @@ public class ChatLeftGiftHolder extends ChatLeftHolder {
     }
 
     @Override
-    public void setClickListeners(ChatAdapter.ChatAdapterOnclickListener adapterOnclickListener,
+    public void setListeners(ChatAdapter.ChatAdapterOnclickListener adapterOnclickListener,
             ChatAdapter.ChatAdapterOnLongclickListener adapterOnLongclickListener) {
-        super.setClickListeners(adapterOnclickListener, adapterOnLongclickListener);
+        super.setListeners(adapterOnclickListener, adapterOnLongclickListener);
         // Both listeners are required. The reply button shares the card's click listener, so that
         // listener has to tell the views apart.
         if (adapterOnclickListener != null && adapterOnLongclickListener != null) {

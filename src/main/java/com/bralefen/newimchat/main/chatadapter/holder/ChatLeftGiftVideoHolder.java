@@ -81,7 +81,7 @@ public class ChatLeftGiftVideoHolder extends ChatLeftHolder {
     }
 
     @Override
-    public View getContentView(int type) {
+    public View getView(int type) {
         if (type == 14) {
             return itemView;
         }
@@ -89,9 +89,9 @@ public class ChatLeftGiftVideoHolder extends ChatLeftHolder {
     }
 
     @Override
-    public void setClickListeners(ChatAdapter.ChatAdapterOnclickListener adapterOnclickListener,
+    public void setListeners(ChatAdapter.ChatAdapterOnclickListener adapterOnclickListener,
             ChatAdapter.ChatAdapterOnLongclickListener adapterOnLongclickListener) {
-        super.setClickListeners(adapterOnclickListener, adapterOnLongclickListener);
+        super.setListeners(adapterOnclickListener, adapterOnLongclickListener);
         // Only the click listener is checked here; the long-click listener is passed to the view
         // even when null.
         if (adapterOnclickListener != null) {

@@ -62,7 +62,7 @@ public class ChatLeftImageHolder extends ChatLeftHolder {
     }
 
     @Override
-    public View getContentView(int type) {
+    public View getView(int type) {
         if (4 == type) {
             return itemView;
         }
@@ -70,9 +70,9 @@ public class ChatLeftImageHolder extends ChatLeftHolder {
     }
 
     @Override
-    public void setClickListeners(ChatAdapter.ChatAdapterOnclickListener adapterOnclickListener,
+    public void setListeners(ChatAdapter.ChatAdapterOnclickListener adapterOnclickListener,
             ChatAdapter.ChatAdapterOnLongclickListener adapterOnLongclickListener) {
-        super.setClickListeners(adapterOnclickListener, adapterOnLongclickListener);
+        super.setListeners(adapterOnclickListener, adapterOnLongclickListener);
         // Listeners go on imageLayout, and only when both are non-null.
         if (adapterOnclickListener != null && adapterOnLongclickListener != null) {
             imageLayout.setOnLongClickListener(adapterOnLongclickListener);

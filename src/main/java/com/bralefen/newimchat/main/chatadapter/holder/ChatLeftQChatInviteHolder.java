@@ -70,14 +70,14 @@ public class ChatLeftQChatInviteHolder extends ChatLeftHolder {
     }
 
     @Override
-    public View getContentView(int type) {
+    public View getView(int type) {
         return itemView;
     }
 
     @Override
-    public void setClickListeners(
+    public void setListeners(
             ChatAdapter.ChatAdapterOnclickListener adapterOnclickListener, ChatAdapter.ChatAdapterOnLongclickListener adapterOnLongclickListener) {
-        super.setClickListeners(adapterOnclickListener, adapterOnLongclickListener);
+        super.setListeners(adapterOnclickListener, adapterOnLongclickListener);
         // The bubble gets listeners only when both are non-null.
         if (adapterOnclickListener != null && adapterOnLongclickListener != null) {
             bubbleView.setOnLongClickListener(adapterOnLongclickListener);

@@ -56,11 +56,11 @@ class ChatLiveGuideHolder(context: Context?, imShowType: Int, viewTag: Int) :
         return itemView
     }
 
-    override fun setClickListeners(listener: ChatAdapter.ChatAdapterOnclickListener, adapterOnLongclickListener: ChatAdapter.ChatAdapterOnLongclickListener) {
+    override fun setListeners(listener: ChatAdapter.ChatAdapterOnclickListener, adapterOnLongclickListener: ChatAdapter.ChatAdapterOnLongclickListener) {
         itemView?.setOnClickListener(listener)
     }
 
-    override fun bindData(entry: MessageChatEntry?, position: Int) {
+    override fun bind(entry: MessageChatEntry?, position: Int) {
         if (entry == null) {
             return
         }

@@ -22,7 +22,7 @@ import com.bralefen.views.GoldBorderRoundedView;
 import com.kailintv.xiaotuailiao.R;
 
 /**
- * Row for a voice message on the right side. bindData only fills it for messageType 18.
+ * Row for a voice message on the right side. bind only fills it for messageType 18.
  */
 public class ChatRightAudioHolder extends ChatRightHolder {
     protected View bubbleView; // 气泡部分 按钮
@@ -38,26 +38,26 @@ public class ChatRightAudioHolder extends ChatRightHolder {
 
     public ChatRightAudioHolder(Context pContext, int pViewType, int pHolderType) {
         super(pContext, pViewType, pHolderType);
-        LivingLog.debug("ChatRightAudioHolder", "this.viewTag===" + getViewTag());
-        rootView = LinearLayout.inflate(pContext, R.layout.rm, null);
-        timeLayout = (LinearLayout)rootView.findViewById(R.id.a2_);
-        timeText = (TextView)rootView.findViewById(R.id.a29);
-        avatarView = (GoldBorderRoundedView) rootView.findViewById(R.id.a24);
-        bubbleView = rootView.findViewById(R.id.a1e);
-        durationText = (TextView) rootView.findViewById(R.id.a1f);
-        playIcon = (ImageView) rootView.findViewById(R.id.a1g);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.a1h);
-        statusIcon = (ImageView) rootView.findViewById(R.id.a1i);
+        LivingLog.debug("ChatRightAudioHolder", "this.viewTag===" + getSide());
+        itemView = LinearLayout.inflate(pContext, R.layout.rm, null);
+        timeLayout = (LinearLayout)itemView.findViewById(R.id.a2_);
+        timeView = (TextView)itemView.findViewById(R.id.a29);
+        avatarView = (GoldBorderRoundedView) itemView.findViewById(R.id.a24);
+        bubbleView = itemView.findViewById(R.id.a1e);
+        durationText = (TextView) itemView.findViewById(R.id.a1f);
+        playIcon = (ImageView) itemView.findViewById(R.id.a1g);
+        progressBar = (ProgressBar) itemView.findViewById(R.id.a1h);
+        statusIcon = (ImageView) itemView.findViewById(R.id.a1i);
 
-        refuseLayout = (LinearLayout) rootView.findViewById(R.id.a25);
-        refuseText = (TextView) rootView.findViewById(R.id.a28);
+        refuseLayout = (LinearLayout) itemView.findViewById(R.id.a25);
+        refuseText = (TextView) itemView.findViewById(R.id.a28);
 
         // The minimum bubble is 50dp and the maximum is half the screen width. Both are fixed at
         // construction, so a later screen-width change does not resize bubbles in holders that
         // already exist.
         minBubbleWidth = DisplayUtils.dip2px(50f);
         maxBubbleWidth = DisplayUtils.getScreenWidth() / 2;
-        timeTextId = R.id.a29;
+        timeViewId = R.id.a29;
         timeLayoutId = R.id.a2_;
     }
 
@@ -79,7 +79,7 @@ public class ChatRightAudioHolder extends ChatRightHolder {
     private void bindContent(MessageChatEntry pMessageChatEntry) {
         if (pMessageChatEntry.showTime) {
             timeLayout.setVisibility(View.VISIBLE);
-            timeText.setText(pMessageChatEntry.timeString);
+            timeView.setText(pMessageChatEntry.timeString);
         } else {
             timeLayout.setVisibility(View.GONE);
         }
@@ -124,9 +124,9 @@ public class ChatRightAudioHolder extends ChatRightHolder {
             }
         }
 
-        // With no authorBean the avatar is left as a previous bind set it.
-        if (authorBean != null) {
-            avatarView.setAuthor(authorBean, null, 0, null);
+        // With no author the avatar is left as a previous bind set it.
+        if (author != null) {
+            avatarView.setAuthor(author, null, 0, null);
         }
 
         // A non-empty user chat background URL is applied through ChatBgManager with the
@@ -183,7 +183,7 @@ public class ChatRightAudioHolder extends ChatRightHolder {
 
     @Override
     public View getView(int pViewType) {
-        return rootView;
+        return itemView;
     }
 
     @Override
@@ -200,12 +200,12 @@ public class ChatRightAudioHolder extends ChatRightHolder {
     }
 
     @Override
-    public void setAuthorBean(AuchorBean pModel) {
-        authorBean = pModel;
+    public void setAuthor(AuchorBean pModel) {
+        author = pModel;
     }
 
     @Override
-    public void bindData(MessageChatEntry pData, int pPosition) {
+    public void bind(MessageChatEntry pData, int pPosition) {
         if (pData == null) {
             return;
         }
@@ -218,11 +218,11 @@ public class ChatRightAudioHolder extends ChatRightHolder {
     }
 
     /**
-     * Intentionally empty. setAuthorBean only stores the bean, and the avatar changes on the next
+     * Intentionally empty. setAuthor only stores the bean, and the avatar changes on the next
      * bind.
      */
     @Override
-    public void updateAuthor(AuchorBean pModel) {
+    public void onAuthorChanged(AuchorBean pModel) {
 
     }
 }

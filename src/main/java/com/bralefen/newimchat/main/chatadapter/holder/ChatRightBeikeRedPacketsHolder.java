@@ -15,7 +15,7 @@ import com.bralefen.views.GoldBorderRoundedView;
 import com.kailintv.xiaotuailiao.R;
 
 /**
- * Row for a red packet on the right side. bindData only fills it for messageType 23.
+ * Row for a red packet on the right side. bind only fills it for messageType 23.
  */
 public class ChatRightBeikeRedPacketsHolder extends ChatRightHolder {
 
@@ -28,14 +28,14 @@ public class ChatRightBeikeRedPacketsHolder extends ChatRightHolder {
         super(pContext, pViewType, pHolderType);
         // Width comes from defaultBubbleWidth in ChatRightHolder and never changes per message.
         bubbleWidth = defaultBubbleWidth;
-        rootView = LinearLayout.inflate(pContext, R.layout.rr, null);
-        LinearLayout bubbleView = (LinearLayout) rootView.findViewById(R.id.a1z);
-        timeLayout = (LinearLayout)rootView.findViewById(R.id.a22);
-        timeText = (TextView)rootView.findViewById(R.id.a20);
-        avatarView = (GoldBorderRoundedView) rootView.findViewById(R.id.a1x);
-        commentText = (TextView) rootView.findViewById(R.id.a21);
-        packetLayout = (RelativeLayout) rootView.findViewById(R.id.a1v);
-        timeTextId = R.id.a20;
+        itemView = LinearLayout.inflate(pContext, R.layout.rr, null);
+        LinearLayout bubbleView = (LinearLayout) itemView.findViewById(R.id.a1z);
+        timeLayout = (LinearLayout)itemView.findViewById(R.id.a22);
+        timeView = (TextView)itemView.findViewById(R.id.a20);
+        avatarView = (GoldBorderRoundedView) itemView.findViewById(R.id.a1x);
+        commentText = (TextView) itemView.findViewById(R.id.a21);
+        packetLayout = (RelativeLayout) itemView.findViewById(R.id.a1v);
+        timeViewId = R.id.a20;
         timeLayoutId = R.id.a22;
     }
 
@@ -51,7 +51,7 @@ public class ChatRightBeikeRedPacketsHolder extends ChatRightHolder {
 
         if (pMessageChatEntry.showTime) {
             timeLayout.setVisibility(View.VISIBLE);
-            timeText.setText(pMessageChatEntry.timeString);
+            timeView.setText(pMessageChatEntry.timeString);
         } else {
             timeLayout.setVisibility(View.GONE);
         }
@@ -59,8 +59,8 @@ public class ChatRightBeikeRedPacketsHolder extends ChatRightHolder {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) packetLayout.getLayoutParams();
         lp.width = bubbleWidth;
         packetLayout.setLayoutParams(lp);
-        if (authorBean != null) {
-            avatarView.setAuthor(authorBean, null, 0, null);
+        if (author != null) {
+            avatarView.setAuthor(author, null, 0, null);
         }
     }
 
@@ -68,9 +68,9 @@ public class ChatRightBeikeRedPacketsHolder extends ChatRightHolder {
     @Override
     public View getView(int pViewType) {
         if (pViewType == 23) {
-            return rootView;
+            return itemView;
         }
-        return rootView;
+        return itemView;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ChatRightBeikeRedPacketsHolder extends ChatRightHolder {
     }
 
     @Override
-    public void bindData(MessageChatEntry pData, int pPosition) {
+    public void bind(MessageChatEntry pData, int pPosition) {
         // 数据绑定
         if (pData == null) {
             return;

@@ -26,21 +26,21 @@ public class ChatRightCardHolder extends ChatRightHolder {
         // cardType 27 selects the compact layout and zero card padding. This is fixed for the
         // holder's lifetime, so a compact holder also draws type 20 messages in compact style.
         isCompact = cardType == 27;
-        rootView = LinearLayout.inflate(pContext, isCompact?R.layout.ro:R.layout.rn, null);
-        timeLayout = (LinearLayout)rootView.findViewById(R.id.a2_);
-        timeText = (TextView)rootView.findViewById(R.id.a29);
-        avatarView = (GoldBorderRoundedView)rootView.findViewById(R.id.a24);
-        cardView = rootView.findViewById(R.id.b74);
+        itemView = LinearLayout.inflate(pContext, isCompact?R.layout.ro:R.layout.rn, null);
+        timeLayout = (LinearLayout)itemView.findViewById(R.id.a2_);
+        timeView = (TextView)itemView.findViewById(R.id.a29);
+        avatarView = (GoldBorderRoundedView)itemView.findViewById(R.id.a24);
+        cardView = itemView.findViewById(R.id.b74);
         cardView.setBackgroundResource(R.drawable.p2);
 
         if (isCompact) {
             cardView.setPadding(0,0,0,0);
         }
 
-        // Must run after inflation, since the helper looks up its views inside rootView.
-        cardHelper.bindViews(rootView);
+        // Must run after inflation, since the helper looks up its views inside itemView.
+        cardHelper.bindViews(itemView);
 
-        timeTextId = R.id.a29;
+        timeViewId = R.id.a29;
         timeLayoutId = R.id.a2_;
     }
 
@@ -63,13 +63,13 @@ public class ChatRightCardHolder extends ChatRightHolder {
         cardHelper.bindCard(pMessageChatEntry, corners);
         if (pMessageChatEntry.showTime) {
             timeLayout.setVisibility(View.VISIBLE);
-            timeText.setText(pMessageChatEntry.timeString);
+            timeView.setText(pMessageChatEntry.timeString);
         } else {
             timeLayout.setVisibility(View.GONE);
         }
 
-        if (authorBean != null) {
-            avatarView.setAuthor(authorBean, null, 0, null);
+        if (author != null) {
+            avatarView.setAuthor(author, null, 0, null);
         }
         LivingLog.debug(
                 "ChatLeftTextHolder",
@@ -80,7 +80,7 @@ public class ChatRightCardHolder extends ChatRightHolder {
 
     @Override
     public View getView(int pViewType) {
-        return rootView;
+        return itemView;
     }
 
 
@@ -97,7 +97,7 @@ public class ChatRightCardHolder extends ChatRightHolder {
 
 
     @Override
-    public void bindData(
+    public void bind(
             MessageChatEntry pData, int pPosition) {
         // 数据绑定
         if (pData == null) {

@@ -17,7 +17,7 @@ import com.bralefen.views.GoldBorderRoundedView;
 import com.kailintv.xiaotuailiao.R;
 
 /**
- * Row for a sent gift on the right side. bindData only fills it for messageType 6.
+ * Row for a sent gift on the right side. bind only fills it for messageType 6.
  */
 public class ChatRightGiftHolder extends ChatRightHolder {
 
@@ -34,20 +34,20 @@ public class ChatRightGiftHolder extends ChatRightHolder {
     public ChatRightGiftHolder(Context pContext, int pViewType, int pHolderType) {
         super(pContext, pViewType, pHolderType);
         bubbleWidth = defaultBubbleWidth;
-        rootView = LinearLayout.inflate(pContext, R.layout.rp, null);
-        timeLayout = (LinearLayout)rootView.findViewById(R.id.a1s);
-        LinearLayout bubbleView = (LinearLayout) rootView.findViewById(R.id.a1n);
-        timeText = (TextView)rootView.findViewById(R.id.a1q);
-        avatarView = (GoldBorderRoundedView) rootView.findViewById(R.id.a1m);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.a1o);
-        statusIcon = (ImageView) rootView.findViewById(R.id.a1l);
+        itemView = LinearLayout.inflate(pContext, R.layout.rp, null);
+        timeLayout = (LinearLayout)itemView.findViewById(R.id.a1s);
+        LinearLayout bubbleView = (LinearLayout) itemView.findViewById(R.id.a1n);
+        timeView = (TextView)itemView.findViewById(R.id.a1q);
+        avatarView = (GoldBorderRoundedView) itemView.findViewById(R.id.a1m);
+        progressBar = (ProgressBar) itemView.findViewById(R.id.a1o);
+        statusIcon = (ImageView) itemView.findViewById(R.id.a1l);
 
-        giftImage = (ImageView) rootView.findViewById(R.id.a1k);
-        titleText = (TextView) rootView.findViewById(R.id.a1r);
-        detailText = (TextView) rootView.findViewById(R.id.a1p);
-        giftLayout=(RelativeLayout)rootView.findViewById(R.id.a1j);
+        giftImage = (ImageView) itemView.findViewById(R.id.a1k);
+        titleText = (TextView) itemView.findViewById(R.id.a1r);
+        detailText = (TextView) itemView.findViewById(R.id.a1p);
+        giftLayout=(RelativeLayout)itemView.findViewById(R.id.a1j);
 
-        timeTextId = R.id.a1q;
+        timeViewId = R.id.a1q;
         timeLayoutId = R.id.a1s;
     }
 
@@ -131,15 +131,15 @@ public class ChatRightGiftHolder extends ChatRightHolder {
         giftLayout.setLayoutParams(lp);
         if (pMessageChatEntry.showTime) {
             timeLayout.setVisibility(View.VISIBLE);
-            timeText.setText(pMessageChatEntry.timeString);
+            timeView.setText(pMessageChatEntry.timeString);
         } else {
             timeLayout.setVisibility(View.GONE);
         }
         // Progress and warning icon are always hidden here, whatever sendState is.
         progressBar.setVisibility(View.GONE);
         statusIcon.setVisibility(View.GONE);
-        if (authorBean != null) {
-            avatarView.setAuthor(authorBean, null, 0, null);
+        if (author != null) {
+            avatarView.setAuthor(author, null, 0, null);
         }
 
     }
@@ -147,9 +147,9 @@ public class ChatRightGiftHolder extends ChatRightHolder {
     @Override
     public View getView(int pViewType) {
         if (pViewType == 6) {
-            return rootView;
+            return itemView;
         }
-        return rootView;
+        return itemView;
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ChatRightGiftHolder extends ChatRightHolder {
 
 
     @Override
-    public void bindData(MessageChatEntry pData, int pPosition) {
+    public void bind(MessageChatEntry pData, int pPosition) {
         // 数据绑定
         if (pData == null) {
             return;

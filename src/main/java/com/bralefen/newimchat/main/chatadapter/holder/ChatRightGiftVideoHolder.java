@@ -19,7 +19,7 @@ import com.bralefen.views.GoldBorderRoundedView;
 import com.kailintv.xiaotuailiao.R;
 
 /**
- * Row for a gift sent on a video, on the right side. bindData only fills it for messageType 15.
+ * Row for a gift sent on a video, on the right side. bind only fills it for messageType 15.
  */
 public class ChatRightGiftVideoHolder extends ChatRightHolder {
     private int bubbleWidth = 0;
@@ -34,20 +34,20 @@ public class ChatRightGiftVideoHolder extends ChatRightHolder {
     public ChatRightGiftVideoHolder(Context pContext, int pViewType, int pHolderType) {
         super(pContext, pViewType, pHolderType);
         bubbleWidth = defaultBubbleWidth;
-        rootView = LinearLayout.inflate(pContext, R.layout.kb, null);
-        timeLayout = (LinearLayout)rootView.findViewById(R.id.a2j);
-        LinearLayout bubbleView = (LinearLayout) rootView.findViewById(R.id.a2e);
-        timeText = (TextView)rootView.findViewById(R.id.a2h);
-        avatarView = (GoldBorderRoundedView) rootView.findViewById(R.id.a2d);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.a2f);
-        statusIcon = (ImageView) rootView.findViewById(R.id.a2c);
+        itemView = LinearLayout.inflate(pContext, R.layout.kb, null);
+        timeLayout = (LinearLayout)itemView.findViewById(R.id.a2j);
+        LinearLayout bubbleView = (LinearLayout) itemView.findViewById(R.id.a2e);
+        timeView = (TextView)itemView.findViewById(R.id.a2h);
+        avatarView = (GoldBorderRoundedView) itemView.findViewById(R.id.a2d);
+        progressBar = (ProgressBar) itemView.findViewById(R.id.a2f);
+        statusIcon = (ImageView) itemView.findViewById(R.id.a2c);
 
-        giftImage = (ImageView) rootView.findViewById(R.id.a2b);
-        titleText = (TextView) rootView.findViewById(R.id.a2i);
-        detailText = (TextView) rootView.findViewById(R.id.a2g);
-        giftLayout=(RelativeLayout)rootView.findViewById(R.id.a2a);
+        giftImage = (ImageView) itemView.findViewById(R.id.a2b);
+        titleText = (TextView) itemView.findViewById(R.id.a2i);
+        detailText = (TextView) itemView.findViewById(R.id.a2g);
+        giftLayout=(RelativeLayout)itemView.findViewById(R.id.a2a);
 
-        timeTextId = R.id.a2h;
+        timeViewId = R.id.a2h;
         timeLayoutId = R.id.a2j;
     }
 
@@ -87,7 +87,7 @@ public class ChatRightGiftVideoHolder extends ChatRightHolder {
         giftLayout.setLayoutParams(lp);
         if (pMessageChatEntry.showTime) {
             timeLayout.setVisibility(View.VISIBLE);
-            timeText.setText(pMessageChatEntry.timeString);
+            timeView.setText(pMessageChatEntry.timeString);
         } else {
             timeLayout.setVisibility(View.GONE);
         }
@@ -104,8 +104,8 @@ public class ChatRightGiftVideoHolder extends ChatRightHolder {
             statusIcon.setVisibility(View.VISIBLE);
         }
 
-        if (authorBean != null) {
-            avatarView.setAuthor(authorBean, null, 0, null);
+        if (author != null) {
+            avatarView.setAuthor(author, null, 0, null);
         }
 
     }
@@ -113,9 +113,9 @@ public class ChatRightGiftVideoHolder extends ChatRightHolder {
     @Override
     public View getView(int pViewType) {
         if (pViewType == 15) {
-            return rootView;
+            return itemView;
         }
-        return rootView;
+        return itemView;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ChatRightGiftVideoHolder extends ChatRightHolder {
 
 
     @Override
-    public void bindData(MessageChatEntry pData, int pPosition) {
+    public void bind(MessageChatEntry pData, int pPosition) {
         // 数据绑定
         if (pData == null) {
             return;

@@ -27,7 +27,7 @@ public class ChatRightQChatInviteHolder extends ChatRightHolder {
 		avatarView = (GoldBorderRoundedView) itemView.findViewById(R.id.a24);
 		inviteView = itemView.findViewById(R.id.b74);
 		inviteView.setBackgroundResource(R.drawable.p2);
-		inviteHelper.initView(itemView);
+		inviteHelper.bindViews(itemView);
 		timeViewId = R.id.a29;
 		timeLayoutId = R.id.a2_;
 	}
@@ -70,7 +70,7 @@ public class ChatRightQChatInviteHolder extends ChatRightHolder {
 
 	private void bindInvite(MessageChatEntry messageChat) {
 		// The helper fills the card before the time header and avatar are set.
-		inviteHelper.bindData(messageChat);
+		inviteHelper.bindInvite(messageChat);
 		if (messageChat.showTime) {
 			timeLayout.setVisibility(View.VISIBLE);
 			timeView.setText(messageChat.displayTime);

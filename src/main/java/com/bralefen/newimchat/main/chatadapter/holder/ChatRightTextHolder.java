@@ -31,7 +31,7 @@ public class ChatRightTextHolder extends ChatRightHolder {
 
 	public ChatRightTextHolder(Context context, int viewType, int viewTag) {
 		super(context, viewType, viewTag);
-		LivingLog.debug("ChatRightTextHolder", "this.viewTag===" + getViewTag());
+		LivingLog.debug("ChatRightTextHolder", "this.viewTag===" + getSide());
 		itemView = LinearLayout.inflate(context, R.layout.rs, null);
 		timeLayout = (LinearLayout) itemView.findViewById(R.id.a2_);
 		timeView = (TextView) itemView.findViewById(R.id.a29);

@@ -47,7 +47,7 @@ public class ChatVIPAnnouncementCardHolder extends ChatHolder implements View.On
 	public ChatVIPAnnouncementCardHolder(Context context, int viewType, int viewTag) {
 		super(context, viewType, viewTag);
 
-		LivingLog.debug("ChatVIPAnnouncementCardHolder", "this.viewTag===" + getViewTag());
+		LivingLog.debug("ChatVIPAnnouncementCardHolder", "this.viewTag===" + getSide());
 		itemView = (View) LinearLayout.inflate(context, R.layout.ru, null);
 		logo = (ImageView) itemView.findViewById(R.id.yd);
 		card = (RadiusCardView) itemView.findViewById(R.id.yb);
