@@ -1741,7 +1741,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 				break;
 			case PROOM_UPDATE_SELECT_USER:
 				if (event.payload instanceof ProomGiftAuthorSelectData) {
-					viewData.proomSelectData = (ProomGiftAuthorSelectData) event.payload;
+					viewData.proomGiftAuthorSelectData = (ProomGiftAuthorSelectData) event.payload;
 				}
 				break;
 			case PROOM_SELECT_USER:
@@ -1782,7 +1782,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 				break;
 			case MULTIPK_UPDATE_SELECT_USER:
 				if (event.payload instanceof MultipkGiftAuthorSelectData) {
-					viewData.multipkSelectData = (MultipkGiftAuthorSelectData) event.payload;
+					viewData.multipkGiftAuthorSelectData = (MultipkGiftAuthorSelectData) event.payload;
 				}
 				break;
 			case SET_GIFT_HALF:

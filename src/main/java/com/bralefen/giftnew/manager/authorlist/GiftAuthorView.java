@@ -207,7 +207,7 @@ public class GiftAuthorView extends RelativeLayout {
         }
         // Passes the first author straight to the PK listener without any manager view. This
         // expects a non-empty author list and a set PK listener.
-        pkListener.onAuthorSelected(data.pkInfo, data.authorList.get(0));
+        pkListener.onSelectPkAuthor(data.authorList.get(0), data.pkInfo);
     }
 
     public void updateProomData(ProomGiftAuthorData data){

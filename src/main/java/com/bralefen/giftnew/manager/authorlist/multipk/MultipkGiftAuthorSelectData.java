@@ -66,7 +66,7 @@ public class MultipkGiftAuthorSelectData {
      * In linked mode this returns linkedAuthor even when it is null; it never falls back to
      * author.
      */
-    public AuchorBean getCurrentAuthor() {
+    public AuchorBean getSelectedAuthor() {
         return linked ? linkedAuthor : author;
     }
 
@@ -88,8 +88,22 @@ public class MultipkGiftAuthorSelectData {
     /**
      * In linked mode a missing linkedAuthor still counts as having an author if author is set.
      */
-    public boolean hasAuthor() {
+    public boolean hasSelectedAuthor() {
         return (linked && linkedAuthor != null) || author != null;
+    }
+
+    /** The author row selects one author at a time, so this is 0 or 1. */
+    public int getSelectedCount() {
+        return hasSelectedAuthor() ? 1 : 0;
+    }
+
+    public boolean isMultiSelected() {
+        return getSelectedCount() > 1;
+    }
+
+    /** How many authors take part in the PK (0 before the members are known). */
+    public int getAuthorCount() {
+        return members != null ? members.size() : 0;
     }
 
     public boolean isLinked() {

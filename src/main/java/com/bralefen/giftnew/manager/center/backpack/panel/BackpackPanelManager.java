@@ -1058,7 +1058,7 @@ public class BackpackPanelManager implements GiftEventObserver {
                 }
                 break;
             case SET_PK_DATA:
-                panelData.pkSelectData.pkData = event.payload != null ? (LinkPkGetPkInfoBean) event.payload : null;
+                panelData.pkSelectData.pkInfoBean = event.payload != null ? (LinkPkGetPkInfoBean) event.payload : null;
                 break;
             case SELECT_BACKPACK_ITEM:
             	Object object = event.payload;
