@@ -221,6 +221,8 @@ import com.bralefen.proom.virtualview.event.UserListOffsetEvent;
 import com.bralefen.push.chat.ChatManager;
 import com.bralefen.resources.utils.Resource;
 import com.bralefen.share.ImageShareManager;
+import com.bralefen.playgame.FaceuGameManager;
+import com.bralefen.share.ShareContentBuilder;
 import com.bralefen.share.SharePopupMenu;
 import com.bralefen.snackbar.bar.SnackBarHelper;
 import com.bralefen.statistics.EventAgentWrapper;
@@ -1469,6 +1471,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         recorderGroup.hideEntrance();
         if (chipGiftContainer != null) {
             chipGiftContainer.resume();
+        }
+        if (faceuGameManager != null) {
+            faceuGameManager.refreshGame();
         }
     }
 
@@ -4468,6 +4473,135 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         void onStreamChanged(int type, String stream, Relay relay);
     }
+
+    /** The link with a guest is over: its room leaves the H5 sync data and the link button goes. */
+    public void handleLinkEnd() {
+        updateLinkState(false, "", "", null);
+    }
+
+    /**
+     * The room's link state: the linked room id goes to the H5 sync data (empty when no link), the
+     * anchor's uid too when one is given, and the action button shows only while linking.
+     */
+    public void updateLinkState(boolean linking, String linkUid, String linkRoomId, AuchorBean anchor) {
+        syncPullObserver.updateLinkRoomId(linking ? linkRoomId : "");
+        if (anchor != null) {
+            syncPullObserver.updateLiveAndAuthorId(null, anchor.getUid());
+        }
+        setLinkLayoutShown(linking);
+    }
+
+    public void setLinkLayoutShown(boolean shown) {
+        if (shown) {
+            showActionButtonForLink();
+        } else {
+            hideActionButtonForLink();
+        }
+    }
+
+    /** Entering PK shows the PK action button; the H5 link entries are off during PK. */
+    public void setPkMode(boolean pk) {
+        h5Group.setLinkEnabled(!pk);
+        if (pk) {
+            showActionButtonForPk();
+        }
+    }
+
+    /** A user notice: text in a tip above the chat button for time seconds (3 when unreadable). */
+    public void showNoticeTip(String time, String text) {
+        if (bottomView == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        if (titleSignTip == null) {
+            titleSignTip = new NewTitleSignTipView(getHostActivity());
+        }
+        titleSignTip.show(bottomView.getChatBtn(), text, NumberUtils.parseInt(time, 3));
+    }
+
+    /** A new anchor in the room: the start-live reminder is offered for him. */
+    public void refreshAnchor(String uid) {
+        checkStartLiveRemind(uid);
+    }
+
+    /** Re-reads the hide flags: a hidden room clears its dialogs, otherwise it is restored. */
+    public void onUiHideRequest() {
+        if (uiHideControl.isHidden()) {
+            dismissAllDialogs();
+        } else {
+            restoreUi();
+        }
+    }
+
+    /** Set when the guess dialog opens with its mask; the next scheduleMaskTimeout shows the guess guide. */
+    public boolean forceMask = false;
+
+    /** The guess guide over the room, which hides itself after its time; only once forced. */
+    public void scheduleMaskTimeout() {
+        if (forceMask) {
+            forceMask = false;
+            guideView.showGuessGuide();
+        }
+    }
+
+    /** Shares the room straight to platform, once the permission is granted. */
+    public void shareWithPermission(String platform, String relateid, String uid, String verifyName) {
+        SharePopupMenu.shareDirectly(getHostActivity(), relateid,
+                ShareContentBuilder.buildLiveUrl(relateid, uid, UserUtilsLite.getUserId()),
+                TextUtils.isEmpty(verifyName) ? SharePopupMenu.SHARE_TITLE : verifyName, SharePopupMenu.SHARE_DESC,
+                null, platform, "live", null, null, 0, null);
+    }
+
+    /** The mic is on in a group party room: the bottom bar is dimmed. */
+    public void setBottomViewDimmed(boolean dimmed) {
+        if (bottomView != null) {
+            bottomView.setAlpha(dimmed ? 0.5f : 1f);
+        }
+    }
+
+    /** A muted room offers no recorder entrance. */
+    public void setRecordingState(boolean muted) {
+        if (muted) {
+            recorderGroup.hideEntrance();
+        } else {
+            recorderGroup.showEntrance();
+        }
+    }
+
+    /** Message 104: in landscape the top bar goes once its buttons time out. */
+    public void onButtonTimeout(boolean landscape) {
+        if (landscape) {
+            hideTopBar();
+        }
+    }
+
+    /** Message 105: the transient notices end, except while the room is paused. */
+    public void onNoteTimeout(boolean paused) {
+        if (!paused) {
+            noticeGroup.clearTransientNotices();
+        }
+    }
+
+    /** On resume the H5 layer is laid out again. */
+    public void refreshH5Layout() {
+        WebView webView = h5Group.getWebView();
+        if (webView != null) {
+            webView.requestLayout();
+        }
+    }
+
+    private FaceuGameManager faceuGameManager;
+
+    /** The FaceU game runs on the room's camera; onPlayResume redraws it. */
+    public void setFaceuGameManager(FaceuGameManager manager) {
+        faceuGameManager = manager;
+    }
+
+    /** The keyboard over the room: the hot words hide while it is up. */
+    public interface KeyboardListener {
+        void onKeyboardChanged(boolean visible, int offset);
+    }
+
+    public KeyboardListener keyboardListener = (visible, offset) -> setHotWordVisible(!visible);
 
     /**
      * Receives the scroll controller as soon as a listener is set.
