@@ -655,8 +655,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         @Override
         public void onGameClose() {
-            if (playView != null && playView.proomLayout != null) {
-                playView.proomLayout.closeGame();
+            if (playView != null && playView.proomLinkGroup.getLayoutManager() != null) {
+                playView.proomLinkGroup.getLayoutManager().closeGame();
             }
         }
 
@@ -721,9 +721,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     // Proom layouts are refreshed only in proom mode, and only when the layout
                     // exists.
                     if (ProomStateGetter.isInProom() && playView != null
-                            && playView.proomLayout != null) {
-                        playView.proomLayout.updateLayout();
-                        playView.proomLayout.updateViews();
+                            && playView.proomLinkGroup.getLayoutManager() != null) {
+                        playView.proomLinkGroup.getLayoutManager().relayoutRoot();
+                        playView.proomLinkGroup.getLayoutManager().notifyViewsAttached();
                     }
                 }
             });
@@ -9168,7 +9168,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 MultiSyncPull.Companion.getInstance().startSync(liveId);
                                 if (playView != null && playView.popularityView != null) {
                                     playView.popularityView.updateHeat(feed.current_heat, feed.highest_heat);
-                                    playView.heatView.setWatchingCount(feed.watching);
+                                    playView.popularityView.setWatching(feed.watching);
                                 }
                                 if (playView != null) {
                                     playView.checkFlyCommentCard();

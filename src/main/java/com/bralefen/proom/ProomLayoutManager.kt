@@ -18,6 +18,7 @@ import com.bralefen.proom.virtualview.ProomCommonViewGroup
 import com.bralefen.proom.virtualview.ProomContributorsView
 import com.bralefen.proom.virtualview.ProomDyLyricProps
 import com.bralefen.proom.virtualview.ProomFollowButton
+import com.bralefen.detail.manager.game.GameManager
 import com.bralefen.proom.virtualview.ProomGameView
 import com.bralefen.proom.virtualview.ProomGenderView
 import com.bralefen.proom.virtualview.ProomImageView
@@ -138,6 +139,11 @@ class ProomLayoutManager private constructor() {
 		root.applyLayoutParams()
 		applyRootLayout(root.layoutProps)
 		root.recalcLayout()
+	}
+
+	/** The room's game is closed: the game manager drops it (the game view attaches it anew). */
+	fun closeGame() {
+		GameManager.instance.reset()
 	}
 
 	fun release() {

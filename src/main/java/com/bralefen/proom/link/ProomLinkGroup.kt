@@ -115,6 +115,8 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
         this.layoutManager = layoutManager
     }
 
+    fun getLayoutManager(): ProomLayoutManager? = layoutManager
+
     fun setDataCenter(dataCenter: ProomDataCenter?) {
         this.dataCenter = dataCenter
     }

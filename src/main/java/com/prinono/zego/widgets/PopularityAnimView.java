@@ -20,6 +20,8 @@ public class PopularityAnimView extends AppCompatTextView {
     private long currentHeat;
     private long highestHeat;
     private long shownHeat;
+    private int watching;
+    private long lastUpdate;
     private boolean anchor;
     private ValueAnimator animator;
 
@@ -59,6 +61,21 @@ public class PopularityAnimView extends AppCompatTextView {
         animator.start();
     }
 
+    /** The room's audience count; shown while the room has no heat yet. */
+    public void setWatching(int watching) {
+        this.watching = Math.max(0, watching);
+        show(shownHeat);
+    }
+
+    /** The room's users changed at updateTime: a newer change than the last one shown redraws the badge. */
+    public void updatePopularity(long updateTime) {
+        if (updateTime <= lastUpdate) {
+            return;
+        }
+        lastUpdate = updateTime;
+        show(shownHeat);
+    }
+
     public long getCurrentHeat() {
         return currentHeat;
     }
@@ -75,12 +92,15 @@ public class PopularityAnimView extends AppCompatTextView {
         }
         currentHeat = 0;
         highestHeat = 0;
+        watching = 0;
         show(0);
     }
 
     private void show(long heat) {
         shownHeat = heat;
-        if (anchor) {
+        if (heat == 0 && watching > 0) {
+            setText(NumberUtils.formatNumber(watching));
+        } else if (anchor) {
             setText(ListUtilsKt.formatPopularity(heat) + " / " + NumberUtils.formatNumber(highestHeat));
         } else {
             setText(ListUtilsKt.formatPopularity(heat));
