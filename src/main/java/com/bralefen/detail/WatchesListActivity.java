@@ -4471,12 +4471,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             public FrameLayout getContainerView() {
                 // Any missing link in the game chain yields null, meaning there is no container
                 // for the game to render into.
-                if (playView == null || playView.featureHolder == null || playView.featureHolder.getGameModule() == null
-                        || playView.featureHolder.getGameModule().getController() == null
-                        || playView.featureHolder.getGameModule().getController().getGameView() == null) {
+                if (playView == null || playView.getGameContainer() == null) {
                     return null;
                 }
-                return playView.featureHolder.getGameModule().getController().getGameView().getGameContainer();
+                return playView.getGameContainer();
             }
         });
 

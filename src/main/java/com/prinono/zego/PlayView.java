@@ -223,6 +223,7 @@ import com.bralefen.resources.utils.Resource;
 import com.bralefen.share.ImageShareManager;
 import com.bralefen.playgame.FaceuGameManager;
 import com.bralefen.share.ShareContentBuilder;
+import com.bralefen.task.H5TaskManager;
 import com.bralefen.share.SharePopupMenu;
 import com.bralefen.snackbar.bar.SnackBarHelper;
 import com.bralefen.statistics.EventAgentWrapper;
@@ -277,6 +278,7 @@ import com.qihoo.qchat.model.QChatCallback;
 import com.qihoo.qchatkit.agent.QChatKitAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
@@ -835,6 +837,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         userListView.setItemViewCacheSize(0);
         channelTitleView = (TextView) findViewById(com.kailintv.xiaotuailiao.R.id.bri);
         subscriptGroup = (WatchSubscriptViewGroup) findViewById(com.kailintv.xiaotuailiao.R.id.d_8);
+        sidePanel = new WatchSidePanel(subscriptGroup);
         // In the Xpack build the subscript group stays hidden, although its listeners are still
         // wired below.
         if (XpackConfig.isXpack()) {
@@ -4602,6 +4605,72 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public KeyboardListener keyboardListener = (visible, offset) -> setHotWordVisible(!visible);
+
+    /** The task panel, half-screen over the room, for this room. */
+    public void showTaskDialog() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("taskfrom", H5TaskManager.Companion.getLivingWatchTag());
+        if (!TextUtils.isEmpty(liveId)) {
+            map.put("liveId", liveId);
+        }
+        H5TaskManager.Companion.getInstance().openTaskWebView(getHostActivity(), map);
+    }
+
+    /** A multi-screen layout of size screens is on (active) or off: paging is off while it is on. */
+    public void updateScreenLayout(boolean active, int size, boolean portrait) {
+        setScrollEnabled(!active || size <= 1);
+        if (bottomView != null) {
+            bottomView.onOrientationChanged(!portrait);
+        }
+    }
+
+    /** The room's layout changed: its views and the H5 layer are laid out again. */
+    public void refreshViews() {
+        requestLayout();
+        refreshH5Layout();
+    }
+
+    /** The column beside the video (the activity subscripts); made with the subscript group. */
+    public WatchSidePanel sidePanel;
+
+    /** No view in this room hosts a game module's game: none. */
+    public FrameLayout getGameContainer() {
+        return null;
+    }
+
+    /** A single-PK panel: the room has no view or state for one, so there is none. */
+    public interface PkController {
+        void updateUser(boolean joined, String uid);
+
+        void updatePkInfo(JSONObject info);
+    }
+
+    public final PkController pkController = null;
+
+    /** A group party room's helper: the room has no view or state for one, so there is none. */
+    public interface PartyRoomHelper {
+        void setEnabled(boolean enabled);
+    }
+
+    public final PartyRoomHelper partyRoomHelper = null;
+
+    /** A tip over the paused room: no layout holds one, so there is none. */
+    public interface PauseTip {
+        void show();
+    }
+
+    public final PauseTip pauseTipView = null;
+
+    /** The party room's link tip: no layout holds its view (id qw), so there is none. */
+    public interface ProomTip {
+        TextView getTipView();
+
+        void show();
+
+        void hide();
+    }
+
+    public final ProomTip proomTip = null;
 
     /**
      * Receives the scroll controller as soon as a listener is set.

@@ -1494,7 +1494,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onMicOrderClick() {
-            playView.showProomInvite(roomId);
+            playView.proomLinkGroup.showMicQueue("onClickMaixu");
         }
 
         @Override
@@ -2711,7 +2711,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // makes isHide false.
             boolean isHide = !hideViews.optBoolean("outlayActivityBtn", true);
             if (playView != null) {
-                playView.setBottomViewEnabled(isHide);
+                playView.setBottomButtonState(isHide);
             }
         }
 

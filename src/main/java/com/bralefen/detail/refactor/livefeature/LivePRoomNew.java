@@ -573,7 +573,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             bottomActionManager.updateBadge(isFromLandScape, true);
         }
         if (playView != null) {
-            playView.S2();
+            playView.showActionButtonForProom();
         }
         updateProomState(true);
     }
@@ -767,8 +767,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void hideTip() {
         isHidden = false;
-        if (playView != null && playView.o != null) {
-            playView.o.u();
+        if (playView != null && playView.proomTip != null) {
+            playView.proomTip.hide();
         }
         if (tipView != null) {
             tipView.setVisibility(View.GONE);
@@ -1277,7 +1277,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (E != null) {
             E.w(false);
         }
-        playView.K1(false, false);
+        playView.setAudienceMode(false, false);
 
         if (giftView != null) {
             giftView.setSourceType(226);
@@ -1393,8 +1393,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void showTip() {
         isHidden = true;
-        if (playView != null && playView.o != null) {
-            playView.o.t();
+        if (playView != null && playView.proomTip != null) {
+            playView.proomTip.show();
         }
         if (tipView != null) {
             tipView.setVisibility(View.VISIBLE);
@@ -1498,8 +1498,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             hotWordView.setProomCallback(this);
         }
 
-        if (playView.o != null) {
-            tipView = playView.o.a;
+        if (playView.proomTip != null) {
+            tipView = playView.proomTip.getTipView();
             tipView.setOnClickListener(this);
         }
         ProomSmallGiftContainerView proomSmallGiftContainerView = view.findViewById(com.kailintv.xiaotuailiao.R.id.cy3);
@@ -2750,8 +2750,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     selectedUid = selectId.uid;
                 }
             }
-            if (playView.I1 != null) {
-                playView.I1.o();
+            if (playView.bottomActionManager != null) {
+                playView.bottomActionManager.showMsgIndicator(false);
             }
         } else {
             playView.jumpLogin();
