@@ -4130,6 +4130,11 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         noticeGroup.setPlayingId(liveId);
     }
 
+    /** The channel the room was opened from: the notices' H5 pages name it as their source. */
+    public void updateNotice(String channelId) {
+        noticeGroup.setH5Source(channelId);
+    }
+
     public void showEmperorWorship(EmperorWorshipData data) {
         boolean shouldShow = true;
         boolean chatShowing = false;
