@@ -4507,11 +4507,12 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
     }
 
-    /** Entering PK shows the PK action button; the H5 link entries are off during PK. */
+    /** The action button shows for PK while the room is in PK, and goes when it leaves. */
     public void setPkMode(boolean pk) {
-        h5Group.setLinkEnabled(!pk);
         if (pk) {
             showActionButtonForPk();
+        } else {
+            hideActionButton();
         }
     }
 
@@ -4526,17 +4527,33 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         titleSignTip.show(bottomView.getChatBtn(), text, NumberUtils.parseInt(time, 3));
     }
 
-    /** A new anchor in the room: the start-live reminder is offered for him. */
+    /** The room's anchor changed: the notices, activity subscripts and recorder name the new one. */
     public void refreshAnchor(String uid) {
-        checkStartLiveRemind(uid);
+        noticeGroup.setUid(uid);
+        if (subscriptGroup != null) {
+            subscriptGroup.setAnchorUid(uid);
+        }
+        recorderGroup.setAuthorId(uid);
     }
 
-    /** Re-reads the hide flags: a hidden room clears its dialogs, otherwise it is restored. */
+    /**
+     * The room's hide flags were read again: the play view's own parts they name are hidden. Parts
+     * come back where the room shows its views, which checks the same flags.
+     */
     public void onUiHideRequest() {
-        if (uiHideControl.isHidden()) {
-            dismissAllDialogs();
-        } else {
-            restoreUi();
+        hideIf(popularityView, uiHideControl.isPopularityHidden());
+        hideIf(userListView, uiHideControl.isUserListHidden());
+        hideIf(subscriptGroup, uiHideControl.isSubscriptHidden());
+        hideIf(hostFocusView, uiHideControl.isHostFocusHidden());
+        hideIf(guardPendantView, uiHideControl.isHideGuardPendant());
+        if (uiHideControl.isNoticeHidden()) {
+            noticeGroup.setNoticesVisible(false);
+        }
+    }
+
+    private static void hideIf(View view, boolean hidden) {
+        if (view != null && hidden) {
+            view.setVisibility(GONE);
         }
     }
 
