@@ -4592,10 +4592,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
     }
 
-    /** Message 104: in landscape the top bar goes once its buttons time out. */
+    /** Message 104: in landscape the top bar slides away once its buttons time out. */
     public void onButtonTimeout(boolean landscape) {
         if (landscape) {
-            hideTopBar();
+            translateTopBar(true);
         }
     }
 
@@ -4660,7 +4660,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         return null;
     }
 
-    /** A single-PK panel: the room has no view or state for one, so there is none. */
+    /** A PK panel of users and PK info beside the multi-PK layout: no layout holds one, so there is none. */
     public interface PkController {
         void updateUser(boolean joined, String uid);
 
