@@ -170,20 +170,6 @@ public class Ogre3DController implements OgreWidgetListener {
         }
     }
 
-    /** While the room is on a link mic the screen is split: the virtual image's PK widget is hidden. */
-    public void onLinkStateChanged(boolean linking) {
-        if (virtualImage != null) {
-            virtualImage.setPKHidden(linking);
-        }
-    }
-
-    /** Mirroring of the user's own picture, for the virtual image's PK widget. */
-    public void setMirror(boolean mirror) {
-        if (virtualImage != null) {
-            virtualImage.setMirror(mirror);
-        }
-    }
-
     public void setVirtualLiveImages(List<String> filePaths) {
         if (virtualLive != null) {
             virtualLive.setImagePaths(filePaths);

@@ -335,14 +335,6 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
         }
     }
 
-    /** The user's own picture is mirrored or not: the PK widget follows, now and when it is made. */
-    public void setMirror(boolean mirror) {
-        this.mirror = mirror;
-        if (pkWidget != null) {
-            pkWidget.setLiveMirror(mirror);
-        }
-    }
-
     public void setPKHidden(boolean hidden) {
         this.hidden = hidden;
         if (pkWidget != null && screenSurface != null) {
@@ -697,7 +689,6 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
     }
 
     private boolean hidden = false;
-    private boolean mirror = false;
     private DisplayMode displayMode = DisplayMode.CLIP;
     /**
      * Two-stop gradients passed with colorPositions to createHaemalColors. The main and mirror
@@ -1362,7 +1353,6 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
         LivingLog.debug(TAG, "showVirtualPK");
         if (pkWidget == null) {
             pkWidget = new VirtualPKWidget(this,WidgetZorder.VirtualPK.ordinal());
-            pkWidget.setLiveMirror(mirror);
         }
         pkWidget.showVirtualPK(config,bitmap,nameBitmap,leftBitmap,
                 invadeBitmap,invadeBgDir,

@@ -316,13 +316,6 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
 		}
 	}
 
-	/** Sharing sits in the more menu: its indicator is the more button's highlight. */
-	public void showShareIndicator() {
-		if (moreBtn != null) {
-			moreBtn.setSelected(true);
-		}
-	}
-
 	/** The red dot over the comment button shows only in portrait: it is worked out again on a turn. */
 	public void onOrientationChanged(boolean landscape) {
 		setGiftIndicatorVisible(showGiftIndicator);

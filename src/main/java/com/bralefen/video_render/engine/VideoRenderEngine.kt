@@ -915,11 +915,6 @@ object VideoRenderEngine {
 
     fun getLiveHeight() = liveHeight
 
-    /** The screen's orientation: the live video size follows it, the short side across in portrait. */
-    fun setLandscape(landscape: Boolean) {
-        setLiveVideoSize(getBaseSize(!landscape), getBaseHeight(!landscape))
-    }
-
     fun getBaseHeight(h: Boolean): Int = getOppositeBaseSize(h)
 
     fun getSmallVideoWidth(portrait: Boolean): Int = getBaseSize(portrait)

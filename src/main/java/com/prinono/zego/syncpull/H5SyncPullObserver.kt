@@ -279,16 +279,6 @@ class H5SyncPullObserver: SyncPullObserver{
         }
     }
 
-    /** A link member's stream came up: his uid joins the room's sync ids ("" for none). */
-    fun notifyStreamAdded(uid: String?) {
-        syncIds["stream_uid"] = uid ?: ""
-    }
-
-    /** The room's media region changed: it joins the room's sync ids ("" for none). */
-    fun notifyRegion(region: String?) {
-        syncIds["region"] = region ?: ""
-    }
-
     fun setListener(l: H5SyncPullListener?){
     }
 

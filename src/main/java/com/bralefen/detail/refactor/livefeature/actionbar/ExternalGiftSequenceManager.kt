@@ -173,11 +173,6 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
         watchExternalGiftPopupTips?.dismiss()
     }
 
-    /** The more tip over the bar was closed: the sequence's own tip on the bar goes with it. */
-    fun notifyMoreClick() {
-        dismissPopupTips()
-    }
-
     override fun showPopupTips(view: ExternalGiftSequenceView?) {
         this.view = view
         if (watchExternalGiftPopupTips == null) {
