@@ -221,6 +221,9 @@ import com.bralefen.proom.virtualview.event.UserListOffsetEvent;
 import com.bralefen.push.chat.ChatManager;
 import com.bralefen.resources.utils.Resource;
 import com.bralefen.share.ImageShareManager;
+import com.bralefen.playgame.FaceuGameManager;
+import com.bralefen.share.ShareContentBuilder;
+import com.bralefen.task.H5TaskManager;
 import com.bralefen.share.SharePopupMenu;
 import com.bralefen.snackbar.bar.SnackBarHelper;
 import com.bralefen.statistics.EventAgentWrapper;
@@ -275,6 +278,7 @@ import com.qihoo.qchat.model.QChatCallback;
 import com.qihoo.qchatkit.agent.QChatKitAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
@@ -833,6 +837,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         userListView.setItemViewCacheSize(0);
         channelTitleView = (TextView) findViewById(com.kailintv.xiaotuailiao.R.id.bri);
         subscriptGroup = (WatchSubscriptViewGroup) findViewById(com.kailintv.xiaotuailiao.R.id.d_8);
+        sidePanel = new WatchSidePanel(subscriptGroup);
         // In the Xpack build the subscript group stays hidden, although its listeners are still
         // wired below.
         if (XpackConfig.isXpack()) {
@@ -1469,6 +1474,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         recorderGroup.hideEntrance();
         if (chipGiftContainer != null) {
             chipGiftContainer.resume();
+        }
+        if (faceuGameManager != null) {
+            faceuGameManager.refreshGame();
         }
     }
 
@@ -4122,6 +4130,11 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         noticeGroup.setPlayingId(liveId);
     }
 
+    /** The channel the room was opened from: the notices' H5 pages name it as their source. */
+    public void updateNotice(String channelId) {
+        noticeGroup.setH5Source(channelId);
+    }
+
     public void showEmperorWorship(EmperorWorshipData data) {
         boolean shouldShow = true;
         boolean chatShowing = false;
@@ -4468,6 +4481,218 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         void onStreamChanged(int type, String stream, Relay relay);
     }
+
+    /** The link with a guest is over: its room leaves the H5 sync data and the link button goes. */
+    public void handleLinkEnd() {
+        updateLinkState(false, "", "", null);
+    }
+
+    /**
+     * The room's link state: the linked room id goes to the H5 sync data (empty when no link), the
+     * anchor's uid too when one is given, and the action button shows only while linking.
+     */
+    public void updateLinkState(boolean linking, String linkUid, String linkRoomId, AuchorBean anchor) {
+        syncPullObserver.updateLinkRoomId(linking ? linkRoomId : "");
+        if (anchor != null) {
+            syncPullObserver.updateLiveAndAuthorId(null, anchor.getUid());
+        }
+        setLinkLayoutShown(linking);
+    }
+
+    public void setLinkLayoutShown(boolean shown) {
+        if (shown) {
+            showActionButtonForLink();
+        } else {
+            hideActionButtonForLink();
+        }
+    }
+
+    /** The action button shows for PK while the room is in PK, and goes when it leaves. */
+    public void setPkMode(boolean pk) {
+        if (pk) {
+            showActionButtonForPk();
+        } else {
+            hideActionButton();
+        }
+    }
+
+    /** A user notice: text in a tip above the chat button for time seconds (3 when unreadable). */
+    public void showNoticeTip(String time, String text) {
+        if (bottomView == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        if (titleSignTip == null) {
+            titleSignTip = new NewTitleSignTipView(getHostActivity());
+        }
+        titleSignTip.show(bottomView.getChatBtn(), text, NumberUtils.parseInt(time, 3));
+    }
+
+    /** The room's anchor changed: the notices, activity subscripts and recorder name the new one. */
+    public void refreshAnchor(String uid) {
+        noticeGroup.setUid(uid);
+        if (subscriptGroup != null) {
+            subscriptGroup.setAnchorUid(uid);
+        }
+        recorderGroup.setAuthorId(uid);
+    }
+
+    /**
+     * The room's hide flags were read again: the play view's own parts they name are hidden. Parts
+     * come back where the room shows its views, which checks the same flags.
+     */
+    public void onUiHideRequest() {
+        hideIf(popularityView, uiHideControl.isPopularityHidden());
+        hideIf(userListView, uiHideControl.isUserListHidden());
+        hideIf(subscriptGroup, uiHideControl.isSubscriptHidden());
+        hideIf(hostFocusView, uiHideControl.isHostFocusHidden());
+        hideIf(guardPendantView, uiHideControl.isHideGuardPendant());
+        if (uiHideControl.isNoticeHidden()) {
+            noticeGroup.setNoticesVisible(false);
+        }
+    }
+
+    private static void hideIf(View view, boolean hidden) {
+        if (view != null && hidden) {
+            view.setVisibility(GONE);
+        }
+    }
+
+    /** Set when the guess dialog opens with its mask; the next scheduleMaskTimeout shows the guess guide. */
+    public boolean forceMask = false;
+
+    /** The guess guide over the room, which hides itself after its time; only once forced. */
+    public void scheduleMaskTimeout() {
+        if (forceMask) {
+            forceMask = false;
+            guideView.showGuessGuide();
+        }
+    }
+
+    /** Shares the room straight to platform, once the permission is granted. */
+    public void shareWithPermission(String platform, String relateid, String uid, String verifyName) {
+        SharePopupMenu.shareDirectly(getHostActivity(), relateid,
+                ShareContentBuilder.buildLiveUrl(relateid, uid, UserUtilsLite.getUserId()),
+                TextUtils.isEmpty(verifyName) ? SharePopupMenu.SHARE_TITLE : verifyName, SharePopupMenu.SHARE_DESC,
+                null, platform, "live", null, null, 0, null);
+    }
+
+    /** The mic is on in a group party room: the bottom bar is dimmed. */
+    public void setBottomViewDimmed(boolean dimmed) {
+        if (bottomView != null) {
+            bottomView.setAlpha(dimmed ? 0.5f : 1f);
+        }
+    }
+
+    /** A muted room offers no recorder entrance. */
+    public void setRecordingState(boolean muted) {
+        if (muted) {
+            recorderGroup.hideEntrance();
+        } else {
+            recorderGroup.showEntrance();
+        }
+    }
+
+    /** Message 104: in landscape the top bar slides away once its buttons time out. */
+    public void onButtonTimeout(boolean landscape) {
+        if (landscape) {
+            translateTopBar(true);
+        }
+    }
+
+    /** Message 105: the transient notices end, except while the room is paused. */
+    public void onNoteTimeout(boolean paused) {
+        if (!paused) {
+            noticeGroup.clearTransientNotices();
+        }
+    }
+
+    /** On resume the H5 layer is laid out again. */
+    public void refreshH5Layout() {
+        WebView webView = h5Group.getWebView();
+        if (webView != null) {
+            webView.requestLayout();
+        }
+    }
+
+    private FaceuGameManager faceuGameManager;
+
+    /** The FaceU game runs on the room's camera; onPlayResume redraws it. */
+    public void setFaceuGameManager(FaceuGameManager manager) {
+        faceuGameManager = manager;
+    }
+
+    /** The keyboard over the room: the hot words hide while it is up. */
+    public interface KeyboardListener {
+        void onKeyboardChanged(boolean visible, int offset);
+    }
+
+    public KeyboardListener keyboardListener = (visible, offset) -> setHotWordVisible(!visible);
+
+    /** The task panel, half-screen over the room, for this room. */
+    public void showTaskDialog() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("taskfrom", H5TaskManager.Companion.getLivingWatchTag());
+        if (!TextUtils.isEmpty(liveId)) {
+            map.put("liveId", liveId);
+        }
+        H5TaskManager.Companion.getInstance().openTaskWebView(getHostActivity(), map);
+    }
+
+    /** A multi-screen layout of size screens is on (active) or off: paging is off while it is on. */
+    public void updateScreenLayout(boolean active, int size, boolean portrait) {
+        setScrollEnabled(!active || size <= 1);
+        if (bottomView != null) {
+            bottomView.onOrientationChanged(!portrait);
+        }
+    }
+
+    /** The room's layout changed: its views and the H5 layer are laid out again. */
+    public void refreshViews() {
+        requestLayout();
+        refreshH5Layout();
+    }
+
+    /** The column beside the video (the activity subscripts); made with the subscript group. */
+    public WatchSidePanel sidePanel;
+
+    /** No view in this room hosts a game module's game: none. */
+    public FrameLayout getGameContainer() {
+        return null;
+    }
+
+    /** A PK panel of users and PK info beside the multi-PK layout: no layout holds one, so there is none. */
+    public interface PkController {
+        void updateUser(boolean joined, String uid);
+
+        void updatePkInfo(JSONObject info);
+    }
+
+    public final PkController pkController = null;
+
+    /** A group party room's helper: the room has no view or state for one, so there is none. */
+    public interface PartyRoomHelper {
+        void setEnabled(boolean enabled);
+    }
+
+    public final PartyRoomHelper partyRoomHelper = null;
+
+    /** A tip over the paused room: no layout holds one, so there is none. */
+    public interface PauseTip {
+        void show();
+    }
+
+    public final PauseTip pauseTipView = null;
+
+    /** The party room's link tip: no layout holds its view (id qw), so there is none. */
+    public interface ProomTip {
+        TextView getTipView();
+
+        void show();
+
+        void hide();
+    }
+
+    public final ProomTip proomTip = null;
 
     /**
      * Receives the scroll controller as soon as a listener is set.
