@@ -4459,7 +4459,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * are applied before watchHelper is told the view was added.
      */
     private void initPlayView() {
-        playView.linkGroup.setWrapperListener(this);
+        watchWrapper.getLinkWatchWrapper().setWrapperListener(this);
         playView.setScrollController(viewPager);
         playView.setLoadingView(getLoadingView());
         playView.setOnLiveStateListener(liveStateListener);

@@ -2734,7 +2734,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
             playView.messagePopupManager.showPopup(liveStateBean.watchLand, null);
             playView.messagePopupManager.setLink(isLink);
-            playView.messagePopupManager.o0(true);
+            playView.messagePopupManager.setFromMessageCenter(true);
             if (array.size() > 0) {
                 playView.messagePopupManager.setProomUsers(array, selectId);
                 if (selectId != null && linkGroup != null) {

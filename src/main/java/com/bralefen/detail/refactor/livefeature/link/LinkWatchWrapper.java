@@ -288,6 +288,11 @@ public class LinkWatchWrapper {
         }
     }
 
+    /** The watch screen this link reports to (a wrapper taken over from the float window keeps the old one's). */
+    public void setWrapperListener(LinkWatchWrapperListener listener) {
+        this.listener = listener;
+    }
+
     public void setForcePlayH264(boolean forcePlayH264) {
         this.forcePlayH264 = forcePlayH264;
     }
