@@ -35,6 +35,11 @@ public class GiftBaseCache {
     private static final String TAG = "GiftBaseCache";
     public static final String GIFT_LIST = HttpConstant.SCHEME + HttpConstant.PAYMENT_HOST + "/Wallet/giftList";
 
+    /** The panel of a link PK (the receiver is picked among the PK's sides). */
+    public static final int PLATFORM_PK = 17;
+    /** The panel of a personal party room (the room forces it while the user is in one). */
+    public static final int PLATFORM_PROOM = 32;
+
     /** The discount state of each list, by platform, as the room last pushed it. */
     private static final Map<Integer, GiftHalfBean> halfBeans = new ConcurrentHashMap<>();
     /** Effect downloads under way: version to url. */
@@ -51,6 +56,14 @@ public class GiftBaseCache {
         void onFailed(int platform);
 
         void onUpdated(int platform, GiftListBean bean);
+    }
+
+    public static boolean isPk(int platform) {
+        return platform == PLATFORM_PK;
+    }
+
+    public static boolean isProom(int platform) {
+        return platform == PLATFORM_PROOM;
     }
 
     public GiftListBean getCachedGiftList(int platform) {

@@ -228,7 +228,7 @@ public class BackpackPanelData {
     }
 
     public boolean isSpecialType() {
-        return giftType == 17;
+        return GiftBaseCache.isPk(giftType);
     }
 
     public boolean isProomGiftType() {

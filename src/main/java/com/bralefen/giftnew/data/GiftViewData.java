@@ -128,7 +128,7 @@ public class GiftViewData extends BaseGiftData {
     }
 
     public boolean isSpecialGift() {
-        return currentGiftType == 17;
+        return GiftBaseCache.isPk(currentGiftType);
     }
 
     public boolean isProomGiftType(){

@@ -2016,7 +2016,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
 	public void startPkMode(int ver) {
 		// Non-PK platforms are ignored completely.
-		if (GiftBaseCache.isPkPlatform(ver)) {
+		if (GiftBaseCache.isPk(ver)) {
 			setPkingState(true);
 			selectPlatform(ver);
 			if (panelView != null) {

@@ -980,7 +980,7 @@ public class BackpackPanelManager implements GiftEventObserver {
                     } else if (GiftBaseCache.isSingleAuthorPlatform(panelData.getPlatform())) {
                         authorView.setAuthorType(1);
                         panelData.setMultiSelect(false);
-                    } else if (GiftBaseCache.isProomPlatform(panelData.getPlatform())) {
+                    } else if (GiftBaseCache.isProom(panelData.getPlatform())) {
                         if (ProomStateGetter.isSeatMode()) {
                             if (ProomStateGetter.isMultiSeatMode()) {
                                 authorView.setAuthorType(5);
