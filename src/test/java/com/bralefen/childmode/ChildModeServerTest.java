@@ -1,0 +1,76 @@
+package com.bralefen.childmode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.bralefen.StandInServers;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.ModelRequestListener;
+import com.lidroid.xutils.BaseBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Job 109, teen mode: turning it on with a password is kept by the server, so the config the app
+ * reads at start turns it on with that password even after the phone forgot it; turning it off
+ * takes the same password.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChildModeServerTest {
+    private final ChildModeDialogHelper helper = new ChildModeDialogHelper(new WeakReference<>(null));
+
+    /** setYoungMode's outcome: 0 success, else the errno. */
+    private int setYoung(boolean on, String pwd) {
+        AtomicInteger result = new AtomicInteger(-1);
+        helper.setYoungMode(on, pwd, new ModelRequestListener<BaseBean>() {
+            @Override
+            public void onAsyncResponse(BaseBean b) {
+            }
+
+            @Override
+            public void onResponse(BaseBean b) {
+                result.set(0);
+            }
+
+            @Override
+            public void onFailure(HttpError e, int errno, String msg, BaseBean b) {
+                result.set(errno == 0 ? 1 : errno);
+            }
+        });
+        StandInServers.await(() -> result.get() >= 0);
+        return result.get();
+    }
+
+    @Test
+    public void theModeAndItsPasswordComeBackFromTheServer() {
+        StandInServers.start();
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        StandInServers.signIn("teen109");
+
+        assertEquals(0, setYoung(true, "2580"));
+        PreferenceManagerLite.setChildModeEnable(false);
+        PreferenceManagerLite.setChildModePwd("");
+        helper.requestConfig();
+        StandInServers.await(PreferenceManagerLite::isChildModeEnabled);
+        assertEquals("2580", PreferenceManagerLite.getChildModePwd());
+
+        assertTrue(setYoung(false, "0000") != 0);
+        assertEquals(0, setYoung(false, "2580"));
+        helper.requestConfig();
+        StandInServers.await(() -> !PreferenceManagerLite.isChildModeEnabled());
+        assertFalse(ChildModeDialogHelper.isActive());
+    }
+}
