@@ -2,7 +2,8 @@
  * Stand-in for the app's dynamic (post) publishing (not the real service): a post of a dynamic
  * with its text, topics, @users, place and the URLs of its uploaded files is kept as the signed-in
  * user's feed, and its id is answered. A vote is created first (/vote/add: subject, options as a
- * JSON array, close time) and its dynamic names it.
+ * JSON array, close time) and its dynamic names it. The users one may @ are the ones one follows
+ * (/User/atUserList, by nickname, paged by offset and num).
  */
 package standin;
 
@@ -25,6 +26,38 @@ final class DynamicApi {
 
     static void register(StandIns s) {
         State state = s.state;
+        s.api.on(com.bralefen.network.HttpConstant.USER.AT_USER_LIST, req -> {
+            State.User u = req.requireUser();
+            String nickname = req.get("nickname").trim();
+            int offset = Math.max(0, req.getInt("offset", 0));
+            int num = Math.max(1, req.getInt("num", 20));
+            com.google.gson.JsonArray users = new com.google.gson.JsonArray();
+            int next = offset;
+            boolean more = false;
+            synchronized (state) {
+                java.util.List<State.User> followed = new java.util.ArrayList<>();
+                for (State.User f : state.users.values()) {
+                    if (state.following(u.uid).contains(f.uid) && f.nickname.contains(nickname)) {
+                        followed.add(f);
+                    }
+                }
+                for (; next < Math.min(followed.size(), offset + num); next++) {
+                    State.User f = followed.get(next);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("uid", f.uid);
+                    o.addProperty("avatar", State.url(s.api.base(), f.avatar));
+                    o.addProperty("nickname", f.nickname);
+                    o.addProperty("signature", f.signature);
+                    users.add(o);
+                }
+                more = next < followed.size();
+            }
+            JsonObject data = new JsonObject();
+            data.add("users", users);
+            data.addProperty("more", more);
+            data.addProperty("offset", String.valueOf(next));
+            return data;
+        });
         s.api.on("/vote/add", req -> {
             State.User u = req.requireUser();
             State.Vote v = new State.Vote();

@@ -66,6 +66,11 @@ final class FeedApi {
             data.addProperty("title", "猜你喜欢");
             return data;
         });
+        api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/feed/getRecFeeds", req -> {
+            List<State.Room> rooms = liveRooms(state, req.user(), Comparator.comparingLong((State.Room r) -> -r.watches));
+            rooms.removeIf(r -> r.id.equals(req.get("liveid")));
+            return page(state, api.base(), req, rooms);
+        });
         api.on(HttpConstant.FEED.GUESS_LIKE_FOLLOW, req -> {
             State.User viewer = req.requireUser();
             List<State.Room> rooms = liveRooms(state, viewer, Comparator.comparingLong((State.Room r) -> -r.start));

@@ -59,6 +59,10 @@ public final class StandIns {
     public CardApi cards;
     /** The personal tags users gave themselves and each other. */
     public TagsApi tags;
+    /** The families new anchors sign with. */
+    public AnchorApi anchors;
+    /** The activity badges live rooms show. */
+    public RoomActivityApi roomActivities;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -106,6 +110,9 @@ public final class StandIns {
         cards = CardApi.register(this);
         ImPresetApi.register(this);
         NewUserApi.register(this);
+        ChildModeApi.register(this);
+        anchors = AnchorApi.register(this);
+        roomActivities = RoomActivityApi.register(this);
         server.start();
     }
 

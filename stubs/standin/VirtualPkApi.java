@@ -3,7 +3,9 @@
  * viewer buys into an anchor's room (its three paid choices, paying for one in coins, and the
  * expedition's progress and messages), and the notices the expedition page scrolls. An
  * expedition holds its seat in the anchor's room for an hour: the occupied list of a room gives
- * those holding seats there, and the asking user's seats in other rooms.
+ * those holding seats there, and the asking user's seats in other rooms. Each anchor's room also
+ * has a guard seat: invading it costs INVADE_COST coins and takes POWER of the occupant's health;
+ * an empty or expired seat, or one whose health runs out, goes to the invader for an hour.
  */
 package standin;
 
@@ -36,6 +38,21 @@ public final class VirtualPkApi {
         public int currentNum;
         public final List<JsonObject> messages = new ArrayList<>();
     }
+
+    static final long INVADE_COST = 200;
+    static final long CON_TOTAL = 300;
+    static final long POWER = 100;
+    static final String INVADE_GIFT = "guard_invade";
+
+    /** The occupant of an anchor's guard seat: until when, and the health left. */
+    public static final class Seat {
+        public String uid;
+        public long endTime;
+        public long conNow;
+    }
+
+    /** author: the anchor's guard seat. */
+    public final Map<String, Seat> seats = new HashMap<>();
 
     /** "uid/author": the expedition the user bought in that anchor's room. */
     public final Map<String, Expedition> expeditions = new HashMap<>();
@@ -160,11 +177,116 @@ public final class VirtualPkApi {
             data.add("otherAuthor", other);
             return data;
         });
+        s.api.on(HttpConstant.VirtualPK.PK_MESSAGE, req -> {
+            req.requireUser();
+            synchronized (state) {
+                return v.seatMessage(s, req.get("author"));
+            }
+        });
+        s.api.on(HttpConstant.VirtualPK.SUBMIT_GUARD_INVADE, req -> {
+            State.User u = req.requireUser();
+            String author = req.get("receiver");
+            if (state.user(author) == null) {
+                throw new Api.ApiError(2301, "主播不存在");
+            }
+            long now = System.currentTimeMillis() / 1000;
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                Seat seat = v.seats.get(author);
+                boolean held = seat != null && seat.endTime > now;
+                if (held && seat.uid.equals(u.uid)) {
+                    throw new Api.ApiError(2304, "你已占领该守护位");
+                }
+                long balance = state.balances.getOrDefault(u.uid, 0L);
+                if (balance < INVADE_COST) {
+                    throw new Api.ApiError(2303, "余额不足");
+                }
+                state.balances.put(u.uid, balance - INVADE_COST);
+                if (held) {
+                    seat.conNow -= POWER;
+                }
+                if (!held || seat.conNow <= 0) {
+                    seat = new Seat();
+                    seat.uid = u.uid;
+                    seat.endTime = now + SEAT_SECONDS;
+                    seat.conNow = CON_TOTAL;
+                    v.seats.put(author, seat);
+                }
+                data.add("occupyMessage", v.seatMessage(s, author));
+            }
+            return data;
+        });
+        s.api.on(HttpConstant.VirtualPK.GUARD_INVADE, req -> {
+            State.User u = req.requireUser();
+            String type = req.get("type");
+            long now = System.currentTimeMillis() / 1000;
+            List<State.Room> rooms = new ArrayList<>();
+            JsonArray list = new JsonArray();
+            synchronized (state) {
+                for (State.Room r : state.rooms.values()) {
+                    Seat seat = v.seats.get(r.author);
+                    boolean mine = seat != null && seat.endTime > now && seat.uid.equals(u.uid);
+                    if (r.living && !r.author.equals(u.uid) && ("follow".equals(type)
+                            ? state.following(u.uid).contains(r.author) : !"occupy".equals(type) || mine)) {
+                        rooms.add(r);
+                    }
+                }
+                rooms.sort((a, b) -> Long.compare(b.watches, a.watches));
+                for (State.Room r : rooms) {
+                    State.User a = state.user(r.author);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("uid", a.uid);
+                    o.addProperty("liveId", r.id);
+                    o.addProperty("nickname", a.nickname);
+                    o.addProperty("avatar", State.url(s.api.base(), a.avatar));
+                    o.addProperty("currentHeat", r.watches);
+                    o.addProperty("charmLevel", a.level);
+                    Seat seat = v.seats.get(r.author);
+                    o.addProperty("status", seat != null && seat.endTime > now ? 1 : 0);
+                    if (seat != null && seat.endTime > now) {
+                        State.User d = state.user(seat.uid);
+                        JsonObject defend = new JsonObject();
+                        defend.addProperty("defendUid", d.uid);
+                        defend.addProperty("avatar", State.url(s.api.base(), d.avatar));
+                        defend.addProperty("levelStr", "Lv." + d.level);
+                        defend.addProperty("isMystery", false);
+                        o.add("defendInfo", defend);
+                    }
+                    list.add(o);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("liveInfoList", list);
+            return data;
+        });
         s.api.on(HttpConstant.VirtualPK.PK_SETTINGS, req -> {
             JsonArray notices = new JsonArray();
             notices.add("远征可随机入侵其他直播间");
             return notices;
         });
         return v;
+    }
+
+    /** The guard seat of an anchor's room as the invade dialog reads it (a PKMessage). */
+    private JsonObject seatMessage(StandIns s, String author) {
+        JsonObject m = new JsonObject();
+        Seat seat = seats.get(author);
+        boolean held = seat != null && seat.endTime > System.currentTimeMillis() / 1000;
+        m.addProperty("isEmpty", !held);
+        m.addProperty("giftAmount", INVADE_COST);
+        m.addProperty("invadeGiftId", INVADE_GIFT);
+        if (held) {
+            State.User u = s.state.user(seat.uid);
+            m.addProperty("uid", u.uid);
+            m.addProperty("nickname", u.nickname);
+            m.addProperty("avatar", State.url(s.api.base(), u.avatar));
+            m.addProperty("gender", u.gender);
+            m.addProperty("levelStr", "Lv." + u.level);
+            m.addProperty("conNow", seat.conNow);
+            m.addProperty("conTotal", CON_TOTAL);
+            m.addProperty("conProgress", seat.conNow * 100 / CON_TOTAL);
+            m.addProperty("endTime", seat.endTime);
+        }
+        return m;
     }
 }
