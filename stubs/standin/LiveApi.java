@@ -8,7 +8,9 @@
  * the live tools (/Faceu/getList), the dance effects (/Live/danceEffectList), the room backgrounds
  * an anchor chooses (/Live/backgroundList, getBackground, setBackground) and the closing captions
  * of each live (/Live/getEndCaption), as the operator set them up too; and the signed-in user's
- * login code for the room games (/Sud/gameList), new on each request, valid two hours.
+ * login code for the room games (/Sud/gameList), new on each request, valid two hours; and the
+ * events a user reports (/Feed/reportEvent), of which watching the green-live promotional video
+ * is kept: /GreenLive/watchedStatus tells whether the user watched it.
  */
 package standin;
 
@@ -49,8 +51,28 @@ public final class LiveApi {
         LiveApi l = new LiveApi();
         l.registerOn(s.state, s.api);
         l.registerPrograms(s.state, s.api);
+        s.api.on(HttpConstant.FEED.REPORT_EVENT, req -> {
+            State.User u = req.requireUser();
+            if ("watch_promotional_video60s".equals(req.get("event"))) {
+                synchronized (l) {
+                    l.promoWatched.add(u.uid);
+                }
+            }
+            return new JsonObject();
+        });
+        s.api.on(HttpConstant.GreenLive.WATCHED_STATUS, req -> {
+            State.User u = req.requireUser();
+            JsonObject data = new JsonObject();
+            synchronized (l) {
+                data.addProperty("watched", l.promoWatched.contains(u.uid));
+            }
+            return data;
+        });
         return l;
     }
+
+    /** The users who watched the green-live promotional video. */
+    public final java.util.Set<String> promoWatched = new java.util.HashSet<>();
 
     private void registerPrograms(State state, Api api) {
         String base = HttpConstant.SCHEME + HttpConstant.LIVE_HOST;
@@ -212,6 +234,11 @@ public final class LiveApi {
             State.User u = req.requireUser();
             State.Room room = state.openRoom(u, req.get("title"));
             room.location = req.get("location");
+            for (String label : (req.get("livelabel") + "," + req.get("labels")).split(",")) {
+                if (!label.trim().isEmpty()) {
+                    room.labels.add(label.trim());
+                }
+            }
             JsonObject data = new JsonObject();
             data.addProperty("liveid", room.id);
             return data;

@@ -63,6 +63,8 @@ public final class StandIns {
     public AnchorApi anchors;
     /** The activity badges live rooms show. */
     public RoomActivityApi roomActivities;
+    /** The users' subscriptions to anchors' live starts. */
+    public SubscribeApi subscriptions;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -113,6 +115,7 @@ public final class StandIns {
         ChildModeApi.register(this);
         anchors = AnchorApi.register(this);
         roomActivities = RoomActivityApi.register(this);
+        subscriptions = SubscribeApi.register(this);
         server.start();
     }
 

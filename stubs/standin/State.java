@@ -67,6 +67,8 @@ public class State {
         public long pkScore;
         /** Users in the room now. */
         public final Set<String> members = new HashSet<>();
+        /** The labels (tags) the anchor started the live with. */
+        public final Set<String> labels = new HashSet<>();
     }
 
     /** A post (dynamic) of a user, with its comments and likes. */

@@ -1,6 +1,8 @@
 /*
  * Stand-in for the app's file storage (not the real service): a multipart post of one file to
- * /Upload/file stores its bytes and answers the URL that serves them back.
+ * /Upload/file stores its bytes and answers the URL that serves them back. A log upload
+ * (/Log/upload: the app's version and device with the URLs of its uploaded log files) is kept as
+ * the user's log report, once every URL names a file stored here.
  */
 package standin;
 
@@ -28,6 +30,8 @@ public final class UploadApi {
 
     /** The stored files; a file's id is its index. */
     public final List<Upload> files = new ArrayList<>();
+    /** The log reports: the sender's uid, the app's version, and the stored log files. */
+    public final List<JsonObject> logs = new ArrayList<>();
 
     static UploadApi register(StandIns s) {
         UploadApi u = new UploadApi();
@@ -68,6 +72,30 @@ public final class UploadApi {
                         : "application/octet-stream";
                 return new Api.Reply(200, mime, f.bytes);
             }
+        });
+        api.on(com.bralefen.network.HttpConstant.Other.UPLOAD_LOG_URL, req -> {
+            State.User user = req.requireUser();
+            com.google.gson.JsonArray items = com.google.gson.JsonParser.parseString(
+                    req.get("itemList").isEmpty() ? "[]" : req.get("itemList")).getAsJsonArray();
+            String prefix = api.base() + "/Upload/get?id=";
+            synchronized (u.files) {
+                for (com.google.gson.JsonElement item : items) {
+                    String url = item.getAsString();
+                    int id = url.startsWith(prefix) ? Integer.parseInt(url.substring(prefix.length())) : -1;
+                    if (id < 0 || id >= u.files.size()) {
+                        throw new Api.ApiError(1, "日志文件不存在");
+                    }
+                }
+                if (items.size() == 0) {
+                    throw new Api.ApiError(1, "日志文件为空");
+                }
+                JsonObject log = new JsonObject();
+                log.addProperty("uid", user.uid);
+                log.addProperty("version", req.get("version"));
+                log.add("itemList", items);
+                u.logs.add(log);
+            }
+            return new JsonObject();
         });
         return u;
     }
