@@ -3,7 +3,8 @@
  * with its text, topics, @users, place and the URLs of its uploaded files is kept as the signed-in
  * user's feed, and its id is answered. A vote is created first (/vote/add: subject, options as a
  * JSON array, close time) and its dynamic names it. The users one may @ are the ones one follows
- * (/User/atUserList, by nickname, paged by offset and num).
+ * (/User/atUserList, by nickname, paged by offset and num). Its author deletes a dynamic
+ * (/Feed/delete).
  */
 package standin;
 
@@ -84,6 +85,20 @@ final class DynamicApi {
             JsonObject data = new JsonObject();
             data.addProperty("voteid", Integer.parseInt(v.id));
             return data;
+        });
+        s.api.on(com.bralefen.network.HttpConstant.SCHEME + com.bralefen.network.HttpConstant.LIVE_HOST + "/Feed/delete", req -> {
+            State.User u = req.requireUser();
+            synchronized (state) {
+                State.Feed f = state.feeds.get(req.get("relateid"));
+                if (f == null) {
+                    throw new Api.ApiError(1506, "动态已删除");
+                }
+                if (!f.author.equals(u.uid)) {
+                    throw new Api.ApiError(1, "只能删除自己的动态");
+                }
+                state.feeds.remove(f.id);
+            }
+            return new JsonObject();
         });
         s.api.on("/Feed/publish", req -> {
             State.User u = req.requireUser();

@@ -10,7 +10,8 @@
  * of each live (/Live/getEndCaption), as the operator set them up too; and the signed-in user's
  * login code for the room games (/Sud/gameList), new on each request, valid two hours; and the
  * events a user reports (/Feed/reportEvent), of which watching the green-live promotional video
- * is kept: /GreenLive/watchedStatus tells whether the user watched it.
+ * is kept: /GreenLive/watchedStatus tells whether the user watched it; and the tips shown before
+ * going live, linking or opening a voice room (/Live/prepareTips), as the operator set them.
  */
 package standin;
 
@@ -51,6 +52,18 @@ public final class LiveApi {
         LiveApi l = new LiveApi();
         l.registerOn(s.state, s.api);
         l.registerPrograms(s.state, s.api);
+        s.api.on(HttpConstant.PREPARE_LIVE_TIPS, req -> {
+            JsonObject data = new JsonObject();
+            for (String scene : new String[]{"show_live", "show_link", "voice_room"}) {
+                JsonObject tip = new JsonObject();
+                synchronized (l.prepareTips) {
+                    tip.addProperty("is_popup", l.prepareTips.containsKey(scene));
+                    tip.addProperty("msg", l.prepareTips.getOrDefault(scene, ""));
+                }
+                data.add(scene, tip);
+            }
+            return data;
+        });
         s.api.on(HttpConstant.FEED.REPORT_EVENT, req -> {
             State.User u = req.requireUser();
             if ("watch_promotional_video60s".equals(req.get("event"))) {
@@ -70,6 +83,10 @@ public final class LiveApi {
         });
         return l;
     }
+
+    /** The tips shown before going live, linking or opening a voice room (show_live, show_link,
+     * voice_room: the message), as the operator set them. */
+    public final Map<String, String> prepareTips = new HashMap<>();
 
     /** The users who watched the green-live promotional video. */
     public final java.util.Set<String> promoWatched = new java.util.HashSet<>();

@@ -1,6 +1,8 @@
 /*
  * Stand-in for the app's profile endpoints (not the real service): the signed-in user's own
- * account, another user's profile as the viewer sees it, and profile changes.
+ * account, another user's profile as the viewer sees it, and profile changes; whether a user's
+ * resource may be shared (/Feed/oneProtectionStatus): not by others while its owner has the
+ * one-key protection on (the profile setting one_protection "Y").
  */
 package standin;
 
@@ -16,6 +18,18 @@ final class ProfileApi {
         State state = s.state;
         Api api = s.api;
 
+        api.on(HttpConstant.FEED.ONE_PROTECTION_STATUS, req -> {
+            State.User viewer = req.requireUser();
+            State.User owner = state.user(req.get("authorId"));
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                boolean shut = owner != null && !owner.uid.equals(viewer.uid)
+                        && "Y".equals(owner.profiles.get("one_protection"));
+                data.addProperty("res", shut ? "N" : "Y");
+                data.addProperty("msg", shut ? "对方已开启一键防护，暂不支持分享" : "");
+            }
+            return data;
+        });
         api.on(HttpConstant.Login.GET_ME, req -> {
             State.User u = req.requireUser();
             return state.userJson(u, u, api.base());

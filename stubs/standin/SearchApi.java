@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's search endpoints (not the real service): suggestions are the nicknames
  * that contain what was typed, the user search matches a nickname or a uid, and suggestion clicks
- * are recorded to the log.
+ * are recorded to the log. The school search (/School/search) gives the schools of a catalogue
+ * whose name holds the keyword.
  */
 package standin;
 
@@ -15,9 +16,29 @@ import java.util.List;
 import java.util.Set;
 
 final class SearchApi {
+    /** The schools' catalogue (the real one is the operators'); a school's id is its place in it, from 1. */
+    static final String[] SCHOOLS = {"北京大学", "清华大学", "复旦大学", "上海交通大学", "浙江大学", "南京大学",
+            "武汉大学", "中山大学", "四川大学", "北京师范大学", "华东师范大学", "北京第一中学"};
+
     static void register(StandIns s) {
         State state = s.state;
         Api api = s.api;
+
+        api.on("/School/search", req -> {
+            String keyword = req.get("keyword").trim();
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < SCHOOLS.length && !keyword.isEmpty(); i++) {
+                if (SCHOOLS[i].contains(keyword)) {
+                    JsonObject school = new JsonObject();
+                    school.addProperty("id", String.valueOf(i + 1));
+                    school.addProperty("name", SCHOOLS[i]);
+                    list.add(school);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
 
         api.on(HttpConstant.SEARCH.SUGGEST, req -> {
             String word = req.get("word").trim();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's start-up endpoints (not the real service): server config, activation
- * report, privacy agreement, splash covers, problem reports and the upgrade check.
+ * report, privacy agreement, splash covers, problem reports and users' feedback, and the upgrade
+ * check.
  */
 package standin;
 
@@ -111,6 +112,23 @@ final class StartupApi {
             JsonObject data = new JsonObject();
             data.addProperty("callfreq", "5");
             return data;
+        });
+
+        // A user's feedback, kept with the problems reported.
+        api.on("/Feedback/add", req -> {
+            State.User u = req.requireUser();
+            String content = req.get("content").trim();
+            if (content.isEmpty()) {
+                throw new Api.ApiError(1, "请填写反馈内容");
+            }
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("uid", u.uid);
+            feedback.addProperty("content", content);
+            feedback.addProperty("from", req.get("from"));
+            synchronized (state) {
+                state.problems.add(feedback.toString());
+            }
+            return new JsonObject();
         });
 
         // The release on offer, if any; the app compares its version code itself.
