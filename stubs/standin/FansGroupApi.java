@@ -3,7 +3,8 @@
  * (the stand-ins' State.clubs, keyed by the anchor's uid), its members and when each membership
  * ends, the join that costs the signed-in user coins, the names of the group's nine VIP seats, and
  * what the anchor does to members (make one the colonel or take the title back, remove one, remind
- * one to renew), and the group's name and notice.
+ * one to renew), and the group's name and notice; the groups a user is in (/Club/getMyJoinedClubList,
+ * with whether some membership of the user's has ended).
  */
 package standin;
 
@@ -72,6 +73,43 @@ public final class FansGroupApi {
             JsonObject data = new JsonObject();
             data.addProperty("anchor_uid", anchor);
             data.addProperty("deduct_toast", "已扣除" + cost + "豆");
+            return data;
+        });
+        s.api.on("/Club/getMyJoinedClubList", req -> {
+            State.User u = req.requireUser();
+            int start = Math.max(0, req.getInt("start", 0));
+            int length = Math.max(1, req.getInt("length", 20));
+            long now = System.currentTimeMillis() / 1000;
+            java.util.List<State.Circle> joined = new java.util.ArrayList<>();
+            boolean expired = false;
+            JsonArray list = new JsonArray();
+            synchronized (state) {
+                for (State.Circle c : state.clubs.values()) {
+                    Long end = f.expiries.getOrDefault(c.owner, new HashMap<>()).get(u.uid);
+                    if (c.members.contains(u.uid) && (end == null || end > now)) {
+                        joined.add(c);
+                    } else if (end != null && end <= now) {
+                        expired = true;
+                    }
+                }
+                for (int i = start; i < Math.min(joined.size(), start + length); i++) {
+                    State.Circle c = joined.get(i);
+                    State.User a = state.user(c.owner);
+                    JsonObject club = new JsonObject();
+                    club.addProperty("club_id", c.id);
+                    club.addProperty("club_name", c.name);
+                    club.addProperty("anchor_uid", c.owner);
+                    club.addProperty("author_avatar", a == null ? "" : State.url(s.api.base(), a.avatar));
+                    club.addProperty("level", 1);
+                    club.addProperty("members", c.members.size());
+                    list.add(club);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("more", start + length < joined.size());
+            data.addProperty("offset", Math.min(joined.size(), start + length));
+            data.addProperty("is_have_expired", expired);
             return data;
         });
         s.api.on("/Club/getSimpleClubInfo", req -> {

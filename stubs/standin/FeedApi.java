@@ -66,6 +66,14 @@ final class FeedApi {
             data.addProperty("title", "猜你喜欢");
             return data;
         });
+        api.on(HttpConstant.SCHEME + HttpConstant.API_HOST + "/Feed/getGuessLives", req -> {
+            State.User viewer = req.requireUser();
+            List<State.Room> rooms = liveRooms(state, viewer, Comparator.comparingLong((State.Room r) -> -r.watches));
+            synchronized (state) {
+                rooms.removeIf(r -> r.author.equals(viewer.uid) || state.following(viewer.uid).contains(r.author));
+            }
+            return page(state, api.base(), req, rooms);
+        });
         api.on(HttpConstant.FEED.TAG_FEED, req -> {
             List<State.Room> rooms = liveRooms(state, req.user(), Comparator.comparingLong((State.Room r) -> -r.watches));
             synchronized (state) {
