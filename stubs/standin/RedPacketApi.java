@@ -3,7 +3,8 @@
  * the packets that are out, one packet's state, grabbing one with its password, and the list of
  * its catchers. A packet is put out by a test's own call (send), which takes its coins from the
  * sender; each catch credits the catcher, equal shares, the last one the rest.
- * Also a live room's popularity (renqi) red packets: whether the user has drawn one (checkDraw)
+ * A user sends one into a live room (/Wallet/sendRedBag: the amount, in coins, and the shares; open
+ * at once for a day). Also a live room's popularity (renqi) red packets: whether the user has drawn one (checkDraw)
  * and opening one (open), put out by a test's own call (sendRenqi) and shared the same way.
  */
 package standin;
@@ -132,6 +133,24 @@ public final class RedPacketApi {
             data.add("receivers", receivers);
             data.addProperty("offset", Math.min(catches.size(), offset + 20));
             data.addProperty("more", catches.size() > offset + 20);
+            return data;
+        });
+        s.api.on(HttpConstant.WALLET.SEND_RED_BAG, req -> {
+            State.User u = req.requireUser();
+            if (state.user(req.get("hostuid")) == null) {
+                throw new Api.ApiError(4101, "主播不存在");
+            }
+            long amount;
+            int shares;
+            try {
+                amount = Long.parseLong(req.get("amount"));
+                shares = Integer.parseInt(req.get("shares"));
+            } catch (NumberFormatException e) {
+                throw new Api.ApiError(4105, "红包金额或个数不正确");
+            }
+            String tsId = r.send(u.uid, req.get("feedid"), req.get("hostuid"), amount, shares, 0, 24 * 3600);
+            JsonObject data = new JsonObject();
+            data.addProperty("tsId", tsId);
             return data;
         });
         s.api.on(HttpConstant.NewRedPacket.CHECK_DRAW, req -> {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's per-user and video-channel feed lists (not the real service): a user's
  * feeds (type 1: the room the user is live in now; another type: the user's dynamics of that app
- * type; none: both, the live first) and the video channel (the video dynamics of all users), newest
- * first, a page (offset, num) at a time.
+ * type; none: both, the live first), the video channel (the video dynamics of all users) and the
+ * videos a new user is welcomed with (each anchor's newest video dynamic), newest first, a page
+ * (offset, num) at a time.
  */
 package standin;
 
@@ -41,6 +42,21 @@ final class UserFeedsApi {
                 }
             }
             return page(req, all);
+        });
+        s.api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Feed/welcomeVideos", req -> {
+            State.User viewer = req.user();
+            List<JsonObject> videos = new ArrayList<>();
+            synchronized (state) {
+                java.util.Set<String> anchors = new java.util.HashSet<>();
+                state.rooms.values().forEach(r -> anchors.add(r.author));
+                java.util.Set<String> shown = new java.util.HashSet<>();
+                for (State.Feed f : newestFirst(state)) {
+                    if (f.type == 3 && anchors.contains(f.author) && shown.add(f.author)) {
+                        videos.add(WatchedFeedApi.feedJson(state, f, viewer, base));
+                    }
+                }
+            }
+            return page(req, videos);
         });
         s.api.on(HttpConstant.TOPIC.videoTopic, req -> {
             State.User viewer = req.user();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's vote and feed-detail endpoints (not the real service): a user votes once
  * on a vote dynamic, for up to multi of its options (ids from 1) before it closes, and gets the
- * counts and shares back; a dynamic (or a live room) is answered by its id with its current counts.
+ * counts and shares back; a dynamic (or a live room) is answered by its id with its current counts,
+ * and several by their ids, in that order (/Feed/list: those gone left out).
  */
 package standin;
 
@@ -61,6 +62,26 @@ final class VoteApi {
             }
             throw new Api.ApiError(1506, "内容已删除");
         };
+        s.api.on(HttpConstant.FEED.FEED_LIST, req -> {
+            State.User viewer = req.user();
+            JsonArray feeds = new JsonArray();
+            synchronized (state) {
+                for (String id : req.get("relateids").split(",")) {
+                    State.Feed f = state.feeds.get(id.trim());
+                    State.Room r = state.rooms.get(id.trim());
+                    if (f != null) {
+                        feeds.add(WatchedFeedApi.feedJson(state, f, viewer, s.api.base()));
+                    } else if (r != null) {
+                        feeds.add(FeedApi.liveJson(state, s.api.base(), r, viewer));
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("feeds", feeds);
+            data.addProperty("more", false);
+            data.addProperty("offset", "false");
+            return data;
+        });
         s.api.on(HttpConstant.FEED.FEED_DETAIL, detail);
         s.api.on(HttpConstant.FEED.GetFeed, detail);
         s.api.on(HttpConstant.FEED.GET_FEED_INFO, detail);
