@@ -4,7 +4,8 @@
  * user's feed, and its id is answered. A vote is created first (/vote/add: subject, options as a
  * JSON array, close time) and its dynamic names it. The users one may @ are the ones one follows
  * (/User/atUserList, by nickname, paged by offset and num). Its author deletes a dynamic
- * (/Feed/delete).
+ * (/Feed/delete). Pictures new on a user's picture wall are shared as a picture dynamic
+ * (/profile/share).
  */
 package standin;
 
@@ -99,6 +100,30 @@ final class DynamicApi {
                 state.feeds.remove(f.id);
             }
             return new JsonObject();
+        });
+        // The picture wall's new pictures (in nowWall, not in oldWall) shared as a picture dynamic.
+        s.api.on("/profile/share", req -> {
+            State.User u = req.requireUser();
+            java.util.List<String> old = java.util.Arrays.asList(req.get("oldWall").split(","));
+            State.Feed f = new State.Feed();
+            for (String url : req.get("nowWall").split(",")) {
+                if (!url.trim().isEmpty() && !old.contains(url.trim())) {
+                    f.images.add(url.trim());
+                }
+            }
+            JsonObject data = new JsonObject();
+            if (!f.images.isEmpty()) {
+                synchronized (state) {
+                    f.id = state.newId();
+                    f.author = u.uid;
+                    f.type = TYPES.get("picture");
+                    f.content = "更新了照片墙";
+                    f.time = System.currentTimeMillis() / 1000;
+                    state.feeds.put(f.id, f);
+                }
+                data.addProperty("relateid", f.id);
+            }
+            return data;
         });
         s.api.on("/Feed/publish", req -> {
             State.User u = req.requireUser();

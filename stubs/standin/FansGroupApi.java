@@ -1,10 +1,12 @@
 /*
  * Stand-in for the app's fans-group endpoints (not the real service): each anchor's fans group
  * (the stand-ins' State.clubs, keyed by the anchor's uid), its members and when each membership
- * ends, the join that costs the signed-in user coins, the names of the group's nine VIP seats, and
+ * ends, the join that costs the signed-in user coins, the names of the group's nine VIP seats and
+ * the members the anchor puts in them, and
  * what the anchor does to members (make one the colonel or take the title back, remove one, remind
  * one to renew), and the group's name and notice; the groups a user is in (/Club/getMyJoinedClubList,
- * with whether some membership of the user's has ended).
+ * with whether some membership of the user's has ended); the group's privileges
+ * (/ClubPrivileges/getList), those a running member holds at the group's level marked status 1.
  */
 package standin;
 
@@ -16,10 +18,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class FansGroupApi {
+    /** The privileges of a fans group: id, name, what it gives, the group level it comes with. */
+    static final Object[][] PRIVILEGES = {
+            {1, "粉丝徽章", "聊天时显示粉丝团徽章", 1},
+            {2, "进场提醒", "进入直播间时主播可见", 1},
+            {3, "专属弹幕", "发送粉丝团专属弹幕", 3},
+            {4, "头像框", "粉丝团专属头像框", 5},
+    };
     /** anchor uid: member uid: when the membership ends (seconds). */
     public final Map<String, Map<String, Long>> expiries = new HashMap<>();
     /** anchor uid: the names of the VIP seats 1 to 9 (index 0 is seat 1). */
     public final Map<String, String[]> vipNames = new HashMap<>();
+    /** anchor uid: the members in the VIP seats 1 to 9 (index 0 is seat 1; null when empty). */
+    public final Map<String, String[]> vipSeats = new HashMap<>();
     /** anchor uid: the uid of the group's colonel. */
     public final Map<String, String> colonels = new HashMap<>();
     /** anchor uid: the notice the group's card shows. */
@@ -48,6 +59,50 @@ public final class FansGroupApi {
             data.addProperty("toast", "修改成功");
             return data;
         });
+        s.api.on("/Club/Vip/updateUser", req -> {
+            State.User u = req.requireUser();
+            String anchor = req.get("anchor_uid");
+            int position = req.getInt("position", 0);
+            String member = req.get("uid");
+            long now = System.currentTimeMillis() / 1000;
+            if (!u.uid.equals(anchor)) {
+                throw new Api.ApiError(2301, "只有主播可以设置会员");
+            }
+            synchronized (state) {
+                State.Circle c = state.clubs.get(anchor);
+                Long end = f.expiries.getOrDefault(anchor, new HashMap<>()).get(member);
+                if (c == null || !c.members.contains(member) || end != null && end <= now) {
+                    throw new Api.ApiError(2303, "该用户不是粉丝团成员");
+                }
+                if (position < 1 || position > 9) {
+                    throw new Api.ApiError(2302, "参数错误");
+                }
+                String[] seats = f.vipSeats.computeIfAbsent(anchor, k -> new String[9]);
+                for (int i = 0; i < 9; i++) {
+                    if (member.equals(seats[i])) {
+                        seats[i] = null;
+                    }
+                }
+                seats[position - 1] = member;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("toast", "设置成功");
+            return data;
+        });
+        s.api.on("/Club/Vip/removeUser", req -> {
+            State.User u = req.requireUser();
+            String anchor = req.get("anchor_uid");
+            int position = req.getInt("position", 0);
+            if (!u.uid.equals(anchor) || position < 1 || position > 9) {
+                throw new Api.ApiError(2301, "只有主播可以移除会员");
+            }
+            synchronized (state) {
+                f.vipSeats.computeIfAbsent(anchor, k -> new String[9])[position - 1] = null;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("toast", "已移除");
+            return data;
+        });
         s.api.on("/Club/joinClub", req -> {
             State.User u = req.requireUser();
             String anchor = req.get("anchor_uid");
@@ -74,6 +129,31 @@ public final class FansGroupApi {
             data.addProperty("anchor_uid", anchor);
             data.addProperty("deduct_toast", "已扣除" + cost + "豆");
             return data;
+        });
+        s.api.on("/ClubPrivileges/getList", req -> {
+            State.User u = req.requireUser();
+            String anchor = req.get("anchor");
+            long now = System.currentTimeMillis() / 1000;
+            boolean member;
+            synchronized (state) {
+                State.Circle c = state.clubs.get(anchor);
+                Long end = f.expiries.getOrDefault(anchor, new HashMap<>()).get(u.uid);
+                member = c != null && c.members.contains(u.uid) && (end == null || end > now);
+            }
+            JsonArray list = new JsonArray();
+            for (Object[] p : PRIVILEGES) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", (Integer) p[0]);
+                o.addProperty("name", (String) p[1]);
+                o.addProperty("detail", (String) p[2]);
+                o.addProperty("level", (Integer) p[3]);
+                o.addProperty("pic", s.api.base() + "/img/club_privilege" + p[0] + ".png");
+                o.addProperty("url", s.api.base() + "/web/fansgroup/privilege.html?id=" + p[0]);
+                // a member's group level is 1
+                o.addProperty("status", member && (Integer) p[3] <= 1 ? 1 : 0);
+                list.add(o);
+            }
+            return list;
         });
         s.api.on("/Club/getMyJoinedClubList", req -> {
             State.User u = req.requireUser();

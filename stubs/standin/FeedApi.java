@@ -74,6 +74,14 @@ final class FeedApi {
             }
             return page(state, api.base(), req, rooms);
         });
+        api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/feed/getConcernedRooms", req -> {
+            State.User viewer = req.requireUser();
+            List<State.Room> rooms = liveRooms(state, viewer, Comparator.comparingLong((State.Room r) -> -r.start));
+            synchronized (state) {
+                rooms.removeIf(r -> !state.following(viewer.uid).contains(r.author));
+            }
+            return page(state, api.base(), req, rooms);
+        });
         api.on(HttpConstant.FEED.TAG_FEED, req -> {
             List<State.Room> rooms = liveRooms(state, req.user(), Comparator.comparingLong((State.Room r) -> -r.watches));
             synchronized (state) {

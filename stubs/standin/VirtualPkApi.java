@@ -5,7 +5,8 @@
  * expedition holds its seat in the anchor's room for an hour: the occupied list of a room gives
  * those holding seats there, and the asking user's seats in other rooms. Each anchor's room also
  * has a guard seat: invading it costs INVADE_COST coins and takes POWER of the occupant's health;
- * an empty or expired seat, or one whose health runs out, goes to the invader for an hour.
+ * an empty or expired seat, or one whose health runs out, goes to the invader for an hour. The
+ * notice of the current edition (/VirtualPk/notice), as put up with notice.
  */
 package standin;
 
@@ -49,6 +50,21 @@ public final class VirtualPkApi {
         public String uid;
         public long endTime;
         public long conNow;
+    }
+
+    /** The notice of the virtual PK's current edition (null: none), as the operator put it up. */
+    private JsonObject notice;
+
+    /** Puts up the current edition's notice: its title, text, page and the edition's dates. */
+    public synchronized void notice(String title, String message, String url, String start, String end) {
+        notice = new JsonObject();
+        notice.addProperty("type", 1);
+        notice.addProperty("title", title);
+        notice.addProperty("message", message);
+        notice.addProperty("url", url);
+        notice.addProperty("buttonMessage", "查看详情");
+        notice.addProperty("editionStart", start);
+        notice.addProperty("editionEnd", end);
     }
 
     /** author: the anchor's guard seat. */
@@ -258,6 +274,11 @@ public final class VirtualPkApi {
             JsonObject data = new JsonObject();
             data.add("liveInfoList", list);
             return data;
+        });
+        s.api.on(HttpConstant.VirtualPK.VIRTUAL_NOTICE, req -> {
+            synchronized (v) {
+                return v.notice == null ? new JsonObject() : v.notice.deepCopy();
+            }
         });
         s.api.on(HttpConstant.VirtualPK.PK_SETTINGS, req -> {
             JsonArray notices = new JsonArray();
