@@ -36,7 +36,7 @@ public class LogUploadTest {
     public void aReportOfStoredLogsIsTakenAndTheLocalCopyDeleted() throws Exception {
         StandInServers.start();
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        StandInServers.signIn("logger111");
+        String uid = StandInServers.signIn("logger111");
         File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "log111.zip");
         Files.write(log.toPath(), new byte[] {1, 2, 3});
         String[] url = new String[1];
@@ -67,6 +67,9 @@ public class LogUploadTest {
         assertFalse(log.exists());
         Object standIns = StandInServers.call("get");
         Object uploads = standIns.getClass().getField("uploads").get(standIns);
-        assertEquals(1, ((List<?>) uploads.getClass().getField("logs").get(uploads)).size());
+        List<?> logs = (List<?>) uploads.getClass().getField("logs").get(uploads);
+        synchronized (uploads.getClass().getField("files").get(uploads)) {
+            assertEquals(1, logs.stream().filter(l -> l.toString().contains("\"" + uid + "\"")).count());
+        }
     }
 }
