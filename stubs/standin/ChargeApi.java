@@ -2,7 +2,8 @@
  * Stand-in for the app's recharge endpoints on the payment host (not the real service, and no
  * payment service): the packs on offer, orders for a pack, a typed amount or one sale item, their
  * state, cancels and the app's reports. Every order stays unpaid: only a test's own call
- * (StandIns.markPaid) marks one paid and credits its coins (ten a yuan). Also the banners of the
+ * (StandIns.markPaid) marks one paid and credits its coins (ten a yuan, and what its coupon adds;
+ * the coupon is held while the order is unpaid and used up once it is paid). Also the banners of the
  * recharge page and whether a user's paid recharges make a first one (its reward page).
  */
 package standin;
@@ -81,6 +82,18 @@ public final class ChargeApi {
             o.amount = Math.round(yuan * 100);
             o.coins = Math.round(yuan * 10);
             o.channel = req.get("pay_channel");
+            String code = req.get("coupon_code");
+            if (!code.isEmpty() && tsId.isEmpty()) {
+                synchronized (s.wallet) {
+                    JsonObject coupon = s.wallet.usableCoupon(u.uid, code, yuan);
+                    if (coupon == null) {
+                        throw new Api.ApiError(1002, "优惠券不可用");
+                    }
+                    o.coins += coupon.has("awardBean") ? coupon.get("awardBean").getAsLong() : 0;
+                    o.coupon = code;
+                    s.wallet.setCouponStatus(u.uid, code, "LOCKED");
+                }
+            }
             synchronized (state) {
                 state.orders.put(o.id, o);
             }
@@ -134,6 +147,7 @@ public final class ChargeApi {
                 State.Order o = state.orders.get(req.get("order_id"));
                 if (o != null && o.uid.equals(u.uid) && !o.paid) {
                     state.orders.remove(o.id);
+                    s.wallet.setCouponStatus(u.uid, o.coupon, "NORMAL");
                 }
             }
             return new JsonObject();

@@ -169,6 +169,7 @@ public final class StandIns {
             if (o != null && !o.paid) {
                 o.paid = true;
                 s.balances.merge(o.uid, o.coins, Long::sum);
+                running.wallet.setCouponStatus(o.uid, o.coupon, "CONSUMED");
             }
         }
     }

@@ -129,6 +129,8 @@ public class State {
         public long coins;
         public String channel;
         public boolean paid;
+        /** The coupon the order uses (empty: none). */
+        public String coupon = "";
     }
 
     /** A private message. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's wallet endpoints (not the real service): the signed-in user's balances,
  * read from the stand-ins' state (coins move there when orders are paid or coins are spent), the
- * recharge coupons each user holds, the fly-screen kinds on sale with the free sends each user
+ * recharge coupons each user holds (what one adds to a recharge, and its status as orders hold and
+ * use it), the fly-screen kinds on sale with the free sends each user
  * has of them, and the backpack items each user holds (using one takes one away; the list shows
  * those left in one tab, a gift's item with the gift's name and icon, given to someone).
  */
@@ -57,6 +58,32 @@ public final class WalletApi {
             JsonObject data = new JsonObject();
             data.addProperty("schema", "");
             data.add("list", list);
+            return data;
+        });
+        s.api.on(HttpConstant.WALLET.DISCOUNT_CALCULATION, req -> {
+            State.User u = req.requireUser();
+            double amount;
+            try {
+                amount = Double.parseDouble(req.get("orderAmount"));
+            } catch (NumberFormatException e) {
+                throw new Api.ApiError(1001, "金额不正确");
+            }
+            JsonObject data = new JsonObject();
+            synchronized (w) {
+                JsonObject c = w.usableCoupon(u.uid, req.get("couponCode"), amount);
+                long award = c == null || !c.has("awardBean") ? 0 : c.get("awardBean").getAsLong();
+                if (c != null) {
+                    data.add("couponInfo", c.deepCopy());
+                    data.addProperty("discountDetail", award > 0 ? "送" + award + "豆" : "");
+                } else {
+                    data.addProperty("calcDesc", "暂无可用的优惠券");
+                }
+                data.addProperty("orderAmount", amount);
+                data.addProperty("payAmount", amount);
+                data.addProperty("bean", Math.round(amount * 10) + award);
+                data.addProperty("total", (int) w.coupons.getOrDefault(u.uid, new ArrayList<>()).stream()
+                        .filter(x -> "NORMAL".equals(x.get("couponStatus").getAsString())).count());
+            }
             return data;
         });
         s.api.on(HttpConstant.WALLET.BACKPACK_USE, req -> {
@@ -185,6 +212,54 @@ public final class WalletApi {
         c.addProperty("startTime", 0);
         coupons.computeIfAbsent(uid, k -> new ArrayList<>()).add(c);
         return code;
+    }
+
+    /** Gives a user a coupon that adds awardBeans to a recharge of at least leastAmount yuan; returns its code. */
+    public synchronized String giveAwardCoupon(String uid, String title, float leastAmount, long awardBeans) {
+        String code = giveCoupon(uid, title, leastAmount);
+        JsonObject c = coupon(uid, code);
+        c.addProperty("couponType", "AWARD_BEAN");
+        c.addProperty("couponTypeDesc", "赠豆券");
+        c.addProperty("couponDiscountTitle", awardBeans + "豆");
+        c.addProperty("awardBean", awardBeans);
+        return code;
+    }
+
+    synchronized JsonObject coupon(String uid, String code) {
+        for (JsonObject c : coupons.getOrDefault(uid, new ArrayList<>())) {
+            if (c.get("couponCode").getAsString().equals(code)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The coupon code of the user's (empty: the usable one that adds the most) if it can be used on
+     * a recharge of amount yuan, else null.
+     */
+    synchronized JsonObject usableCoupon(String uid, String code, double amount) {
+        JsonObject best = null;
+        long bestAward = -1;
+        for (JsonObject c : coupons.getOrDefault(uid, new ArrayList<>())) {
+            boolean usable = "NORMAL".equals(c.get("couponStatus").getAsString())
+                    && c.get("leastConsumeAmount").getAsDouble() <= amount;
+            long award = c.has("awardBean") ? c.get("awardBean").getAsLong() : 0;
+            if (usable && (code.isEmpty() ? award > bestAward : c.get("couponCode").getAsString().equals(code))) {
+                best = c;
+                bestAward = award;
+            }
+        }
+        return best;
+    }
+
+    /** Sets a coupon's status: LOCKED while an unpaid order holds it, CONSUMED once paid, NORMAL again. */
+    synchronized void setCouponStatus(String uid, String code, String status) {
+        JsonObject c = coupon(uid, code);
+        if (c != null) {
+            c.addProperty("couponStatus", status);
+            c.addProperty("payDesc", "LOCKED".equals(status) ? "订单待支付" : "");
+        }
     }
 
     /** A test's own call: the user gets num of the backpack item itemId. */
