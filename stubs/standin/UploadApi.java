@@ -81,7 +81,12 @@ public final class UploadApi {
             synchronized (u.files) {
                 for (com.google.gson.JsonElement item : items) {
                     String url = item.getAsString();
-                    int id = url.startsWith(prefix) ? Integer.parseInt(url.substring(prefix.length())) : -1;
+                    int id = -1;
+                    try {
+                        id = url.startsWith(prefix) ? Integer.parseInt(url.substring(prefix.length())) : -1;
+                    } catch (NumberFormatException e) {
+                        // not one of the stored files
+                    }
                     if (id < 0 || id >= u.files.size()) {
                         throw new Api.ApiError(1, "日志文件不存在");
                     }
