@@ -1,9 +1,12 @@
 /*
  * Stand-in for the app's fans-group endpoints (not the real service): each anchor's fans group
  * (the stand-ins' State.clubs, keyed by the anchor's uid), its members and when each membership
- * ends, the join that costs the signed-in user coins, the names of the group's nine VIP seats, and
+ * ends, the join that costs the signed-in user coins, the names of the group's nine VIP seats and
+ * the members the anchor puts in them, and
  * what the anchor does to members (make one the colonel or take the title back, remove one, remind
- * one to renew), and the group's name and notice.
+ * one to renew), and the group's name and notice; the groups a user is in (/Club/getMyJoinedClubList,
+ * with whether some membership of the user's has ended); the group's privileges
+ * (/ClubPrivileges/getList), those a running member holds at the group's level marked status 1.
  */
 package standin;
 
@@ -15,10 +18,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class FansGroupApi {
+    /** The privileges of a fans group: id, name, what it gives, the group level it comes with. */
+    static final Object[][] PRIVILEGES = {
+            {1, "粉丝徽章", "聊天时显示粉丝团徽章", 1},
+            {2, "进场提醒", "进入直播间时主播可见", 1},
+            {3, "专属弹幕", "发送粉丝团专属弹幕", 3},
+            {4, "头像框", "粉丝团专属头像框", 5},
+    };
     /** anchor uid: member uid: when the membership ends (seconds). */
     public final Map<String, Map<String, Long>> expiries = new HashMap<>();
     /** anchor uid: the names of the VIP seats 1 to 9 (index 0 is seat 1). */
     public final Map<String, String[]> vipNames = new HashMap<>();
+    /** anchor uid: the members in the VIP seats 1 to 9 (index 0 is seat 1; null when empty). */
+    public final Map<String, String[]> vipSeats = new HashMap<>();
     /** anchor uid: the uid of the group's colonel. */
     public final Map<String, String> colonels = new HashMap<>();
     /** anchor uid: the notice the group's card shows. */
@@ -47,6 +59,50 @@ public final class FansGroupApi {
             data.addProperty("toast", "修改成功");
             return data;
         });
+        s.api.on("/Club/Vip/updateUser", req -> {
+            State.User u = req.requireUser();
+            String anchor = req.get("anchor_uid");
+            int position = req.getInt("position", 0);
+            String member = req.get("uid");
+            long now = System.currentTimeMillis() / 1000;
+            if (!u.uid.equals(anchor)) {
+                throw new Api.ApiError(2301, "只有主播可以设置会员");
+            }
+            synchronized (state) {
+                State.Circle c = state.clubs.get(anchor);
+                Long end = f.expiries.getOrDefault(anchor, new HashMap<>()).get(member);
+                if (c == null || !c.members.contains(member) || end != null && end <= now) {
+                    throw new Api.ApiError(2303, "该用户不是粉丝团成员");
+                }
+                if (position < 1 || position > 9) {
+                    throw new Api.ApiError(2302, "参数错误");
+                }
+                String[] seats = f.vipSeats.computeIfAbsent(anchor, k -> new String[9]);
+                for (int i = 0; i < 9; i++) {
+                    if (member.equals(seats[i])) {
+                        seats[i] = null;
+                    }
+                }
+                seats[position - 1] = member;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("toast", "设置成功");
+            return data;
+        });
+        s.api.on("/Club/Vip/removeUser", req -> {
+            State.User u = req.requireUser();
+            String anchor = req.get("anchor_uid");
+            int position = req.getInt("position", 0);
+            if (!u.uid.equals(anchor) || position < 1 || position > 9) {
+                throw new Api.ApiError(2301, "只有主播可以移除会员");
+            }
+            synchronized (state) {
+                f.vipSeats.computeIfAbsent(anchor, k -> new String[9])[position - 1] = null;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("toast", "已移除");
+            return data;
+        });
         s.api.on("/Club/joinClub", req -> {
             State.User u = req.requireUser();
             String anchor = req.get("anchor_uid");
@@ -72,6 +128,68 @@ public final class FansGroupApi {
             JsonObject data = new JsonObject();
             data.addProperty("anchor_uid", anchor);
             data.addProperty("deduct_toast", "已扣除" + cost + "豆");
+            return data;
+        });
+        s.api.on("/ClubPrivileges/getList", req -> {
+            State.User u = req.requireUser();
+            String anchor = req.get("anchor");
+            long now = System.currentTimeMillis() / 1000;
+            boolean member;
+            synchronized (state) {
+                State.Circle c = state.clubs.get(anchor);
+                Long end = f.expiries.getOrDefault(anchor, new HashMap<>()).get(u.uid);
+                member = c != null && c.members.contains(u.uid) && (end == null || end > now);
+            }
+            JsonArray list = new JsonArray();
+            for (Object[] p : PRIVILEGES) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", (Integer) p[0]);
+                o.addProperty("name", (String) p[1]);
+                o.addProperty("detail", (String) p[2]);
+                o.addProperty("level", (Integer) p[3]);
+                o.addProperty("pic", s.api.base() + "/img/club_privilege" + p[0] + ".png");
+                o.addProperty("url", s.api.base() + "/web/fansgroup/privilege.html?id=" + p[0]);
+                // a member's group level is 1
+                o.addProperty("status", member && (Integer) p[3] <= 1 ? 1 : 0);
+                list.add(o);
+            }
+            return list;
+        });
+        s.api.on("/Club/getMyJoinedClubList", req -> {
+            State.User u = req.requireUser();
+            int start = Math.max(0, req.getInt("start", 0));
+            int length = Math.max(1, req.getInt("length", 20));
+            long now = System.currentTimeMillis() / 1000;
+            java.util.List<State.Circle> joined = new java.util.ArrayList<>();
+            boolean expired = false;
+            JsonArray list = new JsonArray();
+            synchronized (state) {
+                for (State.Circle c : state.clubs.values()) {
+                    Long end = f.expiries.getOrDefault(c.owner, new HashMap<>()).get(u.uid);
+                    if (c.members.contains(u.uid) && (end == null || end > now)) {
+                        joined.add(c);
+                    } else if (end != null && end <= now) {
+                        expired = true;
+                    }
+                }
+                for (int i = start; i < Math.min(joined.size(), start + length); i++) {
+                    State.Circle c = joined.get(i);
+                    State.User a = state.user(c.owner);
+                    JsonObject club = new JsonObject();
+                    club.addProperty("club_id", c.id);
+                    club.addProperty("club_name", c.name);
+                    club.addProperty("anchor_uid", c.owner);
+                    club.addProperty("author_avatar", a == null ? "" : State.url(s.api.base(), a.avatar));
+                    club.addProperty("level", 1);
+                    club.addProperty("members", c.members.size());
+                    list.add(club);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("more", start + length < joined.size());
+            data.addProperty("offset", Math.min(joined.size(), start + length));
+            data.addProperty("is_have_expired", expired);
             return data;
         });
         s.api.on("/Club/getSimpleClubInfo", req -> {

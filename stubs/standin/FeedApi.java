@@ -66,6 +66,34 @@ final class FeedApi {
             data.addProperty("title", "猜你喜欢");
             return data;
         });
+        api.on(HttpConstant.SCHEME + HttpConstant.API_HOST + "/Feed/getGuessLives", req -> {
+            State.User viewer = req.requireUser();
+            List<State.Room> rooms = liveRooms(state, viewer, Comparator.comparingLong((State.Room r) -> -r.watches));
+            synchronized (state) {
+                rooms.removeIf(r -> r.author.equals(viewer.uid) || state.following(viewer.uid).contains(r.author));
+            }
+            return page(state, api.base(), req, rooms);
+        });
+        api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/feed/getConcernedRooms", req -> {
+            State.User viewer = req.requireUser();
+            List<State.Room> rooms = liveRooms(state, viewer, Comparator.comparingLong((State.Room r) -> -r.start));
+            synchronized (state) {
+                rooms.removeIf(r -> !state.following(viewer.uid).contains(r.author));
+            }
+            return page(state, api.base(), req, rooms);
+        });
+        api.on(HttpConstant.FEED.TAG_FEED, req -> {
+            List<State.Room> rooms = liveRooms(state, req.user(), Comparator.comparingLong((State.Room r) -> -r.watches));
+            synchronized (state) {
+                rooms.removeIf(r -> !r.labels.contains(req.get("name")));
+            }
+            return page(state, api.base(), req, rooms);
+        });
+        api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/feed/getRecFeeds", req -> {
+            List<State.Room> rooms = liveRooms(state, req.user(), Comparator.comparingLong((State.Room r) -> -r.watches));
+            rooms.removeIf(r -> r.id.equals(req.get("liveid")));
+            return page(state, api.base(), req, rooms);
+        });
         api.on(HttpConstant.FEED.GUESS_LIKE_FOLLOW, req -> {
             State.User viewer = req.requireUser();
             List<State.Room> rooms = liveRooms(state, viewer, Comparator.comparingLong((State.Room r) -> -r.start));

@@ -59,6 +59,12 @@ public final class StandIns {
     public CardApi cards;
     /** The personal tags users gave themselves and each other. */
     public TagsApi tags;
+    /** The families new anchors sign with. */
+    public AnchorApi anchors;
+    /** The activity badges live rooms show. */
+    public RoomActivityApi roomActivities;
+    /** The users' subscriptions to anchors' live starts. */
+    public SubscribeApi subscriptions;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -106,6 +112,10 @@ public final class StandIns {
         cards = CardApi.register(this);
         ImPresetApi.register(this);
         NewUserApi.register(this);
+        ChildModeApi.register(this);
+        anchors = AnchorApi.register(this);
+        roomActivities = RoomActivityApi.register(this);
+        subscriptions = SubscribeApi.register(this);
         server.start();
     }
 
@@ -159,6 +169,7 @@ public final class StandIns {
             if (o != null && !o.paid) {
                 o.paid = true;
                 s.balances.merge(o.uid, o.coins, Long::sum);
+                running.wallet.setCouponStatus(o.uid, o.coupon, "CONSUMED");
             }
         }
     }
