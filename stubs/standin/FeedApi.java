@@ -164,6 +164,10 @@ final class FeedApi {
             feed.addProperty("praises", r.praises);
             feed.addProperty("addtime", r.start);
             feed.addProperty("tjdot", "");
+            JsonObject relay = new JsonObject(); // the stream's channel (the app's default one) and the viewer's sign
+            relay.addProperty("channel", "live_bralefen_v2");
+            relay.addProperty("usign", "sign_" + r.id);
+            feed.add("relay", relay);
             JsonObject item = new JsonObject();
             item.addProperty("type", 1);
             item.add("feed", feed);

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTrace;
 
 /** The app's start, run by AppStart: the launcher activity, its texts and a picture of its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,8 @@ public class AppStartRun {
     public void start() throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(AppStart.LAUNCHER);
+        // Android logs an async trace section that is begun again before its end (two hot lists load at once); Robolectric throws.
+        ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);
         // The user grants what the first start asks for.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GRANTED);
         Activity activity = Robolectric.buildActivity(launcher).setup().get();

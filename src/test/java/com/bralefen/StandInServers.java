@@ -33,10 +33,16 @@ public class StandInServers extends RunListener {
         return base;
     }
 
-    /** Calls a static method of standin.StandIns (the one in the system class loader). */
+    /** Calls a static method of standin.StandIns (the one outside the sandboxes, which share JUnit's classes). */
     public static Object call(String method, Object... args) {
         try {
-            Class<?> c = ClassLoader.getSystemClassLoader().loadClass("standin.StandIns");
+            Class<?> c;
+            try {
+                c = ClassLoader.getSystemClassLoader().loadClass("standin.StandIns");
+            } catch (ClassNotFoundException e) {
+                // exec:java keeps the project's classes out of the system class loader: JUnit's loader holds them there
+                c = RunListener.class.getClassLoader().loadClass("standin.StandIns");
+            }
             for (Method m : c.getMethods()) {
                 if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                     return m.invoke(null, args);
