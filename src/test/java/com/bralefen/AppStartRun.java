@@ -1,12 +1,15 @@
 package com.bralefen;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.bralefen.base.InitService;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -40,6 +43,10 @@ public class AppStartRun {
         ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);
         // The user grants what the first start asks for.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GRANTED);
+        // As Android does, a bind to the app's start-up service connects to that service's binder.
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InitService.class),
+                Robolectric.setupService(InitService.class).onBind(null));
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
         ShadowLooper.idleMainLooper();
         // On a first start the launcher asks for consent to the privacy policy: the user agrees.
