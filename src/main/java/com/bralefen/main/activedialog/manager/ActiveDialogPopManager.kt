@@ -1335,7 +1335,7 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
     /**
      * 弹窗事件统计（仅有 uniqueId 时）
      */
-    fun trackActivePopEvent(uniqueId: String, value: String, slotId: String?, popType: String?, url: String?) {
+    fun trackPopEventByUniqueId(uniqueId: String, value: String, slotId: String?, popType: String?, url: String?) {
         EventAgentWrapper.onActivePopEvent(AppEnvLite.getContext(), uniqueId, slotId ?: "", value, null, popType, url)
     }
 
