@@ -32,27 +32,33 @@ public class WarningReportServiceTest {
         Object state = standIns.getClass().getField("state").get(standIns);
         @SuppressWarnings("unchecked")
         List<String> problems = (List<String>) state.getClass().getField("problems").get(state);
+        // Other tests' app starts report to the same stand-in: only what comes after this point counts.
+        int before;
+        synchronized (state) {
+            before = problems.size();
+        }
 
         WarningReportService.INSTANCE.reportBySource("huawei", -1, "token=null");
         WarningReportService.INSTANCE.reportBySource("nokia", 3, "no such agent");
         WarningReportService.INSTANCE.reportPayError("alipay", 6001, "cancelled");
         shadowOf(Looper.getMainLooper()).idle();
         synchronized (state) {
-            assertTrue("nothing goes out before the interval", problems.isEmpty());
+            assertEquals("nothing goes out before the interval", before, problems.size());
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         StandInServers.await(() -> {
             synchronized (state) {
-                return problems.size() == 2;
+                return problems.size() == before + 2;
             }
         });
         synchronized (state) {
-            assertTrue(problems.get(0), problems.get(0).contains("\"scene_type\":\"push\"") && problems.get(0).contains("\"source\":\"huawei\""));
-            assertTrue(problems.get(1), problems.get(1).contains("\"problem_item\":\"pay_failed\""));
+            String push = problems.get(before), pay = problems.get(before + 1);
+            assertTrue(push, push.contains("\"scene_type\":\"push\"") && push.contains("\"source\":\"huawei\""));
+            assertTrue(pay, pay.contains("\"problem_item\":\"pay_failed\""));
         }
         Thread.sleep(300);
         synchronized (state) {
-            assertEquals("one batch, sent once", 2, problems.size());
+            assertEquals("one batch, sent once", before + 2, problems.size());
         }
     }
 }
