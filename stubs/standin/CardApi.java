@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's card (banner) endpoint (not the real service): the cards put up for each
- * position of a page (a title, a picture and the page it opens), in the order put up, and a page's
+ * position of a page (a title, a picture and the page it opens), in the order put up (/Home/cardList
+ * and the card host's /card/getCards), and a page's
  * banners with the page's own setting (its title, text and button: /banner/page). The real
  * service's cards are set up by its operators; tests put them up with add and setting.
  */
@@ -23,12 +24,14 @@ public final class CardApi {
 
     static CardApi register(StandIns s) {
         CardApi c = new CardApi();
-        s.api.on(HttpConstant.HOME.CARD_LIST, req -> {
+        Api.Endpoint cardList = req -> {
             JsonObject data = new JsonObject();
             data.add("cards", c.list(s, req.get("position")));
             data.addProperty("tag", req.get("position"));
             return data;
-        });
+        };
+        s.api.on(HttpConstant.HOME.CARD_LIST, cardList);
+        s.api.on(HttpConstant.SCHEME + HttpConstant.CARD_HOST + "/card/getCards", cardList);
         s.api.on(HttpConstant.SCHEME + HttpConstant.API_HOST + "/banner/page", req -> {
             JsonObject data = new JsonObject();
             data.add("cards", c.list(s, req.get("position")));

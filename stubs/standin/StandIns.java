@@ -65,6 +65,8 @@ public final class StandIns {
     public RoomActivityApi roomActivities;
     /** The users' subscriptions to anchors' live starts. */
     public SubscribeApi subscriptions;
+    /** The home screen's start-up actions and welfare entries, and its channels' rooms. */
+    public HomeApi home;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -116,6 +118,7 @@ public final class StandIns {
         anchors = AnchorApi.register(this);
         roomActivities = RoomActivityApi.register(this);
         subscriptions = SubscribeApi.register(this);
+        home = HomeApi.register(this);
         server.start();
     }
 

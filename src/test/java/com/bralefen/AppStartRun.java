@@ -37,6 +37,21 @@ public class AppStartRun {
 
     @Test
     public void start() throws Exception {
+        Activity shown = launch();
+        View root = shown.getWindow().getDecorView();
+        System.out.println("Screen: " + shown.getClass().getName());
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture of the screen: " + png.getAbsolutePath());
+    }
+
+    /** Launches the launcher as a user would on a first start (grants, privacy consent) and returns the screen it opens. */
+    public static Activity launch() throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(AppStart.LAUNCHER);
         // Android logs an async trace section that is begun again before its end (two hot lists load at once); Robolectric throws.
@@ -69,16 +84,7 @@ public class AppStartRun {
             shown = Robolectric.buildActivity(c, next).setup().get();
             ShadowLooper.idleMainLooper();
         }
-        View root = shown.getWindow().getDecorView();
-        System.out.println("Screen: " + shown.getClass().getName());
-        printTexts(root);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/start.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Picture of the screen: " + png.getAbsolutePath());
+        return shown;
     }
 
     private static void printTexts(View v) {

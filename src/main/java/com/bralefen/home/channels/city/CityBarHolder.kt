@@ -6,7 +6,7 @@ import com.bralefen.staggeredfeed.makeFullSpan
 
 class CityBarHolder(private val view: View) : CityChannelViewHolder(view) {
     companion object {
-        val layoutId = R.layout.i
+        val layoutId = R.layout.home_city_bar
     }
 
     private val barViewHolder = CityBarViewHolder(view)

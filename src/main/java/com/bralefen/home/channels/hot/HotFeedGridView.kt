@@ -51,7 +51,7 @@ class HotFeedGridView : ConstraintLayout, BralefenPlayView.OnPlayStateListener, 
     }
 
     private fun initViews() {
-        inflate(context, R.layout.a, this)
+        inflate(context, R.layout.home_hot_feed_grid, this)
         playContainer = findViewById<View>(R.id.g) as ViewGroup
         coverView = findViewById<View>(R.id.i) as ImageView
     }

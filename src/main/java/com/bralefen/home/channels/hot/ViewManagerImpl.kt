@@ -482,7 +482,7 @@ class ViewManagerImpl : Contract.ViewManager {
         autoPlayController.handleStop()
     }
 
-    override fun getScrollPosition() = R.layout.j
+    override fun getScrollPosition() = R.layout.home_hot_list
 
     fun openLiveFeedWithList(c: Context, position: Int, liveFeed: LiveFeed?, liveFeedList: List<LiveFeed>) {
         val statistic = presenter.getLiveStatistic().also {

@@ -1,0 +1,82 @@
+package com.bralefen.main;
+
+import static com.bralefen.StandInServers.await;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bralefen.AppStartRun;
+import com.bralefen.StandInServers;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 14 through the app's start: with a few rooms live on the server, the home screen's hot tab
+ * lays out a cell for each, named by its anchor, above the bottom tab bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeHotListTest {
+
+    @Test
+    public void theHotTabShowsTheLiveRooms() throws Exception {
+        StandInServers.start();
+        Object standIns = StandInServers.call("get");
+        Object state = standIns.getClass().getField("state").get(standIns);
+        long top = System.currentTimeMillis() * 10; // above every other room
+        List<String> anchors = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            String name = "home anchor " + i;
+            Object anchor = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, name);
+            Object room = state.getClass().getMethod("openRoom", anchor.getClass(), String.class).invoke(state, anchor, "home room " + i);
+            room.getClass().getField("watches").set(room, top - i);
+            anchors.add(name);
+        }
+
+        Activity shown = AppStartRun.launch();
+        assertTrue(shown instanceof MainActivity);
+        View tabs = shown.findViewById(com.kailintv.xiaotuailiao.R.id.main_tab_view);
+        assertTrue("the bottom tab bar has a height", tabs.getHeight() > 0);
+        List<String> texts = new ArrayList<>();
+        await(() -> {
+            texts.clear();
+            RecyclerView list = find(shown.getWindow().getDecorView());
+            if (list != null) {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (list.getChildAt(i).getHeight() > 0) texts(list.getChildAt(i), texts);
+                }
+            }
+            return texts.containsAll(anchors);
+        });
+        assertTrue("most watched first", texts.indexOf(anchors.get(0)) < texts.indexOf(anchors.get(1))
+                && texts.indexOf(anchors.get(1)) < texts.indexOf(anchors.get(2)));
+    }
+
+    /** The hot list: the first shown RecyclerView with a height. */
+    private static RecyclerView find(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof RecyclerView && v.getHeight() > 0) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = find(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View v, List<String> into) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) into.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
+        }
+    }
+}
