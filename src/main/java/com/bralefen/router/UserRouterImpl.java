@@ -20,9 +20,9 @@ import com.lidroid.xutils.BaseBean;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The app's user router: saves the user through UserHttpManager, announces a finished sign-in as
- * a UserBean of type 13 (what the app and its screens wait for), keeps the follows it was told
- * of, sends a refused user to the login screen, and binds phones with the server's bind call.
+ * The app's user router: saves the user through UserHttpManager and UserUtils (uid, token,
+ * profile), announces a finished sign-in as a UserBean of type 13 (what the app and its screens
+ * wait for), keeps the follows it was told of, sends a refused user to the login screen, and binds phones with the server's bind call.
  */
 public class UserRouterImpl implements UserRouterWrapper.UserRouter {
     private final ConcurrentHashMap<String, Boolean> follows = new ConcurrentHashMap<>();
@@ -31,6 +31,7 @@ public class UserRouterImpl implements UserRouterWrapper.UserRouter {
     public void updateAnchor(AuchorMeBean bean) {
         if (bean != null) {
             UserHttpManager.saveUser(bean);
+            UserUtils.setAuchorMeInfo(bean);
         }
     }
 
