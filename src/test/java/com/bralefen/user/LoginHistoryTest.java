@@ -24,6 +24,10 @@ public class LoginHistoryTest {
     @Before
     public void setUp() {
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        // The records live on in the class between tests: the logins of other tests are dropped.
+        for (LoginUserRecordManager.MobileUserRecord r : new ArrayList<>(LoginUserRecordManager.getInstance().getUserRecords())) {
+            LoginUserRecordManager.getInstance().removeUserRecord(r);
+        }
     }
 
     private static List<String> mobiles() {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3, phone and password: on the password login the user types the
+ * Job 3, phone and password: from the login entry the user picks the password login, types the
  * number and the password of an account that has one, and is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +43,10 @@ public class PasswordLoginTest {
         account.getClass().getField("password").set(account, MD5Util.md5("abc12345"));
         String uid = (String) account.getClass().getField("uid").get(account);
 
-        // As the login entry (LoginAndRegisterActivity) opens the password login.
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        LoginAndRegisterActivity entry = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        entry.findViewById(R.id.login_register_password).performClick();
+        Intent open = shadowOf(entry).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
 
         ((EditText) login.findViewById(R.id.cbb)).setText(MOBILE);
@@ -53,6 +55,8 @@ public class PasswordLoginTest {
         login.findViewById(R.id.c7s).performClick();
         StandInServers.await(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(entry).receiveResult(open, Activity.RESULT_OK, null);
+        assertTrue("the login entry closes", entry.isFinishing());
 
         assertEquals(uid, UserUtilsLite.getUid());
         Object user = state.getClass().getMethod("userByToken", String.class).invoke(state, UserUtilsLite.getToken());

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.bralefen.StandInServers;
+import com.bralefen.base.BaseApplication;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.env.AppEnvLite;
 import com.kailintv.xiaotuailiao.R;
@@ -25,11 +25,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2, phone and SMS code: on the phone login the user types a number,
+ * Job 2, phone and SMS code: from the login entry the user picks the phone login, types a number,
  * asks for the code, types the code the server sent and is signed in (a new number is registered).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApplication.class)
 public class SmsLoginTest {
 
     private static final String MOBILE = "13900000102";
@@ -39,8 +39,10 @@ public class SmsLoginTest {
         StandInServers.start();
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
 
-        // As the login entry (LoginAndRegisterActivity) opens the phone login.
-        Intent smsLogin = new Intent(RuntimeEnvironment.getApplication(), NewSmsLoginActivity.class);
+        LoginAndRegisterActivity entry = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        entry.findViewById(R.id.login_register_phone).performClick();
+        Intent smsLogin = shadowOf(entry).getNextStartedActivity();
+        assertEquals(NewSmsLoginActivity.class.getName(), smsLogin.getComponent().getClassName());
         NewSmsLoginActivity login = Robolectric.buildActivity(NewSmsLoginActivity.class, smsLogin).setup().get();
 
         ((EditText) login.findViewById(R.id.cbb)).setText(MOBILE);
@@ -63,6 +65,8 @@ public class SmsLoginTest {
         shadowOf(login).receiveResult(receive, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(entry).receiveResult(smsLogin, Activity.RESULT_OK, null);
+        assertTrue("the login entry closes", entry.isFinishing());
 
         Object standIns = StandInServers.call("get");
         Object state = standIns.getClass().getField("state").get(standIns);
