@@ -37,6 +37,24 @@ public class AppStartRun {
 
     @Test
     public void start() throws Exception {
+        Activity shown = launch();
+        View root = shown.getWindow().getDecorView();
+        System.out.println("Screen: " + shown.getClass().getName());
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture of the screen: " + png.getAbsolutePath());
+    }
+
+    /** Whether the last launch met the privacy consent dialog and agreed. */
+    static boolean consentGiven;
+
+    /** Starts the launcher as the user does (permissions granted, privacy consent given); returns the screen it opens. */
+    static Activity launch() throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(AppStart.LAUNCHER);
         // Android logs an async trace section that is begun again before its end (two hot lists load at once); Robolectric throws.
@@ -49,6 +67,7 @@ public class AppStartRun {
                 Robolectric.setupService(InitService.class).onBind(null));
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
         ShadowLooper.idleMainLooper();
+        consentGiven = false;
         // On a first start the launcher asks for consent to the privacy policy: the user agrees.
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -58,6 +77,7 @@ public class AppStartRun {
                 System.out.println("The launcher asked for consent to the privacy policy: agreed");
                 button.performClick();
                 ShadowLooper.idleMainLooper();
+                consentGiven = true;
             }
         }
         Activity shown = activity;
@@ -69,16 +89,7 @@ public class AppStartRun {
             shown = Robolectric.buildActivity(c, next).setup().get();
             ShadowLooper.idleMainLooper();
         }
-        View root = shown.getWindow().getDecorView();
-        System.out.println("Screen: " + shown.getClass().getName());
-        printTexts(root);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/start.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Picture of the screen: " + png.getAbsolutePath());
+        return shown;
     }
 
     private static void printTexts(View v) {
