@@ -124,7 +124,26 @@ public class StandInServers extends RunListener {
         }
     }
 
-    private static Object state() {
+    /** Offers a release with this version code on the stand-in's upgrade check (none for 0). */
+    public static void offerRelease(long versionCode) {
+        try {
+            Object state = state();
+            Object release = null;
+            if (versionCode > 0) {
+                release = state.getClass().getClassLoader().loadClass("standin.State$Release").getConstructor().newInstance();
+                release.getClass().getField("versionCode").set(release, versionCode);
+                release.getClass().getField("versionName").set(release, "v" + versionCode);
+                release.getClass().getField("url").set(release, start() + "/app-" + versionCode + ".apk");
+            }
+            synchronized (state) {
+                state.getClass().getField("release").set(state, release);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Object state() {
         try {
             Object standIns = call("get");
             return standIns.getClass().getField("state").get(standIns);
