@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's start-up endpoints (not the real service): server config, activation
- * report, privacy agreement, splash covers, problem reports and users' feedback, and the upgrade
- * check.
+ * report, privacy agreement and the reports of its acceptance, splash covers, problem reports and
+ * users' feedback, and the upgrade check.
  */
 package standin;
 
@@ -54,6 +54,23 @@ final class StartupApi {
                 data.addProperty("agreement_version", state.agreementVersion);
                 return data;
             }
+        });
+
+        // An app reports the privacy-policy version its user agreed to (one that has been published).
+        api.on(HttpConstant.Agreement.REPORT_PAV, req -> {
+            long version;
+            try {
+                version = Long.parseLong(req.get("agreement_version").trim());
+            } catch (NumberFormatException e) {
+                throw new Api.ApiError(1, "agreement_version missing");
+            }
+            synchronized (state) {
+                if (version < 1 || version > state.agreementVersion) {
+                    throw new Api.ApiError(1, "no such agreement version");
+                }
+                state.agreedVersions.add(version);
+            }
+            return new JsonObject();
         });
 
         // Cloud control: the configs asked for (keys, comma-separated; all without it), each with its

@@ -222,6 +222,8 @@ public class State {
     public final Map<String, Long> controlVersions = new HashMap<>();
     public Release release;
     public long agreementVersion = 1;
+    /** The privacy-policy versions that apps reported as agreed to, in order. */
+    public final List<Long> agreedVersions = new ArrayList<>();
     public String agreementText = "Privacy policy";
 
     /** A new id: numbers of five digits and more, as the app expects of user ids. */

@@ -103,6 +103,14 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
     /** 延迟检测是否已调度 */
     private var delayedCheckPending = false
 
+    /** 隐私政策更新页是否正在显示 */
+    private var privacyShowing = false
+
+    @JvmStatic
+    fun setPrivacyShowing(showing: Boolean) {
+        privacyShowing = showing
+    }
+
     /**
      * 检查是否运行
      */
