@@ -28,6 +28,16 @@ public class PrivacyUpdateTest {
         synchronized (state) {
             state.getClass().getField("agreementVersion").set(state, 2L);
         }
+        try {
+            acceptUpdate(agreed);
+        } finally {
+            synchronized (state) {
+                state.getClass().getField("agreementVersion").set(state, 1L);
+            }
+        }
+    }
+
+    private static void acceptUpdate(List<?> agreed) throws Exception {
         int before = agreed.size();
         // The long connection brings version 2 of the policy (push type 357).
         PushPrivacyUpdateBean update = new PushPrivacyUpdateBean();

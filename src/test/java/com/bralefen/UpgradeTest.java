@@ -28,7 +28,10 @@ public class UpgradeTest {
         StandInServers.offerRelease(mine + 1);
         about.onClickUpdate(null);
         StandInServers.await(() -> Upgrade.upgradeDialogShowing);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
         StandInServers.offerRelease(0);
+        prompt.dismiss();
+        StandInServers.await(() -> !Upgrade.upgradeDialogShowing);
     }
 }
