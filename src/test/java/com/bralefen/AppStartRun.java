@@ -50,7 +50,10 @@ public class AppStartRun {
         System.out.println("Picture of the screen: " + png.getAbsolutePath());
     }
 
-    /** Launches the launcher as a user would on a first start (grants, privacy consent) and returns the screen it opens. */
+    /** Whether the last launch met the privacy consent dialog and agreed. */
+    static boolean consentGiven;
+
+    /** Starts the launcher as the user does (permissions granted, privacy consent given); returns the screen it opens. */
     public static Activity launch() throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(AppStart.LAUNCHER);
@@ -64,6 +67,7 @@ public class AppStartRun {
                 Robolectric.setupService(InitService.class).onBind(null));
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
         ShadowLooper.idleMainLooper();
+        consentGiven = false;
         // On a first start the launcher asks for consent to the privacy policy: the user agrees.
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -73,6 +77,7 @@ public class AppStartRun {
                 System.out.println("The launcher asked for consent to the privacy policy: agreed");
                 button.performClick();
                 ShadowLooper.idleMainLooper();
+                consentGiven = true;
             }
         }
         Activity shown = activity;
