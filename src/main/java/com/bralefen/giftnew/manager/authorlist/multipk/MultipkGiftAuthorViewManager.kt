@@ -1,20 +1,15 @@
 package com.bralefen.giftnew.manager.authorlist.multipk
 
 import android.content.Context
-import android.graphics.Color
 import android.text.TextUtils
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.HorizontalScrollView
-import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.TextView
 import com.bralefen.bean.AuchorBean
 import com.bralefen.giftnew.manager.authorlist.IGiftAuthorViewManager
-import com.bralefen.giftnew.manager.authorlist.ShowProfileBean
-import com.bralefen.utils.DisplayUtils
-import com.engine.glide.GlideImageLoader
+import com.bralefen.giftnew.manager.authorlist.addAuthorRow
+import com.bralefen.giftnew.manager.authorlist.authorItemView
 
 /**
  * The author row of the gift panel in a multi-PK room: one avatar per PK author. A tap makes that
@@ -36,13 +31,7 @@ class MultipkGiftAuthorViewManager(private var listener: MultipkGiftAuthorListen
     private var selected = -1
 
     override fun attach(context: Context, viewGroup: ViewGroup) {
-        val row = LinearLayout(context)
-        row.orientation = LinearLayout.HORIZONTAL
-        row.gravity = Gravity.CENTER_VERTICAL
-        val scroll = HorizontalScrollView(context)
-        scroll.isHorizontalScrollBarEnabled = false
-        scroll.addView(row)
-        viewGroup.addView(scroll, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val (row, scroll) = addAuthorRow(context, viewGroup)
         this.row = row
         this.scroll = scroll
         refresh()
@@ -96,39 +85,12 @@ class MultipkGiftAuthorViewManager(private var listener: MultipkGiftAuthorListen
         authors.forEachIndexed { i, author -> row.addView(itemView(row.context, i, author)) }
     }
 
-    private fun itemView(context: Context, index: Int, author: AuchorBean): View {
-        val item = LinearLayout(context)
-        item.orientation = LinearLayout.VERTICAL
-        item.gravity = Gravity.CENTER_HORIZONTAL
-        val pad = DisplayUtils.dip2px(4f)
-        item.setPadding(pad, pad, pad, pad)
-        val size = DisplayUtils.dip2px(36f)
-        val avatar = ImageView(context)
-        item.addView(avatar, LinearLayout.LayoutParams(size, size))
-        GlideImageLoader.getInstance().loadImage(author.avatar, avatar, GlideImageLoader.ImageFitType.CircleCrop)
-        val name = TextView(context)
-        name.text = author.getVerifiedName(5)
-        name.textSize = 10f
-        name.setTextColor(if (index == selected) Color.parseColor("#FFD200") else Color.WHITE)
-        item.addView(name)
-        if (!author.followed) {
-            val follow = TextView(context)
-            follow.text = "+"
-            follow.setTextColor(Color.parseColor("#FF4D6A"))
-            follow.setOnClickListener { listener?.onFollowAuthor(author) }
-            item.addView(follow)
-        }
-        item.alpha = if (selected < 0 || index == selected) 1f else 0.5f
-        item.setOnClickListener {
+    private fun itemView(context: Context, index: Int, author: AuchorBean): View =
+        authorItemView(context, author, index == selected, selected >= 0 && index != selected,
+            { listener?.onFollowAuthor(author) }, { listener?.onShowProfile(it) }) {
             if (index == selected) deselect() else select(index)
             refresh()
         }
-        item.setOnLongClickListener {
-            listener?.onShowProfile(ShowProfileBean(author, 0, false))
-            true
-        }
-        return item
-    }
 
     private fun select(index: Int) {
         selected = index

@@ -2,18 +2,16 @@ package com.bralefen.giftnew.manager.authorlist.proom
 
 import android.content.Context
 import android.graphics.Color
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.HorizontalScrollView
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bralefen.bean.AuchorBean
 import com.bralefen.giftnew.manager.authorlist.IGiftAuthorViewManager
-import com.bralefen.giftnew.manager.authorlist.ShowProfileBean
+import com.bralefen.giftnew.manager.authorlist.addAuthorRow
+import com.bralefen.giftnew.manager.authorlist.authorItemView
 import com.bralefen.utils.DisplayUtils
-import com.engine.glide.GlideImageLoader
 
 /**
  * The author row of the gift panel in a party room: one avatar per seated user, led by a "全麦"
@@ -33,13 +31,7 @@ class ProomGiftAuthorViewManager(private var listener: ProomGiftAuthorListener?)
     private var allSelected = false
 
     override fun attach(context: Context, viewGroup: ViewGroup) {
-        val row = LinearLayout(context)
-        row.orientation = LinearLayout.HORIZONTAL
-        row.gravity = Gravity.CENTER_VERTICAL
-        val scroll = HorizontalScrollView(context)
-        scroll.isHorizontalScrollBarEnabled = false
-        scroll.addView(row)
-        viewGroup.addView(scroll, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val (row, scroll) = addAuthorRow(context, viewGroup)
         this.row = row
         this.scroll = scroll
         refresh()
@@ -106,37 +98,11 @@ class ProomGiftAuthorViewManager(private var listener: ProomGiftAuthorListener?)
 
     private fun itemView(context: Context, author: AuchorBean): View {
         val isSelected = author.uid in selected
-        val item = LinearLayout(context)
-        item.orientation = LinearLayout.VERTICAL
-        item.gravity = Gravity.CENTER_HORIZONTAL
-        val pad = DisplayUtils.dip2px(4f)
-        item.setPadding(pad, pad, pad, pad)
-        val size = DisplayUtils.dip2px(36f)
-        val avatar = ImageView(context)
-        item.addView(avatar, LinearLayout.LayoutParams(size, size))
-        GlideImageLoader.getInstance().loadImage(author.avatar, avatar, GlideImageLoader.ImageFitType.CircleCrop)
-        val name = TextView(context)
-        name.text = author.getVerifiedName(5)
-        name.textSize = 10f
-        name.setTextColor(if (isSelected) Color.parseColor("#FFD200") else Color.WHITE)
-        item.addView(name)
-        if (!author.followed) {
-            val follow = TextView(context)
-            follow.text = "+"
-            follow.setTextColor(Color.parseColor("#FF4D6A"))
-            follow.setOnClickListener { listener?.onFollowAuthor(author) }
-            item.addView(follow)
-        }
-        item.alpha = if (selected.isEmpty() || isSelected) 1f else 0.5f
-        item.setOnClickListener {
+        return authorItemView(context, author, isSelected, selected.isNotEmpty() && !isSelected,
+            { listener?.onFollowAuthor(author) }, { listener?.onShowProfile(it) }) {
             toggle(author)
             refresh()
         }
-        item.setOnLongClickListener {
-            listener?.onShowProfile(ShowProfileBean(author, 0, false))
-            true
-        }
-        return item
     }
 
     private fun toggle(author: AuchorBean) {
