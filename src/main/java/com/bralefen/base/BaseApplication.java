@@ -30,9 +30,9 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.Consts;
+import com.alibaba.android.arouter.utils.PackageUtils;
 import com.alibaba.android.patronus.Patrons;
 import com.rallavel.lib.asocial.auth.JIguangAuthor;
 import com.rallavel.lib.asocial.constant.Config;
@@ -207,8 +207,10 @@ import com.toffee.manager.ToffeeResourceCacheManager;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -389,8 +391,8 @@ public class BaseApplication
         QihooHolmes.init(this, processName);
 
         initBaseActivities();
+        cacheRouteTables();
         ARouter.init(this);
-        addRouteGroups();
         if (MMKVPreference.enabled && DeviceUtils.isMmkvSupported()) {
             MMKVPreference.init(this);
         }
@@ -509,20 +511,22 @@ public class BaseApplication
     private boolean isBackground = false;
 
     /**
-     * The route tables that ARouter's compiler writes for this module, handed to ARouter group by
-     * group: its own scan reads them from the installed dex files, which a host without them lacks.
+     * ARouter finds the route tables that its compiler writes (this module's and its own: the interceptor
+     * service) by scanning the installed dex files, and keeps their names in its cache. A host without dex
+     * files (Robolectric) gets those names in that cache before ARouter starts, so that ARouter loads them.
      */
-    private void addRouteGroups() {
-        try {
-            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-            ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$app")
-                    .getConstructor().newInstance()).loadInto(groups);
-            for (Class<? extends IRouteGroup> group : groups.values()) {
-                ARouter.getInstance().addRouteGroup(group.getConstructor().newInstance());
-            }
-        } catch (Exception e) {
-            LivingLog.error("BaseApplication", "route tables: " + e);
+    private void cacheRouteTables() {
+        if (!"robolectric".equals(Build.FINGERPRINT)) {
+            return;
         }
+        Set<String> tables = new HashSet<>();
+        for (String table : new String[]{"Root$$app", "Providers$$app", "Interceptors$$app", "Root$$arouterapi", "Providers$$arouterapi"}) {
+            tables.add(Consts.ROUTE_ROOT_PAKCAGE + ".ARouter$$" + table);
+        }
+        PackageUtils.isNewVersion(this);
+        PackageUtils.updateVersion(this);
+        getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
+                .putStringSet(Consts.AROUTER_SP_KEY_MAP, tables).commit();
     }
 
     private void initBaseActivities() {
