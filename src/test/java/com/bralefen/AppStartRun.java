@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bralefen.base.InitService;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,8 +62,13 @@ public class AppStartRun {
         ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);
         // The user grants what the first start asks for.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GRANTED);
-        // As Android does, a bind to the app's start-up service connects to that service's binder.
         Application app = RuntimeEnvironment.getApplication();
+        // ARouter starts once in a JVM (its state is static; a later Application's start skips it) and starts
+        // screens from the Application it started with: point it at this test's.
+        Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        routerContext.setAccessible(true);
+        routerContext.set(null, app);
+        // As Android does, a bind to the app's start-up service connects to that service's binder.
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InitService.class),
                 Robolectric.setupService(InitService.class).onBind(null));
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
