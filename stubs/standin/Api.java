@@ -34,10 +34,17 @@ public class Api {
     /** A failure answer: the errno and message the app shows or acts on. */
     public static class ApiError extends Exception {
         final int errno;
+        /** What the answer carries besides errno and errmsg (null: nothing). */
+        final JsonElement data;
 
         public ApiError(int errno, String message) {
+            this(errno, message, null);
+        }
+
+        public ApiError(int errno, String message, JsonElement data) {
             super(message);
             this.errno = errno;
+            this.data = data;
         }
     }
 
@@ -185,6 +192,7 @@ public class Api {
                 } catch (ApiError e) {
                     errno = e.errno;
                     errmsg = e.getMessage();
+                    data = e.data;
                 }
             }
             if (data instanceof Reply) {

@@ -78,6 +78,7 @@ final class LoginApi {
                     u.isnew = false;
                 }
                 frozenCheck(s, u);
+                bannedCheck(s, u);
                 u.mbregion = req.get("mbregion");
                 u.mbcode = req.get("mbcode");
                 bindToOriginal(s, req, u);
@@ -89,6 +90,11 @@ final class LoginApi {
         api.on(HttpConstant.Login.VERIFY_CODE, req -> {
             synchronized (state) {
                 useCode(state, mobile(req.get("rid")), req.get("code"));
+                // With the account's uid: the pending deletion of the number's account is cancelled.
+                String uid = state.uidByMobile.get(mobile(req.get("rid")));
+                if (s.users != null && uid != null && uid.equals(req.get("uid"))) {
+                    s.users.deletions.remove(uid);
+                }
             }
             return new JsonObject();
         });
@@ -107,6 +113,7 @@ final class LoginApi {
                     throw new Api.ApiError(1122, "wrong password");
                 }
                 frozenCheck(s, u);
+                bannedCheck(s, u);
                 u.isnew = false;
                 bindToOriginal(s, req, u);
                 state.signIn(u);
@@ -150,6 +157,30 @@ final class LoginApi {
         }
         s.users.boundAccounts.computeIfAbsent(ori.uid, k -> new LinkedHashMap<>()).putIfAbsent(u.uid, 1);
         s.users.boundAccounts.computeIfAbsent(u.uid, k -> new LinkedHashMap<>()).putIfAbsent(ori.uid, 1);
+    }
+
+    /**
+     * errno 1105: a banned account gets its notice ("reason#until"); an account whose deletion is
+     * pending gets, in data, the number (rid) and uid that cancelling it needs and the days left.
+     */
+    private static void bannedCheck(StandIns s, State.User u) throws Api.ApiError {
+        if (s.users == null) {
+            return;
+        }
+        String ban = s.users.bans.get(u.uid);
+        if (ban != null) {
+            throw new Api.ApiError(1105, ban);
+        }
+        Long deletion = s.users.deletions.get(u.uid);
+        if (deletion != null) {
+            JsonObject data = new JsonObject();
+            data.addProperty("userid", u.uid);
+            data.addProperty("rid", u.mobile);
+            long days = Math.max(0, (deletion - System.currentTimeMillis()) / (24 * 3600 * 1000L));
+            data.addProperty("remain", days + "天后注销");
+            data.addProperty("reason", "账号注销中");
+            throw new Api.ApiError(1105, "账号注销中", data);
+        }
     }
 
     private static void frozenCheck(StandIns s, State.User u) throws Api.ApiError {

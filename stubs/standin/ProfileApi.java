@@ -14,6 +14,17 @@ import com.google.gson.JsonParser;
 import java.util.Map;
 
 final class ProfileApi {
+    /** The user's voice signature on file, or none (status 0). */
+    private static JsonElement voiceSignature(StandIns s, State.User u) {
+        JsonObject sign = s.users == null ? null : s.users.voiceSigns.get(u.uid);
+        if (sign != null) {
+            return sign.deepCopy();
+        }
+        JsonObject none = new JsonObject();
+        none.addProperty("status", 0);
+        return none;
+    }
+
     static void register(StandIns s) {
         State state = s.state;
         Api api = s.api;
@@ -32,7 +43,9 @@ final class ProfileApi {
         });
         api.on(HttpConstant.Login.GET_ME, req -> {
             State.User u = req.requireUser();
-            return state.userJson(u, u, api.base());
+            JsonObject o = state.userJson(u, u, api.base());
+            o.add("voiceSignature", voiceSignature(s, u));
+            return o;
         });
 
         // Another user's profile; with_living adds "living", the room where the user is live now (0: none).
@@ -44,6 +57,7 @@ final class ProfileApi {
             }
             synchronized (state) {
                 JsonObject o = state.userJson(u, viewer, api.base());
+                o.add("voiceSignature", voiceSignature(s, u));
                 if ("1".equals(req.get("with_living"))) {
                     long living = 0;
                     for (State.Room r : state.rooms.values()) {

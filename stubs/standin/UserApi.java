@@ -26,6 +26,10 @@ import java.util.Set;
 final class UserApi {
     /** Users whose account is frozen (they can't sign in until they unfreeze it). */
     final Set<String> frozen = new LinkedHashSet<>();
+    /** Banned users: uid to the notice, "reason#until". */
+    final Map<String, String> bans = new HashMap<>();
+    /** Users who asked to delete their account: uid to when the deletion takes effect (ms). */
+    final Map<String, Long> deletions = new HashMap<>();
     /** uid: {realname, idcard, adult} once verified. */
     final Map<String, JsonObject> realNames = new HashMap<>();
     /** uid: the accounts bound to it, with their notice switch (1 on). */
@@ -95,6 +99,19 @@ final class UserApi {
                 u.mbcode = req.get("mbcode");
                 state.uidByMobile.put(mobile, u.uid);
             }
+            return new JsonObject();
+        });
+
+        // Binding a number to the signed-in account: the SMS code sent to it ("bind"); ACTIVE_BIND
+        // names it bindmobile and bindcode, BIND (the binding dialog) mobile and code.
+        api.on(HttpConstant.Login.ACTIVE_BIND, req -> {
+            State.User u = req.requireUser();
+            bindMobile(state, u, req.get("bindmobile"), req.get("bindcode"), req.get("mbregion"), req.get("mbcode"));
+            return state.userJson(u, u, api.base());
+        });
+        api.on(HttpConstant.Login.BIND, req -> {
+            State.User u = req.requireUser();
+            bindMobile(state, u, req.get("mobile"), req.get("code"), req.get("mbregion"), req.get("mbcode"));
             return new JsonObject();
         });
 
@@ -396,7 +413,7 @@ final class UserApi {
             }
             JsonObject e = new JsonObject();
             e.addProperty("uid", u.uid);
-            for (String key : new String[]{"name", "title", "type", "satisfaction", "content", "pics"}) {
+            for (String key : new String[]{"name", "title", "type", "satisfaction", "content", "images"}) {
                 e.addProperty(key, req.get(key));
             }
             synchronized (state) {
@@ -404,6 +421,25 @@ final class UserApi {
             }
             return new JsonObject();
         });
+    }
+
+    private static void bindMobile(State state, State.User u, String raw, String code, String region, String mbcode)
+            throws Api.ApiError {
+        String mobile = LoginApi.mobile(raw);
+        synchronized (state) {
+            String owner = state.uidByMobile.get(mobile);
+            if (owner != null && !owner.equals(u.uid)) {
+                throw new Api.ApiError(1112, "number in use");
+            }
+            useCode(state, mobile, code);
+            if (u.mobile != null) {
+                state.uidByMobile.remove(u.mobile);
+            }
+            u.mobile = mobile;
+            u.mbregion = region;
+            u.mbcode = mbcode;
+            state.uidByMobile.put(mobile, u.uid);
+        }
     }
 
     private static void setPassword(State.User u, String md5, String weak) throws Api.ApiError {

@@ -914,8 +914,8 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                 }
                 hideLoading();
                 if (userBean.errno == 0) {
-                    // A successful unbind verification returns RESULT_OK to the caller.
-                    setResult(RESULT_OK);
+                    // A successful binding returns RESULT_OK and the bound number to the caller.
+                    setResult(RESULT_OK, new Intent().putExtra("mobile", getFullMobile()));
                     finish();
                     onLoginSuccess();
                 } else {

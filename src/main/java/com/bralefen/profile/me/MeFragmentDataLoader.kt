@@ -10,6 +10,7 @@ import com.bralefen.knightgroup.bean.KnightGroupMyClubInfo
 import com.bralefen.me.bean.StarNumBean
 import com.bralefen.network.HttpClient
 import com.bralefen.network.HttpConstant
+import com.bralefen.wallet.WalletManager
 import com.bralefen.network.HttpError
 import com.bralefen.network.Request.JsonPostRequest
 import com.bralefen.network.Request.JsonRequestListener
@@ -74,6 +75,8 @@ class MeFragmentDataLoader(private var uid: String?, private val listener: MeFra
             override fun onResponse(response: WalletBean?) {
                 if (current != generation) return
                 wallet = response
+                // The page shows the balance the device knows, which the wallet answer sets.
+                WalletManager.setWallet(uid, response?.account)
                 done()
             }
 

@@ -22,6 +22,8 @@ import com.kailintv.xiaotuailiao.R;
  */
 public class AccoutSafeActivity extends BaseActivity implements View.OnClickListener {
 
+    private static final int REQUEST_MOBILE = 1;
+
     private TextView mobileView;
     private TextView passwordView;
 
@@ -47,6 +49,16 @@ public class AccoutSafeActivity extends BaseActivity implements View.OnClickList
         passwordView.setText(UserUtils.hasPass() ? R.string.user_account_safe_password_set : R.string.user_account_safe_password_unset);
     }
 
+    /** A bound or changed number comes back as "mobile": it is the one shown and verified from now on. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_MOBILE && resultCode == RESULT_OK && data != null && data.hasExtra("mobile")) {
+            UserUtils.setPhoneNumber(data.getStringExtra("mobile"));
+            UserUtils.setHasMb(true);
+        }
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -57,7 +69,7 @@ public class AccoutSafeActivity extends BaseActivity implements View.OnClickList
             Intent intent = new Intent(this, SmsLoginActivity.class);
             intent.putExtra("type", bound ? 2 : 3);
             if (bound) intent.putExtra("mobile", mobile);
-            startActivity(intent);
+            startActivityForResult(intent, REQUEST_MOBILE);
         } else if (id == R.id.account_safe_password) {
             Intent intent = new Intent(this, UserUtils.hasPass() ? ModifyPwdActivity.class : SetPwdActivity.class);
             if (!TextUtils.isEmpty(mobile)) intent.putExtra("mobile", mobile);

@@ -54,7 +54,7 @@ class ActiveBindResponseListener(private val source: String?, private val mbRegi
         }
     }
 
-    override fun onFailure(error: HttpError, errno: Int, message: String, anchorMeBean: AuchorMeBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, anchorMeBean: AuchorMeBean?) {
         UserNetHelper.handleErrno(errno)
         val userBean = UserBean(38)
         // errno -1 gets the localized retry text; any other errno shows the server message

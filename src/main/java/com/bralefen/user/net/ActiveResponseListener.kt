@@ -70,7 +70,7 @@ class ActiveResponseListener(val params: UserRequestActiveParams) : ModelRequest
         }
     }
 
-    override fun onFailure(error: HttpError, errno: Int, message: String, anchorMeBean: AuchorMeBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, anchorMeBean: AuchorMeBean?) {
         UserNetHelper.handleErrno(errno)
         val errmsg = UserNetHelper.getErrorMessage(errno, message)
         val userBean = UserBean(1)

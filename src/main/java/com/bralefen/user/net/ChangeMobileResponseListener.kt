@@ -36,7 +36,7 @@ class ChangeMobileResponseListener(private val mbRegion: String, private val mbC
      * Failure leaves the stored region and code unchanged and only posts type 23 with errno and
      * message.
      */
-    override fun onFailure(error: HttpError, errno: Int, message: String, baseBean: BaseBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, baseBean: BaseBean?) {
         UserNetHelper.handleErrno(errno)
         val errmsg = UserNetHelper.getErrorMessage(errno, message)
         val userBean = UserBean(23)

@@ -27,7 +27,7 @@ class FollowCancelResponseListener(private val userId: String) : ModelRequestLis
     /**
      * Failure leaves the stored follow state untouched.
      */
-    override fun onFailure(error: HttpError, errno: Int, message: String, baseBean: BaseBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, baseBean: BaseBean?) {
         UserNetHelper.handleErrno(errno)
         val errmsg = UserNetHelper.getErrorMessage(errno, message)
         val userBean = UserBean(4)

@@ -36,7 +36,7 @@ class GetCaptchaNewResponseListener : ModelRequestListener<BaseBean> {
     /**
      * Failure shares type 16 with success; errno tells them apart.
      */
-    override fun onFailure(error: HttpError, errno: Int, message: String, baseBean: BaseBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, baseBean: BaseBean?) {
         UserNetHelper.handleErrno(errno)
         val errmsg = UserNetHelper.getErrorMessage(errno, message)
         val userBean = UserBean(16)

@@ -33,7 +33,7 @@ class GetCaptchaResponseListener : ModelRequestListener<BaseBean> {
     /**
      * Failure posts the same type 16 as success, with errno and the resolved message.
      */
-    override fun onFailure(error: HttpError, errno: Int, message: String, baseBean: BaseBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, baseBean: BaseBean?) {
         UserNetHelper.handleErrno(errno)
         val errmsg = UserNetHelper.getErrorMessage(errno, message)
         val userBean = UserBean(16)

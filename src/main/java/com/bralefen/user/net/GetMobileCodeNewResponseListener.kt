@@ -29,7 +29,7 @@ class GetMobileCodeNewResponseListener(private val captcha: String?) : ModelRequ
     /**
      * The captcha given at construction is attached only on failure, never on success.
      */
-    override fun onFailure(error: HttpError, errno: Int, message: String, baseBean: BaseBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, baseBean: BaseBean?) {
         UserNetHelper.handleErrno(errno)
         val errmsg = UserNetHelper.getErrorMessage(errno, message)
         val userBean = UserBean(30)

@@ -25,7 +25,7 @@ class GetMobileCodeResponseListener : ModelRequestListener<BaseBean> {
     /**
      * Failure uses the same type 5 as success, adding the resolved message.
      */
-    override fun onFailure(error: HttpError, errno: Int, message: String, baseBean: BaseBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, baseBean: BaseBean?) {
         UserNetHelper.handleErrno(errno)
         val errmsg = UserNetHelper.getErrorMessage(errno, message)
         val userBean = UserBean(5)

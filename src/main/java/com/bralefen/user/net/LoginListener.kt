@@ -46,7 +46,7 @@ class LoginListener(private val params: UserRequestLoginParams) : ModelRequestLi
         }
     }
 
-    override fun onFailure(error: HttpError, errno: Int, message: String, anchorMeBean: AuchorMeBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, anchorMeBean: AuchorMeBean?) {
         UserNetHelper.handleErrno(errno)
         val userBean = UserBean(15)
         userBean.errno = errno

@@ -19,7 +19,7 @@ class ModPasswordListener : ModelRequestListener<BaseBean> {
         EventBusManager.getInstance().bus.post(userBean)
     }
 
-    override fun onFailure(error: HttpError, errno: Int, message: String, baseBean: BaseBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, baseBean: BaseBean?) {
         UserNetHelper.handleErrno(errno)
         val userBean = UserBean(19)
         userBean.errno = errno

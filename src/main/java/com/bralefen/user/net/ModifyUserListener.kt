@@ -27,7 +27,7 @@ open class ModifyUserListener(private val jsonUser: String) : ModelRequestListen
         EventBusManager.getInstance().bus.post(userBean)
     }
 
-    override fun onFailure(error: HttpError, errno: Int, message: String, baseBean: BaseBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, baseBean: BaseBean?) {
         UserNetHelper.handleErrno(errno)
         val userBean = UserBean(eventType)
         userBean.errno = errno

@@ -41,7 +41,7 @@ class RegisterListener(private val params: UserRequestRegisterParams) : ModelReq
         }
     }
 
-    override fun onFailure(error: HttpError, errno: Int, message: String, anchorMeBean: AuchorMeBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, anchorMeBean: AuchorMeBean?) {
         UserNetHelper.handleErrno(errno)
         val userBean = UserBean(14)
         userBean.errno = errno

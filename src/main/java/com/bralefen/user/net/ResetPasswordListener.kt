@@ -23,7 +23,7 @@ class ResetPasswordListener(private val resetType: Int) : ModelRequestListener<B
         EventBusManager.getInstance().bus.post(userBean)
     }
 
-    override fun onFailure(error: HttpError, errno: Int, message: String, baseBean: BaseBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, baseBean: BaseBean?) {
         UserNetHelper.handleErrno(errno)
         val userBean = UserBean(17)
         userBean.errno = errno

@@ -17,7 +17,7 @@ class SettingsListener : ModelRequestListener<BaseBean> {
         EventBusManager.getInstance().bus.post(userBean)
     }
 
-    override fun onFailure(error: HttpError, errno: Int, message: String, baseBean: BaseBean?) {
+    override fun onFailure(error: HttpError?, errno: Int, message: String, baseBean: BaseBean?) {
         UserNetHelper.handleErrno(errno)
         val userBean = UserBean(25)
         userBean.errno = errno

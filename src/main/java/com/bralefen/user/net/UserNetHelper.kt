@@ -748,7 +748,7 @@ class UserNetHelper {
              * handleErrno runs first for every failure. Errno 1136 only shows a toast and posts no
              * UserBean, so event subscribers get no failure event for it.
              */
-            override fun onFailure(httpError: HttpError, errno: Int, errmsg: String, extra: BaseBean?) {
+            override fun onFailure(httpError: HttpError?, errno: Int, errmsg: String, extra: BaseBean?) {
                 handleErrno(errno)
                 if (errno == 1136) {
                     ToastUtils.showToast(AppEnvLite.getContext(), StringUtilsLite.getString(R.string.user_follow_reach_limit))

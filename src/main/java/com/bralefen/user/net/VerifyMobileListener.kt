@@ -27,7 +27,7 @@ class VerifyMobileListener : ModelRequestListener<BaseBean> {
 
     }
 
-    override fun onFailure(e: HttpError, errno: Int, msg: String, response: BaseBean?) {
+    override fun onFailure(e: HttpError?, errno: Int, msg: String, response: BaseBean?) {
         // Errno handling runs before the event is posted.
         UserNetHelper.handleErrno(errno)
         val errorMsg = UserNetHelper.getErrorMessage(errno, msg)
