@@ -11,7 +11,8 @@
  * login code for the room games (/Sud/gameList), new on each request, valid two hours; and the
  * events a user reports (/Feed/reportEvent), of which watching the green-live promotional video
  * is kept: /GreenLive/watchedStatus tells whether the user watched it; and the tips shown before
- * going live, linking or opening a voice room (/Live/prepareTips), as the operator set them.
+ * going live, linking or opening a voice room (/Live/prepareTips), as the operator set them; and the
+ * returning-anchor notices: shown today (/BackAnchor/recordPop), not to be shown again (/BackAnchor/doNotRemind).
  */
 package standin;
 
@@ -81,8 +82,26 @@ public final class LiveApi {
             }
             return data;
         });
+        s.api.on(HttpConstant.BackAnchor.RECORD_POP, req -> {
+            State.User u = req.requireUser();
+            synchronized (l) {
+                l.backAnchorPops.add(u.uid);
+            }
+            return new JsonObject();
+        });
+        s.api.on(HttpConstant.BackAnchor.DO_NOT_REMIND, req -> {
+            State.User u = req.requireUser();
+            synchronized (l) {
+                l.backAnchorOptOut.add(u.uid);
+            }
+            return new JsonObject();
+        });
         return l;
     }
+
+    /** The anchors shown the "come back and go live" notice today, and those who asked not to be reminded again. */
+    public final java.util.Set<String> backAnchorPops = new java.util.HashSet<>();
+    public final java.util.Set<String> backAnchorOptOut = new java.util.HashSet<>();
 
     /** The tips shown before going live, linking or opening a voice room (show_live, show_link,
      * voice_room: the message), as the operator set them. */
