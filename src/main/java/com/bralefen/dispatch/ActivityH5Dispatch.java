@@ -84,8 +84,6 @@ import com.bralefen.live.dialog.NotSupportOldPhoneLive;
 import com.bralefen.live.task.AnchorTaskEventBean;
 import com.bralefen.main.ConfigFeedsKt;
 import com.bralefen.main.MainActivity;
-import com.bralefen.main.exploretag.ChannelPageActivity;
-import com.bralefen.main.hotfeedslist.HotFeedsActivity;
 import com.bralefen.main.message.chatlist.ChatSessionListActivity;
 import com.bralefen.main.message.chatlist.MessageUtils;
 import com.bralefen.main.prepare.PrepareLivingBean;
@@ -134,15 +132,12 @@ import com.bralefen.push.PushStatistic;
 import com.bralefen.replay.ReplayActivity;
 import com.bralefen.snackbar.ActivityUtils;
 import com.bralefen.snackbar.BackBtnFloatViewEventBusBean;
-import com.bralefen.songhigh.SongHighActivity;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.subfeed.PartyRoomActivity;
 import com.bralefen.subfeed.SubFeedListActivity;
 import com.bralefen.tagging.SetMakingsTagsActivity;
 import com.bralefen.task.H5TaskManager;
 import com.bralefen.thread.ThreadUtils;
-import com.bralefen.topic.twocoloum.TwoColumnFeedActivity;
-import com.bralefen.topic.ui.TopicListCategoryActivity;
 import com.bralefen.user.LoginManager;
 import com.bralefen.user.SmsLoginActivity;
 import com.bralefen.user.UserHttpManager;
@@ -575,7 +570,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
 
     public static void startTopicListCategory(Context mContext, String tagName, String tag, String banner, String name, boolean needFromCategoryView, boolean forOfficialTag, String from, String nameSource) {
         Intent myIntent = new Intent();
-        myIntent.setClass(mContext, TopicListCategoryActivity.class);
+        myIntent.setClassName(mContext, "com.bralefen.topic.ui.TopicListCategoryActivity");
         myIntent.putExtra("tagname", tagName);
         myIntent.putExtra("tag_", tag);
         myIntent.putExtra("titlet", "#");
@@ -1450,7 +1445,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
             } else if (TextUtils.equals(host, "hotfeeds")) {
                 String tag = data.getQueryParameter("tag");
                 String markid = data.getQueryParameter("markid");
-                Intent intent = new Intent(this, HotFeedsActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.bralefen.main.hotfeedslist.HotFeedsActivity");
                 if (!TextUtils.isEmpty("tag") && !TextUtils.isEmpty(tag)) {
                     intent.putExtra("tag", tag);
                 }
@@ -1481,7 +1476,8 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                 LivingLog.debug(TAG, "channelPage rank_name=" + rankName + ",name=" + name + ",card_name=" + cardName + ",sub=" + subString + ",name_source=" + nameSource);
                 TitleCategoryBean titleCategoryBean = buildTitleCategoryBean(rankName, name, cardName, subString, pageType);
                 if (titleCategoryBean != null) {
-                    ChannelPageActivity.start(this, titleCategoryBean, nameSource);
+                    startActivity(new Intent().setClassName(this, "com.bralefen.main.exploretag.ChannelPageActivity")
+                            .putExtra("key_title_category", titleCategoryBean).putExtra("key_name_source", nameSource));
                 }
                 finish();
                 return;
@@ -1600,7 +1596,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                 boolean goFocus = data.getBooleanQueryParameter("goFocus", false);
                 DynamicPublishActivity.launchWithTags(this, 0, tags, goFocus);
             } else if (TextUtils.equals(host, "songRank")) {
-                SongHighActivity.start(this);
+                startActivity(new Intent().setClassName(this, "com.bralefen.songhigh.SongHighActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 finish();
                 return;
             } else if (TextUtils.equals(host, "partyroom_order_receive")) {
@@ -1737,7 +1733,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                 }
 
                 Bundle args = null;
-                Intent intent = new Intent(this, TwoColumnFeedActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.bralefen.topic.twocoloum.TwoColumnFeedActivity");
                 intent.putExtra("feedName", feedName);
                 intent.putExtra("feedTitle", feedTitle);
                 Intent intent2 = MainActivity.createMainIntent(this, args);

@@ -3,6 +3,7 @@ package com.bralefen.dispatch;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -68,6 +69,19 @@ public class ActivityJumpCenter extends Activity {
     /** Opens the live room liveId of the broadcaster authorId. */
     public static void openLiveRoom(Context context, String liveId, String authorId, String from) {
         openLiveRoom(context, authorId, liveId, from, null, null, 0);
+    }
+
+    /** Opens the live room a link's query names ("playtid=..&userid=..&from=.."): each parameter goes on as an extra. */
+    public static void openWithQuery(Context context, String query) {
+        if (context == null || TextUtils.isEmpty(query)) {
+            return;
+        }
+        Uri uri = Uri.parse("?" + query);
+        Intent intent = new Intent(context, ActivityJumpCenter.class);
+        for (String name : uri.getQueryParameterNames()) {
+            intent.putExtra(name, uri.getQueryParameter(name));
+        }
+        start(context, intent);
     }
 
     private static void start(Context context, Intent intent) {

@@ -176,14 +176,14 @@ open class HJWebView : WebView, IJSCallback, LifecycleObserver {
         webSettings.setAppCacheEnabled(true)
         this.isFocusableInTouchMode = true
         setDrawingCacheEnabled(false)
-        horizontalScrollBarEnabled = false
-        verticalScrollBarEnabled = false
+        isHorizontalScrollBarEnabled = false
+        isVerticalScrollBarEnabled = false
         setBackgroundColor(Color.TRANSPARENT)
         webChromeClient = WebChromeClientImpl()
         setWebViewClient(WebViewClientImpl())
         initManagers()
-        addJavascriptInterface(jsInterface, HJJavaScriptInterface.interfaceName2)
-        jsInterface.setJsCallback(object : HJJavaScriptCallBack {
+        addJavascriptInterface(jsInterface, HJJavaScriptInterface.interfaceName)
+        jsInterface.jsCallback = object : HJJavaScriptCallBack {
             override fun callbackJS(callback: String?, result: JSONObject?) {
                 if (!TextUtils.isEmpty(callback)) {
                     if (result != null) {
@@ -191,7 +191,7 @@ open class HJWebView : WebView, IJSCallback, LifecycleObserver {
                     }
                 }
             }
-        })
+        }
         if (context is ComponentActivity) {
             val activity = context as ComponentActivity
             activity.lifecycle?.addObserver(this)

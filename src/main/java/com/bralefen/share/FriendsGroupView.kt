@@ -70,7 +70,7 @@ class FriendsGroupView : LinearLayout {
                         contactBean?.apply {
                             friendsBeans.add(
                                     FriendsBean(
-                                            this.nickname ?: "",
+                                            this.verifiedName ?: "",
                                             this.avatar ?: "",
                                             this.userid ?: "",
                                             false, false

@@ -171,8 +171,8 @@ class H5WhiteBlack private constructor() {
         if (url == null) {
             return false
         }
-        // This scheme is always allowed; other schemes must prefix-match an entry in schema_list.
-        if (url.startsWith("liveapp://")) {
+        // The app's own scheme is always allowed; other schemes must prefix-match an entry in schema_list.
+        if (url.startsWith("bralefen://")) {
             return true
         }
         val sl = schemaList
