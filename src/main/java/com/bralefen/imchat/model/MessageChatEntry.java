@@ -70,10 +70,68 @@ public class MessageChatEntry {
     public int firstLinkEnd;
     public int secondLinkStart;
     public int secondLinkEnd;
+    public VideoInfo videoInfo;
+    public ImRedPacketBean redPacketBean;
+    /** the clip of a voice message, from url1 and url2 */
+    public AudioInfo audioInfo;
+    public PKCardInfo pkCardInfo;
+    public BeautifyTextInfo beautifyTextInfo;
+    /** whether a received voice message was played */
+    public boolean audioRead;
+    /** 1: a gift tapped while another played, to play after it */
+    public int pendingGift;
+
+    // what some rows show besides the message
+    public boolean showReply;
+    public String replyContent;
+    public boolean showExtra;
+    public String extraContent;
+    public String footerText;
+    public boolean showStatus;
+    public String statusText;
+    public int giftOpenState;
+    public int needOpenAnim;
+    public String remark;
+    public String giftExp;
+
+    // the AI dream chat's answers
+    public boolean fromAi;
+    public int displayStyle;
+    /** the part of an answer typed out so far */
+    public CharSequence typedText;
+
+    /** Whether the message is at most ms old. */
+    public boolean isWithin(long ms) {
+        return System.currentTimeMillis() - date <= ms;
+    }
+
+    /** Whether an answer is still being typed out. */
+    public boolean isLoading() {
+        return typedText != null && spannableContent != null && typedText.length() < spannableContent.length();
+    }
 
     /** Reads the card of a card message from the message's text JSON; no JSON, no card. */
     public void parseCardInfo() {
+        cardInfo = fromTextJson(CardInfo.class);
+    }
+
+    /** (Re)reads the clip of a voice message from url1 and url2, as they change when it is sent. */
+    public void updateAudioInfo() {
+        audioInfo = new AudioInfo(url1, url2);
+    }
+
+    /** Reads the PK card of a PK-battle letter from the message's text JSON. */
+    public void parseDanceInvite() {
+        pkCardInfo = fromTextJson(PKCardInfo.class);
+    }
+
+    /** Reads the styled parts of a styled text message from the message's text JSON. */
+    public void parseArtistCard() {
+        beautifyTextInfo = fromTextJson(BeautifyTextInfo.class);
+    }
+
+    private <T> T fromTextJson(Class<T> kind) {
         String json = messageBean == null ? null : messageBean.getTextjson();
-        cardInfo = TextUtils.isEmpty(json) ? null : JSONUtils.fromJson(CardInfo.class, json);
+        return TextUtils.isEmpty(json) ? null : JSONUtils.fromJson(kind, json);
     }
 }

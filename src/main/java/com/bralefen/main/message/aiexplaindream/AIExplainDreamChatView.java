@@ -159,7 +159,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
     private synchronized int findPendingIndex(int messageId) {
         for (int i = chatAdapter.messages.size() - 1; i >= 0; i--) {
             MessageChatEntry entry = chatAdapter.messages.get(i);
-            if (entry.outgoing && entry.messageId == messageId) {
+            if (entry.isOutgoing && entry.messageId == messageId) {
                 return i;
             }
         }
@@ -227,7 +227,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         PriorityQueueSource.submit(new MsgWeakReCallBackTask<ArrayList<MessageChatEntry>>(250, this) {
             @Override
             public ArrayList<MessageChatEntry> doInBackground() {
-                return ChatProcessUtil.loadHistory(receiverUid, anchorId);
+                return ChatProcessUtil.loadChatEntriesFrom(receiverUid, anchorId);
             }
 
             @Override
@@ -421,18 +421,18 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         }
         MessageChatEntry entry = new MessageChatEntry();
         entry.content = "梦境分析";
-        entry.displayContent = new SpannableString(entry.content);
+        entry.spannableContent = new SpannableString(entry.content);
         entry.errorCode = 0;
-        entry.errorDesc = "";
-        entry.targetUid = AIExplainDreamTipsModel.INSTANCE.getTipsId();
-        entry.ownerUid = UserUtilsLite.getUserId();
+        entry.desc = "";
+        entry.uid = AIExplainDreamTipsModel.INSTANCE.getTipsId();
+        entry.selfUid = UserUtilsLite.getUserId();
         UserUtilsLite.getAvatar();
         UserUtilsLite.getVerifiedIcon();
-        entry.outgoing = true;
-        entry.messageType = 1;
+        entry.isOutgoing = true;
+        entry.type = 1;
         entry.viewType = 1;
         entry.status = 1;
-        entry.read = true;
+        entry.isRead = true;
         entry.date = System.currentTimeMillis() / 1000;
         entry.timeText = TimeUtils.formatTime((System.currentTimeMillis() / 1000));
 
@@ -460,9 +460,9 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         // The trace id and seq id are both built from the same server time, so two greetings
         // created within one server tick get identical values.
         otherMessage.setSeqid(UserUtilsLite.getUserId() + "|" + serverTime);
-        MessageChatEntry otherEntry = ChatProcessUtil.createEntry(otherMessage, lastMessageTime, true);
-        otherEntry.peerUid = receiverUid;
-        otherEntry.peerName = chatTitle;
+        MessageChatEntry otherEntry = ChatProcessUtil.buildChatEntry(otherMessage, lastMessageTime, true);
+        otherEntry.uid = receiverUid;
+        otherEntry.verifiedName = chatTitle;
         otherEntry.fromAi = true;
         otherEntry.displayStyle = 1;
         otherMessage.setOther("3");
@@ -529,7 +529,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         // shows a time, so the next entry's time decision is measured from the last stamp actually
         // displayed.
         if (pos < 0) {
-            MessageChatEntry messageChatEntry = ChatProcessUtil.createEntry(messageBean, lastMessageTime, false);
+            MessageChatEntry messageChatEntry = ChatProcessUtil.buildChatEntry(messageBean, lastMessageTime, false);
             LivingLog.debug("AiChat", "create messageChatEntry:" + messageChatEntry);
             if (messageChatEntry != null) {
                 if (messageChatEntry.showTime) {
@@ -542,7 +542,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
                 // The list scrolls only if the user was already at the bottom or the message is
                 // the user's own, so reading older history is not interrupted by incoming
                 // messages.
-                if (chatListView.isAtBottom() || (messageChatEntry != null && messageChatEntry.outgoing)) {
+                if (chatListView.isAtBottom() || (messageChatEntry != null && messageChatEntry.isOutgoing)) {
                     chatListView.scrollToBottom();
                 }
                 if (!messageBean.isOutgoing()) {
@@ -555,7 +555,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
                 if (messageChatEntry != null) {
                     LivingLog.debug("AiChat", "GetmessageChatEntry " + messageChatEntry);
                     if (messageBean.getStatus() == 3) {
-                        messageChatEntry.errorDesc = messageBean.getDesc();
+                        messageChatEntry.desc = messageBean.getDesc();
                     }
                     messageChatEntry.status = messageBean.getStatus();
                     messageChatEntry.errorCode = messageBean.getErrorcode();
@@ -565,7 +565,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
                         // file is stopped in either case.
                         if (messageChatEntry.audioInfo != null && messageChatEntry.audioInfo.isPlaying) {
                             if (messageChatEntry.status == 3) {
-                                chatAdapter.stopAudioIfPlaying(messageChatEntry.audioInfo.audioId);
+                                chatAdapter.stopAudioIfPlaying(messageChatEntry.audioInfo.id);
                             }
                             String localPath = messageChatEntry.audioInfo.getLocalPath();
                             if (!TextUtils.isEmpty(localPath)) {
@@ -642,9 +642,9 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         PriorityQueueSource.submit(new MsgWeakReCallBackTask<ArrayList<MessageChatEntry>>(250, this) {
             @Override
             public ArrayList<MessageChatEntry> doInBackground() {
-                return ChatProcessUtil.loadLastMessages(receiverUid, new MessageCallBack() {
+                return ChatProcessUtil.loadRecentChatEntries(receiverUid, new MessageCallBack() {
                     @Override
-                    public void onNewTime(long newTime) {
+                    public void onLastShowTime(long newTime) {
                         lastMessageTime = newTime;
                     }
                 });
@@ -781,7 +781,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         if (entry.viewType != 46) {
             return false;
         }
-        if (entry.displayContent.toString().contains("梦境连接中")) {
+        if (entry.spannableContent.toString().contains("梦境连接中")) {
             return true;
         }
         return entry.isLoading();

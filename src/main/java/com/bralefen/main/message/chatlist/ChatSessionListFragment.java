@@ -110,14 +110,14 @@ public class ChatSessionListFragment extends BaseFragment {
     }
 
     private void initViews(View rootView){
-        hailiaoViewStub = (ViewStub) findViewById(R.id.viewstub_hailiao);
+        hailiaoViewStub = (ViewStub) rootView.findViewById(R.id.viewstub_hailiao);
         // The stub is inflated only when the feature is enabled. After inflation the stub is no
         // longer in the hierarchy, so this lookup returns null and the null check stops a second
         // inflate.
         if (hailiaoViewStub != null
                 && HailiaoManager.Companion.getInstance().isEnabled()) {
             hailiaoViewStub.inflate();
-            hailiaoTipsView = (HailiaoTipsView) findViewById(R.id.hailiao_tips_view);
+            hailiaoTipsView = (HailiaoTipsView) rootView.findViewById(R.id.hailiao_tips_view);
             if (hailiaoTipsView != null) {
                 hailiaoTipsView.showTips();
             }
@@ -150,9 +150,9 @@ public class ChatSessionListFragment extends BaseFragment {
         trendFragment = TrendMessageFragment.newInstance(new Bundle());
         attachTrendFragment();
 
-        tipView = (View) findViewById(com.kailintv.xiaotuailiao.R.id.c55);
-        tipContentView = (TextView) findViewById(R.id.tv_tip_content);
-        tipSubtitleView = (TextView) findViewById(com.kailintv.xiaotuailiao.R.id.ek5);
+        tipView = (View) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.c55);
+        tipContentView = (TextView) rootView.findViewById(R.id.tv_tip_content);
+        tipSubtitleView = (TextView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.ek5);
         if (tipView != null) {
             tipView.setOnClickListener(v -> onTipClicked(v));
         }

@@ -294,10 +294,10 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
     /**
      * Scans from the newest entry, so the last match wins. Returns -1 when no entry has the id.
      */
-    private int indexOfEntryById(int id) {
+    private int indexOfEntryById(long id) {
         int index = -1;
         for (int i = messages.size() - 1; i >= 0; --i) {
-            if (messages.get(i).id == id) {
+            if (messages.get(i).messageId == id) {
                 index = i;
                 break;
             }
@@ -356,7 +356,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
         for (int i = messages.size() - 1; i >= 0; --i) {
             MessageChatEntry entry = messages.get(i);
             if ((entry.viewType == 0) || (entry.viewType == 3)) {
-                if (entry.isSelf) {
+                if (entry.isOutgoing) {
                     return false;
                 } else {
                     long delta = Math.abs(entry.date - bean.getDate());
@@ -420,11 +420,11 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
             if (chatType != 1 && chatType != 4) {
                 if (id == com.qihoo.qchatkit.R.id.chat_avatar) {
                     MessageChatEntry entry = messages.get(position);
-                    if (entry != null && !"26398756".equals(entry.userId) && !AIExplainDreamTipsModel.INSTANCE.getTipsId().equals(entry.userId)) {
+                    if (entry != null && !"26398756".equals(entry.userid) && !AIExplainDreamTipsModel.INSTANCE.getTipsId().equals(entry.userid)) {
                         if (imChatView != null) {
                             imChatView.beforeJump();
                         }
-                        jumpToPage(entry.peerUid);
+                        jumpToPage(entry.uid);
                     }
                 } else if (id == com.kailintv.xiaotuailiao.R.id.a24 || id == com.kailintv.xiaotuailiao.R.id.a1m
                         || id == com.kailintv.xiaotuailiao.R.id.a2q || id == com.kailintv.xiaotuailiao.R.id.a1x) {
@@ -433,7 +433,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                         if (imChatView != null) {
                             imChatView.beforeJump();
                         }
-                        jumpToPage(entry.senderUid);
+                        jumpToPage(entry.uid);
                     }
                 }
             }
@@ -446,7 +446,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                     || id == com.kailintv.xiaotuailiao.R.id.a2p || id == com.kailintv.xiaotuailiao.R.id.a1i) {
                 MessageChatEntry entry = messages.get(position);
                 if (entry != null) {
-                    showDeleteConfirm(entry.id);
+                    showDeleteConfirm(entry.messageId);
                 }
             }
             if (id == com.kailintv.xiaotuailiao.R.id.a0b || id == com.kailintv.xiaotuailiao.R.id.a2o) {
@@ -463,27 +463,27 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                 // The thumbnail branch requires a thumb URL; the original URL is optional and sent
                 // as "" when absent. The own-image branch requires the stored original URL.
                 if (id == com.kailintv.xiaotuailiao.R.id.a0b) {
-                    String url = ImApi.getInstance().getThumbUrl(entry.imageUrl);
+                    String url = ImApi.getInstance().getThumbUrl(entry.url2);
 
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
                     intent.putExtra("thumbUrl", url);
 
-                    //大图单独判断TextUtils.isEmpty(entry.originalImageUrl)
+                    //大图单独判断TextUtils.isEmpty(entry.url1)
                     String bigUrl = "";
-                    if (!TextUtils.isEmpty(entry.originalImageUrl)) {
-                        bigUrl = ImApi.getInstance().getOriginalUrl(entry.originalImageUrl);
+                    if (!TextUtils.isEmpty(entry.url1)) {
+                        bigUrl = ImApi.getInstance().getOriginalUrl(entry.url1);
                     }
                     intent.putExtra("originalUrl", bigUrl);
                     intent.putExtra("isSelf", false);
                 } else if (id == com.kailintv.xiaotuailiao.R.id.a2o) {
-                    String url = entry.originalImageUrl;
+                    String url = entry.url1;
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
-                    //大图单独判断TextUtils.isEmpty(entry.originalImageUrl)
-                    if (!TextUtils.isEmpty(entry.originalImageUrl)) {
+                    //大图单独判断TextUtils.isEmpty(entry.url1)
+                    if (!TextUtils.isEmpty(entry.url1)) {
                         intent.putExtra("originalUrl", url);
                     }
                     intent.putExtra("isSelf", true);
@@ -505,16 +505,16 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                     }
 
                     if (type == 100) {
-                        showBlockConfirm(entry.peerUid);
+                        showBlockConfirm(entry.uid);
                     } else if (type == 101) {
-                        openRelateLink(entry.peerUid);
+                        openRelateLink(entry.uid);
                     }
                 }
             }
 
             if (id == com.kailintv.xiaotuailiao.R.id.zs) {// 点击普通红包
                 MessageChatEntry entry = messages.get(position);
-                if (entry != null && entry.redPacket != null) {
+                if (entry != null && entry.redPacketBean != null) {
                     // Message types 17 and 1701 count as group; an entry without messageBean is
                     // treated as one-to-one.
                     boolean isGroup = false;
@@ -526,13 +526,13 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                             isGroup = false;
                         }
                     }
-                    openRedPacket(entry.redPacket, isGroup);
+                    openRedPacket(entry.redPacketBean, isGroup);
                 }
             }
 
             if (id == com.kailintv.xiaotuailiao.R.id.a1v) {// 点击图标打开红包列表
                 MessageChatEntry entry = messages.get(position);
-                if (entry != null && entry.redPacket != null) {
+                if (entry != null && entry.redPacketBean != null) {
                     // Only message type 17 counts as group here.
                     boolean isGroup = true;
                     int type = entry.messageBean.getType();
@@ -541,15 +541,15 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                     } else {
                         isGroup = false;
                     }
-                    showRedPacketList(entry.redPacket, 1, isGroup);
+                    showRedPacketList(entry.redPacketBean, 1, isGroup);
                 }
             }
 
             if (id == com.kailintv.xiaotuailiao.R.id.a1b) {// 点击红包列表
                 MessageChatEntry entry = messages.get(position);
-                if (entry != null && entry.redPacket != null) {
+                if (entry != null && entry.redPacketBean != null) {
                     boolean isGroup = true;
-                    if (entry.messageBean.getType() == 17 || 1701 == (entry.subType) || 1702 == (entry.subType)) {
+                    if (entry.messageBean.getType() == 17 || 1701 == (entry.type) || 1702 == (entry.type)) {
                         isGroup = true;
                     } else {
                         isGroup = false;
@@ -557,14 +557,14 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                     // Own packets with subType 501 or 1701 open list mode 0, and 502 or 1702 open
                     // mode 1. Own packets of other subtypes open nothing. Packets from others
                     // always open mode 1.
-                    if (entry.isSelf) {// 自己的
-                        if (501 == (entry.subType) || 1701 == (entry.subType)) {
-                            showRedPacketList(entry.redPacket, 0, isGroup);
-                        } else if (502 == (entry.subType) || 1702 == (entry.subType)) {
-                            showRedPacketList(entry.redPacket, 1, isGroup);
+                    if (entry.isOutgoing) {// 自己的
+                        if (501 == (entry.type) || 1701 == (entry.type)) {
+                            showRedPacketList(entry.redPacketBean, 0, isGroup);
+                        } else if (502 == (entry.type) || 1702 == (entry.type)) {
+                            showRedPacketList(entry.redPacketBean, 1, isGroup);
                         }
                     } else {// 别人的
-                        showRedPacketList(entry.redPacket, 1, isGroup);
+                        showRedPacketList(entry.redPacketBean, 1, isGroup);
                     }
                 }
             }
@@ -585,7 +585,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
 
             if (id == com.kailintv.xiaotuailiao.R.id.co6) {
                 MessageChatEntry entry = messages.get(position);
-                String uid = (entry == null) ? "" : entry.personalUid;
+                String uid = (entry == null) ? "" : entry.uid;
                 if (!TextUtils.isEmpty(uid)) {
                     ActivityJumpUtils.jumpPersonal(activity, uid);
                 }
@@ -607,7 +607,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                 }
                 toggleAudioPlay(entry);
                 if (first) {
-                    ImApi.getInstance().markAudioRead(entry.id);
+                    ImApi.getInstance().markAudioRead(entry.messageId);
                 }
             }
             if (id == com.kailintv.xiaotuailiao.R.id.a1e) {
@@ -633,7 +633,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                     String outerBeId = "";
                     // subType 18 entries are handled as group invites and need a network
                     // connection.
-                    if (entry.subType == 18) {
+                    if (entry.type == 18) {
                         if (GlobalUtils.getInternetState(activity)) {
                             joinGroupFromInvite(entry);
                         } else {
@@ -680,10 +680,10 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                     // showGift 1 is cleared in memory and in the store before playing, so later
                     // taps go to onGiftMessageClick. If a gift is already playing, this one is
                     // marked pendingGift instead.
-                    if (entry.showGift == 1) {
+                    if (entry.isShowGift == 1) {
                         entry.messageBean.setIsShowGift(0);
-                        entry.showGift = 0;
-                        ImApi.getInstance().updateShowGift(0, entry.id);
+                        entry.isShowGift = 0;
+                        ImApi.getInstance().updateShowGift(0, entry.messageId);
                         if (imChatView.isPlayingGift()) {
                             entry.pendingGift = 1;
                         } else {
@@ -754,7 +754,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
             String inviteId = uri.getQueryParameter("inviteid");
             String inviter = uri.getQueryParameter("inviter");
             if (activity != null && !activity.isFinishing()) {
-                joinGroupPage(activity, gid, inviter, inviteId, uid, traceId, entry.isSelf);
+                joinGroupPage(activity, gid, inviter, inviteId, uid, traceId, entry.isOutgoing);
             }
 
         }
@@ -778,17 +778,17 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                     // 3-minute window from entry.date (3 * 60 * 1000 = 180000 ms). Example with
                     // deadline 0: date 1,000,000 and now 1,150,000 give 150,000 ms, so the entry
                     // can still be recalled. Other negative values pass all three checks.
-                    boolean flag = entry.recallDeadline != -1
-                            && (entry.recallDeadline <= 0 || System.currentTimeMillis() <= entry.recallDeadline)
-                            && (entry.recallDeadline != 0 || System.currentTimeMillis() - entry.date <= 3 * 60 * 1000L);
+                    boolean flag = entry.recallExpire != -1
+                            && (entry.recallExpire <= 0 || System.currentTimeMillis() <= entry.recallExpire)
+                            && (entry.recallExpire != 0 || System.currentTimeMillis() - entry.date <= 3 * 60 * 1000L);
                     // Status 0 always gets menu type 2, whatever the recall window. Menu 4 needs a
                     // status other than 2 and an open recall window. Everything else gets 0.
                     if (entry.status == 0) {
-                        showMoreMenu(entry.id, entry.isSelf, 2);
+                        showMoreMenu(entry.messageId, entry.isOutgoing, 2);
                     } else if (entry.status != 2 && flag) {
-                        showMoreMenu(entry.id, entry.isSelf, 4);
+                        showMoreMenu(entry.messageId, entry.isOutgoing, 4);
                     } else {
-                        showMoreMenu(entry.id, entry.isSelf, 0);
+                        showMoreMenu(entry.messageId, entry.isOutgoing, 0);
                     }
 
                 }
@@ -796,14 +796,14 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
             if (id == com.kailintv.xiaotuailiao.R.id.zy) {
                 MessageChatEntry entry = messages.get(position);
                 if (entry != null) {
-                    showMoreMenu(entry.id, entry.isSelf, 0);
+                    showMoreMenu(entry.messageId, entry.isOutgoing, 0);
                 }
 
             }
             if (id == com.kailintv.xiaotuailiao.R.id.a1j) {
                 MessageChatEntry entry = messages.get(position);
                 if (entry != null && entry.status != 0) {
-                    showMoreMenu(entry.id, entry.isSelf, 1);
+                    showMoreMenu(entry.messageId, entry.isOutgoing, 1);
                 }
             }
             if (id == com.kailintv.xiaotuailiao.R.id.a2o) {
@@ -814,9 +814,9 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                     long timeSpan = System.currentTimeMillis() - entry.date;
                     if (entry.status == 0 || entry.status == 2 || timeSpan > 3 * 60 * 1000) {
                         /*不能撤回*/
-                        showMoreMenu(entry.id, entry.isSelf, 1);
+                        showMoreMenu(entry.messageId, entry.isOutgoing, 1);
                     } else {
-                        showMoreMenu(entry.id, entry.isSelf, 3);
+                        showMoreMenu(entry.messageId, entry.isOutgoing, 3);
                     }
                 }
             }
@@ -833,7 +833,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                     || id == com.kailintv.xiaotuailiao.R.id.a1v || id == com.kailintv.xiaotuailiao.R.id.a02 || id == com.kailintv.xiaotuailiao.R.id.a2a) {
                 MessageChatEntry entry = messages.get(position);
                 if (entry != null) {
-                    showMoreMenu(entry.id, entry.isSelf, 1);
+                    showMoreMenu(entry.messageId, entry.isOutgoing, 1);
                 }
             }
             if (id == com.kailintv.xiaotuailiao.R.id.a1e) {
@@ -841,9 +841,9 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                 if (entry != null) {
                     boolean flag = entry.isWithin(3 * 60 * 1000L);
                     if (entry.status == 0 || entry.status == 2 || !flag) {
-                        showMoreMenu(entry.id, entry.isSelf, 1);
+                        showMoreMenu(entry.messageId, entry.isOutgoing, 1);
                     } else {
-                        showMoreMenu(entry.id, entry.isSelf, 3);
+                        showMoreMenu(entry.messageId, entry.isOutgoing, 3);
                     }
                 }
             }
@@ -877,7 +877,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                 if (playingAudio.isSameAudio(audioInfo)) {
                     playingAudio.isPlaying = !playingAudio.isPlaying;
                     if (playingAudio.isPlaying) {
-                        playAudio(entry.id, audioInfo);
+                        playAudio(entry.messageId, audioInfo);
                     } else {
                         audioPlayer.stop(getAudioPath(audioInfo));
                         playingAudio = null;
@@ -898,7 +898,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                 audioInfo.isPlaying = !audioInfo.isPlaying;
                 if (audioInfo.isPlaying) {
                     playingAudio = audioInfo;
-                    playAudio(entry.id, audioInfo);
+                    playAudio(entry.messageId, audioInfo);
                 } else {
                     audioPlayer.stop(getAudioPath(audioInfo));
                 }
@@ -1019,7 +1019,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
      * When a remote clip is not yet on disk, isPlaying is cleared and a download starts; playback
      * then begins from onAudioLoaded. A missing local file plays nothing.
      */
-    private void playAudio(int id, AudioInfo audioInfo) {
+    private void playAudio(long id, AudioInfo audioInfo) {
         if (audioInfo.needDownload()) {
             String path = audioInfo.getDownloadPath();
             if ((new File(path)).exists()) {
@@ -1041,7 +1041,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
     //展示弹窗
 
 
-    private void showMoreMenu(int id, boolean isSelf, int msgType) {
+    private void showMoreMenu(long id, boolean isSelf, int msgType) {
         // The menu dialog is built once per adapter and reused; only its menu type and target
         // message change per show. Its listeners hold the adapter weakly.
         if (moreDialog == null) {
@@ -1065,7 +1065,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                                     try {
                                         ClipboardManager clip = (ClipboardManager) AppEnvLite
                                                 .getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                                        ClipData data = ClipData.newPlainText("SingleChatTextLabel", entry.text);
+                                        ClipData data = ClipData.newPlainText("SingleChatTextLabel", entry.content);
                                         clip.setPrimaryClip(data);
                                     } catch (Throwable e) {
                                         LogManager.getInstance().logException("ChatAdapter", e);
@@ -1097,7 +1097,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                                 }
 
                                 if (entry != null) {
-                                    ImApi.getInstance().deleteLastMessage(messageId, entry.id);
+                                    ImApi.getInstance().deleteLastMessage(messageId, entry.messageId);
                                 } else {
                                     ImApi.getInstance().deleteLastMessage(messageId, -1);
                                 }
@@ -1181,7 +1181,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
     }
 
     /*删除提示*/
-    private void showDeleteConfirm(final int id) {
+    private void showDeleteConfirm(final long id) {
         if (deleteDialog == null) {
             deleteDialog = new CustomDialogNew((Activity) activity);
             deleteDialog.setContentText(StringUtilsLite.getString(com.kailintv.xiaotuailiao.R.string.axo));
@@ -1405,7 +1405,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
     public synchronized boolean setEntryStatus(int serverMsgid, int status) {
         boolean updated = false;
         if (serverMsgid >= 0 && serverMsgid < messages.size()) {
-            messages.get(serverMsgid).sendStatus = status;
+            messages.get(serverMsgid).status = status;
             updated = true;
         }
         return updated;

@@ -121,6 +121,7 @@ public class ChatProcessUtil {
         chatEntry.type = messageBean.getType();
         chatEntry.status = messageBean.getStatus();
         chatEntry.isRead = messageBean.isRead();
+        chatEntry.audioRead = messageBean.isAudioread();
         chatEntry.date = messageBean.getDate();
         chatEntry.timeText = TimeUtils.formatChatTime(messageBean.getDate());
         chatEntry.recallExpire = messageBean.getRecallExpire();
@@ -195,7 +196,7 @@ public class ChatProcessUtil {
                 chatEntry.viewType = 1;
             } else if (messageBean.getType() == 2) {
                 chatEntry.viewType = 18;
-                chatEntry.initRightVoice();
+                chatEntry.updateAudioInfo();
             } else if (messageBean.getType() == 3) {
                 chatEntry.viewType = 4;
                 // imageParam is the only source of the image's natural size for the sizing step at
@@ -409,7 +410,7 @@ public class ChatProcessUtil {
                 chatEntry.viewType = 46;
             } else if (messageBean.getType() == 2) {
                 chatEntry.viewType = 17;
-                chatEntry.initLeftVoice();
+                chatEntry.updateAudioInfo();
             } else if (messageBean.getType() == 3) {
                 chatEntry.viewType = 3;
                 chatEntry.displayText = StringUtilsLite.getString(com.kailintv.xiaotuailiao.R.string.ayd);

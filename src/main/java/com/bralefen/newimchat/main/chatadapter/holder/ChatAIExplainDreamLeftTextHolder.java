@@ -90,7 +90,7 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
             // neither restarts the animation nor resets the text.
             if (!messageChat.content.equals(contentView.getText().toString())) {
                 if (messageChat.messageBean.getIsShowGift() > 0) {
-                    contentView.setText(messageChat.displayText);
+                    contentView.setText(messageChat.spannableContent);
                 } else {
                     typeOutText(0, messageChat);
                     // The flag is saved right after the animation starts. A rebind while chunks
@@ -112,7 +112,7 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
             return;
         }
         // While this text is showing, both options stay hidden whatever "other" holds.
-        if(messageChat.displayText.toString().contains("梦境连接中")){
+        if(messageChat.spannableContent.toString().contains("梦境连接中")){
             option2Container.setVisibility(View.GONE);
             option2Text.setVisibility(View.GONE);
             option2Icon.setVisibility(View.GONE);
@@ -195,11 +195,11 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
         // A pending chunk can run after the holder has been rebound to another entry. In that case
         // the current entry's full text is shown and the old animation ends.
         if (msg !=  currentEntry && currentEntry != null ){
-            contentView.setText(currentEntry.displayText);
+            contentView.setText(currentEntry.spannableContent);
             return;
         }
         // This also stops an animation that would start on a text of zero or one characters.
-        if (start >= msg.displayText.length() - 1) {
+        if (start >= msg.spannableContent.length() - 1) {
             return;
         }
 
@@ -214,18 +214,18 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
             typedBuilder.clear();
             int itemStart = randomRange(7, 20);
             int itemEnd = start + itemStart;
-            if (itemEnd > msg.displayText.length()) {
-                itemEnd = msg.displayText.length();
+            if (itemEnd > msg.spannableContent.length()) {
+                itemEnd = msg.spannableContent.length();
             }
-            typedBuilder.append(msg.displayText.subSequence(start,itemEnd));
+            typedBuilder.append(msg.spannableContent.subSequence(start,itemEnd));
             contentView.setText(typedBuilder);
             msg.typedText = typedBuilder;
             // Reaching length − 1 or more ends the animation. typedText is then set to the whole
             // displayText, not to the builder.
-            if (itemEnd < msg.displayText.length() - 1) {
+            if (itemEnd < msg.spannableContent.length() - 1) {
                 typeOutText(itemEnd, msg);
             } else {
-                msg.typedText = msg.displayText;
+                msg.typedText = msg.spannableContent;
             }
         } else {
             handler.postDelayed(new Runnable() {
@@ -234,16 +234,16 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
                 public void run() {
                     int itemStart = randomRange(2, 7);
                     int itemEnd = start + itemStart;
-                    if ((itemEnd) > msg.displayText.length()) {
-                        itemEnd = msg.displayText.length();
+                    if ((itemEnd) > msg.spannableContent.length()) {
+                        itemEnd = msg.spannableContent.length();
                     }
-                    typedBuilder.append(msg.displayText.subSequence(start, itemEnd));
+                    typedBuilder.append(msg.spannableContent.subSequence(start, itemEnd));
                     contentView.setText(typedBuilder);
                     msg.typedText = typedBuilder;
-                    if (itemEnd < msg.displayText.length() - 1) {
+                    if (itemEnd < msg.spannableContent.length() - 1) {
                         typeOutText(itemEnd, msg);
                     } else {
-                        msg.typedText = msg.displayText;
+                        msg.typedText = msg.spannableContent;
                     }
                 }
             }, 500);
@@ -281,11 +281,11 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
             timeLayout.setVisibility(View.GONE);
         }
         bindAvatar(messageChat);
-        if (TextUtils.isEmpty(messageChat.footerContent)) {
+        if (TextUtils.isEmpty(messageChat.footerText)) {
             footerText.setVisibility(View.GONE);
         }else {
             footerText.setVisibility(View.VISIBLE);
-            footerText.setText(messageChat.footerContent);
+            footerText.setText(messageChat.footerText);
         }
 
         if(messageChat.auchorBean != null && !TextUtils.isEmpty(messageChat.auchorBean.getIMChatBgUrl())){
@@ -294,7 +294,7 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
             contentView.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.ou);
         }
 
-        LivingLog.log("ChatLeftTextHolder", "文字消息个人头像=messageChat.otherPic="+ (messageChat == null ? "" : (messageChat.otherPic == null ? "" : messageChat.otherPic)));
+        LivingLog.log("ChatLeftTextHolder", "文字消息个人头像=messageChat.avatar="+ (messageChat == null ? "" : (messageChat.avatar == null ? "" : messageChat.avatar)));
 
     }
 

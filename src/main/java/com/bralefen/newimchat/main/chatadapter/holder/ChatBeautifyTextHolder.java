@@ -41,7 +41,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * messageChat.type = 45 美化文字消息 左侧
+ * messageChat.viewType = 45 美化文字消息 左侧
  * */
 public class ChatBeautifyTextHolder extends ChatLeftHolder {
 
@@ -92,7 +92,7 @@ public class ChatBeautifyTextHolder extends ChatLeftHolder {
 
 	@Override
 	public void bind(MessageChatEntry dataSource, int position) {
-		if (dataSource != null && dataSource.type == 45) {
+		if (dataSource != null && dataSource.viewType == 45) {
 			bindBeautifyText(dataSource);
 		}
 	}
@@ -172,7 +172,7 @@ public class ChatBeautifyTextHolder extends ChatLeftHolder {
 	            footerText.setVisibility(View.VISIBLE);
 	            footerText.setText(messageChat.footerText);
 	        }
-		LivingLog.debug("ChatLeftTextHolder", "文字消息个人头像=messageChat.otherPic=" + messageChat.otherPic);
+		LivingLog.debug("ChatLeftTextHolder", "文字消息个人头像=messageChat.avatar=" + messageChat.avatar);
 	}
 
 	// 查询骑士团状态并打开对应页面

@@ -53,25 +53,25 @@ class ChatFishChangeHolder : ChatHolder {
     constructor(context: Context?, imShowType: Int, viewTag: Int) : super(context, imShowType, viewTag) {
         //获取消息底框View
         val view = LinearLayout.inflate(context, R.layout.item_msg_fishpond_change, null)
-        convertView = view
+        itemView = view
 
         //设置时间戳相关
         timeViewId = R.id.chat_left_text_textview_time
         timeLayoutId = R.id.chat_left_timelayout
         // These casts throw if the layout lacks these ids or they are of other view types.
         timeLayout = view.findViewById<View>(timeLayoutId) as LinearLayout
-        timeView = convertView.findViewById<View>(timeViewId) as TextView
+        timeView = itemView.findViewById<View>(timeViewId) as TextView
 
-        bannerView = convertView.findViewById(R.id.iv_msg_title)
+        bannerView = itemView.findViewById(R.id.iv_msg_title)
 
-        val rootLayout = convertView.findViewById<ConstraintLayout>(R.id.cl_change_bg)
+        val rootLayout = itemView.findViewById<ConstraintLayout>(R.id.cl_change_bg)
         //等级icon
-        levelLayout = convertView.findViewById(R.id.rl_change_level)
-        levelIcon = convertView.findViewById(R.id.rl_change_level_icon)
-        levelText = convertView.findViewById(R.id.rl_change_level_text)
-        contentText = convertView.findViewById(R.id.tv_change_content)
+        levelLayout = itemView.findViewById(R.id.rl_change_level)
+        levelIcon = itemView.findViewById(R.id.rl_change_level_icon)
+        levelText = itemView.findViewById(R.id.rl_change_level_text)
+        contentText = itemView.findViewById(R.id.tv_change_content)
 
-        jumpButton = convertView.findViewById(R.id.tv_jump_btn)
+        jumpButton = itemView.findViewById(R.id.tv_jump_btn)
     }
 
     //时间戳显示
@@ -161,14 +161,14 @@ class ChatFishChangeHolder : ChatHolder {
         adapterOnLongclickListener: ChatAdapter.ChatAdapterOnLongclickListener
     ) {
         // Only the item click is wired; the long-click listener is not attached.
-        convertView?.setOnClickListener(adapterOnclickListener)
+        itemView?.setOnClickListener(adapterOnclickListener)
     }
 
     /**
      * The same inflated view is returned whatever isOutgoing is.
      */
     override fun getView(isOutgoing: Int): View {
-        return convertView
+        return itemView
     }
 
 

@@ -119,7 +119,7 @@ class ChatFishCreateHolder(context: Context?, imShowType: Int, viewTag: Int) :
 
     @RequiresApi(29)
     private fun registerLifecycleCallbacks() {
-        (mContext as? Activity)?.registerActivityLifecycleCallbacks(this)
+        (context as? Activity)?.registerActivityLifecycleCallbacks(this)
     }
 
     private fun bindGender(gender: AuchorBean.GENDER_TYPE?) {
@@ -151,7 +151,7 @@ class ChatFishCreateHolder(context: Context?, imShowType: Int, viewTag: Int) :
             // Text is the formatted acy string followed by a literal "%"; e.g. pair 85 makes the
             // text end in "85%".
             mPPNum?.text =
-                mContext.getString(com.kailintv.xiaotuailiao.R.string.acy, it.pair?.toString()) + "%"
+                context.getString(com.kailintv.xiaotuailiao.R.string.acy, it.pair?.toString()) + "%"
 
             mPPTitle?.text = it.user?.verifiedName
             bindGender(it.user?.genderTyle)
@@ -193,7 +193,7 @@ class ChatFishCreateHolder(context: Context?, imShowType: Int, viewTag: Int) :
             }
             // Tags are only replaced when makings is non-null; otherwise the adapter keeps the
             // previous list.
-            it.user?.tags?.makings?.let { makings -> getTagsAdapter().setTags(makings) }
+            it.user?.tags?.makings?.let { makings -> getTagsAdapter().setList(makings) }
 
             mDescTips?.text = it.audio_text
 
@@ -217,13 +217,13 @@ class ChatFishCreateHolder(context: Context?, imShowType: Int, viewTag: Int) :
         holder: ChatFishCreateHolder,
         view: View
     ) {
-        FinderEventsManager.reportButtonClick("card_relationship_button")
+        FinderEventsManager.reportBottomButtonClick("card_relationship_button")
         // Hard cast holds because this handler is only installed by bindFishCreate after its safe
         // cast to QFishCreateSubBean succeeded.
         val item = (chatSubBean as QFishCreateSubBean).relationshipUpdateBtn
         item?.schema?.let {
             // With no schema the click is still reported but nothing opens.
-            JumpUtils.H5Inner.from(it).start(holder.mContext)
+            JumpUtils.H5Inner.from(it).start(holder.context)
         }
     }
 
@@ -249,7 +249,7 @@ class ChatFishCreateHolder(context: Context?, imShowType: Int, viewTag: Int) :
         FinderEventsManager.reportPersonalPageClick()
         val item = (chatSubBean as QFishCreateSubBean).user
         PersonalActivity.launch(
-            holder.mContext,
+            holder.context,
             item?.uid,
             "",
             0
@@ -260,9 +260,9 @@ class ChatFishCreateHolder(context: Context?, imShowType: Int, viewTag: Int) :
         if (entry == null) {
             return
         }
-        if (entry!!.p) {
+        if (entry!!.showTime) {
             timeLayout?.setVisibility(View.VISIBLE)
-            timeView?.setText(entry!!.q)
+            timeView?.setText(entry!!.timeText)
         } else {
             timeLayout?.setVisibility(View.GONE)
         }
@@ -310,7 +310,7 @@ class ChatFishCreateHolder(context: Context?, imShowType: Int, viewTag: Int) :
             return
         }
         bindTimeHeader(entry)
-        bindFishCreate(entry.f0)
+        bindFishCreate(entry.subBean)
     }
 
     fun getTagsAdapter(): FishTagsAdapter = mAdapter.value

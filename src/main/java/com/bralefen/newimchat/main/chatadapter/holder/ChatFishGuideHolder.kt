@@ -45,13 +45,13 @@ class ChatFishGuideHolder(context: Context?, imShowType: Int, viewTag: Int) :
     }
 
     private fun onJumpClick(chatSubBean: MessageSubBean?, holder: ChatFishGuideHolder, view: View) {
-        FinderEventsManager.reportButtonClick("guide_relationship_button")
+        FinderEventsManager.reportBottomButtonClick("guide_relationship_button")
         // Hard cast holds because the listener is only set after the safe cast in bindFishGuide
         // succeeded.
         val item = (chatSubBean as QFishGuideSubBean).btn
         // The click is reported even when there is no schema; navigation happens only with one.
         item?.schema?.let {
-            JumpUtils.H5Inner.from(it).start(holder.mContext)
+            JumpUtils.H5Inner.from(it).start(holder.context)
         }
     }
 
@@ -59,9 +59,9 @@ class ChatFishGuideHolder(context: Context?, imShowType: Int, viewTag: Int) :
         if (entry == null) {
             return
         }
-        if (entry.p) {
+        if (entry.showTime) {
             timeLayout?.setVisibility(View.VISIBLE)
-            timeView?.setText(entry.q)
+            timeView?.setText(entry.timeText)
         } else {
             timeLayout?.setVisibility(View.GONE)
         }
@@ -88,6 +88,6 @@ class ChatFishGuideHolder(context: Context?, imShowType: Int, viewTag: Int) :
             return
         }
         bindTimeHeader(entry)
-        bindFishGuide(entry.f0)
+        bindFishGuide(entry.subBean)
     }
 }

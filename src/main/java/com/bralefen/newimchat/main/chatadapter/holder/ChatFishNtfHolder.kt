@@ -95,10 +95,10 @@ class ChatFishNtfHolder(context: Context?, imShowType: Int, viewTag: Int) :
             }
             // If the avatar is null, the first head is not updated.
             subBean.avatar?.let {
-                headViewOne?.showWithFallback(null, it, 0, null)
+                headViewOne?.setAuthor(null, it, 0, null)
             }
             // The second head always shows the logged-in user's avatar, not the message author's.
-            headViewTwo?.show(UserUtils.getUserAvatar(), false)
+            headViewTwo?.show(UserUtils.getCurrentUserBean(), false)
         }
     }
 

@@ -77,7 +77,7 @@ public abstract class ChatHolder implements ChatBaseHolder {
 		if (author != null) {
 			avatarView.setAuthor(author, null, 0, null);
 		} else {
-			medalHelper.requestAuthor(entry.otherUid, true, new LaShouBorderMedalAuchorBeanHelper.CallBack() {
+			medalHelper.requestAuthor(entry.uid, true, new LaShouBorderMedalAuchorBeanHelper.CallBack() {
 				@Override
 				public void onAuthorLoaded(AuchorBean auchorBean) {
 					if (avatarView == null) {

@@ -23,7 +23,7 @@ import com.qihoo.qchatkit.R;
 import java.io.File;
 
 /**
- * messageChat.type ：17 语音消息 左侧
+ * messageChat.viewType ：17 语音消息 左侧
  * */
 public class ChatLeftAudioHolder extends ChatLeftHolder {
 
@@ -81,7 +81,7 @@ public class ChatLeftAudioHolder extends ChatLeftHolder {
 
 	@Override
 	public void bind(MessageChatEntry dataSource, int position) {
-		if (dataSource != null && dataSource.type == 17) {
+		if (dataSource != null && dataSource.viewType == 17) {
 			bindAudio(dataSource);
 			bubbleView.setTag(Integer.valueOf(position));
 		}
@@ -108,7 +108,7 @@ public class ChatLeftAudioHolder extends ChatLeftHolder {
 				layoutParams.width = width;
 				bubbleView.setLayoutParams(layoutParams);
 			}
-			if (audio.playing) {
+			if (audio.isPlaying) {
 				AnimationDrawable animation = (AnimationDrawable) playIcon.getResources().getDrawable(com.bralefen.byteeffect.R.drawable.im_voice_play_left);
 				playIcon.setImageDrawable(animation);
 				animation.start();
@@ -117,12 +117,12 @@ public class ChatLeftAudioHolder extends ChatLeftHolder {
 				String path = audio.getLocalPath();
 				File f = new File(path);
 				if (!f.exists()) {
-					AudioMsgDealing.getInstance().download(messageChat.msgId, audio.url, audio.fileId, audio.getLocalPath());
+					AudioMsgDealing.getInstance().downloadAudio(messageChat.messageId, audio.id, audio.url, audio.getLocalPath());
 				}
 			}
 		}
 
-		if (messageChat.isRead) {
+		if (messageChat.audioRead) {
 			unreadDot.setVisibility(View.GONE);
 		} else {
 			unreadDot.setVisibility(View.VISIBLE);
@@ -149,13 +149,13 @@ public class ChatLeftAudioHolder extends ChatLeftHolder {
 			footerText.setVisibility(View.VISIBLE);
 			footerText.setText(messageChat.footerText);
 		}
-		AuchorBean mAuchBean = messageChat.author;
+		AuchorBean mAuchBean = messageChat.auchorBean;
 		if (mAuchBean != null && !TextUtils.isEmpty(mAuchBean.getIMChatBgUrl())) {
-			ChatBgManager.getInstance().loadBackground(bubbleView, messageChat.author.getIMChatBgUrl(), R.id.chat_bg_tag_left);
+			ChatBgManager.getInstance().loadBackground(bubbleView, messageChat.auchorBean.getIMChatBgUrl(), R.id.chat_bg_tag_left);
 		} else {
 			bubbleView.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.chat_left_bubble_bg);
 		}
-		LivingLog.debug("ChatLeftTextHolder", "文字消息个人头像=messageChat.otherPic=" + messageChat.otherPic);
+		LivingLog.debug("ChatLeftTextHolder", "文字消息个人头像=messageChat.avatar=" + messageChat.avatar);
 	}
 
 }

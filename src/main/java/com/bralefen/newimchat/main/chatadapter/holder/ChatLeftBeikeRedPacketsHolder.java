@@ -15,7 +15,7 @@ import com.bralefen.views.GoldBorderRoundedView;
 import com.qihoo.qchatkit.R;
 
 /**
- * messageChat.type = 22 贝壳红包消息 左侧
+ * messageChat.viewType = 22 贝壳红包消息 左侧
  * */
 public class ChatLeftBeikeRedPacketsHolder extends ChatLeftHolder {
 
@@ -58,14 +58,14 @@ public class ChatLeftBeikeRedPacketsHolder extends ChatLeftHolder {
 
 	@Override
 	public void bind(MessageChatEntry dataSource, int position) {
-		if (dataSource != null && dataSource.type == 22) {
+		if (dataSource != null && dataSource.viewType == 22) {
 			bindRedPacket(dataSource);
 		}
 	}
 	
 	private void bindRedPacket(MessageChatEntry messageChat){
-		if (messageChat.redPacket != null && !TextUtils.isEmpty(messageChat.redPacket.comment)) {
-			commentText.setText(messageChat.redPacket.comment);
+		if (messageChat.redPacketBean != null && !TextUtils.isEmpty(messageChat.redPacketBean.comment)) {
+			commentText.setText(messageChat.redPacketBean.comment);
 		} else {
 			commentText.setText(StringUtilsLite.getString(com.kailintv.xiaotuailiao.R.string.beike_red_packet_default_comment));
 		}
@@ -78,7 +78,7 @@ public class ChatLeftBeikeRedPacketsHolder extends ChatLeftHolder {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bubbleLayout.getLayoutParams();
 		layoutParams.width = bubbleWidth;
 		bubbleLayout.setLayoutParams(layoutParams);
-		LivingLog.debug("ChatLeftRedPacketsHolder", "红包消息个人头像=messageChat.otherPic=" + messageChat.otherPic);
+		LivingLog.debug("ChatLeftRedPacketsHolder", "红包消息个人头像=messageChat.avatar=" + messageChat.avatar);
 		bindAvatar(messageChat);
 	}
 

@@ -66,7 +66,7 @@ public class ChatLeftCardHolder extends ChatLeftHolder {
         }
         cardViewHelper.bindCard(messageChat, padding);
         //处理附加文案
-        if (messageChat.showExtraText) {
+        if (messageChat.showExtra) {
             extraLayout.setVisibility(View.VISIBLE);
             extraText.setText(messageChat.extraContent);
         } else {
@@ -85,7 +85,7 @@ public class ChatLeftCardHolder extends ChatLeftHolder {
 
         bindAvatar(messageChat);
 
-        LivingLog.debug("ChatLeftTextHolder", "文字消息个人头像=messageChat.otherPic=" + messageChat.otherPic);
+        LivingLog.debug("ChatLeftTextHolder", "文字消息个人头像=messageChat.avatar=" + messageChat.avatar);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ChatLeftCardHolder extends ChatLeftHolder {
         if (entry == null) {
             return;
         }
-        if (19 == entry.msgType || 26 == entry.msgType) {
+        if (19 == entry.viewType || 26 == entry.viewType) {
             bindMessage(entry);
             // Tagged with the adapter position for the shared listeners, and only for the two
             // types this holder binds.

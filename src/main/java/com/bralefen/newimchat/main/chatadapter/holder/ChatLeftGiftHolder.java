@@ -188,7 +188,7 @@ public class ChatLeftGiftHolder extends ChatLeftHolder {
         if (entry == null) {
             return;
         }
-        if (5 == entry.msgType) {
+        if (5 == entry.viewType) {
             bindGift(entry);
         }
     }

@@ -105,7 +105,7 @@ public class ChatLeftGiftVideoHolder extends ChatLeftHolder {
         if (entry == null) {
             return;
         }
-        if (14 == entry.msgType) {
+        if (14 == entry.viewType) {
             bindVideo(entry);
         }
     }

@@ -25,14 +25,14 @@ public class ChatLeftHolder extends ChatHolder {
      */
     protected void bindAvatar(MessageChatEntry message) {
         LivingLog.debug("devuser", "ChatLeftHolder---111111" );
-        if(TextUtils.equals(message.otherUid, "26398756")){
-            if(TextUtils.isEmpty(message.otherPic)) {
+        if(TextUtils.equals(message.uid, "26398756")){
+            if(TextUtils.isEmpty(message.avatar)) {
                 avatarView.setDefaultAvatar(R.drawable.bed, 0,null);
             }else{
                 loadAuthorAndShowAvatar(message);
             }
-        }else if(TextUtils.equals(message.otherUid, AIExplainDreamTipsModel.INSTANCE.getTipsId())){
-            if(TextUtils.isEmpty(message.otherPic)) {
+        }else if(TextUtils.equals(message.uid, AIExplainDreamTipsModel.INSTANCE.getTipsId())){
+            if(TextUtils.isEmpty(message.avatar)) {
                 avatarView.setDefaultAvatar(R.drawable.bhd, 0, null);
             }else{
                 loadAuthorAndShowAvatar(message);

@@ -49,7 +49,7 @@ public class ChatLeftImageHolder extends ChatLeftHolder {
         imageView.setLayoutParams(params);
         LivingLog.debug("du", "imageHeight===" + messageChat.imageHeight + "  imageWidth==" + messageChat.imageWidth);
         //加载图片
-        ImageDealing.getInstance().displayImage(pictureView, messageChat.imageUrl);
+        ImageDealing.getInstance().displayImage(pictureView, messageChat.url2);
 
         // The time row shows only when showTime is set, and is otherwise gone.
         if (messageChat.showTime) {//显示时间

@@ -49,7 +49,7 @@ public class ChatLeftQChatInviteHolder extends ChatLeftHolder {
         inviteViewHelper.bindInvite(messageChat);
 
         //处理附加文案
-        if (messageChat.showExtraText) {
+        if (messageChat.showExtra) {
             extraLayout.setVisibility(View.VISIBLE);
             extraText.setText(messageChat.extraContent);
         } else {
@@ -66,7 +66,7 @@ public class ChatLeftQChatInviteHolder extends ChatLeftHolder {
         }
         bindAvatar(messageChat);
 
-        LivingLog.debug("ChatLeftTextHolder", "文字消息个人头像=messageChat.otherPic=" + messageChat.otherPic);
+        LivingLog.debug("ChatLeftTextHolder", "文字消息个人头像=messageChat.avatar=" + messageChat.avatar);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ChatLeftQChatInviteHolder extends ChatLeftHolder {
         if (messageChat == null) {
             return;
         }
-        if (24 == messageChat.msgType) {
+        if (24 == messageChat.viewType) {
             bindInvite(messageChat);
             // Tagged with the adapter position for the shared listeners, and only for msgType 24.
             bubbleView.setTag(position);

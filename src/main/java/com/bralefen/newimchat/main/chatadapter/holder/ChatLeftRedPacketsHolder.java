@@ -108,7 +108,7 @@ public class ChatLeftRedPacketsHolder extends ChatLeftHolder {
         params.width = bubbleWidth;
         contentLayout.setLayoutParams(params);
 
-        LivingLog.log("ChatLeftRedPacketsHolder", "红包消息个人头像=messageChat.otherPic=" + entry.otherPic);
+        LivingLog.log("ChatLeftRedPacketsHolder", "红包消息个人头像=messageChat.avatar=" + entry.avatar);
         bindAvatar(entry);
     }
 

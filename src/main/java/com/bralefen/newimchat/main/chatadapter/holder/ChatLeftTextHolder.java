@@ -80,7 +80,7 @@ public class ChatLeftTextHolder extends ChatLeftHolder {
             // setText is skipped when the shown text already equals content. Since displayContent
             // is what gets shown, the skip only happens when displayContent matches content.
             if (!chatEntry.content.equals(contentText.getText().toString())) {
-                contentText.setText(chatEntry.displayContent);
+                contentText.setText(chatEntry.spannableContent);
             }
         }
         if (chatEntry.showReply) {
@@ -101,11 +101,11 @@ public class ChatLeftTextHolder extends ChatLeftHolder {
         }
 
         bindAvatar(chatEntry);
-        if (TextUtils.isEmpty(chatEntry.extraText)) {
+        if (TextUtils.isEmpty(chatEntry.extraContent)) {
             extraText.setVisibility(View.GONE);
         } else {
             extraText.setVisibility(View.VISIBLE);
-            extraText.setText(chatEntry.extraText);
+            extraText.setText(chatEntry.extraContent);
         }
         AuchorBean b = chatEntry.auchorBean;
         // With no bean or an empty background URL, the default drawable is reapplied. This undoes
@@ -115,7 +115,7 @@ public class ChatLeftTextHolder extends ChatLeftHolder {
         } else {
             ChatBgManager.getInstance().setChatBackground(contentText, chatEntry.auchorBean.getIMChatBgUrl(), R.id.chat_bg_tag_left);
         }
-        LivingLog.log("ChatLeftTextHolder", "文字消息个人头像=messageChat.otherPic=" + chatEntry.otherPic);
+        LivingLog.log("ChatLeftTextHolder", "文字消息个人头像=messageChat.avatar=" + chatEntry.avatar);
     }
 
 }

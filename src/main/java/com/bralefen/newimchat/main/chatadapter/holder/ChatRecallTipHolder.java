@@ -14,7 +14,7 @@ import com.kailintv.xiaotuailiao.R;
 
 /**
  * Tip row for a recalled message. The sender's own recall shows a fixed string and may offer
- * re-edit; anyone else's shows entry.tipText.
+ * re-edit; anyone else's shows entry.content.
  */
 public class ChatRecallTipHolder extends ChatHolder {
     private TextView contentView;
@@ -63,11 +63,11 @@ public class ChatRecallTipHolder extends ChatHolder {
         // Age is measured with the device clock in milliseconds. Example: recalled 4 minutes ago
         // gives 240000, which is within 300000, so re-edit is shown. The check runs only at bind
         // time, so the button stays until the row is rebound.
-        long time = currentTime - entry.timestamp;
-        if (entry.isMine) {
+        long time = currentTime - entry.date;
+        if (entry.isOutgoing) {
             String string = StringUtilsLite.getString(R.string.ay9);
             // a text message can be re-edited within five minutes of being recalled
-            if (entry.msgType == 1
+            if (entry.type == 1
                     && time <= 5 * 60 * 1000) {
                 reeditView.setVisibility(View.VISIBLE);
                 // A comma joins the tip string to the re-edit text shown beside it.
@@ -87,7 +87,7 @@ public class ChatRecallTipHolder extends ChatHolder {
             }
             contentView.setText(string);
         } else {
-            contentView.setText(entry.tipText);
+            contentView.setText(entry.content);
             reeditView.setVisibility(View.GONE);
         }
         if (entry.showTime) {

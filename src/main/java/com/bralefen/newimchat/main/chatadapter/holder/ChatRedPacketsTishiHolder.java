@@ -68,7 +68,7 @@ public class ChatRedPacketsTishiHolder extends ChatHolder {
     }
 
     private void bindTipMessage(MessageChatEntry chatEntry) {
-        if (TextUtils.isEmpty(chatEntry.tipContent)) {
+        if (TextUtils.isEmpty(chatEntry.displayText)) {
             tipTextView.setText("");
         } else {
             tipTextView.setText(buildClickableText(chatEntry));
@@ -86,13 +86,13 @@ public class ChatRedPacketsTishiHolder extends ChatHolder {
     }
 
     private SpannableString buildClickableText(MessageChatEntry chatEntry) {
-        SpannableString clickableString = new SpannableString(chatEntry.tipContent);
+        SpannableString clickableString = new SpannableString(chatEntry.displayText);
 
         // The span is applied only when 0 <= clickStart < length and 0 <= clickEnd <= length.
         // Example: for length 10, the range 6 to 10 is clickable; an end of 11 leaves plain text.
-        if (clickableString.length() > chatEntry.clickStart && clickableString.length() >= chatEntry.clickEnd && chatEntry.clickStart >= 0 && chatEntry.clickEnd >= 0) {
+        if (clickableString.length() > chatEntry.redPacketStart && clickableString.length() >= chatEntry.redPacketEnd && chatEntry.redPacketStart >= 0 && chatEntry.redPacketEnd >= 0) {
             Clickable c = new Clickable(clickListener);
-            clickableString.setSpan(c, chatEntry.clickStart, chatEntry.clickEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            clickableString.setSpan(c, chatEntry.redPacketStart, chatEntry.redPacketEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return clickableString;
     }

@@ -79,13 +79,13 @@ public class ChatRightAudioHolder extends ChatRightHolder {
     private void bindContent(MessageChatEntry pMessageChatEntry) {
         if (pMessageChatEntry.showTime) {
             timeLayout.setVisibility(View.VISIBLE);
-            timeView.setText(pMessageChatEntry.timeString);
+            timeView.setText(pMessageChatEntry.timeText);
         } else {
             timeLayout.setVisibility(View.GONE);
         }
 
         // 消息发送状态，0:发送中,1:发送成功,2:发送失败
-        if (pMessageChatEntry.sendState == 0) {
+        if (pMessageChatEntry.status == 0) {
             progressBar.setVisibility(View.VISIBLE);
             statusIcon.setVisibility(View.GONE);
 
@@ -98,12 +98,12 @@ public class ChatRightAudioHolder extends ChatRightHolder {
             durationText.setVisibility(View.GONE);
             playIcon.setVisibility(View.GONE);
             refuseLayout.setVisibility(View.GONE);
-        } else if (pMessageChatEntry.sendState == 1) {
+        } else if (pMessageChatEntry.status == 1) {
             progressBar.setVisibility(View.GONE);
             statusIcon.setVisibility(View.GONE);
             bindAudio(pMessageChatEntry.audioInfo, true);
             refuseLayout.setVisibility(View.GONE);
-        } else if (pMessageChatEntry.sendState == 2) {
+        } else if (pMessageChatEntry.status == 2) {
             progressBar.setVisibility(View.GONE);
             statusIcon.setVisibility(View.VISIBLE);
             bindAudio(pMessageChatEntry.audioInfo, false);
@@ -118,7 +118,7 @@ public class ChatRightAudioHolder extends ChatRightHolder {
                 refuseText.setText("消息已发出，但被对方拒收了");
             }else if (pMessageChatEntry.errorCode==1639) {
                 refuseLayout.setVisibility(View.VISIBLE);
-                refuseText.setText(TextUtils.isEmpty(pMessageChatEntry.errorMessage)?"该消息已屏蔽，请注意社交礼仪":pMessageChatEntry.errorMessage);
+                refuseText.setText(TextUtils.isEmpty(pMessageChatEntry.desc)?"该消息已屏蔽，请注意社交礼仪":pMessageChatEntry.desc);
             } else {
                 refuseLayout.setVisibility(View.GONE);
             }
@@ -209,7 +209,7 @@ public class ChatRightAudioHolder extends ChatRightHolder {
         if (pData == null) {
             return;
         }
-        if (pData.messageType == 18) {
+        if (pData.viewType == 18) {
             bindContent(pData);
             // The adapter position is stored on the bubble, the view that receives the click and
             // long-click listeners.

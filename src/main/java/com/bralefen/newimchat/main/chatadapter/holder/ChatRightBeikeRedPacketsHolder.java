@@ -40,18 +40,18 @@ public class ChatRightBeikeRedPacketsHolder extends ChatRightHolder {
     }
 
     private void bindPacket(MessageChatEntry pMessageChatEntry) {
-        ImRedPacketBean _Bean = pMessageChatEntry.redPacket;
+        ImRedPacketBean _Bean = pMessageChatEntry.redPacketBean;
         // A missing packet or an empty comment falls back to the default string resource.
         if (_Bean == null || TextUtils.isEmpty(_Bean.comment)) {
             commentText.setText(StringUtilsLite.getString(R.string.aw9));
         } else {
             // 显示留言comment
-            commentText.setText(pMessageChatEntry.redPacket.comment);
+            commentText.setText(pMessageChatEntry.redPacketBean.comment);
         }
 
         if (pMessageChatEntry.showTime) {
             timeLayout.setVisibility(View.VISIBLE);
-            timeView.setText(pMessageChatEntry.timeString);
+            timeView.setText(pMessageChatEntry.timeText);
         } else {
             timeLayout.setVisibility(View.GONE);
         }
@@ -90,7 +90,7 @@ public class ChatRightBeikeRedPacketsHolder extends ChatRightHolder {
             return;
         }
         // Unlike the audio and card rows, no position tag is set on the clickable view here.
-        if (pData.messageType == 23) {
+        if (pData.viewType == 23) {
             bindPacket(pData);
         }
 

@@ -63,7 +63,7 @@ public class ChatRightCardHolder extends ChatRightHolder {
         cardHelper.bindCard(pMessageChatEntry, corners);
         if (pMessageChatEntry.showTime) {
             timeLayout.setVisibility(View.VISIBLE);
-            timeView.setText(pMessageChatEntry.timeString);
+            timeView.setText(pMessageChatEntry.timeText);
         } else {
             timeLayout.setVisibility(View.GONE);
         }
@@ -73,8 +73,8 @@ public class ChatRightCardHolder extends ChatRightHolder {
         }
         LivingLog.debug(
                 "ChatLeftTextHolder",
-                "文字消息个人头像=messageChat.otherPic=" +
-                        pMessageChatEntry.otherPic);
+                "文字消息个人头像=messageChat.avatar=" +
+                        pMessageChatEntry.avatar);
     }
 
 
@@ -103,7 +103,7 @@ public class ChatRightCardHolder extends ChatRightHolder {
         if (pData == null) {
             return;
         }
-        if (pData.messageType == 20||pData.messageType == 27) {
+        if (pData.viewType == 20||pData.viewType == 27) {
             bindCard(pData);
             // The adapter position is stored on cardView, the view that receives the listeners.
             cardView.setTag(pPosition);

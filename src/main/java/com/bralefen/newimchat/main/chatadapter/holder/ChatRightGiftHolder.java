@@ -131,7 +131,7 @@ public class ChatRightGiftHolder extends ChatRightHolder {
         giftLayout.setLayoutParams(lp);
         if (pMessageChatEntry.showTime) {
             timeLayout.setVisibility(View.VISIBLE);
-            timeView.setText(pMessageChatEntry.timeString);
+            timeView.setText(pMessageChatEntry.timeText);
         } else {
             timeLayout.setVisibility(View.GONE);
         }
@@ -171,7 +171,7 @@ public class ChatRightGiftHolder extends ChatRightHolder {
         if (pData == null) {
             return;
         }
-        if (pData.messageType == 6) {
+        if (pData.viewType == 6) {
             bindGift(pData);
         }
     }

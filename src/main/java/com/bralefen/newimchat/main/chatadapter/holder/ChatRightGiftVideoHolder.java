@@ -87,19 +87,19 @@ public class ChatRightGiftVideoHolder extends ChatRightHolder {
         giftLayout.setLayoutParams(lp);
         if (pMessageChatEntry.showTime) {
             timeLayout.setVisibility(View.VISIBLE);
-            timeView.setText(pMessageChatEntry.timeString);
+            timeView.setText(pMessageChatEntry.timeText);
         } else {
             timeLayout.setVisibility(View.GONE);
         }
 
         // 消息发送状态，0:发送中,1:发送成功,2:发送失败
-        if (pMessageChatEntry.sendState == 0) {
+        if (pMessageChatEntry.status == 0) {
             progressBar.setVisibility(View.VISIBLE);
             statusIcon.setVisibility(View.GONE);
-        } else if (pMessageChatEntry.sendState == 1) {
+        } else if (pMessageChatEntry.status == 1) {
             progressBar.setVisibility(View.GONE);
             statusIcon.setVisibility(View.GONE);
-        } else if (pMessageChatEntry.sendState == 2) {
+        } else if (pMessageChatEntry.status == 2) {
             progressBar.setVisibility(View.GONE);
             statusIcon.setVisibility(View.VISIBLE);
         }
@@ -137,7 +137,7 @@ public class ChatRightGiftVideoHolder extends ChatRightHolder {
         if (pData == null) {
             return;
         }
-        if (pData.messageType == 15) {
+        if (pData.viewType == 15) {
             bindGift(pData);
         }
     }

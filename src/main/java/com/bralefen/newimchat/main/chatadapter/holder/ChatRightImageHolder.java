@@ -84,7 +84,7 @@ public class ChatRightImageHolder extends ChatRightHolder {
 	@Override
 	public void bind(MessageChatEntry messageChat, int position) {
 		if (messageChat != null) {
-			switch (messageChat.type) {
+			switch (messageChat.viewType) {
 				case 4:
 					bindImage(messageChat);
 					break;
@@ -127,15 +127,15 @@ public class ChatRightImageHolder extends ChatRightHolder {
 		LivingLog.info("fjh", "display right image cost:" + (end - start) + "ms");
 		if (messageChat.showTime) {
 			timeLayout.setVisibility(View.VISIBLE);
-			timeView.setText(messageChat.displayTime);
+			timeView.setText(messageChat.timeText);
 		} else {
 			timeLayout.setVisibility(View.GONE);
 		}
 		LivingLog.debug("Progrss", "messageChat.MESSAGE_SEND_STATE"
-				+ messageChat.sendState);
+				+ messageChat.status);
 		// sendState 0 shows the spinner and the percentage and hides the failure views. Each
 		// visibility is changed only when it differs from the current one.
-		if (messageChat.sendState == 0) {
+		if (messageChat.status == 0) {
 			if (this.sendProgress.getVisibility() != View.VISIBLE) {
 				this.sendProgress.setVisibility(View.VISIBLE);
 			}
@@ -156,12 +156,12 @@ public class ChatRightImageHolder extends ChatRightHolder {
 				messageChat.picProgress = 99;
 			}
 			progressText.setText(messageChat.picProgress + "%");
-		} else if (messageChat.sendState == 1) {
+		} else if (messageChat.status == 1) {
 			sendProgress.setVisibility(View.GONE);
 			progressLayout.setVisibility(View.GONE);
 			failIcon.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.GONE);
-		} else if (messageChat.sendState == 2) {
+		} else if (messageChat.status == 2) {
 			sendProgress.setVisibility(View.GONE);
 			progressLayout.setVisibility(View.GONE);
 			failIcon.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class ChatRightImageHolder extends ChatRightHolder {
 
 	@Override
 	public void onBindExtra(MessageChatEntry messageChat) {
-		if (messageChat.sendState == 0) {
+		if (messageChat.status == 0) {
 			if (this.sendProgress.getVisibility() != View.VISIBLE) {
 				this.sendProgress.setVisibility(View.VISIBLE);
 			}
@@ -202,12 +202,12 @@ public class ChatRightImageHolder extends ChatRightHolder {
 
 			}
 			progressText.setText(messageChat.picProgress + "%");
-		} else if (messageChat.sendState == 1) {
+		} else if (messageChat.status == 1) {
 			sendProgress.setVisibility(View.GONE);
 			progressLayout.setVisibility(View.GONE);
 			failIcon.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.GONE);
-		} else if (messageChat.sendState == 2) {
+		} else if (messageChat.status == 2) {
 			sendProgress.setVisibility(View.GONE);
 			progressLayout.setVisibility(View.GONE);
 			failIcon.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class ChatRightQChatInviteHolder extends ChatRightHolder {
 	@Override
 	public void bind(MessageChatEntry messageChat, int position) {
 		if (messageChat != null) {
-			switch (messageChat.type) {
+			switch (messageChat.viewType) {
 				case 25:
 					bindInvite(messageChat);
 					// The position tag is rewritten on every bind, so a recycled row carries the
@@ -73,7 +73,7 @@ public class ChatRightQChatInviteHolder extends ChatRightHolder {
 		inviteHelper.bindInvite(messageChat);
 		if (messageChat.showTime) {
 			timeLayout.setVisibility(View.VISIBLE);
-			timeView.setText(messageChat.displayTime);
+			timeView.setText(messageChat.timeText);
 		} else {
 			timeLayout.setVisibility(View.GONE);
 		}
@@ -82,7 +82,7 @@ public class ChatRightQChatInviteHolder extends ChatRightHolder {
 		}
 
 		LivingLog.debug("ChatLeftTextHolder",
-				"文字消息个人头像=messageChat.otherPic="
-						+ messageChat.otherPic);
+				"文字消息个人头像=messageChat.avatar="
+						+ messageChat.avatar);
 	}
 }

@@ -65,7 +65,7 @@ public class ChatRightRedPacketsHolder extends ChatRightHolder {
 	@Override
 	public void bind(MessageChatEntry messageChat, int position) {
 		if (messageChat != null) {
-			switch (messageChat.type) {
+			switch (messageChat.viewType) {
 			case 8:
 				bindRedPacket(messageChat);
 				break;
@@ -76,15 +76,15 @@ public class ChatRightRedPacketsHolder extends ChatRightHolder {
 	private void bindRedPacket(MessageChatEntry messageChat) {
 
 		// Falls back to the aw9 string when there is no red packet or its comment is empty.
-		if (messageChat.redPacket != null && !TextUtils.isEmpty(messageChat.redPacket.comment)) {
-			comment.setText(messageChat.redPacket.comment);
+		if (messageChat.redPacketBean != null && !TextUtils.isEmpty(messageChat.redPacketBean.comment)) {
+			comment.setText(messageChat.redPacketBean.comment);
 		} else {
 			comment.setText(StringUtilsLite
 					.getString(R.string.aw9));
 		}
 		if (messageChat.showTime) {
 			timeLayout.setVisibility(View.VISIBLE);
-			timeView.setText(messageChat.displayTime);
+			timeView.setText(messageChat.timeText);
 		} else {
 			timeLayout.setVisibility(View.GONE);
 		}

@@ -78,7 +78,7 @@ public class ChatRightTextHolder extends ChatRightHolder {
 	@Override
 	public void bind(MessageChatEntry messageChat, int position) {
 		if (messageChat != null) {
-			switch (messageChat.type) {
+			switch (messageChat.viewType) {
 			case 1:
 				bindText(messageChat);
 				break;
@@ -96,25 +96,25 @@ public class ChatRightTextHolder extends ChatRightHolder {
 			// The text is set only when content differs from what the view shows. The value set is
 			// displayContent.
 			if (!messageChat.content.equals(text.getText().toString())) {
-				text.setText(messageChat.displayContent);
+				text.setText(messageChat.spannableContent);
 			}
 		}
 		if (messageChat.showTime) {
 			timeLayout.setVisibility(View.VISIBLE);
-			timeView.setText(messageChat.displayTime);
+			timeView.setText(messageChat.timeText);
 		} else {
 			timeLayout.setVisibility(View.GONE);
 		}
 
-		if (messageChat.sendState == 0) {
+		if (messageChat.status == 0) {
 			sendProgress.setVisibility(View.VISIBLE);
 			failIcon.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.GONE);
-		} else if (messageChat.sendState == 1) {
+		} else if (messageChat.status == 1) {
 			sendProgress.setVisibility(View.GONE);
 			failIcon.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.GONE);
-		} else if (messageChat.sendState == 2) {
+		} else if (messageChat.status == 2) {
 			sendProgress.setVisibility(View.GONE);
 			failIcon.setVisibility(View.VISIBLE);
 			
@@ -128,10 +128,10 @@ public class ChatRightTextHolder extends ChatRightHolder {
 				errorText.setText("消息已发出，但被对方拒收了");
 			} else if (messageChat.errorCode == 1639) {
 				errorLayout.setVisibility(View.VISIBLE);
-				if(TextUtils.isEmpty(messageChat.errorMsg)){
+				if(TextUtils.isEmpty(messageChat.desc)){
 					errorText.setText("该消息已屏蔽，请注意社交礼仪");
 				}else{
-					errorText.setText(messageChat.errorMsg);
+					errorText.setText(messageChat.desc);
 				}
 			} else {
 				errorLayout.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class ChatTishiHolder extends ChatHolder {
 	@Override
 	public void bind(MessageChatEntry messageChat, int position) {
 		if (messageChat != null) {
-			switch (messageChat.type) {
+			switch (messageChat.viewType) {
 			case 2:
 
 				bindTip(messageChat);
@@ -78,17 +78,17 @@ public class ChatTishiHolder extends ChatHolder {
 			tipText.setTextColor(messageChat.textColor);
 		}
 		// Empty tips clear the view. Otherwise the text is reset only when it differs.
-		if (TextUtils.isEmpty(messageChat.tipContent)) {
+		if (TextUtils.isEmpty(messageChat.displayText)) {
 			tipText.setText("");
 		} else {
-			if (!messageChat.tipContent.equals(tipText.getText().toString())) {
-				tipText.setText(messageChat.tipContent);
+			if (!messageChat.displayText.equals(tipText.getText().toString())) {
+				tipText.setText(messageChat.displayText);
 			}
 		}
 		// The time header here is container with titleText.
 		if (messageChat.showTime) {
 			container.setVisibility(View.VISIBLE);
-			titleText.setText(messageChat.displayTime);
+			titleText.setText(messageChat.timeText);
 		} else {
 			container.setVisibility(View.GONE);
 		}

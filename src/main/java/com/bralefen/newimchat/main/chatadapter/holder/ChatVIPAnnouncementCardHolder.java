@@ -79,7 +79,7 @@ public class ChatVIPAnnouncementCardHolder extends ChatHolder implements View.On
 	@Override
 	public void bind(MessageChatEntry messageChat, int position) {
 		if (messageChat != null) {
-			switch (messageChat.type) {
+			switch (messageChat.viewType) {
 				case 44:
 					bindAnnouncement(messageChat);
 					break;
@@ -106,7 +106,7 @@ public class ChatVIPAnnouncementCardHolder extends ChatHolder implements View.On
 		// Any failure, including a null or malformed textjson, is caught and printed. The views
 		// then keep their earlier content.
 		try {
-			obj = new JSONObject(messageChat.rawMessage.getTextjson());
+			obj = new JSONObject(messageChat.messageBean.getTextjson());
 
 			if (obj.has("extends")) {
 				obj = obj.optJSONObject("extends");
