@@ -45,7 +45,7 @@ public class PrivateMessageStoreTest {
         m.setContent(text);
         m.setType(1);
         m.setTraceid(traceid);
-        m.setDate(System.currentTimeMillis());
+        m.setDate(ImApi.getInstance().getCurrentTime());
         return m;
     }
 
