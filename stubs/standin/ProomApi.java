@@ -3,7 +3,9 @@
  * with its host, admins and name, and renaming a room. Only the host or an admin may rename it; a
  * name must be 1 to 20 characters. Tests open rooms through open(). The directory: the kinds of
  * party room as tabs (party, making friends), and each kind's rooms as live feeds, the newest first
- * (the room list and the party channel alike).
+ * (the room list and the party channel alike). The mic link of a guest: the prepare check (has he
+ * an application waiting), applying (a link id, waiting in the room's queue), withdrawing it, going
+ * on the mic with his application and the RTC stream's sn, and leaving the mic.
  */
 package standin;
 
@@ -27,6 +29,10 @@ public final class ProomApi {
         /** The room's kind, one of KINDS' tab names. */
         public String kind = KINDS[0][0];
         public final Set<String> admins = new HashSet<>();
+        /** uid: link id of the mic applications waiting, in their order. */
+        public final Map<String, String> applies = new LinkedHashMap<>();
+        /** uid: the stream sn of the users on the mics. */
+        public final Map<String, String> onMic = new LinkedHashMap<>();
     }
 
     /** The kinds of party room: tab name and title. */
@@ -57,6 +63,62 @@ public final class ProomApi {
                 data.addProperty("prid", room.id);
                 data.addProperty("prname", room.name);
                 return data;
+            }
+        });
+        String link = HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/ProomLink/";
+        s.api.on(link + "prepare", req -> {
+            State.User u = req.requireUser();
+            synchronized (p) {
+                Room room = p.room(req.get("prid"));
+                JsonObject data = new JsonObject();
+                data.addProperty("applied", room.applies.containsKey(u.uid));
+                data.addProperty("linkid", room.applies.getOrDefault(u.uid, ""));
+                data.addProperty("num", room.applies.size());
+                return data;
+            }
+        });
+        s.api.on(link + "apply", req -> {
+            State.User u = req.requireUser();
+            synchronized (p) {
+                Room room = p.room(req.get("prid"));
+                if (room.onMic.containsKey(u.uid)) {
+                    throw new Api.ApiError(1, "已在麦上");
+                }
+                String linkId = room.applies.computeIfAbsent(u.uid, k -> "L" + p.nextId++);
+                JsonObject data = new JsonObject();
+                data.addProperty("linkid", linkId);
+                return data;
+            }
+        });
+        s.api.on(link + "cancel", req -> {
+            State.User u = req.requireUser();
+            synchronized (p) {
+                Room room = p.room(req.get("prid"));
+                if (!req.get("linkid").equals(room.applies.get(u.uid))) {
+                    throw new Api.ApiError(1, "没有申请");
+                }
+                room.applies.remove(u.uid);
+                return new JsonObject();
+            }
+        });
+        s.api.on(link + "connect", req -> {
+            State.User u = req.requireUser();
+            synchronized (p) {
+                Room room = p.room(req.get("prid"));
+                String linkId = req.get("linkid");
+                if (!linkId.equals(room.applies.get(u.uid)) || req.get("sn").isEmpty()) {
+                    throw new Api.ApiError(1, "连麦未同意");
+                }
+                room.applies.remove(u.uid);
+                room.onMic.put(u.uid, req.get("sn"));
+                return new JsonObject();
+            }
+        });
+        s.api.on(link + "end", req -> {
+            State.User u = req.requireUser();
+            synchronized (p) {
+                p.room(req.get("prid")).onMic.remove(u.uid);
+                return new JsonObject();
             }
         });
         s.api.on(HttpConstant.FEED.PARTY_ROOM_SUB_TABS, req -> {
@@ -110,6 +172,14 @@ public final class ProomApi {
         s.api.on(HttpConstant.FEED.PAL_ROOM_LIST, ofKind);
         s.api.on(HttpConstant.FEED.h, ofKind);
         return p;
+    }
+
+    private Room room(String prid) throws Api.ApiError {
+        Room room = rooms.get(prid);
+        if (room == null) {
+            throw new Api.ApiError(1, "房间不存在");
+        }
+        return room;
     }
 
     /** Makes a party room of a kind (a tab name of KINDS). */

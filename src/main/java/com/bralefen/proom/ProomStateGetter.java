@@ -177,8 +177,9 @@ public class ProomStateGetter {
         return isInProom();
     }
 
+    /** No mode yet (a party room, or before the personal room's mode is known) or a single-mic personal room. */
     public static boolean isSingleMode() {
-        return TextUtils.isEmpty(roomMode) || !roomMode.toLowerCase().startsWith("person_single");
+        return TextUtils.isEmpty(roomMode) || roomMode.toLowerCase().startsWith("person_single");
     }
 
     public static boolean isNotSingleMode() {

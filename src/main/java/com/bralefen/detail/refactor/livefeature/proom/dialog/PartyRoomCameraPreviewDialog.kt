@@ -66,6 +66,13 @@ class PartyRoomCameraPreviewDialog(context: Activity, modeType: Int) :
         return DisplayUtils.getDimen(context, R.dimen.a26)
     }
 
+    /** The camera's picture takes the preview's size. */
+    override val renderWidth: Int
+        get() = getDefaultWidth()
+
+    override val renderHeight: Int
+        get() = getDefaultHeight()
+
     /**
      * Expanded anchors the preview above R.id.lz with 5dp margins. Collapsed pins it to the parent
      * with a 30dp top margin. The picker is always hidden here, and the layout params are edited
