@@ -3,7 +3,8 @@
  * the welfare-centre entries that operators put up (none until a test puts some up), a channel's
  * live rooms (/Feed/categoryLive: the rooms live now that carry the channel's name or city tag
  * among their labels, most watched first, as one section) and a modular channel's feed
- * (/Feed/getFeedModularization: the same rooms as a plain page), a page (offset, num) at a time.
+ * (/Feed/getFeedModularization: the same rooms as a plain page), a page (offset, num) at a time; a
+ * party tab's rooms with their guides in (/Feed/tagFeed) and the user's party-room shortcuts.
  */
 package standin;
 
@@ -43,6 +44,68 @@ public final class HomeApi {
             return page;
         });
         s.api.on(HttpConstant.FEED.GetFeedModularization, req -> FeedApi.page(s.state, s.api.base(), req, labelled(s, req)));
+        // The party rooms of a kind, each with its guide in: the host invites, with the avatars
+        // of the host and the admins.
+        s.api.on(HttpConstant.FEED.TAG_FEED, req -> {
+            JsonArray feeds = new JsonArray();
+            synchronized (s.prooms) {
+                for (ProomApi.Room r : s.prooms.rooms.values()) {
+                    if (!r.kind.equals(req.get("name"))) {
+                        continue;
+                    }
+                    State.User host = s.state.user(r.host);
+                    JsonObject guide = new JsonObject();
+                    guide.addProperty("invite_nickname", host.nickname);
+                    guide.addProperty("small_title", r.name);
+                    guide.addProperty("invite_image", State.url(s.api.base(), host.avatar));
+                    JsonArray avatars = new JsonArray();
+                    List<String> uids = new ArrayList<>(r.admins);
+                    uids.add(0, r.host);
+                    for (String uid : uids) {
+                        JsonObject a = new JsonObject();
+                        a.addProperty("image", State.url(s.api.base(), s.state.user(uid).avatar));
+                        a.addProperty("is_anchor", uid.equals(r.host) ? 1 : 0);
+                        avatars.add(a);
+                    }
+                    guide.add("link_image_avatar", avatars);
+                    JsonObject feed = new JsonObject();
+                    feed.addProperty("relateid", r.id);
+                    feed.addProperty("title", r.name);
+                    feed.addProperty("image", State.url(s.api.base(), host.avatar));
+                    feed.add("room_entry_guidance", guide);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", 1);
+                    item.add("feed", feed);
+                    item.add("author", s.state.userJson(host, req.user(), s.api.base()));
+                    feeds.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("name", req.get("name"));
+            data.add("feeds", feeds);
+            data.addProperty("more", false);
+            data.addProperty("offset", "0");
+            return data;
+        });
+        // The signed-in user's party rooms (hosted or administered), as the publish menu's shortcuts.
+        s.api.on(HttpConstant.Proom.SHORTCUTS, req -> {
+            State.User u = req.requireUser();
+            JsonArray list = new JsonArray();
+            synchronized (s.prooms) {
+                for (ProomApi.Room r : s.prooms.rooms.values()) {
+                    if (r.host.equals(u.uid) || r.admins.contains(u.uid)) {
+                        JsonObject shortcut = new JsonObject();
+                        shortcut.addProperty("live_id", r.id);
+                        shortcut.addProperty("room_id", r.id);
+                        shortcut.addProperty("avatar", State.url(s.api.base(), s.state.user(r.host).avatar));
+                        list.add(shortcut);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
         return h;
     }
 

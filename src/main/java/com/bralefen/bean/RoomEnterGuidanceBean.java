@@ -3,12 +3,28 @@ package com.bralefen.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The hint a feed item gives about entering its room: the text and the picture shown.
+ * A feed item's guide into its party room: who invites (nickname, picture), the line under the
+ * name, and the avatars of those on the room's mics.
  */
 public class RoomEnterGuidanceBean implements Parcelable {
-    public String text;
-    public String image;
+    public String invite_nickname;
+    public String small_title;
+    public String invite_image;
+    public List<LinkAvatar> link_image_avatar;
+
+    /** One avatar on a mic: its picture and whether it is the room's anchor (1). */
+    public static class LinkAvatar {
+        public String image;
+        public int is_anchor;
+
+        public int is_anchor() {
+            return is_anchor;
+        }
+    }
 
     public RoomEnterGuidanceBean() {
     }
@@ -20,13 +36,31 @@ public class RoomEnterGuidanceBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.text);
-        dest.writeString(this.image);
+        dest.writeString(this.invite_nickname);
+        dest.writeString(this.small_title);
+        dest.writeString(this.invite_image);
+        int size = link_image_avatar == null ? -1 : link_image_avatar.size();
+        dest.writeInt(size);
+        for (int i = 0; i < size; i++) {
+            dest.writeString(link_image_avatar.get(i).image);
+            dest.writeInt(link_image_avatar.get(i).is_anchor);
+        }
     }
 
     protected RoomEnterGuidanceBean(Parcel in) {
-        this.text = in.readString();
-        this.image = in.readString();
+        this.invite_nickname = in.readString();
+        this.small_title = in.readString();
+        this.invite_image = in.readString();
+        int size = in.readInt();
+        if (size >= 0) {
+            link_image_avatar = new ArrayList<>();
+            for (int i = 0; i < size; i++) {
+                LinkAvatar avatar = new LinkAvatar();
+                avatar.image = in.readString();
+                avatar.is_anchor = in.readInt();
+                link_image_avatar.add(avatar);
+            }
+        }
     }
 
     public static final Creator<RoomEnterGuidanceBean> CREATOR = new Creator<RoomEnterGuidanceBean>() {

@@ -47,7 +47,7 @@ object Finder {
     @JvmStatic
     fun trackEventHashMap(
         eventName: String?,
-        maps: HashMap<String, String>?,
+        maps: Map<String, String?>?,
     ) {
         if (isEnabled()) {
             // A null or empty map still yields an empty non-null object, so the event goes out

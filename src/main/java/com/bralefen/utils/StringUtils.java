@@ -3,6 +3,7 @@ package com.bralefen.utils;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
@@ -142,6 +143,18 @@ public class StringUtils {
         int b = Math.max(0, Math.min(start, text.length()));
         int e = Math.max(b, Math.min(end, text.length()));
         span.setSpan(new ForegroundColorSpan(color), b, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(span);
+    }
+
+    /** Sets text on the view with the characters from start to end in a size of sizeDp. */
+    public static void setSpanText(TextView view, CharSequence text, int start, int end, int sizeDp) {
+        if (view == null || text == null) {
+            return;
+        }
+        SpannableString span = new SpannableString(text);
+        int b = Math.max(0, Math.min(start, text.length()));
+        int e = Math.max(b, Math.min(end, text.length()));
+        span.setSpan(new AbsoluteSizeSpan(sizeDp, true), b, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(span);
     }
 

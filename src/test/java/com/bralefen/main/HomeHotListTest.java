@@ -1,6 +1,7 @@
 package com.bralefen.main;
 
 import static com.bralefen.StandInServers.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,16 +11,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
+import com.bralefen.main.feed.RecyclerListViewWrapper;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 14 through the app's start: with a few rooms live on the server, the home screen's hot tab
- * lays out a cell for each, named by its anchor, above the bottom tab bar.
+ * lays out a cell for each, named by its anchor, above the bottom tab bar, right under the tabs (no
+ * block or refresh header left open above it); a tap on the home tab refreshes the list and the
+ * refresh ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,6 +62,23 @@ public class HomeHotListTest {
         });
         assertTrue("most watched first", texts.indexOf(anchors.get(0)) < texts.indexOf(anchors.get(1))
                 && texts.indexOf(anchors.get(1)) < texts.indexOf(anchors.get(2)));
+        RecyclerView list = find(shown.getWindow().getDecorView());
+        View parent = list;
+        while (!(parent instanceof RecyclerListViewWrapper)) parent = (View) parent.getParent();
+        RecyclerListViewWrapper<?, ?> wrapper = (RecyclerListViewWrapper<?, ?>) parent;
+        assertEquals("the list starts at the top of its page", top(wrapper), top(list));
+
+        tabs.findViewById(com.kailintv.xiaotuailiao.R.id.p1).performClick();
+        assertTrue("the tap refreshes", wrapper.isSwipeRefreshing());
+        await(() -> !wrapper.isSwipeRefreshing());
+        ShadowLooper.idleMainLooper();
+        assertEquals("the refresh header closes", top(wrapper), top(list));
+    }
+
+    private static int top(View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return xy[1];
     }
 
     /** The hot list: the first shown RecyclerView with a height. */

@@ -694,7 +694,7 @@ object FinderEventsManager {
     }
 
     @JvmStatic
-    fun reportStringMapEventG(map: HashMap<String, String>) {
+    fun reportStringMapEventG(map: HashMap<String, String?>) {
         Finder.trackEventHashMap(FinderEvents.inRoomPop, map)
     }
 

@@ -82,7 +82,7 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
 
     private var activityListener: FeedActivityListener? = null
 
-    var title: String = ""
+    private var title: String = ""
 
     var which: String = ""
 

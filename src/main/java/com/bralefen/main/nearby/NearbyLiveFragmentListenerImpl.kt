@@ -32,7 +32,7 @@ class NearbyLiveFragmentListenerImpl(private val context: Context) {
                     // The list is registered under watchesType before the feed is opened.
                     WatchesPagerManager.getInstance().putFeeds(watchesType, feeds)
                     KotlinHelper.e("", "", feed, context, from, watchesType, -1, "local", -1)
-                    WatchEventHelper.a(feed)
+                    WatchEventHelper.onFeedBound(feed)
 
                 }
             }

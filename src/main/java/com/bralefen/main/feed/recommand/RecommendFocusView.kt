@@ -237,7 +237,7 @@ class RecommendFocusView : ConstraintLayout, View.OnClickListener {
             adapter?.setFeeds(ArrayList(feedList))
             loadMoreIfNeeded(currentStartIndex)
         }
-        FinderEventsManager.reportExchangeClick(UserUtilsLite.getUserId())
+        FinderEventsManager.reportUidEventW(UserUtilsLite.getUserId())
     }
 
     private fun hideGuide() {
@@ -397,7 +397,7 @@ class RecommendFocusView : ConstraintLayout, View.OnClickListener {
                 }
             }
         })
-        FinderEventsManager.reportFollowAllClick(UserUtilsLite.getUserId())
+        FinderEventsManager.reportUidEventX(UserUtilsLite.getUserId())
     }
 
     fun requestFeeds(listener: JsonRequestListener?, num: Int = 20) {
@@ -417,19 +417,20 @@ class RecommendFocusView : ConstraintLayout, View.OnClickListener {
         this.recommend = recommend
         lastRecommendKey = newKey
         titleView?.text = recommend.name
-        if (recommend.getRecommends() != null) {
+        val recommends = recommend.recommends
+        if (recommends != null) {
             // With fewer than step recommends, feedList keeps its previous contents.
-            if (recommend.recommends.size >= step) {
+            if (recommends.size >= step) {
                 feedList.clear()
-                feedList.addAll(recommend.recommends.subList(0, step))
+                feedList.addAll(recommends.subList(0, step))
             }
             // Paging restarts after the first batch of 6 already held in recommends.
             offset = 6
             hasMore = true
             allFeedList.clear()
-            allFeedList.addAll(recommend.recommends)
+            allFeedList.addAll(recommends)
             currentStartIndex = 0
-            adapter?.setFeeds(ArrayList(recommend.recommends))
+            adapter?.setFeeds(ArrayList(recommends))
             loadMoreIfNeeded(currentStartIndex)
         }
     }

@@ -21,7 +21,7 @@ class LiveWindowViewModel(outViewModel: OutLiveWindowViewModel, app: Application
     val visibleData = MediatorLiveData<Boolean>()
     val feedUpdatedData = MediatorLiveData<Boolean>()
 
-    private val windowObserver = Observer<LiveWindow> {
+    private val windowObserver = Observer<LiveWindow?> {
         clearCurrentWindow()
     }
 
