@@ -49,8 +49,10 @@ class DynamicPublishActivity : BaseFragmentActivity(), SongPublishDialog.SongPub
             SongPublishDialog.newInstance(intent.getStringExtra(EXTRA_SONG_NAME), intent.getStringExtra(EXTRA_SONG_DESC))
                 .show(supportFragmentManager, "song_publish")
         }
-        if (intent.getIntExtra(EXTRA_TYPE, 0) == 0 && !intent.getBooleanExtra(EXTRA_SONG, false)) {
-            picturePanel = ContentPublishPicture().also { it.attach(this, LayoutInflater.from(this), panelLayout) }
+        val type = intent.getIntExtra(EXTRA_TYPE, 0)
+        if ((type == 0 || type == TYPE_VOTE) && !intent.getBooleanExtra(EXTRA_SONG, false)) {
+            val panel = if (type == TYPE_VOTE) ContentPublishVote() else ContentPublishPicture()
+            picturePanel = panel.also { it.attach(this, LayoutInflater.from(this), panelLayout) }
         }
         takeVideo(intent)
         takePhotos(intent)
@@ -94,6 +96,11 @@ class DynamicPublishActivity : BaseFragmentActivity(), SongPublishDialog.SongPub
     private fun takeVideo(intent: Intent?) {
         if (intent == null || !intent.hasExtra("video_id")) {
             return
+        }
+        intent.getStringArrayListExtra(EXTRA_TAGS)?.let { addTags(it) }
+        val title = intent.getStringExtra(EXTRA_TITLE)
+        if (!title.isNullOrBlank() && contentView?.text.isNullOrBlank()) {
+            contentView?.setText(title)
         }
         val panel = videoPanel ?: ContentPublishVideo().also {
             it.attach(this, LayoutInflater.from(this), panelLayout)
@@ -145,6 +152,11 @@ class DynamicPublishActivity : BaseFragmentActivity(), SongPublishDialog.SongPub
         private const val EXTRA_TOPIC = "topic_name"
         private const val EXTRA_SONG_NAME = "song_name"
         private const val EXTRA_SONG_DESC = "song_desc"
+        private const val EXTRA_TITLE = "title"
+
+        /** The kinds of content besides 0 (text and pictures): a recorded video; a vote with pictures. */
+        const val TYPE_VIDEO = 1
+        const val TYPE_VOTE = 2
 
         /** Opens the publisher with these topics; type is the kind of content (0 text and pictures). */
         @JvmStatic
@@ -162,6 +174,46 @@ class DynamicPublishActivity : BaseFragmentActivity(), SongPublishDialog.SongPub
             intent.putExtra(EXTRA_TOPIC, topicName)
             intent.putExtra(EXTRA_SONG_NAME, song)
             intent.putExtra(EXTRA_SONG_DESC, songDesc)
+            context.startActivity(intent)
+        }
+
+        /**
+         * Opens the publisher of type (0 or TYPE_VOTE) with pictures handed over by path; fromType
+         * tells where they come from (as "from_hj_camera": the camera plugin).
+         */
+        @JvmStatic
+        fun launchWithPhotos(context: Context?, type: Int, paths: ArrayList<String>, fromType: String, goFocus: Boolean) {
+            context ?: return
+            val intent = intent(context, type, null, goFocus)
+            intent.putExtra("from_type", fromType)
+            intent.putStringArrayListExtra("pending_publish", paths)
+            context.startActivity(intent)
+        }
+
+        /** Opens the publisher with the photo picker's answer ("from_album" and the items picked). */
+        @JvmStatic
+        fun launchWithPicked(context: Context?, picked: Intent, tags: ArrayList<String>?, goFocus: Boolean) {
+            context ?: return
+            context.startActivity(intent(context, 0, tags, goFocus).putExtras(picked))
+        }
+
+        /**
+         * Opens the publisher with a recorded video: videoId names it to the publish router, cover
+         * is its picture, savePath its file, duration in seconds; title becomes the text unless
+         * one is written. An open publisher (a song being recorded) takes the video in.
+         */
+        @JvmStatic
+        fun launchWithVideo(context: Context?, videoId: String?, cover: String?, savePath: String?, width: Int, height: Int,
+                            duration: Int, title: String?, tags: ArrayList<String>?, goFocus: Boolean) {
+            context ?: return
+            val intent = intent(context, TYPE_VIDEO, tags, goFocus)
+            intent.putExtra("video_id", videoId)
+            intent.putExtra("video_pub_cover", cover)
+            intent.putExtra("save_path", savePath)
+            intent.putExtra("pic_width", width)
+            intent.putExtra("pic_height", height)
+            intent.putExtra("duration", duration)
+            intent.putExtra(EXTRA_TITLE, title)
             context.startActivity(intent)
         }
 

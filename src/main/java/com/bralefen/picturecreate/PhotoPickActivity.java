@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bralefen.base.BaseActivity;
+import com.bralefen.dynamicpublish.DynamicPublishActivity;
 import com.bralefen.picturecreate.manager.PhotoItem;
 import com.bralefen.picturecreate.util.FuckTransactionTooLargeExceptionUtils;
 import com.bralefen.utils.DisplayUtils;
@@ -39,7 +40,8 @@ import java.util.Map;
  * Picks up to INTENT_LIMIT_PHOTO_NUM pictures (and videos, with INTENT_SHOW_BOTH) of one folder of the
  * phone, all folders at first; the title opens the folder list. "Done" returns them, in the order
  * picked, as "pending_publish" with from_type "from_album" and the folder in "selected_buckets" and
- * "selected_bucket_position"; the same extras given on start restore an earlier choice.
+ * "selected_bucket_position"; the same extras given on start restore an earlier choice. Opened by
+ * the camera plugin ("from_plugin"), it hands them on to the publisher, with "labels" as its topics.
  */
 @Route(path = "/localvideo/PhotoPickActivity")
 public class PhotoPickActivity extends BaseActivity {
@@ -264,6 +266,11 @@ public class PhotoPickActivity extends BaseActivity {
         data.putExtra("selected_buckets", selectedBuckets);
         data.putExtra("selected_bucket_position", selectedBucketPosition);
         data.putParcelableArrayListExtra("pending_publish", picked);
+        // Opened by the camera plugin, nobody waits for the answer: the pictures go on to the publisher.
+        if (getIntent().getBooleanExtra("from_plugin", false)) {
+            DynamicPublishActivity.launchWithPicked(this, data, getIntent().getStringArrayListExtra("labels"),
+                    getIntent().getBooleanExtra("go_focus", false));
+        }
         setResult(RESULT_OK, data);
         finish();
     }

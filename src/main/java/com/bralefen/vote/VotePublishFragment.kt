@@ -800,17 +800,17 @@ class VotePublishFragment : Fragment() {
     }
 }
 
-private fun attachClick(view: View, callable: (View) -> Any) = view.apply {
+private fun attachClick(view: View, callable: (View) -> Unit) = view.apply {
     setOnClickListener { callable.invoke(it) }
 }
 
-private fun attachImageClick(imageView: ImageView, function: (View) -> Any) = imageView.apply {
+private fun attachImageClick(imageView: ImageView, function: (View) -> Unit) = imageView.apply {
     setOnClickListener { function.invoke(it) }
 }
 
 /**
  * Returns the receiver, so calls can be chained. The callback's return value is discarded.
  */
-fun View.setClickListener(function: (View) -> Any) = attachClick(this, function)
+fun View.setClickListener(function: (View) -> Unit) = attachClick(this, function)
 
-fun ImageView.setImageClickListener(function: (View) -> Any) = attachImageClick(this, function)
+fun ImageView.setImageClickListener(function: (View) -> Unit) = attachImageClick(this, function)

@@ -29,6 +29,7 @@ import com.bralefen.effvideo.LocalVideoInfo;
 import com.bralefen.effvideo.LocalVideoManagerLite;
 import com.bralefen.effvideo.videocover.adapter.CoversAdapter;
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.livespan.lib.manager.ImageSpanManager;
 import com.bralefen.localvideosdk.R;
 import com.bralefen.play.BralefenPlayView;
 import com.bralefen.utils.BitmapUtilsLite;
@@ -83,7 +84,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 
         photoView.setDrawingCacheEnabled(true);
         // Both sides use getCoverSize, so the saved cover is square.
-        Bitmap zoomBitmap = BitmapUtilsLite.scaleBitmap(photoView.getDrawingCache(), LocalVideoManagerLite.getCoverSize(), LocalVideoManagerLite.getCoverSize());
+        Bitmap zoomBitmap = ImageSpanManager.scaleBitmap(photoView.getDrawingCache(), LocalVideoManagerLite.getCoverSize(), LocalVideoManagerLite.getCoverSize());
         BitmapUtilsLite.saveBitmap(filepath, zoomBitmap, true);
         originCoverPath = createCoverFilePath();
         BitmapUtilsLite.saveBitmap(originCoverPath, originBitmap, true);
