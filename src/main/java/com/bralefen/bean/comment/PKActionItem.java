@@ -10,6 +10,8 @@ import java.util.ArrayList;
  */
 public class PKActionItem {
     public String uniqueName;
+    /** The role's name as the fight's round lines show it. */
+    public String name;
     public int isMirror;
     public float duration;
     public ArrayList<PKSpliteAction> actionArray = new ArrayList<>();
@@ -18,6 +20,15 @@ public class PKActionItem {
     public ArrayList<PKSpliteAction> replaceEffectArray = new ArrayList<>();
     public PKProgress startInfo;
     public PKProgress endInfo;
+    /** What the attacker does in an arena round, for the round's line. */
+    public ActionDesc actionDesc;
+
+    /** An arena action: its kind (gongji attack, baoji critical hit, skill), its name and a skill's effect. */
+    public static class ActionDesc {
+        public String actionType;
+        public String actionName;
+        public String actionEffect;
+    }
 
     /** A unit (resource name) played at a time (s) into the segment; type is the action kind. */
     public static class PKSpliteAction {

@@ -271,7 +271,7 @@ class Ogre3DArenaVirtual {
                 if (da.replaceActionArray.size > 0 && da.replaceEffectArray.size > 0) {
                     var shouldReplace = false
                     for (item in da.actionArray) {
-                        if (!VirtualImageManager.getInstance().isUnitReady(item.unit)) {
+                        if (!VirtualImageManager.getInstance().isResourceReady(item.unit)) {
                             LogManager.getInstance().i(
                                 "virtualarena", "技能动作缺失需要替换技能" + item.unit
                             )
@@ -281,7 +281,7 @@ class Ogre3DArenaVirtual {
                     }
 
                     for (item in da.effectArray) {
-                        if (!VirtualImageManager.getInstance().isUnitReady(item.unit)) {
+                        if (!VirtualImageManager.getInstance().isResourceReady(item.unit)) {
                             LogManager.getInstance().i(
                                 "virtualarena", "技能特效缺失需要替换技能" + item.unit
                             )
@@ -325,7 +325,7 @@ class Ogre3DArenaVirtual {
                 if (beida.replaceActionArray.size > 0 && beida.replaceEffectArray.size > 0) {
                     var shouldReplace = false
                     for (item in beida.actionArray) {
-                        if (!VirtualImageManager.getInstance().isUnitReady(item.unit)) {
+                        if (!VirtualImageManager.getInstance().isResourceReady(item.unit)) {
                             LogManager.getInstance().i("virtualarena", "技能动作缺失需要替换技能" + item.unit)
                             shouldReplace = true
                             break;
@@ -333,7 +333,7 @@ class Ogre3DArenaVirtual {
                     }
 
                     for (item in beida.effectArray) {
-                        if (!VirtualImageManager.getInstance().isUnitReady(item.unit)) {
+                        if (!VirtualImageManager.getInstance().isResourceReady(item.unit)) {
                             LogManager.getInstance().i("virtualarena", "技能动作缺失需要替换技能" + item.unit)
                             shouldReplace = true
                         }
@@ -471,7 +471,7 @@ class Ogre3DArenaVirtual {
     /**
      * With no view the callback is never called.
      */
-    fun captureSnapshot(snap: (Bitmap) -> Unit) {
+    fun captureSnapshot(snap: (Bitmap?) -> Unit) {
         textureView?.snapshot(snap)
     }
 
@@ -541,7 +541,7 @@ class Ogre3DArenaVirtual {
     private fun prepareAnim(
         landscape: Boolean,
         animInfo: VirtualAnimateInfo,
-        sceneConfig: String?,
+        sceneConfig: String,
         nameBmp: Bitmap?
     ) {
         // A missing name bitmap is only logged, and the layer still starts with null.
@@ -578,7 +578,7 @@ class Ogre3DArenaVirtual {
 
     private fun renderPk(
         animInfo: VirtualAnimateInfo,
-        sceneConfig: String?,
+        sceneConfig: String,
         bgBmp: Bitmap?,
         nameBmp: Bitmap?,
         haemalBmp: Bitmap,
@@ -889,7 +889,7 @@ class Ogre3DArenaVirtual {
 
 
     fun stopEffects() {
-        textureView?.releaseCartoon()
+        textureView?.releaseCartoonSurfaces()
     }
 
 
@@ -914,7 +914,7 @@ class Ogre3DArenaVirtual {
         actionCounter.set(0)
         currentRound = -1
         descriptions.clear()
-        textureView?.releaseCartoon()
+        textureView?.releaseCartoonSurfaces()
         this.effectCallback = effectCallback
 
         // The method returns true once the job is queued. Every later failure reaches the caller

@@ -122,11 +122,11 @@ class ArenaPKPersonInfoView @JvmOverloads constructor(context: Context, attribut
         person.role?.let {
             nameText.text = it.name ?: ""
             if (!it.avatar.isNullOrEmpty()) {
-                GlideImageLoader.getInstance().loadImageDefaults(it.avatar, avatarIcon)
+                GlideImageLoader.getInstance().loadImage(it.avatar, avatarIcon)
             }
         }
         if (!person.skillIcon.isNullOrEmpty()) {
-            GlideImageLoader.getInstance().loadImageDefaults(person.skillIcon, skillIcon, R.drawable.cjj, R.drawable.cjj)
+            GlideImageLoader.getInstance().loadImage(person.skillIcon, skillIcon, placeholder = R.drawable.cjj, error = R.drawable.cjj)
         }
 
         skillNameText.text = person.skillName ?: ""
