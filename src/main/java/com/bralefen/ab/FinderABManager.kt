@@ -58,7 +58,7 @@ object FinderABManager {
                 }
             }
 
-            override fun onFailure(request: HttpError, errno: Int, error: String, response: BaseBean?) {
+            override fun onFailure(request: HttpError?, errno: Int, error: String?, response: BaseBean?) {
 
             }
 

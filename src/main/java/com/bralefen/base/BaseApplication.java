@@ -459,6 +459,7 @@ public class BaseApplication
             return;
         }
         DialogDisturbWatcher.getInstance().reset();
+        checkServiceTimer.cancel();
         super.onTerminate();
     }
 
