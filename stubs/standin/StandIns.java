@@ -67,6 +67,8 @@ public final class StandIns {
     public SubscribeApi subscriptions;
     /** The home screen's start-up actions and welfare entries, and its channels' rooms. */
     public HomeApi home;
+    /** The mini card's room roles, mutes and kicks. */
+    public RoomUserApi roomUsers;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -119,6 +121,7 @@ public final class StandIns {
         roomActivities = RoomActivityApi.register(this);
         subscriptions = SubscribeApi.register(this);
         home = HomeApi.register(this);
+        roomUsers = RoomUserApi.register(this);
         server.start();
     }
 

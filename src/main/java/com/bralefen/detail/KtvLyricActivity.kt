@@ -48,6 +48,10 @@ class KtvLyricActivity : BaseFragmentActivity() {
     companion object {
         fun start(context: Context) {
             val intent = Intent(context, KtvLyricActivity::class.java)
+            // the H5 bridge opens it from the application's context, which needs a new task
+            if (context !is android.app.Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             context.startActivity(intent)
         }
     }

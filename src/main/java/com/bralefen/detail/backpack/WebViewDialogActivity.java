@@ -82,7 +82,7 @@ public class WebViewDialogActivity extends BaseJsBridgeActivity implements View.
         // Cookies are written only for non-empty URLs that pass the allow list.
         if (!TextUtils.isEmpty(url) && H5WhiteBlack.Companion.getInstanceLazy().isAllowedUrl(url)) {
             String domain = HttpUtils.getDomain(url);
-            CookieUtils.syncCookie(this, url, h5Token, domain);
+            CookieUtils.syncCookiesWithDomain(this, url, h5Token, domain);
         }
     }
 

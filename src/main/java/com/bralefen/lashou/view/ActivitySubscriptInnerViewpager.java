@@ -63,8 +63,9 @@ public class ActivitySubscriptInnerViewpager extends VerticalViewPager implement
     }
 
     /**
-     * Empty urls are ignored. Web urls open a full H5 page without a title bar, except that urls
-     * containing "goto/live" only show a toast unless fixedClick is set. Other urls need
+     * Empty urls are ignored. App links (scheme urls) open through a full H5 page without a title
+     * bar, except that links containing "goto/live" only show a toast unless fixedClick is set.
+     * Other urls need
      * parentPager and follow action_type: 0 opens a full page, 1 opens a half-screen page, and any
      * other value does nothing.
      */
@@ -74,7 +75,7 @@ public class ActivitySubscriptInnerViewpager extends VerticalViewPager implement
         }
 
         EventAgentWrapper.activityLabelViewClickUrl(getContext(), url);
-        if (StringUtilsLite.isWebUrl(url)) {
+        if (StringUtilsLite.isSchemeUrl(url)) {
             if (!fixedClick && url.contains("goto/live")) {
                 ToastUtils.show(BaseApplication.getContext(), StringUtils.getString(R.string.aj6), true);
                 return;

@@ -287,7 +287,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
     private fun notifyLongClickRequest() {
         // Reports the running long-press total before asking the listener to send the next
         // request.
-        eventSubject?.send(GiftEvent.createLong(
+        eventSubject?.dispatch(GiftEvent.createWithPayload(
             GiftEvent.TYPE.SET_LONG_CLICK_NUM,
             "burstButtonLongClickRequest",
             longClickCount
@@ -516,7 +516,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
         pressState = GIFT_BURST_TRIGGER_BTN_PRESS
         longClickCount = 0L // 长按点击总次数
         if (id == lastBurstId) {
-            eventSubject?.send(GiftEvent.create(
+            eventSubject?.dispatch(GiftEvent.create(
                 GiftEvent.TYPE.SET_MAX_REPEAT_COUNT, "setIvBurstButtonListener"
             ))
         } else {
@@ -534,7 +534,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                 1000 / speed!!.toLong()
             )
         } else {
-            eventSubject?.send(GiftEvent.create(
+            eventSubject?.dispatch(GiftEvent.create(
                 GiftEvent.TYPE.NO_ENOUGH_HUAJIAODOU_BALANCE,
                 "setBurstButtonLongListener"
             ))
@@ -568,7 +568,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
         // Only a press started by startBurst reports the final long-press total and sends the
         // closing click. Later calls just cancel messages and vibration.
         if (pressState == GIFT_BURST_TRIGGER_BTN_PRESS) {
-            eventSubject?.send(GiftEvent.createLong(
+            eventSubject?.dispatch(GiftEvent.createWithPayload(
                 GiftEvent.TYPE.SET_LONG_CLICK_NUM,
                 "burstButtonLongClickRequest",
                 longClickCount
@@ -631,13 +631,13 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                     playComboEffect()
                     pulseAnimator?.end()
                     pulseAnimator?.start()
-                    eventSubject?.send(GiftEvent.createLong(
+                    eventSubject?.dispatch(GiftEvent.createWithPayload(
                         GiftEvent.TYPE.RESET_TIMER,
                         "burstButtonLongClick",
                         longClickCount
                     ))
                 } else {
-                    eventSubject?.send(GiftEvent.create(
+                    eventSubject?.dispatch(GiftEvent.create(
                         GiftEvent.TYPE.NO_ENOUGH_HUAJIAODOU_BALANCE,
                         "setBurstButtonLongListener"
                     ))
@@ -689,7 +689,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
         if (btnAnim != null) {
             btnAnim?.let { btnAnim ->
                 btnTextureView?.run {
-                    targetSurface?.let { surface ->
+                    getTargetSurface().let { surface ->
                         btnWidget?.let {
                             // 已有按钮视频且不是起始连击数时，不重新加载
                             if ((btnAnim.minCombo.toLong() != repeatNum)) {
@@ -736,7 +736,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
             // video copied from assets. It starts only if none is playing.
             vibrate(40, 50)
             btnTextureView?.run {
-                targetSurface?.let { surface ->
+                getTargetSurface().let { surface ->
                     val path = FileUtils.getResourceRootDir() + repeatGiftFolder + "/"+"btn_bg_anim_"+ 1+".mp4"
                     if (btnWidget != null) {
                         btnWidget?.setVolume(0)
@@ -758,7 +758,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
         if (comboTextureView != null) {
             comboNumBgAnim?.let { anim ->
                 val textureView = comboTextureView
-                textureView?.targetSurface?.let { surface ->
+                textureView?.getTargetSurface()?.let { surface ->
                     comboBgWidget?.let {
                         // The previous background widget is removed first, so only one plays at a
                         // time.
@@ -793,11 +793,11 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
         return baseControllerListener
     }
 
-    fun getBtnWidget(): H264VideoWidget? {
+    internal fun getBtnWidget(): H264VideoWidget? {
         return btnWidget
     }
 
-    fun setBtnWidget(btnWidget: H264VideoWidget?) {
+    internal fun setBtnWidget(btnWidget: H264VideoWidget?) {
         this.btnWidget = btnWidget
     }
 

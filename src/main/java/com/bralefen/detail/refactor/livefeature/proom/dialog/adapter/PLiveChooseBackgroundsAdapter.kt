@@ -33,7 +33,7 @@ class PLiveChooseBackgroundsAdapter(private val backgroundClickListener: PLiveBa
 
     fun updateProomId(proomId: String) {
         for (item in pageViews) {
-            item.updateProomId(proomId)
+            item.loadBackgrounds(proomId)
         }
     }
 
@@ -89,7 +89,7 @@ class PLiveChooseBackgroundsAdapter(private val backgroundClickListener: PLiveBa
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val contentView: PLiveChooseBackgroundsPageView = PLiveChooseBackgroundsPageView
-            .newInstance(container.context, getPageBean(position),backgroundClickListener)
+            .create(container.context, getPageBean(position),backgroundClickListener)
         container.addView(contentView)
         pageViews.add(contentView)
         return contentView

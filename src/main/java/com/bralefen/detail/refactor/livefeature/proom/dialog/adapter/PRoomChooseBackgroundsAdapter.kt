@@ -82,7 +82,7 @@ class PRoomChooseBackgroundsAdapter(backgroundClickListener: PRoomBackgroundList
      */
     fun setProomId(proomId: String) {
         for (view in views) {
-            view.setProomId(proomId)
+            view.loadBackgrounds(proomId)
         }
     }
 

@@ -1,0 +1,110 @@
+package com.bralefen.lashou.view;
+
+import static com.bralefen.StandInServers.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bralefen.StandInServers;
+import com.bralefen.env.AppEnvLite;
+import com.kailintv.xiaotuailiao.R;
+import com.prinono.zego.LivingRoomRequestManager;
+import com.prinono.zego.bean.LiveRoomConfigBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 39, room activities: the room's config brings an activity's badge; tapping it opens the
+ * activity's page as a half page over the room, told the room and its anchor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class RoomActivityBadgeTest {
+
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBadgeOpensItsActivityAsAHalfPage() throws Exception {
+        String base = StandInServers.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnvLite.init(app, "", "", 1, "", "", "");
+        // the operator's web-view allow list takes the pages' host
+        com.bralefen.manager.PreferenceManagerLite.putString("h5_white_black_config", "{\"white_list\":[\"127.0.0.1\"]}");
+        String anchor = StandInServers.signIn("badge anchor");
+        Object standIns = StandInServers.call("get");
+        Object state = standIns.getClass().getField("state").get(standIns);
+        Object user = state.getClass().getMethod("user", String.class).invoke(state, anchor);
+        Object room = state.getClass().getMethod("openRoom", user.getClass(), String.class).invoke(state, user, "badge room");
+        String liveId = (String) room.getClass().getField("id").get(room);
+        String page = base + "/web/activity/lantern.html";
+        Object activities = standIns.getClass().getField("roomActivities").get(standIns);
+        activities.getClass().getMethod("add", String.class, String.class, String.class, long.class, boolean.class)
+                .invoke(activities, "Lantern festival", "/img/lantern.png", page, System.currentTimeMillis() / 1000 + 3600, true);
+
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The room's badge row as its layout builds it: the badge pager and its indicator.
+        ActivitySubscriptView badges = new ActivitySubscriptView(screen, null);
+        ActivitySubscriptViewPager pager = new ActivitySubscriptViewPager(screen);
+        pager.setId(R.id.dt);
+        badges.addView(pager, new ViewGroup.LayoutParams(600, 120));
+        ActivitySubscriptIndicator indicator = new ActivitySubscriptIndicator(screen, null);
+        indicator.setId(R.id.dq);
+        badges.addView(indicator);
+        badges.onFinishInflate();
+        screen.setContentView(badges);
+        boolean[] shown = {false};
+        LivingRoomRequestManager config = new LivingRoomRequestManager();
+        config.setAnchorId(anchor);
+        config.setLiveId(liveId);
+        config.setCallBack(new LivingRoomRequestManager.RequestManagerCallBack() {
+            @Override
+            public void onSuccess(LiveRoomConfigBean bean) {
+                badges.setAuthorId(anchor);
+                badges.setLiveId(liveId);
+                shown[0] = badges.applyRoomConfig(bean, true);
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
+        config.start();
+        await(() -> shown[0]);
+        ActivitySubscriptInnerViewpager badge = find(badges, ActivitySubscriptInnerViewpager.class);
+        assertNotNull("the activity's badge is shown", badge);
+        await(() -> badge.getChildCount() > 0);
+        badge.getChildAt(0).performClick();
+
+        Intent half = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivitySubscriptH5Inner.class.getName(), half.getComponent().getClassName());
+        assertEquals(page, half.getStringExtra("URL"));
+        assertEquals(liveId, half.getStringExtra("liveid"));
+        ActivitySubscriptH5Inner opened = Robolectric.buildActivity(ActivitySubscriptH5Inner.class, half).setup().get();
+        WebView web = find(opened.getWindow().getDecorView(), WebView.class);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(page));
+    }
+}
