@@ -106,5 +106,11 @@ public class RoomActivityBadgeTest {
         WebView web = find(opened.getWindow().getDecorView(), WebView.class);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(page));
+        // the shared stand-in as it was: the activity comes down
+        java.lang.reflect.Field list = activities.getClass().getDeclaredField("activities");
+        list.setAccessible(true);
+        synchronized (activities) {
+            ((java.util.List<?>) list.get(activities)).removeIf(a -> a.toString().contains("Lantern festival"));
+        }
     }
 }
