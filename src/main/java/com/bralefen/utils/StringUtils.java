@@ -192,6 +192,11 @@ public class StringUtils {
         return H5UrlConstants.WALLET_DETAIL_URL + "?uid=" + uid + "&type=" + type;
     }
 
+    /** A text to show on several lines: the server's written line breaks ("\\n") made real; null gives "". */
+    public static String formatText(String text) {
+        return text == null ? "" : text.replace("\\n", "\n");
+    }
+
     /** A title as one line of shared text: trimmed, line breaks turned into spaces. */
     public static String formatTitle(String title) {
         return title == null ? null : title.trim().replaceAll("\\s*[\\r\\n]+\\s*", " ");

@@ -1,5 +1,6 @@
 package com.bralefen.giftnew.data;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bralefen.detail.gift.model.GiftModel;
@@ -25,6 +26,9 @@ public class BaseGiftData {
     public int position = 0;
 
     public int giftType;
+
+    /** The wanted visibility of the part showing this data. */
+    public int visibility = View.VISIBLE;
 
     public BaseGiftData() {
         SelectState state = SelectState.UNSELECT;

@@ -103,7 +103,7 @@ class GiftProgressView @JvmOverloads constructor(
                 this@GiftProgressView,
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
             )
-            setWebViewClient(this@GiftProgressView.webViewClient)
+            setWebClient(this@GiftProgressView.webViewClient)
         }
         // Ratio is height over width: a 1080 px screen with ratio 0.3 gives a 324 px tall banner.
         val ratio = upgrade.gift_upgrade_webview_aspect_ratio

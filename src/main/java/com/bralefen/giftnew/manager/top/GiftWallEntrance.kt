@@ -159,10 +159,10 @@ class GiftWallEntrance @JvmOverloads constructor(
                         val selectUser = payload.getSelectedAuthor()
                         val receiver = AuchorBean().apply {
                             uid = selectUser?.uid
-                            quanmaiType = payload.isQuanmaiType()
+                            quanmaiType = payload.isMultiSelected()
                             // In quanmai mode receivers are empty, so the checks below hide the
                             // entrance.
-                            receverUids = if (payload.isQuanmaiType()) "" else selectUser?.uid
+                            receverUids = if (payload.isMultiSelected()) "" else selectUser?.uid
                             fake_uid = selectUser?.fake_uid
                         }
                         // Setting author triggers the reload before visibility is decided.
@@ -379,8 +379,8 @@ class GiftWallEntrance @JvmOverloads constructor(
                 val selectUser = multipkAuthorSelectData.getSelectedAuthor() ?: return
                 val receiver = AuchorBean().apply {
                     uid = selectUser.uid
-                    quanmaiType = multipkAuthorSelectData.isQuanmaiType()
-                    receverUids = if (multipkAuthorSelectData.isQuanmaiType()) "" else selectUser.uid
+                    quanmaiType = multipkAuthorSelectData.isMultiSelected()
+                    receverUids = if (multipkAuthorSelectData.isMultiSelected()) "" else selectUser.uid
                 }
                 author = receiver
                 if (author == null) return

@@ -12,6 +12,7 @@ import com.bralefen.giftnew.observer.GiftEvent
 import com.bralefen.giftnew.observer.GiftEventObserver
 import com.bralefen.giftnew.observer.GiftEventSubject
 import com.bralefen.manager.PreferenceManager
+import com.bralefen.utils.DisplayUtils
 import com.kailintv.xiaotuailiao.R
 
 /**
@@ -40,7 +41,7 @@ constructor(
         // stays in the views but the whole view is hidden.
         if (buffData.isEmperorBuffStart == true) {
             avatarView?.let {
-                GlideImageLoader.getInstance().loadRoundCorner(buffData.emperorAuthor?.author?.avatar, it)
+                GlideImageLoader.getInstance().loadRoundCorner(buffData.emperorAuthor?.author?.avatar, it, DisplayUtils.dip2px(6.0F))
             }
             emperorBuffTextView?.text = buffData.emperorAuthor?.emperorBuffText
             verifiedNameView?.text = buffData.emperorAuthor?.author?.verifiedName
@@ -115,8 +116,7 @@ constructor(
         avatarView = findViewById(R.id.aj4)
     }
 
-    override val layoutId: Int
-        get() = R.layout.w1
+    override fun getLayoutId(): Int = R.layout.w1
 
     companion object {
         private const val TAG = "GiftEmperorBuffView"

@@ -89,7 +89,7 @@ class BackpackSearchAdapter(
                     bean.avatar = searchBean.pay_for_userinfo?.avatar
                     bean.uid = searchBean.pay_for_userinfo?.uid
                     bean.nickname = searchBean.pay_for_userinfo?.nickname
-                    getSearchView().getCallBack().onUserSelected(bean)
+                    getSearchView().callBack.onUserSelected(bean)
                 }
 
             })

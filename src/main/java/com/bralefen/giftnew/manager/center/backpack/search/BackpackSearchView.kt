@@ -17,6 +17,7 @@ import android.widget.TextView
 
 import com.bralefen.XpackConfig
 import com.bralefen.base.BaseApplication
+import com.bralefen.bean.AuchorBean
 import com.bralefen.base.WeakHandler
 import com.bralefen.detail.gift.BackpackSearchBean
 import com.bralefen.detail.gift.BackpackSearchBeanList
@@ -49,6 +50,13 @@ import com.kailintv.xiaotuailiao.R
 
 class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearLayout(context, attributeSet), View.OnClickListener, WeakHandler.IHandler,
     KeyboardHeightObserver {
+    /** What the search's owner does with the payer picked from the results and with the back button. */
+    interface CallBack {
+        fun onUserSelected(bean: AuchorBean)
+
+        fun onBackPressed()
+    }
+
     lateinit var callBack: CallBack
     lateinit var searchResult: RefreshListView
     lateinit var searchBar: SearchTopBar
