@@ -82,13 +82,6 @@ final class FeedApi {
             }
             return page(state, api.base(), req, rooms);
         });
-        api.on(HttpConstant.FEED.TAG_FEED, req -> {
-            List<State.Room> rooms = liveRooms(state, req.user(), Comparator.comparingLong((State.Room r) -> -r.watches));
-            synchronized (state) {
-                rooms.removeIf(r -> !r.labels.contains(req.get("name")));
-            }
-            return page(state, api.base(), req, rooms);
-        });
         api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/feed/getRecFeeds", req -> {
             List<State.Room> rooms = liveRooms(state, req.user(), Comparator.comparingLong((State.Room r) -> -r.watches));
             rooms.removeIf(r -> r.id.equals(req.get("liveid")));

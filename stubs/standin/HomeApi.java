@@ -4,7 +4,7 @@
  * live rooms (/Feed/categoryLive: the rooms live now that carry the channel's name or city tag
  * among their labels, most watched first, as one section) and a modular channel's feed
  * (/Feed/getFeedModularization: the same rooms as a plain page), a page (offset, num) at a time; a
- * party tab's rooms with their guides in (/Feed/tagFeed) and the user's party-room shortcuts.
+ * tag's lives and its party rooms with their guides in (/Feed/tagFeed) and the user's party-room shortcuts.
  */
 package standin;
 
@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -44,13 +45,16 @@ public final class HomeApi {
             return page;
         });
         s.api.on(HttpConstant.FEED.GetFeedModularization, req -> FeedApi.page(s.state, s.api.base(), req, labelled(s, req)));
-        // The party rooms of a kind, each with its guide in: the host invites, with the avatars
-        // of the host and the admins.
+        // A tag's lives, then (on its first page) the party rooms of that kind, newest first, each with its
+        // guide in: the host invites, with the avatars of the host and the admins.
         s.api.on(HttpConstant.FEED.TAG_FEED, req -> {
-            JsonArray feeds = new JsonArray();
+            JsonObject data = FeedApi.page(s.state, s.api.base(), req, labelled(s, req));
+            JsonArray feeds = data.getAsJsonArray("feeds");
             synchronized (s.prooms) {
-                for (ProomApi.Room r : s.prooms.rooms.values()) {
-                    if (!r.kind.equals(req.get("name"))) {
+                List<ProomApi.Room> newestFirst = new ArrayList<>(s.prooms.rooms.values());
+                Collections.reverse(newestFirst);
+                for (ProomApi.Room r : newestFirst) {
+                    if (!r.kind.equals(req.get("name")) || req.getInt("offset", 0) > 0) {
                         continue;
                     }
                     State.User host = s.state.user(r.host);
@@ -80,11 +84,7 @@ public final class HomeApi {
                     feeds.add(item);
                 }
             }
-            JsonObject data = new JsonObject();
             data.addProperty("name", req.get("name"));
-            data.add("feeds", feeds);
-            data.addProperty("more", false);
-            data.addProperty("offset", "0");
             return data;
         });
         // The signed-in user's party rooms (hosted or administered), as the publish menu's shortcuts.

@@ -460,6 +460,7 @@ public class BaseApplication
         }
         DialogDisturbWatcher.getInstance().reset();
         checkServiceTimer.cancel();
+        mInitServiceHandler.release();
         super.onTerminate();
     }
 

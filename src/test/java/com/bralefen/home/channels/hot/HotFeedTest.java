@@ -21,12 +21,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 import kotlin.Unit;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Job 14, the square's hot feed: the rooms live on the server, most watched first, a page at a
@@ -44,6 +46,8 @@ public class HotFeedTest {
         StandInServers.start();
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         StandInServers.signIn("viewer14");
+        // The cached hot feed lives 5 s of the device clock, which each test starts again: an earlier start's prefetch is older.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
         Object standIns = StandInServers.call("get");
         state = standIns.getClass().getField("state").get(standIns);
         long top = System.currentTimeMillis() * 10; // above every other room
