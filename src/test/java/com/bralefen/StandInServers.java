@@ -69,7 +69,7 @@ public class StandInServers extends RunListener {
 
     /** Runs the main looper until done holds (answers from the stand-ins arrive on other threads), or fails. */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

@@ -459,8 +459,6 @@ public class BaseApplication
             return;
         }
         DialogDisturbWatcher.getInstance().reset();
-        checkServiceTimer.cancel();
-        mInitServiceHandler.release();
         super.onTerminate();
     }
 

@@ -26,7 +26,6 @@ public class InitServiceHandler {
     private final List<Message> pending = new ArrayList<>();
     private Messenger service;
     private boolean binding;
-    private boolean released;
 
     public InitServiceHandler(Context context, ServiceConnection connection, Handler replyHandler) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -35,9 +34,6 @@ public class InitServiceHandler {
     }
 
     public synchronized void send(int what, Object obj) {
-        if (released) {
-            return;
-        }
         Message msg = Message.obtain(null, what, obj);
         msg.replyTo = replyTo;
         if (service != null) {
@@ -54,20 +50,11 @@ public class InitServiceHandler {
     }
 
     public synchronized void onServiceConnected(ComponentName name, IBinder binder) {
-        if (released) {
-            return;
-        }
         service = new Messenger(binder);
         binding = false;
         for (Message msg : pending) {
             deliver(msg);
         }
-        pending.clear();
-    }
-
-    /** The application has terminated: nothing more goes to the service. */
-    public synchronized void release() {
-        released = true;
         pending.clear();
     }
 
