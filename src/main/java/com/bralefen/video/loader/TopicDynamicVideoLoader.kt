@@ -88,7 +88,7 @@ class TopicDynamicVideoLoader(
             return
         }
         val task = HotFeedsUseCase()
-        task.fetch(
+        task.execute(
             HotFeedsParams(
                 rankName,
                 tab,
@@ -105,7 +105,7 @@ class TopicDynamicVideoLoader(
                 setLoading(false)
                 val section =
                     if (tab == "normal") hotfeeds.firstSection else if (tab == "hot") hotfeeds.secondSection else null
-                if (section == null) return@fold
+                if (section == null) return@fold Unit
                 val feedList = section.feeds ?: emptyList()
                 // Set before any follow-up request, so a last page with isMore false stops the
                 // chain through the d3b failure.
@@ -130,7 +130,7 @@ class TopicDynamicVideoLoader(
                 )
                 // Without a callback the page is dropped, but offset and hasMore have already
                 // moved on.
-                if (callback == null) return@fold
+                if (callback == null) return@fold Unit
                 val datas = ArrayList<BaseFeed?>()
                 // 按relateid去重
                 for (baseFeed in feedList) {

@@ -15,14 +15,14 @@ public class FullVideoPlayContainer extends VideoPlayBaseView {
      * Gives this container its own layout resource in place of the base one.
      */
     @Override
-    protected int A() {
+    protected int getLayoutId() {
         return R.layout.alz;
     }
 
     @Override
-    protected void B() {
-        // The base B() runs before this class does its own lookups.
-        super.B();
+    protected void initViews() {
+        // The base initViews() runs before this class does its own lookups.
+        super.initViews();
         ViewGroup wrapper = (ViewGroup) findViewById(R.id.er9);
         FullVideoPlayTopBar topBar = (FullVideoPlayTopBar)findViewById(R.id.err);
     }

@@ -14,7 +14,7 @@ public class FullVideoPlayTopBar extends VideoDetailTopBar {
      * Top bar that differs from VideoDetailTopBar by its layout and setupBar.
      */
     @Override
-    protected int A() {
+    protected int getLayoutId() {
         return R.layout.vj;
     }
 

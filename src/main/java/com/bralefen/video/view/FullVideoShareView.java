@@ -36,18 +36,18 @@ public class FullVideoShareView extends ShareView {
      * RecyclerView inside it.
      */
     @Override
-    protected void a(Context context) {
+    protected void initLayout(Context context) {
         LayoutInflater.from(context).inflate(getLayoutId(), this, true);
         initRecyclerView();
     }
 
     @Override
-    protected void b() {
-        // Needs shareAdapter, so a() must have run before this.
-        shareAdapter.o(b);
+    protected void updateListeners() {
+        // Needs shareAdapter, so initLayout() must have run before this.
+        shareAdapter.o(listener);
     }
     @Override
-    public void c(List<ShareViewType> shareTypesIds) {
+    public void setShareTypes(List<ShareViewType> shareTypesIds) {
         // Replaces the adapter's data with the given share types.
         shareAdapter.setData(shareTypesIds);
     }

@@ -70,7 +70,7 @@ public class VideoBgView extends View {
             return;
         }
         LivingLog.a("VideoBgView", "setUrl:" + url);
-        GlideImageLoader.a.b().x(url, getContext(), new CustomTarget<Bitmap>() {
+        GlideImageLoader.a.b().loadBitmapTargetSimple(url, getContext(), new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 LivingLog.a("VideoBgView", "setUrl,onResourceReady:" + url);
