@@ -186,6 +186,26 @@ public class ProomStateGetter {
         return !isSingleMode();
     }
 
+    /** The room shows the simple (single-mic) layout: no seats to choose among. */
+    public static boolean isSimpleMode() {
+        return isSingleMode();
+    }
+
+    /** A personal room with all its seats (a multi-mic mode). */
+    public static boolean isFullMode() {
+        return isLinkedMulti();
+    }
+
+    /** A personal room, whose mode ("person...") says how many seats it has. */
+    public static boolean isSeatMode() {
+        return roomMode.startsWith("person");
+    }
+
+    /** A personal room with several seats. */
+    public static boolean isMultiSeatMode() {
+        return isSeatMode() && isNotSingleMode();
+    }
+
     public static boolean isInProom() {
         return inProom;
     }
@@ -224,6 +244,11 @@ public class ProomStateGetter {
      */
     public void setExtraInfo(String info) {
         extraInfo = info;
+    }
+
+    /** The party room's id (the room id kept while in one). */
+    public String getProomId() {
+        return roomId;
     }
 
     public String getExtraInfo() {

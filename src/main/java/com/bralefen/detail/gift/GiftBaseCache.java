@@ -66,6 +66,29 @@ public class GiftBaseCache {
         return platform == PLATFORM_PROOM;
     }
 
+    /**
+     * A link PK's panel, drawn shorter over the two sides' video (a multi-PK has a layout of its
+     * own); the panel alone, without the gift pop-up.
+     */
+    public static boolean isVideo(int platform) {
+        return isPk(platform);
+    }
+
+    /** No panel chosen yet (0, or the room's reset): nothing to show. */
+    public static boolean isPanelHidden(int platform) {
+        return platform <= 0;
+    }
+
+    /** A link PK's panel sends to one of the PK's sides at a time. */
+    public static boolean isSingleAuthorPlatform(int platform) {
+        return isPk(platform);
+    }
+
+    /** The link PK's and the party room's panels keep the pay switch in landscape for repeat gifts. */
+    public static boolean isPayIconKeptPlatform(int platform) {
+        return isPk(platform) || isProom(platform);
+    }
+
     public GiftListBean getCachedGiftList(int platform) {
         return lists.get(platform);
     }

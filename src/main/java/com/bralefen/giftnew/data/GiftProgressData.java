@@ -11,4 +11,9 @@ public class GiftProgressData extends BaseGiftData {
     //进度条Sub Content
     public String progressText;
 
+    /** The panel's platform, the room's anchor and live, as the panel's events set them. */
+    public int platform;
+    public String authorId;
+    public String liveId;
+
 }

@@ -58,6 +58,29 @@ public class GiftViewData extends BaseGiftData {
 
     public boolean isBurstActive = false;
 
+    /** The room's feed and party room, and the report tag of the panel's opener. */
+    public String feedId;
+    public String proomId;
+    public String tjdot;
+    /** In a multi-PK; the screen, and the video, in landscape; the anchor is a video author. */
+    public boolean multipk;
+    public boolean landscape;
+    public boolean videoLandscape;
+    public boolean videoAuthor;
+    /** Repeat send (combo) switches of plain rooms and of PKs. */
+    public boolean normalConsecutiveSwitch;
+    public boolean pkConsecutiveSwitch;
+    /** Whether the new-gift tip shows. */
+    public boolean showGiftNew;
+    /** The panel's version: 2 opens on the backpack. */
+    public int viewVersion;
+    /** Whether this room can send 3D and virtual gifts. */
+    public boolean support3DGift;
+    public boolean supportVirtualGift;
+    public long redPacketSessionId;
+    /** The PK side chosen as receiver. */
+    public AuchorBean pkSelectedAuthor;
+
     public GiftViewData() {
         new GiftBurstsBean();
         // New instances can send by default, with a count of 1 and the default send mode off.
@@ -140,6 +163,10 @@ public class GiftViewData extends BaseGiftData {
         // mode, one selected, 3 authors gives false; 4 authors gives true.
         return !isPkMode || multipkGiftAuthorSelectData == null || multipkGiftAuthorSelectData.getSelectedAuthor() == null
                 || multipkGiftAuthorSelectData.getAuthorCount() >= 4;
+    }
+
+    public boolean hasPkSelectedAuthor() {
+        return pkSelectedAuthor != null;
     }
 
     public AuchorBean getMultipkAuthor() {

@@ -201,7 +201,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 				EventAgentWrapper.selectGiftId(BaseApplication.getContext(), gift.giftid);
 				// Copied onto the gift before SELECTED_GIFT is dispatched, so subscribers read the
 				// current value.
-				gift.quanmaiSize = viewData.getQuanmaiSize();
+				gift.quanmaiSize = viewData.getRepeatCount();
 				eventSubject.dispatch(GiftEvent.createWithPayload(SELECTED_GIFT, "selectGift", gift));
 				if (!viewData.landscape) {
 					if (gift.isVirtualGift()) {
@@ -248,7 +248,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 						return;
 					}
 
-					if (viewData.isProomMode()) {
+					if (viewData.isProomGiftType()) {
 						if (!viewData.isProomVirtualSupported()) {
 							String not_support_toast = "";
 							if (gift.property != null && !TextUtils.isEmpty(gift.property.not_support_toast)) {
@@ -265,7 +265,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 							return;
 						}
 
-						if (viewData.isProomVirtualHidden() || !viewData.hasProomSelectedAuthor()) {
+						if (viewData.isProomVirtualHidden() || !viewData.isProomAuthorReady()) {
 							eventSubject.dispatch(GiftEvent.createWithPayload(CHANGE_VIRTUAL_POS, "selectGift", false));
 						} else {
 							eventSubject.dispatch(GiftEvent.createWithPayload(CHANGE_VIRTUAL_POS, "selectGift", true));
@@ -287,19 +287,19 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 							return;
 						}
 
-						if (viewData.isMultipkVirtualHidden() || !viewData.hasMultipkSelectedAuthor()) {
+						if (viewData.isMultipkVirtualHidden() || !viewData.isMultipkSelectReady()) {
 							eventSubject.dispatch(GiftEvent.createWithPayload(CHANGE_VIRTUAL_POS, "selectGift", false));
 						} else {
 							eventSubject.dispatch(GiftEvent.createWithPayload(CHANGE_VIRTUAL_POS, "selectGift", true));
 						}
-					} else if (viewData.isPkMode()) {
+					} else if (viewData.isPkMode) {
 						if (!viewData.hasPkSelectedAuthor()) {
 							eventSubject.dispatch(GiftEvent.createWithPayload(CHANGE_VIRTUAL_POS, "selectGift", false));
 						} else {
 							eventSubject.dispatch(GiftEvent.createWithPayload(CHANGE_VIRTUAL_POS, "selectGift", true));
 						}
 					} else {
-						if (!viewData.hasReceiverAuthor()) {
+						if (!viewData.hasTargetAuthor()) {
 							eventSubject.dispatch(GiftEvent.createWithPayload(CHANGE_VIRTUAL_POS, "selectGift", false));
 						} else {
 							eventSubject.dispatch(GiftEvent.createWithPayload(CHANGE_VIRTUAL_POS, "selectGift", true));
@@ -330,15 +330,15 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 				// icons, and source 234 always hides them.
 				if (gift.isSupportRepeatSendGift()) {
 					if (DisplayUtils.isLandscape()) {
-						if (!GiftBaseCache.isPayIconKeptPlatform(viewData.platform)) {
+						if (!GiftBaseCache.isPayIconKeptPlatform(viewData.currentGiftType)) {
 							eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_SWITCH_PAY_ICON_VISIBLE, "selectGift-repeat-1", View.GONE));
 						}
 					} else {
 						eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-repeat-1", View.GONE));
 					}
 				} else {
-					eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_SWITCH_PAY_ICON_VISIBLE, "selectGift-repeat-2", PaymentMethod.canSwitchPay() && viewData.source != 234 ? View.VISIBLE : View.GONE));
-					eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-repeat-2", DisplayUtils.isLandscape() || viewData.source == 234 ? View.GONE : View.VISIBLE));
+					eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_SWITCH_PAY_ICON_VISIBLE, "selectGift-repeat-2", PaymentMethod.canSwitchPay() && viewData.liveType != 234 ? View.VISIBLE : View.GONE));
+					eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-repeat-2", DisplayUtils.isLandscape() || viewData.liveType == 234 ? View.GONE : View.VISIBLE));
 				}
 				if (PaymentMethod.isNoblePay() && gift.isRedPacket()) {
 					if (isGiftViewShown()) {
@@ -369,10 +369,10 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 						return;
 					}
 				}
-				if (gift.isClubGift() && viewData.liveAuthor != null) {
+				if (gift.isClubGift() && viewData.sendAuthor != null) {
 					// Club membership is looked up against the live author, not the current
 					// receiver. Without a live author the whole club check is skipped.
-					ClubBean c = ClubBeanCache.getInstance().getClubBean(viewData.liveAuthor.getUid());
+					ClubBean c = ClubBeanCache.getInstance().getClubBean(viewData.sendAuthor.getUid());
 					if (c == null) {
 						setSelectedGift(null);
 						if (isGiftViewShown()) {
@@ -465,16 +465,16 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 					// On platform 4 the red packet opens the publish sheet and the panel stays
 					// open. On other platforms the panel is force-dismissed first, without
 					// animation, so the popup is not covered, and the send button stays disabled.
-					if (viewData.platform == 4) {
+					if (viewData.currentGiftType == 4) {
 						if (gift.isRedPacket()) {
 							if (ImRedPacketHelper.redPacketEnabled) {
 								showRedPacketPublish();
 							}
 						}
 					} else {
-						if (viewData.hasReceiverAuthor()) {
+						if (viewData.hasTargetAuthor()) {
 							dismissGiftView(true);
-							showRedPacketPopup(viewData.receiverAuthor);
+							showRedPacketPopup(viewData.receiveAuthor);
 						}
 						eventSubject.dispatch(GiftEvent.createWithPayload(SET_SEND_BUTTON_ENABLE, "selectGift-redpacket-2", false));
 					}
@@ -491,7 +491,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
 					// Outside platform 4, sending needs a feed id. Without one the selection stays
 					// and the send button is not reset.
-					if (viewData.platform != 4 && TextUtils.isEmpty(viewData.feedId)) {
+					if (viewData.currentGiftType != 4 && TextUtils.isEmpty(viewData.feedId)) {
 						if (isGiftViewShown()) {
 							ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.aih));
 						}
@@ -510,12 +510,12 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 					// Remembers the PK toast so the gift's own click toast below does not stack on
 					// top of it.
 					boolean showPkTip = false;
-					if (viewData.needPkGiftTip()){
+					if (viewData.canShowGiftPanel()){
 						showPkTip = true;
 						ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.ak4));
 					}
 					
-					if (viewData.isGameLive() && gift.isFaceU()) {
+					if (viewData.isLuckyGift() && gift.isFaceU()) {
 						if (isGiftViewShown()) {
 							ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.ahs));
 						}
@@ -539,7 +539,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 						}
 						// Reads authorlevel from the live author, so welfare gifts rely on
 						// setAnchorBean or setLiveAuthor having run.
-						if (!gift.isWelfareAllowAuchorLevel(viewData.liveAuthor.authorlevel)) {
+						if (!gift.isWelfareAllowAuchorLevel(viewData.sendAuthor.authorlevel)) {
 							if (isGiftViewShown()) {
 								ToastUtils.showToast(BaseApplication.getContext(), gift.getNotSupportToast());
 							}
@@ -561,12 +561,12 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 					if (gift.isWelfare() || viewData.isRepeatSendDisabled()) {
 						eventSubject.dispatch(GiftEvent.createWithPayload(CHANGE_SEND_VIEW, "selectGift-welfare-3", false));
 					} else {
-						if (viewData.isPkMode()) {
+						if (viewData.isPkMode) {
 							boolean isRepeat = gift.isSupportRepeatSendGift();
-							eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-welfare-3", !DisplayUtils.isLandscape() && !isRepeat && viewData.source != 234 ? View.VISIBLE : View.GONE));
+							eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-welfare-3", !DisplayUtils.isLandscape() && !isRepeat && viewData.liveType != 234 ? View.VISIBLE : View.GONE));
 							// False only in multipk with no member chosen. Repeat send then stays
 							// off and the send button is reset.
-							boolean supportRepeatInProom = viewData.multipk && !viewData.hasMultipkSelectedAuthor() ? false : true;
+							boolean supportRepeatInProom = viewData.multipk && !viewData.isMultipkSelectReady() ? false : true;
 							if (!viewData.pkConsecutiveSwitch || gift.isPKFreeGift() || !supportRepeatInProom) { // pk开关未开则不能连送
 								eventSubject.dispatch(GiftEvent.createWithPayload(CHANGE_SEND_VIEW, "selectGift-pk-2", false));
 							} else {
@@ -579,18 +579,18 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 						} else {
 							// Outside PK, a receiver is required: the proom-selected author in
 							// proom mode, otherwise receiverAuthor.
-							if (viewData.isProomMode()) {
-								if (!viewData.hasProomSelectedAuthor()) { //房间不支持，则reset发送按钮
+							if (viewData.isProomGiftType()) {
+								if (!viewData.isProomAuthorReady()) { //房间不支持，则reset发送按钮
 									eventSubject.dispatch(GiftEvent.create(RESET_SEND_BUTTON, "selectGift-inproom"));
 									return;
 								}
 							} else {
-								if (!viewData.hasReceiverAuthor()) {
+								if (!viewData.hasTargetAuthor()) {
 									eventSubject.dispatch(GiftEvent.create(RESET_SEND_BUTTON, "selectGift-inproom"));
 									return;
 								}
 							}
-							if (viewData.multipk && !viewData.hasMultipkSelectedAuthor()) {
+							if (viewData.multipk && !viewData.isMultipkSelectReady()) {
 								eventSubject.dispatch(GiftEvent.create(RESET_SEND_BUTTON, "selectGift-inproom"));
 								return;
 							}
@@ -630,7 +630,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 			// printed. The finder event is reported only after the page opens.
 			try {
 				String gid = giftModel.giftid;
-				String sid = viewData.liveAuthor.getUid();
+				String sid = viewData.sendAuthor.getUid();
 				String feedId = viewData.feedId;
 
 				JumpUtils.H5Inner inner = JumpUtils.SubscriptH5Inner.newSubscript(giftModel.getH5WindowUrl());
@@ -661,10 +661,10 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 			eventSubject.dispatch(GiftEvent.createWithPayload(CHANGE_VIRTUAL_POS, "unSelectGift", false));
 			eventSubject.dispatch(GiftEvent.createWithPayload(CHANGE_SEND_VIEW, "unSelectGift", false));
 			eventSubject.dispatch(GiftEvent.createWithPayload(SET_SEND_BUTTON_ENABLE, "unSelectGift", false));
-			if (!viewData.isProomMode()) {
+			if (!viewData.isProomGiftType()) {
 				eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_SWITCH_PAY_ICON_VISIBLE, "unSelectGift", PaymentMethod.canSwitchPay() ? View.VISIBLE : View.GONE));
 			}
-			eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_ACTIVITY_ICON_VISIBLE, "unSelectGift", DisplayUtils.isLandscape() || viewData.source == 234 ? View.GONE : View.VISIBLE));
+			eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_ACTIVITY_ICON_VISIBLE, "unSelectGift", DisplayUtils.isLandscape() || viewData.liveType == 234 ? View.GONE : View.VISIBLE));
 			eventSubject.dispatch(GiftEvent.create(STOP_REPEAT_TIMER, "unSelectGift"));
 		}
 
@@ -778,12 +778,12 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 	 * refreshes account info only when the value changes.
 	 */
 	private void setPkingState(boolean pking) {
-		viewData.pking = pking;
+		viewData.isPkMode = pking;
 		eventSubject.dispatch(GiftEvent.createWithPayload(SET_IS_PKING, "giftView", pking));
 		if (viewData.multipk) { // 多人pk
 			setSource(228);
 		} else { // 单人Pk
-			if (viewData.isPkMode()) {
+			if (viewData.isPkMode) {
 				setSource(227);
 			} else {
 				setSource(697);
@@ -853,7 +853,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 	 * SET_SELECT_GIFT_BEAN stay the same.
 	 */
 	private void setSelectedGift(GiftModel giftModel) {
-		viewData.selectedGift = giftModel;
+		viewData.currentGift = giftModel;
 		eventSubject.dispatch(GiftEvent.createWithPayload(SET_SELECT_GIFT_BEAN, "setSelectGiftBean", giftModel));
 	}
 
@@ -964,7 +964,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
 	private void showRedPacketPublish() {
 		// Nothing opens without a live author, whose uid the sheet needs.
-		if (viewData.liveAuthor == null) {
+		if (viewData.sendAuthor == null) {
 			return;
 		}
 		Context context = giftView.getContext();
@@ -975,7 +975,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 			if (captureVideoFragment == null || !captureVideoFragment.isVisible()) {
 				FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 				// The second argument is 2 for a video author and 1 otherwise.
-				PublishRedPacketView fragment = PublishRedPacketView.newInstance(viewData.liveAuthor.getUid(), viewData.videoAuthor ? 2 : 1, redPacketRule);
+				PublishRedPacketView fragment = PublishRedPacketView.newInstance(viewData.sendAuthor.getUid(), viewData.videoAuthor ? 2 : 1, redPacketRule);
 				fragmentTransaction.add(fragment, "Fragment");
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
@@ -1015,7 +1015,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 		});
 		// The popup opens only when the receiver is the live author, compared by uid. Any other
 		// receiver gets a toast.
-		if (receiver != null && viewData.liveAuthor != null && TextUtils.equals(viewData.liveAuthor.getUid(), receiver.uid)) {
+		if (receiver != null && viewData.sendAuthor != null && TextUtils.equals(viewData.sendAuthor.getUid(), receiver.uid)) {
 			redPacketManager.showPopup(receiver, redPacketType);
 		} else {
 			ToastUtils.showToast(BaseApplication.getContext(), StringUtils
@@ -1055,21 +1055,21 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 	 * with its toast.
 	 */
 	private boolean switchPlatform(int platform) {
-		if (viewData.platform == platform) {
+		if (viewData.currentGiftType == platform) {
 			return false;
 		}
-		viewData.platform = platform;
+		viewData.currentGiftType = platform;
 		GiftViewPlatFromState.platform = platform;
 		eventSubject.dispatch(GiftEvent.createWithPayload(SWITCH_PLATFORM, "platformChanged", platform));
 
-		AuchorBean anchor = viewData.liveAuthor;
+		AuchorBean anchor = viewData.sendAuthor;
 		if (anchor != null && !TextUtils.isEmpty(anchor.getUid())) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("platform", platform);
 			if (!TextUtils.isEmpty(viewData.proomId)) {
 				params.put("public_room_id", viewData.proomId);
 			}
-			HostSpecifiedGiftListFilter.INSTANCE.requestGiftFilterList(viewData.liveAuthor.getUid(), params);
+			HostSpecifiedGiftListFilter.INSTANCE.requestGiftFilterList(viewData.sendAuthor.getUid(), params);
 		}
 
 		refreshExtraTitle(true);
@@ -1079,7 +1079,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
 	private void refreshExtraTitle(boolean showToast) {
 		if (!TextUtils.isEmpty(viewData.feedId)) {
-			GiftExtraTitleManager.getInstance().refresh(viewData.feedId, viewData.platform, viewData.proomId, showToast);
+			GiftExtraTitleManager.getInstance().refresh(viewData.feedId, viewData.currentGiftType, viewData.proomId, showToast);
 		}
 	}
 
@@ -1155,7 +1155,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 			id = gift.giftid;
 		}
 		final String extranceGiftId = id;
-		selectPanelGift(extranceGiftId, gift.giftname, -1, -1, viewData.platform);
+		selectPanelGift(extranceGiftId, gift.giftname, -1, -1, viewData.currentGiftType);
 		setPanelLoading(false);
 
 		// Every outcome unregisters this callback, so it fires at most once. Only a successful
@@ -1173,7 +1173,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 			@Override
 			public void onGiftListLoaded(GiftListBean bean) {
 				setPanelLoading(true);
-				selectPanelGift(extranceGiftId, finalGift.giftname, -1, -1, viewData.platform);
+				selectPanelGift(extranceGiftId, finalGift.giftname, -1, -1, viewData.currentGiftType);
 				setGiftListCallBack(null);
 
 			}
@@ -1203,7 +1203,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 					return;
 				}
 
-				GiftModel giftModel = viewData.selectedGift;
+				GiftModel giftModel = viewData.currentGift;
 				if (giftModel == null || !giftModel.canSendPKFreeGift()) {
 					return;
 				}
@@ -1215,14 +1215,14 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 				}
 
 				if (viewData.multipk) { // 多人
-					if (viewData.hasMultipkSelectedAuthor()) {
-						eventSubject.dispatch(GiftEvent.createWithPayload(SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", !viewData.isSendButtonDisabled()));
+					if (viewData.isMultipkSelectReady()) {
+						eventSubject.dispatch(GiftEvent.createWithPayload(SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", viewData.isSendEnabled));
 					}
 				} else {
-					if (viewData.receiverAuthor != null) {
-						eventSubject.dispatch(GiftEvent.createWithPayload(SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", !viewData.isSendButtonDisabled()));
+					if (viewData.receiveAuthor != null) {
+						eventSubject.dispatch(GiftEvent.createWithPayload(SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", viewData.isSendEnabled));
 					} else if (viewData.hasPkSelectedAuthor()) {
-						eventSubject.dispatch(GiftEvent.createWithPayload(SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", !viewData.isSendButtonDisabled()));
+						eventSubject.dispatch(GiftEvent.createWithPayload(SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", viewData.isSendEnabled));
 					}
 				}
 			}
@@ -1303,7 +1303,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 		eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.DISMISS_ALL_DIALOG, "dismissAllDialog"));
 	}
 	public GiftHalfBean getGiftHalf() {
-		return this.viewData.giftHalf;
+		return this.viewData.giftHalfBean;
 	}
 
 	public boolean isShowGiftNew() {
@@ -1367,7 +1367,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 	}
 
 	public void setReceiverGiftAuthor(AuchorBean anchor) {
-		viewData.receiverAuthor = anchor;
+		viewData.receiveAuthor = anchor;
 		eventSubject.dispatch(GiftEvent.createWithPayload(SET_RECEIVER_GIFT_AUTHOR, "setReceiverGiftAnchor", anchor));
 	}
 
@@ -1387,7 +1387,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 		// normal and off for PK.
 		isDestroyed = false;
 		viewData.feedId = feedId;
-		if (platform == viewData.platform) {
+		if (platform == viewData.currentGiftType) {
 			return;
 		}
 		if (panelView != null) {
@@ -1459,8 +1459,8 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 	}
 
 	public void setSource(int source) {
-		int lastSource = viewData.source;
-		viewData.source = source;
+		int lastSource = viewData.liveType;
+		viewData.liveType = source;
 		eventSubject.dispatch(GiftEvent.createWithPayload(SET_SOURCE, "giftView", source));
 		// Account info refreshes only on a real change, although SET_SOURCE is dispatched every
 		// time.
@@ -1515,7 +1515,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 			notifySwitchAuthorType();
 		}
 		// The layout is updated before its params are sent to subscribers.
-		layoutHelper.updateLayout(viewData.platform, viewData.landscape, viewData.multipk);
+		layoutHelper.updateLayout(viewData.currentGiftType, viewData.landscape, viewData.multipk);
 		if (eventSubject != null) {
 			eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.GIFT_PANEL_LAYOUT_PARAMS, "showGiftView",
 					containerView.getLayoutParams()));
@@ -1598,19 +1598,19 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 				restoreFromBackpack();
 				// Running the selection chain again re-checks the gift and restores the top, left
 				// and send views. Author selections cleared by openBackpack are then reapplied.
-				if (viewData.selectedGift != null && giftSelectListener != null) {
-					giftSelectListener.onSelectGift(viewData.selectedGift);
+				if (viewData.currentGift != null && giftSelectListener != null) {
+					giftSelectListener.onSelectGift(viewData.currentGift);
 				}
 				if (proomAuthorListener != null && viewData.isProomSelectMode()) {
 					proomAuthorListener.clearSelect();
-					AuchorBean member = viewData.getProomSelectedAuthor();
+					AuchorBean member = viewData.getProomAuthor();
 					if (member != null) {
 						proomAuthorListener.selectAuthor(member);
 					}
 				} else if (viewData.multipk) {
 					if (multipkAuthorListener != null) {
 						multipkAuthorListener.clearSelect();
-						AuchorBean currentPkMember = viewData.getMultipkSelectedAuthor();
+						AuchorBean currentPkMember = viewData.getMultipkAuthor();
 						if (currentPkMember != null) {
 							multipkAuthorListener.selectAuthor(currentPkMember);
 						}
@@ -1788,17 +1788,17 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 			case SET_GIFT_HALF:
 				// A null payload clears the value. Other payload types leave it as it is.
 				if (event.payload == null) {
-					viewData.giftHalf = null;
+					viewData.giftHalfBean = null;
 				}
 				if (event.payload instanceof GiftHalfBean) {
 					GiftHalfBean giftHalfBean = (GiftHalfBean) event.payload;
-					viewData.giftHalf = giftHalfBean;
+					viewData.giftHalfBean = giftHalfBean;
 				}
 				break;
 			case PK_UPDATE_SELECT_USER:
 				// A null payload clears only the receiver, not pkSelectedAuthor.
 				if (event.payload == null) {
-					viewData.receiverAuthor = null;
+					viewData.receiveAuthor = null;
 				}
 				if (event.payload instanceof LinkPkGetPkInfoBean.ContextBean.PkinfoBean) {
 					LinkPkGetPkInfoBean.ContextBean.PkinfoBean pkinfoBean = (LinkPkGetPkInfoBean.ContextBean.PkinfoBean) event.payload;
@@ -1862,13 +1862,13 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 		// Afterwards stopPkMode uses the fresh platform 0 and dismisses the panel. Listeners and
 		// callbacks survive.
 		eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_GIFT_DATA, "resetData"));
-		viewData.platform = 0; //顶部菜单恢复默认值
+		viewData.currentGiftType = 0; //顶部菜单恢复默认值
 		GiftViewPlatFromState.reset();
 		eventSubject.dispatch(GiftEvent.createWithPayload(SWITCH_PLATFORM, "resetData", 0));
 		eventSubject.dispatch(GiftEvent.createWithPayload(SET_MULTIMEMBER, "resetData", false));
 		eventSubject.dispatch(GiftEvent.createWithPayload(SET_REWARD_EXTRA, "resetData", ""));
 		viewData = new GiftViewData();
-		stopPkMode(viewData.platform);
+		stopPkMode(viewData.currentGiftType);
 		notifySwitchAuthorType();
 		if (redPacketManager != null) {
 			redPacketManager.release();
@@ -1885,15 +1885,15 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 		}
 	}
 	public void setAnchorBean(AuchorBean anchor) {
-		viewData.liveAuthor = anchor;
-		viewData.receiverAuthor = anchor;
+		viewData.sendAuthor = anchor;
+		viewData.receiveAuthor = anchor;
 		eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_LIVE_AUTHOR, "setAnchorBean", anchor));
 		eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setAnchorBean", anchor));
 		eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_VIRTUAL_LIVE_AUTHOR, "setAnchorBean", anchor));
 	}
 
 	public void setExtraTitle(GiftExtraTitleBean extraTitle) {
-		viewData.extraTitle = extraTitle;
+		viewData.giftExtraTitleBean = extraTitle;
 		eventSubject.dispatch(GiftEvent.createWithPayload(SET_GIFT_EXTRA_TITLE, "setExtraTitle", extraTitle));
 	}
 
@@ -1917,7 +1917,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 	}
 
 	public void setFeedInfo(BaseFocusFeed feedInfo) {
-		viewData.feedInfo = feedInfo;
+		viewData.baseFocusFeed = feedInfo;
 		eventSubject.dispatch(GiftEvent.createWithPayload(SET_FEED_INFO, "setFeedInfo", feedInfo));
 	}
 
@@ -1998,12 +1998,12 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 					if (auchorBean != null) {
 						eventSubject.dispatch(GiftEvent.createWithPayload(SET_RECEIVER_GIFT_AUTHOR, "updatePKData", auchorBean));
 					}
-					PKGiftAuthorData data = new PKGiftAuthorData(pkinfoList, viewData.liveAuthor, defaultSelect);
+					PKGiftAuthorData data = new PKGiftAuthorData(pkinfoList, viewData.sendAuthor, defaultSelect);
 					bottomView.setPkAuthorData(data);
 				}
 				if (backpackView != null) {
 					// The backpack gets -1, so no author is preselected there.
-					PKGiftAuthorData data = new PKGiftAuthorData(pkinfoList, viewData.liveAuthor, -1);
+					PKGiftAuthorData data = new PKGiftAuthorData(pkinfoList, viewData.sendAuthor, -1);
 					backpackView.setPkAuthorData(data);
 				}
 				pkUsersTask = requestUsersStatus(pkinfoList.get(0).getUid(), pkinfoList.get(1).getUid());
@@ -2032,7 +2032,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 		if (isPkSource) { // 已经开启pk，判断发送机制
 			setSource(228);
 		} else { //已开启房间连麦，判断发送机制
-			if (viewData.isPkMode()) {
+			if (viewData.isPkMode) {
 				setSource(227);
 			} else {
 				setSource(697);
@@ -2057,12 +2057,12 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 	}
 
 	public void setLiveAuthor(AuchorBean anchor) {
-		viewData.liveAuthor = anchor;
+		viewData.sendAuthor = anchor;
 		eventSubject.dispatch(GiftEvent.createWithPayload(SET_LIVE_AUTHOR, "setAnchorBean", anchor));
 	}
 
 	public void setLiveRoomCommonEventData(LiveRoomCommonEventData data) {
-		viewData.liveRoomCommonEventData = data;
+		viewData.commonEventData = data;
 		eventSubject.dispatch(GiftEvent.createWithPayload(SET_LIVE_COMMON_EVENT_DATA, "liveRoomCommonEventData", data));
 	}
 
@@ -2119,7 +2119,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         // Errors, such as a missing live author, are caught and only printed.
         try {
             String gid = event.giftId;
-            String sid = viewData.liveAuthor.getUid();
+            String sid = viewData.sendAuthor.getUid();
             String feedId = viewData.feedId;
 
             JumpUtils.H5Inner inner = JumpUtils.H5Inner.newInstance(event.url);

@@ -44,6 +44,8 @@ public class GiftPropertyModel {
     /** How the gift's price is deducted. */
     public int deduct_type;
     public int send_together_gift;
+    /** The send-together settings of a send-together gift. */
+    public GiftSendTogether send_together;
     public int battle;
     public int occupy;
     /** Funny repeat gifts: the price of each send after the first. */

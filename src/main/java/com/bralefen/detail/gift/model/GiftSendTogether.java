@@ -9,4 +9,7 @@ public class GiftSendTogether {
     public String repeat_button_mode;
     public int allow_repeat_duration;
     public String h5_pop_window_schema;
+    /** The banner page shown above the gift panel while the gift is selected, and its height over width. */
+    public String h5_top_banner_url;
+    public float h5_top_banner_show_ratio;
 }

@@ -125,7 +125,7 @@ class BackpackSearchAdapter(
                 bean.num
             }
             propSearchTotalSent.text = "累计代送: $num"
-            GlideImageLoader.getInstance().loadWithOption(
+            GlideImageLoader.getInstance().load(
                 userInfo.avatar,
                 headerIv
             )

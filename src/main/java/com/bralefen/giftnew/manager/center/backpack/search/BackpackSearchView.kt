@@ -122,9 +122,9 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
         keywordMode = false
         loading = false
         searchResult.refreshComplete()
-        searchResult.setRefreshFinished(true)
+        searchResult.stopRefresh(true)
         val cachedResults = cache.results
-        adapter.items.clear()
+        adapter.getItems().clear()
         if (cachedResults.size > 0) {
             adapter.addItems(cachedResults)
             handler.sendEmptyMessage(msgShowResult)
@@ -185,7 +185,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
                         }
                         loading = false
                         searchResult.refreshComplete()
-                        searchResult.setRefreshFinished(true)
+                        searchResult.stopRefresh(true)
                         // A null response still resets loading and the refresh state, but leaves
                         // the visible views as they are.
                         if (response == null) {
@@ -194,7 +194,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
                         val resultList = response.list
                         if (resultList != null && resultList.size > 0) {
                             adapter.addItems(resultList)
-                            cache.results.addAll(adapter.items)
+                            cache.results.addAll(adapter.getItems())
                             handler.sendEmptyMessage(msgShowResult)
                             showResultList()
                         } else {
@@ -221,7 +221,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
                         if (detached) {
                             return
                         }
-                        searchResult.setRefreshFinished(true)
+                        searchResult.stopRefresh(true)
                         loading = false
                         searchResult.refreshComplete()
                         handler.sendEmptyMessage(msgNoNetwork)
@@ -249,7 +249,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
                         }
                         loading = false
                         searchResult.refreshComplete()
-                        searchResult.setRefreshFinished(true)
+                        searchResult.stopRefresh(true)
                         if (response == null) {
                             return
                         }
@@ -296,7 +296,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
                         if (detached) {
                             return
                         }
-                        searchResult.setRefreshFinished(true)
+                        searchResult.stopRefresh(true)
                         loading = false
                         searchResult.refreshComplete()
                         handler.sendEmptyMessage(msgNoNetwork)
@@ -348,11 +348,10 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
     private fun updateFooter() {
         if (hasMore) {
             searchResult.setPullLoadEnable(true)
-            searchResult.setNoMore(false)
+            searchResult.setNoMoreData(false)
         } else {
             searchResult.setPullLoadEnable(false)
-            searchResult.getFooterView().setFooterText(searchResult.getFooterView().getNoMoreText())
-            searchResult.setNoMore(true)
+            searchResult.setNoMoreData(true)
         }
         searchResult.setPullRefreshEnable(false)
     }
@@ -394,9 +393,9 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
         searchBar = root.findViewById<View>(R.id.search_top_bar) as SearchTopBar
         searchSuggestView = root.findViewById<View>(R.id.search_suggest_view) as SearchSuggestView
         // White at alpha 0x1A, which is 26 of 255, about 10% opacity.
-        searchSuggestView.setDividerColor(Color.parseColor("#1AFFFFFF"))
+        searchSuggestView.dividerColor = Color.parseColor("#1AFFFFFF")
         searchHolder = SearchHolder(searchBar, searchSuggestView)
-        searchSuggestView.getContentView().setBackgroundColor(resources.getColor(com.qihoo.qchat.R.color.color_gray_333333))
+        searchSuggestView.mRootView.setBackgroundColor(resources.getColor(com.qihoo.qchat.R.color.color_gray_333333))
         searchSuggestView.adapter?.primaryTextColor = Color.WHITE
         // A color of 0 is fully transparent.
         searchSuggestView.adapter?.historyBackgroundColor = 0
@@ -504,16 +503,16 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
                     searchSuggestView.setVisibility(View.GONE)
                 }
                 if (::searchBar.isInitialized) {
-                    searchBar.getSearchButton().setVisibility(View.GONE)
+                    searchBar.searchButton.setVisibility(View.GONE)
                 }
             }
             View.INVISIBLE,View.GONE->{
                 // Hiding the view clears the typed keyword and closes the soft keyboard.
                 viewTreeObserver.removeGlobalOnLayoutListener(layoutListener)
                 if (::searchBar.isInitialized) {
-                    searchBar.getEditText().setText("")
+                    searchBar.editText.setText("")
                     if(context is Activity){
-                        Utils.hideSoftInputFromWindow(context as Activity, searchBar.getEditText().windowToken)
+                        Utils.hideSoftInputFromWindow(context as Activity, searchBar.editText.windowToken)
                     }
                 }
             }
