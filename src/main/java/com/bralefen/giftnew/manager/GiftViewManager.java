@@ -1763,7 +1763,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 					MultipkSelectAuthor multipkSelectAuthor = (MultipkSelectAuthor) event.payload;
 					// Applied only when the request came from the view now on screen, panel or
 					// backpack.
-					if ((multipkSelectAuthor.author != null) && ((multipkSelectAuthor.inBackpack) == isBackpackShown())) {
+					if ((multipkSelectAuthor.author != null) && ((multipkSelectAuthor.isSelected) == isBackpackShown())) {
 						if (multipkAuthorListener != null) {
 							multipkAuthorListener.selectAuthor(multipkSelectAuthor.author);
 						}
