@@ -122,6 +122,7 @@ public final class StandIns {
         subscriptions = SubscribeApi.register(this);
         home = HomeApi.register(this);
         roomUsers = RoomUserApi.register(this);
+        AiDreamApi.register(this);
         server.start();
     }
 

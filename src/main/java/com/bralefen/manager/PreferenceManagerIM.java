@@ -176,4 +176,9 @@ public class PreferenceManagerIM extends PreferenceManagerLite {
     public static boolean isWorldRedPacketSwitchOn() {
         return getInt("world_red_packet_switch", 0) == 1;
     }
+
+    /** The user whose private chat is open now (set as the chat screen shows it). */
+    public static void setChattingUid(String uid) {
+        setString("chatting_uid", uid);
+    }
 }

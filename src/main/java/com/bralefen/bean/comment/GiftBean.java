@@ -31,6 +31,9 @@ public class GiftBean implements Parcelable {
     public GiftPropertyBean property;
     public GiftRelativeInfo relativeInfo;
     public GiftInteractiveInfo interactive_info;
+    /** The activity's quota type of a private chat's activity gift (0: not one), and how many were sent. */
+    public int quota_type;
+    public int repeatNum;
 
     public GiftBean() {
     }
@@ -48,6 +51,11 @@ public class GiftBean implements Parcelable {
 
     public int getSkinIndex() {
         return skin_index;
+    }
+
+    /** A gift of a private chat's interactive activity: it carries the activity's quota type. */
+    public boolean isImActivityGift() {
+        return quota_type > 0;
     }
 
     public boolean isGift() {

@@ -11,6 +11,10 @@ import com.bralefen.detail.gift.model.GiftEffectModel;
  */
 public class GiftPropertyBean {
     public String desc;
+    /** The experience a send gives (a number, as text). */
+    public String descexp;
+    /** How the gift is paid: 2 in shells (beike). */
+    public int deduct_type;
     /** 1: the gift may be sent in a combo. */
     public int repeatGift;
     /** 1: a full-screen effect; effectPngGift 1: a PNG-sequence effect. */
@@ -28,6 +32,11 @@ public class GiftPropertyBean {
     public String labal_pic;
     /** Seconds the seat label stays. */
     public int labal_duration;
+
+    /** An activity gift paid in shells (beike) rather than in beans. */
+    public boolean isImActivityForBeiKe() {
+        return deduct_type == 2;
+    }
 
     public boolean isHideRepeatGift() {
         return !TextUtils.isEmpty(repeat_gift_num) && !TextUtils.isEmpty(repeat_gift_name);

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.imchat.dealing.ImDealing;
+import com.bralefen.imchat.dealing.RecallListener;
 import com.bralefen.main.message.chatlist.MessageContactBean;
 import com.bralefen.manager.DbManager;
 import com.bralefen.user.UserUtilsLite;
@@ -254,6 +256,64 @@ public class ImApi {
         }
     }
 
+    /**
+     * The user's text to uid, not yet sent (status 0): stored, put at the head of the
+     * conversation and posted on the event bus, as MsgManager.addMessage does.
+     */
+    public void sendTextMessage(String uid, String text) {
+        MsgManager.getInstance().addMessage(createLocalMessage("", uid, text, 1, "", ""));
+    }
+
+    /**
+     * Recalls one of the user's messages: it is stored as recalled (status 3, shown as a recall
+     * tip), the chat screen's recall listener (ImDealing) is told, and the listeners hear it as sent.
+     */
+    public void recallMessage(long id) {
+        MessageBean bean = findById(id);
+        RecallListener listener = ImDealing.getInstance().getRecallListener();
+        if (bean == null) {
+            if (listener != null) {
+                listener.onRecallFailed(null, "撤回失败");
+            }
+            return;
+        }
+        bean.setStatus(3);
+        updateMessageFields(bean, "status");
+        if (listener != null) {
+            listener.onRecallSuccess(bean);
+        }
+        for (MsgReceiveSendListener l : listeners) {
+            l.onMsgSend(bean);
+        }
+    }
+
+    /** Sends a failed text message again: it is back to sending (status 0) and the listeners hear it as sent. */
+    public void retryMessage(long id) {
+        resend(id);
+    }
+
+    /** Sends a failed image message again, as retryMessage does. */
+    public void retryImageMessage(long id) {
+        resend(id);
+    }
+
+    /** Sends a failed custom message (a voice clip) again, as retryMessage does. */
+    public void retryCustomMessage(long id) {
+        resend(id);
+    }
+
+    private void resend(long id) {
+        MessageBean bean = findById(id);
+        if (bean == null) {
+            return;
+        }
+        bean.setStatus(0);
+        updateMessageFields(bean, "status");
+        for (MsgReceiveSendListener l : listeners) {
+            l.onMsgSend(bean);
+        }
+    }
+
     /** Deletes every conversation of the user with its messages. */
     public void clearSession() {
         String me = UserUtilsLite.getUserId();
@@ -296,14 +356,16 @@ public class ImApi {
         return new ArrayList<>(all.subList(Math.max(0, all.size() - count), all.size()));
     }
 
-    /** The count messages before the message with row id id, oldest first. */
+    /** The count messages before the message with row id id, the newest first (as getMessages). */
     public List<MessageBean> getMessagesBefore(String uid, int count, long id) {
         List<MessageBean> all = conversation(uid);
         int end = 0;
         while (end < all.size() && all.get(end).getId() != id) {
             end++;
         }
-        return new ArrayList<>(all.subList(Math.max(0, end - count), end));
+        List<MessageBean> list = new ArrayList<>(all.subList(Math.max(0, end - count), end));
+        Collections.reverse(list);
+        return list;
     }
 
     /** Messages received and not yet seen, in all conversations. */

@@ -141,6 +141,11 @@ public class MessageBean {
         this.mode = mode;
     }
 
+    /** A card message shown as the large card (mode 1, the share's default) rather than the compact one (0). */
+    public boolean isBigCardMode() {
+        return mode == 1;
+    }
+
     public String getExtendsJson() {
         return extendsJson;
     }

@@ -1,6 +1,12 @@
 package com.bralefen.imchat.imchathelper;
 
+import com.bralefen.detail.Comment.DialogPackageInfoBean;
 import com.bralefen.imchat.model.ImRedPacketBean;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.ModelRequest;
+import com.bralefen.network.Request.ModelRequestListener;
 import com.engine.utils.JSONUtils;
 
 /**
@@ -18,5 +24,26 @@ public class ImRedPacketHelper {
 
     public static ImRedPacketBean parseRedPacket(String json) {
         return JSONUtils.fromJson(ImRedPacketBean.class, json);
+    }
+
+    /** Asks the payment server for the packet's detail (its state and who has taken a share). */
+    public void checkDetail(ImRedPacketBean packet, final CheckRedPacketDetailListener listener) {
+        ModelRequest<DialogPackageInfoBean> request = new ModelRequest<>(
+                HttpConstant.SCHEME + HttpConstant.PAYMENT_HOST + "/RedPacket/imDetail",
+                new ModelRequestListener<DialogPackageInfoBean>() {
+                    @Override
+                    public void onFailure(HttpError error, int errno, String msg, DialogPackageInfoBean bean) {
+                        listener.failed();
+                    }
+
+                    @Override
+                    public void onResponse(DialogPackageInfoBean bean) {
+                        listener.onSuccess(bean);
+                    }
+                });
+        request.setBeanClass(DialogPackageInfoBean.class);
+        request.addGetParameter("id", packet.id);
+        request.addGetParameter("sender", packet.sender);
+        HttpClient.addRequest(request);
     }
 }

@@ -62,6 +62,10 @@ public class MessageChatEntry {
     public List<MsgChatCardFeedInfo> feedInfos;
     public float imageWidth;
     public float imageHeight;
+    /** an image message's natural size, before the bubble is fitted to the screen */
+    public com.bralefen.imchat.pickimage.ImageHelper.ImageParam imageParam;
+    /** how far the upload of the user's own picture has got, in percent */
+    public int picProgress;
     /** where the tappable word of a red-packet tip runs */
     public int redPacketStart;
     public int redPacketEnd;
@@ -128,6 +132,18 @@ public class MessageChatEntry {
     /** Reads the styled parts of a styled text message from the message's text JSON. */
     public void parseArtistCard() {
         beautifyTextInfo = fromTextJson(BeautifyTextInfo.class);
+    }
+
+    /** Reads the words of a type 10 message's text JSON ("content") into the extra line. */
+    public void parseTextJson(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+        try {
+            extraContent = new org.json.JSONObject(json).optString("content");
+        } catch (org.json.JSONException e) {
+            extraContent = null;
+        }
     }
 
     private <T> T fromTextJson(Class<T> kind) {

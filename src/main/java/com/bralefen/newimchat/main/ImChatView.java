@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,16 +24,21 @@ import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.ui.onclicklistener.ChatClickListerner;
 import com.bralefen.interfaces.LivingRoomListener;
+import com.bralefen.imchat.model.MessageChatEntry;
+import com.bralefen.lashou.LaShouBorderMedalAuchorBeanHelper;
+import com.bralefen.newimchat.main.chatadapter.ChatAdapter;
+import com.bralefen.newimchat.main.chatadapter.ChatAdapterHelp;
+import com.bralefen.newimchat.main.chatadapter.ChatProcessUtil;
+import com.bralefen.user.UserUtilsLite;
 import com.bralefen.main.message.playwith.listener.PlayWithOnClickListener;
 import com.kailintv.xiaotuailiao.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The private chat with one user, as a screen (ImChatActivity) or inside a live room (ImChatDialog):
  * a free area on top (the room shows through it in the dialog), a title with back and close, the
- * conversation's latest messages, and an input with a send button. A sent text goes into the
+ * conversation's latest messages (rows of ChatAdapter), and an input with a send button. A sent text goes into the
  * conversation as the user's message, not yet sent (status 0); typed text left unsent stays as the
  * conversation's draft.
  */
@@ -63,8 +67,7 @@ public class ImChatView implements MsgReceiveSendListener {
     private final TextView titleView;
     private final ListView listView;
     private final EditText inputView;
-    private final ArrayAdapter<String> adapter;
-    private final List<MessageBean> messages = new ArrayList<>();
+    private final ChatAdapter adapter;
 
     private boolean closeMode;
     private boolean autoVoice;
@@ -78,6 +81,7 @@ public class ImChatView implements MsgReceiveSendListener {
                       boolean fullscreen, int fromType, int pageSize, int liveId) {
         this(chatType, anchor == null ? null : anchor.uid, anchor == null ? null : anchor.getVerifiedName(), activity,
                 roomType, landscape, fullscreen, fromType, pageSize, liveId);
+        adapter.setAnchorBean(anchor);
     }
 
     public ImChatView(int chatType, String receiverUid, String receiverName, FragmentActivity activity, int roomType,
@@ -120,7 +124,8 @@ public class ImChatView implements MsgReceiveSendListener {
         content.addView(title);
 
         listView = new ListView(activity);
-        adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<>());
+        adapter = new ChatAdapter(chatType, activity, new ChatAdapterHelp(activity, chatType, pageSize, 1), roomType, this);
+        listView.setDivider(null);
         listView.setAdapter(adapter);
         content.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
@@ -188,6 +193,11 @@ public class ImChatView implements MsgReceiveSendListener {
             inputView.setText(draft);
         }
         loadMessages();
+        LaShouBorderMedalAuchorBeanHelper.getInstance().requestAuthor(UserUtilsLite.getUserId(), true, bean -> {
+            if (!activity.isFinishing()) {
+                adapter.setUserBean(bean);
+            }
+        });
     }
 
     public void resume() {
@@ -227,13 +237,36 @@ public class ImChatView implements MsgReceiveSendListener {
         if (!TextUtils.isEmpty(text.trim())) {
             ImApi.getInstance().saveDraft(receiverUid, text);
         } else {
-            long lastId = messages.isEmpty() ? -1 : messages.get(messages.size() - 1).getId();
+            long lastId = adapter.getCount() == 0 ? -1 : adapter.messages.get(adapter.getCount() - 1).messageId;
             ImApi.getInstance().clearDraft(receiverUid, lastId);
         }
     }
 
-    /** This view plays no gift or message animations. */
+    /** This view plays no gift or message animations; the message menus close. */
     public void pauseAnimations() {
+        adapter.dismissDialogs();
+    }
+
+    /** A row is about to open another page (a profile, a card's page, a group). */
+    public void beforeJump() {
+        onHidden();
+    }
+
+    /** This view has no gift player (the chat's gift player, newimchat.repeatgift, is not written). */
+    public boolean isPlayingGift() {
+        return false;
+    }
+
+    /** A gift message's effect: this view has no gift player, so the gift is not played. */
+    public void playGift(MessageBean message, boolean fromSend) {
+    }
+
+    /** A gift message whose effect has played was tapped: the chat's gift panel is not written here. */
+    public void onGiftMessageClick() {
+    }
+
+    /** The gift entrance tip's button was tapped: the chat's gift panel is not written here. */
+    public void onGiftButtonClick() {
     }
 
     /** This view plays no gift animations. */
@@ -247,6 +280,7 @@ public class ImChatView implements MsgReceiveSendListener {
     /** Stops listening for the conversation's messages. */
     public void release() {
         ImApi.getInstance().removeMsgReceiveSendListener(this);
+        adapter.release();
     }
 
     @Override
@@ -280,16 +314,9 @@ public class ImChatView implements MsgReceiveSendListener {
         if (receiverUid == null) {
             return;
         }
-        List<MessageBean> latest = ImApi.getInstance().getLatestMessages(receiverUid, pageSize);
-        messages.clear();
-        if (latest != null) {
-            messages.addAll(latest);
-        }
-        adapter.clear();
-        for (MessageBean m : messages) {
-            adapter.add((m.isOutgoing() ? "> " : "< ") + m.getContent());
-        }
-        adapter.notifyDataSetChanged();
+        ArrayList<MessageChatEntry> entries = ChatProcessUtil.convertMessagesWithCallback(
+                ImApi.getInstance().getMessages(receiverUid, pageSize), null);
+        adapter.replaceEntries(entries);
         listView.setSelection(adapter.getCount() - 1);
     }
 

@@ -21,7 +21,7 @@ public class RefreshAbsListView extends ListView {
     }
 
     /** How far (in pixels) a pull at the top must go to refresh. */
-    private static final int PULL_DISTANCE = 120;
+    protected int pullDistance = 120;
 
     private OnRefreshListener refreshListener;
     private OnScrollListener userScrollListener;
@@ -91,7 +91,7 @@ public class RefreshAbsListView extends ListView {
                 downY = isAtTop() ? ev.getY() : -1;
                 break;
             case MotionEvent.ACTION_UP:
-                if (downY >= 0 && ev.getY() - downY > PULL_DISTANCE && isAtTop()) {
+                if (downY >= 0 && ev.getY() - downY > pullDistance && isAtTop()) {
                     startHeaderRefresh();
                 }
                 downY = -1;

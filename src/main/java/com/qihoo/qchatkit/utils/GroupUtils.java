@@ -14,6 +14,8 @@ import com.qihoo.qchat.model.QHGroup;
 import com.qihoo.qchat.model.QHGroupMember;
 import com.qihoo.qchatkit.activity.GroupChooseMemberActivity;
 import com.qihoo.qchatkit.bean.GroupActiveListResultBean;
+import com.qihoo.qchatkit.bean.GroupJoinPageBean;
+import com.qihoo.qchatkit.activity.PepperGroupChatActivity;
 
 import java.util.Map;
 
@@ -45,6 +47,31 @@ public class GroupUtils {
         request.setBeanClass(GroupActiveListResultBean.class);
         request.addGetParameter("gid", String.valueOf(groupId));
         HttpClient.addRequest(request);
+    }
+
+    /** Asks the group server about the group of an invite (who invited whom is kept by the card). */
+    public static void getJoinPage(long groupId, String inviter, String inviteId, String uid,
+                                   ModelRequestListener<GroupJoinPageBean> listener) {
+        ModelRequest<GroupJoinPageBean> request = new ModelRequest<>(
+                HttpConstant.SCHEME + HttpConstant.GROUP_CHAT_HOST + "/group/getInfo", listener);
+        request.setBeanClass(GroupJoinPageBean.class);
+        request.addGetParameter("gid", String.valueOf(groupId));
+        HttpClient.addRequest(request);
+    }
+
+    /** The invited user opens the group of an invite card: the group's chat page. */
+    public static void gotoGroupJoinActivity(Activity activity, long groupId, String inviter, String inviteId,
+                                             String uid, String traceId, GroupJoinPageBean bean) {
+        Intent intent = new Intent(activity, PepperGroupChatActivity.class);
+        intent.putExtra("chat_id", groupId);
+        intent.putExtra("from", "ImInvite");
+        activity.startActivity(intent);
+    }
+
+    /** The inviter opens the group of their own invite card: the group's chat page. */
+    public static void gotoGroupJoinInviterActivity(Activity activity, long groupId, String inviter, String inviteId,
+                                                    String uid, String traceId, GroupJoinPageBean bean) {
+        gotoGroupJoinActivity(activity, groupId, inviter, inviteId, uid, traceId, bean);
     }
 
     /** Opens the live room that a member is broadcasting. */

@@ -156,7 +156,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
     /**
      * This finds the newest outgoing entry with the given id, or returns -1 when there is none.
      */
-    private synchronized int findPendingIndex(int messageId) {
+    private synchronized int findPendingIndex(long messageId) {
         for (int i = chatAdapter.messages.size() - 1; i >= 0; i--) {
             MessageChatEntry entry = chatAdapter.messages.get(i);
             if (entry.isOutgoing && entry.messageId == messageId) {
@@ -166,7 +166,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         return -1;
     }
 
-    private synchronized int findIndexById(int messageId) {
+    private synchronized int findIndexById(long messageId) {
         for (int i = chatAdapter.messages.size() - 1; i >= 0; i--) {
             if (chatAdapter.messages.get(i).messageId == messageId) {
                 return i;
@@ -213,7 +213,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         // The anchor is the id of the oldest entry shown. When that entry has viewType 28, the
         // next entry's id is used instead. If the 28 entry is the only one, its own id stays the
         // anchor. An empty list gives 0.
-        int retrieveMaxSeqid = chatAdapter.messages.size() > 0 ? chatAdapter.messages.get(0).messageId : 0;
+        long retrieveMaxSeqid = chatAdapter.messages.size() > 0 ? chatAdapter.messages.get(0).messageId : 0;
         if (chatAdapter.messages.size() > 0) {
             if (chatAdapter.messages.get(0).viewType == 28) {
                 if (chatAdapter.messages.size() > 1) {
@@ -223,7 +223,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
                 retrieveMaxSeqid = chatAdapter.messages.get(0).messageId;
             }
         }
-        final int anchorId = retrieveMaxSeqid;
+        final long anchorId = retrieveMaxSeqid;
         PriorityQueueSource.submit(new MsgWeakReCallBackTask<ArrayList<MessageChatEntry>>(250, this) {
             @Override
             public ArrayList<MessageChatEntry> doInBackground() {
@@ -353,7 +353,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         chatAdapter = new ChatAdapter(0, activity, chatAdapterHelp, 1, null);
         chatAdapter.setDeleteListener(new ChatAdapter.DeleteImMsgChangeTimeListener() {
             @Override
-            public void onMessageDeleted() {
+            public void onDeleted() {
                 // Once the last message is deleted, the time baseline resets to 0, so the next
                 // entry starts a fresh time stamp.
                 if (chatAdapter.messages == null || chatAdapter.messages.size() == 0) {
@@ -390,7 +390,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         });
         chatAdapter.setLongDialogListener(new ChatAdapter.LongDialogLister() {
             @Override
-            public void onShow2() {
+            public void onShow() {
                 // The keyboard is disabled while a long-press dialog is open and enabled again
                 // when it closes.
                 keyBoardLayout.setKeyboardEnabled(false);

@@ -212,7 +212,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
         WeakAudioLoadListener listener = new WeakAudioLoadListener(this);
         AudioMsgDealing.getInstance().setAudioLoadListener(listener);
         ImDealing.getInstance().setRecallListener(this);
-        audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        audioPlayer.setCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
@@ -224,7 +224,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                 abandonAudioFocus();
 			}
 		});
-        audioPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+        audioPlayer.setErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -240,7 +240,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
 				return false;
 			}
 		});
-        audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        audioPlayer.setPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -283,10 +283,10 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
     public synchronized void updateImageUrls(int serverid, ChatImageMgUpdateBean bean) {
         if (serverid >= 0 && serverid < messages.size()) {
             if (!TextUtils.isEmpty(bean.urlJson)) {
-                messages.get(serverid).imageUrl = bean.urlJson;
+                messages.get(serverid).url2 = bean.urlJson;
             }
             if (!TextUtils.isEmpty(bean.urlJson1)) {
-                messages.get(serverid).originalImageUrl = bean.urlJson1;
+                messages.get(serverid).url1 = bean.urlJson1;
             }
         }
     }
@@ -386,9 +386,9 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
         AudioLoadListener listener = null;
         AudioMsgDealing.getInstance().setAudioLoadListener(listener);
         ImDealing.getInstance().setRecallListener(null);
-        audioPlayer.setOnPreparedListener(null);
-        audioPlayer.setOnCompletionListener(null);
-        audioPlayer.setOnErrorListener(null);
+        audioPlayer.setPreparedListener(null);
+        audioPlayer.setCompletionListener(null);
+        audioPlayer.setErrorListener(null);
         activity = null;
     }
 
@@ -646,7 +646,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                         if (!TextUtils.isEmpty(outerBeId) && activity != null) {
                             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "click_message_card", "url", entry.cardInfo.url);
                             if (!TextUtils.isEmpty(entry.cardInfo.id)) {
-                                FinderEventsManager.reportCardClick(entry.cardInfo.id);
+                                FinderEventsManager.reportTitleEvent(entry.cardInfo.id);
                             }
                             // Parsing and opening the card URL is wrapped so that an exception
                             // there is only logged.
@@ -711,7 +711,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                     return;
                 }
 
-                FinderEventsManager.reportPkCardClick();
+                FinderEventsManager.reportSimpleEventP();
                 MessageChatEntry entry = messages.get(position);
                 if (id == com.kailintv.xiaotuailiao.R.id.a0z) {//左边PK方卡片
                     if (entry != null && entry.pkCardInfo != null) {
@@ -879,14 +879,14 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                     if (playingAudio.isPlaying) {
                         playAudio(entry.messageId, audioInfo);
                     } else {
-                        audioPlayer.stop(getAudioPath(audioInfo));
+                        audioPlayer.stopAudio(getAudioPath(audioInfo));
                         playingAudio = null;
                     }
                 } else {
                     //如果正在播放的不是当前点击的
                     if (playingAudio.isPlaying) {//并且正在播放
                         playingAudio.isPlaying = false;
-                        audioPlayer.stop(getAudioPath(playingAudio));
+                        audioPlayer.stopAudio(getAudioPath(playingAudio));
                         playingAudio = null;
                     }
                     needplay = true;
@@ -900,7 +900,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                     playingAudio = audioInfo;
                     playAudio(entry.messageId, audioInfo);
                 } else {
-                    audioPlayer.stop(getAudioPath(audioInfo));
+                    audioPlayer.stopAudio(getAudioPath(audioInfo));
                 }
             }
             notifyDataSetChanged();
@@ -962,7 +962,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
         if (success) {
             playingAudio.isPlaying = true;
             if ((new File(path)).exists()) {
-                audioPlayer.play(path);
+                audioPlayer.playAudio(path);
             }
             notifyDataSetChanged();
         } else {
@@ -975,7 +975,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
     private void stopAudio() {
         if (playingAudio != null && playingAudio.isPlaying == true) {
             playingAudio.isPlaying = false;
-            audioPlayer.stop(getAudioPath(playingAudio));
+            audioPlayer.stopAudio(getAudioPath(playingAudio));
             notifyDataSetChanged();
         }
         playingAudio = null;
@@ -1023,7 +1023,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
         if (audioInfo.needDownload()) {
             String path = audioInfo.getDownloadPath();
             if ((new File(path)).exists()) {
-                audioPlayer.play(path);
+                audioPlayer.playAudio(path);
             } else {
                 audioInfo.isPlaying = false;
                 AudioMsgDealing.getInstance().downloadAudio(id, audioInfo.id,
@@ -1032,7 +1032,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
         } else {
             String path = audioInfo.getLocalPath();
             if ((new File(path)).exists()) {
-                audioPlayer.play(path);
+                audioPlayer.playAudio(path);
             }
 
         }
@@ -1302,8 +1302,8 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
             v = holder.getView(type);
             if (v != null) {
                 v.setTag(holder);
-                v.setTag(holder.getClickTagKey(), clickListener);
-                v.setTag(holder.getLongClickTagKey(), longClickListener);
+                v.setTag(holder.getTimeViewId(), clickListener);
+                v.setTag(holder.getTimeLayoutId(), longClickListener);
             }
         } else {
             // we have an existing view first check if the view match the
@@ -1324,15 +1324,15 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                 v = holder.getView(type);
                 if (v != null) {
                     v.setTag(holder);
-                    v.setTag(holder.getClickTagKey(), clickListener);
-                    v.setTag(holder.getLongClickTagKey(), longClickListener);
+                    v.setTag(holder.getTimeViewId(), clickListener);
+                    v.setTag(holder.getTimeLayoutId(), longClickListener);
                 }
             } else {
                 v = view;
                 clickListener = (ChatAdapterOnclickListener) v.getTag(holder
-                        .getClickTagKey());
+                        .getTimeViewId());
                 longClickListener = (ChatAdapterOnLongclickListener) v
-                        .getTag(holder.getLongClickTagKey());
+                        .getTag(holder.getTimeLayoutId());
             }
         }
         // The listeners read messages by the position set here, so a tap acts on whatever entry
@@ -1395,7 +1395,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
 
     public void stopAudioFile(String audioFile) {
         // Stops by path without touching playingAudio or the bubbles' playing state.
-        audioPlayer.stop(audioFile);
+        audioPlayer.stopAudio(audioFile);
     }
 
     /**
@@ -1440,7 +1440,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
             return;
         }
         if (!HttpUtilsLite.isNetworkConnected(AppEnvLite.getContext())) {
-            ToastUtils.showToast(AppEnvLite.getContext(), ImConst.NETWORK_ERROR_TIP);
+            ToastUtils.showToast(AppEnvLite.getContext(), ImConst.errorText);
             return;
         }
         // Both red-packet dialogs cast activity to FragmentActivity.
@@ -1453,7 +1453,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
             return;
         }
         if (!HttpUtilsLite.isNetworkConnected(AppEnvLite.getContext())) {
-            ToastUtils.showToast(AppEnvLite.getContext(), ImConst.NETWORK_ERROR_TIP);
+            ToastUtils.showToast(AppEnvLite.getContext(), ImConst.errorText);
             return;
         }
 

@@ -73,7 +73,7 @@ public class ChatProcessUtil {
      * Returns null when the message store returns null.
      */
     public static ArrayList<MessageChatEntry> loadRecentChatEntries(String userid, MessageCallBack callBack) {
-        List<MessageBean> list = ImApi.getInstance().getLatestMessages(userid, 10);
+        List<MessageBean> list = ImApi.getInstance().getMessages(userid, 10);
         if (list != null) {
             return convertMessagesWithCallback(list, callBack);
         }
@@ -700,7 +700,7 @@ public class ChatProcessUtil {
      * Loads up to 10 messages before the given message id and converts them. Returns null when the
      * store returns null. Unlike loadRecentChatEntries it reports no last shown time.
      */
-    public static ArrayList<MessageChatEntry> loadChatEntriesFrom(String userid, int id) {
+    public static ArrayList<MessageChatEntry> loadChatEntriesFrom(String userid, long id) {
         List<MessageBean> list = ImApi.getInstance().getMessagesBefore(userid, 10, id);
         if (list != null) {
             return convertMessagesToEntries(list);

@@ -289,7 +289,7 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
         }
 
         if(messageChat.auchorBean != null && !TextUtils.isEmpty(messageChat.auchorBean.getIMChatBgUrl())){
-            ChatBgManager.getInstance().loadChatBg(contentView, messageChat.auchorBean.getIMChatBgUrl(), R.id.chat_bg_tag_left);
+            ChatBgManager.getInstance().setChatBackground(contentView, messageChat.auchorBean.getIMChatBgUrl(), R.id.chat_bg_tag_left);
         }else{
             contentView.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.ou);
         }

@@ -28,4 +28,10 @@ public interface ChatBaseHolder {
 
     /** 0 or 1: the layout mode the holder was made for (ChatAdapterHelp.createHolder's side). */
     int getSide();
+
+    /** The other side of the chat, handed in by the adapter on each bind (null when not known). */
+    void setAnchorBean(AuchorBean anchorBean);
+
+    /** The signed-in user's profile, handed in by the adapter on each bind (null until loaded). */
+    void setUserBean(AuchorBean userBean);
 }

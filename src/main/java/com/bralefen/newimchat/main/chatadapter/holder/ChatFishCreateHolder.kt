@@ -246,7 +246,7 @@ class ChatFishCreateHolder(context: Context?, imShowType: Int, viewTag: Int) :
         chatSubBean: MessageSubBean?,
         view: View
     ) {
-        FinderEventsManager.reportPersonalPageClick()
+        FinderEventsManager.reportSimpleEventH()
         val item = (chatSubBean as QFishCreateSubBean).user
         PersonalActivity.launch(
             holder.context,

@@ -140,4 +140,14 @@ public abstract class ChatHolder implements ChatBaseHolder {
 		return side;
 	}
 
+	/** Rows of the peer's messages take the peer as their author (ChatLeftHolder). */
+	@Override
+	public void setAnchorBean(AuchorBean anchorBean) {
+	}
+
+	/** Rows of the user's own messages take the user as their author (ChatRightHolder). */
+	@Override
+	public void setUserBean(AuchorBean userBean) {
+	}
+
 }

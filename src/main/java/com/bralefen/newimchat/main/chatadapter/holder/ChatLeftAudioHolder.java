@@ -151,7 +151,7 @@ public class ChatLeftAudioHolder extends ChatLeftHolder {
 		}
 		AuchorBean mAuchBean = messageChat.auchorBean;
 		if (mAuchBean != null && !TextUtils.isEmpty(mAuchBean.getIMChatBgUrl())) {
-			ChatBgManager.getInstance().loadBackground(bubbleView, messageChat.auchorBean.getIMChatBgUrl(), R.id.chat_bg_tag_left);
+			ChatBgManager.getInstance().setChatBackground(bubbleView, messageChat.auchorBean.getIMChatBgUrl(), R.id.chat_bg_tag_left);
 		} else {
 			bubbleView.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.chat_left_bubble_bg);
 		}

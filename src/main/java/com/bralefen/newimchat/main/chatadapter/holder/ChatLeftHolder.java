@@ -43,4 +43,12 @@ public class ChatLeftHolder extends ChatHolder {
         LivingLog.debug("devuser", "ChatLeftHolder---2222222" );
     }
 
+    /** The peer's profile, when the chat knows it; otherwise the avatar is loaded by the message's uid. */
+    @Override
+    public void setAnchorBean(com.bralefen.bean.AuchorBean anchorBean) {
+        if (anchorBean != null) {
+            setAuthor(anchorBean);
+        }
+    }
+
 }

@@ -26,8 +26,8 @@ public class ChatRightBeikeRedPacketsHolder extends ChatRightHolder {
 
     public ChatRightBeikeRedPacketsHolder(Context pContext, int pViewType, int pHolderType) {
         super(pContext, pViewType, pHolderType);
-        // Width comes from defaultBubbleWidth in ChatRightHolder and never changes per message.
-        bubbleWidth = defaultBubbleWidth;
+        // Width comes from bubbleMaxWidth in ChatHolder and never changes per message.
+        bubbleWidth = bubbleMaxWidth;
         itemView = LinearLayout.inflate(pContext, R.layout.rr, null);
         LinearLayout bubbleView = (LinearLayout) itemView.findViewById(R.id.a1z);
         timeLayout = (LinearLayout)itemView.findViewById(R.id.a22);

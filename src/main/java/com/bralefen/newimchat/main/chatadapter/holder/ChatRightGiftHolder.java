@@ -33,7 +33,7 @@ public class ChatRightGiftHolder extends ChatRightHolder {
 
     public ChatRightGiftHolder(Context pContext, int pViewType, int pHolderType) {
         super(pContext, pViewType, pHolderType);
-        bubbleWidth = defaultBubbleWidth;
+        bubbleWidth = bubbleMaxWidth;
         itemView = LinearLayout.inflate(pContext, R.layout.rp, null);
         timeLayout = (LinearLayout)itemView.findViewById(R.id.a1s);
         LinearLayout bubbleView = (LinearLayout) itemView.findViewById(R.id.a1n);

@@ -33,7 +33,7 @@ public class ChatRightGiftVideoHolder extends ChatRightHolder {
 
     public ChatRightGiftVideoHolder(Context pContext, int pViewType, int pHolderType) {
         super(pContext, pViewType, pHolderType);
-        bubbleWidth = defaultBubbleWidth;
+        bubbleWidth = bubbleMaxWidth;
         itemView = LinearLayout.inflate(pContext, R.layout.kb, null);
         timeLayout = (LinearLayout)itemView.findViewById(R.id.a2j);
         LinearLayout bubbleView = (LinearLayout) itemView.findViewById(R.id.a2e);

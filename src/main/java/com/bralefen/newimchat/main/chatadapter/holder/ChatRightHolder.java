@@ -12,4 +12,9 @@ public class ChatRightHolder extends ChatHolder {
         super(context, chatType, side);
     }
 
+    @Override
+    public void setUserBean(com.bralefen.bean.AuchorBean userBean) {
+        setAuthor(userBean);
+    }
+
 }

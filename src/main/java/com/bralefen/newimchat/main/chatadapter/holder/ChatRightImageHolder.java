@@ -95,28 +95,28 @@ public class ChatRightImageHolder extends ChatRightHolder {
 	private void bindImage(MessageChatEntry messageChat) {
 
 		long start = System.currentTimeMillis();
-		if (messageChat.imageInfo != null) {
+		if (messageChat.url1 != null) {
 			// When content equals the ax1 string, only the thumbnail is shown. Nothing is loaded
 			// if thumbUrl is empty.
 			if (TextUtils.equals(
 					messageChat.content,
 					StringUtilsLite
 							.getString(R.string.ax1))) {
-				if (!TextUtils.isEmpty(messageChat.imageInfo.thumbUrl)) {
-					ImageDealing.getInstance().displayImage(image, messageChat.imageInfo.thumbUrl);
+				if (!TextUtils.isEmpty(messageChat.url2)) {
+					ImageDealing.getInstance().displayImage(image, messageChat.url2);
 				}
 			} else {
-				String url = messageChat.imageInfo.url;
+				String url = messageChat.url1;
 				// 网络图片且有封面时显示封面，否则直接加载原图
-				if (!TextUtils.isEmpty(url)&&url.startsWith("http:")&&!TextUtils.isEmpty(messageChat.imageInfo.thumbUrl)) {
-					ImageDealing.getInstance().displayImage(image, messageChat.imageInfo.thumbUrl);
+				if (!TextUtils.isEmpty(url)&&url.startsWith("http:")&&!TextUtils.isEmpty(messageChat.url2)) {
+					ImageDealing.getInstance().displayImage(image, messageChat.url2);
 				} else {
 					GlideImageLoader.Companion.getInstance().loadWithType(url, image,GlideImageLoader.ImageFitType.CenterCrop);
 				}
 			}
 		}
 		// The frame size comes from the entry's stored dimensions, truncated to int. This runs
-		// even when imageInfo is null.
+		// even when url1 is null.
 		RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) cutImage
 				.getLayoutParams();
 		p.height = (int) messageChat.imageHeight;

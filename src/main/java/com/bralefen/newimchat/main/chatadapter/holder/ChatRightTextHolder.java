@@ -156,7 +156,7 @@ public class ChatRightTextHolder extends ChatRightHolder {
 	 * Intentionally empty. A later-loaded author shows only after the row is bound again.
 	 */
 	@Override
-	public void onAuthorLoaded(AuchorBean author) {
+	public void onAuthorChanged(AuchorBean author) {
 
 	}
 }

@@ -1,0 +1,80 @@
+package com.bralefen.main.message.aiexplaindream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bralefen.AppStartRun;
+import com.bralefen.StandInServers;
+import com.kailintv.xiaotuailiao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/**
+ * Job 94: the dream reading opens from its route: the loading screen asks the server for the
+ * day's reading and then opens the chat, which starts with the day's greeting exchange; past the
+ * day's allowance the loading screen says the computing power is used up and opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AIExplainDreamTest {
+
+    @Test
+    public void readingOpensTheChatUntilTheDaysAllowanceIsUsed() throws Exception {
+        AppStartRun.launch();
+        StandInServers.signIn("dreamer");
+        for (int i = 0; i < 3; i++) {
+            Activity loading = openLoadingScreen();
+            StandInServers.await(() -> {
+                ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+                return shadowOf(loading).peekNextStartedActivity() != null;
+            });
+            Intent chat = shadowOf(loading).getNextStartedActivity();
+            assertEquals(AIExplainDreamChatActivity.class.getName(), chat.getComponent().getClassName());
+            if (i == 0) {
+                AIExplainDreamChatActivity page = Robolectric.buildActivity(AIExplainDreamChatActivity.class, chat).setup().get();
+                ListView list = page.findViewById(R.id.a3x);
+                StandInServers.await(() -> {
+                    ShadowLooper.idleMainLooper();
+                    return list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() >= 2;
+                });
+                TextView asked = list.getAdapter().getView(0, null, list).findViewById(R.id.a27);
+                assertEquals("梦境分析", asked.getText().toString());
+            }
+        }
+        Activity refused = openLoadingScreen();
+        TextView progress = refused.findViewById(R.id.ecp);
+        StandInServers.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return progress.getText().toString().startsWith("算力不足");
+        });
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(6));
+        assertNull(shadowOf(refused).getNextStartedActivity());
+    }
+
+    private static Activity openLoadingScreen() throws Exception {
+        ARouter.getInstance().build("/message/AILoadExplainDreamActivity").navigation();
+        ShadowLooper.idleMainLooper();
+        Intent started = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started = next;
+        }
+        assertNotNull(started);
+        return Robolectric.buildActivity(AILoadExplainDreamActivity.class, started).setup().get();
+    }
+}
