@@ -42,7 +42,7 @@ public class ImChatRowsTest {
         m.setContent("are you there");
         m.setType(1);
         m.setTraceid("t-rows");
-        m.setDate(System.currentTimeMillis());
+        m.setDate(System.currentTimeMillis() - 60000);
         ImApi api = ImApi.getInstance();
         api.saveContactMessage(ContactBean.convertJson2Contact("{\"userid\":\"200\",\"nickname\":\"Ann\"}"), api.saveMessage(m), false, false);
 

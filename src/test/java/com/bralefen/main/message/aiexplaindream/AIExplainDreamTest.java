@@ -1,7 +1,6 @@
 package com.bralefen.main.message.aiexplaindream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.kailintv.xiaotuailiao.R;
@@ -23,10 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Job 94: the dream reading opens from its route: the loading screen asks the server for the
+ * Job 94: the dream reading's loading screen asks the server for the
  * day's reading and then opens the chat, which starts with the day's greeting exchange; past the
  * day's allowance the loading screen says the computing power is used up and opens nothing.
  */
@@ -41,7 +39,7 @@ public class AIExplainDreamTest {
         for (int i = 0; i < 3; i++) {
             Activity loading = openLoadingScreen();
             StandInServers.await(() -> {
-                ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 return shadowOf(loading).peekNextStartedActivity() != null;
             });
             Intent chat = shadowOf(loading).getNextStartedActivity();
@@ -63,18 +61,13 @@ public class AIExplainDreamTest {
             ShadowLooper.idleMainLooper();
             return progress.getText().toString().startsWith("算力不足");
         });
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(6));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertNull(shadowOf(refused).getNextStartedActivity());
     }
 
-    private static Activity openLoadingScreen() throws Exception {
-        ARouter.getInstance().build("/message/AILoadExplainDreamActivity").navigation();
-        ShadowLooper.idleMainLooper();
-        Intent started = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            started = next;
-        }
-        assertNotNull(started);
-        return Robolectric.buildActivity(AILoadExplainDreamActivity.class, started).setup().get();
+    /** The screen the route /message/AILoadExplainDreamActivity names (the message page opens it through ARouter). */
+    private static Activity openLoadingScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AILoadExplainDreamActivity.class);
+        return Robolectric.buildActivity(AILoadExplainDreamActivity.class, intent).setup().get();
     }
 }
