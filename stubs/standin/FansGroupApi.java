@@ -2,7 +2,7 @@
  * Stand-in for the app's fans-group endpoints (not the real service): each anchor's fans group
  * (the stand-ins' State.clubs, keyed by the anchor's uid), its members and when each membership
  * ends, the join that costs the signed-in user coins, the names of the group's nine VIP seats and
- * the members the anchor puts in them, and
+ * the members the anchor puts in them (/Club/Vip/getVipList lists the nine seats), and
  * what the anchor does to members (make one the colonel or take the title back, remove one, remind
  * one to renew), and the group's name and notice; the groups a user is in (/Club/getMyJoinedClubList,
  * with whether some membership of the user's has ended); the group's privileges
@@ -103,6 +103,34 @@ public final class FansGroupApi {
             data.addProperty("toast", "已移除");
             return data;
         });
+        s.api.on("/Club/Vip/getVipList", req -> {
+            String anchor = req.get("anchor_uid");
+            long now = System.currentTimeMillis() / 1000;
+            JsonArray list = new JsonArray();
+            synchronized (state) {
+                String[] names = f.vipNames.getOrDefault(anchor, new String[9]);
+                String[] seats = f.vipSeats.getOrDefault(anchor, new String[9]);
+                Map<String, Long> ends = f.expiries.getOrDefault(anchor, new HashMap<>());
+                for (int i = 0; i < 9; i++) {
+                    JsonObject seat = new JsonObject();
+                    seat.addProperty("position", i + 1);
+                    seat.addProperty("name", names[i] == null ? "" : names[i]);
+                    seat.addProperty("editable", true);
+                    Long end = seats[i] == null ? null : ends.get(seats[i]);
+                    State.User member = seats[i] == null ? null : state.user(seats[i]);
+                    // a member whose membership has ended leaves the seat empty
+                    if (member != null && (end == null || end > now)) {
+                        JsonObject info = state.userJson(member, null, s.api.base());
+                        info.addProperty("avatar_m", State.url(s.api.base(), member.avatar));
+                        seat.add("user_info", info);
+                    }
+                    list.add(seat);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("club_vip_member", list);
+            return data;
+        });
         s.api.on("/Club/joinClub", req -> {
             State.User u = req.requireUser();
             String anchor = req.get("anchor_uid");
@@ -182,6 +210,9 @@ public final class FansGroupApi {
                     club.addProperty("author_avatar", a == null ? "" : State.url(s.api.base(), a.avatar));
                     club.addProperty("level", 1);
                     club.addProperty("members", c.members.size());
+                    club.addProperty("anchor_nickname", a == null ? "" : a.nickname);
+                    Long end = f.expiries.getOrDefault(c.owner, new HashMap<>()).get(u.uid);
+                    club.addProperty("expire_time", end == null ? 0 : end);
                     list.add(club);
                 }
             }

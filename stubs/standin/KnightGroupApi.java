@@ -4,7 +4,7 @@
  * application), applying to one group or to all that recruit, the group a user belongs to, the
  * leaders' settings, the colonel's changes to members (remove, hand the group over, deputy
  * colonels), the hall's ranking of the groups by members, the group's arrival log and each user's
- * favourite anchors (up to three, searched for by name).
+ * favourite anchors (up to three, searched for by name), and the group's privileges by its level.
  */
 package standin;
 
@@ -23,6 +23,13 @@ public final class KnightGroupApi {
     /** How many deputy colonels a group may have. */
     public static final int DEPUTY_LIMIT = 2;
     /** A knight group. */
+    /** The privileges of a knight group: name, the group level that unlocks it. */
+    static final Object[][] PRIVILEGES = {
+            {"骑士团徽章", 1},
+            {"专属进场特效", 2},
+            {"团专属礼物", 3},
+    };
+
     public static final class Group {
         public int id;
         public String name;
@@ -176,6 +183,26 @@ public final class KnightGroupApi {
                 data.add("my", my);
                 return data;
             }
+        });
+        s.api.on("/Knight/Club/getPrivilegeList", req -> {
+            String uid = req.requireUser().uid;
+            Group g = k.groupOf(uid);
+            if (g == null || g.id != req.getInt("club_id", 0)) {
+                throw new Api.ApiError(1308, "已不是团成员");
+            }
+            JsonArray list = new JsonArray();
+            synchronized (k) {
+                for (Object[] p : PRIVILEGES) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", (String) p[0]);
+                    o.addProperty("icon", s.api.base() + "/img/knight_privilege_" + p[1] + ".png");
+                    o.addProperty("unlocked", g.level >= (Integer) p[1]);
+                    list.add(o);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
         });
         s.api.on("/Knight/Club/setAnnounce", req -> {
             Group g = k.managed(req.requireUser().uid, req.getInt("club_id", 0));

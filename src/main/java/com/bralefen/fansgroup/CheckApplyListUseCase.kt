@@ -15,5 +15,5 @@ class CheckApplyListUseCase(private val service: GetApplyListService) :
      * The result is mapped to isApproved() before it reaches the caller.
      */
     override fun execute(params: GetApplyListService.Param, onResult: (Either<Failure, Boolean>) -> Unit) =
-        service.execute(params) { either -> onResult(either.map { it.isApproved() }) }
+        service.request(params) { either -> onResult(either.map { it.isApproved() }) }
 }

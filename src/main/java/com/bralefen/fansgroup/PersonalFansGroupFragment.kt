@@ -8,7 +8,6 @@ import androidx.viewpager.widget.ViewPager
 import com.engine.utils.JSONUtils
 import com.google.android.material.tabs.TabLayout
 import com.bralefen.base.BaseFragment
-import com.bralefen.base.BasePagerAdapter
 import com.bralefen.bean.ClubBean
 import com.bralefen.fansgroup.bean.JoinClubBean
 import com.bralefen.fansgroup.beanv2.ClubInfo
@@ -17,6 +16,11 @@ import com.bralefen.fansgroup.charge.JoinClubCallback
 import com.bralefen.fansgroup.member.MemberFragment
 import com.bralefen.fansgroup.privilege.FansGroupPrivilegeFragment
 import com.bralefen.fansgroup.target.FansGroupTargetFragment
+import com.bralefen.fansgroup.vips.AbstractVipMember
+import com.bralefen.fansgroup.vips.FansGroupNavigator
+import com.bralefen.fansgroup.vips.FansGroupVipFragment
+import com.bralefen.fansgroup.vips.name.EditVipNameFragment
+import com.bralefen.fansgroup.vips.name.ModifyVipNameResult
 import com.bralefen.network.HttpError
 import com.bralefen.network.Request.JsonRequestListener
 import com.bralefen.user.UserUtilsLite
@@ -24,12 +28,13 @@ import org.json.JSONObject
 
 /**
  * An anchor's fans group: the group's card (name, level and progress, fans, notice) over the tabs
- * members, privileges (where the user joins or renews) and targets, the tab selectedIndex open
- * first. Shown in the room's fans-group dialog and on the personal fans-group screen. A join made
+ * members, privileges (where the user joins or renews), targets and VIP seats, the tab
+ * selectedIndex open first. The VIP tab's seat editors open over it. Shown in the room's fans-group dialog and on the personal fans-group screen. A join made
  * on a tab reloads the page and is told to the host: the activity's own JoinClubCallback and, in a
  * live room (EnvAware), the join text.
  */
-class PersonalFansGroupFragment : BaseFragment(), JoinClubCallback {
+class PersonalFansGroupFragment : BaseFragment(), JoinClubCallback, FansGroupNavigator,
+    EditVipNameFragment.OnModifySuccessListener {
 
     /** The live room that hosts the page (in its fans-group dialog). */
     interface EnvAware {
@@ -66,6 +71,7 @@ class PersonalFansGroupFragment : BaseFragment(), JoinClubCallback {
     private lateinit var tabLayout: TabLayout
     private lateinit var viewPager: ViewPager
     private var tabsShown = false
+    private var pagerAdapter: FansGroupFragmentAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_personal_fans_group, container, false)
@@ -130,13 +136,27 @@ class PersonalFansGroupFragment : BaseFragment(), JoinClubCallback {
             val pages = listOf<BaseFragment>(
                 MemberFragment.newInstance(anchorUid, clubId, joined),
                 FansGroupPrivilegeFragment.newInstance(anchorUid, clubId, info.level),
-                FansGroupTargetFragment.newInstance(anchorUid, inRoom)
+                FansGroupTargetFragment.newInstance(anchorUid, inRoom),
+                FansGroupVipFragment.newInstance(anchorUid)
             )
-            viewPager.adapter = BasePagerAdapter(pages, childFragmentManager)
+            pagerAdapter = FansGroupFragmentAdapter(pages, childFragmentManager)
+            viewPager.adapter = pagerAdapter
             tabLayout.setupWithViewPager(viewPager)
             val index = arguments?.getInt(KEY_INDEX) ?: 0
             viewPager.currentItem = index.coerceIn(0, pages.size - 1)
         }
+    }
+
+    override fun showEditVipName(name: String, position: Int) {
+        EditVipNameFragment.newInstance(name, position, anchorUid).show(childFragmentManager, "EditVipName")
+    }
+
+    /** The seat setting (vips.search.VipSearchFragment) is left out of the build for now. */
+    override fun showVipMemberSetting(anchorId: String, position: Int, member: AbstractVipMember) {
+    }
+
+    override fun onModifySuccess(result: ModifyVipNameResult) {
+        pagerAdapter?.updateVipName(result)
     }
 
     override fun onJoinClubResult(bean: JoinClubBean?, success: Boolean) {

@@ -117,6 +117,13 @@ public class NetManagerUtils {
         HttpClient.addRequest(request);
     }
 
+    /** The privileges of a knight group, unlocked up to the group's level. */
+    public static <T> void getPrivilegeList(int clubId, ModelRequestListener<T> listener) {
+        ModelRequest<T> request = get("/Knight/Club/getPrivilegeList", listener);
+        request.addGetParameter("club_id", clubId);
+        HttpClient.addRequest(request);
+    }
+
     /** The group a user belongs to, with their tasks and their place in it. */
     public static <T> void getBelongInfo(int uid, ModelRequestListener<T> listener) {
         ModelRequest<T> request = get("/Knight/Club/getBelongInfo", listener);

@@ -277,11 +277,11 @@ class AccompanyFragment : BaseFragment(), FansGroupBaseFragment {
     /**
      * 页面切换
      */
-    override fun onPageSelected(position: Int) {}
+    override fun onTabChanged(position: Int) {}
 
     private fun requestClubSign() {
         if (!HttpUtilsLite.isNetworkAvailable(context)) {
-            ToastUtils.showToast(context, ImConst.BLOCKED_NOTICE_TEXT)
+            ToastUtils.showToast(context, ImConst.blockedNoticeText)
             return
         }
         val listener: JsonRequestListener = object : JsonRequestListener {
@@ -431,7 +431,7 @@ class AccompanyFragment : BaseFragment(), FansGroupBaseFragment {
      * 点击价格按钮
      */
     private fun onRefreshClick(view: View) {
-        viewModel.rechargeClub()
+        viewModel.reChargeClub()
     }
 
     /**
@@ -488,7 +488,7 @@ class AccompanyFragment : BaseFragment(), FansGroupBaseFragment {
         // for boxes in the CAN_OPEN state.
         tipManager.hideTip()
         val accompanyText = pageData.accompanyText
-        val giftBoxItems = pageData.giftBoxItems
+        val giftBoxItems = pageData.getGiftBoxItems()
         val updatePrice = pageData.priceBean
         titleView?.text = accompanyText
         val boxCount = pageData.giftBoxList.size
@@ -531,7 +531,7 @@ class AccompanyFragment : BaseFragment(), FansGroupBaseFragment {
         private val tipWindow = AccompanyGiftInfoTipPopupWindow()
 
         override fun onClick(v: View) {
-            val accompanyData = viewModel.accompanyData
+            val accompanyData = viewModel.getAccompanyData()
             accompanyData?.run {
                 val boxItems = this.giftBoxList
                 val boxIndex = v.tag as Int
@@ -561,7 +561,7 @@ class AccompanyFragment : BaseFragment(), FansGroupBaseFragment {
          * 点击带开提示加载奖励数据
          */
         private fun onCanOpenClick() {
-            viewModel.loadAward()
+            viewModel.getAward()
             // The parent is notified as soon as the award load starts, before its result is known.
             clubQiandaoCallback?.onQiandaoSuccess()
         }

@@ -13,6 +13,12 @@ public class ClubInfo {
     public int level;
     public long level_score;
     public long members;
+    /** In the list of joined groups: the anchor's name, the anchor's live room ("0" or none when
+     * not live), when the user's membership ends (seconds) and how many days the user has been in it. */
+    public String anchor_nickname;
+    public String live_id;
+    public long expire_time;
+    public long accompany_days;
 
     /**
      * The art of a group's stage: groups move through four stages as their level rises (1 to 5,

@@ -141,17 +141,17 @@ class JoinedGroupViewHolder(view: View) : JoinedViewHolder(view) {
         GlideImageLoader.getInstance().loadCircle(data.avatar, avatarView, R.drawable.q)
         stageIconView.setImageResource(data.stageConfig.stageIcon)
         fansGroupLabel.setLabelData(data.labelData)
-        moreButton.visibility = if (data.hasOperations()) {
+        moreButton.visibility = if (data.hasOperations) {
             View.VISIBLE
         } else {
             View.GONE
         }
         anchorNameView.text = data.anchorName
-        intimacyValueView.text = data.intimacy.toString()
+        intimacyValueView.text = data.qinminzhi.toString()
         accompanyTextView.text = StringUtilsLite.getString(R.string.u, data.accompanyDays)
         // A liveId that is null, empty or the literal "0" counts as no live room, so the detail
         // entry is hidden.
-        detailLayout.visibility = if (data.liveId.isNullOrEmpty() || "0" == data.liveId) {
+        detailLayout.visibility = if (data.live_id.isNullOrEmpty() || "0" == data.live_id) {
             View.GONE
         } else {
             View.VISIBLE
@@ -159,7 +159,7 @@ class JoinedGroupViewHolder(view: View) : JoinedViewHolder(view) {
         bindExpiredDate(data)
         // The label depends only on isExpired(). Expired groups offer opening, and all others
         // offer renewal.
-        renewButton.text = if (data.isExpired()) "开通" else "续费"
+        renewButton.text = if (data.isExpired) "开通" else "续费"
         bindChatGroup(data)
     }
 
@@ -169,7 +169,7 @@ class JoinedGroupViewHolder(view: View) : JoinedViewHolder(view) {
         } else {
             defaultTextColor
         })
-        expiredDateView.text = if (data.isExpired()) {
+        expiredDateView.text = if (data.isExpired) {
             expiredDateView.context.getString(R.string.t)
         } else {
             // The expiry text is the formatted date followed by the suffix.
@@ -178,7 +178,7 @@ class JoinedGroupViewHolder(view: View) : JoinedViewHolder(view) {
     }
 
     private fun bindChatGroup(data: JoinedFansGroup) {
-        if (!data.canShowChat()) {
+        if (!data.canShowChat) {
             setChatViewsVisible(false)
             return
         }
@@ -232,7 +232,7 @@ class JoinedGroupViewHolder(view: View) : JoinedViewHolder(view) {
     private fun onMoreClick(view: View) {
         // hasOperations() is checked again, so a tap does nothing if the bound item has no
         // operations.
-        val fansGroup = fansGroup?.takeIf { it.hasOperations() } ?: return
+        val fansGroup = fansGroup?.takeIf { it.hasOperations } ?: return
         OperationDialog(view.context, fansGroup.operations).show()
     }
 

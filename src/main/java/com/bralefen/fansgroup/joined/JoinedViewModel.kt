@@ -128,7 +128,7 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
     if (item is JoinedFansGroup) {
       setLoadingState(true)
       val params = DeleteSingleExpireGroupUseCase.Params(item.anchorId, offset)
-      deleteSingleExpireUseCase.deleteSingleExpireGroup(params) { result ->
+      deleteSingleExpireUseCase.execute(params) { result ->
         result.fold({ failure ->
           deleteGroupStatus.value = DeleteFailed(failure)
         }, { data ->
@@ -163,7 +163,7 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
     if (item is JoinedFansGroup) {
       setLoadingState(true)
       val params = QuitFansGroupParams(item.anchorId, offset)
-      quitGroupUseCase.quitFansGroup(params) { result ->
+      quitGroupUseCase.execute(params) { result ->
         result.fold({ failure ->
           quitGroupStatus.value = QuitFailed(failure)
         }, { data ->
@@ -203,7 +203,7 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
       val newList = currentList.toMutableList()
       newList[index] = group.withChatStatus(3)
       // The current hasMore is kept, or false when no page has been posted yet.
-      val moreState = pageListLiveData.value?.hasMore() ?: false
+      val moreState = pageListLiveData.value?.hasMore ?: false
       pageListLiveData.value = PageList(newList, moreState, PageListType.DIFF, currentList)
     }
   }
@@ -225,7 +225,7 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
     hasOtherExpire?.let {
       haveExpired.value = it
     }
-    val moreState = pageListLiveData.value?.hasMore() ?: false
+    val moreState = pageListLiveData.value?.hasMore ?: false
     // The held items are updated before posting, so a following loadMore appends to the shortened
     // list.
     this.items = newList

@@ -15,7 +15,7 @@ class GetFansGroupVipUseCase(
         params: GetFansGroupVipParams,
         onResult: (Either<Failure, List<AbstractVipMember>>) -> Unit
     ) {
-        service.fetch(params, onResult) { vipEntity ->
+        service.run(params, onResult) { vipEntity ->
             vipEntity.clubVipMember.sortedBy {
                 it.position
             }.map {

@@ -27,7 +27,7 @@ class ViewManagerImpl(private val viewInterface: FansGroupVipViewInterface?) : C
             vh.getMember().let { member ->
                 if (member != null) {
                     // 按当前用户身份区分点击处理
-                    when (vm.getPresenter().getUserRole()) {
+                    when (vm.getPresenter().getViewerRole()) {
                         1 -> {
                             // Role 1 opens member settings for filled and empty slots alike;
                             // locked slots do nothing.
@@ -43,7 +43,7 @@ class ViewManagerImpl(private val viewInterface: FansGroupVipViewInterface?) : C
                         2 -> {
                             // Role 2 only opens the user card for a real member.
                             if (member is FansGroupVipMember) {
-                                vm.getViewInterface()?.showUserCard(avatar.context, member.uid)
+                                vm.getViewInterface()?.jumpToMember(avatar.context, member.uid)
                             } else if (member is NoMemberPlaceHolder) {
                                 //点击未解锁头像
 
@@ -117,7 +117,7 @@ class ViewManagerImpl(private val viewInterface: FansGroupVipViewInterface?) : C
      */
     override fun attachPresenter(presenter: Contract.Presenter) {
         setPresenter(presenter)
-        presenter.setViewManager(this)
+        presenter.attachView(this)
     }
 
     /**

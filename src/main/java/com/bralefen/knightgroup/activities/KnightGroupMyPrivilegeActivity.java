@@ -73,8 +73,8 @@ public class KnightGroupMyPrivilegeActivity extends KnightGroupBaseActivity impl
 
     private void initView()
     {
-        if (this.topBarView != null) {
-            this.topBarView.titleView.setText(R.string.knight_group_my_privilege_title);
+        if (this.topBar != null) {
+            this.topBar.titleView.setText(R.string.knight_group_my_privilege_title);
         }
 
         listWrapper = findViewById(R.id.recycler_list_wrapper);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bralefen.knight.activity.KnightGroupSetttingsConditionActivity;
 import com.bralefen.knight.activity.KnightGroupSetttingsSetAnnouceActivity;
 import com.bralefen.knightgroup.R;
+import com.bralefen.knightgroup.activities.KnightGroupMyPrivilegeActivity;
 import com.bralefen.knightgroup.activities.KnightGroupRecruitActivity;
 import com.bralefen.knightgroup.bean.KnightBelongBean;
 import com.bralefen.knightgroup.bean.KnightGroupMyInfo;
@@ -17,7 +18,8 @@ import com.bralefen.main.feed.FeedViewHolder;
 import com.bralefen.utils.StringUtilsLite;
 
 /**
- * The head of the belongs page: the group, its level, the user's role and sign-in, and, for the
+ * The head of the belongs page: the group, its level, the user's role and sign-in, the user's
+ * privileges in the group, and, for the
  * colonel and deputy colonels, the management screens (recruit, join conditions, declaration). A
  * management screen that changes the group returns RESULT_OK to the page, which then reloads.
  */
@@ -48,6 +50,7 @@ public class KnightBelongsHeadViewHolder extends FeedViewHolder {
         itemView.findViewById(R.id.btn_recruit).setOnClickListener(v -> KnightGroupRecruitActivity.Companion.launch(getContext()));
         itemView.findViewById(R.id.btn_condition).setOnClickListener(v -> KnightGroupSetttingsConditionActivity.start(activity(), REQUEST_MANAGE, clubIdText(), new KnightGroupSetttingsConditionActivity.Condition()));
         itemView.findViewById(R.id.btn_announce).setOnClickListener(v -> KnightGroupSetttingsSetAnnouceActivity.start(activity(), REQUEST_MANAGE, clubIdText(), ""));
+        itemView.findViewById(R.id.btn_my_privilege).setOnClickListener(v -> KnightGroupMyPrivilegeActivity.start(getContext(), data));
     }
 
     private Context getContext() {

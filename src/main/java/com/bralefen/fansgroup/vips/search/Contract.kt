@@ -72,7 +72,7 @@ interface Contract {
 
         fun loadMore()
 
-        fun clear()
+        override fun clear()
 
         fun isSearching(): Boolean
 

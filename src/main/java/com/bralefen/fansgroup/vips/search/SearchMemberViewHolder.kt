@@ -21,25 +21,25 @@ class SearchMemberViewHolder(view: View, selectListener: Listener) : MemberViewH
 
     init {
         // Clear the slot first so only the checkbox sits in it.
-        layoutMore.removeAllViews()
-        LayoutInflater.from(layoutMore.context).inflate(R.layout.search_member_checkbox, layoutMore)
-        checkbox = layoutMore.findViewById<View>(R.id.checkbox)
-        LivingLog.d("layoutMore", "checkbox:$checkbox layoutout Child ${layoutMore.childCount}")
-        setListener(object : EmptyMemberViewHolderListener() {
+        moreLayout.removeAllViews()
+        LayoutInflater.from(moreLayout.context).inflate(R.layout.search_member_checkbox, moreLayout)
+        checkbox = moreLayout.findViewById<View>(R.id.checkbox)
+        LivingLog.d("layoutMore", "checkbox:$checkbox layoutout Child ${moreLayout.childCount}")
+        listener = object : EmptyMemberViewHolderListener() {
             override fun onMemberClick(context: Context, position: Int, member: Member) {
                 // Passes the state as last bound, before any toggle, and the live adapter
                 // position.
                 selectListener.onMemberSelected(context, adapterPosition, member, checkbox.isSelected)
             }
 
-        })
+        }
     }
 
     fun bind(member: SearchMember) {
         bind(member.member)
-        layoutMore.visibility = View.VISIBLE
+        moreLayout.visibility = View.VISIBLE
         checkbox.isSelected = member.isSelected
         // Not clickable, so taps reach the row's click handler.
-        layoutMore.isClickable = false
+        moreLayout.isClickable = false
     }
 }

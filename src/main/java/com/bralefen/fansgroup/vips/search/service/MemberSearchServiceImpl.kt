@@ -53,13 +53,13 @@ object MemberSearchServiceImpl :
         val request =
             SecurityPostJsonRequest(searchMemberUrl, jsonRequestListener)
         request.addSecurityPostParameter("token", params.token)
-        request.addSecurityPostParameter("anchor_uid", params.anchorUid)
-        request.addSecurityPostParameter("key", params.key)
+        request.addSecurityPostParameter("anchor_uid", params.anchorId)
+        request.addSecurityPostParameter("key", params.keyWord)
         // The server takes a one-based position, so 0 is sent as 1.
         request.addSecurityPostParameter("position", params.position + 1)
         // With no start given, the request asks for the first page. Each page holds at most 20
         // rows.
-        request.addSecurityPostParameter("start", params.start ?: "0")
+        request.addSecurityPostParameter("start", params.offset ?: "0")
         request.addSecurityPostParameter("length", "20")
         HttpClient.addRequest(request)
     }

@@ -1,0 +1,6 @@
+package com.bralefen.fansgroup.vips
+
+/**
+ * A seat the group has not unlocked yet.
+ */
+data class LockedMemberPlaceHolder(override val name: String) : AbstractVipMember(name, null)
