@@ -41,7 +41,8 @@ public class KnightGroupMyPrivilegeTest {
     public void aMemberSeesTheGroupsPrivileges() throws Exception {
         StandInServers.start();
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        Object groups = StandInServers.call("get").getClass().getField("knightGroups").get(StandInServers.call("get"));
+        Object standIns = StandInServers.call("get");
+        Object groups = standIns.getClass().getField("knightGroups").get(standIns);
         String colonel = StandInServers.createUser("colonel76p");
         String member = StandInServers.signIn("member76p");
         Object group = groups.getClass().getMethod("create", String.class, String.class, int.class).invoke(groups, colonel, "Echo", 0);

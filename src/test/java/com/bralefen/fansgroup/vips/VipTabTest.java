@@ -70,6 +70,10 @@ public class VipTabTest {
     }
 
     private static View vipTab(FragmentActivity screen) {
+        // the pager adds its pages on its first layout
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
         for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
             for (Fragment tab : page.getChildFragmentManager().getFragments()) {
                 if (tab instanceof FansGroupVipFragment) {
