@@ -5,7 +5,10 @@
  * party room as tabs (party, making friends), and each kind's rooms as live feeds, the newest first
  * (the room list and the party channel alike). The mic link of a guest: the prepare check (has he
  * an application waiting), applying (a link id, waiting in the room's queue), withdrawing it, going
- * on the mic with his application and the RTC stream's sn, and leaving the mic.
+ * on the mic with his application and the RTC stream's sn, and leaving the mic. A room's feed (the
+ * list's and /Feed/info's) names it as a party room; the sync pull answers a room's p_room (its
+ * name), p_user (the host on seat 1, the users on the mics on the next seats) and p_layout (its
+ * seats, each showing its user's nickname), each with the room's version, which every change raises.
  */
 package standin;
 
@@ -33,7 +36,12 @@ public final class ProomApi {
         public final Map<String, String> applies = new LinkedHashMap<>();
         /** uid: the stream sn of the users on the mics. */
         public final Map<String, String> onMic = new LinkedHashMap<>();
+        /** Raised by every change the sync pull shows. */
+        public long version = 1;
     }
+
+    /** The seats of a room's layout: the host's and the mics'. */
+    static final int SEATS = 5;
 
     /** The kinds of party room: tab name and title. */
     static final String[][] KINDS = {{"tag_pr_party", "派对"}, {"tag_pr_social", "交友"}};
@@ -59,6 +67,7 @@ public final class ProomApi {
                     throw new Api.ApiError(1, "名称需为1到20个字");
                 }
                 room.name = title;
+                room.version++;
                 JsonObject data = new JsonObject();
                 data.addProperty("prid", room.id);
                 data.addProperty("prname", room.name);
@@ -111,13 +120,17 @@ public final class ProomApi {
                 }
                 room.applies.remove(u.uid);
                 room.onMic.put(u.uid, req.get("sn"));
+                room.version++;
                 return new JsonObject();
             }
         });
         s.api.on(link + "end", req -> {
             State.User u = req.requireUser();
             synchronized (p) {
-                p.room(req.get("prid")).onMic.remove(u.uid);
+                Room room = p.room(req.get("prid"));
+                if (room.onMic.remove(u.uid) != null) {
+                    room.version++;
+                }
                 return new JsonObject();
             }
         });
@@ -150,17 +163,7 @@ public final class ProomApi {
             int num = req.getInt("num", 0) > 0 ? req.getInt("num", 0) : 20;
             JsonArray feeds = new JsonArray();
             for (Room r : rooms.subList(Math.min(offset, rooms.size()), Math.min(rooms.size(), offset + num))) {
-                State.User host = s.state.user(r.host);
-                JsonObject feed = new JsonObject();
-                feed.addProperty("relateid", r.id);
-                feed.addProperty("title", r.name);
-                feed.addProperty("image", State.url(s.api.base(), host.avatar));
-                feed.addProperty("tjdot", "");
-                JsonObject item = new JsonObject();
-                item.addProperty("type", 1);
-                item.add("feed", feed);
-                item.add("author", s.state.userJson(host, viewer, s.api.base()));
-                feeds.add(item);
+                feeds.add(feedJson(s, r, viewer));
             }
             boolean more = offset + num < rooms.size();
             JsonObject data = new JsonObject();
@@ -169,9 +172,135 @@ public final class ProomApi {
             data.addProperty("offset", String.valueOf(Math.min(rooms.size(), offset + num)));
             return data;
         };
+        s.api.on(HttpConstant.FEED.FEED_INFO, req -> {
+            synchronized (p) {
+                return feedJson(s, p.room(req.get("relateid")), req.user());
+            }
+        });
+        s.api.on(HttpConstant.Sync.URL, req -> {
+            JsonObject data = new JsonObject();
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(req.get("data")).getAsJsonArray()) {
+                JsonObject key = e.getAsJsonObject();
+                String name = key.get("key").getAsString();
+                synchronized (p) {
+                    Room room = p.rooms.get(key.get("id").getAsString());
+                    if (room == null || room.version <= key.get("v").getAsLong()) {
+                        continue;
+                    }
+                    JsonObject value;
+                    if (name.equals("p_room")) {
+                        value = new JsonObject();
+                        value.addProperty("prid", room.id);
+                        value.addProperty("prname", room.name);
+                        value.addProperty("liveid", room.id);
+                        value.addProperty("room_name", room.name);
+                    } else if (name.equals("p_user")) {
+                        value = p.users(s, room);
+                    } else if (name.equals("p_layout")) {
+                        value = layout();
+                    } else {
+                        continue;
+                    }
+                    JsonObject sub = new JsonObject();
+                    sub.addProperty("id", room.id);
+                    sub.addProperty("v", room.version);
+                    sub.addProperty("exists", true);
+                    sub.add("data", value);
+                    data.add(name, sub);
+                }
+            }
+            return data;
+        });
         s.api.on(HttpConstant.FEED.PAL_ROOM_LIST, ofKind);
         s.api.on(HttpConstant.FEED.h, ofKind);
         return p;
+    }
+
+    /** A room as a live feed: a party room (its live and party-room ids are its id) and its host. */
+    static JsonObject feedJson(StandIns s, Room r, State.User viewer) {
+        State.User host = s.state.user(r.host);
+        JsonObject feed = new JsonObject();
+        feed.addProperty("relateid", r.id);
+        feed.addProperty("liveid", r.id);
+        feed.addProperty("publicroom", r.id);
+        feed.addProperty("is_proom", true);
+        feed.addProperty("party_room", true);
+        feed.addProperty("pr_layout", true);
+        feed.addProperty("title", r.name);
+        feed.addProperty("image", State.url(s.api.base(), host.avatar));
+        feed.addProperty("tjdot", "");
+        JsonObject item = new JsonObject();
+        item.addProperty("type", 1);
+        item.add("feed", feed);
+        item.add("author", s.state.userJson(host, viewer, s.api.base()));
+        return item;
+    }
+
+    /** The room's seated users: the host on seat 1 (audio on), then the users on the mics. */
+    private JsonObject users(StandIns s, Room room) {
+        JsonArray users = new JsonArray();
+        List<String> seated = new ArrayList<>();
+        seated.add(room.host);
+        seated.addAll(room.onMic.keySet());
+        for (int i = 0; i < seated.size(); i++) {
+            State.User u = s.state.user(seated.get(i));
+            JsonObject user = new JsonObject();
+            user.addProperty("seat", String.valueOf(i + 1));
+            user.addProperty("role", i == 0 ? "host" : "guest");
+            user.addProperty("av_flags", 3);
+            user.addProperty("sn", i == 0 ? "" : room.onMic.get(u.uid));
+            user.add("user", s.state.userJson(u, null, s.api.base()));
+            users.add(user);
+        }
+        JsonObject data = new JsonObject();
+        data.add("users", users);
+        return data;
+    }
+
+    /** The room's layout: a row of seats, each showing its user's nickname, or empty. */
+    private static JsonObject layout() {
+        JsonArray seats = new JsonArray();
+        for (int i = 1; i <= SEATS; i++) {
+            String user = "sync:p_user.users[seat=" + i + "]";
+            JsonObject name = new JsonObject();
+            name.addProperty("name", "label");
+            name.addProperty("id", "seat_name_" + i);
+            JsonObject nameExp = new JsonObject();
+            nameExp.addProperty("text", user + ".user.nickname");
+            name.add("exp", nameExp);
+            JsonArray audioChild = new JsonArray();
+            audioChild.add(name);
+            JsonObject audio = new JsonObject();
+            audio.addProperty("name", "audioView");
+            audio.add("child", audioChild);
+            JsonObject empty = new JsonObject();
+            empty.addProperty("name", "emptyView");
+            JsonObject states = new JsonObject();
+            states.add("empty", empty);
+            states.add("audio", audio);
+            JsonObject prop = new JsonObject();
+            prop.addProperty("seat", i);
+            prop.addProperty("asHost", i == 1 ? "1" : "0");
+            prop.add("states", states);
+            JsonObject seat = new JsonObject();
+            seat.addProperty("name", "seatView");
+            seat.addProperty("id", "seat_" + i);
+            seat.add("prop", prop);
+            JsonObject seatExp = new JsonObject();
+            seatExp.addProperty("seatInfo", user);
+            seat.add("exp", seatExp);
+            seats.add(seat);
+        }
+        JsonObject size = new JsonObject();
+        size.addProperty("w", 750);
+        JsonObject rootProp = new JsonObject();
+        rootProp.add("layout", size);
+        JsonObject root = new JsonObject();
+        root.addProperty("name", "root");
+        root.addProperty("id", "root");
+        root.add("prop", rootProp);
+        root.add("child", seats);
+        return root;
     }
 
     private Room room(String prid) throws Api.ApiError {

@@ -38,8 +38,8 @@ class SongVideoAdapter(val listener: Listener, loadingClickListener: AdapterLoad
         val feedGridViewHolder: FeedGridViewHolder = createFeedGridViewHolder(view, true) {
             onClick { onViewClick(this@SongVideoViewHolder, it) }
         }.also {
-            it.rightCornerText.applyTextStyle(ShowConfig.DEFAULE_SHOWCONFIG)
-            it.leftCornerTextAbove1.applyCityLayout(ShowConfig.DEFAULE_SHOWCONFIG)
+            applyTextStyle(it.rightCornerText, ShowConfig.DEFAULE_SHOWCONFIG)
+            applyCityLayout(it.leftCornerTextAbove1, ShowConfig.DEFAULE_SHOWCONFIG)
         }
 
         fun bind(songVideo: SongVideo) {

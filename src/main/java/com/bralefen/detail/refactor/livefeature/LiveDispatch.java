@@ -1,14 +1,75 @@
 package com.bralefen.detail.refactor.livefeature;
 
+import com.bralefen.bean.chat.BaseChat;
+import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.ModeListener;
 import com.bralefen.detail.refactor.ModeStateMatch$State;
 import com.bralefen.detail.refactor.StateLayoutDispatch;
+import com.prinono.zego.MultiSyncData;
+import com.prinono.zego.PlayView;
 
 /**
- * The layout of a live room: its state is a {@link LiveStateBean}.
+ * The layout of a live room: its state is a {@link LiveStateBean}, filled from the room's feed (its
+ * live id and anchor too, which the chat link and the room's feature read). A party room's feature,
+ * {@link LivePRoomNew}, is made when the room hands over its play view: it takes the play view's
+ * parts, reads the state and gets the room's sync data (its seats, users and layout) and its
+ * messages.
  */
 public class LiveDispatch extends StateLayoutDispatch {
+    private LiveBase liveBase;
+
     public LiveDispatch(ModeListener modeListener) {
         super(ModeStateMatch$State.LIVE, modeListener, new LiveStateBean());
+    }
+
+    @Override
+    public void updateFeed(LiveFeed feed) {
+        super.updateFeed(feed);
+        LiveStateBean state = (LiveStateBean) getStateBean();
+        if (feed != null) {
+            state.mRelateId = feed.relateid;
+            state.mAuthorBean = feed.author;
+            state.setPartyRoom(false);
+        }
+        if (liveBase != null) {
+            liveBase.updateLiveData(state);
+        }
+    }
+
+    @Override
+    public void setPlayView(PlayView playView) {
+        super.setPlayView(playView);
+        LiveStateBean state = (LiveStateBean) getStateBean();
+        if (liveBase == null && playView != null && state.isPRoom) {
+            liveBase = new LivePRoomNew();
+            liveBase.setModeListener(listener);
+            liveBase.setRootLayout(playView);
+            liveBase.initData(state);
+        }
+    }
+
+    @Override
+    public void onSyncData(MultiSyncData multiSyncData) {
+        super.onSyncData(multiSyncData);
+        if (liveBase != null) {
+            liveBase.onMultiSyncData(multiSyncData);
+        }
+    }
+
+    @Override
+    public void showChat(BaseChat chatMessage) {
+        super.showChat(chatMessage);
+        if (liveBase != null) {
+            liveBase.dispatchOtherChat(chatMessage);
+        }
+    }
+
+    @Override
+    public void onRelease() {
+        if (liveBase != null) {
+            liveBase.release2();
+            liveBase = null;
+        }
+        super.onRelease();
     }
 }
