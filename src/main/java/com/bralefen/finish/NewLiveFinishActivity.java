@@ -200,7 +200,7 @@ public class NewLiveFinishActivity extends BaseActivity implements View.OnClickL
                     public void onExposure(@NonNull BannerItem item, int pos) {
                         if (item.isShowTimeExpired()) {
                             item.updateShowTime();
-                            FeedExposureKt.reportExposure(item, pos);
+                            FeedExposureKt.reportBannerExposure(item, pos);
                         }
                     }
                 },
@@ -1534,7 +1534,7 @@ public class NewLiveFinishActivity extends BaseActivity implements View.OnClickL
             // The tag is a String only when bindFinishData received gold data.
             case R.id.ece:
                 if (v.getTag() instanceof String) {
-                    FinderEventsManager.reportGoldClick(UserUtilsLite.getUid());
+                    FinderEventsManager.reportUserEventI(UserUtilsLite.getUid());
                     JumpUtils.H5Inner h5Inner = JumpUtils.H5Inner.create((String) v.getTag());
                     h5Inner.setFullScreen(true);
                     h5Inner.start(this);
@@ -1567,7 +1567,7 @@ public class NewLiveFinishActivity extends BaseActivity implements View.OnClickL
             showLocalFinishData();
         }
         EventAgentWrapper.onEvent(this, "endpage_view");
-        FinderEventsManager.reportEndPageView(UserUtilsLite.getUid());
+        FinderEventsManager.reportUserEventJ(UserUtilsLite.getUid());
 
     }
 
