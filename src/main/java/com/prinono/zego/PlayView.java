@@ -4260,7 +4260,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // with a FragmentActivity context, or the cast throws ClassCastException. That activity
         // also scopes the shared MultiViewModel and owns both LiveData observers below.
         multiViewModel = ViewModelProviders.of(getHostActivity()).get(MultiViewModel.class);
-        multiViewModel.getApplyView().observe(getHostActivity(), new Observer<JSBridgeBean>() {
+        multiViewModel.getApplyResult().observe(getHostActivity(), new Observer<JSBridgeBean>() {
             @Override
             public void onChanged(JSBridgeBean bean) {
                 if (PlayView.this.h5Group != null && bean != null) {
@@ -4275,7 +4275,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 }
             }
         });
-        multiViewModel.getMicInvitationView().observe(getHostActivity(), new Observer<JSBridgeBean>() {
+        multiViewModel.getMicInvitationResult().observe(getHostActivity(), new Observer<JSBridgeBean>() {
             @Override
             public void onChanged(JSBridgeBean bean) {
                 if (PlayView.this.h5Group != null && bean != null) {
