@@ -24,7 +24,7 @@ class FocusRoomAdapter(
         DisplayStatisticRouter.getManager(TJTG)
 
     init {
-        statisticManager.setEnable(true)
+        statisticManager.setSelected(true)
     }
 
     /**
@@ -143,7 +143,7 @@ class FocusRoomAdapter(
         val pageName = getTjdotTag(holder)
 
         pageName?.let {
-            statisticManager.onItemDetached(it)
+            statisticManager.onViewDisappear2(it)
         }
     }
 
@@ -158,7 +158,7 @@ class FocusRoomAdapter(
         super.onViewAttachedToWindow(holder)
         val pageName = getTjdotTag(holder)
         pageName?.let {
-            statisticManager.onItemAttached(it)
+            statisticManager.onViewAppear2(it)
         }
     }
 

@@ -10,7 +10,7 @@ class RecommendViewHolder(private val view: View) : FocusRoomViewHolder(view) {
         fun create(parent: ViewGroup, listener: FocusRoomAdapter.Listener?): RecommendViewHolder {
             return RecommendProomView(parent.context).apply {
                 (listener as? RecommendFollowView.Listener)?.let {
-                    this.listener = it
+                    setListener(it)
                 }
             }.let { RecommendViewHolder(it) }
         }

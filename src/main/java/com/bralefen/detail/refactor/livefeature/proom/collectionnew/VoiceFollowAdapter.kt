@@ -154,7 +154,7 @@ class VoiceFollowAdapter : RecyclerView.Adapter<VoiceFollowAdapter.ViewHolder>()
 
             this.position = position
             voicePlayView?.bind(user)
-            showRecordContent(user.record_content, user.living)
+            showRecordContent(user.record_content, user.living != 0L)
             uidText?.text = "主播ID: ${user.display_uid ?: ""}"
             if (user.followed) {
                 followedText?.visibility = View.VISIBLE
@@ -185,8 +185,8 @@ class VoiceFollowAdapter : RecyclerView.Adapter<VoiceFollowAdapter.ViewHolder>()
             }
             itemView.setOnClickListener {
                 // Taps only reach the listener while the anchor is live.
-                listener?.takeIf { user.living }?.run {
-                    onLiveClick(user.liveid, itemView, this@ViewHolder.position)
+                listener?.takeIf { user.living != 0L }?.run {
+                    onVoiceAnchorClick(user.liveid, itemView, this@ViewHolder.position)
                 }
             }
             voicePlayView?.playLayout?.setOnClickListener {
