@@ -768,6 +768,20 @@ class VoteCoverView(context: Context, attrs: AttributeSet) : ViewGroup(context, 
         }
 
 
+    companion object {
+        /**
+         * A tap on an option row (VoteCoverClickListener): chooses or drops the option as the row's
+         * own tap does, the row's mark taken from holder.
+         */
+        @JvmStatic
+        fun handleOptionClick(coverView: VoteCoverView?, vote: VoteFeed, position: Int, holder: kotlin.jvm.internal.Ref.ObjectRef<PkVoteView.Holder?>,
+                              selectedDrawable: Drawable?, unselectedDrawable: Drawable?, view: View?) {
+            val votedIcon = holder.element?.votedIcon ?: return
+            if (coverView == null || selectedDrawable == null || unselectedDrawable == null || view == null) return
+            coverView.onOptionClick(vote, position, votedIcon, unselectedDrawable, selectedDrawable, view)
+        }
+    }
+
     fun setListener(listener: Listener) {
         this.listener = listener
         // Passed on so taps on the cover image reach the same listener.

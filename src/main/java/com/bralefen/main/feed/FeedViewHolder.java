@@ -9,7 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class FeedViewHolder extends RecyclerView.ViewHolder {
 
+    /** The name of the list the holder shows a row of (null when not told). */
+    protected String tag;
+
     public FeedViewHolder(View itemView) {
         super(itemView);
+    }
+
+    public FeedViewHolder(View itemView, String tag) {
+        super(itemView);
+        this.tag = tag;
     }
 }

@@ -104,7 +104,7 @@ public class TwoColumnFeedActivity extends BaseActivity {
         // The span count is read from the layout manager, so the decoration always matches the 2
         // columns.
         RecyclerListViewWrapper.StaggeredDecoration decoration = new RecyclerListViewWrapper.StaggeredDecoration(leftRight,topPadding,layoutManager.getSpanCount());
-        listWrapper.setup(layoutManager,adapter,dataLoader,decoration);
+        listWrapper.setUpList(layoutManager,adapter,dataLoader,decoration);
         ActivityAgent.onTrace("com.bralefen.topic.twocoloum.TwoColumnFeedActivity", "onCreate", false);
     }
 
@@ -116,7 +116,7 @@ public class TwoColumnFeedActivity extends BaseActivity {
         // The list only refreshes when it is empty, so coming back to a loaded list keeps its
         // content.
         if(adapter.getDataCount() == 0){
-            listWrapper.startRefresh();
+            listWrapper.startRefresh(false, false);
         }
         ActivityAgent.onTrace("com.bralefen.topic.twocoloum.TwoColumnFeedActivity", "onResume", false);
     }
@@ -291,25 +291,23 @@ public class TwoColumnFeedActivity extends BaseActivity {
                     if (callback != null) {
                         // A failure passes on any data that came with it, but reports it as
                         // unsuccessful with no more pages.
-                        callback.onLoadMoreComplete(focusData, false, false);
+                        callback.onFooterResult(focusData, false, false);
                     }
                 }
                 @Override
                 public void onResponse(FocusData object) {
                     if (callback != null) {
                         if (object == null) {
-                            callback.onLoadMoreComplete(null, false, false);
+                            callback.onFooterResult(null, false, false);
                         } else {
                             // The offset only advances on a non-null response. After a failure it
                             // stays the same, so the next loadMore asks for the same page again.
                             offset = object.offset;
-                            callback.onLoadMoreComplete(object, true, object.more);
+                            callback.onFooterResult(object, true, object.more);
                         }
                     }
                 }
             });
-            // Load-more requests reuse the force flag from the last refresh.
-            request.setForceRefresh(refreshing);
             HttpClient.addRequest(request);
         }
 
@@ -343,8 +341,6 @@ public class TwoColumnFeedActivity extends BaseActivity {
             refreshing = beginTransaction;
 
             ModelAdapterRequest feedRequest = createFeedRequest(null);
-            feedRequest.setForceRefresh(beginTransaction);
-            feedRequest.setForceRefresh(beginTransaction);
 
             // The two arrays are parallel: index 0 is the feed page and index 1 is the banner
             // cards. Keep the order in step with responses below.
@@ -362,7 +358,7 @@ public class TwoColumnFeedActivity extends BaseActivity {
                     // If ConcurrentDataLoader reports any empty result, the whole refresh fails,
                     // even when only the banner is empty.
                     if (responses == null || ConcurrentDataLoader.hasEmptyResult(responses)) {
-                        callback.onRefreshComplete(null, false, false);
+                        callback.onHeaderResult(null, false, false);
                         return;
                     }
                     FocusData firstCallResponse = (FocusData) responses[0];
@@ -381,7 +377,7 @@ public class TwoColumnFeedActivity extends BaseActivity {
                     }
 
                     FocusWithCard withCard = new FocusWithCard(firstCallResponse,cardBean);
-                    callback.onRefreshComplete(withCard, true, hasMore);
+                    callback.onHeaderResult(withCard, true, hasMore);
                 }
             });
         }

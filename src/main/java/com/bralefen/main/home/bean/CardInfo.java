@@ -22,6 +22,7 @@ public class CardInfo implements Parcelable {
     public String ad_param;
     public String firstSource;
     public String secondSource;
+    public String button_url;
     public Extention extention;
 
     public CardInfo() {
@@ -42,6 +43,7 @@ public class CardInfo implements Parcelable {
         card.ad_param = json.optString("ad_param");
         card.firstSource = json.optString("firstSource");
         card.secondSource = json.optString("secondSource");
+        card.button_url = json.optString("button_url");
         JSONObject ext = json.optJSONObject("extention");
         if (ext != null) {
             card.extention = new Extention();
