@@ -118,7 +118,6 @@ class NearbyGridLiveViewHolder @JvmOverloads constructor(
             )
         })
         val context = gridView.getContext()
-        val gridFont = GlobalFunctionsLite.GetGlobalGridFont(context)
         // These margins must be read before the withName block, which uses them in its connects.
         cornerMargin = DisplayUtils.getDimensionPixelSize(context, R.dimen.c)
         sideMargin = DisplayUtils.getDimensionPixelSize(context, R.dimen.d)

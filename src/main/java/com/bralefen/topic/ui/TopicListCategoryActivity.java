@@ -125,13 +125,13 @@ public class TopicListCategoryActivity extends BaseActivity {
         });
 
         // Clears the icon so that only the school tag below shows a right button image.
-        topBar.rightButton.setImageResource(0);
+        topBar.rightImageButton.setImageResource(0);
         // isSchool must be set here, before the adapter is built with it further down.
         if ("\u6821\u56ed".equals(tagName)) {
             isSchool = true;
-            topBar.rightButton.setVisibility(View.VISIBLE);
-            topBar.rightButton.setImageResource(R.drawable.bkx);
-            topBar.rightButton.setOnClickListener(new View.OnClickListener() {
+            topBar.rightImageButton.setVisibility(View.VISIBLE);
+            topBar.rightImageButton.setImageResource(R.drawable.bkx);
+            topBar.rightImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openSchoolSearch();
