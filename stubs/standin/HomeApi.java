@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's home-screen endpoints (not the real service): the start-up actions and
  * the welfare-centre entries that operators put up (none until a test puts some up), a channel's
- * live rooms (/Feed/categoryLive: the rooms live now that carry the channel's name or city tag
+ * live rooms (/Feed/categoryLive: the rooms live now that carry the channel's name or city tag, or
+ * the topic's tag that follows "tag_",
  * among their labels, most watched first, as one section) and a modular channel's feed
  * (/Feed/getFeedModularization: the same rooms as a plain page), a page (offset, num) at a time; a
  * tag's lives and its party rooms with their guides in (/Feed/tagFeed) and the user's party-room shortcuts.
@@ -109,10 +110,12 @@ public final class HomeApi {
         return h;
     }
 
-    private static List<State.Room> labelled(StandIns s, Api.Request req) {
+    static List<State.Room> labelled(StandIns s, Api.Request req) {
         List<State.Room> rooms = FeedApi.liveRooms(s.state, req.user(), Comparator.comparingLong((State.Room r) -> -r.watches));
         synchronized (s.state) {
-            rooms.removeIf(r -> !r.labels.contains(req.get("name")));
+            // A topic's page asks for "tag_" and the tag's name.
+            String name = req.get("name").startsWith("tag_") ? req.get("name").substring(4) : req.get("name");
+            rooms.removeIf(r -> !r.labels.contains(name));
         }
         return rooms;
     }

@@ -2,7 +2,8 @@
  * Stand-in for the app's vote and feed-detail endpoints (not the real service): a user votes once
  * on a vote dynamic, for up to multi of its options (ids from 1) before it closes, and gets the
  * counts and shares back; a dynamic (or a live room) is answered by its id with its current counts,
- * and several by their ids, in that order (/Feed/list: those gone left out).
+ * and several by their ids, in that order (/Feed/list: those gone left out); /Feed/list by a name
+ * instead pages the rooms live now that carry the name among their labels, as /Feed/categoryLive does.
  */
 package standin;
 
@@ -63,6 +64,9 @@ final class VoteApi {
             throw new Api.ApiError(1506, "内容已删除");
         };
         s.api.on(HttpConstant.FEED.FEED_LIST, req -> {
+            if (req.get("relateids").isEmpty() && !req.get("name").isEmpty()) {
+                return FeedApi.page(state, s.api.base(), req, HomeApi.labelled(s, req));
+            }
             State.User viewer = req.user();
             JsonArray feeds = new JsonArray();
             synchronized (state) {
