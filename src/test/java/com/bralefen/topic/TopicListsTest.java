@@ -1,0 +1,96 @@
+package com.bralefen.topic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralefen.AppStartRun;
+import com.bralefen.StandInServers;
+import com.bralefen.dispatch.ActivityH5Dispatch;
+import com.bralefen.main.feed.RecyclerListViewWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Job 18, topic lists and two-column lists: a topic link and a feeds link open their pages, which list the
+ * lives started with the topic's tag (or the list's name) and not the others.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TopicListsTest {
+
+    @Test
+    public void topicAndFeedsLinksListTheirLives() throws Exception {
+        AppStartRun.launch();
+        StandInServers.signIn("topic viewer");
+        live("hiker18", "户外18");
+        live("singer18", "唱歌18");
+
+        List<String> topic = texts(open("goto/topic?tagname=" + Uri.encode("户外18"), "com.bralefen.topic.ui.TopicListCategoryActivity"));
+        assertTrue(topic.toString(), topic.contains("hiker18") && !topic.contains("singer18"));
+        List<String> feeds = texts(open("goto/feeds?feedName=" + Uri.encode("唱歌18") + "&feedTitle=Songs", "com.bralefen.topic.twocoloum.TwoColumnFeedActivity"));
+        assertTrue(feeds.toString(), feeds.contains("singer18") && !feeds.contains("hiker18") && feeds.contains("Songs"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void live(String nickname, String label) throws Exception {
+        Object standIns = StandInServers.call("get");
+        Object state = standIns.getClass().getField("state").get(standIns);
+        Object user = state.getClass().getMethod("user", String.class).invoke(state, StandInServers.createUser(nickname));
+        Object room = state.getClass().getMethod("openRoom", user.getClass(), String.class).invoke(state, user, nickname + " live");
+        ((Set<String>) room.getClass().getField("labels").get(room)).add(label);
+    }
+
+    /** Follows the link through the dispatcher as Android does, and opens the screen it starts once its list has loaded. */
+    private static Activity open(String link, String screen) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("bralefen://bralefen.com/" + link)).setPackage(app.getPackageName());
+        Robolectric.buildActivity(ActivityH5Dispatch.class, new Intent(view).setComponent(view.resolveActivity(app.getPackageManager()))).setup();
+        Intent[] next = new Intent[1];
+        StandInServers.await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && screen.equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                }
+            }
+            return next[0] != null;
+        });
+        Activity page = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), next[0]).setup().visible().get();
+        RecyclerListViewWrapper<?, ?> list = page.findViewById(com.kailintv.xiaotuailiao.R.id.d3g);
+        StandInServers.await(() -> list.getRecyclerView().getChildCount() > 1);
+        return page;
+    }
+
+    private static List<String> texts(Activity page) {
+        List<String> out = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
