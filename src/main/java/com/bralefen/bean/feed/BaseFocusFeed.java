@@ -45,6 +45,8 @@ public abstract class BaseFocusFeed extends BaseFeed {
     public String locationText;
     public double distance;
     public String reason;
+    /** Set by a nearby list when the user's location is known, so the item shows its distance. */
+    public boolean showDistance;
 
     public BaseFocusFeed() {
     }

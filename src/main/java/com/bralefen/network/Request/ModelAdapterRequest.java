@@ -55,6 +55,17 @@ public class ModelAdapterRequest<T> extends ModelRequest<T> {
         return classInfo;
     }
 
+    /**
+     * A forced refresh asks the server and any cache on the way for a fresh answer (no-cache).
+     */
+    public void setForceRefresh(boolean forceRefresh) {
+        if (forceRefresh) {
+            headers.put("Cache-Control", "no-cache");
+        } else {
+            headers.remove("Cache-Control");
+        }
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     protected T parse(JSONObject envelope, String body) throws Exception {
