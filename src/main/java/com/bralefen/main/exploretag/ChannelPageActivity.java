@@ -14,7 +14,7 @@ import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.engine.utils.JSONUtils;
 import com.bralefen.base.BaseFragment;
 import com.bralefen.base.BaseFragmentActivity;
-import com.bralefen.home.classify.ExploreClassifyFeedFragment;
+import com.bralefen.main.exploretag.classify.ExploreClassifyFeedFragment;
 import com.bralefen.location.Location;
 import com.bralefen.main.explore.activity.CityIconManager;
 import com.bralefen.main.explore.activity.CityIconManager.CityIconBean;
@@ -113,7 +113,7 @@ public class ChannelPageActivity extends BaseFragmentActivity implements NetWork
             bundle.putBoolean("param_is_tag_banner", true);
             currentFragment = ExploreTagFragment.newInstance(bundle, position, nameSource);
         } else {
-            currentFragment = ExploreClassifyFeedFragment.newInstance(category, position, true, TextUtils.isEmpty(nameSource) ? "" : nameSource);
+            currentFragment = ExploreClassifyFeedFragment.createWithOptions(category, position, true, TextUtils.isEmpty(nameSource) ? "" : nameSource);
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
