@@ -308,6 +308,8 @@ public class TwoColumnFeedActivity extends BaseActivity {
                     }
                 }
             });
+            // Load-more requests reuse the force flag from the last refresh.
+            request.setForceRefresh(refreshing);
             HttpClient.addRequest(request);
         }
 
@@ -341,6 +343,8 @@ public class TwoColumnFeedActivity extends BaseActivity {
             refreshing = beginTransaction;
 
             ModelAdapterRequest feedRequest = createFeedRequest(null);
+            feedRequest.setForceRefresh(beginTransaction);
+            feedRequest.setForceRefresh(beginTransaction);
 
             // The two arrays are parallel: index 0 is the feed page and index 1 is the banner
             // cards. Keep the order in step with responses below.
