@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.dispatch.ActivityH5Dispatch;
-import com.bralefen.main.feed.RecyclerListViewWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +41,9 @@ public class TopicListsTest {
         live("hiker18", "户外18");
         live("singer18", "唱歌18");
 
-        List<String> topic = texts(open("goto/topic?tagname=" + Uri.encode("户外18"), "com.bralefen.topic.ui.TopicListCategoryActivity"));
+        List<String> topic = texts(open("goto/topic?tagname=" + Uri.encode("户外18"), "com.bralefen.topic.ui.TopicListCategoryActivity", "hiker18"));
         assertTrue(topic.toString(), topic.contains("hiker18") && !topic.contains("singer18"));
-        List<String> feeds = texts(open("goto/feeds?feedName=" + Uri.encode("唱歌18") + "&feedTitle=Songs", "com.bralefen.topic.twocoloum.TwoColumnFeedActivity"));
+        List<String> feeds = texts(open("goto/feeds?feedName=" + Uri.encode("唱歌18") + "&feedTitle=Songs", "com.bralefen.topic.twocoloum.TwoColumnFeedActivity", "singer18"));
         assertTrue(feeds.toString(), feeds.contains("singer18") && !feeds.contains("hiker18") && feeds.contains("Songs"));
     }
 
@@ -57,8 +56,8 @@ public class TopicListsTest {
         ((Set<String>) room.getClass().getField("labels").get(room)).add(label);
     }
 
-    /** Follows the link through the dispatcher as Android does, and opens the screen it starts once its list has loaded. */
-    private static Activity open(String link, String screen) throws Exception {
+    /** Follows the link through the dispatcher as Android does, and opens the screen it starts once its list shows a live. */
+    private static Activity open(String link, String screen, String live) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("bralefen://bralefen.com/" + link)).setPackage(app.getPackageName());
         Robolectric.buildActivity(ActivityH5Dispatch.class, new Intent(view).setComponent(view.resolveActivity(app.getPackageManager()))).setup();
@@ -72,8 +71,7 @@ public class TopicListsTest {
             return next[0] != null;
         });
         Activity page = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), next[0]).setup().visible().get();
-        RecyclerListViewWrapper<?, ?> list = page.findViewById(com.kailintv.xiaotuailiao.R.id.d3g);
-        StandInServers.await(() -> list.getRecyclerView().getChildCount() > 1);
+        StandInServers.await(() -> texts(page).contains(live));
         return page;
     }
 
