@@ -61,6 +61,7 @@ public class KnightGroupMyPrivilegeTest {
         assertEquals(KnightGroupMyPrivilegeActivity.class.getName(), open.getComponent().getClassName());
 
         KnightGroupMyPrivilegeActivity screen;
+        // held, so the answer comes after the first layout, as on a device (the list drops one before)
         synchronized (groups) {
             screen = Robolectric.buildActivity(KnightGroupMyPrivilegeActivity.class, open).setup().get();
         }
