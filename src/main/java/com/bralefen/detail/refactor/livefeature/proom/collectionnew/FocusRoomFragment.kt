@@ -71,7 +71,7 @@ class FocusRoomFragment : LinearFeedFragment<SealedFocusRoomItemFeed, FocusRoomA
         override fun onFocusListClick(view: View?, feed: BaseFocusFeed?) {
             // Only live items are handed to the pager, under the same "focus" key passed to
             // jumpFocuse.
-            val list = viewModel.items.filterIsInstance<SealedFocusRoomItemFeed.LiveItemFeed>().map { it.liveFeed }
+            val list = viewModel.getItems().filterIsInstance<SealedFocusRoomItemFeed.LiveItemFeed>().map { it.liveFeed }
             WatchesPagerManager.instance.addList("focus", list)
             ActivityJumpUtils.jumpFocuse(feed?.realFeed, view?.context, "squarechannel_收藏房间", "focus", -1, "follow")
             EventAgentWrapper.onEvent(AppEnvLite.appContext, "fangjian_wodeguanzhu")
@@ -168,11 +168,11 @@ class FocusRoomFragment : LinearFeedFragment<SealedFocusRoomItemFeed, FocusRoomA
     }
 
     /**
-     * Every BaseFocusFeed posted on the bus is appended to the adapter on the main thread.
+     * Every BaseFocusFeed posted on the bus rebinds its rows in the adapter on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(voiceFeed: BaseFocusFeed) {
-        adapter.addFeed(voiceFeed)
+        adapter.updateVoiceFeed(voiceFeed)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -204,8 +204,8 @@ class FocusRoomFragment : LinearFeedFragment<SealedFocusRoomItemFeed, FocusRoomA
     }
 
     fun applyCloudControlConfig() {
-        val result = CloudControlBlockManager.instance.tabFollowRoom
-        applyConfig(result)
+        val result = CloudControlBlockManager.getTabFollowRoom()
+        listWrapper.applyCloudControl(result)
     }
 
     fun scrollToTopAndRefresh(hasCheckTag: Boolean) {
@@ -263,7 +263,7 @@ class FocusRoomFragment : LinearFeedFragment<SealedFocusRoomItemFeed, FocusRoomA
         val request = object : ModelRequestListener<BaseFocusFeed> {
             override fun onResponse(feed: BaseFocusFeed?) {
                 // Drops the response if the fragment was released while the request was in flight.
-                if (isReleased) {
+                if (isFragmentDestroyed) {
                     return
                 }
 
@@ -363,14 +363,14 @@ class FocusRoomFragment : LinearFeedFragment<SealedFocusRoomItemFeed, FocusRoomA
     fun reportExposure(adapterPos: Int?) {
         // Positions outside the current item list are ignored, including null from a missing
         // holder.
-        adapterPos?.takeIf { it in 0 until adapter.items.size }?.let { adapterPos ->
-            (adapter.items[adapterPos] as? SealedFocusRoomItemFeed.LiveItemFeed)?.liveFeed?.let {
+        adapterPos?.takeIf { it in 0 until adapter.getItemFeeds().size }?.let { adapterPos ->
+            (adapter.getItemFeeds()[adapterPos] as? SealedFocusRoomItemFeed.LiveItemFeed)?.liveFeed?.let {
                 if (it.isAllowReport()) {
                     it.reportExposure()
                     it.reportLiveFeedExposure()
                 }
             }
-            recyclerView?.findViewHolderForLayoutPosition(adapterPos)?.itemView?.let {
+            listWrapper.recyclerView?.findViewHolderForLayoutPosition(adapterPos)?.itemView?.let {
                 if (it is RecommendProomView) {
                     it.setVisibleToUser(exposureEnabled)
                 }
@@ -389,8 +389,8 @@ class FocusRoomFragment : LinearFeedFragment<SealedFocusRoomItemFeed, FocusRoomA
     fun stopVoiceAnchors() {
         // Only attached children are visited; holders already recycled off screen are not stopped
         // here.
-        for (index in 0 until recyclerView.childCount) {
-            var holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(index))
+        for (index in 0 until listWrapper.recyclerView.childCount) {
+            var holder = listWrapper.recyclerView.getChildViewHolder(listWrapper.recyclerView.getChildAt(index))
             if (holder is VoiceAnchorHolder) {
                 holder.stop()
             }

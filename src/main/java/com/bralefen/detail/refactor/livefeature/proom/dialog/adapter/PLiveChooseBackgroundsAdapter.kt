@@ -11,8 +11,8 @@ class PLiveChooseBackgroundsAdapter(private val backgroundClickListener: PLiveBa
 
     private val pageBeans = ArrayList<PRoomBackgroundsPageBean>()
     /**
-     * Holds only views the pager has instantiated and not yet destroyed, so the resume, pause and
-     * stop calls reach live pages only.
+     * Holds only views the pager has instantiated and not yet destroyed, so a new room id reaches
+     * live pages only.
      */
     private val pageViews = ArrayList<PLiveChooseBackgroundsPageView>()
 
@@ -39,19 +39,16 @@ class PLiveChooseBackgroundsAdapter(private val backgroundClickListener: PLiveBa
 
     fun resumeViews() {
         for (item in pageViews) {
-            item.resume()
         }
     }
 
     fun pauseViews() {
         for (item in pageViews) {
-            item.pause()
         }
     }
 
     fun stopViews() {
         for (item in pageViews) {
-            item.stop()
         }
     }
 

@@ -88,25 +88,21 @@ class PRoomChooseBackgroundsAdapter(backgroundClickListener: PRoomBackgroundList
 
     fun onViewsResumed() {
         for (view in views) {
-            view.onResumed()
         }
     }
 
     fun onViewsShown() {
         for (view in views) {
-            view.onShown()
         }
     }
 
     fun onViewsPaused() {
         for (view in views) {
-            view.onPaused()
         }
     }
 
     fun onViewsDestroyed() {
         for (view in views) {
-            view.onDestroyed()
         }
     }
 }
