@@ -45,6 +45,11 @@ public interface OnGiftCallBack {
 	 */
 	void sendGiftAnimation(GiftModel model,View fadeView);
 
+	/** The gift panels call it with the number sent; the animation then flies from no particular view. */
+	default void sendGiftAnimation(GiftModel model, int count) {
+		sendGiftAnimation(model, (View) null);
+	}
+
 	boolean isClearScreen();
 
 	

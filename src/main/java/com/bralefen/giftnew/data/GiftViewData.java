@@ -9,6 +9,7 @@ import com.bralefen.detail.gift.model.list.GiftHalfBean;
 import com.bralefen.finder.event.LiveRoomCommonEventData;
 import com.bralefen.giftnew.manager.authorlist.multipk.MultipkGiftAuthorSelectData;
 import com.bralefen.giftnew.manager.authorlist.proom.ProomGiftAuthorSelectData;
+import com.bralefen.proom.ProomStateGetter;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.view.payBean.extraTitle.GiftExtraTitleBean;
@@ -217,6 +218,39 @@ public class GiftViewData extends BaseGiftData {
         return currentGift.property != null
                 && currentGift.isMemberGift()
                 && VipMemberManager.getInstance().hasExclusiveGift(UserUtils.getGradeCode(), currentGift.giftid);
+    }
+
+    /** The experience popup follows the gifts only in portrait (the exp animation runs only there). */
+    public boolean isExpEnable() {
+        return !landscape;
+    }
+
+    /** Repeat (combo) sending is off when neither the normal nor the PK consecutive switch is on. */
+    public boolean isRepeatSendDisabled() {
+        return !normalConsecutiveSwitch && !pkConsecutiveSwitch;
+    }
+
+    /** A party room's panel, whose receivers are picked among the room's seats. */
+    public boolean isProomSelectMode() {
+        return isProomGiftType() && proomGiftAuthorSelectData != null;
+    }
+
+    /** Virtual gifts in a party room need its seat layout (the proom panel height, as the layout helper picks it). */
+    public boolean isProomVirtualSupported() {
+        return supportVirtualGift && (!ProomStateGetter.isSimpleMode() || ProomStateGetter.isFullMode());
+    }
+
+    /** One virtual image can't stand for several receivers: hidden while more than one seat is picked. */
+    public boolean isProomVirtualHidden() {
+        return proomGiftAuthorSelectData != null && proomGiftAuthorSelectData.isMultiSelected();
+    }
+
+    public boolean isMultipkVirtualSupported() {
+        return supportVirtualGift && multipkGiftAuthorSelectData != null;
+    }
+
+    public boolean isMultipkVirtualHidden() {
+        return isMultipkSendable();
     }
 
 }

@@ -71,6 +71,8 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
     private ProomAuthorSelectListener proomAuthorListener;
     private GiftManagerCache.GetGiftListBeanCallBack giftListCallBack;
     private boolean initState = true;
+    /** Binds the panel's own views (the gift grid, top, left and bottom views) and runs the gift selection and sending. */
+    private final GiftViewManager manager = new GiftViewManager();
 
     /** Handed to whoever sends a gift outside the panel: the panel then shows the new balance. */
     private final GiftSendListener sendListener = new GiftSendListener() {
@@ -90,6 +92,19 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
         backpackView = (BackpackView) findViewById(R.id.avw);
         virtualImageView = (LiveVirtualImageView) findViewById(R.id.az6);
         setVisibility(View.INVISIBLE);
+        manager.bindView(context, this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        manager.registerEventBus();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        manager.unregisterEventBus();
+        super.onDetachedFromWindow();
     }
 
     private void dispatch(GiftEvent event) {
@@ -106,19 +121,12 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
         if (subject != null) {
             subject.addObserver(this);
         }
-        backpackView.setEventSubject(subject);
-        virtualImageView.setEventSubject(subject);
+        manager.bindEventSubject(subject);
     }
 
     @Override
     public void onGiftEvent(GiftEvent event) {
         switch (event.type) {
-            case HIDE_GIFT_VIEW:
-                dismiss(false);
-                break;
-            case CLICK_OPEN_BACKPACK:
-                backpackView.onOpen();
-                break;
             case CLICK_CLOSE_BACKPACK:
                 backpackView.onDismiss();
                 break;
@@ -152,6 +160,7 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
 
     public void setGiftCallBack(OnGiftCallBack callBack) {
         this.giftCallBack = callBack;
+        manager.setGiftCallBack(callBack);
     }
 
     public void setGiftCallback(OnGiftCallBack callBack) {
@@ -168,11 +177,13 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
 
     public void setInvisibleCallBack(NobleInvisibleHelper.InvisibleCallBack callBack) {
         this.invisibleCallBack = callBack;
+        manager.setInvisibleCallBack(callBack);
     }
 
     /** The room's web layer, told when the panel opens and closes. */
     public void setH5Group(PopupViewObserver observer) {
         this.popupObserver = observer;
+        manager.setPopupObserver(observer);
     }
 
     public void setH5WatchGroup(PopupViewObserver observer) {
@@ -181,11 +192,12 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
 
     public void setScrollController(ScrollController scrollController) {
         this.scrollController = scrollController;
+        manager.setScrollController(scrollController);
     }
 
     public void setEventData(LiveRoomCommonEventData data) {
         this.eventData = data;
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_LIVE_COMMON_EVENT_DATA, "setEventData", data));
+        manager.setLiveRoomCommonEventData(data);
     }
 
     public void setFaceUSetting(boolean needMult, boolean needMix) {
@@ -194,27 +206,24 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
     }
 
     public void setExtraTitle(GiftExtraTitleBean extraTitle) {
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_GIFT_EXTRA_TITLE, "setExtraTitle", extraTitle));
+        manager.setExtraTitle(extraTitle);
     }
 
     public void setAuthor(AuchorBean author) {
         this.author = author;
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_LIVE_AUTHOR, "setAuthor", author));
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setAuthor", author));
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_VIRTUAL_LIVE_AUTHOR, "setAuthor", author));
+        manager.setAnchorBean(author);
     }
 
     /** The party room's owner as the panel's anchor; the receivers are the room's seats. */
     public void setLiveAuthor(AuchorBean author) {
         this.author = author;
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_LIVE_AUTHOR, "setLiveAuthor", author));
+        manager.setLiveAuthor(author);
     }
 
     /** The party room and its feed, for the gifts sent from the panel. */
     public void setProomAndFeedId(String proomId, String feedId) {
         this.feedId = feedId;
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_PROOM_ID, "setProomAndFeedId", proomId));
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_FEED_ID, "setProomAndFeedId", feedId));
+        manager.setProomAndFeedId(proomId, feedId);
     }
 
     /**
@@ -252,43 +261,23 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
      */
     public void setInitState(boolean init) {
         this.initState = init;
+        manager.setPanelLoading(init);
     }
 
     /** The room's callback for the next load of the platform's gift list; null drops it. */
     public void setGiftListCallBack(GiftManagerCache.GetGiftListBeanCallBack callBack) {
         this.giftListCallBack = callBack;
-        if (callBack != null && !initState) {
-            // Each outcome goes to the callback set at that time, so a dropped one hears nothing.
-            GiftManagerCache.getInstance().loadGiftListWithKey(giftVersion, platform, new GiftManagerCache.GetGiftListBeanCallBack() {
-                @Override
-                public void onGiftListLoaded(GiftListBean bean) {
-                    if (giftListCallBack != null) giftListCallBack.onGiftListLoaded(bean);
-                }
-
-                @Override
-                public void onLoadFailed() {
-                    if (giftListCallBack != null) giftListCallBack.onLoadFailed();
-                }
-
-                @Override
-                public void onRepeatLoaded(List<GiftCustomRepeatBean> list) {
-                    if (giftListCallBack != null) giftListCallBack.onRepeatLoaded(list);
-                }
-            });
-        }
+        manager.setGiftListCallBack(callBack);
     }
 
     /** Selects the gift of the current platform's list by its id, when the list holds it. */
     public void selectGiftById(String giftId, String label, int position, int num) {
-        GiftModel model = GiftManagerCache.getInstance().getGiftModel(platform, giftId);
-        if (model != null) {
-            selectGift(model);
-        }
+        manager.selectPanelGift(giftId, label, position, num, platform);
     }
 
     public void setSourceType(int source) {
         this.source = source;
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SOURCE, "setSourceType", source));
+        manager.setSource(source);
     }
 
     public void setLiveType(int source) {
@@ -299,7 +288,8 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
     public void setPlatformInfo(int platform, String ver, String feedId) {
         this.giftVersion = ver;
         this.feedId = feedId;
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_FEED_ID, "setPlatformInfo", feedId));
+        manager.setFeedId(feedId);
+        manager.switchGiftSource(platform, ver, feedId, source);
         setGiftPlatform(platform);
     }
 
@@ -313,9 +303,7 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
             return;
         }
         this.platform = platform;
-        GiftViewPlatFromState.platform = platform;
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SWITCH_PLATFORM, "setGiftPlatform", platform));
-        dispatch(GiftEvent.create(GiftEvent.TYPE.GET_GIFT_LIST, "setGiftPlatform"));
+        manager.selectPlatform(platform);
     }
 
     public void setPlatform(int platform) {
@@ -331,15 +319,15 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
     }
 
     public void setSupport3DGift(boolean supported) {
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SUPPORT_3D_GIFT, "setSupport3DGift", supported));
+        manager.setSupport3DGift(supported);
     }
 
     public void setSupportVirtualGift(boolean supported) {
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SUPPORT_VIRTUAL_GIFT, "setSupportVirtualGift", supported));
+        manager.setSupportVirtualGift(supported);
     }
 
     public void setTjdot(String tjdot) {
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_TJDOT, "setTjdot", tjdot));
+        manager.setTjdot(tjdot);
     }
 
     /** The discount state of the current platform's list, as the room last pushed it. */
@@ -378,7 +366,7 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
 
     /** The receivers of a multi-PK: the anchor given (or none) and the PK's members. */
     public void updateAuthors(AuchorBean author, MultipkGiftAuthorData data) {
-        backpackView.setMultipkAuthorData(author, data);
+        manager.setMultipkAuthorData(author, data);
     }
 
     public void updateAuthorList(AuchorBean author, MultipkGiftAuthorData data) {
@@ -386,7 +374,7 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
     }
 
     public void selectGift(GiftModel model) {
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SELECT_GIFT_BEAN, "selectGift", model));
+        manager.refreshGiftSelection(model);
     }
 
     /** The room's emperor buff: its text on the panel, for the anchor given. */
@@ -420,41 +408,21 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
 
     /** Opens the panel: type 2 on its backpack page, any other type on the gifts. */
     public void showPanel(int type) {
-        setVisibility(View.VISIBLE);
         bringToFront();
         if (type == 2) {
-            backpackView.onOpen();
-        } else {
-            backpackView.setBackpackShowing(false);
+            manager.setViewVersion(2);
         }
-        dispatch(GiftEvent.create(GiftEvent.TYPE.UPDATE_ACCOUNT, "showPanel"));
-        dispatch(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_SHOWED, "showPanel"));
-        if (popupObserver != null) {
-            popupObserver.onPopupShow(POPUP_TAG);
-        }
-        if (giftCallBack != null) {
-            giftCallBack.show();
-        }
+        manager.showGiftView(false);
     }
 
     /**
-     * Closes the panel and its backpack page. The room's callback is told every time, even when
-     * the panel was already closed; the panel has no closing animation, so force changes nothing.
+     * Closes the panel and its backpack page (at once when forced, else at the end of its closing
+     * animation). The room's callback is told every time, even when the panel was already closed.
      */
     public void dismiss(boolean force) {
-        backpackView.onDismiss();
-        if (getVisibility() != View.INVISIBLE) {
-            setVisibility(View.INVISIBLE);
-            if (scrollController != null) {
-                scrollController.setScrollEnabled(true);
-            }
-            if (popupObserver != null) {
-                popupObserver.onPopupDismiss(POPUP_TAG);
-            }
-            dispatch(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_DISMISSED, "dismiss"));
-        }
-        if (giftCallBack != null) {
-            giftCallBack.dismiss();
+        manager.dismissGiftView(force);
+        if (scrollController != null) {
+            scrollController.setScrollEnabled(true);
         }
     }
 
@@ -485,10 +453,8 @@ public class GiftView extends RelativeLayout implements GiftEventObserver {
     /** A new live in the same room: the panel starts again on the default platform. */
     public void reset() {
         dismiss(true);
-        dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_GIFT_DATA, "reset"));
+        manager.resetGiftData();
         platform = 0;
-        GiftViewPlatFromState.reset();
-        dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SWITCH_PLATFORM, "reset", 0));
         micStates.clear();
         giftListCallBack = null;
         initState = true;

@@ -337,10 +337,10 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 						eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-repeat-1", View.GONE));
 					}
 				} else {
-					eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_SWITCH_PAY_ICON_VISIBLE, "selectGift-repeat-2", PaymentMethod.canSwitchPay() && viewData.liveType != 234 ? View.VISIBLE : View.GONE));
+					eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_SWITCH_PAY_ICON_VISIBLE, "selectGift-repeat-2", PaymentMethod.isSwitchEnabled() && viewData.liveType != 234 ? View.VISIBLE : View.GONE));
 					eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-repeat-2", DisplayUtils.isLandscape() || viewData.liveType == 234 ? View.GONE : View.VISIBLE));
 				}
-				if (PaymentMethod.isNoblePay() && gift.isRedPacket()) {
+				if (PaymentMethod.isNoblePayment() && gift.isRedPacket()) {
 					if (isGiftViewShown()) {
 						ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(com.qihoo.qchat.R.string.gift_noble_cant_redpackget));
 					}
@@ -467,7 +467,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 					// animation, so the popup is not covered, and the send button stays disabled.
 					if (viewData.currentGiftType == 4) {
 						if (gift.isRedPacket()) {
-							if (ImRedPacketHelper.redPacketEnabled) {
+							if (ImRedPacketHelper.enabled) {
 								showRedPacketPublish();
 							}
 						}
@@ -662,7 +662,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 			eventSubject.dispatch(GiftEvent.createWithPayload(CHANGE_SEND_VIEW, "unSelectGift", false));
 			eventSubject.dispatch(GiftEvent.createWithPayload(SET_SEND_BUTTON_ENABLE, "unSelectGift", false));
 			if (!viewData.isProomGiftType()) {
-				eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_SWITCH_PAY_ICON_VISIBLE, "unSelectGift", PaymentMethod.canSwitchPay() ? View.VISIBLE : View.GONE));
+				eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_SWITCH_PAY_ICON_VISIBLE, "unSelectGift", PaymentMethod.isSwitchEnabled() ? View.VISIBLE : View.GONE));
 			}
 			eventSubject.dispatch(GiftEvent.createWithPayload(BOTTOM_ACTIVITY_ICON_VISIBLE, "unSelectGift", DisplayUtils.isLandscape() || viewData.liveType == 234 ? View.GONE : View.VISIBLE));
 			eventSubject.dispatch(GiftEvent.create(STOP_REPEAT_TIMER, "unSelectGift"));
@@ -1427,7 +1427,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 		virtualImageView.setEventSubject(subject);
 		expPopupView.setEventSubject(subject);
 		if (funnyRepeatView != null) {
-			funnyRepeatView.setEventSubject(subject);
+			funnyRepeatView.register(subject);
 		}
 	}
 
@@ -1664,7 +1664,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 				break;
             case NOTIFY_NOBLE_VISIBLE:
                 if (invisibleCallBack != null) {
-                    invisibleCallBack.onNobleVisible();
+                    invisibleCallBack.onInvisibleStop();
                 }
                 break;
 			case SHOW_GIFT_NEW:
@@ -1777,7 +1777,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 				break;
 			case CALLBACK_SAY_HELLO:
 				if (event.payload instanceof GiftModel && sayHelloListener != null) {
-					sayHelloListener.onSayHelloGift((GiftModel) event.payload);
+					sayHelloListener.onSayHello((GiftModel) event.payload);
 				}
 				break;
 			case MULTIPK_UPDATE_SELECT_USER:

@@ -10,6 +10,8 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.gift.model.backpack.BackpackData;
 import com.bralefen.detail.gift.model.backpack.BackpackItem;
 import com.bralefen.giftnew.manager.authorlist.multipk.MultipkGiftAuthorData;
+import com.bralefen.giftnew.manager.authorlist.pk.PKGiftAuthorData;
+import com.bralefen.giftnew.manager.authorlist.proom.ProomGiftAuthorData;
 import com.bralefen.giftnew.observer.GiftEvent;
 import com.bralefen.giftnew.observer.GiftEventObserver;
 import com.bralefen.giftnew.observer.GiftEventSubject;
@@ -51,6 +53,9 @@ public class BackpackView extends FrameLayout implements GiftEventObserver {
     private BackpackItem selectedItem;
     private AuchorBean multipkAuthor;
     private MultipkGiftAuthorData multipkData;
+    private AuchorBean proomAuthor;
+    private ProomGiftAuthorData proomData;
+    private PKGiftAuthorData pkData;
     private final Map<String, Boolean> followStates = new HashMap<>();
 
     public BackpackView(Context context) {
@@ -148,6 +153,17 @@ public class BackpackView extends FrameLayout implements GiftEventObserver {
     public void setMultipkAuthorData(AuchorBean author, MultipkGiftAuthorData data) {
         this.multipkAuthor = author;
         this.multipkData = data;
+    }
+
+    /** The party room's seats as the backpack's receivers, with author (or none) picked. */
+    public void setProomAuthorData(AuchorBean author, ProomGiftAuthorData data) {
+        this.proomAuthor = author;
+        this.proomData = data;
+    }
+
+    /** The two sides of a link PK as the backpack's receivers. */
+    public void setPkAuthorData(PKGiftAuthorData data) {
+        this.pkData = data;
     }
 
     public void release() {
