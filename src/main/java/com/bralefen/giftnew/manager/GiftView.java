@@ -40,10 +40,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The room's gift panel. It holds the panel's state (platform, receiver, source, feed) and passes
- * each change to the panel's views as a GiftEvent of the room's event subject; it shows and hides
- * the panel (telling the room's OnGiftCallBack and the web layer), opens its backpack page, and
- * keeps the room pager from swiping while a drag runs in the panel.
+ * The room's gift panel. It hands the room's settings (platform, receiver, source, feed) to its
+ * GiftViewManager, which binds the panel's views (gift grid, top, left and bottom views, backpack)
+ * to the room's event subject, shows and hides the panel (telling the room's OnGiftCallBack and the
+ * web layer) and opens its backpack page; it keeps the room pager from swiping while a drag runs in
+ * the panel.
  */
 public class GiftView extends RelativeLayout implements GiftEventObserver {
 
