@@ -49,8 +49,7 @@ public class TopicListsTest {
 
     @SuppressWarnings("unchecked")
     private static void live(String nickname, String label) throws Exception {
-        Object standIns = StandInServers.call("get");
-        Object state = standIns.getClass().getField("state").get(standIns);
+        Object state = state();
         Object user = state.getClass().getMethod("user", String.class).invoke(state, StandInServers.createUser(nickname));
         Object room = state.getClass().getMethod("openRoom", user.getClass(), String.class).invoke(state, user, nickname + " live");
         ((Set<String>) room.getClass().getField("labels").get(room)).add(label);
@@ -70,9 +69,18 @@ public class TopicListsTest {
             }
             return next[0] != null;
         });
-        Activity page = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), next[0]).setup().visible().get();
+        Activity page;
+        // the stand-in answers once the screen is up: its list drops an answer that comes before it is attached
+        synchronized (state()) {
+            page = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), next[0]).setup().visible().get();
+        }
         StandInServers.await(() -> texts(page).contains(live));
         return page;
+    }
+
+    private static Object state() throws Exception {
+        Object standIns = StandInServers.call("get");
+        return standIns.getClass().getField("state").get(standIns);
     }
 
     private static List<String> texts(Activity page) {
