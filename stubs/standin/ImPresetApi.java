@@ -2,7 +2,8 @@
  * Stand-in for the app's preset-text endpoints (not the real service): each user keeps preset
  * texts of a kind (type: 2 the live room's hot words, 3 the accost square's greetings), in the
  * order added, at most twenty; adding, editing and deleting answer with the whole list, as the list
- * call does. Texts are taken at once (the real service audits them first).
+ * call does; the switch call keeps whether the texts show ("Y", the default, or "N"). Texts are
+ * taken at once (the real service audits them first).
  */
 package standin;
 
@@ -19,6 +20,8 @@ final class ImPresetApi {
     static void register(StandIns s) {
         State state = s.state;
         s.api.on(HttpConstant.ImPresetCopywriter.PRESET_LIST, req -> list(state, req, texts -> { }));
+        s.api.on(HttpConstant.ImPresetCopywriter.PRESET_SWITCH, req -> list(state, req, texts ->
+                state.presetSwitches.put(req.requireUser().uid + "/" + req.get("type"), "N".equals(req.get("preMesSwitch")) ? "N" : "Y")));
         s.api.on(HttpConstant.ImPresetCopywriter.ADD_PRESET, req -> list(state, req, texts -> {
             String content = content(req);
             if (texts.size() >= MOST) {
@@ -55,6 +58,7 @@ final class ImPresetApi {
     private static JsonObject list(State state, Api.Request req, Change change) throws Api.ApiError {
         State.User u = req.requireUser();
         JsonArray list = new JsonArray();
+        String on;
         synchronized (state) {
             Map<String, String> texts = state.presets.computeIfAbsent(u.uid + "/" + req.get("type"), k -> new LinkedHashMap<>());
             change.apply(texts);
@@ -64,10 +68,11 @@ final class ImPresetApi {
                 item.addProperty("content", e.getValue());
                 list.add(item);
             }
+            on = state.presetSwitches.getOrDefault(u.uid + "/" + req.get("type"), "Y");
         }
         JsonObject data = new JsonObject();
         data.add("preMes", list);
-        data.addProperty("preMesSwitch", "Y");
+        data.addProperty("preMesSwitch", on);
         return data;
     }
 }

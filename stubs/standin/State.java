@@ -203,6 +203,8 @@ public class State {
     public final Map<String, Vote> votes = new LinkedHashMap<>();
     /** Each user's preset texts of a kind ("uid/type"): id to text, in the order added. */
     public final Map<String, Map<String, String>> presets = new HashMap<>();
+    /** Each user's preset switch of a kind ("uid/type"): "Y" shows the texts, "N" hides them. */
+    public final Map<String, String> presetSwitches = new HashMap<>();
     public final Map<String, Gift> gifts = new LinkedHashMap<>();
     /** Coin balances by user. */
     public final Map<String, Long> balances = new HashMap<>();

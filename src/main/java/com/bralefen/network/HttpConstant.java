@@ -262,6 +262,7 @@ public class HttpConstant {
         public static final String PRESET_DELETE = url(HOST, "/ImPreset/delete");
         public static final String PRESET_EDIT = url(HOST, "/ImPreset/edit");
         public static final String PRESET_LIST = url(HOST, "/ImPreset/list");
+        public static final String PRESET_SWITCH = url(HOST, "/ImPreset/switch");
     }
 
     public static class KnightGroup {

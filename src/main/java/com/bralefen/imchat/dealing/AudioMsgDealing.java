@@ -4,6 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.bralefen.imchat.api.ImApi;
+import com.bralefen.imchat.api.MsgManager;
+import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.uploadS3.UploadS3Manager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -57,6 +62,35 @@ public class AudioMsgDealing {
             }
             report(ok, audioId, path);
         }, "im-audio").start();
+    }
+
+    /**
+     * The user's recorded clip (path, length in seconds) to uid: stored at once as a voice message
+     * (type 2) on the recorded file, not yet sent (status 0); then the clip is uploaded and the
+     * message points at the server's copy, or is marked failed (status 2) when the upload fails.
+     */
+    public void sendAudioMessage(final String path, long seconds, String uid) {
+        final MessageBean bean = ImApi.getInstance().createLocalMessage("", uid, "", 2, path, String.valueOf(seconds));
+        MsgManager.getInstance().addMessage(bean);
+        new UploadS3Manager().uploadFile(new File(path), new UploadS3Manager.UploadS3Listener() {
+            @Override
+            public void onProgress(long current, long total) {
+            }
+
+            @Override
+            public void onFailed(int code, int errno, String msg, String extra) {
+                bean.setStatus(2);
+                ImApi.getInstance().updateMessageFields(bean, "status");
+            }
+
+            @Override
+            public void onSuccess(UploadS3Manager.UploadS3Task task) {
+                if (!task.getUrls().isEmpty()) {
+                    bean.setUrl1(task.getUrls().get(0));
+                    ImApi.getInstance().updateMessageFields(bean, "url1");
+                }
+            }
+        });
     }
 
     private void report(final boolean success, final String audioId, final String path) {

@@ -121,25 +121,25 @@ class ImChatGiftPayBeanView : CustomConstraint {
             // With no noble beans the popup is skipped and the state is forced to 517.
             if (nobleBean <= 0L) {
                 LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----1")
-                PaymentMethod.m(517)
+                PaymentMethod.setCurrentPaymentState(517)
                 return@setOnClickListener
             }
-            paymentPopup?.a()
+            paymentPopup?.dismiss()
             val showIv: View?
             var cost = ""
             // 517 pays with regular beans, 804 with noble beans
-            if (PaymentMethod.i()) {
+            if (PaymentMethod.isNoblePayment()) {
                 setPaymentVisibility(VISIBLE)
                 cost = StringUtilsLite.i(R.string.gift_bralefen_bean)
                 showIv = bralefenBeanIcon
                 LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----2")
-                PaymentMethod.m(517)
+                PaymentMethod.setCurrentPaymentState(517)
             } else {
                 setPaymentVisibility(GONE)
                 showIv = nobleBeanIcon
                 cost = StringUtilsLite.i(com.qihoo.qchatkit.R.string.gift_noble_bean)
                 LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----3")
-                PaymentMethod.m(804)
+                PaymentMethod.setCurrentPaymentState(804)
             }
             // Measured now so measuredWidth is set when the posted popup reads it. With no icon,
             // the width passed is 0.
@@ -149,13 +149,13 @@ class ImChatGiftPayBeanView : CustomConstraint {
             )
             // Posted so the popup shows after this click has finished updating visibility.
             post {
-                paymentPopup?.c(
+                paymentPopup?.show(
                     showIv,
                     if (showIv == null) 0 else (showIv as ImageView).measuredWidth,
                     StringUtilsLite.i(com.qihoo.qchatkit.R.string.gift_cost_bean, cost)
                 )
             }
-            PaymentMethod.k()
+            PaymentMethod.savePaymentState()
             MyWalletCache.getInstance().onPaymentMethodChanged()
         }
         nobleChangeIcon?.setOnClickListener {
@@ -206,7 +206,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             bralefenBeanText?.text = bralefenBean.toString()
             nobleBeanText?.text = nobleBean.toString()
             beikeText?.text = beikeBean.toString()
-            setChangePayVisibility(if (PaymentMethod.a()) VISIBLE else GONE)
+            setChangePayVisibility(if (PaymentMethod.isSwitchEnabled()) VISIBLE else GONE)
             setBeikeVisibility(if (payState != 234) VISIBLE else GONE)
         } else {
             bralefenBeanText?.text = NumberUtils.b(bralefenBean)
@@ -220,10 +220,10 @@ class ImChatGiftPayBeanView : CustomConstraint {
      * Updates the fields only; no text changes until a set*Text or updateBalanceText call.
      */
     fun refreshBalances() {
-        bralefenBean = WalletManager.a(UserUtilsLite.n())
-        nobleBean = WalletManager.e(UserUtilsLite.n())
-        luckyBean = WalletManager.d(UserUtilsLite.n())
-        beikeBean = WalletManager.b(UserUtilsLite.n())
+        bralefenBean = WalletManager.getBralefenBeanBalance(UserUtilsLite.n())
+        nobleBean = WalletManager.getNobleBalance(UserUtilsLite.n())
+        luckyBean = WalletManager.getLuckyDouBalance(UserUtilsLite.n())
+        beikeBean = WalletManager.getShellBalance(UserUtilsLite.n())
     }
 
     /**
@@ -290,48 +290,48 @@ class ImChatGiftPayBeanView : CustomConstraint {
             // On the beike tab the stored payment state is left alone; only the views change.
             if (!beikeTab) {
                 LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----4")
-                PaymentMethod.m(517)
+                PaymentMethod.setCurrentPaymentState(517)
             }
-            PaymentMethod.l(false)
+            PaymentMethod.setNobleAvailable(false)
             return
         }
         // Without a listener the balance counts as hidden, so the change-pay icon shows whenever
         // noble beans exist.
         val balanceHidden = listener?.isBalanceHidden(this) ?: true
         if (nobleBean > 0) {
-            // The lucky account counts as enabled only when WalletManager.c returns 2.
-            val isLuckyEnable = WalletManager.c(UserUtilsLite.n()) == 2
+            // The lucky account counts as enabled only when its state is 2.
+            val isLuckyEnable = WalletManager.getLuckyDouAccountState(UserUtilsLite.n()) == 2
             LogManagerLite.l().i("giftsend", "isShowLuckyDouAccount-----$isLuckyEnable")
-            // Noble payment (804) is kept when PaymentMethod.h() holds, or when e() holds and
+            // Noble payment (804) is kept when PaymentMethod.isNoblePreferred() holds, or when e() holds and
             // lucky is enabled. Otherwise regular payment (517) is kept.
-            if (PaymentMethod.h() || (PaymentMethod.e() && isLuckyEnable)) {
+            if (PaymentMethod.isNoblePreferred() || (PaymentMethod.isLuckyDouPreferred() && isLuckyEnable)) {
                 setPaymentVisibility(GONE)
                 setChangePayVisibility(if (balanceHidden) VISIBLE else GONE)
                 if (!beikeTab) {
                     LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----7")
-                    PaymentMethod.m(804)
-                    PaymentMethod.l(true)
+                    PaymentMethod.setCurrentPaymentState(804)
+                    PaymentMethod.setNobleAvailable(true)
                 }
             } else {
                 setPaymentVisibility(VISIBLE)
                 setChangePayVisibility(if (balanceHidden) VISIBLE else GONE)
                 if (!beikeTab) {
                     LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----6")
-                    PaymentMethod.m(517)
-                    PaymentMethod.l(true)
+                    PaymentMethod.setCurrentPaymentState(517)
+                    PaymentMethod.setNobleAvailable(true)
                 }
             }
         } else {
             // Zero or negative noble beans always fall back to 517 and clear the flag set through
-            // PaymentMethod.l.
+            // PaymentMethod.setNobleAvailable.
             setPaymentVisibility(VISIBLE)
             setChangePayVisibility(GONE)
             if (!beikeTab) {
                 LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----8")
-                PaymentMethod.m(517)
+                PaymentMethod.setCurrentPaymentState(517)
             }
-            PaymentMethod.l(false)
-            PaymentMethod.k()
+            PaymentMethod.setNobleAvailable(false)
+            PaymentMethod.savePaymentState()
         }
         setMargins(nobleChangeIcon, DisplayUtils.a(16f), 0, 0, 0)
         // Shown only when DisplayUtils.w() is false, payState has left 234, and the listener
@@ -364,24 +364,24 @@ class ImChatGiftPayBeanView : CustomConstraint {
             nobleChangeIcon?.visibility = GONE
             beikeBalanceContainer?.let { layoutParams.leftToRight = it.id }
         } else {
-            setChangePayVisibility(if (PaymentMethod.a()) VISIBLE else GONE)
+            setChangePayVisibility(if (PaymentMethod.isSwitchEnabled()) VISIBLE else GONE)
             nobleChangeIcon?.visibility = VISIBLE
             beikeActivityIcon?.visibility = GONE
             payTypeTextsContainer?.let { layoutParams.leftToRight = it.id }
             // Read before updateBeikeState, which may overwrite the state. Afterwards 804 is
             // restored and any other value becomes 517.
-            val initPaymentState = PaymentMethod.c()
+            val initPaymentState = PaymentMethod.getCurrentPaymentState()
             updateBeikeState(MyWalletCache.getNobleBalance())
             if (initPaymentState == 804) {
                 setPaymentVisibility(GONE)
                 LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----11")
-                PaymentMethod.m(804)
+                PaymentMethod.setCurrentPaymentState(804)
             } else {
                 setPaymentVisibility(VISIBLE)
                 LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----12")
-                PaymentMethod.m(517)
+                PaymentMethod.setCurrentPaymentState(517)
             }
-            PaymentMethod.k()
+            PaymentMethod.savePaymentState()
         }
         arrowIcon?.layoutParams = layoutParams
     }
@@ -457,7 +457,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             override fun onComplete(result: List<Long>) {
                 super.onComplete(result)
                 LogManagerLite.l().i("giftsend", "initialize-----1")
-                PaymentMethod.d()
+                PaymentMethod.initialize()
                 // Runs before the texts are set. If g is -5, result[1] is 0, so the no-noble path
                 // runs here and again inside setNobleText.
                 updateBeikeState(result[1])
@@ -472,19 +472,19 @@ class ImChatGiftPayBeanView : CustomConstraint {
     }
 
     fun prepareFeedGift(anchorUid: String, feedId: String) {
-        storeIndicatorHelper?.b(anchorUid, feedId, context)
+        storeIndicatorHelper?.showAnchorFeed(anchorUid, feedId, context)
     }
 
     fun bindFeedGift(anchorUid: String, feedId: String) {
-        storeIndicatorHelper?.a(anchorUid, feedId, context)
+        storeIndicatorHelper?.hideAnchorFeed(anchorUid, feedId, context)
     }
 
     fun setExtraTitle(data: GiftExtraTitleBean) {
-        storeIndicatorHelper?.d(data)
+        storeIndicatorHelper?.setExtraTitle(data)
     }
 
     fun setIndicatorVisible(visible: Boolean) {
-        storeIndicatorHelper?.e(visible)
+        storeIndicatorHelper?.setIndicatorHighlight(visible)
     }
 
     override fun getLayoutId(): Int {

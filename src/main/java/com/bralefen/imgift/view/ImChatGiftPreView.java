@@ -274,7 +274,7 @@ public class ImChatGiftPreView extends CustomConstraint implements WeakHandler.I
         if (imGiftWrapper!=null)
             imGiftWrapper.stopEffectGift();
         if (ogre3DController!=null){
-            ogre3DController.pauseGiftAndImage();
+            ogre3DController.pauseAll();
         }
         if(imGiftWrapper!=null)
         {
@@ -397,7 +397,7 @@ public class ImChatGiftPreView extends CustomConstraint implements WeakHandler.I
                     if (imGiftWrapper!=null)
                         imGiftWrapper.stopEffectGift();
                     if (ogre3DController!=null){
-                        ogre3DController.pauseGiftAndImage();
+                        ogre3DController.pauseAll();
                     }
                     if(imGiftWrapper!=null)
                     {
@@ -464,7 +464,7 @@ public class ImChatGiftPreView extends CustomConstraint implements WeakHandler.I
                 if (imGiftWrapper!=null)
                     imGiftWrapper.stopEffectGift();
                 if (ogre3DController!=null){
-                    ogre3DController.pauseGiftAndImage();
+                    ogre3DController.pauseAll();
                 }
                 if(imGiftWrapper!=null)
                 {

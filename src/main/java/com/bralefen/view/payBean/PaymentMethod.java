@@ -36,6 +36,11 @@ public class PaymentMethod {
         return currentPaymentState == 804;
     }
 
+    /** Paying with noble beans, whose unit the say-hello gift rows name crystal (水晶) rather than beans. */
+    public static synchronized boolean isCrystal() {
+        return currentPaymentState == 804;
+    }
+
     public static synchronized void savePaymentState() {
         savedPaymentState = currentPaymentState;
         PreferenceManagerLite.putInt(KEY + UserUtilsLite.getUserId(), currentPaymentState);

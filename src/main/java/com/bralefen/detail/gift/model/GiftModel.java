@@ -281,4 +281,15 @@ public class GiftModel {
         }
         return SystemClock.elapsedRealtime() - pkFreeProgressStart >= property.pk_free_interval * 1000L;
     }
+
+    /** The gift as a chat message carries it: id, name, icon, price and quota kind. */
+    public com.bralefen.bean.comment.GiftBean toGiftBean() {
+        com.bralefen.bean.comment.GiftBean bean = new com.bralefen.bean.comment.GiftBean();
+        bean.giftid = giftid;
+        bean.giftname = giftname;
+        bean.icon = icon;
+        bean.amount = amount;
+        bean.quota_type = quota_type;
+        return bean;
+    }
 }
