@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,11 +18,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.PreMesListData;
+import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.cloudcontrolblock.view.CloudControlBlockView;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.api.MsgReceiveSendListener;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.imchat.imchathelper.ImGiftHelper;
 import com.bralefen.imchat.ui.onclicklistener.ChatClickListerner;
 import com.bralefen.interfaces.LivingRoomListener;
 import com.bralefen.imchat.model.MessageChatEntry;
@@ -29,8 +32,10 @@ import com.bralefen.lashou.LaShouBorderMedalAuchorBeanHelper;
 import com.bralefen.newimchat.main.chatadapter.ChatAdapter;
 import com.bralefen.newimchat.main.chatadapter.ChatAdapterHelp;
 import com.bralefen.newimchat.main.chatadapter.ChatProcessUtil;
+import com.bralefen.newimchat.repeatgift.play.SpiritSurFaceView;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.main.message.playwith.listener.PlayWithOnClickListener;
+import com.engine.glide.GlideImageLoader;
 import com.kailintv.xiaotuailiao.R;
 
 import java.util.ArrayList;
@@ -65,6 +70,7 @@ public class ImChatView implements MsgReceiveSendListener {
     private final LinearLayout rootView;
     private final View playWithArea;
     private final TextView titleView;
+    private final FrameLayout listArea;
     private final ListView listView;
     private final EditText inputView;
     private final ChatAdapter adapter;
@@ -76,6 +82,10 @@ public class ImChatView implements MsgReceiveSendListener {
     private CloudControlBlockView.OnCloudControlBlockListener cloudControlListener;
     private PlayWithOnClickListener playWithListener;
     private LivingRoomListener livingRoomListener;
+    /** Set by release(): a gift icon that loads after it is not played. */
+    boolean isDestroyed;
+    /** The surface over the conversation that plays gift icons, added with the first one. */
+    SpiritSurFaceView spiritSurfaceView;
 
     public ImChatView(int chatType, AuchorBean anchor, FragmentActivity activity, int roomType, boolean landscape,
                       boolean fullscreen, int fromType, int pageSize, int liveId) {
@@ -127,7 +137,9 @@ public class ImChatView implements MsgReceiveSendListener {
         adapter = new ChatAdapter(chatType, activity, new ChatAdapterHelp(activity, chatType, pageSize, 1), roomType, this);
         listView.setDivider(null);
         listView.setAdapter(adapter);
-        content.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        listArea = new FrameLayout(activity);
+        listArea.addView(listView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        content.addView(listArea, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         LinearLayout inputRow = new LinearLayout(activity);
         inputView = new EditText(activity);
@@ -252,13 +264,35 @@ public class ImChatView implements MsgReceiveSendListener {
         onHidden();
     }
 
-    /** This view has no gift player (the chat's gift player, newimchat.repeatgift, is not written). */
     public boolean isPlayingGift() {
-        return false;
+        return spiritSurfaceView != null && spiritSurfaceView.isRunning();
     }
 
-    /** A gift message's effect: this view has no gift player, so the gift is not played. */
+    /**
+     * A gift message's effect: the gift's icon rises over the conversation, on the right for the
+     * user's own gift, else on the left (GiftIconTarget, once the icon is loaded).
+     */
     public void playGift(MessageBean message, boolean fromSend) {
+        GiftBean gift = null;
+        try {
+            gift = TextUtils.isEmpty(message.getTextjson()) ? null : ImGiftHelper.parseGift(message.getTextjson());
+        } catch (Exception e) {
+            gift = null;
+        }
+        if (gift == null || TextUtils.isEmpty(gift.icon)) {
+            return;
+        }
+        GlideImageLoader.Companion.getInstance().loadBitmapTargetSimple(gift.icon, activity,
+                new GiftIconTarget(this, gift, message.isOutgoing() ? 1 : 0));
+    }
+
+    /** Puts the gift surface over the conversation, once. */
+    void addSpiritSurface() {
+        if (spiritSurfaceView == null && !activity.isFinishing()) {
+            spiritSurfaceView = new SpiritSurFaceView(activity);
+            spiritSurfaceView.setZOrderMediaOverlay(true);
+            listArea.addView(spiritSurfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
     }
 
     /** A gift message whose effect has played was tapped: the chat's gift panel is not written here. */
@@ -269,8 +303,11 @@ public class ImChatView implements MsgReceiveSendListener {
     public void onGiftButtonClick() {
     }
 
-    /** This view plays no gift animations. */
+    /** Drops the gift icons in flight. */
     public void pauseGifts() {
+        if (spiritSurfaceView != null) {
+            spiritSurfaceView.clear();
+        }
     }
 
     public void stop() {
@@ -279,6 +316,8 @@ public class ImChatView implements MsgReceiveSendListener {
 
     /** Stops listening for the conversation's messages. */
     public void release() {
+        isDestroyed = true;
+        pauseGifts();
         ImApi.getInstance().removeMsgReceiveSendListener(this);
         adapter.release();
     }
