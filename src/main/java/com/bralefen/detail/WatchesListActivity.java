@@ -3671,9 +3671,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         HashMap<String, String> extral = new HashMap<>();
                         extral.put("emperorUid", bean.getUid());
                         extral.put("liveId", liveId);
-                        if (watchesView != null) {
+                        if (playView != null) {
                             EmperorWorshipData data = new EmperorWorshipData(userWorship.contentUser, bean, userWorship.showTime, extral);
-                            watchesView.showEmperorWorship(data);
+                            playView.showEmperorWorship(data);
                             LogManager.getInstance().i("emperorWorship", "play-updateUserWorship--userClient:" + data);
                         }
                         return;
@@ -3691,7 +3691,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     private void maybeRunPendingTask() {
         if (isLinkMode && (!TextUtils.isEmpty(backgroundVideo) || !TextUtils.isEmpty(backgroundImage))
-                && watchesView != null && isAudioMode()) {
+                && playView != null && isAudioMode()) {
             runOnUiThread(this::updateAudioLiveView);
         }
     }
@@ -3797,11 +3797,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
     /**
-     * Dereferences watchesView, so it must be set before this is called. The listener only
+     * Dereferences playView, so it must be set before this is called. The listener only
      * forwards link events to this activity.
      */
     private void bindProomLinkListener() {
-        ProomLinkGroup roomLinkGroup = watchesView.proomLinkGroup;
+        ProomLinkGroup roomLinkGroup = playView.proomLinkGroup;
         if (roomLinkGroup != null) {
             roomLinkGroup.setRoomInfoListener(new ProomLinkGroup.ProomLinkRoomInfoListener() {
                 @Override
@@ -3875,7 +3875,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     return linkRoomId;
                 }
             });
-            watchesView.proomLinkGroup.setActivity(this);
+            playView.proomLinkGroup.setActivity(this);
         }
 
     }
@@ -3911,8 +3911,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
     private void stopGiftSequence() {
-        if (watchesView != null) {
-            ExternalGiftSequenceManager externalGiftSequenceManager = watchesView.giftSequenceManager;
+        if (playView != null) {
+            ExternalGiftSequenceManager externalGiftSequenceManager = playView.giftSequenceManager;
             if (externalGiftSequenceManager != null) {
                 externalGiftSequenceManager.pauseView();
             }
@@ -4071,8 +4071,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if (getLoadingView() != null) {
                         getLoadingView().hide();
                     }
-                    if (watchesView != null) {
-                        watchesView.setBlurBackgroundVisible(false);
+                    if (playView != null) {
+                        playView.setBlurBackgroundVisible(false);
                     }
                 }
 
@@ -4094,7 +4094,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             public void run() {
                 // The layout is reset only when no multi-PK is running, so an active PK layout is
                 // left as it is.
-                if (watchesView != null && watchesView.multiPkGroup != null && !watchesView.multiPkGroup.isLayoutEnabled()
+                if (playView != null && playView.multiPkGroup != null && !playView.multiPkGroup.isLayoutEnabled()
                         && getLayoutManager() != null) {
                     getLayoutManager().resetLayout();
                 }
@@ -4136,7 +4136,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (renderSurfaceView == null) {
             return;
         }
-        LogManager.getInstance().i("WatchesActivity", "setVideoSize isLandscape=" + isLandscape + "  watchesView=" + watchesView);
+        LogManager.getInstance().i("WatchesActivity", "setVideoSize isLandscape=" + isLandscape + "  watchesView=" + playView);
         if (isLandscape) {
             if (!fromPausePosition) {
                 updateRotateState();

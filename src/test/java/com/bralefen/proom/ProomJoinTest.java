@@ -16,6 +16,7 @@ import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.subfeed.PartyRoomActivity;
+import com.kailintv.xiaotuailiao.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class ProomJoinTest {
         Activity list = Robolectric.buildActivity(PartyRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView rooms = find(list.getWindow().getDecorView(), RecyclerView.class);
         await(() -> rooms.getChildCount() > 0);
-        rooms.getChildAt(0).performClick();
+        rooms.getChildAt(0).findViewById(R.id.cover_view).performClick();
         Intent toRoom = shadowOf(app).getNextStartedActivity();
         assertEquals(WatchesListActivity.class.getName(), toRoom.getComponent().getClassName());
 
