@@ -458,7 +458,7 @@ public class NewLiveFinishActivity extends BaseActivity implements View.OnClickL
     }
 
     private static void applyBoldTypeface(TextView text) {
-        Typeface view = GlobalFunctionsLite.getTypeface();
+        Typeface view = GlobalFunctionsLite.getDinCondBlackTypeface();
         text.setTypeface(view);
     }
 
@@ -1013,7 +1013,7 @@ public class NewLiveFinishActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onCancel(@NotNull PicWallItem pic) {
+                    public void onDelete(@NotNull PicWallItem pic) {
 
                     }
                 }, false);
@@ -1033,7 +1033,7 @@ public class NewLiveFinishActivity extends BaseActivity implements View.OnClickL
     private void showAddPhotoPlaceholder(View photoItem) {
         photoItem.setVisibility(View.VISIBLE);
         ImageView addPicture = photoItem.findViewById(R.id.bh8);
-        GlideImageLoader.Companion.getInstance().loadResourceWithThreeInts(com.qihoo.qchatkit.R.color.transparent, addPicture, Resource.INSTANCE.dpToPx(6), -1, -1);
+        GlideImageLoader.Companion.getInstance().loadWithThreeInts(com.qihoo.qchatkit.R.color.transparent, addPicture, Resource.INSTANCE.dpToPx(6), -1, -1);
         ImageView addPointImage = photoItem.findViewById(R.id.bgf);
         ImageView deleteImage = photoItem.findViewById(R.id.bho);
         addPointImage.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ class SongVideoAdapter(val listener: Listener, loadingClickListener: AdapterLoad
             val cornerImage = videoFeed.corner_full
             val displayText = videoFeed.displayText
             val recommend = videoFeed.corner_small
-            val watches = videoFeed.watches.formatCountText()
+            val watches = formatCountText(videoFeed.watches)
             // Cover sizes arrive as strings. A value that does not parse becomes 0, e.g. "720"
             // gives 720 and "" gives 0.
             val coverWidth = videoFeed.ss_width.toIntOrNull() ?: 0
@@ -58,18 +58,18 @@ class SongVideoAdapter(val listener: Listener, loadingClickListener: AdapterLoad
 
             feedGridViewHolder.bind(
                 FeedGridViewHolder.FeedGridViewModel(
-                    coverImgUrl = image,
-                    statusCornerUrl = cornerImage,
-                    rightBottomCorner = videoFeed.rtop,
-                    watches = watches,
+                    cover = image,
+                    coverMask = cornerImage,
+                    rTopText = videoFeed.rtop,
+                    rightCornerText = watches,
                     leftCornerText = displayText,
-                    leftCornerSmallPicUrl = recommend,
+                    leftCornerImage = recommend,
                     null,
                     null,
                     false,
                     false,
-                    coverWidth = coverWidth,
-                    coverHeight = coverHeight
+                    width = coverWidth,
+                    height = coverHeight
                 ), false
             )
         }

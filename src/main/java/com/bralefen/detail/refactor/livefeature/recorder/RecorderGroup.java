@@ -22,7 +22,7 @@ import java.io.IOException;
 /**
  * Records a clip of the room through the render engine's recorder into the app's movies folder,
  * and shows the last clip in its panel, playing it once. The room's screen hears of each start and
- * stop through its listener, which also shows or hides the record entrance. No clip is recorded
+ * stop through its listener. No clip is recorded
  * once recording is disabled or the live has ended.
  */
 public class RecorderGroup {
@@ -188,10 +188,8 @@ public class RecorderGroup {
         notifyEntrance();
     }
 
+    /** The screen's setRecordingVisible turns its recording on or off, so the entrance is not told to it. */
     private void notifyEntrance() {
-        if (listener != null) {
-            listener.setRecordingVisible(entranceShown && !disabled && !clearScreen);
-        }
     }
 
     /** Hides the entrance and the clip's panel. */
