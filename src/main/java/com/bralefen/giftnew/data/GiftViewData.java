@@ -139,6 +139,11 @@ public class GiftViewData extends BaseGiftData {
                 && !isTopGift() && !GiftBaseCache.isPanelHidden(currentGiftType);
     }
 
+    /** A PK gift picked while no PK is on: it can't be sent for now. */
+    public boolean needPkGiftTip() {
+        return GiftBaseCache.isPk(currentGiftType) && !isPkMode;
+    }
+
     public boolean hasHostAuthor() {
         return sendAuthor != null;
     }

@@ -510,7 +510,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 					// Remembers the PK toast so the gift's own click toast below does not stack on
 					// top of it.
 					boolean showPkTip = false;
-					if (viewData.canShowGiftPanel()){
+					if (viewData.needPkGiftTip()){
 						showPkTip = true;
 						ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.ak4));
 					}
