@@ -279,10 +279,16 @@ public class AndroidBuild {
         }
 
         String write(String pkg, Map<String, Set<String>> only, String extraStyleable) {
+            return write(pkg, "public final class R", only, extraStyleable, Set.of());
+        }
+
+        /** The class declared by cls, with the types of R that it takes (those in skip left out). */
+        String write(String pkg, String cls, Map<String, Set<String>> only, String extraStyleable, Set<String> skip) {
             StringBuilder sb = new StringBuilder("/* Written by build/AndroidBuild.java from aapt's output. */\npackage ")
-                    .append(pkg).append(";\n\npublic final class R {\n");
+                    .append(pkg).append(";\n\n").append(cls).append(" {\n");
             Set<String> typeNames = new TreeSet<>(types.keySet());
             if (extraStyleable != null) typeNames.add("styleable");
+            typeNames.removeAll(skip);
             for (String type : typeNames) {
                 LinkedHashMap<String, String> fields = types.getOrDefault(type, new LinkedHashMap<>());
                 StringBuilder body = new StringBuilder();
@@ -299,6 +305,15 @@ public class AndroidBuild {
                 if (body.length() == 0) continue;
                 sb.append("    public static final class ").append(type).append(" {\n").append(body).append("    }\n");
             }
+            return sb.append("}\n").toString();
+        }
+
+        /** One type's fields as the top-level class R$type, the form that a source's import of pkg.R$type names. */
+        String writeTop(String pkg, String type, Set<String> want) {
+            StringBuilder sb = new StringBuilder("/* Written by build/AndroidBuild.java from aapt's output. */\npackage ")
+                    .append(pkg).append(";\n\npublic final class R$").append(type).append(" {\n");
+            for (Map.Entry<String, String> e : types.getOrDefault(type, new LinkedHashMap<>()).entrySet())
+                if (wanted(want, e.getKey())) sb.append(e.getValue());
             return sb.append("}\n").toString();
         }
     }
@@ -321,6 +336,7 @@ public class AndroidBuild {
     static void writeRs(RClass r, List<Aar> aars) throws IOException {
         Path out = target.resolve("generated-sources/r");
         deleteTree(out);
+        deleteTree(kotlinR(out));
         writeR(out, APP_PACKAGE, r.write(APP_PACKAGE, null, null));
         Set<String> done = new HashSet<>(Set.of(APP_PACKAGE));
         Map<String, Map<String, Set<String>>> used = usedRSymbols();
@@ -348,14 +364,39 @@ public class AndroidBuild {
             // R$styleable.java's members are part of the one resource set: every package whose R names one gets them
             boolean join = styleableBody != null && (pkg.equals("com.bralefen")
                     || !Collections.disjoint(e.getValue().getOrDefault("styleable", Set.of()), declaredIn(styleableBody)));
-            writeR(out, pkg, r.write(pkg, e.getValue(), join ? styleableBody : null));
+            // a type that the sources also import as the top-level class pkg.R$type can't be R's nested class of the
+            // same binary name: R inherits it from RTypes instead (Java code only; Kotlin does not look there)
+            Set<String> top = topLevel.getOrDefault(pkg, Map.of()).keySet();
+            if (top.isEmpty()) {
+                writeR(out, pkg, r.write(pkg, e.getValue(), join ? styleableBody : null));
+            } else {
+                writeClass(out, pkg, "R", r.write(pkg, "public final class R extends RTypes", e.getValue(), join ? styleableBody : null, top));
+                Set<String> others = new HashSet<>(r.types.keySet());
+                others.add("styleable");
+                others.removeAll(top);
+                writeClass(out, pkg, "RTypes", r.write(pkg, "public class RTypes", e.getValue(), null, others));
+                // Kotlin compiles before javac and sees R (with its nested types) in a tree of its own
+                writeClass(kotlinR(out), pkg, "R", r.write(pkg, e.getValue(), join ? styleableBody : null));
+                for (String type : top)
+                    writeClass(out, pkg, "R$" + type, r.writeTop(pkg, type, e.getValue().get(type)));
+            }
         }
     }
 
-    static void writeR(Path out, String pkg, String java) throws IOException {
-        Path f = out.resolve(pkg.replace('.', '/')).resolve("R.java");
+    /** The R classes that Kotlin compiles against: the same, less R$type and RTypes. */
+    static Path kotlinR(Path out) {
+        return out.resolveSibling("r-kotlin");
+    }
+
+    static void writeClass(Path out, String pkg, String name, String java) throws IOException {
+        Path f = out.resolve(pkg.replace('.', '/')).resolve(name + ".java");
         Files.createDirectories(f.getParent());
         Files.writeString(f, java);
+    }
+
+    static void writeR(Path out, String pkg, String java) throws IOException {
+        writeClass(out, pkg, "R", java);
+        writeClass(kotlinR(out), pkg, "R", java);
     }
 
     /** com/bralefen/R$styleable.java is the nested class R.styleable of com.bralefen.R: its body goes there. */
@@ -368,9 +409,13 @@ public class AndroidBuild {
         return s.substring(open + 1, close);
     }
 
+    /** For each package whose R$type a source file imports as a class of its own, the types and the names used. */
+    static final Map<String, Map<String, Set<String>>> topLevel = new TreeMap<>();
+
     /** For each package whose R a source file refers to, the R fields (type to names) that the file names. */
     static Map<String, Map<String, Set<String>>> usedRSymbols() throws IOException {
         Map<String, Map<String, Set<String>>> used = new TreeMap<>();
+        Pattern impTop = Pattern.compile("^import\\s+([\\w.]+)\\.R\\$(\\w+)\\s*;", Pattern.MULTILINE);
         List<Path> roots = List.of(target.resolve("app-src"), base.resolve("stubs"), base.resolve("src/test/java"));
         Pattern pkgP = Pattern.compile("^package\\s+([\\w.]+)", Pattern.MULTILINE);
         Pattern impR = Pattern.compile("^import\\s+([\\w.]+)\\.R(?:\\.(\\w+))?\\s*;?\\s*$", Pattern.MULTILINE);
@@ -395,6 +440,14 @@ public class AndroidBuild {
                         // import x.R.type: then "type.name" in the file
                         Matcher tm = Pattern.compile("(?<![\\w.])" + im.group(2) + "\\.(\\w+)").matcher(src);
                         while (tm.find()) add(used, im.group(1), im.group(2), tm.group(1));
+                    }
+                }
+                Matcher it = impTop.matcher(src);
+                while (it.find()) {
+                    Matcher tm = Pattern.compile("(?<![\\w.$])R\\$" + it.group(2) + "\\.(\\w+)").matcher(src);
+                    while (tm.find()) {
+                        add(used, it.group(1), it.group(2), tm.group(1));
+                        topLevel.computeIfAbsent(it.group(1), k -> new TreeMap<>()).computeIfAbsent(it.group(2), k -> new TreeSet<>()).add(tm.group(1));
                     }
                 }
                 Matcher q = qualified.matcher(src);

@@ -123,6 +123,7 @@ public final class StandIns {
         home = HomeApi.register(this);
         roomUsers = RoomUserApi.register(this);
         AiDreamApi.register(this);
+        TaskApi.register(this);
         server.start();
     }
 

@@ -496,6 +496,8 @@ public class HttpConstant {
 
     public static class TASK {
         public static final String ANCHOR_TASK_LIST = url(LIVE_HOST, "/Task/anchorTaskList");
+        /** One run of a task (TaskManager.requestTask): no file names its address, this build's. */
+        public static final String SUBMIT = url(LIVE_HOST, "/Task/submit");
     }
 
     public static class TOPIC {
