@@ -546,7 +546,7 @@ class VotePublishFragment : Fragment() {
         val pic = ImageView(context)
         pic.id = ViewCompat.generateViewId()
         pic.layoutParams = ConstraintLayout.LayoutParams(picSize, picSize)
-        GlideImageLoader.getInstance().loadImage(uri, pic, Resource.getRadiusWrapper(5))
+        GlideImageLoader.getInstance().loadImageWithTransform(uri, pic, Resource.transformation(5))
 
         layout.addView(pic)
 
@@ -579,7 +579,7 @@ class VotePublishFragment : Fragment() {
         return -1
     }
 
-    private fun setPicDeleteClickListener(it: View) {
+    private fun setPicDeleteClickListener(it: ImageView) {
         setImageClickListener(it) { view ->
             val index = picIndexOfView(view)
             removePicAt(index)
@@ -729,7 +729,7 @@ class VotePublishFragment : Fragment() {
         // The options are rebuilt on every open so they match the current option count.
         rebuildTypeOptions()
         return BottomSelectionDialogFragment.newInstance(typeOptions.map { it.text }).also {
-            it.setOnOperationClickListener(voteTypeClickListener)
+            it.setOperationClickListener(voteTypeClickListener)
         }
     }
 
@@ -813,4 +813,4 @@ private fun attachImageClick(imageView: ImageView, function: (View) -> Unit) = i
  */
 fun View.setClickListener(function: (View) -> Unit) = attachClick(this, function)
 
-fun ImageView.setImageClickListener(function: (View) -> Unit) = attachImageClick(this, function)
+fun setImageClickListener(imageView: ImageView, function: (View) -> Unit) = attachImageClick(imageView, function)
