@@ -4,8 +4,9 @@
  * name must be 1 to 20 characters. Tests open rooms through open(). The directory: the kinds of
  * party room as tabs (party, making friends), and each kind's rooms as live feeds, the newest first
  * (the room list and the party channel alike). The mic link of a guest: the prepare check (has he
- * an application waiting), applying (a link id, waiting in the room's queue), withdrawing it, going
- * on the mic with his application and the RTC stream's sn, and leaving the mic. A room's feed (the
+ * an application waiting), applying (a link id, waiting in the room's queue), withdrawing it, the
+ * host accepting it (accept(), as tests call it), going on the mic with his accepted application and
+ * the RTC stream's sn, and leaving the mic. A room's feed (the
  * list's and /Feed/info's) names it as a party room; the sync pull answers a room's p_room (its
  * name), p_user (the host on seat 1, the users on the mics on the next seats) and p_layout (its
  * seats, each showing its user's nickname), each with the room's version, which every change raises.
@@ -34,6 +35,8 @@ public final class ProomApi {
         public final Set<String> admins = new HashSet<>();
         /** uid: link id of the mic applications waiting, in their order. */
         public final Map<String, String> applies = new LinkedHashMap<>();
+        /** The users whose application the host accepted: they may go on the mic. */
+        public final Set<String> accepted = new HashSet<>();
         /** uid: the stream sn of the users on the mics. */
         public final Map<String, String> onMic = new LinkedHashMap<>();
         /** Raised by every change the sync pull shows. */
@@ -107,6 +110,7 @@ public final class ProomApi {
                     throw new Api.ApiError(1, "没有申请");
                 }
                 room.applies.remove(u.uid);
+                room.accepted.remove(u.uid);
                 return new JsonObject();
             }
         });
@@ -115,10 +119,11 @@ public final class ProomApi {
             synchronized (p) {
                 Room room = p.room(req.get("prid"));
                 String linkId = req.get("linkid");
-                if (!linkId.equals(room.applies.get(u.uid)) || req.get("sn").isEmpty()) {
+                if (!linkId.equals(room.applies.get(u.uid)) || !room.accepted.contains(u.uid) || req.get("sn").isEmpty()) {
                     throw new Api.ApiError(1, "连麦未同意");
                 }
                 room.applies.remove(u.uid);
+                room.accepted.remove(u.uid);
                 room.onMic.put(u.uid, req.get("sn"));
                 room.version++;
                 return new JsonObject();
@@ -324,6 +329,12 @@ public final class ProomApi {
         r.name = name;
         rooms.put(r.id, r);
         return r.id;
+    }
+
+    /** The host accepts uid's waiting application (the host's side is not in the app); answers whether there was one. */
+    public synchronized boolean accept(String prid, String uid) {
+        Room r = rooms.get(prid);
+        return r.applies.containsKey(uid) && r.accepted.add(uid);
     }
 
     public synchronized String name(String prid) {

@@ -535,10 +535,17 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
         showPrepareDialog(false, true, false, false, stateManager.getPeerId() ?: "-1", "audio")
     }
 
-    /** The user's own stream starts in the room's link channel (low-latency rooms join that channel first). */
+    /**
+     * The user's own stream starts in the room's link channel (low-latency rooms join that channel
+     * first): the watch screen's join room, else the party room itself, on the screen's stream
+     * channel, published as the signed-in user.
+     */
     private fun startLinkPublish() {
-        val joinRoomId = roomInfoListener?.getJoinRoomId()
+        val joinRoomId = roomInfoListener?.getJoinRoomId().takeUnless { it.isNullOrEmpty() } ?: stateManager.getRoomId()
         if (joinRoomId.isNullOrEmpty() || linkManager.isPublishing()) return
+        val channel = roomInfoListener?.getChannel().takeUnless { it.isNullOrEmpty() } ?: "live_bralefen_v2"
+        linkManager.setupLink(LinkPlayManager.LinkRoomInfo(channel, joinRoomId.toIntOrNull() ?: 0),
+            LinkPublishManager.LinkPublishConfig(channel, "bralefen", UserUtilsLite.getUserId(), UserUtilsLite.getUserToken()))
         if (lowLatency) linkManager.joinRoom(joinRoomId)
         linkManager.startPublish(joinRoomId, LinkPublishManager.PublishRenderInfo(0, Rect(), videoMuted, if (videoMuted) "audio" else ""))
     }

@@ -24,23 +24,32 @@ import org.robolectric.annotation.Config;
 /**
  * Job 63, going on the mic in a party room: the viewer taps the mic button, the server finds no
  * application of his, the camera preview opens; he picks voice and agrees, and his application
- * waits in the room's queue on the server. The mic button again withdraws it.
+ * waits in the room's queue on the server. Once the host accepts it (message 239, as the room
+ * feature hands it on), his stream is published on the link engine and its sn connects him: he is
+ * on the mic. The mic button while he waits withdraws his application instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProomLinkApplyTest {
 
-    @Test
+    private Object prooms;
+    private String prid;
+    private Map<String, String> applies;
+    private Object room;
+    private String viewer;
+    private ProomLinkGroup group;
+
+    /** The viewer applies for the mic of a room hosted by another user; his application waits. */
     @SuppressWarnings("unchecked")
-    public void theViewerAppliesForTheMicAndWithdraws() throws Exception {
+    private void apply() throws Exception {
         AppStartRun.launch();
         String host = StandInServers.createUser("host63");
-        String viewer = StandInServers.signIn("viewer63");
+        viewer = StandInServers.signIn("viewer63");
         Object standIns = StandInServers.call("get");
-        Object prooms = standIns.getClass().getField("prooms").get(standIns);
-        String prid = (String) prooms.getClass().getMethod("open", String.class, String.class).invoke(prooms, host, "mic63");
-        Object room = ((Map<String, Object>) prooms.getClass().getField("rooms").get(prooms)).get(prid);
-        Map<String, String> applies = (Map<String, String>) room.getClass().getField("applies").get(room);
+        prooms = standIns.getClass().getField("prooms").get(standIns);
+        prid = (String) prooms.getClass().getMethod("open", String.class, String.class).invoke(prooms, host, "mic63");
+        room = ((Map<String, Object>) prooms.getClass().getField("rooms").get(prooms)).get(prid);
+        applies = (Map<String, String>) room.getClass().getField("applies").get(room);
         // the link libraries were downloaded
         for (String name : FilesWishList.REQUIRED) {
             try (FileOutputStream out = new FileOutputStream(new File(DynamicLoaderMgr.getInstance().getLoadPath(), name))) {
@@ -49,7 +58,7 @@ public class ProomLinkApplyTest {
         }
 
         FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ProomLinkGroup group = new ProomLinkGroup();
+        group = new ProomLinkGroup();
         group.setActivity(screen);
         group.setupRoom(prid, "live63", true);
         group.setAnchorUid(host);
@@ -63,7 +72,27 @@ public class ProomLinkApplyTest {
             assertNotNull(applies.get(viewer));
             assertEquals(applies.get(viewer), group.getLinkStateManager().getLinkId());
         }
+    }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theViewerGoesOnTheMicOnceTheHostAccepts() throws Exception {
+        apply();
+        assertTrue((Boolean) prooms.getClass().getMethod("accept", String.class, String.class).invoke(prooms, prid, viewer));
+        group.onLinkAccepted(viewer);
+
+        await(group::isLinking);
+        assertNotNull(group.getHostInEngine());
+        Map<String, String> onMic = (Map<String, String>) room.getClass().getField("onMic").get(room);
+        synchronized (prooms) {
+            assertFalse(onMic.get(viewer).isEmpty());
+            assertFalse(applies.containsKey(viewer));
+        }
+    }
+
+    @Test
+    public void theViewerWithdrawsHisApplication() throws Exception {
+        apply();
         group.toggleLink();
         await(() -> !group.isApplying());
         synchronized (prooms) {
