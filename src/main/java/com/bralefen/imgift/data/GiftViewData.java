@@ -30,6 +30,11 @@ public class GiftViewData extends BaseGiftData {
     public boolean singleSend;
     public boolean isCombo;
     public boolean comboEnabled = false;
+    public int panelType;
+    public boolean support3DGift;
+    public boolean supportVirtualGift;
+    public boolean showNewGift;
+    public boolean pkRepeatSwitch;
 
     /**
      * ready starts true, so a new instance counts as ready without further setup.
@@ -75,6 +80,16 @@ public class GiftViewData extends BaseGiftData {
     }
     public boolean isPkEnabled() {
         return false;
+    }
+
+    /** A private chat's gift goes to its one peer. */
+    public int getAllMicSize() {
+        return 1;
+    }
+
+    /** The experience popup follows the gifts only in portrait, as in the room's panel. */
+    public boolean isExpEnabled() {
+        return !DisplayUtils.isLandscape();
     }
 
 

@@ -26,6 +26,7 @@ import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.imchathelper.ImGiftHelper;
 import com.bralefen.imchat.ui.onclicklistener.ChatClickListerner;
+import com.bralefen.imgift.manager.ImChatGiftView;
 import com.bralefen.interfaces.LivingRoomListener;
 import com.bralefen.imchat.model.MessageChatEntry;
 import com.bralefen.lashou.LaShouBorderMedalAuchorBeanHelper;
@@ -86,6 +87,8 @@ public class ImChatView implements MsgReceiveSendListener {
     boolean isDestroyed;
     /** The surface over the conversation that plays gift icons, added with the first one. */
     SpiritSurFaceView spiritSurfaceView;
+    /** The chat's gift panel over the conversation, added when it first opens. */
+    private ImChatGiftView giftView;
 
     public ImChatView(int chatType, AuchorBean anchor, FragmentActivity activity, int roomType, boolean landscape,
                       boolean fullscreen, int fromType, int pageSize, int liveId) {
@@ -295,12 +298,29 @@ public class ImChatView implements MsgReceiveSendListener {
         }
     }
 
-    /** A gift message whose effect has played was tapped: the chat's gift panel is not written here. */
+    /** A gift message whose effect has played was tapped: the chat's gift panel opens. */
     public void onGiftMessageClick() {
+        showGiftPanel();
     }
 
-    /** The gift entrance tip's button was tapped: the chat's gift panel is not written here. */
+    /** The gift entrance tip's button was tapped: the chat's gift panel opens. */
     public void onGiftButtonClick() {
+        showGiftPanel();
+    }
+
+    /** Opens the gift panel over the conversation, for gifts to the chat's peer. */
+    private void showGiftPanel() {
+        if (receiverUid == null || activity.isFinishing()) {
+            return;
+        }
+        if (giftView == null) {
+            giftView = new ImChatGiftView(activity);
+            listArea.addView(giftView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+        AuchorBean peer = new AuchorBean();
+        peer.uid = receiverUid;
+        peer.nickname = receiverName;
+        giftView.show(peer);
     }
 
     /** Drops the gift icons in flight. */
@@ -318,6 +338,9 @@ public class ImChatView implements MsgReceiveSendListener {
     public void release() {
         isDestroyed = true;
         pauseGifts();
+        if (giftView != null) {
+            giftView.destroy();
+        }
         ImApi.getInstance().removeMsgReceiveSendListener(this);
         adapter.release();
     }

@@ -121,7 +121,7 @@ public class GiftPanelView extends FrameLayout implements GiftEventObserver {
         }
     }
 
-    private void loadGiftList() {
+    protected void loadGiftList() {
         final int loading = platform;
         GiftManagerCache.getInstance().loadGiftListWithKey(versionKey, loading, new GiftManagerCache.GetGiftListBeanCallBack() {
             @Override

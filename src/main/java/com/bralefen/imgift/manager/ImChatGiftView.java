@@ -1,0 +1,62 @@
+package com.bralefen.imgift.manager;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.giftnew.observer.GiftEventCenter;
+import com.kailintv.xiaotuailiao.R;
+
+/**
+ * The private chat's gift panel (layout im_chat_gift_view: grid, bar and the room's top, left and
+ * experience views), run by its ImChatGiftViewManager on an event subject of its own. The chat
+ * opens it for gifts to its peer: the private chat's list (platform 4).
+ */
+public class ImChatGiftView extends RelativeLayout {
+    /** The platform of the private chat's gift list. */
+    public static final int GIFT_TYPE_IM = 4;
+
+    private final ImChatGiftViewManager manager = new ImChatGiftViewManager();
+
+    public ImChatGiftView(Context context) {
+        this(context, null);
+    }
+
+    public ImChatGiftView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.im_chat_gift_view, this, true);
+        setVisibility(INVISIBLE);
+        manager.attachView(context, this);
+        manager.bindEventSubject(new GiftEventCenter());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        manager.registerEventBus();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        manager.unregisterEventBus();
+        super.onDetachedFromWindow();
+    }
+
+    /** Opens the panel for gifts to peer, with the balance asked for again. */
+    public void show(AuchorBean peer) {
+        manager.setAnchor(peer);
+        manager.setGiftParams(GIFT_TYPE_IM, "im", null, 0);
+        setVisibility(VISIBLE);
+        manager.updateAccount();
+    }
+
+    public void dismiss() {
+        manager.dismissGiftView(false);
+    }
+
+    public void destroy() {
+        manager.destroy();
+    }
+}
