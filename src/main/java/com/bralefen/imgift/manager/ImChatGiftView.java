@@ -3,6 +3,8 @@ package com.bralefen.imgift.manager;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bralefen.bean.AuchorBean;
@@ -19,6 +21,7 @@ public class ImChatGiftView extends RelativeLayout {
     public static final int GIFT_TYPE_IM = 4;
 
     private final ImChatGiftViewManager manager = new ImChatGiftViewManager();
+    private final View container;
 
     public ImChatGiftView(Context context) {
         this(context, null);
@@ -27,6 +30,7 @@ public class ImChatGiftView extends RelativeLayout {
     public ImChatGiftView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.im_chat_gift_view, this, true);
+        container = findViewById(R.id.az5);
         setVisibility(INVISIBLE);
         manager.attachView(context, this);
         manager.bindEventSubject(new GiftEventCenter());
@@ -42,6 +46,15 @@ public class ImChatGiftView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         manager.unregisterEventBus();
         super.onDetachedFromWindow();
+    }
+
+    /** While open the panel takes the touches that reach it; a tap above it closes it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && event.getY() < container.getTop()) {
+            dismiss();
+        }
+        return manager.onInterceptTouch(event);
     }
 
     /** Opens the panel for gifts to peer, with the balance asked for again. */
