@@ -201,6 +201,11 @@ public class ProomStateGetter {
         return roomMode.startsWith("person");
     }
 
+    /** A personal room with a single seat: its one author takes every gift. */
+    public static boolean isSingleAuthorRoom() {
+        return isSeatMode() && isSingleMode();
+    }
+
     /** A personal room with several seats. */
     public static boolean isMultiSeatMode() {
         return isSeatMode() && isNotSingleMode();

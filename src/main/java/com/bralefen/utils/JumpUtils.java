@@ -406,6 +406,18 @@ public class JumpUtils {
 
         public static H5RoundDialog create(String url) { return new H5RoundDialog(url); }
 
+        /** The dialog's width in dp (WebViewDialogActivity's "width"). */
+        public H5RoundDialog setWidth(int dp) {
+            put("width", dp);
+            return this;
+        }
+
+        /** The dialog's height in dp (WebViewDialogActivity's "height"). */
+        public H5RoundDialog setHeight(int dp) {
+            put("height", dp);
+            return this;
+        }
+
         /** The text of a part of the page title, shown in its own colour. */
         public H5RoundDialog setSpan(Object span, int start, int end) {
             put("span_start", start);

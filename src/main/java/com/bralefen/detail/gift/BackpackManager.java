@@ -73,7 +73,7 @@ public class BackpackManager {
             put(request, "link_pk_id", bean.link_pk_id);
         }
         put(request, "tjdot", bean.tjdot);
-        put(request, "platform", bean.platform);
+        request.addSecurityPostParameter("platform", bean.platform);
         put(request, "reward_extra", bean.rewardExtra);
         HttpClient.send(request);
     }

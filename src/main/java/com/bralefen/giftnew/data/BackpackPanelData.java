@@ -33,7 +33,18 @@ public class BackpackPanelData {
 
     public boolean isReady;
 
-    public void setBackpackItem(BackpackItem item) {
+    /** Set by the room's SET_IS_PKING event. */
+    public boolean isPking;
+
+    private boolean multiSelect;
+
+    private boolean landscape;
+
+    private boolean multiMember;
+
+    private String liveId;
+
+    public void setSelectedItem(BackpackItem item) {
         backpackItem = item;
     }
 
@@ -53,11 +64,11 @@ public class BackpackPanelData {
         multipkSelectData = data;
     }
 
-    public void setGiftType(int giftType) {
+    public void setPlatform(int giftType) {
         this.giftType = giftType;
     }
 
-    public void setExtraData(String extraData) {
+    public void setRewardExtra(String extraData) {
         this.extraData = extraData;
     }
 
@@ -65,7 +76,7 @@ public class BackpackPanelData {
         this.proomSelectData = proomSelectData;
     }
 
-    public void setTargetAuthor(AuchorBean targetAuthor) {
+    public void setPayForAuthor(AuchorBean targetAuthor) {
         this.targetAuthor = targetAuthor;
     }
 
@@ -87,11 +98,11 @@ public class BackpackPanelData {
         return giftAuthor;
     }
 
-    public BackpackItem getBackpackItem() {
+    public BackpackItem getSelectedItem() {
         return backpackItem;
     }
 
-    public boolean isSendAllowed() {
+    public boolean isSendEnabled() {
         // Sending is blocked for live type 221 or when the panel is locked, whatever item or
         // author is chosen.
         return liveType != 221 && !isLocked;
@@ -105,11 +116,11 @@ public class BackpackPanelData {
         return multipkSelectData;
     }
 
-    public int getGiftType() {
+    public int getPlatform() {
         return giftType;
     }
 
-    public String getExtraData() {
+    public String getRewardExtra() {
         return extraData;
     }
 
@@ -117,7 +128,7 @@ public class BackpackPanelData {
         return proomSelectData;
     }
 
-    public String getTargetAuthorUid() {
+    public String getPayForUid() {
         // Returns an empty string instead of null when no target author is set.
         return targetAuthor != null ? targetAuthor.uid : "";
     }
@@ -130,34 +141,35 @@ public class BackpackPanelData {
         this.isGiftSelected = isSelected;
     }
 
-    public void setPanelTag(String tag) {
+    public void setTjdot(String tag) {
         panelTag = tag;
     }
 
-    public void setGiftAuthor(AuchorBean author) {
+    public void setLiveAuthor(AuchorBean author) {
         giftAuthor = author;
+        authorUid = author != null ? author.getUid() : null;
     }
 
-    public String getRoomId() {
+    public String getProomId() {
         return roomId;
     }
 
-    public void setLiveType(int liveType) {
+    public void setSource(int liveType) {
         this.liveType = liveType;
     }
 
-    public void setRoomId(String roomId) {
+    public void setProomId(String roomId) {
         this.roomId = roomId;
     }
 
-    public String getPanelTag() {
+    public String getTjdot() {
         return panelTag;
     }
 
     /**
      * Maps known live type codes to their report names; any other code gives an empty string.
      */
-    public String getLiveTypeName() {
+    public String getUseFrom() {
         switch (liveType) {
             case 221:
                 return "live_zhubo";
@@ -181,7 +193,7 @@ public class BackpackPanelData {
         return authorUid != null && targetAuthor != null;
     }
 
-    public boolean isMultipkAuthorReady() {
+    public boolean hasMultipkAuthorSelected() {
         return multipkSelectData != null && multipkSelectData.hasSelectedAuthor();
     }
 
@@ -189,7 +201,7 @@ public class BackpackPanelData {
         return pkSelectData != null && pkSelectData.hasSelectedAuthor();
     }
 
-    public boolean isProomAuthorReady() {
+    public boolean hasProomAuthorSelected() {
         return proomSelectData != null && proomSelectData.hasSelectedAuthor();
     }
 
@@ -198,11 +210,11 @@ public class BackpackPanelData {
      * 17. Only the last case looks at targetAuthor.
      */
     private boolean hasAuthorSelected() {
-        if (isProomGiftType()) {
-            return isProomAuthorReady();
+        if (isProom()) {
+            return hasProomAuthorSelected();
         } else if (isMultiPk) {
-            return isMultipkAuthorReady();
-        } else if (isSpecialType()) {
+            return hasMultipkAuthorSelected();
+        } else if (isLinkPk()) {
             return isPkAuthorReady();
         } else {
             return targetAuthor != null;
@@ -223,15 +235,59 @@ public class BackpackPanelData {
         return isLocked;
     }
 
-    public boolean isMultiPk() {
+    public boolean isMultipk() {
         return isMultiPk;
     }
 
-    public boolean isSpecialType() {
+    public boolean isLinkPk() {
         return GiftBaseCache.isPk(giftType);
     }
 
-    public boolean isProomGiftType() {
+    public boolean isProom() {
         return GiftBaseCache.isProom(giftType);
+    }
+
+    public AuchorBean getPayForAuthor() {
+        return targetAuthor;
+    }
+
+    /** Whether the receivers' row takes several authors at once (party rooms, multi PK). */
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
+    }
+
+    public boolean isLandscape() {
+        return landscape;
+    }
+
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    public boolean isMultiMember() {
+        return multiMember;
+    }
+
+    public void setMultiMember(boolean multiMember) {
+        this.multiMember = multiMember;
+    }
+
+    /** The room's feed id, which is the live id the items are used in. */
+    public void setFeedId(String feedId) {
+        liveId = feedId;
+    }
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    /** Paying for another user's item goes through the same send as one's own. */
+    public boolean isPayForAnotherEnabled() {
+        return isSendEnabled();
+    }
+
+    /** The box page opens in a room: it is given the live id. */
+    public boolean isBoxEnabled() {
+        return liveId != null && !liveId.isEmpty();
     }
 }

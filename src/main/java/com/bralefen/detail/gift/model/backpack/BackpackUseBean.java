@@ -20,6 +20,6 @@ public class BackpackUseBean {
     public boolean isLinkPk;
     public String link_pk_id;
     public String tjdot;
-    public String platform;
+    public int platform;
     public String rewardExtra;
 }

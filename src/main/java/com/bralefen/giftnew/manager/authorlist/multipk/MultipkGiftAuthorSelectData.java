@@ -2,6 +2,10 @@ package com.bralefen.giftnew.manager.authorlist.multipk;
 
 import com.bralefen.bean.AuchorBean;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -104,6 +108,48 @@ public class MultipkGiftAuthorSelectData {
     /** How many authors take part in the PK (0 before the members are known). */
     public int getAuthorCount() {
         return members != null ? members.size() : 0;
+    }
+
+    /** Every author of the PK is selected (one member, or none known but the one selected). */
+    public boolean isAllSelected() {
+        return getSelectedCount() > 0 && getSelectedCount() >= getAuthorCount();
+    }
+
+    /** The uids of all the PK's members, comma separated. */
+    public String getAllUids() {
+        StringBuilder uids = new StringBuilder();
+        if (members != null) {
+            for (MultipkGiftAuthorViewManager.PKMember member : members) {
+                if (member != null && member.uid != null) {
+                    uids.append(uids.length() > 0 ? "," : "").append(member.uid);
+                }
+            }
+        }
+        return uids.toString();
+    }
+
+    /** The selected author's uid; empty when none is selected. */
+    public String getSelectedUid() {
+        AuchorBean selected = getSelectedAuthor();
+        return selected != null && selected.getUid() != null ? selected.getUid() : "";
+    }
+
+    /** The PK's members as the server takes them: [{"uid", "live_id"}, ...]. */
+    public String getAuthorArray() {
+        JSONArray array = new JSONArray();
+        if (members != null) {
+            for (MultipkGiftAuthorViewManager.PKMember member : members) {
+                JSONObject obj = new JSONObject();
+                try {
+                    obj.put("uid", member.uid);
+                    obj.put("live_id", member.live_id);
+                } catch (JSONException e) {
+                    continue;
+                }
+                array.put(obj);
+            }
+        }
+        return array.toString();
     }
 
     public boolean isLinked() {

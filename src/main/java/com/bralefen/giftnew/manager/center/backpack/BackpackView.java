@@ -2,35 +2,31 @@ package com.bralefen.giftnew.manager.center.backpack;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bralefen.XpackConfig;
 import com.bralefen.bean.AuchorBean;
-import com.bralefen.detail.gift.model.backpack.BackpackData;
 import com.bralefen.detail.gift.model.backpack.BackpackItem;
 import com.bralefen.giftnew.manager.authorlist.multipk.MultipkGiftAuthorData;
 import com.bralefen.giftnew.manager.authorlist.pk.PKGiftAuthorData;
 import com.bralefen.giftnew.manager.authorlist.proom.ProomGiftAuthorData;
+import com.bralefen.giftnew.manager.center.backpack.panel.BackpackPanelManager;
+import com.bralefen.giftnew.manager.center.backpack.panel.BackpackPanelView;
+import com.bralefen.giftnew.manager.center.backpack.search.BackpackSearchView;
 import com.bralefen.giftnew.observer.GiftEvent;
-import com.bralefen.giftnew.observer.GiftEventObserver;
 import com.bralefen.giftnew.observer.GiftEventSubject;
-import com.bralefen.network.HttpClient;
-import com.bralefen.network.HttpConstant;
-import com.bralefen.network.HttpError;
-import com.bralefen.network.HttpUtils;
-import com.bralefen.network.Request.ModelRequestListener;
-import com.bralefen.network.Request.SecurityPostModelRequest;
+import com.kailintv.xiaotuailiao.R;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
- * The backpack page of the gift panel: it loads the viewer's backpack (WALLET.BACKPACK_LIST),
- * keeps the item the room picked (SELECT_BACKPACK_ITEM), the receivers' follow states and the
- * multi-PK receivers and the room's BackpackUseListener for the items' page.
+ * The backpack page of the gift panel: it holds the backpack's panel (BackpackPanelView, whose
+ * BackpackPanelManager loads the items held, WALLET.BACKPACK_LIST, and uses the picked one) and,
+ * when an item is paid for another user, the user search (BackpackSearchView). The room's gift
+ * panel hands it the receivers and its events.
  */
-public class BackpackView extends FrameLayout implements GiftEventObserver {
+public class BackpackView extends FrameLayout {
 
     /**
      * The room's answer to the backpack: an item was used (its icon flies from the given view),
@@ -47,55 +43,38 @@ public class BackpackView extends FrameLayout implements GiftEventObserver {
         }
     }
 
+    private final BackpackPanelView panelView;
+    private BackpackSearchView searchView;
     private GiftEventSubject eventSubject;
     private BackpackUseListener useListener;
-    private BackpackData backpackData;
-    private BackpackItem selectedItem;
-    private AuchorBean multipkAuthor;
-    private MultipkGiftAuthorData multipkData;
-    private AuchorBean proomAuthor;
-    private ProomGiftAuthorData proomData;
-    private PKGiftAuthorData pkData;
-    private final Map<String, Boolean> followStates = new HashMap<>();
 
     public BackpackView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BackpackView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        panelView = (BackpackPanelView) LayoutInflater.from(context).inflate(R.layout.gift_backpack_panel, this, false);
+        addView(panelView);
+        panelView.getManager().setShowSearchListener(this::showSearch);
+    }
+
+    public BackpackPanelManager getPanelManager() {
+        return panelView.getManager();
     }
 
     public void setEventSubject(GiftEventSubject subject) {
-        if (eventSubject != null) {
-            eventSubject.removeObserver(this);
-        }
         eventSubject = subject;
-        if (subject != null) {
-            subject.addObserver(this);
-        }
-    }
-
-    @Override
-    public void onGiftEvent(GiftEvent event) {
-        if (event.type == GiftEvent.TYPE.SELECT_BACKPACK_ITEM && event.payload instanceof BackpackItem) {
-            setSelectedItem((BackpackItem) event.payload);
-        }
+        panelView.setEventSubject(subject);
     }
 
     public void setBackpackUseListener(BackpackUseListener listener) {
         this.useListener = listener;
     }
 
-    /** The item shown selected: the loaded item of the same id when there is one. */
+    /** The item to show picked when the items are loaded. */
     public void setSelectedItem(BackpackItem item) {
-        if (item != null && backpackData != null) {
-            BackpackItem loaded = backpackData.getItem_list().get(String.valueOf(item.item_id));
-            if (loaded != null) {
-                item = loaded;
-            }
-        }
-        selectedItem = item;
+        panelView.getManager().onGiftEvent(GiftEvent.createWithPayload(GiftEvent.TYPE.SELECT_BACKPACK_ITEM, "backpack_select", item));
     }
 
     public void setBackpackShowing(boolean showing) {
@@ -109,34 +88,12 @@ public class BackpackView extends FrameLayout implements GiftEventObserver {
 
     public void onDismiss() {
         setBackpackShowing(false);
-        selectedItem = null;
+        hideSearch();
+        panelView.onDismiss();
     }
 
     public void refreshData() {
-        Map<String, String> params = new HashMap<>();
-        params.put("f", XpackConfig.getChannel());
-        SecurityPostModelRequest<BackpackData> request = new SecurityPostModelRequest<>(HttpUtils.buildUrl(HttpConstant.WALLET.BACKPACK_LIST, params), new ModelRequestListener<BackpackData>() {
-            @Override
-            public void onAsyncResponse(BackpackData data) {
-                if (data != null) {
-                    data.processCategory();
-                }
-            }
-
-            @Override
-            public void onResponse(BackpackData data) {
-                if (data != null) {
-                    backpackData = data;
-                    setSelectedItem(selectedItem);
-                    notifyDataChanged();
-                }
-            }
-
-            @Override
-            public void onFailure(HttpError error, int errno, String msg, BackpackData data) {
-            }
-        });
-        HttpClient.addRequest(request);
+        panelView.load();
     }
 
     public void notifyDataChanged() {
@@ -146,30 +103,63 @@ public class BackpackView extends FrameLayout implements GiftEventObserver {
 
     public void updateFollowStatus(HashMap<String, Boolean> states) {
         if (states != null) {
-            followStates.putAll(states);
+            panelView.getManager().updateAuthorSelection(states);
         }
     }
 
     public void setMultipkAuthorData(AuchorBean author, MultipkGiftAuthorData data) {
-        this.multipkAuthor = author;
-        this.multipkData = data;
+        panelView.getManager().updateMultipkSelection(author, data);
     }
 
     /** The party room's seats as the backpack's receivers, with author (or none) picked. */
     public void setProomAuthorData(AuchorBean author, ProomGiftAuthorData data) {
-        this.proomAuthor = author;
-        this.proomData = data;
+        if (data != null) {
+            panelView.getManager().updateProomSelection(author, data);
+        }
     }
 
     /** The two sides of a link PK as the backpack's receivers. */
     public void setPkAuthorData(PKGiftAuthorData data) {
-        this.pkData = data;
+        panelView.getManager().updatePkSelection(data);
+    }
+
+    /** The search for whom the picked item is paid; the user picked there becomes the pay-for receiver. */
+    private void showSearch() {
+        if (searchView == null) {
+            searchView = (BackpackSearchView) LayoutInflater.from(getContext()).inflate(R.layout.gift_backpack_search, this, false);
+            searchView.initView(getContext());
+            searchView.callBack = new BackpackSearchView.CallBack() {
+                @Override
+                public void onUserSelected(AuchorBean bean) {
+                    panelView.setPayForAuthor(bean);
+                    hideSearch();
+                }
+
+                @Override
+                public void onBackPressed() {
+                    hideSearch();
+                }
+            };
+            addView(searchView);
+        }
+        searchView.setVisibility(View.VISIBLE);
+        searchView.refresh();
+        if (eventSubject != null) {
+            eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_BACKPACK_SEARCH, "backpack_search", true));
+        }
+    }
+
+    private void hideSearch() {
+        if (searchView != null && searchView.getVisibility() == View.VISIBLE) {
+            searchView.setVisibility(View.GONE);
+            if (eventSubject != null) {
+                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_BACKPACK_SEARCH, "backpack_search", false));
+            }
+        }
     }
 
     public void release() {
-        setEventSubject(null);
+        panelView.release();
         useListener = null;
-        backpackData = null;
-        selectedItem = null;
     }
 }
