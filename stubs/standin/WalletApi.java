@@ -4,7 +4,8 @@
  * recharge coupons each user holds (what one adds to a recharge, and its status as orders hold and
  * use it), the fly-screen kinds on sale with the free sends each user
  * has of them, and the backpack items each user holds (using one takes one away; the list shows
- * those left in one tab, a gift's item with the gift's name and icon, given to someone).
+ * those left in one tab, a gift's item with the gift's name and icon, given to someone), and whom
+ * each user has paid items for (the pay-for search's list, newest first).
  */
 package standin;
 
@@ -27,6 +28,8 @@ public final class WalletApi {
     public final Map<String, Map<Integer, Integer>> freeFlies = new HashMap<>();
     /** uid: item_id: how many of that backpack item the user holds. */
     public final Map<String, Map<Long, Integer>> backpack = new HashMap<>();
+    /** uid: the users the user has paid backpack items for, the latest last, with how many times. */
+    public final Map<String, java.util.LinkedHashMap<String, Integer>> paidFor = new HashMap<>();
     /** The private chat's activity gifts: quota type to whether its gifts are shown in the panel. */
     public final Map<Integer, Boolean> imActivityGiftShown = new java.util.LinkedHashMap<>();
 
@@ -103,11 +106,49 @@ public final class WalletApi {
                 }
                 left = held - 1;
                 items.put(itemId, left);
+                String payFor = req.get("payforuid");
+                if (!payFor.isEmpty()) {
+                    java.util.LinkedHashMap<String, Integer> paid = w.paidFor.computeIfAbsent(u.uid, k -> new java.util.LinkedHashMap<>());
+                    Integer times = paid.remove(payFor);
+                    paid.put(payFor, times == null ? 1 : times + 1);
+                }
             }
             JsonObject data = new JsonObject();
             data.addProperty("item_id", itemId);
             data.addProperty("num", left);
             data.addProperty("userid", req.get("userid"));
+            return data;
+        });
+        s.api.on(HttpConstant.WALLET.PROXY_SENT_LIST, req -> {
+            State.User u = req.requireUser();
+            int offset = Math.max(0, req.getInt("offset", 0));
+            List<Map.Entry<String, Integer>> all;
+            synchronized (w) {
+                all = new ArrayList<>(w.paidFor.getOrDefault(u.uid, new java.util.LinkedHashMap<>()).entrySet());
+            }
+            java.util.Collections.reverse(all);
+            int end = Math.min(all.size(), offset + 20);
+            JsonArray list = new JsonArray();
+            for (int i = offset; i < end; i++) {
+                String uid = all.get(i).getKey();
+                State.User paid = state.user(uid);
+                JsonObject info = new JsonObject();
+                info.addProperty("uid", uid);
+                if (paid != null) {
+                    info.addProperty("nickname", paid.nickname);
+                    info.addProperty("avatar", paid.avatar);
+                    info.addProperty("level", paid.level);
+                }
+                JsonObject entry = new JsonObject();
+                entry.addProperty("uid", uid);
+                entry.addProperty("num", String.valueOf(all.get(i).getValue()));
+                entry.add("pay_for_userinfo", info);
+                list.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("offset", end);
+            data.addProperty("more", end < all.size());
             return data;
         });
         s.api.on(HttpConstant.WALLET.BACKPACK_LIST, req -> {
