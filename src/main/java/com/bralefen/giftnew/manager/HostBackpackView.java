@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.bralefen.detail.gift.model.backpack.BackpackItem;
 import com.bralefen.giftnew.manager.center.backpack.BackpackView;
+import com.bralefen.giftnew.observer.GiftEvent;
 
 /**
  * The anchor's backpack in the broadcast room: a backpack page of its own, shown over the room
@@ -35,6 +36,7 @@ public class HostBackpackView extends FrameLayout {
 
     public void setLiveId(String liveId) {
         this.liveId = liveId;
+        tellPanel(GiftEvent.TYPE.SET_FEED_ID, liveId);
     }
 
     public void setUser(String avatar) {
@@ -43,6 +45,7 @@ public class HostBackpackView extends FrameLayout {
 
     public void setSource(int source) {
         this.source = source;
+        tellPanel(GiftEvent.TYPE.SET_SOURCE, source);
     }
 
     public void setSourceType(int sourceType) {
@@ -55,6 +58,12 @@ public class HostBackpackView extends FrameLayout {
 
     public void setLandscape(boolean landscape) {
         this.landscape = landscape;
+        tellPanel(GiftEvent.TYPE.SET_LANDSCAPE, landscape);
+    }
+
+    /** The backpack's panel uses its items in this room, from this source, in this orientation. */
+    private void tellPanel(GiftEvent.TYPE type, Object value) {
+        backpackView.getPanelManager().onGiftEvent(GiftEvent.createWithPayload(type, "hostBackpack", value));
     }
 
     public void setUseListener(BackpackView.BackpackUseListener listener) {
