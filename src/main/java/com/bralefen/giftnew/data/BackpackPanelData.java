@@ -40,8 +40,6 @@ public class BackpackPanelData {
 
     private boolean landscape;
 
-    private boolean multiMember;
-
     private String liveId;
 
     public void setSelectedItem(BackpackItem item) {
@@ -264,12 +262,13 @@ public class BackpackPanelData {
         this.landscape = landscape;
     }
 
+    /** A multi PK room: the room's SET_MULTIMEMBER event says whether its multi PK is on. */
     public boolean isMultiMember() {
-        return multiMember;
+        return isMultiPk;
     }
 
     public void setMultiMember(boolean multiMember) {
-        this.multiMember = multiMember;
+        isMultiPk = multiMember;
     }
 
     /** The room's feed id, which is the live id the items are used in. */

@@ -110,9 +110,9 @@ public class MultipkGiftAuthorSelectData {
         return members != null ? members.size() : 0;
     }
 
-    /** Every author of the PK is selected (one member, or none known but the one selected). */
+    /** Every author of the PK is selected (the PK's members known, and as many selected). */
     public boolean isAllSelected() {
-        return getSelectedCount() > 0 && getSelectedCount() >= getAuthorCount();
+        return getAuthorCount() > 0 && getSelectedCount() >= getAuthorCount();
     }
 
     /** The uids of all the PK's members, comma separated. */
