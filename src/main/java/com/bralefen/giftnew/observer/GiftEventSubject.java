@@ -9,6 +9,11 @@ public interface GiftEventSubject {
 
     void dispatch(GiftEvent event);
 
+    /** The private chat's panel posts its events under this name. */
+    default void post(GiftEvent event) {
+        dispatch(event);
+    }
+
     void removeObserver(GiftEventObserver observer);
 
     void destroy();

@@ -154,7 +154,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
      */
     private void requestGiftListIfChanged(int giftType) {
         if (switchPlatform(giftType)) {
-            eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.GET_GIFT_LIST, "giftView"));
+            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.GET_GIFT_LIST, "giftView"));
         }
     }
 
@@ -204,7 +204,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
         if (popupObserver != null) {
             popupObserver.onPopupDismiss("gift");
         }
-        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_DISMISSED, "handleOtherDismiss"));
+        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_DISMISSED, "handleOtherDismiss"));
     }
 
     /**
@@ -327,7 +327,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
             return false;
         }
         viewData.giftType = giftType;
-        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SWITCH_PLATFORM, "platformChanged", giftType));
+        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SWITCH_PLATFORM, "platformChanged", giftType));
         if (viewData.senderAnchor != null && !TextUtils.isEmpty(viewData.senderAnchor.getUid())) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("platform", giftType);
@@ -349,7 +349,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
 
     private void setSelectedGiftModel(GiftModel giftModel) {
         viewData.viewGiftModel = giftModel;
-        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SELECT_GIFT_BEAN, "setSelectGiftBean", giftModel));
+        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SELECT_GIFT_BEAN, "setSelectGiftBean", giftModel));
     }
 
     /**
@@ -366,9 +366,9 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
             return;
         }
         if (eventSubject != null) {
-            eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.STOP_REPEAT_TIMER, "showBackpack"));
-            eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CHECK_EXP_ENABLE, "showBackpack", false));
-            eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "showBackpack", false));
+            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.STOP_REPEAT_TIMER, "showBackpack"));
+            eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.CHECK_EXP_ENABLE, "showBackpack", false));
+            eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "showBackpack", false));
         }
         // 直接设置Invisible
         if (panelView != null) {
@@ -462,7 +462,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
         if (!(context instanceof FragmentActivity)) {
             return;
         }
-        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_RED_PACKET_POPUP_LOCK_PORTRAIT, "showRedPacketPopup", viewData.fromPk));
+        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SHOW_RED_PACKET_POPUP_LOCK_PORTRAIT, "showRedPacketPopup", viewData.fromPk));
         setReceiverAnchor(anchor);
         redPacketManager = new RedPacketManager((FragmentActivity) context, viewData.roomId);
         redPacketManager.setInvisibleCallBack(invisibleCallBack);
@@ -470,7 +470,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
         redPacketManager.setSendCallBack(new RedPacketManager.RedPacketSendCallBack() {
             @Override
             public void onDismiss() {
-                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.HIDE_RED_PACKET_POPUP_UNLOCK_PORTRAIT, "showRedPacketPopup", viewData.fromPk));
+                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.HIDE_RED_PACKET_POPUP_UNLOCK_PORTRAIT, "showRedPacketPopup", viewData.fromPk));
             }
         });
         if (anchor != null && viewData.senderAnchor != null && TextUtils.equals(viewData.senderAnchor.getUid(), anchor.uid)) {
@@ -501,12 +501,12 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
      * check sees both the version and the new platform. Scene 105 also enables say-hello mode.
      */
     private void applyGiftVersion(String version, int giftType, int scene) {
-        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_GIFT_VERSION_POS, "giftView", version));
+        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_GIFT_VERSION_POS, "giftView", version));
         if (scene == 105) {
-            eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.SET_GIFT_SAYHELLO, "giftView"));
+            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.SET_GIFT_SAYHELLO, "giftView"));
         }
         switchPlatform(giftType);
-        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.CHECK_GIFT_VERSION, "giftView"));
+        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.CHECK_GIFT_VERSION, "giftView"));
     }
 
     /**
@@ -530,7 +530,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                         return;
                     }
                     if (viewData.targetAnchor != null) {
-                        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", !viewData.isMemberGiftOwned()));
+                        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", !viewData.isMemberGiftOwned()));
                     }
                 }
             }
@@ -584,7 +584,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
             leftView.setContentVisible(true);
         }
         if (eventSubject != null) {
-            eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CHECK_EXP_ENABLE, "close_backpack", viewData.isExpEnabled()));
+            eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.CHECK_EXP_ENABLE, "close_backpack", viewData.isExpEnabled()));
         }
     }
 
@@ -632,10 +632,10 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                 if (isActivityFinishing()) {
                     return;
                 }
-                eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_SHOWED, "show"));
+                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_SHOWED, "show"));
                 giftView.setVisibility(View.VISIBLE);
                 if (eventSubject != null) {
-                    eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.UPDATE_OBTAINED_EXP, "initAnimation"));
+                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.UPDATE_OBTAINED_EXP, "initAnimation"));
                 }
                 if (backpackPending) {
                     showBackpack();
@@ -847,7 +847,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
     }
 
     public void closeSendButton() {
-        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.CLOSE_SEND_BUTTON, "imclose"));
+        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.CLOSE_SEND_BUTTON, "imclose"));
     }
 
     /**
@@ -856,13 +856,13 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
     public void setAnchor(AuchorBean bean) {
         viewData.senderAnchor = bean;
         viewData.targetAnchor = bean;
-        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_LIVE_AUTHOR, "setAnchorBean", bean));
-        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setAnchorBean", bean));
-        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_VIRTUAL_LIVE_AUTHOR, "setAnchorBean", bean));
+        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_LIVE_AUTHOR, "setAnchorBean", bean));
+        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setAnchorBean", bean));
+        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_VIRTUAL_LIVE_AUTHOR, "setAnchorBean", bean));
     }
 
     public void setDefaultPosition() {
-        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_POSITION_O, "setDefaultPosition"));
+        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_POSITION_O, "setDefaultPosition"));
     }
 
     /**
@@ -870,7 +870,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
      */
     public void setFeedId(String lsid) {
         viewData.roomId = lsid;
-        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_FEED_ID, "setFeedId", lsid));
+        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_FEED_ID, "setFeedId", lsid));
     }
 
     public void setGiftCallBack(OnGiftCallBack giftCallBack) {
@@ -1096,17 +1096,17 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
         @Override
         public void onGiftUnselected() {
             setSelectedGiftModel(null);
-            eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT, "unSelectGift"));
-            eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT_UPDATE_TOP, "unSelectGift"));
-            eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT_UPDATE_LEFT, "unSelectGift"));
-            eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "unSelectGift", false));
-            eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_SEND_VIEW, "unSelectGift", false));
-            eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "unSelectGift", false));
+            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT, "unSelectGift"));
+            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT_UPDATE_TOP, "unSelectGift"));
+            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT_UPDATE_LEFT, "unSelectGift"));
+            eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "unSelectGift", false));
+            eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_SEND_VIEW, "unSelectGift", false));
+            eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "unSelectGift", false));
             if (!viewData.isPkEnabled()) {
-                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.BOTTOM_SWITCH_PAY_ICON_VISIBLE, "unSelectGift", PaymentMethod.isSwitchEnabled() ? View.VISIBLE : View.GONE));
+                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.BOTTOM_SWITCH_PAY_ICON_VISIBLE, "unSelectGift", PaymentMethod.isSwitchEnabled() ? View.VISIBLE : View.GONE));
             }
-            eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "unSelectGift", (DisplayUtils.isFullScreen() || viewData.sceneType == 234) ? View.GONE : View.VISIBLE));
-            eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.STOP_REPEAT_TIMER, "unSelectGift"));
+            eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "unSelectGift", (DisplayUtils.isFullScreen() || viewData.sceneType == 234) ? View.GONE : View.VISIBLE));
+            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.STOP_REPEAT_TIMER, "unSelectGift"));
         }
 
         // Runs every selection check in turn. Each rejection posts RESET_SEND_BUTTON and returns,
@@ -1129,18 +1129,18 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
             EventAgentWrapper.selectGiftId(BaseApplication.getContext(), realGift.giftid);
             //记录是否全麦
             realGift.quanmaiSize = viewData.getAllMicSize();
-            eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SELECTED_GIFT, "selectGift", realGift));
+            eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SELECTED_GIFT, "selectGift", realGift));
             // Combo mode shows the selection in the left view and other modes in the top view. A
             // virtual gift clears the top view instead of filling it.
             if (!viewData.isCombo) {
                 // 不是连击礼物或者礼物库
                 if (realGift.isVirtualGift()) {
-                    eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT_UPDATE_TOP, "selectGift"));
+                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT_UPDATE_TOP, "selectGift"));
                 } else {
-                    eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SELECTED_GIFT_UPDATE_TOP, "selectGift", giftModel));
+                    eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SELECTED_GIFT_UPDATE_TOP, "selectGift", giftModel));
                 }
             } else {
-                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SELECTED_GIFT_UPDATE_LEFT, "selectGift", giftModel));
+                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SELECTED_GIFT_UPDATE_LEFT, "selectGift", giftModel));
             }
             if (realGift.isVirtualGift()) {
                 // 虚拟礼物
@@ -1153,18 +1153,18 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                     if (isViewShown()) {
                         ToastUtils.showToast(BaseApplication.getContext(), toastMessage);
                     }
-                    eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
-                    eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-virtual"));
+                    eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
+                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-virtual"));
                     return;
                 }
 
                 if (!viewData.hasTarget()) {
-                    eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
+                    eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
                 } else {
-                    eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", true));
+                    eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", true));
                 }
             } else {
-                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
+                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
             }
             // The virtual position has already been posted above, so a rejected 3D gift leaves
             // that state as the virtual branch set it.
@@ -1173,7 +1173,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                 if (isViewShown()) {
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.ahp));
                 }
-                eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-3d"));
+                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-3d"));
                 return;
             }
             // The selection is stored before the remaining checks run. The member, club, knight
@@ -1184,14 +1184,14 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                 if (DisplayUtils.isFullScreen()) {
                     // 全屏的时候隐藏
                     if (!GiftBaseCache.isPayIconKeptPlatform(viewData.giftType)) {
-                        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.BOTTOM_SWITCH_PAY_ICON_VISIBLE, "selectGift-repeat-1", View.GONE));
+                        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.BOTTOM_SWITCH_PAY_ICON_VISIBLE, "selectGift-repeat-1", View.GONE));
                     }
                 } else {
-                    eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-repeat-1", View.GONE));
+                    eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-repeat-1", View.GONE));
                 }
             } else {
-                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.BOTTOM_SWITCH_PAY_ICON_VISIBLE, "selectGift-repeat-2", (PaymentMethod.isSwitchEnabled() && viewData.sceneType != 234) ? View.VISIBLE : View.GONE));
-                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-repeat-2", (DisplayUtils.isFullScreen() || viewData.sceneType == 234) ? View.GONE : View.VISIBLE));
+                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.BOTTOM_SWITCH_PAY_ICON_VISIBLE, "selectGift-repeat-2", (PaymentMethod.isSwitchEnabled() && viewData.sceneType != 234) ? View.VISIBLE : View.GONE));
+                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-repeat-2", (DisplayUtils.isFullScreen() || viewData.sceneType == 234) ? View.GONE : View.VISIBLE));
             }
             if (realGift.isMemberGift()) {
                 // An empty grade code means no membership at all. A member must also own this gift
@@ -1200,7 +1200,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                     setSelectedGiftModel(null);
                     String message = StringUtils.getString(R.string.aiu);
                     ToastUtils.showToast(BaseApplication.getContext(), message);
-                    eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-member-2"));
+                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-member-2"));
                     return;
                 } else {
                     // 会员等级权限不足，禁止赠送
@@ -1213,7 +1213,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                         if (isViewShown()) {
                             ToastUtils.showToast(BaseApplication.getContext(), toastMessage);
                         }
-                        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-member-3"));
+                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-member-3"));
                         return;
                     }
                 }
@@ -1226,7 +1226,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                     if (isViewShown()) {
                         ToastUtils.showToast(BaseApplication.getContext(), toastMessage);
                     }
-                    eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-noble-1"));
+                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-noble-1"));
                     return;
                 }
             }
@@ -1238,7 +1238,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                     setSelectedGiftModel(null);
                     String message = StringUtils.getString(R.string.aiu);
                     ToastUtils.showToast(BaseApplication.getContext(), message);
-                    eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-member-2"));
+                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-member-2"));
                     return;
                 } else {
                     // 会员等级权限不足，禁止赠送
@@ -1251,7 +1251,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                         if (isViewShown()) {
                             ToastUtils.showToast(BaseApplication.getContext(), toastMessage);
                         }
-                        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-member-3"));
+                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-member-3"));
                         return;
                     }
                 }
@@ -1266,7 +1266,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                     if (isViewShown()) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.ain));
                     }
-                    eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-club-1"));
+                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-club-1"));
                     return;
                 } else {
                     if (bean.member_level < realGift.getMinClubMemberLevel()) {
@@ -1279,7 +1279,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                         if (isViewShown()) {
                             ToastUtils.showToast(BaseApplication.getContext(), toastMessage);
                         }
-                        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-club-2"));
+                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-club-2"));
                         return;
                     }
                 }
@@ -1296,7 +1296,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                     if (isViewShown()) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.aio));
                     }
-                    eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-knight-1"));
+                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-knight-1"));
                     return;
                 } else {
                     if (level < realGift.getMinKnightClubMemberLevel()) {
@@ -1309,7 +1309,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                         if (isViewShown()) {
                             ToastUtils.showToast(BaseApplication.getContext(), toastMessage);
                         }
-                        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-knight-2"));
+                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-knight-2"));
                         return;
                     }
                 }
@@ -1326,7 +1326,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                 if (isViewShown()) {
                     ToastUtils.showToast(BaseApplication.getContext(), toastMessage);
                 }
-                eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-ChargeGift-1"));
+                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-ChargeGift-1"));
                 return;
             }
 
@@ -1341,7 +1341,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                         dismissGiftView(true);
                         showRedPacketPopup(viewData.targetAnchor);
                     }
-                    eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "selectGift-redpacket-2", false));
+                    eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "selectGift-redpacket-2", false));
                 } else if (realGift.isRedPacket()) {
                     if (ImRedPacketHelper.enabled) {
                         showPublishRedPacket();
@@ -1377,7 +1377,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                             if (isViewShown()) {
                                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.aiz, realGift.property.level));
                             }
-                            eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-privilege"));
+                            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-privilege"));
                             return;
                         }
                     }
@@ -1391,13 +1391,13 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                     if (isViewShown()) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.ahs));
                     }
-                    eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-game"));
+                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-game"));
                     return;
                 } else if (AudioLiveStateGetter.getInstance().isAudioLive() && realGift.isFaceU()) {
                     if (isViewShown()) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.ahr));
                     }
-                    eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-game"));
+                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-game"));
                     return;
                 }
 
@@ -1406,7 +1406,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                         if (isViewShown()) {
                             ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.aj5));
                         }
-                        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-welfare-1"));
+                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-welfare-1"));
                         return;
                     }
                     // Precondition: senderAnchor must be set here, because its authorlevel is read
@@ -1416,7 +1416,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                         if (isViewShown()) {
                             ToastUtils.showToast(BaseApplication.getContext(), realGift.getNotSupportToast());
                         }
-                        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-welfare-2"));
+                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-welfare-2"));
                         return;
                     }
                 }
@@ -1426,19 +1426,19 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                         ToastUtils.showToast(BaseApplication.getContext(), realGift.getClickToast());
                     }
                 }
-                eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CREATE_GIFT_BURSTS_BEAN, "selectGift-create-bursts", realGift));
+                eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.CREATE_GIFT_BURSTS_BEAN, "selectGift-create-bursts", realGift));
                 //福利礼物和冷却中的状态
                 if (realGift.isWelfare() || viewData.isComboEnabled()) {
-                    eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_SEND_VIEW, "selectGift-welfare-3", false));
+                    eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_SEND_VIEW, "selectGift-welfare-3", false));
                 } else if (viewData.ready) {
-                    eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_SEND_VIEW, "selectGift-customRepeatSwitch", realGift.isSupportRepeatSendGift()));
+                    eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_SEND_VIEW, "selectGift-customRepeatSwitch", realGift.isSupportRepeatSendGift()));
                 }
                 // PKFree礼物判断
                 if (!realGift.canSendPKFreeGift()) {
-                    eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.STOP_REPEAT_TIMER, "selectGift-canSendPKFreeGift"));
-                    eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "selectGift-canSendPKFreeGift", false));
+                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.STOP_REPEAT_TIMER, "selectGift-canSendPKFreeGift"));
+                    eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "selectGift-canSendPKFreeGift", false));
                 } else {
-                    eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.CHECK_REPEAT_TIME_OVER, "selectGift-check-repeat-timer"));
+                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.CHECK_REPEAT_TIME_OVER, "selectGift-check-repeat-timer"));
                 }
             } else {
                 // An unrecognised gift kind is rejected and also unselected in the panel, so no
@@ -1446,7 +1446,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
                 if (isViewShown()) {
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.ahv));
                 }
-                eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-unknown"));
+                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-unknown"));
                 if (panelView != null) {
                     panelView.unselectGift(true);
                 }
@@ -1460,11 +1460,11 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
      */
     public void applySayHelloOrDefault(int scene) {
         if (scene == 105) {
-            eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.SET_GIFT_SAYHELLO, "giftView"));
+            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.SET_GIFT_SAYHELLO, "giftView"));
         } else {
-            eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.SET_GIFT_DEFAULT, "giftView"));
+            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.SET_GIFT_DEFAULT, "giftView"));
         }
-        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.CHECK_GIFT_VERSION, "giftView"));
+        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.CHECK_GIFT_VERSION, "giftView"));
     }
 
     /**
@@ -1473,20 +1473,20 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
     public void refreshRepeatSendState() {
         GiftModel giftModel = viewData.viewGiftModel;
         if (giftModel != null && giftModel.isSupportRepeatSendGift()) {
-            eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_SEND_VIEW_ONCLICK_IM, "unSelectGift", true));
+            eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.CHANGE_SEND_VIEW_ONCLICK_IM, "unSelectGift", true));
         }
     }
 
     public void setReceiverAnchor(AuchorBean anchor) {
         viewData.targetAnchor = anchor;
-        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setReceiverGiftAnchor", anchor));
+        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setReceiverGiftAnchor", anchor));
         if(topbar != null){
             topbar.setReceiverAnchor(anchor);
         }
     }
 
     public void setSayHelloMode(boolean isSayHello) {
-        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.GIFT_VIEW_SAYHELLO, "setSayHello", isSayHello));
+        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.GIFT_VIEW_SAYHELLO, "setSayHello", isSayHello));
     }
 
     /**
@@ -1495,7 +1495,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
     public void setSource(int giftScene) {
         int oldSource = viewData.sceneType;
         viewData.sceneType = giftScene;
-        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SOURCE, "giftView", giftScene));
+        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SOURCE, "giftView", giftScene));
         if (oldSource != giftScene) {
             updateAccount();
         }
@@ -1503,12 +1503,12 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
 
     public void setSupport3DGift(boolean support) {
         viewData.support3DGift = support;
-        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SUPPORT_3D_GIFT, "setSupport3DGift", support));
+        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SUPPORT_3D_GIFT, "setSupport3DGift", support));
     }
 
     public void setSupportVirtualGift(boolean support) {
         viewData.supportVirtualGift = support;
-        eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SUPPORT_VIRTUAL_GIFT, "setSupportVirtualGift", support));
+        eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_SUPPORT_VIRTUAL_GIFT, "setSupportVirtualGift", support));
     }
 
     public void setSceneType(int type) {
@@ -1532,7 +1532,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
     }
 
     public void updateAccount() {
-        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.UPDATE_ACCOUNT, "updateAccount"));
+        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.UPDATE_ACCOUNT, "updateAccount"));
     }
 
     /**
