@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -1291,7 +1292,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         if (guardPendantView != null) {
-            FrameLayout.LayoutParams gPam = (FrameLayout.LayoutParams) guardPendantView.getLayoutParams();
+            ViewGroup.MarginLayoutParams gPam = (ViewGroup.MarginLayoutParams) guardPendantView.getLayoutParams();
             gPam.setMargins(DisplayUtils.a(0.0f), DisplayUtils.a(40.0f), 0, 0);
             guardPendantView.setLayoutParams(gPam);
             guardPendantView.setBusy(true);
@@ -3031,7 +3032,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void revertState() {
         playView.getLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
         if (guardPendantView != null) {
-            FrameLayout.LayoutParams gPam = (FrameLayout.LayoutParams) guardPendantView.getLayoutParams();
+            ViewGroup.MarginLayoutParams gPam = (ViewGroup.MarginLayoutParams) guardPendantView.getLayoutParams();
             gPam.setMargins(0, 0, 0, 0);
             guardPendantView.setLayoutParams(gPam);
             guardPendantView.setBusy(false);
