@@ -451,6 +451,19 @@ class ProomDataCenter private constructor() {
     }
 
     /**
+     * Drops what the previous layout held: its views (the observers) and its seats' rects and
+     * settings. The users, sync data and reserved ids stay for the layout built next.
+     */
+    fun clear() {
+        clearObservers()
+        seatRects.clear()
+        seatInitRects.clear()
+        seatIndexs.clear()
+        seatEnabled.clear()
+        seatLocked.clear()
+    }
+
+    /**
      * Drops observers and all state, including sync data, so initSyncData must run again before
      * putSyncData or removeSyncData can succeed. proomId, liveId and authorId are kept.
      */

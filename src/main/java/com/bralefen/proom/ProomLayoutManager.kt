@@ -237,9 +237,11 @@ class ProomLayoutManager private constructor() {
 	fun notifyViewsAttached() {
 		try {
 			// The loop iterates over a snapshot of the values. An exception from one view is
-			// caught outside the loop, so views after it are not notified.
+			// caught outside the loop, so views after it are not notified. Each view first shows
+			// what its expressions gave for the data changed since (the room's sync work marks them).
 			val views = viewMap.values.toList()
 			for (view in views) {
+				view.applyDirtyExpressions()
 				view.onVisibilityChanged()
 			}
 		} catch (e: Exception) {
@@ -480,7 +482,7 @@ class ProomLayoutManager private constructor() {
 		fun createRootView(context: Context, json: JSONObject, layoutManager: ProomLayoutManager): ProomRootView? {
 			// Data and registered views from a previous layout are cleared first. Otherwise their
 			// ids would block new children with the same id.
-			layoutManager.getDataCenter().reset()
+			layoutManager.getDataCenter().clear()
 			layoutManager.clearChildViews()
 			val props = ProomDyRootProps.create(json)
 			// The content rect and offsets are set before any view is generated.

@@ -171,8 +171,9 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
     fun bindExpressions(expInfo: JSONObject?) {
         expInfo?.let { expJson ->
             val keys = expJson.keys()
-            // Falls back to an empty uid when the data center has none.
-            val viewUID: String = layoutManager.getDataCenter().authorId ?: ""
+            // The room's keys (p_user, p_layout...) are pulled for the party room, whose id the
+            // room's sync answers are matched against. Falls back to an empty uid when unset.
+            val viewUID: String = layoutManager.getDataCenter().proomId ?: ""
             val values = layoutManager.getDataCenter().getExthub()
             while (keys.hasNext()) {
                 val propName = keys.next()
