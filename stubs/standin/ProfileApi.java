@@ -45,6 +45,9 @@ final class ProfileApi {
             State.User u = req.requireUser();
             JsonObject o = state.userJson(u, u, api.base());
             o.add("voiceSignature", voiceSignature(s, u));
+            synchronized (state) {
+                o.addProperty("iscert", s.users.realNames.containsKey(u.uid));
+            }
             return o;
         });
 
