@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bralefen.bean.feed.BaseFeed;
+import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.profile.ta.PersonalActivity;
@@ -124,6 +125,7 @@ public class ActivityJumpUtils {
         LiveFeed feed = new LiveFeed();
         feed.relateid = liveId;
         feed.isPRoom = true;
+        feed.author = new AuchorBean();
         gotoWatchesListActivity(context, feed, "public_room", "public_room", position, true, "", "", null, null, null, -1);
     }
 
