@@ -25,8 +25,8 @@ public class LivePortVideo extends LivePKBase {
     }
 
     /**
-     * After the base prepare, the game entry follows buffEnabled and the play view hides its
-     * bottom UI.
+     * After the base prepare, the game entry follows buffEnabled and the play view closes its
+     * bottom popups.
      */
     @Override
     protected void onPrepareLive() {
@@ -37,7 +37,7 @@ public class LivePortVideo extends LivePKBase {
         }
         PlayView playView1 = this.playView;
         if (playView1 != null) {
-            playView1.onHideBottomUI();
+            playView1.dismissBottomPopups();
         }
     }
 
@@ -78,18 +78,18 @@ public class LivePortVideo extends LivePKBase {
             this.editInputView.setHotwordEnabled(true);
         }
         if (this.recorderGroup != null) {
-            this.recorderGroup.onLayoutChanged(false, false);
+            this.recorderGroup.onClearScreen(false);
         }
         if (this.voteSurface != null) {
-            this.voteSurface.onLayoutChanged(false);
+            this.voteSurface.setLandscape(false);
         }
         if (this.giftView != null) {
-            this.giftView.onLayoutChanged(false, false);
+            this.giftView.onLayoutChanged();
         }
-        // Gift view visibility on playView is set with no null check.
-        this.playView.setGiftViewVisible(false, false);
+        // The play view leaves audience mode, so its chat and gift area show; no null check.
+        this.playView.setAudienceMode(false, false);
         if (this.snaper != null) {
-            this.snaper.onLayoutChanged(false, false);
+            this.snaper.onClearScreen(false);
         }
         if (this.profileGroup != null) {
             this.profileGroup.setDialogFlag(false);
@@ -101,7 +101,7 @@ public class LivePortVideo extends LivePKBase {
             this.tuhaoEnterView.onMountEnd();
         }
         if (this.flyManager != null) {
-            this.flyManager.onLayoutChanged(false, false);
+            this.flyManager.clear();
         }
         // Pins the pendant to the top: 10 is RelativeLayout.ALIGN_PARENT_TOP, and a subject of 0
         // removes rule 12, ALIGN_PARENT_BOTTOM.
@@ -144,7 +144,7 @@ public class LivePortVideo extends LivePKBase {
             restoreScreenViews();
             if (this.subscriptViewGroup != null) {
                 boolean flag = this.playUiHideControl != null && this.playUiHideControl.isHidden();
-                this.subscriptViewGroup.setVisible(!flag);
+                this.subscriptViewGroup.updateVisibility(!flag);
             }
         }
     }
