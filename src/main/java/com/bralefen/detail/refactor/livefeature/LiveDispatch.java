@@ -13,7 +13,7 @@ import com.prinono.zego.PlayView;
  * live id and anchor too, which the chat link and the room's feature read). A party room's feature,
  * {@link LivePRoomNew}, is made when the room hands over its play view: it takes the play view's
  * parts, reads the state and gets the room's sync data (its seats, users and layout) and its
- * messages. An anchor's own live gets {@link LivePKBase} the same way.
+ * messages. An anchor's own live gets {@link LivePortVideo} the same way.
  */
 public class LiveDispatch extends StateLayoutDispatch {
     private LiveBase liveBase;
@@ -41,7 +41,7 @@ public class LiveDispatch extends StateLayoutDispatch {
         super.setPlayView(playView);
         LiveStateBean state = (LiveStateBean) getStateBean();
         if (liveBase == null && playView != null) {
-            liveBase = state.isPRoom ? new LivePRoomNew() : new LivePKBase();
+            liveBase = state.isPRoom ? new LivePRoomNew() : new LivePortVideo();
             liveBase.setModeListener(listener);
             liveBase.setRootLayout(playView);
             liveBase.initData(state);
