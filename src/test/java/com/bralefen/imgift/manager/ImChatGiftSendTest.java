@@ -1,5 +1,6 @@
 package com.bralefen.imgift.manager;
 
+import static com.bralefen.lashou.view.RoomActivityBadgeTest.find;
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,20 +88,5 @@ public class ImChatGiftSendTest {
         send.performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogNew && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(70, StandInServers.balance(me));
-    }
-
-    private static <T extends View> T find(View v, Class<T> kind) {
-        if (kind.isInstance(v)) {
-            return kind.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

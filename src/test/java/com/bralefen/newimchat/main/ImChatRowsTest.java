@@ -1,5 +1,6 @@
 package com.bralefen.newimchat.main;
 
+import static com.bralefen.lashou.view.RoomActivityBadgeTest.find;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -85,20 +86,5 @@ public class ImChatRowsTest {
         assertEquals(3, api.findById(sent.getId()).getStatus());
         TextView tip = list.getAdapter().getView(0, null, list).findViewById(R.id.e5y);
         assertEquals(chat.getString(R.string.ay9) + ",", tip.getText().toString());
-    }
-
-    private static <T extends View> T find(View v, Class<T> kind) {
-        if (kind.isInstance(v)) {
-            return kind.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
