@@ -2,7 +2,8 @@
  * Stand-in for the app's fans-group endpoints (not the real service): each anchor's fans group
  * (the stand-ins' State.clubs, keyed by the anchor's uid), its members and when each membership
  * ends, the join that costs the signed-in user coins, the names of the group's nine VIP seats and
- * the members the anchor puts in them (/Club/Vip/getVipList lists the nine seats), and
+ * the members the anchor puts in them (/Club/Vip/getVipList lists the nine seats; the seat setting
+ * finds members by name or uid, /Club/Vip/searchClubMemberList), and
  * what the anchor does to members (make one the colonel or take the title back, remove one, remind
  * one to renew), and the group's name and notice; the groups a user is in (/Club/getMyJoinedClubList,
  * with whether some membership of the user's has ended); the group's privileges
@@ -235,45 +236,11 @@ public final class FansGroupApi {
             data.addProperty("member_level", member ? 1 : 0);
             return data;
         });
-        s.api.on("/Club/getMemberList", req -> {
-            String anchor = req.get("anchor_uid");
-            int offset = Math.max(0, req.getInt("offset", 0));
-            int limit = Math.max(1, req.getInt("limit", 20));
-            JsonArray list = new JsonArray();
-            JsonObject club = new JsonObject();
-            int total;
-            synchronized (state) {
-                State.Circle c = f.club(state, anchor);
-                club.addProperty("club_id", c.id);
-                club.addProperty("club_name", c.name);
-                club.addProperty("anchor_uid", anchor);
-                club.addProperty("level", 1);
-                club.addProperty("members", c.members.size());
-                String[] uids = c.members.stream().sorted().toArray(String[]::new);
-                total = uids.length;
-                for (int i = offset; i < Math.min(total, offset + limit); i++) {
-                    State.User m = state.user(uids[i]);
-                    JsonObject info = new JsonObject();
-                    info.addProperty("uid", m.uid);
-                    info.addProperty("nickname", m.nickname);
-                    info.addProperty("avatar", m.avatar == null ? "" : m.avatar);
-                    JsonObject member = new JsonObject();
-                    member.addProperty("uid", m.uid);
-                    member.add("user_info", info);
-                    member.addProperty("level", 1);
-                    synchronized (f) {
-                        member.addProperty("expire_time", f.expiries.getOrDefault(anchor, new HashMap<>()).getOrDefault(m.uid, 0L));
-                    }
-                    list.add(member);
-                }
-            }
-            JsonObject data = new JsonObject();
-            data.add("club", club);
-            data.add("list", list);
-            data.addProperty("offset", Math.min(total, offset + limit));
-            data.addProperty("more", offset + limit < total);
-            return data;
-        });
+        s.api.on("/Club/getMemberList", req -> f.memberList(state, req.get("anchor_uid"),
+                Math.max(0, req.getInt("offset", 0)), Math.max(1, req.getInt("limit", 20)), ""));
+        // the VIP seat setting's search: the members whose name or uid holds the key
+        s.api.on("/Club/Vip/searchClubMemberList", req -> f.memberList(state, req.get("anchor_uid"),
+                Math.max(0, req.getInt("start", 0)), Math.max(1, req.getInt("length", 20)), req.get("key").trim()));
         s.api.on("/Club/setColonel", req -> f.operate(state, req, (anchor, member) -> f.colonels.put(anchor, member)));
         s.api.on("/Club/cancelColonel", req -> f.operate(state, req, (anchor, member) -> f.colonels.remove(anchor, member)));
         s.api.on("/Club/removeMember", req -> f.operate(state, req, (anchor, member) -> {
@@ -329,6 +296,45 @@ public final class FansGroupApi {
         }
         JsonObject data = new JsonObject();
         data.addProperty("toast", "操作成功");
+        return data;
+    }
+
+    /** A page of the group's members (all of them for an empty key), as /Club/getMemberList lists them. */
+    private JsonObject memberList(State state, String anchor, int offset, int limit, String key) {
+        JsonArray list = new JsonArray();
+        JsonObject club = new JsonObject();
+        int total;
+        synchronized (state) {
+            State.Circle c = club(state, anchor);
+            club.addProperty("club_id", c.id);
+            club.addProperty("club_name", c.name);
+            club.addProperty("anchor_uid", anchor);
+            club.addProperty("level", 1);
+            club.addProperty("members", c.members.size());
+            String[] uids = c.members.stream().filter(uid -> uid.contains(key) || state.user(uid).nickname.contains(key))
+                    .sorted().toArray(String[]::new);
+            total = uids.length;
+            for (int i = offset; i < Math.min(total, offset + limit); i++) {
+                State.User m = state.user(uids[i]);
+                JsonObject info = new JsonObject();
+                info.addProperty("uid", m.uid);
+                info.addProperty("nickname", m.nickname);
+                info.addProperty("avatar", m.avatar == null ? "" : m.avatar);
+                JsonObject member = new JsonObject();
+                member.addProperty("uid", m.uid);
+                member.add("user_info", info);
+                member.addProperty("level", 1);
+                synchronized (this) {
+                    member.addProperty("expire_time", expiries.getOrDefault(anchor, new HashMap<>()).getOrDefault(m.uid, 0L));
+                }
+                list.add(member);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("club", club);
+        data.add("list", list);
+        data.addProperty("offset", Math.min(total, offset + limit));
+        data.addProperty("more", offset + limit < total);
         return data;
     }
 

@@ -19,6 +19,10 @@ import com.bralefen.fansgroup.target.FansGroupTargetFragment
 import com.bralefen.fansgroup.vips.AbstractVipMember
 import com.bralefen.fansgroup.vips.FansGroupNavigator
 import com.bralefen.fansgroup.vips.FansGroupVipFragment
+import com.bralefen.fansgroup.vips.FansGroupVipMember
+import com.bralefen.fansgroup.vips.NoMemberPlaceHolder
+import com.bralefen.fansgroup.vips.search.Contract as VipSearchContract
+import com.bralefen.fansgroup.vips.search.VipSearchFragment
 import com.bralefen.fansgroup.vips.name.EditVipNameFragment
 import com.bralefen.fansgroup.vips.name.ModifyVipNameResult
 import com.bralefen.network.HttpError
@@ -29,12 +33,13 @@ import org.json.JSONObject
 /**
  * An anchor's fans group: the group's card (name, level and progress, fans, notice) over the tabs
  * members, privileges (where the user joins or renews), targets and VIP seats, the tab
- * selectedIndex open first. The VIP tab's seat editors open over it. Shown in the room's fans-group dialog and on the personal fans-group screen. A join made
+ * selectedIndex open first. The VIP tab's seat editors open over it, and the seat setting tells it
+ * the seat's new member. Shown in the room's fans-group dialog and on the personal fans-group screen. A join made
  * on a tab reloads the page and is told to the host: the activity's own JoinClubCallback and, in a
  * live room (EnvAware), the join text.
  */
 class PersonalFansGroupFragment : BaseFragment(), JoinClubCallback, FansGroupNavigator,
-    EditVipNameFragment.OnModifySuccessListener {
+    EditVipNameFragment.OnModifySuccessListener, VipSearchContract.Interaction {
 
     /** The live room that hosts the page (in its fans-group dialog). */
     interface EnvAware {
@@ -151,8 +156,20 @@ class PersonalFansGroupFragment : BaseFragment(), JoinClubCallback, FansGroupNav
         EditVipNameFragment.newInstance(name, position, anchorUid).show(childFragmentManager, "EditVipName")
     }
 
-    /** The seat setting (vips.search.VipSearchFragment) is left out of the build for now. */
     override fun showVipMemberSetting(anchorId: String, position: Int, member: AbstractVipMember) {
+        VipSearchFragment.newInstance(position, anchorId, member).show(childFragmentManager, "VipSearch")
+    }
+
+    override fun onSetVipSucceeded(position: Int, member: FansGroupVipMember) {
+        pagerAdapter?.updateVipMember(position, member)
+    }
+
+    override fun onUnsetVipSucceeded(position: Int, placeHolder: NoMemberPlaceHolder) {
+        pagerAdapter?.updateNoMemberPlaceHolder(position, placeHolder)
+    }
+
+    override fun closeSearch() {
+        (childFragmentManager.findFragmentByTag("VipSearch") as? VipSearchFragment)?.dismissAllowingStateLoss()
     }
 
     override fun onModifySuccess(result: ModifyVipNameResult) {

@@ -505,7 +505,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
         }
     }
 
-    private void resetRetryCount() {
+    public void resetRetryCount() {
         retryCount = 0;
     }
 

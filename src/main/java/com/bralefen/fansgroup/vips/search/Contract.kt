@@ -15,41 +15,40 @@ import com.bralefen.search.RecentSearches
 interface Contract {
 
     interface Interaction {
-        fun onMemberClick(position: Int, member: FansGroupVipMember)
+        fun onSetVipSucceeded(position: Int, member: FansGroupVipMember)
 
-        fun onNoMemberClick(position: Int, placeHolder: NoMemberPlaceHolder)
+        fun onUnsetVipSucceeded(position: Int, placeHolder: NoMemberPlaceHolder)
 
-        fun onActionDone()
+        fun closeSearch()
     }
 
     interface ViewManager : BaseViewManger<Presenter> {
 
-        val pageSize: Int
-
         fun setInteraction(interaction: Interaction?)
+
+        fun getLayoutId(): Int
+
+        fun onViewCreated(view: View)
 
         fun showLoading()
 
-        fun hideLoading()
+        fun onSearchResults(hasMore: Boolean, data: List<SearchMember>, keyWord: String)
 
-        fun showKeyWordResult(hasMore: Boolean, members: List<SearchMember>, keyWord: String)
+        fun onMembersLoaded(hasMore: Boolean, data: List<SearchMember>)
 
-        fun showSearchResult(hasMore: Boolean, members: List<SearchMember>)
+        /** A search failed. */
+        fun refreshList()
 
-        fun showSetVipResult(result: SetVipMemberResult, member: FansGroupVipMember, position: Int)
+        /** A further page failed. */
+        fun loadMore()
 
-        fun showUnsetVipResult(result: UnsetVipResult, placeHolder: NoMemberPlaceHolder, position: Int)
+        fun onSetVipMemberResult(result: SetVipMemberResult, member: FansGroupVipMember, position: Int)
 
-        fun dismissDialog()
+        fun onUnsetVipResult(result: UnsetVipResult, noVipMember: NoMemberPlaceHolder, position: Int)
 
-        /**
-         * Network failures have their own display path, separate from other failures.
-         */
-        fun showError(failure: Failure)
+        fun onError(failure: Failure)
 
-        fun showNetworkError(failure: Failure)
-
-        fun showFooter(view: View)
+        fun onFailure(failure: Failure)
 
         fun onAttach(context: Context?)
 
@@ -64,24 +63,26 @@ interface Contract {
         fun attachView(view: ViewManager)
 
         /**
-         * position travels with keyWord; currentMember and placeHolder may both be null.
+         * level is the seat's position; vipMember and placeHolder may both be null.
          */
-        fun search(position: Int, keyWord: String, currentMember: FansGroupVipMember?, placeHolder: NoMemberPlaceHolder?)
+        fun setup(level: Int, anchorId: String, vipMember: FansGroupVipMember?, placeHolder: NoMemberPlaceHolder?)
 
-        fun selectMember(member: SearchMember)
+        fun search(key: String)
+
+        fun confirmVip(member: SearchMember)
+
+        fun confirmUnsetVip()
 
         fun loadMore()
 
         override fun clear()
 
-        fun isSearching(): Boolean
+        fun hasVip(): Boolean
 
-        fun hasMore(): Boolean
+        fun hasRecentSearches(): Boolean
 
         fun onPause()
 
         fun onResume()
-
-        fun onKeyWordChanged(str: String)
     }
 }

@@ -57,7 +57,7 @@ object InjectHelper {
      * Each fragment gets a fresh view manager and presenter; the view manager is set first.
      */
     fun inject(fragment: VipSearchFragment) {
-        fragment.setViewManager(viewManagerFactory.get())
-        fragment.setPresenter(presenterFactory.get())
+        fragment.viewManager = viewManagerFactory.get()
+        fragment.presenter = presenterFactory.get()
     }
 }

@@ -6,7 +6,7 @@ package com.bralefen.fansgroup.vips.search
 data class MemberSearchParams(
     val token: String,
     val anchorId: String,
-    val keyWord: String,
+    val keyword: String,
     val position: Int,
     val offset: String?,
 

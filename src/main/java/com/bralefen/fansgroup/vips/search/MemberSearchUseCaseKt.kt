@@ -4,7 +4,7 @@ import com.bralefen.fansgroup.beanv2.FansMemberListBean
 import com.bralefen.fansgroup.member.toMember
 
 internal fun MemberSearchParams.toServiceParams() =
-    MemberSearchServiceParams(token, anchorId, keyWord, position, offset)
+    MemberSearchServiceParams(token, anchorId, keyword, position, offset)
 /**
  * Members already listed in params are excluded from the results.
  */

@@ -34,7 +34,7 @@ internal class PresenterImpl(
     private val vipUid get() = vipMember?.uid
     var searchResults: ArrayList<SearchMember> = arrayListOf()
         private set
-    override fun searchMore() {
+    override fun loadMore() {
         // Does nothing until a search has set a keyword.
         val nextKeyword = keyword ?: return
         // An empty members list means no result is filtered out by the use case.
@@ -45,13 +45,13 @@ internal class PresenterImpl(
         )
         memberSearchUseCase.execute(params) { result ->
             // results for a keyword that is no longer current are dropped
-            if (keyword != params.keyword) return@run
+            if (keyword != params.keyword) return@execute
             result.fold(
-                { viewManager.onSearchMoreFailed() },
+                { viewManager.loadMore() },
                 {
                     moreCursor = it.offset
                     searchResults.addAll(it.data)
-                    viewManager.onSearchMoreSuccess(it.more, it.data)
+                    viewManager.onMembersLoaded(it.more, it.data)
                 }
             )
         }
@@ -61,13 +61,13 @@ internal class PresenterImpl(
         val params = SetVipMemberParams(vipLevel, member)
         setVipUseCase.execute(params) { result ->
             result.fold(
-                { viewManager.onSetVipFailed(it) },
+                { viewManager.onError(it) },
                 {
                     val target = member.member
-                    viewManager.onSetVipSuccess(
+                    viewManager.onSetVipMemberResult(
                         it,
                         FansGroupVipMember(vipMember?.name ?: (placeHolder?.name ?: ""),
-                            target.avatar, target.uid, member.anchorBean),
+                            target.avatar, target.uid, member.auchorBean),
                         vipLevel
                     )
                 }
@@ -77,7 +77,7 @@ internal class PresenterImpl(
 
     override fun hasVip(): Boolean = vipMember != null
 
-    override fun attachViewManager(viewManager: Contract.ViewManager) {
+    override fun attachView(viewManager: Contract.ViewManager) {
         this.viewManager = viewManager
     }
 
@@ -87,17 +87,17 @@ internal class PresenterImpl(
         val params = UnsetVipParams(anchorId, vipLevel)
         unsetVipUseCase.execute(params) { result ->
             result.fold(
-                { viewManager.onUnsetVipFailed(it) },
+                { viewManager.onFailure(it) },
                 {
                     // The placeholder keeps the removed vip's name.
                     val placeHolder = NoMemberPlaceHolder(currentVip.name)
-                    viewManager.onUnsetVipSuccess(it, placeHolder, vipLevel)
+                    viewManager.onUnsetVipResult(it, placeHolder, vipLevel)
                 }
             )
         }
     }
 
-    override fun hasRecentSearches(): Boolean = words.isNotEmpty()
+    override fun hasRecentSearches(): Boolean = getWords().isNotEmpty()
 
     override fun setup(
         level: Int,
@@ -123,16 +123,16 @@ internal class PresenterImpl(
         moreCursor = null
         memberSearchUseCase.execute(params) { result ->
             // results for a keyword that is no longer current are dropped
-            if (keyword != params.keyword) return@run
+            if (keyword != params.keyword) return@execute
             result.fold(
-                { viewManager.onSearchFailed() },
+                { viewManager.refreshList() },
                 {
                     moreCursor = it.offset
                     // The list is replaced only on success, so a failed search keeps the previous
                     // results.
                     searchResults.clear()
                     searchResults.addAll(it.data)
-                    viewManager.onSearchSuccess(it.more, it.data, params.keyword)
+                    viewManager.onSearchResults(it.more, it.data, params.keyword)
                 }
             )
         }

@@ -53,7 +53,7 @@ class ViewManagerImpl : Contract.ViewManager {
         // setText fires the watcher, which switches to mode 1. The cursor then moves to the end
         // before the explicit search.
         override fun onSearch(word: String) {
-            resetSearch()
+            showLoading()
             searchText.setText(word)
             searchText.setSelection(word.length)
             search(false)
@@ -69,11 +69,11 @@ class ViewManagerImpl : Contract.ViewManager {
     }
 
     val refreshListener = object : RecyclerListViewWrapper.RefreshListener<List<SearchMember>, List<SearchMember>> {
-        override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback?) {
+        override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<SearchMember>, List<SearchMember>>?) {
             presenter.loadMore()
         }
 
-        override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback?, firstTime: Boolean) {
+        override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<SearchMember>, List<SearchMember>>?, firstTime: Boolean) {
             search(true)
         }
     }
@@ -88,9 +88,9 @@ class ViewManagerImpl : Contract.ViewManager {
         // No selected member means the confirm button removes the VIP instead of setting one.
         val member = adapter?.selectedMember
         if (member != null) {
-            presenter.setVipMember(member)
+            presenter.confirmVip(member)
         } else{
-            presenter.unsetVip()
+            presenter.confirmUnsetVip()
         }
     }
 
@@ -122,7 +122,7 @@ class ViewManagerImpl : Contract.ViewManager {
             adapter?.run {
                 if (selected) {
                     deselect(position)
-                    confirmButton?.isEnabled = presenter.isSubmitEnabled()
+                    confirmButton?.isEnabled = presenter.hasVip()
                 } else {
                     selectOnly(position)
                     confirmButton?.isEnabled = true
@@ -147,7 +147,7 @@ class ViewManagerImpl : Contract.ViewManager {
     private fun showRecentSearchOnEmpty() {
         // The recent list opens only while the box is blank and the presenter allows it.
         if (searchText.text.toString().isBlank()) {
-            if (presenter.shouldShowRecentSearch()) {
+            if (presenter.hasRecentSearches()) {
                 getRecentSearchManager()?.show()
                 hideResults()
             }
@@ -351,7 +351,7 @@ class ViewManagerImpl : Contract.ViewManager {
                 onSubmitClicked(it, v)
             }
             // presenter must already be attached, which the fragment does in onAttach.
-            it.isEnabled = presenter.isSubmitEnabled()
+            it.isEnabled = presenter.hasVip()
         }
     }
 
@@ -366,7 +366,7 @@ class ViewManagerImpl : Contract.ViewManager {
         context = null
     }
 
-    override fun resetSearch() {
+    override fun showLoading() {
         showRecentSearchList()
         resultWrapper?.resetRetryCount()
     }

@@ -34,7 +34,7 @@ class VipSearchFragment : DialogFragment() {
             // so both can be null.
             val member = it.getParcelable<FansGroupVipMember>("key_member")
             val noMember = it.getParcelable<NoMemberPlaceHolder>("key_no_member")
-            presenter.initialize(
+            presenter.setup(
                 position,
                 anchorId!!,
                 member,
