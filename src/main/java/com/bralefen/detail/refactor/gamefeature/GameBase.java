@@ -312,7 +312,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         public void onBuffEnd() {
             stateBean.setShowBuff(false);
             bottomActionManager.updateBottomState(false, false);
-            playView.playGiftEffectState(false, null, null);
+            playView.playGiftEffect(false, null, null);
             if (giftView != null) {
                 giftView.clearBuff();
             }
@@ -323,7 +323,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             bottomActionManager.setBuffIcon(taskId);
             stateBean.setShowBuff(true);
             bottomActionManager.updateBottomState(false, true);
-            playView.playGiftEffectState(true, model, callback);
+            playView.playGiftEffect(true, model, callback);
             if (buff != null && buff.auchor != null) {
                 GiftPropertyBean property = buff.property;
                 if (property != null && TextUtils.equals(property.buff_biz_type, "1")) {
@@ -448,7 +448,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             int type = item.type;
             if (type != 29) {
                 if (type == 99999) {
-                    playView.addTagToFeed(roomId, author.getUid());
+                    playView.openTagging(roomId, author.getUid());
                     return;
                 }
                 if (type != 199) {
@@ -510,7 +510,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // requires it and the room does not exempt it (realNameVerType 0). Landscape is
                 // left before the input opens.
                 if (PreferenceManager.isRealNameRequired() && stateBean.realNameVerType == 0 && !UserUtilsLite.isRealNameVerified()) {
-                    playView.showRealNameVerify();
+                    playView.startRealName();
                     return;
                 }
                 if (playView.isLandscape()) {
@@ -526,7 +526,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onFansGroupClick() {
+        public void onReplyClick() {
             FansGroupDialogFragment.showFansGroupForAnchor(playView.getHostActivity(), liveFeed.author);
         }
 
@@ -635,7 +635,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (playView != null && playView.popupManager != null) {
                 PlayBottomView bottomView = playView.bottomView;
                 if (bottomView != null) {
-                    WatchExternalGiftPopupTips tips = new WatchExternalGiftPopupTips(bottomView.getExternalGiftView(), pictureUrl);
+                    WatchExternalGiftPopupTips tips = new WatchExternalGiftPopupTips(bottomView.getExternalGiftSequenceView(), pictureUrl);
                     playView.popupManager.addLast(tips);
                     return tips;
                 }
@@ -651,7 +651,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 if (!(playView.getHostActivity() instanceof WatchesListActivity)) {
                     return false;
                 }
-                return ((WatchesListActivity) playView.getHostActivity()).isLoadingMore();
+                return ((WatchesListActivity) playView.getHostActivity()).isLoadingData();
             }
             return false;
         }
@@ -703,7 +703,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (playView != null) {
                 PlayView.OnCloseLiveClickListener listener = playView.closeLiveClickListener;
                 if (listener != null) {
-                    listener.onCloseClick(true);
+                    listener.onClose(true);
                 }
             }
         }
@@ -976,14 +976,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onGiftListChanged() {
+        public void onAccountUpdated() {
             if (giftView != null) {
                 giftView.refreshGiftList();
             }
         }
 
         @Override
-        public void onFollowCheck() {
+        public void onLiveFollowRemind() {
             if (author == null) {
                 return;
             }
@@ -991,25 +991,25 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onGiftHalfBeanChanged(GiftHalfBean bean) {
+        public void onGiftButtonState(GiftHalfBean bean) {
             LivingLog.info("GiftListBean", "\u6e38\u620f\u76f4\u64ad\u95f4");
             if (bean != null && bean.type == 15) {
                 LivingLog.info("GiftListBean", "\u6e38\u620f\u76f4\u64ad\u95f4--\u66f4\u65b0\u793c\u7269\u6309\u94ae");
                 if (bottomActionManager != null) {
-                    bottomActionManager.updateGiftButton(bean);
+                    bottomActionManager.updateGiftHalf(bean);
                 }
             }
         }
 
         @Override
-        public void onUnreadDot(boolean show) {
+        public void onSixinStateChanged(boolean show) {
             if (bottomActionManager != null) {
                 bottomActionManager.setMessageDot(show);
             }
         }
 
         @Override
-        public void onUnfollow(UserBean bean) {
+        public void onBlackAuthor(UserBean bean) {
             if (author != null && TextUtils.equals(author.getUid(), bean.mUserId)) {
                 if (hostFocusView != null) {
                     hostFocusView.updateFollowState(false);
@@ -1086,7 +1086,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onPushMessage(BasePushMessage message) {
+        public void onVirtualWearTip(BasePushMessage message) {
             if (message instanceof PushVirtualReceiveNotify) {
                 PushVirtualReceiveNotify notify = (PushVirtualReceiveNotify) message;
                 // The dialog appears only for this room's notice with msgType "user".
@@ -1103,17 +1103,17 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onSimuPush(PushSimuBean bean) {
+        public void onPushSimuUpdated(PushSimuBean bean) {
             handleSimuPush(bean);
         }
 
         @Override
-        public void onRoomConfig(LiveRoomConfigBean bean) {
+        public void onLiveRoomConfigChanged(LiveRoomConfigBean bean) {
             // Config is applied only when it has an icon list. Icons start hidden while
             // clear-screen is on.
             if (subscriptGroup != null && bean.icon_list != null) {
-                MultiSyncPull.Companion.getInstance().setLiveId(roomId);
-                subscriptGroup.setAuthorId(author == null ? "" : author.getUid());
+                MultiSyncPull.Companion.getInstanceLazy().updateActivityIconKeys(roomId);
+                subscriptGroup.setAnchorUid(author == null ? "" : author.getUid());
                 subscriptGroup.setLiveId(roomId);
                 boolean visible = !clearScreen;
                 subscriptGroup.applyRoomConfig(bean, visible);
@@ -1128,7 +1128,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onLashouPush(LashouPushActivityBean bean) {
+        public void onPushActivityUpdated(LashouPushActivityBean bean) {
             if (subscriptGroup != null && bean != null) {
                 // Type 270 goes straight to the subscript group. Any other type needs a tangram
                 // script. Logged-out viewers only see scripts whose visitor_see is 1.
@@ -1150,7 +1150,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onUnreadChanged(MessageUnReadNumBean bean) {
+        public void onUnReadNumChanged(MessageUnReadNumBean bean) {
             if (bottomActionManager != null) {
                 if (bean.isChatAllRead) {
                     bottomActionManager.setMessageDot(false);
@@ -1164,7 +1164,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onFollowResult(boolean success, UserBean bean) {
+        public void onAuthorFollowChanged(boolean success, UserBean bean) {
             if (success) {
                 if (author != null && TextUtils.equals(author.getUid(), bean.mUserId)) {
                     // A follow request can report success and still carry a non-zero errno. In
@@ -1213,7 +1213,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onActiveDialog(PushActiveDialogBean bean) {
+        public void onActiveDialogUpdated(PushActiveDialogBean bean) {
         }
 
         @Override
@@ -1221,7 +1221,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onRealNameChanged(int type) {
+        public void onMaixuStateChanged(int type) {
         }
     };
 
@@ -1248,13 +1248,13 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         public void dismiss() {
             // The gift panel disables left swipe while open. Closing it restores swipe and
             // orientation.
-            playView.setLeftSwipeEnabled(true);
+            playView.setAllowFling(true);
             playView.onRotateChanged(stateBean.videoLand);
         }
 
         @Override
         public void follow(String uid, String verifiedName) {
-            UserNetHelper.follow(uid, verifiedName);
+            UserNetHelper.followUser(uid, verifiedName);
         }
 
         @Override
@@ -1305,7 +1305,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (listener != null) {
                 listener.onGiftPanelShow(false);
             }
-            playView.setLeftSwipeEnabled(false);
+            playView.setAllowFling(false);
             playView.onLandscapeRotate(stateBean.videoLand);
         }
 
@@ -1421,28 +1421,28 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     RedPacketGroup.OnRedPacketListener redPacketListener = new RedPacketGroup.OnRedPacketListener() {
         @Override
-        public void onWorldPacketNotice(WorldRedPacketItemBean info) {
+        public void onRedPacketReceived(WorldRedPacketItemBean info) {
             postWorldRedPacket(info);
         }
 
         @Override
-        public void onPacketResult(boolean isCatched, String packetid, WorldRedPacketItemBean currentInfo, RenqiRedPacketInfo info, boolean status) {
+        public void onRedPacketOpen(boolean isCatched, String packetid, WorldRedPacketItemBean currentInfo, RenqiRedPacketInfo info, boolean status) {
         }
 
         @Override
-        public void onWorldPacketShow(WorldRedPacketItemBean info) {
+        public void onRedPacketCatch(WorldRedPacketItemBean info) {
         }
 
         @Override
-        public void onPacketClose() {
+        public void onBeforeOpen() {
         }
 
         @Override
-        public void onAuthorClick(AuchorBean bean) {
+        public void onAnchorInfo(AuchorBean bean) {
         }
 
         @Override
-        public void onPacketDismiss() {
+        public void onRedPacketShared() {
         }
     };
 
@@ -1518,12 +1518,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void onShareClick() {
-            share();
+            onStart();
         }
 
         @Override
         public void onBlockCommentClick() {
-            playView.onReportClick();
+            playView.showCommentBlockDialog();
         }
 
         @Override
@@ -1565,7 +1565,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onPrivateMessageClick() {
             FinderEventsManager.reportMessageEntry("\u6e38\u620f");
-            showMessagePopup();
+            onLike();
         }
 
         @Override
@@ -1580,12 +1580,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 return;
             }
             if (isThirdShare) {
-                if (playView.isShareEnabled()) {
-                    shareThird();
+                if (playView.isRecording()) {
+                    onRequestGift();
                 } else {
                     ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bd1));
                 }
-            } else if (playView.isShareEnabled()) {
+            } else if (playView.isRecording()) {
                 shareScreenshot(true);
             } else {
                 ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bd3));
@@ -1714,7 +1714,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             dispatchChannelInfo = null;
         }
         if (dispatchChannelInfo != null) {
-            playView.titleText.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.t6);
+            playView.channelTitleView.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.t6);
         }
         LiveGuessLikeShowManager showManager = LiveGuessLikeShowManager.INSTANCE;
         boolean shouldShow = showManager.shouldShow2(dispatchChannelInfo != null ? dispatchChannelInfo.getName() : null, UserUtilsLite.getLoginUserId());
@@ -1752,14 +1752,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (fastGiftManager != null) {
                 // isCurrentRoom compares against the room bound when the response arrives, not
                 // when the request was sent.
-                fastGiftManager.requestFastGift(author.uid, roomId, "", new FastGiftManager.FastGiftRequestCallback() {
+                fastGiftManager.getExternalGift(author.uid, roomId, "", new FastGiftManager.FastGiftRequestCallback() {
                     @Override
-                    public boolean isCurrentRoom(String liveId) {
+                    public boolean shouldHandle(String liveId) {
                         return TextUtils.equals(roomId, liveId);
                     }
 
                     @Override
-                    public void onFastGift(@Nullable FastGift gift) {
+                    public void onGiftReceived(@Nullable FastGift gift) {
                         if (bottomActionManager != null && gift != null) {
                             bottomActionManager.updateFastGift(gift);
                         }
@@ -1916,7 +1916,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
 
             @Override
-            public boolean isFromFollow() {
+            public boolean isConnecting() {
                 return false;
             }
         });
@@ -1938,7 +1938,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
      */
     private void shareScreenshot(boolean fromRecord) {
         if (hotWordView != null && !fromRecord) {
-            hotWordView.hide();
+            hotWordView.hideHotWords();
         }
         if (playView != null) {
             String authorId = author != null ? author.getUid() : "";
@@ -1974,7 +1974,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 subscriptGroup.updateVisibility(false);
             }
             if (tuhaoEnterView != null) {
-                tuhaoEnterView.setShowEnabled(false);
+                tuhaoEnterView.setShow(false);
             }
             if (giftGroup != null) {
                 giftGroup.setAllVisible(false);
@@ -2007,13 +2007,13 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 subscriptGroup.updateVisibility(true);
             }
             if (tuhaoEnterView != null) {
-                tuhaoEnterView.setShowEnabled(true);
+                tuhaoEnterView.setShow(true);
             }
             if (giftGroup != null) {
                 giftGroup.setAllVisible(true);
             }
         }
-        GiftSendTogetherBtnView sendTogetherBtnView = playView.sendTogetherBtnView;
+        GiftSendTogetherBtnView sendTogetherBtnView = playView.sendTogetherBtn;
         if (sendTogetherBtnView != null) {
             sendTogetherBtnView.setSendTogetherDisabled(clearScreen);
         }
@@ -2068,11 +2068,11 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         String authorId = author != null ? author.getUid() : "";
         String relateId = liveFeed != null ? ((BaseFeed) liveFeed).relateid : "";
         String authorName = author != null ? author.getVerifiedName() : "";
-        playView.shareToChannel(channel, relateId, authorId, authorName);
+        playView.shareWithPermission(channel, relateId, authorId, authorName);
     }
 
     @Override
-    public void showImChat(long uid) {
+    public void onSequenceTick(long uid) {
         // Full screen height in landscape, half of it in portrait. A dialog already open is
         // dismissed first, so only one chat dialog exists.
         int height = DisplayUtils.getScreenHeight();
@@ -2116,14 +2116,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 popularityView.setVisibility(View.GONE);
             }
             if (tuhaoEnterView != null) {
-                tuhaoEnterView.setShowEnabled(false);
+                tuhaoEnterView.setShow(false);
             }
             if (giftGroup != null) {
                 giftGroup.setGiftVisible(false);
                 giftGroup.hideGifts();
             }
             if (h5WatchGroup != null) {
-                h5WatchGroup.setHidden(true);
+                h5WatchGroup.setH5Paused(true);
             }
             if (flyManager != null) {
                 flyManager.setFlyEnabled(false);
@@ -2140,7 +2140,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     popularityView.setVisibility(View.VISIBLE);
                 }
                 if (tuhaoEnterView != null) {
-                    tuhaoEnterView.setShowEnabled(true);
+                    tuhaoEnterView.setShow(true);
                 }
                 if (giftGroup != null) {
                     giftGroup.setGiftVisible(true);
@@ -2160,7 +2160,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 bottomActionManager.setBottomVisible(true);
             }
             if (h5WatchGroup != null) {
-                h5WatchGroup.setHidden(clearScreen);
+                h5WatchGroup.setH5Paused(clearScreen);
             }
             if (flyManager != null) {
                 flyManager.setFlyEnabled(!clearScreen);
@@ -2200,16 +2200,16 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     @Override
-    public void reduceScreen() {
+    public void onCloseAction() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_reduce");
-        playView.setFullScreen(false);
+        playView.switchLandscape(false);
     }
 
     @Override
-    public void showChatInput(boolean emoji) {
+    public void actionComment(boolean emoji) {
         if (UserUtilsLite.isLogin()) {
             if (PreferenceManager.isRealNameRequired() && stateBean.realNameVerType == 0 && !UserUtilsLite.isRealNameVerified()) {
-                playView.showRealNameVerify();
+                playView.startRealName();
                 return;
             }
             if (stateBean.watchLand) {
@@ -2249,8 +2249,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     @Override
-    public void shareThird() {
-        if (playView.isShareEnabled()) {
+    public void onRequestGift() {
+        if (playView.isRecording()) {
             WatchRoomPopupManager popupManager = playView.popupManager;
             if (popupManager != null) {
                 popupManager.dismissCurrent();
@@ -2289,7 +2289,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     @Override
-    public void sendExternalGift() {
+    public void onShowPanel() {
         if (externalGiftManager != null) {
             if (playView != null && stateBean != null && author != null) {
                 externalGiftManager.checkNobleAndSend(playView.getHostActivity(), author.uid, 15, roomId, "");
@@ -2324,7 +2324,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     @Override
-    public void showMessagePopup() {
+    public void onLike() {
         if (UserUtilsLite.isLogin()) {
             // A popup already on screen is hidden. Otherwise the old manager is released and a new
             // one is built for the current orientation.
@@ -2902,7 +2902,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         guessDialog.setCanceledOnTouchOutside(false);
         guessDialog.setStateListener(new LiveGusseDialog.StateGetListener() {
             @Override
-            public boolean isFromFollow() {
+            public boolean isConnecting() {
                 return false;
             }
 
@@ -2968,14 +2968,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
             applyFeed(roomId, liveFeed, author);
             if (chatManager != null) {
-                chatManager.setAuthor(author, ((BaseFeed) liveFeed).relateid);
+                chatManager.setAnchor(author, ((BaseFeed) liveFeed).relateid);
                 addTitleTip(((BaseFocusFeed) liveFeed).title);
             }
             if (bottomActionManager != null) {
-                bottomActionManager.setLiveId(roomId);
+                bottomActionManager.setRelateId(roomId);
                 bottomActionManager.updateBottomState(false, stateBean.isShowBuff());
                 if (author != null) {
-                    bottomActionManager.setAuthorInfo(author.uid, roomId);
+                    bottomActionManager.setDialogText(author.uid, roomId);
                 }
                 bottomActionManager.setActive(true);
             }
@@ -3139,7 +3139,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             h5WatchGroup.release();
         }
         if (hostFocusView != null) {
-            hostFocusView.clear();
+            hostFocusView.reset();
             hostFocusView.setVisibility(View.INVISIBLE);
         }
         if (userListAdapter != null && stateBean != null) {
@@ -3267,7 +3267,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             recorderGroup.setListener(recorderListener);
         }
         if (h5WatchGroup != null) {
-            h5WatchGroup.setListener(h5Listener);
+            h5WatchGroup.setWatchGroupListener(h5Listener);
         }
         if (shareGroup != null) {
             shareGroup.setListener(shareListener);
@@ -3275,12 +3275,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         if (playView != null) {
             playView.setOnClickListener(null);
-            playView.setInvisibleCallBack(invisibleCallback);
+            playView.setNobleInvisibleCallBack(invisibleCallback);
         }
         if (chipGiftContainer != null) {
             chipGiftContainer.setPermissionListener(new ChipGiftAnimationContainer.ChipGiftPermissionListener() {
                 @Override
-                public boolean canShow() {
+                public boolean isPermitted() {
                     // With no state bound, chip gifts may show. Otherwise they need clear-screen
                     // off and no recording in progress.
                     return stateBean == null || !clearScreen && !stateBean.recordState;
@@ -3397,10 +3397,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     @Override
-    public void closeLive() {
+    public void onShare() {
         PlayView.OnCloseLiveClickListener listener = playView.closeLiveClickListener;
         if (listener != null) {
-            listener.onCloseClick(false);
+            listener.onClose(false);
         }
     }
 
@@ -3409,7 +3409,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     @Override
-    public void sendFastGift(FastGift data) {
+    public void onGiftClicked(FastGift data) {
         if (author != null && liveFeed != null) {
             if (fastGiftManager != null) {
                 fastGiftManager.openGiftLink(playView.getHostActivity(), data, author.getUid(), ((BaseFeed) liveFeed).relateid);
@@ -3427,7 +3427,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     @Override
-    public void cutScreen() {
+    public void onRefresh() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_cutscreen");
         shareScreenshot(false);
     }
@@ -3460,18 +3460,18 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             popularityView = playView.popularityView;
             bottomActionManager = playView.bottomActionManager;
             fastGiftManager = playView.fastGiftManager;
-            externalGiftManager = playView.externalGiftManager;
+            externalGiftManager = playView.giftSequenceManager;
             if (externalGiftManager != null) {
                 externalGiftManager.bindView(playView.bottomView, externalGiftCallback);
             }
             actionButton = playView.enlargeButton;
-            hintText = playView.titleText;
+            hintText = playView.channelTitleView;
             playView.initUserList();
             flyManager = playView.flyManager;
             noticeGroup = playView.noticeGroup;
             giftGroup = playView.giftGroup;
             giftView = playView.giftView;
-            lazySimuHolder = playView.lazySimuHolder;
+            lazySimuHolder = playView.lazyHolder;
             playView.initGiftGroup();
             guardManager = playView.guardManager;
             inputView = playView.inputView;
@@ -3480,31 +3480,31 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 inputView.setHotWordsListener(hotWordsListener);
             }
             tuhaoEnterView = playView.tuhaoEnterView;
-            tuhaoEnterView.setTargetScreen(playView.getTargetScreen());
+            tuhaoEnterView.initMounts(playView.getTargetScreen());
             buffGiftManager = playView.buffGiftManager;
             subscriptGroup = playView.subscriptGroup;
             recorderGroup = playView.recorderGroup;
             danmakuManager = playView.danmakuManager;
-            h5WatchGroup = playView.h5WatchGroup;
+            h5WatchGroup = playView.h5Group;
             stickerManager = playView.stickerManager;
-            playView.initH5Group(playView.getHostActivity(), true);
+            playView.initShareGroup(playView.getHostActivity(), true);
             shareGroup = playView.shareGroup;
-            if (H5PluginManager.isPluginEnabled()) {
+            if (H5PluginManager.isH5Enabled()) {
                 playView.initH5Plugin();
                 if (giftView != null) {
                     giftView.setH5WatchGroup(h5WatchGroup);
                 }
             }
             playView.initSnaper();
-            snaper = playView.snaper;
+            snaper = playView.watchSnaper;
             redPacketGroup = playView.redPacketGroup;
-            badgeImage = playView.badgeImage;
+            badgeImage = playView.coverImage;
             updateNobleBadge();
             chipGiftContainer = playView.chipGiftContainer;
             playView.initVoteSurface();
             voteSurface = playView.voteSurface;
             guardPendant = playView.guardPendantView;
-            PlayUIHideControl hideControl = playView.hideControl;
+            PlayUIHideControl hideControl = playView.uiHideControl;
             // greenrobot EventBus throws if the same subscriber is registered twice, so the state
             // is checked first.
             if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
@@ -3513,7 +3513,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (playView != null) {
                 PlayBottomView bottomView = playView.bottomView;
                 if (bottomView != null) {
-                    View fastGiftView = bottomView.getFastGiftView();
+                    View fastGiftView = bottomView.getFastGiftButton();
                     if (fastGiftView instanceof FastGiftButton) {
                         ((FastGiftButton) fastGiftView).setFastGiftListener(fastGiftListener);
                     }
@@ -3530,7 +3530,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
         }
         if (noticeGroup != null) {
-            noticeGroup.setNoticeVisible(visible);
+            noticeGroup.setNoticesVisible(visible);
         }
     }
 
@@ -3551,7 +3551,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), LiveGusseDialog.moreLiveClickEvent);
             }
         } else {
-            enlargeScreen();
+            onEnd();
         }
     }
 
@@ -3586,7 +3586,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     @Override
-    public void share() {
+    public void onStart() {
         EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_user");
         if (stateBean.watchLand) {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_share");
@@ -3641,7 +3641,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     @Override
-    public void exitLandscape() {
+    public void onWindowChanged() {
         if (modeListener != null) {
             modeListener.onModeChanged(false);
         }
@@ -3682,7 +3682,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
      * with the same platform.
      */
     @Override
-    public void showGiftPanel(String giftFilterType) {
+    public void actionPresentGift(String giftFilterType) {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "audience_gift_btn_click");
         if (!TextUtils.isEmpty(roomId)) {
             if (author != null && !TextUtils.isEmpty(author.uid)) {
@@ -3726,9 +3726,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     @Override
-    public void enlargeScreen() {
+    public void onEnd() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "view_enlarge");
-        playView.setFullScreen(true);
+        playView.switchLandscape(true);
     }
 
     /**

@@ -66,6 +66,9 @@ public class BuffGiftManager {
 
         default void onCleanClosed() {
         }
+
+        default void onBuffUpdate() {
+        }
     }
 
     private static volatile BuffGiftManager instance;

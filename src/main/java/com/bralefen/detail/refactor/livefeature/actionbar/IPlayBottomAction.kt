@@ -9,10 +9,10 @@ interface IPlayBottomAction {
     fun actionComment(land: Boolean = false)
     fun onRequestGift()
     fun onShowPanel()
-    fun onHidePanel()
+    fun onHidePanel() {}
     fun onLike()
     fun onShare()
-    fun onFollow()
+    fun onFollow() {}
     fun onGiftClicked(gift: FastGift?)
     fun onRefresh()
     fun onStart()
