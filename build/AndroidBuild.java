@@ -204,6 +204,15 @@ public class AndroidBuild {
         run(cmd);
         Path appR = gen.resolve(APP_PACKAGE.replace('.', '/')).resolve("R.java");
         RClass r = RClass.parse(Files.readString(appR));
+        // an id item that names another id (<item type="id" name="a">@id/b</item>) is one view under two names: a takes b's id
+        LinkedHashMap<String, String> idFields = r.types.getOrDefault("id", new LinkedHashMap<>());
+        Pattern alias = Pattern.compile("<item\\s+type=\"id\"\\s+name=\"(\\w+)\">@id/(\\w+)</item>");
+        try (Stream<Path> s = Files.list(appRes.resolve("values"))) {
+            for (Path f : s.collect(Collectors.toList())) {
+                Matcher m = alias.matcher(Files.readString(f, StandardCharsets.UTF_8));
+                while (m.find()) idFields.put(m.group(1), idFields.get(m.group(2)).replace(" " + m.group(2) + "=", " " + m.group(1) + "="));
+            }
+        }
         writeRs(r, aars);
     }
 
@@ -300,7 +309,11 @@ public class AndroidBuild {
                 }
                 for (Map.Entry<String, String> e : fields.entrySet()) {
                     if (declared.contains(e.getKey())) continue;
-                    if (want == null || wanted(want, e.getKey())) body.append(e.getValue());
+                    // a package whose short name means a resource of its own: the resource PKG__name (PKG: the
+                    // package less com.bralefen., dots as _) stands for its name in that package's R
+                    String own = fields.get(pkg.replace("com.bralefen.", "").replace('.', '_') + "__" + e.getKey());
+                    if (want == null || wanted(want, e.getKey()))
+                        body.append(own == null ? e.getValue() : own.replaceFirst(" \\w+__", " "));
                 }
                 if (body.length() == 0) continue;
                 sb.append("    public static final class ").append(type).append(" {\n").append(body).append("    }\n");

@@ -1,7 +1,9 @@
 package com.bralefen.profile.me.my;
 
 import static com.bralefen.StandInServers.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,16 +12,19 @@ import android.widget.TextView;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.main.MainActivity;
+import com.bralefen.tagging.SetMakingsTagsActivity;
 import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 82, the Me tab: a signed-in user taps the tab; the page shows the name, the followings and
- * fans the server counts and the coin balance it holds.
+ * fans the server counts and the coin balance it holds. The header's entries (jobs 83, 84) answer
+ * a tap: the click handler names them f12 and dr7, the header first_info_layout and second_info_layout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -49,5 +54,12 @@ public class MeTabTest {
         TextView balance = main.findViewById(R.id.e_r);
         await(() -> "me82".contentEquals(name.getText()) && "1".contentEquals(followings.getText())
                 && "1".contentEquals(fans.getText()) && "520".contentEquals(balance.getText()));
+
+        header.findViewById(R.id.second_info_layout).performClick();
+        assertEquals(SetMakingsTagsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // no voice signature is known yet: the entry says so
+        header.findViewById(R.id.first_info_layout).performClick();
+        await(() -> "网络链接错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
