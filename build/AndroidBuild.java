@@ -309,11 +309,7 @@ public class AndroidBuild {
                 }
                 for (Map.Entry<String, String> e : fields.entrySet()) {
                     if (declared.contains(e.getKey())) continue;
-                    // a package whose short name means a resource of its own: the resource PKG__name (PKG: the
-                    // package less com.bralefen., dots as _) stands for its name in that package's R
-                    String own = fields.get(pkg.replace("com.bralefen.", "").replace('.', '_') + "__" + e.getKey());
-                    if (want == null || wanted(want, e.getKey()))
-                        body.append(own == null ? e.getValue() : own.replaceFirst(" \\w+__", " "));
+                    if (want == null || wanted(want, e.getKey())) body.append(own(fields, pkg, e));
                 }
                 if (body.length() == 0) continue;
                 sb.append("    public static final class ").append(type).append(" {\n").append(body).append("    }\n");
@@ -325,9 +321,17 @@ public class AndroidBuild {
         String writeTop(String pkg, String type, Set<String> want) {
             StringBuilder sb = new StringBuilder("/* Written by build/AndroidBuild.java from aapt's output. */\npackage ")
                     .append(pkg).append(";\n\npublic final class R$").append(type).append(" {\n");
-            for (Map.Entry<String, String> e : types.getOrDefault(type, new LinkedHashMap<>()).entrySet())
-                if (wanted(want, e.getKey())) sb.append(e.getValue());
+            LinkedHashMap<String, String> fields = types.getOrDefault(type, new LinkedHashMap<>());
+            for (Map.Entry<String, String> e : fields.entrySet())
+                if (wanted(want, e.getKey())) sb.append(own(fields, pkg, e));
             return sb.append("}\n").toString();
+        }
+
+        /** A package whose short name means a resource of its own: the resource PKG__name (PKG: the package less
+         *  com.bralefen., dots as _) stands for its name in that package's R. */
+        static String own(Map<String, String> fields, String pkg, Map.Entry<String, String> e) {
+            String own = fields.get(pkg.replace("com.bralefen.", "").replace('.', '_') + "__" + e.getKey());
+            return own == null ? e.getValue() : own.replaceFirst(" \\w+__", " ");
         }
     }
 

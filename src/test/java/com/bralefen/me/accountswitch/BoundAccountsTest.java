@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.StandInServers;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.views.TopBarView;
 import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Before;
@@ -26,11 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Job 8, bound accounts: the manager lists the account bound to the signed-in one (not itself),
+ * Job 8, bound accounts: the account switcher opens the manager, which lists the account bound to the signed-in one (not itself),
  * turns its notices off on the server, and unbinds it, which leaves the empty view.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +63,16 @@ public class BoundAccountsTest {
 
     @Test
     public void theBoundAccountIsListedMutedAndUnbound() {
-        AccountManagerActivity screen = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        // the account switcher, as the settings open it, opens the manager
+        AccountSwitchActivity switcher = Robolectric.buildActivity(AccountSwitchActivity.class).setup().get();
+        switcher.findViewById(R.id.account_switch_manage).performClick();
+        AccountManagerActivity screen = Robolectric.buildActivity(AccountManagerActivity.class,
+                shadowOf(switcher).getNextStartedActivity()).setup().get();
+        // its title is com.qihoo.qchat's R.string.bt5, which means another text in the app's R
+        assertEquals("账号管理", ((TopBarView) screen.findViewById(R.id.e0o)).titleView.getText().toString());
         RecyclerView list = screen.findViewById(com.qihoo.qchatkit.R.id.rv);
         await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = list.getChildAt(0);
         assertEquals("second8", ((TextView) row.findViewById(R.id.ee8)).getText().toString());
 
