@@ -25,7 +25,7 @@ open class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
 
     private var presenter: StaggeredFeedContract.Presenter? = null
 
-    override fun getCurrentIndex(): Int = tabLayout?.selectedIndex ?: 0
+    override fun getCurrentIndex(): Int = R.layout.f
 
     override fun setPresenter(presenter: StaggeredFeedContract.Presenter) {
         this.presenter = presenter
