@@ -35,11 +35,13 @@ final class FeedApi {
                     liveRooms(state, viewer, Comparator.comparingLong((State.Room r) -> -r.start)));
             normal.addProperty("name", req.get("name"));
             normal.addProperty("tab", req.get("tab"));
+            normal.addProperty("title", "最新");
             data.add("normal", normal);
             JsonObject hotSection = page(state, api.base(), req,
                     liveRooms(state, viewer, Comparator.comparingLong((State.Room r) -> -r.watches)));
             hotSection.addProperty("name", req.get("name"));
             hotSection.addProperty("tab", req.get("tab"));
+            hotSection.addProperty("title", "热门");
             data.add("hot", hotSection);
             data.addProperty("gid", req.get("name"));
             return data;
@@ -182,6 +184,7 @@ final class FeedApi {
             feed.addProperty("location", r.location);
             feed.addProperty("watches", r.watches);
             feed.addProperty("watching", r.members.size());
+            feed.addProperty("current_heat", r.watches); // the popularity the cells show
             feed.addProperty("praises", r.praises);
             feed.addProperty("addtime", r.start);
             feed.addProperty("tjdot", "");

@@ -1,0 +1,69 @@
+package com.bralefen;
+
+import static com.bralefen.StandInServers.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What a user sees and taps on the screens the app opens: shown texts, a shown text's view, the next screen. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** The texts of the shown text views under v, in layout order. */
+    public static List<String> texts(View v) {
+        List<String> into = new ArrayList<>();
+        texts(v, into);
+        return into;
+    }
+
+    private static void texts(View v, List<String> into) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) into.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
+        }
+    }
+
+    /** The first shown view under v with a size whose text is the given one; null when there is none. */
+    public static View text(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getWidth() > 0) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = text(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with the text, waiting for it to show. */
+    public static void tap(Activity screen, String text) {
+        View[] found = new View[1];
+        await(() -> (found[0] = text(screen.getWindow().getDecorView(), text)) != null);
+        found[0].performClick();
+    }
+
+    /** Waits for the app to start a screen of the class, and opens it (created, shown) as Android does. */
+    public static <T extends Activity> T next(Class<T> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        await(() -> {
+            for (Intent i; started[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) started[0] = i;
+            }
+            return started[0] != null;
+        });
+        return Robolectric.buildActivity(screen, started[0]).setup().visible().get();
+    }
+}
