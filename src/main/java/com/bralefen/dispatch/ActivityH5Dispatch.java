@@ -963,7 +963,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                 return;
             } else if (TextUtils.equals(host, "image")) {
                 dstIntent = new Intent(this, ActivityPictureDetail.class);
-                pathKey = "imageid";
+                pathKey = "relateid";
                 pathValue = data.getQueryParameter("imageid");
             } else if (TextUtils.equals(host, "video") || TextUtils.equals(host, "videodetail")) {
                 VideoUtil.openVideo(this, data.getQueryParameter("videoid"), data.getQueryParameter("loop"), hasMultipleActivitiesInTask());

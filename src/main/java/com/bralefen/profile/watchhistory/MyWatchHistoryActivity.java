@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.feeds.watched.WatchedFeedActivity;
 import com.bralefen.profile.ta.PersonalActivity;
 import com.bralefen.profile.watchhistory.helper.WatchHistoryManager;
 import com.bralefen.views.TopBarView;
@@ -14,7 +15,10 @@ import com.kailintv.xiaotuailiao.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rooms the user watched lately; a row opens its anchor's page, and the list can be cleared. */
+/**
+ * The rooms the user watched lately; a row opens its anchor's page, and the list can be cleared. Above them, the
+ * entries of the dynamics the user liked, reposted and voted on (WatchedFeedActivity's lists 0, 1 and 2).
+ */
 public class MyWatchHistoryActivity extends BaseFragmentActivity {
 
     private ListView listView;
@@ -34,6 +38,9 @@ public class MyWatchHistoryActivity extends BaseFragmentActivity {
             showHistories();
         });
         showHistories();
+        findViewById(R.id.watch_history_liked).setOnClickListener(v -> WatchedFeedActivity.launch(this, 0));
+        findViewById(R.id.watch_history_reposted).setOnClickListener(v -> WatchedFeedActivity.launch(this, 1));
+        findViewById(R.id.watch_history_voted).setOnClickListener(v -> WatchedFeedActivity.launch(this, 2));
     }
 
     private void showHistories() {
