@@ -310,6 +310,7 @@ public class State {
         r.id = newId();
         r.author = author.uid;
         r.title = title;
+        r.location = author.location; // a live is where its anchor is
         r.image = "/img/room_" + r.id + ".png";
         r.living = true;
         r.start = System.currentTimeMillis() / 1000;

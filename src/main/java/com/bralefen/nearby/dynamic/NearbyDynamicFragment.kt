@@ -64,6 +64,9 @@ class NearbyDynamicFragment :
         if (refresh) refresh()
     }
 
+    /** The page's name on the nearby tab's strip. */
+    override fun getTitle(): String = "动态"
+
     companion object {
         @JvmStatic
         fun newInstance(): NearbyDynamicFragment = NearbyDynamicFragment()

@@ -108,6 +108,9 @@ class NearbyExploreFragment : MvvmRlwFragment<SealedNearbyExploreItem, NearbyExp
         return "发现"
     }
 
+    /** The page's name on the nearby tab's strip. */
+    override fun getTitle(): String = getPageName()
+
     fun pauseRefresh(from: String) {
         isSelected = false
         scheduleRefresh()

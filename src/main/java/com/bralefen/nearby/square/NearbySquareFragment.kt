@@ -81,6 +81,9 @@ class NearbySquareFragment :
         if (refresh) refresh()
     }
 
+    /** The page's name on the nearby tab's strip. */
+    override fun getTitle(): String = "广场"
+
     companion object {
         @JvmStatic
         fun newInstance(): NearbySquareFragment = NearbySquareFragment()

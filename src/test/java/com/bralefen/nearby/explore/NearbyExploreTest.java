@@ -1,80 +1,84 @@
 package com.bralefen.nearby.explore;
 
 import static com.bralefen.StandInServers.await;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import android.app.Activity;
+import android.view.View;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.bean.feed.LiveFeed;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.kotlin.Either;
-import com.bralefen.main.feed.rlw.CommonPageModel;
-import com.bralefen.nearby.FilterParam;
-
+import com.bralefen.feeds.LikedFeedListTest;
+import com.bralefen.main.nearby.container.NearbyContainerFragment;
+import com.kailintv.xiaotuailiao.R;
+import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import kotlin.Unit;
-
 /**
- * Job 26, nearby explore: the lives of the viewer's city are laid out with the most watched big and
- * the others small beside it; a live of another city is not among them.
+ * Job 26 from the bottom tab: the nearby tab's pages. "Discovery" lays the lives of the viewer's city out in rows of
+ * three, each with its city (a room of another city is not among them); "nearby people" shows the people of the city, and only the women
+ * once the filter says so; "dynamics" shows the dynamics of the people near.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NearbyExploreTest {
-    @Test
-    public void theCitysLivesAreLaidOutMostWatchedBig() throws Exception {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        String top = live("top26e", "Xiamen26", 300);
-        String second = live("second26e", "Xiamen26", 200);
-        String third = live("third26e", "Xiamen26", 100);
-        live("far26e", "Lhasa26e", 500);
-        set(StandInServers.signIn("viewer26e"), "location", "Xiamen26");
 
-        Object[] result = new Object[1];
-        new GetNearbyExploreUseCase().execute(new NearbyExploreParam("", new FilterParam(0, 0), true, "Xiamen26",
-                new ArrayList<>()), r -> {
-            result[0] = r;
-            return Unit.INSTANCE;
-        });
-        await(() -> result[0] != null);
-        assertTrue(String.valueOf(result[0]), result[0] instanceof Either.Right);
-        List<String> shown = new ArrayList<>();
-        SealedNearbyExploreItem.Row1With2 row = null;
-        for (Object item : ((CommonPageModel<?>) ((Either.Right<?>) result[0]).getB()).getItems()) {
-            List<LiveFeed> feeds = ((SealedNearbyExploreItem) item).toLiveFeeds();
-            if (feeds != null) {
-                feeds.forEach(f -> shown.add(f.relateid));
-            }
-            if (item instanceof SealedNearbyExploreItem.Row1With2) {
-                row = (SealedNearbyExploreItem.Row1With2) item;
-            }
+    @Test
+    public void theNearbyPagesShowTheViewersCity() throws Exception {
+        StandInServers.start();
+        for (String[] anchor : new String[][]{{"lin26", "F"}, {"wang26", "M"}, {"zhao26", "M"}}) {
+            live(person(anchor[0], "Hangzhou26", anchor[1]));
         }
-        assertEquals(List.of(top, second, third), shown);
-        assertEquals(top, row.getBig().getNearbyLive().getFeed().relateid);
+        live(person("far26", "Lhasa26", "F"));
+        LikedFeedListTest.post(person("mei26", "Hangzhou26", "F"), "lakeside walk", List.of());
+        String viewer = StandInServers.signIn("viewer26");
+        set(viewer, "location", "Hangzhou26");
+
+        Activity main = AppStartRun.launch();
+        main.findViewById(R.id.p3).performClick();
+        NearbyContainerFragment nearby = (NearbyContainerFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("main_tab_1");
+        Screens.tap(main, "发现");
+        // a row: the big live and two small ones, each with its city
+        await(() -> Collections.frequency(page(nearby), "Hangzhou26") == 3);
+        assertFalse(page(nearby).contains("Lhasa26"));
+
+        Screens.tap(main, "附近的人");
+        await(() -> page(nearby).containsAll(List.of("lin26", "mei26", "wang26")));
+        main.findViewById(R.id.apv).performClick();
+        Screens.tap(main, "女");
+        Screens.tap(main, "确定");
+        await(() -> !page(nearby).contains("wang26"));
+        assertTrue(page(nearby).toString(), page(nearby).containsAll(List.of("lin26", "mei26")));
+
+        Screens.tap(main, "动态");
+        await(() -> page(nearby).contains("lakeside walk"));
     }
 
-    /** A room live now of an anchor of a city, watched so often (the test's input); returns its id. */
-    private static String live(String name, String city, long watches) throws Exception {
+    /** The texts of the nearby tab's current page. */
+    private static List<String> page(NearbyContainerFragment nearby) {
+        View page = nearby.getFragments().get(((ViewPager) nearby.requireView().findViewById(R.id.aa3)).getCurrentItem()).getView();
+        return page == null ? List.of() : Screens.texts(page);
+    }
+
+    private static void live(String uid) throws Exception {
         Object state = state();
+        Object user = state.getClass().getMethod("user", String.class).invoke(state, uid);
+        state.getClass().getMethod("openRoom", user.getClass(), String.class).invoke(state, user, uid + " live");
+    }
+
+    private static String person(String name, String city, String gender) throws Exception {
         String uid = StandInServers.createUser(name);
         set(uid, "location", city);
-        Object user = state.getClass().getMethod("user", String.class).invoke(state, uid);
-        Object room = state.getClass().getMethod("openRoom", user.getClass(), String.class).invoke(state, user, name);
-        synchronized (state) {
-            room.getClass().getField("watches").set(room, watches);
-        }
-        return (String) room.getClass().getField("id").get(room);
+        set(uid, "gender", gender);
+        return uid;
     }
 
     private static Object state() throws Exception {

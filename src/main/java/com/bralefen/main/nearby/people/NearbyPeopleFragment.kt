@@ -108,6 +108,9 @@ class NearbyPeopleFragment : BaseFragment(), NearbySubFragmentInteraction {
         if (refresh) refresh()
     }
 
+    /** The page's name on the nearby tab's strip. */
+    override fun getTitle(): String = "附近的人"
+
     companion object {
         @JvmStatic
         fun newInstance(): NearbyPeopleFragment = NearbyPeopleFragment()
