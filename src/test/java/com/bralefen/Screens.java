@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** What a user sees and taps on the screens the app opens: shown texts, a shown text's view, the next screen. */
 public final class Screens {
@@ -52,6 +55,17 @@ public final class Screens {
         View[] found = new View[1];
         await(() -> (found[0] = text(screen.getWindow().getDecorView(), text)) != null);
         found[0].performClick();
+    }
+
+    /** The page a pager shows, once its scroll to the page has settled (a second of the user's time). */
+    public static View currentPage(ViewPager pager) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX() && !(page.getLayoutParams() instanceof ViewPager.LayoutParams
+                    && ((ViewPager.LayoutParams) page.getLayoutParams()).isDecor)) return page;
+        }
+        throw new AssertionError("no page at " + pager.getScrollX());
     }
 
     /** Waits for the app to start a screen of the class, and opens it (created, shown) as Android does. */
