@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
+import com.bralefen.dispatch.DeepLinkDispatchTest;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.live.WatchesPagerManager;
 import com.bralefen.push.PushMessage;
@@ -40,10 +41,11 @@ public class EnterPRoomGuideTest {
         Object prooms = standIns.getClass().getField("prooms").get(standIns);
         String roomId = (String) prooms.getClass().getMethod("open", String.class, String.class).invoke(prooms, host, "come and chat");
 
-        Activity main = AppStartRun.launch();
+        StandInServers.signIn("viewer67");
+        AppStartRun.launch();
         Application app = RuntimeEnvironment.getApplication();
-        PartyRoomActivity.start(main, "tag_pr_party", "test");
-        Robolectric.buildActivity(PartyRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(PartyRoomActivity.class, DeepLinkDispatchTest.follow("goto/public_room_second?rank_name=tag_pr_party",
+                PartyRoomActivity.class.getName())).setup();
 
         JSONObject popInfo = new JSONObject().put("slotId", "slot67").put("uniqueId", "voice_guide_room");
         JSONObject ext = new JSONObject().put("target", "user").put("dnd", 0).put("tab", "").put("popType", "native")

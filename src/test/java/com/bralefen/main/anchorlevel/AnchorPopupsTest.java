@@ -1,12 +1,13 @@
 package com.bralefen.main.anchorlevel;
 
+import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.widget.TextView;
+import android.app.Activity;
+import android.content.Context;
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.push.PushMessage;
@@ -20,18 +21,20 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 59: the long connection's level-up push (type 213) opens the level-up dialog with the new
- * level; its "come back and go live" notice (type 373) becomes an in-app banner leading to going
- * live, and the server records that it was shown today.
+ * Job 59: on the home screen, the long connection's level-up push (type 213, as its receiver hands it on) opens the
+ * level-up dialog with the new level, which its close button closes; the "come back and go live" notice (type 373)
+ * becomes an in-app banner leading to going live, and the server records that it was shown today.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AnchorPopupsTest {
+
     private final List<PushPopWindowBean> banners = new ArrayList<>();
 
     @Subscribe
@@ -41,36 +44,35 @@ public class AnchorPopupsTest {
         }
     }
 
-    private static void push(int type, JSONObject ext) throws Exception {
+    private static void push(Context context, int type, JSONObject ext) throws Exception {
         JSONObject message = new JSONObject().put("type", type).put("traceid", "t" + type + System.nanoTime()).put("extends", ext);
-        PushMessage.getInstance(RuntimeEnvironment.getApplication()).onMessageArrived(message.toString(), 100);
+        PushMessage.getInstance(context).onMessageArrived(message.toString(), 100);
         ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void aLevelUpOpensItsDialog() throws Exception {
+        StandInServers.start();
         StandInServers.signIn("anchor59");
-        push(213, new JSONObject().put("charmlevel", 12).put("level_text", "恭喜升级").put("level", "LV.12")
+        Activity main = AppStartRun.launch();
+        push(main, 213, new JSONObject().put("charmlevel", 12).put("level_text", "恭喜升级").put("level", "LV.12")
                 .put("privilege_text", "解锁新特权"));
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(LiveAnchorLevelUpDialogActivity.class.getName(), started.getComponent().getClassName());
-
-        LiveAnchorLevelUpDialogActivity dialog = Robolectric.buildActivity(LiveAnchorLevelUpDialogActivity.class, started).setup().get();
-        assertEquals("恭喜升级", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("LV.12", ((TextView) dialog.findViewById(R.id.tv_level)).getText().toString());
+        LiveAnchorLevelUpDialogActivity dialog = Screens.next(LiveAnchorLevelUpDialogActivity.class);
+        assertTrue(Screens.texts(dialog.getWindow().getDecorView()).containsAll(List.of("恭喜升级", "LV.12")));
         dialog.findViewById(R.id.iv_close).performClick();
         assertTrue(dialog.isFinishing());
+
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void aReturningAnchorIsAskedToGoLive() throws Exception {
+        StandInServers.start();
         String uid = StandInServers.signIn("anchor59b");
         EventBusManager.getInstance().getPostBus().register(this);
         try {
-            push(373, new JSONObject().put("data", new JSONObject().put("title", "好久不见，回来开播吧").put("delay_time_show", 0)));
-            StandInServers.await(() -> {
+            push(RuntimeEnvironment.getApplication(), 373, new JSONObject().put("data", new JSONObject().put("title", "好久不见，回来开播吧").put("delay_time_show", 0)));
+            await(() -> {
                 synchronized (banners) {
                     return !banners.isEmpty();
                 }
@@ -84,7 +86,7 @@ public class AnchorPopupsTest {
         Object standIns = StandInServers.call("get");
         Object live = standIns.getClass().getField("live").get(standIns);
         Set<String> pops = (Set<String>) live.getClass().getField("backAnchorPops").get(live);
-        StandInServers.await(() -> {
+        await(() -> {
             synchronized (live) {
                 return pops.contains(uid);
             }
