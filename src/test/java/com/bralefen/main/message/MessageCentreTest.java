@@ -2,16 +2,14 @@ package com.bralefen.main.message;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
 import com.bralefen.main.message.data.PushDataManager;
 import com.bralefen.manager.DbManager;
-import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.push.bean.PushFollowerBean;
 import com.kailintv.xiaotuailiao.R;
 
@@ -21,21 +19,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Job 93: the message centre's new fans. With none stored the page shows its empty view; a follow
- * push that was stored shows as a row with the follower, and opening the page marks it read.
+ * push that was stored shows as a row with the follower, and opening the page marks it read. The accost messages'
+ * page opens on its empty view. (The message list, whose rows open these pages, makes no accost row: see README.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageCentreTest {
 
     @Before
-    public void setUp() {
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        PreferenceManagerLite.setString("uid", "100");
+    public void setUp() throws Exception {
+        StandInServers.start();
+        StandInServers.signIn("viewer93");
+        AppStartRun.launch();
     }
 
     @Test
@@ -58,5 +57,9 @@ public class MessageCentreTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Bo", ((TextView) row.findViewById(R.id.message_center_title)).getText().toString());
         assertEquals(0, PushDataManager.getInstance().getUnreadCount());
+
+        // the accost messages' page (the message list's accost row opens it) shows its empty view with its icon
+        AccostMessageActivity accost = Robolectric.buildActivity(AccostMessageActivity.class).setup().get();
+        StandInServers.await(() -> accost.findViewById(R.id.ajp).isShown());
     }
 }
