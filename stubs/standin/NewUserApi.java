@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 final class NewUserApi {
-    private static final long NEW_DAYS = 7;
+    static final long NEW_DAYS = 7;
 
     static void register(StandIns s) {
         State state = s.state;
@@ -116,7 +116,7 @@ final class NewUserApi {
         });
     }
 
-    private static boolean isNew(State.User u) {
+    static boolean isNew(State.User u) {
         return System.currentTimeMillis() / 1000 - u.addtime < NEW_DAYS * 86400;
     }
 

@@ -378,6 +378,8 @@ public class State {
             o.addProperty("mbregion", u.mbregion);
             o.addProperty("mbcode", u.mbcode);
             o.addProperty("since_reg", (System.currentTimeMillis() / 1000 - u.addtime) / 86400);
+            o.addProperty("new_user_flag", NewUserApi.isNew(u) ? 1 : 0); // a new user's offers run until it expires
+            o.addProperty("new_user_expired", u.addtime + NewUserApi.NEW_DAYS * 86400);
             JsonObject profiles = new JsonObject();
             for (Map.Entry<String, String> e : u.profiles.entrySet()) {
                 profiles.addProperty(e.getKey(), e.getValue());

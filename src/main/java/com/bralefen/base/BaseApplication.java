@@ -133,6 +133,7 @@ import com.bralefen.nearby.NearbyInterfaceImpl;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
+import com.lidroid.xutils.BaseBean;
 import com.bralefen.network.HttpUtils;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
@@ -571,6 +572,7 @@ public class BaseApplication
                 NewUserManager.Companion.getInstance().syncPointNotification();
                 if (NewUserManager.Companion.getInstance().isNewUserActive()) {
                     NewUserManager.Companion.getInstance().fetchNewUserActivity(null);
+                    fetchNewUserConfig();
                 }
                 HuaWeiSubscribeManager.Companion.getInstance().reset();
                 GreenLiveManager.Companion.getInstance().refreshWatchState();
@@ -1085,6 +1087,26 @@ public class BaseApplication
     }
 
 
+    /** A new user's config: whether the home's new-user tip is on (NewUserManager.isMainTipEnabled). */
+    private static void fetchNewUserConfig() {
+        NewUserManager.Companion.getInstance().fetchNewUserConfig(new ModelRequestListener<BaseBean>() {
+            @Override
+            public void onAsyncResponse(BaseBean bean) {
+            }
+
+            @Override
+            public void onFailure(HttpError e, int errno, String msg, BaseBean bean) {
+            }
+
+            @Override
+            public void onResponse(BaseBean bean) {
+                if (bean != null && bean.data != null) {
+                    NewUserManager.Companion.getInstance().saveMainTipEnable(bean.data);
+                }
+            }
+        });
+    }
+
     public void updateUserData(boolean isSwitchAccount) {
         UserBean.needAuth = false;
         postChangeUser(isSwitchAccount);
@@ -1126,6 +1148,7 @@ public class BaseApplication
         NewUserManager.Companion.getInstance().syncPointNotification();
         if (NewUserManager.Companion.getInstance().isNewUserActive()) {
             NewUserManager.Companion.getInstance().fetchNewUserActivity(null);
+            fetchNewUserConfig();
         }
         HuaWeiSubscribeManager.Companion.getInstance().reset();
         GreenLiveManager.Companion.getInstance().refreshWatchState();

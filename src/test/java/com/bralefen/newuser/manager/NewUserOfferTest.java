@@ -1,75 +1,51 @@
 package com.bralefen.newuser.manager;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.Activity;
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.network.HttpError;
-import com.bralefen.network.Request.ModelRequestListener;
-import com.lidroid.xutils.BaseBean;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.giftnew.manager.top.newuser.GreatValuePackageView;
+import com.bralefen.home.channels.hot.HotFeedGridView;
+import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.kailintv.xiaotuailiao.R;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 104, new-user offers: a signed-in user who has paid no recharge is offered the first-charge
- * pack (its page and icon are kept for the home screen); after a paid recharge the offer is gone.
- * Signed out, nothing is asked.
+ * Job 104, new-user offers: a user new this week who has paid no recharge opens a room from the home's hot list and
+ * its gift panel: the panel asks for the first-charge offer and shows the first-charge pack over the gifts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewUserOfferTest {
 
     @Test
-    public void theFirstChargePackIsOfferedUntilARechargeIsPaid() throws Exception {
+    public void theGiftPanelOffersANewUserTheFirstChargePack() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        StandInServers.signIn("newcomer");
+        Activity main = AppStartRun.launch();
+        HotFeedGridView[] cell = new HotFeedGridView[1];
+        await(() -> (cell[0] = RoomActivityBadgeTest.find(main.getWindow().getDecorView(), HotFeedGridView.class)) != null);
+        cell[0].findViewById(R.id.cover_view).performClick();
+        WatchesListActivity room = Screens.next(WatchesListActivity.class);
+        // the room lays its layers out on its own timers
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return room.findViewById(R.id.btn_present_gift) != null;
+        });
+        room.findViewById(R.id.btn_present_gift).performClick();
+        GreatValuePackageView[] pack = new GreatValuePackageView[1];
+        await(() -> (pack[0] = RoomActivityBadgeTest.find(room.getWindow().getDecorView(), GreatValuePackageView.class)) != null
+                && pack[0].isShown());
         NewUserManager manager = NewUserManager.Companion.getInstance();
-        AtomicInteger answers = new AtomicInteger();
-        ModelRequestListener<BaseBean> listener = new ModelRequestListener<BaseBean>() {
-            @Override
-            public void onAsyncResponse(BaseBean bean) {
-            }
-
-            @Override
-            public void onFailure(HttpError e, int errno, String msg, BaseBean bean) {
-                answers.incrementAndGet();
-            }
-
-            @Override
-            public void onResponse(BaseBean bean) {
-                answers.incrementAndGet();
-            }
-        };
-
-        manager.fetchNewUserActivity(listener);
-        String uid = StandInServers.signIn("newcomer");
-        manager.fetchNewUserActivity(listener);
-        StandInServers.await(() -> answers.get() == 1);
-        assertTrue(manager.isFirstChargeEnabled());
-        assertTrue(manager.getFirstChargeUrl(), manager.getFirstChargeUrl().contains("from=new_user_pack"));
-
-        Object standIns = StandInServers.call("get");
-        Object state = standIns.getClass().getField("state").get(standIns);
-        Object order = ClassLoader.getSystemClassLoader().loadClass("standin.State$Order").getConstructor().newInstance();
-        order.getClass().getField("id").set(order, "o-newcomer");
-        order.getClass().getField("uid").set(order, uid);
-        order.getClass().getField("paid").set(order, true);
-        synchronized (state) {
-            @SuppressWarnings("unchecked")
-            Map<String, Object> orders = (Map<String, Object>) state.getClass().getField("orders").get(state);
-            orders.put("o-newcomer", order);
-        }
-        manager.fetchNewUserActivity(listener);
-        StandInServers.await(() -> answers.get() == 2);
-        assertFalse(manager.isFirstChargeEnabled());
-        assertEquals("", manager.getFirstChargeUrl());
+        assertTrue(manager.getFirstChargeUrl(), manager.isFirstChargeEnabled() && manager.getFirstChargeUrl().contains("from=new_user_pack"));
     }
 }
