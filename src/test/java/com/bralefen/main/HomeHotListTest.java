@@ -3,14 +3,18 @@ package com.bralefen.main;
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +41,14 @@ public class HomeHotListTest {
         Object state = standIns.getClass().getField("state").get(standIns);
         long top = System.currentTimeMillis() * 10; // above every other room
         List<String> anchors = new ArrayList<>();
+        String firstRoom = null;
         for (int i = 0; i < 3; i++) {
             String name = "home anchor " + i;
             Object anchor = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, name);
             Object room = state.getClass().getMethod("openRoom", anchor.getClass(), String.class).invoke(state, anchor, "home room " + i);
             room.getClass().getField("watches").set(room, top - i);
             anchors.add(name);
+            if (i == 0) firstRoom = (String) room.getClass().getField("id").get(room);
         }
 
         Activity shown = AppStartRun.launch();
@@ -73,6 +79,12 @@ public class HomeHotListTest {
         await(() -> !wrapper.isSwipeRefreshing());
         ShadowLooper.idleMainLooper();
         assertEquals("the refresh header closes", top(wrapper), top(list));
+
+        // a tap on a cell opens its room
+        list.getChildAt(0).findViewById(com.kailintv.xiaotuailiao.R.id.cover_view).performClick();
+        Intent room = shadowOf(shown).getNextStartedActivity();
+        assertEquals(WatchesListActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(firstRoom, ((LiveFeed) room.getParcelableExtra("focusinfo")).relateid);
     }
 
     private static int top(View v) {
