@@ -13,6 +13,8 @@ import com.bralefen.manager.DbManager;
 import com.bralefen.push.bean.PushFollowerBean;
 import com.kailintv.xiaotuailiao.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +56,12 @@ public class MessageCentreTest {
         ListView list = page.findViewById(R.id.bz9);
         StandInServers.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && list.getVisibility() == View.VISIBLE);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Bo", ((TextView) row.findViewById(R.id.message_center_title)).getText().toString());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.message_center_title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        assertEquals(List.of("Bo"), titles);
         assertEquals(0, PushDataManager.getInstance().getUnreadCount());
 
         // the accost messages' page (the message list's accost row opens it) shows its empty view with its icon

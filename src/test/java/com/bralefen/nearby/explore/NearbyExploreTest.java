@@ -40,6 +40,7 @@ public class NearbyExploreTest {
         LikedFeedListTest.post(person("mei26", "Hangzhou26", "F"), "lakeside walk", List.of());
         String viewer = StandInServers.signIn("viewer26");
         set(viewer, "location", "Hangzhou26");
+        set(viewer, "gender", "F"); // a man's first filter would be women
 
         Activity main = AppStartRun.launch();
         main.findViewById(R.id.p3).performClick();
