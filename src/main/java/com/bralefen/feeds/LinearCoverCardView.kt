@@ -3,6 +3,7 @@ package com.bralefen.feeds
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -31,6 +32,8 @@ abstract class LinearCoverCardView(context: Context) : LinearLayout(context), Fo
 
     init {
         orientation = VERTICAL
+        // a card spans its list's width
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setBackgroundResource(R.drawable.q)
         LayoutInflater.from(context).inflate(R.layout.feeds_linear_cover_card, this)
         headerView = findViewById(R.id.feeds_card_header)

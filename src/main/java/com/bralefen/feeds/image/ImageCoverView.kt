@@ -19,8 +19,8 @@ import com.engine.glide.GlideImageLoader
 /**
  * The pictures of a feed card (an image feed's images, a vote's or a voice feed's pictures): one
  * wide picture, or rows of three, nine at most. A tap on a picture runs the callback that the
- * subclass set and tells the listener with the picture's view (tagged with its index). Subclasses give their own layout, which holds the
- * feeds_cover_images container.
+ * subclass set and tells the listener with the picture's view (tagged with its index). Subclasses
+ * give their own layout, which holds the feeds_cover_images container.
  */
 open class ImageCoverView @JvmOverloads constructor(
     context: Context?,
