@@ -260,12 +260,12 @@ public class State {
         return uid == null ? null : users.get(uid);
     }
 
-    /** A new user; with a mobile, the account of that mobile. */
+    /** A new user; with a mobile, the account of that mobile; without a nickname until one is given. */
     public synchronized User createUser(String mobile, String nickname) {
         User u = new User();
         u.uid = newId();
         u.mobile = mobile;
-        u.nickname = nickname != null && !nickname.isEmpty() ? nickname : "user" + u.uid;
+        u.nickname = nickname != null ? nickname : "";
         u.avatar = "/img/avatar_" + u.uid + ".png";
         u.addtime = System.currentTimeMillis() / 1000;
         users.put(u.uid, u);

@@ -11,10 +11,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.base.BaseApplication;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.user.SmsLoginActivity;
+import com.bralefen.user.UserScreens;
 import com.bralefen.user.UserUtilsLite;
 import com.kailintv.xiaotuailiao.R;
 
@@ -27,9 +28,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** Job 10: a banned account signs in with its number; the ban notice shows the reason and the end, and closes. */
+/** Job 10: from the app's start a banned account signs in with its number; the ban notice shows the reason and the end, and closes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BannedNoticeTest {
     private static final String MOBILE = "+8613900001001";
 
@@ -59,16 +60,16 @@ public class BannedNoticeTest {
     @Test
     public void aBannedAccountSeesTheNotice() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
         Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, MOBILE, "banned10");
         synchronized (state) {
             BannedNoticeTest.<Map<String, String>>users("bans").put((String) user.getClass().getField("uid").get(user), "违规直播#2027-01-01");
         }
 
-        Intent notice = signInWithCode("13900001001");
-        assertEquals(BannedActivity.class.getName(), notice.getComponent().getClassName());
-        BannedActivity banned = Robolectric.buildActivity(BannedActivity.class, notice).setup().get();
+        // Signed out, the centre tab asks for a sign-in.
+        AppStartRun.launch().findViewById(R.id.p4).performClick();
+        UserScreens.signInWithCode("13900001001");
+        BannedActivity banned = UserScreens.open(BannedActivity.class);
         assertTrue(((TextView) banned.findViewById(R.id.l1)).getText().toString().endsWith("违规直播"));
         assertTrue(((TextView) banned.findViewById(R.id.l2)).getText().toString().endsWith("2027-01-01"));
         assertFalse(UserUtilsLite.isLogin());

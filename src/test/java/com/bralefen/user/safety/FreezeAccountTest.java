@@ -2,19 +2,21 @@ package com.bralefen.user.safety;
 
 import static com.bralefen.StandInServers.await;
 import static com.bralefen.StandInServers.smsCode;
+import static com.bralefen.user.UserScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.widget.EditText;
 
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.base.BaseApplication;
 import com.bralefen.dialog.CustomDialogConfirm;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.user.UserUtils;
+import com.bralefen.me.SettingActivity;
+import com.bralefen.user.LoginActivity;
+import com.bralefen.user.LoginAndRegisterActivity;
+import com.bralefen.user.UserScreens;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.user.bind.AccoutSafeActivity;
 import com.bralefen.utils.MD5Util;
@@ -22,38 +24,34 @@ import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
 
 /**
- * Job 11: a user freezes their own account from account and security with the code sent to their
- * number; on the next sign-in (errno 1147) they unfreeze it with a new code and a new password.
+ * Job 11: a user signed in with their number and password freezes the account from settings, account and
+ * security, with the code sent to that number (a wrong code is refused and changes nothing); the
+ * app signs out, and the next sign-in (errno 1147) leads to unfreezing with a new code and a new
+ * password.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FreezeAccountTest {
-    private static final String MOBILE = "+8613900001101";
+    private static final String NUMBER = "13900001101";
 
     @SuppressWarnings("unchecked")
-    private static boolean frozen(String uid) throws Exception {
-        Object standIns = StandInServers.call("get");
-        Object users = standIns.getClass().getField("users").get(standIns);
-        java.lang.reflect.Field f = users.getClass().getDeclaredField("frozen");
-        f.setAccessible(true);
-        synchronized (standIns.getClass().getField("state").get(standIns)) {
-            return ((Set<String>) f.get(users)).contains(uid);
-        }
-    }
-
     private static boolean isFrozen(String uid) {
         try {
-            return frozen(uid);
-        } catch (Exception e) {
+            Object standIns = StandInServers.call("get");
+            Object users = standIns.getClass().getField("users").get(standIns);
+            java.lang.reflect.Field f = users.getClass().getDeclaredField("frozen");
+            f.setAccessible(true);
+            synchronized (standIns.getClass().getField("state").get(standIns)) {
+                return ((Set<String>) f.get(users)).contains(uid);
+            }
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
@@ -61,62 +59,54 @@ public class FreezeAccountTest {
     @Test
     public void freezeWithTheCodeThenUnfreezeWithANewPassword() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        // The account of that number with a password, as the server has it (the MD5 the app sends).
         Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
-        Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, MOBILE, "me11");
-        String me = StandInServers.signInAs((String) user.getClass().getField("uid").get(user));
-        // As a sign-in with the number leaves it.
-        UserUtils.setPhoneNumber(MOBILE);
-        UserUtils.setHasMb(true);
+        Object account = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, "+86" + NUMBER, "me11");
+        account.getClass().getField("password").set(account, MD5Util.md5("old12345"));
+        String me = (String) account.getClass().getField("uid").get(account);
+        Activity main = AppStartRun.launch();
+        main.findViewById(R.id.p4).performClick();
+        open(LoginAndRegisterActivity.class).findViewById(R.id.login_register_password).performClick();
+        LoginActivity login = open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.cbb)).setText(NUMBER);
+        ((EditText) login.findViewById(R.id.d08)).setText("old12345");
+        login.findViewById(R.id.c7s).performClick();
+        await(() -> me.equals(UserUtilsLite.getUserId()));
 
-        AccoutSafeActivity safe = Robolectric.buildActivity(AccoutSafeActivity.class).setup().get();
-        safe.findViewById(R.id.account_safe_freeze).performClick();
-        Intent freezeIntent = shadowOf(safe).getNextStartedActivity();
-        SuspendActivity freeze = Robolectric.buildActivity(SuspendActivity.class, freezeIntent).setup().get();
+        main.findViewById(R.id.p6).performClick();
+        await(() -> main.findViewById(R.id.eia) != null);
+        main.findViewById(R.id.eia).performClick();
+        open(SettingActivity.class).findViewById(R.id.ca).performClick();
+        open(AccoutSafeActivity.class).findViewById(R.id.account_safe_freeze).performClick();
+        SuspendActivity freeze = open(SuspendActivity.class);
         freeze.findViewById(R.id.dmd).performClick();
-        await(() -> smsCode(MOBILE) != null);
-        String first = smsCode(MOBILE);
-        ((EditText) freeze.findViewById(R.id.a81)).setText(first);
+        await(() -> smsCode("+86" + NUMBER) != null);
+        String code = smsCode("+86" + NUMBER);
+        EditText codeEdit = freeze.findViewById(R.id.a81);
+        codeEdit.setText(code.equals("000000") ? "111111" : "000000");
+        freeze.findViewById(R.id.u3).performClick();
+        await(() -> codeEdit.getText().length() == 0);
+        assertFalse(isFrozen(me));
+        codeEdit.setText(code);
         freeze.findViewById(R.id.u3).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogConfirm);
         assertTrue(isFrozen(me));
         ((CustomDialogConfirm) ShadowDialog.getLatestDialog()).okButton.performClick();
-        assertTrue(freeze.isFinishing());
+        await(() -> !UserUtilsLite.isLogin());
 
-        // The sign-in answered 1147: the login screen opens the unfreezing for a typed number.
-        Intent unfreezeIntent = new Intent(RuntimeEnvironment.getApplication(), SuspendActivity.class)
-                .putExtra("status", "unfreeze").putExtra("mobile", "login");
-        SuspendActivity unfreeze = Robolectric.buildActivity(SuspendActivity.class, unfreezeIntent).setup().get();
-        ((EditText) unfreeze.findViewById(R.id.cbb)).setText("13900001101");
+        // Signed out, the user signs in again: the server answers 1147 and the unfreezing opens.
+        UserScreens.signInWithCode(NUMBER);
+        SuspendActivity unfreeze = open(SuspendActivity.class);
+        String frozenCode = smsCode("+86" + NUMBER);
+        ((EditText) unfreeze.findViewById(R.id.cbb)).setText(NUMBER);
         unfreeze.findViewById(R.id.dmd).performClick();
-        await(() -> !first.equals(smsCode(MOBILE)));
-        ((EditText) unfreeze.findViewById(R.id.a81)).setText(smsCode(MOBILE));
+        await(() -> !frozenCode.equals(smsCode("+86" + NUMBER)));
+        ((EditText) unfreeze.findViewById(R.id.a81)).setText(smsCode("+86" + NUMBER));
         ((EditText) unfreeze.findViewById(R.id.d08)).setText("abc12345");
         unfreeze.findViewById(R.id.ue).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogConfirm && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(isFrozen(me));
-        assertEquals(MD5Util.md5("abc12345"), user.getClass().getField("password").get(user));
+        assertEquals(MD5Util.md5("abc12345"), com.bralefen.user.SetPasswordAndNicknameTest.field(me, "password"));
         assertEquals(me, UserUtilsLite.getUserId());
-    }
-
-    @Test
-    public void aWrongCodeLeavesTheAccountAsItWas() throws Exception {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
-        Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, "+8613900001102", "keep11");
-        String me = StandInServers.signInAs((String) user.getClass().getField("uid").get(user));
-        Intent freezeIntent = new Intent(RuntimeEnvironment.getApplication(), SuspendActivity.class)
-                .putExtra("status", "freeze").putExtra("mobile", "+8613900001102");
-        SuspendActivity freeze = Robolectric.buildActivity(SuspendActivity.class, freezeIntent).setup().get();
-        freeze.findViewById(R.id.dmd).performClick();
-        await(() -> smsCode("+8613900001102") != null);
-        String wrong = smsCode("+8613900001102").equals("000000") ? "111111" : "000000";
-        EditText code = freeze.findViewById(R.id.a81);
-        code.setText(wrong);
-        freeze.findViewById(R.id.u3).performClick();
-        await(() -> code.getText().length() == 0);
-        assertFalse(isFrozen(me));
-        assertFalse(freeze.isFinishing());
     }
 }
