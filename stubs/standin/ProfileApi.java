@@ -41,15 +41,39 @@ final class ProfileApi {
             }
             return data;
         });
-        api.on(HttpConstant.Login.GET_ME, req -> {
+        // The user's own account, also asked for in parts (meInfo, "need"): with the real name's state,
+        // the noble grade and the hiding privilege's settings entry (the noble page for those without it).
+        Api.Endpoint me = req -> {
             State.User u = req.requireUser();
             JsonObject o = state.userJson(u, u, api.base());
             o.add("voiceSignature", voiceSignature(s, u));
             synchronized (state) {
-                o.addProperty("iscert", s.users.realNames.containsKey(u.uid));
+                JsonObject real = s.users.realNames.get(u.uid);
+                o.addProperty("iscert", real != null);
+                o.addProperty("isadult", real == null || real.get("isadult").getAsBoolean());
+                JsonObject privilege = new JsonObject();
+                privilege.addProperty("url", api.base() + "/web/noble/privilege.html");
+                if (!u.gradeCode.isEmpty()) {
+                    JsonObject member = new JsonObject();
+                    member.addProperty("gradeCode", u.gradeCode);
+                    member.addProperty("levelCode", u.gradeCode);
+                    o.add("member", member);
+                    JsonObject hidden = new JsonObject();
+                    for (Map.Entry<String, String> e : u.profiles.entrySet()) {
+                        if (e.getKey().startsWith("option_")) {
+                            hidden.addProperty(e.getKey(), e.getValue());
+                        }
+                    }
+                    privilege.add("hidden_profiles", hidden);
+                } else {
+                    privilege.addProperty("message", "开通贵族享隐身特权");
+                }
+                o.add("hidden_privilege", privilege);
             }
             return o;
-        });
+        };
+        api.on(HttpConstant.Login.GET_ME, me);
+        api.on(HttpConstant.Login.ME_INFO, me);
 
         // Another user's profile; with_living adds "living", the room where the user is live now (0: none).
         api.on(HttpConstant.Login.USER_INFO, req -> {
@@ -128,8 +152,9 @@ final class ProfileApi {
             }
         });
 
-        // Settings and privacy switches: profiles, a JSON object of keys and values.
-        api.on(HttpConstant.Login.SETTINGS, req -> {
+        // Settings and privacy switches: profiles, a JSON object of keys and values (the settings screen's
+        // own switches go to modifyProfiles).
+        Api.Endpoint settings = req -> {
             State.User u = req.requireUser();
             try {
                 JsonObject changes = JsonParser.parseString(req.get("profiles")).getAsJsonObject();
@@ -142,6 +167,8 @@ final class ProfileApi {
             } catch (IllegalStateException | com.google.gson.JsonParseException e) {
                 throw new Api.ApiError(1, "profiles is not a JSON object");
             }
-        });
+        };
+        api.on(HttpConstant.Login.SETTINGS, settings);
+        api.on(HttpConstant.Login.MODIFY_PROFILES, settings);
     }
 }

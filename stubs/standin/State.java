@@ -36,6 +36,8 @@ public class State {
         public long addtime;
         public long lasttime;
         public boolean isnew = true;
+        /** The noble grade (a member level's code), empty for none: bought on the H5 page, which the stand-ins leave unpaid. */
+        public String gradeCode = "";
         /** Settings and privacy switches ("profiles"). */
         public final Map<String, String> profiles = new LinkedHashMap<>();
     }

@@ -1,54 +1,75 @@
 package com.bralefen.me;
 
 import static com.bralefen.StandInServers.await;
-import static org.junit.Assert.assertEquals;
+import static com.bralefen.user.UserScreens.open;
+import static com.bralefen.user.UserScreens.tap;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
+import android.app.Activity;
+import android.widget.TextView;
 
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.main.activedialog.manager.ActiveDialogPopManager;
 import com.bralefen.dialog.CustomDialogV2;
-import com.bralefen.env.AppEnvLite;
 import com.bralefen.user.LoginAndRegisterActivity;
 import com.bralefen.user.UserUtilsLite;
 import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+
 /**
- * Job 107: in the settings hub the user logs out and confirms; the account is cleared from the
- * device and the login entry opens in place of the settings.
+ * Job 107: from the Me tab the user opens the settings, which show the stealth entry as the server
+ * describes it (its account info, meInfo), turns two switches on (kept in the user's settings on
+ * the server), then logs out: a first time cancelled, then confirmed; the account is cleared from
+ * the device and the login entry opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingLogoutTest {
 
     @Test
-    public void logOutClearsTheAccountAndOpensTheLogin() {
+    public void switchesAreKeptAndLogOutClearsTheAccount() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         String me = StandInServers.signIn("me107");
-        assertEquals(me, UserUtilsLite.getUserId());
+        Activity main = AppStartRun.launch();
+        main.findViewById(R.id.p6).performClick();
+        await(() -> main.findViewById(R.id.eia) != null);
+        main.findViewById(R.id.eia).performClick();
+        SettingActivity settings = open(SettingActivity.class);
+        TextView privilege = settings.findViewById(R.id.dwj);
+        await(() -> "开通贵族享隐身特权".contentEquals(privilege.getText()));
 
-        // Settings opens from the home screen, which has set up its pop-up manager on the main thread by then.
-        ActiveDialogPopManager.INSTANCE.getClass();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                new Intent().putExtra("pageIndex", 0)).setup().get();
-        settings.findViewById(R.id.setting_logout).performClick();
-        CustomDialogV2 confirm = (CustomDialogV2) ShadowDialog.getLatestDialog();
-        confirm.okButton.performClick();
+        tap(settings, "拒绝打招呼");
+        tap(settings, "隐藏在线状态");
+        await(() -> "Y".equals(profile(me, "rejectSayHi")) && "Y".equals(profile(me, "option_hidden_online_status")));
+
+        tap(settings, "退出登录");
+        ((CustomDialogV2) ShadowDialog.getLatestDialog()).cancelButton.performClick();
+        assertTrue(UserUtilsLite.isLogin());
+        tap(settings, "退出登录");
+        ((CustomDialogV2) ShadowDialog.getLatestDialog()).okButton.performClick();
         await(settings::isFinishing);
-        assertTrue(!UserUtilsLite.isLogin());
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(UserUtilsLite.isLogin());
+        open(LoginAndRegisterActivity.class);
+    }
+
+    /** One of the user's settings as the stand-in keeps it. */
+    public static Object profile(String uid, String key) {
+        try {
+            Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+            synchronized (state) {
+                Object user = state.getClass().getMethod("user", String.class).invoke(state, uid);
+                return ((Map<?, ?>) user.getClass().getField("profiles").get(user)).get(key);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

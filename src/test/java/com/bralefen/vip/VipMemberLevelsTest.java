@@ -1,54 +1,44 @@
 package com.bralefen.vip;
 
 import static com.bralefen.StandInServers.await;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static com.bralefen.user.UserScreens.open;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
-import android.app.Application;
-import android.os.Looper;
-
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.vip.bean.VipMemberLevelInfo;
+import com.bralefen.dispatch.ActivityH5Inner;
+import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-
 /**
- * Job 78, member levels: a level's name comes from the level list, and once the privilege configs
- * are fetched a senior level keeps the welcome of the first and adds hiding in the ranks, which the
- * first level lacks.
+ * Job 78, membership: on the Me tab a user who is no member is offered to open it ("立即开通"),
+ * and the card opens the member page the server names for the user (its hiding privilege's page).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VipMemberLevelsTest {
-    @Test
-    public void levelsAndTheirPrivilegesComeFromTheServer() {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        StandInServers.signIn("member78");
-        VipMemberManager manager = VipMemberManager.getInstance();
-        VipMemberLevelInfo[] info = new VipMemberLevelInfo[1];
-        manager.requestLevelInfo("big_r", i -> info[0] = i);
-        await(() -> info[0] != null);
-        assertEquals("高级会员", info[0].levelName);
 
-        manager.requestConfigVersion();
-        // the configs are fetched one level a second: the main looper's clock runs on while waiting
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return manager.isNoble("big_r");
-        });
-        assertTrue(manager.isRankHidden("big_r"));
-        assertFalse(manager.getWelcomeText("big_r").isEmpty());
-        assertFalse(manager.isRankHidden("middle_r"));
+    @Test
+    public void theMeTabOffersMembership() throws Exception {
+        StandInServers.start();
+        StandInServers.signIn("member78");
+        Activity main = AppStartRun.launch();
+        main.findViewById(R.id.p6).performClick();
+        await(() -> main.findViewById(R.id.w6) != null);
+        View card = main.findViewById(R.id.w6);
+        TextView description = card.findViewById(R.id.tv_desc);
+        await(() -> "立即开通".contentEquals(description.getText()));
+        card.performClick();
+        String page = open(ActivityH5Inner.class).getIntent().getStringExtra("URL");
+        assertTrue(page, page.endsWith("/web/noble/privilege.html"));
+
     }
 }

@@ -21,6 +21,7 @@ import com.bralefen.network.utils.EncryptBean
 import com.bralefen.network.HttpUtils
 import com.bralefen.ranklist.bean.RankGiftDataBean
 import com.bralefen.user.UserHttpManager
+import com.bralefen.user.UserUtils
 import com.bralefen.utils.NumberUtils
 import com.bralefen.wallet.bean.WalletBean
 import org.json.JSONObject
@@ -61,6 +62,8 @@ class MeFragmentDataLoader(private var uid: String?, private val listener: MeFra
                 if (response == null) {
                     fail()
                 } else {
+                    UserHttpManager.saveUser(response)
+                    UserUtils.setAuchorMeInfo(response)
                     anchor = response
                     done()
                 }
