@@ -1,52 +1,66 @@
 package com.bralefen.me.nobilitysetting;
 
+import static com.bralefen.StandInServers.await;
+import static com.bralefen.me.SettingLogoutTest.profile;
+import static com.bralefen.user.UserScreens.awaitWhileTimePasses;
+import static com.bralefen.user.UserScreens.open;
+import static com.bralefen.user.UserScreens.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.view.View;
 
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.me.SettingActivity;
+import com.bralefen.vip.VipMemberManager;
+import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 /**
- * Job 79, the noble's stealth: choosing to hide everything from strangers is kept in the user's
- * settings on the server, and the page hears of it once the server took it.
+ * Job 79, a noble's stealth: a noble (the top grade) opens the stealth settings from the settings;
+ * hiding from the gift ranks is kept on the server and offers the list of whom to hide from, where
+ * choosing to hide from all strangers is kept too. Entering rooms hidden is not the grade's: its row
+ * stays away.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StrangerHideTest {
 
     @Test
-    public void hidingFromStrangersIsKept() throws Exception {
+    public void aNobleHidesFromTheRanksAndFromStrangers() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         String uid = StandInServers.signIn("noble79");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Boolean> heard = new ArrayList<>();
-        NobilityHideStrangePopupMenu menu = new NobilityHideStrangePopupMenu();
-        menu.setListener(heard::add);
-        menu.show(activity);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(com.kailintv.xiaotuailiao.R.id.b3x).performClick();
-        StandInServers.await(() -> !heard.isEmpty());
-        assertEquals(List.of(true), heard);
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        synchronized (state) {
+            Object user = state.getClass().getMethod("user", String.class).invoke(state, uid);
+            user.getClass().getField("gradeCode").set(user, "super_r");
+        }
+        Activity main = AppStartRun.launch();
+        // The app fetches the levels' privileges one a second from its start.
+        awaitWhileTimePasses(() -> VipMemberManager.getInstance().isNoble("super_r"));
+        main.findViewById(R.id.p6).performClick();
+        await(() -> main.findViewById(R.id.eia) != null);
+        main.findViewById(R.id.eia).performClick();
+        SettingActivity settings = open(SettingActivity.class);
+        await(() -> settings.findViewById(R.id.dwi).getVisibility() == View.VISIBLE);
+        tap(settings, "隐身特权");
+        NobilityHideSettingActivity stealth = open(NobilityHideSettingActivity.class);
+        assertEquals(View.GONE, stealth.findViewById(R.id.br9).getVisibility());
+        assertEquals(View.GONE, stealth.findViewById(R.id.bql).getVisibility());
 
-        Object standIns = StandInServers.call("get");
-        Object state = standIns.getClass().getField("state").get(standIns);
-        Object user = state.getClass().getMethod("user", String.class).invoke(state, uid);
-        assertEquals("Y", ((Map<?, ?>) user.getClass().getField("profiles").get(user)).get("option_hidden_followings_stranger"));
+        stealth.findViewById(R.id.cho).performClick();
+        await(() -> "Y".equals(profile(uid, "option_hidden_gift_rank")) && stealth.findViewById(R.id.bql).getVisibility() == View.VISIBLE);
+        tap(stealth, "榜单隐身名单");
+        NobilityGiftRankHiddenListActivity list = open(NobilityGiftRankHiddenListActivity.class);
+        list.findViewById(R.id.nobility_hidden_state).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.b3x).performClick();
+        await(() -> "Y".equals(profile(uid, "option_hidden_followings_stranger")));
     }
+
 }
