@@ -229,15 +229,6 @@ public class BlackManager {
 
 			@Override
 			public void onResponse(final BaseBean response) {
-				if(null != response)
-				{
-					// The event is posted only for a non-null response, but the toast and the
-					// local save always happen.
-					UserBean ub = new UserBean(28);
-					ub.errno = response.errno;
-					ub.mUserId = uid;
-					EventBusManager.getInstance().getEventBus().post(ub);
-				}
 				ToastUtils.showToast(AppEnvLite.getContext(), StringUtilsLite.getString(R.string.add_to_black_succ));
 				// Runs on a pool thread, so the caller's listener may fire before the row is
 				// saved. The count check avoids a second row for the same uid.
@@ -259,6 +250,16 @@ public class BlackManager {
 						if (blackUids != null)
 						{
 							blackUids.add(uid);
+						}
+						// Posted once the uid is kept, so a screen re-bound on it reads the user
+						// as blocked. Only for a non-null response; the toast and the local save
+						// always happen.
+						if (null != response)
+						{
+							UserBean ub = new UserBean(28);
+							ub.errno = response.errno;
+							ub.mUserId = uid;
+							EventBusManager.getInstance().getEventBus().post(ub);
 						}
 					}
 				});

@@ -48,15 +48,10 @@ class UnblockListener implements ModelRequestListener<BaseBean> {
 
 	@Override
 	public void onResponse(BaseBean response) {
-		// Unlike the failure path, the success event carries no errno.
-		UserBean ub = new UserBean(29);
-		ub.mUserId = uid;
-		EventBusManager.getInstance().getEventBus().post(ub);
-		
 		ToastUtils.showToast(AppEnvLite.getContext(), StringUtilsLite.getString(R.string.remove_from_black_succ));
 		
 		// The row and the cached uid are removed on a pool thread, so they may still be present
-		// when listener.onResponse runs.
+		// when listener.onResponse runs; the success event follows the removal.
 		AsyncTask.THREAD_POOL_EXECUTOR.execute(new UnblockRunnable(this));
 		
 		if(null != listener){

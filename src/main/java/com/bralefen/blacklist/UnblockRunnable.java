@@ -1,5 +1,8 @@
 package com.bralefen.blacklist;
 
+import com.bralefen.manager.EventBusManager;
+import com.bralefen.user.bean.UserBean;
+
 class UnblockRunnable implements Runnable
 {
 	final UnblockListener owner;
@@ -16,5 +19,9 @@ class UnblockRunnable implements Runnable
 		{
 			owner.manager.blackUids.remove(owner.uid);
 		}
+		// Unlike the failure path, the success event carries no errno.
+		UserBean ub = new UserBean(29);
+		ub.mUserId = owner.uid;
+		EventBusManager.getInstance().getEventBus().post(ub);
 	}
 }

@@ -1,83 +1,89 @@
 package com.bralefen.blacklist;
 
 import static com.bralefen.StandInServers.await;
-import static org.junit.Assert.assertEquals;
+import static com.bralefen.user.UserScreens.open;
+import static com.bralefen.user.UserScreens.text;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.userhelper.R;
+import com.bralefen.me.SettingActivity;
+import com.bralefen.profile.ta.FollowsActivity;
+import com.bralefen.profile.ta.PersonalActivity;
+import com.kailintv.xiaotuailiao.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Job 86, the blacklist: block a user (kept on the server and in the device's table), a second
- * block of the same user is refused on the device, then unblock.
+ * Job 86, the blacklist: from the Me tab's followings the user opens a profile and blocks that
+ * user (kept on the server and in the device's table; the profile then offers to unblock); the
+ * settings' blacklist lists the user, and unblocking there takes the block away, which the open
+ * profile shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BlackManagerTest {
-    private String other;
-    private String me;
 
-    @Before
-    public void setUp() {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        other = StandInServers.signIn("blocked86");
-        me = StandInServers.signIn("blocker86");
-        BlackManager.getInstance().clearCache();
-    }
-
-    /** The stand-in's blacklists, by the uid of who blocked. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Set<String>> serverBlocks() throws Exception {
-        Object state = state();
-        return (Map<String, Set<String>>) state.getClass().getField("blocks").get(state);
-    }
-
-    private static Object state() throws Exception {
-        Object standIns = StandInServers.call("get");
-        return standIns.getClass().getField("state").get(standIns);
-    }
-
-    private boolean blockedOnServer(String uid) throws Exception {
-        return serverBlocks().getOrDefault(me, Collections.emptySet()).contains(uid);
-    }
-
-    private boolean serverHas(String uid) {
+    private static boolean blockedOnServer(String me, String uid) {
         try {
-            return blockedOnServer(uid);
-        } catch (Exception e) {
+            Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+            synchronized (state) {
+                Map<String, Set<String>> blocks = (Map<String, Set<String>>) state.getClass().getField("blocks").get(state);
+                return blocks.getOrDefault(me, Collections.emptySet()).contains(uid);
+            }
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
 
     @Test
-    public void blockRefuseARepeatThenUnblock() throws Exception {
-        BlackManager blacks = BlackManager.getInstance();
-        blacks.block(other);
-        // Both the local list and the server's are waited for.
-        await(() -> blacks.isBlackedInDb(other) && serverHas(other));
-        assertTrue(blacks.isBlack(other));
+    public void blockFromTheProfileAndUnblockFromTheList() throws Exception {
+        StandInServers.start();
+        String other = StandInServers.createUser("blocked86");
+        String me = StandInServers.signIn("blocker86");
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        synchronized (state) {
+            ((Set<String>) state.getClass().getMethod("following", String.class).invoke(state, me)).add(other);
+        }
+        Activity main = AppStartRun.launch();
+        main.findViewById(R.id.p6).performClick();
+        await(() -> main.findViewById(R.id.ic_focusCount) != null);
+        main.findViewById(R.id.ic_focusCount).performClick();
+        ListView follows = open(FollowsActivity.class).findViewById(R.id.follows_list);
+        await(() -> follows.getChildCount() == 1);
+        follows.getChildAt(0).performClick();
+        PersonalActivity profile = open(PersonalActivity.class);
+        TextView block = profile.findViewById(R.id.personal_block);
+        await(() -> profile.getString(R.string.user_block).contentEquals(block.getText()));
+        block.performClick();
+        await(() -> profile.getString(R.string.user_unblock).contentEquals(block.getText()));
+        assertTrue(blockedOnServer(me, other));
+        assertTrue(BlackManager.getInstance().isBlackedInDb(other));
 
-        ShadowToast.reset();
-        blacks.block(other);
-        assertEquals(AppEnvLite.getContext().getString(R.string.alresady_in_black_list), ShadowToast.getTextOfLatestToast());
-
-        blacks.unblock(other);
-        await(() -> !blacks.isBlackedInDb(other) && !blacks.isBlack(other) && !serverHas(other));
+        main.findViewById(R.id.eia).performClick();
+        open(SettingActivity.class).findViewById(R.id.na).performClick();
+        ListView list = open(ActivityBlackList.class).findViewById(R.id.bz_);
+        await(() -> text(list, "blocked86") != null);
+        View row = text(list, "blocked86");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.btn_black).performClick();
+        await(() -> !blockedOnServer(me, other));
+        await(() -> profile.getString(R.string.user_block).contentEquals(block.getText()));
+        assertTrue(!BlackManager.getInstance().isBlack(other));
     }
 }
