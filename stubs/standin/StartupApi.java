@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's start-up endpoints (not the real service): server config, activation
  * report, privacy agreement and the reports of its acceptance, splash covers, problem reports and
- * users' feedback, and the upgrade check.
+ * users' feedback, and the upgrade check with the release's package.
  */
 package standin;
 
@@ -157,16 +157,43 @@ final class StartupApi {
             if (r == null) {
                 throw new Api.ApiError(1, "no new version");
             }
+            // The release's package, served at its address: an archive naming the version (no real build exists).
+            byte[] pack = releasePackage(r);
+            api.on(r.url, download -> new Api.Reply(200, "application/vnd.android.package-archive", pack));
             JsonObject data = new JsonObject();
             data.addProperty("versionCode", r.versionCode);
             data.addProperty("versionName", r.versionName);
             data.addProperty("url", r.url);
-            data.addProperty("md5", r.md5);
+            data.addProperty("md5", r.md5.isEmpty() ? md5(pack) : r.md5);
             data.addProperty("message", r.message);
             data.addProperty("forced", r.forced);
             data.addProperty("popup", r.popup);
             data.addProperty("addtime", r.addTime);
             return data;
         });
+    }
+
+    private static byte[] releasePackage(State.Release r) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("release.txt"));
+            zip.write((r.versionCode + " " + r.versionName).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
