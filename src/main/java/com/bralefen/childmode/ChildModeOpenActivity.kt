@@ -26,15 +26,19 @@ class ChildModeOpenActivity : BaseActivity() {
         setContentView(R.layout.home_activity_child_mode)
         action = intent.getIntExtra(KEY_ACTION, ACTION_TOGGLE)
         findViewById<TextView>(R.id.child_mode_back).setOnClickListener { finish() }
-        val button = findViewById<TextView>(R.id.child_mode_switch)
-        val enabled = PreferenceManagerLite.isChildModeEnabled()
-        findViewById<TextView>(R.id.child_mode_state).text = if (enabled) "青少年模式已开启" else "青少年模式未开启"
-        button.text = if (enabled) "关闭青少年模式" else "开启青少年模式"
-        button.setOnClickListener { askPassword(!PreferenceManagerLite.isChildModeEnabled()) }
+        showState()
+        findViewById<TextView>(R.id.child_mode_switch).setOnClickListener { askPassword(!PreferenceManagerLite.isChildModeEnabled()) }
         when (action) {
             ACTION_MODIFY -> PasswordActivity.start(this, REQUEST_PASSWORD, PasswordActivity.Type.ModifyPassword, "修改密码", "请输入当前密码", "")
             ACTION_CLOSE, ACTION_LOCK -> askPassword(false)
         }
+    }
+
+    /** The mode's state and what the switch would do, as stored now. */
+    private fun showState() {
+        val enabled = PreferenceManagerLite.isChildModeEnabled()
+        findViewById<TextView>(R.id.child_mode_state).text = if (enabled) "青少年模式已开启" else "青少年模式未开启"
+        findViewById<TextView>(R.id.child_mode_switch).text = if (enabled) "关闭青少年模式" else "开启青少年模式"
     }
 
     private fun askPassword(enable: Boolean) {
@@ -73,9 +77,14 @@ class ChildModeOpenActivity : BaseActivity() {
                 ChildModeDialogHelper.getHelper(this).setYoungPassword(pwd, reportListener)
             }
             action == ACTION_LOCK -> ChildModeShow.setup()
-            else -> setChildMode(pendingEnable, pwd)
+            else -> {
+                // The switch's own screen stays, showing the new state.
+                setChildMode(pendingEnable, pwd)
+                showState()
+                return
+            }
         }
-        if (action != ACTION_TOGGLE) setResult(Activity.RESULT_OK)
+        setResult(Activity.RESULT_OK)
         finish()
     }
 

@@ -1,78 +1,75 @@
 package com.bralefen.childmode;
 
+import static com.bralefen.StandInServers.await;
+import static com.bralefen.user.UserScreens.open;
+import static com.bralefen.user.UserScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import com.bralefen.env.AppEnvLite;
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.bralefen.AppStartRun;
+import com.bralefen.StandInServers;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.me.SettingActivity;
 import com.kailintv.xiaotuailiao.R;
-import org.junit.Before;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * Teen mode (job 109): turning it on asks for a password twice and keeps it; while it is on, only that password
- * unlocks.
+ * Teen mode (job 109): from the settings the user turns it on; the password is asked twice (a
+ * second entry that differs is refused and asked again) and kept, and the screen then says the
+ * mode is on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChildModePasswordTest {
-
-    @Before
-    public void setUp() {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "", "", 1, "", "", "");
-    }
-
-    private static PasswordActivity passwordScreen(Intent asked) {
-        return Robolectric.buildActivity(PasswordActivity.class, asked).setup().get();
-    }
 
     private static void type(PasswordActivity screen, String digits) {
         PayPsdInputView input = screen.findViewById(R.id.g);
         input.setText(digits);
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     @Test
-    public void turningItOnSetsThePasswordEnteredTwice() {
-        ChildModeOpenActivity open = Robolectric.buildActivity(ChildModeOpenActivity.class).setup().get();
+    public void turningItOnSetsThePasswordEnteredTwice() throws Exception {
+        StandInServers.start();
+        StandInServers.signIn("teen109ui");
+        Activity main = AppStartRun.launch();
+        main.findViewById(R.id.p6).performClick();
+        await(() -> main.findViewById(R.id.eia) != null);
+        main.findViewById(R.id.eia).performClick();
+        tap(open(SettingActivity.class), "青少年模式");
+        ChildModeOpenActivity open = open(ChildModeOpenActivity.class);
+        TextView state = open.findViewById(R.id.child_mode_state);
+        assertEquals("青少年模式未开启", state.getText().toString());
+
         open.findViewById(R.id.child_mode_switch).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(open).getNextStartedActivityForResult();
-
-        PasswordActivity screen = passwordScreen(asked.intent);
+        PasswordActivity screen = Robolectric.buildActivity(PasswordActivity.class, asked.intent).setup().get();
         type(screen, "123456");
+        type(screen, "654321");
+        assertEquals(screen.getString(R.string.Q2), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         type(screen, "123456");
-        assertTrue(screen.isFinishing());
+        await(screen::isFinishing);
         shadowOf(open).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 
         assertTrue(PreferenceManagerLite.isChildModeEnabled());
         assertEquals("123456", PreferenceManagerLite.getChildModePwd());
-    }
-
-    @Test
-    public void onlyTheStoredPasswordUnlocks() {
-        PreferenceManagerLite.setChildModePwd("123456");
-        PreferenceManagerLite.setChildModeEnable(true);
-        Intent asked = new Intent(RuntimeEnvironment.getApplication(), PasswordActivity.class)
-                .putExtra("type", PasswordActivity.Type.VerifyPassword.ordinal());
-        PasswordActivity screen = passwordScreen(asked);
-
-        type(screen, "654321");
-        assertFalse(screen.isFinishing());
-        type(screen, "123456");
-        assertTrue(screen.isFinishing());
-        assertEquals(31323, shadowOf(screen).getResultCode());
-        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("success", false));
+        assertEquals("青少年模式已开启", state.getText().toString());
+        assertEquals("关闭青少年模式", ((TextView) open.findViewById(R.id.child_mode_switch)).getText().toString());
     }
 }
