@@ -32,6 +32,8 @@ final class UserApi {
     final Map<String, Long> deletions = new HashMap<>();
     /** uid: {realname, idcard, adult} once verified. */
     final Map<String, JsonObject> realNames = new HashMap<>();
+    /** Alipay authorizations asked for, by token: the name and number waiting, with the uid. */
+    final Map<String, JsonObject> alipayPending = new HashMap<>();
     /** uid: the accounts bound to it, with their notice switch (1 on). */
     final Map<String, Map<String, Integer>> boundAccounts = new HashMap<>();
     /** uid: friend uid to remark. */
@@ -275,22 +277,39 @@ final class UserApi {
         // Real-name verification: the ID number's form and check digit, adulthood from its birth date.
         api.on(HttpConstant.USER.j, req -> {
             State.User u = req.requireUser();
-            String name = req.get("realname").trim();
-            String id = req.get("idcard").trim().toUpperCase();
-            if (name.isEmpty() || !validId(id)) {
-                throw new Api.ApiError(1149, "姓名或身份证号不正确");
-            }
-            LocalDate birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
-            boolean adult = ChronoUnit.YEARS.between(birth, LocalDate.now()) >= 18;
-            JsonObject data = new JsonObject();
-            data.addProperty("realname", name);
-            data.addProperty("idcard", id);
-            data.addProperty("iscert", true);
-            data.addProperty("isadult", adult);
+            JsonObject data = realName(req);
             synchronized (state) {
                 realNames.put(u.uid, data);
             }
             return data;
+        });
+        // The same through the user's Alipay account: the name and number are checked and wait, under a
+        // token, for the authorization code that Alipay gives the app; reporting it verifies them.
+        api.on(HttpConstant.USER.ALIPAY_AUTH_INFO, req -> {
+            State.User u = req.requireUser();
+            JsonObject pending = realName(req);
+            String token = state.newToken();
+            pending.addProperty("uid", u.uid);
+            synchronized (state) {
+                alipayPending.put(token, pending);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("token", token);
+            data.addProperty("auth_info", "apiname=com.alipay.account.auth&biz_type=openservice&product_id=APP_FAST_LOGIN"
+                    + "&scope=kuaijie&auth_type=AUTHACCOUNT&target_id=" + token);
+            return data;
+        });
+        api.on(HttpConstant.USER.ALIPAY_AUTH_RESULT, req -> {
+            State.User u = req.requireUser();
+            synchronized (state) {
+                JsonObject pending = alipayPending.get(req.get("token"));
+                if (pending == null || !u.uid.equals(pending.remove("uid").getAsString()) || req.get("code").isEmpty()) {
+                    throw new Api.ApiError(1150, "支付宝授权无效");
+                }
+                alipayPending.remove(req.get("token"));
+                realNames.put(u.uid, pending);
+                return pending;
+            }
         });
 
         // Freezing: with an SMS code to the user's own number; unfreezing also sets a new password.
@@ -478,6 +497,22 @@ final class UserApi {
     }
 
     /** An ID number of 18 characters: 17 digits, a valid birth date and the ISO 7064 check character. */
+    /** A name and ID number checked (the number's form and check digit), with adulthood from its birth date. */
+    private static JsonObject realName(Api.Request req) throws Api.ApiError {
+        String name = req.get("realname").trim();
+        String id = req.get("idcard").trim().toUpperCase();
+        if (name.isEmpty() || !validId(id)) {
+            throw new Api.ApiError(1149, "姓名或身份证号不正确");
+        }
+        LocalDate birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        JsonObject data = new JsonObject();
+        data.addProperty("realname", name);
+        data.addProperty("idcard", id);
+        data.addProperty("iscert", true);
+        data.addProperty("isadult", ChronoUnit.YEARS.between(birth, LocalDate.now()) >= 18);
+        return data;
+    }
+
     static boolean validId(String id) {
         if (!id.matches("\\d{17}[0-9X]")) {
             return false;
