@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's become-an-anchor endpoints (not the real service): the identity a new
  * anchor chooses (personal, author type 1), the families (agencies) one may join, looked up by
- * their id or name, each with its agents, and signing with one of a family's agents (author
- * type 2). Tests put families in with addFamily.
+ * their id or name, each with its agents (none found is an error), and signing with one of a
+ * family's agents (author type 2); both need an adult real name. Tests put families in with addFamily.
  */
 package standin;
 
@@ -50,6 +50,7 @@ public final class AnchorApi {
         AnchorApi a = new AnchorApi(s.state);
         s.api.on("/Clientanchor/submitAnchorSourceIdentity", req -> {
             State.User u = req.requireUser();
+            adultCheck(s, u);
             if (!"personal".equals(req.get("identity"))) {
                 throw new Api.ApiError(1, "请选择身份");
             }
@@ -92,12 +93,16 @@ public final class AnchorApi {
                     list.add(o);
                 }
             }
+            if (list.size() == 0) {
+                throw new Api.ApiError(1, "没有找到该家族");
+            }
             JsonObject data = new JsonObject();
             data.add("list", list);
             return data;
         });
         s.api.on("/Clientanchor/confirmFamilyAgent", req -> {
             State.User u = req.requireUser();
+            adultCheck(s, u);
             String agent = req.get("agent_uid");
             synchronized (a) {
                 Family f = a.families.get(req.get("family_id"));
@@ -118,6 +123,17 @@ public final class AnchorApi {
             return data;
         });
         return a;
+    }
+
+    /** Becoming an anchor needs an adult's real name on record. */
+    private static void adultCheck(StandIns s, State.User u) throws Api.ApiError {
+        JsonObject real;
+        synchronized (s.state) {
+            real = s.users.realNames.get(u.uid);
+        }
+        if (real == null || !real.get("isadult").getAsBoolean()) {
+            throw new Api.ApiError(1, "请先完成成年人实名认证");
+        }
     }
 
     private String name(String uid) {
