@@ -4,14 +4,16 @@ import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
+import com.bralefen.user.UserScreens;
 import com.bralefen.env.AppEnvLite;
 import com.kailintv.xiaotuailiao.R;
 
@@ -25,15 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 112: the laboratory lists the server's beta features; the user rates one and the rating reaches the server. */
+/** Job 112: from the Me tab, the laboratory lists the server's beta features; the user rates one and the rating reaches the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaboratoryTest {
 
     @Test
     public void aBetaFeatureIsRated() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         String me = StandInServers.signIn("tester112");
         Object standIns = StandInServers.call("get");
         Object users = standIns.getClass().getField("users").get(standIns);
@@ -42,12 +43,13 @@ public class LaboratoryTest {
         List<?> evaluations = (List<?>) f.get(users);
         Object state = standIns.getClass().getField("state").get(standIns);
 
-        LaboratoryActivity lab = Robolectric.buildActivity(LaboratoryActivity.class).setup().get();
+        Activity main = AppStartRun.launch();
+        main.findViewById(R.id.p6).performClick();
+        await(() -> main.findViewById(R.id.bq0) != null);
+        main.findViewById(R.id.bq0).performClick();
+        LaboratoryActivity lab = UserScreens.open(LaboratoryActivity.class);
         RecyclerView list = lab.findViewById(R.id.ceh);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("语音房音效", ((TextView) row.findViewById(com.qihoo.qchatkit.R.id.text_title)).getText().toString());
         row.findViewById(R.id.dtc).performClick();
