@@ -169,6 +169,11 @@ public class Api {
                 send(ex, image(path));
                 return;
             }
+            if (path.startsWith("/res/dynamic/")) {
+                // a downloaded library of this build is a stand-in too: its name is its content
+                send(ex, new Reply(200, "application/octet-stream", path.getBytes(StandardCharsets.UTF_8)));
+                return;
+            }
             if (path.startsWith("/res/skin/")) {
                 send(ex, skinPack(path.substring("/res/skin/".length())));
                 return;

@@ -127,7 +127,9 @@ final class LoginApi {
             synchronized (state) {
                 u.isnew = false;
                 u.lasttime = System.currentTimeMillis() / 1000;
-                return state.userJson(u, u, api.base());
+                JsonObject o = state.userJson(u, u, api.base());
+                o.addProperty("iscert", s.users.realNames.containsKey(u.uid));
+                return o;
             }
         });
 

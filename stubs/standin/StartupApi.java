@@ -73,6 +73,19 @@ final class StartupApi {
             return new JsonObject();
         });
 
+        // Where the files that going live loads are (the dynamic loader's config; any content counts, no MD5).
+        JsonObject files = new JsonObject();
+        for (String name : new String[] {"libeffect.so", "libtoffee.so", "libffmpeg.so"}) {
+            JsonObject file = new JsonObject();
+            file.addProperty("url", api.base() + "/res/dynamic/" + name);
+            files.add(name, file);
+        }
+        JsonObject loader = new JsonObject();
+        loader.add("files", files);
+        synchronized (state) {
+            state.controls.put("dynamic_loader_config", loader.toString());
+        }
+
         // Cloud control: the configs asked for (keys, comma-separated; all without it), each with its
         // value and version.
         api.on("/CloudControl/get", req -> {

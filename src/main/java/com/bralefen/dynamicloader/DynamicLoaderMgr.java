@@ -119,8 +119,9 @@ public class DynamicLoaderMgr {
         return prepared && isDownloaded(Arrays.asList(FilesWishList.ALL));
     }
 
+    /** Whether what going live needs is there (the prepare screen's check). */
     public boolean C() {
-        return isLoaded();
+        return prepared && isDownloaded(Arrays.asList(FilesWishList.d));
     }
 
     public boolean isReady() {
