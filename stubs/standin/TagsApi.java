@@ -2,7 +2,8 @@
  * Stand-in for the app's personal-tag endpoints (not the real service): users tag themselves, and
  * others tag them (from the mini card in a room), at most five tags each, of one to six characters.
  * The tag list of a user gives the tags the viewer gave that user as checked, and as others the
- * catalogue and the tags others gave that user, the most given first.
+ * catalogue and the tags others gave that user, the most given first; with them, the topics a live
+ * may be started with (feedtag): those of the lives on now, then a catalogue.
  */
 package standin;
 
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class TagsApi {
+    private static final List<String> LIVE_TOPICS = Arrays.asList("唱歌", "聊天", "舞蹈", "户外", "才艺");
     private static final List<String> CATALOGUE = Arrays.asList("爱唱歌", "吃货", "旅行", "健身", "游戏", "电影", "萌宠", "摄影");
     /** uid: tagger's uid: the tags that tagger gave, in the order chosen. */
     private final Map<String, Map<String, List<String>>> tags = new HashMap<>();
@@ -55,8 +57,28 @@ public final class TagsApi {
             JsonObject usertag = new JsonObject();
             usertag.add("checked", checked);
             usertag.add("others", others);
+            // the topics a live may be started with: those of the lives on now, then the catalogue's
+            JsonArray topics = new JsonArray();
+            synchronized (s.state) {
+                for (State.Room r : s.state.rooms.values()) {
+                    for (String l : r.living ? r.labels : new java.util.HashSet<String>()) {
+                        if (!topics.contains(new com.google.gson.JsonPrimitive(l))) {
+                            topics.add(l);
+                        }
+                    }
+                }
+            }
+            for (String l : LIVE_TOPICS) {
+                if (!topics.contains(new com.google.gson.JsonPrimitive(l))) {
+                    topics.add(l);
+                }
+            }
+            JsonObject feedtag = new JsonObject();
+            feedtag.add("checked", new JsonArray());
+            feedtag.add("others", topics);
             JsonObject data = new JsonObject();
             data.add("usertag", usertag);
+            data.add("feedtag", feedtag);
             return data;
         });
         s.api.on(HttpConstant.Tags.SAVE_LABELS_URL, req -> {

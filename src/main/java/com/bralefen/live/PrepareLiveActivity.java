@@ -96,6 +96,15 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements OnPrepa
         isChoosingPhoto.set(false);
     }
 
+    /** The pickers the prepare screen opens (cover, topics, channel) answer here: handed to it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (fragment != null) {
+            fragment.handleActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onLiveStart() {
         // the live screen takes the camera over (LiveWidgetFactory hands it the same widget)
