@@ -14,9 +14,9 @@ import androidx.core.content.ContextCompat;
 
 /**
  * A panel of the live room that slides in over it (from the side in landscape, from the bottom for
- * menus), in a popup window. The content is built when the panel is first shown, from
- * getLayoutId(), the view given to setContentView() or else createContentView(); then initWindow(), initViews() and initListener() run
- * once.
+ * menus), in a popup window. The content is built from getLayoutId() with the panel, or else when
+ * it is first shown, from the view given to setContentView() or createContentView(); then
+ * initWindow(), initViews() and initListener() run once.
  */
 public abstract class BaseSidebar {
     protected final Activity activity;
@@ -28,6 +28,10 @@ public abstract class BaseSidebar {
     public BaseSidebar(Activity activity) {
         this.activity = activity;
         this.window = new PopupWindow(activity);
+        // a panel of a layout is built with it: its host sets the tools' states before it first shows
+        if (getLayoutId() != 0) {
+            ensureCreated();
+        }
     }
 
     public Activity getActivity() {
@@ -167,10 +171,12 @@ public abstract class BaseSidebar {
         }
     }
 
-    /** Applies the width and height set since the panel was shown. */
+    /** Shows the panel with the width and height set, or applies them to the panel showing. */
     protected void updateWindow() {
         if (window.isShowing()) {
             window.update();
+        } else {
+            showMenu();
         }
     }
 }

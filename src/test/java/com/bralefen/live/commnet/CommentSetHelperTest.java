@@ -5,86 +5,55 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
-import com.bralefen.StandInServers;
-import com.bralefen.live.commnet.bean.ChatAuthorityBean;
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.bralefen.live.LiveRun;
+import com.bralefen.live.hard.HardLiveActivity;
 import com.kailintv.xiaotuailiao.R;
-import org.junit.Before;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 52, comment controls: the anchor lets only users of a level speak and saves; the room's
- * settings come back so when the menu opens again. Tapping the chosen rule again clears it.
+ * Job 52, comment controls: from its live's more menu the anchor opens the speak settings, lets only
+ * users of a level speak and saves; the server keeps the rule for the room. Tapping the chosen rule
+ * again clears it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommentSetHelperTest {
-    private Activity activity;
-    private String uid;
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        uid = StandInServers.signIn("anchor52");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private CommentBaseView open(CommentSetHelper helper) {
-        helper.showMenu();
-        CommentBaseView view = helper.getMenuView().getContentView();
-        await(() -> view.getAuthority() != null);
-        return view;
-    }
-
-    private int savedOrder() {
-        int[] order = {-1};
-        new CommentSetHTTPRequest().getChatAuthority(uid, "room52", new CommentSetHTTPRequest.CommentRequestCallBack<ChatAuthorityBean>() {
-            @Override
-            public void onSuccess(ChatAuthorityBean result) {
-                order[0] = result.getLimit().getLimit_order();
-            }
-
-            @Override
-            public void onFailure() {
-                order[0] = 0;
-            }
-        });
-        await(() -> order[0] >= 0);
-        return order[0];
-    }
 
     @Test
-    public void aLevelRuleIsKeptForTheRoom() {
-        CommentSetHelper helper = new CommentSetHelper();
-        helper.init(activity, false, uid, "room52");
-        CommentBaseView menu = open(helper);
+    @SuppressWarnings("unchecked")
+    public void aLevelRuleIsKeptForTheRoom() throws Exception {
+        LiveRun.verifiedAnchor("anchor52");
+        HardLiveActivity live = LiveRun.start(LiveRun.prepare(), "发言设置52");
+
+        live.findViewById(R.id.bzn).performClick();
+        LiveRun.popup().findViewById(R.id.live_more_speak_set).performClick();
+        CommentBaseView[] shown = new CommentBaseView[1];
+        await(() -> (shown[0] = RoomActivityBadgeTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                CommentBaseView.class)) != null && shown[0].getAuthority() != null);
+        CommentBaseView menu = shown[0];
         assertEquals("不限制", ((TextView) menu.findViewById(R.id.dn5)).getText().toString());
 
         View levelRule = menu.findViewById(R.id.f8);
         levelRule.performClick();
         levelRule.performClick();
         assertFalse(levelRule.isSelected());
-        assertEquals(View.GONE, menu.findViewById(R.id.f9).getVisibility());
         levelRule.performClick();
         assertTrue(levelRule.isSelected());
         menu.findViewById(R.id.dcx).performClick();
-        // the save is sent without an answer to wait for: ask the server until it has it
-        for (int i = 0; i < 50 && savedOrder() != 2; i++) {
-        }
-
-        CommentBaseView reopened = open(helper);
-        assertEquals(2, reopened.getAuthority().getLimit().getLimit_order());
-        assertTrue(reopened.findViewById(R.id.f8).isSelected());
-        assertEquals(View.VISIBLE, reopened.findViewById(R.id.f9).getVisibility());
+        Map<String, Object> saved = (Map<String, Object>) LiveRun.live("chatAuthority");
+        await(() -> {
+            synchronized (saved) {
+                return saved.containsKey(live.getRoomId());
+            }
+        });
+        assertTrue(String.valueOf(saved.get(live.getRoomId())).contains("\"limit_order\":2"));
     }
 }

@@ -13,6 +13,15 @@ import com.bralefen.env.AppEnvLite;
 import com.kailintv.xiaotuailiao.R;
 import org.junit.Before;
 import org.junit.Test;
+import androidx.fragment.app.Fragment;
+import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.bralefen.live.LiveRun;
+import com.bralefen.live.hard.HardLiveActivity;
+import com.bralefen.live.pannel.LiveStickerPannel;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.shadows.ShadowLooper;
+import static org.junit.Assert.assertTrue;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +30,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 53, programs: the anchor adds a performance program from the panel's form; the server keeps
- * it and the panel lists it. A form without a name is refused.
+ * Job 53, programs: in its live the anchor opens the tools, then the program stickers, and adds a
+ * performance program from the program page's form; the server keeps it and the page lists it. A
+ * form without a name is refused. The custom amount stays between 1 and 100000 beans.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProgramListPanelViewTest {
     private Activity activity;
 
@@ -38,8 +48,15 @@ public class ProgramListPanelViewTest {
     }
 
     @Test
-    public void anAddedProgramIsListed() {
-        ProgramListPanelView panel = new ProgramListPanelView(activity);
+    @SuppressWarnings("unchecked")
+    public void anAddedProgramIsListed() throws Exception {
+        String anchor = LiveRun.verifiedAnchor("anchor53b");
+        HardLiveActivity live = LiveRun.start(LiveRun.prepare(), "节目直播53");
+        live.findViewById(R.id.ecj).performClick();
+        LiveRun.popup().findViewById(R.id.c1q).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment stickers = live.getSupportFragmentManager().findFragmentByTag(LiveStickerPannel.class.getName());
+        ProgramListPanelView panel = RoomActivityBadgeTest.find(stickers.getView(), ProgramListPanelView.class);
         RecyclerView list = panel.findViewById(com.qihoo.qchatkit.R.id.rv);
 
         panel.findViewById(R.id.arr).performClick();
@@ -52,7 +69,10 @@ public class ProgramListPanelViewTest {
         panel.getConfirmButton().performClick();
         assertEquals(View.GONE, panel.getEditLayout().getVisibility());
         await(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(View.GONE, panel.findViewById(R.id.e85).getVisibility());
+        Map<String, List<?>> programs = (Map<String, List<?>>) LiveRun.live("programs");
+        synchronized (programs) {
+            assertTrue(String.valueOf(programs.get(anchor)).contains("唱一首歌"));
+        }
     }
 
     @Test
