@@ -7,6 +7,9 @@
  * one to renew), and the group's name and notice; the groups a user is in (/Club/getMyJoinedClubList,
  * with whether some membership of the user's has ended); the group's privileges
  * (/ClubPrivileges/getList), those a running member holds at the group's level marked status 1.
+ * A running member signs in once a day (/ClubSign/sign, getSignInfo); the days signed open the
+ * accompany gift BOXES (/ClubSign/getInfo), each taken once (getAward). The group's targets for the
+ * month (/ClubTask/getTaskListV2): its members, the anchor's followers and today's sign-ins.
  */
 package standin;
 
@@ -16,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 public final class FansGroupApi {
     /** The privileges of a fans group: id, name, what it gives, the group level it comes with. */
@@ -37,6 +41,12 @@ public final class FansGroupApi {
     public final Map<String, String> notices = new HashMap<>();
     /** anchor uid: the members reminded to renew. */
     public final Map<String, java.util.Set<String>> reminded = new HashMap<>();
+    /** The accompany gift boxes: the days of sign-in that open one, its title and what it holds. */
+    static final Object[][] BOXES = {{1, "陪伴1天", "粉丝团徽章卡"}, {3, "陪伴3天", "进场特效卡"}, {7, "陪伴7天", "专属弹幕卡"}};
+    /** "anchor/member": the days (yyyy-MM-dd) the member signed in to the group. */
+    public final Map<String, java.util.Set<String>> signDays = new HashMap<>();
+    /** "anchor/member": the indexes of the BOXES the member opened. */
+    public final Map<String, java.util.Set<Integer>> opened = new HashMap<>();
 
     static FansGroupApi register(StandIns s) {
         FansGroupApi f = new FansGroupApi();
@@ -301,6 +311,101 @@ public final class FansGroupApi {
             }
             return new JsonObject();
         });
+        s.api.on("/ClubSign/getSignInfo", req -> {
+            State.User u = req.requireUser();
+            JsonObject data = new JsonObject();
+            synchronized (f) {
+                data.addProperty("is_sign", f.signDays.getOrDefault(req.get("anchor_uid") + "/" + u.uid, Set.of()).contains(today()));
+            }
+            data.addProperty("score", SIGN_SCORE);
+            return data;
+        });
+        s.api.on("/ClubSign/sign", req -> {
+            State.User u = req.requireUser();
+            String anchor = req.get("anchor_uid");
+            if (!f.running(state, anchor, u.uid)) {
+                throw new Api.ApiError(2305, "加入粉丝团后才能打卡");
+            }
+            synchronized (f) {
+                if (!f.signDays.computeIfAbsent(anchor + "/" + u.uid, k -> new java.util.HashSet<>()).add(today())) {
+                    throw new Api.ApiError(2306, "今天已经打过卡了");
+                }
+            }
+            return new JsonObject();
+        });
+        s.api.on("/ClubSign/getInfo", req -> {
+            State.User u = req.requireUser();
+            String key = req.get("anchor_uid") + "/" + u.uid;
+            JsonArray boxes = new JsonArray();
+            int days;
+            synchronized (f) {
+                days = f.signDays.getOrDefault(key, Set.of()).size();
+                for (int i = 0; i < BOXES.length; i++) {
+                    boolean open = f.opened.getOrDefault(key, Set.of()).contains(i);
+                    boolean reached = days >= (Integer) BOXES[i][0];
+                    JsonObject box = new JsonObject();
+                    box.addProperty("titleText", (String) BOXES[i][1]);
+                    box.addProperty("pic", s.api.base() + "/img/club_box" + i + ".png");
+                    box.addProperty("type", open ? "opened" : reached ? "canopen" : "closed");
+                    box.addProperty("isGetAward", reached && !open ? 1 : 0);
+                    box.addProperty("lightStatus", reached ? 1 : 0);
+                    box.addProperty("clickToast", reached ? "" : "打卡" + BOXES[i][0] + "天可领取");
+                    box.add("details", f.boxGifts(s, i));
+                    boxes.add(box);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("text", "已陪伴" + days + "天");
+            data.add("awardDetails", boxes);
+            return data;
+        });
+        s.api.on("/ClubSign/getAward", req -> {
+            State.User u = req.requireUser();
+            String key = req.get("anchor_uid") + "/" + u.uid;
+            synchronized (f) {
+                int days = f.signDays.getOrDefault(key, Set.of()).size();
+                java.util.Set<Integer> taken = f.opened.computeIfAbsent(key, k -> new java.util.HashSet<>());
+                for (int i = 0; i < BOXES.length; i++) {
+                    if (days >= (Integer) BOXES[i][0] && taken.add(i)) {
+                        return f.boxGifts(s, i);
+                    }
+                }
+            }
+            throw new Api.ApiError(2307, "暂无可领取的奖励");
+        });
+        s.api.on("/ClubTask/getTaskListV2", req -> {
+            req.requireUser();
+            String anchor = req.get("anchor_uid");
+            JsonArray tasks = new JsonArray();
+            JsonArray top = new JsonArray();
+            synchronized (state) {
+                State.Circle c = state.clubs.get(anchor);
+                java.util.List<String> members = c == null ? java.util.List.of() : new java.util.ArrayList<>(c.members);
+                int signed = 0;
+                synchronized (f) {
+                    for (String m : members) {
+                        signed += f.signDays.getOrDefault(anchor + "/" + m, Set.of()).contains(today()) ? 1 : 0;
+                    }
+                }
+                tasks.add(task(s, "fan", "粉丝团成员", members.size(), 10));
+                tasks.add(task(s, "follow", "关注主播", state.followers(anchor), 100));
+                tasks.add(task(s, "user", "今日打卡成员", signed, 5));
+                for (String m : members.subList(0, Math.min(3, members.size()))) {
+                    State.User mu = state.user(m);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("uid", m);
+                    o.addProperty("name", mu.nickname);
+                    o.addProperty("pic", State.url(s.api.base(), mu.avatar));
+                    top.add(o);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("taskDetail", "完成本月目标，粉丝团升级");
+            data.addProperty("taskwarn", "");
+            data.add("top", top);
+            data.add("tasks", tasks);
+            return data;
+        });
         s.api.on("/Club/noticeMemberRenew", req -> f.operate(state, req,
                 (anchor, member) -> f.reminded.computeIfAbsent(anchor, k -> new java.util.HashSet<>()).add(member)));
         return f;
@@ -330,6 +435,46 @@ public final class FansGroupApi {
         JsonObject data = new JsonObject();
         data.addProperty("toast", "操作成功");
         return data;
+    }
+
+    /** The intimacy a day's sign-in gives. */
+    static final int SIGN_SCORE = 10;
+
+    static String today() {
+        return java.time.LocalDate.now().toString();
+    }
+
+    /** Whether the user's membership of the anchor's group runs. */
+    private boolean running(State state, String anchor, String uid) {
+        synchronized (state) {
+            State.Circle c = state.clubs.get(anchor);
+            Long end = expiries.getOrDefault(anchor, new HashMap<>()).get(uid);
+            return c != null && c.members.contains(uid) && (end == null || end > System.currentTimeMillis() / 1000);
+        }
+    }
+
+    /** What a gift box holds. */
+    private JsonArray boxGifts(StandIns s, int box) {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("name", (String) BOXES[box][2]);
+        gift.addProperty("num", 1);
+        gift.addProperty("pic", s.api.base() + "/img/club_box_gift" + box + ".png");
+        JsonArray list = new JsonArray();
+        list.add(gift);
+        return list;
+    }
+
+    /** A target of the group for the month: done once its count reaches the total. */
+    private static JsonObject task(StandIns s, String type, String title, long count, long total) {
+        JsonObject t = new JsonObject();
+        t.addProperty("type", type);
+        t.addProperty("title", title);
+        t.addProperty("cnum", count);
+        t.addProperty("total", total);
+        t.addProperty("status", count >= total ? 1 : 0);
+        t.addProperty("picurl", s.api.base() + "/img/club_task_" + type + ".png");
+        t.addProperty("disable", false);
+        return t;
     }
 
     /** The anchor's fans group, made when first asked for (call with the state held). */

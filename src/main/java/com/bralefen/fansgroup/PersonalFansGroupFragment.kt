@@ -13,6 +13,7 @@ import com.bralefen.fansgroup.bean.JoinClubBean
 import com.bralefen.fansgroup.beanv2.ClubInfo
 import com.bralefen.fansgroup.beanv2.FansMemberListBean
 import com.bralefen.fansgroup.charge.JoinClubCallback
+import com.bralefen.fansgroup.accompany.AccompanyFragment
 import com.bralefen.fansgroup.member.MemberFragment
 import com.bralefen.fansgroup.privilege.FansGroupPrivilegeFragment
 import com.bralefen.fansgroup.target.FansGroupTargetFragment
@@ -135,6 +136,7 @@ class PersonalFansGroupFragment : BaseFragment(), JoinClubCallback, FansGroupNav
             val clubId = info.club_id.orEmpty()
             val pages = listOf<BaseFragment>(
                 MemberFragment.newInstance(anchorUid, clubId, joined),
+                AccompanyFragment.newInstance(anchorUid, clubId, info.level, 0, true),
                 FansGroupPrivilegeFragment.newInstance(anchorUid, clubId, info.level),
                 FansGroupTargetFragment.newInstance(anchorUid, inRoom),
                 FansGroupVipFragment.newInstance(anchorUid)

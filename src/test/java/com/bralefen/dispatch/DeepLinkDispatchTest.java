@@ -46,7 +46,7 @@ public class DeepLinkDispatchTest {
     }
 
     /** Opens the link as Android does (its VIEW intent reaches the dispatcher) and returns the screen it starts. */
-    private static Intent follow(String link, String screen) {
+    public static Intent follow(String link, String screen) {
         Application app = RuntimeEnvironment.getApplication();
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("bralefen://bralefen.com/" + link));
         view.setPackage(app.getPackageName());

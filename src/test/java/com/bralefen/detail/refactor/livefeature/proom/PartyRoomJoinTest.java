@@ -68,13 +68,27 @@ public class PartyRoomJoinTest {
         await(() -> tick() && shown(screen).contains("guest 62"));
     }
 
-    private static boolean tick() {
+    public static boolean tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return true;
     }
 
+    /** Taps the innermost view that can be tapped and shows the text. */
+    public static void tap(View root, String text) {
+        View best = null;
+        for (View v : root.getTouchables()) {
+            if (shown(v).contains(text) && (best == null || shown(v).size() < shown(best).size())) {
+                best = v;
+            }
+        }
+        if (best == null) {
+            throw new AssertionError("no " + text + " in " + shown(root));
+        }
+        best.performClick();
+    }
+
     /** The texts of the views shown. */
-    private static List<String> shown(View v) {
+    public static List<String> shown(View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView && v.isShown()) {
             out.add(((TextView) v).getText().toString());
