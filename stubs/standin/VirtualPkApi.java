@@ -6,7 +6,9 @@
  * those holding seats there, and the asking user's seats in other rooms. Each anchor's room also
  * has a guard seat: invading it costs INVADE_COST coins and takes POWER of the occupant's health;
  * an empty or expired seat, or one whose health runs out, goes to the invader for an hour. The
- * notice of the current edition (/VirtualPk/notice), as put up with notice.
+ * notice of the current edition (/VirtualPk/notice), as put up with notice. The user's virtual PK
+ * page lists its PAGES as tabs (/VirtualPk/info); an anchor's guard dialog shows his seat and what
+ * invading it costs (/VirtualPk/virtualGuardInfo).
  */
 package standin;
 
@@ -31,6 +33,13 @@ public final class VirtualPkApi {
     };
 
     private static final long SEAT_SECONDS = 3600;
+
+    /** The pages of the user's virtual PK (/VirtualPk/info): name, action type, page, position. */
+    static final String[][] PAGES = {
+            {"守护", "guard", "/web/virtualpk/guard.html", "left"},
+            {"竞技场", "arena", "/web/virtualpk/arena.html", "center"},
+            {"远征", "expedition", "/web/virtualpk/expedition.html", "right"},
+    };
 
     /** A bought expedition: the invasions it buys, those done, and its messages. */
     public static final class Expedition {
@@ -279,6 +288,52 @@ public final class VirtualPkApi {
             synchronized (v) {
                 return v.notice == null ? new JsonObject() : v.notice.deepCopy();
             }
+        });
+        s.api.on(HttpConstant.VirtualPK.PK_INFO, req -> {
+            req.requireUser();
+            JsonArray tabs = new JsonArray();
+            for (String[] p : PAGES) {
+                JsonObject tab = new JsonObject();
+                tab.addProperty("tabName", p[0]);
+                tab.addProperty("actionType", p[1]);
+                tab.addProperty("tabType", "h5");
+                tab.addProperty("url", s.api.base() + p[2]);
+                tab.addProperty("position", p[3]);
+                tabs.add(tab);
+            }
+            JsonObject data = new JsonObject();
+            data.add("tab", tabs);
+            data.add("side", new JsonArray());
+            data.addProperty("background", s.api.base() + "/img/virtualpk_bg.png");
+            return data;
+        });
+        s.api.on(HttpConstant.VirtualPK.VIRTUAL_GUARD_INFO, req -> {
+            req.requireUser();
+            String author = req.get("queryUid");
+            if (state.user(author) == null) {
+                throw new Api.ApiError(2301, "主播不存在");
+            }
+            JsonObject fight = new JsonObject();
+            fight.addProperty("tabType", "fight");
+            fight.addProperty("tabName", "守护位");
+            fight.addProperty("actionType", "fight");
+            JsonObject gift = new JsonObject();
+            gift.addProperty("giftId", INVADE_GIFT);
+            gift.addProperty("name", "入侵");
+            gift.addProperty("amount", INVADE_COST);
+            JsonArray gifts = new JsonArray();
+            gifts.add(gift);
+            fight.add("giftList", gifts);
+            fight.addProperty("giftGuide", "入侵一次需要" + INVADE_COST + "豆");
+            synchronized (state) {
+                fight.add("occupyMessage", v.seatMessage(s, author));
+            }
+            JsonArray left = new JsonArray();
+            left.add(fight);
+            JsonObject data = new JsonObject();
+            data.add("left", left);
+            data.add("right", new JsonArray());
+            return data;
         });
         s.api.on(HttpConstant.VirtualPK.PK_SETTINGS, req -> {
             JsonArray notices = new JsonArray();

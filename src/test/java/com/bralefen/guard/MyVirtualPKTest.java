@@ -1,0 +1,58 @@
+package com.bralefen.guard;
+
+import static com.bralefen.StandInServers.await;
+import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.shown;
+import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.tap;
+import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.tick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import androidx.viewpager.widget.ViewPager;
+import com.bralefen.AppStartRun;
+import com.bralefen.StandInServers;
+import com.bralefen.dispatch.DeepLinkDispatchTest;
+import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.kailintv.xiaotuailiao.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 71, the user's virtual PK page, opened by its link: its pages show as tabs, the arena in the
+ * centre first, and a tap on another tab loads that page for the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MyVirtualPKTest {
+
+    @Test
+    public void thePagesShowAsTabs() throws Exception {
+        AppStartRun.launch();
+        String uid = StandInServers.signIn("virtual71");
+        Intent toPage = DeepLinkDispatchTest.follow("goto/virtualpk", MyVirtualPKActivity.class.getName());
+        MyVirtualPKActivity page = Robolectric.buildActivity(MyVirtualPKActivity.class, toPage).setup().get();
+        View error = page.findViewById(R.id.cfe);
+        View root = page.getWindow().getDecorView();
+        await(() -> tick() && shown(root).contains("远征") && !error.isShown());
+        ViewPager pager = page.findViewById(R.id.cfi);
+        assertEquals(1, pager.getCurrentItem());
+
+        tap(root, "远征");
+        assertEquals(2, pager.getCurrentItem());
+        await(() -> tick() && loaded(pager) != null && loaded(pager).contains("/web/virtualpk/expedition.html"));
+        assertTrue(loaded(pager), loaded(pager).contains("userId=" + uid));
+    }
+
+    /** The address the pager's current page loaded, or null. */
+    private static String loaded(ViewPager pager) {
+        View current = pager.getChildAt(pager.getCurrentItem());
+        WebView web = current == null ? null : RoomActivityBadgeTest.find(current, WebView.class);
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
+    }
+}
