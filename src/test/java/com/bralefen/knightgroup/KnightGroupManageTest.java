@@ -2,6 +2,7 @@ package com.bralefen.knightgroup;
 
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ import com.bralefen.StandInServers;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.knight.activity.KnightGroupSetttingsSetAnnouceActivity;
 import com.bralefen.knightgroup.activities.KnightGroupBelongsActivity;
+import com.bralefen.knightgroup.activities.KnightGroupMemberRemoveActivity;
+import com.bralefen.knightgroup.activities.KnightGroupSetDeputyColonelActivity;
+import com.bralefen.knightgroup.activities.KnightGroupTransferActivity;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +51,7 @@ public class KnightGroupManageTest {
     }
 
     @Test
-    public void theColonelChangesTheDeclaration() throws Exception {
+    public void theColonelChangesTheDeclarationAndOpensTheOtherScreens() throws Exception {
         KnightGroupBelongsActivity page;
         // The stand-in answers only once the page is on screen (it waits for the groups' lock), as
         // a server's answer comes after the first layout: the list drops one that comes before.
@@ -72,6 +76,16 @@ public class KnightGroupManageTest {
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("勇往直前", group.getClass().getField("announce").get(group));
+
+        // the other management screens open for the group: transfer, deputy colonels, removing members
+        int[] buttons = {R.id.btn_transfer, R.id.btn_deputy, R.id.btn_remove_member};
+        Class<?>[] screens = {KnightGroupTransferActivity.class, KnightGroupSetDeputyColonelActivity.class, KnightGroupMemberRemoveActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            head(list).findViewById(buttons[i]).performClick();
+            Intent manage = shadowOf(page).getNextStartedActivity();
+            assertEquals(screens[i].getName(), manage.getComponent().getClassName());
+            assertFalse(Robolectric.buildActivity(screens[i].asSubclass(Activity.class), manage).setup().get().isFinishing());
+        }
     }
 
     private static View head(RecyclerView list) {

@@ -1,5 +1,6 @@
 package com.bralefen.knightgroup.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -288,6 +289,10 @@ public class KnightGroupListActivity extends KnightGroupBaseActivity implements 
 		intent.putExtra("showDialog", showDialog);
 		intent.putExtra("selectTabIndex", selectedTabIndex);
 		intent.putExtra("presetToastContent", toastContent);
+		// A link opens the hall from the application's context, which starts a task of its own.
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		context.startActivity(intent);
 	}
 	

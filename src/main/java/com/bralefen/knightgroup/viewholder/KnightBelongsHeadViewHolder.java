@@ -10,7 +10,10 @@ import android.widget.TextView;
 import com.bralefen.knight.activity.KnightGroupSetttingsConditionActivity;
 import com.bralefen.knight.activity.KnightGroupSetttingsSetAnnouceActivity;
 import com.bralefen.knightgroup.R;
+import com.bralefen.knightgroup.activities.KnightGroupMemberRemoveActivity;
 import com.bralefen.knightgroup.activities.KnightGroupMyPrivilegeActivity;
+import com.bralefen.knightgroup.activities.KnightGroupSetDeputyColonelActivity;
+import com.bralefen.knightgroup.activities.KnightGroupTransferActivity;
 import com.bralefen.knightgroup.activities.KnightGroupRecruitActivity;
 import com.bralefen.knightgroup.bean.KnightBelongBean;
 import com.bralefen.knightgroup.bean.KnightGroupMyInfo;
@@ -20,7 +23,8 @@ import com.bralefen.utils.StringUtilsLite;
 /**
  * The head of the belongs page: the group, its level, the user's role and sign-in, the user's
  * privileges in the group, and, for the
- * colonel and deputy colonels, the management screens (recruit, join conditions, declaration). A
+ * colonel and deputy colonels, the management screens (recruit, join conditions, declaration,
+ * transfer, deputy colonels, removing members). A
  * management screen that changes the group returns RESULT_OK to the page, which then reloads.
  */
 public class KnightBelongsHeadViewHolder extends FeedViewHolder {
@@ -50,6 +54,9 @@ public class KnightBelongsHeadViewHolder extends FeedViewHolder {
         itemView.findViewById(R.id.btn_recruit).setOnClickListener(v -> KnightGroupRecruitActivity.Companion.launch(getContext()));
         itemView.findViewById(R.id.btn_condition).setOnClickListener(v -> KnightGroupSetttingsConditionActivity.start(activity(), REQUEST_MANAGE, clubIdText(), new KnightGroupSetttingsConditionActivity.Condition()));
         itemView.findViewById(R.id.btn_announce).setOnClickListener(v -> KnightGroupSetttingsSetAnnouceActivity.start(activity(), REQUEST_MANAGE, clubIdText(), ""));
+        itemView.findViewById(R.id.btn_transfer).setOnClickListener(v -> KnightGroupTransferActivity.launch(activity(), clubId(), REQUEST_MANAGE));
+        itemView.findViewById(R.id.btn_deputy).setOnClickListener(v -> KnightGroupSetDeputyColonelActivity.start(activity(), clubId(), REQUEST_MANAGE));
+        itemView.findViewById(R.id.btn_remove_member).setOnClickListener(v -> KnightGroupMemberRemoveActivity.start(activity(), clubId(), REQUEST_MANAGE));
         itemView.findViewById(R.id.btn_my_privilege).setOnClickListener(v -> KnightGroupMyPrivilegeActivity.start(getContext(), data));
     }
 
