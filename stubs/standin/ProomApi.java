@@ -7,7 +7,7 @@
  * an application waiting), applying (a link id, waiting in the room's queue), withdrawing it, the
  * host accepting it (accept(), as tests call it), going on the mic with his accepted application and
  * the RTC stream's sn, and leaving the mic. A room's feed (the
- * list's and /Feed/info's) names it as a party room; the sync pull answers a room's p_room (its
+ * list's and /Feed/info's) names it as a party room (/Feed/info answers a plain live's room as its live feed); the sync pull answers a room's p_room (its
  * name), p_user (the host on seat 1, the users on the mics on the next seats) and p_layout (its
  * seats, each showing its user's nickname), each with the room's version, which every change raises.
  */
@@ -178,6 +178,17 @@ public final class ProomApi {
             return data;
         };
         s.api.on(HttpConstant.FEED.FEED_INFO, req -> {
+            State.Room live;
+            synchronized (s.state) {
+                live = s.state.rooms.get(req.get("relateid"));
+            }
+            boolean personal;
+            synchronized (s.party) {
+                personal = s.party.personalRooms.containsKey(req.get("relateid"));
+            }
+            if (live != null && !personal) { // a plain live's room
+                return FeedApi.liveJson(s.state, s.api.base(), live, req.user());
+            }
             synchronized (p) {
                 return feedJson(s, p.room(req.get("relateid")), req.user());
             }

@@ -124,6 +124,7 @@ public final class StandIns {
         roomUsers = RoomUserApi.register(this);
         AiDreamApi.register(this);
         TaskApi.register(this);
+        RoomChatApi.register(this);
         server.start();
     }
 

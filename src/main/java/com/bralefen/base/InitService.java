@@ -9,11 +9,12 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.bralefen.push.core.PushInitManager;
 import com.bralefen.utils.LivingLog;
 
 /**
- * The start-up work the application hands to a bound service: MSG_PUSH_MANANGER_INIT starts the
- * long connection (push) service; the service answers the sender's replyTo with the same message.
+ * The start-up work the application hands to a bound service: MSG_PUSH_MANANGER_INIT inits the
+ * push manager and starts the long connection (push) service; the service answers the sender's replyTo with the same message.
  */
 public class InitService extends Service {
     public static final String logTag = "InitService";
@@ -37,6 +38,8 @@ public class InitService extends Service {
     });
 
     private void startPushService() {
+        // The push manager opens the long connection (its ChatroomHelper) that the push service keeps up.
+        PushInitManager.getInstance().initPush();
         try {
             startService(new Intent().setClassName(this, PUSH_SERVICE));
             LivingLog.debug(logTag, "push service started");

@@ -2981,7 +2981,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private String liveTypeTag;
     private String feedId;
     private String relatedId;
-    private RenderSurfaceView renderSurfaceView;
     private EditInputView editInputView;
     private boolean isFromPush;
     private String cover;
@@ -3830,13 +3829,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 @Override
                 public void onDynamicWallPaperReady(@org.jetbrains.annotations.Nullable H264Widget h264Widget) {
                     // Dynamic wallpaper is added full screen over the surface rect, and only while
-                    // renderSurfaceView exists.
-                    if (renderSurfaceView != null) {
+                    // surfaceView exists.
+                    if (surfaceView != null) {
                         VideoRenderEngine.INSTANCE
                                 .addWidgetWithLayout(
                                         h264Widget,
                                         getScreenSurface(),
-                                        renderSurfaceView.getSurfaceRect(),
+                                        surfaceView.getSurfaceRect(),
                                         DisplayMode.FULL);
                     }
                 }
@@ -4133,7 +4132,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * set, modeDispatch is no longer updated.
      */
     private void updateVideoSize(boolean isLandscape, boolean fromPausePosition) {
-        if (renderSurfaceView == null) {
+        if (surfaceView == null) {
             return;
         }
         LogManager.getInstance().i("WatchesActivity", "setVideoSize isLandscape=" + isLandscape + "  watchesView=" + playView);
@@ -5579,7 +5578,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	public boolean receiveInvite;
 	private String extraInfo;
 	private String audioLiveExtra;
-	private String relayChannel;
 	private String audioLiveInfo;
 	public String chatBeanJson;
 	private boolean extraFlag;
@@ -6038,7 +6036,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			Relay relay = feed.relay;
 			if (relay != null)
 			{
-				relayChannel = relay.channel;
+				channel = relay.channel;
 				this.usign = relay.getUsign();
 			}
 			isPrivacy = feed.isPrivacy();
@@ -10288,7 +10286,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // Link play and watch start are reported only once a render surface exists. startWatch
         // also needs both liveId and sn to be non-empty.
-        if (this.renderSurfaceView == null) {
+        if (this.surfaceView == null) {
             return;
         }
         if (!(this.watchWrapper == null || this.watchWrapper.getLinkWatchWrapper() == null)) {
@@ -10320,7 +10318,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         return this.watchWrapper.getLinkWatchWrapper();
     }
     public int exitPosition;
-    private RenderSurfaceView renderView;
     private Button button;
     private String goHomeTab;
     private int feedsIndex = 0;

@@ -67,8 +67,9 @@ public class ActivityJumpUtils {
         if (context == null || feed == null) {
             return;
         }
-        Intent intent = WatchesListActivity.WatchIntent.createFullIntent(context, feed, "", position,
-                from == null ? "" : from, 0, pageFrom == null ? "" : pageFrom, !TextUtils.isEmpty(feed.image), 0,
+        // The list and its load-more params are stored under watchesSource: the room reads them by its intent's tag.
+        Intent intent = WatchesListActivity.WatchIntent.createFullIntent(context, feed, from == null ? "" : from, position,
+                watchesSource == null ? "" : watchesSource, 0, pageFrom == null ? "" : pageFrom, !TextUtils.isEmpty(feed.image), 0,
                 watchFrom == null ? "" : watchFrom, "", "", -1, "", watchesSource == null ? "" : watchesSource, autoIntoLive);
         if (homeBundle != null) {
             intent.putExtras(homeBundle);

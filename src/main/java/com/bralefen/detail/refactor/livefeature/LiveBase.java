@@ -6436,7 +6436,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     protected void handleResetClick() {
     }
 
+    /** The more menu's minimise item: the room goes into the float window, as the user asked for it. */
     protected void handleHideClick() {
+        if (playView != null && playView.getHostActivity() instanceof WatchesListActivity) {
+            ((WatchesListActivity) playView.getHostActivity()).showFloatLive(false);
+        }
     }
 
     protected void handleMoreStop() {

@@ -1,6 +1,9 @@
 package com.bralefen.detail.refactor.livefeature;
 
 import com.bralefen.bean.chat.BaseChat;
+import com.bralefen.bean.chat.BaseChatText;
+import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.chat.i.IJoinQuit;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.ModeListener;
 import com.bralefen.detail.refactor.ModeStateMatch$State;
@@ -17,6 +20,8 @@ import com.prinono.zego.PlayView;
  */
 public class LiveDispatch extends StateLayoutDispatch {
     private LiveBase liveBase;
+    /** The mode's chat switch, kept for the feature made later (the play view comes after the mode). */
+    private boolean chatEnabled;
 
     public LiveDispatch(ModeListener modeListener) {
         super(ModeStateMatch$State.LIVE, modeListener, new LiveStateBean());
@@ -45,6 +50,7 @@ public class LiveDispatch extends StateLayoutDispatch {
             liveBase.setModeListener(listener);
             liveBase.setRootLayout(playView);
             liveBase.initData(state);
+            liveBase.setChatEnabled(chatEnabled);
         }
     }
 
@@ -61,6 +67,35 @@ public class LiveDispatch extends StateLayoutDispatch {
         super.showChat(chatMessage);
         if (liveBase != null) {
             liveBase.dispatchOtherChat(chatMessage);
+        }
+    }
+
+    @Override
+    public void setChatEnabled(boolean enable) {
+        chatEnabled = enable;
+        if (liveBase != null) {
+            liveBase.setChatEnabled(enable);
+        }
+    }
+
+    @Override
+    public void showChatText(BaseChatText chatText) {
+        if (liveBase != null) {
+            liveBase.dispatchFlyText(chatText);
+        }
+    }
+
+    @Override
+    public void showJoinQuit(IJoinQuit data) {
+        if (liveBase != null) {
+            liveBase.onJoinQuit(data);
+        }
+    }
+
+    @Override
+    public void showGift(ChatGift data) {
+        if (liveBase != null) {
+            liveBase.onGiftReceived(data);
         }
     }
 

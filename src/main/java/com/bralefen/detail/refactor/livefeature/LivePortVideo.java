@@ -22,6 +22,7 @@ public class LivePortVideo extends LivePKBase {
     @Override
     public void setRootLayout(View root) {
         super.setRootLayout(root);
+        bindAllListeners();
     }
 
     /**

@@ -232,16 +232,16 @@ public class RecorderGroup {
         recordPanel.showing = false;
     }
 
-    /** Back first closes the clip's panel; returns whether it did. */
+    /** Back first closes the clip's panel; returns whether back may go on (false when it closed the panel). */
     public boolean handleBackPressed(Runnable afterClose) {
         if (!recordPanel.showing) {
-            return false;
+            return true;
         }
         dismissPanel();
         if (afterClose != null) {
             afterClose.run();
         }
-        return true;
+        return false;
     }
 
     public void release() {

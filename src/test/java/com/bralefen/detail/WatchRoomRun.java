@@ -1,0 +1,143 @@
+package com.bralefen.detail;
+
+import static com.bralefen.StandInServers.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bralefen.StandInServers;
+import com.kailintv.xiaotuailiao.R;
+import com.prinono.zego.PlayView;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The way into a live room for the watching jobs' tests, as a viewer goes: live rooms on the
+ * stand-in above all others in the home screen's hot list, a tap on a cell of that list, and the
+ * room screen it starts; the services the app starts are run as Android runs them (the long
+ * connection hands its packets to its receiver service).
+ */
+public final class WatchRoomRun {
+
+    private WatchRoomRun() {
+    }
+
+    /** Opens a live room for each anchor name on the stand-in, in this order at the top of the hot list. */
+    public static void liveRooms(String... anchors) throws Exception {
+        Object standIns = StandInServers.call("get");
+        Object state = standIns.getClass().getField("state").get(standIns);
+        long top = System.currentTimeMillis() * 10;
+        for (int i = 0; i < anchors.length; i++) {
+            Object anchor = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, anchors[i]);
+            Object room = state.getClass().getMethod("openRoom", anchor.getClass(), String.class).invoke(state, anchor, anchors[i] + " live");
+            room.getClass().getField("watches").set(room, top - i);
+        }
+    }
+
+    /** Taps the first cell of the home screen's hot list and opens the room screen that the tap starts. */
+    public static WatchesListActivity openFirstRoom(Activity main) {
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> tick() && (list[0] = hotList(main.getWindow().getDecorView())) != null);
+        list[0].getChildAt(0).findViewById(R.id.cover_view).performClick();
+        Intent started = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && WatchesListActivity.class.getName().equals(i.getComponent().getClassName())) {
+                started = i;
+            }
+        }
+        WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, started).setup().get();
+        await(() -> tick() && playView(room) != null);
+        return room;
+    }
+
+    private static RecyclerView hotList(View v) {
+        if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getChildCount() > 1) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = hotList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static PlayView playView(Activity room) {
+        return com.bralefen.lashou.view.RoomActivityBadgeTest.find(room.getWindow().getDecorView(), PlayView.class);
+    }
+
+    /** Moves the clock on 100 ms and runs what the app started meanwhile (its services too); true. */
+    public static boolean tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        runServices();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return true;
+    }
+
+    /** Runs the services the app started, as Android does. */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent() != null) {
+                try {
+                    Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+                    Robolectric.buildService(c, i).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
+    /** Whether the room's video showed its first frame. */
+    public static boolean playing(WatchesListActivity room) {
+        try {
+            Field f = WatchesListActivity.class.getDeclaredField("firstFrameShown");
+            f.setAccessible(true);
+            return f.getBoolean(room);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger's swipe up over a view: the next room. */
+    public static void swipeUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        int x = v.getWidth() / 2;
+        int y = v.getHeight() * 3 / 4;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, x, y - k * y / 12, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y / 6, 0));
+    }
+
+    /** The texts of the views shown. */
+    public static List<String> shown(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(shown(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+}
