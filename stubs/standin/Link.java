@@ -197,6 +197,9 @@ public class Link {
             who.addProperty("nickname", s.uid);
         }
         String op = f.has("op") ? f.get("op").getAsString() : "";
+        if ("im".equals(op)) {
+            return privateMessage(s.uid, str(f, "to"), str(f, "content"), str(f, "traceid"), str(f, "seqid"));
+        }
         if ("join".equals(op)) {
             List<String> in = roomSessions.computeIfAbsent(room, k -> new ArrayList<>());
             if (!in.contains(s.id)) {
@@ -230,6 +233,48 @@ public class Link {
             }
         }
         o.addProperty("ret", 0);
+        return o;
+    }
+
+    /**
+     * A private message of a signed-in user (content: the message's JSON; traceid and seqid may
+     * be null): kept and relayed to the receiver as the app's inbox message (type 39); refused for
+     * a guest, an unknown receiver and a receiver who blocked the sender. Tests send as another
+     * user's app with it.
+     */
+    public synchronized JsonObject privateMessage(String from, String toUid, String content, String traceid, String seqid) {
+        State.User sender = state.user(from);
+        State.User to = state.user(toUid);
+        JsonObject o = new JsonObject();
+        if (sender == null || to == null || state.blocked(to.uid, from)) {
+            o.addProperty("ret", sender == null ? 401 : to == null ? 404 : 403);
+            o.addProperty("reason", sender == null ? "sign in first" : to == null ? "no such user" : "blocked");
+            return o;
+        }
+        State.Message m = new State.Message();
+        m.id = state.newId();
+        m.from = from;
+        m.to = to.uid;
+        m.content = content;
+        m.time = System.currentTimeMillis();
+        synchronized (state) {
+            state.messages.add(m);
+        }
+        JsonObject in = new JsonObject();
+        in.addProperty("type", 39);
+        in.addProperty("userid", to.uid);
+        in.addProperty("time", m.time / 1000);
+        in.addProperty("traceid", traceid != null ? traceid : m.id);
+        in.addProperty("text", m.content);
+        JsonObject ext = state.userJson(sender, to, base);
+        ext.addProperty("userid", from);
+        ext.addProperty("messageid", m.id);
+        ext.addProperty("seqid", seqid != null ? seqid : from + "|" + m.id + "|" + to.uid);
+        in.add("extends", ext);
+        sendToUser(to.uid, "im", in.toString());
+        o.addProperty("ret", 0);
+        o.addProperty("messageid", m.id);
+        o.addProperty("time", m.time / 1000);
         return o;
     }
 
@@ -303,6 +348,10 @@ public class Link {
             s.closed = true;
             s.notifyAll();
         }
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
     private static long parseLong(String s) {

@@ -49,8 +49,49 @@ public final class LiveApi {
     /** live id: its closing caption groups, each {titleImg, items: [line, ...]}. */
     public final Map<String, com.google.gson.JsonArray> endCaptions = new HashMap<>();
 
+    /** Tells followers of a live's start (push type 2 on the long connection). */
+    private Link link;
+
+    /**
+     * Pushes a live's start (type 2) to each follower of its anchor, with the top banner the app
+     * shows in its screens ("popwindow"); tests start a live as another user's app with it.
+     */
+    public void announce(State state, State.User anchor, State.Room room) {
+        List<String> fans = new ArrayList<>();
+        synchronized (state) {
+            for (Map.Entry<String, java.util.Set<String>> e : state.follows.entrySet()) {
+                if (e.getValue().contains(anchor.uid)) {
+                    fans.add(e.getKey());
+                }
+            }
+        }
+        long now = System.currentTimeMillis() / 1000;
+        for (String fan : fans) {
+            JsonObject ext = new JsonObject();
+            ext.addProperty("userid", anchor.uid);
+            ext.addProperty("nickname", anchor.nickname);
+            ext.addProperty("liveid", room.id);
+            ext.addProperty("headline", anchor.nickname + " 开播了");
+            JsonObject pop = new JsonObject();
+            pop.addProperty("title", anchor.nickname);
+            pop.addProperty("type", 1);
+            pop.addProperty("subTitle", room.title == null ? "" : room.title);
+            pop.addProperty("scheme", "bralefen://bralefen.com/goto/live?liveid=" + room.id + "&userid=" + anchor.uid);
+            ext.add("popwindow", pop);
+            JsonObject push = new JsonObject();
+            push.addProperty("type", 2);
+            push.addProperty("traceid", state.newToken());
+            push.addProperty("text", anchor.nickname + " 开播了");
+            push.addProperty("time", now);
+            push.addProperty("userid", fan);
+            push.add("extends", ext);
+            link.sendToUser(fan, "push", push.toString());
+        }
+    }
+
     static LiveApi register(StandIns s) {
         LiveApi l = new LiveApi();
+        l.link = s.link;
         l.registerOn(s.state, s.api);
         l.registerPrograms(s.state, s.api);
         s.api.on(HttpConstant.PREPARE_LIVE_TIPS, req -> {
@@ -275,6 +316,7 @@ public final class LiveApi {
                     room.labels.add(label.trim());
                 }
             }
+            announce(state, u, room);
             JsonObject data = new JsonObject();
             data.addProperty("liveid", room.id);
             return data;

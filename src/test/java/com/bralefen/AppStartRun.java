@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.bralefen.base.InitService;
+import com.bralefen.push.service.BusinessHJReceiver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -71,6 +72,20 @@ public class AppStartRun {
         // As Android does, a bind to the app's start-up service connects to that service's binder.
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InitService.class),
                 Robolectric.setupService(InitService.class).onBind(null));
+        // As Android does, the services that the long connection starts with its packets run: each reaches the
+        // app's receiver service (Robolectric only records started services).
+        android.app.Service receiver = Robolectric.setupService(BusinessHJReceiver.class);
+        android.os.Looper.getMainLooper().getQueue().addIdleHandler(() -> {
+            if (RuntimeEnvironment.getApplication() != app) {
+                return false;
+            }
+            for (android.content.Intent i; (i = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                if (i.getComponent() != null && BusinessHJReceiver.class.getName().equals(i.getComponent().getClassName())) {
+                    receiver.onStartCommand(i, 0, 0);
+                }
+            }
+            return true;
+        });
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
         ShadowLooper.idleMainLooper();
         consentGiven = false;

@@ -2,10 +2,13 @@ package com.bralefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
-import com.bralefen.base.disturb.PushPrivacyUpdateBean;
+import android.content.Intent;
+import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.base.permission.dialog.PrivatePolicyManager;
 import com.bralefen.privacy.PrivacyUpdateActivity;
 import com.kailintv.xiaotuailiao.R;
@@ -15,9 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: a pushed privacy-policy update opens its screen; accepting it reports the version to the server. */
+/**
+ * Job 13: a privacy-policy update pushed over the long connection opens its screen; accepting it
+ * reports the version to the server, and once the screen is gone later pop-ups are no longer held.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyUpdateTest {
 
@@ -38,20 +46,40 @@ public class PrivacyUpdateTest {
     }
 
     private static void acceptUpdate(List<?> agreed) throws Exception {
+        String me = StandInServers.signIn("reader");
+        AppStartRun.launch();
+        StandInServers.await(() -> (Boolean) StandInServers.link("connected", me));
         int before = agreed.size();
         // The long connection brings version 2 of the policy (push type 357).
-        PushPrivacyUpdateBean update = new PushPrivacyUpdateBean();
-        update.parse(new JSONObject().put("agreement_version", "2").put("update_content", "Policy, version 2"));
-        PrivatePolicyManager.onReceiveUpdate(update);
+        StandInServers.link("sendToUser", me, "push", new JSONObject().put("type", 357).put("traceid", "pv2")
+                .put("time", System.currentTimeMillis() / 1000).put("userid", me)
+                .put("extends", new JSONObject().put("agreement_version", "2").put("update_content", "Policy, version 2")).toString());
+        // Its pop-up (goto/privacyUpdate) leads, through the link dispatcher, to the screen.
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<?>[] screen = new ActivityController<?>[1];
+        StandInServers.await(() -> {
+            for (Intent next; screen[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    ActivityController<? extends Activity> started = Robolectric.buildActivity(c, next).setup();
+                    if (c == PrivacyUpdateActivity.class) {
+                        screen[0] = started;
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return screen[0] != null;
+        });
         assertFalse(PrivatePolicyManager.isLatestAgreed());
-        // The scheme it schedules (goto/privacyUpdate) leads to the screen of route /activity/privacyUpdate
-        // (ActivityH5Dispatch, parked, routes it through ARouter, whose interceptor service this host lacks).
-        Activity screen = Robolectric.buildActivity(PrivacyUpdateActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_agree).performClick();
         StandInServers.await(() -> agreed.size() > before);
         assertEquals(2L, agreed.get(agreed.size() - 1));
         assertEquals(2L, PrivatePolicyManager.getAgreedVersion());
-        StandInServers.await(screen::isFinishing);
+        StandInServers.await(screen[0].get()::isFinishing);
+        screen[0].destroy();
+        assertFalse("later pop-ups are not held", DialogDisturbWatcher.getInstance().isDisturbing());
     }
 }

@@ -42,12 +42,16 @@ public class DialogDisturbWatcher {
 
     // ---- marks by scene number
 
-    /** Marks (or clears) a scene that must not be disturbed. */
+    /**
+     * Marks (or clears) a scene that must not be disturbed. A scene number is one mark under
+     * either name: its callers set it here and clear it through setDialogShowing, or the other way.
+     */
     public synchronized void setDisturbState(int scene, boolean on) {
         if (on) {
             scenes.add(scene);
         } else {
             scenes.remove(scene);
+            dialogs.remove(scene);
         }
         changed();
     }
@@ -63,6 +67,7 @@ public class DialogDisturbWatcher {
             dialogs.add(kind);
         } else {
             dialogs.remove(kind);
+            scenes.remove(kind);
         }
         changed();
     }

@@ -106,6 +106,11 @@ public class ChatroomHelper {
         connection.quit(chatroomId, params);
     }
 
+    /** Sends a private message (see Connection.sendMessage); call it off the main thread. */
+    public JSONObject sendMessage(String toUid, String content, String traceid, String seqid) {
+        return connection.sendMessage(toUid, content, traceid, seqid);
+    }
+
     /**
      * Decodes a chatroom packet into its room events; any other packet gives none.
      */

@@ -114,6 +114,30 @@ public class Connection {
         return send(frame("quit", roomId, new JSONObject(params == null ? new HashMap<String, String>() : params)));
     }
 
+    /**
+     * Sends a private message to a user and waits for the server's answer: ret 0 with the
+     * message's id and time, else the reason it was refused; null while not connected or when
+     * the server can't be reached.
+     */
+    public JSONObject sendMessage(String toUid, String content, String traceid, String seqid) {
+        String s = session;
+        if (s == null) {
+            return null;
+        }
+        Map<String, String> form = new HashMap<>();
+        form.put("session", s);
+        try {
+            JSONObject f = new JSONObject().put("op", "im").put("to", toUid).put("content", content)
+                    .put("traceid", traceid).put("seqid", seqid).put("id", ids.incrementAndGet());
+            form.put("frame", f.toString());
+            HttpUtils.Response r = HttpUtils.request(url("/comm/send"), HttpUtils.form(form), 10000);
+            return r.code == 200 ? new JSONObject(r.body) : null;
+        } catch (Exception e) {
+            CRLogger.e("message not sent", e);
+            return null;
+        }
+    }
+
     private JSONObject frame(String op, String roomId, JSONObject params) {
         JSONObject f = new JSONObject();
         try {

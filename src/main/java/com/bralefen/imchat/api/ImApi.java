@@ -3,6 +3,7 @@ package com.bralefen.imchat.api;
 import android.text.TextUtils;
 
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.comm.chatroom.ChatroomHelper;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.dealing.ImDealing;
@@ -14,6 +15,9 @@ import com.bralefen.utils.MD5Util;
 import com.engine.utils.JSONUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -257,11 +261,46 @@ public class ImApi {
     }
 
     /**
-     * The user's text to uid, not yet sent (status 0): stored, put at the head of the
-     * conversation and posted on the event bus, as MsgManager.addMessage does.
+     * The user's text to uid: stored, put at the head of the conversation and posted on the event
+     * bus, as MsgManager.addMessage does, then sent.
      */
     public void sendTextMessage(String uid, String text) {
-        MsgManager.getInstance().addMessage(createLocalMessage("", uid, text, 1, "", ""));
+        MessageBean bean = createLocalMessage("", uid, text, 1, "", "");
+        MsgManager.getInstance().addMessage(bean);
+        sendMessage(bean);
+    }
+
+    /**
+     * Sends a stored message of the user (status 0) over the long connection, on a thread of its
+     * own: it is marked sent (status 1, with the server's message id) or failed (status 2), and the
+     * listeners hear it.
+     */
+    public void sendMessage(final MessageBean bean) {
+        if (bean == null) {
+            return;
+        }
+        new Thread(() -> {
+            ChatroomHelper helper = ChatroomHelper.current();
+            JSONObject answer = null;
+            try {
+                JSONObject text = new JSONObject().put("type", bean.getType()).put("subtype", bean.getSubtype())
+                        .put("text", TextUtils.isEmpty(bean.getTextjson()) ? bean.getContent() : bean.getTextjson())
+                        .put("url1", bean.getUrl1()).put("url2", bean.getUrl2()).put("mode", bean.getMode());
+                answer = helper == null ? null : helper.sendMessage(bean.getUid(), text.toString(), bean.getTraceid(), bean.getSeqid());
+            } catch (JSONException ignored) {
+                // plain values
+            }
+            if (answer != null && answer.optInt("ret", -1) == 0) {
+                bean.setStatus(1);
+                bean.setMessageid(answer.optString("messageid"));
+            } else {
+                bean.setStatus(2);
+            }
+            updateMessageFields(bean, "status", "messageid");
+            for (MsgReceiveSendListener l : listeners) {
+                l.onMsgSend(bean);
+            }
+        }, "im-send").start();
     }
 
     /**
@@ -287,7 +326,7 @@ public class ImApi {
         }
     }
 
-    /** Sends a failed text message again: it is back to sending (status 0) and the listeners hear it as sent. */
+    /** Sends a failed text message again: it is back to sending (status 0), the listeners hear it as sent, and it goes out. */
     public void retryMessage(long id) {
         resend(id);
     }
@@ -312,6 +351,7 @@ public class ImApi {
         for (MsgReceiveSendListener l : listeners) {
             l.onMsgSend(bean);
         }
+        sendMessage(bean);
     }
 
     /** Deletes every conversation of the user with its messages. */

@@ -67,7 +67,7 @@ public class AudioMsgDealing {
     /**
      * The user's recorded clip (path, length in seconds) to uid: stored at once as a voice message
      * (type 2) on the recorded file, not yet sent (status 0); then the clip is uploaded and the
-     * message points at the server's copy, or is marked failed (status 2) when the upload fails.
+     * message points at the server's copy and is sent, or is marked failed (status 2) when the upload fails.
      */
     public void sendAudioMessage(final String path, long seconds, String uid) {
         final MessageBean bean = ImApi.getInstance().createLocalMessage("", uid, "", 2, path, String.valueOf(seconds));
@@ -89,6 +89,7 @@ public class AudioMsgDealing {
                     bean.setUrl1(task.getUrls().get(0));
                     ImApi.getInstance().updateMessageFields(bean, "url1");
                 }
+                ImApi.getInstance().sendMessage(bean);
             }
         });
     }

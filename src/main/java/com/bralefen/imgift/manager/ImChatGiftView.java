@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.detail.gift.model.GiftModel;
+import com.bralefen.imgift.manager.bottom.ImChatGiftTopbar;
 import com.bralefen.giftnew.observer.GiftEventCenter;
 import com.kailintv.xiaotuailiao.R;
 
@@ -63,6 +65,15 @@ public class ImChatGiftView extends RelativeLayout {
         manager.setGiftParams(GIFT_TYPE_IM, "im", null, 0);
         setVisibility(VISIBLE);
         manager.updateAccount();
+    }
+
+    /** Hears each gift the panel sent; getLastSentGift gives it. */
+    public void setSendListener(ImChatGiftSendListener listener) {
+        manager.setImChatGiftSendListener(listener);
+    }
+
+    public GiftModel getLastSentGift() {
+        return ((ImChatGiftTopbar) findViewById(R.id.avy)).getLastSentGift();
     }
 
     public void dismiss() {

@@ -873,6 +873,10 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
         eventSubject.post(GiftEvent.createWithPayload(GiftEvent.TYPE.SET_FEED_ID, "setFeedId", lsid));
     }
 
+    public void setImChatGiftSendListener(ImChatGiftSendListener listener) {
+        this.sendListener = listener;
+    }
+
     public void setGiftCallBack(OnGiftCallBack giftCallBack) {
         this.giftCallBack = giftCallBack;
     }

@@ -20,7 +20,11 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.PreMesListData;
 import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.cloudcontrolblock.view.CloudControlBlockView;
+import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.imchat.api.ImApi;
+import com.bralefen.imchat.logic.ImConst;
+import com.bralefen.imchat.audio.ImRecorderManager;
+import com.bralefen.imchat.audio.view.ImRecordView;
 import com.bralefen.imchat.api.MsgReceiveSendListener;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
@@ -39,14 +43,17 @@ import com.bralefen.main.message.playwith.listener.PlayWithOnClickListener;
 import com.engine.glide.GlideImageLoader;
 import com.kailintv.xiaotuailiao.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
  * The private chat with one user, as a screen (ImChatActivity) or inside a live room (ImChatDialog):
  * a free area on top (the room shows through it in the dialog), a title with back and close, the
- * conversation's latest messages (rows of ChatAdapter), and an input with a send button. A sent text goes into the
- * conversation as the user's message, not yet sent (status 0); typed text left unsent stays as the
- * conversation's draft.
+ * conversation's latest messages (rows of ChatAdapter), and an input with a send button, or a hold-to-talk button. A sent text goes into the
+ * conversation as the user's message, sending (status 0) until the long connection has taken it (ImApi.sendMessage);
+ * typed text left unsent stays as the conversation's draft.
  */
 public class ImChatView implements MsgReceiveSendListener {
 
@@ -74,6 +81,9 @@ public class ImChatView implements MsgReceiveSendListener {
     private final FrameLayout listArea;
     private final ListView listView;
     private final EditText inputView;
+    private final TextView voiceSwitch;
+    private final ImRecordView recordView;
+    private final ImRecorderManager recorder = new ImRecorderManager();
     private final ChatAdapter adapter;
 
     private boolean closeMode;
@@ -145,8 +155,23 @@ public class ImChatView implements MsgReceiveSendListener {
         content.addView(listArea, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         LinearLayout inputRow = new LinearLayout(activity);
+        inputRow.setGravity(Gravity.CENTER_VERTICAL);
+        voiceSwitch = new TextView(activity);
+        voiceSwitch.setText(R.string.im_input_voice);
+        voiceSwitch.setOnClickListener(v -> toggleVoiceInput());
+        inputRow.addView(voiceSwitch);
         inputView = new EditText(activity);
         inputRow.addView(inputView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        recordView = new ImRecordView(activity);
+        recordView.setGravity(Gravity.CENTER);
+        recordView.setVisibility(View.GONE);
+        inputRow.addView(recordView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        TextView cancelHint = new TextView(activity);
+        cancelHint.setText(R.string.im_record_release_to_cancel);
+        cancelHint.setVisibility(View.GONE);
+        listArea.addView(cancelHint, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        recorder.bindRecordView(recordView, cancelHint, receiverUid);
         Button send = new Button(activity);
         send.setText(R.string.send);
         send.setOnClickListener(v -> sendInput());
@@ -168,9 +193,26 @@ public class ImChatView implements MsgReceiveSendListener {
         this.closeMode = closeMode;
     }
 
-    /** The chat was opened to answer by voice; this view has text input only. */
+    /** The chat was opened to answer by voice: the hold-to-talk button shows instead of the text input. */
     public void autoClickVoice(boolean autoVoice) {
         this.autoVoice = autoVoice;
+        if (autoVoice) {
+            showVoiceInput(true);
+        }
+    }
+
+    private void toggleVoiceInput() {
+        showVoiceInput(recordView.getVisibility() != View.VISIBLE);
+    }
+
+    /** Shows the hold-to-talk button (its take is sent by ImRecorderManager) or the text input. */
+    private void showVoiceInput(boolean voice) {
+        recordView.setVisibility(voice ? View.VISIBLE : View.GONE);
+        inputView.setVisibility(voice ? View.GONE : View.VISIBLE);
+        voiceSwitch.setText(voice ? R.string.im_input_keyboard : R.string.im_input_voice);
+        if (voice) {
+            onHidden();
+        }
     }
 
     public void setChatClickListener(ChatClickListerner listener) {
@@ -315,12 +357,35 @@ public class ImChatView implements MsgReceiveSendListener {
         }
         if (giftView == null) {
             giftView = new ImChatGiftView(activity);
+            giftView.setSendListener(() -> sendGiftMessage(giftView.getLastSentGift()));
             listArea.addView(giftView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         AuchorBean peer = new AuchorBean();
         peer.uid = receiverUid;
         peer.nickname = receiverName;
         giftView.show(peer);
+    }
+
+    /**
+     * A gift the panel sent goes into the conversation as the user's gift message (type 6, the
+     * gift as its JSON) and travels to the peer like a text; its effect plays.
+     */
+    private void sendGiftMessage(GiftModel gift) {
+        if (gift == null) {
+            return;
+        }
+        JSONObject json = new JSONObject();
+        try {
+            json.put("giftid", gift.giftid).put("giftname", gift.giftname).put("icon", gift.icon).put("amount", gift.amount);
+        } catch (JSONException ignored) {
+            // plain values
+        }
+        ImApi api = ImApi.getInstance();
+        MessageBean message = api.createLocalMessage("", receiverUid, ImConst.imageMsgText, 6, "", "");
+        message.setTextjson(json.toString());
+        api.sendMessage(api.saveOutgoingMessage(message));
+        loadMessages();
+        playGift(message, true);
     }
 
     /** Drops the gift icons in flight. */
@@ -367,7 +432,7 @@ public class ImChatView implements MsgReceiveSendListener {
             return;
         }
         ImApi api = ImApi.getInstance();
-        api.saveOutgoingMessage(api.createLocalMessage("", receiverUid, text, 1, "", ""));
+        api.sendMessage(api.saveOutgoingMessage(api.createLocalMessage("", receiverUid, text, 1, "", "")));
         inputView.setText("");
         loadMessages();
     }

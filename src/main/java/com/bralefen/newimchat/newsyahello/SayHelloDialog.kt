@@ -10,14 +10,20 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.bralefen.bean.PreMesListData
 import com.bralefen.imchat.api.ImApi
+import com.bralefen.network.HttpError
+import com.bralefen.network.Request.ModelRequestListener
+import com.bralefen.newimchat.presetcopywriter.ImPresetCopywriterManager
+import com.bralefen.newimchat.presetcopywriter.PresetCopywriterManagerDialog
 import com.bralefen.utils.ToastUtils
 import com.kailintv.xiaotuailiao.R
 
 /**
- * A greeting to the user uid: a line of text and a send button. The greeting goes into the
- * conversation with uid as the user's message, not yet sent (status 0). Without voice greetings,
- * the reason (disableMsg) shows under the text.
+ * A greeting to the user uid: a line of text, the user's preset greetings (a tap puts one in the
+ * line; "manage" opens PresetCopywriterManagerDialog) and a send button. The greeting goes into the
+ * conversation with uid as the user's message and is sent over the long connection. Without voice
+ * greetings, the reason (disableMsg) shows under the text.
  */
 class SayHelloDialog(private val activity: Activity, private val uid: String) : Dialog(activity) {
     private var enableVoice = true
@@ -45,6 +51,32 @@ class SayHelloDialog(private val activity: Activity, private val uid: String) : 
             note.text = disableMsg
             root.addView(note)
         }
+        val presets = LinearLayout(activity)
+        presets.orientation = LinearLayout.VERTICAL
+        root.addView(presets)
+        val manage = TextView(activity)
+        manage.setText(R.string.im_say_hello_presets)
+        root.addView(manage)
+        ImPresetCopywriterManager.getInstance().loadPresets(object : ModelRequestListener<PreMesListData> {
+            override fun onResponse(data: PreMesListData?) {
+                manage.setOnClickListener { PresetCopywriterManagerDialog(activity).showWithData(data) }
+                presets.removeAllViews()
+                if (data?.isSwitchOn() != true) return
+                data.preMes?.forEach { item ->
+                    val row = TextView(activity)
+                    row.text = item.content
+                    row.setPadding(0, pad / 2, 0, pad / 2)
+                    row.setOnClickListener { input?.setText(item.content) }
+                    presets.addView(row)
+                }
+            }
+
+            override fun onFailure(error: HttpError?, errno: Int, msg: String?, data: PreMesListData?) {
+            }
+
+            override fun onAsyncResponse(data: PreMesListData?) {
+            }
+        })
         val send = Button(activity)
         send.setText(R.string.send)
         send.setOnClickListener { v: View -> onSend() }
@@ -59,7 +91,7 @@ class SayHelloDialog(private val activity: Activity, private val uid: String) : 
             return
         }
         val api = ImApi.getInstance()
-        api.saveOutgoingMessage(api.createLocalMessage("", uid, text, 1, "", ""))
+        api.sendMessage(api.saveOutgoingMessage(api.createLocalMessage("", uid, text, 1, "", "")))
         dismiss()
     }
 }

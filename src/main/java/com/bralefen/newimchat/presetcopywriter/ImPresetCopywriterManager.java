@@ -19,6 +19,13 @@ public class ImPresetCopywriterManager {
         return INSTANCE;
     }
 
+    /** The user's preset greetings and whether they show. */
+    public void loadPresets(ModelRequestListener<PreMesListData> listener) {
+        ModelRequest<PreMesListData> request = new ModelRequest<>(0, HttpConstant.ImPresetCopywriter.PRESET_LIST, listener);
+        request.addGetParameter("type", TYPE);
+        HttpClient.addRequest(request);
+    }
+
     /** Keeps the switch on the server: "Y" shows the presets in the chat, "N" hides them. */
     public void updateSwitch(boolean on, ModelRequestListener<BaseBean> listener) {
         ModelRequest<BaseBean> request = new ModelRequest<>(0, HttpConstant.ImPresetCopywriter.PRESET_SWITCH, listener);

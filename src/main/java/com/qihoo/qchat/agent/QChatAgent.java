@@ -246,10 +246,20 @@ public class QChatAgent {
         synchronized (this) {
             group = groups.get(groupId);
             if (group == null) return;
+            // a fetch that finds the members as they were changes nothing, and tells no one
+            boolean same = memberKeys(group.getMembers()).equals(memberKeys(members));
             group.setMembers(new ArrayList<>(members));
             cacheMyRole(group);
+            if (same) return;
         }
         notifyGroupChanged(group);
+    }
+
+    /** Each member as its id, role and nickname, in order. */
+    private static List<String> memberKeys(List<QHGroupMember> members) {
+        List<String> keys = new ArrayList<>();
+        for (QHGroupMember m : members) keys.add(m.getUserId() + "/" + m.getRole() + "/" + m.getNickname());
+        return keys;
     }
 
     /** takes users out of a group (kicked or quit) */

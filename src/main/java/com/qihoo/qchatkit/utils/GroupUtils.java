@@ -59,19 +59,26 @@ public class GroupUtils {
         HttpClient.addRequest(request);
     }
 
-    /** The invited user opens the group of an invite card: the group's chat page. */
+    /** What opened a group's page: an invite card of another user, whose group is joined first. */
+    public static final String FROM_INVITE = "ImInvite";
+
+    /** The invited user opens the group of an invite card: the group's page, with its join step. */
     public static void gotoGroupJoinActivity(Activity activity, long groupId, String inviter, String inviteId,
                                              String uid, String traceId, GroupJoinPageBean bean) {
-        Intent intent = new Intent(activity, PepperGroupChatActivity.class);
-        intent.putExtra("chat_id", groupId);
-        intent.putExtra("from", "ImInvite");
-        activity.startActivity(intent);
+        openGroup(activity, groupId, FROM_INVITE);
     }
 
     /** The inviter opens the group of their own invite card: the group's chat page. */
     public static void gotoGroupJoinInviterActivity(Activity activity, long groupId, String inviter, String inviteId,
                                                     String uid, String traceId, GroupJoinPageBean bean) {
-        gotoGroupJoinActivity(activity, groupId, inviter, inviteId, uid, traceId, bean);
+        openGroup(activity, groupId, "ImInviter");
+    }
+
+    private static void openGroup(Activity activity, long groupId, String from) {
+        Intent intent = new Intent(activity, PepperGroupChatActivity.class);
+        intent.putExtra("chat_id", groupId);
+        intent.putExtra("from", from);
+        activity.startActivity(intent);
     }
 
     /** Opens the live room that a member is broadcasting. */

@@ -5,7 +5,7 @@ import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,25 +17,23 @@ import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.imchat.api.ImApi;
-import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
-import com.bralefen.newimchat.main.ImChatActivity;
+import com.bralefen.newimchat.main.ImPrivateChatTest;
 import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /**
- * Job 90, a gift in a private chat: "return a gift" on a received gift opens the chat's gift
- * panel with the private chat's list; a gift sent takes its price from the user's coins, and one
- * the coins don't reach brings up the recharge prompt and takes nothing.
+ * Job 90, a gift in a private chat: a peer's gift arrives over the long connection; "return a
+ * gift" on it opens the chat's gift panel with the private chat's list; a gift sent takes its price
+ * from the user's coins and goes into the conversation as the user's gift message, sent to the
+ * peer; one the coins don't reach brings up the recharge prompt and takes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,24 +48,19 @@ public class ImChatGiftSendTest {
 
     @Test
     public void returningAGiftTakesItsPriceAndAShortBalanceAsksForARecharge() throws Exception {
-        AppStartRun.launch();
         String peer = StandInServers.createUser("Ann");
         String me = StandInServers.signIn("me");
         StandInServers.setBalance(me, 100);
         addGift("im1", "Rose", 30);
         addGift("im2", "Car", 500);
-        MessageBean m = new MessageBean();
-        m.setUid(peer);
-        m.setType(6);
-        m.setTextjson("{\"giftid\":\"im1\",\"giftname\":\"Rose\",\"amount\":30}");
-        m.setTraceid("t-gift");
-        m.setDate(System.currentTimeMillis() - 60000);
+        Activity main = AppStartRun.launch();
+        await(() -> (Boolean) StandInServers.link("connected", me));
+        StandInServers.link("privateMessage", peer, me,
+                "{\"type\":6,\"text\":\"{\\\"giftid\\\":\\\"im1\\\",\\\"giftname\\\":\\\"Rose\\\",\\\"amount\\\":30}\"}", null, null);
         ImApi api = ImApi.getInstance();
-        api.saveContactMessage(ContactBean.convertJson2Contact("{\"userid\":\"" + peer + "\",\"nickname\":\"Ann\"}"), api.saveMessage(m), false, false);
+        await(() -> api.getContact(peer) != null);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImChatActivity.class)
-                .putExtra("showType", 2).putExtra("receiverUid", peer).putExtra("receiverName", "Ann");
-        ImChatActivity chat = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
+        Activity chat = ImPrivateChatTest.openChat(ImPrivateChatTest.openMessages(main), "Ann");
         ViewGroup root = chat.findViewById(android.R.id.content);
         ListView list = find(root, ListView.class);
         list.getAdapter().getView(0, null, list).findViewById(R.id.zl).performClick();
@@ -83,6 +76,10 @@ public class ImChatGiftSendTest {
         grid.getChildAt(0).performClick();
         send.performClick();
         await(() -> StandInServers.balance(me) == 70);
+        await(() -> api.getMessages(peer, 10).get(0).getType() == 6 && api.getMessages(peer, 10).get(0).getStatus() == 1);
+        MessageBean sent = api.getMessages(peer, 10).get(0);
+        assertEquals("im1", new org.json.JSONObject(sent.getTextjson()).getString("giftid"));
+        assertEquals(2, list.getAdapter().getCount());
 
         grid.getChildAt(1).performClick();
         send.performClick();

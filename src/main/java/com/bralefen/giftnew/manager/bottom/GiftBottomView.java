@@ -95,6 +95,11 @@ public class GiftBottomView extends LinearLayout implements GiftEventObserver, M
         showBalance();
     }
 
+    /** The gift sent last (SEND_GIFT_SUCCESS), or null. */
+    public GiftModel getLastSentGift() {
+        return lastSentGift;
+    }
+
     public void setEventSubject(GiftEventSubject subject) {
         if (eventSubject != null) {
             eventSubject.removeObserver(this);

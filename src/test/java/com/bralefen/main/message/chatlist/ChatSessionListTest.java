@@ -58,7 +58,8 @@ public class ChatSessionListTest {
         assertEquals(0, api.getUnreadCount("200"));
     }
 
-    private static int rowOf(ListView list, String name) {
+    /** The row of the message list whose title is name, or -1. */
+    public static int rowOf(ListView list, String name) {
         ListAdapter adapter = list.getAdapter();
         for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
             TextView title = adapter.getView(i, null, list).findViewById(com.kailintv.xiaotuailiao.R.id.a_x);

@@ -1,0 +1,105 @@
+package com.bralefen.newimchat.newsyahello;
+
+import static com.bralefen.StandInServers.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.bralefen.AppStartRun;
+import com.bralefen.StandInServers;
+import com.bralefen.imchat.api.ImApi;
+import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.kailintv.xiaotuailiao.R;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 91, say hello: the greeting link opens the greeting dialog with the user's preset greetings;
+ * an empty greeting is refused; a preset tapped and sent reaches the other user over the long
+ * connection and is marked sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class SayHelloTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPresetGreetingReachesTheOtherUser() throws Exception {
+        String ann = StandInServers.createUser("Ann");
+        String me = StandInServers.signIn("Bo");
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        synchronized (state) {
+            Map<String, String> presets = new LinkedHashMap<>();
+            presets.put("p1", "Nice to meet you");
+            presets.put("p2", "Hi from Bo");
+            ((Map<String, Map<String, String>>) state.getClass().getField("presets").get(state)).put(me + "/3", presets);
+        }
+        AppStartRun.launch();
+        await(() -> (Boolean) StandInServers.link("connected", me));
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("bralefen://bralefen.com/goto/sayhello?userid=" + ann)).setPackage(app.getPackageName());
+        Robolectric.buildActivity(com.bralefen.dispatch.ActivityH5Dispatch.class,
+                new Intent(view).setComponent(view.resolveActivity(app.getPackageManager()))).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SayHelloDialog && dialog.isShowing());
+        ViewGroup root = (ViewGroup) dialog.getWindow().getDecorView();
+        await(() -> row(root, "Hi from Bo") != null);
+
+        Button send = RoomActivityBadgeTest.find(root, Button.class);
+        send.performClick();
+        assertEquals(app.getString(R.string.im_say_hello_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        row(root, "Hi from Bo").performClick();
+        send.performClick();
+        assertTrue(!dialog.isShowing());
+        ImApi api = ImApi.getInstance();
+        await(() -> !api.getMessages(ann, 10).isEmpty() && api.getMessages(ann, 10).get(0).getStatus() == 1);
+        Object last;
+        synchronized (state) {
+            List<Object> sent = (List<Object>) state.getClass().getField("messages").get(state);
+            last = sent.get(sent.size() - 1);
+        }
+        assertEquals(ann, last.getClass().getField("to").get(last));
+        assertEquals("Hi from Bo", new org.json.JSONObject((String) last.getClass().getField("content").get(last)).getString("text"));
+    }
+
+    private static View row(View v, String text) {
+        if (v instanceof TextView && !(v instanceof Button) && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

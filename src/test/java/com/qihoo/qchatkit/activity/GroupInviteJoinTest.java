@@ -1,0 +1,75 @@
+package com.qihoo.qchatkit.activity;
+
+import static com.bralefen.StandInServers.await;
+import static com.bralefen.lashou.view.RoomActivityBadgeTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bralefen.AppStartRun;
+import com.bralefen.StandInServers;
+import com.bralefen.imchat.api.ImApi;
+import com.bralefen.newimchat.main.ImPrivateChatTest;
+import com.qihoo.qchatkit.R;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 95, joining a group from an invite: a friend's invite card arrives over the long connection;
+ * tapping it opens the group's join step, joining opens the group's chat under the group's name,
+ * and the title leads to the group's admins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class GroupInviteJoinTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anInviteLeadsThroughTheJoinStepToTheGroupsChat() throws Exception {
+        String ann = StandInServers.createUser("Ann");
+        String cai = StandInServers.createUser("Cai");
+        String me = StandInServers.signIn("Bo");
+        Object groups = StandInServers.call("get").getClass().getField("groups").get(StandInServers.call("get"));
+        Object group = groups.getClass().getMethod("createGroup", String.class, String.class, boolean.class, String[].class)
+                .invoke(groups, ann, "Readers", false, new String[]{cai});
+        String gid = (String) group.getClass().getField("gid").get(group);
+        Activity main = AppStartRun.launch();
+        await(() -> (Boolean) StandInServers.link("connected", me));
+        JSONObject card = new JSONObject().put("title", "Readers").put("text", "Join us")
+                .put("url", "bralefen://bralefen.com/goto/group?gid=" + gid + "&inviter=" + ann + "&inviteid=1");
+        StandInServers.link("privateMessage", ann, me, new JSONObject().put("type", 18).put("text", "Join us")
+                .put("url1", card.toString()).put("fakeReceiver", me).toString(), null, null);
+        await(() -> ImApi.getInstance().getContact(ann) != null);
+
+        Activity chat = ImPrivateChatTest.openChat(ImPrivateChatTest.openMessages(main), "Ann");
+        ListView list = find(chat.findViewById(android.R.id.content), ListView.class);
+        list.getAdapter().getView(0, null, list).findViewById(com.kailintv.xiaotuailiao.R.id.b73).performClick();
+        await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Activity joinStep = ImPrivateChatTest.open(chat);
+        TextView name = joinStep.findViewById(R.id.tv_group_name);
+        await(() -> "Readers".contentEquals(name.getText()));
+        joinStep.findViewById(R.id.btn_join).performClick();
+        await(() -> shadowOf(joinStep).peekNextStartedActivity() != null);
+        Activity groupChat = ImPrivateChatTest.open(joinStep);
+        Map<String, Integer> members = (Map<String, Integer>) group.getClass().getField("members").get(group);
+        assertTrue(members.containsKey(me));
+        TextView title = groupChat.findViewById(R.id.tv_title);
+        await(() -> "Readers".contentEquals(title.getText()));
+
+        title.performClick();
+        Activity admins = ImPrivateChatTest.open(groupChat);
+        assertEquals(GroupAdminsActivity.class, admins.getClass());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+}
