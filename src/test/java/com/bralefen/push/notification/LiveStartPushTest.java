@@ -46,10 +46,14 @@ public class LiveStartPushTest {
             ((Set<String>) state.getClass().getMethod("following", String.class).invoke(state, me)).add(star);
             Object fan = state.getClass().getMethod("user", String.class).invoke(state, me);
             ((Map<String, String>) fan.getClass().getField("profiles").get(fan)).put("option_notice", "Y");
+            ((Map<String, String>) fan.getClass().getField("profiles").get(fan)).put("option_banner", "Y");
             user = state.getClass().getMethod("user", String.class).invoke(state, star);
         }
         Activity main = AppStartRun.launch();
         await(() -> (Boolean) StandInServers.link("connected", me));
+        // The Me tab fetches the user's account, with the live-notice setting kept on it.
+        main.findViewById(com.kailintv.xiaotuailiao.R.id.p6).performClick();
+        await(com.bralefen.user.UserUtilsLite::getLivePush);
         // As Android does, the screen shown has the focus and tops its task.
         main.onWindowFocusChanged(true);
         android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
