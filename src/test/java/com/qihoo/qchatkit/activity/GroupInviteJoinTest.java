@@ -70,6 +70,8 @@ public class GroupInviteJoinTest {
         title.performClick();
         Activity admins = ImPrivateChatTest.open(groupChat);
         assertEquals(GroupAdminsActivity.class, admins.getClass());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // the fetched members fill the list (its add item at least)
+        androidx.recyclerview.widget.RecyclerView rows = admins.findViewById(R.id.rv_admins);
+        await(() -> rows.getAdapter().getItemCount() > 0);
     }
 }
