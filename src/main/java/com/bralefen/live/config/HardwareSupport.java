@@ -10,13 +10,9 @@ import android.os.Build;
  * notice instead of the live screen.
  */
 public class HardwareSupport {
-    private static Boolean supported;
-
-    public static synchronized boolean isSupported() {
-        if (supported == null) {
-            supported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && hasAvcEncoder();
-        }
-        return supported;
+    /** Asks the codec list each time (the platform keeps it), so the answer is the device's own. */
+    public static boolean isSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && hasAvcEncoder();
     }
 
     public static boolean isSupportLive() {

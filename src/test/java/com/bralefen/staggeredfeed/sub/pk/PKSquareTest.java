@@ -1,60 +1,102 @@
 package com.bralefen.staggeredfeed.sub.pk;
 
 import static com.bralefen.StandInServers.await;
+import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.dispatch.DeepLinkDispatchTest;
+import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.bralefen.live.PrepareLiveActivity;
+import com.bralefen.pk.square.PKSquareActivity;
+import com.kailintv.xiaotuailiao.R;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.kotlin.Either;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import kotlin.Unit;
 
 /**
- * Job 21, the PK square: two live rooms in a PK show as one PK with both seats and their scores; the
- * cards put up for the square's position show above it.
+ * Job 21, the PK square: opened by its link, it lists the PKs between live rooms, the highest
+ * scoring first, each opening its room; on a phone with an H.264 encoder its start button opens
+ * the live's preparation. The cards put up
+ * for the square's position show above it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PKSquareTest {
     @Test
-    public void aPkBetweenTwoRoomsShowsWithItsSeats() throws Exception {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+    public void theSquareListsThePksAndItsButtonStartsAPkLive() throws Exception {
+        // the phone has an H.264 encoder
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1280, 720)).setIsEncoder(true).build())
+                .build());
+        AppStartRun.launch();
         Object left = room("left21");
         Object right = room("right21");
+        Object low = room("low21");
+        Object lower = room("lower21");
         Object state = state();
         synchronized (state) {
-            left.getClass().getField("pkWith").set(left, id(right));
-            left.getClass().getField("pkScore").set(left, 1_000_000L);
-            right.getClass().getField("pkWith").set(right, id(left));
-            right.getClass().getField("pkScore").set(right, 900_000L);
+            pk(left, right, 1_000_000L);
+            pk(low, lower, 10L);
         }
-        StandInServers.signIn("viewer21");
+        StandInServers.signIn("anchor21");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent toSquare = DeepLinkDispatchTest.follow("goto/pk_square", PKSquareActivity.class.getName());
+        PKSquareActivity square = Robolectric.buildActivity(PKSquareActivity.class, toSquare).setup().get();
+        RecyclerView grid = RoomActivityBadgeTest.find(square.findViewById(R.id.d3g), RecyclerView.class);
+        await(() -> tick() && cell(grid, "left21") != null && cell(grid, "low21") != null);
+        assertTrue(grid.getChildAdapterPosition(cell(grid, "left21")) < grid.getChildAdapterPosition(cell(grid, "low21")));
 
-        Object[] result = new Object[1];
-        new PKUseCase().execute(new PKUseCaseParams("pk", ""), r -> {
-            result[0] = r;
-            return Unit.INSTANCE;
-        });
-        await(() -> result[0] != null);
-        assertTrue(String.valueOf(result[0]), result[0] instanceof Either.Right);
-        PKFeedItem first = ((PKFeedPage) ((Either.Right<?>) result[0]).getB()).getFeeds().get(0);
-        List<PKInfo> seats = first.getPk_info();
-        assertEquals(id(left), seats.get(0).getRelateid());
-        assertEquals(1_000_000L, seats.get(0).getScore());
-        assertEquals(id(right), seats.get(1).getRelateid());
-        assertEquals("right21", seats.get(1).getNickname());
+        cell(grid, "left21").performClick();
+        Intent toRoom = shadowOf(app).getNextStartedActivity();
+        assertEquals(id(left), ((LiveFeed) toRoom.getParcelableExtra("focusinfo")).relateid);
+
+        View start = square.findViewById(R.id.cn8);
+        start.performClick();
+        assertEquals(PrepareLiveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The grid's cell of an anchor's live, or null. */
+    private static View cell(RecyclerView grid, String anchor) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.ch_);
+            if (name != null && anchor.contentEquals(name.getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void pk(Object a, Object b, long score) throws Exception {
+        a.getClass().getField("pkWith").set(a, id(b));
+        a.getClass().getField("pkScore").set(a, score);
+        b.getClass().getField("pkWith").set(b, id(a));
+        b.getClass().getField("pkScore").set(b, score);
     }
 
     @Test
