@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's boss club endpoints (not the real service): the boss club of each room
  * (its members and the anchor each joined for), joining it for coins, leaving it, the page a room's
- * club shows, the privileges and the day and month ranking of the rooms by what their clubs took in.
+ * club shows (its level from the month's takings), the privileges and the day and month ranking of the rooms by what their clubs took in.
  */
 package standin;
 
@@ -17,6 +17,8 @@ import java.util.Map;
 public final class BossClubApi {
     /** What joining a boss club costs, in coins. */
     public static final long JOIN_COST = 520;
+    /** The month's takings that raise a club by one level. */
+    static final long LEVEL_SCORE = 5200;
     /** The privileges of a boss club, each unlocked for its members: name and description. */
     static final String[][] PRIVILEGES = {
             {"专属标识", "老板团成员专属标识"},
@@ -112,6 +114,12 @@ public final class BossClubApi {
                 data.addProperty("clubName", b.clubNames.getOrDefault(roomId, "老板团"));
                 data.addProperty("memberNum", b.members.getOrDefault(roomId, Map.of()).size());
                 data.addProperty("rankNum", String.valueOf(b.rank(b.monthScores, roomId)));
+                long score = b.monthScores.getOrDefault(roomId, 0L);
+                JsonObject level = new JsonObject();
+                level.addProperty("level", 1 + score / LEVEL_SCORE);
+                level.addProperty("scoreLeft", score);
+                level.addProperty("scoreRight", (1 + score / LEVEL_SCORE) * LEVEL_SCORE);
+                data.add("clubLevelData", level);
                 data.addProperty("isAuthor", room != null && u.uid.equals(room.author));
                 boolean member = b.isMember(roomId, u.uid);
                 data.addProperty("isMember", member);

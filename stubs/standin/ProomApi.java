@@ -8,7 +8,7 @@
  * host accepting it (accept(), as tests call it), going on the mic with his accepted application and
  * the RTC stream's sn, and leaving the mic. A room's feed (the
  * list's and /Feed/info's) names it as a party room; the sync pull answers a room's p_room (its
- * name), p_user (the host on seat 1, the users on the mics on the next seats) and p_layout (its
+ * name and cover, the host's avatar), p_user (the host on seat 1, the users on the mics on the next seats) and p_layout (its
  * seats, each showing its user's nickname), each with the room's version, which every change raises.
  */
 package standin;
@@ -199,6 +199,7 @@ public final class ProomApi {
                         value.addProperty("prname", room.name);
                         value.addProperty("liveid", room.id);
                         value.addProperty("room_name", room.name);
+                        value.addProperty("cover", State.url(s.api.base(), s.state.user(room.host).avatar));
                     } else if (name.equals("p_user")) {
                         value = p.users(s, room);
                     } else if (name.equals("p_layout")) {

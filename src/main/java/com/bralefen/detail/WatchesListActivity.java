@@ -305,6 +305,7 @@ import com.bralefen.payment.PaymentDialogActivity;
 import com.bralefen.personnal.PersonalPartyQuitInfo;
 import com.bralefen.personparty.activity.PersonalLiveFinishActivity;
 import com.bralefen.personparty.dialog.PersonalRoomChangeDialog;
+import com.bralefen.personparty.dialog.PersonalRoomQuitDialog;
 import com.bralefen.personparty.info.PersonalPartyCreateInfo;
 import com.bralefen.personparty.manager.PersonPartyManager;
 import com.bralefen.picturecreate.manager.PhotoItem;
@@ -2483,6 +2484,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (watchEventHelper != null) {
                 watchEventHelper.setTrigger("点击");
             }
+        }
+        // The owner of a personal party room is asked first; leaving stops the room.
+        if (personalPartyInfo != null) {
+            showPersonalRoomQuitDialog();
+            return;
         }
         // A group party room always finishes at once and skips every prompt below.
         if (isGroupPartyRoom()) {
@@ -8073,6 +8079,26 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return false;
         }
         return !isExitRecommendShowing();
+    }
+
+    private void showPersonalRoomQuitDialog() {
+        PersonalRoomQuitDialog dialog = new PersonalRoomQuitDialog(this, R.style.a44);
+        dialog.setDismissListener(new CustomDialogNew.DismissListener() {
+            @Override
+            public void onCLickOk() {
+                PersonPartyManager.Companion.getInstance().stopRoom(liveFeed != null ? liveFeed.publicroom : null);
+                handlePersonalPartyIntent(true);
+            }
+
+            @Override
+            public void onClickCancel() {
+            }
+
+            @Override
+            public void Trigger(Object obj) {
+            }
+        });
+        dialog.show();
     }
 
     public void showPersonalRoomChangeDialog() {

@@ -77,6 +77,7 @@ public class TopBarView extends RelativeLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleView.setSingleLine(true);
         titleView.setGravity(Gravity.CENTER);
+        titleView.setId(generateViewId());
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
         titleParams.addRule(CENTER_IN_PARENT);
         addView(titleView, titleParams);
@@ -113,7 +114,7 @@ public class TopBarView extends RelativeLayout {
         divider = new View(context);
         divider.setBackgroundColor(0xFFEEEEEE);
         LayoutParams dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        dividerParams.addRule(ALIGN_PARENT_BOTTOM);
+        dividerParams.addRule(ALIGN_BOTTOM, titleView.getId());
         addView(divider, dividerParams);
 
         setBackgroundColor(Color.WHITE);

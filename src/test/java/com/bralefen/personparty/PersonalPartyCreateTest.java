@@ -5,16 +5,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.shown;
+import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.tick;
+
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.personparty.activity.PersonalLiveFinishActivity;
+import com.bralefen.personparty.dialog.PersonalRoomQuitDialog;
 import com.bralefen.personparty.activity.PersonalPartyCreateActivity;
 import com.bralefen.personparty.info.PersonalPartyCreateInfo;
 import com.bralefen.personparty.manager.PersonPartyManager;
+import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.user.LoginAndRegisterActivity;
+import com.bralefen.user.NewSmsLoginActivity;
+import com.bralefen.user.ReceiveSmsCodeActivity;
 import com.bralefen.user.UserUtils;
+import com.bralefen.user.UserUtilsLite;
+import com.bralefen.utils.ActivityJumpUtils;
 import com.kailintv.xiaotuailiao.R;
 import java.util.List;
 import java.util.Map;
@@ -24,37 +38,69 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 68, opening a personal party room: a user with a verified real name picks the room's type,
- * names it and starts; the server opens the room and the owner enters it with the mic link it
- * gave. Starting with no type picked is refused on the spot.
+ * Job 68, the personal party room: a user with a verified real name, offered the room, signs in
+ * and opens it from the home's centre menu, picks its type, names it and starts (starting with no type picked
+ * is refused on the spot); the server opens the room and the owner enters it with the mic link it
+ * gave. In the room the back key asks, and leaving stops the room on the server and shows the
+ * live's figures.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PersonalPartyCreateTest {
+
+    private static final String MOBILE = "13900000168";
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aNamedRoomOfThePickedTypeIsOpenedAndEntered() throws Exception {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        StandInServers.signIn("party68");
-        UserUtils.setRealnameStatus(true);
+    public void aNamedRoomOfThePickedTypeIsOpenedEnteredAndLeft() throws Exception {
+        Activity home = AppStartRun.launch();
+        Application app = RuntimeEnvironment.getApplication();
         Object standIns = StandInServers.call("get");
+        Object state = standIns.getClass().getField("state").get(standIns);
+        Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, "+86" + MOBILE, "party68");
+        String uid = (String) user.getClass().getField("uid").get(user);
         Object party = standIns.getClass().getField("party").get(standIns);
         List<String[]> types = (List<String[]>) party.getClass().getField("roomTypes").get(party);
         Map<String, String> opened = (Map<String, String>) party.getClass().getField("personalRooms").get(party);
+        List<String> stopped = (List<String>) party.getClass().getField("stoppedRooms").get(party);
         synchronized (party) {
             types.add(new String[] {"sing", "K歌"});
             types.add(new String[] {"chat", "聊天"});
+            ((java.util.Set<String>) party.getClass().getField("personalEnabled").get(party)).add(uid);
         }
+        Object users = standIns.getClass().getField("users").get(standIns);
+        java.lang.reflect.Field names = users.getClass().getDeclaredField("realNames");
+        names.setAccessible(true);
+        synchronized (state) {
+            ((Map<String, Object>) names.get(users)).put(uid,
+                    users.getClass().getClassLoader().loadClass("com.google.gson.JsonObject").getConstructor().newInstance());
+        }
+        UserUtils.setRealnameStatus(true);
         PersonPartyManager.getInstance().setSelectType("");
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonalPartyCreateActivity.start(home, "feed");
-        Intent toCreate = shadowOf(home).getNextStartedActivity();
+        // the user signs in with the phone's code, as a guest is sent to do
+        ActivityJumpUtils.jumpLoginActivity(home);
+        LoginAndRegisterActivity entry = Robolectric.buildActivity(LoginAndRegisterActivity.class, next(app, LoginAndRegisterActivity.class)).setup().get();
+        entry.findViewById(R.id.login_register_phone).performClick();
+        NewSmsLoginActivity login = Robolectric.buildActivity(NewSmsLoginActivity.class, next(app, NewSmsLoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.cbb)).setText(MOBILE);
+        login.findViewById(R.id.dme).performClick();
+        ReceiveSmsCodeActivity codePage = Robolectric.buildActivity(ReceiveSmsCodeActivity.class, next(app, ReceiveSmsCodeActivity.class)).setup().get();
+        ((EditText) codePage.findViewById(R.id.dmc)).setText(StandInServers.smsCode("+86" + MOBILE));
+        await(() -> tick() && uid.equals(UserUtilsLite.getUid()) && PersonPartyManager.getInstance().isPartyEnabled());
+        if (ShadowDialog.getLatestDialog() instanceof CustomDialogNew) {
+            ((CustomDialogNew) ShadowDialog.getLatestDialog()).cancelButton.performClick();
+        }
+
+        home.findViewById(R.id.p4).performClick();
+        View partyEntry = home.findViewById(R.id.d5c);
+        await(() -> tick() && partyEntry.isShown());
+        partyEntry.performClick();
+        Intent toCreate = next(app, PersonalPartyCreateActivity.class);
         PersonalPartyCreateActivity screen = Robolectric.buildActivity(PersonalPartyCreateActivity.class, toCreate).setup().get();
 
         screen.findViewById(R.id.party_create_start).performClick();
@@ -65,9 +111,7 @@ public class PersonalPartyCreateTest {
         ((EditText) screen.findViewById(R.id.party_create_name)).setText("Night chat");
         screen.findViewById(R.id.party_create_start).performClick();
 
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent toRoom = shadowOf(screen).getNextStartedActivity();
-        assertEquals("com.bralefen.detail.WatchesListActivity", toRoom.getComponent().getClassName());
+        Intent toRoom = next(app, WatchesListActivity.class);
         PersonalPartyCreateInfo info = toRoom.getParcelableExtra(PersonPartyManager.getPersonalInfoKey());
         assertEquals("chat", info.target_name);
         assertEquals("Night chat", info.title);
@@ -76,5 +120,34 @@ public class PersonalPartyCreateTest {
             assertEquals("chat", opened.get(info.room_id));
         }
         assertTrue(screen.isFinishing());
+
+        WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, toRoom).setup().get();
+        await(() -> tick() && shown(room.getWindow().getDecorView()).contains("party68"));
+
+        room.onBackPressed();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertTrue(quit instanceof PersonalRoomQuitDialog);
+        quit.findViewById(R.id.sv).performClick();
+        await(() -> {
+            synchronized (party) {
+                return stopped.contains(info.room_id);
+            }
+        });
+        assertEquals(PersonalLiveFinishActivity.class.getName(), next(app, PersonalLiveFinishActivity.class).getComponent().getClassName());
+        assertTrue(room.isFinishing());
+    }
+
+    /** Waits for the app to start the screen; gives the intent it was started with. */
+    private static Intent next(Application app, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -66,6 +66,20 @@ class PersonPartyManager {
      * The stop request goes out only when partyId is non-null, and its result is not awaited.
      */
     fun onCreateRoomFailed(activity: Activity, partyId: String?, msg: String?) {
+        stopRoom(partyId)
+        // Posted whether or not partyId was null or the request succeeds: toast if msg is present,
+        // reopen the create screen, close this activity.
+        ThreadUtils.post {
+            msg?.let {
+                ToastUtils.show(AppEnvLite.getContext(), msg)
+            }
+            PersonalPartyCreateActivity.start(activity, "")
+            activity.finish()
+        }
+    }
+
+    /** Stops the personal party room on the server (leaving it, or a failed start). */
+    fun stopRoom(partyId: String?) {
         partyId?.let {
             val request = ModelRequest(
                 1,
@@ -90,15 +104,6 @@ class PersonPartyManager {
                 })
             request.addPostParameter("room_id", it)
             HttpClient.addRequest(request)
-        }
-        // Posted whether or not partyId was null or the request succeeds: toast if msg is present,
-        // reopen the create screen, close this activity.
-        ThreadUtils.post {
-            msg?.let {
-                ToastUtils.show(AppEnvLite.getContext(), msg)
-            }
-            PersonalPartyCreateActivity.start(activity, "")
-            activity.finish()
         }
     }
 

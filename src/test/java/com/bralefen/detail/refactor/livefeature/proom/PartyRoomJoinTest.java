@@ -44,17 +44,7 @@ public class PartyRoomJoinTest {
         String roomId = (String) prooms.getClass().getMethod("open", String.class, String.class).invoke(prooms, host, "seats 62");
         StandInServers.signIn("viewer 62");
 
-        LiveFeed feed = new LiveFeed();
-        feed.relateid = roomId;
-        feed.publicroom = roomId;
-        feed.isPRoom = true;
-        feed.party_room = true;
-        feed.pr_layout = true;
-        feed.author = new AuchorBean();
-        feed.author.uid = host;
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityJumpUtils.jumpLiveActivity(list, "派对", "", feed, "tag_pr_party", "", 0, null);
-        WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        WatchesListActivity room = openPartyRoom(Robolectric.buildActivity(Activity.class).setup().get(), roomId, host);
         View screen = room.getWindow().getDecorView();
         // the room starts on its timers and pulls its sync data on them: the clock moves on
         await(() -> tick() && shown(screen).contains("party host 62"));
@@ -66,6 +56,20 @@ public class PartyRoomJoinTest {
             stored.getClass().getField("version").setLong(stored, stored.getClass().getField("version").getLong(stored) + 1);
         }
         await(() -> tick() && shown(screen).contains("guest 62"));
+    }
+
+    /** Opens a party room as a list does (a party room's feed, with its host) from a screen. */
+    public static WatchesListActivity openPartyRoom(Activity from, String roomId, String host) {
+        LiveFeed feed = new LiveFeed();
+        feed.relateid = roomId;
+        feed.publicroom = roomId;
+        feed.isPRoom = true;
+        feed.party_room = true;
+        feed.pr_layout = true;
+        feed.author = new AuchorBean();
+        feed.author.uid = host;
+        ActivityJumpUtils.jumpLiveActivity(from, "派对", "", feed, "tag_pr_party", "", 0, null);
+        return Robolectric.buildActivity(WatchesListActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     public static boolean tick() {
