@@ -36,6 +36,8 @@ public class State {
         public long addtime;
         public long lasttime;
         public boolean isnew = true;
+        /** The noble grade (a member level's code), empty for none: bought on the H5 page, which the stand-ins leave unpaid. */
+        public String gradeCode = "";
         /** Settings and privacy switches ("profiles"). */
         public final Map<String, String> profiles = new LinkedHashMap<>();
     }
@@ -260,12 +262,12 @@ public class State {
         return uid == null ? null : users.get(uid);
     }
 
-    /** A new user; with a mobile, the account of that mobile. */
+    /** A new user; with a mobile, the account of that mobile; without a nickname until one is given. */
     public synchronized User createUser(String mobile, String nickname) {
         User u = new User();
         u.uid = newId();
         u.mobile = mobile;
-        u.nickname = nickname != null && !nickname.isEmpty() ? nickname : "user" + u.uid;
+        u.nickname = nickname != null ? nickname : "";
         u.avatar = "/img/avatar_" + u.uid + ".png";
         u.addtime = System.currentTimeMillis() / 1000;
         users.put(u.uid, u);
@@ -310,6 +312,7 @@ public class State {
         r.id = newId();
         r.author = author.uid;
         r.title = title;
+        r.location = author.location; // a live is where its anchor is
         r.image = "/img/room_" + r.id + ".png";
         r.living = true;
         r.start = System.currentTimeMillis() / 1000;
@@ -377,6 +380,8 @@ public class State {
             o.addProperty("mbregion", u.mbregion);
             o.addProperty("mbcode", u.mbcode);
             o.addProperty("since_reg", (System.currentTimeMillis() / 1000 - u.addtime) / 86400);
+            o.addProperty("new_user_flag", NewUserApi.isNew(u) ? 1 : 0); // a new user's offers run until it expires
+            o.addProperty("new_user_expired", u.addtime + NewUserApi.NEW_DAYS * 86400);
             JsonObject profiles = new JsonObject();
             for (Map.Entry<String, String> e : u.profiles.entrySet()) {
                 profiles.addProperty(e.getKey(), e.getValue());

@@ -2987,7 +2987,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private String liveTypeTag;
     private String feedId;
     private String relatedId;
-    private RenderSurfaceView renderSurfaceView;
     private EditInputView editInputView;
     private boolean isFromPush;
     private String cover;
@@ -3836,13 +3835,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 @Override
                 public void onDynamicWallPaperReady(@org.jetbrains.annotations.Nullable H264Widget h264Widget) {
                     // Dynamic wallpaper is added full screen over the surface rect, and only while
-                    // renderSurfaceView exists.
-                    if (renderSurfaceView != null) {
+                    // surfaceView exists.
+                    if (surfaceView != null) {
                         VideoRenderEngine.INSTANCE
                                 .addWidgetWithLayout(
                                         h264Widget,
                                         getScreenSurface(),
-                                        renderSurfaceView.getSurfaceRect(),
+                                        surfaceView.getSurfaceRect(),
                                         DisplayMode.FULL);
                     }
                 }
@@ -4139,7 +4138,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * set, modeDispatch is no longer updated.
      */
     private void updateVideoSize(boolean isLandscape, boolean fromPausePosition) {
-        if (renderSurfaceView == null) {
+        if (surfaceView == null) {
             return;
         }
         LogManager.getInstance().i("WatchesActivity", "setVideoSize isLandscape=" + isLandscape + "  watchesView=" + playView);
@@ -5585,7 +5584,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	public boolean receiveInvite;
 	private String extraInfo;
 	private String audioLiveExtra;
-	private String relayChannel;
 	private String audioLiveInfo;
 	public String chatBeanJson;
 	private boolean extraFlag;
@@ -6044,7 +6042,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			Relay relay = feed.relay;
 			if (relay != null)
 			{
-				relayChannel = relay.channel;
+				channel = relay.channel;
 				this.usign = relay.getUsign();
 			}
 			isPrivacy = feed.isPrivacy();
@@ -10314,7 +10312,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         // Link play and watch start are reported only once a render surface exists. startWatch
         // also needs both liveId and sn to be non-empty.
-        if (this.renderSurfaceView == null) {
+        if (this.surfaceView == null) {
             return;
         }
         if (!(this.watchWrapper == null || this.watchWrapper.getLinkWatchWrapper() == null)) {
@@ -10346,7 +10344,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         return this.watchWrapper.getLinkWatchWrapper();
     }
     public int exitPosition;
-    private RenderSurfaceView renderView;
     private Button button;
     private String goHomeTab;
     private int feedsIndex = 0;
