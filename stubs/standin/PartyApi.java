@@ -1,7 +1,7 @@
 /*
  * Stand-in for the party part's endpoints (not the real service): each user's virtual image in the
  * hall, the parts each user owns and the resource archives offered for preloading, the encounter (xiehou): the people to meet, each swipe and who liked whom, and the personal
- * party room's types, opening, switch, its owner's change of type, stop and end-of-live figures. The records live here; tests fill them through the fields.
+ * party room's types, opening, switch, stop and end-of-live figures. The records live here; tests fill them through the fields.
  */
 package standin;
 
@@ -171,24 +171,6 @@ public final class PartyApi {
             req.requireUser();
             synchronized (p) {
                 p.stoppedRooms.add(req.get("room_id"));
-            }
-            return new JsonObject();
-        });
-        s.api.on(HttpConstant.Personal.CHANGE_ROOM, req -> {
-            State.User u = req.requireUser();
-            String room = req.get("room_id");
-            String type = req.get("target_name");
-            synchronized (state) {
-                synchronized (p) {
-                    State.Room r = state.rooms.get(room);
-                    if (!p.personalRooms.containsKey(room) || r == null || !u.uid.equals(r.author)) {
-                        throw new Api.ApiError(2401, "只有房主可以切换");
-                    }
-                    if (p.roomTypes.stream().noneMatch(t -> t[0].equals(type))) {
-                        throw new Api.ApiError(2402, "请选择派对类型");
-                    }
-                    p.personalRooms.put(room, type);
-                }
             }
             return new JsonObject();
         });

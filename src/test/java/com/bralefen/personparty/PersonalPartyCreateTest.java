@@ -3,13 +3,11 @@ package com.bralefen.personparty;
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.shown;
 import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.tick;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -23,12 +21,10 @@ import com.bralefen.personparty.activity.PersonalPartyCreateActivity;
 import com.bralefen.personparty.info.PersonalPartyCreateInfo;
 import com.bralefen.personparty.manager.PersonPartyManager;
 import com.bralefen.dialog.CustomDialogNew;
-import com.bralefen.user.LoginAndRegisterActivity;
-import com.bralefen.user.NewSmsLoginActivity;
-import com.bralefen.user.ReceiveSmsCodeActivity;
-import com.bralefen.user.UserUtils;
+import com.bralefen.me.BannedNoticeTest;
+import com.bralefen.picturecreate.PickPhotosTest;
+import com.bralefen.user.UserScreens;
 import com.bralefen.user.UserUtilsLite;
-import com.bralefen.utils.ActivityJumpUtils;
 import com.kailintv.xiaotuailiao.R;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +53,6 @@ public class PersonalPartyCreateTest {
     @SuppressWarnings("unchecked")
     public void aNamedRoomOfThePickedTypeIsOpenedEnteredAndLeft() throws Exception {
         Activity home = AppStartRun.launch();
-        Application app = RuntimeEnvironment.getApplication();
         Object standIns = StandInServers.call("get");
         Object state = standIns.getClass().getField("state").get(standIns);
         Object user = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, "+86" + MOBILE, "party68");
@@ -72,36 +66,24 @@ public class PersonalPartyCreateTest {
             types.add(new String[] {"chat", "聊天"});
             ((java.util.Set<String>) party.getClass().getField("personalEnabled").get(party)).add(uid);
         }
-        Object users = standIns.getClass().getField("users").get(standIns);
-        java.lang.reflect.Field names = users.getClass().getDeclaredField("realNames");
-        names.setAccessible(true);
         synchronized (state) {
-            ((Map<String, Object>) names.get(users)).put(uid,
-                    users.getClass().getClassLoader().loadClass("com.google.gson.JsonObject").getConstructor().newInstance());
+            BannedNoticeTest.<Map<String, Object>>users("realNames").put(uid, standIns.getClass().getClassLoader()
+                    .loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, "{\"iscert\":true,\"isadult\":true}"));
         }
-        UserUtils.setRealnameStatus(true);
         PersonPartyManager.getInstance().setSelectType("");
 
-        // the user signs in with the phone's code, as a guest is sent to do
-        ActivityJumpUtils.jumpLoginActivity(home);
-        LoginAndRegisterActivity entry = Robolectric.buildActivity(LoginAndRegisterActivity.class, next(app, LoginAndRegisterActivity.class)).setup().get();
-        entry.findViewById(R.id.login_register_phone).performClick();
-        NewSmsLoginActivity login = Robolectric.buildActivity(NewSmsLoginActivity.class, next(app, NewSmsLoginActivity.class)).setup().get();
-        ((EditText) login.findViewById(R.id.cbb)).setText(MOBILE);
-        login.findViewById(R.id.dme).performClick();
-        ReceiveSmsCodeActivity codePage = Robolectric.buildActivity(ReceiveSmsCodeActivity.class, next(app, ReceiveSmsCodeActivity.class)).setup().get();
-        ((EditText) codePage.findViewById(R.id.dmc)).setText(StandInServers.smsCode("+86" + MOBILE));
+        // a guest taps the centre tab and is sent to sign in; signed in, he taps it again and picks the party
+        home.findViewById(R.id.p4).performClick();
+        UserScreens.signInWithCode(MOBILE);
         await(() -> tick() && uid.equals(UserUtilsLite.getUid()) && PersonPartyManager.getInstance().isPartyEnabled());
         if (ShadowDialog.getLatestDialog() instanceof CustomDialogNew) {
             ((CustomDialogNew) ShadowDialog.getLatestDialog()).cancelButton.performClick();
         }
-
         home.findViewById(R.id.p4).performClick();
         View partyEntry = home.findViewById(R.id.d5c);
         await(() -> tick() && partyEntry.isShown());
         partyEntry.performClick();
-        Intent toCreate = next(app, PersonalPartyCreateActivity.class);
-        PersonalPartyCreateActivity screen = Robolectric.buildActivity(PersonalPartyCreateActivity.class, toCreate).setup().get();
+        PersonalPartyCreateActivity screen = UserScreens.open(PersonalPartyCreateActivity.class);
 
         screen.findViewById(R.id.party_create_start).performClick();
         assertEquals("请选择派对类型", ShadowToast.getTextOfLatestToast());
@@ -111,7 +93,7 @@ public class PersonalPartyCreateTest {
         ((EditText) screen.findViewById(R.id.party_create_name)).setText("Night chat");
         screen.findViewById(R.id.party_create_start).performClick();
 
-        Intent toRoom = next(app, WatchesListActivity.class);
+        Intent toRoom = next(WatchesListActivity.class);
         PersonalPartyCreateInfo info = toRoom.getParcelableExtra(PersonPartyManager.getPersonalInfoKey());
         assertEquals("chat", info.target_name);
         assertEquals("Night chat", info.title);
@@ -133,21 +115,14 @@ public class PersonalPartyCreateTest {
                 return stopped.contains(info.room_id);
             }
         });
-        assertEquals(PersonalLiveFinishActivity.class.getName(), next(app, PersonalLiveFinishActivity.class).getComponent().getClassName());
+        next(PersonalLiveFinishActivity.class);
         assertTrue(room.isFinishing());
     }
 
     /** Waits for the app to start the screen; gives the intent it was started with. */
-    private static Intent next(Application app, Class<?> screen) {
+    private static Intent next(Class<?> screen) {
         Intent[] found = new Intent[1];
-        await(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
+        await(() -> found[0] != null || (found[0] = PickPhotosTest.started(screen)) != null);
         return found[0];
     }
 }
