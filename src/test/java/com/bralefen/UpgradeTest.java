@@ -2,18 +2,17 @@ package com.bralefen;
 
 import static com.bralefen.StandInServers.await;
 import static com.bralefen.user.UserScreens.open;
+import static com.bralefen.user.UserScreens.openSettings;
 import static com.bralefen.user.UserScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.me.AboutUsActivity;
-import com.bralefen.me.SettingActivity;
 import com.bralefen.upgrade.Upgrade;
 import com.kailintv.xiaotuailiao.R;
 
@@ -38,11 +37,7 @@ public class UpgradeTest {
         StandInServers.signIn("upgrader118");
         // The phone lets the app install packages.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
-        Activity main = AppStartRun.launch();
-        main.findViewById(R.id.p6).performClick();
-        await(() -> main.findViewById(R.id.eia) != null);
-        main.findViewById(R.id.eia).performClick();
-        tap(open(SettingActivity.class), "关于我们");
+        tap(openSettings(), "关于我们");
         AboutUsActivity about = open(AboutUsActivity.class);
         int mine = AppEnvLite.getVersionCode();
 

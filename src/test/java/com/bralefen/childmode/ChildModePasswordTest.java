@@ -2,6 +2,7 @@ package com.bralefen.childmode;
 
 import static com.bralefen.StandInServers.await;
 import static com.bralefen.user.UserScreens.open;
+import static com.bralefen.user.UserScreens.openSettings;
 import static com.bralefen.user.UserScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,10 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.me.SettingActivity;
 import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
@@ -47,11 +46,7 @@ public class ChildModePasswordTest {
     public void turningItOnSetsThePasswordEnteredTwice() throws Exception {
         StandInServers.start();
         StandInServers.signIn("teen109ui");
-        Activity main = AppStartRun.launch();
-        main.findViewById(R.id.p6).performClick();
-        await(() -> main.findViewById(R.id.eia) != null);
-        main.findViewById(R.id.eia).performClick();
-        tap(open(SettingActivity.class), "青少年模式");
+        tap(openSettings(), "青少年模式");
         ChildModeOpenActivity open = open(ChildModeOpenActivity.class);
         TextView state = open.findViewById(R.id.child_mode_state);
         assertEquals("青少年模式未开启", state.getText().toString());

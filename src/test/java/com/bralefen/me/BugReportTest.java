@@ -2,15 +2,14 @@ package com.bralefen.me;
 
 import static com.bralefen.StandInServers.await;
 import static com.bralefen.user.UserScreens.open;
+import static com.bralefen.user.UserScreens.openSettings;
 import static com.bralefen.user.UserScreens.tap;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.lashou.view.RoomActivityBadgeTest;
 import com.kailintv.xiaotuailiao.R;
@@ -37,11 +36,7 @@ public class BugReportTest {
     @Test
     public void aReportUploadsTheLogsAndTheLogModeOpens() throws Exception {
         String me = StandInServers.signIn("reporter111");
-        Activity main = AppStartRun.launch();
-        main.findViewById(R.id.p6).performClick();
-        await(() -> main.findViewById(R.id.eia) != null);
-        main.findViewById(R.id.eia).performClick();
-        SettingActivity settings = open(SettingActivity.class);
+        SettingActivity settings = openSettings();
         tap(settings, "问题反馈");
         BugReportActivity report = open(BugReportActivity.class);
         tap(report, "描述遇到的问题");

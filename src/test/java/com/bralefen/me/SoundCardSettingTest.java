@@ -1,14 +1,12 @@
 package com.bralefen.me;
 
-import static com.bralefen.StandInServers.await;
 import static com.bralefen.user.UserScreens.open;
+import static com.bralefen.user.UserScreens.openSettings;
 import static com.bralefen.user.UserScreens.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
-import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.kailintv.xiaotuailiao.R;
@@ -29,11 +27,7 @@ public class SoundCardSettingTest {
     @Test
     public void theSwitchesAreKept() throws Exception {
         StandInServers.signIn("singer110");
-        Activity main = AppStartRun.launch();
-        main.findViewById(R.id.p6).performClick();
-        await(() -> main.findViewById(R.id.eia) != null);
-        main.findViewById(R.id.eia).performClick();
-        tap(open(SettingActivity.class), "声卡设置");
+        tap(openSettings(), "声卡设置");
         ActivityShengkaSetting card = open(ActivityShengkaSetting.class);
         tap(card, "立体声");
         tap(card, "外置声卡");

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralefen.AppStartRun;
+import com.bralefen.me.SettingActivity;
 import com.bralefen.picturecreate.PickPhotosTest;
 import com.kailintv.xiaotuailiao.R;
 
@@ -33,6 +35,15 @@ public final class UserScreens {
         return Robolectric.buildActivity(screen, started[0]).setup().get();
     }
 
+    /** From the app's start, signed in: the Me tab's settings button opens the settings. */
+    public static SettingActivity openSettings() throws Exception {
+        Activity main = AppStartRun.launch();
+        main.findViewById(R.id.p6).performClick();
+        await(() -> main.findViewById(R.id.eia) != null);
+        main.findViewById(R.id.eia).performClick();
+        return open(SettingActivity.class);
+    }
+
     /** Waits as await does, with the main looper's clock running on (for the app's delayed work). */
     public static void awaitWhileTimePasses(BooleanSupplier done) {
         await(() -> {
@@ -43,7 +54,10 @@ public final class UserScreens {
 
     /** The shown view under root whose text is this (a row or a button with a word). */
     public static View text(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

@@ -22,6 +22,7 @@ import com.bralefen.network.HttpUtils
 import com.bralefen.ranklist.bean.RankGiftDataBean
 import com.bralefen.user.UserHttpManager
 import com.bralefen.user.UserUtils
+import com.bralefen.user.UserUtilsLite
 import com.bralefen.utils.NumberUtils
 import com.bralefen.wallet.bean.WalletBean
 import org.json.JSONObject
@@ -62,8 +63,11 @@ class MeFragmentDataLoader(private var uid: String?, private val listener: MeFra
                 if (response == null) {
                     fail()
                 } else {
-                    UserHttpManager.saveUser(response)
-                    UserUtils.setAuchorMeInfo(response)
+                    // Stored only while still signed in as that user: an answer after a log-out must not sign in again.
+                    if (UserUtilsLite.isLogin() && UserUtilsLite.getUserId() == response.uid) {
+                        UserHttpManager.saveUser(response)
+                        UserUtils.setAuchorMeInfo(response)
+                    }
                     anchor = response
                     done()
                 }
