@@ -2,14 +2,13 @@ package com.bralefen.me;
 
 import static com.bralefen.StandInServers.await;
 import static com.bralefen.user.UserScreens.open;
+import static com.bralefen.user.UserScreens.openSettings;
 import static com.bralefen.user.UserScreens.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.TextView;
 
-import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.dialog.CustomDialogV2;
 import com.bralefen.user.LoginAndRegisterActivity;
@@ -38,11 +37,7 @@ public class SettingLogoutTest {
     public void switchesAreKeptAndLogOutClearsTheAccount() throws Exception {
         StandInServers.start();
         String me = StandInServers.signIn("me107");
-        Activity main = AppStartRun.launch();
-        main.findViewById(R.id.p6).performClick();
-        await(() -> main.findViewById(R.id.eia) != null);
-        main.findViewById(R.id.eia).performClick();
-        SettingActivity settings = open(SettingActivity.class);
+        SettingActivity settings = openSettings();
         TextView privilege = settings.findViewById(R.id.dwj);
         await(() -> "开通贵族享隐身特权".contentEquals(privilege.getText()));
 

@@ -63,8 +63,8 @@ class MeFragmentDataLoader(private var uid: String?, private val listener: MeFra
                 if (response == null) {
                     fail()
                 } else {
-                    // Stored only while still signed in as that user: an answer after a log-out must not sign in again.
-                    if (UserUtilsLite.isLogin() && UserUtilsLite.getUserId() == response.uid) {
+                    // As the settings' own fetch: an answer that comes after a log-out is not stored.
+                    if (UserUtilsLite.isLogin()) {
                         UserHttpManager.saveUser(response)
                         UserUtils.setAuchorMeInfo(response)
                     }

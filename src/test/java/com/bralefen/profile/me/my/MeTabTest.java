@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.main.MainActivity;
+import com.bralefen.me.UserRecordVoiceSignActivity;
+import com.bralefen.me.voicerecognition.VoiceSignViewModel;
 import com.bralefen.tagging.SetMakingsTagsActivity;
 import com.kailintv.xiaotuailiao.R;
 
@@ -19,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 82, the Me tab: a signed-in user taps the tab; the page shows the name, the followings and
@@ -58,8 +60,10 @@ public class MeTabTest {
         header.findViewById(R.id.second_info_layout).performClick();
         assertEquals(SetMakingsTagsActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        // no voice signature is known yet: the entry says so
+        // the server has no voice signature on file (status 0): the entry opens the recorder for a first one
         header.findViewById(R.id.first_info_layout).performClick();
-        await(() -> "网络链接错误".equals(ShadowToast.getTextOfLatestToast()));
+        Intent record = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserRecordVoiceSignActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(VoiceSignViewModel.Companion.getFromWhereNew(), record.getIntExtra("fromWhere", 0));
     }
 }
