@@ -22,6 +22,7 @@ import com.bralefen.network.HttpUtils
 import com.bralefen.ranklist.bean.RankGiftDataBean
 import com.bralefen.user.UserHttpManager
 import com.bralefen.user.UserUtils
+import com.bralefen.user.UserUtilsLite
 import com.bralefen.utils.NumberUtils
 import com.bralefen.wallet.bean.WalletBean
 import org.json.JSONObject
@@ -62,8 +63,11 @@ class MeFragmentDataLoader(private var uid: String?, private val listener: MeFra
                 if (response == null) {
                     fail()
                 } else {
-                    UserHttpManager.saveUser(response)
-                    UserUtils.setAuchorMeInfo(response)
+                    // As the settings' own fetch: an answer that comes after a log-out is not stored.
+                    if (UserUtilsLite.isLogin()) {
+                        UserHttpManager.saveUser(response)
+                        UserUtils.setAuchorMeInfo(response)
+                    }
                     anchor = response
                     done()
                 }
