@@ -78,6 +78,14 @@ public final class Screens {
             }
             return started[0] != null;
         });
-        return Robolectric.buildActivity(screen, started[0]).setup().visible().get();
+        return open(screen, started[0]);
+    }
+
+    /** Opens the screen of an intent the app built (created, shown), as Android does. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        // the stand-ins answer once the screen is up: a list drops an answer that comes before it is attached
+        synchronized (StandInServers.state()) {
+            return Robolectric.buildActivity(screen, intent).setup().visible().get();
+        }
     }
 }

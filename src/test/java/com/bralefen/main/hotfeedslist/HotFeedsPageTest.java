@@ -10,7 +10,6 @@ import com.bralefen.dispatch.DeepLinkDispatchTest;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -36,8 +35,8 @@ public class HotFeedsPageTest {
 
         StandInServers.signIn("viewer17");
         AppStartRun.launch();
-        HotFeedsActivity page = Robolectric.buildActivity(HotFeedsActivity.class,
-                DeepLinkDispatchTest.follow("goto/hotfeeds?tag=weekend17", HotFeedsActivity.class.getName())).setup().visible().get();
+        HotFeedsActivity page = Screens.open(HotFeedsActivity.class,
+                DeepLinkDispatchTest.follow("goto/hotfeeds?tag=weekend17", HotFeedsActivity.class.getName()));
         await(() -> Screens.texts(page.getWindow().getDecorView()).contains("hot anchor 17-1"));
         List<String> texts = Screens.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("weekend17") && texts.indexOf("hot anchor 17-0") < texts.indexOf("hot anchor 17-1"));

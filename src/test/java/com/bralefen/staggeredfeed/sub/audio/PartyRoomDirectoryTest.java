@@ -14,7 +14,6 @@ import com.kailintv.xiaotuailiao.R;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -36,9 +35,8 @@ public class PartyRoomDirectoryTest {
         StandInServers.signIn("viewer19");
 
         AppStartRun.launch();
-        PartyRoomActivity directory = Robolectric.buildActivity(PartyRoomActivity.class,
-                DeepLinkDispatchTest.follow("goto/public_room_second?rank_name=tag_pr_social", PartyRoomActivity.class.getName()))
-                .setup().visible().get();
+        PartyRoomActivity directory = Screens.open(PartyRoomActivity.class,
+                DeepLinkDispatchTest.follow("goto/public_room_second?rank_name=tag_pr_social", PartyRoomActivity.class.getName()));
         Screens.tap(directory, "交友");
         ViewPager pages = directory.findViewById(R.id.view_pager);
         await(() -> Screens.texts(Screens.currentPage(pages)).contains("tea host"));
