@@ -36,6 +36,8 @@ public class State {
         public long addtime;
         public long lasttime;
         public boolean isnew = true;
+        /** The noble grade (a member level's code), empty for none: bought on the H5 page, which the stand-ins leave unpaid. */
+        public String gradeCode = "";
         /** Settings and privacy switches ("profiles"). */
         public final Map<String, String> profiles = new LinkedHashMap<>();
     }
@@ -260,12 +262,12 @@ public class State {
         return uid == null ? null : users.get(uid);
     }
 
-    /** A new user; with a mobile, the account of that mobile. */
+    /** A new user; with a mobile, the account of that mobile; without a nickname until one is given. */
     public synchronized User createUser(String mobile, String nickname) {
         User u = new User();
         u.uid = newId();
         u.mobile = mobile;
-        u.nickname = nickname != null && !nickname.isEmpty() ? nickname : "user" + u.uid;
+        u.nickname = nickname != null ? nickname : "";
         u.avatar = "/img/avatar_" + u.uid + ".png";
         u.addtime = System.currentTimeMillis() / 1000;
         users.put(u.uid, u);
