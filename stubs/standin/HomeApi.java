@@ -3,7 +3,8 @@
  * the welfare-centre entries that operators put up (none until a test puts some up), a channel's
  * live rooms (/Feed/categoryLive: the rooms live now that carry the channel's name or city tag, or
  * the topic's tag that follows "tag_",
- * among their labels, most watched first, as one section) and a modular channel's feed
+ * among their labels, most watched first, as one section; the newest channel, "latest": every room
+ * live now, the latest started first) and a modular channel's feed
  * (/Feed/getFeedModularization: the same rooms as a plain page), a page (offset, num) at a time; a
  * tag's lives and its party rooms with their guides in (/Feed/tagFeed) and the user's party-room shortcuts.
  */
@@ -111,6 +112,9 @@ public final class HomeApi {
     }
 
     static List<State.Room> labelled(StandIns s, Api.Request req) {
+        if ("latest".equals(req.get("name"))) { // the newest channel: every room live now, the latest started first
+            return FeedApi.liveRooms(s.state, req.user(), Comparator.comparingLong((State.Room r) -> -r.start));
+        }
         List<State.Room> rooms = FeedApi.liveRooms(s.state, req.user(), Comparator.comparingLong((State.Room r) -> -r.watches));
         synchronized (s.state) {
             // A topic's page asks for "tag_" and the tag's name.

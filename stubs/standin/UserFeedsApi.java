@@ -64,7 +64,9 @@ final class UserFeedsApi {
             synchronized (state) {
                 for (State.Feed f : newestFirst(state)) {
                     if (f.type == 3 && (viewer == null || !state.blocked(viewer.uid, f.author))) {
-                        videos.add(WatchedFeedApi.feedJson(state, f, viewer, base));
+                        JsonObject video = WatchedFeedApi.feedJson(state, f, viewer, base);
+                        video.getAsJsonObject("feed").addProperty("display_text", f.content); // the channel's cell shows it
+                        videos.add(video);
                     }
                 }
             }
