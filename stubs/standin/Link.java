@@ -88,6 +88,16 @@ public class Link {
         }
     }
 
+    /** Whether a user (or a guest, by its uid) has an open session. */
+    public synchronized boolean connected(String uid) {
+        for (Session s : sessions.values()) {
+            if (s.uid.equals(uid) && !s.closed) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The users in a room now. */
     public synchronized List<String> members(String roomId) {
         List<String> out = new ArrayList<>();

@@ -80,6 +80,22 @@ public class StandInServers extends RunListener {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Calls a method of the long connection's stand-in (standin.Link), such as connected or sendToUser. */
+    public static Object link(String method, Object... args) {
+        try {
+            Object standIns = call("get");
+            Object link = standIns.getClass().getField("link").get(standIns);
+            for (Method m : link.getClass().getMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                    return m.invoke(link, args);
+                }
+            }
+            throw new IllegalArgumentException("standin.Link has no " + method);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Makes a user on the stand-in without signing the app in as it (an anchor, another member); returns its uid. */
     public static String createUser(String nickname) {
         try {

@@ -9,22 +9,23 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.bralefen.push.core.PushInitManager;
 import com.bralefen.utils.LivingLog;
 
 /**
  * The start-up work the application hands to a bound service: MSG_PUSH_MANANGER_INIT starts the
- * long connection (push) service; the service answers the sender's replyTo with the same message.
+ * push manager (the long connection for the signed-in user or the guest, then JPush); the service
+ * answers the sender's replyTo with the same message.
  */
 public class InitService extends Service {
     public static final String logTag = "InitService";
     public static final int MSG_PUSH_MANANGER_INIT = 1001;
-    static final String PUSH_SERVICE = "com.bralefen.comm.service.BgService";
 
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_PUSH_MANANGER_INIT) {
-                startPushService();
+                PushInitManager.getInstance().startInitWithJPush(getApplicationContext());
             }
             if (msg.replyTo != null) {
                 try {
@@ -35,16 +36,6 @@ public class InitService extends Service {
             }
         }
     });
-
-    private void startPushService() {
-        try {
-            startService(new Intent().setClassName(this, PUSH_SERVICE));
-            LivingLog.debug(logTag, "push service started");
-        } catch (Exception e) {
-            // Background start limits: the push service starts with the next foreground start.
-            LivingLog.error(logTag, "push service not started", e);
-        }
-    }
 
     @Override
     public IBinder onBind(Intent intent) {
