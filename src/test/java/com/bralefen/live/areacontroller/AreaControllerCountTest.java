@@ -1,59 +1,57 @@
 package com.bralefen.live.areacontroller;
 
+import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
-
+import android.app.Dialog;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.manager.EventBusManager;
-
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
+import com.bralefen.live.LiveRun;
+import com.bralefen.live.hard.HardLiveActivity;
+import com.kailintv.xiaotuailiao.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 51, the room's admins: the live screen's count of the anchor's admins comes from the
- * anchor's admin list on the server.
+ * Job 51, the room's admins: from its live's more menu the anchor opens "my field control", which
+ * lists the admins the anchor appointed; revoking one (after its confirmation) takes that user off
+ * the list on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AreaControllerCountTest {
-    private final List<AreaControllerStateBean> states = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(AreaControllerStateBean state) {
-        states.add(state);
-    }
 
     @Test
     @SuppressWarnings("unchecked")
-    public void theCountIsTheAnchorsAdmins() throws Exception {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        String anchor = StandInServers.signIn("anchor51");
-        Object standIns = StandInServers.call("get");
-        Object live = standIns.getClass().getField("live").get(standIns);
-        Map<String, List<String>> admins = (Map<String, List<String>>) live.getClass().getField("admins").get(live);
+    public void theAnchorRevokesAnAdminFromTheMoreMenu() throws Exception {
+        String anchor = LiveRun.verifiedAnchor("anchor51");
+        String first = StandInServers.createUser("adminA51");
+        Map<String, List<String>> admins = (Map<String, List<String>>) LiveRun.live("admins");
         synchronized (admins) {
-            admins.put(anchor, new ArrayList<>(List.of(StandInServers.createUser("adminA51"), StandInServers.createUser("adminB51"))));
+            admins.put(anchor, new ArrayList<>(List.of(first, StandInServers.createUser("adminB51"))));
         }
+        HardLiveActivity live = LiveRun.start(LiveRun.prepare(), "场控直播51");
 
-        EventBusManager.getInstance().getBus().register(this);
-        try {
-            AreaControllerManager.getInstance().refresh();
-            StandInServers.await(() -> !states.isEmpty());
-        } finally {
-            EventBusManager.getInstance().getBus().unregister(this);
-        }
-        assertEquals(0, states.get(0).type);
-        assertEquals(2, states.get(0).number);
+        live.findViewById(R.id.bzn).performClick();
+        LiveRun.popup().findViewById(R.id.live_more_field_control).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        await(() -> LiveRun.text(list.getWindow().getDecorView(), "adminB51") != null);
+        assertNotNull(LiveRun.text(list.getWindow().getDecorView(), "adminA51"));
+
+        // the first row is adminA51's: its revoke button
+        list.getWindow().getDecorView().findViewById(R.id.tv_action).performClick();
+        LiveRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        await(() -> {
+            synchronized (admins) {
+                return !admins.get(anchor).contains(first);
+            }
+        });
+        assertEquals(1, admins.get(anchor).size());
     }
 }
