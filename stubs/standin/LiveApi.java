@@ -12,7 +12,9 @@
  * events a user reports (/Feed/reportEvent), of which watching the green-live promotional video
  * is kept: /GreenLive/watchedStatus tells whether the user watched it; and the tips shown before
  * going live, linking or opening a voice room (/Live/prepareTips), as the operator set them; and the
- * returning-anchor notices: shown today (/BackAnchor/recordPop), not to be shown again (/BackAnchor/doNotRemind).
+ * returning-anchor notices: shown today (/BackAnchor/recordPop), not to be shown again (/BackAnchor/doNotRemind);
+ * and the anchor's chat lines (/Feed/commentSend), relayed to the room; the end page's figures of a
+ * live (/LiveEnd/info) and the anchor's feedback on it (/LiveEnd/feedback).
  */
 package standin;
 
@@ -49,9 +51,81 @@ public final class LiveApi {
     /** live id: its closing caption groups, each {titleImg, items: [line, ...]}. */
     public final Map<String, com.google.gson.JsonArray> endCaptions = new HashMap<>();
 
+    /** live id: the anchor's chat lines sent to the room (/Feed/commentSend), in order. */
+    public final Map<String, List<String>> comments = new HashMap<>();
+    /** live id: the anchor's feedback from its end page (/LiveEnd/feedback). */
+    public final Map<String, List<String>> feedback = new HashMap<>();
+
     static LiveApi register(StandIns s) {
         LiveApi l = new LiveApi();
         l.registerOn(s.state, s.api);
+        // The anchor's chat line: kept, and relayed to the room over the long connection as a chat line (type 9).
+        s.api.on(HttpConstant.FEED.COMMENT_SEND, req -> {
+            State.User u = req.requireUser();
+            String text = req.get("content").trim();
+            if (text.isEmpty()) {
+                throw new Api.ApiError(1, "说点什么吧");
+            }
+            State.Room room;
+            synchronized (s.state) {
+                room = s.state.rooms.get(req.get("liveid"));
+            }
+            if (room == null || !room.living) {
+                throw new Api.ApiError(1, "直播已结束");
+            }
+            JsonObject sender = new JsonObject();
+            sender.addProperty("uid", u.uid);
+            sender.addProperty("nickname", u.nickname);
+            sender.addProperty("avatar", u.avatar);
+            JsonObject line = new JsonObject();
+            line.addProperty("type", 9);
+            line.addProperty("liveid", room.id);
+            line.addProperty("text", text);
+            line.add("userinfo", sender);
+            synchronized (l.comments) {
+                l.comments.computeIfAbsent(room.id, k -> new ArrayList<>()).add(text);
+            }
+            s.link.sendToRoom(room.id, u.uid, line.toString());
+            return new JsonObject();
+        });
+        // The anchor's end page: the figures of the live, and the anchor's feedback on it.
+        s.api.on(HttpConstant.LiveEnd.INFO, req -> {
+            State.User u = req.requireUser();
+            JsonObject data = new JsonObject();
+            synchronized (s.state) {
+                State.Room room = s.state.rooms.get(req.get("liveid"));
+                if (room == null || !u.uid.equals(room.author)) {
+                    throw new Api.ApiError(1, "not your live");
+                }
+                long seconds = Math.max(0, (room.living ? System.currentTimeMillis() / 1000 : room.end) - room.start);
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                String[][] figures = {{"开播时长", String.format("%02d:%02d", seconds / 60, seconds % 60)},
+                        {"观看人数", String.valueOf(room.watches)}, {"点赞", String.valueOf(room.praises)},
+                        {"评论", String.valueOf(l.comments.getOrDefault(room.id, new ArrayList<>()).size())}};
+                for (String[] f : figures) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("desc", f[0]);
+                    item.addProperty("value", f[1]);
+                    list.add(item);
+                }
+                JsonObject base = new JsonObject();
+                base.addProperty("title", room.title);
+                base.add("list", list);
+                data.addProperty("status", 1);
+                data.add("base", base);
+            }
+            return data;
+        });
+        s.api.on(HttpConstant.LiveEnd.FEEDBACK, req -> {
+            req.requireUser();
+            if (req.get("content").trim().isEmpty()) {
+                throw new Api.ApiError(1, "请填写反馈内容");
+            }
+            synchronized (l.feedback) {
+                l.feedback.computeIfAbsent(req.get("liveid"), k -> new ArrayList<>()).add(req.get("content").trim());
+            }
+            return new JsonObject();
+        });
         l.registerPrograms(s.state, s.api);
         s.api.on(HttpConstant.PREPARE_LIVE_TIPS, req -> {
             JsonObject data = new JsonObject();
@@ -286,6 +360,7 @@ public final class LiveApi {
                 throw new Api.ApiError(1, "not your live");
             }
             room.living = false;
+            room.end = System.currentTimeMillis() / 1000;
             return new JsonObject();
         });
         api.on(HttpConstant.AreaController.LIST, req -> {

@@ -62,6 +62,8 @@ public class State {
         public long watches;
         public long praises;
         public long start;
+        /** When the live stopped (seconds). */
+        public long end;
         /** The room this one is in a PK with (empty when none), and this room's PK score. */
         public String pkWith = "";
         public long pkScore;

@@ -10,7 +10,9 @@ import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.cloudcontrolblock.info.CloudControlBlockInfo;
 import com.bralefen.detail.gift.GiftVideoManager;
 import com.bralefen.detail.gift.model.GiftEffectModel;
+import com.bralefen.bean.feed.ReplayFeed;
 import com.bralefen.env.WidgetZorder;
+import com.bralefen.finish.NewLiveFinishActivity;
 import com.bralefen.gesturemagic.info.FenleiArr;
 import com.bralefen.gift.anim.EffectAnimCallback;
 import com.bralefen.live.LiveControlListener;
@@ -136,6 +138,10 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
                 }
                 if (liveFragment != null) {
                     liveFragment.enterLiveRoom(roomId, roomId, true, getIntent().getBooleanExtra("mode_hailiao", false));
+                    // a virtual-image live ("meta") shows the anchor's image drawer over the bottom bar
+                    if (getIntent().getBooleanExtra("meta", false)) {
+                        liveFragment.onBottomViewReady();
+                    }
                 }
             }
 
@@ -210,13 +216,21 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         VideoRenderEngine.INSTANCE.addWidget(cameraWidget);
     }
 
-    /** Ends the live: the stream stops, the server closes the room and the screen goes. */
+    /**
+     * Ends the live: the stream stops, the server closes the room and the screen goes; a live that
+     * had its room opens its end page.
+     */
     public void finishLive() {
         if (finished) {
             return;
         }
         finished = true;
-        stopLive();
+        if (endStream()) {
+            ReplayFeed feed = new ReplayFeed();
+            feed.relateid = roomId;
+            feed.author = UserUtils.getCurrentUserBean();
+            startActivity(new Intent(this, NewLiveFinishActivity.class).putExtra("info", feed));
+        }
         finish();
     }
 
@@ -241,7 +255,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
 
     @Override
     public void onForbidden(int forbidden, PushLiveForbiddenBean data) {
-        stopLive();
+        endStream();
         Intent intent = new Intent(this, LiveForbiddenActivity.class);
         intent.putExtra("key_live_forbidden", data);
         startActivity(intent);
@@ -271,21 +285,28 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         }
     }
 
+    /** The anchor closes the live (the room's close button). */
     @Override
     public void stopLive() {
-        boolean wasLive = isLiveActive;
+        finishLive();
+    }
+
+    /** Stops the stream and closes the room on the server; whether a live with a room was on. */
+    private boolean endStream() {
+        boolean wasLive = isLiveActive && !TextUtils.isEmpty(roomId);
         streaming = false;
         isLiveActive = false;
-        if (wasLive && !TextUtils.isEmpty(roomId)) {
+        if (wasLive) {
             JsonRequest request = new JsonRequest(1, STOP_URL, null);
             request.addPostParameter("liveid", roomId);
             HttpClient.addRequest(request);
         }
+        return wasLive;
     }
 
     @Override
     public void release() {
-        stopLive();
+        endStream();
         if (cameraWidget != null) {
             VideoRenderEngine.INSTANCE.removeWidgetByUid(UserUtilsLite.getUid(), true);
             cameraWidget = null;
