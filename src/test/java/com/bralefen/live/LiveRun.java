@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -18,6 +19,7 @@ import com.bralefen.live.hard.HardLiveActivity;
 import com.bralefen.user.UserUtilsLite;
 import com.kailintv.xiaotuailiao.R;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -129,5 +131,31 @@ public class LiveRun {
     /** The content of the popup window shown last (a menu of the live screen). */
     public static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static final Map<String, Service> SERVICES = new HashMap<>();
+
+    /**
+     * Runs the services the app has started since (as Android runs them; the host only records the
+     * starts): the long connection's client hands each packet to its receiver service so.
+     */
+    @SuppressWarnings("unchecked")
+    public static boolean runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent() == null) {
+                continue;
+            }
+            Intent start = i;
+            Service service = SERVICES.computeIfAbsent(i.getComponent().getClassName(), name -> {
+                try {
+                    return Robolectric.buildService((Class<? extends Service>) Class.forName(name), start).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            service.onStartCommand(i, 0, 1);
+        }
+        return true;
     }
 }
