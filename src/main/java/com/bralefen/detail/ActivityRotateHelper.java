@@ -126,10 +126,12 @@ public class ActivityRotateHelper {
         toPortrait();
     }
 
-    /** Back to portrait, and the device's turns are no longer followed (voice and link modes). */
+    /**
+     * The device's turns are no longer followed, the screen keeps the side asked last (while the
+     * broadcast preparation starts or shows a dialog, until it enables rotation again).
+     */
     public void G() {
-        disableRotate();
-        toPortrait();
+        lockOrientation();
     }
 
     public void setRotateEnabled(boolean enabled) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
  */
 public class LiveRun {
 
-    /** Signs in a new user whose real name the stand-in holds as verified; returns its uid. */
+    /** Signs in a new user whose real name the stand-in holds as verified (an adult's); returns its uid. */
     @SuppressWarnings("unchecked")
     public static String verifiedAnchor(String nickname) throws Exception {
         String uid = StandInServers.signIn(nickname);
@@ -40,7 +40,8 @@ public class LiveRun {
         Object users = standIns.getClass().getField("users").get(standIns);
         Field names = users.getClass().getDeclaredField("realNames");
         names.setAccessible(true);
-        Object verified = users.getClass().getClassLoader().loadClass("com.google.gson.JsonObject").getConstructor().newInstance();
+        Object verified = users.getClass().getClassLoader().loadClass("com.google.gson.JsonParser")
+                .getMethod("parseString", String.class).invoke(null, "{\"isadult\":true}");
         synchronized (standIns.getClass().getField("state").get(standIns)) {
             ((Map<String, Object>) names.get(users)).put(uid, verified);
         }
