@@ -12098,11 +12098,15 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    /** Back on screen: the live controls come back unless the screen is cleared. */
+    /**
+     * Back on screen: the live controls come back unless the screen is cleared. Called while they
+     * are on (isSwitchingRoom false), so it marks them off first: showScreen toggles.
+     */
     private void showLiveViews() {
         if (cleanMode) {
             return;
         }
+        isSwitchingRoom = true;
         showScreen(false);
     }
 

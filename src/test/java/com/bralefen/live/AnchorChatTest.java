@@ -1,0 +1,70 @@
+package com.bralefen.live;
+
+import static com.bralefen.StandInServers.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import com.bralefen.StandInServers;
+import com.bralefen.live.hard.HardLiveActivity;
+import com.kailintv.xiaotuailiao.R;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 50, the anchor's chat: viewers' lines show in the live's chat list; a long press on one opens
+ * the input with its writer named, a blank line is refused, and the anchor's line goes to the room
+ * (/Feed/commentSend), which shows it back in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AnchorChatTest {
+
+    @Test
+    public void theAnchorAnswersAViewersLine() throws Exception {
+        String uid = LiveRun.verifiedAnchor("anchor50");
+        HardLiveActivity live = LiveRun.start(LiveRun.prepare(), "聊天直播50");
+        String room = live.getRoomId();
+        await(() -> chatRound() && ((List<?>) StandInServers.link("members", room)).contains(uid));
+        for (String[] line : new String[][] {{"viewer50a", "主播好呀"}, {"viewer50b", "来了来了"}}) {
+            JSONObject info = new JSONObject().put("uid", StandInServers.createUser(line[0])).put("nickname", line[0]);
+            StandInServers.link("sendToRoom", room, info.getString("uid"),
+                    new JSONObject().put("type", 9).put("text", line[1]).put("userinfo", info).toString());
+        }
+        await(() -> chatRound() && LiveRun.text(live.getWindow().getDecorView(), "viewer50b 来了来了") != null);
+        assertNotNull(LiveRun.text(live.getWindow().getDecorView(), "viewer50a 主播好呀"));
+
+        LiveRun.text(live.getWindow().getDecorView(), "viewer50a 主播好呀").performLongClick();
+        Dialog keyboard = ShadowDialog.getLatestDialog();
+        EditText input = keyboard.findViewById(com.qihoo.qchatkit.R.id.edit);
+        assertTrue(input.isShown());
+        assertTrue(input.getText().toString().startsWith("@viewer50a"));
+        input.setText("  ");
+        keyboard.findViewById(R.id.t7).performClick();
+        assertEquals(live.getString(R.string.b6j), ShadowToast.getTextOfLatestToast());
+
+        input.setText("@viewer50a 欢迎来到直播间");
+        keyboard.findViewById(R.id.t7).performClick();
+        await(() -> chatRound() && LiveRun.text(live.getWindow().getDecorView(), "anchor50 @viewer50a 欢迎来到直播间") != null);
+        assertEquals(Arrays.asList("@viewer50a 欢迎来到直播间"), ((Map<?, ?>) LiveRun.live("comments")).get(room));
+    }
+
+    /** Runs the services the app started and the live screen's chat ticks; true to go on waiting. */
+    private static boolean chatRound() {
+        LiveRun.runStartedServices();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        return true;
+    }
+}
