@@ -17,8 +17,6 @@ public interface IVideoRenderItem {
 
     void setRenderInfo(RenderItemInfo info);
 
-    RenderItemInfo getRenderItemInfo();
-
     void setCallback(IVideoRenderItemCallback callback);
 
     void attach(SurfaceTexture surfaceTexture, int width, int height);

@@ -87,7 +87,7 @@ public class VideoRenderItemContainer implements IVideoRenderItem {
         return player;
     }
 
-    @Override
+    /** The info of what it shows; not an IVideoRenderItem member, which would shadow LiveWidgetSurface's own info where it drives the item. */
     public synchronized RenderItemInfo getRenderItemInfo() {
         return mInfo;
     }

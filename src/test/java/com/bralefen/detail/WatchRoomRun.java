@@ -106,12 +106,12 @@ public final class WatchRoomRun {
         }
     }
 
-    /** Whether the room's video showed its first frame. */
+    /** Whether the room's stream plays: its player reported its first frame rendered (play state 2). */
     public static boolean playing(WatchesListActivity room) {
         try {
-            Field f = WatchesListActivity.class.getDeclaredField("firstFrameShown");
+            Field f = WatchesListActivity.class.getDeclaredField("playState");
             f.setAccessible(true);
-            return f.getBoolean(room);
+            return f.getInt(room) == 2;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.bralefen.detail.equipment.MyEquipmentFragment;
 import com.bralefen.XpackConfig;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.base.BaseFragmentActivity;
@@ -6443,7 +6444,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
     }
 
+    /** The more menu's equipment item: the user's equipment warehouse opens over the room. */
     protected void handleMoreStop() {
+        if (playView != null && playView.getHostActivity() != null) {
+            MyEquipmentFragment.newInstance().show(playView.getHostActivity().getSupportFragmentManager(), "MyEquipmentFragment");
+        }
     }
 
     protected void openPrivateLetter() {
