@@ -444,7 +444,7 @@ class ProomLinkGroup : ProomLinkStateManager.LinkStateListener, ProomLinkManager
      * (errMessage) and returns true, so the caller stays; false when nothing holds him.
      */
     fun showQuitRoomDialog(userInHao: Boolean, errMessage: String?): Boolean {
-        if (!userInHao && !isLinkBusy()) return false
+        if (!isLinkBusy()) return false
         if (!TextUtils.isEmpty(errMessage)) {
             ToastUtils.showToast(activity, errMessage)
         }
