@@ -6,12 +6,13 @@ import static com.bralefen.detail.WatchRoomRun.tick;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.DialogFragment;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.detail.WatchRoomRun;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.lashou.view.RoomActivityBadgeTest;
 import com.kailintv.xiaotuailiao.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,12 @@ public class EquipmentFromRoomTest {
 
         room.findViewById(R.id.s3).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        View item = find(menu.getWindow().getDecorView(), "我的装备");
+        // the menu's row, once laid out, scrolls sideways to its last items
+        RecyclerView row = RoomActivityBadgeTest.find(menu.getWindow().getDecorView(), RecyclerView.class);
+        await(() -> tick() && row.getChildCount() > 0);
+        row.scrollBy(5000, 0);
+        tick();
+        View item = WatchRoomRun.text(menu.getWindow().getDecorView(), "我的装备");
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }
@@ -50,18 +56,5 @@ public class EquipmentFromRoomTest {
         await(() -> tick() && (warehouse[0] = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("MyEquipmentFragment")) != null);
         await(() -> tick() && warehouse[0].getView() != null && shown(warehouse[0].getView()).contains("gold frame 40")
                 && shown(warehouse[0].getView()).contains("silver frame 40"));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

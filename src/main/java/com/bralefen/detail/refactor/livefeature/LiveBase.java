@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import com.bralefen.detail.equipment.MyEquipmentFragment;
 import com.bralefen.XpackConfig;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.base.BaseFragmentActivity;
@@ -1457,7 +1456,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onEquipmentClick() {
-            // The more button is deselected only after the stop has been handled.
+            // The user's equipment warehouse opens over the room. The more button is deselected
+            // only after the stop has been handled.
+            playView.showMyEquipment("live_more");
             handleMoreStop();
             if (bottomActionManager != null) {
                 bottomActionManager.setMoreSelected(false);
@@ -6444,11 +6445,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
     }
 
-    /** The more menu's equipment item: the user's equipment warehouse opens over the room. */
     protected void handleMoreStop() {
-        if (playView != null && playView.getHostActivity() != null) {
-            MyEquipmentFragment.newInstance().show(playView.getHostActivity().getSupportFragmentManager(), "MyEquipmentFragment");
-        }
     }
 
     protected void openPrivateLetter() {
