@@ -106,12 +106,12 @@ public final class WatchRoomRun {
         }
     }
 
-    /** Whether the room's video showed its first frame. */
+    /** Whether the room's stream plays: its player reported its first frame rendered (play state 2). */
     public static boolean playing(WatchesListActivity room) {
         try {
-            Field f = WatchesListActivity.class.getDeclaredField("firstFrameShown");
+            Field f = WatchesListActivity.class.getDeclaredField("playState");
             f.setAccessible(true);
-            return f.getBoolean(room);
+            return f.getInt(room) == 2;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -127,6 +127,20 @@ public final class WatchRoomRun {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, x, y - k * y / 12, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y / 6, 0));
+    }
+
+    /** The view with this text under v, shown or not; null if none. */
+    public static TextView text(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the views shown. */

@@ -1456,7 +1456,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onEquipmentClick() {
-            // The more button is deselected only after the stop has been handled.
+            // The user's equipment warehouse opens over the room. The more button is deselected
+            // only after the stop has been handled.
+            playView.showMyEquipment("live_more");
             handleMoreStop();
             if (bottomActionManager != null) {
                 bottomActionManager.setMoreSelected(false);
