@@ -11,12 +11,6 @@ public class ChatFansGroupSignRemind extends BaseChat {
     /** How long the room keeps the reminder's pop-ups quiet; null without. */
     public Disturb disturb;
 
-    public static class Disturb {
-        public String mode;
-        /** Seconds. */
-        public long expire;
-    }
-
     public ChatFansGroupSignRemind() {
     }
 

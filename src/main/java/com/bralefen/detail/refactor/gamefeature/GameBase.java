@@ -670,12 +670,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void refreshWatchGroup() {
-            playView.onPauseChanged(stateBean.videoLand, stateBean.watchLand);
+            playView.refreshH5(stateBean.videoLand, stateBean.watchLand);
         }
 
         @Override
         public void closeH5Page() {
-            playView.onWindowChanged(stateBean.videoLand, false);
+            playView.onH5Hide();
         }
 
         @Override
@@ -962,11 +962,11 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         private void applyUnread(boolean hasUnread) {
             if (hasUnread) {
                 if (bottomActionManager != null) {
-                    bottomActionManager.setMessageDot(true);
+                    bottomActionManager.showMsgIndicator(true);
                 }
             } else {
                 if (playView != null) {
-                    playView.hideMessageDot();
+                    playView.queryDisturbUnread();
                 }
             }
         }
@@ -987,7 +987,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (author == null) {
                 return;
             }
-            playView.checkFollow(author.getUid());
+            playView.checkStartLiveRemind(author.getUid());
         }
 
         @Override
@@ -1004,7 +1004,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onSixinStateChanged(boolean show) {
             if (bottomActionManager != null) {
-                bottomActionManager.setMessageDot(show);
+                bottomActionManager.showMsgIndicator(show);
             }
         }
 
@@ -1123,7 +1123,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onIncomeChanged(long income) {
             if (hostFocusView != null) {
-                hostFocusView.setIncome("" + income);
+                hostFocusView.setTipText("" + income);
             }
         }
 
@@ -1153,7 +1153,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         public void onUnReadNumChanged(MessageUnReadNumBean bean) {
             if (bottomActionManager != null) {
                 if (bean.isChatAllRead) {
-                    bottomActionManager.setMessageDot(false);
+                    bottomActionManager.showMsgIndicator(false);
                 } else {
                     // The result of checkUnread is posted to the main thread because applyUnread
                     // changes views. On an unread result it shows the dot on the bottom bar.
@@ -1249,7 +1249,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             // The gift panel disables left swipe while open. Closing it restores swipe and
             // orientation.
             playView.setAllowFling(true);
-            playView.onRotateChanged(stateBean.videoLand);
+            playView.unlockPortrait(stateBean.videoLand);
         }
 
         @Override
@@ -1306,7 +1306,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 listener.onGiftPanelShow(false);
             }
             playView.setAllowFling(false);
-            playView.onLandscapeRotate(stateBean.videoLand);
+            playView.applyLandscape(stateBean.videoLand);
         }
 
         @Override
@@ -1338,14 +1338,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onVideoMode(boolean video) {
             if (playView != null) {
-                playView.onRecordVideo(video);
+                playView.setRecording(video);
             }
         }
 
         @Override
         public void onRecordStateChanged(boolean recording) {
             stateBean.setRecordState(recording);
-            playView.setLivingBackState(recording, clearScreen);
+            playView.setRotating(recording, clearScreen);
             applyRecordState(recording);
         }
 
@@ -1509,7 +1509,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     if (!TextUtils.isEmpty(roomId)) {
                         h5InnerParams.put("liveId", roomId);
                     }
-                    taskManager.getInstance().openTaskPage(playView.getHostActivity(), h5InnerParams);
+                    taskManager.getInstance().openTaskPage(h5InnerParams);
                 }
             } else {
                 playView.jumpLogin();
@@ -1559,18 +1559,18 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void onMinimizeClick() {
-            playView.onCollapseRequested();
+            playView.collapse();
         }
 
         @Override
         public void onPrivateMessageClick() {
-            FinderEventsManager.reportMessageEntry("\u6e38\u620f");
+            FinderEventsManager.setPrivateLetterSource("\u6e38\u620f");
             onLike();
         }
 
         @Override
         public void onDialogEntryClick() {
-            playView.openRoomPage(roomId);
+            playView.showTaskDialog();
         }
 
         @Override
@@ -1849,7 +1849,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             profileGroup.setLiveFeed(feed);
         }
         if (inputView != null) {
-            inputView.setRoomInfo(relateId, author.uid, UserUtilsLite.getLoginUserId(), feed == null ? "" : feed.publicroom);
+            inputView.setLiveInfo(author.uid, relateId, UserUtilsLite.getLoginUserId(), feed == null ? "" : feed.publicroom);
         }
         if (snaper != null) {
             snaper.setCover(feed.image);
@@ -1861,8 +1861,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             recorderGroup.setAuthor(author);
         }
         if (redPacketGroup != null) {
-            redPacketGroup.setLiveId(relateId);
-            redPacketGroup.setAuthor(author);
+            redPacketGroup.setRelateId(relateId);
+            redPacketGroup.setAnchor(author);
         }
         if (chipGiftContainer != null) {
             chipGiftContainer.setLiveId(relateId);
@@ -1885,7 +1885,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         if (fromGuide) {
             if (playView != null) {
-                playView.guessDialogShown = true;
+                playView.externalGiftSequence = true;
             }
         }
         if (guessDialog != null && guessDialog.isShowing()) {
@@ -1906,7 +1906,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         if (playView != null) {
                             WatchesGuideView guideView = playView.guideView;
                             if (guideView != null) {
-                                guideView.resume();
+                                guideView.hideGuide();
                             }
                         }
                     } catch (Exception e) {
@@ -1926,7 +1926,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (playView != null) {
             WatchesGuideView guideView = playView.guideView;
             if (guideView != null) {
-                guideView.pause();
+                guideView.markGuessShown();
             }
         }
         onGuessDialogShown();
@@ -1944,7 +1944,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             String authorId = author != null ? author.getUid() : "";
             String relateId = liveFeed != null ? ((BaseFeed) liveFeed).relateid : "";
             String authorName = author != null ? author.getVerifiedName() : "";
-            playView.showSnapShare(relateId, authorId, authorName, fromRecord, false, "");
+            playView.snapshot(relateId, authorId, authorName, fromRecord, false, "");
         }
     }
 
@@ -1984,7 +1984,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 lazySimuHolder.destroyView();
             }
             if (playView != null) {
-                playView.onClearScreen();
+                playView.hideGuideImage();
             }
         } else {
             if (hostFocusView != null) {
@@ -2028,7 +2028,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         setNoticeVisible(!clearScreen);
         if (playView != null) {
-            playView.setDanmakuVisible(!clearScreen);
+            playView.setGiftAreaVisible(!clearScreen);
         }
         if (bottomActionManager != null) {
             bottomActionManager.onClearScreen(this.clearScreen);
@@ -2040,7 +2040,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
         }
         if (stickerManager != null) {
-            stickerManager.setClearScreen(clearScreen);
+            stickerManager.setSuppressed(clearScreen);
         }
     }
 
@@ -2120,7 +2120,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
             if (giftGroup != null) {
                 giftGroup.setGiftVisible(false);
-                giftGroup.hideGifts();
+                giftGroup.clearCache();
             }
             if (h5WatchGroup != null) {
                 h5WatchGroup.setH5Paused(true);
@@ -2167,10 +2167,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
         }
         if (bottomActionManager != null) {
-            bottomActionManager.notifyListenerLive(recording);
+            bottomActionManager.notifyBottomListener(recording);
         }
         if (stickerManager != null) {
-            stickerManager.setRecording(recording);
+            stickerManager.setPanelHidden(recording);
         }
     }
 
@@ -2219,10 +2219,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 inputView.setCommentMode(true);
                 String inputEntry;
                 if (emoji) {
-                    inputView.showEmojiInput(playView.isLandscape());
+                    inputView.showForced(playView.isLandscape());
                     inputEntry = "\u5feb\u6377\u8868\u60c5";
                 } else {
-                    inputView.showTextInput(playView.isLandscape());
+                    inputView.showInputWithTrace(playView.isLandscape());
                     inputEntry = "\u804a\u5929\u6846";
                 }
                 showWatchesList(inputEntry);
@@ -2232,13 +2232,13 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 }
             }
             if (bottomActionManager != null) {
-                bottomActionManager.showInputHint(false);
+                bottomActionManager.updateTopButton(false);
             }
             if (UserUtils.getFlyFreeNum() > 0) {
                 PreferenceManager.setFlyCommentHintShown(true);
             }
             if (bottomActionManager != null) {
-                bottomActionManager.onChatOpened();
+                bottomActionManager.refreshBottomView();
             }
         } else {
             ActivityJumpUtils.jumpLoginActivity(playView.getHostActivity());
@@ -2275,11 +2275,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 danmakuManager.hide();
             }
         }
-        playView.setDanmakuVisible(show);
+        playView.setGiftAreaVisible(show);
         if (flyManager != null) {
             flyManager.setFlyEnabled(show);
         }
-        playView.setDamuState(show);
         if (giftGroup != null) {
             giftGroup.setAllVisible(show);
             if (!show) {
@@ -2340,9 +2339,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     @Override
                     public void onShow(boolean shown) {
                         if (shown) {
-                            playView.onLandscapeRotate(stateBean.videoLand);
+                            playView.applyLandscape(stateBean.videoLand);
                         } else {
-                            playView.onRotateChanged(stateBean.videoLand);
+                            playView.unlockPortrait(stateBean.videoLand);
                         }
                     }
                 });
@@ -2381,7 +2380,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         if (guessDialog != null && info != null) {
             List<LiveFeed> dispatchFeeds = info.getDispatchFeeds();
-            guessDialog.appendLiveList(dispatchFeeds, info.getMore(), hasMore);
+            guessDialog.updateFeeds(dispatchFeeds, info.getMore(), hasMore);
         }
     }
 
@@ -2557,7 +2556,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 if (shareGroup != null) {
                     shareGroup.onLiveStart();
                 }
-                playView.onLiveStart(roomId, liveFeed, author, true);
+                playView.showFinishView(roomId, liveFeed, author, true);
                 PlayView.OnLiveStateListener listener = playView.liveStateListener;
                 if (listener != null) {
                     listener.onLiveStart();
@@ -2678,7 +2677,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     if (roomEffect != null) {
                         GiftGroup group = playView.giftGroup;
                         if (group != null) {
-                            group.playRoomEffect(roomEffect);
+                            group.preloadRepeatEffect(roomEffect);
                             return;
                         }
                     }
@@ -2914,7 +2913,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (playView != null) {
             WatchesGuideView guideView = playView.guideView;
             if (guideView != null) {
-                guideView.pause();
+                guideView.markGuessShown();
             }
         }
         onGuessDialogShown();
@@ -2926,21 +2925,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
     }
 
-    public void onRedPacketMessage(String message, JSONObject object) {
-        if (redPacketGroup != null) {
-            redPacketGroup.onMessage(message);
-        }
-    }
-
     protected void postWorldRedPacket(WorldRedPacketItemBean item) {
         playView.noticeProvider.push(NoticeProvider.fromWorldRedPacket(item));
         LogManager.getInstance2().d("notice,play handle worldpacket");
-    }
-
-    public void resetPlayView() {
-        if (playView != null) {
-            playView.reset();
-        }
     }
 
     /**
@@ -2960,7 +2947,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             LivingLog.trace(TAG, "mAuthorBean = " + author, new Exception("applyJoinLog"));
             liveFeed = stateBean.mLiveFeed;
             if (hostFocusView != null) {
-                hostFocusView.setIncome("" + stateBean.mIncome);
+                hostFocusView.setTipText("" + stateBean.mIncome);
             }
             if (userListAdapter != null) {
                 userListAdapter.setData(stateBean.mUserList, stateBean.mNamingList);
@@ -2977,7 +2964,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 if (author != null) {
                     bottomActionManager.setDialogText(author.uid, roomId);
                 }
-                bottomActionManager.setActive(true);
+                bottomActionManager.setReady(true);
             }
             // Platform 15 asks for the gift list filtered for this anchor.
             HashMap<String, Object> params = new HashMap<>();
@@ -3087,15 +3074,15 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         long stayDuration;
         String source;
         if (playView != null && playView.getHostActivity() instanceof WatchesListActivity) {
-            stayDuration = ((WatchesListActivity) playView.getHostActivity()).getStayDuration();
-            source = ((WatchesListActivity) playView.getHostActivity()).getSource();
+            stayDuration = ((WatchesListActivity) playView.getHostActivity()).getWatchDuration();
+            source = ((WatchesListActivity) playView.getHostActivity()).getCurrentTag();
         } else {
             stayDuration = 0L;
             source = "";
         }
         LiveRoomCommonEventData eventData = playView.getCommonEventData();
         if (eventData != null) {
-            FinderEventsManager.reportGiftPanelShow(eventData, platform, stayDuration, source);
+            FinderEventsManager.reportLiveRoomEvent(eventData, platform, stayDuration, source);
         }
     }
 
@@ -3171,10 +3158,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (bottomActionManager != null) {
             bottomActionManager.release();
             bottomActionManager.setStateFlag(false);
-            bottomActionManager.setActive(false);
+            bottomActionManager.setReady(false);
         }
         if (externalGiftManager != null) {
-            externalGiftManager.release();
+            externalGiftManager.reset();
         }
         author = null;
         LogManagerLite.getInstance().logMessage(TAG, "releaseRoom mAuthorBean = " + author);
@@ -3369,20 +3356,20 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         int what = msg.what;
         if (what == 100) {
-            if (guessDialog != null && !guessDialog.isInteracted()) {
+            if (guessDialog != null && !guessDialog.getTouched()) {
                 Utils.dismissDialog(guessDialog);
             }
         } else if (what == 102366) {
-            if (playView.autoGuessShown) {
+            if (playView.fastGiftButton) {
                 return;
             }
-            playView.autoGuessShown = true;
+            playView.fastGiftButton = true;
             LiveGuessManagerKt.trackShow(AppEnvLite.getContext(), "auto");
             handler.removeMessages(100);
             handler.sendEmptyMessageDelayed(100, 5000L);
             PreferenceManager.setGuessDialogShown(true);
         } else if (what == 102367) {
-            if (playView != null && playView.guessDialogShown) {
+            if (playView != null && playView.externalGiftSequence) {
                 return;
             }
             LiveGuessManagerKt.trackShow(AppEnvLite.getContext(), "auto");
@@ -3422,7 +3409,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             giftGroup.setProom(proom);
         }
         if (chatManager != null) {
-            chatManager.setProom(proom);
+            chatManager.setFullScreen(proom);
         }
     }
 
@@ -3464,9 +3451,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (externalGiftManager != null) {
                 externalGiftManager.bindView(playView.bottomView, externalGiftCallback);
             }
-            actionButton = playView.enlargeButton;
+            actionButton = playView.coverImage;
             hintText = playView.channelTitleView;
-            playView.initUserList();
             flyManager = playView.flyManager;
             noticeGroup = playView.noticeGroup;
             giftGroup = playView.giftGroup;
@@ -3568,7 +3554,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (playView != null) {
             WatchesGuideView guideView = playView.guideView;
             if (guideView != null) {
-                guideView.show();
+                guideView.showGuessGuide();
             }
         }
     }
@@ -3576,12 +3562,6 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public void showFollowDialog(DialogShowListener listener) {
         if (stateBean != null && !stateBean.watchLand) {
             playView.showFollowDialog(roomId, author, listener);
-        }
-    }
-
-    public void showPendingDialog() {
-        if (playView != null) {
-            playView.showPendingDialog();
         }
     }
 
@@ -3712,13 +3692,13 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (h5WanValue != null) {
                 H5WanBean bean = h5WanValue.getBeanAs(H5WanBean.class);
                 if (bean != null) {
-                    h5WatchGroup.updateH5Wan(bean);
+                    h5WatchGroup.onLinkSyncPull(bean);
                 }
             }
         }
         SyncValue stream = data.get("stream");
         if (stream != null) {
-            StreamBean bean = stream.parse(StreamBean.class);
+            StreamBean bean = stream.getBeanAs(StreamBean.class);
             if (bean != null && playView.liveStateListener != null && !TextUtils.isEmpty(bean.stream)) {
                 playView.liveStateListener.onStreamChanged(bean.type, bean.stream, bean.relay);
             }

@@ -1,15 +1,74 @@
 package com.bralefen.detail.refactor.gamefeature;
 
-import com.bralefen.detail.refactor.BaseStateBean;
+import com.bralefen.bean.chat.BaseChat;
+import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.ModeListener;
 import com.bralefen.detail.refactor.ModeStateMatch$State;
 import com.bralefen.detail.refactor.StateLayoutDispatch;
+import com.prinono.zego.MultiSyncData;
+import com.prinono.zego.PlayView;
 
 /**
- * The layout of a game room: its state is a plain {@link BaseStateBean}.
+ * The layout of a game room: its state is a {@link GameStateBean}, filled from the room's feed.
+ * Its room layer, {@link GameBase}, is made when the room hands over its play view: it takes the
+ * play view's parts and their listeners, reads the state, and gets the room's sync data and
+ * messages.
  */
 public class GameDispatch extends StateLayoutDispatch {
+    private GameBase gameBase;
+
     public GameDispatch(ModeListener modeListener) {
-        super(ModeStateMatch$State.GAME, modeListener, new BaseStateBean());
+        super(ModeStateMatch$State.GAME, modeListener, new GameStateBean());
+    }
+
+    @Override
+    public void updateFeed(LiveFeed feed) {
+        super.updateFeed(feed);
+        GameStateBean state = (GameStateBean) getStateBean();
+        if (feed != null) {
+            state.mRelateId = feed.relateid;
+            state.mAuthorBean = feed.author;
+        }
+        if (gameBase != null) {
+            gameBase.updateData(state);
+        }
+    }
+
+    @Override
+    public void setPlayView(PlayView playView) {
+        super.setPlayView(playView);
+        if (gameBase == null && playView != null) {
+            gameBase = new GameBase();
+            gameBase.setModeListener(listener);
+            gameBase.setRootLayout(playView);
+            gameBase.reset();
+            gameBase.initData((GameStateBean) getStateBean());
+        }
+    }
+
+    @Override
+    public void onSyncData(MultiSyncData multiSyncData) {
+        super.onSyncData(multiSyncData);
+        if (gameBase != null) {
+            gameBase.onSyncData(multiSyncData);
+        }
+    }
+
+    @Override
+    public void showChat(BaseChat chatMessage) {
+        super.showChat(chatMessage);
+        if (gameBase != null) {
+            gameBase.handleChat(chatMessage);
+        }
+    }
+
+    @Override
+    public void onRelease() {
+        if (gameBase != null) {
+            gameBase.releaseRoom();
+            gameBase.destroy();
+            gameBase = null;
+        }
+        super.onRelease();
     }
 }
