@@ -174,6 +174,9 @@ public class Api {
                 return;
             }
             Endpoint endpoint = endpoints.get(path);
+            for (int cut = path.lastIndexOf('/'); endpoint == null && cut > 0; cut = path.lastIndexOf('/', cut - 1)) {
+                endpoint = endpoints.get(path.substring(0, cut + 1)); // a folder's endpoint (a path ending in "/") serves what lies under it
+            }
             String accept = String.valueOf(ex.getRequestHeaders().getFirst("Accept"));
             if (endpoint == null && accept.contains("text/html")) {
                 send(ex, page(path, req.params));

@@ -185,6 +185,7 @@ final class FeedApi {
             feed.addProperty("praises", r.praises);
             feed.addProperty("addtime", r.start);
             feed.addProperty("tjdot", "");
+            feed.addProperty("game", r.game);
             JsonObject relay = new JsonObject(); // the stream's channel (the app's default one) and the viewer's sign
             relay.addProperty("channel", "live_bralefen_v2");
             relay.addProperty("usign", "sign_" + r.id);

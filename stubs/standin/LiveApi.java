@@ -13,6 +13,8 @@
  * is kept: /GreenLive/watchedStatus tells whether the user watched it; and the tips shown before
  * going live, linking or opening a voice room (/Live/prepareTips), as the operator set them; and the
  * returning-anchor notices: shown today (/BackAnchor/recordPop), not to be shown again (/BackAnchor/doNotRemind).
+ * And the Agora game service the room's games are played on (a game's server, plainly: its games, the
+ * page a player joins on, the gifts sent into a game).
  */
 package standin;
 
@@ -34,6 +36,18 @@ public final class LiveApi {
     /** program orders: {orderId, programId, anchor, viewer, amount, status (0 waiting, 1 accepted, 2 refused)}. */
     public final List<JsonObject> programOrders = new ArrayList<>();
     private int nextId = 1;
+    /** The Agora game service's games: {gameId, name}; and the gifts sent into them, as their request bodies with the game, room and user. */
+    static final String[][] AGORA_GAMES = {{"1001", "Lucky wheel"}, {"1002", "Pet race"}};
+    public final List<JsonObject> agoraGifts = new ArrayList<>();
+
+    private static boolean agoraGame(String id) {
+        for (String[] game : AGORA_GAMES) {
+            if (game[0].equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
     /** The live channels, in the order the choose screens list them: {cname, img, app_live_desc, invite, start_type, is_lanscape, support_link}. */
     public final List<Map<String, Object>> channels = new ArrayList<>();
     /** The FaceU effects: {id, url of its zip}. */
@@ -258,6 +272,39 @@ public final class LiveApi {
             JsonObject data = new JsonObject();
             data.add("list", list);
             return data;
+        });
+        // The Agora game service (a game's server, not rebuilt): under /cn/v1.0/projects/{appId}/game-service/, its
+        // games, the page a user joins a game's room on (games/{gameId}/rooms/{roomId}/users/{userId}/join) and the
+        // gifts sent into a game (.../send/gift), kept; answers in its own envelope {code, msg, data}.
+        api.on("/cn/v1.0/projects/", req -> {
+            String[] p = req.path.split("/");
+            JsonObject data = new JsonObject();
+            int code = 0;
+            if (p.length == 7 && p[6].equals("games")) {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (String[] game : AGORA_GAMES) {
+                    JsonObject g = new JsonObject();
+                    g.addProperty("gameId", game[0]);
+                    g.addProperty("name", game[1]);
+                    list.add(g);
+                }
+                data.add("list", list);
+            } else if (p.length == 13 && p[12].equals("join") && agoraGame(p[7])) {
+                data.addProperty("joinUrl", api.base() + "/web/agoragame/" + p[7] + ".html?roomId=" + p[9] + "&userId=" + p[11]);
+            } else if (p.length == 14 && p[13].equals("gift") && agoraGame(p[7])) {
+                JsonObject gift = JsonParser.parseString(new String(req.body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+                gift.addProperty("gameId", p[7]);
+                gift.addProperty("roomId", p[9]);
+                gift.addProperty("userId", p[11]);
+                agoraGifts.add(gift);
+            } else {
+                code = 404;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", code);
+            answer.addProperty("msg", code == 0 ? "" : "no such game or call");
+            answer.add("data", data);
+            return new Api.Reply(200, "application/json; charset=utf-8", answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         api.on(HttpConstant.SCHEME + HttpConstant.SUD.a, req -> {
             State.User u = req.requireUser();

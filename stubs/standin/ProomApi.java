@@ -187,6 +187,19 @@ public final class ProomApi {
             for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(req.get("data")).getAsJsonArray()) {
                 JsonObject key = e.getAsJsonObject();
                 String name = key.get("key").getAsString();
+                State.Room live = s.state.rooms.get(key.get("id").getAsString());
+                if (name.equals("h5_wan") && live != null && !live.playPage.isEmpty() && key.get("v").getAsLong() < 1) {
+                    JsonObject page = new JsonObject(); // a live's play page, on for viewers too
+                    page.addProperty("iswan", 1);
+                    page.addProperty("default_url", State.url(s.api.base(), live.playPage));
+                    page.addProperty("support_guest", true);
+                    JsonObject sub = new JsonObject();
+                    sub.addProperty("id", live.id);
+                    sub.addProperty("v", 1);
+                    sub.addProperty("exists", true);
+                    sub.add("data", page);
+                    data.add(name, sub);
+                }
                 synchronized (p) {
                     Room room = p.rooms.get(key.get("id").getAsString());
                     if (room == null || room.version <= key.get("v").getAsLong()) {

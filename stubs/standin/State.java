@@ -69,6 +69,9 @@ public class State {
         public final Set<String> members = new HashSet<>();
         /** The labels (tags) the anchor started the live with. */
         public final Set<String> labels = new HashSet<>();
+        /** A game live; its H5 play page (the "h5_wan" sync key), empty when it has none. */
+        public boolean game;
+        public String playPage = "";
     }
 
     /** A post (dynamic) of a user, with its comments and likes. */

@@ -4655,9 +4655,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     /** The column beside the video (the activity subscripts); made with the subscript group. */
     public WatchSidePanel sidePanel;
 
-    /** No view in this room hosts a game module's game: none. */
+    /** The room's game container: the watch screen's, where its disco game plays too. */
     public FrameLayout getGameContainer() {
-        return null;
+        return getHostActivity() == null ? null : getHostActivity().findViewById(com.kailintv.xiaotuailiao.R.id.aui);
     }
 
     /** A PK panel of users and PK info beside the multi-PK layout: no layout holds one, so there is none. */
