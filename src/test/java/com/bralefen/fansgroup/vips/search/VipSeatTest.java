@@ -73,8 +73,8 @@ public class VipSeatTest {
         FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(
                 Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
         await(() -> screen.findViewById(R.id.fans_group_tabs) != null
-                && ((TabLayout) screen.findViewById(R.id.fans_group_tabs)).getTabCount() == 4);
-        ((TabLayout) screen.findViewById(R.id.fans_group_tabs)).getTabAt(3).view.performClick();
+                && ((TabLayout) screen.findViewById(R.id.fans_group_tabs)).getTabCount() == 5);
+        ((TabLayout) screen.findViewById(R.id.fans_group_tabs)).getTabAt(4).view.performClick();
         // the seats come from the server: the anchor's own are editable
         await(() -> vipTab(screen) != null && vipTab(screen).findViewById(R.id.J1).getVisibility() == View.VISIBLE);
 
