@@ -306,7 +306,7 @@ public final class LiveApi {
             answer.add("data", data);
             return new Api.Reply(200, "application/json; charset=utf-8", answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
-        api.on(HttpConstant.SCHEME + HttpConstant.SUD.a, req -> {
+        api.on(HttpConstant.SUD.a, req -> {
             State.User u = req.requireUser();
             JsonObject data = new JsonObject();
             data.addProperty("code", "sud-" + u.uid + "-" + java.util.UUID.randomUUID());

@@ -3,6 +3,7 @@
  * server's log instead of a phone, image captchas too (their picture is a placeholder). Sign-in by
  * phone and code (registering a new number), by phone and password (the MD5 the app sends), and
  * the fast sign-in with the stored token. A sign-in from the account switcher binds the two accounts.
+ * A signed-in user's web pages get an H5 token of their own (/User/h5Token).
  */
 package standin;
 
@@ -85,6 +86,13 @@ final class LoginApi {
                 state.signIn(u);
                 return state.userJson(u, u, api.base());
             }
+        });
+
+        api.on(HttpConstant.Login.h, req -> {
+            req.requireUser();
+            JsonObject data = new JsonObject();
+            data.addProperty("token", state.newToken());
+            return data;
         });
 
         api.on(HttpConstant.Login.VERIFY_CODE, req -> {
