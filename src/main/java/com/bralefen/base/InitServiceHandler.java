@@ -50,6 +50,10 @@ public class InitServiceHandler {
     }
 
     public synchronized void onServiceConnected(ComponentName name, IBinder binder) {
+        if (binder == null) {
+            // Bound to no service (a host that runs none, such as a test's after its application is gone): nothing to send to.
+            return;
+        }
         service = new Messenger(binder);
         binding = false;
         for (Message msg : pending) {
