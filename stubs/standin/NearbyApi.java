@@ -9,7 +9,7 @@
  * the picture dynamics near. The square lists the people near, less those already shown, with a
  * greeting to send: a system one or one of the user's own (preset type 3); a send gives it as a
  * private message to push_num people near who have not had it yet, at most DAILY_SENDS a day; the
- * assistant's tip shows until closed.
+ * assistant's tip shows until closed. The nearby tab starts on the page the operator set (square or discover).
  */
 package standin;
 
@@ -186,6 +186,14 @@ final class NearbyApi {
                 sends.computeIfAbsent(viewer.uid, k -> new ArrayList<>()).add(now);
                 return accost(greetings, req.get("msg_id"), text, pushNum, left(sends, viewer));
             }
+        });
+        s.api.on(HttpConstant.Nearby.DEFAULT_TAB, req -> {
+            req.requireUser();
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                data.addProperty("tab", state.nearbyDefaultTab);
+            }
+            return data;
         });
         s.api.on(HttpConstant.Nearby.CLOSE_ACCOST_TIP, req -> {
             State.User viewer = req.requireUser();

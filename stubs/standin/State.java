@@ -229,6 +229,8 @@ public class State {
     /** The privacy-policy versions that apps reported as agreed to, in order. */
     public final List<Long> agreedVersions = new ArrayList<>();
     public String agreementText = "Privacy policy";
+    /** The nearby tab's page a signed-in user starts on, as the operator sets it: "square" or "discover". */
+    public String nearbyDefaultTab = "discover";
 
     /** A new id: numbers of five digits and more, as the app expects of user ids. */
     public synchronized String newId() {

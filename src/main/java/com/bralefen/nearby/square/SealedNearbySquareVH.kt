@@ -203,6 +203,7 @@ sealed class SealedNearbySquareVH(view: View) : FeedViewHolder(view) {
     class RandomAccostViewHolder(private val view: View) : SealedNearbySquareVH(view) {
         fun bind(item: NearbyRandomAccost) {
             val randomAccostView = view as? RandomAccostView
+            randomAccostView?.setAccostInfo(item.getAccostInfo())
             randomAccostView?.bindAccost(item.getAccostInfo())
         }
     }

@@ -2,81 +2,130 @@ package com.bralefen.nearby.square;
 
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.kotlin.Either;
+import com.bralefen.main.nearby.container.NearbyContainerFragment;
+import com.bralefen.user.UserScreens;
+import com.bralefen.user.UserUtils;
+import com.bralefen.user.UserUtilsLite;
+import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 28, the accost square: it lists the people of the viewer's city with a greeting to send them
- * and the assistant's tip, which stays away once closed.
+ * Job 28 from the app's start: a user whose nearby tab starts on the accost square (as the server picks it at
+ * sign-in) sees the people of the city with a greeting, sends it to them, once more when nobody near is left
+ * (the server says so), and closes the assistant's tip.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccostSquareTest {
+    private static final String NUMBER = "13900002801";
+
     @Test
-    public void theSquareListsThePeopleNearAndItsTipStaysClosed() throws Exception {
+    public void theSquareGreetsThePeopleNearAndItsTipCloses() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         String a = person("a28", "Wuxi28");
         String b = person("b28", "Wuxi28");
-        person("far28", "Lhasa28");
-        set(StandInServers.signIn("viewer28"), "location", "Wuxi28");
-
-        NearbySquareEntity square = square();
-        List<String> uids = new ArrayList<>();
-        for (NearbySquareEntity.Item item : square.getList()) {
-            uids.add(item.getUid());
+        String far = person("far28", "Lhasa28");
+        Object state = state();
+        Object viewer = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, "+86" + NUMBER, "viewer28");
+        synchronized (state) {
+            viewer.getClass().getField("location").set(viewer, "Wuxi28");
+            state.getClass().getField("nearbyDefaultTab").set(state, "square");
         }
-        uids.sort(null);
-        assertEquals(List.of(a, b), uids);
-        assertTrue(square.getAccost().getMsg_content().length() > 0);
-        assertEquals(1, square.getTip().getTip_show());
 
-        boolean[] closed = new boolean[1];
-        NearbySquareUserCaseKt.requestCloseAccostTip(() -> {
-            closed[0] = true;
-            return kotlin.Unit.INSTANCE;
-        });
-        await(() -> closed[0]);
-        assertEquals(0, square().getTip().getTip_show());
+        // Signed out, the centre tab asks for a sign-in; then the nearby tab opens on the square.
+        Activity main = AppStartRun.launch();
+        main.findViewById(R.id.p4).performClick();
+        UserScreens.signInWithCode(NUMBER);
+        await(UserUtilsLite::isLogin);
+        await(() -> "square".equals(UserUtils.getNearbyDefaultTab()));
+        main.findViewById(R.id.p3).performClick();
+        NearbyContainerFragment nearby = (NearbyContainerFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("main_tab_1");
+        await(() -> page(nearby).containsAll(List.of("a28", "b28")));
+        assertTrue(nearby.getFragments().get(pager(nearby).getCurrentItem()) instanceof NearbySquareFragment);
+        assertTrue(Screens.texts(nearby.requireView()).contains("广场"));
+        assertFalse(page(nearby).contains("far28"));
+        String greeting = ((TextView) view(nearby, com.bralefen.nearby.live.R.id.b0)).getText().toString();
+        assertTrue(page(nearby).contains(main.getString(com.bralefen.nearby.live.R.string.e, 5)));
+
+        view(nearby, com.bralefen.nearby.live.R.id.v).performClick();
+        await(() -> page(nearby).contains(main.getString(com.bralefen.nearby.live.R.string.e, 4)));
+        List<String> greeted = messagesFrom((String) viewer.getClass().getField("uid").get(viewer), greeting);
+        greeted.sort(null);
+        assertEquals(List.of(a, b), greeted);
+        assertFalse(greeted.contains(far));
+        // Everyone near has had it: the server refuses and the count stays.
+        view(nearby, com.bralefen.nearby.live.R.id.v).performClick();
+        await(() -> "附近暂时没有可以搭讪的人".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page(nearby).contains(main.getString(com.bralefen.nearby.live.R.string.e, 4)));
+
+        String tip = main.getString(com.bralefen.nearby.live.R.string.a);
+        assertTrue(page(nearby).contains(tip));
+        view(nearby, com.bralefen.nearby.live.R.id.i0).performClick();
+        await(() -> !page(nearby).contains(tip));
+        assertTrue("the count left stays", page(nearby).contains(main.getString(com.bralefen.nearby.live.R.string.e, 4)));
     }
 
-    private static NearbySquareEntity square() {
-        Object[] page = new Object[1];
-        new NearbySquareUserCase().getNearbySquare(new GetNearbySquareParams("0", 20, List.of()), r -> {
-            page[0] = r;
-            return kotlin.Unit.INSTANCE;
-        });
-        await(() -> page[0] != null);
-        assertTrue(String.valueOf(page[0]), page[0] instanceof Either.Right);
-        return (NearbySquareEntity) ((Either.Right<?>) page[0]).getB();
+    /** The texts of the nearby tab's current page. */
+    private static List<String> page(NearbyContainerFragment nearby) {
+        return Screens.texts(Screens.currentPage(pager(nearby)));
+    }
+
+    private static View view(NearbyContainerFragment nearby, int id) {
+        return Screens.currentPage(pager(nearby)).findViewById(id);
+    }
+
+    private static ViewPager pager(NearbyContainerFragment nearby) {
+        return nearby.requireView().findViewById(R.id.aa3);
+    }
+
+    /** The users who got this text from the sender, as the stand-in holds its messages. */
+    private static List<String> messagesFrom(String from, String text) throws Exception {
+        Object state = state();
+        List<String> to = new ArrayList<>();
+        synchronized (state) {
+            for (Object m : (List<?>) state.getClass().getField("messages").get(state)) {
+                if (from.equals(m.getClass().getField("from").get(m)) && text.equals(m.getClass().getField("content").get(m))) {
+                    to.add((String) m.getClass().getField("to").get(m));
+                }
+            }
+        }
+        return to;
     }
 
     private static String person(String name, String city) throws Exception {
         String uid = StandInServers.createUser(name);
-        set(uid, "location", city);
+        Object state = state();
+        Object user = state.getClass().getMethod("user", String.class).invoke(state, uid);
+        synchronized (state) {
+            user.getClass().getField("location").set(user, city);
+        }
         return uid;
     }
 
-    private static void set(String uid, String field, Object value) throws Exception {
+    private static Object state() throws Exception {
         Object standIns = StandInServers.call("get");
-        Object state = standIns.getClass().getField("state").get(standIns);
-        Object user = state.getClass().getMethod("user", String.class).invoke(state, uid);
-        synchronized (state) {
-            user.getClass().getField(field).set(user, value);
-        }
+        return standIns.getClass().getField("state").get(standIns);
     }
 }
