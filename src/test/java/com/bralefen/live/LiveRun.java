@@ -47,13 +47,7 @@ public class LiveRun {
 
     /** From the app's start to the prepare screen, through the centre tab's live entry. */
     public static PrepareLiveActivity prepare() throws Exception {
-        // the phone has an H.264 encoder, as a phone that broadcasts has
-        MediaFormat avc = new MediaFormat();
-        avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
-                        .setIsEncoder(true).setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
-                .build());
+        addAvcEncoder();
         Activity main = AppStartRun.launch();
         // the start signs in again with the kept token; its answer tells the app the real name is verified
         await(UserUtilsLite::isRealNameVerified);
@@ -62,6 +56,16 @@ public class LiveRun {
         PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class, next(PrepareLiveActivity.class)).setup().get();
         await(() -> prepare.findViewById(R.id.ahl) != null);
         return prepare;
+    }
+
+    /** The phone has an H.264 encoder, as a phone that broadcasts has. */
+    public static void addAvcEncoder() {
+        MediaFormat avc = new MediaFormat();
+        avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+                        .setIsEncoder(true).setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
+                .build());
     }
 
     /** Types the title on the prepare screen and starts; returns the live screen once its room is open. */

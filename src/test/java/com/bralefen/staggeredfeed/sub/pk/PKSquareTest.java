@@ -2,16 +2,27 @@ package com.bralefen.staggeredfeed.sub.pk;
 
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
 
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
+import com.bralefen.dispatch.ActivityH5Inner;
+import com.bralefen.dispatch.DeepLinkDispatchTest;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.kotlin.Either;
+import com.bralefen.live.LiveRun;
+import com.bralefen.live.PrepareLiveActivity;
+import com.bralefen.pk.square.PKSquareActivity;
+import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -21,12 +32,47 @@ import java.util.List;
 import kotlin.Unit;
 
 /**
- * Job 21, the PK square: two live rooms in a PK show as one PK with both seats and their scores; the
- * cards put up for the square's position show above it.
+ * Job 21, the PK square: from its link, two live rooms in a PK show as one PK (a room alone does not),
+ * its button starts a PK live and its head opens the square's web page; the PK tab reads both seats
+ * and their scores; the cards put up for the square's position show above it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PKSquareTest {
+    @Test
+    public void theSquareShowsThePksAndStartsOne() throws Exception {
+        StandInServers.start();
+        Object left = room("left21");
+        Object right = room("right21");
+        room("alone21");
+        Object state = state();
+        synchronized (state) {
+            left.getClass().getField("pkWith").set(left, id(right));
+            left.getClass().getField("pkScore").set(left, 1_000_000L);
+            right.getClass().getField("pkWith").set(right, id(left));
+            right.getClass().getField("pkScore").set(right, 900_000L);
+        }
+        StandInServers.signIn("viewer21");
+        LiveRun.addAvcEncoder();
+
+        AppStartRun.launch();
+        PKSquareActivity square = Robolectric.buildActivity(PKSquareActivity.class,
+                DeepLinkDispatchTest.follow("goto/pk_square", PKSquareActivity.class.getName())).setup().visible().get();
+        await(() -> Screens.text(square.getWindow().getDecorView(), "left21") != null);
+        List<String> shown = Screens.texts(square.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("PK广场") && shown.contains("播放量 1"));
+        assertFalse(shown.toString(), shown.contains("alone21"));
+
+        square.findViewById(R.id.cn8).performClick();
+        Intent started = shadowOf(square).getNextStartedActivity();
+        assertEquals(PrepareLiveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("JUMP_LIVE_PK", started.getStringExtra("JUMP_TYPE"));
+
+        Screens.tap(square, "更多 ›");
+        ActivityH5Inner page = Screens.next(ActivityH5Inner.class);
+        assertTrue(page.findViewById(R.id.eot).getHeight() > 0);
+    }
+
     @Test
     public void aPkBetweenTwoRoomsShowsWithItsSeats() throws Exception {
         StandInServers.start();
@@ -49,8 +95,12 @@ public class PKSquareTest {
         });
         await(() -> result[0] != null);
         assertTrue(String.valueOf(result[0]), result[0] instanceof Either.Right);
-        PKFeedItem first = ((PKFeedPage) ((Either.Right<?>) result[0]).getB()).getFeeds().get(0);
-        List<PKInfo> seats = first.getPk_info();
+        List<PKInfo> seats = null;
+        for (PKFeedItem pk : ((PKFeedPage) ((Either.Right<?>) result[0]).getB()).getFeeds()) {
+            if (pk.getPk_info().get(0).getRelateid().equals(id(left))) {
+                seats = pk.getPk_info();
+            }
+        }
         assertEquals(id(left), seats.get(0).getRelateid());
         assertEquals(1_000_000L, seats.get(0).getScore());
         assertEquals(id(right), seats.get(1).getRelateid());
