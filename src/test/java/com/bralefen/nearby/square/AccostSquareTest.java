@@ -2,73 +2,78 @@ package com.bralefen.nearby.square;
 
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
 import com.bralefen.kotlin.Either;
+import com.bralefen.main.nearby.AccostSquareDialogActivity;
+import com.kailintv.xiaotuailiao.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 28, the accost square: it lists the people of the viewer's city with a greeting to send them
- * and the assistant's tip, which stays away once closed.
+ * Job 28, the accost square, as a room's more menu opens it: it lists the people of the viewer's city
+ * and the assistant's tip; closing the tip offline leaves it, online it goes and the server's next page
+ * of the square has it closed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccostSquareTest {
+    private static final String TIP = "搭讪小助手可以帮你打招呼，立即去设置吧";
+
     @Test
     public void theSquareListsThePeopleNearAndItsTipStaysClosed() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        String a = person("a28", "Wuxi28");
-        String b = person("b28", "Wuxi28");
+        person("a28", "Wuxi28");
+        person("b28", "Wuxi28");
         person("far28", "Lhasa28");
-        set(StandInServers.signIn("viewer28"), "location", "Wuxi28");
+        String viewer = StandInServers.signIn("viewer28");
+        set(viewer, "location", "Wuxi28");
 
-        NearbySquareEntity square = square();
-        List<String> uids = new ArrayList<>();
-        for (NearbySquareEntity.Item item : square.getList()) {
-            uids.add(item.getUid());
-        }
-        uids.sort(null);
-        assertEquals(List.of(a, b), uids);
-        assertTrue(square.getAccost().getMsg_content().length() > 0);
-        assertEquals(1, square.getTip().getTip_show());
+        Activity main = AppStartRun.launch();
+        AccostSquareDialogActivity.start(main);
+        AccostSquareDialogActivity square = Screens.next(AccostSquareDialogActivity.class);
+        await(() -> Screens.texts(square.getWindow().getDecorView()).contains("a28"));
+        List<String> shown = Screens.texts(square.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("b28") && shown.contains(TIP));
+        assertFalse(shown.contains("far28"));
 
-        boolean[] closed = new boolean[1];
-        NearbySquareUserCaseKt.requestCloseAccostTip(() -> {
-            closed[0] = true;
-            return kotlin.Unit.INSTANCE;
-        });
-        await(() -> closed[0]);
-        assertEquals(0, square().getTip().getTip_show());
-    }
+        ConnectivityManager network = (ConnectivityManager) square.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        square.findViewById(R.id.i0).performClick();
+        shadowOf(network).setActiveNetworkInfo(online);
+        assertTrue(ShadowToast.shownToastCount() > 0);
+        assertTrue(Screens.texts(square.getWindow().getDecorView()).contains(TIP));
 
-    private static NearbySquareEntity square() {
+        square.findViewById(R.id.i0).performClick();
+        await(() -> !Screens.texts(square.getWindow().getDecorView()).contains(TIP));
         Object[] page = new Object[1];
         new NearbySquareUserCase().getNearbySquare(new GetNearbySquareParams("0", 20, List.of()), r -> {
             page[0] = r;
             return kotlin.Unit.INSTANCE;
         });
         await(() -> page[0] != null);
-        assertTrue(String.valueOf(page[0]), page[0] instanceof Either.Right);
-        return (NearbySquareEntity) ((Either.Right<?>) page[0]).getB();
+        assertEquals(0, ((NearbySquareEntity) ((Either.Right<?>) page[0]).getB()).getTip().getTip_show());
     }
 
-    private static String person(String name, String city) throws Exception {
-        String uid = StandInServers.createUser(name);
-        set(uid, "location", city);
-        return uid;
+    private static void person(String name, String city) throws Exception {
+        set(StandInServers.createUser(name), "location", city);
     }
 
     private static void set(String uid, String field, Object value) throws Exception {
