@@ -52,6 +52,7 @@ public class BeautyPanelTest {
         basic.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(root.findViewById(R.id.U0).isShown());
+        assertTrue(text(root, "滤镜").getGlobalVisibleRect(new Rect()));
 
         ((View) text(root, "磨皮").getParent()).performClick();
         ((View) text(root, "美白").getParent()).performClick();
