@@ -2,20 +2,31 @@ package com.bralefen.newimchat.newsyahello
 
 import android.app.Activity
 import android.app.Dialog
+import android.media.MediaPlayer
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewStub
 import android.view.Window
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.bralefen.bean.PreMesListData
 import com.bralefen.imchat.api.ImApi
+import com.bralefen.imchat.audio.ImAudioPlayer
+import com.bralefen.imchat.dealing.AudioMsgDealing
 import com.bralefen.network.HttpError
 import com.bralefen.network.Request.ModelRequestListener
 import com.bralefen.newimchat.presetcopywriter.ImPresetCopywriterManager
 import com.bralefen.newimchat.presetcopywriter.PresetCopywriterManagerDialog
+import com.bralefen.sayhello.send.SayHelloExtraAdapter
+import com.bralefen.sayhello.send.SayHelloExtraViewListener
+import com.bralefen.sayhello.send.SayHelloGift
+import com.bralefen.sayhello.send.SayHelloVoice
+import com.bralefen.sayhello.send.SayHelloVoiceManager
 import com.bralefen.utils.ToastUtils
 import com.kailintv.xiaotuailiao.R
 
@@ -23,12 +34,33 @@ import com.kailintv.xiaotuailiao.R
  * A greeting to the user uid: a line of text, the user's preset greetings (a tap puts one in the
  * line; "manage" opens PresetCopywriterManagerDialog) and a send button. The greeting goes into the
  * conversation with uid as the user's message and is sent over the long connection. Without voice
- * greetings, the reason (disableMsg) shows under the text.
+ * greetings, the reason (disableMsg) shows under the text. A voice held on "hold to talk"
+ * (SayHelloVoiceManager) joins the greeting's extras (SayHelloExtraAdapter: a tap plays it, its
+ * mark drops it) and is sent after the text as a voice message.
  */
 class SayHelloDialog(private val activity: Activity, private val uid: String) : Dialog(activity) {
     private var enableVoice = true
     private var disableMsg: String? = null
     private var input: EditText? = null
+    private val player = ImAudioPlayer()
+    private val extras: SayHelloExtraAdapter = SayHelloExtraAdapter(object : SayHelloExtraViewListener {
+        override fun onItemClick(position: Int, gift: SayHelloGift) {
+        }
+
+        override fun onActionClick(position: Int, gift: SayHelloGift) {
+        }
+
+        override fun onClick(position: Int, voice: SayHelloVoice) {
+            player.completionListener = MediaPlayer.OnCompletionListener { extras.setVoicePlaying(voice, false) }
+            player.playAudio(voice.voiceInfo.filePath)
+            extras.setVoicePlaying(voice, true)
+        }
+
+        override fun onDelete(position: Int, voice: SayHelloVoice) {
+            player.stopAudio(voice.voiceInfo.filePath)
+            extras.removeItem(position)
+        }
+    })
 
     fun setVoiceControls(enableVoice: Boolean, disableMsg: String?) {
         this.enableVoice = enableVoice
@@ -77,6 +109,21 @@ class SayHelloDialog(private val activity: Activity, private val uid: String) : 
             override fun onAsyncResponse(data: PreMesListData?) {
             }
         })
+        val list = RecyclerView(activity)
+        list.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+        list.adapter = extras
+        root.addView(list)
+        val voice = TextView(activity)
+        voice.setText(R.string.im_record_hold_to_talk)
+        voice.setPadding(0, pad, 0, pad)
+        root.addView(voice)
+        val stub = ViewStub(activity, R.layout.say_hello_voice_record)
+        root.addView(stub)
+        SayHelloVoiceManager(root, voice, stub, object : SayHelloVoiceManager.Listener {
+            override fun onVoiceReady(voiceInfo: SayHelloVoiceManager.VoiceInfo) {
+                extras.updateExtra(SayHelloVoice(voiceInfo))
+            }
+        }, enableVoice, disableMsg)
         val send = Button(activity)
         send.setText(R.string.send)
         send.setOnClickListener { v: View -> onSend() }
@@ -86,12 +133,17 @@ class SayHelloDialog(private val activity: Activity, private val uid: String) : 
 
     private fun onSend() {
         val text = input?.text?.toString()?.trim() ?: ""
-        if (TextUtils.isEmpty(text)) {
+        val voice = extras.getVoiceInfo()
+        if (TextUtils.isEmpty(text) && voice == null) {
             ToastUtils.showToast(activity, activity.getString(R.string.im_say_hello_empty))
             return
         }
-        val api = ImApi.getInstance()
-        api.sendMessage(api.saveOutgoingMessage(api.createLocalMessage("", uid, text, 1, "", "")))
+        if (!TextUtils.isEmpty(text)) {
+            val api = ImApi.getInstance()
+            api.sendMessage(api.saveOutgoingMessage(api.createLocalMessage("", uid, text, 1, "", "")))
+        }
+        voice?.let { AudioMsgDealing.getInstance().sendAudioMessage(it.filePath, it.duration / 1000, uid) }
+        player.stopAudio()
         dismiss()
     }
 }

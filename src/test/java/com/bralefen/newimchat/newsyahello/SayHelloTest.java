@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,8 +20,11 @@ import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.bralefen.utils.FileUtilsLite;
 import com.kailintv.xiaotuailiao.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,8 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 91, say hello: the greeting link opens the greeting dialog with the user's preset greetings;
- * an empty greeting is refused; a preset tapped and sent reaches the other user over the long
- * connection and is marked sent.
+ * an empty greeting is refused; a voice held on "hold to talk" too briefly is refused, a longer one
+ * joins the greeting; a preset tapped and sent reaches the other user over the long connection,
+ * marked sent, and the voice follows it as a voice message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -74,18 +79,39 @@ public class SayHelloTest {
         send.performClick();
         assertEquals(app.getString(R.string.im_say_hello_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        TextView hold = (TextView) row(root, app.getString(R.string.im_record_hold_to_talk));
+        hold.performLongClick();
+        TextView time = root.findViewById(R.id.record_time);
+        await(() -> time.getText().length() > 0);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        await(() -> "说话时间太短".equals(ShadowToast.getTextOfLatestToast()));
+        hold.performLongClick();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return time.getText().toString().compareTo("00:02") >= 0;
+        });
+        // The microphone: Robolectric's recorder writes no sound into the take, a phone's does.
+        for (File take : new File(FileUtilsLite.getTempDirPath()).listFiles((d, name) -> name.startsWith("tempim_"))) {
+            Files.write(take.toPath(), new byte[]{1, 2, 3, 4});
+        }
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        await(() -> root.findViewById(R.id.time_text) != null);
+        String seconds = ((TextView) root.findViewById(R.id.time_text)).getText().toString().replace("\"", "");
+        assertTrue(Integer.parseInt(seconds) >= 2);
         row(root, "Hi from Bo").performClick();
         send.performClick();
         assertTrue(!dialog.isShowing());
         ImApi api = ImApi.getInstance();
-        await(() -> !api.getMessages(ann, 10).isEmpty() && api.getMessages(ann, 10).get(0).getStatus() == 1);
-        Object last;
+        await(() -> api.getMessages(ann, 10).size() == 2 && api.getMessages(ann, 10).stream().allMatch(m -> m.getStatus() == 1));
+        assertTrue(api.getMessages(ann, 10).stream().anyMatch(m -> m.getType() == 2 && seconds.equals(m.getUrl2()) && m.getUrl1().startsWith("http")));
+        boolean greeted = false;
         synchronized (state) {
-            List<Object> sent = (List<Object>) state.getClass().getField("messages").get(state);
-            last = sent.get(sent.size() - 1);
+            for (Object m : (List<Object>) state.getClass().getField("messages").get(state)) {
+                greeted |= ann.equals(m.getClass().getField("to").get(m))
+                        && "Hi from Bo".equals(new org.json.JSONObject((String) m.getClass().getField("content").get(m)).optString("text"));
+            }
         }
-        assertEquals(ann, last.getClass().getField("to").get(last));
-        assertEquals("Hi from Bo", new org.json.JSONObject((String) last.getClass().getField("content").get(last)).getString("text"));
+        assertTrue(greeted);
     }
 
     private static View row(View v, String text) {
