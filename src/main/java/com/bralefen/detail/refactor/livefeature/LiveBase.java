@@ -1456,9 +1456,13 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onEquipmentClick() {
-            // The user's equipment warehouse opens over the room. The more button is deselected
-            // only after the stop has been handled.
+            // The user's equipment warehouse opens over the room.
             playView.showMyEquipment("live_more");
+            closeMore();
+        }
+
+        /** The more button is deselected only after the stop has been handled. */
+        private void closeMore() {
             handleMoreStop();
             if (bottomActionManager != null) {
                 bottomActionManager.setMoreSelected(false);
@@ -1486,7 +1490,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onShareClick() {
-
+            // The room's share panel, once its owner's protection allows others to share it.
+            shareLive(false);
+            closeMore();
         }
 
         @Override

@@ -1,0 +1,99 @@
+package com.bralefen.detail;
+
+import static com.bralefen.StandInServers.await;
+import static com.bralefen.detail.WatchRoomRun.shown;
+import static com.bralefen.detail.WatchRoomRun.tick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.PopupWindow;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bralefen.AppStartRun;
+import com.bralefen.StandInServers;
+import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.kailintv.xiaotuailiao.R;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 42 and 105, sharing a room: the more menu's share item asks the server first; while the
+ * anchor's one-key protection is on the viewer is told so, and once it is off the share panel
+ * opens, whose link entry copies the room's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShareRoomTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theShareItemOpensThePanelOnceTheAnchorAllowsIt() throws Exception {
+        StandInServers.start();
+        WatchRoomRun.liveRooms("anchor 42", "anchor 105");
+        StandInServers.signIn("viewer 42");
+        Object standIns = StandInServers.call("get");
+        Object state = standIns.getClass().getField("state").get(standIns);
+        Object live = null;
+        for (Object r : ((Map<String, Object>) state.getClass().getField("rooms").get(state)).values()) {
+            if ("anchor 42 live".equals(r.getClass().getField("title").get(r))) {
+                live = r;
+            }
+        }
+        String liveId = (String) live.getClass().getField("id").get(live);
+        Object anchor = state.getClass().getMethod("user", String.class).invoke(state, live.getClass().getField("author").get(live));
+        Map<String, String> profiles = (Map<String, String>) anchor.getClass().getField("profiles").get(anchor);
+        profiles.put("one_protection", "Y");
+        WatchesListActivity room = WatchRoomRun.openFirstRoom(AppStartRun.launch());
+        await(() -> tick() && shown(room.getWindow().getDecorView()).contains("anchor 42"));
+
+        share(room);
+        await(() -> tick() && ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("一键防护"));
+        PopupWindow none = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(none == null || !none.isShowing());
+
+        profiles.put("one_protection", "N");
+        share(room);
+        PopupWindow[] panel = new PopupWindow[1];
+        await(() -> tick() && (panel[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && panel[0].isShowing());
+        View content = panel[0].getContentView();
+        assertTrue(shown(content).contains("微信"));
+        View copy = WatchRoomRun.text(content, "复制链接");
+        while (!copy.hasOnClickListeners()) {
+            copy = (View) copy.getParent();
+        }
+        copy.performClick();
+        tick();
+        ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.contains(liveId));
+        assertEquals(false, panel[0].isShowing());
+    }
+
+    /** The more button, then the menu's share item (its row scrolled to it once laid out). */
+    private static void share(WatchesListActivity room) {
+        room.findViewById(R.id.s3).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        RecyclerView row = RoomActivityBadgeTest.find(menu.getWindow().getDecorView(), RecyclerView.class);
+        await(() -> tick() && row.getChildCount() > 0);
+        View item = WatchRoomRun.text(menu.getWindow().getDecorView(), "分享");
+        for (int i = 0; i < 10 && (item == null || !item.isShown()); i++) {
+            row.scrollBy(200, 0);
+            tick();
+            item = WatchRoomRun.text(menu.getWindow().getDecorView(), "分享");
+        }
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+    }
+}
