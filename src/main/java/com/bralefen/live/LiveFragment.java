@@ -6434,6 +6434,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             messageDispatchManager.setDispatchListener(dispatchListener);
         }
         ChatRoomPushReceiver.getInstance(liveId).setParams(getPushParams());
+        // The anchor's room chat is joined on entering (again on each reconnect, event action 1).
+        ChatRoomPushReceiver.getInstance(liveId).join(liveId);
         // Any red packet manager from a previous room is replaced here.
         redPacketManager = new RedPacketManager(getActivity(), String.valueOf(liveId));
         requestPocketInfo(anchorId);
