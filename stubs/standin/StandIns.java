@@ -67,6 +67,7 @@ public final class StandIns {
     public SubscribeApi subscriptions;
     /** The home screen's start-up actions and welfare entries, and its channels' rooms. */
     public HomeApi home;
+    public NobleApi noble;
     /** The mini card's room roles, mutes and kicks. */
     public RoomUserApi roomUsers;
     private final com.sun.net.httpserver.HttpServer server;
@@ -125,6 +126,7 @@ public final class StandIns {
         AiDreamApi.register(this);
         TaskApi.register(this);
         RoomChatApi.register(this);
+        noble = NobleApi.register(this);
         server.start();
     }
 

@@ -78,6 +78,12 @@ import com.bralefen.bean.chat.ChatEmperorDragonEnd;
 import com.bralefen.bean.chat.ChatEmperorExit;
 import com.bralefen.bean.chat.ChatEmperorWorship;
 import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bar.message.GoodsDueBean;
+import com.bralefen.bean.chat.ChatSyncBean;
+import com.bralefen.bean.chat.KnightGroupBusBeanGetter;
+import com.bralefen.detail.gift.model.GiftPictorialBean;
+import com.bralefen.live.quit.caption.CaptionGroup;
+import com.bralefen.push.bean.PushVirtualUseNotice;
 import com.bralefen.bean.chat.ChatJsonUtils;
 import com.bralefen.bean.chat.ChatLocalTips;
 import com.bralefen.bean.chat.ChatMsg;
@@ -450,7 +456,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 /** 观看直播的Activity */
-public class WatchesListActivity extends BaseFragmentActivity implements WeakHandler.IHandler, ActivityRotateHelper.RotateListener, OnClubQiandaoCallback, JoinClubCallback, OnClubSignCallback, QuitClubCallback, NobleIdGlobalState.NobleIdStateListener, LiveLayoutManager.LayoutChangeListener, LinkWatchWrapperListener, PersonalFansGroupFragment.EnvAware, CaptionFragment.OnFragmentInteractionListener, MultiSyncListener, GiftExtraTitleManager.GiftExtraTitleListener, IWarningListener, FansGroupTargetFragment.TaskGiftDialog, LiveChannelDataLoader.ChannelLoadHelper, IBossClubHelper, LivingBackFragment.Listener, LiveDialogListener {
+public class WatchesListActivity extends BaseFragmentActivity implements WeakHandler.IHandler, ActivityRotateHelper.RotateListener, OnClubQiandaoCallback, JoinClubCallback, OnClubSignCallback, QuitClubCallback, NobleIdGlobalState.NobleIdStateListener, LiveLayoutManager.LayoutChangeListener, LinkWatchWrapperListener, PersonalFansGroupFragment.EnvAware, CaptionFragment.OnFragmentInteractionListener, MultiSyncListener, GiftExtraTitleManager.GiftExtraTitleListener, IWarningListener, FansGroupTargetFragment.TaskGiftDialog, LiveChannelDataLoader.ChannelLoadHelper, IBossClubHelper, LivingBackFragment.Listener, LiveDialogListener, ChatPushSupport.ChatPushSupportListener {
     private LinkedList<LiveLoadingView> loadingViews = new LinkedList<>();
     private boolean surfaceSizeMatched = false;
     private boolean layoutAdjusted = false;
@@ -6984,6 +6990,95 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
+    // The room's chat pushes (SimpleWatchWrapper.registerChatListener) go to the methods above and below
+    // that handle them; the others have no handler here.
+    @Override
+    public void onEmperorWorship(ChatEmperorWorship chat) {
+        updateEmperorWorship(chat);
+    }
+
+    @Override
+    public void onUserWorship(ChatUserWorship chat) {
+        playEmperorWorship(chat);
+    }
+
+    @Override
+    public void onEmperorExit(ChatEmperorExit chat) {
+        showEmperorExit(chat);
+    }
+
+    @Override
+    public void onEmperorDragonBegin(ChatEmperorDragonBegin chat) {
+        callEmperorDragonBegin(chat);
+    }
+
+    @Override
+    public void onContributeRank(ChatContributeRankInfo chat) {
+        applyContributeRank(chat);
+    }
+
+    @Override
+    public void onProomLinkChanged(LiveMicLayoutBean bean) {
+        jumpToPRoom2(bean);
+    }
+
+    @Override
+    public boolean onMicLayoutIntercept(LiveMicLayoutBean bean) {
+        return handleProomLeave(bean);
+    }
+
+    @Override
+    public void onCaptionGroups(List<CaptionGroup> captionGroups) {
+    }
+
+    @Override
+    public void onFocusFeeds(int jumpType, List<? extends BaseFeed> feeds) {
+    }
+
+    @Override
+    public void onPushMessage(BasePushMessage message) {
+    }
+
+    @Override
+    public void onGoodsDue(GoodsDueBean message) {
+    }
+
+    @Override
+    public <T extends KnightGroupBusBeanGetter> void onKnightGroupBus(T bean) {
+    }
+
+    @Override
+    public void onPictorialUpdate(String giftId, GiftPictorialBean bean) {
+    }
+
+    @Override
+    public void onVirtualUseNotice(PushVirtualUseNotice notice) {
+    }
+
+    @Override
+    public void onSyncReceived(ChatSyncBean bean) {
+    }
+
+    @Override
+    public void onRecordVideoState(boolean flag) {
+    }
+
+    @Override
+    public void onSendTogetherGift(ChatGift chatGif) {
+    }
+
+    @Override
+    public void onGiftPenalty(GiftEffectModel effectModel, int time) {
+    }
+
+    @Override
+    public void onGiftPenaltyCleared() {
+    }
+
+    @Override
+    public void onWatchRoomDialog() {
+    }
+
     public void callEmperorDragonBegin(ChatEmperorDragonBegin chatEmperorDragonBegin) {
         if (chatEmperorDragonBegin == null) {
             return;
@@ -7001,6 +7096,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         return 0;
     }
 
+    @Override
     public void onEmperorDragonEnd(ChatEmperorDragonEnd chatEmperorDragonEnd) {
         if (chatEmperorDragonEnd == null) {
             return;

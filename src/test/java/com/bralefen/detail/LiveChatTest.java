@@ -57,7 +57,7 @@ public class LiveChatTest {
         assertEquals(1, shown(screen).stream().filter(t -> t.contains("nice song 32")).count());
     }
 
-    private static Object invoke(Object o, String method, String arg) {
+    static Object invoke(Object o, String method, String arg) {
         try {
             return o.getClass().getMethod(method, String.class).invoke(o, arg);
         } catch (ReflectiveOperationException e) {
