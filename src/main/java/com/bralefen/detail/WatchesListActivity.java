@@ -4273,10 +4273,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                             watchWrapper.chatPushSupport.setJoinParams(trackParamMap);
                             watchWrapper.chatPushSupport.bindStateBean(modeDispatch.getLayoutDispatch().getStateBean());
                             watchWrapper.chatPushSupport.registerEventBus();
-                            // The room is rejoined only after a network change and only while
-                            // isPaused2 is false. A normal first entry relies on the join
-                            // parameters set above.
-                            if (!isPaused2 && networkChanged) {
+                            // The room's chat is joined on entering and after a network change (a
+                            // privacy live once authorized); the long connection's reconnect rejoins it.
+                            if (!isPaused2) {
                                 watchWrapper.chatPushSupport.rejoinRoom();
                             }
                         }
