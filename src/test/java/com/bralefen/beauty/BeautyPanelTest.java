@@ -3,6 +3,7 @@ package com.bralefen.beauty;
 import static com.bralefen.live.LiveRun.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -43,7 +44,7 @@ public class BeautyPanelTest {
         View basic = root.findViewById(R.id.w1);
         assertTrue(text(basic, "普通版").getGlobalVisibleRect(new Rect()));
         assertTrue(text(root.findViewById(R.id.x1), "专业版").getGlobalVisibleRect(new Rect()));
-        assertFalse(text(basic, "加载失败，请检查网络").getGlobalVisibleRect(new Rect()));
+        assertNull(text(basic, "加载失败，请检查网络"));
 
         basic.performClick();
         assertNotNull(text(root, "您当前正在使用：普通版"));

@@ -2,7 +2,6 @@ package com.bralefen.live;
 
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -42,23 +41,22 @@ public class AnchorChatTest {
             JSONObject info = new JSONObject().put("uid", StandInServers.createUser(line[0])).put("nickname", line[0]);
             StandInServers.link("sendToRoom", room, info.getString("uid"),
                     new JSONObject().put("type", 9).put("text", line[1]).put("userinfo", info).toString());
+            await(() -> chatRound() && LiveRun.text(live.getWindow().getDecorView(), line[0] + " " + line[1]) != null);
         }
-        await(() -> chatRound() && LiveRun.text(live.getWindow().getDecorView(), "viewer50b 来了来了") != null);
-        assertNotNull(LiveRun.text(live.getWindow().getDecorView(), "viewer50a 主播好呀"));
 
-        LiveRun.text(live.getWindow().getDecorView(), "viewer50a 主播好呀").performLongClick();
+        LiveRun.text(live.getWindow().getDecorView(), "viewer50b 来了来了").performLongClick();
         Dialog keyboard = ShadowDialog.getLatestDialog();
         EditText input = keyboard.findViewById(com.qihoo.qchatkit.R.id.edit);
         assertTrue(input.isShown());
-        assertTrue(input.getText().toString().startsWith("@viewer50a"));
+        assertTrue(input.getText().toString().startsWith("@viewer50b"));
         input.setText("  ");
         keyboard.findViewById(R.id.t7).performClick();
         assertEquals(live.getString(R.string.b6j), ShadowToast.getTextOfLatestToast());
 
-        input.setText("@viewer50a 欢迎来到直播间");
+        input.setText("@viewer50b 欢迎来到直播间");
         keyboard.findViewById(R.id.t7).performClick();
-        await(() -> chatRound() && LiveRun.text(live.getWindow().getDecorView(), "anchor50 @viewer50a 欢迎来到直播间") != null);
-        assertEquals(Arrays.asList("@viewer50a 欢迎来到直播间"), ((Map<?, ?>) LiveRun.live("comments")).get(room));
+        await(() -> chatRound() && LiveRun.text(live.getWindow().getDecorView(), "anchor50 @viewer50b 欢迎来到直播间") != null);
+        assertEquals(Arrays.asList("@viewer50b 欢迎来到直播间"), ((Map<?, ?>) LiveRun.live("comments")).get(room));
     }
 
     /** Runs the services the app started and the live screen's chat ticks; true to go on waiting. */
