@@ -54,18 +54,23 @@ public class MessageCentreTest {
 
         MessageNewFansActivity page = Robolectric.buildActivity(MessageNewFansActivity.class).setup().get();
         ListView list = page.findViewById(R.id.bz9);
-        StandInServers.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
-                && list.getVisibility() == View.VISIBLE);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.message_center_title);
-            if (title != null) titles.add(title.getText().toString());
-        }
+        // the list is visible and holds its header rows before the stored follow is read: wait for the row itself
+        StandInServers.await(() -> !titles(list).isEmpty());
+        List<String> titles = titles(list);
         assertEquals(List.of("Bo"), titles);
         assertEquals(0, PushDataManager.getInstance().getUnreadCount());
 
         // the accost messages' page (the message list's accost row opens it) shows its empty view with its icon
         AccostMessageActivity accost = Robolectric.buildActivity(AccostMessageActivity.class).setup().get();
         StandInServers.await(() -> accost.findViewById(R.id.ajp).isShown());
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.message_center_title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
     }
 }
