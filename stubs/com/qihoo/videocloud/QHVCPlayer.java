@@ -1,19 +1,25 @@
-// Stand-in for the video cloud SDK's QHVCPlayer, a device: it fetches, decodes and renders nothing. It keeps
+// Stand-in for the video cloud SDK's QHVCPlayer, a device: it fetches and decodes nothing. It keeps
 // its source, options and state and reports what its callers wait for, on the main thread: prepareAsync ->
-// onPrepared (or onError for a player without a source); start -> the display's startRender, and once
-// a surface is set while playing, info 2001 (first frame rendered); stop -> stopRender. The stream time
+// onPrepared (or onError for a player without a source); start -> the display's startRender; while
+// playing with a surface set, it draws each frame of the stream (a plain solid frame, 25 a second) into
+// that surface, and after the first, info 2001 (first frame rendered); stop -> stopRender. The stream time
 // runs on a clock while playing. Live streams never complete.
 package com.qihoo.videocloud;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Surface;
 
 import com.qihoo.livecloud.play.callback.ILiveCloudDisplay;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,6 +29,7 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
     private static final int ERROR_NO_SOURCE = -1;
     private static final String OPTION_STREAM_TYPE = "com.qihoo.videocloud.QHVCPlayer.streamType";
     private static final String OPTION_ENCODE_TYPE = "com.qihoo.videocloud.QHVCPlayer.schedule_encode_type";
+    private static final long FRAME_INTERVAL_MS = 40;
     private static final AtomicInteger nextId = new AtomicInteger(1);
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -41,6 +48,13 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
     private boolean muted;
     private boolean renderDisabled;
     private SurfaceTexture surface;
+    private Surface output;
+    private final Runnable drawFrame = new Runnable() {
+        @Override
+        public void run() {
+            drawFrame();
+        }
+    };
     private long positionMs;
     private long clockStartMs;
 
@@ -140,7 +154,7 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
         if (display != null) {
             display.startRender();
         }
-        reportFirstFrameIfShown();
+        scheduleFrames();
     }
 
     public void stop(int mode) {
@@ -149,6 +163,7 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
         }
         positionMs = getCurrentStreamTime();
         playing = false;
+        mainHandler.removeCallbacks(drawFrame);
         if (display != null) {
             display.stopRender();
         }
@@ -158,6 +173,7 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
         stop(0);
         released = true;
         mainHandler.removeCallbacksAndMessages(null);
+        setOutput(null);
     }
 
     public void seekTo(int positionMs) {
@@ -196,24 +212,63 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
 
     /** {@code from} only labels the caller. A null surface detaches rendering. */
     public void setSurface(String from, SurfaceTexture surface) {
-        this.surface = surface;
-        reportFirstFrameIfShown();
+        if (surface != this.surface) {
+            setOutput(surface);
+        }
+        scheduleFrames();
     }
 
-    private void reportFirstFrameIfShown() {
-        if (!playing || surface == null || firstFrameReported) {
+    private void setOutput(SurfaceTexture surface) {
+        if (output != null) {
+            output.release();
+        }
+        this.surface = surface;
+        output = surface == null ? null : new Surface(surface);
+    }
+
+    private void scheduleFrames() {
+        mainHandler.removeCallbacks(drawFrame);
+        if (playing && output != null && !released) {
+            mainHandler.post(drawFrame);
+        }
+    }
+
+    /** Draws the stream's current frame into the surface, the first reported as info 2001, and asks for the next. */
+    private void drawFrame() {
+        if (!playing || output == null || released) {
             return;
         }
-        firstFrameReported = true;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
+        if (!renderDisabled) {
+            if (output.isValid()) {
+                Canvas canvas = output.lockCanvas(null);
+                canvas.drawColor(Color.DKGRAY);
+                output.unlockCanvasAndPost(canvas);
+            } else {
+                frameQueued(surface);
+            }
+            if (!firstFrameReported) {
+                firstFrameReported = true;
                 OnInfoListener l = onInfoListener;
-                if (l != null && !released) {
+                if (l != null) {
                     l.onInfo(playerId, INFO_FIRST_FRAME_RENDERED, 0);
                 }
             }
-        });
+        }
+        mainHandler.postDelayed(drawFrame, FRAME_INTERVAL_MS);
+    }
+
+    /**
+     * A surface the platform gives no buffer queue (Robolectric's native graphics) can't be drawn on: the frame
+     * is handed to its SurfaceTexture as the queue hands each one drawn (the texture's frame listener).
+     */
+    private static void frameQueued(SurfaceTexture texture) {
+        try {
+            Method post = SurfaceTexture.class.getDeclaredMethod("postEventFromNative", WeakReference.class);
+            post.setAccessible(true);
+            post.invoke(null, new WeakReference<>(texture));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void postError(final int what) {

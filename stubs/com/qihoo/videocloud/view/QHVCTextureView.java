@@ -1,5 +1,5 @@
 // Stand-in for the video cloud SDK's QHVCTextureView: the view a player renders into. The stand-in player
-// renders nothing, so it is a plain TextureView.
+// draws into the SurfaceTexture it is given (setSurface), not into this view, so it is a plain TextureView.
 package com.qihoo.videocloud.view;
 
 import android.content.Context;
