@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.bralefen.StandInServers;
 import com.kailintv.xiaotuailiao.R;
 import com.prinono.zego.PlayView;
@@ -57,7 +58,8 @@ public final class WatchRoomRun {
                 started = i;
             }
         }
-        WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, started).setup().get();
+        // started as Robolectric starts a screen (its window gets the focus once shown, as Android gives it)
+        WatchesListActivity room = (WatchesListActivity) InstrumentationRegistry.getInstrumentation().startActivitySync(started);
         await(() -> tick() && playView(room) != null);
         return room;
     }

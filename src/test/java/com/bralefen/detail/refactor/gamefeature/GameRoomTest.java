@@ -49,7 +49,6 @@ public class GameRoomTest {
         StandInServers.signIn("player 72");
         Activity home = AppStartRun.launch();
         WatchesListActivity screen = WatchRoomRun.openFirstRoom(home);
-        screen.getWindow().getCallback().onWindowFocusChanged(true); // the shown window gets the focus, as Android gives it
         H5PluginWebView[] page = new H5PluginWebView[1];
         await(() -> WatchRoomRun.tick() && (page[0] = pageOf(screen.getWindow().getDecorView(), "/web/game/72.html")) != null);
         String liveId = (String) room.getClass().getField("id").get(room);
