@@ -242,8 +242,11 @@ public final class WalletApi {
         freeFlies.computeIfAbsent(uid, k -> new HashMap<>()).merge(flyid, count, Integer::sum);
     }
 
-    /** Gives a user a usable coupon: orders of at least leastAmount yuan get it; returns its code. */
-    public synchronized String giveCoupon(String uid, String title, float leastAmount) {
+    /**
+     * Gives a user a usable coupon that adds awardBeans to a recharge of at least leastAmount yuan, with
+     * what the coupon list shows of it (its worth, kind and the day it ends, 30 days on); returns its code.
+     */
+    public synchronized String giveAwardCoupon(String uid, String title, float leastAmount, long awardBeans) {
         JsonObject c = new JsonObject();
         String code = "C" + nextCoupon++;
         c.addProperty("couponCode", code);
@@ -251,18 +254,16 @@ public final class WalletApi {
         c.addProperty("couponStatus", "NORMAL");
         c.addProperty("leastConsumeAmount", leastAmount);
         c.addProperty("startTime", 0);
-        coupons.computeIfAbsent(uid, k -> new ArrayList<>()).add(c);
-        return code;
-    }
-
-    /** Gives a user a coupon that adds awardBeans to a recharge of at least leastAmount yuan; returns its code. */
-    public synchronized String giveAwardCoupon(String uid, String title, float leastAmount, long awardBeans) {
-        String code = giveCoupon(uid, title, leastAmount);
-        JsonObject c = coupon(uid, code);
+        c.addProperty("expireAt", new java.text.SimpleDateFormat("yyyy-MM-dd")
+                .format(new java.util.Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)));
         c.addProperty("couponType", "AWARD_BEAN");
         c.addProperty("couponTypeDesc", "赠豆券");
         c.addProperty("couponDiscountTitle", awardBeans + "豆");
+        JsonArray highlight = new JsonArray();
+        highlight.add(awardBeans + "豆");
+        c.add("highlightTitleText", highlight);
         c.addProperty("awardBean", awardBeans);
+        coupons.computeIfAbsent(uid, k -> new ArrayList<>()).add(c);
         return code;
     }
 

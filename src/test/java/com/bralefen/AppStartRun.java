@@ -110,6 +110,15 @@ public class AppStartRun {
             shown = Robolectric.buildActivity(c, next).setup().get();
             ShadowLooper.idleMainLooper();
         }
+        // The home asks the server for the user's teen mode; on a first start it shows its prompt once: the user taps OK.
+        if (shown instanceof com.bralefen.main.MainActivity) {
+            StandInServers.await(() -> !android.text.TextUtils.isEmpty(com.bralefen.manager.PreferenceManagerLite.getChildModeDisplay()));
+            Dialog teen = ShadowDialog.getLatestDialog();
+            if (teen instanceof com.bralefen.childmode.ChildModeDialog && teen.isShowing()) {
+                teen.findViewById(com.bralefen.baseui.R.id.childmode_dialog_ok).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }
         return shown;
     }
 

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
 import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.childmode.ChildModeDialogHelper;
 import com.bralefen.home.HomeFragment;
 import com.bralefen.home.channels.hot.livewindow.OutLiveWindowViewModel;
 import com.bralefen.main.feed.FeedFragment;
@@ -113,6 +114,8 @@ public class MainActivity extends BaseFragmentActivity implements MainTabView.Ma
         handleIntent(getIntent(), savedInstanceState == null);
         MainActivityHooks.handleMainLink(this);
         MainStartUp.getInstance().request();
+        // Teen mode as the server keeps it for the user (its prompt shows over the home screen).
+        ChildModeDialogHelper.Companion.getHelper(this).requestConfig();
         if (UserUtilsLite.isLogin()) {
             FastLoginTokenHelper.scheduleFastLoginSync();
         }

@@ -64,7 +64,7 @@ public final class WatchRoomRun {
         return room;
     }
 
-    private static RecyclerView hotList(View v) {
+    static RecyclerView hotList(View v) {
         if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getChildCount() > 1) {
             return (RecyclerView) v;
         }
