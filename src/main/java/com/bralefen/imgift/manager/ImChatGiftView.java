@@ -11,6 +11,7 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.imgift.manager.bottom.ImChatGiftTopbar;
 import com.bralefen.giftnew.observer.GiftEventCenter;
+import com.bralefen.newimchat.newsyahello.NewSayHelloGiftDialog;
 import com.kailintv.xiaotuailiao.R;
 
 /**
@@ -65,6 +66,18 @@ public class ImChatGiftView extends RelativeLayout {
         manager.setGiftParams(GIFT_TYPE_IM, "im", null, 0);
         setVisibility(VISIBLE);
         manager.updateAccount();
+    }
+
+    /** Opens the panel to pick a greeting's gift for peer: its send button hands the gift to listener. */
+    public void showForSayHello(AuchorBean peer, NewSayHelloGiftDialog.SayHelloListener listener) {
+        manager.setSayHelloListener(listener);
+        manager.setSayHelloMode(true);
+        show(peer);
+    }
+
+    /** Sends a gift picked before to the peer, charged as the send button's. */
+    public void sendGift(GiftModel gift) {
+        ((ImChatGiftTopbar) findViewById(R.id.avy)).sendGift(gift);
     }
 
     /** Hears each gift the panel sent; getLastSentGift gives it. */

@@ -877,6 +877,10 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
         this.sendListener = listener;
     }
 
+    public void setSayHelloListener(NewSayHelloGiftDialog.SayHelloListener listener) {
+        this.sayHelloListener = listener;
+    }
+
     public void setGiftCallBack(OnGiftCallBack giftCallBack) {
         this.giftCallBack = giftCallBack;
     }

@@ -374,6 +374,13 @@ public class ImChatView implements MsgReceiveSendListener {
         if (gift == null) {
             return;
         }
+        MessageBean message = sendGiftMessage(receiverUid, gift);
+        loadMessages();
+        playGift(message, true);
+    }
+
+    /** A gift sent to uid goes to the conversation with uid as the user's gift message. */
+    public static MessageBean sendGiftMessage(String receiverUid, GiftModel gift) {
         JSONObject json = new JSONObject();
         try {
             json.put("giftid", gift.giftid).put("giftname", gift.giftname).put("icon", gift.icon).put("amount", gift.amount);
@@ -384,8 +391,7 @@ public class ImChatView implements MsgReceiveSendListener {
         MessageBean message = api.createLocalMessage("", receiverUid, ImConst.imageMsgText, 6, "", "");
         message.setTextjson(json.toString());
         api.sendMessage(api.saveOutgoingMessage(message));
-        loadMessages();
-        playGift(message, true);
+        return message;
     }
 
     /** Drops the gift icons in flight. */

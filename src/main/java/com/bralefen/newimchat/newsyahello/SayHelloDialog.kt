@@ -36,7 +36,8 @@ import com.kailintv.xiaotuailiao.R
  * conversation with uid as the user's message and is sent over the long connection. Without voice
  * greetings, the reason (disableMsg) shows under the text. A voice held on "hold to talk"
  * (SayHelloVoiceManager) joins the greeting's extras (SayHelloExtraAdapter: a tap plays it, its
- * mark drops it) and is sent after the text as a voice message.
+ * mark drops it) and is sent after the text as a voice message. A gift picked on "礼物"
+ * (NewSayHelloGiftDialog) joins them too (a tap picks another, its mark drops it) and is sent last.
  */
 class SayHelloDialog(private val activity: Activity, private val uid: String) : Dialog(activity) {
     private var enableVoice = true
@@ -45,9 +46,11 @@ class SayHelloDialog(private val activity: Activity, private val uid: String) : 
     private val player = ImAudioPlayer()
     private val extras: SayHelloExtraAdapter = SayHelloExtraAdapter(object : SayHelloExtraViewListener {
         override fun onItemClick(position: Int, gift: SayHelloGift) {
+            giftDialog.show()
         }
 
         override fun onActionClick(position: Int, gift: SayHelloGift) {
+            extras.removeItem(position)
         }
 
         override fun onClick(position: Int, voice: SayHelloVoice) {
@@ -61,6 +64,10 @@ class SayHelloDialog(private val activity: Activity, private val uid: String) : 
             extras.removeItem(position)
         }
     })
+
+    private val giftDialog by lazy {
+        NewSayHelloGiftDialog(activity, uid) { gift -> extras.updateExtra(SayHelloGift(gift)) }
+    }
 
     fun setVoiceControls(enableVoice: Boolean, disableMsg: String?) {
         this.enableVoice = enableVoice
@@ -124,6 +131,11 @@ class SayHelloDialog(private val activity: Activity, private val uid: String) : 
                 extras.updateExtra(SayHelloVoice(voiceInfo))
             }
         }, enableVoice, disableMsg)
+        val gift = TextView(activity)
+        gift.setText(R.string.pr)
+        gift.setPadding(0, pad, 0, pad)
+        gift.setOnClickListener { giftDialog.show() }
+        root.addView(gift)
         val send = Button(activity)
         send.setText(R.string.send)
         send.setOnClickListener { v: View -> onSend() }
@@ -134,7 +146,8 @@ class SayHelloDialog(private val activity: Activity, private val uid: String) : 
     private fun onSend() {
         val text = input?.text?.toString()?.trim() ?: ""
         val voice = extras.getVoiceInfo()
-        if (TextUtils.isEmpty(text) && voice == null) {
+        val gift = extras.getFirstGiftModel()
+        if (TextUtils.isEmpty(text) && voice == null && gift == null) {
             ToastUtils.showToast(activity, activity.getString(R.string.im_say_hello_empty))
             return
         }
@@ -143,6 +156,7 @@ class SayHelloDialog(private val activity: Activity, private val uid: String) : 
             api.sendMessage(api.saveOutgoingMessage(api.createLocalMessage("", uid, text, 1, "", "")))
         }
         voice?.let { AudioMsgDealing.getInstance().sendAudioMessage(it.filePath, it.duration / 1000, uid) }
+        gift?.let { giftDialog.sendGift(it) }
         player.stopAudio()
         dismiss()
     }

@@ -72,6 +72,7 @@ public class GiftBottomView extends LinearLayout implements GiftEventObserver, M
     private PKGiftAuthorData pkAuthorData;
     private GiftModel lastSentGift;
     private AuchorBean lastReceiver;
+    private boolean sayHello;
 
     public GiftBottomView(Context context) {
         this(context, null);
@@ -151,6 +152,9 @@ public class GiftBottomView extends LinearLayout implements GiftEventObserver, M
                     platform = (Integer) event.payload;
                 }
                 break;
+            case GIFT_VIEW_SAYHELLO:
+                sayHello = Boolean.TRUE.equals(event.payload);
+                break;
             case SET_SOURCE:
                 if (event.payload instanceof Integer) {
                     source = (Integer) event.payload;
@@ -185,7 +189,19 @@ public class GiftBottomView extends LinearLayout implements GiftEventObserver, M
         if (selectedGift == null || receiver == null) {
             return;
         }
+        if (sayHello) {
+            // A greeting's gift: picked here, sent with the greeting (sendGift).
+            eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.CALLBACK_SAY_HELLO, "sayHello", selectedGift));
+            return;
+        }
         send(selectedGift.giftid, selectedGift, 1, receiver, null);
+    }
+
+    /** Sends gift (picked before) to the receiver, as the send button does. */
+    public void sendGift(GiftModel gift) {
+        if (gift != null && currentAuthor != null) {
+            send(gift.giftid, gift, 1, currentAuthor, null);
+        }
     }
 
     private void send(String giftId, final GiftModel gift, int num, final AuchorBean receiver, String linkRoomId) {
