@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import com.bralefen.StandInServers;
 import com.bralefen.live.hard.HardLiveActivity;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 50, the anchor's chat: viewers' lines show in the live's chat list; a long press on one opens
  * the input with its writer named, a blank line is refused, and the anchor's line goes to the room
- * (/Feed/commentSend), which shows it back in the list.
+ * (/Feed/commentSend), which shows it back in the list. A line's row is just the line; the atmosphere
+ * row (on at first) sits between the chat and the bottom bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,7 +46,15 @@ public class AnchorChatTest {
             await(() -> chatRound() && LiveRun.text(live.getWindow().getDecorView(), line[0] + " " + line[1]) != null);
         }
 
-        LiveRun.text(live.getWindow().getDecorView(), "viewer50b 来了来了").performLongClick();
+        // A line's row is the line in its bubble; the atmosphere row sits between the chat and the bottom bar.
+        View line = LiveRun.text(live.getWindow().getDecorView(), "viewer50b 来了来了");
+        View row = (View) line.getParent();
+        assertEquals(line.getHeight(), row.getHeight() - row.getPaddingTop() - row.getPaddingBottom());
+        View atmosphere = live.findViewById(R.id.il);
+        assertTrue(live.findViewById(R.id.ct7).getBottom() <= atmosphere.getTop()
+                && atmosphere.getBottom() <= live.findViewById(R.id.bzm).getTop());
+
+        line.performLongClick();
         Dialog keyboard = ShadowDialog.getLatestDialog();
         EditText input = keyboard.findViewById(com.qihoo.qchatkit.R.id.edit);
         assertTrue(input.isShown());
