@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
  * Job 50, the anchor's chat: viewers' lines show in the live's chat list; a long press on one opens
  * the input with its writer named, a blank line is refused, and the anchor's line goes to the room
  * (/Feed/commentSend), which shows it back in the list. A line's row is just the line; the atmosphere
- * row (on at first) sits between the chat and the bottom bar.
+ * row (on at first) sits between the chat and the bottom bar; the input's send is on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,6 +58,9 @@ public class AnchorChatTest {
         Dialog keyboard = ShadowDialog.getLatestDialog();
         EditText input = keyboard.findViewById(com.qihoo.qchatkit.R.id.edit);
         assertTrue(input.isShown());
+        int[] at = new int[2];
+        keyboard.findViewById(R.id.t7).getLocationInWindow(at);
+        assertTrue(at[1] + keyboard.findViewById(R.id.t7).getHeight() <= keyboard.getWindow().getDecorView().getHeight());
         assertTrue(input.getText().toString().startsWith("@viewer50b"));
         input.setText("  ");
         keyboard.findViewById(R.id.t7).performClick();
