@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's party-room (proom) endpoints (not the real service): the party rooms, each
  * with its host, admins and name, and renaming a room. Only the host or an admin may rename it; a
- * name must be 1 to 20 characters. Tests open rooms through open(). The directory: the kinds of
+ * name must be 1 to 20 characters. The user's permissions in a room (the host's and admins': its
+ * base info and background), and a new avatar, cover or background (an uploaded picture's URL) kept
+ * for the room, again by the host or an admin only. A user collects rooms (/Proom/detail). Tests open rooms through open(). The directory: the kinds of
  * party room as tabs (party, making friends), and each kind's rooms as live feeds, the newest first
  * (the room list and the party channel alike). The mic link of a guest: the prepare check (has he
  * an application waiting), applying (a link id, waiting in the room's queue), withdrawing it, the
@@ -30,6 +32,10 @@ public final class ProomApi {
         public String id;
         public String host;
         public String name;
+        /** The pictures set for the room (URLs); null: the host's avatar (the background: none). */
+        public String avatar;
+        public String cover;
+        public String background;
         /** The room's kind, one of KINDS' tab names. */
         public String kind = KINDS[0][0];
         public final Set<String> admins = new HashSet<>();
@@ -51,6 +57,8 @@ public final class ProomApi {
 
     /** prid: the room. */
     public final Map<String, Room> rooms = new LinkedHashMap<>();
+    /** uid: the prids of the rooms the user collected, in the order collected. */
+    public final Map<String, Set<String>> collected = new java.util.HashMap<>();
     private int nextId = 1;
 
     static ProomApi register(StandIns s) {
@@ -75,6 +83,64 @@ public final class ProomApi {
                 data.addProperty("prid", room.id);
                 data.addProperty("prname", room.name);
                 return data;
+            }
+        });
+        s.api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/Proom/permission", req -> {
+            State.User u = req.requireUser();
+            JsonArray permissions = new JsonArray();
+            synchronized (p) {
+                Room room = p.room(req.get("prid"));
+                if (room.host.equals(u.uid) || room.admins.contains(u.uid)) {
+                    for (String name : new String[]{"base_info", "background"}) {
+                        JsonObject permission = new JsonObject();
+                        permission.addProperty("name", name);
+                        permissions.add(permission);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("permissions", permissions);
+            return data;
+        });
+        for (String[] kind : new String[][]{{HttpConstant.Proom.MODIFY_AVATAR, "new_avatar"},
+                {HttpConstant.Proom.MODIFY_COVER, "new_cover"}, {HttpConstant.Proom.MODIFY_BACKGROUND, "image"}}) {
+            s.api.on(kind[0], req -> {
+                State.User u = req.requireUser();
+                String url = req.get(kind[1]);
+                synchronized (p) {
+                    Room room = p.room(req.get("room_id"));
+                    if (!room.host.equals(u.uid) && !room.admins.contains(u.uid)) {
+                        throw new Api.ApiError(1, "没有权限");
+                    }
+                    if (url.isEmpty()) {
+                        throw new Api.ApiError(1, "图片为空");
+                    }
+                    JsonObject data = new JsonObject();
+                    if (kind[1].equals("image")) {
+                        room.background = url;
+                        JsonObject background = new JsonObject();
+                        background.addProperty("image", url);
+                        background.addProperty("thumb_image", req.get("thumb_image"));
+                        background.addProperty("dynamic_background", req.get("video"));
+                        data.add("background", background);
+                    } else if (kind[1].equals("new_avatar")) {
+                        room.avatar = url;
+                    } else {
+                        room.cover = url;
+                    }
+                    room.version++;
+                    return data;
+                }
+            });
+        }
+        s.api.on(HttpConstant.Proom.DETAIL, req -> {
+            State.User u = req.requireUser();
+            synchronized (p) {
+                Room room = p.room(req.get("prid"));
+                Set<String> mine = p.collected.computeIfAbsent(u.uid, k -> new java.util.LinkedHashSet<>());
+                mine.remove(room.id);
+                mine.add(room.id);
+                return new JsonObject();
             }
         });
         String link = HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/ProomLink/";
@@ -223,7 +289,10 @@ public final class ProomApi {
                         value.addProperty("prname", room.name);
                         value.addProperty("liveid", room.id);
                         value.addProperty("room_name", room.name);
-                        value.addProperty("cover", State.url(s.api.base(), s.state.user(room.host).avatar));
+                        String hostAvatar = State.url(s.api.base(), s.state.user(room.host).avatar);
+                        value.addProperty("avatar", room.avatar == null ? hostAvatar : room.avatar);
+                        value.addProperty("cover", room.cover == null ? hostAvatar : room.cover);
+                        value.addProperty("background", room.background);
                     } else if (name.equals("p_user")) {
                         value = p.users(s, room);
                     } else if (name.equals("p_layout")) {
@@ -257,13 +326,24 @@ public final class ProomApi {
         feed.addProperty("party_room", true);
         feed.addProperty("pr_layout", true);
         feed.addProperty("title", r.name);
-        feed.addProperty("image", State.url(s.api.base(), host.avatar));
+        feed.addProperty("image", r.cover != null ? r.cover : State.url(s.api.base(), host.avatar));
+        feed.addProperty("collected", viewer != null && s.prooms.collected.getOrDefault(viewer.uid, Set.of()).contains(r.id));
         feed.addProperty("tjdot", "");
         JsonObject item = new JsonObject();
         item.addProperty("type", 1);
         item.add("feed", feed);
         item.add("author", s.state.userJson(host, viewer, s.api.base()));
         return item;
+    }
+
+    /** The rooms the user collected as live feeds, the last collected first. */
+    synchronized JsonArray collectedFeeds(StandIns s, State.User viewer) {
+        List<String> prids = new ArrayList<>(collected.getOrDefault(viewer.uid, Set.of()));
+        JsonArray feeds = new JsonArray();
+        for (int i = prids.size() - 1; i >= 0; i--) {
+            feeds.add(feedJson(s, rooms.get(prids.get(i)), viewer));
+        }
+        return feeds;
     }
 
     /** The room's seated users: the host on seat 1 (audio on), then the users on the mics. */
