@@ -2,7 +2,8 @@
  * Stand-in for the app's home feed endpoints (not the real service): the square's hot feed (and
  * its reviewed twin) made of the rooms that are live now, most watched first, less what the viewer
  * marked "not interested" and the anchors the viewer blocked; a topic's hot and new sections; the
- * follow tab's lives of the anchors the viewer follows, the latest started first; the PK square:
+ * follow tab's lives of the anchors the viewer follows, the latest started first; its rooms: the
+ * followed anchors' live rooms, then the party rooms the viewer collected; the PK square:
  * the PKs going on between live rooms, the highest scoring first, each with its two seats; in a
  * room, "guess you like": the other live rooms, most watched first, and the viewer's followed
  * anchors live now, the latest started first.
@@ -82,7 +83,11 @@ final class FeedApi {
             synchronized (state) {
                 rooms.removeIf(r -> !state.following(viewer.uid).contains(r.author));
             }
-            return page(state, api.base(), req, rooms);
+            JsonObject data = page(state, api.base(), req, rooms);
+            if (!data.get("more").getAsBoolean()) { // then the party rooms the viewer collected
+                data.getAsJsonArray("feeds").addAll(s.prooms.collectedFeeds(s, viewer));
+            }
+            return data;
         });
         api.on(HttpConstant.SCHEME + HttpConstant.LIVE_HOST + "/feed/getRecFeeds", req -> {
             List<State.Room> rooms = liveRooms(state, req.user(), Comparator.comparingLong((State.Room r) -> -r.watches));

@@ -10,16 +10,18 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.astuetz.PagerSlidingTabStripEx
 import com.bralefen.base.BaseFragment
+import com.bralefen.detail.refactor.livefeature.proom.collectionnew.FocusRoomFragment
 import com.bralefen.main.TabFragListener
 import com.bralefen.utils.DisplayUtils
 
 /**
- * The follow tab of the home screen: the followed anchors' lives and feeds, and "guess you like".
+ * The follow tab of the home screen: the followed anchors' lives and feeds, "guess you like", and
+ * the rooms (its cloud control's tab_follow_room: the followed and collected rooms, FocusRoomFragment).
  */
 class ExploreFocusFragment : BaseFragment(), TabFragListener {
 
     private var viewPager: ViewPager? = null
-    private val titles = listOf("关注", "猜你喜欢")
+    private val titles = listOf("关注", "猜你喜欢", "房间")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
@@ -32,7 +34,11 @@ class ExploreFocusFragment : BaseFragment(), TabFragListener {
             override fun getCount(): Int = titles.size
 
             override fun getItem(position: Int): Fragment =
-                if (position == PAGE_FOLLOW) SubFocusFragment.newInstance() else GuessLikeFragment.newInstance()
+                when (position) {
+                    PAGE_FOLLOW -> SubFocusFragment.newInstance()
+                    PAGE_GUESS -> GuessLikeFragment.newInstance()
+                    else -> FocusRoomFragment.newInstance()
+                }
 
             override fun getPageTitle(position: Int): CharSequence = titles[position]
         }
