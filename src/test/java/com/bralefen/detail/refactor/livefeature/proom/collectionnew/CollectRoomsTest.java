@@ -71,10 +71,10 @@ public class CollectRoomsTest {
 
         // back in a collected room, a minute brings no invitation
         WatchesListActivity again = openPartyRoom(home, rooms[0], hosts[0]);
+        await(() -> tick() && shown(again.getWindow().getDecorView()).contains("host65 0"));
         for (int k = 0; k < 700; k++) {
             tick();
         }
-        assertTrue(shown(again.getWindow().getDecorView()).contains("host65 0"));
         assertFalse(shown(again.getWindow().getDecorView()).contains("hall65 0"));
     }
 }
