@@ -5,7 +5,7 @@
  * party room as tabs (party, making friends), and each kind's rooms as live feeds, the newest first
  * (the room list and the party channel alike). The mic link of a guest: the prepare check (has he
  * an application waiting), applying (a link id, waiting in the room's queue), withdrawing it, the
- * host accepting it (accept(), as tests call it), going on the mic with his accepted application and
+ * host accepting it (accept(), as tests call it; told to the room as message 239), going on the mic with his accepted application and
  * the RTC stream's sn, and leaving the mic. A room's feed (the
  * list's and /Feed/info's) names it as a party room (/Feed/info answers a plain live's room as its live feed); the sync pull answers a room's p_room (its
  * name and cover, the host's avatar), p_user (the host on seat 1, the users on the mics on the next seats) and p_layout (its
@@ -52,9 +52,11 @@ public final class ProomApi {
     /** prid: the room. */
     public final Map<String, Room> rooms = new LinkedHashMap<>();
     private int nextId = 1;
+    private StandIns standIns;
 
     static ProomApi register(StandIns s) {
         ProomApi p = new ProomApi();
+        p.standIns = s;
         s.api.on(HttpConstant.Proom.MODIFY_NAME, req -> {
             State.User u = req.requireUser();
             String title = req.get("new_title");
@@ -356,10 +358,23 @@ public final class ProomApi {
         return r.id;
     }
 
-    /** The host accepts uid's waiting application (the host's side is not in the app); answers whether there was one. */
-    public synchronized boolean accept(String prid, String uid) {
-        Room r = rooms.get(prid);
-        return r.applies.containsKey(uid) && r.accepted.add(uid);
+    /**
+     * The host accepts uid's waiting application (the host's side is not in the app), told to the
+     * room as message 239; answers whether there was one.
+     */
+    public boolean accept(String prid, String uid) {
+        Room r;
+        synchronized (this) {
+            r = rooms.get(prid);
+            if (!r.applies.containsKey(uid) || !r.accepted.add(uid)) {
+                return false;
+            }
+        }
+        JsonObject accepted = new JsonObject();
+        accepted.addProperty("type", 239);
+        accepted.addProperty("uid", uid);
+        standIns.link.sendToRoom(prid, r.host, accepted.toString());
+        return true;
     }
 
     public synchronized String name(String prid) {

@@ -10,12 +10,14 @@ import android.os.Bundle;
 
 /**
  * Only one screen at a time may hold the camera: a screen that registers tells the registered
- * screens (under other tags) to close, and is itself closed when a later one registers. The
+ * screens (under other tags) to close, and is itself closed when a later one registers; a
+ * screen's own dialog (its camera preview) registering under the screen does not close it. The
  * receiver goes away with its screen.
  */
 public class CloseCameraActivityBroadCastReceiver extends BroadcastReceiver {
     static final String ACTION = "com.bralefen.action.CLOSE_CAMERA_ACTIVITY";
     static final String EXTRA_TAG = "tag";
+    static final String EXTRA_SCREEN = "screen";
 
     private final Activity activity;
     private final String tag;
@@ -30,7 +32,8 @@ public class CloseCameraActivityBroadCastReceiver extends BroadcastReceiver {
             return;
         }
         final Context app = activity.getApplicationContext();
-        app.sendBroadcast(new Intent(ACTION).setPackage(app.getPackageName()).putExtra(EXTRA_TAG, tag));
+        app.sendBroadcast(new Intent(ACTION).setPackage(app.getPackageName()).putExtra(EXTRA_TAG, tag)
+                .putExtra(EXTRA_SCREEN, System.identityHashCode(activity)));
         final CloseCameraActivityBroadCastReceiver receiver = new CloseCameraActivityBroadCastReceiver(activity, tag);
         IntentFilter filter = new IntentFilter(ACTION);
         if (android.os.Build.VERSION.SDK_INT >= 33) {
@@ -58,7 +61,8 @@ public class CloseCameraActivityBroadCastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!tag.equals(intent.getStringExtra(EXTRA_TAG)) && !activity.isFinishing()) {
+        if (!tag.equals(intent.getStringExtra(EXTRA_TAG)) && !activity.isFinishing()
+                && intent.getIntExtra(EXTRA_SCREEN, 0) != System.identityHashCode(activity)) {
             activity.finish();
         }
     }
