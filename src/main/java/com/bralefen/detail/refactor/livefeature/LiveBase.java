@@ -5211,7 +5211,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     }
 
     /**
-     * Null data is ignored. The buff price is synced before the rest of the data is applied.
+     * Null data is ignored. The buff price is synced before the rest of the data is applied, the
+     * room's H5 keys (room_h5, h5_wan: its play page) last.
      */
     public void onMultiSyncData(MultiSyncData syncData) {
         if (syncData == null) {
@@ -5219,6 +5220,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
         this.applyBuffPriceSync(syncData);
         this.applySyncData(syncData);
+        this.applyH5Sync(syncData);
     }
 
 
