@@ -2,75 +2,85 @@ package com.bralefen.songhigh;
 
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.VideoFeed;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.main.feed.RecyclerListViewWrapper;
+import com.bralefen.dispatch.DeepLinkDispatchTest;
+import com.bralefen.main.pengpeng.IDVideoPlayActivity;
+import com.bralefen.songhigh.view.SongRankItemView;
+import com.bralefen.user.LoginAndRegisterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Job 22, the song rank: the videos published with a song come ordered by their heat (likes),
- * each with its song and heat; a video without a song is not on the list; a next page loads.
+ * Job 22 from the app's start, the song rank page (its link, as a card or push carries it): signed out the link asks
+ * for a sign-in; signed in it lists the videos published with a song by their heat (likes), each row with its rank,
+ * song, singer and heat, and not a video without a song; a tap on a row plays that video.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SongRankListTest {
     @Test
-    public void theRankListsSongVideosByHeat() throws Exception {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+    public void theRankPageListsSongVideosByHeat() throws Exception {
+        AppStartRun.launch();
+        DeepLinkDispatchTest.follow("goto/songRank", LoginAndRegisterActivity.class.getName());
+
         String singer = StandInServers.signIn("singer22");
-        video(singer, "Moon River", "a", "b");
+        String moon = video(singer, "Moon River", "a", "b");
         video(singer, "Yesterday", "a", "b", "c");
         video(singer, "", "a", "b", "c", "d");
+        SongHighActivity page = Screens.open(SongHighActivity.class,
+                DeepLinkDispatchTest.follow("goto/songRank", SongHighActivity.class.getName()));
+        List<SongRankItemView> rows = new ArrayList<>();
+        await(() -> {
+            rows.clear();
+            return rows(page.getWindow().getDecorView(), rows).size() == 2;
+        });
+        assertTrue(Screens.texts(rows.get(0)).containsAll(List.of("Yesterday", "演唱： singer22", "3")));
+        assertTrue(Screens.texts(rows.get(1)).containsAll(List.of("Moon River", "2")));
+        assertTrue(rows.get(0).getHeight() > 0);
 
-        Object[] page = new Object[2];
-        SongRankDataLoader loader = new SongRankDataLoader(null);
-        RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>> callback = new RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>>() {
-            @Override
-            public void onFooterResult(List<BaseFeed> data, boolean hasPrev, boolean hasNext) {
-                page[1] = data;
-            }
-
-            @Override
-            public void onHeaderResult(List<BaseFeed> data, boolean hasPrev, boolean hasNext) {
-                page[0] = data;
-            }
-        };
-        loader.refresh(callback, false);
-        await(() -> page[0] != null);
-        @SuppressWarnings("unchecked")
-        List<BaseFeed> feeds = (List<BaseFeed>) page[0];
-        VideoFeed first = (VideoFeed) feeds.get(0);
-        assertEquals("Yesterday", first.songInfo.song);
-        assertEquals("3", first.songInfo.songHot);
-        assertEquals("Moon River", ((VideoFeed) feeds.get(1)).songInfo.song);
-        for (BaseFeed feed : feeds) {
-            assertEquals(4, ((VideoFeed) feed).mode);
-        }
-
-        // The next page (here past the end) comes through the same loader.
-        loader.loadMore(callback);
-        await(() -> page[1] != null);
-        assertEquals(0, ((List<?>) page[1]).size());
+        rows.get(1).performClick();
+        VideoFeed played = Screens.next(IDVideoPlayActivity.class).getIntent().getParcelableExtra("key_video");
+        assertEquals(moon, played.relateid);
     }
 
-    /** A video dynamic of uid on the stand-in, with its song (none when empty) and its likers. */
+    /** The rank rows the page's list shows, top first. */
+    private static List<SongRankItemView> rows(View v, List<SongRankItemView> into) {
+        if (v instanceof RecyclerView) {
+            for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) {
+                if (((RecyclerView) v).getChildAt(i) instanceof SongRankItemView) {
+                    into.add((SongRankItemView) ((RecyclerView) v).getChildAt(i));
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                rows(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+        into.sort((a, b) -> a.getTop() - b.getTop());
+        return into;
+    }
+
+    /** A video dynamic of uid on the stand-in, with its song (none when empty) and its likers; returns its id. */
     @SuppressWarnings("unchecked")
-    private static void video(String uid, String song, String... likers) throws Exception {
+    private static String video(String uid, String song, String... likers) throws Exception {
         Object standIns = StandInServers.call("get");
         Object state = standIns.getClass().getField("state").get(standIns);
         Class<?> feedClass = state.getClass().getClassLoader().loadClass("standin.State$Feed");
@@ -86,5 +96,6 @@ public class SongRankListTest {
             ((Set<String>) feedClass.getField("likes").get(feed)).addAll(List.of(likers));
             ((Map<String, Object>) state.getClass().getField("feeds").get(state)).put(id, feed);
         }
+        return id;
     }
 }

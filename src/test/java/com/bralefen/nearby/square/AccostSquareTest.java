@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.main.nearby.container.NearbyContainerFragment;
+import com.bralefen.profile.ta.PersonalActivity;
 import com.bralefen.user.UserScreens;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
@@ -24,6 +26,7 @@ import com.kailintv.xiaotuailiao.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +36,7 @@ import java.util.List;
 /**
  * Job 28 from the app's start: a user whose nearby tab starts on the accost square (as the server picks it at
  * sign-in) sees the people of the city with a greeting, sends it to them, once more when nobody near is left
- * (the server says so), and closes the assistant's tip.
+ * (the server says so), and closes the assistant's tip; a person's row opens the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -85,6 +88,18 @@ public class AccostSquareTest {
         view(nearby, com.bralefen.nearby.live.R.id.i0).performClick();
         await(() -> !page(nearby).contains(tip));
         assertTrue("the count left stays", page(nearby).contains(main.getString(com.bralefen.nearby.live.R.string.e, 4)));
+
+        // A person's row opens that person's profile.
+        View row = Screens.text(Screens.currentPage(pager(nearby)), "b28");
+        while (row.getId() != com.bralefen.nearby.live.R.id.g) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent profile = Shadows.shadowOf(main.getApplication()).getNextStartedActivity();
+        while (!PersonalActivity.class.getName().equals(profile.getComponent().getClassName())) {
+            profile = Shadows.shadowOf(main.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(b, profile.getStringExtra("userid"));
     }
 
     /** The texts of the nearby tab's current page. */
