@@ -2250,7 +2250,10 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
     protected void onResume() {
         ActivityAgent.onTrace("com.bralefen.dispatch.ActivityH5Dispatch", "onResume", true);
         super.onResume();
-        checkPrivacyAndDispatch(pathSegment1, pathSegment2, dataUri);
+        // onCreate keeps only a link of two or more segments; a shorter one was refused there.
+        if (dataUri != null) {
+            checkPrivacyAndDispatch(pathSegment1, pathSegment2, dataUri);
+        }
         visible = true;
         ActivityAgent.onTrace("com.bralefen.dispatch.ActivityH5Dispatch", "onResume", false);
     }

@@ -1,6 +1,7 @@
 package com.bralefen.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 116, deep links: with the app started and a user signed in, links bralefen://bralefen.com/goto/&lt;host&gt;
- * open the live room, a profile and an in-app web page.
+ * open the live room, a profile and an in-app web page; a link of one segment opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,6 +44,15 @@ public class DeepLinkDispatchTest {
         String page = StandInServers.start() + "/act/116.html";
         Intent inner = follow("goto/inner?url=" + Uri.encode(page), ActivityH5Inner.class.getName());
         assertTrue(inner.getStringExtra("URL"), inner.getStringExtra("URL").startsWith(page));
+
+        // A link of one segment names no action: the dispatcher closes and opens nothing.
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        Intent single = new Intent(Intent.ACTION_VIEW, Uri.parse("bralefen://bralefen.com/pk_square")).setPackage(app.getPackageName());
+        single.setComponent(single.resolveActivity(app.getPackageManager()));
+        assertTrue(Robolectric.buildActivity(ActivityH5Dispatch.class, single).setup().get().isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Opens the link as Android does (its VIEW intent reaches the dispatcher) and returns the screen it starts. */
