@@ -16,6 +16,7 @@ import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.live.WatchesPagerManager;
 import com.bralefen.push.PushMessage;
 import com.bralefen.subfeed.PartyRoomActivity;
+import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +63,10 @@ public class EnterPRoomGuideTest {
         assertEquals(roomId, WatchesPagerManager.getInstance().getFeeds("tag_pr_party").get(0).relateid);
     }
 
-    /** Waits for the app to start an activity of this class, and returns its intent. */
+    /** Waits for the app to start an activity of this class (the clock runs: a closed pop-up opens a gap), and returns its intent. */
     private static Intent next(Application app, String activity) throws InterruptedException {
         for (int wait = 0; wait < 200; wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && activity.equals(i.getComponent().getClassName())) {
                     return i;
