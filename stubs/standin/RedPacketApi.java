@@ -4,7 +4,7 @@
  * its catchers. A packet is put out by a test's own call (send), which takes its coins from the
  * sender; each catch credits the catcher, equal shares, the last one the rest.
  * A user sends one into a live room (/Wallet/sendRedBag: the amount, in coins, and the shares; open
- * at once for a day). Also a live room's popularity (renqi) red packets: whether the user has drawn one (checkDraw)
+ * at once for a day), and the rule of that send (/Wallet/redPacketRule). Also a live room's popularity (renqi) red packets: whether the user has drawn one (checkDraw)
  * and opening one (open), put out by a test's own call (sendRenqi) and shared the same way.
  */
 package standin;
@@ -36,6 +36,10 @@ public final class RedPacketApi {
         long expiretime;
         final List<String[]> catches = new ArrayList<>();
     }
+
+    /** The send rule (/Wallet/redPacketRule): the least coins a share, how long a packet is out (seconds). */
+    static final long LEAST_PER_SHARE = 1;
+    static final long LASTS = 24 * 3600;
 
     private final Map<String, Packet> packets = new LinkedHashMap<>();
     private final Map<String, Packet> renqi = new LinkedHashMap<>();
@@ -148,9 +152,19 @@ public final class RedPacketApi {
             } catch (NumberFormatException e) {
                 throw new Api.ApiError(4105, "红包金额或个数不正确");
             }
-            String tsId = r.send(u.uid, req.get("feedid"), req.get("hostuid"), amount, shares, 0, 24 * 3600);
+            String tsId = r.send(u.uid, req.get("feedid"), req.get("hostuid"), amount, shares, 0, LASTS);
             JsonObject data = new JsonObject();
             data.addProperty("tsId", tsId);
+            return data;
+        });
+        s.api.on(HttpConstant.WALLET.RED_PACKET_RULE, req -> {
+            State.User u = req.requireUser();
+            JsonObject data = new JsonObject();
+            data.addProperty("least_per_share", LEAST_PER_SHARE);
+            data.addProperty("lasts", LASTS);
+            synchronized (state) {
+                data.addProperty("balance", state.balances.getOrDefault(u.uid, 0L));
+            }
             return data;
         });
         s.api.on(HttpConstant.NewRedPacket.CHECK_DRAW, req -> {
@@ -219,6 +233,22 @@ public final class RedPacketApi {
         return tsId;
     }
 
+    /** A room's world red packet state, as its anchor's pocket gives it: the packets out in the anchor's rooms. */
+    synchronized JsonObject roomPocket(String hostuid) {
+        long now = System.currentTimeMillis() / 1000;
+        int out = 0;
+        for (Packet p : packets.values()) {
+            if (p.hostuid.equals(hostuid) && p.expiretime > now) {
+                out++;
+            }
+        }
+        JsonObject pocket = new JsonObject();
+        pocket.addProperty("has_redpacket", out);
+        pocket.addProperty("verify_code", 0);
+        pocket.addProperty("request_server", 1);
+        return pocket;
+    }
+
     private Packet packet(String tsId) throws Api.ApiError {
         Packet p = packets.get(tsId);
         if (p == null) {
@@ -268,7 +298,7 @@ public final class RedPacketApi {
                        long openIn, long lasts) throws Api.ApiError {
         synchronized (state) {
             long balance = state.balances.getOrDefault(sender, 0L);
-            if (balance < amount || shares <= 0 || amount < shares) {
+            if (balance < amount || shares <= 0 || amount < shares * LEAST_PER_SHARE) {
                 throw new Api.ApiError(1, "余额不足");
             }
             state.balances.put(sender, balance - amount);

@@ -5,7 +5,8 @@
  * use it), the fly-screen kinds on sale with the free sends each user
  * has of them, and the backpack items each user holds (using one takes one away; the list shows
  * those left in one tab, a gift's item with the gift's name and icon, given to someone), and whom
- * each user has paid items for (the pay-for search's list, newest first).
+ * each user has paid items for (the pay-for search's list, newest first). A room asks for its
+ * anchor's pocket (userid): no balance, and whether world red packets wait in the anchor's room.
  */
 package standin;
 
@@ -38,13 +39,20 @@ public final class WalletApi {
         State state = s.state;
         s.api.on(HttpConstant.WALLET.WALLET_INFO, req -> {
             State.User u = req.requireUser();
+            String of = req.get("userid").isEmpty() ? u.uid : req.get("userid");
             JsonObject account = new JsonObject();
-            account.addProperty("uid", u.uid);
-            synchronized (state) {
-                account.addProperty("balance", state.balances.getOrDefault(u.uid, 0L));
+            account.addProperty("uid", of);
+            account.addProperty("datetime", System.currentTimeMillis() / 1000);
+            if (of.equals(u.uid)) {
+                synchronized (state) {
+                    account.addProperty("balance", state.balances.getOrDefault(u.uid, 0L));
+                }
             }
             JsonObject data = new JsonObject();
             data.add("account", account);
+            if (!req.get("userid").isEmpty()) {
+                data.add("world_redpacket", s.redPackets.roomPocket(of));
+            }
             return data;
         });
         s.api.on(HttpConstant.WALLET.COUPON_LIST, req -> {

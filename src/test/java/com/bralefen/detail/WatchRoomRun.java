@@ -34,16 +34,19 @@ public final class WatchRoomRun {
     private WatchRoomRun() {
     }
 
-    /** Opens a live room for each anchor name on the stand-in, in this order at the top of the hot list. */
-    public static void liveRooms(String... anchors) throws Exception {
+    /** Opens a live room for each anchor name on the stand-in, in this order at the top of the hot list; the rooms. */
+    public static Object[] liveRooms(String... anchors) throws Exception {
         Object standIns = StandInServers.call("get");
         Object state = standIns.getClass().getField("state").get(standIns);
         long top = System.currentTimeMillis() * 10;
+        Object[] rooms = new Object[anchors.length];
         for (int i = 0; i < anchors.length; i++) {
             Object anchor = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, null, anchors[i]);
             Object room = state.getClass().getMethod("openRoom", anchor.getClass(), String.class).invoke(state, anchor, anchors[i] + " live");
             room.getClass().getField("watches").set(room, top - i);
+            rooms[i] = room;
         }
+        return rooms;
     }
 
     /** Taps the first cell of the home screen's hot list and opens the room screen that the tap starts. */

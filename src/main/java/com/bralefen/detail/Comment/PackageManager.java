@@ -39,6 +39,7 @@ public class PackageManager {
     private RedPacketGroup.OnRedPacketListener redPacketListener;
 
     private Dialog dialog;
+    private Activity dialogHost;
     private TextView titleView;
     private TextView amountView;
     private TextView timeView;
@@ -185,7 +186,7 @@ public class PackageManager {
         if (host == null || host.isFinishing()) {
             return false;
         }
-        if (dialog == null || dialog.getContext() != host) {
+        if (dialog == null || dialogHost != host) {
             build(host);
         }
         if (packet == null || !TextUtils.equals(packet.tsId, data.tsId)) {
@@ -202,6 +203,7 @@ public class PackageManager {
 
     private void build(Activity host) {
         dialog = new Dialog(host);
+        dialogHost = host;
         LinearLayout root = new LinearLayout(host);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER_HORIZONTAL);

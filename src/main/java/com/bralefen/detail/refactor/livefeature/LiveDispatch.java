@@ -11,6 +11,8 @@ import com.bralefen.detail.refactor.StateLayoutDispatch;
 import com.prinono.zego.MultiSyncData;
 import com.prinono.zego.PlayView;
 
+import org.json.JSONObject;
+
 /**
  * The layout of a live room: its state is a {@link LiveStateBean}, filled from the room's feed (its
  * live id and anchor too, which the chat link and the room's feature read). A party room's feature,
@@ -96,6 +98,14 @@ public class LiveDispatch extends StateLayoutDispatch {
     public void showGift(ChatGift data) {
         if (liveBase != null) {
             liveBase.onGiftReceived(data);
+        }
+    }
+
+    /** The anchor's pocket also says whether a world red packet waits in the room (null: it failed). */
+    @Override
+    public void onPocketResult(String uid, JSONObject result) {
+        if (liveBase != null) {
+            liveBase.handleRedPacketJson(uid, result);
         }
     }
 
