@@ -4,6 +4,10 @@
  * version held is answered with the version alone. Sending a gift of a list (/Wallet/sendGift, an
  * address this build adds: the first commit names none) takes its price times num from the
  * sender's coins, refused with errno 2202 when they don't reach, and answers the balance left.
+ * A room's one-tap (fast) gift (/Activity/fastGift): the cheapest gift of the room's panel (platform
+ * 1), with its page. The external gift sequence's send (/j/OutlayGift/send: the task is a gift of
+ * that panel, sent to the author free while the user has free sends of it, else for its price) and
+ * a free send added (/j/OutlayGift/addFreeNum, answered with the room).
  */
 package standin;
 
@@ -18,6 +22,9 @@ public final class GiftApi {
     /** platform: the list as the server sends it (without its version). */
     private final Map<Integer, JsonObject> lists = new HashMap<>();
     private final Map<Integer, Integer> versions = new HashMap<>();
+    /** uid/taskId: the free sends of an external gift sequence the user has left. */
+    public final Map<String, Integer> freeSends = new HashMap<>();
+    private int sequenceVersion;
 
     static GiftApi register(StandIns s) {
         GiftApi g = new GiftApi();
@@ -69,7 +76,78 @@ public final class GiftApi {
             data.addProperty("balance", balance);
             return data;
         });
+        s.api.on(com.bralefen.network.HttpConstant.ACTIVITY.FAST_GIFT, req -> {
+            JsonObject gift = g.cheapest(1);
+            if (gift == null) {
+                throw new Api.ApiError(404, "no fast gift");
+            }
+            String id = gift.get("giftid").getAsString();
+            JsonObject data = new JsonObject();
+            data.addProperty("id", id.hashCode() & 0x7fffffff);
+            data.addProperty("title", gift.get("giftname").getAsString());
+            data.addProperty("releateid", req.get("releateid"));
+            data.addProperty("image", s.api.base() + "/img/gift" + id + ".png");
+            data.addProperty("url", s.api.base() + "/web/fastgift.html?giftid=" + id + "&anchor=" + req.get("anchor"));
+            data.addProperty("playLimit", 0);
+            return data;
+        });
+        s.api.on("/j/OutlayGift/send", req -> {
+            State.User u = req.requireUser();
+            String task = req.get("taskId");
+            long price = g.price(req.getInt("platform", 1), task);
+            if (price < 0 || s.state.user(req.get("author")) == null) {
+                throw new Api.ApiError(404, "no such gift");
+            }
+            int free;
+            synchronized (g) {
+                free = g.freeSends.getOrDefault(u.uid + "/" + task, 0);
+                if (free > 0) {
+                    g.freeSends.put(u.uid + "/" + task, --free);
+                    price = 0;
+                }
+            }
+            synchronized (s.state) {
+                long balance = s.state.balances.getOrDefault(u.uid, 0L);
+                if (balance < price) {
+                    throw new Api.ApiError(2202, "余额不足");
+                }
+                s.state.balances.put(u.uid, balance - price);
+            }
+            JsonObject ext = new JsonObject();
+            ext.addProperty("usableNum", free);
+            ext.addProperty("coolTime", 0);
+            JsonObject data = new JsonObject();
+            data.addProperty("feedId", req.get("feedId"));
+            data.addProperty("scene", req.get("scene"));
+            data.addProperty("configId", req.getInt("configId", 0));
+            data.addProperty("taskId", Long.parseLong(task));
+            synchronized (g) {
+                data.addProperty("version", ++g.sequenceVersion);
+            }
+            data.addProperty("ext", ext.toString());
+            data.addProperty("freeGift", free > 0);
+            return data;
+        });
+        s.api.on("/j/OutlayGift/addFreeNum", req -> {
+            State.User u = req.requireUser();
+            synchronized (g) {
+                g.freeSends.merge(u.uid + "/" + req.get("taskId"), 1, Integer::sum);
+            }
+            return new com.google.gson.JsonPrimitive(req.get("feedId"));
+        });
         return g;
+    }
+
+    /** The cheapest gift of the list of platform, or null. */
+    private synchronized JsonObject cheapest(int platform) {
+        JsonObject best = null;
+        JsonObject list = lists.get(platform);
+        for (com.google.gson.JsonElement gift : list == null ? new JsonArray() : list.getAsJsonArray("gifts")) {
+            if (best == null || gift.getAsJsonObject().get("amount").getAsLong() < best.get("amount").getAsLong()) {
+                best = gift.getAsJsonObject();
+            }
+        }
+        return best;
     }
 
     /** The price of the gift in the list of platform, or -1 when the list has no such gift. */
