@@ -19,11 +19,22 @@ import org.json.JSONObject;
 /**
  * Uses backpack items: an item with a link (use_schema) opens that link; any other is used through
  * the server (WALLET.BACKPACK_USE) in the room and on the receivers the use names, and the answer
- * is shown as a toast. Also holds the room's link-member source for the backpack panel.
+ * is shown as a toast, its count put on the item and the panel told. Also holds the room's
+ * link-member source for the backpack panel.
  */
 public class BackpackManager {
 
     private static GetLinkMembersListener linkMembersListener;
+    private static ItemUsedListener itemUsedListener;
+
+    /** The backpack panel shown: hears an item used, with the count the server left. */
+    public interface ItemUsedListener {
+        void onItemUsed(BackpackItem item);
+    }
+
+    public static void setItemUsedListener(ItemUsedListener listener) {
+        itemUsedListener = listener;
+    }
 
     public static void setLinkMembersListener(GetLinkMembersListener listener) {
         linkMembersListener = listener;
@@ -48,6 +59,13 @@ public class BackpackManager {
             @Override
             public void onResponse(JSONObject json) {
                 ToastUtils.showToast(AppEnvLite.getContext(), "使用成功");
+                JSONObject data = json == null ? null : json.optJSONObject("data");
+                if (data != null) {
+                    item.num = data.optInt("num", item.num);
+                }
+                if (itemUsedListener != null) {
+                    itemUsedListener.onItemUsed(item);
+                }
             }
 
             @Override

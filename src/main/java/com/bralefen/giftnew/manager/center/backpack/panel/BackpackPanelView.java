@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.gift.model.backpack.BackpackData;
+import com.bralefen.detail.gift.BackpackManager;
 import com.bralefen.detail.gift.model.backpack.BackpackItem;
 import com.bralefen.detail.gift.model.backpack.Category;
 import com.bralefen.giftnew.observer.GiftEventSubject;
@@ -63,6 +64,7 @@ public class BackpackPanelView extends RelativeLayout {
         listView.setAdapter(new ItemAdapter());
         manager = new BackpackPanelManager(this);
         titleView.setOnClickListener(v -> manager.onCloseBackpack());
+        BackpackManager.setItemUsedListener(item -> load());
     }
 
     public BackpackPanelManager getManager() {
@@ -91,6 +93,7 @@ public class BackpackPanelView extends RelativeLayout {
 
     public void release() {
         released = true;
+        BackpackManager.setItemUsedListener(null);
         manager.release();
     }
 
