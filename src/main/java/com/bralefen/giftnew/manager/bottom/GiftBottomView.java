@@ -39,8 +39,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The gift panel's bottom bar: the user's coin balance, the backpack button (opens the panel's backpack) and the send
- * button. It follows the panel's state (the
+ * The gift panel's bottom bar: the user's coin balance, the send button and the backpack button (opens the panel's
+ * backpack). It follows the panel's state (the
  * selected gift, the receiver, the room, the platform) through its events and sends the selected gift to the receiver
  * (SEND_URL, which takes the coins); a balance that does not reach is answered with the recharge prompt.
  */
@@ -85,6 +85,14 @@ public class GiftBottomView extends LinearLayout implements GiftEventObserver, M
         balanceView = new TextView(context);
         balanceView.setTextColor(Color.WHITE);
         addView(balanceView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        sendButton = new TextView(context);
+        sendButton.setText("赠送");
+        sendButton.setTextColor(Color.WHITE);
+        sendButton.setBackgroundColor(0xFFFF4081);
+        sendButton.setPadding(24, 12, 24, 12);
+        sendButton.setEnabled(false);
+        sendButton.setOnClickListener(v -> sendSelectedGift());
+        addView(sendButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         TextView backpackButton = new TextView(context);
         backpackButton.setText("背包");
         backpackButton.setTextColor(Color.WHITE);
@@ -95,14 +103,6 @@ public class GiftBottomView extends LinearLayout implements GiftEventObserver, M
             }
         });
         addView(backpackButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        sendButton = new TextView(context);
-        sendButton.setText("赠送");
-        sendButton.setTextColor(Color.WHITE);
-        sendButton.setBackgroundColor(0xFFFF4081);
-        sendButton.setPadding(24, 12, 24, 12);
-        sendButton.setEnabled(false);
-        sendButton.setOnClickListener(v -> sendSelectedGift());
-        addView(sendButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         showBalance();
     }
 
