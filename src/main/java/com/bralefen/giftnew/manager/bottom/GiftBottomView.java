@@ -39,7 +39,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The gift panel's bottom bar: the user's coin balance and the send button. It follows the panel's state (the
+ * The gift panel's bottom bar: the user's coin balance, the send button and the backpack button (opens the panel's
+ * backpack). It follows the panel's state (the
  * selected gift, the receiver, the room, the platform) through its events and sends the selected gift to the receiver
  * (SEND_URL, which takes the coins); a balance that does not reach is answered with the recharge prompt.
  */
@@ -93,6 +94,16 @@ public class GiftBottomView extends LinearLayout implements GiftEventObserver, M
         sendButton.setEnabled(false);
         sendButton.setOnClickListener(v -> sendSelectedGift());
         addView(sendButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        TextView backpackButton = new TextView(context);
+        backpackButton.setText("背包");
+        backpackButton.setTextColor(Color.WHITE);
+        backpackButton.setPadding(24, 12, 24, 12);
+        backpackButton.setOnClickListener(v -> {
+            if (eventSubject != null) {
+                eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.CLICK_OPEN_BACKPACK, "backpack_open"));
+            }
+        });
+        addView(backpackButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         showBalance();
     }
 
