@@ -1,39 +1,46 @@
 package com.bralefen.feedback;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
-
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
 import com.kailintv.xiaotuailiao.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
+import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 111, reporting a problem: the feedback written is taken by the server with the user and the
- * page it came from, and the screen closes.
+ * Job 111, reporting a problem: a page's "feedback" link, through the app's link dispatcher, opens the
+ * feedback screen; a blank one is refused, the one written is taken by the server with the user and
+ * the page it came from, and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FeedbackTest {
 
     @Test
     public void theFeedbackIsTaken() throws Exception {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         String uid = StandInServers.signIn("critic111");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class).putExtra("from", "about");
-        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();
+        AppStartRun.launch();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("bralefen://bralefen.com/goto/feedback?from=about")).setPackage(app.getPackageName());
+        Robolectric.buildActivity(com.bralefen.dispatch.ActivityH5Dispatch.class,
+                new Intent(view).setComponent(view.resolveActivity(app.getPackageManager()))).setup();
+        FeedbackActivity page = Screens.next(FeedbackActivity.class);
+        ((EditText) page.findViewById(R.id.feedback_content)).setText("  ");
+        page.findViewById(R.id.feedback_submit).performClick();
+        assertEquals(page.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.feedback_content)).setText("直播间卡顿111");
         page.findViewById(R.id.feedback_submit).performClick();
         StandInServers.await(page::isFinishing);

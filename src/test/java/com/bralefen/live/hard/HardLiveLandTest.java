@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 /**
  * Job 58, a landscape live: the anchor turns the prepare screen sideways with its rotate button and
  * starts; the landscape live screen lays the picture out side by side, opens the live on the server
- * with the title typed, and ending it closes the room there.
+ * with the title typed, and its close button ends it and closes the room there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -37,7 +37,7 @@ public class HardLiveLandTest {
         assertEquals("横屏游戏直播", LiveRun.room(live.getRoomId(), "title"));
         assertEquals(uid, LiveRun.room(live.getRoomId(), "author"));
 
-        live.finishLive();
+        live.findViewById(R.id.tm).performClick();
         assertFalse(HardLiveActivity.isLiveActive);
         StandInServers.await(() -> !living(live.getRoomId()));
         assertTrue(live.isFinishing());

@@ -1,62 +1,39 @@
 package com.bralefen.live.hard;
 
+import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.push.PushLiveForbiddenBean;
+import com.bralefen.live.LiveRun;
 import com.kailintv.xiaotuailiao.R;
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 57, live-ban notices: a ban pushed to the signed-in anchor opens the ban dialog with its
- * reason and end; a ban addressed to someone else is dropped.
+ * Job 57, live-ban notices: a ban pushed over the long connection to the signed-in anchor, not live,
+ * opens the ban dialog with its reason and end; a ban addressed to someone else is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LiveForbiddenManagerTest {
-    private String uid;
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        uid = StandInServers.signIn("anchor57");
-    }
-
-    private static PushLiveForbiddenBean ban(String uid) throws Exception {
-        PushLiveForbiddenBean bean = new PushLiveForbiddenBean();
-        bean.parse(new JSONObject().put("uid", uid).put("type", "1")
-                .put("ext", new JSONObject().put("reason", "直播内容违规").put("expire", "2026-12-31 解封").put("btn_txt", "")));
-        return bean;
-    }
 
     @Test
     public void aBanOfTheAnchorShowsItsDialog() throws Exception {
-        LiveForbiddenManager.Companion.getInstance().handleMessage(ban("someone-else"));
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        StandInServers.start();
+        String uid = StandInServers.signIn("anchor57");
+        AppStartRun.launch();
+        await(() -> (Boolean) StandInServers.link("connected", uid));
 
-        LiveForbiddenManager.Companion.getInstance().handleMessage(ban(uid));
-        ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LiveForbiddenDialogActivity.class.getName(), started.getComponent().getClassName());
-
-        LiveForbiddenDialogActivity dialog = Robolectric.buildActivity(LiveForbiddenDialogActivity.class, started).setup().get();
+        LiveBanPushTest.pushBan(uid, "someone-else", "别人的封禁");
+        LiveBanPushTest.pushBan(uid, uid, "直播内容违规");
+        LiveForbiddenDialogActivity dialog = Robolectric.buildActivity(LiveForbiddenDialogActivity.class,
+                LiveRun.next(LiveForbiddenDialogActivity.class)).setup().get();
         assertEquals("直播内容违规", ((TextView) dialog.findViewById(R.id.e90)).getText().toString());
         assertEquals("2026-12-31 解封", ((TextView) dialog.findViewById(R.id.e4t)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.rl).getVisibility());
