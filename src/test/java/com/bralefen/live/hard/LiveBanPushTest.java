@@ -16,7 +16,6 @@ import org.robolectric.annotation.Config;
  * Job 57: a ban pushed over the long connection to the anchor while live (type 298) ends the live
  * on the server and shows the ban's notice with its reason; a ban of another user changes nothing.
  */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LiveBanPushTest {
@@ -42,7 +41,6 @@ public class LiveBanPushTest {
                 LiveRun.next(LiveForbiddenActivity.class)).setup().get();
         await(() -> !(Boolean) roomLiving(live.getRoomId()));
         assertNotNull(LiveRun.text(notice.getWindow().getDecorView(), "直播内容违规"));
-        com.bralefen.Shot.all("LiveBanPushTest-end");
     }
 
     private static Object roomLiving(String roomId) {
