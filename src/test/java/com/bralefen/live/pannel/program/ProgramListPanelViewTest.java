@@ -30,9 +30,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 53, programs: in its live the anchor opens the tools, then the program stickers, and adds a
- * performance program from the program page's form; the server keeps it and the page lists it. A
- * form without a name is refused. The custom amount stays between 1 and 100000 beans.
+ * Job 53, programs: in its live the anchor opens the tools, then the program stickers and their
+ * programs tab, and adds a performance program from the program page's form; the server keeps it
+ * and the page lists it. A form without a name is refused. The custom amount stays between 1 and
+ * 100000 beans.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,7 +57,10 @@ public class ProgramListPanelViewTest {
         LiveRun.popup().findViewById(R.id.c1q).performClick();
         ShadowLooper.idleMainLooper();
         Fragment stickers = live.getSupportFragmentManager().findFragmentByTag(LiveStickerPannel.class.getName());
+        // the panel opens on its stickers: the anchor taps its programs tab
+        LiveRun.text(stickers.getView(), "节目").performClick();
         ProgramListPanelView panel = RoomActivityBadgeTest.find(stickers.getView(), ProgramListPanelView.class);
+        assertTrue(panel.isShown());
         RecyclerView list = panel.findViewById(com.qihoo.qchatkit.R.id.rv);
 
         panel.findViewById(R.id.arr).performClick();
