@@ -39,6 +39,8 @@ public class SelectPrepareLiveTagTest {
         View page = topics.getWindow().getDecorView();
         await(() -> LiveRun.text(page, "唱歌") != null);
 
+        // the topics show under the top bar, on the screen
+        assertTrue(LiveRun.text(page, "唱歌").getGlobalVisibleRect(new android.graphics.Rect()));
         LiveRun.text(page, "唱歌").performClick();
         LiveRun.text(page, "聊天").performClick();
         LiveRun.text(page, "舞蹈").performClick();
