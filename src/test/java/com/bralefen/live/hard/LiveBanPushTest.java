@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LiveBanPushTest {
 
-    private static void pushBan(String to, String uid, String reason) throws Exception {
+    static void pushBan(String to, String uid, String reason) throws Exception {
         JSONObject ban = new JSONObject().put("uid", uid).put("type", "1")
                 .put("ext", new JSONObject().put("reason", reason).put("expire", "2026-12-31 解封").put("btn_txt", ""));
         JSONObject push = new JSONObject().put("type", 298).put("traceid", "t298-" + reason)
