@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
@@ -16,7 +14,6 @@ import com.lidroid.xutils.BaseBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.ref.WeakReference;
@@ -24,11 +21,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Job 109, teen mode: turning it on with a password is kept by the server, so the config the app
- * reads at start turns it on with that password even after the phone forgot it; turning it off
- * takes the same password.
+ * reads at the home's start turns it on with that password even after the phone forgot it;
+ * turning it off takes the same password.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChildModeServerTest {
     private final ChildModeDialogHelper helper = new ChildModeDialogHelper(new WeakReference<>(null));
 
@@ -55,21 +52,20 @@ public class ChildModeServerTest {
     }
 
     @Test
-    public void theModeAndItsPasswordComeBackFromTheServer() {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+    public void theModeAndItsPasswordComeBackFromTheServer() throws Exception {
         StandInServers.signIn("teen109");
+        AppStartRun.launch();
 
         assertEquals(0, setYoung(true, "2580"));
         PreferenceManagerLite.setChildModeEnable(false);
         PreferenceManagerLite.setChildModePwd("");
-        helper.requestConfig();
+        AppStartRun.launch();
         StandInServers.await(PreferenceManagerLite::isChildModeEnabled);
         assertEquals("2580", PreferenceManagerLite.getChildModePwd());
 
         assertTrue(setYoung(false, "0000") != 0);
         assertEquals(0, setYoung(false, "2580"));
-        helper.requestConfig();
+        AppStartRun.launch();
         StandInServers.await(() -> !PreferenceManagerLite.isChildModeEnabled());
         assertFalse(ChildModeDialogHelper.isActive());
     }

@@ -1,48 +1,89 @@
 package com.bralefen.imchat.audio;
 
+import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.audio.view.ImRecordView;
 import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.bralefen.newimchat.main.ImPrivateChatTest;
+import com.bralefen.utils.FileUtilsLite;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 89: a finished voice take goes into the conversation at once as a voice message on the
- * recorded file, then points at the server's copy once uploaded.
+ * Job 89: in a private chat opened from the message list, the voice switch shows "hold to talk"; a
+ * take too short is refused, a longer one goes into the conversation as a voice message on the
+ * server's copy of the take, with its seconds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ImVoiceSendTest {
 
     @Test
     public void finishedTakeIsSentAsVoiceMessage() throws Exception {
-        Activity activity = AppStartRun.launch();
-        StandInServers.signIn("talker");
-        File take = File.createTempFile("take", ".aac");
-        Files.write(take.toPath(), new byte[]{1, 2, 3, 4});
-        ImRecorderManager recorder = new ImRecorderManager();
-        recorder.bindRecordView(new ImRecordView(activity), new View(activity), "500");
-
-        recorder.recordFinish(3200, take.getPath());
-
+        String ann = StandInServers.createUser("Ann");
+        String me = StandInServers.signIn("talker");
+        Activity main = AppStartRun.launch();
+        await(() -> (Boolean) StandInServers.link("connected", me));
+        StandInServers.link("privateMessage", ann, me, "{\"type\":1,\"text\":\"say it\"}", null, null);
         ImApi api = ImApi.getInstance();
-        List<MessageBean> stored = api.getMessages("500", 10);
-        assertEquals(take.getPath(), stored.get(0).getUrl1());
-        StandInServers.await(() -> api.getMessages("500", 10).get(0).getUrl1().startsWith("http"));
-        MessageBean voice = api.getMessages("500", 10).get(0);
+        await(() -> api.getContact(ann) != null);
+        Activity chat = ImPrivateChatTest.openChat(ImPrivateChatTest.openMessages(main), "Ann");
+        View content = chat.findViewById(android.R.id.content);
+        Screens.tap(chat, "语音");
+        ImRecordView hold = RoomActivityBadgeTest.find(content, ImRecordView.class);
+
+        take(hold, 400);
+        await(() -> "录音时间太短".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, api.getMessages(ann, 10).size());
+        take(hold, 3200);
+        await(() -> api.getMessages(ann, 10).size() == 2);
+        await(() -> api.getMessages(ann, 10).get(0).getUrl1().startsWith("http"));
+        MessageBean voice = api.getMessages(ann, 10).get(0);
         assertEquals(2, voice.getType());
         assertEquals("3", voice.getUrl2());
+    }
+
+    /** Holds the button for ms once recording has started, the microphone filling the take. */
+    private static void take(View hold, long ms) throws Exception {
+        File dir = new File(FileUtilsLite.getTempDirPath());
+        List<String> before = takes(dir);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        File[] take = new File[1];
+        await(() -> takes(dir).stream().filter(n -> !before.contains(n)).peek(n -> take[0] = new File(dir, n)).count() > 0);
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // The microphone: Robolectric's recorder writes no sound into the take, a phone's does.
+        Files.write(take[0].toPath(), new byte[]{1, 2, 3, 4});
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private static List<String> takes(File dir) {
+        String[] names = dir.list((d, name) -> name.startsWith("tempim_"));
+        return names == null ? Arrays.asList() : Arrays.asList(names);
     }
 }

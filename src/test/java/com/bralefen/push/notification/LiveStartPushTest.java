@@ -2,6 +2,7 @@ package com.bralefen.push.notification;
 
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
+import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.bralefen.snackbar.bar.TSnackbar;
 
 import java.util.Map;
 import java.util.Set;
@@ -27,7 +30,7 @@ import org.robolectric.annotation.Config;
 /**
  * Jobs 113 and 115: an anchor the user follows starts a live; its push comes over the long
  * connection and gives a notification and, on the screen, the live-start banner (the user's
- * live-notice setting on). A push of a live long over gives neither.
+ * live-notice setting on), whose tap opens the live. A push of a live long over gives neither.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -75,6 +78,20 @@ public class LiveStartPushTest {
         View shown = n.contentView.apply(main, new android.widget.FrameLayout(main));
         assertEquals("Star 开播了", ((TextView) shown.findViewById(com.kailintv.xiaotuailiao.R.id.push_content)).getText().toString());
         await(() -> shows(main.getWindow().getDecorView(), "Star"));
+
+        // a tap on the banner opens its link, Star's live, and takes the banner away
+        String liveId = (String) room.getClass().getField("id").get(room);
+        TSnackbar.SnackbarLayout bar = RoomActivityBadgeTest.find(main.getWindow().getDecorView(), TSnackbar.SnackbarLayout.class);
+        bar.getActionView().performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        while (open != null && !String.valueOf(open.getStringExtra("URL")).contains("goto/live?liveid=" + liveId)) {
+            open = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(open);
+        await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return !bar.isShown();
+        });
     }
 
     private static boolean shows(View v, String text) {
