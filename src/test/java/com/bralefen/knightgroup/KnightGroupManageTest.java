@@ -6,14 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.dispatch.DeepLinkDispatchTest;
 import com.bralefen.knight.activity.KnightGroupSetttingsSetAnnouceActivity;
 import com.bralefen.knightgroup.activities.KnightGroupBelongsActivity;
 import com.bralefen.knightgroup.activities.KnightGroupMemberRemoveActivity;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * declaration screen refuses an empty declaration and saves a new one on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KnightGroupManageTest {
     private Object groups;
     private Object group;
@@ -43,7 +42,6 @@ public class KnightGroupManageTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         Object standIns = StandInServers.call("get");
         groups = standIns.getClass().getField("knightGroups").get(standIns);
         colonelUid = StandInServers.signIn("colonel76");
@@ -52,11 +50,14 @@ public class KnightGroupManageTest {
 
     @Test
     public void theColonelChangesTheDeclarationAndOpensTheOtherScreens() throws Exception {
+        // from the app's start, the knight group link (goto/knightage) opens the colonel's own group
+        AppStartRun.launch();
+        Intent toGroup = DeepLinkDispatchTest.follow("goto/knightage", KnightGroupBelongsActivity.class.getName());
         KnightGroupBelongsActivity page;
         // The stand-in answers only once the page is on screen (it waits for the groups' lock), as
         // a server's answer comes after the first layout: the list drops one that comes before.
         synchronized (groups) {
-            page = Robolectric.buildActivity(KnightGroupBelongsActivity.class).setup().get();
+            page = Robolectric.buildActivity(KnightGroupBelongsActivity.class, toGroup).setup().get();
         }
         RecyclerView list = ((RecyclerListViewWrapper<?, ?>) page.findViewById(R.id.rlw_belongs)).getRecyclerView();
         await(() -> head(list) != null && head(list).findViewById(R.id.ll_manage).getVisibility() == View.VISIBLE);

@@ -4,7 +4,6 @@ import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,8 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.dispatch.DeepLinkDispatchTest;
 import com.bralefen.knightgroup.activities.KnightGroupBelongsActivity;
 import com.bralefen.knightgroup.activities.KnightGroupMyPrivilegeActivity;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Set;
@@ -33,14 +32,13 @@ import java.util.Set;
  * and offers no retry.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KnightGroupMyPrivilegeTest {
 
     @Test
     @SuppressWarnings("unchecked")
     public void aMemberSeesTheGroupsPrivileges() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         Object standIns = StandInServers.call("get");
         Object groups = standIns.getClass().getField("knightGroups").get(standIns);
         String colonel = StandInServers.createUser("colonel76p");
@@ -50,9 +48,12 @@ public class KnightGroupMyPrivilegeTest {
         synchronized (groups) {
             members.add(member);
         }
+        // from the app's start, the knight group link (goto/knightage) opens the member's group
+        AppStartRun.launch();
+        Intent toGroup = DeepLinkDispatchTest.follow("goto/knightage", KnightGroupBelongsActivity.class.getName());
         KnightGroupBelongsActivity page;
         synchronized (groups) {
-            page = Robolectric.buildActivity(KnightGroupBelongsActivity.class).setup().get();
+            page = Robolectric.buildActivity(KnightGroupBelongsActivity.class, toGroup).setup().get();
         }
         RecyclerView belongs = ((RecyclerListViewWrapper<?, ?>) page.findViewById(R.id.rlw_belongs)).getRecyclerView();
         await(() -> child(belongs, R.id.btn_my_privilege) != null);

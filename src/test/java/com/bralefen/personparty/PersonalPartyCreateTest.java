@@ -70,7 +70,6 @@ public class PersonalPartyCreateTest {
             BannedNoticeTest.<Map<String, Object>>users("realNames").put(uid, standIns.getClass().getClassLoader()
                     .loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, "{\"iscert\":true,\"isadult\":true}"));
         }
-        PersonPartyManager.getInstance().setSelectType("");
 
         // a guest taps the centre tab and is sent to sign in; signed in, he taps it again and picks the party
         home.findViewById(R.id.p4).performClick();

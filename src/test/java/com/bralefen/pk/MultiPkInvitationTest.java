@@ -13,13 +13,12 @@ import android.webkit.WebView;
 import android.view.ViewGroup;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.bean.AuchorBean;
-import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.Screens;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.dynamicloader.DynamicLoaderMgr;
 import com.bralefen.dynamicloader.FilesWishList;
 import com.bralefen.pk.dialog.MultiAcceptDialog;
-import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.home.channels.hot.HotFeedGridView;
 import com.bralefen.views.H5PluginWebView;
 import com.kailintv.xiaotuailiao.R;
 import java.io.File;
@@ -28,7 +27,6 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -72,12 +70,15 @@ public class MultiPkInvitationTest {
                 out.write(1);
             }
         }
-        LiveFeed feed = new LiveFeed();
-        feed.relateid = liveId;
-        feed.author = new AuchorBean();
-        feed.author.uid = host;
-        ActivityJumpUtils.jumpLiveActivity(home, "关注", "", feed, "focus", "", 0, null);
-        WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // he opens the live from the home's hot list
+        View[] name = new View[1];
+        await(() -> (name[0] = Screens.text(home.getWindow().getDecorView(), "anchor69")) != null);
+        View cell = name[0];
+        while (!(cell instanceof HotFeedGridView)) {
+            cell = (View) cell.getParent();
+        }
+        cell.findViewById(R.id.cover_view).performClick();
+        WatchesListActivity room = Screens.next(WatchesListActivity.class);
         room.getWindow().getCallback().onWindowFocusChanged(true); // the shown window gets the focus, as Android gives it
         H5PluginWebView[] page = new H5PluginWebView[1];
         await(() -> tick() && (page[0] = pageOf(room.getWindow().getDecorView(), "/web/pk/69.html")) != null);

@@ -12,13 +12,11 @@ import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.dispatch.DeepLinkDispatchTest;
 import com.bralefen.fansgroup.R;
-import com.bralefen.fansgroup.charge.JoinClubParams;
-import com.bralefen.fansgroup.charge.JoinClubServiceImpl;
-import com.bralefen.fansgroup.charge.JoinClubUseCase;
 import com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity;
 import com.bralefen.fansgroup.view.HorizontalProgressBarV2;
 import com.google.android.material.tabs.TabLayout;
-import kotlin.Unit;
+import java.util.Map;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +27,28 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 74, a member's fans group life, opened by the group's link: the accompany tab shows the
  * days of company and the gift boxes (a closed one tells when it opens); the member signs in for
- * the day; the targets tab counts the members and today's sign-ins.
+ * the day, a second time is refused; the targets tab counts the members and today's sign-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccompanyTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aMemberSignsInAndTheTargetsCountIt() throws Exception {
         AppStartRun.launch();
         String anchor = StandInServers.createUser("anchor74c");
         String fan = StandInServers.signIn("fan74c");
-        StandInServers.setBalance(fan, 5L);
-        boolean[] joined = {false};
-        new JoinClubUseCase(new JoinClubServiceImpl()).execute(new JoinClubParams(anchor, "", 30), r -> {
-            joined[0] = true;
-            return Unit.INSTANCE;
-        });
-        await(() -> joined[0]);
+        // the fan is in the anchor's group (the test's input)
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        Object club = ClassLoader.getSystemClassLoader().loadClass("standin.State$Circle").getConstructor().newInstance();
+        club.getClass().getField("id").set(club, "club" + anchor);
+        club.getClass().getField("owner").set(club, anchor);
+        club.getClass().getField("name").set(club, "group74c");
+        ((Set<String>) club.getClass().getField("members").get(club)).add(fan);
+        synchronized (state) {
+            ((Map<String, Object>) state.getClass().getField("clubs").get(state)).put(anchor, club);
+        }
 
         Intent toGroup = DeepLinkDispatchTest.follow("goto/club?anchorId=" + anchor, PersonalFansGroupActivity.class.getName());
         PersonalFansGroupActivity group = Robolectric.buildActivity(PersonalFansGroupActivity.class, toGroup).setup().get();
@@ -58,6 +60,8 @@ public class AccompanyTest {
 
         group.findViewById(R.id.e0).performClick();
         await(() -> tick() && "今日成功打卡 获得 10 亲密值".equals(ShadowToast.getTextOfLatestToast()));
+        group.findViewById(R.id.e0).performClick();
+        await(() -> tick() && "今天已经打过卡了".equals(ShadowToast.getTextOfLatestToast()));
 
         tabs.getTabAt(3).view.performClick();
         await(() -> tick() && signedIn(root) != null && Math.abs(signedIn(root).getFraction() - 0.2f) < 0.01f);

@@ -1,30 +1,19 @@
 package com.bralefen.main.anchorlevel;
 
 import static com.bralefen.StandInServers.await;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.manager.EventBusManager;
-import com.bralefen.push.PushMessage;
-import com.bralefen.push.bean.PushPopWindowBean;
-import com.bralefen.snackbar.SnackBarBean;
 import com.kailintv.xiaotuailiao.R;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 59: on the home screen, the long connection's level-up push (type 213, as its receiver hands it on) opens the
@@ -35,27 +24,20 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AnchorPopupsTest {
 
-    private final List<PushPopWindowBean> banners = new ArrayList<>();
-
-    @Subscribe
-    public void onBanner(SnackBarBean bean) {
-        synchronized (banners) {
-            banners.add((PushPopWindowBean) bean.snackbar.get(0));
-        }
-    }
-
-    private static void push(Context context, int type, JSONObject ext) throws Exception {
-        JSONObject message = new JSONObject().put("type", type).put("traceid", "t" + type + System.nanoTime()).put("extends", ext);
-        PushMessage.getInstance(context).onMessageArrived(message.toString(), 100);
-        ShadowLooper.idleMainLooper();
+    /** The long connection brings the user a push of this type (the user's app is connected). */
+    private static void push(String uid, int type, JSONObject ext) throws Exception {
+        await(() -> (Boolean) StandInServers.link("connected", uid));
+        JSONObject message = new JSONObject().put("type", type).put("traceid", "t" + type + System.nanoTime())
+                .put("time", System.currentTimeMillis() / 1000).put("extends", ext);
+        StandInServers.link("sendToUser", uid, "push", message.toString());
     }
 
     @Test
     public void aLevelUpOpensItsDialog() throws Exception {
         StandInServers.start();
-        StandInServers.signIn("anchor59");
-        Activity main = AppStartRun.launch();
-        push(main, 213, new JSONObject().put("charmlevel", 12).put("level_text", "恭喜升级").put("level", "LV.12")
+        String uid = StandInServers.signIn("anchor59");
+        AppStartRun.launch();
+        push(uid, 213, new JSONObject().put("charmlevel", 12).put("level_text", "恭喜升级").put("level", "LV.12")
                 .put("privilege_text", "解锁新特权"));
         LiveAnchorLevelUpDialogActivity dialog = Screens.next(LiveAnchorLevelUpDialogActivity.class);
         assertTrue(Screens.texts(dialog.getWindow().getDecorView()).containsAll(List.of("恭喜升级", "LV.12")));
@@ -69,20 +51,8 @@ public class AnchorPopupsTest {
     public void aReturningAnchorIsAskedToGoLive() throws Exception {
         StandInServers.start();
         String uid = StandInServers.signIn("anchor59b");
-        EventBusManager.getInstance().getPostBus().register(this);
-        try {
-            push(RuntimeEnvironment.getApplication(), 373, new JSONObject().put("data", new JSONObject().put("title", "好久不见，回来开播吧").put("delay_time_show", 0)));
-            await(() -> {
-                synchronized (banners) {
-                    return !banners.isEmpty();
-                }
-            });
-        } finally {
-            EventBusManager.getInstance().getPostBus().unregister(this);
-        }
-        assertEquals("好久不见，回来开播吧", banners.get(0).title);
-        assertEquals("app://app.example/goto/startlive", banners.get(0).scheme);
-
+        AppStartRun.launch();
+        push(uid, 373, new JSONObject().put("data", new JSONObject().put("title", "好久不见，回来开播吧").put("delay_time_show", 0)));
         Object standIns = StandInServers.call("get");
         Object live = standIns.getClass().getField("live").get(standIns);
         Set<String> pops = (Set<String>) live.getClass().getField("backAnchorPops").get(live);

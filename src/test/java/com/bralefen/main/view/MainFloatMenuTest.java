@@ -15,7 +15,6 @@ import com.bralefen.StandInServers;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.main.view.adapter.MainFloatProomShortcutAdapter;
-import com.bralefen.push.PushMessage;
 import com.kailintv.xiaotuailiao.R;
 import java.util.Set;
 import org.json.JSONArray;
@@ -58,8 +57,9 @@ public class MainFloatMenuTest {
         JSONObject invite = new JSONObject().put("invite_id", "invite25").put("live_id", roomId)
                 .put("view_types", new JSONArray().put("window")).put("start_time", now - 10).put("end_time", now + 600)
                 .put("window_settings", window);
-        PushMessage.getInstance(main).onMessageArrived(new JSONObject().put("type", 289).put("traceid", "t289")
-                .put("time", now).put("extends", invite).toString(), 100);
+        await(() -> (Boolean) StandInServers.link("connected", uid));
+        StandInServers.link("sendToUser", uid, "push", new JSONObject().put("type", 289).put("traceid", "t289")
+                .put("time", now).put("extends", invite).toString());
         TextView title = main.findViewById(R.id.home_live_window_title);
         View windowView = (View) title.getParent();
         await(() -> windowView.isShown() && "come and watch".contentEquals(title.getText()));
