@@ -65,7 +65,7 @@ public class EnterPRoomGuideTest {
     /** Waits for the app to start an activity of this class, and returns its intent. */
     private static Intent next(Application app, String activity) throws InterruptedException {
         for (int wait = 0; wait < 200; wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the user's time passes (the pop-ups keep a gap)
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && activity.equals(i.getComponent().getClassName())) {
                     return i;
