@@ -14,7 +14,6 @@ import com.bralefen.StandInServers;
 import com.bralefen.dispatch.DeepLinkDispatchTest;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.live.WatchesPagerManager;
-import com.bralefen.push.PushMessage;
 import com.bralefen.subfeed.PartyRoomActivity;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,7 +40,7 @@ public class EnterPRoomGuideTest {
         Object prooms = standIns.getClass().getField("prooms").get(standIns);
         String roomId = (String) prooms.getClass().getMethod("open", String.class, String.class).invoke(prooms, host, "come and chat");
 
-        StandInServers.signIn("viewer67");
+        String viewer = StandInServers.signIn("viewer67");
         AppStartRun.launch();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(PartyRoomActivity.class, DeepLinkDispatchTest.follow("goto/public_room_second?rank_name=tag_pr_party",
@@ -50,8 +49,10 @@ public class EnterPRoomGuideTest {
         JSONObject popInfo = new JSONObject().put("slotId", "slot67").put("uniqueId", "voice_guide_room");
         JSONObject ext = new JSONObject().put("target", "user").put("dnd", 0).put("tab", "").put("popType", "native")
                 .put("popInfo", popInfo).put("ext", new JSONObject().put("user_type", "new").toString());
-        JSONObject message = new JSONObject().put("type", 376).put("traceid", "t376").put("extends", ext);
-        PushMessage.getInstance(app).onMessageArrived(message.toString(), 100);
+        JSONObject message = new JSONObject().put("type", 376).put("traceid", "t376")
+                .put("time", System.currentTimeMillis() / 1000).put("extends", ext);
+        StandInServers.await(() -> (Boolean) StandInServers.link("connected", viewer));
+        StandInServers.link("sendToUser", viewer, "push", message.toString());
 
         Intent guide = next(app, EnterPRoomGuideActivity.class.getName());
         EnterPRoomGuideActivity shown = Robolectric.buildActivity(EnterPRoomGuideActivity.class, guide).setup().get();
