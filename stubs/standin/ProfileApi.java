@@ -169,6 +169,7 @@ final class ProfileApi {
             }
         };
         api.on(HttpConstant.Login.SETTINGS, settings);
+        api.on(HttpConstant.Login.UPDATE_PROFILES, settings);
         api.on(HttpConstant.Login.MODIFY_PROFILES, settings);
     }
 }
