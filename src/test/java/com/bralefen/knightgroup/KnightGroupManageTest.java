@@ -6,35 +6,36 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.dispatch.DeepLinkDispatchTest;
+import com.bralefen.knight.activity.KnightGroupSetttingsConditionActivity;
 import com.bralefen.knight.activity.KnightGroupSetttingsSetAnnouceActivity;
 import com.bralefen.knightgroup.activities.KnightGroupBelongsActivity;
 import com.bralefen.knightgroup.activities.KnightGroupMemberRemoveActivity;
 import com.bralefen.knightgroup.activities.KnightGroupSetDeputyColonelActivity;
 import com.bralefen.knightgroup.activities.KnightGroupTransferActivity;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
+import com.bralefen.user.UserScreens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 76, managing a knight group: the colonel's own group page offers the management screens; the
- * declaration screen refuses an empty declaration and saves a new one on the server.
+ * Job 76, managing a knight group: the colonel's own group page (its link) offers the management screens; the
+ * declaration screen refuses an empty declaration and saves a new one on the server; the join conditions take a level.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KnightGroupManageTest {
     private Object groups;
     private Object group;
@@ -42,8 +43,7 @@ public class KnightGroupManageTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        AppStartRun.launch();
         Object standIns = StandInServers.call("get");
         groups = standIns.getClass().getField("knightGroups").get(standIns);
         colonelUid = StandInServers.signIn("colonel76");
@@ -53,10 +53,11 @@ public class KnightGroupManageTest {
     @Test
     public void theColonelChangesTheDeclarationAndOpensTheOtherScreens() throws Exception {
         KnightGroupBelongsActivity page;
+        Intent toGroup = DeepLinkDispatchTest.follow("goto/knightage", KnightGroupBelongsActivity.class.getName());
         // The stand-in answers only once the page is on screen (it waits for the groups' lock), as
         // a server's answer comes after the first layout: the list drops one that comes before.
         synchronized (groups) {
-            page = Robolectric.buildActivity(KnightGroupBelongsActivity.class).setup().get();
+            page = Robolectric.buildActivity(KnightGroupBelongsActivity.class, toGroup).setup().get();
         }
         RecyclerView list = ((RecyclerListViewWrapper<?, ?>) page.findViewById(R.id.rlw_belongs)).getRecyclerView();
         await(() -> head(list) != null && head(list).findViewById(R.id.ll_manage).getVisibility() == View.VISIBLE);
@@ -77,6 +78,21 @@ public class KnightGroupManageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("勇往直前", group.getClass().getField("announce").get(group));
 
+        // the join conditions: a level of 0 is refused; a level to reach is kept on the server
+        head(list).findViewById(R.id.btn_condition).performClick();
+        KnightGroupSetttingsConditionActivity condition = Robolectric.buildActivity(KnightGroupSetttingsConditionActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        condition.findViewById(com.kailintv.xiaotuailiao.R.id.bkf).performClick();
+        EditText level = condition.findViewById(com.kailintv.xiaotuailiao.R.id.ebc);
+        level.setText("0");
+        UserScreens.tap(condition, "确定");
+        assertEquals("输入数值必须大于0哦～", ShadowToast.getTextOfLatestToast());
+        level.setText("3");
+        UserScreens.tap(condition, "确定");
+        await(condition::isFinishing);
+        assertEquals(1, group.getClass().getField("applyButtonType").getInt(group));
+        assertEquals("3", group.getClass().getField("level_limit").get(group));
+
         // the other management screens open for the group: transfer, deputy colonels, removing members
         int[] buttons = {R.id.btn_transfer, R.id.btn_deputy, R.id.btn_remove_member};
         Class<?>[] screens = {KnightGroupTransferActivity.class, KnightGroupSetDeputyColonelActivity.class, KnightGroupMemberRemoveActivity.class};
@@ -84,7 +100,8 @@ public class KnightGroupManageTest {
             head(list).findViewById(buttons[i]).performClick();
             Intent manage = shadowOf(page).getNextStartedActivity();
             assertEquals(screens[i].getName(), manage.getComponent().getClassName());
-            assertFalse(Robolectric.buildActivity(screens[i].asSubclass(Activity.class), manage).setup().get().isFinishing());
+            Activity shown = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), manage).setup().get();
+            assertFalse(shown.isFinishing());
         }
     }
 

@@ -4,7 +4,6 @@ import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,8 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.dispatch.DeepLinkDispatchTest;
 import com.bralefen.knightgroup.activities.KnightGroupBelongsActivity;
 import com.bralefen.knightgroup.activities.KnightGroupMyPrivilegeActivity;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
@@ -22,25 +22,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Set;
 
 /**
- * Job 76, my privileges in a knight group: a member opens them from the group's page and sees
+ * Job 76, my privileges in a knight group: a member opens them from the group's page (its link) and sees
  * the group's privileges, those of its level unlocked; once out of the group the screen says so
  * and offers no retry.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KnightGroupMyPrivilegeTest {
 
     @Test
     @SuppressWarnings("unchecked")
     public void aMemberSeesTheGroupsPrivileges() throws Exception {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        AppStartRun.launch();
         Object standIns = StandInServers.call("get");
         Object groups = standIns.getClass().getField("knightGroups").get(standIns);
         String colonel = StandInServers.createUser("colonel76p");
@@ -51,8 +49,9 @@ public class KnightGroupMyPrivilegeTest {
             members.add(member);
         }
         KnightGroupBelongsActivity page;
+        Intent toGroup = DeepLinkDispatchTest.follow("goto/knightage", KnightGroupBelongsActivity.class.getName());
         synchronized (groups) {
-            page = Robolectric.buildActivity(KnightGroupBelongsActivity.class).setup().get();
+            page = Robolectric.buildActivity(KnightGroupBelongsActivity.class, toGroup).setup().get();
         }
         RecyclerView belongs = ((RecyclerListViewWrapper<?, ?>) page.findViewById(R.id.rlw_belongs)).getRecyclerView();
         await(() -> child(belongs, R.id.btn_my_privilege) != null);

@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The knight group's privileges as a grid, one cell each, itemWidth wide; the footer takes a whole
+ * The knight group's privileges as a grid, one cell each, its column's width less the gap itemWidth
+ * (the caller's gap between cells, also the list's left padding) on its right; the footer takes a whole
  * row. A reply with an errno is told to the EmptyErrorListener.
  */
 public class KnightGroupPrivilegeAdapter extends RecyclerListViewWrapper.RefreshAdapter<GroupPrivilegeInfo, GroupPrivilegeInfo> {
@@ -71,7 +72,9 @@ public class KnightGroupPrivilegeAdapter extends RecyclerListViewWrapper.Refresh
     @Override
     protected FeedViewHolder createItemHolder(ViewGroup parent, int viewType) {
         TextView view = new TextView(parent.getContext());
-        view.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.rightMargin = itemWidth;
+        view.setLayoutParams(params);
         return new FeedViewHolder(view);
     }
 
