@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.dispatch.DeepLinkDispatchTest;
+import com.bralefen.knight.activity.KnightGroupSetttingsConditionActivity;
 import com.bralefen.knight.activity.KnightGroupSetttingsSetAnnouceActivity;
 import com.bralefen.knightgroup.activities.KnightGroupBelongsActivity;
 import com.bralefen.knightgroup.activities.KnightGroupMemberRemoveActivity;
 import com.bralefen.knightgroup.activities.KnightGroupSetDeputyColonelActivity;
 import com.bralefen.knightgroup.activities.KnightGroupTransferActivity;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
+import com.bralefen.user.UserScreens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 76, managing a knight group: the colonel's own group page offers the management screens; the
- * declaration screen refuses an empty declaration and saves a new one on the server.
+ * Job 76, managing a knight group: the colonel's own group page (its link) offers the management screens; the
+ * declaration screen refuses an empty declaration and saves a new one on the server; the join conditions take a level.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -41,7 +43,7 @@ public class KnightGroupManageTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
+        AppStartRun.launch();
         Object standIns = StandInServers.call("get");
         groups = standIns.getClass().getField("knightGroups").get(standIns);
         colonelUid = StandInServers.signIn("colonel76");
@@ -50,10 +52,8 @@ public class KnightGroupManageTest {
 
     @Test
     public void theColonelChangesTheDeclarationAndOpensTheOtherScreens() throws Exception {
-        // from the app's start, the knight group link (goto/knightage) opens the colonel's own group
-        AppStartRun.launch();
-        Intent toGroup = DeepLinkDispatchTest.follow("goto/knightage", KnightGroupBelongsActivity.class.getName());
         KnightGroupBelongsActivity page;
+        Intent toGroup = DeepLinkDispatchTest.follow("goto/knightage", KnightGroupBelongsActivity.class.getName());
         // The stand-in answers only once the page is on screen (it waits for the groups' lock), as
         // a server's answer comes after the first layout: the list drops one that comes before.
         synchronized (groups) {
@@ -78,6 +78,21 @@ public class KnightGroupManageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("勇往直前", group.getClass().getField("announce").get(group));
 
+        // the join conditions: a level of 0 is refused; a level to reach is kept on the server
+        head(list).findViewById(R.id.btn_condition).performClick();
+        KnightGroupSetttingsConditionActivity condition = Robolectric.buildActivity(KnightGroupSetttingsConditionActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        condition.findViewById(com.kailintv.xiaotuailiao.R.id.bkf).performClick();
+        EditText level = condition.findViewById(com.kailintv.xiaotuailiao.R.id.ebc);
+        level.setText("0");
+        UserScreens.tap(condition, "确定");
+        assertEquals("输入数值必须大于0哦～", ShadowToast.getTextOfLatestToast());
+        level.setText("3");
+        UserScreens.tap(condition, "确定");
+        await(condition::isFinishing);
+        assertEquals(1, group.getClass().getField("applyButtonType").getInt(group));
+        assertEquals("3", group.getClass().getField("level_limit").get(group));
+
         // the other management screens open for the group: transfer, deputy colonels, removing members
         int[] buttons = {R.id.btn_transfer, R.id.btn_deputy, R.id.btn_remove_member};
         Class<?>[] screens = {KnightGroupTransferActivity.class, KnightGroupSetDeputyColonelActivity.class, KnightGroupMemberRemoveActivity.class};
@@ -85,7 +100,8 @@ public class KnightGroupManageTest {
             head(list).findViewById(buttons[i]).performClick();
             Intent manage = shadowOf(page).getNextStartedActivity();
             assertEquals(screens[i].getName(), manage.getComponent().getClassName());
-            assertFalse(Robolectric.buildActivity(screens[i].asSubclass(Activity.class), manage).setup().get().isFinishing());
+            Activity shown = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), manage).setup().get();
+            assertFalse(shown.isFinishing());
         }
     }
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.Set;
 
 /**
- * Job 76, my privileges in a knight group: a member opens them from the group's page and sees
+ * Job 76, my privileges in a knight group: a member opens them from the group's page (its link) and sees
  * the group's privileges, those of its level unlocked; once out of the group the screen says so
  * and offers no retry.
  */
@@ -38,7 +38,7 @@ public class KnightGroupMyPrivilegeTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aMemberSeesTheGroupsPrivileges() throws Exception {
-        StandInServers.start();
+        AppStartRun.launch();
         Object standIns = StandInServers.call("get");
         Object groups = standIns.getClass().getField("knightGroups").get(standIns);
         String colonel = StandInServers.createUser("colonel76p");
@@ -48,10 +48,8 @@ public class KnightGroupMyPrivilegeTest {
         synchronized (groups) {
             members.add(member);
         }
-        // from the app's start, the knight group link (goto/knightage) opens the member's group
-        AppStartRun.launch();
-        Intent toGroup = DeepLinkDispatchTest.follow("goto/knightage", KnightGroupBelongsActivity.class.getName());
         KnightGroupBelongsActivity page;
+        Intent toGroup = DeepLinkDispatchTest.follow("goto/knightage", KnightGroupBelongsActivity.class.getName());
         synchronized (groups) {
             page = Robolectric.buildActivity(KnightGroupBelongsActivity.class, toGroup).setup().get();
         }
