@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.TextView;
 
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
@@ -74,6 +75,8 @@ public class ImVoiceSendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
         File[] take = new File[1];
         await(() -> takes(dir).stream().filter(n -> !before.contains(n)).peek(n -> take[0] = new File(dir, n)).count() > 0);
+        // The recorder has started once the button counts the seconds taken.
+        await(() -> ((TextView) hold).getText().toString().endsWith("\""));
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
