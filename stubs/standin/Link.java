@@ -123,9 +123,17 @@ public class Link {
             return o;
         }
         String device = p.getOrDefault("device", "");
+        List<JsonObject> carried = new ArrayList<>();
         for (Iterator<Session> it = sessions.values().iterator(); it.hasNext(); ) {
             Session old = it.next();
             if (old.uid.equals(uid) && user != null && !old.closed) {
+                if (old.device.equals(device)) {
+                    // the same device's new session takes what its old one had not yet polled
+                    synchronized (old) {
+                        carried.addAll(old.queue);
+                        old.queue.clear();
+                    }
+                }
                 close(old);
                 if (old.device.equals(device)) {
                     it.remove();
@@ -139,6 +147,7 @@ public class Link {
             }
         }
         Session s = new Session(state.newToken(), uid, device);
+        s.queue.addAll(carried);
         sessions.put(s.id, s);
         StandIns.log("link: " + uid + " connected");
         o.addProperty("ret", 0);

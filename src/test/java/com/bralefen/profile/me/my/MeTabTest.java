@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.main.MainActivity;
+import com.bralefen.manager.VoiceSignatureManager;
 import com.bralefen.me.UserRecordVoiceSignActivity;
 import com.bralefen.me.voicerecognition.VoiceSignViewModel;
 import com.bralefen.tagging.SetMakingsTagsActivity;
@@ -61,6 +62,8 @@ public class MeTabTest {
         assertEquals(SetMakingsTagsActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // the server has no voice signature on file (status 0): the entry opens the recorder for a first one
+        // the entry reads the signature that the user's saved data carries
+        await(() -> VoiceSignatureManager.getVoiceSignature() != null);
         header.findViewById(R.id.first_info_layout).performClick();
         Intent record = shadowOf(main).getNextStartedActivity();
         assertEquals(UserRecordVoiceSignActivity.class.getName(), record.getComponent().getClassName());
