@@ -277,6 +277,7 @@ public class State {
         u.nickname = nickname != null ? nickname : "";
         u.avatar = "/img/avatar_" + u.uid + ".png";
         u.addtime = System.currentTimeMillis() / 1000;
+        u.profiles.put("option_banner", "Y"); // in-app banners are on for a new account, as the app's default
         users.put(u.uid, u);
         if (mobile != null) {
             uidByMobile.put(mobile, u.uid);
