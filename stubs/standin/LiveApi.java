@@ -588,6 +588,10 @@ public final class LiveApi {
             }
             JsonObject tags = new JsonObject();
             tags.add("list", list);
+            if (list.size() > 0) {
+                // the channel checked at first: the operator's first
+                tags.add("checked", list.get(0).getAsJsonObject().get("cname"));
+            }
             JsonObject cover = new JsonObject();
             cover.addProperty("lastCover", u.avatar);
             cover.add("wallDetail", new com.google.gson.JsonArray());
