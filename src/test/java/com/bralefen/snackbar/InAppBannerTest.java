@@ -1,136 +1,113 @@
 package com.bralefen.snackbar;
 
+import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.manager.EventBusManager;
-import com.bralefen.me.ToggleInstationSettingActivity;
-import com.bralefen.push.bean.BasePushMessage;
-import com.bralefen.push.bean.PushPopWindowBean;
+import com.bralefen.AppStartRun;
+import com.bralefen.StandInServers;
 import com.bralefen.snackbar.bar.TSnackbar;
+import com.bralefen.user.UserUtilsLite;
+import com.kailintv.xiaotuailiao.R;
 
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
+import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 115, in-app banners: a banner the snackbar helper posts shows on the screen on top, over its
- * content, and a tap opens the banner's page and takes the banner away. A banner without a page
- * stays put when tapped, and with in-app pushes switched off none shows.
+ * Job 115, in-app push bars (push 274) over the long connection, from the app's start (the banner
+ * listener is the one the application sets): a bar shows on the screen on top; a bar without a
+ * page stays put when tapped, one with a page opens it and goes. A follow bar, with the user's
+ * followed-message banners off, shows none.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InAppBannerTest {
 
-    private final List<ActivityController<ToggleInstationSettingActivity>> screens = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<ToggleInstationSettingActivity> screen : screens) {
-            screen.destroy();
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pushBarsShowOnTopAndATapOpensTheirPage() throws Exception {
+        String me = StandInServers.signIn("Ivy");
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        synchronized (state) {
+            Object user = state.getClass().getMethod("user", String.class).invoke(state, me);
+            Map<String, String> profiles = (Map<String, String>) user.getClass().getField("profiles").get(user);
+            profiles.put("option_notice", "Y");
+            profiles.put("option_banner", "Y");
+            profiles.put("option_banner_im_followed", "N");
         }
-        SnackBarBaseActivity.setActivityListener(null);
-    }
-
-    /** What the application tells the base activities (BaseApplication does it at start). */
-    private static void appListener(boolean pushEnabled) {
-        Application app = RuntimeEnvironment.getApplication();
-        AppEnvLite.appContext = app;
-        SnackBarBaseActivity.setActivityListener(new SnackBarActivityListener() {
-            @Override
-            public Context getContext() {
-                return app;
-            }
-
-            @Override
-            public boolean needShowLiveNotification() {
-                return false;
-            }
-
-            @Override
-            public void showLiveNotification(Context context) {
-            }
-
-            @Override
-            public boolean isPushEnabled() {
-                return pushEnabled;
-            }
-        });
-    }
-
-    /** The in-app banner settings screen, shown and on top of its task. */
-    private ToggleInstationSettingActivity openScreen() {
-        ActivityController<ToggleInstationSettingActivity> screen =
-                Robolectric.buildActivity(ToggleInstationSettingActivity.class).setup();
-        screens.add(screen);
-        ToggleInstationSettingActivity activity = screen.get();
-        activity.onWindowFocusChanged(true);
+        Activity main = AppStartRun.launch();
+        await(() -> (Boolean) StandInServers.link("connected", me));
+        // The Me tab fetches the user's account, with the banner settings kept on it.
+        main.findViewById(R.id.p6).performClick();
+        await(UserUtilsLite::getLivePush);
+        // As Android does, the screen shown has the focus and tops its task.
+        main.onWindowFocusChanged(true);
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(activity.getPackageName(), ToggleInstationSettingActivity.class.getName());
-        ActivityManager am = (ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(top));
-        return activity;
-    }
+        top.topActivity = main.getComponentName();
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 
-    private static void post(String title, String scheme) {
-        PushPopWindowBean pop = new PushPopWindowBean();
-        pop.title = title;
-        pop.subTitle = "快来看看";
-        pop.scheme = scheme;
-        SnackBarBean bean = new SnackBarBean();
-        bean.snackbar = new ArrayList<BasePushMessage>();
-        bean.snackbar.add(pop);
-        EventBusManager.getInstance().getEventBus().post(bean);
-    }
+        push(me, "f1", "{\"type\":1,\"title\":\"Bo 关注了你\",\"subTitle\":\"去看看\"}");
+        push(me, "n1", "{\"title\":\"系统通知\",\"subTitle\":\"快来看看\",\"scheme\":\"\"}");
+        TSnackbar.SnackbarLayout plain = bar(main, "系统通知");
+        plain.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(plain.isShown());
 
-    @Test
-    public void aBannerShowsOnTopAndATapOpensItsPage() {
-        appListener(true);
-        ToggleInstationSettingActivity activity = openScreen();
-        post("你关注的主播开播了", "https://h5.example/live/7");
-
-        assertEquals(1, activity.snackBarContainer.getChildCount());
-        TSnackbar.SnackbarLayout bar = (TSnackbar.SnackbarLayout) activity.snackBarContainer.getChildAt(0);
-        assertEquals("你关注的主播开播了", bar.getTitleView().getText().toString());
-
-        bar.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        push(me, "a1", "{\"title\":\"新活动上线\",\"subTitle\":\"快来看看\",\"scheme\":\"https://h5.example/act/7\"}");
+        TSnackbar.SnackbarLayout page = bar(main, "新活动上线");
+        page.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("com.bralefen.dispatch.ActivityH5Inner", next.getComponent().getClassName());
-        assertEquals("https://h5.example/live/7", next.getStringExtra("URL"));
-        assertEquals(0, activity.snackBarContainer.getChildCount());
+        assertEquals("https://h5.example/act/7", next.getStringExtra("URL"));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !page.isShown();
+        });
+        assertNull(bar(main.getWindow().getDecorView(), "Bo 关注了你"));
     }
 
-    @Test
-    public void aBannerWithoutAPageStaysAndPushesOffShowNone() {
-        appListener(true);
-        ToggleInstationSettingActivity activity = openScreen();
-        post("系统通知", "");
-        ((TSnackbar.SnackbarLayout) activity.snackBarContainer.getChildAt(0)).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(1, activity.snackBarContainer.getChildCount());
-        screens.remove(0).destroy();
+    private static void push(String to, String traceId, String bar) {
+        StandInServers.link("sendToUser", to, "push", "{\"type\":274,\"traceid\":\"" + traceId + "\",\"text\":\"\",\"time\":"
+                + System.currentTimeMillis() / 1000 + ",\"userid\":\"" + to + "\",\"extends\":" + bar + "}");
+    }
 
-        appListener(false);
-        ToggleInstationSettingActivity quiet = openScreen();
-        post("你关注的主播开播了", "https://h5.example/live/7");
-        assertEquals(0, quiet.snackBarContainer.getChildCount());
+    /** The bar titled title once it shows on the screen (pushes close together are shown 10 s apart). */
+    private static TSnackbar.SnackbarLayout bar(Activity screen, String title) {
+        TSnackbar.SnackbarLayout[] found = new TSnackbar.SnackbarLayout[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (found[0] = bar(screen.getWindow().getDecorView(), title)) != null;
+        });
+        return found[0];
+    }
+
+    private static TSnackbar.SnackbarLayout bar(View v, String title) {
+        if (v instanceof TSnackbar.SnackbarLayout && v.isShown()
+                && title.contentEquals(((TSnackbar.SnackbarLayout) v).getTitleView().getText())) {
+            return (TSnackbar.SnackbarLayout) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TSnackbar.SnackbarLayout bar = bar(((ViewGroup) v).getChildAt(i), title);
+            if (bar != null) {
+                return bar;
+            }
+        }
+        return null;
     }
 }
