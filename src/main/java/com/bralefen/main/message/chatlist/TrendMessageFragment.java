@@ -980,6 +980,8 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
         resetPendingUpdates();
         scheduleRefresh();
         listView.stopRefresh(true);
+        // every conversation is read at once below maxMsgLength: the list's end asks no more (it reloaded without end)
+        listView.setNoMoreData(ar.size() < ImConst.maxMsgLength);
     }
 
     private void sortAndShowContacts(int source) {
