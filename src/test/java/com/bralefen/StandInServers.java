@@ -133,6 +133,19 @@ public class StandInServers extends RunListener {
         }
     }
 
+    /** uid follows whom on the stand-in (as their app's follow would). */
+    @SuppressWarnings("unchecked")
+    public static void follow(String uid, String whom) {
+        Object state = state();
+        synchronized (state) {
+            try {
+                ((java.util.Set<String>) state.getClass().getMethod("following", String.class).invoke(state, uid)).add(whom);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** A user's coin balance on the stand-in. */
     public static long balance(String uid) {
         synchronized (state()) {

@@ -477,7 +477,8 @@ public class ImApi {
 
     /**
      * The private conversations of the message page, the latest first, each with the other user's
-     * profile: withStrangers keeps people the user doesn't follow, onlyUnread only those with
+     * profile: withStrangers folds the people the user doesn't follow into one row (type 5, its
+     * latest contact; it opens their list), else leaves them out; onlyUnread only those with
      * unread messages. Group conversations come from the IM service, not from here; every
      * conversation is read at once, whatever the tab and the paging (more).
      */
@@ -488,14 +489,19 @@ public class ImApi {
         }
         List<ContactBean> beans = DbManager.getInstance().findAll(Selector.from(ContactBean.class).h(where).e("datetime"));
         List<MessageContactBean> list = new ArrayList<>();
+        MessageContactBean strangers = null;
         if (beans != null) {
             Collections.reverse(beans);
             for (ContactBean bean : beans) {
                 if (onlyUnread && bean.getUnreadCount() <= 0) {
                     continue;
                 }
+                if (!bean.followed && strangers != null) {
+                    strangers.unReadNum += bean.getUnreadCount();
+                    continue;
+                }
                 MessageContactBean item = new MessageContactBean();
-                item.type = 1;
+                item.type = bean.followed ? 1 : 5;
                 item.contactBean = bean;
                 item.unReadNum = bean.getUnreadCount();
                 item.time = bean.getDatetime();
@@ -503,6 +509,7 @@ public class ImApi {
                     item.auchorBean = JSONUtils.fromJson(AuchorBean.class, bean.getOther());
                 }
                 list.add(item);
+                strangers = item.type == 5 ? item : strangers;
             }
         }
         cachedSessions = list;

@@ -46,6 +46,7 @@ public class ImVoiceSendTest {
     public void finishedTakeIsSentAsVoiceMessage() throws Exception {
         String ann = StandInServers.createUser("Ann");
         String me = StandInServers.signIn("talker");
+        StandInServers.follow(me, ann);
         Activity main = AppStartRun.launch();
         await(() -> (Boolean) StandInServers.link("connected", me));
         StandInServers.link("privateMessage", ann, me, "{\"type\":1,\"text\":\"say it\"}", null, null);

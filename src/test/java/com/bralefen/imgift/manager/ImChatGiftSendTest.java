@@ -50,6 +50,7 @@ public class ImChatGiftSendTest {
     public void returningAGiftTakesItsPriceAndAShortBalanceAsksForARecharge() throws Exception {
         String peer = StandInServers.createUser("Ann");
         String me = StandInServers.signIn("me");
+        StandInServers.follow(me, peer);
         StandInServers.setBalance(me, 100);
         addGift("im1", "Rose", 30);
         addGift("im2", "Car", 500);

@@ -45,6 +45,8 @@ public class ImPrivateChatTest {
         String ann = StandInServers.createUser("Ann");
         String dee = StandInServers.createUser("Dee");
         String me = StandInServers.signIn("Bo");
+        StandInServers.follow(me, ann);
+        StandInServers.follow(me, dee);
         Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
         synchronized (state) {
             ((Map<String, Set<String>>) state.getClass().getField("blocks").get(state)).computeIfAbsent(dee, k -> new HashSet<>()).add(me);

@@ -40,6 +40,7 @@ public class GroupInviteJoinTest {
         String ann = StandInServers.createUser("Ann");
         String cai = StandInServers.createUser("Cai");
         String me = StandInServers.signIn("Bo");
+        StandInServers.follow(me, ann);
         Object groups = StandInServers.call("get").getClass().getField("groups").get(StandInServers.call("get"));
         Object group = groups.getClass().getMethod("createGroup", String.class, String.class, boolean.class, String[].class)
                 .invoke(groups, ann, "Readers", false, new String[]{cai});

@@ -41,7 +41,7 @@ public class ChatSessionListTest {
         m.setTraceid("t88");
         m.setDate(System.currentTimeMillis());
         ImApi api = ImApi.getInstance();
-        api.saveContactMessage(ContactBean.convertJson2Contact("{\"userid\":\"200\",\"nickname\":\"Ann\"}"), api.saveMessage(m), false, false);
+        api.saveContactMessage(ContactBean.convertJson2Contact("{\"userid\":\"200\",\"nickname\":\"Ann\",\"followed\":true}"), api.saveMessage(m), false, false);
 
         ChatSessionListActivity page = Robolectric.buildActivity(ChatSessionListActivity.class).setup().get();
         ListView list = page.findViewById(com.qihoo.qchatkit.R.id.id_stickynavlayout_innerscrollview);
