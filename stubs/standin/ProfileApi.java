@@ -1,12 +1,14 @@
 /*
  * Stand-in for the app's profile endpoints (not the real service): the signed-in user's own
- * account, another user's profile as the viewer sees it, and profile changes; whether a user's
+ * account, another user's profile as the viewer sees it, and profile changes; the user's picture
+ * wall (PicWall/sync keeps the pictures sent, the avatar first); whether a user's
  * resource may be shared (/Feed/oneProtectionStatus): not by others while its owner has the
  * one-key protection on (the profile setting one_protection "Y").
  */
 package standin;
 
 import com.bralefen.network.HttpConstant;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +25,17 @@ final class ProfileApi {
         JsonObject none = new JsonObject();
         none.addProperty("status", 0);
         return none;
+    }
+
+    /** The user's picture wall as the app's WallDetail list: the pictures kept, else the avatar alone. */
+    private static JsonArray wall(StandIns s, State.User u, String base) {
+        JsonArray details = new JsonArray();
+        for (String img : s.users.walls.getOrDefault(u.uid, java.util.List.of(State.url(base, u.avatar)))) {
+            JsonObject d = new JsonObject();
+            d.addProperty("img", img);
+            details.add(d);
+        }
+        return details;
     }
 
     static void register(StandIns s) {
@@ -48,6 +61,7 @@ final class ProfileApi {
             JsonObject o = state.userJson(u, u, api.base());
             o.add("voiceSignature", voiceSignature(s, u));
             synchronized (state) {
+                o.add("wallDetail", wall(s, u, api.base()));
                 JsonObject real = s.users.realNames.get(u.uid);
                 o.addProperty("iscert", real != null);
                 o.addProperty("isadult", real == null || real.get("isadult").getAsBoolean());
@@ -72,6 +86,19 @@ final class ProfileApi {
             }
             return o;
         };
+        api.on(HttpConstant.Wall.SYNC, req -> {
+            State.User u = req.requireUser();
+            java.util.List<String> pictures = new java.util.ArrayList<>();
+            for (JsonElement img : JsonParser.parseString(req.get("profiles")).getAsJsonObject().getAsJsonArray("wall")) {
+                pictures.add(img.getAsString());
+            }
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                s.users.walls.put(u.uid, pictures);
+                data.add("wallDetail", wall(s, u, api.base()));
+            }
+            return data;
+        });
         api.on(HttpConstant.Login.GET_ME, me);
         api.on(HttpConstant.Login.ME_INFO, me);
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's account and social endpoints (not the real service): passwords and the
  * bound mobile (with the SMS codes of LoginApi), follows and the blacklist, bound accounts,
- * real-name verification, freezing, friends' remarks, noble hiding, voice signatures and the
- * laboratory. Real-name checks the ID number's form and computes adulthood from its birth date.
+ * real-name verification, freezing, friends' remarks, noble hiding, voice signatures, picture walls and
+ * the laboratory. Real-name checks the ID number's form and computes adulthood from its birth date.
  */
 package standin;
 
@@ -40,6 +40,8 @@ final class UserApi {
     final Map<String, Map<String, String>> remarks = new HashMap<>();
     /** uid: the voice signature on file. */
     final Map<String, JsonObject> voiceSigns = new HashMap<>();
+    /** uid: the pictures on the user's picture wall, the avatar first (none kept: the avatar alone). */
+    final Map<String, List<String>> walls = new HashMap<>();
     /** uid: the appraisals asked for today. */
     final Map<String, Integer> appraisals = new HashMap<>();
     static final int DAILY_APPRAISALS = 3;

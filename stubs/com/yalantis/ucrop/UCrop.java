@@ -1,4 +1,4 @@
-// Stand-in for uCrop (com.yalantis.ucrop), the image-crop screen: start() hands the source image back as the result
+// Stand-in for uCrop (com.yalantis.ucrop), the image-crop screen: start() hands the source image back as the result, posted
 // (request code REQUEST_CROP, output uri EXTRA_OUTPUT_URI) after copying it to the destination; no cropping UI here.
 package com.yalantis.ucrop;
 
@@ -47,11 +47,15 @@ public class UCrop {
         } catch (Exception e) {
             code = RESULT_ERROR;
         }
-        try {
-            java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-            m.setAccessible(true);
-            m.invoke(activity, REQUEST_CROP, code, result);
-        } catch (Exception ignored) {
-        }
+        int resultCode = code;
+        // as the crop screen's result, it comes after start() has returned
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            try {
+                java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                m.setAccessible(true);
+                m.invoke(activity, REQUEST_CROP, resultCode, result);
+            } catch (Exception ignored) {
+            }
+        });
     }
 }

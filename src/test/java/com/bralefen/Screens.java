@@ -88,4 +88,14 @@ public final class Screens {
             return Robolectric.buildActivity(screen, intent).setup().visible().get();
         }
     }
+
+    /** A picture of what the view shows (drawn as in a test with GraphicsMode NATIVE), written to path as a PNG. */
+    public static void picture(View root, String path) throws java.io.IOException {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
 }

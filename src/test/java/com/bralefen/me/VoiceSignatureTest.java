@@ -7,46 +7,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.bean.VoiceSignatureBean;
 import com.bralefen.dialog.CustomDialogNew;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.manager.VoiceSignatureManager;
-import com.bralefen.me.voicerecognition.VoiceSignViewModel;
+import com.bralefen.utils.FileUtilsLite;
 import com.kailintv.xiaotuailiao.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Job 84, the voice signature: a missing recording is refused, a recorded clip is uploaded and
- * filed as the signature, and the play screen deletes it on the server.
+ * Job 84, the voice signature, from the Me tab's entry: a take too short is refused, a longer one
+ * is saved and filed on the server as the signature; the entry then opens its play screen, which
+ * deletes it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VoiceSignatureTest {
     private String me;
-
-    @Before
-    public void setUp() {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        me = StandInServers.signIn("voice84");
-    }
 
     @SuppressWarnings("unchecked")
     private boolean signedOnServer() throws Exception {
@@ -58,28 +54,59 @@ public class VoiceSignatureTest {
     }
 
     @Test
-    public void aClipIsFiledAsTheSignatureAndDeletedFromThePlayScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        VoiceSignViewModel model = new VoiceSignViewModel(app);
-        model.submit(new File(app.getCacheDir(), "none.aac").getPath(), 8000, null);
-        assertEquals("录音文件不存在", model.getResult().getValue());
+    public void aTakeIsFiledAsTheSignatureAndDeletedFromThePlayScreen() throws Exception {
+        StandInServers.start();
+        me = StandInServers.signIn("voice84");
+        Activity main = AppStartRun.launch();
+        main.findViewById(R.id.p6).performClick();
+        await(() -> main.findViewById(R.id.c_v) != null);
+        View entry = main.findViewById(R.id.c_v).findViewById(R.id.first_info_layout);
+        entry.performClick();
 
-        File clip = new File(app.getCacheDir(), "sign.aac");
-        Files.write(clip.toPath(), new byte[]{1, 2, 3, 4});
-        model.submit(clip.getPath(), 8000, null);
-        await(() -> "".equals(model.getResult().getValue()));
+        UserRecordVoiceSignActivity record = Screens.next(UserRecordVoiceSignActivity.class);
+        Screens.picture(record.getWindow().getDecorView(), "/tmp/voice84-record.png");
+        TextView action = record.findViewById(R.id.voice_sign_action);
+        TextView seconds = record.findViewById(R.id.voice_sign_duration);
+        take(action, seconds, 2);
+        await(() -> "录音时间太短".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(signedOnServer());
+        take(action, seconds, 8);
+        await(() -> "试听".contentEquals(action.getText()));
+        assertEquals("8\"", seconds.getText().toString());
+        record.findViewById(R.id.voice_sign_save).performClick();
+        await(record::isFinishing);
         assertTrue(signedOnServer());
-        VoiceSignatureBean saved = VoiceSignatureManager.getVoiceSignature();
-        assertEquals(8, saved.duration);
 
-        Intent open = new Intent(app, UserPlayVoiceSignActvity.class).putExtra("voiceSignature", saved);
-        UserPlayVoiceSignActvity screen = Robolectric.buildActivity(UserPlayVoiceSignActvity.class, open).setup().get();
-        screen.findViewById(R.id.e7o).performClick();
+        // with a signature on file the entry opens its play screen
+        entry.performClick();
+        UserPlayVoiceSignActvity play = Screens.next(UserPlayVoiceSignActvity.class);
+        Screens.picture(play.getWindow().getDecorView(), "/tmp/voice84-play.png");
+        play.findViewById(R.id.e7o).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((CustomDialogNew) ShadowDialog.getLatestDialog()).okButton.performClick();
-        await(screen::isFinishing);
+        await(play::isFinishing);
         assertFalse(signedOnServer());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(0, VoiceSignatureManager.getVoiceSignature().status);
+        assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
+    }
+
+    /** Taps record, lets the seconds pass as the screen counts them, the microphone filling the take, and taps stop. */
+    private static void take(TextView action, TextView counted, int seconds) throws Exception {
+        File dir = new File(FileUtilsLite.getTempDirPath());
+        List<String> before = takes(dir);
+        action.performClick();
+        File[] take = new File[1];
+        await(() -> takes(dir).stream().filter(n -> !before.contains(n)).peek(n -> take[0] = new File(dir, n)).count() > 0);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (seconds + "\"").contentEquals(counted.getText());
+        });
+        // Robolectric's recorder writes no sound into the take, a phone's microphone does.
+        Files.write(take[0].toPath(), new byte[]{1, 2, 3, 4});
+        action.performClick();
+    }
+
+    private static List<String> takes(File dir) {
+        String[] names = dir.list((d, name) -> name.startsWith("tempim_"));
+        return names == null ? Arrays.asList() : Arrays.asList(names);
     }
 }

@@ -261,5 +261,15 @@ public class PickPhotosTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+
+        /** A picture's file, opened for reading as Android's provider does. */
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            try (Cursor c = db.query(uri.getPathSegments().get(1), new String[] {"_data"}, "_id = ?",
+                    new String[] {uri.getLastPathSegment()}, null, null, null)) {
+                if (!c.moveToFirst()) throw new java.io.FileNotFoundException(uri.toString());
+                return android.os.ParcelFileDescriptor.open(new File(c.getString(0)), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
     }
 }
