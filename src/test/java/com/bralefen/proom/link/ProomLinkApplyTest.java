@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 63, going on the mic in a party room: from the app's start a viewer (his real name verified)
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
  * publishes his stream on the link engine, whose sn connects him: he is on the mic.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProomLinkApplyTest {
 
@@ -82,9 +84,10 @@ public class ProomLinkApplyTest {
     }
 
     /** He taps an empty seat and applies for it with voice; his application waits in the queue. */
-    private void applyForASeat() {
+    private void applyForASeat() throws Exception {
         emptySeat(decor).performClick();
         await(() -> tick() && group.getCameraPreviewDialog() != null && group.getCameraPreviewDialog().isShowing());
+        com.bralefen.Screens.picture(group.getCameraPreviewDialog().getWindow().getDecorView(), "/tmp/proom63-preview.png");
         group.getCameraPreviewDialog().findViewById(R.id.bc0).performClick();
         group.getCameraPreviewDialog().findViewById(R.id.u1).performClick();
         await(group::isApplying);
