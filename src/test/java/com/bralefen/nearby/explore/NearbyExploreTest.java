@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 26 from the bottom tab: the nearby tab's pages. "Discovery" lays the lives of the viewer's city out in rows of
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
  * once the filter says so; "dynamics" shows the dynamics of the people near.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NearbyExploreTest {
 
@@ -53,6 +55,8 @@ public class NearbyExploreTest {
 
         Screens.tap(main, "附近的人");
         await(() -> page(nearby).containsAll(List.of("lin26", "mei26", "wang26")));
+        Screens.currentPage(nearby.requireView().findViewById(R.id.aa3)); // the pager's scroll settled
+        Screens.picture(main.getWindow().getDecorView(), "/tmp/nearby26-people.png");
         main.findViewById(R.id.apv).performClick();
         Screens.tap(main, "女");
         Screens.tap(main, "确定");
