@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
  * its gift panel: the panel asks for the first-charge offer and shows the first-charge pack over the gifts.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewUserOfferTest {
 
@@ -31,6 +33,11 @@ public class NewUserOfferTest {
     public void theGiftPanelOffersANewUserTheFirstChargePack() throws Exception {
         StandInServers.start();
         StandInServers.signIn("newcomer");
+        Object gifts = StandInServers.call("get").getClass().getField("gifts").get(StandInServers.call("get"));
+        for (String[] gift : new String[][] {{"104a", "rose"}, {"104b", "star"}}) {
+            gifts.getClass().getMethod("addGift", int.class, String.class, String.class, String.class, long.class)
+                    .invoke(gifts, 1, "hot", gift[0], gift[1], 10L);
+        }
         Activity main = AppStartRun.launch();
         HotFeedGridView[] cell = new HotFeedGridView[1];
         await(() -> (cell[0] = RoomActivityBadgeTest.find(main.getWindow().getDecorView(), HotFeedGridView.class)) != null);
@@ -45,6 +52,8 @@ public class NewUserOfferTest {
         GreatValuePackageView[] pack = new GreatValuePackageView[1];
         await(() -> (pack[0] = RoomActivityBadgeTest.find(room.getWindow().getDecorView(), GreatValuePackageView.class)) != null
                 && pack[0].isShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Screens.picture(room.getWindow().getDecorView(), "/tmp/newuser104-panel.png");
         NewUserManager manager = NewUserManager.Companion.getInstance();
         assertTrue(manager.getFirstChargeUrl(), manager.isFirstChargeEnabled() && manager.getFirstChargeUrl().contains("from=new_user_pack"));
     }
