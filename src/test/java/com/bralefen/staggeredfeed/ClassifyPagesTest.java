@@ -39,10 +39,12 @@ import org.robolectric.annotation.Config;
 /**
  * Jobs 14, 15 and 20, the classify pages from the app's start: the home's newest tab lays out a grid cell for each room
  * live now, the latest started first, and a tap on a cell opens its room; a tag's channel page (its link) lists the
- * rooms started with that tag and no other, and a channel link that names no channel opens nothing; the video
+ * rooms started with that tag and no other, a channel link that names no channel opens nothing, and the dynamics
+ * channel of a name nothing is posted under says so; the video
  * channel's page shows the video dynamics, the newest first, and not a text one.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClassifyPagesTest {
 
@@ -92,6 +94,12 @@ public class ClassifyPagesTest {
         List<String> texts = cells(page.getWindow().getDecorView(), cells);
         assertEquals(texts.toString(), 2, cells.size());
         assertFalse(texts.contains("singer 15"));
+
+        // the dynamics channel (rank hotnewfeeds) of a name nothing is posted under: its page says so
+        ChannelPageActivity feeds = Screens.open(ChannelPageActivity.class, DeepLinkDispatchTest.follow(
+                "goto/channelPage?rank_name=hotnewfeeds&name=动态15", ChannelPageActivity.class.getName()));
+        await(() -> Screens.text(feeds.getWindow().getDecorView(), "暂无内容") != null);
+        Screens.picture(feeds.getWindow().getDecorView(), "/tmp/channel15-feeds.png");
     }
 
     @Test
