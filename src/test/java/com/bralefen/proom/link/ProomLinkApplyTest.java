@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
  * Job 63, going on the mic in a party room: from the app's start a viewer (his real name verified)
  * enters a party room and taps an empty seat; the server finds no application of his, the camera
  * preview opens; he picks voice and agrees, and his application waits in the room's queue on the
- * server; the mic button while he waits withdraws it, and he applies again. The host's accept
+ * server; the mic item beside the chat (the link control's) while he waits withdraws it, and he applies again. The host's accept
  * comes to the room's chat as message 239: one for another applicant leaves him waiting, his own
  * publishes his stream on the link engine, whose sn connects him: he is on the mic.
  */
@@ -99,8 +99,10 @@ public class ProomLinkApplyTest {
     public void theViewerGoesOnTheMicOnceTheHostAccepts() throws Exception {
         enter();
         applyForASeat();
-        // the mic button while he waits withdraws his application
-        group.toggleLink();
+        // the mic item of the chat's link control, while he waits, withdraws his application
+        View mic = decor.findViewById(R.id.bfk);
+        assertTrue(mic.isShown());
+        mic.performClick();
         await(() -> !group.isApplying());
         synchronized (prooms) {
             assertFalse(applies.containsKey(viewer));
