@@ -5,6 +5,7 @@ import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.s
 import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.tap;
 import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 71, the user's virtual PK page, opened by its link: its pages show as tabs, the arena in the
- * centre first, and a tap on another tab loads that page for the user.
+ * centre first (no page shows its load failure), and a tap on another tab loads that page for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -42,6 +43,7 @@ public class MyVirtualPKTest {
         await(() -> tick() && shown(root).contains("远征") && !error.isShown());
         ViewPager pager = page.findViewById(R.id.cfi);
         assertEquals(1, pager.getCurrentItem());
+        assertFalse(shown(root).contains("加载失败，请检查网络"));
 
         tap(root, "远征");
         assertEquals(2, pager.getCurrentItem());
