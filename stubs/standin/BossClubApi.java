@@ -2,6 +2,7 @@
  * Stand-in for the app's boss club endpoints (not the real service): the boss club of each room
  * (its members and the anchor each joined for), joining it for coins, leaving it, the page a room's
  * club shows (its level from the month's takings), the privileges and the day and month ranking of the rooms by what their clubs took in.
+ * The wish an anchor makes in a room (a gift and how many, running a day) and the room's running wishes.
  */
 package standin;
 
@@ -33,6 +34,9 @@ public final class BossClubApi {
     public final Map<String, Long> monthScores = new HashMap<>();
     /** room id: the name its manager gave the club (else 老板团). */
     public final Map<String, String> clubNames = new HashMap<>();
+    /** room id: anchor uid: the wish the anchor made in the room (a gift and how many, for a day). */
+    public final Map<String, Map<String, JsonObject>> wishes = new HashMap<>();
+    static final long WISH_SECONDS = 86400;
 
     static BossClubApi register(StandIns s) {
         BossClubApi b = new BossClubApi();
@@ -165,6 +169,56 @@ public final class BossClubApi {
             }
             return new JsonObject();
         });
+        s.api.on("/BossClub/Member/setAuthorTask", req -> {
+            State.User u = req.requireUser();
+            String type = req.get("type");
+            long target;
+            try {
+                target = Long.parseLong(req.get("targetNum"));
+            } catch (NumberFormatException e) {
+                target = 0;
+            }
+            if (!type.equals("giftNum") && !type.equals("amount") || target < 1 || req.get("roomId").isEmpty()) {
+                throw new Api.ApiError(1001, "心愿设置有误");
+            }
+            b.wish(req.get("roomId"), u.uid, type, target, req.get("giftId"), req.get("giftName"), req.get("giftIcon"));
+            return new JsonObject();
+        });
+        s.api.on("/BossClub/Wish/getAuthorWishList", req -> {
+            req.requireUser();
+            long now = System.currentTimeMillis() / 1000;
+            JsonArray list = new JsonArray();
+            synchronized (state) {
+                String liveId = req.get("liveId");
+                String roomId = state.rooms.values().stream().filter(r -> r.author.equals(req.get("authorId")))
+                        .map(r -> r.id).findFirst().orElse(liveId);
+                List<JsonObject> running;
+                synchronized (b) {
+                    running = new ArrayList<>(b.wishes.getOrDefault(b.wishes.containsKey(liveId) ? liveId : roomId, Map.of()).values());
+                }
+                for (JsonObject wish : running) {
+                    long left = wish.get("endTime").getAsLong() - now;
+                    State.User anchor = state.user(wish.get("authorUid").getAsString());
+                    if (left <= 0 || anchor == null) {
+                        continue;
+                    }
+                    JsonObject item = wish.deepCopy();
+                    item.addProperty("leftTime", left);
+                    JsonObject user = new JsonObject();
+                    user.addProperty("uid", anchor.uid);
+                    user.addProperty("nickname", anchor.nickname);
+                    user.addProperty("avatar", State.url(s.api.base(), anchor.avatar));
+                    item.add("userInfo", user);
+                    item.add("seatInfo", new JsonObject());
+                    list.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("more", false);
+            data.addProperty("offset", list.size());
+            return data;
+        });
         s.api.on("/BossClub/getMyClubList", req -> {
             State.User u = req.requireUser();
             JsonArray list = new JsonArray();
@@ -191,6 +245,25 @@ public final class BossClubApi {
         s.api.on("/BossClub/Rank/getRoomDayRank", req -> b.rankPage(state, b.dayScores, req));
         s.api.on("/BossClub/Rank/getRoomMonthRank", req -> b.rankPage(state, b.monthScores, req));
         return b;
+    }
+
+    /** The anchor's wish in the room: type giftNum (target gifts of giftId) or amount (target coins), for a day. */
+    public synchronized void wish(String roomId, String uid, String type, long target, String giftId, String giftName, String giftIcon) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject wish = new JsonObject();
+        wish.addProperty("id", roomId + "-" + uid + "-" + now);
+        wish.addProperty("authorUid", uid);
+        wish.addProperty("roomId", roomId);
+        wish.addProperty("type", type);
+        wish.addProperty("targetNum", target);
+        wish.addProperty("num", 0);
+        wish.addProperty("giftId", giftId);
+        wish.addProperty("giftName", giftName);
+        wish.addProperty("giftIcon", giftIcon);
+        wish.addProperty("taskContent", type.equals("amount") ? "收到" + target + "豆" : "收到" + target + "个" + giftName);
+        wish.addProperty("beginTime", now);
+        wish.addProperty("endTime", now + WISH_SECONDS);
+        wishes.computeIfAbsent(roomId, k -> new LinkedHashMap<>()).put(uid, wish);
     }
 
     boolean isMember(String roomId, String uid) {

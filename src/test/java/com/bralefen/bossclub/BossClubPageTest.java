@@ -6,6 +6,7 @@ import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.s
 import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.tap;
 import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 77, a party room's boss club: a viewer in a party room taps the club entry of its title bar;
  * the club's page opens over the room with the room and the club's level; joining asks for an
- * anchor first, then takes the cost in coins.
+ * anchor first, then takes the cost in coins. The anchors' wishes tab shows the wish the host made.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class BossClubPageTest {
 
     @Test
@@ -42,6 +44,10 @@ public class BossClubPageTest {
         Object prooms = standIns.getClass().getField("prooms").get(standIns);
         String roomId = (String) prooms.getClass().getMethod("open", String.class, String.class).invoke(prooms, host, "boss room 77");
         String viewer = StandInServers.signIn("boss viewer 77");
+        // the host made a wish in his room: ten roses
+        Object clubs = standIns.getClass().getField("bossClubs").get(standIns);
+        clubs.getClass().getMethod("wish", String.class, String.class, String.class, long.class, String.class, String.class, String.class)
+                .invoke(clubs, roomId, host, "giftNum", 10L, "g77", "玫瑰", "");
 
         WatchesListActivity room = openPartyRoom(home, roomId, host);
         View screen = room.getWindow().getDecorView();
@@ -53,6 +59,7 @@ public class BossClubPageTest {
         View page = club.getDialog().getWindow().getDecorView();
         await(() -> tick() && shown(page).contains("0/5200") && shown(page).contains("立即开通"));
         assertTrue(shown(page).contains("boss room 77"));
+        assertFalse(shown(page).contains("加载失败，请检查网络"));
 
         // joining: first an anchor is picked, then the coins go
         tap(page, "立即开通");
@@ -63,5 +70,20 @@ public class BossClubPageTest {
         await(() -> tick() && ShadowDialog.getLatestDialog() instanceof CustomDialogNew);
         ((CustomDialogNew) ShadowDialog.getLatestDialog()).okButton.performClick();
         await(() -> tick() && StandInServers.balance(viewer) == 80L);
+
+        // the anchors' wishes tab shows the host's
+        View[] joined = new View[1];
+        await(() -> tick() && club.getDialog() != null && shown(joined[0] = club.getDialog().getWindow().getDecorView()).contains("主播心愿"));
+        tap(joined[0], "主播心愿");
+        await(() -> tick() && shown(joined[0]).contains("收到10个玫瑰") && shown(joined[0]).contains("0/10"));
+        picture(joined[0]);
+    }
+
+    private static void picture(View root) throws Exception {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(b));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/boss77b.png")) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
