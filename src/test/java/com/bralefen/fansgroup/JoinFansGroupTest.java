@@ -1,93 +1,113 @@
 package com.bralefen.fansgroup;
 
 import static com.bralefen.StandInServers.await;
+import static com.bralefen.detail.WatchRoomRun.shown;
+import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import androidx.fragment.app.DialogFragment;
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.fansgroup.bean.JoinClubBean;
-import com.bralefen.fansgroup.charge.JoinClubParams;
-import com.bralefen.fansgroup.charge.JoinClubServiceImpl;
-import com.bralefen.fansgroup.charge.JoinClubUseCase;
-import com.bralefen.fansgroup.charge.NotEnoughMoneyFailure;
-import com.bralefen.kotlin.Either;
-import java.util.ArrayList;
-import java.util.List;
+import com.bralefen.detail.WatchRoomRun;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.fansgroup.charge.NoEnoughDialog;
+import com.bralefen.live.LiveRun;
+import com.bralefen.payment.PaymentActivity;
+import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.Set;
-import kotlin.Unit;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 73, joining or renewing an anchor's fans group, as the accompany page and the renewal
- * reminder do it (JoinClubUseCase over JoinClubServiceImpl): the price is paid in coins; without
- * enough of them the answer is the failure that opens the recharge dialog and nothing is joined,
- * with them the coins go and the user is a member.
+ * Job 73, joining an anchor's fans group from a live room: the viewer follows the anchor, taps the
+ * fans-group mark beside the anchor's name and, on the group's accompany page, its price: without
+ * enough coins the recharge dialog opens (its button leads to recharge) and nothing is joined; with
+ * them the coins go and the user is a member.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class JoinFansGroupTest {
-    private Object state;
-    private String fanUid;
-    private String anchorUid;
-    private final List<Either<?, ?>> results = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        Object standIns = StandInServers.call("get");
-        state = standIns.getClass().getField("state").get(standIns);
-        anchorUid = StandInServers.createUser("anchor73");
-        fanUid = StandInServers.signIn("fan73");
-    }
 
     @Test
-    public void joiningPaysCoinsOrAsksForRecharge() throws Exception {
-        JoinClubUseCase join = new JoinClubUseCase(new JoinClubServiceImpl());
+    public void aViewerJoinsFromTheRoomPayingCoins() throws Exception {
+        StandInServers.start();
+        Object room = WatchRoomRun.liveRooms("anchor73")[0];
+        String anchor = (String) room.getClass().getField("author").get(room);
+        String fan = StandInServers.signIn("fan73");
+        WatchesListActivity live = WatchRoomRun.openFirstRoom(AppStartRun.launch());
+        await(() -> tick() && shown(live.getWindow().getDecorView()).contains("anchor73"));
 
-        join.execute(new JoinClubParams(anchorUid, "", 30), this::collect);
-        await(() -> results.size() == 1);
-        assertTrue(((Either.Left<?>) results.get(0)).getA() instanceof NotEnoughMoneyFailure);
-        assertFalse(isMember());
+        View group = openFansGroup(live);
+        String price = getPrice();
+        await(() -> tick() && Screens.text(page(group), price) != null);
+        picture(group, "/tmp/fans73.png");
+        Screens.text(page(group), price).performClick();
+        await(() -> tick() && ShadowDialog.getLatestDialog() instanceof NoEnoughDialog);
+        assertFalse(isMember(anchor, fan));
+        ((NoEnoughDialog) ShadowDialog.getLatestDialog()).okButton.performClick();
+        LiveRun.next(PaymentActivity.class);
 
-        setBalance(5L);
-        join.execute(new JoinClubParams(anchorUid, "", 30), this::collect);
-        await(() -> results.size() == 2);
-        JoinClubBean bean = (JoinClubBean) ((Either.Right<?>) results.get(1)).getB();
-        assertEquals("已扣除1豆", bean.deduct_toast);
-        assertEquals(anchorUid, bean.anchor_uid);
-        assertTrue(isMember());
-        assertEquals(4L, balance());
+        StandInServers.setBalance(fan, 5L);
+        Screens.text(page(group), price).performClick();
+        await(() -> tick() && "已扣除1豆".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(isMember(anchor, fan));
+        assertEquals(4L, StandInServers.balance(fan));
     }
 
-    private Unit collect(Either<?, ?> result) {
-        results.add(result);
-        return Unit.INSTANCE;
+    /** The page of the group's tabs on screen. */
+    public static View page(View group) {
+        return Screens.currentPage(group.findViewById(R.id.fans_group_pager));
     }
 
-    @SuppressWarnings("unchecked")
-    private boolean isMember() throws Exception {
-        synchronized (state) {
-            Map<String, Object> clubs = (Map<String, Object>) state.getClass().getField("clubs").get(state);
-            Object club = clubs.get(anchorUid);
-            return club != null && ((Set<String>) club.getClass().getField("members").get(club)).contains(fanUid);
+    /** The price the group's pages show (its amount for its days). */
+    public static String getPrice() {
+        return com.bralefen.utils.StringUtilsLite.getString(R.string.y,
+                com.bralefen.fansgroup.beanv2.FansGroupPriceBean.PRICE_BEAN.getAmount(), com.bralefen.fansgroup.beanv2.FansGroupPriceBean.PRICE_BEAN.getDay());
+    }
+
+    /** In a live room the viewer follows the anchor and taps the fans-group mark that then shows; the group's window. */
+    public static View openFansGroup(WatchesListActivity live) {
+        View follow = live.findViewById(com.kailintv.xiaotuailiao.R.id.dun);
+        View mark = live.findViewById(com.kailintv.xiaotuailiao.R.id.du7);
+        await(() -> tick() && follow.isShown());
+        follow.performClick();
+        await(() -> tick() && mark.isShown());
+        mark.performClick();
+        DialogFragment[] dialog = new DialogFragment[1];
+        await(() -> tick() && (dialog[0] = (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("FansGroupDialogFragment")) != null
+                && dialog[0].getDialog() != null && dialog[0].getDialog().isShowing());
+        Dialog shown = dialog[0].getDialog();
+        return shown.getWindow().getDecorView();
+    }
+
+    public static void picture(View root, String file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
-    private void setBalance(long coins) {
-        StandInServers.setBalance(fanUid, coins);
-    }
-
-    private long balance() {
-        return StandInServers.balance(fanUid);
+    @SuppressWarnings("unchecked")
+    public static boolean isMember(String anchor, String fan) throws Exception {
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        synchronized (state) {
+            Object club = ((Map<String, Object>) state.getClass().getField("clubs").get(state)).get(anchor);
+            return club != null && ((Set<String>) club.getClass().getField("members").get(club)).contains(fan);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.bralefen.knightgroup.viewholder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +11,12 @@ import android.widget.TextView;
 import com.bralefen.knight.activity.KnightGroupSetttingsConditionActivity;
 import com.bralefen.knight.activity.KnightGroupSetttingsSetAnnouceActivity;
 import com.bralefen.knightgroup.R;
+import com.bralefen.knightgroup.activities.KnightAnchorActivity;
 import com.bralefen.knightgroup.activities.KnightGroupMemberRemoveActivity;
 import com.bralefen.knightgroup.activities.KnightGroupMyPrivilegeActivity;
 import com.bralefen.knightgroup.activities.KnightGroupSetDeputyColonelActivity;
 import com.bralefen.knightgroup.activities.KnightGroupTransferActivity;
+import com.bralefen.knightgroup.activities.KnightGroupRecordActivity;
 import com.bralefen.knightgroup.activities.KnightGroupRecruitActivity;
 import com.bralefen.knightgroup.bean.KnightBelongBean;
 import com.bralefen.knightgroup.bean.KnightGroupMyInfo;
@@ -22,7 +25,7 @@ import com.bralefen.utils.StringUtilsLite;
 
 /**
  * The head of the belongs page: the group, its level, the user's role and sign-in, the user's
- * privileges in the group, and, for the
+ * privileges in the group, favourite anchors and the group's arrival log, and, for the
  * colonel and deputy colonels, the management screens (recruit, join conditions, declaration,
  * transfer, deputy colonels, removing members). A
  * management screen that changes the group returns RESULT_OK to the page, which then reloads.
@@ -58,6 +61,8 @@ public class KnightBelongsHeadViewHolder extends FeedViewHolder {
         itemView.findViewById(R.id.btn_deputy).setOnClickListener(v -> KnightGroupSetDeputyColonelActivity.start(activity(), clubId(), REQUEST_MANAGE));
         itemView.findViewById(R.id.btn_remove_member).setOnClickListener(v -> KnightGroupMemberRemoveActivity.start(activity(), clubId(), REQUEST_MANAGE));
         itemView.findViewById(R.id.btn_my_privilege).setOnClickListener(v -> KnightGroupMyPrivilegeActivity.start(getContext(), data));
+        itemView.findViewById(R.id.btn_loved_anchors).setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), KnightAnchorActivity.class)));
+        itemView.findViewById(R.id.btn_arrive_record).setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), KnightGroupRecordActivity.class)));
     }
 
     private Context getContext() {

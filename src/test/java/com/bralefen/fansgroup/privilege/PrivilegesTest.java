@@ -1,71 +1,80 @@
 package com.bralefen.fansgroup.privilege;
 
+import static com.bralefen.StandInServers.await;
+import static com.bralefen.detail.WatchRoomRun.shown;
+import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.kotlin.Either;
-
+import com.bralefen.detail.WatchRoomRun;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.dispatch.ActivityH5Inner;
+import com.bralefen.fansgroup.JoinFansGroupTest;
+import com.bralefen.fansgroup.R;
+import com.bralefen.live.LiveRun;
+import com.bralefen.payment.PaymentActivity;
+import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
-
-import kotlin.Unit;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 74, a fans group's privileges: all of them are listed; a member holds those of the group's
- * level, someone outside the group none.
+ * Job 74, a fans group's privileges, from the group a viewer opens in a live room: its privileges
+ * tab names them, and a tap opens the privilege's page; its price joins the group (the viewer
+ * follows the anchor already): short of coins the dialog says so and leads to recharge, with them
+ * the user is a member.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PrivilegesTest {
 
-    private static List<Integer> held(String anchor) {
-        AtomicReference<Either<?, ?>> result = new AtomicReference<>();
-        PrivilegesServiceImpl.INSTANCE.request(new PrivilegesService.Param(anchor), r -> {
-            result.set(r);
-            return Unit.INSTANCE;
-        });
-        StandInServers.await(() -> result.get() != null);
-        List<Integer> held = new ArrayList<>();
-        for (Object p : (List<?>) ((Either.Right<?>) result.get()).getB()) {
-            PrivilegesService.PrivilegeEntity e = (PrivilegesService.PrivilegeEntity) p;
-            if (e.getStatus() == 1) {
-                held.add(e.getId());
-            }
-        }
-        return held;
-    }
-
     @Test
-    @SuppressWarnings("unchecked")
-    public void aMemberHoldsTheGroupLevelsPrivileges() throws Exception {
+    public void theTabNamesThePrivilegesAndItsPriceJoins() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        String anchor = StandInServers.createUser("anchor74p");
+        Object room = WatchRoomRun.liveRooms("anchor74p")[0];
+        String anchor = (String) room.getClass().getField("author").get(room);
         String fan = StandInServers.signIn("fan74p");
-        assertEquals(List.of(), held(anchor));
+        WatchesListActivity live = WatchRoomRun.openFirstRoom(AppStartRun.launch());
+        await(() -> tick() && shown(live.getWindow().getDecorView()).contains("anchor74p"));
+        View group = JoinFansGroupTest.openFansGroup(live);
+        TabLayout[] tabs = new TabLayout[1];
+        await(() -> tick() && (tabs[0] = group.findViewById(R.id.fans_group_tabs)) != null && tabs[0].getTabCount() == 5);
+        tabs[0].getTabAt(2).view.performClick();
+        for (int i = 0; i < 20; i++) tick();
+        JoinFansGroupTest.picture(group, "/tmp/privileges74.png");
+        await(() -> tick() && Screens.text(JoinFansGroupTest.page(group), "粉丝徽章") != null && Screens.text(JoinFansGroupTest.page(group), "头像框") != null);
 
-        Object standIns = StandInServers.call("get");
-        Object state = standIns.getClass().getField("state").get(standIns);
-        Object club = ClassLoader.getSystemClassLoader().loadClass("standin.State$Circle").getConstructor().newInstance();
-        club.getClass().getField("id").set(club, "club" + anchor);
-        club.getClass().getField("owner").set(club, anchor);
-        club.getClass().getField("name").set(club, "group74p");
-        ((Set<String>) club.getClass().getField("members").get(club)).add(fan);
-        synchronized (state) {
-            ((Map<String, Object>) state.getClass().getField("clubs").get(state)).put(anchor, club);
-        }
-        assertEquals(List.of(1, 2), held(anchor));
+        Screens.text(JoinFansGroupTest.page(group), "进场提醒").performClick();
+        Intent page = LiveRun.next(ActivityH5Inner.class);
+        assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("/web/fansgroup/privilege.html?id=2"));
+
+        String price = JoinFansGroupTest.getPrice();
+        Screens.text(JoinFansGroupTest.page(group), price).performClick();
+        Dialog[] refused = new Dialog[1];
+        await(() -> tick() && (refused[0] = ShadowDialog.getLatestDialog()) instanceof CustomDialogNew && refused[0].isShowing()
+                && shown(refused[0].getWindow().getDecorView()).contains("去充值"));
+        JoinFansGroupTest.picture(refused[0].getWindow().getDecorView(), "/tmp/joinerror74.png");
+        assertFalse(JoinFansGroupTest.isMember(anchor, fan));
+        ((CustomDialogNew) refused[0]).okButton.performClick();
+        LiveRun.next(PaymentActivity.class);
+
+        StandInServers.setBalance(fan, 3L);
+        Screens.text(JoinFansGroupTest.page(group), price).performClick();
+        await(() -> tick() && "已扣除1豆".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(JoinFansGroupTest.isMember(anchor, fan));
+        assertEquals(2L, StandInServers.balance(fan));
     }
 }
