@@ -1,22 +1,22 @@
 package com.bralefen.knightgroup;
 
 import static com.bralefen.StandInServers.await;
+import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.fansgroup.JoinFansGroupTest;
+import com.bralefen.knightgroup.activities.KnightAnchorActivity;
+import com.bralefen.knightgroup.activities.KnightGroupBelongsActivity;
 import com.bralefen.knightgroup.fragment.anchor.search.KnightAnchorSearchFragment;
-import com.bralefen.knightgroup.fragment.anchor.search.KnightAnchorSearchViewModel;
-import com.bralefen.knightgroup.fragment.anchor.top.KnightTopAnchorViewModel;
+import com.bralefen.live.LiveRun;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -24,56 +24,62 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 76, favourite anchors: the user searches an anchor by name, adds them from the anchors tab,
- * and the server keeps them among the user's favourites; the row then shows them as added.
+ * Job 76, favourite anchors: a member opens them from the knight group's page (the Me page's entry),
+ * searches an anchor by name (a blank search does nothing), adds them from the anchors tab, and the
+ * server keeps them among the user's favourites; the row then shows them as added.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FavouriteAnchorTest {
 
     @Test
     @SuppressWarnings("unchecked")
     public void theUserAddsAFavouriteAnchor() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        Object groups = GroupArriveRecordTest.groups();
         String uid = StandInServers.signIn("knight76b");
         String anchor = StandInServers.createUser("Aurora76");
+        groups.getClass().getMethod("create", String.class, String.class, int.class).invoke(groups, uid, "Foxtrot", 0);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        KnightAnchorSearchFragment fragment = KnightAnchorSearchFragment.Companion.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ViewModelProvider provider = new ViewModelProvider(activity.getViewModelStore(),
-                ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()));
-        KnightTopAnchorViewModel top = provider.get(KnightTopAnchorViewModel.class);
-        top.load();
-        await(() -> top.getAnchors().getValue() != null);
-        assertEquals(3, top.getAnchors().getValue().size());
+        KnightGroupBelongsActivity page = GroupArriveRecordTest.openGroupPage("knight76b");
+        GroupArriveRecordTest.tapHead(page, R.id.btn_loved_anchors);
+        KnightAnchorActivity screen = Robolectric.buildActivity(KnightAnchorActivity.class, LiveRun.next(KnightAnchorActivity.class)).setup().visible().get();
+        View results = screen.findViewById(R.id.search_container);
+        EditText key = screen.findViewById(R.id.search_edit);
+        key.setText("  ");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tick();
+        assertFalse(results.isShown());
 
-        provider.get(KnightAnchorSearchViewModel.class).search("Aurora76");
-        RecyclerView list = fragment.getFragments().get(0).getView().findViewById(R.id.y1);
-        await(() -> row(list) != null);
-        TextView add = row(list).findViewById(R.id.add_button);
+        key.setText("Aurora76");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView[] found = new RecyclerView[1];
+        await(() -> tick() && anchorsTab(screen) != null && (found[0] = anchorsTab(screen).findViewById(R.id.y1)).getChildCount() > 0
+                && found[0].getChildAt(0).isShown());
+        RecyclerView list = found[0];
+        JoinFansGroupTest.picture(screen.getWindow().getDecorView(), "/tmp/anchors76.png");
+        TextView add = list.getChildAt(0).findViewById(R.id.add_button);
         assertEquals("添加", add.getText().toString());
 
         add.performClick();
-        await(() -> "已添加".equals(((TextView) row(list).findViewById(R.id.add_button)).getText().toString()));
-        assertFalse(row(list).findViewById(R.id.add_button).isEnabled());
-        Object standIns = StandInServers.call("get");
-        Object groups = standIns.getClass().getField("knightGroups").get(standIns);
+        await(() -> tick() && "已添加".equals(((TextView) list.getChildAt(0).findViewById(R.id.add_button)).getText().toString()));
+        assertFalse(list.getChildAt(0).findViewById(R.id.add_button).isEnabled());
         synchronized (groups) {
             Map<String, List<String>> loved = (Map<String, List<String>>) groups.getClass().getField("lovedAnchors").get(groups);
             assertEquals(Collections.singletonList(anchor), loved.get(uid));
         }
     }
 
-    private static View row(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildCount() > 0 ? list.getChildAt(0) : null;
+    /** The search results' anchors tab. */
+    private static View anchorsTab(KnightAnchorActivity screen) {
+        for (Fragment f : screen.anchorFragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof KnightAnchorSearchFragment) return ((KnightAnchorSearchFragment) f).getFragments().get(0).getView();
+        }
+        throw new AssertionError("no search results");
     }
 }

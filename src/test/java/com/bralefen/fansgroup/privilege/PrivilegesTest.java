@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import com.bralefen.AppStartRun;
-import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.detail.WatchRoomRun;
 import com.bralefen.detail.WatchesListActivity;
@@ -41,6 +40,16 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PrivilegesTest {
 
+    /** The shown text view with the text on the group's privileges page (the pager's page that names them), or null. */
+    private static View onPage(View group, String text) {
+        android.view.ViewGroup pager = group.findViewById(R.id.fans_group_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View found = WatchRoomRun.text(pager.getChildAt(i), text);
+            if (WatchRoomRun.text(pager.getChildAt(i), "粉丝徽章") != null && found != null && found.isShown()) return found;
+        }
+        return null;
+    }
+
     @Test
     public void theTabNamesThePrivilegesAndItsPriceJoins() throws Exception {
         StandInServers.start();
@@ -53,16 +62,15 @@ public class PrivilegesTest {
         TabLayout[] tabs = new TabLayout[1];
         await(() -> tick() && (tabs[0] = group.findViewById(R.id.fans_group_tabs)) != null && tabs[0].getTabCount() == 5);
         tabs[0].getTabAt(2).view.performClick();
-        for (int i = 0; i < 20; i++) tick();
+        await(() -> tick() && onPage(group, "粉丝徽章") != null && onPage(group, "头像框") != null);
         JoinFansGroupTest.picture(group, "/tmp/privileges74.png");
-        await(() -> tick() && Screens.text(JoinFansGroupTest.page(group), "粉丝徽章") != null && Screens.text(JoinFansGroupTest.page(group), "头像框") != null);
 
-        Screens.text(JoinFansGroupTest.page(group), "进场提醒").performClick();
+        onPage(group, "进场提醒").performClick();
         Intent page = LiveRun.next(ActivityH5Inner.class);
         assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("/web/fansgroup/privilege.html?id=2"));
 
         String price = JoinFansGroupTest.getPrice();
-        Screens.text(JoinFansGroupTest.page(group), price).performClick();
+        onPage(group, price).performClick();
         Dialog[] refused = new Dialog[1];
         await(() -> tick() && (refused[0] = ShadowDialog.getLatestDialog()) instanceof CustomDialogNew && refused[0].isShowing()
                 && shown(refused[0].getWindow().getDecorView()).contains("去充值"));
@@ -72,7 +80,7 @@ public class PrivilegesTest {
         LiveRun.next(PaymentActivity.class);
 
         StandInServers.setBalance(fan, 3L);
-        Screens.text(JoinFansGroupTest.page(group), price).performClick();
+        onPage(group, price).performClick();
         await(() -> tick() && "已扣除1豆".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(JoinFansGroupTest.isMember(anchor, fan));
         assertEquals(2L, StandInServers.balance(fan));
