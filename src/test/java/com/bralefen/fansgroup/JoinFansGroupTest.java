@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
@@ -70,7 +72,9 @@ public class JoinFansGroupTest {
 
     /** The page of the group's tabs on screen. */
     public static View page(View group) {
-        return Screens.currentPage(group.findViewById(R.id.fans_group_pager));
+        ViewPager pager = group.findViewById(R.id.fans_group_pager);
+        // the tabs come with the group's data, after the dialog shows
+        return pager.getAdapter() == null ? pager : Screens.currentPage(pager);
     }
 
     /** The price the group's pages show (its amount for its days). */

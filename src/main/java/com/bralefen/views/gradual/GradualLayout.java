@@ -29,6 +29,7 @@ public class GradualLayout extends LinearLayout {
     private final GradualRecycleView recyclerView;
     private ScrollController scrollController;
     private int gradualState;
+    private boolean landscape;
 
     public GradualLayout(Context context) {
         this(context, null);
@@ -85,9 +86,9 @@ public class GradualLayout extends LinearLayout {
         return chat369View;
     }
 
-    /** The party room shows and hides the link control (showLinkApplyEntry, hideLinkApplyEntry, release). */
     public void setDanmuLinkControlListener(IDanmuLinkControlListener listener) {
         danmuLinkControlView.setListener(listener);
+        danmuLinkControlView.setVisibility(landscape ? GONE : VISIBLE);
     }
 
     public void setScrollController(ScrollController controller) {
@@ -122,9 +123,9 @@ public class GradualLayout extends LinearLayout {
 
     /** In landscape the link control gives its room to the chat. */
     public void onOrientationChanged(boolean landscape) {
-        if (landscape) {
-            danmuLinkControlView.setVisibility(GONE);
-        }
+        this.landscape = landscape;
+        boolean listened = danmuLinkControlView.hasListener();
+        danmuLinkControlView.setVisibility(listened && !landscape ? VISIBLE : GONE);
         resetLayout();
     }
 
