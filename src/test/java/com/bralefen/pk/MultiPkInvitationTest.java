@@ -1,6 +1,9 @@
 package com.bralefen.pk;
 
 import static com.bralefen.StandInServers.await;
+import static com.bralefen.detail.refactor.gamefeature.GameRoomTest.answered;
+import static com.bralefen.detail.refactor.gamefeature.GameRoomTest.pageOf;
+import static com.bralefen.detail.refactor.gamefeature.GameRoomTest.say;
 import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.tick;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
-import android.webkit.ConsoleMessage;
-import android.webkit.WebView;
-import android.view.ViewGroup;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.Screens;
@@ -101,29 +101,5 @@ public class MultiPkInvitationTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cdb).performClick();
         await(() -> tick() && answered(page[0], "cb70", "\"mode\":\"video\"") && answered(page[0], "cb70", "\"status\":1"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The room's H5 page that loaded url. */
-    private static H5PluginWebView pageOf(View v, String url) {
-        if (v instanceof H5PluginWebView && String.valueOf(shadowOf((H5PluginWebView) v).getLastLoadedUrl()).contains(url)) {
-            return (H5PluginWebView) v;
-        }
-        H5PluginWebView found = null;
-        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = pageOf(((ViewGroup) v).getChildAt(i), url);
-        }
-        return found;
-    }
-
-    /** The page's last answer went to its callback and holds text. */
-    private static boolean answered(WebView page, String callback, String text) {
-        String js = String.valueOf(shadowOf(page).getLastEvaluatedJavascript());
-        return js.startsWith(callback + "(") && js.contains(text);
-    }
-
-    /** The page calls the app's bridge (its messages reach the app through the console). */
-    private static void say(WebView page, String method, String callback, String params) {
-        String message = "{\"method\":\"" + method + "\",\"callback\":\"" + callback + "\",\"params\":" + params + "}";
-        shadowOf(page).getWebChromeClient().onConsoleMessage(new ConsoleMessage(message, "page", 1, ConsoleMessage.MessageLevel.LOG));
     }
 }

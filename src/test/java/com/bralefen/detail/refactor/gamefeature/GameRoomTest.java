@@ -77,7 +77,7 @@ public class GameRoomTest {
     }
 
     /** The room's H5 page that loaded url. */
-    private static H5PluginWebView pageOf(View v, String url) {
+    public static H5PluginWebView pageOf(View v, String url) {
         if (v instanceof H5PluginWebView && String.valueOf(shadowOf((H5PluginWebView) v).getLastLoadedUrl()).contains(url)) {
             return (H5PluginWebView) v;
         }
@@ -89,13 +89,13 @@ public class GameRoomTest {
     }
 
     /** The page's last answer went to its callback and holds text. */
-    private static boolean answered(WebView page, String callback, String text) {
+    public static boolean answered(WebView page, String callback, String text) {
         String js = String.valueOf(shadowOf(page).getLastEvaluatedJavascript());
         return js.startsWith(callback + "(") && js.contains(text);
     }
 
     /** The page calls the app's bridge (its messages reach the app through the console). */
-    private static void say(WebView page, String method, String callback, String params) {
+    public static void say(WebView page, String method, String callback, String params) {
         String message = "{\"method\":\"" + method + "\",\"callback\":\"" + callback + "\",\"params\":" + params + "}";
         shadowOf(page).getWebChromeClient().onConsoleMessage(new ConsoleMessage(message, "page", 1, ConsoleMessage.MessageLevel.LOG));
     }
