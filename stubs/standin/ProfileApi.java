@@ -16,17 +16,6 @@ import com.google.gson.JsonParser;
 import java.util.Map;
 
 final class ProfileApi {
-    /** The user's voice signature on file, or none (status 0). */
-    private static JsonElement voiceSignature(StandIns s, State.User u) {
-        JsonObject sign = s.users == null ? null : s.users.voiceSigns.get(u.uid);
-        if (sign != null) {
-            return sign.deepCopy();
-        }
-        JsonObject none = new JsonObject();
-        none.addProperty("status", 0);
-        return none;
-    }
-
     /** The user's picture wall as the app's WallDetail list: the pictures kept, else the avatar alone. */
     private static JsonArray wall(StandIns s, State.User u, String base) {
         JsonArray details = new JsonArray();
@@ -59,7 +48,6 @@ final class ProfileApi {
         Api.Endpoint me = req -> {
             State.User u = req.requireUser();
             JsonObject o = state.userJson(u, u, api.base());
-            o.add("voiceSignature", voiceSignature(s, u));
             synchronized (state) {
                 o.add("wallDetail", wall(s, u, api.base()));
                 JsonObject real = s.users.realNames.get(u.uid);
@@ -111,7 +99,7 @@ final class ProfileApi {
             }
             synchronized (state) {
                 JsonObject o = state.userJson(u, viewer, api.base());
-                o.add("voiceSignature", voiceSignature(s, u));
+                o.add("voiceSignature", state.voiceSignature(u));
                 if ("1".equals(req.get("with_living"))) {
                     long living = 0;
                     for (State.Room r : state.rooms.values()) {

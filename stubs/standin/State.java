@@ -203,6 +203,8 @@ public class State {
     public final Map<String, Set<String>> follows = new HashMap<>();
     /** Whom each user blocked. */
     public final Map<String, Set<String>> blocks = new HashMap<>();
+    /** uid: the voice signature on file. */
+    public final Map<String, JsonObject> voiceSigns = new HashMap<>();
     public final Map<String, Room> rooms = new LinkedHashMap<>();
     /** The feed entries each user marked "not interested". */
     public final Map<String, Set<String>> dislikes = new HashMap<>();
@@ -395,7 +397,19 @@ public class State {
                 profiles.addProperty(e.getKey(), e.getValue());
             }
             o.add("profiles", profiles);
+            o.add("voiceSignature", voiceSignature(u));
         }
         return o;
+    }
+
+    /** The user's voice signature on file, or none (status 0). */
+    public synchronized JsonObject voiceSignature(User u) {
+        JsonObject sign = voiceSigns.get(u.uid);
+        if (sign != null) {
+            return sign.deepCopy();
+        }
+        JsonObject none = new JsonObject();
+        none.addProperty("status", 0);
+        return none;
     }
 }

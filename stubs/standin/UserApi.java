@@ -38,8 +38,6 @@ final class UserApi {
     final Map<String, Map<String, Integer>> boundAccounts = new HashMap<>();
     /** uid: friend uid to remark. */
     final Map<String, Map<String, String>> remarks = new HashMap<>();
-    /** uid: the voice signature on file. */
-    final Map<String, JsonObject> voiceSigns = new HashMap<>();
     /** uid: the pictures on the user's picture wall, the avatar first (none kept: the avatar alone). */
     final Map<String, List<String>> walls = new HashMap<>();
     /** uid: the appraisals asked for today. */
@@ -398,14 +396,14 @@ final class UserApi {
                 sign.addProperty("url", req.get("url"));
                 sign.addProperty("duration", req.getInt("duration", 0));
                 sign.addProperty("status", 1);
-                voiceSigns.put(u.uid, sign);
+                state.voiceSigns.put(u.uid, sign);
             }
             return sign;
         });
         api.on(HttpConstant.VoiceSign.DELETE, req -> {
             State.User u = req.requireUser();
             synchronized (state) {
-                if (voiceSigns.remove(u.uid) == null) {
+                if (state.voiceSigns.remove(u.uid) == null) {
                     throw new Api.ApiError(1, "no voice signature");
                 }
             }

@@ -47,10 +47,8 @@ public class VoiceSignatureTest {
     @SuppressWarnings("unchecked")
     private boolean signedOnServer() throws Exception {
         Object standIns = StandInServers.call("get");
-        Object users = standIns.getClass().getField("users").get(standIns);
-        java.lang.reflect.Field f = users.getClass().getDeclaredField("voiceSigns");
-        f.setAccessible(true);
-        return ((Map<String, ?>) f.get(users)).containsKey(me);
+        Object state = standIns.getClass().getField("state").get(standIns);
+        return ((Map<String, ?>) state.getClass().getField("voiceSigns").get(state)).containsKey(me);
     }
 
     @Test
