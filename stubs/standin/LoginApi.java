@@ -135,9 +135,7 @@ final class LoginApi {
             synchronized (state) {
                 u.isnew = false;
                 u.lasttime = System.currentTimeMillis() / 1000;
-                JsonObject o = state.userJson(u, u, api.base());
-                o.addProperty("iscert", s.users.realNames.containsKey(u.uid));
-                return o;
+                return ProfileApi.self(s, u);
             }
         });
 

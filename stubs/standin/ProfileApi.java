@@ -27,6 +27,39 @@ final class ProfileApi {
         return details;
     }
 
+    /** The user's own account, as every answer that the app saves as its user has it: with the real name's state,
+     * the noble grade and the hiding privilege's settings entry (the noble page for those without it). */
+    static JsonObject self(StandIns s, State.User u) {
+        State state = s.state;
+        String base = s.api.base();
+        JsonObject o = state.userJson(u, u, base);
+        synchronized (state) {
+            o.add("wallDetail", wall(s, u, base));
+            JsonObject real = s.users.realNames.get(u.uid);
+            o.addProperty("iscert", real != null);
+            o.addProperty("isadult", real == null || real.get("isadult").getAsBoolean());
+            JsonObject privilege = new JsonObject();
+            privilege.addProperty("url", base + "/web/noble/privilege.html");
+            if (!u.gradeCode.isEmpty()) {
+                JsonObject member = new JsonObject();
+                member.addProperty("gradeCode", u.gradeCode);
+                member.addProperty("levelCode", u.gradeCode);
+                o.add("member", member);
+                JsonObject hidden = new JsonObject();
+                for (Map.Entry<String, String> e : u.profiles.entrySet()) {
+                    if (e.getKey().startsWith("option_")) {
+                        hidden.addProperty(e.getKey(), e.getValue());
+                    }
+                }
+                privilege.add("hidden_profiles", hidden);
+            } else {
+                privilege.addProperty("message", "开通贵族享隐身特权");
+            }
+            o.add("hidden_privilege", privilege);
+        }
+        return o;
+    }
+
     static void register(StandIns s) {
         State state = s.state;
         Api api = s.api;
@@ -43,37 +76,8 @@ final class ProfileApi {
             }
             return data;
         });
-        // The user's own account, also asked for in parts (meInfo, "need"): with the real name's state,
-        // the noble grade and the hiding privilege's settings entry (the noble page for those without it).
-        Api.Endpoint me = req -> {
-            State.User u = req.requireUser();
-            JsonObject o = state.userJson(u, u, api.base());
-            synchronized (state) {
-                o.add("wallDetail", wall(s, u, api.base()));
-                JsonObject real = s.users.realNames.get(u.uid);
-                o.addProperty("iscert", real != null);
-                o.addProperty("isadult", real == null || real.get("isadult").getAsBoolean());
-                JsonObject privilege = new JsonObject();
-                privilege.addProperty("url", api.base() + "/web/noble/privilege.html");
-                if (!u.gradeCode.isEmpty()) {
-                    JsonObject member = new JsonObject();
-                    member.addProperty("gradeCode", u.gradeCode);
-                    member.addProperty("levelCode", u.gradeCode);
-                    o.add("member", member);
-                    JsonObject hidden = new JsonObject();
-                    for (Map.Entry<String, String> e : u.profiles.entrySet()) {
-                        if (e.getKey().startsWith("option_")) {
-                            hidden.addProperty(e.getKey(), e.getValue());
-                        }
-                    }
-                    privilege.add("hidden_profiles", hidden);
-                } else {
-                    privilege.addProperty("message", "开通贵族享隐身特权");
-                }
-                o.add("hidden_privilege", privilege);
-            }
-            return o;
-        };
+        // The user's own account, also asked for in parts (meInfo, "need").
+        Api.Endpoint me = req -> self(s, req.requireUser());
         api.on(HttpConstant.Wall.SYNC, req -> {
             State.User u = req.requireUser();
             java.util.List<String> pictures = new java.util.ArrayList<>();
@@ -177,7 +181,7 @@ final class ProfileApi {
                     for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
                         u.profiles.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
                     }
-                    return state.userJson(u, u, api.base());
+                    return self(s, u);
                 }
             } catch (IllegalStateException | com.google.gson.JsonParseException e) {
                 throw new Api.ApiError(1, "profiles is not a JSON object");
