@@ -9,7 +9,12 @@ import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.dealing.ImDealing;
 import com.bralefen.imchat.dealing.RecallListener;
 import com.bralefen.main.message.chatlist.MessageContactBean;
+import com.bralefen.main.message.data.PushDataManager;
 import com.bralefen.manager.DbManager;
+import com.bralefen.push.bean.BasePushMessage;
+import com.bralefen.push.bean.PushFollowerBean;
+import com.bralefen.push.bean.PushNotificationBean;
+import com.bralefen.push.bean.PushOfficialBean;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.MD5Util;
 import com.engine.utils.JSONUtils;
@@ -512,8 +517,31 @@ public class ImApi {
                 strangers = item.type == 5 ? item : strangers;
             }
         }
+        addCentreRow(list, 2, PushFollowerBean.class, onlyUnread);
+        addCentreRow(list, 11, PushNotificationBean.class, onlyUnread);
+        addCentreRow(list, 3, PushOfficialBean.class, onlyUnread);
         cachedSessions = list;
         return list;
+    }
+
+    /**
+     * A row of the message centre's pushes as the long connection stored them (2 the secretary's
+     * new fans, 11 the interactions, 3 the official messages): the latest and the unread count;
+     * none while nothing of the kind is stored.
+     */
+    private static void addCentreRow(List<MessageContactBean> list, int type, Class<? extends BasePushMessage> kind, boolean onlyUnread) {
+        List<? extends BasePushMessage> stored = PushDataManager.getInstance().queryMessages(kind, true);
+        int unread = (int) DbManager.getInstance().count(kind, WhereBuilder.b("read", "=", 0));
+        if (stored == null || stored.isEmpty() || onlyUnread && unread <= 0) {
+            return;
+        }
+        MessageContactBean item = new MessageContactBean();
+        item.type = type;
+        item.pushBean = stored.get(0);
+        item.pushBean.convert();
+        item.unReadNum = unread;
+        item.time = item.pushBean.mTime * 1000;
+        list.add(item);
     }
 
     public void updateFollowState(String uid, boolean followed) {

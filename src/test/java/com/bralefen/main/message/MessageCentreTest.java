@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,29 +14,30 @@ import android.widget.TextView;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.imchat.api.ImApi;
+import com.bralefen.main.message.chatlist.MessageContactBean;
 import com.bralefen.main.message.data.PushDataManager;
-import com.bralefen.manager.DbManager;
 import com.bralefen.newimchat.main.ImPrivateChatTest;
-import com.bralefen.push.bean.PushFollowerBean;
 import com.kailintv.xiaotuailiao.R;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 93: the message list folds the conversations of people the user doesn't follow into one row,
- * showing the latest; its tap opens their page, which lists them. The message centre's new fans:
- * with none stored the page shows its empty view; a stored follow shows as a row with the
- * follower, and opening the page marks it read (the list makes no secretary row: see README).
+ * showing the latest; its tap opens their page, which lists them. The long connection's new fans,
+ * notifications and official messages make the secretary's, the interactions' and the official
+ * rows, each with the latest and a dot while unread; a tap opens the page listing them, read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageCentreTest {
 
     @Test
@@ -73,28 +76,85 @@ public class MessageCentreTest {
     }
 
     @Test
-    public void newFansShowFollowersAndAreMarkedRead() throws Exception {
+    public void pushesMakeTheCentreRowsThatOpenTheirPages() throws Exception {
         StandInServers.start();
-        StandInServers.signIn("viewer93");
-        AppStartRun.launch();
-        MessageNewFansActivity empty = Robolectric.buildActivity(MessageNewFansActivity.class).setup().get();
-        View emptyView = empty.findViewById(R.id.ajp);
-        StandInServers.await(() -> emptyView.getVisibility() == View.VISIBLE);
+        String bo = StandInServers.createUser("Bo");
+        String cy = StandInServers.createUser("Cy");
+        String me = StandInServers.signIn("viewer93");
+        Activity main = AppStartRun.launch();
+        StandInServers.await(() -> (Boolean) StandInServers.link("connected", me));
+        push(me, 1, "f1", bo, "关注了你", new JSONObject().put("user", user(bo, "Bo")).put("fromin", "live"));
+        push(me, 1, "f2", cy, "关注了你", new JSONObject().put("user", user(cy, "Cy")).put("fromin", "live"));
+        push(me, 1, "f2", cy, "关注了你", new JSONObject().put("user", user(cy, "Cy"))); // sent twice: kept once
+        push(me, 22, "n1", bo, "转发了你的作品", new JSONObject().put("author", user(bo, "Bo")).put("relateid", "7"));
+        push(me, 23, "n2", cy, "赞了你的作品", new JSONObject().put("author", user(cy, "Cy")).put("relateid", "7"));
+        push(me, 25, "o1", "", "本周活动", new JSONObject().put("contents", "周末双倍经验"));
+        StandInServers.await(() -> PushDataManager.getInstance().getUnreadCount() == 5);
 
-        PushFollowerBean follow = new PushFollowerBean();
-        follow.parse(new JSONObject("{\"user\":{\"uid\":\"300\",\"nickname\":\"Bo\"}}"));
-        follow.mText = "关注了你";
-        follow.mTime = System.currentTimeMillis() / 1000;
-        DbManager.getInstance().save(follow);
-        assertEquals(1, PushDataManager.getInstance().getUnreadCount());
+        Activity sessions = ImPrivateChatTest.openMessages(main);
+        ListView list = sessions.findViewById(com.qihoo.qchatkit.R.id.id_stickynavlayout_innerscrollview);
+        String fans = sessions.getString(com.qihoo.qchat.R.string.message_bralefen_secretary);
+        String notices = sessions.getString(R.string.bmu);
+        String official = sessions.getString(com.qihoo.qchat.R.string.bralefen_official);
+        StandInServers.await(() -> rowOf(list, fans) >= 0 && rowOf(list, notices) >= 0 && rowOf(list, official) >= 0);
+        View fansRow = list.getAdapter().getView(rowOf(list, fans), null, list);
+        assertEquals("Cy 关注了你", ((TextView) fansRow.findViewById(com.bralefen.byteeffect.R.id.tv_content)).getText().toString());
+        assertEquals(View.VISIBLE, fansRow.findViewById(R.id.bd0).getVisibility());
+        assertEquals(2, ((MessageContactBean) list.getAdapter().getItem(rowOf(list, fans))).unReadNum);
+        assertEquals(2, ((MessageContactBean) list.getAdapter().getItem(rowOf(list, notices))).unReadNum);
 
-        MessageNewFansActivity page = Robolectric.buildActivity(MessageNewFansActivity.class).setup().get();
+        Activity page = tap(sessions, list, fans);
+        assertEquals(true, page instanceof MessageNewFansActivity);
+        assertEquals(List.of("Cy", "Bo"), shown(page));
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(rowOf(list, fans), null, list).findViewById(R.id.bd0).getVisibility());
+        page = tap(sessions, list, notices);
+        assertEquals(true, page instanceof MessageNotificationActivity);
+        assertEquals(List.of("Cy", "Bo"), shown(page));
+        page = tap(sessions, list, official);
+        assertEquals(MessageOfficialActivity.class, page.getClass());
+        assertEquals(List.of("官方消息"), shown(page));
+        assertEquals("周末双倍经验", texts((ListView) page.findViewById(R.id.bz9)).get(0));
+        StandInServers.await(() -> PushDataManager.getInstance().getUnreadCount() == 0);
+    }
+
+    /** The long connection's stand-in brings the user a push from a sender. */
+    private static void push(String to, int type, String traceid, String from, String text, JSONObject ext) throws Exception {
+        StandInServers.link("sendToUser", to, "push", new JSONObject().put("type", type).put("traceid", traceid).put("userid", from)
+                .put("text", text).put("time", System.currentTimeMillis() / 1000).put("extends", ext).toString());
+    }
+
+    private static JSONObject user(String uid, String nickname) throws Exception {
+        return new JSONObject().put("uid", uid).put("nickname", nickname);
+    }
+
+    /** Taps the message list's row named name and opens the page it starts. */
+    private static Activity tap(Activity sessions, ListView list, String name) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        int row = rowOf(list, name);
+        list.performItemClick(null, row, list.getAdapter().getItemId(row));
+        return ImPrivateChatTest.open(sessions);
+    }
+
+    /** The titles of the page's list once shown (a picture of the page in /tmp). */
+    private static List<String> shown(Activity page) throws Exception {
         ListView list = page.findViewById(R.id.bz9);
-        // the list is visible and holds its header rows before the stored follow is read: wait for the row itself
         StandInServers.await(() -> !titles(list).isEmpty());
-        List<String> titles = titles(list);
-        assertEquals(List.of("Bo"), titles);
-        assertEquals(0, PushDataManager.getInstance().getUnreadCount());
+        View root = page.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("/tmp/centre-" + page.getClass().getSimpleName() + ".png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return titles(list);
+    }
+
+    private static List<String> texts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView text = list.getAdapter().getView(i, null, list).findViewById(R.id.message_center_text);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
     }
 
     private static List<String> titles(ListView list) {
