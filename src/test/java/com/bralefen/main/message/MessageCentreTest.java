@@ -83,13 +83,13 @@ public class MessageCentreTest {
         String me = StandInServers.signIn("viewer93");
         Activity main = AppStartRun.launch();
         StandInServers.await(() -> (Boolean) StandInServers.link("connected", me));
-        push(me, 1, "f1", bo, "关注了你", new JSONObject().put("user", user(bo, "Bo")).put("fromin", "live"));
-        push(me, 1, "f2", cy, "关注了你", new JSONObject().put("user", user(cy, "Cy")).put("fromin", "live"));
-        push(me, 1, "f2", cy, "关注了你", new JSONObject().put("user", user(cy, "Cy"))); // sent twice: kept once
-        push(me, 22, "n1", bo, "转发了你的作品", new JSONObject().put("author", user(bo, "Bo")).put("relateid", "7"));
-        push(me, 23, "n2", cy, "赞了你的作品", new JSONObject().put("author", user(cy, "Cy")).put("relateid", "7"));
-        push(me, 25, "o1", "", "本周活动", new JSONObject().put("contents", "周末双倍经验"));
-        StandInServers.await(() -> PushDataManager.getInstance().getUnreadCount() == 5);
+        // the app takes each push on a thread of its own: one at a time keeps their order
+        push(me, 1, "f1", bo, "关注了你", new JSONObject().put("user", user(bo, "Bo")).put("fromin", "live"), 1);
+        push(me, 1, "f2", cy, "关注了你", new JSONObject().put("user", user(cy, "Cy")).put("fromin", "live"), 2);
+        push(me, 1, "f2", cy, "关注了你", new JSONObject().put("user", user(cy, "Cy")), 2); // sent again: kept once
+        push(me, 22, "n1", bo, "转发了你的作品", new JSONObject().put("author", user(bo, "Bo")).put("relateid", "7"), 3);
+        push(me, 23, "n2", cy, "赞了你的作品", new JSONObject().put("author", user(cy, "Cy")).put("relateid", "7"), 4);
+        push(me, 25, "o1", "", "本周活动", new JSONObject().put("contents", "周末双倍经验"), 5);
 
         Activity sessions = ImPrivateChatTest.openMessages(main);
         ListView list = sessions.findViewById(com.qihoo.qchatkit.R.id.id_stickynavlayout_innerscrollview);
@@ -117,10 +117,11 @@ public class MessageCentreTest {
         StandInServers.await(() -> PushDataManager.getInstance().getUnreadCount() == 0);
     }
 
-    /** The long connection's stand-in brings the user a push from a sender. */
-    private static void push(String to, int type, String traceid, String from, String text, JSONObject ext) throws Exception {
+    /** The long connection's stand-in brings the user a push from a sender; then the centre holds unread messages. */
+    private static void push(String to, int type, String traceid, String from, String text, JSONObject ext, int unread) throws Exception {
         StandInServers.link("sendToUser", to, "push", new JSONObject().put("type", type).put("traceid", traceid).put("userid", from)
                 .put("text", text).put("time", System.currentTimeMillis() / 1000).put("extends", ext).toString());
+        StandInServers.await(() -> PushDataManager.getInstance().getUnreadCount() == unread);
     }
 
     private static JSONObject user(String uid, String nickname) throws Exception {
