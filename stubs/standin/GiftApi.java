@@ -163,6 +163,20 @@ public final class GiftApi {
         return -1;
     }
 
+    /** Turns on a switch of the gift's (its property, as occupy or battle: 1) in the list of platform. */
+    public synchronized void setSwitch(int platform, String giftId, String name) {
+        for (com.google.gson.JsonElement gift : lists.get(platform).getAsJsonArray("gifts")) {
+            JsonObject o = gift.getAsJsonObject();
+            if (o.get("giftid").getAsString().equals(giftId)) {
+                if (!o.has("property")) {
+                    o.add("property", new JsonObject());
+                }
+                o.getAsJsonObject("property").addProperty(name, 1);
+            }
+        }
+        versions.merge(platform, 1, Integer::sum);
+    }
+
     /** Puts a gift of price coins into the category of the list of platform (both made as needed). */
     public synchronized void addGift(int platform, String categoryId, String giftId, String name, long price) {
         JsonObject list = lists.computeIfAbsent(platform, k -> {

@@ -7,8 +7,8 @@
  * has a guard seat: invading it costs INVADE_COST coins and takes POWER of the occupant's health;
  * an empty or expired seat, or one whose health runs out, goes to the invader for an hour. The
  * notice of the current edition (/VirtualPk/notice), as put up with notice. The user's virtual PK
- * page lists its PAGES as tabs (/VirtualPk/info); an anchor's guard dialog shows his seat and what
- * invading it costs (/VirtualPk/virtualGuardInfo).
+ * page lists its PAGES as tabs (/VirtualPk/info); an occupier's expedition dialog its EXPEDITION_TABS
+ * (/VirtualPk/virtualGuardInfo: the rooms to invade, the seats held).
  */
 package standin;
 
@@ -39,6 +39,12 @@ public final class VirtualPkApi {
             {"守护", "guard", "/web/virtualpk/guard.html", "left"},
             {"竞技场", "arena", "/web/virtualpk/arena.html", "center"},
             {"远征", "expedition", "/web/virtualpk/expedition.html", "right"},
+    };
+
+    /** The tabs of an occupier's expedition dialog (/VirtualPk/virtualGuardInfo): name, type. */
+    static final String[][] EXPEDITION_TABS = {
+            {"远征", "invade"},
+            {"占领", "invadeHistory"},
     };
 
     /** A bought expedition: the invasions it buys, those done, and its messages. */
@@ -309,27 +315,17 @@ public final class VirtualPkApi {
         });
         s.api.on(HttpConstant.VirtualPK.VIRTUAL_GUARD_INFO, req -> {
             req.requireUser();
-            String author = req.get("queryUid");
-            if (state.user(author) == null) {
-                throw new Api.ApiError(2301, "主播不存在");
-            }
-            JsonObject fight = new JsonObject();
-            fight.addProperty("tabType", "fight");
-            fight.addProperty("tabName", "守护位");
-            fight.addProperty("actionType", "fight");
-            JsonObject gift = new JsonObject();
-            gift.addProperty("giftId", INVADE_GIFT);
-            gift.addProperty("name", "入侵");
-            gift.addProperty("amount", INVADE_COST);
-            JsonArray gifts = new JsonArray();
-            gifts.add(gift);
-            fight.add("giftList", gifts);
-            fight.addProperty("giftGuide", "入侵一次需要" + INVADE_COST + "豆");
-            synchronized (state) {
-                fight.add("occupyMessage", v.seatMessage(s, author));
+            if (state.user(req.get("queryUid")) == null) {
+                throw new Api.ApiError(2301, "用户不存在");
             }
             JsonArray left = new JsonArray();
-            left.add(fight);
+            for (String[] t : EXPEDITION_TABS) {
+                JsonObject tab = new JsonObject();
+                tab.addProperty("tabName", t[0]);
+                tab.addProperty("tabType", t[1]);
+                tab.addProperty("actionType", t[1]);
+                left.add(tab);
+            }
             JsonObject data = new JsonObject();
             data.add("left", left);
             data.add("right", new JsonArray());

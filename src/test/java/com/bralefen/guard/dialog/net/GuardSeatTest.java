@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 /**
  * Job 71, invading a guard seat: an empty seat goes to the first invader, who pays for it in coins;
  * a rival's invasion costs the same and takes from the occupant's health; one who can't pay is
- * refused. The room's guard dialog shows the holder on its fight tab.
+ * refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -90,22 +90,5 @@ public class GuardSeatTest {
         PKMessage worn = seat(anchor);
         assertEquals(viewer, worn.uid);
         assertTrue(worn.conNow < worn.conTotal);
-
-        // the room's guard dialog shows the seat's holder on its fight tab
-        com.bralefen.guard.dialog.bean.VirtualGuardInfo[] info = {null};
-        VirtualGuardNet.INSTANCE.requestVirtualGuardInfo(anchor, new ModelRequestListener<com.bralefen.guard.dialog.bean.VirtualGuardInfo>() {
-            @Override
-            public void onResponse(com.bralefen.guard.dialog.bean.VirtualGuardInfo i) {
-                info[0] = i;
-            }
-
-            @Override
-            public void onFailure(HttpError e, int errno, String msg, com.bralefen.guard.dialog.bean.VirtualGuardInfo i) {
-                throw new AssertionError(msg);
-            }
-        });
-        await(() -> info[0] != null);
-        assertEquals("fight", info[0].getLeft().get(0).getTabType());
-        assertEquals(viewer, info[0].getLeft().get(0).getOccupyMessage().uid);
     }
 }

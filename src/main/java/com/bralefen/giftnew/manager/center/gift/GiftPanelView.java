@@ -31,7 +31,7 @@ import java.util.Set;
  * The gift panel's grid: the gifts of the platform's list, category by category, four a row. It loads the list when
  * the panel asks for it (GET_GIFT_LIST, or CHECK_GIFT_VERSION after a version switch) for the platform it was switched to, shows the selection the panel made
  * (SET_SELECT_GIFT_BEAN), and tells its listener of a tap: a gift not selected is offered for selection, the selected
- * one is unselected.
+ * one is unselected, a guard battle or occupy gift goes to the room's guard dialogs.
  */
 public class GiftPanelView extends FrameLayout implements GiftEventObserver {
 
@@ -183,6 +183,10 @@ public class GiftPanelView extends FrameLayout implements GiftEventObserver {
 
     private void onGiftClick(GiftModel model) {
         if (selectListener == null) {
+            return;
+        }
+        if (model.isBattleGift() || model.isOccupyGift()) {
+            selectListener.onBattleGiftClick(model, model.position);
             return;
         }
         if (selectedGift != null && TextUtils.equals(selectedGift.giftid, model.giftid)) {
