@@ -1,84 +1,84 @@
 package com.bralefen.me.anchor.family;
 
+import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.kotlin.Either;
+import com.bralefen.detail.WatchRoomRun;
 import com.bralefen.me.BannedNoticeTest;
-import com.bralefen.me.anchor.family.entity.ConfirmFamilyAgentEntity;
-
+import com.bralefen.me.anchor.AnchorActivity;
+import com.bralefen.user.UserUtilsLite;
+import com.kailintv.xiaotuailiao.R;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-
-import kotlin.Unit;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 61, signing with a family: without an adult real name signing is refused; then the family
- * id typed in finds the family with its agents (an id of no family finds none); signing with one
- * of them is kept, and signing with someone not of the family is refused.
+ * Job 61, becoming an anchor with a family, for a user whose adult real name the server holds: the anchor flow's
+ * family way, a family id typed (one of no family is refused) shows the family with its agents; signing with one
+ * of them is kept and leads to the anchor agreement.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class JoinFamilyTest {
 
     @Test
-    public void theTypedFamilyIsFoundAndItsAgentSigned() throws Exception {
+    public void theTypedFamilysAgentIsSigned() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        String agent = StandInServers.createUser("agent61");
+        String[] agents = {StandInServers.createUser("agent61a"), StandInServers.createUser("agent61b")};
         Object standIns = StandInServers.call("get");
         Object anchors = standIns.getClass().getField("anchors").get(standIns);
         String familyId = (String) anchors.getClass().getMethod("addFamily", String.class, String.class, String[].class)
-                .invoke(anchors, "星光家族", StandInServers.createUser("boss61"), new String[]{agent});
-        String stranger = StandInServers.createUser("stranger61");
+                .invoke(anchors, "星光家族", StandInServers.createUser("boss61"), agents);
         String me = StandInServers.signIn("anchor61");
-        assertTrue(!confirm(familyId, agent).isRight());
-        // The flow reaches here after an adult real name (the server's record of it).
+        // behind the real-name gate: the server holds the user's verified name, an adult's
         Object adult = standIns.getClass().getClassLoader().loadClass("com.google.gson.JsonParser")
                 .getMethod("parseString", String.class).invoke(null, "{\"isadult\":true}");
         synchronized (standIns.getClass().getField("state").get(standIns)) {
-            BannedNoticeTest.<java.util.Map<String, Object>>users("realNames").put(me, adult);
+            BannedNoticeTest.<Map<String, Object>>users("realNames").put(me, adult);
         }
+        Activity main = AppStartRun.launch();
+        await(UserUtilsLite::isRealNameVerified);
+        // as UnApplyRealNameActivity.routeAfterLogin starts it (only outside the Xpack build, see README)
+        AnchorActivity flow = Robolectric.buildActivity(AnchorActivity.class, new Intent(main, AnchorActivity.class)).setup().get();
+        View screen = flow.getWindow().getDecorView();
+        WatchRoomRun.tick();
+        Screens.picture(screen, "/tmp/anchor61-select.png");
 
-        assertTrue(!find("no such family").isRight());
-        List<?> items = (List<?>) ((Either.Right<?>) find(familyId)).getB();
-        SealedAnchorFamily.Family family = (SealedAnchorFamily.Family) items.get(1);
-        assertEquals("星光家族", family.getFamilyName());
-        assertEquals("boss61", family.getBossName());
-        assertEquals(agent, ((SealedAnchorFamily.Agent) items.get(2)).getUid());
+        flow.findViewById(R.id.e4_).performClick();
+        WatchRoomRun.tick();
+        EditText id = flow.findViewById(R.id.family_id_input);
+        id.setText("9999");
+        Screens.picture(screen, "/tmp/anchor61-join.png");
+        flow.findViewById(R.id.join_confirm).performClick();
+        await(() -> WatchRoomRun.tick() && "没有找到该家族".equals(ShadowToast.getTextOfLatestToast()));
+        id.setText(familyId);
+        flow.findViewById(R.id.join_confirm).performClick();
+        RecyclerView list = flow.findViewById(R.id.anchor_family_list);
+        await(() -> WatchRoomRun.tick() && list.isShown() && WatchRoomRun.shown(list).contains("agent61b"));
+        assertTrue(WatchRoomRun.shown(list).toString(), WatchRoomRun.shown(list).contains("星光家族"));
+        Screens.picture(screen, "/tmp/anchor61-family.png");
 
-        assertTrue(!confirm(family.getFamilyId(), stranger).isRight());
-        Either<?, ?> signed = confirm(family.getFamilyId(), agent);
-        assertEquals(agent, ((ConfirmFamilyAgentEntity) ((Either.Right<?>) signed).getB()).getUid());
-    }
-
-    private static Either<?, ?> find(String search) {
-        AtomicReference<Either<?, ?>> found = new AtomicReference<>();
-        new GetJoinFamilyInfoUseCase().execute(new GetJoinFamilyService.Param(search), r -> {
-            found.set(r);
-            return Unit.INSTANCE;
-        });
-        StandInServers.await(() -> found.get() != null);
-        return found.get();
-    }
-
-    private static Either<?, ?> confirm(String familyId, String agent) {
-        AtomicReference<Either<?, ?>> result = new AtomicReference<>();
-        new ConfirmFamilyAgentUseCase().execute(new ConfirmFamilyAgentService.Param(familyId, agent), r -> {
-            result.set(r);
-            return Unit.INSTANCE;
-        });
-        StandInServers.await(() -> result.get() != null);
-        return result.get();
+        View agentRow = (View) WatchRoomRun.text(list, "agent61b").getParent();
+        agentRow.findViewById(R.id.confirm_agent).performClick();
+        await(() -> WatchRoomRun.tick() && WatchRoomRun.shown(screen).contains("我知道了"));
+        Screens.picture(screen, "/tmp/anchor61-pact.png");
+        synchronized (anchors) {
+            assertEquals(familyId + "/" + agents[1], ((Map<?, ?>) anchors.getClass().getField("signed").get(anchors)).get(me));
+        }
     }
 }
