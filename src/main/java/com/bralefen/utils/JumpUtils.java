@@ -41,12 +41,15 @@ public class JumpUtils {
         return buildUrl(url, source, subSource);
     }
 
-    /** The url with params added to its query; a name already there keeps its value. */
+    /** The url with params added to its query; a name already there keeps its value. A url with no query (opaque) stays. */
     static String appendQueryParams(String url, Map<String, ?> params) {
         if (TextUtils.isEmpty(url) || params == null || params.isEmpty()) {
             return url;
         }
         Uri uri = Uri.parse(url);
+        if (uri.isOpaque()) {
+            return url;
+        }
         Uri.Builder b = uri.buildUpon();
         for (Map.Entry<String, ?> e : params.entrySet()) {
             if (e.getKey() == null || e.getValue() == null || uri.getQueryParameter(e.getKey()) != null) {
