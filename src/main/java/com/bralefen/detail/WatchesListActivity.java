@@ -7502,9 +7502,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (group == null) {
             return false;
         }
-        // True when linked or link mic is active, or when an application is pending, each with its
-        // own toast. False only with no link, no link mic and no pending application.
-        if (!group.isLinking() && !isLinkPlaying()) {
+        // True when linked or on the link mic (the user's own stream joined), or when an application is
+        // pending, each with its own toast. False only with no link, no link mic and no pending application.
+        if (!group.isLinking() && !playView.multiPkGroup.isLinkJoined()) {
             if (group.isApplying()) {
                 if (showToast) {
                     ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bod));
