@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * A room's chat area: the emperor-worship banner and the custom chat card above the chat list
  * (GradualRecycleView, whose top edge fades), and beside the list the danmu link control, shown
- * once someone listens to it. Gradual state 1 brings the newest line into view.
+ * by the party room. Gradual state 1 brings the newest line into view.
  */
 public class GradualLayout extends LinearLayout {
 
@@ -29,7 +29,6 @@ public class GradualLayout extends LinearLayout {
     private final GradualRecycleView recyclerView;
     private ScrollController scrollController;
     private int gradualState;
-    private boolean landscape;
 
     public GradualLayout(Context context) {
         this(context, null);
@@ -86,9 +85,9 @@ public class GradualLayout extends LinearLayout {
         return chat369View;
     }
 
+    /** The party room shows the link control while the user is in it (LivePRoomNew's initData, release2). */
     public void setDanmuLinkControlListener(IDanmuLinkControlListener listener) {
         danmuLinkControlView.setListener(listener);
-        danmuLinkControlView.setVisibility(landscape ? GONE : VISIBLE);
     }
 
     public void setScrollController(ScrollController controller) {
@@ -123,9 +122,9 @@ public class GradualLayout extends LinearLayout {
 
     /** In landscape the link control gives its room to the chat. */
     public void onOrientationChanged(boolean landscape) {
-        this.landscape = landscape;
-        boolean listened = danmuLinkControlView.hasListener();
-        danmuLinkControlView.setVisibility(listened && !landscape ? VISIBLE : GONE);
+        if (landscape) {
+            danmuLinkControlView.setVisibility(GONE);
+        }
         resetLayout();
     }
 

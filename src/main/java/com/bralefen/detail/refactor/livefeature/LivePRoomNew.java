@@ -1680,6 +1680,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             linkGroup.setGroupListener(linkGroupListener);
             linkGroup.setAnchorUid(getAnchorUid());
         }
+        if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
+            gradualLayout.danmuLinkControlView.setVisibility(View.VISIBLE);
+        }
 
         layoutManager.getDataCenter().initSyncData();
         // The listener must be registered before the data centre is filled below.
