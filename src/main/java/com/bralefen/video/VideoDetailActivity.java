@@ -64,7 +64,7 @@ public class VideoDetailActivity extends BaseFocusDetailActivity {
     /** The page view's layout. */
     @Override
     protected int getSourceType() {
-        return R.layout.am8;
+        return R.layout.video_detail_page;
     }
 
     /** A page plays only while the pager is on screen. */

@@ -45,7 +45,7 @@ public class ModifyProomNameTest {
     private static ModifyProomNameActivity open(String name, String prid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyProomNameActivity.class)
                 .putExtra("proom_nickname", name).putExtra("proom_id", prid);
-        return Robolectric.buildActivity(ModifyProomNameActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ModifyProomNameActivity.class, intent).setup().visible().get();
     }
 
     private static void save(ModifyProomNameActivity screen, String name) {

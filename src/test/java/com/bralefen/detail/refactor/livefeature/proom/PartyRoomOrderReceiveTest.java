@@ -61,7 +61,7 @@ public class PartyRoomOrderReceiveTest {
         Object record = guestRecord(uid);
         record.getClass().getMethod("addProperty", String.class, Number.class).invoke(record, "price", 200);
 
-        PartyRoomOrderReceiveActivity screen = Robolectric.buildActivity(PartyRoomOrderReceiveActivity.class).setup().get();
+        PartyRoomOrderReceiveActivity screen = Robolectric.buildActivity(PartyRoomOrderReceiveActivity.class).setup().visible().get();
         EditText price = screen.findViewById(com.kailintv.xiaotuailiao.R.id.ah7);
         await(() -> "200".equals(price.getText().toString()));
 
