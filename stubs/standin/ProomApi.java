@@ -369,7 +369,7 @@ public final class ProomApi {
         return data;
     }
 
-    /** The room's layout: a row of seats under the room's head, each showing its user's nickname, or empty. */
+    /** The room's layout: a row of seats, each showing its user's nickname, or empty. */
     private static JsonObject layout() {
         JsonArray seats = new JsonArray();
         for (int i = 1; i <= SEATS; i++) {
@@ -393,17 +393,11 @@ public final class ProomApi {
             JsonObject prop = new JsonObject();
             prop.addProperty("seat", i);
             prop.addProperty("asHost", i == 1 ? "1" : "0");
-            JsonObject place = new JsonObject(); // a row under the room's head, in design units (375 wide)
-            place.addProperty("width", 70);
-            place.addProperty("height", 90);
-            place.addProperty("left", 10 + (i - 1) * 72);
-            place.addProperty("top", 90);
             prop.add("states", states);
             JsonObject seat = new JsonObject();
             seat.addProperty("name", "seatView");
             seat.addProperty("id", "seat_" + i);
             seat.add("prop", prop);
-            seat.add("layout", place);
             JsonObject seatExp = new JsonObject();
             seatExp.addProperty("seatInfo", user);
             seat.add("exp", seatExp);
