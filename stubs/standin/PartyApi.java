@@ -1,6 +1,7 @@
 /*
  * Stand-in for the party part's endpoints (not the real service): each user's virtual image in the
- * hall, the parts each user owns and the resource archives offered for preloading, the encounter (xiehou): the people to meet, each swipe and who liked whom, and the personal
+ * hall, the parts each user owns or was given (the anchor's drawer messages) and the resource archives offered for preloading (zips it builds: the shared
+ * image config and placeholder models), the encounter (xiehou): the people to meet, each swipe and who liked whom, and the personal
  * party room's types, opening, switch, stop and end-of-live figures. The records live here; tests fill them through the fields.
  */
 package standin;
@@ -9,12 +10,20 @@ import com.bralefen.network.HttpConstant;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class PartyApi {
     /** uid: the parts of the virtual image the user wears (its property string). */
@@ -37,11 +46,24 @@ public final class PartyApi {
     public final Map<String, String> personalRooms = new HashMap<>();
     /** room_id: the figures of its last live (label, value), in the order the summary shows them. */
     public final Map<String, List<String[]>> roomStats = new HashMap<>();
-    /** The virtual image resource archives offered for preloading (VirtualUnitBean fields), and their list's version. */
-    public final List<JsonObject> preloadUnits = new ArrayList<>();
+    /**
+     * gender ("M", "F"): its base figure in the shared image config: the model (doll), the preview scene, the idle
+     * action, then its default parts. The preload list offers the config's archive and one for each of these, at
+     * preloadVersion.
+     */
+    public final Map<String, List<String>> figures = new LinkedHashMap<>();
     public int preloadVersion = 1;
+    /** Parts given to users, oldest first: {sender, receiver, part, part...}; the n-th (from 1) is message n of its receiver's drawer. */
+    public final List<String[]> partGifts = new ArrayList<>();
+    /** The messages (ids) whose parts were opened, and those whose parts were worn. */
+    public final Set<String> readGifts = new HashSet<>();
+    public final List<String> wornGifts = new ArrayList<>();
+    /** Users who turned off receiving parts (their drawer's switch). */
+    public final Set<String> partsRefused = new HashSet<>();
 
     private static final int PAGE = 20;
+    /** Where the preload archives are served, each built from figures when asked. */
+    private static final String ARCHIVES = "/res/virtual/";
 
     static PartyApi register(StandIns s) {
         PartyApi p = new PartyApi();
@@ -154,10 +176,112 @@ public final class PartyApi {
             JsonArray list = new JsonArray();
             synchronized (p) {
                 data.addProperty("version", p.preloadVersion);
-                p.preloadUnits.forEach(list::add);
+                for (String name : p.archiveNames()) {
+                    JsonObject unit = new JsonObject();
+                    unit.addProperty("name", name);
+                    unit.addProperty("fileName", name);
+                    unit.addProperty("downloadUrl", s.api.base() + ARCHIVES + name + ".zip");
+                    unit.addProperty("resourceVersion", p.preloadVersion);
+                    // the config, models and scenes come first (weight 1): no image shows before them; actions and parts after
+                    unit.addProperty("weight", name.equals("common") || p.figures.values().stream()
+                            .anyMatch(f -> f.indexOf(name) == 0 || f.indexOf(name) == 1) ? 1 : 0);
+                    JsonObject client = new JsonObject();
+                    client.addProperty("android", 1);
+                    unit.add("clientVersion", client);
+                    list.add(unit);
+                }
             }
             data.add("list", list);
             return data;
+        });
+        s.api.on(ARCHIVES, req -> {
+            String file = req.path.substring(ARCHIVES.length());
+            String name = file.endsWith(".zip") ? file.substring(0, file.length() - 4) : file;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                synchronized (p) {
+                    if (!p.archiveNames().contains(name)) {
+                        return new Api.Reply(404, "text/plain", ("no archive " + file).getBytes(StandardCharsets.UTF_8));
+                    }
+                    if (name.equals("common")) {
+                        zip.putNextEntry(new ZipEntry("common/common.json"));
+                        zip.write(p.commonConfig().toString().getBytes(StandardCharsets.UTF_8));
+                    } else if (p.figures.values().stream().anyMatch(f -> f.size() > 1 && f.get(1).equals(name))) {
+                        JsonObject scene = new JsonObject(); // a scene's settings, as its config.json gives them
+                        scene.addProperty("Name", name);
+                        zip.putNextEntry(new ZipEntry(name + "/config.json"));
+                        zip.write(scene.toString().getBytes(StandardCharsets.UTF_8));
+                    } else { // a model, action or part: a placeholder mesh (the renderer's stand-in loads no model)
+                        zip.putNextEntry(new ZipEntry(name + "/" + name + ".mesh"));
+                        zip.write(("placeholder mesh " + name).getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new Api.Reply(200, "application/zip", out.toByteArray());
+        });
+        s.api.on(HttpConstant.VirtualImage.MESSAGE_LIST, req -> {
+            State.User u = req.requireUser();
+            JsonArray list = new JsonArray();
+            JsonObject data = new JsonObject();
+            synchronized (p) {
+                for (int i = p.partGifts.size() - 1; i >= 0 && list.size() < 30; i--) {
+                    String[] gift = p.partGifts.get(i);
+                    State.User sender = state.users.get(gift[0]);
+                    if (gift[1].equals(u.uid)) {
+                        JsonObject msg = new JsonObject();
+                        msg.addProperty("id", String.valueOf(i + 1));
+                        msg.addProperty("isRead", p.readGifts.contains(String.valueOf(i + 1)));
+                        msg.addProperty("sender", gift[0]);
+                        msg.addProperty("senderName", sender == null ? gift[0] : sender.nickname);
+                        msg.addProperty("senderIcon", sender == null ? "" : State.url(s.api.base(), sender.avatar));
+                        msg.addProperty("receiver", u.uid);
+                        list.add(msg);
+                    }
+                }
+                data.addProperty("allow", !p.partsRefused.contains(u.uid));
+            }
+            data.add("messageList", list);
+            data.addProperty("showAllowConfig", true);
+            return data;
+        });
+        s.api.on(HttpConstant.VirtualImage.RECEIVE_GOODS, req -> {
+            String[] gift = p.giftOf(req.requireUser(), req.get("messageId"));
+            JsonArray goods = new JsonArray();
+            synchronized (p) {
+                p.readGifts.add(req.get("messageId"));
+            }
+            for (int i = 2; i < gift.length; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("goodsId", gift[i]);
+                item.addProperty("goodsName", gift[i]);
+                item.addProperty("icon", s.api.base() + "/img/part_" + gift[i] + ".png");
+                item.addProperty("sender", gift[0]);
+                item.addProperty("receiver", gift[1]);
+                goods.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("receiveGoods", goods);
+            return data;
+        });
+        s.api.on(HttpConstant.VirtualImage.WEAR_NOTIFY, req -> {
+            p.giftOf(req.requireUser(), req.get("messageId"));
+            synchronized (p) {
+                p.wornGifts.add(req.get("messageId"));
+            }
+            return new JsonObject();
+        });
+        s.api.on(HttpConstant.VirtualImage.ALLOW_SWITCH, req -> {
+            State.User u = req.requireUser();
+            synchronized (p) {
+                if ("false".equals(req.get("allow"))) {
+                    p.partsRefused.add(u.uid);
+                } else {
+                    p.partsRefused.remove(u.uid);
+                }
+            }
+            return new JsonObject();
         });
         s.api.on(HttpConstant.Personal.CONFIG, req -> {
             State.User u = req.requireUser();
@@ -235,6 +359,53 @@ public final class PartyApi {
             return data;
         });
         return p;
+    }
+
+    /** The archives offered for preloading: the shared config ("common"), each figure's model, scene, action and parts, the parts given. */
+    private Set<String> archiveNames() {
+        Set<String> names = new LinkedHashSet<>();
+        if (!figures.isEmpty()) {
+            names.add("common");
+        }
+        figures.values().forEach(names::addAll);
+        partGifts.forEach(g -> names.addAll(Arrays.asList(g).subList(2, g.length)));
+        return names;
+    }
+
+    /** common/common.json: per gender its doll, scene, idle action (action_daiji) and default parts. */
+    private JsonObject commonConfig() {
+        JsonObject common = new JsonObject();
+        figures.forEach((gender, f) -> {
+            JsonObject bean = new JsonObject();
+            bean.addProperty("gender", gender);
+            bean.addProperty("dollID", f.get(0));
+            bean.addProperty("senceID", f.get(1));
+            JsonObject idle = new JsonObject();
+            idle.addProperty("unit", f.get(2));
+            idle.addProperty("duration", 3000);
+            JsonObject action = new JsonObject();
+            action.add("action_daiji", idle);
+            bean.add("action", action);
+            JsonArray wears = new JsonArray();
+            f.subList(3, f.size()).forEach(wears::add);
+            bean.add("default", wears);
+            common.add(gender, bean);
+        });
+        return common;
+    }
+
+    /** The part gift of a message the user received; errno 1 for another's or none. */
+    private synchronized String[] giftOf(State.User u, String messageId) throws Api.ApiError {
+        int i;
+        try {
+            i = Integer.parseInt(messageId) - 1;
+        } catch (NumberFormatException e) {
+            i = -1;
+        }
+        if (i < 0 || i >= partGifts.size() || !partGifts.get(i)[1].equals(u.uid)) {
+            throw new Api.ApiError(1, "消息不存在");
+        }
+        return partGifts.get(i);
     }
 
     /** A user as the encounter lists give them. */

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralefen.utils.DisplayUtils;
+import com.bralefen.virtualimage.info.VirtualHallImageInfo;
+import com.bralefen.virtualimage.manager.VirtualHallDataManager;
 import com.bralefen.virtuallive.info.VirtualLiveSelectInfo;
 import com.bralefen.virtuallive.manager.VirtualLiveManager;
 import com.bralefen.virtuallive.manager.VirtualLiveRoleManager;
@@ -72,8 +74,24 @@ public class VirtualLiveSelectView extends LinearLayout {
         this.listener = listener;
     }
 
-    /** Fills the row from what is on offer now. */
+    /** Fills the row from what is on offer now; the user's own image once his hall data is known (asked for here when not). */
     public void onShow() {
+        if (VirtualHallDataManager.getInstance().getCachedInfo() == null) {
+            VirtualHallDataManager.getInstance().loadData(new VirtualHallDataManager.IVirtualHallDataListener() {
+                @Override
+                public void onSuccess(VirtualHallImageInfo info) {
+                    post(() -> {
+                        if (!items.isEmpty() && VirtualHallDataManager.getInstance().getCachedInfo() != null) {
+                            onShow();
+                        }
+                    });
+                }
+
+                @Override
+                public void onFailed(int errno, String errmsg) {
+                }
+            });
+        }
         items.clear();
         VirtualLiveSelectInfo picked = VirtualLiveManager.getSelectInfo();
         VirtualLiveSelectInfo video = new VirtualLiveSelectInfo();
