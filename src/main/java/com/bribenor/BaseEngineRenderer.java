@@ -13,8 +13,8 @@ import java.util.Set;
  * its own key and gives it back with releaseInstance; it goes when the last key is released.
  * <p>
  * The engine is a renderer and is not rebuilt here: the engine surfaces keep their layers (see
- * {@link EngineSurfaceTextureBaseSurface}), and the off-screen generators, which would render
- * pictures of a scene, answer that they cannot.
+ * {@link EngineSurfaceTextureBaseSurface}), the PNG generators answer that they cannot, and the thumbnail
+ * generator writes the scene's plain background.
  */
 public class BaseEngineRenderer {
     /** Reported by a generator that fails. */
@@ -92,14 +92,24 @@ public class BaseEngineRenderer {
     }
 
     /**
-     * Would render the scene to picFile: the generator reports that it failed (4096), on the
-     * caller's thread.
+     * Renders the scene to picFile, on the caller's thread: with no engine to draw the figure, the
+     * picture is the scene's plain background; the generator reports 8 once it is written, 4096 when
+     * the file can't be written.
      */
     public Object createThumbnailGenerator(String sceneFile, List<?> commands, String picFile, int width, int height,
                                            ThumbnailGeneratorListener listener) {
         Object generator = new Object();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFFE8E4F4);
+        boolean written;
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picFile)) {
+            written = picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            written = false;
+        }
         if (listener != null) {
-            listener.onNotify(generator, NOTIFY_ERROR, ERROR_NO_ENGINE, "no 3D engine");
+            listener.onNotify(generator, written ? 8 : NOTIFY_ERROR, written ? 0 : ERROR_NO_ENGINE, written ? "" : "not written");
         }
         return generator;
     }

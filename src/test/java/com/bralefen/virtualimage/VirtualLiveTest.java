@@ -2,6 +2,7 @@ package com.bralefen.virtualimage;
 
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -9,6 +10,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.view.View;
+import android.widget.TextView;
+import com.bralefen.dialog.CustomDialogNew;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import com.bralefen.dialog.CustomDialogNew;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
@@ -21,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +36,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 60, the virtual-image live: the app preloads the image archives the server lists (the shared
  * config, models, scene, actions); on the prepare screen the 形象 picker offers the anchor's own
- * image; he goes live as it and his image drawer shows it.
+ * image; he goes live as it, his image drawer shows it, and he wears parts a fan gave him (the server
+ * keeps the new image); turning off the parts switch by mistake asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,5 +90,43 @@ public class VirtualLiveTest {
         Screens.picture(live.getWindow().getDecorView(), "/tmp/job60-live.png");
         Screens.picture(drawer.getWindow().getDecorView(), "/tmp/job60-drawer.png");
         assertEquals(0, drawer.findViewById(R.id.exa).getVisibility());
+        View page = drawer.getWindow().getDecorView();
+        drawer.findViewById(R.id.ex5).performClick();
+        // the list lays its rows out on the next frames
+        await(() -> frame() && LiveRun.text(page, "fan60") != null);
+        Screens.picture(page, "/tmp/job60-list.png");
+
+        // he taps the switch by mistake: asked to confirm, he keeps taking parts
+        drawer.findViewById(R.id.eww).performClick();
+        CustomDialogNew confirm = (CustomDialogNew) ShadowDialog.getLatestDialog();
+        assertEquals("关闭此开关将不再接收他人赠送的服饰，确认关闭么", ((TextView) LiveRun.text(confirm.getWindow().getDecorView(),
+                "关闭此开关将不再接收他人赠送的服饰，确认关闭么")).getText().toString());
+        assertEquals("再想想", confirm.cancelButton.getText().toString());
+        confirm.cancelButton.performClick();
+        assertTrue(drawer.findViewById(R.id.eww).isSelected());
+
+        // the fan's message: its two parts, the hat taken off, the coat worn
+        ((View) LiveRun.text(page, "fan60").getParent().getParent()).performClick(); // the message's row
+        RecyclerView parts = drawer.findViewById(R.id.exk);
+        await(() -> frame() && parts.getChildCount() == 2);
+        assertTrue(Screens.texts(page).containsAll(Arrays.asList("收到的装扮", "fan60赠送给您", "重置", "穿戴")));
+        parts.getChildAt(1).performClick();
+        Screens.picture(page, "/tmp/job60-wear.png");
+        drawer.findViewById(R.id.exg).performClick();
+        await(() -> "穿戴成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.picture(page, "/tmp/job60-worn.png");
+        synchronized (party) {
+            String worn = ((Map<String, String>) party.getClass().getField("images").get(party)).get(uid);
+            assertTrue(worn, worn.contains("coat_m2") && !worn.contains("hat_m3"));
+            assertEquals(Arrays.asList("1"), party.getClass().getField("wornGifts").get(party));
+            assertTrue(((java.util.Set<?>) party.getClass().getField("partsRefused").get(party)).isEmpty());
+        }
+        assertEquals(0, drawer.findViewById(R.id.exa).getVisibility());
+    }
+
+    /** A tenth of a second of the user's time passes (the screens draw their frames). */
+    private static boolean frame() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return true;
     }
 }
