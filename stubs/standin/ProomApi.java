@@ -11,7 +11,7 @@
  * the RTC stream's sn, and leaving the mic. A room's feed (the
  * list's and /Feed/info's) names it as a party room (/Feed/info answers a plain live's room as its live feed); the sync pull answers a room's p_room (its
  * name and cover, the host's avatar), p_user (the host on seat 1, the users on the mics on the next seats) and p_layout (its
- * seats, each showing its user's nickname), each with the room's version, which every change raises.
+ * seats in a row, each in its place and showing its user's nickname), each with the room's version, which every change raises.
  */
 package standin;
 
@@ -369,7 +369,10 @@ public final class ProomApi {
         return data;
     }
 
-    /** The room's layout: a row of seats, each showing its user's nickname, or empty. */
+    /**
+     * The room's layout, 750 design units wide: a row of seats, each in its place (prop.layout) and
+     * showing its user's nickname, or empty.
+     */
     private static JsonObject layout() {
         JsonArray seats = new JsonArray();
         for (int i = 1; i <= SEATS; i++) {
@@ -377,6 +380,10 @@ public final class ProomApi {
             JsonObject name = new JsonObject();
             name.addProperty("name", "label");
             name.addProperty("id", "seat_name_" + i);
+            JsonObject nameProp = new JsonObject();
+            nameProp.add("layout", place(0, 100, 150, 50));
+            nameProp.addProperty("textSize", 24);
+            name.add("prop", nameProp);
             JsonObject nameExp = new JsonObject();
             nameExp.addProperty("text", user + ".user.nickname");
             name.add("exp", nameExp);
@@ -385,6 +392,9 @@ public final class ProomApi {
             JsonObject audio = new JsonObject();
             audio.addProperty("name", "audioView");
             audio.add("child", audioChild);
+            JsonObject audioProp = new JsonObject();
+            audioProp.add("layout", place(0, 0, 150, 150));
+            audio.add("prop", audioProp);
             JsonObject empty = new JsonObject();
             empty.addProperty("name", "emptyView");
             JsonObject states = new JsonObject();
@@ -392,6 +402,7 @@ public final class ProomApi {
             states.add("audio", audio);
             JsonObject prop = new JsonObject();
             prop.addProperty("seat", i);
+            prop.add("layout", place((i - 1) * 150, 40, 150, 150));
             prop.addProperty("asHost", i == 1 ? "1" : "0");
             prop.add("states", states);
             JsonObject seat = new JsonObject();
@@ -403,7 +414,7 @@ public final class ProomApi {
             seat.add("exp", seatExp);
             seats.add(seat);
         }
-        JsonObject size = new JsonObject();
+        JsonObject size = place(0, 0, 750, 300);
         size.addProperty("w", 750);
         JsonObject rootProp = new JsonObject();
         rootProp.add("layout", size);
@@ -411,8 +422,21 @@ public final class ProomApi {
         root.addProperty("name", "root");
         root.addProperty("id", "root");
         root.add("prop", rootProp);
+        JsonObject setting = new JsonObject();
+        setting.addProperty("canvasMargin", "1"); // below the room's top bar
+        root.add("setting", setting);
         root.add("child", seats);
         return root;
+    }
+
+    /** A node's place in its parent, in design units. */
+    private static JsonObject place(int left, int top, int width, int height) {
+        JsonObject layout = new JsonObject();
+        layout.addProperty("left", left);
+        layout.addProperty("top", top);
+        layout.addProperty("width", width);
+        layout.addProperty("height", height);
+        return layout;
     }
 
     private Room room(String prid) throws Api.ApiError {

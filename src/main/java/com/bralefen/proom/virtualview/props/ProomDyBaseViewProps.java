@@ -13,10 +13,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * What every node of a room's dynamic layout has, read from its JSON: "id", "name" (its kind),
- * "layout", "round", "bgColor", "gradient", "visible", "isDispatchOnClickEvent", the expressions
- * "exp" that bind props to the room's data, and "prop", the kind's own props, which the subclasses
- * read in parseProps and write back in writeProp.
+ * What every node of a room's dynamic layout has, read from its JSON: "id", "name" (its kind), the
+ * expressions "exp" that bind props to the room's data, and "prop": "layout", "round", "bgColor",
+ * "gradient", "visible", "isDispatchOnClickEvent" (as a setter and writeProp carry them, and as
+ * the room reads the root's "prop"."layout") and the kind's own props, which the subclasses read
+ * in parseProps and write back in writeProp.
  */
 public class ProomDyBaseViewProps {
     private String id = "";
@@ -35,32 +36,33 @@ public class ProomDyBaseViewProps {
     public void parseJson(JSONObject json) {
         id = json.optString("id", "");
         type = json.optString("name", "");
-        JSONObject layoutJson = json.optJSONObject("layout");
+        JSONObject propJson = json.optJSONObject("prop");
+        JSONObject prop = propJson != null ? propJson : new JSONObject();
+        JSONObject layoutJson = prop.optJSONObject("layout");
         if (layoutJson != null) {
             layout = new ProomDyLayoutBean(layoutJson);
         }
-        JSONObject roundJson = json.optJSONObject("round");
+        JSONObject roundJson = prop.optJSONObject("round");
         if (ProomDyRoundBean.isValid(roundJson)) {
             round = new ProomDyRoundBean(roundJson);
         }
-        JSONObject colorJson = json.optJSONObject("bgColor");
+        JSONObject colorJson = prop.optJSONObject("bgColor");
         if (ProomDyColorBean.isValid(colorJson)) {
             bgColor = new ProomDyColorBean(colorJson);
         }
-        JSONObject gradientJson = json.optJSONObject("gradient");
+        JSONObject gradientJson = prop.optJSONObject("gradient");
         if (gradientJson != null) {
             ProomDyGradientBean bean = new ProomDyGradientBean(gradientJson);
             if (bean.isValid()) {
                 gradient = bean;
             }
         }
-        String visible = json.optString("visible", "");
+        String visible = prop.optString("visible", "");
         if (!visible.isEmpty()) {
             visibility = ProomLayoutUtils.INSTANCE.parseBooleanOrDefault(visible, true) ? View.VISIBLE : View.GONE;
         }
-        dispatchOnClickEvent = json.optBoolean("isDispatchOnClickEvent", false);
+        dispatchOnClickEvent = prop.optBoolean("isDispatchOnClickEvent", false);
         expressions = json.optJSONObject("exp");
-        JSONObject propJson = json.optJSONObject("prop");
         if (propJson != null) {
             parseProps(propJson);
         }

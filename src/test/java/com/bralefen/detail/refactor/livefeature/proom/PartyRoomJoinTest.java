@@ -2,9 +2,12 @@ package com.bralefen.detail.refactor.livefeature.proom;
 
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.utils.ActivityJumpUtils;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,14 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 62, joining a party room: a viewer opens a party room from a list; the watch screen makes it
  * a party room (LivePRoomNew), whose seats, laid out from the room's sync data, show the host on
- * the first seat, and a guest once he is on a mic.
+ * the first seat, and a guest once he is on a mic, each at his seat's place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PartyRoomJoinTest {
 
     @Test
@@ -56,6 +62,28 @@ public class PartyRoomJoinTest {
             stored.getClass().getField("version").setLong(stored, stored.getClass().getField("version").getLong(stored) + 1);
         }
         await(() -> tick() && shown(screen).contains("guest 62"));
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("/tmp/party-room-seats-62.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertNotEquals(onScreen(screen, "party host 62")[0], onScreen(screen, "guest 62")[0]);
+    }
+
+    /** Where the view showing the text sits on the screen. */
+    static int[] onScreen(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            return at;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            int[] at = onScreen(((ViewGroup) v).getChildAt(i), text);
+            if (at != null) {
+                return at;
+            }
+        }
+        return null;
     }
 
     /** Opens a party room as a list does (a party room's feed, with its host) from a screen. */
