@@ -2,6 +2,7 @@ package com.bralefen.personparty;
 
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.shown;
@@ -39,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 68, the personal party room: a user with a verified real name, offered the room, signs in
  * and opens it from the home's centre menu, picks its type, names it and starts (starting with no type picked
- * is refused on the spot); the server opens the room and the owner enters it with the mic link it
- * gave. In the room the back key asks, and leaving stops the room on the server and shows the
+ * is refused on the spot); the server opens the room and the owner enters it, a party room, on the mic
+ * link it gave. In the room the back key asks, and leaving stops the room on the server and shows the
  * live's figures.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +104,9 @@ public class PersonalPartyCreateTest {
         assertTrue(screen.isFinishing());
 
         WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, toRoom).setup().get();
-        await(() -> tick() && shown(room.getWindow().getDecorView()).contains("party68"));
+        // a party room, its owner on the mic (下麦 takes him off), no live's loading cover left over it
+        await(() -> tick() && shown(room.getWindow().getDecorView()).contains("下麦"));
+        assertFalse(room.isLiveViewShown());
 
         room.onBackPressed();
         Dialog quit = ShadowDialog.getLatestDialog();

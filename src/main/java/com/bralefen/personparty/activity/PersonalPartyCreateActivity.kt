@@ -140,6 +140,7 @@ class PersonalPartyCreateActivity : BaseFragmentActivity(), IPersonalSelectListe
         val feed = LiveFeed()
         feed.relateid = info.liveid
         feed.publicroom = info.room_id
+        feed.isPRoom = true
         // The room's type is its business: entering keeps the personal room's state (in the
         // room, on the mic) that a feed without one resets.
         feed.room_business = info.target_name
