@@ -54,6 +54,8 @@ public class SimpleWatchWrapper {
             chatPushSupport = previous.chatPushSupport;
             seiManager = previous.seiManager;
             linkWatchWrapper = previous.linkWatchWrapper;
+            // The float window's close released the link's listener: its stream reports to this room.
+            linkWatchWrapper.setWrapperListener(activity);
             layoutManager = previous.layoutManager;
             backgroundManager = previous.backgroundManager;
             targetScreenSurface = previous.targetScreenSurface;

@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * Job 36, leaving a room: the viewer declines the room's ask for the app list, opens the gift
  * panel, and back first closes the panel only. The more menu's 最小化 asks for the overlay
  * permission: back from its settings without it, the room stays; with it, the room goes into the
- * float window, and a tap on the window opens the room again. Back then leaves the room.
+ * float window, and a tap on the window opens the room again, its stream shown (no loading cover).
+ * Back then leaves the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -86,7 +87,8 @@ public class LeaveRoomTest {
         window[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         WatchesListActivity again = (WatchesListActivity) InstrumentationRegistry.getInstrumentation()
                 .startActivitySync(started(WatchesListActivity.class.getName()));
-        await(() -> tick() && floatWindow() == null && shown(again.getWindow().getDecorView()).contains("anchor 36"));
+        await(() -> tick() && floatWindow() == null && shown(again.getWindow().getDecorView()).contains("anchor 36")
+                && again.getLoadingView() != null && again.getLoadingView().getVisibility() == View.GONE);
         Screens.picture(again.getWindow().getDecorView(), "/tmp/float-back-36.png");
 
         again.onBackPressed();
