@@ -109,8 +109,6 @@ class DanmuLinkControlView : LinearLayout, View.OnClickListener {
         this.listener = listener
     }
 
-    fun hasListener(): Boolean = listener != null
-
     /** Off while the room has no danmu links: the items are dimmed and ignore taps. */
     fun setLinkEnabled(enabled: Boolean) {
         isEnabled = enabled
