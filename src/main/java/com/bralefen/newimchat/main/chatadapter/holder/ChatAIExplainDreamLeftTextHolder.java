@@ -170,7 +170,7 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
                         option1Icon.setClickable(false);
                     }
                 } else if (TextUtils.equals(messageChat.messageBean.getOther(), "3")) {
-                    // "3" hides both options. typeOutText also stops typing for this value.
+                    // "3" hides both options. typeOutText shows this text whole, untyped.
                     option2Container.setVisibility(View.GONE);
                     option2Text.setVisibility(View.GONE);
                     option2Icon.setVisibility(View.GONE);
@@ -203,7 +203,9 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
             return;
         }
 
+        // "3" (the greeting) is not typed out: it shows whole at once.
         if (TextUtils.equals(msg.messageBean.getOther(), "3")) {
+            contentView.setText(msg.spannableContent);
             return;
         }
 
