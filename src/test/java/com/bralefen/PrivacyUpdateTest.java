@@ -23,10 +23,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 13: a privacy-policy update pushed over the long connection opens its screen; accepting it
+ * Job 13: a privacy-policy update pushed over the long connection opens its screen (one of the version
+ * already agreed opens nothing); accepting it
  * reports the version to the server, and once the screen is gone later pop-ups are no longer held.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PrivacyUpdateTest {
 
     @Test
@@ -50,10 +53,12 @@ public class PrivacyUpdateTest {
         AppStartRun.launch();
         StandInServers.await(() -> (Boolean) StandInServers.link("connected", me));
         int before = agreed.size();
-        // The long connection brings version 2 of the policy (push type 357).
-        StandInServers.link("sendToUser", me, "push", new JSONObject().put("type", 357).put("traceid", "pv2")
-                .put("time", System.currentTimeMillis() / 1000).put("userid", me)
-                .put("extends", new JSONObject().put("agreement_version", "2").put("update_content", "Policy, version 2")).toString());
+        // The long connection brings version 1 again (agreed at the start: nothing opens), then version 2 (push type 357).
+        for (String version : new String[]{"1", "2"}) {
+            StandInServers.link("sendToUser", me, "push", new JSONObject().put("type", 357).put("traceid", "pv" + version)
+                    .put("time", System.currentTimeMillis() / 1000).put("userid", me)
+                    .put("extends", new JSONObject().put("agreement_version", version).put("update_content", "Policy, version " + version)).toString());
+        }
         // Its pop-up (goto/privacyUpdate) leads, through the link dispatcher, to the screen.
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<?>[] screen = new ActivityController<?>[1];
@@ -74,6 +79,12 @@ public class PrivacyUpdateTest {
         });
         assertFalse(PrivatePolicyManager.isLatestAgreed());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(null, Screens.text(dialog.getWindow().getDecorView(), "Policy, version 1"));
+        assertEquals("Policy, version 2", ((android.widget.TextView) Screens.text(dialog.getWindow().getDecorView(), "Policy, version 2")).getText().toString());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Screens.picture(screen[0].get().getWindow().getDecorView(), "/tmp/privacy_update.png");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Screens.picture(dialog.getWindow().getDecorView(), "/tmp/privacy_update_dialog.png");
         dialog.findViewById(R.id.btn_agree).performClick();
         StandInServers.await(() -> agreed.size() > before);
         assertEquals(2L, agreed.get(agreed.size() - 1));

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LiveChatTest {
 
     @Test
@@ -51,10 +52,14 @@ public class LiveChatTest {
         edit.setText("   ");
         input.findViewById(R.id.t7).performClick();
         assertEquals(room.getString(R.string.b6j), ShadowToast.getTextOfLatestToast());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.bralefen.Screens.picture(input.getWindow().getDecorView(), "/tmp/live_chat_input.png");
         edit.setText("nice song 32");
         input.findViewById(R.id.t7).performClick();
         await(() -> tick() && shown(screen).stream().anyMatch(t -> t.contains("nice song 32")));
         assertEquals(1, shown(screen).stream().filter(t -> t.contains("nice song 32")).count());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.bralefen.Screens.picture(screen, "/tmp/live_chat.png");
     }
 
     static Object invoke(Object o, String method, String arg) {

@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class InAppBannerTest {
 
     @Test
@@ -71,6 +72,8 @@ public class InAppBannerTest {
 
         push(me, "a1", "{\"title\":\"新活动上线\",\"subTitle\":\"快来看看\",\"scheme\":\"https://h5.example/act/7\"}");
         TSnackbar.SnackbarLayout page = bar(main, "新活动上线");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.bralefen.Screens.picture(main.getWindow().getDecorView(), "/tmp/push_bar.png");
         page.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("com.bralefen.dispatch.ActivityH5Inner", next.getComponent().getClassName());

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ImVoiceSendTest {
 
     @Test
@@ -66,6 +67,9 @@ public class ImVoiceSendTest {
         MessageBean voice = api.getMessages(ann, 10).get(0);
         assertEquals(2, voice.getType());
         assertEquals("3", voice.getUrl2());
+        await(() -> voice.getStatus() == 1 || api.getMessages(ann, 10).get(0).getStatus() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.picture(chat.getWindow().getDecorView(), "/tmp/im_voice.png");
     }
 
     /** Holds the button for ms once recording has started, the microphone filling the take. */

@@ -37,6 +37,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ImChatGiftSendTest {
 
     private static void addGift(String id, String name, long price) throws Exception {
@@ -75,12 +76,16 @@ public class ImChatGiftSendTest {
         });
         View send = ((ViewGroup) panel.findViewById(R.id.avy)).getChildAt(1);
         grid.getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.bralefen.Screens.picture(chat.getWindow().getDecorView(), "/tmp/im_gift_panel.png");
         send.performClick();
         await(() -> StandInServers.balance(me) == 70);
         await(() -> api.getMessages(peer, 10).get(0).getType() == 6 && api.getMessages(peer, 10).get(0).getStatus() == 1);
         MessageBean sent = api.getMessages(peer, 10).get(0);
         assertEquals("im1", new org.json.JSONObject(sent.getTextjson()).getString("giftid"));
         assertEquals(2, list.getAdapter().getCount());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.bralefen.Screens.picture(chat.getWindow().getDecorView(), "/tmp/im_gift_sent.png");
 
         grid.getChildAt(1).performClick();
         send.performClick();

@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ImPrivateChatTest {
 
     @Test
@@ -77,11 +78,16 @@ public class ImPrivateChatTest {
         assertEquals(ann, last.getClass().getField("to").get(last));
         assertEquals(me, last.getClass().getField("from").get(last));
         assertEquals("hello Ann", new org.json.JSONObject((String) last.getClass().getField("content").get(last)).getString("text"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        com.bralefen.Screens.picture(sessions.getWindow().getDecorView(), "/tmp/im_sessions.png");
+        com.bralefen.Screens.picture(chat.getWindow().getDecorView(), "/tmp/im_chat.png");
 
         Activity blocked = openChat(sessions, "Dee");
         find(blocked.findViewById(android.R.id.content), EditText.class).setText("hi Dee");
         find(blocked.findViewById(android.R.id.content), Button.class).performClick();
         await(() -> api.getMessages(dee, 10).get(0).getStatus() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        com.bralefen.Screens.picture(blocked.getWindow().getDecorView(), "/tmp/im_chat_failed.png");
     }
 
     /** The message list, as the user opens it: the Me tab, then its messages entry. */

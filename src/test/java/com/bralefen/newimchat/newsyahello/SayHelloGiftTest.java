@@ -65,10 +65,13 @@ public class SayHelloGiftTest {
             gifts.getClass().getMethod("addGift", int.class, String.class, String.class, String.class, long.class)
                     .invoke(gifts, ImChatGiftView.GIFT_TYPE_IM, "im", g[0], g[1], g[2]);
         }
-        AppStartRun.launch();
+        SayHelloTest.nearby(ann, "Wuxi91");
+        SayHelloTest.nearby(me, "Wuxi91");
+        com.bralefen.feeds.LikedFeedListTest.post(ann, "tea time", List.of());
+        android.app.Activity main = AppStartRun.launch();
         await(() -> (Boolean) StandInServers.link("connected", me));
 
-        ViewGroup greeting = openGreeting(ann);
+        ViewGroup greeting = openGreeting(main);
         pickGift(Screens.text(greeting, "礼物"), 1, "Car");
         pickGift((View) Screens.text(greeting, "Car").getParent(), 0, "Rose");
         assertTrue(Screens.text(greeting, "Car") == null && Screens.text(greeting, "30豆") != null);
@@ -81,7 +84,7 @@ public class SayHelloGiftTest {
         assertEquals(6, sentTo(ann).get(1).getInt("type"));
         assertEquals("im1", new JSONObject(sentTo(ann).get(1).getString("text")).getString("giftid"));
 
-        greeting = openGreeting(ann);
+        greeting = openGreeting(main);
         pickGift(Screens.text(greeting, "礼物"), 1, "Car");
         find(greeting, Button.class).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogNew && ShadowDialog.getLatestDialog().isShowing());
@@ -89,15 +92,8 @@ public class SayHelloGiftTest {
         assertEquals(2, sentTo(ann).size());
     }
 
-    private static ViewGroup openGreeting(String uid) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("bralefen://bralefen.com/goto/sayhello?userid=" + uid)).setPackage(app.getPackageName());
-        Robolectric.buildActivity(com.bralefen.dispatch.ActivityH5Dispatch.class,
-                new Intent(view).setComponent(view.resolveActivity(app.getPackageManager()))).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof SayHelloDialog && dialog.isShowing());
-        return (ViewGroup) dialog.getWindow().getDecorView();
+    private static ViewGroup openGreeting(android.app.Activity main) {
+        return (ViewGroup) SayHelloTest.greetFromNearby(main, "tea time").getWindow().getDecorView();
     }
 
     /** Taps opener, then the gift at index on the panel and the panel's send: the panel closes, the gift is the greeting's. */

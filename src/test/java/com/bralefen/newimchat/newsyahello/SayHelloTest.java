@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,7 +17,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
 import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
+import com.bralefen.feeds.LikedFeedListTest;
+import com.bralefen.main.nearby.container.NearbyContainerFragment;
 import com.bralefen.StandInServers;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.lashou.view.RoomActivityBadgeTest;
@@ -40,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 91, say hello: the greeting link opens the greeting dialog with the user's preset greetings;
+ * Job 91, say hello: 打招呼 under a dynamic in the nearby tab opens the greeting dialog with the user's preset greetings;
  * an empty greeting is refused; a voice held on "hold to talk" too briefly is refused, a longer one
  * joins the greeting; a preset tapped and sent reaches the other user over the long connection,
  * marked sent, and the voice follows it as a voice message.
@@ -62,16 +69,14 @@ public class SayHelloTest {
             presets.put("p2", "Hi from Bo");
             ((Map<String, Map<String, String>>) state.getClass().getField("presets").get(state)).put(me + "/3", presets);
         }
-        AppStartRun.launch();
+        nearby(ann, "Suzhou91");
+        nearby(me, "Suzhou91");
+        LikedFeedListTest.post(ann, "by the canal", List.of());
+        Activity main = AppStartRun.launch();
         await(() -> (Boolean) StandInServers.link("connected", me));
 
         Application app = RuntimeEnvironment.getApplication();
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("bralefen://bralefen.com/goto/sayhello?userid=" + ann)).setPackage(app.getPackageName());
-        Robolectric.buildActivity(com.bralefen.dispatch.ActivityH5Dispatch.class,
-                new Intent(view).setComponent(view.resolveActivity(app.getPackageManager()))).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof SayHelloDialog && dialog.isShowing());
+        Dialog dialog = greetFromNearby(main, "by the canal");
         ViewGroup root = (ViewGroup) dialog.getWindow().getDecorView();
         await(() -> row(root, "Hi from Bo") != null);
 
@@ -99,6 +104,8 @@ public class SayHelloTest {
         String seconds = ((TextView) root.findViewById(R.id.time_text)).getText().toString().replace("\"", "");
         assertTrue(Integer.parseInt(seconds) >= 2);
         row(root, "Hi from Bo").performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.bralefen.Screens.picture(root, "/tmp/say_hello.png");
         send.performClick();
         assertTrue(!dialog.isShowing());
         ImApi api = ImApi.getInstance();
@@ -112,6 +119,33 @@ public class SayHelloTest {
             }
         }
         assertTrue(greeted);
+    }
+
+    /** The greeting dialog as the user opens it: the nearby tab's dynamics, 打招呼 under another user's dynamic. */
+    static Dialog greetFromNearby(Activity main, String dynamic) {
+        main.findViewById(R.id.p3).performClick();
+        Screens.tap(main, "动态");
+        NearbyContainerFragment nearby = (NearbyContainerFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("main_tab_1");
+        ViewPager pager = nearby.requireView().findViewById(R.id.aa3);
+        View[] page = new View[1];
+        Screens.currentPage(pager); // the pager's scroll settled
+        await(() -> (page[0] = nearby.getFragments().get(pager.getCurrentItem()).getView()) != null
+                && Screens.texts(page[0]).contains(dynamic));
+        Screens.text(page[0], main.getString(R.string.feeds_say_hello)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SayHelloDialog && dialog.isShowing());
+        return dialog;
+    }
+
+    /** Puts the user in the city (the nearby tab shows the dynamics of the viewer's city). */
+    static void nearby(String uid, String city) throws Exception {
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        synchronized (state) {
+            Object user = state.getClass().getMethod("user", String.class).invoke(state, uid);
+            user.getClass().getField("location").set(user, city);
+        }
     }
 
     private static View row(View v, String text) {

@@ -78,11 +78,14 @@ public class LiveStartPushTest {
         View shown = n.contentView.apply(main, new android.widget.FrameLayout(main));
         assertEquals("Star 开播了", ((TextView) shown.findViewById(com.kailintv.xiaotuailiao.R.id.push_content)).getText().toString());
         await(() -> shows(main.getWindow().getDecorView(), "Star"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.bralefen.Screens.picture(main.getWindow().getDecorView(), "/tmp/live_start_bar.png");
 
         // a tap on the banner opens its link, Star's live, and takes the banner away
         String liveId = (String) room.getClass().getField("id").get(room);
         TSnackbar.SnackbarLayout bar = RoomActivityBadgeTest.find(main.getWindow().getDecorView(), TSnackbar.SnackbarLayout.class);
-        bar.getActionView().performClick();
+        assertEquals(View.GONE, bar.getActionView().getVisibility());
+        bar.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         while (open != null && !String.valueOf(open.getStringExtra("URL")).contains("goto/live?liveid=" + liveId)) {
             open = shadowOf(main).getNextStartedActivity();
@@ -92,6 +95,26 @@ public class LiveStartPushTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return !bar.isShown();
         });
+
+        // a tap on the notification opens its target: the jump centre, then Star's live
+        Intent target = shadowOf(n.contentIntent).getSavedIntent();
+        com.bralefen.Screens.open(com.bralefen.dispatch.ActivityJumpCenter.class, target);
+        com.bralefen.detail.WatchesListActivity watch = com.bralefen.Screens.next(com.bralefen.detail.WatchesListActivity.class);
+        await(() -> com.bralefen.detail.WatchRoomRun.tick() && liveFeed(watch) != null);
+        assertEquals(liveId, liveFeed(watch).relateid);
+        await(() -> com.bralefen.detail.WatchRoomRun.tick() && shows(watch.getWindow().getDecorView(), "Star"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.bralefen.Screens.picture(watch.getWindow().getDecorView(), "/tmp/live_start_target.png");
+    }
+
+    private static com.bralefen.bean.feed.LiveFeed liveFeed(Activity room) {
+        try {
+            java.lang.reflect.Field f = room.getClass().getDeclaredField("liveFeed");
+            f.setAccessible(true);
+            return (com.bralefen.bean.feed.LiveFeed) f.get(room);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean shows(View v, String text) {

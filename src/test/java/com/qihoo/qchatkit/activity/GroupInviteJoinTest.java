@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 95, joining a group from an invite: a friend's invite card arrives over the long connection;
- * tapping it opens the group's join step, joining opens the group's chat under the group's name,
+ * tapping it opens the group's join step, joining opens the group's chat under the group's name (a
+ * group whose owner checks applications keeps it waiting),
  * and the title leads to the group's admins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,21 +46,34 @@ public class GroupInviteJoinTest {
         Object group = groups.getClass().getMethod("createGroup", String.class, String.class, boolean.class, String[].class)
                 .invoke(groups, ann, "Readers", false, new String[]{cai});
         String gid = (String) group.getClass().getField("gid").get(group);
+        Object checked = groups.getClass().getMethod("createGroup", String.class, String.class, boolean.class, String[].class)
+                .invoke(groups, ann, "Poets", true, new String[0]);
         Activity main = AppStartRun.launch();
         await(() -> (Boolean) StandInServers.link("connected", me));
-        JSONObject card = new JSONObject().put("title", "Readers").put("text", "Join us")
-                .put("url", "bralefen://bralefen.com/goto/group?gid=" + gid + "&inviter=" + ann + "&inviteid=1");
-        StandInServers.link("privateMessage", ann, me, new JSONObject().put("type", 18).put("text", "Join us")
-                .put("url1", card.toString()).put("fakeReceiver", me).toString(), null, null);
-        await(() -> ImApi.getInstance().getContact(ann) != null);
+        invite(ann, me, "Poets", (String) checked.getClass().getField("gid").get(checked), "1");
+        invite(ann, me, "Readers", gid, "2");
+        await(() -> ImApi.getInstance().getMessages(ann, 10).size() == 2);
 
         Activity chat = ImPrivateChatTest.openChat(ImPrivateChatTest.openMessages(main), "Ann");
         ListView list = find(chat.findViewById(android.R.id.content), ListView.class);
+        // a group whose owner checks applications keeps the application waiting: no chat opens
         list.getAdapter().getView(0, null, list).findViewById(com.kailintv.xiaotuailiao.R.id.b73).performClick();
+        await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Activity waiting = ImPrivateChatTest.open(chat);
+        waiting.findViewById(R.id.btn_join).performClick();
+        await(() -> waiting.getString(R.string.group_join_pending).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(((java.util.Set<?>) checked.getClass().getField("applies").get(checked)).contains(me));
+        assertEquals(null, shadowOf(waiting).peekNextStartedActivity());
+
+        list.getAdapter().getView(1, null, list).findViewById(com.kailintv.xiaotuailiao.R.id.b73).performClick();
         await(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Activity joinStep = ImPrivateChatTest.open(chat);
         TextView name = joinStep.findViewById(R.id.tv_group_name);
         await(() -> "Readers".contentEquals(name.getText()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.bralefen.Screens.picture(chat.getWindow().getDecorView(), "/tmp/group_invite_card.png");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.bralefen.Screens.picture(joinStep.getWindow().getDecorView(), "/tmp/group_join.png");
         joinStep.findViewById(R.id.btn_join).performClick();
         await(() -> shadowOf(joinStep).peekNextStartedActivity() != null);
         Activity groupChat = ImPrivateChatTest.open(joinStep);
@@ -68,11 +82,23 @@ public class GroupInviteJoinTest {
         TextView title = groupChat.findViewById(R.id.tv_title);
         await(() -> "Readers".contentEquals(title.getText()));
 
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.bralefen.Screens.picture(groupChat.getWindow().getDecorView(), "/tmp/group_chat.png");
         title.performClick();
         Activity admins = ImPrivateChatTest.open(groupChat);
         assertEquals(GroupAdminsActivity.class, admins.getClass());
         // the fetched members fill the list (its add item at least)
         androidx.recyclerview.widget.RecyclerView rows = admins.findViewById(R.id.rv_admins);
         await(() -> rows.getAdapter().getItemCount() > 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.bralefen.Screens.picture(admins.getWindow().getDecorView(), "/tmp/group_admins.png");
+    }
+
+    /** A group invite card from one user to another over the long connection. */
+    private static void invite(String from, String to, String name, String gid, String id) throws Exception {
+        JSONObject card = new JSONObject().put("title", name).put("text", "Join us")
+                .put("url", "bralefen://bralefen.com/goto/group?gid=" + gid + "&inviter=" + from + "&inviteid=" + id);
+        StandInServers.link("privateMessage", from, to, new JSONObject().put("type", 18).put("text", "Join us")
+                .put("url1", card.toString()).put("fakeReceiver", to).toString(), null, null);
     }
 }

@@ -2,6 +2,7 @@ package com.bralefen.main.message.aiexplaindream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AIExplainDreamTest {
 
     @Test
@@ -53,6 +55,10 @@ public class AIExplainDreamTest {
                 });
                 TextView asked = list.getAdapter().getView(0, null, list).findViewById(R.id.a27);
                 assertEquals("梦境分析", asked.getText().toString());
+                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+                com.bralefen.Screens.picture(page.getWindow().getDecorView(), "/tmp/ai_dream.png");
+                // the reader's greeting shows whole in its row (not typed out)
+                assertTrue(com.bralefen.Screens.texts(list).stream().anyMatch(t -> t.startsWith("欢迎使用")));
             }
         }
         Activity refused = openLoadingScreen();
