@@ -1,6 +1,9 @@
 package com.bralefen.detail.refactor.gamefeature;
 
 import com.bralefen.bean.chat.BaseChat;
+import com.bralefen.bean.chat.BaseChatText;
+import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.chat.i.IJoinQuit;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.ModeListener;
 import com.bralefen.detail.refactor.ModeStateMatch$State;
@@ -11,8 +14,8 @@ import com.prinono.zego.PlayView;
 /**
  * The layout of a game room: its state is a {@link GameStateBean}, filled from the room's feed.
  * Its room layer, {@link GameBase}, is made when the room hands over its play view: it takes the
- * play view's parts and their listeners, reads the state, and gets the room's sync data and
- * messages.
+ * play view's parts and their listeners, reads the state, and gets the room's sync data,
+ * messages, chat lines, joins and gifts.
  */
 public class GameDispatch extends StateLayoutDispatch {
     private GameBase gameBase;
@@ -59,6 +62,27 @@ public class GameDispatch extends StateLayoutDispatch {
         super.showChat(chatMessage);
         if (gameBase != null) {
             gameBase.handleChat(chatMessage);
+        }
+    }
+
+    @Override
+    public void showChatText(BaseChatText chatText) {
+        if (gameBase != null) {
+            gameBase.handleChatText(chatText);
+        }
+    }
+
+    @Override
+    public void showJoinQuit(IJoinQuit data) {
+        if (gameBase != null) {
+            gameBase.handleJoin(data);
+        }
+    }
+
+    @Override
+    public void showGift(ChatGift data) {
+        if (gameBase != null) {
+            gameBase.handleGift(data);
         }
     }
 

@@ -52,6 +52,9 @@ public class GameRoomTest {
         H5PluginWebView[] page = new H5PluginWebView[1];
         await(() -> WatchRoomRun.tick() && (page[0] = pageOf(screen.getWindow().getDecorView(), "/web/game/72.html")) != null);
         String liveId = (String) room.getClass().getField("id").get(room);
+        // the game layer shows the room's chat lines: the room's notice
+        await(() -> WatchRoomRun.tick() && com.bralefen.Screens.text(screen.getWindow().getDecorView(), "直播间禁止发布违规内容，违者将被处理") != null);
+        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/game72-room.png");
 
         // the page starts the Agora game engine, asks the game service for its games and loads one into the room
         say(page[0], "registerGameInfo", "agora72", "{\"action\":\"init\",\"data\":{\"appId\":\"app72\",\"uid\":\"u72\",\"rtmToken\":\"t72\"}}");
@@ -64,6 +67,9 @@ public class GameRoomTest {
         WebView[] game = new WebView[1];
         await(() -> WatchRoomRun.tick() && (game[0] = RoomActivityBadgeTest.find(container, WebView.class)) != null
                 && String.valueOf(shadowOf(game[0]).getLastLoadedUrl()).contains("/web/agoragame/1002.html?roomId=" + liveId));
+        // the room's game container, where the game's view is put to fill it, fills the screen
+        assertTrue(container.getHeight() == screen.getWindow().getDecorView().getHeight() && container.getHeight() > 0);
+        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/game72-agora.png");
 
         // the disco game: the page listens to its states; a game id that is no number starts nothing, a real one starts and reports itself idle
         say(page[0], "gameMethods", "", "{\"methods\":[{\"method\":\"registerGameCallback\",\"callback\":\"sud72\"},"
@@ -74,6 +80,7 @@ public class GameRoomTest {
         assertTrue(!answered(page[0], "sud72", "onGameIdle"));
         say(page[0], "gameMethods", "", "{\"methods\":[{\"method\":\"switchGame\",\"args\":{\"appRoomId\":\"" + liveId + "\",\"mgId\":\"7201\"}}]}");
         await(() -> WatchRoomRun.tick() && answered(page[0], "sud72", "onGameIdle"));
+        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/game72-disco.png");
     }
 
     /** The room's H5 page that loaded url. */
