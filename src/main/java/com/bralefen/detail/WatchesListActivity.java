@@ -42,7 +42,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.PagerAdapter;
 import com.bralefen.GlobalFunctions;
 import com.bralefen.LivePlayerService;
@@ -9569,18 +9568,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         createTime = SystemClock.elapsedRealtime();
 
         FrameLayout gameContainer = findViewById(R.id.aui);
-        // A null view clears the container. A non-null view is added full size without removing
-        // earlier ones.
-        discoGameViewModel.gameView.observe(this, new Observer<View>() {
-            @Override
-            public void onChanged(View view) {
-                if (view == null) {
-                    gameContainer.removeAllViews();
-                } else {
-                    gameContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                }
-            }
-        });
+        // The disco game that the game switch starts is GameManager's; its view fills the container.
+        GameManager.Companion.getInstance().attachGameView(gameContainer, this);
         // Closes the trace opened at the top of onCreate.
         ActivityAgent.onTrace("com.bralefen.detail.WatchesListActivity", "onCreate", false);
     }

@@ -80,6 +80,8 @@ public class GameRoomTest {
         assertTrue(!answered(page[0], "sud72", "onGameIdle"));
         say(page[0], "gameMethods", "", "{\"methods\":[{\"method\":\"switchGame\",\"args\":{\"appRoomId\":\"" + liveId + "\",\"mgId\":\"7201\"}}]}");
         await(() -> WatchRoomRun.tick() && answered(page[0], "sud72", "onGameIdle"));
+        // the started game's view joins the room's game container
+        assertTrue(container.getChildAt(container.getChildCount() - 1).getClass() == android.widget.FrameLayout.class);
         com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/game72-disco.png");
     }
 
