@@ -416,7 +416,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     private void refreshResults(String text, boolean fromLabel) {
-        showResultContainer();
+        showSearchResults();
         resultAdapter.notifyDataSetChanged();
     }
 

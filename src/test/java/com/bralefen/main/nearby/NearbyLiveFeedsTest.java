@@ -3,54 +3,46 @@ package com.bralefen.main.nearby;
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
+import android.content.Intent;
 
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.bean.feed.BaseFeed;
-import com.bralefen.bean.feed.LiveFeed;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.main.feed.RecyclerListViewWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** Job 27, the nearby live list: the rooms live in the viewer's city show, the latest started first; others don't. */
+/**
+ * Job 27, the nearby live list: the rooms live in the viewer's city show, the latest started first; others don't.
+ * Nothing in the app opens the screen (README), so the test opens it after the app's start as Android would.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NearbyLiveFeedsTest {
     @Test
     public void theLivesOfTheViewersCityShow() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        String older = live("older27", "Suzhou27", 100);
-        String newer = live("newer27", "Suzhou27", 50);
+        live("older27", "Suzhou27", 100);
+        live("newer27", "Suzhou27", 50);
         live("far27", "Lhasa27", 60);
         String viewer = StandInServers.signIn("viewer27");
         set(StandInServers.call("get"), viewer, "location", "Suzhou27");
+        AppStartRun.launch();
 
-        List<List<BaseFeed>> result = new ArrayList<>();
-        new NearbyLiveFeedsDataloader().refresh(new RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>>() {
-            @Override
-            public void onFooterResult(List<BaseFeed> data, boolean hasPrev, boolean hasNext) {
-            }
-
-            @Override
-            public void onHeaderResult(List<BaseFeed> data, boolean hasPrev, boolean hasNext) {
-                result.add(data);
-            }
-        }, true);
-        await(() -> !result.isEmpty());
-        List<String> rooms = new ArrayList<>();
-        for (BaseFeed f : result.get(0)) {
-            rooms.add(((LiveFeed) f).relateid);
-        }
-        assertEquals(List.of(newer, older), rooms);
+        NearbyLiveFeedsActivity screen = Screens.open(NearbyLiveFeedsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NearbyLiveFeedsActivity.class));
+        await(() -> Screens.texts(screen.getWindow().getDecorView()).containsAll(List.of("newer27", "older27")));
+        Screens.picture(screen.getWindow().getDecorView(), "/tmp/nearby-live.png");
+        List<String> shown = Screens.texts(screen.getWindow().getDecorView());
+        assertEquals(shown.toString(), -1, shown.indexOf("far27"));
+        assertEquals("the latest first", true, shown.indexOf("newer27") < shown.indexOf("older27"));
     }
 
     /** An anchor of a city live in a room opened secondsAgo (the test's input); returns the room's id. */

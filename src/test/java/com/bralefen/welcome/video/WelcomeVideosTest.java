@@ -3,30 +3,33 @@ package com.bralefen.welcome.video;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import androidx.viewpager.widget.ViewPager;
 
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.kotlin.Either;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-
-import kotlin.Unit;
 
 /**
- * Job 30, the welcome videos: a new user is shown each anchor's newest video, not older ones and
- * not videos of users who aren't anchors.
+ * Job 30, the welcome videos: the app's link to them (goto/welcomeVideo) opens a page for each
+ * anchor's newest video, not older ones and not videos of users who aren't anchors.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WelcomeVideosTest {
     private Object state;
 
@@ -56,7 +59,6 @@ public class WelcomeVideosTest {
     @Test
     public void eachAnchorsNewestVideoIsShown() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         Object standIns = StandInServers.call("get");
         state = standIns.getClass().getField("state").get(standIns);
         String a = anchor("dancer30");
@@ -66,16 +68,20 @@ public class WelcomeVideosTest {
         String newestOfB = video(b, 2);
         video(StandInServers.createUser("fan30"), 4);
         StandInServers.signIn("newcomer30");
+        AppStartRun.launch();
 
-        AtomicReference<Either<?, ?>> result = new AtomicReference<>();
-        new GetWelcomeVideoUseCase().execute(new WelcomeVideoRequestParams("android_new"), r -> {
-            result.set(r);
-            return Unit.INSTANCE;
-        });
-        StandInServers.await(() -> result.get() != null);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("bralefen://bralefen.com/goto/welcomeVideo")).setPackage(app.getPackageName());
+        Robolectric.buildActivity(com.bralefen.dispatch.ActivityH5Dispatch.class,
+                new Intent(view).setComponent(view.resolveActivity(app.getPackageManager()))).setup();
+        WelcomeVideoActivity welcome = Screens.next(WelcomeVideoActivity.class);
+        ViewPager pager = (ViewPager) ((android.view.ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0);
+        StandInServers.await(() -> com.bralefen.detail.WatchRoomRun.tick() && pager.getChildCount() > 0 && pager.getChildAt(0).getWidth() > 0);
+        Screens.picture(welcome.getWindow().getDecorView(), "/tmp/welcome-video.png");
+        PageAdapter pages = (PageAdapter) pager.getAdapter();
         List<String> shown = new ArrayList<>();
-        for (Object v : (List<?>) ((Either.Right<?>) result.get()).getB()) {
-            shown.add(((WelcomeVideo) v).getRelateId());
+        for (int i = 0; i < pages.getCount(); i++) {
+            shown.add(pages.getItem(i).getRelateId());
         }
         assertEquals(List.of(newestOfA, newestOfB), shown.subList(0, 2));
     }
