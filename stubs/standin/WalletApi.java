@@ -245,6 +245,27 @@ public final class WalletApi {
         flyKinds.add(kind);
     }
 
+    /** One fly-screen send of a kind: a free send of it if the user has one, else its price in coins; false when neither. */
+    synchronized boolean spendFly(State state, String uid, int flyid) {
+        Map<Integer, Integer> free = freeFlies.getOrDefault(uid, new HashMap<>());
+        if (free.getOrDefault(flyid, 0) > 0) {
+            free.merge(flyid, -1, Integer::sum);
+            return true;
+        }
+        for (JsonObject kind : flyKinds) {
+            if (kind.get("flyid").getAsInt() == flyid) {
+                synchronized (state) {
+                    long left = state.balances.getOrDefault(uid, 0L) - kind.get("amount").getAsLong();
+                    if (left >= 0) {
+                        state.balances.put(uid, left);
+                    }
+                    return left >= 0;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Gives a user free sends of a fly-screen kind. */
     public synchronized void giveFreeFlies(String uid, int flyid, int count) {
         freeFlies.computeIfAbsent(uid, k -> new HashMap<>()).merge(flyid, count, Integer::sum);

@@ -1,61 +1,92 @@
 package com.bralefen.views.emojiedit.liveflyscreenview;
 
 import static com.bralefen.StandInServers.await;
+import static com.bralefen.detail.WatchRoomRun.shown;
+import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.user.UserUtils;
+import com.bralefen.detail.WatchRoomRun;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.kailintv.xiaotuailiao.R;
 
-import org.junit.Before;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 33, the fly-screen panel of a room's input: it loads the kinds on sale for the signed-in
- * user, counts the user's free sends, and picks the kind to send with; a kind picked earlier that
- * the user's level no longer reaches gives way to the first one.
+ * Job 33, a paid fly-screen message: in a room's input the viewer turns the barrage on; the kinds on
+ * sale load, a kind above the viewer's level stays locked, the first kind is picked. A message sent
+ * with it shows in the room: the first takes the viewer's free send, the next the kind's price in coins.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LiveFlyScreenViewTest {
-    private String uid;
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        uid = StandInServers.signIn("fly33");
-        Object standIns = StandInServers.call("get");
-        Object wallet = standIns.getClass().getField("wallet").get(standIns);
-        wallet.getClass().getMethod("giveFreeFlies", String.class, int.class, int.class).invoke(wallet, uid, 1, 2);
-        FlyCommentManager.setNeedResetCheck(false);
-    }
 
     @Test
-    public void loadsTheKindsAndPicksOneTheUserCanSend() {
-        // picked before: the level-10 kind, which a level-1 user can't send
-        FlyBean locked = new FlyBean();
-        locked.flyid = 2;
-        locked.limituserlevel = 10;
-        FlyScreenCheckBean picked = new FlyScreenCheckBean();
-        picked.mFlyBean = locked;
-        FlyCommentManager.getInstance().setFlyScreenCheckBean(picked);
+    @SuppressWarnings("unchecked")
+    public void aFlyMessageTakesAFreeSendThenCoins() throws Exception {
+        StandInServers.start();
+        WatchRoomRun.liveRooms("anchor 33");
+        String uid = StandInServers.signIn("fly33");
+        Object standIns = StandInServers.call("get");
+        Object state = standIns.getClass().getField("state").get(standIns);
+        Object wallet = standIns.getClass().getField("wallet").get(standIns);
+        wallet.getClass().getMethod("giveFreeFlies", String.class, int.class, int.class).invoke(wallet, uid, 1, 1);
+        Map<String, Long> balances = (Map<String, Long>) state.getClass().getField("balances").get(state);
+        synchronized (state) {
+            balances.put(uid, 25L);
+        }
+        WatchesListActivity room = WatchRoomRun.openFirstRoom(AppStartRun.launch());
+        View screen = room.getWindow().getDecorView();
+        await(() -> tick() && shown(screen).contains("anchor 33"));
 
-        LiveFlyScreenViewNew view = new LiveFlyScreenViewNew(RuntimeEnvironment.getApplication(), null);
-        view.refreshFlyBeans("room33", "anchor33");
-        await(() -> view.getRecyclerView().getAdapter().getItemCount() == 3);
+        room.findViewById(R.id.q8).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        LiveFlyScreenViewNew fly = RoomActivityBadgeTest.find(input.getWindow().getDecorView(), LiveFlyScreenViewNew.class);
+        // the input settles (its keyboard shows) before the user taps the barrage switch
+        for (int i = 0; i < 10; i++) {
+            tick();
+        }
+        fly.getIconView().performClick();
+        RecyclerView kinds = fly.getRecyclerView();
+        await(() -> tick() && kinds.getChildCount() == 3 && kinds.getChildAt(0).getWidth() > 0);
+        Screens.picture(input.getWindow().getDecorView(), "/tmp/fly-input.png");
+        assertEquals("the barrage is on", true, fly.getIconView().isSelected());
+        kinds.getChildAt(1).performClick();
+        assertEquals("等级达到10级解锁", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, FlyCommentManager.getInstance().getSelectedFlyId());
 
-        FlyScreenCheckBean now = FlyCommentManager.getInstance().getFlyScreenCheckBean();
-        assertEquals(1, now.mFlyBean.flyid);
-        assertEquals(10L, now.mFlyBean.amount);
-        assertTrue(now.mFlyBean.isCheck);
-        assertEquals(2, UserUtils.getFlyFreeNum());
+        EditText edit = RoomActivityBadgeTest.find(input.getWindow().getDecorView(), EditText.class);
+        edit.setText("fly one 33");
+        input.findViewById(R.id.t7).performClick();
+        await(() -> tick() && shown(screen).stream().anyMatch(t -> t.contains("fly one 33")));
+        Screens.picture(screen, "/tmp/fly-room.png");
+        synchronized (state) {
+            assertEquals(25L, (long) balances.get(uid));
+        }
+
+        room.findViewById(R.id.q8).performClick();
+        edit.setText("fly two 33");
+        input.findViewById(R.id.t7).performClick();
+        await(() -> tick() && shown(screen).stream().anyMatch(t -> t.contains("fly two 33")));
+        synchronized (state) {
+            assertEquals("the normal kind's price", 15L, (long) balances.get(uid));
+        }
     }
 }
