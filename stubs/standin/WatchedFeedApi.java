@@ -78,6 +78,9 @@ final class WatchedFeedApi {
         feed.add("images", images);
         if (!f.video.isEmpty()) {
             feed.addProperty("mp4", State.url(base, f.video));
+            if (!f.images.isEmpty()) {
+                feed.addProperty("image", State.url(base, f.images.get(0))); // its cover
+            }
         }
         if (!f.song.isEmpty()) {
             feed.addProperty("mode", 4);

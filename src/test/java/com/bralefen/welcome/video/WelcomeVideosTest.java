@@ -41,6 +41,7 @@ public class WelcomeVideosTest {
         feed.getClass().getField("author").set(feed, author);
         feed.getClass().getField("type").setInt(feed, 3);
         feed.getClass().getField("video").set(feed, "/img/video" + id + ".mp4");
+        ((List<String>) feed.getClass().getField("images").get(feed)).add("/img/cover" + id + ".png");
         // later than any other video, so these come first
         feed.getClass().getField("time").setLong(feed, Long.MAX_VALUE / 2 + time);
         synchronized (state) {
@@ -77,6 +78,9 @@ public class WelcomeVideosTest {
         WelcomeVideoActivity welcome = Screens.next(WelcomeVideoActivity.class);
         ViewPager pager = (ViewPager) ((android.view.ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0);
         StandInServers.await(() -> com.bralefen.detail.WatchRoomRun.tick() && pager.getChildCount() > 0 && pager.getChildAt(0).getWidth() > 0);
+        for (int i = 0; i < 20; i++) {
+            com.bralefen.detail.WatchRoomRun.tick();
+        }
         Screens.picture(welcome.getWindow().getDecorView(), "/tmp/welcome-video.png");
         PageAdapter pages = (PageAdapter) pager.getAdapter();
         List<String> shown = new ArrayList<>();
@@ -84,5 +88,6 @@ public class WelcomeVideosTest {
             shown.add(pages.getItem(i).getRelateId());
         }
         assertEquals(List.of(newestOfA, newestOfB), shown.subList(0, 2));
+        assertEquals("each page shows its video's cover", true, pages.getItem(0).getVideoBg().endsWith(".png"));
     }
 }
