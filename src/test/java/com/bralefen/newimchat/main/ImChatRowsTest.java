@@ -1,10 +1,12 @@
 package com.bralefen.newimchat.main;
 
+import static com.bralefen.StandInServers.await;
 import static com.bralefen.lashou.view.RoomActivityBadgeTest.find;
+import static com.bralefen.newimchat.main.ImPrivateChatTest.openChat;
+import static com.bralefen.newimchat.main.ImPrivateChatTest.openMessages;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.view.View;
+import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,48 +14,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.imchat.api.ImApi;
-import com.bralefen.imchat.bean.ContactBean;
-import com.bralefen.imchat.bean.MessageBean;
 import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 88: the private chat, opened as the message list opens it, shows a received text as the
- * peer's row and the text the user sends as the user's own row (the rows of ChatAdapter).
+ * Job 88: the private chat, opened from its row of the message list (Me tab, messages), shows a
+ * received text as the peer's row and the text the user sends as the user's own row (the rows of
+ * ChatAdapter).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ImChatRowsTest {
 
     @Test
     public void receivedAndSentTextsShowAsRows() throws Exception {
-        AppStartRun.launch();
-        StandInServers.signIn("me");
-        MessageBean m = new MessageBean();
-        m.setUid("200");
-        m.setContent("are you there");
-        m.setType(1);
-        m.setTraceid("t-rows");
-        m.setDate(System.currentTimeMillis() - 60000);
-        ImApi api = ImApi.getInstance();
-        api.saveContactMessage(ContactBean.convertJson2Contact("{\"userid\":\"200\",\"nickname\":\"Ann\"}"), api.saveMessage(m), false, false);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImChatActivity.class)
-                .putExtra("showType", 2).putExtra("receiverUid", "200").putExtra("receiverName", "Ann");
-        ImChatActivity chat = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
-        ViewGroup root = chat.findViewById(android.R.id.content);
-        ListView list = find(root, ListView.class);
-        find(root, EditText.class).setText("yes, here");
-        find(root, Button.class).performClick();
+        Activity chat = chatAfter("Ann", "are you there");
+        ListView list = find(chat.findViewById(android.R.id.content), ListView.class);
+        find(chat.findViewById(android.R.id.content), EditText.class).setText("yes, here");
+        find(chat.findViewById(android.R.id.content), Button.class).performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals(2, list.getAdapter().getCount());
@@ -61,21 +48,20 @@ public class ImChatRowsTest {
         assertEquals("are you there", received.getText().toString());
         TextView sent = list.getAdapter().getView(1, null, list).findViewById(R.id.a27);
         assertEquals("yes, here", sent.getText().toString());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Screens.picture(chat.getWindow().getDecorView(), "/tmp/im_rows.png");
     }
 
     /** A sent text of the last three minutes has recall in its menu; recalled, its row becomes the recall tip. */
     @Test
     public void ownRecentTextIsRecalledFromItsMenu() throws Exception {
-        AppStartRun.launch();
-        StandInServers.signIn("me");
-        ImApi api = ImApi.getInstance();
-        MessageBean sent = api.saveOutgoingMessage(api.createMessageBean("", "300", "oops", 1, "", "", 1));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImChatActivity.class)
-                .putExtra("showType", 2).putExtra("receiverUid", "300");
-        ImChatActivity chat = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
+        Activity chat = chatAfter("Cy", "hi");
         ListView list = find(chat.findViewById(android.R.id.content), ListView.class);
+        find(chat.findViewById(android.R.id.content), EditText.class).setText("oops");
+        find(chat.findViewById(android.R.id.content), Button.class).performClick();
+        ShadowLooper.idleMainLooper();
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.a27).performLongClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.a27).performLongClick();
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ViewGroup items = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
         TextView recall = (TextView) items.getChildAt(2);
@@ -83,8 +69,23 @@ public class ImChatRowsTest {
         recall.performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(3, api.findById(sent.getId()).getStatus());
-        TextView tip = list.getAdapter().getView(0, null, list).findViewById(R.id.e5y);
+        String peer = chat.getIntent().getStringExtra("receiverUid");
+        assertEquals(3, ImApi.getInstance().getMessages(peer, 10).get(0).getStatus());
+        TextView tip = list.getAdapter().getView(1, null, list).findViewById(R.id.e5y);
         assertEquals(chat.getString(R.string.ay9) + ",", tip.getText().toString());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Screens.picture(chat.getWindow().getDecorView(), "/tmp/im_rows_recalled.png");
+    }
+
+    /** The chat with a followed peer, opened from the message list once the peer's text has arrived. */
+    private static Activity chatAfter(String name, String text) throws Exception {
+        String peer = StandInServers.createUser(name);
+        String me = StandInServers.signIn("me");
+        StandInServers.follow(me, peer);
+        Activity main = AppStartRun.launch();
+        await(() -> (Boolean) StandInServers.link("connected", me));
+        StandInServers.link("privateMessage", peer, me, "{\"type\":1,\"text\":\"" + text + "\"}", null, null);
+        await(() -> ImApi.getInstance().getContact(peer) != null);
+        return openChat(openMessages(main), name);
     }
 }
