@@ -3,7 +3,8 @@
  * signed-in user may open the dream reading DAILY times a day; each opening answers the prompts
  * offered as tips and a line of dream knowledge, both taken in turn from a small catalogue. Past
  * the day's allowance it answers errno 1 with no message (the app then says the computing power
- * is used up).
+ * is used up). The message list's entrances (/group/iconConfig) name the interactions page (native -3) and the
+ * dream reading (type 7), which the app puts second.
  */
 package standin;
 
@@ -38,6 +39,21 @@ final class AiDreamApi {
             }
             data.add("prompt", prompt);
             data.addProperty("knowledge", KNOWLEDGE[n % KNOWLEDGE.length]);
+            return data;
+        });
+        s.api.on(HttpConstant.SCHEME + HttpConstant.GROUP_HOST + "/group/iconConfig", req -> {
+            req.requireUser();
+            JsonObject interactions = new JsonObject();
+            interactions.addProperty("nativeType", -3);
+            interactions.addProperty("name", "互动消息");
+            JsonObject dream = new JsonObject();
+            dream.addProperty("type", 7);
+            dream.addProperty("name", "AI解梦");
+            JsonArray list = new JsonArray();
+            list.add(interactions);
+            list.add(dream);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
             return data;
         });
         return dreams;

@@ -38,6 +38,8 @@ public class State {
         public boolean isnew = true;
         /** The noble grade (a member level's code), empty for none: bought on the H5 page, which the stand-ins leave unpaid. */
         public String gradeCode = "";
+        /** Whether the account is certified (the V badge); tests set it. */
+        public boolean verified;
         /** Settings and privacy switches ("profiles"). */
         public final Map<String, String> profiles = new LinkedHashMap<>();
     }
@@ -371,6 +373,7 @@ public class State {
         o.addProperty("location", u.location);
         o.addProperty("birthday", u.birthday);
         o.addProperty("level", u.level);
+        o.addProperty("verified", u.verified);
         o.addProperty("addtime", u.addtime);
         o.addProperty("lasttime", u.lasttime);
         o.addProperty("followings", following(u.uid).size());
