@@ -8,10 +8,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bralefen.base.BaseFragmentActivity
 import com.bralefen.bean.comment.FeedCommentItem
 import com.bralefen.bean.feed.BaseFocusFeed
+import com.bralefen.bean.feed.VoteResult
 import com.bralefen.feeds.LinearFeedStateManager
+import com.bralefen.manager.EventBusManager
 import com.bralefen.video.view.CommentListener
 import com.bralefen.video.widget.CommentFavoriteParam
 import com.kailintv.xiaotuailiao.R
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * A dynamic's page: the dynamic on top, then its comments, paged by DynamicDataLoader. A comment's
@@ -24,6 +28,7 @@ class DynamicDetailActivity : BaseFragmentActivity(), DynamicLoadListener, Comme
     private var from: String = ""
     private var focusFeed: BaseFocusFeed? = null
     private var listWrapper: DynamicDetailListWrapper? = null
+    private var adapter: DynamicDetailAdapter? = null
     private val commentUseCase = DynamicCommentUseCase()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,8 +49,21 @@ class DynamicDetailActivity : BaseFragmentActivity(), DynamicLoadListener, Comme
                 }
             })
         adapter.setCommentSource(relateId)
+        this.adapter = adapter
         wrapper.setUpList(LinearLayoutManager(this), adapter, DynamicDataLoader(relateId, this), DetailItemDecoration(this))
         wrapper.startRefresh(true, true)
+        EventBusManager.getInstance().getBus().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBusManager.getInstance().getBus().let { if (it.isRegistered(this)) it.unregister(this) }
+        super.onDestroy()
+    }
+
+    /** A vote on the dynamic (its card's vote buttons) shows its counts. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(voteResult: VoteResult) {
+        adapter?.updateVoteResult(voteResult)
     }
 
     override fun onLoadMoreStart() {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * opens, whose link entry copies the room's link.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShareRoomTest {
 
@@ -66,6 +67,15 @@ public class ShareRoomTest {
         PopupWindow[] panel = new PopupWindow[1];
         await(() -> tick() && (panel[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && panel[0].isShowing());
         View content = panel[0].getContentView();
+        // the panel over the room, as the user sees it (the panel's window dims what lies under it)
+        View roomView = room.getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(roomView.getWidth(), roomView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(shot);
+        roomView.draw(canvas);
+        content.getRootView().draw(canvas);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/clubs-105-panel.png")) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
         assertTrue(shown(content).contains("微信"));
         View copy = WatchRoomRun.text(content, "复制链接");
         while (!copy.hasOnClickListeners()) {

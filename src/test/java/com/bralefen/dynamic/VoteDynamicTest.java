@@ -1,86 +1,65 @@
 package com.bralefen.dynamic;
 
 import static com.bralefen.StandInServers.await;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.bean.comment.FeedCommentItemList;
-import com.bralefen.bean.feed.VoteFeed;
-import com.bralefen.bean.feed.VoteParam;
-import com.bralefen.bean.feed.VoteResult;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.kotlin.Either;
-import com.bralefen.main.feed.RecyclerListViewWrapper;
-import com.bralefen.main.feed.vote.FeedServiceImpl;
-import com.bralefen.main.feed.vote.VoteServiceImpl;
-import com.bralefen.main.feed.vote.VoteUseCase;
+import com.bralefen.detail.WatchRoomRun;
+import com.bralefen.dispatch.DeepLinkDispatchTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Unit;
-
 /**
- * Job 97, a vote dynamic: a viewer's vote counts for the chosen option; voting again gives the
- * current counts back; the dynamic's detail page shows the vote with the viewer's choice.
+ * Job 97, a vote dynamic: the link to a dynamic that the app's in-app share builds opens its page with
+ * the vote; the viewer's vote counts for the chosen option and the page shows the counts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VoteDynamicTest {
     @Test
-    public void aVoteCountsOnceAndTheDetailShowsIt() throws Exception {
+    public void aVoteOnTheDynamicsPageCounts() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         String feed = voteFeed(StandInServers.createUser("poster97v"));
+        comment(feed, StandInServers.createUser("friend97v"), "nice question");
         StandInServers.signIn("voter97v");
+        AppStartRun.launch();
 
-        VoteResult first = vote(feed);
-        assertEquals(1, (int) first.getOptions().get(1).getNum());
-        assertEquals(100, (int) first.getOptions().get(1).getPercent());
-        VoteResult again = vote(feed);
-        assertEquals(1, (int) again.getPeople());
-        assertTrue(again.getOptions().get(1).getVoted());
+        Intent open = DeepLinkDispatchTest.follow("goto/trendsDetail?relateid=" + feed, DynamicDetailActivity.class.getName());
+        DynamicDetailActivity page = Screens.open(DynamicDetailActivity.class, open);
+        View screen = page.getWindow().getDecorView();
+        await(() -> WatchRoomRun.tick() && Screens.texts(screen).contains("nice question"));
+        Screens.picture(screen, "/tmp/clubs-97-detail.png");
+        System.out.println("SHOWN " + Screens.texts(screen));
+        List<String> texts = Screens.texts(screen);
+        assertTrue(texts.toString(), texts.contains("tea") && texts.contains("coffee") && texts.contains("评论 1"));
 
-        List<DynamicDetailBean> detail = new ArrayList<>();
-        new DynamicDataLoader(feed, new DynamicLoadListener() {
-            public void onLoadMoreStart() { }
-            public void onLoadMoreFinish() { }
-            public void onRefresh() { }
-            public void onLoadError() { }
-        }).refresh(new RecyclerListViewWrapper.RefreshCallback<DynamicDetailBean, FeedCommentItemList>() {
-            public void onFooterResult(FeedCommentItemList data, boolean hasPrev, boolean hasNext) { }
-
-            public void onHeaderResult(DynamicDetailBean data, boolean hasPrev, boolean hasNext) {
-                detail.add(data);
-            }
-        }, true);
-        await(() -> !detail.isEmpty());
-        VoteFeed shown = (VoteFeed) detail.get(0).getFocusBean();
-        assertEquals(2, shown.getOptions().size());
-        assertTrue(shown.getOptions().get(1).getVoted());
-        assertFalse(shown.getCanvote());
-        assertEquals(0, detail.get(0).getTotal());
-    }
-
-    private static VoteResult vote(String feed) {
-        Object[] result = new Object[1];
-        new VoteUseCase(VoteServiceImpl.INSTANCE, FeedServiceImpl.INSTANCE).execute(new VoteParam(feed, "2", feed), r -> {
-            result[0] = r;
-            return Unit.INSTANCE;
-        });
-        await(() -> result[0] != null);
-        assertTrue(String.valueOf(result[0]), result[0] instanceof Either.Right);
-        return (VoteResult) ((Either.Right<?>) result[0]).getB();
+        // the second option's vote button
+        page.findViewById(com.kailintv.xiaotuailiao.R.id.y2).performClick();
+        await(() -> WatchRoomRun.tick() && Screens.texts(screen).contains("1人参与"));
+        Screens.picture(screen, "/tmp/clubs-97-voted.png");
+        System.out.println("VOTED " + Screens.texts(screen));
+        View row = Screens.text(screen, "nice question");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        DynamicCommentDetailActivity comment = Screens.next(DynamicCommentDetailActivity.class);
+        View commentScreen = comment.getWindow().getDecorView();
+        await(() -> WatchRoomRun.tick() && Screens.texts(commentScreen).contains("nice question"));
+        Screens.picture(commentScreen, "/tmp/clubs-97-comment.png");
+        System.out.println("COMMENT " + Screens.texts(commentScreen));
     }
 
     /** A vote dynamic of uid with two options, open for a day, made on the stand-in (the test's input); returns its id. */
@@ -110,5 +89,20 @@ public class VoteDynamicTest {
             ((java.util.Map<String, Object>) state.getClass().getField("feeds").get(state)).put(id, feed);
         }
         return id;
+    }
+
+    /** A comment of uid on the dynamic (the test's input). */
+    @SuppressWarnings("unchecked")
+    private static void comment(String feed, String uid, String text) throws Exception {
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        Object c = state.getClass().getClassLoader().loadClass("standin.State$Comment").getConstructor().newInstance();
+        synchronized (state) {
+            c.getClass().getField("id").set(c, state.getClass().getMethod("newId").invoke(state));
+            c.getClass().getField("uid").set(c, uid);
+            c.getClass().getField("content").set(c, text);
+            c.getClass().getField("time").set(c, System.currentTimeMillis() / 1000);
+            Object f = ((java.util.Map<String, Object>) state.getClass().getField("feeds").get(state)).get(feed);
+            ((List<Object>) f.getClass().getField("comments").get(f)).add(c);
+        }
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
  * foreground it looks the clipboard up and offers the sharer's page.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClipboardPasscodeTest {
 
@@ -67,5 +68,7 @@ public class ClipboardPasscodeTest {
         ShareLinkCheckDialog dialog = Robolectric.buildActivity(ShareLinkCheckDialog.class, offer[0]).setup().get();
         assertEquals("passcode sharer", ((TextView) dialog.findViewById(R.id.dwx)).getText().toString());
         assertEquals("passcode sharer 分享给你", ((TextView) dialog.findViewById(R.id.dww)).getText().toString());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        com.bralefen.Screens.picture(dialog.getWindow().getDecorView(), "/tmp/clubs-106-passcode.png");
     }
 }
