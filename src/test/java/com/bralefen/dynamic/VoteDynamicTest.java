@@ -41,7 +41,6 @@ public class VoteDynamicTest {
         View screen = page.getWindow().getDecorView();
         await(() -> WatchRoomRun.tick() && Screens.texts(screen).contains("nice question"));
         Screens.picture(screen, "/tmp/clubs-97-detail.png");
-        System.out.println("SHOWN " + Screens.texts(screen));
         List<String> texts = Screens.texts(screen);
         assertTrue(texts.toString(), texts.contains("tea") && texts.contains("coffee") && texts.contains("评论 1"));
 
@@ -49,7 +48,6 @@ public class VoteDynamicTest {
         page.findViewById(com.kailintv.xiaotuailiao.R.id.y2).performClick();
         await(() -> WatchRoomRun.tick() && Screens.texts(screen).contains("1人参与"));
         Screens.picture(screen, "/tmp/clubs-97-voted.png");
-        System.out.println("VOTED " + Screens.texts(screen));
         View row = Screens.text(screen, "nice question");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
@@ -59,7 +57,6 @@ public class VoteDynamicTest {
         View commentScreen = comment.getWindow().getDecorView();
         await(() -> WatchRoomRun.tick() && Screens.texts(commentScreen).contains("nice question"));
         Screens.picture(commentScreen, "/tmp/clubs-97-comment.png");
-        System.out.println("COMMENT " + Screens.texts(commentScreen));
     }
 
     /** A vote dynamic of uid with two options, open for a day, made on the stand-in (the test's input); returns its id. */
