@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Jobs 42 and 105, sharing a room: the more menu's share item asks the server first; while the
  * anchor's one-key protection is on the viewer is told so, and once it is off the share panel
- * opens, whose link entry copies the room's link.
+ * opens, whose link entry copies the room's link and whose WeChat entry opens the share screen with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -87,6 +87,19 @@ public class ShareRoomTest {
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.contains(liveId));
         assertEquals(false, panel[0].isShowing());
+
+        // WeChat gets the room's link through the share screen
+        share(room);
+        await(() -> tick() && (panel[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && panel[0].isShowing());
+        View weixin = WatchRoomRun.text(panel[0].getContentView(), "微信");
+        while (!weixin.hasOnClickListeners()) {
+            weixin = (View) weixin.getParent();
+        }
+        weixin.performClick();
+        com.bralefen.share.ShareInfo info = com.bralefen.Screens.next(com.bralefen.share.ShareFunctionActivity.class)
+                .getIntent().getParcelableExtra("share_info_extra");
+        assertEquals(com.rallavel.lib.asocial.share.ShareManager.ShareChannel.WEIXIN, info.channel);
+        assertTrue(info.url, info.url.contains(liveId));
     }
 
     /** The more button, then the menu's share item (its row scrolled to it once laid out). */
