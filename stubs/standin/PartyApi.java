@@ -296,6 +296,9 @@ public final class PartyApi {
             synchronized (p) {
                 p.stoppedRooms.add(req.get("room_id"));
             }
+            synchronized (s.prooms) {
+                s.prooms.rooms.remove(req.get("room_id")); // its party room is gone
+            }
             return new JsonObject();
         });
         s.api.on(HttpConstant.Personal.PREPARE_INFO, req -> {
@@ -325,6 +328,7 @@ public final class PartyApi {
                 throw new Api.ApiError(1, "target_name is empty");
             }
             State.Room room = state.openRoom(u, req.get("title"));
+            s.prooms.open(room.id, u.uid, room.title); // a party room, its owner on the host's seat
             synchronized (p) {
                 p.personalRooms.put(room.id, type);
             }

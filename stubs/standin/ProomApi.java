@@ -2,7 +2,7 @@
  * Stand-in for the app's party-room (proom) endpoints (not the real service): the party rooms, each
  * with its host, admins and name, and renaming a room. Only the host or an admin may rename it; a
  * name must be 1 to 20 characters. The user's permissions in a room (the host's and admins': its
- * base info and background), and a new avatar, cover or background (an uploaded picture's URL) kept
+ * base info, background and boss club), and a new avatar, cover or background (an uploaded picture's URL) kept
  * for the room, again by the host or an admin only. A user collects rooms (/Proom/detail). Tests open rooms through open(). The directory: the kinds of
  * party room as tabs (party, making friends), and each kind's rooms as live feeds, the newest first
  * (the room list and the party channel alike). The mic link of a guest: the prepare check (has he
@@ -93,7 +93,7 @@ public final class ProomApi {
             synchronized (p) {
                 Room room = p.room(req.get("prid"));
                 if (room.host.equals(u.uid) || room.admins.contains(u.uid)) {
-                    for (String name : new String[]{"base_info", "background"}) {
+                    for (String name : new String[]{"base_info", "background", "boss_club"}) {
                         JsonObject permission = new JsonObject();
                         permission.addProperty("name", name);
                         permissions.add(permission);
@@ -454,8 +454,13 @@ public final class ProomApi {
 
     /** Opens a party room hosted by the user; answers its id. */
     public synchronized String open(String host, String name) {
+        return open(String.valueOf(9000 + nextId++), host, name);
+    }
+
+    /** Opens a party room of the given id (a personal party room: its live's) hosted by the user. */
+    public synchronized String open(String id, String host, String name) {
         Room r = new Room();
-        r.id = String.valueOf(9000 + nextId++);
+        r.id = id;
         r.host = host;
         r.name = name;
         rooms.put(r.id, r);

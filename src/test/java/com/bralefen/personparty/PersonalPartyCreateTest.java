@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.personparty.activity.PersonalLiveFinishActivity;
@@ -31,21 +32,22 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 68, the personal party room: a user with a verified real name, offered the room, signs in
  * and opens it from the home's centre menu, picks its type, names it and starts (starting with no type picked
- * is refused on the spot); the server opens the room and the owner enters it, a party room, on the mic
- * link it gave. In the room the back key asks, and leaving stops the room on the server and shows the
+ * is refused on the spot); the server opens the room and the owner enters it, a party room, seated on
+ * its host's seat and on the mic link it gave. In the room the back key asks, and leaving stops the room on the server and shows the
  * live's figures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalPartyCreateTest {
 
     private static final String MOBILE = "13900000168";
@@ -103,14 +105,17 @@ public class PersonalPartyCreateTest {
         }
         assertTrue(screen.isFinishing());
 
-        WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, toRoom).setup().get();
-        // a party room, its owner on the mic (下麦 takes him off), no live's loading cover left over it
-        await(() -> tick() && shown(room.getWindow().getDecorView()).contains("下麦"));
+        WatchesListActivity room = Screens.open(WatchesListActivity.class, toRoom);
+        // a party room, its owner on the mic (下麦 takes him off) and seated under his name, no live's loading cover over it
+        await(() -> tick() && shown(room.getWindow().getDecorView()).containsAll(List.of("下麦", "party68")));
         assertFalse(room.isLiveViewShown());
+        Screens.picture(room.getWindow().getDecorView(), "/tmp/proom68_room.png");
 
         room.onBackPressed();
         Dialog quit = ShadowDialog.getLatestDialog();
         assertTrue(quit instanceof PersonalRoomQuitDialog);
+        await(() -> tick() && quit.getWindow().getDecorView().getWidth() > 1);
+        Screens.picture(quit.getWindow().getDecorView(), "/tmp/proom68_quit.png");
         quit.findViewById(R.id.sv).performClick();
         await(() -> {
             synchronized (party) {
