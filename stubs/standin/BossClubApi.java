@@ -157,9 +157,13 @@ public final class BossClubApi {
             State.User u = req.requireUser();
             String roomId = req.get("roomId");
             String name = req.get("name").trim();
+            String host; // a party room's owner is its host
+            synchronized (s.prooms) {
+                host = s.prooms.rooms.containsKey(roomId) ? s.prooms.rooms.get(roomId).host : null;
+            }
             synchronized (state) {
                 State.Room room = state.rooms.get(roomId);
-                if (room == null || !u.uid.equals(room.author)) {
+                if (!u.uid.equals(room != null ? room.author : host)) {
                     throw new Api.ApiError(2205, "只有房主可以修改");
                 }
                 if (name.isEmpty()) {

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.bralefen.base.BaseActivity
 import com.bralefen.kotlin.Failure
 import com.bralefen.utils.ToastUtils
+import com.bralefen.views.TopBarView
 import com.kailintv.xiaotuailiao.R
 
 /**
@@ -22,6 +23,7 @@ class ModifyClubActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_modify_club)
+        findViewById<TopBarView>(R.id.top_bar).titleView.text = "修改老板团名称"
         roomId = intent.getStringExtra("roomId") ?: ""
         nameInput = findViewById<EditText>(R.id.club_name_input).apply {
             setText(intent.getStringExtra("name") ?: "")
