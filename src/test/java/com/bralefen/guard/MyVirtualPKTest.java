@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MyVirtualPKTest {
 
     @Test
@@ -44,6 +45,7 @@ public class MyVirtualPKTest {
         ViewPager pager = page.findViewById(R.id.cfi);
         assertEquals(1, pager.getCurrentItem());
         assertFalse(shown(root).contains("加载失败，请检查网络"));
+        com.bralefen.Screens.picture(root, "/tmp/proom71_virtualpk.png");
 
         tap(root, "远征");
         assertEquals(2, pager.getCurrentItem());

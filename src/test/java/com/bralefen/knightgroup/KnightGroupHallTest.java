@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class KnightGroupHallTest {
 
     @Test
@@ -45,6 +46,7 @@ public class KnightGroupHallTest {
         KnightGroupListActivity hall = Robolectric.buildActivity(KnightGroupListActivity.class, toHall).setup().get();
         View root = hall.getWindow().getDecorView();
         await(() -> tick() && shown(root).toString().contains("Alpha75h") && shown(root).toString().contains("Beta75h"));
+        com.bralefen.Screens.picture(root, "/tmp/proom75_hall.png");
 
         ViewPager pager = RoomActivityBadgeTest.find(root, ViewPager.class);
         TabLayout tabs = RoomActivityBadgeTest.find(root, TabLayout.class);

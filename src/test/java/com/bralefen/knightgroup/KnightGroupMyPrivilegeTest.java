@@ -33,6 +33,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class KnightGroupMyPrivilegeTest {
 
     @Test
@@ -69,6 +70,7 @@ public class KnightGroupMyPrivilegeTest {
         assertEquals("骑士团徽章", ((TextView) child(list.getRecyclerView(), 0)).getText().toString());
         assertEquals(true, child(list.getRecyclerView(), 0).isEnabled());
         assertEquals(false, child(list.getRecyclerView(), 2).isEnabled());
+        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/proom76_privilege.png");
 
         synchronized (groups) {
             members.remove(member);
