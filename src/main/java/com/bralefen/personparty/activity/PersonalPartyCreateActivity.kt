@@ -141,6 +141,7 @@ class PersonalPartyCreateActivity : BaseFragmentActivity(), IPersonalSelectListe
         feed.relateid = info.liveid
         feed.publicroom = info.room_id
         feed.isPRoom = true
+        feed.pr_layout = true // laid out by seats, as the room's feed says: its loading does not reset the room
         // The room's type is its business: entering keeps the personal room's state (in the
         // room, on the mic) that a feed without one resets.
         feed.room_business = info.target_name
