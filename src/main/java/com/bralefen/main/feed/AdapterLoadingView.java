@@ -78,10 +78,14 @@ public class AdapterLoadingView extends LinearLayout implements View.OnClickList
         applyState();
     }
 
+    /**
+     * The list's adapter keeps the answer's "more" under hasPrevPage (its addHeader stores only that), so the
+     * footer loads while that flag holds.
+     */
     public void updateFooter(boolean hasNextPage, boolean hasPrevPage) {
         this.hasNextPage = hasNextPage;
         this.hasPrevPage = hasPrevPage;
-        setLoadingState(hasNextPage ? STATE_LOADING : STATE_NO_MORE);
+        setLoadingState(hasPrevPage ? STATE_LOADING : STATE_NO_MORE);
     }
 
     public int getLoadingState() {
