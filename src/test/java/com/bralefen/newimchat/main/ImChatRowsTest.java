@@ -7,6 +7,7 @@ import static com.bralefen.newimchat.main.ImPrivateChatTest.openMessages;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,9 +45,9 @@ public class ImChatRowsTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(2, list.getAdapter().getCount());
-        TextView received = list.getAdapter().getView(0, null, list).findViewById(R.id.zy);
+        TextView received = row(list, R.id.zy).findViewById(R.id.zy);
         assertEquals("are you there", received.getText().toString());
-        TextView sent = list.getAdapter().getView(1, null, list).findViewById(R.id.a27);
+        TextView sent = row(list, R.id.a27).findViewById(R.id.a27);
         assertEquals("yes, here", sent.getText().toString());
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         Screens.picture(chat.getWindow().getDecorView(), "/tmp/im_rows.png");
@@ -61,7 +62,8 @@ public class ImChatRowsTest {
         find(chat.findViewById(android.R.id.content), Button.class).performClick();
         ShadowLooper.idleMainLooper();
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.a27).performLongClick();
+        int own = rowOf(list, R.id.a27);
+        list.getAdapter().getView(own, null, list).findViewById(R.id.a27).performLongClick();
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ViewGroup items = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
         TextView recall = (TextView) items.getChildAt(2);
@@ -70,11 +72,25 @@ public class ImChatRowsTest {
         ShadowLooper.idleMainLooper();
 
         String peer = chat.getIntent().getStringExtra("receiverUid");
-        assertEquals(3, ImApi.getInstance().getMessages(peer, 10).get(0).getStatus());
-        TextView tip = list.getAdapter().getView(1, null, list).findViewById(R.id.e5y);
+        assertEquals(3, ImApi.getInstance().getMessages(peer, 10).stream().filter(m -> m.isOutgoing()).findFirst().get().getStatus());
+        TextView tip = list.getAdapter().getView(own, null, list).findViewById(R.id.e5y);
         assertEquals(chat.getString(R.string.ay9) + ",", tip.getText().toString());
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         Screens.picture(chat.getWindow().getDecorView(), "/tmp/im_rows_recalled.png");
+    }
+
+    /** The list's row that holds id (the two texts' times are a second apart at most, so their order may go either way). */
+    private static View row(ListView list, int id) {
+        return list.getAdapter().getView(rowOf(list, id), null, list);
+    }
+
+    private static int rowOf(ListView list, int id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getView(i, null, list).findViewById(id) != null) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row with " + id);
     }
 
     /** The chat with a followed peer, opened from the message list once the peer's text has arrived. */
