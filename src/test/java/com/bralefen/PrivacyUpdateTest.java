@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.base.permission.dialog.PrivatePolicyManager;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.privacy.PrivacyUpdateActivity;
 import com.kailintv.xiaotuailiao.R;
 import java.util.List;
@@ -58,6 +59,8 @@ public class PrivacyUpdateTest {
             StandInServers.link("sendToUser", me, "push", new JSONObject().put("type", 357).put("traceid", "pv" + version)
                     .put("time", System.currentTimeMillis() / 1000).put("userid", me)
                     .put("extends", new JSONObject().put("agreement_version", version).put("update_content", "Policy, version " + version)).toString());
+            // the app takes pushes each on its own worker, so the next is sent once this one is read
+            StandInServers.await(() -> ("Policy, version " + version).equals(PreferenceManagerLite.getString("private_policy_update_dialog_content", "")));
         }
         // Its pop-up (goto/privacyUpdate) leads, through the link dispatcher, to the screen.
         Application app = RuntimeEnvironment.getApplication();
