@@ -57,7 +57,7 @@ public class GroupInviteJoinTest {
         Activity chat = ImPrivateChatTest.openChat(ImPrivateChatTest.openMessages(main), "Ann");
         ListView list = find(chat.findViewById(android.R.id.content), ListView.class);
         // a group whose owner checks applications keeps the application waiting: no chat opens
-        list.getAdapter().getView(0, null, list).findViewById(com.kailintv.xiaotuailiao.R.id.b73).performClick();
+        card(list, "Poets").performClick();
         await(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Activity waiting = ImPrivateChatTest.open(chat);
         waiting.findViewById(R.id.btn_join).performClick();
@@ -65,7 +65,7 @@ public class GroupInviteJoinTest {
         assertTrue(((java.util.Set<?>) checked.getClass().getField("applies").get(checked)).contains(me));
         assertEquals(null, shadowOf(waiting).peekNextStartedActivity());
 
-        list.getAdapter().getView(1, null, list).findViewById(com.kailintv.xiaotuailiao.R.id.b73).performClick();
+        card(list, "Readers").performClick();
         await(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Activity joinStep = ImPrivateChatTest.open(chat);
         TextView name = joinStep.findViewById(R.id.tv_group_name);
@@ -92,6 +92,15 @@ public class GroupInviteJoinTest {
         await(() -> rows.getAdapter().getItemCount() > 0);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         com.bralefen.Screens.picture(admins.getWindow().getDecorView(), "/tmp/group_admins.png");
+    }
+
+    /** The invite card of the named group (both invites come within a second, so their rows may sort either way). */
+    private static android.view.View card(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (com.bralefen.Screens.texts(row).contains(name)) return row.findViewById(com.kailintv.xiaotuailiao.R.id.b73);
+        }
+        throw new AssertionError("no invite to " + name);
     }
 
     /** A group invite card from one user to another over the long connection. */
