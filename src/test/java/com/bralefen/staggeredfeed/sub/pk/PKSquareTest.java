@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.dispatch.DeepLinkDispatchTest;
@@ -29,31 +31,28 @@ import com.bralefen.kotlin.Either;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowToast;
 
 import kotlin.Unit;
 
 /**
- * Job 21, the PK square: opened by its link, it lists the PKs between live rooms, the highest
- * scoring first, each opening its room; on a phone with an H.264 encoder its start button opens
- * the live's preparation. The cards put up
+ * Job 21, the PK square: opened by its link, it lists the PKs between live rooms in a grid of
+ * three, the highest scoring first, each opening its room; its start button opens the live's
+ * preparation on a phone with an H.264 encoder, and says it can't on one without. The cards put up
  * for the square's position show above it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PKSquareTest {
     @Test
     public void theSquareListsThePksAndItsButtonStartsAPkLive() throws Exception {
-        // the phone has an H.264 encoder
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.avc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1280, 720)).setIsEncoder(true).build())
-                .build());
         AppStartRun.launch();
         Object left = room("left21");
         Object right = room("right21");
@@ -67,16 +66,35 @@ public class PKSquareTest {
         StandInServers.signIn("anchor21");
         Application app = RuntimeEnvironment.getApplication();
         Intent toSquare = DeepLinkDispatchTest.follow("goto/pk_square", PKSquareActivity.class.getName());
-        PKSquareActivity square = Robolectric.buildActivity(PKSquareActivity.class, toSquare).setup().get();
+        PKSquareActivity square = Screens.open(PKSquareActivity.class, toSquare);
         RecyclerView grid = RoomActivityBadgeTest.find(square.findViewById(R.id.d3g), RecyclerView.class);
         await(() -> tick() && cell(grid, "left21") != null && cell(grid, "low21") != null);
-        assertTrue(grid.getChildAdapterPosition(cell(grid, "left21")) < grid.getChildAdapterPosition(cell(grid, "low21")));
+        Screens.picture(square.getWindow().getDecorView(), "/tmp/pk21-square.png");
+        // one cell a PK, laid out three to a row, the highest scoring first
+        View first = cell(grid, "left21");
+        View second = cell(grid, "low21");
+        assertEquals(grid.getWidth() / 3, first.getWidth(), 2);
+        assertEquals(first.getWidth(), first.getHeight());
+        assertEquals(first.getTop(), second.getTop());
+        assertTrue(first.getRight() <= second.getLeft());
+        assertTrue(grid.getChildAdapterPosition(first) < grid.getChildAdapterPosition(second));
 
-        cell(grid, "left21").performClick();
+        first.performClick();
         Intent toRoom = shadowOf(app).getNextStartedActivity();
         assertEquals(id(left), ((LiveFeed) toRoom.getParcelableExtra("focusinfo")).relateid);
 
-        View start = square.findViewById(R.id.cn8);
+        // the start button: on a phone without an H.264 encoder it says so; with one, it opens the live's preparation
+        ImageView start = square.findViewById(R.id.cn8);
+        assertEquals("发起PK", start.getContentDescription());
+        assertTrue(start.isShown() && start.getWidth() > 0 && start.getDrawable() != null);
+        start.performClick();
+        assertEquals("当前不能发起PK", ShadowToast.getTextOfLatestToast());
+        // the codec list of a phone with an H.264 encoder (the platform reads its list once)
+        ShadowMediaCodecList.reset();
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1280, 720)).setIsEncoder(true).build())
+                .build());
         start.performClick();
         assertEquals(PrepareLiveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
