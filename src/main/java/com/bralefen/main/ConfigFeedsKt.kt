@@ -25,6 +25,7 @@ import com.bralefen.feeds.mvvm.LinearVideoListenerFactory
 import com.bralefen.feeds.mvvm.LinearVoiceFactory
 import com.bralefen.feeds.mvvm.LinearVoteFactory
 import com.bralefen.feeds.mvvm.LinearWebListenerFactory
+import com.bralefen.feeds.banner.BannerItem
 import com.bralefen.finder.event.FinderEventsManager
 import com.bralefen.home.InjectHelper
 import com.bralefen.home.classify.StaggeredFeedStatistic
@@ -51,10 +52,14 @@ import com.bralefen.profile.me.KotlinHelper
 import com.bralefen.school.ui.SchoolsActivity
 import com.bralefen.staggeredfeed.GetStaggeredLivesUseCaseParams
 import com.bralefen.staggeredfeed.StaggeredFeedPresenter
+import com.bralefen.staggeredfeed.sub.pk.PKFeedAdapter
+import com.bralefen.staggeredfeed.sub.pk.PKInjectHelper
+import com.bralefen.staggeredfeed.sub.pk.PkLoadMoreParams
 import com.bralefen.staggeredfeed.toFeedItem
 import com.bralefen.statistics.EventAgentWrapper
 import com.bralefen.user.UserUtilsLite
 import com.bralefen.utils.ActivityJumpKt
+import com.bralefen.utils.ActivityJumpUtils
 import com.bralefen.utils.JumpUtils
 import com.bralefen.utils.StringUtils
 import com.bralefen.video.utils.VideoUtil
@@ -201,6 +206,16 @@ fun initConfigFeeds() {
             )
         }
     }
+
+    // A tapped seat of a PK channel's row opens its live, paging through the seat's side of the list.
+    PKInjectHelper.setFeedListener(object : PKFeedAdapter.Listener {
+        override fun onFeedClicked(feed: BaseFeed?, context: Context?, from: String?, tag: String?, position: Int?, channel: String?, currentRequestParams: PkLoadMoreParams?) {
+            if (feed is LiveFeed && context != null) ActivityJumpUtils.jumpLiveActivity(context, feed, from, tag, position ?: -1, null, false)
+        }
+
+        override fun onBannerExposed(banner: BannerItem, item: Int) {
+        }
+    })
 
     configureVoiceControls {
         // Voice is allowed only when neither the watch list nor the hard live activity is active.

@@ -2,7 +2,7 @@ package com.bralefen.staggeredfeed.sub.pk
 
 /**
  * Wiring of the PK feed (PKFragment). The listener that opens the live of a tapped seat is set by
- * the app; while it is unset a tap opens nothing.
+ * the app (main/ConfigFeedsKt); while it is unset a tap opens nothing.
  */
 object PKInjectHelper {
     private var feedListener: PKFeedAdapter.Listener? = null

@@ -24,6 +24,7 @@ import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.dispatch.DeepLinkDispatchTest;
 import com.bralefen.lashou.view.RoomActivityBadgeTest;
 import com.bralefen.live.PrepareLiveActivity;
+import com.bralefen.main.exploretag.ChannelPageActivity;
 import com.bralefen.pk.square.PKSquareActivity;
 import com.kailintv.xiaotuailiao.R;
 import com.bralefen.env.AppEnvLite;
@@ -97,6 +98,54 @@ public class PKSquareTest {
                 .build());
         start.performClick();
         assertEquals(PrepareLiveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A PK channel (a channel page of type pk, opened by its link) shows each PK as a row of both seats; a seat opens its live. */
+    @Test
+    public void thePkChannelShowsBothSeatsOfEachPk() throws Exception {
+        AppStartRun.launch();
+        Object left = room("red21");
+        Object right = room("blue21");
+        Object low = room("gold21");
+        Object lower = room("gray21");
+        synchronized (state()) {
+            pk(left, right, 3_000_000L);
+            pk(low, lower, 2_000_000L);
+        }
+        StandInServers.signIn("viewer21b");
+        Intent toChannel = DeepLinkDispatchTest.follow("goto/channelPage?rank_name=pk&name=PK&type=pk", ChannelPageActivity.class.getName());
+        ChannelPageActivity channel = Screens.open(ChannelPageActivity.class, toChannel);
+        View screen = channel.getWindow().getDecorView();
+        // the seats' names go where the covers are drawn (the screen draws as it shows)
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        await(() -> {
+            screen.draw(canvas);
+            return tick() && Screens.text(screen, "blue21") != null && Screens.text(screen, "gray21") != null;
+        });
+        Screens.picture(screen, "/tmp/pk21-channel.png");
+        java.util.List<String> texts = Screens.texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("red21", "3000000分", "blue21", "gold21", "2000000分", "gray21")));
+        assertTrue(texts.indexOf("blue21") < texts.indexOf("gold21"));
+        assertTrue(location(Screens.text(screen, "red21")) < location(Screens.text(screen, "blue21")));
+
+        // a tap on the right seat's cover opens its live
+        View covers = (View) Screens.text(screen, "blue21").getParent();
+        while (!(((android.view.ViewGroup) covers).getChildAt(0) instanceof PkSegmentView)) {
+            covers = (View) covers.getParent();
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = covers.getWidth() * 0.85f;
+        float y = covers.getHeight() / 2f;
+        covers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        covers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Intent toRoom = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(id(right), ((LiveFeed) toRoom.getParcelableExtra("focusinfo")).relateid);
+    }
+
+    private static int location(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0];
     }
 
     /** The grid's cell of an anchor's live, or null. */
