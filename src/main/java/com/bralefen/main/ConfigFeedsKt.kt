@@ -207,7 +207,7 @@ fun initConfigFeeds() {
         }
     }
 
-    // A tapped seat of a PK channel's row opens its live, paging through the seat's side of the list.
+    // A tapped seat of a PK channel's row opens its live.
     PKInjectHelper.setFeedListener(object : PKFeedAdapter.Listener {
         override fun onFeedClicked(feed: BaseFeed?, context: Context?, from: String?, tag: String?, position: Int?, channel: String?, currentRequestParams: PkLoadMoreParams?) {
             if (feed is LiveFeed && context != null) ActivityJumpUtils.jumpLiveActivity(context, feed, from, tag, position ?: -1, null, false)
