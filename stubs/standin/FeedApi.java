@@ -6,7 +6,8 @@
  * followed anchors' live rooms, then the party rooms the viewer collected; the PK square:
  * the PKs going on between live rooms, the highest scoring first, each with its two seats; in a
  * room, "guess you like": the other live rooms, most watched first, and the viewer's followed
- * anchors live now, the latest started first.
+ * anchors live now, the latest started first; a live's highlight clips (kept in State.clips), ten a
+ * page from offset, under its anchor.
  */
 package standin;
 
@@ -62,6 +63,36 @@ final class FeedApi {
             return data;
         });
 
+        api.on(HttpConstant.FEED.MOMENT_LIST, req -> {
+            State.Room room = state.rooms.get(req.get("relateid"));
+            if (room == null) {
+                throw new Api.ApiError(1506, "no such live");
+            }
+            int offset = Math.max(0, req.getInt("offset", 0));
+            int num = 10;
+            JsonArray list = new JsonArray();
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                List<State.Clip> clips = state.clips.getOrDefault(room.id, new ArrayList<>());
+                for (State.Clip c : clips.subList(Math.min(offset, clips.size()), Math.min(clips.size(), offset + num))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("videoid", c.videoid);
+                    item.addProperty("cover", State.url(api.base(), c.cover));
+                    item.addProperty("duration", c.duration);
+                    item.addProperty("title", c.title);
+                    list.add(item);
+                }
+                boolean more = offset + num < clips.size();
+                data.addProperty("more", more ? 1 : 0);
+                data.addProperty("offset", more ? String.valueOf(offset + num) : "");
+                JsonObject head = new JsonObject(); // the live's anchor and title
+                head.add("userInfo", state.userJson(state.user(room.author), req.user(), api.base()));
+                head.addProperty("title", room.title);
+                data.add("head", head);
+            }
+            data.add("list", list);
+            return data;
+        });
         api.on(HttpConstant.FEED.GUESS_LIKE_FEEDS, req -> {
             List<State.Room> rooms = liveRooms(state, req.user(), Comparator.comparingLong((State.Room r) -> -r.watches));
             rooms.removeIf(r -> r.id.equals(req.get("liveId")));

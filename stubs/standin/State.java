@@ -97,6 +97,14 @@ public class State {
         public final List<Comment> comments = new ArrayList<>();
     }
 
+    /** A highlight clip of a live: its video, cover, length in seconds and title. */
+    public static class Clip {
+        public String videoid;
+        public String cover;
+        public long duration;
+        public String title = "";
+    }
+
     /** A vote: its subject, options, how many may be chosen and when it closes (seconds). */
     public static class Vote {
         public String id;
@@ -211,6 +219,8 @@ public class State {
     /** The feed entries each user marked "not interested". */
     public final Map<String, Set<String>> dislikes = new HashMap<>();
     public final Map<String, Feed> feeds = new LinkedHashMap<>();
+    /** Each live's highlight clips (by live id), in order. */
+    public final Map<String, List<Clip>> clips = new HashMap<>();
     public final Map<String, Vote> votes = new LinkedHashMap<>();
     /** Each user's preset texts of a kind ("uid/type"): id to text, in the order added. */
     public final Map<String, Map<String, String>> presets = new HashMap<>();
