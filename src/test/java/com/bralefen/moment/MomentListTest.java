@@ -32,9 +32,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 97, a finished live's highlight clips: the live a viewer watches ends; its end screen shows
- * the first three clips and, as the live has more, the "more" button, which opens the clip list
- * (MomentActivity): the anchor on top, then the clips, the next page as the list reaches its end;
- * a tap on a clip opens the video pager on that clip among the live's clips.
+ * the first three clips (and the live of an anchor the viewer follows) and, as the live has more,
+ * the "more" button, which opens the clip list (MomentActivity): the anchor on top (followed once,
+ * a second tap sends nothing), then the clips, the next page as the list reaches its end; a tap on
+ * a clip opens the video pager on that clip among the live's clips.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +46,8 @@ public class MomentListTest {
     @SuppressWarnings("unchecked")
     public void theEndedLivesClipsOpenFromItsEndScreen() throws Exception {
         StandInServers.start();
-        Object room = WatchRoomRun.liveRooms("anchor97m")[0];
+        Object[] rooms = WatchRoomRun.liveRooms("anchor97m", "other97m");
+        Object room = rooms[0];
         String roomId = (String) room.getClass().getField("id").get(room);
         String anchor = (String) room.getClass().getField("author").get(room);
         // the live's twelve clips, of 61 s to 72 s (the test's input)
@@ -62,7 +64,7 @@ public class MomentListTest {
         synchronized (state) {
             ((Map<String, List<Object>>) state.getClass().getField("clips").get(state)).put(roomId, clips);
         }
-        StandInServers.signIn("viewer97m");
+        StandInServers.follow(StandInServers.signIn("viewer97m"), (String) rooms[1].getClass().getField("author").get(rooms[1]));
         WatchesListActivity live = WatchRoomRun.openFirstRoom(AppStartRun.launch());
         await(() -> tick() && WatchRoomRun.playing(live));
 
@@ -77,6 +79,7 @@ public class MomentListTest {
                 && end[0].findViewById(R.id.d23).isShown() && ((RecyclerView) end[0].findViewById(R.id.d23)).getChildCount() == 3);
         assertEquals(List.of("01:01", "01:02", "01:03"), shown(end[0].findViewById(R.id.d23)));
         Screens.picture(decor, "/tmp/moment97_end.png");
+        assertTrue(shown(end[0].findViewById(R.id.ast)).contains("other97m")); // the live of the anchor the viewer follows
 
         View more = end[0].findViewById(R.id.bns);
         assertTrue(more.isShown());
