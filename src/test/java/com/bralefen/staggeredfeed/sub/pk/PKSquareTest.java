@@ -55,15 +55,7 @@ public class PKSquareTest {
     @Test
     public void theSquareListsThePksAndItsButtonStartsAPkLive() throws Exception {
         AppStartRun.launch();
-        Object left = room("left21");
-        Object right = room("right21");
-        Object low = room("low21");
-        Object lower = room("lower21");
-        Object state = state();
-        synchronized (state) {
-            pk(left, right, 1_000_000L);
-            pk(low, lower, 10L);
-        }
+        Object left = pks(1_000_000L, 10L, "left21", "right21", "low21", "lower21")[0];
         StandInServers.signIn("anchor21");
         Application app = RuntimeEnvironment.getApplication();
         Intent toSquare = DeepLinkDispatchTest.follow("goto/pk_square", PKSquareActivity.class.getName());
@@ -104,14 +96,7 @@ public class PKSquareTest {
     @Test
     public void thePkChannelShowsBothSeatsOfEachPk() throws Exception {
         AppStartRun.launch();
-        Object left = room("red21");
-        Object right = room("blue21");
-        Object low = room("gold21");
-        Object lower = room("gray21");
-        synchronized (state()) {
-            pk(left, right, 3_000_000L);
-            pk(low, lower, 2_000_000L);
-        }
+        Object right = pks(3_000_000L, 2_000_000L, "red21", "blue21", "gold21", "gray21")[1];
         StandInServers.signIn("viewer21b");
         Intent toChannel = DeepLinkDispatchTest.follow("goto/channelPage?rank_name=pk&name=PK&type=pk", ChannelPageActivity.class.getName());
         ChannelPageActivity channel = Screens.open(ChannelPageActivity.class, toChannel);
@@ -157,6 +142,17 @@ public class PKSquareTest {
             }
         }
         return null;
+    }
+
+    /** Two PKs going on: the first two anchors' rooms scoring high, the last two's scoring low; the four rooms. */
+    private static Object[] pks(long high, long low, String... anchors) throws Exception {
+        Object[] rooms = new Object[anchors.length];
+        for (int i = 0; i < anchors.length; i++) rooms[i] = room(anchors[i]);
+        synchronized (state()) {
+            pk(rooms[0], rooms[1], high);
+            pk(rooms[2], rooms[3], low);
+        }
+        return rooms;
     }
 
     private static void pk(Object a, Object b, long score) throws Exception {
