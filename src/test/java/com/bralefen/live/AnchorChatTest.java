@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.live.hard.HardLiveActivity;
 import com.kailintv.xiaotuailiao.R;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,8 +30,10 @@ import org.robolectric.shadows.ShadowToast;
  * the input with its writer named, a blank line is refused, and the anchor's line goes to the room
  * (/Feed/commentSend), which shows it back in the list. A line's row is just the line; the atmosphere
  * row (on at first) sits between the chat and the bottom bar; the input's send is on the screen.
+ * 清屏 clears the screen but for its restore button, whose tap brings it back.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AnchorChatTest {
 
@@ -70,6 +74,19 @@ public class AnchorChatTest {
         keyboard.findViewById(R.id.t7).performClick();
         await(() -> chatRound() && LiveRun.text(live.getWindow().getDecorView(), "anchor50 @viewer50b 欢迎来到直播间") != null);
         assertEquals(Arrays.asList("@viewer50b 欢迎来到直播间"), ((Map<?, ?>) LiveRun.live("comments")).get(room));
+
+        // 清屏 from the more menu leaves the restore button alone on the screen; its tap brings the chat back
+        live.findViewById(R.id.bzn).performClick();
+        LiveRun.popup().findViewById(R.id.live_more_clear).performClick();
+        chatRound();
+        View restore = live.findViewById(R.id.tl);
+        assertTrue(restore.isShown());
+        assertEquals(null, LiveRun.text(live.getWindow().getDecorView(), "viewer50b 来了来了"));
+        Screens.picture(live.getWindow().getDecorView(), "target/anchor50-cleared.png");
+        restore.performClick();
+        chatRound();
+        assertTrue(LiveRun.text(live.getWindow().getDecorView(), "viewer50b 来了来了") != null && !restore.isShown());
+        Screens.picture(live.getWindow().getDecorView(), "target/anchor50-restored.png");
     }
 
     /** Runs the services the app started and the live screen's chat ticks; true to go on waiting. */

@@ -7,6 +7,8 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.kailintv.xiaotuailiao.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +109,10 @@ public class LiveContainerLayout extends RelativeLayout {
         requestLayout();
     }
 
-    /** Hides the panels that show now; restore() shows those again. */
+    /**
+     * Hides the panels that show now; restore() shows those again. The clean mode's own buttons
+     * (restore, close, record), which the live screen shows as it clears, stay.
+     */
     public void clearScreen() {
         if (cleared) {
             return;
@@ -116,7 +121,8 @@ public class LiveContainerLayout extends RelativeLayout {
         hiddenByClear.clear();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == VISIBLE) {
+            int id = child.getId();
+            if (child.getVisibility() == VISIBLE && id != R.id.tl && id != R.id.tm && id != R.id.sy) {
                 hiddenByClear.add(child);
                 child.setVisibility(GONE);
             }
