@@ -7,23 +7,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.PopupWindow;
-import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
-import com.bralefen.lashou.view.RoomActivityBadgeTest;
-import com.kailintv.xiaotuailiao.R;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -57,13 +52,13 @@ public class ShareRoomTest {
         WatchesListActivity room = WatchRoomRun.openFirstRoom(AppStartRun.launch());
         await(() -> tick() && shown(room.getWindow().getDecorView()).contains("anchor 42"));
 
-        share(room);
+        WatchRoomRun.moreMenuItem(room, "分享");
         await(() -> tick() && ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("一键防护"));
         PopupWindow none = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(none == null || !none.isShowing());
 
         profiles.put("one_protection", "N");
-        share(room);
+        WatchRoomRun.moreMenuItem(room, "分享");
         PopupWindow[] panel = new PopupWindow[1];
         await(() -> tick() && (panel[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && panel[0].isShowing());
         View content = panel[0].getContentView();
@@ -89,7 +84,7 @@ public class ShareRoomTest {
         assertEquals(false, panel[0].isShowing());
 
         // WeChat gets the room's link through the share screen
-        share(room);
+        WatchRoomRun.moreMenuItem(room, "分享");
         await(() -> tick() && (panel[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && panel[0].isShowing());
         View weixin = WatchRoomRun.text(panel[0].getContentView(), "微信");
         while (!weixin.hasOnClickListeners()) {
@@ -100,23 +95,5 @@ public class ShareRoomTest {
                 .getIntent().getParcelableExtra("share_info_extra");
         assertEquals(com.rallavel.lib.asocial.share.ShareManager.ShareChannel.WEIXIN, info.channel);
         assertTrue(info.url, info.url.contains(liveId));
-    }
-
-    /** The more button, then the menu's share item (its row scrolled to it once laid out). */
-    private static void share(WatchesListActivity room) {
-        room.findViewById(R.id.s3).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        RecyclerView row = RoomActivityBadgeTest.find(menu.getWindow().getDecorView(), RecyclerView.class);
-        await(() -> tick() && row.getChildCount() > 0);
-        View item = WatchRoomRun.text(menu.getWindow().getDecorView(), "分享");
-        for (int i = 0; i < 10 && (item == null || !item.isShown()); i++) {
-            row.scrollBy(200, 0);
-            tick();
-            item = WatchRoomRun.text(menu.getWindow().getDecorView(), "分享");
-        }
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
     }
 }

@@ -4,6 +4,7 @@ import static com.bralefen.StandInServers.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.bralefen.StandInServers;
+import com.bralefen.lashou.view.RoomActivityBadgeTest;
 import com.kailintv.xiaotuailiao.R;
 import com.prinono.zego.PlayView;
 import java.lang.reflect.Field;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The way into a live room for the watching jobs' tests, as a viewer goes: live rooms on the
@@ -132,6 +135,24 @@ public final class WatchRoomRun {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, x, y - k * y / 12, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y / 6, 0));
+    }
+
+    /** Taps the more button, then the menu's item of that name (its row scrolled to it once laid out). */
+    public static void moreMenuItem(WatchesListActivity room, String name) {
+        room.findViewById(R.id.s3).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        RecyclerView row = RoomActivityBadgeTest.find(menu.getWindow().getDecorView(), RecyclerView.class);
+        await(() -> tick() && row.getChildCount() > 0);
+        View item = text(menu.getWindow().getDecorView(), name);
+        for (int i = 0; i < 10 && (item == null || !item.isShown()); i++) {
+            row.scrollBy(200, 0);
+            tick();
+            item = text(menu.getWindow().getDecorView(), name);
+        }
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
     }
 
     /** The view with this text under v, shown or not; null if none. */

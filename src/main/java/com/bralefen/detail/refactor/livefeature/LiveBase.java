@@ -1490,8 +1490,13 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onShareClick() {
-            // The room's share panel, once its owner's protection allows others to share it.
-            shareLive(false);
+            // The room's share panel (none for a private live), once its owner's protection allows
+            // others to share it.
+            if (liveFeed != null && liveFeed.isPrivacy()) {
+                ToastUtils.showToast(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.c3f);
+            } else if (liveFeed != null && anchorBean != null) {
+                playView.showShareWithProtection(false, liveFeed.relateid, anchorBean.getDisplayUidOrUid());
+            }
             closeMore();
         }
 
@@ -3125,7 +3130,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             String str = baseFeed != null ? baseFeed.relateid : "";
             AuchorBean auchorBean2 = this.anchorBean;
             String verifiedName = auchorBean2 != null ? auchorBean2.getVerifiedName() : "";
-            this.playView.showShareWithProtection(z, str, displayUidOrUid);
+            this.playView.snapshot(str, displayUidOrUid, verifiedName, z, false, "");
         }
     }
 
@@ -6428,19 +6433,32 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     protected void clearLinkState() {
     }
 
+    /** The page closed the link: the rooms scroll again, as in a game room. */
     protected void closeLink() {
+        if (playView.scrollController != null) {
+            playView.scrollController.setScrollEnabled(true);
+        }
     }
 
     protected void updateLinkButton(boolean linked, boolean buffEnabled, boolean allLink) {
     }
 
+    /** A recording takes the room without its overlay, as a game room's does. */
     protected void onRecordChanged(boolean recording) {
+        setUiHidden(recording);
     }
 
     protected void takeSnapshot(boolean fromUser) {
+        shareLive(fromUser);
     }
 
+    /** The more menu's 连麦: the link's apply view, as the room's page asks for it. */
     protected void handleStartClick() {
+        try {
+            multiViewModel.dispatchBridgeCall("showLinkApplyView", "", new JSONObject().put("liveId", roomId));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     protected void handleResetClick() {
@@ -6459,7 +6477,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     protected void openPrivateLetter() {
     }
 
+    /** The more menu's 录屏: the room's recorder starts a clip. */
     protected void startLinkMic() {
+        playView.startRecord();
     }
 
     protected void onPacketResultClick() {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.cloudcontrol.config.RecordScreenConfig;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.video_render.IVideoRenderRecorder;
 import com.bralefen.video_render.IVideoRenderRecorderListener;
@@ -21,9 +22,9 @@ import java.io.IOException;
 
 /**
  * Records a clip of the room through the render engine's recorder into the app's movies folder,
- * and shows the last clip in its panel, playing it once. The room's screen hears of each start and
- * stop through its listener. No clip is recorded
- * once recording is disabled or the live has ended.
+ * at most as long as the server's setting (RecordScreenConfig), and shows the last clip in its
+ * panel, playing it once. The room's screen hears of each start and stop through its listener. No
+ * clip is recorded once recording is disabled or the live has ended.
  */
 public class RecorderGroup {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -42,6 +43,7 @@ public class RecorderGroup {
     private boolean clearScreen;
     private boolean entranceShown = true;
     private boolean skipFollowDialog;
+    private final Runnable stopTask = this::stopRecord;
 
     public void init(Activity activity, View host) {
         this.activity = activity;
@@ -120,6 +122,8 @@ public class RecorderGroup {
             }
         });
         recorder.start(clip.getPath());
+        // a clip is as long as the server's setting lets it be
+        mainHandler.postDelayed(stopTask, RecordScreenConfig.getRecordMaxTime() * 1000L);
         setRecording(true);
         if (listener != null) {
             listener.onRecordStart();
@@ -128,6 +132,7 @@ public class RecorderGroup {
 
     /** Stops the clip being recorded and keeps it. */
     public void stopRecord() {
+        mainHandler.removeCallbacks(stopTask);
         if (!recording) {
             return;
         }

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.bralefen.screenrecorder.PopupImageCapture;
+import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.video_render.engine.TargetScreenSurface;
 import com.bralefen.video_render.engine.VideoRenderEngine;
@@ -21,8 +24,9 @@ import java.io.OutputStream;
 /**
  * Takes a screenshot of the room being watched: the video frame of the room's screen surface, with
  * the room's views drawn over it unless only the video is wanted, saved as a JPEG in the app's
- * pictures folder. A viewer who is invisible (noble) is asked first whether to show up. No shot is
- * taken while a screen recording runs, or while the previous shot is still being made.
+ * pictures folder; its thumbnail shows a while, and a tap opens the shot's preview and share page.
+ * A viewer who is invisible (noble) is asked first whether to show up. No shot is taken while a
+ * screen recording runs, or while the previous shot is still being made.
  */
 public class WatchSnaper {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -42,6 +46,7 @@ public class WatchSnaper {
     /** Counts the shots asked for, so that a shot stopped or released meanwhile is dropped. */
     private int shotSerial;
     private boolean snapping;
+    private PopupImageCapture thumbnail;
 
     public void init(Activity activity, View roomView, TargetScreenSurface surface, View h5Container) {
         this.activity = activity;
@@ -171,8 +176,18 @@ public class WatchSnaper {
             }
         }
         File file = save(host, shot);
-        shot.recycle();
         ToastUtils.showToast(host, file != null ? "截图已保存" : "截图失败");
+        if (file == null) {
+            shot.recycle();
+            return;
+        }
+        // the shot's thumbnail, whose tap opens its preview and share page
+        if (thumbnail == null) {
+            thumbnail = new PopupImageCapture(host, false, content);
+        }
+        thumbnail.setLiveId(liveId);
+        thumbnail.setUserId(UserUtilsLite.getUserId());
+        thumbnail.show(new PopupImageCapture.CaptureEntry(Uri.fromFile(file), shot, false), width);
     }
 
     private File save(Activity host, Bitmap shot) {
@@ -208,5 +223,9 @@ public class WatchSnaper {
         surface = null;
         invisibleCallBack = null;
         snaperListener = null;
+        if (thumbnail != null) {
+            thumbnail.dismiss();
+            thumbnail = null;
+        }
     }
 }

@@ -1,122 +1,99 @@
 package com.bralefen.detail.refactor.livefeature.link;
 
 import static com.bralefen.StandInServers.await;
+import static com.bralefen.detail.WatchRoomRun.shown;
+import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.bean.AuchorBean;
-import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.WatchRoomRun;
 import com.bralefen.detail.WatchesListActivity;
-import com.bralefen.dialog.DownloadIndicatorDialog;
 import com.bralefen.dynamicloader.DynamicLoaderMgr;
 import com.bralefen.dynamicloader.FilesWishList;
-import com.bralefen.h5plugin.bean.JSBridgeBean;
-import com.bralefen.pk.MultiViewModel;
+import com.bralefen.me.realname.ZhimaVerificationInputActivity;
 import com.bralefen.pk.dialog.PreviewLiveDialog;
-import com.bralefen.user.UserUtils;
-import com.bralefen.utils.ActivityJumpUtils;
-import com.prinono.zego.PlayView;
-import java.io.File;
-import java.io.FileOutputStream;
+import com.bralefen.user.UserUtilsLite;
+import com.kailintv.xiaotuailiao.R;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 70, a viewer in an anchor's live room applies to link mic with the anchor: the room's page
- * asks its link group (as the watch screen binds it) for the apply view; while the link libraries
- * are missing their download is offered instead; once they are there the viewer picks video and
- * the page gets the choice back under its callback.
+ * Job 70, a viewer in an anchor's live room applies to link mic with the anchor from the more
+ * menu's 连麦 (the app fetched the link libraries at its start, the server offering every dynamic
+ * file): without a verified real name he is sent to verify it; once verified (his Me tab reads it)
+ * the link's apply view opens, he tries audio, then picks video, and the choice goes back as the
+ * room's page would get it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LinkMicApplyTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void theViewerAppliesWithVideoOnceTheLinkFilesAreThere() throws Exception {
-        AppStartRun.launch();
-        String anchor = StandInServers.createUser("anchor70");
+    public void theViewerAppliesWithVideo() throws Exception {
+        StandInServers.start();
+        WatchRoomRun.liveRooms("anchor70", "anchor71");
+        String viewer = StandInServers.signIn("viewer70");
         Object standIns = StandInServers.call("get");
         Object state = standIns.getClass().getField("state").get(standIns);
-        Object user = state.getClass().getMethod("user", String.class).invoke(state, anchor);
-        Object live = state.getClass().getMethod("openRoom", user.getClass(), String.class).invoke(state, user, "live70");
-        String liveId = (String) live.getClass().getField("id").get(live);
-        String viewer = StandInServers.signIn("viewer70");
-        // the viewer's real name is verified: the room's profile refresh tells the app so
         Object users = standIns.getClass().getField("users").get(standIns);
-        Object verified = users.getClass().getClassLoader().loadClass("com.google.gson.JsonObject").getConstructor().newInstance();
         Field names = users.getClass().getDeclaredField("realNames");
         names.setAccessible(true);
+        Object verified = users.getClass().getClassLoader().loadClass("com.google.gson.JsonParser")
+                .getMethod("parseString", String.class).invoke(null, "{\"isadult\":true}");
+        JSONObject files = new JSONObject();
+        for (String name : FilesWishList.ALL) {
+            files.put(name, new JSONObject().put("url", StandInServers.start() + "/res/dynamic/" + name));
+        }
+        synchronized (state) {
+            ((Map<String, String>) state.getClass().getField("controls").get(state))
+                    .put("dynamic_loader_config", new JSONObject().put("files", files).toString());
+        }
+        Activity main = AppStartRun.launch();
+        WatchesListActivity first = WatchRoomRun.openFirstRoom(main);
+        await(() -> tick() && DynamicLoaderMgr.getInstance().isLoaded() && shown(first.getWindow().getDecorView()).contains("anchor70"));
+
+        // without a verified real name he is sent to verify it
+        WatchRoomRun.moreMenuItem(first, "连麦");
+        assertEquals("未实名认证不能进行该操作哦！", ShadowToast.getTextOfLatestToast());
+        ZhimaVerificationInputActivity verify = Screens.next(ZhimaVerificationInputActivity.class);
+        Screens.picture(verify.getWindow().getDecorView(), "target/link70-verify.png");
+        verify.finish();
         synchronized (state) {
             ((Map<String, Object>) names.get(users)).put(viewer, verified);
         }
-        UserUtils.setRealnameStatus(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        LiveFeed feed = new LiveFeed();
-        feed.relateid = liveId;
-        feed.author = new AuchorBean();
-        feed.author.uid = anchor;
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityJumpUtils.jumpLiveActivity(list, "关注", "", feed, "focus", "", 0, null);
-        WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        // the room binds its link group once its play view is laid out, on its timers
-        PlayView[] playView = new PlayView[1];
-        await(() -> tick() && (playView[0] = find(room.getWindow().getDecorView())) != null && playView[0].multiPkGroup.getViewModel() != null);
-        MultiViewModel pages = playView[0].multiPkGroup.getViewModel();
-        JSONObject ask = new JSONObject().put("liveId", liveId);
+        // back in the home, his Me tab reads his verified name
+        first.onBackPressed();
+        main.findViewById(R.id.p6).performClick();
+        await(() -> tick() && UserUtilsLite.isRealNameVerified());
+        main.findViewById(R.id.p1).performClick();
+        WatchesListActivity room = WatchRoomRun.openFirstRoom(main);
+        await(() -> tick() && shown(room.getWindow().getDecorView()).contains("anchor70"));
 
-        pages.dispatchBridgeCall("showLinkApplyView", "cb70", ask);
-        await(() -> ShadowDialog.getLatestDialog() instanceof DownloadIndicatorDialog);
-
-        for (String name : FilesWishList.ALL) {
-            try (FileOutputStream out = new FileOutputStream(new File(DynamicLoaderMgr.getInstance().getLoadPath(), name))) {
-                out.write(1);
-            }
-        }
-        pages.dispatchBridgeCall("showLinkApplyView", "cb70", ask);
+        WatchRoomRun.moreMenuItem(room, "连麦");
         await(() -> tick() && room.getSupportFragmentManager().findFragmentByTag("previewlink") != null);
         PreviewLiveDialog preview = (PreviewLiveDialog) room.getSupportFragmentManager().findFragmentByTag("previewlink");
         ViewGroup root = (ViewGroup) preview.getView();
-        ((ViewGroup) root.getChildAt(1)).getChildAt(0).performClick();
+        ViewGroup modes = (ViewGroup) root.getChildAt(1);
+        modes.getChildAt(1).performClick();
+        modes.getChildAt(0).performClick();
+        Screens.picture(preview.getDialog().getWindow().getDecorView(), "target/link70-apply.png");
         root.getChildAt(2).performClick();
 
-        JSBridgeBean answer = pages.getApplyResult().getValue();
-        assertEquals("cb70", answer.getCallback());
-        assertEquals("video", answer.getResult().getString("mode"));
-        await(() -> room.getSupportFragmentManager().findFragmentByTag("previewlink") == null);
-    }
-
-    private static boolean tick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return true;
-    }
-
-    private static PlayView find(View v) {
-        if (v instanceof PlayView) {
-            return (PlayView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            PlayView found = find(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        JSONObject choice = WatchRoomRun.playView(room).multiViewModel.getApplyResult().getValue().getResult();
+        assertEquals("video", choice.getString("mode"));
+        await(() -> tick() && room.getSupportFragmentManager().findFragmentByTag("previewlink") == null);
     }
 }
