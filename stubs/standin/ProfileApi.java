@@ -2,8 +2,8 @@
  * Stand-in for the app's profile endpoints (not the real service): the signed-in user's own
  * account, another user's profile as the viewer sees it, and profile changes; the user's picture
  * wall (PicWall/sync keeps the pictures sent, the avatar first); whether a user's
- * resource may be shared (/Feed/oneProtectionStatus): not by others while its owner has the
- * one-key protection on (the profile setting one_protection "Y").
+ * resource may be shared (/Feed/oneProtectionStatus, and a share's check /Share/canShare): not by
+ * others while its owner has the one-key protection on (the profile setting one_protection "Y").
  */
 package standin;
 
@@ -73,6 +73,19 @@ final class ProfileApi {
                         && "Y".equals(owner.profiles.get("one_protection"));
                 data.addProperty("res", shut ? "N" : "Y");
                 data.addProperty("msg", shut ? "对方已开启一键防护，暂不支持分享" : "");
+            }
+            return data;
+        });
+        // The same rule for a share's check (/Share/canShare, uid the owner): isShare, and why not.
+        api.on(HttpConstant.CAN_SHARE, req -> {
+            State.User viewer = req.user();
+            State.User owner = state.user(req.get("uid"));
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                boolean shut = owner != null && (viewer == null || !owner.uid.equals(viewer.uid))
+                        && "Y".equals(owner.profiles.get("one_protection"));
+                data.addProperty("isShare", !shut);
+                data.addProperty("toast", shut ? "对方已开启一键防护，暂不支持分享" : "");
             }
             return data;
         });

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A user's followings, or fans when the hosting screen asks for them (EXTRA_TYPE), page by
+ * A user's followings, or fans when its arguments or the hosting screen ask for them (EXTRA_TYPE), page by
  * page. Each row follows or unfollows that user; a row's state changes when the follow result
  * (UserBean type 3 or 4) comes back.
  */
@@ -62,11 +62,19 @@ public class FollowsFragment extends BaseFragment {
         return fragment;
     }
 
+    /** The list of the given type (TYPE_FOLLOWINGS, TYPE_FANS), as a tab of the user's page. */
+    public static FollowsFragment newInstance(String uid, String gender, int type) {
+        FollowsFragment fragment = newInstance(uid, gender);
+        fragment.getArguments().putInt(EXTRA_TYPE, type);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         uid = getArguments() == null ? null : getArguments().getString("uid");
-        type = getActivity() == null ? TYPE_FOLLOWINGS : getActivity().getIntent().getIntExtra(EXTRA_TYPE, TYPE_FOLLOWINGS);
+        type = getArguments() != null && getArguments().containsKey(EXTRA_TYPE) ? getArguments().getInt(EXTRA_TYPE)
+                : getActivity() == null ? TYPE_FOLLOWINGS : getActivity().getIntent().getIntExtra(EXTRA_TYPE, TYPE_FOLLOWINGS);
         EventBusManager.getInstance().getBus().register(this);
     }
 

@@ -7,31 +7,44 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bralefen.base.BaseFragment;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.blacklist.BlackManager;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.profile.fragments.FollowsFragment;
+import com.bralefen.profile.fragments.PersonalFeedsFragment;
 import com.bralefen.profile.me.PersonalHeaderInfoView;
+import com.bralefen.share.PersonalShareMenu;
 import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.net.UserNetHelper;
 import com.bralefen.utils.ToastUtils;
+import com.google.android.material.tabs.TabLayout;
 import com.kailintv.xiaotuailiao.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+
 /**
  * Someone's profile page ("userid" extra): the header with the user's counts, follow or
  * unfollow, and blocking; one's own page instead offers editing. The big avatar opens on a tap.
+ * Under them the user's tabs (PersonalPagerAdapter): followings, fans and dynamics; the top bar's
+ * right icon shares the user's card (PersonalShareMenu).
  */
 public class PersonalActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     /** Set while the profile editor, opened from here, is showing; the page reloads on return. */
     public boolean isEditingProfile;
+
+    /** The share's type for a profile card (ShareInfo.from). */
+    private static final int SHARE_FROM_PROFILE = 3;
 
     protected String userId;
     protected String from;
@@ -40,6 +53,8 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
     private PersonalTopBarView topBarView;
     private TextView followButton;
     private TextView blockButton;
+    private PersonalPagerAdapter pagerAdapter;
+    private PersonalShareMenu shareMenu;
 
     public static Intent createIntent(Context context, String userId, String from, int relationship) {
         Intent intent = new Intent(context, PersonalActivity.class);
@@ -95,6 +110,16 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
         followButton.setOnClickListener(this);
         blockButton.setOnClickListener(this);
         headerView.avatarView.setOnClickListener(this);
+        topBarView.rightIcon.setOnClickListener(v -> share());
+        ArrayList<BaseFragment> pages = new ArrayList<>();
+        pages.add(FollowsFragment.newInstance(userId, null, FollowsFragment.TYPE_FOLLOWINGS));
+        pages.add(FollowsFragment.newInstance(userId, null, FollowsFragment.TYPE_FANS));
+        pages.add(PersonalFeedsFragment.newInstance(userId));
+        pagerAdapter = new PersonalPagerAdapter(getSupportFragmentManager(), pages);
+        androidx.viewpager.widget.ViewPager pager = findViewById(R.id.personal_pager);
+        pager.setOffscreenPageLimit(2);
+        pager.setAdapter(pagerAdapter);
+        ((TabLayout) findViewById(R.id.personal_tabs)).setupWithViewPager(pager);
         EventBusManager.getInstance().getBus().register(this);
         loadUser();
     }
@@ -110,6 +135,9 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (shareMenu != null) {
+            shareMenu.dismissPopup();
+        }
         if (EventBusManager.getInstance().getBus().isRegistered(this)) {
             EventBusManager.getInstance().getBus().unregister(this);
         }
@@ -146,6 +174,24 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
         headerView.bindAuthor(author);
         followButton.setText(author.followed ? R.string.user_followed : R.string.user_follow);
         blockButton.setText(BlackManager.getInstance().isBlack(userId) ? R.string.user_unblock : R.string.user_block);
+        pagerAdapter.updateFirstTitle(author.followings);
+        pagerAdapter.notifyDataSetChanged();
+    }
+
+    /** The user's card to share: their profile page's link, their avatar and name. */
+    private void share() {
+        if (author == null) {
+            return;
+        }
+        if (shareMenu == null) {
+            shareMenu = new PersonalShareMenu(this, PersonalShareMenu.SHARE_CARD_TITLE);
+        }
+        shareMenu.setShareOptions(true, SHARE_FROM_PROFILE);
+        shareMenu.setShareContent(userId, UserUtils.getUserProfileUrl(userId), PersonalShareMenu.SHARE_CARD_TITLE,
+                PersonalShareMenu.SHARE_CARD_TEXT, author.avatar, isSelf(), userId, author.getVerifiedName(),
+                author.getVerifiedName(), author);
+        shareMenu.setTrackingInfo(userId, "profile", "user");
+        shareMenu.show();
     }
 
     @Override
