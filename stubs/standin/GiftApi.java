@@ -3,7 +3,8 @@
  * each under a version that changes with each change of the list. A request that sends the
  * version held is answered with the version alone. Sending a gift of a list (/Wallet/sendGift, an
  * address this build adds: the first commit names none) takes its price times num from the
- * sender's coins, refused with errno 2202 when they don't reach, and answers the balance left.
+ * sender's coins (noble beans with payType 804), refused with errno 2202 when they don't reach, and
+ * answers the balance left.
  * A room's one-tap (fast) gift (/Activity/fastGift): the cheapest gift of the room's panel (platform
  * 1), with its page. The external gift sequence's send (/j/OutlayGift/send: the task is a gift of
  * that panel, sent to the author free while the user has free sends of it, else for its price) and
@@ -63,17 +64,19 @@ public final class GiftApi {
             if (price < 0) {
                 throw new Api.ApiError(404, "no such gift");
             }
+            // paid with noble beans (payType 804) or coins
+            Map<String, Long> purse = "804".equals(req.get("payType")) ? s.wallet.nobleBalances : s.state.balances;
             long balance;
             synchronized (s.state) {
-                balance = s.state.balances.getOrDefault(u.uid, 0L);
+                balance = purse.getOrDefault(u.uid, 0L);
                 if (balance < price * num) {
                     throw new Api.ApiError(2202, "余额不足");
                 }
                 balance -= price * num;
-                s.state.balances.put(u.uid, balance);
+                purse.put(u.uid, balance);
             }
             JsonObject data = new JsonObject();
-            data.addProperty("balance", balance);
+            data.addProperty(purse == s.state.balances ? "balance" : "noble_balance", balance);
             return data;
         });
         s.api.on(com.bralefen.network.HttpConstant.ACTIVITY.FAST_GIFT, req -> {
@@ -179,6 +182,11 @@ public final class GiftApi {
 
     /** Puts a gift of price coins into the category of the list of platform (both made as needed). */
     public synchronized void addGift(int platform, String categoryId, String giftId, String name, long price) {
+        addGift(platform, categoryId, giftId, name, price, 1);
+    }
+
+    /** A gift of a type (1 a gift, 2 a red packet) in the list of a platform. */
+    public synchronized void addGift(int platform, String categoryId, String giftId, String name, long price, int type) {
         JsonObject list = lists.computeIfAbsent(platform, k -> {
             JsonObject l = new JsonObject();
             l.add("category", new JsonArray());
@@ -203,7 +211,7 @@ public final class GiftApi {
         gift.addProperty("giftid", giftId);
         gift.addProperty("giftname", name);
         gift.addProperty("amount", price);
-        gift.addProperty("type", 1);
+        gift.addProperty("type", type);
         list.getAsJsonArray("gifts").add(gift);
         versions.merge(platform, 1, Integer::sum);
     }

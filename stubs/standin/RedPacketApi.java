@@ -4,7 +4,9 @@
  * its catchers. A packet is put out by a test's own call (send), which takes its coins from the
  * sender; each catch credits the catcher, equal shares, the last one the rest.
  * A user sends one into a live room (/Wallet/sendRedBag: the amount, in coins, and the shares; open
- * at once for a day), and the rule of that send (/Wallet/redPacketRule). Also a live room's popularity (renqi) red packets: whether the user has drawn one (checkDraw)
+ * at once for a day), and the rule of that send (/Wallet/redPacketRule, the same for a private chat's,
+ * /Wallet/imRedPacketRule); one sent into a private chat (im 1, to the peer as hostuid) is out of the rooms' list,
+ * and the peer who opens it (its detail, /RedPacket/imDetail) takes a share. Also a live room's popularity (renqi) red packets: whether the user has drawn one (checkDraw)
  * and opening one (open), put out by a test's own call (sendRenqi) and shared the same way.
  */
 package standin;
@@ -34,6 +36,8 @@ public final class RedPacketApi {
         long addtime;
         long opentime;
         long expiretime;
+        /** Sent into a private chat, not a room. */
+        boolean im;
         final List<String[]> catches = new ArrayList<>();
     }
 
@@ -57,7 +61,7 @@ public final class RedPacketApi {
             boolean roomHas = false;
             synchronized (r) {
                 for (Packet p : r.packets.values()) {
-                    if (p.expiretime > now) {
+                    if (p.expiretime > now && !p.im) {
                         list.add(r.json(p, now));
                         roomHas |= p.feedid.equals(req.get("feedid"));
                     }
@@ -112,6 +116,38 @@ public final class RedPacketApi {
             data.addProperty("luck_title", "");
             return data;
         });
+        s.api.on(payment + "/RedPacket/imDetail", req -> {
+            State.User u = req.requireUser();
+            long now = System.currentTimeMillis() / 1000;
+            long got = 0;
+            JsonArray receivers = new JsonArray();
+            int status;
+            synchronized (r) {
+                Packet p = r.packet(req.get("id"));
+                boolean caught = p.catches.stream().anyMatch(c -> c[0].equals(u.uid));
+                if (p.im && !caught && !u.uid.equals(p.sender) && now < p.expiretime && p.catches.size() < p.shares) {
+                    long share = p.amount / p.shares;
+                    got = p.catches.size() == p.shares - 1 ? p.amount - share * (p.shares - 1) : share;
+                    p.catches.add(new String[]{u.uid, String.valueOf(got)});
+                }
+                status = p.catches.size() >= p.shares ? 2 : 1;
+                for (String[] c : p.catches) {
+                    State.User catcher = state.user(c[0]);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("catchReceiver", 2);
+                    o.addProperty("amount", c[1]);
+                    o.addProperty("nickname", catcher == null ? "" : catcher.nickname);
+                    receivers.add(o);
+                }
+            }
+            synchronized (state) {
+                state.balances.merge(u.uid, got, Long::sum);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("status", status);
+            data.add("receivers", receivers);
+            return data;
+        });
         s.api.on(payment + "/WorldRedPacket/detail", req -> {
             int offset = Math.max(0, req.getInt("offset", 0));
             JsonObject data = new JsonObject();
@@ -152,12 +188,13 @@ public final class RedPacketApi {
             } catch (NumberFormatException e) {
                 throw new Api.ApiError(4105, "红包金额或个数不正确");
             }
-            String tsId = r.send(u.uid, req.get("feedid"), req.get("hostuid"), amount, shares, 0, LASTS);
+            String tsId = "1".equals(req.get("im")) ? r.sendIm(u.uid, req.get("hostuid"), amount, shares)
+                    : r.send(u.uid, req.get("feedid"), req.get("hostuid"), amount, shares, 0, LASTS);
             JsonObject data = new JsonObject();
             data.addProperty("tsId", tsId);
             return data;
         });
-        s.api.on(HttpConstant.WALLET.RED_PACKET_RULE, req -> {
+        Api.Endpoint rule = req -> {
             State.User u = req.requireUser();
             JsonObject data = new JsonObject();
             data.addProperty("least_per_share", LEAST_PER_SHARE);
@@ -166,7 +203,9 @@ public final class RedPacketApi {
                 data.addProperty("balance", state.balances.getOrDefault(u.uid, 0L));
             }
             return data;
-        });
+        };
+        s.api.on(HttpConstant.WALLET.RED_PACKET_RULE, rule);
+        s.api.on(HttpConstant.WALLET.IM_RED_PACKET_RULE, rule);
         s.api.on(HttpConstant.NewRedPacket.CHECK_DRAW, req -> {
             State.User u = req.requireUser();
             boolean drawn = false;
@@ -294,6 +333,15 @@ public final class RedPacketApi {
      * feedid of the anchor hostuid, opening in openIn seconds and out for lasts seconds. The coins
      * are taken from the sender (errno 1, none put out, when they are not there).
      */
+    /** A red packet that sender puts into the private chat with peer, open at once for a day; returns its id. */
+    public String sendIm(String sender, String peer, long amount, int shares) throws Api.ApiError {
+        String tsId = send(sender, "", peer, amount, shares, 0, LASTS);
+        synchronized (this) {
+            packets.get(tsId).im = true;
+        }
+        return tsId;
+    }
+
     public String send(String sender, String feedid, String hostuid, long amount, int shares,
                        long openIn, long lasts) throws Api.ApiError {
         synchronized (state) {

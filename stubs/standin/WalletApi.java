@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's wallet endpoints (not the real service): the signed-in user's balances,
+ * Stand-in for the app's wallet endpoints (not the real service): the signed-in user's balances (coins and noble beans),
  * read from the stand-ins' state (coins move there when orders are paid or coins are spent), the
  * recharge coupons each user holds (what one adds to a recharge, and its status as orders hold and
  * use it), the fly-screen kinds on sale with the free sends each user
@@ -33,6 +33,8 @@ public final class WalletApi {
     public final Map<String, java.util.LinkedHashMap<String, Integer>> paidFor = new HashMap<>();
     /** The private chat's activity gifts: quota type to whether its gifts are shown in the panel. */
     public final Map<Integer, Boolean> imActivityGiftShown = new java.util.LinkedHashMap<>();
+    /** uid: the user's noble beans, which a gift paid with them (payType 804) takes. */
+    public final Map<String, Long> nobleBalances = new HashMap<>();
 
     static WalletApi register(StandIns s) {
         WalletApi w = new WalletApi();
@@ -46,6 +48,9 @@ public final class WalletApi {
             if (of.equals(u.uid)) {
                 synchronized (state) {
                     account.addProperty("balance", state.balances.getOrDefault(u.uid, 0L));
+                    // the coins are the beans the gift panel's balance row names
+                    account.addProperty("bralefen_bean_balance", state.balances.getOrDefault(u.uid, 0L));
+                    account.addProperty("noble_balance", w.nobleBalances.getOrDefault(u.uid, 0L));
                 }
             }
             JsonObject data = new JsonObject();

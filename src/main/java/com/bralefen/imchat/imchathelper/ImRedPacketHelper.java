@@ -10,8 +10,9 @@ import com.bralefen.network.Request.ModelRequestListener;
 import com.engine.utils.JSONUtils;
 
 /**
- * Red packets in private chats. While enabled is off (nothing turns it on yet), red-packet
- * messages show as a plain notice and the gift panel's red packet does not open its publish sheet.
+ * Red packets in private chats. enabled is on once the payment server gave the chat's red packet
+ * rule (the chat's gift panel asks for it); while it is off, red-packet messages show as a plain
+ * notice and the gift panel's red packet does not open its publish sheet.
  */
 public class ImRedPacketHelper {
     public static boolean enabled;

@@ -15,23 +15,35 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.bralefen.imchat.api.ImApi;
+import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.model.ImRedPacketRuleBean;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.network.Request.SecurityPostJsonRequest;
+import com.bralefen.user.UserUtilsLite;
+import com.bralefen.utils.StringUtilsLite;
 import com.bralefen.utils.ToastUtils;
+import com.bralefen.wallet.WalletManager;
+import com.kailintv.xiaotuailiao.R;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The sheet that puts a red packet out for an anchor (the gift panel's red packet): its coins and its shares, sent
  * with WALLET.SEND_RED_BAG, which takes the coins from the sender. type is 2 for a video author and 1 otherwise.
+ * In a private chat (newInstanceForChat, uid the chat's peer) the packet goes into the conversation as the
+ * user's red packet message (type 5, the packet as its JSON), which travels to the peer.
  */
 public class PublishRedPacketView extends DialogFragment {
     private static final String KEY_UID = "uid";
     private static final String KEY_TYPE = "type";
+    private static final String KEY_CHAT = "chat";
+    /** A private chat's red packet message. */
+    private static final int MESSAGE_TYPE_RED_PACKET = 5;
 
     private ImRedPacketRuleBean rule;
 
@@ -42,6 +54,13 @@ public class PublishRedPacketView extends DialogFragment {
         args.putInt(KEY_TYPE, type);
         view.setArguments(args);
         view.rule = rule;
+        return view;
+    }
+
+    /** The sheet of the private chat with uid. */
+    public static PublishRedPacketView newInstanceForChat(String uid, int type, ImRedPacketRuleBean rule) {
+        PublishRedPacketView view = newInstance(uid, type, rule);
+        view.getArguments().putBoolean(KEY_CHAT, true);
         return view;
     }
 
@@ -71,9 +90,17 @@ public class PublishRedPacketView extends DialogFragment {
             return;
         }
         final Context context = requireContext().getApplicationContext();
+        final String uid = getArguments().getString(KEY_UID);
+        final boolean chat = getArguments().getBoolean(KEY_CHAT);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(HttpConstant.WALLET.SEND_RED_BAG, new JsonRequestListener() {
             @Override
             public void onResponse(JSONObject json) {
+                JSONObject data = json.optJSONObject("data");
+                if (chat && data != null) {
+                    sendToChat(uid, data.optString("tsId"));
+                }
+                // the coins it took
+                WalletManager.refreshWallet(UserUtilsLite.getUserId());
                 if (isAdded()) {
                     dismissAllowingStateLoss();
                 }
@@ -84,10 +111,27 @@ public class PublishRedPacketView extends DialogFragment {
                 ToastUtils.showToast(context, msg);
             }
         });
-        request.addSecurityPostParameter("hostuid", getArguments().getString(KEY_UID));
+        request.addSecurityPostParameter("hostuid", uid);
+        if (chat) {
+            request.addSecurityPostParameter("im", 1);
+        }
         request.addSecurityPostParameter("type", getArguments().getInt(KEY_TYPE));
         request.addSecurityPostParameter("amount", amount);
         request.addSecurityPostParameter("shares", shares);
         HttpClient.addRequest(request);
+    }
+
+    /** The packet goes to the chat with uid as the user's red packet message. */
+    private static void sendToChat(String uid, String packetId) {
+        JSONObject packet = new JSONObject();
+        try {
+            packet.put("id", packetId).put("sender", UserUtilsLite.getUserId()).put("comment", "");
+        } catch (JSONException ignored) {
+            // plain values
+        }
+        ImApi api = ImApi.getInstance();
+        MessageBean message = api.createLocalMessage("", uid, StringUtilsLite.getString(R.string.ayi), MESSAGE_TYPE_RED_PACKET, "", "");
+        message.setTextjson(packet.toString());
+        api.sendMessage(api.saveOutgoingMessage(message));
     }
 }

@@ -173,14 +173,16 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
     }
 
     /**
-     * The result replaces redPacketRuleBean, and a response with a non-zero errno sets it to null.
-     * A failed request leaves the earlier value in place.
+     * The result replaces redPacketRuleBean, and a response with a non-zero errno sets it to null;
+     * private chat red packets are on while the server gives a rule. A failed request leaves the
+     * earlier value in place.
      */
     private void requestRedPacketRule() {
         JsonRequestListener listener = new JsonRequestListener() {
             @Override
             public void onResponse(JSONObject object) {
                 redPacketRuleBean = parseRedPacketRule(object);
+                ImRedPacketHelper.enabled = redPacketRuleBean != null;
             }
 
             @Override
@@ -436,7 +438,7 @@ public class ImChatGiftViewManager implements GiftEventObserver, WeakHandler.IHa
             if (viewData.comboEnabled) {
                 type = 2;
             }
-            ft.add(PublishRedPacketView.newInstance(viewData.senderAnchor.getUid(), type, redPacketRuleBean), tag);
+            ft.add(PublishRedPacketView.newInstanceForChat(viewData.senderAnchor.getUid(), type, redPacketRuleBean), tag);
             ft.addToBackStack(null);
             ft.commit();
         }

@@ -34,6 +34,7 @@ import com.bralefen.imgift.manager.ImChatGiftView;
 import com.bralefen.interfaces.LivingRoomListener;
 import com.bralefen.imchat.model.MessageChatEntry;
 import com.bralefen.lashou.LaShouBorderMedalAuchorBeanHelper;
+import com.bralefen.newimchat.giftentrance.ImChatGiftEntranceManager;
 import com.bralefen.newimchat.main.chatadapter.ChatAdapter;
 import com.bralefen.newimchat.main.chatadapter.ChatAdapterHelp;
 import com.bralefen.newimchat.main.chatadapter.ChatProcessUtil;
@@ -47,15 +48,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The private chat with one user, as a screen (ImChatActivity) or inside a live room (ImChatDialog):
  * a free area on top (the room shows through it in the dialog), a title with back and close, the
  * conversation's latest messages (rows of ChatAdapter), and an input with a send button, or a hold-to-talk button. A sent text goes into the
  * conversation as the user's message, sending (status 0) until the long connection has taken it (ImApi.sendMessage);
- * typed text left unsent stays as the conversation's draft.
+ * typed text left unsent stays as the conversation's draft. Once the two have talked for a while
+ * (ImChatGiftEntranceManager's rule) the gift entrance's tip shows last in the conversation; its
+ * button opens the gift panel.
  */
-public class ImChatView implements MsgReceiveSendListener {
+public class ImChatView implements MsgReceiveSendListener, ImChatGiftEntranceManager.GiftEntranceListener {
 
     /** Hears the preset greetings of the chat (PresetCopywriterManagerDialog). */
     public interface ImPresetCopywriterListener {
@@ -99,6 +103,8 @@ public class ImChatView implements MsgReceiveSendListener {
     SpiritSurFaceView spiritSurfaceView;
     /** The chat's gift panel over the conversation, added when it first opens. */
     private ImChatGiftView giftView;
+    /** The gift entrance's tip (a row of view type 29), shown last while the entrance is offered. */
+    private MessageChatEntry entranceTip;
 
     public ImChatView(int chatType, AuchorBean anchor, FragmentActivity activity, int roomType, boolean landscape,
                       boolean fullscreen, int fromType, int pageSize, int liveId) {
@@ -241,6 +247,7 @@ public class ImChatView implements MsgReceiveSendListener {
     /** Starts listening for the conversation's messages and shows the latest of them. */
     public void start() {
         ImApi.getInstance().addMsgReceiveSendListener(this);
+        ImChatGiftEntranceManager.getInstance().setListener(this);
         String draft = null;
         ContactBean contact = receiverUid == null ? null : ImApi.getInstance().getContact(receiverUid);
         if (contact != null && contact.getLatestStatus() == 4) {
@@ -345,9 +352,47 @@ public class ImChatView implements MsgReceiveSendListener {
         showGiftPanel();
     }
 
-    /** The gift entrance tip's button was tapped: the chat's gift panel opens. */
+    /** The gift entrance tip's button was tapped: the chat's gift panel opens, and the tip goes. */
     public void onGiftButtonClick() {
+        entranceTip = null;
+        loadMessages();
         showGiftPanel();
+    }
+
+    /** The conversation's latest rows as they are stored (a message just sent or received included). */
+    @Override
+    public List<MessageChatEntry> getRecentEntries() {
+        if (receiverUid == null) {
+            return null;
+        }
+        return ChatProcessUtil.convertMessagesWithCallback(ImApi.getInstance().getMessages(receiverUid, pageSize), null);
+    }
+
+    /** The entrance shows while the chat is up and its gift panel is not: its tip goes last in the conversation. */
+    @Override
+    public boolean canShowEntrance() {
+        if (isDestroyed || receiverUid == null || activity.isFinishing() || (giftView != null && giftView.isShown())) {
+            return false;
+        }
+        MessageBean tip = new MessageBean();
+        tip.setContent(activity.getString(R.string.im_gift_entrance_tip));
+        MessageChatEntry entry = new MessageChatEntry();
+        entry.messageBean = tip;
+        entry.viewType = 29;
+        entry.date = System.currentTimeMillis();
+        activity.runOnUiThread(() -> {
+            entranceTip = entry;
+            loadMessages();
+        });
+        return true;
+    }
+
+    @Override
+    public void onEntranceDismissed() {
+        activity.runOnUiThread(() -> {
+            entranceTip = null;
+            loadMessages();
+        });
     }
 
     /** Opens the gift panel over the conversation, for gifts to the chat's peer. */
@@ -413,6 +458,7 @@ public class ImChatView implements MsgReceiveSendListener {
             giftView.destroy();
         }
         ImApi.getInstance().removeMsgReceiveSendListener(this);
+        ImChatGiftEntranceManager.getInstance().setListener(null);
         adapter.release();
     }
 
@@ -449,6 +495,9 @@ public class ImChatView implements MsgReceiveSendListener {
         }
         ArrayList<MessageChatEntry> entries = ChatProcessUtil.convertMessagesWithCallback(
                 ImApi.getInstance().getMessages(receiverUid, pageSize), null);
+        if (entranceTip != null) {
+            entries.add(entranceTip);
+        }
         adapter.replaceEntries(entries);
         listView.setSelection(adapter.getCount() - 1);
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import com.bralefen.StandInServers;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.imgift.view.ImChatGiftPayBeanView;
 import com.bralefen.newimchat.main.ImPrivateChatTest;
 import com.kailintv.xiaotuailiao.R;
 
@@ -33,7 +35,8 @@ import java.time.Duration;
  * Job 90, a gift in a private chat: a peer's gift arrives over the long connection; "return a
  * gift" on it opens the chat's gift panel with the private chat's list; a gift sent takes its price
  * from the user's coins and goes into the conversation as the user's gift message, sent to the
- * peer; one the coins don't reach brings up the recharge prompt and takes nothing.
+ * peer; one the coins don't reach brings up the recharge prompt and takes nothing. The user holds
+ * noble beans too: the balance row offers the switch to them, and that gift is then paid with them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,6 +56,14 @@ public class ImChatGiftSendTest {
         String me = StandInServers.signIn("me");
         StandInServers.follow(me, peer);
         StandInServers.setBalance(me, 100);
+        Object standIns = StandInServers.call("get");
+        Object state = standIns.getClass().getField("state").get(standIns);
+        Object wallet = standIns.getClass().getField("wallet").get(standIns);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Long> noble = (java.util.Map<String, Long>) wallet.getClass().getField("nobleBalances").get(wallet);
+        synchronized (state) {
+            noble.put(me, 1000L);
+        }
         addGift("im1", "Rose", 30);
         addGift("im2", "Car", 500);
         Activity main = AppStartRun.launch();
@@ -74,7 +85,10 @@ public class ImChatGiftSendTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return grid.getChildCount() == 2;
         });
-        View send = ((ViewGroup) panel.findViewById(R.id.avy)).getChildAt(1);
+        View send = com.bralefen.Screens.text(panel.findViewById(R.id.avy), "赠送");
+        ImChatGiftPayBeanView balances = find(panel, ImChatGiftPayBeanView.class);
+        TextView coins = balances.findViewById(com.qihoo.qchatkit.R.id.tv_huajiaobean_account);
+        await(() -> "100".contentEquals(coins.getText()) && balances.getChangePayIcon().getVisibility() == View.VISIBLE);
         grid.getChildAt(0).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         com.bralefen.Screens.picture(chat.getWindow().getDecorView(), "/tmp/im_gift_panel.png");
@@ -90,6 +104,22 @@ public class ImChatGiftSendTest {
         grid.getChildAt(1).performClick();
         send.performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogNew && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(70, StandInServers.balance(me));
+        assertEquals("70", coins.getText().toString());
+
+        // paid with noble beans: the row's switch, then the same gift goes through
+        ((CustomDialogNew) ShadowDialog.getLatestDialog()).cancelButton.performClick();
+        balances.getChangePayIcon().performClick();
+        TextView nobleBeans = balances.findViewById(com.qihoo.qchatkit.R.id.tv_noblebean_account);
+        assertEquals(View.VISIBLE, nobleBeans.getVisibility());
+        assertEquals("1000", nobleBeans.getText().toString());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.bralefen.Screens.picture(chat.getWindow().getDecorView(), "/tmp/im_gift_noble.png");
+        send.performClick();
+        await(() -> "500".contentEquals(nobleBeans.getText()));
+        synchronized (state) {
+            assertEquals(500L, (long) noble.get(me));
+        }
         assertEquals(70, StandInServers.balance(me));
     }
 }

@@ -106,7 +106,7 @@ public class SayHelloGiftTest {
         if (index == 1) {
             picture(dialog.getWindow().getDecorView(), "/tmp/say_hello_gift_panel.png");
         }
-        ((ViewGroup) panel.findViewById(R.id.avy)).getChildAt(1).performClick();
+        Screens.text(panel.findViewById(R.id.avy), "赠送").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         await(() -> Screens.text(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SayHelloDialog && d.isShowing())

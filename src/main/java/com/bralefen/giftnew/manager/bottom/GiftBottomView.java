@@ -27,6 +27,7 @@ import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.network.Request.SecurityPostJsonRequest;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.ToastUtils;
+import com.bralefen.view.payBean.PaymentMethod;
 import com.bralefen.wallet.MyWalletCache;
 import com.bralefen.wallet.WalletManager;
 import com.bralefen.wallet.bean.WalletBean;
@@ -42,7 +43,8 @@ import java.util.Map;
  * The gift panel's bottom bar: the user's coin balance, the send button and the backpack button (opens the panel's
  * backpack). It follows the panel's state (the
  * selected gift, the receiver, the room, the platform) through its events and sends the selected gift to the receiver
- * (SEND_URL, which takes the coins); a balance that does not reach is answered with the recharge prompt.
+ * (SEND_URL, which takes the coins, or the noble beans when PaymentMethod says so); a balance that does not reach is
+ * answered with the recharge prompt.
  */
 public class GiftBottomView extends LinearLayout implements GiftEventObserver, MyWalletCache.GetMyWalletListener {
 
@@ -105,6 +107,12 @@ public class GiftBottomView extends LinearLayout implements GiftEventObserver, M
         });
         addView(backpackButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         showBalance();
+    }
+
+    /** A bar of a panel of its own shows its balances in view, in place of the coins' text. */
+    protected void showBalanceIn(android.view.View view) {
+        balanceView.setVisibility(GONE);
+        addView(view, 0, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
     /** The gift sent last (SEND_GIFT_SUCCESS), or null. */
@@ -245,6 +253,7 @@ public class GiftBottomView extends LinearLayout implements GiftEventObserver, M
         request.addSecurityPostParameter("receiver", receiver.getUid());
         request.addSecurityPostParameter("platform", platform);
         request.addSecurityPostParameter("source", source);
+        request.addSecurityPostParameter("payType", PaymentMethod.getCurrentPaymentState());
         put(request, "liveid", feedId);
         put(request, "proom_id", proomId);
         put(request, "link_room_id", linkRoomId);

@@ -33,10 +33,12 @@ class ChatGiftEntranceTipHolder(context: Context?, imShowType: Int, viewTag: Int
     }
 
     /**
-     * Only the root container takes clicks; the long-click listener is never attached.
+     * The root container and its gift button (awk, which opens the gift panel) take clicks; the
+     * long-click listener is never attached.
      */
     override fun setListeners(listener: ChatAdapter.ChatAdapterOnclickListener, adapterOnLongclickListener: ChatAdapter.ChatAdapterOnLongclickListener) {
         rootView?.setOnClickListener(listener)
+        itemView.findViewById<View>(R.id.awk)?.setOnClickListener(listener)
     }
 
     override fun bind(entry: MessageChatEntry?, position: Int) {
