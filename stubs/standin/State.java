@@ -292,6 +292,7 @@ public class State {
         u.avatar = "/img/avatar_" + u.uid + ".png";
         u.addtime = System.currentTimeMillis() / 1000;
         u.profiles.put("option_banner", "Y"); // in-app banners are on for a new account, as the app's default
+        u.profiles.put("option_recommend", "Y"); // so is the smart recommendation (the privacy settings)
         users.put(u.uid, u);
         if (mobile != null) {
             uidByMobile.put(mobile, u.uid);

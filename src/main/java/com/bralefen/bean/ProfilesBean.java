@@ -32,7 +32,7 @@ public class ProfilesBean implements Parcelable {
     public String option_hidden_nearby_live;
     public String option_hidden_nearby_feed;
     public String option_hidden_nearby_user;
-    public String option_use_recommend;
+    public String option_recommend;
     public String option_pengpeng_follow;
     public String option_hidden_get_gold;
     public String option_hidden_get_value;
@@ -138,7 +138,7 @@ public class ProfilesBean implements Parcelable {
     }
 
     public boolean getOptionUseRecommend() {
-        return isYes(option_use_recommend);
+        return isYes(option_recommend);
     }
 
     public boolean getOptionPengpengFollow() {
@@ -194,7 +194,7 @@ public class ProfilesBean implements Parcelable {
         dest.writeString(this.option_hidden_nearby_live);
         dest.writeString(this.option_hidden_nearby_feed);
         dest.writeString(this.option_hidden_nearby_user);
-        dest.writeString(this.option_use_recommend);
+        dest.writeString(this.option_recommend);
         dest.writeString(this.option_pengpeng_follow);
         dest.writeString(this.option_hidden_get_gold);
         dest.writeString(this.option_hidden_get_value);
@@ -228,7 +228,7 @@ public class ProfilesBean implements Parcelable {
         this.option_hidden_nearby_live = in.readString();
         this.option_hidden_nearby_feed = in.readString();
         this.option_hidden_nearby_user = in.readString();
-        this.option_use_recommend = in.readString();
+        this.option_recommend = in.readString();
         this.option_pengpeng_follow = in.readString();
         this.option_hidden_get_gold = in.readString();
         this.option_hidden_get_value = in.readString();

@@ -13,6 +13,7 @@ import com.bralefen.cac.view.CacBindOneKeyView;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.user.bean.UserBean;
+import com.bralefen.utils.ToastUtils;
 import com.rallavel.lib.asocial.auth.JIguangAuthor;
 import com.rallavel.lib.asocial.auth.JgLoginInfo;
 
@@ -23,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Phone binding for the accounts the server asks to bind one (errno 1189): a dialog over the
  * current screen offers the carrier's one-key binding when the SIM's carrier is known, else (or on
  * "another number") the number and SMS code form. A successful binding (a UserBean of type 38
- * with errno 0) closes it.
+ * with errno 0) closes it; a failed one shows the server's message.
  */
 public class CacManager {
     private Dialog dialog;
@@ -155,11 +156,16 @@ public class CacManager {
         }
     }
 
-    /** A binding's result: success closes the dialog. */
+    /** A binding's result: success closes the dialog; a failure shows the server's message. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserBean bean) {
-        if (bean.type == 38 && bean.errno == 0 && dialog != null) {
+        if (bean.type != 38 || dialog == null) {
+            return;
+        }
+        if (bean.errno == 0) {
             dialog.dismiss();
+        } else if (!TextUtils.isEmpty(bean.errmsg)) {
+            ToastUtils.showToast(dialog.getContext(), bean.errmsg);
         }
     }
 

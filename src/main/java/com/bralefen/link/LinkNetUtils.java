@@ -29,10 +29,11 @@ public class LinkNetUtils {
             public void onResponse(JSONObject json) {
                 JSONObject data = json == null ? null : json.optJSONObject("data");
                 JSONObject profiles = data == null ? null : data.optJSONObject("profiles");
-                if (profiles == null || !profiles.has(KEY)) {
+                if (profiles == null) {
                     onFailure(null, 0, null, json);
                     return;
                 }
+                // An account that never set the switch has no value: it reads as off.
                 boolean refuse = "Y".equals(profiles.optString(KEY));
                 UserUtils.setRejectOrderPk(refuse);
                 if (listener != null) {

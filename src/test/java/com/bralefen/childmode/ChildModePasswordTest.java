@@ -2,7 +2,6 @@ package com.bralefen.childmode;
 
 import static com.bralefen.StandInServers.await;
 import static com.bralefen.user.UserScreens.open;
-import static com.bralefen.user.UserScreens.openSettings;
 import static com.bralefen.user.UserScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,9 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
+import com.bralefen.me.ChildModeSettingActivity;
+import com.bralefen.me.SettingActivity;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.kailintv.xiaotuailiao.R;
 
@@ -30,10 +34,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * Teen mode (job 109): from the settings the user turns it on; the password is asked twice (a
  * second entry that differs is refused and asked again) and kept, and the screen then says the
- * mode is on.
+ * mode is on. The Me tab's settings are then the teen mode's page, whose row opens the mode again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChildModePasswordTest {
 
     private static void type(PasswordActivity screen, String digits) {
@@ -46,7 +51,11 @@ public class ChildModePasswordTest {
     public void turningItOnSetsThePasswordEnteredTwice() throws Exception {
         StandInServers.start();
         StandInServers.signIn("teen109ui");
-        tap(openSettings(), "青少年模式");
+        Activity main = AppStartRun.launch();
+        main.findViewById(R.id.p6).performClick();
+        await(() -> main.findViewById(R.id.eia) != null);
+        main.findViewById(R.id.eia).performClick();
+        tap(open(SettingActivity.class), "青少年模式");
         ChildModeOpenActivity open = open(ChildModeOpenActivity.class);
         TextView state = open.findViewById(R.id.child_mode_state);
         assertEquals("青少年模式未开启", state.getText().toString());
@@ -66,5 +75,14 @@ public class ChildModePasswordTest {
         assertEquals("123456", PreferenceManagerLite.getChildModePwd());
         assertEquals("青少年模式已开启", state.getText().toString());
         assertEquals("关闭青少年模式", ((TextView) open.findViewById(R.id.child_mode_switch)).getText().toString());
+
+        // in teen mode the Me tab's settings are the teen mode's own page: its row, under the top bar, opens the mode
+        main.findViewById(R.id.eia).performClick();
+        ChildModeSettingActivity teen = open(ChildModeSettingActivity.class);
+        Screens.picture(teen.getWindow().getDecorView(), "/tmp/teen_settings.png");
+        View row = teen.findViewById(R.id.a4x);
+        assertTrue(row.getTop() >= teen.findViewById(com.qihoo.qchatkit.R.id.actionbar_view_layout).getBottom() && row.getHeight() > 0);
+        tap(teen, "青少年模式");
+        assertEquals("青少年模式已开启", ((TextView) open(ChildModeOpenActivity.class).findViewById(R.id.child_mode_state)).getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.bralefen.StandInServers;
+import com.bralefen.user.UserUtilsLite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 108, the privacy settings: from the settings' 隐私设置 the user hides the distance in dynamics
  * and on the profile page, kept on the server; a tap while offline is refused and changes nothing.
+ * The smart recommendation turned off and on again is kept, and read back with the account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,5 +50,14 @@ public class DistancePrivacyTest {
         tap(privacy, "个人页隐藏距离");
         await(() -> "Y".equals(profile(me, "option_hidden_feed")) && "Y".equals(profile(me, "option_hidden_user")));
         assertNull(profile(me, "option_hidden_live"));
+
+        // smart recommendation, on for a new account: off, then on again; the account's settings bring it back
+        tap(privacy, "智能推荐");
+        await(() -> "N".equals(profile(me, "option_recommend")) && !UserUtilsLite.isRecommendEnabled());
+        tap(privacy, "智能推荐");
+        await(() -> "Y".equals(profile(me, "option_recommend")));
+        UserUtilsLite.setRecommendEnabled(false); // a phone that does not know it yet
+        openSettings();
+        await(UserUtilsLite::isRecommendEnabled);
     }
 }

@@ -20,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 /**
  * Job 107: from the Me tab the user opens the settings, which show the stealth entry as the server
  * describes it (its account info, meInfo), turns two switches on (kept in the user's settings on
- * the server), then logs out: a first time cancelled, then confirmed; the account is cleared from
+ * the server) and refuses the ranked PK invitations, which read as not refused (no failure shown)
+ * until set; then logs out: a first time cancelled, then confirmed; the account is cleared from
  * the device and the login entry opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,10 @@ public class SettingLogoutTest {
         tap(settings, "拒绝打招呼");
         tap(settings, "隐藏在线状态");
         await(() -> "Y".equals(profile(me, "rejectSayHi")) && "Y".equals(profile(me, "option_hidden_online_status")));
+        // the ranked PK invitations, never set on this account, read as not refused
+        assertFalse(settings.findViewById(R.id.e06).isSelected());
+        tap(settings, "拒绝排位PK邀请");
+        await(() -> "Y".equals(profile(me, "reject_orderpk")));
 
         tap(settings, "退出登录");
         ((CustomDialogV2) ShadowDialog.getLatestDialog()).cancelButton.performClick();
@@ -53,6 +59,7 @@ public class SettingLogoutTest {
         await(settings::isFinishing);
         assertFalse(UserUtilsLite.isLogin());
         open(LoginAndRegisterActivity.class);
+        assertFalse(ShadowToast.showedToast("设置失败"));
     }
 
     /** One of the user's settings as the stand-in keeps it. */
