@@ -56,7 +56,7 @@ public final class CardApi {
         cards.computeIfAbsent(position, k -> new ArrayList<>()).add(card);
     }
 
-    private synchronized JsonArray list(StandIns s, String position) {
+    synchronized JsonArray list(StandIns s, String position) {
         JsonArray list = new JsonArray();
         for (JsonObject card : cards.getOrDefault(position, new ArrayList<>())) {
             JsonObject shown = card.deepCopy();

@@ -145,6 +145,7 @@ final class DynamicApi {
             f.content = req.get("content");
             f.video = req.get("video");
             f.song = req.get("song");
+            f.origin = req.get("relateid"); // a repost names the dynamic it reposts
             f.time = System.currentTimeMillis() / 1000;
             for (String url : req.get("images").split(",")) {
                 if (!url.isEmpty()) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's home feed endpoints (not the real service): the square's hot feed (and
  * its reviewed twin) made of the rooms that are live now, most watched first, less what the viewer
- * marked "not interested" and the anchors the viewer blocked; a topic's hot and new sections; the
+ * marked "not interested" and the anchors the viewer blocked, under a banner of the hot list's
+ * cards; a topic's hot and new sections; the
  * follow tab's lives of the anchors the viewer follows, the latest started first; its rooms: the
  * followed anchors' live rooms, then the party rooms the viewer collected; the PK square:
  * the PKs going on between live rooms, the highest scoring first, each with its two seats; in a
@@ -25,8 +26,22 @@ final class FeedApi {
         State state = s.state;
         Api api = s.api;
 
-        Api.Endpoint hot = req -> page(state, api.base(), req, liveRooms(state, req.user(),
-                Comparator.comparingLong((State.Room r) -> -r.watches)));
+        Api.Endpoint hot = req -> {
+            JsonObject data = page(state, api.base(), req, liveRooms(state, req.user(),
+                    Comparator.comparingLong((State.Room r) -> -r.watches)));
+            // The first page opens with the banner of the cards put up for the hot list (position "hot").
+            JsonArray cards = s.cards.list(s, "hot");
+            if (req.getInt("offset", 0) == 0 && cards.size() > 0) {
+                JsonObject banner = new JsonObject();
+                banner.addProperty("type", 13);
+                banner.add("cards", cards);
+                JsonArray feeds = new JsonArray();
+                feeds.add(banner);
+                feeds.addAll(data.getAsJsonArray("feeds"));
+                data.add("feeds", feeds);
+            }
+            return data;
+        };
         api.on(HttpConstant.HotCard.a, hot);
         api.on(HttpConstant.Audit.b, hot);
 

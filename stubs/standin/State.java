@@ -92,6 +92,8 @@ public class State {
         /** A video dynamic's file, and the song it sings (a video of the song rank when set). */
         public String video = "";
         public String song = "";
+        /** The dynamic that this one reposts ("" for none). */
+        public String origin = "";
         public long time;
         public final Set<String> likes = new HashSet<>();
         public final List<Comment> comments = new ArrayList<>();

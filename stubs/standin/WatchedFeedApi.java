@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's watched-feed endpoints (not the real service): a user's like of a post
- * (the same call takes a like back), and the list of the posts that user liked, newest post first.
+ * (the same call takes a like back), and the lists of the posts that user liked, reposted (a post of the
+ * user's that refers to it) and voted in, newest post first.
  */
 package standin;
 
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.BiPredicate;
 
 final class WatchedFeedApi {
     /** State.Feed types as the app's feed types: text, image, video, voice, vote. */
@@ -32,33 +34,50 @@ final class WatchedFeedApi {
             }
             return new JsonObject();
         });
-        s.api.on("/Feed/likedList", req -> {
-            State.User u = req.requireUser();
-            int offset = Math.max(0, req.getInt("offset", 0));
-            int num = Math.max(1, req.getInt("num", 20));
-            JsonArray feeds = new JsonArray();
-            int total;
-            synchronized (state) {
-                List<State.Feed> liked = new ArrayList<>();
-                for (State.Feed f : state.feeds.values()) {
-                    if (f.likes.contains(u.uid)) {
-                        liked.add(f);
-                    }
-                }
-                liked.sort(Comparator.comparingLong((State.Feed f) -> -f.time));
-                total = liked.size();
-                for (int i = offset; i < Math.min(total, offset + num); i++) {
-                    feeds.add(feedJson(state, liked.get(i), u, s.api.base()));
+        s.api.on("/Feed/likedList", req -> list(state, req, s.api.base(), (f, u) -> f.likes.contains(u.uid)));
+        // The dynamics the user reposted: those that a dynamic of the user's refers to.
+        s.api.on("/Feed/repostList", req -> list(state, req, s.api.base(), (f, u) -> {
+            for (State.Feed g : state.feeds.values()) {
+                if (g.author.equals(u.uid) && f.id.equals(g.origin)) {
+                    return true;
                 }
             }
-            boolean more = offset + num < total;
-            JsonObject data = new JsonObject();
-            data.add("feeds", feeds);
-            data.addProperty("more", more);
-            data.addProperty("offset", more ? String.valueOf(offset + num) : "false");
-            data.addProperty("total", total);
-            return data;
-        });
+            return false;
+        }));
+        s.api.on("/Feed/votedList", req -> list(state, req, s.api.base(), (f, u) -> {
+            State.Vote v = state.votes.get(f.vote);
+            return f.type == 5 && v != null && v.ballots.containsKey(u.uid);
+        }));
+    }
+
+    /** A page (offset, num) of the dynamics that listed holds for the signed-in user, newest first. */
+    private static JsonObject list(State state, Api.Request req, String base,
+                                   BiPredicate<State.Feed, State.User> listed) throws Api.ApiError {
+        State.User u = req.requireUser();
+        int offset = Math.max(0, req.getInt("offset", 0));
+        int num = Math.max(1, req.getInt("num", 20));
+        JsonArray feeds = new JsonArray();
+        int total;
+        synchronized (state) {
+            List<State.Feed> found = new ArrayList<>();
+            for (State.Feed f : state.feeds.values()) {
+                if (listed.test(f, u)) {
+                    found.add(f);
+                }
+            }
+            found.sort(Comparator.comparingLong((State.Feed f) -> -f.time));
+            total = found.size();
+            for (int i = offset; i < Math.min(total, offset + num); i++) {
+                feeds.add(feedJson(state, found.get(i), u, base));
+            }
+        }
+        boolean more = offset + num < total;
+        JsonObject data = new JsonObject();
+        data.add("feeds", feeds);
+        data.addProperty("more", more);
+        data.addProperty("offset", more ? String.valueOf(offset + num) : "false");
+        data.addProperty("total", total);
+        return data;
     }
 
     static JsonObject feedJson(State state, State.Feed f, State.User viewer, String base) {

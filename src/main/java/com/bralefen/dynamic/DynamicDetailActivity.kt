@@ -69,13 +69,19 @@ class DynamicDetailActivity : BaseFragmentActivity(), DynamicLoadListener, Comme
     override fun onLoadMoreStart() {
     }
 
+    /** The dynamic is deleted (errno 1506): the page says so, and the failed load that follows leaves it showing. */
     override fun onLoadMoreFinish() {
+        listWrapper?.run {
+            setRefreshEnabled(false)
+            setEmptyText(getString(R.string.dynamic_deleted))
+            showEmptyView()
+        }
     }
 
     override fun onRefresh() {
     }
 
-    /** The dynamic could not be loaded: the list shows its error state, with a retry. */
+    /** The dynamic could not be loaded: the list shows its error state (the loader's failed result), with a retry. */
     override fun onLoadError() {
     }
 

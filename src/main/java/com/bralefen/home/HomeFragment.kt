@@ -11,6 +11,7 @@ import com.aspsine.swipetoloadlayout.SwipeTrigger
 import com.bralefen.base.BaseFragment
 import com.bralefen.home.autorefresh.MainAutoRefreshInfo
 import com.bralefen.home.channels.hot.HotFragment
+import com.bralefen.home.newuser.info.EventShowNewUserTips
 import com.bralefen.main.TabFragListener
 import com.bralefen.main.explore.activity.CityIconManager
 import com.bralefen.main.message.ChatUnReadDotAndNumBean
@@ -22,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The square tab of the home screen: the category pages (hot, city, party, ...) in a pager under the
- * top bar (search, watch history, messages, welfare icon), and the second floor that a long pull
+ * top bar (search, watch history, messages, welfare icon, new-user tip), and the second floor that a long pull
  * on the hot page opens. Its arguments "category" and "key_sub_category" pick the first page.
  */
 class HomeFragment : BaseFragment(), TabFragListener, AppBarOffsetAware {
@@ -200,6 +201,12 @@ class HomeFragment : BaseFragment(), TabFragListener, AppBarOffsetAware {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(change: CityIconManager.ChangeCityIconBean) {
         presenter.onCityIconChanged(change)
+    }
+
+    /** A room's push (316, with the tip on for a new user) shows the new-user tip, which opens the newbie mission page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(tips: EventShowNewUserTips) {
+        view?.findViewById<View>(R.id.main_home_new_user_tips)?.visibility = if (tips.isShown) View.VISIBLE else View.GONE
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

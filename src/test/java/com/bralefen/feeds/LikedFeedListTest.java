@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
+import com.bralefen.dynamic.VoteDynamicTest;
 import com.bralefen.feeds.watched.WatchedFeedActivity;
 import com.bralefen.profile.watchhistory.MyWatchHistoryActivity;
 import com.kailintv.xiaotuailiao.R;
@@ -19,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 24 from the home screen: the watch-history icon opens the history page, whose "liked" entry lists the posts
- * the user liked with their praise counts, not a post that only someone else liked; "voted" opens the voted list.
+ * the user liked with their praise counts, not a post that only someone else liked; "reposted" the posts the user
+ * reposted, "voted" the votes the user voted in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LikedFeedListTest {
 
@@ -35,8 +39,17 @@ public class LikedFeedListTest {
         String other = StandInServers.createUser("other24");
         String viewer = StandInServers.signIn("viewer24");
         post(poster, "sunset over the bay", List.of(), viewer, other);
-        post(poster, "rainy morning", List.of(), other);
-        post(poster, "harbour lights", List.of(), viewer);
+        String rainy = post(poster, "rainy morning", List.of(), other);
+        String harbour = post(poster, "harbour lights", List.of(), viewer);
+        // the viewer reposted two posts (its own posts naming them) and voted in one of two votes
+        set(post(viewer, "look at this", List.of()), "origin", rainy);
+        set(post(viewer, "and this", List.of()), "origin", harbour);
+        String vote = post(poster, "Cats or dogs?", List.of());
+        set(vote, "type", 5);
+        set(vote, "vote", VoteDynamicTest.vote(poster, "Cats or dogs?", viewer));
+        String other24 = post(poster, "Tea or coffee?", List.of());
+        set(other24, "type", 5);
+        set(other24, "vote", VoteDynamicTest.vote(poster, "Tea or coffee?", other));
 
         Activity main = AppStartRun.launch();
         main.findViewById(R.id.main_home_seen_icon_xpack).performClick();
@@ -48,9 +61,27 @@ public class LikedFeedListTest {
         assertTrue(texts.toString(), texts.contains("harbour lights") && texts.contains("2"));
         assertFalse(texts.toString(), texts.contains("rainy morning"));
 
+        Screens.tap(history, history.getString(R.string.watched_repost));
+        WatchedFeedActivity reposted = Screens.next(WatchedFeedActivity.class);
+        await(() -> Screens.texts(reposted.getWindow().getDecorView()).contains("harbour lights"));
+        texts = Screens.texts(reposted.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("rainy morning") && !texts.contains("sunset over the bay"));
+        Screens.picture(reposted.getWindow().getDecorView(), "/tmp/home-24-reposted.png");
+
         Screens.tap(history, history.getString(R.string.watched_voted));
         WatchedFeedActivity voted = Screens.next(WatchedFeedActivity.class);
-        assertTrue(Screens.texts(voted.getWindow().getDecorView()).contains(voted.getString(R.string.watched_voted)));
+        await(() -> Screens.texts(voted.getWindow().getDecorView()).contains("Cats or dogs?"));
+        assertFalse(Screens.texts(voted.getWindow().getDecorView()).contains("Tea or coffee?"));
+        Screens.picture(voted.getWindow().getDecorView(), "/tmp/home-24-voted.png");
+    }
+
+    /** A field of a post on the stand-in (the test's input). */
+    private static void set(String id, String field, Object value) throws Exception {
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        synchronized (state) {
+            Object feed = ((Map<?, ?>) state.getClass().getField("feeds").get(state)).get(id);
+            feed.getClass().getField(field).set(feed, value);
+        }
     }
 
     /** A post of uid on the stand-in with its pictures, liked by likers (the test's input); returns its id. */

@@ -11,10 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,15 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 14 through the app's start: with a few rooms live on the server, the home screen's hot tab
  * lays out a cell for each, named by its anchor, above the bottom tab bar, right under the tabs (no
- * block or refresh header left open above it); a tap on the home tab refreshes the list and the
- * refresh ends.
+ * block or refresh header left open above it), under the banner of the cards put up for the hot
+ * list; a tap on the home tab refreshes the list and the refresh ends; a banner card opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeHotListTest {
 
@@ -49,6 +54,12 @@ public class HomeHotListTest {
             room.getClass().getField("watches").set(room, top - i);
             anchors.add(name);
             if (i == 0) firstRoom = (String) room.getClass().getField("id").get(room);
+        }
+        // the operators' banner cards for the hot list
+        Object cards = standIns.getClass().getField("cards").get(standIns);
+        for (String n : new String[] {"a", "b"}) {
+            cards.getClass().getMethod("add", String.class, String.class, String.class, String.class)
+                    .invoke(cards, "hot", "banner 14" + n, "/img/banner14" + n + ".png", StandInServers.start() + "/act/14" + n);
         }
 
         Activity shown = AppStartRun.launch();
@@ -81,10 +92,19 @@ public class HomeHotListTest {
         assertEquals("the refresh header closes", top(wrapper), top(list));
 
         // a tap on a cell opens its room
-        list.getChildAt(0).findViewById(com.kailintv.xiaotuailiao.R.id.cover_view).performClick();
+        View cell = list.getChildAt(0).findViewById(com.kailintv.xiaotuailiao.R.id.cover_view);
+        (cell != null ? cell : list.getChildAt(1).findViewById(com.kailintv.xiaotuailiao.R.id.cover_view)).performClick();
         Intent room = shadowOf(shown).getNextStartedActivity();
         assertEquals(WatchesListActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(firstRoom, ((LiveFeed) room.getParcelableExtra("focusinfo")).relateid);
+
+        // the banner row heads the list: its shown card opens its page
+        ViewPager banner = list.getChildAt(0).findViewById(com.kailintv.xiaotuailiao.R.id.view_pager);
+        assertTrue(banner.getHeight() > 0 && banner.getAdapter().getCount() > 1);
+        Screens.picture(shown.getWindow().getDecorView(), "/tmp/home-14-banner.png");
+        Screens.currentPage(banner).performClick();
+        String page = Screens.next(ActivityH5Inner.class).getIntent().getStringExtra("URL");
+        assertTrue(page, page.contains("/act/14a") || page.contains("/act/14b"));
     }
 
     private static int top(View v) {

@@ -1,9 +1,11 @@
 package com.bralefen.main.hotfeedslist
 
+import android.graphics.Typeface
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,12 +14,16 @@ import androidx.viewpager.widget.ViewPager
 import com.bralefen.base.BaseFragmentActivity
 import com.bralefen.bean.feed.BaseFocusFeed
 import com.bralefen.feeds.FeedActivityListener
+import com.bralefen.main.explore.activity.ActivityView
+import com.bralefen.main.home.bean.CardInfo
 import com.bralefen.profile.me.KotlinHelper
 import com.bralefen.utils.DisplayUtils
+import com.bralefen.utils.JumpUtils
 
 /**
  * The hot-feeds page (scheme host "hotfeeds"): loads the feeds of the tag ("tag", "markid") once and shows each
- * section ("hot", "normal") as a page; the pages take their first feeds from here.
+ * section ("hot", "normal") as a page; the pages take their first feeds from here. Above them, the tag's banner
+ * cards and settings.
  */
 class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListener, FeedActivityListener {
 
@@ -42,6 +48,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
         val pad = DisplayUtils.dip2px(12f)
         titleView.setPadding(pad, pad, pad, pad)
         root.addView(titleView)
+        addCardSettings(root)
         pager = ViewPager(this)
         pager.id = View.generateViewId()
         pager.addView(PagerTabStrip(this), ViewPager.LayoutParams().apply {
@@ -60,6 +67,55 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
                     hotFeeds = feeds
                     titleView.text = feeds.title ?: ""
                     pageAdapter.setFeeds(feeds)
+                }
+            })
+        }
+    }
+
+    /**
+     * The banner cards and the page's own setting (a title, a text and a button) that the operators put up for the
+     * tag, above the pages; each shows once it has come. A card and the button open their links.
+     */
+    private fun addCardSettings(root: LinearLayout) {
+        val banner = ActivityView(this)
+        banner.visibility = View.GONE
+        banner.setListener(object : ActivityView.Listener {
+            override fun onBannerCardClick(card: CardInfo?, position: Int) {
+                JumpUtils.H5Inner.openUrl(this@HotFeedsActivity, card?.target)
+            }
+
+            override fun onCardChanged(currCard: CardInfo?, currIndex: Int, previousCard: CardInfo?, previousIndex: Int) {
+            }
+        })
+        root.addView(banner)
+        val pad = DisplayUtils.dip2px(12f)
+        val setting = LinearLayout(this)
+        setting.orientation = LinearLayout.VERTICAL
+        setting.setPadding(pad, 0, pad, pad)
+        setting.visibility = View.GONE
+        val settingTitle = TextView(this)
+        settingTitle.textSize = 15f
+        settingTitle.setTypeface(null, Typeface.BOLD)
+        val settingContent = TextView(this)
+        val settingButton = Button(this)
+        setting.addView(settingTitle)
+        setting.addView(settingContent)
+        setting.addView(settingButton, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        root.addView(setting)
+        HotFeedsCardSettingsUseCase().execute(CardParams(tag)) { either ->
+            either.fold({ }, { result ->
+                if (!isFinishing) {
+                    banner.visibility = if (result.cards.isEmpty()) View.GONE else View.VISIBLE
+                    banner.setCards(result.cards)
+                    val s = result.setting
+                    if (s != null && (s.title.isNotEmpty() || s.content.isNotEmpty() || s.buttonText.isNotEmpty())) {
+                        setting.visibility = View.VISIBLE
+                        settingTitle.text = s.title
+                        settingContent.text = s.content
+                        settingButton.text = s.buttonText
+                        settingButton.visibility = if (s.buttonText.isEmpty()) View.GONE else View.VISIBLE
+                        settingButton.setOnClickListener { JumpUtils.H5Inner.openUrl(this, s.buttonUrl) }
+                    }
                 }
             })
         }

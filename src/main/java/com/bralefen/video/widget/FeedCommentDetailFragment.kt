@@ -217,7 +217,7 @@ class FeedCommentDetailFragment : BaseFragment(), FeedCommentView.OnFeedCommentC
                 // The loaded comment is the review itself, carrying the first page of its replies.
                 review = comment
                 adapter?.setReview(comment)
-                titleView?.text = StringUtils.getString(R.string.comment_detail_title, comment.total)
+                showTotal(comment)
                 val replies = comment.comments_second ?: emptyList()
                 callback?.onHeaderResult(replies, true, replies.size < comment.total)
                 scrollToComment()
@@ -297,11 +297,16 @@ class FeedCommentDetailFragment : BaseFragment(), FeedCommentView.OnFeedCommentC
                     toCommentListener?.showCommentList(true)
                 } else {
                     adapter?.removeComment(comment)
-                    review?.let { r -> r.total = maxOf(0, r.total - 1) }
+                    review?.let { r -> r.total = maxOf(0, r.total - 1); showTotal(r) }
                     notifyHost(false)
                 }
             })
         }
+    }
+
+    /** The title counts the comment's replies. */
+    private fun showTotal(comment: FeedCommentItem) {
+        titleView?.text = StringUtils.getString(R.string.comment_detail_title, comment.total)
     }
 
     /** Tells the host (the sheet or screen holding the comment list) the comment's new state. */
@@ -360,6 +365,7 @@ class FeedCommentDetailFragment : BaseFragment(), FeedCommentView.OnFeedCommentC
                 inputText?.text = ""
                 adapter?.insertCommentAtTop(added)
                 r.total = r.total + 1
+                showTotal(r)
                 notifyHost(false)
             })
         }

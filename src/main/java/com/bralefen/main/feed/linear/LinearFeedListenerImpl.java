@@ -5,6 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.ReplayCollectionInfo;
@@ -12,8 +14,11 @@ import com.bralefen.bean.feed.TextBtnFeed;
 import com.bralefen.bean.feed.VoiceFeed;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.feeds.LinearFeedListener;
+import com.bralefen.feeds.mvvm.FeedStatisticInfo;
 import com.bralefen.main.feed.FeedMorePopupMenu;
+import com.bralefen.main.feed.linear.impl.LinearFooterListenerImpl;
 import com.bralefen.main.feed.linear.impl.VoteCoverImpl;
+import com.bralefen.main.home.view.VideoDeletePopupMenu;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
@@ -215,21 +220,19 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
         ShareToHJActivity.start(view.getContext(), item);
     }
 
-    /** Favourites the feed; returns whether the tap was taken (a guest is sent to log in). */
+    /**
+     * Praises the feed, or takes the praise back, as the feed lists' footer does (LinearFooterListenerImpl: the
+     * request and its statistics; a guest is sent to log in); returns whether the tap was taken.
+     */
     @Override
     public boolean onFavoriteClick(BaseFocusFeed feed, View view) {
-        if (feed == null || view == null) {
+        if (view == null || !(view.getContext() instanceof FragmentActivity)) {
             return false;
         }
-        if (!UserUtilsLite.isLogin()) {
-            if (view.getContext() instanceof Activity) {
-                ActivityJumpUtils.jumpLoginActivity((Activity) view.getContext());
-            }
-            return false;
-        }
-        feed.favorited = !feed.favorited;
-        feed.praises = Math.max(0, feed.praises + (feed.favorited ? 1 : -1));
-        return true;
+        return new LinearFooterListenerImpl(((FragmentActivity) view.getContext()).getSupportFragmentManager(), null,
+                new FeedStatisticInfo(fromName, fromPage, "", null),
+                (VideoDeletePopupMenu.DeleteVideoListener) (code, msg) -> ToastUtils.showToast(view.getContext(), msg),
+                praised -> Unit.INSTANCE).onFavoriteClick(feed, view);
     }
 
     /** A long press on a voice card closes its player; returns whether the card was dismissed so. */
