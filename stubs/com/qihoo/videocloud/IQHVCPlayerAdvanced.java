@@ -18,7 +18,7 @@ public interface IQHVCPlayerAdvanced {
     }
 
     interface OnAudioPCMListener {
-        void onAudioPCM(int handle, int what, ByteBuffer pcm, long pts, int channels, int bytesPerSample, int sampleRate);
+        void onAudioPCM(int handle, int what, ByteBuffer pcm, long pts, int channels, int sampleRate, int bitsPerSample);
     }
 
     interface OnPlayerNetStatsListener {

@@ -2,8 +2,9 @@
 // its source, options and state and reports what its callers wait for, on the main thread: prepareAsync ->
 // onPrepared (or onError for a player without a source); start -> the display's startRender; while
 // playing with a surface set, it draws each frame of the stream (a plain solid frame, 25 a second) into
-// that surface, and after the first, info 2001 (first frame rendered); stop -> stopRender. The stream time
-// runs on a clock while playing. Live streams never complete.
+// that surface, and after the first, info 2001 (first frame rendered), and hands each frame's audio (silence,
+// 16-bit stereo at 44.1 kHz) to its PCM listener; stop -> stopRender. The stream time runs on a clock while
+// playing. Live streams never complete.
 package com.qihoo.videocloud;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ import com.qihoo.livecloud.play.callback.ILiveCloudDisplay;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,6 +33,9 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
     private static final String OPTION_ENCODE_TYPE = "com.qihoo.videocloud.QHVCPlayer.schedule_encode_type";
     private static final long FRAME_INTERVAL_MS = 40;
     private static final AtomicInteger nextId = new AtomicInteger(1);
+    private static final int SAMPLE_RATE = 44100;
+    private static final int CHANNELS = 2;
+    private static final int BITS = 16;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final int playerId = nextId.getAndIncrement();
@@ -55,6 +60,7 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
             drawFrame();
         }
     };
+    private final ByteBuffer silence = ByteBuffer.allocateDirect((int) (SAMPLE_RATE * FRAME_INTERVAL_MS / 1000) * CHANNELS * BITS / 8);
     private long positionMs;
     private long clockStartMs;
 
@@ -253,6 +259,11 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
                     l.onInfo(playerId, INFO_FIRST_FRAME_RENDERED, 0);
                 }
             }
+        }
+        OnAudioPCMListener pcm = onAudioPCMListener;
+        if (pcm != null) {
+            silence.clear();
+            pcm.onAudioPCM(playerId, 0, silence, getCurrentStreamTime(), CHANNELS, SAMPLE_RATE, BITS);
         }
         mainHandler.postDelayed(drawFrame, FRAME_INTERVAL_MS);
     }

@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import com.interf.video_cap_interf;
 import com.nativecore.utils.LogDebug;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -22,9 +24,10 @@ import java.util.concurrent.TimeUnit;
  * surfaces, and the renders that draw sources into them. A frame of a screen is drawn by its
  * renders, lowest first, each source bringing itself up to date first.
  * <p>
- * Encoding is not rebuilt here (it is the device's video encoder): an open encode keeps its size and
- * callback, produces no elementary stream, and reports its end through the callback's onEof when it
- * is asked to close.
+ * The device's video encoder is not rebuilt here: an open live encode keeps its size and callback and
+ * produces no stream; an open local encode (a recording) draws the local surface at its frame rate and
+ * encodes each frame as a JPEG picture, handed to its callback, and reports its end through the
+ * callback's onEof when it is asked to close.
  */
 public class BaseGLRenderer {
     private static final String TAG = "bribenor.BaseGLRenderer";
@@ -78,6 +81,7 @@ public class BaseGLRenderer {
         final video_cap_interf callback;
         final int width;
         final int height;
+        int frameRate;
         boolean paused;
 
         Encode(video_cap_interf callback, int width, int height) {
@@ -445,9 +449,36 @@ public class BaseGLRenderer {
         if (callback == null || width <= 0 || height <= 0) {
             return -1;
         }
-        mLocalEncode = new Encode(callback, width, height);
+        Encode encode = new Encode(callback, width, height);
+        encode.frameRate = getFrameRate(frameRate);
+        mLocalEncode = encode;
         mLocalBaseSurface.setSurfaceSize(width, height);
+        queueEvent(() -> encodeLocalFrame(encode));
         return 0;
+    }
+
+    /**
+     * Draws the local surface, hands the frame to the encode's callback (a JPEG of the surface: no GL
+     * runs here, so the frame is its clear colour, as a screenshot is) and asks for the next one, while
+     * the encode is open.
+     */
+    private void encodeLocalFrame(Encode encode) {
+        Handler handler = handler();
+        if (mLocalEncode != encode || handler == null) {
+            return;
+        }
+        long timestamp = (SystemClock.elapsedRealtime() - mTimerBase) * 1000;
+        mLocalBaseSurface.drawSourceRenders(timestamp);
+        float[] color = mLocalBaseSurface.getBackgroundColor();
+        Bitmap frame = Bitmap.createBitmap(encode.width, encode.height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.argb((int) (color[3] * 255), (int) (color[0] * 255), (int) (color[1] * 255), (int) (color[2] * 255)));
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        frame.compress(Bitmap.CompressFormat.JPEG, 80, picture);
+        frame.recycle();
+        byte[] es = picture.toByteArray();
+        // every picture is a key frame (flag bit 0)
+        encode.callback.onCapEs(ByteBuffer.wrap(es), es.length, timestamp, timestamp, 1);
+        handler.postDelayed(() -> encodeLocalFrame(encode), 1000 / encode.frameRate);
     }
 
     /**

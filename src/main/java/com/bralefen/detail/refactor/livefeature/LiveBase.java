@@ -1054,13 +1054,13 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public void onGroupMessage(String userId, String command, JSONObject data) {
-            multiViewModel.dispatchBridgeCall(userId, command, data);
+            multiViewModel.handleGroupMessage(userId, command, data);
         }
 
         @Override
         public void dispatchH5Event(String userId, String command, JSONObject data) {
             // View model events take the same path as group messages.
-            multiViewModel.dispatchBridgeCall(userId, command, data);
+            multiViewModel.handleGroupMessage(userId, command, data);
         }
 
         @Override
