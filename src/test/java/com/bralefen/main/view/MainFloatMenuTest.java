@@ -2,12 +2,14 @@ package com.bralefen.main.view;
 
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.AppStartRun;
@@ -68,6 +70,7 @@ public class MainFloatMenuTest {
         await(() -> !windowView.isShown());
 
         // the centre tab's menu: the user's party room as a shortcut (its grid gets no height here: opening it is not tapped)
+        assertNotNull("the centre tab shows its art", ((ImageView) main.findViewById(R.id.p4)).getDrawable());
         main.findViewById(R.id.p4).performClick();
         RecyclerView shortcuts = main.findViewById(R.id.main_float_menu).findViewById(R.id.dcn);
         await(() -> shortcuts.getVisibility() == View.VISIBLE && shortcuts.getAdapter().getItemCount() == 1);
