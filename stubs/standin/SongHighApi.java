@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's song-high endpoints (not the real service): the song videos are the video
  * dynamics published with a song; the rank list orders them by their likes (the song's heat), the
- * selected list by time, newest first, both a page (offset, num) at a time.
+ * selected list by time, newest first, both a page (offset, num) at a time; a video's song is its title in a cell.
  */
 package standin;
 
@@ -37,7 +37,9 @@ final class SongHighApi {
             songs.sort(order);
             total = songs.size();
             for (int i = offset; i < Math.min(total, offset + num); i++) {
-                feeds.add(WatchedFeedApi.feedJson(state, songs.get(i), viewer, s.api.base()));
+                JsonObject item = WatchedFeedApi.feedJson(state, songs.get(i), viewer, s.api.base());
+                item.getAsJsonObject("feed").addProperty("display_text", songs.get(i).song); // the cell's title
+                feeds.add(item);
             }
         }
         JsonObject data = new JsonObject();

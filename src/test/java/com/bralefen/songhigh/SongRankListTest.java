@@ -22,11 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 22 from the app's start, the song rank page (its link, as a card or push carries it): signed out the link asks
@@ -35,6 +38,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SongRankListTest {
     @Test
     public void theRankPageListsSongVideosByHeat() throws Exception {
@@ -56,6 +60,25 @@ public class SongRankListTest {
         assertTrue(Screens.texts(rows.get(1)).containsAll(List.of("Moon River", "2")));
         assertTrue(rows.get(0).getHeight() > 0);
 
+        // the selected tab: a cell a song video, its cover the column's width, its song on it
+        Screens.tap(page, "精选神曲");
+        List<View> cells = new ArrayList<>();
+        await(() -> {
+            cells.clear();
+            return cells(page.getWindow().getDecorView(), cells).size() == 2 && cells.get(0).getWidth() > 0;
+        });
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Screens.picture(page.getWindow().getDecorView(), "target/song-selected-22.png");
+        for (View cell : cells) {
+            View cover = cell.findViewById(com.kailintv.xiaotuailiao.R.id.cover_container);
+            assertEquals(cell.getWidth(), cover.getWidth());
+            assertEquals(cover.getWidth(), cover.getHeight());
+        }
+        View moonCell = Screens.texts(cells.get(0)).contains("Moon River") ? cells.get(0) : cells.get(1);
+        assertTrue(Screens.texts(cells.get(0)).contains("Yesterday") || Screens.texts(cells.get(1)).contains("Yesterday"));
+        moonCell.findViewById(com.kailintv.xiaotuailiao.R.id.cover_view).performClick();
+        assertEquals(moon, Screens.next(IDVideoPlayActivity.class).getIntent().<VideoFeed>getParcelableExtra("key_video").relateid);
+
         rows.get(1).performClick();
         VideoFeed played = Screens.next(IDVideoPlayActivity.class).getIntent().getParcelableExtra("key_video");
         assertEquals(moon, played.relateid);
@@ -75,6 +98,23 @@ public class SongRankListTest {
             }
         }
         into.sort((a, b) -> a.getTop() - b.getTop());
+        return into;
+    }
+
+    /** The selected tab's cells (the shown grid's), top left first. */
+    private static List<View> cells(View v, List<View> into) {
+        if (v.getVisibility() != View.VISIBLE) return into;
+        if (v instanceof RecyclerView && v.isShown()) {
+            for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) {
+                View cell = ((RecyclerView) v).getChildAt(i);
+                if (cell.findViewById(com.kailintv.xiaotuailiao.R.id.cover_container) != null) into.add(cell);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                cells(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+        into.sort((a, b) -> a.getTop() != b.getTop() ? a.getTop() - b.getTop() : a.getLeft() - b.getLeft());
         return into;
     }
 
