@@ -131,7 +131,7 @@ public class LeaveRoomTest {
     }
 
     /** The screen the app starts next with this action or of this class. */
-    private static Intent started(String what) {
+    static Intent started(String what) {
         Intent[] next = new Intent[1];
         await(() -> {
             for (Intent i; tick() && next[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {

@@ -110,13 +110,13 @@ class LiveGuessLikeAdapter(
                     onViewClick = { holder, view ->
                         val pos = holder.adapterPosition
                         if (pos >= 0 && pos < items.size) {
-                            this@LiveGuessLikeAdapter.listener.onItemClick(view, pos)
+                            this@LiveGuessLikeAdapter.listener.onItemActionClick(view, pos, items[pos])
                         }
                     },
                     onNotLikeClicked = { holder, view ->
                         val pos = holder.adapterPosition
                         if (pos >= 0 && pos < items.size) {
-                            this@LiveGuessLikeAdapter.listener.onItemActionClick(view, pos, items[pos])
+                            this@LiveGuessLikeAdapter.listener.onItemClick(view, pos)
                         }
                     }
                 )
