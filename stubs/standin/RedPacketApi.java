@@ -63,6 +63,12 @@ public final class RedPacketApi {
                     }
                 }
             }
+            for (int i = 0; i < list.size(); i++) { // each packet's sender, as its row shows him
+                State.User sender = state.user(list.get(i).getAsJsonObject().get("sender").getAsString());
+                if (sender != null) {
+                    list.get(i).getAsJsonObject().add("senderinfo", state.userJson(sender, null, s.api.base()));
+                }
+            }
             JsonObject pocket = new JsonObject();
             pocket.addProperty("has_redpacket", roomHas ? 1 : 0);
             pocket.addProperty("verify_code", 0);

@@ -109,9 +109,10 @@ public class ActivityJumpCenter extends Activity {
         feed.relateid = liveId;
         feed.party_room = intent.getBooleanExtra("party_room", false);
         feed.tjdot = intent.getStringExtra("tjdot");
+        // the watching screen reads the broadcaster; without his uid it learns him from the live
+        feed.author = new AuchorBean();
         String authorId = intent.getStringExtra("userid");
         if (!TextUtils.isEmpty(authorId)) {
-            feed.author = new AuchorBean();
             feed.author.uid = authorId;
         }
         String from = intent.getStringExtra("from");

@@ -4,19 +4,32 @@ import static com.bralefen.StandInServers.await;
 import static com.bralefen.detail.WatchRoomRun.shown;
 import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
+import com.bralefen.dispatch.ActivityJumpCenter;
+import com.bralefen.lashou.view.RoomActivityBadgeTest;
 import com.bralefen.redpacket.request.WorldRedPackageManager;
+import com.bralefen.redpacket.ui.WorldRedpackageFlyView;
+import com.kailintv.xiaotuailiao.R;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 38, red packets in a room: a room's popularity packet (chat 275 over the long connection) pops
  * up in the room a viewer watches, who opens it and gets its coins; one taken already is refused.
- * A world red packet sent into the anchor's room reaches the room through the anchor's pocket.
+ * The home's flying world red packet lists the world packets out; a tap on one opens its room, which the
+ * packet reaches through the anchor's pocket.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +69,8 @@ public class RoomRedPacketTest {
     @Test
     public void aViewerOpensTheRoomsRedPacket() throws Exception {
         StandInServers.start();
-        Object room = WatchRoomRun.liveRooms("anchor 38")[0];
+        Object[] rooms = WatchRoomRun.liveRooms("anchor 38", "anchor 38b");
+        Object room = rooms[0];
         String roomId = (String) room.getClass().getField("id").get(room);
         String anchor = (String) room.getClass().getField("author").get(room);
         String sender = StandInServers.createUser("sender 38");
@@ -65,8 +80,30 @@ public class RoomRedPacketTest {
         link = standIns.getClass().getField("link").get(standIns);
         String world = (String) packets.getClass().getMethod("send", String.class, String.class, String.class, long.class, int.class, long.class, long.class)
                 .invoke(packets, sender, roomId, anchor, 20000L, 2, 0L, 3600L);
+        packets.getClass().getMethod("send", String.class, String.class, String.class, long.class, int.class, long.class, long.class)
+                .invoke(packets, sender, rooms[1].getClass().getField("id").get(rooms[1]), rooms[1].getClass().getField("author").get(rooms[1]),
+                        10000L, 1, 0L, 3600L);
         String viewer = StandInServers.signIn("viewer 38");
-        WatchesListActivity watch = WatchRoomRun.openFirstRoom(AppStartRun.launch());
+        // the home's flying world red packet lists the packets out; a tap on one opens its room
+        Activity main = AppStartRun.launch();
+        View[] fly = new View[1];
+        await(() -> tick() && (fly[0] = RoomActivityBadgeTest.find(main.getWindow().getDecorView(), WorldRedpackageFlyView.class)) != null
+                && fly[0].isShown());
+        fly[0].performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView rows = list.findViewById(R.id.f45);
+        await(() -> tick() && rows.getChildCount() == 2 && rows.getChildAt(0).getHeight() > 0);
+        Screens.picture(list.getWindow().getDecorView(), "target/world-packets-38.png");
+        assertTrue(shown(list.getWindow().getDecorView()).contains("2个红包"));
+        int row = shown(rows.getChildAt(0)).contains("还有2万豆的红包等你抢") ? 0 : 1;
+        rows.performItemClick(rows.getChildAt(row), row, 0);
+        assertFalse(list.isShowing());
+        Screens.next(ActivityJumpCenter.class);
+        Intent started = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started = WatchesListActivity.class.getName().equals(i.getComponent().getClassName()) ? i : started;
+        }
+        WatchesListActivity watch = (WatchesListActivity) InstrumentationRegistry.getInstrumentation().startActivitySync(started);
         await(() -> tick() && shown(watch.getWindow().getDecorView()).contains("anchor 38"));
         // the anchor's pocket says a world packet waits in the room: the room fetches it
         await(() -> tick() && WorldRedPackageManager.getInstance().getPackets().stream().anyMatch(p -> world.equals(p.ts_id)));
@@ -88,7 +125,7 @@ public class RoomRedPacketTest {
         WatchRoomRun.text(popup.getWindow().getDecorView(), "开").performClick();
         packetPopup("红包已被抢完");
         assertEquals(100, StandInServers.balance(viewer));
-        assertEquals(50000 - 20000 - 300 - 50, StandInServers.balance(sender));
+        assertEquals(50000 - 20000 - 10000 - 300 - 50, StandInServers.balance(sender));
     }
 
     private static void picture(View root) throws Exception {
