@@ -6,9 +6,11 @@ import static com.bralefen.detail.WatchRoomRun.tick;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.DialogFragment;
 import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.detail.WatchRoomRun;
 import com.bralefen.detail.WatchesListActivity;
@@ -18,14 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 40, the equipment warehouse from a live room: the room's more menu offers "my equipment",
- * which opens the warehouse over the room, its first tab listing the borders the user owns.
+ * which opens the warehouse over the room, its first tab listing the borders the user owns; the first is
+ * worn and taken off again, each told in a toast.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EquipmentFromRoomTest {
 
     @Test
@@ -56,5 +62,14 @@ public class EquipmentFromRoomTest {
         await(() -> tick() && (warehouse[0] = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("MyEquipmentFragment")) != null);
         await(() -> tick() && warehouse[0].getView() != null && shown(warehouse[0].getView()).contains("gold frame 40")
                 && shown(warehouse[0].getView()).contains("silver frame 40"));
+
+        // the first border, chosen for the user, is worn and then taken off: each says so
+        TextView action = warehouse[0].getView().findViewById(R.id.clm);
+        await(() -> tick() && "立即佩戴".contentEquals(action.getText()));
+        action.performClick();
+        await(() -> tick() && "佩戴成功".equals(ShadowToast.getTextOfLatestToast()) && "取消佩戴".contentEquals(action.getText()));
+        Screens.picture(warehouse[0].getDialog().getWindow().getDecorView(), "target/equipment-worn-40.png");
+        action.performClick();
+        await(() -> tick() && "已取消佩戴".equals(ShadowToast.getTextOfLatestToast()) && "立即佩戴".contentEquals(action.getText()));
     }
 }

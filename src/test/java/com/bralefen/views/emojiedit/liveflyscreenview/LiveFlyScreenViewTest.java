@@ -4,6 +4,7 @@ import static com.bralefen.StandInServers.await;
 import static com.bralefen.detail.WatchRoomRun.shown;
 import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
@@ -16,8 +17,10 @@ import com.bralefen.StandInServers;
 import com.bralefen.detail.WatchRoomRun;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.bralefen.payment.PaymentDialogActivity;
 import com.kailintv.xiaotuailiao.R;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -31,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 33, a paid fly-screen message: in a room's input the viewer turns the barrage on; the kinds on
  * sale load, a kind above the viewer's level stays locked, the first kind is picked. A message sent
- * with it shows in the room: the first takes the viewer's free send, the next the kind's price in coins.
+ * with it shows in the room: the first takes the viewer's free send, the next the kind's price in coins. Once the
+ * kind takes a fly card a send (or 100 coins) the viewer, with neither, is asked to pay and then to recharge.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,5 +92,29 @@ public class LiveFlyScreenViewTest {
         synchronized (state) {
             assertEquals("the normal kind's price", 15L, (long) balances.get(uid));
         }
+
+        // the kind now takes a fly card a send, or 100 coins: the viewer has neither, the recharge prompt says so
+        synchronized (wallet) {
+            Object normal = ((List<?>) wallet.getClass().getField("flyKinds").get(wallet)).get(0);
+            normal.getClass().getMethod("addProperty", String.class, Number.class).invoke(normal, "card_amount", 1);
+            normal.getClass().getMethod("addProperty", String.class, Number.class).invoke(normal, "amount", 100);
+        }
+        room.findViewById(R.id.q8).performClick();
+        for (int i = 0; i < 10; i++) {
+            tick();
+        }
+        fly.getIconView().performClick();
+        await(() -> tick() && FlyCommentManager.getInstance().getPrice() == 100);
+        edit.setText("fly three 33");
+        input.findViewById(R.id.t7).performClick();
+        Dialog[] shownNow = new Dialog[1];
+        await(() -> tick() && shown((shownNow[0] = ShadowDialog.getLatestDialog()).getWindow().getDecorView()).contains("确定花费100豆发送飞屏吗？"));
+        WatchRoomRun.text(shownNow[0].getWindow().getDecorView(), "确定").performClick();
+        await(() -> tick() && shown((shownNow[0] = ShadowDialog.getLatestDialog()).getWindow().getDecorView()).contains("余额不足，请先充值"));
+        Dialog prompt = shownNow[0];
+        Screens.picture(prompt.getWindow().getDecorView(), "target/fly-recharge-33.png");
+        WatchRoomRun.text(prompt.getWindow().getDecorView(), "充值").performClick();
+        Screens.next(PaymentDialogActivity.class);
+        assertFalse(shown(screen).stream().anyMatch(t -> t.contains("fly three 33")));
     }
 }
