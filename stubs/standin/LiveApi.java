@@ -50,8 +50,12 @@ public final class LiveApi {
         }
         return false;
     }
-    /** The live channels, in the order the choose screens list them: {cname, img, app_live_desc, invite, start_type, is_lanscape, support_link}. */
-    public final List<Map<String, Object>> channels = new ArrayList<>();
+    /**
+     * The live channels, in the order the choose screens list them: {cname, img, app_live_desc, invite, start_type, is_lanscape, support_link};
+     * the operator's first, 颜值 (the name the prepare screen shows for no channel), is there from the start.
+     */
+    public final List<Map<String, Object>> channels = new ArrayList<>(List.of(new HashMap<>(Map.of(
+            "cname", "颜值", "invite", "", "start_type", "0", "is_lanscape", 0, "support_link", 1))));
     /** The FaceU effects: {id, url of its zip}. */
     public final List<JsonObject> faceu = new ArrayList<>();
     /** The room backgrounds an anchor may choose, in titled groups: {title, backgrounds: [{id, title, image, video, ...}]}. */
@@ -589,8 +593,20 @@ public final class LiveApi {
             JsonObject tags = new JsonObject();
             tags.add("list", list);
             if (list.size() > 0) {
-                // the channel checked at first: the operator's first
+                // the channel checked: the one of the anchor's last live, else the operator's first
                 tags.add("checked", list.get(0).getAsJsonObject().get("cname"));
+                long last = -1;
+                synchronized (state) {
+                    for (State.Room r : state.rooms.values()) {
+                        for (com.google.gson.JsonElement c : list) {
+                            String name = c.getAsJsonObject().get("cname").getAsString();
+                            if (r.author.equals(u.uid) && r.start > last && r.labels.contains(name)) {
+                                last = r.start;
+                                tags.addProperty("checked", name);
+                            }
+                        }
+                    }
+                }
             }
             JsonObject cover = new JsonObject();
             cover.addProperty("lastCover", u.avatar);

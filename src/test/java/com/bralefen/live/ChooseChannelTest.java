@@ -23,10 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Jobs 47/48, the live's channel: the prepare screen's channel opens the chooser with the channels
  * the server offers; confirming without a tap keeps the first; a channel with an invite shows it;
- * the channel confirmed shows on the prepare screen and the live starts in it.
+ * the channel confirmed shows on the prepare screen and the live starts in it; opened again, the screen checks it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChooseChannelTest {
 
     @Test
@@ -35,8 +36,7 @@ public class ChooseChannelTest {
         LiveRun.verifiedAnchor("anchor48c");
         List<Map<String, Object>> channels = (List<Map<String, Object>>) LiveRun.live("channels");
         synchronized (channels) {
-            channels.add(channel("颜值", ""));
-            channels.add(channel("唱歌", ""));
+            channels.add(channel("唱歌", "")); // after the operator's first, 颜值
             channels.add(channel("舞蹈", "舞蹈达人认证后可上推荐"));
         }
         PrepareLiveActivity prepare = LiveRun.prepare();
@@ -66,6 +66,12 @@ public class ChooseChannelTest {
         Set<String> labels = (Set<String>) LiveRun.room(live.getRoomId(), "labels");
         assertTrue(labels.contains("唱歌"));
         assertFalse(labels.contains("颜值"));
+
+        // opened again, the prepare screen checks the channel of the last live
+        PrepareLiveActivity second = LiveRun.prepare();
+        TextView secondChannel = second.findViewById(R.id.xe);
+        await(() -> "唱歌".contentEquals(secondChannel.getText()));
+        com.bralefen.Screens.picture(second.getWindow().getDecorView(), "target/prepare48.png");
     }
 
     private static Map<String, Object> channel(String name, String invite) {
