@@ -7,8 +7,10 @@
  * has a guard seat: invading it costs INVADE_COST coins and takes POWER of the occupant's health;
  * an empty or expired seat, or one whose health runs out, goes to the invader for an hour. The
  * notice of the current edition (/VirtualPk/notice), as put up with notice. The user's virtual PK
- * page lists its PAGES as tabs (/VirtualPk/info); an occupier's expedition dialog its EXPEDITION_TABS
- * (/VirtualPk/virtualGuardInfo: the rooms to invade, the seats held).
+ * page lists its PAGES as tabs (/VirtualPk/info), each with its red dot (/VirtualPk/list: a seat or an
+ * expedition of the user's running; /VirtualPk/history: one ended or taken); an occupier's expedition
+ * dialog its EXPEDITION_TABS (/VirtualPk/virtualGuardInfo: the rooms to invade, the seats held, the
+ * random expedition and its rules page).
  */
 package standin;
 
@@ -41,10 +43,12 @@ public final class VirtualPkApi {
             {"远征", "expedition", "/web/virtualpk/expedition.html", "right"},
     };
 
-    /** The tabs of an occupier's expedition dialog (/VirtualPk/virtualGuardInfo): name, type. */
+    /** The tabs of an occupier's expedition dialog (/VirtualPk/virtualGuardInfo): name, type, side, page. */
     static final String[][] EXPEDITION_TABS = {
-            {"远征", "invade"},
-            {"占领", "invadeHistory"},
+            {"远征", "invade", "left", null},
+            {"占领", "invadeHistory", "left", null},
+            {"随机远征", "random", "right", null},
+            {"活动说明", "h5", "right", "/web/virtualpk/expedition_rule.html"},
     };
 
     /** A bought expedition: the invasions it buys, those done, and its messages. */
@@ -85,6 +89,9 @@ public final class VirtualPkApi {
     /** author: the anchor's guard seat. */
     public final Map<String, Seat> seats = new HashMap<>();
 
+    /** The users whose guard seat an invader took. */
+    public final java.util.Set<String> lostSeats = new java.util.HashSet<>();
+
     /** "uid/author": the expedition the user bought in that anchor's room. */
     public final Map<String, Expedition> expeditions = new HashMap<>();
 
@@ -110,7 +117,7 @@ public final class VirtualPkApi {
                 o.addProperty("icon", s.api.base() + "/img/expedition" + c[0] + ".png");
                 o.addProperty("topImage", s.api.base() + "/img/expedition_top" + c[0] + ".png");
                 o.addProperty("message", "随机入侵" + c[3] + "个直播间");
-                o.addProperty("buttonMessage", c[2] + "豆 开始远征");
+                o.addProperty("buttonMessage", "开始远征"); // the summary puts the price before it
                 o.add("showRewardList", new JsonArray());
                 list.add(o);
             }
@@ -237,6 +244,9 @@ public final class VirtualPkApi {
                     seat.conNow -= POWER;
                 }
                 if (!held || seat.conNow <= 0) {
+                    if (held) {
+                        v.lostSeats.add(seat.uid);
+                    }
                     seat = new Seat();
                     seat.uid = u.uid;
                     seat.endTime = now + SEAT_SECONDS;
@@ -318,25 +328,59 @@ public final class VirtualPkApi {
             if (state.user(req.get("queryUid")) == null) {
                 throw new Api.ApiError(2301, "用户不存在");
             }
-            JsonArray left = new JsonArray();
+            JsonObject data = new JsonObject();
+            data.add("left", new JsonArray());
+            data.add("right", new JsonArray());
             for (String[] t : EXPEDITION_TABS) {
                 JsonObject tab = new JsonObject();
                 tab.addProperty("tabName", t[0]);
                 tab.addProperty("tabType", t[1]);
                 tab.addProperty("actionType", t[1]);
-                left.add(tab);
+                if (t[3] != null) {
+                    tab.addProperty("url", s.api.base() + t[3]);
+                }
+                data.getAsJsonArray(t[2]).add(tab);
             }
-            JsonObject data = new JsonObject();
-            data.add("left", left);
-            data.add("right", new JsonArray());
             return data;
         });
+        // The red dots of the virtual PK page's tabs (by action type): what the user has running
+        // (list: a guard seat held, an expedition under way) and what ended (history: a seat taken
+        // from the user, an expedition done or run out).
+        s.api.on(HttpConstant.VirtualPK.PK_LIST, req -> v.dots(state, req.requireUser().uid, true));
+        s.api.on(HttpConstant.VirtualPK.PK_HISTORY, req -> v.dots(state, req.requireUser().uid, false));
         s.api.on(HttpConstant.VirtualPK.PK_SETTINGS, req -> {
             JsonArray notices = new JsonArray();
             notices.add("远征可随机入侵其他直播间");
             return notices;
         });
         return v;
+    }
+
+    /** The pages marked for the user: with something running (running), else with something ended (guard, expedition). */
+    private JsonObject dots(State state, String uid, boolean running) {
+        long now = System.currentTimeMillis() / 1000;
+        boolean guard;
+        boolean expedition = false;
+        synchronized (state) {
+            guard = !running && lostSeats.contains(uid);
+            for (Seat seat : seats.values()) {
+                guard |= uid.equals(seat.uid) && (seat.endTime > now) == running;
+            }
+            for (Map.Entry<String, Expedition> e : expeditions.entrySet()) {
+                Expedition x = e.getValue();
+                boolean over = x.currentNum >= x.invadeNum || x.start + SEAT_SECONDS <= now;
+                expedition |= e.getKey().startsWith(uid + "/") && over != running;
+            }
+        }
+        // only the pages marked: the app merges both answers into one map, the later winning
+        JsonObject data = new JsonObject();
+        if (guard) {
+            data.addProperty("guard", true);
+        }
+        if (expedition) {
+            data.addProperty("expedition", true);
+        }
+        return data;
     }
 
     /** The guard seat of an anchor's room as the invade dialog reads it (a PKMessage). */

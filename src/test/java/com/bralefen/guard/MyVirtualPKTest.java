@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 71, the user's virtual PK page, opened by its link: its pages show as tabs, the arena in the
- * centre first (no page shows its load failure), and a tap on another tab loads that page for the user.
+ * centre first (no page shows its load failure), the tab of an expedition under way marked with a red dot, and a
+ * tap on another tab loads that page for the user (and clears its dot).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -37,6 +38,17 @@ public class MyVirtualPKTest {
     public void thePagesShowAsTabs() throws Exception {
         AppStartRun.launch();
         String uid = StandInServers.signIn("virtual71");
+        // the user bought an expedition in an anchor's room, still under way
+        Object virtualPk = StandInServers.call("get").getClass().getField("virtualPk").get(StandInServers.call("get"));
+        Object expedition = virtualPk.getClass().getClassLoader().loadClass("standin.VirtualPkApi$Expedition").getConstructor().newInstance();
+        expedition.getClass().getField("start").set(expedition, System.currentTimeMillis() / 1000);
+        expedition.getClass().getField("invadeNum").set(expedition, 3);
+        expedition.getClass().getField("currentNum").set(expedition, 1);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> expeditions = (java.util.Map<String, Object>) virtualPk.getClass().getField("expeditions").get(virtualPk);
+        synchronized (StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"))) {
+            expeditions.put(uid + "/" + StandInServers.createUser("anchor 71p"), expedition);
+        }
         Intent toPage = DeepLinkDispatchTest.follow("goto/virtualpk", MyVirtualPKActivity.class.getName());
         MyVirtualPKActivity page = Robolectric.buildActivity(MyVirtualPKActivity.class, toPage).setup().get();
         View error = page.findViewById(R.id.cfe);
@@ -45,10 +57,15 @@ public class MyVirtualPKTest {
         ViewPager pager = page.findViewById(R.id.cfi);
         assertEquals(1, pager.getCurrentItem());
         assertFalse(shown(root).contains("加载失败，请检查网络"));
-        com.bralefen.Screens.picture(root, "/tmp/proom71_virtualpk.png");
+        // its tab shows a red dot, the guard's none; the tap on it clears it
+        View expeditionDot = ((View) com.bralefen.Screens.text(root, "远征").getParent()).findViewById(R.id.dqc);
+        await(() -> tick() && expeditionDot.isShown());
+        assertFalse(((View) com.bralefen.Screens.text(root, "守护").getParent()).findViewById(R.id.dqc).isShown());
+        com.bralefen.Screens.picture(root, "target/virtualpk71.png");
 
         tap(root, "远征");
         assertEquals(2, pager.getCurrentItem());
+        assertFalse(expeditionDot.isShown());
         await(() -> tick() && loaded(pager) != null && loaded(pager).contains("/web/virtualpk/expedition.html"));
         assertTrue(loaded(pager), loaded(pager).contains("userId=" + uid));
     }

@@ -3,6 +3,9 @@ package com.bralefen.guard.dialog;
 import static com.bralefen.StandInServers.await;
 import static com.bralefen.detail.WatchRoomRun.shown;
 import static com.bralefen.detail.WatchRoomRun.tick;
+import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,6 +15,7 @@ import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.detail.WatchRoomRun;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.dialog.CustomDialogNew;
 import com.kailintv.xiaotuailiao.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 71, expeditions from a room: the gift panel's occupy gift (its list sends it with property occupy 1) opens the
- * viewer's expedition dialog with the tabs the server gives; its rooms to invade are the other live rooms, and the
- * followed rooms' filter shows none while the viewer follows no one.
+ * viewer's expedition dialog with the tabs the server gives; its rooms to invade are the other live rooms, a room's
+ * 去入侵 opens its guard seat (a recharge asked for with no beans), the random expedition is paid in coins (a recharge
+ * asked for when short), and the followed rooms' filter shows none while the viewer follows no one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +39,8 @@ public class ExpeditionListDialogTest {
     public void theOccupyGiftOpensTheExpeditionsWithTheRoomsToInvade() throws Exception {
         StandInServers.start();
         WatchRoomRun.liveRooms("anchor 71a", "anchor 71b", "anchor 71c");
-        StandInServers.signIn("viewer 71");
+        String viewer = StandInServers.signIn("viewer 71");
+        StandInServers.setBalance(viewer, 300L);
         Object gifts = StandInServers.call("get").getClass().getField("gifts").get(StandInServers.call("get"));
         for (String[] gift : new String[][] {{"71r", "rose"}, {"71o", "远征令"}}) {
             gifts.getClass().getMethod("addGift", int.class, String.class, String.class, String.class, long.class)
@@ -56,6 +62,38 @@ public class ExpeditionListDialogTest {
         assertTrue(shown(sheet).toString(), shown(sheet).contains("远征") && shown(sheet).contains("占领"));
         Screens.picture(sheet, "/tmp/expedition71.png");
 
+        // 去入侵 opens the room's guard seat; with no beans its button asks for a recharge
+        View row = WatchRoomRun.text(sheet, "anchor 71b");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        assertTrue(shown(row).contains("去入侵"));
+        row.performClick();
+        await(() -> tick() && ShadowDialog.getLatestDialog() instanceof InvadeDialog);
+        Dialog invade = ShadowDialog.getLatestDialog();
+        await(() -> tick() && shown(invade.getWindow().getDecorView()).contains("200豆 入侵直播间"));
+        Screens.picture(invade.getWindow().getDecorView(), "target/invade71.png");
+        invade.findViewById(R.id.ame).performClick();
+        assertFalse(invade.isShowing());
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("余额不足，请先充值"));
+        ((CustomDialogNew) ShadowDialog.getLatestDialog()).cancelButton.performClick();
+
+        // the random expedition: the big one is more than the 300 coins, the small one is paid and starts
+        tap(sheet, "随机远征");
+        await(() -> tick() && shown(sheet).contains("大远征") && shown(sheet).contains("花费100豆，开始远征"));
+        sheet.findViewById(R.id.eyf).performClick();
+        tick();
+        sheet.findViewById(R.id.e4z).performClick();
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("余额不足，请先充值"));
+        ((CustomDialogNew) ShadowDialog.getLatestDialog()).cancelButton.performClick();
+        sheet.findViewById(R.id.eyd).performClick();
+        sheet.findViewById(R.id.e4z).performClick();
+        // its first message (the time before it) and its progress
+        await(() -> tick() && shown(sheet).stream().anyMatch(t -> t.endsWith(" viewer 71开始了小远征")) && shown(sheet).contains("1/3"));
+        assertEquals(200L, StandInServers.balance(viewer));
+        Screens.picture(sheet, "target/random71.png");
+
+        tap(sheet, "远征");
         sheet.findViewById(R.id.amw).performClick();
         await(() -> tick() && shown(sheet).contains("暂无符合条件的直播间"));
     }
