@@ -3,6 +3,7 @@
  * (its members and the anchor each joined for), joining it for coins, leaving it, the page a room's
  * club shows (its level from the month's takings), the privileges and the day and month ranking of the rooms by what their clubs took in.
  * The wish an anchor makes in a room (a gift and how many, running a day) and the room's running wishes.
+ * A club's tasks of the day (/BossClub/getClubTask): the three members who gave most today, and each task's progress.
  */
 package standin;
 
@@ -37,6 +38,13 @@ public final class BossClubApi {
     /** room id: anchor uid: the wish the anchor made in the room (a gift and how many, for a day). */
     public final Map<String, Map<String, JsonObject>> wishes = new HashMap<>();
     static final long WISH_SECONDS = 86400;
+    /** room id: member uid: the coins the member gave the club today (joining). */
+    public final Map<String, Map<String, Long>> dayGiven = new HashMap<>();
+    /** The club tasks of a day: content, reward, target, and what counts (the club's takings, or members who gave). */
+    static final Object[][] TASKS = {
+            {"今日团收入达到" + LEVEL_SCORE + "豆", "完成可得团积分+100", LEVEL_SCORE, "takings"},
+            {"今日3位成员为团贡献", "完成可得团积分+50", 3L, "givers"},
+    };
 
     static BossClubApi register(StandIns s) {
         BossClubApi b = new BossClubApi();
@@ -93,6 +101,7 @@ public final class BossClubApi {
                 state.balances.put(u.uid, balance - JOIN_COST);
                 b.members.computeIfAbsent(roomId, k -> new LinkedHashMap<>()).put(u.uid, anchor);
                 b.dayScores.merge(roomId, JOIN_COST, Long::sum);
+                b.dayGiven.computeIfAbsent(roomId, k -> new HashMap<>()).merge(u.uid, JOIN_COST, Long::sum);
                 b.monthScores.merge(roomId, JOIN_COST, Long::sum);
             }
             return new JsonObject();
@@ -244,6 +253,43 @@ public final class BossClubApi {
             data.add("list", list);
             data.addProperty("offset", list.size());
             data.addProperty("more", false);
+            return data;
+        });
+        // The club's tasks tab: today's three who gave most and each task's progress.
+        s.api.on("/BossClub/getClubTask", req -> {
+            req.requireUser();
+            String roomId = req.get("roomId");
+            JsonArray top = new JsonArray();
+            JsonArray tasks = new JsonArray();
+            synchronized (state) {
+                Map<String, Long> given = b.dayGiven.getOrDefault(roomId, Map.of());
+                List<String> givers = new ArrayList<>(given.keySet());
+                givers.sort((x, y) -> Long.compare(given.get(y), given.get(x)));
+                for (String uid : givers.subList(0, Math.min(3, givers.size()))) {
+                    State.User g = state.user(uid);
+                    JsonObject user = new JsonObject();
+                    user.addProperty("uid", g.uid);
+                    user.addProperty("nickname", g.nickname);
+                    user.addProperty("avatar", State.url(s.api.base(), g.avatar));
+                    JsonObject rank = new JsonObject();
+                    rank.add("userInfo", user);
+                    top.add(rank);
+                }
+                for (int i = 0; i < TASKS.length; i++) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("taskIcon", s.api.base() + "/img/club_task" + (i + 1) + ".png");
+                    t.addProperty("content", (String) TASKS[i][0]);
+                    t.addProperty("addScoreContent", (String) TASKS[i][1]);
+                    t.addProperty("nowNum", TASKS[i][3].equals("takings") ? b.dayScores.getOrDefault(roomId, 0L) : given.size());
+                    t.addProperty("num", (Long) TASKS[i][2]);
+                    tasks.add(t);
+                }
+            }
+            JsonObject top3 = new JsonObject();
+            top3.add("rankInfo", top);
+            JsonObject data = new JsonObject();
+            data.add("top3", top3);
+            data.add("bossRoomTaskProcessList", tasks);
             return data;
         });
         s.api.on("/BossClub/Rank/getRoomDayRank", req -> b.rankPage(state, b.dayScores, req));

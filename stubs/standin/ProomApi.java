@@ -317,7 +317,7 @@ public final class ProomApi {
         return p;
     }
 
-    /** A room as a live feed: a party room (its live and party-room ids are its id) and its host. */
+    /** A room as a live feed: a p_room (its live and party-room ids are its id; a party room by its kind) and its host. */
     static JsonObject feedJson(StandIns s, Room r, State.User viewer) {
         State.User host = s.state.user(r.host);
         JsonObject feed = new JsonObject();
@@ -325,7 +325,7 @@ public final class ProomApi {
         feed.addProperty("liveid", r.id);
         feed.addProperty("publicroom", r.id);
         feed.addProperty("is_proom", true);
-        feed.addProperty("party_room", true);
+        feed.addProperty("party_room", r.kind.equals(KINDS[0][0])); // a making-friends room is a p_room of another kind
         feed.addProperty("pr_layout", true);
         feed.addProperty("title", r.name);
         feed.addProperty("image", r.cover != null ? r.cover : State.url(s.api.base(), host.avatar));

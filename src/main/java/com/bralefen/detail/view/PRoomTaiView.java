@@ -15,8 +15,9 @@ import com.bralefen.bossclub.IsClubAuchorState;
 /**
  * The party room's title bar (as LivePRoomNew uses it): the room's name (g), its collect button
  * (id cx9; k shows or hides it, j after the room was collected) and its boss-club entry (id b_q;
- * a shows it, lit or not, for the club's head or a member). In a party room (i(true)) the entry
- * stays hidden. h clears it when the room is left, d stops what it has pending. Its click
+ * a shows it, lit or not, for the club's head or a member). The bar is the other p_rooms' (a
+ * making-friends room, i(false)); a party room (i(true)) hides the whole bar, and its entry stays
+ * hidden. h clears it when the room is left, d stops what it has pending. Its click
  * listener hears the button and the entry. As a boss-club state listener it follows the club's state.
  */
 public class PRoomTaiView extends LinearLayout implements IsClubAuchorState {

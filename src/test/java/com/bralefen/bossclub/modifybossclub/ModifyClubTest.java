@@ -1,7 +1,7 @@
 package com.bralefen.bossclub.modifybossclub;
 
 import static com.bralefen.StandInServers.await;
-import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.openPartyRoom;
+import static com.bralefen.bossclub.BossClubPageTest.openFriendsRoom;
 import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.shown;
 import static com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest.tick;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 77, the room's manager renaming the room's boss club: the host in his party room opens its club
+ * Job 77, the room's manager renaming the room's boss club: the host in his making-friends room opens its club
  * from the title bar and taps the club title's edit; an empty name is refused on the page; a name is
  * saved on the server and goes back to the title as the result.
  */
@@ -39,14 +39,15 @@ public class ModifyClubTest {
     @Test
     @SuppressWarnings("unchecked")
     public void renamingNeedsANameAndIsSaved() throws Exception {
-        Activity home = AppStartRun.launch();
+        AppStartRun.launch();
         String host = StandInServers.signIn("host77m");
         Object standIns = StandInServers.call("get");
         Object prooms = standIns.getClass().getField("prooms").get(standIns);
         String roomId = (String) prooms.getClass().getMethod("open", String.class, String.class).invoke(prooms, host, "Room 77m");
+        prooms.getClass().getMethod("setKind", String.class, String.class).invoke(prooms, roomId, "tag_pr_social");
 
-        WatchesListActivity room = openPartyRoom(home, roomId, host);
-        await(() -> tick() && shown(room.getWindow().getDecorView()).contains("host77m") && room.findViewById(R.id.b_q) != null);
+        WatchesListActivity room = openFriendsRoom("host77m");
+        await(() -> tick() && shown(room.getWindow().getDecorView()).contains("host77m") && room.findViewById(R.id.b_q).isShown());
         room.findViewById(R.id.b_q).performClick();
         DialogFragment[] club = new DialogFragment[1];
         View[] edit = new View[1];

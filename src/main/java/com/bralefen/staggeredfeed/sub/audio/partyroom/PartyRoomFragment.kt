@@ -50,9 +50,11 @@ class PartyRoomFragment : MvvmRlwFragment<BaseFeed, PartyRoomAdapter, StaggeredG
             val feeds = viewModel.items.filterIsInstance<LiveFeed>()
             val category = FeedCategory(title ?: "", rankName, "", "")
             val params = GetStaggeredLivesUseCaseParams(GetLiveParams(rankName, viewModel.offset ?: ""), feeds.map { it.toFeedItem() })
+            // the tag position is where the watch list opens (openStaggeredFeed hands it on as the list's position)
+            val index = feeds.indexOf(item)
             InjectHelper.listenerFactory?.createListener(view.context)?.onFeedClick(
-                firstSource, category, 0, feeds.indexOf(item), feeds, item, viewModel.offset ?: "",
-                rankName, -1, view.context, false, params, viewModel.hasMore, secondSource
+                firstSource, category, 0, index, feeds, item, viewModel.offset ?: "",
+                rankName, index, view.context, false, params, viewModel.hasMore, secondSource
             )
         }
 
