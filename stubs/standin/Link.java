@@ -98,6 +98,24 @@ public class Link {
         return false;
     }
 
+    /** The chat lines (type 9) sent to a room, oldest first: each line's JSON with its sn and time (ms). */
+    public synchronized List<JsonObject> chatLines(String roomId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject f : history.getOrDefault("room:" + roomId, new ArrayList<>())) {
+            try {
+                JsonObject line = JsonParser.parseString(str(f, "content")).getAsJsonObject();
+                if ("message".equals(str(f, "type")) && line.has("type") && line.get("type").getAsInt() == 9) {
+                    line.addProperty("sn", f.get("sn").getAsLong());
+                    line.addProperty("at", f.get("time").getAsLong());
+                    out.add(line);
+                }
+            } catch (RuntimeException notALine) {
+                // a frame whose content is no chat JSON
+            }
+        }
+        return out;
+    }
+
     /** The users in a room now. */
     public synchronized List<String> members(String roomId) {
         List<String> out = new ArrayList<>();

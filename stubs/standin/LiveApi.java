@@ -35,6 +35,8 @@ public final class LiveApi {
 
     /** anchor uid: its programs, in the order they were added. */
     public final Map<String, List<JsonObject>> programs = new HashMap<>();
+    /** anchor uid: the version of its programs, raised by each change (the room's sync "anchor_program_list" carries them). */
+    public final Map<String, Long> programVersions = new HashMap<>();
     /** program orders: {orderId, programId, anchor, viewer, amount, status (0 waiting, 1 accepted, 2 refused)}. */
     public final List<JsonObject> programOrders = new ArrayList<>();
     private int nextId = 1;
@@ -266,6 +268,7 @@ public final class LiveApi {
             synchronized (programs) {
                 p.addProperty("programId", String.valueOf(nextId++));
                 programs.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(p);
+                programVersions.merge(u.uid, 1L, Long::sum);
             }
             return p.deepCopy();
         });
@@ -277,6 +280,7 @@ public final class LiveApi {
                 for (String key : changed.keySet()) {
                     p.add(key, changed.get(key));
                 }
+                programVersions.merge(u.uid, 1L, Long::sum);
                 return p.deepCopy();
             }
         });
@@ -284,6 +288,7 @@ public final class LiveApi {
             State.User u = req.requireUser();
             synchronized (programs) {
                 programs.get(u.uid).remove(find(u.uid, req.get("programId")));
+                programVersions.merge(u.uid, 1L, Long::sum);
             }
             return new JsonObject();
         });
@@ -300,7 +305,7 @@ public final class LiveApi {
                 synchronized (state) {
                     long balance = state.balances.getOrDefault(viewer.uid, 0L);
                     if (balance < amount) {
-                        throw new Api.ApiError(1403, "balance not enough");
+                        throw new Api.ApiError(3852, "余额不足");
                     }
                     state.balances.put(viewer.uid, balance - amount);
                 }

@@ -12,6 +12,7 @@
  * list's and /Feed/info's) names it as a party room (/Feed/info answers a plain live's room as its live feed); the sync pull answers a room's p_room (its
  * name and cover, the host's avatar), p_user (the host on seat 1, the users on the mics on the next seats) and p_layout (its
  * seats in a row, each in its place and showing its user's nickname), each with the room's version, which every change raises.
+ * For a plain live it answers anchor_program_list: the anchor's programs (LiveApi) at their version.
  */
 package standin;
 
@@ -279,6 +280,12 @@ public final class ProomApi {
                     sub.add("data", page);
                     data.add(name, sub);
                 }
+                if (name.equals("anchor_program_list") && live != null) {
+                    JsonObject programs = programSync(s.live, live, key.get("v").getAsLong());
+                    if (programs != null) {
+                        data.add(name, programs);
+                    }
+                }
                 synchronized (p) {
                     Room room = p.rooms.get(key.get("id").getAsString());
                     if (room == null || room.version <= key.get("v").getAsLong()) {
@@ -315,6 +322,36 @@ public final class ProomApi {
         s.api.on(HttpConstant.FEED.PAL_ROOM_LIST, ofKind);
         s.api.on(HttpConstant.FEED.h, ofKind);
         return p;
+    }
+
+    /**
+     * A live's programme sticker as the sync carries it (anchor_program_list): the anchor's programs
+     * and the least amount among them, when they changed since version v; else null.
+     */
+    static JsonObject programSync(LiveApi live, State.Room room, long v) {
+        String anchor = room.author;
+        JsonObject sub = new JsonObject();
+        sub.addProperty("id", room.id);
+        JsonObject data = new JsonObject();
+        JsonArray list = new JsonArray();
+        synchronized (live.programs) {
+            long version = live.programVersions.getOrDefault(anchor, 0L);
+            if (version <= v) {
+                return null;
+            }
+            sub.addProperty("v", version);
+            for (JsonObject program : live.programs.getOrDefault(anchor, new java.util.ArrayList<>())) {
+                list.add(program.deepCopy());
+                long amount = program.get("amount").getAsLong();
+                if (!data.has("startAmount") || amount < data.get("startAmount").getAsLong()) {
+                    data.addProperty("startAmount", amount);
+                }
+            }
+        }
+        data.add("list", list);
+        sub.addProperty("exists", true);
+        sub.add("data", data);
+        return sub;
     }
 
     /** A room as a live feed: a party room (its live and party-room ids are its id) and its host. */

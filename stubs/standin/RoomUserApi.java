@@ -1,8 +1,11 @@
 /*
  * Stand-in for the app's endpoints of a user's mini card in a live room (not the real service):
  * what the card learns about a user in a room (/AreaController/miniProfile: the roles of the user
- * shown and of the signed-in user), and the room's muting and kicking (/User/mute, unmute, kick),
+ * shown and of the signed-in user, the coins of the gifts the user gave and got), and the room's muting and kicking (/User/mute, unmute, kick),
  * which only the room's anchor and the admins the anchor appointed may do, never to the anchor.
+ * Also whether the signed-in user follows each of the users on a party room's seats (/User/getUsers,
+ * by uids), and a user's achievement wall (/Achievement/wall: the medals the user was awarded,
+ * medals, the latest first; the operator awards them, tests with award).
  */
 package standin;
 
@@ -20,6 +23,12 @@ public final class RoomUserApi {
     public final Map<String, Set<String>> muted = new HashMap<>();
     /** room id: the uids kicked out of it. */
     public final Map<String, Set<String>> kicked = new HashMap<>();
+    /** uid: the names of the medals the user was awarded, in the order awarded. */
+    public final Map<String, java.util.List<String>> medals = new HashMap<>();
+
+    public synchronized void award(String uid, String medal) {
+        medals.computeIfAbsent(uid, k -> new ArrayList<>()).add(medal);
+    }
 
     static RoomUserApi register(StandIns s) {
         RoomUserApi r = new RoomUserApi();
@@ -36,6 +45,7 @@ public final class RoomUserApi {
                 data.addProperty("isLoginUserAreaController", me != null && admin(s, room, me.uid));
                 data.addProperty("isLoginUserFansVip", false);
             }
+            data.add("disRewardTotal", s.gifts.totals(uid, me != null && me.uid.equals(uid)));
             return data;
         });
         s.api.on(HttpConstant.Login.MUTE, req -> {
@@ -61,6 +71,43 @@ public final class RoomUserApi {
                 room.members.remove(req.get("uid"));
             }
             return new JsonObject();
+        });
+        s.api.on(HttpConstant.Login.GET_USERS, req -> {
+            State.User me = req.requireUser();
+            JsonObject users = new JsonObject();
+            synchronized (s.state) {
+                for (String uid : req.get("uids").split(",")) {
+                    if (s.state.user(uid.trim()) != null) {
+                        users.addProperty(uid.trim(), s.state.following(me.uid).contains(uid.trim()));
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("users", users);
+            return data;
+        });
+        s.api.on(HttpConstant.AchievementWall.WALL_URL, req -> {
+            if (s.state.user(req.get("uid")) == null) {
+                throw new Api.ApiError(1, "no such user");
+            }
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            synchronized (r) {
+                java.util.List<String> held = r.medals.getOrDefault(req.get("uid"), new ArrayList<>());
+                for (int i = held.size() - 1; i >= 0; i--) {
+                    JsonObject medal = new JsonObject();
+                    medal.addProperty("id", String.valueOf(i + 1));
+                    medal.addProperty("name", held.get(i));
+                    medal.addProperty("icon", s.api.base() + "/img/medal/" + held.get(i).hashCode() + ".png");
+                    list.add(medal);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("count", list.size());
+            if (list.size() > 0) {
+                data.add("icon", list.get(0).getAsJsonObject().get("icon"));
+            }
+            data.add("list", list);
+            return data;
         });
         return r;
     }

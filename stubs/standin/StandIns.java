@@ -70,6 +70,10 @@ public final class StandIns {
     public NobleApi noble;
     /** The mini card's room roles, mutes and kicks. */
     public RoomUserApi roomUsers;
+    /** The rooms' chat: comments, what was said (history, hot words) and the riddles on offer. */
+    public RoomChatApi roomChat;
+    /** Going live: private lives allowed, the cover check, the anchors' live functions. */
+    public GoLiveApi goLive;
     private final com.sun.net.httpserver.HttpServer server;
 
     private StandIns(int port) throws IOException {
@@ -125,7 +129,8 @@ public final class StandIns {
         roomUsers = RoomUserApi.register(this);
         AiDreamApi.register(this);
         TaskApi.register(this);
-        RoomChatApi.register(this);
+        roomChat = RoomChatApi.register(this);
+        goLive = GoLiveApi.register(this);
         noble = NobleApi.register(this);
         server.start();
     }

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's start-up endpoints (not the real service): server config, activation
  * report, privacy agreement and the reports of its acceptance, splash covers, problem reports and
- * users' feedback, and the upgrade check with the release's package.
+ * users' feedback, and the upgrade check with the release's package. The cloud control holds the web
+ * views' allow list (h5_white_black_config: this server's host). A device's push channel registrations
+ * (/Push/registerChannel: its registration id, the user bound and the event, the last one a device sent).
  */
 package standin;
 
@@ -84,6 +86,12 @@ final class StartupApi {
         loader.add("files", files);
         synchronized (state) {
             state.controls.put("dynamic_loader_config", loader.toString());
+            // the web views' allow list: the pages this server serves, as a server's config names its own domains
+            JsonObject web = new JsonObject();
+            JsonArray own = new JsonArray();
+            own.add(java.net.URI.create(api.base()).getHost());
+            web.add("white_list", own);
+            state.controls.put("h5_white_black_config", web.toString());
         }
 
         // Cloud control: the configs asked for (keys, comma-separated; all without it), each with its
@@ -183,6 +191,25 @@ final class StartupApi {
             data.addProperty("popup", r.popup);
             data.addProperty("addtime", r.addTime);
             return data;
+        });
+        // A device's push channel: kept by device (its registration id without one), the push server's answer ({code, msg}) beside the envelope.
+        api.on(HttpConstant.Other.PUSH_REGISTER_CHANNEL, req -> {
+            if (req.get("reg_id").isEmpty()) {
+                throw new Api.ApiError(1, "reg_id needed");
+            }
+            JsonObject channel = new JsonObject();
+            for (String key : new String[] {"push_channel", "reg_id", "event", "uid", "platform"}) {
+                channel.addProperty(key, req.get(key));
+            }
+            synchronized (state) {
+                state.pushChannels.put(req.get("deviceid").isEmpty() ? req.get("reg_id") : req.get("deviceid"), channel);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("errno", 0);
+            answer.addProperty("errmsg", "");
+            answer.addProperty("code", 0);
+            answer.addProperty("msg", "");
+            return new Api.Reply(200, "application/json; charset=utf-8", answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
     }
 

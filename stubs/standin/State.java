@@ -243,6 +243,8 @@ public class State {
     /** Cloud-control configs: key to value (JSON text), with the version of each. */
     public final Map<String, String> controls = new LinkedHashMap<>();
     public final Map<String, Long> controlVersions = new HashMap<>();
+    /** device id: its push channel as the app registered it last ({push_channel, reg_id, event, uid, platform}). */
+    public final Map<String, JsonObject> pushChannels = new HashMap<>();
     public Release release;
     public long agreementVersion = 1;
     /** The privacy-policy versions that apps reported as agreed to, in order. */

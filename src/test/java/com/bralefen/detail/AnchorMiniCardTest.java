@@ -17,16 +17,26 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 34 (issue 43 item 1): in a plain live the anchor's name at the top opens the anchor's mini
- * card, which names that anchor and not the next room's.
+ * card, which names that anchor and not the next room's; it shows his top giver (the gift rank) and
+ * the count of his medals (the achievement wall) and the coins he got.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AnchorMiniCardTest {
 
     @Test
     public void theAnchorsNameOpensHisCard() throws Exception {
         StandInServers.start();
-        WatchRoomRun.liveRooms("anchor 34", "other 34");
+        Object live = WatchRoomRun.liveRooms("anchor 34", "other 34")[0];
+        String anchor = (String) live.getClass().getField("author").get(live);
+        Object standIns = StandInServers.call("get");
+        Object gifts = standIns.getClass().getField("gifts").get(standIns);
+        Object roomUsers = standIns.getClass().getField("roomUsers").get(standIns);
+        gifts.getClass().getMethod("give", String.class, String.class, long.class).invoke(gifts, StandInServers.createUser("fan 34"), anchor, 520L);
+        for (String medal : new String[] {"新星主播", "人气王"}) {
+            roomUsers.getClass().getMethod("award", String.class, String.class).invoke(roomUsers, anchor, medal);
+        }
         StandInServers.signIn("viewer 34");
         WatchesListActivity room = WatchRoomRun.openFirstRoom(AppStartRun.launch());
         await(() -> tick() && shown(room.getWindow().getDecorView()).contains("anchor 34"));
@@ -37,5 +47,8 @@ public class AnchorMiniCardTest {
         await(() -> tick() && (card[0] = ShadowDialog.getLatestDialog()) != before && card[0].isShowing()
                 && shown(card[0].getWindow().getDecorView()).contains("anchor 34"));
         assertFalse(shown(card[0].getWindow().getDecorView()).contains("other 34"));
+        await(() -> tick() && card[0].findViewById(R.id.brh).isShown()
+                && shown(card[0].getWindow().getDecorView()).containsAll(java.util.List.of("2", "520")));
+        com.bralefen.Screens.picture(card[0].getWindow().getDecorView(), "/tmp/minicard34.png");
     }
 }

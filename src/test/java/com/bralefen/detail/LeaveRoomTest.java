@@ -79,6 +79,8 @@ public class LeaveRoomTest {
         View[] window = new View[1];
         await(() -> tick() && room.isFinishing() && (window[0] = floatWindow()) != null && window[0].getWidth() > 0);
         Screens.picture(window[0], "/tmp/float-window-36.png");
+        // Android destroys the finished room screen (the float window holds its player)
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(room));
 
         long t = SystemClock.uptimeMillis();
         int x = window[0].getWidth() / 2;

@@ -20,9 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 32, chatting in a live room: another viewer's line comes over the long connection into the
- * room's chat; the viewer writes a comment in the room's input and sends it, and the room shows
- * it; a blank comment is not sent.
+ * Job 32, chatting in a live room: a line said before the viewer came in shows from the room's
+ * history; another viewer's line comes over the long connection into the room's chat; the viewer
+ * writes a comment in the room's input and sends it, and the room shows it; a blank comment is not
+ * sent. 15 s in, the lines said most show as the room's hot words, with the riddle on offer, which
+ * the viewer puts to the room: its answer shows under it to him.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -32,18 +34,23 @@ public class LiveChatTest {
     @Test
     public void linesOfOthersAndOwnCommentsShowInTheChat() throws Exception {
         StandInServers.start();
-        WatchRoomRun.liveRooms("anchor 32");
+        Object live = WatchRoomRun.liveRooms("anchor 32")[0];
+        String liveId = (String) live.getClass().getField("id").get(live);
         String talker = StandInServers.createUser("talker 32");
+        Object link = StandInServers.call("get").getClass().getField("link").get(StandInServers.call("get"));
+        Object chat = StandInServers.call("get").getClass().getField("roomChat").get(StandInServers.call("get"));
+        chat.getClass().getMethod("addRiddle", String.class, String.class).invoke(chat, "小时四条腿，长大两条腿 32", "青蛙");
+        say(link, liveId, talker, "早上好 32");
         StandInServers.signIn("viewer 32");
         WatchesListActivity room = WatchRoomRun.openFirstRoom(AppStartRun.launch());
         View screen = room.getWindow().getDecorView();
         await(() -> tick() && shown(screen).contains("anchor 32"));
-        Object link = StandInServers.call("get").getClass().getField("link").get(StandInServers.call("get"));
-        String liveId = room.liveFeed.relateid;
+        await(() -> tick() && shown(screen).stream().anyMatch(t -> t.contains("早上好 32")));
         // the viewer's client joined the room's chat: another viewer's line reaches it
         await(() -> tick() && invoke(link, "members", liveId).toString().length() > 2);
-        link.getClass().getMethod("sendToRoom", String.class, String.class, String.class).invoke(link, liveId, talker,
-                "{\"type\":9,\"text\":\"hello 32\",\"userinfo\":{\"uid\":\"" + talker + "\",\"nickname\":\"talker 32\"}}");
+        for (String line : new String[] {"hello 32", "666", "666"}) {
+            say(link, liveId, talker, line);
+        }
         await(() -> tick() && shown(screen).stream().anyMatch(t -> t.contains("hello 32")));
 
         room.findViewById(R.id.q8).performClick();
@@ -60,6 +67,19 @@ public class LiveChatTest {
         assertEquals(1, shown(screen).stream().filter(t -> t.contains("nice song 32")).count());
         org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         com.bralefen.Screens.picture(screen, "/tmp/live_chat.png");
+
+        View hotWords = room.findViewById(R.id.cmn);
+        await(() -> tick() && hotWords.isShown() && shown(hotWords).containsAll(java.util.List.of("666", "早上好 32", "hello 32", "nice song 32")));
+        com.bralefen.Screens.picture(screen, "/tmp/live_chat_hotwords.png");
+        hotWords.findViewById(R.id.bba).performClick();
+        await(() -> tick() && shown(screen).contains("谜底：青蛙"));
+        com.bralefen.Screens.picture(screen, "/tmp/live_chat_riddle.png");
+    }
+
+    /** A line of another viewer's in the room, over the long connection. */
+    static void say(Object link, String liveId, String uid, String text) throws Exception {
+        link.getClass().getMethod("sendToRoom", String.class, String.class, String.class).invoke(link, liveId, uid,
+                "{\"type\":9,\"text\":\"" + text + "\",\"userinfo\":{\"uid\":\"" + uid + "\",\"nickname\":\"talker 32\"}}");
     }
 
     static Object invoke(Object o, String method, String arg) {

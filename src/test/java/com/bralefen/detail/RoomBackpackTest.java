@@ -23,8 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 45, the backpack from a room: the gift panel's backpack button opens the items the viewer holds; using one
- * takes one away and the panel shows the count left; the last one used leaves the item out.
+ * Job 45, the backpack from a room: the gift panel's backpack button opens the items the viewer holds, under the
+ * title the server gives the panel (their count); using one takes one away and the panel shows the count left; the
+ * last one used leaves the item out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +66,7 @@ public class RoomBackpackTest {
         View backpack = room.findViewById(R.id.avw);
         RecyclerView grid = backpack.findViewById(R.id.backpack_list);
         await(() -> tick() && cells(grid).equals("物品4501\n×2;物品4502\n×1;"));
+        assertEquals("背包 · 3件", ((android.widget.TextView) backpack.findViewById(R.id.ku)).getText().toString());
         picture(room.findViewById(R.id.az5));
 
         View use = ((ViewGroup) backpack.findViewById(R.id.k9)).getChildAt(3);

@@ -13,7 +13,6 @@ import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.h5plugin.javascriptInterface.HJJavaScriptInterface;
 import com.bralefen.lashou.view.RoomActivityBadgeTest;
-import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.utils.JumpUtils;
 
 import org.junit.Test;
@@ -33,8 +32,6 @@ public class H5PageBridgeTest {
 
     @Test
     public void aWebPageLoadsAndItsBridgeCallsAreAnswered() throws Exception {
-        // the operator's web-view allow list takes the pages' host
-        PreferenceManagerLite.putString("h5_white_black_config", "{\"white_list\":[\"127.0.0.1\"]}");
         Activity home = AppStartRun.launch();
         String page = StandInServers.start() + "/act/117.html";
         JumpUtils.H5Inner.create(page).start(home);

@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
  * Job 50, the anchor's chat: viewers' lines show in the live's chat list; a long press on one opens
  * the input with its writer named, a blank line is refused, and the anchor's line goes to the room
  * (/Feed/commentSend), which shows it back in the list. A line's row is just the line; the atmosphere
- * row (on at first) sits between the chat and the bottom bar; the input's send is on the screen.
+ * row (on at first) sits between the chat and the bottom bar; the input's send is on the screen. A
+ * viewer's big gift is thanked: the giver gets the anchor's thanks as a private message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,6 +71,32 @@ public class AnchorChatTest {
         keyboard.findViewById(R.id.t7).performClick();
         await(() -> chatRound() && LiveRun.text(live.getWindow().getDecorView(), "anchor50 @viewer50b 欢迎来到直播间") != null);
         assertEquals(Arrays.asList("@viewer50b 欢迎来到直播间"), ((Map<?, ?>) LiveRun.live("comments")).get(room));
+
+        String giver = StandInServers.createUser("giver50");
+        StandInServers.link("sendToRoom", room, giver, new JSONObject().put("type", 30)
+                .put("sender", new JSONObject().put("uid", giver).put("nickname", "giver50"))
+                .put("receiver", new JSONObject().put("uid", uid).put("nickname", "anchor50"))
+                .put("giftinfo", new JSONObject().put("giftid", "g50").put("giftname", "火箭")
+                        .put("relativeInfo", new JSONObject().put("property", new JSONObject().put("effectGift", 1)))).toString());
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        List<?> messages = (List<?>) state.getClass().getField("messages").get(state);
+        await(() -> chatRound() && thanked(state, messages, uid, giver));
+    }
+
+    /** Whether the anchor's private message to the giver thanks him for the rocket. */
+    private static boolean thanked(Object state, List<?> messages, String anchor, String giver) {
+        synchronized (state) {
+            return messages.stream().anyMatch(m -> field(m, "from").equals(anchor) && field(m, "to").equals(giver)
+                    && field(m, "content").contains("火箭"));
+        }
+    }
+
+    private static String field(Object o, String name) {
+        try {
+            return String.valueOf(o.getClass().getField(name).get(o));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the services the app started and the live screen's chat ticks; true to go on waiting. */

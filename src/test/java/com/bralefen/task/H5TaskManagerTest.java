@@ -26,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 55, anchor tasks: the task button of the anchor's live opens a half-screen page of the task
- * site with the anchor's query, for the signed-in anchor; a task link (goto/mission) opens it for
+ * site with the anchor's query, for the signed-in anchor (the half page stays: the server's allow
+ * list takes its own pages); a task link (goto/mission) opens it for
  * a watcher of the author it names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,7 @@ public class H5TaskManagerTest {
         Screens.picture(live.getWindow().getDecorView(), "/tmp/task-live.png");
         Screens.tap(live, "任务");
         ActivitySubscriptH5Inner panel = Screens.next(ActivitySubscriptH5Inner.class);
+        assertFalse(panel.isFinishing());
         Screens.picture(panel.getWindow().getDecorView(), "/tmp/task-panel.png");
         Intent page = panel.getIntent();
 

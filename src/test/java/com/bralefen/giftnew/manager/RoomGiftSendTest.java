@@ -1,43 +1,40 @@
 package com.bralefen.giftnew.manager;
 
 import static com.bralefen.StandInServers.await;
+import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
-import com.bralefen.base.BaseApplication;
-import com.bralefen.bean.AuchorBean;
-import com.bralefen.bean.event.GiftViewEventBean;
+import com.bralefen.detail.WatchRoomRun;
+import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.dialog.CustomDialogNew;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.giftnew.observer.GiftEventCenter;
 import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 44, a gift in a live room: the room's gift panel shows the gifts of the room's list; sending one takes its
- * price from the sender's coins, and a gift the coins don't reach brings up the recharge prompt and takes nothing.
+ * Job 44, a gift in a live room: the room's gift button opens the panel with the gifts of the room's list (the
+ * anchor's filter asked for with no error); sending one takes its price from the sender's coins, and a gift the
+ * coins don't reach brings up the recharge prompt and takes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomGiftSendTest {
 
     private static void addGift(String id, String name, long price) throws Exception {
@@ -50,40 +47,32 @@ public class RoomGiftSendTest {
     @Test
     public void thePanelShowsTheRoomsGiftsAndSendingOneTakesItsPrice() throws Exception {
         StandInServers.start();
-        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
-        AuchorBean anchor = new AuchorBean();
-        anchor.uid = StandInServers.createUser("gift anchor");
+        WatchRoomRun.liveRooms("gift anchor");
         String fan = StandInServers.signIn("gift fan");
         StandInServers.setBalance(fan, 100);
         addGift("g1", "Rose", 30);
         addGift("g2", "Car", 500);
+        WatchesListActivity room = WatchRoomRun.openFirstRoom(AppStartRun.launch());
+        await(() -> tick() && WatchRoomRun.shown(room.getWindow().getDecorView()).contains("gift anchor"));
 
-        // The room's panel as the live room binds it (LiveBase.bindGiftView) and opens it (showGiftDialog).
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GiftView giftView = new GiftView(room);
-        room.setContentView(giftView);
-        giftView.setGiftEventSubject(new GiftEventCenter());
-        giftView.setSourceType(697);
-        giftView.setPlatformInfo(1, "live", "4401");
-        giftView.setAuthor(anchor);
-        giftView.showPanel(GiftViewEventBean.TYPE_GIFT);
-
-        RecyclerView grid = (RecyclerView) ((ViewGroup) giftView.findViewById(R.id.axh)).getChildAt(0);
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return grid.getChildCount() == 2;
-        });
-        TextView rose = (TextView) grid.getChildAt(0);
+        room.findViewById(com.qihoo.qchatkit.R.id.btn_present_gift).performClick();
+        RecyclerView[] grid = new RecyclerView[1];
+        await(() -> tick() && (grid[0] = (RecyclerView) ((ViewGroup) room.findViewById(R.id.axh)).getChildAt(0)) != null
+                && grid[0].getChildCount() == 2);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.shownToastCount() == 0
+                || !ShadowToast.getTextOfLatestToast().startsWith("error"));
+        Screens.picture(room.getWindow().getDecorView(), "/tmp/gift44-panel.png");
+        TextView rose = (TextView) grid[0].getChildAt(0);
         assertTrue(rose.getText().toString().startsWith("Rose"));
-        View send = ((ViewGroup) giftView.findViewById(R.id.avy)).getChildAt(1);
+        View send = ((ViewGroup) room.findViewById(R.id.avy)).getChildAt(1);
 
         rose.performClick();
         send.performClick();
-        await(() -> StandInServers.balance(fan) == 70);
+        await(() -> tick() && StandInServers.balance(fan) == 70);
 
-        grid.getChildAt(1).performClick();
+        grid[0].getChildAt(1).performClick();
         send.performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogNew && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> tick() && ShadowDialog.getLatestDialog() instanceof CustomDialogNew && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(70, StandInServers.balance(fan));
     }
 }

@@ -29,7 +29,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 39, room activities: the room's config brings an activity's badge; tapping it opens the
- * activity's page as a half page over the room, told the room and its anchor.
+ * activity's page as a half page over the room, told the room and its anchor. In a room opened from
+ * the app's start, the room's own page buys with the viewer's coins through the room's H5 bridge; a
+ * price the coins don't reach is refused by the app, which offers a recharge, and takes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -112,5 +114,30 @@ public class RoomActivityBadgeTest {
         synchronized (activities) {
             ((java.util.List<?>) list.get(activities)).removeIf(a -> a.toString().contains("Lantern festival"));
         }
+    }
+
+    @Test
+    @Config(application = com.bralefen.base.BaseApplication.class)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theRoomsPageBuysWithTheViewersCoins() throws Exception {
+        StandInServers.start();
+        Object live = com.bralefen.detail.WatchRoomRun.liveRooms("page anchor 39")[0];
+        live.getClass().getField("playPage").set(live, "/web/room/39.html");
+        String viewer = StandInServers.signIn("page viewer 39");
+        StandInServers.setBalance(viewer, 100);
+        com.bralefen.detail.WatchesListActivity room = com.bralefen.detail.WatchRoomRun.openFirstRoom(com.bralefen.AppStartRun.launch());
+        com.bralefen.views.H5PluginWebView[] page = new com.bralefen.views.H5PluginWebView[1];
+        await(() -> com.bralefen.detail.WatchRoomRun.tick()
+                && (page[0] = com.bralefen.detail.refactor.gamefeature.GameRoomTest.pageOf(room.getWindow().getDecorView(), "/web/room/39.html")) != null);
+        String buy = "{\"taskid\":\"t39\",\"key\":\"lantern\",\"price\":60,\"hint\":\"coins\",\"postParams\":{\"lamp\":1}}";
+        com.bralefen.detail.refactor.gamefeature.GameRoomTest.say(page[0], "purchase", "bought39", buy);
+        await(() -> com.bralefen.detail.WatchRoomRun.tick() && StandInServers.balance(viewer) == 40
+                && com.bralefen.detail.refactor.gamefeature.GameRoomTest.answered(page[0], "bought39", "\"errno\":0"));
+        com.bralefen.detail.refactor.gamefeature.GameRoomTest.say(page[0], "purchase", "refused39", buy);
+        await(() -> com.bralefen.detail.WatchRoomRun.tick() && com.bralefen.detail.refactor.gamefeature.GameRoomTest.answered(page[0], "refused39", "92001"));
+        assertEquals(40, StandInServers.balance(viewer));
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof com.bralefen.dialog.CustomDialogNew && prompt.isShowing());
+        com.bralefen.Screens.picture(prompt.getWindow().getDecorView(), "/tmp/room39-recharge.png");
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 /**
  * Job 114: a plain start of a signed-in user connects the long connection as that user, by the app
  * alone; a message on it meant for another of the maker's apps (its app flag) is dropped, one for
- * this app reaches the user's conversations.
+ * this app reaches the user's conversations. The device's push channel is registered for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -41,5 +41,12 @@ public class LongConnectionStartTest {
         ImApi api = ImApi.getInstance();
         await(() -> api.getContact(ann) != null);
         assertNull(api.getContact(other));
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        Object channels = state.getClass().getField("pushChannels").get(state);
+        await(() -> {
+            synchronized (state) {
+                return String.valueOf(channels).contains("\"uid\":\"" + me + "\"");
+            }
+        });
     }
 }

@@ -3154,7 +3154,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // logged and the other keys are still applied.
         if (!XpackConfig.isEnabled()) {
             SyncValue value = multiSyncData.get("activity_icon");
-            if (value != null && value.matchesKeyName(this.liveId)) {
+            if (value != null && value.matchesKeyName(this.roomId)) {
                 try {
                     List<LashouSubscriptDefaultBean> defaultBeans = LashouSubscriptManager.parseDefaultSubscripts(multiSyncData, value);
                     ActivityIconBean activityIconBean = value.getBeanAs(ActivityIconBean.class);
@@ -3166,7 +3166,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
             }
             SyncValue value2 = multiSyncData.get("activity_icon_new");
-            if (value2 != null && value2.matchesKeyName(this.liveId)) {
+            if (value2 != null && value2.matchesKeyName(this.roomId)) {
                 try {
                     List<LashouSubscriptTangramBean> tangramBeans = LashouSubscriptManager.parseTangramSubscripts(multiSyncData, value2);
                     ActivityIconBean activityIconBean2 = value2.getBeanAs(ActivityIconBean.class);
@@ -3179,11 +3179,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
         }
         SyncValue value3 = multiSyncData.get("room_notice");
-        if (value3 != null && value3.matchesKeyName(this.liveId)) {
+        if (value3 != null && value3.matchesKeyName(this.roomId)) {
             showAnnouncement(value3.getBeanAs(LiveAnnouncement.class));
         }
         SyncValue value4 = multiSyncData.get("imageOccupy");
-        if (value4 != null && value4.matchesKeyName(this.liveId)) {
+        if (value4 != null && value4.matchesKeyName(this.roomId)) {
             // The value may already carry a parsed Plugin. Otherwise its raw data is parsed from
             // JSON.
             VirtualPKInfo.Plugin plugin = value4.getBean() instanceof VirtualPKInfo.Plugin ? (VirtualPKInfo.Plugin) value4.getBean() : JSONUtils.fromJson(VirtualPKInfo.Plugin.class, value4.getData().toString());
@@ -3216,7 +3216,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
         }
         SyncValue value5 = multiSyncData.get("link_member_setting");
-        if (value5 != null && value5.matchesKeyName(this.liveId)) {
+        if (value5 != null && value5.matchesKeyName(this.roomId)) {
             LinkMemberSetting linkMemberSetting = value5.getBeanAs(LinkMemberSetting.class);
             if (linkMemberSetting != null) {
                 List<MemberSettingInfo> list = linkMemberSetting.setting;
@@ -3234,11 +3234,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
         }
         SyncValue value6 = multiSyncData.get("live_sticker");
-        if (value6 != null && value6.matchesKeyName(this.liveId)) {
+        if (value6 != null && value6.matchesKeyName(this.roomId)) {
             StickerSyncData stickerSyncData = value6.getBeanAs(StickerSyncData.class);
             if (stickerSyncData != null) {
                 LogManager.getInstance().i("sticker_new", "SyncPull data:" + stickerSyncData);
-                PlayStickerManager playStickerManager = this.playStickerManager;
+                PlayStickerManager playStickerManager = this.stickerManager;
                 if (playStickerManager != null) {
                     playStickerManager.updateStickers(stickerSyncData);
                 }
@@ -3246,17 +3246,17 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
         SyncValue value7 = multiSyncData.get("anchor_program_list");
         // Program list and contribute rank updates are ignored in audio lives.
-        if (!AudioLiveStateGetter.getInstance().isAudioLive() && value7 != null && value7.matchesKeyName(this.liveId)) {
+        if (!AudioLiveStateGetter.getInstance().isAudioLive() && value7 != null && value7.matchesKeyName(this.roomId)) {
             ProgramSyncData programSyncData = value7.getBeanAs(ProgramSyncData.class);
             if (programSyncData != null) {
-                PlayStickerManager playStickerManager2 = this.playStickerManager;
+                PlayStickerManager playStickerManager2 = this.stickerManager;
                 if (playStickerManager2 != null) {
-                    playStickerManager2.updateProgram(programSyncData, this.liveId);
+                    playStickerManager2.updateProgram(programSyncData, this.roomId);
                 }
             }
         }
         SyncValue value8 = multiSyncData.get("liveContributeRank");
-        if (!AudioLiveStateGetter.getInstance().isAudioLive() && value8 != null && value8.matchesKeyName(this.liveId)) {
+        if (!AudioLiveStateGetter.getInstance().isAudioLive() && value8 != null && value8.matchesKeyName(this.roomId)) {
             ContributeRankSyncData contributeRankSyncData = value8.getBeanAs(ContributeRankSyncData.class);
             if (contributeRankSyncData != null) {
                 LiveContributeRankManager.getInstance().setRanks(contributeRankSyncData.list);
@@ -3272,7 +3272,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
         }
         SyncValue value10 = multiSyncData.get("emperor_worship");
-        if (value10 != null && value10.matchesKeyName(this.liveId)) {
+        if (value10 != null && value10.matchesKeyName(this.roomId)) {
             EmperorWorshipSyncData emperorWorshipSyncData = value10.getBeanAs(EmperorWorshipSyncData.class);
             LogManager.getInstance().i("emperorWorship", "SyncPull data:" + emperorWorshipSyncData);
             // The sync map is keyed by user id. Only the current user's text is applied.
@@ -3298,7 +3298,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             channelLoadHelper = null;
         }
         DispatchChannelInfo dispatchChannelInfo = this.playView.getDispatchChannelInfo();
-        LiveGusseDialog liveGusseDialog = new LiveGusseDialog(this.playView.getHostActivity(), this.liveId, dispatchChannelInfo, channelLoadHelper);
+        LiveGusseDialog liveGusseDialog = new LiveGusseDialog(this.playView.getHostActivity(), this.roomId, dispatchChannelInfo, channelLoadHelper);
         this.guessDialog = liveGusseDialog;
         liveGusseDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
