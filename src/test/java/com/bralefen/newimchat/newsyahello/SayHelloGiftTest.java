@@ -60,8 +60,8 @@ public class SayHelloGiftTest {
             gifts.getClass().getMethod("addGift", int.class, String.class, String.class, String.class, long.class)
                     .invoke(gifts, ImChatGiftView.GIFT_TYPE_IM, "im", g[0], g[1], g[2]);
         }
-        SayHelloTest.nearby(ann, "Wuxi91");
-        SayHelloTest.nearby(me, "Wuxi91");
+        SayHelloTest.nearby(ann, "Wuxi91", "F");
+        SayHelloTest.nearby(me, "Wuxi91", "M");
         com.bralefen.feeds.LikedFeedListTest.post(ann, "tea time", List.of());
         android.app.Activity main = AppStartRun.launch();
         await(() -> (Boolean) StandInServers.link("connected", me));

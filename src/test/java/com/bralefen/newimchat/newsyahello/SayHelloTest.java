@@ -66,8 +66,8 @@ public class SayHelloTest {
             presets.put("p2", "Hi from Bo");
             ((Map<String, Map<String, String>>) state.getClass().getField("presets").get(state)).put(me + "/3", presets);
         }
-        nearby(ann, "Suzhou91");
-        nearby(me, "Suzhou91");
+        nearby(ann, "Suzhou91", "F");
+        nearby(me, "Suzhou91", "M");
         LikedFeedListTest.post(ann, "by the canal", List.of());
         Activity main = AppStartRun.launch();
         await(() -> (Boolean) StandInServers.link("connected", me));
@@ -136,12 +136,13 @@ public class SayHelloTest {
         return dialog;
     }
 
-    /** Puts the user in the city (the nearby tab shows the dynamics of the viewer's city). */
-    static void nearby(String uid, String city) throws Exception {
+    /** Puts the user, of the gender, in the city (the nearby tab shows the dynamics of the viewer's city; a man's first filter, women's). */
+    static void nearby(String uid, String city, String gender) throws Exception {
         Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
         synchronized (state) {
             Object user = state.getClass().getMethod("user", String.class).invoke(state, uid);
             user.getClass().getField("location").set(user, city);
+            user.getClass().getField("gender").set(user, gender);
         }
     }
 

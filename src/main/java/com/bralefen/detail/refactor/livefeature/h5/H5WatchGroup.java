@@ -892,7 +892,8 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public void onShowProps(String liveid, String authorid, JSONObject props) {
                     if (watchGroupListener != null) {
-                        watchGroupListener.onGroupMessage(liveid, authorid, props);
+                        // the bridge's method is the message's command, its callback stands in the user's slot
+                        watchGroupListener.onGroupMessage(authorid, liveid, props);
                     }
                 }
 
