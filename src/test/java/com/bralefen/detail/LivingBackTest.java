@@ -72,8 +72,7 @@ public class LivingBackTest {
         ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         ShadowLooper.idleMainLooper();
         View back = room.findViewById(R.id.c38);
-        assertTrue(back.isShown());
-        assertTrue(shown(room.getWindow().getDecorView()).contains("anchor 36b"));
+        await(() -> tick() && back.isShown() && shown(room.getWindow().getDecorView()).contains("anchor 36b"));
         Screens.picture(room.getWindow().getDecorView(), "target/living-back-36.png");
         back.performClick();
         onTop(room, started(WatchesListActivity.class.getName()));
