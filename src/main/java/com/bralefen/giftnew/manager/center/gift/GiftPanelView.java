@@ -18,6 +18,8 @@ import com.bralefen.detail.gift.model.GiftCustomRepeatBean;
 import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.detail.gift.model.list.Category;
 import com.bralefen.detail.gift.model.list.GiftListBean;
+import com.bralefen.giftnew.manager.HostSpecifiedGiftListFilter;
+import com.bralefen.giftnew.manager.IGetGiftListBean;
 import com.bralefen.giftnew.observer.GiftEvent;
 import com.bralefen.giftnew.observer.GiftEventObserver;
 import com.bralefen.giftnew.observer.GiftEventSubject;
@@ -31,9 +33,11 @@ import java.util.Set;
  * The gift panel's grid: the gifts of the platform's list, category by category, four a row. It loads the list when
  * the panel asks for it (GET_GIFT_LIST, or CHECK_GIFT_VERSION after a version switch) for the platform it was switched to, shows the selection the panel made
  * (SET_SELECT_GIFT_BEAN), and tells its listener of a tap: a gift not selected is offered for selection, the selected
- * one is unselected, a guard battle or occupy gift goes to the room's guard dialogs.
+ * one is unselected, a guard battle or occupy gift goes to the room's guard dialogs. It holds the list for the
+ * anchor's filter (HostSpecifiedGiftListFilter): each list it loads is filtered before it shows, and a filter that
+ * arrives later loads it again.
  */
-public class GiftPanelView extends FrameLayout implements GiftEventObserver {
+public class GiftPanelView extends FrameLayout implements GiftEventObserver, IGetGiftListBean {
 
     public interface GiftSelectListener {
         void onSelectGift(GiftModel giftModel);
@@ -121,12 +125,30 @@ public class GiftPanelView extends FrameLayout implements GiftEventObserver {
         }
     }
 
+    @Override
+    public int getPlatform() {
+        return platform;
+    }
+
+    @Override
+    public GiftListBean getGiftListBean() {
+        return giftList;
+    }
+
+    @Override
+    public void getOriginGiftList() {
+        loadGiftList();
+    }
+
     protected void loadGiftList() {
         final int loading = platform;
+        HostSpecifiedGiftListFilter.INSTANCE.setBeanRef(this);
         GiftManagerCache.getInstance().loadGiftListWithKey(versionKey, loading, new GiftManagerCache.GetGiftListBeanCallBack() {
             @Override
             public void onGiftListLoaded(GiftListBean bean) {
                 if (loading == platform) {
+                    giftList = bean;
+                    HostSpecifiedGiftListFilter.INSTANCE.refreshGiftList();
                     showList(bean);
                 }
                 if (giftListCallBack != null) {
