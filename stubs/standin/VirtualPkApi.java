@@ -4,7 +4,7 @@
  * expedition's progress and messages), and the notices the expedition page scrolls. An
  * expedition holds its seat in the anchor's room for an hour: the occupied list of a room gives
  * those holding seats there, and the asking user's seats in other rooms. Each anchor's room also
- * has a guard seat: invading it costs INVADE_COST coins and takes POWER of the occupant's health;
+ * has a guard seat: invading it costs INVADE_COST beans (coins) or shells, as paid (payType 64: shells), and takes POWER of the occupant's health;
  * an empty or expired seat, or one whose health runs out, goes to the invader for an hour. The
  * notice of the current edition (/VirtualPk/notice), as put up with notice. The user's virtual PK
  * page lists its PAGES as tabs (/VirtualPk/info), each with its red dot (/VirtualPk/list: a seat or an
@@ -235,11 +235,13 @@ public final class VirtualPkApi {
                 if (held && seat.uid.equals(u.uid)) {
                     throw new Api.ApiError(2304, "你已占领该守护位");
                 }
-                long balance = state.balances.getOrDefault(u.uid, 0L);
+                // paid with shells (payType 64) or beans, which are the coins
+                Map<String, Long> purse = "64".equals(req.get("payType")) ? s.wallet.shellBalances : state.balances;
+                long balance = purse.getOrDefault(u.uid, 0L);
                 if (balance < INVADE_COST) {
                     throw new Api.ApiError(2303, "余额不足");
                 }
-                state.balances.put(u.uid, balance - INVADE_COST);
+                purse.put(u.uid, balance - INVADE_COST);
                 if (held) {
                     seat.conNow -= POWER;
                 }

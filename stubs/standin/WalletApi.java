@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's wallet endpoints (not the real service): the signed-in user's balances (coins and noble beans),
- * read from the stand-ins' state (coins move there when orders are paid or coins are spent), the
+ * Stand-in for the app's wallet endpoints (not the real service): the signed-in user's balances (coins, which are
+ * also the beans, noble beans and shells), read from the stand-ins' state (coins move there when orders are paid or coins are spent), the
  * recharge coupons each user holds (what one adds to a recharge, and its status as orders hold and
  * use it), the fly-screen kinds on sale with the free sends each user
  * has of them, and the backpack items each user holds (using one takes one away; the list shows
@@ -35,6 +35,8 @@ public final class WalletApi {
     public final Map<Integer, Boolean> imActivityGiftShown = new java.util.LinkedHashMap<>();
     /** uid: the user's noble beans, which a gift paid with them (payType 804) takes. */
     public final Map<String, Long> nobleBalances = new HashMap<>();
+    /** uid: the user's shells (beike), which a guard invasion paid with them (payType 64) takes. */
+    public final Map<String, Long> shellBalances = new HashMap<>();
 
     static WalletApi register(StandIns s) {
         WalletApi w = new WalletApi();
@@ -50,6 +52,8 @@ public final class WalletApi {
                     account.addProperty("balance", state.balances.getOrDefault(u.uid, 0L));
                     // the coins are the beans the gift panel's balance row names
                     account.addProperty("bralefen_bean_balance", state.balances.getOrDefault(u.uid, 0L));
+                    account.addProperty("bean_balance", state.balances.getOrDefault(u.uid, 0L));
+                    account.addProperty("shell_balance", w.shellBalances.getOrDefault(u.uid, 0L));
                     account.addProperty("noble_balance", w.nobleBalances.getOrDefault(u.uid, 0L));
                 }
             }

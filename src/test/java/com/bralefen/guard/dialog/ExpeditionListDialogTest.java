@@ -26,57 +26,66 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 71, expeditions from a room: the gift panel's occupy gift (its list sends it with property occupy 1) opens the
- * viewer's expedition dialog with the tabs the server gives; its rooms to invade are the other live rooms, a room's
- * 去入侵 opens its guard seat (a recharge asked for with no beans), the random expedition is paid in coins (a recharge
- * asked for when short), and the followed rooms' filter shows none while the viewer follows no one.
+ * viewer's expedition dialog with the tabs the server gives; the random expedition is paid in coins (a recharge asked
+ * for when short), the followed rooms' filter shows none while the viewer follows no one, and its rooms to invade are
+ * the other live rooms: a room's 去入侵 opens its guard seat, paid in beans (the coins) by one who holds them (the seat
+ * is his, its row reads 已入侵), a recharge asked for by one who doesn't.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ExpeditionListDialogTest {
 
+    /** The room's gift button, then the occupy gift: the expedition dialog's sheet. */
+    private static View sheet(WatchesListActivity room) {
+        room.findViewById(com.qihoo.qchatkit.R.id.btn_present_gift).performClick();
+        await(() -> tick() && shown(room.getWindow().getDecorView()).contains("远征令\n10"));
+        WatchRoomRun.text(room.getWindow().getDecorView(), "远征令\n10").performClick();
+        await(() -> tick() && ShadowDialog.getLatestDialog() instanceof ExpeditionListDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The room's row in the sheet's first page. */
+    private static View row(View sheet, String anchor) {
+        View row = WatchRoomRun.text(sheet, anchor);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Taps 去入侵 on the room's row: its guard seat's dialog, once its button reads label. */
+    private static Dialog invade(View sheet, String anchor, String label) {
+        View row = row(sheet, anchor);
+        assertTrue(shown(row).contains("去入侵"));
+        row.performClick();
+        await(() -> tick() && ShadowDialog.getLatestDialog() instanceof InvadeDialog);
+        Dialog invade = ShadowDialog.getLatestDialog();
+        await(() -> tick() && shown(invade.getWindow().getDecorView()).contains(label));
+        return invade;
+    }
+
     @Test
     public void theOccupyGiftOpensTheExpeditionsWithTheRoomsToInvade() throws Exception {
         StandInServers.start();
-        WatchRoomRun.liveRooms("anchor 71a", "anchor 71b", "anchor 71c");
+        Object[] rooms = WatchRoomRun.liveRooms("anchor 71a", "anchor 71b", "anchor 71c");
         String viewer = StandInServers.signIn("viewer 71");
         StandInServers.setBalance(viewer, 300L);
-        Object gifts = StandInServers.call("get").getClass().getField("gifts").get(StandInServers.call("get"));
+        Object standIns = StandInServers.call("get");
+        Object gifts = standIns.getClass().getField("gifts").get(standIns);
         for (String[] gift : new String[][] {{"71r", "rose"}, {"71o", "远征令"}}) {
             gifts.getClass().getMethod("addGift", int.class, String.class, String.class, String.class, long.class)
                     .invoke(gifts, 1, "hot", gift[0], gift[1], 10L);
         }
         gifts.getClass().getMethod("setSwitch", int.class, String.class, String.class).invoke(gifts, 1, "71o", "occupy");
         WatchesListActivity room = WatchRoomRun.openFirstRoom(AppStartRun.launch());
-        View screen = room.getWindow().getDecorView();
-        await(() -> tick() && shown(screen).contains("anchor 71a"));
+        await(() -> tick() && shown(room.getWindow().getDecorView()).contains("anchor 71a"));
 
-        room.findViewById(com.qihoo.qchatkit.R.id.btn_present_gift).performClick();
-        await(() -> tick() && shown(screen).contains("远征令\n10"));
-        WatchRoomRun.text(screen, "远征令\n10").performClick();
-        await(() -> tick() && ShadowDialog.getLatestDialog() instanceof ExpeditionListDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View sheet = dialog.getWindow().getDecorView();
+        View sheet = sheet(room);
         await(() -> tick() && shown(sheet).contains("anchor 71b") && shown(sheet).contains("anchor 71c"));
-        assertTrue(dialog.isShowing());
         assertTrue(shown(sheet).toString(), shown(sheet).contains("远征") && shown(sheet).contains("占领"));
         Screens.picture(sheet, "/tmp/expedition71.png");
-
-        // 去入侵 opens the room's guard seat; with no beans its button asks for a recharge
-        View row = WatchRoomRun.text(sheet, "anchor 71b");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        assertTrue(shown(row).contains("去入侵"));
-        row.performClick();
-        await(() -> tick() && ShadowDialog.getLatestDialog() instanceof InvadeDialog);
-        Dialog invade = ShadowDialog.getLatestDialog();
-        await(() -> tick() && shown(invade.getWindow().getDecorView()).contains("200豆 入侵直播间"));
-        Screens.picture(invade.getWindow().getDecorView(), "target/invade71.png");
-        invade.findViewById(R.id.ame).performClick();
-        assertFalse(invade.isShowing());
-        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("余额不足，请先充值"));
-        ((CustomDialogNew) ShadowDialog.getLatestDialog()).cancelButton.performClick();
 
         // the random expedition: the big one is more than the 300 coins, the small one is paid and starts
         tap(sheet, "随机远征");
@@ -96,5 +105,28 @@ public class ExpeditionListDialogTest {
         tap(sheet, "远征");
         sheet.findViewById(R.id.amw).performClick();
         await(() -> tick() && shown(sheet).contains("暂无符合条件的直播间"));
+        sheet.findViewById(R.id.amx).performClick();
+
+        // the 200 beans left pay for the seat of 71b: it is the viewer's on the server, and the dialogs close
+        Dialog invade = invade(sheet, "anchor 71b", "200豆 入侵直播间");
+        Screens.picture(invade.getWindow().getDecorView(), "target/invade71.png");
+        invade.findViewById(R.id.ame).performClick();
+        Object virtualPk = standIns.getClass().getField("virtualPk").get(standIns);
+        Object seats = virtualPk.getClass().getField("seats").get(virtualPk);
+        String anchorB = (String) rooms[1].getClass().getField("author").get(rooms[1]);
+        await(() -> tick() && !invade.isShowing() && !sheet.isAttachedToWindow());
+        Object seat = ((java.util.Map<?, ?>) seats).get(anchorB);
+        assertEquals(viewer, seat.getClass().getField("uid").get(seat));
+        assertEquals(0L, StandInServers.balance(viewer));
+
+        // 71b's row reads the seat as taken; with no beans left, 71c's button asks for a recharge
+        View again = sheet(room);
+        await(() -> tick() && shown(row(again, "anchor 71b")).contains("已入侵"));
+        Screens.picture(again, "target/invaded71.png");
+        Dialog broke = invade(again, "anchor 71c", "200豆 入侵直播间");
+        broke.findViewById(R.id.ame).performClick();
+        assertFalse(broke.isShowing());
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("余额不足，请先充值"));
+        assertEquals(null, ((java.util.Map<?, ?>) seats).get(rooms[2].getClass().getField("author").get(rooms[2])));
     }
 }

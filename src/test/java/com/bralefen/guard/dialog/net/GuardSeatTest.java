@@ -14,6 +14,8 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.network.Request.ModelRequestListener;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 71, invading a guard seat: an empty seat goes to the first invader, who pays for it in coins;
- * a rival's invasion costs the same and takes from the occupant's health; one who can't pay is
- * refused.
+ * Job 71, invading a guard seat: an empty seat goes to the first invader, who pays for it in beans
+ * (the coins); a rival's invasion, paid in shells, costs the same and takes from the occupant's
+ * health; one who can't pay is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,10 +49,10 @@ public class GuardSeatTest {
         return result[0];
     }
 
-    /** Invades the anchor's seat; 0 on success, else the errno. */
-    private static int invade(String anchor) {
+    /** Invades the anchor's seat, paid in beans (1) or shells (64); 0 on success, else the errno. */
+    private static int invade(String anchor, int payType) {
         int[] result = {-1};
-        VirtualGuardNet.INSTANCE.submitGuardInvade(anchor, "guard_invade", 0, "", null, 0, new JsonRequestListener() {
+        VirtualGuardNet.INSTANCE.submitGuardInvade(anchor, "guard_invade", payType, "", null, 0, new JsonRequestListener() {
             @Override
             public void onResponse(JSONObject json) {
                 result[0] = 0;
@@ -66,7 +68,8 @@ public class GuardSeatTest {
     }
 
     @Test
-    public void theFirstInvaderTakesTheSeatAndRivalsWearItDown() {
+    @SuppressWarnings("unchecked")
+    public void theFirstInvaderTakesTheSeatAndRivalsWearItDown() throws Exception {
         StandInServers.start();
         AppEnvLite.appContext = RuntimeEnvironment.getApplication();
         String anchor = StandInServers.createUser("guarded71");
@@ -75,7 +78,7 @@ public class GuardSeatTest {
 
         PKMessage empty = seat(anchor);
         assertTrue(empty.isEmpty);
-        assertEquals(0, invade(anchor));
+        assertEquals(0, invade(anchor, 1));
         assertEquals(500 - empty.giftAmount, StandInServers.balance(viewer));
         PKMessage held = seat(anchor);
         assertFalse(held.isEmpty);
@@ -83,10 +86,13 @@ public class GuardSeatTest {
         assertEquals(held.conTotal, held.conNow);
 
         StandInServers.signIn("poor71");
-        assertEquals(2303, invade(anchor));
+        assertEquals(2303, invade(anchor, 1));
         String rival = StandInServers.signIn("rival71");
-        StandInServers.setBalance(rival, 1000);
-        assertEquals(0, invade(anchor));
+        Object wallet = StandInServers.call("get").getClass().getField("wallet").get(StandInServers.call("get"));
+        Map<String, Long> shells = (Map<String, Long>) wallet.getClass().getField("shellBalances").get(wallet);
+        shells.put(rival, 1000L);
+        assertEquals(0, invade(anchor, 64));
+        assertEquals(1000 - empty.giftAmount, (long) shells.get(rival));
         PKMessage worn = seat(anchor);
         assertEquals(viewer, worn.uid);
         assertTrue(worn.conNow < worn.conTotal);
