@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's endpoints of the anchor's live room (not the real service): the anchor's
- * lives (/Live/start opens a room, /Live/stop ends it), their viewers (/User/audiences) and the
+ * lives (/Live/start opens a room, private when the anchor chose who may watch; /Live/stop ends it), their viewers (/User/audiences) and the
  * admins the anchor appoints (/AreaController/*), the room's comment settings (who may comment,
  * the least time between two comments, the blocked words), kept per room, and the anchors'
  * performance programs (/Program/*), which viewers order with their coins, and the live channels
- * an anchor may start in (/Topic/liveChannels), as the operator set them up, the FaceU effects of
+ * an anchor may start in (/Topic/liveChannels), as the operator set them up, with the live ban he holds on the anchor, the FaceU effects of
  * the live tools (/Faceu/getList), the dance effects (/Live/danceEffectList), the room backgrounds
  * an anchor chooses (/Live/backgroundList, getBackground, setBackground) and the closing captions
  * of each live (/Live/getEndCaption), as the operator set them up too; and the signed-in user's
@@ -70,6 +70,10 @@ public final class LiveApi {
     public final List<JsonObject> danceEffects = new ArrayList<>();
     /** live id: its closing caption groups, each {titleImg, items: [line, ...]}. */
     public final Map<String, com.google.gson.JsonArray> endCaptions = new HashMap<>();
+    /** live id: who may watch it, as its anchor chose at the start: {privacy (2 a level, 3 a password, 4 a ticket), level, password, ticket, preview}; a public live has none. */
+    public final Map<String, JsonObject> privacy = new HashMap<>();
+    /** anchor uid: the live ban the operator holds on him, {reason, reason_sub, expire, btn_txt}; the live channels' answer tells him. */
+    public final Map<String, JsonObject> liveBans = new HashMap<>();
 
     /** Tells followers of a live's start (push type 2 on the long connection). */
     private Link link;
@@ -441,6 +445,15 @@ public final class LiveApi {
             State.User u = req.requireUser();
             State.Room room = state.openRoom(u, req.get("title"));
             room.location = req.get("location");
+            if (!req.get("privacy").isEmpty()) {
+                JsonObject who = new JsonObject();
+                for (String key : new String[] {"privacy", "level", "password", "ticket", "preview"}) {
+                    who.addProperty(key, req.get(key));
+                }
+                synchronized (privacy) {
+                    privacy.put(room.id, who);
+                }
+            }
             for (String label : (req.get("livelabel") + "," + req.get("labels")).split(",")) {
                 if (!label.trim().isEmpty()) {
                     room.labels.add(label.trim());
@@ -619,6 +632,11 @@ public final class LiveApi {
             JsonObject data = new JsonObject();
             data.add("liveTagInfo", tags);
             data.add("liveCoverInfo", cover);
+            synchronized (liveBans) {
+                if (liveBans.containsKey(u.uid)) {
+                    data.add("liveForbiddenInfo", liveBans.get(u.uid).deepCopy());
+                }
+            }
             return data;
         });
         api.on(HttpConstant.CommentSet.GET_CHAT_AUTHORITY_FUNC, req -> {

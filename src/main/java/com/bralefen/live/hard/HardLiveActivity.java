@@ -30,6 +30,7 @@ import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.push.PushLiveForbiddenBean;
 import com.bralefen.render.LiveWidgetFactory;
+import com.bralefen.secretlive.SecretLiveBean;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.video_render.RenderItemInfo;
@@ -46,7 +47,7 @@ import java.util.ArrayList;
 /**
  * The anchor's live, portrait (the landscape lives are its subclasses). PrepareLiveFragment opens
  * it with what the anchor chose (title "CONTENTS", stream "SN"/"RTMP", "LOC", "TID", "labels",
- * "living_type" 0 video / 1 audio / 2 muted host, the background). It opens the live on the
+ * "living_type" 0 video / 1 audio / 2 muted host, the background, "SECRET" who may watch). It opens the live on the
  * server, shows LiveFragment over the camera and hands it this activity as its control: the
  * camera, the microphone, the stream and the live's end. A ban ends the live and shows its notice.
  */
@@ -117,6 +118,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         liveFragment = LiveFragment.newInstance();
         liveFragment.getArguments().putAll(args);
         liveFragment.setControlListener(this);
+        // who may watch, as the anchor chose it on the prepare screen (type 1 public)
+        liveFragment.setSecretLiveBean(intent.getParcelableExtra("SECRET"));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.hard_live_container, liveFragment)
                 .commitAllowingStateLoss();
@@ -158,6 +161,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         request.addPostParameter("tid", intent.getIntExtra("TID", 0));
         request.addPostParameter("living_type", intent.getIntExtra("living_type", 0));
         request.addPostParameter("background_id", intent.getStringExtra("background_id"));
+        SecretLiveBean secret = intent.getParcelableExtra("SECRET");
+        if (secret != null && secret.isSecretLive()) {
+            request.addPostParameter("privacy", secret.type);
+            request.addPostParameter("level", secret.level);
+            request.addPostParameter("password", secret.password);
+            request.addPostParameter("ticket", secret.ticket);
+            request.addPostParameter("preview", secret.preview);
+        }
         String label = intent.getStringExtra("livelabel");
         if (!TextUtils.isEmpty(label)) {
             request.addPostParameter("livelabel", label);
