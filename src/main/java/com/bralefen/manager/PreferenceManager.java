@@ -663,8 +663,9 @@ public class PreferenceManager extends PreferenceManagerLite {
         return PreferenceManagerLite.getStringValue("talent_uids");
     }
 
+    /** The anchor's task progress the task page stored (setTaskAnchorProgress), a fraction such as "0.45". */
     public static String getTaskProgressText(String uid) {
-        return PreferenceManagerLite.getStringValue("task_progress_text" + "_" + uid);
+        return PreferenceManagerLite.getStringValue("task_anchor_progress" + "_" + uid);
     }
 
     public static String V2() {
