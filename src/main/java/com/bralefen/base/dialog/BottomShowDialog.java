@@ -57,6 +57,10 @@ public abstract class BottomShowDialog extends CustomBaseDialog implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
+        // a floating window's decor, made by setContentView, sets its size back to wrap content
+        if (getWindow() != null) {
+            getWindow().setLayout(getWidth(), getHeight());
+        }
     }
 
     @Override
