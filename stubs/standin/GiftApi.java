@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's gift list endpoint (not the real service): one list a panel (platform),
- * each under a version that changes with each change of the list. A request that sends the
+ * each under a version that changes with each change of the list; the room's panel (platform 1)
+ * is there from the start, empty until gifts are put into it. A request that sends the
  * version held is answered with the version alone. Sending a gift of a list (/Wallet/sendGift, an
  * address this build adds: the first commit names none) takes its price times num from the
  * sender's coins (noble beans with payType 804), refused with errno 2202 when they don't reach, and
@@ -45,6 +46,7 @@ public final class GiftApi {
 
     static GiftApi register(StandIns s) {
         GiftApi g = new GiftApi();
+        g.panel(1); // the room's panel (a live's, a party room's): served from the start, empty until gifts go into it
         s.api.on(GiftBaseCache.GIFT_LIST, req -> {
             int platform;
             try {
@@ -363,6 +365,17 @@ public final class GiftApi {
         versions.merge(platform, 1, Integer::sum);
     }
 
+    /** The list of a platform's panel, made (empty, version 0) when it has none. */
+    private synchronized JsonObject panel(int platform) {
+        versions.putIfAbsent(platform, 0);
+        return lists.computeIfAbsent(platform, k -> {
+            JsonObject l = new JsonObject();
+            l.add("category", new JsonArray());
+            l.add("gifts", new JsonArray());
+            return l;
+        });
+    }
+
     /** Puts a gift of price coins into the category of the list of platform (both made as needed). */
     public synchronized void addGift(int platform, String categoryId, String giftId, String name, long price) {
         addGift(platform, categoryId, giftId, name, price, 1);
@@ -370,12 +383,7 @@ public final class GiftApi {
 
     /** A gift of a type (1 a gift, 2 a red packet) in the list of a platform. */
     public synchronized void addGift(int platform, String categoryId, String giftId, String name, long price, int type) {
-        JsonObject list = lists.computeIfAbsent(platform, k -> {
-            JsonObject l = new JsonObject();
-            l.add("category", new JsonArray());
-            l.add("gifts", new JsonArray());
-            return l;
-        });
+        JsonObject list = panel(platform);
         JsonObject category = null;
         for (com.google.gson.JsonElement c : list.getAsJsonArray("category")) {
             if (categoryId.equals(c.getAsJsonObject().get("category_id").getAsString())) {

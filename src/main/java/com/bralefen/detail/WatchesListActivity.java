@@ -1893,9 +1893,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // Only the page for currentIndex is wired to the player: it receives the loading
                 // view, the hide listener and playView. Other pages just show the feed cover.
                 if (currentIndex == position) {
-                    // The cover stays visible until the first frame arrives. PRoom lives never
-                    // show it.
-                    if (firstFrameShown == false && !isPRoomLive()) {
+                    // The cover stays visible until the first frame arrives. PRoom lives and a
+                    // locked page (a p_room's) never show it.
+                    if (firstFrameShown == false && !isPRoomLive() && (viewPager == null || !viewPager.isLocked())) {
                         view.setVisibility(View.VISIBLE);
                         view.setCoverImage((liveFeed != null && !TextUtils.isEmpty(liveFeed.image)) ? liveFeed.image : "");
                     } else {
@@ -6149,7 +6149,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			this.rootLayout = (RelativeLayout) findViewById(com.kailintv.xiaotuailiao.R.id.bso);
 			(viewPager = new VerticalViewPager(this)).setAdapter(pagerAdapter);
 			// Vertical swiping is locked while the screen is landscape.
-			viewPager.setLocked(rotateHelper != null ? rotateHelper.isLandscape() : false);
+			viewPager.setScrollLocked(rotateHelper != null ? rotateHelper.isLandscape() : false);
 			// Index 1 puts the pager above the layout's first child and below any later children.
 			this.rootLayout.addView(viewPager, 1);
 			// Clamp to the last valid feed index; e.g. a requested position 5 with 3 feeds becomes
@@ -7565,7 +7565,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			PRoomLinkBean data = syncValue.getBeanAs(PRoomLinkBean.class);
 			if(data != null){
 				// The proom switch happens only when the loading view exists. It also locks the
-				// pager, so the user cannot swipe away from a proom.
+				// page: a proom has no stream, its page shows no loading cover.
 				if(data.link != null && data.link.getExtra() != null && getLoadingView() != null ){
 					LogManager.getInstance().d("proom watcheListActivity syncpull :"+data.toString()+ " - currliveid="+ liveId);
 					liveFeed.publicroominfo = data.link.getExtra();
@@ -8639,7 +8639,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         // Locking the pager stops a swipe to another room while this one is being released.
         if (viewPager != null) {
-            viewPager.setLocked(true);
+            viewPager.setScrollLocked(true);
         }
         if (actionButton != null) {
             actionButton.setVisibility(View.INVISIBLE);
@@ -9134,7 +9134,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         // globals and sync keys are switched.
                         if (liveFeed != null && TextUtils.equals(liveFeed.relateid, relateId)) {
                             // In a PR room the loading view and back button are hidden and the
-                            // pager is locked, so swiping cannot leave the room.
+                            // page is locked: it shows no loading cover (a swipe still goes on).
                             if (liveFeed.isPRoom) {
                                 if (getLoadingView() != null) {
                                     getLoadingView().hide();

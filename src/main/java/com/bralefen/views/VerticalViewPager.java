@@ -15,13 +15,18 @@ import java.util.List;
 
 /**
  * The room pager: pages stack top to bottom and an up or down swipe goes to the next or previous
- * one. Swiping works only while it is enabled, not locked, not in landscape, not linked on the
- * mic and the page is ready; a swipe that starts on an excluded view (the input bar, a finish
- * page's own list) is left to that view. An overlay view laid over the pager hands its swipes on
- * to it.
+ * one. Swiping works only while it is enabled, not scroll-locked (landscape, a room being left),
+ * not in landscape, not linked on the mic and the page is ready. An excluded view the pager lies
+ * over (the room's play view) gets the gestures that start on it, and the pager takes one over
+ * once it is an up or down swipe, unless the view asked it not to (requestDisallowInterceptTouchEvent,
+ * as a dragged sticker does) or it started on the finish page; a swipe that starts on another
+ * excluded view (the input bar) is left to that view. An overlay view laid over the pager hands
+ * its swipes on to it. A locked page (a p_room's, which has no stream) shows no loading cover; the
+ * lock goes with the page.
  */
 public class VerticalViewPager extends MyViewPager implements ScrollController {
     private boolean scrollEnabled = true;
+    private boolean scrollLocked;
     private boolean locked;
     private boolean landscape;
     private boolean linking;
@@ -30,6 +35,10 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
     private View finishView;
     private boolean gestureExcluded;
     private final Rect hit = new Rect();
+    /** The excluded view under the pager that the gesture started on, which gets it until the pager takes it. */
+    private View handedTo;
+    private boolean paging;
+    private boolean disallowed;
 
     public VerticalViewPager(Context context) {
         this(context, null);
@@ -43,6 +52,12 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
             page.setTranslationX(page.getWidth() * -position);
             page.setTranslationY(position * page.getHeight());
         });
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                locked = false;
+            }
+        });
     }
 
     @Override
@@ -50,8 +65,16 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
         scrollEnabled = enabled;
     }
 
+    public void setScrollLocked(boolean locked) {
+        scrollLocked = locked;
+    }
+
     public void setLocked(boolean locked) {
         this.locked = locked;
+    }
+
+    public boolean isLocked() {
+        return locked;
     }
 
     public void setLandscape(boolean landscape) {
@@ -104,7 +127,62 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
     }
 
     private boolean canPage() {
-        return scrollEnabled && !locked && !landscape && !linking && pageReady;
+        return scrollEnabled && !scrollLocked && !landscape && !linking && pageReady;
+    }
+
+    @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallow) {
+        disallowed = disallow;
+        super.requestDisallowInterceptTouchEvent(disallow);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            handedTo = under(ev);
+            paging = false;
+            disallowed = false;
+            gestureExcluded = false;
+        }
+        if (handedTo == null) {
+            return super.dispatchTouchEvent(ev);
+        }
+        if (paging) {
+            return onTouchEvent(ev);
+        }
+        boolean swipe = false;
+        if (!disallowed && canPage() && (finishView == null || !on(finishView, ev))) {
+            swipe = super.onInterceptTouchEvent(swapXY(ev));
+            swapXY(ev);
+        }
+        // the view gets the gesture until it is a swipe, then its end (a cancel)
+        MotionEvent copy = MotionEvent.obtain(ev);
+        if (swipe) {
+            paging = true;
+            copy.setAction(MotionEvent.ACTION_CANCEL);
+        }
+        copy.offsetLocation(getLeft() - handedTo.getLeft(), getTop() - handedTo.getTop());
+        handedTo.dispatchTouchEvent(copy);
+        copy.recycle();
+        return true;
+    }
+
+    /** The shown excluded view under the pager (before it in their parent) where the gesture starts, or null. */
+    private View under(MotionEvent ev) {
+        if (!(getParent() instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup parent = (ViewGroup) getParent();
+        for (View v : new ArrayList<>(excludedViews)) {
+            if (v.getParent() == parent && parent.indexOfChild(v) < parent.indexOfChild(this) && on(v, ev)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private boolean on(View v, MotionEvent ev) {
+        return v.isShown() && v.getGlobalVisibleRect(hit) && hit.contains((int) ev.getRawX(), (int) ev.getRawY());
     }
 
     private boolean startsOnExcluded(MotionEvent ev) {

@@ -4,22 +4,33 @@ import static com.bralefen.StandInServers.await;
 import static com.bralefen.detail.WatchRoomRun.shown;
 import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import com.bralefen.AppStartRun;
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
+import com.bralefen.bossclub.BossClubPageTest;
 import com.bralefen.detail.data.WatchesFeedsModel;
+import com.bralefen.detail.gift.GiftManagerCache;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 31, watching a live: a tap on the home screen's first hot cell opens its room, whose stream
  * plays; the room holds the hot list it was opened from, the next room after it (what a swipe up
- * goes to).
+ * goes to). Party rooms opened from their directory: a swipe up beside the chat lines shows the
+ * next room, its host, the guest on its mic and its title (a swipe over the chat lines is theirs).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchLiveTest {
 
     @Test
@@ -32,5 +43,41 @@ public class WatchLiveTest {
 
         assertEquals("first 31", WatchesFeedsModel.INSTANCE.getFeed(0, 0).author.nickname);
         assertEquals("second 31", WatchesFeedsModel.INSTANCE.getFeed(0, 1).author.nickname);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSwipeInAPartyRoomShowsTheNextRoom() throws Exception {
+        AppStartRun.launch();
+        Object prooms = StandInServers.call("get").getClass().getField("prooms").get(StandInServers.call("get"));
+        String next = party(prooms, "tea host 31", "Tea talk 31");
+        party(prooms, "night host 31", "Night chat 31"); // the newest: first in the directory
+        Object stored = ((Map<String, Object>) prooms.getClass().getField("rooms").get(prooms)).get(next);
+        ((Map<String, String>) stored.getClass().getField("onMic").get(stored)).put(StandInServers.createUser("guest 31"), "sn31");
+        StandInServers.signIn("swiper 31");
+
+        WatchesListActivity room = BossClubPageTest.openFriendsRoom("night host 31");
+        View screen = room.getWindow().getDecorView();
+        await(() -> tick() && shown(screen).contains("night host 31") && shown(screen).contains("Night chat 31"));
+        // over the chat lines the swipe is theirs: the room stays
+        WatchRoomRun.swipeUp(screen, 0.5f);
+        for (int i = 0; i < 20; i++) {
+            tick();
+        }
+        assertTrue(shown(screen).contains("night host 31"));
+
+        WatchRoomRun.swipeUp(screen);
+        await(() -> tick() && shown(screen).contains("tea host 31") && shown(screen).contains("guest 31") && shown(screen).contains("Tea talk 31"));
+        assertFalse(shown(screen).contains("night host 31"));
+        assertFalse(shown(screen).contains("Night chat 31"));
+        // the room's gift panel (platform 1) has its list
+        assertNotNull(GiftManagerCache.getInstance().getCachedGiftList(1));
+        Screens.picture(screen, "target/party31-next.png");
+    }
+
+    private static String party(Object prooms, String host, String name) throws Exception {
+        String prid = (String) prooms.getClass().getMethod("open", String.class, String.class).invoke(prooms, StandInServers.createUser(host), name);
+        prooms.getClass().getMethod("setKind", String.class, String.class).invoke(prooms, prid, "tag_pr_social");
+        return prid;
     }
 }

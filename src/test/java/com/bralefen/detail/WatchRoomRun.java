@@ -125,10 +125,15 @@ public final class WatchRoomRun {
         }
     }
 
-    /** A finger's swipe up over a view: the next room. */
+    /** A finger's swipe up over a view, on its right (a room's chat lines on the left keep their own swipes): the next room. */
     public static void swipeUp(View v) {
+        swipeUp(v, 0.875f);
+    }
+
+    /** A swipe up over a view at that part of its width. */
+    public static void swipeUp(View v, float across) {
         long t = SystemClock.uptimeMillis();
-        int x = v.getWidth() / 2;
+        int x = (int) (v.getWidth() * across);
         int y = v.getHeight() * 3 / 4;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int k = 1; k <= 10; k++) {

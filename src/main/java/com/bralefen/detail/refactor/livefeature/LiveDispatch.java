@@ -1,5 +1,7 @@
 package com.bralefen.detail.refactor.livefeature;
 
+import android.text.TextUtils;
+
 import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.chat.ChatGift;
@@ -18,7 +20,8 @@ import org.json.JSONObject;
  * live id and anchor too, which the chat link and the room's feature read). A party room's feature,
  * {@link LivePRoomNew}, is made when the room hands over its play view: it takes the play view's
  * parts, reads the state and gets the room's sync data (its seats, users and layout) and its
- * messages. An anchor's own live gets {@link LivePortVideo} the same way.
+ * messages. An anchor's own live gets {@link LivePortVideo} the same way. Another room's feed (a
+ * page change) releases the feature and makes the new room's.
  */
 public class LiveDispatch extends StateLayoutDispatch {
     private LiveBase liveBase;
@@ -31,14 +34,23 @@ public class LiveDispatch extends StateLayoutDispatch {
 
     @Override
     public void updateFeed(LiveFeed feed) {
-        super.updateFeed(feed);
         LiveStateBean state = (LiveStateBean) getStateBean();
+        // another room (the pager's next page): its feature is made anew over the play view, as
+        // the first room's was, so that it takes the new room's ids, seats and title
+        boolean otherRoom = liveBase != null && feed != null && !TextUtils.equals(feed.relateid, state.mRelateId);
+        if (otherRoom) {
+            liveBase.release2();
+            liveBase = null;
+        }
+        super.updateFeed(feed);
         if (feed != null) {
             state.mRelateId = feed.relateid;
             state.mAuthorBean = feed.author;
             state.setPartyRoom(false);
         }
-        if (liveBase != null) {
+        if (otherRoom) {
+            setPlayView(playView);
+        } else if (liveBase != null) {
             liveBase.updateLiveData(state);
         }
     }
