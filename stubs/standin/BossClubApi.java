@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's boss club endpoints (not the real service): the boss club of each room
  * (its members and the anchor each joined for), joining it for coins, leaving it, the page a room's
- * club shows (its level from the month's takings), the privileges and the day and month ranking of the rooms by what their clubs took in.
+ * club shows (its level from the month's takings), the privileges and the day and month ranking of the rooms by what their clubs took in
+ * (a room's name and icon from the plain lives or the p_rooms, with its club's level); a room's boss rank: its
+ * club's members by what each gave the club.
  * The wish an anchor makes in a room (a gift and how many, running a day) and the room's running wishes.
  * A club's tasks of the day (/BossClub/getClubTask): the three members who gave most today, and each task's progress.
  */
@@ -40,6 +42,8 @@ public final class BossClubApi {
     static final long WISH_SECONDS = 86400;
     /** room id: member uid: the coins the member gave the club today (joining). */
     public final Map<String, Map<String, Long>> dayGiven = new HashMap<>();
+    /** room id: member uid: the coins the member gave the club in all (the boss rank). */
+    public final Map<String, Map<String, Long>> given = new HashMap<>();
     /** The club tasks of a day: content, reward, target, and what counts (the club's takings, or members who gave). */
     static final Object[][] TASKS = {
             {"今日团收入达到" + LEVEL_SCORE + "豆", "完成可得团积分+100", LEVEL_SCORE, "takings"},
@@ -102,6 +106,7 @@ public final class BossClubApi {
                 b.members.computeIfAbsent(roomId, k -> new LinkedHashMap<>()).put(u.uid, anchor);
                 b.dayScores.merge(roomId, JOIN_COST, Long::sum);
                 b.dayGiven.computeIfAbsent(roomId, k -> new HashMap<>()).merge(u.uid, JOIN_COST, Long::sum);
+                b.given.computeIfAbsent(roomId, k -> new LinkedHashMap<>()).merge(u.uid, JOIN_COST, Long::sum);
                 b.monthScores.merge(roomId, JOIN_COST, Long::sum);
             }
             return new JsonObject();
@@ -292,8 +297,40 @@ public final class BossClubApi {
             data.add("bossRoomTaskProcessList", tasks);
             return data;
         });
-        s.api.on("/BossClub/Rank/getRoomDayRank", req -> b.rankPage(state, b.dayScores, req));
-        s.api.on("/BossClub/Rank/getRoomMonthRank", req -> b.rankPage(state, b.monthScores, req));
+        s.api.on("/BossClub/Rank/getRoomDayRank", req -> b.rankPage(s, b.dayScores, req));
+        s.api.on("/BossClub/Rank/getRoomMonthRank", req -> b.rankPage(s, b.monthScores, req));
+        // A room's boss rank: its club's members, who gave most first, a page (offset, limit) at a time.
+        s.api.on("/BossClub/Rank/getRoomBossRank", req -> {
+            req.requireUser();
+            int offset = Math.max(0, req.getInt("offset", 0));
+            int limit = Math.max(1, req.getInt("limit", 20));
+            JsonArray list = new JsonArray();
+            List<String> bosses;
+            synchronized (state) {
+                Map<String, Long> gave = b.given.getOrDefault(req.get("roomId"), Map.of());
+                bosses = new ArrayList<>(b.members.getOrDefault(req.get("roomId"), Map.of()).keySet());
+                bosses.sort((x, y) -> Long.compare(gave.getOrDefault(y, 0L), gave.getOrDefault(x, 0L)));
+                for (int i = offset; i < Math.min(bosses.size(), offset + limit); i++) {
+                    State.User m = state.user(bosses.get(i));
+                    JsonObject user = new JsonObject();
+                    user.addProperty("uid", m.uid);
+                    user.addProperty("nickname", m.nickname);
+                    user.addProperty("avatar", State.url(s.api.base(), m.avatar));
+                    user.addProperty("status", 1);
+                    JsonObject item = new JsonObject();
+                    item.add("userInfo", user);
+                    item.addProperty("pos", i + 1);
+                    item.addProperty("score", String.valueOf(gave.getOrDefault(m.uid, 0L)));
+                    item.addProperty("scoreStr", String.valueOf(gave.getOrDefault(m.uid, 0L)));
+                    list.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("rankInfo", list);
+            data.addProperty("offset", offset + list.size());
+            data.addProperty("more", offset + list.size() < bosses.size());
+            return data;
+        });
         return b;
     }
 
@@ -331,7 +368,8 @@ public final class BossClubApi {
         return ranked(scores).indexOf(roomId) + 1;
     }
 
-    private JsonObject rankPage(State state, Map<String, Long> scores, Api.Request req) {
+    private JsonObject rankPage(StandIns s, Map<String, Long> scores, Api.Request req) {
+        State state = s.state;
         int offset = Math.max(0, req.getInt("offset", 0));
         int limit = Math.max(1, req.getInt("limit", 20));
         JsonArray list = new JsonArray();
@@ -341,13 +379,18 @@ public final class BossClubApi {
             for (int i = offset; i < Math.min(rooms.size(), offset + limit); i++) {
                 String id = rooms.get(i);
                 State.Room room = state.rooms.get(id);
+                ProomApi.Room proom = s.prooms.rooms.get(id); // a club's room is most often a p_room
                 JsonObject info = new JsonObject();
                 info.addProperty("roomId", id);
-                info.addProperty("roomName", room != null ? room.title : "");
-                info.addProperty("roomIcon", room != null ? room.image : "");
+                info.addProperty("roomName", room != null ? room.title : proom != null ? proom.name : "");
+                info.addProperty("roomIcon", room != null ? room.image : proom != null ? (proom.cover != null ? proom.cover
+                        : State.url(s.api.base(), state.user(proom.host).avatar)) : "");
                 info.addProperty("memberNum", members.getOrDefault(id, Map.of()).size());
+                JsonObject level = new JsonObject();
+                level.addProperty("level", 1 + monthScores.getOrDefault(id, 0L) / LEVEL_SCORE);
                 JsonObject item = new JsonObject();
                 item.add("roomInfo", info);
+                item.add("clubLevelData", level);
                 item.addProperty("score", scores.get(id));
                 list.add(item);
             }

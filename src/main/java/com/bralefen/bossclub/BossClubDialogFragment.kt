@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.bralefen.bossclub.main.BossClubFragment
 import com.bralefen.bossclub.rank.bossrank.BossRankFragment
-import com.bralefen.bossclub.rank.rankday.ProomRankDayFrag
+import com.bralefen.bossclub.rank.RoomRankFragment
 import com.bralefen.bossclub.router.BossClubController
 import com.bralefen.bossclub.router.BossClubRouter
 import com.bralefen.bossclub.wish.my.contribute.BossClubWishContributeFragment
@@ -59,7 +59,7 @@ class BossClubDialogFragment : BaseBossClubDialogFragment(), BossClubRouter, Bos
     }
 
     override fun showRoomList() {
-        push(ProomRankDayFrag.newInstance())
+        push(RoomRankFragment())
     }
 
     override fun showBossRank(args: BossRankFragment.Companion.BossRankArgs) {

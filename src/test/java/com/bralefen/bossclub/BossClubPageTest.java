@@ -20,6 +20,7 @@ import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.dispatch.DeepLinkDispatchTest;
 import com.bralefen.subfeed.PartyRoomActivity;
 import com.kailintv.xiaotuailiao.R;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
  * Job 77, a room's boss club: a viewer in a making-friends room taps the club entry of its title bar;
  * the club's page opens over the room with the room and the club's level; joining asks for an
  * anchor first, then takes the cost in coins. The anchors' wishes tab shows the wish the host made,
- * the tasks tab the day's progress with the joining counted.
+ * the tasks tab the day's progress with the joining counted. Its ranks: the rooms' day and month ranks
+ * (each row the room's name and club level) and the room's boss rank (its bosses by what each gave).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BossClubPageTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void theRoomsClubOpensFromItsTitleBar() throws Exception {
         AppStartRun.launch();
         String host = StandInServers.createUser("boss host 77");
@@ -90,6 +93,42 @@ public class BossClubPageTest {
         await(() -> tick() && shown(joined[0]).contains("今日团收入达到5200豆") && shown(joined[0]).contains("520/5200")
                 && shown(joined[0]).contains("1/3"));
         Screens.picture(joined[0], "target/boss77tasks.png");
+
+        // the rooms' ranks: a rival p_room's club took in more; each row has its room's name and club level
+        String rival = (String) prooms.getClass().getMethod("open", String.class, String.class).invoke(prooms, StandInServers.createUser("rival host 77"), "rival 77");
+        String fan = StandInServers.createUser("boss fan 77");
+        synchronized (standIns.getClass().getField("state").get(standIns)) {
+            ((Map<String, Long>) clubs.getClass().getField("dayScores").get(clubs)).put(rival, 1314L);
+            ((Map<String, Long>) clubs.getClass().getField("monthScores").get(clubs)).put(rival, 5200L);
+            // a second boss of the viewer's room, who gave more
+            ((Map<String, Map<String, String>>) clubs.getClass().getField("members").get(clubs)).get(roomId).put(fan, host);
+            ((Map<String, Map<String, Long>>) clubs.getClass().getField("given").get(clubs)).get(roomId).put(fan, 1314L);
+        }
+        tap(joined[0], "房间榜");
+        await(() -> tick() && shown(joined[0]).contains("日榜") && shown(joined[0]).contains("boss room ...")); // a name cut at 10
+        java.util.List<String> day = shown(joined[0]);
+        assertTrue(day.toString(), day.indexOf("rival 77") >= 0 && day.indexOf("rival 77") < day.indexOf("boss room ..."));
+        assertTrue(day.contains("团等级 1") && day.contains("团等级 2"));
+        Screens.picture(joined[0], "target/boss77dayrank.png");
+        tap(joined[0], "月榜");
+        await(() -> tick() && shown(joined[0]).contains("月榜按本月贡献排名，每月初重新开始") && shown(joined[0]).contains("5200"));
+        Screens.picture(joined[0], "target/boss77monthrank.png");
+
+        // the club page again (back closes it), its boss rank: the room's bosses by what each gave
+        club.getDialog().onBackPressed();
+        await(() -> tick() && room.getSupportFragmentManager().findFragmentByTag("BossClubDialogFragment") == null);
+        room.findViewById(R.id.b_q).performClick();
+        View[] again = new View[1];
+        await(() -> tick() && room.getSupportFragmentManager().findFragmentByTag("BossClubDialogFragment") instanceof DialogFragment
+                && ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("BossClubDialogFragment")).getDialog() != null
+                && shown(again[0] = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("BossClubDialogFragment"))
+                        .getDialog().getWindow().getDecorView()).contains("老板榜"));
+        tap(again[0], "老板榜");
+        await(() -> tick() && shown(again[0]).contains("老板积分：520"));
+        java.util.List<String> bosses = shown(again[0]);
+        assertTrue(bosses.toString(), bosses.indexOf("boss fan...") >= 0 && bosses.indexOf("boss fan...") < bosses.indexOf("boss vie..."));
+        assertTrue(bosses.contains("老板积分：1314"));
+        Screens.picture(again[0], "target/boss77bossrank.png");
     }
 
     /** Opens a making-friends room from their list (its link) by its host's cell, as the user goes. */
