@@ -9,8 +9,11 @@ import android.widget.EditText;
 
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.base.WeakHandler;
+import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.views.TopBarView;
 import com.kailintv.xiaotuailiao.R;
@@ -26,7 +29,8 @@ import java.util.Map;
 /**
  * Real-name verification through the user's Alipay account: the name and ID number typed here
  * go with the request for an authorization, the Alipay app confirms it, and its answer is
- * reported back. RESULT_OK, with the answer, once the server accepts it.
+ * reported back. RESULT_OK, with the answer, once the server accepts it and the user's profile
+ * (now verified) is reloaded and kept.
  */
 public class ZhimaVerificationInputActivity extends BaseFragmentActivity implements WeakHandler.IHandler {
 
@@ -118,10 +122,27 @@ public class ZhimaVerificationInputActivity extends BaseFragmentActivity impleme
             @Override
             public void onResponse(BaseBean response) {
                 if (isFinishing()) return;
-                Intent data = new Intent();
-                data.putExtra("verified", true);
-                setResult(RESULT_OK, data);
-                finish();
+                // The account is verified now: its profile is reloaded and kept, as after the H5 flow
+                // (UnApplyRealNameActivity.refreshUserInfo), before the answer goes back.
+                UserHttpManager.getInstance().fetchSelfUser(new ModelRequestListener<AuchorMeBean>() {
+                    @Override
+                    public void onAsyncResponse(AuchorMeBean me) {
+                    }
+
+                    @Override
+                    public void onResponse(AuchorMeBean me) {
+                        if (me != null) {
+                            UserHttpManager.saveUser(me);
+                            UserUtils.setAuchorMeInfo(me);
+                        }
+                        verified();
+                    }
+
+                    @Override
+                    public void onFailure(HttpError error, int errno, String msg, AuchorMeBean me) {
+                        verified();
+                    }
+                });
             }
 
             @Override
@@ -131,5 +152,13 @@ public class ZhimaVerificationInputActivity extends BaseFragmentActivity impleme
         });
         report.setAuthResult(code, token);
         report.report();
+    }
+
+    private void verified() {
+        if (isFinishing()) return;
+        Intent data = new Intent();
+        data.putExtra("verified", true);
+        setResult(RESULT_OK, data);
+        finish();
     }
 }
