@@ -4,11 +4,14 @@ import static com.bralefen.StandInServers.await;
 import static com.bralefen.user.UserScreens.open;
 import static com.bralefen.user.UserScreens.openSettings;
 import static com.bralefen.user.UserScreens.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.dialog.CustomDialogV2;
 import com.bralefen.user.LoginAndRegisterActivity;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,10 +32,11 @@ import java.util.Map;
  * Job 107: from the Me tab the user opens the settings, which show the stealth entry as the server
  * describes it (its account info, meInfo), turns two switches on (kept in the user's settings on
  * the server) and refuses the ranked PK invitations, which read as not refused (no failure shown)
- * until set; then logs out: a first time cancelled, then confirmed; the account is cleared from
+ * until set, and says they are refused; then logs out: a first time cancelled, then confirmed; the account is cleared from
  * the device and the login entry opens.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingLogoutTest {
 
@@ -49,7 +54,11 @@ public class SettingLogoutTest {
         // the ranked PK invitations, never set on this account, read as not refused
         assertFalse(settings.findViewById(R.id.e06).isSelected());
         tap(settings, "拒绝排位PK邀请");
-        await(() -> "Y".equals(profile(me, "reject_orderpk")));
+        assertEquals("已拒绝排位PK邀请", ShadowToast.getTextOfLatestToast());
+        await(() -> "Y".equals(profile(me, "reject_orderpk")) && settings.findViewById(R.id.e06).isSelected());
+        View row = (View) settings.findViewById(R.id.e06).getParent();
+        ((View) row.getParent().getParent()).scrollTo(0, row.getTop());
+        Screens.picture(settings.getWindow().getDecorView(), "/tmp/account-107-settings.png");
 
         tap(settings, "退出登录");
         ((CustomDialogV2) ShadowDialog.getLatestDialog()).cancelButton.performClick();
