@@ -22,13 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
  * Job 97, a vote dynamic: the link to a dynamic that the app's in-app share builds opens its page with
  * the vote; the viewer's vote counts for the chosen option and the page shows the counts; its praise
- * reaches the server and is taken back; a reply to a comment counts in its page's title; a deleted
+ * reaches the server and is taken back (said so); a reply to a comment counts in its page's title; a deleted
  * dynamic's page says it is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,7 @@ public class VoteDynamicTest {
         assertEquals("1", praise.getText().toString());
         Screens.picture(screen, "/tmp/home-97-praised.png");
         praise.performClick();
+        assertEquals("已取消点赞", ShadowToast.getTextOfLatestToast());
         await(() -> WatchRoomRun.tick() && likes(feed).isEmpty());
         assertEquals("0", praise.getText().toString());
 
