@@ -3,7 +3,8 @@
  * towhere "cipher", a new passcode is made and kept with what it opens), the lookup of a passcode found in a
  * piece of text, and the report of whether its page was opened; and a card shared into chats
  * (/Feed/shareToChat): a private message to each user (kept in State.messages and sent over the
- * long connection) and a message in each group the sharer may speak in.
+ * long connection) and a message in each group the sharer may speak in. A recorded clip shared to a live's room
+ * (/Share/toRoom, the clip's URL, cover and id): a room message (type 84) to everyone in the room while it is live.
  */
 package standin;
 
@@ -170,6 +171,31 @@ final class ShareApi {
             data.add("groupSuccessList", groupSent);
             data.add("forbiddenGroupList", forbidden);
             return data;
+        });
+        // A clip of a live shared to its room: a room message (type 84) to everyone in it, the sharer included, whose fly opens the clip.
+        api.on(HttpConstant.SHARE.SHARE_TO_ROOM, req -> {
+            State.User u = req.requireUser();
+            String roomId = req.get("roomid");
+            boolean live;
+            synchronized (state) {
+                State.Room room = state.rooms.get(roomId);
+                live = room != null && room.living;
+            }
+            if (!live) {
+                throw new Api.ApiError(1502, "直播已结束");
+            }
+            if (req.get("url").isEmpty()) {
+                throw new Api.ApiError(1, "视频不存在");
+            }
+            JsonObject line = new JsonObject();
+            line.addProperty("type", 84);
+            line.addProperty("text", u.nickname + " 分享了一段视频");
+            line.add("userinfo", state.userJson(u, null, api.base()));
+            line.addProperty("url", req.get("url"));
+            line.addProperty("coverurl", req.get("coverurl"));
+            line.addProperty("videoid", req.get("videoid"));
+            s.link.sendToRoom(roomId, u.uid, line.toString());
+            return new JsonObject();
         });
         return share;
     }

@@ -74,6 +74,11 @@ public class FlyManager implements FlyView.OnLaneFreeListener {
         }
         FlyItem item = new FlyItem(chat.text, chat.mAuthorBean);
         item.chatType = chat.type;
+        item.type = chat.type;
+        item.receiver = chat.receiver;
+        item.url = chat.url;
+        item.coverUrl = chat.coverUrl;
+        item.videoId = chat.videoId;
         add(item);
     }
 

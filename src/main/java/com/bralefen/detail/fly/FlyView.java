@@ -19,7 +19,6 @@ public class FlyView extends RelativeLayout {
     private FlyItemView itemView;
     private FlyItemView.OnFlyItemClickListener clickListener;
     private OnLaneFreeListener laneFreeListener;
-    private boolean showing = true;
     private boolean host;
     private boolean busy;
 
@@ -51,21 +50,19 @@ public class FlyView extends RelativeLayout {
         return host;
     }
 
-    /** Whether the lane shows its messages; a hidden lane takes none and drops the one flying. */
+    /** Whether a message is crossing the lane; false drops the one flying (the room's start sets the lanes so). */
     public void setShowing(boolean showing) {
-        this.showing = showing;
-        setVisibility(showing ? VISIBLE : INVISIBLE);
         if (!showing) {
             stop();
         }
     }
 
     public boolean isShowing() {
-        return showing;
+        return busy;
     }
 
     boolean isFree() {
-        return showing && !busy;
+        return !busy;
     }
 
     void setOnLaneFreeListener(OnLaneFreeListener listener) {

@@ -2,19 +2,26 @@ package com.bralefen.detail.refactor.livefeature.recorder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.cloudcontrol.config.RecordScreenConfig;
+import com.bralefen.share.VideoShareHelper;
+import com.bralefen.uploadS3.UploadS3Manager;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.video_render.IVideoRenderRecorder;
 import com.bralefen.video_render.IVideoRenderRecorderListener;
 import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.video_render.widget.LiveWidget;
+import com.kailintv.xiaotuailiao.R;
 import com.prinono.zego.NobleInvisibleHelper;
 
 import java.io.File;
@@ -23,13 +30,17 @@ import java.io.IOException;
 /**
  * Records a clip of the room through the render engine's recorder into the app's movies folder,
  * at most as long as the server's setting (RecordScreenConfig), and shows the last clip in its
- * panel, playing it once. The room's screen hears of each start and stop through its listener. No
- * clip is recorded once recording is disabled or the live has ended.
+ * panel over the room (its picture; the clip plays once) with its shares: to other apps, and to the
+ * room (the clip and its picture uploaded, then VideoShareHelper.shareToRoom: the room's fly of it).
+ * The room's screen hears of each start and stop through its listener. No clip is recorded once
+ * recording is disabled or the live has ended.
  */
 public class RecorderGroup {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final RecordPanel recordPanel = new RecordPanel();
     private Activity activity;
+    private ViewGroup host;
+    private View panelView;
     private RecorderGroupListener listener;
     private NobleInvisibleHelper.InvisibleCallBack invisibleCallBack;
     private IVideoRenderRecorder recorder;
@@ -47,6 +58,7 @@ public class RecorderGroup {
 
     public void init(Activity activity, View host) {
         this.activity = activity;
+        this.host = (ViewGroup) host;
     }
 
     public void setListener(RecorderGroupListener listener) {
@@ -107,7 +119,8 @@ public class RecorderGroup {
             public void onSuccess(String videoPath, String thumbPath, int resultCode) {
                 mainHandler.post(() -> {
                     recordPanel.clipPath = videoPath != null ? videoPath : clip.getPath();
-                    recordPanel.play();
+                    recordPanel.thumbPath = thumbPath;
+                    showPanel();
                 });
             }
 
@@ -235,6 +248,67 @@ public class RecorderGroup {
     public void dismissPanel() {
         recordPanel.stopPlayback();
         recordPanel.showing = false;
+        if (panelView != null && host != null) {
+            host.removeView(panelView);
+        }
+    }
+
+    /** The last clip's panel over the room: its picture and its shares; the clip plays. */
+    private void showPanel() {
+        if (activity == null || host == null) {
+            return;
+        }
+        if (panelView == null) {
+            panelView = LayoutInflater.from(activity).inflate(R.layout.record_panel, host, false);
+            panelView.findViewById(R.id.record_panel_apps).setOnClickListener(v -> startThirdShare());
+            panelView.findViewById(R.id.record_panel_room).setOnClickListener(v -> shareToRoom());
+            panelView.findViewById(R.id.record_panel_close).setOnClickListener(v -> dismissPanel());
+        }
+        ((ImageView) panelView.findViewById(R.id.record_panel_clip)).setImageBitmap(
+                recordPanel.thumbPath == null ? null : BitmapFactory.decodeFile(recordPanel.thumbPath));
+        if (panelView.getParent() == null) {
+            host.addView(panelView);
+        }
+        recordPanel.play();
+        recordPanel.showing = true;
+    }
+
+    /**
+     * The clip and its picture go up through the app's upload; the room then gets the clip (its fly),
+     * named by the clip's file, and the panel closes.
+     */
+    private void shareToRoom() {
+        final String clipPath = recordPanel.clipPath;
+        final String thumbPath = recordPanel.thumbPath;
+        final String videoId = new File(clipPath).getName().replace(".mp4", "");
+        final UploadS3Manager uploads = new UploadS3Manager();
+        uploads.uploadVideo(new File(clipPath), new Uploaded() {
+            @Override
+            public void onSuccess(UploadS3Manager.UploadS3Task clipTask) {
+                final String url = clipTask.getUrls().get(0);
+                uploads.uploadImage(new File(thumbPath == null ? "" : thumbPath), new Uploaded() {
+                    @Override
+                    public void onSuccess(UploadS3Manager.UploadS3Task cover) {
+                        VideoShareHelper.shareToRoom(liveId, authorId, url, videoId, cover.getUrls().get(0), true);
+                        dismissPanel();
+                    }
+                });
+            }
+        });
+    }
+
+    /** An upload of the clip's share: a failure is told to the user. */
+    private abstract class Uploaded implements UploadS3Manager.UploadS3Listener {
+        @Override
+        public void onProgress(long current, long total) {
+        }
+
+        @Override
+        public void onFailed(int code, int errno, String msg, String extra) {
+            if (activity != null) {
+                ToastUtils.showToast(activity, msg);
+            }
+        }
     }
 
     /** Back first closes the clip's panel; returns whether back may go on (false when it closed the panel). */
@@ -262,6 +336,7 @@ public class RecorderGroup {
     /** The last recorded clip and its playback. */
     public static class RecordPanel {
         private String clipPath;
+        private String thumbPath;
         private boolean showing;
         private MediaPlayer player;
 
@@ -281,7 +356,6 @@ public class RecorderGroup {
                 mp.prepare();
                 mp.start();
                 player = mp;
-                showing = true;
             } catch (IOException | RuntimeException e) {
                 mp.release();
             }
