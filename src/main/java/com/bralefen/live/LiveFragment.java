@@ -5245,6 +5245,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         showSharePopup(content, "", false, null);
         this.sharePopupMenu.setShowScreenshot(false);
         this.sharePopupMenu.setFirst(isFirst);
+        this.sharePopupMenu.show(true);
     }
 
     /**
@@ -11934,13 +11935,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return false;
     }
 
-    /** A share from the menu (with its channel) or of a screenshot has started. */
+    /** A share from the menu (its channel gets the menu's content) or of a screenshot has started. */
     private void startShare(boolean fromMenu, String channel) {
         isSharing = true;
         shareDismissed = false;
         dismissPopupTips();
         if (fromMenu && !TextUtils.isEmpty(channel)) {
             recordBottomClick("share_" + channel);
+            sharePopupMenu.shareTo(channel);
         }
     }
 

@@ -324,6 +324,18 @@ public class SharePopupMenu {
             actionCallBack.onShareAction(channel.getChannelName());
             return;
         }
+        shareContent(channel);
+    }
+
+    /** Shares what was set here to a channel by its name, for a screen that shares by itself. */
+    public void shareTo(String channelName) {
+        ShareChannel channel = channelOf(channelName);
+        if (channel != null) {
+            shareContent(channel);
+        }
+    }
+
+    private void shareContent(ShareChannel channel) {
         shareInfo.channel = channel;
         if (TextUtils.isEmpty(shareInfo.releateId)) {
             shareInfo.releateId = liveId;

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
  * Jobs 42 and 105, sharing a room: the more menu's share item asks the server first; while the
  * anchor's one-key protection is on the viewer is told so, and once it is off the share panel
  * opens, whose link entry copies the room's link and whose WeChat entry opens the share screen with it.
+ * The anchor's share button in his live opens the menu too, whose WeChat entry shares his room.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -95,5 +96,28 @@ public class ShareRoomTest {
                 .getIntent().getParcelableExtra("share_info_extra");
         assertEquals(com.rallavel.lib.asocial.share.ShareManager.ShareChannel.WEIXIN, info.channel);
         assertTrue(info.url, info.url.contains(liveId));
+    }
+
+    @Test
+    public void theAnchorsShareButtonOpensTheMenuWhoseWeChatEntrySharesHisRoom() throws Exception {
+        com.bralefen.live.LiveRun.verifiedAnchor("anchor105b");
+        com.bralefen.live.hard.HardLiveActivity live = com.bralefen.live.LiveRun.start(com.bralefen.live.LiveRun.prepare(), "分享夜105");
+        live.findViewById(com.kailintv.xiaotuailiao.R.id.bzs).performClick();
+        tick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = menu.getContentView();
+        assertTrue(menu.isShowing() && content.findViewById(com.kailintv.xiaotuailiao.R.id.dkl) != null);
+        com.bralefen.Screens.picture(content.getRootView(), "/tmp/share105-anchor-menu.png");
+        // the anchor's own share offers no screenshot entry
+        assertEquals("[分享到, 朋友圈, 微信, QQ, QQ空间, 好友/群组, 复制链接, 我的动态]", shown(content).toString());
+        View weixin = WatchRoomRun.text(content, "微信");
+        while (!weixin.hasOnClickListeners()) {
+            weixin = (View) weixin.getParent();
+        }
+        weixin.performClick();
+        com.bralefen.share.ShareInfo info = com.bralefen.Screens.next(com.bralefen.share.ShareFunctionActivity.class)
+                .getIntent().getParcelableExtra("share_info_extra");
+        assertEquals(com.rallavel.lib.asocial.share.ShareManager.ShareChannel.WEIXIN, info.channel);
+        assertTrue(info.url, info.url.contains(live.getRoomId()));
     }
 }
