@@ -15,9 +15,9 @@ import android.widget.PopupWindow;
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
+import com.bralefen.bossclub.BossClubPageTest;
 import com.bralefen.detail.WatchRoomRun;
 import com.bralefen.detail.WatchesListActivity;
-import com.bralefen.detail.refactor.livefeature.proom.PartyRoomJoinTest;
 import com.kailintv.xiaotuailiao.R;
 import java.util.List;
 import org.junit.Test;
@@ -46,7 +46,9 @@ public class PartyRoomMenuTest {
         Object prooms = standIns.getClass().getField("prooms").get(standIns);
         String host = StandInServers.createUser("party host 42");
         String prid = (String) prooms.getClass().getMethod("open", String.class, String.class).invoke(prooms, host, "menu 42");
-        WatchesListActivity room = PartyRoomJoinTest.openPartyRoom(AppStartRun.launch(), prid, host);
+        prooms.getClass().getMethod("setKind", String.class, String.class).invoke(prooms, prid, "tag_pr_social");
+        AppStartRun.launch();
+        WatchesListActivity room = BossClubPageTest.openFriendsRoom("party host 42");
         await(() -> tick() && shown(room.getWindow().getDecorView()).contains("party host 42"));
         Application app = RuntimeEnvironment.getApplication();
 
