@@ -55,14 +55,15 @@ public class AppStartRun {
     /** Whether the last launch met the privacy consent dialog and agreed. */
     static boolean consentGiven;
 
-    /** Starts the launcher as the user does (permissions granted, privacy consent given); returns the screen it opens. */
-    public static Activity launch() throws Exception {
+    /** Starts the launcher as the user does (permissions granted but those refused, privacy consent given); returns the screen it opens. */
+    public static Activity launch(String... refused) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(AppStart.LAUNCHER);
         // Android logs an async trace section that is begun again before its end (two hot lists load at once); Robolectric throws.
         ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);
         // The user grants what the first start asks for.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GRANTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(refused);
         Application app = RuntimeEnvironment.getApplication();
         // ARouter starts once in a JVM (its state is static; a later Application's start skips it) and starts
         // screens from the Application it started with: point it at this test's.

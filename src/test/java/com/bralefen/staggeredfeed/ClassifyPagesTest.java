@@ -7,12 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -21,27 +30,39 @@ import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.dispatch.ActivityH5Dispatch;
 import com.bralefen.dispatch.DeepLinkDispatchTest;
 import com.bralefen.home.HomePageAdapter;
+import com.bralefen.home.channels.city.CityFragment;
+import com.bralefen.home.channels.city.allcity.AllCityActivity;
 import com.bralefen.main.exploretag.ChannelPageActivity;
+import com.bralefen.user.UserScreens;
 import com.bralefen.home.classify.ExploreClassifyFeedFragment;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 14, 15 and 20, the classify pages from the app's start: the home's newest tab lays out a grid cell for each room
  * live now, the latest started first, and a tap on a cell opens its room; a tag's channel page (its link) lists the
  * rooms started with that tag and no other, a channel link that names no channel opens nothing, and the dynamics
  * channel of a name nothing is posted under says so; the video
- * channel's page shows the video dynamics, the newest first, and not a text one.
+ * channel's page shows the video dynamics, the newest first, and not a text one; the city tab lists the lives of the
+ * city picked, then of the city its location prompt finds, and the home's top tab takes that city's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -119,6 +140,87 @@ public class ClassifyPagesTest {
         List<String> texts = cells(page.getWindow().getDecorView(), cells);
         assertTrue(texts.toString(), texts.indexOf("video 20-1") >= 0 && texts.indexOf("video 20-1") < texts.indexOf("video 20-0"));
         assertFalse(texts.contains("text 20"));
+    }
+
+    @Test
+    @Config(shadows = ClassifyPagesTest.ShanghaiGeocoder.class)
+    public void theCityTabShowsTheLocatedCity() throws Exception {
+        Object state = state();
+        long now = System.currentTimeMillis() / 1000;
+        open(state, "shanghai anchor 15", "city_shanghai", now);
+        open(state, "guangzhou anchor 15", "city_guangzhou", now);
+        // a fresh process: the screens that earlier tests left in this JVM no longer hear the app's events (their
+        // home would take the city's title, shared in ExploreTagManager, before this one)
+        EventBus bus = EventBus.getDefault();
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object screen : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
+            if (screen instanceof Fragment || screen instanceof Activity) bus.unregister(screen);
+        }
+        Activity main = AppStartRun.launch(Manifest.permission.ACCESS_FINE_LOCATION); // location refused at the first start
+        ViewPager pager = pager(main.getWindow().getDecorView());
+        List<View> cells = new ArrayList<>();
+        // the user opens the city tab (the default city) and picks 广州 on its bar's list of cities
+        Screens.tap(main, "北京");
+        Screens.tap(main, "切换");
+        ListView list = Screens.next(AllCityActivity.class).findViewById(com.kailintv.xiaotuailiao.R.id.all_city_list);
+        int guangzhou = ((ArrayAdapter<String>) list.getAdapter()).getPosition("广州");
+        list.performItemClick(null, guangzhou, guangzhou);
+        await(() -> cells(cityPage(pager), cells).contains("guangzhou anchor 15"));
+        assertEquals(List.of("热门", "广州", "最新"), Screens.texts(main.getWindow().getDecorView()).subList(0, 3));
+
+        // the prompt asks for the location: refused once (its dialog, to the settings, is cancelled), then allowed
+        UserScreens.tap(main, "开启定位");
+        ((CustomDialogNew) permissionAsked(main, PackageManager.PERMISSION_DENIED)).cancel();
+        LocationManager locations = main.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        UserScreens.tap(main, "开启定位");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        permissionAsked(main, PackageManager.PERMISSION_GRANTED);
+        android.location.Location fix = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        shadowOf(locations).simulateLocation(fix);
+        await(() -> cells(cityPage(pager), cells).contains("shanghai anchor 15"));
+        assertEquals(List.of("热门", "上海", "最新"), Screens.texts(main.getWindow().getDecorView()).subList(0, 3));
+        List<String> page = Screens.texts(cityPage(pager)); // its bar and lives: the prompt has gone
+        assertEquals(page.toString(), List.of("上海", "切换", "shanghai anchor 15"), page.subList(0, 3));
+        assertFalse(page.contains("guangzhou anchor 15"));
+        Screens.picture(main.getWindow().getDecorView(), "/tmp/account-15-located.png");
+    }
+
+    /** The phone's geocoder: where the fix is (Shanghai). */
+    @Implements(Geocoder.class)
+    public static class ShanghaiGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("上海");
+            address.setLocality("上海");
+            return List.of(address);
+        }
+    }
+
+    /** Answers the app's permission request as the user does; returns the dialog the app shows then, if any. */
+    private static android.app.Dialog permissionAsked(Activity main, int answer) {
+        Fragment[] asking = new Fragment[1];
+        await(() -> (asking[0] = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("xchen.permission")) != null);
+        asking[0].onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {answer});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The pager's page of the city channel. */
+    private static View cityPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (FragmentManager.findFragment(pager.getChildAt(i)) instanceof CityFragment) return pager.getChildAt(i);
+        }
+        return null;
     }
 
     private static int published;

@@ -40,8 +40,10 @@ class CityFragment : BaseFragment(), TabFragListener {
             if (success) {
                 EventBusManager.getInstance().getBus().post(CityIconManager.RequestLocationPermissionChange())
             }
+            // Announced as a picked city is (AllCityActivity): the home's top tab renames itself, and
+            // this page shows the city (onEventMainThread).
             if (bean != null && bean != selectedCity) {
-                showCity(bean)
+                EventBusManager.getInstance().getBus().post(CityIconManager.ChangeCityIconBean(bean))
             }
         }
     }
