@@ -87,15 +87,7 @@ public class ShareRoomTest {
         // WeChat gets the room's link through the share screen
         WatchRoomRun.moreMenuItem(room, "分享");
         await(() -> tick() && (panel[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && panel[0].isShowing());
-        View weixin = WatchRoomRun.text(panel[0].getContentView(), "微信");
-        while (!weixin.hasOnClickListeners()) {
-            weixin = (View) weixin.getParent();
-        }
-        weixin.performClick();
-        com.bralefen.share.ShareInfo info = com.bralefen.Screens.next(com.bralefen.share.ShareFunctionActivity.class)
-                .getIntent().getParcelableExtra("share_info_extra");
-        assertEquals(com.rallavel.lib.asocial.share.ShareManager.ShareChannel.WEIXIN, info.channel);
-        assertTrue(info.url, info.url.contains(liveId));
+        assertWeixinSharesRoom(panel[0].getContentView(), liveId);
     }
 
     @Test
@@ -110,7 +102,12 @@ public class ShareRoomTest {
         com.bralefen.Screens.picture(content.getRootView(), "/tmp/share105-anchor-menu.png");
         // the anchor's own share offers no screenshot entry
         assertEquals("[分享到, 朋友圈, 微信, QQ, QQ空间, 好友/群组, 复制链接, 我的动态]", shown(content).toString());
-        View weixin = WatchRoomRun.text(content, "微信");
+        assertWeixinSharesRoom(content, live.getRoomId());
+    }
+
+    /** Taps the menu's 微信 entry: the share screen gets WeChat and the room's link. */
+    private static void assertWeixinSharesRoom(View menu, String roomId) {
+        View weixin = WatchRoomRun.text(menu, "微信");
         while (!weixin.hasOnClickListeners()) {
             weixin = (View) weixin.getParent();
         }
@@ -118,6 +115,6 @@ public class ShareRoomTest {
         com.bralefen.share.ShareInfo info = com.bralefen.Screens.next(com.bralefen.share.ShareFunctionActivity.class)
                 .getIntent().getParcelableExtra("share_info_extra");
         assertEquals(com.rallavel.lib.asocial.share.ShareManager.ShareChannel.WEIXIN, info.channel);
-        assertTrue(info.url, info.url.contains(live.getRoomId()));
+        assertTrue(info.url, info.url.contains(roomId));
     }
 }
