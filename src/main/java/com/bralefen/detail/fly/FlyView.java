@@ -57,10 +57,6 @@ public class FlyView extends RelativeLayout {
         }
     }
 
-    public boolean isShowing() {
-        return busy;
-    }
-
     boolean isFree() {
         return !busy;
     }
