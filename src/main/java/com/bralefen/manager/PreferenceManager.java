@@ -520,15 +520,15 @@ public class PreferenceManager extends PreferenceManagerLite {
     }
 
     public static int getResolution() {
-        return PreferenceManagerLite.getInt("live_resolution", 0);
+        return PreferenceManagerLite.getInt("resolution_select", 0);
     }
 
     public static int getResolutionSelect() {
-        return PreferenceManagerLite.getInt("live_resolution_select", 0);
+        return PreferenceManagerLite.getInt("resolution_select", 0);
     }
 
     public static int getSelectedResolution() {
-        return PreferenceManagerLite.getInt("live_resolution_selected", 0);
+        return PreferenceManagerLite.getInt("resolution_select", 0);
     }
 
     public static int getTaskCount(String uid) {
