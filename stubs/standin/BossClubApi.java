@@ -3,7 +3,7 @@
  * (its members and the anchor each joined for), joining it for coins, leaving it, the page a room's
  * club shows (its level from the month's takings), the privileges and the day and month ranking of the rooms by what their clubs took in
  * (a room's name and icon from the plain lives or the p_rooms, with its club's level); a room's boss rank: its
- * club's members by what each gave the club.
+ * club's members by what each gave the club, each with his member level by it (a level table), as the club page gives a member his.
  * The wish an anchor makes in a room (a gift and how many, running a day) and the room's running wishes.
  * A club's tasks of the day (/BossClub/getClubTask): the three members who gave most today, and each task's progress.
  */
@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public final class BossClubApi {
     /** What joining a boss club costs, in coins. */
@@ -44,6 +45,8 @@ public final class BossClubApi {
     public final Map<String, Map<String, Long>> dayGiven = new HashMap<>();
     /** room id: member uid: the coins the member gave the club in all (the boss rank). */
     public final Map<String, Map<String, Long>> given = new HashMap<>();
+    /** The member levels: a level's name by the coins given to the club it starts at (level 1 from 0). */
+    public final TreeMap<Long, String> memberLevels = new TreeMap<>(Map.of(0L, "青铜", 1000L, "白银", 3000L, "黄金", 10000L, "钻石"));
     /** The club tasks of a day: content, reward, target, and what counts (the club's takings, or members who gave). */
     static final Object[][] TASKS = {
             {"今日团收入达到" + LEVEL_SCORE + "豆", "完成可得团积分+100", LEVEL_SCORE, "takings"},
@@ -148,6 +151,7 @@ public final class BossClubApi {
                     user.addProperty("nickname", u.nickname);
                     user.addProperty("avatar", u.avatar);
                     info.add("userInfo", user);
+                    info.add("memberLevelData", b.memberLevel(b.given.getOrDefault(roomId, Map.of()).getOrDefault(u.uid, 0L)));
                     info.addProperty("status", 2);
                     data.add("memberInfo", info);
                 }
@@ -319,6 +323,7 @@ public final class BossClubApi {
                     user.addProperty("status", 1);
                     JsonObject item = new JsonObject();
                     item.add("userInfo", user);
+                    item.add("memberLevelData", b.memberLevel(gave.getOrDefault(m.uid, 0L)));
                     item.addProperty("pos", i + 1);
                     item.addProperty("score", String.valueOf(gave.getOrDefault(m.uid, 0L)));
                     item.addProperty("scoreStr", String.valueOf(gave.getOrDefault(m.uid, 0L)));
@@ -351,6 +356,17 @@ public final class BossClubApi {
         wish.addProperty("beginTime", now);
         wish.addProperty("endTime", now + WISH_SECONDS);
         wishes.computeIfAbsent(roomId, k -> new LinkedHashMap<>()).put(uid, wish);
+    }
+
+    /** A member's level from the coins he gave the club: its number and name, his score and the next level's. */
+    JsonObject memberLevel(long score) {
+        JsonObject level = new JsonObject();
+        level.addProperty("level", memberLevels.headMap(score, true).size());
+        level.addProperty("name", memberLevels.floorEntry(score).getValue());
+        level.addProperty("score", score);
+        Long next = memberLevels.higherKey(score);
+        level.addProperty("nextScore", next != null ? next : score);
+        return level;
     }
 
     boolean isMember(String roomId, String uid) {
