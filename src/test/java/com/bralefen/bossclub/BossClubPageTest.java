@@ -83,8 +83,8 @@ public class BossClubPageTest {
 
         // the anchors' wishes tab shows the host's
         View[] joined = new View[1];
-        await(() -> tick() && club.getDialog() != null && shown(joined[0] = club.getDialog().getWindow().getDecorView()).contains("主播心愿"));
-        assertTrue(shown(joined[0]).contains("距下一级还差480分")); // 520 given, 白银 from 1000
+        await(() -> tick() && club.getDialog() != null && shown(joined[0] = club.getDialog().getWindow().getDecorView()).contains("主播心愿")
+                && shown(joined[0]).contains("距下一级还差480分")); // 520 given, 白银 from 1000
         tap(joined[0], "主播心愿");
         await(() -> tick() && shown(joined[0]).contains("收到10个玫瑰") && shown(joined[0]).contains("0/10"));
         Screens.picture(joined[0], "/tmp/boss77b.png");
