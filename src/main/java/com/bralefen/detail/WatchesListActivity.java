@@ -1528,6 +1528,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         @Override
         public void onMoreClick() {
+            showMore();
         }
 
         @Override
@@ -6745,6 +6746,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
         return "";
+    }
+
+    /** Opens the current room's more-rooms panel: the other live rooms, to switch to one. */
+    public void showMore() {
+        if (modeDispatch != null && modeDispatch.getLayoutDispatch() != null) {
+            modeDispatch.getLayoutDispatch().openGuessDialog();
+        }
     }
 
     /**

@@ -2427,9 +2427,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void showWatchesMore() {
-        // The host provides the more panel, as for the top-right menu's more entry.
-        if (liveStateListener != null) {
-            liveStateListener.onMoreClick();
+        // Only WatchesListActivity provides the more panel.
+        if (getHostActivity() != null && getHostActivity() instanceof WatchesListActivity) {
+            ((WatchesListActivity) getHostActivity()).showMore();
         }
     }
 

@@ -80,7 +80,7 @@ public class LivingBackTest {
     }
 
     /** The room, on top, gets the intent the app started for a single top, as Android hands it on. */
-    private static void onTop(Activity room, Intent intent) {
+    static void onTop(Activity room, Intent intent) {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
         Instrumentation phone = InstrumentationRegistry.getInstrumentation();
         phone.runOnMainSync(() -> {

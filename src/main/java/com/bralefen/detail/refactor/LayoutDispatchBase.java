@@ -107,6 +107,8 @@ public abstract class LayoutDispatchBase {
     public abstract void onRelease();
     public abstract void showChat(BaseChat chatMessage);
     public abstract void onRoomClosed();
+    /** The room's more-rooms panel (other live rooms to switch to). */
+    public abstract void openGuessDialog();
 
 
     /** What the room hands the layout: its player view, where it was entered from and how. */

@@ -50,6 +50,13 @@ public class GameDispatch extends StateLayoutDispatch {
     }
 
     @Override
+    public void openGuessDialog() {
+        if (gameBase != null) {
+            gameBase.openGuessDialog();
+        }
+    }
+
+    @Override
     public void onSyncData(MultiSyncData multiSyncData) {
         super.onSyncData(multiSyncData);
         if (gameBase != null) {

@@ -2894,7 +2894,6 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             DialogDisturbWatcher.getInstance().addPendingDialog(bean);
         }
     }
-    protected LiveStateBean stateBean;
     protected String liveId;
     protected CustomChat369Manager customChat369Manager;
     public OutlayHotWordView outlayHotWordView;
@@ -2962,7 +2961,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         } else if (this.guessDialog == null) {
             createGuessDialog();
         }
-        this.guessDialog.setFollowMode(this.stateBean.isPRoom);
+        this.guessDialog.setFollowMode(this.liveStateBean.isPRoom);
         this.guessDialog.setCanceledOnTouchOutside(false);
         this.guessDialog.setStateListener(new LiveGusseDialog.StateGetListener() {
             @Override
@@ -3070,7 +3069,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     }
 
     private void refreshGuessLike() {
-        BaseStateBean baseStateBean = this.stateBean;
+        BaseStateBean baseStateBean = this.liveStateBean;
         // The guess-like flow never runs in landscape watching.
         if (baseStateBean != null && baseStateBean.watchLand) {
             return;

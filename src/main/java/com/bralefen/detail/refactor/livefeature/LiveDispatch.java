@@ -69,6 +69,13 @@ public class LiveDispatch extends StateLayoutDispatch {
     }
 
     @Override
+    public void openGuessDialog() {
+        if (liveBase != null) {
+            liveBase.openGuessDialog(true);
+        }
+    }
+
+    @Override
     public void onSyncData(MultiSyncData multiSyncData) {
         super.onSyncData(multiSyncData);
         if (liveBase != null) {
