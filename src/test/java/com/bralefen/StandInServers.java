@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpClientNative;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,6 +79,21 @@ public class StandInServers extends RunListener {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * Runs the main looper until the app has no request out and every answer is applied: what a
+     * screen asked for (its loading, a reload that a change set off) no longer lands after the
+     * test's next step.
+     */
+    public static void settle() {
+        okhttp3.Dispatcher requests = HttpClientNative.getInstance().getClient().dispatcher();
+        await(() -> {
+            boolean answered = requests.runningCallsCount() + requests.queuedCallsCount() == 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            return answered && requests.runningCallsCount() + requests.queuedCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Calls a method of the long connection's stand-in (standin.Link), such as connected or sendToUser. */

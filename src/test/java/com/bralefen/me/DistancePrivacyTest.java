@@ -45,6 +45,7 @@ public class DistancePrivacyTest {
         String me = StandInServers.signIn("me108");
         tap(openSettings(), "隐私设置");
         DistancePrivacyActivity privacy = open(DistancePrivacyActivity.class);
+        StandInServers.settle(); // the settings' own answers, which store the switches' values, are in
         ConnectivityManager net = (ConnectivityManager) privacy.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = net.getActiveNetworkInfo();
         shadowOf(net).setActiveNetworkInfo(null);

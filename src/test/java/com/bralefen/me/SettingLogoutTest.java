@@ -47,6 +47,7 @@ public class SettingLogoutTest {
         SettingActivity settings = openSettings();
         TextView privilege = settings.findViewById(R.id.dwj);
         await(() -> "开通贵族享隐身特权".contentEquals(privilege.getText()));
+        StandInServers.settle(); // the page's own answers (the PK invitations' switch among them) are in
 
         tap(settings, "拒绝打招呼");
         tap(settings, "隐藏在线状态");
@@ -60,6 +61,8 @@ public class SettingLogoutTest {
         ((View) row.getParent().getParent()).scrollTo(0, row.getTop());
         Screens.picture(settings.getWindow().getDecorView(), "/tmp/account-107-settings.png");
 
+        // the Me tab's reload that the switches set off is in: answered during the log-out, it signed the user in again
+        StandInServers.settle();
         tap(settings, "退出登录");
         ((CustomDialogV2) ShadowDialog.getLatestDialog()).cancelButton.performClick();
         assertTrue(UserUtilsLite.isLogin());

@@ -58,6 +58,7 @@ public class VoiceSignatureTest {
         Activity main = AppStartRun.launch();
         main.findViewById(R.id.p6).performClick();
         await(() -> main.findViewById(R.id.c_v) != null);
+        StandInServers.settle(); // the tab's answers are in: the entry reads the signature the user's data carries
         View entry = main.findViewById(R.id.c_v).findViewById(R.id.first_info_layout);
         entry.performClick();
 
