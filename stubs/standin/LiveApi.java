@@ -58,7 +58,7 @@ public final class LiveApi {
      */
     public final List<Map<String, Object>> channels = new ArrayList<>(List.of(new HashMap<>(Map.of(
             "cname", "颜值", "invite", "", "start_type", "0", "is_lanscape", 0, "support_link", 1))));
-    /** The FaceU effects: {id, url of its zip}. */
+    /** The FaceU effects: {id}; the list gives each the url of its zip (/res/faceu/ID.zip), which holds its config.json. */
     public final List<JsonObject> faceu = new ArrayList<>();
     /** The room backgrounds an anchor may choose, in titled groups: {title, backgrounds: [{id, title, image, video, ...}]}. */
     public final com.google.gson.JsonArray backgroundGroups = new com.google.gson.JsonArray();
@@ -394,12 +394,30 @@ public final class LiveApi {
             com.google.gson.JsonArray list = new com.google.gson.JsonArray();
             synchronized (faceu) {
                 for (JsonObject item : faceu) {
-                    list.add(item.deepCopy());
+                    JsonObject copy = item.deepCopy();
+                    copy.addProperty("url", api.base() + "/res/faceu/" + item.get("id").getAsString() + ".zip");
+                    list.add(copy);
                 }
             }
             JsonObject data = new JsonObject();
             data.add("list", list);
             return data;
+        });
+        api.on("/res/faceu/", req -> {
+            String id = req.path.substring("/res/faceu/".length()).replace(".zip", "");
+            synchronized (faceu) {
+                if (faceu.stream().noneMatch(item -> item.get("id").getAsString().equals(id))) {
+                    return new Api.Reply(404, "text/plain", ("no effect " + id).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+                zip.write(("{\"id\":\"" + id + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new Api.Reply(200, "application/zip", out.toByteArray());
         });
         // The Agora game service (a game's server, not rebuilt): under /cn/v1.0/projects/{appId}/game-service/, its
         // games, the page a user joins a game's room on (games/{gameId}/rooms/{roomId}/users/{userId}/join) and the

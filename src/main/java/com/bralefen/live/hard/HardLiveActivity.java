@@ -1,6 +1,7 @@
 package com.bralefen.live.hard;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -10,6 +11,7 @@ import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.cloudcontrolblock.info.CloudControlBlockInfo;
 import com.bralefen.detail.gift.GiftVideoManager;
 import com.bralefen.detail.gift.model.GiftEffectModel;
+import com.bralefen.faceu.LiveFaceuManager;
 import com.bralefen.bean.feed.ReplayFeed;
 import com.bralefen.env.WidgetZorder;
 import com.bralefen.finish.NewLiveFinishActivity;
@@ -33,9 +35,11 @@ import com.bralefen.render.LiveWidgetFactory;
 import com.bralefen.secretlive.SecretLiveBean;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.ToastUtils;
+import com.bralefen.video_render.DisplayMode;
 import com.bralefen.video_render.RenderItemInfo;
 import com.bralefen.video_render.base.IBaseCameraControl;
 import com.bralefen.video_render.engine.VideoRenderEngine;
+import com.bralefen.video_render.views.RenderTextureView;
 import com.bralefen.video_render.widget.LiveCameraEffectWidget;
 import com.kailintv.xiaotuailiao.R;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
@@ -77,6 +81,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
     private final UploadInfo uploadInfo = new UploadInfo();
     private LiveFragment liveFragment;
     private LiveCameraEffectWidget cameraWidget;
+    private RenderTextureView cameraView;
     private LiveViewModule liveViewModule;
     private String roomId;
     private String streamId;
@@ -96,6 +101,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hard_live);
+        cameraView = findViewById(R.id.hard_live_camera);
         Intent intent = getIntent();
         streamId = intent.getStringExtra("SN");
         frontCamera = intent.getBooleanExtra("IS_FRONT_CAMERA", true);
@@ -118,6 +124,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         liveFragment = LiveFragment.newInstance();
         liveFragment.getArguments().putAll(args);
         liveFragment.setControlListener(this);
+        // the stickers and the gift effects on the anchor go to his camera, on the screen it shows on
+        liveFragment.setFaceuManager(new LiveFaceuManager(cameraWidget, cameraView.getTargetSurface()));
         // who may watch, as the anchor chose it on the prepare screen (type 1 public)
         liveFragment.setSecretLiveBean(intent.getParcelableExtra("SECRET"));
         getSupportFragmentManager().beginTransaction()
@@ -141,6 +149,10 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
                 }
                 if (liveFragment != null) {
                     liveFragment.enterLiveRoom(roomId, roomId, true, getIntent().getBooleanExtra("mode_hailiao", false));
+                    // his camera's picture is on (mirrored from the front camera): gift effects may go on his face
+                    if (modeType == 2) {
+                        liveFragment.onMirrorModeChanged(frontCamera);
+                    }
                     // a virtual-image live ("meta") shows the anchor's image drawer over the bottom bar
                     if (getIntent().getBooleanExtra("meta", false)) {
                         liveFragment.onBottomViewReady();
@@ -225,6 +237,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         cameraWidget = LiveWidgetFactory.INSTANCE.getCameraWidget(false, info, WidgetZorder.main_video.ordinal(), this);
         VideoRenderEngine.INSTANCE.putLiveWidget(info.uid, cameraWidget);
         VideoRenderEngine.INSTANCE.addWidget(cameraWidget);
+        // the live's picture: the camera fills the screen under the live's controls
+        Rect whole = new Rect(0, 0, cameraView.getWidth(), cameraView.getHeight());
+        VideoRenderEngine.INSTANCE.addWidget(cameraWidget, cameraView.getTargetSurface(), whole, DisplayMode.FULL);
     }
 
     /**
