@@ -34,7 +34,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Teen mode (job 109): from the settings the user turns it on; the password is asked twice (a
  * second entry that differs is refused and asked again) and kept, and the screen then says the
- * mode is on. The Me tab's settings are then the teen mode's page, whose row opens the mode again.
+ * mode is on. The Me tab's settings are then the teen mode's page, whose row opens the mode again; turning it off
+ * asks the password (a wrong one is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -83,6 +84,20 @@ public class ChildModePasswordTest {
         View row = teen.findViewById(R.id.a4x);
         assertTrue(row.getTop() >= teen.findViewById(com.qihoo.qchatkit.R.id.actionbar_view_layout).getBottom() && row.getHeight() > 0);
         tap(teen, "青少年模式");
-        assertEquals("青少年模式已开启", ((TextView) open(ChildModeOpenActivity.class).findViewById(R.id.child_mode_state)).getText().toString());
+        ChildModeOpenActivity again = open(ChildModeOpenActivity.class);
+        assertEquals("青少年模式已开启", ((TextView) again.findViewById(R.id.child_mode_state)).getText().toString());
+
+        // turning it off asks the password: a wrong one is refused as wrong (not as a mismatch), the right one turns it off
+        again.findViewById(R.id.child_mode_switch).performClick();
+        asked = shadowOf(again).getNextStartedActivityForResult();
+        screen = Robolectric.buildActivity(PasswordActivity.class, asked.intent).setup().get();
+        type(screen, "111111");
+        assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        Screens.picture(screen.getWindow().getDecorView(), "target/teen-off-109.png");
+        assertFalse(screen.isFinishing());
+        type(screen, "123456");
+        await(screen::isFinishing);
+        shadowOf(again).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertFalse(PreferenceManagerLite.isChildModeEnabled());
     }
 }
