@@ -240,6 +240,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         // the live's picture: the camera fills the screen under the live's controls
         Rect whole = new Rect(0, 0, cameraView.getWidth(), cameraView.getHeight());
         VideoRenderEngine.INSTANCE.addWidget(cameraWidget, cameraView.getTargetSurface(), whole, DisplayMode.FULL);
+        // laid out before the screen is, hard_live_camera has no size yet: the camera fills it once it has one
+        cameraView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                VideoRenderEngine.INSTANCE.changeWidgetLayout(cameraWidget, cameraView.getSurfaceRect(), cameraView.getTargetSurface()));
     }
 
     /**

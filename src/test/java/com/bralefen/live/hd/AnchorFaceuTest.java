@@ -4,6 +4,7 @@ import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import com.bralefen.GlobalFunctionsLite;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
@@ -11,6 +12,7 @@ import com.bralefen.env.AppEnvLite;
 import com.bralefen.live.LiveRun;
 import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.live.hard.HardLiveActivity;
+import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.video_render.views.RenderTextureView;
 import com.bralefen.video_render.widget.FaceUWidget;
 import com.bralefen.video_render.widget.IWidget;
@@ -68,6 +70,10 @@ public class AnchorFaceuTest {
         await(() -> (dir + "dog").equals(sticker(live, false)));
         // the engine was given the sticker and refused it: this build holds no licence of it
         assertEquals(dir + "dog", sticker(live, true));
+        // his camera fills its view, the whole 720x1280 screen (the sticker, refused, has no area of its own to read)
+        RenderTextureView view = live.findViewById(R.id.hard_live_camera);
+        assertEquals(new Rect(0, 0, 720, 1280), view.getSurfaceRect());
+        assertEquals(view.getSurfaceRect(), VideoRenderEngine.INSTANCE.getLiveWidget(uid).getViewportRect(view.getTargetSurface()));
 
         // a penalty to someone else, then a line after it: when the line shows, the penalty was passed by
         String giver = StandInServers.createUser("giver49");
