@@ -2936,6 +2936,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		if (feed == null) {
 			return;
 		}
+		// A party room's answer released the link's listener: a live entered after it plays through it again.
+		if (!feed.isPRoom) {
+			watchWrapper.getLinkWatchWrapper().setWrapperListener(this);
+		}
 		if (feed != null && !TextUtils.isEmpty(feed.publicroom)) {
 			LogManager.getInstance2().i("LiveCloudHostIn", "进入房间 = " + feed.publicroom);
 		}

@@ -5,7 +5,10 @@ import static com.bralefen.detail.LeaveRoomTest.started;
 import static com.bralefen.detail.WatchRoomRun.shown;
 import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +18,9 @@ import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bossclub.BossClubPageTest;
+import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.kailintv.xiaotuailiao.R;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 36 and 62: a party room's 菜单 → 更多 (tapped twice, one panel) lists the other lives; the one picked opens in
- * the same screen. (Apart from PartyRoomMenuTest: a room left open shares the app's feed list with the next.)
+ * the same screen, where its stream plays under the live's own bottom bar. (Apart from PartyRoomMenuTest: a room left open shares the app's feed list with the next.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,5 +69,12 @@ public class PartyRoomMoreTest {
         assertEquals(lives[1].getClass().getField("id").get(lives[1]), ((LiveFeed) picked.getParcelableExtra("focusinfo")).relateid);
         LivingBackTest.onTop(room, picked);
         await(() -> tick() && shown(room.getWindow().getDecorView()).contains("anchor 62b") && !panel.isShowing());
+        // the live plays in the room (the party's answer had let its player go), under the live's bar
+        await(() -> tick() && WatchRoomRun.playing(room));
+        assertNotNull(VideoRenderEngine.INSTANCE.getLiveWidget((String) lives[1].getClass().getField("author").get(lives[1])));
+        List<String> texts = shown(room.getWindow().getDecorView());
+        assertFalse(texts.toString(), texts.contains("正在连接…") || texts.contains("下麦") || texts.contains("清屏") || texts.contains("聊天"));
+        assertTrue(texts.contains("送礼"));
+        Screens.picture(room.getWindow().getDecorView(), "target/more-live-62.png");
     }
 }

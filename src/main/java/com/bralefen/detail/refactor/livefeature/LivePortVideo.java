@@ -17,6 +17,8 @@ public class LivePortVideo extends LivePKBase {
     @Override
     public void initData(LiveStateBean state) {
         super.initData(state);
+        // the live's bar, in place of the one the room had (a party room's mic bar after its panel's pick)
+        onPrepareLive();
     }
 
     @Override
