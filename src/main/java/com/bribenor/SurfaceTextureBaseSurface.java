@@ -6,7 +6,8 @@ import android.os.Handler;
 /**
  * A source fed by a SurfaceTexture (a player, the camera, the 3D engine): init makes the external
  * texture and its SurfaceTexture and hands it to the listener, each new frame is reported, and
- * release tells the listener the texture is going.
+ * release tells the listener the texture is going. The two do not run into each other: the engine's
+ * worker may make a widget's surface while its GL thread renews it.
  */
 public class SurfaceTextureBaseSurface extends SourceBaseSurface {
 
@@ -36,7 +37,7 @@ public class SurfaceTextureBaseSurface extends SourceBaseSurface {
      * handler (a Handler, or null for the texture's own thread) is where frames are reported.
      * 1 when already done.
      */
-    public int init(Object handler, SurfaceTextureListener listener) {
+    public synchronized int init(Object handler, SurfaceTextureListener listener) {
         if (mSurfaceTexture != null) {
             return 1;
         }
@@ -90,7 +91,7 @@ public class SurfaceTextureBaseSurface extends SourceBaseSurface {
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         super.release();
         SurfaceTexture st = mSurfaceTexture;
         SurfaceTextureListener l = mListener;

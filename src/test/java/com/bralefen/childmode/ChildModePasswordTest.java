@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * Teen mode (job 109): from the settings the user turns it on; the password is asked twice (a
  * second entry that differs is refused and asked again) and kept, and the screen then says the
  * mode is on. The Me tab's settings are then the teen mode's page, whose row opens the mode again; turning it off
- * asks the password (a wrong one is refused).
+ * asks the password (a wrong one is refused); the page's link opens the password change it names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -95,6 +95,15 @@ public class ChildModePasswordTest {
         assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
         Screens.picture(screen.getWindow().getDecorView(), "target/teen-off-109.png");
         assertFalse(screen.isFinishing());
+        // the page's link reads what it opens: the password change, which asks the current password
+        TextView link = screen.findViewById(R.id.H4);
+        link.performClick();
+        ChildModeOpenActivity modify = Robolectric.buildActivity(ChildModeOpenActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        PasswordActivity change = Robolectric.buildActivity(PasswordActivity.class,
+                shadowOf(modify).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(link.getText().toString(), ((TextView) change.findViewById(R.id.A2)).getText().toString());
+        Screens.picture(change.getWindow().getDecorView(), "target/teen-modify-109.png");
         type(screen, "123456");
         await(screen::isFinishing);
         shadowOf(again).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
