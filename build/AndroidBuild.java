@@ -93,7 +93,7 @@ public class AndroidBuild {
                 String n = e.getName();
                 if (filter != null && !filter.accept(n)) continue;
                 Path out = dest.resolve(n).normalize();
-                if (!out.startsWith(dest)) continue;
+                if (!out.startsWith(dest.normalize())) continue;
                 Files.createDirectories(out.getParent());
                 Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
             }
