@@ -55,7 +55,7 @@ public class LivePlayerService extends Service implements IBinder {
         // those versions do not use.
         NotificationChannel channel = createNotificationChannel(Utils.getNotificationManager(), "bralefenPlayerService", "bralefenPlayerService");
         NotificationCompat.Builder builder = createNotificationBuilder(this, channel);
-        builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+        builder.setOnlyAlertOnce(true);
         // A zero vibration pattern and a null sound keep the ongoing notification silent.
         builder.setVibrate(new long[]{0});
         builder.setSound(null);
