@@ -117,6 +117,7 @@ public class AdReportManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 LivingLog.debug(logTag, "##adMasterReportAdClick##onResponse");
+                response.close();
             }
         });
     }
@@ -222,8 +223,8 @@ public class AdReportManager {
                         ",pos="+pos+
                         ",uid="+uid);
 
-                if (!TextUtils.isEmpty(json)) {
-                    reportDefaultAdClick(page, pos, uid, json);
+                if (!TextUtils.isEmpty(adParamDefault)) {
+                    reportDefaultAdClick(page, pos, uid, adParamDefault);
                 }
                 // The two reports are independent: the AdMaster request goes out whenever its
                 // value is non-empty, whatever happens to the default report.
