@@ -133,9 +133,9 @@ class AgoraGameManager(webView: CommonWebView?) {
                         }
 
                     }))
-                    // The init result is written into the request's own data object, and the whole
-                    // request is echoed back.
-                    paramsData.put("code", result)
+                    // The init result is written into the request's data object (added if absent),
+                    // and the whole request is echoed back.
+                    (paramsData ?: JSONObject().also { params.put("data", it) }).put("code", result)
                     postCallback("registerGameInfo", params)
                     LogManager.getInstance2().logMessage("AgoraGameManager", "init end")
                 } catch (e: Exception) {
@@ -243,7 +243,7 @@ class AgoraGameManager(webView: CommonWebView?) {
                 try {
                     // leaveGame always echoes its result code, whatever the value.
                     val result = GameEngine.getInstance().leaveGame()
-                    val paramsData = params.optJSONObject("data")
+                    val paramsData = params.optJSONObject("data") ?: JSONObject().also { params.put("data", it) }
                     paramsData.put("code", result)
                     postCallback("registerGameInfo", params)
                     LogManager.getInstance2().logMessage("AgoraGameManager", "LeaveGame end")
