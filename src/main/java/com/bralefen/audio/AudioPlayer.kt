@@ -115,6 +115,7 @@ class AudioPlayer(
                 // Playback begins in onPlayPrepared once asynchronous preparation finishes.
                 mediaPlayer?.prepareAsync()
             }catch (e: Exception){
+                playListener?.onPlayError(-1,-1)
                 ToastUtils.showToast(AppEnvLite.getContext(),"播放失败",false)
                 LogManagerLite.getInstance().logMessage(
                     "AudioRecorder",
