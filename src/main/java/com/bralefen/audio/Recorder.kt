@@ -67,7 +67,7 @@ class Recorder {
     }
 
     fun startRecord(path: String?) {
-        if (recording.get()) {
+        if (!recording.compareAndSet(false, true)) {
             return
         }
         releaseRecorder()
@@ -96,6 +96,7 @@ class Recorder {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                releaseRecorder()
                 // Any setup failure clears the path and flag and reports recordError.
                 handleRecordError()
             }
