@@ -36,10 +36,13 @@ class AutoInvite(
     val feedImage: String = pushBean.feed_settings?.image ?: ""
 
     /**
-     * Until a click sets lastClickTime, the sum starts from Long.MAX_VALUE, so any positive
-     * icon_show_interval wraps around to a negative value.
+     * Until a click sets lastClickTime, the sum starts from Long.MAX_VALUE; a positive
+     * icon_show_interval that would wrap around yields Long.MAX_VALUE instead.
      */
-    fun getIconShowDeadline() = lastClickTime + pushBean.icon_show_interval
+    fun getIconShowDeadline(): Long {
+        val deadline = lastClickTime + pushBean.icon_show_interval
+        return if (pushBean.icon_show_interval > 0 && deadline < lastClickTime) Long.MAX_VALUE else deadline
+    }
 
     fun computeExpireInterval(now: Long = System.currentTimeMillis()) = pushBean.expireInterval(now)
 
