@@ -56,10 +56,15 @@ public class InitServiceHandler {
         }
         service = new Messenger(binder);
         binding = false;
-        for (Message msg : pending) {
-            deliver(msg);
-        }
+        List<Message> queued = new ArrayList<>(pending);
         pending.clear();
+        for (Message msg : queued) {
+            if (service == null) {
+                pending.add(msg);
+            } else {
+                deliver(msg);
+            }
+        }
     }
 
     public synchronized void onDisconnected() {
