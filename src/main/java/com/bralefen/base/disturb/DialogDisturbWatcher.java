@@ -202,7 +202,7 @@ public class DialogDisturbWatcher {
         disturbed = false;
         allowShow = true;
         liveRoomShowing = false;
-        lastState = false;
+        changed();
     }
 
     private void showNext() {
