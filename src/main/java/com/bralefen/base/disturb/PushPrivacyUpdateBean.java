@@ -62,7 +62,7 @@ public class PushPrivacyUpdateBean extends BasePushMessage {
 
         // optBoolean yields false when the key is absent, so isLatest is never null after parse.
         // It can be null only through the setter or a Parcel.
-        isLatest = json.optBoolean("isLatest");
+        isLatest = json.optBoolean("is_latest", json.optBoolean("isLatest"));
         content = json.optString("content");
         updateContent = json.optString("update_content");
         agreementVersion = json.optString("agreement_version");
