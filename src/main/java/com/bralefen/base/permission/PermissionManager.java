@@ -383,8 +383,8 @@ public class PermissionManager {
      */
     private void requestQueuedPermissions(Activity activity, PermissionRequstCallBack permissionRequstCallBack, boolean z) {
         if (this.canRequest) {
-            requestNextPermission(activity, permissionRequstCallBack);
             this.canRequest = false;
+            requestNextPermission(activity, permissionRequstCallBack);
         }
     }
 
@@ -506,10 +506,14 @@ public class PermissionManager {
         } else if ((!DeviceUtils.isBatchRequestDevice() || Build.VERSION.SDK_INT < 28) && TextUtils.equals(peek, "android.permission.ACCESS_FINE_LOCATION")) {
             // The location permission is asked for only once
             if (PreferenceCacheManagerLite.getBoolean("isShowLocationPermissionRequest", false)) {
-                // Ends the whole flow with success once location has been asked for before. The
-                // location entry and anything queued behind it stay in the queue, so the next
-                // start also stops here.
-                onSuccess(activity, permissionRequstCallBack);
+                // Once location has been asked for before, its entry is skipped and the flow moves
+                // on to the rest of the queue, ending with success when nothing is left.
+                this.permissionQueue.poll();
+                if (this.permissionQueue.size() == 0) {
+                    onSuccess(activity, permissionRequstCallBack);
+                } else {
+                    requestNextPermission(activity, permissionRequstCallBack);
+                }
                 return;
             }
             // The flag is saved before the request is made, so a denial or an interrupted prompt
