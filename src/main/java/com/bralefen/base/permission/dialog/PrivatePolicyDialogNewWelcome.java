@@ -112,11 +112,11 @@ public class PrivatePolicyDialogNewWelcome extends Dialog {
         LinkedList<String> list = new LinkedList<>();
         // push adds at the head, so the list is built in reverse and read back with removeLast.
         // Example: "A<P>B<T>C" leaves [C, T, B, P, A], read back as A, P, B, T, C.
-        splitArrays = txt.split(privatePolicyText);
+        splitArrays = txt.split(privatePolicyText, -1);
         for (String str : splitArrays) {
-            String[] subSplitArrays = str.split(privateTerms);
-            // A piece made only of the terms text splits to an empty array. This guard then keeps
-            // pop from removing the previous privacy marker.
+            String[] subSplitArrays = str.split(privateTerms, -1);
+            // Split with limit -1 keeps trailing empty parts. This guard keeps pop from removing
+            // the previous privacy marker should a piece ever split to an empty array.
             if (subSplitArrays.length > 0) {
                 for (String t : subSplitArrays) {
                     list.push(t);
