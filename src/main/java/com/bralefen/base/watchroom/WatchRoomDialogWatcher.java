@@ -57,7 +57,7 @@ public class WatchRoomDialogWatcher implements WeakHandler.IHandler {
 	/**
 	 * A message already queued will then see pendingFinish as false and post nothing.
 	 */
-	public void reset(){
+	public synchronized void reset(){
 		mCases.clear();
 		pendingFinish = false;
 	}
