@@ -462,6 +462,7 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
         dest.writeParcelable(this.verifiedinfo, flags);
         dest.writeByte(this.followed ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isfaned ? (byte) 1 : (byte) 0);
+        dest.writeParcelable(this.hidden_privilege, flags);
         dest.writeByte(this.blocked ? (byte) 1 : (byte) 0);
         dest.writeByte(this.notice ? (byte) 1 : (byte) 0);
         dest.writeInt(this.followings);
@@ -557,6 +558,7 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
         this.verifiedinfo = in.readParcelable(VerifiedBean.class.getClassLoader());
         this.followed = in.readByte() != 0;
         this.isfaned = in.readByte() != 0;
+        this.hidden_privilege = in.readParcelable(HiddenPrivilegeBean.class.getClassLoader());
         this.blocked = in.readByte() != 0;
         this.notice = in.readByte() != 0;
         this.followings = in.readInt();
