@@ -116,6 +116,7 @@ public class AuchorMeBean extends AuchorBean {
         dest.writeByte(this.isadult ? (byte) 1 : (byte) 0);
         dest.writeInt(this.is_author_task);
         dest.writeInt(this.is_welfare);
+        dest.writeInt(this.author_type);
         dest.writeParcelable(this.open_author_task, flags);
         dest.writeParcelable(this.sun_task, flags);
         dest.writeString(this.mbregion);
@@ -201,6 +202,7 @@ public class AuchorMeBean extends AuchorBean {
         this.isadult = in.readByte() != 0;
         this.is_author_task = in.readInt();
         this.is_welfare = in.readInt();
+        this.author_type = in.readInt();
         this.open_author_task = in.readParcelable(UserTaskStateBean.class.getClassLoader());
         this.sun_task = in.readParcelable(UserTaskStateBean.class.getClassLoader());
         this.mbregion = in.readString();
