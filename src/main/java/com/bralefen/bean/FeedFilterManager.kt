@@ -43,7 +43,7 @@ fun Iterable<FeedFilter?>.applySourcesAndRanks(
                     liveFeed.firstSource = firstSource
                     liveFeed.secondSource = secondSource
                     if (!thirdSource.isNullOrEmpty()) {
-                        any.thirdSource = thirdSource
+                        liveFeed.thirdSource = thirdSource
                     }
                     // Nested feeds are numbered by their position inside the container, starting
                     // again from rank + 1.
@@ -56,7 +56,7 @@ fun Iterable<FeedFilter?>.applySourcesAndRanks(
                     liveFeed.firstSource = firstSource
                     liveFeed.secondSource = secondSource
                     if (!thirdSource.isNullOrEmpty()) {
-                        any.thirdSource = thirdSource
+                        liveFeed.thirdSource = thirdSource
                     }
                     liveFeed.rankNum = rank + index1 + 1
                     lastRank = any.rankNum
@@ -68,7 +68,7 @@ fun Iterable<FeedFilter?>.applySourcesAndRanks(
                     liveFeed.firstSource = firstSource
                     liveFeed.secondSource = secondSource
                     if (!thirdSource.isNullOrEmpty()) {
-                        any.thirdSource = thirdSource
+                        liveFeed.thirdSource = thirdSource
                     }
                     liveFeed.rankNum = rank + index1 + 1
                     lastRank = any.rankNum
@@ -79,7 +79,7 @@ fun Iterable<FeedFilter?>.applySourcesAndRanks(
                     liveFeed.firstSource = firstSource
                     liveFeed.secondSource = secondSource
                     if (!thirdSource.isNullOrEmpty()) {
-                        any.thirdSource = thirdSource
+                        liveFeed.thirdSource = thirdSource
                     }
                     liveFeed.rankNum = rank + index1 + 1
                     lastRank = any.rankNum
@@ -135,7 +135,7 @@ fun Iterable<FeedFilter?>.applySourcesAndRanks(
                     // secondSource argument.
                     baseFeed.secondSource = any.name
                     if (!thirdSource.isNullOrEmpty()) {
-                        any.thirdSource = thirdSource
+                        baseFeed.thirdSource = thirdSource
                     }
                     baseFeed.rankNum = rank + index2 + 1
                     lastRank = any.rankNum
