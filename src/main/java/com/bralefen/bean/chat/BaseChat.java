@@ -102,7 +102,11 @@ public abstract class BaseChat implements Parcelable, Comparable<BaseChat> {
             if (text != null) {
                 // JSON 格式的文本按对象写入
                 if (text.startsWith("{") && text.endsWith("}")) {
-                    object.put("text", new JSONObject(text));
+                    try {
+                        object.put("text", new JSONObject(text));
+                    } catch (JSONException e) {
+                        object.put("text", text);
+                    }
                 } else {
                     object.put("text", text);
                 }
