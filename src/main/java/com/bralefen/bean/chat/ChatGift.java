@@ -500,7 +500,7 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
         if (mReceiver != null) {
             receiverUid = mReceiver.getUid();
         }
-        return "\n{" + giftId + "," + giftName + ",su:" + senderUid + ",ru:" + receiverUid + ",st:" + mGiftBean.isSendTogetherGift() + ",fp:" + isFirstPriority + "}";
+        return "\n{" + giftId + "," + giftName + ",su:" + senderUid + ",ru:" + receiverUid + ",st:" + isSendTogetherGift() + ",fp:" + isFirstPriority + "}";
     }
 
 
@@ -526,9 +526,9 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
                     newChatGift.receiver_income_p = bean.receiver_income_p;
                     newChatGift.receiverBalance = bean.receiver_balance;
                     // Appends the receiver uid to the repeat id, for example "r1" and uid "u9"
-                    // give "r1r1u9". This needs relativeInfo and the receiver's bean to be
+                    // give "r1u9". This needs relativeInfo and the receiver's bean to be
                     // non-null.
-                    newChatGift.mGiftBean.relativeInfo.repeatId = newChatGift.mGiftBean.relativeInfo.repeatId + newChatGift.mGiftBean.relativeInfo.repeatId + newChatGift.mReceiver.uid;
+                    newChatGift.mGiftBean.relativeInfo.repeatId = newChatGift.mGiftBean.relativeInfo.repeatId + newChatGift.mReceiver.uid;
                     // Only the first receiver's copy is marked first.
                     if (i == 0) {
                         newChatGift.isFirstProomQuanmaiQiftMessage = true;
