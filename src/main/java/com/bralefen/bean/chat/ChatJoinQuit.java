@@ -78,7 +78,7 @@ public class ChatJoinQuit extends BaseChatText implements IJoinQuit {
                 channelTag = jsonObject.optString("channelTag");
                 mAuthorBean = ChatJsonUtils.parseAuthor(jsonObject);
                 // Only the exact string "autoinvite" sets the invite flag.
-                if ("autoinvite".equals(settings)) {
+                if ("autoinvite".equals(settings) && mAuthorBean != null) {
                     mAuthorBean.isInvite = true;
                 }
 
