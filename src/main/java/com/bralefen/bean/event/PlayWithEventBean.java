@@ -40,10 +40,11 @@ public class PlayWithEventBean implements Parcelable {
         dest.writeLong(this.localTimeOut);
         dest.writeString(this.schame);
         dest.writeString(this.roomSchame);
+        dest.writeString(this.orderId);
     }
 
     /**
-     * Reads the same nine values in the same order as writeToParcel. Adding a field means changing
+     * Reads the same ten values in the same order as writeToParcel. Adding a field means changing
      * both places together.
      */
     protected PlayWithEventBean(Parcel in) {
@@ -56,6 +57,7 @@ public class PlayWithEventBean implements Parcelable {
         this.localTimeOut = in.readLong();
         this.schame = in.readString();
         this.roomSchame = in.readString();
+        this.orderId = in.readString();
     }
 
     public static final Creator<PlayWithEventBean> CREATOR = new Creator<PlayWithEventBean>() {
