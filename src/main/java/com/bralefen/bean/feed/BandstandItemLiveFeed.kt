@@ -46,7 +46,9 @@ class BandstandItemLiveFeed : LiveFeed {
         feed = parcel.readParcelable(BandstandFeedListItemBean::class.java.classLoader)
     }
 
-    constructor(parcel: Parcel, type: Int) : super(parcel, type)
+    constructor(parcel: Parcel, type: Int) : super(parcel, type) {
+        feed = parcel.readParcelable(BandstandFeedListItemBean::class.java.classLoader)
+    }
 
 
     companion object CREATOR : Parcelable.Creator<BandstandItemLiveFeed> {
