@@ -50,6 +50,7 @@ public class BannerInfo extends BaseFeed{
         image = in.readString();
         url = in.readString();
         pos = in.readInt();
+        relateid = in.readString();
     }
     protected BannerInfo(Parcel in) {
         super(in);
