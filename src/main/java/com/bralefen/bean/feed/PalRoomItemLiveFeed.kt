@@ -90,6 +90,8 @@ class PalRoomItemLiveFeed:LiveFeed {
         feed = parcel.readParcelable(PalRoomFeedListItemBean::class.java.classLoader)
     }
 
-    constructor(parcel: Parcel, type: Int) : super(parcel, type)
+    constructor(parcel: Parcel, type: Int) : super(parcel, type) {
+        feed = parcel.readParcelable(PalRoomFeedListItemBean::class.java.classLoader)
+    }
 
 }
