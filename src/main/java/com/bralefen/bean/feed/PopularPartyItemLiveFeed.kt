@@ -39,7 +39,14 @@ class PopularPartyItemLiveFeed : LiveFeed {
 
     constructor() : super()
 
-    constructor(parcel: Parcel, type: Int) : super(parcel, type)
+    constructor(parcel: Parcel, type: Int) : super(parcel, type) {
+        popularPartyItemtype = parcel.readInt()
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
+        dest.writeInt(popularPartyItemtype)
+    }
 
     override fun describeContents(): Int {
         return 0
