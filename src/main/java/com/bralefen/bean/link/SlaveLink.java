@@ -53,7 +53,7 @@ public class SlaveLink implements Parcelable, Comparable<SlaveLink> {
 
     /**
      * Must mirror writeToParcel field for field. The order is not the declaration order: ratio
-     * sits between y and distance, and isFresh comes last after pk_type.
+     * sits between y and distance, isFresh follows pk_type, and pk_method comes last.
      */
     protected SlaveLink(Parcel in) {
         linkid = in.readString();
@@ -78,6 +78,7 @@ public class SlaveLink implements Parcelable, Comparable<SlaveLink> {
         award_percent = in.readString();
         pk_type = in.readInt();
         isFresh = in.readInt();
+        pk_method = in.readInt();
     }
 
     public static final Creator<SlaveLink> CREATOR = new Creator<SlaveLink>() {
@@ -304,6 +305,7 @@ public class SlaveLink implements Parcelable, Comparable<SlaveLink> {
         dest.writeString(award_percent);
         dest.writeInt(pk_type);
         dest.writeInt(isFresh);
+        dest.writeInt(pk_method);
     }
 
     public SlaveLink() {
