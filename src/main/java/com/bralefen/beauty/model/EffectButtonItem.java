@@ -142,7 +142,7 @@ public class EffectButtonItem extends ButtonItem
 				getParent().setSelectedChild(this);
 			} else {
 				if (getParent().getSelectedChild() == this) {
-					getParent().setSelectedChild(getChildren().length > 0 ? getChildren()[0] : null);
+					getParent().setSelectedChild(getParent().getChildren().length > 0 ? getParent().getChildren()[0] : null);
 				}
 			}
 		}
@@ -179,7 +179,7 @@ public class EffectButtonItem extends ButtonItem
 	 */
 	@Override
 	public EffectButtonItem clone() {
-		EffectButtonItem b = new EffectButtonItem(type);
+		EffectButtonItem b = new EffectButtonItem(type, getImageResId(), getLabelResId());
 		b.setValues(getValues().clone());
 		b.setChildren(children.clone());
 		b.setIndex(index);
@@ -187,6 +187,10 @@ public class EffectButtonItem extends ButtonItem
 		b.setParent(parent);
 		b.setNode(node);
 		b.setSelected(selected);
+		b.setSelectedChild(selectedChild);
+		b.setLocked(locked);
+		b.visible = visible;
+		b.color = color;
 		return b;
 	}
 
