@@ -339,7 +339,7 @@ open class BeautyByteEffectView @JvmOverloads constructor(context: Context?, att
             val child = item!!.findActiveItem()
             // Only the first value of the active leaf changes, and only when its node has keys and
             // it has at least one value.
-            if (child != null && child.node!!.names != null && child.node!!.names.size != 0 && child.values.size > 0) {
+            if (child != null && child.node != null && child.node!!.names != null && child.node!!.names.size != 0 && child.values.size > 0) {
                 child.values[0] = progress
                 notifyItemValueChanged(item)
                 refreshLists()
