@@ -280,23 +280,23 @@ open class BeautyEngineChooseView @JvmOverloads constructor(
         // An item with no values is applied as 0.
         val value = if (item.values.isNotEmpty()) item.values[0] else 0.0f
         BeautyTaskPointManager.instance.report(BeautyTaskPointManager.TYPE_20)
-        // Posts to the view's own handler, not the one set through setHandler
+        // Posts to the handler set through setHandler
         when (item.type) {
             65792 -> {
                 BeautyEffectManager.getInstance().setSmooth(value)
-                getHandler().sendMessage(getHandler().obtainMessage(555, value))
+                handler?.sendMessage(handler?.obtainMessage(555, value)!!)
             }
             66048 -> {
                 BeautyEffectManager.getInstance().setWhiten(value)
-                getHandler().sendMessage(getHandler().obtainMessage(556, value))
+                handler?.sendMessage(handler?.obtainMessage(556, value)!!)
             }
             66816 -> {
                 BeautyEffectManager.getInstance().setBigEyes(value)
-                getHandler().sendMessage(getHandler().obtainMessage(557, value))
+                handler?.sendMessage(handler?.obtainMessage(557, value)!!)
             }
             67072 -> {
                 BeautyEffectManager.getInstance().setThinFace(value)
-                getHandler().sendMessage(getHandler().obtainMessage(558, value))
+                handler?.sendMessage(handler?.obtainMessage(558, value)!!)
             }
         }
     }
