@@ -161,9 +161,8 @@ public class ActivityBlackList extends BaseActivity implements RefreshAbsListVie
 				List<AuchorBean> users = response.users;
 				if (response.errno == 0) {
 					listView.onHeaderRefreshComplete(true);
-					// An empty page clears the whole list and shows the empty state, even when it
-					// was an appended page.
-					if (users == null || users.size() == 0) {
+					// An empty first page clears the whole list and shows the empty state.
+					if ((users == null || users.size() == 0) && offset == 0) {
 						ActivityBlackList.this.users.clear();
 						bids.clear();
 						adapter.notifyDataSetChanged();
@@ -178,6 +177,12 @@ public class ActivityBlackList extends BaseActivity implements RefreshAbsListVie
 						}
 					}
 
+				} else {
+					if (offset == 0) {
+						onLoadFailed(immediatelyId);
+					} else {
+						onLoadFailed(onloadId);
+					}
 				}
 			}
 		};
