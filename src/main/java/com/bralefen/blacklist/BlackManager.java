@@ -34,9 +34,9 @@ import java.util.Map;
  */
 public class BlackManager {
 	private static final Object lock = "lock";
-	private static BlackManager instance = null;
+	private static volatile BlackManager instance = null;
 	private DbManager dbManager = null;
-	HashSet<String> blackUids = null;
+	volatile HashSet<String> blackUids = null;
 	
 	/**
 	 * The table is created when the singleton is built, so every later query can assume it exists.
@@ -247,9 +247,12 @@ public class BlackManager {
 						
 						// The set is updated only if already loaded; otherwise the next
 						// getBlackUids reads the saved row from the table.
-						if (blackUids != null)
+						synchronized (lock)
 						{
-							blackUids.add(uid);
+							if (blackUids != null)
+							{
+								blackUids.add(uid);
+							}
 						}
 						// Posted once the uid is kept, so a screen re-bound on it reads the user
 						// as blocked. Only for a non-null response; the toast and the local save
@@ -311,13 +314,14 @@ public class BlackManager {
 			synchronized (lock) {
 				if (blackUids == null)
 				{
-					blackUids = new HashSet<String>();
+					HashSet<String> loaded = new HashSet<String>();
 					List<BlackBean> list = queryBlackBeans();
 					if (list != null && list.size() > 0) {
 						for (BlackBean bean : list) {
-							blackUids.add(bean.uid);
+							loaded.add(bean.uid);
 						}
 					}
+					blackUids = loaded;
 				}
 			}
 		}
