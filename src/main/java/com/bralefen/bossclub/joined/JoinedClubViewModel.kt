@@ -107,18 +107,22 @@ class JoinedClubViewModel(application: Application) : RlwViewModel<JoinedItem>(a
     }
 
     fun deleteGroup(position: Int) {
-        // The delete callback removes from this snapshot at this same position, not from the items
-        // current when the response arrives.
+        // The club is taken from this snapshot at this position; the delete callback removes it by
+        // roomId from the items current when the response arrives.
         val items = items
         if (position in 0 until items.size) {
             val bossClub = items[position] as? JoinedBossClub
             if (bossClub != null) {
                 delBossClubUseCase.execute(MyBossClubDelParams(bossClub.roomId)) {
                     it.fold({
-
+                        errors.value = it
                     }, {
                         LivingLog.log("BossClubJoinedFragment", it.errmsg)
-                        removeItem(items, position)
+                        val current = this.items
+                        val index = current.indexOfFirst { (it as? JoinedBossClub)?.roomId == bossClub.roomId }
+                        if (index >= 0) {
+                            removeItem(current, index)
+                        }
                     })
                 }
             }
