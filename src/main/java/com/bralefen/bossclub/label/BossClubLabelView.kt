@@ -98,7 +98,7 @@ class BossClubLabelView : ConstraintLayout {
             val colorBand2 = resolveColor(R.color.boss_club_level_band1)
             val colorBand3 = resolveColor(R.color.boss_club_level_band2)
             val colorBand4 = resolveColor(R.color.boss_club_level_band3)
-            val colorBand5 = resolveColor(R.color.boss_club_level_band3)
+            val colorBand5 = resolveColor(R.color.boss_club_level_band4)
             val colorBand6 = resolveColor(R.color.boss_club_level_band5)
             val colorBand7 = resolveColor(R.color.boss_club_level_band6)
 
