@@ -73,7 +73,7 @@ class BossClubFragment : BaseFragment() {
         // Runs synchronously and tolerates an already saved state, so the bottom fragment is in
         // place when this returns.
         childFragmentManager.beginTransaction()
-                .add(R.id.layout_bottom, fragment, "BOTTOM")
+                .replace(R.id.layout_bottom, fragment, "BOTTOM")
                 .commitNowAllowingStateLoss()
     }
 
@@ -90,7 +90,7 @@ class BossClubFragment : BaseFragment() {
         }
         // Unlike the bottom, this commit is queued and runs asynchronously.
         childFragmentManager.beginTransaction()
-                .add(R.id.layout_title, fragment, "BossClubTitle")
+                .replace(R.id.layout_title, fragment, "BossClubTitle")
                 .commitAllowingStateLoss()
     }
 
