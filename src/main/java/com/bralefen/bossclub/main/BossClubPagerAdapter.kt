@@ -28,4 +28,13 @@ class BossClubPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAV
     override fun getPageTitle(position: Int): CharSequence? {
         return fragments[position].getTitle()
     }
+
+    override fun getItemId(position: Int): Long {
+        return System.identityHashCode(fragments[position]).toLong()
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        val index = fragments.indexOf(`object`)
+        return if (index >= 0) index else POSITION_NONE
+    }
 }
