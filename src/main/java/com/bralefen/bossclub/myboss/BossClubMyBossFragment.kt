@@ -61,14 +61,14 @@ class BossClubMyBossFragment : BaseFragment(), View.OnClickListener {
         @JvmStatic
         fun newInstance(args: BossClubMyBossArgs): BossClubMyBossFragment {
             return BossClubMyBossFragment().apply {
-                arguments?.putParcelable("key_boss_club_my_boss", args)
+                arguments = Bundle().apply { putParcelable("key_boss_club_my_boss", args) }
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        args = arguments?.getParcelable("key_boss_club_anchor_wish")
+        args = arguments?.getParcelable("key_boss_club_my_boss")
         (activity as? IBossClubHelper)?.let { helper ->
             bossClubHelper = helper
             bossClubManager = helper.getBossClubManager()
@@ -183,7 +183,7 @@ class BossClubMyBossFragment : BaseFragment(), View.OnClickListener {
 
         // Each shared message reloads only the visible tab. The hidden tab keeps its old items and
         // reloads on a later switch only if it is empty.
-        getSharedViewModel()?.message?.observe(this, Observer {
+        getSharedViewModel()?.message?.observe(viewLifecycleOwner, Observer {
             refreshCurrentList()
         })
     }
