@@ -83,7 +83,7 @@ class BossClubMyBossAdapter(context: Context, listener: AdapterLoadingView.Liste
         // The clear runs before the null check, so a refresh without a list still empties the
         // rows. Header data is not deduplicated.
         bosses.clear()
-        val list = data?.list ?: return
+        val list = data?.list ?: return notifyDataSetChanged()
         bosses.addAll(list)
         notifyDataSetChanged()
     }
