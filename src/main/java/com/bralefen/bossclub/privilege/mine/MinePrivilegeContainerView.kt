@@ -115,7 +115,7 @@ class MinePrivilegeContainerView : LinearLayout {
             nameView?.text = item.name
             nameView?.setTextColor(Color.parseColor(item.nameColor))
             imageLoader.loadWithPlaceholder(item.icon, iconView!!, R.drawable.privilege_icon_placeholder)
-            (badgeLayout?.background as GradientDrawable).setColor(Color.parseColor(item.backColor))
+            (badgeLayout?.background?.mutate() as GradientDrawable).setColor(Color.parseColor(item.backColor))
 
             layout.addView(view)
 
@@ -266,7 +266,7 @@ class MinePrivilegeContainerView : LinearLayout {
                 // When both the item and the page status are 1, groupChat must be non-null, or the
                 // !! throws.
                 if (groupChat?.exists!!) {
-                    updateStatus(tvStatusUnlock, tvStatus, groupChat, items)
+                    updateStatus(tvStatus, tvStatusUnlock, groupChat, items)
                 } else {
                     applyStatus(tvStatus, tvStatusUnlock, 1, items.backColor, items.nameColor, "申请入群")
 
