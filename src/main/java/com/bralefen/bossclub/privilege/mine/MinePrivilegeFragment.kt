@@ -168,7 +168,7 @@ class MinePrivilegeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        errorView = null
     }
 
     companion object {
