@@ -104,6 +104,7 @@ class BossRankViewModel(private val roomId: String, application: Application) :
     }
 
     override fun refresh() {
+        limitReached = false
         useCase.execute(BossRankParams(roomId, 0, 20, emptyList())) { either ->
             handlePageResult(either, PageListType.REFRESH)
         }
