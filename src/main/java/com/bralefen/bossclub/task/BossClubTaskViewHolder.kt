@@ -46,7 +46,10 @@ sealed class BossClubTaskViewHolder(view: View) : FeedViewHolder(view) {
             // Only slots with a matching URL are loaded; URLs beyond the slot count are ignored.
             for ((i, avatarView) in avatarViews.withIndex()) {
                 if (i < size) {
+                    avatarView.visibility = View.VISIBLE
                     imageLoader.loadWithPlaceholders(avatars[i], avatarView)
+                } else {
+                    avatarView.visibility = View.INVISIBLE
                 }
             }
         }
