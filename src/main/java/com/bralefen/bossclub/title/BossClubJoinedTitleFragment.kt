@@ -199,7 +199,7 @@ class BossClubJoinedTitleFragment : BaseFragment() {
             }
         }
 
-        sharedViewModel?.groupChat?.observe(this) { chat ->
+        sharedViewModel?.groupChat?.observe(viewLifecycleOwner) { chat ->
             chat ?: return@observe
             updateGroupChatView(chat)
         }
