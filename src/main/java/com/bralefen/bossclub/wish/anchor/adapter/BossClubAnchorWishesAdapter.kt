@@ -139,28 +139,16 @@ class BossClubAnchorWishesAdapter(
         }
 
         /**
-         * Decrements the bean itself, so the remaining time survives rebinding the row. A null
-         * leftTime is skipped.
+         * Shows the bean's remaining time; the adapter counts every wish down, so the remaining
+         * time survives rebinding the row.
          */
         override fun refreshLeftTime() {
-            val leftTime = boundWish?.leftTime ?: return
-            if (boundWish?.countDownOver == true) {
-                return
-            }
-            // At one second or less, countDownOver is set before the callback, so onWishTimeUp
-            // fires once per wish and later ticks return early above.
-            if (leftTime <= 1) {
-                boundWish?.countDownOver = true
-                callback?.onWishTimeUp()
-            }
-            boundWish?.leftTime = leftTime - 1
-
             updateLeftTimeText(boundWish?.leftTime ?: 0)
         }
 
         /**
          * Registering on attach and unregistering on detach keeps leftTimeListeners limited to
-         * rows on screen, so a detached row's wish does not count down.
+         * rows on screen, so only those rows redraw their remaining time.
          */
         init {
             itemView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
@@ -187,12 +175,12 @@ class BossClubAnchorWishesAdapter(
     }
 
     /**
-     * Replaces the whole list. A null result or null list returns right after clearing, with no
-     * notify and no timer restart.
+     * Replaces the whole list. A null result or null list returns right after clearing and
+     * notifying, with no timer restart.
      */
     override fun prependHeaderData(bean: BossClubAnchorWishResultBean?) {
         wishes.clear()
-        wishes.addAll(bean?.list ?: return)
+        wishes.addAll(bean?.list ?: run { notifyDataSetChanged(); return })
         notifyDataSetChanged()
 
         // Stopping first keeps a single timer across reloads. Long.MAX_VALUE lets it tick every
@@ -233,9 +221,29 @@ class BossClubAnchorWishesAdapter(
     }
 
     override fun onCountDown(times: Long) {
+        for (wish in ArrayList(wishes)) {
+            countDownWish(wish)
+        }
         for (listener in leftTimeListeners) {
             listener.refreshLeftTime()
         }
+    }
+
+    /**
+     * Decrements the bean itself. A null leftTime is skipped.
+     */
+    private fun countDownWish(wish: BossClubAnchorWishBean) {
+        val leftTime = wish.leftTime ?: return
+        if (wish.countDownOver == true) {
+            return
+        }
+        // At one second or less, countDownOver is set before the callback, so onWishTimeUp
+        // fires once per wish and later ticks return early above.
+        if (leftTime <= 1) {
+            wish.countDownOver = true
+            callback?.onWishTimeUp()
+        }
+        wish.leftTime = leftTime - 1
     }
 
     override fun onCountDownOver() {
