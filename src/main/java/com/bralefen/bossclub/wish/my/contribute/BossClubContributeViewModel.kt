@@ -63,7 +63,7 @@ class BossClubContributeViewModel(application: Application) : RlwViewModel<Seale
                   roomId,
                   offset,
                   20,
-                  if (items.isEmpty()) items else items.subList(offset.toInt(), items.size)
+                  items.filterIsInstance<SealedBossClubContribute.Contribute>()
             )
       ) {
          pageOnResult(it, PageListType.APPEND)
