@@ -261,6 +261,13 @@ class BossClubModifyWishFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
+        numberInput = null
+        addButton = null
+        minusButton = null
+        titleText = null
+        unitText = null
+        confirmButton = null
     }
 
 
