@@ -15,7 +15,7 @@ data class WishItem(val giftId: String,
                     val index: Int) : Comparable<WishItem> {
     // An item without a real gift id stands for the heart-beat value
     val heartBeat = giftId.isBlank() || giftId == "0"
-    val type=if(heartBeat){"GiftWish"}else{"HeartBeatValue"}
+    val type=if(heartBeat){"HeartBeatValue"}else{"GiftWish"}
 
     // Heart-beat items first, then selected ones, then by index
     override fun compareTo(other: WishItem): Int {
