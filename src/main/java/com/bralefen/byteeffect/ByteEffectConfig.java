@@ -417,17 +417,16 @@ public class ByteEffectConfig {
                 File outFile = new File(root);
                 String dirRoot = outFile.getParent();
                 FileUtilsLite.makeDirs(dirRoot);
-                InputStream is = context.getResources().getAssets().open(path);
-                FileOutputStream fos = new FileOutputStream(outFile);
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取
-                    // buffer字节
-                    fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+                try (InputStream is = context.getResources().getAssets().open(path);
+                     FileOutputStream fos = new FileOutputStream(outFile)) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取
+                        // buffer字节
+                        fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+                    }
+                    fos.flush();// 刷新缓冲区
                 }
-                fos.flush();// 刷新缓冲区
-                fos.close();
-                is.close();
             } else {
                 for (String file : fileList) {
                     String assetsPath;
