@@ -25,7 +25,7 @@ class ChildModeOpenActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.home_activity_child_mode)
         action = intent.getIntExtra(KEY_ACTION, ACTION_TOGGLE)
-        findViewById<TextView>(R.id.child_mode_back).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.child_mode_back).setOnClickListener { if (action == ACTION_LOCK) askPassword(false) else finish() }
         showState()
         findViewById<TextView>(R.id.child_mode_switch).setOnClickListener { askPassword(!PreferenceManagerLite.isChildModeEnabled()) }
         when (action) {
