@@ -123,7 +123,7 @@ public class PayPsdInputView extends EditText {
         this.dotPaint = this.createPaint(5, Paint.Style.FILL, this.dotColor);
         this.boxPaint = this.createPaint(15, Paint.Style.FILL, this.boxColor);
         this.borderPaint = this.createPaint(3, Paint.Style.STROKE, this.borderColor);
-        this.dividerPaint = this.createPaint(this.dividerWidth, Paint.Style.FILL, this.borderColor);
+        this.dividerPaint = this.createPaint(this.dividerWidth, Paint.Style.FILL, this.dividerColor);
     }
 
     protected void onDraw(Canvas canvas) {
