@@ -88,9 +88,9 @@ public class SkinConfigInfo implements Parcelable {
         if (o == null || getClass() != o.getClass()) return false;
         SkinConfigInfo skinConfigInfo = (SkinConfigInfo) o;
         return id == skinConfigInfo.id
-                && name.equals(skinConfigInfo.name)
-                && res.equals(skinConfigInfo.res)
-                && md5.equals(skinConfigInfo.md5);
+                && Objects.equals(name, skinConfigInfo.name)
+                && Objects.equals(res, skinConfigInfo.res)
+                && Objects.equals(md5, skinConfigInfo.md5);
     }
 
     @Override
