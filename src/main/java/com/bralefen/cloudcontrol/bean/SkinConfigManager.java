@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class SkinConfigManager {
 
-    private static SkinConfigManager instance;
+    private static volatile SkinConfigManager instance;
 
     /**
      * The constructor runs once per process, so the .nomedia check happens only at first use.
@@ -123,8 +123,8 @@ public class SkinConfigManager {
 
     /**
      * Runs on the private executor, and listener callbacks fire on that thread. The archive is
-     * unpacked into the root itself, and success reports root plus name, so the archive entries
-     * must supply that folder. The zip is deleted whatever the outcome, so a failed unzip leads to
+     * unpacked into the skin folder, as on the download path, and success reports that folder.
+     * The zip is deleted whatever the outcome, so a failed unzip leads to
      * a fresh download next time.
      */
     private void unzipLocalSkin(SkinConfigInfo info, OnDownloadSkinListener listener) {
@@ -133,7 +133,7 @@ public class SkinConfigManager {
             public void run() {
                 String rootDir = FileUtilsLite.getSkinRootDir();
                 String path = rootDir + info.name;
-                if (FileUtilsLite.unzip(path + ".zip", rootDir)) {
+                if (FileUtilsLite.unzip(path + ".zip", getSkinDir(info.name))) {
                     if (listener != null) {
                         listener.onDownloadSuccess(info, path + File.separator);
                     }
@@ -473,8 +473,9 @@ public class SkinConfigManager {
             Log.d("skinconfig", "The File doesn't not exist.");
             return result;
         } else {
+            InputStream instream = null;
             try {
-                InputStream instream = new FileInputStream(info);
+                instream = new FileInputStream(info);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(instream));
                 String line;
                 //分行读取
@@ -486,6 +487,13 @@ public class SkinConfigManager {
                 Log.d("skinconfig", "The File doesn't not exist.");
             } catch (IOException e) {
                 Log.d("skinconfig", e.getMessage());
+            } finally {
+                if (instream != null) {
+                    try {
+                        instream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return result;
