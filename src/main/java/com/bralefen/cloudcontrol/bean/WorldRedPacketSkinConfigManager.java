@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutorService;
 import org.json.JSONException;
 
 public class WorldRedPacketSkinConfigManager {
-    private static WorldRedPacketSkinConfigManager instance;
+    private static volatile WorldRedPacketSkinConfigManager instance;
     private ExecutorService executor = ShadowExecutors.newOptimizedSingleThreadExecutor("\u200bcom.bralefen.cloudcontrol.bean.WorldRedPacketSkinConfigManager");
     private ConcurrentHashMap<String, WorldRedPacketSkinConfigInfo> configMap = new ConcurrentHashMap<>();
     private List<String> pendingIds = new ArrayList<>();
@@ -238,7 +238,7 @@ public class WorldRedPacketSkinConfigManager {
         }
     }
 
-    public void saveConfig(WorldRedPacketSkinConfigInfo config) {
+    public synchronized void saveConfig(WorldRedPacketSkinConfigInfo config) {
         if (null == config) {
             return;
         }
@@ -309,8 +309,10 @@ public class WorldRedPacketSkinConfigManager {
             return;
         }
 
-        for (WorldRedPacketSkinConfigInfo data : list) {
-            pendingIds.add(String.valueOf(data.id));
+        synchronized (this) {
+            for (WorldRedPacketSkinConfigInfo data : list) {
+                pendingIds.add(String.valueOf(data.id));
+            }
         }
         preloadAll(list);
     }
