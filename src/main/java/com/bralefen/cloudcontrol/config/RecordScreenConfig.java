@@ -57,7 +57,7 @@ public class RecordScreenConfig {
                 String[] blackListArray = str.split(";");
                 if (blackListArray.length > 0) {
                     for (String item : blackListArray) {
-                        if (!TextUtils.isEmpty(item)) {
+                        if (!TextUtils.isEmpty(item.trim())) {
                             blackList.add(item.trim());
                         }
                     }
