@@ -199,6 +199,7 @@ open class CloudControlBlockManager {
                     view?.bindInfo(channelInfo.info)
                     view?.applyChannelStyle()
                     view?.applyCommonStyle()
+                    return true
                 } else {
                     view?.setVisibility(View.GONE)
                 }
