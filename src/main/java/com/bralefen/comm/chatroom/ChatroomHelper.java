@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.RemoteException;
 
 import com.bralefen.comm.chatroomresults.InComingMessage;
 import com.bralefen.comm.chatroomresults.JoinResult;
@@ -221,6 +222,11 @@ public class ChatroomHelper {
     }
 
     private void deliver(Packet packet) {
+        ChatroomHelper cur = current();
+        if (cur != null && cur != this && cur.connection == connection) {
+            cur.deliver(packet);
+            return;
+        }
         if (saveMessageLog && packet instanceof MsgPacket) {
             MsgPacket m = (MsgPacket) packet;
             CRLogger.i("message " + m._info_type + " sn=" + m.getSn() + " "
@@ -237,11 +243,15 @@ public class ChatroomHelper {
                     Bundle data = new Bundle();
                     data.putSerializable(EXTRA_PACKET, packet);
                     msg.setData(data);
-                    m.send(msg);
-                } else {
-                    context.startService(new Intent().setClassName(context, config.getReceiver())
-                            .putExtra(EXTRA_PACKET, packet));
+                    try {
+                        m.send(msg);
+                        return;
+                    } catch (RemoteException e) {
+                        CRLogger.e("deliver", e);
+                    }
                 }
+                context.startService(new Intent().setClassName(context, config.getReceiver())
+                        .putExtra(EXTRA_PACKET, packet));
             } catch (Exception e) {
                 CRLogger.e("deliver", e);
             }
