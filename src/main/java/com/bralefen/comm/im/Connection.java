@@ -43,11 +43,7 @@ public class Connection {
     private final Listener listener;
     private final AtomicLong ids = new AtomicLong();
     /** Sends the queued frames in order. */
-    private final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "long-connection-send");
-        t.setDaemon(true);
-        return t;
-    });
+    private volatile ExecutorService sender = newSender();
     private final List<JSONObject> pending = new ArrayList<>();
     /** Joined rooms and their join parameters. */
     private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
@@ -64,6 +60,14 @@ public class Connection {
         this.config = config;
         this.deviceInfo = deviceInfo;
         this.listener = listener;
+    }
+
+    private static ExecutorService newSender() {
+        return Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "long-connection-send");
+            t.setDaemon(true);
+            return t;
+        });
     }
 
     public AccountInfo getAccount() {
@@ -83,6 +87,9 @@ public class Connection {
             return;
         }
         running = true;
+        if (sender.isShutdown()) {
+            sender = newSender();
+        }
         thread = new Thread(this::run, "long-connection");
         thread.setDaemon(true);
         thread.start();
@@ -275,7 +282,16 @@ public class Connection {
             }
             if (params != null) {
                 synchronized (pending) {
-                    pending.add(frame("join", room, params));
+                    boolean queued = false;
+                    for (JSONObject f : pending) {
+                        if ("join".equals(f.optString("op")) && room.equals(f.optString("room"))) {
+                            queued = true;
+                            break;
+                        }
+                    }
+                    if (!queued) {
+                        pending.add(frame("join", room, params));
+                    }
                 }
             }
         }
