@@ -79,11 +79,35 @@ public class ContactsHelper {
     }
 
     /**
-     * Builds the list: the recent chats at once, the users one follows from the server; the
+     * Builds the list: the recent chats, then the users one follows from the server; the
      * listener gets it on the main thread (without the followed users if their request fails).
      */
     public static void load(final ContactsListener listener) {
         final List<ContactsEntry> recent = recentEntries();
+        QChatKitAgent.asyncGetAllConversations(new QChatCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                for (Conversation conversation : conversations) {
+                    if (conversation.getConversationType() != Conversation.ConversationType.Normal) {
+                        continue;
+                    }
+                    QHGroup group = QChatKitAgent.getQHGroup(conversation.getConversationId());
+                    if (group != null) {
+                        recent.add(ContactsEntry.group(group, ContactsEntry.SOURCE_RECENT));
+                    }
+                }
+                requestFollowings(recent, listener);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                requestFollowings(recent, listener);
+            }
+        });
+    }
+
+    /** Asks the server for the users one follows, then hands the built list to the listener. */
+    private static void requestFollowings(final List<ContactsEntry> recent, final ContactsListener listener) {
         ModelRequest<FollowInfo> request = new ModelRequest<>(1, HttpConstant.Login.FOLLOWINGS, new ModelRequestListener<FollowInfo>() {
             @Override
             public void onResponse(FollowInfo response) {
@@ -131,7 +155,7 @@ public class ContactsHelper {
         return builder;
     }
 
-    /** The private conversations of the user, the latest first, then the group chats the user is in. */
+    /** The private conversations of the user, the latest first. */
     private static List<ContactsEntry> recentEntries() {
         final List<ContactsEntry> rows = new ArrayList<>();
         List<ContactBean> contacts = DbManager.getInstance().findAll(Selector.from(ContactBean.class)
@@ -144,20 +168,6 @@ public class ContactsHelper {
                 }
             }
         }
-        QChatKitAgent.asyncGetAllConversations(new QChatCallback<List<Conversation>>() {
-            @Override
-            public void onSuccess(List<Conversation> conversations) {
-                for (Conversation conversation : conversations) {
-                    if (conversation.getConversationType() != Conversation.ConversationType.Normal) {
-                        continue;
-                    }
-                    QHGroup group = QChatKitAgent.getQHGroup(conversation.getConversationId());
-                    if (group != null) {
-                        rows.add(ContactsEntry.group(group, ContactsEntry.SOURCE_RECENT));
-                    }
-                }
-            }
-        });
         return rows;
     }
 }
