@@ -1,7 +1,7 @@
 package com.bralefen.countdown
 
 import android.os.Handler
-import android.os.Looper
+import android.os.HandlerThread
 import android.os.Message
 import android.text.TextUtils
 import com.engine.utils.JSONUtils
@@ -45,8 +45,7 @@ class CountdownManager:Handler.Callback {
     }
 
     /**
-     * Null until the looper thread runs; addTimer and queryTimerAsync calls before then are
-     * dropped and the listener is never called.
+     * Set before the constructor returns (getLooper waits for the thread's looper).
      */
     private var handler: Handler? = null
     /**
@@ -68,13 +67,9 @@ class CountdownManager:Handler.Callback {
         // MineTimer keeps only a weak reference; the timeCallBack field keeps it reachable. Type
         // 1000 ticks every 1000 ms.
         MineTimer.getInstance().addCallback(1000, 0, timeCallBack)
-        Thread(Runnable { initLooper() }).start()
-    }
-
-    private fun initLooper() {
-        Looper.prepare()
-        handler = Handler(this@CountdownManager)
-        Looper.loop()
+        val thread = HandlerThread("CountdownManager")
+        thread.start()
+        handler = Handler(thread.looper, this)
     }
 
     private fun saveLocalData() {
@@ -297,6 +292,9 @@ class CountdownManager:Handler.Callback {
     fun queryTimerAsync(roomId: String?, listener: CountDownListener?) {
         val currentHandler = handler ?: return
         currentHandler.post {
+            if (needsReload.get()) {
+                initLocalData()
+            }
             if (mAllTimerInfo != null) {
                 val find = mAllTimerInfo!!.getTimerInfoByType(roomId, "watch_multi_live")
                 if (find != null) {
