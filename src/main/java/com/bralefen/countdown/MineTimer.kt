@@ -1,7 +1,7 @@
 package com.bralefen.countdown
 
 import android.os.Handler
-import android.os.Looper
+import android.os.HandlerThread
 import android.os.Message
 import com.bralefen.network.HttpUtilsLite
 import java.lang.ref.WeakReference
@@ -19,13 +19,11 @@ class MineTimer:Handler.Callback {
     }
 
     init {
-        Thread(Runnable { initLooper() }).start()
-    }
-
-    private fun initLooper() {
-        Looper.prepare()
-        handler = Handler(this@MineTimer)
-        Looper.loop()
+        // getLooper waits for the thread's looper, and the thread runs no code of this class, so
+        // the companion's instance can be made without a class-initialisation deadlock.
+        val thread = HandlerThread("MineTimer")
+        thread.start()
+        handler = Handler(thread.looper, this)
     }
 
     private val serverTime: Long
@@ -33,7 +31,7 @@ class MineTimer:Handler.Callback {
 
     // 添加定时器回调
     fun addCallback(type: Int, day: Long, callBack: MineTimeCallBack) {
-        // Dropped silently if the looper thread has not yet created handler.
+        // handler is set before the constructor returns.
         handler?.post {
             val callbackList = callbacks[type]
             if (callbackList == null) {
