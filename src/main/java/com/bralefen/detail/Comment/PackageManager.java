@@ -51,6 +51,8 @@ public class PackageManager {
     private int queueNum;
     /** The anchor of the room the last packet was opened in. */
     private String hostUid;
+    /** The packet whose draw request is still pending, if any. */
+    private String openingTsId;
 
     public PackageManager(Fragment fragment, String liveId, boolean isAnchor) {
         this.fragment = fragment;
@@ -104,10 +106,14 @@ public class PackageManager {
             redPacketListener.onBeforeOpen();
         }
         final String tsId = data.tsId;
+        openingTsId = tsId;
         openButton.setEnabled(false);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(HttpConstant.NewRedPacket.OPEN, new JsonRequestListener() {
             @Override
             public void onResponse(JSONObject json) {
+                if (TextUtils.equals(openingTsId, tsId)) {
+                    openingTsId = null;
+                }
                 JSONObject d = json == null ? null : json.optJSONObject("data");
                 long amount = d == null ? 0 : d.optLong("amount");
                 if (packet != null && TextUtils.equals(packet.tsId, tsId)) {
@@ -121,6 +127,9 @@ public class PackageManager {
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, JSONObject json) {
+                if (TextUtils.equals(openingTsId, tsId)) {
+                    openingTsId = null;
+                }
                 if (packet != null && TextUtils.equals(packet.tsId, tsId)) {
                     resultView.setText(TextUtils.isEmpty(msg) ? "红包已被抢完" : msg);
                     openButton.setEnabled(true);
@@ -158,7 +167,7 @@ public class PackageManager {
         amountView.setText(packet.amount + " 豆 / " + packet.num + " 个");
         timeView.setText(packet.status == 1 && packet.leftTime > 0 ? packet.getLeftTimeStr() : "");
         queueView.setText(queueNum > 0 ? "第 " + queueNum + " 个" : "");
-        openButton.setEnabled(packet.status != 1 || packet.leftTime <= 0);
+        openButton.setEnabled(!TextUtils.equals(openingTsId, packet.tsId) && (packet.status != 1 || packet.leftTime <= 0));
     }
 
     public void dismiss() {
