@@ -91,8 +91,8 @@ public class LiveCommentAreaBlockManager {
      * Maps each subtype to its blocked flag. It is rebuilt from blockList on load and updated on
      * each save. A subtype that is not present reads as not blocked.
      */
-    private static SparseBooleanArray blockedSubTypes = new SparseBooleanArray();
-    private static List<CommentAreaBlockBean> blockList = new ArrayList<>();
+    private static volatile SparseBooleanArray blockedSubTypes = new SparseBooleanArray();
+    private static volatile List<CommentAreaBlockBean> blockList = new ArrayList<>();
 
     /**
      * Master switch. When true, isBlocked returns true for every subtype, whatever the
@@ -167,6 +167,7 @@ public class LiveCommentAreaBlockManager {
                 allBlocked = PreferenceManager.isCommentAreaAllBlocked();
                 String cache = PreferenceManager.getCommentAreaBlockList();
                 LivingLog.log(TAG, "initBlockList-cache:" + cache);
+                List<CommentAreaBlockBean> loaded;
                 // With no cache, the seven default categories are built, all unblocked, and
                 // persisted so the next load takes the cached path.
                 if (TextUtils.isEmpty(cache)){
@@ -178,28 +179,28 @@ public class LiveCommentAreaBlockManager {
                     CommentAreaBlockBean flyEffectBean = new CommentAreaBlockBean(FLY_EFFECT_TYPE, FLY_EFFECT, false, new ArrayList<Integer>());
                     CommentAreaBlockBean enterEffectBean = new CommentAreaBlockBean(ENTER_EFFECT_TYPE, ENTER_EFFECT, false, new ArrayList<Integer>());
 
-                    blockList.clear();
-                    blockList.add(enterRoomBean);
-                    blockList.add(chatBean);
-                    blockList.add(systemBean);
-                    blockList.add(giftBean);
-                    blockList.add(giftEffectBean);
-                    blockList.add(flyEffectBean);
-                    blockList.add(enterEffectBean);
-                    saveBlockList(blockList);
+                    loaded = new ArrayList<>();
+                    loaded.add(enterRoomBean);
+                    loaded.add(chatBean);
+                    loaded.add(systemBean);
+                    loaded.add(giftBean);
+                    loaded.add(giftEffectBean);
+                    loaded.add(flyEffectBean);
+                    loaded.add(enterEffectBean);
+                    saveBlockList(loaded);
 
                 }else {
                     Gson gson = new Gson();
                     java.lang.reflect.Type type = new TypeToken<ArrayList<CommentAreaBlockBean>>() {}.getType();
                     // Replaces the list reference, so a list obtained earlier from getBlockList
                     // does not reflect the loaded state.
-                    blockList = gson.fromJson(cache, type);
+                    loaded = gson.fromJson(cache, type);
 
                     boolean hasGift = false;
                     boolean hasFly = false;
                     boolean hasEnter = false;
 
-                    for(CommentAreaBlockBean bean : blockList){
+                    for(CommentAreaBlockBean bean : loaded){
                         if (bean.blockType == GIFT_EFFECT_TYPE){
                             giftEffectBlocked = bean.blocked;
                             hasGift = true;
@@ -217,26 +218,28 @@ public class LiveCommentAreaBlockManager {
                     // older caches may lack the effect entries
                     if (!hasGift){
                         CommentAreaBlockBean giftEffectBean = new CommentAreaBlockBean(GIFT_EFFECT_TYPE, GIFT_EFFECT, false, new ArrayList<Integer>());
-                        blockList.add(giftEffectBean);
+                        loaded.add(giftEffectBean);
                     }
                     if (!hasFly){
                         CommentAreaBlockBean flyEffectBean = new CommentAreaBlockBean(FLY_EFFECT_TYPE, FLY_EFFECT, false, new ArrayList<Integer>());
-                        blockList.add(flyEffectBean);
+                        loaded.add(flyEffectBean);
                     }
                     if (!hasEnter){
                         CommentAreaBlockBean enterEffectBean = new CommentAreaBlockBean(ENTER_EFFECT_TYPE, ENTER_EFFECT, false, new ArrayList<Integer>());
-                        blockList.add(enterEffectBean);
+                        loaded.add(enterEffectBean);
                     }
                 }
 
                 // Rebuilt from scratch so the map matches the loaded list exactly. If two
                 // categories shared a subtype, the later one in the list would win.
-                blockedSubTypes.clear();
-                for(CommentAreaBlockBean bean : blockList){
+                SparseBooleanArray rebuilt = new SparseBooleanArray();
+                for(CommentAreaBlockBean bean : loaded){
                     for (int subType : bean.subBlockType){
-                        blockedSubTypes.put(subType, bean.blocked);
+                        rebuilt.put(subType, bean.blocked);
                     }
                 }
+                blockList = loaded;
+                blockedSubTypes = rebuilt;
 
 
                 return super.doInBackground();
