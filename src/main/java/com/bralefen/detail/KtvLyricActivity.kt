@@ -99,15 +99,23 @@ class KtvLyricActivity : BaseFragmentActivity() {
         // A missing "code" reads as 0 and counts as success. Any other code skips the lyric fetch,
         // but the names above stay shown.
         if (songStr == null || songStr.optInt("code") != 0) {
+            hideLyric()
             return
         }
-        val data = songStr.optJSONObject("data") ?: return
+        val data = songStr.optJSONObject("data") ?: return hideLyric()
         val token = data.optString("krc_token")
         val requestId = data.optString("request_id")
-        // With no token nothing is fetched, and the views keep their layout state.
+        // With no token nothing is fetched, and the lyric view gives way to the empty view.
         if (!TextUtils.isEmpty(token)) {
             KtvManager.getInstance().fetchLyric(token, requestId) { code, lyricString -> onLyricLoaded(code, lyricString) }
+        } else {
+            hideLyric()
         }
+    }
+
+    private fun hideLyric() {
+        mEmptyView.show()
+        lyricView.hide()
     }
 
     /**
