@@ -256,6 +256,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
                 break;
             case 11002:
                 resetRenderEngine(2);
+                liveWidget = null;
                 break;
             case 11003:
                 // A width of at least the height selects PORTAL_SPLIT_EQUAL, so 1280x720 and
@@ -418,6 +419,9 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
 
         // Must run before the loading view and watch events use background, relateId and sn.
         parseIntent(getIntent());
+        if (isFinishing()) {
+            return;
+        }
         loadingView.setBackgroundUrl(background);
         loadingView.showLoading();
         eventHelper.startWatch(relateId, sn);
