@@ -275,7 +275,7 @@ class WatchEventHelper {
         map["pk_host_id"] = bean.pk_host_id
         map["request_id"] = requestId
         map["user_pkstart_time"] = bean.user_pkstart_time
-        map["user_pkduration_time"] = System.currentTimeMillis()
+        map["user_pkduration_time"] = (bean.user_pkstart_time as? Number)?.let { System.currentTimeMillis() - it.toLong() }
         FinderEventsManager.reportMapEventS(map.filterValues { it != null }.mapValues { it.value!! })
     }
 
