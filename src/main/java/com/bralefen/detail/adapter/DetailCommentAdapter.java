@@ -115,11 +115,16 @@ public class DetailCommentAdapter extends PinnedHeaderFrameAdapter {
 
         private void bind(ReplyBean reply) {
             // Stored before the null check so onClick sees this row's bean even when nothing is
-            // drawn. With no reply or no user, the views are left as they were.
+            // drawn. With no reply or no user, the views are blanked.
             this.reply = reply;
             if (reply == null || reply.user == null) {
+                avatarView.setVisibility(View.INVISIBLE);
+                nameView.setText("");
+                timeView.setText("");
+                contentView.setText("");
                 return;
             }
+            avatarView.setVisibility(View.VISIBLE);
             avatarView.showWithFallback(null, reply.user.avatar, reply.user.getVerifiedType(), reply.user.getGradeCode());
             nameView.setText(reply.user.getVerifiedName());
             timeView.setText(TimeUtils.formatTime(reply.addtime));
