@@ -229,6 +229,14 @@ object WatchesFeedsModel {
                     return
                 }
 
+                // Counts the entries up to and including the ref that the exclusion below drops,
+                // so the ref position can be shifted back by the same amount.
+                val removedCount = if (refIndex >= fixedFeedList.size) {
+                    originList.take(refIndex - fixedFeedList.size + 1).count { originFeed ->
+                        feeds.any { TextUtils.equals(it.relateid, originFeed.relateid) }
+                    }
+                } else 0
+
                 // Drops existing entries that match an incoming feed, so the later insert does not
                 // duplicate them.
                 excludeFeeds(originList, feeds).also { excludeList ->
@@ -242,8 +250,8 @@ object WatchesFeedsModel {
                 // refPosition 2.
                 if (refIndex >= 0 && refIndex < fixedFeedList.size) {
                     refPosition = 0
-                } else if (refIndex >= fixedFeedList.size && refIndex < fixedFeedList.size + originList.size) {
-                    refPosition = refIndex - fixedFeedList.size + 1
+                } else if (refIndex >= fixedFeedList.size && refIndex < fixedFeedList.size + originList.size + removedCount) {
+                    refPosition = refIndex - fixedFeedList.size + 1 - removedCount
                 } else {
                     return
                 }
