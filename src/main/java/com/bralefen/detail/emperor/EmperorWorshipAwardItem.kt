@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Parcelable award item; the parcel carries every field except content.
+ * Parcelable award item; the parcel carries every field.
  */
 class EmperorWorshipAwardItem() : Parcelable {
     var duration: Long? = 0
@@ -30,6 +30,7 @@ class EmperorWorshipAwardItem() : Parcelable {
         num = parcel.readValue(Int::class.java.classLoader) as? Int
         subtype = parcel.readString()
         type = parcel.readValue(Int::class.java.classLoader) as? Int
+        content = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -43,6 +44,7 @@ class EmperorWorshipAwardItem() : Parcelable {
         parcel.writeValue(num)
         parcel.writeString(subtype)
         parcel.writeValue(type)
+        parcel.writeString(content)
     }
 
     override fun describeContents(): Int {
