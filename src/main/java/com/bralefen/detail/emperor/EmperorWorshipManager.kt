@@ -72,6 +72,7 @@ class EmperorWorshipManager (val worshipView: EmperorWorshipView) : WeakHandler.
                 msg?.obj?.let {
                     if (it is EmperorWorshipData) {
                         // showTime is in seconds, e.g. 5 hides the view after 5000 ms.
+                        handler?.removeMessages(546)
                         handler?.sendEmptyMessageDelayed(546, it.showTime * 1000L)
                     }
                 }
