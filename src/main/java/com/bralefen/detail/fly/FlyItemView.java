@@ -59,6 +59,7 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
     private TextView tipText = null;
     private ImageView tipImage = null;
     private ImageView tipIcon = null;
+    private int tipTextRightPadding;
     private boolean singing;
 
     private int leftPadding;
@@ -131,6 +132,7 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
 
         tipLayout = view.findViewById(com.kailintv.xiaotuailiao.R.id.d4t);
         tipText = view.findViewById(com.kailintv.xiaotuailiao.R.id.dve);
+        tipTextRightPadding = tipText.getPaddingRight();
         tipImage = view.findViewById(com.kailintv.xiaotuailiao.R.id.mr);
         tipIcon = view.findViewById(com.kailintv.xiaotuailiao.R.id.mq);
     }
@@ -201,6 +203,7 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
                 }
             }
 
+            tipText.setPadding(tipText.getPaddingLeft(), tipText.getPaddingTop(), tipTextRightPadding, tipText.getPaddingBottom());
             float textWidth = tipText.getPaint().measureText(tipText.getText().toString());
             float leftIconRightPaddingWidth = DisplayUtils.dpToPx(29.86f);
 
@@ -229,6 +232,7 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
             }else {
                 tipLayout.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.qx);
                 tipImage.setVisibility(GONE);
+                tipIcon.setVisibility(GONE);
             }
 
             requestLayout();
@@ -346,11 +350,11 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
 
         if (item.type == -1) {
             String style = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ad6);
-            String nickName = auchor.getVerifiedName();
+            String nickName = auchor == null ? "" : auchor.getVerifiedName();
             // Overwrites entry 1 of this view's colors array. The change remains for every later
             // item shown by this view.
             colors[1] = com.qihoo.qchat.R.color.danmu_quote_name_color;
-            String level = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ad9, auchor.level);
+            String level = auchor == null ? "" : StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ad9, auchor.level);
             SpannableStringBuilder ssb = buildColoredText(BaseApplication.getContext(), true,
                     format, colors, style, nickName, level);
             contentView.setText(ssb);
@@ -436,7 +440,7 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
         }
 
         if (ProomHelper.isInProom()){
-            if (auchor.isOfficial() || auchor.isMysteryOnline()) {
+            if (auchor != null && (auchor.isOfficial() || auchor.isMysteryOnline())) {
                 levelView.setVisibility(VISIBLE);
             }else{
                 levelView.setVisibility(GONE);
