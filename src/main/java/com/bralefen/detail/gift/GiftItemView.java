@@ -135,20 +135,22 @@ public class GiftItemView extends GiftBaseItemView {
         // The tag text is hidden on every bind, and only startTagAnimation makes it visible again.
         tagTextView.setVisibility(View.GONE);
         this.model = model;
-        if (model.isLockGift()) {
+        if (model != null && model.isLockGift()) {
             LogManager.getInstance2().i("gift_heart_beat", "setValue isLockGift---" + "giftId:" + model.giftid + ",giftName:" + model.giftname);
         }
         // A lock gift that HeartBeatGiftManager has not unlocked gets its icon dimmed to 35% and
         // shows the lock. model.isLocked is rewritten on every bind, so it reflects the last bind
         // only.
-        if (model.isLockGift() && !HeartBeatGiftManager.INSTANCE.isUnLock(model.giftid)) {
+        if (model != null && model.isLockGift() && !HeartBeatGiftManager.INSTANCE.isUnLock(model.giftid)) {
             iconView.setAlpha(0.35f);
             lockView.setVisibility(View.VISIBLE);
             model.isLocked = true;
         } else {
             iconView.setAlpha(1.0f);
             lockView.setVisibility(View.GONE);
-            model.isLocked = false;
+            if (model != null) {
+                model.isLocked = false;
+            }
         }
         if (model == null || model.getRealGiftModel() == null) {
             iconView.setVisibility(View.GONE);
@@ -211,6 +213,7 @@ public class GiftItemView extends GiftBaseItemView {
 
             GiftPropertyModel property = giftModel.property;
             if (giftModel.isRedPacket()) {
+                countView.setVisibility(INVISIBLE);
                 titleView.setText(giftModel.giftname);
                 if (property != null && !TextUtils.isEmpty(property.packname)) {
                     descView.setText(property.packname);
@@ -291,7 +294,7 @@ public class GiftItemView extends GiftBaseItemView {
         if (showAnimator != null && showAnimator.isRunning()) {
             showAnimator.cancel();
         }
-        if (hideAnimator != null && hideAnimator.isRunning()) {
+        if (hideAnimator != null && hideAnimator.isStarted()) {
             hideAnimator.cancel();
         }
         // The tag pops in over 400 ms, scaling 0 → 1.2 → 1 while fading in.
