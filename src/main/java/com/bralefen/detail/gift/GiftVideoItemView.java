@@ -197,8 +197,9 @@ public class GiftVideoItemView extends GiftBaseItemView {
                 }
             } else {
                 // Red packets show the gift name as title and the pack name, or nothing, as
-                // description. The count badge keeps its previous visibility.
+                // description. The count badge keeps its space as INVISIBLE.
                 titleText.setText(model.giftname);
+                countText.setVisibility(View.INVISIBLE);
                 if (property != null && !TextUtils.isEmpty(property.packname)) {
                     descText.setText(property.packname);
                 } else {
