@@ -33,7 +33,7 @@ import org.json.JSONException;
  */
 public class GiftVideoManager {
 
-    private static GiftVideoManager instance;
+    private static volatile GiftVideoManager instance;
 
     /**
      * loadFromZip runs its unzip work on this executor.
@@ -133,7 +133,7 @@ public class GiftVideoManager {
     }
 
     public boolean isDownloading(String ver){
-        return pendingVers.contains(ver);
+        synchronized (pendingVers) { return pendingVers.contains(ver); }
     }
 
     //下载礼物 失败调用pngListener.onFailure()
@@ -167,7 +167,7 @@ public class GiftVideoManager {
             final String downloadPath = getBaseDir() + File.separator + ver;
             // Marked in flight before enqueueing so isDownloading is already true during the
             // download.
-            pendingVers.add(ver);// 把version号保存在集合中
+            synchronized (pendingVers) { pendingVers.add(ver); }// 把version号保存在集合中
             PreDownloadManager.getInstance().enqueueDownload(ver,
                     giftEffectModel.url, getBaseDir(), 80, PreDownloadPriority.giftDelay, PreDownloadPriority.limitSpeed, new OnDownloadingListener() {
                 @Override
@@ -189,7 +189,7 @@ public class GiftVideoManager {
                         LogManager.getInstance2().d("gift-res, download failed! url:" + giftEffectModel.url + ", ver:" + giftEffectModel.ver + ", md5:" + giftEffectModel.md5 + ", type:" + type);
 
                     }
-                    pendingVers.remove(ver);
+                    synchronized (pendingVers) { pendingVers.remove(ver); }
                     notifyLoadNext(isReleasePlayerLock);
                 }
 
@@ -244,7 +244,7 @@ public class GiftVideoManager {
                                         // version and notified. Skipping here avoids doing both
                                         // twice.
                                         if (isSuccess) {
-                                            pendingVers.remove(ver);
+                                            synchronized (pendingVers) { pendingVers.remove(ver); }
                                             notifyLoadNext(isReleasePlayerLock);
                                         }
                                     } else {
