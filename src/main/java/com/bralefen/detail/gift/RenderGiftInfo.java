@@ -143,6 +143,9 @@ public class RenderGiftInfo implements IGiftInfo {
     @Override
     public String generateInteractiveScript(String scripts) {
         GiftEffectModel effectModel = getEffectModel();
+        if (effectModel == null) {
+            return null;
+        }
         try {
             String result = InteractiveGiftManager.generateScript(scripts, effectModel.interactiveInfo);
             return result;
