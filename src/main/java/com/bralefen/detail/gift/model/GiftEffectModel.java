@@ -31,7 +31,7 @@ public class GiftEffectModel implements Parcelable {
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj == null) {
+        if (!(obj instanceof GiftEffectModel)) {
             return false;
         }
 
@@ -39,6 +39,14 @@ public class GiftEffectModel implements Parcelable {
         return (TextUtils.equals(this.url, other.url)
                 && TextUtils.equals(this.ver, other.ver)
                 && TextUtils.equals(this.ext, other.ext));
+    }
+
+    @Override
+    public int hashCode() {
+        int result = url != null ? url.hashCode() : 0;
+        result = 31 * result + (ver != null ? ver.hashCode() : 0);
+        result = 31 * result + (ext != null ? ext.hashCode() : 0);
+        return result;
     }
 
     public boolean isValidZip() {
