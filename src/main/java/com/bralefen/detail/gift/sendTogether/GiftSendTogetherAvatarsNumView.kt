@@ -83,7 +83,7 @@ class GiftSendTogetherAvatarsNumView(context: Context, attrs: AttributeSet? = nu
 
             // Random vertical jitter of -10 to 9 dp.
             val randomY = Random().nextInt(20) -10
-            val offsetRey = (endY-startX)/2 + Resource.dpToPxInt(randomY)
+            val offsetRey = (startY+endY)/2 + Resource.dpToPxInt(randomY)
             quadTo(offsetRex,offsetRey,endX,endY)
         }
 
