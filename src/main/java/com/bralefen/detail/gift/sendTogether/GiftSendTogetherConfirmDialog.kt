@@ -124,6 +124,7 @@ class GiftSendTogetherConfirmDialog(context: Context) : Dialog(context,R.style.C
             closeIcon?.visibility = View.GONE
         }
 
+        h5Schema = null
         _chatGift?.mGiftBean?.property?.property_android?.send_together?.let {
             h5Schema = it.h5_pop_window_schema
         }
