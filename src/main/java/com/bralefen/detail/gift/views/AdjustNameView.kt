@@ -13,6 +13,11 @@ class AdjustNameView(context: Context, attributeSet: AttributeSet) : LinearLayou
      * and margins overflow; otherwise it gets its wrap width back.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        if (orientation != VERTICAL) {
+            val stampParams = findViewById<View>(R.id.epk).layoutParams as LayoutParams
+            stampParams.weight = 0f
+            stampParams.width = LayoutParams.WRAP_CONTENT
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         if (orientation == VERTICAL) {
             return
@@ -42,12 +47,12 @@ class AdjustNameView(context: Context, attributeSet: AttributeSet) : LinearLayou
             val layoutParams = findViewById.layoutParams as LayoutParams
             layoutParams.weight = 1f
             layoutParams.width = 0
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         } else {
             // 足够长，使用邮票View的实际宽度
             val layoutParams = findViewById.layoutParams as LayoutParams
             layoutParams.weight = 0f
             layoutParams.width = LayoutParams.WRAP_CONTENT
-            findViewById.layoutParams = layoutParams
         }
 
     }
