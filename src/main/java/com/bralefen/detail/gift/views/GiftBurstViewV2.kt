@@ -642,6 +642,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                         "setBurstButtonLongListener"
                     ))
                     stopBurst(true)
+                    return
                 }
                 // Ticks are 1000 / tickRate ms apart while pressed, so tickRate 10 gives one every
                 // 100 ms. tickRate must be non-null and non-zero here.
