@@ -22,8 +22,10 @@ import com.qihoo.livecloud.tools.LiveCloudConfig;
 import com.qihoo.livecloud.tools.MD5;
 import com.qihoo.livecloudrefactor.hostin.main.KtvEngineConfig;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -39,6 +41,8 @@ public class KtvConfig {
     public static volatile boolean soLoaded = false;
     private static LiveCloudConfig liveCloudConfig;
     private static QHLiveCloudHostInPrepare hostInPrepare;
+    private static boolean downloading = false;
+    private static final List<KtvSoLoadCallback> pendingCallbacks = new ArrayList<>();
 
     public interface KtvSoLoadCallback {
         void onLoaded();
@@ -55,6 +59,13 @@ public class KtvConfig {
             soLoaded = DynamicLoaderMgr.getInstance().isLoaded(Arrays.asList(new String[]{"libZegoAVKit.so"}));
             if (!soLoaded) {
                 // Libraries are missing: download them first, the engine is prepared once they are in place
+                if (callback != null) {
+                    pendingCallbacks.add(callback);
+                }
+                if (downloading) {
+                    return;
+                }
+                downloading = true;
                 HashMap<String, Integer> wishList = new HashMap();
                 for (String str : FilesWishList.KTV_LIBS) {
                     wishList.put(str, Integer.valueOf(100));
@@ -64,9 +75,22 @@ public class KtvConfig {
                     }
 
                     public void onComplete(boolean success, CompleteType type) {
+                        final List<KtvSoLoadCallback> waiting;
+                        synchronized (KtvConfig.class) {
+                            downloading = false;
+                            waiting = new ArrayList<>(pendingCallbacks);
+                            pendingCallbacks.clear();
+                        }
                         if (success) {
                             KtvConfig.soLoaded = true;
-                            KtvConfig.prepareLiveCloud(callback);
+                            KtvConfig.prepareLiveCloud(new KtvSoLoadCallback() {
+                                @Override
+                                public void onLoaded() {
+                                    for (KtvSoLoadCallback cb : waiting) {
+                                        cb.onLoaded();
+                                    }
+                                }
+                            });
                             return;
                         }
                         // On failure the callback is never invoked, so callers waiting on it get
