@@ -127,7 +127,7 @@ public class KtvPlayer {
                                 // happened.
                                 KtvCache.INSTANCE.setCurrentSongId("onPlayEnd");
                                 EventBusManager.getInstance().getBus().post(new KtvStatusEvent());
-                                isKtving = true;
+                                isKtving = false;
                             }
 
                             @Override
