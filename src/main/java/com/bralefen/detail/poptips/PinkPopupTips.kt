@@ -15,6 +15,11 @@ import com.kailintv.xiaotuailiao.R
 abstract class PinkPopupTips(view: View, val onDismissListener: PopupWindow.OnDismissListener? = null) :
     PopupTips(view) {
 
+    init {
+        // The base constructor builds the window before this property is assigned.
+        popupWindow?.setOnDismissListener(onDismissListener)
+    }
+
     override fun createPopup() {
         val inflater = (anchorView?.context as Activity).layoutInflater
         // The inflated root must be an IndicatorLayout, or the cast throws.
