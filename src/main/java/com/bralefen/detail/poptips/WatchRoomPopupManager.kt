@@ -20,6 +20,7 @@ class WatchRoomPopupManager(private val listener: WatchRoomPopupListener) : Weak
     private val handler = WeakHandler(this, Looper.getMainLooper())
     //弹窗关闭后的间隔期标识，期间不展示下一个弹窗
     private var isTipShowing = false
+    private var isShowPending = false
     var currentTips: PopupTips? = null
         private set
 
@@ -35,7 +36,8 @@ class WatchRoomPopupManager(private val listener: WatchRoomPopupListener) : Weak
     private fun scheduleNextIfIdle() {
         // A sticky current tip or the post-hide pause blocks the next show; otherwise one MSG_SHOW
         // is posted.
-        if (currentTips?.isSticky() != true && !isTipShowing && tipsQueue.isNotEmpty()) {
+        if (currentTips?.isSticky() != true && !isTipShowing && !isShowPending && tipsQueue.isNotEmpty()) {
+            isShowPending = true
             handler.sendEmptyMessage(MSG_SHOW)
         }
     }
@@ -85,6 +87,7 @@ class WatchRoomPopupManager(private val listener: WatchRoomPopupListener) : Weak
     override fun handleMessage(msg: Message?) {
         when (msg?.what) {
             MSG_SHOW -> {
+                isShowPending = false
                 currentTips = popNextTips()
                 // A null or invisible tip, or a refused popup, is skipped at once via
                 // MSG_HIDDEN_POST, which moves on to the next tip.
@@ -111,6 +114,8 @@ class WatchRoomPopupManager(private val listener: WatchRoomPopupListener) : Weak
 
     fun dismissAndScheduleHide() {
         dismissCurrent()
+        handler.removeCallbacksAndMessages(null)
+        isShowPending = false
         // Ends the pause immediately so the queue resumes without the 5 s wait.
         handler.sendEmptyMessage(MSG_HIDDEN_POST)
     }
@@ -154,6 +159,7 @@ class WatchRoomPopupManager(private val listener: WatchRoomPopupListener) : Weak
         tipsQueue.clear()
         // Drops pending show and hide messages so none fire after clearing.
         handler.removeCallbacksAndMessages(null)
+        isShowPending = false
     }
 
     companion object {
