@@ -201,7 +201,7 @@ public class ModeDispatch {
 	 */
 	public void setSuspended(boolean suspended) {
 		if (layoutDispatch != null) {
-			layoutDispatch.setInputEnabled(suspended);
+			layoutDispatch.setInputEnabled(!suspended);
 		}
 		if (messageDispatchManager != null) {
 			messageDispatchManager.setDispatchListener(null);
