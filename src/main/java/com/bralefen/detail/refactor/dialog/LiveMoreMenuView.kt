@@ -410,7 +410,9 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
             wanLayout?.visibility = View.GONE
             // Passing 0 makes setWindowStyle take the ad branch. The stored wan height is kept in
             // the field, so showing the area again restores it.
+            val savedHeight = menuHeight
             setWindowStyle(0, dialogWindow)
+            menuHeight = savedHeight
             wanView?.clearAdapter()
         }
     }
