@@ -201,6 +201,7 @@ class QuitFollowDialog(context: Context) : Dialog(context, R.style.CustomDialog)
         quitButton.setOnClickListener(this)
         followButton = findViewById(com.kailintv.xiaotuailiao.R.id.image_follow)
         followButton.setOnClickListener(this)
+        findViewById<View>(com.kailintv.xiaotuailiao.R.id.quit_follow_cancel)?.setOnClickListener(this)
         // Back press and touches outside the dialog cancel it and report the same event as the
         // cancel button. The cancel button calls dismiss, not cancel, so it is reported only once.
         setOnCancelListener {
