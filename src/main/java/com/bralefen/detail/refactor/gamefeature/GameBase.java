@@ -518,8 +518,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 }
                 // The long-pressed text becomes the input draft, so the viewer can repeat or edit
                 // it.
-                inputView.setDraftText(item.text);
                 inputView.clearDraft();
+                inputView.setDraftText(item.text);
                 inputView.setCommentMode(true);
                 inputView.showInput(playView.isLandscape());
             }
@@ -891,10 +891,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public String getUserId() {
-            if (inputView == null) {
-                return "";
-            }
-            return inputView.getInputText();
+            return UserUtilsLite.getLoginUserId();
         }
 
         @Override
@@ -2943,6 +2940,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             roomId = ((BaseFeed) stateBean.mLiveFeed).relateid;
             author = stateBean.mAuthorBean;
             LogManagerLite.getInstance().logMessage(TAG, "initData mAuthorBean = " + author);
+            if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+                EventBusManager.getInstance().getEventBus().register(this);
+            }
             // The Exception is never thrown. It only records the call stack in the trace log.
             LivingLog.trace(TAG, "mAuthorBean = " + author, new Exception("applyJoinLog"));
             liveFeed = stateBean.mLiveFeed;
@@ -3169,6 +3169,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         liveFeed = null;
         roomId = null;
         ScreenShotListenManager.getInstance().stopListen();
+        if (guessDialog != null) {
+            Utils.dismissDialog(guessDialog);
+        }
         guessDialog = null;
         handler.removeMessages(102366);
         if (hotWordView != null) {
@@ -3365,6 +3368,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
             playView.fastGiftButton = true;
             LiveGuessManagerKt.trackShow(AppEnvLite.getContext(), "auto");
+            showGuessDialog();
             handler.removeMessages(100);
             handler.sendEmptyMessageDelayed(100, 5000L);
             PreferenceManager.setGuessDialogShown(true);
