@@ -2715,7 +2715,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
             }
             if (bottomActionManager != null) {
-                bottomActionManager.setGiftSequenceEnabled(hideOutlayGiftSequence);
+                bottomActionManager.setGiftSequenceEnabled(!hideOutlayGiftSequence);
             }
         }
 
@@ -3105,8 +3105,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
         // Removing before sending merges repeated calls into one message, sent 1000 ms after the
         // last call.
-        this.weakHandler.removeMessages(102366);
-        this.weakHandler.sendEmptyMessageDelayed(102366, 1000L);
+        this.handler.removeMessages(102366);
+        this.handler.sendEmptyMessageDelayed(102366, 1000L);
     }
 
     private void shareLive(boolean z) {
@@ -3163,7 +3163,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     List<LashouSubscriptDefaultBean> defaultBeans = LashouSubscriptManager.parseDefaultSubscripts(multiSyncData, value);
                     ActivityIconBean activityIconBean = value.getBeanAs(ActivityIconBean.class);
                     if (activityIconBean != null && defaultBeans != null) {
-                        this.watchSubscriptViewGroup.updateIcons(defaultBeans, activityIconBean);
+                        this.subscriptViewGroup.updateIcons(defaultBeans, activityIconBean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -3175,7 +3175,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     List<LashouSubscriptTangramBean> tangramBeans = LashouSubscriptManager.parseTangramSubscripts(multiSyncData, value2);
                     ActivityIconBean activityIconBean2 = value2.getBeanAs(ActivityIconBean.class);
                     if (activityIconBean2 != null && tangramBeans != null) {
-                        this.watchSubscriptViewGroup.updateIcons(tangramBeans, activityIconBean2);
+                        this.subscriptViewGroup.updateIcons(tangramBeans, activityIconBean2);
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
@@ -3308,7 +3308,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // Closing the dialog cancels any pending message 100 so it cannot fire afterwards.
-                LiveBase.this.weakHandler.removeMessages(100);
+                LiveBase.this.handler.removeMessages(100);
             }
         });
     }
@@ -6243,7 +6243,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     if (liveStateBean.getWatches() > 10000 && (System.currentTimeMillis() - lastClickTime) > 300000) {
                         return;
                     }
-                    lastClickTime = -System.currentTimeMillis();
+                    lastClickTime = System.currentTimeMillis();
                     break;
                 case 30:
                     // Repeat gifts of a public room type go to the quan-mai display only outside
