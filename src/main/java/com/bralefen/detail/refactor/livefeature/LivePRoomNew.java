@@ -197,7 +197,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private String selectedUid;
 
-    private boolean isLeaving;
+    private volatile boolean isLeaving;
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -881,6 +881,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             @Override
             public void onResponse(BaseBean stringModel) {
                 LivingLog.a("PROOM6", String.format("getMyPermission data:%s", stringModel.data));
+                if (!TextUtils.equals(requestProomId, liveStateBean.getProomId())) {
+                    return;
+                }
                 // A fresh permission replaces the old one. The same object is then handed to the
                 // link group, the layout manager, the profile group and the danmu link control.
                 permission = new PRoomPermission();
@@ -902,9 +905,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
                 if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
                     gradualLayout.danmuLinkControlView.updatePermissions(permission);
-                }
-                if (!TextUtils.equals(requestProomId, liveStateBean.getProomId())) {
-
                 }
             }
 
@@ -990,7 +990,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
             taiView.setVisibility(View.INVISIBLE);
         } else {
-            h5WatchGroup.setCoverVisible(true);
+            if (h5WatchGroup != null) {
+                h5WatchGroup.setCoverVisible(true);
+            }
             if (playUiHideControl != null && playUiHideControl.isHidePRoomStationView()) {
                 taiView.setVisibility(View.INVISIBLE);
             } else {
@@ -3324,7 +3326,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
                     SyncChangedData changedData = new SyncChangedData();
-                    if (layoutManager != null) {
+                    ProomLayoutManager manager = layoutManager;
+                    if (manager != null) {
                         SyncValue pLayout = multiSyncData.get("p_layout");
                         boolean isLayout = false;
                         // The layout is rebuilt only when p_layout belongs to this public room,
@@ -3341,9 +3344,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             JSONObject layoutJson = pLayout.getData();
                             if (isRootLayout(layoutJson)) {
                                 updateLayoutWidth(layoutJson);
-                                layoutManager.detachRoot();
+                                manager.detachRoot();
                                 try {
-                                    ProomLayoutManager.Companion.createRootView(activity, layoutJson, layoutManager);
+                                    ProomLayoutManager.Companion.createRootView(activity, layoutJson, manager);
                                     isLayout = true;
                                 } catch (Throwable e2) {
                                     Log.e("proom-error", "parse-error", e2);
@@ -3352,7 +3355,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
                         }
                         boolean requestRefresh = false;
-                        ProomDataCenter dataCenter = layoutManager.getDataCenter();
+                        ProomDataCenter dataCenter = manager.getDataCenter();
                         // A kind is stored when dataCenter.z accepts the value or h0.f() lists it.
                         // A value with data is stored with c, and one without data is removed with
                         // H. Any such change asks for a refresh. With no change the task returns
