@@ -148,7 +148,7 @@ class NewUserLiaoSequenceView @JvmOverloads constructor(
             for (param in uri.queryParameterNames) {
                 // A parameter is kept when its name appears anywhere in the comma-joined list
                 // above.
-                if (queryParam.contains(param)) {
+                if (queryParam.split(",").contains(param)) {
                     map[param] = uri.getQueryParameter(param) ?: ""
                 }
             }
@@ -203,6 +203,7 @@ class NewUserLiaoSequenceView @JvmOverloads constructor(
                         // The callback result is applied on the main thread. It first resets to
                         // -1, so the default text shows if info is null.
                         weakHandler.post {
+                            weakHandler.removeMessages(WATCH_LIVE_AUDIENCE_COUNT_REFRESH_MSG)
                             remainingSeconds = -1
                             refreshView()
                             if (info != null) {
