@@ -162,8 +162,8 @@ class PlayBottomActionManager(
     }
 
     fun setGiftSequenceEnabled(enabled: Boolean) {
-        supportGiftSequence = !enabled
-        bottomView?.showExternalGiftSequence(!enabled)
+        supportGiftSequence = enabled
+        bottomView?.showExternalGiftSequence(enabled)
     }
 
     /** The bar's gift-sequence entry sends gifts outside the panel; the panel's listener then shows the new balance. */
@@ -647,7 +647,7 @@ class PlayBottomActionManager(
     }
 
     fun setEnableMore(enable: Boolean) {
-        if (enable) {
+        if (!enable) {
             enableEntry = false
             enableMore = false
             enableFlagX = false
