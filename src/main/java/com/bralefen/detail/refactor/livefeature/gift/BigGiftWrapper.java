@@ -997,6 +997,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
+                    onFullScreenAnimEnd(gift.fullScreenType);
                 }
 
             });
