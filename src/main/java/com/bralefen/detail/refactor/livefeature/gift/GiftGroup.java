@@ -85,9 +85,12 @@ public class GiftGroup {
 
         @Override
         public void onShowPopup(boolean isNormal, String url, int width, int height) {
-            // When the group is disabled the effect is not played, and nothing here clears
-            // repeatAnimShowing.
-            if (!enabled) return;
+            // When the group is disabled the effect is not played, so repeatAnimShowing is
+            // cleared here.
+            if (!enabled) {
+                repeatAnimShowing.set(false);
+                return;
+            }
             videoGiftView.playRepeatEffect(url, "", 1, width, height);
             LogManager.getInstance2().i("GiftGroup", "showFunnyRepeatEffect  showBigAnim");
         }
@@ -693,7 +696,7 @@ public class GiftGroup {
         int current = bean.mGiftBean.relativeInfo.getKeepRepeatNum();
         int hintNum = current > 0 ? current : 1;
         if (repeatNum != null) {
-            hintNum = repeatNum + current;
+            hintNum = repeatNum + (current > 0 ? current : 1);
             // A funny gift whose key is already counted is dropped entirely. The total is not
             // updated and nothing is shown or queued.
             if (isFunnyGift) {
