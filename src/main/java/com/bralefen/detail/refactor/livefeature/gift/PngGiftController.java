@@ -113,6 +113,13 @@ public class PngGiftController {
 
             @Override
             public void onSuccess(GiftEffectModel result, String localPath) {
+                /**
+                 * 检查之前的礼物是否被新礼物取代
+                 */
+                if (currentGiftInfo != giftInfo) {
+                    LogManagerLite.getInstance().logMessage("PngGiftController", "loadPngGroup success but current giftinfo changed.  " + info);
+                    return;
+                }
                 ThreadUtils.post(() -> notifyReady(localPath));
 
             }
