@@ -982,7 +982,7 @@ public class H5WatchGroup implements PopupViewObserver {
                 @Override
                 public QHLiveCloudHostInEngine getHostInEngine() {
                     if (watchGroupListener != null) {
-                        watchGroupListener.getHostEngine();
+                        return watchGroupListener.getHostEngine();
                     }
                     return null;
                 }
@@ -1036,11 +1036,9 @@ public class H5WatchGroup implements PopupViewObserver {
 
                 private void pushRoomInfo(String callbackId) {
                     try {
-                        // The user bean and the H5RoomInfo are created once per listener and
-                        // reused. Each call overwrites every field except userInfo.
-                        if (cachedUser == null) {
-                            cachedUser = CreateAuthorBeanHelper.createCurrentUserBean(false);
-                        }
+                        // The H5RoomInfo is created once per listener and reused, and the user bean
+                        // is rebuilt on each call. Each call overwrites every field.
+                        cachedUser = CreateAuthorBeanHelper.createCurrentUserBean(false);
                         if (roomInfo == null) {
                             roomInfo = new H5RoomInfo();
                         }
