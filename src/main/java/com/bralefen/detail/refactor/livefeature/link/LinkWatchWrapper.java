@@ -68,7 +68,9 @@ public class LinkWatchWrapper {
 
     private void playVideoAt(LiveWidget widget, String channel, String sn, String usign, String uid) {
         LivingLog.debug("LinkWatchWrapper", "playVideoInPos " + widget + " sn=" + sn + " uid=" + uid);
-        widget.updateRenderItemInfo(buildRenderInfo(sn, usign, uid, false, false));
+        RenderItemInfo renderItemInfo = buildRenderInfo(sn, usign, uid, false, false);
+        renderItemInfo.max_analyze_duration = WatchConfig.INSTANCE.getMaxAnalyzeDuration();
+        widget.updateRenderItemInfo(renderItemInfo);
     }
 
     public RenderItemInfo buildRenderInfo(String sn, String usign, String uid, boolean isPreview, boolean isSmallVideo) {
