@@ -115,7 +115,9 @@ public class WatchNoticeGroup {
     private void setLiveAnnouncementVisible(boolean visible) {
         if (liveAnnouncementView == null) return;
         liveAnnouncementView.adjustForOrientation(visible);
-        liveAnnouncementManager.setEnabled(true);
+        if (visible) {
+            liveAnnouncementManager.setEnabled(true);
+        }
     }
 
     /**
@@ -358,6 +360,7 @@ public class WatchNoticeGroup {
                     }
                 }
                 worldGiftClicked = true;
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -369,6 +372,8 @@ public class WatchNoticeGroup {
                     if (worldGiftNotice.notice.feedid != null &&
                             worldGiftNotice.notice.receiver != null) {
                         final String feedid = worldGiftNotice.notice.feedid;
+                        final Intent giftExtras = new Intent();
+                        giftExtras.putExtra("wolrd_gift", worldGiftNotice.notice.chatBean);
                         // A notice for the room already being watched opens no dialog.
                         if (!feedid.equals(playingId)) {
                             final CustomDialogNew dialog = new CustomDialogNew(v.getContext());
@@ -394,7 +399,7 @@ public class WatchNoticeGroup {
                                     // After the delayed reset fires, the jump carries only the
                                     // live id.
                                     if (worldGiftClicked) {
-                                        intent.putExtra("wolrd_gift", worldGiftNotice.notice.chatBean);
+                                        intent.putExtras(giftExtras);
                                     }
                                     v.getContext().startActivity(intent);
                                     if (watchActivity instanceof WatchesListActivity) {
