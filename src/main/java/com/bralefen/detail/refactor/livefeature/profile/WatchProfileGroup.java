@@ -95,6 +95,9 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
     };
 
     private void showVirtualGuardDialog(String liveId, VirtualHallImageInfo imageInfo) {
+        if (author == null) {
+            return;
+        }
         virtualGuardDialog = new VirtualGuardDialog(activity);
         virtualGuardDialog.setGuardBean(null);
         // Opens with a null guard bean; the clicked image's uid is the guard target.
