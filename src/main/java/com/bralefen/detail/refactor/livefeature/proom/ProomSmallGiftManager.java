@@ -97,6 +97,13 @@ public class ProomSmallGiftManager {
         for (ProomSmallGiftView v : views.values()) {
             v.removeGiftsOf(uid);
         }
+        Iterator<ChatGift> gifts = messages.values().iterator();
+        while (gifts.hasNext()) {
+            ChatGift gift = gifts.next();
+            if (uid.equals(gift.getReceiverUid())) {
+                gifts.remove();
+            }
+        }
     }
 
     /** Drops the views of receivers that no longer have a seat on screen. */
