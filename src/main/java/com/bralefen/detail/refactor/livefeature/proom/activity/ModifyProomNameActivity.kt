@@ -147,6 +147,7 @@ class ModifyProomNameActivity : BaseFragmentActivity(), View.OnClickListener {
             // name was not empty.
             com.kailintv.xiaotuailiao.R.id.acv -> nameInput?.setText("")
             R.id.top_bar_right_btn -> submitNickname()
+            topBar?.leftButton?.id -> finish()
         }
     }
 
