@@ -48,9 +48,8 @@ public class MyCollectProomListWrapper extends RecyclerListViewWrapper<MyCollect
     public void onHeaderLoaded(MyCollectProomDataLoader$ExploreFocusDataWrapper data, boolean fromCache, boolean no_more) {
         // Null header data is ignored.
         if (data == null) return;
-        // Precondition: data must carry a non-null FocusData, because getFollowings dereferences
-        // it before the checks below.
-        final int followCount = data.getFollowings();
+        // getFollowings dereferences the FocusData, so it is only read when FocusData is present.
+        final int followCount = data.getFocusData() != null ? data.getFollowings() : 0;
         if(data.isEmpty()) {
             final FocusData focusData = data.getFocusData();
             if(focusData != null) {
