@@ -79,6 +79,7 @@ class RecommendFollowAdapter() : RecyclerView.Adapter<RecommendFollowAdapter.Vie
             // With a liveid, the avatar view is shown and the cover is made INVISIBLE, so it still
             // keeps its space. Without one, the avatar view is removed with GONE.
             if (user.liveid != null) {
+                avatarView?.visibility = View.VISIBLE
                 avatarView?.setAvatar(null, user.avatar)
                 coverImage?.visibility = View.INVISIBLE
                 avatarView?.setLivingEffect(true, 1.15f)
