@@ -11,6 +11,7 @@ import com.bralefen.bean.RecommendFollowFeed
 import com.bralefen.bean.RecommendUser
 import com.bralefen.bean.reportRecommendUserExposure
 import com.bralefen.main.feed.linear.RecommendFollowView
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -74,13 +75,13 @@ class RecommendProomView @JvmOverloads constructor(
         // Nothing is reported while the host marks this view hidden. setVisibleToUser re-runs the
         // check when visibility changes.
         if (!isVisibleToUser) return
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
                 computeVisibleRange().forEach {
                     val viewHolder = recyclerView?.findViewHolderForLayoutPosition(it)
                     // Positions with no laid-out holder give a null adapterPosition, and
                     // reportExposure then returns without reporting.
-                    val position = viewHolder?.adapterPosition
+                    val position = viewHolder?.adapterPosition?.takeIf { p -> p != RecyclerView.NO_POSITION }
                     reportExposure(position)
                 }
             } catch (e : Exception) {
