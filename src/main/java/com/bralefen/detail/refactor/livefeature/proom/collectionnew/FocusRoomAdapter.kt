@@ -43,7 +43,7 @@ class FocusRoomAdapter(
         super.onItemsSet(items)
         val liveFeeds = items?.filterIsInstance<SealedFocusRoomItemFeed.LiveItemFeed>()
         liveFeeds?.forEachIndexed { index, feed ->
-            positionOffset = index
+            positionOffset = index + 1
             feed.feed.positionInList = index
         }
 
