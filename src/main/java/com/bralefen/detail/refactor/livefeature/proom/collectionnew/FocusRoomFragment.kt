@@ -44,6 +44,7 @@ import java.util.HashMap
 
 import kotlin.ranges.IntRange
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -226,7 +227,7 @@ class FocusRoomFragment : LinearFeedFragment<SealedFocusRoomItemFeed, FocusRoomA
     fun setExposureEnabled(enabled: Boolean) {
         exposureEnabled = enabled
         adapter?.setRecommendVisible(enabled)
-        enableExposureFrom("")
+        postExposureCheck()
     }
 
     private fun onPageListChanged(pageList: PageList<SealedFocusRoomItemFeed>) {
@@ -347,9 +348,9 @@ class FocusRoomFragment : LinearFeedFragment<SealedFocusRoomItemFeed, FocusRoomA
     }
 
     private fun reportVisibleItems() {
-        // Runs as a coroutine outside the main thread. An exception ends reporting for the rest of
+        // Runs as a coroutine on the main thread. An exception ends reporting for the rest of
         // the range and is swallowed.
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
                 getVisibleRange().forEach { position ->
                     val holder = listWrapper?.recyclerView?.findViewHolderForLayoutPosition(position)
