@@ -306,12 +306,17 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener, 
             liveId = room.liveid;
             proomId = room.prid;
 
-            // setChecked fires onCheckedChanged when the state changes, which sends that switch's
-            // update request and stat event. At that point permission still holds the previous
-            // bind's value, since it is assigned only below.
+            // The listeners are detached while the room's states are applied, so binding sends no
+            // update request or stat event.
+            freeWheatSwitch.setOnCheckedChangeListener(null);
+            linkSwitch.setOnCheckedChangeListener(null);
+            inviteSwitch.setOnCheckedChangeListener(null);
             freeWheatSwitch.setChecked(room.isFreeLink());
             linkSwitch.setChecked(room.isLink());
             inviteSwitch.setChecked(room.isAutoInviteLink());
+            freeWheatSwitch.setOnCheckedChangeListener(this);
+            linkSwitch.setOnCheckedChangeListener(this);
+            inviteSwitch.setOnCheckedChangeListener(this);
         }
         this.permission = permission;
 
@@ -328,7 +333,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener, 
 
         if (hasAnyPermission && (room.isShowLink() || room.isShowFreeLink())) {
             linkContainer.setVisibility(View.VISIBLE);
-            linkItem.setVisibility(room.isShowLink() ? View.VISIBLE : View.GONE);
+            linkItem.setVisibility(room.isShowLink() && !(ProomStateGetter.isInProom() && ProomStateGetter.isMicOn()) ? View.VISIBLE : View.GONE);
             freeLinkItem.setVisibility(room.isShowFreeLink() ? View.VISIBLE : View.GONE);
             // The divider separates the two link rows, so it shows only when both are visible.
             if (linkItem.getVisibility() == View.GONE || freeLinkItem.getVisibility() == View.GONE) {
