@@ -209,6 +209,7 @@ class PLiveChooseBackgroundsPageAdapter(backgroundClickListener: PLiveBackground
                     override fun onDownloadFailed(background: PRoomBackgroundBean) {
                         background.downloaded = false
                         background.downloadIng = false
+                        notifyDataSetChanged()
                     }
                 })
                 // It is marked as downloading before the listener and the download see it.
