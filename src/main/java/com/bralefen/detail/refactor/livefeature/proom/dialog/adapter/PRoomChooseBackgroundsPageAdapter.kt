@@ -220,6 +220,7 @@ class PRoomChooseBackgroundsPageAdapter(backgroundClickListener: PRoomBackground
                     override fun onDownloadFailed(model: PRoomBackgroundBean) {
                         model.downloaded = false
                         model.downloadIng = false
+                        notifyDataSetChanged()
                     }
 
                     override fun onDownloaded(file: File, model: PRoomBackgroundBean) {
