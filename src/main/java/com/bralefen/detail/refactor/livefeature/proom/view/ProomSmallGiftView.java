@@ -316,6 +316,8 @@ public class ProomSmallGiftView extends CustomConstraint implements SmallGiftVie
 
                         }
                     });
+                } else {
+                    handler.sendEmptyMessageDelayed(1, 300);
                 }
                 if (repeatComboBean.getF_l() != null && repeatComboBean.getF_p() != null) {
                     LeftGiftAnimView.SimpleGiftInfo giftInfo = info.giftInfo;
@@ -342,7 +344,7 @@ public class ProomSmallGiftView extends CustomConstraint implements SmallGiftVie
 
             @Override
             public void onLoadFailed(GiftEffectModel giftEffectModel) {
-                handler.sendEmptyMessageDelayed(1, 300);
+                // The level effect is optional, so a failed load leaves the combo running.
             }
 
             @Override
