@@ -110,6 +110,7 @@ public class RedPacketGroup implements WeakHandler.IHandler, OpenShareRedPacketL
         LivingLog.debug("redpacket_dev", "redpacket--updateRenqiRedPacketCore  localState:" + status);
         switch (status) {
             case 0:
+                cancelCountdown();
                 subscriptViewGroup.resetSubscript();
                 chipContainer.clear();
                 currentRedPacket = null;//这里只有status == 0时，才需要清空服务器返回的实体
@@ -137,6 +138,7 @@ public class RedPacketGroup implements WeakHandler.IHandler, OpenShareRedPacketL
                 }
                 break;
             case 20:
+                cancelCountdown();
                 if (redPacketManager != null) {
                     redPacketManager.updateQueueNum(data.queueNum);
                 }
@@ -576,6 +578,7 @@ public class RedPacketGroup implements WeakHandler.IHandler, OpenShareRedPacketL
 
                 switch (redPacketInfo.status) {
                     case 0://用户领取完毕红包后，清空小封面
+                        cancelCountdown();
                         if (subscriptViewGroup != null) {
                             subscriptViewGroup.resetSubscript();
                         }
@@ -595,6 +598,7 @@ public class RedPacketGroup implements WeakHandler.IHandler, OpenShareRedPacketL
                                 showRedPacketPackage(redPacketInfo);
                                 // Auto-close after 10000 ms (10 s) through handleMessage.
                                 // Receiving the packet removes this pending message.
+                                handler.removeMessages(MSG_CANCEL);
                                 handler.sendEmptyMessageDelayed(MSG_CANCEL, 10000);
 
                             }
