@@ -117,17 +117,21 @@ public class WatchShareGroup {
             menu.setRedPacketId(info.tsId);
         }
         menu.setShareDismissListener(dismissListener);
+        final String redPacketId = bean != null ? bean.ts_id : fromRedPacket && info != null ? info.tsId : null;
         if (showSnapshot) {
             // The screenshot entry is offered only to a screen that shares by itself: the channels
-            // are then shared here, with the room's link.
+            // are then shared here, with the room's link (and the red packet's id, if any).
             menu.setShareActionCallBack(new SharePopupMenu.ShareActionCallBack() {
                 @Override
                 public void onShareAction(String channel) {
                     if (activity == null) {
                         return;
                     }
-                    SharePopupMenu.shareDirectly(activity, feed.relateid,
-                            ShareContentBuilder.buildLiveUrl(feed.relateid, authorUid, userId),
+                    String url = ShareContentBuilder.buildLiveUrl(feed.relateid, authorUid, userId);
+                    if (!TextUtils.isEmpty(redPacketId)) {
+                        url = url + "&redpacket_id=" + redPacketId;
+                    }
+                    SharePopupMenu.shareDirectly(activity, feed.relateid, url,
                             SharePopupMenu.SHARE_TITLE, SharePopupMenu.SHARE_DESC, feed.image, channel, "live",
                             null, null, 0, null);
                 }
