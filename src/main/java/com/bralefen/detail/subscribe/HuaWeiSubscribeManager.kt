@@ -180,9 +180,10 @@ class HuaWeiSubscribeManager{
         val calendar = Calendar.getInstance()
         calendar.time = Date()
         calendar.add(Calendar.DAY_OF_YEAR, 1)
-        calendar.add(Calendar.HOUR_OF_DAY, 0)
-        calendar.add(Calendar.MINUTE, 0)
-        calendar.add(Calendar.SECOND, 0)
+        calendar.set(Calendar.HOUR_OF_DAY, 0)
+        calendar.set(Calendar.MINUTE, 0)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         return calendar.timeInMillis
     }
 
