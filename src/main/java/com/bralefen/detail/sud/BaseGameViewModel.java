@@ -3,6 +3,7 @@ package com.bralefen.detail.sud;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
@@ -73,7 +74,7 @@ public abstract class BaseGameViewModel implements SudFSMMGListener {
             @Override
             public void onSuccess(String code) {
                 // A newer startGame or a release since the request wins.
-                if (gameId != mgId || activity.isFinishing()) {
+                if (gameId != mgId || !TextUtils.equals(roomId, appRoomId) || activity.isFinishing()) {
                     return;
                 }
                 loadGame(activity, code, appRoomId, mgId);
