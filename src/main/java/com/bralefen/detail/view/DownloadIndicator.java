@@ -60,7 +60,7 @@ public class DownloadIndicator extends View {
     private StateDelegate stateDelegate;
     private DownloadIndicatorDialog.DownloadListener downloadListener;
     private String[] files = FilesWishList.REQUIRED;
-    private int state = STATE_NORMAL;
+    private int state = STATE_INIT;
     private float progress;
     private boolean released;
 
