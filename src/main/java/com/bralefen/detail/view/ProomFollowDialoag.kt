@@ -229,10 +229,10 @@ class ProomFollowDialoag(
 
                             val joinAuthorUid = mProomFollowGuideBean.follow?.uid
 
-                            // The anchor's uid is appended unless the joined string already
-                            // contains it. With anchor "c", "a,b" becomes "a,b,c".
+                            // The anchor's uid is appended unless it is already one of the
+                            // joined uids. With anchor "c", "a,b" becomes "a,b,c".
                             joinAuthorUid?.let { authorUid: String ->
-                                if (!allUids.toString().contains(authorUid)) {
+                                if (!allUids.toString().split(",").contains(authorUid)) {
                                     allUids.append(",")
                                     allUids.append(authorUid)
                                 }
