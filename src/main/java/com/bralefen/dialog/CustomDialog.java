@@ -53,6 +53,7 @@ public class CustomDialog {
                     dismissListener.onConfirm();
                     dismissListener.onDismiss();
                 }
+                dialog.dismiss();
             });
         }
         View cancel = dialog.findViewById(R.id.custom_dialog_cancel);
