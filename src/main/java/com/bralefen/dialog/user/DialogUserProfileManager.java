@@ -177,7 +177,7 @@ public class DialogUserProfileManager implements IDialogUserProfileManager {
 
     public void checkProfileType() {
         if (!(profileType == ProfileType.USER_LOOK_AT_HOST || profileType == ProfileType.USER_LOOK_AT_USER)) {
-            ProfileType type = ProfileType.HOST_LOOK_AT_USER;
+            profileType = ProfileType.HOST_LOOK_AT_USER;
         }
 
     }
