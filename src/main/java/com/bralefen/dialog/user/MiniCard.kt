@@ -1034,6 +1034,7 @@ abstract class MiniCard {
         if (TextUtils.isEmpty(clickUid)) {
             return
         }
+        val requestUid = clickUid
         val listener = object : JsonRequestListener {
             override fun onFailure(httpError: HttpError?, errno: Int, message: String?, errData: JSONObject?) {
                 if (this@MiniCard.profileManager.isActivityInvalid()) return
@@ -1042,6 +1043,9 @@ abstract class MiniCard {
 
             override fun onResponse(json: JSONObject?) {
                 if (this@MiniCard.profileManager.isActivityInvalid()) return
+                if (!TextUtils.equals(requestUid, clickUid)) {
+                    return
+                }
                 val data = EncryptBean<RankGiftDataBean>().parseString(json, RankGiftDataBean::class.java)
                 if (data != null) {
                     val rank = data.rank
