@@ -220,7 +220,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                 if (isFinishing()) {
                     return;
                 }
-                LivingLog.debug("scott", "StartGetPlayInfo -> response : " + slideActionBean.toString());
+                LivingLog.debug("scott", "StartGetPlayInfo -> response : " + String.valueOf(slideActionBean));
                 String newpushFrom;
                 String newslideAction;
                 if (slideActionBean != null && slideActionBean.slideAction != null && "no".equals(slideActionBean.slideAction)) {
@@ -369,8 +369,8 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                 } else {
                     startActivity(dstIntent);
                 }
-                finish();
             }
+            finish();
         }
     }
 
@@ -1283,7 +1283,7 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                     finish();
                     return;
                 }
-                if (Integer.parseInt(type) == 1) {
+                if (NumberUtils.parseInt(type, 0) == 1) {
                     String ids = data.getQueryParameter("ids");
                     String loop = data.getQueryParameter("loop");
                     VideoUtil.openVideoLoop(this, ids, loop, hasMultipleActivitiesInTask());
@@ -1378,9 +1378,9 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                 H5TaskManager.Companion companion = H5TaskManager.Companion;
                 String taskFrom = companion.getWatchTag();
                 if (companion.getInstance().isWatchTaskEnabled()) {
-                    taskFrom = companion.getLivingAnchorTag();
-                } else if (companion.getInstance().isAnchorTaskEnabled()) {
                     taskFrom = companion.getLivingWatchTag();
+                } else if (companion.getInstance().isAnchorTaskEnabled()) {
+                    taskFrom = companion.getLivingAnchorTag();
                 }
                 Set<String> parameterNames = data.getQueryParameterNames();
                 if (parameterNames != null) {
@@ -1653,7 +1653,9 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
                 int status = 0;
                 long giftId0 = 0;
                 try {
-                    type0 = Integer.parseInt(type);
+                    if (!TextUtils.isEmpty(type)) {
+                        type0 = Integer.parseInt(type);
+                    }
                     if (!TextUtils.isEmpty(giftId)) {
                         giftId0 = Long.parseLong(giftId);
                     }
@@ -2252,7 +2254,9 @@ public class ActivityH5Dispatch extends FragmentActivity implements WeakHandler.
         super.onResume();
         // onCreate keeps only a link of two or more segments; a shorter one was refused there.
         if (dataUri != null) {
-            checkPrivacyAndDispatch(pathSegment1, pathSegment2, dataUri);
+            Uri uri = dataUri;
+            dataUri = null;
+            checkPrivacyAndDispatch(pathSegment1, pathSegment2, uri);
         }
         visible = true;
         ActivityAgent.onTrace("com.bralefen.dispatch.ActivityH5Dispatch", "onResume", false);
