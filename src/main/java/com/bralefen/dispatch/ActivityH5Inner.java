@@ -970,6 +970,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 			if (message.startsWith("MyApp:") && !TextUtils.isEmpty(message)) {
 				String json = message.length() > 6 ? message.substring(6, message.length()) : "";
 				if (TextUtils.isEmpty(json)) {
+					result.confirm();
 					return true;
 				}
 
@@ -1114,6 +1115,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 					e.printStackTrace();
 				}
 			}
+			result.confirm();
 			return true;
 
 		}
@@ -1524,7 +1526,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 			if (permissionManager == null) {
 				permissionManager = new PermissionManager();
 			}
-			if (permissionManager.hasStoragePermission(AppEnvLite.getContext())) {
+			if (permissionManager.l(AppEnvLite.getContext())) {
 				callbackLocationPermission(1);
 			} else {
 				requestLocation();
@@ -2043,7 +2045,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 					}
 
 					if (!TextUtils.isEmpty(shareLinkUrl)) {
-						shareLinkUrl.trim();
+						shareLinkUrl = shareLinkUrl.trim();
 					}
 					if (TextUtils.isEmpty(shareTo)) {
 						shareTo = "all";
@@ -2430,6 +2432,9 @@ public class ActivityH5Inner extends BaseFragmentActivity
 		if (EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
 			EventBusManager.getInstance().getDefaultBus().unregister(this);
 		}
+		if (EventBusManager.getInstance().getCommonBus().isRegistered(this)) {
+			EventBusManager.getInstance().getCommonBus().unregister(this);
+		}
 		if (commonJsCall != null) {
 			commonJsCall.release();
 		}
@@ -2759,8 +2764,10 @@ public class ActivityH5Inner extends BaseFragmentActivity
 		// results, with "success" sent in place of the message when errno is 0.
 		switch (userInfo.type) {
 			case 1:
-				asyncLoadUrl(url);
-				webView.reload();
+				if (webView != null) {
+					asyncLoadUrl(url);
+					webView.reload();
+				}
 				break;
 			case 3:
 				if (userInfo.errno != 0) {
@@ -2779,8 +2786,10 @@ public class ActivityH5Inner extends BaseFragmentActivity
 
 				break;
 			case 15:
-				asyncLoadUrl(url);
-				webView.reload();
+				if (webView != null) {
+					asyncLoadUrl(url);
+					webView.reload();
+				}
 				break;
 			default:
 				break;
@@ -2809,7 +2818,9 @@ public class ActivityH5Inner extends BaseFragmentActivity
 			}
 			LivingLog.i("share", "分享结果回调" + data);
 			String url = "javascript:appShareCallback('" + StringUtils.escapeJs(data) + "')";
-			webView.loadUrl(url);
+			if (webView != null) {
+				webView.loadUrl(url);
+			}
 		}
 	}
 
