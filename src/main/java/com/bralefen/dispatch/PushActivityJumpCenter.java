@@ -327,7 +327,7 @@ public class PushActivityJumpCenter extends BaseActivity {
 					Intent it = new Intent();
 					it.setData(Uri.parse(contentUri));
 					startActivity(it);
-					trackPushClick(content, "vivo_push_click", "handleVIVOPushJump success");
+					EventAgentWrapper.onEvent(PushActivityJumpCenter.this, "vivo_push_click");
 				}
 				ret = true;
 			}else{
@@ -477,17 +477,13 @@ public class PushActivityJumpCenter extends BaseActivity {
 				if (handleOppoPushJump()) {
 					LivingLog.info(logTag,
 							"handleOPPOPushJump success");
-					EventAgentWrapper.onEvent(PushActivityJumpCenter.this,"oppo_push_click");
 				}else if (handleHuaweiPushJump()){
-					EventAgentWrapper.onEvent(PushActivityJumpCenter.this,"huawei_push_click");
 					LivingLog.info(logTag,
 							"handleHUAWEIPushJump success");
 				}else if (handleVivoPushJump()) {
-					EventAgentWrapper.onEvent(PushActivityJumpCenter.this,"vivo_push_click");
 					LivingLog.info(logTag,
 							"handleVIVOPushJump success");
 				}else if (handleXiaomiPushJump()){
-					EventAgentWrapper.onEvent(PushActivityJumpCenter.this,"xiaomi_push_click");
 					LivingLog.info(logTag,
 							"handleXIAOMIPushJump success");
 				}else if (handleJiguangPushJump()) {
