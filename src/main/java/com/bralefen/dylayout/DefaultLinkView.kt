@@ -56,6 +56,7 @@ class DefaultLinkView protected constructor() : RelativeLayout(null), View.OnCli
                     // x and y are truncated toward zero: x=10.7, y=20, width 100, height 50 gives
                     // Rect(10, 20, 110, 70).
                     val rect = Rect(v.x.toInt(), v.y.toInt(), v.x.toInt() + v.width, v.y.toInt() + v.height)
+                    v.bounds = Rect(rect)
                     val current = v.member
                     controller.onVideoLayout(index, uid, rect, current?.mediaViewPos ?: 0, current?.full ?: false)
                 }
