@@ -152,6 +152,7 @@ class DyImageRenderView(dyContext: DyContext, dyView: DyImageView, parentView: D
                 }
             } else {
                 view.setImageResource(0)
+                currentUrl = null
             }
         }
     }
