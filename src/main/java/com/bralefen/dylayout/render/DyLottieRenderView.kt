@@ -35,6 +35,7 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
             // animUrl is set before the download finishes. playAnimation compares it with
             // dyView.url to choose between starting playback and downloading again.
             animUrl = dyView.url
+            val requestUrl = animUrl
             if (TextUtils.isEmpty(animUrl)) return
             // The cache file is named by the MD5 of the url under cacheRoot/lottie, so one url
             // always maps to the same .json file.
@@ -60,10 +61,10 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
                                     }
                                 }
 
-                                // A failed download changes nothing here, and animUrl keeps the
-                                // new url.
+                                // A failed download clears animUrl, so a later play downloads
+                                // the url again.
                                 override fun onLoadFailed(url: String?) {
-
+                                    ThreadUtils.runOnMainThread { if (TextUtils.equals(animUrl, requestUrl)) animUrl = null }
                                 }
                             })
         }
@@ -93,7 +94,7 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
                     it.pauseAnimation()
                     playAnimation()
                 }
-                dyView.urlChanged.set(true)
+                dyView.urlChanged.set(false)
             }
         }
     }
@@ -135,7 +136,7 @@ open class DyLottieRenderView(dyContext: DyContext, dyView: DyLottieView, parent
 
     fun stopAnimation() {
         lottieView?.let {
-            if (playing && it.isAnimating()) {
+            if (playing) {
                 it.loop(false)
                 playing = false
             }
