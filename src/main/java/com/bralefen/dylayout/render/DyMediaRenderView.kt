@@ -139,8 +139,9 @@ class DyMediaRenderView(dyContext: DyContext, dyView: DyMediaView, parentView: D
 
             // The update is posted to the main looper, so it runs after the current layout pass
             // rather than inside it.
+            val layoutBounds = Rect(bounds)
             handler.post {
-                dyContext.updateMediaLayout(dyView.seat, bounds, dyView.camera, dyView.uid, true, renderId, dyView.isFull)
+                dyContext.updateMediaLayout(dyView.seat, layoutBounds, dyView.camera, dyView.uid, true, renderId, dyView.isFull)
             }
         }
         // The first visibility pass sets the audio or video state before the container is
