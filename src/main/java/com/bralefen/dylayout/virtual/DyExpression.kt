@@ -280,7 +280,8 @@ class DyExpression(val prop: String, src: String) {
         }
 
         /**
-         * Walks this frame's path from the root; the first array met is searched for an element
+         * Walks this frame's path from the root; arrays earlier on the path are entered by their
+         * appended index, and the array at the end of the path is searched for an element
          * whose matchKey text equals the child's matchValue, and that index is appended.
          */
         fun resolveArrayMatch(jsonObject: JSONObject?, stackFrame: StackFrame?) {
@@ -290,9 +291,9 @@ class DyExpression(val prop: String, src: String) {
             }
             valid = true
             var indexOfArray = ""
-            var temp: JSONObject = jsonObject
-            for (key in path) {
-                val current = temp.opt(key)
+            var temp: Any = jsonObject
+            for ((i, key) in path.withIndex()) {
+                val current = if (temp is JSONArray) temp.opt(key.toIntOrNull() ?: -1) else (temp as JSONObject).opt(key)
                 if (current == null) {
                     valid = false
                     break
@@ -302,6 +303,10 @@ class DyExpression(val prop: String, src: String) {
                     continue
                 }
                 if (current is JSONArray) {
+                    if (i < path.size - 1) {
+                        temp = current
+                        continue
+                    }
                     if (stackFrame == null) {
                         valid = false
                         break
