@@ -60,11 +60,14 @@ class DynamicCommentDetailActivity : BaseFragmentActivity(), FeedCommentDetailFr
         val from = intent.getStringExtra("from") ?: ""
         val scrollCommentId = intent.getStringExtra("scroll_comment_id") ?: ""
 
-        fragment = FeedCommentDetailFragment.newInstance(style, feedId, feedType, reviewId, feedAuthorId, from, scrollCommentId)
+        val restored = supportFragmentManager.findFragmentById(R.id.fragment_container) as? FeedCommentDetailFragment
+        fragment = restored ?: FeedCommentDetailFragment.newInstance(style, feedId, feedType, reviewId, feedAuthorId, from, scrollCommentId)
         fragment?.setToCommentClickListener(this)
         fragment?.changeSystemFitsWindows(true)
-        val trans = supportFragmentManager.beginTransaction()
-        trans.add(R.id.fragment_container, fragment!!).commit()
+        if (restored == null) {
+            val trans = supportFragmentManager.beginTransaction()
+            trans.add(R.id.fragment_container, fragment!!).commit()
+        }
     }
 
     /**
