@@ -322,7 +322,6 @@ class DynamicDetailAdapter(
 
     override fun addItem(item: Any?) {
         super.addItem(item)
-        items.clear()
     }
 
     override fun getDataCount(): Int {
