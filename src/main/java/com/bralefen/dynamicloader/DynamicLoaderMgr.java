@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +34,7 @@ public class DynamicLoaderMgr {
     private static volatile DynamicLoaderMgr sInstance;
 
     private final Set<String> downloading = new HashSet<>();
+    private final Map<String, List<Runnable>> waiting = new HashMap<>();
     private volatile boolean prepared;
 
     public static DynamicLoaderMgr getInstance() {
@@ -177,7 +179,24 @@ public class DynamicLoaderMgr {
                 continue;
             }
             synchronized (downloading) {
-                downloading.add(name);
+                if (!downloading.add(name)) {
+                    List<Runnable> waits = waiting.get(name);
+                    if (waits == null) {
+                        waits = new ArrayList<>();
+                        waiting.put(name, waits);
+                    }
+                    waits.add(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFileReady(name)) {
+                                ok[0] = false;
+                                why[0] = DynamicLoadListener.CompleteType.DOWNLOAD_FAILED;
+                            }
+                            step(listener, done, total, ok, why);
+                        }
+                    });
+                    continue;
+                }
             }
             PreDownloadFileRequest request = new PreDownloadFileRequest();
             request.setUrl(url);
@@ -207,8 +226,15 @@ public class DynamicLoaderMgr {
     }
 
     private void finished(String name) {
+        List<Runnable> waits;
         synchronized (downloading) {
             downloading.remove(name);
+            waits = waiting.remove(name);
+        }
+        if (waits != null) {
+            for (Runnable r : waits) {
+                r.run();
+            }
         }
     }
 
