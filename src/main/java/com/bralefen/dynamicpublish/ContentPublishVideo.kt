@@ -176,7 +176,7 @@ class ContentPublishVideo : ContentPublish() {
         }
         // With no publish interface injected, the whole call is skipped, pubId is not checked, and
         // no toast or callback follows.
-        PublishInject.getPublishInterface()?.publishVideo(publishData.pubId!!, content, formatTags, object : VideoControlListener {
+        PublishInject.getPublishInterface()?.publishVideo(publishData.pubId!!, text, formatTags, object : VideoControlListener {
             // Progress updates are ignored.
             override fun onProgress(videoId: String?, total: Int, progress: Int) {
 
