@@ -96,7 +96,7 @@ abstract class PublishTask(val data: TextPublishData) {
                 override fun onProgress(current: Long, total: Long) {}
 
                 override fun onFailed(code: Int, errno: Int, msg: String?, extra: String?) {
-                    done(null, msg)
+                    done(null, msg ?: "上传失败")
                 }
 
                 override fun onSuccess(task: UploadS3Manager.UploadS3Task) {
