@@ -60,6 +60,7 @@ class ContentPublishVoice : ContentPublishPicture() {
 
     fun playVoice() {
         voiceView?.stopAndReset()
+        voiceView?.togglePlay()
     }
 
     private var voiceText: String? = ""
