@@ -126,8 +126,8 @@ public class ToffeePluginUtil {
             e.printStackTrace();
             return false;
         }
-        intent.putExtra("intent_video_duraction", maxduration);
-        intent.putExtra("intent_video_duraction_max", duration);
+        intent.putExtra("intent_video_duraction", (long) duration);
+        intent.putExtra("intent_video_duraction_max", (int) maxduration);
         intent.putExtra("intent_video_path", path);
         intent.putExtra("go_focus", UIFocus);
         intent.putExtra("intent_video_mComeFrom", mComeFrom);
