@@ -61,6 +61,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
     private String selectedCoverPath = "";
     private String originCoverPath;
     private Bitmap originBitmap;
+    private Bitmap previewBitmap;
     /**
      * Computed once when the class loads, and shared by all instances.
      */
@@ -82,9 +83,8 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
      */
     private void saveCoverBitmap(String filepath) {
 
-        photoView.setDrawingCacheEnabled(true);
         // Both sides use getCoverSize, so the saved cover is square.
-        Bitmap zoomBitmap = ImageSpanManager.scaleBitmap(photoView.getDrawingCache(), LocalVideoManagerLite.getCoverSize(), LocalVideoManagerLite.getCoverSize());
+        Bitmap zoomBitmap = ImageSpanManager.scaleBitmap(previewBitmap, LocalVideoManagerLite.getCoverSize(), LocalVideoManagerLite.getCoverSize());
         BitmapUtilsLite.saveBitmap(filepath, zoomBitmap, true);
         originCoverPath = createCoverFilePath();
         BitmapUtilsLite.saveBitmap(originCoverPath, originBitmap, true);
@@ -292,6 +292,9 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
             }
             // The loading view is never hidden again, because the activity finishes after saving.
             loadingView.setVisibility(View.VISIBLE);
+            photoView.setDrawingCacheEnabled(true);
+            Bitmap cache = photoView.getDrawingCache();
+            previewBitmap = cache == null ? null : Bitmap.createBitmap(cache);
             new ForeTask() {
                 @Override
                 protected void doInBackground() {
