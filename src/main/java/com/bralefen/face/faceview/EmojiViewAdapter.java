@@ -147,6 +147,7 @@ public class EmojiViewAdapter extends BaseAdapter {
 				}
 			}
 		}else if(type == 1){
+			viewHolder.image.setAlpha(1f);
 			// 用户等级不足时显示锁定图标并半透明显示
 			if(model.unlockLevel > UserUtilsLite.getUserLevel()){
 				viewHolder.lockIcon.setVisibility(View.VISIBLE);
