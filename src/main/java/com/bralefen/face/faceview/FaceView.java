@@ -332,14 +332,14 @@ public class FaceView extends RelativeLayout implements View.OnClickListener,
                                 int currentIndex = viewPager.getCurrentItem();
                                 // tabIndex is always 0. Both branches therefore jump to minIndex
                                 // when the current page lies outside minIndex..maxIndex, and both
-                                // highlight slot tag.type.
+                                // highlight the tab slot of tag.type, with type 2 in slot 1.
                                 int tabIndex = 0;
                                 if (tabIndex < tag.type) {
                                     // 当前页不在该分类范围内时跳到该分类第一页
                                     if (currentIndex < tag.minIndex - tabIndex || currentIndex > tag.maxIndex - tabIndex) {
                                         viewPager.setCurrentItem(tag.minIndex - tabIndex, false);
                                     }
-                                    selectIndicator(tag.type - tabIndex);
+                                    selectIndicator(tag.type == 2 ? 1 : tag.type - tabIndex);
                                 } else {
                                     if (currentIndex < tag.minIndex || currentIndex > tag.maxIndex) {
                                         viewPager.setCurrentItem(tag.minIndex, false);
@@ -642,7 +642,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener,
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Outer scrolling is turned off at ACTION_DOWN and back on at ACTION_UP.
+        // Outer scrolling is turned off at ACTION_DOWN and back on at ACTION_UP or ACTION_CANCEL.
         if (scrollController != null) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -657,6 +657,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener,
                     scrollController.requestDisallowInterceptTouchEvent(false);
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    scrollController.setScrollEnabled(true);
                     scrollController.requestDisallowInterceptTouchEvent(false);
                     break;
             }
@@ -671,6 +672,14 @@ public class FaceView extends RelativeLayout implements View.OnClickListener,
     protected void onDetachedFromWindow() {
         stopThread();
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (threadHandler == null && !isInEditMode()) {
+            startThread();
+        }
     }
 
     public boolean isTablet(){
