@@ -59,6 +59,7 @@ public class FaceuController {
             return;
         }
         selectedId = null;
+        stopGift();
         clearOnWidget();
     }
 
@@ -90,6 +91,7 @@ public class FaceuController {
         }
         String path = GlobalFunctionsLite.getNoMediaDirectory(AppEnvLite.getContext()) + "faceeff" + File.separator
                 + model.ver;
+        stopGift();
         giftCallback = callback;
         widget.open3DFaceU(null, null, false);
         widget.showFaceU(path, LiquifyManager.getLiquifyString(path), false, FULL_ALPHA, surface,
