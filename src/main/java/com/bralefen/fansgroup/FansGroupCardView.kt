@@ -241,7 +241,7 @@ class FansGroupCardView @JvmOverloads constructor(
         }
         // A null groupChat gives null here, which is treated as hidden.
         chatView?.isVisible = data.isGroupChatOpen ?: false
-        chatView?.isVisible
+        footerView?.isVisible = footerShown
 
         actionView?.run {
             // The action view is visible at status 2 or 3. It is always hidden on the anchor's own
