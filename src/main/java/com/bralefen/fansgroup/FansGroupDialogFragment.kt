@@ -82,7 +82,7 @@ class FansGroupDialogFragment : DialogFragment(), FansGroupCardView.OnShowRankDi
         }
 
         // If uid is null, no child fragment is added and the container stays empty.
-        uid?.let { tUid ->
+        if (childFragmentManager.findFragmentByTag(FANS_GROUP_FRAGMENT) == null) uid?.let { tUid ->
             val fragmentManager = childFragmentManager
             val fansFragment = PersonalFansGroupFragment.newInstance(tUid, selectedIndex, 2, false, 2)
             // This tag must match FANS_GROUP_FRAGMENT, or refreshPersonalFansGroup cannot find the
