@@ -119,8 +119,8 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
 
   fun deleteGroup(position: Int) {
     if (isLoading()) return
-    // The list is captured when the call starts. Removal later uses this snapshot and the original
-    // position, not whatever the list holds when the reply arrives.
+    // The list is captured when the call starts. Removal later looks the row up again in whatever
+    // the list holds when the reply arrives.
     val items = items
     if (position < 0 || position >= items.size) return
     val item = items[position]
@@ -133,7 +133,9 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
           deleteGroupStatus.value = DeleteFailed(failure)
         }, { data ->
           offset = data.offset
-          removeItemAt(items, position, data.hasOtherExpire)
+          val current = this@JoinedViewModel.items
+          val index = current.indexOf(item)
+          if (index > -1) removeItemAt(current, index, data.hasOtherExpire)
           deleteGroupStatus.value = DeleteSuccess(data)
         })
         setLoadingState(false)
@@ -168,7 +170,9 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
           quitGroupStatus.value = QuitFailed(failure)
         }, { data ->
           offset = data.offset
-          removeItemAt(items, position, null)
+          val current = this@JoinedViewModel.items
+          val index = current.indexOf(item)
+          if (index > -1) removeItemAt(current, index, null)
           quitGroupStatus.value = QuitSuccess(data)
         })
         setLoadingState(false)
@@ -204,6 +208,7 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
       newList[index] = group.withChatStatus(3)
       // The current hasMore is kept, or false when no page has been posted yet.
       val moreState = pageListLiveData.value?.hasMore ?: false
+      this.items = newList
       pageListLiveData.value = PageList(newList, moreState, PageListType.DIFF, currentList)
     }
   }
