@@ -22,7 +22,13 @@ class PresenterImpl(private val useCase: GetMemberUseCase, private val uid: Stri
     var selfInList = false
 
     override fun refresh() {
-        refreshIfNeeded()
+        val groupId = groupId
+        val targetUid = targetUid
+        if (groupId != null && targetUid != null) {
+            refreshMembers(groupId, targetUid)
+        } else {
+            refreshIfNeeded()
+        }
     }
 
     override fun loadMembers(onResult: (Either<Failure, FeedListWrapper<List<MemberListItem>>>) -> Unit) {
