@@ -111,8 +111,9 @@ class FansGroupOfPrivilegePresenter : FansGroupOfPrivilegeContract.Presenter {
                 val tipInfo = "##joinClub.onResponse##jsonObject=$jsonObject"
                 LivingLog.log(logTag, tipInfo)
                 LogManagerLite.getInstance().logEvent(tipInfo)
-                // A null body is reported as a failure, with no further view updates.
+                // A null body is reported as a failure after hiding the loading indicator.
                 if (jsonObject == null) {
+                    privilegeViewManager.showLoading(false)
                     callback?.onFailed()
                     return
                 }
