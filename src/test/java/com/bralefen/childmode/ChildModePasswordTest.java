@@ -109,4 +109,33 @@ public class ChildModePasswordTest {
         shadowOf(again).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertFalse(PreferenceManagerLite.isChildModeEnabled());
     }
+
+    @Test
+    public void theLockScreenStaysUntilThePasswordIsGiven() throws Exception {
+        StandInServers.start();
+        StandInServers.signIn("teen109lock");
+        Activity main = AppStartRun.launch();
+        main.findViewById(R.id.p6).performClick();
+        await(() -> main.findViewById(R.id.eia) != null);
+        main.findViewById(R.id.eia).performClick();
+        tap(open(SettingActivity.class), "青少年模式");
+        ChildModeOpenActivity open = open(ChildModeOpenActivity.class);
+        open.findViewById(R.id.child_mode_switch).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(open).getNextStartedActivityForResult();
+        PasswordActivity screen = Robolectric.buildActivity(PasswordActivity.class, asked.intent).setup().get();
+        type(screen, "123456");
+        type(screen, "123456");
+        await(screen::isFinishing);
+        shadowOf(open).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertTrue(PreferenceManagerLite.isChildModeEnabled());
+
+        // the time of use runs out: the lock screen asks the password; the prompt dismissed, its back control asks again
+        ShadowLooper.idleMainLooper(PreferenceManagerLite.getChildModeLockMinute(0), TimeUnit.MINUTES);
+        ChildModeOpenActivity lock = open(ChildModeOpenActivity.class);
+        asked = shadowOf(lock).getNextStartedActivityForResult();
+        shadowOf(lock).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        lock.findViewById(R.id.child_mode_back).performClick();
+        assertFalse(lock.isFinishing());
+        assertEquals(PasswordActivity.class.getName(), shadowOf(lock).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 }
