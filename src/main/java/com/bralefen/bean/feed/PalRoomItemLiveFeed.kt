@@ -84,6 +84,7 @@ class PalRoomItemLiveFeed:LiveFeed {
         // The superclass data comes first and feed follows, so readers must use the same order.
         super.writeToParcel(parcel, flags)
         parcel.writeParcelable(feed,flags)
+        parcel.writeInt(palRoomItemtype)
     }
 
     constructor(parcel: Parcel) : super() {
@@ -92,6 +93,7 @@ class PalRoomItemLiveFeed:LiveFeed {
 
     constructor(parcel: Parcel, type: Int) : super(parcel, type) {
         feed = parcel.readParcelable(PalRoomFeedListItemBean::class.java.classLoader)
+        palRoomItemtype = parcel.readInt()
     }
 
 }
