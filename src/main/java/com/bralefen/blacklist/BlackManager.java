@@ -33,7 +33,7 @@ import java.util.Map;
  * written for other accounts on the device are left alone.
  */
 public class BlackManager {
-	private static final Object lock = "lock";
+	static final Object lock = "lock";
 	private static volatile BlackManager instance = null;
 	private DbManager dbManager = null;
 	volatile HashSet<String> blackUids = null;

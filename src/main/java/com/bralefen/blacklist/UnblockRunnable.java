@@ -15,9 +15,12 @@ class UnblockRunnable implements Runnable
 	public void run() {
 		// Removes the table row first, then the cached uid if the set is loaded.
 		owner.manager.deleteBlack(owner.uid);
-		if (owner.manager.blackUids != null)
+		synchronized (BlackManager.lock)
 		{
-			owner.manager.blackUids.remove(owner.uid);
+			if (owner.manager.blackUids != null)
+			{
+				owner.manager.blackUids.remove(owner.uid);
+			}
 		}
 		// Unlike the failure path, the success event carries no errno.
 		UserBean ub = new UserBean(29);
