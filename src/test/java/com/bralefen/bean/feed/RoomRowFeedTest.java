@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +34,31 @@ public class RoomRowFeedTest {
         assertEquals(1, row.feed_data.size());
         assertEquals("r8", row.feed_data.get(0).relateid);
         assertEquals("8", row.feed_data.get(0).author.uid);
+    }
+
+    @Test
+    public void voiceRoomRowsRoomsComeBackFromAParcel() throws Exception {
+        JSONObject json = new JSONObject("{\"type\":37,\"attr\":{\"title\":\"Chat rooms\"},\"feed_data\":["
+                + "{\"type\":1,\"author\":{\"uid\":\"8\"},\"feed\":{\"relateid\":\"108\",\"title\":\"t\"}},"
+                + "{\"type\":1,\"author\":{\"uid\":\"9\"},\"feed\":{\"relateid\":\"109\",\"title\":\"u\"}}]}");
+        PalRoomListLiveFeed row = (PalRoomListLiveFeed) BaseFeed.fromJSON(json);
+        // the row's closing "more" item, as PalRoomView adds it to a short row
+        PalRoomItemLiveFeed more = new PalRoomItemLiveFeed();
+        more.setPalRoomItemtype(PalRoomItemLiveFeed.TYPE_FIXED_MORE);
+        row.feed_data.add(more);
+
+        // the rooms go through a parcel as the row writes and reads them
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedList(row.feed_data);
+        parcel.setDataPosition(0);
+        java.util.List<PalRoomItemLiveFeed> rooms = parcel.createTypedArrayList(PalRoomItemLiveFeed.CREATOR);
+        parcel.recycle();
+
+        assertEquals(3, rooms.size());
+        assertEquals(108, rooms.get(0).getFeed().getFeed().getRelateid());
+        assertEquals("109", rooms.get(1).relateid);
+        assertEquals(PalRoomItemLiveFeed.TYPE_NORMAL, rooms.get(1).getPalRoomItemtype());
+        assertEquals(PalRoomItemLiveFeed.TYPE_FIXED_MORE, rooms.get(2).getPalRoomItemtype());
     }
 
     @Test
