@@ -62,6 +62,24 @@ public class RoomRowFeedTest {
     }
 
     @Test
+    public void bandstandRowsRoomsComeBackFromAParcel() throws Exception {
+        JSONObject json = new JSONObject("{\"type\":38,\"feed_data\":["
+                + "{\"type\":1,\"author\":{\"uid\":\"8\"},\"feed\":{\"relateid\":\"108\",\"reason\":\"hot\"}},"
+                + "{\"type\":1,\"author\":{\"uid\":\"9\"},\"feed\":{\"relateid\":\"109\",\"reason\":\"new\"}}]}");
+        BandstandListLiveFeed row = (BandstandListLiveFeed) BaseFeed.fromJSON(json);
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedList(row.feed_data);
+        parcel.setDataPosition(0);
+        java.util.List<BandstandItemLiveFeed> rooms = parcel.createTypedArrayList(BandstandItemLiveFeed.CREATOR);
+        parcel.recycle();
+
+        assertEquals(2, rooms.size());
+        assertEquals("hot", rooms.get(0).getFeed().getFeed().getReason());
+        assertEquals("109", rooms.get(1).relateid);
+    }
+
+    @Test
     public void emptyCarouselIsUnknown() throws Exception {
         BaseFeed feed = BaseFeed.fromJSON(new JSONObject("{\"type\":41,\"feed_data\":[]}"));
         assertTrue(feed instanceof UnKnwonFeed);
