@@ -35,7 +35,7 @@ class VoiceSignRecorder : WeakHandler.IHandler {
     private var duration = 0L
     private var audioFocusHeld = false
     fun startRecord() {
-        if (recording.get()) {
+        if (!recording.compareAndSet(false, true)) {
             return
         }
         // Drops any previous recorder and held audio focus before a new session is built.
@@ -67,6 +67,7 @@ class VoiceSignRecorder : WeakHandler.IHandler {
                 startTimer()
             } catch (e: Exception) {
                 e.printStackTrace()
+                releaseRecorder()
                 handleStartFailure()
             }
         })
