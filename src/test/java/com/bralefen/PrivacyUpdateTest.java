@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import com.bralefen.base.disturb.DialogDisturbWatcher;
+import com.bralefen.base.permission.dialog.PrivatePolicyDialogNewWelcome;
 import com.bralefen.base.permission.dialog.PrivatePolicyManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.privacy.PrivacyUpdateActivity;
@@ -47,6 +48,16 @@ public class PrivacyUpdateTest {
                 state.getClass().getField("agreementVersion").set(state, 1L);
             }
         }
+    }
+
+    @Test
+    public void theWordingKeepsALinkThatEndsIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String content = "Please read " + activity.getString(R.string.user_terms_link) + " and " + activity.getString(R.string.privacy_policy_link);
+        PreferenceManagerLite.putString("private_policy_new_dialog_content", content);
+        PreferenceManagerLite.putString("private_policy_update_dialog_content", content);
+        PrivatePolicyDialogNewWelcome dialog = new PrivatePolicyDialogNewWelcome(activity, true, false, "OK");
+        assertEquals(content, dialog.contentView.getText().toString());
     }
 
     private static void acceptUpdate(List<?> agreed) throws Exception {
