@@ -12,9 +12,11 @@ import android.view.View;
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
+import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bossclub.BossClubPageTest;
 import com.bralefen.detail.data.WatchesFeedsModel;
 import com.bralefen.detail.gift.GiftManagerCache;
+import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,29 @@ public class WatchLiveTest {
         // the room's gift panel (platform 1) has its list
         assertNotNull(GiftManagerCache.getInstance().getCachedGiftList(1));
         Screens.picture(screen, "target/party31-next.png");
+    }
+
+    @Test
+    public void spliceInsertsRightAfterTheReferenceRoom() {
+        WatchesFeedsModel model = WatchesFeedsModel.INSTANCE;
+        model.setUnavailable(false);
+        model.clearFeeds(7);
+        model.addFeeds(7, List.of(feed("f")), true);
+        model.spliceFeeds(7, 0, 1, List.of(feed("a"), feed("b"), feed("c")));
+        // the viewer is on b (index 2); a comes again with x: both go right after b
+        model.spliceFeeds(7, 2, 1, List.of(feed("a"), feed("x")));
+        StringBuilder order = new StringBuilder();
+        for (LiveFeed f : model.getFeeds(7)) {
+            order.append(f.relateid);
+        }
+        model.clearFeeds(7);
+        assertEquals("fbaxc", order.toString());
+    }
+
+    private static LiveFeed feed(String relateId) {
+        LiveFeed feed = new LiveFeed();
+        feed.relateid = relateId;
+        return feed;
     }
 
     private static String party(Object prooms, String host, String name) throws Exception {
