@@ -372,7 +372,7 @@ open class HJWebView : WebView, IJSCallback, LifecycleObserver {
                 scrollController?.setScrollEnabled(false)
             }
             false
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             scrollController?.setScrollEnabled(true)
             false
         } else {
