@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.FeedListWrapper;
 import com.bralefen.fansgroup.beanv2.ClubInfo;
 import com.bralefen.fansgroup.beanv2.FansMemberListBean;
 import com.bralefen.fansgroup.beanv2.MemberInfo;
+import com.bralefen.kotlin.Either;
+import com.bralefen.kotlin.GetService;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import kotlin.jvm.functions.Function1;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +69,36 @@ public class MemberPageTest {
         assertEquals("fanC", ((Member) result.getData().get(0)).getUid());
         assertEquals("40", result.getOffset());
         assertTrue(result.getMore());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void pullingToRefreshAShownListAsksForTheFirstPageAgain() {
+        List<Integer> starts = new ArrayList<>();
+        GetService service = new GetService() {
+            @Override
+            public void run(Object params, Function1 onResult, Function1 transform) {
+                starts.add(((GetMemberServiceParams) params).getStart());
+                onResult.invoke(new Either.Right(transform.invoke(page("colonel", "colonel", "fanA"))));
+            }
+        };
+        List<Object> shown = new ArrayList<>();
+        PresenterImpl presenter = new PresenterImpl(new GetMemberUseCase(service), "anchor");
+        presenter.attachViewManager(new Contract.ViewManager() {
+            public void attachPresenter(Contract.Presenter p) {}
+            public void onCreate() {}
+            public void onDestroy() {}
+            public int getLayoutResId() { return 0; }
+            public void showMembers(List<? extends MemberListItem> most, boolean reset, boolean hasMore, boolean isEmpty) { shown.add(most); }
+            public void addHeaderView(View headerView) {}
+            public void setGroupFragmentListener(Contract.GroupFragmentMembertInterface listener) {}
+        });
+        presenter.refreshMembers("anchor", "club1", 0);
+        presenter.onResume();
+        presenter.refresh();
+
+        assertEquals(Arrays.asList(0, 0), starts);
+        assertEquals(2, shown.size());
     }
 
     private static GetMemberParams params(int start, List<MemberListItem> shown, String myId) {
