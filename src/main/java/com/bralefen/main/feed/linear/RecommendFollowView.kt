@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bralefen.bean.RecommendFollowFeed
 import com.bralefen.bean.RecommendUser
 import com.bralefen.bean.reportRecommendUserExposure
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -111,11 +112,11 @@ class RecommendFollowView : LinearLayout {
             return
         }
         // Any exception during reporting is dropped, so a failed report never reaches the caller.
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
                 getVisibleRange().forEach {
                     recyclerView?.findViewHolderForLayoutPosition(it)?.let { holder ->
-                        reportExposure(holder.adapterPosition)
+                        reportExposure(holder.adapterPosition.takeIf { p -> p != RecyclerView.NO_POSITION })
                     }
                 }
             } catch (e: Exception) {
