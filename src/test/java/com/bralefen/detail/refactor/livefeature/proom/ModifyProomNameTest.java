@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.bralefen.StandInServers;
 import com.bralefen.detail.refactor.livefeature.proom.activity.ModifyProomNameActivity;
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.views.TopBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +81,13 @@ public class ModifyProomNameTest {
         assertFalse(other.isFinishing());
         assertEquals("Night songs", roomName(prooms, prid));
         assertTrue(ShadowToast.shownToastCount() > 0);
+    }
+
+    @Test
+    public void theCancelButtonClosesTheScreen() {
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        ModifyProomNameActivity screen = open("Old hall", "1");
+        ((TopBarView) screen.findViewById(com.qihoo.qchatkit.R.id.top_bar)).leftButton.performClick();
+        assertTrue(screen.isFinishing());
     }
 }
