@@ -22,6 +22,7 @@ import com.bralefen.main.feed.AdapterLoadingView
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.staggeredfeed.sub.feed.AppBarOffsetAware
 import com.bralefen.staggeredfeed.sub.feed.ViewManagerImpl.GridItemDecoration
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -205,9 +206,9 @@ class ViewManagerImpl : Contract.ViewManager {
 
     // Reports exposure for the completely visible items
     private fun handleMessage(msg: Message) {
-        // Runs in GlobalScope, away from the handler thread. Any exception silently ends the
+        // Runs on the main thread, where the list is laid out. Any exception silently ends the
         // current pass.
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
                 getVisibleRange().forEach { position ->
                     val viewHolder = mRLW.recyclerView?.findViewHolderForLayoutPosition(position)
