@@ -36,6 +36,7 @@ import com.bralefen.statistics.EventAgentWrapper
 import com.bralefen.utils.JumpUtils
 import com.bralefen.utils.LivingLog
 import com.bralefen.utils.ToastUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.ranges.IntRange
@@ -620,11 +621,11 @@ class ViewManagerImpl : Contract.ViewManager {
     }
 
     /**
-     * `GlobalScope.launch` with no dispatcher runs on `Dispatchers.Default`, off the main thread.
+     * Runs on the main thread, where the list is laid out.
      * Any `Exception` in the pass is swallowed, so one bad item ends the pass silently.
      */
     private fun handleExposure(msg: Message?) {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
                 val visibleRange = completelyVisibleRange
                 visibleRange.forEach {
