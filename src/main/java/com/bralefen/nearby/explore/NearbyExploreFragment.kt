@@ -24,6 +24,7 @@ import com.bralefen.nearby.filter.SharedFilterViewModel
 import com.bralefen.nearby.filter.SharedFilterViewModelStore
 import com.bralefen.resources.utils.Resource
 import com.bralefen.statistics.EventAgentWrapper
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -82,7 +83,7 @@ class NearbyExploreFragment : MvvmRlwFragment<SealedNearbyExploreItem, NearbyExp
     private val iHandler = WeakHandler.IHandler {
         // The report runs off the main thread. Any exception is caught and dropped, so a failed
         // report never reaches the UI.
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
                 // 只上报列表中看见的
                 visibleRange().forEach { position ->
