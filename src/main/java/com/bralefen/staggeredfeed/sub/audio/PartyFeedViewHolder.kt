@@ -33,6 +33,7 @@ import com.bralefen.utils.StringUtilsLite
 import com.bralefen.views.common.ViewEmpty
 import com.bralefen.views.common.ViewError
 import com.bralefen.views.common.ViewLoading
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -135,7 +136,7 @@ class PartyFeedViewHolder(
 
     private fun processExposure() {
         if (exposureEnabled) {
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 try {
                     val visibleRange = getVisibleRange(this@PartyFeedViewHolder)
                     val visibleBottom: Int = DisplayUtils.getScreenHeight()
