@@ -34,6 +34,7 @@ import com.bralefen.minisizewatch.MinisizeWatchInfo
 import com.bralefen.staggeredfeed.sub.audio.LiveFeedViewHolder
 import com.bralefen.utils.DisplayUtils
 import com.bralefen.utils.LivingLog
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
@@ -383,7 +384,7 @@ class BandstandView @JvmOverloads constructor(
         } else {
             // Runs off the caller's stack, and any exception stops the report without reaching the
             // caller.
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 try {
                     val layoutManager: androidx.recyclerview.widget.LinearLayoutManager =
                             recyclerView?.layoutManager as LinearLayoutManager
