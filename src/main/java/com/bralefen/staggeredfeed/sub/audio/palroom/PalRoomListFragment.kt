@@ -25,6 +25,7 @@ import com.bralefen.staggeredfeed.StaggeredFeedPlugin
 import com.bralefen.staggeredfeed.sub.feed.AppBarOffsetAware
 import com.bralefen.staggeredfeed.sub.feed.ShowConfig
 import com.bralefen.utils.DisplayUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -111,7 +112,7 @@ class PalRoomListFragment : MvvmRlwFragment<BaseFeed, PalRoomListAdapter, Stagge
         if (!exposureEnabled) {
             return
         }
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
                 getVisibleRange().forEach {
                     reportExposureAt(rlw?.recyclerView?.findViewHolderForLayoutPosition(it)?.adapterPosition)
