@@ -36,6 +36,7 @@ import com.bralefen.statistics.EventAgentWrapper
 import com.bralefen.utils.JumpUtils
 import com.bralefen.utils.LivingLog
 import com.bralefen.utils.ToastUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -207,7 +208,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit)
 
 	private fun exposeVisibleItems(msg: Message) {
 		// Any exception ends this pass silently, and items after the failing one are not reported.
-		GlobalScope.launch {
+		GlobalScope.launch(Dispatchers.Main) {
 			try {
 				visibleRange.forEach {
 					val holder = recyclerView?.findViewHolderForLayoutPosition(it)
