@@ -720,6 +720,7 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
             // Only prompts prefixed "MyApp:" are parsed. The rest of the message is JSON such as
             // {"func":"activeFollow","args":["123"]}. Every path returns true so WebView never
             // shows its own prompt.
+            result.confirm();
             if (message.startsWith("MyApp:")) {
                 if (!TextUtils.isEmpty(message)) {
                     String jsonStr = "";
