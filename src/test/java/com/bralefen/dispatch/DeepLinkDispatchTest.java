@@ -55,6 +55,17 @@ public class DeepLinkDispatchTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void aLiveLinkWithoutARoomClosesTheDispatcher() throws Exception {
+        AppStartRun.launch();
+        StandInServers.signIn("deep linker");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("bralefen://bralefen.com/goto/live?userid=u116")).setPackage(app.getPackageName());
+        ActivityH5Dispatch dispatch = Robolectric.buildActivity(ActivityH5Dispatch.class,
+                new Intent(view).setComponent(view.resolveActivity(app.getPackageManager()))).setup().get();
+        StandInServers.await(dispatch::isFinishing);
+    }
+
     /** Opens the link as Android does (its VIEW intent reaches the dispatcher) and returns the screen it starts. */
     public static Intent follow(String link, String screen) {
         Application app = RuntimeEnvironment.getApplication();
