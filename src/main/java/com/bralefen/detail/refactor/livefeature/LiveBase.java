@@ -941,11 +941,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
         @Override
         public String getUserId() {
-            EditInputView editInputView = LiveBase.this.editInputView;
-            if (editInputView == null) {
-                return "";
-            }
-            return editInputView.getInputText();
+            return UserUtilsLite.getLoginUserId();
         }
 
         @Override
@@ -4284,6 +4280,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         roomId = null;
 
         ScreenShotListenManager.getInstance().stopListen();
+        if (guessDialog != null) {
+            Utils.dismissDialog(guessDialog);
+        }
         guessDialog = null;
         handler.removeMessages(102366);
         if (hotWordView != null) {
@@ -5485,6 +5484,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (this.playView.fastGiftButton || this.isMultiPkRoom()) return;
             this.playView.fastGiftButton = true;
             LiveGuessManagerKt.trackShow(AppEnvLite.getContext(), "auto");
+            this.showGuessDialog(true, false, false);
             // Removing any pending hide first means only one hide timer is ever queued. Showing
             // again restarts the countdown instead of letting an older timer close the new panel
             // early.
