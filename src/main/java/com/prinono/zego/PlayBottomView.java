@@ -878,10 +878,9 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
 			if (set != null) {
 				String allow = "activity_id,activity_name,activity_day,gift_name,gift_value,entrance_type";
 				for (String key : set) {
-					// The key is matched as a substring of the whole list, so a part of a listed
-					// name such as "id" also passes. Only the first value of each key is kept. If
-					// no key matches, an empty map is still tracked.
-					if (allow.contains(key)) {
+					// The key must be one of the listed names. Only the first value of each key
+					// is kept. If no key matches, an empty map is still tracked.
+					if (("," + allow + ",").contains("," + key + ",")) {
 						map.put(key, uri.getQueryParameter(key));
 					}
 				}
