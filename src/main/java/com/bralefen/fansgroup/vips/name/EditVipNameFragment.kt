@@ -211,7 +211,7 @@ class EditVipNameFragment : DialogFragment() {
                 filters = arrayOf<InputFilter>(InputFilter.LengthFilter(5))
                 setText(getVipName())
                 // Puts the cursor after the existing name.
-                setSelection(getVipName().length)
+                setSelection(text.length)
             }.let { editText ->
 
                 view.findViewById<View>(R.id.q2).setOnClickListener {
