@@ -14,7 +14,7 @@ import java.math.BigDecimal
  */
 fun formatKm(distance: Double, limit: Double): String {
     val scale = if (distance >= 100.0) 0 else 1
-    val value = BigDecimal(distance).setScale(scale, BigDecimal.ROUND_UP).toPlainString() + "km"
+    val value = BigDecimal.valueOf(distance).setScale(scale, BigDecimal.ROUND_UP).toPlainString() + "km"
     // Distances at or beyond the limit are shown as "<limit>km+"
     return if (limit > 1.0 && distance >= limit) {
         limit.toInt().toString() + "km+"
