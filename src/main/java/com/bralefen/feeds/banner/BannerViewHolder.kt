@@ -61,7 +61,7 @@ class BannerViewHolder private constructor(private val rootView: View, val actio
                 MotionEvent.ACTION_DOWN -> {
                     autoScrollEnabled = false
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     autoScrollEnabled = true
                 }
                 MotionEvent.ACTION_MOVE -> {
@@ -243,8 +243,8 @@ class BannerViewHolder private constructor(private val rootView: View, val actio
         }
         // Jump back to the middle before running off the end of the repeated range
         if (currentPosition == (401 * itemCount - 1)) {
-            // With 3 items, the last page 1202 resets to 600 before the increment.
-            currentPosition = itemCount * 200
+            // With 3 items, the last page 1202 resets to 599 before the increment.
+            currentPosition = itemCount * 200 - 1
         }
         currentPosition++
         pager.currentItem = currentPosition
@@ -326,15 +326,14 @@ class BannerViewHolder private constructor(private val rootView: View, val actio
     fun setItems(items: List<BannerItem>) {
         itemList = items
 
+        // Set before notifyDataSetChanged, so every live page is dropped and rebuilt.
+        pendingRefreshCount = pager.childCount
         // Notifies before moving the pager, so the new page count is known when currentItem is
         // set.
         adapter.notifyDataSetChanged()
         val count = itemCount
         indicator.setCount(count)
         pager.currentItem = startPosition
-        // Set after notifyDataSetChanged, so that call does not use it up; it applies to the next
-        // refresh.
-        pendingRefreshCount = count
         // With zero or one item the pager stays on page 0 and may not report a page change, so the
         // indicator is reset here.
         if (pager.currentItem == 0) {
