@@ -63,6 +63,7 @@ class AutoPlayHelper(private val defaultPageDuration: Long, val switchTime: Long
     private var viewPager: ViewPager2? = null
     private var adapter: RecyclerView.Adapter<*>? = null
     private var animator: Animator? = null
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
 
     fun attachViewPager(viewPager: ViewPager2) {
         if (this.viewPager != null) detachViewPager()
@@ -78,10 +79,10 @@ class AutoPlayHelper(private val defaultPageDuration: Long, val switchTime: Long
                 LivingLog.n("scottII","AutoPlayHelper handler.removeCallbacks(dragRunnable) onPageSelected" )
                 // Removing first keeps at most one switch pending.
                 handler.removeCallbacks(switchRunnable)
-                handler.postDelayed(switchRunnable, pageDuration)
+                if (enabled) handler.postDelayed(switchRunnable, pageDuration)
                 lastPosition = position
             }
-        })
+        }.also { pageCallback = it })
         this.viewPager = viewPager
         this.adapter = viewPager.adapter
     }
@@ -89,6 +90,8 @@ class AutoPlayHelper(private val defaultPageDuration: Long, val switchTime: Long
     private fun detachViewPager() {
         handler.removeCallbacks(switchRunnable)
         viewPager?.removeOnAttachStateChangeListener(attachListener)
+        pageCallback?.let { viewPager?.unregisterOnPageChangeCallback(it) }
+        pageCallback = null
         viewPager = null
         adapter = null
     }
