@@ -85,6 +85,7 @@ class CountDownViewPagerIndicator : View {
     fun attachToViewPager(viewPager2: ViewPager2, currentSelectedPosition: Int) {
         viewPager2.registerOnPageChangeCallback(onPageChangeCallback)
         viewPager2.adapter?.registerAdapterDataObserver(dataObserver)
+        onPageChangeCallback.onPageSelected(currentSelectedPosition)
     }
 
     var dotCount: Int = 1
