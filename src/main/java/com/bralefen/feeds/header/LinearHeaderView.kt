@@ -69,6 +69,9 @@ class LinearHeaderView @JvmOverloads constructor(
         nameView.setOnClickListener(avatarClick)
         followView.setOnClickListener { v ->
             val current = feed ?: return@setOnClickListener
+            // A guest is sent to log in first, so the button stays for the follow after it.
+            focused = UserUtilsLite.isLogin()
+            updateFollowButton()
             listener?.onFocusClick(current, v)
         }
         titleView.setOnClickListener { v -> feed?.let { listener?.onFeedClick(it, v) } }
