@@ -73,8 +73,7 @@ public class LinearTextView extends LinearLayout implements FocusFeedUpdateInter
 
         JSONObject jsonObject;
         try {
-            // On malformed JSON the exception is only printed, so the entry keeps the visibility,
-            // texts and click target of its previous bind.
+            // On malformed JSON the exception is printed and the entry is hidden.
             jsonObject = new JSONObject(gift_wall);
             if(jsonObject.length() == 0){
                 giftWallLayout.setVisibility(GONE);
@@ -99,6 +98,7 @@ public class LinearTextView extends LinearLayout implements FocusFeedUpdateInter
 
         } catch (JSONException e) {
             e.printStackTrace();
+            giftWallLayout.setVisibility(GONE);
         }
     }
 
