@@ -177,8 +177,8 @@ class StaggeredTilesView @JvmOverloads constructor(context: Context, attrs: Attr
             }
 
         }
-        // The color is applied only if the badge is visible at bind time.
-        if (cornerView.visibility == View.VISIBLE) {
+        // The color is applied if the badge is visible at bind time or a countdown task will show it later.
+        if (cornerView.visibility == View.VISIBLE || timerTask1 != null) {
             if (cornerBean != null && !TextUtils.isEmpty(cornerBean.color)) {
                 try {
                     cornerView.setTextColor(ColorUtil.parseColor(cornerBean.color))
