@@ -190,7 +190,7 @@ public class VideoCoverView extends FrameLayout implements View.OnClickListener,
         if (playView != null) {
             playView.setOnPlayStateListener(null);
             playContainer.removeView(playView);
-            if(playView.isPlaying()){
+            if(playView.isPlaying() && playStartTime != 0){
                 recordPlayTime2();
             }
         }
@@ -362,6 +362,8 @@ public class VideoCoverView extends FrameLayout implements View.OnClickListener,
         this.feed = feed;
         playDuration = 0;
         playStartTime = 0;
+        progress = 0;
+        maxProgress = 0;
 
         VideoFeed realFeed = (VideoFeed) feed.getRealFeed();
 
