@@ -323,6 +323,7 @@ class VoteCoverView(context: Context, attrs: AttributeSet) : ViewGroup(context, 
             //绑定投票结果
             val sizeRes = vote?.options?.size ?: 0
             var hasSelected = false
+            selectedText = ""
             for (i in 0 until sizeRes) {
                 val option = vote?.options?.get(i)
                 if (option?.voted == true) {
