@@ -385,7 +385,7 @@ object FinderEventsManager {
         val params: MutableMap<String, Any> = mutableMapOf()
         params["anchor_id"] = anchorId
         params["channel_type"] = channelType.orEmpty()
-        Finder.trackEventMap(FinderEvents.hbAvailableExposure, params)
+        Finder.trackEventMap(FinderEvents.anchorChannelEvent, params)
     }
 
     @JvmStatic
