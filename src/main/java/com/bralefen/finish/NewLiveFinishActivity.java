@@ -888,7 +888,9 @@ public class NewLiveFinishActivity extends BaseActivity implements View.OnClickL
             userUidText.setText(uid.toString());
         }
 
-        bindDefeatText(shareDefeatText, share.defeat);
+        if (!TextUtils.isEmpty(share.defeat)) {
+            bindDefeatText(shareDefeatText, share.defeat);
+        }
         shareTipsText.setText(share.tips);
         if (share != null) {
             if (!TextUtils.isEmpty(share.stamp)) {
@@ -897,6 +899,7 @@ public class NewLiveFinishActivity extends BaseActivity implements View.OnClickL
             // Slots follow list position, not non-null count. A null first entry leaves slot 1
             // untouched. The loop stops at the third item.
             int tag = 0;
+            if (share.base != null) {
             for (NewFinishBean.BaseInfo.ListItem result_baseInfo : share.base) {
                 if (result_baseInfo != null) {
                     if (tag == 0) {
@@ -912,6 +915,7 @@ public class NewLiveFinishActivity extends BaseActivity implements View.OnClickL
                 }
                 tag++;
 
+            }
             }
 
         }
@@ -1338,7 +1342,13 @@ public class NewLiveFinishActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailed(int request, int current, String msg, String rsp) {
-
+                if (!destroyed && !isFinishing()) {
+                    updateSubmitButton(1);
+                    submitButton.setText("请提交");
+                    feedbackEditText.setEnabled(true);
+                    refreshPhotoViews(false);
+                    ToastUtils.show(NewLiveFinishActivity.this, "“提交失败”");
+                }
             }
         });
     }
