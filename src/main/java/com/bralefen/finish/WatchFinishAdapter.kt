@@ -59,8 +59,8 @@ class WatchFinishAdapter(private val clickListener: View.OnClickListener) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if(holder is MomentViewHolder) {
-            // The whole items list is passed along so the video jump receives it as dataList.
-            holder.bind(items[position] as MomentItemBean, items as ArrayList<MomentItemBean>, relateId)
+            // The moment items of the list are passed along so the video jump receives them as dataList.
+            holder.bind(items[position] as MomentItemBean, ArrayList(items.filterIsInstance<MomentItemBean>()), relateId)
         } else {
             (holder as? LiveViewHolder)?.let {
                 // A live row whose item is not a BaseFocusFeed is not bound here.
