@@ -219,7 +219,6 @@ public class FaceAnimManager {
                                                             }
                                                         }
                                                     });
-                                                    listener.onLoadSuccess(ver);
 
                                                 } else {
                                                     succeed = false;
@@ -240,9 +239,14 @@ public class FaceAnimManager {
                                             }
                                             // Failures skip this because onDownloadFailed already
                                             // removes the version and advances the chain.
-                                            if (succeed && auto && loadNextListener != null) {
-                                                downloadingVersions.remove(ver);
-                                                loadNextListener.loadNext();
+                                            if (succeed) {
+                                                JobWorker.submitOnUiThread(new JobWorker.Task() {
+                                                    @Override
+                                                    public void onComplete(Object result) {
+                                                        downloadingVersions.remove(ver);
+                                                        notifyLoadNext(auto);
+                                                    }
+                                                });
                                             }
                                         } else {
 
