@@ -409,7 +409,7 @@ class GiftBroadcastView(context: Context?, attrs: AttributeSet?) : CustomConstra
         titleText?.setText(titleSpanned)
         titleText?.isSelected = true
         // hasAnim decides whether the hide runs the fly-to-target path.
-        hasAnim = !TextUtils.isEmpty(gift.animPic)
+        hasAnim = !TextUtils.isEmpty(gift.animIcon)
         animView?.visibility = if(hasAnim) View.VISIBLE else View.INVISIBLE
 
         if (hasAnim) {
