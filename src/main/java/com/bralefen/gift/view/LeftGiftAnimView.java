@@ -510,7 +510,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
         if (this.currentGiftInfo == null) {
             return;
         }
-        Integer size = this.currentGiftInfo.peekHint();
+        Integer size = this.currentGiftInfo.isHintEmpty() ? null : this.currentGiftInfo.peekHint();
         if (size != null) {
             handler.removeMessages(100);
             Message msg = handler.obtainMessage(500);
@@ -660,7 +660,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
             GlideImageLoader.Companion.getInstance().loadPlaceholderError(url, this.giftImage, GlideImageLoader.ImageFitType.CenterCrop, -1, -1);
             giftImage.setVisibility(VISIBLE);
             multiplyView.setVisibility(VISIBLE);
-            Integer size = this.currentGiftInfo.peekHint();
+            Integer size = this.currentGiftInfo.isHintEmpty() ? null : this.currentGiftInfo.peekHint();
             if (size != null) {
                 multiplyView.setCountText(size, gift.subtype);
             } else {
@@ -670,7 +670,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
 
             }
             // A special gift with a count of 1 hides the multiplier, flash and cover.
-            if (size == 1 && isSpecialGift()) {
+            if (size != null && size == 1 && isSpecialGift()) {
                 multiplyView.setVisibility(INVISIBLE);
                 flashIcon.setVisibility(INVISIBLE);
                 coverIcon.setVisibility(INVISIBLE);
