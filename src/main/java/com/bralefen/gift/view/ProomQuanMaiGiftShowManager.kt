@@ -37,6 +37,7 @@ class ProomQuanMaiGiftShowManager(parent: ViewGroup?) : WeakHandler.IHandler {
     private val giftQueue: Queue<ChatGift> = ConcurrentLinkedQueue()
     private val handler: Handler = WeakHandler(this)
     private var enabled = true
+    private var currentAnimator: ValueAnimator? = null
 
     private fun inflateView(group: ViewGroup?) {
         // The banner is built once and reused while giftView is set. It starts at alpha 0, so it
@@ -106,6 +107,7 @@ class ProomQuanMaiGiftShowManager(parent: ViewGroup?) : WeakHandler.IHandler {
         ValueAnimator()
                 .setDuration(2000)
                 .also { anim ->
+                    currentAnimator = anim
                     anim.setObjectValues(AlpahBean(0f),AlpahBean(1f))
                     anim.setEvaluator(AlpahEvaluator(0.1f))
                     anim.addUpdateListener {
@@ -200,6 +202,10 @@ class ProomQuanMaiGiftShowManager(parent: ViewGroup?) : WeakHandler.IHandler {
 
     fun enable() {
         enabled = true
+        if (!isPlaying && giftQueue.isNotEmpty()) {
+            isPlaying = true
+            handler.sendEmptyMessage(0)
+        }
     }
 
     fun addGift(gift: ChatGift?) {
@@ -228,6 +234,9 @@ class ProomQuanMaiGiftShowManager(parent: ViewGroup?) : WeakHandler.IHandler {
     fun disable() {
         enabled = false
         isPlaying = false
+        currentAnimator?.removeAllListeners()
+        currentAnimator?.cancel()
+        currentAnimator = null
         releaseView()
         giftQueue.clear()
     }
