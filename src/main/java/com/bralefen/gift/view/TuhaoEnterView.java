@@ -558,9 +558,11 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
                 playStarAnim(item);
             } else {
                 nameView.setVisibility(GONE);
-                // No animation runs on this path. idle is set back so the next MSG_SHOW can start
-                // another banner.
+                // No animation runs on this path. idle is set back and the next banner is
+                // scheduled.
+                suppressed = false;
                 idle = true;
+                scheduleNext();
             }
 
             borderView.setVisibility(View.GONE);
@@ -698,8 +700,8 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
 
                 @Override
                 public void onComplete(EquipmentEnterPropertyData result) {
-                    if (priorityQueue != null) {
-                        priorityQueue.poll();
+                    if (priorityQueue != null && !priorityQueue.remove(item)) {
+                        normalQueue.remove(item);
                     }
                     // With no property data, this falls back to the plain mount banner from
                     // showNameLevel.
@@ -732,11 +734,11 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
 
                 @Override
                 public void onComplete(EquipmentEnterPropertyData result) {
-                    if (priorityQueue != null) {
-                        priorityQueue.poll();
+                    if (priorityQueue != null && !priorityQueue.remove(item)) {
+                        normalQueue.remove(item);
                     }
-                    // A null result reaches showEquipment, which only resets idle and shows
-                    // nothing.
+                    // A null result reaches showEquipment, which resets idle, schedules the next
+                    // item and shows nothing.
                     ActivityItemBean extra = (item != null) ? item.getEnterExtra() : null;
                     showEquipment(item, extra, result, false);
                 }
@@ -758,6 +760,7 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
         if (result == null) {
             idle = true;
             LogManager.getInstance().i("TuhaoEnterView", "EquipmentEnterPropertyData is Null");
+            scheduleNext();
             return;
         }
 
