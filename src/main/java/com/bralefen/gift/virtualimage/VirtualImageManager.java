@@ -79,8 +79,8 @@ public class VirtualImageManager {
             return;
 
         try {
-            cacheFile.createNewFile();
-        } catch (IOException e) {
+            cacheFile.mkdirs();
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -198,7 +198,7 @@ public class VirtualImageManager {
                                 }
                             });
                             return;
-                        } else if (hasCachedFiles(path)) {
+                        } else if (hasCachedFiles(ver)) {
                             FileUtilsLite.deletePath(path);
                         }
 
