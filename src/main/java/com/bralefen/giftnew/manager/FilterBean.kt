@@ -17,17 +17,21 @@ class FilterBean() : BaseBean(), Parcelable {
     constructor(parcel: Parcel) : this() {
         anchor_uid = parcel.readString()
         version = parcel.readString()
-        // Reads must follow the order of the fields written after the superclass data in
-        // writeToParcel.
+        // Reads must follow the order of the fields written in writeToParcel.
         charge_summary = parcel.readParcelable(ChargeSummary::class.java.classLoader)
+        list = parcel.readArrayList(FilterItem::class.java.classLoader) as ArrayList<FilterItem>?
+        room_show_category = parcel.createStringArrayList()
+        unlock_gift_list = parcel.createStringArrayList()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        super.writeToParcel(parcel, flags)
         parcel.writeString(anchor_uid)
         parcel.writeString(version)
         // A null charge_summary is written so that readParcelable returns null for it.
         parcel.writeParcelable(charge_summary, flags)
+        parcel.writeList(list)
+        parcel.writeStringList(room_show_category)
+        parcel.writeStringList(unlock_gift_list)
     }
 
     override fun describeContents(): Int {
