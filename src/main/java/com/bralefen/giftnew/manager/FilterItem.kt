@@ -13,11 +13,13 @@ class FilterItem() : Parcelable {
         platform = parcel.readString()
         // Reads must follow the order in writeToParcel. A null category list comes back as null.
         category = parcel.createTypedArrayList(FilterCategory.CREATOR)
+        wish = parcel.createStringArrayList()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(platform)
         parcel.writeTypedList(category)
+        parcel.writeStringList(wish)
     }
 
     override fun describeContents(): Int {
