@@ -1018,6 +1018,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 		if (receiver != null && viewData.sendAuthor != null && TextUtils.equals(viewData.sendAuthor.getUid(), receiver.uid)) {
 			redPacketManager.showPopup(receiver, redPacketType);
 		} else {
+			eventSubject.dispatch(GiftEvent.createWithPayload(HIDE_RED_PACKET_POPUP_UNLOCK_PORTRAIT, "showRedPacketPopup", viewData.videoLandscape));
 			ToastUtils.showToast(BaseApplication.getContext(), StringUtils
 					.getString(R.string.aic));
 		}
@@ -1527,7 +1528,9 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 		}
 		if (DeviceUtils.isLowDevice()) {
 			giftView.postDelayed(() -> notifyGiftViewShown(), 300L);
-		} else if (!isAnimating) {
+		} else {
+			// Starting the show replaces a running hide, whose end then never arrives.
+			isAnimating = false;
 			if (viewData.landscape) {
 				giftView.startAnimation(showRightAnimation);
 			} else {
