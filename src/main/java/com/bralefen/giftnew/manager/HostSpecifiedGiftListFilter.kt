@@ -355,12 +355,12 @@ object HostSpecifiedGiftListFilter {
         request.addSecurityPostParameter("uid", UserUtilsLite.getUserId())
 
         if (params != null) {
-            params.containsKey("platform")
+            if (params.containsKey("platform"))
             request.addSecurityPostParameter("platform", params["platform"])
         }
 
         if (params != null) {
-            params.containsKey("public_room_id")
+            if (params.containsKey("public_room_id"))
             request.addSecurityPostParameter("public_room_id", params["public_room_id"])
         }
 
