@@ -75,6 +75,11 @@ public class GiftBottomView extends LinearLayout implements GiftEventObserver, M
     private PKGiftAuthorData pkAuthorData;
     private GiftModel lastSentGift;
     private AuchorBean lastReceiver;
+    private String failedGiftId;
+    private GiftModel failedGift;
+    private int failedNum;
+    private AuchorBean failedReceiver;
+    private String failedLinkRoomId;
     private boolean sayHello;
 
     public GiftBottomView(Context context) {
@@ -232,8 +237,11 @@ public class GiftBottomView extends LinearLayout implements GiftEventObserver, M
                     WalletManager.setBalance(UserUtilsLite.getUserId(), data.optLong("balance"));
                 }
                 showBalance();
-                lastSentGift = gift;
-                lastReceiver = receiver;
+                if (gift != null) {
+                    lastSentGift = gift;
+                    lastReceiver = receiver;
+                }
+                failedGiftId = null;
                 if (eventSubject != null) {
                     eventSubject.dispatch(GiftEvent.createWithPayload(GiftEvent.TYPE.SEND_GIFT_SUCCESS, "send", gift));
                 }
@@ -242,6 +250,11 @@ public class GiftBottomView extends LinearLayout implements GiftEventObserver, M
             @Override
             public void onFailure(HttpError error, int errno, String msg, JSONObject json) {
                 if (errno == ERRNO_BALANCE_SHORT) {
+                    failedGiftId = giftId;
+                    failedGift = gift;
+                    failedNum = num;
+                    failedReceiver = receiver;
+                    failedLinkRoomId = linkRoomId;
                     sendManager.showRechargeDialog(getContext(), R.string.air);
                 } else if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.showToast(getContext(), msg);
@@ -270,7 +283,9 @@ public class GiftBottomView extends LinearLayout implements GiftEventObserver, M
 
     /** The same gift again to whom it went last (after a recharge). */
     public void showSendAgainDialog() {
-        if (lastSentGift != null && lastReceiver != null) {
+        if (failedGiftId != null && failedReceiver != null) {
+            send(failedGiftId, failedGift, failedNum, failedReceiver, failedLinkRoomId);
+        } else if (lastSentGift != null && lastReceiver != null) {
             send(lastSentGift.giftid, lastSentGift, 1, lastReceiver, null);
         }
     }
