@@ -105,8 +105,16 @@ class BackpackSearchAdapter(
         val propSearchId = view.findViewById<TextView>(R.id.cyb)
         val propSearchTotalSent = view.findViewById<TextView>(R.id.cyc)
 
-        // Nothing is bound when pay_for_userinfo is null.
+        // The row's fields are cleared when pay_for_userinfo is null.
+        if (bean.pay_for_userinfo == null) {
+            usernameTv.text = ""
+            propSearchId.text = ""
+            propSearchTotalSent.visibility = View.GONE
+            levelLayout.visibility = View.GONE
+            headerIv.setImageDrawable(null)
+        }
         bean.pay_for_userinfo?.let { userInfo ->
+            levelLayout.visibility = View.VISIBLE
             val realName = if (!TextUtils.isEmpty(userInfo.verifiedinfo?.realname ?: ""))
                 userInfo.verifiedinfo?.realname else userInfo.nickname
             usernameTv.text = realName
