@@ -172,7 +172,6 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
         if (!keywordMode) {
             // The cache is refilled from the whole adapter list on success, so it holds every page
             // loaded so far, not only the latest one.
-            cache.results.clear()
             val listener: ModelRequestListener<BackpackSearchBeanList> =
                 object : ModelRequestListener<BackpackSearchBeanList> {
                     override fun onAsyncResponse(response: BackpackSearchBeanList?) {}
@@ -180,7 +179,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
                         // detached is set in onDetachedFromWindow and never cleared, so once the
                         // view has been detached every later response is dropped without touching
                         // the views.
-                        if (detached) {
+                        if (detached || keywordMode) {
                             return
                         }
                         loading = false
@@ -194,7 +193,6 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
                         val resultList = response.list
                         if (resultList != null && resultList.size > 0) {
                             adapter.addItems(resultList)
-                            cache.results.addAll(adapter.getItems())
                             handler.sendEmptyMessage(msgShowResult)
                             showResultList()
                         } else {
@@ -207,6 +205,8 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
                         // counts as true, so paging stays enabled unless the server says there is
                         // no more.
                         offset = response.offset ?: 0
+                        cache.results.clear()
+                        cache.results.addAll(adapter.getItems())
                         cache.offset = offset
                         hasMore = response.more ?: true
                         cache.hasMore = hasMore
@@ -218,7 +218,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
                         msg: String?,
                         response: BackpackSearchBeanList?
                     ) {
-                        if (detached) {
+                        if (detached || keywordMode) {
                             return
                         }
                         searchResult.stopRefresh(true)
@@ -244,7 +244,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
                 object : ModelRequestListener<SearchInfo> {
                     override fun onAsyncResponse(response: SearchInfo) {}
                     override fun onResponse(response: SearchInfo?) {
-                        if (detached) {
+                        if (detached || !keywordMode) {
                             return
                         }
                         loading = false
@@ -293,7 +293,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
                         msg: String,
                         response: SearchInfo?
                     ) {
-                        if (detached) {
+                        if (detached || !keywordMode) {
                             return
                         }
                         searchResult.stopRefresh(true)
@@ -419,6 +419,9 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
 
             // Keeps the key so that a retry can repeat the same search.
             override fun onSearch(key: String) {
+                if (!keywordMode) {
+                    loading = false
+                }
                 keywordMode = true
                 searchKey = key
                 loadData(true, key)
@@ -486,6 +489,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
     }
 
     override fun onDetachedFromWindow() {
+        viewTreeObserver.removeGlobalOnLayoutListener(layoutListener)
         super.onDetachedFromWindow()
         detached = true
     }
@@ -498,6 +502,7 @@ class BackpackSearchView(context: Context, attributeSet: AttributeSet) : LinearL
         super.setVisibility(visibility)
         when(visibility){
             View.VISIBLE->{
+                viewTreeObserver.removeGlobalOnLayoutListener(layoutListener)
                 viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
                 if (::searchSuggestView.isInitialized) {
                     searchSuggestView.setVisibility(View.GONE)
