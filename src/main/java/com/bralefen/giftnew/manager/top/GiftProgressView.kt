@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.RenderProcessGoneDetail
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
@@ -86,6 +87,8 @@ class GiftProgressView @JvmOverloads constructor(
         // system kill the app.
         override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail?): Boolean {
             // 返回 true，表示App自己处理
+            (view?.parent as? ViewGroup)?.removeView(view)
+            view?.destroy()
             return true
         }
     }
