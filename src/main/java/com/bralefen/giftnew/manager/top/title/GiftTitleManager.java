@@ -199,12 +199,14 @@ public class GiftTitleManager {
         JobWorker.submit_IO(new JobWorker.Task<GiftPictorialTitleBean>() {
             @Override
             public GiftPictorialTitleBean doInBackground() {
-                GiftPictorialTitleBean bean = getCachedTitle(giftId);
-                if (bean != null) {
-                    bean.collection = pictorial;
+                synchronized (GiftTitleManager.this) {
+                    GiftPictorialTitleBean bean = getCachedTitle(giftId);
+                    if (bean != null) {
+                        bean.collection = pictorial;
+                    }
+                    cacheTitle(giftId, bean);
+                    return bean;
                 }
-                cacheTitle(giftId, bean);
-                return bean;
             }
 
             @Override
