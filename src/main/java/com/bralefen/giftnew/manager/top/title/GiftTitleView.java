@@ -324,6 +324,8 @@ public class GiftTitleView extends LinearLayout implements View.OnClickListener 
         } else {
             receiverName.setText(StringUtils.getString(R.string.ak8));
             receiverName.setTag(null);
+            liveLabel.setVisibility(GONE);
+            avatarView.setVisibility(GONE);
             GlideImageLoader.Companion.getInstance().loadWithPlaceholderPair(com.bralefen.byteeffect.R.drawable.head_default, avatarImage, com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
         }
     }
