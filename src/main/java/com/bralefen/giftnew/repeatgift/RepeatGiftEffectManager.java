@@ -36,7 +36,7 @@ public class RepeatGiftEffectManager {
      */
     private volatile static RepeatGiftEffectManager instance;
 
-    private RepeatGiftEffect effect;
+    private volatile RepeatGiftEffect effect;
 
     private RepeatGiftEffectManager() {
 
