@@ -172,7 +172,9 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
             tertiaryLottieView.cancelAnimation();
             tertiaryLottieView.setVisibility(View.GONE);
         }
-        effectQueue.clear();
+        synchronized (effectQueue) {
+            effectQueue.clear();
+        }
         playCount.set(0);
     }
 
@@ -228,9 +230,12 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
 
         // at most three effects play at the same time
         if (playCount.get() < 3) {
-            playCount.incrementAndGet();
-            FunnyEffect effect = effectQueue.poll();
+            FunnyEffect effect;
+            synchronized (effectQueue) {
+                effect = effectQueue.poll();
+            }
             if (effect != null) {
+                playCount.incrementAndGet();
                 final String json = rootFolder + "json" + File.separator;
                 // The random value is 1 or 2, so rootFolder "/a/" gives "/a/json/1.json" or
                 // "/a/json/2.json". rootFolder must end with a separator because it is joined
@@ -242,7 +247,7 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
                 LottieCompositionFactory.fromJsonInputStream(openFileStream(jsonFile), MD5Util.md5(jsonFile)).addListener(composition -> showCompositionAsync(jsonImages, composition));
             }
         } else {
-            playCount.set(0);
+            // all slots are busy; the next animation end posts another play action
         }
     }
 
@@ -295,9 +300,13 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
                     if (gift == null || gift.property == null || gift.property.funny_repeat_send_effect == null) {
                         return;
                     }
+                    final GiftModel selectedGift = gift;
                     GiftVideoManager.getInstance().downloadAsync(gift.property.funny_repeat_send_effect, new GiftVideoManager.OnDownloadPngListener() {
                         @Override
                         public void onSuccess(GiftEffectModel model, String rootFolder) {
+                            if (FunnyRepeatGiftView.this.gift != selectedGift) {
+                                return;
+                            }
                             FunnyRepeatGiftView.this.rootFolder = rootFolder;
                             LogManager.getInstance().i("FunnyRepeatGiftView", "funnyRepeatSendEffect down success  rootFolder: " + FunnyRepeatGiftView.this.rootFolder);
                         }
@@ -372,7 +381,9 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
             case WHAT_ENTER_ANIMATION_END:
                 // Zero delay still posts the message, so playNext runs after the current message
                 // finishes.
-                effectQueue.add(FunnyEffect.obtain());
+                synchronized (effectQueue) {
+                    effectQueue.add(FunnyEffect.obtain());
+                }
                 handler.sendEmptyMessageDelayed(WHAT_PLAY_ACTION, 0);
                 break;
             case WHAT_PLAY_ACTION:
@@ -390,6 +401,15 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
             handlerThread.getLooper().quit();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        handlerThread = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handlerThread == null) {
+            startWorkerThread();
         }
     }
 
