@@ -30,6 +30,7 @@ object BehaviorGrpc {
         // listener.
         val observer = ApiGrpc.newStub(channel).behaviorPushStream(listener)
         observer?.onNext(request)
+        observer?.onCompleted()
     }
 
     fun setChannel(channel: ManagedChannel?) {
