@@ -77,12 +77,16 @@ public class GuardManager implements VirtualGuardDialog.OnSendGiftSuccessListene
         @Override
         public void handleMessage(Message msg) {
             // The timeout forces the animation state back to idle and starts any parked plugin
-            // with the last stored isLive flag and fromPush false. pendingPlugin is not cleared
-            // here.
+            // with the last stored isLive flag and fromPush false. The parked plugin is cleared
+            // and becomes the active one.
             animStatus.set(1);
             //超时后启动暂存的守护
-            if (pendingPlugin != null) {
-                startGuard2(isLive, pendingPlugin, false);
+            VirtualPKInfo.Plugin parked = pendingPlugin;
+            if (parked != null) {
+                pendingPlugin = null;
+                activePlugin = parked;
+                fromPush = false;
+                startGuard2(isLive, parked, false);
             }
         }
     });
