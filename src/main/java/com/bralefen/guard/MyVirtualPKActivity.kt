@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
@@ -65,7 +66,8 @@ class MyVirtualPKActivity : BaseFragmentActivity() {
     private var actionType: String? = null
     private var pagerAdapter: VirtualPKAdapter? = null
     /**
-     * Filled only in getItem(), keyed by pager position. A position whose tab gives no page maps
+     * Filled in getItem(), keyed by pager position, and in instantiateItem() for pages the pager
+     * restores from saved state. A position whose tab gives no page maps
      * to null, and positions never built by getItem() have no entry.
      */
     private var fragments: MutableMap<Int, Fragment?> = LinkedHashMap()
@@ -252,6 +254,16 @@ class MyVirtualPKActivity : BaseFragmentActivity() {
     private fun switchSubTab(bean: H5RouteBean) {
         viewModel.locateTab(bean) { position, _ ->
             viewPager?.setCurrentItem(position,false)
+            tabLayout?.tabItems?.let { items ->
+                if (items.size > position) {
+                    if (TextUtils.equals(items[position].tab?.actionType, "arena")) {
+                        viewModel.updateArenaState(viewModel.arenaStateLiveData.value)
+                    } else {
+                        sideBar?.visibility = View.VISIBLE
+                        backButton?.visibility = View.VISIBLE
+                    }
+                }
+            }
             bean.subTabType?.let { subTab->
                 val fragment = getFragments()[position]
                 if (fragment is VirtualPKH5Fragment) {
@@ -415,6 +427,14 @@ class MyVirtualPKActivity : BaseFragmentActivity() {
                     fragments[position] = it
                 }
             } ?: Fragment()
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val item = super.instantiateItem(container, position)
+            if (!fragments.containsKey(position) && item is Fragment) {
+                fragments[position] = item
+            }
+            return item
         }
 
         fun setData(tabs: List<Tab>?) {
