@@ -1,9 +1,11 @@
 package com.bralefen.guard.controller
 
 import java.util.concurrent.LinkedBlockingQueue
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,8 +29,9 @@ class LinkedAnimControl {
      * 每个动画播放后等待其duration再播放下一个
      */
     fun start() {
-        // Not tied to any lifecycle, and only clearAll cancels it. Each call launches a new job
-        // and replaces the stored one.
+        // Not tied to any lifecycle, and only clearAll cancels it. A call while the stored job is
+        // still active leaves that job to play the queue.
+        if (job?.isActive == true) return
         job = GlobalScope.launch {
             loop@ while (true) {
                 // Views enqueued after the queue empties need another start call.
@@ -39,8 +42,15 @@ class LinkedAnimControl {
 
                 val cv = currentView ?: continue@loop
 
-                withContext(Dispatchers.Main) {
-                    cv.animateIn()
+                try {
+                    withContext(Dispatchers.Main) {
+                        cv.animateIn()
+                    }
+                } catch (e: CancellationException) {
+                    withContext(NonCancellable + Dispatchers.Main) {
+                        cv.applyState()
+                    }
+                    throw e
                 }
                 // Waiting the view's duration makes the views play one after another.
                 delay(cv.duration)
