@@ -629,6 +629,7 @@ class InvadeDialog(context: Context, private val invadeAuthorId: String, private
     override fun dismiss() {
         // The timer is stopped first so no countdown post lands on a dismissed dialog.
         stopTimer()
+        transformAnimator?.cancel()
         // Exceptions from super.dismiss are printed and swallowed, so close() still reaches
         // listener.onClose().
         try {
