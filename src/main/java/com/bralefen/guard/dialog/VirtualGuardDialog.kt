@@ -824,11 +824,11 @@ class VirtualGuardDialog(context: Context) :
                         }
                     }
                 }
-                if (TextUtils.equals(actionType, "fight") || TextUtils.equals(actionType, "invade")) {
-                    val listener = getListener()
-                    listener?.onFight(isOwner, actionType)
-                    needDismiss = true
-                }
+            }
+            if (TextUtils.equals(actionType, "fight") || TextUtils.equals(actionType, "invade")) {
+                val listener = getListener()
+                listener?.onFight(isOwner, actionType)
+                needDismiss = true
             }
             // The dismiss happens once, after the loop, so the remaining tabs are still checked
             // before the dialog closes.
@@ -893,7 +893,7 @@ class VirtualGuardDialog(context: Context) :
         //如果是查询模式无论如何不覆盖
         if (this.isQueryMode) return
         //如果不同那就直接覆盖
-        if (this.isQueryMode != isQueryMode || !TextUtils.equals(
+        if (this.isQueryMode != isQueryMode || !this::liveId.isInitialized || !this::authorId.isInitialized || !TextUtils.equals(
                 this.liveId,
                 liveId
             ) || !TextUtils.equals(this.authorId, authorId) || !TextUtils.equals(
