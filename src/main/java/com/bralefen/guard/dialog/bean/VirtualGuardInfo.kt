@@ -5,7 +5,7 @@ import com.lidroid.xutils.BaseBean
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-class VirtualGuardInfo : BaseBean() {
-    var right: List<TabItem>? = null
+class VirtualGuardInfo(
+    var right: List<TabItem>? = null,
     var left: List<TabItem>? = null
-}
+) : BaseBean()
