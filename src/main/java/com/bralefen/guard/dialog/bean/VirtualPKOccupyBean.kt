@@ -31,7 +31,7 @@ class VirtualPKOccupyBean : BasePushMessage() {
             chatGift.mGiftBean.relativeInfo.property.property_android.business_id = 7
             chatGift.mGiftBean.relativeInfo.property.property_android.effectVirtualGift = 1
             chatGift.mGiftBean.relativeInfo.property.property_android.effectVirtualGiftPublic = 1
-            chatGift.mGiftBean.relativeInfo.property.property_android.pic = chatGift.mGiftBean.relativeInfo.virtualFight.invadeWindow.giftIcon
+            chatGift.mGiftBean.relativeInfo.property.property_android.pic = chatGift.mGiftBean.relativeInfo.virtualFight.invadeWindow?.giftIcon
             chatGift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid = UserUtilsLite.getUid()
             //主动触发pk时此状态恒定为进行中
             chatGift.mGiftBean.relativeInfo.virtualFight.plugin.fightStatus = 1
