@@ -146,7 +146,7 @@ class OccupiedView constructor(
                 if (it is OccupiedHolder) {
                     // Unregisters with the same position key used on attach, so detached holders
                     // stop getting ticks.
-                    OccupiedTimerManager.instance.removeListener(it.adapterPosition)
+                    OccupiedTimerManager.instance.removeListener(it.timerKey)
                 }
             }
 
@@ -228,7 +228,8 @@ class OccupiedView constructor(
                 if (it is OccupiedHolder) {
                     // Registers under the current adapter position. The immediate onTick shows the
                     // countdown without waiting for the next timer tick.
-                    OccupiedTimerManager.instance.addListener(it.adapterPosition, it)
+                    it.timerKey = it.adapterPosition
+                    OccupiedTimerManager.instance.addListener(it.timerKey, it)
                     it.onTick()
                 }
             }
@@ -240,6 +241,7 @@ class OccupiedView constructor(
     inner class OccupiedHolder(private val view: View) : FeedViewHolder(view), OccupiedTimerManager.OnTickListener {
         var item: OccupiedUserBean? = null
             private set
+        var timerKey: Int = RecyclerView.NO_POSITION
 
         override fun onTick() {
             if (view is OccupiedItemView) {
@@ -250,7 +252,7 @@ class OccupiedView constructor(
                 if (remainingTime <= 0L) {
                     // Listeners are keyed by adapter position, so the same key used at
                     // registration must be removed.
-                    OccupiedTimerManager.instance.removeListener(adapterPosition)
+                    OccupiedTimerManager.instance.removeListener(timerKey)
                     remainingTime = 0L
                 }
                 view.showRemainingTime(remainingTime)
