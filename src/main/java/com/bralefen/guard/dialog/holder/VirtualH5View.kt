@@ -500,6 +500,8 @@ class VirtualH5View : ConstraintLayout, CommonJsCall.CommonJsCallListener {
             "",
             H5WhiteBlack.instance.getCookieDomain(url) ?: CookieUtils.domain
         )
+        sonicWebView?.onDestroy()
+        ViewUtils.removeFromParent(webView)
         sonicWebView = SonicHelper.getInstance(context)
             .setUserAgent(HttpUtils.getUserAgent())
             .buildSonic(url)
