@@ -99,6 +99,7 @@ class VirtualHallMixView : ConstraintLayout {
         if (tabItem != null) {
             val menu = tabItem.menu
             if (menu != null) {
+                viewPager.setAdapter(null)
                 tabs = menu
                 // The adapter is set only when a menu exists; a null tabItem or menu leaves the
                 // earlier tabs and pages in place.
@@ -233,6 +234,9 @@ class VirtualHallMixView : ConstraintLayout {
                             view.clearShow()
                         }
                     }
+                }
+                if (pageViews[position] === `object`) {
+                    pageViews.remove(position)
                 }
                 container.removeView(`object` as View)
             }
