@@ -183,6 +183,8 @@ class VirtualHallView: ConstraintLayout, View.OnClickListener {
             } else if (TextUtils.equals(it?.occupyMessage?.uid, UserUtilsLite.getAlternateUserId())) {
                 mine = true
                 this.userId = UserUtilsLite.getUserId()
+            } else {
+                mine = false
             }
             // 背景图
             it.background?.apply {
@@ -334,6 +336,8 @@ class VirtualHallView: ConstraintLayout, View.OnClickListener {
             // Odd positions (1, 3, 5…) get the translucent tint, which gives alternating rows.
             if (position % 2 != 0) {
                 view.setBackgroundResource(com.qihoo.qchat.R.color.color_ffffff_alpha07)
+            } else {
+                view.background = null
             }
         }
     }
