@@ -971,6 +971,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(context), View.OnClickL
         imageShown.set(false)
         giftSendManager.release()
         request?.cancel()
+        transformAnimator?.cancel()
         removeCallbacks(hideTask)
     }
 
