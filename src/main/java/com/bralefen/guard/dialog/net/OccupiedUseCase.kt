@@ -18,8 +18,9 @@ import com.bralefen.network.Request.ModelRequestListener
 class OccupiedUseCase(private val authorId: String?, private val queryId: String?) : UseCase<OccupiedUserList, Any?>() {
 
     override fun execute(params: Any?, onResult: (Either<Failure, OccupiedUserList>) -> Unit) {
-        // With either id missing, no request is made and onResult is never invoked.
+        // With either id missing, no request is made and a failure is reported.
         if (authorId.isNullOrEmpty() || queryId.isNullOrEmpty()) {
+            onResult.invoke(Either.Left(Failure.ServerError()))
             return
         }
 
