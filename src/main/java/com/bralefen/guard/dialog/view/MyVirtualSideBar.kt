@@ -194,10 +194,12 @@ class MyVirtualSideBar(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * Each call appends views to the ones already present, then leaves the bar collapsed.
+     * Each call replaces the item views from the previous call, then leaves the bar collapsed.
      */
     fun setSides(actions: List<Side>) {
         this.sideList = actions
+        itemViews.forEach { itemContainer?.removeView(it) }
+        itemViews.clear()
         // 创建SideItemView并添加到容器
         actions.forEach { item ->
             val itemView = SideItemView(context)
@@ -207,6 +209,7 @@ class MyVirtualSideBar(context: Context, attrs: AttributeSet?) :
         }
 
         // 直接设置初始状态为收起
+        isExpanded = false
         updateExpandedState(false)
     }
 
