@@ -57,7 +57,7 @@ class PendantBubbleView : AppCompatTextView, WeakHandler.IHandler {
      * Durations are in seconds: the default 5 becomes 5000 ms.
      */
     fun setMessages(value: ArrayList<String>?, hideDuration: Long = 5, showDuration: Long = 5) {
-        messages = value
+        messages = value?.let { ArrayList(it) }
         // A null or empty list stops the cycle, hides the bubble and ends any hold.
         if (messages.isNullOrEmpty()) {
             handler.removeMessages(msgShow)
@@ -68,6 +68,8 @@ class PendantBubbleView : AppCompatTextView, WeakHandler.IHandler {
         }
         this.hideDuration = hideDuration * 1000
         this.showDuration = showDuration * 1000
+        handler.removeMessages(msgShow)
+        handler.removeMessages(msgHide)
         handler.sendEmptyMessageDelayed(msgShow, 0)
     }
 
@@ -108,7 +110,7 @@ class PendantBubbleView : AppCompatTextView, WeakHandler.IHandler {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Clears the list passed to setMessages itself, not a copy.
+        // Clears the copy taken in setMessages, not the caller's list.
         messages?.clear()
         messages = null
         // Drops every pending step so nothing runs after detach.
