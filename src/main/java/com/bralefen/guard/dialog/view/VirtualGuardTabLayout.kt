@@ -166,10 +166,13 @@ class VirtualGuardTabLayout : FrameLayout {
         //默认选中第一个
         val itemCount = pager?.adapter?.count ?: 0
         if (itemCount > position) {
+            val previousItem = pager?.currentItem
             pager?.setCurrentItem(position)
             // Called directly so the tab highlight and report happen even if the pager does not
             // send a change for this position.
-            onPageChangeListener.onPageSelected(position)
+            if (previousItem == position) {
+                onPageChangeListener.onPageSelected(position)
+            }
         }
         if (tabItems.size > position) {
             tabItems[position].let {
@@ -189,9 +192,9 @@ class VirtualGuardTabLayout : FrameLayout {
         tabItems.forEach { tabItemView ->
             val tabItem = tabItemView.getTabItem()
             tabItem?.actionType?.let { actionType ->
-                tabItem.menu?.forEach { tabItem ->
-                    redDotMap[tabItem.actionType]?.let { show ->
-                        if (!tabItem.clickRedDot) {
+                tabItem.menu?.forEach { menuItem ->
+                    redDotMap[menuItem.actionType]?.let { show ->
+                        if (!tabItem.clickRedDot && !menuItem.clickRedDot) {
                             tabItemView.setRedDotVisible(show)
                         }
                     }
