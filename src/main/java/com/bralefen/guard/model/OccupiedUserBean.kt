@@ -43,6 +43,8 @@ class OccupiedUserBean() : BaseBean() {
         liveId = parcel.readString()!!
         nickname = parcel.readString()!!
         uid = parcel.readString()!!
+        type = parcel.readInt()
+        localExpireTime = parcel.readLong()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -55,6 +57,8 @@ class OccupiedUserBean() : BaseBean() {
         parcel.writeString(liveId)
         parcel.writeString(nickname)
         parcel.writeString(uid)
+        parcel.writeInt(type)
+        parcel.writeLong(localExpireTime)
     }
 
     override fun describeContents(): Int {
