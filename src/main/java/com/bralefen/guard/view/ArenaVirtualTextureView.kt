@@ -251,7 +251,7 @@ class ArenaVirtualTextureView(context: Context, attributeSet: AttributeSet?) : T
     }
 
     fun addVideo(type: Int, offsetX: Int, offsetY: Int, path: String) {
-        glRenderer!!.queueEvent { addVideoSurface(type, offsetX, offsetY, path) }
+        glRenderer?.queueEvent { addVideoSurface(type, offsetX, offsetY, path) }
     }
 
     private fun addVideoSurface(type: Int, offsetX: Int, offsetY: Int, path: String) {
@@ -329,7 +329,9 @@ class ArenaVirtualTextureView(context: Context, attributeSet: AttributeSet?) : T
             framebufferSurface.setViewportOnTarget(renderer.getLocalBaseSurface(), mode, (0f / widthRatio).toInt(), (viewportY / heightRatio).toInt(), (surfaceWidth / widthRatio).toInt(), (viewportHeight / heightRatio).toInt())
         }
         cartoonFramebuffer = framebufferSurface
-        val engineSurface = cartoonEngineSurface ?: createEngineSurface(framebufferSurface, 0, -41, refWidth, refHeight)
+        // A kept engine surface drew into the framebuffer released above, so it is drawn into the new one.
+        cartoonEngineSurface?.let { glRenderer?.addBaseRender(it, framebufferSurface, true)?.setViewport(BaseRender.DisplayMode.FIT, 0, -41, refWidth, refHeight) }
+        val engineSurface = cartoonEngineSurface ?: createEngineSurface(framebufferSurface, 0, -41, refWidth, refHeight).also { cartoonEngineSurface = it }
         engineSurface?.let { surface ->
             surface.setZOrderAtTheTopOfTarget(cartoonFramebuffer)
             val ogreLayer = cartoonLayer
@@ -509,6 +511,7 @@ class ArenaVirtualTextureView(context: Context, attributeSet: AttributeSet?) : T
         }
         framebuffer = framebufferSurface
         if (bitmap != null) {
+            bitmapSurface?.release()
             bitmapSurface = BitmapBaseSurface().also { it.init(bitmap, true) }
             // Keeps the bitmap's aspect at viewWidth, so 1080x1920 at 720 wide gives 1280. A zero
             // bitmap width throws here.
@@ -517,7 +520,8 @@ class ArenaVirtualTextureView(context: Context, attributeSet: AttributeSet?) : T
             bitmapSurface!!.setViewportOnTarget(framebuffer, mode, offsetX, offsetY, viewWidth, viewHeight)
             bitmapSurface!!.setZOrderAtTheTopOfTarget(framebuffer)
         }
-        val engineSurface = this.engineSurface ?: createEngineSurface(framebuffer, 0, 0, refWidth, refHeight)
+        this.engineSurface?.let { glRenderer?.addBaseRender(it, framebuffer, true)?.setViewport(BaseRender.DisplayMode.FIT, 0, 0, refWidth, refHeight) }
+        val engineSurface = this.engineSurface ?: createEngineSurface(framebuffer, 0, 0, refWidth, refHeight).also { this.engineSurface = it }
         engineSurface?.let { surface ->
             surface.setZOrderAtTheTopOfTarget(framebuffer)
             val ogreLayer = layer
@@ -535,6 +539,7 @@ class ArenaVirtualTextureView(context: Context, attributeSet: AttributeSet?) : T
         // overlay1 is a full-width strip just above offsetY.
         overlay1.setViewportOnTarget(framebuffer, mode, offsetX, (offsetY - 41), viewWidth, 42)
         overlay1.setZOrderAtTheTopOfTarget(framebuffer)
+        overlaySurface1?.release()
         overlaySurface1 = overlay1
         // The background renders are created only while their refs are null. Later calls reuse
         // them and only receive new points and viewports in updateBackgroundViewports.
@@ -571,6 +576,7 @@ class ArenaVirtualTextureView(context: Context, attributeSet: AttributeSet?) : T
         // Centres the 520-wide overlay: (720 - 520) / 2 = 100, plus offsetX.
         overlay2.setViewportOnTarget(framebuffer, mode, (viewWidth - 520) / 2 + offsetX, (offsetY - 46), 520, 100)
         overlay2.setZOrderAtTheTopOfTarget(framebuffer)
+        overlaySurface2?.release()
         overlaySurface2 = overlay2
     }
 
