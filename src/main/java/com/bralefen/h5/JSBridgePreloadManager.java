@@ -8,6 +8,7 @@ import com.bralefen.env.AppEnvLite;
 import com.bralefen.network.HttpError;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Fetches a web app's package ahead of time for an H5 page (the JS "preload" call): each app name
@@ -39,6 +40,10 @@ public class JSBridgePreloadManager {
             return;
         }
         File dir = getPackageDir(appName, version);
+        if (!isInsidePreloadRoot(dir)) {
+            notify(listener, RESULT_FAILED);
+            return;
+        }
         String[] unpacked = dir.list();
         if (unpacked != null && unpacked.length > 0) {
             notify(listener, RESULT_OK);
@@ -58,6 +63,15 @@ public class JSBridgePreloadManager {
                 JSBridgePreloadManager.notify(listener, RESULT_FAILED);
             }
         });
+    }
+
+    private static boolean isInsidePreloadRoot(File dir) {
+        try {
+            String root = new File(AppEnvLite.getContext().getFilesDir(), "h5preload").getCanonicalPath() + File.separator;
+            return dir.getCanonicalPath().startsWith(root);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static void notify(PreloadListener listener, int result) {
