@@ -889,7 +889,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     + (params != null ? params.toString() : ""));
             UserBean userBean = new UserBean();
             userBean.errno = 0;
-            String str = params.optString("id");
+            String str = params != null ? params.optString("id") : "";
             if (!TextUtils.isEmpty(str)) {
                 boolean followed = params.optBoolean("isFollowed", false);
                 userBean.mUserId = str;
@@ -2597,6 +2597,11 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         messageChannelCallback = null;
         roomCallback = null;
         shakeCallback = null;
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(shakeListener);
+            sensorManager = null;
+            accelerometer = null;
+        }
         keyboardEventCallback = null;
         syncPullInfoCallback = null;
         pLayoutClickCallback = null;
@@ -2942,7 +2947,23 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                CustomDialogNew dialog = new CustomDialogNew(H5PluginManager.this.context);
+                dialog.setContent(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqy));
+                dialog.setDismissListener(new CustomDialogNew.DismissListener() {
+                    @Override
+                    public void onCLickOk() {
+                        callback.invoke(origin, true, false);
+                    }
+
+                    @Override
+                    public void onClickCancel() {
+                        callback.invoke(origin, false, false);
+                    }
+
+                    @Override
+                    public void Trigger(Object postData) {}
+                });
+                dialog.show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
