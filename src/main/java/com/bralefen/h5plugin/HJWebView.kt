@@ -126,7 +126,7 @@ open class HJWebView : WebView, IJSCallback, LifecycleObserver {
                     webview.loadUrl("javascript:$callback($result)")
                 }
             } else {
-                webview.loadUrl("javascript:$callback()")
+                webview.evaluateJavascript("$callback()", valueCallback)
             }
         }
     }
@@ -155,7 +155,7 @@ open class HJWebView : WebView, IJSCallback, LifecycleObserver {
         webSettings.allowFileAccess = true
         webSettings.domStorageEnabled = true
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.allowContentAccess = true
         webSettings.databaseEnabled = true
@@ -246,7 +246,7 @@ open class HJWebView : WebView, IJSCallback, LifecycleObserver {
             getSettings()?.javaScriptEnabled = false
             clearView()
             removeAllViews()
-            (parent as? ViewGroup)?.removeAllViews()
+            (parent as? ViewGroup)?.removeView(this)
             visibility = View.GONE
             destroy()
 
@@ -434,6 +434,8 @@ open class HJWebView : WebView, IJSCallback, LifecycleObserver {
         override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
             if (chromeClient != null) {
                 chromeClient!!.onJsAlert(view, url, message, result)
+            } else {
+                result.confirm()
             }
             return true
         }
@@ -636,6 +638,13 @@ open class HJWebView : WebView, IJSCallback, LifecycleObserver {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBusManager.getInstance().eventBus.isRegistered(this)) {
+            EventBusManager.getInstance().eventBus.register(this)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if (EventBusManager.getInstance().eventBus.isRegistered(this)) {
@@ -666,6 +675,7 @@ open class HJWebView : WebView, IJSCallback, LifecycleObserver {
 
     fun addInterface(instance: Any, name: String): HJWebView {
         javaInterfaces.add(HJJavaInterface(instance, name))
+        addJavascriptInterface(instance, name)
         return this
     }
 
