@@ -235,6 +235,12 @@ public class CommonJsCall {
         onGameCallback(callback, args, jsonObject, 0);
     }
 
+    private String getJsCallback(String method) {
+        synchronized (jsCallback) {
+            return jsCallback.get(method);
+        }
+    }
+
     private PlayListerner playListerner = new PlayListerner() {
 
         @Override
@@ -250,7 +256,7 @@ public class CommonJsCall {
         @Override
         public void onPlayError(@Nullable Integer code, @Nullable Integer errorType) {
             // Playback errors answer the callback from the most recent beginAudioPlaying call.
-            String callback = jsCallback.get("beginAudioPlaying");
+            String callback = getJsCallback("beginAudioPlaying");
             if(!TextUtils.isEmpty(callback)){
                 callBackJS(callback,JSBridgeUtil.buildResult(1,"播放失败",null));
             }
@@ -270,7 +276,7 @@ public class CommonJsCall {
         @Override
         public void recordFinish(long duration, @Nullable String path) {
             LivingLog.debug(TAG, "recordFinish = " + path);
-            String callback = jsCallback.get("audioStopRecording");
+            String callback = getJsCallback("audioStopRecording");
             if(!TextUtils.isEmpty(callback)){
                 JSONObject retObj = new JSONObject();
                 try {
@@ -286,7 +292,7 @@ public class CommonJsCall {
 
         @Override
         public void recordError() {
-            String callback = jsCallback.get("audioStopRecording");
+            String callback = getJsCallback("audioStopRecording");
             if(!TextUtils.isEmpty(callback)){
                 callBackJS(callback,JSBridgeUtil.buildResult(1,"录音失败",null));
             }
@@ -343,7 +349,7 @@ public class CommonJsCall {
 
                     @Override
                     public void onFail() {
-                        String callback = jsCallback.get("audioBeginRecording");
+                        String callback = getJsCallback("audioBeginRecording");
                         if(!TextUtils.isEmpty(callback)){
                             callBackJS(callback,JSBridgeUtil.buildResult(1,"没有录音权限",null));
                         }
@@ -485,7 +491,7 @@ public class CommonJsCall {
             uploadS3Manager.uploadFile(new File(path), new UploadS3Manager.UploadS3Listener() {
                 @Override
                 public void onFailed(int code, int subCode, String msg, String traceId) {
-                    String callback = jsCallback.get("fileUpload");
+                    String callback = getJsCallback("fileUpload");
                     if(!TextUtils.isEmpty(callback)){
                         callBackJS(callback,JSBridgeUtil.buildResult(code,msg,null));
                     }
@@ -493,7 +499,7 @@ public class CommonJsCall {
 
                 @Override
                 public void onSuccess(UploadS3Manager.UploadS3Task task) {
-                    String callback = jsCallback.get("fileUpload");
+                    String callback = getJsCallback("fileUpload");
                     if(task == null || task.getUrls().size() <= 0){
                         return;
                     }
@@ -522,7 +528,9 @@ public class CommonJsCall {
         LogManager.getInstance2().i(TAG,log);
         // Stored before dispatch so that asynchronous listeners can find the callback when they
         // fire.
-        jsCallback.put(method,callback);
+        synchronized (jsCallback) {
+            jsCallback.put(method,callback);
+        }
         switch (method) {
             case "taskReward":
                 onCallTaskReward(callback, jsonObject);
@@ -1487,6 +1495,9 @@ public class CommonJsCall {
 
     private void unregisterBroadcast() {
         synchronized (mBroadcastHashMap) {
+            // Cleared under the map lock, so a registration racing with release either runs
+            // first and is undone below or finds the flag already cleared.
+            isRegisterBroadcast = false;
             if (mBroadcastHashMap != null) {
                 mBroadcastHashMap.clear();
             }
@@ -1494,9 +1505,6 @@ public class CommonJsCall {
                 EventBusManager.getInstance().getEventBus().unregister(this);
             }
         }
-        // Cleared after unsubscribing, so a registration racing with release finds the flag still
-        // set only while the map lock is held elsewhere.
-        isRegisterBroadcast = false;
     }
 
     /**
