@@ -286,6 +286,7 @@ class H5HostReplace {
         val statusCode = okResp.code
         // 重定向交给 WebView 自己处理
         if (statusCode in 300..399) {
+            webResp.data?.close()
             return null
         }
         if (TextUtils.isEmpty(statusReason)) {
