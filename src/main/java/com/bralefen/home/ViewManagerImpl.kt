@@ -130,6 +130,8 @@ class ViewManagerImpl(
 
     val subCategories = SparseArray<String>()
 
+    private var selectedTab: Pair<Fragment, String>? = null
+
     private var floorDistance = DisplayUtils.dip2px(50f).toFloat()
     private var floorDistanceScale = floorDistance * 1
 
@@ -160,7 +162,15 @@ class ViewManagerImpl(
                 // With no category at this position, an empty name is reported.
                 homePageService.showActiveDialogForTab(info?.name ?: "")
                 getCurrentFragment()?.let { fragment ->
-                    FragmentTracer.onPageStart(context, buildTabKey(fragment, info))
+                    selectedTab?.let { (prev, prevKey) ->
+                        if (prev !== fragment) {
+                            FragmentTracer.onPageEnd(context, prevKey)
+                            (prev as? TabFragListener)?.onSelectChanged(false)
+                        }
+                    }
+                    val key = buildTabKey(fragment, info)
+                    selectedTab = fragment to key
+                    FragmentTracer.onPageStart(context, key)
                     FragmentTracer.setCurrentTab(info?.rank_name)
                     (fragment as? TabFragListener)?.onSelectChanged(true)
                     // A pending sub-category is consumed once. If the fragment is not added yet,
@@ -306,6 +316,7 @@ class ViewManagerImpl(
             viewPager?.let { vp ->
                 val info = presenter.getCategory(vp.currentItem)
                 info?.let {
+                    selectedTab = fragment to buildTabKey(fragment, it)
                     FragmentTracer.onPageStart(getContext2(), buildTabKey(fragment, it))
                 }
             }
