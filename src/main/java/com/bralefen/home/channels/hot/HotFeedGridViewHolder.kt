@@ -114,10 +114,13 @@ class HotFeedGridViewHolder(
             item.withTabGuide=false
             onTabGuideShown()
             // Remove the guide again after 9 seconds
+            val shownGuide = guideView
             ThreadUtils.b({
-                removeGuideView()
-                LivingLog.a("PlayVideoInList", "--after 9s set withTabGuide=false")
-                LiveAutoPlayManager.getInstance().disabled = false
+                if (guideView === shownGuide) removeGuideView()
+                if (guideView == null) {
+                    LivingLog.a("PlayVideoInList", "--after 9s set withTabGuide=false")
+                    LiveAutoPlayManager.getInstance().disabled = false
+                }
             }, 9000)
         }
     }
