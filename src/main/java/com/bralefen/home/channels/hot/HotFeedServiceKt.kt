@@ -7,7 +7,9 @@ import org.json.JSONObject
 fun focusDataParseFun(json: JSONObject?): FocusData {
     // Wraps only the parse in a "FocusParse" trace section for profiling.
     Trace.beginSection("FocusParse")
-    val data = FocusDataParserInstance.parse(json)
-    Trace.endSection()
-    return data
+    try {
+        return FocusDataParserInstance.parse(json)
+    } finally {
+        Trace.endSection()
+    }
 }
