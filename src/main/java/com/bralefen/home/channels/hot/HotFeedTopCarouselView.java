@@ -201,8 +201,8 @@ public class HotFeedTopCarouselView extends FrameLayout implements View.OnClickL
         if( auchorBean != null && auchorBean.nickname != null){
             name = auchorBean.getVerifiedName();
         }
-        String remark = UserRemarkUtils.getRemark(currentFeed.author.uid);
-        if (currentFeed.author.isMysteryOnline()) {
+        String remark = auchorBean != null ? UserRemarkUtils.getRemark(auchorBean.uid) : null;
+        if (auchorBean != null && auchorBean.isMysteryOnline()) {
             nameView.setText(name);
         } else if (!TextUtils.isEmpty(remark)) {
             nameView.setText(remark);
