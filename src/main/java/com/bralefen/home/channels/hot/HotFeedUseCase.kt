@@ -34,7 +34,7 @@ class HotFeedUseCase(val service: HotFeedService) : UseCase<HotFeedResult, HotFe
                     it.feeds ?: emptyList()
                 }
                 // code carries the rank on from page to page.
-                code = (it.feeds ?: emptyList()).applySourcesAndRanks(tag, it.settingsName, "", code)
+                code = fs.applySourcesAndRanks(tag, it.settingsName, "", code)
                 HotFeedResult(it.more, it.offset, fs, "tuijian" == it.hotPosition, it.settingsName)
             }
             onResult(result)
