@@ -175,7 +175,9 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        currentBigGridView.onBufferingStart();
+                        if (currentBigGridView != null) {
+                            currentBigGridView.onBufferingStart();
+                        }
                     }
                 });
 
@@ -188,7 +190,9 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        currentBigGridView.onBufferingStop();
+                        if (currentBigGridView != null) {
+                            currentBigGridView.onBufferingStop();
+                        }
                     }
                 });
 
@@ -323,7 +327,9 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rightGridView.onBufferingStart();
+                        if (rightGridView != null) {
+                            rightGridView.onBufferingStart();
+                        }
                     }
                 });
             }
@@ -336,7 +342,9 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rightGridView.onBufferingStop();
+                        if (rightGridView != null) {
+                            rightGridView.onBufferingStop();
+                        }
                     }
                 });
             }
@@ -398,7 +406,9 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        leftGridView.onBufferingStart();
+                        if (leftGridView != null) {
+                            leftGridView.onBufferingStart();
+                        }
                     }
                 });
             }
@@ -411,7 +421,9 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        leftGridView.onBufferingStop();
+                        if (leftGridView != null) {
+                            leftGridView.onBufferingStop();
+                        }
                     }
                 });
             }
@@ -594,10 +606,6 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
         if(!LiveAutoPlayManager.Companion.getInstance().isABTest()){
             return;
         }
-        // Both handshakes restart on every pass, before any cell is chosen, so a leftover state 2
-        // or 3 cannot let a new stream skip its SEI wait.
-        rightFrameState = 0;
-        leftFrameState = 0;
         int childCount = recyclerView.getChildCount();
         LivingLog.debug("LiveAutoPlayController", "--checkDoubleLivePlay-- childCount:" + childCount + ",from:" + from);
         int[] location = new int[2];
@@ -655,6 +663,9 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
                         rightPlayView.setRenderMode(0);
                         rightPlayView.setOnPlayStateListener(rightPlayListener);
                         rightPlayView.setMute(true);
+                        // The handshake restarts with each new player, so a leftover state 2 or 3
+                        // cannot let a new stream skip its SEI wait.
+                        rightFrameState = 0;
 
                         // Auto-play cells are treated as if the SEI had already arrived (state 2),
                         // so the first frame alone completes the handshake. Other cells must also
@@ -700,6 +711,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
                         leftPlayView.setRenderMode(0);
                         leftPlayView.setOnPlayStateListener(leftPlayListener);
                         leftPlayView.setMute(true);
+                        leftFrameState = 0;
                         if (videoFeedView.isAutoPlay()) {
                             leftFrameState = 2;
                         } else {
@@ -765,10 +777,6 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
         if (bralefenPlayView != null) {
             bralefenPlayView.setOnSeiListener(null);
             bralefenPlayView.setOnPlayStateListener(null);
-        }
-        if (carouselPlayView != null){
-            carouselPlayView.setOnSeiListener(null);
-            carouselPlayView.setOnPlayStateListener(null);
         }
 
     }
@@ -980,9 +988,6 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
 
             } else if (view != null && view instanceof HotFeedTopCarouselView) {
                 view.getTop();
-                // The carousel handshake restarts whenever a carousel child is met in a pass, even
-                // if it then turns out not to be playable.
-                topFrameState = 0;
                 HotFeedTopCarouselView gridView = (HotFeedTopCarouselView)view;
                 LiveFeed baseFeed = gridView.getCurrentFeed();
                 if(baseFeed==null || playedFeedIds.contains(baseFeed.relateid)){
@@ -1009,6 +1014,8 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
                             this.carouselPlayView.setOnPlayStateListener(carouselPlayListener);
                             this.carouselPlayView.setMute(true);
                         }
+                        // The carousel handshake restarts with each new play.
+                        topFrameState = 0;
                         // The SEI listener is set again on every play, because it detaches itself
                         // after the first qualifying SEI.
                         this.carouselPlayView.setOnSeiListener(carouselSeiListener);
@@ -1057,9 +1064,11 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener implem
         if (child instanceof StaggeredTopCarouselView) {
             ((StaggeredTopCarouselView) child).stopPlayback(false);
         }
-        // Cleared for any recycled holder, so the next checkAndPlay never treats a recycled cell
-        // as the one already playing.
-        currentBigGridView = null;
+        // Cleared when the recycled holder is the current cell, so the next checkAndPlay never
+        // treats a recycled cell as the one already playing.
+        if (child == currentBigGridView) {
+            currentBigGridView = null;
+        }
     }
 
 
