@@ -16,6 +16,6 @@ object NegativeFeedBackShowGuidManager {
 
     fun setShouldShowGuide(value: Boolean) {
         shouldShowGuid = value
-        PreferenceManagerLite.putBoolean(K, false)
+        PreferenceManagerLite.putBoolean(K, value)
     }
 }
