@@ -26,6 +26,7 @@ object HostErrorCounter {
     var isCacheLoaded = false
     val rules = ConcurrentHashMap<String,Rule>()
     var globalConfig = HttpHostConfig()
+    @Volatile
     var specialConfigs = CopyOnWriteArrayList<SpecialHostConfig>()
     val hostConfigs = ConcurrentHashMap<String,HostConfig>()
     val replacedHostConfigs = ConcurrentHashMap<String,HostConfig>()
@@ -152,7 +153,7 @@ object HostErrorCounter {
             globalConfig = config.global
 
             // 更新特殊配置 替换成全局的错误
-            this@HostErrorCounter.specialConfigs.clear()
+            val newSpecialConfigs = CopyOnWriteArrayList<SpecialHostConfig>()
             config.special?.let { special ->
                 special.forEach { item->
                     if(!TextUtils.isEmpty(item.domain)){
@@ -183,10 +184,12 @@ object HostErrorCounter {
                             }
 
                         }
-                        this@HostErrorCounter.specialConfigs.add(item)
+                        newSpecialConfigs.add(item)
                     }
                 }
             }
+
+            this@HostErrorCounter.specialConfigs = newSpecialConfigs
 
             //更新缓存的规则
             if(!this@HostErrorCounter.isCacheLoaded){
@@ -260,11 +263,13 @@ object HostErrorCounter {
             return
         }
         this@HostErrorCounter.hostConfigs[host]?.let {
-            it.count++
-            if(it.count>=it.fail_threshold){
-                // Activation happens once. Later failures only raise count.
-                if(!it.use){
-                    activateConfig(it)
+            synchronized(it) {
+                it.count++
+                if(it.count>=it.fail_threshold){
+                    // Activation happens once. Later failures only raise count.
+                    if(!it.use){
+                        activateConfig(it)
+                    }
                 }
             }
         }
@@ -411,9 +416,9 @@ object HostErrorCounter {
                         // Uri.getPort returns -1 when there is no port, so the port is added only
                         // when it is positive.
                         val newUri = parsedUrl.port.takeIf { it > 0 }?.let { ":${parsedUrl.port}" } ?: ""
-                        val newPath=  parsedUrl.path
-                        val newAddparam=  parsedUrl.query.takeIf { it?.isNotEmpty() == true }?.let { "?${parsedUrl.query}" }?:""
-                        val newFragment=  parsedUrl.fragment.takeIf { it?.isNotEmpty() == true }?.let { "#${parsedUrl.fragment}" } ?:""
+                        val newPath=  parsedUrl.encodedPath ?: ""
+                        val newAddparam=  parsedUrl.encodedQuery.takeIf { it?.isNotEmpty() == true }?.let { "?${parsedUrl.encodedQuery}" }?:""
+                        val newFragment=  parsedUrl.encodedFragment.takeIf { it?.isNotEmpty() == true }?.let { "#${parsedUrl.encodedFragment}" } ?:""
                         val mUrlDnsip = "${parsedUrl.scheme}://${newHost}${newUri}$newPath${newAddparam}$newFragment"
                         LogManagerLite.getInstance().logMessage("dnshost","old:${host} new:${newHost} mUrl = $url")
                         return mUrlDnsip
