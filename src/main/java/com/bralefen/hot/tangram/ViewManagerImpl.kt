@@ -263,6 +263,14 @@ class ViewManagerImpl : Contract.ViewManager {
         }
     }
 
+    private val exposureScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+            //中转统计暴光什么的
+            tangramEngine?.onScrolled()
+        }
+    }
+
     /** ========================================================= vaf图片加载器*/
     private val imageLoader = object : ImageLoader.IImageLoaderAdapter {
         override fun getBitmap(
@@ -576,14 +584,10 @@ class ViewManagerImpl : Contract.ViewManager {
         // bindView must have run, since recyclerView is lateinit.
         engine.bindView(recyclerView)
         tangramEngine = engine
+        recyclerView.removeOnItemTouchListener(notLikeTouchListener)
         recyclerView.addOnItemTouchListener(notLikeTouchListener)
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-                //中转统计暴光什么的
-                tangramEngine?.onScrolled()
-            }
-        })
+        recyclerView.removeOnScrollListener(exposureScrollListener)
+        recyclerView.addOnScrollListener(exposureScrollListener)
     }
 
 
