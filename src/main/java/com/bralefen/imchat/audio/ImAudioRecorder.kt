@@ -64,7 +64,11 @@ class ImAudioRecorder : WeakHandler.IHandler {
     private fun cancelRecordInBackground() {
         LogManagerLite.getInstance().logMessage("IM-Audio", "cancelRecord")
         stopTimer()
-        recorder?.stop()
+        try {
+            recorder?.stop()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
         releaseRecorder()
         filePath?.let {
             FileUtilsLite.deleteFile(it)
@@ -136,6 +140,8 @@ class ImAudioRecorder : WeakHandler.IHandler {
         } catch (e: Exception) {
             e.printStackTrace()
             // Any setup failure clears state and reports RECORD_ERROR through the handler.
+            releaseRecorder()
+            filePath?.let { FileUtilsLite.deleteFile(it) }
             handleStartError()
         }
     }
@@ -201,7 +207,7 @@ class ImAudioRecorder : WeakHandler.IHandler {
     }
 
     fun startRecord() {
-        if (recording.get()) {
+        if (!recording.compareAndSet(false, true)) {
             return
         }
         // Releases any leftover recorder before the background job creates a new one.
@@ -224,6 +230,7 @@ class ImAudioRecorder : WeakHandler.IHandler {
                 // Under 1000 ms the path is dropped and RECORD_SHORT is sent instead of
                 // RECORD_FINISH.
                 if (duration < RECORD_MIN_TIME) {
+                    filePath?.let { FileUtilsLite.deleteFile(it) }
                     resetState()
                     handler.sendEmptyMessage(RECORD_SHORT)
                 } else {
@@ -236,6 +243,7 @@ class ImAudioRecorder : WeakHandler.IHandler {
             override fun onComplete(result: Any?) {
                 LogManagerLite.getInstance().logMessage("IM-Audio", "stopRecord onComplete = $result")
                 if (result == null) {
+                    releaseRecorder()
                     resetState()
                     handler.sendEmptyMessage(RECORD_ERROR)
                 }
