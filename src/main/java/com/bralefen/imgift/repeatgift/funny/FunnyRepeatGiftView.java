@@ -136,7 +136,9 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
             lottieView3.cancelAnimation();
             lottieView3.setVisibility(GONE);
         }
-        pendingEffects.clear();
+        synchronized (pendingEffects){
+            pendingEffects.clear();
+        }
         playCount.set(0);
     }
 
@@ -191,24 +193,26 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
     }
 
     /**
-     * Runs on the work thread. Counts 0, 1 and 2 are incremented and proceed. At 3 the counter
-     * resets to 0 and this call plays nothing. A finished Lottie run decrements the count.
+     * Runs on the work thread. Counts 0, 1 and 2 proceed and are incremented once an effect is
+     * taken. At 3 this call plays nothing and the effect stays queued. A finished Lottie run
+     * decrements the count.
      */
     private void loadNextEffect(){
         if(!FileUtilsLite.exists(rootFolder)){
             LogManager.getInstance2().i("FunnyRepeatGiftView","rootFolder:"+rootFolder+" is not exist");
             return;
         }
-        if(playCount.get() < 3){
-            playCount.incrementAndGet();
-        }else{
-            playCount.set(0);
+        if(playCount.get() >= 3){
             return;
         }
-        FunnyEffect effect = pendingEffects.poll();
+        FunnyEffect effect;
+        synchronized (pendingEffects){
+            effect = pendingEffects.poll();
+        }
         if(null == effect){
             return;
         }
+        playCount.incrementAndGet();
         // Paths are joined directly, so rootFolder must end with a separator, e.g.
         // "<root>json/1.json". nextInt(2)+1 picks 1 or 2.
         String basePath = rootFolder + "json" + File.separator;
@@ -358,7 +362,9 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
             case MSG_EFFECT_COMPLETE:
                 // Queues one effect and then asks for a fetch, so loadNextEffect sees it on the
                 // same thread.
-                pendingEffects.add(FunnyEffect.obtain());
+                synchronized (pendingEffects){
+                    pendingEffects.add(FunnyEffect.obtain());
+                }
                 handler.sendEmptyMessageDelayed(MSG_FETCH_NEXT_COMPOSITION,0);
                 break;
         }
