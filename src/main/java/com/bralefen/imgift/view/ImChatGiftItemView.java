@@ -275,7 +275,7 @@ public class ImChatGiftItemView extends GiftBaseItemView implements View.OnClick
         if (showAnimator != null && showAnimator.isRunning()) {
             showAnimator.cancel();
         }
-        if (fadeAnimator != null && fadeAnimator.isRunning()) {
+        if (fadeAnimator != null && fadeAnimator.isStarted()) {
             fadeAnimator.cancel();
         }
 
