@@ -448,7 +448,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
                     *arrayOf(
                         if (MyWalletCache.getBralefenBeanBalance() >= 0L) MyWalletCache.getBralefenBeanBalance() else 0L,
                         if (MyWalletCache.getNobleBalance() >= 0L) MyWalletCache.getNobleBalance() else 0L,
-                        if (MyWalletCache.getLuckyDouAccountBalance() >= 0L) MyWalletCache.getLuckyDouAccountBalance() else 0L
+                        if (WalletManager.getShellBalance(UserUtilsLite.n()) >= 0L) WalletManager.getShellBalance(UserUtilsLite.n()) else 0L
                     )
                 )
                 return beans
