@@ -471,8 +471,10 @@ public class ImChatGiftPreView extends CustomConstraint implements WeakHandler.I
                     imGiftWrapper.clearGiftQueue();
                     imGiftWrapper.hideNormalGift();
                 }
-                spiritSurface.clear();
-                spiritSurface.start(myslef);
+                if (spiritSurface!=null){
+                    spiritSurface.clear();
+                    spiritSurface.start(myslef);
+                }
             }
             LivingLog.debug("sendimgift","消息发送成功返回1");
             // The sender is the current user, and the receiver comes from the listener. If a step
