@@ -226,6 +226,7 @@ public class KeyBroadMatchingSupporterLayout extends LinearLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (listener != null && oldh != 0 && h != oldh && !listener.disableMeasure()) {
+            layoutListener.onGlobalLayout();
             listener.OnSoftKeyboardStateChangedForViewMeasure(keyboardShowing, attachedHeight());
         }
     }
