@@ -99,7 +99,7 @@ public class KnightGroupSetttingsSetAnnouceActivity extends KnightGroupBaseActiv
                 if (out != null && out.errno == 0){
                     Intent intent = new Intent();
                     // Key "announceText" is the one start() uses for the launch intent.
-                    intent.putExtra("announceText", KnightGroupSetttingsSetAnnouceActivity.this.announceText);
+                    intent.putExtra("announceText", announceText);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                     EventBusManager.getInstance().getEventBus().post(new RefreshKnightGroupBelongsChangeBean());
