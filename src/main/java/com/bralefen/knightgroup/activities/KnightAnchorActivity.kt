@@ -23,8 +23,10 @@ class KnightAnchorActivity : BaseFragmentActivity(), KnightAnchorFragment.Listen
             }
         }
         // Assigned before any click or back press can reach the lateinit field.
-        anchorFragment = KnightAnchorFragment.newInstance()
-        supportFragmentManager.beginTransaction().add(R.id.anchor_fragment_container, anchorFragment).commitAllowingStateLoss()
+        anchorFragment = supportFragmentManager.findFragmentById(R.id.anchor_fragment_container) as? KnightAnchorFragment
+            ?: KnightAnchorFragment.newInstance().also {
+                supportFragmentManager.beginTransaction().add(R.id.anchor_fragment_container, it).commitAllowingStateLoss()
+            }
     }
 
     override fun onAnchorFinish() {
