@@ -46,12 +46,15 @@ public class KnightGroupOtherActivity extends KnightGroupBaseActivity
 		}
 
 		FragmentManager manager = getSupportFragmentManager();
+		fragment = (BaseFragment) manager.findFragmentById(R.id.fragment_container);
+		if (fragment == null) {
 		FragmentTransaction transaction = manager.beginTransaction();
 		fragment = GroupOtherFragment.newInstance(groupId);
 		transaction.add(R.id.fragment_container, fragment);
 		// commitAllowingStateLoss does not throw if state has already been saved. In that case the
 		// add may be lost on restore.
 		transaction.commitAllowingStateLoss();
+		}
     }
 
 	@Override
