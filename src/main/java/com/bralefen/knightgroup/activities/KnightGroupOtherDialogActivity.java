@@ -42,6 +42,9 @@ public class KnightGroupOtherDialogActivity extends KnightGroupBaseDialogActivit
 			groupId = intent.getIntExtra("groupId", 0);
 		}
 
+		if (savedInstanceState != null) {
+			return;
+		}
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		GroupOtherFragment fragment = GroupOtherFragment.newInstance(groupId);
