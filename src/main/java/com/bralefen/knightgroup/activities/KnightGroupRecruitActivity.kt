@@ -80,8 +80,11 @@ class KnightGroupRecruitActivity : KnightGroupBaseActivity() {
         // the button once the list has data.
         topBar.rightButton.visibility = View.INVISIBLE
 
-        recruitFragment = GroupRecruitFragment.newInstance()
-        supportFragmentManager.beginTransaction().add(R.id.recruit_fragment_container, recruitFragment, GroupRecruitFragment.getFragmentTag()).commitAllowingStateLoss()
+        val restoredFragment = supportFragmentManager.findFragmentByTag(GroupRecruitFragment.getFragmentTag()) as? GroupRecruitFragment
+        recruitFragment = restoredFragment ?: GroupRecruitFragment.newInstance()
+        if (restoredFragment == null) {
+            supportFragmentManager.beginTransaction().add(R.id.recruit_fragment_container, recruitFragment, GroupRecruitFragment.getFragmentTag()).commitAllowingStateLoss()
+        }
 
         setupClearButton()
         KnightGroupStatistics.trackEvent("knightage_recruiting")
