@@ -116,12 +116,16 @@ public class KnightGroupBelongsAdapter extends RecyclerListViewWrapper.RefreshAd
                 itemTopViewHolder = (KnightBelongsHeadViewHolder) holder;
                 itemTopViewHolder.bind(belongData);
                 break;
-            // Position 1 binds clubTaskList and position 2 binds personTaskList, each with the tag
-            // set before bind.
+            // Position 1 binds clubTaskList (or personTaskList when there are no club tasks) and
+            // position 2 binds personTaskList, each with the tag set before bind.
             case 1:
                 KnightTaskHolder taskHolder1 = (KnightTaskHolder) holder;
                 taskHolder1.setTag(tag);
-                taskHolder1.bind(10, belongData.clubTaskList);
+                if (belongData.clubTaskList == null || belongData.clubTaskList.size() == 0) {
+                    taskHolder1.bind(20, belongData.personTaskList);
+                } else {
+                    taskHolder1.bind(10, belongData.clubTaskList);
+                }
                 break;
             case 2:
                 KnightTaskHolder taskHolder2 = (KnightTaskHolder) holder;
