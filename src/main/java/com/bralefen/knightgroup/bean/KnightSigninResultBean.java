@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.lidroid.xutils.BaseBean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class KnightSigninResultBean extends BaseBean {
                 '}';
     }
 
-    public static class SignList {
+    public static class SignList implements Serializable {
 
     }
 
