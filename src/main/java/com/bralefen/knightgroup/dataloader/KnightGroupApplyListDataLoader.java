@@ -29,7 +29,7 @@ public class KnightGroupApplyListDataLoader implements RecyclerListViewWrapper.R
             @Override
             public void onFailure(HttpError error, int errno, String msg, KnightApplyBean data) {
                 if (callback != null) {
-                    callback.onHeaderResult(data, false, false);
+                    callback.onFooterResult(data, false, false);
                 }
             }
 
