@@ -108,6 +108,7 @@ class KnightAnchorSearchFragment : BaseFragment() {
 
         // Adding order sets page order: index 0 is anchors and index 1 is rooms. The tab click
         // handlers pass these indices to currentItem.
+        fragments.clear()
         topAnchorTab = KnightAnchorSearchPagerTabFragment.create("主播", AnchorSearchV2.TYPE_LOVE_AUCHOR_AUTHOR)
         roomTab = KnightAnchorSearchPagerTabFragment.create("交友房间", AnchorSearchV2.TYPE_LOVE_AUCHOR_ROOM)
         topAnchorTab?.let { fragments.add(it) }
