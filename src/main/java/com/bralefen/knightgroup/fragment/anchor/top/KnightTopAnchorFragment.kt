@@ -108,7 +108,7 @@ class KnightTopAnchorFragment : BaseFragment() {
         override fun onItemClick(view: View, anchor: TopAnchor) {
             // A live room takes priority over the profile page. The userid parameter is added only
             // when userId is present.
-            if (!TextUtils.isEmpty(anchor.liveId)) {
+            if (!TextUtils.isEmpty(anchor.liveId) && !TextUtils.equals(anchor.liveId, "0")) {
                 val uid = if (!TextUtils.isEmpty(anchor.id)) "&userid=${anchor.id}" else ""
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("liveapp://liveapp.example/goto/live?liveid=" + anchor.liveId + uid)
