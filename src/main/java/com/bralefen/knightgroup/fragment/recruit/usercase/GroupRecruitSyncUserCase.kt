@@ -21,7 +21,7 @@ class GroupRecruitSyncUserCase : UseCase<GroupRecruitListEntity, GroupRecruitSyn
             val mapped = result.map { entity ->
                 // club ids already shown in the current list
                 val cluIds = params.currentList.mapNotNull {
-                    (it as SealedGroupRecruit.GroupRecruitItem?)?.clubId
+                    (it as? SealedGroupRecruit.GroupRecruitItem)?.clubId
                 }.toSet()
                 val list = entity.list
                 if (list != null) {
