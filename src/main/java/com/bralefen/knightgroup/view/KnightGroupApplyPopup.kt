@@ -72,6 +72,7 @@ class KnightGroupApplyPopup(private val activity: Activity?) : WeakHandler.IHand
             // Centres it on the anchor and moves it up 3.25 anchor heights. For example, a 200px
             // popup on a 100px-wide, 40px-high anchor gives x -50 and y -130.
             popupWindow!!.showAsDropDown(view, -1 * offset, -1 * ((height * 6.5 / 2).toInt()))
+            handler.removeMessages(WHAT_APPLY_DELETE_FLAG)
             handler.sendEmptyMessageDelayed(WHAT_APPLY_DELETE_FLAG, 3000)
         }
     }
