@@ -1,5 +1,6 @@
 package com.bralefen.knightgroup.viewholder;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,14 +17,17 @@ import com.bralefen.knightgroup.R;
 public class KnightGroupLevelHolder {
     private final ImageView levelIcon;
     private final TextView clubName;
+    private final ColorStateList defaultNameColors;
 
     public KnightGroupLevelHolder(View itemView) {
         levelIcon = itemView.findViewById(R.id.iv_level_icon);
         clubName = itemView.findViewById(R.id.tv_club_name);
+        defaultNameColors = clubName.getTextColors();
     }
 
     public void bind(String levelColor, String name, String icon) {
         clubName.setText(name);
+        clubName.setTextColor(defaultNameColors);
         if (!TextUtils.isEmpty(levelColor)) {
             try {
                 clubName.setTextColor(Color.parseColor(levelColor));
