@@ -251,8 +251,11 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
         submitting = true;
 
         // Fresh buffer and counter so a retry after a failed attempt does not reuse partial URLs.
-        imageUrls = new StringBuffer("");
-        uploadedCount = 0;
+        synchronized (this) {
+            imageUrls = new StringBuffer("");
+            uploadedCount = 0;
+        }
+        final StringBuffer urls = imageUrls;
 
         if (photoItems.size() > 0) {
             JobWorker.submit_IO(new Runnable() {
@@ -291,17 +294,25 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
                                     if (task == null || task.getUrls() == null || TextUtils.isEmpty((CharSequence) task.getUrls().get(0))) {
                                         submitting = false;
                                         ToastUtils.showToast(AppEnvLite.getContext(), "图片上传失败");
+                                        if (loadingView != null) {
+                                            loadingView.setVisibility(View.GONE);
+                                        }
                                         return;
                                     }
 
                                     // For example, with size 3 a comma follows the first two URLs
                                     // and the third triggers the post with "a,b,c".
-                                    uploadedCount++;
-                                    imageUrls.append((String) task.getUrls().get(0));
-                                    if (uploadedCount == size) {
-                                        postEvaluation(contentEdit.getText().toString(), imageUrls.toString());
-                                    } else {
-                                        imageUrls.append(",");
+                                    synchronized (EvaluateDialog.this) {
+                                        if (urls != imageUrls) {
+                                            return;
+                                        }
+                                        uploadedCount++;
+                                        imageUrls.append((String) task.getUrls().get(0));
+                                        if (uploadedCount == size) {
+                                            postEvaluation(contentEdit.getText().toString(), imageUrls.toString());
+                                        } else {
+                                            imageUrls.append(",");
+                                        }
                                     }
                                 }
                             });
@@ -329,15 +340,23 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
                                             if (task == null || task.getUrls() == null || TextUtils.isEmpty((CharSequence) task.getUrls().get(0))) {
                                                 submitting = false;
                                                 ToastUtils.showToast(AppEnvLite.getContext(), "图片上传失败");
+                                                if (loadingView != null) {
+                                                    loadingView.setVisibility(View.GONE);
+                                                }
                                                 return;
                                             }
 
-                                            uploadedCount++;
-                                            imageUrls.append((String) task.getUrls().get(0));
-                                            if (uploadedCount == size) {
-                                                postEvaluation(contentEdit.getText().toString(), imageUrls.toString());
-                                            } else {
-                                                imageUrls.append(",");
+                                            synchronized (EvaluateDialog.this) {
+                                                if (urls != imageUrls) {
+                                                    return;
+                                                }
+                                                uploadedCount++;
+                                                imageUrls.append((String) task.getUrls().get(0));
+                                                if (uploadedCount == size) {
+                                                    postEvaluation(contentEdit.getText().toString(), imageUrls.toString());
+                                                } else {
+                                                    imageUrls.append(",");
+                                                }
                                             }
                                         }
                                     });
@@ -681,7 +700,7 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
                 final String[] paths = {photoPath};
                 final String[] types = {"image/jpeg"};
                 MediaScannerConnection.scanFile(getOwnerActivity(), paths, types, new MediaScannerConnection.OnScanCompletedListener() {
-                    public void onScanCompleted(String path, Uri uri) {
+                    public void onScanCompleted(String path, final Uri uri) {
                         // The limit is checked when the scan completes, so a fourth capture is
                         // dropped with a toast.
                         if (isPhotoLimitReached()) {
@@ -690,17 +709,16 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
 
                         // A scanned uri is resolved through the media store. Without one, an item
                         // is built directly from the file.
+                        final PhotoItem newItem;
                         if (uri != null) {
                             photoUri = uri;
                             PhotoItem item = PhotoBucketManager.getPhotoItemFromUri(photoUri, getOwnerActivity());
                             if (item == null || item.imageUri == null) {
                                 return;
                             }
-                            // The index is 1-based: with 2 photos already, the new item gets 3.
-                            item.setSelectedIndex(photoItems.size() + 1);
                             item.copyPath = PictureUtils.getCopyPath(item.imageUri);
 
-                            photoItems.add(item);
+                            newItem = item;
                         } else {
                             File tempFile = new File(photoPath);
                             // The id is the file name plus the current seconds, for example
@@ -709,14 +727,22 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
                             PhotoItem item = new PhotoItem(20, id, tempFile.getName(), Uri.fromFile(new File(tempFile.getAbsolutePath())), id, tempFile.lastModified());
                             item.path = photoPath;
 
-                            photoItems.add(item);
+                            newItem = item;
                         }
 
-                        // The scan callback is not guaranteed to run on the main thread, so views
-                        // are rebuilt on the UI thread.
+                        // The scan callback is not guaranteed to run on the main thread, so the
+                        // list is updated and views are rebuilt on the UI thread.
                         JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
                             @Override
                             public void onComplete(Object result) {
+                                if (isPhotoLimitReached()) {
+                                    return;
+                                }
+                                if (uri != null) {
+                                    // The index is 1-based: with 2 photos already, the new item gets 3.
+                                    newItem.setSelectedIndex(photoItems.size() + 1);
+                                }
+                                photoItems.add(newItem);
                                 refreshPicViews();
                             }
                         });
