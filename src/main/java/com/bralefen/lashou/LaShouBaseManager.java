@@ -52,6 +52,7 @@ public class LaShouBaseManager implements LoadNextListener {
 
     private volatile EquipmentPackList packList;
     private final LinkedList<Runnable> downloads = new LinkedList<>();
+    private boolean loading;
     private final LruCache<String, Bitmap> bitmaps = new LruCache<>(32);
     private boolean requesting;
 
@@ -131,7 +132,8 @@ public class LaShouBaseManager implements LoadNextListener {
         bitmaps.evictAll();
         boolean idle;
         synchronized (downloads) {
-            idle = downloads.isEmpty();
+            idle = !loading;
+            loading = true;
             downloads.clear();
             queue(list.border_list, bean -> LaShouBorderManager.getInstance().downloadPng(effect(bean), null, true));
             queue(list.medal_list, bean -> LaShouMedalManager.getInstance().downloadPng(effect(bean), null, true));
@@ -168,6 +170,9 @@ public class LaShouBaseManager implements LoadNextListener {
         Runnable next;
         synchronized (downloads) {
             next = downloads.poll();
+            if (next == null) {
+                loading = false;
+            }
         }
         if (next != null) {
             next.run();
