@@ -153,7 +153,7 @@ public class LaShouMountManager {
 									onDownloadFailed(fileDownloadTask,4,"解压失败:");
 								}
 							} catch (Exception e) {
-
+								onDownloadFailed(fileDownloadTask, 4, "解压失败:" + e.getMessage());
 							}
 
 						}
