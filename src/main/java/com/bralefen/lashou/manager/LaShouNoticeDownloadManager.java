@@ -82,7 +82,7 @@ public class LaShouNoticeDownloadManager {
             public void onDownloadFailed(FileDownloadTask task, int downCode, String errorString) {
                 FileUtilsLite.deleteFile(pngPath);
                 String pngFilePath = task.getDownloadInfo().getFile().getAbsolutePath();
-                if (isPngExists(pngFilePath)) {
+                if (FileUtilsLite.isFileExists(pngFilePath)) {
                     if (listener != null) {
                         listener.onPngDownloaded(bean, pngFilePath);
                     }
@@ -110,6 +110,8 @@ public class LaShouNoticeDownloadManager {
                         if (listener != null) {
                             listener.onPngDownloaded(bean, renameFile.getAbsolutePath());
                         }
+                    } else if (listener != null) {
+                        listener.onPngFailed(bean);
                     }
                     if (fromNext && loadNextListener != null) {
                         loadNextListener.loadNext();
