@@ -67,12 +67,14 @@ public class EquipmentProperty implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only effect, effectWebm, effectH264 and desc are written, in this order. The parcel
+        // effect, effectWebm, effectH264, desc, effectAnim and with_avatar are written, in this order. The parcel
         // constructor must read them back in the same order.
         dest.writeParcelable(this.effect, flags);
         dest.writeParcelable(this.effectWebm, flags);
         dest.writeParcelable(this.effectH264, flags);
         dest.writeString(this.desc);
+        dest.writeParcelable(this.effectAnim, flags);
+        dest.writeString(this.with_avatar);
     }
 
     protected EquipmentProperty(Parcel in) {
@@ -80,5 +82,7 @@ public class EquipmentProperty implements Parcelable {
         this.effectWebm = in.readParcelable(EquipmentEffectBean.class.getClassLoader());
         this.effectH264 = in.readParcelable(EquipmentEffectBean.class.getClassLoader());
         this.desc = in.readString();
+        this.effectAnim = in.readParcelable(EquipmentEffectBean.class.getClassLoader());
+        this.with_avatar = in.readString();
     }
 }
