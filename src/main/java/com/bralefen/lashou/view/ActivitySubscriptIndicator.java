@@ -48,8 +48,8 @@ public class ActivitySubscriptIndicator extends AppCompatImageView implements Vi
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.outWidth = diameter;
             options.outHeight = diameter;
-            normalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b9e, options);
-            selectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b9f, options);
+            normalBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.b9e, options), Math.max(1, diameter), Math.max(1, diameter), true);
+            selectedBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.b9f, options), Math.max(1, diameter), Math.max(1, diameter), true);
         }
         int space = DisplayUtils.dip2px(3.0F);
         // When centered, the row starts one diameter in from the left edge and width is not used.
