@@ -215,10 +215,12 @@ public class LiveRoomSubscript extends ConstraintLayout implements WeakHandler.I
         LashouSubscriptManager.getInstance().setServerTime(config.time);
         updateIcons(config.icon_list);
 
-        for (Icon_list bean : config.icon_list) {
-            if (bean.is_tangram) {
-                LashouSubscriptTangramBean user = LiveRoomConfigBean.convertIconList2UserIcon(bean);
-                subscriptView.addTangramBean(user);
+        if (config.icon_list != null) {
+            for (Icon_list bean : config.icon_list) {
+                if (bean.is_tangram) {
+                    LashouSubscriptTangramBean user = LiveRoomConfigBean.convertIconList2UserIcon(bean);
+                    subscriptView.addTangramBean(user);
+                }
             }
         }
         List<Icon_list> pkIconList = config.user_icon;
