@@ -30,6 +30,7 @@ public class LaShouNoticeManager implements LoadNextListener {
 
     private final LinkedList<DownLoadNoticeBean> queue = new LinkedList<>();
     private boolean requesting;
+    private DownLoadNoticeBean loading;
 
     public static LaShouNoticeManager getInstance() {
         if (instance == null) {
@@ -76,7 +77,7 @@ public class LaShouNoticeManager implements LoadNextListener {
         boolean idle;
         synchronized (this) {
             requesting = false;
-            idle = queue.isEmpty();
+            idle = queue.isEmpty() && loading == null;
             if (list != null) {
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject item = list.optJSONObject(i);
@@ -98,6 +99,9 @@ public class LaShouNoticeManager implements LoadNextListener {
     }
 
     private boolean isQueued(String id) {
+        if (loading != null && TextUtils.equals(loading.id, id)) {
+            return true;
+        }
         for (DownLoadNoticeBean bean : queue) {
             if (TextUtils.equals(bean.id, id)) {
                 return true;
@@ -120,6 +124,7 @@ public class LaShouNoticeManager implements LoadNextListener {
         DownLoadNoticeBean next;
         synchronized (this) {
             next = queue.poll();
+            loading = next;
         }
         if (next != null) {
             LaShouNoticeDownloadManager.getInstance().downloadPng(next, null, true);
