@@ -110,20 +110,21 @@ public class ChangeLiveFaceDialog extends Dialog implements View.OnClickListener
     @Override
     public void show() {
         super.show();
+        String text = tipText;
         if(!TextUtils.isEmpty(highGradeText)){
             // The link text goes at the end of the tip so the spans below can address it by
             // length.
-            tipText = tipText + highGradeText;
+            text = tipText + highGradeText;
         }
         int length = 0;
-        if(!TextUtils.isEmpty(tipText)){
-            length = tipText.length();
+        if(!TextUtils.isEmpty(text)){
+            length = text.length();
         }
         int highGradeLength = 0;
         if(!TextUtils.isEmpty(highGradeText)){
             highGradeLength = highGradeText.length();
         }
-        SpannableStringBuilder style = new SpannableStringBuilder(tipText);
+        SpannableStringBuilder style = new SpannableStringBuilder(text);
         // Both spans cover the last highGradeLength chars, which is the appended link text. For
         // example, a 10-char tip plus an 8-char link gives the range 10..18. An empty link gives a
         // zero-width span at the end.
