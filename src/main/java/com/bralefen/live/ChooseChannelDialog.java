@@ -215,8 +215,9 @@ public class ChooseChannelDialog extends Dialog implements View.OnClickListener 
                 adjustGridHeight();
             }
             // Replays the click handler for the preselected item so the text area matches it. A
-            // null item leaves that area as it was. pendingChannel is not set here, so confirming
+            // null item leaves that area as it was. pendingChannel is cleared here, so confirming
             // without a tap changes nothing.
+            pendingChannel = null;
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(selectedItem);
             }
