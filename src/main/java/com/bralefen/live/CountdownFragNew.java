@@ -329,6 +329,7 @@ public class CountdownFragNew extends Fragment {
     @Override
     public void onDestroyView() {
         // Stops ticks before the views they touch are released.
+        handler.removeCallbacks(startRunnable);
         cancelTimer();
         super.onDestroyView();
     }
