@@ -91,7 +91,7 @@ public class LiveFollowDialog extends Dialog implements DialogInterface, View.On
                     if (!isShowing()) {
                         return;
                     }
-                    if (arg0 != null) {
+                    if (arg0 != null && arg0.errno == 0) {
                         UserBean user = new UserBean(3);
                         user.errno = arg0.errno;
                         user.mUserId = uid;
@@ -147,7 +147,7 @@ public class LiveFollowDialog extends Dialog implements DialogInterface, View.On
                         user.mUserId = uid;
                         EventBusManager.getInstance().getMainBus().post(user);
                     } else {
-                        ToastUtils.showToast(BaseApplication.getContext(), "" + arg0.errmsg);
+                        ToastUtils.showToast(BaseApplication.getContext(), arg0 != null ? "" + arg0.errmsg : "关注失败，请重试");
                     }
                     dismissIfSafe();
                 }
