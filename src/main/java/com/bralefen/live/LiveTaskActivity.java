@@ -127,8 +127,10 @@ public class LiveTaskActivity extends BaseActivity implements View.OnClickListen
                 // A null task list leaves the screen as it is. An empty list shows the empty view.
                 // Otherwise the list view is shown and the adapter gets the list.
                 if (bean != null && bean.tasks != null) {
+                    errorView.setVisibility(View.GONE);
                     if (bean.tasks.size() > 0) {
                         tasks = bean.tasks;
+                        emptyView.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         adapter.setTasks(tasks);
                     } else {
