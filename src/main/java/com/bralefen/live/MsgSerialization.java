@@ -32,7 +32,7 @@ public final class MsgSerialization {
 						if (listener == null) {
 							return;
 						}
-						for (int i = 0; i < queue.size(); i++) {
+						while (!queue.isEmpty()) {
 							if (!queue.isEmpty()) {
 								info = queue.poll();
 								if (info != null) {
@@ -48,12 +48,14 @@ public final class MsgSerialization {
 		}
 	};
 	Timer timer;
+	private boolean ownsTimer;
 
 	public MsgSerialization(Timer t) {
 		new LinkedBlockingQueue<MsgSerializationMsgInfo>();
 		// With a null timer, the instance creates its own ShadowTimer.
 		if (t == null) {
 			timer = new ShadowTimer("\u200bcom.bralefen.live.MsgSerialization");
+			ownsTimer = true;
 		} else {
 			timer = t;
 		}
@@ -62,6 +64,9 @@ public final class MsgSerialization {
 
 	public void stop() {
 		flushTask.cancel();
+		if (ownsTimer) {
+			timer.cancel();
+		}
 	}
 
 	public void start(MsgSerializeInterface listener) {
