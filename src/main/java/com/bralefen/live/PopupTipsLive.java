@@ -60,7 +60,6 @@ public class PopupTipsLive {
         @Override
         public void run() {
             dismissTip();
-            handler.postDelayed(showNext, NEXT_DELAY);
         }
     };
 
@@ -160,6 +159,8 @@ public class PopupTipsLive {
                 popupWindow.dismiss();
             } catch (Exception ignored) {
             }
+            handler.removeCallbacks(showNext);
+            handler.postDelayed(showNext, NEXT_DELAY);
         }
     }
 
