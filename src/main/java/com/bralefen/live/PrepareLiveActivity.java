@@ -64,6 +64,8 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements OnPrepa
         Intent intent = getIntent();
         if (!intent.getBooleanExtra("intent_skip_verify", false) && !UserUtilsLite.isRealNameVerified()) {
             Intent verify = new Intent(this, UnApplyRealNameActivity.class);
+            verify.putExtras(intent);
+            verify.removeExtra("intent_skip_verify");
             verify.putExtra("PrepareLiveActivity", true);
             verify.putExtra("JUMP_TYPE", intent.getStringExtra("JUMP_TYPE"));
             startActivity(verify);

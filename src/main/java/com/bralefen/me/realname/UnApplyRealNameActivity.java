@@ -117,13 +117,15 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * Passes on the JUMP_TYPE this screen received, JUMP_LIVE by default.
+     * Passes on the extras this screen received (the prepare screen's bean and mode) and its
+     * JUMP_TYPE, JUMP_LIVE by default.
      */
     private void jumpToLive() {
         if (TextUtils.equals(jumpType, "JUMP_PERSONAL_PARTY")) {
             PersonalPartyCreateActivity.start(this, "other");
         } else {
             Postcard prepareLivePostcard = ARouter.getInstance().build("/activity/preparelive");
+            prepareLivePostcard.with(getIntent().getExtras());
             prepareLivePostcard.withString("JUMP_TYPE", jumpType);
             prepareLivePostcard.withBoolean("intent_skip_verify", true);
             prepareLivePostcard.navigation();
