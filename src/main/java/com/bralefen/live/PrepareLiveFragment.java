@@ -431,6 +431,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private CustomDialogNew notReadyDialog = null;
 
+    private boolean notReadyShowTip = false;
+
     private PrepareLocationTips locationTips;
 
     private CustomDialogNew locationConfirmDialog;
@@ -823,8 +825,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (photoBean.isReady()) {
                 continueStart(showTip);
             } else {
-                // Built once. Its listener keeps the showTip of the first call, and later calls
+                // Built once. Its listener reads the showTip of the latest call, and later calls
                 // only show it again.
+                notReadyShowTip = showTip;
                 if (notReadyDialog == null) {
                     notReadyDialog = new CustomDialogNew(getActivity());
                     notReadyDialog.setCancelText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.bde));
@@ -834,13 +837,13 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
                         @Override
                         public void onCLickOk() {
-                            continueStart(showTip);
+                            continueStart(notReadyShowTip);
                         }
 
                         @Override
                         public void onClickCancel() {
                             if (photoBean.isReady()) {
-                                continueStart(showTip);
+                                continueStart(notReadyShowTip);
                             } else {
                                 waitingUpload.set(true);
                                 // Skips a second upload when one is already running for this
@@ -1569,7 +1572,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
             // With no saved name or no match, the first list entry is selected and saved as the
             // new default.
-            if (!mySelected) {
+            if (!mySelected && !channelInfo.list.isEmpty()) {
                 selectedChannel = channelInfo.list.get(0);
                 PreferenceManagerLite.K1("default_live_channel", selectedChannel.cname);
             }
@@ -3816,12 +3819,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         private void updateRotateIcon(boolean landscape) {
             if (!landscape) {
-                getResources().getDrawable(com.kailintv.xiaotuailiao.R.drawable.akx);
+                rotateButton.setImageDrawable(getResources().getDrawable(com.kailintv.xiaotuailiao.R.drawable.akx));
                 if (confirmDialog != null) {
                     confirmDialog.dismiss();
                 }
             } else {
-                getResources().getDrawable(com.kailintv.xiaotuailiao.R.drawable.aky);
+                rotateButton.setImageDrawable(getResources().getDrawable(com.kailintv.xiaotuailiao.R.drawable.aky));
             }
             rotateButton.invalidate();
         }
