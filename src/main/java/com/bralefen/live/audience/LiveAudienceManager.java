@@ -52,7 +52,7 @@ public class LiveAudienceManager {
             if (sidebar.isVisible()) {
                 return;
             }
-            // The activity must be a FragmentActivity; the sidebar path casts it without checking.
+            // The activity must be a FragmentActivity; showAudience() only posts this task for one.
             showSidebarFragment((FragmentActivity) activity);
         }
     };
@@ -127,6 +127,11 @@ public class LiveAudienceManager {
             boolean isDialogShowing = dialog != null && dialog.isVisible();
             LivingLog.log("LiveAudienceManager", "showDialog:isDialogShowing:" + isDialogShowing);
             dismissAll();
+            // A plain Activity gets no sidebar.
+            if (!(activity instanceof FragmentActivity)) {
+                mainHandler.removeCallbacks(showSidebarTask);
+                return;
+            }
             showSidebarFragment((FragmentActivity) activity);
             sidebar.setClickListener(clickListener);
             sidebar.setDisplayFlags(hideEntry, hideExit);
