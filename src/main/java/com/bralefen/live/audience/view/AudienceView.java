@@ -180,8 +180,8 @@ public class AudienceView extends LinearLayout {
             LinearLayout.LayoutParams layoutParams = (LayoutParams) nameView.getLayoutParams();
             layoutParams.weight = 1;
             layoutParams.width = 0;
-            // setLayoutParams asks for another layout, so changing params here leads to one more
-            // measure pass.
+            // setLayoutParams does not re-measure this pass, so the row is measured again below
+            // with the new params.
             nameView.setLayoutParams(layoutParams);
         } else {
             LinearLayout.LayoutParams layoutParams = (LayoutParams) nameView.getLayoutParams();
@@ -189,5 +189,6 @@ public class AudienceView extends LinearLayout {
             layoutParams.width = LayoutParams.WRAP_CONTENT;
             nameView.setLayoutParams(layoutParams);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
