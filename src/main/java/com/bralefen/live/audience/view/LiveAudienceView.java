@@ -325,6 +325,11 @@ public class LiveAudienceView extends CustomBaseView {
             return fragments.get(position);
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
