@@ -28,6 +28,8 @@ class CommentSetHelper {
      */
     private var island: Boolean = false
 
+    private var reopenMenuOnClose: Boolean = false
+
     private val clickCallBack = object : CommentBaseView.ClickCallBack {
         // The menu is hidden before the sensitive view opens. Closing that view reopens it through
         // sensitiveClick.
@@ -47,7 +49,9 @@ class CommentSetHelper {
         override fun onClose() {
             sensitiveView?.hideView()
             // false keeps the authority already loaded instead of clearing it.
-            menuView?.showMenu(false)
+            if (reopenMenuOnClose) {
+                menuView?.showMenu(false)
+            }
         }
     }
 
@@ -69,6 +73,7 @@ class CommentSetHelper {
     /** The room's comment settings start over: off, and no menu or sensitive view left open. */
     fun reset() {
         isPlaying = false
+        reopenMenuOnClose = false
         menuView?.hideMenu()
         sensitiveView?.hideView()
     }
@@ -93,6 +98,7 @@ class CommentSetHelper {
                 sensitiveView = CommentSetSensitiveSideBar(context, island)
             }
         }
+        reopenMenuOnClose = true
         sensitiveView!!.getContentView().setSensitiveViewClick(sensitiveClick)
         if (!sensitiveView!!.isShowing()) {
             sensitiveView?.show(mCommentData)
