@@ -97,7 +97,10 @@ fun check3DFaceuResource(listener: Check3DFaceuResourceListener?) {
                             JobWorker.submit(object : JobWorker.Task<String?>() {
                                 override fun doInBackground(): String? {
                                     val folder: String = getResourceDir() + name + "/"
-                                    FileUtilsLite.unzip(responseEntity.absolutePath, folder)
+                                    if (!FileUtilsLite.unzip(responseEntity.absolutePath, folder)) {
+                                        File(folder).deleteRecursively()
+                                        return null
+                                    }
                                     return folder
                                 }
 
