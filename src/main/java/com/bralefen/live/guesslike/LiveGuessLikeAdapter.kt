@@ -161,6 +161,7 @@ class LiveGuessLikeAdapter(
         items.clear()
         myFollowFeeds.clear()
         myFollowItems.clear()
+        showIndex = 0
 
         val followData = data.followData
 
