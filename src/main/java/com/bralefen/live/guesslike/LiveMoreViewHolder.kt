@@ -199,8 +199,8 @@ sealed class LiveMoreViewHolder(
 
         private fun getFeedTagAt(index: Int): String? {
             // Indexes out of range, rows that are not LikeFeedGrid, and a missing tjdot all give
-            // an empty string, not null.
-            return (adapterData.getOrNull(index) as? LikeFeedGrid)?.liveFeed?.tjdot ?: ""
+            // null.
+            return (adapterData.getOrNull(index) as? LikeFeedGrid)?.liveFeed?.tjdot
         }
 
         fun filterByRelateId(it: String?) {
