@@ -145,6 +145,13 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
                 JSONObject data = json.optJSONObject("data");
                 roomId = data == null ? null : data.optString("liveid", null);
                 if (TextUtils.isEmpty(roomId) || isFinishing()) {
+                    // the screen went before the room's id came: the server's room closes too
+                    if (!TextUtils.isEmpty(roomId)) {
+                        JsonRequest stop = new JsonRequest(1, STOP_URL, null);
+                        stop.addPostParameter("liveid", roomId);
+                        HttpClient.addRequest(stop);
+                        roomId = null;
+                    }
                     return;
                 }
                 if (liveFragment != null) {
