@@ -111,6 +111,8 @@ public class BeautyLayout extends RelativeLayout implements DiscreteSeekBar.OnPr
     @Override
     public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
         // Unlike onProgressChanged, this sends the raw 0..100 int progress, not the 0..1 float.
-        messageHandler.sendMessage(messageHandler.obtainMessage(9816,discreteSeekBar.getProgress()));
+        if (messageHandler != null) {
+            messageHandler.sendMessage(messageHandler.obtainMessage(9816,discreteSeekBar.getProgress()));
+        }
     }
 }
