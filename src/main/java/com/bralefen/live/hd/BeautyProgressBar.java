@@ -316,8 +316,8 @@ public class BeautyProgressBar extends View {
         // Out-of-range input is clamped, e.g. 1.3 becomes 1.0.
         this.progress = clampProgress(progress);
         invalidate();
-        if (!callback && progressChangedListener != null) {
-            progressChangedListener.onProgressChanged(this, progress, false);
+        if (callback && progressChangedListener != null) {
+            progressChangedListener.onProgressChanged(this, this.progress, false);
         }
     }
 }
