@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -29,12 +30,14 @@ class ChooseMagiclightView : RelativeLayout, View.OnClickListener {
     private var lastSelect = 0
     private var itemWidth = DisplayUtils.dpToPx(56f)
     private var compact = true
+    private var scrollLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    private var containerLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     constructor(context: Context) : super(context) {
         initViews(context)
         // Global layout fires often; comparing widths limits rescrolling to real size changes.
         // Each rescroll also reselects and notifies the listener.
-        scrollView!!.viewTreeObserver.addOnGlobalLayoutListener {
+        scrollLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (scrollView != null) {
                 val w = scrollView!!.width
                 if (w != scrollWidth) {
@@ -43,8 +46,9 @@ class ChooseMagiclightView : RelativeLayout, View.OnClickListener {
                 }
             }
         }
+        scrollView!!.viewTreeObserver.addOnGlobalLayoutListener(scrollLayoutListener)
         // Same check for the container, whose width changes once the items are laid out.
-        itemContainer!!.viewTreeObserver.addOnGlobalLayoutListener {
+        containerLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (itemContainer != null) {
                 val w = itemContainer!!.width
                 if (w != containerWidth) {
@@ -53,12 +57,13 @@ class ChooseMagiclightView : RelativeLayout, View.OnClickListener {
                 }
             }
         }
+        itemContainer!!.viewTreeObserver.addOnGlobalLayoutListener(containerLayoutListener)
     }
 
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initViews(context)
-        scrollView!!.viewTreeObserver.addOnGlobalLayoutListener {
+        scrollLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (scrollView != null) {
                 val w = scrollView!!.width
                 if (w != scrollWidth) {
@@ -67,7 +72,8 @@ class ChooseMagiclightView : RelativeLayout, View.OnClickListener {
                 }
             }
         }
-        itemContainer!!.viewTreeObserver.addOnGlobalLayoutListener {
+        scrollView!!.viewTreeObserver.addOnGlobalLayoutListener(scrollLayoutListener)
+        containerLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (itemContainer != null) {
                 val w = itemContainer!!.width
                 if (w != containerWidth) {
@@ -76,6 +82,7 @@ class ChooseMagiclightView : RelativeLayout, View.OnClickListener {
                 }
             }
         }
+        itemContainer!!.viewTreeObserver.addOnGlobalLayoutListener(containerLayoutListener)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
@@ -84,7 +91,7 @@ class ChooseMagiclightView : RelativeLayout, View.OnClickListener {
         defStyleAttr
     ) {
         initViews(context)
-        scrollView!!.viewTreeObserver.addOnGlobalLayoutListener {
+        scrollLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (scrollView != null) {
                 val w = scrollView!!.width
                 if (w != scrollWidth) {
@@ -93,7 +100,8 @@ class ChooseMagiclightView : RelativeLayout, View.OnClickListener {
                 }
             }
         }
-        itemContainer!!.viewTreeObserver.addOnGlobalLayoutListener {
+        scrollView!!.viewTreeObserver.addOnGlobalLayoutListener(scrollLayoutListener)
+        containerLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (itemContainer != null) {
                 val w = itemContainer!!.width
                 if (w != containerWidth) {
@@ -102,6 +110,7 @@ class ChooseMagiclightView : RelativeLayout, View.OnClickListener {
                 }
             }
         }
+        itemContainer!!.viewTreeObserver.addOnGlobalLayoutListener(containerLayoutListener)
     }
 
     private fun initViews(context: Context?) {
@@ -114,8 +123,8 @@ class ChooseMagiclightView : RelativeLayout, View.OnClickListener {
 
     private fun selectItem(index: Int) {
         var index = index
-        // Negative values, or values above items.size, fall back to 0, the no-effect item.
-        if (index < 0 || index > items.size) {
+        // Negative values, or values at or above items.size, fall back to 0, the no-effect item.
+        if (index < 0 || index >= items.size) {
             index = 0
         }
 
@@ -206,6 +215,21 @@ class ChooseMagiclightView : RelativeLayout, View.OnClickListener {
 
     fun refreshSelection() {
         updateScroll(false)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Layout listeners live on the window's observer while attached, so each attach adds them once.
+        scrollView!!.viewTreeObserver.removeOnGlobalLayoutListener(scrollLayoutListener)
+        itemContainer!!.viewTreeObserver.removeOnGlobalLayoutListener(containerLayoutListener)
+        viewTreeObserver.addOnGlobalLayoutListener(scrollLayoutListener)
+        viewTreeObserver.addOnGlobalLayoutListener(containerLayoutListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(scrollLayoutListener)
+        viewTreeObserver.removeOnGlobalLayoutListener(containerLayoutListener)
+        super.onDetachedFromWindow()
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
