@@ -174,7 +174,7 @@ public abstract class BaseSidebar {
     /** Shows the panel with the width and height set, or applies them to the panel showing. */
     protected void updateWindow() {
         if (window.isShowing()) {
-            window.update();
+            window.update(window.getWidth(), window.getHeight());
         } else {
             showMenu();
         }
