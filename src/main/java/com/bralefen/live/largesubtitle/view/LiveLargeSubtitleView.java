@@ -99,6 +99,7 @@ public class LiveLargeSubtitleView extends RelativeLayout {
 
     public void setText(CharSequence text) {
         this.text = text == null ? "" : text;
+        textView.setText(this.text);
         refreshText();
     }
 
