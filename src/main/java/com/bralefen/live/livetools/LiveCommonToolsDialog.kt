@@ -201,12 +201,12 @@ open class LiveCommonToolsDialog(context: Activity?, private var listener: Liste
         makeupTool?.setActive(!isSpeechRoom)
         stickerTool?.setActive(!isSpeechRoom)
         filterTool?.setActive(!isSpeechRoom)
-        makeupTool?.setActive(!isLinking)
-        stickerTool?.setActive(!isLinking)
-        filterTool?.setActive(!isLinking)
+        makeupTool?.setActive(!isSpeechRoom && !isLinking)
+        stickerTool?.setActive(!isSpeechRoom && !isLinking)
+        filterTool?.setActive(!isSpeechRoom && !isLinking)
 
         updateSideToolVisibility()
-        updateReverseTool(isSpeechRoom, isLinking)
+        if (takeBeautifyPicVisible) updateReverseTool(isSpeechRoom, isLinking)
         setToggleText(isSpeechRoom)
         updateTipsToolState()
     }
@@ -315,6 +315,7 @@ open class LiveCommonToolsDialog(context: Activity?, private var listener: Liste
                 if (good) activity.resources.getString(R.string.bt5) else activity.resources.getString(R.string.bt0)
             val draw: Drawable =
                 if (good) activity.resources.getDrawable(R.drawable.bm2) else activity.resources.getDrawable(R.drawable.bm1)
+            draw.setBounds(0, 0, draw.intrinsicWidth, draw.intrinsicHeight)
 
             networkButton?.text = text
             networkButton?.setCompoundDrawables(draw, null, null, null)
