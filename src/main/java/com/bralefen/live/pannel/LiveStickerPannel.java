@@ -209,6 +209,7 @@ public class LiveStickerPannel extends DialogFragment {
                 if (listener != null) {
                     listener.onClick(item);
                 }
+                final android.content.Context appContext = v.getContext().getApplicationContext();
                 StickerDownloadManager.getInstance().download(item, new StickerDownloadManager.StickerDownloadListener() {
                     @Override
                     public void onSuccess(StickerItem sticker) {
@@ -219,9 +220,7 @@ public class LiveStickerPannel extends DialogFragment {
 
                     @Override
                     public void onFailure(int errno) {
-                        if (isAdded()) {
-                            ToastUtils.showToast(getContext(), "贴纸下载失败");
-                        }
+                        ToastUtils.showToast(appContext, "贴纸下载失败");
                     }
                 });
                 dismissAllowingStateLoss();
