@@ -188,7 +188,10 @@ class ProgramListPanelView: RelativeLayout {
                 val sb = StringBuilder()
                 sb.append(dest.toString().substring(0, dstart))
                 sb.append(source.toString())
-                sb.append(dest.toString().substring(dstart, dest.toString().length))
+                sb.append(dest.toString().substring(dend, dest.toString().length))
+                if(sb.startsWith("0")) {//结果首位是0，保持原样
+                    return dest?.subSequence(dstart, dend) ?: ""
+                }
                 if(TextUtils.isDigitsOnly(sb)) {//全是数字
                     // Deleting down to an empty box is allowed, since isDigitsOnly is true for
                     // empty text.
