@@ -146,7 +146,7 @@ class CaptionContainerView : ScrollView {
         // The first layout (oldh 0) is left to startCaptionScroll. Later size changes keep the
         // spacer one viewport tall.
         if (oldh != 0 && oldh != h) {
-            spacer.layoutParams.height = height
+            spacer.layoutParams?.height = height
             post { spacer.requestLayout() }
         }
     }
@@ -154,6 +154,7 @@ class CaptionContainerView : ScrollView {
     fun startCaptionScroll(onCaptionEnd: () -> Unit) {
         // Drops any scroll in progress before restarting from offset 0.
         scroller.forceFinished(true)
+        removeCallbacks(scrollRunnable)
         captionEndCallback = onCaptionEnd
         if (spacer.height != height) {
             spacer.layoutParams.height = height
