@@ -21,7 +21,6 @@ class SeiManager private constructor() {
 
     private val beansByType = hashMapOf<Int, SeiBean>()
 
-    private val typeBeans = hashMapOf<Int, SeiBean>()
     private var faceInterval = 0
     private var parseJob: Job? = null
 
@@ -96,8 +95,8 @@ class SeiManager private constructor() {
                     // The ratio is below 1 for a point inside the frame, so the format gives
                     // "0.xxxx" and substring(2) keeps the four digits. For example, x=120 and
                     // width=480 give 0.25, then "0.2500", then "2500".
-                    val xStr = faceFormat.format(it[ndx].x / width).substring(2)//移除前两位0
-                    val yStr = faceFormat.format(it[ndx].y / height).substring(2)//移除前两位0
+                    val xStr = faceFormat.format((it[ndx].x / width).coerceIn(0f, 0.9999f)).substring(2)//移除前两位0
+                    val yStr = faceFormat.format((it[ndx].y / height).coerceIn(0f, 0.9999f)).substring(2)//移除前两位0
                     buffer.append(xStr).append(",").append(yStr)
                 }
             }
@@ -139,7 +138,7 @@ class SeiManager private constructor() {
             val dispatchSei = dispatchSei
             // No link SEI is built while the dispatcher reports ready.
             if (dispatchSei?.isReady() == true) return null
-            val bean = typeBeans[3]
+            val bean = beansByType[3]
             if (bean != null) {
                 bean.updateFps()
                 val outer = JSONObject()
@@ -309,20 +308,25 @@ class SeiManager private constructor() {
                     val type = Integer.parseInt(keyType)
                     if (type != 3) {
                         val serverVersion = valueObject.optLong("v", -1)
-                        val bean = pendingBeans[type] ?: SeiBean().apply {
-                            this.t = type
-                            pendingBeans[type] = this
+                        val bean = synchronized(pendingBeans) {
+                            val held = pendingBeans[type] ?: SeiBean().apply {
+                                this.t = type
+                                pendingBeans[type] = this
+                            }
+                            // Only a strictly newer version replaces the payload and is dispatched. A
+                            // payload without "v" reads as -1, which never beats a held version of -1
+                            // or more.
+                            if (held.v < serverVersion) {
+                                held.d = valueObject
+                                held.v = serverVersion
+                                held
+                            } else {
+                                null
+                            }
                         }
-                        // Only a strictly newer version replaces the payload and is dispatched. A
-                        // payload without "v" reads as -1, which never beats a held version of -1
-                        // or more.
-                        if (bean.v < serverVersion) {
-                            bean.d = valueObject
-                            bean.v = serverVersion
-                            bean.let {
-                                withContext(Dispatchers.Main) {
-                                    dispatchSei?.onSei(type, it)
-                                }
+                        bean?.let {
+                            withContext(Dispatchers.Main) {
+                                dispatchSei?.onSei(type, it)
                             }
                         }
                         continue
@@ -357,7 +361,9 @@ class SeiManager private constructor() {
     fun reset() {
         // Clearing beansByType also drops the main bean from the map that buildSei iterates.
         parseJob?.cancel()
-        pendingBeans.clear()
+        synchronized(pendingBeans) {
+            pendingBeans.clear()
+        }
         linkBeansByUid.clear()
         beansByType.clear()
         HostInConstant.linkUidSet.clear()
@@ -370,7 +376,9 @@ class SeiManager private constructor() {
     fun removeBean(index: Int) {
         // This forgets the last seen version for the type, so the next payload of that type is
         // handled as new.
-        pendingBeans.remove(index)
+        synchronized(pendingBeans) {
+            pendingBeans.remove(index)
+        }
     }
 
     companion object {
