@@ -95,6 +95,7 @@ fun runMediapipeDetect(context: Context?) {
                                 PriorityQueueSource.submit(object : AbsCallBack() {
                                     override fun asyncExecute() {
                                         PreferenceManagerLite.putInt("mediapipe_3dfaceu", 2)
+                                        instance.release()
                                         LogManager.getInstance2()
                                             .i("mediapipe", "priMediapipeDetect detectFailed")
                                     }
