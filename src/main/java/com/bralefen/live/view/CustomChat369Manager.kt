@@ -45,6 +45,7 @@ class CustomChat369Manager(private val customChat369View: CustomChat369View) : W
     override fun handleMessage(msg: Message?) {
         when (msg?.what) {
             273 -> {
+                handler?.removeMessages(546)
                 customChat369View.show()
                 (msg?.obj as? ChatCustomChat)?.run {
                     // Timeout is in seconds: 5 schedules dismissal after 5000 ms; zero or absent
