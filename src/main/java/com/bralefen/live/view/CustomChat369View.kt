@@ -242,6 +242,7 @@ class CustomChat369View : LinearLayout, View.OnClickListener {
         var colorDef = -1
         var color = StringUtilsLite.parseColor(textStyle.common_color, colorDef)
         textView?.setTextColor(color)
+        textView?.visibility = View.VISIBLE
         contentView?.visibility = View.GONE
         descView?.visibility = View.GONE
         if (textStyle.special_color != null) {
