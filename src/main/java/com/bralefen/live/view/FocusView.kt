@@ -102,6 +102,7 @@ class FocusView @JvmOverloads constructor(
             })
             addUpdateListener {
                 this@FocusView.paint.color = it.animatedValue as Int
+                invalidate()
             }
         }
 
