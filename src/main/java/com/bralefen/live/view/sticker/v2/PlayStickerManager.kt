@@ -68,7 +68,7 @@ class PlayStickerManager {
     fun reset() {
         clearStickers()
         this.suppressed = false
-        if (programHidden) {
+        if (programHidden || panelHidden) {
             setContainerVisible(false)
         } else {
             setContainerVisible(true)
@@ -234,6 +234,7 @@ class PlayStickerManager {
         // 数据移除情况
         if (programItemList.isNullOrEmpty()) {
             programWatcher?.let { pw ->
+                pw.dismissDialog()
                 container?.removeView(pw)
                 programWatcher = null
             }
