@@ -293,7 +293,7 @@ public class ProgramStickerViewWatcher extends StickerItemBaseView {
             this.startAmountView.setText(String.valueOf(data.getStartAmount()));
         }
         this.liveId = liveId;
-        this.adapter.setData(data.getList(), item -> onProgramClick(item));
+        this.adapter.setData(data != null ? data.getList() : null, item -> onProgramClick(item));
     }
 
     public void setStickerListener(PlayStickerManager.PlayStickerListener stateListener) {
@@ -304,6 +304,7 @@ public class ProgramStickerViewWatcher extends StickerItemBaseView {
 
     private void subscribeProgram(ProgramItem item, View view) {
         // Both outcomes dismiss the dialog, and a failure also toasts the server message.
+        final Dialog dialog = this.programDialog;
         ProgramManager.getInstance().orderProgram(item, this.liveId, new JsonRequestListener() {
             @Override
             public void onFailure(HttpError error, int errno, String msg, JSONObject extra) {
@@ -312,12 +313,12 @@ public class ProgramStickerViewWatcher extends StickerItemBaseView {
                     PaymentDialogActivity.start(ProgramStickerViewWatcher.this.getContext());
                 }
                 ToastUtils.showToast(ProgramStickerViewWatcher.this.getContext(), msg);
-                ProgramStickerViewWatcher.this.programDialog.dismiss();
+                dialog.dismiss();
             }
 
             @Override
             public void onResponse(JSONObject response) {
-                ProgramStickerViewWatcher.this.programDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
