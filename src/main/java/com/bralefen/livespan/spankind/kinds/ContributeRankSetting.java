@@ -83,8 +83,12 @@ public class ContributeRankSetting extends SpanImp {
         }
 
         // Only numeric ranks above 0 pass. parseInt throws NumberFormatException on non-numeric
-        // text, and no exception is caught here.
-        if(TextUtils.isEmpty(getAnchorBean(spanBean).contributeRank)||Integer.parseInt(getAnchorBean(spanBean).contributeRank)<=0){
+        // text, which is treated as no rank.
+        try {
+            if(TextUtils.isEmpty(getAnchorBean(spanBean).contributeRank)||Integer.parseInt(getAnchorBean(spanBean).contributeRank)<=0){
+                return false;
+            }
+        } catch (NumberFormatException e) {
             return false;
         }
 
