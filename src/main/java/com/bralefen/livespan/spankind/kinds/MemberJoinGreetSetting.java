@@ -89,9 +89,9 @@ public class MemberJoinGreetSetting extends SpanImp {
 
 	@Override
 	public int getSpanWidth() {
-		// Once spanBean is set, the width is 0. iconWidth + padding is returned only when there is
-		// no bean.
-		if(spanBean!=null){
+		// With no spanBean set, the width is 0. iconWidth + padding is returned once a bean is
+		// attached.
+		if(spanBean==null){
 			return 0;
 		}
 		return iconWidth+ padding;
