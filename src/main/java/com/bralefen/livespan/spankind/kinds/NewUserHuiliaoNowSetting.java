@@ -41,7 +41,7 @@ public class NewUserHuiliaoNowSetting extends SpanImp {
 
 	@Override
 	public int getSpanWidth() {
-		return spanBean!=null?0:SPAN_WIDTH+SPAN_MARGIN;
+		return spanBean==null?0:SPAN_WIDTH+SPAN_MARGIN;
 	}
 
 	@Override
