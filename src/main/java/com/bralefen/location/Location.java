@@ -73,7 +73,7 @@ public class Location {
     }
 
     /** "latitude,longitude" of the fix, or "" without one (sent when joining a room). */
-    public static String getUserLocation() {
+    public static synchronized String getUserLocation() {
         return hasFix ? latitude + "," + longitude : "";
     }
 
