@@ -101,7 +101,9 @@ public class Map360 {
         try {
             android.location.Location last = lm.getLastKnownLocation(provider);
             if (last != null) {
+                stop();
                 received(last);
+                return;
             }
             lm.requestLocationUpdates(provider, 0L, 0f, systemListener, Looper.getMainLooper());
         } catch (SecurityException e) {
