@@ -13,6 +13,7 @@ class Map360Search(private var mContext: Context?) {
      */
     private fun initSearch(context: Context, listener: Search.SearchListener?): Boolean {
         val init = Search.init(context)
+        mSearch?.cancelSearch()
         mSearch = Search(context, listener)
 
         val latitude = Location.getLatitude()
