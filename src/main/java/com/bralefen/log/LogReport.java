@@ -121,6 +121,7 @@ public class LogReport {
                         out = new FileWriter(f, true);
                     }
                     out.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now) + " [" + tag + "] " + message + "\n");
+                    out.flush();
                 } catch (IOException e) {
                     Log.w("LogReport", "cannot write the log", e);
                 }
