@@ -16,11 +16,13 @@ public class BanFinish {
     }
 
     public static void notifyBanned() {
-        if (callBackRef == null || callBackRef.get() == null) {
+        WeakReference<BanFinishCallBack> ref = callBackRef;
+        BanFinishCallBack callBack = ref == null ? null : ref.get();
+        if (callBack == null) {
             return;
         }
         LogManagerLite.getInstance().logEvent("主播被封禁,调用/live/stop接口");
-        callBackRef.get().onBanFinish();
+        callBack.onBanFinish();
     }
 
     public static void registerCallBack(BanFinishCallBack callBack) {
