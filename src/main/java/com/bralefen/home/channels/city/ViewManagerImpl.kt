@@ -88,6 +88,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
 
     private var visible = false
+    private var visibilityReported = false
     private var layoutManager: StaggeredGridLayoutManager? = null
 
 
@@ -127,7 +128,7 @@ class ViewManagerImpl : Contract.ViewManager {
             override fun onLayoutCompleted(state: RecyclerView.State?) {
                 super.onLayoutCompleted(state)
                 // 第一次进入时需要发送一次曝光事件
-                visible = true
+                if (!visibilityReported) visible = true
                 // Pre-layout passes are skipped, and exposeEnabled limits this to the first real
                 // layout after each data load, because onDataLoaded sets it back to true.
                 if (state != null && exposeEnabled && !state.isPreLayout) {
@@ -178,6 +179,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
     override fun onVisibilityChanged(visible: Boolean) {
         this.visible = visible
+        visibilityReported = true
         if (visible) {
             scheduleExposure()
         }
