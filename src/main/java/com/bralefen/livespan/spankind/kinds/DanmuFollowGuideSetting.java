@@ -111,9 +111,9 @@ public class DanmuFollowGuideSetting extends SpanImp {
 
     @Override
     public int getSpanWidth() {
-        // This returns 0 whenever a current bean is set. The full 52 + 5 = 57dp (about 171 px at
-        // 3x) applies only without one.
-        if(spanBean!=null){
+        // This returns 0 while no bean is set. The full 52 + 5 = 57dp (about 171 px at 3x)
+        // applies once one is.
+        if(spanBean==null){
             return 0 ;
         }
         return ICON_WIDTH + ICON_MARGIN;
