@@ -45,7 +45,7 @@ public class XiaotuUserTagSetting extends SpanImp {
 
 	@Override
 	public int getSpanWidth() {
-		return spanBean!=null?0:ICON_WIDTH + ICON_X;
+		return spanBean==null?0:ICON_WIDTH + ICON_X;
 	}
 
 	@Override
