@@ -135,8 +135,9 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
 
         @Override
         public void onShow(DialogInterface dialog) {
-            if (adapterRef != null && adapterRef.get() != null) {
-                adapterRef.get().onMoreDialogShow();
+            ChatAdapter adapter = adapterRef == null ? null : adapterRef.get();
+            if (adapter != null) {
+                adapter.onMoreDialogShow();
             }
         }
 
@@ -151,10 +152,9 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (adapterRef != null && adapterRef.get() != null) {
-                if (adapterRef != null && adapterRef.get() != null) {
-                    adapterRef.get().onMoreDialogDismiss();
-                }
+            ChatAdapter adapter = adapterRef == null ? null : adapterRef.get();
+            if (adapter != null) {
+                adapter.onMoreDialogDismiss();
             }
         }
 
@@ -169,8 +169,9 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            if (adapterRef != null && adapterRef.get() != null) {
-                adapterRef.get().onMoreDialogCancel();
+            ChatAdapter adapter = adapterRef == null ? null : adapterRef.get();
+            if (adapter != null) {
+                adapter.onMoreDialogCancel();
             }
         }
 
@@ -1426,8 +1427,9 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
         public void onLoadResult(boolean success, int progress, String id,
                                  String path) {
             try {
-                if (adapterRef != null && adapterRef.get() != null) {
-                    adapterRef.get().onAudioLoaded(success, progress, id, path);
+                ChatAdapter adapter = adapterRef == null ? null : adapterRef.get();
+                if (adapter != null) {
+                    adapter.onAudioLoaded(success, progress, id, path);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
