@@ -407,8 +407,9 @@ public class ImChatDialog extends Dialog implements PlayWithOnClickListener {
     @Override
     public void switchToPortrait() {
         // The host activity may already be collected; in that case the call is skipped.
-        if (activityRef != null && activityRef.get() != null) {
-            activityRef.get().clickToPortait();
+        WatchesListActivity activity = activityRef == null ? null : activityRef.get();
+        if (activity != null) {
+            activity.clickToPortait();
         }
     }
 
