@@ -324,8 +324,9 @@ public class EditInputView extends RelativeLayout
 
 		@Override
 		public void onDismiss(DialogInterface dialog) {
-			if(viewRef != null && viewRef.get() != null){
-				viewRef.get().dismissInput();
+			EditInputView view = viewRef == null ? null : viewRef.get();
+			if(view != null){
+				view.dismissInput();
 			}
 		}
 	}
@@ -340,8 +341,9 @@ public class EditInputView extends RelativeLayout
 		public boolean onEditorAction(TextView view, int actionId,
 							   KeyEvent event) {
 			try {
-				if (viewRef != null && viewRef.get() != null) {
-					viewRef.get().onEditorSend(view, actionId, event);
+				EditInputView inputView = viewRef == null ? null : viewRef.get();
+				if (inputView != null) {
+					inputView.onEditorSend(view, actionId, event);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
