@@ -116,7 +116,8 @@ public class ChatBgManager {
         @Override
         public void onResponse(File file) {
             if (TextUtils.isEmpty(bgUrl)) return;
-            if (viewRef != null && viewRef.get() != null && viewRef.get().getTag(tagKey).equals(bgUrl) && file != null && file.exists()) {
+            View view = viewRef == null ? null : viewRef.get();
+            if (view != null && view.getTag(tagKey).equals(bgUrl) && file != null && file.exists()) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // Treats the file as 480 dpi and scales it to the device. A 1080-pixel-wide image
                 // on a 320 dpi screen decodes 720 wide.
@@ -131,7 +132,7 @@ public class ChatBgManager {
                     if (tagKey == R.id.X) {
                         bitmap = BitmapUtilsLite.transformBitmap(bitmap);
                     }
-                    viewRef.get().setBackground(NinePatchChunk.createDrawable(AppEnvLite.getContext(), bitmap, "createChunk"));
+                    view.setBackground(NinePatchChunk.createDrawable(AppEnvLite.getContext(), bitmap, "createChunk"));
                 }
             }
         }
