@@ -414,10 +414,11 @@ public class GoldBorderRoundedView extends RelativeLayout {
             if (info == null){
                 return;
             }
-            if (viewRef == null || viewRef.get() == null || viewRef.get().animBorderView == null) {
+            GoldBorderRoundedView view = viewRef == null ? null : viewRef.get();
+            if (view == null || view.animBorderView == null) {
                 return;
             }
-            ImageView animBorderView = viewRef.get().animBorderView;
+            ImageView animBorderView = view.animBorderView;
             if (animBorderView != null) {
                 String url = (String) animBorderView.getTag(R.id.h);
                 // The tag holds the latest requested url. A download that finishes for an older
