@@ -4021,15 +4021,17 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            if (fragmentRef != null && fragmentRef.get() != null) {
-                fragmentRef.get().onDialogCancelled();
+            PrepareLiveFragment fragment = fragmentRef == null ? null : fragmentRef.get();
+            if (fragment != null) {
+                fragment.onDialogCancelled();
             }
         }
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (fragmentRef != null && fragmentRef.get() != null) {
-                fragmentRef.get().onSecretDialogDismissed();
+            PrepareLiveFragment fragment = fragmentRef == null ? null : fragmentRef.get();
+            if (fragment != null) {
+                fragment.onSecretDialogDismissed();
             }
         }
     }
@@ -4048,8 +4050,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onError2() {
-            if (fragmentRef != null && fragmentRef.get() != null) {
-                fragmentRef.get().onChannelReset();
+            PrepareLiveFragment fragment = fragmentRef == null ? null : fragmentRef.get();
+            if (fragment != null) {
+                fragment.onChannelReset();
             }
         }
 
@@ -4074,8 +4077,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
             }
 
-            if (fragmentRef != null && fragmentRef.get() != null) {
-                fragmentRef.get().onLiveInfoLoaded(liveDataInfo);
+            PrepareLiveFragment fragment = fragmentRef == null ? null : fragmentRef.get();
+            if (fragment != null) {
+                fragment.onLiveInfoLoaded(liveDataInfo);
             }
         }
     }
