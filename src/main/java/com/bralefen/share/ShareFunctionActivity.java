@@ -538,23 +538,26 @@ public class ShareFunctionActivity extends Activity implements ShareListener, We
         public void onError(UiError errors) {
             LivingLog.debug("dev-share", "=WbShareCallback#onWbShareFail= "
                     +"code:"+errors.errorCode+",message:"+errors.errorMessage);
-            if (activityRef != null && activityRef.get() != null)
-                ShareManager.getInstance(activityRef.get()).onWeiboShareError();
+            Activity activity = activityRef == null ? null : activityRef.get();
+            if (activity != null)
+                ShareManager.getInstance(activity).onWeiboShareError();
         }
 
         @Override
         public void onCancel() {
             LivingLog.debug("dev-share", "=WbShareCallback#onWbShareCancel=");
-            if (activityRef != null && activityRef.get() != null)
-                ShareManager.getInstance(activityRef.get()).onWeiboShareCancel();
+            Activity activity = activityRef == null ? null : activityRef.get();
+            if (activity != null)
+                ShareManager.getInstance(activity).onWeiboShareCancel();
         }
 
         @Override
         public void onComplete() {
             LivingLog.debug("dev-share", "=WbShareCallback#onWbShareSuccess=");
 
-            if (activityRef != null && activityRef.get() != null)
-                ShareManager.getInstance(activityRef.get()).onWeiboShareSuccess();
+            Activity activity = activityRef == null ? null : activityRef.get();
+            if (activity != null)
+                ShareManager.getInstance(activity).onWeiboShareSuccess();
         }
     }
 
