@@ -759,12 +759,13 @@ public class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCa
             return;
         }
         if (this.mCameraManager == null) {
-            if (this.mActivityRef == null || this.mActivityRef.get() == null) {
+            Activity activity = this.mActivityRef == null ? null : this.mActivityRef.get();
+            if (activity == null) {
                 Log.e(TAG, "mActivity == null");
                 LogManagerLite.getInstance().logMessage(TAG, "mActivity == null");
                 return;
             }
-            this.mCameraManager = LiveCameraManager.create(this.mActivityRef.get());
+            this.mCameraManager = LiveCameraManager.create(activity);
             if (this.mCameraManager == null) {
                 LogManagerLite.getInstance().logMessage(TAG, "myCameraManager == null");
                 return;
