@@ -94,4 +94,12 @@ public class ProgramListPanelViewTest {
         custom.setText("100000");
         assertEquals("100000", custom.getText().toString());
     }
+
+    @Test
+    public void deletingTheLeadingDigitCannotLeaveAZeroAmount() {
+        EditText custom = new ProgramListPanelView(activity).getCustomAmountInput();
+        custom.setText("10");
+        custom.getText().delete(0, 1);
+        assertEquals("10", custom.getText().toString());
+    }
 }
