@@ -3,7 +3,9 @@ package com.bralefen.live.view.sticker.v2;
 import static com.bralefen.StandInServers.await;
 import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +17,13 @@ import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.detail.WatchRoomRun;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.live.pannel.program.ProgramItem;
 import com.bralefen.payment.PaymentDialogActivity;
 import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -74,6 +78,22 @@ public class ProgramStickerViewWatcherTest {
         list.getChildAt(0).findViewById(R.id.ea9).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ehm).performClick();
         await(() -> tick() && StandInServers.balance(viewer) == 50);
+    }
+
+    @Test
+    public void anOrderAnsweredAfterTheProgrammesWentDoesNotCrash() throws Exception {
+        StandInServers.start();
+        StandInServers.signIn("viewer 53b");
+        ProgramStickerViewWatcher watcher = new ProgramStickerViewWatcher(Robolectric.buildActivity(Activity.class).setup().get());
+        ProgramItem item = new ProgramItem();
+        item.setProgramId("1");
+        watcher.showProgramDialog(item);
+        Dialog order = ShadowDialog.getLatestDialog();
+        order.findViewById(R.id.ehm).performClick();
+        // the anchor's programmes go (the list comes empty, so the sticker drops its dialog) before the answer
+        watcher.dismissDialog();
+        StandInServers.settle();
+        assertFalse(order.isShowing());
     }
 
     /** The anchor adds a programme as his program page does (/Program/add with his token). */
