@@ -102,11 +102,11 @@ public class StaggeredTopCarouselView extends FrameLayout implements View.OnClic
         // A null author or nickname gives an empty name.
         String nickName = feed.author != null && feed.author.nickname != null ? feed.author.getVerifiedName() : "";
 
-        String remark = UserRemarkUtils.getRemark(feed.author.uid);
+        String remark = feed.author != null ? UserRemarkUtils.getRemark(feed.author.uid) : null;
 
         // Precedence: a mystery-online author always shows the nickname, never a remark. Otherwise
         // a non-empty remark wins over the nickname.
-        if (feed.author.isMysteryOnline()) {
+        if (feed.author != null && feed.author.isMysteryOnline()) {
             nicknameView.setText(nickName);
         } else if (!TextUtils.isEmpty(remark)) {
             nicknameView.setText(remark);
