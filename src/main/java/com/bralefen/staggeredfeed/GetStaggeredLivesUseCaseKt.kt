@@ -13,7 +13,7 @@ import com.bralefen.user.UserRemarkUtils
  * verifiedName. The fallback is "".
  */
 fun BaseFocusFeed.toFeedItem(isShowFeedBottomTitle: Boolean = false): BaseFeedItem {
-    val nick = if (this.author.isMysteryOnline()) {
+    val nick = if (this.author?.isMysteryOnline() == true) {
         this@toFeedItem.author?.verifiedName ?: ""
     } else {
         if (!TextUtils.isEmpty(UserRemarkUtils.getRemark(this@toFeedItem.authorId))) {
