@@ -83,7 +83,7 @@ class WatchedFeedActivity : BaseFragmentActivity(), NetWorkBean.NetWorkObserver,
             }
             else -> null
         }
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             // commitAllowingStateLoss commits without throwing even if the activity state was
             // already saved.
             supportFragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commitAllowingStateLoss()
