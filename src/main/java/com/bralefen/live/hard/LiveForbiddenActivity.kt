@@ -24,10 +24,8 @@ class LiveForbiddenActivity : BaseFragmentActivity() {
         val bean = intent.getParcelableExtra<PushLiveForbiddenBean?>("key_live_forbidden")
         val transaction = supportFragmentManager.beginTransaction()
         // The bean may be null when the extra is absent; it is handed to the fragment unchanged.
-        fragment = NewEndFragment.newInstance(-1, bean)
-        fragment?.apply {
-            transaction.add(R.id.live_forbidden_container, this)
-        }
+        fragment = supportFragmentManager.findFragmentById(R.id.live_forbidden_container) as? NewEndFragment
+            ?: NewEndFragment.newInstance(-1, bean).also { transaction.add(R.id.live_forbidden_container, it) }
         fragment?.setActivity(this)
         // Committing with state loss means the commit is not rejected if state was already saved.
         transaction.commitAllowingStateLoss()
