@@ -3,14 +3,18 @@ package com.bralefen.home.channels.hot;
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import com.bralefen.StandInServers;
 import com.bralefen.bean.feed.BaseFeed;
+import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.feeds.dispatch.recyclers.TopDispatchChannelModel;
 import com.bralefen.home.notlike.NotLikeParams;
 import com.bralefen.home.notlike.PostNotLikeServiceImpl;
 import com.bralefen.home.notlike.PostNotLikeUseCase;
@@ -25,6 +29,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -102,6 +107,16 @@ public class HotFeedTest {
         HotFeedResult again = ((Either.Right<HotFeedResult>) run(hot,
                 new HotFeedParams("live", null, 0, Collections.emptyList(), 2, true))).getB();
         assertEquals(second, again.getData().get(0).relateid);
+    }
+
+    @Test
+    public void aTopRoomWithoutAnAuthorIsShownInTheCarousel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HotFeedTopCarouselView carousel = new HotFeedTopCarouselView(activity);
+        LiveFeed room = new LiveFeed();
+        room.relateid = "top1";
+        carousel.updateView(0, new TopDispatchChannelModel(5, "", Collections.emptyList(), List.of(room)));
+        assertSame(room, carousel.getCurrentFeed());
     }
 
     @Test
