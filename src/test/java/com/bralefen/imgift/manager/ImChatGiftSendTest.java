@@ -21,10 +21,13 @@ import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imgift.view.ImChatGiftPayBeanView;
 import com.bralefen.newimchat.main.ImPrivateChatTest;
+import com.bralefen.wallet.WalletManager;
+import com.bralefen.wallet.bean.WalletBean;
 import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +51,22 @@ public class ImChatGiftSendTest {
         Object gifts = standIns.getClass().getField("gifts").get(standIns);
         gifts.getClass().getMethod("addGift", int.class, String.class, String.class, String.class, long.class)
                 .invoke(gifts, ImChatGiftView.GIFT_TYPE_IM, "im", id, name, price);
+    }
+
+    @Test
+    public void theBeikeBalanceShowsTheUsersShells() {
+        StandInServers.start();
+        String me = StandInServers.signIn("me");
+        WalletBean.Account account = new WalletBean.Account();
+        account.shell_balance = 42;
+        account.lucky_dou_account_balance = 7;
+        WalletManager.setWallet(me, account);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImChatGiftPayBeanView balances = new ImChatGiftPayBeanView(activity, null);
+        balances.loadBalances();
+        TextView beike = balances.findViewById(com.qihoo.qchatkit.R.id.tv_beike);
+        await(() -> beike.getText().length() > 0);
+        assertEquals("42", beike.getText().toString());
     }
 
     @Test
