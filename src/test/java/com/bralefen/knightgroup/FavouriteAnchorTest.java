@@ -4,6 +4,7 @@ import static com.bralefen.StandInServers.await;
 import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -15,6 +16,7 @@ import com.bralefen.StandInServers;
 import com.bralefen.fansgroup.JoinFansGroupTest;
 import com.bralefen.knightgroup.activities.KnightAnchorActivity;
 import com.bralefen.knightgroup.activities.KnightGroupBelongsActivity;
+import com.bralefen.knightgroup.fragment.anchor.KnightAnchorFragment;
 import com.bralefen.knightgroup.fragment.anchor.search.KnightAnchorSearchFragment;
 import com.bralefen.live.LiveRun;
 import java.util.Collections;
@@ -23,6 +25,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -73,6 +76,17 @@ public class FavouriteAnchorTest {
             Map<String, List<String>> loved = (Map<String, List<String>>) groups.getClass().getField("lovedAnchors").get(groups);
             assertEquals(Collections.singletonList(anchor), loved.get(uid));
         }
+    }
+
+    @Test
+    public void theScreenKeepsOnePanelWhenRecreated() {
+        StandInServers.start();
+        StandInServers.signIn("knight76c");
+        ActivityController<KnightAnchorActivity> controller = Robolectric.buildActivity(KnightAnchorActivity.class).setup();
+        KnightAnchorActivity screen = controller.recreate().get();
+        long panels = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof KnightAnchorFragment).count();
+        assertEquals(1, panels);
+        assertSame(screen.getSupportFragmentManager().findFragmentById(R.id.anchor_fragment_container), screen.anchorFragment);
     }
 
     /** The search results' anchors tab. */
