@@ -121,7 +121,7 @@ class KnightAnchorSearchPagerTabFragment constructor(
             // Only AnchorSearchV2 carries liveId and type, so avatar taps on other items are
             // ignored.
             val anchor =  searchItem as? AnchorSearchV2 ?: return
-            if (!TextUtils.isEmpty(anchor.liveId)) {
+            if (!TextUtils.isEmpty(anchor.liveId) && !TextUtils.equals(anchor.liveId, "0")) {
                 var uri = Uri.parse("bralefen://bralefen.com/goto/live")
                 var params = "?liveid=${anchor.liveId}"
                 if (!TextUtils.isEmpty(anchor.id)) {
