@@ -98,12 +98,17 @@ public class LaShouBorderManager {
             public void onDownloadSucceed(FileDownloadTask fileDownloadTask, File file) {
                 LogManagerLite.getInstance().logMessage("liuwei-lashou", "border download onResponse:" + ver);
                 // Renaming to "<ver>.png" is what lets isPngExists find the file on later calls.
-                // If the rename fails, the listener is not called, but the chain still advances.
+                // If the rename fails, the downloaded file is removed and the failure is reported; the chain still advances.
                 if (file != null && file.exists()) {
                     File newPng = new File(pngPath);
                     if (file.renameTo(newPng)) {
                         if (listener != null) {
                             listener.onDownloadSuccess(bean, newPng.getAbsolutePath());
+                        }
+                    } else {
+                        file.delete();
+                        if (listener != null) {
+                            listener.onDownloadFailed(bean);
                         }
                     }
                     if (isNext && nextListener != null) {
