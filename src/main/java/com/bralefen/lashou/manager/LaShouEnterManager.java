@@ -167,7 +167,7 @@ public class LaShouEnterManager {
                                     onDownloadFailed(fileDownloadTask,4,"解压失败:");
                                 }
                             } catch (Exception e) {
-
+                                onDownloadFailed(fileDownloadTask, 4, "解压失败:" + e.getMessage());
                             }
 
                         }
