@@ -308,8 +308,11 @@ public class ChatSessionListActivity extends BaseFragmentActivity {
         FragmentTransaction ft = fm.beginTransaction();
         Bundle bundle = new Bundle();
         // The fragment gets an empty Bundle.
-        trendFragment = TrendMessageFragment.newInstance(bundle);
-        ft.add(com.kailintv.xiaotuailiao.R.id.a44, trendFragment, TrendMessageFragment.TAG);
+        trendFragment = (TrendMessageFragment) fm.findFragmentByTag(TrendMessageFragment.TAG);
+        if (trendFragment == null) {
+            trendFragment = TrendMessageFragment.newInstance(bundle);
+            ft.add(com.kailintv.xiaotuailiao.R.id.a44, trendFragment, TrendMessageFragment.TAG);
+        }
         // initViews can run from a permission callback. This commit does not throw if state is
         // already saved, but the fragment add may then be lost.
         ft.commitAllowingStateLoss();
