@@ -73,6 +73,17 @@ public class KnightGroupJoinTest {
         }
     }
 
+    @Test
+    public void aTurnedGroupPageShowsTheGroupOnce() throws Exception {
+        StandInServers.start();
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), KnightGroupOtherActivity.class).putExtra("groupId", 1);
+        org.robolectric.android.controller.ActivityController<KnightGroupOtherActivity> page = Robolectric.buildActivity(KnightGroupOtherActivity.class, open).setup();
+        // the phone is turned: the screen is built again from its saved state
+        page.recreate();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.bralefen.knightgroup.fragment.GroupOtherFragment).count());
+    }
+
     private static Object create(Object groups, String name, int applyButtonType) throws Exception {
         return groups.getClass().getMethod("create", String.class, String.class, int.class)
                 .invoke(groups, StandInServers.createUser("colonel " + name), name, applyButtonType);
