@@ -3,13 +3,17 @@ package com.bralefen.knightgroup;
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
@@ -20,6 +24,10 @@ import com.bralefen.knightgroup.activities.KnightGroupBelongsActivity;
 import com.bralefen.knightgroup.activities.KnightGroupMemberRemoveActivity;
 import com.bralefen.knightgroup.activities.KnightGroupSetDeputyColonelActivity;
 import com.bralefen.knightgroup.activities.KnightGroupTransferActivity;
+import com.bralefen.knightgroup.adapter.KnightGroupBelongsAdapter;
+import com.bralefen.knightgroup.bean.KnightBelongBean;
+import com.bralefen.knightgroup.bean.KnightGroupClubInfoBean;
+import com.bralefen.main.feed.FeedViewHolder;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
 import com.bralefen.user.UserScreens;
 import org.junit.Before;
@@ -108,6 +116,28 @@ public class KnightGroupManageTest {
             assertFalse(shown.isFinishing());
             com.bralefen.Screens.picture(shown.getWindow().getDecorView(), "/tmp/proom76_manage" + i + ".png");
         }
+    }
+
+    @Test
+    public void personalTasksShowWhenTheGroupHasNoTasks() throws Exception {
+        KnightBelongBean bean = new KnightBelongBean();
+        bean.clubInfo = new KnightGroupClubInfoBean();
+        KnightBelongBean.BelongTask task = new KnightBelongBean.BelongTask();
+        task.text = "签到一次";
+        bean.personTaskList.add(task);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        KnightGroupBelongsAdapter adapter = new KnightGroupBelongsAdapter(null, screen, null);
+        java.lang.reflect.Method show = KnightGroupBelongsAdapter.class.getDeclaredMethod("prependHeaderData", KnightBelongBean.class);
+        show.setAccessible(true);
+        show.invoke(adapter, bean);
+
+        // the row after the group's head
+        FeedViewHolder tasks = adapter.onCreateViewHolder(new FrameLayout(screen), adapter.getItemViewType(1));
+        adapter.onBindViewHolder(tasks, 1);
+        assertEquals(screen.getString(R.string.knight_task_person), ((TextView) tasks.itemView.findViewById(R.id.tv_section_title)).getText().toString());
+        ViewGroup rows = tasks.itemView.findViewById(R.id.ll_section_rows);
+        assertEquals(1, rows.getChildCount());
+        assertTrue(((TextView) rows.getChildAt(0)).getText().toString().startsWith("签到一次"));
     }
 
     private static View head(RecyclerView list) {
