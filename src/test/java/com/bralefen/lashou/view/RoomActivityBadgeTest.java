@@ -117,6 +117,41 @@ public class RoomActivityBadgeTest {
     }
 
     @Test
+    public void anAnchorsRoomConfigWithoutBadgesHidesTheRow() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The anchor's badge row as its layout builds it: the badges, the entry badge, the title and the tip.
+        LiveRoomSubscript row = new LiveRoomSubscript(screen, null);
+        ActivitySubscriptView badges = new ActivitySubscriptView(screen, null);
+        badges.setId(R.id.ds);
+        ActivitySubscriptViewPager pager = new ActivitySubscriptViewPager(screen);
+        pager.setId(R.id.dt);
+        badges.addView(pager);
+        ActivitySubscriptIndicator indicator = new ActivitySubscriptIndicator(screen, null);
+        indicator.setId(R.id.dq);
+        badges.addView(indicator);
+        badges.onFinishInflate();
+        row.addView(badges);
+        android.widget.ImageView entry = new android.widget.ImageView(screen);
+        entry.setId(R.id.bdy);
+        row.addView(entry);
+        android.widget.TextView title = new android.widget.TextView(screen);
+        title.setId(R.id.dot);
+        row.addView(title);
+        com.bralefen.view.IndicatorLayout tip = new com.bralefen.view.IndicatorLayout(screen);
+        tip.setId(R.id.dou);
+        android.widget.TextView tipText = new android.widget.TextView(screen);
+        tipText.setId(R.id.dov);
+        tip.addView(tipText);
+        row.addView(tip);
+        row.onFinishInflate();
+        screen.setContentView(row);
+
+        // a room with no activity running: its config names no badges
+        row.applyRoomConfig(new LiveRoomConfigBean());
+        assertEquals(View.GONE, row.getVisibility());
+    }
+
+    @Test
     @Config(application = com.bralefen.base.BaseApplication.class)
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theRoomsPageBuysWithTheViewersCoins() throws Exception {
