@@ -15,6 +15,7 @@ import com.bralefen.fansgroup.member.RemoveMemberTest;
 import com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity;
 import com.bralefen.fansgroup.vips.FansGroupVipFragment;
 import com.google.android.material.tabs.TabLayout;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +67,29 @@ public class EditVipNameTest {
         await(() -> tick() && "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("铁粉", vipName(fansGroups, anchor, 3));
         await(() -> tick() && "铁粉".contentEquals(((TextView) vipTab(screen).findViewById(R.id.i2)).getText()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSeatNamedBeyondFiveCharactersOpensItsEditor() throws Exception {
+        StandInServers.start();
+        String fan = StandInServers.createUser("fan74w");
+        String anchor = StandInServers.signIn("vipanchor74w");
+        RemoveMemberTest.ownGroup(anchor, "group74w", fan);
+        Object standIns = StandInServers.call("get");
+        Object fansGroups = standIns.getClass().getField("fansGroups").get(standIns);
+        // the third seat's name, saved on the server before names were capped at five
+        ((Map<String, String[]>) fansGroups.getClass().getField("vipNames").get(fansGroups))
+                .put(anchor, new String[]{null, null, "至尊守护铁粉团", null, null, null, null, null, null});
+        PersonalFansGroupActivity screen = RemoveMemberTest.openOwnGroup();
+        ((TabLayout) screen.findViewById(R.id.fans_group_tabs)).getTabAt(4).view.performClick();
+        await(() -> tick() && vipTab(screen) != null && vipTab(screen).findViewById(R.id.h2).getVisibility() == View.VISIBLE);
+
+        vipTab(screen).findViewById(R.id.g2).performClick();
+        DialogFragment[] editor = new DialogFragment[1];
+        await(() -> tick() && (editor[0] = (DialogFragment) RemoveMemberTest.group(screen).getChildFragmentManager()
+                .findFragmentByTag("EditVipName")) != null && editor[0].getView() != null);
+        assertEquals("至尊守护铁", ((EditText) editor[0].getView().findViewById(R.id.C)).getText().toString());
     }
 
     private static String vipName(Object fansGroups, String anchor, int seat) throws Exception {
