@@ -119,6 +119,8 @@ public final class LiveApi {
     public final Map<String, List<String>> comments = new HashMap<>();
     /** live id: the anchor's feedback from its end page (/LiveEnd/feedback). */
     public final Map<String, List<String>> feedback = new HashMap<>();
+    /** live id: the share card of its end page (/LiveEnd/info's share), as JSON, where one was given. */
+    public final Map<String, String> shares = new HashMap<>();
 
     static LiveApi register(StandIns s) {
         LiveApi l = new LiveApi();
@@ -178,6 +180,9 @@ public final class LiveApi {
                 base.add("list", list);
                 data.addProperty("status", 1);
                 data.add("base", base);
+                if (l.shares.containsKey(room.id)) {
+                    data.add("share", JsonParser.parseString(l.shares.get(room.id)));
+                }
             }
             return data;
         });

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.bralefen.live.LiveRun;
 import com.bralefen.live.hard.HardLiveActivity;
 import com.kailintv.xiaotuailiao.R;
@@ -59,5 +60,21 @@ public class LiveEndPageTest {
         });
         assertNotNull(sent.get(roomId));
         assertEquals("画面有点卡，希望下次更流畅一些", sent.get(roomId).get(0));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aShareCardWithoutDefeatWordsShows() throws Exception {
+        LiveRun.verifiedAnchor("anchor56s");
+        HardLiveActivity live = LiveRun.start(LiveRun.prepare(), "分享直播56");
+        ((Map<String, String>) LiveRun.live("shares")).put(live.getRoomId(),
+                "{\"tips\":\"下次再来\",\"base\":[{\"desc\":\"开播时长\",\"value\":\"00:01\"}]}");
+
+        live.findViewById(R.id.tm).performClick();
+        NewLiveFinishActivity end = Robolectric.buildActivity(NewLiveFinishActivity.class,
+                LiveRun.next(NewLiveFinishActivity.class)).setup().get();
+        View page = end.getWindow().getDecorView();
+        await(() -> LiveRun.text(page, "开播时长") != null && "下次再来".contentEquals(
+                ((TextView) end.findViewById(R.id.brb).findViewById(com.qihoo.qchatkit.R.id.tv_desc)).getText()));
     }
 }
