@@ -1,11 +1,13 @@
 package com.bralefen.nearby.explore;
 
 import static com.bralefen.StandInServers.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 import com.bralefen.AppStartRun;
@@ -19,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -65,6 +68,13 @@ public class NearbyExploreTest {
 
         Screens.tap(main, "动态");
         await(() -> page(nearby).contains("lakeside walk"));
+    }
+
+    @Test
+    public void aDistanceOfATenthOfAKilometreShowsAsIs() {
+        TextView distance = new TextView(RuntimeEnvironment.getApplication());
+        new NearbyDistanceHelper(distance).bindDistance(0.1, "Hangzhou26", false);
+        assertEquals("0.1km", distance.getText().toString());
     }
 
     /** The texts of the nearby tab's current page. */
