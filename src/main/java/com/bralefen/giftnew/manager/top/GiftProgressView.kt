@@ -98,6 +98,7 @@ class GiftProgressView @JvmOverloads constructor(
      */
     private fun loadUpgradeH5(upgrade: GiftUpgrade) {
         LogManager.getInstance2().i("GiftProgressView", "loadH5: $upgrade")
+        webView?.let { removeView(it) }
         webView?.destroy()
         webView = HJWebView(context).apply {
             // Registered before any URL loads, so the first page can already call it.
