@@ -8,7 +8,9 @@ import android.app.Application;
 import android.os.Parcel;
 
 import com.bralefen.base.disturb.PushActiveDialogBean;
+import com.bralefen.bean.comment.VirtualPKInfo;
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.guard.dialog.bean.VirtualPKOccupyBean;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.push.bean.PushBean;
 import com.bralefen.push.bean.PushLiveBean;
@@ -82,5 +84,16 @@ public class PushBeansTest {
         plain.mBasePushMessage = new PushLiveBean(2);
         plain.parse(new JSONObject("{\"userid\":\"88\",\"liveid\":\"L9\"}"));
         assertNull(((PushLiveBean) plain.mBasePushMessage).pushPopWindowBean);
+    }
+
+    @Test
+    public void aVirtualPkPushWithoutAnInvasionIsStillRead() throws Exception {
+        PushBean push = new PushBean();
+        push.mType = 286;
+        push.mBasePushMessage = new VirtualPKOccupyBean();
+        push.parse(new JSONObject("{\"virtualFight\":{\"plugin\":{\"liveId\":\"L7\"}}}"));
+        VirtualPKInfo.Plugin plugin = ((VirtualPKOccupyBean) push.mBasePushMessage).getChatGift().mGiftBean.relativeInfo.virtualFight.plugin;
+        assertEquals("L7", plugin.liveId);
+        assertEquals(1, plugin.fightStatus);
     }
 }
