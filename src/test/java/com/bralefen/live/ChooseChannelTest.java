@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import com.bralefen.live.hard.HardLiveActivity;
 import com.kailintv.xiaotuailiao.R;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +73,34 @@ public class ChooseChannelTest {
         TextView secondChannel = second.findViewById(R.id.xe);
         await(() -> "唱歌".contentEquals(secondChannel.getText()));
         com.bralefen.Screens.picture(second.getWindow().getDecorView(), "target/prepare48.png");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void noChannelOfferedStillOpensThePrepareScreen() throws Exception {
+        LiveRun.verifiedAnchor("anchor48e");
+        List<Map<String, Object>> channels = (List<Map<String, Object>>) LiveRun.live("channels");
+        List<Map<String, Object>> offered;
+        synchronized (channels) {
+            offered = new ArrayList<>(channels);
+            channels.clear();
+        }
+        try {
+            // the first prepare screen fetches the empty list and keeps it; the next one starts from it
+            LiveRun.prepare();
+            await(() -> {
+                LiveChannelInfo info = LiveChannelManager.getInstance().getChannelInfo();
+                return info != null && info.list != null && info.list.isEmpty();
+            });
+            PrepareLiveActivity second = LiveRun.prepare();
+            assertEquals("颜值", ((TextView) second.findViewById(R.id.xe)).getText().toString());
+        } finally {
+            // the stand-ins serve the whole run: the operator's channels come back
+            synchronized (channels) {
+                channels.addAll(offered);
+            }
+            LiveChannelManager.getInstance().clear();
+        }
     }
 
     private static Map<String, Object> channel(String name, String invite) {
