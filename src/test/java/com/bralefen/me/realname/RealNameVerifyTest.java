@@ -1,6 +1,7 @@
 package com.bralefen.me.realname;
 
 import static com.bralefen.StandInServers.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.live.LiveRun;
 import com.bralefen.live.PrepareLiveActivity;
+import com.bralefen.main.prepare.PrepareLivingBean;
 import com.bralefen.me.BannedNoticeTest;
 import com.bralefen.user.UserUtilsLite;
 import com.kailintv.xiaotuailiao.R;
@@ -84,5 +86,32 @@ public class RealNameVerifyTest {
         main.findViewById(R.id.p4).performClick();
         main.findViewById(R.id.c9j).performClick();
         LiveRun.next(PrepareLiveActivity.class);
+    }
+
+    @Test
+    public void theTitleALiveLinkBringsIsKeptThroughTheVerification() throws Exception {
+        StandInServers.start();
+        String me = StandInServers.signIn("realname9t");
+        LiveRun.addAvcEncoder();
+        Activity main = AppStartRun.launch();
+        PrepareLivingBean link = new PrepareLivingBean();
+        link.setTitle("链接里的标题");
+        PrepareLiveActivity.launch(main, "JUMP_LIVE", link, true);
+        Screens.next(PrepareLiveActivity.class);
+        UnApplyRealNameActivity ask = Screens.next(UnApplyRealNameActivity.class);
+        // no Alipay here: the H5 flow verifies the name on the server and answers OK
+        ask.findViewById(R.id.f5c).performClick();
+        Intent toH5 = shadowOf(ask).getNextStartedActivityForResult().intent;
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        Object adult = StandInServers.call("get").getClass().getClassLoader().loadClass("com.google.gson.JsonParser")
+                .getMethod("parseString", String.class).invoke(null, "{\"isadult\":true}");
+        synchronized (state) {
+            BannedNoticeTest.<Map<String, Object>>users("realNames").put(me, adult);
+        }
+        shadowOf(ask).receiveResult(toH5, Activity.RESULT_OK, null);
+
+        Intent back = LiveRun.next(PrepareLiveActivity.class);
+        PrepareLivingBean kept = back.getParcelableExtra(PrepareLiveActivity.EXTRA_PREPARE_BEAN);
+        assertEquals("链接里的标题", kept == null ? null : kept.getTitle());
     }
 }
