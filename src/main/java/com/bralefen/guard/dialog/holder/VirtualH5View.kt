@@ -664,6 +664,8 @@ class VirtualH5View : ConstraintLayout, CommonJsCall.CommonJsCallListener {
                             .i("webview", "VirtualH5ViewHolder onRenderProcessGone ${detail?.didCrash()}")
 
                     }
+                    ViewUtils.removeFromParent(view)
+                    view?.destroy()
                     return H5Utils.handleRenderProcessGone()
                 }
 
