@@ -250,6 +250,8 @@ class KnightGloryPalaceH5Fragment : BaseFragment() {
                         }
                         // The event is recorded only from API 26, where RenderProcessGoneDetail
                         // exists; whether the app survives depends on this return value.
+                        (view?.parent as? ViewGroup)?.removeView(view)
+                        view?.destroy()
                         return H5Utils.shouldHandleRenderProcessGone()
                     }
 
