@@ -228,6 +228,8 @@ class KnightPrivilegeH5Fragment : GroupPrivilegeFragment() {
                     }
                     // Returning true tells the WebView the app handled the lost renderer;
                     // returning false lets the system kill the whole app process.
+                    (view?.parent as? ViewGroup)?.removeView(view)
+                    view?.destroy()
                     return H5Utils.instance.isRenderProcessGoneHandled()
                 }
 
