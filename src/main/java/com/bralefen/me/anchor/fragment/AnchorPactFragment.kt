@@ -269,6 +269,8 @@ class AnchorPactFragment : Fragment() {
                     }
                     // Returning false lets the system kill the app process after the renderer is
                     // gone, so this decides whether the app survives.
+                    (webView?.parent as? ViewGroup)?.removeView(webView)
+                    webView?.destroy()
                     return H5Utils.isRenderProcessGoneHandled()
                 }
 
