@@ -412,12 +412,12 @@ fun openStaggeredFeed(
         focusFeed,
         "squarechannel_" + from,
         tag,
-        tabPosition,
+        index,
         feedList,
         context,
         secSource,
         if (secondSource.isNullOrEmpty()) tagCategory.title else secondSource,
-        index,
+        tabPosition,
     )
 
     val reqParam = WatchesChannelParams(getStaggeredLivesUseCaseParams, isShowLiving)
