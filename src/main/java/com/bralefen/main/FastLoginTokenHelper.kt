@@ -10,9 +10,14 @@ object FastLoginTokenHelper {
     fun scheduleFastLoginSync() {
         // Runs loginAndSyncUser once, 2000 ms later, on the timer's thread rather than the
         // caller's.
-        ShadowTimer("\u200bcom.bralefen.main.FastLoginTokenHelper").schedule(object : TimerTask() {
+        val timer = ShadowTimer("\u200bcom.bralefen.main.FastLoginTokenHelper")
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                UserHttpManager.getInstance().loginAndSyncUser(null)
+                try {
+                    UserHttpManager.getInstance().loginAndSyncUser(null)
+                } finally {
+                    timer.cancel()
+                }
             }
         }, 2000)
     }
