@@ -212,6 +212,12 @@ public class MainActivity extends BaseFragmentActivity implements MainTabView.Ma
         Fragment old = getCurrentFragment();
         if (old != null) {
             ft.hide(old);
+        } else {
+            for (Fragment f : fm.getFragments()) {
+                if (f.getTag() != null && f.getTag().startsWith(FRAGMENT_TAG)) {
+                    ft.hide(f);
+                }
+            }
         }
         Fragment page = fm.findFragmentByTag(FRAGMENT_TAG + index);
         if (page == null) {
