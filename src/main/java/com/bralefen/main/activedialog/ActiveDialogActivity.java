@@ -460,7 +460,6 @@ public class ActiveDialogActivity extends BaseJsBridgeActivity implements View.O
             public void onPageFinished(SonicWebView sonicWebView, WebView view, String url) {
                 LivingLog.debug(LOG_TAG, "onPageFinished ");
                 //页面加载完成，关闭 loading view
-                httpErrorReported = true;
                 findViewById(R.id.yiqi_loading).setVisibility(View.GONE);
 
                 //动态弹框：page finished
