@@ -62,6 +62,7 @@ class EnterPRoomGuideActivity : BaseFragmentActivity(), View.OnClickListener, We
     private var fromStop = false
     private var onResumed = false
     private val handler = WeakHandler(this)
+    private val floatAnimSets = mutableListOf<AnimatorSet>()
     //是否使用默认主题
     private val isDefaultTheme = true
     /**
@@ -145,6 +146,7 @@ class EnterPRoomGuideActivity : BaseFragmentActivity(), View.OnClickListener, We
         animSet.duration = 2000
         animSet.playTogether(animator1, animator2)
         animSet.start()
+        floatAnimSets.add(animSet)
     }
 
     private fun enterRoom(data: NewUserLiveData?, popPage: String) {
@@ -344,6 +346,8 @@ class EnterPRoomGuideActivity : BaseFragmentActivity(), View.OnClickListener, We
 
     override fun onDestroy() {
         super.onDestroy()
+        floatAnimSets.forEach { it.cancel() }
+        floatAnimSets.clear()
         LivingLog.log("EnterPRoomGuideActivity", "---onDestroy---")
     }
 
