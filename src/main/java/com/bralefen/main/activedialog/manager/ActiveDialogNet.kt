@@ -83,7 +83,7 @@ object ActiveDialogNet {
             object : JsonRequestListener {
                 override fun onResponse(response: JSONObject) {
                     // A response without data is ignored, and no check starts.
-                    if (response.has("data")) {
+                    if (response.optJSONObject("data") != null) {
                         val data = response.optJSONObject("data").toString()
                         ActiveDialogPopManager.processData(
                             JSONUtils.fromJson(
