@@ -56,6 +56,12 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
     val liveTag = "lisi"
     val TAG = "zhangsan"
 
+    /** PopfishEnvLiveData 下发的环境状态 */
+    private var dialogInterrupted = false
+
+    /** 环境状态开启期间已弹出过弹窗 */
+    private var popupPending = false
+
 
     /**
      * Property initializers and init blocks run in textual order. Fields declared below this block
@@ -69,7 +75,8 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
     }
 
     @JvmStatic
-    val userId: String? = UserUtilsLite.getUserId()
+    val userId: String?
+        get() = UserUtilsLite.getUserId()
 
     @JvmStatic
     var dialogTag = ""
@@ -123,12 +130,6 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
 
     private var relateId = ""
     private var authorId = ""
-
-    /** PopfishEnvLiveData 下发的环境状态 */
-    private var dialogInterrupted = false
-
-    /** 环境状态开启期间已弹出过弹窗 */
-    private var popupPending = false
 
     /**
      * 防沉迷模式当前活动状态
@@ -203,7 +204,7 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
                     }
                     POP_TYPE_FOLLOW -> {
                         Logger.print("popItemUniqueId", "POP_TYPE_FOLLOW")
-                        liveDialogListener?.unregisterDialogShowListener(object : DialogShowListener {
+                        liveDialogListener?.registerDialogShowListener(object : DialogShowListener {
                             override fun onShow() {
                                 nextDialogTime = System.currentTimeMillis() + 2000L
                                 nativeDialogShowing = true
@@ -1055,9 +1056,6 @@ object ActiveDialogPopManager : DisturbWatcherStateChangedListener {
                     }
                 }
                 val realDelayTime = (listItem.delaySecond - listItem.sceneDuringTime).coerceAtLeast(0L)
-                if (realDelayTime <= 0) {
-                    currentData.curIndex++
-                }
                 LivingLog.debug(TAG, "realDelayTime: $realDelayTime, delayTime: ${listItem.delaySecond}")
                 checkHandler.sendEmptyMessageDelayed(CHECK_CODE_DELAY, realDelayTime * 1000)
             }
