@@ -212,6 +212,7 @@ public class ActivityView extends RelativeLayout {
             handler.postDelayed(autoScrollTask, intervalMs);
         } else {
             // If the view is not attached yet, View.postDelayed holds the task until it is.
+            removeCallbacks(autoScrollTask);
             postDelayed(autoScrollTask, intervalMs);
         }
     }
