@@ -74,7 +74,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
             }
 
             setContextCallback {
-                startActivity(Intent(it, SchoolsActivity::class.java))
+                it.startActivity(Intent(it, SchoolsActivity::class.java))
             }
         }
         userId = UserUtilsLite.getUserId()
