@@ -671,7 +671,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FeedUpdateInfo feedUpdateInfo) {
-        if(feedUpdateInfo==null||!feedUpdateInfo.isValid()){
+        if(feedUpdateInfo==null||!feedUpdateInfo.isValid()||adapter==null){
             return;
         }
         int position= adapter.updateFeedInfo(feedUpdateInfo);
@@ -803,12 +803,16 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final VoteResult voteResult) {
-        adapter.updateVote(voteResult);
+        if (adapter != null) {
+            adapter.updateVote(voteResult);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final BaseFocusFeed baseFocusFeed) {
-        adapter.updateFocusFeed(baseFocusFeed);
+        if (adapter != null) {
+            adapter.updateFocusFeed(baseFocusFeed);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
