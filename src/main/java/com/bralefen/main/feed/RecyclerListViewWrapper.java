@@ -68,8 +68,8 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
         // switches to content or error.
         @Override
         public void onFooterResult(F data, boolean hasPrev, boolean hasNext) {
-            if (!attached) return;
             loading = false;
+            if (!attached) return;
             hasMore = hasNext;
             isFirstPage = hasPrev;
             if (refreshCallBack != null) {
@@ -89,8 +89,8 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
         // result shows the content. Results that arrive after detach are dropped.
         @Override
         public void onHeaderResult(H data, boolean hasPrev, boolean hasNext) {
-            if (!attached) return;
             loading = false;
+            if (!attached) return;
             hasMore = hasNext;
             isFirstPage = hasPrev;
             if (refreshCallBack != null) {
@@ -855,6 +855,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
                 return;
             }
             adapterLoadingView.setLoadingState(0);
+            loading = true;
             refreshListener.loadMore(callback);
         }
     }
