@@ -50,6 +50,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
 
 
     override fun onBindViewHolder(holder: RecommendFollowAdapter.ViewHolder, position: Int) {
+        holder.updateState(listener, feedPosition, followCount)
         holder.bind(recommends[position], feedName, position)
     }
 
@@ -60,8 +61,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
         val itemView =
             LayoutInflater.from(parent.context).inflate(com.kailintv.xiaotuailiao.R.layout.zl, parent, false) as LinearLayout
         itemView.layoutParams.width = itemWidth
-        // The holder keeps the listener, feed position and follow count from when it was created.
-        // Holders made before a later setListener or setData keep the earlier values.
+        // The holder gets the listener, feed position and follow count here and again on each bind.
         return ViewHolder(itemView, listener, feedPosition, followCount)
     }
 
@@ -110,6 +110,13 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
         private var reasonText: TextView? = itemView.findViewById(com.kailintv.xiaotuailiao.R.id.egt)
         private var followButton: ImageButton? = itemView.findViewById(com.kailintv.xiaotuailiao.R.id.b5v)
         private val livingView: View = itemView.findViewById(com.kailintv.xiaotuailiao.R.id.c3i)
+        private var boundUser: RecommendUser? = null
+
+        fun updateState(listener: RecommendFollowView.Listener?, positionInList: Int, followCount: Int) {
+            this.listener = listener
+            this.positionInList = positionInList
+            this.followCount = followCount
+        }
 
         private fun followUser(user: RecommendUser, view: View?) {
             // Nothing happens for a user without a uid, so the uid!! below holds.
@@ -147,8 +154,10 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
                     override fun onResponse(response: BaseBean) {
                         // On success the model's followed flag is set too. A later bind then keeps
                         // the button selected and disabled.
-                        followButton?.isSelected = true
-                        followButton?.isEnabled = false
+                        if (boundUser === user) {
+                            followButton?.isSelected = true
+                            followButton?.isEnabled = false
+                        }
                         user.followed = true
                     }
                 })
@@ -255,6 +264,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
          * Click handlers capture pos at bind time, not the holder's current adapter position.
          */
         fun bind(user: RecommendUser, feedName: String?, pos: Int) {
+            boundUser = user
             GlideImageLoader.getInstance()
                 .loadWithPlaceholderError(
                     user.avatar,
