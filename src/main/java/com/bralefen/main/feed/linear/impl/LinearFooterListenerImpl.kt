@@ -1,6 +1,7 @@
 package com.bralefen.main.feed.linear.impl
 
 import android.app.Activity
+import android.util.Log
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -137,6 +138,7 @@ class LinearFooterListenerImpl(
                 }
             })
         } catch (e: Exception) {
+            Log.e("LinearFooterListener", "comment dialog failed", e)
 
         }
     }
