@@ -51,6 +51,7 @@ class RecommendFocusView : ConstraintLayout, View.OnClickListener {
 
     var hasMore = true
     private var lastRecommendKey = ""
+    private var loadingMore = false
     private val maxCount = 100
     private var guideShown = false
     private var guideTextView: TextView? = null
@@ -251,9 +252,11 @@ class RecommendFocusView : ConstraintLayout, View.OnClickListener {
         // Fetches when fewer than two batches remain ahead of currentIndex, the server has not
         // said there is no more, and the pool is under maxCount. Example: index 6, pool 16 gives 6
         // + 12 = 18 > 16, so it fetches.
-        if (currentIndex + step * 2 > allFeedList.size && hasMore && allFeedList.size < maxCount) {
+        if (currentIndex + step * 2 > allFeedList.size && hasMore && allFeedList.size < maxCount && !loadingMore) {
+            loadingMore = true
             requestFeeds(object : JsonRequestListener {
                 override fun onResponse(result: JSONObject?) {
+                    loadingMore = false
                     val data = result?.optJSONObject("data")
                     val bean = ExchangeRecommendBean()
                     bean.title = data?.optString("title")
@@ -274,6 +277,7 @@ class RecommendFocusView : ConstraintLayout, View.OnClickListener {
                 }
 
                 override fun onFailure(error: HttpError?, errno: Int, msg: String?, data: JSONObject?) {
+                    loadingMore = false
                     if (msg != null && !TextUtils.isEmpty(msg)) {
                         ToastUtils.showToast(AppEnvLite.getContext(), msg)
                     }
@@ -419,10 +423,12 @@ class RecommendFocusView : ConstraintLayout, View.OnClickListener {
         titleView?.text = recommend.name
         val recommends = recommend.recommends
         if (recommends != null) {
-            // With fewer than step recommends, feedList keeps its previous contents.
+            // With fewer than step recommends, feedList takes all of them.
+            feedList.clear()
             if (recommends.size >= step) {
-                feedList.clear()
                 feedList.addAll(recommends.subList(0, step))
+            } else {
+                feedList.addAll(recommends)
             }
             // Paging restarts after the first batch of 6 already held in recommends.
             offset = 6
@@ -430,7 +436,7 @@ class RecommendFocusView : ConstraintLayout, View.OnClickListener {
             allFeedList.clear()
             allFeedList.addAll(recommends)
             currentStartIndex = 0
-            adapter?.setFeeds(ArrayList(recommends))
+            adapter?.setFeeds(ArrayList(feedList))
             loadMoreIfNeeded(currentStartIndex)
         }
     }
