@@ -12,8 +12,7 @@ open class NoMoreViewModel<S, Param>(app: Application) : PagedRlwViewModel<S, An
 
     override fun toItems(t: Any): List<S> {
         val items = t as List<S>
-        asItems(items)
-        return items
+        return asItems(items)
     }
 
     open fun asItems(t: List<S>): List<S> {
