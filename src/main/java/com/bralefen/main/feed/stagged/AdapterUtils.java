@@ -187,6 +187,7 @@ public class AdapterUtils {
             case 2:
             case 3:
             case 6:
+            case 65280:
             case 65281:
             case 65282:
             case 65283:
