@@ -83,7 +83,7 @@ public class StaggeredActivityFeedView extends LinearLayout implements View.OnCl
     public void onClick(View v) {
         int viewId = v.getId();
         if (com.qihoo.qchatkit.R.id.activity_cover_view == viewId) {
-            if (listener != null) {
+            if (listener != null && activityInfo != null) {
                 listener.onActivityClick(v, activityInfo, activityInfo.url);
             }
         }
