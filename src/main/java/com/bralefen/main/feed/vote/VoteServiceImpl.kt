@@ -16,7 +16,7 @@ object VoteServiceImpl : LiveService<VoteResult, VoteParam>(
             // 2600 and 2603 become typed objects so VoteUseCase can refetch the feed; other codes
             // fall back to MsgFailure.
             2600 -> VotedFailure
-            2602 -> VoteDeletedFailure(msg!!)
+            2602 -> VoteDeletedFailure(msg.orEmpty())
             2603 -> ExpiredVote
             else -> if (!msg.isNullOrEmpty()) Failure.MsgFailure(msg) else Failure.MsgFailure("服务端无响应")
         }
