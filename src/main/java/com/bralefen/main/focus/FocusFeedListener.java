@@ -71,7 +71,7 @@ class FocusFeedListener extends SubFocusFragment.ListenerImpl {
 
         // The share menu is shown only when the protection check allows it; otherwise its message
         // is shown as a toast.
-        OneProtectionHelper.INSTANCE.getOneProtectionStatus(feed.author.uid, feed.relateid, "dynamic", new OneProtectionHelper.OnGetProtectionListener() {
+        OneProtectionHelper.INSTANCE.getOneProtectionStatus(feed.author != null ? feed.author.uid : null, feed.relateid, "dynamic", new OneProtectionHelper.OnGetProtectionListener() {
             @Override
             public void onProtectionResult(boolean isUnderProtection, String showMsg) {
                 if (isUnderProtection) {
