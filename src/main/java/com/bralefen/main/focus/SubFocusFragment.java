@@ -271,7 +271,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
         // In child mode an unsupported-page overlay is added on top of rootView. The list is still
         // set up underneath it.
         if (PreferenceManagerLite.isChildModeEnabled()) {
-            if (rootView != null) {
+            if (rootView != null && !hasChildModePageView()) {
                 ChildModePageView unSupportView = new ChildModePageView(getContext());
                 unSupportView.setMessage(StringUtilsLite.getString(com.qihoo.qchatkit.R.string.childmode_unsupport_tip, this.getString(R.string.adm)));
                 ((ViewGroup) rootView).addView(unSupportView);
@@ -279,6 +279,16 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
         }
         // Reapplied on every view creation, including when the list setup above was skipped.
         applyCloudControl();
+    }
+
+    private boolean hasChildModePageView() {
+        ViewGroup group = (ViewGroup) rootView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ChildModePageView) {
+                return true;
+            }
+        }
+        return false;
     }
 
     void applyCloudControl() {
@@ -660,7 +670,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
     void refreshVisibleItems() {
         try {
             int[] v = {layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition()};
-            for (int i = v[0]; i < v[1]; i++) {
+            for (int i = Math.max(v[0], 0); i <= v[1]; i++) {
                 if (adapter != null) {
                     adapter.onItemVisible(i);
                 }
