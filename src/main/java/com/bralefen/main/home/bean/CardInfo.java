@@ -76,6 +76,7 @@ public class CardInfo implements Parcelable {
         ad_param = in.readString();
         firstSource = in.readString();
         secondSource = in.readString();
+        button_url = in.readString();
         List<CardSongRank> ranks = in.createTypedArrayList(CardSongRank.CREATOR);
         if (ranks != null) {
             extention = new Extention();
@@ -92,6 +93,7 @@ public class CardInfo implements Parcelable {
         dest.writeString(ad_param);
         dest.writeString(firstSource);
         dest.writeString(secondSource);
+        dest.writeString(button_url);
         dest.writeTypedList(extention != null ? extention.rankList : null);
     }
 
