@@ -98,8 +98,8 @@ public class LiveRoomKeyBroadDialog extends Dialog implements WeakHandler.IHandl
         if (inputView != null) {
             inputView.setVisibility(View.GONE);
         }
-        if (EventBusManager.getInstance().getUiBus().isRegistered(this)) {
-            EventBusManager.getInstance().getUiBus().unregister(this);
+        if (EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
+            EventBusManager.getInstance().getDefaultBus().unregister(this);
         }
         super.dismiss();
     }
