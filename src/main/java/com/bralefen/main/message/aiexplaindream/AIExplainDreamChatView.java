@@ -688,7 +688,7 @@ public class AIExplainDreamChatView implements View.OnClickListener, WeakHandler
         if (!HttpUtilsLite.isNetworkAvailable(AppEnvLite.getContext())) {
             return;
         }
-        if (System.currentTimeMillis() - lastAuthorRequestTime > 10000 && authorRequestPending) {
+        if (System.currentTimeMillis() - lastAuthorRequestTime < 10000 && authorRequestPending) {
             return;
         }
         authorRequestPending = true;
