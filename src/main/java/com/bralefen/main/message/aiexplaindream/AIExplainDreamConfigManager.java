@@ -29,7 +29,7 @@ import org.json.JSONException;
  */
 public class AIExplainDreamConfigManager {
 
-    private static AIExplainDreamConfigManager instance;
+    private static volatile AIExplainDreamConfigManager instance;
 
     private ExecutorService executor = ShadowExecutors.newOptimizedSingleThreadExecutor("\u200bcom.bralefen.main.message.aiexplaindream.AIExplainDreamConfigManager");
     String downloadKey;
@@ -99,10 +99,9 @@ public class AIExplainDreamConfigManager {
                 String base = FileUtilsLite.getResDownloadDir();
                 String dir = base + info.name;
 
-                // The archive is extracted into the base folder, not into a folder named after the
-                // config. The reported folder (base + name) therefore only exists if the archive
-                // holds a top-level folder of that name.
-                boolean configLoadSuccess = FileUtilsLite.unzip(dir + ".zip", base);
+                // The archive is extracted into the folder named after the config, which is the
+                // same folder (base + name) that is reported and stored.
+                boolean configLoadSuccess = FileUtilsLite.unzip(dir + ".zip", getConfigDir(info.name));
                 if (configLoadSuccess) {
                     if (callback != null) {
                         callback.onSuccess(info, dir + File.separator);
