@@ -28,7 +28,7 @@ object AIExplainDreamTipsModel {
         }
 
         // Duplicates are retried, so every returned tip is distinct.
-        while (result.size < count) {
+        while (result.size < minOf(count, tipsList.toSet().size)) {
             val randomTips = tipsList[(0..tipsList.lastIndex).random()]
             if (randomTips !in result) {
                 result.add(randomTips)
