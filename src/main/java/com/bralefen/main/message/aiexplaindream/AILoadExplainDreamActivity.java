@@ -158,6 +158,8 @@ public class AILoadExplainDreamActivity extends BaseFragmentActivity implements 
 
     @Override
     protected void onDestroy() {
+        progressAnimator.removeAllUpdateListeners();
+        progressAnimator.cancel();
         super.onDestroy();
         if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().unregister(this);
