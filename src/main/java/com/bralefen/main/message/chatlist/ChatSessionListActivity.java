@@ -236,7 +236,7 @@ public class ChatSessionListActivity extends BaseFragmentActivity {
         });
         topBar.rightTextButton.setTextSize(16);
         updateDeleteButton();
-        topBar.rightTextButton.setPadding(12, 0, DisplayUtils.dip2px(12), 0);
+        topBar.rightTextButton.setPadding(DisplayUtils.dip2px(12), 0, DisplayUtils.dip2px(12), 0);
         topBar.backButton.setText(StringUtilsLite.getString(R.string.cancel));
         topBar.backButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         topBar.backButton.setOnClickListener(new View.OnClickListener() {
