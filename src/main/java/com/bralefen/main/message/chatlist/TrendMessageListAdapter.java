@@ -1009,6 +1009,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                     return;
                 }
             }
+            final MessageContactBean requestedItem = getItem(position);
             HttpRequest<JSONObject> request = new JsonRequest(0, HttpConstant.SCHEME + HttpConstant.GROUP_HOST + "/group/applyJoin",
                     new JsonRequestListener() {
                         @Override
@@ -1022,12 +1023,14 @@ public class TrendMessageListAdapter extends BaseAdapter {
                             hashMap.put("from", "living");
                             EventAgentWrapper.onEvent(context, "group_application_personal_page_click", hashMap);
                             //发起入群申请
-                            actionButton.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.a7a);
-                            actionButton.setText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.f_));
-                            actionButton.setOnClickListener(null);
-                            // The item is looked up by the position stored on the holder when the
-                            // response arrives.
-                            MessageContactBean contactBean = getItem(position);
+                            if (getItem(position) == requestedItem) {
+                                actionButton.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.a7a);
+                                actionButton.setText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.f_));
+                                actionButton.setOnClickListener(null);
+                            }
+                            // The item is the one that was bound to the holder when the request
+                            // was sent.
+                            MessageContactBean contactBean = requestedItem;
                             if (contactBean != null) {
                                 AuthorGroupBean authorGroupBean = contactBean.authorGroupBean;
                                 if (authorGroupBean != null) {
@@ -1036,6 +1039,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                                     authorGroupBean.setApplied_today(true);
                                 }
                             }
+                            notifyDataSetChanged();
                             ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.a3x));
                         }
                     });
