@@ -185,13 +185,9 @@ class NearbyLiveFeedsActivity : BaseFragmentActivity(), View.OnClickListener {
         dataloader?.setGender(newSelectGender)
         //更新sp缓存
         PreferenceManager.setNearbyGender(newSelectGender)
-        // A swipe refresh in progress is restarted from the top with content cleared; otherwise
-        // the wrapper's loadNextPage is called with the new gender already set on the loader.
-        if (true == feedListWrapper?.isSwipeLoading) {
-            reloadFeeds(true)
-        } else {
-            feedListWrapper?.loadNextPage()
-        }
+        // The list is reloaded from the first page with content cleared, with the new gender
+        // already set on the loader.
+        reloadFeeds(true)
         // Tells subscribers that the gender changed, after the preference has already been stored.
         EventBusManager.getInstance().getEventBus().post(GenderEventBusData(newSelectGender))
     }
