@@ -73,13 +73,13 @@ class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener<List<B
             override fun onResponse(jsonObject: JSONObject?) {
                 LivingLog.a(TAG, "**footerRefresh.onResponse**jsonObject=" + jsonObject)
                 try {
-                    // A response without a "data" object returns here without invoking the
-                    // callback.
-                    val data = jsonObject?.optJSONObject("data") ?: return
+                    // A response without a "data" object is reported to the callback as a
+                    // failure.
+                    val data = jsonObject?.optJSONObject("data") ?: throw IllegalStateException("no data")
                     total = data.optString("total")
                     offset = data.optString("offset")
                     more = data.optBoolean("more")
-                    val array = data.optJSONArray("feeds")
+                    val array = data.optJSONArray("feeds") ?: throw IllegalStateException("no feeds")
                     val results = ArrayList<BaseFeed>()
                     for (i in 0 until array.length()) {
                         val jsonObj = array[i] as JSONObject
@@ -122,16 +122,18 @@ class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener<List<B
             override fun onResponse(jsonObject: JSONObject?) {
                 LivingLog.a(TAG, "**headRefresh.onResponse**jsonObject=" + jsonObject)
                 try {
-                    val data = jsonObject?.optJSONObject("data") ?: return
+                    val data = jsonObject?.optJSONObject("data") ?: throw IllegalStateException("no data")
                     total = data.optString("total")
                     offset = data.optString("offset")
                     more = data.optBoolean("more")
-                    val array = data.optJSONArray("feeds")
+                    val array = data.optJSONArray("feeds") ?: throw IllegalStateException("no feeds")
                     val results = ArrayList<BaseFeed>()
                     for (i in 0 until array.length()) {
                         val jsonObj = array[i] as JSONObject
                         results.add(BaseFeed.fromJSON(jsonObj))
                     }
+                    feedList.clear()
+                    liveFeedMap.clear()
                     addFeeds(results)
                     callback?.onHeaderResult(results, true, more)
                 } catch (e: IllegalStateException) {
