@@ -358,7 +358,7 @@ class NearbyContainerFragment : BaseNearbyFragment(), SharedFilterViewModelStore
                 iconBean: CityIconManager.CityIconBean?,
                 success: Boolean
             ) {
-                sharedFilterViewModel.updatePermission(true)
+                sharedFilterViewModel.updatePermission(success)
             }
         })
     }
