@@ -42,6 +42,7 @@ public class NearByDynamicDataLoader extends BaseVideosDataLoader implements Rec
 
     public NearByDynamicDataLoader(String offset, boolean mIsRefresh) {
         this.offset = offset;
+        this.isRefresh = mIsRefresh;
         orderBy = 1;
         gender = 0;
         type = 4;
@@ -286,9 +287,8 @@ public class NearByDynamicDataLoader extends BaseVideosDataLoader implements Rec
 
     @Override
     public void loadMore(RecyclerListViewWrapper.RefreshCallback<FocusData, FocusData> callback) {
-        // Reuses the isRefresh value stored by the last refresh(). That value decides force
-        // refresh and whether the page is delivered as header or footer.
-        requestFeeds(callback, isRefresh);
+        // Next pages are never force-refreshed and are delivered as footer results.
+        requestFeeds(callback, false);
 
     }
 
