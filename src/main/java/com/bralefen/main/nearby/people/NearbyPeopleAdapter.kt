@@ -56,7 +56,7 @@ class NearbyPeopleAdapter(
             1 -> PermissionViewHolder(
                 LocationPermissionRequestView(context, style = 1)
                     .apply {
-                        this.listener = listener
+                        this.listener = this@NearbyPeopleAdapter.listener
                         layoutParams = RecyclerView.LayoutParams(
                             RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT
                         ).also { it.setMargins(horizontalMargin, 0, horizontalMargin, 0) }
