@@ -75,8 +75,8 @@ class MainStartUp private constructor() {
 
                         // Actions are passed on in the server's order.
                         impl.initActions(actionArray)
-                    }
-                }
+                    } ?: BralefenPushUtils.initHeytapPush()
+                } ?: BralefenPushUtils.initHeytapPush()
             }
         }
         // Kept so cancel() can abort it.
