@@ -52,6 +52,7 @@ class MainStartUpImpl {
     /**
      * 当前acton
      */
+    @Volatile
     private var currentAction: StartUpAction? = null
 
     private val handlerCallback = WeakHandler.IHandler {
@@ -103,6 +104,7 @@ class MainStartUpImpl {
 
     private fun finishIfEmpty(): Boolean {
         if (workerQueue.isEmpty()) {
+            BralefenPushUtils.initHeytapPush()
             destroy()
             return true
         }
@@ -135,8 +137,10 @@ class MainStartUpImpl {
     }
 
     private fun handleNextMessage(message: Message?) {
-        // Only nextWhat advances the queue.
+        // nextWhat advances the queue; a timeout advances it or finishes when nothing is left.
         if (message != null && message.what == nextWhat) {
+            scheduleNext()
+        } else if (message != null && message.what == timeoutWhat && !finishIfEmpty()) {
             scheduleNext()
         }
     }
