@@ -57,8 +57,15 @@ class DisplayStatisticManagerImpl constructor(private val tag: String) : Display
             }
             selectedAppear.addAll(selectAppearSet)
             notSelected.clear()
+        } else {
+            // Deselecting closes open spans, and the still-visible views wait in notSelected.
+            val now = System.currentTimeMillis()
+            selectedAppear.forEach {
+                toReport.add(it.copy(duration = now - it.appearTime))
+                notSelected.add(it.tjdot)
+            }
+            selectedAppear.clear()
         }
-        // Deselecting leaves open spans in selectedAppear, and they keep timing.
         this.selected = selected
     }
 
@@ -111,11 +118,11 @@ class DisplayStatisticManagerImpl constructor(private val tag: String) : Display
     fun getReadyItems(): Collection<ReportItem> {
         //过滤出符合上报条件的数据
         val readyForReport = mutableListOf<ReportItem>().apply {
-            // Two items with the same tjdot in one flush both pass, because reported is updated
-            // only after upload.
+            // Only the first valid item for a tjdot in one flush passes.
             toReport.forEach {
                 if (isValidDuration(it)
                     && !reported.contains(it.tjdot)
+                    && none { item -> item.tjdot == it.tjdot }
                 ) add(it)
             }
         }
