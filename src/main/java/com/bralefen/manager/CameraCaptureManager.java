@@ -107,8 +107,15 @@ public class CameraCaptureManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Any failure while opening or copying clears the uri, so the listener gets
-                    // onFailed instead of onSaved.
+                    // Any failure while opening or copying removes the inserted row and clears the
+                    // uri, so the listener gets onFailed instead of onSaved.
+                    if (itemsUri != null) {
+                        try {
+                            resolver.delete(itemsUri, null, null);
+                        } catch (Exception de) {
+                            de.printStackTrace();
+                        }
+                    }
                     itemsUri = null;
                 } finally {
                     if (os != null) {
@@ -162,6 +169,9 @@ public class CameraCaptureManager {
                                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (uri == null) {
+                                    targetFile.delete();
+                                }
                             } finally {
                                 if (fos != null) {
                                     try {
