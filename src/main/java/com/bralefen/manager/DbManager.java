@@ -32,51 +32,50 @@ public class DbManager {
 			try {
 				// 各版本依次向下执行，直到最新结构
 				switch (oldVersion) {
-					// Cases 5 to 10 call execNonQuery directly, so one failing statement aborts
-					// the rest of the chain. The outer catch then only prints the error and leaves
-					// the schema partly upgraded.
+					// Cases 5 to 10 also go through executeSql, so one failing statement skips
+					// only itself and the rest of the chain still runs.
 					case 5:
-						db.execNonQuery("alter table MessageBean add messageid text");
+						executeSql(db, "alter table MessageBean add messageid text");
 					case 6:
-						db.execNonQuery("alter table MessageBean add other text");
-						db.execNonQuery("alter table MessageBean add seqid text");
+						executeSql(db, "alter table MessageBean add other text");
+						executeSql(db, "alter table MessageBean add seqid text");
 						/**
 						 * 增加好友相关数据
 						 */
-						db.execNonQuery("alter table ContactBean add isFriend integer");
-						db.execNonQuery("alter table ContactBean add blocked integer");
-						db.execNonQuery("alter table ContactBean add replied integer");
-						db.execNonQuery("alter table ContactBean add pinyin text");
-						db.execNonQuery("alter table ContactBean add firstchar text");
-						db.execNonQuery("alter table ContactBean add datetime integer");
-						db.execNonQuery("alter table ContactBean add snippet text");
-						db.execNonQuery("alter table ContactBean add unreadCount integer");
-						db.execNonQuery("alter table ContactBean add msgCount integer");
-						db.execNonQuery("alter table ContactBean add other text");
+						executeSql(db, "alter table ContactBean add isFriend integer");
+						executeSql(db, "alter table ContactBean add blocked integer");
+						executeSql(db, "alter table ContactBean add replied integer");
+						executeSql(db, "alter table ContactBean add pinyin text");
+						executeSql(db, "alter table ContactBean add firstchar text");
+						executeSql(db, "alter table ContactBean add datetime integer");
+						executeSql(db, "alter table ContactBean add snippet text");
+						executeSql(db, "alter table ContactBean add unreadCount integer");
+						executeSql(db, "alter table ContactBean add msgCount integer");
+						executeSql(db, "alter table ContactBean add other text");
 					case 7:
-						db.execNonQuery("alter table MessageBean add textjson text");
-						db.execNonQuery("alter table MessageBean add errorcode integer");
-						db.execNonQuery("alter table ContactBean add latestStatus integer");
+						executeSql(db, "alter table MessageBean add textjson text");
+						executeSql(db, "alter table MessageBean add errorcode integer");
+						executeSql(db, "alter table ContactBean add latestStatus integer");
 					case 8:
 						/**
 						 * 增加垃圾桶数据表
 						 */
-						db.execNonQuery("CREATE TABLE GarbageBean (id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT)");
+						executeSql(db, "CREATE TABLE GarbageBean (id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT)");
 					case 9:
 						/**
 						 * 增加联系人服务器消息id
 						 */
-						db.execNonQuery("alter table ContactBean add msgid integer");
+						executeSql(db, "alter table ContactBean add msgid integer");
 					case 10:
 						/**
 						 * 增加群数据，群成员数据及群公告数据
 						 */
-						db.execNonQuery("alter table MessageBean add groupid text");
-						db.execNonQuery("alter table MessageBean add username text");
-						db.execNonQuery("alter table MessageBean add avatar text");
-						db.execNonQuery("alter table MessageBean add verifiedtype text");
+						executeSql(db, "alter table MessageBean add groupid text");
+						executeSql(db, "alter table MessageBean add username text");
+						executeSql(db, "alter table MessageBean add avatar text");
+						executeSql(db, "alter table MessageBean add verifiedtype text");
 
-						db.execNonQuery("CREATE TABLE GroupMemberBean ( "
+						executeSql(db, "CREATE TABLE GroupMemberBean ( "
 								+ "id  INTEGER PRIMARY KEY AUTOINCREMENT,"
 								+ "ismaster  INTEGER,"
 								+ "owner  TEXT,"
@@ -84,7 +83,7 @@ public class DbManager {
 								+ "groupid  TEXT,"
 								+ "membernickname  TEXT,"
 								+ "isadmin  INTEGER );");
-						db.execNonQuery("CREATE TABLE GroupInformBean ( "
+						executeSql(db, "CREATE TABLE GroupInformBean ( "
 								+ "id  INTEGER PRIMARY KEY AUTOINCREMENT,"
 								+ "owner  TEXT,"
 								+ "summary  TEXT,"
@@ -92,7 +91,7 @@ public class DbManager {
 								+ "infoid  INTEGER,"
 								+ "msgid  INTEGER,"
 								+ "groupid  TEXT );");
-						db.execNonQuery("CREATE TABLE GroupBean ( "
+						executeSql(db, "CREATE TABLE GroupBean ( "
 								+ "id  INTEGER PRIMARY KEY AUTOINCREMENT,"
 								+ "summary  TEXT,"
 								+ "msgalarm  INTEGER,"
