@@ -139,9 +139,10 @@ public class LiveTaskManager  {
         if (TextUtils.isEmpty(liveid)) {
             return;
         }
-        // Duplicates are kept: the same live id saved on each tick takes several slots.
+        // An id already present is moved to the front, so the same live id takes one slot.
         CopyOnWriteArrayList<String> lastFiveliveIds = loadLastFiveLiveIds();
         if (lastFiveliveIds != null) {
+            lastFiveliveIds.remove(liveid);
             lastFiveliveIds.add(0, liveid);
         }
         //maxSize=5
