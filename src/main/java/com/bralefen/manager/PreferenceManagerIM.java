@@ -17,7 +17,7 @@ public class PreferenceManagerIM extends PreferenceManagerLite {
         // Stored as one string of "uid_project," entries, each ending with a comma.
         String currUid = uid + "_" + projectUid;
         String uids = getReadBProjectUids();
-        if (!uids.contains(currUid)) {
+        if (!("," + uids).contains("," + currUid + ",")) {
             uids = uids + currUid + ",";
             putString("read_b_project_uids", uids);
         }
@@ -31,7 +31,7 @@ public class PreferenceManagerIM extends PreferenceManagerLite {
      */
     public static boolean isReadBProject(String uid, String projectId) {
         String uids = uid + "_" + projectId;
-        return getReadBProjectUids().contains(uids);
+        return ("," + getReadBProjectUids()).contains("," + uids + ",");
     }
 
     /**
@@ -116,7 +116,7 @@ public class PreferenceManagerIM extends PreferenceManagerLite {
 
     public static void addReceivedExposedContact(String uid) {
         String uids = getReceivedExposedContactUids();
-        if (!uids.contains(uid)) {
+        if (!("," + uids).contains("," + uid + ",")) {
             uids = uids + uid + ",";
             // split drops the trailing empty entry, so "a,b," counts as 2.
             int length = uids.split(",").length;
