@@ -894,7 +894,7 @@ public class PreferenceManagerLite {
 		if (TextUtils.isEmpty(encrypted)) {
 			return operator;
 		}
-		return operator;
+		return encrypted;
 	}
 
 	public static void clearOperator() {
