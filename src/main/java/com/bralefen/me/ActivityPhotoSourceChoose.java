@@ -141,9 +141,12 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements View.OnCl
                         getImageByCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         // The camera is launched only if some activity resolves the intent.
-                        // Otherwise nothing is started here.
+                        // Otherwise the activity finishes.
                         if (getPackageManager().resolveActivity(getImageByCamera, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                             startActivityForResult(getImageByCamera, 1002);
+                        } else {
+                            menuLayout.setVisibility(View.GONE);
+                            finish();
                         }
                     }
                 });
@@ -246,7 +249,7 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements View.OnCl
                 }
                 break;
             case 69:
-                if (resultCode != RESULT_CANCELED) {
+                if (resultCode == RESULT_OK) {
                     finishWithResult();
                 }
                 break;
