@@ -898,7 +898,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(BindAccountData response) {
                 boolean hasTipVisible = false;
-                if (response.list != null && response.list.size() > 0) {
+                if (response != null && response.list != null && response.list.size() > 0) {
                     hasTipVisible = MessageMaxIdCacheManager.getInstance().hasNewMessage(response.list);
                 }
                 unreadNewsBadge.setVisibility(hasTipVisible ? View.VISIBLE : View.GONE);
