@@ -118,6 +118,11 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
     private boolean isLoading = false;
 
     /**
+     * 界面是否已停止（onStop 之后、onStart 之前）
+     */
+    private boolean isStopped = false;
+
+    /**
      * Stops audio and returns the screen to idle. Both play flags are cleared, the icon and
      * animation are reset, and the label goes back to the stored duration. Used on stop, on
      * opening help, and when the play area is tapped while playing.
@@ -202,7 +207,7 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
             @Override
             public void onLoadResult(boolean succeed, int errno, String errmsg, String filePath) {
                 if (succeed) {
-                    if (!TextUtils.isEmpty(filePath)) {
+                    if (!TextUtils.isEmpty(filePath) && !isStopped) {
                         playLocalFile(filePath);
                     }
                 }
@@ -255,6 +260,7 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
     @Override
     protected void onStop() {
         super.onStop();
+        isStopped = true;
         // Leaving the screen always stops audio. wasPlaying is cleared too, so nothing resumes on
         // return.
         resetPlayback();
@@ -490,6 +496,7 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
     public void onStart() {
         ActivityAgent.onTrace("com.bralefen.me.UserPlayVoiceSignActvity", "onStart", true);
         super.onStart();
+        isStopped = false;
         ActivityAgent.onTrace("com.bralefen.me.UserPlayVoiceSignActvity", "onStart", false);
     }
 
