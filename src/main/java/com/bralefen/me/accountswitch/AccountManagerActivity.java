@@ -81,6 +81,7 @@ public class AccountManagerActivity
 					return;
 				}
 				if (result == null) {
+					showError();
 					return;
 				}
 
@@ -128,6 +129,8 @@ public class AccountManagerActivity
 		ModelRequestListener accountsListener = new ModelRequestListener<BindAccountData>() {
 			@Override
 			public void onFailure(HttpError error, int errno, String msg, BindAccountData extra) {
+				// The server kept the old value, so the row goes back to it.
+				info.is_notice ^= 1;
 				if (isFinishing()) {
 					return;
 				}
