@@ -30,6 +30,8 @@ class AnchorActivity : BaseFragmentActivity(), AnchorRouter, SharedViewModelStor
 
     /** The agreement ends the flow once an identity is settled. */
     private var identitySettled = false
+    /** The agreement waits here when the identity answer arrives after the state was saved. */
+    private var pactPending = false
     private lateinit var familyPage: View
     private val sharedViewModel by lazy {
         ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application)).get(SharedViewModel::class.java)
@@ -56,6 +58,14 @@ class AnchorActivity : BaseFragmentActivity(), AnchorRouter, SharedViewModelStor
         }
         if (savedInstanceState == null) {
             show(AnchorSelectFragment.newInstance("", ""), false)
+        }
+    }
+
+    override fun onPostResume() {
+        super.onPostResume()
+        if (pactPending) {
+            pactPending = false
+            show(AnchorPactFragment.newInstance("", ""), true)
         }
     }
 
@@ -106,7 +116,8 @@ class AnchorActivity : BaseFragmentActivity(), AnchorRouter, SharedViewModelStor
             }, { bean ->
                 UserUtils.setAuthorType(bean.author_type)
                 identitySettled = true
-                show(AnchorPactFragment.newInstance("", ""), true)
+                if (supportFragmentManager.isStateSaved) pactPending = true
+                else show(AnchorPactFragment.newInstance("", ""), true)
             })
         }
     }
