@@ -118,6 +118,14 @@ class AnchorPactFragment : Fragment() {
         setWebView()
     }
 
+    override fun onDestroyView() {
+        webContainer?.removeAllViews()
+        sonicWebView?.onDestroy()
+        sonicWebView = null
+        standbyHost.setCrossSite(null)
+        super.onDestroyView()
+    }
+
     private fun setWebView() {
         // Clears any earlier WebView so a repeated call does not stack views in the container.
         webContainer?.removeAllViews()
@@ -238,7 +246,7 @@ class AnchorPactFragment : Fragment() {
                 ): Boolean {
                     return if (hostReplace.interceptLoadUrl(sonicWebView, webView, url)) {
                         true
-                    } else true
+                    } else false
                 }
 
                 override fun shouldInterceptRequest(
