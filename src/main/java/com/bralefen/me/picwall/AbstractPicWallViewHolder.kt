@@ -22,6 +22,8 @@ abstract class AbstractPicWallViewHolder<out T : PicWallItem>(view: View, val li
 
     private var statusIcon: ImageView? = null
 
+    private var coverUrl: String? = null
+
     init {
 
         view.setOnClickListener {
@@ -79,6 +81,7 @@ abstract class AbstractPicWallViewHolder<out T : PicWallItem>(view: View, val li
                 override fun onLoadCleared(placeholder: Drawable?) {}
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    if (coverUrl != s) return
                     view.setImageBitmap(resource)
                     // Sends the cover url with the loaded bitmap's width and height.
                     listener.onCoverLoaded(s, resource.width, resource.height)
@@ -89,7 +92,9 @@ abstract class AbstractPicWallViewHolder<out T : PicWallItem>(view: View, val li
     fun bind(item: @UnsafeVariance T, isRandom: Boolean) {
         this.item = item
         val detail = item.getWallDetail()
-        // With no detail or no img the load is skipped, and the ImageView is not cleared here.
+        // With no detail or no img the load is skipped, and the ImageView is cleared.
+        coverUrl = detail?.img
+        if (coverUrl == null) coverImage?.setImageDrawable(null)
         detail?.img?.let { coverImage?.run { loadCover(this, it) } }
 
         levelLabel?.run {
