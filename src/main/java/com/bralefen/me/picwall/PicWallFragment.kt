@@ -133,9 +133,8 @@ class PicWallFragment : BaseFragment() {
         picWallViewModel = ViewModelProviders.of(requireActivity()).get(PicWallViewModel::class.java)
         picWallViewModel.listLiveData.observe(this) { it?.apply { onListsChanged(this) } }
         picWallViewModel.avatarLiveData.observe(this) { onAvatarChanged(it) }
-        // Owned by the activity, so failure toasts follow the activity lifecycle rather than this
-        // fragment's.
-        picWallViewModel.failureLiveData.observe(requireActivity()) { it?.apply { showFailureToast(this) } }
+        // Owned by this fragment, so failure toasts follow this fragment's lifecycle.
+        picWallViewModel.failureLiveData.observe(this) { it?.apply { showFailureToast(this) } }
         arguments?.run {
             setRandomChecked(getBoolean(KEY_RANDOM_IS_CHECKED, false))
             // Must run before toItemList below, which reads isRandom.
