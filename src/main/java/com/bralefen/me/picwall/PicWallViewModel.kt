@@ -73,7 +73,7 @@ class PicWallViewModel(application: Application) : AndroidViewModel(application)
         val selectedItem = originItems.firstOrNull { it.isChecked }
         return picWallItems.map { item ->
             item.withChecked(
-                    pendingSync || item.url == selectedItem?.url,
+                    pendingSync || (selectedItem != null && item.url == selectedItem.url),
                     pendingSync
             )
         }.toList()
