@@ -264,8 +264,8 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
                 // The confirm dialog is shown for every successful reply. Dismissing it is what
                 // closes this screen.
                 showConfirmDialog();
-                if(response.iscert) {
-                    if(response.isadult) {
+                if(response != null && response.iscert) {
+                    if(!response.isadult) {
                         FinderEventsManager.reportNoOpStatus(false, "未成年人");
                     } else {
                         FinderEventsManager.reportNoOpStatus(true, "");
