@@ -240,6 +240,7 @@ public class MomentActivity extends BaseActivity implements
 				more = response.more;
 
 				refreshLayout.setVisibility(View.VISIBLE);
+				errorView.setVisibility(View.GONE);
 				if (refreshLayout.isRefreshing()) {
 					refreshLayout.setRefreshing(false);
 				}
