@@ -165,6 +165,7 @@ class LiveAutoPlayController @JvmOverloads constructor(
             it.removeOnChildAttachStateChangeListener(this)
             it.setRecyclerListener(null)
         }
+        recyclerView = null
     }
 
     override fun onChildViewAttachedToWindow(view: View) {
