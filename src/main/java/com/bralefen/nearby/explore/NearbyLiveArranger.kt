@@ -90,10 +90,10 @@ class NearbyLiveArranger(val layout: List<String>) : Iterable<SealedNearbyExplor
      * 目前能保证添加的对象真实来自于本实例的迭代器
      */
     private fun distribute(remned: List<SealedNearbyExploreItem>) {
-        // push puts items at the queue front, so they come out first next time, and two returned
-        // items of one type come out in reverse. Each position decrement keeps the layout slot
-        // aligned for the next pass.
-        for (item in remned) {
+        // push puts items at the queue front, so they come out first next time; walking the list
+        // backwards keeps returned items of one type in their original order. Each position
+        // decrement keeps the layout slot aligned for the next pass.
+        for (item in remned.asReversed()) {
             when (item) {
                 is SealedNearbyExploreItem.Ads -> {
                     adsQueue.push(item)
