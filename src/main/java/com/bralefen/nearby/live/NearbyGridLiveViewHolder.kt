@@ -55,6 +55,8 @@ class NearbyGridLiveViewHolder @JvmOverloads constructor(
                     feed.image, 3, true
                 ), gridView.imageView!!
             )
+        } else {
+            gridView.imageView?.setImageDrawable(null)
         }
         if (!TextUtils.isEmpty(feed.corner_text)) {
             gridView.cornerTextView?.setVisibility(View.VISIBLE)
