@@ -162,7 +162,7 @@ class BottomInputDialog private constructor(context: Context) :
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                countView?.text = (s?.length ?: 0).toString() + "/" + 100
+                countView?.text = (s?.length ?: 0).toString() + "/" + maxLength
             }
 
             override fun afterTextChanged(s: Editable?) {
