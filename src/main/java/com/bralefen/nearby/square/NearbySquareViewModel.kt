@@ -184,6 +184,7 @@ class NearbySquareViewModel(application: Application) : RlwViewModel<SealedNearb
         }
         requestCloseAccostTip {
             removeAccostTip()
+            callback()
         }
     }
 
