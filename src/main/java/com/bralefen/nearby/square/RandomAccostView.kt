@@ -181,7 +181,7 @@ class RandomAccostView(context: Context) : ConstraintLayout(context) {
                 if ((response?.preMes?.size ?: 0) > 0) {
                     contentView?.scrollTo(0, 0)
                     accostInfo?.msg_content = response?.preMes?.get(0)?.content
-                    contentView?.text = accostInfo?.msg_content
+                    contentView?.text = response?.preMes?.get(0)?.content
                     val mesID = response?.preMes?.get(0)?.mesId
                     mesID?.let {
                         msgId = it
@@ -311,7 +311,7 @@ class RandomAccostView(context: Context) : ConstraintLayout(context) {
             }
             contentView?.scrollTo(0, 0)
             accostInfo?.msg_content = selected.content
-            contentView?.text = accostInfo?.msg_content
+            contentView?.text = selected.content
         }
     }
 
