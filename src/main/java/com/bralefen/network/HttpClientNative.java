@@ -78,6 +78,7 @@ public class HttpClientNative {
         for (Map.Entry<String, String> e : request.queryParams.entrySet()) {
             url.setQueryParameter(e.getKey(), e.getValue());
         }
+        parsed = url.build();
         addCommon(url, parsed, "platform", "android");
         addCommon(url, parsed, "version", AppEnvLite.getVersionName());
         addCommon(url, parsed, "deviceid", com.bralefen.utils.Utils.getDeviceId());
