@@ -16,7 +16,9 @@ public class EncryptBean<T> {
 			JSONObject dataObj = obj.optJSONObject("data");
 			if(dataObj!=null){
 				baseBean = JSONUtils.c(tClazz, dataObj.toString());
-				baseBean.data = dataObj.toString();
+				if(baseBean != null){
+					baseBean.data = dataObj.toString();
+				}
 			}
 			if(baseBean == null){
              	baseBean = tClazz.newInstance();
