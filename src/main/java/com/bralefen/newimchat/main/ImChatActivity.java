@@ -87,6 +87,14 @@ public class ImChatActivity extends BaseFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
+            // The old view is released before the new one is built, as release clears the shared
+            // listeners that the new view sets; only types 0 to 4 build a new view.
+            int newShowType = intent.getIntExtra("showType", -1);
+            if (imChatView != null && newShowType >= 0 && newShowType <= 4) {
+                imChatView.stop();
+                imChatView.release();
+                imChatView.pauseGifts();
+            }
             initDataAndView(intent);
         }
     }
