@@ -536,7 +536,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                 if (entry != null && entry.redPacketBean != null) {
                     // Only message type 17 counts as group here.
                     boolean isGroup = true;
-                    int type = entry.messageBean.getType();
+                    int type = entry.messageBean == null ? 0 : entry.messageBean.getType();
                     if (17 == type) {
                         isGroup = true;
                     } else {
@@ -550,7 +550,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                 MessageChatEntry entry = messages.get(position);
                 if (entry != null && entry.redPacketBean != null) {
                     boolean isGroup = true;
-                    if (entry.messageBean.getType() == 17 || 1701 == (entry.type) || 1702 == (entry.type)) {
+                    if ((entry.messageBean != null && entry.messageBean.getType() == 17) || 1701 == (entry.type) || 1702 == (entry.type)) {
                         isGroup = true;
                     } else {
                         isGroup = false;
@@ -882,6 +882,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                     } else {
                         audioPlayer.stopAudio(getAudioPath(audioInfo));
                         playingAudio = null;
+                        abandonAudioFocus();
                     }
                 } else {
                     //如果正在播放的不是当前点击的
@@ -980,6 +981,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
             notifyDataSetChanged();
         }
         playingAudio = null;
+        abandonAudioFocus();
     }
 
 
