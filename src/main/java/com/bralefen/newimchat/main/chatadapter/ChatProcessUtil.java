@@ -657,7 +657,7 @@ public class ChatProcessUtil {
                 // Take 100 dp = 300 px and a target of 308.6 with an image of height 200 and width
                 // 250. heightScale is 1.5 and widthScale about 1.23, so the image becomes height
                 // 300 and width 375.
-                if (chatEntry.imageHeight < ImChatUitl.dip2px(AppEnvLite.getContext(), 100.0f) && (chatEntry.imageWidth < ImChatUitl.dip2px(AppEnvLite.getContext(), (float) (((double) (imageSrcWidth * 2)) / heightImgBase)))) {
+                if (chatEntry.imageHeight < ImChatUitl.dip2px(AppEnvLite.getContext(), 100.0f) && (chatEntry.imageWidth < (float) (((double) (imageSrcWidth * 2)) / heightImgBase))) {
                     float heightScale = ImChatUitl.dip2px(AppEnvLite.getContext(), 100.0f) / chatEntry.imageHeight;
                     float widthScale = ((float) (((double) (imageSrcWidth * 2)) / heightImgBase)) / chatEntry.imageWidth;
                     if (heightScale > widthScale) {
@@ -676,7 +676,7 @@ public class ChatProcessUtil {
                     // scaled by the same factor.
                     chatEntry.imageHeight = ImChatUitl.dip2px(AppEnvLite.getContext(), 90.0f);
                     chatEntry.imageWidth = alpha * chatEntry.imageWidth;
-                } else if (chatEntry.imageWidth < ImChatUitl.dip2px(AppEnvLite.getContext(), (float) (((double) (imageSrcWidth * 2)) / heightImgBase))) {
+                } else if (chatEntry.imageWidth < (float) (((double) (imageSrcWidth * 2)) / heightImgBase)) {
                     // 宽度放大
                     float gama = ((float) (((double) (imageSrcWidth * 2)) / heightImgBase)) / chatEntry.imageWidth;
                     // Narrow images are widened to the target width, and the height is scaled by
