@@ -90,6 +90,7 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
             // neither restarts the animation nor resets the text.
             if (!messageChat.content.equals(contentView.getText().toString())) {
                 if (messageChat.messageBean.getIsShowGift() > 0) {
+                    handler.removeCallbacksAndMessages(null);
                     contentView.setText(messageChat.spannableContent);
                 } else {
                     typeOutText(0, messageChat);
@@ -200,6 +201,7 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
         }
         // This also stops an animation that would start on a text of zero or one characters.
         if (start >= msg.spannableContent.length() - 1) {
+            contentView.setText(msg.spannableContent);
             return;
         }
 
@@ -228,6 +230,7 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
                 typeOutText(itemEnd, msg);
             } else {
                 msg.typedText = msg.spannableContent;
+                contentView.setText(msg.spannableContent);
             }
         } else {
             handler.postDelayed(new Runnable() {
@@ -246,6 +249,7 @@ public class ChatAIExplainDreamLeftTextHolder extends ChatLeftHolder implements 
                         typeOutText(itemEnd, msg);
                     } else {
                         msg.typedText = msg.spannableContent;
+                        contentView.setText(msg.spannableContent);
                     }
                 }
             }, 500);
