@@ -94,6 +94,7 @@ class ChatFishChangeHolder : ChatHolder {
 
                 GlideImageLoader.getInstance().loadImage(subBean.banner, bannerView!!, placeholder = 0)
 
+                val boundEntry = messageEntry
                 //设置背景
                 GlideImageLoader.getInstance()
                     .loadBitmapTargetSimple(subBean.background, context, object : CustomTarget<Bitmap>() {
@@ -120,7 +121,7 @@ class ChatFishChangeHolder : ChatHolder {
 
                         //用新的bitmap 设置背景的bitmap
                         private fun setBackgroundBitmap(source: Bitmap) {
-                            if (!source.isRecycled) {
+                            if (!source.isRecycled && messageEntry === boundEntry) {
                                 val wallBitmap = Bitmap.createBitmap(source)
                                 levelLayout?.background = BitmapDrawable(wallBitmap)
                             }
