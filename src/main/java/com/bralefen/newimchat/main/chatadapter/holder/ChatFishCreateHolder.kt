@@ -3,6 +3,7 @@ package com.bralefen.newimchat.main.chatadapter.holder
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -109,17 +110,19 @@ class ChatFishCreateHolder(context: Context?, imShowType: Int, viewTag: Int) :
             rv.layoutManager = linearLayoutManager
         }
 
-        // Activity.registerActivityLifecycleCallbacks exists only from API 29, so on older devices
-        // this holder gets no pause or destroy callbacks: voice is not stopped on pause and the
-        // EventBus registration from init is never undone here.
-        if (Build.VERSION.SDK_INT >= 29) {
-            registerLifecycleCallbacks()
-        }
+        // Callbacks are registered on the Application, which works on every API level and for any
+        // context; isOwnChat filters them down to the chat screen this holder belongs to.
+        registerLifecycleCallbacks()
     }
 
-    @RequiresApi(29)
     private fun registerLifecycleCallbacks() {
-        (context as? Activity)?.registerActivityLifecycleCallbacks(this)
+        (context?.applicationContext as? Application)?.registerActivityLifecycleCallbacks(this)
+    }
+
+    private fun isOwnChat(activity: Activity): Boolean {
+        var c: Context? = context
+        while (c is ContextWrapper && c !is Activity) c = c.baseContext
+        return activity is ImChatActivity && (c !is Activity || c === activity)
     }
 
     private fun bindGender(gender: AuchorBean.GENDER_TYPE?) {
@@ -316,16 +319,14 @@ class ChatFishCreateHolder(context: Context?, imShowType: Int, viewTag: Int) :
     fun getTagsAdapter(): FishTagsAdapter = mAdapter.value
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        if (activity is ImChatActivity)
+        if (activity is ImChatActivity && activity === context)
             EventBusManager.getInstance().register(this)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        if (activity is ImChatActivity) {
+        if (isOwnChat(activity)) {
             EventBusManager.getInstance().unregister(selfHolder)
-            if (Build.VERSION.SDK_INT >= 29) {
-                activity.unregisterActivityLifecycleCallbacks(this)
-            }
+            activity.application.unregisterActivityLifecycleCallbacks(this)
         }
     }
 
@@ -333,7 +334,7 @@ class ChatFishCreateHolder(context: Context?, imShowType: Int, viewTag: Int) :
      * Stops playback when the chat screen pauses, so audio does not continue in the background.
      */
     override fun onActivityPaused(activity: Activity) {
-        if (activity is ImChatActivity) {
+        if (isOwnChat(activity)) {
             mMkVoice?.stopAndReset()
         }
     }
