@@ -117,7 +117,7 @@ public abstract class ChatHolder implements ChatBaseHolder {
 	@Override
 	public void setListeners(ChatAdapter.ChatAdapterOnclickListener onClickListener, ChatAdapter.ChatAdapterOnLongclickListener onLongclickListener) {
 		if (onClickListener != null) {
-			if (chatType == 1 && chatType == 4) {
+			if (chatType == 1 || chatType == 4) {
 				avatarView.setOnClickListener(null);
 			} else {
 				avatarView.setOnClickListener(onClickListener);
