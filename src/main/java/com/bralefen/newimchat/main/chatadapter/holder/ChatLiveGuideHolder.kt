@@ -34,9 +34,11 @@ class ChatLiveGuideHolder(context: Context?, imShowType: Int, viewTag: Int) :
         cardView = itemView.findViewById(R.id.live_guide_card_view)
 
         // Activity.registerActivityLifecycleCallbacks exists only from API 29; on older devices,
-        // only the EventBus event stops the voice.
+        // the callbacks are registered on the Application instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             registerLifecycleCallbacks()
+        } else if (context is Activity) {
+            context.application.registerActivityLifecycleCallbacks(this)
         }
         // greenrobot EventBus throws when a subscriber registers twice, so the check is needed;
         // only holders inside ImChatActivity subscribe.
@@ -108,12 +110,14 @@ class ChatLiveGuideHolder(context: Context?, imShowType: Int, viewTag: Int) :
      * holder alive past the chat activity.
      */
     override fun onActivityDestroyed(activity: Activity) {
-        if(activity is ImChatActivity){
+        if(activity is ImChatActivity && activity === context){
             if(EventBusManager.getInstance().getEventBus().isRegistered(this)){
                 EventBusManager.getInstance().getEventBus().unregister(this)
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 activity.unregisterActivityLifecycleCallbacks(this)
+            } else {
+                activity.application.unregisterActivityLifecycleCallbacks(this)
             }
         }
     }
