@@ -105,17 +105,18 @@ public class ChatRightGiftHolder extends ChatRightHolder {
                     try {
                         // Experience is the parsed descexp multiplied by the count. For example,
                         // "10" with 3 gifts gives "经验值+30". A non-numeric or null descexp throws,
-                        // the throw is caught, and detailText keeps the text from the previous
-                        // bind.
+                        // the throw is caught, and detailText shows the default string.
                         detailText.setText("经验值+" + Integer.parseInt(pMessageChatEntry.giftBean.relativeInfo.property.descexp) * showNum);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        detailText.setText(StringUtilsLite.getString(R.string.aw4));
                     }
                 } else if (pMessageChatEntry.giftBean.property != null) {
                     try {
                         detailText.setText("经验值+" + Integer.parseInt(pMessageChatEntry.giftBean.property.descexp) * showNum);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        detailText.setText(StringUtilsLite.getString(R.string.aw4));
                     }
                 } else {
                     detailText.setText(StringUtilsLite.getString(R.string.aw4));
