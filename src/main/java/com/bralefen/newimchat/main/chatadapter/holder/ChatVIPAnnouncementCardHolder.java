@@ -103,8 +103,14 @@ public class ChatVIPAnnouncementCardHolder extends ChatHolder implements View.On
 
 		JSONObject obj = null;
 
+		jumpTarget = null;
+		titleText.setText("");
+		contentText.setText("");
+		timeText.setText("");
+		logo.setImageResource(com.bralefen.byteeffect.R.drawable.head_default);
+
 		// Any failure, including a null or malformed textjson, is caught and printed. The views
-		// then keep their earlier content.
+		// then stay empty.
 		try {
 			obj = new JSONObject(messageChat.messageBean.getTextjson());
 
@@ -125,7 +131,7 @@ public class ChatVIPAnnouncementCardHolder extends ChatHolder implements View.On
 
 					timeText.setText(!TextUtils.isEmpty(timeStr) ? timeStr : "");
 					// The click listener and jumpTarget are set only when "extends" is a non-empty
-					// object. Otherwise the earlier target stays.
+					// object. Otherwise no target is set.
 					itemView.setOnClickListener(this);
 					jumpTarget = obj.optString("target");
 				}
