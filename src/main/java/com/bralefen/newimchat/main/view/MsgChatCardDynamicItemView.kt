@@ -71,6 +71,8 @@ class MsgChatCardDynamicItemView : RelativeLayout {
                     }
                 })
             } else {
+                setOnClickListener(null)
+                isClickable = false
                 GlideImageLoader.getInstance().loadWithFloatCornersSize(
                     mCardFeedInfo.getImageUrl(), it, Resource.dpToPx(8.0f),
                     Resource.dpToPx(8.0f), Resource.dpToPx(8.0f), Resource.dpToPx(8.0f), -1, -1
