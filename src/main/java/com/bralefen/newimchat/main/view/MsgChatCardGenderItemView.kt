@@ -41,9 +41,11 @@ class MsgChatCardGenderItemView : RelativeLayout {
         if (auchorBean.getGenderTyle() == AuchorBean.GENDER_TYPE.FEMALE) {
             genderBackground?.setBackgroundResource(R.drawable.ali)
             genderIcon?.setImageResource(R.drawable.b1a)
+            genderIcon?.visibility = View.VISIBLE
         } else if (auchorBean.getGenderTyle() == AuchorBean.GENDER_TYPE.MALE) {
             genderBackground?.setBackgroundResource(R.drawable.alj)
             genderIcon?.setImageResource(R.drawable.b1b)
+            genderIcon?.visibility = View.VISIBLE
         } else {
             // For an unknown gender the icon is hidden, but the female background is still
             // applied.
@@ -56,6 +58,7 @@ class MsgChatCardGenderItemView : RelativeLayout {
         // A zero or negative age hides the text rather than showing "0".
         if (age > 0) {
             ageText?.text = age.toString()
+            ageText?.visibility = View.VISIBLE
         } else {
             ageText?.visibility = View.GONE
         }
