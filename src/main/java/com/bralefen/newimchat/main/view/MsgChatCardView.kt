@@ -184,6 +184,8 @@ class MsgChatCardView @JvmOverloads constructor(context: Context?, attrs: Attrib
             } else {
                 getFeedLayout()?.visibility = View.GONE
             }
+        } else {
+            getFeedLayout()?.visibility = View.GONE
         }
     }
 
