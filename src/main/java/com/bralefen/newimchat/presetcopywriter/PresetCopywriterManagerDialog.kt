@@ -76,8 +76,8 @@ class PresetCopywriterManagerDialog(context: Context) : Dialog(context) {
         switchView = findViewById<ImageView?>(com.kailintv.xiaotuailiao.R.id.e02)?.apply {
             setOnClickListener {
                 EventAgentWrapper.onEvent(context, "all_preset_message")
-                // The flag, the icon and the toast change before the server call. onFailure does
-                // nothing with them.
+                // The flag, the icon and the toast change before the server call. onFailure
+                // restores the flag and the icon.
                 if(switchOn){
                     switchOn = false  //已打开的情况下
                     switchView?.setImageResource(R.drawable.icon_toggle_off_bingbing)
@@ -105,7 +105,11 @@ class PresetCopywriterManagerDialog(context: Context) : Dialog(context) {
                     }
 
                     override fun onFailure(error: HttpError?, errno: Int, message: String?, rspData: BaseBean?) {
-
+                        switchOn = !switchOn
+                        switchView?.setImageResource(if (switchOn) R.drawable.icon_toggle_on_bingbing else R.drawable.icon_toggle_off_bingbing)
+                        rspData?.errmsg?.let {
+                            ToastUtils.showToast(context, it)
+                        }
                     }
 
                 })
@@ -214,6 +218,7 @@ class PresetCopywriterManagerDialog(context: Context) : Dialog(context) {
         // 添加预设文案
         findViewById<TextView>(com.kailintv.xiaotuailiao.R.id.e3p).apply {
             setOnClickListener {
+                editingId = ""
                 showEditor("")
             }
         }
