@@ -521,6 +521,7 @@ public class ShareSendCarDialog extends Dialog {
                                 newCardMsg.setConversationId(groupID);
 
                                 newCardMsg.getTo().setId(groupID);
+                                QChatAgent.getInstance().insertCardMessage(newCardMsg);
                                 // The leave-word text message copies the card's time and server
                                 // message id, so it sits next to the card in the group
                                 // conversation.
@@ -578,6 +579,8 @@ public class ShareSendCarDialog extends Dialog {
             return;
         }
         if (shareBean != null && shareBean.from == 27) {
+            loadingView.setVisibility(View.GONE);
+            dismiss();
             return;
         }
         // onAsyncResponse writes the local messages whether or not the dialog is still showing.
