@@ -178,7 +178,7 @@ public class Ogre3DController implements OgreWidgetListener {
 
     public void setVirtualImageEnabled(boolean enabled) {
         if (virtualImage != null) {
-            virtualImage.setPKHidden(enabled);
+            virtualImage.setPKHidden(!enabled);
         }
     }
 
@@ -239,8 +239,10 @@ public class Ogre3DController implements OgreWidgetListener {
             // A null or empty bgKey always forces a redraw. Both closeVirtualLiveBg and the bitmap
             // path leave it that way.
             if (TextUtils.isEmpty(bgKey) || !TextUtils.equals(bgKeyTemp, bgKey)) {
-                bgKey = bgKeyTemp;
-                updateVirtualLiveBg(cameraEffectWidget, surface, t);
+                if (cameraEffectWidget != null && surface != null) {
+                    bgKey = bgKeyTemp;
+                    updateVirtualLiveBg(cameraEffectWidget, surface, t);
+                }
             }
         } else {
             stopVirtualLive();
@@ -260,8 +262,10 @@ public class Ogre3DController implements OgreWidgetListener {
                             ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.virtual_image_load_failed),true);
                         } else {
                             if (isStartNowProgram || isSelectChanged(selectInfo, info)) {
-                                playStandardVirtualLive(info, cameraEffectWidget, surface, rect, t);
-                                selectInfo = info;
+                                if (surface != null && cameraEffectWidget != null) {
+                                    playStandardVirtualLive(info, cameraEffectWidget, surface, rect, t);
+                                    selectInfo = info;
+                                }
                             }
                         }
                     }
