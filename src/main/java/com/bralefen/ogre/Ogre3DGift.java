@@ -117,13 +117,13 @@ public class Ogre3DGift implements IGift3DBaseListener {
                         if (Ogre3DGift.this.giftInfo != giftInfo) {
                             return;
                         }
-                        // Reports only when a capture callback is set and playback is not idle.
+                        // Reports to whichever callbacks are set, since playback never started.
                         // Stop followed by start is the error sequence used throughout.
-                        if (Ogre3DGift.this.captureCallback != null && !Ogre3DGift.this.idle.get()) {
-                            if (Ogre3DGift.this.animCallback != null) {
-                                Ogre3DGift.this.animCallback.onAnimStop();
-                                Ogre3DGift.this.animCallback.onAnimStart();
-                            }
+                        if (Ogre3DGift.this.animCallback != null) {
+                            Ogre3DGift.this.animCallback.onAnimStop();
+                            Ogre3DGift.this.animCallback.onAnimStart();
+                        }
+                        if (Ogre3DGift.this.captureCallback != null) {
                             Ogre3DGift.this.captureCallback.onAnimCaptured();
                         }
                     }
