@@ -319,7 +319,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
     Bitmap invadeBitmap = null;
 
     public void setWidgetRect(int x, int y, int width, int height) {
-        Rect rect = new Rect(x, y, width, height);
+        Rect rect = new Rect(x, y, x + width, y + height);
         if (ogreWidget != null) {
             VideoRenderEngine.INSTANCE.changeWidgetLayout(ogreWidget, rect, screenSurface);
         }
@@ -1148,8 +1148,8 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
                 if (action != null) {
                     updatePKProgress(action, false);
                     notifyGuardEffect(action, false);
-                    // endInfo is read without a null check here.
-                    if (action.endInfo.h > 0) {
+                    // endInfo may be null here.
+                    if (action.endInfo != null && action.endInfo.h > 0) {
                         if (action.isMirror == 0) {
                             originEffectBitmap = OgreUtils.createEffectBitmap(value, action.endInfo.h);
                         } else {
@@ -1160,7 +1160,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
                 if (action2 != null) {
                     updatePKProgress(action2, false);
                     notifyGuardEffect(action2, false);
-                    if (action2.endInfo.h > 0) {
+                    if (action2.endInfo != null && action2.endInfo.h > 0) {
                         if (action2.isMirror == 0) {
                             originEffectBitmap = OgreUtils.createEffectBitmap(value, action2.endInfo.h);
                         } else {
@@ -1330,13 +1330,17 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
 
     /**
      * Called from the IO job or a download callback. A missing background is only logged and the
-     * PK still shows. animateInfo must be non-null. The widget is created once and reused, and any
+     * PK still shows. A null animateInfo is reported as a failure. The widget is created once and reused, and any
      * earlier hide timer is replaced by a new 7000 ms one.
      */
     final void showPKWidget(boolean isLandscape, VirtualAnimateInfo animateInfo, String config,
                               Bitmap bitmap, Bitmap nameBitmap, Bitmap leftBitmap, Bitmap invadeBitmap, String invadeBgDir) {
         if (bitmap == null || bitmap.isRecycled()) {
             LogManager.getInstance2().i("virtualpk", "virtualpk pk背景图片下载失败。" + ((bitmap != null ? "bitmap is recycled" : " bitmap is null")));
+        }
+        if (animateInfo == null) {
+            reportFailure("showPKWidget: animateInfo is null");
+            return;
         }
         float x, y, width, height;
         if (isLandscape) {
@@ -1581,9 +1585,10 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
 
     /**
      * Order matters: the layer and widget go first, then the pending hide message, and isIdle is
-     * set last.
+     * set last, unless the close tip goes to this object, whose handler then sets it.
      */
     public void stopVirtual3D(boolean showCloseTip) {
+        boolean closeTipToSelf = showCloseTip && virtual3DLayer != null && virtual3DLayer.getListener() == this;
         stopVirtual3DLayer(showCloseTip);
         if(pkWidget != null){
             pkWidget.stopVirtualPK(showCloseTip);
@@ -1591,7 +1596,9 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
         if (handler != null) {
             handler.removeMessages(2);
         }
-        isIdle.set(true);
+        if (!closeTipToSelf) {
+            isIdle.set(true);
+        }
     }
 
     /**
