@@ -187,7 +187,9 @@ public class OgreGuardPng {
                     animateBean.setDuration(bean.getDuration());
                     animateBean.setKey(bean.getUnit());
                     beans.add(animateBean);
-                    animates.add(keyAniMap.get(bean.getUnit()));
+                    if (keyAniMap.containsKey(bean.getUnit())) {
+                        animates.add(keyAniMap.get(bean.getUnit()));
+                    }
                 }
                 guardAniConfig.setAnimate(beans);
                 guardAniConfig.setActions(new ArrayList<>(animates));
@@ -203,7 +205,9 @@ public class OgreGuardPng {
                     animateBean.setDuration(bean.getDuration());
                     animateBean.setKey(bean.getUnit());
                     beans.add(animateBean);
-                    animates.add(keyAniMap.get(bean.getUnit()));
+                    if (keyAniMap.containsKey(bean.getUnit())) {
+                        animates.add(keyAniMap.get(bean.getUnit()));
+                    }
                 }
                 guardAniConfig.setAnimate(beans);
                 guardAniConfig.setActions(new ArrayList<>(animates));
@@ -217,7 +221,9 @@ public class OgreGuardPng {
                 animateBean.setDuration(bean.getDuration());
                 animateBean.setKey(bean.getUnit());
                 beans.add(animateBean);
-                animates.add(keyAniMap.get(bean.getUnit()));
+                if (keyAniMap.containsKey(bean.getUnit())) {
+                    animates.add(keyAniMap.get(bean.getUnit()));
+                }
             }
             guardAniConfig.setAnimate(beans);
             guardAniConfig.setActions(new ArrayList<>(animates));
