@@ -225,6 +225,10 @@ public final class AppBehaviorOuterClass {
             return status;
         }
 
+        public AppBehavior.AppBehaviorEnumStatus getStatus() {
+            return AppBehavior.AppBehaviorEnumStatus.fromNumber(status);
+        }
+
         
         public AppBehavior getDefaultInstanceForType() {
             return defaultInstance;
@@ -306,6 +310,22 @@ public final class AppBehaviorOuterClass {
 
         public static final Descriptors.EnumDescriptor getEnumDescriptor() {
             return AppBehavior.getDescriptor().getEnumTypes().get(0);
+        }
+
+        public static AppBehaviorEnumStatus valueOf(Descriptors.EnumValueDescriptor desc) {
+            if (desc.getIndex() == -1) {
+                return UNRECOGNIZED;
+            }
+            return values()[desc.getIndex()];
+        }
+
+        private static AppBehaviorEnumStatus fromNumber(int value) {
+            for (AppBehaviorEnumStatus v : values()) {
+                if (v != UNRECOGNIZED && v.index == value) {
+                    return v;
+                }
+            }
+            return UNRECOGNIZED;
         }
         }
 
@@ -483,6 +503,20 @@ public final class AppBehaviorOuterClass {
             public AppBehavior.Builder setStatus(AppBehavior.AppBehaviorEnumStatus value) {
                 Objects.requireNonNull(value);
                 status = value.getNumber();
+                onChanged();
+                return this;
+            }
+
+            public int getStatusValue() {
+                return status;
+            }
+
+            public AppBehavior.AppBehaviorEnumStatus getStatus() {
+                return AppBehavior.AppBehaviorEnumStatus.fromNumber(status);
+            }
+
+            public AppBehavior.Builder clearStatus() {
+                status = 0;
                 onChanged();
                 return this;
             }
