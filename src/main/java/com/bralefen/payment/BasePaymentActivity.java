@@ -164,8 +164,10 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
 
     private void refreshAfterAppPay() {
         // Clearing walletLoaded makes the next wallet result take the display-only branch.
-        // Clearing retryCount gives polling a fresh count.
+        // Clearing retryCount gives polling a fresh count, and clearing rechargeDone lets a new
+        // recharge be reported.
         this.walletLoaded.set(false);
+        this.rechargeDone.set(false);
         this.retryCount.set(0);
         saveLocalPayInfo();
         refreshWallet();
@@ -520,7 +522,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
             if (!TextUtils.isEmpty(cdo)) {
                 HBXTRes hBXTRes2 = chargeBean.hbxt_info.res;
                 this.orderId = hBXTRes2.order_id;
-                this.tsId = chargeBean.charge_info.ts_id;
+                this.tsId = chargeBean.charge_info != null ? chargeBean.charge_info.ts_id : null;
                 String payChannel = hBXTRes2.pay_channel;
                 // The payment type decides how cdo is read. 75 parses it as JSON for a WeChat
                 // PayReq, and 76 or -1 passes it unchanged to Alipay. Any other type launches
@@ -721,7 +723,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
             LivingLog.info("jdoe", "showNoEnoughBraleFenDialog onGetMyWalletSuccess 222");
             if (isActivityDestroyed()) {
                 hideLoading();
-            } else if (this.rechargeDone.get()) {
+            } else if (this.lastVirtualValue >= balance) {
                 // poll the wallet again, up to 7 tries, 2 seconds apart
                 if (this.retryCount.addAndGet(1) < 7) {
                     this.handler.sendEmptyMessageDelayed(1501, 2000L);
@@ -729,7 +731,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
                     hideLoading();
                     showRechargeTimeoutDialog();
                 }
-            } else if (this.lastVirtualValue < balance) {
+            } else if (!this.rechargeDone.get()) {
                 if (!TextUtils.isEmpty(this.from)) {
                     HashMap hashMap = new HashMap();
                     hashMap.put("from", this.from);
@@ -737,8 +739,8 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
                     EventAgentWrapper.onEvent(this, "mbag_recharge", hashMap);
                 }
                 hideLoading();
-                // Set before the follow-up work, so any later wallet result takes the polling
-                // branch above instead of reporting the recharge a second time.
+                // Set before the follow-up work, so any later wallet result does not report the
+                // recharge a second time.
                 this.rechargeDone.set(true);
                 ToastUtils.showToast(this, StringUtils.getString(com.qihoo.qchat.R.string.payment_already_recharge_bean, Long.valueOf(this.chargeAmount)));
                 ChargeResult chargeResult2 = new ChargeResult();
