@@ -90,6 +90,7 @@ class CouponListAdapter(
         val checkView: ImageView? = itemView.findViewById(R.id.coupon_check)
         val actionView: TextView? = itemView.findViewById(R.id.coupon_action)
         val payDescView: TextView? = itemView.findViewById(R.id.coupon_pay_desc)
+        private val normalCheckDrawable = checkView?.drawable
 
         var listener: CouponListView.Listener? = null
         var selectedCode = ""
@@ -146,6 +147,7 @@ class CouponListAdapter(
                         }
                     } else {
                         //可用
+                        checkView?.setImageDrawable(normalCheckDrawable)
                         checkView?.setOnClickListener { view ->
                             onSelectClick(this, bean, view)
                         }
