@@ -128,7 +128,7 @@ class CouponListDialogFragment : BottomDialogFragment() {
 
     private fun onRuleClick(view: View) {
         // A tap does nothing until the list has a schema.
-        listView?.schema?.let {
+        listView?.schema?.takeIf { it.isNotEmpty() }?.let {
             var mSubscriptH5 = JumpUtils.SubscriptH5Inner.create(it)
             mSubscriptH5.setDialogMode(true)
             mSubscriptH5.setTransparent(true)
