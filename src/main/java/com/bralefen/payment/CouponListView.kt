@@ -154,6 +154,7 @@ class CouponListView : FrameLayout {
             }
 
             override fun onFailure(httpError: HttpError?, errno: Int, error: String?, response: JSONObject?) {
+                this@CouponListView.listener?.onNetworkUnavailable()
             }
         }
         val params = HashMap<String, String>()
