@@ -128,6 +128,9 @@ public class PaymentHelper {
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, JSONObject json) {
+                if (listener != null) {
+                    listener.onPayCouponChanged(null);
+                }
             }
         });
         request.addSecurityPostParameter("orderAmount", rmb);
