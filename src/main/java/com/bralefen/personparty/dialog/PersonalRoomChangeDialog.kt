@@ -538,7 +538,7 @@ class PersonalRoomChangeDialog : Dialog, IPersonalSelectListener, View.OnClickLi
         dialog.messageView.setLineSpacing(DisplayUtils.dip2px(5f).toFloat(), 1f)
         dialog.messageView.setTextSize(1, 14f)
         dialog.messageView.gravity = Gravity.LEFT
-        dialog.messageView.text = "切换后将关闭“" + ProomStateGetter.getRoomId() + "”模式，确认切换吗？"
+        dialog.messageView.text = "切换后将关闭“" + PersonPartyManager.instance.extra.ifEmpty { PersonPartyManager.instance.selectType } + "”模式，确认切换吗？"
         dialog.setPositiveText(StringUtils.getString(R.string.ai4))
         dialog.setNegativeText(StringUtils.getString(R.string.z3))
         dialog.setDismissListener(object : CustomDialogV2.DismissListener {
