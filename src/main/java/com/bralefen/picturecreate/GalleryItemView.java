@@ -68,8 +68,10 @@ public class GalleryItemView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The measured size is always size x size, whatever the parent's specs say.
-        setMeasuredDimension(this.size, this.size);
+        // When a size is set, the measured size is size x size, whatever the parent's specs say.
+        if (this.size > 0) {
+            setMeasuredDimension(this.size, this.size);
+        }
     }
 
     @Override
