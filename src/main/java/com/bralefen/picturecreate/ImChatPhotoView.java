@@ -211,9 +211,9 @@ public class ImChatPhotoView extends BaseActivity{
             @Override
             public void run() {
                 final String fileName = "capture_" +MD5Util.md5(originalUrl)+".jpg";
-                // For your own images originalUrl is treated as a file path. When no such file
-                // exists, nothing is saved and no toast is shown.
-                if (isSelf) {
+                // For your own images without a remote scheme, originalUrl is treated as a file
+                // path. When no such file exists, nothing is saved and no toast is shown.
+                if (isSelf && !(originalUrl.startsWith("http://") || originalUrl.startsWith("https://") || originalUrl.startsWith("ftp://"))) {
                     File file = new File(originalUrl);
                     if(!file.exists()){
                         return;
