@@ -5,6 +5,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.AttributeSet;
 
+import java.util.Arrays;
+
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
@@ -23,7 +25,10 @@ public class LimitLineEditText extends AppCompatEditText {
 
     public LimitLineEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setFilters(new InputFilter[]{new LineFilter()});
+        InputFilter[] current = getFilters();
+        InputFilter[] filters = Arrays.copyOf(current, current.length + 1);
+        filters[current.length] = new LineFilter();
+        setFilters(filters);
     }
 
     private class LineFilter implements InputFilter {
