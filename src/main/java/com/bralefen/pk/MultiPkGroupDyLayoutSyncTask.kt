@@ -163,7 +163,7 @@ class MultiPkGroupDyLayoutSyncTask(private val syncData: MultiSyncData, private 
             // id is ignored.
             if (curLiveId == null || !TextUtils.equals(multiPkGroup.liveId, it.key)) {
                 LogManager.getInstance2().logMessage("dy_layout", "handleDyLayoutSync onComplete  liveid:" + multiPkGroup.liveId + " - resultLiveId:" + it.key)
-                return
+                return@let
             }
 
             // Read before any rendering, so it reflects whether a layout was running when the sync
