@@ -23,6 +23,9 @@ import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.ToastUtils;
 import com.lidroid.xutils.BaseBean;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * 一起玩提醒的弹窗View
  */
@@ -62,11 +65,10 @@ public class PlayWithDialogView extends RelativeLayout implements View.OnClickLi
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             return url;
         }
-        // This is a plain substring test anywhere in the url, path included. On a hit, every
-        // "key=..." run up to the next '&' gets the raw value, which is not percent-encoded on
-        // this branch.
-        if (url.contains(key)) {
-            return url.replaceAll("(" + key + "=[^&]*)", key + "=" + value);
+        // This matches only a "key=" query parameter following '?' or '&'. On a hit, every such
+        // parameter gets the percent-encoded value, up to the next '&' or '#'.
+        if (Pattern.compile("[?&]" + Pattern.quote(key) + "=").matcher(url).find()) {
+            return url.replaceAll("([?&]" + Pattern.quote(key) + "=)[^&#]*", "$1" + Matcher.quoteReplacement(Uri.encode(value)));
         }
         // Otherwise the pair is appended as a new query parameter, and Uri.Builder percent-encodes
         // both key and value.
@@ -186,7 +188,7 @@ public class PlayWithDialogView extends RelativeLayout implements View.OnClickLi
         } else if (second > 0) {
             countdown = countdown + "0" + String.valueOf(second);
         } else {
-            countdown = countdown + "01";
+            countdown = countdown + "00";
         }
         return countdown;
     }
