@@ -59,6 +59,10 @@ public class PersonalFeedsFragment extends BaseFragment {
         emptyView.setText(R.string.user_feeds_empty);
         ListView listView = view.findViewById(R.id.follows_list);
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        for (BaseFocusFeed dynamic : feeds) {
+            adapter.add(TextUtils.isEmpty(dynamic.title) ? getString(R.string.user_feed_untitled) : dynamic.title);
+        }
+        if (!more && feeds.isEmpty()) emptyView.setVisibility(View.VISIBLE);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, row, position, id) ->
                 DynamicDetailActivity.start(getActivity(), feeds.get(position).relateid, null));
