@@ -205,7 +205,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
                 return@setOnClickListener
             }
             val live = author?.living
-            if (live == null || live != 0L) {
+            if (live != null && live != 0L) {
                 ActivityJumpCenter.jumpToLive(context, live.toString(), "personal_page")
             }
         }
@@ -362,6 +362,8 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
             }
             // Only the current user gets the edit entry on the virtual image.
             virtualImageView.setOnEditClickListener { VirtualEditActivity.start(context) }
+        } else {
+            virtualImageView.setOnEditClickListener(null)
         }
         // Assigned before the nickname update because updateNicknameAndRemark reads
         // author?.fakeUid.
@@ -442,7 +444,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
         }
 
         if (author.living != 0L && livingEnabled) {
-            livingView.visibility = View.GONE
+            livingView.visibility = View.VISIBLE
         } else {
             livingView.visibility = View.GONE
         }
@@ -517,6 +519,8 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
                 -1,
                 -1
             )
+        } else {
+            fishImageView.visibility = View.GONE
         }
 
         // The virtual image loads last, after the visible fields are filled. Its result arrives
