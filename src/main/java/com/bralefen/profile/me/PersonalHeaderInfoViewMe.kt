@@ -222,7 +222,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
         livingText.setOnClickListener { v: View ->
             if (!ChildModeDialogHelper.blockIfChildMode()) {
                 val liveId = author?.living
-                if (liveId == null || liveId != 0L) {
+                if (liveId != null && liveId != 0L) {
                     ActivityJumpCenter.jumpToLive(context, liveId.toString(), "personal_page")
                 }
             }
