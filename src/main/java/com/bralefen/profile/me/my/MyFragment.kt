@@ -603,8 +603,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener,WeakHandler.IHan
     }
 
     fun updateCharmLevel(charmLevel: Int) {
-        userFragment?.setNoticeCount(charmLevel)
-        anchorFragment?.setBadgeCount(charmLevel)
+        anchorFragment?.setCharmCount(charmLevel)
     }
 
     private fun showAnchorTab() {
