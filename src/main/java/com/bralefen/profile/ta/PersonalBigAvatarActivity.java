@@ -95,9 +95,15 @@ public class PersonalBigAvatarActivity extends BaseFragmentActivity {
 
             @Override
             public void onSuccess(@Nullable Bitmap bitmap) {
-                // A null bitmap ends here with a toast and nothing is posted.
+                // A null bitmap hides the spinner and shows a toast on the main thread.
                 if (bitmap == null) {
-                    ToastUtils.showToast(PersonalBigAvatarActivity.this, StringUtils.getString(R.string.c13));
+                    ThreadUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            ToastUtils.showToast(PersonalBigAvatarActivity.this, StringUtils.getString(R.string.c13));
+                        }
+                    });
                     return;
                 } else {
                     // The copy is made on the callback thread before posting, so the main-thread
