@@ -164,11 +164,11 @@ public class PersonalTopBarView extends RelativeLayout implements View.OnClickLi
                 editButton.setVisibility(View.VISIBLE);
                 // rightIcon is used without a null check here.
                 rightIcon.setImageResource(R.drawable.cbl);
+                rightResOverride = 0;
             } else {
                 editButton.setVisibility(View.GONE);
                 rightIcon.setImageResource(R.drawable.c3c);
-                // Once set, this override is not cleared by setEditable(true), so refreshState
-                // keeps showing it.
+                // refreshState keeps showing this override until setEditable(true) clears it.
                 rightResOverride = R.drawable.c3c;
             }
         }
