@@ -42,9 +42,11 @@ class InputTextDialog private constructor(private val activity: Activity) : Base
                 editText?.setText(lastText)
                 //设置光标在最后
                 if ((editText?.length() ?: 0) >= maxLength) {
-                    // The cursor is moved only when the restored text is at least maxLength long.
-                    // A shorter text would make setSelection(maxLength) out of range.
+                    // A restored text shorter than maxLength puts the cursor at its own end,
+                    // since setSelection(maxLength) would be out of range.
                     editText?.setSelection(maxLength)
+                } else {
+                    editText?.setSelection(editText?.length() ?: 0)
                 }
             }
             clearButton?.visibility = if ((editable?.length ?: 0) <= 0) View.GONE else View.VISIBLE
@@ -71,7 +73,7 @@ class InputTextDialog private constructor(private val activity: Activity) : Base
             if (maxLength > 0) {
                 if (len > maxLength) {
                     ToastUtils.showToast(context, activity.getString(com.kailintv.xiaotuailiao.R.string.bw6))
-                } else if (len == maxLength) {
+                } else {
                     lastText = str
                 }
             }
