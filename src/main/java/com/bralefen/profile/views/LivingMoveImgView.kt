@@ -33,13 +33,23 @@ class LivingMoveImgView(context: Context, attrs: AttributeSet?) : ConstraintLayo
         findViewById<LinearLayout>(R.id.ccz).setOnClickListener{ onItemClick(this, it) }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        moveAnimator.resume()
+    }
+
+    override fun onDetachedFromWindow() {
+        moveAnimator.pause()
+        super.onDetachedFromWindow()
+    }
+
     private fun onItemClick(owner: LivingMoveImgView, view: View) {
         ToastUtils.showToast(owner.context, "可以点击")
     }
 
     /**
      * Cancels the endless move animation and the Lottie animation. Without this call the animator
-     * keeps running.
+     * keeps running while the view is attached.
      */
     fun stopAnimation() {
         moveAnimator.cancel()
