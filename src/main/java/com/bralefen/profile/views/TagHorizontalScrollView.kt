@@ -22,7 +22,7 @@ class TagHorizontalScrollView(context: Context?, attrs: AttributeSet?) : Horizon
     }
 
     /**
-     * The child-touching flag is set on ACTION_DOWN and cleared on ACTION_UP. The event is always
+     * The child-touching flag is set on ACTION_DOWN and cleared on ACTION_UP or ACTION_CANCEL. The event is always
      * dispatched normally afterwards.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -32,7 +32,7 @@ class TagHorizontalScrollView(context: Context?, attrs: AttributeSet?) : Horizon
             MotionEvent.ACTION_DOWN -> {
                 innerScrollView?.isChildTouching = true
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 innerScrollView?.let {
                     if(it != null) {
                         it.isChildTouching = false
