@@ -80,8 +80,9 @@ class ProomExpression(prop: String, private val src: String) {
         fun isArray() = array
 
         /**
-         * Finds the index for the bracket after path and appends it to path. The index is always
-         * sought in the first array met on the walk. Without a match key, the match value is used
+         * Finds the index for the bracket after path and appends it to path. The index is sought
+         * in the array the last path key names; earlier arrays are stepped into by the next key.
+         * Without a match key, the match value is used
          * as the index as is. With one, the first element whose matchKey string equals the value
          * wins. A null value, missing key, empty array or no match marks the frame invalid and
          * leaves path unchanged.
@@ -91,16 +92,18 @@ class ProomExpression(prop: String, private val src: String) {
                 valid = false
                 return
             }
-            var current = data
+            var current: Any? = data
             valid = true
             var idxStr = ""
-            for (key in path) {
-                val value = current?.opt(key)
+            for ((n, key) in path.withIndex()) {
+                val value = if (current is JSONArray) current.opt(key.toIntOrNull() ?: -1) else (current as? JSONObject)?.opt(key)
                 if (value == null) {
                     valid = false
                     break
                 }
                 if (value is JSONObject) {
+                    current = value
+                } else if (value is JSONArray && n < path.size - 1) {
                     current = value
                 } else if (value is JSONArray) {
                     if (frame == null) {
@@ -170,8 +173,8 @@ class ProomExpression(prop: String, private val src: String) {
     }
 
     /**
-     * A key is collected only when a '.' or '[' ends it, so one running to the end of src, as in
-     * "a:name", is not. Keys accumulate in keys2 across calls.
+     * A key is collected when a '.', '[' or the end of src ends it, as in "a:name". Keys
+     * accumulate in keys2 across calls.
      */
     fun collectKeys(): ProomExpression {
         if (!src.contains(":")) {
@@ -210,6 +213,9 @@ class ProomExpression(prop: String, private val src: String) {
                 sb.append(c)
             }
             i++
+        }
+        if (isValid && sb.isNotEmpty()) {
+            keys2.add(sb.toString())
         }
         return this
     }
