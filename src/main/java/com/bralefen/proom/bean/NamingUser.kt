@@ -21,7 +21,7 @@ class NamingUser : AuchorBean {
             // Seconds, so it is on the same scale as start_at and expired_at, which are parsed as
             // epoch-second numbers.
             val time: Long = System.currentTimeMillis() / 1000
-            return start_at?.toLong() ?: 0L <= time && time < (expired_at?.toLong() ?: 0L)
+            return start_at?.toLongOrNull() ?: 0L <= time && time < (expired_at?.toLongOrNull() ?: 0L)
         }
 
     constructor() {}
