@@ -13,12 +13,12 @@ class ProomSort : Parcelable {
         parcel.writeTypedList(list)
     }
 
-    companion object CREATOR : Parcelable.Creator<Sort> {
-        override fun createFromParcel(parcel: Parcel): Sort {
-            return Sort(parcel)
+    companion object CREATOR : Parcelable.Creator<ProomSort> {
+        override fun createFromParcel(parcel: Parcel): ProomSort {
+            return ProomSort(parcel)
         }
 
-        override fun newArray(size: Int): Array<Sort?> {
+        override fun newArray(size: Int): Array<ProomSort?> {
             return arrayOfNulls(size)
         }
     }
