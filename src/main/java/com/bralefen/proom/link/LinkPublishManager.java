@@ -704,9 +704,9 @@ public class LinkPublishManager
                 } else {
                     publishStreamId = sn;
                     if (lowLatency) {
-                        startPublishLive(true);
-                    } else if (publishing) {
                         startPublishLowLatency(true);
+                    } else if (publishing) {
+                        startPublishLive(true);
                     } else {
                         LogManager.getInstance2().i("link_sdk", "CreateRecorderSession 非可识别状态");
                     }
@@ -1111,7 +1111,7 @@ public class LinkPublishManager
             // posted onLeaveChannel then re-requests the stream id because switchingAccount is
             // set.
             if (!TextUtils.equals(uid, nowJoinUser) && lowLatency) {
-                if (this.publishConfig != null) {
+                if (this.publishConfig != null && worker != null) {
                     switchingAccount = true;
                     worker.leaveChannel(publishConfig.channelId);
                 }
