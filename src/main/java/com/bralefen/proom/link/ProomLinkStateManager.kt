@@ -116,6 +116,7 @@ class ProomLinkStateManager {
     fun refreshLinkPrepare() {
         if (preparing) return
         if (isIdsMissing()) return
+        preparing = true
         ProomNetUtils.linkPrepare(
             roomId,
             peerId,
@@ -154,6 +155,7 @@ class ProomLinkStateManager {
     fun checkLinkPrepare(): Boolean {
         if (preparing) return true
         if (isIdsMissing()) return false
+        preparing = true
         ProomNetUtils.linkPrepare(
             roomId,
             peerId,
@@ -504,6 +506,7 @@ class ProomLinkStateManager {
                     // Only a confirmed end resets the state. On failure the id is kept for another
                     // attempt.
                     resetLinkState()
+                    PreferenceManagerLite.setProomLinkId("")
                     try {
                         ProomBugReportManager.reportNetworkState("linkEnd", 0, "连麦结束成功")
                     } catch (e: Exception) {
