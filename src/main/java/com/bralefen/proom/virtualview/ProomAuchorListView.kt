@@ -72,7 +72,7 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
         }
 
         fun initContext(context: Context?) {
-            sharedContext = context
+            sharedContext = context?.applicationContext
         }
     }
 
@@ -273,8 +273,6 @@ class ProomAuchorListView private constructor(layoutManager: ProomLayoutManager)
                 LogManagerLite.getInstance().logEvent("fixProomListView:result = ${props.layout?.bottom}")
                 Logger.logWithTag("proom-view", "fixProomListView:result = ${props.layout?.bottom}")
             }
-
-            props.layout?.bottom = 1043
         }
     }
 
