@@ -258,8 +258,8 @@ class ProomAvatarFrameView private constructor(layoutManager: ProomLayoutManager
                             override fun onDownloaded(frameInfo: ProomFrameDownloader.ProomFrameInfo) {
                                 val prop = layoutProps
                                 Log.i(TAG, "${prop.id}, 播放动态图")
-                                // The frame was stopped while the download ran.
-                                if (idle) {
+                                // The frame was stopped or replaced while the download ran.
+                                if (idle || !TextUtils.equals(avatarFrame?.animation, frameInfo.url)) {
                                     return
                                 }
                                 this@ProomAvatarFrameView.frameInfo = frameInfo
