@@ -43,7 +43,7 @@ class ProomDyLyricProps private constructor(widgetJson: JSONObject) : ProomDyBas
         super.writeProp(prop, jsonObj)
         when(prop) {
             // 下面是歌词独有的属性
-            "highlightTextColor" -> jsonObj.put("highlightTextColor", highlightColor)
+            "highlightTextColor" -> highlightColor.cacheJson?.let { jsonObj.put("highlightTextColor", it) }
             "normalTextColor" -> normalColor.cacheJson?.let { jsonObj.put("normalTextColor", it) }
             "highlightTextSize" -> jsonObj.put("highlightTextSize", highlightTextSize)
             "normalTextSize" -> jsonObj.put("normalTextSize", normalTextSize)
