@@ -24,12 +24,12 @@ class ProomGameView private constructor(layoutManager: ProomLayoutManager): Proo
         private val logger = Logger(javaClass.name)
 
         /**
-         * Shared by all instances. It holds the context from the most recent create call.
+         * Shared by all instances. It holds the application context from the most recent create call.
          */
         private var context: Context?=null
 
         fun setAppContext(context: Context?) {
-            Companion.context = context
+            Companion.context = context?.applicationContext
         }
 
         fun create(context: Context, layoutManager: ProomLayoutManager, props: ProomDyGameProps, parentView: ProomCommonViewGroup<out ProomDyViewGroupProps>?): ProomGameView {
