@@ -108,6 +108,7 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) :
                 if (!TextUtils.isEmpty(layoutProps.src)) {
                     loadImageAsync(it, layoutProps.src)
                 } else {
+                    currentUrl = null
                     it.setImageResource(0)
                 }
             }
@@ -136,6 +137,7 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) :
         if (TextUtils.equals(prop, "src")) {
             layoutProps.src = value ?: ""
             if (value.isNullOrEmpty()) {
+                currentUrl = null
                 view.setImageResource(0)
             } else {
                 loadImageAsync(view, value)
