@@ -53,7 +53,7 @@ class ProomKeyFrameView private constructor(layoutManager: ProomLayoutManager) :
                 Log.i("ProomKeyFrameView", "${layoutProps.id}, 播放动态图")
                 // Drops results that arrive after stopAndHide, so a late download cannot show a
                 // hidden view.
-                if (stopped) return
+                if (stopped || !TextUtils.equals(frameInfo.url, layoutProps.url)) return
                 this@ProomKeyFrameView.frameInfo = frameInfo
                 showFrame(this@ProomKeyFrameView.frameInfo)
                 val v = view
