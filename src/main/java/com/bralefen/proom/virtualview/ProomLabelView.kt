@@ -21,7 +21,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
     private var marqueeEnabled = false
 
     /**
-     * Runs only when marqueeEnabled is set, which happens only in initContent (ellipsize 2). It
+     * Runs only when marqueeEnabled is set, which happens only for ellipsize 2. It
      * also runs when there is no view yet or the view is shown. The 500 ms delay posts
      * startMarquee, which checks the view for null again.
      */
@@ -170,6 +170,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
             }
             "ellipsize" -> {
                 layoutProps.ellipsize = NumberUtils.parseInt(value, 0)
+                marqueeEnabled = layoutProps.ellipsize == 2
                 // 2 requests a marquee and 0 truncates at the end. Other values change nothing on
                 // the view.
                 if (layoutProps.ellipsize == 2) {
