@@ -59,6 +59,7 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
             // file.
             val lottiePath = FileUtilsLite.getRootDir() + File.separator + "lottie" + File.separator + MD5Util.md5(url) + ".json"
             val downloadInfo = CommonDownloadInfo(url, lottiePath)
+            val requestUrl = url
             MultiDownloadManager.getInstance().download(downloadInfo, object : MultiDownloadManager.MultiDownloadListener {
                 override fun onAsyncLoadSuccess(url: String?, file: File?) {
                     if (file == null) {
@@ -75,6 +76,7 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
                         override fun onResult(composition: LottieComposition?) {
                             if (composition != null && !isInitialized()) {
                                 ThreadUtils.post(Runnable {
+                                    if (!TextUtils.equals(requestUrl, currentUrl)) return@Runnable
                                     mLottieView!!.setComposition(composition)
                                     if (mLottieView!!.isShown) {
                                         playLottie()
@@ -85,9 +87,11 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
                     })
                 }
 
-                // Failures are ignored. currentUrl stays set, so later calls with the same url go
-                // to playback rather than download again.
-                override fun onLoadFailed(url: String?) {}
+                // On failure currentUrl is cleared, so a later call with the same url downloads
+                // again.
+                override fun onLoadFailed(url: String?) {
+                    if (TextUtils.equals(requestUrl, currentUrl)) currentUrl = null
+                }
             })
         }
     }
@@ -160,18 +164,20 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
 
     protected fun stopLottie() {
         if (playing) {
-            // playing is cleared only when isAnimating() returns true.
+            // Looping is turned off only when isAnimating() returns true.
             if (mLottieView!!.isAnimating()) {
                 mLottieView!!.loop(false)
-                playing = false
             }
+            playing = false
         }
     }
 
     override fun onVisibilityChanged() {
         super.onVisibilityChanged()
         if (view != null && view!!.isShown) {
-            loadAndPlay()
+            if (autoPlay) {
+                loadAndPlay()
+            }
         } else {
             stopLottie()
         }
