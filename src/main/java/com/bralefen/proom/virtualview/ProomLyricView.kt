@@ -139,7 +139,7 @@ class ProomLyricView private constructor(layoutManager: ProomLayoutManager) :
                     if (tempSize.isNaN()) Double.NaN else tempSize.toDouble()
                 layoutProps.highlightTextSize =
                     ProomLayoutUtils.designToPixels(tempSize)
-                lyricView?.setHighLightTextSizeSp(layoutProps.highlightTextSize)
+                lyricView?.setHighLightTextSizeSp(tempSize)
             }
 
             "normalTextSize" -> {
@@ -148,7 +148,7 @@ class ProomLyricView private constructor(layoutManager: ProomLayoutManager) :
                     if (tempSize.isNaN()) Double.NaN else tempSize.toDouble()
                 layoutProps.normalTextSize =
                     ProomLayoutUtils.designToPixels(tempSize)
-                lyricView?.setDefaultTextSizeSp(layoutProps.normalTextSize)
+                lyricView?.setDefaultTextSizeSp(tempSize)
             }
 
             "numberOfRows" -> {
