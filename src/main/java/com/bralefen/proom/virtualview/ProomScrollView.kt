@@ -5,6 +5,7 @@ import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import java.lang.ref.WeakReference
 import com.bralefen.proom.ProomLayoutManager
 import com.bralefen.proom.virtualview.props.ProomDyViewGroupProps
 import com.bralefen.proom.wight.HjHorizontalScrollView
@@ -16,6 +17,8 @@ import com.bralefen.proom.wight.HjHorizontalScrollView
 class ProomScrollView private constructor(layoutManager: ProomLayoutManager) : ProomCommonViewGroup<ProomDyViewGroupProps>(layoutManager) {
 
     private var scrollView: HjHorizontalScrollView? = null
+
+    private var viewContext: Context? = null
 
     /**
      * Listeners run in the order they were added. A listener added twice is called twice.
@@ -33,11 +36,11 @@ class ProomScrollView private constructor(layoutManager: ProomLayoutManager) : P
 
     /**
      * The wrapper is built lazily, once, around the group's own view. This returns null while
-     * appContext is unset.
+     * viewContext is unset.
      */
     override fun getViewOrNull(): View? {
         if (scrollView == null) {
-            appContext?.run {
+            viewContext?.run {
                 scrollView = HjHorizontalScrollView(this)
                 scrollView?.setHorizontalFadingEdgeEnabled(true)
                 // The fade length is given in pixels.
@@ -62,21 +65,21 @@ class ProomScrollView private constructor(layoutManager: ProomLayoutManager) : P
     companion object {
 
         /**
-         * Shared by every instance, so each create() call replaces the context that the others use
-         * when building their wrappers.
+         * Held weakly; each instance builds its wrapper with the context it was created with.
          */
-        private var appContext: Context? = null
+        private var appContext: WeakReference<Context>? = null
 
         fun create(context: Context, layoutManager: ProomLayoutManager, props: ProomDyViewGroupProps, group: ProomCommonViewGroup<out ProomDyViewGroupProps>?): ProomScrollView {
             initContext(context)
             val view = ProomScrollView(layoutManager)
+            view.viewContext = context
             view.initView(context, props, group)
             view.bindExpressions(props.expressions)
             return view
         }
 
         fun initContext(context: Context?) {
-            ProomScrollView.appContext = context
+            ProomScrollView.appContext = context?.let { WeakReference(it) }
         }
     }
 
