@@ -48,6 +48,8 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
 
     private var seatUser: ProomUser? = null
     private var loadingView: ProomSeatVideoLoadingView? = null
+    private var lastSeatRect: Rect? = null
+    private var lastVideoRect: Rect? = null
 
     override fun recalcLayout() {
         super.recalcLayout()
@@ -81,7 +83,10 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
     }
 
     fun updateVideoRect(layoutManager: ProomLayoutManager, seatProps: ProomDySeatProps, seatView: ProomSeatView) {
-        val seatRect = layoutManager.getDataCenter().getSeatRect(seatProps.seat.toString())
+        val storedSeatRect = layoutManager.getDataCenter().getSeatRect(seatProps.seat.toString())
+        // After an earlier pass the stored rect is this view's video rect, so the seat rect it came
+        // from is used instead.
+        val seatRect = if (storedSeatRect != null && storedSeatRect == lastVideoRect) lastSeatRect else storedSeatRect
         // If the root view, either layout or the seat rect is missing, nothing is updated and the
         // stored rect is unchanged.
         if (layoutManager.getRootView() != null && layoutProps.layout != null && seatProps.layout != null && seatRect != null) {
@@ -142,6 +147,8 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
                     // Stored under the seat index key, replacing the rect read at the start of
                     // this method.
                     layoutManager.getDataCenter().putSeatRect(seatProps.seat.toString(), videoRect)
+                    lastSeatRect = Rect(seatRect)
+                    lastVideoRect = Rect(videoRect)
                 }
             }
         }
