@@ -45,6 +45,12 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
      */
     var screenRect = Rect()
 
+    // One scroll listener per seat; it moves the rect stored by the latest layout.
+    private var scrollListener: ProomScrollView.ScrollListener? = null
+    private var scrollBaseX = 0
+    private var scrollRect: Rect? = null
+    private var scrollWidth = 0
+
     fun setLoadingVisible(visible: Boolean) {
         LivingLog.log("proom-view", "showloadingview = $visible")
         videoView?.showLoadingView(visible)
@@ -319,12 +325,20 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
             val pGroup = view.parentGroup
             if (pGroup != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (pGroup is ProomScrollView) {
-                    pGroup.addScrollListener(object : ProomScrollView.ScrollListener {
-                        override fun onScrollChange(scrollView: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
-                            screenRect.left = x - (scrollView?.scrollX ?: 0)
-                            screenRect.right = screenRect.left + layoutBean.width
+                    view.scrollBaseX = x
+                    view.scrollRect = screenRect
+                    view.scrollWidth = layoutBean.width
+                    if (view.scrollListener == null) {
+                        val listener = object : ProomScrollView.ScrollListener {
+                            override fun onScrollChange(scrollView: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+                                val rect = view.scrollRect ?: return
+                                rect.left = view.scrollBaseX - (scrollView?.scrollX ?: 0)
+                                rect.right = rect.left + view.scrollWidth
+                            }
                         }
-                    })
+                        view.scrollListener = listener
+                        pGroup.addScrollListener(listener)
+                    }
                 }
             }
 
