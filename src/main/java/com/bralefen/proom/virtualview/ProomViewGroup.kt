@@ -52,7 +52,7 @@ abstract class ProomViewGroup<L: ProomDyViewGroupProps>(layoutManager: ProomLayo
 
   open fun clearChildren() {
     children.clear()
-    layoutProps.children
+    layoutProps.children.clear()
   }
 
   fun removeChild(childView: ProomBaseView<*>) {
