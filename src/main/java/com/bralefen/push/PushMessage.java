@@ -459,6 +459,7 @@ public class PushMessage {
 
         LivingLog.verbose("pushtrace", "消息内容===" + message);
         final PushBean pushBean = new PushBean();
+        handling:
         try {
             JSONObject object = new JSONObject(message);
             pushBean.mType = object.optInt("type");
@@ -653,7 +654,7 @@ public class PushMessage {
                         }
                         EventBusManager.getInstance().getUserBus().post(userBean);
                     } else if (forbidType == 0) {
-                        if (extendsObject.optBoolean("is_disuse", false)) {
+                        if (extendsObject != null && extendsObject.optBoolean("is_disuse", false)) {
                             logoutAndNotify(reason);
                         } else {
                             UserStateBean stateBean = new UserStateBean(34);
@@ -664,8 +665,8 @@ public class PushMessage {
                                 // is present.
                                 stateBean.errmsg = reason + "#" + duration;
                             }
-                            boolean autoUnforbidden = extendsObject.optBoolean("is_auto_unforbidden", false);
-                            String forbiddenUid = extendsObject.optString("userid");
+                            boolean autoUnforbidden = extendsObject != null && extendsObject.optBoolean("is_auto_unforbidden", false);
+                            String forbiddenUid = extendsObject != null ? extendsObject.optString("userid") : "";
                             // The auto-unforbid data is attached only when the flag is true and a
                             // userid is given.
                             if (autoUnforbidden && !TextUtils.isEmpty(forbiddenUid)) {
@@ -674,7 +675,7 @@ public class PushMessage {
                                 data.put("userid", forbiddenUid);
                                 stateBean.data = data.toString();
                             }
-                            stateBean.forbiddenData = extendsObject.optString("ext");
+                            stateBean.forbiddenData = extendsObject != null ? extendsObject.optString("ext") : "";
                             EventBusManager.getInstance().getUserBus().post(stateBean);
                         }
                     }
@@ -1163,6 +1164,11 @@ public class PushMessage {
             if (AuditConfig.isPopWindowPushTyped(pushBean)) {
                 return;
             }
+            // A copy whose traceid is already stored skips the handlers below and goes straight
+            // to the duplicate check.
+            if (dbManager.count(PushBean.class, WhereBuilder.b("mTraceid", "=", pushBean.mTraceid)) > 0) {
+                break handling;
+            }
             // An auto-invite goes to the screens that show invites.
             if (pushBean.mBasePushMessage instanceof PushAutoInviteBean) {
                 AutoInviteLiveData.INSTANCE.postValue((PushAutoInviteBean) pushBean.mBasePushMessage);
@@ -1208,11 +1214,11 @@ public class PushMessage {
                         String curVersion = AppEnv.getVersionName();
                         PushActiveDialogBean activeDialogBean = (PushActiveDialogBean) pushBean.mBasePushMessage;
                         if (!TextUtils.isEmpty(activeDialogBean.client_version)) {
-                            // String.compareTo orders the version names character by character.
-                            // The dialog is skipped only when the running version sorts before
-                            // client_version, for example current "5.3.0" against required
-                            // "5.4.0". An empty client_version skips the check.
-                            if (curVersion.compareTo(activeDialogBean.client_version) < 0) {
+                            // Version names are compared part by part as numbers. The dialog is
+                            // skipped only when the running version is older than client_version,
+                            // for example current "5.3.0" against required "5.4.0". An empty
+                            // client_version skips the check.
+                            if (AppEnvLite.compareVersion(curVersion, activeDialogBean.client_version) < 0) {
                                 return;
                             }
                         }
@@ -1416,11 +1422,11 @@ public class PushMessage {
                 return;
             }
         } catch (Exception e) {
-            // Parse and handler errors are only logged here. Control does not return, so it falls
-            // through to the analytics, duplicate check, save and notification below with whatever
-            // the bean held before the failure.
+            // Parse and handler errors are logged here and the push is dropped, so the analytics,
+            // duplicate check, save and notification below do not run for it.
             LogManager.getInstance2().d("消息解析处理错误 " + e.toString());
             e.printStackTrace();
+            return;
         }
         // This report runs before the traceid check, so a repeated push is counted here every time
         // it arrives. PushStatistic below sees it only once.
