@@ -1248,7 +1248,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 
         // Scans from the end of the list and marks every push row from the same author as handled
         // (state 1).
-        for (int i = chatList.size() - 1; i > 0; i--) {
+        for (int i = chatList.size() - 1; i >= 0; i--) {
             BaseChatText item = (BaseChatText) chatList.get(i);
             if (item != null && item instanceof ChatNewUserByPush) {
                 ChatNewUserByPush chatNewUserByPush = (ChatNewUserByPush) item;
