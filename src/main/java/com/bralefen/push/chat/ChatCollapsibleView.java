@@ -52,7 +52,7 @@ public class ChatCollapsibleView extends LinearLayout {
         if (lineCount > 3) {
             // This starts from a five-line estimate and drops one character at a time until the
             // prefix fits in four widths. For example, 200 chars measuring 10 lines start at 100.
-            i = (int)(i * 5.0F / lineCount);
+            i = Math.min(i, (int)(i * 5.0F / lineCount));
             float measured;
             do {
                 measured = paint.measureText(content, 0, i);
