@@ -520,7 +520,6 @@ public class ChatManager
         this.adapter.notifyItemChangedAt(inserted, i);
         if ((!this.recyclerView.isTouching()) && (this.recyclerView.isAtBottom())) {
             this.recyclerView.scrollToPosition(this.chatList.size() - 1);
-            this.adapter.notifyItemInserted(this.chatList.size() - 1);
         }
 
 
