@@ -152,17 +152,16 @@ public class ChatSpannableHelper {
         // text from an earlier call does not carry into this one.
         buf.delete(0, buf.length());
         for (int i = 0; i < len; i++) {
-            if (TextUtils.isEmpty(texts[i])) {
-                len--;
-            }else{
+            if (!TextUtils.isEmpty(texts[i])) {
                 buf.append(texts[i]);
             }
         }
         SpannableStringBuilder spannable = new SpannableStringBuilder(buf.toString());
         int index = 0;
         for (int i = 0; i < len; i++) {
-            // Piece i takes contentColors[i], so the color array needs at least as many entries as
-            // there are non-empty texts.
+            if (TextUtils.isEmpty(texts[i])) continue;
+            // Piece i takes contentColors[i], so the color array needs an entry at the position of
+            // every non-empty text.
             spannable.setSpan(new ForegroundColorSpan(contentColors[i]), index, index + texts[i].length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             index += texts[i].length();
         }
@@ -269,15 +268,14 @@ public class ChatSpannableHelper {
         int len = texts.length;
         buf.delete(0, buf.length());
         for (int i = 0; i < len; i++) {
-            if (TextUtils.isEmpty(texts[i])) {
-                len--;
-            }else{
+            if (!TextUtils.isEmpty(texts[i])) {
                 buf.append(texts[i]);
             }
         }
         SpannableStringBuilder spannable = new SpannableStringBuilder(buf.toString());
         int index = 0;
         for (int i = 0; i < len; i++) {
+            if (TextUtils.isEmpty(texts[i])) continue;
             // EXCLUSIVE_INCLUSIVE means text inserted at the start of a piece does not take its
             // color, while text appended at its end does. Unlike the other builders, no leading
             // margin is set.
@@ -290,15 +288,14 @@ public class ChatSpannableHelper {
         int len = texts.length;
         buf.delete(0, buf.length());
         for (int i = 0; i < len; i++) {
-            if (TextUtils.isEmpty(texts[i])) {
-                len--;
-            }else{
+            if (!TextUtils.isEmpty(texts[i])) {
                 buf.append(texts[i]);
             }
         }
         SpannableStringBuilder spannable = new SpannableStringBuilder(buf.toString());
         int index = 0;
         for (int i = 0; i < len; i++) {
+            if (TextUtils.isEmpty(texts[i])) continue;
             spannable.setSpan(new ForegroundColorSpan(colors[i]), index, index + texts[i].length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             index += texts[i].length();
         }
@@ -309,15 +306,14 @@ public class ChatSpannableHelper {
 		int len = texts.length;
         buf.delete(0, buf.length());
 		for (int i = 0; i < len; i++) {
-			if (TextUtils.isEmpty(texts[i])) {
-				len--;
-			}else{
+			if (!TextUtils.isEmpty(texts[i])) {
                 buf.append(texts[i]);
 			}
 		}
 		SpannableStringBuilder spannable = new SpannableStringBuilder(buf.toString());
 		int index = 0;
 		for (int i = 0; i < len; i++) {
+			if (TextUtils.isEmpty(texts[i])) continue;
 			spannable.setSpan(new ForegroundColorSpan(colors[i]), index, index + texts[i].length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			index += texts[i].length();
 		}
