@@ -53,8 +53,8 @@ public class TypeMemberJoinHelper {
             int start = destStr.indexOf(nickname);//颜色从nickName开始
             int end = start + nickname.length();//颜色结束点是nickName的长度
             spanString.setSpan(new ForegroundColorSpan(nameColor[0]), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            // This second span covers the whole text, including the nickname range coloured above.
-            spanString.setSpan(new ForegroundColorSpan(nameColor[1]), 0, destStr.length(),
+            // This second span covers the text after the nickname range coloured above.
+            spanString.setSpan(new ForegroundColorSpan(nameColor[1]), end, destStr.length(),
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         return spanString;
