@@ -111,6 +111,7 @@ public class BraleFenInitPushAgent {
                 pushInitObserver.onPushInitFailed(pushConfig);
             }
             LivingLog.errorWithException(tag, e.getLocalizedMessage(), e);
+            return;
         }
         if (pushInitObserver != null) {
             pushInitObserver.onPushInitSuccess(pushConfig);
