@@ -23,7 +23,7 @@ import java.util.TreeMap;
  * either once the vendor reports a result or after a 5 s timeout.
  */
 public class PushInitManager {
-    private static PushInitManager instance;
+    private static volatile PushInitManager instance;
     private static BraleFenInitPushAgent braleFenInitPushAgent = new BraleFenInitPushAgent();
     private static OppoInitPushAgent oppoInitPushAgent = new OppoInitPushAgent();
     private static VivoInitPushAgent vivoInitPushAgent = new VivoInitPushAgent();
