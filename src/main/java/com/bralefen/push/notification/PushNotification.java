@@ -277,11 +277,11 @@ public class PushNotification {
 			onNotificationShown(bean);
 		}
 
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// The request code is bean.mnID, the same id passed to notify(), so each notification id
 		// gets its own PendingIntent and a repeated mnID replaces both the earlier notification
 		// and its click target.
-		notification.contentIntent = PendingIntent.getActivity(context, bean.mnID, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+		notification.contentIntent = PendingIntent.getActivity(context, bean.mnID, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationManager.notify(bean.mnID, notification);
 		PushStatistic.reportShow(bean, context);
 		EventAgentWrapper.onDisplayNotification(context, bean.mType, bean.mTraceid, bean.batchid);
@@ -529,7 +529,7 @@ public class PushNotification {
 		} else {
 			rv.setInt(R.id.push_image, "setVisibility", View.GONE);
 		}
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder builder = createBuilder(context, createChannel(notificationManager, "huajiaolive", "huajiaolive"));
 		builder.setOngoing(false);
 		builder.setPriority(Notification.PRIORITY_MAX);
 		builder.setSmallIcon(R.drawable.ic_push_small_icon).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_push_large_icon));
@@ -541,8 +541,8 @@ public class PushNotification {
 			onNotificationShown(bean);
 		}
 
-		notification1.flags = Notification.FLAG_AUTO_CANCEL;
-		notification1.contentIntent = PendingIntent.getActivity(context, bean.mnID, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+		notification1.flags |= Notification.FLAG_AUTO_CANCEL;
+		notification1.contentIntent = PendingIntent.getActivity(context, bean.mnID, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationManager.notify(bean.mnID, notification1);
 		PushStatistic.reportShow(bean, context);
 		EventAgentWrapper.onDisplayNotification(context, bean.mType, bean.mTraceid, bean.batchid);
