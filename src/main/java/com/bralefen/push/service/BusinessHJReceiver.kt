@@ -345,6 +345,7 @@ class BusinessHJReceiver : Service(), WeakHandler.IHandler {
                                     for (cur in chatGifts) {
                                         EventBusManager.getInstance().getBus().post(cur)
                                     }
+                                    message?.recycle()
                                     return
                                 }
                             }
@@ -359,6 +360,7 @@ class BusinessHJReceiver : Service(), WeakHandler.IHandler {
                                     for (chat in chatGiftLow) {
                                         EventBusManager.getInstance().getBus().post(chat)
                                     }
+                                    message?.recycle()
                                     return
                                 }
                             }
