@@ -43,7 +43,7 @@ class AppCommonIntfs$ShowNotifcationAction extends AppCommonAction {
 			message.mnID = (Integer) args[0];
 			message.mTitle = (String) args[1];
 			message.mText = (String) args[2];
-			message.mRightPic = (String) args[3];
+			message.mRightPic = args.length > 3 ? (String) args[3] : null;
 			// The time is kept in seconds: 12345678 ms becomes 12345.
 			message.mTime = System.currentTimeMillis() / 1000;
 			// Every notification from this action gets the same fixed type.
