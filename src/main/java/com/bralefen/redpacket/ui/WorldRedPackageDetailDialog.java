@@ -402,6 +402,7 @@ public class WorldRedPackageDetailDialog extends Dialog implements DialogInterfa
             @Override
             public void onFailure(int errorCode) {
                 hideProgress();
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -410,6 +411,7 @@ public class WorldRedPackageDetailDialog extends Dialog implements DialogInterfa
                 // A response without senderinfo is dropped entirely, and offset and the list stay
                 // unchanged.
                 if (data == null || data.senderinfo == null) {
+                    listView.onRefreshComplete();
                     return;
                 }
                 offset = data.offset;
