@@ -209,7 +209,7 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
 
     private String randomTip() {
         Random random = new Random();
-        switch (random.nextInt(4)) {
+        switch (random.nextInt(5)) {
             case 0:
                 return getContext().getResources().getString(R.string.d8r);
             case 1:
@@ -495,7 +495,7 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("dialog", true);
-                            LoginAndRegisterActivity.start((Activity) getContext(), intent);
+                            LoginAndRegisterActivity.start((Activity) context, intent);
                         }
                     }
                 });
