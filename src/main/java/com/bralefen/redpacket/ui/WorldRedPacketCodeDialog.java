@@ -13,6 +13,7 @@ public class WorldRedPacketCodeDialog extends Dialog implements View.OnClickList
 	private Context context;
 	private String code;
 	public View contentView;
+	private Runnable autoCloseRunnable;
 
 	/**
 	 * Content is built in the constructor so setCode can fill codeView before show.
@@ -29,8 +30,10 @@ public class WorldRedPacketCodeDialog extends Dialog implements View.OnClickList
 		super.show();
 		// Every show schedules an automatic close after 60 s. It is posted on contentView so it
 		// runs on the UI thread. The isShowing check skips it if the dialog was already closed.
+		// A close still pending from an earlier show is removed first.
 		if (contentView != null) {
-			contentView.postDelayed(new Runnable() {
+			contentView.removeCallbacks(autoCloseRunnable);
+			autoCloseRunnable = new Runnable() {
 	            @Override
 	            public void run() {
 	                try{
@@ -41,7 +44,8 @@ public class WorldRedPacketCodeDialog extends Dialog implements View.OnClickList
 	                    e.printStackTrace();
 	                }
 	            }
-	        }, 60*1000);
+	        };
+			contentView.postDelayed(autoCloseRunnable, 60*1000);
 		}
 	}
 
