@@ -92,7 +92,7 @@ public class WorldRedPacketFlyDialog extends Dialog {
         }
 
         // countView is null until onCreate, and initViews then applies count instead.
-        if (countView != null && count > 0) {
+        if (countView != null) {
             countView.setText(StringUtils.getString(R.string.cc0, count));
         }
     }
