@@ -45,6 +45,7 @@ object LiveWidgetFactory {
             LivingLog.d("LiveWidgetFactory", "getLiveWidget exist.")
             w.updateRenderItemInfo(info)
             w.setActivity2(activity)
+            w.setZOrder(zOrder)
             // Rotation is only set here on reuse; a new widget gets just the activity.
             w.setActivityRotation(isPubGroup, activity.windowManager.defaultDisplay.rotation)
             return w
