@@ -61,10 +61,9 @@ public class PublishRouterImpl implements PublishInterface {
 
     @Override
     public boolean bindVideoControl(String path, VideoControlListener actionListener) {
-        if (path == null || !drafts.containsKey(path)) {
+        if (path == null || drafts.replace(path, actionListener == null ? NONE : actionListener) == null) {
             return false;
         }
-        drafts.put(path, actionListener == null ? NONE : actionListener);
         return true;
     }
 
