@@ -146,7 +146,7 @@ public class PopupImageCapture {
 
     public void dismiss() {
         handler.removeCallbacks(dismissTask);
-        if (window != null && window.isShowing() && !activity.isFinishing()) {
+        if (window != null && window.isShowing()) {
             window.dismiss();
         }
     }
