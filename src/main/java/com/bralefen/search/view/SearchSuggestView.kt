@@ -124,6 +124,7 @@ class SearchSuggestView : BaseView {
     }
 
     fun search(keyword: String, num: String) {
+        httpTask?.cancel()
         // An empty keyword sends no request. It shows the view with an empty list and reports the
         // clear through the callback.
         if (TextUtils.isEmpty(keyword)) {
@@ -134,7 +135,7 @@ class SearchSuggestView : BaseView {
             callback.onReset()
         } else {
             // Without a network the list is hidden and the error state is shown. This returns
-            // before any pending request is cancelled.
+            // after any pending request is cancelled.
             if (!HttpUtilsLite.isNetworkAvailable(context.applicationContext)) {
                 recyclerView!!.visibility = View.GONE
                 loadingManager.showError(
