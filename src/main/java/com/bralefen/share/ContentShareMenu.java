@@ -332,10 +332,10 @@ public class ContentShareMenu implements View.OnClickListener {
 		if (canShare){
 			try {
 				contentView.setAnimation(AnimationUtils.loadAnimation(context, getShowAnimation()));
-				// With no anchor, the content view itself is used for the window token. Errors
+				// With no anchor, the activity's decor view is used for the window token. Errors
 				// from showing are caught and only printed.
 				if (anchor == null) {
-					anchor = contentView;
+					anchor = ((Activity) context).getWindow().getDecorView();
 				}
 				popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 			} catch (Exception e) {
@@ -394,7 +394,7 @@ public class ContentShareMenu implements View.OnClickListener {
 			setShareSource(true, 1);
 		} else if (feedType == 4) {
 			String content2 = shareOtherVideoTitle;
-			if (fromuid.equals(uid)) {
+			if (fromuid != null && fromuid.equals(uid)) {
 				content2 = shareMeVideoTitle;
 			}
 			String title3 = feed.title;
