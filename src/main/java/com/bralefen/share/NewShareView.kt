@@ -105,6 +105,7 @@ class NewShareView : LinearLayout {
             secondRow?.let { populateRow(shareTypes.drop(6), it) }
         }else{
             firstRow?.let { populateRow(shareTypes, firstRow!!) }
+            secondRow?.removeAllViews()
         }
     }
 
