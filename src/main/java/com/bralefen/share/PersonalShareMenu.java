@@ -84,8 +84,7 @@ public class PersonalShareMenu  implements View.OnClickListener {
         this.context = context;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
-        cancelTextVisible = false;
-        PreferenceManager.isCancelTextEnabled();
+        cancelTextVisible = PreferenceManager.isCancelTextEnabled();
 
         // setupShareView uses these heights to size the share grid for one row or several rows.
         singleRowHeight = context.getResources().getDimensionPixelSize(com.qihoo.qchatkit.R.dimen.share_layout_height_single);
