@@ -40,7 +40,7 @@ class ShareControlManager {
                 LogManager.getInstance2()
                     .i("ShareControlManager", "requestCanShare onResponse $response")
                 val data = response.optJSONObject("data")
-                // A response without a data object never calls the listener.
+                // A response without a data object is treated like a failed request.
                 if (data != null) {
                     // A missing isShare reads as false, which forbids sharing.
                     val isShare = data.optBoolean("isShare");
@@ -48,6 +48,8 @@ class ShareControlManager {
                     // A missing toast reads as an empty string.
                     val toast = toastdata?.optString("toast")
                     listener?.onCanShareResult(isShare, toast)
+                } else {
+                    listener?.onCanShareResult(true, "")
                 }
             }
         }
