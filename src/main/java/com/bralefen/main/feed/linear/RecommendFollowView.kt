@@ -56,7 +56,7 @@ class RecommendFollowView : LinearLayout {
             // Pre-layout passes are skipped. After a real layout, exposure is reported so the
             // first items count without any scrolling.
             if (needsExposure && !state.isPreLayout) {
-                needsExposure = true
+                needsExposure = false
                 processExposure()
             }
         }
@@ -96,6 +96,7 @@ class RecommendFollowView : LinearLayout {
     fun bind(recommend: RecommendFollowFeed, pos: Int) {
         recommend.name
         adapter?.setListener(listener)
+        needsExposure = true
         titleView?.text = recommend.name
         adapter?.setData(
             recommend.name,
