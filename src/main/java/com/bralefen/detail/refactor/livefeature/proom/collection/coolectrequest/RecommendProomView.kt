@@ -33,7 +33,7 @@ class RecommendProomView @JvmOverloads constructor(
             override fun onLayoutCompleted(state: RecyclerView.State) {
                 super.onLayoutCompleted(state)
                 if (!isNeedsExposure || state.isPreLayout) return
-                isNeedsExposure = true
+                isNeedsExposure = false
                 processExposure()
             }
         }
@@ -126,6 +126,7 @@ class RecommendProomView @JvmOverloads constructor(
      */
     fun bindFeed(recommend: RecommendFollowFeed, position: Int) {
         adapter.setListener(listener)
+        isNeedsExposure = true
         titleView?.text = recommend.name
         adapter.updateRecommends(recommend.recommends as ArrayList<RecommendUser>, position, recommend.followCount)
     }
