@@ -73,7 +73,7 @@ public class ExploreHotnewfeedsDataLoader implements RecyclerListViewWrapper.Ref
             @Override
             public void onFailure(HttpError error, int errno, String msg, FocusData data) {
                 // The page stays where it was: the next loadMore asks for it again.
-                callback.onFooterResult(null, true, true);
+                callback.onFooterResult(null, false, true);
             }
         });
     }
