@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.detail.WatchRoomRun;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,6 +54,28 @@ public class FeedFooterTest {
         assertEquals(AdapterLoadingView.STATE_NO_MORE, ((AdapterLoadingView) toEnd(list[0])).getLoadingState());
         assertTrue(Screens.texts(decor).contains("没有更多了"));
         Screens.picture(decor, "/tmp/layouts-footer-home.png");
+    }
+
+    @Test
+    public void aPageAnsweredAfterTheListWasLeftLetsTheListLoadAgain() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerListViewWrapper<Object, Object> wrapper = new RecyclerListViewWrapper<>(host);
+        List<RecyclerListViewWrapper.RefreshCallback<Object, Object>> asked = new ArrayList<>();
+        wrapper.setUpList(new LinearLayoutManager(host), null, new RecyclerListViewWrapper.RefreshListener<Object, Object>() {
+            @Override
+            public void refresh(RecyclerListViewWrapper.RefreshCallback<Object, Object> callback, boolean isManuallyRefresh) {
+                asked.add(callback);
+            }
+
+            @Override
+            public void loadMore(RecyclerListViewWrapper.RefreshCallback<Object, Object> callback) {
+            }
+        }, null);
+        wrapper.startRefresh(false, true);
+        // the page answers while the list is not on the screen
+        asked.get(0).onHeaderResult(null, true, false);
+        wrapper.startRefresh(false, true);
+        assertEquals(2, asked.size());
     }
 
     /** Scrolls the list to its last row and lays it out; that row. */
