@@ -436,7 +436,7 @@ public class ChatSessionListFragment extends BaseFragment {
         topBar.rightTextView.setTextSize(16);
         updateSelectionButton();
 
-        topBar.rightTextView.setPadding(12, 0, DisplayUtils.dip2px(12), 0);
+        topBar.rightTextView.setPadding(DisplayUtils.dip2px(12), 0, DisplayUtils.dip2px(12), 0);
 
         topBar.leftButton.setText(StringUtilsLite.getString(R.string.cancel));
         topBar.leftButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
