@@ -210,8 +210,7 @@ class AccostSquareDialogActivity : BaseFragmentActivity(), SharedFilterViewModel
     private fun showLocationPermissionRequest() {
        requestLocationPermission(this, object : LocationPermissionRequestView.Listener {
            override fun onLocationResult(bean: CityIconManager.CityIconBean?, success: Boolean) {
-               // Sets the permission to true whether or not the request succeeded.
-               sharedFilterViewModel.updatePermission(true)
+               sharedFilterViewModel.updatePermission(success)
            }
        })
     }
