@@ -82,6 +82,10 @@ public class ChatBgManager {
             request.start();
             return;
         }
+        setBackground(view, bitmap, tagKey);
+    }
+
+    private static void setBackground(View view, Bitmap bitmap, int tagKey) {
         // the chunk is read from the bitmap before it is transformed
         byte[] bis = bitmap.getNinePatchChunk();
         // For R.id.X, the transformed bitmap is paired with the original chunk. Without a valid
@@ -128,11 +132,7 @@ public class ChatBgManager {
                     if (null != bitmapCache) {
                         bitmapCache.put(bgUrl, bitmap);
                     }
-                    bitmap.getNinePatchChunk();
-                    if (tagKey == R.id.X) {
-                        bitmap = BitmapUtilsLite.transformBitmap(bitmap);
-                    }
-                    view.setBackground(NinePatchChunk.createDrawable(AppEnvLite.getContext(), bitmap, "createChunk"));
+                    setBackground(view, bitmap, tagKey);
                 }
             }
         }
