@@ -87,7 +87,7 @@ class NearbySinglePageDataloader(private val context: Context) :
                     LivingLog.d(TAG, "**loadMoreLiveFeeds**headRefresh.onResponse**jsonObject=$jsonObject")
                     try {
                         val data = jsonObject?.optJSONObject("data") ?: return
-                        val jsonFeeds1 = data.optJSONArray("feeds")
+                        val jsonFeeds1 = data.optJSONArray("feeds") ?: return
                         val liveFeeds1 = ArrayList<LiveFeed>()
                         var i = 0
                         val n = jsonFeeds1.length()
@@ -128,7 +128,7 @@ class NearbySinglePageDataloader(private val context: Context) :
 
             override fun onResponse(jsonObject: JSONObject?) {
                 LivingLog.d(TAG, "**footerRefresh.onResponse**jsonObject=$jsonObject")
-                val data = jsonObject?.optJSONObject("data") ?: return
+                val data = jsonObject?.optJSONObject("data") ?: return notifyFooterResult(callback, null, false, false)
 
                 // A footer page has now arrived, so the last result is no longer the head.
                 hasHeadLoaded = false
@@ -136,7 +136,7 @@ class NearbySinglePageDataloader(private val context: Context) :
                 offset = data.optString("offset")
                 more = data.optBoolean("more")
 
-                val jsonFeeds = data.optJSONArray("feeds")
+                val jsonFeeds = data.optJSONArray("feeds") ?: return notifyFooterResult(callback, null, false, false)
                 var i = 0
                 val baseFeeds = ArrayList<BaseFeed>()
                 val n = jsonFeeds.length()
@@ -179,7 +179,7 @@ class NearbySinglePageDataloader(private val context: Context) :
 
             override fun onResponse(jsonObject: JSONObject?) {
                 LivingLog.d(TAG, "**headRefresh.onResponse**jsonObject=$jsonObject")
-                val data = jsonObject?.optJSONObject("data") ?: return
+                val data = jsonObject?.optJSONObject("data") ?: return notifyHeadResult(callback, null, null, null, null, null, false, false)
 
                 hasHeadLoaded = true
                 total = data.optString("total")
@@ -187,7 +187,7 @@ class NearbySinglePageDataloader(private val context: Context) :
                 more = data.optBoolean("more")
                 liveOffset = data.optString("liveOffset")
 
-                val jsonFeeds = data.optJSONArray("feeds")
+                val jsonFeeds = data.optJSONArray("feeds") ?: return notifyHeadResult(callback, null, null, null, null, null, false, false)
                 var i = 0
                 var activityBannerFeed: ActivityBannerFeed? = null
                 var liveTitle: NearbyLiveTitle? = null
