@@ -375,7 +375,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
                 bralefenIdText.text = " " + uid
             }
             if (author.living != 0L && showLiving) {
-                livingText.visibility = GONE
+                livingText.visibility = VISIBLE
             } else {
                 livingText.visibility = GONE
             }
