@@ -91,4 +91,14 @@ public class RechargeCouponTest {
         assertEquals(1050, StandInServers.balance(uid));
         assertTrue(coupon.toString().contains("\"couponStatus\":\"CONSUMED\""));
     }
+
+    @Test
+    public void aCouponThatCannotBeWorkedOutIsDropped() {
+        StandInServers.start();
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        StandInServers.signIn("saver103b");
+        // the stand-in cannot work out an empty amount: the page is told there is no coupon
+        helper.loadCoupon("", "");
+        assertNull(next());
+    }
 }
