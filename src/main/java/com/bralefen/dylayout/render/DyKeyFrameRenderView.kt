@@ -64,7 +64,7 @@ class DyKeyFrameRenderView(dyContext: DyContext, dyView: DyKeyFrameView, parentV
             override fun onDownloaded(frameInfo: ProomFrameInfo) {
                 Log.i("dy-keyframe", "${dyView.name}, 播放动态图")
                 // Ignore results that arrive after a stop.
-                if (cancelled) return
+                if (cancelled || !TextUtils.equals(frameInfo.url, dyView.keyFrameUrl)) return
                 this@DyKeyFrameRenderView.frameInfo = frameInfo
                 applyFrameInfo(this@DyKeyFrameRenderView.frameInfo)
                 frameView?.run {
