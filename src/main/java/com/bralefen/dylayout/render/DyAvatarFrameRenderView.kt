@@ -208,7 +208,7 @@ class DyAvatarFrameRenderView(
                         Log.i("dy-avatarframe", "${dyView.id}, 播放动态图")
                         // stopAnimation may run while the download is pending; the result is then
                         // discarded.
-                        if (stopped) {
+                        if (stopped || !TextUtils.equals(avatarFrame?.animation, frameInfo.url)) {
                             return
                         }
                         this@DyAvatarFrameRenderView.frameInfo = frameInfo
