@@ -1110,11 +1110,11 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                 if (event instanceof ChatActiveDialog) {
                     PushActiveDialogBean pushActiveDialogBean = ((ChatActiveDialog) event).pushActiveDialogBean;
                     String clientVersion = AppEnv.getClientVersion();
-                    // Versions are compared as plain strings with compareTo. The dialog is dropped
-                    // when this client sorts lower than client_version, and an empty
+                    // Versions are compared part by part as numbers. The dialog is dropped
+                    // when this client is older than client_version, and an empty
                     // client_version shows it to everyone.
                     if (!TextUtils.isEmpty(pushActiveDialogBean.client_version)
-                            && clientVersion.compareTo(pushActiveDialogBean.client_version) < 0) {
+                            && AppEnvLite.compareVersion(clientVersion, pushActiveDialogBean.client_version) < 0) {
                         return;
                     }
                 }
@@ -1833,7 +1833,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                         return;
                     }
                     String clientVersion = AppEnv.getClientVersion();
-                    if (!TextUtils.isEmpty(bean.client_version) && clientVersion.compareTo(bean.client_version) < 0) {
+                    if (!TextUtils.isEmpty(bean.client_version) && AppEnvLite.compareVersion(clientVersion, bean.client_version) < 0) {
                         return;
                     }
                     // An empty or "0" liveid applies to every room; any other liveid must match
