@@ -11,10 +11,13 @@ import com.bralefen.base.disturb.PushActiveDialogBean;
 import com.bralefen.bean.comment.VirtualPKInfo;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.guard.dialog.bean.VirtualPKOccupyBean;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.push.bean.PushBean;
 import com.bralefen.push.bean.PushLiveBean;
+import com.bralefen.utils.UserStateBean;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +98,29 @@ public class PushBeansTest {
         VirtualPKInfo.Plugin plugin = ((VirtualPKOccupyBean) push.mBasePushMessage).getChatGift().mGiftBean.relativeInfo.virtualFight.plugin;
         assertEquals("L7", plugin.liveId);
         assertEquals(1, plugin.fightStatus);
+    }
+
+    /** Takes the account states a push posts on the user bus. */
+    public static class AccountStates {
+        final java.util.List<UserStateBean> posted = new java.util.ArrayList<>();
+
+        @Subscribe
+        public void onState(UserStateBean state) {
+            posted.add(state);
+        }
+    }
+
+    @Test
+    public void aBanPushWithoutExtendsStillBansTheAccount() throws Exception {
+        AccountStates states = new AccountStates();
+        EventBusManager.getInstance().getUserBus().register(states);
+        try {
+            PushMessage.getInstance(RuntimeEnvironment.getApplication())
+                    .onMessageArrived("{\"type\":67,\"traceid\":\"t-67\",\"time\":1700000000}", 100);
+        } finally {
+            EventBusManager.getInstance().getUserBus().unregister(states);
+        }
+        assertEquals(1, states.posted.size());
+        assertEquals(1105, states.posted.get(0).errno);
     }
 }
