@@ -349,7 +349,7 @@ public class PersonalShareMenu  implements View.OnClickListener {
         if (enabled) {
             try {
                 contentView.setAnimation(AnimationUtils.loadAnimation(context, com.qihoo.qchatkit.R.anim.push_up_in));
-                popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
