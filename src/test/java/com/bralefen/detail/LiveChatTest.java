@@ -8,13 +8,16 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.bralefen.push.chat.ChatCollapsibleView;
 import com.kailintv.xiaotuailiao.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +77,18 @@ public class LiveChatTest {
         hotWords.findViewById(R.id.bba).performClick();
         await(() -> tick() && shown(screen).contains("谜底：青蛙"));
         com.bralefen.Screens.picture(screen, "/tmp/live_chat_riddle.png");
+    }
+
+    /** A chat line that takes four rows folds to them instead of failing to show. */
+    @Test
+    public void aLineOfFourRowsFolds() {
+        ChatCollapsibleView line = new ChatCollapsibleView(RuntimeEnvironment.getApplication(), null);
+        TextView text = line.findViewById(R.id.a86);
+        String said = "早上好 32 ".repeat(12);
+        line.setLineWidth((int) (text.getPaint().measureText(said) / 3.5f));
+        line.setText(said);
+        line.updateText();
+        assertEquals(said, text.getText().toString());
     }
 
     /** A line of another viewer's in the room, over the long connection. */
