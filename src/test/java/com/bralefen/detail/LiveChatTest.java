@@ -6,6 +6,9 @@ import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
 import com.bralefen.lashou.view.RoomActivityBadgeTest;
 import com.bralefen.push.chat.ChatCollapsibleView;
+import com.bralefen.push.chat.spannablehelper.ChatSpannableHelper;
 import com.kailintv.xiaotuailiao.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +93,14 @@ public class LiveChatTest {
         line.setText(said);
         line.updateText();
         assertEquals(said, text.getText().toString());
+    }
+
+    /** A line with no name in front: each of its pieces keeps the colour given for its place. */
+    @Test
+    public void eachPieceOfALineKeepsItsColour() {
+        SpannableStringBuilder line = ChatSpannableHelper.buildPlainSpannable(new int[] {Color.RED, Color.GREEN, Color.BLUE}, "", "hi ", "you");
+        assertEquals(Color.GREEN, line.getSpans(1, 2, ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals(Color.BLUE, line.getSpans(4, 5, ForegroundColorSpan.class)[0].getForegroundColor());
     }
 
     /** A line of another viewer's in the room, over the long connection. */
