@@ -81,7 +81,7 @@ class NearbyExploreFragment : MvvmRlwFragment<SealedNearbyExploreItem, NearbyExp
     }
 
     private val iHandler = WeakHandler.IHandler {
-        // The report runs off the main thread. Any exception is caught and dropped, so a failed
+        // The report runs on the main thread. Any exception is caught and dropped, so a failed
         // report never reaches the UI.
         GlobalScope.launch(Dispatchers.Main) {
             try {
@@ -115,6 +115,7 @@ class NearbyExploreFragment : MvvmRlwFragment<SealedNearbyExploreItem, NearbyExp
     fun pauseRefresh(from: String) {
         isSelected = false
         scheduleRefresh()
+        handler.removeMessages(0)
     }
 
     fun resumeRefresh(from: String) {
@@ -302,7 +303,7 @@ class NearbyExploreFragment : MvvmRlwFragment<SealedNearbyExploreItem, NearbyExp
 
     fun reportVisibleLiveItems(position: Int?) {
         position?: return
-        // The position comes from a background coroutine, so it is checked against the current
+        // The position comes from a coroutine, so it is checked against the current
         // items before use.
         if (adapter.items.indices.contains(position)) {
             when (val item = adapter.items[position]) {
