@@ -77,6 +77,18 @@ public class NearbyExploreTest {
         assertEquals("0.1km", distance.getText().toString());
     }
 
+    @Test
+    public void smallLivesLeftOverByTheRowsComeBackInTheirOrder() {
+        NearbyLiveArranger arranger = new NearbyLiveArranger(List.of("2", "2", "2"));
+        List<SealedNearbyExploreItem.LiveSmall> smalls = new java.util.ArrayList<>();
+        for (String id : new String[]{"s1", "s2", "s3", "s4", "s5"}) {
+            smalls.add(new SealedNearbyExploreItem.LiveSmall(new SealedNearbyExploreItem.NearbyLive("", "", id, 0, null, false)));
+        }
+        arranger.enqueue(List.of(), List.of(), smalls, List.of());
+        arranger.arrange(); // one row of three; the two left over wait for the next page
+        assertEquals(smalls.subList(3, 5), arranger.getLiveSmalls());
+    }
+
     /** The texts of the nearby tab's current page. */
     private static List<String> page(NearbyContainerFragment nearby) {
         View page = nearby.getFragments().get(((ViewPager) nearby.requireView().findViewById(R.id.aa3)).getCurrentItem()).getView();
