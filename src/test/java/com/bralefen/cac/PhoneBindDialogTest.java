@@ -75,6 +75,14 @@ public class PhoneBindDialogTest {
         }
     }
 
+    @Test
+    public void theOperatorSavedByAnEarlierRunIsReadBack() {
+        com.bralefen.env.AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        // stored by setOperator before the app was restarted; this run has set nothing
+        com.bralefen.manager.PreferenceManagerLite.putString("mobile_cert_operator", "{\"operator\":\"CM4\"}");
+        assertEquals("{\"operator\":\"CM4\"}", com.bralefen.manager.PreferenceManagerLite.getOperator());
+    }
+
     /** Taps the dialog's bind until the outcome shows (it takes one tap a second). */
     private static void submitUntil(Dialog dialog, java.util.function.BooleanSupplier outcome) {
         await(() -> {
