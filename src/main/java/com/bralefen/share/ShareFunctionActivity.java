@@ -145,6 +145,10 @@ public class ShareFunctionActivity extends Activity implements ShareListener, We
                         @Override public void onLoadCleared(@Nullable Drawable drawable) {
 
                         }
+
+                        @Override public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            shareWithChannel();
+                        }
                     });
         } else if (ShareUtil.isFileExists(coverUrl)) {
             // The play button is drawn during decode. A null result means decoding failed, and the
@@ -299,6 +303,10 @@ public class ShareFunctionActivity extends Activity implements ShareListener, We
                     }
 
                     @Override public void onLoadCleared(@Nullable Drawable drawable) {
+                    }
+
+                    @Override public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        shareWithChannel();
                     }
                 });
     }
