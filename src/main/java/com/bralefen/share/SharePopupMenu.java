@@ -236,6 +236,9 @@ public class SharePopupMenu {
 
             @Override
             public void onCopyLink() {
+                if (!TextUtils.isEmpty(redPacketId) && !TextUtils.isEmpty(baseUrl)) {
+                    shareInfo.url = baseUrl + (baseUrl.contains("?") ? "&" : "?") + "redpacket_id=" + redPacketId;
+                }
                 shareOperation.setShareInfo(shareInfo);
                 shareOperation.doCopy(context);
                 dismissMenu();
