@@ -84,8 +84,8 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements View.O
             shareInfo.title = SharePopupMenu.SHARE_TITLE;
             shareInfo.desc = SharePopupMenu.SHARE_DESC;
             shareInfo.from = 2;
-            shareInfo.url = ShareContentBuilder.buildVideoUrl(videoData.videoId, shareInfo.author, UserUtilsLite.getUserId());
             shareInfo.setOptionalShareData(videoData.author, "video_preview", "video");
+            shareInfo.url = ShareContentBuilder.buildVideoUrl(videoData.videoId, shareInfo.author, UserUtilsLite.getUserId());
             shareOperation.setShareInfo(shareInfo);
             int w = DisplayUtils.getScreenWidth();
             int h = DisplayUtils.getScreenHeight();
@@ -321,7 +321,7 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements View.O
         super.onResume();
         resumed = true;
         // Playback does not resume by itself after a pause from a tap, or while the overlay is
-        // shown. The shown code never clears pausedByUser.
+        // shown. A tap that resumes playback clears pausedByUser.
         if (playView != null && !pausedByUser && overlayView.getVisibility() != View.VISIBLE) {
             playView.resume();
         }
@@ -423,6 +423,7 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements View.O
                 if (playReady) {
                     if (playView.isPaused()) {
                         if (playView.resume()) {
+                            pausedByUser = false;
                             overlayView.setVisibility(View.INVISIBLE);
                         }
                     } else if (playView.isPlaying()) {
