@@ -452,7 +452,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
         String anchorScheme = bean.scheme;
         // Links whose path is /goto/live get a firstTab query parameter appended, keeping any
         // existing parameters.
-        Uri uri = Uri.parse(anchorScheme);
+        Uri uri = TextUtils.isEmpty(anchorScheme) ? null : Uri.parse(anchorScheme);
         if (uri != null) {
             String nextPath = uri.getPath();
             if (TextUtils.equals(nextPath, "/goto/live")) {
@@ -580,8 +580,8 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
                 GlideImageLoader.Companion.getInstance().loadBitmap(this, bean.bgImage, new BitmapLoadListener() {
                     @Override
                     public void onSuccess(@Nullable Bitmap resource) {
-                        final Bitmap newBitmap = Bitmap.createBitmap(resource);
                         if (resource != null && ((TSnackbar.SnackbarLayout) snackbar.getView()).getBackgroundView() != null) {
+                            final Bitmap newBitmap = Bitmap.createBitmap(resource);
                             ((TSnackbar.SnackbarLayout) snackbar.getView()).getBackgroundView().setBackgroundDrawable(new BitmapDrawable(newBitmap));
                         }
                     }
