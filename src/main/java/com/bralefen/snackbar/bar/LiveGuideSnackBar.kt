@@ -136,10 +136,7 @@ class LiveGuideSnackBar(
     }
 
     private fun handleMessage(message: Message) {
-        // Message 0 is ignored before the event checks run.
         when (message.what) {
-            0 -> {
-            }
             showEvent -> {
                 (message.obj as LiveGuideSnackBar).show8()
             }
@@ -595,6 +592,7 @@ class LiveGuideSnackBar(
 
         override fun onDetachedFromWindow() {
             super.onDetachedFromWindow()
+            animatorSet?.cancel()
             attachListener?.onViewDetachedFromWindow(this)
         }
 
