@@ -43,6 +43,7 @@ import com.bralefen.utils.LivingLog
 import com.lidroid.xutils.BaseBean
 
 import java.util.HashMap
+import java.lang.ref.WeakReference
 
 /**
  * Slide-in bar inflated into the given parent. Show and dismiss requests from SnackbarManager are
@@ -63,6 +64,8 @@ class LiveGuideVideoSnackBar(
 
         private var globalListener: PushNewUserWatchLiveNewBean.LiveGuideBarListener? = null
 
+        private var lastBar: WeakReference<LiveGuideVideoSnackBar>? = null
+
         @JvmStatic
         fun make(context: Context, viewGroup: ViewGroup, dialogInfo: PushNewUserWatchLiveNewBean.DialogInfo, countdownSeconds: Int, isPendant: Boolean, listener: PushNewUserWatchLiveNewBean.LiveGuideBarListener?): LiveGuideVideoSnackBar {
             LivingLog.i("jdoe", "LiveGuideVideoSnackBar.kt make isShowPendant: $isPendant")
@@ -75,7 +78,9 @@ class LiveGuideVideoSnackBar(
             // apply the bottom margin.
             setShowPendant(isPendant)
             setGlobalListener(listener)
+            lastBar?.get()?.layout?.setOwner(null)
             val liveGuideVideoSnackBar = LiveGuideVideoSnackBar(viewGroup, dialogInfo, context)
+            lastBar = WeakReference(liveGuideVideoSnackBar)
             // Set before bindLayout, which writes this value into the countdown text.
             liveGuideVideoSnackBar.countdownSeconds = countdownSeconds
             liveGuideVideoSnackBar.listener = listener
@@ -83,20 +88,22 @@ class LiveGuideVideoSnackBar(
             // triggered by a successful load, make() alone then never puts the bar on screen.
             listener?.let {
                 liveGuideVideoSnackBar.setPendant(true)
-                liveGuideVideoSnackBar.bindLayout(it, dialogInfo)
 
-                // Vibration (100 ms) and the exposure event happen only when the listener reports
-                // this uniqueId as not yet shown.
-                if (!it.hasShown(dialogInfo.uniqueId)) {
-                    val vib = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                    vib.vibrate(100)
+                // Vibration (100 ms) and the exposure event happen once the background has loaded,
+                // and only when the listener reports this uniqueId as not yet shown.
+                liveGuideVideoSnackBar.exposureAction = {
+                    if (!it.hasShown(dialogInfo.uniqueId)) {
+                        val vib = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                        vib.vibrate(100)
 
-                    val map = HashMap<String, String>()
-                    map["uid"] = UserUtilsLite.getUserId()//	UID	String
-                    map["guidance_popup_type"] = "悬浮窗"//	引导弹窗类型	String	悬浮窗/卡片
-                    map["invite_type_float"] = "舞蹈回放片段"//邀约类型	String	送礼状态/舞蹈回放片段
-                    FinderEventsManager.reportStringMapEventK(map);
+                        val map = HashMap<String, String>()
+                        map["uid"] = UserUtilsLite.getUserId()//	UID	String
+                        map["guidance_popup_type"] = "悬浮窗"//	引导弹窗类型	String	悬浮窗/卡片
+                        map["invite_type_float"] = "舞蹈回放片段"//邀约类型	String	送礼状态/舞蹈回放片段
+                        FinderEventsManager.reportStringMapEventK(map);
+                    }
                 }
+                liveGuideVideoSnackBar.bindLayout(it, dialogInfo)
             }
             return liveGuideVideoSnackBar
         }
@@ -125,6 +132,7 @@ class LiveGuideVideoSnackBar(
     private var isPendant: Boolean = false
     private val snackbarCallback: SnackbarManager.Callback
     private var listener: PushNewUserWatchLiveNewBean.LiveGuideBarListener? = null
+    private var exposureAction: (() -> Unit)? = null
     private val bottomMargin: Int = Resource.instance.dpToPx(223)
 
     private var handler: WeakHandler? = null
@@ -258,10 +266,10 @@ class LiveGuideVideoSnackBar(
     private fun removeFromParent() {
         val parent = layout?.parent
         if (parent is ViewGroup) {
-            // The owner link is cleared only when the layout actually had a parent.
+            // The owner link is cleared even when the layout had no parent yet.
             parent.removeView(layout)
-            layout?.setOwner(null)
         }
+        layout?.setOwner(null)
     }
 
     fun cancel() {
@@ -476,10 +484,12 @@ class LiveGuideVideoSnackBar(
                         GlideImageLoader.getInstance().loadImage(dialogInfo.short_watch_bg, it, GlideImageLoader.ImageFitType.CenterCrop)
                     }
                     getOwner()?.apply {
+                        exposureAction?.invoke()
+                        exposureAction = null
                         show()
-                    }
-                    getGlobalListener()?.apply {
-                        onShown()
+                        getGlobalListener()?.apply {
+                            onShown()
+                        }
                     }
                 }
 
@@ -490,8 +500,10 @@ class LiveGuideVideoSnackBar(
                     super.onLoadFailed(errorDrawable)
                     // 加载失败处理
                     LivingLog.e("jdoe", "LiveGuideVideoSnackBar.kt webp 加载失败 : " + dialogInfo.short_watch_bg)
-                    getGlobalListener()?.apply {
-                        onDismiss()
+                    if (getOwner() != null) {
+                        getGlobalListener()?.apply {
+                            onDismiss()
+                        }
                     }
                 }
             })
