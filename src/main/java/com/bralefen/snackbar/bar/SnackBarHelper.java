@@ -271,7 +271,7 @@ public class SnackBarHelper {
                         if (((PushPopWindowBean) message).weight <= guideBean.weight) {
                             LivingLog.log("yangguo", "SnackBarHelper mTimerTask run 在免打扰模式，新来的SnackBar权重低于缓存中的引导弹窗");
                             //权重不够，清空列表
-                            pushMessages.clear();
+                            clearPushMessages();
                             return;
                         } else {
                             LivingLog.log("yangguo", "SnackBarHelper mTimerTask run 在免打扰模式，新来的SnackBar权重高于缓存中的引导弹窗");
