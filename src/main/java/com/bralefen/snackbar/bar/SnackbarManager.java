@@ -1,5 +1,9 @@
 package com.bralefen.snackbar.bar;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 /**
  * Keeps which guide bar is on screen (current) and which one was shown over it (next). A bar tells the
  * manager once it has slid in (onShown) and asks it for its own dismissal (dismiss), which the manager
@@ -30,6 +34,7 @@ public class SnackbarManager {
     private final Object lock = new Object();
     private Record current;
     private Record next;
+    private final Set<Callback> displaced = Collections.newSetFromMap(new IdentityHashMap<Callback, Boolean>());
 
     public static SnackbarManager getInstance() {
         return INSTANCE;
@@ -40,9 +45,13 @@ public class SnackbarManager {
             if (isCurrentLocked(callback) || isNextLocked(callback)) {
                 return;
             }
+            displaced.remove(callback);
             if (current == null) {
                 current = new Record(callback);
             } else {
+                if (next != null) {
+                    displaced.add(next.callback);
+                }
                 next = new Record(callback);
             }
         }
@@ -62,6 +71,8 @@ public class SnackbarManager {
             } else if (isNextLocked(callback)) {
                 gone = next;
                 next = null;
+            } else if (displaced.remove(callback)) {
+                gone = new Record(callback);
             } else {
                 return;
             }
