@@ -44,6 +44,7 @@ public class SongRankDataLoader implements RecyclerListViewWrapper.RefreshListen
             public void onResponse(SongFocusData data) {
                 if (data == null) {
                     callback.onHeaderResult(null, false,false);
+                    EventBusManager.getInstance().getBus().post("SongRankFragment");
                     return;
                 }
                 boolean more = data.more;
