@@ -16,14 +16,14 @@ data class FeedCategory(
 ) : KParcelable {
 
     /**
-     * Reads must follow writeToParcel's order. type is not written, so a restored instance gets
-     * its default, which equals TYPE_FEED.
+     * Reads must follow writeToParcel's order.
      */
     constructor(parcel: Parcel) : this(
             parcel.readString()!!,
             parcel.readString()!!,
             parcel.readString()!!,
-            parcel.readString()!!
+            parcel.readString()!!,
+            parcel.readString()
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -31,6 +31,7 @@ data class FeedCategory(
         dest.writeString(requestTag)
         dest.writeString(name_source)
         dest.writeString(bannerTag)
+        dest.writeString(type)
     }
 
     companion object {
