@@ -216,7 +216,7 @@ open class StaggeredFeedAdapter(
                         item: TopDispatchItem
                     ) {
                         LivingLog.a("scott", "头条轮播 -> onItemShow $liveIndex")
-                        this@StaggeredFeedAdapter.listener.onLiveFeedSelected(liveIndex, liveIndex, feed)
+                        this@StaggeredFeedAdapter.listener.onLiveFeedSelected(channelPosition, liveIndex, feed)
                     }
 
                     override fun onChannelClick(
