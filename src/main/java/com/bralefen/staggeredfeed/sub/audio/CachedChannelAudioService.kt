@@ -56,7 +56,8 @@ object CachedChannelAudioService : GetServiceE<ChannelAudioParams, FocusData> {
     override fun request(params: ChannelAudioParams, onResult: (Either<Failure, FocusData>) -> Unit) {
         if (isCacheUsable(params)) {
             LivingLog.d("ChannelAudio", "use Cache!")
-            ThreadUtils.post { deliverCache(onResult) }
+            val data = cachedData!!
+            ThreadUtils.post { onResult(Either.Right(data)) }
             // A cached result is served at most once; later fetches go to the network until
             // prepare() succeeds again.
             clearCache()
