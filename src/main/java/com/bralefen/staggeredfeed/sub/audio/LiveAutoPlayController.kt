@@ -104,6 +104,13 @@ class LiveAutoPlayController(
             it.removeOnChildAttachStateChangeListener(this)
             it.setRecyclerListener(null)
         }
+        handler.removeCallbacks(checkRunnable)
+        bandstandView?.stopPlayback()
+        topCarouselView?.stopAndHide()
+        bandstandView = null
+        topCarouselView = null
+        bandstandPlayView = null
+        topCarouselPlayView = null
         recyclerView = null
     }
 
@@ -114,8 +121,8 @@ class LiveAutoPlayController(
     fun canPlay(child: View): Boolean {
         LivingLog.debug("LiveAutoPlay", "canPlay top: ${child.top},height:${child.height}")
         // With visibleTop 0, recyclerHeight 2000 and a child height of 500, tops from 0 through
-        // 2499 pass.
-        if (visibleTop <= child.top && child.top < recyclerHeight + child.height) {
+        // 1500 pass.
+        if (visibleTop <= child.top && child.top <= recyclerHeight - child.height) {
             return true
         }
         return false
