@@ -253,6 +253,12 @@ class PartyRoomContainerFragment : BasePartyFragment() {
             // The page list is rebuilt from scratch on every emission. A null list is treated as
             // empty.
             fragments.clear()
+            val matchedIndex = it?.indexOfLast { bean ->
+                bean.rank_name == rankName || bean.sub?.getOrNull(0)?.rank_name == rankName
+            } ?: -1
+            if (matchedIndex >= 0) {
+                initialPosition = matchedIndex
+            }
             it?.forEachIndexed { index, categoryBean ->
                 if (categoryBean.rank_name == rankName) {
                     // One fragment is added per category, so fragments.size is the current index.
@@ -267,8 +273,8 @@ class PartyRoomContainerFragment : BasePartyFragment() {
                         }
                     }
                 }
-                // Each new fragment starts visible only when its index equals initialPosition at
-                // that point in the loop.
+                // Each new fragment starts visible only when its index equals initialPosition,
+                // which is settled before the loop.
                 pageVisible = index == initialPosition
                 fragments.add(
                     PartyRoomWithSubtabFragment.newInstance(
