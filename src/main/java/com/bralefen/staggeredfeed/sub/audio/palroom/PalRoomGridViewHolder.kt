@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.engine.glide.GlideImageLoader
@@ -79,8 +80,8 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
         briefInfoText.text = feed.title ?: ""
 
         var isVerified = false
-        // With no author, the verify views, title line count and padding keep whatever the
-        // previous bind set.
+        // With no author, the verify views are hidden and the title gets two lines and 7dp of
+        // padding.
         feed.author?.let { author ->
             isVerified = !TextUtils.isEmpty(author.make_friend_verify_icon)
                     && !TextUtils.isEmpty(author.make_friend_verify_text)
@@ -93,6 +94,7 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
                     it.text = feed.author?.make_friend_verify_text
                 }
             }
+        }
 
             verifyContainer?.visibility = if (isVerified) View.VISIBLE else View.GONE
             // A verified author takes one title line and no top padding. Otherwise the title gets
@@ -103,7 +105,6 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
             } else {
                 socialDescText.setPadding(0, Tools.dip2px(view.context, 7f), 0, 0)
             }
-        }
 
         // "solo" forces one line and 7dp even when verified. This is checked after the author step
         // so that it wins.
@@ -171,6 +172,7 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
                             drawable: Drawable,
                             transition: Transition<in Drawable>?
                         ) {
+                            if (currentFeed !== feed) return
                             // ImageSpan draws a drawable at its bounds, so without this the icon
                             // would have no size. DisplayUtils.a is applied to 27 and 20 for width
                             // and height.
@@ -198,7 +200,7 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
         val avatarGroup =  feed.feed?.feed?.avatar_group;
         // Exactly one avatar shows the verified name. Otherwise it shows the count, so 12 watching
         // gives "12人在线".
-        if(avatarGroup != null && avatarGroup.size == 1){
+        if(avatarGroup != null && avatarGroup.size == 1 && feed.author != null){
             //只有一个头像时显示主播认证名
             bottomRightText.text = feed.author.verifiedName
         }else {
@@ -209,9 +211,12 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
         //大背景
         val socialBg: String? =  feed.feed?.feed?.social_bg;
 
-        // With no background, bgImage keeps its previous image.
+        // With no background, bgImage is cleared.
         if (socialBg != null) {
             GlideImageLoader.getInstance().loadFull(socialBg, bgImage, null, -1, -1)
+        } else {
+            Glide.with(bgImage).clear(bgImage)
+            bgImage.setImageDrawable(null)
         }
 
         //头像
@@ -286,10 +291,8 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
      * must already be set when the holder is built.
      */
     init {
-        val layoutParams = ViewGroup.LayoutParams(
-            view.layoutParams.width,
-            (view.layoutParams.width / 1.1f).toInt()
-        )
+        val layoutParams = view.layoutParams
+        layoutParams.height = (layoutParams.width / 1.1f).toInt()
         view.layoutParams = layoutParams
     }
 
@@ -297,12 +300,10 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
         currentFeed = item
         bindViewWithData(item, position)
 
-        // The size is set again on each bind, using the width the view has now, as a plain
-        // ViewGroup.LayoutParams.
-        val layoutParams = ViewGroup.LayoutParams(
-            view.layoutParams.width,
-            (view.layoutParams.width / 1.1f).toInt()
-        )
+        // The size is set again on each bind, using the width the view has now, on the view's
+        // existing layout params.
+        val layoutParams = view.layoutParams
+        layoutParams.height = (layoutParams.width / 1.1f).toInt()
         view.layoutParams = layoutParams
     }
 
