@@ -111,6 +111,8 @@ class PalRoomListAdapter(
             // position == 0 is tested first, so items[position - 1] is never read at index -1. The
             // check compares the feeds' own type field, not the values from getItemType.
             applyTopMargin(holder.itemView)
+        } else {
+            (holder.itemView.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.topMargin = 0
         }
 
         // Dividers get no bottom margin.
