@@ -95,14 +95,16 @@ class PalRoomListViewModel(application: Application) : RlwViewModel<BaseFeed>(ap
         val requestListener = object : ModelRequestListener<BaseBean> {
             override fun onResponse(baseBean: BaseBean?) {
                 try {
-                    // Empty data returns without posting a failure; a parse error is only printed,
-                    // so the UI gets no failure then either.
+                    // Empty data returns without posting a failure; a parse error posts a failure
+                    // tagged to match the request.
                     if (baseBean?.data.isNullOrEmpty()) return
                     val focusData = parseFocusData(JSONObject(baseBean!!.data))
                     listParams = listParams.copy(offset = focusData.offset)
                     listener?.onFocusData(focusData)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (isColdStart) failureLiveData.value = PageFailure(PageListType.REFRESH, Failure.MsgFailure(e.message))
+                    else failureLiveData.value = PageFailure(PageListType.APPEND, Failure.MsgFailure(e.message))
                 }
             }
 
