@@ -185,7 +185,7 @@ class PalRoomView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 	 * become 6, which fill three pages of two.
 	 */
 	private fun padFeedItems(feed: PalRoomListLiveFeed) {
-		if (feed.feed_data.size < 6) {
+		if (feed.feed_data.size < 6 && feed.feed_data.none { it.palRoomItemtype == 20 }) {
 			feed.feed_data.add((PalRoomItemLiveFeed().apply {
 				palRoomItemtype = 20
 			}))
