@@ -27,6 +27,7 @@ import com.bralefen.finder.event.FinderEventsManager
 import com.bralefen.staggeredfeed.sub.audio.LiveFeedViewHolder
 import com.bralefen.utils.DisplayUtils
 import com.bralefen.utils.LivingLog
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -191,7 +192,7 @@ class PopularPartyView @JvmOverloads constructor(
 
     // 不足18条时补一个占位条目
     private fun padFeedData(it: PopularPartyListLiveFeed) {
-        if (it.feed_data.size < 18) {
+        if (it.feed_data.size < 18 && it.feed_data.none { f -> f is PopularPartyItemLiveFeed && f.popularPartyItemtype == 20 }) {
             val bean = PopularPartyItemLiveFeed()
             bean.popularPartyItemtype = 20
             it.feed_data.add(bean)
@@ -233,7 +234,7 @@ class PopularPartyView @JvmOverloads constructor(
         // Hiding only records the flag. Exposure is reported only when shown.
         if(!shown) return
         try {
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 val currentItem = viewPager?.currentItem ?: 0
                 val items = pagerAdapter?.pagerViewList?.get(currentItem) as? RecyclerView
                 (items?.adapter as? PopularPartyGridAdapter)?.feeds?.filterIsInstance<LiveFeed>()?.forEach { mdata ->
