@@ -305,9 +305,9 @@ class PresenterImpl(
     override fun jumpWatchFeed() {
         if (FeedConst.isDefaultRank(bannerTag)) {
             if (FeedConst.consumeJumpWatch()) {
-                // The watch index is used directly on feedItems, the same list refreshHead took it
-                // from.
-                val feedItem = feedItems[FeedConst.watchIndex]
+                // The watch index is looked up in feedItems, the same list refreshHead took it
+                // from; an index outside that list finds nothing.
+                val feedItem = feedItems.getOrNull(FeedConst.watchIndex)
 
                 feedItems.forEachIndexed { index, item ->
                     val authorName = (item as? BaseFeedItem)?.authorName
@@ -704,18 +704,19 @@ class PresenterImpl(
         }
 
         /**
-         * Only these four fields are checked, in this order, and the first non-null one is
+         * These fields are checked in this order, and the first non-null one is
          * returned.
          */
         val concret: StaggeredFeedItem? get() =
-            cards ?: baseFeedItem ?: activityItem ?: sectionTitle
+            cards ?: baseFeedItem ?: activityItem ?: sectionTitle ?: sdcf ?: tilesItem
 
         constructor(source: Parcel) : this(
             source.readParcelable<Cards>(Cards::class.java.classLoader),
             source.readParcelable<BaseFeedItem>(BaseFeedItem::class.java.classLoader),
             source.readParcelable<ActivityItem>(ActivityItem::class.java.classLoader),
             source.readParcelable<SectionTitle>(SectionTitle::class.java.classLoader),
-            source.readParcelable<StaggeredDispatchChannelFeed>(StaggeredDispatchChannelFeed::class.java.classLoader)
+            source.readParcelable<StaggeredDispatchChannelFeed>(StaggeredDispatchChannelFeed::class.java.classLoader),
+            source.readParcelable<TilesItem>(TilesItem::class.java.classLoader)
         )
 
         /**
@@ -726,6 +727,8 @@ class PresenterImpl(
             dest.writeParcelable(baseFeedItem, 0)
             dest.writeParcelable(activityItem, 0)
             dest.writeParcelable(sectionTitle, 0)
+            dest.writeParcelable(sdcf, 0)
+            dest.writeParcelable(tilesItem, 0)
         }
 
         override fun describeContents() = 0
