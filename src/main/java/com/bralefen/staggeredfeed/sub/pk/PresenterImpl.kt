@@ -55,10 +55,10 @@ class PresenterImpl(
                     }
                 }.toHashSet()
                 val nextFeeds = it.feeds?.filter {
-                    !excludeIds.contains(it.pk_id)
+                    !excludeIds.contains(it.pk_id) && it.type == PKFeedItem.CREATOR.getFeedType()
                 }
-                // items keeps only feeds of the PKFeedItem type, while the callback gets every
-                // non-duplicate feed.
+                // items and the callback both get only non-duplicate feeds of the PKFeedItem
+                // type.
                 nextFeeds?.let {
                     items = items + it.filter { feed ->
                         feed.type == PKFeedItem.CREATOR.getFeedType()
