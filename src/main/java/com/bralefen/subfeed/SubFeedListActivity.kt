@@ -46,6 +46,7 @@ class SubFeedListActivity : BaseFragmentActivity(), View.OnClickListener {
             context.startActivity(Intent(context, SubFeedListActivity::class.java)
                     .putExtra("rank_name", rankName)
                     .putExtra("title", title)
+                    .putExtra("first_source", source)
                     .putExtra("from_feed", 10))
         }
     }
