@@ -317,7 +317,7 @@ public class SelectPrepareLiveTagActivity extends BaseFragmentActivity implement
                 requesting = false;
                 if(json.has("data")){
                     JSONObject jsonObject = json.optJSONObject("data");
-                    if(jsonObject.has("usertag")){
+                    if(jsonObject != null && jsonObject.optJSONObject("usertag") != null){
                         JSONObject usertag = jsonObject.optJSONObject("usertag");
                         JSONArray others = usertag.optJSONArray("others");
                         if(others != null && others.length() > 0){
@@ -326,7 +326,7 @@ public class SelectPrepareLiveTagActivity extends BaseFragmentActivity implement
                             }
                         }
                     }
-                    if(jsonObject.has("feedtag")){
+                    if(jsonObject != null && jsonObject.optJSONObject("feedtag") != null){
                         JSONObject feedTag = jsonObject.optJSONObject("feedtag");
                         JSONArray checked = feedTag.optJSONArray("checked");
                         JSONArray others = feedTag.optJSONArray("others");
@@ -485,6 +485,12 @@ public class SelectPrepareLiveTagActivity extends BaseFragmentActivity implement
     protected void onPause() {
         super.onPause();
         DialogDisturbWatcher.getInstance().updateState(10, false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DialogDisturbWatcher.getInstance().updateState(10, true);
     }
 
 }
