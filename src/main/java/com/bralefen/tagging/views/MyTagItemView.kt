@@ -45,10 +45,12 @@ class MyTagItemView : ConstraintLayout {
 
     fun bindTag(tag: Tag, drawDelIcon: Boolean) {
         mTag = tag
-        // With drawDelIcon set but edit mode off, delImg keeps whatever visibility it already had.
+        // The delete icon is shown only when drawDelIcon is set and edit mode is on.
         if (drawDelIcon) {
             if (TagManager.editMode) {
                 delImg.visibility = View.VISIBLE
+            } else {
+                delImg.visibility = View.GONE
             }
         } else {
             delImg.visibility = View.GONE
