@@ -132,6 +132,7 @@ object TemplateManager {
         val folderPath = tangramDir + key
         //清理掉已经存在的文件夹
         FileUtilsLite.clearDirectory(folderPath)
+        File(folderPath).mkdirs()
         // The single file becomes <key>/<key>.out, so its template name equals key. renameTo does
         // not create the key folder.
         val newName = File(tangramDir + key + File.separator + key + ".out")
