@@ -1,6 +1,7 @@
 package com.bralefen.task
 
 import android.content.Context
+import android.net.Uri
 import android.text.TextUtils
 import com.bralefen.manager.PreferenceManager
 import com.bralefen.network.HttpConstant
@@ -31,7 +32,7 @@ class H5TaskManager {
             if (TextUtils.equals(entry.key, "authorId")) {
                 continue
             }
-            queryString += "&${entry.key}=${entry.value}"
+            queryString += "&${entry.key}=${Uri.encode(entry.value)}"
         }
         return queryString
     }
