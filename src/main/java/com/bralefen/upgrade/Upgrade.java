@@ -125,10 +125,10 @@ public class Upgrade {
         IntentFilter filter = new IntentFilter();
         filter.addAction("upgrade_redownload");
         try {
-            activity.unregisterReceiver(redownloadReceiver);
+            BaseApplication.getContext().unregisterReceiver(redownloadReceiver);
         } catch (Exception e) {
         }
-        activity.registerReceiver(redownloadReceiver, filter);
+        BaseApplication.getContext().registerReceiver(redownloadReceiver, filter);
         Intent retryIntent = new Intent("upgrade_redownload");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, retryIntent, 0);
         notificationBuilder.setContentIntent(pendingIntent);
@@ -178,7 +178,7 @@ public class Upgrade {
     }
 
     private void updateProgressNotification(long totalBytes, long downloadedBytes) {
-        if (notification == null) {
+        if (notification == null || totalBytes <= 0) {
             return;
         }
         long percent = downloadedBytes * 100 / totalBytes;
@@ -494,7 +494,9 @@ public class Upgrade {
                         cancelNotification();
                         String chmode = "chmod 755 " + response.getAbsolutePath();
                         try {
-                            Runtime.getRuntime().exec(chmode);
+                            Process process = Runtime.getRuntime().exec(chmode);
+                            process.waitFor();
+                            process.destroy();
                         } catch (Exception e) {
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put(eventTypeKey, "apk_exec_all_cmd_failed");
@@ -524,7 +526,7 @@ public class Upgrade {
                 downloading = false;
                 progressDialogShowing = false;
 
-                EventAgentWrapper.onEvent(activity, eventKey, eventKey, "apk_download_failed");
+                EventAgentWrapper.onEvent(activity, eventKey, eventTypeKey, "apk_download_failed");
                 LogManager.getInstance2().writeLog(LogManager.getInstance2().buildLog(eventKey, "apk_download_failed,下载安装包失败!", 0, null));
             }
         };
@@ -709,6 +711,7 @@ public class Upgrade {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("upgrade_redownload")) {
                 if (intent != null) {
+                    BaseApplication.getContext().unregisterReceiver(this);
                     downloadApk();
                 }
 
