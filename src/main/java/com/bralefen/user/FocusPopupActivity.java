@@ -26,7 +26,8 @@ public class FocusPopupActivity extends BaseActivity {
             try {
                 this.message = intent.getStringExtra("msg");
                 this.messageTitle = intent.getStringExtra("msgTitle");
-                this.dialog = new CustomDialogNew(this);
+                final CustomDialogNew noticeDialog = new CustomDialogNew(this);
+                this.dialog = noticeDialog;
                 this.dialog.setTitleText(this.messageTitle);
                 this.dialog.setContentText(this.message);
                 this.dialog.setFlag(true);
@@ -50,7 +51,7 @@ public class FocusPopupActivity extends BaseActivity {
                         // Opens StartLiveNotificationActivity before dismissing, so the new screen
                         // starts before this one finishes.
                         FocusPopupActivity.this.startActivity(new Intent(FocusPopupActivity.this, StartLiveNotificationActivity.class));
-                        FocusPopupActivity.this.dialog.dismiss();
+                        noticeDialog.dismiss();
                     }
                 });
                 this.dialog.show();
@@ -78,8 +79,12 @@ public class FocusPopupActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent builds and shows a fresh dialog from its own extras and replaces the dialog
-        // field.
+        // A new intent closes the current dialog without finishing, then builds and shows a fresh
+        // dialog from its own extras and replaces the dialog field.
+        if (this.dialog != null) {
+            this.dialog.setOnDismissListener(null);
+            this.dialog.dismiss();
+        }
         showNoticeDialog(intent);
     }
 
