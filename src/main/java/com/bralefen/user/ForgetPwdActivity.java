@@ -480,6 +480,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements WeakHandl
     private void startCountdown() {
         countdown = 60;
         handler.removeMessages(0);
+        counting = true;
         sendCodeButton.setEnabled(false);
         sendCodeButton.setText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.cz0, String.valueOf(countdown)));
         sendCodeButton.setTextSize(16);
