@@ -85,6 +85,8 @@ public class LoginUserRecordManager {
                 mobile = mobile.substring(mbcode.length());
             }
 
+            getUserRecords();
+
             //先删除已存在的相同记录
             for (int i = 0; i < userRecords.size(); i++) {
                 final MobileUserRecord mobileUserRecord = userRecords.get(i);
