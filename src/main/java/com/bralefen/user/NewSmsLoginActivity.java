@@ -262,9 +262,9 @@ public class NewSmsLoginActivity extends BaseFragmentActivity implements View.On
 
     /**
      * Records are read on the IO thread and applied on completion, unless the page is finishing.
-     * With autoFillFirst, the first record replaces whatever the phone field holds when the
-     * records arrive, including a number set from the intent. An empty or null list hides both the
-     * toggle and the list.
+     * With autoFillFirst, the first record fills the phone field only when no number is present
+     * when the records arrive, so a number set from the intent is kept. An empty or null list
+     * hides both the toggle and the list.
      */
     private void loadHistory(boolean autoFillFirst) {
         JobWorker.submit_IO(new JobWorker.Task<ArrayList<LoginUserRecordManager.MobileUserRecord>>() {
@@ -285,7 +285,7 @@ public class NewSmsLoginActivity extends BaseFragmentActivity implements View.On
                     historyToggleView.setVisibility(hasRecords ? View.VISIBLE : View.GONE);
                 }
                 if (hasRecords) {
-                    if (autoFillFirst && result.get(0) != null && phoneEdit != null) {
+                    if (autoFillFirst && TextUtils.isEmpty(mobileNumber) && result.get(0) != null && phoneEdit != null) {
                         phoneEdit.setText(result.get(0).mobile);
                         phoneEdit.setSelection(phoneEdit.getText().length());
                     }
@@ -508,8 +508,8 @@ public class NewSmsLoginActivity extends BaseFragmentActivity implements View.On
     /**
      * Enables login only when a number is present. With the default country code, the number needs
      * at least 11 characters; other codes accept any length. In password mode the password must
-     * also be non-empty. While the captcha row is visible, every enabling call also requests a new
-     * captcha, and that includes each keystroke in the phone and password fields.
+     * also be non-empty. While the captcha row is visible, a new captcha is requested only when
+     * the button turns from disabled to enabled.
      */
     private void refreshLoginButton() {
         boolean enable = false;
@@ -518,7 +518,7 @@ public class NewSmsLoginActivity extends BaseFragmentActivity implements View.On
                 if (mobileNumber.length() >= 11) {
                     if (!(passwordMode && TextUtils.isEmpty(password))) {
                         enable = true;
-                        if (captchaLayout.getVisibility() == View.VISIBLE) {
+                        if (!loginButton.isEnabled() && captchaLayout.getVisibility() == View.VISIBLE) {
                             refreshCaptcha();
                         }
                     }
@@ -526,7 +526,7 @@ public class NewSmsLoginActivity extends BaseFragmentActivity implements View.On
             } else {
                 if (!(passwordMode && TextUtils.isEmpty(password))) {
                     enable = true;
-                    if (captchaLayout.getVisibility() == View.VISIBLE) {
+                    if (!loginButton.isEnabled() && captchaLayout.getVisibility() == View.VISIBLE) {
                         refreshCaptcha();
                     }
                 }
@@ -776,7 +776,7 @@ public class NewSmsLoginActivity extends BaseFragmentActivity implements View.On
                 break;
             case 30:
                 // Here the loading view is hidden before the isStop check, so it clears even when
-                // the page is stopped. In the login case below, the check comes first.
+                // the page is stopped. In the login case below, the check skips only failed replies.
                 hideLoading();
                 if (isStop) {
                     return;
@@ -799,10 +799,10 @@ public class NewSmsLoginActivity extends BaseFragmentActivity implements View.On
                 break;
 
             case 15:
-                if (isStop) {
+                hideLoading();
+                if (isStop && userBean.errno != 0) {
                     return;
                 }
-                hideLoading();
 
                 if (userBean.errno == 0) {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(),"success_log_in_new_bralefen","from","mima");
