@@ -326,12 +326,12 @@ public class ReceiveSmsCodeActivity extends BaseFragmentActivity implements View
         }
         switch (userBean.type) {
             case 1:
-                // A login result received while stopped is ignored entirely, so the loading view
-                // stays as it was.
-                if (isStop) {
+                // The loading view is hidden first. A failed login result received while stopped
+                // is then ignored.
+                ReceiveSmsCodeActivity.this.hideLoading();
+                if (isStop && userBean.errno != 0) {
                     return;
                 }
-                ReceiveSmsCodeActivity.this.hideLoading();
                 if (userBean.errno == 0) {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "success_log_in_new_bralefen","from","yanzhengma");
                 } else {
@@ -422,7 +422,7 @@ public class ReceiveSmsCodeActivity extends BaseFragmentActivity implements View
                 }
                 break;
             case 30:
-                // Unlike type 1, loading is hidden before the isStop check, so a resend result
+                // As with type 1, loading is hidden before the isStop check, so a resend result
                 // clears the loading view even while stopped.
                 ReceiveSmsCodeActivity.this.hideLoading();
                 if (isStop) {
@@ -474,6 +474,7 @@ public class ReceiveSmsCodeActivity extends BaseFragmentActivity implements View
         if(requestCode == 101 && resultCode == RESULT_OK){
             setResult(RESULT_OK,data);
             ReceiveSmsCodeActivity.this.finish();
+            refreshPushAndBlacklist();
         }
     }
 }
