@@ -82,8 +82,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
      */
     private int countdownSeconds = 60;
     /**
-     * This only becomes true on the first handler tick, not in startCountdown, which disables the
-     * button directly.
+     * This becomes true in startCountdown and stays true until resetCountdown.
      */
     private boolean isCounting = false;
 
@@ -384,6 +383,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
     private void startCountdown() {
         countdownSeconds = 60;
         handler.removeMessages(0);
+        isCounting = true;
         resendBtn.setEnabled(false);
         resendBtn.setTextSize(16);
         resendBtn.setText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.cz0, countdownSeconds));
