@@ -875,7 +875,7 @@ public class UserHttpManager {
                                 knightGroupBusBean = JSONUtils.fromJson(KnightGroupBusBean.class, knightGroupBusObject.toString());
                                 // The knight bean is stamped with the response time so subscribers
                                 // can order it against other updates.
-                                knightGroupBusBean.time = response.time;
+                                if (knightGroupBusBean != null) knightGroupBusBean.time = response.time;
                             }else{
                                 LivingLog.info("KnightGroupTag", "麦序knightGroupBusObject == null");
                             }
