@@ -1599,8 +1599,8 @@ public class UserUtils extends UserUtilsLite {
 
     /**
      * Null or empty content copies nothing and shows copy_empty. A non-empty showToast replaces
-     * the default copy_success text. An exception from setPrimaryClip is swallowed, and the toast
-     * is still shown.
+     * the default copy_success text. An exception from setPrimaryClip is swallowed, and no toast
+     * is shown.
      */
     public static void copyToClipboard(final String content, String showToast) {
         if (!TextUtils.isEmpty(content)) {
@@ -1609,6 +1609,7 @@ public class UserUtils extends UserUtilsLite {
             try {
                 cmb.setPrimaryClip(mClipData);
             } catch (Exception e) {
+                return;
             }
 
             if (!TextUtils.isEmpty(showToast)) {
