@@ -515,11 +515,12 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
         }
         request.addPostParameter("lng", String.valueOf(Location.getLongitude()));
         request.addPostParameter("lat", String.valueOf(Location.getLatitude()));
-        HttpClient.send(request);
+        requestTask = HttpClient.send(request);
     }
 
     private void startCountdown() {
         countdown = 60;
+        counting = true;
         handler.removeMessages(0);
         sendCodeButton.setEnabled(false);
         sendCodeButton.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.afy);
