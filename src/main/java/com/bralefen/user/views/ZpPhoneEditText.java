@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 public class ZpPhoneEditText extends AppCompatEditText {
 
     private boolean formatting;
+    private int deletedSpace = -1;
 
     public ZpPhoneEditText(Context context) {
         this(context, null);
@@ -26,6 +27,8 @@ public class ZpPhoneEditText extends AppCompatEditText {
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                deletedSpace = (count == 1 && after == 0 && s.charAt(start) == ' '
+                        && s.charAt(0) != '+') ? start : -1;
             }
 
             @Override
@@ -35,6 +38,13 @@ public class ZpPhoneEditText extends AppCompatEditText {
             @Override
             public void afterTextChanged(Editable s) {
                 if (formatting) return;
+                int at = deletedSpace;
+                deletedSpace = -1;
+                if (at > 0 && at <= s.length()) {
+                    formatting = true;
+                    s.delete(at - 1, at);
+                    formatting = false;
+                }
                 String formatted = format(s.toString());
                 if (!formatted.contentEquals(s)) {
                     formatting = true;
