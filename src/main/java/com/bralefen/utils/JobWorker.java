@@ -29,7 +29,7 @@ public class JobWorker {
             return null;
         }
 
-        /** Called on the main thread with doInBackground's result. */
+        /** Called on the main thread with doInBackground's result, or null when it threw. */
         public void onComplete(T result) {
         }
     }
@@ -50,13 +50,13 @@ public class JobWorker {
         return new Runnable() {
             @Override
             public void run() {
-                final T result;
+                T value = null;
                 try {
-                    result = task.doInBackground();
+                    value = task.doInBackground();
                 } catch (Throwable e) {
                     LivingLog.error("JobWorker", "task failed", e);
-                    return;
                 }
+                final T result = value;
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {

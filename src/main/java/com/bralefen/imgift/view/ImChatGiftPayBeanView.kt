@@ -454,8 +454,9 @@ class ImChatGiftPayBeanView : CustomConstraint {
                 return beans
             }
 
-            override fun onComplete(result: List<Long>) {
+            override fun onComplete(result: List<Long>?) {
                 super.onComplete(result)
+                if (result == null) return
                 LogManagerLite.l().i("giftsend", "initialize-----1")
                 PaymentMethod.initialize()
                 // Runs before the texts are set. If g is -5, result[1] is 0, so the no-noble path

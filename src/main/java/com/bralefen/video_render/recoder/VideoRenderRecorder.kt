@@ -130,8 +130,8 @@ class VideoRenderRecorder : IVideoRenderRecorder, RenderRecorderListener {
                             LivingLog.a("VideoRenderRecorder", "saveVideoImage  $videoPath success=$success")
                             return success
                         }
-                        override fun onComplete(result: Boolean) {
-                            if (result) {
+                        override fun onComplete(result: Boolean?) {
+                            if (result == true) {
                                 listener!!.onSuccess(videoPath, thumbPath, resultCode)
                                 // The paths are cleared only after delivery, so a later
                                 // cleanRecordFiles cannot delete files the listener now owns.

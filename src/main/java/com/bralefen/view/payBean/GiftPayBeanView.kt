@@ -338,8 +338,9 @@ class GiftPayBeanView(context: Context?, attrs: AttributeSet?) : CustomConstrain
             // PaymentMethod is initialized before refreshPaymentState so the refresh writes into
             // fresh state. The fields are reloaded from WalletManager, but the texts show the
             // cached values.
-            override fun onComplete(result: List<Long>) {
+            override fun onComplete(result: List<Long>?) {
                 super.onComplete(result)
+                if (result == null) return
                 LogManagerLite.getInstance().logMessage("giftsend", "initialize-----1")
                 PaymentMethod.initialize()
                 refreshPaymentState(noblePayRemaining = result[1])
