@@ -96,10 +96,12 @@ class MediaStoreMediaApi : MediaStoreBaseApi {
         }
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
+        var mediaUri: Uri? = null
         try {
             LivingLog.debug("MediaStoreCompat", "copyFileWithMediaApi $srcPath -> $destDir/$destFileName")
             // A null insert result ends the copy quietly, and nothing is written.
             val contentValue = createMediaUri(AppEnvLite.getContext(), destDir, destFileName) ?: return
+            mediaUri = contentValue
             LivingLog.debug("MediaStoreCompat", "copyFileWithMediaApi $contentValue")
             outputStream = AppEnvLite.getContext().contentResolver.openOutputStream(contentValue)
             inputStream = File(srcPath).inputStream()
@@ -107,6 +109,7 @@ class MediaStoreMediaApi : MediaStoreBaseApi {
         } catch (e: Throwable) {
             LivingLog.error("MediaStoreCompat", "copyFileWithMediaApi $srcPath $destDir/$destFileName", e)
             LogManagerLite.getInstance().logException("MediaStoreCompat", e)
+            mediaUri?.let { AppEnvLite.getContext().contentResolver.delete(it, null, null) }
         } finally {
             inputStream?.close()
             outputStream?.close()
@@ -297,7 +300,9 @@ class MediaStoreMediaApi : MediaStoreBaseApi {
             os = contentResolver.openOutputStream(uri)
 
             // 将Bitmap压缩到输出流中
-            bitmap.compress(format, quality, os)
+            if (!bitmap.compress(format, quality, os)) {
+                return false
+            }
 
             // 刷新输出流并关闭
             os!!.flush()
