@@ -505,8 +505,9 @@ public class Utils {
                 continue;
             }
             int at = text.indexOf(w);
-            if (at >= 0) {
+            while (at >= 0) {
                 sb.setSpan(new ForegroundColorSpan(color), at, at + w.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                at = text.indexOf(w, at + w.length());
             }
         }
         return sb;
