@@ -26,17 +26,14 @@ class AuchorPool private constructor() {
         /* 无排序值的排在后面 */
         @JvmStatic
         private fun compareBySort(user: ProomUser, user1: ProomUser): Int {
-            // A user without sort goes after one with it; two without sort give 1.
+            // A user without sort goes after one with it; two without sort give 0.
             if (user.sort == null) {
-                return 1
+                return if (user1.sort == null) 0 else 1
             } else if (user1.sort == null) {
                 return -1
             }
 
-            return if (user.sort!! <= user1.sort!!)
-                -1
-            else
-                1
+            return user.sort!!.compareTo(user1.sort!!)
         }
     }
 
