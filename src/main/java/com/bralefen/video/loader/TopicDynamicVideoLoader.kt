@@ -87,6 +87,7 @@ class TopicDynamicVideoLoader(
         if (isLoading() || isRefreshing()) {
             return
         }
+        setLoading(true)
         val task = HotFeedsUseCase()
         task.execute(
             HotFeedsParams(
@@ -98,9 +99,12 @@ class TopicDynamicVideoLoader(
                 "video"
             )
         ) { either ->
-            setLoading(true)
             either.fold({ _: Failure ->
                 setLoading(false)
+                onLoadFailed(
+                    isLoadMore,
+                    R.string.d3c
+                )
             }) { hotfeeds: HotFeeds ->
                 setLoading(false)
                 val section =
@@ -110,15 +114,16 @@ class TopicDynamicVideoLoader(
                 // Set before any follow-up request, so a last page with isMore false stops the
                 // chain through the d3b failure.
                 hasMore = section.isMore
+                offset = section.offset
+                // Later pages choose their section by this tab, which comes from the server.
+                tab = section.tab.toString()
                 if (Utils.isListEmpty(feedList)) {
                     requestVideos(
                         PAGE_SIZE,
                         true
                     )
+                    return@fold Unit
                 }
-                offset = section.offset
-                // Later pages choose their section by this tab, which comes from the server.
-                tab = section.tab.toString()
                 LivingLog.debug(
                     tag,
                     "话题合集",
