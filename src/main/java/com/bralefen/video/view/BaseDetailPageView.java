@@ -1263,8 +1263,8 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
                 }
                 break;
             // errno 1801 still counts the like and also shows a toast; -1 only shows a toast.
-            // Whatever the errno, the current counts are then posted on the global bus, which
-            // needs feed to be set.
+            // Whatever the errno, the current counts are then posted on the global bus when feed
+            // is set.
             case 12: // praise
                 switch (event.errno) {
                     case 0:
@@ -1280,8 +1280,10 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
                     default:
                         ToastUtils.showToastRes(getActivity(), R.string.crj);
                 }
-                FeedUpdateInfo feedUpdateInfo = new FeedUpdateInfo(feed.relateid, feed.praises, feed.replies);
-                EventBusManager.getInstance().getGlobalBus().post(feedUpdateInfo);
+                if (feed != null) {
+                    FeedUpdateInfo feedUpdateInfo = new FeedUpdateInfo(feed.relateid, feed.praises, feed.replies);
+                    EventBusManager.getInstance().getGlobalBus().post(feedUpdateInfo);
+                }
                 break;
             // On failure the local like is kept only when the icon is selected and errno is not
             // 1800. Otherwise the count is rolled back as if the cancel had gone through.
@@ -1298,8 +1300,10 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
                             ToastUtils.showToastRes(getActivity(), R.string.cri);
                         }
                 }
-                FeedUpdateInfo feedUpdateInfo2 = new FeedUpdateInfo(feed.relateid, feed.praises, feed.replies);
-                EventBusManager.getInstance().getGlobalBus().post(feedUpdateInfo2);
+                if (feed != null) {
+                    FeedUpdateInfo feedUpdateInfo2 = new FeedUpdateInfo(feed.relateid, feed.praises, feed.replies);
+                    EventBusManager.getInstance().getGlobalBus().post(feedUpdateInfo2);
+                }
                 break;
             default:
                 break;
