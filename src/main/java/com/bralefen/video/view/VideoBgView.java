@@ -58,6 +58,10 @@ public class VideoBgView extends View {
         // loads.
         try {
             bgBitmap = BitmapFactory.decodeResource(BaseApplication.getContext().getResources(), com.kailintv.xiaotuailiao.R.drawable.az4);
+            if (bgBitmap != null) {
+                int baseSize = Math.min(bgBitmap.getWidth(), bgBitmap.getHeight());
+                srcRect.set(0, 0, baseSize, baseSize);
+            }
 
         } catch (OutOfMemoryError e) {
 
@@ -113,8 +117,11 @@ public class VideoBgView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Only the bottom edge follows layout. For example, a width of 1920 and a bottom of 1200
+        if (destRect == null) {
+            return;
+        }
+        // Only the bottom edge follows layout. For example, a width of 1920 and a height of 1200
         // give a 1920 by 1200 destination.
-        destRect.bottom = bottom;
+        destRect.bottom = bottom - top;
     }
 }
