@@ -267,11 +267,13 @@ public class VideoCommentsView extends VideoPlayBaseView implements View.OnClick
                     // Refresh replaces the accumulated list, while a page load appends to it.
                     VideoCommentsView.this.replyInfo.clear();
                     VideoCommentsView.this.replyInfo.addAll(isRefresh, replyInfo);
-                    // A total of zero returns here, before the count, the list visibility and the
-                    // adapter are updated.
+                    // A total of zero updates the count, the empty view and the adapter, then
+                    // returns.
                     if (replyInfo.total == 0) {
                         listView.setFooterText(StringUtils.getString(R.string.sh));
                         listView.setNoMore(true);
+                        updateCount(replyInfo);
+                        adapter.updateReplies(VideoCommentsView.this.replyInfo.replies);
                         return;
                     } else {
                         updateCount(replyInfo);
@@ -375,11 +377,11 @@ public class VideoCommentsView extends VideoPlayBaseView implements View.OnClick
     }
 
     /**
-     * Records the target in sendInfo and opens the input with a hint naming the author. reply.user
-     * must be non-null.
+     * Records the target in sendInfo and opens the input with a hint naming the author. Does
+     * nothing when reply.user is null.
      */
     final void replyTo(ReplyBean reply) {
-        if (reply == null) {
+        if (reply == null || reply.user == null) {
             return;
         }
         sendInfo.replyId = reply.rid;
