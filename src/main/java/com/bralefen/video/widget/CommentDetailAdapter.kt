@@ -158,14 +158,14 @@ class CommentDetailAdapter(
     }
 
     fun indexOfComment(feedCommentItem: FeedCommentItem): Int {
-        // Returns 0 for the review, the items index plus one otherwise, and -1 when the item is
-        // absent.
+        // Returns 0 for the review, the items index plus getReviewSize2() otherwise, and -1 when the
+        // item is absent.
         if(feedCommentItem==review){
             return 0
         }
         var idx = items.indexOf(feedCommentItem)
         if (idx >= 0) {
-            idx++
+            idx += getReviewSize2()
         }
         return idx
     }
@@ -244,7 +244,7 @@ class CommentDetailAdapter(
 
     override fun onViewAttachedToWindow(holder: FeedViewHolder) {
         super.onViewAttachedToWindow(holder)
-        val index = holder.adapterPosition
+        val index = holder.adapterPosition - getReviewSize2()
         // Logs only positions 0 to 49 that are also below items.size; a missing feedId is sent as
         // "".
         if (index >= 0 && index < items.size && index < 50) {
