@@ -172,6 +172,7 @@ class FeedCommentDialogFragment : BottomSheetDialogFragment(),
                 monitor_commentid,
                 monitor_replyid
             )
+            fragment.setToCommentListener(this)
             fragment.setComment(comment)
             fragmentTransaction.show(fragment)
         }
@@ -201,6 +202,9 @@ class FeedCommentDialogFragment : BottomSheetDialogFragment(),
         // The list fragment receives showCommentFlag only when it is created; setting the flag
         // later does not change an attached list.
         var fragment = childFragmentManager.findFragmentByTag("FeedCommentFragment")
+        if (currentFragment == null) {
+            currentFragment = childFragmentManager.findFragmentByTag("FeedCommentDetailFragment")
+        }
         hideCurrentFragment(fragmentTransaction, fragment)
         if (fragment == null) {
             fragment = FeedCommentFragment.newInstance(
@@ -214,6 +218,8 @@ class FeedCommentDialogFragment : BottomSheetDialogFragment(),
             fragment.setTotalChangeListener(this)
             fragmentTransaction.add(R.id.aru, fragment, "FeedCommentFragment")
         } else {
+            (fragment as FeedCommentFragment).setDetailListener(this)
+            fragment.setTotalChangeListener(this)
             fragmentTransaction.show(fragment)
         }
         setCurrentFragment(fragment)
