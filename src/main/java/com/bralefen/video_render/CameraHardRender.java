@@ -118,7 +118,7 @@ public class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCa
         private void restoreBeauty() {
             // Re-sends the stored params with beautyType 0, cheekBone 0 and no extras. setBeauty
             // posts again, so the switch happens on a later pipeline turn.
-            CameraHardRender.this.setBeauty(CameraHardRender.this.mEffectParams.get_effect_param(2), CameraHardRender.this.mEffectParams.get_effect_param(1), CameraHardRender.this.mEffectParams.get_effect_param(5), CameraHardRender.this.mEffectParams.get_effect_param(8), 0.0f, null, 0);
+            CameraHardRender.this.setBeauty(CameraHardRender.this.mEffectParams.get_effect_param(1), CameraHardRender.this.mEffectParams.get_effect_param(2), CameraHardRender.this.mEffectParams.get_effect_param(5), CameraHardRender.this.mEffectParams.get_effect_param(8), 0.0f, null, 0);
         }
 
         @Override
@@ -783,7 +783,7 @@ public class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCa
             // three seconds, the camera opens anyway.
             rotation = this.mActivityRef.get().getWindowManager().getDefaultDisplay().getRotation();
             // Screen rotation does not match the land mode yet: retry later, at most 6 times.
-            if (this.mLandMode == (rotation % 180 == 0)) {
+            if (this.mLandMode == (rotation % 2 == 0)) {
                 if (this.mRetryCount < 6) {
                     if (this.mRetryRunnable == null) {
                         this.mRetryRunnable = new Runnable() {
@@ -1968,7 +1968,7 @@ public class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCa
      */
     @Override
     public byte[] onCapYuv2(byte[] input, int width, int height, long timestamp) {
-        boolean c = this.mFrontCamera;
+        boolean c = isFrontCamera();
         int rotate = getScreenRotationDegrees();
         int deviceOrientation;
         synchronized (this.mOrientationLock) {
