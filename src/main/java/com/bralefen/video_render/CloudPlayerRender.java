@@ -115,7 +115,8 @@ public class CloudPlayerRender implements ILiveCloudDisplay, IVideoDoRenderItem 
             }
             // videoFormat keeps its last value, initially "h264", until the media information
             // reports a video_format.
-            Map<String, Object> infoMap = player.getMediaInformation();
+            QHVCPlayer currentPlayer = player;
+            Map<String, Object> infoMap = currentPlayer != null ? currentPlayer.getMediaInformation() : null;
             if (infoMap != null && infoMap.containsKey("video_format")) {
                 Object value = infoMap.get("video_format");
                 if (value != null) {
@@ -364,6 +365,9 @@ public class CloudPlayerRender implements ILiveCloudDisplay, IVideoDoRenderItem 
             // existing player and does nothing.
             needRestart = !TextUtils.equals(renderInfo.sn, info.sn) || renderInfo.modeType != info.modeType;
             LivingLog.info(TAG, "setRenderInfo restart=" + needRestart + " old=" + renderInfo.sn + " new=" + info.sn);
+        } else if (info != null && player != null) {
+            // No previous render info to compare against, so the running player is replaced.
+            needRestart = true;
         }
         renderInfo = info;
         if (renderInfo != null) {
@@ -457,6 +461,10 @@ public class CloudPlayerRender implements ILiveCloudDisplay, IVideoDoRenderItem 
                         }
                     } catch (Exception e) {
                         LivingLog.logException(TAG, "setDataSource " + renderInfo.sn, e);
+                        player.release();
+                        player.setDisplay(null);
+                        player = null;
+                        return;
                     }
 
                     player.setOnPreparedListener(preparedListener);
