@@ -19,11 +19,11 @@ internal class ChangeCameraLiveSurfaceSizeTask(
             if (it.scaleOnResize()) {
                 // Scale the current viewport on the live surface by the size change
                 val render = surface.getTargetRender(glRenderer.liveBaseSurface) ?: return@forEach
-                // Example: from 720x1280 gives scalex 0.5625, so width 100 becomes (56.25 +
-                // 0.5).toInt() = 56. Positions truncate and sizes round. A zero height makes the
+                // Example: width 1280 to 720 gives scalex 0.5625, so width 100 becomes (56.25 +
+                // 0.5).toInt() = 56. Positions truncate and sizes round. A zero from size makes the
                 // ratio infinite or NaN, and toInt() then gives Int.MAX_VALUE or 0.
-                val scalex = fromWidth.toFloat() / fromHeight.toFloat()
-                val scaley = toWidth.toFloat() / toHeight.toFloat()
+                val scalex = toWidth.toFloat() / fromWidth.toFloat()
+                val scaley = toHeight.toFloat() / fromHeight.toFloat()
                 val x = render.viewportX
                 val y = render.viewportY
                 val width = render.viewportWidth
@@ -40,8 +40,8 @@ internal class ChangeCameraLiveSurfaceSizeTask(
                     BaseRender.DisplayMode.CLIP,
                     0,
                     0,
-                    fromWidth,
-                    toWidth
+                    toWidth,
+                    toHeight
                 )
             }
         }
