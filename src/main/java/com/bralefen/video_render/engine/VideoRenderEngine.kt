@@ -352,8 +352,11 @@ object VideoRenderEngine {
                 if (audioVolumes.size > 0) {
                     onAudioVolumeIndication(audioVolumes.toTypedArray())
                 }
-                volumeRunnable?.apply {
-                    mHandler.postDelayed(this, 500L)
+                synchronized(audioLock) {
+                    volumeRunnable?.apply {
+                        mHandler.removeCallbacks(this)
+                        mHandler.postDelayed(this, 500L)
+                    }
                 }
             }
         }
