@@ -36,7 +36,9 @@ open class GiftRenderPNGList : GiftRenderBase() {
                 override fun onGetNextPictureUrl(): String? = nextFrame()
 
                 override fun onPicturesStateChanged(state: Int, errorCode: Int) {
-                    listener?.onRenderError(errorCode, "frame")
+                    if (errorCode != 0) {
+                        listener?.onRenderError(errorCode, "frame")
+                    }
                 }
             })
             if (ret < 0) {
