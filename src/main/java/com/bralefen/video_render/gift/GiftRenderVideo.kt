@@ -33,9 +33,11 @@ class GiftRenderVideo(private val extension: String) : GiftRenderBase() {
             }
         })
         if (ret < 0) {
+            s.release()
             listener?.onInitError(ret, path)
             return false
         }
+        surface?.release()
         surface = s
         listener?.onShowStart()
         return true
