@@ -23,6 +23,7 @@ public class H264VideoBaseSurface extends SurfaceTextureBaseSurface implements I
     private int mRepeat;
     private int mPlayed;
     private boolean mPaused;
+    private boolean mPrepared;
 
     public H264VideoBaseSurface(Context context, Handler handler) {
         mContext = context;
@@ -77,12 +78,14 @@ public class H264VideoBaseSurface extends SurfaceTextureBaseSurface implements I
 
     private synchronized void play(String url, SurfaceTexture surfaceTexture) {
         try {
+            mPrepared = false;
             mSurface = new Surface(surfaceTexture);
             mPlayer = new MediaPlayer();
             mPlayer.setSurface(mSurface);
             mPlayer.setDataSource(url);
             mPlayer.setOnPreparedListener(mp -> {
                 setSurfaceSize(mp.getVideoWidth(), mp.getVideoHeight());
+                mPrepared = true;
                 if (!mPaused) {
                     mp.start();
                 }
@@ -152,7 +155,7 @@ public class H264VideoBaseSurface extends SurfaceTextureBaseSurface implements I
     @Override
     public synchronized void resume() {
         mPaused = false;
-        if (mPlayer != null) {
+        if (mPlayer != null && mPrepared) {
             mPlayer.start();
         }
     }
