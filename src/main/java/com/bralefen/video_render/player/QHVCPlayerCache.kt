@@ -158,6 +158,7 @@ object QHVCPlayerCache {
 
     fun setCacheSize(v: Int) {
         cacheSize = v
+        QHVCNet.setCacheSize(cacheSize)
     }
 
     fun setGiftCacheLimitMb(v: Int) {
