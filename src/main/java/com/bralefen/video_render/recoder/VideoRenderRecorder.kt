@@ -364,7 +364,7 @@ class VideoRenderRecorder : IVideoRenderRecorder, RenderRecorderListener {
             // Two buffers stamped in the same millisecond get distinct times. Two at 1000 become
             // 1000 and 1001.
             val ts = System.currentTimeMillis() + audioDelayMs
-            if (ts == lastPts) {
+            if (ts <= lastPts) {
                 lastPts++
             } else {
                 lastPts = ts
