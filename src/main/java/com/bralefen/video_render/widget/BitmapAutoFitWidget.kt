@@ -19,14 +19,14 @@ class BitmapAutoFitWidget(
         VideoRenderEngine.addWidget(this)
 
         // The bitmap is scaled so its width fills baseSize. E.g. baseSize 720, bitmap 360x100,
-        // bottomMargin 20: scale 2, viewport 720x200 at x 0, y baseHeight - 180.
+        // bottomMargin 20: scale 2, viewport 720x200 at x 0, y baseHeight - 220.
         val baseSize = VideoRenderEngine.getBaseSize(isPortrait)
         val scale = baseSize / getBitmap().width.toFloat()
         VideoRenderEngine.postToHandler {
             VideoRenderEngine.runOnGlThread {
                 getSurface()?.setViewportOnTarget(
                     VideoRenderEngine.getGlRenderer().localBaseSurface, BaseRender.DisplayMode.FIT,
-                    0, VideoRenderEngine.getBaseHeight(isPortrait) - (getBitmap().height * scale - bottomMargin).toInt(),
+                    0, VideoRenderEngine.getBaseHeight(isPortrait) - (getBitmap().height * scale + bottomMargin).toInt(),
                     (getBitmap().width * scale).toInt(), (getBitmap().height * scale).toInt()
                 )
             }
