@@ -121,7 +121,10 @@ class GameWidget(private var zOrder4: Int, private var liveMirror: Boolean, val 
                         render = VideoRenderEngine.glRenderer.addBaseRender(bmSurface,
                             framebufferSurface, true) as SquareTexturesBaseRender
                     }
-                    renderers["${bitmapBean.id}${bitmapBean.url}"] = render!!
+                    if (render == null) {
+                        continue
+                    }
+                    renderers["${bitmapBean.id}${bitmapBean.url}"] = render
 
                     render.setAnchorOnTarget(
                         (bitmapBean.x * 1),
