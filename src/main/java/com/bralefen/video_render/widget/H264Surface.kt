@@ -34,15 +34,16 @@ internal class H264Surface(handler: Handler?) : SurfaceTextureBaseSurface(), ILi
     override fun startRender() {}
     override fun stopRender() {}
     /**
-     * The texture is released here on the caller's thread. The player teardown from stopPlay is
-     * only posted, so it runs later on the handler.
+     * The texture release is posted after the player teardown from stopPlay, so both run later on
+     * the handler in that order.
      */
     override fun release() {
         super.release()
         stopPlay()
-        if (surfaceTexture != null) {
-            surfaceTexture!!.release()
-            surfaceTexture = null
+        val st = surfaceTexture
+        surfaceTexture = null
+        if (st != null) {
+            VideoRenderEngine.postToHandler { st.release() }
         }
     }
 
@@ -200,7 +201,7 @@ internal class H264Surface(handler: Handler?) : SurfaceTextureBaseSurface(), ILi
                     }
                 }
                 2014 -> {
-                    setSurface("pause", null)
+                    VideoRenderEngine.postToHandler { player?.setSurface("pause", null) }
                 }
             }
         }
