@@ -26,7 +26,7 @@ internal class H264VideoWidget(
             VideoRenderEngine.getGlRenderer().releaseBaseSurface(it)
             baseSurface = null
         }
-        baseSurface = H264VideoBaseSurface(AppEnvLite.getContext(),VideoRenderEngine.getHandler()).also { v ->
+        baseSurface = H264VideoBaseSurface(AppEnvLite.getContext(),VideoRenderEngine.getHandler()).let { v ->
             val ret = v.setDataSource(path, repeatTime, false)
             listener?.let {
                 v.setListener(it)
@@ -35,9 +35,9 @@ internal class H264VideoWidget(
             // still returns true.
             if (ret < 0) {
                 LogManagerLite.getInstance().logMessage("H5VideoPlayerWidget", "create error ret = $ret")
-                VideoRenderEngine.getGlRenderer().releaseBaseSurface(baseSurface)
-                baseSurface = null
-            }
+                VideoRenderEngine.getGlRenderer().releaseBaseSurface(v)
+                null
+            } else v
         }
         return true
     }
@@ -62,6 +62,7 @@ internal class H264VideoWidget(
         baseSurface!!.setListener(null)
         listener = null
         VideoRenderEngine.getGlRenderer().releaseBaseSurface(baseSurface)
+        baseSurface = null
     }
 
     fun setVolume(volume: Int) {
