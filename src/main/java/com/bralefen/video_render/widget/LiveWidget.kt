@@ -37,7 +37,7 @@ open class LiveWidget(
     open val isRenderEnabled = false
 
     open fun updateRenderItemInfo(info: RenderItemInfo) {
-        if (this.container.equals(info)) {
+        if (this.renderItemInfo.equals(info)) {
             return
         }
         LivingLog.logWithStack(tag, "updateLive old=${this.renderItemInfo} new=${info}", Exception("log"))
