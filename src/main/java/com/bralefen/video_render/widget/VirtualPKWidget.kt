@@ -602,7 +602,7 @@ class VirtualPKWidget(mVirtual3DLayerListener: IGift3DBaseListener, zOrder: Int)
                     BaseRender.DisplayMode.FIT,
                     pkX,
                     pkY - invadeOffsetY,
-                    720,
+                    screenWidth,
                     invadeHeight
                 )
                 invadeBitmapSurface!!.setZOrderAtTheTopOfTarget(framebufferSurface)
@@ -1025,6 +1025,8 @@ class VirtualPKWidget(mVirtual3DLayerListener: IGift3DBaseListener, zOrder: Int)
             setPkY((getTargetHeight() * (1 - y) - getTargetHeight() * height).toInt())
             setPkWidth((screenWidth * width).toInt())
         } else {
+            setScreenWidth(720)
+            setScreenHeight(1280)
             setPkX(x.toInt())
             setPkY((getTargetHeight() * (1 - y) - getTargetHeight() * height).toInt())
             setPkWidth(screenWidth)
