@@ -20,8 +20,8 @@ open class BaseOgreLayer(val layerType: LayerType) {
         LivingLog.log(logTag, "addToWidget $this $widget $config")
         // The old layer is torn down first, and its work is queued ahead of the creation below.
         destroy()
-        // This is set at once, not on the GL thread, so the queued teardown from destroy() already
-        // sees the new widget.
+        // This is set at once, not on the GL thread; the queued teardown from destroy() keeps the
+        // widget it captured when it was called.
         this.ogreWidget = widget
         VideoRenderEngine.postToHandler {
             VideoRenderEngine.runOnGlThread {
@@ -34,15 +34,16 @@ open class BaseOgreLayer(val layerType: LayerType) {
 
     open fun destroy() {
         LivingLog.log(logTag, "destroy $this $ogreLayer")
+        val widget = ogreWidget
         VideoRenderEngine.postToHandler {
             VideoRenderEngine.runOnGlThread {
-                ogreWidget?.layers?.remove(this)
+                widget?.layers?.remove(this)
                 ogreLayer?.run {
                     // 未挂到 widget 上时，由图层自身所在的 surface 销毁
-                    if (ogreWidget == null) {
+                    if (widget == null) {
                         engineSurfaceTextureBaseSurface?.destroyOgreBaseLayer(this)
                     } else {
-                        ogreWidget?.destroyLayer(this)
+                        widget.destroyLayer(this)
                     }
                     // Clearing the layer makes a repeated destroy a no-op for it.
                     ogreLayer = null
