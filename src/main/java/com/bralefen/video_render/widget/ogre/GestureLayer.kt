@@ -25,6 +25,12 @@ class GestureLayer(cameraControl: IBaseCameraControl) : BaseOgreLayer(LayerType.
         super.destroy()
         // This runs at once on the caller's thread, before the queued layer teardown.
         cameraControl.setGestureFind(false)
+        // Queued as well, so it runs after any addResource task that was posted earlier.
+        VideoRenderEngine.postToHandler {
+            VideoRenderEngine.runOnGlThread {
+                cameraControl.setGestureFind(false)
+            }
+        }
     }
 
     fun addResource(list: List<GestureTransferInfo>) {
