@@ -16,6 +16,7 @@ public class StoreIndicatorChangeHelper {
     private final ImageView secondaryIcon;
     private String anchorUid;
     private String feedId;
+    private GiftExtraTitleBean extraTitle;
 
     public StoreIndicatorChangeHelper(ImageView rechargeIcon, ImageView secondaryIcon) {
         this.rechargeIcon = rechargeIcon;
@@ -23,6 +24,7 @@ public class StoreIndicatorChangeHelper {
     }
 
     public void setExtraTitle(GiftExtraTitleBean data) {
+        extraTitle = data;
         setIndicatorHighlight(data != null && data.first_charge_effect != null && feedId == null);
     }
 
@@ -45,6 +47,7 @@ public class StoreIndicatorChangeHelper {
         if (TextUtils.equals(this.anchorUid, anchorUid) && TextUtils.equals(this.feedId, feedId)) {
             this.anchorUid = null;
             this.feedId = null;
+            setExtraTitle(extraTitle);
         }
     }
 }
