@@ -82,6 +82,11 @@ public class GiftExtraTitleManager {
     public void markShown(String type) {
         if (!TextUtils.isEmpty(type)) {
             PreferenceManagerLite.putBoolean(SHOWN_KEY + type, true);
+            synchronized (this) {
+                if (cache != null && cache.first_charge_guide != null && type.equals(cache.first_charge_guide.type)) {
+                    cache.first_charge_guide = null;
+                }
+            }
         }
     }
 
