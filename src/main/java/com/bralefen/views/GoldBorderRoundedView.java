@@ -90,7 +90,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
 
     /**
      * A res of 0 falls back to the default placeholder. With a null author the border task returns
-     * null, so the current border is left as it is.
+     * null, so the current border image is cleared.
      */
     public void setDefaultAvatar(int res,int verifiedType ,String mYzLevel){
         setAvatarResource(res);
@@ -202,6 +202,9 @@ public class GoldBorderRoundedView extends RelativeLayout {
      * @param author
      */
     private void loadMedalAsync(AuchorBean author,int verifiedType ,String defaultLevel) {
+        if (!medalEnabled) {
+            return;
+        }
         final AuchorBean finalAuthor = author;
         final int finalVerifiedType = verifiedType;
         final String  finalDefaultLevel = defaultLevel;
@@ -232,6 +235,9 @@ public class GoldBorderRoundedView extends RelativeLayout {
      * @param author
      */
     private void loadMedalAsyncSecond(AuchorBean author,int verifiedType ,String defaultLevel){
+        if (!medalEnabled) {
+            return;
+        }
         final AuchorBean finalAuthor = author;
         final int finalVerifiedType = verifiedType;
         final String  finalDefaultLevel = defaultLevel;
@@ -596,8 +602,8 @@ public class GoldBorderRoundedView extends RelativeLayout {
     }
 
     /**
-     * Runs the bitmap lookup on a worker thread. A null or recycled result changes nothing; only a
-     * real bitmap replaces the border and removes the avatar outline.
+     * Runs the bitmap lookup on a worker thread. A null or recycled result clears the border image;
+     * only a real bitmap sets the border and removes the avatar outline.
      */
     private void loadEquipmentBorderAsync(@Nullable AuchorBean author){
         animBorderView.setVisibility(VISIBLE);
@@ -611,6 +617,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
             @Override
             public void onComplete(Bitmap bitmap) {
                 if (bitmap == null || bitmap.isRecycled()) {
+                    animBorderView.setImageBitmap(null);
                     return;
                 }
                 int bgRes = android.R.color.transparent;
@@ -644,6 +651,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
             @Override
             public void onComplete(Bitmap bitmap) {
                 if (bitmap == null || bitmap.isRecycled()) {
+                    animBorderView.setImageBitmap(null);
                     return;
                 }
                 int bgRes = android.R.color.transparent;
