@@ -143,6 +143,7 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (scrollController != null) {
                     scrollController.setScrollEnabled(true);
@@ -153,7 +154,7 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
         // Returning false for a down outside the hot areas means the rest of that gesture is not
         // delivered to this view.
         if (touchInHotArea) {
-            if (ev.getAction() == MotionEvent.ACTION_UP) {
+            if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                 touchInHotArea = false;
             }
             return super.dispatchTouchEvent(ev);
