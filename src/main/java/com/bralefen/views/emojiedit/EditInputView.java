@@ -633,7 +633,7 @@ public class EditInputView extends RelativeLayout
 			// Hotwords are requested only in primary mode and only when setHotwordEnabled(true)
 			// was called.
 			if (hotwordVisible) {
-				requestHotwords(liveId, authorId);
+				requestHotwords(authorId, liveId);
 			}
 		}
 		if (showing) {
