@@ -26,7 +26,7 @@ class HotwordViewAdapter : RecyclerView.Adapter<HotwordViewAdapter.ViewHolder>()
      */
     fun setPages(newPages: ArrayList<ArrayList<View>>?) {
         if (newPages == null || newPages.isEmpty()) return
-        pages.clear()
+        if (newPages !== pages) pages.clear()
         pages = newPages
         notifyDataSetChanged()
     }
@@ -38,6 +38,7 @@ class HotwordViewAdapter : RecyclerView.Adapter<HotwordViewAdapter.ViewHolder>()
             val container = itemView as FlowLayout
             container.removeAllViews()
             pageData.forEach {
+                (it.parent as? ViewGroup)?.removeView(it)
                 container.addView(it)
             }
         }
