@@ -110,8 +110,9 @@ class OutlayHotWordView @JvmOverloads constructor(
     @JvmOverloads
     fun scheduleHide(resetShow: Boolean = false) {
         if (resetShow) shouldShow = false
-        // Drops any queued hide first so at most one is pending; nothing is posted while the view
-        // or an ancestor is hidden.
+        // Drops any queued show and hide first so at most one hide is pending; nothing is posted
+        // while the view or an ancestor is hidden.
+        handler.removeMessages(100)
         handler.removeMessages(200)
 
         if (!isShown) return
