@@ -127,7 +127,9 @@ class LiveFlyScreenAdapter : RecyclerView.Adapter<LiveFlyScreenAdapter.ViewHolde
         if (newDatas.isEmpty()) {
             return
         }
-        datas.clear()
+        if (datas !== newDatas) {
+            datas.clear()
+        }
         // The caller's list is kept as the backing list, not copied.
         datas = newDatas
         notifyDataSetChanged()
