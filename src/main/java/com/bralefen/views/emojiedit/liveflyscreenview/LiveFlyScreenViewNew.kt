@@ -119,6 +119,7 @@ class LiveFlyScreenViewNew @JvmOverloads constructor(
         if (!HttpUtilsLite.isNetworkConnected(AppEnvLite.getContext())) {
             loading = false
             ToastUtils.showToast(context, StringUtils.getString(com.qihoo.qchat.R.string.network_disabled))
+            return
         }
         val listener = object : ModelRequestListener<FlyBeanListBean> {
             override fun onFailure(httpError: HttpError?, i: Int, s: String?, flyScreenBean: FlyBeanListBean?) {
