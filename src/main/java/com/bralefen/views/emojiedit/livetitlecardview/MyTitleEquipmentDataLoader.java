@@ -53,7 +53,7 @@ public class MyTitleEquipmentDataLoader extends MyEquipmentDataLoader {
             public void onResponse(JSONObject object) {
                 if (object != null) {
                     final JSONObject data = object.optJSONObject("data");
-                    String dataStr = data.toString();
+                    String dataStr = data == null ? null : data.toString();
                     MyEquipmentDataBean dataBean = new Gson().fromJson(dataStr, MyEquipmentDataBean.class);
                     boolean isExist = false;
                     MyEquipmentDataBean.MyEquipmentItem usingItem = null;
