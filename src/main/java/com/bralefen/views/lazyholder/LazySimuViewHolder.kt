@@ -66,12 +66,11 @@ class LazySimuViewHolder {
         try {
             view?.also {
                 // Without a ViewGroup parent the view is left as it is
-                ((it.parent as? ViewGroup) ?: return).removeView(it)
+                (it.parent as? ViewGroup)?.removeView(it)
             }
         } catch (ignore: Exception) {
         }
-        // Skipped when the view has no ViewGroup parent, because the return above leaves the whole
-        // method.
+        // Cleared whether or not the view had a ViewGroup parent.
         view = null
     }
 
