@@ -64,7 +64,8 @@ public class RefreshAbsListView extends ListView {
                 if (userScrollListener != null) {
                     userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                if (totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
+                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     startFooterRefresh();
                 }
             }
