@@ -101,7 +101,7 @@ class GuardPendantView : RelativeLayout, WeakHandler.IHandler {
     private var popKey: String? = null
 
     /**
-     * This is written on the timer thread each tick and read on the main thread through
+     * This is counted on the timer thread each tick, then set and read on the main thread through
      * getCountdownText.
      */
     private var expeditionCount = 0
@@ -465,11 +465,11 @@ class GuardPendantView : RelativeLayout, WeakHandler.IHandler {
         // The count is rebuilt on every tick from the entries whose localInvadeTime is still in
         // the future. With three entries and one past, it becomes 2 and getCountdownText shows
         // "(2)".
-        expeditionCount=0
+        var count = 0
         guardBean?.expedition?.let {
             it.numList?.forEach { expeditionTime ->
                 if (expeditionTime.localInvadeTime - SystemClock.elapsedRealtime() > 0) {
-                    expeditionCount++
+                    count++
                 }
             }
         }
@@ -478,6 +478,7 @@ class GuardPendantView : RelativeLayout, WeakHandler.IHandler {
         // main-looper handler. stopTimers removes these posts, so a tick that is already queued
         // never reaches a new or cleared bean.
         handler.post {
+            expeditionCount = count
             guardBean?.let { bean ->
                 if (bean.fightStatus == 1) {
                     invadeView?.setTimeText(timeStr)
