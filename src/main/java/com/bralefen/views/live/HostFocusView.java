@@ -542,7 +542,9 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
                         FinderEventsManager.reportFollowAnchor(feed.author.uid, feed.relateid, "直播间内", business_level_1, business_level_2, business_level_3);
                     }
                     final OpenAppNotificationApi openAppNotificationApi = OpenAppNotificationApi.getInstance();
-                    openAppNotificationApi.onAllowPushClick(getContext(), "livingRoom", true, feed.author.avatar);
+                    if (feed != null && feed.author != null) {
+                        openAppNotificationApi.onAllowPushClick(getContext(), "livingRoom", true, feed.author.avatar);
+                    }
                 } else {
                     if (context != null) {
                         ActivityJumpUtils.jumpLoginActivity((Activity) context);
