@@ -17,6 +17,7 @@ public class LiveMonitorView extends AppCompatTextView {
     private String monitorInfo = "";
     private long startedAt;
     private boolean running;
+    private boolean started;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -49,8 +50,19 @@ public class LiveMonitorView extends AppCompatTextView {
     public void start() {
         startedAt = SystemClock.elapsedRealtime();
         running = true;
+        started = true;
         removeCallbacks(tick);
         post(tick);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (started) {
+            running = true;
+            removeCallbacks(tick);
+            post(tick);
+        }
     }
 
     @Override
