@@ -117,7 +117,7 @@ class LiveTipsView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun hideCurrentTip() {
         currentTip?.let {
             // Only a visible tip is hidden and reported, so repeated calls notify once.
-            if (it.isShown) {
+            if (it.visibility == View.VISIBLE) {
                 it.visibility = View.GONE
                 when(currentTip) {
                     meiyanTipView -> listener?.onMeiyanTipChanged(false)
