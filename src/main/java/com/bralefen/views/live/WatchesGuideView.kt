@@ -93,7 +93,7 @@ class WatchesGuideView : WeakHandler.IHandler {
                 object : Animatable2Compat.AnimationCallback() {
                     override fun onAnimationStart(drawable: Drawable) {
                         super.onAnimationStart(drawable)
-                        firstChargeShowing = false
+                        firstChargeShowing = true
                         firstChargeListener?.onStart()
                     }
 
