@@ -3,6 +3,7 @@ package com.bralefen.vip;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
@@ -51,7 +52,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
    * Config requests and local loads run in this order. Each code is also the suffix of its
    * preference key and the levelCode post parameter.
    */
-  public static final String[] levelCodes = new String[] { "middle_r", "big_r", "super_r " };
+  public static final String[] levelCodes = new String[] { "middle_r", "big_r", "super_r" };
   
   /**
    * Set while a version request is in flight so that later calls return at once. Both callbacks
@@ -675,7 +676,12 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
       JsonAsyncRequestListener jsonAsyncRequestListener = new JsonAsyncRequestListener() {
           @Override
           public void onAsyncResponse(JSONObject param1JSONObject) {
-            parseConfigJson(param1JSONObject);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                  @Override
+                  public void run() {
+                    parseConfigJson(param1JSONObject);
+                  }
+                });
             // Saved under the level code that was requested, not the gradeCode inside the
             // response.
             saveConfigJson(str, param1JSONObject.toString());
