@@ -50,6 +50,10 @@ public class VipMemberResourceManager {
         return FileUtilsLite.getVipMedalDir();
     }
 
+    private static String typeValue(VipMemberPrivilegeDownloadItem item) {
+        return item.resourceType == null ? "null" : String.valueOf(item.resourceType.getValue());
+    }
+
 
     /**
      * An item counts as downloaded only when the URL stored for its type and grade equals its
@@ -61,7 +65,7 @@ public class VipMemberResourceManager {
         }
         // For example, MEDAL with grade "3" gives "record_download_vip_medal3". This must stay
         // identical to the key in saveDownloadRecord.
-        String settingKey = "record_download_vip_" + item.resourceType.getValue() + item.gradeCode;
+        String settingKey = "record_download_vip_" + typeValue(item) + item.gradeCode;
         String downloadedUrl = PreferenceManagerLite.getStringValue(settingKey);
         return TextUtils.equals(downloadedUrl, item.resourceUrl);
     }
@@ -80,7 +84,7 @@ public class VipMemberResourceManager {
         if (FileUtilsLite.isFileExists(filePath)) {
             if (isDownloaded(item)) {
                 LogManagerLite.getInstance().logMessage("jdoe-vipmember", 
-                    "resourceType:" + item.resourceType.getValue() +",gradeCode:" + item.gradeCode + " ,filePath:" + filePath + " 有效");
+                    "resourceType:" + typeValue(item) +",gradeCode:" + item.gradeCode + " ,filePath:" + filePath + " 有效");
                 if (listener != null) {
                     listener.loadNext();
                 }
@@ -88,7 +92,7 @@ public class VipMemberResourceManager {
             } else {
                 FileUtilsLite.deleteFile(filePath);
                 LogManagerLite.getInstance().logMessage("jdoe-vipmember",
-                        "resourceType:" + item.resourceType.getValue() +",gradeCode:" + item.gradeCode + " ,filePath:" + filePath + " 无效，已删除");
+                        "resourceType:" + typeValue(item) +",gradeCode:" + item.gradeCode + " ,filePath:" + filePath + " 无效，已删除");
             }
         }
 
@@ -100,7 +104,7 @@ public class VipMemberResourceManager {
             public void onDownloadFailed(FileDownloadTask task, int type, String responseString) {
                 FileUtilsLite.deleteFile(filePath);
                 LogManagerLite.getInstance().logMessage("jdoe-vipmember",
-                        item.resourceType.getValue() + "  download failed! url:" + item.resourceUrl + ", type:" + type);
+                        typeValue(item) + "  download failed! url:" + item.resourceUrl + ", type:" + type);
                 if (VipMemberResourceManager.this.listener != null) {
                     VipMemberResourceManager.this.listener.loadNext();
                 }
@@ -114,7 +118,7 @@ public class VipMemberResourceManager {
                 if (file != null && file.exists() && file.renameTo(new File(filePath))) {
                     saveDownloadRecord(item);
                     LogManagerLite.getInstance().logMessage("jdoe-vipmember",
-                            item.resourceType.getValue() + " download success:" + gradeCode);
+                            typeValue(item) + " download success:" + gradeCode);
                 }
 
                 if (VipMemberResourceManager.this.listener != null) {
@@ -127,7 +131,7 @@ public class VipMemberResourceManager {
                 PreDownloadPriority.zhuangbeiPngDelay, PreDownloadPriority.limitSpeed, listener, null, "vip_member_resource");
 
         LogManagerLite.getInstance().logMessage("jdoe-vipmember",
-                item.resourceType.getValue() + " download start " + item.gradeCode + ",url:" + item.resourceUrl);
+                typeValue(item) + " download start " + item.gradeCode + ",url:" + item.resourceUrl);
 
     }
 
@@ -142,7 +146,7 @@ public class VipMemberResourceManager {
                 if (item == null) {
                     return;
                 }
-                String settingKey = "record_download_vip_" + item.resourceType.getValue() + item.gradeCode;
+                String settingKey = "record_download_vip_" + typeValue(item) + item.gradeCode;
                 PreferenceManagerLite.putString(settingKey, item.resourceUrl);
             }
         });
