@@ -723,6 +723,7 @@ class VirtualLiveDialog : Dialog, View.OnClickListener {
     private fun requestHallData() {
         if (!HttpUtilsLite.isNetworkAvailable(context)) {
             showDataFailDialog(1)
+            return
         }
         VirtualHallDataManager.getInstance().requestData(object : VirtualHallDataManager.IVirtualHallDataListener {
             override fun onSuccess(data: VirtualHallImageInfo?) {
