@@ -69,11 +69,11 @@ class WearListAdapter(private val context: Context, val listener: OnSelectGoodsL
                     // the #f2f2f2 fallback. A background that is not a GradientDrawable, or a
                     // color that cannot be parsed, is caught and logged.
                     if (!TextUtils.isEmpty(color) && color.startsWith("#")) {
-                        val gradientDrawable = v.background as GradientDrawable
+                        val gradientDrawable = v.background.mutate() as GradientDrawable
                         gradientDrawable.setStroke(DisplayUtils.a(2f), Color.parseColor(color))
                         v.setBackgroundDrawable(gradientDrawable)
                     } else {
-                        val gradientDrawable = v.background as GradientDrawable
+                        val gradientDrawable = v.background.mutate() as GradientDrawable
                         gradientDrawable.setStroke(DisplayUtils.a(2f), Color.parseColor("#f2f2f2"))
                         v.setBackgroundDrawable(gradientDrawable)
                     }
@@ -87,13 +87,14 @@ class WearListAdapter(private val context: Context, val listener: OnSelectGoodsL
             goods = info
             this.listener = listener
 
+            iconView.setImageResource(R.drawable.b7s)
             info.icon?.let {
                 GlideImageLoader.getInstance().loadWithOption(it, iconView, GlideImageLoader.ImageFitType.CenterCrop,
                         R.drawable.b7s, R.drawable.b7s, Int.MIN_VALUE, Int.MIN_VALUE, null)
             }
 
             applyBorder(info.border, maskView)
-            info.expireTitle?.let { tagView.text = it }
+            tagView.text = info.expireTitle ?: ""
 
             // Expired items can never be selected: the check is hidden and the click handler is
             // removed.
