@@ -26,17 +26,19 @@ public class VirtualCommonBean implements Parcelable {
     }
 
     /**
-     * The read order must match writeToParcel: femaleBean first, then maleBean.
+     * The read order must match writeToParcel: femaleBean first, then maleBean, then commonMap.
      */
     protected VirtualCommonBean(Parcel in) {
         this.femaleBean = in.readParcelable(GenderBean.class.getClassLoader());
         this.maleBean = in.readParcelable(GenderBean.class.getClassLoader());
+        in.readMap(this.commonMap, GenderBean.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.femaleBean, flags);
         dest.writeParcelable(this.maleBean, flags);
+        dest.writeMap(this.commonMap);
     }
 
     @Override
@@ -62,7 +64,7 @@ public class VirtualCommonBean implements Parcelable {
     private GenderBean maleBean;
 
     /**
-     * Returns commonMap's "L" entry, or null when parseCommon saw no such key. getF, getR and getM
+     * Returns commonMap's "L" entry, or null when neither parseCommon nor setL stored one. getF, getR and getM
      * do the same for "F", "R" and "M".
      */
     public GenderBean getL() {
@@ -71,6 +73,7 @@ public class VirtualCommonBean implements Parcelable {
 
     public void setL(GenderBean l) {
         leftBean = l;
+        commonMap.put("L", l);
     }
 
     public GenderBean getF() {
@@ -79,6 +82,7 @@ public class VirtualCommonBean implements Parcelable {
 
     public void setF(GenderBean f) {
         femaleBean = f;
+        commonMap.put("F", f);
     }
 
     public GenderBean getR() {
@@ -87,6 +91,7 @@ public class VirtualCommonBean implements Parcelable {
 
     public void setR(GenderBean r) {
         R = r;
+        commonMap.put("R", r);
     }
 
     public GenderBean getM() {
@@ -95,6 +100,7 @@ public class VirtualCommonBean implements Parcelable {
 
     public void setM(GenderBean m) {
         maleBean = m;
+        commonMap.put("M", m);
     }
 
     public static class GenderBean implements Parcelable {
@@ -191,8 +197,9 @@ public class VirtualCommonBean implements Parcelable {
         }
 
         /**
-         * The write order is dollID, screenshot, back, left, right, senceID, action, then
-         * defaultWears. GenderBean(Parcel) must read them in exactly this sequence.
+         * The write order is dollID, screenshot, back, left, right, senceID, action, defaultWears,
+         * gender, type, senceID3, then the four guajian lists. GenderBean(Parcel) must read them
+         * in exactly this sequence.
          */
         @Override
         public void writeToParcel(Parcel parcel, int i) {
@@ -204,6 +211,13 @@ public class VirtualCommonBean implements Parcelable {
             parcel.writeString(this.senceID);
             parcel.writeParcelable(this.action, i);
             parcel.writeStringList(this.defaultWears);
+            parcel.writeString(this.gender);
+            parcel.writeInt(this.type);
+            parcel.writeString(this.senceID3);
+            parcel.writeTypedList(this.action_guajian);
+            parcel.writeTypedList(this.animate_guajian1);
+            parcel.writeTypedList(this.animate_guajian2);
+            parcel.writeTypedList(this.animate_guajian3);
         }
 
         /**
@@ -218,6 +232,13 @@ public class VirtualCommonBean implements Parcelable {
             this.senceID = in.readString();
             this.action = in.readParcelable(ActionBeans.class.getClassLoader());
             this.defaultWears = in.createStringArrayList();
+            this.gender = in.readString();
+            this.type = in.readInt();
+            this.senceID3 = in.readString();
+            this.action_guajian = in.createTypedArrayList(ActionBeans.ActionBean.CREATOR);
+            this.animate_guajian1 = in.createTypedArrayList(ActionBeans.ActionBean.CREATOR);
+            this.animate_guajian2 = in.createTypedArrayList(ActionBeans.ActionBean.CREATOR);
+            this.animate_guajian3 = in.createTypedArrayList(ActionBeans.ActionBean.CREATOR);
         }
 
         public static final Creator<GenderBean> CREATOR = new Creator<GenderBean>() {
