@@ -49,6 +49,7 @@ public class VirtualCaptureManager {
      */
     private AtomicBoolean busy = new AtomicBoolean(false);
     private AtomicBoolean pending = new AtomicBoolean(false);
+    private AtomicBoolean shotFailed = new AtomicBoolean(false);
     private String pendingUserId = null;
     private String pendingImageKey = null;
     private String pendingProperty = null;
@@ -108,12 +109,13 @@ public class VirtualCaptureManager {
 
     /**
      * Clears earlier results, builds a preview scene and queues the four angles on the GL thread.
-     * A null scene reports error 6 and frees busy. busy is released once the four generators are
-     * requested, before their results come back.
+     * A null scene reports error 6 and frees busy. busy stays set until the upload's result or a
+     * failed shot; without a renderer it is released once the four generators are requested.
      */
     public void generateAllThumbnails(IVirtualSaveStateListener callback) {
         try {
             shotPaths.clear();
+            shotFailed.set(false);
             final MTOgreScene mScene = Ogre3DVirtualImage.createPreviewScene(personInfo, genderBean.getSenceID());
             if (mScene == null) {
                 LogManager.getInstance2().i("virtual_" + TAG, "createMtOgreScene failed mVirtualPersonInfo=" + this.personInfo);
@@ -131,7 +133,7 @@ public class VirtualCaptureManager {
                     generateThumbnail(sceneFilePath, VirtualConfig.getShotDir() + "back.png", VirtualSaveManager.ShotType.Back, callback, customKey);
                     generateThumbnail(sceneFilePath, VirtualConfig.getShotDir() + "left.png", VirtualSaveManager.ShotType.Left, callback, customKey);
                     generateThumbnail(sceneFilePath, VirtualConfig.getShotDir() + "right.png", VirtualSaveManager.ShotType.Right, callback, customKey);
-                    busy.set(false);
+                    if (VideoRenderEngine.INSTANCE.getEngineRenderer() == null) busy.set(false);
                     return null;
                 }
             });
@@ -177,6 +179,13 @@ public class VirtualCaptureManager {
                     break;
                 }
                 case 4096: {
+                    if (!shotFailed.compareAndSet(false, true)) break;
+                    busy.set(false);
+                    if (pending.get()) {
+                        setData(pendingImageKey, pendingUserId, pendingProperty, pendingMallInfo, pendingNeedUpdate, extraWears);
+                    } else {
+                        reset();
+                    }
                     if (callback != null)
                         callback.onFailed(6);
                     break;
