@@ -32,6 +32,7 @@ public class VirtualGoodsListManager {
         if (units == null) {
             return;
         }
+        goods.clear();
         for (VirtualUnitBean unit : units) {
             if (unit == null) {
                 continue;
