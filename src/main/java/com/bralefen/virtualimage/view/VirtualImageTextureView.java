@@ -266,12 +266,12 @@ public class VirtualImageTextureView extends TextureView implements WeakHandler.
         public void setRunning(boolean running) {
             this.running = running;
             if (!running) {
-                // Stopping clears the map and the bean list in place. Both may be shared: the map
-                // with VirutalAniManager through setAniInfos, and the list with the config and
-                // with arrays built by the copy constructor or copyFrom.
+                // Stopping clears the map in place and drops the bean list. The map may be shared
+                // with VirutalAniManager through setAniInfos; the list, which may be shared with the
+                // config and with arrays built by the copy constructor or copyFrom, is left intact.
                 aniInfos.clear();
                 if (animateBeans != null) {
-                    animateBeans.clear();
+                    animateBeans = null;
                 }
                 currentAni = null;
                 frameIndex = 0;
@@ -751,14 +751,14 @@ public class VirtualImageTextureView extends TextureView implements WeakHandler.
                             pngArray = new PngVirtualArray();
                         }
                         pngArray.setRunning(false);
-                        pngArray.resourceId = resourcePath;
-                        pngArray.resourceDir = resourceId;
+                        pngArray.resourceId = resourceId;
+                        pngArray.resourceDir = resourcePath;
                         if (cachedPngArray == null) {
                             cachedPngArray = new PngVirtualArray(pngArray);
                         }
                         cachedPngArray.setRunning(false);
-                        cachedPngArray.resourceId = resourcePath;
-                        cachedPngArray.resourceDir = resourceId;
+                        cachedPngArray.resourceId = resourceId;
+                        cachedPngArray.resourceDir = resourcePath;
                         aniManager = new VirutalAniManager(aniConfig, resourcePath, deadline, pngArray);
                         if (!TextUtils.isEmpty(picArrayPath)) {
                             // A complete cache skips the generator. The array is started and the
@@ -1000,6 +1000,7 @@ public class VirtualImageTextureView extends TextureView implements WeakHandler.
         // Release OGRE
         destroyOgreLayer(false);
         // Synchronously release surfaces
+        if (glRenderer != null) {
         glRenderer.SyncQueueEvent(0, new Runnable() {
             @Override
             public void run() {
@@ -1013,6 +1014,7 @@ public class VirtualImageTextureView extends TextureView implements WeakHandler.
                 releaseSurfaces();
             }
         });
+        }
         // Renderer instances are released only after the synchronous event above has freed the
         // screen and child surfaces.
         SingleBaseGlRenderer.releaseInstance(hashCode());
@@ -1033,8 +1035,8 @@ public class VirtualImageTextureView extends TextureView implements WeakHandler.
     public boolean startGift3D(final String bundlePath, final boolean deleteIfBad, final boolean transparent,
                                IGift3DBaseListener listener) {
         if (!MTUtils.isValidString(bundlePath) || glRenderer == null) {
-            if (gift3DListener != null) {
-                gift3DListener.onNotify(4096, -1, ""); // Error
+            if (listener != null) {
+                listener.onNotify(4096, -1, ""); // Error
             }
             return false;
         }
