@@ -417,6 +417,7 @@ public class PreResourceLoadZipMachine {
             // Cancels any pending retry first, so a delayed 77 left over from an earlier failure
             // or wait cannot start this bean a second time.
             removeMessages(77);
+            waitingForNetwork = false;
             if (priorityQueue != null && normalQueue != null) {
                 int loadCount = normalQueue.size() + priorityQueue.size();
                 if (bean != null)
