@@ -61,6 +61,9 @@ open class DynamicVoiceView  @JvmOverloads constructor(context: Context?,attrs: 
                 // Only a successful download for the currently loaded voice starts playback.
                 // Results for an earlier voiceInfo are dropped.
                 if((voiceInfo?.url?:"") == url && success){
+                    if(state == STATE_PLAY && path != localPath){
+                        stopAndReset()
+                    }
                     this@DynamicVoiceView.path = localPath
                     //重新播放一次
                     togglePlay()
@@ -128,6 +131,9 @@ open class DynamicVoiceView  @JvmOverloads constructor(context: Context?,attrs: 
         val localPath = VoiceDealingManager.getLocalPath(url)
         val file = File(localPath)
         if(file.exists()){
+            if(state == STATE_PLAY && path != localPath){
+                stopAndReset()
+            }
             path = localPath
             togglePlay()
             return true
@@ -155,7 +161,7 @@ open class DynamicVoiceView  @JvmOverloads constructor(context: Context?,attrs: 
      * 手动停止当前的播放
      */
     fun stop(){
-        stopPlayer()
+        stopAndReset()
     }
 
     fun stopAndReset() {
