@@ -61,7 +61,7 @@ class VoiceReportView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         for (i in 4 downTo 0) {
             if (remainder != 0 && quotient != null && i == quotient) {
                 charmImages[i].setImageResource(R.drawable.charm_half)
-            } else if (i >= quotient!!) {
+            } else if (quotient != null && i >= quotient) {
                 charmImages[i].setImageResource(R.drawable.charm_empty)
             }
         }
