@@ -249,6 +249,11 @@ class VotePublishFragment : Fragment() {
 
     private fun buildVoteItems() {
         val layout = this.contentLayout ?: return
+        itemHolders.forEach { holder ->
+            holder.allViews().forEach {
+                layout.removeView(it)
+            }
+        }
         val list = ArrayList<VoteItemViewHolder>()
         val count = publishBean.options.size
         for (i in 0 until count) {
