@@ -176,7 +176,9 @@ class WebDynamicActivity : ActivityH5Inner() {
             }
         //写回复
             R.id.ea4 -> {
-                showCommentDialog(feed!!, fromTag, true)
+                feed?.let {
+                    showCommentDialog(it, fromTag, true)
+                }
             }
         }
     }
