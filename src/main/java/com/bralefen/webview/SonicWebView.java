@@ -8,6 +8,7 @@ import android.net.http.SslError;
 import android.text.TextUtils;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -299,6 +300,30 @@ public class SonicWebView {
             if (chromeClient != null) {
                 chromeClient.onProgressChanged(view, newProgress);
             }
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            return chromeClient != null ? chromeClient.onShowFileChooser(view, filePathCallback, fileChooserParams)
+                    : super.onShowFileChooser(view, filePathCallback, fileChooserParams);
+        }
+
+        public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
+            if (chromeClient instanceof SonicWebChromeClient) {
+                ((SonicWebChromeClient) chromeClient).openFileChooser(uploadFile, acceptType, capture);
+            }
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String pageUrl, String message, JsResult result) {
+            return chromeClient != null ? chromeClient.onJsAlert(view, pageUrl, message, result)
+                    : super.onJsAlert(view, pageUrl, message, result);
+        }
+
+        @Override
+        public boolean onJsConfirm(WebView view, String pageUrl, String message, JsResult result) {
+            return chromeClient != null ? chromeClient.onJsConfirm(view, pageUrl, message, result)
+                    : super.onJsConfirm(view, pageUrl, message, result);
         }
     }
 }
