@@ -92,9 +92,9 @@ public class XiehouLikeActivity extends BaseFragmentActivity {
                 @Override
                 public void onResponse(XiehouLikeBean response) {
                     Log.i("zsn", "onResponse requestMeetMark");
-                    // A null, missing or empty list counts as no data. The header gets null with
+                    // A null response counts as no data. The header gets null with
                     // more=false, and the cursor is left as it was.
-                    if (response != null && response.list != null && response.list.size() > 0) {
+                    if (response != null) {
                         offset = response.offset;
                         // More pages are claimed only if the server says so and this page is
                         // non-empty.

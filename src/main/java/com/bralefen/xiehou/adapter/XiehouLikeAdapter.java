@@ -46,8 +46,7 @@ public class XiehouLikeAdapter extends RecyclerListViewWrapper.RefreshAdapter<Xi
     @Override
     protected void prependHeaderData(XiehouLikeBean response) {
 
-        // A null header result keeps the old rows. Refresh passes null when the server list is
-        // empty, so earlier rows stay visible.
+        // A null header result keeps the old rows.
         if (items != null && response != null && response.list != null) {
             items.clear();
             items.addAll(response.list);
