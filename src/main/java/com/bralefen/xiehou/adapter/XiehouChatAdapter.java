@@ -78,9 +78,10 @@ public class XiehouChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             HistoryMsgBean.MessagesBean chatBean = messages.get(position);
             AuchorInfoBean userinfo = chatBean.userinfo;
             // When verifiedinfo is present, the verified real name replaces the nickname.
-            String nickName = userinfo.nickname;
+            String nickName = "";
 
             if (userinfo != null) {
+                nickName = userinfo.nickname;
                 VerifiedBean verifiedinfo = userinfo.verifiedinfo;
                 if (verifiedinfo != null) {
                     nickName = verifiedinfo.realname;
