@@ -41,12 +41,14 @@ public class XiehouLikeGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     /**
-     * The given list becomes the backing list as is, after the previous one is cleared. A null
+     * The given list's items are copied into the backing list after it is cleared. A null
      * list shows zero cells in getItemCount.
      */
     public void setItems(List<XiehouLikeBean.ListBean> items) {
         this.items.clear();
-        this.items = items;
+        if (items != null) {
+            this.items.addAll(items);
+        }
         notifyDataSetChanged();
     }
 
