@@ -130,6 +130,7 @@ public class BaseFilter {
 
     public static class BaseFilter3 extends BaseFilter2 {
         private int[] mBuffers;
+        protected int mVertexArray;
 
         public BaseFilter3() {
         }
@@ -174,6 +175,7 @@ public class BaseFilter {
             GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, triangleBuffer.capacity() * 2, triangleBuffer, GLES20.GL_STATIC_DRAW);
             GLES30.glBindVertexArray(0);
             BaseGLUtils.checkGLError("createVertexArrayObject()");
+            mVertexArray = vao[0];
             return vao[0];
         }
 
@@ -190,6 +192,10 @@ public class BaseFilter {
             if (mBuffers != null) {
                 GLES20.glDeleteBuffers(2, mBuffers, 0);
                 mBuffers = null;
+            }
+            if (mVertexArray != 0) {
+                GLES30.glDeleteVertexArrays(1, new int[]{mVertexArray}, 0);
+                mVertexArray = 0;
             }
             super.release();
         }
