@@ -104,6 +104,7 @@ public class BaseGLRenderer {
     private int mLiveBitrate;
     private Encode mLiveEncode;
     private Encode mLocalEncode;
+    private final Object mLocalEncodeLock = new Object();
 
     /**
      * Frame rates at or below 0 mean the default; above the maximum they are capped.
@@ -132,7 +133,8 @@ public class BaseGLRenderer {
         mThread.start();
         mHandler = mThread.getHandler();
         if (factory != null) {
-            syncQueueEvent(() -> mEGLManager = factory.create(getEGLContext(), 0));
+            Object shareContext = getEGLContext();
+            syncQueueEvent(() -> mEGLManager = factory.create(shareContext, 0));
         }
         return 0;
     }
@@ -477,7 +479,12 @@ public class BaseGLRenderer {
         frame.recycle();
         byte[] es = picture.toByteArray();
         // every picture is a key frame (flag bit 0)
-        encode.callback.onCapEs(ByteBuffer.wrap(es), es.length, timestamp, timestamp, 1);
+        synchronized (mLocalEncodeLock) {
+            if (mLocalEncode != encode) {
+                return;
+            }
+            encode.callback.onCapEs(ByteBuffer.wrap(es), es.length, timestamp, timestamp, 1);
+        }
         handler.postDelayed(() -> encodeLocalFrame(encode), 1000 / encode.frameRate);
     }
 
@@ -485,11 +492,14 @@ public class BaseGLRenderer {
      * Asks the local encode to finish: the callback hears onEof. -1 when none is open.
      */
     public int requestCloseLocalEncode() {
-        Encode encode = mLocalEncode;
-        if (encode == null) {
-            return -1;
+        Encode encode;
+        synchronized (mLocalEncodeLock) {
+            encode = mLocalEncode;
+            if (encode == null) {
+                return -1;
+            }
+            mLocalEncode = null;
         }
-        mLocalEncode = null;
         encode.callback.onEof();
         return 0;
     }
