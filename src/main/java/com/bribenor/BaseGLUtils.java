@@ -110,6 +110,8 @@ public class BaseGLUtils {
         int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderSource);
         int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
         if (vertexShader == 0 || fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             return -1;
         }
         GLES20.glAttachShader(program, vertexShader);
