@@ -39,7 +39,7 @@ public class FUFaceDetector2 extends BaseCPUDetector implements DetectorUtils.FU
     private static final int DETECTOR_STATE_INITED = 1;
     private static final int DETECTOR_STATE_ERROR = 2;
 
-    private int mDetectorState = 0;
+    private volatile int mDetectorState = 0;
 
     private FUFaceDetector mDetector;
 
@@ -104,7 +104,7 @@ public class FUFaceDetector2 extends BaseCPUDetector implements DetectorUtils.FU
         if (mDetector == null && mDetectorState == DETECTOR_STATE_UNINITED) {
             mDetector = new FUFaceDetector();
             int ret = mDetector.init(mWeakContext.get(), mImageWidth, mImageHeight, true, mFrontCamera, mModelPath, mKey);
-            synchronized (mLock) {
+            {
                 if (ret != 0) {
                     LogDebug.e(TAG, "init() error! (ret != MTUtils.ResOK)");
                     mDetector = null;
