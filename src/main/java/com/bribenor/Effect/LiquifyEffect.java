@@ -48,6 +48,10 @@ public class LiquifyEffect extends BaseEffect implements EffectUtils.LiquifyInte
         destroyDefaultRender();
         if (mLiquifyRender == null) {
             mLiquifyRender = mRenderer.addBaseRender(mSource, new DefaultRender(), mTarget, false);
+            if (mLiquifyRender == null) {
+                createDefaultRender();
+                return -1;
+            }
         }
         mShader = shader;
         if (mFaceDetector != null) {
