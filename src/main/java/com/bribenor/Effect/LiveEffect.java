@@ -46,6 +46,9 @@ public class LiveEffect extends BaseEffect implements EffectUtils.LiveEffectInte
     @Override
     public void onTouchEvent(MotionEvent event) {
         if (onWorkThread() && mEffectRender != null && event != null) {
+            if (mLastTouch != null) {
+                mLastTouch.recycle();
+            }
             mLastTouch = MotionEvent.obtain(event);
         }
     }
