@@ -70,6 +70,10 @@ public class MakeupEffect extends BaseEffect implements EffectUtils.MakeupEffect
         destroyDefaultRender();
         if (mMakeupRender == null) {
             mMakeupRender = mRenderer.addBaseRender(mSource, new DefaultRender(), mTarget, false);
+            if (mMakeupRender == null) {
+                createDefaultRender();
+                return -1;
+            }
             if (mFaceDetector != null) {
                 mFaceDetector.openRIFaceDetection(null, DetectorUtils.RI_FACE_MASK_MAKEUP);
             }
@@ -166,6 +170,10 @@ public class MakeupEffect extends BaseEffect implements EffectUtils.MakeupEffect
     protected void unInit() {
         createDefaultRender();
         destroyDefaultRender();
+        if (mProtection && mFaceDetector != null) {
+            mFaceDetector.closeRIFaceDetection(DetectorUtils.RI_FACE_MASK_MAKEUP_PROTECTION);
+        }
+        mProtection = false;
         mFaceDetector = null;
         mListener = null;
         mBlurCallback = null;
