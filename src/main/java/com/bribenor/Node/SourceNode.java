@@ -94,9 +94,11 @@ public class SourceNode implements NodeUtils.SourceNodeInterface {
         mSurface.init(null, null);
         mSurface.setSurfaceSize(mWidth, mHeight);
         for (com.bribenor.BaseRender render : renders) {
-            mRenderer.addBaseRender(mSurface, render.getTarget(), render.isBlend())
-                    .setViewport(render.getDisplayMode(), render.getViewportX(), render.getViewportY(),
-                            render.getViewportWidth(), render.getViewportHeight());
+            com.bribenor.BaseRender copy = mRenderer.addBaseRender(mSurface, render.getTarget(), render.isBlend());
+            copy.setViewport(render.getDisplayMode(), render.getViewportX(), render.getViewportY(),
+                    render.getViewportWidth(), render.getViewportHeight());
+            copy.setVisible(render.isVisible());
+            copy.setMirrored(render.isMirrored());
         }
         mRenderer.releaseBaseSurface(old);
         return mSurface.getSurfaceTexture();
