@@ -160,7 +160,7 @@ public class SourcePipeline extends BasePipeline implements PipelineUtils.Detect
 
         mRIFaceDetector.release();
 
-        removeGPUDetector(mMPDetector);
+        removeTextureStateListener(mMPDetector);
         removeCPUDetector(mFUFaceDetector);
         removeCPUDetector(mRIFaceDetector);
 
