@@ -429,13 +429,13 @@ public class TexturePackerBaseSurface extends FramebufferBaseSurface implements 
                         Matrix.setIdentityM(mVertexMatrix, 0);
                         BaseRender.multiply2DScaleMatrix(BaseRender.DisplayMode.FIT, mViewportWidth, mViewportHeight,
                                 mSurfaceWidth, mSurfaceHeight, mVertexMatrix);
-                        setFloatMatrix4(mVertexMatrixLocation, mVertexMatrix);
                         if (flipY) {
                             mVertexMatrix[1] = -mVertexMatrix[1];
                             mVertexMatrix[5] = -mVertexMatrix[5];
                             mVertexMatrix[9] = -mVertexMatrix[9];
                             mVertexMatrix[13] = -mVertexMatrix[13];
                         }
+                        setFloatMatrix4(mVertexMatrixLocation, mVertexMatrix);
                     }
 
                     onDrawTriangles(frame.count, frame.offset);
@@ -602,6 +602,8 @@ public class TexturePackerBaseSurface extends FramebufferBaseSurface implements 
         }
 
         if (res < 0) {
+            mConfig = null;
+            mFrames.clear();
             return -1;
         }
 
@@ -609,6 +611,7 @@ public class TexturePackerBaseSurface extends FramebufferBaseSurface implements 
         if (res < 0) {
             // Clearing mConfig lets a later init call retry instead of returning 1.
             mConfig = null;
+            mFrames.clear();
             return res;
         }
 
@@ -623,7 +626,7 @@ public class TexturePackerBaseSurface extends FramebufferBaseSurface implements 
             @Override
             public void run() {
                 // Each tick advances every sprite by one frame; sprites that reach EOF are dropped
-                // and reported with their current list position i, not with spriteIndex.
+                // and reported with their spriteIndex.
                 synchronized (mSpritesLock) {
                     int i = 0;
                     while (i < mSprites.size()) {
@@ -635,7 +638,7 @@ public class TexturePackerBaseSurface extends FramebufferBaseSurface implements 
                             // slot i and would otherwise be skipped.
                             mSprites.remove(i);
                             if (mListener != null) {
-                                mListener.onSpriteStoped(i, sprite.userId);
+                                mListener.onSpriteStoped(sprite.spriteIndex, sprite.userId);
                             }
                         } else {
                             ++i;
@@ -670,6 +673,8 @@ public class TexturePackerBaseSurface extends FramebufferBaseSurface implements 
         m_renderGift = (SLRenderTogetherGift) SLRenderBase.createRender(0);
         int res = m_renderGift.init(this, mPath, true);
         if (res < 0) {
+            m_renderGift.release();
+            m_renderGift = null;
             return res;
         }
 
