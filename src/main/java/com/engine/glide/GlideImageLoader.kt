@@ -434,6 +434,7 @@ class GlideImageLoader {
         buildRequest(model, imageView.context)
             .optionalTransform(requestOptions)
             .dontAnimate()
+            .also { if (overrideWidth > 0 && overrideHeight > 0) it.override(overrideWidth, overrideHeight) }
             .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(requestOptions))
 
 
@@ -509,6 +510,7 @@ class GlideImageLoader {
         val builk = buildRequest(model, imageView.context)
             .optionalTransform(corners)
             .dontAnimate()
+            .error(errorRes)
             .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(corners))
 
         builk.addListener(configCreateDrawableReqListener(model, imageView, loopCount, visible, callback, false))
@@ -676,8 +678,8 @@ class GlideImageLoader {
         if (isContextDestroyed(context)) {
             return
         }
-        // A null or empty url calls onError at once and starts no request. This is the only place
-        // onError is called, so a failed request does not reach the listener.
+        // A null or empty url calls onError at once and starts no request. A failed request also
+        // reaches the listener through onError.
         if (TextUtils.isEmpty(url)) {
             listener?.onError()
             return
@@ -701,6 +703,10 @@ class GlideImageLoader {
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        listener?.onError()
                     }
                 }
             )
@@ -726,6 +732,7 @@ class GlideImageLoader {
         buildRequest(model, imageView.context)
             .optionalTransform(corners)
             .dontAnimate()
+            .error(errorRes)
             .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(corners))
             .addListener(configCreateDrawableReqListener(model, imageView, loopCount, visible, callback, false))
 
@@ -905,7 +912,8 @@ class GlideImageLoader {
             placeholder = placeholder,
             error = error,
             overrideWidth = width,
-            overrideHeight = height
+            overrideHeight = height,
+            overrideSize = width > 0 && height > 0
         )
     }
 
