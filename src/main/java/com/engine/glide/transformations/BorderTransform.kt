@@ -64,9 +64,9 @@ constructor(private val borderWidth: Int, private val borderColor: Int, private 
         // A circle is drawn on request, or for a square with equal radii near half the width, e.g.
         // 100x100 with radius 49, since 98 >= 98.
         if (circle || w == h && radiusX == radiusY && radiusX * 2 >= w - 2) {
-            val radius = w / 2f
+            val radius = minOf(w, h) / 2f
             // Inset by half the stroke so the whole ring stays inside the bitmap.
-            canvas.drawCircle(radius, h / 2f, radius - borderWidth / 2f, borderPaint)
+            canvas.drawCircle(w / 2f, h / 2f, radius - borderWidth / 2f, borderPaint)
         } else {
             val rect = RectF(0f, 0f, w.toFloat(), h.toFloat())
             // The stroke is centred on the edge, so the outer half of the border falls outside the
@@ -84,7 +84,7 @@ constructor(private val borderWidth: Int, private val borderColor: Int, private 
     }
 
     companion object {
-        private const val ID = "com.engine.glide.transformations.bitmap.BorderTransform.1"
+        private const val ID = "com.engine.glide.transformations.bitmap.BorderTransform.2"
         private val ID_BYTES = ID.toByteArray()
     }
 }
