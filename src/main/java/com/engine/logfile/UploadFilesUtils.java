@@ -43,6 +43,7 @@ public class UploadFilesUtils {
     }
 
     public static boolean uploadFile(File file, JSONObject data) {
+        Response response = null;
         try {
             String url = HttpConstant.Other.UPLOAD_LOG_URL;
             // The request body is only the JSON data; the file itself is used only to decide on
@@ -53,7 +54,7 @@ public class UploadFilesUtils {
             builder.addHeader("Cookie", "token=" + UserUtilsLite.getToken());
             builder.post(requestBody);
             Request request = builder.build();
-            Response response = HttpClientNative.getInstance().getClient().newCall(request).execute();
+            response = HttpClientNative.getInstance().getClient().newCall(request).execute();
             if (response != null && response.isSuccessful()) {
                 ResponseBody body = response.body();
                 String responseStr = body.string();
@@ -72,6 +73,10 @@ public class UploadFilesUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 
