@@ -17,6 +17,7 @@ public class ZipUtils {
     public synchronized static void unzip(String zipPath, String targetPath) throws Exception {
         int filelength = 0;
         ZipInputStream ZipIS = new ZipInputStream(new FileInputStream(zipPath));
+        try {
         ZipEntry firstEntry;
         while ((firstEntry = ZipIS.getNextEntry()) != null) {
             String name = firstEntry.getName();
@@ -24,7 +25,7 @@ public class ZipUtils {
 
             } else {
                 try {
-                    FileUtilsLite.makeDirs(new File(targetPath + name).getParent());
+                    FileUtilsLite.makeDirs(new File(targetPath + File.separator + name).getParent());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -42,16 +43,21 @@ public class ZipUtils {
                     file.createNewFile();
 
                     FileOutputStream fos = new FileOutputStream(file);
+                    try {
                     byte bytes[] = new byte[1024];
                     // Copies in 1 KB chunks until read returns -1 at the end of the current entry.
                     while ((filelength = ZipIS.read(bytes)) != -1) {
                         fos.write(bytes, 0, filelength);
                         fos.flush();
                     }
-                    fos.close();
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
         }
-        ZipIS.close();
+        } finally {
+            ZipIS.close();
+        }
     }
 }
