@@ -159,12 +159,17 @@ public class TexturePackerBaseSurface extends FramebufferBaseSurface {
 
         int ret = parasTexturePacker(cfgs);
         if (ret < 0) {
+            mFrames.clear();
+            mConfig.release();
+            mConfig = null;
             return ret;
         }
 
         // On failure mConfig is reset to null so that a later init can retry.
         ret = super.init(null, surfaceWidth, surfaceHeight);
         if(ret < 0){
+            mFrames.clear();
+            mConfig.release();
             mConfig = null;
             return ret;
         }
@@ -225,7 +230,7 @@ public class TexturePackerBaseSurface extends FramebufferBaseSurface {
                 if (mSpritesUpdated) {
                     // The whole canvas is cleared on every redraw, so sprites that were removed
                     // disappear.
-                    BaseGLUtils.clear(0.3f, 0.3f, 0.3f, 0.3f);
+                    BaseGLUtils.clear(0.0f, 0.0f, 0.0f, 0.0f);
                     mFilter.onDraw(mSprites, mFrames, mConfig.textures, isVerticalFlip(),
                             getSurfaceHeight());
                     mHasTexture = true;
@@ -444,13 +449,13 @@ public class TexturePackerBaseSurface extends FramebufferBaseSurface {
                             BaseRender.multiply2DScaleMatrix(BaseRender.DisplayMode.FIT,
                                     mViewportWidth, mViewportHeight, mSurfaceWidth, mSurfaceHeight,
                                     mVertexMatrix);
-                            setFloatMatrix4(mVertexMatrixLocation, mVertexMatrix);
                             if (verticalFlip) {
                                 mVertexMatrix[1] = -mVertexMatrix[1];
                                 mVertexMatrix[5] = -mVertexMatrix[5];
                                 mVertexMatrix[9] = -mVertexMatrix[9];
                                 mVertexMatrix[13] = -mVertexMatrix[13];
                             }
+                            setFloatMatrix4(mVertexMatrixLocation, mVertexMatrix);
                         }
                         // 开始绘制
                         onDrawTriangles(frame.count, frame.offset);
