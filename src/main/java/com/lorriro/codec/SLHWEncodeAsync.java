@@ -50,7 +50,7 @@ public class SLHWEncodeAsync {
     public int init(int i_nType, int i_nWidth, int i_nHeight, int i_nBitRate, int i_nFrameRate, int i_nKeyInterval) {
 
         //安全检查
-        if(Build.VERSION.SDK_INT < 18)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             LogDebug.e(TAG, "api not support mediacodec encode sdk " + Build.VERSION.SDK_INT);
             return -1;
