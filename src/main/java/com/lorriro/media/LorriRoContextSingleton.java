@@ -24,6 +24,7 @@ public class LorriRoContextSingleton {
                     iRet = m_context.init(i_bFormal);
                     if (iRet < 0) {
                         LogDebug.i(TAG, "context init error");
+                        m_context = null;
                         break;
                     }
                     LogDebug.i(TAG, "context init success");
