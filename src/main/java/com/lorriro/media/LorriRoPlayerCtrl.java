@@ -231,7 +231,9 @@ public class LorriRoPlayerCtrl extends BaseThreadEx implements SLPlayerListener 
         AsyncQueueEvent(0, new Runnable() {
             @Override
             public void run() {
-                m_listener.onNotify(id, value, info);
+                if (m_listener != null) {
+                    m_listener.onNotify(id, value, info);
+                }
             }
         });
         return 0;
