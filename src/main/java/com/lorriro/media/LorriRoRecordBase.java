@@ -67,7 +67,7 @@ public class LorriRoRecordBase extends LorriRoBase
             if ((i_nFlags & 0x00000001) != 0) {
                 return m_muxer.setData(o_buffer, i_nBufferSize, 0L, 0L, 8);
             }
-            return m_muxer.setData(o_buffer, i_nBufferSize, i_ulPts, i_ulPts,
+            return m_muxer.setData(o_buffer, i_nBufferSize, i_ulPts, i_ulDts,
                     (((i_nFlags & 0x00000010) != 0) ? 48 : 16));
         }
         return 0;
