@@ -257,6 +257,12 @@ public class SLHWDecode extends SLBaseNativeInstance implements SLHWDecListener 
                 break;
             }
 
+            if (null != m_codec)
+            {
+                m_codec.release();
+                m_codec = null;
+            }
+
             try {
                 m_codec = MediaCodec.createDecoderByType(strMime);
             } catch (IOException e) {
@@ -300,7 +306,7 @@ public class SLHWDecode extends SLBaseNativeInstance implements SLHWDecListener 
                 // Decoded frames go to m_surface. Flags 0 configures a decoder, not an encoder.
                 m_codec.configure(format, m_surface, null, 0);
             }
-            catch (IllegalArgumentException e)
+            catch (IllegalArgumentException | IllegalStateException e)
             {
                 LogDebug.i(TAG, "codec configure fail");
                 e.printStackTrace();
@@ -314,6 +320,12 @@ public class SLHWDecode extends SLBaseNativeInstance implements SLHWDecListener 
 
             LogDebug.i(TAG, "codec create end===== format  " + format);
         }while (false);
+
+        if ((iRet < 0) && (null != m_codec))
+        {
+            m_codec.release();
+            m_codec = null;
+        }
 
         return iRet;
     }
