@@ -132,7 +132,7 @@ public class SLScreenRecordMgr {
         // Audio that arrives before start() creates the muxer is dropped.
         if (m_mp4_recoder != null) {
             LogDebug.i(TAG, "capcb audio cap aac size " + size + " time " + timestamp);
-            m_mp4_recoder.onCapAAC(buf, 0, size, timestamp, extra);
+            m_mp4_recoder.onCapAAC(buf, offset, size, timestamp, extra);
         }
         return 0;
     }
