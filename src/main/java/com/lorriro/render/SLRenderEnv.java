@@ -53,6 +53,8 @@ public class SLRenderEnv extends BaseThreadEx {
 			ret[0] = mEgl.init(null, surface);
 			if (ret[0] < 0) {
 				LogDebug.e(TAG, "init() error! egl = " + ret[0]);
+				mEgl.release();
+				mEgl = null;
 			}
 		});
 		if (useTimer) {
