@@ -138,6 +138,7 @@ public class SLASTCTexture {
             inputStream = new FileInputStream(path);
         } catch (IOException e) {
             LogDebug.e(TAG, "readFileBuf: e");
+            ret = -1;
         }
 
         if (null != inputStream) {
@@ -208,6 +209,7 @@ public class SLASTCTexture {
                 }
             } catch (IOException e) {
                 LogDebug.e(TAG, "readFileBuf: e");
+                ret = -1;
             }
         }
 
