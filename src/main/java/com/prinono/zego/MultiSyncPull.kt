@@ -360,10 +360,32 @@ class MultiSyncPull {
     }
 
     /**
-     * Requests one key with version 0 to force full data. The response goes through the current
-     * poll listener, so it applies only if the key is tracked with this same id.
+     * Requests one key with version 0 to force full data. The response goes through its own
+     * listener, so it applies only if the key is tracked with this same id.
      */
     fun syncSingleKey(key: String, id: String) {
+        val trackedKey = syncKeys[key]
+        if (trackedKey != null && TextUtils.equals(id, trackedKey.id)) {
+            trackedKey.version = 0L
+        }
+        val singleKeyListener = object : MultiSyncRequestListener() {
+            override fun onFailure(error: HttpError?, errno: Int, msg: String?, jsonObject: JSONObject?) {
+
+            }
+
+            override fun onAsyncResponse(response: JSONObject?) {
+                val dataObject = response?.optJSONObject("data") ?: return
+                if (!TextUtils.equals(id, syncKeys[key]?.id)) return
+                val time = response.optLong("time")
+                val syncData = parseSyncData(time, dataObject) ?: return
+                mainHandler.post {
+                    LashouSubscriptManager.getInstance().setServerTime(time)
+                    listeners.forEach {
+                        it.onSyncData(syncData)
+                    }
+                }
+            }
+        }
         val sb = StringBuffer()
         sb.append(HttpConstant.Sync.URL)
         sb.append("?duration=")
@@ -378,7 +400,7 @@ class MultiSyncPull {
         val jsonArray = JSONArray()
         jsonArray.put(SyncKey(key, id, 0L, false).toJson())
         jsonObject.put("data", jsonArray)
-        val jsonPostRequest = JsonPostRequest(sb.toString(), this.requestListener, jsonObject.toString())
+        val jsonPostRequest = JsonPostRequest(sb.toString(), singleKeyListener, jsonObject.toString())
         jsonPostRequest.setRetry(false)
         singleKeyTask = HttpClient.addRequest(jsonPostRequest)
     }
