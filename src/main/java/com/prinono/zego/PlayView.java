@@ -334,6 +334,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private onBackgroupToSurfaceListener backgroundListener;
     public boolean optionFlag;
     private RightTopMoreDialog rightTopMoreDialog;
+    private String moreDialogPicUrl;
+    private String moreDialogVideoUrl;
     public TuhaoEnterView tuhaoEnterView;
     private MyEquipmentFragment equipmentFragment;
     public FlyManager flyManager;
@@ -390,6 +392,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public Button actionButton;
     public View marginView;
     private CustomDialogNew vipDialog;
+    private VipBean vipDialogBean;
     public LiveLoadingView loadingView;
     private ImageShareManager imageShareManager;
     /**
@@ -2060,8 +2063,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     public void clearLiveState(String uid) {
         ViewGroup heartView = heartBeatView;
-        if (heartView != null && heartView.getParent() == this) {
-            removeView(heartBeatView);
+        if (heartView != null && heartView.getParent() == heartbeatContainer) {
+            heartbeatContainer.removeView(heartBeatView);
         }
         // Proom mode is cleared first, which also resets audience mode and restores the gift and
         // chat areas.
@@ -2586,6 +2589,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * The dialog and its listener are built once and then reused.
      */
     public void showRightTopMoreDialog(final String picUrl, final String videoUrl) {
+        moreDialogPicUrl = picUrl;
+        moreDialogVideoUrl = videoUrl;
         if (rightTopMoreDialog == null) {
             rightTopMoreDialog = new RightTopMoreDialog(getHostActivity());
             rightTopMoreDialog.setListener(new IRightTopMoreBtnListener() {
@@ -2616,7 +2621,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     FinderEventsManager.reportRoomMenuClick("\u5206\u4eab");
                     RedPacketGroup group = PlayView.this.redPacketGroup;
                     if (group != null && !group.isShowing()) {
-                        PlayView.this.showShareMenu(picUrl, videoUrl);
+                        PlayView.this.showShareMenu(PlayView.this.moreDialogPicUrl, PlayView.this.moreDialogVideoUrl);
                     }
                 }
             });
@@ -3001,7 +3006,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 public void onCLickOk() {
                     PlayView view = PlayView.this;
                     view.imageShareManager = new ImageShareManager(view.getHostActivity());
-                    PlayView.this.imageShareManager.shareImage(vipBean.PosterURL, "", 4);
+                    PlayView.this.imageShareManager.shareImage(PlayView.this.vipDialogBean.PosterURL, "", 4);
                     PlayView.this.imageShareManager.setTrackingInfo("", "live_vip_anchor", "pic");
                     PlayView.this.imageShareManager.share();
                     EventAgentWrapper.onEvent(PlayView.this.getHostActivity(), "vip_share_notice");
@@ -3014,6 +3019,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 public void onClickCancel() {}
             });
         }
+        vipDialogBean = vipBean;
         VipManager.getInstance().markShown(uid);
         vipDialog.setContent(vipBean.AlertText);
         vipDialog.show();
@@ -3914,7 +3920,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             uid = bean.uid;
         }
         LiveWidget widget;
-        if (TextUtils.isEmpty(uid)) {
+        if (!TextUtils.isEmpty(uid)) {
             widget = VideoRenderEngine.INSTANCE.getLiveWidget(uid);
         } else {
             widget = liveWidget;
