@@ -28,7 +28,9 @@ public class LinkBubbleView extends RelativeLayout {
         closeIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onClick(v);
+                if (clickListener != null) {
+                    clickListener.onClick(v);
+                }
             }
         });
     }
