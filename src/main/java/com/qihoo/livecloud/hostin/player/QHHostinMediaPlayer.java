@@ -88,8 +88,8 @@ public class QHHostinMediaPlayer implements QHIMediaPlayer {
     }
 
     /**
-     * The fields of outCacheStat are copied into a fresh stat object before the call, and nothing
-     * is written back into outCacheStat in this method. A null outCacheStat is allowed and just
+     * The fields of outCacheStat are copied into a fresh stat object before the call, and the
+     * player's values are copied back into outCacheStat after it. A null outCacheStat is allowed and just
      * leaves the fresh object as constructed. Returns false after uninit().
      */
     @Override
@@ -101,7 +101,12 @@ public class QHHostinMediaPlayer implements QHIMediaPlayer {
                 zegoOutCacheStat.size = outCacheStat.size;
                 zegoOutCacheStat.time = outCacheStat.time;
             }
-            return zegoMediaPlayer.getOnlineResourceCacheStat(zegoOutCacheStat);
+            boolean result = zegoMediaPlayer.getOnlineResourceCacheStat(zegoOutCacheStat);
+            if (null != outCacheStat) {
+                outCacheStat.size = zegoOutCacheStat.size;
+                outCacheStat.time = zegoOutCacheStat.time;
+            }
+            return result;
         }
         return false;
     }
