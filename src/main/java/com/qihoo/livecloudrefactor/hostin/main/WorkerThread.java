@@ -52,13 +52,13 @@ public class WorkerThread extends Thread {
     public static boolean isLinkHEVC = false;
     private final Context mContext;
 
-    private boolean mExited = false;
+    private volatile boolean mExited = false;
     private QHLiveCloudHostInEngine mHostInEngine;
     private QHLiveCloudEngineEventHandler mEngineEventHandler;
     private WorkerThreadHandler mWorkerHandler;
     private QHLiveCloudVideoSourceEvent mVideoSource;
     private SurfaceTexture mHostInSurfaceTexture;
-    private boolean mReady;
+    private volatile boolean mReady;
     private WorkerEvent mWorkerEvent;
 
     private HostInConstant.VideoCapture mVideoCaptureType = HostInConstant.VideoCapture.RECORD_GPU;
@@ -350,6 +350,9 @@ public class WorkerThread extends Thread {
 
         portrait = portraitMode;
         ensureRtcEngineExReadyLock();
+        if (mHostInEngine == null) {
+            return;
+        }
         int res = mHostInEngine.setVideoEncoderConfiguration(vWidth,vHeight, getFrameRate(vFrameRate),vBitrate,
                 portraitMode?QHLiveCloudConstant.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT:QHLiveCloudConstant.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_LANDSCAPE);
         // If the explicit encoder configuration is rejected, fall back to profile 33, portrait
@@ -406,7 +409,7 @@ public class WorkerThread extends Thread {
 
         int result = 0;
         ensureRtcEngineExReadyLock();
-        result = mHostInEngine.joinChannel(channel, uid, streamMode);
+        result = mHostInEngine != null ? mHostInEngine.joinChannel(channel, uid, streamMode) : -1;
         LogManagerLite.getInstance().logMessage("LiveCloudHostIn", "joinChannel2，" + " result: " + result +"channel"+" = "+ channel+",uid = " + uid+",streamMode = " + streamMode);
         // A negative result posts a quit event carrying the code, so listeners can leave the
         // party.
@@ -449,6 +452,9 @@ public class WorkerThread extends Thread {
         }
 
         ensureRtcEngineExReadyLock();
+        if (mHostInEngine == null) {
+            return;
+        }
         if (start) {
             mHostInEngine.setupLocalVideo(view, 1, uid);
             mHostInEngine.startPreview();
