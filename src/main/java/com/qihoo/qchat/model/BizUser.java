@@ -157,6 +157,7 @@ public class BizUser extends Contact implements Parcelable {
         this.nicknamePYFull = u.nicknamePYFull;
         this.userExtInfo = u.userExtInfo;
         this.lastModifiedTime = u.lastModifiedTime;
+        mUserHash = null;
     }
 
     public BizUser(long userId, String nickName, String avatarUrl, long lastModifiedTime) {
