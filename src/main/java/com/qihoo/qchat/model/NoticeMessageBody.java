@@ -171,7 +171,7 @@ public class NoticeMessageBody extends TextMessageBody {
         // Only the parent's fields and the action number are parceled. Data, operator and targets
         // are not, so after unparceling getData() is null and the getters return empty results.
         super.writeToParcel(dest, flags);
-        dest.writeInt(this.mAction.getValue());
+        dest.writeInt(this.mAction != null ? this.mAction.getValue() : 0);
     }
 
     protected NoticeMessageBody(Parcel in) {
