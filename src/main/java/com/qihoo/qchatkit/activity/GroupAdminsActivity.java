@@ -394,10 +394,10 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 	public void onItemClicked(final QHGroupMember member) {
 		// Only the add tile reacts to a tap; taps on member tiles do nothing here.
 		if (member.isAdd && mAdapter != null) {
-			if ("admin".equals(managerType)) {
-				EventAgentWrapper.onEvent(this, "GroupAdministratorsPage_AddAdministrators");
+			if ("admin".equals(managerType) || "banned".equals(managerType)) {
 				//选择人的限制
 				if ("admin".equals(managerType)) {
+					EventAgentWrapper.onEvent(this, "GroupAdministratorsPage_AddAdministrators");
 					//限制管理员个数（不计添加按钮）
 					int itemCount = mAdapter.getItemCount() - 1;
 					if (itemCount >= 3) {
