@@ -160,7 +160,11 @@ class GroupImAudioRecorder : WeakHandler.IHandler {
             LogManagerLite.getInstance().logMessage("IM-Audio", "cancelRecord")
             stopTime()
             if (mediaRecorder != null) {
-                mediaRecorder!!.stop()
+                try {
+                    mediaRecorder!!.stop()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             releaseRecorder()
             if (audioPath != null) {
@@ -203,7 +207,7 @@ class GroupImAudioRecorder : WeakHandler.IHandler {
     }
 
     fun startRecord() {
-        if (recording.get()) {
+        if (!recording.compareAndSet(false, true)) {
             return
         }
         // Drops any leftover recorder and returns held audio focus before a new take.
@@ -229,6 +233,10 @@ class GroupImAudioRecorder : WeakHandler.IHandler {
                 startTime()
             } catch (e: Exception) {
                 e.printStackTrace()
+                releaseRecorder()
+                if (audioPath != null) {
+                    FileUtilsLite.deleteFile(audioPath)
+                }
                 recordFail()
             }
         }
@@ -263,6 +271,7 @@ class GroupImAudioRecorder : WeakHandler.IHandler {
                 LogManagerLite.getInstance().logMessage("IM-Audio", "stopRecord onComplete = $result")
                 // A null result counts as failure: state is reset and an error is reported.
                 if (result == null) {
+                    releaseRecorder()
                     resetRecordState()
                     handler.sendEmptyMessage(MSG_RECORD_ERROR)
                 }
