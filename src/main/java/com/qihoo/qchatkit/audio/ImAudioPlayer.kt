@@ -60,6 +60,7 @@ class ImAudioPlayer @JvmOverloads constructor(private val isLoop: Boolean = fals
                 // This is asynchronous; playback begins in the prepared listener.
                 mMediaPlayer.prepareAsync()
             } catch (e: Exception) {
+                onErrorListener?.onError(mMediaPlayer, -1, -1)
                 ToastUtils.showToast(AppEnvLite.getContext(), "播放失败", false)
                 LogManagerLite.getInstance().logMessage("IM-Audio", "playAudio exception: ${e.message}")
             }
