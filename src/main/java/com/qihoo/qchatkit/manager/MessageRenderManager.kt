@@ -71,6 +71,8 @@ object MessageRenderManager {
                 convertView.findViewById<ConstraintLayout>(R.id.cl_group_link_content).setVisibility(View.GONE)
                 loadImage(convertView.findViewById(R.id.sdv_sendPicture), notice_pic_url)
             } else if (notice_type == "3") {
+                convertView.findViewById<ConstraintLayout>(R.id.cl_group_link_content)
+                    .setVisibility(View.VISIBLE)
                 convertView.findViewById<TextView>(R.id.tv_notice_title).apply {
                     text = notice_topic
                 }
