@@ -11,10 +11,10 @@ public class Mark {
     private static final String TAG = "QChatKitMark";
 
     public static void mark() {
-        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        // 0 is getStackTrace, 1 this method, 2 the caller
-        if (stack.length > 2) {
-            StackTraceElement caller = stack[2];
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        // 0 is this method, 1 the caller, on Android and on a JVM alike
+        if (stack.length > 1) {
+            StackTraceElement caller = stack[1];
             Logger.i(TAG, caller.getClassName() + "." + caller.getMethodName() + ":" + caller.getLineNumber());
         }
     }
