@@ -189,12 +189,13 @@ public class GroupLiveListView extends LinearLayout implements WeakHandler.IHand
         }
         // Avatar loading runs off the main thread. Icons that fail to load or round are dropped,
         // so drawables can be shorter than iconList.
+        final List<String> icons = new ArrayList<>(iconList);
         GlobalSimpleThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 final List<BitmapDrawable> drawables = new ArrayList<>();
-                for (int i = 0; i < iconList.size(); i++) {
-                    final Bitmap bitmap = ImageUtils.loadIcon(iconList.get(i));
+                for (int i = 0; i < icons.size(); i++) {
+                    final Bitmap bitmap = ImageUtils.loadIcon(icons.get(i));
                     final BitmapDrawable roundBitmapDrawable = GlobalUtils.getRoundBitmapDrawable(bitmap);
                     if (roundBitmapDrawable != null) {
                         drawables.add(roundBitmapDrawable);
