@@ -61,7 +61,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      */
     private boolean expanded = true;
 
-    private boolean needsMeasure;
+    private boolean needsMeasure = true;
     private int textHeight;
     private int expandedHeight;
     /**
