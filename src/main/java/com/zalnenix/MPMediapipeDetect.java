@@ -26,8 +26,8 @@ public class MPMediapipeDetect extends BaseThreadEx {
      * A negative value means no texture exists, and release deletes only when it is 0 or more.
      */
     private int textureId = -12345;
-    private boolean released = false;
-    private boolean faceEffectSucceeded = false;
+    private volatile boolean released = false;
+    private volatile boolean faceEffectSucceeded = false;
 
     /**
      * The worker thread starts as soon as the object is built.
