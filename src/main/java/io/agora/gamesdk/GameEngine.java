@@ -244,10 +244,16 @@ public class GameEngine {
                     // the error after four reloads.
                     if (mCurReloadTrys > mMaxReloadCounts){
                         log("onReloadGame --> failed callback to ui begin ");
-                        mReloadTimer.cancel();
+                        Timer reloadTimer = mReloadTimer;
+                        if (reloadTimer != null) {
+                            reloadTimer.cancel();
+                        }
                         mReloadTimer = null;
 
-                        mKeepLiveTimer.cancel();
+                        Timer keepLiveTimer = mKeepLiveTimer;
+                        if (keepLiveTimer != null) {
+                            keepLiveTimer.cancel();
+                        }
                         mKeepLiveTimer = null;
 
                         JSONObject errObj = new JSONObject();
@@ -259,7 +265,7 @@ public class GameEngine {
                             errObj.put("data",errData);
                             // Sent straight to the handler on the timer thread, bypassing
                             // onPreProcessMessage and the main looper.
-                            IGameEngineEventHandler eventHandler = instance.getEngineConfig().eventHandler;
+                            IGameEngineEventHandler eventHandler = safeGetEventHandler();
                             if (eventHandler != null) {
                                 eventHandler.onMessage("GAME_STATE", errObj.toString());
                             }
