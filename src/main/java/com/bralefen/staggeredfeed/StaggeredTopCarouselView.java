@@ -96,6 +96,8 @@ public class StaggeredTopCarouselView extends FrameLayout implements View.OnClic
 
         if (null != feed.left_hot_degree_icon) {
             GlideImageLoader.Companion.getInstance().loadDefault(feed.left_hot_degree_icon, hotIconView);
+        } else {
+            hotIconView.setImageDrawable(null);
         }
 
         hotDegreeView.setText(NumberUtils.formatHotDegree(feed.hot_degree));
@@ -350,6 +352,9 @@ public class StaggeredTopCarouselView extends FrameLayout implements View.OnClic
         autoPlayHelper.setPageDuration(channelModel.getDuration() * 1000);
         adapter.setChannel(channelModel);
         autoPlayHelper.stop();
+        // Cleared before the page change, so the delayed task below can tell whether
+        // onPageSelected has run since this update.
+        pageSelected = false;
         viewPager.setCurrentItem(0, false);
         if (channelModel.getMaskUrl() != null) {
             GlideImageLoader.Companion.getInstance().loadDefault(channelModel.getMaskUrl(), coverView);
@@ -359,10 +364,6 @@ public class StaggeredTopCarouselView extends FrameLayout implements View.OnClic
 
         if (channelModel.getLiveFeeds().size() > 0) {
             currentFeed = this.channelModel.getLiveFeeds().get(0);
-
-            // Cleared here, so the delayed task below can tell whether onPageSelected has run
-            // since this update.
-            pageSelected = false;
 
             // Playback is started from here only when there is exactly one live feed. After 500 ms
             // it is skipped if onPageSelected ran meanwhile, because that path schedules its own
