@@ -300,7 +300,7 @@ class BandstandView @JvmOverloads constructor(
     }
 
     override fun onTouch(v: View?, ev: MotionEvent?): Boolean {
-        when (ev?.action) {
+        when (ev?.actionMasked) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL,
             MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP -> {
                 // Every touch boundary resets the vibration offsets and clears touching, so ticks
@@ -345,8 +345,8 @@ class BandstandView @JvmOverloads constructor(
         LivingLog.log("BandstandView", "--onEventMainThread--MinisizeActionRemove")
         // Restores voice only if it is currently off, following the stored or feed pullFlowMode.
         if (voiceCheckBox?.isChecked == false) {
-            voiceCheckBox?.isChecked = pullFlowMode == 1
-            setMute(pullFlowMode != 1)
+            voiceCheckBox?.isChecked = pullFlowMode == 1 && !AppConstants.voiceAssistMode
+            setMute(!(pullFlowMode == 1 && !AppConstants.voiceAssistMode))
         }
         (animationIcon?.drawable as? Animatable)?.run {
             if (voiceCheckBox?.isChecked == true) {
