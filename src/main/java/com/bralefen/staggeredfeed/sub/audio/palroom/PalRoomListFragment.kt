@@ -223,6 +223,7 @@ class PalRoomListFragment : MvvmRlwFragment<BaseFeed, PalRoomListAdapter, Stagge
         // These keys must match the ones newInstance writes. The rank name becomes the view
         // model's cursor.
         arguments?.let {
+            rankName = it.getString("key_rank_name", "")
             viewModel.cursor = it.getString("key_rank_name", "")
             firstSource = it.getString("first_source")
             secondSource = it.getString("second_source")
