@@ -41,7 +41,9 @@ class VoiceSignRecorder : WeakHandler.IHandler {
         // Drops any previous recorder and held audio focus before a new session is built.
         releaseRecorder()
         JobWorker.submit_IO(Runnable {
-            recording.set(true)
+            if (!recording.get()) {
+                return@Runnable
+            }
             recorder = MediaRecorder()
             try {
                 requestAudioFocus()
@@ -148,7 +150,13 @@ class VoiceSignRecorder : WeakHandler.IHandler {
             override fun doInBackground(): Any? {
                 LogManagerLite.getInstance().logMessage("VoiceSignRecorder", "stopRecord")
                 stopTimer()
-                recorder?.stop()
+                try {
+                    recorder?.stop()
+                } catch (e: RuntimeException) {
+                    e.printStackTrace()
+                    releaseRecorder()
+                    return null
+                }
                 // Re-measured here, replacing the value clamped at the limit.
                 duration = SystemClock.uptimeMillis() - startTime
                 // Under 5000 ms counts as too short. The path is cleared, so message 101 would
@@ -182,7 +190,11 @@ class VoiceSignRecorder : WeakHandler.IHandler {
         JobWorker.submit_IO(Runnable {
             LogManagerLite.getInstance().logMessage("VoiceSignRecorder", "cancelRecord")
             stopTimer()
-            recorder?.stop()
+            try {
+                recorder?.stop()
+            } catch (e: RuntimeException) {
+                e.printStackTrace()
+            }
             releaseRecorder()
             tempFilePath?.let { FileUtilsLite.deleteFile(it) }
             tempFilePath = null
