@@ -193,6 +193,8 @@ public class HotFeedTopCarouselView extends FrameLayout implements View.OnClickL
         }
         if (currentFeed.left_hot_degree_icon != null) {
             GlideImageLoader.Companion.getInstance().loadDefault(currentFeed.left_hot_degree_icon,hotIcon);
+        } else {
+            hotIcon.setImageDrawable(null);
         }
 
         hotDegreeView.setText(NumberUtils.formatNumber(currentFeed.hot_degree));
@@ -336,6 +338,7 @@ public class HotFeedTopCarouselView extends FrameLayout implements View.OnClickL
         // animation.
         adapter.setChannel(channelModel);
         autoPlayHelper.start();
+        userScrolled = false;
         viewPager.setCurrentItem(0, false);
         if (channelModel.getMaskUrl() != null) {
             GlideImageLoader.Companion.getInstance().loadDefault(channelModel.getMaskUrl(), headerImage);
@@ -343,7 +346,6 @@ public class HotFeedTopCarouselView extends FrameLayout implements View.OnClickL
         // With no live feeds, currentFeed keeps its previous value.
         if (channelModel.getLiveFeeds().size() > 0) {
             currentFeed = (LiveFeed) this.channelModel.getLiveFeeds().get(0);
-            userScrolled = false;
             if (channelModel.getLiveFeeds().size() == 1) {
                 currentFeed.playInTopCarousel = true;
                 // With a single live feed no page change will follow, so playback is started from
