@@ -165,6 +165,9 @@ class LiveAutoPlayController @JvmOverloads constructor(
             it.removeOnChildAttachStateChangeListener(this)
             it.setRecyclerListener(null)
         }
+        handler.removeCallbacks(delayedTask)
+        currentHelper?.stopPlay(false)
+        currentHelper = null
         recyclerView = null
     }
 
