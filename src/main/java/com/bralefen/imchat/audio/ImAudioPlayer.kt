@@ -61,6 +61,7 @@ class ImAudioPlayer(private val loop: Boolean = false) {
             // Asynchronous; playback begins in the prepared listener.
             mediaPlayer.prepareAsync()
         } catch (e: Exception) {
+            errorListener?.onError(mediaPlayer, -1, -1)
             ToastUtils.showToast(AppEnvLite.getContext(), "播放失败", false)
             LogManagerLite.getInstance().logMessage("IM-Audio", "playAudio exception: ${e.message}")
         }
