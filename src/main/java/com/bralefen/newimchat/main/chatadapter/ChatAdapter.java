@@ -1059,7 +1059,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                         //0复制，1删除，2撤回
                         if (buttonIndex == 0) {
                             // The menu works on a message id, not a position, so the entry is
-                            // found again here. Clipboard errors are logged and the toast is still
+                            // found again here. Clipboard errors are logged and no toast is
                             // shown.
                             int pos = indexOfEntryById(messageId);
                             if (pos >= 0 && pos < messages.size()) {
@@ -1070,11 +1070,10 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
                                                 .getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                         ClipData data = ClipData.newPlainText("SingleChatTextLabel", entry.content);
                                         clip.setPrimaryClip(data);
+                                        ToastUtils.showToast(AppEnvLite.getContext(), StringUtilsLite.getString(com.kailintv.xiaotuailiao.R.string.aw1));
                                     } catch (Throwable e) {
                                         LogManager.getInstance().logException("ChatAdapter", e);
                                     }
-
-                                    ToastUtils.showToast(AppEnvLite.getContext(), StringUtilsLite.getString(com.kailintv.xiaotuailiao.R.string.aw1));
                                 }
                             }
                         } else if (buttonIndex == 1) {
