@@ -26,6 +26,7 @@ import com.bralefen.finder.event.FinderEventsManager
 import com.bralefen.staggeredfeed.sub.audio.LiveFeedViewHolder
 import com.bralefen.utils.DisplayUtils
 import com.bralefen.utils.LivingLog
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -70,7 +71,7 @@ class PalRoomView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 			// skipped.
 			if (value) {
 				try {
-					GlobalScope.launch {
+					GlobalScope.launch(Dispatchers.Main) {
 						val current = viewPager?.currentItem ?: 0
 						((pagerAdapter?.pagerViewList?.get(current) as? RecyclerView)?.adapter as? PalRoomGridAdapter)?.list?.forEachIndexed { index, palRoomItemLiveFeed ->
 							if (TextUtils.isEmpty(palRoomItemLiveFeed.relateid)) {
