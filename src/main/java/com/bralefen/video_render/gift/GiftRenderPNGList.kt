@@ -42,6 +42,7 @@ open class GiftRenderPNGList : GiftRenderBase() {
                 }
             })
             if (ret < 0) {
+                s.release()
                 listener?.onInitError(ret, path)
                 return false
             }
