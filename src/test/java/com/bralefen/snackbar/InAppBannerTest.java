@@ -41,27 +41,9 @@ import org.robolectric.annotation.Config;
 public class InAppBannerTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void pushBarsShowOnTopAndATapOpensTheirPage() throws Exception {
         String me = StandInServers.signIn("Ivy");
-        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
-        synchronized (state) {
-            Object user = state.getClass().getMethod("user", String.class).invoke(state, me);
-            Map<String, String> profiles = (Map<String, String>) user.getClass().getField("profiles").get(user);
-            profiles.put("option_notice", "Y");
-            profiles.put("option_banner", "Y");
-            profiles.put("option_banner_im_followed", "N");
-        }
-        Activity main = AppStartRun.launch();
-        await(() -> (Boolean) StandInServers.link("connected", me));
-        // The Me tab fetches the user's account, with the banner settings kept on it.
-        main.findViewById(R.id.p6).performClick();
-        await(UserUtilsLite::getLivePush);
-        // As Android does, the screen shown has the focus and tops its task.
-        main.onWindowFocusChanged(true);
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = main.getComponentName();
-        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        Activity main = startOnTop(me, "N");
 
         push(me, "f1", "{\"type\":1,\"title\":\"Bo 关注了你\",\"subTitle\":\"去看看\"}");
         push(me, "n1", "{\"title\":\"系统通知\",\"subTitle\":\"快来看看\",\"scheme\":\"\"}");
@@ -83,6 +65,42 @@ public class InAppBannerTest {
             return !page.isShown();
         });
         assertNull(bar(main.getWindow().getDecorView(), "Bo 关注了你"));
+    }
+
+    @Test
+    public void aBarPushedWithNoSchemeShows() throws Exception {
+        String me = StandInServers.signIn("Ned");
+        Activity main = startOnTop(me, "Y");
+
+        push(me, "n2", "{\"title\":\"系统通知\",\"subTitle\":\"快来看看\"}");
+        TSnackbar.SnackbarLayout plain = bar(main, "系统通知");
+        plain.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(plain.isShown());
+    }
+
+    /** With notices and banners on (followed-message banners as given), the app starts and its screen tops the task. */
+    @SuppressWarnings("unchecked")
+    private static Activity startOnTop(String me, String followedBanners) throws Exception {
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        synchronized (state) {
+            Object user = state.getClass().getMethod("user", String.class).invoke(state, me);
+            Map<String, String> profiles = (Map<String, String>) user.getClass().getField("profiles").get(user);
+            profiles.put("option_notice", "Y");
+            profiles.put("option_banner", "Y");
+            profiles.put("option_banner_im_followed", followedBanners);
+        }
+        Activity main = AppStartRun.launch();
+        await(() -> (Boolean) StandInServers.link("connected", me));
+        // The Me tab fetches the user's account, with the banner settings kept on it.
+        main.findViewById(R.id.p6).performClick();
+        await(UserUtilsLite::getLivePush);
+        // As Android does, the screen shown has the focus and tops its task.
+        main.onWindowFocusChanged(true);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = main.getComponentName();
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        return main;
     }
 
     private static void push(String to, String traceId, String bar) {
