@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.manager.PreferenceManagerLite;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,5 +52,14 @@ public class LoginHistoryTest {
         records.saveUserRecord("+86", "13800000003", "c");
         records.saveUserRecord("+86", "13800000004", "d");
         assertEquals(List.of("+86 13800000004", "+86 13800000003", "+852 61234567", "+86 13800000001"), mobiles());
+    }
+
+    @Test
+    public void aLoginKeepsTheNumbersSavedByAnEarlierStart() {
+        // An earlier start saved a number; this start has read nothing yet.
+        PreferenceManagerLite.putString("mobile_login_users_history",
+                "[{\"mbcode\":\"+86\",\"mobile\":\"13800000009\",\"avatar\":\"z\"}]");
+        LoginUserRecordManager.getInstance().saveUserRecord("+86", "13800000005", "e");
+        assertEquals(List.of("+86 13800000005", "+86 13800000009"), mobiles());
     }
 }
