@@ -1,6 +1,7 @@
 package com.bralefen.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +79,18 @@ public class ForgetAndChangePasswordTest {
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         assertEquals(MD5Util.md5("abc98765"), SetPasswordAndNicknameTest.field(uid, "password"));
         assertNotNull(uid);
+    }
+
+    @Test
+    public void theSendButtonStaysOffWhileItsCountRuns() throws Exception {
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForgetPwdActivity.class)).setup().get();
+        EditText phone = forget.findViewById(R.id.cbb);
+        phone.setText("13900000126");
+        forget.findViewById(R.id.dmd).performClick();
+        // the user retypes the number before the first second of the count has passed
+        phone.setText("13900000126");
+        assertFalse(forget.findViewById(R.id.dmd).isEnabled());
+        StandInServers.settle();
     }
 }
