@@ -110,6 +110,27 @@ public class PersonalPageTest {
         await(() -> photo.getDrawable() != null);
     }
 
+    @Test
+    public void someonesAgeCountsABirthdayOnItsDay() throws Exception {
+        StandInServers.start();
+        String star = StandInServers.createUser("born80");
+        // born on this day of the year in 2000, a leap year: today the age is whole
+        java.time.LocalDate today = java.time.LocalDate.now();
+        Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
+        synchronized (state) {
+            Object user = state.getClass().getMethod("user", String.class).invoke(state, star);
+            user.getClass().getField("birthday").set(user, today.withYear(2000).toString());
+        }
+        StandInServers.signIn("viewer80b");
+
+        AppStartRun.launch();
+        PersonalActivity page = Robolectric.buildActivity(PersonalActivity.class,
+                PersonalActivity.createIntent(RuntimeEnvironment.getApplication(), star, "", 0)).setup().get();
+        TextView name = page.findViewById(R.id.chc);
+        await(() -> "born80".contentEquals(name.getText()));
+        assertEquals("\u2642 " + (today.getYear() - 2000), ((TextView) page.findViewById(R.id.sex_age_view)).getText().toString());
+    }
+
     /** The rows the pager's current page lists, once it lists some. */
     private static List<String> rows(ViewPager pager) {
         ListView list = ((PersonalPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).requireView().findViewById(R.id.follows_list);
