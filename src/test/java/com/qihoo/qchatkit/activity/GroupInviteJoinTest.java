@@ -94,6 +94,36 @@ public class GroupInviteJoinTest {
         com.bralefen.Screens.picture(admins.getWindow().getDecorView(), "/tmp/group_admins.png");
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theBannedListTakesNoMoreThanFive() throws Exception {
+        String[] muted = new String[5];
+        for (int i = 0; i < muted.length; i++) {
+            muted[i] = StandInServers.createUser("Muted" + i);
+        }
+        String me = StandInServers.signIn("Dee");
+        Object groups = StandInServers.call("get").getClass().getField("groups").get(StandInServers.call("get"));
+        Object group = groups.getClass().getMethod("createGroup", String.class, String.class, boolean.class, String[].class)
+                .invoke(groups, me, "Quiet", false, muted);
+        ((java.util.Set<String>) group.getClass().getField("banned").get(group)).addAll(java.util.Arrays.asList(muted));
+        AppStartRun.launch();
+        await(() -> (Boolean) StandInServers.link("connected", me));
+        // the kit's requests go out once the start's login has come back and set it up
+        await(() -> com.bralefen.qchatkit.QChatProxy.getInstance().isInitialized());
+        StandInServers.settle();
+
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), GroupAdminsActivity.class)
+                .putExtra("chat_id", Long.parseLong((String) group.getClass().getField("gid").get(group)))
+                .putExtra("group_manager_type", "banned");
+        GroupAdminsActivity banned = org.robolectric.Robolectric.buildActivity(GroupAdminsActivity.class, intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = banned.findViewById(R.id.rv_admins);
+        await(() -> rows.getAdapter().getItemCount() == 6);
+        // the add tile refuses a sixth: the cap's note shows and no chooser opens
+        banned.onItemClicked(com.qihoo.qchatkit.utils.GroupUtils.createAddItem());
+        assertEquals(banned.getString(R.string.group_banned_max_tip, 5), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(banned).getNextStartedActivity());
+    }
+
     /** The invite card of the named group (both invites come within a second, so their rows may sort either way). */
     private static android.view.View card(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
