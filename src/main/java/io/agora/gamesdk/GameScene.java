@@ -104,14 +104,15 @@ class GameScene {
         if (webView != null) {
             webView.removeJavascriptInterface("agoraJSBridge");
 
-            // Only a view the SDK created is detached from its parent. A caller's WebView stays
-            // where it is, with the bridge removed.
+            // Only a view the SDK created is detached from its parent and destroyed. A caller's
+            // WebView stays where it is, with the bridge removed.
             if (webGeneratedBySDK) {
                 ViewParent viewParent = webView.getParent();
                 if (viewParent != null && viewParent instanceof ViewGroup) {
                     ((ViewGroup) viewParent).removeView(webView);
                     GameEngine.log(Level.INFO, "mWebView doDestroy finish");
                 }
+                webView.destroy();
             }else{
                 GameEngine.log(Level.INFO, "mWebView doDestroy finish");
             }
@@ -128,8 +129,8 @@ class GameScene {
         if (Looper.myLooper() == Looper.getMainLooper()) {//是ui线程，最好的情况
             doDestroy();
         } else {
-            // Posted at the front of the queue, so teardown runs before ordinary pending UI work.
-            new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> doDestroy());
+            // Posted in order, so teardown runs after any setup the constructor already posted.
+            new Handler(Looper.getMainLooper()).post(() -> doDestroy());
         }
     }
 
