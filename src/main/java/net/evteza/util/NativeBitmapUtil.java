@@ -36,7 +36,7 @@ public class NativeBitmapUtil {
 	            // output-missing one.
 	            if(file.exists()){
 	                Bitmap bitmap = BitmapUtilsLite.decodeFile(path);
-	                success = convertAndSave(bitmap, quality, outputPath,compress);
+	                success = bitmap != null && convertAndSave(bitmap, quality, outputPath,compress);
 	            }
 				return success;
 			}
@@ -96,8 +96,9 @@ public class NativeBitmapUtil {
         if(newfile.exists()){
             newfile.delete();
         }
+        FileOutputStream fileoutputstream = null;
         try {
-        	FileOutputStream fileoutputstream = new FileOutputStream(newfile);
+        	fileoutputstream = new FileOutputStream(newfile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileoutputstream);
         	fileoutputstream.flush();
             fileoutputstream.close();
@@ -111,6 +112,13 @@ public class NativeBitmapUtil {
         }catch (Throwable ioException) {
             ioException.printStackTrace();
             newfile.delete();
+        } finally {
+            if (fileoutputstream != null) {
+                try {
+                    fileoutputstream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         
         return false;
