@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Job 72, games in a room: a game live opened from the home's hot list gets the game room's layer
  * (GameBase); its play page, loaded from the room's sync data, asks the app through the room's H5
  * bridge for an Agora game (its list, then one loaded into the room) and for the SUD disco game
- * (once with a game id that is no number).
+ * (once with a game id that is no number), then leaves the Agora game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -83,6 +83,11 @@ public class GameRoomTest {
         // the started game's view joins the room's game container
         assertTrue(container.getChildAt(container.getChildCount() - 1).getClass() == android.widget.FrameLayout.class);
         com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/game72-disco.png");
+
+        // the page leaves the Agora game: the web view that the engine made for it leaves the room and is destroyed
+        say(page[0], "registerGameInfo", "agora72", "{\"action\":\"leaveGame\",\"data\":{}}");
+        await(() -> WatchRoomRun.tick() && answered(page[0], "agora72", "\"leaveGame\",\"data\":{\"code\":0}"));
+        assertTrue(game[0].getParent() == null && shadowOf(game[0]).wasDestroyCalled());
     }
 
     /** The room's H5 page that loaded url. */
