@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 13: a privacy-policy update pushed over the long connection opens its screen (one of the version
+ * A privacy-policy update pushed over the long connection opens its screen (one of the version
  * already agreed opens nothing); accepting it
  * reports the version to the server, and once the screen is gone later pop-ups are no longer held.
  */

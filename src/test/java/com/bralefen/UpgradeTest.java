@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 118: "check for updates" on the About screen (settings, About) prompts no upgrade for the
+ * "check for updates" on the About screen (settings, About) prompts no upgrade for the
  * version the app has; for a newer release it prompts, and the upgrade downloads the release's
  * package from the server and hands it to the installer.
  */

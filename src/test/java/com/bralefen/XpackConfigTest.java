@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 114: long-connection messages are shown only when their app flag has this app's bit set. */
+/** Long-connection messages are shown only when their app flag has this app's bit set. */
 public class XpackConfigTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The local-video test screen hands off to the Toffee camera plugin (job 120): the start fetches the plugin's files
+ * The local-video test screen hands off to the Toffee camera plugin: the start fetches the plugin's files
  * (the cloud config names them), then the camera opens with the screen's tag and label; without a file nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)

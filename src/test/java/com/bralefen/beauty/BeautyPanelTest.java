@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 49: the beauty panel, from the prepare screen's beauty button: the engine chooser shows both engines and the one
+ * The beauty panel, from the prepare screen's beauty button: the engine chooser shows both engines and the one
  * in use; the anchor picks the basic one, opens its panel and sets smoothing and whitening; the reset item only asks
  * first; the panel's close button ("完成") closes it and the prepare screen shows again.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 49: the beauty panel. A value the user sets on a beauty item is kept for that user and put
+ * The beauty panel. A value the user sets on a beauty item is kept for that user and put
  * back into the panel's items; the reset item stores nothing, the basic engine keeps nothing, and
  * another user starts from the defaults.
  */

@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Job 86, the blacklist: from the Me tab's followings the user opens a profile and blocks that
+ * The blacklist: from the Me tab's followings the user opens a profile and blocks that
  * user (kept on the server and in the device's table; the profile then offers to unblock); the
  * settings' blacklist lists the user, and unblocking there takes the block away, which the open
  * profile shows.

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 77, a room's boss club: a viewer in a making-friends room taps the club entry of its title bar;
+ * A room's boss club: a viewer in a making-friends room taps the club entry of its title bar;
  * the club's page opens over the room with the room and the club's level; joining asks for an
  * anchor first, then takes the cost in coins. The anchors' wishes tab shows the wish the host made,
  * the tasks tab the day's progress with the joining counted. Its ranks: the rooms' day and month ranks

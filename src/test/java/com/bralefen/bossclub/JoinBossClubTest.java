@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 77, joining a room's boss club from its privilege page (PrivilegeViewModel as PrivilegeFactory
+ * Joining a room's boss club from its privilege page (PrivilegeViewModel as PrivilegeFactory
  * makes it): the anchors and the cost come from the server; joining without a picked anchor is
  * refused on the page, without enough coins it is the failure that opens the recharge dialog, and
  * with them the coins go and the viewer is a member.

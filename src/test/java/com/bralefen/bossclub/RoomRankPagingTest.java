@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The boss clubs' day ranking of rooms (job 77's rank tab): the first page opens with the tip row
+ * The boss clubs' day ranking of rooms (the club page's rank tab): the first page opens with the tip row
  * and ranks from 1, the next page goes on from the last rank, and the list ends where the rooms do.
  */
 @RunWith(RobolectricTestRunner.class)

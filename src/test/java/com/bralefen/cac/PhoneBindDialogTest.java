@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4 on a device without a SIM: a user whose number is not verified taps the dream reading at
+ * On a device without a SIM: a user whose number is not verified taps the dream reading at
  * the head of the message list, which asks for a bound number first (CacManager). The carrier's
  * one-key binding has no number to offer, so the dialog binds another number with its SMS code:
  * no code typed is refused on the phone, a wrong code shows the server's message and keeps the

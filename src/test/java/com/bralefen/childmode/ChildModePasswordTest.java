@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Teen mode (job 109): from the settings the user turns it on; the password is asked twice (a
+ * Teen mode: from the settings the user turns it on; the password is asked twice (a
  * second entry that differs is refused and asked again) and kept, and the screen then says the
  * mode is on. The Me tab's settings are then the teen mode's page, whose row opens the mode again; turning it off
  * asks the password (a wrong one is refused); the page's link opens the password change it names.

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 109, teen mode: turning it on with a password is kept by the server, so the config the app
+ * Teen mode: turning it on with a password is kept by the server, so the config the app
  * reads at the home's start turns it on with that password even after the phone forgot it;
  * turning it off takes the same password.
  */

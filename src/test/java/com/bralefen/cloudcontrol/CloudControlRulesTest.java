@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * Job 119 rests on the cloud controls: each control is stored under its key (the default
+ * The start's sync rests on the cloud controls: each control is stored under its key (the default
  * processing), and the switches and device lists read them back.
  */
 @RunWith(RobolectricTestRunner.class)

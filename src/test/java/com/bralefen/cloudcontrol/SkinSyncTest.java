@@ -25,7 +25,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 119, the background sync of the skin the cloud control names (as the start does it): the
+ * The background sync of the skin the cloud control names (as the start does it): the
  * pack is fetched from the resource host, checked, unpacked and applied; a pack whose checksum
  * does not match is refused.
  */

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 119 as the app runs it: the start fetches the cloud controls, and the skin one names is fetched from
+ * As the app runs it: the start fetches the cloud controls, and the skin one names is fetched from
  * the resource host in the background, unpacked and applied (SkinSyncTest checks a bad pack is refused).
  */
 @RunWith(RobolectricTestRunner.class)

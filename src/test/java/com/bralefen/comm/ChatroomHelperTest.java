@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 114's client: the long connection signs in, joins rooms and hands the server's packets to
+ * The long connection's client: the long connection signs in, joins rooms and hands the server's packets to
  * the receiver service named in its config.
  */
 @RunWith(RobolectricTestRunner.class)

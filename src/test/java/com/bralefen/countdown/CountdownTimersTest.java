@@ -22,7 +22,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 104, countdown rewards: the timers the server hands out are kept for the signed-in user,
+ * Countdown rewards: the timers the server hands out are kept for the signed-in user,
  * found again by room (also after a reload from storage); a room without one has none.
  */
 @RunWith(RobolectricTestRunner.class)

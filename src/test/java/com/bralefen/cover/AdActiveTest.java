@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1, the activation report: no report goes out while the privacy policy waits for consent;
+ * The activation report: no report goes out while the privacy policy waits for consent;
  * once it is agreed, the device is reported and keeps the ad channel the server answers.
  */
 @RunWith(RobolectricTestRunner.class)

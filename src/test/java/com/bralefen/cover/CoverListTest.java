@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1, the launcher's cover: the list fetched from the server is stored, and on the next start
+ * The launcher's cover: the list fetched from the server is stored, and on the next start
  * the launcher shows the cover whose time holds the moment; an entry without an image and a
  * damaged stored list show none.
  */

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 34 (issue 43 item 1): in a plain live the anchor's name at the top opens the anchor's mini
+ * In a plain live the anchor's name at the top opens the anchor's mini
  * card, which names that anchor and not the next room's; it shows his top giver (the gift rank) and
  * the count of his medals (the achievement wall) and the coins he got.
  */

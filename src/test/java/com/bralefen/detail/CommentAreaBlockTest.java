@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 32, room chat: the comment-area block settings decide which message types the room shows. */
+/** Room chat: the comment-area block settings decide which message types the room shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CommentAreaBlockTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 41, emperor worship: the anchor's close dialog reports which way the worship is closed. */
+/** Emperor worship: the anchor's close dialog reports which way the worship is closed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EmperorWorshipCloseTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 41, emperor worship: the platform's emperor enters a room (a chat push over the long connection), the
+ * Emperor worship: the platform's emperor enters a room (a chat push over the long connection), the
  * viewer's room shows the worship bar; its worship button sends the worship and the reward shows; the
  * emperor's second entrance into the same live shows no second bar.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 46, external gift sequence: the confirm dialog shows the server's texts and reports the choice. */
+/** External gift sequence: the confirm dialog shows the server's texts and reports the choice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ExternalGiftSequenceConfirmTest {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 46, the one-tap (fast) gift: a viewer's room shows the fast gift button for the cheapest gift
+ * The one-tap (fast) gift: a viewer's room shows the fast gift button for the cheapest gift
  * of the room's panel, and its tap opens that gift's page.
  */
 @RunWith(RobolectricTestRunner.class)

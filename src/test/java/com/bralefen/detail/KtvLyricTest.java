@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 43, KTV: the room's KTV page asks for a song and opens the lyric page through the H5 bridge;
+ * KTV: the room's KTV page asks for a song and opens the lyric page through the H5 bridge;
  * no copyright token came back for the song, so the lyric page names no song and fetches no lyric.
  */
 @RunWith(RobolectricTestRunner.class)

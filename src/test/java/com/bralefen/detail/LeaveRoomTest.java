@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Job 36, leaving a room: the viewer declines the room's ask for the app list, opens the gift
+ * Leaving a room: the viewer declines the room's ask for the app list, opens the gift
  * panel, and back first closes the panel only. The more menu's 最小化 asks for the overlay
  * permission: back from its settings without it, the room stays; with it, the room goes into the
  * float window, and a tap on the window opens the room again, its stream shown (no loading cover).

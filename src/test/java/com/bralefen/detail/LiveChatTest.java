@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 32, chatting in a live room: a line said before the viewer came in shows from the room's
+ * Chatting in a live room: a line said before the viewer came in shows from the room's
  * history; another viewer's line comes over the long connection into the room's chat; the viewer
  * writes a comment in the room's input and sends it, and the room shows it; a blank comment is not
  * sent. 15 s in, the lines said most show as the room's hot words, with the riddle on offer, which

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 36, going back to the previous room: a room's 更多直播 (tapped twice, one panel) lists the other lives; a room
+ * Going back to the previous room: a room's 更多直播 (tapped twice, one panel) lists the other lives; a room
  * picked there opens in the same screen with the pill back to the room left, and the pill opens that room again.
  */
 @RunWith(RobolectricTestRunner.class)

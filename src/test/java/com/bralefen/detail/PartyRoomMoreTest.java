@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 36 and 62: a party room's 菜单 → 更多 (tapped twice, one panel) lists the other lives; the one picked opens in
+ * A party room's 菜单 → 更多 (tapped twice, one panel) lists the other lives; the one picked opens in
  * the same screen, where its stream plays under the live's own bottom bar. (Apart from PartyRoomMenuTest: a room left open shares the app's feed list with the next.)
  */
 @RunWith(RobolectricTestRunner.class)

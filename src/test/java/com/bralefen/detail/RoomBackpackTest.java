@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 45, the backpack from a room: the gift panel's backpack button opens the items the viewer holds, under the
+ * The backpack from a room: the gift panel's backpack button opens the items the viewer holds, under the
  * title the server gives the panel (their count); using one takes one away and the panel shows the count left; the
  * last one used leaves the item out.
  */

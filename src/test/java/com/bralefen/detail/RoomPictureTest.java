@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 31, a room's picture: the room's player draws its stream's frames into the room's surface, so the
+ * A room's picture: the room's player draws its stream's frames into the room's surface, so the
  * room's loading cover goes once the first is drawn and the room shows.
  */
 @RunWith(RobolectricTestRunner.class)

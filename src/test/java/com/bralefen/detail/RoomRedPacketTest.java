@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 38, red packets in a room: a room's popularity packet (chat 275 over the long connection) pops
+ * Red packets in a room: a room's popularity packet (chat 275 over the long connection) pops
  * up in the room a viewer watches, who opens it and gets its coins; one taken already is refused.
  * The home's flying world red packet lists the world packets out; a tap on one opens its room, which the
  * packet reaches through the anchor's pocket.

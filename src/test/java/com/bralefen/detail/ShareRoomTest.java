@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 42 and 105, sharing a room: the more menu's share item asks the server first; while the
+ * Sharing a room: the more menu's share item asks the server first; while the
  * anchor's one-key protection is on the viewer is told so, and once it is off the share panel
  * opens, whose link entry copies the room's link and whose WeChat entry opens the share screen with it.
  * The anchor's share button in his live opens the menu too, whose WeChat entry shares his room.

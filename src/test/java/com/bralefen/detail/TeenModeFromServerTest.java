@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 37, teen mode from the server: the user turned teen mode on elsewhere (the stand-in keeps it); the
+ * Teen mode from the server: the user turned teen mode on elsewhere (the stand-in keeps it); the
  * app asks for it at its start, so a tap on a hot live opens the teen-mode player, not the room.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 37, a teen-mode live: with teen mode on a live opens the light player, which plays its stream; leaving the mode asks for it to be closed. */
+/** A teen-mode live: with teen mode on a live opens the light player, which plays its stream; leaving the mode asks for it to be closed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WatchChildModeTest {

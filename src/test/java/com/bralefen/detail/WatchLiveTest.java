@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 31, watching a live: a tap on the home screen's first hot cell opens its room, whose stream
+ * Watching a live: a tap on the home screen's first hot cell opens its room, whose stream
  * plays; the room holds the hot list it was opened from, the next room after it (what a swipe up
  * goes to). Party rooms opened from their directory: a swipe up beside the chat lines shows the
  * next room, its host, the guest on its mic and its title (a swipe over the chat lines is theirs).

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The way into a live room for the watching jobs' tests, as a viewer goes: live rooms on the
+ * The way into a live room for the watching tests, as a viewer goes: live rooms on the
  * stand-in above all others in the home screen's hot list, a tap on a cell of that list, and the
  * room screen it starts; the services the app starts are run as Android runs them (the long
  * connection hands its packets to its receiver service).

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 116, deep links: with the app started and a user signed in, links bralefen://bralefen.com/goto/&lt;host&gt;
+ * Deep links: with the app started and a user signed in, links bralefen://bralefen.com/goto/&lt;host&gt;
  * open the live room, a profile and an in-app web page; a link of one segment opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 117, in-app web pages: a page of the web host opens in the app's web screen, and what the page asks of the
+ * In-app web pages: a page of the web host opens in the app's web screen, and what the page asks of the
  * app through its JS bridge ("android") is answered back to the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)

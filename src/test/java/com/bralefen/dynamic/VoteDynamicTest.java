@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 97, a vote dynamic: the link to a dynamic that the app's in-app share builds opens its page with
+ * A vote dynamic: the link to a dynamic that the app's in-app share builds opens its page with
  * the vote; the viewer's vote counts for the chosen option and the page shows the counts; its praise
  * reaches the server and is taken back (said so); a reply to a comment counts in its page's title; a deleted
  * dynamic's page says it is deleted.

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 74, the VIP names of a fans group: the anchor opens the group from the Me page's anchor tab
+ * The VIP names of a fans group: the anchor opens the group from the Me page's anchor tab
  * and, on its VIP tab, taps a seat's name to rename it. A name that is not 1 to 5 Chinese
  * characters is refused before any request; a good one is saved on the server and the seat shows it.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 73, joining an anchor's fans group from a live room: the viewer follows the anchor, taps the
+ * Joining an anchor's fans group from a live room: the viewer follows the anchor, taps the
  * fans-group mark beside the anchor's name and, on the group's accompany page, its price: without
  * enough coins the recharge dialog opens (its button leads to recharge) and nothing is joined; with
  * them the coins go and the user is a member.

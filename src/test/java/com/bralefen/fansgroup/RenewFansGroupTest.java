@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 73, renewing a fans group from the reminder that the server sends into the anchor's live room
+ * Renewing a fans group from the reminder that the server sends into the anchor's live room
  * (message 278) to a member whose membership runs out: without enough coins the recharge dialog opens
  * and the membership keeps its end; with them the coins go and the membership runs 30 days longer.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 111, reporting a problem: a page's "feedback" link, through the app's link dispatcher, opens the
+ * Reporting a problem: a page's "feedback" link, through the app's link dispatcher, opens the
  * feedback screen; a blank one is refused, the one written is taken by the server with the user and
  * the page it came from, and the screen closes.
  */

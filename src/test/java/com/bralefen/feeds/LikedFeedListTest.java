@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 24 from the home screen: the watch-history icon opens the history page, whose "liked" entry lists the posts
+ * From the home screen: the watch-history icon opens the history page, whose "liked" entry lists the posts
  * the user liked with their praise counts, not a post that only someone else liked; "reposted" the posts the user
  * reposted, "voted" the votes the user voted in.
  */

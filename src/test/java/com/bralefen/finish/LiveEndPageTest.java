@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 56: the anchor closes the live; the room closes on the server and the end page shows the
+ * The anchor closes the live; the room closes on the server and the end page shows the
  * live's figures; feedback shorter than ten characters is refused, a longer one is sent.
  */
 @RunWith(RobolectricTestRunner.class)

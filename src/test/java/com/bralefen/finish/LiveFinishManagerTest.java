@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * When a live room's end-of-live view comes up (job 56), the pages opened over the room (payment,
+ * When a live room's end-of-live view comes up, the pages opened over the room (payment,
  * half-screen H5) are told once to close; hiding the view arms the next time; a page that closed
  * itself is no longer told.
  */

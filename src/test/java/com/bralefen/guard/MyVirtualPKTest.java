@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 71, the user's virtual PK page, opened by its link: its pages show as tabs, the arena in the
+ * The user's virtual PK page, opened by its link: its pages show as tabs, the arena in the
  * centre first (no page shows its load failure), the tab of an expedition under way marked with a red dot, and a
  * tap on another tab loads that page for the user (and clears its dot).
  */

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 76, favourite anchors: a member opens them from the knight group's page (the Me page's entry),
+ * Favourite anchors: a member opens them from the knight group's page (the Me page's entry),
  * searches an anchor by name (a blank search does nothing), adds them from the anchors tab, and the
  * server keeps them among the user's favourites; the row then shows them as added.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 76, the arrival log: a member opens the knight group from the Me page and, on the group's
+ * The arrival log: a member opens the knight group from the Me page and, on the group's
  * page, its arrival log: the group's arrivals, newest first, with the room type and time, the
  * sponsor apart from the other members who came.
  */

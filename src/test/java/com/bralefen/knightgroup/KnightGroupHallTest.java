@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 75, the knight groups' hall, opened by its link for a user in no group: the hall ranks the
+ * The knight groups' hall, opened by its link for a user in no group: the hall ranks the
  * groups by their members; the privilege and glory tabs load their pages.
  */
 @RunWith(RobolectricTestRunner.class)

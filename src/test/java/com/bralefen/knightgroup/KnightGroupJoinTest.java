@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 75, joining a knight group: a user in no group opens the hall from the Me page, opens a
+ * Joining a knight group: a user in no group opens the hall from the Me page, opens a
  * group from it and applies: a group that takes applications leaves the user waiting (the button
  * says so and takes no second tap); one that lets everyone in joins the user at once, and the hall
  * hands over to the user's own group page.

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 76, managing a knight group: the colonel's own group page (its link) offers the management screens; the
+ * Managing a knight group: the colonel's own group page (its link) offers the management screens; the
  * declaration screen refuses an empty declaration and saves a new one on the server; the join conditions take a level.
  */
 @RunWith(RobolectricTestRunner.class)

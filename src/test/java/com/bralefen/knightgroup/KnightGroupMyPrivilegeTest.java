@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.Set;
 
 /**
- * Job 76, my privileges in a knight group: a member opens them from the group's page (its link) and sees
+ * My privileges in a knight group: a member opens them from the group's page (its link) and sees
  * the group's privileges, those of its level unlocked; once out of the group the screen says so
  * and offers no retry.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 112: from the Me tab, the laboratory lists the server's beta features; the user rates one and the rating reaches the server. */
+/** From the Me tab, the laboratory lists the server's beta features; the user rates one and the rating reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaboratoryTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 
 /**
- * The equipment sync of the start (job 119) that the room's borders and entry banners rest on:
+ * The equipment sync of the start that the room's borders and entry banners rest on:
  * the version check loads the catalogue and fetches the border pictures one after another; the
  * room then looks equipments up by the ids users wear. The notice pictures of coming activities are
  * fetched ahead the same way.

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 50, the anchor's chat: viewers' lines show in the live's chat list; a long press on one opens
+ * The anchor's chat: viewers' lines show in the live's chat list; a long press on one opens
  * the input with its writer named, a blank line is refused, and the anchor's line goes to the room
  * (/Feed/commentSend), which shows it back in the list. A line's row is just the line; the atmosphere
  * row (on at first) sits between the chat and the bottom bar; the input's send is on the screen.

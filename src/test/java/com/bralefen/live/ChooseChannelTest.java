@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 47/48, the live's channel: the prepare screen's channel opens the chooser with the channels
+ * The live's channel: the prepare screen's channel opens the chooser with the channels
  * the server offers; confirming without a tap keeps the first; a channel with an invite shows it;
  * the channel confirmed shows on the prepare screen and the live starts in it; opened again, the screen checks it.
  */

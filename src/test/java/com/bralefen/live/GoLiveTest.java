@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 47: an anchor whose real name is verified goes live from the home's centre tab: the prepare
+ * An anchor whose real name is verified goes live from the home's centre tab: the prepare
  * screen, which offers him the private live (the server allows it), takes the title typed and who
  * may watch (a password live; the password left empty is refused), the start (his cover checked)
  * opens the live on the server under that title, private with that password, and the live screen

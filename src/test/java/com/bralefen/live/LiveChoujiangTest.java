@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 54, the room's lottery: in its own live the anchor's tap on the fans badge goes by the
+ * The room's lottery: in its own live the anchor's tap on the fans badge goes by the
  * lottery (shown only while its switch, which no code of the app sets, is on) and opens the
  * anchor's fans group.
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 14 through the app's start: with a few rooms live on the server, the home screen's hot tab
+ * Through the app's start: with a few rooms live on the server, the home screen's hot tab
  * lays out a cell for each, named by its anchor, above the bottom tab bar, right under the tabs (no
  * block or refresh header left open above it), under the banner of the cards put up for the hot
  * list; a tap on the home tab refreshes the list and the refresh ends; a banner card opens its page.

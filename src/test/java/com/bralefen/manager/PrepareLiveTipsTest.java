@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * Job 47, the tips before going live: the tip the operator set for going live is kept to be shown,
+ * The tips before going live: the tip the operator set for going live is kept to be shown,
  * and a tip no longer set (the voice room's) is dropped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** Job 10: from the app's start a banned account signs in with its number; the ban notice shows the reason and the end, and closes. */
+/** From the app's start a banned account signs in with its number; the ban notice shows the reason and the end, and closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BannedNoticeTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 111: from the settings the user reports a problem (an empty description is asked for
+ * From the settings the user reports a problem (an empty description is asked for
  * again); the report goes with the logs, which reach the server; the About screen's version,
  * tapped five times, turns the log mode on and shows its entries.
  */

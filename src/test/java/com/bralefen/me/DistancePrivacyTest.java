@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 108, the privacy settings: from the settings' 隐私设置 the user hides the distance in dynamics
+ * The privacy settings: from the settings' 隐私设置 the user hides the distance in dynamics
  * and on the profile page, kept on the server; a tap while offline is refused and changes nothing.
  * The smart recommendation's row reads 关闭智能推荐 (its switch is on while recommendation is off): turned
  * on, off and on again it is kept, leaving says it was turned off, and the account brings it back.

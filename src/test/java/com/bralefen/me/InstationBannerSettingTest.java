@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 110, in-app banner toggles: the master switch turns both sub-switches with it and hides
+ * In-app banner toggles: the master switch turns both sub-switches with it and hides
  * them; a sub-switch then changes only its own flag, and the screen opens again as it was left.
  */
 @RunWith(RobolectricTestRunner.class)

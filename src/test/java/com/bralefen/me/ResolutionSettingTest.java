@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 110: in the advanced settings (关于我们, five taps on the version, 高级设置) the user picks the
+ * In the advanced settings (关于我们, five taps on the version, 高级设置) the user picks the
  * live's resolution: a pick backed out of keeps nothing; the one confirmed shows on the row, is
  * preselected when the dialog opens again, and is what the live start reads.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * Job 107: from the Me tab the user opens the settings, which show the stealth entry as the server
+ * From the Me tab the user opens the settings, which show the stealth entry as the server
  * describes it (its account info, meInfo), turns two switches on (kept in the user's settings on
  * the server) and refuses the ranked PK invitations, which read as not refused (no failure shown)
  * until set, and says they are refused; then logs out: a first time cancelled, then confirmed; the account is cleared from

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 110, the external sound card: from the settings the user turns stereo and the external
+ * The external sound card: from the settings the user turns stereo and the external
  * device on, then stereo off again; the live link's audio reads these switches.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 84, the voice signature, from the Me tab's entry: a take too short is refused, a longer one
+ * The voice signature, from the Me tab's entry: a take too short is refused, a longer one
  * is saved and filed on the server as the signature; the entry then opens its play screen, which
  * deletes it on the server.
  */

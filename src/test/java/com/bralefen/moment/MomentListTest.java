@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 97, a finished live's highlight clips: the live a viewer watches ends; its end screen shows
+ * A finished live's highlight clips: the live a viewer watches ends; its end screen shows
  * the first three clips (and the live of an anchor the viewer follows) and, as the live has more,
  * the "more" button, which opens the clip list (MomentActivity): the anchor on top (followed once,
  * a second tap sends nothing), then the clips, the next page as the list reaches its end; a tap on

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 103, the coupon list: the link goto/coupon_list opens the user's coupons, each with its worth, kind
+ * The coupon list: the link goto/coupon_list opens the user's coupons, each with its worth, kind
  * and end day; a coupon's use opens the recharge for its least amount with it.
  */
 @RunWith(RobolectricTestRunner.class)

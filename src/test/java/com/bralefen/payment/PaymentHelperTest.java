@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What the recharge jobs (Job 101, Job 102) rest on: the order for a pack or a sale item goes to the
+ * What recharging rests on: the order for a pack or a sale item goes to the
  * channel unpaid, and the app's check of an order that the channel reported paid fails until the
  * server has it paid (only a test's own call pays it).
  */

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 103, a recharge coupon: the coupon that adds beans is offered for a recharge it applies to
+ * A recharge coupon: the coupon that adds beans is offered for a recharge it applies to
  * (not for a smaller one); an order with it holds the coupon, and once paid it credits the added
  * beans and the coupon is used up.
  */

@@ -22,9 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 101, recharge: the Me tab's balance opens the account, whose recharge opens the packs the server offers; a
+ * Recharge: the Me tab's balance opens the account, whose recharge opens the packs the server offers; a
  * typed amount over the channel's limit is refused, and a chosen pack paid by Alipay is ordered unpaid on the server;
- * Alipay's failure (it is not installed) is shown and reported as a problem (job 87).
+ * Alipay's failure (it is not installed) is shown and reported as a problem.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

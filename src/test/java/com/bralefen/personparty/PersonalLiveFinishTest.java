@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 56, the end of a personal party live: the summary shows the room's figures from the server,
+ * The end of a personal party live: the summary shows the room's figures from the server,
  * four to a row; when they can't be had it shows the live's duration alone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 68, the personal party room: a user with a verified real name, offered the room, signs in
+ * The personal party room: a user with a verified real name, offered the room, signs in
  * and opens it from the home's centre menu, picks its type, names it and starts (starting with no type picked
  * is refused on the spot); the server opens the room and the owner enters it, a party room, seated on
  * its host's seat and on the mic link it gave. In the room the back key asks, and leaving stops the room on the server and shows the

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Picking photos from the phone's gallery (job 100): the publisher's add button opens the picker
+ * Picking photos from the phone's gallery: the publisher's add button opens the picker
  * through its route (storage permission granted), a folder is chosen on the bucket screen, two
  * pictures are picked and come back to the publisher in the order picked; with storage refused the
  * picker stays shut; the one-picture gallery lists a folder's pictures and returns the one tapped.

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 69, a PK link between anchors: an anchor (his real name verified) in another anchor's live
+ * A PK link between anchors: an anchor (his real name verified) in another anchor's live
  * room is invited by the room's page, which calls the app's bridge for the invitation view
  * (showLinkMicInvitationView); an invitation for another live shows nothing; the accept dialog
  * shows, he refuses once (the page's callback gets status 0), and accepts with video the next time

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 69, the PK page's calls for native views: an apply view the page asks for is published, and
+ * The PK page's calls for native views: an apply view the page asks for is published, and
  * the anchor's answer goes back on the same page callback; an answer with no view asked for, or a
  * method the app doesn't know, publishes nothing.
  */

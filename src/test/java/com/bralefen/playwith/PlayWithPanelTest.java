@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 66, play-with invitations: the order panel that every screen carries. An order pushed to
+ * Play-with invitations: the order panel that every screen carries. An order pushed to
  * the app shows on the screen, and goes when it is refused or when its time runs out.
  */
 @RunWith(RobolectricTestRunner.class)

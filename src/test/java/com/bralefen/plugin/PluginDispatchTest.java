@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A photo the camera plugin took is handed to the app (job 96): the publisher opens with it among its pictures. */
+/** A photo the camera plugin took is handed to the app: the publisher opens with it among its pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PluginDispatchTest {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 62, the room's mic mode: a party room (no mode) and a single-mic personal room are single
+ * The room's mic mode: a party room (no mode) and a single-mic personal room are single
  * mode (the gift panel and the seat taps go to the one anchor); a multi-mic personal room is a
  * linked multi room.
  */

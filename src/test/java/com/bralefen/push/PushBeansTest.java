@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The rules push handling (job 113) rests on: a push's header reaches the bean its type is parsed into, with the
+ * The rules push handling rests on: a push's header reaches the bean its type is parsed into, with the
  * sender and the signed-in user, the bean reads its own part, and the bean survives the Parcel it travels in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 38, sending a red packet into a room: its coins leave the sender's balance; one the balance
+ * Sending a red packet into a room: its coins leave the sender's balance; one the balance
  * can't cover is refused and costs nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * Job 12: signing in to an account whose deletion is pending shows the deletion notice; from it the
+ * Signing in to an account whose deletion is pending shows the deletion notice; from it the
  * user cancels the deletion with the code sent to the number, and is sent back to sign in.
  */
 @RunWith(RobolectricTestRunner.class)

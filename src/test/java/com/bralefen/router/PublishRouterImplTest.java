@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Uploading a recorded video through the publish router the app injects (job 96): the video is a
+ * Uploading a recorded video through the publish router the app injects: the video is a
  * draft until its upload succeeds, and a video with no file is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 23, search: the history a search leaves (newest first, a repeat moved up) and the box's hint. */
+/** Search: the history a search leaves (newest first, a repeat moved up) and the box's hint. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchHistoryTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 23 from the home's search box: typing suggests the names that hold the text, a search lists the users found
+ * From the home's search box: typing suggests the names that hold the text, a search lists the users found
  * (none for a name nobody has), a found user's row opens their page, and the words searched show as history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 42, screenshots in a room: the anchor's screenshot button captures the room; its thumbnail opens the capture
+ * Screenshots in a room: the anchor's screenshot button captures the room; its thumbnail opens the capture
  * preview with the shot and the share targets, and WeChat gets the shot as an image.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 42 in a party room: its top menu (菜单) shows its four entries by their words; a tap below them only closes
+ * In a party room: its top menu (菜单) shows its four entries by their words; a tap below them only closes
  * it, its 分享 opens the room's share panel, whose 截屏 takes a shot of the room, and its 关闭 leaves the room.
  * (Apart from RoomCaptureTest: a live room left open in the same run shares the app's feed list with this room.)
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 42 in a viewer's live room, where the operator has screen recording off: the more menu's 截屏
+ * In a viewer's live room, where the operator has screen recording off: the more menu's 截屏
  * takes a shot of the room, whose thumbnail opens its preview with the share targets, and WeChat
  * gets the shot as an image.
  */

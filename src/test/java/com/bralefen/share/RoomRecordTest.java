@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Job 42 in a viewer's live room, where the operator allows clips of 5 seconds: the more menu's 录屏
+ * In a viewer's live room, where the operator allows clips of 5 seconds: the more menu's 录屏
  * records the room without its overlay, and the clip ends at that length: the room's overlay comes
  * back, the clip is kept with its thumbnail, and the recorder's panel shows it with its shares; back
  * closes the panel and the room stays. A second clip goes to other apps, and to the room: uploaded,

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 105, sharing: a page shared to WeChat asks the server for the share's content, then opens the share screen
+ * Sharing: a page shared to WeChat asks the server for the share's content, then opens the share screen
  * with it and with the channel in its link; a channel the app does not know shares nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** Job 105, sharing in the app: content shared to the user's own feed is published there with the user's text. */
+/** Sharing in the app: content shared to the user's own feed is published there with the user's text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareToHJActivityTest {

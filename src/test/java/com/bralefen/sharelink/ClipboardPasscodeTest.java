@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 106, shared passcodes: a passcode someone made by sharing lies on the clipboard; when the app comes to the
+ * Shared passcodes: a passcode someone made by sharing lies on the clipboard; when the app comes to the
  * foreground it looks the clipboard up and offers the sharer's page.
  */
 @RunWith(RobolectricTestRunner.class)

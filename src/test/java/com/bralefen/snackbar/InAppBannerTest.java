@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 115, in-app push bars (push 274) over the long connection, from the app's start (the banner
+ * In-app push bars (push 274) over the long connection, from the app's start (the banner
  * listener is the one the application sets): a bar shows on the screen on top; a bar without a
  * page stays put when tapped, one with a page opens it and goes. A follow bar, with the user's
  * followed-message banners off, shows none.

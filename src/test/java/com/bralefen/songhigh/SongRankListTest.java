@@ -32,7 +32,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 22 from the app's start, the song rank page (its link, as a card or push carries it): signed out the link asks
+ * From the app's start, the song rank page (its link, as a card or push carries it): signed out the link asks
  * for a sign-in; signed in it lists the videos published with a song by their heat (likes), each row with its rank,
  * song, singer and heat, and not a video without a song; a tap on a row plays that video.
  */

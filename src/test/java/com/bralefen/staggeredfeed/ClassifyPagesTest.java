@@ -57,7 +57,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 14, 15 and 20, the classify pages from the app's start: the home's newest tab lays out a grid cell for each room
+ * The classify pages from the app's start: the home's newest tab lays out a grid cell for each room
  * live now, the latest started first, and a tap on a cell opens its room; a tag's channel page (its link) lists the
  * rooms started with that tag and no other, a channel link that names no channel opens nothing, and the dynamics
  * channel of a name nothing is posted under says so; the video

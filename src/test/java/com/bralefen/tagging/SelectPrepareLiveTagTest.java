@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 48, the live's topics: on the prepare screen the anchor opens the topic page, which lists
+ * The live's topics: on the prepare screen the anchor opens the topic page, which lists
  * the topics the server offers; of three tapped only two stay chosen; saved, they come back to
  * the prepare screen and the live starts with them as its labels.
  */

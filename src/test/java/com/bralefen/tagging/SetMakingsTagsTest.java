@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Job 48, tags: a viewer tags an anchor with one of the offered tags and saves; the server keeps it,
+ * Tags: a viewer tags an anchor with one of the offered tags and saves; the server keeps it,
  * and the tag editor opened again shows it chosen, first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 55, anchor tasks: the task button of the anchor's live opens a half-screen page of the task
+ * Anchor tasks: the task button of the anchor's live opens a half-screen page of the task
  * site with the anchor's query, for the signed-in anchor (the half page stays: the server's allow
  * list takes its own pages); the progress the page reports shows on the task bar of his next
  * live; a task link (goto/mission) opens it for

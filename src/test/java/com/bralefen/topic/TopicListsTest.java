@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job 18, topic lists and two-column lists: a topic link and a feeds link open their pages, which list the
+ * Topic lists and two-column lists: a topic link and a feeds link open their pages, which list the
  * lives started with the topic's tag (or the list's name) and not the others.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: a forgotten password is reset from the password login with an SMS code, and a signed-in
+ * A forgotten password is reset from the password login with an SMS code, and a signed-in
  * user changes theirs with the old one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2, login history: the numbers a phone login offers again, newest first, four at most. */
+/** Login history: the numbers a phone login offers again, newest first, four at most. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginHistoryTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3, phone and password: from the login entry the user picks the password login, types the
+ * Phone and password: from the login entry the user picks the password login, types the
  * number and the password of an account that has one, and is signed in.
  */
 @RunWith(RobolectricTestRunner.class)

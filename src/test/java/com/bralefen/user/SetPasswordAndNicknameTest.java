@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5, finishing a registration: a new number signs up with its code; the app offers to set a
+ * Finishing a registration: a new number signs up with its code; the app offers to set a
  * password (a malformed one is refused on the spot), and since the account has no nickname yet,
  * asks for one next; the server keeps both.
  */

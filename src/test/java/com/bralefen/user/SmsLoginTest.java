@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2, phone and SMS code: from the login entry the user picks the phone login, types a number,
+ * Phone and SMS code: from the login entry the user picks the phone login, types a number,
  * asks for the code, types the code the server sent and is signed in (a new number is registered).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Job 99, watching short videos: the detail pager opened on a video of a list loads that feed
+ * Watching short videos: the detail pager opened on a video of a list loads that feed
  * (FEED.FEED_DETAIL) and shows its title and its author. The pager is named by its class name, as
  * the lists start it, so this test compiles while it is still parked (and then fails).
  */

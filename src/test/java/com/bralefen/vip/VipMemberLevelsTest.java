@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 78, membership: on the Me tab a user who is no member is offered to open it ("立即开通"),
+ * Membership: on the Me tab a user who is no member is offered to open it ("立即开通"),
  * and the card opens the member page the server names for the user (its hiding privilege's page).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The hall image that the virtual-image screens read (Job 60): after a sign-in it is fetched for
+ * The hall image that the virtual-image screens read: after a sign-in it is fetched for
  * the new user and kept; loadData answers from what is kept, requestData asks again; a failed
  * request is reported and keeps what was known.
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 60, the virtual-image live: the app preloads the image archives the server lists (the shared
+ * The virtual-image live: the app preloads the image archives the server lists (the shared
  * config, models, scene, actions); on the prepare screen the 形象 picker offers the anchor's own
  * image; he goes live as it, his image drawer shows it, and he wears parts a fan gave him (the server
  * keeps the new image); turning off the parts switch by mistake asks first.

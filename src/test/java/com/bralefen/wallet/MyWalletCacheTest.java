@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The wallet that the recharge screens poll (Job 101) and the gift panel reads: a refresh loads
+ * The wallet that the recharge screens poll and the gift panel reads: a refresh loads
  * the signed-in user's balance from the server; without a valid sign-in the listeners hear the
  * failure and the known balance stays.
  */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The encounter's swiping (Job 29): the people to meet are dealt onto the stack, the top one's name
+ * The encounter's swiping: the people to meet are dealt onto the stack, the top one's name
  * shows, a swipe to the right is a like that the liked user finds in their "who liked me" list, and
  * the next person comes up; a failed load shows the error view, whose retry loads again.
  */

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 111, uploading the logs: once the log file is stored, its report is taken and the local copy
+ * Uploading the logs: once the log file is stored, its report is taken and the local copy
  * deleted; a report naming no stored file is refused and the local copy kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 31, the room's config: the activity badges on now come with the room; the anchor sees the
+ * The room's config: the activity badges on now come with the room; the anchor sees the
  * ones meant for anchors too, a viewer only the viewers' ones, and an ended activity shows to no
  * one.
  */

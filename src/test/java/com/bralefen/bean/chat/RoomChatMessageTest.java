@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A room chat line as the long connection delivers it (job 33: a line with a gift level flies
+ * A room chat line as the long connection delivers it (a line with a gift level flies
  * across the screen): BaseChatText reads the room, the coloured words and the boss-club flag,
  * the line its sender and gift level; a line without a sender is refused; directed types map to
  * their ordinary type.

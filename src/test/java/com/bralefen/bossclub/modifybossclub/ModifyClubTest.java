@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 77, the room's manager renaming the room's boss club: the host in his making-friends room opens its club
+ * The room's manager renaming the room's boss club: the host in his making-friends room opens its club
  * from the title bar and taps the club title's edit; an empty name is refused on the page; a name is
  * saved on the server and goes back to the title as the result.
  */

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The share list (job 92) rests on how the contacts are laid out: the recent chats first, then the
+ * The share list rests on how the contacts are laid out: the recent chats first, then the
  * followed users by letter with # last, each section headed by its first row, and every row of one
  * user listed under that user's id so that picking one picks all.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 40, the equipment warehouse from a live room: the room's more menu offers "my equipment",
+ * The equipment warehouse from a live room: the room's more menu offers "my equipment",
  * which opens the warehouse over the room, its first tab listing the borders the user owns; the first is
  * worn and taken off again, each told in a toast.
  */

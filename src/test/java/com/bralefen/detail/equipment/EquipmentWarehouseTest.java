@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 40, the equipment warehouse: a tab lists the pieces of its kind that the user owns, with
+ * The equipment warehouse: a tab lists the pieces of its kind that the user owns, with
  * the worn mark on the worn one, and selects the first one when none is chosen yet.
  */
 @RunWith(RobolectricTestRunner.class)

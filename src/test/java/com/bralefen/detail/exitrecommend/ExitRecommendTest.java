@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 36, leaving a room with recommendations: the other rooms live now are offered, not the room
+ * Leaving a room with recommendations: the other rooms live now are offered, not the room
  * being left.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The gift lists the panels load (Job 44 and job 119): a list comes from the server with its gifts
+ * The gift lists the panels load: a list comes from the server with its gifts
  * joined to their categories and is then served from the cache; a changed list replaces it at the
  * next version check; a panel with no list, or platform 0, fails.
  */

@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Set;
 
 /**
- * Job 113, subscribing to an anchor's live starts (on a phone whose push service takes them): the
+ * Subscribing to an anchor's live starts (on a phone whose push service takes them): the
  * question shows while the user has not subscribed; once accepted, the server keeps it, and a
  * fresh start of the app is told so and doesn't ask again.
  */

@@ -28,7 +28,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * Job 34, a user's mini card in a live room: the anchor makes a viewer a room admin, mutes and kicks
+ * A user's mini card in a live room: the anchor makes a viewer a room admin, mutes and kicks
  * them from the card; a viewer's card offers mute and kick only to the room's admins.
  */
 @RunWith(RobolectricTestRunner.class)

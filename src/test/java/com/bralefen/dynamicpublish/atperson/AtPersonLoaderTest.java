@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job 96, @ing users in a dynamic: the list offers the users one follows (not the others), and the
+ * @ing users in a dynamic: the list offers the users one follows (not the others), and the
  * search narrows it by nickname.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Publishing a dynamic with photos (job 96): each photo is uploaded, then the dynamic is posted
+ * Publishing a dynamic with photos: each photo is uploaded, then the dynamic is posted
  * with their URLs and gets its id; a photo whose content can't be read stops the task before
  * anything is posted.
  */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 74, a member's fans group life, opened by the group's link: the accompany tab shows the
+ * A member's fans group life, opened by the group's link: the accompany tab shows the
  * days of company and the gift boxes (a closed one tells when it opens); the member signs in for
  * the day, a second time is refused; the targets tab counts the members and today's sign-ins.
  */

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import kotlin.Unit;
 
 /**
- * Job 74, the fans groups one is in: the groups whose membership runs are listed, and an ended
+ * The fans groups one is in: the groups whose membership runs are listed, and an ended
  * membership is told of but not listed.
  */
 @RunWith(RobolectricTestRunner.class)

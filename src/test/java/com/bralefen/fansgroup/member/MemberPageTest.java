@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The rules of the fans-group member list (job 74): the first page puts the colonel under its own
+ * The rules of the fans-group member list: the first page puts the colonel under its own
  * title and only once, a page leaves out members already shown, and what one may do to a member
  * depends on who one is.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 74, the members of a fans group: the anchor opens the group from the Me page's anchor tab,
+ * The members of a fans group: the anchor opens the group from the Me page's anchor tab,
  * picks "remove" on a member's row and confirms; cancelling the confirmation keeps the member,
  * confirming removes them on the server.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 74, a fans group's privileges, from the group a viewer opens in a live room: its privileges
+ * A fans group's privileges, from the group a viewer opens in a live room: its privileges
  * tab names them, and a tap opens the privilege's page; its price joins the group (the viewer
  * follows the anchor already): short of coins the dialog says so and leads to recharge, with them
  * the user is a member.

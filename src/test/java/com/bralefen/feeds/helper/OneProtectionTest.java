@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * Job 108, the one-key protection: a dynamic of a user who turned it on may not be shared by
+ * The one-key protection: a dynamic of a user who turned it on may not be shared by
  * others (the share answers with the reason); the user's own, and other users' dynamics, may.
  */
 @RunWith(RobolectricTestRunner.class)

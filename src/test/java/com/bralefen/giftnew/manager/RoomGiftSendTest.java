@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 44, a gift in a live room: the room's gift button opens the panel with the gifts of the room's list as the
+ * A gift in a live room: the room's gift button opens the panel with the gifts of the room's list as the
  * anchor's filter changes it (one gift put first, one taken out, one not in the list left out); sending one takes its
  * price from the sender's coins, and a gift the coins don't reach brings up the recharge prompt and takes nothing.
  */

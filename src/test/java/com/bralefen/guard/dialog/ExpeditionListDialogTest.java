@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 71, expeditions from a room: the gift panel's occupy gift (its list sends it with property occupy 1) opens the
+ * Expeditions from a room: the gift panel's occupy gift (its list sends it with property occupy 1) opens the
  * viewer's expedition dialog with the tabs the server gives; the random expedition is paid in coins (a recharge asked
  * for when short), the followed rooms' filter shows none while the viewer follows no one, and its rooms to invade are
  * the other live rooms: a room's 去入侵 opens its guard seat, paid in beans (the coins) by one who holds them (the seat

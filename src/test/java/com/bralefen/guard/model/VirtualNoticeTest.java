@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 71, the virtual PK page's notice: the notice put up for the current edition reaches the page.
+ * The virtual PK page's notice: the notice put up for the current edition reaches the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 89 rests on the private-message store: a received message is stored once and counts as
+ * Private chat rests on the private-message store: a received message is stored once and counts as
  * unread until seen, the partner's details stay with the conversation, a reply ends the stranger
  * state, a draft stands in the snippet until cleared; and on the audit gate for received messages.
  */

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 89: in a private chat opened from the message list, the voice switch shows "hold to talk"; a
+ * In a private chat opened from the message list, the voice switch shows "hold to talk"; a
  * take too short is refused, a longer one goes into the conversation as a voice message on the
  * server's copy of the take, with its seconds.
  */

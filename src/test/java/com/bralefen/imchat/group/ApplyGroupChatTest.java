@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 95, applying to join a group chat: the application goes to the group server; a group whose
+ * Applying to join a group chat: the application goes to the group server; a group whose
  * owner checks applications keeps it waiting, an open group takes the user in, a member is refused.
  */
 @RunWith(RobolectricTestRunner.class)

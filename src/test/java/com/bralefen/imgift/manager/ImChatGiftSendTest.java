@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 90, a gift in a private chat: a peer's gift arrives over the long connection; "return a
+ * A gift in a private chat: a peer's gift arrives over the long connection; "return a
  * gift" on it opens the chat's gift panel with the private chat's list; a gift sent takes its price
  * from the user's coins and goes into the conversation as the user's gift message, sent to the
  * peer; one the coins don't reach brings up the recharge prompt and takes nothing. The user holds

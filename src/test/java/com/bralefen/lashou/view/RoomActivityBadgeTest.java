@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 39, room activities: the room's config brings an activity's badge; tapping it opens the
+ * Room activities: the room's config brings an activity's badge; tapping it opens the
  * activity's page as a half page over the room, told the room and its anchor. In a room opened from
  * the app's start, the room's own page buys with the viewer's coins through the room's H5 bridge; a
  * price the coins don't reach is refused by the app, which offers a recharge, and takes nothing.

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 51, the room's admins: from its live's more menu the anchor opens "my field control", which
+ * The room's admins: from its live's more menu the anchor opens "my field control", which
  * lists the admins the anchor appointed; revoking one (after its confirmation) takes that user off
  * the list on the server.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 35, audience list: the anchor opens the audience list of the live; its online tab lists the
+ * Audience list: the anchor opens the audience list of the live; its online tab lists the
  * room's viewers from the server, and a tap on a viewer asks for their card.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 52, comment controls: from its live's more menu the anchor opens the speak settings, lets only
+ * Comment controls: from its live's more menu the anchor opens the speak settings, lets only
  * users of a level speak, sets the seconds between comments, adds sensitive words (a blank one is not
  * added) and saves; the server keeps them for the room. Tapping the chosen rule again clears it.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 58, a landscape live: the anchor turns the prepare screen sideways with its rotate button and
+ * A landscape live: the anchor turns the prepare screen sideways with its rotate button and
  * starts; the landscape live screen lays the picture out side by side, opens the live on the server
  * with the title typed, and its close button ends it and closes the room there.
  */

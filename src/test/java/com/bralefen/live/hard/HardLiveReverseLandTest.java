@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * Job 58, a reverse-landscape live: the prepare screen follows the phone as it is turned; tilted
+ * A reverse-landscape live: the prepare screen follows the phone as it is turned; tilted
  * half-way it stays upright, turned onto its left side it goes reverse landscape, and the start
  * opens the reverse-landscape live screen, side by side, with the live open on the server.
  */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 57: a ban pushed over the long connection to the anchor while live (type 298) ends the live
+ * A ban pushed over the long connection to the anchor while live (type 298) ends the live
  * on the server and shows the ban's notice with its reason; a ban of another user changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)

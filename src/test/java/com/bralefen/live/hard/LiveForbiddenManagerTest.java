@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 57, live-ban notices: a ban pushed over the long connection to the signed-in anchor, not live,
+ * Live-ban notices: a ban pushed over the long connection to the signed-in anchor, not live,
  * opens the ban dialog with its reason and end; a ban addressed to someone else is dropped.
  */
 @RunWith(RobolectricTestRunner.class)

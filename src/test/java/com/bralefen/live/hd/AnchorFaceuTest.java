@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 49, the anchor's face stickers: the FaceU effects the operator offers come down after the start; in his live the
+ * The anchor's face stickers: the FaceU effects the operator offers come down after the start; in his live the
  * anchor opens the tools' 萌颜, picks one sticker, then another: his camera's screen draws the one picked (the sticker
  * engine then refuses it without its licence). A viewer's penalty gift to someone else leaves his face alone; one to
  * him takes the sticker's place for its time, then the sticker is back; a face gift to him takes it too; 无 takes it off.

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 47, the promotional video before going live: a new anchor has not watched it; once the
+ * The promotional video before going live: a new anchor has not watched it; once the
  * watch is reported, the server tells so, even to a phone that forgot it.
  */
 @RunWith(RobolectricTestRunner.class)

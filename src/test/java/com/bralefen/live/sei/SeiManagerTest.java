@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 50: the anchor's stream carries its SEI (the main entry: platform, version, time), and the
+ * The anchor's stream carries its SEI (the main entry: platform, version, time), and the
  * watching side hands each newer entry to its dispatcher once; a linked guest's SEI counts only for
  * the guest itself, and only while it is on the link.
  */

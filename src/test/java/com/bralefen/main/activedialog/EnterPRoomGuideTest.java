@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 67: on a party tab, the long connection's pop-up message for the room guide fetches the
+ * On a party tab, the long connection's pop-up message for the room guide fetches the
  * tag's party rooms and opens the guide (its route); the guide names the inviting host, and a tap
  * enters the room with the tag's list.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 59: on the home screen, the long connection's level-up push (type 213, as its receiver hands it on) opens the
+ * On the home screen, the long connection's level-up push (type 213, as its receiver hands it on) opens the
  * level-up dialog with the new level, which its close button closes; the "come back and go live" notice (type 373)
  * becomes an in-app banner leading to going live, and the server records that it was shown today.
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 /**
- * Job 97, deleting one's dynamic from its "more" menu: the server drops it; someone else's
+ * Deleting one's dynamic from its "more" menu: the server drops it; someone else's
  * dynamic can't be deleted.
  */
 @RunWith(RobolectricTestRunner.class)

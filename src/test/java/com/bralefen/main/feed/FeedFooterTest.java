@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 38 item 5: a list's footer loads while the answer says more pages follow, and reads 没有更多了 after
+ * A list's footer loads while the answer says more pages follow, and reads 没有更多了 after
  * the last one (the home's hot list, as its user scrolls it).
  */
 @RunWith(RobolectricTestRunner.class)

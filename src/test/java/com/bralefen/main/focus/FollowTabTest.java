@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 16 from the bottom tab: the follow page lists the lives of the anchors the user follows, not the others; its
+ * From the bottom tab: the follow page lists the lives of the anchors the user follows, not the others; its
  * "guess you like" tab offers the lives of anchors the user doesn't follow, as grid cards.
  */
 @RunWith(RobolectricTestRunner.class)

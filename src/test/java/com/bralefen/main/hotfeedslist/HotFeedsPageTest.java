@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 17: the hot-feeds link (goto/hotfeeds) opens the page of its tag with the rooms live now as rows, the most
+ * The hot-feeds link (goto/hotfeeds) opens the page of its tag with the rooms live now as rows, the most
  * watched first on its "hot" page, under the banner cards and the setting put up for the tag: a card and the
  * setting's button open their links. A tag with nothing put up shows neither.
  */

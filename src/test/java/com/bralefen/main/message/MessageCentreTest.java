@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 93: the message list folds the conversations of people the user doesn't follow into one row,
+ * The message list folds the conversations of people the user doesn't follow into one row,
  * showing the latest; its tap opens their page, which lists them. The long connection's new fans,
  * notifications and official messages make the secretary's, the interactions' and the official
  * rows, each with the latest and a dot while unread; a tap opens the page listing them, read.

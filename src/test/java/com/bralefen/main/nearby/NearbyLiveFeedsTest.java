@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * Job 27, the nearby live list: the rooms live in the viewer's city show, the latest started first; others don't.
+ * The nearby live list: the rooms live in the viewer's city show, the latest started first; others don't.
  * Nothing in the app opens the screen (README), so the test opens it after the app's start as Android would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 25: an invite pushed as a window shows the mini live window over the hot list, and a tap opens
+ * An invite pushed as a window shows the mini live window over the hot list, and a tap opens
  * its room with the invite's list and takes the window away; the centre tab's float menu lists the
  * user's party rooms as shortcuts.
  */

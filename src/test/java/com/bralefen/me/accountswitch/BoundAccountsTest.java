@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Job 8, bound accounts: the account switcher opens the manager, which lists the account bound to the signed-in one (not itself),
+ * Bound accounts: the account switcher opens the manager, which lists the account bound to the signed-in one (not itself),
  * turns its notices off on the server, and unbinds it, which leaves the empty view.
  */
 @RunWith(RobolectricTestRunner.class)

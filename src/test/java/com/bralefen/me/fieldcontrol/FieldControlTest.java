@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 51, the anchor's room managers: from the settings the anchor sees the managers the server
+ * The anchor's room managers: from the settings the anchor sees the managers the server
  * keeps, a removal cancelled leaves them, and one confirmed removes that manager on the server and
  * from the list.
  */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 79, a noble's stealth: a noble (the top grade) opens the stealth settings from the settings;
+ * A noble's stealth: a noble (the top grade) opens the stealth settings from the settings;
  * hiding from the gift ranks is kept on the server and offers the list of whom to hide from, where
  * choosing to hide from all strangers is kept too. Entering rooms hidden is not the grade's: its row
  * stays away.

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 83, the picture wall, from the Me tab's avatar: on the profile editor's wall the add cell's
+ * The picture wall, from the Me tab's avatar: on the profile editor's wall the add cell's
  * sheet uploads a picture picked from the phone's album (a pick given up changes nothing); the wall
  * is kept on the server; on leaving, the pictures new on the wall are shared as one picture dynamic.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * Job 9, real-name verification: going live from the home's menu without a real name asks for it;
+ * Real-name verification: going live from the home's menu without a real name asks for it;
  * on a phone with Alipay the user types a name and an ID number: one with a wrong check digit is
  * refused by the server, a valid one is sent for Alipay's authorization, and Alipay's code verifies
  * it on the server. The user is known as verified at once: the next 开直播 opens the prepare screen.

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 26 from the bottom tab: the nearby tab's pages. "Discovery" lays the lives of the viewer's city out in rows of
+ * From the bottom tab: the nearby tab's pages. "Discovery" lays the lives of the viewer's city out in rows of
  * three, each with its city (a room of another city is not among them); "nearby people" shows the people of the city, and only the women
  * once the filter says so; "dynamics" shows the dynamics of the people near.
  */

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 28 from the app's start: a user whose nearby tab starts on the accost square (as the server picks it at
+ * From the app's start: a user whose nearby tab starts on the accost square (as the server picks it at
  * sign-in) sees the people of the city with a greeting, sends it to them, once more when nobody near is left
  * (the server says so), and closes the assistant's tip; a person's row opens the profile.
  */

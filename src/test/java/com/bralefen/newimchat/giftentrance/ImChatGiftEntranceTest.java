@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 90, gifts in a private chat: once the user and a peer have exchanged five messages (four
+ * Gifts in a private chat: once the user and a peer have exchanged five messages (four
  * are not enough) the chat offers its gift entrance; its button opens the gift panel, whose red
  * packet sends one into the conversation (nothing until its coins and shares are typed), its coins
  * taken from the user. A red packet the peer sends is opened by a tap: the user takes a share and

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 88: the private chat, opened from its row of the message list (Me tab, messages), shows a
+ * The private chat, opened from its row of the message list (Me tab, messages), shows a
  * received text as the peer's row and the text the user sends as the user's own row (the rows of
  * ChatAdapter).
  */

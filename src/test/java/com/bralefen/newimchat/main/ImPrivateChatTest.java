@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 89: messages travel over the long connection. A peer's text arrives in the message list; the
+ * Messages travel over the long connection. A peer's text arrives in the message list; the
  * user opens the chat from it (Me tab, messages) and answers: the text reaches the peer on the
  * server and is marked sent. Blank input sends nothing; a text to someone who blocked the user is
  * marked failed.

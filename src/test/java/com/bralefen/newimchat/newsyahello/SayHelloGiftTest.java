@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 91, a greeting's gift: "礼物" in the greeting dialog opens the chat's gift panel in its
+ * A greeting's gift: "礼物" in the greeting dialog opens the chat's gift panel in its
  * say-hello mode; its send picks the gift for the greeting (a tap on the picked gift picks another);
  * the greeting's send charges it and the greeted user gets it as a gift message after the text. A
  * greeting of a gift alone that the coins don't reach brings up the recharge prompt and takes nothing.

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 91, say hello: 打招呼 under a dynamic in the nearby tab opens the greeting dialog with the user's preset greetings;
+ * Say hello: 打招呼 under a dynamic in the nearby tab opens the greeting dialog with the user's preset greetings;
  * an empty greeting is refused; a voice held on "hold to talk" too briefly is refused, a longer one
  * joins the greeting; a preset tapped and sent reaches the other user over the long connection,
  * marked sent, and the voice follows it as a voice message.

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job 92, sharing into a chat: a room's card goes from the share screen through the contact list
+ * Sharing into a chat: a room's card goes from the share screen through the contact list
  * to a followed user, who gets it as a private message; sending with nobody picked is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 104, new-user offers: a user new this week who has paid no recharge signs in, opens a room from the home's hot list and
+ * New-user offers: a user new this week who has paid no recharge signs in, opens a room from the home's hot list and
  * its gift panel: the panel asks for the first-charge offer and shows the first-charge pack over the gifts. The
  * server's new-user push in the room opens its page and shows the home's new-user tip, which opens the newbie tasks.
  */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.Set;
 
 /**
- * Job 81: on one's own page the followings count opens the list the server keeps; a row's button
+ * On one's own page the followings count opens the list the server keeps; a row's button
  * unfollows that user and a second tap follows again.
  */
 @RunWith(RobolectricTestRunner.class)

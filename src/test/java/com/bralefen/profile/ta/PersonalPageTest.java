@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 80: from the Me tab's followings the user opens someone's page; it shows the name and
+ * From the Me tab's followings the user opens someone's page; it shows the name and
  * counts the server has for that user and that the user is followed, their tabs (followings, fans,
  * dynamics) with the lists the server has, the share of their card (its link copied), and the
  * avatar opens the big picture of it.

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 63, going on the mic in a party room: from the app's start a viewer (his real name verified)
+ * Going on the mic in a party room: from the app's start a viewer (his real name verified)
  * enters a party room and taps an empty seat; the server finds no application of his, the camera
  * preview opens; he picks voice and agrees, and his application waits in the room's queue on the
  * server; the mic item beside the chat (the link control's) while he waits withdraws it, and he applies again. The host's accept

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 114: a plain start of a signed-in user connects the long connection as that user, by the app
+ * A plain start of a signed-in user connects the long connection as that user, by the app
  * alone; a message on it meant for another of the maker's apps (its app flag) is dropped, one for
  * this app reaches the user's conversations. The device's push channel is registered for the user.
  */

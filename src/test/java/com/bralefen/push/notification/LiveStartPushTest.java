@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 113 and 115: an anchor the user follows starts a live; its push comes over the long
+ * An anchor the user follows starts a live; its push comes over the long
  * connection and gives a notification and, on the screen, the live-start banner (the user's
  * live-notice setting on), whose tap opens the live. A push of a live long over gives neither.
  */

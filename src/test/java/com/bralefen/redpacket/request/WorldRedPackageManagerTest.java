@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The world red packet that the room grabs (job 38 rests on it): the room's packet is loaded when
+ * The world red packet that the room grabs: the room's packet is loaded when
  * the room says one waits, it is grabbed only with its password and once a user, each catch is
  * credited, and the catchers are listed.
  */

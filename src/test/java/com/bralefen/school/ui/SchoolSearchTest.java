@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 18, the schools channel: typing part of a name lists the schools that hold it; picking one
+ * The schools channel: typing part of a name lists the schools that hold it; picking one
  * answers its id and name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7: from account and security a user without a number binds one with its SMS code, then
+ * From account and security a user without a number binds one with its SMS code, then
  * changes it: the old number's code first, then the new number's.
  */
 @RunWith(RobolectricTestRunner.class)

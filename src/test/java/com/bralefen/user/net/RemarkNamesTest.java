@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 85 from the app's start: the remarks the user keeps for friends on the server come in when the long connection
+ * From the app's start: the remarks the user keeps for friends on the server come in when the long connection
  * says they changed (type 392); a friend's card in his room then names him by the remark, not his nickname.
  */
 @RunWith(RobolectricTestRunner.class)

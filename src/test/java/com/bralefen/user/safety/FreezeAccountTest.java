@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Set;
 
 /**
- * Job 11: a user signed in with their number and password freezes the account from settings, account and
+ * A user signed in with their number and password freezes the account from settings, account and
  * security, with the code sent to that number (a wrong code is refused and changes nothing); the
  * app signs out, and the next sign-in (errno 1147) leads to unfreezing with a new code and a new
  * password.

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 99, the videos a list opens on: the feeds asked for by their ids come in that order, and one
+ * The videos a list opens on: the feeds asked for by their ids come in that order, and one
  * that is gone is left out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * Watching short videos (job 99): a tapped video of a list opens the detail pager on it, with the
+ * Watching short videos: a tapped video of a list opens the detail pager on it, with the
  * list's videos (and nothing else) to swipe through.
  */
 @RunWith(RobolectricTestRunner.class)

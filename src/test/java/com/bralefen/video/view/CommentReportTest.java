@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 87, reporting a comment: a post's comment sheet (its card's comment button) lists the comments; a long press
+ * Reporting a comment: a post's comment sheet (its card's comment button) lists the comments; a long press
  * on one opens the report menu, whose cancel closes it and whose report opens the report page for that comment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.Map;
 import kotlin.Unit;
 
 /**
- * Job 97, a dynamic's comments: the comment list shows a comment with its writer and the reply
+ * A dynamic's comments: the comment list shows a comment with its writer and the reply
  * under it, answering the comment's writer; a like of the comment counts in the list.
  */
 @RunWith(RobolectricTestRunner.class)

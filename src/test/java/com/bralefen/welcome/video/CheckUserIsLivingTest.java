@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import kotlin.Unit;
 
-/** Job 30, the welcome video: an anchor live now is found living with the room's feed; one who is not, isn't. */
+/** The welcome video: an anchor live now is found living with the room's feed; one who is not, isn't. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CheckUserIsLivingTest {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 30, the welcome videos: the app's link to them (goto/welcomeVideo) opens a page for each
+ * The welcome videos: the app's link to them (goto/welcomeVideo) opens a page for each
  * anchor's newest video, not older ones and not videos of users who aren't anchors.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 95, a group's activity marks: the page lists the members by when they last spoke (the most
+ * A group's activity marks: the page lists the members by when they last spoke (the most
  * active first, then the sections) from the group server; a header opens its members; a user
  * outside the group gets the server's refusal and the error view.
  */

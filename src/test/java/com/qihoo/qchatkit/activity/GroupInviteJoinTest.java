@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 95, joining a group from an invite: a friend's invite card arrives over the long connection;
+ * Joining a group from an invite: a friend's invite card arrives over the long connection;
  * tapping it opens the group's join step, joining opens the group's chat under the group's name (a
  * group whose owner checks applications keeps it waiting),
  * and the title leads to the group's admins.

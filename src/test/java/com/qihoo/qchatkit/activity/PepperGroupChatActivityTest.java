@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 95, group chat: the group's screen shows the messages that came in, each as its kind reads
+ * Group chat: the group's screen shows the messages that came in, each as its kind reads
  * (a voice as its bracketed name), under the group's name, and marks them read.
  */
 @RunWith(RobolectricTestRunner.class)

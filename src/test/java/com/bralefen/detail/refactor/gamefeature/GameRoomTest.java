@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 72, games in a room: a game live opened from the home's hot list gets the game room's layer
+ * Games in a room: a game live opened from the home's hot list gets the game room's layer
  * (GameBase); its play page, loaded from the room's sync data, asks the app through the room's H5
  * bridge for an Agora game (its list, then one loaded into the room) and for the SUD disco game
  * (once with a game id that is no number), then leaves the Agora game.

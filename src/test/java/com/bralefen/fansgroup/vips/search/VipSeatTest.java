@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Job 74, the VIP seats: the anchor opens the fans group from the Me page's anchor tab, taps an
+ * The VIP seats: the anchor opens the fans group from the Me page's anchor tab, taps an
  * empty seat of its VIP tab, searches its members (once for nobody), seats one, and empties the
  * seat again.
  */

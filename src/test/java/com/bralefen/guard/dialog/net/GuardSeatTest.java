@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 71, invading a guard seat: an empty seat goes to the first invader, who pays for it in beans
+ * Invading a guard seat: an empty seat goes to the first invader, who pays for it in beans
  * (the coins); a rival's invasion, paid in shells, costs the same and takes from the occupant's
  * health; one who can't pay is refused.
  */

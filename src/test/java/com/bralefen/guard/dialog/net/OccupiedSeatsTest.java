@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import kotlin.Unit;
 
 /**
- * Job 71, expeditions: a viewer who pays for an expedition in an anchor's room holds a seat there
+ * Expeditions: a viewer who pays for an expedition in an anchor's room holds a seat there
  * for an hour; the room's occupied list shows the viewer, and another room's list shows it as the
  * viewer's seat elsewhere.
  */

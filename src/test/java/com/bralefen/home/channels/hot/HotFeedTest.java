@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * Job 14, the square's hot feed: the rooms live on the server, most watched first, a page at a
+ * The square's hot feed: the rooms live on the server, most watched first, a page at a
  * time without repeats, ranked; a room marked "not interested" leaves the list; the feed prefetched
  * at start answers the first fetch once.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 53, programs: in its live the anchor opens the tools, then the program stickers and their
+ * Programs: in its live the anchor opens the tools, then the program stickers and their
  * programs tab, and adds a performance program from the program page's form; the server keeps it
  * and the page lists it. A form without a name is refused. The custom amount stays between 1 and
  * 100000 beans.

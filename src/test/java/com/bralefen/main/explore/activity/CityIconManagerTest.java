@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The square's city channel (jobs 14, 15): the city is found by province and city in either order
+ * The square's city channel: the city is found by province and city in either order
  * (location and H5 join them differently), and a chosen city counts only while it is in the list.
  */
 @RunWith(RobolectricTestRunner.class)

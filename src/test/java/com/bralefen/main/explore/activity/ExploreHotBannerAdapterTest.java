@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * The square's banners (job 14): a looping banner offers rounds of its cards, any page shows card
+ * The square's banners: a looping banner offers rounds of its cards, any page shows card
  * page % count, and a tap reports that card with its index.
  */
 @RunWith(RobolectricTestRunner.class)

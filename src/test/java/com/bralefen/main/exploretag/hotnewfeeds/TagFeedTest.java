@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job 15, a tag's page: its hot tab lists the lives started with that tag, not the others.
+ * A tag's page: its hot tab lists the lives started with that tag, not the others.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

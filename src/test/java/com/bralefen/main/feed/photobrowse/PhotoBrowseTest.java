@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 98: a tap on a picture of a picture post (here in the liked list) shows the post's pictures full-screen on the
+ * A tap on a picture of a picture post (here in the liked list) shows the post's pictures full-screen on the
  * tapped one; back closes them. A picture link (goto/image) opens its dynamic.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 94: a certified user taps the dream reading's entrance at the head of the message list (Me
+ * A certified user taps the dream reading's entrance at the head of the message list (Me
  * tab, messages); its loading screen asks the server for the day's reading and then opens the chat,
  * which starts with the day's greeting exchange; past the day's allowance the loading screen says
  * the computing power is used up and opens nothing.

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 88: the message list shows a received private message as its sender's conversation with
+ * The message list shows a received private message as its sender's conversation with
  * the text; tapping the row opens the chat with that user and marks the conversation read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 88 and 93 rest on what the message list does to the stored messages: reading one
+ * The chat screens rest on what the message list does to the stored messages: reading one
  * conversation leaves the others unread; deleting while choosing keeps what came in after the
  * choice began; the accost list's delete spares strangers the user answered; official messages are
  * read and deleted up to a time.

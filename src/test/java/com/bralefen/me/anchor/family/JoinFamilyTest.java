@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 61, becoming an anchor with a family, for a user whose adult real name the server holds: the anchor flow's
+ * Becoming an anchor with a family, for a user whose adult real name the server holds: the anchor flow's
  * family way, a family id typed (one of no family is refused) shows the family with its agents; signing with one
  * of them is kept and leads to the anchor agreement.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 87, problem reports: what the push agents and the pay screens report is batched and sent to
+ * Problem reports: what the push agents and the pay screens report is batched and sent to
  * the server after the report interval; a report from a source the service does not know is dropped.
  */
 @RunWith(RobolectricTestRunner.class)

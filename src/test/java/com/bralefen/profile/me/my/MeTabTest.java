@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 82, the Me tab: a signed-in user taps the tab; the page shows the name, the followings and
- * fans the server counts and the coin balance it holds. The header's entries (jobs 83, 84) answer
+ * The Me tab: a signed-in user taps the tab; the page shows the name, the followings and
+ * fans the server counts and the coin balance it holds. The header's entries answer
  * a tap: the click handler names them f12 and dr7, the header first_info_layout and second_info_layout.
  */
 @RunWith(RobolectricTestRunner.class)

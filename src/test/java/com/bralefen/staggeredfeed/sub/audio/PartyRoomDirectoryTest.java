@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 19, the party-room directory, from its link (goto/public_room_second): its tabs are the kinds of party room,
+ * The party-room directory, from its link (goto/public_room_second): its tabs are the kinds of party room,
  * and the making-friends tab lists the rooms of that kind by their hosts, the newest first, not a party one; the pal
  * rooms' page (goto/pal_second) shows that kind's rooms as cells.
  */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import kotlin.Unit;
 
 /**
- * Job 21, the PK square: opened by its link, it lists the PKs between live rooms in a grid of
+ * The PK square: opened by its link, it lists the PKs between live rooms in a grid of
  * three, the highest scoring first, each opening its room; its start button opens the live's
  * preparation on a phone with an H.264 encoder, and says it can't on one without. The cards put up
  * for the square's position show above it.

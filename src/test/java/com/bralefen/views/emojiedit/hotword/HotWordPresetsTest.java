@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 91's preset texts, as the live room's hot words keep them: texts added, one edited and one
+ * The preset texts, as the live room's hot words keep them: texts added, one edited and one
  * deleted come back in the list in the order added.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 33, a paid fly-screen message: in a room's input the viewer turns the barrage on; the kinds on
+ * A paid fly-screen message: in a room's input the viewer turns the barrage on; the kinds on
  * sale load, a kind above the viewer's level stays locked, the first kind is picked. A message sent
  * with it shows in the room: the first takes the viewer's free send, the next the kind's price in coins. Once the
  * kind takes a fly card a send (or 100 coins) the viewer, with neither, is asked to pay and then to recharge.

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 70, a viewer in an anchor's live room applies to link mic with the anchor from the more
+ * A viewer in an anchor's live room applies to link mic with the anchor from the more
  * menu's 连麦 (the app fetched the link libraries at its start, the server offering every dynamic
  * file): without a verified real name he is sent to verify it; once verified (his Me tab reads it)
  * the link's apply view opens, he tries audio, then picks video, and the choice goes back as the

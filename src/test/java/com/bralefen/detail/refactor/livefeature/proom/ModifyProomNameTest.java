@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 64, party-room host settings: the host renames the room from the rename screen; an empty name
+ * Party-room host settings: the host renames the room from the rename screen; an empty name
  * is refused on the screen, and a user who is not the room's host or admin is refused by the
  * server.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 62, joining a party room: a viewer opens a party room from a list; the watch screen makes it
+ * Joining a party room: a viewer opens a party room from a list; the watch screen makes it
  * a party room (LivePRoomNew), whose seats, laid out from the room's sync data, show the host on
  * the first seat, and a guest once he is on a mic, each at his seat's place.
  */

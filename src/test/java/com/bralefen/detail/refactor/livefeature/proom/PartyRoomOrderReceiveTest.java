@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * Job 66, paid seat orders: a guest opens the order settings, which show the price the server
+ * Paid seat orders: a guest opens the order settings, which show the price the server
  * holds, and takes orders at a price of the allowed range (100 to 500 coins); a price out of the
  * range is refused on the screen and the server keeps the guest off. A viewer in a party room whose
  * order with a guest runs out renews it from the room's notice: the order dialog shows the guest

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 64, a party room's settings: the host opens the settings from the room's more menu and
+ * A party room's settings: the host opens the settings from the room's more menu and
  * changes the room's avatar and cover to pictures of his phone (a picture too large for the room
  * is refused on the phone); a viewer's settings offer no such change.
  */

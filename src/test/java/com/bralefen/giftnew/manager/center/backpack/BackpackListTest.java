@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Job 45, the backpack: the room's gift panel opened on its backpack lists the items the user holds, with how many
+ * The backpack: the room's gift panel opened on its backpack lists the items the user holds, with how many
  * of each; picking one and using it takes one away.
  */
 @RunWith(RobolectricTestRunner.class)

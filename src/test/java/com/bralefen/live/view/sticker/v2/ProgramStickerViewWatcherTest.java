@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 53, a viewer's side (its own app run, so its own class): the anchor's programmes come with his room, as its
+ * A viewer's side (its own app run, so its own class): the anchor's programmes come with his room, as its
  * programme sticker with the least price; the viewer opens it and orders one: a programme his beans don't reach
  * opens the recharge screen and takes nothing, one they reach is paid from them.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 65, collecting party rooms: a viewer collects two rooms from the invitation their chat
+ * Collecting party rooms: a viewer collects two rooms from the invitation their chat
  * shows after a minute, and the home's follow tab lists them (by their hosts) on its rooms page,
  * the last collected first; a room not collected is not listed, nor invites again once collected.
  */

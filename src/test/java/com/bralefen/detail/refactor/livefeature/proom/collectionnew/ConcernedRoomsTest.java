@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import kotlin.Unit;
 
 /**
- * Job 65, the rooms one follows: the live rooms of the followed hosts are listed, not others.
+ * The rooms one follows: the live rooms of the followed hosts are listed, not others.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
