@@ -80,21 +80,21 @@ public class VirtualLiveTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         await(() -> LiveRun.text(picker.getWindow().getDecorView(), "我的形象") != null);
         assertEquals(Arrays.asList("关闭", "视频直播", "语音直播", "我的形象"), Screens.texts(picker.getWindow().getDecorView()));
-        Screens.picture(prepare.getWindow().getDecorView(), "/tmp/job60-prepare.png");
-        Screens.picture(picker.getWindow().getDecorView(), "/tmp/job60-picker.png");
+        Screens.picture(prepare.getWindow().getDecorView(), "/tmp/virtual-live-prepare.png");
+        Screens.picture(picker.getWindow().getDecorView(), "/tmp/virtual-live-picker.png");
         LiveRun.text(picker.getWindow().getDecorView(), "我的形象").performClick();
 
         HardLiveActivity live = LiveRun.start(prepare, "形象直播60");
         await(() -> ShadowDialog.getLatestDialog() instanceof VirtualLiveDialog);
         Dialog drawer = ShadowDialog.getLatestDialog();
-        Screens.picture(live.getWindow().getDecorView(), "/tmp/job60-live.png");
-        Screens.picture(drawer.getWindow().getDecorView(), "/tmp/job60-drawer.png");
+        Screens.picture(live.getWindow().getDecorView(), "/tmp/virtual-live-live.png");
+        Screens.picture(drawer.getWindow().getDecorView(), "/tmp/virtual-live-drawer.png");
         assertEquals(0, drawer.findViewById(R.id.exa).getVisibility());
         View page = drawer.getWindow().getDecorView();
         drawer.findViewById(R.id.ex5).performClick();
         // the list lays its rows out on the next frames
         await(() -> frame() && LiveRun.text(page, "fan60") != null);
-        Screens.picture(page, "/tmp/job60-list.png");
+        Screens.picture(page, "/tmp/virtual-live-list.png");
 
         // he taps the switch by mistake: asked to confirm, he keeps taking parts
         drawer.findViewById(R.id.eww).performClick();
@@ -111,10 +111,10 @@ public class VirtualLiveTest {
         await(() -> frame() && parts.getChildCount() == 2);
         assertTrue(Screens.texts(page).containsAll(Arrays.asList("收到的装扮", "fan60赠送给您", "重置", "穿戴")));
         parts.getChildAt(1).performClick();
-        Screens.picture(page, "/tmp/job60-wear.png");
+        Screens.picture(page, "/tmp/virtual-live-wear.png");
         drawer.findViewById(R.id.exg).performClick();
         await(() -> "穿戴成功".equals(ShadowToast.getTextOfLatestToast()));
-        Screens.picture(page, "/tmp/job60-worn.png");
+        Screens.picture(page, "/tmp/virtual-live-worn.png");
         synchronized (party) {
             String worn = ((Map<String, String>) party.getClass().getField("images").get(party)).get(uid);
             assertTrue(worn, worn.contains("coat_m2") && !worn.contains("hat_m3"));
