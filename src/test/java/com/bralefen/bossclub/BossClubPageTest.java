@@ -61,7 +61,7 @@ public class BossClubPageTest {
         View screen = room.getWindow().getDecorView();
         await(() -> tick() && shown(screen).contains("boss host 77") && room.findViewById(R.id.b_q) != null && room.findViewById(R.id.b_q).isShown());
         assertTrue(shown(screen).contains("boss room 77"));
-        Screens.picture(screen, "target/boss77room.png");
+        Screens.picture(screen, "target/boss-room.png");
         room.findViewById(R.id.b_q).performClick();
         await(() -> tick() && room.getSupportFragmentManager().findFragmentByTag("BossClubDialogFragment") != null);
         DialogFragment club = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("BossClubDialogFragment");
@@ -87,13 +87,13 @@ public class BossClubPageTest {
                 && shown(joined[0]).contains("距下一级还差480分")); // 520 given, 白银 from 1000
         tap(joined[0], "主播心愿");
         await(() -> tick() && shown(joined[0]).contains("收到10个玫瑰") && shown(joined[0]).contains("0/10"));
-        Screens.picture(joined[0], "/tmp/boss77b.png");
+        Screens.picture(joined[0], "/tmp/boss-club.png");
 
         // the club's tasks: the day's takings and who gave, the viewer's joining counted
         tap(joined[0], "厅任务");
         await(() -> tick() && shown(joined[0]).contains("今日团收入达到5200豆") && shown(joined[0]).contains("520/5200")
                 && shown(joined[0]).contains("1/3"));
-        Screens.picture(joined[0], "target/boss77tasks.png");
+        Screens.picture(joined[0], "target/boss-tasks.png");
 
         // the rooms' ranks: a rival p_room's club took in more; each row has its room's name and club level
         String rival = (String) prooms.getClass().getMethod("open", String.class, String.class).invoke(prooms, StandInServers.createUser("rival host 77"), "rival 77");
@@ -110,10 +110,10 @@ public class BossClubPageTest {
         java.util.List<String> day = shown(joined[0]);
         assertTrue(day.toString(), day.indexOf("rival 77") >= 0 && day.indexOf("rival 77") < day.indexOf("boss room ..."));
         assertTrue(day.contains("团等级 1") && day.contains("团等级 2"));
-        Screens.picture(joined[0], "target/boss77dayrank.png");
+        Screens.picture(joined[0], "target/boss-dayrank.png");
         tap(joined[0], "月榜");
         await(() -> tick() && shown(joined[0]).contains("月榜按本月贡献排名，每月初重新开始") && shown(joined[0]).contains("5200"));
-        Screens.picture(joined[0], "target/boss77monthrank.png");
+        Screens.picture(joined[0], "target/boss-monthrank.png");
 
         // the club page again (back closes it), its boss rank: the room's bosses by what each gave
         club.getDialog().onBackPressed();
@@ -130,7 +130,7 @@ public class BossClubPageTest {
         assertTrue(bosses.toString(), bosses.indexOf("boss fan...") >= 0 && bosses.indexOf("boss fan...") < bosses.indexOf("boss vie..."));
         assertTrue(bosses.contains("老板积分：1314"));
         assertTrue(bosses.toString(), bosses.indexOf("白银") > bosses.indexOf("boss fan...") && bosses.indexOf("青铜") > bosses.indexOf("boss vie..."));
-        Screens.picture(again[0], "target/boss77bossrank.png");
+        Screens.picture(again[0], "target/boss-bossrank.png");
     }
 
     /** Opens a making-friends room from their list (its link) by its host's cell, as the user goes. */

@@ -93,7 +93,7 @@ public class ChildModePasswordTest {
         screen = Robolectric.buildActivity(PasswordActivity.class, asked.intent).setup().get();
         type(screen, "111111");
         assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
-        Screens.picture(screen.getWindow().getDecorView(), "target/teen-off-109.png");
+        Screens.picture(screen.getWindow().getDecorView(), "target/teen-off.png");
         assertFalse(screen.isFinishing());
         // the page's link reads what it opens: the password change, which asks the current password
         TextView link = screen.findViewById(R.id.H4);
@@ -103,7 +103,7 @@ public class ChildModePasswordTest {
         PasswordActivity change = Robolectric.buildActivity(PasswordActivity.class,
                 shadowOf(modify).getNextStartedActivityForResult().intent).setup().get();
         assertEquals(link.getText().toString(), ((TextView) change.findViewById(R.id.A2)).getText().toString());
-        Screens.picture(change.getWindow().getDecorView(), "target/teen-modify-109.png");
+        Screens.picture(change.getWindow().getDecorView(), "target/teen-modify.png");
         type(screen, "123456");
         await(screen::isFinishing);
         shadowOf(again).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

@@ -41,6 +41,6 @@ public class StartSyncTest {
         Activity main = AppStartRun.launch();
         await(() -> WatchRoomRun.tick() && PreferenceManagerLite.getSkinConfigColorsJson().contains("#FF3B80"));
         assertTrue(new File(PreferenceManagerLite.getSkinConfigFolderPath(), SkinConfigInfo.FILE_CONFIG_JSON).isFile());
-        Screens.picture(main.getWindow().getDecorView(), "/tmp/clubs-119-home.png");
+        Screens.picture(main.getWindow().getDecorView(), "/tmp/clubs-home.png");
     }
 }

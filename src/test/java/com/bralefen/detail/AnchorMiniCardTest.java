@@ -49,6 +49,6 @@ public class AnchorMiniCardTest {
         assertFalse(shown(card[0].getWindow().getDecorView()).contains("other 34"));
         await(() -> tick() && card[0].findViewById(R.id.brh).isShown()
                 && shown(card[0].getWindow().getDecorView()).containsAll(java.util.List.of("2", "520")));
-        com.bralefen.Screens.picture(card[0].getWindow().getDecorView(), "/tmp/minicard34.png");
+        com.bralefen.Screens.picture(card[0].getWindow().getDecorView(), "/tmp/minicard.png");
     }
 }

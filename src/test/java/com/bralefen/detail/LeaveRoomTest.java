@@ -78,7 +78,7 @@ public class LeaveRoomTest {
         backFromTheSettings(room);
         View[] window = new View[1];
         await(() -> tick() && room.isFinishing() && (window[0] = floatWindow()) != null && window[0].getWidth() > 0);
-        Screens.picture(window[0], "/tmp/float-window-36.png");
+        Screens.picture(window[0], "/tmp/float-window.png");
         // Android destroys the finished room screen (the float window holds its player)
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(room));
 
@@ -91,7 +91,7 @@ public class LeaveRoomTest {
                 .startActivitySync(started(WatchesListActivity.class.getName()));
         await(() -> tick() && floatWindow() == null && shown(again.getWindow().getDecorView()).contains("anchor 36")
                 && again.getLoadingView() != null && again.getLoadingView().getVisibility() == View.GONE);
-        Screens.picture(again.getWindow().getDecorView(), "/tmp/float-back-36.png");
+        Screens.picture(again.getWindow().getDecorView(), "/tmp/float-back.png");
 
         again.onBackPressed();
         await(() -> tick() && again.isFinishing());

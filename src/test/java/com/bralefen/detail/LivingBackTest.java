@@ -56,7 +56,7 @@ public class LivingBackTest {
         View[] name = new View[1];
         await(() -> tick() && (name[0] = Screens.text(panel.getWindow().getDecorView(), "anchor 36b")) != null
                 && shown(panel.getWindow().getDecorView()).contains("anchor 36c"));
-        Screens.picture(panel.getWindow().getDecorView(), "target/more-lives-36.png");
+        Screens.picture(panel.getWindow().getDecorView(), "target/more-lives.png");
         View cell = name[0];
         while (cell.findViewById(R.id.cover_view) == null) {
             cell = (View) cell.getParent();
@@ -73,7 +73,7 @@ public class LivingBackTest {
         ShadowLooper.idleMainLooper();
         View back = room.findViewById(R.id.c38);
         await(() -> tick() && back.isShown() && shown(room.getWindow().getDecorView()).contains("anchor 36b"));
-        Screens.picture(room.getWindow().getDecorView(), "target/living-back-36.png");
+        Screens.picture(room.getWindow().getDecorView(), "target/living-back.png");
         back.performClick();
         onTop(room, started(WatchesListActivity.class.getName()));
         await(() -> tick() && shown(room.getWindow().getDecorView()).contains("anchor 36a"));

@@ -60,7 +60,7 @@ public class PartyRoomMoreTest {
         View[] cell = new View[1];
         await(() -> tick() && (cell[0] = WatchRoomRun.text(panel.getWindow().getDecorView(), "anchor 62b")) != null
                 && shown(panel.getWindow().getDecorView()).contains("anchor 62a"));
-        Screens.picture(panel.getWindow().getDecorView(), "target/more-rooms-62.png");
+        Screens.picture(panel.getWindow().getDecorView(), "target/more-rooms.png");
         while (cell[0].findViewById(R.id.cover_view) == null) {
             cell[0] = (View) cell[0].getParent();
         }
@@ -75,6 +75,6 @@ public class PartyRoomMoreTest {
         List<String> texts = shown(room.getWindow().getDecorView());
         assertFalse(texts.toString(), texts.contains("正在连接…") || texts.contains("下麦") || texts.contains("清屏") || texts.contains("聊天"));
         assertTrue(texts.contains("送礼"));
-        Screens.picture(room.getWindow().getDecorView(), "target/more-live-62.png");
+        Screens.picture(room.getWindow().getDecorView(), "target/more-live.png");
     }
 }

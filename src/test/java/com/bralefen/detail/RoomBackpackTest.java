@@ -87,7 +87,7 @@ public class RoomBackpackTest {
     private static void picture(View root) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/backpack45.png")) {
+        try (FileOutputStream out = new FileOutputStream("/tmp/backpack.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

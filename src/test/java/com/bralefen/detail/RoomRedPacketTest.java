@@ -93,7 +93,7 @@ public class RoomRedPacketTest {
         Dialog list = ShadowDialog.getLatestDialog();
         ListView rows = list.findViewById(R.id.f45);
         await(() -> tick() && rows.getChildCount() == 2 && rows.getChildAt(0).getHeight() > 0);
-        Screens.picture(list.getWindow().getDecorView(), "target/world-packets-38.png");
+        Screens.picture(list.getWindow().getDecorView(), "target/world-packets.png");
         assertTrue(shown(list.getWindow().getDecorView()).contains("2个红包"));
         int row = shown(rows.getChildAt(0)).contains("还有2万豆的红包等你抢") ? 0 : 1;
         rows.performItemClick(rows.getChildAt(row), row, 0);
@@ -131,7 +131,7 @@ public class RoomRedPacketTest {
     private static void picture(View root) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/rp38.png")) {
+        try (FileOutputStream out = new FileOutputStream("/tmp/rp.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

@@ -69,7 +69,7 @@ public class ShareRoomTest {
         android.graphics.Canvas canvas = new android.graphics.Canvas(shot);
         roomView.draw(canvas);
         content.getRootView().draw(canvas);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/clubs-105-panel.png")) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/clubs-panel.png")) {
             shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(shown(content).contains("微信"));
@@ -99,7 +99,7 @@ public class ShareRoomTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = menu.getContentView();
         assertTrue(menu.isShowing() && content.findViewById(com.kailintv.xiaotuailiao.R.id.dkl) != null);
-        com.bralefen.Screens.picture(content.getRootView(), "/tmp/share105-anchor-menu.png");
+        com.bralefen.Screens.picture(content.getRootView(), "/tmp/share-anchor-menu.png");
         // the anchor's own share offers no screenshot entry
         assertEquals("[分享到, 朋友圈, 微信, QQ, QQ空间, 好友/群组, 复制链接, 我的动态]", shown(content).toString());
         assertWeixinSharesRoom(content, live.getRoomId());

@@ -74,7 +74,7 @@ public class WatchLiveTest {
         assertFalse(shown(screen).contains("Night chat 31"));
         // the room's gift panel (platform 1) has its list
         assertNotNull(GiftManagerCache.getInstance().getCachedGiftList(1));
-        Screens.picture(screen, "target/party31-next.png");
+        Screens.picture(screen, "target/party-next.png");
     }
 
     @Test

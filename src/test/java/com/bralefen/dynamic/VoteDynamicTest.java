@@ -48,21 +48,21 @@ public class VoteDynamicTest {
         DynamicDetailActivity page = Screens.open(DynamicDetailActivity.class, open);
         View screen = page.getWindow().getDecorView();
         await(() -> WatchRoomRun.tick() && Screens.texts(screen).contains("nice question"));
-        Screens.picture(screen, "/tmp/clubs-97-detail.png");
+        Screens.picture(screen, "/tmp/clubs-detail.png");
         List<String> texts = Screens.texts(screen);
         assertTrue(texts.toString(), texts.contains("tea") && texts.contains("coffee") && texts.contains("评论 1"));
 
         // the second option's vote button
         page.findViewById(com.kailintv.xiaotuailiao.R.id.y2).performClick();
         await(() -> WatchRoomRun.tick() && Screens.texts(screen).contains("1人参与"));
-        Screens.picture(screen, "/tmp/clubs-97-voted.png");
+        Screens.picture(screen, "/tmp/clubs-voted.png");
 
         // the footer's praise reaches the server and counts; a second tap takes it back
         TextView praise = page.findViewById(com.kailintv.xiaotuailiao.R.id.feeds_footer_praise);
         praise.performClick();
         await(() -> WatchRoomRun.tick() && likes(feed).contains(voter));
         assertEquals("1", praise.getText().toString());
-        Screens.picture(screen, "/tmp/home-97-praised.png");
+        Screens.picture(screen, "/tmp/home-praised.png");
         praise.performClick();
         assertEquals("已取消点赞", ShadowToast.getTextOfLatestToast());
         await(() -> WatchRoomRun.tick() && likes(feed).isEmpty());
@@ -76,7 +76,7 @@ public class VoteDynamicTest {
         DynamicCommentDetailActivity comment = Screens.next(DynamicCommentDetailActivity.class);
         View commentScreen = comment.getWindow().getDecorView();
         await(() -> WatchRoomRun.tick() && Screens.texts(commentScreen).contains("nice question"));
-        Screens.picture(commentScreen, "/tmp/clubs-97-comment.png");
+        Screens.picture(commentScreen, "/tmp/clubs-comment.png");
 
         // a reply (a blank one can't be sent) counts in the page's title
         comment.findViewById(com.kailintv.xiaotuailiao.R.id.comment_detail_input).performClick();
@@ -88,7 +88,7 @@ public class VoteDynamicTest {
         send.performClick();
         await(() -> WatchRoomRun.tick() && Screens.texts(commentScreen).contains("milk tea"));
         assertTrue(Screens.texts(commentScreen).toString(), Screens.texts(commentScreen).contains("1条回复"));
-        Screens.picture(commentScreen, "/tmp/home-97-replied.png");
+        Screens.picture(commentScreen, "/tmp/home-replied.png");
 
         // the dynamic is deleted: its page says so
         Object state = state();
@@ -98,7 +98,7 @@ public class VoteDynamicTest {
         DynamicDetailActivity gone = Screens.open(DynamicDetailActivity.class, open);
         await(() -> WatchRoomRun.tick() && Screens.texts(gone.getWindow().getDecorView()).contains("该动态已删除"));
         assertFalse(Screens.texts(gone.getWindow().getDecorView()).contains("加载失败，请检查网络"));
-        Screens.picture(gone.getWindow().getDecorView(), "/tmp/home-97-deleted.png");
+        Screens.picture(gone.getWindow().getDecorView(), "/tmp/home-deleted.png");
     }
 
     private static Object state() throws Exception {

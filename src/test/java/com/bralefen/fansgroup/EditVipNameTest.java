@@ -44,7 +44,7 @@ public class EditVipNameTest {
         PersonalFansGroupActivity screen = RemoveMemberTest.openOwnGroup();
         ((TabLayout) screen.findViewById(R.id.fans_group_tabs)).getTabAt(4).view.performClick();
         await(() -> tick() && vipTab(screen) != null && vipTab(screen).findViewById(R.id.h2).getVisibility() == View.VISIBLE);
-        JoinFansGroupTest.picture(screen.getWindow().getDecorView(), "/tmp/vip74.png");
+        JoinFansGroupTest.picture(screen.getWindow().getDecorView(), "/tmp/vip.png");
 
         // the third seat's name
         vipTab(screen).findViewById(R.id.g2).performClick();
@@ -52,7 +52,7 @@ public class EditVipNameTest {
         await(() -> tick() && (editor[0] = (DialogFragment) RemoveMemberTest.group(screen).getChildFragmentManager()
                 .findFragmentByTag("EditVipName")) != null && editor[0].getView() != null);
         View root = editor[0].getView();
-        JoinFansGroupTest.picture(editor[0].getDialog().getWindow().getDecorView(), "/tmp/vipname74.png");
+        JoinFansGroupTest.picture(editor[0].getDialog().getWindow().getDecorView(), "/tmp/vipname.png");
         EditText name = root.findViewById(R.id.C);
         View confirm = root.findViewById(R.id.k);
 

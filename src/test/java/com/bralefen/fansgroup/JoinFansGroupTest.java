@@ -56,7 +56,7 @@ public class JoinFansGroupTest {
         View group = openFansGroup(live);
         String price = getPrice();
         await(() -> tick() && Screens.text(page(group), price) != null);
-        picture(group, "/tmp/fans73.png");
+        picture(group, "/tmp/fans.png");
         Screens.text(page(group), price).performClick();
         await(() -> tick() && ShadowDialog.getLatestDialog() instanceof NoEnoughDialog);
         assertFalse(isMember(anchor, fan));

@@ -73,7 +73,7 @@ public class RenewFansGroupTest {
         View root = remind[0].getDialog().getWindow().getDecorView();
         assertTrue(shown(root).contains("anchor73r的真爱团"));
         assertTrue(shown(root).contains("你的真爱团明天到期"));
-        JoinFansGroupTest.picture(root, "/tmp/remind73.png");
+        JoinFansGroupTest.picture(root, "/tmp/remind.png");
 
         View join = remind[0].getView().findViewById(R.id.join);
         join.performClick();

@@ -66,13 +66,13 @@ public class LikedFeedListTest {
         await(() -> Screens.texts(reposted.getWindow().getDecorView()).contains("harbour lights"));
         texts = Screens.texts(reposted.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("rainy morning") && !texts.contains("sunset over the bay"));
-        Screens.picture(reposted.getWindow().getDecorView(), "/tmp/home-24-reposted.png");
+        Screens.picture(reposted.getWindow().getDecorView(), "/tmp/home-reposted.png");
 
         Screens.tap(history, history.getString(R.string.watched_voted));
         WatchedFeedActivity voted = Screens.next(WatchedFeedActivity.class);
         await(() -> Screens.texts(voted.getWindow().getDecorView()).contains("Cats or dogs?"));
         assertFalse(Screens.texts(voted.getWindow().getDecorView()).contains("Tea or coffee?"));
-        Screens.picture(voted.getWindow().getDecorView(), "/tmp/home-24-voted.png");
+        Screens.picture(voted.getWindow().getDecorView(), "/tmp/home-voted.png");
     }
 
     /** A field of a post on the stand-in (the test's input). */

@@ -61,7 +61,7 @@ public class MyVirtualPKTest {
         View expeditionDot = ((View) com.bralefen.Screens.text(root, "远征").getParent()).findViewById(R.id.dqc);
         await(() -> tick() && expeditionDot.isShown());
         assertFalse(((View) com.bralefen.Screens.text(root, "守护").getParent()).findViewById(R.id.dqc).isShown());
-        com.bralefen.Screens.picture(root, "target/virtualpk71.png");
+        com.bralefen.Screens.picture(root, "target/virtualpk.png");
 
         tap(root, "远征");
         assertEquals(2, pager.getCurrentItem());

@@ -65,7 +65,7 @@ public class FavouriteAnchorTest {
         await(() -> tick() && anchorsTab(screen) != null && (found[0] = anchorsTab(screen).findViewById(R.id.y1)).getChildCount() > 0
                 && found[0].getChildAt(0).isShown());
         RecyclerView list = found[0];
-        JoinFansGroupTest.picture(screen.getWindow().getDecorView(), "/tmp/anchors76.png");
+        JoinFansGroupTest.picture(screen.getWindow().getDecorView(), "/tmp/anchors.png");
         TextView add = list.getChildAt(0).findViewById(R.id.add_button);
         assertEquals("添加", add.getText().toString());
 

@@ -55,7 +55,7 @@ public class GroupArriveRecordTest {
         }
         RecyclerView[] list = new RecyclerView[1];
         await(() -> tick() && (list[0] = arrivals(records)) != null && rows(list[0]) == 2);
-        JoinFansGroupTest.picture(records.getWindow().getDecorView(), "/tmp/arrive76.png");
+        JoinFansGroupTest.picture(records.getWindow().getDecorView(), "/tmp/arrive.png");
 
         View newest = list[0].getChildAt(0);
         assertEquals("派对房", ((TextView) newest.findViewById(R.id.room_type_text)).getText().toString());
@@ -95,7 +95,7 @@ public class GroupArriveRecordTest {
         RecyclerView list = ((RecyclerListViewWrapper<?, ?>) page.findViewById(R.id.rlw_belongs)).getRecyclerView();
         await(() -> tick() && list.getChildCount() > 0 && list.getChildAt(0).findViewById(button) != null
                 && list.getChildAt(0).findViewById(button).isShown());
-        JoinFansGroupTest.picture(page.getWindow().getDecorView(), "/tmp/belongs76.png");
+        JoinFansGroupTest.picture(page.getWindow().getDecorView(), "/tmp/belongs.png");
         list.getChildAt(0).findViewById(button).performClick();
     }
 

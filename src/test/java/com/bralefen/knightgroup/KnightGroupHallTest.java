@@ -46,7 +46,7 @@ public class KnightGroupHallTest {
         KnightGroupListActivity hall = Robolectric.buildActivity(KnightGroupListActivity.class, toHall).setup().get();
         View root = hall.getWindow().getDecorView();
         await(() -> tick() && shown(root).toString().contains("Alpha75h") && shown(root).toString().contains("Beta75h"));
-        com.bralefen.Screens.picture(root, "/tmp/proom75_hall.png");
+        com.bralefen.Screens.picture(root, "/tmp/proom_hall.png");
 
         ViewPager pager = RoomActivityBadgeTest.find(root, ViewPager.class);
         TabLayout tabs = RoomActivityBadgeTest.find(root, TabLayout.class);

@@ -101,11 +101,11 @@ public class KnightGroupJoinTest {
     private static KnightGroupOtherActivity openGroup(Object groups, KnightGroupListActivity hall, String name) throws Exception {
         View[] row = new View[1];
         await(() -> tick() && (row[0] = row(hall.getWindow().getDecorView(), name)) != null);
-        JoinFansGroupTest.picture(hall.getWindow().getDecorView(), "/tmp/hall75.png");
+        JoinFansGroupTest.picture(hall.getWindow().getDecorView(), "/tmp/hall.png");
         row[0].performClick();
         KnightGroupOtherActivity page = openHeld(groups, KnightGroupOtherActivity.class);
         await(() -> tick() && name.contentEquals(((TextView) page.findViewById(R.id.tv_other_name)).getText()));
-        JoinFansGroupTest.picture(page.getWindow().getDecorView(), "/tmp/other75.png");
+        JoinFansGroupTest.picture(page.getWindow().getDecorView(), "/tmp/other.png");
         return page;
     }
 

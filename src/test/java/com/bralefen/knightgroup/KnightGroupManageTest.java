@@ -71,14 +71,14 @@ public class KnightGroupManageTest {
         RecyclerView list = ((RecyclerListViewWrapper<?, ?>) page.findViewById(R.id.rlw_belongs)).getRecyclerView();
         await(() -> head(list) != null && head(list).findViewById(R.id.ll_manage).getVisibility() == View.VISIBLE);
 
-        com.bralefen.Screens.picture(page.getWindow().getDecorView(), "/tmp/proom76_page.png");
+        com.bralefen.Screens.picture(page.getWindow().getDecorView(), "/tmp/proom_page.png");
         head(list).findViewById(R.id.btn_announce).performClick();
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(KnightGroupSetttingsSetAnnouceActivity.class.getName(), open.getComponent().getClassName());
 
         KnightGroupSetttingsSetAnnouceActivity screen = Robolectric.buildActivity(KnightGroupSetttingsSetAnnouceActivity.class, open).setup().get();
         EditText edit = screen.findViewById(com.kailintv.xiaotuailiao.R.id.eaj);
-        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/proom76_announce.png");
+        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/proom_announce.png");
         edit.setText("");
         topBarConfirm(screen).performClick();
         assertEquals("提交名称不符合规定哦～", ShadowToast.getTextOfLatestToast());
@@ -95,7 +95,7 @@ public class KnightGroupManageTest {
                 shadowOf(page).getNextStartedActivity()).setup().get();
         condition.findViewById(com.kailintv.xiaotuailiao.R.id.bkf).performClick();
         EditText level = condition.findViewById(com.kailintv.xiaotuailiao.R.id.ebc);
-        com.bralefen.Screens.picture(condition.getWindow().getDecorView(), "/tmp/proom76_condition.png");
+        com.bralefen.Screens.picture(condition.getWindow().getDecorView(), "/tmp/proom_condition.png");
         level.setText("0");
         UserScreens.tap(condition, "确定");
         assertEquals("输入数值必须大于0哦～", ShadowToast.getTextOfLatestToast());
@@ -114,7 +114,7 @@ public class KnightGroupManageTest {
             assertEquals(screens[i].getName(), manage.getComponent().getClassName());
             Activity shown = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), manage).setup().get();
             assertFalse(shown.isFinishing());
-            com.bralefen.Screens.picture(shown.getWindow().getDecorView(), "/tmp/proom76_manage" + i + ".png");
+            com.bralefen.Screens.picture(shown.getWindow().getDecorView(), "/tmp/proom_manage" + i + ".png");
         }
     }
 

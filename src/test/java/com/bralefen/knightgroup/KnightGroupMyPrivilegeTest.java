@@ -70,7 +70,7 @@ public class KnightGroupMyPrivilegeTest {
         assertEquals("骑士团徽章", ((TextView) child(list.getRecyclerView(), 0)).getText().toString());
         assertEquals(true, child(list.getRecyclerView(), 0).isEnabled());
         assertEquals(false, child(list.getRecyclerView(), 2).isEnabled());
-        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/proom76_privilege.png");
+        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/proom_privilege.png");
 
         synchronized (groups) {
             members.remove(member);

@@ -83,11 +83,11 @@ public class AnchorChatTest {
         View restore = live.findViewById(R.id.tl);
         assertTrue(restore.isShown());
         assertEquals(null, LiveRun.text(live.getWindow().getDecorView(), "viewer50b 来了来了"));
-        Screens.picture(live.getWindow().getDecorView(), "target/anchor50-cleared.png");
+        Screens.picture(live.getWindow().getDecorView(), "target/anchor-cleared.png");
         restore.performClick();
         chatRound();
         assertTrue(LiveRun.text(live.getWindow().getDecorView(), "viewer50b 来了来了") != null && !restore.isShown());
-        Screens.picture(live.getWindow().getDecorView(), "target/anchor50-restored.png");
+        Screens.picture(live.getWindow().getDecorView(), "target/anchor-restored.png");
 
         String giver = StandInServers.createUser("giver50");
         StandInServers.link("sendToRoom", room, giver, new JSONObject().put("type", 30)

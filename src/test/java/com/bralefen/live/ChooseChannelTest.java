@@ -72,7 +72,7 @@ public class ChooseChannelTest {
         PrepareLiveActivity second = LiveRun.prepare();
         TextView secondChannel = second.findViewById(R.id.xe);
         await(() -> "唱歌".contentEquals(secondChannel.getText()));
-        com.bralefen.Screens.picture(second.getWindow().getDecorView(), "target/prepare48.png");
+        com.bralefen.Screens.picture(second.getWindow().getDecorView(), "target/prepare.png");
     }
 
     @Test

@@ -59,7 +59,7 @@ public class GoLiveTest {
         }
         PrepareLiveActivity prepare = LiveRun.prepare();
         await(() -> prepare.findViewById(R.id.bu_).isShown());
-        Screens.picture(prepare.getWindow().getDecorView(), "/tmp/golive47-prepare.png");
+        Screens.picture(prepare.getWindow().getDecorView(), "/tmp/golive-prepare.png");
 
         prepare.findViewById(R.id.bu_).performClick();
         Dialog who = ShadowDialog.getLatestDialog();
@@ -69,7 +69,7 @@ public class GoLiveTest {
         assertTrue(who.isShowing());
         ((EditText) who.findViewById(R.id.secret_live_input)).setText("8866");
         ShadowLooper.idleMainLooper();
-        Screens.picture(who.getWindow().getDecorView(), "/tmp/golive47-who.png");
+        Screens.picture(who.getWindow().getDecorView(), "/tmp/golive-who.png");
         who.findViewById(R.id.secret_live_confirm).performClick();
         assertFalse(who.isShowing());
         assertEquals("已切换为私密模式", ((TextView) LiveRun.popup().findViewById(R.id.prepare_tips_text)).getText().toString());
@@ -80,7 +80,7 @@ public class GoLiveTest {
         prepare.findViewById(R.id.c3r).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof ChangeLiveFaceDialog && ShadowDialog.getLatestDialog().isShowing());
         View face = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Screens.picture(face, "/tmp/golive47-cover.png");
+        Screens.picture(face, "/tmp/golive-cover.png");
         assertEquals("封面不够清晰，换一张更好看的吧优质封面示例", ((TextView) face.findViewById(R.id.c7y)).getText().toString());
         assertEquals("上传封面", ((TextView) face.findViewById(R.id.x2)).getText().toString());
         assertEquals("继续开播", ((TextView) face.findViewById(R.id.x1)).getText().toString());
@@ -94,7 +94,7 @@ public class GoLiveTest {
         String privacy = String.valueOf(((Map<String, Object>) LiveRun.live("privacy")).get(live.getRoomId()));
         assertTrue(privacy, privacy.contains("\"privacy\":\"3\"") && privacy.contains("\"password\":\"8866\""));
         assertNotNull(LiveRun.text(live.getWindow().getDecorView(), "anchor47"));
-        Screens.picture(live.getWindow().getDecorView(), "/tmp/golive47-live.png");
+        Screens.picture(live.getWindow().getDecorView(), "/tmp/golive-live.png");
         // the live screen has the choice: its more menu turns off the entry a private live has off
         live.findViewById(R.id.bzn).performClick();
         assertFalse(LiveRun.popup().findViewById(R.id.live_more_bug_report).isEnabled());
@@ -115,6 +115,6 @@ public class GoLiveTest {
                 LiveRun.next(LiveForbiddenDialogActivity.class)).setup().get();
         assertTrue(prepare.isFinishing());
         assertEquals("直播内容违规", ((TextView) notice.findViewById(R.id.e90)).getText().toString());
-        Screens.picture(notice.getWindow().getDecorView(), "/tmp/golive47-ban.png");
+        Screens.picture(notice.getWindow().getDecorView(), "/tmp/golive-ban.png");
     }
 }

@@ -101,7 +101,7 @@ public class HomeHotListTest {
         // the banner row heads the list: its shown card opens its page
         ViewPager banner = list.getChildAt(0).findViewById(com.kailintv.xiaotuailiao.R.id.view_pager);
         assertTrue(banner.getHeight() > 0 && banner.getAdapter().getCount() > 1);
-        Screens.picture(shown.getWindow().getDecorView(), "/tmp/home-14-banner.png");
+        Screens.picture(shown.getWindow().getDecorView(), "/tmp/home-banner.png");
         Screens.currentPage(banner).performClick();
         String page = Screens.next(ActivityH5Inner.class).getIntent().getStringExtra("URL");
         assertTrue(page, page.contains("/act/14a") || page.contains("/act/14b"));

@@ -67,7 +67,7 @@ public class DistancePrivacyTest {
         tap(privacy, "关闭智能推荐");
         await(() -> "N".equals(profile(me, "option_recommend")) && !UserUtilsLite.isRecommendEnabled());
         assertEquals(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing, shadowOf(recommend.getDrawable()).getCreatedFromResId());
-        Screens.picture(privacy.getWindow().getDecorView(), "/tmp/account-108-privacy.png");
+        Screens.picture(privacy.getWindow().getDecorView(), "/tmp/account-privacy.png");
         tap(privacy, "关闭智能推荐");
         await(() -> "Y".equals(profile(me, "option_recommend")) && UserUtilsLite.isRecommendEnabled());
         tap(privacy, "关闭智能推荐");

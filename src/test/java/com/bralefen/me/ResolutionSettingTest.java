@@ -64,13 +64,13 @@ public class ResolutionSettingTest {
         text(dialog.getWindow().getDecorView(), "确定").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(label, text(library.getWindow().getDecorView(), "高清"));
-        Screens.picture(library.getWindow().getDecorView(), "/tmp/resolution110-row.png");
+        Screens.picture(library.getWindow().getDecorView(), "/tmp/resolution-row.png");
 
         tap(library, "分辨率");
         ShadowLooper.idleMainLooper();
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(((RadioButton) text(dialog.getWindow().getDecorView(), "高清")).isChecked());
-        Screens.picture(dialog.getWindow().getDecorView(), "/tmp/resolution110-dialog.png");
+        Screens.picture(dialog.getWindow().getDecorView(), "/tmp/resolution-dialog.png");
         assertEquals(504, PreferenceManager.getResolution());
     }
 }

@@ -59,7 +59,7 @@ public class SettingLogoutTest {
         await(() -> "Y".equals(profile(me, "reject_orderpk")) && settings.findViewById(R.id.e06).isSelected());
         View row = (View) settings.findViewById(R.id.e06).getParent();
         ((View) row.getParent().getParent()).scrollTo(0, row.getTop());
-        Screens.picture(settings.getWindow().getDecorView(), "/tmp/account-107-settings.png");
+        Screens.picture(settings.getWindow().getDecorView(), "/tmp/account-settings.png");
 
         // the Me tab's reload that the switches set off is in: answered during the log-out, it signed the user in again
         StandInServers.settle();

@@ -63,7 +63,7 @@ public class VoiceSignatureTest {
         entry.performClick();
 
         UserRecordVoiceSignActivity record = Screens.next(UserRecordVoiceSignActivity.class);
-        Screens.picture(record.getWindow().getDecorView(), "/tmp/voice84-record.png");
+        Screens.picture(record.getWindow().getDecorView(), "/tmp/voice-record.png");
         TextView action = record.findViewById(R.id.voice_sign_action);
         TextView seconds = record.findViewById(R.id.voice_sign_duration);
         take(action, seconds, 2);
@@ -79,7 +79,7 @@ public class VoiceSignatureTest {
         // with a signature on file the entry opens its play screen
         entry.performClick();
         UserPlayVoiceSignActvity play = Screens.next(UserPlayVoiceSignActvity.class);
-        Screens.picture(play.getWindow().getDecorView(), "/tmp/voice84-play.png");
+        Screens.picture(play.getWindow().getDecorView(), "/tmp/voice-play.png");
         play.findViewById(R.id.e7o).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((CustomDialogNew) ShadowDialog.getLatestDialog()).okButton.performClick();

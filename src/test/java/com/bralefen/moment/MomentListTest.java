@@ -78,7 +78,7 @@ public class MomentListTest {
         await(() -> tick() && (end[0] = RoomActivityBadgeTest.find(decor, WatchFinishView.class)) != null
                 && end[0].findViewById(R.id.d23).isShown() && ((RecyclerView) end[0].findViewById(R.id.d23)).getChildCount() == 3);
         assertEquals(List.of("01:01", "01:02", "01:03"), shown(end[0].findViewById(R.id.d23)));
-        Screens.picture(decor, "/tmp/moment97_end.png");
+        Screens.picture(decor, "/tmp/moment_end.png");
         assertTrue(shown(end[0].findViewById(R.id.ast)).contains("other97m")); // the live of the anchor the viewer follows
 
         View more = end[0].findViewById(R.id.bns);
@@ -89,7 +89,7 @@ public class MomentListTest {
         View page = moments.getWindow().getDecorView();
         await(() -> tick() && shown(page).contains("anchor97m") && shown(page).contains("01:01"));
         assertEquals(1 + 10 + 1, list.getAdapter().getCount()); // the anchor, the first page, the list's footer
-        Screens.picture(page, "/tmp/moment97_list.png");
+        Screens.picture(page, "/tmp/moment_list.png");
 
         // the anchor's follow, tapped twice: the second tap, on "已关注", sends nothing
         Screens.tap(moments, "关注");

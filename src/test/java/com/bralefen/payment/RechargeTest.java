@@ -44,13 +44,13 @@ public class RechargeTest {
 
         NewAccountActivity account = Screens.next(NewAccountActivity.class);
         await(() -> WatchRoomRun.tick() && Screens.texts(account.getWindow().getDecorView()).toString().contains("70"));
-        Screens.picture(account.getWindow().getDecorView(), "/tmp/clubs-101-account.png");
+        Screens.picture(account.getWindow().getDecorView(), "/tmp/clubs-account.png");
         Screens.tap(account, "充值");
 
         PaymentActivity pay = Screens.next(PaymentActivity.class);
         View screen = pay.getWindow().getDecorView();
         await(() -> WatchRoomRun.tick() && Screens.text(screen, "¥30") != null);
-        Screens.picture(screen, "/tmp/clubs-101-pay.png");
+        Screens.picture(screen, "/tmp/clubs-pay.png");
         ((android.widget.EditText) pay.findViewById(R.id.xs)).setText("5000");
         WatchRoomRun.tick();
         pay.findViewById(R.id.cnu).performClick();
@@ -59,7 +59,7 @@ public class RechargeTest {
         ((android.widget.EditText) pay.findViewById(R.id.xs)).setText("");
         press(screen, "¥30");
         WatchRoomRun.tick();
-        Screens.picture(screen, "/tmp/clubs-101-pack.png");
+        Screens.picture(screen, "/tmp/clubs-pack.png");
         pay.findViewById(R.id.cnu).performClick();
         Object standIns = StandInServers.call("get");
         Object state = standIns.getClass().getField("state").get(standIns);

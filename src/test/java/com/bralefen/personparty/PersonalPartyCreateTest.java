@@ -109,13 +109,13 @@ public class PersonalPartyCreateTest {
         // a party room, its owner on the mic (下麦 takes him off) and seated under his name, no live's loading cover over it
         await(() -> tick() && shown(room.getWindow().getDecorView()).containsAll(List.of("下麦", "party68")));
         assertFalse(room.isLiveViewShown());
-        Screens.picture(room.getWindow().getDecorView(), "/tmp/proom68_room.png");
+        Screens.picture(room.getWindow().getDecorView(), "/tmp/proom_room.png");
 
         room.onBackPressed();
         Dialog quit = ShadowDialog.getLatestDialog();
         assertTrue(quit instanceof PersonalRoomQuitDialog);
         await(() -> tick() && quit.getWindow().getDecorView().getWidth() > 1);
-        Screens.picture(quit.getWindow().getDecorView(), "/tmp/proom68_quit.png");
+        Screens.picture(quit.getWindow().getDecorView(), "/tmp/proom_quit.png");
         quit.findViewById(R.id.sv).performClick();
         await(() -> {
             synchronized (party) {

@@ -93,7 +93,7 @@ public class MultiPkInvitationTest {
         say(page[0], "showLinkMicInvitationView", "cb69", "{\"liveId\":\"" + liveId + "\",\"time\":30}");
         await(() -> tick() && ShadowDialog.getLatestDialog() instanceof MultiAcceptDialog && ShadowDialog.getLatestDialog().isShowing());
         MultiAcceptDialog ask = (MultiAcceptDialog) ShadowDialog.getLatestDialog();
-        com.bralefen.Screens.picture(ask.getWindow().getDecorView(), "/tmp/proom69_accept.png");
+        com.bralefen.Screens.picture(ask.getWindow().getDecorView(), "/tmp/proom_accept.png");
         ask.findViewById(R.id.cda).performClick();
         await(() -> tick() && answered(page[0], "cb69", "\"status\":0"));
         assertFalse(ask.isShowing());

@@ -58,7 +58,7 @@ public class PartyRoomMenuTest {
         for (String entry : List.of("分享", "更多", "最小化", "关闭")) {
             assertTrue(entry, Screens.text(menu, entry).getHeight() > 0 && Screens.text(menu, entry).hasOnClickListeners());
         }
-        Screens.picture(menu, "target/room42-party-menu.png");
+        Screens.picture(menu, "target/room-party-menu.png");
         menu.findViewById(R.id.right_top_more_outside).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getLatestPopupWindow());
@@ -67,7 +67,7 @@ public class PartyRoomMenuTest {
         Screens.text(menu, "分享").performClick();
         PopupWindow[] panel = new PopupWindow[1];
         await(() -> tick() && (panel[0] = shadowOf(app).getLatestPopupWindow()) != null && panel[0].isShowing());
-        Screens.picture(panel[0].getContentView().getRootView(), "target/room42-party-share.png");
+        Screens.picture(panel[0].getContentView().getRootView(), "target/room-party-share.png");
         tap(panel[0].getContentView(), "截屏");
         PopupWindow[] thumbnail = new PopupWindow[1];
         await(() -> tick() && (thumbnail[0] = shadowOf(app).getLatestPopupWindow()) != panel[0] && thumbnail[0].isShowing());

@@ -49,7 +49,7 @@ public class RoomCaptureTest {
         PopupWindow[] thumbnail = new PopupWindow[1];
         await(() -> tick() && (thumbnail[0] = shadowOf(app).getLatestPopupWindow()) != null && thumbnail[0].isShowing());
         assertEquals("截图已保存", ShadowToast.getTextOfLatestToast());
-        Screens.picture(thumbnail[0].getContentView(), "target/room42-shot.png");
+        Screens.picture(thumbnail[0].getContentView(), "target/room-shot.png");
         thumbnail[0].getContentView().performClick();
 
         CapturePreviewActivity preview = Screens.next(CapturePreviewActivity.class);
@@ -58,7 +58,7 @@ public class RoomCaptureTest {
         ImageView page = (ImageView) pages.getChildAt(0);
         // the shot, cropped to the page, in place of the placeholder
         await(() -> tick() && page.getDrawable() != null && page.getDrawable().getIntrinsicHeight() == page.getHeight());
-        Screens.picture(preview.getWindow().getDecorView(), "target/room42-preview.png");
+        Screens.picture(preview.getWindow().getDecorView(), "target/room-preview.png");
         GridView targets = preview.findViewById(R.id.dk1);
         ShareGridAdapter grid = (ShareGridAdapter) targets.getAdapter();
         assertEquals("微信", grid.getShareItem(1).label);

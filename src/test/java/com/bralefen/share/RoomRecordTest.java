@@ -65,7 +65,7 @@ public class RoomRecordTest {
 
         WatchRoomRun.moreMenuItem(room, "录屏");
         await(() -> tick() && playView.isRecording() && !more.isShown());
-        Screens.picture(screen, "target/room42-recording.png");
+        Screens.picture(screen, "target/room-recording.png");
         await(() -> tick() && !playView.isRecording() && more.isShown());
         RecorderGroup recorder = playView.recorderGroup;
         await(() -> tick() && playView.isRecorderShowing() && shown(screen).contains("分享到直播间"));
@@ -83,7 +83,7 @@ public class RoomRecordTest {
         await(() -> tick() && playView.isRecorderShowing() && shown(screen).contains("分享到直播间"));
         File second = new File(recorder.getRecordPanel().getClipPath());
         assertNotEquals(clip, second);
-        Screens.picture(screen, "target/room42-recorded.png");
+        Screens.picture(screen, "target/room-recorded.png");
         Screens.text(screen, "分享到其他应用").performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -98,7 +98,7 @@ public class RoomRecordTest {
                 && fly[0].getX() > 0 && fly[0].getX() < screen.getWidth() / 2f);
         assertFalse(playView.isRecorderShowing());
         assertTrue(shown(fly[0]).toString(), shown(fly[0]).containsAll(List.of("viewer 42", "送给主播一段精彩视频")));
-        Screens.picture(screen, "target/room42-fly.png");
+        Screens.picture(screen, "target/room-fly.png");
         // the clip and its picture were stored by the app's upload, as the viewer's
         Object uploads = StandInServers.call("get").getClass().getField("uploads").get(StandInServers.call("get"));
         List<Object> stored = (List<Object>) uploads.getClass().getField("files").get(uploads);
@@ -111,7 +111,7 @@ public class RoomRecordTest {
         VideoPreviewActivity preview = Screens.next(VideoPreviewActivity.class);
         BralefenPlayView player = preview.findViewById(R.id.cua);
         await(() -> tick() && player.isPlaying());
-        Screens.picture(preview.getWindow().getDecorView(), "target/room42-clip-preview.png");
+        Screens.picture(preview.getWindow().getDecorView(), "target/room-clip-preview.png");
         GridView targets = preview.findViewById(R.id.dk1);
         View weixin = Screens.text(targets, "微信");
         while (!weixin.hasOnClickListeners()) {

@@ -69,6 +69,6 @@ public class ClipboardPasscodeTest {
         assertEquals("passcode sharer", ((TextView) dialog.findViewById(R.id.dwx)).getText().toString());
         assertEquals("passcode sharer 分享给你", ((TextView) dialog.findViewById(R.id.dww)).getText().toString());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        com.bralefen.Screens.picture(dialog.getWindow().getDecorView(), "/tmp/clubs-106-passcode.png");
+        com.bralefen.Screens.picture(dialog.getWindow().getDecorView(), "/tmp/clubs-passcode.png");
     }
 }

@@ -68,7 +68,7 @@ public class SongRankListTest {
             return cells(page.getWindow().getDecorView(), cells).size() == 2 && cells.get(0).getWidth() > 0;
         });
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Screens.picture(page.getWindow().getDecorView(), "target/song-selected-22.png");
+        Screens.picture(page.getWindow().getDecorView(), "target/song-selected.png");
         for (View cell : cells) {
             View cover = cell.findViewById(com.kailintv.xiaotuailiao.R.id.cover_container);
             assertEquals(cell.getWidth(), cover.getWidth());

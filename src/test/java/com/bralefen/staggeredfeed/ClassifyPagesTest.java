@@ -120,7 +120,7 @@ public class ClassifyPagesTest {
         ChannelPageActivity feeds = Screens.open(ChannelPageActivity.class, DeepLinkDispatchTest.follow(
                 "goto/channelPage?rank_name=hotnewfeeds&name=动态15", ChannelPageActivity.class.getName()));
         await(() -> Screens.text(feeds.getWindow().getDecorView(), "暂无内容") != null);
-        Screens.picture(feeds.getWindow().getDecorView(), "/tmp/channel15-feeds.png");
+        Screens.picture(feeds.getWindow().getDecorView(), "/tmp/channel-feeds.png");
     }
 
     @Test
@@ -186,7 +186,7 @@ public class ClassifyPagesTest {
         List<String> page = Screens.texts(cityPage(pager)); // its bar and lives: the prompt has gone
         assertEquals(page.toString(), List.of("上海", "切换", "shanghai anchor 15"), page.subList(0, 3));
         assertFalse(page.contains("guangzhou anchor 15"));
-        Screens.picture(main.getWindow().getDecorView(), "/tmp/account-15-located.png");
+        Screens.picture(main.getWindow().getDecorView(), "/tmp/account-located.png");
     }
 
     /** The phone's geocoder: where the fix is (Shanghai). */

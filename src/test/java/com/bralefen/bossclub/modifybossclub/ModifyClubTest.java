@@ -60,7 +60,7 @@ public class ModifyClubTest {
         EditText input = activity.findViewById(R.id.club_name_input);
         assertEquals("老板团", input.getText().toString());
         assertTrue(shown(activity.getWindow().getDecorView()).contains("修改老板团名称"));
-        Screens.picture(activity.getWindow().getDecorView(), "/tmp/proom77_modify.png");
+        Screens.picture(activity.getWindow().getDecorView(), "/tmp/proom_modify.png");
 
         input.setText("  ");
         activity.findViewById(R.id.club_name_save).performClick();

@@ -68,7 +68,7 @@ public class EquipmentFromRoomTest {
         await(() -> tick() && "立即佩戴".contentEquals(action.getText()));
         action.performClick();
         await(() -> tick() && "佩戴成功".equals(ShadowToast.getTextOfLatestToast()) && "取消佩戴".contentEquals(action.getText()));
-        Screens.picture(warehouse[0].getDialog().getWindow().getDecorView(), "target/equipment-worn-40.png");
+        Screens.picture(warehouse[0].getDialog().getWindow().getDecorView(), "target/equipment-worn.png");
         action.performClick();
         await(() -> tick() && "已取消佩戴".equals(ShadowToast.getTextOfLatestToast()) && "立即佩戴".contentEquals(action.getText()));
     }

@@ -58,7 +58,7 @@ public class AccompanyTest {
         await(() -> tick() && tabs.getTabCount() == 5);
         tabs.getTabAt(1).view.performClick();
         await(() -> tick() && shown(root).contains("已陪伴0天"));
-        com.bralefen.Screens.picture(root, "/tmp/proom74_accompany.png");
+        com.bralefen.Screens.picture(root, "/tmp/proom_accompany.png");
 
         group.findViewById(R.id.e0).performClick();
         await(() -> tick() && "今日成功打卡 获得 10 亲密值".equals(ShadowToast.getTextOfLatestToast()));

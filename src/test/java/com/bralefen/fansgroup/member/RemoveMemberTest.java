@@ -51,7 +51,7 @@ public class RemoveMemberTest {
         PersonalFansGroupActivity screen = openOwnGroup();
         ((TabLayout) screen.findViewById(R.id.fans_group_tabs)).getTabAt(0).view.performClick();
         await(() -> tick() && more(screen) != null);
-        JoinFansGroupTest.picture(screen.getWindow().getDecorView(), "/tmp/members74.png");
+        JoinFansGroupTest.picture(screen.getWindow().getDecorView(), "/tmp/members.png");
 
         openOperations(screen);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

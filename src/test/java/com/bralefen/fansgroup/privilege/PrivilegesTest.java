@@ -63,7 +63,7 @@ public class PrivilegesTest {
         await(() -> tick() && (tabs[0] = group.findViewById(R.id.fans_group_tabs)) != null && tabs[0].getTabCount() == 5);
         tabs[0].getTabAt(2).view.performClick();
         await(() -> tick() && onPage(group, "粉丝徽章") != null && onPage(group, "头像框") != null);
-        JoinFansGroupTest.picture(group, "/tmp/privileges74.png");
+        JoinFansGroupTest.picture(group, "/tmp/privileges.png");
 
         onPage(group, "进场提醒").performClick();
         Intent page = LiveRun.next(ActivityH5Inner.class);
@@ -74,7 +74,7 @@ public class PrivilegesTest {
         Dialog[] refused = new Dialog[1];
         await(() -> tick() && (refused[0] = ShadowDialog.getLatestDialog()) instanceof CustomDialogNew && refused[0].isShowing()
                 && shown(refused[0].getWindow().getDecorView()).contains("去充值"));
-        JoinFansGroupTest.picture(refused[0].getWindow().getDecorView(), "/tmp/joinerror74.png");
+        JoinFansGroupTest.picture(refused[0].getWindow().getDecorView(), "/tmp/joinerror.png");
         assertFalse(JoinFansGroupTest.isMember(anchor, fan));
         ((CustomDialogNew) refused[0]).okButton.performClick();
         LiveRun.next(PaymentActivity.class);

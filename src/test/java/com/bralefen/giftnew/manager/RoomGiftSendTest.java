@@ -69,7 +69,7 @@ public class RoomGiftSendTest {
                 && grid[0].getChildCount() == 2 && ((TextView) grid[0].getChildAt(0)).getText().toString().startsWith("Car"));
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.shownToastCount() == 0
                 || !ShadowToast.getTextOfLatestToast().startsWith("error"));
-        Screens.picture(room.getWindow().getDecorView(), "/tmp/gift44-panel.png");
+        Screens.picture(room.getWindow().getDecorView(), "/tmp/gift-panel.png");
         TextView rose = (TextView) grid[0].getChildAt(1);
         assertTrue(rose.getText().toString().startsWith("Rose"));
         View send = ((ViewGroup) room.findViewById(R.id.avy)).getChildAt(1);

@@ -85,7 +85,7 @@ public class ExpeditionListDialogTest {
         View sheet = sheet(room);
         await(() -> tick() && shown(sheet).contains("anchor 71b") && shown(sheet).contains("anchor 71c"));
         assertTrue(shown(sheet).toString(), shown(sheet).contains("远征") && shown(sheet).contains("占领"));
-        Screens.picture(sheet, "/tmp/expedition71.png");
+        Screens.picture(sheet, "/tmp/expedition.png");
 
         // the random expedition: the big one is more than the 300 coins, the small one is paid and starts
         tap(sheet, "随机远征");
@@ -100,7 +100,7 @@ public class ExpeditionListDialogTest {
         // its first message (the time before it) and its progress
         await(() -> tick() && shown(sheet).stream().anyMatch(t -> t.endsWith(" viewer 71开始了小远征")) && shown(sheet).contains("1/3"));
         assertEquals(200L, StandInServers.balance(viewer));
-        Screens.picture(sheet, "target/random71.png");
+        Screens.picture(sheet, "target/random.png");
 
         tap(sheet, "远征");
         sheet.findViewById(R.id.amw).performClick();
@@ -109,7 +109,7 @@ public class ExpeditionListDialogTest {
 
         // the 200 beans left pay for the seat of 71b: it is the viewer's on the server, and the dialogs close
         Dialog invade = invade(sheet, "anchor 71b", "200豆 入侵直播间");
-        Screens.picture(invade.getWindow().getDecorView(), "target/invade71.png");
+        Screens.picture(invade.getWindow().getDecorView(), "target/invade.png");
         invade.findViewById(R.id.ame).performClick();
         Object virtualPk = standIns.getClass().getField("virtualPk").get(standIns);
         Object seats = virtualPk.getClass().getField("seats").get(virtualPk);
@@ -122,7 +122,7 @@ public class ExpeditionListDialogTest {
         // 71b's row reads the seat as taken; with no beans left, 71c's button asks for a recharge
         View again = sheet(room);
         await(() -> tick() && shown(row(again, "anchor 71b")).contains("已入侵"));
-        Screens.picture(again, "target/invaded71.png");
+        Screens.picture(again, "target/invaded.png");
         Dialog broke = invade(again, "anchor 71c", "200豆 入侵直播间");
         broke.findViewById(R.id.ame).performClick();
         assertFalse(broke.isShowing());

@@ -173,6 +173,6 @@ public class RoomActivityBadgeTest {
         assertEquals(40, StandInServers.balance(viewer));
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof com.bralefen.dialog.CustomDialogNew && prompt.isShowing());
-        com.bralefen.Screens.picture(prompt.getWindow().getDecorView(), "/tmp/room39-recharge.png");
+        com.bralefen.Screens.picture(prompt.getWindow().getDecorView(), "/tmp/room-recharge.png");
     }
 }

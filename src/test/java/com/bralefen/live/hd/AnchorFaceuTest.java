@@ -65,7 +65,7 @@ public class AnchorFaceuTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         LiveRun.text(picker.getWindow().getDecorView(), "cat").performClick();
         await(() -> (dir + "cat").equals(sticker(live, false)));
-        Screens.picture(picker.getWindow().getDecorView(), "target/faceu49-picker.png");
+        Screens.picture(picker.getWindow().getDecorView(), "target/faceu-picker.png");
         LiveRun.text(picker.getWindow().getDecorView(), "dog").performClick();
         await(() -> (dir + "dog").equals(sticker(live, false)));
         // the engine was given the sticker and refused it: this build holds no licence of it
@@ -89,7 +89,7 @@ public class AnchorFaceuTest {
         await(() -> round() && (dir + "ugly49").equals(sticker(live, false)));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         await(() -> (dir + "dog").equals(sticker(live, false)));
-        Screens.picture(live.getWindow().getDecorView(), "target/faceu49-live.png");
+        Screens.picture(live.getWindow().getDecorView(), "target/faceu-live.png");
 
         // a face gift to him goes on his face too
         gift(live, giver, uid, new JSONObject().put("effectGift", 1), new JSONObject().put("effectFaceU", 1)

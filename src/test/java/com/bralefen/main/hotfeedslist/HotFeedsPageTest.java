@@ -61,7 +61,7 @@ public class HotFeedsPageTest {
         ActivityView banner = RoomActivityBadgeTest.find(screen, ActivityView.class);
         View card = Screens.currentPage(banner.findViewById(com.kailintv.xiaotuailiao.R.id.j));
         assertTrue(banner.isShown() && card.getHeight() > 0);
-        Screens.picture(screen, "/tmp/home-17-page.png");
+        Screens.picture(screen, "/tmp/home-page.png");
         // the hot page lists the most watched first: the next room follows on a scroll
         RecyclerView list = RoomActivityBadgeTest.find(screen, RecyclerView.class);
         list.scrollBy(0, list.getHeight());

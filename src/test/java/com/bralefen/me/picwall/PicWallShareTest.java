@@ -80,7 +80,7 @@ public class PicWallShareTest {
         ModifyUserActivity edit = editing.get();
         RecyclerView wall = edit.findViewById(R.id.crg);
         await(() -> wall.getChildCount() == 2); // the avatar and the add cell
-        Screens.picture(edit.getWindow().getDecorView(), "/tmp/wall83-edit.png");
+        Screens.picture(edit.getWindow().getDecorView(), "/tmp/wall-edit.png");
 
         Activity picker = openPicker(edit, wall, true);
         picker.onBackPressed(); // the user gives the pick up
@@ -100,7 +100,7 @@ public class PicWallShareTest {
             int shown = 3 + picture;
             await(() -> wall.getChildCount() == shown); // the avatar, the pictures and the add cell
         }
-        Screens.picture(edit.getWindow().getDecorView(), "/tmp/wall83-added.png");
+        Screens.picture(edit.getWindow().getDecorView(), "/tmp/wall-added.png");
         List<String> kept = wallOnServer(me);
         assertEquals(3, kept.size());
 
@@ -122,7 +122,7 @@ public class PicWallShareTest {
         wall.getChildAt(wall.getChildCount() - 1).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        if (look) Screens.picture(sheet.getWindow().getDecorView(), "/tmp/wall83-sheet.png");
+        if (look) Screens.picture(sheet.getWindow().getDecorView(), "/tmp/wall-sheet.png");
         sheet.findViewById(R.id.eo7).performClick();
         toChooser = startedFor(edit, ActivityPhotoSourceChoose.class);
         chooser = Robolectric.buildActivity(ActivityPhotoSourceChoose.class, toChooser.intent).setup().get();

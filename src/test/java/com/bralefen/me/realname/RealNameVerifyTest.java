@@ -54,7 +54,7 @@ public class RealNameVerifyTest {
         main.findViewById(R.id.p4).performClick();
         main.findViewById(R.id.c9j).performClick();
         UnApplyRealNameActivity ask = Screens.next(UnApplyRealNameActivity.class);
-        Screens.picture(ask.getWindow().getDecorView(), "/tmp/account-9-ask.png");
+        Screens.picture(ask.getWindow().getDecorView(), "/tmp/account-ask.png");
         ask.findViewById(R.id.f5c).performClick();
         Intent toInput = LiveRun.next(ZhimaVerificationInputActivity.class);
         ZhimaVerificationInputActivity input = Screens.open(ZhimaVerificationInputActivity.class, toInput);
@@ -63,7 +63,7 @@ public class RealNameVerifyTest {
         ((EditText) input.findViewById(R.id.zhima_idcard)).setText("110105199003071238");
         input.findViewById(R.id.zhima_submit).performClick();
         await(() -> "姓名或身份证号不正确".equals(ShadowToast.getTextOfLatestToast()));
-        Screens.picture(input.getWindow().getDecorView(), "/tmp/account-9-input.png");
+        Screens.picture(input.getWindow().getDecorView(), "/tmp/account-input.png");
 
         ((EditText) input.findViewById(R.id.zhima_idcard)).setText("110105199003071239");
         input.findViewById(R.id.zhima_submit).performClick();

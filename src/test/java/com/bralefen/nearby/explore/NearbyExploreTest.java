@@ -59,7 +59,7 @@ public class NearbyExploreTest {
         Screens.tap(main, "附近的人");
         await(() -> page(nearby).containsAll(List.of("lin26", "mei26", "wang26")));
         Screens.currentPage(nearby.requireView().findViewById(R.id.aa3)); // the pager's scroll settled
-        Screens.picture(main.getWindow().getDecorView(), "/tmp/nearby26-people.png");
+        Screens.picture(main.getWindow().getDecorView(), "/tmp/nearby-people.png");
         main.findViewById(R.id.apv).performClick();
         Screens.tap(main, "女");
         Screens.tap(main, "确定");

@@ -68,7 +68,7 @@ public class NewUserOfferTest {
         await(() -> (pack[0] = RoomActivityBadgeTest.find(room.getWindow().getDecorView(), GreatValuePackageView.class)) != null
                 && pack[0].isShown());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Screens.picture(room.getWindow().getDecorView(), "/tmp/newuser104-panel.png");
+        Screens.picture(room.getWindow().getDecorView(), "/tmp/newuser-panel.png");
         NewUserManager manager = NewUserManager.Companion.getInstance();
         assertTrue(manager.getFirstChargeUrl(), manager.isFirstChargeEnabled() && manager.getFirstChargeUrl().contains("from=new_user_pack"));
 
@@ -82,17 +82,17 @@ public class NewUserOfferTest {
         StandInServers.link("sendToRoom", liveId, "", "{\"type\":316,\"scheme\":\"" + StandInServers.start() + "/newuser/welcome\"}");
         await(() -> tip.isShown());
         ActiveDialogActivity page = Screens.next(ActiveDialogActivity.class);
-        Screens.picture(page.getWindow().getDecorView(), "/tmp/home-104-push-page.png");
+        Screens.picture(page.getWindow().getDecorView(), "/tmp/home-push-page.png");
         page.finish();
         room.finish(); // the user leaves the room
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Screens.picture(main.getWindow().getDecorView(), "/tmp/home-104-tip.png");
+        Screens.picture(main.getWindow().getDecorView(), "/tmp/home-tip.png");
         tip.performClick();
         ActivityH5Inner link = Screens.next(ActivityH5Inner.class);
         assertTrue(link.getIntent().getStringExtra("URL").contains("goto/mission"));
         Screens.next(ActivityH5Dispatch.class);
         ActivitySubscriptH5Inner mission = Screens.next(ActivitySubscriptH5Inner.class);
         assertTrue(mission.getIntent().getStringExtra("URL").contains("special=newbie"));
-        Screens.picture(mission.getWindow().getDecorView(), "/tmp/home-104-mission.png");
+        Screens.picture(mission.getWindow().getDecorView(), "/tmp/home-mission.png");
     }
 }

@@ -87,7 +87,7 @@ public class ProomLinkApplyTest {
     private void applyForASeat() throws Exception {
         emptySeat(decor).performClick();
         await(() -> tick() && group.getCameraPreviewDialog() != null && group.getCameraPreviewDialog().isShowing());
-        com.bralefen.Screens.picture(group.getCameraPreviewDialog().getWindow().getDecorView(), "/tmp/proom63-preview.png");
+        com.bralefen.Screens.picture(group.getCameraPreviewDialog().getWindow().getDecorView(), "/tmp/proom-preview.png");
         group.getCameraPreviewDialog().findViewById(R.id.bc0).performClick();
         group.getCameraPreviewDialog().findViewById(R.id.u1).performClick();
         await(group::isApplying);

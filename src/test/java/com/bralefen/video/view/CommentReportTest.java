@@ -58,7 +58,7 @@ public class CommentReportTest {
         View[] sheet = new View[1];
         await(() -> WatchRoomRun.tick() && (sheet[0] = ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null
                 && Screens.texts(sheet[0]).contains("rude words here") && Screens.texts(sheet[0]).contains("thanks all"));
-        Screens.picture(sheet[0], "/tmp/clubs-87-sheet.png");
+        Screens.picture(sheet[0], "/tmp/clubs-sheet.png");
 
         View row = Screens.text(sheet[0], "rude words here");
         while (!(row instanceof FeedCommentView)) {
@@ -68,7 +68,7 @@ public class CommentReportTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
         WatchRoomRun.tick();
-        Screens.picture(menu.getWindow().getDecorView(), "/tmp/clubs-87-menu.png");
+        Screens.picture(menu.getWindow().getDecorView(), "/tmp/clubs-menu.png");
         // (under this host the menu's floating window lays its rows out 0 px wide: they are tapped by their ids)
         menu.findViewById(R.id.cancel_tv).performClick();
         assertFalse(menu.isShowing());

@@ -54,7 +54,7 @@ public class GameRoomTest {
         String liveId = (String) room.getClass().getField("id").get(room);
         // the game layer shows the room's chat lines: the room's notice
         await(() -> WatchRoomRun.tick() && com.bralefen.Screens.text(screen.getWindow().getDecorView(), "直播间禁止发布违规内容，违者将被处理") != null);
-        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/game72-room.png");
+        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/game-room.png");
 
         // the page starts the Agora game engine, asks the game service for its games and loads one into the room
         say(page[0], "registerGameInfo", "agora72", "{\"action\":\"init\",\"data\":{\"appId\":\"app72\",\"uid\":\"u72\",\"rtmToken\":\"t72\"}}");
@@ -69,7 +69,7 @@ public class GameRoomTest {
                 && String.valueOf(shadowOf(game[0]).getLastLoadedUrl()).contains("/web/agoragame/1002.html?roomId=" + liveId));
         // the room's game container, where the game's view is put to fill it, fills the screen
         assertTrue(container.getHeight() == screen.getWindow().getDecorView().getHeight() && container.getHeight() > 0);
-        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/game72-agora.png");
+        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/game-agora.png");
 
         // the disco game: the page listens to its states; a game id that is no number starts nothing, a real one starts and reports itself idle
         say(page[0], "gameMethods", "", "{\"methods\":[{\"method\":\"registerGameCallback\",\"callback\":\"sud72\"},"
@@ -82,7 +82,7 @@ public class GameRoomTest {
         await(() -> WatchRoomRun.tick() && answered(page[0], "sud72", "onGameIdle"));
         // the started game's view joins the room's game container
         assertTrue(container.getChildAt(container.getChildCount() - 1).getClass() == android.widget.FrameLayout.class);
-        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/game72-disco.png");
+        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/game-disco.png");
 
         // the page leaves the Agora game: the web view that the engine made for it leaves the room and is destroyed
         say(page[0], "registerGameInfo", "agora72", "{\"action\":\"leaveGame\",\"data\":{}}");

@@ -79,12 +79,12 @@ public class VipSeatTest {
         ((TabLayout) screen.findViewById(R.id.fans_group_tabs)).getTabAt(4).view.performClick();
         // the seats come from the server: the anchor's own are editable
         await(() -> vipTab(screen) != null && vipTab(screen).findViewById(R.id.J1).getVisibility() == View.VISIBLE);
-        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/vip74-tab.png");
+        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/vip-tab.png");
 
         // the second seat is empty: the search opens with the group's members
         vipTab(screen).findViewById(R.id.G1).performClick();
         await(() -> rows(screen) != null && found(screen) == 2);
-        picture(search(screen), "/tmp/vip74-search.png");
+        picture(search(screen), "/tmp/vip-search.png");
         EditText key = search(screen).getView().findViewById(R.id.search_edit);
         key.setText("nobody");
         search(screen).getView().findViewById(R.id.search_action).performClick();
@@ -93,18 +93,18 @@ public class VipSeatTest {
                 ((com.bralefen.main.feed.RecyclerListViewWrapper<?, ?>) search(screen).getView().findViewById(R.id.search_result_list)).emptyView,
                 TextView.class).getText().toString());
         assertFalse(search(screen).getView().findViewById(R.id.confirm_button).isEnabled());
-        picture(search(screen), "/tmp/vip74-nobody.png");
+        picture(search(screen), "/tmp/vip-nobody.png");
 
         key.setText("74b");
         search(screen).getView().findViewById(R.id.search_action).performClick();
         await(() -> found(screen) == 1);
         laidOut(screen).getChildAt(0).performClick();
-        picture(search(screen), "/tmp/vip74-picked.png");
+        picture(search(screen), "/tmp/vip-picked.png");
         search(screen).getView().findViewById(R.id.confirm_button).performClick();
         await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()) && search(screen) == null);
         assertEquals(fanB, seats.get(anchor)[1]);
         await(() -> ((ImageView) vipTab(screen).findViewById(R.id.G1)).getScaleType() == ImageView.ScaleType.CENTER_CROP);
-        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/vip74-set.png");
+        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/vip-set.png");
 
         // the seated member's seat: he is picked in the list; unpicked, the confirm takes him off
         vipTab(screen).findViewById(R.id.G1).performClick();
@@ -118,7 +118,7 @@ public class VipSeatTest {
         await(() -> "已移除".equals(ShadowToast.getTextOfLatestToast()) && search(screen) == null);
         assertNull(seats.get(anchor)[1]);
         await(() -> ((ImageView) vipTab(screen).findViewById(R.id.G1)).getScaleType() == ImageView.ScaleType.CENTER_INSIDE);
-        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/vip74-removed.png");
+        com.bralefen.Screens.picture(screen.getWindow().getDecorView(), "/tmp/vip-removed.png");
     }
 
     /** A picture of the search's window, laid out as the screen. */

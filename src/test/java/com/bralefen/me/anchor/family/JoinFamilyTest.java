@@ -57,13 +57,13 @@ public class JoinFamilyTest {
         AnchorActivity flow = Robolectric.buildActivity(AnchorActivity.class, new Intent(main, AnchorActivity.class)).setup().get();
         View screen = flow.getWindow().getDecorView();
         WatchRoomRun.tick();
-        Screens.picture(screen, "/tmp/anchor61-select.png");
+        Screens.picture(screen, "/tmp/anchor-select.png");
 
         flow.findViewById(R.id.e4_).performClick();
         WatchRoomRun.tick();
         EditText id = flow.findViewById(R.id.family_id_input);
         id.setText("9999");
-        Screens.picture(screen, "/tmp/anchor61-join.png");
+        Screens.picture(screen, "/tmp/anchor-join.png");
         flow.findViewById(R.id.join_confirm).performClick();
         await(() -> WatchRoomRun.tick() && "没有找到该家族".equals(ShadowToast.getTextOfLatestToast()));
         id.setText(familyId);
@@ -71,12 +71,12 @@ public class JoinFamilyTest {
         RecyclerView list = flow.findViewById(R.id.anchor_family_list);
         await(() -> WatchRoomRun.tick() && list.isShown() && WatchRoomRun.shown(list).contains("agent61b"));
         assertTrue(WatchRoomRun.shown(list).toString(), WatchRoomRun.shown(list).contains("星光家族"));
-        Screens.picture(screen, "/tmp/anchor61-family.png");
+        Screens.picture(screen, "/tmp/anchor-family.png");
 
         View agentRow = (View) WatchRoomRun.text(list, "agent61b").getParent();
         agentRow.findViewById(R.id.confirm_agent).performClick();
         await(() -> WatchRoomRun.tick() && WatchRoomRun.shown(screen).contains("我知道了"));
-        Screens.picture(screen, "/tmp/anchor61-pact.png");
+        Screens.picture(screen, "/tmp/anchor-pact.png");
         synchronized (anchors) {
             assertEquals(familyId + "/" + agents[1], ((Map<?, ?>) anchors.getClass().getField("signed").get(anchors)).get(me));
         }

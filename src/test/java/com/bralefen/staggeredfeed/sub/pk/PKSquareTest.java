@@ -62,7 +62,7 @@ public class PKSquareTest {
         PKSquareActivity square = Screens.open(PKSquareActivity.class, toSquare);
         RecyclerView grid = RoomActivityBadgeTest.find(square.findViewById(R.id.d3g), RecyclerView.class);
         await(() -> tick() && cell(grid, "left21") != null && cell(grid, "low21") != null);
-        Screens.picture(square.getWindow().getDecorView(), "/tmp/pk21-square.png");
+        Screens.picture(square.getWindow().getDecorView(), "/tmp/pk-square.png");
         // one cell a PK, laid out three to a row, the highest scoring first
         View first = cell(grid, "left21");
         View second = cell(grid, "low21");
@@ -107,7 +107,7 @@ public class PKSquareTest {
             screen.draw(canvas);
             return tick() && Screens.text(screen, "blue21") != null && Screens.text(screen, "gray21") != null;
         });
-        Screens.picture(screen, "/tmp/pk21-channel.png");
+        Screens.picture(screen, "/tmp/pk-channel.png");
         java.util.List<String> texts = Screens.texts(screen);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("red21", "3000000分", "blue21", "gold21", "2000000分", "gray21")));
         assertTrue(texts.indexOf("blue21") < texts.indexOf("gold21"));

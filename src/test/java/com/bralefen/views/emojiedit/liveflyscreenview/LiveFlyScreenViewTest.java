@@ -112,7 +112,7 @@ public class LiveFlyScreenViewTest {
         WatchRoomRun.text(shownNow[0].getWindow().getDecorView(), "确定").performClick();
         await(() -> tick() && shown((shownNow[0] = ShadowDialog.getLatestDialog()).getWindow().getDecorView()).contains("余额不足，请先充值"));
         Dialog prompt = shownNow[0];
-        Screens.picture(prompt.getWindow().getDecorView(), "target/fly-recharge-33.png");
+        Screens.picture(prompt.getWindow().getDecorView(), "target/fly-recharge.png");
         WatchRoomRun.text(prompt.getWindow().getDecorView(), "充值").performClick();
         Screens.next(PaymentDialogActivity.class);
         assertFalse(shown(screen).stream().anyMatch(t -> t.contains("fly three 33")));

@@ -69,7 +69,7 @@ public class LinkMicApplyTest {
         WatchRoomRun.moreMenuItem(first, "连麦");
         assertEquals("未实名认证不能进行该操作哦！", ShadowToast.getTextOfLatestToast());
         ZhimaVerificationInputActivity verify = Screens.next(ZhimaVerificationInputActivity.class);
-        Screens.picture(verify.getWindow().getDecorView(), "target/link70-verify.png");
+        Screens.picture(verify.getWindow().getDecorView(), "target/link-verify.png");
         verify.finish();
         synchronized (state) {
             ((Map<String, Object>) names.get(users)).put(viewer, verified);
@@ -89,7 +89,7 @@ public class LinkMicApplyTest {
         ViewGroup modes = (ViewGroup) root.getChildAt(1);
         modes.getChildAt(1).performClick();
         modes.getChildAt(0).performClick();
-        Screens.picture(preview.getDialog().getWindow().getDecorView(), "target/link70-apply.png");
+        Screens.picture(preview.getDialog().getWindow().getDecorView(), "target/link-apply.png");
         root.getChildAt(2).performClick();
 
         JSONObject choice = WatchRoomRun.playView(room).multiViewModel.getApplyResult().getValue().getResult();

@@ -64,7 +64,7 @@ public class PartyRoomJoinTest {
         await(() -> tick() && shown(screen).contains("guest 62"));
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream("/tmp/party-room-seats-62.png")) {
+        try (FileOutputStream out = new FileOutputStream("/tmp/party-room-seats.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertNotEquals(onScreen(screen, "party host 62")[0], onScreen(screen, "guest 62")[0]);

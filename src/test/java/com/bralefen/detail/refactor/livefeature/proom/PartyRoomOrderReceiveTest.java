@@ -121,7 +121,7 @@ public class PartyRoomOrderReceiveTest {
                 .put("guest", guest).put("nickname", "guest66r").put("avatar", "").toString());
         await(() -> PartyRoomJoinTest.tick() && ShadowDialog.getLatestDialog() instanceof PartyRoomOrderRenewalDialog);
         Dialog renewal = ShadowDialog.getLatestDialog();
-        Screens.picture(renewal.getWindow().getDecorView(), "/tmp/order66-renewal.png");
+        Screens.picture(renewal.getWindow().getDecorView(), "/tmp/order-renewal.png");
         String tip = ((TextView) renewal.findViewById(R.id.count_down_text)).getText().toString();
         assertTrue(tip, tip.matches("guest6\\.\\.\\. 的排位还有5\\d秒到期"));
         assertEquals("续费", ((TextView) renewal.findViewById(R.id.renew_button)).getText().toString());
@@ -129,7 +129,7 @@ public class PartyRoomOrderReceiveTest {
         await(() -> PartyRoomJoinTest.tick() && ShadowDialog.getLatestDialog() instanceof PartyRoomOrderConfirmDialog
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.e46)).getText().length() > 0);
         Dialog order = ShadowDialog.getLatestDialog();
-        Screens.picture(order.getWindow().getDecorView(), "/tmp/order66-confirm.png");
+        Screens.picture(order.getWindow().getDecorView(), "/tmp/order-confirm.png");
         assertEquals("接单率 暂无", ((TextView) order.findViewById(R.id.e46)).getText().toString());
         assertEquals("接单量 2", ((TextView) order.findViewById(R.id.e45)).getText().toString());
 

@@ -60,13 +60,13 @@ public class ProgramStickerViewWatcherTest {
         room.findViewById(R.id.bhw).performClick();
         RecyclerView list = sticker[0].findViewById(com.qihoo.qchatkit.R.id.rv);
         await(() -> tick() && list.getChildCount() == 2);
-        Screens.picture(room.getWindow().getDecorView(), "/tmp/program53-sticker.png");
+        Screens.picture(room.getWindow().getDecorView(), "/tmp/program-sticker.png");
 
         list.getChildAt(1).findViewById(R.id.ea9).performClick();
         Dialog order = ShadowDialog.getLatestDialog();
         assertEquals("300 豆 请TA表演", ((TextView) order.findViewById(R.id.ehm)).getText().toString());
         tick();
-        Screens.picture(order.getWindow().getDecorView(), "/tmp/program53-order.png");
+        Screens.picture(order.getWindow().getDecorView(), "/tmp/program-order.png");
         order.findViewById(R.id.ehm).performClick();
         await(() -> tick() && !order.isShowing());
         assertEquals(PaymentDialogActivity.class.getName(),
