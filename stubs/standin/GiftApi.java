@@ -3,7 +3,7 @@
  * each under a version that changes with each change of the list; the room's panel (platform 1)
  * is there from the start, empty until gifts are put into it. A request that sends the
  * version held is answered with the version alone. Sending a gift of a list (/Wallet/sendGift, an
- * address this build adds: the first commit names none) takes its price times num from the
+ * address this build adds: the app names none) takes its price times num from the
  * sender's coins (noble beans with payType 804), refused with errno 2202 when they don't reach, and
  * answers the balance left.
  * A room's one-tap (fast) gift (/Activity/fastGift): the cheapest gift of the room's panel (platform

@@ -48,7 +48,7 @@ import java.util.Map;
  */
 public class GiftBottomView extends LinearLayout implements GiftEventObserver, MyWalletCache.GetMyWalletListener {
 
-    /** The payment server's gift send; the first commit names no address for it. */
+    /** The payment server's gift send, at an address of this build's own: the app names none. */
     public static final String SEND_URL = HttpConstant.SCHEME + HttpConstant.PAYMENT_HOST + "/Wallet/sendGift";
     /** The server's answer when the coins don't reach. */
     public static final int ERRNO_BALANCE_SHORT = 2202;
