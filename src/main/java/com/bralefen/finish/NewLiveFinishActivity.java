@@ -294,7 +294,7 @@ public class NewLiveFinishActivity extends BaseActivity implements View.OnClickL
                     ImageView image = (ImageView) LayoutInflater.from(parent.getContext()).inflate(R.layout.a9v, parent, false);
                     return image;
                 }
-                return (View) DefaultBannerViewBuilder.INSTANCE.getDefaultCreateView().invoke(parent, pos);
+                return DefaultBannerViewBuilder.INSTANCE.getDefaultCreateView().invoke(parent, pos);
             }
         });
         return Unit.INSTANCE;

@@ -307,7 +307,7 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
                                             return;
                                         }
                                         uploadedCount++;
-                                        imageUrls.append((String) task.getUrls().get(0));
+                                        imageUrls.append(task.getUrls().get(0));
                                         if (uploadedCount == size) {
                                             postEvaluation(contentEdit.getText().toString(), imageUrls.toString());
                                         } else {
@@ -351,7 +351,7 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
                                                     return;
                                                 }
                                                 uploadedCount++;
-                                                imageUrls.append((String) task.getUrls().get(0));
+                                                imageUrls.append(task.getUrls().get(0));
                                                 if (uploadedCount == size) {
                                                     postEvaluation(contentEdit.getText().toString(), imageUrls.toString());
                                                 } else {

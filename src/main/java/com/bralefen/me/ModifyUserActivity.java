@@ -151,7 +151,7 @@ public class ModifyUserActivity extends BaseFragmentActivity {
                 if (task == null || task.getUrls() == null || task.getUrls().isEmpty()) return;
                 try {
                     JSONObject json = new JSONObject();
-                    json.put("avatar", (String) task.getUrls().get(0));
+                    json.put("avatar", task.getUrls().get(0));
                     UserNetHelper.modifyUserAvatar(json.toString(), null);
                 } catch (Exception ignored) {
                 }

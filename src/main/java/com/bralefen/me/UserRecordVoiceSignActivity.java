@@ -44,7 +44,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
         publishView.setRecordStateChangeListener(this);
         VoiceSignatureBean signature = getIntent().getParcelableExtra("voiceSignature");
         if (signature != null) {
-            publishView.setRecordTime((long) (signature.duration * 1000));
+            publishView.setRecordTime(signature.duration * 1000);
         }
         recorderManager.init(publishView, " ", 0L);
         recorderManager.setMaxDuration(MAX_RECORD_MILLIS);

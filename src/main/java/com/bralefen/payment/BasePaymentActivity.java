@@ -357,7 +357,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
         String stringValue = PreferenceManagerLite.getStringValue("pay_local" + UserUtilsLite.getUserId());
         try {
             if (!TextUtils.isEmpty(stringValue)) {
-                ChargeLocalBean chargeLocalBean = (ChargeLocalBean) JSONUtils.fromJson(ChargeLocalBean.class, stringValue);
+                ChargeLocalBean chargeLocalBean = JSONUtils.fromJson(ChargeLocalBean.class, stringValue);
                 if (chargeLocalBean != null) {
                     this.payMode = chargeLocalBean.pay_mode;
                     this.payMoney = chargeLocalBean.pay_money;

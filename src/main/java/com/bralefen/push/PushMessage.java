@@ -1097,7 +1097,7 @@ public class PushMessage {
                 case 380:
                     try {
                         // Any failure while parsing or merging is logged and the push is dropped.
-                        UserIntimacyMerge userIntimacyMerge = (UserIntimacyMerge) JSONUtils.fromJson(UserIntimacyMerge.class, extendsObject.toString());
+                        UserIntimacyMerge userIntimacyMerge = JSONUtils.fromJson(UserIntimacyMerge.class, extendsObject.toString());
                         UserPool.Companion.getInstanceLazy().updateIntimacy(userIntimacyMerge);
 
                         pushBean.mBasePushMessage = new BasePushMessage();

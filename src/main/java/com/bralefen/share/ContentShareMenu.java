@@ -324,7 +324,7 @@ public class ContentShareMenu implements View.OnClickListener {
 		popupWindow.setBackgroundDrawable(dw);
 		
 		// Clicks on this view go to onClick, which closes the popup.
-		View btn = (View) contentView.findViewById(com.kailintv.xiaotuailiao.R.id.dk_);
+		View btn = contentView.findViewById(com.kailintv.xiaotuailiao.R.id.dk_);
 		btn.setOnClickListener(this);
 	}
 

@@ -346,7 +346,7 @@ public class Upgrade {
      */
     private void showProgressDialog() {
         if (this.activity instanceof Activity) {
-            if (((Activity) this.activity).isFinishing()) {
+            if (this.activity.isFinishing()) {
                 return;
             }
         }

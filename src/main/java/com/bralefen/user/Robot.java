@@ -212,7 +212,7 @@ public class Robot {
 	    int[] digits = new int[digitsList.size()];
 	    for (int i = 0; i < digitsList.size(); i++)
 	    {
-	      digits[(digitsList.size() - i - 1)] = ((Integer)digitsList.get(i)).intValue();
+	      digits[(digitsList.size() - i - 1)] = digitsList.get(i).intValue();
 	    }
 	    return digits;
 	  }

@@ -43,7 +43,7 @@ public class LivePowerRoundedView extends FrameLayout {
         ringView = new View(context);
         GradientDrawable ring = new GradientDrawable();
         ring.setShape(GradientDrawable.OVAL);
-        ring.setStroke((int) DisplayUtils.dpToPx(1.5f), Color.parseColor("#FF3D7E"));
+        ring.setStroke(DisplayUtils.dpToPx(1.5f), Color.parseColor("#FF3D7E"));
         ringView.setBackground(ring);
         ringView.setVisibility(GONE);
         addView(ringView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -3049,7 +3049,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             @Override
             public void onAsyncResponse(AuchorBean bean) {}
         };
-        UserHttpManager.getInstance().fetchUserById(args.getAuchorBean().uid, true, (ModelRequestListener) requestListener);
+        UserHttpManager.getInstance().fetchUserById(args.getAuchorBean().uid, true, requestListener);
     }
 
     /**

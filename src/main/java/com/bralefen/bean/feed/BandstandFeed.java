@@ -32,7 +32,7 @@ public class BandstandFeed extends BaseFeed {
         try {
             JSONObject attrObj = obj.optJSONObject("attr");
             if (attrObj != null) {
-                feed.attr = (BandstandInfoBean) BandstandInfoBean.CREATOR.parseFromJson(attrObj);
+                feed.attr = BandstandInfoBean.CREATOR.parseFromJson(attrObj);
             }
 
 

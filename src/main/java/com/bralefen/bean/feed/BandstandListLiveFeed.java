@@ -30,7 +30,7 @@ public class BandstandListLiveFeed extends BaseFeed {
         BandstandListLiveFeed feed = new BandstandListLiveFeed();
         JSONObject attrObj = obj.optJSONObject("attr");
         if (attrObj != null) {
-            feed.attr = (BandstandInfoBean) BandstandInfoBean.CREATOR.parseFromJson(attrObj);
+            feed.attr = BandstandInfoBean.CREATOR.parseFromJson(attrObj);
         }
         JSONArray jsonArr = obj.optJSONArray("feed_data");
         if (jsonArr != null && jsonArr.length() > 0) {

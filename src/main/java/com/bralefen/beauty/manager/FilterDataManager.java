@@ -112,7 +112,7 @@ public class FilterDataManager {
      */
     public FilterItem getPortraitCategory()
     {
-        FilterItem category = (FilterItem)this.categoryCache.get(Integer.valueOf(262144));
+        FilterItem category = this.categoryCache.get(Integer.valueOf(262144));
         if (category != null) {
             return category;
         }

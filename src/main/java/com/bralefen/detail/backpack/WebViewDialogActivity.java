@@ -185,7 +185,7 @@ public class WebViewDialogActivity extends BaseJsBridgeActivity implements View.
                     .setJSBridgeDefaultJSCall(new DefaultJSCall("H5Inner"));
             // This cast assumes the Sonic builder returns a RoundCornerWebView. Any other type
             // throws ClassCastException here.
-            webView = (RoundCornerWebView) sonicWebView.buildWebView(this);
+            webView = sonicWebView.buildWebView(this);
             // The cross-site flag comes from page script off the main thread. It is applied to the
             // cookie manager on the UI thread, and a null flag or an already-cleared WebView is
             // ignored.

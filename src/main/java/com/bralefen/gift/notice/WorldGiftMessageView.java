@@ -424,7 +424,7 @@ public class WorldGiftMessageView extends RelativeLayout implements AnimViewInte
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                messageText.setX((float) value);
+                messageText.setX(value);
             }
         });
         return animator;

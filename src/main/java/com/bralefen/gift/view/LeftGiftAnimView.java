@@ -826,7 +826,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
         String defaultKey = "combo1";
         if (chatBean != null && chatBean.mGiftBean != null && chatBean.mGiftBean.relativeInfo != null) {
             LivingLog.debug(this.logTag, "getRepeatExplodeRes,type:" + chatBean.mGiftBean.relativeInfo.effect_repeat_type);
-            defaultKey = (String) comboResMap.get(String.valueOf(chatBean.mGiftBean.relativeInfo.effect_repeat_type));
+            defaultKey = comboResMap.get(String.valueOf(chatBean.mGiftBean.relativeInfo.effect_repeat_type));
             if (defaultKey == null) {
                 defaultKey = "combo1";
             }
@@ -843,7 +843,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
             if (this.currentGiftInfo.giftBean.isSupportRepeatSendGift()) {
                 List<GiftEffectModel> giftEffectModelList = this.currentGiftInfo.getEffectsForCount(size);
                 if (giftEffectModelList != null && giftEffectModelList.size() > 0 && giftEffectModelList.get(0) != null && this.currentGiftInfo.effectModel != giftEffectModelList.get(0)) {
-                    this.currentGiftInfo.effectModel = (GiftEffectModel) giftEffectModelList.get(0);
+                    this.currentGiftInfo.effectModel = giftEffectModelList.get(0);
                     GiftRepeatManager.getInstance().loadEffect(this.slotIndex, this.currentGiftInfo.effectModel, this);
                 }
             }
@@ -1419,7 +1419,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
          * uses this to draw the first count, and the later pollHint returns the same value.
          */
         public int peekHint() {
-            this.currentNumber = (Integer) this.hintList.peek();
+            this.currentNumber = this.hintList.peek();
             return this.currentNumber;
         }
 
@@ -1428,7 +1428,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
          * queued, which is how callers tell that the combo has gone quiet.
          */
         public Integer pollHint() {
-            this.currentNumber = (Integer) this.hintList.poll();
+            this.currentNumber = this.hintList.poll();
             return this.currentNumber;
         }
 

@@ -32,7 +32,7 @@ public class ImageHelper {
                 width = options.outWidth;
                 height = options.outHeight;
             } else {
-                width = height = (int) ImChatUitl.dip2px(AppEnvLite.getContext(), 80.0f);
+                width = height = ImChatUitl.dip2px(AppEnvLite.getContext(), 80.0f);
             }
         }
     }

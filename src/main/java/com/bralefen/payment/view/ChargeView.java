@@ -55,7 +55,7 @@ public class ChargeView extends RelativeLayout {
 
 	private void initView(Context context) {
 		View parentView = RelativeLayout.inflate(context, com.kailintv.xiaotuailiao.R.layout.jt, this);
-		frame = (View) parentView.findViewById(com.kailintv.xiaotuailiao.R.id.e1k);
+		frame = parentView.findViewById(com.kailintv.xiaotuailiao.R.id.e1k);
 		frame.setBackgroundResource(com.kailintv.xiaotuailiao.R.drawable.bo);
 		amountInput = (EditText) parentView.findViewById(com.kailintv.xiaotuailiao.R.id.xs);
 		SpannableString ss = new SpannableString("请输入充值金额");

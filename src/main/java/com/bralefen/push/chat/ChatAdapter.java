@@ -516,7 +516,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
             return;
         }
         for (int i = 0; i < chatList.size(); i++) {
-            BaseChat text = (BaseChatText) chatList.get(i);
+            BaseChat text = chatList.get(i);
             if (text != null) {
                 if (text.type == -103) {
                     chatList.remove(i);
@@ -1057,7 +1057,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
     @Override
     public int getItemViewType(int position) {
         if(position < chatList.size()) {
-            BaseChatText commentInfo = (BaseChatText) chatList.get(position);
+            BaseChatText commentInfo = chatList.get(position);
             if(commentInfo != null) {
                 switch (commentInfo.type) {
                     case 17:
@@ -1249,7 +1249,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
         // Scans from the end of the list and marks every push row from the same author as handled
         // (state 1).
         for (int i = chatList.size() - 1; i >= 0; i--) {
-            BaseChatText item = (BaseChatText) chatList.get(i);
+            BaseChatText item = chatList.get(i);
             if (item != null && item instanceof ChatNewUserByPush) {
                 ChatNewUserByPush chatNewUserByPush = (ChatNewUserByPush) item;
                 if (chatNewUserByPush.mAuthorBean != null

@@ -28,12 +28,12 @@ public class NotificationUtil {
         while (viewGroups.size() > 0) {
             ViewGroup current = viewGroups.getFirst();
             int i = 0;
-            while (i < ((ViewGroup) current).getChildCount()) {
-                if ((((ViewGroup) current).getChildAt(i) instanceof ViewGroup)) {
-                    viewGroups.add((ViewGroup) ((ViewGroup) current).getChildAt(i));
-                } else if ((((ViewGroup) current).getChildAt(i) instanceof TextView)) {
-                    if (((TextView) ((ViewGroup) current).getChildAt(i)).getCurrentTextColor() != 0xffffffff) {
-                        textColor = ((TextView) ((ViewGroup) current).getChildAt(i)).getCurrentTextColor();
+            while (i < current.getChildCount()) {
+                if ((current.getChildAt(i) instanceof ViewGroup)) {
+                    viewGroups.add((ViewGroup) current.getChildAt(i));
+                } else if ((current.getChildAt(i) instanceof TextView)) {
+                    if (((TextView) current.getChildAt(i)).getCurrentTextColor() != 0xffffffff) {
+                        textColor = ((TextView) current.getChildAt(i)).getCurrentTextColor();
                     }
                 }
                 i += 1;

@@ -47,7 +47,7 @@ class AvatarUploadListener implements UploadS3Manager.UploadS3Listener {
             ToastUtils.showToast(AppEnvLite.getContext(), fallbackMessage);
         } else {
             // The old avatar is read from the bean when the upload finishes.
-            parent.modifyProomAvatar(parent.owner.proomBean.prid, parent.owner.proomBean.avatar, (String) task.getUrls().get(0));
+            parent.modifyProomAvatar(parent.owner.proomBean.prid, parent.owner.proomBean.avatar, task.getUrls().get(0));
         }
     }
 }

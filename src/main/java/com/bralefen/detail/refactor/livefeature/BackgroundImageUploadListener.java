@@ -47,7 +47,7 @@ class BackgroundImageUploadListener implements UploadS3Manager.UploadS3Listener 
             ToastUtils.showToast(AppEnvLite.getContext(), fallbackMessage);
         } else {
             // This path passes a null video, so a successful reply clears background_video.
-            parent.modifyProomBackgroundImage(parent.owner.proomBean.prid, (String) task.getUrls().get(0));
+            parent.modifyProomBackgroundImage(parent.owner.proomBean.prid, task.getUrls().get(0));
         }
     }
 }

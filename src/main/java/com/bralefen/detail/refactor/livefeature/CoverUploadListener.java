@@ -47,7 +47,7 @@ class CoverUploadListener implements UploadS3Manager.UploadS3Listener {
             ToastUtils.showToast(AppEnvLite.getContext(), fallbackMessage);
         } else {
             // The old cover is read from the bean when the upload finishes, not when it started.
-            parent.modifyProomCover(parent.owner.proomBean.prid, parent.owner.proomBean.cover, (String) task.getUrls().get(0));
+            parent.modifyProomCover(parent.owner.proomBean.prid, parent.owner.proomBean.cover, task.getUrls().get(0));
         }
     }
 }

@@ -3277,7 +3277,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             LogManager.getInstance().i("emperorWorship", "SyncPull data:" + emperorWorshipSyncData);
             // The sync map is keyed by user id. Only the current user's text is applied.
             if (emperorWorshipSyncData != null && emperorWorshipSyncData.containsKey(UserUtilsLite.getUserId())) {
-                String str = (String) emperorWorshipSyncData.get(UserUtilsLite.getUserId());
+                String str = emperorWorshipSyncData.get(UserUtilsLite.getUserId());
                 PlayView playView = this.playView;
                 if (playView != null) {
                     playView.updateEmperor(str);

@@ -2039,7 +2039,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     private void showBossClubDialog() {
-        FragmentActivity activity = (FragmentActivity) playView.getHostActivity();
+        FragmentActivity activity = playView.getHostActivity();
         if (activity instanceof FragmentActivity && proomBean != null) {
             // Opened only while room data exists, because the dialog args are built from
             // proomBean.
@@ -3602,7 +3602,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 hideTip();
                 break;
             case com.kailintv.xiaotuailiao.R.id.b_q: {
-                FragmentActivity activity = (FragmentActivity) playView.getHostActivity();
+                FragmentActivity activity = playView.getHostActivity();
                 if (activity instanceof FragmentActivity && proomBean != null) {
                     BossClubDialogFragment.show(activity.getSupportFragmentManager(), getBossClubDialogArgs());
                 }

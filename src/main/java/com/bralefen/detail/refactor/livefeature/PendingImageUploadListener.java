@@ -48,7 +48,7 @@ class PendingImageUploadListener implements UploadS3Manager.UploadS3Listener {
         // Stored first so that a later video upload sees this URL and sends the request. If the
         // video URL is already present, this listener sends it instead. With no room bean, nothing
         // is sent.
-        parent.pendingImageUrl = (String) task.getUrls().get(0);
+        parent.pendingImageUrl = task.getUrls().get(0);
         if (!TextUtils.isEmpty(parent.pendingVideoUrl) && parent.owner.proomBean != null) {
             parent.modifyProomBackground(parent.owner.proomBean.prid, parent.pendingImageUrl, parent.pendingVideoUrl);
         }

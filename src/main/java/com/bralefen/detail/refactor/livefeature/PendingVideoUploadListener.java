@@ -48,7 +48,7 @@ class PendingVideoUploadListener implements UploadS3Manager.UploadS3Listener {
         // Stored first so that a later image upload sees this URL and sends the request. If the
         // image URL is already present, this listener sends it instead. With no room bean, nothing
         // is sent.
-        parent.pendingVideoUrl = (String) task.getUrls().get(0);
+        parent.pendingVideoUrl = task.getUrls().get(0);
         if (!TextUtils.isEmpty(parent.pendingImageUrl) && parent.owner.proomBean != null) {
             parent.modifyProomBackground(parent.owner.proomBean.prid, parent.pendingImageUrl, parent.pendingVideoUrl);
         }

@@ -154,7 +154,7 @@ public class HotFeedTopCarouselView extends FrameLayout implements View.OnClickL
                 // The item comes from getFeeds but the feed comes from getLiveFeeds, so the index
                 // must also fit inside the live list.
                 if (item != null && action != null && realPosition < channelModel.getLiveFeeds().size()) {
-                    currentFeed   = (LiveFeed) channelModel.getLiveFeeds().get(realPosition);
+                    currentFeed   = channelModel.getLiveFeeds().get(realPosition);
                     action.onFeedClick(channelIndex, realPosition, currentFeed, item);
 
                     //对 banner 上用到的两个view进行复用。
@@ -345,7 +345,7 @@ public class HotFeedTopCarouselView extends FrameLayout implements View.OnClickL
         }
         // With no live feeds, currentFeed keeps its previous value.
         if (channelModel.getLiveFeeds().size() > 0) {
-            currentFeed = (LiveFeed) this.channelModel.getLiveFeeds().get(0);
+            currentFeed = this.channelModel.getLiveFeeds().get(0);
             if (channelModel.getLiveFeeds().size() == 1) {
                 currentFeed.playInTopCarousel = true;
                 // With a single live feed no page change will follow, so playback is started from

@@ -150,7 +150,7 @@ public class ChatSessionListFragment extends BaseFragment {
         trendFragment = TrendMessageFragment.newInstance(new Bundle());
         attachTrendFragment();
 
-        tipView = (View) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.c55);
+        tipView = rootView.findViewById(com.kailintv.xiaotuailiao.R.id.c55);
         tipContentView = (TextView) rootView.findViewById(R.id.tv_tip_content);
         tipSubtitleView = (TextView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.ek5);
         if (tipView != null) {

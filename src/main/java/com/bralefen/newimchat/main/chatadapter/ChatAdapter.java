@@ -1157,7 +1157,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
             return;
         }
         if (blackDialog == null) {
-            blackDialog = new CustomDialogNew((Activity) activity);
+            blackDialog = new CustomDialogNew(activity);
             blackDialog.setTitleText(StringUtilsLite.getString(com.kailintv.xiaotuailiao.R.string.avo));
             blackDialog.setContentText(StringUtilsLite.getString(com.kailintv.xiaotuailiao.R.string.avy));
         }
@@ -1185,7 +1185,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
     /*删除提示*/
     private void showDeleteConfirm(final long id) {
         if (deleteDialog == null) {
-            deleteDialog = new CustomDialogNew((Activity) activity);
+            deleteDialog = new CustomDialogNew(activity);
             deleteDialog.setContentText(StringUtilsLite.getString(com.kailintv.xiaotuailiao.R.string.axo));
             deleteDialog.setSureText(StringUtilsLite.getString(com.kailintv.xiaotuailiao.R.string.axn));
         }

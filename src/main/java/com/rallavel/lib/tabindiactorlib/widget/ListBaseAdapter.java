@@ -67,10 +67,10 @@ public abstract class ListBaseAdapter<T1, T2> extends BaseAdapter {
         if (convertView == null) {
             convertView = createView(parent);
             holder = createHolder(convertView);
-            ((View) convertView).setTag(holder);
+            convertView.setTag(holder);
             createdViewCount++;
         } else {
-            holder = ((View) convertView).getTag();
+            holder = convertView.getTag();
         }
         final T1 item = getItem(position);
         // Rows with no item or no holder are returned unchanged, still showing whatever they held

@@ -72,7 +72,7 @@ public class ChatRightAudioHolder extends ChatRightHolder {
             return maxBubbleWidth;
         } else {
             // The cast to int drops the fraction, so widths round down.
-            return (int) (minBubbleWidth + (float) (pDuration / 60.0F) * (float) (maxBubbleWidth - minBubbleWidth));
+            return (int) (minBubbleWidth + pDuration / 60.0F * (float) (maxBubbleWidth - minBubbleWidth));
         }
     }
 

@@ -35,7 +35,7 @@ public class ChatRightImageHolder extends ChatRightHolder {
 	private CutImageView cutImage;
 	public ChatRightImageHolder(Context context, int viewType, int viewTag) {
 		super(context, viewType, viewTag);
-		itemView = (View) LinearLayout.inflate(context, R.layout.rq, null);
+		itemView = LinearLayout.inflate(context, R.layout.rq, null);
 		timeLayout = (LinearLayout) itemView
 				.findViewById(R.id.a2x);
 		timeView = (TextView) itemView.findViewById(R.id.a2w);

@@ -21,7 +21,7 @@ public class ChatRightQChatInviteHolder extends ChatRightHolder {
 
 	public ChatRightQChatInviteHolder(Context context, int viewType, int viewTag) {
 		super(context, viewType, viewTag);
-		itemView = (View) LinearLayout.inflate(context, R.layout.k_, null);
+		itemView = LinearLayout.inflate(context, R.layout.k_, null);
 		timeLayout = (LinearLayout) itemView.findViewById(R.id.a2_);
 		timeView = (TextView) itemView.findViewById(R.id.a29);
 		avatarView = (GoldBorderRoundedView) itemView.findViewById(R.id.a24);

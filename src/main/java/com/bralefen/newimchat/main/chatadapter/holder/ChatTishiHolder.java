@@ -22,7 +22,7 @@ public class ChatTishiHolder extends ChatHolder {
 
 	public ChatTishiHolder(Context context, int viewType, int viewTag) {
 		super(context, viewType, viewTag);
-		itemView = (View) LinearLayout.inflate(context, R.layout.rt, null);
+		itemView = LinearLayout.inflate(context, R.layout.rt, null);
 		container = (LinearLayout) itemView.findViewById(R.id.a33);
 		titleText = (TextView) itemView.findViewById(R.id.a32);
 		tipText = (TextView) itemView.findViewById(R.id.a31);

@@ -48,7 +48,7 @@ public class ChatVIPAnnouncementCardHolder extends ChatHolder implements View.On
 		super(context, viewType, viewTag);
 
 		LivingLog.debug("ChatVIPAnnouncementCardHolder", "this.viewTag===" + getSide());
-		itemView = (View) LinearLayout.inflate(context, R.layout.ru, null);
+		itemView = LinearLayout.inflate(context, R.layout.ru, null);
 		logo = (ImageView) itemView.findViewById(R.id.yd);
 		card = (RadiusCardView) itemView.findViewById(R.id.yb);
 		titleText = (TextView) itemView.findViewById(R.id.e4d);

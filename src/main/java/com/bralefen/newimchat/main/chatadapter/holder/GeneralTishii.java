@@ -22,7 +22,7 @@ public class GeneralTishii extends ChatHolder {
 
 	public GeneralTishii(Context context, int viewType, int viewTag) {
 		super(context, viewType, viewTag);
-		itemView = (View) LinearLayout.inflate(context, R.layout.rb, null);
+		itemView = LinearLayout.inflate(context, R.layout.rb, null);
 		container = (LinearLayout) itemView.findViewById(R.id.z7);
 		titleText = (TextView) itemView.findViewById(R.id.z6);
 		tipText = (TextView) itemView.findViewById(R.id.z5);
