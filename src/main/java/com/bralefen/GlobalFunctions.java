@@ -29,8 +29,7 @@ public class GlobalFunctions extends GlobalFunctionsLite {
         if (TextUtils.isEmpty(s)) {
             return "";
         }
-        String temp = s.replace("\n", "");
-        return temp;
+        return s.replace("\n", "");
     }
 
     private static Typeface robotoLightTypeface;
@@ -45,8 +44,7 @@ public class GlobalFunctions extends GlobalFunctionsLite {
      * A fresh bitmap is decoded on every call; nothing is cached.
      */
     public static Bitmap getDefaultBitmap() {
-        Bitmap bmp = BitmapFactory.decodeResource(BaseApplication.getContext().getResources(),R.drawable.default_bitmap);
-        return bmp;
+        return BitmapFactory.decodeResource(BaseApplication.getContext().getResources(),R.drawable.default_bitmap);
     }
 
 }

@@ -84,8 +84,7 @@ public class BlackManager {
 	private List<BlackBean> queryBlackBeans()
 	{
 		WhereBuilder wb = WhereBuilder.c("hostUserId", "=", UserUtilsLite.getUid());
-		List<BlackBean> blackBeans = dbManager.findAllByWhere(BlackBean.class, wb);
-		return blackBeans;
+		return dbManager.findAllByWhere(BlackBean.class, wb);
 	}
 
 	/**

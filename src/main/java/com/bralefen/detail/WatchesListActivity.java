@@ -3289,8 +3289,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             public SyncValue getSyncValue() {
                 MultiSyncPull instance = MultiSyncPull.Companion.getInstance();
                 // Returns the synced value stored under "link_room_member_setting".
-                SyncValue syncValueData = instance.getSyncValue("link_room_member_setting");
-                return syncValueData;
+                return instance.getSyncValue("link_room_member_setting");
             }
 
             @Override
@@ -7649,8 +7648,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (liveFeed == null) {
             return false;
         }
-        boolean isGame = liveFeed.isGame() && !liveFeed.isOutdoors();
-        return isGame;
+        return liveFeed.isGame() && !liveFeed.isOutdoors();
 	}
 
     public boolean isGameLive() {

@@ -430,8 +430,7 @@ public class LaboratoryActivity extends BaseFragmentActivity implements View.OnC
         @Override
         public LaboratoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(com.kailintv.xiaotuailiao.R.layout.a1p, parent, false);
-            LaboratoryViewHolder holder = new LaboratoryViewHolder(view);
-            return holder;
+            return new LaboratoryViewHolder(view);
         }
         public void setData(List<LaboratoryMainInfo.ExperienceBean.ListBean> items) {
             // Keeps the caller's list as given and rebinds every row.

@@ -406,8 +406,7 @@ public class PreferenceManagerLite {
 		if (p == null) {
 			return "";
 		}
-		String ret = p.getString(key, "");
-		return ret;
+		return p.getString(key, "");
 	}
 
 	public static boolean containsKey(String key) {

@@ -929,8 +929,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener, WeakHandler.IHan
         }
         this.virtual3DLayer = new Virtual3DLayer();
         virtual3DLayer.setListener(listener);
-        boolean successful = virtual3DLayer.showAnimate(ogreWidget, config);
-        return successful;
+        return virtual3DLayer.showAnimate(ogreWidget, config);
     }
 
     /**

@@ -831,8 +831,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
         public ChargeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // With no parent passed, the layout_* attributes on the item's root are not applied.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.jn, null, false);
-            ChargeHolder holder = new ChargeHolder(view);
-            return holder;
+            return new ChargeHolder(view);
         }
 
         public void setItems(List<ChargeCenterBean> items) {

@@ -74,8 +74,7 @@ public class PlayWithDialogView extends RelativeLayout implements View.OnClickLi
         // both key and value.
         Uri uri = Uri.parse(url);
         Uri.Builder builder = uri.buildUpon();
-        String result = builder.appendQueryParameter(key, value).toString();
-        return result;
+        return builder.appendQueryParameter(key, value).toString();
     }
 
     /**

@@ -270,8 +270,7 @@ public class NewSmsLoginActivity extends BaseFragmentActivity implements View.On
         JobWorker.submit_IO(new JobWorker.Task<ArrayList<LoginUserRecordManager.MobileUserRecord>>() {
             @Override
             public ArrayList<LoginUserRecordManager.MobileUserRecord> doInBackground() {
-                ArrayList<LoginUserRecordManager.MobileUserRecord> records = LoginUserRecordManager.getInstance().getUserRecords();
-                return records;
+                return LoginUserRecordManager.getInstance().getUserRecords();
             }
 
             @Override

@@ -5,8 +5,7 @@ import android.view.Surface;
 public class SLWebRtcPlayer extends SLBaseNativeInstance {
     private static final String TAG = SLWebRtcPlayer.class.getSimpleName();
     public int init() {
-        int ret =  nativeInit();
-        return ret;
+        return nativeInit();
     }
     /**
      * Returns 0 without a native call when the handle is invalid, so a 0 result does not prove

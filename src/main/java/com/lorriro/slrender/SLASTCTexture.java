@@ -232,8 +232,7 @@ public class SLASTCTexture {
     }
 
     private int priGetValFrom3byte(int dim_z1, int dim_z2, int dim_z3) {
-        int dim_z = dim_z1 | dim_z2 << 8 | dim_z3 << 16;
-        return dim_z;
+        return dim_z1 | dim_z2 << 8 | dim_z3 << 16;
     }
 
 }

@@ -13,13 +13,11 @@ public class RDFovConvert {
 		// Aspect is width over height. A fovx of 90° with aspect 2 gives tan 45° = 1, divided by 2
 		// = 0.5, so fovy is about 53.13°.
 		float tans = (float) Math.tan(fovx * ToRadian * 0.5f) / aspect;
-		float fovY = (float) Math.atan(tans) * 2.0f * ToDegree;
-		return fovY;
+		return (float) Math.atan(tans) * 2.0f * ToDegree;
 	}
 
 	public static float fovyTofovx(float fovy,float aspect) {
 		float tans = (float) Math.tan(fovy * ToRadian * 0.5f) * aspect;
-		float fovX = (float) Math.atan(tans) * 2.0f * ToDegree;
-		return fovX;
+		return (float) Math.atan(tans) * 2.0f * ToDegree;
 	}
 }

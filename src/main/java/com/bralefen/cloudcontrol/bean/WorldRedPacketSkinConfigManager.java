@@ -231,8 +231,7 @@ public class WorldRedPacketSkinConfigManager {
     public String getResFilePath(String resourceName, String fileName) {
         if (!TextUtils.isEmpty(fileName) &&
                 !TextUtils.isEmpty(resourceName)) {
-            String resPath = getFilePath(resourceName) + File.separator + fileName;
-            return resPath;
+            return getFilePath(resourceName) + File.separator + fileName;
         } else {
             return null;
         }

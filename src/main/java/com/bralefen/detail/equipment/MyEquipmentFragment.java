@@ -93,8 +93,7 @@ public class MyEquipmentFragment extends DialogFragment implements View.OnClickL
     }
 
     public static MyEquipmentFragment newInstance() {
-        MyEquipmentFragment fragment = new MyEquipmentFragment();
-        return fragment;
+        return new MyEquipmentFragment();
     }
 
     @Override

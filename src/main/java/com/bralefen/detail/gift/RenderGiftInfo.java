@@ -147,8 +147,7 @@ public class RenderGiftInfo implements IGiftInfo {
             return null;
         }
         try {
-            String result = InteractiveGiftManager.generateScript(scripts, effectModel.interactiveInfo);
-            return result;
+            return InteractiveGiftManager.generateScript(scripts, effectModel.interactiveInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -132,8 +132,7 @@ public class HttpEncryptUtils {
 		// The key is set on every call. Empty or null input returns "" without calling EsUtils.
 		EsUtils.setKey(XpackConfig.b());
 		if (!TextUtils.isEmpty(encodedString)) {
-			String result = EsUtils.decode(encodedString);
-			return result;
+			return EsUtils.decode(encodedString);
 		}
 		return "";
 	}
@@ -141,8 +140,7 @@ public class HttpEncryptUtils {
 	public static String encryptString(String decodedString) {
 		EsUtils.setKey(XpackConfig.b());
 		if (!TextUtils.isEmpty(decodedString)) {
-			String result = EsUtils.encode(decodedString);
-			return result;
+			return EsUtils.encode(decodedString);
 		}
 		return "";
 	}

@@ -39,8 +39,7 @@ public class XiaomiInitPushAgent {
 		boolean isXiaomi = isXiaomiDevice();
 		boolean isPushAvaliable = BralefenPushUtils.isXiaomiPushEnabled();
 
-		boolean avaliable = isXiaomi && isPushAvaliable;
-		return avaliable;
+		return isXiaomi && isPushAvaliable;
 	}
 
 	public void notifyInitResult(String token) {

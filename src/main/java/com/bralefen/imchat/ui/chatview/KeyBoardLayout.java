@@ -103,8 +103,7 @@ public class KeyBoardLayout extends RelativeLayout {
             return true;
         }
         try {
-            boolean ret = super.dispatchTouchEvent(ev);
-            return ret;
+            return super.dispatchTouchEvent(ev);
         } catch (Exception e) {
             // An exception from child dispatch is swallowed and the event is reported as consumed
             // instead of propagating.

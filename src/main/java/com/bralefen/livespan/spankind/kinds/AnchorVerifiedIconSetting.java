@@ -26,8 +26,7 @@ public class AnchorVerifiedIconSetting extends SpanImp {
     private AuchorBean getAnchorBean(SpanBean spanBean ){
         // Data key 66 must hold an AuchorBean, or the cast throws ClassCastException. There is no
         // null check on spanBean here, so callers test it first.
-        AuchorBean bean = (AuchorBean) spanBean.getData(66);
-        return bean ;
+        return (AuchorBean) spanBean.getData(66) ;
     }
 
 
@@ -39,8 +38,7 @@ public class AnchorVerifiedIconSetting extends SpanImp {
 
         // Empty text and zero sizes, so the span shows only the icon with no label.
         LiveVerticalImageSpanTextParmas params = ImageSpanManager.buildTextParams(AppEnvLite.getContext(),"", LiveVerticalImageSpanTextParmas.DEFAULT_TEXT_COLOR,0,0,0) ;
-        LiveVerticalImageSpanTextParmas[] paramses = new LiveVerticalImageSpanTextParmas[]{params} ;
-        return paramses ;
+        return new LiveVerticalImageSpanTextParmas[]{params} ;
     }
 
     @Override

@@ -46,8 +46,7 @@ public class BossClubIconSetting extends SpanImp {
 
         // The label is the club name, drawn with getTextColor and offset by getLeftPadding.
         LiveVerticalImageSpanTextParmas params = ImageSpanManager.buildTextParams(AppEnvLite.getContext(),getClubName(spanBean), getTextColor(spanBean),9,getLeftPadding(),0) ;
-        LiveVerticalImageSpanTextParmas[] paramses = new LiveVerticalImageSpanTextParmas[]{params} ;
-        return paramses ;
+        return new LiveVerticalImageSpanTextParmas[]{params} ;
     }
 
     @Override

@@ -20,8 +20,7 @@ public class ContributeRankSetting extends SpanImp {
 
     private AuchorBean getAnchorBean(SpanBean spanBean ){
         // There is no null check on spanBean. Every caller in this class tests it first.
-        AuchorBean bean = (AuchorBean) spanBean.getData(66);
-        return bean ;
+        return (AuchorBean) spanBean.getData(66) ;
     }
 
 
@@ -35,8 +34,7 @@ public class ContributeRankSetting extends SpanImp {
         // The rank string is drawn as the label in white (-1).
         LiveVerticalImageSpanTextParmas params = ImageSpanManager.buildStyledTextParams(AppEnvLite.getContext(),getAnchorBean(spanBean).contributeRank, -1, 10, true, 0.4f, 0, null) ;
 
-        LiveVerticalImageSpanTextParmas[] paramses = new LiveVerticalImageSpanTextParmas[]{params} ;
-        return paramses ;
+        return new LiveVerticalImageSpanTextParmas[]{params} ;
     }
 
     @Override

@@ -27,8 +27,7 @@ public class DanmuFollowGuideSetting extends SpanImp {
     private String getText(SpanBean spanBean ){
         // Data key 72 must hold a String or be null. Non-null text alone enables the icon and
         // visibility.
-        String text = (String) spanBean.getData(72);
-        return text ;
+        return (String) spanBean.getData(72) ;
     }
 
     @Override

@@ -38,8 +38,7 @@ public class FishIntimacyIconSetting extends SpanImp {
         }
 
         LiveVerticalImageSpanTextParmas params = ImageSpanManager.buildTextParams(AppEnvLite.getContext(),getClubName(spanBean), getTextColor(spanBean),9,getLeftPadding(),0) ;
-        LiveVerticalImageSpanTextParmas[] paramses = new LiveVerticalImageSpanTextParmas[]{params} ;
-        return paramses ;
+        return new LiveVerticalImageSpanTextParmas[]{params} ;
     }
 
     @Override
@@ -104,8 +103,7 @@ public class FishIntimacyIconSetting extends SpanImp {
 
     @Override
     public String getIconUrl(SpanBean spanBean) {
-        String iconUrl = BaseUserPool.Companion.getInstance().getIntimacyIcon(getAnchorBean(spanBean));
-        return iconUrl ;
+        return BaseUserPool.Companion.getInstance().getIntimacyIcon(getAnchorBean(spanBean)) ;
     }
 
     public int getIconWidth() {

@@ -36,8 +36,7 @@ public class LevelIconSetting extends SpanImp {
 		boolean official = getAuchor(e).isOfficial();
 		boolean mysteryOnline=getAuchor(e).isMysteryOnline();
 		int resId = getLevelResId(level,official,mysteryOnline);
-		Bitmap bitmap = BitmapFactory.decodeResource(AppEnvLite.getContext().getResources(), resId);
-		return bitmap;
+		return BitmapFactory.decodeResource(AppEnvLite.getContext().getResources(), resId);
 	}
 
 	@Override

@@ -69,8 +69,7 @@ public class LocationIconSetting extends SpanImp{
 	public boolean isVisible(SpanBean e) {
 		if (e!=null && getLocation(e)!=null ) {
 			String location = getLocation(e).location;
-			boolean isVisible = !TextUtils.isEmpty(location);
-			return isVisible;
+			return !TextUtils.isEmpty(location);
 		}else {
 			return false;
 		}

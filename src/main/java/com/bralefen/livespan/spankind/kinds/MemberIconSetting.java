@@ -40,8 +40,7 @@ public class MemberIconSetting extends SpanImp {
 			return null;
 		}
 		String gradeCode = getAuchor(e).getGradeCode();
-		Bitmap bitmap = VipMemberManager.getInstance().getNameplateBitmap(gradeCode);
-		return bitmap;
+		return VipMemberManager.getInstance().getNameplateBitmap(gradeCode);
 	}
 
 	@Override
@@ -69,8 +68,7 @@ public class MemberIconSetting extends SpanImp {
 			return false;
 		}
 		String gradeCode = getAuchor(e).getGradeCode();
-		boolean isNameplateEnabled = VipMemberManager.getInstance().isNameplateOpen(gradeCode);
-		return isNameplateEnabled;
+		return VipMemberManager.getInstance().isNameplateOpen(gradeCode);
 	}
 
 	@Override

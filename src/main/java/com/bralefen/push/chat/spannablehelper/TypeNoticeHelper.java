@@ -67,8 +67,7 @@ public class TypeNoticeHelper {
 
     protected SpannableStringBuilder buildContributeRankSpan(ChatContributeRankInfo chat){
         // Continuation lines are indented by 32dp.
-        SpannableStringBuilder indentSpannable = ChatSpannableHelper.buildQuoteIndentSpannable(chat, DisplayUtils.dip2px(32f), ChatSpannableHelper.yellowColors, chat.alertMsg);
-        return indentSpannable;
+        return ChatSpannableHelper.buildQuoteIndentSpannable(chat, DisplayUtils.dip2px(32f), ChatSpannableHelper.yellowColors, chat.alertMsg);
     }
 
     protected SpannableStringBuilder buildEarningsSpan(ChatEarnings chat) {
@@ -79,8 +78,7 @@ public class TypeNoticeHelper {
         } else {
             chat.text = chat.audienceDescribe;
         }
-        SpannableStringBuilder spanString = ChatSpannableHelper.buildQuoteAtSpannable(chat, ChatSpannableHelper.noticeColors, chat.text);
-        return spanString;
+        return ChatSpannableHelper.buildQuoteAtSpannable(chat, ChatSpannableHelper.noticeColors, chat.text);
     }
 
     protected SpannableStringBuilder buildFansGroupLevelSpan(ChatFansGroupMemberLevel chatFansGroupMemberLevel) {
@@ -116,15 +114,13 @@ public class TypeNoticeHelper {
             specifyColours.add(new ChatAtPeople(chatLevel.mAuthorBean.getVerifiedName(), AppEnvLite.getContext().getResources().getColor(com.qihoo.qchat.R.color.danmu_quote_name_color)));
             chatLevel.specifyColour = specifyColours;
         }
-        SpannableStringBuilder spanString = ChatSpannableHelper.buildQuoteAtSpannable(chatLevel, ChatSpannableHelper.noticeColors, chatLevel.text);
-        return spanString;
+        return ChatSpannableHelper.buildQuoteAtSpannable(chatLevel, ChatSpannableHelper.noticeColors, chatLevel.text);
     }
 
     protected SpannableStringBuilder buildAnnouncementSpan(ChatLiveAnnouncement chatLiveAnnouncement) {
         // liveAnnouncement must be non-null; its notice is inserted into the template.
         String content = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ou, chatLiveAnnouncement.liveAnnouncement.notice);
-        SpannableStringBuilder spanString = ChatSpannableHelper.buildQuoteAtSpannable(chatLiveAnnouncement, ChatSpannableHelper.noticeColors, content);
-        return spanString;
+        return ChatSpannableHelper.buildQuoteAtSpannable(chatLiveAnnouncement, ChatSpannableHelper.noticeColors, content);
     }
 
     protected SpannableStringBuilder buildNewAnchorGuideSpan(ChatNewAnchorGuide newAnchorGuide,boolean shareFlag) {
@@ -143,7 +139,6 @@ public class TypeNoticeHelper {
 
     protected SpannableStringBuilder buildSystemForbidSpan(ChatSystemForbid systemForbid) {
         // sysname is the quoted part, and a space is prefixed so it stays apart from the text.
-        SpannableStringBuilder spanString = ChatSpannableHelper.buildQuoteAtSpannable(systemForbid, ChatSpannableHelper.blueYellowColors, systemForbid.sysname, " " + systemForbid.text);
-        return spanString;
+        return ChatSpannableHelper.buildQuoteAtSpannable(systemForbid, ChatSpannableHelper.blueYellowColors, systemForbid.sysname, " " + systemForbid.text);
     }
 }

@@ -1036,8 +1036,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
                         if (!file.exists()) {
                             return defaultBitmap;
                         }
-                        Bitmap savedBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                        return savedBitmap;
+                        return BitmapFactory.decodeFile(file.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

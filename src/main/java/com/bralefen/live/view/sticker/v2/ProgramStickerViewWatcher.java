@@ -200,8 +200,7 @@ public class ProgramStickerViewWatcher extends StickerItemBaseView {
         @Override
         @NonNull
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-            ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.a0p, viewGroup, false), this.listener);
-            return viewHolder;
+            return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.a0p, viewGroup, false), this.listener);
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
