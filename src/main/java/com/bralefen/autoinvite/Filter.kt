@@ -76,7 +76,7 @@ class Filter(private val origin: LiveData<PushAutoInviteBean>) : MediatorLiveDat
      * handle new invite push
      */
     override fun onChanged(newPush: PushAutoInviteBean?) {
-        EventAgentWrapper.onEvent(AppEnvLite.g(), "receive_invite_message")
+        EventAgentWrapper.onEvent(AppEnvLite.getContext(), "receive_invite_message")
         LivingLog.a("AutoInvite", "receive push:$newPush")
         val now = System.currentTimeMillis()
         when {

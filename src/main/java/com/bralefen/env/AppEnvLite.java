@@ -105,10 +105,6 @@ public class AppEnvLite {
         return appContext;
     }
 
-    public static Context g() {
-        return appContext;
-    }
-
     /** The face-detection models, downloaded with the other dynamically loaded files. */
     public static String getFuFaceDetectParam() {
         return DynamicLoaderMgr.getInstance().getLoadPath() + "fu_face_detect.bundle";
@@ -126,24 +122,12 @@ public class AppEnvLite {
         return versionName;
     }
 
-    public static String t() {
-        return versionName;
-    }
-
     public static int getVersionCode() {
-        return versionCode;
-    }
-
-    public static long s() {
         return versionCode;
     }
 
     public static String getChannel() {
         return TextUtils.isEmpty(sChannel) ? XpackConfig.getChannel() : sChannel;
-    }
-
-    public static String f() {
-        return getChannel();
     }
 
     public static String getSubChannel() {
@@ -174,10 +158,6 @@ public class AppEnvLite {
         return appContext == null ? MAIN_PROCESS_NAME : appContext.getPackageName();
     }
 
-    public static String m() {
-        return getPackageName();
-    }
-
     public static String getProcessName() {
         return TextUtils.isEmpty(processName) ? getPackageName() : processName;
     }
@@ -196,7 +176,7 @@ public class AppEnvLite {
 
     /** A stable id of this install's device, sent and compared as the terminal id (tmid). */
     @SuppressLint("HardwareIds")
-    public static String q() {
+    public static String getDeviceId() {
         if (sDeviceId == null) {
             String id = null;
             if (appContext != null) {

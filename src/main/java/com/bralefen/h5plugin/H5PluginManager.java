@@ -2136,7 +2136,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     private void share(String relateId, String link, String title, String content, String cover, String shareTo,
             String sharePage, String wxUname, String wxPath, int wxType) {
-        EventAgentWrapper.onShareButtonClick(AppEnvLite.g(), "h5");
+        EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "h5");
         if (!TextUtils.isEmpty(shareTo) && !"all".equalsIgnoreCase(shareTo)) {
             SharePopupMenu.shareDirectly(context, relateId, link, title, content, cover, shareTo, sharePage, wxUname, wxPath,
                     wxType, "");
@@ -2251,7 +2251,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         } else if (isWebLoadable(url)) {
             Map<String, String> params = new HashMap<>();
             params.put("t", String.valueOf(System.currentTimeMillis()));
-            params.put("v", AppEnvLite.t());
+            params.put("v", AppEnvLite.getVersionName());
             if (!TextUtils.isEmpty(liveId)) {
                 AuchorBean author = this.author;
                 if (author != null && !TextUtils.isEmpty(author.getUid())) {
@@ -2271,10 +2271,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 }
                 WebViewMonitorHelper.getInstance().onLoadUrl(webView, url);
                 webView.loadUrl(fullUrl);
-                EventAgentWrapper.onEvent(AppEnvLite.g(), "WebViewLoadTimes", "loadUrl", fullUrl);
+                EventAgentWrapper.onEvent(AppEnvLite.getContext(), "WebViewLoadTimes", "loadUrl", fullUrl);
             }
         } else {
-            JumpUtils.H5Inner.n(AppEnvLite.g(), url);
+            JumpUtils.H5Inner.n(AppEnvLite.getContext(), url);
             showWebView(false);
         }
     }
@@ -2890,7 +2890,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    EventAgentWrapper.onEvent(AppEnvLite.g(), "h5_renderprocessgone",
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), "h5_renderprocessgone",
                             WebViewGoneInfo.getMap("H5PluginManager", detail.didCrash(),
                             H5PluginManager.this.currentUrl));
                     LogManager.r()

@@ -588,7 +588,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
 
             ToastUtils.l(BaseApplication.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdq));
-            EventAgentWrapper.onEvent(AppEnvLite.g(), "live_preparation_upload_cover");
+            EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_preparation_upload_cover");
 
             if (photoBean != null) {
                 PreferenceManagerLite.K1(titleCacheKey, photoBean.getHttpUrl());
@@ -771,7 +771,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             gameDownloadDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
-                    JumpUtils.H5Inner.n(AppEnvLite.g(), HttpConstant.GAME_ASSISTANT_DOWNLOAD);
+                    JumpUtils.H5Inner.n(AppEnvLite.getContext(), HttpConstant.GAME_ASSISTANT_DOWNLOAD);
                 }
 
                 @Override
@@ -1144,7 +1144,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             String channelName = data.getStringExtra("selected_channel_key");
             channelInfo = LiveChannelManager.getInstance().getChannelInfo();
             selectChannel(channelName);
-            EventAgentWrapper.onEvent(AppEnvLite.g(), "live_preparation_channel_confirm");
+            EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_preparation_channel_confirm");
         }
     }
 
@@ -2030,9 +2030,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     virtualSelectDialog.show();
-                    EventAgentWrapper.onEvent(AppEnvLite.g(), "BroadcastPreparationPage_VirtualImage");
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), "BroadcastPreparationPage_VirtualImage");
                 } else {
-                    ToastUtils.k(AppEnvLite.g(), com.kailintv.xiaotuailiao.R.string.d7g);
+                    ToastUtils.k(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.d7g);
                 }
             }
         });
@@ -2188,7 +2188,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             return true;
         }
         createSession();
-        ToastUtils.k(AppEnvLite.g(), com.qihoo.qchat.R.string.network_disabled);
+        ToastUtils.k(AppEnvLite.getContext(), com.qihoo.qchat.R.string.network_disabled);
         return false;
     }
 
@@ -2366,7 +2366,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      */
     private boolean requestLocationPermission() {
         if (permissionManager != null && !permissionManager.l(getActivity())) {
-            permissionManager.B(AppEnvLite.g(), "android.permission.ACCESS_FINE_LOCATION",
+            permissionManager.B(AppEnvLite.getContext(), "android.permission.ACCESS_FINE_LOCATION",
                     new PermissionManager.PermissionRequstCallBack() {
                 @Override
                 public void onFail() {
@@ -2387,7 +2387,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                 Intent intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                intent.setData(Uri.fromParts("package", AppEnvLite.m(), null));
+                                intent.setData(Uri.fromParts("package", AppEnvLite.getPackageName(), null));
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2684,10 +2684,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // Dynamic load failed. In PK mode the activity is also finished, after its own toast.
         if (!isPageDestroyed() && !isDetached()) {
             if (isPkMode()) {
-                ToastUtils.l(AppEnvLite.g(), "快速开播失败");
+                ToastUtils.l(AppEnvLite.getContext(), "快速开播失败");
                 getActivity().finish();
             }
-            ToastUtils.l(AppEnvLite.g(), "初始化失败，请检查网络");
+            ToastUtils.l(AppEnvLite.getContext(), "初始化失败，请检查网络");
             startButton.setBackgroundDrawable(getResources().getDrawable(com.qihoo.qchat.R.drawable.selector_btn_circle_redyellow));
         }
     }
@@ -3011,7 +3011,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         String empty = "";
         if (id == com.kailintv.xiaotuailiao.R.id.bej) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             // Tapping the selected channel clears it and tapping another replaces it, so at most
@@ -3029,7 +3029,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             shareTips.show(weiboButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.beh) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("weixin")) {
@@ -3044,7 +3044,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             shareTips.show(weixinButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bei) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("circle")) {
@@ -3059,7 +3059,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             shareTips.show(circleButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bcw) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("qq")) {
@@ -3074,7 +3074,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             shareTips.show(qqButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bcx) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("qzone")) {
@@ -3126,12 +3126,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 int charmLevel = UserUtils.getCharmLevel();
                 HailiaoManager hailiao = HailiaoManager.getInstance();
                 if (charmLevel < hailiao.getMinCharmLevel()) {
-                    ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar2, hailiao.getMinCharmLevel()));
+                    ToastUtils.l(AppEnvLite.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar2, hailiao.getMinCharmLevel()));
                     return;
                 }
 
                 if (!autoRotateHelper.supportsLink()) {
-                    ToastUtils.l(AppEnvLite.g(), "该频道开播不支持连线功能");
+                    ToastUtils.l(AppEnvLite.getContext(), "该频道开播不支持连线功能");
                     return;
                 }
             }
@@ -3286,7 +3286,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             dialog.show();
         } else if (id == com.kailintv.xiaotuailiao.R.id.u6) {
             if (!HardwareSupport.isSupported() && getActivity() != null) {
-                ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbn));
+                ToastUtils.l(AppEnvLite.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbn));
                 return;
             }
             EventAgentWrapper.onEvent(getActivity(), "live_preparation_transverse");

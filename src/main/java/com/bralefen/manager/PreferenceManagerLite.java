@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Static key-value store over the app's default preferences. Every accessor gets a null store when
- * AppEnvLite.g() is null; writes then do nothing and reads return the caller's default.
+ * AppEnvLite.getContext() is null; writes then do nothing and reads return the caller's default.
  */
 public class PreferenceManagerLite {
 	public static int getDefaultCount() {
@@ -53,7 +53,7 @@ public class PreferenceManagerLite {
 	 * commit() writes before returning, so a read straight after sees the entry gone.
 	 */
 	public static void removePref(String pref) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -67,7 +67,7 @@ public class PreferenceManagerLite {
 	 * string back, so both methods must keep the same format.
 	 */
 	public static void putInt(String name, int value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -87,7 +87,7 @@ public class PreferenceManagerLite {
 	 * overflows int.
 	 */
 	public static int getInt(String name, int default_value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return default_value;
 		}
@@ -118,7 +118,7 @@ public class PreferenceManagerLite {
 	 * Same string storage as putInt: 1700L is stored as "1700".
 	 */
 	public static void putLong(String name, long value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -136,7 +136,7 @@ public class PreferenceManagerLite {
 	 * so a mismatched stored type there reaches the caller.
 	 */
 	public static long getLong(String name, long default_value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return default_value;
 		}
@@ -165,7 +165,7 @@ public class PreferenceManagerLite {
 	 * the same value.
 	 */
 	public static void putFloat(String name, float value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -179,7 +179,7 @@ public class PreferenceManagerLite {
 	}
 
 	public static float getFloat(String name, float default_value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return default_value;
 		}
@@ -210,7 +210,7 @@ public class PreferenceManagerLite {
 	 * Booleans are stored as real booleans, not strings, unlike the numeric setters.
 	 */
 	public static void putBoolean(String name, boolean value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -224,7 +224,7 @@ public class PreferenceManagerLite {
 	 */
 	public static boolean getBoolean(String name, boolean def_value) {
 		try {
-			SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+			SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 			if (p == null) {
 				return def_value;
 			}
@@ -368,7 +368,7 @@ public class PreferenceManagerLite {
     }
 
 	public static void putString(String name, String value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -381,7 +381,7 @@ public class PreferenceManagerLite {
 	 * Asynchronous form of putString. Use it where the caller must not block on the disk write.
 	 */
 	public static void putStringAsync(String name, String value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -394,7 +394,7 @@ public class PreferenceManagerLite {
 	 * May return null when def is null. getStringValue instead returns "" when nothing is stored.
 	 */
 	public static String getStringOrDefault(String key, String def) {
-		SharedPreferences p = getPreferences(AppEnvLite.g());
+		SharedPreferences p = getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return def;
 		}
@@ -402,7 +402,7 @@ public class PreferenceManagerLite {
 	}
 
 	public static String getStringValue(String key) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return "";
 		}
@@ -411,7 +411,7 @@ public class PreferenceManagerLite {
 	}
 
 	public static boolean containsKey(String key) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p != null) {
 			return p.contains(key);
 		}

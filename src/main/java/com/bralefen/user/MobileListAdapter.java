@@ -79,7 +79,7 @@ public class MobileListAdapter extends RecyclerView.Adapter<MobileListAdapter.RV
 
             @Override
             public void onCLickOk() {
-                EventAgentWrapper.onEvent(AppEnvLite.g(), "verify_delete_account_click_register");
+                EventAgentWrapper.onEvent(AppEnvLite.getContext(), "verify_delete_account_click_register");
 
                 if(callback != null){
                     callback.onDeleteClick(record);

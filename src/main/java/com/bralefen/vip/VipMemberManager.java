@@ -394,7 +394,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
   }
   
   public int getNicknameHighlightColor(String paramString) {
-    return getNicknameColor(paramString, AppEnvLite.g().getResources().getColor(R.color.b));
+    return getNicknameColor(paramString, AppEnvLite.getContext().getResources().getColor(R.color.b));
   }
   
   /**
@@ -420,7 +420,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
    * Defaults to R.color.a when the privilege is closed or its color is unparseable.
    */
   public int getWelcomeColor(String paramString) {
-    int j = AppEnvLite.g().getResources().getColor(R.color.a);
+    int j = AppEnvLite.getContext().getResources().getColor(R.color.a);
     VipMemberPrivilegeConfig vipMemberPrivilegeConfig = getPrivilegeConfig(paramString);
     int i = j;
     if (vipMemberPrivilegeConfig != null) {

@@ -112,7 +112,7 @@ class WearListAdapter(private val context: Context, val listener: OnSelectGoodsL
                     checkView.isSelected = info.select
                 } else {
                     checkView.isSelected = false
-                    ToastUtils.l(AppEnvLite.g(), "当前版本不支持试穿该服饰，请升级版本后再来试穿")
+                    ToastUtils.l(AppEnvLite.getContext(), "当前版本不支持试穿该服饰，请升级版本后再来试穿")
                 }
 
                 itemView.setOnClickListener {
@@ -122,7 +122,7 @@ class WearListAdapter(private val context: Context, val listener: OnSelectGoodsL
                         info.select = !info.select
                         updateSelection(!checkView.isSelected)
                     } else {
-                        ToastUtils.l(AppEnvLite.g(), "当前版本不支持试穿该服饰，请升级版本后再来试穿")
+                        ToastUtils.l(AppEnvLite.getContext(), "当前版本不支持试穿该服饰，请升级版本后再来试穿")
                     }
                 }
             }

@@ -62,7 +62,7 @@ object DyUtils {
         // Computed once from the shorter screen side over designWidth, then cached; e.g. 1080 /
         // 375 = 2.88, so 10 dp gives 28.8.
         if (pixelScale < 0f) {
-            val displayMetrics = AppEnvLite.g().resources.displayMetrics
+            val displayMetrics = AppEnvLite.getContext().resources.displayMetrics
             val widthPixels = displayMetrics.widthPixels
             val heightPixels = displayMetrics.heightPixels
             val usePixels = if (widthPixels > heightPixels) heightPixels else widthPixels
@@ -76,7 +76,7 @@ object DyUtils {
             return invalidFloat
         }
         if (pixelScale < 0f) {
-            val displayMetrics = AppEnvLite.g().resources.displayMetrics
+            val displayMetrics = AppEnvLite.getContext().resources.displayMetrics
             val widthPixels = displayMetrics.widthPixels
             val heightPixels = displayMetrics.heightPixels
             val usePixels = if (widthPixels > heightPixels) heightPixels else widthPixels
@@ -103,7 +103,7 @@ object DyUtils {
 
     fun setDesignWidth(designWidth: Float) {
         this.designWidth = designWidth
-        val displayMetrics = AppEnvLite.g().resources.displayMetrics
+        val displayMetrics = AppEnvLite.getContext().resources.displayMetrics
         val widthPixels = displayMetrics.widthPixels
         val heightPixels = displayMetrics.heightPixels
         val usePixels = if (widthPixels > heightPixels) heightPixels else widthPixels

@@ -23,7 +23,7 @@ import java.io.File
  * Created if absent. The path ends with a separator so names can be appended directly.
  */
 fun getResourceDir(): String? {
-    val dir: String = GlobalFunctionsLite.getNoMediaDirectory(AppEnvLite.g()) + "3dresource" + File.separator
+    val dir: String = GlobalFunctionsLite.getNoMediaDirectory(AppEnvLite.getContext()) + "3dresource" + File.separator
     GlobalFunctionsLite.ensureDirectory(dir)
     return dir
 }
@@ -49,7 +49,7 @@ fun isItemDirExists(itemData: ItemData?) : Boolean {
 }
 
 fun getFaceEffectDir(): String? {
-    val dir: String = GlobalFunctionsLite.getNoMediaDirectory(AppEnvLite.g()) + "faceeff" + File.separator
+    val dir: String = GlobalFunctionsLite.getNoMediaDirectory(AppEnvLite.getContext()) + "faceeff" + File.separator
     GlobalFunctionsLite.ensureDirectory(dir)
     return dir
 }

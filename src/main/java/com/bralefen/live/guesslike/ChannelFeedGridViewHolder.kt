@@ -70,7 +70,7 @@ class ChannelFeedGridViewHolder(
             showNotLike = false
         )
         // Applied again on every bind, so a recycled cell never keeps a colour set elsewhere.
-        feedGridViewHolder.onIndexChanged(AppEnvLite.g().resources.getColor(com.qihoo.qchatkit.R.color.color_black_alpha_70))
+        feedGridViewHolder.onIndexChanged(AppEnvLite.getContext().resources.getColor(com.qihoo.qchatkit.R.color.color_black_alpha_70))
     }
 
     companion object {

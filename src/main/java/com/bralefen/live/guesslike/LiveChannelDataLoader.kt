@@ -152,7 +152,7 @@ class LiveChannelDataLoader(private val helper: ChannelLoadHelper?) :
         LivingLog.a("LiveChannelDataLoader", "isAuto:$isAuto")
         if(isAuto){
 
-            trackRefreshClick(AppEnvLite.g())
+            trackRefreshClick(AppEnvLite.getContext())
         }
         val info = channelInfo ?: return
         val validateLives = info.validateLives

@@ -190,7 +190,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 							if (hidden) {
 								UserUtils.setOptionHiddenGiftRank(false);
 								giftRankToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
-								ToastUtils.l(AppEnvLite.g(), "榜单隐身已取消");
+								ToastUtils.l(AppEnvLite.getContext(), "榜单隐身已取消");
 								giftRankHiddenListLayout.setVisibility(View.GONE);
 							} else {
 								UserUtils.setOptionHiddenGiftRank(true);

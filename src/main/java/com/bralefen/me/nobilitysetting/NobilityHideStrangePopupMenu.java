@@ -109,18 +109,18 @@ public class NobilityHideStrangePopupMenu implements View.OnClickListener {
 							if (listener != null) {
 								listener.onHideChanged(hide);
 							}
-							ToastUtils.l(AppEnvLite.g(), "设置成功");
+							ToastUtils.l(AppEnvLite.getContext(), "设置成功");
 						} else {
-							ToastUtils.l(AppEnvLite.g(), "设置失败");
+							ToastUtils.l(AppEnvLite.getContext(), "设置失败");
 						}
 					}
 
 					@Override public void onFailure(HttpError error, int errno, String message, BaseBean bean) {
 						// An empty failure message falls back to the generic failure text.
 						if (TextUtils.isEmpty(message)) {
-							ToastUtils.l(AppEnvLite.g(), "设置失败");
+							ToastUtils.l(AppEnvLite.getContext(), "设置失败");
 						} else {
-							ToastUtils.l(AppEnvLite.g(), message);
+							ToastUtils.l(AppEnvLite.getContext(), message);
 						}
 					}
 

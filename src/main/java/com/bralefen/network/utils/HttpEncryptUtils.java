@@ -43,7 +43,7 @@ public class HttpEncryptUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		extraParams.put("channel", AppEnvLite.f());
+		extraParams.put("channel", AppEnvLite.getChannel());
 		extraParams.put("device", Build.DEVICE);
 		extraParams.put("deviceid", Utils.D());
 		extraParams.put("dui", Utils.D());

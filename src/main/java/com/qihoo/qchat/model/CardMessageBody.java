@@ -47,7 +47,7 @@ public class CardMessageBody extends MessageBody implements Parcelable {
     /**
      * -1 means no version limit, both when minVersion is empty and when the conversion gives -1.
      * Dots are dropped before the conversion: if "5.2.1" reads as 521, the limit is 5210000, which
-     * is compared with AppEnvLite.s().
+     * is compared with AppEnvLite.getVersionCode().
      */
     private long getMinVersionValue(){
         if(TextUtils.isEmpty(minVersion)){
@@ -116,7 +116,7 @@ public class CardMessageBody extends MessageBody implements Parcelable {
         return mode == 1;
     }
     /**
-     * True only when a limit is set and AppEnvLite.s() is below it.
+     * True only when a limit is set and AppEnvLite.getVersionCode() is below it.
      */
     public boolean isVersionInvalid(){
         return !isVersionValid();
@@ -126,7 +126,7 @@ public class CardMessageBody extends MessageBody implements Parcelable {
         if(lv == -1){
             return  true;
         }
-        long currentv = AppEnvLite.s();
+        long currentv = AppEnvLite.getVersionCode();
         return currentv >= lv;
     }
     /**

@@ -216,7 +216,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private int topGapPx = (int) DisplayUtils.k(com.kailintv.xiaotuailiao.R.dimen.gl);
 
-    private int screenWidthPx = DisplayUtils.r(AppEnvLite.g());
+    private int screenWidthPx = DisplayUtils.r(AppEnvLite.getContext());
 
     UploadS3Manager uploadManager = new UploadS3Manager();
 
@@ -319,7 +319,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                     }
                                 }
                                 requestGiftFilter(giftPlatform);
-                                EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
+                                EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.c0, "status", "on");
                             }
                         }
                     }
@@ -411,7 +411,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 case 239: {
                     if (msg instanceof ProomAcceptBean) {
                         ProomAcceptBean bean = (ProomAcceptBean) msg;
-                        LogManager.r().i("proom-new", "servertmid：" + bean.tmid + " localtmid：" + AppEnvLite.q());
+                        LogManager.r().i("proom-new", "servertmid：" + bean.tmid + " localtmid：" + AppEnvLite.getDeviceId());
                         // With no server tmid, a multi-login accept for the current user only
                         // opens a confirm dialog and stops here. Any other empty-tmid push falls
                         // through. A non-empty tmid must equal the local one, or the push is
@@ -422,7 +422,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 return;
                             }
                         } else {
-                            if (!TextUtils.equals(AppEnvLite.q(), bean.tmid)) {
+                            if (!TextUtils.equals(AppEnvLite.getDeviceId(), bean.tmid)) {
                                 return;
                             }
                         }
@@ -481,7 +481,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             linkGroup.onLinkEnded(bean.uid);
                         }
                         if (!TextUtils.isEmpty(bean.reason)) {
-                            ToastUtils.l(AppEnvLite.g(), bean.reason);
+                            ToastUtils.l(AppEnvLite.getContext(), bean.reason);
                         }
                         // The tip is hidden only when the push names the current user and the tip
                         // is showing.
@@ -508,7 +508,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // message the user counts as not admin.
                 boolean lastIsAdmin = lastRoleChange == null ? false : lastRoleChange.isPartyAdmin();
                 if (!lastIsAdmin && bean.isPartyAdmin()) {
-                    ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.qihoo.qchatkit.R.string.group_proom_become_host));
+                    ToastUtils.l(AppEnvLite.getContext(), StringUtils.i(com.qihoo.qchatkit.R.string.group_proom_become_host));
                 }
                 if (liveStateBean != null) {
                     // Permissions are re-requested on every 297 message, whether or not the admin
@@ -968,7 +968,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return 0;
         }
         try {
-            cachedPortHeight = (int) AppEnvLite.g().getResources().getDimension(com.qihoo.qchatkit.R.dimen.gift_port_height);
+            cachedPortHeight = (int) AppEnvLite.getContext().getResources().getDimension(com.qihoo.qchatkit.R.dimen.gift_port_height);
         } catch (Exception e) {
             e.printStackTrace();
             cachedPortHeight = DisplayUtils.a(338.0f);
@@ -1939,7 +1939,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             uidWord = hotWordManager.getRandomPreset();
         }
         if (TextUtils.isEmpty(uidWord)) {
-            ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bvx));
+            ToastUtils.l(AppEnvLite.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bvx));
             return;
         }
         if (editInputView != null) {
@@ -1969,7 +1969,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void onStart() {
         if (anchorBean != null) {
             //直播详情里分享埋点
-            EventAgentWrapper.onShareButtonClick(AppEnvLite.g(), "public_house");
+            EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "public_house");
         }
         if (redPacketGroup != null && !redPacketGroup.notifyPendingRedPacket()) {
 
@@ -2144,7 +2144,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             }
                         }
                         if (target == null) {
-                            ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.kn));
+                            ToastUtils.l(AppEnvLite.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.kn));
                             return false;
                         }
                     }
@@ -2157,14 +2157,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     AuchorBean selectUser = target != null ? target.getUser() : null;
                     giftView.setInitState(!hasGift);
                     giftView.showProomPanel(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
-                    EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.c0, "status", "on");
                 } else {
                     if (linkGroup != null && linkGroup.isLinking()) {
-                        ToastUtils.l(AppEnvLite.g(), "不可以给自己送礼物哦");
+                        ToastUtils.l(AppEnvLite.getContext(), "不可以给自己送礼物哦");
                     } else {
-                        ToastUtils.l(AppEnvLite.g(), "主播正在来的路上，请稍后再送礼物");
+                        ToastUtils.l(AppEnvLite.getContext(), "主播正在来的路上，请稍后再送礼物");
                     }
-                    EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "off");
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.c0, "status", "off");
                 }
                 // Without a gift id this returns true straight away. With one, the gift is
                 // selected again once the gift list arrives. Each callback outcome removes the
@@ -2641,7 +2641,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // Collects only when the room is not already collected. The event source is
             // "liveroom_barrage".
             if (!liveStateBean.mLiveFeed.collected) {
-                EventAgentWrapper.onEvent(AppEnvLite.g(), "public_house_collection", "from", "liveroom_barrage");
+                EventAgentWrapper.onEvent(AppEnvLite.getContext(), "public_house_collection", "from", "liveroom_barrage");
                 collectRoom(liveStateBean.mLiveFeed.publicroom);
             }
         }
@@ -2694,7 +2694,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         if (linkGroup != null) {//当前是连麦状态不允许播放
                             if (linkGroup.isLinking()) {
                                 LivingLog.c("canPlayAudio", "livePRoomNew----canPlayAudio===false");
-                                ToastUtils.k(AppEnvLite.g(), com.kailintv.xiaotuailiao.R.string.aue);
+                                ToastUtils.k(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.aue);
                                 return false;
                             }
                         }
@@ -2759,7 +2759,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // The landscape event is sent whether or not the user is logged in.
         if (liveStateBean.watchLand) {
             //观看横屏埋点
-            EventAgentWrapper.onEvent(AppEnvLite.g(), "horizontal_play_message");
+            EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_message");
         }
     }
 
@@ -2864,16 +2864,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
             giftView.showProomPanel(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
             requestGiftFilter(giftPlatform);
-            EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
+            EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.c0, "status", "on");
         } else {
             // Both empty-list toasts report "status off", mirroring the "on" event sent when the
             // panel opens.
             if (linkGroup != null && linkGroup.isLinking()) {
-                ToastUtils.l(AppEnvLite.g(), "不可以给自己送礼物哦");
+                ToastUtils.l(AppEnvLite.getContext(), "不可以给自己送礼物哦");
             } else {
-                ToastUtils.l(AppEnvLite.g(), "主播正在来的路上，请稍后再送礼物");
+                ToastUtils.l(AppEnvLite.getContext(), "主播正在来的路上，请稍后再送礼物");
             }
-            EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "off");
+            EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.c0, "status", "off");
         }
 
     }
@@ -3592,7 +3592,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (liveStateBean != null && liveStateBean.mLiveFeed != null &&
                         liveStateBean.mLiveFeed.publicroom != null) {
                     if (!liveStateBean.mLiveFeed.collected) {
-                        EventAgentWrapper.onEvent(AppEnvLite.g(), "public_house_collection", "from", "liveroom_tap");
+                        EventAgentWrapper.onEvent(AppEnvLite.getContext(), "public_house_collection", "from", "liveroom_tap");
 
                         collectRoom(liveStateBean.mLiveFeed.publicroom);
                     }

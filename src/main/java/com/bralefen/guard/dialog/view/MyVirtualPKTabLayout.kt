@@ -158,7 +158,7 @@ class MyVirtualPKTabLayout : ConstraintLayout {
                                 put("name", tabName)
                             }.run {
                                 EventAgentWrapper.onEvent(
-                                    AppEnvLite.g(),
+                                    AppEnvLite.getContext(),
                                     "zhanshenchuanshuo_luodiye",
                                     this
                                 )

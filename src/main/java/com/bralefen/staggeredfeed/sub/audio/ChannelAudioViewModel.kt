@@ -274,7 +274,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
     }
 
     fun loadPartyFeeds(name: String, title: String?, num: Int) {
-        val isLandroid = HttpUtilsLite.g(AppEnvLite.g())
+        val isLandroid = HttpUtilsLite.g(AppEnvLite.getContext())
         // With no network the request is never sent, and the string resource is reported through
         // failureData.
         if (!isLandroid) {

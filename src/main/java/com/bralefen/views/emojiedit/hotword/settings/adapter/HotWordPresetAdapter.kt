@@ -62,7 +62,7 @@ class HotWordPresetAdapter : BaseRVAdapter<HotWordPresetBean>() {
             // Each preset row is stretched to the full screen width; if the inflated view has no
             // layout params, the width is left unchanged.
             val layoutParams = itemView?.layoutParams
-            layoutParams?.width = AppEnvLite.g().resources.displayMetrics.widthPixels
+            layoutParams?.width = AppEnvLite.getContext().resources.displayMetrics.widthPixels
             itemView?.layoutParams = layoutParams
             contentView = findViewById(R.id.e_l) as TextView?
             deleteView = findViewById(R.id.baf) as ImageView?
@@ -85,7 +85,7 @@ class HotWordPresetAdapter : BaseRVAdapter<HotWordPresetBean>() {
                 // The delete event is logged before the callback runs, so it is recorded even when
                 // no callback is set.
                 R.id.baf -> {
-                    EventAgentWrapper.onEvent(AppEnvLite.g(), "public_room_adddelete")
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), "public_room_adddelete")
                     callback?.onDelete(bean)
                 }
                 R.id.bak -> {
@@ -117,7 +117,7 @@ class HotWordPresetAdapter : BaseRVAdapter<HotWordPresetBean>() {
             val id = v?.id ?: return
             when (id) {
                 R.id.epp -> {
-                    EventAgentWrapper.onEvent(AppEnvLite.g(), "public_room_addcopywriting")
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), "public_room_addcopywriting")
                     callback?.onAdd(bean)
                 }
             }

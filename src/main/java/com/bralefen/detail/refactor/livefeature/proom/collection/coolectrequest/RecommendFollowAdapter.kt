@@ -109,7 +109,7 @@ class RecommendFollowAdapter() : RecyclerView.Adapter<RecommendFollowAdapter.Vie
 
             // Listeners are set on every bind, so each click uses the user bound last.
             collectButton?.setOnClickListener(View.OnClickListener { v ->
-                EventAgentWrapper.onEvent(AppEnvLite.g(), "public_house_collection", "from", "follow_room")
+                EventAgentWrapper.onEvent(AppEnvLite.getContext(), "public_house_collection", "from", "follow_room")
                 requestCollect(user)
             })
             itemView.setOnClickListener(View.OnClickListener { v ->
