@@ -27,6 +27,4 @@ object H5Utils {
     fun shouldHandleRenderProcessGone(): Boolean = isRenderProcessGoneHandled()
 
     fun handleRenderProcessGone(): Boolean = isRenderProcessGoneHandled()
-
-    fun c(): Boolean = isRenderProcessGoneHandled()
 }

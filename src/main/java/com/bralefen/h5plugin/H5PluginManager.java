@@ -2898,7 +2898,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             "H5PluginManager onRenderProcessGone "
                             + (detail != null ? (Object) Boolean.valueOf(detail.didCrash()) : " null"));
                 }
-                if (H5Utils.a.c()) {
+                if (H5Utils.a.isRenderProcessGoneHandled()) {
                     return H5PluginManager.this.recreateWebView();
                 }
                 return super.onRenderProcessGone(view, detail);
