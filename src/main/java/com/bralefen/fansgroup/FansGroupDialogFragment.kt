@@ -123,7 +123,7 @@ class FansGroupDialogFragment : DialogFragment(), FansGroupCardView.OnShowRankDi
             if (activity == null || TextUtils.isEmpty(anchorID)) return
             var selectedIndex = index
             if (selectedIndex == -1) {
-                selectedIndex = if (anchorID == UserUtilsLite.n()) 0 else 1
+                selectedIndex = if (anchorID == UserUtilsLite.getUserId()) 0 else 1
             }
             try {
                 val fragmentManager = activity.supportFragmentManager

@@ -955,10 +955,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (TextUtils.isEmpty(callback)) {
                 return;
             }
-            long balance = WalletManager.getBalance(UserUtilsLite.n());
+            long balance = WalletManager.getBalance(UserUtilsLite.getUserId());
             JSONObject obj = new JSONObject();
             try {
-                obj.put("uid", UserUtilsLite.n());
+                obj.put("uid", UserUtilsLite.getUserId());
                 obj.put("balance", balance);
             } catch (JSONException e2) {
                 e2.printStackTrace();
@@ -976,7 +976,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     String key = params.optString("key");
                     String hint = params.optString("hint");
                     int price = params.optInt("price");
-                    long balance = WalletManager.getBalance(UserUtilsLite.n());
+                    long balance = WalletManager.getBalance(UserUtilsLite.getUserId());
                     if (balance < price) {
                         LivingLog.a("H5PluginManager", "balance not enough! price=" + price);
                         H5PluginManager.this.showNoEnoughDialog(hint, true);
@@ -996,8 +996,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                         @Override
                         public void onResponse(JSONObject response) {
                             H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", response));
-                            long newBalance = WalletManager.getBalance(UserUtilsLite.n()) - price;
-                            WalletManager.setBalance(UserUtilsLite.n(), newBalance);
+                            long newBalance = WalletManager.getBalance(UserUtilsLite.getUserId()) - price;
+                            WalletManager.setBalance(UserUtilsLite.getUserId(), newBalance);
                         }
                     });
                     if (jsonParam != null) {
@@ -2304,12 +2304,12 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             } else {
                 userToken = "";
             }
-            if (!TextUtils.isEmpty(UserUtilsLite.n())) {
-                cookieManager.setCookie(domain + "/", "userId=" + UserUtilsLite.n() + "; Domain=" + domain);
+            if (!TextUtils.isEmpty(UserUtilsLite.getUserId())) {
+                cookieManager.setCookie(domain + "/", "userId=" + UserUtilsLite.getUserId() + "; Domain=" + domain);
             }
             if (url.contains(domain)) {
                 cookieManager.setCookie(domain + "/", "h5_token=" + userToken + "; Domain=" + domain);
-                cookieManager.setCookie(domain + "/", "token=" + UserUtilsLite.s() + "; Domain=" + domain);
+                cookieManager.setCookie(domain + "/", "token=" + UserUtilsLite.getToken() + "; Domain=" + domain);
             } else {
                 cookieManager.setCookie(url, "h5_token=" + userToken);
             }
@@ -2562,7 +2562,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         };
         exchangingToken.set(true);
         HttpRequest<JSONObject> request = new JsonRequest(0, HttpConstant.Login.h, requestListener);
-        request.addGetParameter("uid", UserUtilsLite.n());
+        request.addGetParameter("uid", UserUtilsLite.getUserId());
         request.addGetParameter("src", "apih5");
         HttpClient.e(request);
     }

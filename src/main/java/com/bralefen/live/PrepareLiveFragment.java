@@ -816,7 +816,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * When UserUtilsLite.u() is empty, the anchor info request runs instead of the live. When
+     * When UserUtilsLite.getUserId() is empty, the anchor info request runs instead of the live. When
      * logged in but the cover is not ready, notReadyDialog offers a choice. OK starts anyway.
      * Cancel waits for the upload, and uploadStateCallback re-clicks start on success.
      */
@@ -986,12 +986,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void requestShareControl() {
-        new ShareControlManager().requestCanShare("prepareLive", UserUtilsLite.n(), null, null,
+        new ShareControlManager().requestCanShare("prepareLive", UserUtilsLite.getUserId(), null, null,
                 (canShare, message) -> onShareCheck(canShare, message));
     }
 
     private boolean isLoggedIn() {
-        return !TextUtils.isEmpty(UserUtilsLite.u());
+        return !TextUtils.isEmpty(UserUtilsLite.getUserId());
     }
 
     private void registerChannelCallback() {
@@ -1113,9 +1113,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
 
             // The s(activity) path needs three things: the H4 preference on, the PrivilegeManager
-            // level met or UserUtilsLite.x() true, and lianmaiEnabled. Every private type chosen
+            // level met or UserUtilsLite.isVerified() true, and lianmaiEnabled. Every private type chosen
             // in showSecretDialog clears lianmaiEnabled.
-            if (PreferenceManager.H4() && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtilsLite.x()) && lianmaiEnabled) {
+            if (PreferenceManager.H4() && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtilsLite.isVerified()) && lianmaiEnabled) {
                 recorderSession.startSessionLink(getActivity());
             } else {
                 LivingLog.d("wzt-prepare", "createSnSessionID=" + startLiveType, new Exception("log"));
@@ -1491,7 +1491,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         startActivity(intent);
         MessageUtils.startLiving();
         if (!TextUtils.isEmpty(titleEdit.getText().toString()) && titleEdit.getText().toString().contains("#")) {
-            EventAgentWrapper.onStartLiveWithTopicClickEvent(BaseApplication.getContext(), UserUtilsLite.n());
+            EventAgentWrapper.onStartLiveWithTopicClickEvent(BaseApplication.getContext(), UserUtilsLite.getUserId());
         }
         if (callback != null) {
             callback.onPrepareStop();
@@ -1529,7 +1529,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         bean.url = H5UrlConstants.s0 + "?liveid=sn." + liveSn;
         String shareTitle = getString(com.qihoo.qchat.R.string.default_live_share_title);
         String requestTitle = !TextUtils.isEmpty(bean.title) ? bean.title : "";
-        String shareImgUrl = UserUtilsLite.h();
+        String shareImgUrl = UserUtilsLite.getAvatar();
         if ("weixin".equals(shareChannel)) {
             shareToChannel(liveSn, bean.url, shareTitle, bean.content, shareImgUrl, ShareManager.ShareChannel.WEIXIN, requestTitle);
         } else if ("circle".equals(shareChannel)) {
@@ -1788,7 +1788,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         rotateButton = (ImageView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.u6);
 
         titleEdit = (EditText) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.ahl);
-        String nickname = UserUtilsLite.w();
+        String nickname = UserUtilsLite.getNickname();
         // Nicknames longer than 6 characters keep their first 6 plus "...", so an 8-character name
         // becomes 6 characters and "...". The result feeds the generated title.
         if (!TextUtils.isEmpty(nickname) && nickname.length() > 6) {
@@ -2787,7 +2787,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     public void shareToChannel(String sn, String shareUrl, String districtTitle, String title, String imgUrl,
             ShareManager.ShareChannel channel, String p) {
-        String uid = UserUtilsLite.n();
+        String uid = UserUtilsLite.getUserId();
         shareInfo.author = uid;
         shareInfo.releateId = sn;
         shareInfo.channel = channel;
@@ -2806,7 +2806,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         shareInfo.from = 7;
         shareInfo.page = "live_start_page";
         shareInfo.resourceType = "Live_start_page";
-        shareInfo.nickName = UserUtilsLite.w();
+        shareInfo.nickName = UserUtilsLite.getNickname();
         if (!TextUtils.isEmpty(p)) {
             p = StringUtils.formatTitle(p);
         }

@@ -236,14 +236,14 @@ public class PreferenceManagerLite {
 
 	public static void setPlayInListGuideShow(int cur) {
 		// The key ends with the current yyyy-MM-dd date, so the count starts again from 0 each
-		// calendar day. It is also kept apart per UserUtilsLite.n() value.
+		// calendar day. It is also kept apart per UserUtilsLite.getUserId() value.
 		String dateTimeSimple = TimeUtils.n(System.currentTimeMillis(), "yyyy-MM-dd");
-		PreferenceManagerLite.putInt("play_in_list_guide_show_" + UserUtilsLite.n() + dateTimeSimple, cur);
+		PreferenceManagerLite.putInt("play_in_list_guide_show_" + UserUtilsLite.getUserId() + dateTimeSimple, cur);
 	}
 
 	public static int getPlayInListGuideShow() {
 		String dateTimeSimple = TimeUtils.n(System.currentTimeMillis(), "yyyy-MM-dd");
-		return getInt("play_in_list_guide_show_" + UserUtilsLite.n() + dateTimeSimple, 0);
+		return getInt("play_in_list_guide_show_" + UserUtilsLite.getUserId() + dateTimeSimple, 0);
 	}
 
 	public static void setChildModeDisplay(String display){
@@ -293,15 +293,15 @@ public class PreferenceManagerLite {
     }
 
     /**
-     * These keys end with UserUtilsLite.n(), so each value of it has its own child mode flag and
+     * These keys end with UserUtilsLite.getUserId(), so each value of it has its own child mode flag and
      * password.
      */
     private static String getChildModeEnableKey() {
-        return "child_mode_enable_" + UserUtilsLite.n();
+        return "child_mode_enable_" + UserUtilsLite.getUserId();
     }
 
     private static String getChildModePwdKey() {
-        return "child_mode_pwd_" + UserUtilsLite.n();
+        return "child_mode_pwd_" + UserUtilsLite.getUserId();
     }
 
     public static void setChildModeEnable(boolean enable) {
@@ -573,17 +573,17 @@ public class PreferenceManagerLite {
 	}
 
 	public static String getLastStickerCache(boolean flag) {
-		// One cache entry per UserUtilsLite.n() value and flag. For example, flag true adds the
+		// One cache entry per UserUtilsLite.getUserId() value and flag. For example, flag true adds the
 		// suffix "_1".
-		return getStringValue("last_sticker_cache_" + UserUtilsLite.n() + "_" + (flag ? "1" : "0"));
+		return getStringValue("last_sticker_cache_" + UserUtilsLite.getUserId() + "_" + (flag ? "1" : "0"));
 	}
 
 	public static void setLastStickerCache(boolean flag, String cache) {
-		putString("last_sticker_cache_" + UserUtilsLite.n() + "_" + (flag ? "1" : "0"), cache);
+		putString("last_sticker_cache_" + UserUtilsLite.getUserId() + "_" + (flag ? "1" : "0"), cache);
 	}
 
 	public static void removeLastStickerCache(boolean flag) {
-		removePref("last_sticker_cache_" + UserUtilsLite.n() + "_" + (flag ? "1" : "0"));
+		removePref("last_sticker_cache_" + UserUtilsLite.getUserId() + "_" + (flag ? "1" : "0"));
 	}
 
 	public static int getWatchFeedRecordExp() {
@@ -618,22 +618,22 @@ public class PreferenceManagerLite {
 	}
 
 	public static String getUserKnightEverydaySignin() {
-		return getStringValue("user_knight_everyday_signin_" + UserUtilsLite.n());
+		return getStringValue("user_knight_everyday_signin_" + UserUtilsLite.getUserId());
 	}
 
 	public static void setUserKnightEverydaySignin(String uid) {
 		// A null or empty argument is stored as "", so the getter never sees a missing key after
 		// this call.
-		putString("user_knight_everyday_signin_" + UserUtilsLite.n(), TextUtils.isEmpty(uid) ? "" : uid);
+		putString("user_knight_everyday_signin_" + UserUtilsLite.getUserId(), TextUtils.isEmpty(uid) ? "" : uid);
 	}
 
 	public static Map<String, String> getUserRemarkMap() {
-		// Always a new mutable map, empty when UserUtilsLite.n() is empty or nothing is stored.
+		// Always a new mutable map, empty when UserUtilsLite.getUserId() is empty or nothing is stored.
 		Map<String, String> map = new HashMap<>();
-		if (TextUtils.isEmpty(UserUtilsLite.n())) {
+		if (TextUtils.isEmpty(UserUtilsLite.getUserId())) {
 			return map;
 		}
-		String userRemarkMap = getStringValue("user_remark_map_" + UserUtilsLite.n());
+		String userRemarkMap = getStringValue("user_remark_map_" + UserUtilsLite.getUserId());
 		if (TextUtils.isEmpty(userRemarkMap)) {
 			return map;
 		}
@@ -642,7 +642,7 @@ public class PreferenceManagerLite {
 	}
 
 	public static void setUserRemarkMap(String string) {
-		putString("user_remark_map_" + UserUtilsLite.n(), TextUtils.isEmpty(string) ? "" : string);
+		putString("user_remark_map_" + UserUtilsLite.getUserId(), TextUtils.isEmpty(string) ? "" : string);
 	}
 
 	public static boolean isUserRemarkGuide() {
@@ -812,9 +812,9 @@ public class PreferenceManagerLite {
 				int progress = getInt("live_player_hard_decode", 0);
 				String uid;
 				if (UserUtilsLite.B()) {
-					uid = UserUtilsLite.n();
+					uid = UserUtilsLite.getUserId();
 				} else {
-					uid = UserUtilsLite.z();
+					uid = UserUtilsLite.getYoukeUid();
 				}
 				if (!TextUtils.isEmpty(uid)) {
 					// An id that is not a valid int throws NumberFormatException. The catch below
@@ -861,19 +861,19 @@ public class PreferenceManagerLite {
 	}
 
 	public static void setSystemNotificationCheckStartTime(String time) {
-		putString("system_notification_check_start_time_" + UserUtilsLite.n(), TextUtils.isEmpty(time) ? "" : time);
+		putString("system_notification_check_start_time_" + UserUtilsLite.getUserId(), TextUtils.isEmpty(time) ? "" : time);
 	}
 
 	public static String getSystemNotificationCheckStartTime() {
-		return getStringValue("system_notification_check_start_time_" + UserUtilsLite.n());
+		return getStringValue("system_notification_check_start_time_" + UserUtilsLite.getUserId());
 	}
 
 	public static void setSystemNotificationLastOpenTime(String time) {
-		putString("system_notification_last_open_time_" + UserUtilsLite.n(), TextUtils.isEmpty(time) ? "" : time);
+		putString("system_notification_last_open_time_" + UserUtilsLite.getUserId(), TextUtils.isEmpty(time) ? "" : time);
 	}
 
 	public static String getSystemNotificationLastOpenTime() {
-		return getStringValue("system_notification_last_open_time_" + UserUtilsLite.n());
+		return getStringValue("system_notification_last_open_time_" + UserUtilsLite.getUserId());
 	}
 
 	/**

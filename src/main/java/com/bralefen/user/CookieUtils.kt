@@ -24,20 +24,20 @@ object CookieUtils {
                 cookieKeyValue = tmpCookieArr.firstOrNull { !TextUtils.isEmpty(it) && it.contains("h5_token=") }?.trim { it <= ' ' } ?: ""
             }
         }
-        if (!TextUtils.isEmpty(UserUtilsLite.n())) {
-            cm.setCookie("$dm/", "userId=${UserUtilsLite.n()}; Domain=$dm")
+        if (!TextUtils.isEmpty(UserUtilsLite.getUserId())) {
+            cm.setCookie("$dm/", "userId=${UserUtilsLite.getUserId()}; Domain=$dm")
         }
-        cm.setCookie("$dm/", "token=${UserUtilsLite.s()}; Domain=$dm")
+        cm.setCookie("$dm/", "token=${UserUtilsLite.getToken()}; Domain=$dm")
         when {
             !TextUtils.isEmpty(h5Token) -> cm.setCookie("$dm/", "h5_token=${h5Token}; Domain=$dm")
             !TextUtils.isEmpty(cookieKeyValue) -> cm.setCookie("$dm/", "${cookieKeyValue}; Domain=$dm")
         }
         if (!url!!.contains("liveapp.example")) {
             if (!TextUtils.isEmpty(dm)) {
-                cm.setCookie("$dm/", "token=${UserUtilsLite.s()}; Domain=$dm")
+                cm.setCookie("$dm/", "token=${UserUtilsLite.getToken()}; Domain=$dm")
                 if (!TextUtils.isEmpty(h5Token)) cm.setCookie("$dm/", "h5_token=${h5Token}; Domain=$dm")
             } else {
-                cm.setCookie(url, "token=${UserUtilsLite.s()}")
+                cm.setCookie(url, "token=${UserUtilsLite.getToken()}")
                 if (!TextUtils.isEmpty(h5Token)) cm.setCookie(url, "h5_token=${h5Token}")
             }
         }
@@ -52,10 +52,10 @@ object CookieUtils {
         if (!path.isNullOrEmpty()) opts.append("; Path=$path")
         if (!sameSite.isNullOrEmpty()) opts.append("; Samesite=$sameSite")
         if (!secure.isNullOrEmpty()) opts.append("; Secure=$secure")
-        if (!TextUtils.isEmpty(UserUtilsLite.n())) {
-            cm.setCookie("$dm/", "userId=${UserUtilsLite.n()}; Domain=$dm${opts}")
+        if (!TextUtils.isEmpty(UserUtilsLite.getUserId())) {
+            cm.setCookie("$dm/", "userId=${UserUtilsLite.getUserId()}; Domain=$dm${opts}")
         }
-        cm.setCookie("$dm/", "token=${UserUtilsLite.s()}; Domain=$dm${opts}")
+        cm.setCookie("$dm/", "token=${UserUtilsLite.getToken()}; Domain=$dm${opts}")
         map?.forEach { (key, value) ->
             cm.setCookie("$dm/", "${key}=${value}; Domain=$dm${opts}")
         }

@@ -58,16 +58,8 @@ public class UserUtilsLite {
         return getUserId();
     }
 
-    public static String n() {
-        return getUserId();
-    }
-
-    public static String u() {
-        return getUserId();
-    }
-
     /** The id to use when logged out: the stored guest id, made on first use. */
-    public static String z() {
+    public static String getYoukeUid() {
         return YoukeHelper.getYoukeUid();
     }
 
@@ -119,10 +111,6 @@ public class UserUtilsLite {
         return getToken();
     }
 
-    public static String s() {
-        return getToken();
-    }
-
     public static String getTokenSignature() {
         return PreferenceManagerLite.getStringValue("token_signature");
     }
@@ -156,19 +144,11 @@ public class UserUtilsLite {
         return getNickname();
     }
 
-    public static String w() {
-        return getNickname();
-    }
-
     public static String getAvatar() {
         return PreferenceManagerLite.getStringValue("avatar");
     }
 
     public static String getUserAvatar() {
-        return getAvatar();
-    }
-
-    public static String h() {
         return getAvatar();
     }
 
@@ -232,10 +212,6 @@ public class UserUtilsLite {
         return isVerified();
     }
 
-    public static boolean x() {
-        return isVerified();
-    }
-
     public static int getVerifiedType() {
         return PreferenceManagerLite.getInt("verifiedtype", 0);
     }
@@ -271,10 +247,6 @@ public class UserUtilsLite {
     }
 
     public static boolean hasRealName() {
-        return isRealNameVerified();
-    }
-
-    public static boolean d() {
         return isRealNameVerified();
     }
 

@@ -118,7 +118,7 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
      */
     public boolean isToMe() {
         if (mReceiver != null) {
-            return TextUtils.equals(mReceiver.getUid(), UserUtilsLite.n());
+            return TextUtils.equals(mReceiver.getUid(), UserUtilsLite.getUserId());
         }
         return false;
     }

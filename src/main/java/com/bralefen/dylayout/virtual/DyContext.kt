@@ -88,9 +88,9 @@ class DyContext {
     }
 
     fun updateFps(uid: String, info: FpsInfo?) {
-        // Only the uid equal to UserUtilsLite.n() is reported; a valid stream setting for it takes
+        // Only the uid equal to UserUtilsLite.getUserId() is reported; a valid stream setting for it takes
         // precedence over the passed info.
-        if (TextUtils.equals(uid, UserUtilsLite.n())) {
+        if (TextUtils.equals(uid, UserUtilsLite.getUserId())) {
             val streamSetting = dataCenter.getStreamSetting(uid)
             if (streamSetting?.isValid() == true) {
                 viewListener?.onFpsChanged(uid, streamSetting)

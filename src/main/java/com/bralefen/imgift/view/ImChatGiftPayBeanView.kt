@@ -220,10 +220,10 @@ class ImChatGiftPayBeanView : CustomConstraint {
      * Updates the fields only; no text changes until a set*Text or updateBalanceText call.
      */
     fun refreshBalances() {
-        bralefenBean = WalletManager.getBralefenBeanBalance(UserUtilsLite.n())
-        nobleBean = WalletManager.getNobleBalance(UserUtilsLite.n())
-        luckyBean = WalletManager.getLuckyDouBalance(UserUtilsLite.n())
-        beikeBean = WalletManager.getShellBalance(UserUtilsLite.n())
+        bralefenBean = WalletManager.getBralefenBeanBalance(UserUtilsLite.getUserId())
+        nobleBean = WalletManager.getNobleBalance(UserUtilsLite.getUserId())
+        luckyBean = WalletManager.getLuckyDouBalance(UserUtilsLite.getUserId())
+        beikeBean = WalletManager.getShellBalance(UserUtilsLite.getUserId())
     }
 
     /**
@@ -300,7 +300,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
         val balanceHidden = listener?.isBalanceHidden(this) ?: true
         if (nobleBean > 0) {
             // The lucky account counts as enabled only when its state is 2.
-            val isLuckyEnable = WalletManager.getLuckyDouAccountState(UserUtilsLite.n()) == 2
+            val isLuckyEnable = WalletManager.getLuckyDouAccountState(UserUtilsLite.getUserId()) == 2
             LogManagerLite.l().i("giftsend", "isShowLuckyDouAccount-----$isLuckyEnable")
             // Noble payment (804) is kept when PaymentMethod.isNoblePreferred() holds, or when e() holds and
             // lucky is enabled. Otherwise regular payment (517) is kept.
@@ -448,7 +448,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
                     *arrayOf(
                         if (MyWalletCache.getBralefenBeanBalance() >= 0L) MyWalletCache.getBralefenBeanBalance() else 0L,
                         if (MyWalletCache.getNobleBalance() >= 0L) MyWalletCache.getNobleBalance() else 0L,
-                        if (WalletManager.getShellBalance(UserUtilsLite.n()) >= 0L) WalletManager.getShellBalance(UserUtilsLite.n()) else 0L
+                        if (WalletManager.getShellBalance(UserUtilsLite.getUserId()) >= 0L) WalletManager.getShellBalance(UserUtilsLite.getUserId()) else 0L
                     )
                 )
                 return beans

@@ -133,7 +133,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * Reloads and stores the profile after the H5 flow succeeds. If UserUtilsLite.d() is true, it
+     * Reloads and stores the profile after the H5 flow succeeds. If UserUtilsLite.isRealNameVerified() is true, it
      * leaves through exitPage only when opened from ActivityH5Dispatch or PrepareLiveActivity, and
      * otherwise just finishes. Failures are ignored and the screen stays.
      */
@@ -151,7 +151,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
                 if (response != null) {
                     UserHttpManager.saveUser(response);
                     UserUtils.setAuchorMeInfo(response);
-                    if (UserUtilsLite.d()) {
+                    if (UserUtilsLite.isRealNameVerified()) {
                         Intent intent = getIntent();
                         boolean fromActivityH5Dispatch = intent.getBooleanExtra("ActivityH5Dispatch", false);
                         boolean fromPrepareLive = intent.getBooleanExtra("PrepareLiveActivity", false);
@@ -197,13 +197,13 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * When UserUtilsLite.d() is true and B1() is true, this goes to live, unless XpackConfig.d()
+     * When UserUtilsLite.isRealNameVerified() is true and B1() is true, this goes to live, unless XpackConfig.d()
      * is false and UserUtils.getAuthorTypeValue() is 1, which opens AnchorActivity. When B1() is false, it opens
-     * RealNameUnAdultActivity. When d() is false, only a start from PrepareLiveActivity goes on to
+     * RealNameUnAdultActivity. When isRealNameVerified() is false, only a start from PrepareLiveActivity goes on to
      * live.
      */
     private void routeAfterLogin() {
-        if (UserUtilsLite.d()) {
+        if (UserUtilsLite.isRealNameVerified()) {
             if (UserUtils.isRealnameAdult()) {
                 if (XpackConfig.d()) {
                     jumpToLive();

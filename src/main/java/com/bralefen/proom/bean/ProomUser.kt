@@ -204,7 +204,7 @@ open class ProomUser : Parcelable {
      * 是否是自己
      */
     fun isMe(): Boolean {
-        return TextUtils.equals(user?.uid, UserUtilsLite.n())
+        return TextUtils.equals(user?.uid, UserUtilsLite.getUserId())
     }
 
     @JvmName("isOpenAudio")

@@ -50,7 +50,7 @@ class UserRemarkListPullImpl : GetService<UserRemarkListPullParams, UserRemarkLi
             }
         )
         // The token is the only query parameter; params is never read.
-        request.addGetParameter("token", UserUtilsLite.s())
+        request.addGetParameter("token", UserUtilsLite.getToken())
         HttpClient.e(request)
     }
 }

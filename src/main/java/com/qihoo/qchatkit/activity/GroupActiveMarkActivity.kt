@@ -333,7 +333,7 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
                 // 在群成员中查找当前用户
                 var owner: QHGroupMember? = null
                 val userId = NumberUtils.r(
-                    UserUtilsLite.n(), -1
+                    UserUtilsLite.getUserId(), -1
                 )
                 // The loop does not break, so the last matching member wins.
                 for (member in members) {

@@ -417,7 +417,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // through. A non-empty tmid must equal the local one, or the push is
                         // ignored.
                         if (TextUtils.isEmpty(bean.tmid)) {
-                            if (bean.isMultiLogin && TextUtils.equals(UserUtilsLite.n(), bean.uid)) {
+                            if (bean.isMultiLogin && TextUtils.equals(UserUtilsLite.getUserId(), bean.uid)) {
                                 showMultiLoginDialog(bean);
                                 return;
                             }
@@ -485,7 +485,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                         // The tip is hidden only when the push names the current user and the tip
                         // is showing.
-                        if (TextUtils.equals(UserUtilsLite.n(), bean.uid) && isHidden) {
+                        if (TextUtils.equals(UserUtilsLite.getUserId(), bean.uid) && isHidden) {
                             hideTip();
                         }
                     }
@@ -551,9 +551,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     private boolean checkRealName() {
-        // Returns false only when realNameVerType is 0, the user fails UserUtilsLite.d() and b
+        // Returns false only when realNameVerType is 0, the user fails UserUtilsLite.isRealNameVerified() and b
         // exists. With b null the check passes.
-        if (liveStateBean.realNameVerType == 0 && !UserUtilsLite.d()) {
+        if (liveStateBean.realNameVerType == 0 && !UserUtilsLite.isRealNameVerified()) {
             if (playView != null) {
                 playView.startRealName();
                 return false;
@@ -786,7 +786,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (anchorBean != null && !TextUtils.isEmpty(anchorBean.getUid())) {
             uid = anchorBean.getUid();
         } else if (UserUtilsLite.B()) {
-            uid = UserUtilsLite.n();
+            uid = UserUtilsLite.getUserId();
         }
         return uid;
     }
@@ -2353,7 +2353,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             case 292: {
                 if (message instanceof ChatBossStatusChangeBean) {
                     ChatBossStatusChangeBean bean = (ChatBossStatusChangeBean) message;
-                    boolean isMe = TextUtils.equals(UserUtilsLite.n(), bean.uid);
+                    boolean isMe = TextUtils.equals(UserUtilsLite.getUserId(), bean.uid);
                     // Applies only when the message is about the current user.
                     if (!isMe) return;
                     boolean isHod = false;
@@ -2376,7 +2376,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         return;
                     }
                     // The guest named in the order never sees the renewal dialog.
-                    if (TextUtils.equals(UserUtilsLite.n(), bean.guest)) {
+                    if (TextUtils.equals(UserUtilsLite.getUserId(), bean.guest)) {
                         return;
                     }
                     PartyRoomOrderRenewalDialog.Companion.create(activity, bean.guest, roomId, liveFeed.publicroom,
@@ -3295,7 +3295,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     // Subscribers are told through the event bus that the room's users changed.
                     EventBusManager.getInstance().getEventBus().post(new PuserChangeBean());
                     //是否静音本人
-                    ProomUser user = dataCenter.findUser(UserUtilsLite.n());
+                    ProomUser user = dataCenter.findUser(UserUtilsLite.getUserId());
                     if (user != null) {
                         if (gradualLayout != null) {
                             if (gradualLayout.danmuLinkControlView != null) {
