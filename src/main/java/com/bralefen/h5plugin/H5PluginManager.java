@@ -838,7 +838,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 request.addPostParameter("liveid", H5PluginManager.this.liveId);
                 request.addPostParameter("content", params.toString());
                 request.addPostParameter("userid", H5PluginManager.this.currentUser.uid);
-                HttpClient.e(request);
+                HttpClient.addRequest(request);
                 return;
             }
             H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(90000, "login state error", null));
@@ -1006,7 +1006,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     request.addPostParameter("key", key);
                     request.addPostParameter("taskid", taskid);
                     request.addPostParameter("price", String.valueOf(price));
-                    HttpClient.e(request);
+                    HttpClient.addRequest(request);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(91001, "invalid params", null));
@@ -2290,7 +2290,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     private void setCookiesAndLoad(String url) {
         if (!TextUtils.isEmpty(url)) {
-            String domain = HttpUtils.m(Uri.parse(url).getHost());
+            String domain = HttpUtils.getCookieDomain(Uri.parse(url).getHost());
             if (TextUtils.isEmpty(domain)) {
                 domain = CookieUtils.domain;
             }
@@ -2564,7 +2564,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         HttpRequest<JSONObject> request = new JsonRequest(0, HttpConstant.Login.h, requestListener);
         request.addGetParameter("uid", UserUtilsLite.getUserId());
         request.addGetParameter("src", "apih5");
-        HttpClient.e(request);
+        HttpClient.addRequest(request);
     }
 
     public void clearHotAreaViews() {
@@ -2840,7 +2840,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         webView.setBackgroundColor(0);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
-        webView.getSettings().setUserAgentString(HttpUtils.o());
+        webView.getSettings().setUserAgentString(HttpUtils.getUserAgent());
         webView.addOnLayoutChangeListener(layoutChangeListener);
         webView.setWebViewClient(new WebViewMonitorWebViewClient() {
             @Override
@@ -3164,7 +3164,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         };
         HttpRequest<JSONObject> request = new JsonRequest(HttpConstant.H5Plugin.a, requestListener);
         request.addGetParameter("liveid", liveId);
-        webAppTask = HttpClient.e(request);
+        webAppTask = HttpClient.addRequest(request);
     }
 
     public void loadWatchData(String uid, String startFrom, boolean isReload, boolean isSupportSong, boolean isPRoom) {
@@ -3288,7 +3288,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 request.addPostParameter("room_id", roomId);
             }
         }
-        webAppTask = HttpClient.e(request);
+        webAppTask = HttpClient.addRequest(request);
         if (isReload) {
             loadUrl(currentUrl);
         }

@@ -3226,7 +3226,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 // which shows a fixed drawable in that case.
                 request.addGetParameter("cover", wallData.multiCover != 1 ? photoBean.getHttpUrl() : empty);
             }
-            HttpClient.e(request);
+            HttpClient.addRequest(request);
         } else if (id == com.kailintv.xiaotuailiao.R.id.cuq) {
             openGameLive();
         } else if (id == com.kailintv.xiaotuailiao.R.id.bsm) {
@@ -3779,7 +3779,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             } else {
                 v.setVisibility(View.GONE);
                 String url = HttpConstant.SCHEME + HttpConstant.j + "/privacy/canStart";
-                Request request = HttpClientNative.e(HttpClient.c(new ModelRequest<>(0, url, null)));
+                Request request = HttpClientNative.toOkRequest(HttpClient.toNativeRequest(new ModelRequest<>(0, url, null)));
                 Object client = OkHttpClient.Companion;
                 OkHttp3Instrumentation.init().newCall(request).enqueue(createPermissionCallback());
             }

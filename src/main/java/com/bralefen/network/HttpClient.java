@@ -35,10 +35,6 @@ public class HttpClient {
         return addRequest(request);
     }
 
-    public static HttpTask e(HttpRequest<?> request) {
-        return addRequest(request);
-    }
-
     public static HttpTask execute(HttpRequest<?> request) {
         if (request == null) {
             return null;
@@ -51,10 +47,6 @@ public class HttpClient {
 
     /** The request as the HTTP engine sends it. */
     public static HttpRequest<?> toNativeRequest(HttpRequest<?> request) {
-        return request;
-    }
-
-    public static HttpRequest<?> c(HttpRequest<?> request) {
         return request;
     }
 }

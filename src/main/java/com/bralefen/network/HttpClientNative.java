@@ -65,11 +65,7 @@ public class HttpClientNative {
     }
 
     /** The OkHttp request that the app's request stands for. */
-    public static Request e(HttpRequest<?> request) {
-        return toOkRequest(request);
-    }
-
-    static Request toOkRequest(HttpRequest<?> request) {
+    public static Request toOkRequest(HttpRequest<?> request) {
         HttpUrl parsed = HttpUrl.parse(request.getUrl());
         if (parsed == null) {
             throw new IllegalArgumentException("bad url: " + request.getUrl());

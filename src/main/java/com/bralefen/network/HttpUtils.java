@@ -45,10 +45,6 @@ public class HttpUtils {
         return buildUrl(url, params);
     }
 
-    public static String i(String url, Map<String, String> params) {
-        return buildUrl(url, params);
-    }
-
     /** The host of the API that push registration and other host-less calls use. */
     public static void setHost(String host) {
         sHost = host;
@@ -81,10 +77,6 @@ public class HttpUtils {
         return "." + parts[parts.length - 2] + "." + parts[parts.length - 1];
     }
 
-    public static String m(String host) {
-        return getCookieDomain(host);
-    }
-
     public static String getDomain(String url) {
         return getCookieDomain(getHost(url));
     }
@@ -112,12 +104,8 @@ public class HttpUtils {
                 + " liveapp/" + AppEnvLite.getVersionName() + " channel/" + AppEnvLite.getChannel();
     }
 
-    public static String o() {
-        return getUserAgent();
-    }
-
     /** The device fields of a signed request. */
-    public static ExtraInfo k() {
+    public static ExtraInfo getExtraInfo() {
         ExtraInfo info = new ExtraInfo();
         info.version = AppEnvLite.getVersionName();
         info.network = String.valueOf(HttpUtilsLite.getNetworkType(AppEnvLite.getContext()));

@@ -61,10 +61,6 @@ public class HttpUtilsLite {
         return isNetworkAvailable(context);
     }
 
-    public static boolean g(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     /** Shows the no-network toast when there is no connection; true when there is one. */
     public static boolean checkNetwork(Context context) {
         boolean ok = isNetworkAvailable(context);

@@ -164,7 +164,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     private void submitModifyPwd(){
-        if(!HttpUtilsLite.g(this)) {
+        if(!HttpUtilsLite.isNetworkAvailable(this)) {
             ToastUtils.l(this, getString(com.qihoo.qchat.R.string.network_disabled));
             return;
         }

@@ -604,7 +604,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
         }
       };
     HttpRequest<JSONObject> httpRequest = new JsonRequest(1, HttpConstant.MemberCenter.b, jsonRequestListener);
-    HttpClient.e(httpRequest);
+    HttpClient.addRequest(httpRequest);
   }
   
   /**
@@ -613,7 +613,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
    */
   final synchronized void requestNextConfig(LinkedList<HttpRequest> paramLinkedList, String paramString) {
     if (!paramLinkedList.isEmpty()) {
-      HttpClient.e(paramLinkedList.pop());
+      HttpClient.addRequest(paramLinkedList.pop());
     } else {
       // Reached after every level has either been fetched or fallen back to stored JSON.
       if (!TextUtils.isEmpty(paramString))
@@ -658,7 +658,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
         }
       };
     HttpRequest<JSONObject> httpRequest = new JsonRequest(1, HttpConstant.MemberCenter.a, jsonRequestListener);
-    HttpClient.e(httpRequest);
+    HttpClient.addRequest(httpRequest);
   }
   
   /**

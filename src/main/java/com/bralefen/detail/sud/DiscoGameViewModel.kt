@@ -124,11 +124,11 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
         }
         // No extra parameters are added to the request.
         val params = HashMap<String, String>()
-        val url = HttpUtils.i(HttpConstant.SUD.a, params)
+        val url = HttpUtils.buildUrl(HttpConstant.SUD.a, params)
         // 0: GET
         val request = ModelRequest(0, url, response)
 
-        HttpClient.e(request)
+        HttpClient.addRequest(request)
     }
 
     override fun onGameViewInfo(model: GameViewInfoModel?) {

@@ -101,7 +101,7 @@ class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener<List<B
                 callback?.onFooterResult(null, false, false)
             }
         }
-        HttpClient.e(createRequest(offset, lat, lng, gender, listener))
+        HttpClient.addRequest(createRequest(offset, lat, lng, gender, listener))
     }
 
     /**
@@ -149,6 +149,6 @@ class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener<List<B
             }
         }
         // refresh ignores the stored offset, but its response overwrites it for the next loadMore.
-        HttpClient.e(createRequest("0", lat, lng, gender, listener))
+        HttpClient.addRequest(createRequest("0", lat, lng, gender, listener))
     }
 }

@@ -83,7 +83,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 	}
 
 	private void toggleRoomAccessHidden() {
-		if (!HttpUtilsLite.g(this)) {
+		if (!HttpUtilsLite.isNetworkAvailable(this)) {
 			ToastUtils.k(this, R.string.network_disabled);
 			return;
 		}
@@ -156,11 +156,11 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 		// option key differs.
 		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.o, listener);
 		request.addPostParameter("profiles", object.toString());
-		HttpClient.e(request);
+		HttpClient.addRequest(request);
 	}
 
 	private void toggleGiftRankHidden() {
-		if (!HttpUtilsLite.g(this)) {
+		if (!HttpUtilsLite.isNetworkAvailable(this)) {
 			ToastUtils.k(this, R.string.network_disabled);
 			return;
 		}
@@ -227,13 +227,13 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 		}
 		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.o, listener);
 		request.addPostParameter("profiles", object.toString());
-		HttpClient.e(request);
+		HttpClient.addRequest(request);
 	}
 
 	private static String firstMysteryKey = "first_mystery";
 
 	private void toggleMysteryHidden() {
-		if (!HttpUtilsLite.g(this)) {
+		if (!HttpUtilsLite.isNetworkAvailable(this)) {
 			ToastUtils.k(this, R.string.network_disabled);
 			return;
 		}
@@ -309,7 +309,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 		}
 		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.o, listener);
 		request.addPostParameter("profiles", object.toString());
-		HttpClient.e(request);
+		HttpClient.addRequest(request);
 	}
 
 	/**

@@ -128,6 +128,6 @@ public class NobilityHideStrangePopupMenu implements View.OnClickListener {
 
 		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.s, callback);
 		request.addPostParameter("is_hide", (hide ? "Y" : "N"));
-		HttpClient.e(request);
+		HttpClient.addRequest(request);
 	}
 }

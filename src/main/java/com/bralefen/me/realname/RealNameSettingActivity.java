@@ -167,7 +167,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
      * permission is granted; a refusal leaves the screen unchanged, with no loading view.
      */
     protected void submit() {
-        if (!HttpUtilsLite.g(this)) {
+        if (!HttpUtilsLite.isNetworkAvailable(this)) {
             ToastUtils.l(this, getString(com.qihoo.qchat.R.string.network_disabled));
             FinderEventsManager.reportNoOpStatus(false, "网络不可用，请稍后重试");
             return;
@@ -298,7 +298,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
         ModelRequest request = new ModelRequest(1, HttpConstant.USER.j, listener);
         request.addPostParameter("realname", name);
         request.addPostParameter("idcard", idCard);
-        this.httpTask = HttpClient.e(request);
+        this.httpTask = HttpClient.addRequest(request);
     }
 
     /**

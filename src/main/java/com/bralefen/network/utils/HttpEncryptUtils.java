@@ -28,7 +28,7 @@ public class HttpEncryptUtils {
 	 * fields plus "_sign"; it returns null if building that JSON fails.
 	 */
 	public static JSONObject signRequest(JSONObject para) {
-		ExtraInfo extraInfo = HttpUtils.k();
+		ExtraInfo extraInfo = HttpUtils.getExtraInfo();
 		HashMap<String,Object> extraParams = new HashMap<String,Object>();
 		// TreeMap keeps the pairs sorted by key, and the signature is computed over this order.
 		TreeMap<String, Object> paraList = new TreeMap<String, Object>();

@@ -51,6 +51,6 @@ class UserRemarkListPullImpl : GetService<UserRemarkListPullParams, UserRemarkLi
         )
         // The token is the only query parameter; params is never read.
         request.addGetParameter("token", UserUtilsLite.getToken())
-        HttpClient.e(request)
+        HttpClient.addRequest(request)
     }
 }

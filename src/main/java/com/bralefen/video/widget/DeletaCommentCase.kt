@@ -49,6 +49,6 @@ internal class DeletaCommentCase : UseCase<FeedCommentItem, DeleteCommentRequest
         request.addPostParameter("relate_id", params.relate_id)
         request.addPostParameter("comment_id", params.comment_id)
 
-        HttpClient.e(request)
+        HttpClient.addRequest(request)
     }
 }

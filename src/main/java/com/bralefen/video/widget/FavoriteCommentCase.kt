@@ -51,6 +51,6 @@ internal class FavoriteCommentCase : UseCase<BaseBean, CommentFavoriteParam>() {
         // The Long is sent as text, so 12 becomes "12".
         request.addGetParameter("favorite_count", params.favorite_count.toString())
 
-        HttpClient.e(request)
+        HttpClient.addRequest(request)
     }
 }

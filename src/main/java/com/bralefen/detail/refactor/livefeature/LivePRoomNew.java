@@ -2068,7 +2068,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void handleResetClick() {
         // Without network only a toast is shown.
-        if (!HttpUtilsLite.g(BaseApplication.getContext())) {
+        if (!HttpUtilsLite.isNetworkAvailable(BaseApplication.getContext())) {
             ToastUtils.l(BaseApplication.getContext(), BaseApplication.getContext().getString(com.qihoo.qchat.R.string.network_disabled));
             return;
         } else {

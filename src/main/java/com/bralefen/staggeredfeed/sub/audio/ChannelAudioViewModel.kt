@@ -274,7 +274,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
     }
 
     fun loadPartyFeeds(name: String, title: String?, num: Int) {
-        val isLandroid = HttpUtilsLite.g(AppEnvLite.getContext())
+        val isLandroid = HttpUtilsLite.isNetworkAvailable(AppEnvLite.getContext())
         // With no network the request is never sent, and the string resource is reported through
         // failureData.
         if (!isLandroid) {
@@ -327,7 +327,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
         request.setGetParameter(map)
         refreshStartTime = System.currentTimeMillis()
         LivingLog.a("ChannelAudioViewModel", "---getMaleFemalePartyData--startTime:$refreshStartTime")
-        HttpClient.e(request)
+        HttpClient.addRequest(request)
     }
 
     fun buildParams(isRefresh: Boolean): ChannelAudioParams {
