@@ -1645,14 +1645,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * true reads Location.g() and false reads Location.b(). Either result is cached in
+     * Both branches read Location.getCity(); the result is cached in
      * currentLocation, which the location click checks.
      */
     private String getLocation(boolean refresh) {
         if (refresh) {
-            currentLocation = Location.g();
+            currentLocation = Location.getCity();
         } else {
-            currentLocation = Location.b();
+            currentLocation = Location.getCity();
         }
         return currentLocation;
     }
@@ -2641,7 +2641,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             String location = getLocation(true);
             if (TextUtils.isEmpty(location)) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    if (permissionManager.l(getActivity()) && Location.l()) {
+                    if (permissionManager.l(getActivity()) && Location.hasLocation()) {
                         location = getString(com.kailintv.xiaotuailiao.R.string.c38);
                         hideLocationTips();
                     } else {
@@ -2652,7 +2652,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (map360 == null) {
                     map360 = new Map360(getContext());
                 }
-                map360.f();
+                map360.start();
                 handler.postDelayed(new Runnable() {
 
                     @Override
@@ -3239,8 +3239,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     if (requestLocationPermission()) {
                         return;
                     }
-                    if (!Location.l()) {
-                        Location.k();
+                    if (!Location.hasLocation()) {
+                        Location.requestLocation();
                         return;
                     }
                 }
@@ -3621,7 +3621,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onStop() {
         if (map360 != null) {
-            map360.g();
+            map360.stop();
             map360 = null;
         }
         dismissPopups();

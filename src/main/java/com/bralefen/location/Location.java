@@ -68,7 +68,7 @@ public class Location {
     }
 
     /** Whether a fix has come. */
-    public static boolean l() {
+    public static boolean hasLocation() {
         return hasFix;
     }
 
@@ -85,18 +85,8 @@ public class Location {
         return province + " " + city;
     }
 
-    /** The city shown under a live's title, from the newest fix. */
-    public static String g() {
-        return city;
-    }
-
-    /** The city last shown (the same fix when no newer one came). */
-    public static String b() {
-        return city;
-    }
-
     /** Asks the location client for a new fix. */
-    public static void k() {
+    public static void requestLocation() {
         if (AppEnvLite.getContext() != null) {
             new Map360(AppEnvLite.getContext()).start();
         }

@@ -115,20 +115,12 @@ public class Map360 {
         start();
     }
 
-    public void f() {
-        start();
-    }
-
     public void stop() {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (lm != null && systemListener != null) {
             lm.removeUpdates(systemListener);
         }
         systemListener = null;
-    }
-
-    public void g() {
-        stop();
     }
 
     private void fail(final int code) {

@@ -18,6 +18,6 @@ object LocationHelper {
 
     @JvmStatic
     fun requestLocation() {
-        Location.k()
+        Location.requestLocation()
     }
 }
