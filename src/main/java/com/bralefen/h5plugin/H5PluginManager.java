@@ -2789,7 +2789,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         parentView.addView(webView, -1, -1);
         webView.setVisibility(8);
         paramsManager = new H5ParamsManager(webView);
-        if (PreferenceManager.u4()) {
+        if (PreferenceManager.isH5PluginDebug()) {
             webView.setLayerType(2, null);
             paramsManager.setHardwareAccelerated(true);
             LogManagerLite.l().i("H5PluginManager", "setLayerType LAYER_TYPE_HARDWARE");
@@ -3298,7 +3298,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         roomH5Bean = bean;
         if (bean != null && bean.hasUrl()) {
             applyGuestSupport(bean.isSupport_guest());
-            if (!PreferenceManager.i2()) {
+            if (!PreferenceManager.isH5PluginEnabled()) {
                 return;
             }
             String defaultUrl = bean.getDefault_url();
@@ -3361,7 +3361,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void loadUrl(String url) {
-        if (!PreferenceManager.i2()) {
+        if (!PreferenceManager.isH5PluginEnabled()) {
             return;
         }
         pendingUrl = url;

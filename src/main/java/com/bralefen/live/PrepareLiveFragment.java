@@ -2576,11 +2576,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * When a tip is set, the dialog's b() re-enters with the tip check skipped. a() only writes
-     * false through PreferenceManager.v6, and c() does nothing.
+     * false through PreferenceManager.setShowPrepareLiveTips, and c() does nothing.
      */
     private void checkTipsAndStart(boolean checkTip) {
         if (checkTip) {
-            boolean shouldShowTips = PreferenceManager.h3();
+            boolean shouldShowTips = PreferenceManager.isShowPrepareLiveTips();
             String tips = PreferenceManager.V2();
             if (shouldShowTips && !TextUtils.isEmpty(tips)) {
                 // 开播前强提示
@@ -2589,7 +2589,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 liveTipDialog.setDismissListener(new PrepareLiveTipDialog.DismissListener() {
                     @Override
                     public void onCancel() {
-                        PreferenceManager.v6(false);
+                        PreferenceManager.setShowPrepareLiveTips(false);
                     }
 
                     @Override
@@ -3493,7 +3493,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        setDefaultH265(PreferenceManager.j5());
+        setDefaultH265(PreferenceManager.isLiveH265Default());
 
         getResources().getDisplayMetrics();
         getResources().getDisplayMetrics();

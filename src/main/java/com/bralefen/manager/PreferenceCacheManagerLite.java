@@ -230,7 +230,7 @@ public class PreferenceCacheManagerLite {
 	 * 默认:关闭
 	 * **/
 	/** Whether the real-name screen opened from a party room offers to skip (false unless set). */
-	public static boolean i() {
+	public static boolean isRealNameSkipInParty() {
 		return getBoolean("real_name_skip_party", false);
 	}
 

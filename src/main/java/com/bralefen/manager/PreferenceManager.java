@@ -395,31 +395,31 @@ public class PreferenceManager extends PreferenceManagerLite {
         return PreferenceManagerLite.getBoolean("proom_low_latency", false);
     }
 
-    public static boolean h3() {
+    public static boolean isShowPrepareLiveTips() {
         return PreferenceManagerLite.getBoolean("show_prepare_live_tips", true);
     }
 
-    public static boolean i2() {
+    public static boolean isH5PluginEnabled() {
         return PreferenceManagerLite.getBoolean("h5_plugin_enabled", true);
     }
 
-    public static boolean j5() {
+    public static boolean isLiveH265Default() {
         return PreferenceManagerLite.getBoolean("live_h265_default", false);
     }
 
-    public static boolean l4() {
+    public static boolean isProomMicAutoClose() {
         return PreferenceManagerLite.getBoolean("proom_mic_auto_close", false);
     }
 
-    public static boolean q4() {
+    public static boolean isRealNameTopBarHidden() {
         return PreferenceManagerLite.getBoolean("real_name_top_bar_hidden", false);
     }
 
-    public static boolean r4() {
+    public static boolean isRealNameSkipAllowed() {
         return PreferenceManagerLite.getBoolean("real_name_skip_allowed", false);
     }
 
-    public static boolean u4() {
+    public static boolean isH5PluginDebug() {
         return PreferenceManagerLite.getBoolean("h5_plugin_debug", false);
     }
 
@@ -916,7 +916,7 @@ public class PreferenceManager extends PreferenceManagerLite {
         PreferenceManagerLite.putBoolean("prepare_live_multi_cover", v);
     }
 
-    public static void v6(boolean v) {
+    public static void setShowPrepareLiveTips(boolean v) {
         PreferenceManagerLite.putBoolean("show_prepare_live_tips", v);
     }
 

@@ -69,11 +69,11 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
         actionButton.setOnClickListener(this);
         laterView = findViewById(R.id.eo9);
         laterView.setOnClickListener(this);
-        // topBar.d rules by from. 0 hides it when PreferenceManager.q4() is true or the screen was
-        // opened from the modify-user screen. 1 hides it when r4() is true or no_skip was set. 2
-        // and 5 always hide it. 47 shows it only when PreferenceCacheManagerLite.i() is true.
+        // topBar.d rules by from. 0 hides it when PreferenceManager.isRealNameTopBarHidden() is true or the screen was
+        // opened from the modify-user screen. 1 hides it when isRealNameSkipAllowed() is true or no_skip was set. 2
+        // and 5 always hide it. 47 shows it only when PreferenceCacheManagerLite.isRealNameSkipInParty() is true.
         if (fromType == 0) {
-            if (PreferenceManager.q4() || this.fromModifyUser) {
+            if (PreferenceManager.isRealNameTopBarHidden() || this.fromModifyUser) {
                 topBar.d.setVisibility(View.GONE);
             } else {
                 topBar.d.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
                 topBar.d.setOnClickListener(this);
             }
         } else if (fromType == 1) {
-            if (PreferenceManager.r4() || noSkip) {
+            if (PreferenceManager.isRealNameSkipAllowed() || noSkip) {
                 topBar.d.setVisibility(View.GONE);
             } else {
                 topBar.d.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
         } else if (fromType == 2) {
             topBar.d.setVisibility(View.GONE);
         } else if (fromType == 47) {
-            topBar.d.setVisibility(PreferenceCacheManagerLite.i() ? View.VISIBLE : View.GONE);
+            topBar.d.setVisibility(PreferenceCacheManagerLite.isRealNameSkipInParty() ? View.VISIBLE : View.GONE);
             topBar.d.setText(StringUtilsLite.i(R.string.czh));
             topBar.d.setOnClickListener(this);
         } else if (fromType == 5) {

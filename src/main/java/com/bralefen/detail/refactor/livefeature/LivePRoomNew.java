@@ -3153,9 +3153,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         isZegoKtv = TextUtils.equals(bean.rtc_provider, "z");
 
                         boolean isLowLatency = bean.isLowLatency();
-                        // l4 takes precedence and forces low latency off. K4 forces it on only
-                        // when l4 is not set. With neither set, the room's own value is kept.
-                        if (PreferenceManager.l4()) {
+                        // isProomMicAutoClose takes precedence and forces low latency off. K4 forces it on only
+                        // when isProomMicAutoClose is not set. With neither set, the room's own value is kept.
+                        if (PreferenceManager.isProomMicAutoClose()) {
                             LogManager.r().i("ktv_tag", "multiSyncData: P_ROOM,"
                                     + "isZegoKtv = " + isZegoKtv
                                     + ",lowLatency = " + isLowLatency
