@@ -526,7 +526,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // Cancel, error and success all go on to the live; only the stored share_status
             // differs (2, 0, 1). Clearing the flag first means the start runs once even if
             // onResume also sees it.
-            PreferenceManagerLite.f1("share_status", 2);
+            PreferenceManagerLite.putInt("share_status", 2);
             if (waitingShareResult.get()) {
                 waitingShareResult.set(false);
                 startLiveAfterShare();
@@ -535,7 +535,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onError(String s, String s1) {
-            PreferenceManagerLite.f1("share_status", 0);
+            PreferenceManagerLite.putInt("share_status", 0);
             if (waitingShareResult.get()) {
                 waitingShareResult.set(false);
                 startLiveAfterShare();
@@ -544,7 +544,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onSuccess(Object o, ShareManager.ShareChannel shareChannel) {
-            PreferenceManagerLite.f1("share_status", 1);
+            PreferenceManagerLite.putInt("share_status", 1);
             if (waitingShareResult.get()) {
                 waitingShareResult.set(false);
                 startLiveAfterShare();
@@ -1544,7 +1544,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadDefaultChannel() {
-        String channelName = PreferenceManagerLite.j0("default_live_channel");
+        String channelName = PreferenceManagerLite.getStringValue("default_live_channel");
         channelInfo = LiveChannelManager.getInstance().getChannelInfo();
         // Without a channel list, a bare item is built from the saved name. If there is no saved
         // name, string b8a is used and saved as the default.
@@ -1599,7 +1599,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      * "weixin". Any other stored value leaves shareChannel at its initial "".
      */
     private void loadShareChannel() {
-        String shareString = PreferenceManagerLite.j0("prepare_default_share");
+        String shareString = PreferenceManagerLite.getStringValue("prepare_default_share");
         if (!TextUtils.isEmpty(shareString)) {
             if (shareString.equals("weibo")) {
                 shareChannel = shareString;
@@ -1635,7 +1635,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      * A cache that fails to parse is ignored, and wallData stays null.
      */
     private void loadCoverCache() {
-        String wallInfo = PreferenceManagerLite.j0("live_cover_info_key");
+        String wallInfo = PreferenceManagerLite.getStringValue("live_cover_info_key");
         if (!TextUtils.isEmpty(wallInfo)) {
             try {
                 wallData = JSONUtils.c(WallData.class, wallInfo);
@@ -1658,7 +1658,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private String getTitleCache() {
-        return PreferenceManagerLite.j0("JSBridge_h5_title_cache");
+        return PreferenceManagerLite.getStringValue("JSBridge_h5_title_cache");
     }
 
     private void requestAnchorInfo() {
@@ -1875,7 +1875,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         coverImage.setVisibility(View.VISIBLE);
         coverHint.setVisibility(View.VISIBLE);
 
-        PreferenceManagerLite.j0(titleCacheKey);
+        PreferenceManagerLite.getStringValue(titleCacheKey);
 
         tagAddButton = (TextView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.e9);
         tagText1 = (TextView) rootView.findViewById(com.qihoo.qchatkit.R.id.tag1);
@@ -3497,7 +3497,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         getResources().getDisplayMetrics();
         getResources().getDisplayMetrics();
-        PreferenceManagerLite.f1("share_status", -1);
+        PreferenceManagerLite.putInt("share_status", -1);
 
         readArguments();
         initViews();

@@ -16,14 +16,6 @@ public class EventBusManager {
         return INSTANCE;
     }
 
-    public static EventBusManager e() {
-        return INSTANCE;
-    }
-
-    public EventBus d() {
-        return mBus;
-    }
-
     public EventBus getEventBus() {
         return mBus;
     }

@@ -29,11 +29,6 @@ public class HJMMKVManager {
         return null;
     }
 
-    /** The store of the given file (null outside the main process, as getPreference). */
-    public static SharedPreferences a(Context context, String filename, String type) {
-        return getPreference(context, filename, type);
-    }
-
     public static SharedPreferences getSharedPreferences(Context context, String filename, String type) {
         return getPreference(context, filename, type);
     }

@@ -42,7 +42,7 @@ public class PreferenceManagerLite {
 		if (context == null) {
 			return null;
 		}
-		return HJMMKVManager.a(context, "default_preferences",
+		return HJMMKVManager.getPreference(context, "default_preferences",
 				context.getPackageName() + "_preferences");
 	}
 
@@ -406,8 +406,7 @@ public class PreferenceManagerLite {
 		if (p == null) {
 			return "";
 		}
-		String ret = p.getString(key, "");
-		return ret;
+		return p.getString(key, "");
 	}
 
 	public static boolean containsKey(String key) {
@@ -986,24 +985,12 @@ public class PreferenceManagerLite {
 		return getBoolean("live_room_switch", false);
 	}
 
-	public static String j0(String key) {
-		return getStringValue(key);
-	}
-
 	public static void K1(String key, String value) {
 		putString(key, value);
 	}
 
 	public static int E(String key, int def) {
 		return getInt(key, def);
-	}
-
-	public static void f1(String key, int value) {
-		putInt(key, value);
-	}
-
-	public static boolean n(String key, boolean def) {
-		return getBoolean(key, def);
 	}
 
 	public static void U0(String key, boolean value) {

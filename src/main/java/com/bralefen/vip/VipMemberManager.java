@@ -188,7 +188,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
    * Reads the raw config response stored for one level code. saveConfigJson writes the same key.
    */
   final String loadConfigJson(String paramString) {
-    return PreferenceManagerLite.j0("vip_member_privilege_config_" + paramString);
+    return PreferenceManagerLite.getStringValue("vip_member_privilege_config_" + paramString);
   }
   
   final void saveConfigJson(String paramString1, String paramString2) {
@@ -573,7 +573,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
     if (configLoading.get())
       return; 
     configLoading.set(true);
-    String str = PreferenceManagerLite.j0("local_vip_member_config_version");
+    String str = PreferenceManagerLite.getStringValue("local_vip_member_config_version");
     LogManagerLite.l().i("VipMemberManager", "loadConfigVersion localVersion:" + str);
     JsonRequestListener jsonRequestListener = new JsonRequestListener() {
         @Override

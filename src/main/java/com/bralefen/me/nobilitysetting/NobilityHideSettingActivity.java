@@ -69,7 +69,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 			// The explanation dialog appears only on the first tap ever. The preference is cleared
 			// before the dialog shows, so it does not come back even if the request fails, and the
 			// toggle request is sent either way.
-			if (PreferenceManagerLite.n(firstMysteryKey, true)) {
+			if (PreferenceManagerLite.getBoolean(firstMysteryKey, true)) {
 				PreferenceManagerLite.U0(firstMysteryKey, false);
 				MysteryExplainDialog dialog = new MysteryExplainDialog(this);
 				dialog.show();
