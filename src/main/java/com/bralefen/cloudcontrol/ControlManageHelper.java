@@ -8,13 +8,13 @@ import java.util.ArrayList;
 public class ControlManageHelper {
     static final String KEY_TITLES = "prepare_live_titles";
 
-    public static String[] q;
+    public static String[] liveTitles;
 
-    /** Loads q from the stored control (left as it was when there is none). */
-    public static void a() {
+    /** Loads liveTitles from the stored control (left as it was when there is none). */
+    public static void loadLiveTitles() {
         ArrayList<String> titles = ControlManager.parseStringList(CloudControlManager.getString(KEY_TITLES, null));
         if (titles != null) {
-            q = titles.toArray(new String[0]);
+            liveTitles = titles.toArray(new String[0]);
         }
     }
 }

@@ -10,12 +10,12 @@ public class PrepareLiveConfigManager {
     static final String KEY_COVER_MIN_CHARM_LEVEL = "changable_cover_min_charm_level";
 
     /** The tips shown over the cover, or null when none are configured. */
-    public static List<String> b() {
+    public static List<String> getCoverTips() {
         return ControlManager.parseStringList(CloudControlManager.getString(KEY_COVER_TIPS, null));
     }
 
     /** The charm level from which an anchor may change the cover (0: anyone). */
-    public static int c() {
+    public static int getCoverMinCharmLevel() {
         try {
             return Integer.parseInt(CloudControlManager.getString(KEY_COVER_MIN_CHARM_LEVEL, "0").trim());
         } catch (NumberFormatException e) {

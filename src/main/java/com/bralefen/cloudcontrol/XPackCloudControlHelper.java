@@ -19,10 +19,6 @@ public class XPackCloudControlHelper {
         return isAuditMode();
     }
 
-    public static boolean a() {
-        return isAuditMode();
-    }
-
     public static boolean isRestricted() {
         return XpackConfig.isEnabled() && CloudControlManager.getBoolean(KEY_RESTRICTED, false);
     }

@@ -1499,10 +1499,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void refreshTitle() {
-        if (ControlManageHelper.q == null || ControlManageHelper.q.length == 0) {
-            ControlManageHelper.a();
+        if (ControlManageHelper.liveTitles == null || ControlManageHelper.liveTitles.length == 0) {
+            ControlManageHelper.loadLiveTitles();
         }
-        String[] titles = ControlManageHelper.q;
+        String[] titles = ControlManageHelper.liveTitles;
         if (titles != null && titles.length > 0) {
             // Cycles through the configured titles and wraps to 0, so 3 titles show entries 0, 1,
             // 2, 0. The list is reloaded first when it is empty.
@@ -1870,7 +1870,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         titleEdit.addTextChangedListener(titleTextWatcher);
 
         LogManager.r().i("PrepareLive", "UserUtils.getCharmLevel():" + UserUtils.getCharmLevel() + ",changableCoverMinCharmLevel:"
-                + PrepareLiveConfigManager.c());
+                + PrepareLiveConfigManager.getCoverMinCharmLevel());
         coverImage.setOnClickListener(this);
         coverImage.setVisibility(View.VISIBLE);
         coverHint.setVisibility(View.VISIBLE);
@@ -2252,9 +2252,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 coverIndicator.setVisibility(View.VISIBLE);
                 if (wallData != null && !TextUtils.isEmpty(wallData.coverTips)) {
                     coverTips.setText(wallData.coverTips);
-                } else if (PrepareLiveConfigManager.b() != null && PrepareLiveConfigManager.b().size() > 0) {
-                    int rand = new Random().nextInt(PrepareLiveConfigManager.b().size());
-                    coverTips.setText((CharSequence) PrepareLiveConfigManager.b().get(rand));
+                } else if (PrepareLiveConfigManager.getCoverTips() != null && PrepareLiveConfigManager.getCoverTips().size() > 0) {
+                    int rand = new Random().nextInt(PrepareLiveConfigManager.getCoverTips().size());
+                    coverTips.setText((CharSequence) PrepareLiveConfigManager.getCoverTips().get(rand));
                 } else {
                     coverTips.setText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b72));
                 }

@@ -16,7 +16,7 @@ class HotFeedUseCase(val service: HotFeedService) : UseCase<HotFeedResult, HotFe
         LivingLog.a("HotFeedUseCase", "params:$p")
         // The flag is read on every request, so a change applies to the next call without
         // recreating the service.
-        val url = if (XPackCloudControlHelper.a()) {
+        val url = if (XPackCloudControlHelper.isAuditMode()) {
             HttpConstant.Audit.b
         } else {
             HttpConstant.HotCard.a
