@@ -15,9 +15,8 @@ object XpackConfig {
 
     val isEnabled: Boolean @JvmName("isEnabledValue") get() = enabled
 
-    fun getSecurityKey() = securityKey
     @JvmStatic
-    fun b() = securityKey
+    fun getSecurityKey() = securityKey
     @JvmStatic
     fun getChannel() = channel
     @JvmStatic
@@ -25,8 +24,6 @@ object XpackConfig {
 
     @JvmStatic
     fun isEnabled() = enabled
-    @JvmStatic
-    fun d() = enabled
     @JvmStatic
     fun isXpack() = enabled
     @JvmStatic

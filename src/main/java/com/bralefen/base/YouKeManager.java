@@ -24,10 +24,6 @@ public class YouKeManager {
         return INSTANCE;
     }
 
-    public static YouKeManager a() {
-        return INSTANCE;
-    }
-
     /** Guest mode is on when nobody is signed in, the policy is agreed and the server allows guests. */
     public void refreshVisitorMode() {
         visitorMode = !UserUtilsLite.isLogin()
@@ -66,10 +62,6 @@ public class YouKeManager {
         }
         target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(target);
-    }
-
-    public void k(Context context, Intent intent) {
-        jumpToLoginWithIntent(context, intent);
     }
 
     /** Signed out by the server: the login screen shows why (title and text) when open is set. */

@@ -75,7 +75,7 @@ class FansGroupDialogFragment : DialogFragment(), FansGroupCardView.OnShowRankDi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (DisplayUtils.w() && DeviceUtils.l()) {
+        if (DisplayUtils.w() && DeviceUtils.isNotchScreen()) {
             val fansContainer = view.findViewById<View>(R.id.aty)
             // Top padding is in pixels and only applies when both checks pass.
             fansContainer?.setPadding(fansContainer.paddingLeft, 100, fansContainer.paddingRight, fansContainer.paddingBottom)

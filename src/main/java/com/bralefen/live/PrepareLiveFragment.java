@@ -1751,7 +1751,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         });
         reverseButton = rootView.findViewById(com.kailintv.xiaotuailiao.R.id.bd8);
         weiboButton = (ImageView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.bej);
-        if (XpackConfig.d()) {
+        if (XpackConfig.isEnabled()) {
             weiboButton.setVisibility(View.GONE);
         }
         weixinButton = (ImageView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.beh);
@@ -1821,7 +1821,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         tipsContainer = (LinearLayout) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.c59);
         bottomLeftPanel = (LinearLayout) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.c57);
-        if (XpackConfig.d()) {
+        if (XpackConfig.isEnabled()) {
             bottomLeftPanel.setVisibility(View.GONE);
         }
         normalModeButton = (LinearLayout) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.c5_);
@@ -2567,7 +2567,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void openLoginPage() {
-        YouKeManager.a().k(getActivity(), null);
+        YouKeManager.getInstance().jumpToLoginWithIntent(getActivity(), null);
     }
 
     private void startLiveNow() {
@@ -3854,7 +3854,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (landscape) {
                 voiceSlot.setVisibility(View.GONE);
                 tipsContainer.setVisibility(View.GONE);
-                if (XpackConfig.d()) {
+                if (XpackConfig.isEnabled()) {
                     gameLinkText.setVisibility(View.INVISIBLE);
                 } else {
                     gameLinkText.setVisibility(View.VISIBLE);

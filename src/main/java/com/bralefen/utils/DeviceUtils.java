@@ -76,10 +76,6 @@ public class DeviceUtils {
         return Build.VERSION.SDK_INT >= 28 && DisplayUtils.getStatusBarHeight() > DisplayUtils.dip2px(24);
     }
 
-    public static boolean l() {
-        return isNotchScreen();
-    }
-
     /** The status bar is drawn over the content from Android 5 on. */
     public static boolean hasTranslucentStatusBar() {
         return Build.VERSION.SDK_INT >= 21;

@@ -31,7 +31,7 @@ class NearbyLiveFragmentListenerImpl(private val context: Context) {
                     val from = if (feed.distance > 0) Events.VideoFrom.EXPLORE_LOCAL_NEARBY.toString() else Events.VideoFrom.EXPLORE_LOCAL_NEARBY_PERSONAL.toString()
                     // The list is registered under watchesType before the feed is opened.
                     WatchesPagerManager.getInstance().putFeeds(watchesType, feeds)
-                    KotlinHelper.e("", "", feed, context, from, watchesType, -1, "local", -1)
+                    KotlinHelper.jumpToWatches("", "", feed, context, from, watchesType, -1, "local", -1)
                     WatchEventHelper.onFeedBound(feed)
 
                 }

@@ -197,7 +197,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * When UserUtilsLite.isRealNameVerified() is true and B1() is true, this goes to live, unless XpackConfig.d()
+     * When UserUtilsLite.isRealNameVerified() is true and B1() is true, this goes to live, unless XpackConfig.isEnabled()
      * is false and UserUtils.getAuthorTypeValue() is 1, which opens AnchorActivity. When B1() is false, it opens
      * RealNameUnAdultActivity. When isRealNameVerified() is false, only a start from PrepareLiveActivity goes on to
      * live.
@@ -205,7 +205,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     private void routeAfterLogin() {
         if (UserUtilsLite.isRealNameVerified()) {
             if (UserUtils.isRealnameAdult()) {
-                if (XpackConfig.d()) {
+                if (XpackConfig.isEnabled()) {
                     jumpToLive();
                 } else {
                     if (UserUtils.getAuthorTypeValue() == 1) {

@@ -130,7 +130,7 @@ public class HttpEncryptUtils {
 	// 加密实体、字符串的方法
 	public static String decryptString(String encodedString) {
 		// The key is set on every call. Empty or null input returns "" without calling EsUtils.
-		EsUtils.setKey(XpackConfig.b());
+		EsUtils.setKey(XpackConfig.getSecurityKey());
 		if (!TextUtils.isEmpty(encodedString)) {
 			String result = EsUtils.decode(encodedString);
 			return result;
@@ -139,7 +139,7 @@ public class HttpEncryptUtils {
 	}
 
 	public static String encryptString(String decodedString) {
-		EsUtils.setKey(XpackConfig.b());
+		EsUtils.setKey(XpackConfig.getSecurityKey());
 		if (!TextUtils.isEmpty(decodedString)) {
 			String result = EsUtils.encode(decodedString);
 			return result;

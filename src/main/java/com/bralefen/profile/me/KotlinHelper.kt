@@ -28,12 +28,6 @@ object KotlinHelper {
     }
 
     @JvmStatic
-    fun e(firstSource: String?, secondSource: String?, feed: BaseFeed?, context: Context?,
-          from: String?, tag: String?, position: Int, channel: String?, tabPosition: Int) {
-        jumpToWatches(firstSource, secondSource, feed, context, from, tag, position, channel, tabPosition)
-    }
-
-    @JvmStatic
     fun openLiveRoom(firstSource: String?, secondSource: String?, feed: BaseFeed?, context: Context?,
                      from: String?, tag: String?, position: Int, channel: String?, tabPosition: Int) {
         jumpToWatches(firstSource, secondSource, feed, context, from, tag, position, channel, tabPosition)
