@@ -1030,7 +1030,7 @@ public class BaseApplication
                 params.put("result", String.valueOf(testOgreResult));
                 params.put("model", Build.MODEL);
                 params.put("appversion", AppEnvLite.getVersionName());
-                EventAgentWrapper.onEvent(getContext(), Events.d0, params);
+                EventAgentWrapper.onEvent(getContext(), Events.TEST_OGRE_RENDER, params);
             }
             PreferenceManagerLite.putInt("check_pbr_render", testOgreResult);
         }

@@ -5,8 +5,8 @@ package com.bralefen.statistics;
  * opened from.
  */
 public class Events {
-    public static final String c0 = "proom_mic_status";
-    public static final String d0 = "test_ogre_render";
+    public static final String PROOM_MIC_STATUS = "proom_mic_status";
+    public static final String TEST_OGRE_RENDER = "test_ogre_render";
     public static final String ALLIANCE_WAKE_UP = "alliance_wake_up";
     public static final String NEARBY_FILTER_MALE = "nearby_filter_male";
     public static final String NEARBY_FILTER_FEMALE = "nearby_filter_female";

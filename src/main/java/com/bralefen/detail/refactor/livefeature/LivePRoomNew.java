@@ -319,7 +319,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                     }
                                 }
                                 requestGiftFilter(giftPlatform);
-                                EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.c0, "status", "on");
+                                EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.PROOM_MIC_STATUS, "status", "on");
                             }
                         }
                     }
@@ -2157,14 +2157,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     AuchorBean selectUser = target != null ? target.getUser() : null;
                     giftView.setInitState(!hasGift);
                     giftView.showProomPanel(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
-                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.c0, "status", "on");
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.PROOM_MIC_STATUS, "status", "on");
                 } else {
                     if (linkGroup != null && linkGroup.isLinking()) {
                         ToastUtils.l(AppEnvLite.getContext(), "不可以给自己送礼物哦");
                     } else {
                         ToastUtils.l(AppEnvLite.getContext(), "主播正在来的路上，请稍后再送礼物");
                     }
-                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.c0, "status", "off");
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.PROOM_MIC_STATUS, "status", "off");
                 }
                 // Without a gift id this returns true straight away. With one, the gift is
                 // selected again once the gift list arrives. Each callback outcome removes the
@@ -2864,7 +2864,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
             giftView.showProomPanel(selectUser, new ProomGiftAuthorData(list, false), authorSelectListener, giftViewListener);
             requestGiftFilter(giftPlatform);
-            EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.c0, "status", "on");
+            EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.PROOM_MIC_STATUS, "status", "on");
         } else {
             // Both empty-list toasts report "status off", mirroring the "on" event sent when the
             // panel opens.
@@ -2873,7 +2873,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             } else {
                 ToastUtils.l(AppEnvLite.getContext(), "主播正在来的路上，请稍后再送礼物");
             }
-            EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.c0, "status", "off");
+            EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.PROOM_MIC_STATUS, "status", "off");
         }
 
     }
