@@ -2702,9 +2702,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (requestCode == 32973) {
-            getAuthManager().o(requestCode, resultCode, data);
+            getAuthManager().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 11101) {
-            getAuthManager().m(requestCode, resultCode, data);
+            getAuthManager().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 100) {
             onCoverPicked(data);
         } else if (requestCode == 101) {

@@ -9,7 +9,7 @@ import com.bralefen.utils.Utils;
 
 /**
  * Third-party sign-in for a screen: WeChat or Alipay (their apps answer through the screen's
- * activity result, handed in with o and m), or the carrier's one-key sign-in. The WeChat and
+ * activity result, handed in with onActivityResult), or the carrier's one-key sign-in. The WeChat and
  * Alipay apps are not on this device (their SDKs are not rebuilt), so those channels answer with
  * the error "-1", which the screens take as "use another way".
  */
@@ -61,16 +61,6 @@ public class AuthManager {
                 }
             }
         });
-    }
-
-    /** The answer of the Weibo sign-in screen. */
-    public void o(int requestCode, int resultCode, Intent data) {
-        onActivityResult(requestCode, resultCode, data);
-    }
-
-    /** The answer of the QQ sign-in screen. */
-    public void m(int requestCode, int resultCode, Intent data) {
-        onActivityResult(requestCode, resultCode, data);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
