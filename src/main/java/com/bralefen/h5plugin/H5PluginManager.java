@@ -838,7 +838,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 request.addPostParameter("liveid", H5PluginManager.this.liveId);
                 request.addPostParameter("content", params.toString());
                 request.addPostParameter("userid", H5PluginManager.this.currentUser.uid);
-                HttpClient.e(request);
+                HttpClient.addRequest(request);
                 return;
             }
             H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(90000, "login state error", null));
@@ -955,10 +955,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (TextUtils.isEmpty(callback)) {
                 return;
             }
-            long balance = WalletManager.getBalance(UserUtilsLite.n());
+            long balance = WalletManager.getBalance(UserUtilsLite.getUserId());
             JSONObject obj = new JSONObject();
             try {
-                obj.put("uid", UserUtilsLite.n());
+                obj.put("uid", UserUtilsLite.getUserId());
                 obj.put("balance", balance);
             } catch (JSONException e2) {
                 e2.printStackTrace();
@@ -976,7 +976,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     String key = params.optString("key");
                     String hint = params.optString("hint");
                     int price = params.optInt("price");
-                    long balance = WalletManager.getBalance(UserUtilsLite.n());
+                    long balance = WalletManager.getBalance(UserUtilsLite.getUserId());
                     if (balance < price) {
                         LivingLog.a("H5PluginManager", "balance not enough! price=" + price);
                         H5PluginManager.this.showNoEnoughDialog(hint, true);
@@ -996,8 +996,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                         @Override
                         public void onResponse(JSONObject response) {
                             H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", response));
-                            long newBalance = WalletManager.getBalance(UserUtilsLite.n()) - price;
-                            WalletManager.setBalance(UserUtilsLite.n(), newBalance);
+                            long newBalance = WalletManager.getBalance(UserUtilsLite.getUserId()) - price;
+                            WalletManager.setBalance(UserUtilsLite.getUserId(), newBalance);
                         }
                     });
                     if (jsonParam != null) {
@@ -1006,7 +1006,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     request.addPostParameter("key", key);
                     request.addPostParameter("taskid", taskid);
                     request.addPostParameter("price", String.valueOf(price));
-                    HttpClient.e(request);
+                    HttpClient.addRequest(request);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(91001, "invalid params", null));
@@ -2136,7 +2136,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     private void share(String relateId, String link, String title, String content, String cover, String shareTo,
             String sharePage, String wxUname, String wxPath, int wxType) {
-        EventAgentWrapper.onShareButtonClick(AppEnvLite.g(), "h5");
+        EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "h5");
         if (!TextUtils.isEmpty(shareTo) && !"all".equalsIgnoreCase(shareTo)) {
             SharePopupMenu.shareDirectly(context, relateId, link, title, content, cover, shareTo, sharePage, wxUname, wxPath,
                     wxType, "");
@@ -2251,7 +2251,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         } else if (isWebLoadable(url)) {
             Map<String, String> params = new HashMap<>();
             params.put("t", String.valueOf(System.currentTimeMillis()));
-            params.put("v", AppEnvLite.t());
+            params.put("v", AppEnvLite.getVersionName());
             if (!TextUtils.isEmpty(liveId)) {
                 AuchorBean author = this.author;
                 if (author != null && !TextUtils.isEmpty(author.getUid())) {
@@ -2271,10 +2271,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 }
                 WebViewMonitorHelper.getInstance().onLoadUrl(webView, url);
                 webView.loadUrl(fullUrl);
-                EventAgentWrapper.onEvent(AppEnvLite.g(), "WebViewLoadTimes", "loadUrl", fullUrl);
+                EventAgentWrapper.onEvent(AppEnvLite.getContext(), "WebViewLoadTimes", "loadUrl", fullUrl);
             }
         } else {
-            JumpUtils.H5Inner.n(AppEnvLite.g(), url);
+            JumpUtils.H5Inner.n(AppEnvLite.getContext(), url);
             showWebView(false);
         }
     }
@@ -2290,7 +2290,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     private void setCookiesAndLoad(String url) {
         if (!TextUtils.isEmpty(url)) {
-            String domain = HttpUtils.m(Uri.parse(url).getHost());
+            String domain = HttpUtils.getCookieDomain(Uri.parse(url).getHost());
             if (TextUtils.isEmpty(domain)) {
                 domain = CookieUtils.domain;
             }
@@ -2304,12 +2304,12 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             } else {
                 userToken = "";
             }
-            if (!TextUtils.isEmpty(UserUtilsLite.n())) {
-                cookieManager.setCookie(domain + "/", "userId=" + UserUtilsLite.n() + "; Domain=" + domain);
+            if (!TextUtils.isEmpty(UserUtilsLite.getUserId())) {
+                cookieManager.setCookie(domain + "/", "userId=" + UserUtilsLite.getUserId() + "; Domain=" + domain);
             }
             if (url.contains(domain)) {
                 cookieManager.setCookie(domain + "/", "h5_token=" + userToken + "; Domain=" + domain);
-                cookieManager.setCookie(domain + "/", "token=" + UserUtilsLite.s() + "; Domain=" + domain);
+                cookieManager.setCookie(domain + "/", "token=" + UserUtilsLite.getToken() + "; Domain=" + domain);
             } else {
                 cookieManager.setCookie(url, "h5_token=" + userToken);
             }
@@ -2562,9 +2562,9 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         };
         exchangingToken.set(true);
         HttpRequest<JSONObject> request = new JsonRequest(0, HttpConstant.Login.h, requestListener);
-        request.addGetParameter("uid", UserUtilsLite.n());
+        request.addGetParameter("uid", UserUtilsLite.getUserId());
         request.addGetParameter("src", "apih5");
-        HttpClient.e(request);
+        HttpClient.addRequest(request);
     }
 
     public void clearHotAreaViews() {
@@ -2789,7 +2789,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         parentView.addView(webView, -1, -1);
         webView.setVisibility(8);
         paramsManager = new H5ParamsManager(webView);
-        if (PreferenceManager.u4()) {
+        if (PreferenceManager.isH5PluginDebug()) {
             webView.setLayerType(2, null);
             paramsManager.setHardwareAccelerated(true);
             LogManagerLite.l().i("H5PluginManager", "setLayerType LAYER_TYPE_HARDWARE");
@@ -2840,7 +2840,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         webView.setBackgroundColor(0);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
-        webView.getSettings().setUserAgentString(HttpUtils.o());
+        webView.getSettings().setUserAgentString(HttpUtils.getUserAgent());
         webView.addOnLayoutChangeListener(layoutChangeListener);
         webView.setWebViewClient(new WebViewMonitorWebViewClient() {
             @Override
@@ -2890,7 +2890,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    EventAgentWrapper.onEvent(AppEnvLite.g(), "h5_renderprocessgone",
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), "h5_renderprocessgone",
                             WebViewGoneInfo.getMap("H5PluginManager", detail.didCrash(),
                             H5PluginManager.this.currentUrl));
                     LogManager.r()
@@ -2898,7 +2898,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             "H5PluginManager onRenderProcessGone "
                             + (detail != null ? (Object) Boolean.valueOf(detail.didCrash()) : " null"));
                 }
-                if (H5Utils.a.c()) {
+                if (H5Utils.a.isRenderProcessGoneHandled()) {
                     return H5PluginManager.this.recreateWebView();
                 }
                 return super.onRenderProcessGone(view, detail);
@@ -3164,7 +3164,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         };
         HttpRequest<JSONObject> request = new JsonRequest(HttpConstant.H5Plugin.a, requestListener);
         request.addGetParameter("liveid", liveId);
-        webAppTask = HttpClient.e(request);
+        webAppTask = HttpClient.addRequest(request);
     }
 
     public void loadWatchData(String uid, String startFrom, boolean isReload, boolean isSupportSong, boolean isPRoom) {
@@ -3288,7 +3288,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 request.addPostParameter("room_id", roomId);
             }
         }
-        webAppTask = HttpClient.e(request);
+        webAppTask = HttpClient.addRequest(request);
         if (isReload) {
             loadUrl(currentUrl);
         }
@@ -3298,7 +3298,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         roomH5Bean = bean;
         if (bean != null && bean.hasUrl()) {
             applyGuestSupport(bean.isSupport_guest());
-            if (!PreferenceManager.i2()) {
+            if (!PreferenceManager.isH5PluginEnabled()) {
                 return;
             }
             String defaultUrl = bean.getDefault_url();
@@ -3361,7 +3361,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void loadUrl(String url) {
-        if (!PreferenceManager.i2()) {
+        if (!PreferenceManager.isH5PluginEnabled()) {
             return;
         }
         pendingUrl = url;

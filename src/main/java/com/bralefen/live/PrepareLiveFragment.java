@@ -526,7 +526,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // Cancel, error and success all go on to the live; only the stored share_status
             // differs (2, 0, 1). Clearing the flag first means the start runs once even if
             // onResume also sees it.
-            PreferenceManagerLite.f1("share_status", 2);
+            PreferenceManagerLite.putInt("share_status", 2);
             if (waitingShareResult.get()) {
                 waitingShareResult.set(false);
                 startLiveAfterShare();
@@ -535,7 +535,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onError(String s, String s1) {
-            PreferenceManagerLite.f1("share_status", 0);
+            PreferenceManagerLite.putInt("share_status", 0);
             if (waitingShareResult.get()) {
                 waitingShareResult.set(false);
                 startLiveAfterShare();
@@ -544,7 +544,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onSuccess(Object o, ShareManager.ShareChannel shareChannel) {
-            PreferenceManagerLite.f1("share_status", 1);
+            PreferenceManagerLite.putInt("share_status", 1);
             if (waitingShareResult.get()) {
                 waitingShareResult.set(false);
                 startLiveAfterShare();
@@ -588,7 +588,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
 
             ToastUtils.l(BaseApplication.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdq));
-            EventAgentWrapper.onEvent(AppEnvLite.g(), "live_preparation_upload_cover");
+            EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_preparation_upload_cover");
 
             if (photoBean != null) {
                 PreferenceManagerLite.K1(titleCacheKey, photoBean.getHttpUrl());
@@ -771,7 +771,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             gameDownloadDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
-                    JumpUtils.H5Inner.n(AppEnvLite.g(), HttpConstant.GAME_ASSISTANT_DOWNLOAD);
+                    JumpUtils.H5Inner.n(AppEnvLite.getContext(), HttpConstant.GAME_ASSISTANT_DOWNLOAD);
                 }
 
                 @Override
@@ -816,7 +816,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * When UserUtilsLite.u() is empty, the anchor info request runs instead of the live. When
+     * When UserUtilsLite.getUserId() is empty, the anchor info request runs instead of the live. When
      * logged in but the cover is not ready, notReadyDialog offers a choice. OK starts anyway.
      * Cancel waits for the upload, and uploadStateCallback re-clicks start on success.
      */
@@ -986,12 +986,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void requestShareControl() {
-        new ShareControlManager().requestCanShare("prepareLive", UserUtilsLite.n(), null, null,
+        new ShareControlManager().requestCanShare("prepareLive", UserUtilsLite.getUserId(), null, null,
                 (canShare, message) -> onShareCheck(canShare, message));
     }
 
     private boolean isLoggedIn() {
-        return !TextUtils.isEmpty(UserUtilsLite.u());
+        return !TextUtils.isEmpty(UserUtilsLite.getUserId());
     }
 
     private void registerChannelCallback() {
@@ -1113,9 +1113,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
 
             // The s(activity) path needs three things: the H4 preference on, the PrivilegeManager
-            // level met or UserUtilsLite.x() true, and lianmaiEnabled. Every private type chosen
+            // level met or UserUtilsLite.isVerified() true, and lianmaiEnabled. Every private type chosen
             // in showSecretDialog clears lianmaiEnabled.
-            if (PreferenceManager.H4() && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtilsLite.x()) && lianmaiEnabled) {
+            if (PreferenceManager.H4() && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtilsLite.isVerified()) && lianmaiEnabled) {
                 recorderSession.startSessionLink(getActivity());
             } else {
                 LivingLog.d("wzt-prepare", "createSnSessionID=" + startLiveType, new Exception("log"));
@@ -1144,7 +1144,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             String channelName = data.getStringExtra("selected_channel_key");
             channelInfo = LiveChannelManager.getInstance().getChannelInfo();
             selectChannel(channelName);
-            EventAgentWrapper.onEvent(AppEnvLite.g(), "live_preparation_channel_confirm");
+            EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_preparation_channel_confirm");
         }
     }
 
@@ -1491,7 +1491,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         startActivity(intent);
         MessageUtils.startLiving();
         if (!TextUtils.isEmpty(titleEdit.getText().toString()) && titleEdit.getText().toString().contains("#")) {
-            EventAgentWrapper.onStartLiveWithTopicClickEvent(BaseApplication.getContext(), UserUtilsLite.n());
+            EventAgentWrapper.onStartLiveWithTopicClickEvent(BaseApplication.getContext(), UserUtilsLite.getUserId());
         }
         if (callback != null) {
             callback.onPrepareStop();
@@ -1499,10 +1499,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void refreshTitle() {
-        if (ControlManageHelper.q == null || ControlManageHelper.q.length == 0) {
-            ControlManageHelper.a();
+        if (ControlManageHelper.liveTitles == null || ControlManageHelper.liveTitles.length == 0) {
+            ControlManageHelper.loadLiveTitles();
         }
-        String[] titles = ControlManageHelper.q;
+        String[] titles = ControlManageHelper.liveTitles;
         if (titles != null && titles.length > 0) {
             // Cycles through the configured titles and wraps to 0, so 3 titles show entries 0, 1,
             // 2, 0. The list is reloaded first when it is empty.
@@ -1529,7 +1529,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         bean.url = H5UrlConstants.s0 + "?liveid=sn." + liveSn;
         String shareTitle = getString(com.qihoo.qchat.R.string.default_live_share_title);
         String requestTitle = !TextUtils.isEmpty(bean.title) ? bean.title : "";
-        String shareImgUrl = UserUtilsLite.h();
+        String shareImgUrl = UserUtilsLite.getAvatar();
         if ("weixin".equals(shareChannel)) {
             shareToChannel(liveSn, bean.url, shareTitle, bean.content, shareImgUrl, ShareManager.ShareChannel.WEIXIN, requestTitle);
         } else if ("circle".equals(shareChannel)) {
@@ -1544,7 +1544,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadDefaultChannel() {
-        String channelName = PreferenceManagerLite.j0("default_live_channel");
+        String channelName = PreferenceManagerLite.getStringValue("default_live_channel");
         channelInfo = LiveChannelManager.getInstance().getChannelInfo();
         // Without a channel list, a bare item is built from the saved name. If there is no saved
         // name, string b8a is used and saved as the default.
@@ -1599,7 +1599,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      * "weixin". Any other stored value leaves shareChannel at its initial "".
      */
     private void loadShareChannel() {
-        String shareString = PreferenceManagerLite.j0("prepare_default_share");
+        String shareString = PreferenceManagerLite.getStringValue("prepare_default_share");
         if (!TextUtils.isEmpty(shareString)) {
             if (shareString.equals("weibo")) {
                 shareChannel = shareString;
@@ -1635,7 +1635,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      * A cache that fails to parse is ignored, and wallData stays null.
      */
     private void loadCoverCache() {
-        String wallInfo = PreferenceManagerLite.j0("live_cover_info_key");
+        String wallInfo = PreferenceManagerLite.getStringValue("live_cover_info_key");
         if (!TextUtils.isEmpty(wallInfo)) {
             try {
                 wallData = JSONUtils.c(WallData.class, wallInfo);
@@ -1645,20 +1645,20 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * true reads Location.g() and false reads Location.b(). Either result is cached in
+     * Both branches read Location.getCity(); the result is cached in
      * currentLocation, which the location click checks.
      */
     private String getLocation(boolean refresh) {
         if (refresh) {
-            currentLocation = Location.g();
+            currentLocation = Location.getCity();
         } else {
-            currentLocation = Location.b();
+            currentLocation = Location.getCity();
         }
         return currentLocation;
     }
 
     private String getTitleCache() {
-        return PreferenceManagerLite.j0("JSBridge_h5_title_cache");
+        return PreferenceManagerLite.getStringValue("JSBridge_h5_title_cache");
     }
 
     private void requestAnchorInfo() {
@@ -1751,7 +1751,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         });
         reverseButton = rootView.findViewById(com.kailintv.xiaotuailiao.R.id.bd8);
         weiboButton = (ImageView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.bej);
-        if (XpackConfig.d()) {
+        if (XpackConfig.isEnabled()) {
             weiboButton.setVisibility(View.GONE);
         }
         weixinButton = (ImageView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.beh);
@@ -1788,7 +1788,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         rotateButton = (ImageView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.u6);
 
         titleEdit = (EditText) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.ahl);
-        String nickname = UserUtilsLite.w();
+        String nickname = UserUtilsLite.getNickname();
         // Nicknames longer than 6 characters keep their first 6 plus "...", so an 8-character name
         // becomes 6 characters and "...". The result feeds the generated title.
         if (!TextUtils.isEmpty(nickname) && nickname.length() > 6) {
@@ -1821,7 +1821,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         tipsContainer = (LinearLayout) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.c59);
         bottomLeftPanel = (LinearLayout) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.c57);
-        if (XpackConfig.d()) {
+        if (XpackConfig.isEnabled()) {
             bottomLeftPanel.setVisibility(View.GONE);
         }
         normalModeButton = (LinearLayout) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.c5_);
@@ -1870,12 +1870,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         titleEdit.addTextChangedListener(titleTextWatcher);
 
         LogManager.r().i("PrepareLive", "UserUtils.getCharmLevel():" + UserUtils.getCharmLevel() + ",changableCoverMinCharmLevel:"
-                + PrepareLiveConfigManager.c());
+                + PrepareLiveConfigManager.getCoverMinCharmLevel());
         coverImage.setOnClickListener(this);
         coverImage.setVisibility(View.VISIBLE);
         coverHint.setVisibility(View.VISIBLE);
 
-        PreferenceManagerLite.j0(titleCacheKey);
+        PreferenceManagerLite.getStringValue(titleCacheKey);
 
         tagAddButton = (TextView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.e9);
         tagText1 = (TextView) rootView.findViewById(com.qihoo.qchatkit.R.id.tag1);
@@ -2030,9 +2030,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     virtualSelectDialog.show();
-                    EventAgentWrapper.onEvent(AppEnvLite.g(), "BroadcastPreparationPage_VirtualImage");
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), "BroadcastPreparationPage_VirtualImage");
                 } else {
-                    ToastUtils.k(AppEnvLite.g(), com.kailintv.xiaotuailiao.R.string.d7g);
+                    ToastUtils.k(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.d7g);
                 }
             }
         });
@@ -2188,7 +2188,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             return true;
         }
         createSession();
-        ToastUtils.k(AppEnvLite.g(), com.qihoo.qchat.R.string.network_disabled);
+        ToastUtils.k(AppEnvLite.getContext(), com.qihoo.qchat.R.string.network_disabled);
         return false;
     }
 
@@ -2252,9 +2252,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 coverIndicator.setVisibility(View.VISIBLE);
                 if (wallData != null && !TextUtils.isEmpty(wallData.coverTips)) {
                     coverTips.setText(wallData.coverTips);
-                } else if (PrepareLiveConfigManager.b() != null && PrepareLiveConfigManager.b().size() > 0) {
-                    int rand = new Random().nextInt(PrepareLiveConfigManager.b().size());
-                    coverTips.setText((CharSequence) PrepareLiveConfigManager.b().get(rand));
+                } else if (PrepareLiveConfigManager.getCoverTips() != null && PrepareLiveConfigManager.getCoverTips().size() > 0) {
+                    int rand = new Random().nextInt(PrepareLiveConfigManager.getCoverTips().size());
+                    coverTips.setText((CharSequence) PrepareLiveConfigManager.getCoverTips().get(rand));
                 } else {
                     coverTips.setText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b72));
                 }
@@ -2366,7 +2366,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      */
     private boolean requestLocationPermission() {
         if (permissionManager != null && !permissionManager.l(getActivity())) {
-            permissionManager.B(AppEnvLite.g(), "android.permission.ACCESS_FINE_LOCATION",
+            permissionManager.B(AppEnvLite.getContext(), "android.permission.ACCESS_FINE_LOCATION",
                     new PermissionManager.PermissionRequstCallBack() {
                 @Override
                 public void onFail() {
@@ -2387,7 +2387,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                 Intent intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                intent.setData(Uri.fromParts("package", AppEnvLite.m(), null));
+                                intent.setData(Uri.fromParts("package", AppEnvLite.getPackageName(), null));
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2567,7 +2567,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void openLoginPage() {
-        YouKeManager.a().k(getActivity(), null);
+        YouKeManager.getInstance().jumpToLoginWithIntent(getActivity(), null);
     }
 
     private void startLiveNow() {
@@ -2576,11 +2576,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * When a tip is set, the dialog's b() re-enters with the tip check skipped. a() only writes
-     * false through PreferenceManager.v6, and c() does nothing.
+     * false through PreferenceManager.setShowPrepareLiveTips, and c() does nothing.
      */
     private void checkTipsAndStart(boolean checkTip) {
         if (checkTip) {
-            boolean shouldShowTips = PreferenceManager.h3();
+            boolean shouldShowTips = PreferenceManager.isShowPrepareLiveTips();
             String tips = PreferenceManager.V2();
             if (shouldShowTips && !TextUtils.isEmpty(tips)) {
                 // 开播前强提示
@@ -2589,7 +2589,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 liveTipDialog.setDismissListener(new PrepareLiveTipDialog.DismissListener() {
                     @Override
                     public void onCancel() {
-                        PreferenceManager.v6(false);
+                        PreferenceManager.setShowPrepareLiveTips(false);
                     }
 
                     @Override
@@ -2641,7 +2641,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             String location = getLocation(true);
             if (TextUtils.isEmpty(location)) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    if (permissionManager.l(getActivity()) && Location.l()) {
+                    if (permissionManager.l(getActivity()) && Location.hasLocation()) {
                         location = getString(com.kailintv.xiaotuailiao.R.string.c38);
                         hideLocationTips();
                     } else {
@@ -2652,7 +2652,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (map360 == null) {
                     map360 = new Map360(getContext());
                 }
-                map360.f();
+                map360.start();
                 handler.postDelayed(new Runnable() {
 
                     @Override
@@ -2684,10 +2684,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // Dynamic load failed. In PK mode the activity is also finished, after its own toast.
         if (!isPageDestroyed() && !isDetached()) {
             if (isPkMode()) {
-                ToastUtils.l(AppEnvLite.g(), "快速开播失败");
+                ToastUtils.l(AppEnvLite.getContext(), "快速开播失败");
                 getActivity().finish();
             }
-            ToastUtils.l(AppEnvLite.g(), "初始化失败，请检查网络");
+            ToastUtils.l(AppEnvLite.getContext(), "初始化失败，请检查网络");
             startButton.setBackgroundDrawable(getResources().getDrawable(com.qihoo.qchat.R.drawable.selector_btn_circle_redyellow));
         }
     }
@@ -2702,9 +2702,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (requestCode == 32973) {
-            getAuthManager().o(requestCode, resultCode, data);
+            getAuthManager().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 11101) {
-            getAuthManager().m(requestCode, resultCode, data);
+            getAuthManager().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 100) {
             onCoverPicked(data);
         } else if (requestCode == 101) {
@@ -2787,7 +2787,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     public void shareToChannel(String sn, String shareUrl, String districtTitle, String title, String imgUrl,
             ShareManager.ShareChannel channel, String p) {
-        String uid = UserUtilsLite.n();
+        String uid = UserUtilsLite.getUserId();
         shareInfo.author = uid;
         shareInfo.releateId = sn;
         shareInfo.channel = channel;
@@ -2806,7 +2806,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         shareInfo.from = 7;
         shareInfo.page = "live_start_page";
         shareInfo.resourceType = "Live_start_page";
-        shareInfo.nickName = UserUtilsLite.w();
+        shareInfo.nickName = UserUtilsLite.getNickname();
         if (!TextUtils.isEmpty(p)) {
             p = StringUtils.formatTitle(p);
         }
@@ -3011,7 +3011,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         String empty = "";
         if (id == com.kailintv.xiaotuailiao.R.id.bej) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             // Tapping the selected channel clears it and tapping another replaces it, so at most
@@ -3029,7 +3029,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             shareTips.show(weiboButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.beh) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("weixin")) {
@@ -3044,7 +3044,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             shareTips.show(weixinButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bei) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("circle")) {
@@ -3059,7 +3059,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             shareTips.show(circleButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bcw) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("qq")) {
@@ -3074,7 +3074,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             shareTips.show(qqButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bcx) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("qzone")) {
@@ -3126,12 +3126,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 int charmLevel = UserUtils.getCharmLevel();
                 HailiaoManager hailiao = HailiaoManager.getInstance();
                 if (charmLevel < hailiao.getMinCharmLevel()) {
-                    ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar2, hailiao.getMinCharmLevel()));
+                    ToastUtils.l(AppEnvLite.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar2, hailiao.getMinCharmLevel()));
                     return;
                 }
 
                 if (!autoRotateHelper.supportsLink()) {
-                    ToastUtils.l(AppEnvLite.g(), "该频道开播不支持连线功能");
+                    ToastUtils.l(AppEnvLite.getContext(), "该频道开播不支持连线功能");
                     return;
                 }
             }
@@ -3226,7 +3226,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 // which shows a fixed drawable in that case.
                 request.addGetParameter("cover", wallData.multiCover != 1 ? photoBean.getHttpUrl() : empty);
             }
-            HttpClient.e(request);
+            HttpClient.addRequest(request);
         } else if (id == com.kailintv.xiaotuailiao.R.id.cuq) {
             openGameLive();
         } else if (id == com.kailintv.xiaotuailiao.R.id.bsm) {
@@ -3239,8 +3239,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     if (requestLocationPermission()) {
                         return;
                     }
-                    if (!Location.l()) {
-                        Location.k();
+                    if (!Location.hasLocation()) {
+                        Location.requestLocation();
                         return;
                     }
                 }
@@ -3286,7 +3286,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             dialog.show();
         } else if (id == com.kailintv.xiaotuailiao.R.id.u6) {
             if (!HardwareSupport.isSupported() && getActivity() != null) {
-                ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbn));
+                ToastUtils.l(AppEnvLite.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbn));
                 return;
             }
             EventAgentWrapper.onEvent(getActivity(), "live_preparation_transverse");
@@ -3493,11 +3493,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        setDefaultH265(PreferenceManager.j5());
+        setDefaultH265(PreferenceManager.isLiveH265Default());
 
         getResources().getDisplayMetrics();
         getResources().getDisplayMetrics();
-        PreferenceManagerLite.f1("share_status", -1);
+        PreferenceManagerLite.putInt("share_status", -1);
 
         readArguments();
         initViews();
@@ -3621,7 +3621,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onStop() {
         if (map360 != null) {
-            map360.g();
+            map360.stop();
             map360 = null;
         }
         dismissPopups();
@@ -3779,7 +3779,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             } else {
                 v.setVisibility(View.GONE);
                 String url = HttpConstant.SCHEME + HttpConstant.j + "/privacy/canStart";
-                Request request = HttpClientNative.e(HttpClient.c(new ModelRequest<>(0, url, null)));
+                Request request = HttpClientNative.toOkRequest(HttpClient.toNativeRequest(new ModelRequest<>(0, url, null)));
                 Object client = OkHttpClient.Companion;
                 OkHttp3Instrumentation.init().newCall(request).enqueue(createPermissionCallback());
             }
@@ -3854,7 +3854,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (landscape) {
                 voiceSlot.setVisibility(View.GONE);
                 tipsContainer.setVisibility(View.GONE);
-                if (XpackConfig.d()) {
+                if (XpackConfig.isEnabled()) {
                     gameLinkText.setVisibility(View.INVISIBLE);
                 } else {
                     gameLinkText.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Static key-value store over the app's default preferences. Every accessor gets a null store when
- * AppEnvLite.g() is null; writes then do nothing and reads return the caller's default.
+ * AppEnvLite.getContext() is null; writes then do nothing and reads return the caller's default.
  */
 public class PreferenceManagerLite {
 	public static int getDefaultCount() {
@@ -42,7 +42,7 @@ public class PreferenceManagerLite {
 		if (context == null) {
 			return null;
 		}
-		return HJMMKVManager.a(context, "default_preferences",
+		return HJMMKVManager.getPreference(context, "default_preferences",
 				context.getPackageName() + "_preferences");
 	}
 
@@ -53,7 +53,7 @@ public class PreferenceManagerLite {
 	 * commit() writes before returning, so a read straight after sees the entry gone.
 	 */
 	public static void removePref(String pref) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -67,7 +67,7 @@ public class PreferenceManagerLite {
 	 * string back, so both methods must keep the same format.
 	 */
 	public static void putInt(String name, int value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -87,7 +87,7 @@ public class PreferenceManagerLite {
 	 * overflows int.
 	 */
 	public static int getInt(String name, int default_value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return default_value;
 		}
@@ -118,7 +118,7 @@ public class PreferenceManagerLite {
 	 * Same string storage as putInt: 1700L is stored as "1700".
 	 */
 	public static void putLong(String name, long value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -136,7 +136,7 @@ public class PreferenceManagerLite {
 	 * so a mismatched stored type there reaches the caller.
 	 */
 	public static long getLong(String name, long default_value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return default_value;
 		}
@@ -165,7 +165,7 @@ public class PreferenceManagerLite {
 	 * the same value.
 	 */
 	public static void putFloat(String name, float value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -179,7 +179,7 @@ public class PreferenceManagerLite {
 	}
 
 	public static float getFloat(String name, float default_value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return default_value;
 		}
@@ -210,7 +210,7 @@ public class PreferenceManagerLite {
 	 * Booleans are stored as real booleans, not strings, unlike the numeric setters.
 	 */
 	public static void putBoolean(String name, boolean value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -224,7 +224,7 @@ public class PreferenceManagerLite {
 	 */
 	public static boolean getBoolean(String name, boolean def_value) {
 		try {
-			SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+			SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 			if (p == null) {
 				return def_value;
 			}
@@ -236,14 +236,14 @@ public class PreferenceManagerLite {
 
 	public static void setPlayInListGuideShow(int cur) {
 		// The key ends with the current yyyy-MM-dd date, so the count starts again from 0 each
-		// calendar day. It is also kept apart per UserUtilsLite.n() value.
+		// calendar day. It is also kept apart per UserUtilsLite.getUserId() value.
 		String dateTimeSimple = TimeUtils.n(System.currentTimeMillis(), "yyyy-MM-dd");
-		PreferenceManagerLite.putInt("play_in_list_guide_show_" + UserUtilsLite.n() + dateTimeSimple, cur);
+		PreferenceManagerLite.putInt("play_in_list_guide_show_" + UserUtilsLite.getUserId() + dateTimeSimple, cur);
 	}
 
 	public static int getPlayInListGuideShow() {
 		String dateTimeSimple = TimeUtils.n(System.currentTimeMillis(), "yyyy-MM-dd");
-		return getInt("play_in_list_guide_show_" + UserUtilsLite.n() + dateTimeSimple, 0);
+		return getInt("play_in_list_guide_show_" + UserUtilsLite.getUserId() + dateTimeSimple, 0);
 	}
 
 	public static void setChildModeDisplay(String display){
@@ -293,15 +293,15 @@ public class PreferenceManagerLite {
     }
 
     /**
-     * These keys end with UserUtilsLite.n(), so each value of it has its own child mode flag and
+     * These keys end with UserUtilsLite.getUserId(), so each value of it has its own child mode flag and
      * password.
      */
     private static String getChildModeEnableKey() {
-        return "child_mode_enable_" + UserUtilsLite.n();
+        return "child_mode_enable_" + UserUtilsLite.getUserId();
     }
 
     private static String getChildModePwdKey() {
-        return "child_mode_pwd_" + UserUtilsLite.n();
+        return "child_mode_pwd_" + UserUtilsLite.getUserId();
     }
 
     public static void setChildModeEnable(boolean enable) {
@@ -368,7 +368,7 @@ public class PreferenceManagerLite {
     }
 
 	public static void putString(String name, String value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -381,7 +381,7 @@ public class PreferenceManagerLite {
 	 * Asynchronous form of putString. Use it where the caller must not block on the disk write.
 	 */
 	public static void putStringAsync(String name, String value) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return;
 		}
@@ -394,7 +394,7 @@ public class PreferenceManagerLite {
 	 * May return null when def is null. getStringValue instead returns "" when nothing is stored.
 	 */
 	public static String getStringOrDefault(String key, String def) {
-		SharedPreferences p = getPreferences(AppEnvLite.g());
+		SharedPreferences p = getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return def;
 		}
@@ -402,7 +402,7 @@ public class PreferenceManagerLite {
 	}
 
 	public static String getStringValue(String key) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p == null) {
 			return "";
 		}
@@ -410,7 +410,7 @@ public class PreferenceManagerLite {
 	}
 
 	public static boolean containsKey(String key) {
-		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.g());
+		SharedPreferences p = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
 		if (p != null) {
 			return p.contains(key);
 		}
@@ -572,17 +572,17 @@ public class PreferenceManagerLite {
 	}
 
 	public static String getLastStickerCache(boolean flag) {
-		// One cache entry per UserUtilsLite.n() value and flag. For example, flag true adds the
+		// One cache entry per UserUtilsLite.getUserId() value and flag. For example, flag true adds the
 		// suffix "_1".
-		return getStringValue("last_sticker_cache_" + UserUtilsLite.n() + "_" + (flag ? "1" : "0"));
+		return getStringValue("last_sticker_cache_" + UserUtilsLite.getUserId() + "_" + (flag ? "1" : "0"));
 	}
 
 	public static void setLastStickerCache(boolean flag, String cache) {
-		putString("last_sticker_cache_" + UserUtilsLite.n() + "_" + (flag ? "1" : "0"), cache);
+		putString("last_sticker_cache_" + UserUtilsLite.getUserId() + "_" + (flag ? "1" : "0"), cache);
 	}
 
 	public static void removeLastStickerCache(boolean flag) {
-		removePref("last_sticker_cache_" + UserUtilsLite.n() + "_" + (flag ? "1" : "0"));
+		removePref("last_sticker_cache_" + UserUtilsLite.getUserId() + "_" + (flag ? "1" : "0"));
 	}
 
 	public static int getWatchFeedRecordExp() {
@@ -617,22 +617,22 @@ public class PreferenceManagerLite {
 	}
 
 	public static String getUserKnightEverydaySignin() {
-		return getStringValue("user_knight_everyday_signin_" + UserUtilsLite.n());
+		return getStringValue("user_knight_everyday_signin_" + UserUtilsLite.getUserId());
 	}
 
 	public static void setUserKnightEverydaySignin(String uid) {
 		// A null or empty argument is stored as "", so the getter never sees a missing key after
 		// this call.
-		putString("user_knight_everyday_signin_" + UserUtilsLite.n(), TextUtils.isEmpty(uid) ? "" : uid);
+		putString("user_knight_everyday_signin_" + UserUtilsLite.getUserId(), TextUtils.isEmpty(uid) ? "" : uid);
 	}
 
 	public static Map<String, String> getUserRemarkMap() {
-		// Always a new mutable map, empty when UserUtilsLite.n() is empty or nothing is stored.
+		// Always a new mutable map, empty when UserUtilsLite.getUserId() is empty or nothing is stored.
 		Map<String, String> map = new HashMap<>();
-		if (TextUtils.isEmpty(UserUtilsLite.n())) {
+		if (TextUtils.isEmpty(UserUtilsLite.getUserId())) {
 			return map;
 		}
-		String userRemarkMap = getStringValue("user_remark_map_" + UserUtilsLite.n());
+		String userRemarkMap = getStringValue("user_remark_map_" + UserUtilsLite.getUserId());
 		if (TextUtils.isEmpty(userRemarkMap)) {
 			return map;
 		}
@@ -641,7 +641,7 @@ public class PreferenceManagerLite {
 	}
 
 	public static void setUserRemarkMap(String string) {
-		putString("user_remark_map_" + UserUtilsLite.n(), TextUtils.isEmpty(string) ? "" : string);
+		putString("user_remark_map_" + UserUtilsLite.getUserId(), TextUtils.isEmpty(string) ? "" : string);
 	}
 
 	public static boolean isUserRemarkGuide() {
@@ -811,9 +811,9 @@ public class PreferenceManagerLite {
 				int progress = getInt("live_player_hard_decode", 0);
 				String uid;
 				if (UserUtilsLite.B()) {
-					uid = UserUtilsLite.n();
+					uid = UserUtilsLite.getUserId();
 				} else {
-					uid = UserUtilsLite.z();
+					uid = UserUtilsLite.getYoukeUid();
 				}
 				if (!TextUtils.isEmpty(uid)) {
 					// An id that is not a valid int throws NumberFormatException. The catch below
@@ -860,19 +860,19 @@ public class PreferenceManagerLite {
 	}
 
 	public static void setSystemNotificationCheckStartTime(String time) {
-		putString("system_notification_check_start_time_" + UserUtilsLite.n(), TextUtils.isEmpty(time) ? "" : time);
+		putString("system_notification_check_start_time_" + UserUtilsLite.getUserId(), TextUtils.isEmpty(time) ? "" : time);
 	}
 
 	public static String getSystemNotificationCheckStartTime() {
-		return getStringValue("system_notification_check_start_time_" + UserUtilsLite.n());
+		return getStringValue("system_notification_check_start_time_" + UserUtilsLite.getUserId());
 	}
 
 	public static void setSystemNotificationLastOpenTime(String time) {
-		putString("system_notification_last_open_time_" + UserUtilsLite.n(), TextUtils.isEmpty(time) ? "" : time);
+		putString("system_notification_last_open_time_" + UserUtilsLite.getUserId(), TextUtils.isEmpty(time) ? "" : time);
 	}
 
 	public static String getSystemNotificationLastOpenTime() {
-		return getStringValue("system_notification_last_open_time_" + UserUtilsLite.n());
+		return getStringValue("system_notification_last_open_time_" + UserUtilsLite.getUserId());
 	}
 
 	/**
@@ -985,24 +985,12 @@ public class PreferenceManagerLite {
 		return getBoolean("live_room_switch", false);
 	}
 
-	public static String j0(String key) {
-		return getStringValue(key);
-	}
-
 	public static void K1(String key, String value) {
 		putString(key, value);
 	}
 
 	public static int E(String key, int def) {
 		return getInt(key, def);
-	}
-
-	public static void f1(String key, int value) {
-		putInt(key, value);
-	}
-
-	public static boolean n(String key, boolean def) {
-		return getBoolean(key, def);
 	}
 
 	public static void U0(String key, boolean value) {

@@ -188,7 +188,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
    * Reads the raw config response stored for one level code. saveConfigJson writes the same key.
    */
   final String loadConfigJson(String paramString) {
-    return PreferenceManagerLite.j0("vip_member_privilege_config_" + paramString);
+    return PreferenceManagerLite.getStringValue("vip_member_privilege_config_" + paramString);
   }
   
   final void saveConfigJson(String paramString1, String paramString2) {
@@ -394,7 +394,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
   }
   
   public int getNicknameHighlightColor(String paramString) {
-    return getNicknameColor(paramString, AppEnvLite.g().getResources().getColor(R.color.b));
+    return getNicknameColor(paramString, AppEnvLite.getContext().getResources().getColor(R.color.b));
   }
   
   /**
@@ -420,7 +420,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
    * Defaults to R.color.a when the privilege is closed or its color is unparseable.
    */
   public int getWelcomeColor(String paramString) {
-    int j = AppEnvLite.g().getResources().getColor(R.color.a);
+    int j = AppEnvLite.getContext().getResources().getColor(R.color.a);
     VipMemberPrivilegeConfig vipMemberPrivilegeConfig = getPrivilegeConfig(paramString);
     int i = j;
     if (vipMemberPrivilegeConfig != null) {
@@ -573,7 +573,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
     if (configLoading.get())
       return; 
     configLoading.set(true);
-    String str = PreferenceManagerLite.j0("local_vip_member_config_version");
+    String str = PreferenceManagerLite.getStringValue("local_vip_member_config_version");
     LogManagerLite.l().i("VipMemberManager", "loadConfigVersion localVersion:" + str);
     JsonRequestListener jsonRequestListener = new JsonRequestListener() {
         @Override
@@ -604,7 +604,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
         }
       };
     HttpRequest<JSONObject> httpRequest = new JsonRequest(1, HttpConstant.MemberCenter.b, jsonRequestListener);
-    HttpClient.e(httpRequest);
+    HttpClient.addRequest(httpRequest);
   }
   
   /**
@@ -613,7 +613,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
    */
   final synchronized void requestNextConfig(LinkedList<HttpRequest> paramLinkedList, String paramString) {
     if (!paramLinkedList.isEmpty()) {
-      HttpClient.e(paramLinkedList.pop());
+      HttpClient.addRequest(paramLinkedList.pop());
     } else {
       // Reached after every level has either been fetched or fallen back to stored JSON.
       if (!TextUtils.isEmpty(paramString))
@@ -658,7 +658,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
         }
       };
     HttpRequest<JSONObject> httpRequest = new JsonRequest(1, HttpConstant.MemberCenter.a, jsonRequestListener);
-    HttpClient.e(httpRequest);
+    HttpClient.addRequest(httpRequest);
   }
   
   /**

@@ -69,7 +69,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 			// The explanation dialog appears only on the first tap ever. The preference is cleared
 			// before the dialog shows, so it does not come back even if the request fails, and the
 			// toggle request is sent either way.
-			if (PreferenceManagerLite.n(firstMysteryKey, true)) {
+			if (PreferenceManagerLite.getBoolean(firstMysteryKey, true)) {
 				PreferenceManagerLite.U0(firstMysteryKey, false);
 				MysteryExplainDialog dialog = new MysteryExplainDialog(this);
 				dialog.show();
@@ -83,7 +83,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 	}
 
 	private void toggleRoomAccessHidden() {
-		if (!HttpUtilsLite.g(this)) {
+		if (!HttpUtilsLite.isNetworkAvailable(this)) {
 			ToastUtils.k(this, R.string.network_disabled);
 			return;
 		}
@@ -156,11 +156,11 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 		// option key differs.
 		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.o, listener);
 		request.addPostParameter("profiles", object.toString());
-		HttpClient.e(request);
+		HttpClient.addRequest(request);
 	}
 
 	private void toggleGiftRankHidden() {
-		if (!HttpUtilsLite.g(this)) {
+		if (!HttpUtilsLite.isNetworkAvailable(this)) {
 			ToastUtils.k(this, R.string.network_disabled);
 			return;
 		}
@@ -190,7 +190,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 							if (hidden) {
 								UserUtils.setOptionHiddenGiftRank(false);
 								giftRankToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
-								ToastUtils.l(AppEnvLite.g(), "榜单隐身已取消");
+								ToastUtils.l(AppEnvLite.getContext(), "榜单隐身已取消");
 								giftRankHiddenListLayout.setVisibility(View.GONE);
 							} else {
 								UserUtils.setOptionHiddenGiftRank(true);
@@ -227,13 +227,13 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 		}
 		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.o, listener);
 		request.addPostParameter("profiles", object.toString());
-		HttpClient.e(request);
+		HttpClient.addRequest(request);
 	}
 
 	private static String firstMysteryKey = "first_mystery";
 
 	private void toggleMysteryHidden() {
-		if (!HttpUtilsLite.g(this)) {
+		if (!HttpUtilsLite.isNetworkAvailable(this)) {
 			ToastUtils.k(this, R.string.network_disabled);
 			return;
 		}
@@ -309,7 +309,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 		}
 		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.o, listener);
 		request.addPostParameter("profiles", object.toString());
-		HttpClient.e(request);
+		HttpClient.addRequest(request);
 	}
 
 	/**

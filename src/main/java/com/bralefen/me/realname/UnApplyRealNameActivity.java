@@ -69,11 +69,11 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
         actionButton.setOnClickListener(this);
         laterView = findViewById(R.id.eo9);
         laterView.setOnClickListener(this);
-        // topBar.d rules by from. 0 hides it when PreferenceManager.q4() is true or the screen was
-        // opened from the modify-user screen. 1 hides it when r4() is true or no_skip was set. 2
-        // and 5 always hide it. 47 shows it only when PreferenceCacheManagerLite.i() is true.
+        // topBar.d rules by from. 0 hides it when PreferenceManager.isRealNameTopBarHidden() is true or the screen was
+        // opened from the modify-user screen. 1 hides it when isRealNameSkipAllowed() is true or no_skip was set. 2
+        // and 5 always hide it. 47 shows it only when PreferenceCacheManagerLite.isRealNameSkipInParty() is true.
         if (fromType == 0) {
-            if (PreferenceManager.q4() || this.fromModifyUser) {
+            if (PreferenceManager.isRealNameTopBarHidden() || this.fromModifyUser) {
                 topBar.d.setVisibility(View.GONE);
             } else {
                 topBar.d.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
                 topBar.d.setOnClickListener(this);
             }
         } else if (fromType == 1) {
-            if (PreferenceManager.r4() || noSkip) {
+            if (PreferenceManager.isRealNameSkipAllowed() || noSkip) {
                 topBar.d.setVisibility(View.GONE);
             } else {
                 topBar.d.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
         } else if (fromType == 2) {
             topBar.d.setVisibility(View.GONE);
         } else if (fromType == 47) {
-            topBar.d.setVisibility(PreferenceCacheManagerLite.i() ? View.VISIBLE : View.GONE);
+            topBar.d.setVisibility(PreferenceCacheManagerLite.isRealNameSkipInParty() ? View.VISIBLE : View.GONE);
             topBar.d.setText(StringUtilsLite.i(R.string.czh));
             topBar.d.setOnClickListener(this);
         } else if (fromType == 5) {
@@ -133,7 +133,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * Reloads and stores the profile after the H5 flow succeeds. If UserUtilsLite.d() is true, it
+     * Reloads and stores the profile after the H5 flow succeeds. If UserUtilsLite.isRealNameVerified() is true, it
      * leaves through exitPage only when opened from ActivityH5Dispatch or PrepareLiveActivity, and
      * otherwise just finishes. Failures are ignored and the screen stays.
      */
@@ -151,7 +151,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
                 if (response != null) {
                     UserHttpManager.saveUser(response);
                     UserUtils.setAuchorMeInfo(response);
-                    if (UserUtilsLite.d()) {
+                    if (UserUtilsLite.isRealNameVerified()) {
                         Intent intent = getIntent();
                         boolean fromActivityH5Dispatch = intent.getBooleanExtra("ActivityH5Dispatch", false);
                         boolean fromPrepareLive = intent.getBooleanExtra("PrepareLiveActivity", false);
@@ -197,15 +197,15 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * When UserUtilsLite.d() is true and B1() is true, this goes to live, unless XpackConfig.d()
+     * When UserUtilsLite.isRealNameVerified() is true and B1() is true, this goes to live, unless XpackConfig.isEnabled()
      * is false and UserUtils.getAuthorTypeValue() is 1, which opens AnchorActivity. When B1() is false, it opens
-     * RealNameUnAdultActivity. When d() is false, only a start from PrepareLiveActivity goes on to
+     * RealNameUnAdultActivity. When isRealNameVerified() is false, only a start from PrepareLiveActivity goes on to
      * live.
      */
     private void routeAfterLogin() {
-        if (UserUtilsLite.d()) {
+        if (UserUtilsLite.isRealNameVerified()) {
             if (UserUtils.isRealnameAdult()) {
-                if (XpackConfig.d()) {
+                if (XpackConfig.isEnabled()) {
                     jumpToLive();
                 } else {
                     if (UserUtils.getAuthorTypeValue() == 1) {

@@ -28,7 +28,7 @@ public class HttpEncryptUtils {
 	 * fields plus "_sign"; it returns null if building that JSON fails.
 	 */
 	public static JSONObject signRequest(JSONObject para) {
-		ExtraInfo extraInfo = HttpUtils.k();
+		ExtraInfo extraInfo = HttpUtils.getExtraInfo();
 		HashMap<String,Object> extraParams = new HashMap<String,Object>();
 		// TreeMap keeps the pairs sorted by key, and the signature is computed over this order.
 		TreeMap<String, Object> paraList = new TreeMap<String, Object>();
@@ -43,7 +43,7 @@ public class HttpEncryptUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		extraParams.put("channel", AppEnvLite.f());
+		extraParams.put("channel", AppEnvLite.getChannel());
 		extraParams.put("device", Build.DEVICE);
 		extraParams.put("deviceid", Utils.D());
 		extraParams.put("dui", Utils.D());
@@ -130,7 +130,7 @@ public class HttpEncryptUtils {
 	// 加密实体、字符串的方法
 	public static String decryptString(String encodedString) {
 		// The key is set on every call. Empty or null input returns "" without calling EsUtils.
-		EsUtils.setKey(XpackConfig.b());
+		EsUtils.setKey(XpackConfig.getSecurityKey());
 		if (!TextUtils.isEmpty(encodedString)) {
 			return EsUtils.decode(encodedString);
 		}
@@ -138,7 +138,7 @@ public class HttpEncryptUtils {
 	}
 
 	public static String encryptString(String decodedString) {
-		EsUtils.setKey(XpackConfig.b());
+		EsUtils.setKey(XpackConfig.getSecurityKey());
 		if (!TextUtils.isEmpty(decodedString)) {
 			return EsUtils.encode(decodedString);
 		}
