@@ -591,7 +591,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_preparation_upload_cover");
 
             if (photoBean != null) {
-                PreferenceManagerLite.K1(titleCacheKey, photoBean.getHttpUrl());
+                PreferenceManagerLite.putString(titleCacheKey, photoBean.getHttpUrl());
             }
         }
 
@@ -925,7 +925,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             for (LiveChannelItem channel : channelInfo.list) {
                 if (selectName.equals(channel.cname)) {
                     selectedChannel = channel;
-                    PreferenceManagerLite.K1("default_live_channel", channel.cname);
+                    PreferenceManagerLite.putString("default_live_channel", channel.cname);
                     break;
                 }
             }
@@ -1047,9 +1047,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (TextUtils.isEmpty(shareChannel)) {
             // "empty" records that no channel was chosen. loadShareChannel turns it back into "",
             // whereas a missing preference defaults to "weixin".
-            PreferenceManagerLite.K1("prepare_default_share", "empty");
+            PreferenceManagerLite.putString("prepare_default_share", "empty");
         } else {
-            PreferenceManagerLite.K1("prepare_default_share", shareChannel);
+            PreferenceManagerLite.putString("prepare_default_share", shareChannel);
         }
         hideKeyboard();
         // Posted rather than run inline, so the hardware check and start run after the current
@@ -1098,7 +1098,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         if (wallData != null && wallData.wallDetail != null) {
             UserUtils.savePicWallDetail(wallData.wallDetail);
-            PreferenceManager.I6(wallData.multiCover == 1);
+            PreferenceManager.setPrepareLiveMultiCover(wallData.multiCover == 1);
         }
     }
 
@@ -1115,17 +1115,17 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // The s(activity) path needs three things: the H4 preference on, the PrivilegeManager
             // level met or UserUtilsLite.isVerified() true, and lianmaiEnabled. Every private type chosen
             // in showSecretDialog clears lianmaiEnabled.
-            if (PreferenceManager.H4() && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtilsLite.isVerified()) && lianmaiEnabled) {
+            if (PreferenceManager.isLiveLinkEnabled() && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtilsLite.isVerified()) && lianmaiEnabled) {
                 recorderSession.startSessionLink(getActivity());
             } else {
                 LivingLog.d("wzt-prepare", "createSnSessionID=" + startLiveType, new Exception("log"));
                 // Precedence is defaultH265 first, then the enable switch forces true, then the
                 // disable switch is applied last. With both switches at 1, H265 is off.
                 needH265 = defaultH265;
-                if (PreferenceManagerLite.E("key_live_h265_switch", 0) == 1) {
+                if (PreferenceManagerLite.getInt("key_live_h265_switch", 0) == 1) {
                     needH265 = true;
                 }
-                if (PreferenceManagerLite.E("key_disable_live_h265_switch", 0) == 1) {
+                if (PreferenceManagerLite.getInt("key_disable_live_h265_switch", 0) == 1) {
                     needH265 = false;
                 }
                 // Only start type 2 is handled, and checkHardwareLive sets it. Any other value
@@ -1179,7 +1179,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                         com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                 photoBean.setSourcePath(photoPath);
                 PreparePhotoUploadManager.c().b(photoBean, uploadStateCallback);
-                PreferenceManager.I6(false);
+                PreferenceManager.setPrepareLiveMultiCover(false);
             }
         }
     }
@@ -1348,7 +1348,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         LivingLog.d("wzt-prepare", "doBeginLive=" + startLiveType, new Exception("log"));
 
         if (startLiveType == 2) {
-            if (PreferenceManagerLite.E("hard_live_show_png_gift", 1) == 0) {
+            if (PreferenceManagerLite.getInt("hard_live_show_png_gift", 1) == 0) {
                 GiftUtil.setShowPngGift(false);
             } else {
                 GiftUtil.setShowPngGift(true);
@@ -1554,7 +1554,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 item.cname = channelName;
             } else {
                 item.cname = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b8a);
-                PreferenceManagerLite.K1("default_live_channel", item.cname);
+                PreferenceManagerLite.putString("default_live_channel", item.cname);
             }
             selectedChannel = item;
         } else {
@@ -1574,7 +1574,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // new default.
             if (!mySelected && !channelInfo.list.isEmpty()) {
                 selectedChannel = channelInfo.list.get(0);
-                PreferenceManagerLite.K1("default_live_channel", selectedChannel.cname);
+                PreferenceManagerLite.putString("default_live_channel", selectedChannel.cname);
             }
         }
         updateChannelName();
@@ -2169,7 +2169,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void saveTitleCache(String title) {
-        PreferenceManagerLite.K1("JSBridge_h5_title_cache", title);
+        PreferenceManagerLite.putString("JSBridge_h5_title_cache", title);
     }
 
     /**
@@ -2581,7 +2581,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     private void checkTipsAndStart(boolean checkTip) {
         if (checkTip) {
             boolean shouldShowTips = PreferenceManager.isShowPrepareLiveTips();
-            String tips = PreferenceManager.V2();
+            String tips = PreferenceManager.getPrepareLiveTipsText();
             if (shouldShowTips && !TextUtils.isEmpty(tips)) {
                 // 开播前强提示
                 PrepareLiveTipDialog liveTipDialog = new PrepareLiveTipDialog(getContext());
@@ -3590,7 +3590,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 startLiveAfterShare();
                 return;
             }
-        } else if (PreferenceManagerLite.E("share_status", -1) != -1 && waitingShareResult.get()) {
+        } else if (PreferenceManagerLite.getInt("share_status", -1) != -1 && waitingShareResult.get()) {
             waitingShareResult.set(false);
             startLiveAfterShare();
             return;
@@ -3769,7 +3769,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
             this.view = v;
-            if (PreferenceManager.Q4()) {
+            if (PreferenceManager.isLivePrivacyCanStart()) {
                 if (liveMode >= 10) {
                     v.setVisibility(View.GONE);
                 } else {

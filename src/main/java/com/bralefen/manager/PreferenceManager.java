@@ -379,19 +379,19 @@ public class PreferenceManager extends PreferenceManagerLite {
         return PreferenceManagerLite.getBoolean("new_user_select", false);
     }
 
-    public static boolean H4() {
+    public static boolean isLiveLinkEnabled() {
         return PreferenceManagerLite.getBoolean("live_link_enabled", false);
     }
 
-    public static boolean K4() {
+    public static boolean isProomMicAutoOpen() {
         return PreferenceManagerLite.getBoolean("proom_mic_auto_open", false);
     }
 
-    public static boolean Q4() {
+    public static boolean isLivePrivacyCanStart() {
         return PreferenceManagerLite.getBoolean("live_privacy_can_start", false);
     }
 
-    public static boolean T4() {
+    public static boolean isProomLowLatency() {
         return PreferenceManagerLite.getBoolean("proom_low_latency", false);
     }
 
@@ -423,7 +423,7 @@ public class PreferenceManager extends PreferenceManagerLite {
         return PreferenceManagerLite.getBoolean("h5_plugin_debug", false);
     }
 
-    public static boolean B2() {
+    public static boolean isLiveH265Enabled() {
         return PreferenceManagerLite.getBoolean("live_h265_enabled", false);
     }
 
@@ -668,7 +668,7 @@ public class PreferenceManager extends PreferenceManagerLite {
         return PreferenceManagerLite.getStringValue("task_anchor_progress" + "_" + uid);
     }
 
-    public static String V2() {
+    public static String getPrepareLiveTipsText() {
         return PreferenceManagerLite.getStringValue("prepare_live_tips_text");
     }
 
@@ -912,7 +912,7 @@ public class PreferenceManager extends PreferenceManagerLite {
         PreferenceManagerLite.putInt("task_total_num" + "_" + uid, v);
     }
 
-    public static void I6(boolean v) {
+    public static void setPrepareLiveMultiCover(boolean v) {
         PreferenceManagerLite.putBoolean("prepare_live_multi_cover", v);
     }
 

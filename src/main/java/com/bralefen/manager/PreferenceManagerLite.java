@@ -985,18 +985,6 @@ public class PreferenceManagerLite {
 		return getBoolean("live_room_switch", false);
 	}
 
-	public static void K1(String key, String value) {
-		putString(key, value);
-	}
-
-	public static int E(String key, int def) {
-		return getInt(key, def);
-	}
-
-	public static void U0(String key, boolean value) {
-		putBoolean(key, value);
-	}
-
 	/** The watching screen's minimal mode (fewer overlays), as the settings saved it. */
 	public static boolean isMinimalMode() {
 		return getBoolean("minimal_mode", false);

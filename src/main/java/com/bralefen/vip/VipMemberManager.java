@@ -192,7 +192,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
   }
   
   final void saveConfigJson(String paramString1, String paramString2) {
-    PreferenceManagerLite.K1("vip_member_privilege_config_" + paramString1, paramString2);
+    PreferenceManagerLite.putString("vip_member_privilege_config_" + paramString1, paramString2);
   }
   
   /**
@@ -617,7 +617,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
     } else {
       // Reached after every level has either been fetched or fallen back to stored JSON.
       if (!TextUtils.isEmpty(paramString))
-        PreferenceManagerLite.K1("local_vip_member_config_version", paramString); 
+        PreferenceManagerLite.putString("local_vip_member_config_version", paramString); 
       startNextDownload();
     } 
   }

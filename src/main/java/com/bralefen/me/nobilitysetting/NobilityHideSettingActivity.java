@@ -70,7 +70,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 			// before the dialog shows, so it does not come back even if the request fails, and the
 			// toggle request is sent either way.
 			if (PreferenceManagerLite.getBoolean(firstMysteryKey, true)) {
-				PreferenceManagerLite.U0(firstMysteryKey, false);
+				PreferenceManagerLite.putBoolean(firstMysteryKey, false);
 				MysteryExplainDialog dialog = new MysteryExplainDialog(this);
 				dialog.show();
 			}

@@ -1662,8 +1662,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     handleStartClick();
                 }
             });
-            if (PreferenceManager.T4()) {
-                // Enabled only when PreferenceManager.T4() is set. G1 turns it off again.
+            if (PreferenceManager.isProomLowLatency()) {
+                // Enabled only when PreferenceManager.isProomLowLatency() is set. G1 turns it off again.
                 playView.h5Group.getPluginManager().enableHardwareAcceleration(true);
             }
         }
@@ -3158,7 +3158,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                     + ",强关低延时");
                             isLowLatency = false;//强关低延时模式
                         } else {
-                            if (PreferenceManager.K4()) {
+                            if (PreferenceManager.isProomMicAutoOpen()) {
                                 LogManager.r().i("ktv_tag", "multiSyncData: P_ROOM,"
                                         + "isZegoKtv = " + isZegoKtv
                                         + ",lowLatency = " + isLowLatency
