@@ -24,7 +24,7 @@ class FansGroupDialogFragment : DialogFragment(), FansGroupCardView.OnShowRankDi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DisplayUtils.w()
+        DisplayUtils.isLandscape()
         // The STYLE_NO_FRAME style and getTheme both decide how the dialog window looks.
         setStyle(STYLE_NO_FRAME, R.style.wf)
         arguments?.let {
@@ -75,7 +75,7 @@ class FansGroupDialogFragment : DialogFragment(), FansGroupCardView.OnShowRankDi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (DisplayUtils.w() && DeviceUtils.l()) {
+        if (DisplayUtils.isLandscape() && DeviceUtils.l()) {
             val fansContainer = view.findViewById<View>(R.id.aty)
             // Top padding is in pixels and only applies when both checks pass.
             fansContainer?.setPadding(fansContainer.paddingLeft, 100, fansContainer.paddingRight, fansContainer.paddingBottom)

@@ -433,7 +433,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                         "useInsetsTop:" + H5PluginManager.this.useInsetsTop + ",insetsTop:" + MarginWindowInsetsKt.getStatusBarHeight()
                         + ",anchorMap:" + uiToAnchor);
                 if (uiToAnchor != null) {
-                    int statusBarHeight = DisplayUtils.r(BaseApplication.getContext());
+                    int statusBarHeight = DisplayUtils.getScreenWidth(BaseApplication.getContext());
                     try {
                         JSONObject jSONObject = new JSONObject();
                         for (String key : (Set<String>) uiToAnchor.keySet()) {
@@ -491,7 +491,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (H5PluginManager.this.pluginListener != null) {
                 HashMap<String, Rect> anchors = H5PluginManager.this.pluginListener.onH5GetAnchors();
                 if (anchors != null) {
-                    int statusBarHeight = DisplayUtils.r(BaseApplication.getContext());
+                    int statusBarHeight = DisplayUtils.getScreenWidth(BaseApplication.getContext());
                     try {
                         JSONObject jSONObject = new JSONObject();
                         for (String key : anchors.keySet()) {
@@ -765,7 +765,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (!TextUtils.isEmpty(callback)) {
                 try {
-                    int statusBarHeight = DisplayUtils.r(H5PluginManager.this.context);
+                    int statusBarHeight = DisplayUtils.getScreenWidth(H5PluginManager.this.context);
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("status_bar_height", statusBarHeight);
                     H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
@@ -2247,7 +2247,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     private void loadUrlWithMonitor(String url) {
         if (!url.startsWith("https://") && !url.startsWith("http://") && !url.startsWith("bralefen://")) {
-            ToastUtils.l(context, StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqz));
+            ToastUtils.showToast(context, StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqz));
         } else if (isWebLoadable(url)) {
             Map<String, String> params = new HashMap<>();
             params.put("t", String.valueOf(System.currentTimeMillis()));
@@ -2867,7 +2867,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             && !TextUtils.isEmpty(H5PluginManager.this.currentUrl)) {
                         H5PluginManager.this.showRetryDialog(H5PluginManager.this.currentUrl);
                     } else if (errorCode == -8 || errorCode == -6) {
-                        ToastUtils.l(BaseApplication.getContext(),
+                        ToastUtils.showToast(BaseApplication.getContext(),
                                 StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar0));
                     }
                     LogManager.r().d("H5PluginManager reset current url ,load about_blank ");
@@ -3567,7 +3567,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             JSONObject jSONObject = new JSONObject().put("clickurl", item.url).put("isproom ", isProom);
             callJs(menuClickMethod, menuClickCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
         } catch (JSONException e2) {
-            ToastUtils.o(BaseApplication.getContext(), "js error");
+            ToastUtils.showToast(BaseApplication.getContext(), "js error");
             LogManager.r().d("H5PluginManageronMenuClicked occurs exception" + e2.getMessage());
         }
     }

@@ -587,7 +587,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 startIndicator.performClick();
             }
 
-            ToastUtils.l(BaseApplication.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdq));
+            ToastUtils.showToast(BaseApplication.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdq));
             EventAgentWrapper.onEvent(AppEnvLite.g(), "live_preparation_upload_cover");
 
             if (photoBean != null) {
@@ -605,7 +605,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // silent.
             if (waitingUpload.get()) {
                 waitingUpload.set(false);
-                ToastUtils.l(BaseApplication.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdp));
+                ToastUtils.showToast(BaseApplication.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdp));
             }
         }
     };
@@ -669,7 +669,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (rotateTarget != null) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rotateTarget.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.setMargins(0, 0, 0, -DisplayUtils.a(34f));
+                    layoutParams.setMargins(0, 0, 0, -DisplayUtils.dip2px(34f));
                     rotateTarget.setLayoutParams(layoutParams);
                 }
             }
@@ -939,12 +939,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (!isRotated()) {
                     bannerImage.setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams lp = bannerImage.getLayoutParams();
-                    // The width less DisplayUtils.a(20f), at a 345:52 ratio. Multiplying before
+                    // The width less DisplayUtils.dip2px(20f), at a 345:52 ratio. Multiplying before
                     // dividing keeps integer precision: n() 1080 with a(20f) 60 gives 1020 * 52 /
                     // 345 = 153.
-                    lp.height = (DisplayUtils.n() - DisplayUtils.a(20f)) * 52 / 345;
+                    lp.height = (DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(20f)) * 52 / 345;
                     bannerImage.setLayoutParams(lp);
-                    GlideImageLoader.a.b().loadCustomPlaceholder(bannerInfo.imgUrl, bannerImage, DisplayUtils.a(6f));
+                    GlideImageLoader.a.b().loadCustomPlaceholder(bannerInfo.imgUrl, bannerImage, DisplayUtils.dip2px(6f));
                     bannerImage.setOnClickListener(view -> onBannerClick(view));
                 } else {
                     bannerImage.setVisibility(View.GONE);
@@ -973,7 +973,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     if (isDetached()) {
                         return;
                     }
-                    ToastUtils.m(BaseApplication.getContext(), getString(com.kailintv.xiaotuailiao.R.string.c36), true);
+                    ToastUtils.showToast(BaseApplication.getContext(), getString(com.kailintv.xiaotuailiao.R.string.c36), true);
                 }
             }, 618);
             return false;
@@ -1341,7 +1341,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         beginLiveInProgress = true;
         // An expired livingBean only shows a toast; the start still goes ahead.
         if (livingBean != null && livingBean.getEndTime() > 0 && System.currentTimeMillis() >= livingBean.getEndTime()) {
-            ToastUtils.l(getActivity(), getString(com.kailintv.xiaotuailiao.R.string.c34));
+            ToastUtils.showToast(getActivity(), getString(com.kailintv.xiaotuailiao.R.string.c34));
         }
         KickUserListManager.getInstance().clear();
         Intent intent = new Intent();
@@ -1393,7 +1393,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        boolean isTablet = DisplayUtils.w();
+        boolean isTablet = DisplayUtils.isLandscape();
 
         intent.putExtra("is_outside", autoRotateHelper != null && autoRotateHelper.isLandscapeChannel());
         intent.putExtra("CONTENTS", titleEdit.getText().toString().trim());
@@ -1738,7 +1738,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                // If the root's bottom moves up by more than keyboardThreshold (DisplayUtils.m() /
+                // If the root's bottom moves up by more than keyboardThreshold (DisplayUtils.getScreenHeight() /
                 // 3), the keyboard counts as opened; moving down by as much counts as closed. For
                 // example, m() 2400 gives 800, so a 600 px change is ignored. Zero bottoms on the
                 // first layout are skipped.
@@ -1904,9 +1904,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         marginStart = getResources().getDimensionPixelOffset(com.kailintv.xiaotuailiao.R.dimen.a4f);
         marginEnd = getResources().getDimensionPixelOffset(com.kailintv.xiaotuailiao.R.dimen.a4g);
 
-        landscapeMarginWidth = DisplayUtils.s();
+        landscapeMarginWidth = DisplayUtils.getPortraitWidth();
         // Rounded to the nearest int: l() 1000 gives (int)(618.0 + 0.5) = 618.
-        portraitWidth = (int) (DisplayUtils.l() * 0.618 + 0.5);
+        portraitWidth = (int) (DisplayUtils.getPortraitHeight() * 0.618 + 0.5);
         beautyButton = (TextView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.pt);
         beautyTipLayout = (RelativeLayout) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.d5l);
         int sdkInt = Build.VERSION.SDK_INT;
@@ -2032,7 +2032,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     virtualSelectDialog.show();
                     EventAgentWrapper.onEvent(AppEnvLite.g(), "BroadcastPreparationPage_VirtualImage");
                 } else {
-                    ToastUtils.k(AppEnvLite.g(), com.kailintv.xiaotuailiao.R.string.d7g);
+                    ToastUtils.showToastRes(AppEnvLite.g(), com.kailintv.xiaotuailiao.R.string.d7g);
                 }
             }
         });
@@ -2188,7 +2188,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             return true;
         }
         createSession();
-        ToastUtils.k(AppEnvLite.g(), com.qihoo.qchat.R.string.network_disabled);
+        ToastUtils.showToastRes(AppEnvLite.g(), com.qihoo.qchat.R.string.network_disabled);
         return false;
     }
 
@@ -2295,8 +2295,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             dynamicWidget = null;
         }
         dynamicWidget = new H264Widget(url);
-        DisplayUtils.n();
-        DisplayUtils.m();
+        DisplayUtils.getScreenWidth();
+        DisplayUtils.getScreenHeight();
         VideoRenderEngine.INSTANCE.addWidgetWithLayout(dynamicWidget, rttBg.getTargetSurface(), rttBg.getSurfaceRect(), DisplayMode.FULL);
     }
 
@@ -2684,10 +2684,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // Dynamic load failed. In PK mode the activity is also finished, after its own toast.
         if (!isPageDestroyed() && !isDetached()) {
             if (isPkMode()) {
-                ToastUtils.l(AppEnvLite.g(), "快速开播失败");
+                ToastUtils.showToast(AppEnvLite.g(), "快速开播失败");
                 getActivity().finish();
             }
-            ToastUtils.l(AppEnvLite.g(), "初始化失败，请检查网络");
+            ToastUtils.showToast(AppEnvLite.g(), "初始化失败，请检查网络");
             startButton.setBackgroundDrawable(getResources().getDrawable(com.qihoo.qchat.R.drawable.selector_btn_circle_redyellow));
         }
     }
@@ -2891,7 +2891,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 break;
             case 12:
                 needCreateSession = true;
-                ToastUtils.l(getActivity(), errorMessage);
+                ToastUtils.showToast(getActivity(), errorMessage);
                 dismissLoading();
                 break;
             case 40: {
@@ -2912,7 +2912,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             case 9816:
                 break;
             default:
-                ToastUtils.l(getActivity(), errorMessage);
+                ToastUtils.showToast(getActivity(), errorMessage);
                 dismissLoading();
                 break;
         }
@@ -2949,7 +2949,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     boolean isRotated() {
-        return rotateHelper == null ? DisplayUtils.w() : rotateHelper.isLandscape();
+        return rotateHelper == null ? DisplayUtils.isLandscape() : rotateHelper.isLandscape();
     }
 
     public void setShowLocationTips(boolean showLocationTips) {
@@ -2980,7 +2980,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
                 openBeautyPanel();
             } else {
-                ToastUtils.m(BaseApplication.getContext(), getString(com.kailintv.xiaotuailiao.R.string.c36), true);
+                ToastUtils.showToast(BaseApplication.getContext(), getString(com.kailintv.xiaotuailiao.R.string.c36), true);
             }
         }
     }
@@ -3011,7 +3011,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         String empty = "";
         if (id == com.kailintv.xiaotuailiao.R.id.bej) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.showToast(AppEnvLite.g(), shareDeniedMessage);
                 return;
             }
             // Tapping the selected channel clears it and tapping another replaces it, so at most
@@ -3029,7 +3029,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             shareTips.show(weiboButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.beh) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.showToast(AppEnvLite.g(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("weixin")) {
@@ -3044,7 +3044,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             shareTips.show(weixinButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bei) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.showToast(AppEnvLite.g(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("circle")) {
@@ -3059,7 +3059,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             shareTips.show(circleButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bcw) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.showToast(AppEnvLite.g(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("qq")) {
@@ -3074,7 +3074,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             shareTips.show(qqButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bcx) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.g(), shareDeniedMessage);
+                ToastUtils.showToast(AppEnvLite.g(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("qzone")) {
@@ -3126,12 +3126,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 int charmLevel = UserUtils.getCharmLevel();
                 HailiaoManager hailiao = HailiaoManager.getInstance();
                 if (charmLevel < hailiao.getMinCharmLevel()) {
-                    ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar2, hailiao.getMinCharmLevel()));
+                    ToastUtils.showToast(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar2, hailiao.getMinCharmLevel()));
                     return;
                 }
 
                 if (!autoRotateHelper.supportsLink()) {
-                    ToastUtils.l(AppEnvLite.g(), "该频道开播不支持连线功能");
+                    ToastUtils.showToast(AppEnvLite.g(), "该频道开播不支持连线功能");
                     return;
                 }
             }
@@ -3286,7 +3286,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             dialog.show();
         } else if (id == com.kailintv.xiaotuailiao.R.id.u6) {
             if (!HardwareSupport.isSupported() && getActivity() != null) {
-                ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbn));
+                ToastUtils.showToast(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbn));
                 return;
             }
             EventAgentWrapper.onEvent(getActivity(), "live_preparation_transverse");
@@ -3455,7 +3455,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set before the view exists; the layout listener in initViews reads it.
-        keyboardThreshold = DisplayUtils.m() / 3;
+        keyboardThreshold = DisplayUtils.getScreenHeight() / 3;
 
         // Restores the URLs of the first saved background; voice mode and z0 read them later. This
         // runs before onCreateView assigns the view fields.
@@ -3710,7 +3710,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      */
     public boolean checkStarting() {
         if (startIndicator.isDownloading()) {
-            ToastUtils.l(getActivity(), getString(com.kailintv.xiaotuailiao.R.string.c37));
+            ToastUtils.showToast(getActivity(), getString(com.kailintv.xiaotuailiao.R.string.c37));
             return true;
         }
         return false;
@@ -3790,9 +3790,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         private int[] savedWidths;
 
-        private final int screenWidth = DisplayUtils.s();
+        private final int screenWidth = DisplayUtils.getPortraitWidth();
 
-        private final int screenHeight = DisplayUtils.l();
+        private final int screenHeight = DisplayUtils.getPortraitHeight();
 
         private int savedTopMargin = 0;
 
@@ -3867,7 +3867,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                         landscapeOrientation = false;
                         return;
                     }
-                    ToastUtils.m(getActivity(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbf), true);
+                    ToastUtils.showToast(getActivity(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbf), true);
                 }
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) infoContainer.getLayoutParams();
                 params.setMargins(0, portraitTopMargin, 0, 0);
@@ -3876,7 +3876,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (beautyTipLayout != null && beautyTipLayout.getVisibility() == View.VISIBLE) {
                     RelativeLayout.LayoutParams tipParams = (RelativeLayout.LayoutParams) beautyTipLayout.getLayoutParams();
                     if (tipParams != null) {
-                        tipParams.setMargins(tipParams.leftMargin, DisplayUtils.a(32f), tipParams.rightMargin, 0);
+                        tipParams.setMargins(tipParams.leftMargin, DisplayUtils.dip2px(32f), tipParams.rightMargin, 0);
                         beautyTipLayout.setLayoutParams(tipParams);
                     }
                 }
@@ -3904,14 +3904,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 if (autoRotateHelper.isLandscapeChannel()) {
-                    ToastUtils.m(getActivity(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.b91), true);
+                    ToastUtils.showToast(getActivity(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.b91), true);
                 }
 
                 //调整竖屏时的app提示
                 if (beautyTipLayout != null && beautyTipLayout.getVisibility() == View.VISIBLE) {
                     RelativeLayout.LayoutParams tipParams = (RelativeLayout.LayoutParams) beautyTipLayout.getLayoutParams();
                     if (tipParams != null) {
-                        tipParams.setMargins(tipParams.leftMargin, DisplayUtils.a(48f), tipParams.rightMargin, 0);
+                        tipParams.setMargins(tipParams.leftMargin, DisplayUtils.dip2px(48f), tipParams.rightMargin, 0);
                         beautyTipLayout.setLayoutParams(tipParams);
                     }
                 }
@@ -3990,7 +3990,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     layoutParams.width = DisplayUtils.B(width);
                     if (i == 0) {
                         savedTopMargin = layoutParams.topMargin;
-                        layoutParams.topMargin = -DisplayUtils.a(10f);
+                        layoutParams.topMargin = -DisplayUtils.dip2px(10f);
                     }
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     view.setLayoutParams(layoutParams);

@@ -162,7 +162,7 @@ public class ShareLinkCheckDialog extends BaseFragmentActivity implements View.O
             case R.id.vb:
                 // Without a network the dialog stays open and nothing is reported.
                 if (!NetworkUtils.isNetworkConnected(BaseApplication.getContext())) {
-                    ToastUtils.l(AppEnvLite.g(), "请检查网络");
+                    ToastUtils.showToast(AppEnvLite.g(), "请检查网络");
                     return;
                 }
                 // An empty schema just closes the dialog, reporting neither "1" nor "0".

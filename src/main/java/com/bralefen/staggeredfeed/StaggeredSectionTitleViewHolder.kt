@@ -8,9 +8,9 @@ class StaggeredSectionTitleViewHolder(staggeredSectionTitleView: StaggeredSectio
     /**
      * Both paddings are computed once per holder instead of on every bind.
      */
-    private val smallPadding = DisplayUtils.a(5f)
+    private val smallPadding = DisplayUtils.dip2px(5f)
 
-    private val largePadding = DisplayUtils.a(10f)
+    private val largePadding = DisplayUtils.dip2px(10f)
 
     private val titleView = staggeredSectionTitleView
 

@@ -165,15 +165,15 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
 
     private void submitModifyPwd(){
         if(!HttpUtilsLite.g(this)) {
-            ToastUtils.l(this, getString(com.qihoo.qchat.R.string.network_disabled));
+            ToastUtils.showToast(this, getString(com.qihoo.qchat.R.string.network_disabled));
             return;
         }
         if(!TextUtils.equals(newPwd, confirmPwd)){
-            ToastUtils.l(this, getString(com.kailintv.xiaotuailiao.R.string.cus));
+            ToastUtils.showToast(this, getString(com.kailintv.xiaotuailiao.R.string.cus));
             return;
         }
         if(!ValidateUtils.c(newPwd)){
-            ToastUtils.l(this, getString(com.kailintv.xiaotuailiao.R.string.c9m));
+            ToastUtils.showToast(this, getString(com.kailintv.xiaotuailiao.R.string.c9m));
             return;
         }
         showLoading();
@@ -254,11 +254,11 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         if (bean.type == 19) {
             hideLoading();
             if (bean.errno == 0) {
-                ToastUtils.l(ModifyPwdActivity.this, getString(com.kailintv.xiaotuailiao.R.string.bor));
+                ToastUtils.showToast(ModifyPwdActivity.this, getString(com.kailintv.xiaotuailiao.R.string.bor));
                 setResult(RESULT_OK);
                 finish();
             } else {
-                ToastUtils.l(ModifyPwdActivity.this, TextUtils.isEmpty(bean.errmsg) ? getString(com.kailintv.xiaotuailiao.R.string.boq) : bean.errmsg);
+                ToastUtils.showToast(ModifyPwdActivity.this, TextUtils.isEmpty(bean.errmsg) ? getString(com.kailintv.xiaotuailiao.R.string.boq) : bean.errmsg);
             }
         }
     }

@@ -71,10 +71,6 @@ public class DisplayUtils {
         return dip2px(dp);
     }
 
-    public static int a(float dp) {
-        return dip2px(dp);
-    }
-
     public static int B(int dp) {
         return dip2px(dp);
     }
@@ -153,29 +149,13 @@ public class DisplayUtils {
     }
 
     /** The shorter side: the width as held upright. */
-    public static int s() {
+    public static int getPortraitWidth() {
         return Math.min(getScreenWidth(), getScreenHeight());
     }
 
     /** The longer side: the height as held upright. */
-    public static int l() {
+    public static int getPortraitHeight() {
         return Math.max(getScreenWidth(), getScreenHeight());
-    }
-
-    public static int n() {
-        return getScreenWidth();
-    }
-
-    public static int m() {
-        return getScreenHeight();
-    }
-
-    public static int g() {
-        return getScreenHeight();
-    }
-
-    public static int r(Context context) {
-        return getScreenWidth(context);
     }
 
     /** Screens less than 360dp wide show the compact texts. */
@@ -238,13 +218,9 @@ public class DisplayUtils {
         return getDimensionPixelSize(resId);
     }
 
-    public static float k(int resId) {
+    public static float getDimension(int resId) {
         Context c = context();
         return c == null ? 0 : c.getResources().getDimension(resId);
-    }
-
-    public static float getDimension(int resId) {
-        return k(resId);
     }
 
     public static float getDimension(Context context, int resId) {
@@ -270,10 +246,6 @@ public class DisplayUtils {
     public static boolean isLandscape(Context context) {
         return context != null
                 && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-    }
-
-    public static boolean w() {
-        return isLandscape();
     }
 
     public static boolean isHorizontal(int width, int height) {

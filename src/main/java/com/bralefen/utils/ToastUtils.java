@@ -58,10 +58,6 @@ public class ToastUtils {
         showToastRes(context, resId);
     }
 
-    public static void k(Context context, int resId) {
-        showToastRes(context, resId);
-    }
-
     public static void show(Context context, CharSequence text) {
         showToast(context, text);
     }
@@ -102,14 +98,6 @@ public class ToastUtils {
         showToast(context, text);
     }
 
-    public static void l(Context context, CharSequence text) {
-        showToast(context, text);
-    }
-
-    public static void o(Context context, CharSequence text) {
-        showToast(context, text);
-    }
-
     public static void showMessage(Context context, CharSequence text) {
         showToast(context, text);
     }
@@ -135,14 +123,6 @@ public class ToastUtils {
     }
 
     public static void showLongToast(Context context, CharSequence text, boolean longDuration) {
-        showToast(context, text, longDuration);
-    }
-
-    public static void m(Context context, CharSequence text, boolean longDuration) {
-        showToast(context, text, longDuration);
-    }
-
-    public static void f(Context context, CharSequence text, boolean longDuration) {
         showToast(context, text, longDuration);
     }
 

@@ -70,11 +70,11 @@ class WearListAdapter(private val context: Context, val listener: OnSelectGoodsL
                     // color that cannot be parsed, is caught and logged.
                     if (!TextUtils.isEmpty(color) && color.startsWith("#")) {
                         val gradientDrawable = v.background.mutate() as GradientDrawable
-                        gradientDrawable.setStroke(DisplayUtils.a(2f), Color.parseColor(color))
+                        gradientDrawable.setStroke(DisplayUtils.dip2px(2f), Color.parseColor(color))
                         v.setBackgroundDrawable(gradientDrawable)
                     } else {
                         val gradientDrawable = v.background.mutate() as GradientDrawable
-                        gradientDrawable.setStroke(DisplayUtils.a(2f), Color.parseColor("#f2f2f2"))
+                        gradientDrawable.setStroke(DisplayUtils.dip2px(2f), Color.parseColor("#f2f2f2"))
                         v.setBackgroundDrawable(gradientDrawable)
                     }
                 } catch (e: Exception) {
@@ -112,7 +112,7 @@ class WearListAdapter(private val context: Context, val listener: OnSelectGoodsL
                     checkView.isSelected = info.select
                 } else {
                     checkView.isSelected = false
-                    ToastUtils.l(AppEnvLite.g(), "当前版本不支持试穿该服饰，请升级版本后再来试穿")
+                    ToastUtils.showToast(AppEnvLite.g(), "当前版本不支持试穿该服饰，请升级版本后再来试穿")
                 }
 
                 itemView.setOnClickListener {
@@ -122,7 +122,7 @@ class WearListAdapter(private val context: Context, val listener: OnSelectGoodsL
                         info.select = !info.select
                         updateSelection(!checkView.isSelected)
                     } else {
-                        ToastUtils.l(AppEnvLite.g(), "当前版本不支持试穿该服饰，请升级版本后再来试穿")
+                        ToastUtils.showToast(AppEnvLite.g(), "当前版本不支持试穿该服饰，请升级版本后再来试穿")
                     }
                 }
             }

@@ -17,12 +17,12 @@ import com.qihoo.qchatkit.R
  * Shows a row of overlapping avatars. With three or more, it keeps rotating them in a loop.
  */
 class AvatarScrollAnimationView : RelativeLayout {
-    private val avatarSize = DisplayUtils.a(24f)
+    private val avatarSize = DisplayUtils.dip2px(24f)
     /**
      * Each avatar sits one step right of the previous one. The step is smaller than the avatar
      * size, so neighbours overlap.
      */
-    val avatarStep = DisplayUtils.a(18f)
+    val avatarStep = DisplayUtils.dip2px(18f)
     private var container: RelativeLayout? = null
     val imageList= arrayListOf<ImageView>()
 
@@ -34,7 +34,7 @@ class AvatarScrollAnimationView : RelativeLayout {
 
     fun updateContainerWidth(avatarNum: Int) {
         // Example: three avatars give avatarSize + 2 × avatarStep, i.e. 24 + 36 = 60 in
-        // DisplayUtils.a's input units.
+        // DisplayUtils.dip2px's input units.
         val width: Int = avatarSize + (avatarNum - 1) * avatarStep
         var lp = container?.layoutParams as RelativeLayout.LayoutParams?
         if (lp == null) {

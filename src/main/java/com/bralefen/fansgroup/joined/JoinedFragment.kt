@@ -12,7 +12,7 @@ fun handleFailure(failure: Failure, context: Context) {
 fun showFailure(failure: Failure, context: Context) {
     // Only MsgFailure carries its own text; every other failure shows a generic string resource.
     when (failure) {
-        is Failure.MsgFailure -> ToastUtils.f(context, failure.msg, false)
-        else -> ToastUtils.f(context, context.resources.getString(R.string.X), false)
+        is Failure.MsgFailure -> ToastUtils.showToast(context, failure.msg, false)
+        else -> ToastUtils.showToast(context, context.resources.getString(R.string.X), false)
     }
 }

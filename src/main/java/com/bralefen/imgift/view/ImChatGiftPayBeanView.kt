@@ -271,8 +271,8 @@ class ImChatGiftPayBeanView : CustomConstraint {
         arrowIcon?.setImageResource(if (isBeikeTab) com.qihoo.qchatkit.R.drawable.gift_icon_arrow else com.qihoo.qchatkit.R.drawable.gift_icon_chat_arrow)
         val layoutParams = nobleChangeIcon?.layoutParams
         if (layoutParams != null) {
-            layoutParams.width = DisplayUtils.a(if (isBeikeTab) 60f else 56f)
-            layoutParams.height = DisplayUtils.a(if (isBeikeTab) 26f else 20f)
+            layoutParams.width = DisplayUtils.dip2px(if (isBeikeTab) 60f else 56f)
+            layoutParams.height = DisplayUtils.dip2px(if (isBeikeTab) 26f else 20f)
             getNobleChangeIcon()?.layoutParams = layoutParams
         }
     }
@@ -286,7 +286,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
         if (author == null) {
             setPaymentVisibility(VISIBLE)
             setChangePayVisibility(GONE)
-            setMargins(nobleChangeIcon, DisplayUtils.a(16f), 0, 0, 0)
+            setMargins(nobleChangeIcon, DisplayUtils.dip2px(16f), 0, 0, 0)
             // On the beike tab the stored payment state is left alone; only the views change.
             if (!beikeTab) {
                 LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----4")
@@ -333,11 +333,11 @@ class ImChatGiftPayBeanView : CustomConstraint {
             PaymentMethod.setNobleAvailable(false)
             PaymentMethod.savePaymentState()
         }
-        setMargins(nobleChangeIcon, DisplayUtils.a(16f), 0, 0, 0)
-        // Shown only when DisplayUtils.w() is false, payState has left 234, and the listener
+        setMargins(nobleChangeIcon, DisplayUtils.dip2px(16f), 0, 0, 0)
+        // Shown only when DisplayUtils.isLandscape() is false, payState has left 234, and the listener
         // reports the tip as shown. With no listener it stays hidden.
         setBeikeVisibility(
-            if (DisplayUtils.w() || payState == 234 || listener?.isBeikeTipShown(this) != true) GONE else VISIBLE
+            if (DisplayUtils.isLandscape() || payState == 234 || listener?.isBeikeTipShown(this) != true) GONE else VISIBLE
         )
     }
 
@@ -360,7 +360,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
         if (beikeTab) {
             setChangePayVisibility(GONE)
             setIndicatorVisible(false)
-            beikeActivityIcon?.visibility = if (DisplayUtils.w() || payState == 234 || listener?.isBeikeTipShown(this) != true) GONE else VISIBLE
+            beikeActivityIcon?.visibility = if (DisplayUtils.isLandscape() || payState == 234 || listener?.isBeikeTipShown(this) != true) GONE else VISIBLE
             nobleChangeIcon?.visibility = GONE
             beikeBalanceContainer?.let { layoutParams.leftToRight = it.id }
         } else {
@@ -387,7 +387,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
     }
 
     /**
-     * Zero or negative shows "0". When DisplayUtils.w() holds, positive values use the short
+     * Zero or negative shows "0". When DisplayUtils.isLandscape() holds, positive values use the short
      * NumberUtils.b form.
      */
     fun setBeikeText(value: Long) {
@@ -399,7 +399,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             return
         }
         beikeText?.text =
-            if (DisplayUtils.w()) NumberUtils.b(value) else "$value"
+            if (DisplayUtils.isLandscape()) NumberUtils.b(value) else "$value"
     }
 
     fun setBralefenText(value: Long) {
@@ -412,7 +412,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             return
         }
         bralefenBeanText?.text =
-            if (DisplayUtils.w()) NumberUtils.b(value) else "$value"
+            if (DisplayUtils.isLandscape()) NumberUtils.b(value) else "$value"
     }
 
     /**
@@ -436,7 +436,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             return
         }
         nobleBeanText?.text =
-            if (DisplayUtils.w()) NumberUtils.b(value) else "$value"
+            if (DisplayUtils.isLandscape()) NumberUtils.b(value) else "$value"
     }
 
     fun loadBalances() {

@@ -84,7 +84,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 
 	private void toggleRoomAccessHidden() {
 		if (!HttpUtilsLite.g(this)) {
-			ToastUtils.k(this, R.string.network_disabled);
+			ToastUtils.showToastRes(this, R.string.network_disabled);
 			return;
 		}
 		// The value is captured when the request is sent, and the callback applies its opposite
@@ -125,7 +125,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 								roomAccessToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
 							}
 						} else {
-							ToastUtils.l(NobilityHideSettingActivity.this, "" + baseBean.errmsg);
+							ToastUtils.showToast(NobilityHideSettingActivity.this, "" + baseBean.errmsg);
 						}
 					}
 
@@ -138,7 +138,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 						if (isFinishing()) {
 							return;
 						}
-						ToastUtils.l(NobilityHideSettingActivity.this, "" + message);
+						ToastUtils.showToast(NobilityHideSettingActivity.this, "" + message);
 
 						handleAuthError(errno);
 					}
@@ -161,7 +161,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 
 	private void toggleGiftRankHidden() {
 		if (!HttpUtilsLite.g(this)) {
-			ToastUtils.k(this, R.string.network_disabled);
+			ToastUtils.showToastRes(this, R.string.network_disabled);
 			return;
 		}
 		final boolean hidden = UserUtils.isOptionHiddenGiftRank();
@@ -190,7 +190,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 							if (hidden) {
 								UserUtils.setOptionHiddenGiftRank(false);
 								giftRankToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
-								ToastUtils.l(AppEnvLite.g(), "榜单隐身已取消");
+								ToastUtils.showToast(AppEnvLite.g(), "榜单隐身已取消");
 								giftRankHiddenListLayout.setVisibility(View.GONE);
 							} else {
 								UserUtils.setOptionHiddenGiftRank(true);
@@ -198,7 +198,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 								giftRankHiddenListLayout.setVisibility(View.VISIBLE);
 							}
 						} else {
-							ToastUtils.l(NobilityHideSettingActivity.this, "" + baseBean.errmsg);
+							ToastUtils.showToast(NobilityHideSettingActivity.this, "" + baseBean.errmsg);
 						}
 					}
 
@@ -211,7 +211,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 						if (isFinishing()) {
 							return;
 						}
-						ToastUtils.l(NobilityHideSettingActivity.this, "" + message);
+						ToastUtils.showToast(NobilityHideSettingActivity.this, "" + message);
 
 						handleAuthError(errno);
 					}
@@ -234,7 +234,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 
 	private void toggleMysteryHidden() {
 		if (!HttpUtilsLite.g(this)) {
-			ToastUtils.k(this, R.string.network_disabled);
+			ToastUtils.showToastRes(this, R.string.network_disabled);
 			return;
 		}
 		final boolean hidden = UserUtils.isOptionMysteryMan();
@@ -262,7 +262,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 								UserUtils.setOptionMysteryMan(false);
 								mysteryToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_off_bingbing);
 								mysteryStatusText.setText(com.kailintv.xiaotuailiao.R.string.buc);
-								ToastUtils.l(NobilityHideSettingActivity.this, "设置成功");
+								ToastUtils.showToast(NobilityHideSettingActivity.this, "设置成功");
 
 							} else {
 								UserUtils.setOptionMysteryMan(true);
@@ -271,16 +271,16 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 								EventAgentWrapper.onEvent(NobilityHideSettingActivity.this, "open_shenmiren");
 								// The longer success text is used only when w1() is true.
 								if (UserUtils.isMemberEmperor()) {
-									ToastUtils.l(NobilityHideSettingActivity.this, "设置成功，已关闭帝王膜拜");
+									ToastUtils.showToast(NobilityHideSettingActivity.this, "设置成功，已关闭帝王膜拜");
 								} else {
-									ToastUtils.l(NobilityHideSettingActivity.this, "设置成功");
+									ToastUtils.showToast(NobilityHideSettingActivity.this, "设置成功");
 								}
 							}
 							// The explanation row depends on the new value, so it is refreshed
 							// after every successful change.
 							updateMysteryEntryVisibility();
 						} else {
-							ToastUtils.l(NobilityHideSettingActivity.this, "" + baseBean.errmsg);
+							ToastUtils.showToast(NobilityHideSettingActivity.this, "" + baseBean.errmsg);
 						}
 					}
 
@@ -293,7 +293,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 						if (isFinishing()) {
 							return;
 						}
-						ToastUtils.l(NobilityHideSettingActivity.this, "" + message);
+						ToastUtils.showToast(NobilityHideSettingActivity.this, "" + message);
 
 						handleAuthError(errno);
 					}

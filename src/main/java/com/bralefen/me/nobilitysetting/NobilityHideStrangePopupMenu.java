@@ -68,8 +68,8 @@ public class NobilityHideStrangePopupMenu implements View.OnClickListener {
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams wl = window.getAttributes();
 		wl.x = 0;
-		wl.y = DisplayUtils.m();
-		wl.width = DisplayUtils.n();
+		wl.y = DisplayUtils.getScreenHeight();
+		wl.width = DisplayUtils.getScreenWidth();
 		window.setAttributes(wl);
 		dialog.show();
 	}
@@ -109,18 +109,18 @@ public class NobilityHideStrangePopupMenu implements View.OnClickListener {
 							if (listener != null) {
 								listener.onHideChanged(hide);
 							}
-							ToastUtils.l(AppEnvLite.g(), "设置成功");
+							ToastUtils.showToast(AppEnvLite.g(), "设置成功");
 						} else {
-							ToastUtils.l(AppEnvLite.g(), "设置失败");
+							ToastUtils.showToast(AppEnvLite.g(), "设置失败");
 						}
 					}
 
 					@Override public void onFailure(HttpError error, int errno, String message, BaseBean bean) {
 						// An empty failure message falls back to the generic failure text.
 						if (TextUtils.isEmpty(message)) {
-							ToastUtils.l(AppEnvLite.g(), "设置失败");
+							ToastUtils.showToast(AppEnvLite.g(), "设置失败");
 						} else {
-							ToastUtils.l(AppEnvLite.g(), message);
+							ToastUtils.showToast(AppEnvLite.g(), message);
 						}
 					}
 

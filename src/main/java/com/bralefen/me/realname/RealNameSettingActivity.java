@@ -168,17 +168,17 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
      */
     protected void submit() {
         if (!HttpUtilsLite.g(this)) {
-            ToastUtils.l(this, getString(com.qihoo.qchat.R.string.network_disabled));
+            ToastUtils.showToast(this, getString(com.qihoo.qchat.R.string.network_disabled));
             FinderEventsManager.reportNoOpStatus(false, "网络不可用，请稍后重试");
             return;
         }
         if (!isIdCardValid()) {
-            ToastUtils.l(this, getString(R.string.ask));
+            ToastUtils.showToast(this, getString(R.string.ask));
             FinderEventsManager.reportNoOpStatus(false, "请输入正确的身份证号码");
             return;
         }
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.l(this, getString(R.string.biw));
+            ToastUtils.showToast(this, getString(R.string.biw));
             FinderEventsManager.reportNoOpStatus(false, "请输入正确姓名");
             return;
         }
@@ -287,11 +287,11 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
                 // errno -1 shows the network toast, 1149 shows the prompt dialog, and any other
                 // errno shows the server's message.
                 if(errno == -1) {
-                    ToastUtils.k(RealNameSettingActivity.this, com.qihoo.qchat.R.string.network_disabled);
+                    ToastUtils.showToastRes(RealNameSettingActivity.this, com.qihoo.qchat.R.string.network_disabled);
                 } else if (errno == 1149) {
                     showPromptDialog();
                 } else {
-                    ToastUtils.l(RealNameSettingActivity.this, msg);
+                    ToastUtils.showToast(RealNameSettingActivity.this, msg);
                 }
             }
         };

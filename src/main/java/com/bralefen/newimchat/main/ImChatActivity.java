@@ -52,7 +52,7 @@ public class ImChatActivity extends BaseFragmentActivity {
 
                 @Override
                 public void run() {
-                    ToastUtils.k(ImChatActivity.this.getApplicationContext(), R.string.childmode_unsupport_this_tip);
+                    ToastUtils.showToastRes(ImChatActivity.this.getApplicationContext(), R.string.childmode_unsupport_this_tip);
                     finish();
                 }
             });

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class PickPhotoGroup extends FrameLayout {
 
-  private int spacing = DisplayUtils.a(2f);
+  private int spacing = DisplayUtils.dip2px(2f);
   private OnStateChangeListener stateListener;
 
   public PickPhotoGroup(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -35,7 +35,7 @@ public class PickPhotoGroup extends FrameLayout {
   private void addAddButton() {
     ImageView addView = new ImageView(this.getContext());
     addView.setId(R.id.anf);
-    addView.setPadding(0, DisplayUtils.a(10f), DisplayUtils.a(10f), 0);
+    addView.setPadding(0, DisplayUtils.dip2px(10f), DisplayUtils.dip2px(10f), 0);
     addView.setImageResource(com.qihoo.qchatkit.R.drawable.publish_tianjia);
     this.addView(addView);
 
@@ -110,7 +110,7 @@ public class PickPhotoGroup extends FrameLayout {
   }
 
   public void loadImage(ImageView imageView, String str){
-    GlideImageLoader.Companion.getInstance().loadCustomPlaceholder( str, imageView, DisplayUtils.a(4f));
+    GlideImageLoader.Companion.getInstance().loadCustomPlaceholder( str, imageView, DisplayUtils.dip2px(4f));
   }
 
   public void setOnStateChangeListener(OnStateChangeListener listener) {

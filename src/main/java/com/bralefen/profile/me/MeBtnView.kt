@@ -90,7 +90,7 @@ class MeBtnView : LinearLayout {
                         26
                     }
                     layoutParams = layoutParams?.apply {
-                        width = DisplayUtils.a(size.toFloat())
+                        width = DisplayUtils.dip2px(size.toFloat())
                     }
                 }
             }

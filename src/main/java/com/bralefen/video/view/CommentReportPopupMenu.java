@@ -64,9 +64,9 @@ public class CommentReportPopupMenu implements View.OnClickListener{
         Window mWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = mWindow.getAttributes();
         lp.x = 0;
-        lp.y = DisplayUtils.l();
+        lp.y = DisplayUtils.getPortraitHeight();
 
-        lp.width = DisplayUtils.s();
+        lp.width = DisplayUtils.getPortraitWidth();
         mWindow.setAttributes(lp);
         dialog.show();
     }

@@ -50,7 +50,7 @@ public class VideoBgView extends View {
         destRect.top = 0;
         // The side is the larger of the two values. For example, 1080 and 1920 give a 1920 by 1920
         // destination.
-        int maxSize = Math.max(DisplayUtils.s(), DisplayUtils.l());
+        int maxSize = Math.max(DisplayUtils.getPortraitWidth(), DisplayUtils.getPortraitHeight());
         destRect.right = maxSize;
         destRect.bottom = maxSize;
 

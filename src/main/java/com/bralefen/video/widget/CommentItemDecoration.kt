@@ -41,8 +41,8 @@ class CommentItemDecoration(context: Context?, style:Int) : RecyclerView.ItemDec
             val width = childAt?.width ?: 0
             val left = leftMargin
             val bottom = childAt?.bottom?.toFloat() ?: 0f
-            // The divider is DisplayUtils.a(1f) tall and ends at the child's bottom edge.
-            val top = bottom - DisplayUtils.a(1f)
+            // The divider is DisplayUtils.dip2px(1f) tall and ends at the child's bottom edge.
+            val top = bottom - DisplayUtils.dip2px(1f)
             if (i < childCount - 1){
                 paint?.let {
                     // Starts at leftMargin; its right edge is leftMargin plus the child's width.

@@ -100,7 +100,7 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
         }
         val isNetwork = GlobalUtils.getInternetState(this)
         if (!isNetwork) { // 无网络
-            ToastUtils.k( this,
+            ToastUtils.showToastRes( this,
                 R.string.group_no_internet)
             showErrorView()
             return
@@ -249,7 +249,7 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
                 val tipMsg = if (TextUtils.isEmpty(msg)) StringUtilsLite.i(
                     R.string.request_failure_retry_again_later
                 ) else msg
-                ToastUtils.l( this@GroupActiveMarkActivity, tipMsg)
+                ToastUtils.showToast( this@GroupActiveMarkActivity, tipMsg)
                 showErrorView()
             }
         }

@@ -107,9 +107,9 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 						}
 
 						if ("admin".equals(managerType)) {
-							ToastUtils.l(GroupAdminsActivity.this, StringUtilsLite.i(R.string.group_admin_quit_group, GroupUtils.nickName2DisplayName2(member.getNickname())));
+							ToastUtils.showToast(GroupAdminsActivity.this, StringUtilsLite.i(R.string.group_admin_quit_group, GroupUtils.nickName2DisplayName2(member.getNickname())));
 						} else if ("banned".equals(managerType)) {
-							ToastUtils.l(GroupAdminsActivity.this, StringUtilsLite.i(R.string.group_quit_group, GroupUtils.nickName2DisplayName2(member.getNickname())));
+							ToastUtils.showToast(GroupAdminsActivity.this, StringUtilsLite.i(R.string.group_quit_group, GroupUtils.nickName2DisplayName2(member.getNickname())));
 						}
 					}
 				}
@@ -135,7 +135,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 					if (TextUtils.isEmpty(error_msg)) {
 						msg = failMsg;
 					}
-					ToastUtils.l(GroupAdminsActivity.this, msg);
+					ToastUtils.showToast(GroupAdminsActivity.this, msg);
 				}
 			});
 
@@ -146,7 +146,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 			// In admin mode a successful removal gives no toast and no reload here; only banned
 			// mode refreshes its list.
 			if ("banned".equals(managerType)) {
-				ToastUtils.l(GroupAdminsActivity.this, "操作完成");
+				ToastUtils.showToast(GroupAdminsActivity.this, "操作完成");
 				getBannedMembers();
 			}
 		}
@@ -164,7 +164,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 		}
 		// With no connection, nothing is sent and only a toast is shown.
 		if (!GlobalUtils.getInternetState(GroupAdminsActivity.this)) {
-			ToastUtils.k(GroupAdminsActivity.this, R.string.group_no_internet);
+			ToastUtils.showToastRes(GroupAdminsActivity.this, R.string.group_no_internet);
 			return;
 		}
 		if ("admin".equals(managerType)) {
@@ -231,7 +231,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 						} else {
 							failMsg = error_msg;
 						}
-						ToastUtils.l(GroupAdminsActivity.this, failMsg);
+						ToastUtils.showToast(GroupAdminsActivity.this, failMsg);
 					}
 				});
 			}
@@ -401,7 +401,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 					//限制管理员个数（不计添加按钮）
 					int itemCount = mAdapter.getItemCount() - 1;
 					if (itemCount >= 3) {
-						ToastUtils.l(GroupAdminsActivity.this, StringUtilsLite.i(R.string.group_admins_max_tip, 3));
+						ToastUtils.showToast(GroupAdminsActivity.this, StringUtilsLite.i(R.string.group_admins_max_tip, 3));
 						return;
 					}
 
@@ -409,7 +409,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 					//限制禁言人数（不计添加按钮）
 					int itemCount = mAdapter.getItemCount() - 1;
 					if (itemCount >= 5) {
-						ToastUtils.l(GroupAdminsActivity.this, StringUtilsLite.i(R.string.group_banned_max_tip, 5));
+						ToastUtils.showToast(GroupAdminsActivity.this, StringUtilsLite.i(R.string.group_banned_max_tip, 5));
 						return;
 					}
 				}
@@ -457,7 +457,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 					} else {
 						failMsg = error_msg;
 					}
-					ToastUtils.l(GroupAdminsActivity.this, failMsg);
+					ToastUtils.showToast(GroupAdminsActivity.this, failMsg);
 				}
 			});
 		}

@@ -87,6 +87,6 @@ public class GroupChooseMemberActivity extends BaseActivity implements GroupAdmi
     }
 
     private void showError(String msg) {
-        ToastUtils.l(this, TextUtils.isEmpty(msg) ? getString(R.string.request_failure_retry_again_later) : msg);
+        ToastUtils.showToast(this, TextUtils.isEmpty(msg) ? getString(R.string.request_failure_retry_again_later) : msg);
     }
 }

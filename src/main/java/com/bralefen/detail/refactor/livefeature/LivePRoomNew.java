@@ -214,9 +214,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
     };
 
-    private int topGapPx = (int) DisplayUtils.k(com.kailintv.xiaotuailiao.R.dimen.gl);
+    private int topGapPx = (int) DisplayUtils.getDimension(com.kailintv.xiaotuailiao.R.dimen.gl);
 
-    private int screenWidthPx = DisplayUtils.r(AppEnvLite.g());
+    private int screenWidthPx = DisplayUtils.getScreenWidth(AppEnvLite.g());
 
     UploadS3Manager uploadManager = new UploadS3Manager();
 
@@ -481,7 +481,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             linkGroup.onLinkEnded(bean.uid);
                         }
                         if (!TextUtils.isEmpty(bean.reason)) {
-                            ToastUtils.l(AppEnvLite.g(), bean.reason);
+                            ToastUtils.showToast(AppEnvLite.g(), bean.reason);
                         }
                         // The tip is hidden only when the push names the current user and the tip
                         // is showing.
@@ -508,7 +508,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // message the user counts as not admin.
                 boolean lastIsAdmin = lastRoleChange == null ? false : lastRoleChange.isPartyAdmin();
                 if (!lastIsAdmin && bean.isPartyAdmin()) {
-                    ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.qihoo.qchatkit.R.string.group_proom_become_host));
+                    ToastUtils.showToast(AppEnvLite.g(), StringUtils.i(com.qihoo.qchatkit.R.string.group_proom_become_host));
                 }
                 if (liveStateBean != null) {
                     // Permissions are re-requested on every 297 message, whether or not the admin
@@ -676,7 +676,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             public void onResponse(BaseBean s) {
                 if (s != null) {
                     if (s.errno == 0) {
-                        ToastUtils.k(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rt);
+                        ToastUtils.showToastRes(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rt);
                         if (taiView != null) {
                             taiView.j();
                             taiView.removeCallbacks(refreshTitleRunnable);
@@ -700,7 +700,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // Error 1099 updates the title view and posts the same collected=TRUE event as a
                 // success.
                 if (errno == 1099) {
-                    ToastUtils.k(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rs);
+                    ToastUtils.showToastRes(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rs);
                     if (taiView != null) {
                         taiView.removeCallbacks(refreshTitleRunnable);
                         taiView.setTag(roomId);
@@ -798,18 +798,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     /**
      * Space left below the room: screen height minus screen width minus the window's top line. For
-     * example, with a 2340 px screen, 1080 px width, DisplayUtils.a(h) giving 780 and topGapPx 30,
-     * the result is 2340 - 1080 - 810 = 450. A height of 0 or less uses DisplayUtils.a(260)
+     * example, with a 2340 px screen, 1080 px width, DisplayUtils.dip2px(h) giving 780 and topGapPx 30,
+     * the result is 2340 - 1080 - 810 = 450. A height of 0 or less uses DisplayUtils.dip2px(260)
      * instead, and then topGapPx is not added.
      */
     private int getSafeBottom(int proomWindowHight) {
         int safeBottom;
-        int screenHight = DisplayUtils.g();
+        int screenHight = DisplayUtils.getScreenHeight();
         if (proomWindowHight > 0) {
-            int baseLineTop = DisplayUtils.a(proomWindowHight) + this.topGapPx;
+            int baseLineTop = DisplayUtils.dip2px(proomWindowHight) + this.topGapPx;
             safeBottom = screenHight - screenWidthPx - baseLineTop;
         } else {
-            int defaultProomWindowHight = DisplayUtils.a(260.0f);
+            int defaultProomWindowHight = DisplayUtils.dip2px(260.0f);
             safeBottom = screenHight - screenWidthPx - defaultProomWindowHight;
         }
         return safeBottom;
@@ -961,7 +961,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public int B() {
         if (cachedPortHeight != 0) {
             // 0 means not computed yet. With b null, 0 is returned without caching. If the
-            // resource lookup throws, DisplayUtils.a(338) is cached instead.
+            // resource lookup throws, DisplayUtils.dip2px(338) is cached instead.
             return cachedPortHeight;
         }
         if (playView == null) {
@@ -971,7 +971,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             cachedPortHeight = (int) AppEnvLite.g().getResources().getDimension(com.qihoo.qchatkit.R.dimen.gift_port_height);
         } catch (Exception e) {
             e.printStackTrace();
-            cachedPortHeight = DisplayUtils.a(338.0f);
+            cachedPortHeight = DisplayUtils.dip2px(338.0f);
         }
         return cachedPortHeight;
     }
@@ -1295,7 +1295,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         if (guardPendantView != null) {
             ViewGroup.MarginLayoutParams gPam = (ViewGroup.MarginLayoutParams) guardPendantView.getLayoutParams();
-            gPam.setMargins(DisplayUtils.a(0.0f), DisplayUtils.a(40.0f), 0, 0);
+            gPam.setMargins(DisplayUtils.dip2px(0.0f), DisplayUtils.dip2px(40.0f), 0, 0);
             guardPendantView.setLayoutParams(gPam);
             guardPendantView.setBusy(true);
             guardPendantView.setVisibility(View.INVISIBLE);
@@ -1939,7 +1939,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             uidWord = hotWordManager.getRandomPreset();
         }
         if (TextUtils.isEmpty(uidWord)) {
-            ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bvx));
+            ToastUtils.showToast(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bvx));
             return;
         }
         if (editInputView != null) {
@@ -2069,7 +2069,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     protected void handleResetClick() {
         // Without network only a toast is shown.
         if (!HttpUtilsLite.g(BaseApplication.getContext())) {
-            ToastUtils.l(BaseApplication.getContext(), BaseApplication.getContext().getString(com.qihoo.qchat.R.string.network_disabled));
+            ToastUtils.showToast(BaseApplication.getContext(), BaseApplication.getContext().getString(com.qihoo.qchat.R.string.network_disabled));
             return;
         } else {
             // The dialog is created once and reused. It is not reopened while already showing.
@@ -2086,9 +2086,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     protected void u1(long userId) {
-        int height = DisplayUtils.g();
-        if (!DisplayUtils.w()) {
-            // The chat dialog is full screen height when DisplayUtils.w() is true and half of it
+        int height = DisplayUtils.getScreenHeight();
+        if (!DisplayUtils.isLandscape()) {
+            // The chat dialog is full screen height when DisplayUtils.isLandscape() is true and half of it
             // otherwise.
             height /= 2;
         }
@@ -2144,7 +2144,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             }
                         }
                         if (target == null) {
-                            ToastUtils.l(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.kn));
+                            ToastUtils.showToast(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.kn));
                             return false;
                         }
                     }
@@ -2160,9 +2160,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "on");
                 } else {
                     if (linkGroup != null && linkGroup.isLinking()) {
-                        ToastUtils.l(AppEnvLite.g(), "不可以给自己送礼物哦");
+                        ToastUtils.showToast(AppEnvLite.g(), "不可以给自己送礼物哦");
                     } else {
-                        ToastUtils.l(AppEnvLite.g(), "主播正在来的路上，请稍后再送礼物");
+                        ToastUtils.showToast(AppEnvLite.g(), "主播正在来的路上，请稍后再送礼物");
                     }
                     EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "off");
                 }
@@ -2694,7 +2694,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         if (linkGroup != null) {//当前是连麦状态不允许播放
                             if (linkGroup.isLinking()) {
                                 LivingLog.c("canPlayAudio", "livePRoomNew----canPlayAudio===false");
-                                ToastUtils.k(AppEnvLite.g(), com.kailintv.xiaotuailiao.R.string.aue);
+                                ToastUtils.showToastRes(AppEnvLite.g(), com.kailintv.xiaotuailiao.R.string.aue);
                                 return false;
                             }
                         }
@@ -2869,9 +2869,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // Both empty-list toasts report "status off", mirroring the "on" event sent when the
             // panel opens.
             if (linkGroup != null && linkGroup.isLinking()) {
-                ToastUtils.l(AppEnvLite.g(), "不可以给自己送礼物哦");
+                ToastUtils.showToast(AppEnvLite.g(), "不可以给自己送礼物哦");
             } else {
-                ToastUtils.l(AppEnvLite.g(), "主播正在来的路上，请稍后再送礼物");
+                ToastUtils.showToast(AppEnvLite.g(), "主播正在来的路上，请稍后再送礼物");
             }
             EventAgentWrapper.onEvent(AppEnvLite.g(), Events.c0, "status", "off");
         }
@@ -3088,13 +3088,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (isSuccess) {
             if (userBean.errno != 0) {
                 if (TextUtils.isEmpty(userBean.errmsg)) {
-                    ToastUtils.k(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.crk);
+                    ToastUtils.showToastRes(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.crk);
                 } else {
-                    ToastUtils.l(BaseApplication.getContext(), userBean.errmsg);
+                    ToastUtils.showToast(BaseApplication.getContext(), userBean.errmsg);
                 }
                 return;
             } else {
-                ToastUtils.k(playView.getHostActivity(), com.kailintv.xiaotuailiao.R.string.crf);
+                ToastUtils.showToastRes(playView.getHostActivity(), com.kailintv.xiaotuailiao.R.string.crf);
                 if (layoutManager != null) {
                     layoutManager.updateFollowState(userBean.mUserId, true);
                 }

@@ -26,7 +26,7 @@ import java.util.HashMap
  */
 class MyVirtualPKTabLayout : ConstraintLayout {
 
-    private val itemPadding = DisplayUtils.a(10f)
+    private val itemPadding = DisplayUtils.dip2px(10f)
 
     val leftLayout: LinearLayout
 

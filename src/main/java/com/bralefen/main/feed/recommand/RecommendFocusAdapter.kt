@@ -25,8 +25,8 @@ class RecommendFocusAdapter(context: Context) : RecyclerView.Adapter<RecommendFo
      * margins. With s() at 1080 and a(5F) at 15: (1080 - 45) / 3 = 345.
      */
     private val itemWidth by lazy {
-        DisplayUtils.a(5F).let { margin ->
-            (DisplayUtils.s() - (margin * 3)) / 3
+        DisplayUtils.dip2px(5F).let { margin ->
+            (DisplayUtils.getPortraitWidth() - (margin * 3)) / 3
         }
     }
 
@@ -129,7 +129,7 @@ class RecommendFocusAdapter(context: Context) : RecyclerView.Adapter<RecommendFo
 
         fun bindFeed(feed: LiveFeed, position: Int) {
             coverView?.let {
-                GlideImageLoader.getInstance().loadRoundedCorners(feed.image, it, DisplayUtils.a(5F))
+                GlideImageLoader.getInstance().loadRoundedCorners(feed.image, it, DisplayUtils.dip2px(5F))
             }
             titleView?.setText(feed.author.nickname)
             channelView?.setText(feed.author.channel_verify_text)

@@ -73,10 +73,10 @@ class LiveFlyScreenAdapter : RecyclerView.Adapter<LiveFlyScreenAdapter.ViewHolde
             } else {
                 data.click_toast
             }
-            ToastUtils.l(view.context, tips)
+            ToastUtils.showToast(view.context, tips)
             return
         }
-        ToastUtils.l(view.context, StringUtils.i(com.qihoo.qchat.R.string.fly_screen_click_tip, data.card_amount, data.amount))
+        ToastUtils.showToast(view.context, StringUtils.i(com.qihoo.qchat.R.string.fly_screen_click_tip, data.card_amount, data.amount))
         // Clicking the already-checked item skips re-selection but still shows the amount tip and
         // notifies the listener.
         if (!data.isCheck) {

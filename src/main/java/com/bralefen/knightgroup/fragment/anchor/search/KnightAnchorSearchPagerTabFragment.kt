@@ -111,7 +111,7 @@ class KnightAnchorSearchPagerTabFragment constructor(
     inner class AdapterListenerImpl : KnightAnchorSearchAdapter.Listener {
         override fun onAddClick(view: View, searchItem: SealedAnchorSearch) {
             if (topViewModel.hasMinimumTopAnchors()) {
-                ToastUtils.f(context, "最多只能添加3个心仪主播哦", false)
+                ToastUtils.showToast(context, "最多只能添加3个心仪主播哦", false)
             } else {
                 topViewModel.addTopAnchor(searchItem)
             }
@@ -140,7 +140,7 @@ class KnightAnchorSearchPagerTabFragment constructor(
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context!!.startActivity(intent)
                 } else {
-                    ToastUtils.l(view.getContext(), getString(R.string.H0));
+                    ToastUtils.showToast(view.getContext(), getString(R.string.H0));
                 }
             }
         }

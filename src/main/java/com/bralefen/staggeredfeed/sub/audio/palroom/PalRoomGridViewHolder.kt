@@ -174,9 +174,9 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
                         ) {
                             if (currentFeed !== feed) return
                             // ImageSpan draws a drawable at its bounds, so without this the icon
-                            // would have no size. DisplayUtils.a is applied to 27 and 20 for width
+                            // would have no size. DisplayUtils.dip2px is applied to 27 and 20 for width
                             // and height.
-                            drawable.setBounds(0, 0, DisplayUtils.a(27f), DisplayUtils.a(20f))
+                            drawable.setBounds(0, 0, DisplayUtils.dip2px(27f), DisplayUtils.dip2px(20f))
                             val imageSpan = ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM)
                             // The span covers indices 0 to 4, which is exactly the four characters
                             // of "[图片]". The image replaces them, and the space keeps it apart

@@ -183,8 +183,8 @@ class PalRoomListFragment : MvvmRlwFragment<BaseFeed, PalRoomListAdapter, Stagge
         recyclerView.addOnScrollListener(exposureScrollListener)
     }
 
-    val horizontalSpacing = DisplayUtils.a(4.5f)
-    val verticalSpacing = DisplayUtils.a(4.5f)
+    val horizontalSpacing = DisplayUtils.dip2px(4.5f)
+    val verticalSpacing = DisplayUtils.dip2px(4.5f)
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
         return object : RecyclerView.ItemDecoration() {

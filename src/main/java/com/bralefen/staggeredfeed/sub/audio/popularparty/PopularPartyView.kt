@@ -42,11 +42,11 @@ class PopularPartyView @JvmOverloads constructor(
     //第一入口来源
     private var firstSource: String? = null
 
-    val horizontalMargin by lazy { 2 * DisplayUtils.a(10f) }
-    val itemWidth by lazy { (DisplayUtils.s() - horizontalMargin - 2 * subGridMargin) / 3 }
-    val verticalSpacing = DisplayUtils.a(12f)
-    val bottomMargin = DisplayUtils.a(26f)
-    val topMarginSpace by lazy { DisplayUtils.a(23f) }
+    val horizontalMargin by lazy { 2 * DisplayUtils.dip2px(10f) }
+    val itemWidth by lazy { (DisplayUtils.getPortraitWidth() - horizontalMargin - 2 * subGridMargin) / 3 }
+    val verticalSpacing = DisplayUtils.dip2px(12f)
+    val bottomMargin = DisplayUtils.dip2px(26f)
+    val topMarginSpace by lazy { DisplayUtils.dip2px(23f) }
 
     // 布局实际高度：两行条目高度加各项间距
     val rootViewHeight by lazy { topMarginSpace + 2 * itemWidth + bottomMargin + verticalSpacing + subGridMargin }
@@ -54,7 +54,7 @@ class PopularPartyView @JvmOverloads constructor(
     private var pageLists: List<List<BaseFeed>>? = emptyList()
     private var title = ""
     private var rankName = ""
-    val subGridMargin by lazy { DisplayUtils.a(8f) }
+    val subGridMargin by lazy { DisplayUtils.dip2px(8f) }
 
 
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {

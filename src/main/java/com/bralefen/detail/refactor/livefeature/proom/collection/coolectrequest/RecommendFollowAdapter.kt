@@ -29,7 +29,7 @@ class RecommendFollowAdapter() : RecyclerView.Adapter<RecommendFollowAdapter.Vie
     private var recommends = ArrayList<RecommendUser>()
     private var listener: RecommendFollowView.Listener? = null
     // Item width chosen so that three and a half items fit across the screen
-    private val itemWidth = ((DisplayUtils.s() - DisplayUtils.k(R.dimen.lr) * 3 - DisplayUtils.k(R.dimen.s1)) / 3.5).toInt()
+    private val itemWidth = ((DisplayUtils.getPortraitWidth() - DisplayUtils.getDimension(R.dimen.lr) * 3 - DisplayUtils.getDimension(R.dimen.s1)) / 3.5).toInt()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.ag8, parent, false) as LinearLayout
