@@ -1072,8 +1072,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             BralefenAudioPlayer.release();
                         }
                     } else if (!TextUtils.isEmpty(path)) {
-                        String filePath = FileUtilsLite.O() + path;
-                        if (FileUtilsLite.h0(filePath)) {
+                        String filePath = FileUtilsLite.getH5Dir() + path;
+                        if (FileUtilsLite.isNonEmptyFile(filePath)) {
                             BralefenAudioPlayer.getInstance().setPath(filePath);
                             BralefenAudioPlayer.getInstance().setRepeat(isRepeat);
                             BralefenAudioPlayer.getInstance().play();

@@ -3958,7 +3958,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         /**
          * A repeat of the current orientation does nothing. Going landscape saves each view's
-         * width and the first view's top margin, then sets the width to DisplayUtils.B of the
+         * width and the first view's top margin, then sets the width to DisplayUtils.dip2px of the
          * longer screen side. Going portrait restores them. The isLandscape check means a portrait
          * pass always follows a landscape one that saved them.
          */
@@ -3987,7 +3987,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 if (landscape) {
                     savedWidths[i] = layoutParams.width;
-                    layoutParams.width = DisplayUtils.B(width);
+                    layoutParams.width = DisplayUtils.dip2px(width);
                     if (i == 0) {
                         savedTopMargin = layoutParams.topMargin;
                         layoutParams.topMargin = -DisplayUtils.dip2px(10f);

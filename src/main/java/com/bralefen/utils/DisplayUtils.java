@@ -71,10 +71,6 @@ public class DisplayUtils {
         return dip2px(dp);
     }
 
-    public static int B(int dp) {
-        return dip2px(dp);
-    }
-
     public static int px2dp(float px) {
         return (int) (px / getDensity() + 0.5f);
     }

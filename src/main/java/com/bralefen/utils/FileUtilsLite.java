@@ -211,19 +211,6 @@ public class FileUtilsLite {
         return dir(filesRoot(), "vip_gift_broadcast");
     }
 
-    /** The folders of the VIP gift-broadcast, medal and nameplate pictures. */
-    public static String a0() {
-        return getVipGiftBroadcastDir();
-    }
-
-    public static String b0() {
-        return getVipMedalDir();
-    }
-
-    public static String c0() {
-        return getVipNameplateDir();
-    }
-
     public static String getLogDir() {
         return dir(filesRoot(), "log");
     }
@@ -237,12 +224,12 @@ public class FileUtilsLite {
     }
 
     /** Voice messages received in chats. */
-    public static String p() {
+    public static String getAudioDir() {
         return dir(filesRoot(), "audio");
     }
 
     /** Files that web pages save. */
-    public static String O() {
+    public static String getH5Dir() {
         return dir(filesRoot(), "h5");
     }
 
@@ -283,27 +270,23 @@ public class FileUtilsLite {
         return dir(base, sub);
     }
 
-    public static String L() {
-        return getGalleryDir(FOLDER_PICTURE);
-    }
-
-    public static String o() {
+    public static String getAlbumDir() {
         return getGalleryDir(FOLDER_PICTURE + File.separator + FOLDER_ALBUM);
     }
 
-    public static String r() {
+    public static String getCameraDir() {
         return getGalleryDir("Camera");
     }
 
-    public static String Z() {
+    public static String getGalleryVideoDir() {
         return getGalleryDir(FOLDER_PICTURE + File.separator + FOLDER_VIDEO);
     }
 
-    public static String B() {
+    public static String getHJGalleryPhotoDir() {
         return getGalleryDir(FOLDER_PICTURE + File.separator + "HJGallery" + File.separator + "photo");
     }
 
-    public static String C() {
+    public static String getHJGalleryVideoDir() {
         return getGalleryDir(FOLDER_PICTURE + File.separator + "HJGallery" + File.separator + "video");
     }
 
@@ -322,7 +305,7 @@ public class FileUtilsLite {
     }
 
     /** A file (not a folder) with something in it. */
-    public static boolean h0(String path) {
+    public static boolean isNonEmptyFile(String path) {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
@@ -458,7 +441,7 @@ public class FileUtilsLite {
     }
 
     /** Copies a file; false when it could not. */
-    public static boolean d(File src, File dest) {
+    public static boolean copyFile(File src, File dest) {
         if (src == null || dest == null || !src.isFile()) {
             return false;
         }
@@ -592,10 +575,6 @@ public class FileUtilsLite {
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path)));
         c.sendBroadcast(intent);
-    }
-
-    public static void r0(String path) {
-        scanFile(path);
     }
 
     // ---------- zip

@@ -16,12 +16,12 @@ class MediaStoreFileApi : MediaStoreBaseApi {
      * 类型
      */
     private fun getMediaDir(type: MediaStoreCompat.DIR_TYPE): String = when (type) {
-        MediaStoreCompat.DIR_TYPE.PICTURE -> FileUtilsLite.L()
-        MediaStoreCompat.DIR_TYPE.ALBUM -> FileUtilsLite.o()
-        MediaStoreCompat.DIR_TYPE.CAMERA -> FileUtilsLite.r()
-        MediaStoreCompat.DIR_TYPE.VIDEO -> FileUtilsLite.Z()
-        MediaStoreCompat.DIR_TYPE.HJGalleryPhoto -> FileUtilsLite.B()
-        MediaStoreCompat.DIR_TYPE.HJGalleryVideo -> FileUtilsLite.C()
+        MediaStoreCompat.DIR_TYPE.PICTURE -> FileUtilsLite.getImageSaveDir()
+        MediaStoreCompat.DIR_TYPE.ALBUM -> FileUtilsLite.getAlbumDir()
+        MediaStoreCompat.DIR_TYPE.CAMERA -> FileUtilsLite.getCameraDir()
+        MediaStoreCompat.DIR_TYPE.VIDEO -> FileUtilsLite.getGalleryVideoDir()
+        MediaStoreCompat.DIR_TYPE.HJGalleryPhoto -> FileUtilsLite.getHJGalleryPhotoDir()
+        MediaStoreCompat.DIR_TYPE.HJGalleryVideo -> FileUtilsLite.getHJGalleryVideoDir()
         else -> throw NotImplementedError("getMediaDir dirtype=" + type + " ")
     }
 
@@ -44,7 +44,7 @@ class MediaStoreFileApi : MediaStoreBaseApi {
             if (notifyMedia) {
                 // The media scan runs only after a successful write, and only when the caller asks
                 // for it.
-                FileUtilsLite.r0(path)
+                FileUtilsLite.scanFile(path)
             }
             result = Uri.fromFile(File(path))
         }
@@ -75,7 +75,7 @@ class MediaStoreFileApi : MediaStoreBaseApi {
         if (srcUri.path == null) {
             return
         }
-        FileUtilsLite.d(File(srcUri.path!!), destFile)
+        FileUtilsLite.copyFile(File(srcUri.path!!), destFile)
     }
 
     override fun copyFileToDir(
@@ -85,9 +85,9 @@ class MediaStoreFileApi : MediaStoreBaseApi {
     ) {
         val src: File = File(srcfile)
         val target: File = File(getMediaDir(destDirType), destFileName)
-        FileUtilsLite.d(src, target)
+        FileUtilsLite.copyFile(src, target)
         // The scan always follows the copy, unlike saveBitmap, where it is optional.
-        FileUtilsLite.r0(target.absolutePath)
+        FileUtilsLite.scanFile(target.absolutePath)
     }
 
     override fun fileExists(dirType: MediaStoreCompat.DIR_TYPE, fileName: String): Boolean {

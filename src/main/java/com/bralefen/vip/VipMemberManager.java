@@ -229,12 +229,12 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
     if (drawable != null)
       return drawable.getConstantState().newDrawable(); 
     StringBuilder stringBuilder = new StringBuilder();
-    stringBuilder.append(FileUtilsLite.a0());
+    stringBuilder.append(FileUtilsLite.getVipGiftBroadcastDir());
     stringBuilder.append(paramString);
     stringBuilder.append(".png");
     String str = stringBuilder.toString();
     // If the file exists but fails to decode, this returns null and queues no download.
-    if (FileUtilsLite.h0(str)) {
+    if (FileUtilsLite.isNonEmptyFile(str)) {
       drawable = BitmapUtilsLite.k(str);
       if (drawable != null)
         this.giftDrawableCache.put(paramString, drawable); 
@@ -265,11 +265,11 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
     if (bitmap != null)
       return bitmap; 
     StringBuilder stringBuilder = new StringBuilder();
-    stringBuilder.append(FileUtilsLite.b0());
+    stringBuilder.append(FileUtilsLite.getVipMedalDir());
     stringBuilder.append(paramString);
     stringBuilder.append(".png");
     String str = stringBuilder.toString();
-    if (FileUtilsLite.h0(str))
+    if (FileUtilsLite.isNonEmptyFile(str))
       bitmap = BitmapUtilsLite.p(str); 
     if (bitmap != null) {
       this.medalBitmapCache.put(paramString, bitmap);
@@ -344,11 +344,11 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
     if (bitmap != null)
       return bitmap; 
     StringBuilder stringBuilder = new StringBuilder();
-    stringBuilder.append(FileUtilsLite.c0());
+    stringBuilder.append(FileUtilsLite.getVipNameplateDir());
     stringBuilder.append(paramString);
     stringBuilder.append(".png");
     String str = stringBuilder.toString();
-    if (FileUtilsLite.h0(str))
+    if (FileUtilsLite.isNonEmptyFile(str))
       bitmap = BitmapUtilsLite.p(str); 
     if (bitmap != null) {
       this.nameplateBitmapCache.put(paramString, bitmap);

@@ -37,7 +37,7 @@ public class AudioInfo {
     }
 
     public String getDownloadPath() {
-        return FileUtilsLite.p() + id + ".m4a";
+        return FileUtilsLite.getAudioDir() + id + ".m4a";
     }
 
     public String getLocalPath() {
