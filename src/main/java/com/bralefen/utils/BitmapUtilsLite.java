@@ -45,12 +45,8 @@ public class BitmapUtilsLite {
         }
     }
 
-    public static Bitmap p(String path) {
-        return decodeFile(path);
-    }
-
     /** A picture file as a drawable, or null. */
-    public static Drawable k(String path) {
+    public static Drawable decodeDrawable(String path) {
         Bitmap b = decodeFile(path);
         Context c = AppEnvLite.getContext();
         return b == null || c == null ? null : new BitmapDrawable(c.getResources(), b);
@@ -75,7 +71,7 @@ public class BitmapUtilsLite {
     }
 
     /** The bytes a bitmap takes in memory. */
-    public static int q(Bitmap bitmap) {
+    public static int getBitmapByteCount(Bitmap bitmap) {
         return bitmap == null ? 0 : bitmap.getByteCount();
     }
 
@@ -117,7 +113,7 @@ public class BitmapUtilsLite {
         }
     }
 
-    public static boolean Q(Bitmap bitmap, File file, int quality, boolean recycle, Bitmap.CompressFormat format) {
+    public static boolean saveBitmap(Bitmap bitmap, File file, int quality, boolean recycle, Bitmap.CompressFormat format) {
         boolean ok = saveBitmap(bitmap, file, quality, format);
         if (recycle && bitmap != null) {
             bitmap.recycle();

@@ -38,7 +38,7 @@ class MediaStoreFileApi : MediaStoreBaseApi {
         val f = File(path)
         // Everything depends on this result. If it is false, no media scan runs and null is
         // returned.
-        val ret = BitmapUtilsLite.Q(bitmap, f, quality, false , format)
+        val ret = BitmapUtilsLite.saveBitmap(bitmap, f, quality, false , format)
         var result:Uri? = null
         if (ret) {
             if (notifyMedia) {

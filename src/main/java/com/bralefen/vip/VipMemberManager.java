@@ -235,7 +235,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
     String str = stringBuilder.toString();
     // If the file exists but fails to decode, this returns null and queues no download.
     if (FileUtilsLite.isNonEmptyFile(str)) {
-      drawable = BitmapUtilsLite.k(str);
+      drawable = BitmapUtilsLite.decodeDrawable(str);
       if (drawable != null)
         this.giftDrawableCache.put(paramString, drawable); 
       return drawable;
@@ -270,7 +270,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
     stringBuilder.append(".png");
     String str = stringBuilder.toString();
     if (FileUtilsLite.isNonEmptyFile(str))
-      bitmap = BitmapUtilsLite.p(str); 
+      bitmap = BitmapUtilsLite.decodeFile(str); 
     if (bitmap != null) {
       this.medalBitmapCache.put(paramString, bitmap);
       return bitmap;
@@ -349,7 +349,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
     stringBuilder.append(".png");
     String str = stringBuilder.toString();
     if (FileUtilsLite.isNonEmptyFile(str))
-      bitmap = BitmapUtilsLite.p(str); 
+      bitmap = BitmapUtilsLite.decodeFile(str); 
     if (bitmap != null) {
       this.nameplateBitmapCache.put(paramString, bitmap);
       return bitmap;

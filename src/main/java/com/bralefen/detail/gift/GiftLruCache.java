@@ -71,7 +71,7 @@ public class GiftLruCache<K, V> {
         if (object == null) {
         } else {
             if (object instanceof Bitmap) {
-                return BitmapUtilsLite.q((Bitmap) object);
+                return BitmapUtilsLite.getBitmapByteCount((Bitmap) object);
             }
         }
         return size;
