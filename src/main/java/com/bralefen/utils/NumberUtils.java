@@ -43,10 +43,6 @@ public class NumberUtils {
         }
     }
 
-    public static long r(String s, long def) {
-        return parseLong(s, def);
-    }
-
     public static long parseNumber(String s, long def) {
         return parseLong(s, def);
     }
@@ -153,10 +149,6 @@ public class NumberUtils {
         return formatNumber(value);
     }
 
-    public static String b(Object value) {
-        return formatNumber(value);
-    }
-
     /** Shows the number in one view and its unit (万/亿, or nothing) in the other. */
     public static void setNumberWithUnit(Object value, TextView numberView, TextView unitView) {
         String text = formatNumber(value);
@@ -201,10 +193,6 @@ public class NumberUtils {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    public static int c(String format, String birthday) {
-        return getAge(format, birthday);
     }
 
     public static int toBirthdayAge(String format, String birthday) {

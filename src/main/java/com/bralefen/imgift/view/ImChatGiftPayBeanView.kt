@@ -209,9 +209,9 @@ class ImChatGiftPayBeanView : CustomConstraint {
             setChangePayVisibility(if (PaymentMethod.isSwitchEnabled()) VISIBLE else GONE)
             setBeikeVisibility(if (payState != 234) VISIBLE else GONE)
         } else {
-            bralefenBeanText?.text = NumberUtils.b(bralefenBean)
-            nobleBeanText?.text = NumberUtils.b(nobleBean)
-            beikeText?.text = NumberUtils.b(beikeBean)
+            bralefenBeanText?.text = NumberUtils.formatNumber(bralefenBean)
+            nobleBeanText?.text = NumberUtils.formatNumber(nobleBean)
+            beikeText?.text = NumberUtils.formatNumber(beikeBean)
             setBeikeVisibility(GONE)
         }
     }
@@ -399,7 +399,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             return
         }
         beikeText?.text =
-            if (DisplayUtils.isLandscape()) NumberUtils.b(value) else "$value"
+            if (DisplayUtils.isLandscape()) NumberUtils.formatNumber(value) else "$value"
     }
 
     fun setBralefenText(value: Long) {
@@ -412,7 +412,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             return
         }
         bralefenBeanText?.text =
-            if (DisplayUtils.isLandscape()) NumberUtils.b(value) else "$value"
+            if (DisplayUtils.isLandscape()) NumberUtils.formatNumber(value) else "$value"
     }
 
     /**
@@ -436,7 +436,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             return
         }
         nobleBeanText?.text =
-            if (DisplayUtils.isLandscape()) NumberUtils.b(value) else "$value"
+            if (DisplayUtils.isLandscape()) NumberUtils.formatNumber(value) else "$value"
     }
 
     fun loadBalances() {

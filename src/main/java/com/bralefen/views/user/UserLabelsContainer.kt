@@ -44,7 +44,7 @@ class UserLabelsContainer @JvmOverloads constructor(context: Context?, attrs: At
         if (bean == null)
             return
 
-        val age = NumberUtils.c("yyyy-MM-dd", bean.birthday)
+        val age = NumberUtils.getAge("yyyy-MM-dd", bean.birthday)
         sexAgeView?.setSexAge(bean.gender, age)
 
         val astro = StringUtilsLite.h(bean.astro)

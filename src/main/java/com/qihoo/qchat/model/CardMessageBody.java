@@ -53,7 +53,7 @@ public class CardMessageBody extends MessageBody implements Parcelable {
         if(TextUtils.isEmpty(minVersion)){
             return -1;
         }
-        long lv = NumberUtils.r(minVersion.replace(".",""),-1);
+        long lv = NumberUtils.parseLong(minVersion.replace(".",""),-1);
         if(lv == -1){
             return -1;
         }

@@ -332,7 +332,7 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
                 }
                 // 在群成员中查找当前用户
                 var owner: QHGroupMember? = null
-                val userId = NumberUtils.r(
+                val userId = NumberUtils.parseLong(
                     UserUtilsLite.n(), -1
                 )
                 // The loop does not break, so the last matching member wins.

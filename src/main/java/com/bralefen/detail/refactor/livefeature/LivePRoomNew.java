@@ -758,7 +758,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // 18,000,000 ms. Read 4 hours after saving, the age is 14,400,000 ms and the id is
                 // returned. A timestamp that cannot be parsed becomes 0, so the age is huge and ""
                 // is returned.
-                if (System.currentTimeMillis() - NumberUtils.r(tempArray[1], 0L) < 5 * 60 * 60 * 1000L) {
+                if (System.currentTimeMillis() - NumberUtils.parseLong(tempArray[1], 0L) < 5 * 60 * 60 * 1000L) {
                     return tempArray[0];
                 }
             }
