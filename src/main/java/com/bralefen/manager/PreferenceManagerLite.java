@@ -237,12 +237,12 @@ public class PreferenceManagerLite {
 	public static void setPlayInListGuideShow(int cur) {
 		// The key ends with the current yyyy-MM-dd date, so the count starts again from 0 each
 		// calendar day. It is also kept apart per UserUtilsLite.n() value.
-		String dateTimeSimple = TimeUtils.n(System.currentTimeMillis(), "yyyy-MM-dd");
+		String dateTimeSimple = TimeUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd");
 		PreferenceManagerLite.putInt("play_in_list_guide_show_" + UserUtilsLite.n() + dateTimeSimple, cur);
 	}
 
 	public static int getPlayInListGuideShow() {
-		String dateTimeSimple = TimeUtils.n(System.currentTimeMillis(), "yyyy-MM-dd");
+		String dateTimeSimple = TimeUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd");
 		return getInt("play_in_list_guide_show_" + UserUtilsLite.n() + dateTimeSimple, 0);
 	}
 

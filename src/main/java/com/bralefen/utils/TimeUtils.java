@@ -48,7 +48,7 @@ public class TimeUtils {
         return formatTime(time, format);
     }
 
-    public static String n(long millis, String format) {
+    public static String formatMillis(long millis, String format) {
         return formatDate(new Date(millis), format);
     }
 
@@ -130,10 +130,6 @@ public class TimeUtils {
     }
 
     public static String formatSeconds(Object seconds) {
-        return formatDuration(seconds);
-    }
-
-    public static String o(Object seconds) {
         return formatDuration(seconds);
     }
 

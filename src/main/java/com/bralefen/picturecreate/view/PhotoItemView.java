@@ -107,7 +107,7 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
       case 2:
         this.durationLayout.setVisibility(View.VISIBLE);
         // Duration is in milliseconds and is passed on in whole seconds, e.g. 65400 becomes 65.
-        this.durationText.setText(TimeUtils.o(this.currentItem.duration / 1000));
+        this.durationText.setText(TimeUtils.formatDuration(this.currentItem.duration / 1000));
         this.badgeView.setVisibility(View.GONE);
         this.loadCoverImage(this.currentItem.imageId , imageView,item.path);
         if(TextUtils.equals(type,"INTENT_SHOW_PIC")){
