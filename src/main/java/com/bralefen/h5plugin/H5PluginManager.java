@@ -2247,7 +2247,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     private void loadUrlWithMonitor(String url) {
         if (!url.startsWith("https://") && !url.startsWith("http://") && !url.startsWith("bralefen://")) {
-            ToastUtils.showToast(context, StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqz));
+            ToastUtils.showToast(context, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.aqz));
         } else if (isWebLoadable(url)) {
             Map<String, String> params = new HashMap<>();
             params.put("t", String.valueOf(System.currentTimeMillis()));
@@ -2868,7 +2868,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                         H5PluginManager.this.showRetryDialog(H5PluginManager.this.currentUrl);
                     } else if (errorCode == -8 || errorCode == -6) {
                         ToastUtils.showToast(BaseApplication.getContext(),
-                                StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar0));
+                                StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ar0));
                     }
                     LogManager.r().d("H5PluginManager reset current url ,load about_blank ");
                     H5PluginManager.this.currentUrl = "";
@@ -2948,7 +2948,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 CustomDialogNew dialog = new CustomDialogNew(H5PluginManager.this.context);
-                dialog.setContent(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqy));
+                dialog.setContent(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.aqy));
                 dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
                     public void onCLickOk() {
@@ -2979,7 +2979,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             public void onPermissionRequest(PermissionRequest request) {
                 H5PluginManager.this.permissionRequest = request;
                 CustomDialogNew dialog = new CustomDialogNew(H5PluginManager.this.context);
-                dialog.setContent(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqy));
+                dialog.setContent(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.aqy));
                 dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
                     public void onCLickOk() {
@@ -3177,13 +3177,13 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             EventAgentWrapper.onEvent(BaseApplication.getContext(), "audience_gift_show_no_enough_dialog");
             this.noEnoughDialog = new CustomDialogNew(context);
             this.noEnoughDialog.setCanceledOnTouchOutside(false);
-            this.noEnoughDialog.setTitle(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqt));
+            this.noEnoughDialog.setTitle(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.aqt));
             if (!TextUtils.isEmpty(showHint)) {
                 this.noEnoughDialog.setContent(showHint);
             } else {
-                this.noEnoughDialog.setContent(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqu));
+                this.noEnoughDialog.setContent(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.aqu));
             }
-            this.noEnoughDialog.setOkText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqv));
+            this.noEnoughDialog.setOkText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.aqv));
             this.noEnoughDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {

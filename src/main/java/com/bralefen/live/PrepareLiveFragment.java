@@ -567,7 +567,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private WeakHandler handler = new WeakHandler(this);
 
-    private String errorMessage = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b_a);
+    private String errorMessage = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b_a);
 
     private PreparePhotoUploadManager.UploadStateCallBack uploadStateCallback = new PreparePhotoUploadManager.UploadStateCallBack() {
         @Override
@@ -587,7 +587,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 startIndicator.performClick();
             }
 
-            ToastUtils.showToast(BaseApplication.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdq));
+            ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bdq));
             EventAgentWrapper.onEvent(AppEnvLite.g(), "live_preparation_upload_cover");
 
             if (photoBean != null) {
@@ -605,7 +605,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // silent.
             if (waitingUpload.get()) {
                 waitingUpload.set(false);
-                ToastUtils.showToast(BaseApplication.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdp));
+                ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bdp));
             }
         }
     };
@@ -645,12 +645,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     private LiveChooseBeautySidebar beautySidebar;
 
     static {
-        StringUtils.i(com.kailintv.xiaotuailiao.R.string.bcf);
-        textVoiceStart = StringUtils.i(com.kailintv.xiaotuailiao.R.string.bav);
-        textLiveStart = StringUtils.i(com.kailintv.xiaotuailiao.R.string.bat);
-        textConnectStart = StringUtils.i(com.kailintv.xiaotuailiao.R.string.bau);
-        textRealStart = StringUtils.i(com.kailintv.xiaotuailiao.R.string.bar);
-        textHailiaoStart = StringUtils.i(com.kailintv.xiaotuailiao.R.string.bas);
+        StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bcf);
+        textVoiceStart = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bav);
+        textLiveStart = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bat);
+        textConnectStart = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bau);
+        textRealStart = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bar);
+        textHailiaoStart = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bas);
     }
 
     /**
@@ -767,7 +767,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         }
         if (gameDownloadDialog == null) {
             gameDownloadDialog = new CustomDialogNew(getActivity());
-            gameDownloadDialog.setTitleText(StringUtils.i(com.qihoo.qchat.R.string.live_game_live_need_to_download_bralefen_assistant_app));
+            gameDownloadDialog.setTitleText(StringUtils.getString(com.qihoo.qchat.R.string.live_game_live_need_to_download_bralefen_assistant_app));
             gameDownloadDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
@@ -806,11 +806,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     private void updatePrivacyView() {
         if (secretBean.type == 1) {
             normalModeText.setTextColor(Color.WHITE);
-            showTopTip(voiceSlot, StringUtils.i(com.kailintv.xiaotuailiao.R.string.bd_));
+            showTopTip(voiceSlot, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bd_));
             secretIcon.setImageResource(com.kailintv.xiaotuailiao.R.drawable.cij);
         } else {
             normalModeText.setTextColor(getResources().getColor(com.qihoo.qchat.R.color.color_red_FF65B7));
-            showTopTip(voiceSlot, StringUtils.i(com.kailintv.xiaotuailiao.R.string.bda));
+            showTopTip(voiceSlot, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bda));
             secretIcon.setImageResource(com.kailintv.xiaotuailiao.R.drawable.cik);
         }
     }
@@ -830,9 +830,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 notReadyShowTip = showTip;
                 if (notReadyDialog == null) {
                     notReadyDialog = new CustomDialogNew(getActivity());
-                    notReadyDialog.setCancelText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.bde));
-                    notReadyDialog.setOkText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b7x));
-                    notReadyDialog.setContentText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdm));
+                    notReadyDialog.setCancelText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bde));
+                    notReadyDialog.setOkText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7x));
+                    notReadyDialog.setContentText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bdm));
                     notReadyDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
                         @Override
@@ -1029,15 +1029,15 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             @Override
             protected String getStateText() {
                 if (liveMode == 1) {
-                    return StringUtils.i(com.qihoo.qchatkit.R.string.live_voice_starting);
+                    return StringUtils.getString(com.qihoo.qchatkit.R.string.live_voice_starting);
                 }
                 if (startIndicator.isEnabled()) {
                     if (liveMode != 10 && liveMode != 12) {
-                        return StringUtils.i(com.qihoo.qchatkit.R.string.live_starting);
+                        return StringUtils.getString(com.qihoo.qchatkit.R.string.live_starting);
                     }
-                    return StringUtils.i(com.qihoo.qchatkit.R.string.live_hailiao_starting);
+                    return StringUtils.getString(com.qihoo.qchatkit.R.string.live_hailiao_starting);
                 }
-                return StringUtils.i(com.qihoo.qchatkit.R.string.live_preparing);
+                return StringUtils.getString(com.qihoo.qchatkit.R.string.live_preparing);
             }
         });
         startIndicator.invalidate();
@@ -1231,7 +1231,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 startIndicator.setStateDelegate(new DownloadIndicator.StateDelegate() {
                     @Override
                     protected String getStateText() {
-                        return StringUtils.i(com.qihoo.qchatkit.R.string.live_preparing);
+                        return StringUtils.getString(com.qihoo.qchatkit.R.string.live_preparing);
                     }
                 });
                 startIndicator.invalidate();
@@ -1242,9 +1242,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     protected String getStateText() {
                         if (liveMode == 10) {
-                            return StringUtils.i(com.qihoo.qchatkit.R.string.live_hailiao_starting);
+                            return StringUtils.getString(com.qihoo.qchatkit.R.string.live_hailiao_starting);
                         }
-                        return StringUtils.i(com.qihoo.qchatkit.R.string.live_starting);
+                        return StringUtils.getString(com.qihoo.qchatkit.R.string.live_starting);
                     }
                 });
                 startIndicator.invalidate();
@@ -1553,7 +1553,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (!TextUtils.isEmpty(channelName)) {
                 item.cname = channelName;
             } else {
-                item.cname = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b8a);
+                item.cname = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b8a);
                 PreferenceManagerLite.K1("default_live_channel", item.cname);
             }
             selectedChannel = item;
@@ -1779,7 +1779,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 protected String getNormalText() {
-                    return StringUtils.i(com.qihoo.qchatkit.R.string.live_starting);
+                    return StringUtils.getString(com.qihoo.qchatkit.R.string.live_starting);
                 }
             });
         }
@@ -1794,7 +1794,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (!TextUtils.isEmpty(nickname) && nickname.length() > 6) {
             nickname = nickname.substring(0, 6) + "...";
         }
-        initialTitle = StringUtils.i(com.kailintv.xiaotuailiao.R.string.c3b, nickname);
+        initialTitle = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.c3b, nickname);
         titleEdit.setText(initialTitle);
 
         titleRefreshButton = (ImageView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.x7);
@@ -2256,7 +2256,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     int rand = new Random().nextInt(PrepareLiveConfigManager.b().size());
                     coverTips.setText((CharSequence) PrepareLiveConfigManager.b().get(rand));
                 } else {
-                    coverTips.setText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b72));
+                    coverTips.setText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b72));
                 }
             }
         }, 300);
@@ -2334,10 +2334,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (locationConfirmDialog == null) {
             locationConfirmDialog = new CustomDialogNew(getActivity());
         }
-        locationConfirmDialog.setTitleText(StringUtils.i(com.qihoo.qchatkit.R.string.prompt));
-        locationConfirmDialog.setContentText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b7f));
-        locationConfirmDialog.setCancelText(StringUtils.i(com.qihoo.qchatkit.R.string.cancel));
-        locationConfirmDialog.setOkText(StringUtils.i(com.qihoo.qchat.R.string.confirm));
+        locationConfirmDialog.setTitleText(StringUtils.getString(com.qihoo.qchatkit.R.string.prompt));
+        locationConfirmDialog.setContentText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7f));
+        locationConfirmDialog.setCancelText(StringUtils.getString(com.qihoo.qchatkit.R.string.cancel));
+        locationConfirmDialog.setOkText(StringUtils.getString(com.qihoo.qchat.R.string.confirm));
         locationConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
@@ -2375,11 +2375,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
                     CustomDialogNew dialog = new CustomDialogNew(getActivity());
                     dialog.setTitleText(null);
-                    dialog.setContentText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.need_location_permission_tip));
+                    dialog.setContentText(StringUtilsLite.getString(com.qihoo.qchatkit.R.string.need_location_permission_tip));
                     dialog.setCancelVisible(true);
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.setOkText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_open));
-                    dialog.setCancelText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_cancel));
+                    dialog.setOkText(StringUtilsLite.getString(com.qihoo.qchatkit.R.string.baseui_permission_open));
+                    dialog.setCancelText(StringUtilsLite.getString(com.qihoo.qchatkit.R.string.baseui_permission_cancel));
                     dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                         @Override
                         public void onCLickOk() {
@@ -3019,10 +3019,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // instead.
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("weibo")) {
                 shareChannel = "";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b80);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b80);
             } else {
                 shareChannel = "weibo";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b86);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b86);
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_weibo");
             }
             updateShareSelection();
@@ -3034,10 +3034,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("weixin")) {
                 shareChannel = "";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b81);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b81);
             } else {
                 shareChannel = "weixin";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b87);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b87);
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_weixin");
             }
             updateShareSelection();
@@ -3049,10 +3049,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("circle")) {
                 shareChannel = "";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b82);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b82);
             } else {
                 shareChannel = "circle";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b88);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b88);
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_pengyouquan");
             }
             updateShareSelection();
@@ -3064,10 +3064,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("qq")) {
                 shareChannel = "";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b7y);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7y);
             } else {
                 shareChannel = "qq";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b84);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b84);
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_qq");
             }
             updateShareSelection();
@@ -3079,10 +3079,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("qzone")) {
                 shareChannel = "";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b7z);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7z);
             } else {
                 shareChannel = "qzone";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b85);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b85);
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_qzone");
             }
             updateShareSelection();
@@ -3126,7 +3126,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 int charmLevel = UserUtils.getCharmLevel();
                 HailiaoManager hailiao = HailiaoManager.getInstance();
                 if (charmLevel < hailiao.getMinCharmLevel()) {
-                    ToastUtils.showToast(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar2, hailiao.getMinCharmLevel()));
+                    ToastUtils.showToast(AppEnvLite.g(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ar2, hailiao.getMinCharmLevel()));
                     return;
                 }
 
@@ -3286,7 +3286,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             dialog.show();
         } else if (id == com.kailintv.xiaotuailiao.R.id.u6) {
             if (!HardwareSupport.isSupported() && getActivity() != null) {
-                ToastUtils.showToast(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbn));
+                ToastUtils.showToast(AppEnvLite.g(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bbn));
                 return;
             }
             EventAgentWrapper.onEvent(getActivity(), "live_preparation_transverse");
@@ -3840,7 +3840,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
          */
         private boolean isLandscapeChannel() {
             return selectedChannel != null && selectedChannel.is_lanscape == 1
-                    && !StringUtils.i(com.kailintv.xiaotuailiao.R.string.b8s).equals(selectedChannel.cname);
+                    && !StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b8s).equals(selectedChannel.cname);
         }
 
         /**
@@ -3867,7 +3867,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                         landscapeOrientation = false;
                         return;
                     }
-                    ToastUtils.showToast(getActivity(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbf), true);
+                    ToastUtils.showToast(getActivity(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bbf), true);
                 }
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) infoContainer.getLayoutParams();
                 params.setMargins(0, portraitTopMargin, 0, 0);
@@ -3904,7 +3904,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 if (autoRotateHelper.isLandscapeChannel()) {
-                    ToastUtils.showToast(getActivity(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.b91), true);
+                    ToastUtils.showToast(getActivity(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b91), true);
                 }
 
                 //调整竖屏时的app提示
@@ -3944,12 +3944,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                         return;
                     }
                 }
-                StringBuilder sb = new StringBuilder(StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdl,
-                        hiddenIcon.isSelected() ? StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbh)
-                                : StringUtils.i(com.kailintv.xiaotuailiao.R.string.bd9)));
+                StringBuilder sb = new StringBuilder(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bdl,
+                        hiddenIcon.isSelected() ? StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bbh)
+                                : StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bd9)));
                 if (confirmDialog == null) {
                     confirmDialog = new CustomDialogConfirm(getActivity());
-                    confirmDialog.setTitleText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b99));
+                    confirmDialog.setTitleText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b99));
                 }
                 confirmDialog.setContentText(sb.toString());
                 confirmDialog.show();

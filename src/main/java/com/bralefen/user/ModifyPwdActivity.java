@@ -63,7 +63,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         }else{
             hintView.setVisibility(View.VISIBLE);
             topBar.d.setVisibility(View.VISIBLE);
-            topBar.d.setText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.czh));
+            topBar.d.setText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.czh));
         }
 
         oldPwdEdit = findViewById(com.kailintv.xiaotuailiao.R.id.d08);

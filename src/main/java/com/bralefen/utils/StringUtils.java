@@ -39,14 +39,6 @@ public class StringUtils {
         return StringUtilsLite.getString(resId);
     }
 
-    public static String i(int resId) {
-        return StringUtilsLite.getString(resId);
-    }
-
-    public static String i(int resId, Object... args) {
-        return StringUtilsLite.getString(resId, args);
-    }
-
     public static String formatString(int resId, Object... args) {
         return StringUtilsLite.getString(resId, args);
     }

@@ -49,14 +49,6 @@ public class StringUtilsLite {
         }
     }
 
-    public static String i(int resId) {
-        return getString(resId);
-    }
-
-    public static String i(int resId, Object... args) {
-        return getString(resId, args);
-    }
-
     public static String formatString(int resId, Object... args) {
         return getString(resId, args);
     }
@@ -179,10 +171,6 @@ public class StringUtilsLite {
         } catch (NumberFormatException e) {
             return astro;
         }
-    }
-
-    public static String h(String astro) {
-        return getAstroText(astro);
     }
 
     public static String getDefaultMbCode() {

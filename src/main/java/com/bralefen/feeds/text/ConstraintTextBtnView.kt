@@ -32,7 +32,7 @@ class ConstraintTextBtnView @JvmOverloads constructor(
     fun bindFeed(feed: TextBtnFeed?) {
         this.feed = feed
         if (textView != null) {
-            textView?.text = StringUtilsLite.i(R.string.a)
+            textView?.text = StringUtilsLite.getString(R.string.a)
         }
     }
 

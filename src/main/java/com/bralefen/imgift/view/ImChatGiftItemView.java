@@ -193,9 +193,9 @@ public class ImChatGiftItemView extends GiftBaseItemView implements View.OnClick
             // A nonzero fractional part keeps the float text. Otherwise the value is printed as an
             // integer.
             if (Math.abs((onePrice - (int) onePrice)) > 0) {//判断是否有小数位
-                priceText.setText(StringUtils.i(R.string.akc, onePrice + ""));
+                priceText.setText(StringUtils.getString(R.string.akc, onePrice + ""));
             } else {
-                priceText.setText(StringUtils.i(R.string.akc, (int) onePrice + ""));
+                priceText.setText(StringUtils.getString(R.string.akc, (int) onePrice + ""));
             }
         } else {
             priceText.setVisibility(GONE);

@@ -130,14 +130,14 @@ class ImChatGiftPayBeanView : CustomConstraint {
             // 517 pays with regular beans, 804 with noble beans
             if (PaymentMethod.isNoblePayment()) {
                 setPaymentVisibility(VISIBLE)
-                cost = StringUtilsLite.i(R.string.gift_bralefen_bean)
+                cost = StringUtilsLite.getString(R.string.gift_bralefen_bean)
                 showIv = bralefenBeanIcon
                 LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----2")
                 PaymentMethod.setCurrentPaymentState(517)
             } else {
                 setPaymentVisibility(GONE)
                 showIv = nobleBeanIcon
-                cost = StringUtilsLite.i(com.qihoo.qchatkit.R.string.gift_noble_bean)
+                cost = StringUtilsLite.getString(com.qihoo.qchatkit.R.string.gift_noble_bean)
                 LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----3")
                 PaymentMethod.setCurrentPaymentState(804)
             }
@@ -152,7 +152,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
                 paymentPopup?.show(
                     showIv,
                     if (showIv == null) 0 else (showIv as ImageView).measuredWidth,
-                    StringUtilsLite.i(com.qihoo.qchatkit.R.string.gift_cost_bean, cost)
+                    StringUtilsLite.getString(com.qihoo.qchatkit.R.string.gift_cost_bean, cost)
                 )
             }
             PaymentMethod.savePaymentState()

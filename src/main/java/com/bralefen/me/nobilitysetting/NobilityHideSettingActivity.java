@@ -361,7 +361,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 		topBar = (TopBarView) findViewById(com.kailintv.xiaotuailiao.R.id.chn);
 
 		topBar.c.setText(StringUtils
-				.i(com.kailintv.xiaotuailiao.R.string.bl6));
+				.getString(com.kailintv.xiaotuailiao.R.string.bl6));
 		topBar.b.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				finish();

@@ -125,7 +125,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
         topBar = findViewById(R.id.e22);
         topBar.c.setVisibility(View.VISIBLE);
         topBar.b.setOnClickListener(this);
-        topBar.c.setText(StringUtils.i(R.string.fp));
+        topBar.c.setText(StringUtils.getString(R.string.fp));
         topBar.d.setVisibility(View.GONE);
         nameInput = findViewById(R.id.d25);
         idCardInput = findViewById(R.id.b6j);
@@ -309,10 +309,10 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     private void showPromptDialog() {
         if (promptDialog == null) {
             promptDialog = new CustomDialogNew(this);
-            promptDialog.setCancelText(StringUtils.i(R.string.bk8));
-            promptDialog.setOkText(StringUtils.i(R.string.bk_));
-            promptDialog.setTitleText(StringUtils.i(R.string.bka));
-            promptDialog.setContentText(StringUtils.i(R.string.bk9));
+            promptDialog.setCancelText(StringUtils.getString(R.string.bk8));
+            promptDialog.setOkText(StringUtils.getString(R.string.bk_));
+            promptDialog.setTitleText(StringUtils.getString(R.string.bka));
+            promptDialog.setContentText(StringUtils.getString(R.string.bk9));
         }
         promptDialog.show();
         promptDialog.setDismissListener(new CustomDialogNew.DismissListener() {
@@ -343,8 +343,8 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     private void showConfirmDialog() {
         if (confirmDialog == null) {
             confirmDialog = new CustomDialogConfirm(this);
-            confirmDialog.setOkText(StringUtils.i(com.qihoo.qchatkit.R.string.comfirm));
-            confirmDialog.setContentText(StringUtils.i(R.string.bl9));
+            confirmDialog.setOkText(StringUtils.getString(com.qihoo.qchatkit.R.string.comfirm));
+            confirmDialog.setContentText(StringUtils.getString(R.string.bl9));
             confirmDialog.setCanceledOnTouchOutside(false);
         }
         confirmDialog.show();

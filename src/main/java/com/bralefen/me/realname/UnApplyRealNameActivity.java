@@ -64,7 +64,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     private String clickFromName = "其它";
     private void initView() {
         topBar = (TopBarView) findViewById(com.qihoo.qchatkit.R.id.top_bar);
-        topBar.c.setText(StringUtilsLite.i(R.string.fp));
+        topBar.c.setText(StringUtilsLite.getString(R.string.fp));
         actionButton = (Button) findViewById(R.id.f5c);
         actionButton.setOnClickListener(this);
         laterView = findViewById(R.id.eo9);
@@ -77,7 +77,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
                 topBar.d.setVisibility(View.GONE);
             } else {
                 topBar.d.setVisibility(View.VISIBLE);
-                topBar.d.setText(StringUtilsLite.i(R.string.czh));
+                topBar.d.setText(StringUtilsLite.getString(R.string.czh));
                 topBar.d.setOnClickListener(this);
             }
         } else if (fromType == 1) {
@@ -85,14 +85,14 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
                 topBar.d.setVisibility(View.GONE);
             } else {
                 topBar.d.setVisibility(View.VISIBLE);
-                topBar.d.setText(StringUtilsLite.i(R.string.czh));
+                topBar.d.setText(StringUtilsLite.getString(R.string.czh));
                 topBar.d.setOnClickListener(this);
             }
         } else if (fromType == 2) {
             topBar.d.setVisibility(View.GONE);
         } else if (fromType == 47) {
             topBar.d.setVisibility(PreferenceCacheManagerLite.i() ? View.VISIBLE : View.GONE);
-            topBar.d.setText(StringUtilsLite.i(R.string.czh));
+            topBar.d.setText(StringUtilsLite.getString(R.string.czh));
             topBar.d.setOnClickListener(this);
         } else if (fromType == 5) {
             topBar.d.setVisibility(View.GONE);

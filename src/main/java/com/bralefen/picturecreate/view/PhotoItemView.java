@@ -180,11 +180,11 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
           // Both limits are exclusive: exactly 300000 ms or exactly 5000 ms is rejected with a
           // toast, and the listener is not called.
           if(duration >= this.maxDuration){
-            ToastUtils.showToast(this.getContext(),StringUtils.i(R.string.c1v,new Object[0]));
+            ToastUtils.showToast(this.getContext(),StringUtils.getString(R.string.c1v,new Object[0]));
             return;
           }
           if (duration <= this.minDuration){
-            ToastUtils.showToast(this.getContext(),StringUtils.i(R.string.c1u,new Object[0]));
+            ToastUtils.showToast(this.getContext(),StringUtils.getString(R.string.c1u,new Object[0]));
             return;
           }
           if(clickListener != null) {

@@ -47,7 +47,7 @@ class UserLabelsContainer @JvmOverloads constructor(context: Context?, attrs: At
         val age = NumberUtils.getAge("yyyy-MM-dd", bean.birthday)
         sexAgeView?.setSexAge(bean.gender, age)
 
-        val astro = StringUtilsLite.h(bean.astro)
+        val astro = StringUtilsLite.getAstroText(bean.astro)
         // A null or empty astro hides the view. Each label here and below sets its visibility on
         // every bind, so rebinding with another bean never leaves an earlier label showing.
         if (TextUtils.isEmpty(astro)) {

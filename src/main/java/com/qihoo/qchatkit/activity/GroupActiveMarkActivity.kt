@@ -153,8 +153,8 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
 
                 // 有效动跃 参与潜水聊天
                 var activeParent = createSectionItemBean(
-                    StringUtilsLite.i(R.string.group_member_active_active),
-                    StringUtilsLite.i(R.string.group_member_active_active_desc), false
+                    StringUtilsLite.getString(R.string.group_member_active_active),
+                    StringUtilsLite.getString(R.string.group_member_active_active_desc), false
                 )
                 val active4 = response.active_4
                 handleSectionList(activeParent, active4)
@@ -165,8 +165,8 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
                 // 冒泡 聊天未潜水
                 val active3 = response.active_3
                 activeParent = createSectionItemBean(
-                    StringUtilsLite.i(R.string.group_member_active_bubble),
-                    StringUtilsLite.i(R.string.group_member_active_bubble_desc), false
+                    StringUtilsLite.getString(R.string.group_member_active_bubble),
+                    StringUtilsLite.getString(R.string.group_member_active_bubble_desc), false
                 )
                 handleSectionList(activeParent, active3)
                 dataList.add(activeParent)
@@ -174,8 +174,8 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
                 // 摸鱼 无聊天潜水
                 val active2 = response.active_2
                 activeParent = createSectionItemBean(
-                    StringUtilsLite.i(R.string.group_member_active_slack_off),
-                    StringUtilsLite.i(R.string.group_member_active_slack_off_desc), false
+                    StringUtilsLite.getString(R.string.group_member_active_slack_off),
+                    StringUtilsLite.getString(R.string.group_member_active_slack_off_desc), false
                 )
                 handleSectionList(activeParent, active2)
                 dataList.add(activeParent)
@@ -183,8 +183,8 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
                 // 跃动 未聊天未潜水
                 val active1 = response.active_1
                 activeParent = createSectionItemBean(
-                    StringUtilsLite.i(R.string.group_member_active_dive),
-                    StringUtilsLite.i(R.string.group_member_active_dive_desc), false
+                    StringUtilsLite.getString(R.string.group_member_active_dive),
+                    StringUtilsLite.getString(R.string.group_member_active_dive_desc), false
                 )
                 handleSectionList(activeParent, active1)
                 dataList.add(activeParent)
@@ -204,7 +204,7 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
                 // Only the three not-sent sections pass allowKick true. Their child rows copy this
                 // value in handleSectionList.
                 activeParent = createSectionItemBean(
-                    StringUtilsLite.i(R.string.group_member_active_not_send_three_days),
+                    StringUtilsLite.getString(R.string.group_member_active_not_send_three_days),
                     "", true
                 )
                 handleSectionList(activeParent, not3)
@@ -213,7 +213,7 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
                 // 一周内水聊
                 val not7 = response.not_send_a_week
                 activeParent = createSectionItemBean(
-                    StringUtilsLite.i(R.string.group_member_active_not_send_a_week),
+                    StringUtilsLite.getString(R.string.group_member_active_not_send_a_week),
                     "", true
                 )
                 handleSectionList(activeParent, not7)
@@ -222,7 +222,7 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
                 // 一月内水聊
                 val not30 = response.not_send_a_month
                 activeParent = createSectionItemBean(
-                    StringUtilsLite.i(R.string.group_member_active_not_send_a_month),
+                    StringUtilsLite.getString(R.string.group_member_active_not_send_a_month),
                     "", true
                 )
                 handleSectionList(activeParent, not30)
@@ -246,7 +246,7 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
                 isRequestingActiveMarks.set(false)
                 dismissDialog()
                 // A null or empty message falls back to the generic retry string.
-                val tipMsg = if (TextUtils.isEmpty(msg)) StringUtilsLite.i(
+                val tipMsg = if (TextUtils.isEmpty(msg)) StringUtilsLite.getString(
                     R.string.request_failure_retry_again_later
                 ) else msg
                 ToastUtils.showToast( this@GroupActiveMarkActivity, tipMsg)
@@ -365,7 +365,7 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun getTitleStr(): String {
-        return StringUtilsLite.i(R.string.group_active_mark)
+        return StringUtilsLite.getString(R.string.group_active_mark)
     }
 
     private fun showLoading() {

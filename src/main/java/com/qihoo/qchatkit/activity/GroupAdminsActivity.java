@@ -107,9 +107,9 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 						}
 
 						if ("admin".equals(managerType)) {
-							ToastUtils.showToast(GroupAdminsActivity.this, StringUtilsLite.i(R.string.group_admin_quit_group, GroupUtils.nickName2DisplayName2(member.getNickname())));
+							ToastUtils.showToast(GroupAdminsActivity.this, StringUtilsLite.getString(R.string.group_admin_quit_group, GroupUtils.nickName2DisplayName2(member.getNickname())));
 						} else if ("banned".equals(managerType)) {
-							ToastUtils.showToast(GroupAdminsActivity.this, StringUtilsLite.i(R.string.group_quit_group, GroupUtils.nickName2DisplayName2(member.getNickname())));
+							ToastUtils.showToast(GroupAdminsActivity.this, StringUtilsLite.getString(R.string.group_quit_group, GroupUtils.nickName2DisplayName2(member.getNickname())));
 						}
 					}
 				}
@@ -127,9 +127,9 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 				public void run() {
 					String failMsg = "";
 					if ("admin".equals(managerType)) {
-						failMsg = StringUtilsLite.i(R.string.group_admins_remove_failure);
+						failMsg = StringUtilsLite.getString(R.string.group_admins_remove_failure);
 					} else if ("banned".equals(managerType)) {
-						failMsg = StringUtilsLite.i(R.string.group_banned_remove_failure);
+						failMsg = StringUtilsLite.getString(R.string.group_banned_remove_failure);
 					}
 					String msg = error_msg;
 					if (TextUtils.isEmpty(error_msg)) {
@@ -227,7 +227,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 						dismissDialog();
 						String failMsg = "";
 						if (TextUtils.isEmpty(error_msg)) {
-							failMsg = StringUtilsLite.i(R.string.request_failure_retry_again_later);
+							failMsg = StringUtilsLite.getString(R.string.request_failure_retry_again_later);
 						} else {
 							failMsg = error_msg;
 						}
@@ -266,9 +266,9 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 		deleteConfirmDialog = new CustomDialogNew(this);
 		deleteConfirmDialog.setTitleText("");
 		if ("admin".equals(managerType)) {
-			deleteConfirmDialog.setContentText(StringUtilsLite.i(R.string.group_delete_admin, GroupUtils.nickName2DisplayName2(member.getNickname())));
+			deleteConfirmDialog.setContentText(StringUtilsLite.getString(R.string.group_delete_admin, GroupUtils.nickName2DisplayName2(member.getNickname())));
 		} else if ("banned".equals(managerType)) {
-			deleteConfirmDialog.setContentText(StringUtilsLite.i(R.string.group_delete_banned, GroupUtils.nickName2DisplayName2(member.getNickname())));
+			deleteConfirmDialog.setContentText(StringUtilsLite.getString(R.string.group_delete_banned, GroupUtils.nickName2DisplayName2(member.getNickname())));
 		}
 		deleteConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
@@ -350,15 +350,15 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 			// FROM_HTML_MODE_COMPACT exists only from Android N, so older versions use the
 			// single-argument form.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-				tvAdminsDesc.setText(Html.fromHtml(StringUtilsLite.i(R.string.group_admins_desc, 3), Html.FROM_HTML_MODE_COMPACT));
+				tvAdminsDesc.setText(Html.fromHtml(StringUtilsLite.getString(R.string.group_admins_desc, 3), Html.FROM_HTML_MODE_COMPACT));
 			} else {
-				tvAdminsDesc.setText(Html.fromHtml(StringUtilsLite.i(R.string.group_admins_desc, 3)));
+				tvAdminsDesc.setText(Html.fromHtml(StringUtilsLite.getString(R.string.group_admins_desc, 3)));
 			}
 			getGroupMembers();
 		} else if ("banned".equals(managerType)) {
 			Tools.setTitleContent(this, txtTitle, this.getResources().getString(R.string.group_banned));
 			imgAvatarPlace.setImageResource(R.drawable.ic_banned);
-			tvAdminsDesc.setText(Html.fromHtml(StringUtilsLite.i(R.string.group_banned_desc)));
+			tvAdminsDesc.setText(Html.fromHtml(StringUtilsLite.getString(R.string.group_banned_desc)));
 			getBannedMembers();
 		}
 	}
@@ -401,7 +401,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 					//限制管理员个数（不计添加按钮）
 					int itemCount = mAdapter.getItemCount() - 1;
 					if (itemCount >= 3) {
-						ToastUtils.showToast(GroupAdminsActivity.this, StringUtilsLite.i(R.string.group_admins_max_tip, 3));
+						ToastUtils.showToast(GroupAdminsActivity.this, StringUtilsLite.getString(R.string.group_admins_max_tip, 3));
 						return;
 					}
 
@@ -409,7 +409,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 					//限制禁言人数（不计添加按钮）
 					int itemCount = mAdapter.getItemCount() - 1;
 					if (itemCount >= 5) {
-						ToastUtils.showToast(GroupAdminsActivity.this, StringUtilsLite.i(R.string.group_banned_max_tip, 5));
+						ToastUtils.showToast(GroupAdminsActivity.this, StringUtilsLite.getString(R.string.group_banned_max_tip, 5));
 						return;
 					}
 				}
@@ -453,7 +453,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
 					dismissDialog();
 					String failMsg;
 					if (TextUtils.isEmpty(error_msg)) {
-						failMsg = StringUtilsLite.i(R.string.request_failure_retry_again_later);
+						failMsg = StringUtilsLite.getString(R.string.request_failure_retry_again_later);
 					} else {
 						failMsg = error_msg;
 					}

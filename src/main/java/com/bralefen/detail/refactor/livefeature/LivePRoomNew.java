@@ -508,7 +508,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // message the user counts as not admin.
                 boolean lastIsAdmin = lastRoleChange == null ? false : lastRoleChange.isPartyAdmin();
                 if (!lastIsAdmin && bean.isPartyAdmin()) {
-                    ToastUtils.showToast(AppEnvLite.g(), StringUtils.i(com.qihoo.qchatkit.R.string.group_proom_become_host));
+                    ToastUtils.showToast(AppEnvLite.g(), StringUtils.getString(com.qihoo.qchatkit.R.string.group_proom_become_host));
                 }
                 if (liveStateBean != null) {
                     // Permissions are re-requested on every 297 message, whether or not the admin
@@ -527,8 +527,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return;
         }
         CustomDialogV2 dialogV2 = new CustomDialogV2(activity);
-        dialogV2.setContentText(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2v));
-        dialogV2.setOkText(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2u));
+        dialogV2.setContentText(StringUtilsLite.getString(com.kailintv.xiaotuailiao.R.string.b2v));
+        dialogV2.setOkText(StringUtilsLite.getString(com.kailintv.xiaotuailiao.R.string.b2u));
         dialogV2.setDismissListener(new CustomDialogV2.DismissListener() {
             @Override
             public void onClickCancel() {
@@ -1453,7 +1453,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void refreshTitle() {
         if (proomBean != null) {
-            sendCollectMessage(proomBean.avatar, proomBean.prname, StringUtils.i(com.kailintv.xiaotuailiao.R.string.c6v));
+            sendCollectMessage(proomBean.avatar, proomBean.prname, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.c6v));
         }
     }
 
@@ -1939,7 +1939,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             uidWord = hotWordManager.getRandomPreset();
         }
         if (TextUtils.isEmpty(uidWord)) {
-            ToastUtils.showToast(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bvx));
+            ToastUtils.showToast(AppEnvLite.g(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bvx));
             return;
         }
         if (editInputView != null) {
@@ -2144,7 +2144,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             }
                         }
                         if (target == null) {
-                            ToastUtils.showToast(AppEnvLite.g(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.kn));
+                            ToastUtils.showToast(AppEnvLite.g(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.kn));
                             return false;
                         }
                     }

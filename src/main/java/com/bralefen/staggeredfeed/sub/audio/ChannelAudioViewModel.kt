@@ -278,7 +278,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
         // With no network the request is never sent, and the string resource is reported through
         // failureData.
         if (!isLandroid) {
-            failureData.value = Failure.MsgFailure(StringUtilsLite.i(R.string.h))
+            failureData.value = Failure.MsgFailure(StringUtilsLite.getString(R.string.h))
             return
         }
         val listener = object : ModelRequestListener<BaseBean> {

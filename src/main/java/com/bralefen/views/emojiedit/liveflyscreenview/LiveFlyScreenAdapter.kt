@@ -69,14 +69,14 @@ class LiveFlyScreenAdapter : RecyclerView.Adapter<LiveFlyScreenAdapter.ViewHolde
         // selection or listener.
         if (data.isLockState) {
             val tips = if (TextUtils.isEmpty(data.click_toast)) {
-                StringUtils.i(R.string.ad3, data.limituserlevel)
+                StringUtils.getString(R.string.ad3, data.limituserlevel)
             } else {
                 data.click_toast
             }
             ToastUtils.showToast(view.context, tips)
             return
         }
-        ToastUtils.showToast(view.context, StringUtils.i(com.qihoo.qchat.R.string.fly_screen_click_tip, data.card_amount, data.amount))
+        ToastUtils.showToast(view.context, StringUtils.getString(com.qihoo.qchat.R.string.fly_screen_click_tip, data.card_amount, data.amount))
         // Clicking the already-checked item skips re-selection but still shows the amount tip and
         // notifies the listener.
         if (!data.isCheck) {
