@@ -143,7 +143,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
             strengthHint.setTextColor(getResources().getColor(com.kailintv.xiaotuailiao.R.color.abf));
             strengthHint.setGravity(Gravity.LEFT);
         }else{
-            if(ValidateUtils.f(newPwd)){
+            if(ValidateUtils.isStrongPassword(newPwd)){
                 strengthHint.setText(getString(com.kailintv.xiaotuailiao.R.string.btk));
                 strengthHint.setTextColor(getResources().getColor(com.kailintv.xiaotuailiao.R.color.abf));
                 strengthHint.setGravity(Gravity.LEFT);
@@ -172,12 +172,12 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
             ToastUtils.showToast(this, getString(com.kailintv.xiaotuailiao.R.string.cus));
             return;
         }
-        if(!ValidateUtils.c(newPwd)){
+        if(!ValidateUtils.isValidPassword(newPwd)){
             ToastUtils.showToast(this, getString(com.kailintv.xiaotuailiao.R.string.c9m));
             return;
         }
         showLoading();
-        String pass = ValidateUtils.f(newPwd)? "N" : "Y";
+        String pass = ValidateUtils.isStrongPassword(newPwd)? "N" : "Y";
         LivingLog.c("http", "weak="+pass);
         UserNetHelper.modPassword(MD5Util.a(oldPwd), MD5Util.a(newPwd), pass, null);
     }

@@ -14,10 +14,6 @@ public class ValidateUtils {
         return !TextUtils.isEmpty(password) && password.matches("[\\x21-\\x7e]{6,16}");
     }
 
-    public static boolean c(String password) {
-        return isValidPassword(password);
-    }
-
     /** Letters and digits both in it. */
     public static Boolean isStrongPassword(String password) {
         if (TextUtils.isEmpty(password)) {
@@ -32,12 +28,8 @@ public class ValidateUtils {
         return letter && digit;
     }
 
-    public static boolean f(String password) {
-        return isStrongPassword(password);
-    }
-
     /** An 18-character ID card number whose last character matches its check digit. */
-    public static boolean a(String idCard) {
+    public static boolean isValidIdCard(String idCard) {
         if (idCard == null || !idCard.matches("\\d{17}[\\dXx]")) {
             return false;
         }

@@ -157,7 +157,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     }
 
     protected boolean isIdCardValid() {
-        return ValidateUtils.a(idCard);
+        return ValidateUtils.isValidIdCard(idCard);
     }
 
     /**
