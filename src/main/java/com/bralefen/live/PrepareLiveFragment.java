@@ -1185,7 +1185,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void hideKeyboard() {
-        Utils.a(titleEdit);
+        Utils.hideSoftInput(titleEdit);
     }
 
     private void onTopicResult(Intent data, int resultCode) {
@@ -1729,7 +1729,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                Utils.a(v);
+                Utils.hideSoftInput(v);
             }
         });
         topLayout = rootView.findViewById(com.qihoo.qchatkit.R.id.layout_top);

@@ -440,7 +440,7 @@ public class Utils {
         hideSoftInput(activity);
     }
 
-    public static void a(View view) {
+    public static void hideSoftInput(View view) {
         if (view != null) {
             hideSoftInput(view.getContext(), view.getWindowToken());
         }
