@@ -179,7 +179,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         showLoading();
         String pass = ValidateUtils.isStrongPassword(newPwd)? "N" : "Y";
         LivingLog.c("http", "weak="+pass);
-        UserNetHelper.modPassword(MD5Util.a(oldPwd), MD5Util.a(newPwd), pass, null);
+        UserNetHelper.modPassword(MD5Util.md5(oldPwd), MD5Util.md5(newPwd), pass, null);
     }
 
     private void openForgetPwd(){

@@ -20,8 +20,4 @@ public class MD5Util {
             return "";
         }
     }
-
-    public static String a(String text) {
-        return md5(text);
-    }
 }

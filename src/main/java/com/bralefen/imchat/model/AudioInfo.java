@@ -24,7 +24,7 @@ public class AudioInfo {
         } else {
             url = address;
         }
-        id = MD5Util.a(TextUtils.isEmpty(url) ? (localPath == null ? "" : localPath) : url);
+        id = MD5Util.md5(TextUtils.isEmpty(url) ? (localPath == null ? "" : localPath) : url);
         try {
             duration = TextUtils.isEmpty(seconds) ? 0 : Long.parseLong(seconds.trim());
         } catch (NumberFormatException e) {

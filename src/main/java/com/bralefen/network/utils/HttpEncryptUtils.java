@@ -82,7 +82,7 @@ public class HttpEncryptUtils {
 		String keyCrc32 = String.valueOf(crc32.getValue());
 
 		String tailUri = uri + " " + keyCrc32;
-		String sign = MD5Util.a(tailUri);
+		String sign = MD5Util.md5(tailUri);
 
 		JSONObject extra = null;
 

@@ -50,7 +50,7 @@ public class AudioMeaasgeBody extends MessageBody {
      */
     public String getAudioPath() {
         if (TextUtils.isEmpty(audioLocalPath) ) {
-            audioLocalPath = FileUtilsLite.getAudioDir() + MD5Util.a(remoteUrl) + ".m4a";
+            audioLocalPath = FileUtilsLite.getAudioDir() + MD5Util.md5(remoteUrl) + ".m4a";
         }
         return audioLocalPath;
     }
