@@ -779,7 +779,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            Logger.c("method_getUserIntimacy");
+            Logger.logValues("method_getUserIntimacy");
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.userIntimacyCallback = null;
             } else {
@@ -2723,7 +2723,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void sendMessageToJs(JSONObject jsonData) {
-        Logger.c("H5PluginManager", messageChannelCallback, jsonData);
+        Logger.logValues("H5PluginManager", messageChannelCallback, jsonData);
         if (!TextUtils.isEmpty(messageChannelCallback)) {
             callJs(messageChannelMethod, messageChannelCallback, JSBridgeUtil.buildResult(0, "", jsonData));
         }
@@ -2762,7 +2762,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void sendIntimacyToJs(JSONObject jsonData) {
-        Logger.c("H5PluginManager", "sendUserIntimacyToJs", userIntimacyCallback, jsonData);
+        Logger.logValues("H5PluginManager", "sendUserIntimacyToJs", userIntimacyCallback, jsonData);
         if (!TextUtils.isEmpty(userIntimacyCallback)) {
             callJs(userIntimacyMethod, userIntimacyCallback, JSBridgeUtil.buildResult(0, "", jsonData));
         }

@@ -71,7 +71,7 @@ public class Logger {
         Log.e(tag, String.valueOf(msg));
     }
 
-    public static void c(Object... values) {
+    public static void logValues(Object... values) {
         Log.d("Logger", join(values));
     }
 }

@@ -3273,9 +3273,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         checkFollowState(users.getUsers());
                         ((WatchesListActivity) playView.getHostActivity()).updateProomUsers(users.getUsers());
                         String value = UserPool.Companion.getInstanceLazy().buildFishpondJson(users.getUsers());
-                        Logger.c("FishSendMessageToJS", value);
+                        Logger.logValues("FishSendMessageToJS", value);
                         try {
-                            Logger.c("H5PluginManager", "sendUserIntimacyToJs", "FishSendMessageToJS", value);
+                            Logger.logValues("H5PluginManager", "sendUserIntimacyToJs", "FishSendMessageToJS", value);
                             JSONObject jsObj = new JSONObject(value);
                             h5WatchGroup.getPluginManager().sendIntimacyToJs(jsObj);
                         } catch (Exception e) {
