@@ -35,7 +35,7 @@ object AutoInviteLiveData : MutableLiveData<PushAutoInviteBean>(){
     }
 
     fun checkLiveWatched2(relateid: String?) {
-        LivingLog.a("AutoInvite", "checkLiveWatched() called with: relateid = $relateid")
+        LivingLog.debug("AutoInvite", "checkLiveWatched() called with: relateid = $relateid")
         if (relateid == null) {
             return
         }
@@ -51,14 +51,14 @@ object AutoInviteLiveData : MutableLiveData<PushAutoInviteBean>(){
     }
 
     fun handleInviteClick() {
-        LivingLog.a("AutoInvite", "onInviteClick() called")
+        LivingLog.debug("AutoInvite", "onInviteClick() called")
         // consumeInvite clears urgent.value, so the invite is read first to pass on to submit.
         val invite = urgent.value ?: return
         urgent.consumeInvite()
         submit(invite)
     }
     fun onLiveWatched2(liveId: String?, type: Int) {
-        LivingLog.a("AutoInvite", "onLiveWatched() called with: liveId = $liveId, type = $type")
+        LivingLog.debug("AutoInvite", "onLiveWatched() called with: liveId = $liveId, type = $type")
         if (liveId == null) {
             return
         }

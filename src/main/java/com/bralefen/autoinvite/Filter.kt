@@ -77,7 +77,7 @@ class Filter(private val origin: LiveData<PushAutoInviteBean>) : MediatorLiveDat
      */
     override fun onChanged(newPush: PushAutoInviteBean?) {
         EventAgentWrapper.onEvent(AppEnvLite.g(), "receive_invite_message")
-        LivingLog.a("AutoInvite", "receive push:$newPush")
+        LivingLog.debug("AutoInvite", "receive push:$newPush")
         val now = System.currentTimeMillis()
         when {
             null == newPush -> {
@@ -87,7 +87,7 @@ class Filter(private val origin: LiveData<PushAutoInviteBean>) : MediatorLiveDat
                 //do nothing
             }
             !newPush.isInTime(now) -> {
-                LivingLog.a("AutoInvite", "newPush is not in time")
+                LivingLog.debug("AutoInvite", "newPush is not in time")
             }
             // Replaces when nothing is shown, the shown invite is out of time, or the new bean
             // compares greater; a lesser push is dropped.
@@ -99,12 +99,12 @@ class Filter(private val origin: LiveData<PushAutoInviteBean>) : MediatorLiveDat
 
     override fun onActive() {
         super.onActive()
-        LivingLog.a("AutoInvite", "filter onActive")
+        LivingLog.debug("AutoInvite", "filter onActive")
     }
 
     override fun onInactive() {
         super.onInactive()
-        LivingLog.a("AutoInvite", "filter inActive")
+        LivingLog.debug("AutoInvite", "filter inActive")
     }
 
 }

@@ -20,7 +20,7 @@ class Urgent(private val filter: LiveData<AutoInvite>) : MediatorLiveData<AutoIn
      * push的内核数据变动，只做一笔输出所需的数据
      */
     override fun onChanged(currentValue: AutoInvite?) {
-        LivingLog.a("AutoInvite", "reveive in urgent:$currentValue")
+        LivingLog.debug("AutoInvite", "reveive in urgent:$currentValue")
         if (currentValue == null) {
             value = null
             return

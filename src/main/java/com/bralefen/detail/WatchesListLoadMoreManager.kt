@@ -19,7 +19,7 @@ object WatchesListLoadMoreManager {
                        lastId: String? = null,
                        nextId: String? = null,
                        position: Int = 0): WatchesListLoadMore? {
-        LivingLog.a("WatchesListLoadMoreManager", "getLoadMore $params")
+        LivingLog.debug("WatchesListLoadMoreManager", "getLoadMore $params")
         // This when is an expression over the sealed WatchesListLoadMoreParams, so it must stay
         // exhaustive: a new subclass will not compile until it gets a branch here.
         return when (params) {

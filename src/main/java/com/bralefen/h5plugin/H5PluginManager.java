@@ -453,7 +453,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             jSONObject2.put("h", PlayViewUtil.pxToDp(rect.height()));
                             jSONObject.put(key, jSONObject2);
                         }
-                        LivingLog.a("H5PluginManager", "JSGetViewsFrame result " + jSONObject.toString());
+                        LivingLog.debug("H5PluginManager", "JSGetViewsFrame result " + jSONObject.toString());
                         LogManagerLite.l().i("getViewFragme", "params:" + params + ",result:" + jSONObject);
                         H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                     } catch (JSONException e2) {
@@ -503,7 +503,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             jSONObject2.put("bottom", PlayViewUtil.pxToDp(rect.bottom - statusBarHeight));
                             jSONObject.put(key, jSONObject2);
                         }
-                        LivingLog.a("H5PluginManager", "JSGetAnchors result " + jSONObject.toString());
+                        LivingLog.debug("H5PluginManager", "JSGetAnchors result " + jSONObject.toString());
                         H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                     } catch (JSONException e2) {
                         e2.printStackTrace();
@@ -523,7 +523,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LivingLog.a("H5PluginManager", "JSSetHotRegions");
+            LivingLog.debug("H5PluginManager", "JSSetHotRegions");
             if (params != null) {
                 ArrayList<Rect> areaList = new ArrayList<>();
                 try {
@@ -537,7 +537,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                                 rect.left = PlayViewUtil.dpToPx(objo.optInt("left"));
                                 rect.right = PlayViewUtil.dpToPx(objo.optInt("right"));
                                 rect.bottom = PlayViewUtil.dpToPx(objo.optInt("bottom"));
-                                LivingLog.a("H5PluginManager",
+                                LivingLog.debug("H5PluginManager",
                                         "hot area: top-left-right-bot:" + rect.top + "," + rect.left + ","
                                         + rect.right + "," + rect.bottom);
                                 areaList.add(rect);
@@ -621,7 +621,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginManager.this.viewVisibilityChangedCallback = callback;
-            LivingLog.a("h5dev-hotword",
+            LivingLog.debug("h5dev-hotword",
                     "method_JSRegisterViewVisibilityEventCallback---method:" + method + ",callback:" + callback
                     + ",params:" + params);
             H5Listener listener = H5PluginManager.this.h5Listener;
@@ -770,7 +770,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     jSONObject.put("status_bar_height", statusBarHeight);
                     H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                 } catch (JSONException e2) {
-                    LivingLog.c("H5PluginManager", e2.getLocalizedMessage());
+                    LivingLog.debug("H5PluginManager", e2.getLocalizedMessage());
                 }
             }
         }
@@ -817,7 +817,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 if (params != null && H5PluginManager.this.pluginListener != null) {
                     H5PluginManager.this.pluginListener.onNamedCommand(H5PluginManager.this.webView.getUrl(), params.toString());
                 }
-                LivingLog.a("H5PluginManager", "JSSendMessageToChannel msg=" + params.toString());
+                LivingLog.debug("H5PluginManager", "JSSendMessageToChannel msg=" + params.toString());
                 ModelRequestListener requestListener = new ModelRequestListener<BaseBean>() {
                     @Override
                     public void onFailure(HttpError error, int errno, String message, BaseBean response) {
@@ -978,7 +978,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     int price = params.optInt("price");
                     long balance = WalletManager.getBalance(UserUtilsLite.n());
                     if (balance < price) {
-                        LivingLog.a("H5PluginManager", "balance not enough! price=" + price);
+                        LivingLog.debug("H5PluginManager", "balance not enough! price=" + price);
                         H5PluginManager.this.showNoEnoughDialog(hint, true);
                         LogManager.r().d("gift send H5 result balance = " + balance + " - price=" + price);
                         H5PluginManager.this.callJs(method, callback,
@@ -1515,7 +1515,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     jSONObject.put("aspeed", aspeed);
                     H5PluginManager.this.callJs(H5PluginManager.this.shakeMethod, H5PluginManager.this.shakeCallback,
                             JSBridgeUtil.buildResult(0, "", jSONObject));
-                    LivingLog.a("H5PluginManager", "shake callback. data=" + jSONObject.toString());
+                    LivingLog.debug("H5PluginManager", "shake callback. data=" + jSONObject.toString());
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                 }
@@ -1687,7 +1687,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             try {
-                LivingLog.c("h5dev", "method:" + method + ",callback:" + callback + "\uff0cparams\uff1a" + params);
+                LivingLog.debug("h5dev", "method:" + method + ",callback:" + callback + "\uff0cparams\uff1a" + params);
                 PlayVideoData data = new PlayVideoData();
                 data.id = params.optInt("id");
                 data.videoType = params.optString("videoType");
@@ -1741,7 +1741,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LivingLog.a("H5PluginManager", "method_setLiveMode " + method + " callback=" + callback + "  params=" + params);
+            LivingLog.debug("H5PluginManager", "method_setLiveMode " + method + " callback=" + callback + "  params=" + params);
             if (H5PluginManager.this.pluginListener != null) {
                 H5PluginManager.this.pluginListener.setLiveMode(params.optString("mode"), params.optString("authorId"),
                         params.optString("liveId"), callback, params);
@@ -1762,7 +1762,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LivingLog.a("H5PluginManager", "method_getRoomInfo " + method + " callback=" + callback + "  params=" + params);
+            LivingLog.debug("H5PluginManager", "method_getRoomInfo " + method + " callback=" + callback + "  params=" + params);
             if (H5PluginManager.this.pluginListener != null) {
                 H5PluginManager.this.pluginListener.getRoomInfo(callback);
             }
@@ -1772,7 +1772,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LivingLog.a("H5PluginManager", "method_getRoomInfo " + method + " callback=" + callback + "  params=" + params);
+            LivingLog.debug("H5PluginManager", "method_getRoomInfo " + method + " callback=" + callback + "  params=" + params);
             if (params != null) {
                 JSONObject block = params.optJSONObject("cloud_control_block");
                 if (block != null) {
@@ -1966,7 +1966,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     private void sendVisibilityInfo(String key, int state) {
-        LivingLog.a("h5dev-hotword",
+        LivingLog.debug("h5dev-hotword",
                 "sendViewVisibilityInfoToJS key:" + key + ",state:" + state + ",mViewVisibilityChangedCallback:"
                 + viewVisibilityChangedCallback);
         if (!TextUtils.isEmpty(viewVisibilityChangedCallback)) {
@@ -1977,7 +1977,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 jSONObject.put(key, jSONObject2);
                 callBackJS(viewVisibilityChangedCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             } catch (JSONException e2) {
-                LivingLog.c("H5PluginManager", e2.getLocalizedMessage());
+                LivingLog.debug("H5PluginManager", e2.getLocalizedMessage());
             }
         }
     }
@@ -2346,7 +2346,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             jSONObject.put("view", view);
             jSONObject.put("isshow", ispopShow);
             callJs(popViewMethod, popViewCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
-            LivingLog.a("H5PluginManager", "onPopViewChange callback. data=" + jSONObject.toString());
+            LivingLog.debug("H5PluginManager", "onPopViewChange callback. data=" + jSONObject.toString());
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
@@ -2380,7 +2380,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void onRoomChanged(AuchorBean user, AuchorBean author, String liveId) {
-        LivingLog.c("GNM673", "onRoomChanged");
+        LivingLog.debug("GNM673", "onRoomChanged");
         BralefenAudioPlayer.release();
         this.currentUser = user;
         this.author = author;
@@ -2414,7 +2414,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             jSONObject.put("screenwidth", PlayViewUtil.pxToDp(DisplayUtils.getScreenWidth()));
             jSONObject.put("screenheight", PlayViewUtil.pxToDp(DisplayUtils.getScreenHeight()));
             callJs(screenSizeMethod, screenSizeCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
-            LivingLog.a("H5PluginManager", "onScreenOrientationChange callback. data=" + jSONObject.toString());
+            LivingLog.debug("H5PluginManager", "onScreenOrientationChange callback. data=" + jSONObject.toString());
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
@@ -2530,7 +2530,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         JsonRequestListener requestListener = new JsonRequestListener() {
             @Override
             public void onFailure(HttpError error, int errno, String message, JSONObject response) {
-                LivingLog.a("H5PluginManager", "exchangeToken failure msg = " + message + " : errno=" + errno);
+                LivingLog.debug("H5PluginManager", "exchangeToken failure msg = " + message + " : errno=" + errno);
                 H5PluginManager.this.h5Token = null;
                 H5PluginManager.this.pendingLoadUrl = null;
                 H5PluginManager.this.exchangingToken.set(false);
@@ -2538,7 +2538,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
             @Override
             public void onResponse(JSONObject result) {
-                LivingLog.a("H5PluginManager", "exchangeToken resp received");
+                LivingLog.debug("H5PluginManager", "exchangeToken resp received");
                 try {
                     JSONObject data = result.optJSONObject("data");
                     if (data != null) {
@@ -2713,7 +2713,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 jSONObject.put("height", height);
                 callJs(keyboardEventMethod, keyboardEventCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             } catch (JSONException e2) {
-                LivingLog.c("H5PluginManager", e2.getLocalizedMessage());
+                LivingLog.debug("H5PluginManager", e2.getLocalizedMessage());
             }
         }
     }
@@ -3058,7 +3058,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void setGuardLoadBean(GuardH5LoadCallbackBusBean bean) {
-        LivingLog.g("guarddev", "\u5207\u6362\u76f4\u64ad\u95f4 guardH5LoadCallbackBusBean\u8bbe\u7f6e\u4e3anull");
+        LivingLog.debug("guarddev", "\u5207\u6362\u76f4\u64ad\u95f4 guardH5LoadCallbackBusBean\u8bbe\u7f6e\u4e3anull");
         guardLoadCallbackBean = bean;
     }
 
@@ -3221,8 +3221,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         JsonAsyncRequestListener requestListener = new JsonAsyncRequestListener() {
             @Override
             public void onAsyncResponse(@NonNull JSONObject data) {
-                LivingLog.g(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u6210\u529f");
-                LivingLog.a("H5PluginManager", "loadH5WatchData " + data.toString());
+                LivingLog.debug(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u6210\u529f");
+                LivingLog.debug("H5PluginManager", "loadH5WatchData " + data.toString());
                 JSONObject jsonObject = data.optJSONObject("data");
                 if (jsonObject == null) {
                     return;
@@ -3266,7 +3266,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
             @Override
             public void onFailure(HttpError error, int errno, String message, JSONObject response) {
-                LivingLog.g(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u5931\u8d25");
+                LivingLog.debug(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u5931\u8d25");
                 if (H5PluginManager.this.pluginListener != null) {
                     H5PluginManager.this.pluginListener.updateTip(errno, message);
                 }
@@ -3275,7 +3275,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             public void onResponse(JSONObject response) {}
         };
-        LivingLog.g(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u5f00\u59cb");
+        LivingLog.debug(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u5f00\u59cb");
         HttpRequest<JSONObject> request = new JsonRequest(1,
                 isPRoom ? HttpConstant.H5Plugin.c : HttpConstant.H5Plugin.b, requestListener);
         request.addPostParameter("authorid", uid);
@@ -3703,7 +3703,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GuardH5SaveCallbackBusBean saveCallbackBusBean) {
-        LivingLog.a("guarddev", "\u6536\u5230 h5 js\u6ce8\u518c callback: " + saveCallbackBusBean.getCallback());
+        LivingLog.debug("guarddev", "\u6536\u5230 h5 js\u6ce8\u518c callback: " + saveCallbackBusBean.getCallback());
         guardSaveCallbackBean = saveCallbackBusBean;
         if (webView != null) {
             GuardH5LoadCallbackBusBean loadBean = guardLoadCallbackBean;
@@ -3712,14 +3712,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 if (loadBean != null) {
                     paramsJs = loadBean.getParams();
                 } else {
-                    LivingLog.n("guarddev", "guardH5LoadCallbackBusBean \u4e3a null");
+                    LivingLog.debug("guarddev", "guardH5LoadCallbackBusBean \u4e3a null");
                     paramsJs = "";
                 }
                 try {
                     JSONObject jSONObject = new JSONObject(guardSaveCallbackBean.getCallback());
                     String method = jSONObject.optString("method");
                     String callback = jSONObject.optString("callback");
-                    LivingLog.a("guarddev",
+                    LivingLog.debug("guarddev",
                             "\u6536\u5230 h5 js\u6ce8\u518c\uff0c\u7136\u540e\u56de\u8c03\uff1a" + paramsJs);
                     webView.callJs(method, callback, paramsJs);
                 } catch (JSONException e2) {
@@ -3732,13 +3732,13 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GuardH5LoadCallbackBusBean loadCallbackBusBean) {
         guardLoadCallbackBean = loadCallbackBusBean;
-        LivingLog.a("guarddev", "\u6536\u5230 \u6302\u4ef6\u5c55\u793a\u4fe1\u606f");
+        LivingLog.debug("guarddev", "\u6536\u5230 \u6302\u4ef6\u5c55\u793a\u4fe1\u606f");
         if (webView != null && guardSaveCallbackBean != null) {
             try {
                 JSONObject jSONObject = new JSONObject(guardSaveCallbackBean.getCallback());
                 String method = jSONObject.optString("method");
                 String callback = jSONObject.optString("callback");
-                LivingLog.a("guarddev",
+                LivingLog.debug("guarddev",
                         "\u6536\u5230 \u6302\u4ef6\u5c55\u793a\u4fe1\u606f\uff0c\u7136\u540e\u56de\u8c03\uff1a"
                         + guardLoadCallbackBean.getParams());
                 webView.callJs(method, callback, loadCallbackBusBean.getParams());

@@ -1258,7 +1258,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      * they are dismissed.
      */
     private void showBeautyPanel(boolean isLandscape) {
-        LivingLog.a("wzt-prepare", "PopBeautyDlg:isLandscape:" + isLandscape);
+        LivingLog.debug("wzt-prepare", "PopBeautyDlg:isLandscape:" + isLandscape);
         DialogDisturbWatcher.getInstance().setDisturbState(11, true);
         if (!isLandscape) {
             if (beautyDialog == null) {
@@ -2282,7 +2282,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      * attached, and the static image is hidden. A null view or an empty URL does nothing.
      */
     private void playDynamicBackground(RenderTextureView rttBg, String url) {
-        LivingLog.a("wzt-prepare", "--showDynamicBg--dynamicWallPaperUrl=" + url + ",rttBg=" + rttBg);
+        LivingLog.debug("wzt-prepare", "--showDynamicBg--dynamicWallPaperUrl=" + url + ",rttBg=" + rttBg);
         if (rttBg == null || TextUtils.isEmpty(url)) {
             return;
         }
@@ -2880,7 +2880,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 liveSn = recorderSession.getSn();
                 userSign = CreateRecorderSession.getSign();
                 rtmpUrl = recorderSession.getRtmpAddr();
-                LivingLog.c("sessionid_ytz", "" + liveSn);
+                LivingLog.debug("sessionid_ytz", "" + liveSn);
                 // Re-enters beginLive. With liveSn now set, checkSessionOrPrepare passes and the
                 // start continues from where the session request paused it.
                 if (!TextUtils.isEmpty(shareChannel)) {
@@ -3169,7 +3169,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                         return;
                     }
 
-                    LivingLog.c("goodCoverScheme", "jsonObject====" + json.toString());
+                    LivingLog.debug("goodCoverScheme", "jsonObject====" + json.toString());
                     try {
                         JSONObject data = json.optJSONObject("data");
                         int coverStatus = data.optInt("coverStatus");
@@ -3465,8 +3465,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             selectedBackground = backgrounds.get(0);
             wallPaperUrl = selectedBackground.getImage();
             dynamicWallPaperUrl = selectedBackground.getVideo();
-            LivingLog.a("wzt-prepare", "--onCreate--dynamicWallPaperUrl=" + dynamicWallPaperUrl + ",wallPaperUrl=" + wallPaperUrl);
-            LivingLog.a("wzt-prepare", "--onCreate--rttBg=" + backgroundTexture + ",layout_bg=" + backgroundImage);
+            LivingLog.debug("wzt-prepare", "--onCreate--dynamicWallPaperUrl=" + dynamicWallPaperUrl + ",wallPaperUrl=" + wallPaperUrl);
+            LivingLog.debug("wzt-prepare", "--onCreate--rttBg=" + backgroundTexture + ",layout_bg=" + backgroundImage);
             if (!TextUtils.isEmpty(dynamicWallPaperUrl)) {
                 if (backgroundTexture != null) {
                     playDynamicBackground(backgroundTexture, dynamicWallPaperUrl);

@@ -69,7 +69,7 @@ public class ShareLinkCheckDialog extends BaseFragmentActivity implements View.O
         if (intentCipherParseBean != null) {
             if (intentCipherParseBean.share != null && avatarView != null) {
                 if (!TextUtils.isEmpty(intentCipherParseBean.share.avatar)) {
-                    LivingLog.c("CihperParse", "intentCipherParseBean.sharer.avatar====" + intentCipherParseBean.share.avatar);
+                    LivingLog.debug("CihperParse", "intentCipherParseBean.sharer.avatar====" + intentCipherParseBean.share.avatar);
                     GlideImageLoader.Companion.getInstance().loadWithPlaceholder(intentCipherParseBean.share.avatar, avatarView, com.bralefen.byteeffect.R.drawable.head_default);
                 }
 
@@ -116,7 +116,7 @@ public class ShareLinkCheckDialog extends BaseFragmentActivity implements View.O
         setContentView(R.layout.ai5);
         showSnakBar(false);
         initView();
-        LivingLog.c("CihperParse", "onCreate");
+        LivingLog.debug("CihperParse", "onCreate");
     }
 
 
@@ -138,7 +138,7 @@ public class ShareLinkCheckDialog extends BaseFragmentActivity implements View.O
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LivingLog.c("CihperParse", "onNewIntent");
+        LivingLog.debug("CihperParse", "onNewIntent");
         // Stored so that a later getIntent returns this intent. Empty fields in the new bean keep
         // the previous bean's text.
         setIntent(intent);
@@ -167,15 +167,15 @@ public class ShareLinkCheckDialog extends BaseFragmentActivity implements View.O
                 }
                 // An empty schema just closes the dialog, reporting neither "1" nor "0".
                 if (cipherBean != null && !TextUtils.isEmpty(cipherBean.schema) ) {
-                    LivingLog.c("CihperParse", "暗号点击确定---11111");
+                    LivingLog.debug("CihperParse", "暗号点击确定---11111");
                     EventBusManager.getInstance().getEventBus().post(new CloseLoginBean());//发送通知，关闭登录
                     EventBusManager.getInstance().getEventBus().post(new SharelinkColseLinkBean());
-                    LivingLog.c("EventBus-CihperParse", "111111");
+                    LivingLog.debug("EventBus-CihperParse", "111111");
                     Map<String, String> map = new HashMap<>();
                     map.put("from_anhao", "1");
                     // from_anhao=1 is added to the schema before the jump.
                     String schema = JumpUtils.H5Inner.P(cipherBean.schema, map);
-                    LivingLog.c("CihperParse", "暗号点击确定---schema==" + schema);
+                    LivingLog.debug("CihperParse", "暗号点击确定---schema==" + schema);
                     JumpUtils.H5Inner.f(schema).start(ShareLinkCheckDialog.this);
                     // "1" is reported only after the jump has been started.
                     ShareLinkManager.getInstance().reportCipherResult(cipherBean.cipher_id,"1");

@@ -250,13 +250,13 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
             if (bean.snackbar != null && bean.snackbar.size() > 0) {
                 BasePushMessage basePushMessage = bean.snackbar.get(0);
                 if (basePushMessage != null && basePushMessage instanceof PushNewUserWatchLiveNewBean) {
-                    LivingLog.a("xiaoming", "393-新版弹窗");
+                    LivingLog.debug("xiaoming", "393-新版弹窗");
                     PushNewUserWatchLiveNewBean pushUsersMassageBean = (PushNewUserWatchLiveNewBean) basePushMessage;
                     // The bar is shown only if its listener says it is not already showing and the
                     // H5 title is not one of the blocked pages. Otherwise control falls through,
                     // and since this message is not a PushPopWindowBean it is dropped.
                     if (pushUsersMassageBean.listener != null && !pushUsersMassageBean.listener.isShowing() && checkH5Title()) {
-                        LivingLog.a("xiaoming", "showSnackbar: " + pushUsersMassageBean.toString());
+                        LivingLog.debug("xiaoming", "showSnackbar: " + pushUsersMassageBean.toString());
                         showLiveGuideSnackBar(pushUsersMassageBean.listener, pushUsersMassageBean.duration, true, pushUsersMassageBean.dialogInfo);
                         return;
                     }
@@ -266,17 +266,17 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
             if (null != this.liveGuideSnackBar && this.liveGuideSnackBar.isGuided()) {
                 return;
             }
-            LivingLog.c("PushNotification", "SnackBarBaseActivity--onEventMainThread------收到通知");
+            LivingLog.debug("PushNotification", "SnackBarBaseActivity--onEventMainThread------收到通知");
             LogManagerLite.getInstance().logHttp("SnackBarBaseFragmentActivity:" + getLocalClassName());
             // Only the first message in the list is used; the others are ignored.
             if (bean.snackbar != null && bean.snackbar.size() > 0) {
-                LivingLog.c("PushNotification", "bean.snackbar.size()===" + bean.snackbar.size());
+                LivingLog.debug("PushNotification", "bean.snackbar.size()===" + bean.snackbar.size());
                 final BasePushMessage basePushMessage = bean.snackbar.get(0);
                 if (basePushMessage == null) {
                     return;
                 }
                 if (basePushMessage instanceof PushPopWindowBean) {
-                    LivingLog.c("PushNotification", "bean.snackbar.size()===" + bean.snackbar.size());
+                    LivingLog.debug("PushNotification", "bean.snackbar.size()===" + bean.snackbar.size());
                     PushPopWindowBean popMessageBean = (PushPopWindowBean) basePushMessage;
                     if (getSnackbarToggle(popMessageBean.scene)) {
                         showSnackbar(popMessageBean);
@@ -501,7 +501,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
                 onSnackBarShown();
             }
         });
-        LivingLog.c("PushNotification", "只有一个通知");
+        LivingLog.debug("PushNotification", "只有一个通知");
         EventAgentWrapper.onEvent(getApplicationContext(), "topbar_push_show");
         //解析背景色 比如：#ffffff
         try {
@@ -533,7 +533,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
                         }
                     }
                 } catch (Exception e) {
-                    LivingLog.c("SnackBarBaseFragmentActivity", "---showSnackbar---error:" + e.getMessage());
+                    LivingLog.debug("SnackBarBaseFragmentActivity", "---showSnackbar---error:" + e.getMessage());
                 }
                 try {
                     int bStartColor = ColorUtil.parseColor(bean.getActionViewStartColor());
@@ -556,7 +556,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
                         }
                     }
                 } catch (Exception e) {
-                    LivingLog.c("SnackBarBaseFragmentActivity", "---showSnackbar---error:" + e.getMessage());
+                    LivingLog.debug("SnackBarBaseFragmentActivity", "---showSnackbar---error:" + e.getMessage());
                 }
             } else {
                 // On versions below JELLY_BEAN only solid colors are applied. The background takes
@@ -611,7 +611,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
                     ((TSnackbar.SnackbarLayout) snackbar.getView()).getMessageView().setTextColor(cvColor);
             }
         } catch (Exception e) {
-            LivingLog.c("SnackBarBaseFragmentActivity", "---showSnackbar---error:" + e.getMessage());
+            LivingLog.debug("SnackBarBaseFragmentActivity", "---showSnackbar---error:" + e.getMessage());
         }
 
         // Exposure is reported only for types 0 to 4; any other type maps to an empty label and is
@@ -726,7 +726,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
         String topActivityClassName = getClass().getCanonicalName();
         boolean isShowSnackbar = isTopActivity(getTopTask(), packageName, topActivityClassName);
         if (isShowSnackbar) {
-            LivingLog.c("zs", getPackageName() + "  \n     SimpleName====" + getClass().getSimpleName()
+            LivingLog.debug("zs", getPackageName() + "  \n     SimpleName====" + getClass().getSimpleName()
                     + "\n     name===" + getClass().getName());
         }
         return isShowSnackbar;
@@ -966,7 +966,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LiveGuideSnackBarEvent event) {
-        LivingLog.a("xiaoming", "SnackBarBaseFragmentActivity LiveGuideSnackBarEvent: " + event.countDownTime);
+        LivingLog.debug("xiaoming", "SnackBarBaseFragmentActivity LiveGuideSnackBarEvent: " + event.countDownTime);
         if (liveGuideSnackBar != null) {
             liveGuideSnackBar.updateCountdown(event.countDownTime);
             if (event.countDownTime == 0) {
@@ -1131,11 +1131,11 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
             }
             liveGuideVideoSnackBar = LiveGuideVideoSnackBar.make(getApplicationContext(), followLayout, dialogInfo, duration, isShow, listener);
             this.liveGuideBarListener = listener;
-            LivingLog.a("xiaoming","liveGuideVideoSnackBar.showView()");
+            LivingLog.debug("xiaoming","liveGuideVideoSnackBar.showView()");
         } else {
             // Replaces any earlier regular bar reference without dismissing that bar.
             liveGuideSnackBar = LiveGuideSnackBar.createBar(getApplicationContext(), followLayout, dialogInfo, duration, listener);
-            LivingLog.a("xiaoming","liveGuideSnackBar.showView()");
+            LivingLog.debug("xiaoming","liveGuideSnackBar.showView()");
             liveGuideSnackBar.show8();
         }
     }
@@ -1164,7 +1164,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
      * The video bar is repositioned only when the flag turns true, not when it turns false.
      */
     public void setShowRedPacketStatus(boolean isShow) {
-        LivingLog.a("xiaoming","setShowRedPacketStatus: " + isShow);
+        LivingLog.debug("xiaoming","setShowRedPacketStatus: " + isShow);
         isShowRedPacket = isShow;
         if (isShowRedPacket && null != liveGuideVideoSnackBar) {
             liveGuideVideoSnackBar.updatePosition();
@@ -1175,7 +1175,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
      * Same rule as the red packet flag: the video bar is repositioned only on true.
      */
     public void setMyTabInletFlowViewVisible(boolean isShow) {
-        LivingLog.a("xiaoming","setMyTabInletFlowViewVisible: " + isShow);
+        LivingLog.debug("xiaoming","setMyTabInletFlowViewVisible: " + isShow);
         isShowInletFlowView = isShow;
         if (this.isShowInletFlowView && null != liveGuideVideoSnackBar) {
             liveGuideVideoSnackBar.updatePosition();

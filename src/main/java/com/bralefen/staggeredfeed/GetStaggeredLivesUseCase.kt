@@ -98,7 +98,7 @@ class GetStaggeredLivesUseCase(
                 }
                 currentData.asSequence().mapNotNull { it as? TopCarouselChannelFeed }.forEach {
                     it.dispatchLives.forEach { feed ->
-                        LivingLog.a("scott", "idSet 添加头条里的feed: ${feed.relateid}")
+                        LivingLog.debug("scott", "idSet 添加头条里的feed: ${feed.relateid}")
                         insertedIds.add(feed.relateid)
                     }
                 }
@@ -119,7 +119,7 @@ class GetStaggeredLivesUseCase(
                     if (feed is TopCarouselFeed) {
                         feed.topicFeeds.forEach {
                             if (it.relateid?.let { relatedId -> insertedIds.contains(relatedId) } == true) {
-                                LivingLog.n("scott", "过滤掉头条里的 feed: ${it.relateid}")
+                                LivingLog.debug("scott", "过滤掉头条里的 feed: ${it.relateid}")
                                 return@filter false
                             }
                         }

@@ -215,7 +215,7 @@ open class StaggeredFeedAdapter(
                         feed: LiveFeed?,
                         item: TopDispatchItem
                     ) {
-                        LivingLog.a("scott", "头条轮播 -> onItemShow $liveIndex")
+                        LivingLog.debug("scott", "头条轮播 -> onItemShow $liveIndex")
                         this@StaggeredFeedAdapter.listener.onLiveFeedSelected(channelPosition, liveIndex, feed)
                     }
 
@@ -230,7 +230,7 @@ open class StaggeredFeedAdapter(
                         feed?.let {
                             this@StaggeredFeedAdapter.listener.onChannelModelUpdated(view, position, topDispatchChannelModel)
                         }
-                        LivingLog.a("scott", "头条轮播 onLiveClick -> $position")
+                        LivingLog.debug("scott", "头条轮播 onLiveClick -> $position")
                     }
                 },
                 recyclerView,

@@ -28,19 +28,19 @@ data class TopCarouselChannelFeed(val dcf: TopCarouselFeed, val type: Int) : Sta
      */
     @IgnoredOnParcel
     val dispatchItems: List<TopDispatchItem> by lazy {
-        LivingLog.a("scott", "dispatchLives.size: ${dispatchLives.size}")
+        LivingLog.debug("scott", "dispatchLives.size: ${dispatchLives.size}")
         dispatchLives.asSequence().map {
-            LivingLog.a("scott", "mapFeedToModel: $it")
+            LivingLog.debug("scott", "mapFeedToModel: $it")
             it.toFeedItem()
         }.map {
-            LivingLog.a("scott", "mapFeedGridViewModel: $it  showConfig: $showConfig  type: $type")
+            LivingLog.debug("scott", "mapFeedGridViewModel: $it  showConfig: $showConfig  type: $type")
             if (type == 1) {
                 createTopFeedGridViewModel(it, spanCount = 2)
             } else {
                 createTopFeedGridViewModel(it, showConfig = showConfig, spanCount = 2)
             }
         }.map {
-            LivingLog.a("scott", "TopDispatchFeed: $it")
+            LivingLog.debug("scott", "TopDispatchFeed: $it")
             TopDispatchItem.TopDispatchFeed(it)
         }.toList()
     }

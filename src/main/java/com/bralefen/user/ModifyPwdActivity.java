@@ -178,7 +178,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         }
         showLoading();
         String pass = ValidateUtils.isStrongPassword(newPwd)? "N" : "Y";
-        LivingLog.c("http", "weak="+pass);
+        LivingLog.debug("http", "weak="+pass);
         UserNetHelper.modPassword(MD5Util.md5(oldPwd), MD5Util.md5(newPwd), pass, null);
     }
 

@@ -155,21 +155,4 @@ public class LivingLog {
     public static String getStackTrace(Throwable tr) { return Log.getStackTraceString(tr); }
 
     public static String getCallStack() { return Log.getStackTraceString(new Exception("call stack")); }
-
-    // short forms used by some callers
-    public static void a(String tag, String msg) { debug(tag, msg); }
-
-    public static void b(String tag, String format, Object... args) { debugFormat(tag, format, args); }
-
-    public static void c(String tag, String msg) { debug(tag, msg); }
-
-    public static String f(Throwable tr) { return getStackTraceString(tr); }
-
-    public static void g(String tag, String msg) { debug(tag, msg); }
-
-    public static void h(String tag, String msg, Throwable tr) { debug(tag, msg, tr); }
-
-    public static void l(String tag, String msg) { error(tag, msg); }
-
-    public static void n(String tag, String msg) { debug(tag, msg); }
 }

@@ -545,7 +545,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
         // Stored even when null, so a grade with a bad property is present in the map but yields
         // no privileges.
         this.privilegeConfigMap.put(str, vipMemberPrivilegeConfig);
-        LivingLog.c("VipMemberManager", "configHashMap--" + str);
+        LivingLog.debug("VipMemberManager", "configHashMap--" + str);
         if (vipMemberPrivilegeConfig != null) {
           VipMemberPrivilegeItem nameplate = vipMemberPrivilegeConfig.nameplate;
           // Nameplate and medal images are queued whether or not they are open.
@@ -561,7 +561,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
         } 
       } 
     } catch (Exception exception) {
-      LivingLog.l("VipMemberManager", exception.getMessage());
+      LivingLog.error("VipMemberManager", exception.getMessage());
     } 
   }
   

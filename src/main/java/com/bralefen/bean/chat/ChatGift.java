@@ -106,10 +106,10 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
      */
     public boolean isOnlyEffect(){
         if(mGiftBean.relativeInfo != null && mGiftBean.relativeInfo.property != null && mGiftBean.relativeInfo.property.is_only_effect ==1){
-            LivingLog.a("is_only_effect","mGiftBean.property.is_only_effect == 1");
+            LivingLog.debug("is_only_effect","mGiftBean.property.is_only_effect == 1");
             return true;
         }
-        LivingLog.a("is_only_effect","mGiftBean.property.is_only_effect == 0");
+        LivingLog.debug("is_only_effect","mGiftBean.property.is_only_effect == 0");
         return false;
     }
 

@@ -213,7 +213,7 @@ public class SlaveLink implements Parcelable, Comparable<SlaveLink> {
 
     public void setLiveid(String liveid) {
         // Every assignment is logged under the "linkdev" tag, null included.
-        LivingLog.l("linkdev", "startlink-setLiveid:" + liveid);
+        LivingLog.error("linkdev", "startlink-setLiveid:" + liveid);
         this.liveid = liveid;
     }
 

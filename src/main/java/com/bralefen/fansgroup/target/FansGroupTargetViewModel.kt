@@ -31,7 +31,7 @@ class FansGroupTargetViewModel(application: Application) : RlwViewModel<FansGrou
             either ->
             either.fold(
                     fnL = {
-                        LivingLog.c("FansGroupTargetViewMode", "GetTargetUseCase fail:${it}")
+                        LivingLog.debug("FansGroupTargetViewMode", "GetTargetUseCase fail:${it}")
                         failureLiveData.value = PageFailure(PageListType.REFRESH, it)
                     },
                     fnR = {

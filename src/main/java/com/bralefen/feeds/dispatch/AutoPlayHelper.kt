@@ -38,7 +38,7 @@ class AutoPlayHelper(private val defaultPageDuration: Long, val switchTime: Long
         // keeps the modulo off zero.
         val target = (pager.currentItem + 1) % adapter.itemCount
         Log.d("Target","target:$target, current:${pager.currentItem}")
-        LivingLog.n("scottII","AutoPlayHelper setCurrentItem $target" )
+        LivingLog.debug("scottII","AutoPlayHelper setCurrentItem $target" )
         // The runnable never reposts itself. The next switch is queued by onPageSelected once the
         // new page is selected.
         animator = pager.createPageAnimator(
@@ -73,10 +73,10 @@ class AutoPlayHelper(private val defaultPageDuration: Long, val switchTime: Long
                 super.onPageSelected(position)
                 // Reselecting the same page keeps the running timer instead of restarting it.
                 if (lastPosition == position){
-                    LivingLog.c("scottII","拦截 -- AutoPlayHelper handler.removeCallbacks(dragRunnable) onPageSelected $position" )
+                    LivingLog.debug("scottII","拦截 -- AutoPlayHelper handler.removeCallbacks(dragRunnable) onPageSelected $position" )
                     return
                 }
-                LivingLog.n("scottII","AutoPlayHelper handler.removeCallbacks(dragRunnable) onPageSelected" )
+                LivingLog.debug("scottII","AutoPlayHelper handler.removeCallbacks(dragRunnable) onPageSelected" )
                 // Removing first keeps at most one switch pending.
                 handler.removeCallbacks(switchRunnable)
                 if (enabled) handler.postDelayed(switchRunnable, pageDuration)

@@ -66,11 +66,11 @@ class CountDownViewPagerIndicator : View {
             // With ignorePageSelect on, reselecting the same page keeps the countdown running
             // instead of restarting it.
             if (ignorePageSelect && position == selectedPosition) {
-                LivingLog.c("scott","拦截 -- CountDownViewPagerIndicator onPageSelected : $position" )
+                LivingLog.debug("scott","拦截 -- CountDownViewPagerIndicator onPageSelected : $position" )
                 return
             }
             selectedPosition = position
-            LivingLog.g("scottII","CountDownViewPagerIndicator ${this@CountDownViewPagerIndicator}   onPageSelected $position" )
+            LivingLog.debug("scottII","CountDownViewPagerIndicator ${this@CountDownViewPagerIndicator}   onPageSelected $position" )
             currentPosition = position % dotCount
             startTime = System.currentTimeMillis()
             offset = 0f

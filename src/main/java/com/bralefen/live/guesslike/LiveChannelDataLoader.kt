@@ -149,7 +149,7 @@ class LiveChannelDataLoader(private val helper: ChannelLoadHelper?) :
         callback: RecyclerListViewWrapper.RefreshCallback<List<LiveFeed>, List<LiveFeed>>?,
         isAuto: Boolean,
     ) {
-        LivingLog.a("LiveChannelDataLoader", "isAuto:$isAuto")
+        LivingLog.debug("LiveChannelDataLoader", "isAuto:$isAuto")
         if(isAuto){
 
             trackRefreshClick(AppEnvLite.g())

@@ -71,7 +71,7 @@ class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener<List<B
     override fun loadMore(callback: RefreshCallback<List<BaseFeed>, List<BaseFeed>>?) {
         val listener = object : JsonRequestListener {
             override fun onResponse(jsonObject: JSONObject?) {
-                LivingLog.a(TAG, "**footerRefresh.onResponse**jsonObject=" + jsonObject)
+                LivingLog.debug(TAG, "**footerRefresh.onResponse**jsonObject=" + jsonObject)
                 try {
                     // A response without a "data" object is reported to the callback as a
                     // failure.
@@ -90,14 +90,14 @@ class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener<List<B
                     // page.
                     callback?.onFooterResult(results, true, more)
                 } catch (e: IllegalStateException) {
-                    LivingLog.c(TAG, "Exception Message:" + e.message)
+                    LivingLog.debug(TAG, "Exception Message:" + e.message)
                     callback?.onFooterResult(null, false, false)
                 }
 
             }
 
             override fun onFailure(error: HttpError?, errno: Int, msg: String?, jsonObject: JSONObject?) {
-                LivingLog.a(TAG, "**footerRefresh.onFailure**errno=$errno,msg=$msg")
+                LivingLog.debug(TAG, "**footerRefresh.onFailure**errno=$errno,msg=$msg")
                 callback?.onFooterResult(null, false, false)
             }
         }
@@ -112,7 +112,7 @@ class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener<List<B
         request.addGetParameter("offset", offset)
         request.addGetParameter("num", num.toString())
         request.addGetParameter("gender", gender.toString())
-        LivingLog.a(TAG, "**getRequest**offset=" + offset + ",lat=" + lat + ",lng=" + lng + ",gender=" + gender + ",num=" + num)
+        LivingLog.debug(TAG, "**getRequest**offset=" + offset + ",lat=" + lat + ",lng=" + lng + ",gender=" + gender + ",num=" + num)
         return request
     }
 
@@ -120,7 +120,7 @@ class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener<List<B
         updateLocation()
         val listener = object : JsonRequestListener {
             override fun onResponse(jsonObject: JSONObject?) {
-                LivingLog.a(TAG, "**headRefresh.onResponse**jsonObject=" + jsonObject)
+                LivingLog.debug(TAG, "**headRefresh.onResponse**jsonObject=" + jsonObject)
                 try {
                     val data = jsonObject?.optJSONObject("data") ?: throw IllegalStateException("no data")
                     total = data.optString("total")
@@ -137,14 +137,14 @@ class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener<List<B
                     addFeeds(results)
                     callback?.onHeaderResult(results, true, more)
                 } catch (e: IllegalStateException) {
-                    LivingLog.c(TAG, "Exception Message:" + e.message)
+                    LivingLog.debug(TAG, "Exception Message:" + e.message)
                     callback?.onHeaderResult(null, false, false)
                 }
 
             }
 
             override fun onFailure(error: HttpError?, errno: Int, msg: String?, jsonObject: JSONObject?) {
-                LivingLog.a(TAG, "**onFailure**errno=$errno,msg=$msg")
+                LivingLog.debug(TAG, "**onFailure**errno=$errno,msg=$msg")
                 callback?.onHeaderResult(null, false, false)
             }
         }

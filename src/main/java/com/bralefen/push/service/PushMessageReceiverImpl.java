@@ -41,7 +41,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
     public void onReceiveRegId(Context context, String regId) {
         // Only an empty id is logged; a non-empty id is ignored here.
         if (TextUtils.isEmpty(regId)) {
-            LivingLog.g("zsn", "onReceiveRegId:" + regId);
+            LivingLog.debug("zsn", "onReceiveRegId:" + regId);
         }
     }
 }

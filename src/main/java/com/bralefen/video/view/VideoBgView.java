@@ -73,11 +73,11 @@ public class VideoBgView extends View {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        LivingLog.a("VideoBgView", "setUrl:" + url);
+        LivingLog.debug("VideoBgView", "setUrl:" + url);
         GlideImageLoader.a.b().loadBitmapTargetSimple(url, getContext(), new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                LivingLog.a("VideoBgView", "setUrl,onResourceReady:" + url);
+                LivingLog.debug("VideoBgView", "setUrl,onResourceReady:" + url);
                 // The cast requires the view to be hosted in an Activity.
                 if (((Activity)getContext()).isFinishing()) return;
                 if (resource == null) return;

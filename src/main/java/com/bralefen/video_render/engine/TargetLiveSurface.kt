@@ -14,11 +14,11 @@ class TargetLiveSurface : TargetBaseSurface() {
     }
 
     override fun processZorder() {
-        LivingLog.a(logTag, "processZorder------------")
+        LivingLog.debug(logTag, "processZorder------------")
         // The set iterates in ascending z-order, so each attached widget is raised in turn and the
         // highest ends topmost. Detached widgets are skipped.
         widgets.forEach { widget ->
-            LivingLog.a(logTag, "processZorder zoder=${widget.getZOrder()} sub=${widget.getSubZOrder()} $widget")
+            LivingLog.debug(logTag, "processZorder zoder=${widget.getZOrder()} sub=${widget.getSubZOrder()} $widget")
             if (widget.isAttached()) {
                 val sourceSurface = widget.getSurface()
                 sourceSurface?.setZOrderAtTheTopOfTarget(VideoRenderEngine.glRenderer.getLiveBaseSurface())

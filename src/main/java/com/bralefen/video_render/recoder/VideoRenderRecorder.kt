@@ -91,7 +91,7 @@ class VideoRenderRecorder : IVideoRenderRecorder, RenderRecorderListener {
 
         // A negative result is only logged, and recording carries on.
         var ret = baseRecord!!.begin(urlatr.getAttr(), info.m_rec_av_format, aacStyle)
-        LivingLog.a("VideoRenderRecorder", "begin_encode AACStyle=$aacStyle  ret=$ret")
+        LivingLog.debug("VideoRenderRecorder", "begin_encode AACStyle=$aacStyle  ret=$ret")
         if (ret < 0)
             LogDebug.e("VideoRenderRecorder", "begin record err")
     }
@@ -101,7 +101,7 @@ class VideoRenderRecorder : IVideoRenderRecorder, RenderRecorderListener {
             val vFile = File(videoPath!!)
             if (vFile.exists()) {
                 val  res: Boolean = vFile.delete()
-                LivingLog.a("VideoRenderRecorder", "cleanRecordFiles $res  $videoPath")
+                LivingLog.debug("VideoRenderRecorder", "cleanRecordFiles $res  $videoPath")
             }
         }
         if (!TextUtils.isEmpty(thumbPath)) {
@@ -127,7 +127,7 @@ class VideoRenderRecorder : IVideoRenderRecorder, RenderRecorderListener {
                             thumbPath = videoPath!!.replace(".mp4", ".jpg")
                             // 生成图
                             val success = genThumbnail(videoPath, thumbPath!!)
-                            LivingLog.a("VideoRenderRecorder", "saveVideoImage  $videoPath success=$success")
+                            LivingLog.debug("VideoRenderRecorder", "saveVideoImage  $videoPath success=$success")
                             return success
                         }
                         override fun onComplete(result: Boolean?) {
@@ -179,7 +179,7 @@ class VideoRenderRecorder : IVideoRenderRecorder, RenderRecorderListener {
                 // A render failure stops audio feeding, resets the recorder and reports
                 // RenderError. It then deletes the partial files.
                 override fun onError(pError: Int) {
-                    LivingLog.c("VideoRenderRecorder", "IVideoRecordListener onError $pError")
+                    LivingLog.debug("VideoRenderRecorder", "IVideoRecordListener onError $pError")
                     LogManagerLite.getInstance().logEvent("IVideoRecordListener onError $pError")
                     releaseAudioMixer()
 
@@ -280,7 +280,7 @@ class VideoRenderRecorder : IVideoRenderRecorder, RenderRecorderListener {
         i_nSysTime: Long,
         i_nFlag: Int
     ) {
-        LivingLog.a(
+        LivingLog.debug(
             "VideoRenderRecorder", "onCapAudioAAC i_nSize=$i_nSize i_nSysTime=$i_nSysTime i_nFlag=$i_nFlag" +
                     "  stoped$stopped"
         )
@@ -309,7 +309,7 @@ class VideoRenderRecorder : IVideoRenderRecorder, RenderRecorderListener {
                 outputFrame, 0, i_nSize,
                 i_nSysTime, i_nFlag
             )
-            LivingLog.a("VideoRenderRecorder", "onCapAudioAAC = $ret")
+            LivingLog.debug("VideoRenderRecorder", "onCapAudioAAC = $ret")
             // When onCapAAC returns 3, the extra data cached by onExtraReady is handed over again.
             if (ret == 3 && baseRecord != null && extraData != null) {
                 baseRecord!!.set_extra(extraData, extraSize)

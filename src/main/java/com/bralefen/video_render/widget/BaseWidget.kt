@@ -115,7 +115,7 @@ abstract class BaseWidget(showInSmallVideo: Boolean, showInLiveStream: Boolean, 
      * one.
      */
     fun setVisable(target: TargetScreenSurface, visable: Boolean, incluceEffect: Boolean) {
-        LivingLog.a("BaseWidget", "setVisable target=$target visible=$visable incluceEffect=$incluceEffect  this=$this")
+        LivingLog.debug("BaseWidget", "setVisable target=$target visible=$visable incluceEffect=$incluceEffect  this=$this")
         VideoRenderEngine.postToHandler {
             VideoRenderEngine.runOnGlThread {
                 getSurface()?.let {
@@ -154,7 +154,7 @@ abstract class BaseWidget(showInSmallVideo: Boolean, showInLiveStream: Boolean, 
      * Only the given surface changes; the live stream and small video targets are left alone.
      */
     open fun setVisableOnTarget(target: BaseSurface?, visable: Boolean, incluceEffect: Boolean) {
-        LivingLog.a("BaseWidget", "setVisibleOnTarget target=$target visible=$visable incluceEffect=$incluceEffect  this=$this")
+        LivingLog.debug("BaseWidget", "setVisibleOnTarget target=$target visible=$visable incluceEffect=$incluceEffect  this=$this")
         VideoRenderEngine.postToHandler {
             VideoRenderEngine.runOnGlThread {
                 getSurface()?.let {

@@ -15,7 +15,7 @@ class BitmapAutoFitWidget(
 ) : BitmapWidget(bitmap, recycleWhenRelease, showInSmallVideo, showInLiveStream, transparent, zOrder) {
     private val TAG = "BitmapAutoFitWidget"
     fun add2SmallVideo(isPortrait: Boolean, bottomMargin: Int) {
-        LivingLog.a(TAG, "add2SmallVideo")
+        LivingLog.debug(TAG, "add2SmallVideo")
         VideoRenderEngine.addWidget(this)
 
         // The bitmap is scaled so its width fills baseSize. E.g. baseSize 720, bitmap 360x100,

@@ -64,7 +64,7 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
 
         override fun onSurfaceTextureCreated(surfaceTexture: SurfaceTexture) {
             this@LiveWidgetSurface.surfaceTexture = surfaceTexture
-            LivingLog.a(
+            LivingLog.debug(
                 logTag,
                 "onSurfaceTextureCreated mSurfaceTextureListener=$this this=${this@LiveWidgetSurface}"
             )
@@ -72,7 +72,7 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
             // With neither an item nor info bound there is nothing to render, so the new surface
             // is released on the GL thread and nothing is attached.
             if (renderItem == null && renderItemInfo == null) {
-                LivingLog.a(logTag, "onSurfaceTextureCreated mRenderItem == null && mRenderItemInfo == null release. this=${this@LiveWidgetSurface}")
+                LivingLog.debug(logTag, "onSurfaceTextureCreated mRenderItem == null && mRenderItemInfo == null release. this=${this@LiveWidgetSurface}")
                 VideoRenderEngine.runOnGlThread {
                     VideoRenderEngine.getGlRenderer().releaseBaseSurface(this@LiveWidgetSurface)
                 }
@@ -185,7 +185,7 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
     }
 
     override fun setSurfaceSize(width: Int, height: Int): Int {
-        LivingLog.h(logTag, "setSurfaceSize w=$width h=$height mSurfaceTexture=$surfaceTexture tid=${Thread.currentThread().id}", Exception("log"))
+        LivingLog.debug(logTag, "setSurfaceSize w=$width h=$height mSurfaceTexture=$surfaceTexture tid=${Thread.currentThread().id}", Exception("log"))
         // Stored first so a later onSurfaceTextureCreated attaches the item at this size.
         playerWidth = width
         playerHeight = height
@@ -233,7 +233,7 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
 
     fun attachRenderItem(item: IVideoRenderItem?, info: RenderItemInfo?): Int {
         if (item == null || info == null) {
-            LivingLog.c(logTag, "init error.  item=$item  info=$info")
+            LivingLog.debug(logTag, "init error.  item=$item  info=$info")
             return -1
         }
         // 绑定渲染数据

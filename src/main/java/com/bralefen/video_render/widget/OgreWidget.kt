@@ -64,7 +64,7 @@ class OgreWidget(zOrder: Int, private val type: Type) :
     private var viewHeight: Int = 0
 
     fun createLayer(layerType: BaseOgreLayer.LayerType, config: String, listener: MTOgreBaseListener?): MTOgreBaseLayer? {
-        LivingLog.a(tag, "createLayer $layerType $surface")
+        LivingLog.debug(tag, "createLayer $layerType $surface")
         // Only the gesture, cartoon and 3D gift types map to engine layer names. Any other type
         // logs and returns null without touching the surface.
         val layerName = when (layerType) {
@@ -79,7 +79,7 @@ class OgreWidget(zOrder: Int, private val type: Type) :
         // This is null when create has not run yet or after release, so callers get null instead
         // of a layer.
         val res = surface?.createOgreBaseLayer(layerName, config, listener)
-        LivingLog.a(tag, "$surface createLayer = $res")
+        LivingLog.debug(tag, "$surface createLayer = $res")
         if (res == null) {
             LivingLog.d(tag, "createLayer ERROR", Exception("log"))
         }
@@ -87,7 +87,7 @@ class OgreWidget(zOrder: Int, private val type: Type) :
     }
 
     fun destroyLayer(layer: MTOgreBaseLayer) {
-        LivingLog.a(tag, "createLayer $layer")
+        LivingLog.debug(tag, "createLayer $layer")
         surface?.destroyOgreBaseLayer(layer)
     }
 
@@ -128,7 +128,7 @@ class OgreWidget(zOrder: Int, private val type: Type) :
             // 切换到 gl 线程
             VideoRenderEngine.runOnGlThread {
                 val surface = this.engineSurface
-                LivingLog.a(tag, "tryDestroy $surface ${surface?.layersSize}")
+                LivingLog.debug(tag, "tryDestroy $surface ${surface?.layersSize}")
                 // With no surface, this counts as destroyed. A surface that still has layers
                 // reports false and the widget is not removed.
                 var ret = surface == null
@@ -166,11 +166,11 @@ class OgreWidget(zOrder: Int, private val type: Type) :
         // A negative init result is only logged; create still returns true.
         val r = this.surface!!.init(null, object : SurfaceTextureBaseSurface.SurfaceTextureListener {
             override fun onSurfaceTextureCreated(surfaceTexture: SurfaceTexture?) {
-                LivingLog.a(tag, "onSurfaceTextureCreated")
+                LivingLog.debug(tag, "onSurfaceTextureCreated")
             }
 
             override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture?): Boolean {
-                LivingLog.a(tag, "onSurfaceTextureDestroyed")
+                LivingLog.debug(tag, "onSurfaceTextureDestroyed")
                 return true
             }
 
@@ -184,7 +184,7 @@ class OgreWidget(zOrder: Int, private val type: Type) :
                 frameListener?.onFrameUpdate()
             }
         })
-        LivingLog.a(tag, "create = $r")
+        LivingLog.debug(tag, "create = $r")
         if (r < 0) {
             // 初始化失败
             Log.e(tag, "init failed $r")

@@ -149,7 +149,7 @@ public class GroupLiveListView extends LinearLayout implements WeakHandler.IHand
 
         @Override
         public void onError(int code, String msg) {
-            LivingLog.c("GetFeedsEnterInGroupCallback", "onError "+code+" --  "+msg);
+            LivingLog.debug("GetFeedsEnterInGroupCallback", "onError "+code+" --  "+msg);
             try {
                 GroupLiveListView parent = weakParent.get();
                 if (parent != null) {

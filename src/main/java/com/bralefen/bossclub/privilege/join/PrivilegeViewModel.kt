@@ -72,7 +72,7 @@ class PrivilegeViewModel(
     fun load() {
         privilegeUseCase.execute(PrivilegeParams(roomInfo.roomId, anchorHelper?.getAnchorUids() ?: emptyList())) {
             it.fold({
-                LivingLog.c("PrivilegeViewModel", "load failed:$it")
+                LivingLog.debug("PrivilegeViewModel", "load failed:$it")
             }, {
                 pageInfo.value = it
             })

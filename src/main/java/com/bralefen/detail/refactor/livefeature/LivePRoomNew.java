@@ -209,7 +209,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         public void onClubStateChanged(boolean isClub, boolean isLightOn, boolean isMember) {
             if (hostFocusView != null && bossClubManager != null) {
                 hostFocusView.setFollowedIcon(bossClubManager.isClub());
-                LivingLog.a("clubtag", "new IsClubMemberState() " + bossClubManager.isClub());
+                LivingLog.debug("clubtag", "new IsClubMemberState() " + bossClubManager.isClub());
             }
         }
     };
@@ -338,7 +338,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void onMessageReceived(String uid) {
             String ranksUrl = H5UrlConstants.R + "?room_id=" + liveStateBean.mLiveFeed.publicroom + "&live_id=" + roomId + "&author=" + uid + "&transparent=true";
-            LivingLog.a("PROOM7", String.format("onShowRanks url:" + ranksUrl));
+            LivingLog.debug("PROOM7", String.format("onShowRanks url:" + ranksUrl));
             JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(ranksUrl);
             jumpInner.setDialogMode(true);
             jumpInner.u(0.62f);
@@ -880,7 +880,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
             @Override
             public void onResponse(BaseBean stringModel) {
-                LivingLog.a("PROOM6", String.format("getMyPermission data:%s", stringModel.data));
+                LivingLog.debug("PROOM6", String.format("getMyPermission data:%s", stringModel.data));
                 if (!TextUtils.equals(requestProomId, liveStateBean.getProomId())) {
                     return;
                 }
@@ -915,7 +915,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean stringModel) {
-                LivingLog.b("PROOM6", "getMyPermission failed errno:%d,msg:%s", errno, msg);
+                LivingLog.debugFormat("PROOM6", "getMyPermission failed errno:%d,msg:%s", errno, msg);
             }
         }.withProomId(bean.getProomId());
         ProomNetUtils.getMyPermission(proomId, requestListener);
@@ -1636,7 +1636,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
                 @Override
                 public void onShowMiniProfile(AuchorBean author) {
-                    LivingLog.a("PROOM6", String.format("h5 open minicard uid:%s", author.uid));
+                    LivingLog.debug("PROOM6", String.format("h5 open minicard uid:%s", author.uid));
                     sendWatchInfo(author.uid, author.display_uid,
                             author.getVerifiedName(), "", author, false);
                 }
@@ -2693,7 +2693,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // While linked, audio playback from the popup is refused with a toast.
                         if (linkGroup != null) {//当前是连麦状态不允许播放
                             if (linkGroup.isLinking()) {
-                                LivingLog.c("canPlayAudio", "livePRoomNew----canPlayAudio===false");
+                                LivingLog.debug("canPlayAudio", "livePRoomNew----canPlayAudio===false");
                                 ToastUtils.showToastRes(AppEnvLite.g(), com.kailintv.xiaotuailiao.R.string.aue);
                                 return false;
                             }
@@ -2790,7 +2790,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void startLinkMic() {
         if (liveStateBean == null) {
-            LivingLog.c("PROOM6", String.format("clickAvatorFrame mStateBean == null"));
+            LivingLog.debug("PROOM6", String.format("clickAvatorFrame mStateBean == null"));
             return;
         }
         if (linkGroup != null) {
@@ -3266,7 +3266,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             ProomBugReportManager.Companion.updateServerUids(uidList);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LogManager.r().i("proom_muti_pull", LivingLog.f(e));
+                            LogManager.r().i("proom_muti_pull", LivingLog.getStackTraceString(e));
                         }
                         // Follow states are refreshed for the full list, not just for changed
                         // users.
@@ -3557,7 +3557,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
             @Override
             public void onResponse(LinkUserListData stringModel) {
-                LivingLog.a("PROOM6", String.format("loadLinkApplyData data:%s", stringModel.data));
+                LivingLog.debug("PROOM6", String.format("loadLinkApplyData data:%s", stringModel.data));
                 int count = 0;
                 if (stringModel != null && stringModel.applies != null) {
                     // A missing response or missing applies counts as 0. The link control's apply

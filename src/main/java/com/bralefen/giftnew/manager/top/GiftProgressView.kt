@@ -121,7 +121,7 @@ class GiftProgressView @JvmOverloads constructor(
         }
     }
     private fun resetData() {
-        LivingLog.c("GiftProgressView", "resetData")
+        LivingLog.debug("GiftProgressView", "resetData")
         progressData = GiftProgressData()
     }
 
@@ -183,7 +183,7 @@ class GiftProgressView @JvmOverloads constructor(
             TYPE.SELECTED_GIFT_UPDATE_TOP -> {
                 val giftModel = giftEvent.payload
                 if (giftModel is GiftModel) {
-                    LivingLog.c("GiftProgressView", "SELECTED_GIFT_UPDATE_TOP")
+                    LivingLog.debug("GiftProgressView", "SELECTED_GIFT_UPDATE_TOP")
                     progressData.giftModel = giftModel.realGiftModel as GiftModel
                     progressData.visibility = View.GONE
                     if (progressData.giftModel!!.isProgressGift()) {

@@ -185,7 +185,7 @@ class HotFeedGridView : ConstraintLayout, BralefenPlayView.OnPlayStateListener, 
     fun removePlayGuide(from: String) {
         // Does nothing when no guide is attached, so every stop path can call it.
         playGuideView?.let {
-            LivingLog.a("HotFeedGridView", "--removePlayGuide-- from:$from")
+            LivingLog.debug("HotFeedGridView", "--removePlayGuide-- from:$from")
             removeView(playGuideView)
             playGuideView = null
         }
@@ -220,7 +220,7 @@ class HotFeedGridView : ConstraintLayout, BralefenPlayView.OnPlayStateListener, 
 
     @JvmOverloads
     fun stopPlay(doAnim: Boolean = true) {
-        LivingLog.a("HotFeedGridView", "--stopPlay-- doAnim:${doAnim},livePlayView:${playView}")
+        LivingLog.debug("HotFeedGridView", "--stopPlay-- doAnim:${doAnim},livePlayView:${playView}")
         stopActivePlay()
         detachPlayView()
         updateCoverAlpha(doAnim, 1f)

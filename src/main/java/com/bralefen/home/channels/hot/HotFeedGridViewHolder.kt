@@ -98,7 +98,7 @@ class HotFeedGridViewHolder(
         // never stack.
         removeGuideView()
         if (item.withTabGuide == true) {
-            LivingLog.a("PlayVideoInList", "--set withTabGuide:${item.withTabGuide}")
+            LivingLog.debug("PlayVideoInList", "--set withTabGuide:${item.withTabGuide}")
             // Auto play stays disabled while the guide is shown and is re-enabled in the 9000 ms
             // block below.
             LiveAutoPlayManager.getInstance().disabled = true
@@ -118,7 +118,7 @@ class HotFeedGridViewHolder(
             ThreadUtils.b({
                 if (guideView === shownGuide) removeGuideView()
                 if (guideView == null) {
-                    LivingLog.a("PlayVideoInList", "--after 9s set withTabGuide=false")
+                    LivingLog.debug("PlayVideoInList", "--after 9s set withTabGuide=false")
                     LiveAutoPlayManager.getInstance().disabled = false
                 }
             }, 9000)

@@ -13,7 +13,7 @@ class HotFeedUseCase(val service: HotFeedService) : UseCase<HotFeedResult, HotFe
 
     override fun execute(params: HotFeedParams , onResult: (Either<Failure, HotFeedResult>) -> Unit) {
         val p = params.toServiceParams()
-        LivingLog.a("HotFeedUseCase", "params:$p")
+        LivingLog.debug("HotFeedUseCase", "params:$p")
         // The flag is read on every request, so a change applies to the next call without
         // recreating the service.
         val url = if (XPackCloudControlHelper.a()) {

@@ -45,7 +45,7 @@ class AuchorRvAdapter : BaseQuickAdapter<ProomUser, BaseViewHolder>(R.layout.z9)
         (getViewByPosition(pos, R.id.bhr) as? ImageView)?.let { view ->
             view.visibility = View.VISIBLE
             emotionInfo.emoticon?.let { emoticon ->
-                LivingLog.a("bindEmojiInfo", "AuchorRvAdapter try load emotion:${emoticon.animation},duration:${emoticon.duration}")
+                LivingLog.debug("bindEmojiInfo", "AuchorRvAdapter try load emotion:${emoticon.animation},duration:${emoticon.duration}")
                 GlideImageLoader.getInstance().loadImage(emoticon.animation, view,
                         placeholder = -1, error = -1, listener = object :
                         RequestListener<Drawable> {
@@ -66,7 +66,7 @@ class AuchorRvAdapter : BaseQuickAdapter<ProomUser, BaseViewHolder>(R.layout.z9)
                             dataSource: DataSource,
                             isFirstResource: Boolean
                     ): Boolean {
-                        LivingLog.a("bindEmojiInfo", "AuchorRvAdapter onResourceReady!!!")
+                        LivingLog.debug("bindEmojiInfo", "AuchorRvAdapter onResourceReady!!!")
                         // The emotion is hidden after duration milliseconds. A missing or
                         // non-positive duration leaves it shown.
                         GlobalScope.launch(Dispatchers.Main) {

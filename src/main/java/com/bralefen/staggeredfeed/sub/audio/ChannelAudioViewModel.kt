@@ -161,16 +161,16 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
         // loadPartyFeeds overwrites this same field, so the elapsed-time logs measure from
         // whichever request started last.
         refreshStartTime = System.currentTimeMillis()
-        LivingLog.a("ChannelAudioViewModel", "---refresh--startTime:$refreshStartTime")
+        LivingLog.debug("ChannelAudioViewModel", "---refresh--startTime:$refreshStartTime")
         CachedChannelAudioService.request(buildParams(true)) {
             it.fold({
-                LivingLog.a(
+                LivingLog.debug(
                     "ChannelAudioViewModel",
                     "---refresh--failed--diff:" + (System.currentTimeMillis() - refreshStartTime)
                 )
                 failureLiveData.value = PageFailure(PageListType.REFRESH, it)
             }, {
-                LivingLog.a(
+                LivingLog.debug(
                     "ChannelAudioViewModel",
                     "---refresh--getdata--diff:" + (System.currentTimeMillis() - refreshStartTime)
                 )
@@ -283,7 +283,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
         }
         val listener = object : ModelRequestListener<BaseBean> {
             override fun onAsyncResponse(bean: BaseBean?) {
-                LivingLog.a(
+                LivingLog.debug(
                     "ChannelAudioViewModel",
                     "---getMaleFemalePartyData--getdata--diff:" + (System.currentTimeMillis() - refreshStartTime)
                 )
@@ -296,7 +296,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
                 setRankCount(0)
                 liveFeeds?.applySourcesAndRanks(source, title)
                 ThreadUtils.c {
-                    LivingLog.a(
+                    LivingLog.debug(
                         "ChannelAudioViewModel",
                         "---getMaleFemalePartyData--getdata--11--diff:" + (System.currentTimeMillis() - refreshStartTime)
                     )
@@ -307,7 +307,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
             }
 
             override fun onFailure(error: HttpError?, errno: Int, msg: String?, bean: BaseBean?) {
-                LivingLog.a(
+                LivingLog.debug(
                     "ChannelAudioViewModel",
                     "---getMaleFemalePartyData--failed--diff:" + (System.currentTimeMillis() - refreshStartTime)
                 )
@@ -326,7 +326,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
         map["feed_type"] = "1"
         request.setGetParameter(map)
         refreshStartTime = System.currentTimeMillis()
-        LivingLog.a("ChannelAudioViewModel", "---getMaleFemalePartyData--startTime:$refreshStartTime")
+        LivingLog.debug("ChannelAudioViewModel", "---getMaleFemalePartyData--startTime:$refreshStartTime")
         HttpClient.e(request)
     }
 

@@ -52,7 +52,7 @@ class Gift3DLayer : BaseOgreLayer(LayerType.Layer_3D_GIFT) {
                 listener?.let {
                     result = it.onNotify(notifyId, notifyValue, desc)
                 }
-                LivingLog.a(logTag2, "onNotify " + notifyId + ", " + notifyValue + ", " + desc + " = " + result + "  loop="+looping)
+                LivingLog.debug(logTag2, "onNotify " + notifyId + ", " + notifyValue + ", " + desc + " = " + result + "  loop="+looping)
 
                 // Notify id 0x4094 destroys the layer unless looping is set.
                 if (notifyId == 0x4094 && looping == false) {
@@ -67,7 +67,7 @@ class Gift3DLayer : BaseOgreLayer(LayerType.Layer_3D_GIFT) {
                 listener?.let {
                     result = it.onRequireMessage(size, message)
                 }
-                LivingLog.a(logTag2, "onNotify " + message + ", " + size + " = " + result)
+                LivingLog.debug(logTag2, "onNotify " + message + ", " + size + " = " + result)
                 return result
             }
         })

@@ -22,12 +22,12 @@ class OgreSurfaceTexture(width: Int, height: Int, baseEngineRenderer: BaseEngine
         width: Int,
         height: Int
     ): Int {
-        LivingLog.a(logTag,  "setViewportOnTarget " + target + ", "+ mode +", (" + x + ", " + y +" - "+ width +", " + height + ")")
+        LivingLog.debug(logTag,  "setViewportOnTarget " + target + ", "+ mode +", (" + x + ", " + y +" - "+ width +", " + height + ")")
         return super.setViewportOnTarget(target, mode, x, y, width, height)
     }
 
     override fun setVisibleOnTarget(target: BaseSurface?, value: Boolean): Int {
-        LivingLog.a(logTag,  "setVisibleOnTarget " + target + " visible=" + value)
+        LivingLog.debug(logTag,  "setVisibleOnTarget " + target + " visible=" + value)
         return super.setVisibleOnTarget(target, value)
     }
 

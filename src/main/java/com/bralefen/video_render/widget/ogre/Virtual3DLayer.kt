@@ -59,7 +59,7 @@ class Virtual3DLayer : BaseOgreLayer(LayerType.Layer_CARTOON) {
                 listener?.let {
                     result = it.onNotify(notifyId, notifyValue, desc)
                 }
-                LivingLog.a(logTag3, "onNotify " + notifyId + ", " + notifyValue + ", " + desc + " = " + result)
+                LivingLog.debug(logTag3, "onNotify " + notifyId + ", " + notifyValue + ", " + desc + " = " + result)
 
                 // Notify id 0x40C4 always destroys the layer. Unlike Gift3DLayer, there is no
                 // looping flag to keep it alive.
@@ -75,7 +75,7 @@ class Virtual3DLayer : BaseOgreLayer(LayerType.Layer_CARTOON) {
                 listener?.let {
                     result = it.onRequireMessage(size, message)
                 }
-                LivingLog.a(logTag3, "onNotify " + message + ", " + size + " = " + result)
+                LivingLog.debug(logTag3, "onNotify " + message + ", " + size + " = " + result)
                 return result
             }
         })

@@ -83,7 +83,7 @@ class ModifyWishViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun onCountChanged2(count: Long?) {
-        LivingLog.a("WishViewModel", "onCountChanged() called with: count = $count")
+        LivingLog.debug("WishViewModel", "onCountChanged() called with: count = $count")
         wishCountLiveData.value = count
     }
 

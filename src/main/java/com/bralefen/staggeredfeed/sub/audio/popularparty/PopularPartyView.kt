@@ -101,7 +101,7 @@ class PopularPartyView @JvmOverloads constructor(
         private set
 
     init{
-        LivingLog.a("PopularPartyView", "--init--")
+        LivingLog.debug("PopularPartyView", "--init--")
         val layout = inflate(context, R.layout.h, null)
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         addView(layout, -1, -2)
