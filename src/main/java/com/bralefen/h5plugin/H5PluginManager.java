@@ -2263,7 +2263,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     }
                 }
             }
-            String fullUrl = JumpUtils.H5Inner.P(url, params);
+            String fullUrl = JumpUtils.H5Inner.appendQueryParams(url, params);
             if (webView != null) {
                 RoomH5Bean bean = roomH5Bean;
                 if (bean != null && bean.isLoading()) {
@@ -2274,7 +2274,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 EventAgentWrapper.onEvent(AppEnvLite.g(), "WebViewLoadTimes", "loadUrl", fullUrl);
             }
         } else {
-            JumpUtils.H5Inner.n(AppEnvLite.g(), url);
+            JumpUtils.H5Inner.openUrl(AppEnvLite.g(), url);
             showWebView(false);
         }
     }
@@ -2283,7 +2283,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (url != null && useInsetsTop && !url.contains("insetsTop")) {
             Map<String, String> params = new HashMap<>();
             params.put("insetsTop", String.valueOf(MarginWindowInsetsKt.getStatusBarHeight()));
-            url = JumpUtils.H5Inner.P(url, params);
+            url = JumpUtils.H5Inner.appendQueryParams(url, params);
         }
         return url;
     }

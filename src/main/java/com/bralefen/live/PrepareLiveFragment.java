@@ -771,7 +771,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             gameDownloadDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
-                    JumpUtils.H5Inner.n(AppEnvLite.g(), HttpConstant.GAME_ASSISTANT_DOWNLOAD);
+                    JumpUtils.H5Inner.openUrl(AppEnvLite.g(), HttpConstant.GAME_ASSISTANT_DOWNLOAD);
                 }
 
                 @Override

@@ -174,9 +174,9 @@ public class ShareLinkCheckDialog extends BaseFragmentActivity implements View.O
                     Map<String, String> map = new HashMap<>();
                     map.put("from_anhao", "1");
                     // from_anhao=1 is added to the schema before the jump.
-                    String schema = JumpUtils.H5Inner.P(cipherBean.schema, map);
+                    String schema = JumpUtils.H5Inner.appendQueryParams(cipherBean.schema, map);
                     LivingLog.debug("CihperParse", "暗号点击确定---schema==" + schema);
-                    JumpUtils.H5Inner.f(schema).start(ShareLinkCheckDialog.this);
+                    JumpUtils.H5Inner.create(schema).start(ShareLinkCheckDialog.this);
                     // "1" is reported only after the jump has been started.
                     ShareLinkManager.getInstance().reportCipherResult(cipherBean.cipher_id,"1");
                     ShareLinkManager.getInstance().clearClipboard();

@@ -104,8 +104,6 @@ public class JumpUtils {
         public static H5Inner parse(String url) { return new H5Inner(url); }
         public static H5Inner section(String url) { return new H5Inner(url); }
         public static H5Inner setUrl(String url) { return new H5Inner(url); }
-        public static H5Inner f(String url) { return new H5Inner(url); }
-        public static H5Inner g(String url) { return new H5Inner(url); }
 
         /** An agreement page: read only, no sharing. */
         public static H5Inner createAgreement(String url) {
@@ -114,7 +112,6 @@ public class JumpUtils {
 
         // ---- url helpers
         public static String appendParams(String url, Map<String, ?> params) { return appendQueryParams(url, params); }
-        public static String P(String url, Map<String, ?> params) { return appendQueryParams(url, params); }
         public static String addParams(String url, Map<String, ?> params) { return appendQueryParams(url, params); }
         public static String appendQuery(String url, Map<String, ?> params) { return appendQueryParams(url, params); }
         public static String appendQueryParams(String url, Map<String, ?> params) { return JumpUtils.appendQueryParams(url, params); }
@@ -173,7 +170,6 @@ public class JumpUtils {
 
         public static void handleUrl(Context context, String url) { openUrl(context, url); }
         public static void jumpUrl(Context context, String url) { openUrl(context, url); }
-        public static void n(Context context, String url) { openUrl(context, url); }
 
         /** Opens the link in the system's browser. */
         public static void openExternal(Context context, String url) {
@@ -218,7 +214,6 @@ public class JumpUtils {
         public H5Inner setHalfMode(boolean half) { return put("support_dialog", half); }
         public H5Inner setHeightRatio(float ratio) { return put("dialog_ratio", ratio); }
         public H5Inner setRatio(float ratio) { return put("dialog_ratio", ratio); }
-        public H5Inner u(float ratio) { return put("dialog_ratio", ratio); }
         public H5Inner setHwRatio(boolean hw) { return put("is_hwratio", hw); }
         public H5Inner setTransparent(boolean transparent) { return put("dialog_no_dim", transparent); }
         public H5Inner setWidth(int width) { return put("width", width); }
@@ -316,8 +311,6 @@ public class JumpUtils {
             }
         }
 
-        public void b(Activity activity, int requestCode) { startForResult(activity, requestCode); }
-
         /** Opens the page with these extras on its intent. */
         public void start(Context context, Map<String, String> extras) {
             if (extras != null) {
@@ -343,7 +336,6 @@ public class JumpUtils {
         public static SubscriptH5Inner newBuilder(String url) { return new SubscriptH5Inner(url); }
         public static SubscriptH5Inner url(String url) { return new SubscriptH5Inner(url); }
         public static SubscriptH5Inner with(String url) { return new SubscriptH5Inner(url); }
-        public static SubscriptH5Inner Q(String url) { return new SubscriptH5Inner(url); }
 
         public SubscriptH5Inner setPopupHeight(float ratio) { put("dialog_ratio", ratio); return this; }
         public SubscriptH5Inner setHeightIsRatio(boolean ratio) { put("is_hwratio", ratio); return this; }

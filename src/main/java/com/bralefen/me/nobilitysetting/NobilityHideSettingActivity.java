@@ -76,7 +76,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 			}
 			toggleMysteryHidden();
 		} else if (id == com.kailintv.xiaotuailiao.R.id.bsu) {
-			JumpUtils.H5Inner inner = JumpUtils.H5Inner.f(H5UrlConstants.e0);
+			JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.e0);
 			inner.setFlag(false);
 			inner.start();
 		}

@@ -232,13 +232,13 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     }
 
     public void openPrivacy() {
-        JumpUtils.H5Inner inner = JumpUtils.H5Inner.g(H5UrlConstants.e);
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.e);
         inner.setFlag(false);
         inner.start();
     }
 
     private void openAgreement() {
-        JumpUtils.H5Inner inner = JumpUtils.H5Inner.g(H5UrlConstants.g);
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.g);
         inner.setFlag(false);
         inner.start();
     }

@@ -111,9 +111,9 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
         if (context == null) {
             return;
         }
-        JumpUtils.H5Inner inner = JumpUtils.H5Inner.f(H5UrlConstants.x);
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.x);
         inner.setFlag(false);
-        inner.b(context, 1001);
+        inner.startForResult(context, 1001);
     }
 
     /**

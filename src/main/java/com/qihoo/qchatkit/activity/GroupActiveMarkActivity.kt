@@ -423,7 +423,7 @@ class GroupActiveMarkActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun onTopRightClicked() {// 跳转H5
-        val inner = JumpUtils.H5Inner.f(H5UrlConstants.m)
+        val inner = JumpUtils.H5Inner.create(H5UrlConstants.m)
         inner.setShowShare(false)
         inner.start(this)
     }

@@ -339,9 +339,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         public void onMessageReceived(String uid) {
             String ranksUrl = H5UrlConstants.R + "?room_id=" + liveStateBean.mLiveFeed.publicroom + "&live_id=" + roomId + "&author=" + uid + "&transparent=true";
             LivingLog.debug("PROOM7", String.format("onShowRanks url:" + ranksUrl));
-            JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(ranksUrl);
+            JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.create(ranksUrl);
             jumpInner.setDialogMode(true);
-            jumpInner.u(0.62f);
+            jumpInner.setHeightRatio(0.62f);
             jumpInner.setTransparent(true);
             jumpInner.start();
         }
@@ -1027,7 +1027,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         if (liveFeed != null) {
                             params.put("proomId", liveFeed.publicroom);
                         }
-                        url = JumpUtils.H5Inner.P(url, params);
+                        url = JumpUtils.H5Inner.appendQueryParams(url, params);
                         bean.setDefault_url(url);
                     }
                     h5WatchGroup.onLinkSyncPull(bean);
@@ -1770,9 +1770,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return;
         }
 
-        JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(proomHelpUrl);
+        JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.create(proomHelpUrl);
         jumpInner.setDialogMode(true);
-        jumpInner.u(0.62f);
+        jumpInner.setHeightRatio(0.62f);
         jumpInner.setAuthorId(anchorBean.uid);
         jumpInner.setLiveId(roomId);
         jumpInner.start();
