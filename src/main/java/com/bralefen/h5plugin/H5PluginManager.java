@@ -342,7 +342,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            ThreadUtils.c(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -361,7 +361,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            ThreadUtils.c(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -2027,7 +2027,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     private void postJsCallback(String jsCallback, JSONObject jsonObject) {
         if (!TextUtils.isEmpty(jsCallback) && jsonObject != null) {
-            ThreadUtils.c(() -> callWebView(jsCallback, jsonObject));
+            ThreadUtils.runOnUiThread(() -> callWebView(jsCallback, jsonObject));
         }
     }
 
@@ -3045,7 +3045,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void sendFacePointData(JSONObject data) {
-        ThreadUtils.c(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (H5PluginManager.this.facePointCallback != null) {

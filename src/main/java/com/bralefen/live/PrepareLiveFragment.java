@@ -3740,9 +3740,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
                     allowed = mAllow;
                     final boolean allow = mAllow;
-                    // The view change goes through ThreadUtils.c rather than being made on the
+                    // The view change goes through ThreadUtils.runOnUiThread rather than being made on the
                     // response callback's thread.
-                    ThreadUtils.c(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (view == null) {

@@ -39,10 +39,6 @@ public class ThreadUtils {
         runOnUiThread(r);
     }
 
-    public static void c(Runnable r) {
-        runOnUiThread(r);
-    }
-
     /** Always queues, even on the main thread. */
     public static void post(Runnable r) {
         if (r != null) {
@@ -61,14 +57,6 @@ public class ThreadUtils {
     }
 
     public static void runOnUiThreadDelayed(Runnable r, long delayMillis) {
-        postDelayed(r, delayMillis);
-    }
-
-    public static void d(Runnable r, long delayMillis) {
-        postDelayed(r, delayMillis);
-    }
-
-    public static void b(Runnable r, long delayMillis) {
         postDelayed(r, delayMillis);
     }
 

@@ -686,7 +686,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
             // response.
             saveConfigJson(str, param1JSONObject.toString());
             // The next level is requested after a delay of 1000.
-            ThreadUtils.d(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                   @Override
                   public void run() {
                     requestNextConfig(linkedList, paramString);
@@ -705,7 +705,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
               } catch (JSONException jSONException) {
                 jSONException.printStackTrace();
               }  
-            ThreadUtils.d(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                   @Override
                   public void run() {
                     requestNextConfig(linkedList, paramString);

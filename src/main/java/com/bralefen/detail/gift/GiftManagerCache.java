@@ -75,12 +75,12 @@ public class GiftManagerCache extends GiftBaseCache {
     }
 
     /**
-     * An id of 0 fails at once through ThreadUtils.c without starting any work. A null callback is
+     * An id of 0 fails at once through ThreadUtils.runOnUiThread without starting any work. A null callback is
      * tolerated on every path.
      */
     public synchronized void loadGiftListWithKey(final String key, final int id, final GetGiftListBeanCallBack callBack) {
         if (id == 0) {
-            ThreadUtils.c(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (callBack != null) callBack.onLoadFailed();
@@ -98,7 +98,7 @@ public class GiftManagerCache extends GiftBaseCache {
                 // A cached list is used only when it has at least one category. Otherwise
                 // updateGiftTree is asked for a fresh list.
                 if (giftListBean != null && giftListBean.category != null && giftListBean.category.size() > 0) {
-                    ThreadUtils.c(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (callBack != null) {
@@ -112,7 +112,7 @@ public class GiftManagerCache extends GiftBaseCache {
                     GiftManagerCache.this.updateGiftTree(key, id, new GiftUpdateCallBack() {
                         @Override
                         public void onFailed(int t) {
-                            ThreadUtils.c(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (callBack != null) {
@@ -126,7 +126,7 @@ public class GiftManagerCache extends GiftBaseCache {
                         public void onUpdated(int t, final GiftListBean gbs) {
                             // A null result is reported as a failure, the same as onFailed.
                             if (gbs == null) {
-                                ThreadUtils.c(new Runnable() {
+                                ThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (callBack != null) {
@@ -137,7 +137,7 @@ public class GiftManagerCache extends GiftBaseCache {
                                 return;
                             }
 
-                            ThreadUtils.c(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (callBack != null) {
@@ -163,7 +163,7 @@ public class GiftManagerCache extends GiftBaseCache {
      */
     public synchronized void loadGiftList(final String key, final int id, final GetGiftListBeanCallBack callBack) {
         if (id == 0) {
-            ThreadUtils.c(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (callBack != null) callBack.onLoadFailed();
@@ -178,7 +178,7 @@ public class GiftManagerCache extends GiftBaseCache {
                 GiftManagerCache.this.updateGiftTree(key, id, new GiftUpdateCallBack() {
                     @Override
                     public void onFailed(int t) {
-                        ThreadUtils.c(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (callBack != null) {
@@ -191,7 +191,7 @@ public class GiftManagerCache extends GiftBaseCache {
                     @Override
                     public void onUpdated(int t, final GiftListBean gbs) {
                         if (gbs == null) {
-                            ThreadUtils.c(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (callBack != null) {
@@ -202,7 +202,7 @@ public class GiftManagerCache extends GiftBaseCache {
                             return;
                         }
 
-                        ThreadUtils.c(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (callBack != null) {

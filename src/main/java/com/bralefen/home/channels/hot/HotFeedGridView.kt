@@ -136,7 +136,7 @@ class HotFeedGridView : ConstraintLayout, BralefenPlayView.OnPlayStateListener, 
     }
 
     override fun onError(what: Int, extra: Int) {
-        ThreadUtils.c {
+        ThreadUtils.runOnUiThread {
             detachPlayView()
             updateCoverAlpha(true, 1f)
             removePlayGuide("onError")

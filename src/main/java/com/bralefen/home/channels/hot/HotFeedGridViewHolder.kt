@@ -115,7 +115,7 @@ class HotFeedGridViewHolder(
             onTabGuideShown()
             // Remove the guide again after 9 seconds
             val shownGuide = guideView
-            ThreadUtils.b({
+            ThreadUtils.postDelayed({
                 if (guideView === shownGuide) removeGuideView()
                 if (guideView == null) {
                     LivingLog.debug("PlayVideoInList", "--after 9s set withTabGuide=false")

@@ -295,7 +295,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
                 // rankCount is reset even when parsing gives null.
                 setRankCount(0)
                 liveFeeds?.applySourcesAndRanks(source, title)
-                ThreadUtils.c {
+                ThreadUtils.runOnUiThread {
                     LivingLog.debug(
                         "ChannelAudioViewModel",
                         "---getMaleFemalePartyData--getdata--11--diff:" + (System.currentTimeMillis() - refreshStartTime)
