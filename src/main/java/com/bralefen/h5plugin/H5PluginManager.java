@@ -745,7 +745,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             }
             String user = params.optString("user");
             if (!TextUtils.isEmpty(user) && H5PluginManager.this.proomActionCallback != null) {
-                AuchorBean bean = JSONUtils.c(AuchorBean.class, user);
+                AuchorBean bean = JSONUtils.fromJson(AuchorBean.class, user);
                 H5PluginManager.this.proomActionCallback.onShowMiniProfile(bean);
             }
         }

@@ -1638,7 +1638,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         String wallInfo = PreferenceManagerLite.j0("live_cover_info_key");
         if (!TextUtils.isEmpty(wallInfo)) {
             try {
-                wallData = JSONUtils.c(WallData.class, wallInfo);
+                wallData = JSONUtils.fromJson(WallData.class, wallInfo);
             } catch (Exception e) {
             }
         }

@@ -637,7 +637,7 @@ public class PreferenceManagerLite {
 		if (TextUtils.isEmpty(userRemarkMap)) {
 			return map;
 		}
-		map.putAll(JSONUtils.c(Map.class, userRemarkMap));
+		map.putAll(JSONUtils.fromJson(Map.class, userRemarkMap));
 		return map;
 	}
 

@@ -158,7 +158,7 @@ public class PrivilegeManager {
                 PreferenceManagerLite.putString("user_level_privilege", json);
             }
             if (!TextUtils.isEmpty(historyJson)) {
-                privilegeInfo = JSONUtils.c(PrivilegeInfo.class, historyJson);
+                privilegeInfo = JSONUtils.fromJson(PrivilegeInfo.class, historyJson);
             }
         } catch (Exception e) {
             e.printStackTrace();

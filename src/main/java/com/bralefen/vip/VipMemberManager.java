@@ -541,7 +541,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
       for (int i = 0; i < jSONArray.length(); i++) {
         JSONObject jSONObject = jSONArray.optJSONObject(i);
         String str = jSONObject.optString("gradeCode");
-        VipMemberPrivilegeConfig vipMemberPrivilegeConfig = JSONUtils.c(VipMemberPrivilegeConfig.class, jSONObject.optString("privilegeProperty"));
+        VipMemberPrivilegeConfig vipMemberPrivilegeConfig = JSONUtils.fromJson(VipMemberPrivilegeConfig.class, jSONObject.optString("privilegeProperty"));
         // Stored even when null, so a grade with a bad property is present in the map but yields
         // no privileges.
         this.privilegeConfigMap.put(str, vipMemberPrivilegeConfig);

@@ -58,10 +58,6 @@ public class JSONUtils {
         return t;
     }
 
-    public static <T> T c(Class<T> cls, String json) {
-        return fromJson(cls, json);
-    }
-
     public static <T> T parseObjectT(Class<T> cls, String json) {
         return fromJson(cls, json);
     }
@@ -89,10 +85,6 @@ public class JSONUtils {
             return new ArrayList<>();
         }
         return new ArrayList<>(Arrays.asList(array));
-    }
-
-    public static <T> List<T> e(Class<T[]> arrayClass, String json) {
-        return fromJsonArray(arrayClass, json);
     }
 
     public static <T> List<T> jsonToList(Class<T[]> arrayClass, String json) {

@@ -59,7 +59,7 @@ public abstract class BaseChatText extends BaseChat {
             mRelateId = roomId;
         }
         if (json.has("specifyColour")) {
-            specifyColour = JSONUtils.e(ChatAtPeople[].class, json.optString("specifyColour"));
+            specifyColour = JSONUtils.fromJsonArray(ChatAtPeople[].class, json.optString("specifyColour"));
         }
         if(json.has("ext")) {
             JSONObject extObj = json.optJSONObject("ext");

@@ -36,7 +36,7 @@ public class ChatActiveNotice extends BaseChatText {
             pos = json.optInt("pos");
             String str = json.optString("funny_repeat_room_effect");
             if (!TextUtils.isEmpty(str)) {
-                funny_repeat_room_effect = JSONUtils.c(GiftEffectModel.class, str);
+                funny_repeat_room_effect = JSONUtils.fromJson(GiftEffectModel.class, str);
             }
             return !TextUtils.isEmpty(text);
         }

@@ -15,7 +15,7 @@ public class EncryptBean<T> {
 		try {
 			JSONObject dataObj = obj.optJSONObject("data");
 			if(dataObj!=null){
-				baseBean = JSONUtils.c(tClazz, dataObj.toString());
+				baseBean = JSONUtils.fromJson(tClazz, dataObj.toString());
 				if(baseBean != null){
 					baseBean.data = dataObj.toString();
 				}

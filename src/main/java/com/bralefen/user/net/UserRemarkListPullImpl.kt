@@ -36,7 +36,7 @@ class UserRemarkListPullImpl : GetService<UserRemarkListPullParams, UserRemarkLi
                     // dataMap is null when "data" is absent or does not parse to a Map. A missing
                     // data object still counts as success, with a null map.
                     val dataMap = if (jsonObject?.optJSONObject("data")?.toString() != null
-                    ) JSONUtils.c(Map::class.java, jsonObject?.optJSONObject("data")?.toString())
+                    ) JSONUtils.fromJson(Map::class.java, jsonObject?.optJSONObject("data")?.toString())
                         as? Map<String, String> else null
 
                     // Only a null body is treated as failure in this path.

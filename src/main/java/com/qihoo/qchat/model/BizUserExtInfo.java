@@ -122,7 +122,7 @@ public class BizUserExtInfo implements Parcelable {
             JSONObject json = new JSONObject(mOriginJsonStr);
             JSONObject obj = json.optJSONObject("equipments");
             if (obj != null) {
-                equipments = (EquipmentsBean) JSONUtils.c(EquipmentsBean.class, obj.toString());
+                equipments = (EquipmentsBean) JSONUtils.fromJson(EquipmentsBean.class, obj.toString());
             }
         } catch (Throwable t) {
         }

@@ -248,7 +248,7 @@ public class Message implements Cloneable, Parcelable {
         if (TextUtils.isEmpty(mActiveMarkStr)) {
             mActiveMarkInfo = null;
         } else {
-            mActiveMarkInfo = JSONUtils.c(QHGroupMemberActiveMark.class, mActiveMarkStr);
+            mActiveMarkInfo = JSONUtils.fromJson(QHGroupMemberActiveMark.class, mActiveMarkStr);
             mActiveMarkInfo.activeMarkStr = mActiveMarkStr;
         }
     }

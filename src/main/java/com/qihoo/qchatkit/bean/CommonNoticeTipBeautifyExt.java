@@ -31,7 +31,7 @@ public class CommonNoticeTipBeautifyExt implements Parcelable {
             if (TextUtils.isEmpty(json)) {
                 return null;
             } else {
-                list = JSONUtils.e(CommonNoticeTipBeautifyExt[].class, json);
+                list = JSONUtils.fromJsonArray(CommonNoticeTipBeautifyExt[].class, json);
             }
         } catch (Exception e) {
             e.printStackTrace();
