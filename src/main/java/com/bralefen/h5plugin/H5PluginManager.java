@@ -308,7 +308,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManagerLite.l()
+            LogManagerLite.getInstance()
                     .i("H5WanFa", "method_configWanButton--method:" + method + ",callback:" + callback + ",params:"
                     + params);
             H5PluginManager.this.wanButtonCallback = callback;
@@ -322,7 +322,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManagerLite.l()
+            LogManagerLite.getInstance()
                     .i("H5Music", "method_configMusicButton--method:" + method + ",callback:" + callback + ",params:"
                     + params);
             H5PluginManager.this.musicButtonCallback = callback;
@@ -389,7 +389,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r().i("H5PluginManager", "sendData : callback=" + callback + " - params=" + params.toString());
+            LogManager.getInstance2().i("H5PluginManager", "sendData : callback=" + callback + " - params=" + params.toString());
             if (H5PluginManager.this.pluginListener != null) {
                 H5PluginManager.this.pluginListener.onH5Data(params);
             }
@@ -428,7 +428,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             }
             if (H5PluginManager.this.pluginListener != null && params != null) {
                 HashMap uiToAnchor = H5PluginManager.this.pluginListener.getViewRects(params);
-                LogManagerLite.l()
+                LogManagerLite.getInstance()
                         .i("getViewFrame",
                         "useInsetsTop:" + H5PluginManager.this.useInsetsTop + ",insetsTop:" + MarginWindowInsetsKt.getStatusBarHeight()
                         + ",anchorMap:" + uiToAnchor);
@@ -454,7 +454,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             jSONObject.put(key, jSONObject2);
                         }
                         LivingLog.debug("H5PluginManager", "JSGetViewsFrame result " + jSONObject.toString());
-                        LogManagerLite.l().i("getViewFragme", "params:" + params + ",result:" + jSONObject);
+                        LogManagerLite.getInstance().i("getViewFragme", "params:" + params + ",result:" + jSONObject);
                         H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                     } catch (JSONException e2) {
                         e2.printStackTrace();
@@ -646,7 +646,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager", "method_JSRegisterBeforeCloseCallback onCall--callback:" + callback);
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.beforeCloseCallback = null;
@@ -660,7 +660,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager", "method_JSRegisterBeforeCloseAuthorCallback onCall--callback:" + callback);
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.beforeCloseAuthorCallback = null;
@@ -883,7 +883,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "method_setFollowInfo method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -915,7 +915,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "registerCallback method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -926,7 +926,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "showLinkApplyView method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -939,7 +939,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "showLinkMicInvitationView method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -980,7 +980,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     if (balance < price) {
                         LivingLog.debug("H5PluginManager", "balance not enough! price=" + price);
                         H5PluginManager.this.showNoEnoughDialog(hint, true);
-                        LogManager.r().d("gift send H5 result balance = " + balance + " - price=" + price);
+                        LogManager.getInstance2().d("gift send H5 result balance = " + balance + " - price=" + price);
                         H5PluginManager.this.callJs(method, callback,
                                 JSBridgeUtil.buildResult(92001, "balance not enough", null));
                         return;
@@ -1136,7 +1136,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "method_JSRegisterSyncPullInfoCallback = " + (params != null ? params.toString() : "")
                     + ",callback=" + callback);
@@ -1151,7 +1151,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r().i("H5PluginManager", "method_JSGetSyncPullInfo, params:" + params + ",callback = " + callback);
+            LogManager.getInstance2().i("H5PluginManager", "method_JSGetSyncPullInfo, params:" + params + ",callback = " + callback);
             if (H5PluginManager.this.pluginListener != null && params != null) {
                 JSONObject syncPullInfo = H5PluginManager.this.pluginListener.queryH5Data(params);
                 if (!TextUtils.isEmpty(callback) && syncPullInfo != null) {
@@ -1165,12 +1165,12 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.pluginListener != null && params != null) {
-                LogManager.r().i("dy_layout", "h5_layout, params:" + params);
+                LogManager.getInstance2().i("dy_layout", "h5_layout, params:" + params);
                 JSONObject rspObj;
                 try {
                     rspObj = H5PluginManager.this.pluginListener.onH5Query(params);
                 } catch (JSONException e) {
-                    LogManager.r().logException("dy_layout", e);
+                    LogManager.getInstance2().logException("dy_layout", e);
                     return;
                 }
                 if (!TextUtils.isEmpty(callback) && rspObj != null) {
@@ -1343,14 +1343,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.pluginListener != null && params != null) {
-                LogManager.r()
+                LogManager.getInstance2()
                         .i("H5PluginManager",
                         "method_JSMultiPkMethods:" + method + " - callback=" + callback + " - params=" + params);
                 JSONObject obj;
                 try {
                     obj = H5PluginManager.this.pluginListener.requestH5Data(params);
                 } catch (JSONException e) {
-                    LogManager.r().logException("H5PluginManager", e);
+                    LogManager.getInstance2().logException("H5PluginManager", e);
                     return;
                 }
                 if (!TextUtils.isEmpty(callback) && obj != null) {
@@ -1371,7 +1371,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "method_JSSetAudioDisable method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -1384,7 +1384,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "method_JSSetVideoDisable method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -1397,7 +1397,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "JSSetRemoteAudioDisable method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -1415,7 +1415,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "JSSetRemoteVideoDisable method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -1550,7 +1550,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("faceu-game",
                     "playgame----method_JSRegisterFacePointChannel---------callback-" + callback + ",method:" + method
                     + ",params:" + params);
@@ -1571,7 +1571,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("faceu-game",
                     "playgame----mJSRegisterFaceUGameMenuClickCallback---------callback-" + callback + ",method:"
                     + method + ",params:" + params);
@@ -1583,7 +1583,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r().i("faceu-game", "playgame--method_clearFaceU---callback:" + callback);
+            LogManager.getInstance2().i("faceu-game", "playgame--method_clearFaceU---callback:" + callback);
             H5PluginManager.this.clearFaceUGame(false, "method_clearFaceU");
         }
     };
@@ -1592,7 +1592,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             try {
-                LogManager.r().i("faceu-game", "playgame--faceUGameInfoSync:" + params);
+                LogManager.getInstance2().i("faceu-game", "playgame--faceUGameInfoSync:" + params);
                 if (params != null) {
                     String action = params.optString("action");
                     if (H5PluginManager.this.playGameCallBack != null) {
@@ -1706,7 +1706,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             data.top = (int) point.optDouble("top");
                         }
                     } catch (Exception e2) {
-                        LogManager.r().logException("H5PluginManager", e2);
+                        LogManager.getInstance2().logException("H5PluginManager", e2);
                     }
                 }
                 data.zIndex = params.optInt("zIndex");
@@ -1719,7 +1719,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
-                LogManager.r().logException("H5PluginManager", e2);
+                LogManager.getInstance2().logException("H5PluginManager", e2);
             }
         }
     };
@@ -1752,7 +1752,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r().i("H5PluginManager", "method_closeLive " + method);
+            LogManager.getInstance2().i("H5PluginManager", "method_closeLive " + method);
             if (H5PluginManager.this.pluginListener != null) {
                 H5PluginManager.this.pluginListener.onH5Finish();
             }
@@ -1805,7 +1805,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     private void clearFaceUGame(boolean resetAll, String from) {
-        LogManager.r()
+        LogManager.getInstance2()
                 .i("faceu-game", "playgame--clearFaceuGame---from:" + from + ",mPlayGameCallBack:" + playGameCallBack);
         if (resetAll) {
             facePointCallback = null;
@@ -1945,7 +1945,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             }
             return recreated;
         } catch (Exception exception) {
-            LogManager.r().logException("WebView", exception);
+            LogManager.getInstance2().logException("WebView", exception);
             return false;
         }
     }
@@ -2033,7 +2033,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     private void loadUrlInternal(String url) {
         String wrapped = hostReplace.replaceUrl(url, standbyHost);
-        LogManager.r().d("H5PluginManager loadUrl " + wrapped);
+        LogManager.getInstance2().d("H5PluginManager loadUrl " + wrapped);
         clearFaceUGame(true, "_loadUrl");
         showWebView(false);
         setHotAreas(null);
@@ -2320,7 +2320,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     public void callBackJsInternal(String method, String jsCallback, JSONObject data, ValueCallback<String> result,
             String errValue) {
-        LogManager.r().i("H5PluginManager", "callBackJS " + jsCallback + "  " + data + ",mWebView:" + webView);
+        LogManager.getInstance2().i("H5PluginManager", "callBackJS " + jsCallback + "  " + data + ",mWebView:" + webView);
         if (webView != null && !TextUtils.isEmpty(jsCallback)) {
             if (result == null) {
                 webView.callJsWithObject(method, jsCallback, data);
@@ -2331,7 +2331,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (result != null && errValue != null) {
                 result.onReceiveValue(errValue);
             }
-            LogManager.r()
+            LogManager.getInstance2()
                     .d("H5PluginManager call back js  webview is null:" + (webView == null) + " call back is null"
                     + TextUtils.isEmpty(jsCallback));
         }
@@ -2353,11 +2353,11 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void callBackJsRaw(String method, String jsCallback, String data) {
-        LogManager.r().i("H5PluginManager", "callBackJS " + jsCallback + "  " + data);
+        LogManager.getInstance2().i("H5PluginManager", "callBackJS " + jsCallback + "  " + data);
         if (webView != null && !TextUtils.isEmpty(jsCallback)) {
             webView.callJsFunction(method, jsCallback, data, null);
         } else {
-            LogManager.r()
+            LogManager.getInstance2()
                     .d("H5PluginManager call back js  webview is null:" + (webView == null) + " call back is null"
                     + TextUtils.isEmpty(jsCallback));
         }
@@ -2523,7 +2523,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         } else {
             webView.setLayerType(1, null);
         }
-        LogManagerLite.l().i("H5PluginManager", "enableHardware " + enableAccelerate);
+        LogManagerLite.getInstance().i("H5PluginManager", "enableHardware " + enableAccelerate);
     }
 
     public void exchangeToken() {
@@ -2738,7 +2738,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void onFaceUMenuClick(JSONObject json) {
-        LogManager.r()
+        LogManager.getInstance2()
                 .i("faceu-game",
                 "playgame--mJSRegisterFaceUGameMenuClickCallback:" + faceUMenuClickCallback + ",json:" + json);
         if (faceUMenuClickCallback != null) {
@@ -2792,11 +2792,11 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (PreferenceManager.u4()) {
             webView.setLayerType(2, null);
             paramsManager.setHardwareAccelerated(true);
-            LogManagerLite.l().i("H5PluginManager", "setLayerType LAYER_TYPE_HARDWARE");
+            LogManagerLite.getInstance().i("H5PluginManager", "setLayerType LAYER_TYPE_HARDWARE");
         } else {
             paramsManager.setHardwareAccelerated(false);
             webView.setLayerType(1, null);
-            LogManagerLite.l().i("H5PluginManager", "setLayerType LAYER_TYPE_SOFTWARE");
+            LogManagerLite.getInstance().i("H5PluginManager", "setLayerType LAYER_TYPE_SOFTWARE");
         }
         webView.setDrawingCacheEnabled(false);
         if (context instanceof Activity) {
@@ -2848,7 +2848,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 if (H5PluginManager.this.pluginListener != null) {
                     H5PluginManager.this.pluginListener.onH5Ready();
                 }
-                LogManager.r().d("H5PluginManager onPageFinished: " + url);
+                LogManager.getInstance2().d("H5PluginManager onPageFinished: " + url);
                 H5PluginManager.this.removeWebViewCallbacks();
                 super.onPageFinished(view, url);
                 H5PluginManager.this.hostReplace.reportHostError(url);
@@ -2858,7 +2858,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 H5PluginManager.this.hostReplace.onReceivedError(view, errorCode, failingUrl);
-                LogManager.r()
+                LogManager.getInstance2()
                         .d("H5PluginManager onReceivedError : errorCode " + errorCode + " description " + description
                         + " failingUrl " + failingUrl);
                 H5PluginManager.this.removeWebViewCallbacks();
@@ -2870,7 +2870,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                         ToastUtils.showToast(BaseApplication.getContext(),
                                 StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ar0));
                     }
-                    LogManager.r().d("H5PluginManager reset current url ,load about_blank ");
+                    LogManager.getInstance2().d("H5PluginManager reset current url ,load about_blank ");
                     H5PluginManager.this.currentUrl = "";
                     WebView current = H5PluginManager.this.webView;
                     if (current != null) {
@@ -2893,7 +2893,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     EventAgentWrapper.onEvent(AppEnvLite.g(), "h5_renderprocessgone",
                             WebViewGoneInfo.getMap("H5PluginManager", detail.didCrash(),
                             H5PluginManager.this.currentUrl));
-                    LogManager.r()
+                    LogManager.getInstance2()
                             .i("webview",
                             "H5PluginManager onRenderProcessGone "
                             + (detail != null ? (Object) Boolean.valueOf(detail.didCrash()) : " null"));
@@ -3010,7 +3010,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                LogManager.r().d("H5PluginManager onReceived page: title= " + title);
+                LogManager.getInstance2().d("H5PluginManager onReceived page: title= " + title);
                 if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
                     WebView current = H5PluginManager.this.webView;
                     if (current != null) {
@@ -3389,14 +3389,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void onMusicClick() {
-        LogManagerLite.l().i("H5nMusic", "--onClickMusic--configMusicButtonCallBack:" + musicButtonCallback);
+        LogManagerLite.getInstance().i("H5nMusic", "--onClickMusic--configMusicButtonCallBack:" + musicButtonCallback);
         if (!TextUtils.isEmpty(musicButtonCallback)) {
             callJs(musicButtonMethod, musicButtonCallback, JSBridgeUtil.buildResult(0, "", null));
         }
     }
 
     public void onWanClick() {
-        LogManagerLite.l().i("H5WanFa", "--onClickWanfa--configWanButtonCallBack:" + wanButtonCallback);
+        LogManagerLite.getInstance().i("H5WanFa", "--onClickWanfa--configWanButtonCallBack:" + wanButtonCallback);
         if (!TextUtils.isEmpty(wanButtonCallback)) {
             callJs(wanButtonMethod, wanButtonCallback, JSBridgeUtil.buildResult(0, "", null));
         }
@@ -3475,7 +3475,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void beforeClose(ValueCallback<String> callback) {
         String jsCallback = this.beforeCloseCallback;
         if (jsCallback == null) {
-            LogManager.r().i("H5PluginManager", "JSBeforeClose::actionClose mJSBeforeCloseCallback is null");
+            LogManager.getInstance2().i("H5PluginManager", "JSBeforeClose::actionClose mJSBeforeCloseCallback is null");
             callback.onReceiveValue("true");
         } else {
             callBackJsInternal(beforeCloseMethod, jsCallback, null, callback, "true");
@@ -3500,7 +3500,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void beforeCloseAuthor(ValueCallback<String> callback) {
         String jsCallback = beforeCloseAuthorCallback;
         if (jsCallback == null) {
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager", "JSBeforeClose::actionCloseAuthor mJSBeforeCloseAuthorCallback is null");
             callback.onReceiveValue("true");
         } else {
@@ -3568,7 +3568,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             callJs(menuClickMethod, menuClickCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
         } catch (JSONException e2) {
             ToastUtils.showToast(BaseApplication.getContext(), "js error");
-            LogManager.r().d("H5PluginManageronMenuClicked occurs exception" + e2.getMessage());
+            LogManager.getInstance2().d("H5PluginManageronMenuClicked occurs exception" + e2.getMessage());
         }
     }
 
@@ -3594,7 +3594,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void sendMultiPkData(JSONObject data) {
-        LogManager.r().i("H5PluginManager", "mJSMultiPkCallback:" + multiPkCallback + ", data:" + data);
+        LogManager.getInstance2().i("H5PluginManager", "mJSMultiPkCallback:" + multiPkCallback + ", data:" + data);
         String callback = multiPkCallback;
         if (callback != null) {
             callJs(multiPkMethod, callback, JSBridgeUtil.buildResult(0, "", data));
@@ -3771,7 +3771,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onReceiveValue(String jsonStr) {
             try {
-                LogManager.r().i("faceu-game", "playgame--action:" + action + "  ,onReceiveValue:" + jsonStr);
+                LogManager.getInstance2().i("faceu-game", "playgame--action:" + action + "  ,onReceiveValue:" + jsonStr);
                 if (TextUtils.equals(action, "open") && TextUtils.isEmpty(jsonStr)) {
                     if (H5PluginManager.this.playGameCallBack != null) {
                         H5PluginManager.this.playGameCallBack.onPlayGame("open", false,

@@ -1389,7 +1389,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
             }
             if (liveSn != null) {
-                LogManager.r().d("start HardLiveSurfaceActivity:mSN = " + liveSn);
+                LogManager.getInstance2().d("start HardLiveSurfaceActivity:mSN = " + liveSn);
             }
         }
 
@@ -1869,7 +1869,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(com.kailintv.xiaotuailiao.R.id.bsm).setOnClickListener(this);
         titleEdit.addTextChangedListener(titleTextWatcher);
 
-        LogManager.r().i("PrepareLive", "UserUtils.getCharmLevel():" + UserUtils.getCharmLevel() + ",changableCoverMinCharmLevel:"
+        LogManager.getInstance2().i("PrepareLive", "UserUtils.getCharmLevel():" + UserUtils.getCharmLevel() + ",changableCoverMinCharmLevel:"
                 + PrepareLiveConfigManager.c());
         coverImage.setOnClickListener(this);
         coverImage.setVisibility(View.VISIBLE);

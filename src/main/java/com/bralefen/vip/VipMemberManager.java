@@ -574,12 +574,12 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
       return; 
     configLoading.set(true);
     String str = PreferenceManagerLite.j0("local_vip_member_config_version");
-    LogManagerLite.l().i("VipMemberManager", "loadConfigVersion localVersion:" + str);
+    LogManagerLite.getInstance().i("VipMemberManager", "loadConfigVersion localVersion:" + str);
     JsonRequestListener jsonRequestListener = new JsonRequestListener() {
         @Override
         public void onFailure(HttpError param1HttpError, int param1Int, String param1String, JSONObject param1JSONObject) {
           VipMemberManager.configLoading.set(false);
-          LogManagerLite.l().logException("VipMemberManager", param1HttpError);
+          LogManagerLite.getInstance().logException("VipMemberManager", param1HttpError);
           // On failure it refetches with an empty version, so requestNextConfig does not store a
           // version.
           requestPrivilegeConfigs("");
@@ -596,7 +596,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
               if (!TextUtils.isEmpty(str) && TextUtils.equals(str, version)) {
                 loadLocalConfigs();
               } else {
-                LogManagerLite.l().i("VipMemberManager", "loadConfigVersion newVersion:" + version);
+                LogManagerLite.getInstance().i("VipMemberManager", "loadConfigVersion newVersion:" + version);
                 requestPrivilegeConfigs(version);
               } 
             } 
@@ -630,7 +630,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
         @Override
         public void onFailure(HttpError param1HttpError, int param1Int, String param1String, JSONObject param1JSONObject) {
           VipMemberManager.levelListLoading.set(false);
-          LogManagerLite.l().logException("VipMemberManager", param1HttpError);
+          LogManagerLite.getInstance().logException("VipMemberManager", param1HttpError);
         }
         
         @Override

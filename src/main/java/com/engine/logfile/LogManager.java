@@ -292,10 +292,6 @@ public class LogManager extends LogManagerLite {
         void onFailed();
     }
 
-    public static LogManager r() {
-        return getInstance2();
-    }
-
     /** Starts the log file with no extra report fields (initReport adds them later). */
     public void init() {
         if (logReport == null) {

@@ -206,10 +206,6 @@ public class LogManagerLite {
 
 
 
-    public static LogManagerLite l() {
-        return getInstance();
-    }
-
     public void i(String where, String message) {
         logMessage(where, message);
     }
@@ -243,10 +239,6 @@ public class LogManagerLite {
     }
 
     public void e(String where, Throwable e) {
-        logException(where, e);
-    }
-
-    public void f(String where, Throwable e) {
         logException(where, e);
     }
 

@@ -120,7 +120,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             }
             // With no noble beans the popup is skipped and the state is forced to 517.
             if (nobleBean <= 0L) {
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----1")
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----1")
                 PaymentMethod.setCurrentPaymentState(517)
                 return@setOnClickListener
             }
@@ -132,13 +132,13 @@ class ImChatGiftPayBeanView : CustomConstraint {
                 setPaymentVisibility(VISIBLE)
                 cost = StringUtilsLite.getString(R.string.gift_bralefen_bean)
                 showIv = bralefenBeanIcon
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----2")
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----2")
                 PaymentMethod.setCurrentPaymentState(517)
             } else {
                 setPaymentVisibility(GONE)
                 showIv = nobleBeanIcon
                 cost = StringUtilsLite.getString(com.qihoo.qchatkit.R.string.gift_noble_bean)
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----3")
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----3")
                 PaymentMethod.setCurrentPaymentState(804)
             }
             // Measured now so measuredWidth is set when the posted popup reads it. With no icon,
@@ -289,7 +289,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             setMargins(nobleChangeIcon, DisplayUtils.dip2px(16f), 0, 0, 0)
             // On the beike tab the stored payment state is left alone; only the views change.
             if (!beikeTab) {
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----4")
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----4")
                 PaymentMethod.setCurrentPaymentState(517)
             }
             PaymentMethod.setNobleAvailable(false)
@@ -301,14 +301,14 @@ class ImChatGiftPayBeanView : CustomConstraint {
         if (nobleBean > 0) {
             // The lucky account counts as enabled only when its state is 2.
             val isLuckyEnable = WalletManager.getLuckyDouAccountState(UserUtilsLite.n()) == 2
-            LogManagerLite.l().i("giftsend", "isShowLuckyDouAccount-----$isLuckyEnable")
+            LogManagerLite.getInstance().i("giftsend", "isShowLuckyDouAccount-----$isLuckyEnable")
             // Noble payment (804) is kept when PaymentMethod.isNoblePreferred() holds, or when e() holds and
             // lucky is enabled. Otherwise regular payment (517) is kept.
             if (PaymentMethod.isNoblePreferred() || (PaymentMethod.isLuckyDouPreferred() && isLuckyEnable)) {
                 setPaymentVisibility(GONE)
                 setChangePayVisibility(if (balanceHidden) VISIBLE else GONE)
                 if (!beikeTab) {
-                    LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----7")
+                    LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----7")
                     PaymentMethod.setCurrentPaymentState(804)
                     PaymentMethod.setNobleAvailable(true)
                 }
@@ -316,7 +316,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
                 setPaymentVisibility(VISIBLE)
                 setChangePayVisibility(if (balanceHidden) VISIBLE else GONE)
                 if (!beikeTab) {
-                    LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----6")
+                    LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----6")
                     PaymentMethod.setCurrentPaymentState(517)
                     PaymentMethod.setNobleAvailable(true)
                 }
@@ -327,7 +327,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             setPaymentVisibility(VISIBLE)
             setChangePayVisibility(GONE)
             if (!beikeTab) {
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----8")
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----8")
                 PaymentMethod.setCurrentPaymentState(517)
             }
             PaymentMethod.setNobleAvailable(false)
@@ -348,7 +348,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
 
     fun setBeikeTab(beikeTab: Boolean) {
         this.beikeTab = beikeTab
-        LogManagerLite.l().i("giftsend", "isBeiKeTab-----$beikeTab")
+        LogManagerLite.getInstance().i("giftsend", "isBeiKeTab-----$beikeTab")
         listener?.onBeikeTabChanged(beikeTab)
         beikeBalanceContainer?.visibility = if (beikeTab) VISIBLE else GONE
         payTypeImagesContainer?.visibility = if (beikeTab) GONE else VISIBLE
@@ -374,11 +374,11 @@ class ImChatGiftPayBeanView : CustomConstraint {
             updateBeikeState(MyWalletCache.getNobleBalance())
             if (initPaymentState == 804) {
                 setPaymentVisibility(GONE)
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----11")
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----11")
                 PaymentMethod.setCurrentPaymentState(804)
             } else {
                 setPaymentVisibility(VISIBLE)
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----12")
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----12")
                 PaymentMethod.setCurrentPaymentState(517)
             }
             PaymentMethod.savePaymentState()
@@ -422,7 +422,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
         setChangePayVisibility(GONE)
         setBeikeVisibility(GONE)
         setPaymentVisibility(VISIBLE)
-        LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----9")
+        LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----9")
     }
 
     fun setNobleText(value: Long) {
@@ -457,7 +457,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             override fun onComplete(result: List<Long>?) {
                 super.onComplete(result)
                 if (result == null) return
-                LogManagerLite.l().i("giftsend", "initialize-----1")
+                LogManagerLite.getInstance().i("giftsend", "initialize-----1")
                 PaymentMethod.initialize()
                 // Runs before the texts are set. If g is -5, result[1] is 0, so the no-noble path
                 // runs here and again inside setNobleText.

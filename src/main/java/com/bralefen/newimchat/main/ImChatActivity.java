@@ -107,7 +107,7 @@ public class ImChatActivity extends BaseFragmentActivity {
             // earlier view, or stays null on the first call and the activity finishes.
             showType = intent.getIntExtra("showType", -1);
             autoVoice = intent.getBooleanExtra("voice", false);
-            LogManagerLite.l().d("IM::ImChatActivity--initDataAndView--showType:" + showType);
+            LogManagerLite.getInstance().d("IM::ImChatActivity--initDataAndView--showType:" + showType);
             switch (showType) {
                 // Types 0 and 1 read an anchor bean, while types 2 to 4 read a receiver uid and
                 // name. chatMode is never changed from 0 in this class.
@@ -142,7 +142,7 @@ public class ImChatActivity extends BaseFragmentActivity {
                 boolean isCloseFrom = TextUtils.equals("BossClub", from);
                 imChatView.setCloseMode(isCloseFrom);
             }
-            LogManagerLite.l().d("IM::ImChatActivity--initDataAndView--receiverUid:" + receiverUid + ",mAuchorBean:" + anchorBean);
+            LogManagerLite.getInstance().d("IM::ImChatActivity--initDataAndView--receiverUid:" + receiverUid + ",mAuchorBean:" + anchorBean);
 
         } else {
             finish();

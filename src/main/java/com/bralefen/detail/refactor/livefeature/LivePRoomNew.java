@@ -398,7 +398,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 case 240: {
                     if (msg instanceof ProomLinkMsgBean) {
                         ProomLinkMsgBean bean = (ProomLinkMsgBean) msg;
-                        LogManager.r().i("proom-new", "push 240:" + bean.toString());
+                        LogManager.getInstance2().i("proom-new", "push 240:" + bean.toString());
                         if (!isCurrentLive(bean.live_id)) {
                             break;
                         }
@@ -411,7 +411,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 case 239: {
                     if (msg instanceof ProomAcceptBean) {
                         ProomAcceptBean bean = (ProomAcceptBean) msg;
-                        LogManager.r().i("proom-new", "servertmid：" + bean.tmid + " localtmid：" + AppEnvLite.q());
+                        LogManager.getInstance2().i("proom-new", "servertmid：" + bean.tmid + " localtmid：" + AppEnvLite.q());
                         // With no server tmid, a multi-login accept for the current user only
                         // opens a confirm dialog and stops here. Any other empty-tmid push falls
                         // through. A non-empty tmid must equal the local one, or the push is
@@ -2973,13 +2973,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 // matching the sync path.
                                 playView.extraContainer.addView(floatRoot.getViewOrNull());
                             } catch (Exception e) {
-                                LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
+                                LogManager.getInstance2().i("proom-new", "onComplete addView e:" + e.toString());
                             }
                         }
                         try {
                             playView.bottomContainer.addView(rootView.getViewOrNull());
                         } catch (Exception e) {
-                            LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
+                            LogManager.getInstance2().i("proom-new", "onComplete addView e:" + e.toString());
                         }
                         layoutManager.notifyViewsAttached();
                         refreshSmallGift();
@@ -3156,21 +3156,21 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // l4 takes precedence and forces low latency off. K4 forces it on only
                         // when l4 is not set. With neither set, the room's own value is kept.
                         if (PreferenceManager.l4()) {
-                            LogManager.r().i("ktv_tag", "multiSyncData: P_ROOM,"
+                            LogManager.getInstance2().i("ktv_tag", "multiSyncData: P_ROOM,"
                                     + "isZegoKtv = " + isZegoKtv
                                     + ",lowLatency = " + isLowLatency
                                     + ",强关低延时");
                             isLowLatency = false;//强关低延时模式
                         } else {
                             if (PreferenceManager.K4()) {
-                                LogManager.r().i("ktv_tag", "multiSyncData: P_ROOM,"
+                                LogManager.getInstance2().i("ktv_tag", "multiSyncData: P_ROOM,"
                                         + "isZegoKtv = " + isZegoKtv
                                         + ",lowLatency = " + isLowLatency
                                         + ",强开低延时");
                                 //强开低延时模式
                                 isLowLatency = true;
                             } else {
-                                LogManager.r().i("ktv_tag", "multiSyncData: P_ROOM,"
+                                LogManager.getInstance2().i("ktv_tag", "multiSyncData: P_ROOM,"
                                         + "isZegoKtv = " + isZegoKtv
                                         + ",lowLatency = " + isLowLatency
                                         + ",强关默认");
@@ -3266,7 +3266,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             ProomBugReportManager.Companion.updateServerUids(uidList);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LogManager.r().i("proom_muti_pull", LivingLog.getStackTraceString(e));
+                            LogManager.getInstance2().i("proom_muti_pull", LivingLog.getStackTraceString(e));
                         }
                         // Follow states are refreshed for the full list, not just for changed
                         // users.
@@ -3430,18 +3430,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                     try {
                                         playView.extraContainer.addView(floatRoot.getViewOrNull());
                                     } catch (Exception e) {
-                                        LogManager.r().i("proom-new",
+                                        LogManager.getInstance2().i("proom-new",
                                                 "onComplete addView e:" + e.toString());
                                     }
                                 }
                                 try {
                                     playView.bottomContainer.addView(rootView.getViewOrNull());
                                 } catch (Exception e) {
-                                    LogManager.r().i("proom-new",
+                                    LogManager.getInstance2().i("proom-new",
                                             "onComplete addView e:" + e.toString());
                                 }
                             } else {
-                                LogManager.r().i("proom-new",
+                                LogManager.getInstance2().i("proom-new",
                                         "onComplete rootView is null");
                             }
                             layoutManager.notifyViewsAttached();

@@ -29,7 +29,7 @@ class SchemeAction(action: StartUpActionBean) : StartUpAction(action) {
                 listener.next()
             }
         } catch (e: Throwable) {
-            LogManager.getInstance().f("startup", e)
+            LogManager.getInstance().logException("startup", e)
         }
     }
 
