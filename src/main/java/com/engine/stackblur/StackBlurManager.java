@@ -13,10 +13,6 @@ public class StackBlurManager {
         this.image = image;
     }
 
-    public Bitmap a(int radius) {
-        return blur(radius);
-    }
-
     public Bitmap blur(int radius) {
         int w = image.getWidth();
         int h = image.getHeight();

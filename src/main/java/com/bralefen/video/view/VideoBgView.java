@@ -81,7 +81,7 @@ public class VideoBgView extends View {
                 // The cast requires the view to be hosted in an Activity.
                 if (((Activity)getContext()).isFinishing()) return;
                 if (resource == null) return;
-                Bitmap bitmap = new StackBlurManager(resource).a(30);
+                Bitmap bitmap = new StackBlurManager(resource).blur(30);
                 // A null result keeps the previous bitmap.
                 if (bitmap == null) return;
                 bgBitmap = bitmap;
