@@ -40,10 +40,6 @@ public class FrescoImageLoader {
         return sInstance;
     }
 
-    public static FrescoImageLoader d() {
-        return getInstance();
-    }
-
     /** debug: whether the loader logs verbosely (Glide's own logging decides here). */
     public void init(Context context, boolean debug) {
         this.context = context.getApplicationContext();
@@ -67,7 +63,7 @@ public class FrescoImageLoader {
     }
 
     /** Notes that view (its id) shows url (or originUrl) for scene, for the memory report. */
-    public void h(View view, String url, String originUrl, int viewId, String scene) {
+    public void recordImageShown(View view, String url, String originUrl, int viewId, String scene) {
         String key = TextUtils.isEmpty(url) ? originUrl : url;
         if (TextUtils.isEmpty(key)) {
             return;

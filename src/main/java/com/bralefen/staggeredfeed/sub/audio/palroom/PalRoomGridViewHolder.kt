@@ -192,8 +192,8 @@ class PalRoomGridViewHolder(val view: View, private val listener: Listener) :
                     })
         }
         briefInfoText.tag = feed.title_img ?: ""
-        val frescoImageLoader = FrescoImageLoader.d()
-        frescoImageLoader.h(
+        val frescoImageLoader = FrescoImageLoader.getInstance()
+        frescoImageLoader.recordImageShown(
             briefInfoText, feed.title_img ?: "", feed.title_img ?: "", briefInfoText.id, "danmu"
         )
 
