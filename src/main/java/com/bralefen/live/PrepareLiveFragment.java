@@ -944,7 +944,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     // 345 = 153.
                     lp.height = (DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(20f)) * 52 / 345;
                     bannerImage.setLayoutParams(lp);
-                    GlideImageLoader.a.b().loadCustomPlaceholder(bannerInfo.imgUrl, bannerImage, DisplayUtils.dip2px(6f));
+                    GlideImageLoader.Companion.getInstance().loadCustomPlaceholder(bannerInfo.imgUrl, bannerImage, DisplayUtils.dip2px(6f));
                     bannerImage.setOnClickListener(view -> onBannerClick(view));
                 } else {
                     bannerImage.setVisibility(View.GONE);
@@ -1175,7 +1175,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (pics != null && pics.size() > 0) {
             String photoPath = (String) pics.get(0);
             if (!TextUtils.isEmpty(photoPath)) {
-                GlideImageLoader.a.b().loadWithThreeInts(photoPath, coverImage, coverCornerRadius,
+                GlideImageLoader.Companion.getInstance().loadWithThreeInts(photoPath, coverImage, coverCornerRadius,
                         com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                 photoBean.setSourcePath(photoPath);
                 PreparePhotoUploadManager.c().b(photoBean, uploadStateCallback);
@@ -2222,11 +2222,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (wallData.multiCover == 1) {
-            GlideImageLoader.a.b().loadWithThreeInts(com.kailintv.xiaotuailiao.R.drawable.cio, coverImage, coverCornerRadius,
+            GlideImageLoader.Companion.getInstance().loadWithThreeInts(com.kailintv.xiaotuailiao.R.drawable.cio, coverImage, coverCornerRadius,
                     com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
             photoBean.setHttpUrl(wallData.lastCover);
         } else if (wallData.lastCover != null) {
-            GlideImageLoader.a.b().loadWithThreeInts(wallData.lastCover, coverImage, coverCornerRadius,
+            GlideImageLoader.Companion.getInstance().loadWithThreeInts(wallData.lastCover, coverImage, coverCornerRadius,
                     com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
             photoBean.setHttpUrl(wallData.lastCover);
         }
@@ -2838,7 +2838,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
                 backgroundTexture.setAlpha(0f);
             }
-            GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+            GlideImageLoader.Companion.getInstance().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                     com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
             selectedBackground = background;
         }
@@ -2933,16 +2933,16 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (position != 0) {
             if (position != 1) {
                 if (position == 2) {
-                    GlideImageLoader.a.b().loadWithThreeInts(com.kailintv.xiaotuailiao.R.drawable.cio, coverImage, coverCornerRadius,
+                    GlideImageLoader.Companion.getInstance().loadWithThreeInts(com.kailintv.xiaotuailiao.R.drawable.cio, coverImage, coverCornerRadius,
                             com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                 }
             } else {
-                GlideImageLoader.a.b().loadWithThreeInts(newUrl, coverImage, coverCornerRadius,
+                GlideImageLoader.Companion.getInstance().loadWithThreeInts(newUrl, coverImage, coverCornerRadius,
                         com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                 photoBean.setHttpUrl(newUrl);
             }
         } else if (wallData != null && wallData.lastCover != null && useLastCover) {
-            GlideImageLoader.a.b().loadWithThreeInts(wallData.lastCover, coverImage, coverCornerRadius,
+            GlideImageLoader.Companion.getInstance().loadWithThreeInts(wallData.lastCover, coverImage, coverCornerRadius,
                     com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
             photoBean.setHttpUrl(wallData.lastCover);
         }
@@ -3402,7 +3402,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (texture != null) {
                     texture.setAlpha(0f);
                 }
-                GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+                GlideImageLoader.Companion.getInstance().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                         com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
             } else {
                 LiveUtils.getPRoomBackground("", this);
@@ -3473,7 +3473,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
             } else if (backgroundImage != null && wallPaperUrl != null) {
                 backgroundImage.setVisibility(View.VISIBLE);
-                GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+                GlideImageLoader.Companion.getInstance().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                         com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
             }
         }
@@ -3684,7 +3684,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (texture != null) {
                     texture.setAlpha(0f);
                 }
-                GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+                GlideImageLoader.Companion.getInstance().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                         com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
             }
             return;
@@ -3700,7 +3700,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (texture != null) {
                 texture.setAlpha(0f);
             }
-            GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+            GlideImageLoader.Companion.getInstance().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                     com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
         }
     }

@@ -1152,13 +1152,8 @@ class GlideImageLoader {
         @JvmField
         val companion: Companion = this
 
-        @JvmField
-        val a: Companion = this
-
         @JvmStatic
         fun getInstance(): GlideImageLoader = INSTANCE
-
-        fun b(): GlideImageLoader = INSTANCE
 
         /**
          * Parsed once per process. A missing, unparsable or null-result preference falls back to a

@@ -74,7 +74,7 @@ public class VideoBgView extends View {
             return;
         }
         LivingLog.debug("VideoBgView", "setUrl:" + url);
-        GlideImageLoader.a.b().loadBitmapTargetSimple(url, getContext(), new CustomTarget<Bitmap>() {
+        GlideImageLoader.Companion.getInstance().loadBitmapTargetSimple(url, getContext(), new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 LivingLog.debug("VideoBgView", "setUrl,onResourceReady:" + url);
