@@ -40,7 +40,4 @@ object ImageUrlManager {
 
     @JvmStatic
     fun buildImageUrl(url: String?, type: Int, keepSize: Boolean): String = getLiveCoverUrl(url, type, keepSize)
-
-    @JvmStatic
-    fun e(url: String?, type: Int, keepSize: Boolean): String = getLiveCoverUrl(url, type, keepSize)
 }

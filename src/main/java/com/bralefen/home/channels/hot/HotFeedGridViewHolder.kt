@@ -60,7 +60,7 @@ class HotFeedGridViewHolder(
     fun HotFeedGrid.toViewModel():FeedGridViewHolder.FeedGridViewModel{
         // When cornerText1 equals this literal, the text is shown as empty.
         val leftCornerTextAbove1 = if ("未知星球" == cornerText1) "" else cornerText1
-        val cover = ImageUrlManager.e(image, 2, false)
+        val cover = ImageUrlManager.getLiveCoverUrl(image, 2, false)
         val coverMask = cornerFull
         val rTopText = rtop
         val rightCornerText = formatPopularityWithSizes(this.heatCount)
