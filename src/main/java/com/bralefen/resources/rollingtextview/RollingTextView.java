@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class RollingTextView extends TextView {
     private final List<Character> order = new ArrayList<>();
-    private Strategy strategy = Strategy.c(Direction.SCROLL_UP);
+    private Strategy strategy = Strategy.sameDirectionAnimation(Direction.SCROLL_UP);
     private long duration = 750;
     private Interpolator interpolator = new LinearInterpolator();
     private ValueAnimator animator;
@@ -38,10 +38,6 @@ public class RollingTextView extends TextView {
         setTypeface(typeface);
     }
 
-    public void w(Typeface typeface) {
-        setTypeface(typeface);
-    }
-
     public void addCharOrder(CharSequence chars) {
         for (int i = 0; i < chars.length(); i++) {
             if (!order.contains(chars.charAt(i))) {
@@ -50,36 +46,16 @@ public class RollingTextView extends TextView {
         }
     }
 
-    public void d(CharSequence chars) {
-        addCharOrder(chars);
-    }
-
     public void setAnimationDuration(long millis) {
         duration = millis;
-    }
-
-    public void o(long millis) {
-        setAnimationDuration(millis);
     }
 
     public void setCharStrategy(Strategy strategy) {
         this.strategy = strategy;
     }
 
-    public void q(Strategy strategy) {
-        setCharStrategy(strategy);
-    }
-
     public void setAnimationInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
-    }
-
-    public void p(Interpolator interpolator) {
-        setAnimationInterpolator(interpolator);
-    }
-
-    public void s(CharSequence text, boolean animate) {
-        setText(text, animate);
     }
 
     /** Shows text, rolling to it from the current text when animate is set. */

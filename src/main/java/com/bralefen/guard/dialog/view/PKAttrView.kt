@@ -29,12 +29,12 @@ class PKAttrView : LinearLayout {
         icon = findViewById(R.id.pk_attr_icon)
         name = findViewById(R.id.pk_attr_name)
         rollingValue = findViewById<RollingTextView>(R.id.pk_attr_value).apply {
-            w(GlobalFunctionsLite.getDinCondBlackTypeface())
-            d("0123456789")
-            d("0123456789?.w-")
-            o(1000)
-            q(Strategy.c(Direction.SCROLL_UP))
-            p(AccelerateDecelerateInterpolator())
+            setTextTypeface(GlobalFunctionsLite.getDinCondBlackTypeface())
+            addCharOrder("0123456789")
+            addCharOrder("0123456789?.w-")
+            setAnimationDuration(1000)
+            setCharStrategy(Strategy.sameDirectionAnimation(Direction.SCROLL_UP))
+            setAnimationInterpolator(AccelerateDecelerateInterpolator())
         }
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
@@ -49,7 +49,7 @@ class PKAttrView : LinearLayout {
      */
     fun bind(title: String?, iconUrl: String?, value: String, animate: Boolean) {
         name.setText(title)
-        rollingValue.s(value, animate)
+        rollingValue.setText(value, animate)
         iconUrl?.let {
             GlideImageLoader.getInstance()
                 .load(it, icon, GlideImageLoader.ImageFitType.CenterCrop, R.drawable.pk_attr_icon_default, R.drawable.pk_attr_icon_default)
@@ -65,12 +65,12 @@ class PKAttrView : LinearLayout {
         icon = findViewById(R.id.pk_attr_icon)
         name = findViewById(R.id.pk_attr_name)
         rollingValue = findViewById<RollingTextView>(R.id.pk_attr_value).apply {
-            w(GlobalFunctionsLite.getDinCondBlackTypeface())
-            d("0123456789")
-            d("0123456789?.w-")
-            o(1000)
-            q(Strategy.c(Direction.SCROLL_UP))
-            p(AccelerateDecelerateInterpolator())
+            setTextTypeface(GlobalFunctionsLite.getDinCondBlackTypeface())
+            addCharOrder("0123456789")
+            addCharOrder("0123456789?.w-")
+            setAnimationDuration(1000)
+            setCharStrategy(Strategy.sameDirectionAnimation(Direction.SCROLL_UP))
+            setAnimationInterpolator(AccelerateDecelerateInterpolator())
         }
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL

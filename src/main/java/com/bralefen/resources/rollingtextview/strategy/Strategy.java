@@ -12,7 +12,7 @@ public interface Strategy {
     List<Character> path(char from, char to, List<Character> order);
 
     /** Rolls through the order in one direction, wrapping around; characters outside the order jump. */
-    static Strategy c(final Direction direction) {
+    static Strategy sameDirectionAnimation(final Direction direction) {
         return (from, to, order) -> rollPath(from, to, order, direction);
     }
 
