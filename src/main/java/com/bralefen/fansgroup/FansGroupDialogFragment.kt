@@ -107,7 +107,7 @@ class FansGroupDialogFragment : DialogFragment(), FansGroupCardView.OnShowRankDi
         private const val FANS_GROUP_FRAGMENT = "FansGroupFragment"
         @JvmStatic
         fun showFansGroupForAnchor(activity: Activity, bean: AuchorBean?) {
-            if (Utils.T(activity)) return
+            if (Utils.isActivityInvalid(activity)) return
             if (bean == null) return
             if (activity is FragmentActivity) {
                 val uid = bean.uid

@@ -756,11 +756,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * If Utils.Y accepts the package name, the game app opens and this activity finishes.
+     * If Utils.launchApp accepts the package name, the game app opens and this activity finishes.
      * Otherwise the download prompt is shown; it is built once.
      */
     private void openGameLive() {
-        if (Utils.Y("com.bralefen.game")) {
+        if (Utils.launchApp("com.bralefen.game")) {
             ActivityJumpUtils.openBralefenGame("com.bralefen.game");
             getActivity().finish();
             return;
@@ -3277,7 +3277,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             getActivity().startActivityForResult(intent, 101);
         } else if (id == com.kailintv.xiaotuailiao.R.id.xe) {
             EventAgentWrapper.onEvent(getActivity(), "live_preparation_channel");
-            boolean isLandscape = Utils.Z(getActivity());
+            boolean isLandscape = Utils.isLandscape(getActivity());
             ChooseChannelDialog dialog = new ChooseChannelDialog(getActivity(),
                     selectedChannel != null ? selectedChannel.cname : empty,
                     isLandscape ? com.qihoo.qchatkit.R.style.LandDialog : com.kailintv.xiaotuailiao.R.style.ub,

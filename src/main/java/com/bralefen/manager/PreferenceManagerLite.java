@@ -792,7 +792,7 @@ public class PreferenceManagerLite {
 		// The two named CPU strings on this manufacturer turn hardware decoding on regardless of
 		// API level.
 		if (Build.MANUFACTURER.equalsIgnoreCase("huawei")) {
-			String cpu = Utils.J();
+			String cpu = Utils.getCpuName();
 			if (TextUtils.equals(cpu, "kirin970") || TextUtils.equals(cpu, "kirin980")) {
 				return true;
 			}

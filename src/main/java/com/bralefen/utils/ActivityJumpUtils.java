@@ -155,6 +155,6 @@ public class ActivityJumpUtils {
 
     /** Opens the installed game app; false when it is not installed. */
     public static boolean openBralefenGame(String packageName) {
-        return Utils.Y(packageName);
+        return Utils.launchApp(packageName);
     }
 }

@@ -94,7 +94,7 @@ public class Utils {
     /** Reads the device facts once (device id, CPU) so later calls are cheap. */
     public static void initDeviceInfo() {
         getDeviceId();
-        J();
+        getCpuName();
     }
 
     /**
@@ -121,10 +121,6 @@ public class Utils {
         }
         sDeviceId = id;
         return id;
-    }
-
-    public static String D() {
-        return getDeviceId();
     }
 
     public static String getMuid() {
@@ -179,7 +175,7 @@ public class Utils {
     }
 
     /** The CPU's hardware name from /proc/cpuinfo, or the primary ABI. */
-    public static String J() {
+    public static String getCpuName() {
         if (sCpu != null) {
             return sCpu;
         }
@@ -228,7 +224,7 @@ public class Utils {
     }
 
     /** Opens the installed app of that package; false when it is not installed. */
-    public static boolean Y(String packageName) {
+    public static boolean launchApp(String packageName) {
         Context c = AppEnvLite.getContext();
         if (c == null || !isAppInstalled(packageName)) {
             return false;
@@ -275,10 +271,6 @@ public class Utils {
         return a != null && isActivityFinishing(a);
     }
 
-    public static boolean T(Context context) {
-        return isActivityInvalid(context);
-    }
-
     public static boolean isContextInvalid(Context context) {
         return isActivityInvalid(context);
     }
@@ -309,10 +301,6 @@ public class Utils {
     }
 
     public static boolean isHorizontal(Context context) {
-        return isLandscape(context);
-    }
-
-    public static boolean Z(Context context) {
         return isLandscape(context);
     }
 

@@ -45,8 +45,8 @@ public class HttpEncryptUtils {
 		}
 		extraParams.put("channel", AppEnvLite.f());
 		extraParams.put("device", Build.DEVICE);
-		extraParams.put("deviceid", Utils.D());
-		extraParams.put("dui", Utils.D());
+		extraParams.put("deviceid", Utils.getDeviceId());
+		extraParams.put("dui", Utils.getDeviceId());
 		extraParams.put("model", DeviceUtils.b);
 		extraParams.put("network", extraInfo.network);
 		extraParams.put("os_version", Build.VERSION.RELEASE);
@@ -76,7 +76,7 @@ public class HttpEncryptUtils {
 		// The salt is the CRC32 of platform, version and device id, appended after a space. For
 		// example, "a=1&b=2 3735928559" is what gets hashed.
 		CRC32 crc32 = new CRC32();
-		String key = "android " + extraInfo.version + " " + Utils.D() + " "
+		String key = "android " + extraInfo.version + " " + Utils.getDeviceId() + " "
 				+ "SIGN_SALT_PLACEHOLDER";
 		crc32.update(key.getBytes());
 		String keyCrc32 = String.valueOf(crc32.getValue());
