@@ -198,7 +198,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
     }
 
     /**
-     * The short form uses NumberUtils.b and always hides the beike icon. The full form also
+     * The short form uses NumberUtils.formatNumber and always hides the beike icon. The full form also
      * recomputes both icon visibilities.
      */
     fun updateBalanceText(shortFormat: Boolean) {
@@ -388,7 +388,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
 
     /**
      * Zero or negative shows "0". When DisplayUtils.isLandscape() holds, positive values use the short
-     * NumberUtils.b form.
+     * NumberUtils.formatNumber form.
      */
     fun setBeikeText(value: Long) {
         if (beikeText == null) {
