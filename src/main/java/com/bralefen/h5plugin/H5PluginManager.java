@@ -308,7 +308,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManagerLite.l()
+            LogManagerLite.getInstance()
                     .i("H5WanFa", "method_configWanButton--method:" + method + ",callback:" + callback + ",params:"
                     + params);
             H5PluginManager.this.wanButtonCallback = callback;
@@ -322,7 +322,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManagerLite.l()
+            LogManagerLite.getInstance()
                     .i("H5Music", "method_configMusicButton--method:" + method + ",callback:" + callback + ",params:"
                     + params);
             H5PluginManager.this.musicButtonCallback = callback;
@@ -342,7 +342,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            ThreadUtils.c(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -361,7 +361,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            ThreadUtils.c(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -389,7 +389,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r().i("H5PluginManager", "sendData : callback=" + callback + " - params=" + params.toString());
+            LogManager.getInstance2().i("H5PluginManager", "sendData : callback=" + callback + " - params=" + params.toString());
             if (H5PluginManager.this.pluginListener != null) {
                 H5PluginManager.this.pluginListener.onH5Data(params);
             }
@@ -428,12 +428,12 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             }
             if (H5PluginManager.this.pluginListener != null && params != null) {
                 HashMap uiToAnchor = H5PluginManager.this.pluginListener.getViewRects(params);
-                LogManagerLite.l()
+                LogManagerLite.getInstance()
                         .i("getViewFrame",
                         "useInsetsTop:" + H5PluginManager.this.useInsetsTop + ",insetsTop:" + MarginWindowInsetsKt.getStatusBarHeight()
                         + ",anchorMap:" + uiToAnchor);
                 if (uiToAnchor != null) {
-                    int statusBarHeight = DisplayUtils.r(BaseApplication.getContext());
+                    int statusBarHeight = DisplayUtils.getScreenWidth(BaseApplication.getContext());
                     try {
                         JSONObject jSONObject = new JSONObject();
                         for (String key : (Set<String>) uiToAnchor.keySet()) {
@@ -453,8 +453,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             jSONObject2.put("h", PlayViewUtil.pxToDp(rect.height()));
                             jSONObject.put(key, jSONObject2);
                         }
-                        LivingLog.a("H5PluginManager", "JSGetViewsFrame result " + jSONObject.toString());
-                        LogManagerLite.l().i("getViewFragme", "params:" + params + ",result:" + jSONObject);
+                        LivingLog.debug("H5PluginManager", "JSGetViewsFrame result " + jSONObject.toString());
+                        LogManagerLite.getInstance().i("getViewFragme", "params:" + params + ",result:" + jSONObject);
                         H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                     } catch (JSONException e2) {
                         e2.printStackTrace();
@@ -491,7 +491,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (H5PluginManager.this.pluginListener != null) {
                 HashMap<String, Rect> anchors = H5PluginManager.this.pluginListener.onH5GetAnchors();
                 if (anchors != null) {
-                    int statusBarHeight = DisplayUtils.r(BaseApplication.getContext());
+                    int statusBarHeight = DisplayUtils.getScreenWidth(BaseApplication.getContext());
                     try {
                         JSONObject jSONObject = new JSONObject();
                         for (String key : anchors.keySet()) {
@@ -503,7 +503,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             jSONObject2.put("bottom", PlayViewUtil.pxToDp(rect.bottom - statusBarHeight));
                             jSONObject.put(key, jSONObject2);
                         }
-                        LivingLog.a("H5PluginManager", "JSGetAnchors result " + jSONObject.toString());
+                        LivingLog.debug("H5PluginManager", "JSGetAnchors result " + jSONObject.toString());
                         H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                     } catch (JSONException e2) {
                         e2.printStackTrace();
@@ -523,7 +523,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LivingLog.a("H5PluginManager", "JSSetHotRegions");
+            LivingLog.debug("H5PluginManager", "JSSetHotRegions");
             if (params != null) {
                 ArrayList<Rect> areaList = new ArrayList<>();
                 try {
@@ -537,7 +537,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                                 rect.left = PlayViewUtil.dpToPx(objo.optInt("left"));
                                 rect.right = PlayViewUtil.dpToPx(objo.optInt("right"));
                                 rect.bottom = PlayViewUtil.dpToPx(objo.optInt("bottom"));
-                                LivingLog.a("H5PluginManager",
+                                LivingLog.debug("H5PluginManager",
                                         "hot area: top-left-right-bot:" + rect.top + "," + rect.left + ","
                                         + rect.right + "," + rect.bottom);
                                 areaList.add(rect);
@@ -621,7 +621,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginManager.this.viewVisibilityChangedCallback = callback;
-            LivingLog.a("h5dev-hotword",
+            LivingLog.debug("h5dev-hotword",
                     "method_JSRegisterViewVisibilityEventCallback---method:" + method + ",callback:" + callback
                     + ",params:" + params);
             H5Listener listener = H5PluginManager.this.h5Listener;
@@ -646,7 +646,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager", "method_JSRegisterBeforeCloseCallback onCall--callback:" + callback);
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.beforeCloseCallback = null;
@@ -660,7 +660,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager", "method_JSRegisterBeforeCloseAuthorCallback onCall--callback:" + callback);
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.beforeCloseAuthorCallback = null;
@@ -745,7 +745,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             }
             String user = params.optString("user");
             if (!TextUtils.isEmpty(user) && H5PluginManager.this.proomActionCallback != null) {
-                AuchorBean bean = JSONUtils.c(AuchorBean.class, user);
+                AuchorBean bean = JSONUtils.fromJson(AuchorBean.class, user);
                 H5PluginManager.this.proomActionCallback.onShowMiniProfile(bean);
             }
         }
@@ -765,12 +765,12 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (!TextUtils.isEmpty(callback)) {
                 try {
-                    int statusBarHeight = DisplayUtils.r(H5PluginManager.this.context);
+                    int statusBarHeight = DisplayUtils.getScreenWidth(H5PluginManager.this.context);
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("status_bar_height", statusBarHeight);
                     H5PluginManager.this.callJs(method, callback, JSBridgeUtil.buildResult(0, "", jSONObject));
                 } catch (JSONException e2) {
-                    LivingLog.c("H5PluginManager", e2.getLocalizedMessage());
+                    LivingLog.debug("H5PluginManager", e2.getLocalizedMessage());
                 }
             }
         }
@@ -779,7 +779,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            Logger.c("method_getUserIntimacy");
+            Logger.logValues("method_getUserIntimacy");
             if (TextUtils.isEmpty(callback)) {
                 H5PluginManager.this.userIntimacyCallback = null;
             } else {
@@ -817,7 +817,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 if (params != null && H5PluginManager.this.pluginListener != null) {
                     H5PluginManager.this.pluginListener.onNamedCommand(H5PluginManager.this.webView.getUrl(), params.toString());
                 }
-                LivingLog.a("H5PluginManager", "JSSendMessageToChannel msg=" + params.toString());
+                LivingLog.debug("H5PluginManager", "JSSendMessageToChannel msg=" + params.toString());
                 ModelRequestListener requestListener = new ModelRequestListener<BaseBean>() {
                     @Override
                     public void onFailure(HttpError error, int errno, String message, BaseBean response) {
@@ -883,7 +883,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "method_setFollowInfo method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -915,7 +915,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "registerCallback method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -926,7 +926,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "showLinkApplyView method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -939,7 +939,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "showLinkMicInvitationView method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -978,9 +978,9 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     int price = params.optInt("price");
                     long balance = WalletManager.getBalance(UserUtilsLite.getUserId());
                     if (balance < price) {
-                        LivingLog.a("H5PluginManager", "balance not enough! price=" + price);
+                        LivingLog.debug("H5PluginManager", "balance not enough! price=" + price);
                         H5PluginManager.this.showNoEnoughDialog(hint, true);
-                        LogManager.r().d("gift send H5 result balance = " + balance + " - price=" + price);
+                        LogManager.getInstance2().d("gift send H5 result balance = " + balance + " - price=" + price);
                         H5PluginManager.this.callJs(method, callback,
                                 JSBridgeUtil.buildResult(92001, "balance not enough", null));
                         return;
@@ -1072,8 +1072,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             BralefenAudioPlayer.release();
                         }
                     } else if (!TextUtils.isEmpty(path)) {
-                        String filePath = FileUtilsLite.O() + path;
-                        if (FileUtilsLite.h0(filePath)) {
+                        String filePath = FileUtilsLite.getH5Dir() + path;
+                        if (FileUtilsLite.isNonEmptyFile(filePath)) {
                             BralefenAudioPlayer.getInstance().setPath(filePath);
                             BralefenAudioPlayer.getInstance().setRepeat(isRepeat);
                             BralefenAudioPlayer.getInstance().play();
@@ -1136,7 +1136,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "method_JSRegisterSyncPullInfoCallback = " + (params != null ? params.toString() : "")
                     + ",callback=" + callback);
@@ -1151,7 +1151,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r().i("H5PluginManager", "method_JSGetSyncPullInfo, params:" + params + ",callback = " + callback);
+            LogManager.getInstance2().i("H5PluginManager", "method_JSGetSyncPullInfo, params:" + params + ",callback = " + callback);
             if (H5PluginManager.this.pluginListener != null && params != null) {
                 JSONObject syncPullInfo = H5PluginManager.this.pluginListener.queryH5Data(params);
                 if (!TextUtils.isEmpty(callback) && syncPullInfo != null) {
@@ -1165,12 +1165,12 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.pluginListener != null && params != null) {
-                LogManager.r().i("dy_layout", "h5_layout, params:" + params);
+                LogManager.getInstance2().i("dy_layout", "h5_layout, params:" + params);
                 JSONObject rspObj;
                 try {
                     rspObj = H5PluginManager.this.pluginListener.onH5Query(params);
                 } catch (JSONException e) {
-                    LogManager.r().logException("dy_layout", e);
+                    LogManager.getInstance2().logException("dy_layout", e);
                     return;
                 }
                 if (!TextUtils.isEmpty(callback) && rspObj != null) {
@@ -1343,14 +1343,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             if (H5PluginManager.this.pluginListener != null && params != null) {
-                LogManager.r()
+                LogManager.getInstance2()
                         .i("H5PluginManager",
                         "method_JSMultiPkMethods:" + method + " - callback=" + callback + " - params=" + params);
                 JSONObject obj;
                 try {
                     obj = H5PluginManager.this.pluginListener.requestH5Data(params);
                 } catch (JSONException e) {
-                    LogManager.r().logException("H5PluginManager", e);
+                    LogManager.getInstance2().logException("H5PluginManager", e);
                     return;
                 }
                 if (!TextUtils.isEmpty(callback) && obj != null) {
@@ -1371,7 +1371,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "method_JSSetAudioDisable method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -1384,7 +1384,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "method_JSSetVideoDisable method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -1397,7 +1397,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "JSSetRemoteAudioDisable method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -1415,7 +1415,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager",
                     "JSSetRemoteVideoDisable method:" + method + " callback:" + callback + " params:"
                     + (params != null ? params.toString() : ""));
@@ -1515,7 +1515,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     jSONObject.put("aspeed", aspeed);
                     H5PluginManager.this.callJs(H5PluginManager.this.shakeMethod, H5PluginManager.this.shakeCallback,
                             JSBridgeUtil.buildResult(0, "", jSONObject));
-                    LivingLog.a("H5PluginManager", "shake callback. data=" + jSONObject.toString());
+                    LivingLog.debug("H5PluginManager", "shake callback. data=" + jSONObject.toString());
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                 }
@@ -1550,7 +1550,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("faceu-game",
                     "playgame----method_JSRegisterFacePointChannel---------callback-" + callback + ",method:" + method
                     + ",params:" + params);
@@ -1571,7 +1571,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("faceu-game",
                     "playgame----mJSRegisterFaceUGameMenuClickCallback---------callback-" + callback + ",method:"
                     + method + ",params:" + params);
@@ -1583,7 +1583,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r().i("faceu-game", "playgame--method_clearFaceU---callback:" + callback);
+            LogManager.getInstance2().i("faceu-game", "playgame--method_clearFaceU---callback:" + callback);
             H5PluginManager.this.clearFaceUGame(false, "method_clearFaceU");
         }
     };
@@ -1592,7 +1592,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             try {
-                LogManager.r().i("faceu-game", "playgame--faceUGameInfoSync:" + params);
+                LogManager.getInstance2().i("faceu-game", "playgame--faceUGameInfoSync:" + params);
                 if (params != null) {
                     String action = params.optString("action");
                     if (H5PluginManager.this.playGameCallBack != null) {
@@ -1687,7 +1687,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
             try {
-                LivingLog.c("h5dev", "method:" + method + ",callback:" + callback + "\uff0cparams\uff1a" + params);
+                LivingLog.debug("h5dev", "method:" + method + ",callback:" + callback + "\uff0cparams\uff1a" + params);
                 PlayVideoData data = new PlayVideoData();
                 data.id = params.optInt("id");
                 data.videoType = params.optString("videoType");
@@ -1706,7 +1706,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             data.top = (int) point.optDouble("top");
                         }
                     } catch (Exception e2) {
-                        LogManager.r().logException("H5PluginManager", e2);
+                        LogManager.getInstance2().logException("H5PluginManager", e2);
                     }
                 }
                 data.zIndex = params.optInt("zIndex");
@@ -1719,7 +1719,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
-                LogManager.r().logException("H5PluginManager", e2);
+                LogManager.getInstance2().logException("H5PluginManager", e2);
             }
         }
     };
@@ -1741,7 +1741,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LivingLog.a("H5PluginManager", "method_setLiveMode " + method + " callback=" + callback + "  params=" + params);
+            LivingLog.debug("H5PluginManager", "method_setLiveMode " + method + " callback=" + callback + "  params=" + params);
             if (H5PluginManager.this.pluginListener != null) {
                 H5PluginManager.this.pluginListener.setLiveMode(params.optString("mode"), params.optString("authorId"),
                         params.optString("liveId"), callback, params);
@@ -1752,7 +1752,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LogManager.r().i("H5PluginManager", "method_closeLive " + method);
+            LogManager.getInstance2().i("H5PluginManager", "method_closeLive " + method);
             if (H5PluginManager.this.pluginListener != null) {
                 H5PluginManager.this.pluginListener.onH5Finish();
             }
@@ -1762,7 +1762,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LivingLog.a("H5PluginManager", "method_getRoomInfo " + method + " callback=" + callback + "  params=" + params);
+            LivingLog.debug("H5PluginManager", "method_getRoomInfo " + method + " callback=" + callback + "  params=" + params);
             if (H5PluginManager.this.pluginListener != null) {
                 H5PluginManager.this.pluginListener.getRoomInfo(callback);
             }
@@ -1772,7 +1772,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onCall(String method, String callback, JSONObject params) {
             H5PluginStatisticsManager.INSTANCE.onCall(method, callback);
-            LivingLog.a("H5PluginManager", "method_getRoomInfo " + method + " callback=" + callback + "  params=" + params);
+            LivingLog.debug("H5PluginManager", "method_getRoomInfo " + method + " callback=" + callback + "  params=" + params);
             if (params != null) {
                 JSONObject block = params.optJSONObject("cloud_control_block");
                 if (block != null) {
@@ -1805,7 +1805,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     private void clearFaceUGame(boolean resetAll, String from) {
-        LogManager.r()
+        LogManager.getInstance2()
                 .i("faceu-game", "playgame--clearFaceuGame---from:" + from + ",mPlayGameCallBack:" + playGameCallBack);
         if (resetAll) {
             facePointCallback = null;
@@ -1945,7 +1945,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             }
             return recreated;
         } catch (Exception exception) {
-            LogManager.r().logException("WebView", exception);
+            LogManager.getInstance2().logException("WebView", exception);
             return false;
         }
     }
@@ -1966,7 +1966,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     private void sendVisibilityInfo(String key, int state) {
-        LivingLog.a("h5dev-hotword",
+        LivingLog.debug("h5dev-hotword",
                 "sendViewVisibilityInfoToJS key:" + key + ",state:" + state + ",mViewVisibilityChangedCallback:"
                 + viewVisibilityChangedCallback);
         if (!TextUtils.isEmpty(viewVisibilityChangedCallback)) {
@@ -1977,7 +1977,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 jSONObject.put(key, jSONObject2);
                 callBackJS(viewVisibilityChangedCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             } catch (JSONException e2) {
-                LivingLog.c("H5PluginManager", e2.getLocalizedMessage());
+                LivingLog.debug("H5PluginManager", e2.getLocalizedMessage());
             }
         }
     }
@@ -2027,13 +2027,13 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     private void postJsCallback(String jsCallback, JSONObject jsonObject) {
         if (!TextUtils.isEmpty(jsCallback) && jsonObject != null) {
-            ThreadUtils.c(() -> callWebView(jsCallback, jsonObject));
+            ThreadUtils.runOnUiThread(() -> callWebView(jsCallback, jsonObject));
         }
     }
 
     private void loadUrlInternal(String url) {
         String wrapped = hostReplace.replaceUrl(url, standbyHost);
-        LogManager.r().d("H5PluginManager loadUrl " + wrapped);
+        LogManager.getInstance2().d("H5PluginManager loadUrl " + wrapped);
         clearFaceUGame(true, "_loadUrl");
         showWebView(false);
         setHotAreas(null);
@@ -2247,7 +2247,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     private void loadUrlWithMonitor(String url) {
         if (!url.startsWith("https://") && !url.startsWith("http://") && !url.startsWith("bralefen://")) {
-            ToastUtils.l(context, StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqz));
+            ToastUtils.showToast(context, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.aqz));
         } else if (isWebLoadable(url)) {
             Map<String, String> params = new HashMap<>();
             params.put("t", String.valueOf(System.currentTimeMillis()));
@@ -2263,7 +2263,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     }
                 }
             }
-            String fullUrl = JumpUtils.H5Inner.P(url, params);
+            String fullUrl = JumpUtils.H5Inner.appendQueryParams(url, params);
             if (webView != null) {
                 RoomH5Bean bean = roomH5Bean;
                 if (bean != null && bean.isLoading()) {
@@ -2274,7 +2274,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "WebViewLoadTimes", "loadUrl", fullUrl);
             }
         } else {
-            JumpUtils.H5Inner.n(AppEnvLite.getContext(), url);
+            JumpUtils.H5Inner.openUrl(AppEnvLite.getContext(), url);
             showWebView(false);
         }
     }
@@ -2283,7 +2283,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (url != null && useInsetsTop && !url.contains("insetsTop")) {
             Map<String, String> params = new HashMap<>();
             params.put("insetsTop", String.valueOf(MarginWindowInsetsKt.getStatusBarHeight()));
-            url = JumpUtils.H5Inner.P(url, params);
+            url = JumpUtils.H5Inner.appendQueryParams(url, params);
         }
         return url;
     }
@@ -2320,7 +2320,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     public void callBackJsInternal(String method, String jsCallback, JSONObject data, ValueCallback<String> result,
             String errValue) {
-        LogManager.r().i("H5PluginManager", "callBackJS " + jsCallback + "  " + data + ",mWebView:" + webView);
+        LogManager.getInstance2().i("H5PluginManager", "callBackJS " + jsCallback + "  " + data + ",mWebView:" + webView);
         if (webView != null && !TextUtils.isEmpty(jsCallback)) {
             if (result == null) {
                 webView.callJsWithObject(method, jsCallback, data);
@@ -2331,7 +2331,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             if (result != null && errValue != null) {
                 result.onReceiveValue(errValue);
             }
-            LogManager.r()
+            LogManager.getInstance2()
                     .d("H5PluginManager call back js  webview is null:" + (webView == null) + " call back is null"
                     + TextUtils.isEmpty(jsCallback));
         }
@@ -2346,18 +2346,18 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             jSONObject.put("view", view);
             jSONObject.put("isshow", ispopShow);
             callJs(popViewMethod, popViewCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
-            LivingLog.a("H5PluginManager", "onPopViewChange callback. data=" + jSONObject.toString());
+            LivingLog.debug("H5PluginManager", "onPopViewChange callback. data=" + jSONObject.toString());
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
     }
 
     public void callBackJsRaw(String method, String jsCallback, String data) {
-        LogManager.r().i("H5PluginManager", "callBackJS " + jsCallback + "  " + data);
+        LogManager.getInstance2().i("H5PluginManager", "callBackJS " + jsCallback + "  " + data);
         if (webView != null && !TextUtils.isEmpty(jsCallback)) {
             webView.callJsFunction(method, jsCallback, data, null);
         } else {
-            LogManager.r()
+            LogManager.getInstance2()
                     .d("H5PluginManager call back js  webview is null:" + (webView == null) + " call back is null"
                     + TextUtils.isEmpty(jsCallback));
         }
@@ -2380,7 +2380,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void onRoomChanged(AuchorBean user, AuchorBean author, String liveId) {
-        LivingLog.c("GNM673", "onRoomChanged");
+        LivingLog.debug("GNM673", "onRoomChanged");
         BralefenAudioPlayer.release();
         this.currentUser = user;
         this.author = author;
@@ -2414,7 +2414,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             jSONObject.put("screenwidth", PlayViewUtil.pxToDp(DisplayUtils.getScreenWidth()));
             jSONObject.put("screenheight", PlayViewUtil.pxToDp(DisplayUtils.getScreenHeight()));
             callJs(screenSizeMethod, screenSizeCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
-            LivingLog.a("H5PluginManager", "onScreenOrientationChange callback. data=" + jSONObject.toString());
+            LivingLog.debug("H5PluginManager", "onScreenOrientationChange callback. data=" + jSONObject.toString());
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
@@ -2523,14 +2523,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         } else {
             webView.setLayerType(1, null);
         }
-        LogManagerLite.l().i("H5PluginManager", "enableHardware " + enableAccelerate);
+        LogManagerLite.getInstance().i("H5PluginManager", "enableHardware " + enableAccelerate);
     }
 
     public void exchangeToken() {
         JsonRequestListener requestListener = new JsonRequestListener() {
             @Override
             public void onFailure(HttpError error, int errno, String message, JSONObject response) {
-                LivingLog.a("H5PluginManager", "exchangeToken failure msg = " + message + " : errno=" + errno);
+                LivingLog.debug("H5PluginManager", "exchangeToken failure msg = " + message + " : errno=" + errno);
                 H5PluginManager.this.h5Token = null;
                 H5PluginManager.this.pendingLoadUrl = null;
                 H5PluginManager.this.exchangingToken.set(false);
@@ -2538,7 +2538,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
             @Override
             public void onResponse(JSONObject result) {
-                LivingLog.a("H5PluginManager", "exchangeToken resp received");
+                LivingLog.debug("H5PluginManager", "exchangeToken resp received");
                 try {
                     JSONObject data = result.optJSONObject("data");
                     if (data != null) {
@@ -2713,7 +2713,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 jSONObject.put("height", height);
                 callJs(keyboardEventMethod, keyboardEventCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
             } catch (JSONException e2) {
-                LivingLog.c("H5PluginManager", e2.getLocalizedMessage());
+                LivingLog.debug("H5PluginManager", e2.getLocalizedMessage());
             }
         }
     }
@@ -2723,7 +2723,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void sendMessageToJs(JSONObject jsonData) {
-        Logger.c("H5PluginManager", messageChannelCallback, jsonData);
+        Logger.logValues("H5PluginManager", messageChannelCallback, jsonData);
         if (!TextUtils.isEmpty(messageChannelCallback)) {
             callJs(messageChannelMethod, messageChannelCallback, JSBridgeUtil.buildResult(0, "", jsonData));
         }
@@ -2738,7 +2738,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void onFaceUMenuClick(JSONObject json) {
-        LogManager.r()
+        LogManager.getInstance2()
                 .i("faceu-game",
                 "playgame--mJSRegisterFaceUGameMenuClickCallback:" + faceUMenuClickCallback + ",json:" + json);
         if (faceUMenuClickCallback != null) {
@@ -2762,7 +2762,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void sendIntimacyToJs(JSONObject jsonData) {
-        Logger.c("H5PluginManager", "sendUserIntimacyToJs", userIntimacyCallback, jsonData);
+        Logger.logValues("H5PluginManager", "sendUserIntimacyToJs", userIntimacyCallback, jsonData);
         if (!TextUtils.isEmpty(userIntimacyCallback)) {
             callJs(userIntimacyMethod, userIntimacyCallback, JSBridgeUtil.buildResult(0, "", jsonData));
         }
@@ -2792,11 +2792,11 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (PreferenceManager.isH5PluginDebug()) {
             webView.setLayerType(2, null);
             paramsManager.setHardwareAccelerated(true);
-            LogManagerLite.l().i("H5PluginManager", "setLayerType LAYER_TYPE_HARDWARE");
+            LogManagerLite.getInstance().i("H5PluginManager", "setLayerType LAYER_TYPE_HARDWARE");
         } else {
             paramsManager.setHardwareAccelerated(false);
             webView.setLayerType(1, null);
-            LogManagerLite.l().i("H5PluginManager", "setLayerType LAYER_TYPE_SOFTWARE");
+            LogManagerLite.getInstance().i("H5PluginManager", "setLayerType LAYER_TYPE_SOFTWARE");
         }
         webView.setDrawingCacheEnabled(false);
         if (context instanceof Activity) {
@@ -2848,7 +2848,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 if (H5PluginManager.this.pluginListener != null) {
                     H5PluginManager.this.pluginListener.onH5Ready();
                 }
-                LogManager.r().d("H5PluginManager onPageFinished: " + url);
+                LogManager.getInstance2().d("H5PluginManager onPageFinished: " + url);
                 H5PluginManager.this.removeWebViewCallbacks();
                 super.onPageFinished(view, url);
                 H5PluginManager.this.hostReplace.reportHostError(url);
@@ -2858,7 +2858,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 H5PluginManager.this.hostReplace.onReceivedError(view, errorCode, failingUrl);
-                LogManager.r()
+                LogManager.getInstance2()
                         .d("H5PluginManager onReceivedError : errorCode " + errorCode + " description " + description
                         + " failingUrl " + failingUrl);
                 H5PluginManager.this.removeWebViewCallbacks();
@@ -2867,10 +2867,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             && !TextUtils.isEmpty(H5PluginManager.this.currentUrl)) {
                         H5PluginManager.this.showRetryDialog(H5PluginManager.this.currentUrl);
                     } else if (errorCode == -8 || errorCode == -6) {
-                        ToastUtils.l(BaseApplication.getContext(),
-                                StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar0));
+                        ToastUtils.showToast(BaseApplication.getContext(),
+                                StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ar0));
                     }
-                    LogManager.r().d("H5PluginManager reset current url ,load about_blank ");
+                    LogManager.getInstance2().d("H5PluginManager reset current url ,load about_blank ");
                     H5PluginManager.this.currentUrl = "";
                     WebView current = H5PluginManager.this.webView;
                     if (current != null) {
@@ -2893,7 +2893,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "h5_renderprocessgone",
                             WebViewGoneInfo.getMap("H5PluginManager", detail.didCrash(),
                             H5PluginManager.this.currentUrl));
-                    LogManager.r()
+                    LogManager.getInstance2()
                             .i("webview",
                             "H5PluginManager onRenderProcessGone "
                             + (detail != null ? (Object) Boolean.valueOf(detail.didCrash()) : " null"));
@@ -2948,7 +2948,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 CustomDialogNew dialog = new CustomDialogNew(H5PluginManager.this.context);
-                dialog.setContent(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqy));
+                dialog.setContent(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.aqy));
                 dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
                     public void onCLickOk() {
@@ -2979,7 +2979,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             public void onPermissionRequest(PermissionRequest request) {
                 H5PluginManager.this.permissionRequest = request;
                 CustomDialogNew dialog = new CustomDialogNew(H5PluginManager.this.context);
-                dialog.setContent(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqy));
+                dialog.setContent(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.aqy));
                 dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
                     public void onCLickOk() {
@@ -3010,7 +3010,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                LogManager.r().d("H5PluginManager onReceived page: title= " + title);
+                LogManager.getInstance2().d("H5PluginManager onReceived page: title= " + title);
                 if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
                     WebView current = H5PluginManager.this.webView;
                     if (current != null) {
@@ -3045,7 +3045,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void sendFacePointData(JSONObject data) {
-        ThreadUtils.c(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (H5PluginManager.this.facePointCallback != null) {
@@ -3058,7 +3058,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void setGuardLoadBean(GuardH5LoadCallbackBusBean bean) {
-        LivingLog.g("guarddev", "\u5207\u6362\u76f4\u64ad\u95f4 guardH5LoadCallbackBusBean\u8bbe\u7f6e\u4e3anull");
+        LivingLog.debug("guarddev", "\u5207\u6362\u76f4\u64ad\u95f4 guardH5LoadCallbackBusBean\u8bbe\u7f6e\u4e3anull");
         guardLoadCallbackBean = bean;
     }
 
@@ -3177,13 +3177,13 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             EventAgentWrapper.onEvent(BaseApplication.getContext(), "audience_gift_show_no_enough_dialog");
             this.noEnoughDialog = new CustomDialogNew(context);
             this.noEnoughDialog.setCanceledOnTouchOutside(false);
-            this.noEnoughDialog.setTitle(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqt));
+            this.noEnoughDialog.setTitle(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.aqt));
             if (!TextUtils.isEmpty(showHint)) {
                 this.noEnoughDialog.setContent(showHint);
             } else {
-                this.noEnoughDialog.setContent(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqu));
+                this.noEnoughDialog.setContent(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.aqu));
             }
-            this.noEnoughDialog.setOkText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.aqv));
+            this.noEnoughDialog.setOkText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.aqv));
             this.noEnoughDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
@@ -3221,8 +3221,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         JsonAsyncRequestListener requestListener = new JsonAsyncRequestListener() {
             @Override
             public void onAsyncResponse(@NonNull JSONObject data) {
-                LivingLog.g(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u6210\u529f");
-                LivingLog.a("H5PluginManager", "loadH5WatchData " + data.toString());
+                LivingLog.debug(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u6210\u529f");
+                LivingLog.debug("H5PluginManager", "loadH5WatchData " + data.toString());
                 JSONObject jsonObject = data.optJSONObject("data");
                 if (jsonObject == null) {
                     return;
@@ -3266,7 +3266,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
             @Override
             public void onFailure(HttpError error, int errno, String message, JSONObject response) {
-                LivingLog.g(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u5931\u8d25");
+                LivingLog.debug(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u5931\u8d25");
                 if (H5PluginManager.this.pluginListener != null) {
                     H5PluginManager.this.pluginListener.updateTip(errno, message);
                 }
@@ -3275,7 +3275,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             @Override
             public void onResponse(JSONObject response) {}
         };
-        LivingLog.g(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u5f00\u59cb");
+        LivingLog.debug(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u5f00\u59cb");
         HttpRequest<JSONObject> request = new JsonRequest(1,
                 isPRoom ? HttpConstant.H5Plugin.c : HttpConstant.H5Plugin.b, requestListener);
         request.addPostParameter("authorid", uid);
@@ -3389,14 +3389,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void onMusicClick() {
-        LogManagerLite.l().i("H5nMusic", "--onClickMusic--configMusicButtonCallBack:" + musicButtonCallback);
+        LogManagerLite.getInstance().i("H5nMusic", "--onClickMusic--configMusicButtonCallBack:" + musicButtonCallback);
         if (!TextUtils.isEmpty(musicButtonCallback)) {
             callJs(musicButtonMethod, musicButtonCallback, JSBridgeUtil.buildResult(0, "", null));
         }
     }
 
     public void onWanClick() {
-        LogManagerLite.l().i("H5WanFa", "--onClickWanfa--configWanButtonCallBack:" + wanButtonCallback);
+        LogManagerLite.getInstance().i("H5WanFa", "--onClickWanfa--configWanButtonCallBack:" + wanButtonCallback);
         if (!TextUtils.isEmpty(wanButtonCallback)) {
             callJs(wanButtonMethod, wanButtonCallback, JSBridgeUtil.buildResult(0, "", null));
         }
@@ -3475,7 +3475,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void beforeClose(ValueCallback<String> callback) {
         String jsCallback = this.beforeCloseCallback;
         if (jsCallback == null) {
-            LogManager.r().i("H5PluginManager", "JSBeforeClose::actionClose mJSBeforeCloseCallback is null");
+            LogManager.getInstance2().i("H5PluginManager", "JSBeforeClose::actionClose mJSBeforeCloseCallback is null");
             callback.onReceiveValue("true");
         } else {
             callBackJsInternal(beforeCloseMethod, jsCallback, null, callback, "true");
@@ -3500,7 +3500,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void beforeCloseAuthor(ValueCallback<String> callback) {
         String jsCallback = beforeCloseAuthorCallback;
         if (jsCallback == null) {
-            LogManager.r()
+            LogManager.getInstance2()
                     .i("H5PluginManager", "JSBeforeClose::actionCloseAuthor mJSBeforeCloseAuthorCallback is null");
             callback.onReceiveValue("true");
         } else {
@@ -3567,8 +3567,8 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             JSONObject jSONObject = new JSONObject().put("clickurl", item.url).put("isproom ", isProom);
             callJs(menuClickMethod, menuClickCallback, JSBridgeUtil.buildResult(0, "", jSONObject));
         } catch (JSONException e2) {
-            ToastUtils.o(BaseApplication.getContext(), "js error");
-            LogManager.r().d("H5PluginManageronMenuClicked occurs exception" + e2.getMessage());
+            ToastUtils.showToast(BaseApplication.getContext(), "js error");
+            LogManager.getInstance2().d("H5PluginManageronMenuClicked occurs exception" + e2.getMessage());
         }
     }
 
@@ -3594,7 +3594,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     }
 
     public void sendMultiPkData(JSONObject data) {
-        LogManager.r().i("H5PluginManager", "mJSMultiPkCallback:" + multiPkCallback + ", data:" + data);
+        LogManager.getInstance2().i("H5PluginManager", "mJSMultiPkCallback:" + multiPkCallback + ", data:" + data);
         String callback = multiPkCallback;
         if (callback != null) {
             callJs(multiPkMethod, callback, JSBridgeUtil.buildResult(0, "", data));
@@ -3703,7 +3703,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GuardH5SaveCallbackBusBean saveCallbackBusBean) {
-        LivingLog.a("guarddev", "\u6536\u5230 h5 js\u6ce8\u518c callback: " + saveCallbackBusBean.getCallback());
+        LivingLog.debug("guarddev", "\u6536\u5230 h5 js\u6ce8\u518c callback: " + saveCallbackBusBean.getCallback());
         guardSaveCallbackBean = saveCallbackBusBean;
         if (webView != null) {
             GuardH5LoadCallbackBusBean loadBean = guardLoadCallbackBean;
@@ -3712,14 +3712,14 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 if (loadBean != null) {
                     paramsJs = loadBean.getParams();
                 } else {
-                    LivingLog.n("guarddev", "guardH5LoadCallbackBusBean \u4e3a null");
+                    LivingLog.debug("guarddev", "guardH5LoadCallbackBusBean \u4e3a null");
                     paramsJs = "";
                 }
                 try {
                     JSONObject jSONObject = new JSONObject(guardSaveCallbackBean.getCallback());
                     String method = jSONObject.optString("method");
                     String callback = jSONObject.optString("callback");
-                    LivingLog.a("guarddev",
+                    LivingLog.debug("guarddev",
                             "\u6536\u5230 h5 js\u6ce8\u518c\uff0c\u7136\u540e\u56de\u8c03\uff1a" + paramsJs);
                     webView.callJs(method, callback, paramsJs);
                 } catch (JSONException e2) {
@@ -3732,13 +3732,13 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GuardH5LoadCallbackBusBean loadCallbackBusBean) {
         guardLoadCallbackBean = loadCallbackBusBean;
-        LivingLog.a("guarddev", "\u6536\u5230 \u6302\u4ef6\u5c55\u793a\u4fe1\u606f");
+        LivingLog.debug("guarddev", "\u6536\u5230 \u6302\u4ef6\u5c55\u793a\u4fe1\u606f");
         if (webView != null && guardSaveCallbackBean != null) {
             try {
                 JSONObject jSONObject = new JSONObject(guardSaveCallbackBean.getCallback());
                 String method = jSONObject.optString("method");
                 String callback = jSONObject.optString("callback");
-                LivingLog.a("guarddev",
+                LivingLog.debug("guarddev",
                         "\u6536\u5230 \u6302\u4ef6\u5c55\u793a\u4fe1\u606f\uff0c\u7136\u540e\u56de\u8c03\uff1a"
                         + guardLoadCallbackBean.getParams());
                 webView.callJs(method, callback, loadCallbackBusBean.getParams());
@@ -3771,7 +3771,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         @Override
         public void onReceiveValue(String jsonStr) {
             try {
-                LogManager.r().i("faceu-game", "playgame--action:" + action + "  ,onReceiveValue:" + jsonStr);
+                LogManager.getInstance2().i("faceu-game", "playgame--action:" + action + "  ,onReceiveValue:" + jsonStr);
                 if (TextUtils.equals(action, "open") && TextUtils.isEmpty(jsonStr)) {
                     if (H5PluginManager.this.playGameCallBack != null) {
                         H5PluginManager.this.playGameCallBack.onPlayGame("open", false,

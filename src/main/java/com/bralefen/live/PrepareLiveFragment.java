@@ -567,7 +567,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private WeakHandler handler = new WeakHandler(this);
 
-    private String errorMessage = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b_a);
+    private String errorMessage = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b_a);
 
     private PreparePhotoUploadManager.UploadStateCallBack uploadStateCallback = new PreparePhotoUploadManager.UploadStateCallBack() {
         @Override
@@ -587,7 +587,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 startIndicator.performClick();
             }
 
-            ToastUtils.l(BaseApplication.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdq));
+            ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bdq));
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_preparation_upload_cover");
 
             if (photoBean != null) {
@@ -605,7 +605,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // silent.
             if (waitingUpload.get()) {
                 waitingUpload.set(false);
-                ToastUtils.l(BaseApplication.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdp));
+                ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bdp));
             }
         }
     };
@@ -645,12 +645,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     private LiveChooseBeautySidebar beautySidebar;
 
     static {
-        StringUtils.i(com.kailintv.xiaotuailiao.R.string.bcf);
-        textVoiceStart = StringUtils.i(com.kailintv.xiaotuailiao.R.string.bav);
-        textLiveStart = StringUtils.i(com.kailintv.xiaotuailiao.R.string.bat);
-        textConnectStart = StringUtils.i(com.kailintv.xiaotuailiao.R.string.bau);
-        textRealStart = StringUtils.i(com.kailintv.xiaotuailiao.R.string.bar);
-        textHailiaoStart = StringUtils.i(com.kailintv.xiaotuailiao.R.string.bas);
+        StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bcf);
+        textVoiceStart = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bav);
+        textLiveStart = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bat);
+        textConnectStart = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bau);
+        textRealStart = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bar);
+        textHailiaoStart = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bas);
     }
 
     /**
@@ -669,7 +669,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (rotateTarget != null) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rotateTarget.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.setMargins(0, 0, 0, -DisplayUtils.a(34f));
+                    layoutParams.setMargins(0, 0, 0, -DisplayUtils.dip2px(34f));
                     rotateTarget.setLayoutParams(layoutParams);
                 }
             }
@@ -756,22 +756,22 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * If Utils.Y accepts the package name, the game app opens and this activity finishes.
+     * If Utils.launchApp accepts the package name, the game app opens and this activity finishes.
      * Otherwise the download prompt is shown; it is built once.
      */
     private void openGameLive() {
-        if (Utils.Y("com.bralefen.game")) {
+        if (Utils.launchApp("com.bralefen.game")) {
             ActivityJumpUtils.openBralefenGame("com.bralefen.game");
             getActivity().finish();
             return;
         }
         if (gameDownloadDialog == null) {
             gameDownloadDialog = new CustomDialogNew(getActivity());
-            gameDownloadDialog.setTitleText(StringUtils.i(com.qihoo.qchat.R.string.live_game_live_need_to_download_bralefen_assistant_app));
+            gameDownloadDialog.setTitleText(StringUtils.getString(com.qihoo.qchat.R.string.live_game_live_need_to_download_bralefen_assistant_app));
             gameDownloadDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
-                    JumpUtils.H5Inner.n(AppEnvLite.getContext(), HttpConstant.GAME_ASSISTANT_DOWNLOAD);
+                    JumpUtils.H5Inner.openUrl(AppEnvLite.getContext(), HttpConstant.GAME_ASSISTANT_DOWNLOAD);
                 }
 
                 @Override
@@ -806,11 +806,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     private void updatePrivacyView() {
         if (secretBean.type == 1) {
             normalModeText.setTextColor(Color.WHITE);
-            showTopTip(voiceSlot, StringUtils.i(com.kailintv.xiaotuailiao.R.string.bd_));
+            showTopTip(voiceSlot, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bd_));
             secretIcon.setImageResource(com.kailintv.xiaotuailiao.R.drawable.cij);
         } else {
             normalModeText.setTextColor(getResources().getColor(com.qihoo.qchat.R.color.color_red_FF65B7));
-            showTopTip(voiceSlot, StringUtils.i(com.kailintv.xiaotuailiao.R.string.bda));
+            showTopTip(voiceSlot, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bda));
             secretIcon.setImageResource(com.kailintv.xiaotuailiao.R.drawable.cik);
         }
     }
@@ -830,9 +830,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 notReadyShowTip = showTip;
                 if (notReadyDialog == null) {
                     notReadyDialog = new CustomDialogNew(getActivity());
-                    notReadyDialog.setCancelText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.bde));
-                    notReadyDialog.setOkText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b7x));
-                    notReadyDialog.setContentText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdm));
+                    notReadyDialog.setCancelText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bde));
+                    notReadyDialog.setOkText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7x));
+                    notReadyDialog.setContentText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bdm));
                     notReadyDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
                         @Override
@@ -939,12 +939,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (!isRotated()) {
                     bannerImage.setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams lp = bannerImage.getLayoutParams();
-                    // The width less DisplayUtils.a(20f), at a 345:52 ratio. Multiplying before
+                    // The width less DisplayUtils.dip2px(20f), at a 345:52 ratio. Multiplying before
                     // dividing keeps integer precision: n() 1080 with a(20f) 60 gives 1020 * 52 /
                     // 345 = 153.
-                    lp.height = (DisplayUtils.n() - DisplayUtils.a(20f)) * 52 / 345;
+                    lp.height = (DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(20f)) * 52 / 345;
                     bannerImage.setLayoutParams(lp);
-                    GlideImageLoader.a.b().loadCustomPlaceholder(bannerInfo.imgUrl, bannerImage, DisplayUtils.a(6f));
+                    GlideImageLoader.Companion.getInstance().loadCustomPlaceholder(bannerInfo.imgUrl, bannerImage, DisplayUtils.dip2px(6f));
                     bannerImage.setOnClickListener(view -> onBannerClick(view));
                 } else {
                     bannerImage.setVisibility(View.GONE);
@@ -973,7 +973,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     if (isDetached()) {
                         return;
                     }
-                    ToastUtils.m(BaseApplication.getContext(), getString(com.kailintv.xiaotuailiao.R.string.c36), true);
+                    ToastUtils.showToast(BaseApplication.getContext(), getString(com.kailintv.xiaotuailiao.R.string.c36), true);
                 }
             }, 618);
             return false;
@@ -1029,15 +1029,15 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             @Override
             protected String getStateText() {
                 if (liveMode == 1) {
-                    return StringUtils.i(com.qihoo.qchatkit.R.string.live_voice_starting);
+                    return StringUtils.getString(com.qihoo.qchatkit.R.string.live_voice_starting);
                 }
                 if (startIndicator.isEnabled()) {
                     if (liveMode != 10 && liveMode != 12) {
-                        return StringUtils.i(com.qihoo.qchatkit.R.string.live_starting);
+                        return StringUtils.getString(com.qihoo.qchatkit.R.string.live_starting);
                     }
-                    return StringUtils.i(com.qihoo.qchatkit.R.string.live_hailiao_starting);
+                    return StringUtils.getString(com.qihoo.qchatkit.R.string.live_hailiao_starting);
                 }
-                return StringUtils.i(com.qihoo.qchatkit.R.string.live_preparing);
+                return StringUtils.getString(com.qihoo.qchatkit.R.string.live_preparing);
             }
         });
         startIndicator.invalidate();
@@ -1175,7 +1175,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (pics != null && pics.size() > 0) {
             String photoPath = (String) pics.get(0);
             if (!TextUtils.isEmpty(photoPath)) {
-                GlideImageLoader.a.b().loadWithThreeInts(photoPath, coverImage, coverCornerRadius,
+                GlideImageLoader.Companion.getInstance().loadWithThreeInts(photoPath, coverImage, coverCornerRadius,
                         com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                 photoBean.setSourcePath(photoPath);
                 PreparePhotoUploadManager.c().b(photoBean, uploadStateCallback);
@@ -1185,7 +1185,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void hideKeyboard() {
-        Utils.a(titleEdit);
+        Utils.hideSoftInput(titleEdit);
     }
 
     private void onTopicResult(Intent data, int resultCode) {
@@ -1231,7 +1231,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 startIndicator.setStateDelegate(new DownloadIndicator.StateDelegate() {
                     @Override
                     protected String getStateText() {
-                        return StringUtils.i(com.qihoo.qchatkit.R.string.live_preparing);
+                        return StringUtils.getString(com.qihoo.qchatkit.R.string.live_preparing);
                     }
                 });
                 startIndicator.invalidate();
@@ -1242,9 +1242,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     protected String getStateText() {
                         if (liveMode == 10) {
-                            return StringUtils.i(com.qihoo.qchatkit.R.string.live_hailiao_starting);
+                            return StringUtils.getString(com.qihoo.qchatkit.R.string.live_hailiao_starting);
                         }
-                        return StringUtils.i(com.qihoo.qchatkit.R.string.live_starting);
+                        return StringUtils.getString(com.qihoo.qchatkit.R.string.live_starting);
                     }
                 });
                 startIndicator.invalidate();
@@ -1258,7 +1258,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      * they are dismissed.
      */
     private void showBeautyPanel(boolean isLandscape) {
-        LivingLog.a("wzt-prepare", "PopBeautyDlg:isLandscape:" + isLandscape);
+        LivingLog.debug("wzt-prepare", "PopBeautyDlg:isLandscape:" + isLandscape);
         DialogDisturbWatcher.getInstance().setDisturbState(11, true);
         if (!isLandscape) {
             if (beautyDialog == null) {
@@ -1341,7 +1341,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         beginLiveInProgress = true;
         // An expired livingBean only shows a toast; the start still goes ahead.
         if (livingBean != null && livingBean.getEndTime() > 0 && System.currentTimeMillis() >= livingBean.getEndTime()) {
-            ToastUtils.l(getActivity(), getString(com.kailintv.xiaotuailiao.R.string.c34));
+            ToastUtils.showToast(getActivity(), getString(com.kailintv.xiaotuailiao.R.string.c34));
         }
         KickUserListManager.getInstance().clear();
         Intent intent = new Intent();
@@ -1389,11 +1389,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
             }
             if (liveSn != null) {
-                LogManager.r().d("start HardLiveSurfaceActivity:mSN = " + liveSn);
+                LogManager.getInstance2().d("start HardLiveSurfaceActivity:mSN = " + liveSn);
             }
         }
 
-        boolean isTablet = DisplayUtils.w();
+        boolean isTablet = DisplayUtils.isLandscape();
 
         intent.putExtra("is_outside", autoRotateHelper != null && autoRotateHelper.isLandscapeChannel());
         intent.putExtra("CONTENTS", titleEdit.getText().toString().trim());
@@ -1553,7 +1553,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (!TextUtils.isEmpty(channelName)) {
                 item.cname = channelName;
             } else {
-                item.cname = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b8a);
+                item.cname = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b8a);
                 PreferenceManagerLite.putString("default_live_channel", item.cname);
             }
             selectedChannel = item;
@@ -1638,7 +1638,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         String wallInfo = PreferenceManagerLite.getStringValue("live_cover_info_key");
         if (!TextUtils.isEmpty(wallInfo)) {
             try {
-                wallData = JSONUtils.c(WallData.class, wallInfo);
+                wallData = JSONUtils.fromJson(WallData.class, wallInfo);
             } catch (Exception e) {
             }
         }
@@ -1729,7 +1729,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                Utils.a(v);
+                Utils.hideSoftInput(v);
             }
         });
         topLayout = rootView.findViewById(com.qihoo.qchatkit.R.id.layout_top);
@@ -1738,7 +1738,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                // If the root's bottom moves up by more than keyboardThreshold (DisplayUtils.m() /
+                // If the root's bottom moves up by more than keyboardThreshold (DisplayUtils.getScreenHeight() /
                 // 3), the keyboard counts as opened; moving down by as much counts as closed. For
                 // example, m() 2400 gives 800, so a 600 px change is ignored. Zero bottoms on the
                 // first layout are skipped.
@@ -1779,7 +1779,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 protected String getNormalText() {
-                    return StringUtils.i(com.qihoo.qchatkit.R.string.live_starting);
+                    return StringUtils.getString(com.qihoo.qchatkit.R.string.live_starting);
                 }
             });
         }
@@ -1794,7 +1794,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (!TextUtils.isEmpty(nickname) && nickname.length() > 6) {
             nickname = nickname.substring(0, 6) + "...";
         }
-        initialTitle = StringUtils.i(com.kailintv.xiaotuailiao.R.string.c3b, nickname);
+        initialTitle = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.c3b, nickname);
         titleEdit.setText(initialTitle);
 
         titleRefreshButton = (ImageView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.x7);
@@ -1869,7 +1869,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(com.kailintv.xiaotuailiao.R.id.bsm).setOnClickListener(this);
         titleEdit.addTextChangedListener(titleTextWatcher);
 
-        LogManager.r().i("PrepareLive", "UserUtils.getCharmLevel():" + UserUtils.getCharmLevel() + ",changableCoverMinCharmLevel:"
+        LogManager.getInstance2().i("PrepareLive", "UserUtils.getCharmLevel():" + UserUtils.getCharmLevel() + ",changableCoverMinCharmLevel:"
                 + PrepareLiveConfigManager.getCoverMinCharmLevel());
         coverImage.setOnClickListener(this);
         coverImage.setVisibility(View.VISIBLE);
@@ -1904,9 +1904,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         marginStart = getResources().getDimensionPixelOffset(com.kailintv.xiaotuailiao.R.dimen.a4f);
         marginEnd = getResources().getDimensionPixelOffset(com.kailintv.xiaotuailiao.R.dimen.a4g);
 
-        landscapeMarginWidth = DisplayUtils.s();
+        landscapeMarginWidth = DisplayUtils.getPortraitWidth();
         // Rounded to the nearest int: l() 1000 gives (int)(618.0 + 0.5) = 618.
-        portraitWidth = (int) (DisplayUtils.l() * 0.618 + 0.5);
+        portraitWidth = (int) (DisplayUtils.getPortraitHeight() * 0.618 + 0.5);
         beautyButton = (TextView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.pt);
         beautyTipLayout = (RelativeLayout) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.d5l);
         int sdkInt = Build.VERSION.SDK_INT;
@@ -2032,7 +2032,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     virtualSelectDialog.show();
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "BroadcastPreparationPage_VirtualImage");
                 } else {
-                    ToastUtils.k(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.d7g);
+                    ToastUtils.showToastRes(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.d7g);
                 }
             }
         });
@@ -2188,7 +2188,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             return true;
         }
         createSession();
-        ToastUtils.k(AppEnvLite.getContext(), com.qihoo.qchat.R.string.network_disabled);
+        ToastUtils.showToastRes(AppEnvLite.getContext(), com.qihoo.qchat.R.string.network_disabled);
         return false;
     }
 
@@ -2222,11 +2222,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (wallData.multiCover == 1) {
-            GlideImageLoader.a.b().loadWithThreeInts(com.kailintv.xiaotuailiao.R.drawable.cio, coverImage, coverCornerRadius,
+            GlideImageLoader.Companion.getInstance().loadWithThreeInts(com.kailintv.xiaotuailiao.R.drawable.cio, coverImage, coverCornerRadius,
                     com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
             photoBean.setHttpUrl(wallData.lastCover);
         } else if (wallData.lastCover != null) {
-            GlideImageLoader.a.b().loadWithThreeInts(wallData.lastCover, coverImage, coverCornerRadius,
+            GlideImageLoader.Companion.getInstance().loadWithThreeInts(wallData.lastCover, coverImage, coverCornerRadius,
                     com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
             photoBean.setHttpUrl(wallData.lastCover);
         }
@@ -2256,7 +2256,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     int rand = new Random().nextInt(PrepareLiveConfigManager.getCoverTips().size());
                     coverTips.setText((CharSequence) PrepareLiveConfigManager.getCoverTips().get(rand));
                 } else {
-                    coverTips.setText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b72));
+                    coverTips.setText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b72));
                 }
             }
         }, 300);
@@ -2282,7 +2282,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      * attached, and the static image is hidden. A null view or an empty URL does nothing.
      */
     private void playDynamicBackground(RenderTextureView rttBg, String url) {
-        LivingLog.a("wzt-prepare", "--showDynamicBg--dynamicWallPaperUrl=" + url + ",rttBg=" + rttBg);
+        LivingLog.debug("wzt-prepare", "--showDynamicBg--dynamicWallPaperUrl=" + url + ",rttBg=" + rttBg);
         if (rttBg == null || TextUtils.isEmpty(url)) {
             return;
         }
@@ -2295,8 +2295,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             dynamicWidget = null;
         }
         dynamicWidget = new H264Widget(url);
-        DisplayUtils.n();
-        DisplayUtils.m();
+        DisplayUtils.getScreenWidth();
+        DisplayUtils.getScreenHeight();
         VideoRenderEngine.INSTANCE.addWidgetWithLayout(dynamicWidget, rttBg.getTargetSurface(), rttBg.getSurfaceRect(), DisplayMode.FULL);
     }
 
@@ -2334,10 +2334,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (locationConfirmDialog == null) {
             locationConfirmDialog = new CustomDialogNew(getActivity());
         }
-        locationConfirmDialog.setTitleText(StringUtils.i(com.qihoo.qchatkit.R.string.prompt));
-        locationConfirmDialog.setContentText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b7f));
-        locationConfirmDialog.setCancelText(StringUtils.i(com.qihoo.qchatkit.R.string.cancel));
-        locationConfirmDialog.setOkText(StringUtils.i(com.qihoo.qchat.R.string.confirm));
+        locationConfirmDialog.setTitleText(StringUtils.getString(com.qihoo.qchatkit.R.string.prompt));
+        locationConfirmDialog.setContentText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7f));
+        locationConfirmDialog.setCancelText(StringUtils.getString(com.qihoo.qchatkit.R.string.cancel));
+        locationConfirmDialog.setOkText(StringUtils.getString(com.qihoo.qchat.R.string.confirm));
         locationConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
@@ -2375,11 +2375,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
                     CustomDialogNew dialog = new CustomDialogNew(getActivity());
                     dialog.setTitleText(null);
-                    dialog.setContentText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.need_location_permission_tip));
+                    dialog.setContentText(StringUtilsLite.getString(com.qihoo.qchatkit.R.string.need_location_permission_tip));
                     dialog.setCancelVisible(true);
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.setOkText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_open));
-                    dialog.setCancelText(StringUtilsLite.i(com.qihoo.qchatkit.R.string.baseui_permission_cancel));
+                    dialog.setOkText(StringUtilsLite.getString(com.qihoo.qchatkit.R.string.baseui_permission_open));
+                    dialog.setCancelText(StringUtilsLite.getString(com.qihoo.qchatkit.R.string.baseui_permission_cancel));
                     dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                         @Override
                         public void onCLickOk() {
@@ -2684,10 +2684,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // Dynamic load failed. In PK mode the activity is also finished, after its own toast.
         if (!isPageDestroyed() && !isDetached()) {
             if (isPkMode()) {
-                ToastUtils.l(AppEnvLite.getContext(), "快速开播失败");
+                ToastUtils.showToast(AppEnvLite.getContext(), "快速开播失败");
                 getActivity().finish();
             }
-            ToastUtils.l(AppEnvLite.getContext(), "初始化失败，请检查网络");
+            ToastUtils.showToast(AppEnvLite.getContext(), "初始化失败，请检查网络");
             startButton.setBackgroundDrawable(getResources().getDrawable(com.qihoo.qchat.R.drawable.selector_btn_circle_redyellow));
         }
     }
@@ -2838,7 +2838,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
                 backgroundTexture.setAlpha(0f);
             }
-            GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+            GlideImageLoader.Companion.getInstance().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                     com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
             selectedBackground = background;
         }
@@ -2880,7 +2880,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 liveSn = recorderSession.getSn();
                 userSign = CreateRecorderSession.getSign();
                 rtmpUrl = recorderSession.getRtmpAddr();
-                LivingLog.c("sessionid_ytz", "" + liveSn);
+                LivingLog.debug("sessionid_ytz", "" + liveSn);
                 // Re-enters beginLive. With liveSn now set, checkSessionOrPrepare passes and the
                 // start continues from where the session request paused it.
                 if (!TextUtils.isEmpty(shareChannel)) {
@@ -2891,7 +2891,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 break;
             case 12:
                 needCreateSession = true;
-                ToastUtils.l(getActivity(), errorMessage);
+                ToastUtils.showToast(getActivity(), errorMessage);
                 dismissLoading();
                 break;
             case 40: {
@@ -2912,7 +2912,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             case 9816:
                 break;
             default:
-                ToastUtils.l(getActivity(), errorMessage);
+                ToastUtils.showToast(getActivity(), errorMessage);
                 dismissLoading();
                 break;
         }
@@ -2933,23 +2933,23 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (position != 0) {
             if (position != 1) {
                 if (position == 2) {
-                    GlideImageLoader.a.b().loadWithThreeInts(com.kailintv.xiaotuailiao.R.drawable.cio, coverImage, coverCornerRadius,
+                    GlideImageLoader.Companion.getInstance().loadWithThreeInts(com.kailintv.xiaotuailiao.R.drawable.cio, coverImage, coverCornerRadius,
                             com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                 }
             } else {
-                GlideImageLoader.a.b().loadWithThreeInts(newUrl, coverImage, coverCornerRadius,
+                GlideImageLoader.Companion.getInstance().loadWithThreeInts(newUrl, coverImage, coverCornerRadius,
                         com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                 photoBean.setHttpUrl(newUrl);
             }
         } else if (wallData != null && wallData.lastCover != null && useLastCover) {
-            GlideImageLoader.a.b().loadWithThreeInts(wallData.lastCover, coverImage, coverCornerRadius,
+            GlideImageLoader.Companion.getInstance().loadWithThreeInts(wallData.lastCover, coverImage, coverCornerRadius,
                     com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
             photoBean.setHttpUrl(wallData.lastCover);
         }
     }
 
     boolean isRotated() {
-        return rotateHelper == null ? DisplayUtils.w() : rotateHelper.isLandscape();
+        return rotateHelper == null ? DisplayUtils.isLandscape() : rotateHelper.isLandscape();
     }
 
     public void setShowLocationTips(boolean showLocationTips) {
@@ -2980,7 +2980,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
                 openBeautyPanel();
             } else {
-                ToastUtils.m(BaseApplication.getContext(), getString(com.kailintv.xiaotuailiao.R.string.c36), true);
+                ToastUtils.showToast(BaseApplication.getContext(), getString(com.kailintv.xiaotuailiao.R.string.c36), true);
             }
         }
     }
@@ -3011,7 +3011,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         String empty = "";
         if (id == com.kailintv.xiaotuailiao.R.id.bej) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
+                ToastUtils.showToast(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             // Tapping the selected channel clears it and tapping another replaces it, so at most
@@ -3019,70 +3019,70 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // instead.
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("weibo")) {
                 shareChannel = "";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b80);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b80);
             } else {
                 shareChannel = "weibo";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b86);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b86);
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_weibo");
             }
             updateShareSelection();
             shareTips.show(weiboButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.beh) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
+                ToastUtils.showToast(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("weixin")) {
                 shareChannel = "";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b81);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b81);
             } else {
                 shareChannel = "weixin";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b87);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b87);
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_weixin");
             }
             updateShareSelection();
             shareTips.show(weixinButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bei) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
+                ToastUtils.showToast(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("circle")) {
                 shareChannel = "";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b82);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b82);
             } else {
                 shareChannel = "circle";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b88);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b88);
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_pengyouquan");
             }
             updateShareSelection();
             shareTips.show(circleButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bcw) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
+                ToastUtils.showToast(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("qq")) {
                 shareChannel = "";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b7y);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7y);
             } else {
                 shareChannel = "qq";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b84);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b84);
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_qq");
             }
             updateShareSelection();
             shareTips.show(qqButton, wallPaperUrlDefault);
         } else if (id == com.kailintv.xiaotuailiao.R.id.bcx) {
             if (!shareAllowed) {
-                ToastUtils.l(AppEnvLite.getContext(), shareDeniedMessage);
+                ToastUtils.showToast(AppEnvLite.getContext(), shareDeniedMessage);
                 return;
             }
             if (!TextUtils.isEmpty(shareChannel) && shareChannel.equals("qzone")) {
                 shareChannel = "";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b7z);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b7z);
             } else {
                 shareChannel = "qzone";
-                wallPaperUrlDefault = StringUtils.i(com.kailintv.xiaotuailiao.R.string.b85);
+                wallPaperUrlDefault = StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b85);
                 EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_qzone");
             }
             updateShareSelection();
@@ -3126,12 +3126,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 int charmLevel = UserUtils.getCharmLevel();
                 HailiaoManager hailiao = HailiaoManager.getInstance();
                 if (charmLevel < hailiao.getMinCharmLevel()) {
-                    ToastUtils.l(AppEnvLite.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.ar2, hailiao.getMinCharmLevel()));
+                    ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.ar2, hailiao.getMinCharmLevel()));
                     return;
                 }
 
                 if (!autoRotateHelper.supportsLink()) {
-                    ToastUtils.l(AppEnvLite.getContext(), "该频道开播不支持连线功能");
+                    ToastUtils.showToast(AppEnvLite.getContext(), "该频道开播不支持连线功能");
                     return;
                 }
             }
@@ -3169,7 +3169,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                         return;
                     }
 
-                    LivingLog.c("goodCoverScheme", "jsonObject====" + json.toString());
+                    LivingLog.debug("goodCoverScheme", "jsonObject====" + json.toString());
                     try {
                         JSONObject data = json.optJSONObject("data");
                         int coverStatus = data.optInt("coverStatus");
@@ -3277,7 +3277,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             getActivity().startActivityForResult(intent, 101);
         } else if (id == com.kailintv.xiaotuailiao.R.id.xe) {
             EventAgentWrapper.onEvent(getActivity(), "live_preparation_channel");
-            boolean isLandscape = Utils.Z(getActivity());
+            boolean isLandscape = Utils.isLandscape(getActivity());
             ChooseChannelDialog dialog = new ChooseChannelDialog(getActivity(),
                     selectedChannel != null ? selectedChannel.cname : empty,
                     isLandscape ? com.qihoo.qchatkit.R.style.LandDialog : com.kailintv.xiaotuailiao.R.style.ub,
@@ -3286,7 +3286,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             dialog.show();
         } else if (id == com.kailintv.xiaotuailiao.R.id.u6) {
             if (!HardwareSupport.isSupported() && getActivity() != null) {
-                ToastUtils.l(AppEnvLite.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbn));
+                ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bbn));
                 return;
             }
             EventAgentWrapper.onEvent(getActivity(), "live_preparation_transverse");
@@ -3402,7 +3402,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (texture != null) {
                     texture.setAlpha(0f);
                 }
-                GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+                GlideImageLoader.Companion.getInstance().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                         com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
             } else {
                 LiveUtils.getPRoomBackground("", this);
@@ -3455,7 +3455,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set before the view exists; the layout listener in initViews reads it.
-        keyboardThreshold = DisplayUtils.m() / 3;
+        keyboardThreshold = DisplayUtils.getScreenHeight() / 3;
 
         // Restores the URLs of the first saved background; voice mode and z0 read them later. This
         // runs before onCreateView assigns the view fields.
@@ -3465,15 +3465,15 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             selectedBackground = backgrounds.get(0);
             wallPaperUrl = selectedBackground.getImage();
             dynamicWallPaperUrl = selectedBackground.getVideo();
-            LivingLog.a("wzt-prepare", "--onCreate--dynamicWallPaperUrl=" + dynamicWallPaperUrl + ",wallPaperUrl=" + wallPaperUrl);
-            LivingLog.a("wzt-prepare", "--onCreate--rttBg=" + backgroundTexture + ",layout_bg=" + backgroundImage);
+            LivingLog.debug("wzt-prepare", "--onCreate--dynamicWallPaperUrl=" + dynamicWallPaperUrl + ",wallPaperUrl=" + wallPaperUrl);
+            LivingLog.debug("wzt-prepare", "--onCreate--rttBg=" + backgroundTexture + ",layout_bg=" + backgroundImage);
             if (!TextUtils.isEmpty(dynamicWallPaperUrl)) {
                 if (backgroundTexture != null) {
                     playDynamicBackground(backgroundTexture, dynamicWallPaperUrl);
                 }
             } else if (backgroundImage != null && wallPaperUrl != null) {
                 backgroundImage.setVisibility(View.VISIBLE);
-                GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+                GlideImageLoader.Companion.getInstance().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                         com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
             }
         }
@@ -3684,7 +3684,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (texture != null) {
                     texture.setAlpha(0f);
                 }
-                GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+                GlideImageLoader.Companion.getInstance().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                         com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
             }
             return;
@@ -3700,7 +3700,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (texture != null) {
                 texture.setAlpha(0f);
             }
-            GlideImageLoader.a.b().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
+            GlideImageLoader.Companion.getInstance().loadImage(wallPaperUrl, backgroundImage, GlideImageLoader.ImageFitType.CenterCrop,
                     com.kailintv.xiaotuailiao.R.drawable.cac, com.kailintv.xiaotuailiao.R.drawable.cac);
         }
     }
@@ -3710,7 +3710,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      */
     public boolean checkStarting() {
         if (startIndicator.isDownloading()) {
-            ToastUtils.l(getActivity(), getString(com.kailintv.xiaotuailiao.R.string.c37));
+            ToastUtils.showToast(getActivity(), getString(com.kailintv.xiaotuailiao.R.string.c37));
             return true;
         }
         return false;
@@ -3740,9 +3740,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
                     allowed = mAllow;
                     final boolean allow = mAllow;
-                    // The view change goes through ThreadUtils.c rather than being made on the
+                    // The view change goes through ThreadUtils.runOnUiThread rather than being made on the
                     // response callback's thread.
-                    ThreadUtils.c(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (view == null) {
@@ -3790,9 +3790,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         private int[] savedWidths;
 
-        private final int screenWidth = DisplayUtils.s();
+        private final int screenWidth = DisplayUtils.getPortraitWidth();
 
-        private final int screenHeight = DisplayUtils.l();
+        private final int screenHeight = DisplayUtils.getPortraitHeight();
 
         private int savedTopMargin = 0;
 
@@ -3840,7 +3840,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
          */
         private boolean isLandscapeChannel() {
             return selectedChannel != null && selectedChannel.is_lanscape == 1
-                    && !StringUtils.i(com.kailintv.xiaotuailiao.R.string.b8s).equals(selectedChannel.cname);
+                    && !StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b8s).equals(selectedChannel.cname);
         }
 
         /**
@@ -3867,7 +3867,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                         landscapeOrientation = false;
                         return;
                     }
-                    ToastUtils.m(getActivity(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbf), true);
+                    ToastUtils.showToast(getActivity(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bbf), true);
                 }
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) infoContainer.getLayoutParams();
                 params.setMargins(0, portraitTopMargin, 0, 0);
@@ -3876,7 +3876,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (beautyTipLayout != null && beautyTipLayout.getVisibility() == View.VISIBLE) {
                     RelativeLayout.LayoutParams tipParams = (RelativeLayout.LayoutParams) beautyTipLayout.getLayoutParams();
                     if (tipParams != null) {
-                        tipParams.setMargins(tipParams.leftMargin, DisplayUtils.a(32f), tipParams.rightMargin, 0);
+                        tipParams.setMargins(tipParams.leftMargin, DisplayUtils.dip2px(32f), tipParams.rightMargin, 0);
                         beautyTipLayout.setLayoutParams(tipParams);
                     }
                 }
@@ -3904,14 +3904,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 if (autoRotateHelper.isLandscapeChannel()) {
-                    ToastUtils.m(getActivity(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.b91), true);
+                    ToastUtils.showToast(getActivity(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b91), true);
                 }
 
                 //调整竖屏时的app提示
                 if (beautyTipLayout != null && beautyTipLayout.getVisibility() == View.VISIBLE) {
                     RelativeLayout.LayoutParams tipParams = (RelativeLayout.LayoutParams) beautyTipLayout.getLayoutParams();
                     if (tipParams != null) {
-                        tipParams.setMargins(tipParams.leftMargin, DisplayUtils.a(48f), tipParams.rightMargin, 0);
+                        tipParams.setMargins(tipParams.leftMargin, DisplayUtils.dip2px(48f), tipParams.rightMargin, 0);
                         beautyTipLayout.setLayoutParams(tipParams);
                     }
                 }
@@ -3944,12 +3944,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                         return;
                     }
                 }
-                StringBuilder sb = new StringBuilder(StringUtils.i(com.kailintv.xiaotuailiao.R.string.bdl,
-                        hiddenIcon.isSelected() ? StringUtils.i(com.kailintv.xiaotuailiao.R.string.bbh)
-                                : StringUtils.i(com.kailintv.xiaotuailiao.R.string.bd9)));
+                StringBuilder sb = new StringBuilder(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bdl,
+                        hiddenIcon.isSelected() ? StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bbh)
+                                : StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bd9)));
                 if (confirmDialog == null) {
                     confirmDialog = new CustomDialogConfirm(getActivity());
-                    confirmDialog.setTitleText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.b99));
+                    confirmDialog.setTitleText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.b99));
                 }
                 confirmDialog.setContentText(sb.toString());
                 confirmDialog.show();
@@ -3958,7 +3958,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         /**
          * A repeat of the current orientation does nothing. Going landscape saves each view's
-         * width and the first view's top margin, then sets the width to DisplayUtils.B of the
+         * width and the first view's top margin, then sets the width to DisplayUtils.dip2px of the
          * longer screen side. Going portrait restores them. The isLandscape check means a portrait
          * pass always follows a landscape one that saved them.
          */
@@ -3987,10 +3987,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 if (landscape) {
                     savedWidths[i] = layoutParams.width;
-                    layoutParams.width = DisplayUtils.B(width);
+                    layoutParams.width = DisplayUtils.dip2px(width);
                     if (i == 0) {
                         savedTopMargin = layoutParams.topMargin;
-                        layoutParams.topMargin = -DisplayUtils.a(10f);
+                        layoutParams.topMargin = -DisplayUtils.dip2px(10f);
                     }
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     view.setLayoutParams(layoutParams);

@@ -237,12 +237,12 @@ public class PreferenceManagerLite {
 	public static void setPlayInListGuideShow(int cur) {
 		// The key ends with the current yyyy-MM-dd date, so the count starts again from 0 each
 		// calendar day. It is also kept apart per UserUtilsLite.getUserId() value.
-		String dateTimeSimple = TimeUtils.n(System.currentTimeMillis(), "yyyy-MM-dd");
+		String dateTimeSimple = TimeUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd");
 		PreferenceManagerLite.putInt("play_in_list_guide_show_" + UserUtilsLite.getUserId() + dateTimeSimple, cur);
 	}
 
 	public static int getPlayInListGuideShow() {
-		String dateTimeSimple = TimeUtils.n(System.currentTimeMillis(), "yyyy-MM-dd");
+		String dateTimeSimple = TimeUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd");
 		return getInt("play_in_list_guide_show_" + UserUtilsLite.getUserId() + dateTimeSimple, 0);
 	}
 
@@ -636,7 +636,7 @@ public class PreferenceManagerLite {
 		if (TextUtils.isEmpty(userRemarkMap)) {
 			return map;
 		}
-		map.putAll(JSONUtils.c(Map.class, userRemarkMap));
+		map.putAll(JSONUtils.fromJson(Map.class, userRemarkMap));
 		return map;
 	}
 
@@ -791,7 +791,7 @@ public class PreferenceManagerLite {
 		// The two named CPU strings on this manufacturer turn hardware decoding on regardless of
 		// API level.
 		if (Build.MANUFACTURER.equalsIgnoreCase("huawei")) {
-			String cpu = Utils.J();
+			String cpu = Utils.getCpuName();
 			if (TextUtils.equals(cpu, "kirin970") || TextUtils.equals(cpu, "kirin980")) {
 				return true;
 			}

@@ -63,7 +63,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         }else{
             hintView.setVisibility(View.VISIBLE);
             topBar.d.setVisibility(View.VISIBLE);
-            topBar.d.setText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.czh));
+            topBar.d.setText(StringUtils.getString(com.kailintv.xiaotuailiao.R.string.czh));
         }
 
         oldPwdEdit = findViewById(com.kailintv.xiaotuailiao.R.id.d08);
@@ -143,7 +143,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
             strengthHint.setTextColor(getResources().getColor(com.kailintv.xiaotuailiao.R.color.abf));
             strengthHint.setGravity(Gravity.LEFT);
         }else{
-            if(ValidateUtils.f(newPwd)){
+            if(ValidateUtils.isStrongPassword(newPwd)){
                 strengthHint.setText(getString(com.kailintv.xiaotuailiao.R.string.btk));
                 strengthHint.setTextColor(getResources().getColor(com.kailintv.xiaotuailiao.R.color.abf));
                 strengthHint.setGravity(Gravity.LEFT);
@@ -165,21 +165,21 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
 
     private void submitModifyPwd(){
         if(!HttpUtilsLite.isNetworkAvailable(this)) {
-            ToastUtils.l(this, getString(com.qihoo.qchat.R.string.network_disabled));
+            ToastUtils.showToast(this, getString(com.qihoo.qchat.R.string.network_disabled));
             return;
         }
         if(!TextUtils.equals(newPwd, confirmPwd)){
-            ToastUtils.l(this, getString(com.kailintv.xiaotuailiao.R.string.cus));
+            ToastUtils.showToast(this, getString(com.kailintv.xiaotuailiao.R.string.cus));
             return;
         }
-        if(!ValidateUtils.c(newPwd)){
-            ToastUtils.l(this, getString(com.kailintv.xiaotuailiao.R.string.c9m));
+        if(!ValidateUtils.isValidPassword(newPwd)){
+            ToastUtils.showToast(this, getString(com.kailintv.xiaotuailiao.R.string.c9m));
             return;
         }
         showLoading();
-        String pass = ValidateUtils.f(newPwd)? "N" : "Y";
-        LivingLog.c("http", "weak="+pass);
-        UserNetHelper.modPassword(MD5Util.a(oldPwd), MD5Util.a(newPwd), pass, null);
+        String pass = ValidateUtils.isStrongPassword(newPwd)? "N" : "Y";
+        LivingLog.debug("http", "weak="+pass);
+        UserNetHelper.modPassword(MD5Util.md5(oldPwd), MD5Util.md5(newPwd), pass, null);
     }
 
     private void openForgetPwd(){
@@ -254,11 +254,11 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         if (bean.type == 19) {
             hideLoading();
             if (bean.errno == 0) {
-                ToastUtils.l(ModifyPwdActivity.this, getString(com.kailintv.xiaotuailiao.R.string.bor));
+                ToastUtils.showToast(ModifyPwdActivity.this, getString(com.kailintv.xiaotuailiao.R.string.bor));
                 setResult(RESULT_OK);
                 finish();
             } else {
-                ToastUtils.l(ModifyPwdActivity.this, TextUtils.isEmpty(bean.errmsg) ? getString(com.kailintv.xiaotuailiao.R.string.boq) : bean.errmsg);
+                ToastUtils.showToast(ModifyPwdActivity.this, TextUtils.isEmpty(bean.errmsg) ? getString(com.kailintv.xiaotuailiao.R.string.boq) : bean.errmsg);
             }
         }
     }

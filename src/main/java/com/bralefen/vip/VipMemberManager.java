@@ -229,13 +229,13 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
     if (drawable != null)
       return drawable.getConstantState().newDrawable(); 
     StringBuilder stringBuilder = new StringBuilder();
-    stringBuilder.append(FileUtilsLite.a0());
+    stringBuilder.append(FileUtilsLite.getVipGiftBroadcastDir());
     stringBuilder.append(paramString);
     stringBuilder.append(".png");
     String str = stringBuilder.toString();
     // If the file exists but fails to decode, this returns null and queues no download.
-    if (FileUtilsLite.h0(str)) {
-      drawable = BitmapUtilsLite.k(str);
+    if (FileUtilsLite.isNonEmptyFile(str)) {
+      drawable = BitmapUtilsLite.decodeDrawable(str);
       if (drawable != null)
         this.giftDrawableCache.put(paramString, drawable); 
       return drawable;
@@ -265,12 +265,12 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
     if (bitmap != null)
       return bitmap; 
     StringBuilder stringBuilder = new StringBuilder();
-    stringBuilder.append(FileUtilsLite.b0());
+    stringBuilder.append(FileUtilsLite.getVipMedalDir());
     stringBuilder.append(paramString);
     stringBuilder.append(".png");
     String str = stringBuilder.toString();
-    if (FileUtilsLite.h0(str))
-      bitmap = BitmapUtilsLite.p(str); 
+    if (FileUtilsLite.isNonEmptyFile(str))
+      bitmap = BitmapUtilsLite.decodeFile(str); 
     if (bitmap != null) {
       this.medalBitmapCache.put(paramString, bitmap);
       return bitmap;
@@ -344,12 +344,12 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
     if (bitmap != null)
       return bitmap; 
     StringBuilder stringBuilder = new StringBuilder();
-    stringBuilder.append(FileUtilsLite.c0());
+    stringBuilder.append(FileUtilsLite.getVipNameplateDir());
     stringBuilder.append(paramString);
     stringBuilder.append(".png");
     String str = stringBuilder.toString();
-    if (FileUtilsLite.h0(str))
-      bitmap = BitmapUtilsLite.p(str); 
+    if (FileUtilsLite.isNonEmptyFile(str))
+      bitmap = BitmapUtilsLite.decodeFile(str); 
     if (bitmap != null) {
       this.nameplateBitmapCache.put(paramString, bitmap);
       return bitmap;
@@ -541,11 +541,11 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
       for (int i = 0; i < jSONArray.length(); i++) {
         JSONObject jSONObject = jSONArray.optJSONObject(i);
         String str = jSONObject.optString("gradeCode");
-        VipMemberPrivilegeConfig vipMemberPrivilegeConfig = JSONUtils.c(VipMemberPrivilegeConfig.class, jSONObject.optString("privilegeProperty"));
+        VipMemberPrivilegeConfig vipMemberPrivilegeConfig = JSONUtils.fromJson(VipMemberPrivilegeConfig.class, jSONObject.optString("privilegeProperty"));
         // Stored even when null, so a grade with a bad property is present in the map but yields
         // no privileges.
         this.privilegeConfigMap.put(str, vipMemberPrivilegeConfig);
-        LivingLog.c("VipMemberManager", "configHashMap--" + str);
+        LivingLog.debug("VipMemberManager", "configHashMap--" + str);
         if (vipMemberPrivilegeConfig != null) {
           VipMemberPrivilegeItem nameplate = vipMemberPrivilegeConfig.nameplate;
           // Nameplate and medal images are queued whether or not they are open.
@@ -561,7 +561,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
         } 
       } 
     } catch (Exception exception) {
-      LivingLog.l("VipMemberManager", exception.getMessage());
+      LivingLog.error("VipMemberManager", exception.getMessage());
     } 
   }
   
@@ -574,12 +574,12 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
       return; 
     configLoading.set(true);
     String str = PreferenceManagerLite.getStringValue("local_vip_member_config_version");
-    LogManagerLite.l().i("VipMemberManager", "loadConfigVersion localVersion:" + str);
+    LogManagerLite.getInstance().i("VipMemberManager", "loadConfigVersion localVersion:" + str);
     JsonRequestListener jsonRequestListener = new JsonRequestListener() {
         @Override
         public void onFailure(HttpError param1HttpError, int param1Int, String param1String, JSONObject param1JSONObject) {
           VipMemberManager.configLoading.set(false);
-          LogManagerLite.l().logException("VipMemberManager", param1HttpError);
+          LogManagerLite.getInstance().logException("VipMemberManager", param1HttpError);
           // On failure it refetches with an empty version, so requestNextConfig does not store a
           // version.
           requestPrivilegeConfigs("");
@@ -596,7 +596,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
               if (!TextUtils.isEmpty(str) && TextUtils.equals(str, version)) {
                 loadLocalConfigs();
               } else {
-                LogManagerLite.l().i("VipMemberManager", "loadConfigVersion newVersion:" + version);
+                LogManagerLite.getInstance().i("VipMemberManager", "loadConfigVersion newVersion:" + version);
                 requestPrivilegeConfigs(version);
               } 
             } 
@@ -630,7 +630,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
         @Override
         public void onFailure(HttpError param1HttpError, int param1Int, String param1String, JSONObject param1JSONObject) {
           VipMemberManager.levelListLoading.set(false);
-          LogManagerLite.l().logException("VipMemberManager", param1HttpError);
+          LogManagerLite.getInstance().logException("VipMemberManager", param1HttpError);
         }
         
         @Override
@@ -686,7 +686,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
             // response.
             saveConfigJson(str, param1JSONObject.toString());
             // The next level is requested after a delay of 1000.
-            ThreadUtils.d(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                   @Override
                   public void run() {
                     requestNextConfig(linkedList, paramString);
@@ -705,7 +705,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
               } catch (JSONException jSONException) {
                 jSONException.printStackTrace();
               }  
-            ThreadUtils.d(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                   @Override
                   public void run() {
                     requestNextConfig(linkedList, paramString);

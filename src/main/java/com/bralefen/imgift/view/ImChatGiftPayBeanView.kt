@@ -120,7 +120,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             }
             // With no noble beans the popup is skipped and the state is forced to 517.
             if (nobleBean <= 0L) {
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----1")
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----1")
                 PaymentMethod.setCurrentPaymentState(517)
                 return@setOnClickListener
             }
@@ -130,15 +130,15 @@ class ImChatGiftPayBeanView : CustomConstraint {
             // 517 pays with regular beans, 804 with noble beans
             if (PaymentMethod.isNoblePayment()) {
                 setPaymentVisibility(VISIBLE)
-                cost = StringUtilsLite.i(R.string.gift_bralefen_bean)
+                cost = StringUtilsLite.getString(R.string.gift_bralefen_bean)
                 showIv = bralefenBeanIcon
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----2")
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----2")
                 PaymentMethod.setCurrentPaymentState(517)
             } else {
                 setPaymentVisibility(GONE)
                 showIv = nobleBeanIcon
-                cost = StringUtilsLite.i(com.qihoo.qchatkit.R.string.gift_noble_bean)
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----3")
+                cost = StringUtilsLite.getString(com.qihoo.qchatkit.R.string.gift_noble_bean)
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----3")
                 PaymentMethod.setCurrentPaymentState(804)
             }
             // Measured now so measuredWidth is set when the posted popup reads it. With no icon,
@@ -152,7 +152,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
                 paymentPopup?.show(
                     showIv,
                     if (showIv == null) 0 else (showIv as ImageView).measuredWidth,
-                    StringUtilsLite.i(com.qihoo.qchatkit.R.string.gift_cost_bean, cost)
+                    StringUtilsLite.getString(com.qihoo.qchatkit.R.string.gift_cost_bean, cost)
                 )
             }
             PaymentMethod.savePaymentState()
@@ -198,7 +198,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
     }
 
     /**
-     * The short form uses NumberUtils.b and always hides the beike icon. The full form also
+     * The short form uses NumberUtils.formatNumber and always hides the beike icon. The full form also
      * recomputes both icon visibilities.
      */
     fun updateBalanceText(shortFormat: Boolean) {
@@ -209,9 +209,9 @@ class ImChatGiftPayBeanView : CustomConstraint {
             setChangePayVisibility(if (PaymentMethod.isSwitchEnabled()) VISIBLE else GONE)
             setBeikeVisibility(if (payState != 234) VISIBLE else GONE)
         } else {
-            bralefenBeanText?.text = NumberUtils.b(bralefenBean)
-            nobleBeanText?.text = NumberUtils.b(nobleBean)
-            beikeText?.text = NumberUtils.b(beikeBean)
+            bralefenBeanText?.text = NumberUtils.formatNumber(bralefenBean)
+            nobleBeanText?.text = NumberUtils.formatNumber(nobleBean)
+            beikeText?.text = NumberUtils.formatNumber(beikeBean)
             setBeikeVisibility(GONE)
         }
     }
@@ -271,8 +271,8 @@ class ImChatGiftPayBeanView : CustomConstraint {
         arrowIcon?.setImageResource(if (isBeikeTab) com.qihoo.qchatkit.R.drawable.gift_icon_arrow else com.qihoo.qchatkit.R.drawable.gift_icon_chat_arrow)
         val layoutParams = nobleChangeIcon?.layoutParams
         if (layoutParams != null) {
-            layoutParams.width = DisplayUtils.a(if (isBeikeTab) 60f else 56f)
-            layoutParams.height = DisplayUtils.a(if (isBeikeTab) 26f else 20f)
+            layoutParams.width = DisplayUtils.dip2px(if (isBeikeTab) 60f else 56f)
+            layoutParams.height = DisplayUtils.dip2px(if (isBeikeTab) 26f else 20f)
             getNobleChangeIcon()?.layoutParams = layoutParams
         }
     }
@@ -286,10 +286,10 @@ class ImChatGiftPayBeanView : CustomConstraint {
         if (author == null) {
             setPaymentVisibility(VISIBLE)
             setChangePayVisibility(GONE)
-            setMargins(nobleChangeIcon, DisplayUtils.a(16f), 0, 0, 0)
+            setMargins(nobleChangeIcon, DisplayUtils.dip2px(16f), 0, 0, 0)
             // On the beike tab the stored payment state is left alone; only the views change.
             if (!beikeTab) {
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----4")
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----4")
                 PaymentMethod.setCurrentPaymentState(517)
             }
             PaymentMethod.setNobleAvailable(false)
@@ -301,14 +301,14 @@ class ImChatGiftPayBeanView : CustomConstraint {
         if (nobleBean > 0) {
             // The lucky account counts as enabled only when its state is 2.
             val isLuckyEnable = WalletManager.getLuckyDouAccountState(UserUtilsLite.getUserId()) == 2
-            LogManagerLite.l().i("giftsend", "isShowLuckyDouAccount-----$isLuckyEnable")
+            LogManagerLite.getInstance().i("giftsend", "isShowLuckyDouAccount-----$isLuckyEnable")
             // Noble payment (804) is kept when PaymentMethod.isNoblePreferred() holds, or when e() holds and
             // lucky is enabled. Otherwise regular payment (517) is kept.
             if (PaymentMethod.isNoblePreferred() || (PaymentMethod.isLuckyDouPreferred() && isLuckyEnable)) {
                 setPaymentVisibility(GONE)
                 setChangePayVisibility(if (balanceHidden) VISIBLE else GONE)
                 if (!beikeTab) {
-                    LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----7")
+                    LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----7")
                     PaymentMethod.setCurrentPaymentState(804)
                     PaymentMethod.setNobleAvailable(true)
                 }
@@ -316,7 +316,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
                 setPaymentVisibility(VISIBLE)
                 setChangePayVisibility(if (balanceHidden) VISIBLE else GONE)
                 if (!beikeTab) {
-                    LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----6")
+                    LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----6")
                     PaymentMethod.setCurrentPaymentState(517)
                     PaymentMethod.setNobleAvailable(true)
                 }
@@ -327,17 +327,17 @@ class ImChatGiftPayBeanView : CustomConstraint {
             setPaymentVisibility(VISIBLE)
             setChangePayVisibility(GONE)
             if (!beikeTab) {
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----8")
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----8")
                 PaymentMethod.setCurrentPaymentState(517)
             }
             PaymentMethod.setNobleAvailable(false)
             PaymentMethod.savePaymentState()
         }
-        setMargins(nobleChangeIcon, DisplayUtils.a(16f), 0, 0, 0)
-        // Shown only when DisplayUtils.w() is false, payState has left 234, and the listener
+        setMargins(nobleChangeIcon, DisplayUtils.dip2px(16f), 0, 0, 0)
+        // Shown only when DisplayUtils.isLandscape() is false, payState has left 234, and the listener
         // reports the tip as shown. With no listener it stays hidden.
         setBeikeVisibility(
-            if (DisplayUtils.w() || payState == 234 || listener?.isBeikeTipShown(this) != true) GONE else VISIBLE
+            if (DisplayUtils.isLandscape() || payState == 234 || listener?.isBeikeTipShown(this) != true) GONE else VISIBLE
         )
     }
 
@@ -348,7 +348,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
 
     fun setBeikeTab(beikeTab: Boolean) {
         this.beikeTab = beikeTab
-        LogManagerLite.l().i("giftsend", "isBeiKeTab-----$beikeTab")
+        LogManagerLite.getInstance().i("giftsend", "isBeiKeTab-----$beikeTab")
         listener?.onBeikeTabChanged(beikeTab)
         beikeBalanceContainer?.visibility = if (beikeTab) VISIBLE else GONE
         payTypeImagesContainer?.visibility = if (beikeTab) GONE else VISIBLE
@@ -360,7 +360,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
         if (beikeTab) {
             setChangePayVisibility(GONE)
             setIndicatorVisible(false)
-            beikeActivityIcon?.visibility = if (DisplayUtils.w() || payState == 234 || listener?.isBeikeTipShown(this) != true) GONE else VISIBLE
+            beikeActivityIcon?.visibility = if (DisplayUtils.isLandscape() || payState == 234 || listener?.isBeikeTipShown(this) != true) GONE else VISIBLE
             nobleChangeIcon?.visibility = GONE
             beikeBalanceContainer?.let { layoutParams.leftToRight = it.id }
         } else {
@@ -374,11 +374,11 @@ class ImChatGiftPayBeanView : CustomConstraint {
             updateBeikeState(MyWalletCache.getNobleBalance())
             if (initPaymentState == 804) {
                 setPaymentVisibility(GONE)
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----11")
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----11")
                 PaymentMethod.setCurrentPaymentState(804)
             } else {
                 setPaymentVisibility(VISIBLE)
-                LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----12")
+                LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----12")
                 PaymentMethod.setCurrentPaymentState(517)
             }
             PaymentMethod.savePaymentState()
@@ -387,8 +387,8 @@ class ImChatGiftPayBeanView : CustomConstraint {
     }
 
     /**
-     * Zero or negative shows "0". When DisplayUtils.w() holds, positive values use the short
-     * NumberUtils.b form.
+     * Zero or negative shows "0". When DisplayUtils.isLandscape() holds, positive values use the short
+     * NumberUtils.formatNumber form.
      */
     fun setBeikeText(value: Long) {
         if (beikeText == null) {
@@ -399,7 +399,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             return
         }
         beikeText?.text =
-            if (DisplayUtils.w()) NumberUtils.b(value) else "$value"
+            if (DisplayUtils.isLandscape()) NumberUtils.formatNumber(value) else "$value"
     }
 
     fun setBralefenText(value: Long) {
@@ -412,7 +412,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             return
         }
         bralefenBeanText?.text =
-            if (DisplayUtils.w()) NumberUtils.b(value) else "$value"
+            if (DisplayUtils.isLandscape()) NumberUtils.formatNumber(value) else "$value"
     }
 
     /**
@@ -422,7 +422,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
         setChangePayVisibility(GONE)
         setBeikeVisibility(GONE)
         setPaymentVisibility(VISIBLE)
-        LogManagerLite.l().i("giftsend", "setCurrentPaymentState-----9")
+        LogManagerLite.getInstance().i("giftsend", "setCurrentPaymentState-----9")
     }
 
     fun setNobleText(value: Long) {
@@ -436,7 +436,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             return
         }
         nobleBeanText?.text =
-            if (DisplayUtils.w()) NumberUtils.b(value) else "$value"
+            if (DisplayUtils.isLandscape()) NumberUtils.formatNumber(value) else "$value"
     }
 
     fun loadBalances() {
@@ -457,7 +457,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             override fun onComplete(result: List<Long>?) {
                 super.onComplete(result)
                 if (result == null) return
-                LogManagerLite.l().i("giftsend", "initialize-----1")
+                LogManagerLite.getInstance().i("giftsend", "initialize-----1")
                 PaymentMethod.initialize()
                 // Runs before the texts are set. If g is -5, result[1] is 0, so the no-noble path
                 // runs here and again inside setNobleText.

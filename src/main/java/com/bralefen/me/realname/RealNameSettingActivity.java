@@ -125,7 +125,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
         topBar = findViewById(R.id.e22);
         topBar.c.setVisibility(View.VISIBLE);
         topBar.b.setOnClickListener(this);
-        topBar.c.setText(StringUtils.i(R.string.fp));
+        topBar.c.setText(StringUtils.getString(R.string.fp));
         topBar.d.setVisibility(View.GONE);
         nameInput = findViewById(R.id.d25);
         idCardInput = findViewById(R.id.b6j);
@@ -157,7 +157,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     }
 
     protected boolean isIdCardValid() {
-        return ValidateUtils.a(idCard);
+        return ValidateUtils.isValidIdCard(idCard);
     }
 
     /**
@@ -168,17 +168,17 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
      */
     protected void submit() {
         if (!HttpUtilsLite.isNetworkAvailable(this)) {
-            ToastUtils.l(this, getString(com.qihoo.qchat.R.string.network_disabled));
+            ToastUtils.showToast(this, getString(com.qihoo.qchat.R.string.network_disabled));
             FinderEventsManager.reportNoOpStatus(false, "网络不可用，请稍后重试");
             return;
         }
         if (!isIdCardValid()) {
-            ToastUtils.l(this, getString(R.string.ask));
+            ToastUtils.showToast(this, getString(R.string.ask));
             FinderEventsManager.reportNoOpStatus(false, "请输入正确的身份证号码");
             return;
         }
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.l(this, getString(R.string.biw));
+            ToastUtils.showToast(this, getString(R.string.biw));
             FinderEventsManager.reportNoOpStatus(false, "请输入正确姓名");
             return;
         }
@@ -232,13 +232,13 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     }
 
     public void openPrivacy() {
-        JumpUtils.H5Inner inner = JumpUtils.H5Inner.g(H5UrlConstants.e);
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.e);
         inner.setFlag(false);
         inner.start();
     }
 
     private void openAgreement() {
-        JumpUtils.H5Inner inner = JumpUtils.H5Inner.g(H5UrlConstants.g);
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.g);
         inner.setFlag(false);
         inner.start();
     }
@@ -287,11 +287,11 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
                 // errno -1 shows the network toast, 1149 shows the prompt dialog, and any other
                 // errno shows the server's message.
                 if(errno == -1) {
-                    ToastUtils.k(RealNameSettingActivity.this, com.qihoo.qchat.R.string.network_disabled);
+                    ToastUtils.showToastRes(RealNameSettingActivity.this, com.qihoo.qchat.R.string.network_disabled);
                 } else if (errno == 1149) {
                     showPromptDialog();
                 } else {
-                    ToastUtils.l(RealNameSettingActivity.this, msg);
+                    ToastUtils.showToast(RealNameSettingActivity.this, msg);
                 }
             }
         };
@@ -309,10 +309,10 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     private void showPromptDialog() {
         if (promptDialog == null) {
             promptDialog = new CustomDialogNew(this);
-            promptDialog.setCancelText(StringUtils.i(R.string.bk8));
-            promptDialog.setOkText(StringUtils.i(R.string.bk_));
-            promptDialog.setTitleText(StringUtils.i(R.string.bka));
-            promptDialog.setContentText(StringUtils.i(R.string.bk9));
+            promptDialog.setCancelText(StringUtils.getString(R.string.bk8));
+            promptDialog.setOkText(StringUtils.getString(R.string.bk_));
+            promptDialog.setTitleText(StringUtils.getString(R.string.bka));
+            promptDialog.setContentText(StringUtils.getString(R.string.bk9));
         }
         promptDialog.show();
         promptDialog.setDismissListener(new CustomDialogNew.DismissListener() {
@@ -343,8 +343,8 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     private void showConfirmDialog() {
         if (confirmDialog == null) {
             confirmDialog = new CustomDialogConfirm(this);
-            confirmDialog.setOkText(StringUtils.i(com.qihoo.qchatkit.R.string.comfirm));
-            confirmDialog.setContentText(StringUtils.i(R.string.bl9));
+            confirmDialog.setOkText(StringUtils.getString(com.qihoo.qchatkit.R.string.comfirm));
+            confirmDialog.setContentText(StringUtils.getString(R.string.bl9));
             confirmDialog.setCanceledOnTouchOutside(false);
         }
         confirmDialog.show();

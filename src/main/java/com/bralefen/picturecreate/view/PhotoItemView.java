@@ -107,7 +107,7 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
       case 2:
         this.durationLayout.setVisibility(View.VISIBLE);
         // Duration is in milliseconds and is passed on in whole seconds, e.g. 65400 becomes 65.
-        this.durationText.setText(TimeUtils.o(this.currentItem.duration / 1000));
+        this.durationText.setText(TimeUtils.formatDuration(this.currentItem.duration / 1000));
         this.badgeView.setVisibility(View.GONE);
         this.loadCoverImage(this.currentItem.imageId , imageView,item.path);
         if(TextUtils.equals(type,"INTENT_SHOW_PIC")){
@@ -180,11 +180,11 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
           // Both limits are exclusive: exactly 300000 ms or exactly 5000 ms is rejected with a
           // toast, and the listener is not called.
           if(duration >= this.maxDuration){
-            ToastUtils.l(this.getContext(),StringUtils.i(R.string.c1v,new Object[0]));
+            ToastUtils.showToast(this.getContext(),StringUtils.getString(R.string.c1v,new Object[0]));
             return;
           }
           if (duration <= this.minDuration){
-            ToastUtils.l(this.getContext(),StringUtils.i(R.string.c1u,new Object[0]));
+            ToastUtils.showToast(this.getContext(),StringUtils.getString(R.string.c1u,new Object[0]));
             return;
           }
           if(clickListener != null) {

@@ -50,7 +50,7 @@ public class VideoBgView extends View {
         destRect.top = 0;
         // The side is the larger of the two values. For example, 1080 and 1920 give a 1920 by 1920
         // destination.
-        int maxSize = Math.max(DisplayUtils.s(), DisplayUtils.l());
+        int maxSize = Math.max(DisplayUtils.getPortraitWidth(), DisplayUtils.getPortraitHeight());
         destRect.right = maxSize;
         destRect.bottom = maxSize;
 
@@ -73,15 +73,15 @@ public class VideoBgView extends View {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        LivingLog.a("VideoBgView", "setUrl:" + url);
-        GlideImageLoader.a.b().loadBitmapTargetSimple(url, getContext(), new CustomTarget<Bitmap>() {
+        LivingLog.debug("VideoBgView", "setUrl:" + url);
+        GlideImageLoader.Companion.getInstance().loadBitmapTargetSimple(url, getContext(), new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                LivingLog.a("VideoBgView", "setUrl,onResourceReady:" + url);
+                LivingLog.debug("VideoBgView", "setUrl,onResourceReady:" + url);
                 // The cast requires the view to be hosted in an Activity.
                 if (((Activity)getContext()).isFinishing()) return;
                 if (resource == null) return;
-                Bitmap bitmap = new StackBlurManager(resource).a(30);
+                Bitmap bitmap = new StackBlurManager(resource).blur(30);
                 // A null result keeps the previous bitmap.
                 if (bitmap == null) return;
                 bgBitmap = bitmap;

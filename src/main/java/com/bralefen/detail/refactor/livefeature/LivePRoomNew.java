@@ -209,14 +209,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         public void onClubStateChanged(boolean isClub, boolean isLightOn, boolean isMember) {
             if (hostFocusView != null && bossClubManager != null) {
                 hostFocusView.setFollowedIcon(bossClubManager.isClub());
-                LivingLog.a("clubtag", "new IsClubMemberState() " + bossClubManager.isClub());
+                LivingLog.debug("clubtag", "new IsClubMemberState() " + bossClubManager.isClub());
             }
         }
     };
 
-    private int topGapPx = (int) DisplayUtils.k(com.kailintv.xiaotuailiao.R.dimen.gl);
+    private int topGapPx = (int) DisplayUtils.getDimension(com.kailintv.xiaotuailiao.R.dimen.gl);
 
-    private int screenWidthPx = DisplayUtils.r(AppEnvLite.getContext());
+    private int screenWidthPx = DisplayUtils.getScreenWidth(AppEnvLite.getContext());
 
     UploadS3Manager uploadManager = new UploadS3Manager();
 
@@ -338,10 +338,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public void onMessageReceived(String uid) {
             String ranksUrl = H5UrlConstants.R + "?room_id=" + liveStateBean.mLiveFeed.publicroom + "&live_id=" + roomId + "&author=" + uid + "&transparent=true";
-            LivingLog.a("PROOM7", String.format("onShowRanks url:" + ranksUrl));
-            JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(ranksUrl);
+            LivingLog.debug("PROOM7", String.format("onShowRanks url:" + ranksUrl));
+            JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.create(ranksUrl);
             jumpInner.setDialogMode(true);
-            jumpInner.u(0.62f);
+            jumpInner.setHeightRatio(0.62f);
             jumpInner.setTransparent(true);
             jumpInner.start();
         }
@@ -398,7 +398,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 case 240: {
                     if (msg instanceof ProomLinkMsgBean) {
                         ProomLinkMsgBean bean = (ProomLinkMsgBean) msg;
-                        LogManager.r().i("proom-new", "push 240:" + bean.toString());
+                        LogManager.getInstance2().i("proom-new", "push 240:" + bean.toString());
                         if (!isCurrentLive(bean.live_id)) {
                             break;
                         }
@@ -411,7 +411,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 case 239: {
                     if (msg instanceof ProomAcceptBean) {
                         ProomAcceptBean bean = (ProomAcceptBean) msg;
-                        LogManager.r().i("proom-new", "servertmid：" + bean.tmid + " localtmid：" + AppEnvLite.getDeviceId());
+                        LogManager.getInstance2().i("proom-new", "servertmid：" + bean.tmid + " localtmid：" + AppEnvLite.getDeviceId());
                         // With no server tmid, a multi-login accept for the current user only
                         // opens a confirm dialog and stops here. Any other empty-tmid push falls
                         // through. A non-empty tmid must equal the local one, or the push is
@@ -481,7 +481,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             linkGroup.onLinkEnded(bean.uid);
                         }
                         if (!TextUtils.isEmpty(bean.reason)) {
-                            ToastUtils.l(AppEnvLite.getContext(), bean.reason);
+                            ToastUtils.showToast(AppEnvLite.getContext(), bean.reason);
                         }
                         // The tip is hidden only when the push names the current user and the tip
                         // is showing.
@@ -508,7 +508,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // message the user counts as not admin.
                 boolean lastIsAdmin = lastRoleChange == null ? false : lastRoleChange.isPartyAdmin();
                 if (!lastIsAdmin && bean.isPartyAdmin()) {
-                    ToastUtils.l(AppEnvLite.getContext(), StringUtils.i(com.qihoo.qchatkit.R.string.group_proom_become_host));
+                    ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.qihoo.qchatkit.R.string.group_proom_become_host));
                 }
                 if (liveStateBean != null) {
                     // Permissions are re-requested on every 297 message, whether or not the admin
@@ -527,8 +527,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return;
         }
         CustomDialogV2 dialogV2 = new CustomDialogV2(activity);
-        dialogV2.setContentText(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2v));
-        dialogV2.setOkText(StringUtilsLite.i(com.kailintv.xiaotuailiao.R.string.b2u));
+        dialogV2.setContentText(StringUtilsLite.getString(com.kailintv.xiaotuailiao.R.string.b2v));
+        dialogV2.setOkText(StringUtilsLite.getString(com.kailintv.xiaotuailiao.R.string.b2u));
         dialogV2.setDismissListener(new CustomDialogV2.DismissListener() {
             @Override
             public void onClickCancel() {
@@ -676,7 +676,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             public void onResponse(BaseBean s) {
                 if (s != null) {
                     if (s.errno == 0) {
-                        ToastUtils.k(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rt);
+                        ToastUtils.showToastRes(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rt);
                         if (taiView != null) {
                             taiView.j();
                             taiView.removeCallbacks(refreshTitleRunnable);
@@ -700,7 +700,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // Error 1099 updates the title view and posts the same collected=TRUE event as a
                 // success.
                 if (errno == 1099) {
-                    ToastUtils.k(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rs);
+                    ToastUtils.showToastRes(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rs);
                     if (taiView != null) {
                         taiView.removeCallbacks(refreshTitleRunnable);
                         taiView.setTag(roomId);
@@ -758,7 +758,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // 18,000,000 ms. Read 4 hours after saving, the age is 14,400,000 ms and the id is
                 // returned. A timestamp that cannot be parsed becomes 0, so the age is huge and ""
                 // is returned.
-                if (System.currentTimeMillis() - NumberUtils.r(tempArray[1], 0L) < 5 * 60 * 60 * 1000L) {
+                if (System.currentTimeMillis() - NumberUtils.parseLong(tempArray[1], 0L) < 5 * 60 * 60 * 1000L) {
                     return tempArray[0];
                 }
             }
@@ -797,18 +797,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     /**
      * Space left below the room: screen height minus screen width minus the window's top line. For
-     * example, with a 2340 px screen, 1080 px width, DisplayUtils.a(h) giving 780 and topGapPx 30,
-     * the result is 2340 - 1080 - 810 = 450. A height of 0 or less uses DisplayUtils.a(260)
+     * example, with a 2340 px screen, 1080 px width, DisplayUtils.dip2px(h) giving 780 and topGapPx 30,
+     * the result is 2340 - 1080 - 810 = 450. A height of 0 or less uses DisplayUtils.dip2px(260)
      * instead, and then topGapPx is not added.
      */
     private int getSafeBottom(int proomWindowHight) {
         int safeBottom;
-        int screenHight = DisplayUtils.g();
+        int screenHight = DisplayUtils.getScreenHeight();
         if (proomWindowHight > 0) {
-            int baseLineTop = DisplayUtils.a(proomWindowHight) + this.topGapPx;
+            int baseLineTop = DisplayUtils.dip2px(proomWindowHight) + this.topGapPx;
             safeBottom = screenHight - screenWidthPx - baseLineTop;
         } else {
-            int defaultProomWindowHight = DisplayUtils.a(260.0f);
+            int defaultProomWindowHight = DisplayUtils.dip2px(260.0f);
             safeBottom = screenHight - screenWidthPx - defaultProomWindowHight;
         }
         return safeBottom;
@@ -879,7 +879,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
             @Override
             public void onResponse(BaseBean stringModel) {
-                LivingLog.a("PROOM6", String.format("getMyPermission data:%s", stringModel.data));
+                LivingLog.debug("PROOM6", String.format("getMyPermission data:%s", stringModel.data));
                 if (!TextUtils.equals(requestProomId, liveStateBean.getProomId())) {
                     return;
                 }
@@ -914,7 +914,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean stringModel) {
-                LivingLog.b("PROOM6", "getMyPermission failed errno:%d,msg:%s", errno, msg);
+                LivingLog.debugFormat("PROOM6", "getMyPermission failed errno:%d,msg:%s", errno, msg);
             }
         }.withProomId(bean.getProomId());
         ProomNetUtils.getMyPermission(proomId, requestListener);
@@ -960,7 +960,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public int B() {
         if (cachedPortHeight != 0) {
             // 0 means not computed yet. With b null, 0 is returned without caching. If the
-            // resource lookup throws, DisplayUtils.a(338) is cached instead.
+            // resource lookup throws, DisplayUtils.dip2px(338) is cached instead.
             return cachedPortHeight;
         }
         if (playView == null) {
@@ -970,7 +970,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             cachedPortHeight = (int) AppEnvLite.getContext().getResources().getDimension(com.qihoo.qchatkit.R.dimen.gift_port_height);
         } catch (Exception e) {
             e.printStackTrace();
-            cachedPortHeight = DisplayUtils.a(338.0f);
+            cachedPortHeight = DisplayUtils.dip2px(338.0f);
         }
         return cachedPortHeight;
     }
@@ -1026,7 +1026,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         if (liveFeed != null) {
                             params.put("proomId", liveFeed.publicroom);
                         }
-                        url = JumpUtils.H5Inner.P(url, params);
+                        url = JumpUtils.H5Inner.appendQueryParams(url, params);
                         bean.setDefault_url(url);
                     }
                     h5WatchGroup.onLinkSyncPull(bean);
@@ -1294,7 +1294,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         if (guardPendantView != null) {
             ViewGroup.MarginLayoutParams gPam = (ViewGroup.MarginLayoutParams) guardPendantView.getLayoutParams();
-            gPam.setMargins(DisplayUtils.a(0.0f), DisplayUtils.a(40.0f), 0, 0);
+            gPam.setMargins(DisplayUtils.dip2px(0.0f), DisplayUtils.dip2px(40.0f), 0, 0);
             guardPendantView.setLayoutParams(gPam);
             guardPendantView.setBusy(true);
             guardPendantView.setVisibility(View.INVISIBLE);
@@ -1451,7 +1451,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private void refreshTitle() {
         if (proomBean != null) {
-            sendCollectMessage(proomBean.avatar, proomBean.prname, StringUtils.i(com.kailintv.xiaotuailiao.R.string.c6v));
+            sendCollectMessage(proomBean.avatar, proomBean.prname, StringUtils.getString(com.kailintv.xiaotuailiao.R.string.c6v));
         }
     }
 
@@ -1634,7 +1634,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
                 @Override
                 public void onShowMiniProfile(AuchorBean author) {
-                    LivingLog.a("PROOM6", String.format("h5 open minicard uid:%s", author.uid));
+                    LivingLog.debug("PROOM6", String.format("h5 open minicard uid:%s", author.uid));
                     sendWatchInfo(author.uid, author.display_uid,
                             author.getVerifiedName(), "", author, false);
                 }
@@ -1768,9 +1768,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return;
         }
 
-        JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.Q(proomHelpUrl);
+        JumpUtils.H5Inner jumpInner = JumpUtils.SubscriptH5Inner.create(proomHelpUrl);
         jumpInner.setDialogMode(true);
-        jumpInner.u(0.62f);
+        jumpInner.setHeightRatio(0.62f);
         jumpInner.setAuthorId(anchorBean.uid);
         jumpInner.setLiveId(roomId);
         jumpInner.start();
@@ -1937,7 +1937,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             uidWord = hotWordManager.getRandomPreset();
         }
         if (TextUtils.isEmpty(uidWord)) {
-            ToastUtils.l(AppEnvLite.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.bvx));
+            ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.bvx));
             return;
         }
         if (editInputView != null) {
@@ -2067,7 +2067,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     protected void handleResetClick() {
         // Without network only a toast is shown.
         if (!HttpUtilsLite.isNetworkAvailable(BaseApplication.getContext())) {
-            ToastUtils.l(BaseApplication.getContext(), BaseApplication.getContext().getString(com.qihoo.qchat.R.string.network_disabled));
+            ToastUtils.showToast(BaseApplication.getContext(), BaseApplication.getContext().getString(com.qihoo.qchat.R.string.network_disabled));
             return;
         } else {
             // The dialog is created once and reused. It is not reopened while already showing.
@@ -2084,9 +2084,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     protected void u1(long userId) {
-        int height = DisplayUtils.g();
-        if (!DisplayUtils.w()) {
-            // The chat dialog is full screen height when DisplayUtils.w() is true and half of it
+        int height = DisplayUtils.getScreenHeight();
+        if (!DisplayUtils.isLandscape()) {
+            // The chat dialog is full screen height when DisplayUtils.isLandscape() is true and half of it
             // otherwise.
             height /= 2;
         }
@@ -2141,7 +2141,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             }
                         }
                         if (target == null) {
-                            ToastUtils.l(AppEnvLite.getContext(), StringUtils.i(com.kailintv.xiaotuailiao.R.string.kn));
+                            ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailintv.xiaotuailiao.R.string.kn));
                             return false;
                         }
                     }
@@ -2157,9 +2157,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.PROOM_MIC_STATUS, "status", "on");
                 } else {
                     if (linkGroup != null && linkGroup.isLinking()) {
-                        ToastUtils.l(AppEnvLite.getContext(), "不可以给自己送礼物哦");
+                        ToastUtils.showToast(AppEnvLite.getContext(), "不可以给自己送礼物哦");
                     } else {
-                        ToastUtils.l(AppEnvLite.getContext(), "主播正在来的路上，请稍后再送礼物");
+                        ToastUtils.showToast(AppEnvLite.getContext(), "主播正在来的路上，请稍后再送礼物");
                     }
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.PROOM_MIC_STATUS, "status", "off");
                 }
@@ -2689,8 +2689,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // While linked, audio playback from the popup is refused with a toast.
                         if (linkGroup != null) {//当前是连麦状态不允许播放
                             if (linkGroup.isLinking()) {
-                                LivingLog.c("canPlayAudio", "livePRoomNew----canPlayAudio===false");
-                                ToastUtils.k(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.aue);
+                                LivingLog.debug("canPlayAudio", "livePRoomNew----canPlayAudio===false");
+                                ToastUtils.showToastRes(AppEnvLite.getContext(), com.kailintv.xiaotuailiao.R.string.aue);
                                 return false;
                             }
                         }
@@ -2786,7 +2786,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void startLinkMic() {
         if (liveStateBean == null) {
-            LivingLog.c("PROOM6", String.format("clickAvatorFrame mStateBean == null"));
+            LivingLog.debug("PROOM6", String.format("clickAvatorFrame mStateBean == null"));
             return;
         }
         if (linkGroup != null) {
@@ -2865,9 +2865,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // Both empty-list toasts report "status off", mirroring the "on" event sent when the
             // panel opens.
             if (linkGroup != null && linkGroup.isLinking()) {
-                ToastUtils.l(AppEnvLite.getContext(), "不可以给自己送礼物哦");
+                ToastUtils.showToast(AppEnvLite.getContext(), "不可以给自己送礼物哦");
             } else {
-                ToastUtils.l(AppEnvLite.getContext(), "主播正在来的路上，请稍后再送礼物");
+                ToastUtils.showToast(AppEnvLite.getContext(), "主播正在来的路上，请稍后再送礼物");
             }
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.PROOM_MIC_STATUS, "status", "off");
         }
@@ -2969,13 +2969,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                 // matching the sync path.
                                 playView.extraContainer.addView(floatRoot.getViewOrNull());
                             } catch (Exception e) {
-                                LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
+                                LogManager.getInstance2().i("proom-new", "onComplete addView e:" + e.toString());
                             }
                         }
                         try {
                             playView.bottomContainer.addView(rootView.getViewOrNull());
                         } catch (Exception e) {
-                            LogManager.r().i("proom-new", "onComplete addView e:" + e.toString());
+                            LogManager.getInstance2().i("proom-new", "onComplete addView e:" + e.toString());
                         }
                         layoutManager.notifyViewsAttached();
                         refreshSmallGift();
@@ -3084,13 +3084,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (isSuccess) {
             if (userBean.errno != 0) {
                 if (TextUtils.isEmpty(userBean.errmsg)) {
-                    ToastUtils.k(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.crk);
+                    ToastUtils.showToastRes(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.crk);
                 } else {
-                    ToastUtils.l(BaseApplication.getContext(), userBean.errmsg);
+                    ToastUtils.showToast(BaseApplication.getContext(), userBean.errmsg);
                 }
                 return;
             } else {
-                ToastUtils.k(playView.getHostActivity(), com.kailintv.xiaotuailiao.R.string.crf);
+                ToastUtils.showToastRes(playView.getHostActivity(), com.kailintv.xiaotuailiao.R.string.crf);
                 if (layoutManager != null) {
                     layoutManager.updateFollowState(userBean.mUserId, true);
                 }
@@ -3149,24 +3149,24 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         isZegoKtv = TextUtils.equals(bean.rtc_provider, "z");
 
                         boolean isLowLatency = bean.isLowLatency();
-                        // isProomMicAutoClose takes precedence and forces low latency off. K4 forces it on only
+                        // isProomMicAutoClose takes precedence and forces low latency off. isProomMicAutoOpen forces it on only
                         // when isProomMicAutoClose is not set. With neither set, the room's own value is kept.
                         if (PreferenceManager.isProomMicAutoClose()) {
-                            LogManager.r().i("ktv_tag", "multiSyncData: P_ROOM,"
+                            LogManager.getInstance2().i("ktv_tag", "multiSyncData: P_ROOM,"
                                     + "isZegoKtv = " + isZegoKtv
                                     + ",lowLatency = " + isLowLatency
                                     + ",强关低延时");
                             isLowLatency = false;//强关低延时模式
                         } else {
                             if (PreferenceManager.isProomMicAutoOpen()) {
-                                LogManager.r().i("ktv_tag", "multiSyncData: P_ROOM,"
+                                LogManager.getInstance2().i("ktv_tag", "multiSyncData: P_ROOM,"
                                         + "isZegoKtv = " + isZegoKtv
                                         + ",lowLatency = " + isLowLatency
                                         + ",强开低延时");
                                 //强开低延时模式
                                 isLowLatency = true;
                             } else {
-                                LogManager.r().i("ktv_tag", "multiSyncData: P_ROOM,"
+                                LogManager.getInstance2().i("ktv_tag", "multiSyncData: P_ROOM,"
                                         + "isZegoKtv = " + isZegoKtv
                                         + ",lowLatency = " + isLowLatency
                                         + ",强关默认");
@@ -3262,16 +3262,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             ProomBugReportManager.Companion.updateServerUids(uidList);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LogManager.r().i("proom_muti_pull", LivingLog.f(e));
+                            LogManager.getInstance2().i("proom_muti_pull", LivingLog.getStackTraceString(e));
                         }
                         // Follow states are refreshed for the full list, not just for changed
                         // users.
                         checkFollowState(users.getUsers());
                         ((WatchesListActivity) playView.getHostActivity()).updateProomUsers(users.getUsers());
                         String value = UserPool.Companion.getInstanceLazy().buildFishpondJson(users.getUsers());
-                        Logger.c("FishSendMessageToJS", value);
+                        Logger.logValues("FishSendMessageToJS", value);
                         try {
-                            Logger.c("H5PluginManager", "sendUserIntimacyToJs", "FishSendMessageToJS", value);
+                            Logger.logValues("H5PluginManager", "sendUserIntimacyToJs", "FishSendMessageToJS", value);
                             JSONObject jsObj = new JSONObject(value);
                             h5WatchGroup.getPluginManager().sendIntimacyToJs(jsObj);
                         } catch (Exception e) {
@@ -3426,18 +3426,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                                     try {
                                         playView.extraContainer.addView(floatRoot.getViewOrNull());
                                     } catch (Exception e) {
-                                        LogManager.r().i("proom-new",
+                                        LogManager.getInstance2().i("proom-new",
                                                 "onComplete addView e:" + e.toString());
                                     }
                                 }
                                 try {
                                     playView.bottomContainer.addView(rootView.getViewOrNull());
                                 } catch (Exception e) {
-                                    LogManager.r().i("proom-new",
+                                    LogManager.getInstance2().i("proom-new",
                                             "onComplete addView e:" + e.toString());
                                 }
                             } else {
-                                LogManager.r().i("proom-new",
+                                LogManager.getInstance2().i("proom-new",
                                         "onComplete rootView is null");
                             }
                             layoutManager.notifyViewsAttached();
@@ -3553,7 +3553,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
             @Override
             public void onResponse(LinkUserListData stringModel) {
-                LivingLog.a("PROOM6", String.format("loadLinkApplyData data:%s", stringModel.data));
+                LivingLog.debug("PROOM6", String.format("loadLinkApplyData data:%s", stringModel.data));
                 int count = 0;
                 if (stringModel != null && stringModel.applies != null) {
                     // A missing response or missing applies counts as 0. The link control's apply

@@ -60,7 +60,7 @@ class HotFeedGridViewHolder(
     fun HotFeedGrid.toViewModel():FeedGridViewHolder.FeedGridViewModel{
         // When cornerText1 equals this literal, the text is shown as empty.
         val leftCornerTextAbove1 = if ("未知星球" == cornerText1) "" else cornerText1
-        val cover = ImageUrlManager.e(image, 2, false)
+        val cover = ImageUrlManager.getLiveCoverUrl(image, 2, false)
         val coverMask = cornerFull
         val rTopText = rtop
         val rightCornerText = formatPopularityWithSizes(this.heatCount)
@@ -98,7 +98,7 @@ class HotFeedGridViewHolder(
         // never stack.
         removeGuideView()
         if (item.withTabGuide == true) {
-            LivingLog.a("PlayVideoInList", "--set withTabGuide:${item.withTabGuide}")
+            LivingLog.debug("PlayVideoInList", "--set withTabGuide:${item.withTabGuide}")
             // Auto play stays disabled while the guide is shown and is re-enabled in the 9000 ms
             // block below.
             LiveAutoPlayManager.getInstance().disabled = true
@@ -115,10 +115,10 @@ class HotFeedGridViewHolder(
             onTabGuideShown()
             // Remove the guide again after 9 seconds
             val shownGuide = guideView
-            ThreadUtils.b({
+            ThreadUtils.postDelayed({
                 if (guideView === shownGuide) removeGuideView()
                 if (guideView == null) {
-                    LivingLog.a("PlayVideoInList", "--after 9s set withTabGuide=false")
+                    LivingLog.debug("PlayVideoInList", "--after 9s set withTabGuide=false")
                     LiveAutoPlayManager.getInstance().disabled = false
                 }
             }, 9000)
