@@ -5,11 +5,11 @@ import java.util.List;
 
 public interface PermissionCallBack {
     /** denied */
-    void a(List<String> denied);
+    void onDenied(List<String> denied);
 
     /** all granted */
-    void b(List<String> granted);
+    void onGranted(List<String> granted);
 
     /** asked whether a denial should be explained first; true stops the request */
-    boolean c(List<String> denied);
+    boolean onShowRationale(List<String> denied);
 }

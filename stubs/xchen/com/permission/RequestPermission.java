@@ -18,7 +18,7 @@ import xchen.com.permission.request.RequestInterface;
 
 public class RequestPermission {
 
-    public RequestInterface a(Context context) {
+    public RequestInterface with(Context context) {
         return new Request(context);
     }
 
@@ -32,19 +32,19 @@ public class RequestPermission {
         }
 
         @Override
-        public RequestInterface c(String... p) {
+        public RequestInterface permission(String... p) {
             if (p != null) permissions.addAll(Arrays.asList(p));
             return this;
         }
 
         @Override
-        public RequestInterface e(PermissionCallBack callBack) {
+        public RequestInterface callback(PermissionCallBack callBack) {
             this.callBack = callBack;
             return this;
         }
 
         @Override
-        public List<String> d() {
+        public List<String> getDeniedPermissions() {
             List<String> denied = new ArrayList<>();
             for (String p : permissions)
                 if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) denied.add(p);
@@ -52,27 +52,27 @@ public class RequestPermission {
         }
 
         @Override
-        public void b() {
-            List<String> denied = d();
+        public void request() {
+            List<String> denied = getDeniedPermissions();
             if (denied.isEmpty()) {
-                if (callBack != null) callBack.b(new ArrayList<>(permissions));
+                if (callBack != null) callBack.onGranted(new ArrayList<>(permissions));
                 return;
             }
-            if (callBack != null && callBack.c(denied)) return;
+            if (callBack != null && callBack.onShowRationale(denied)) return;
             if (context instanceof FragmentActivity && !((FragmentActivity) context).isFinishing()) {
                 PermissionFragment f = new PermissionFragment();
                 f.request = this;
                 ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(f, "xchen.permission").commitAllowingStateLoss();
             } else if (callBack != null) {
-                callBack.a(denied);
+                callBack.onDenied(denied);
             }
         }
 
         void finish() {
             if (callBack == null) return;
-            List<String> denied = d();
-            if (denied.isEmpty()) callBack.b(new ArrayList<>(permissions));
-            else callBack.a(denied);
+            List<String> denied = getDeniedPermissions();
+            if (denied.isEmpty()) callBack.onGranted(new ArrayList<>(permissions));
+            else callBack.onDenied(denied);
         }
     }
 
@@ -86,7 +86,7 @@ public class RequestPermission {
                 getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 return;
             }
-            List<String> denied = request.d();
+            List<String> denied = request.getDeniedPermissions();
             requestPermissions(denied.toArray(new String[0]), 1);
         }
 

@@ -7,14 +7,14 @@ import xchen.com.permission.PermissionCallBack;
 
 public interface RequestInterface {
     /** the permissions asked for */
-    RequestInterface c(String... permissions);
+    RequestInterface permission(String... permissions);
 
     /** the callback */
-    RequestInterface e(PermissionCallBack callBack);
+    RequestInterface callback(PermissionCallBack callBack);
 
     /** asks for those not yet granted, then tells the callback */
-    void b();
+    void request();
 
     /** those not yet granted */
-    List<String> d();
+    List<String> getDeniedPermissions();
 }

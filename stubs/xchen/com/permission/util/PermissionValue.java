@@ -3,8 +3,7 @@
 package xchen.com.permission.util;
 
 public class PermissionValue {
-    public static final PermissionValue a = new PermissionValue();
-    public static final PermissionValue INSTANCE = a;
+    public static final PermissionValue INSTANCE = new PermissionValue();
 
     private static final String PHONE = "android.permission.READ_PHONE_STATE";
     private static final String WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -19,7 +18,7 @@ public class PermissionValue {
     }
 
     /** whether the phone-state permission was asked for before */
-    public boolean a() {
+    public boolean isPhonePermissionRequested() {
         return phonePermissionRequested;
     }
 
@@ -29,57 +28,57 @@ public class PermissionValue {
     }
 
     /** asked for with the settings guide */
-    public String[] b() {
+    public String[] getSettingsGuidePermissions() {
         return required();
     }
 
     /** camera and microphone */
-    public String[] c() {
+    public String[] getCameraAudioPermissions() {
         return new String[]{CAMERA, AUDIO};
     }
 
     /** the camera alone */
-    public String[] d() {
+    public String[] getCameraPermissions() {
         return new String[]{CAMERA};
     }
 
     /** storage, before API 29 */
-    public String[] e() {
+    public String[] getStoragePermissions() {
         return new String[]{READ, WRITE};
     }
 
     /** the default set */
-    public String[] f() {
+    public String[] getDefaultPermissions() {
         return required();
     }
 
     /** shooting a video: camera, microphone, storage */
-    public String[] g() {
+    public String[] getVideoPermissions() {
         return new String[]{CAMERA, AUDIO, WRITE};
     }
 
     /** camera or storage */
-    public String[] h() {
+    public String[] getCameraOrStoragePermissions() {
         return new String[]{CAMERA, READ};
     }
 
     /** the required set */
-    public String[] i() {
+    public String[] getRequiredPermissions() {
         return required();
     }
 
     /** the required set, asked for at once */
-    public String[] j() {
+    public String[] getBatchRequiredPermissions() {
         return required();
     }
 
     /** the required set, asked for one after another */
-    public String[] k() {
+    public String[] getQueuedRequiredPermissions() {
         return required();
     }
 
     /** the microphone */
-    public String[] l() {
+    public String[] getAudioPermissions() {
         return new String[]{AUDIO};
     }
 }

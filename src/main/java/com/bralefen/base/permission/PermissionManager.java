@@ -54,9 +54,9 @@ public class PermissionManager {
      * The callback may be null; grant and denial are then dropped without notice.
      */
     public void requestSinglePermission(Context context, String str, final PermissionRequstCallBack permissionRequstCallBack) {
-        this.requestPermission.a(context).c(str).e(new PermissionCallBack() {
+        this.requestPermission.with(context).permission(str).callback(new PermissionCallBack() {
             @Override // xchen.com.permission.PermissionCallBack
-            public void b(@NotNull List<String> list) {
+            public void onGranted(@NotNull List<String> list) {
                 PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                 if (permissionRequstCallBack2 != null) {
                     permissionRequstCallBack2.onSuccess();
@@ -64,7 +64,7 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public void a(@NotNull List<String> list) {
+            public void onDenied(@NotNull List<String> list) {
                 PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                 if (permissionRequstCallBack2 != null) {
                     permissionRequstCallBack2.onFail();
@@ -72,35 +72,35 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public boolean c(@NotNull List<String> list) {
+            public boolean onShowRationale(@NotNull List<String> list) {
                 return false;
             }
-        }).b();
+        }).request();
     }
 
     /**
-     * A null result from d() is treated the same as an empty one, meaning the permission counts as
+     * A null result from getDeniedPermissions() is treated the same as an empty one, meaning the permission counts as
      * held.
      */
     public boolean hasPermission(Context context, String str) {
-        List<String> d = this.requestPermission.a(context).c(str).d();
+        List<String> d = this.requestPermission.with(context).permission(str).getDeniedPermissions();
         return d == null || d.size() == 0;
     }
 
     public boolean hasDefaultPermissions(Context context) {
-        List<String> d = this.requestPermission.a(context).c(PermissionValue.a.f()).d();
+        List<String> d = this.requestPermission.with(context).permission(PermissionValue.INSTANCE.getDefaultPermissions()).getDeniedPermissions();
         return d == null || d.size() == 0;
     }
 
     public boolean hasPhoneStatePermission(Context context) {
-        List<String> d = this.requestPermission.a(context).c("android.permission.READ_PHONE_STATE").d();
+        List<String> d = this.requestPermission.with(context).permission("android.permission.READ_PHONE_STATE").getDeniedPermissions();
         return d == null || d.size() == 0;
     }
 
     public void requestPermissionsWithSettingsGuide(final Activity activity, final PermissionRequstCallBack permissionRequstCallBack) {
-        this.requestPermission.a(activity).c(PermissionValue.a.b()).e(new PermissionCallBack() {
+        this.requestPermission.with(activity).permission(PermissionValue.INSTANCE.getSettingsGuidePermissions()).callback(new PermissionCallBack() {
             @Override // xchen.com.permission.PermissionCallBack
-            public void b(@NotNull List<String> list) {
+            public void onGranted(@NotNull List<String> list) {
                 PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                 if (permissionRequstCallBack2 != null) {
                     permissionRequstCallBack2.onSuccess();
@@ -108,23 +108,23 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public void a(@NotNull List<String> list) {
+            public void onDenied(@NotNull List<String> list) {
                 // Any denial shows the settings dialog, whichever permission it was. The caller
                 // hears onFail only when that dialog triggers, never directly from here.
                 PermissionManager.this.createSettingsDialog(activity, permissionRequstCallBack, StringUtilsLite.getString(R.string.permission_title), StringUtilsLite.getString(R.string.permission_content), StringUtilsLite.getString(R.string.permission_go_settings), StringUtilsLite.getString(R.string.permission_cancel), true).show();
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public boolean c(@NotNull List<String> list) {
+            public boolean onShowRationale(@NotNull List<String> list) {
                 return false;
             }
-        }).b();
+        }).request();
     }
 
     public void requestCameraPermissions(final Activity activity, final PermissionRequstCallBack permissionRequstCallBack) {
-        this.requestPermission.a(activity).c(PermissionValue.a.c()).e(new PermissionCallBack() {
+        this.requestPermission.with(activity).permission(PermissionValue.INSTANCE.getCameraAudioPermissions()).callback(new PermissionCallBack() {
             @Override // xchen.com.permission.PermissionCallBack
-            public void b(@NotNull List<String> list) {
+            public void onGranted(@NotNull List<String> list) {
                 PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                 if (permissionRequstCallBack2 != null) {
                     permissionRequstCallBack2.onSuccess();
@@ -132,7 +132,7 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public void a(@NotNull List<String> list) {
+            public void onDenied(@NotNull List<String> list) {
                 // A denied WRITE_EXTERNAL_STORAGE takes precedence: the storage settings dialog is
                 // shown instead of the camera dialog, and only one of the two ever appears.
                 for (String str : list) {
@@ -148,16 +148,16 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public boolean c(@NotNull List<String> list) {
+            public boolean onShowRationale(@NotNull List<String> list) {
                 return false;
             }
-        }).b();
+        }).request();
     }
 
     public void requestSingleCameraPermission(final Activity activity, final PermissionRequstCallBack permissionRequstCallBack) {
-        this.requestPermission.a(activity).c(PermissionValue.a.d()).e(new PermissionCallBack() {
+        this.requestPermission.with(activity).permission(PermissionValue.INSTANCE.getCameraPermissions()).callback(new PermissionCallBack() {
             @Override // xchen.com.permission.PermissionCallBack
-            public void b(@NotNull List<String> list) {
+            public void onGranted(@NotNull List<String> list) {
                 PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                 if (permissionRequstCallBack2 != null) {
                     permissionRequstCallBack2.onSuccess();
@@ -165,16 +165,16 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public void a(@NotNull List<String> list) {
+            public void onDenied(@NotNull List<String> list) {
                 PermissionManager.this.permissionDialog = PermissionDialogFactory.create("CameraPermissionDialog", activity, permissionRequstCallBack);
                 PermissionManager.this.permissionDialog.show();
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public boolean c(@NotNull List<String> list) {
+            public boolean onShowRationale(@NotNull List<String> list) {
                 return false;
             }
-        }).b();
+        }).request();
     }
 
     public void requestReadStoragePermission(final Context context, final PermissionRequstCallBack permissionRequstCallBack) {
@@ -210,9 +210,9 @@ public class PermissionManager {
     }
 
     public void requestShootPermissions(final Activity activity, final PermissionRequstCallBack permissionRequstCallBack) {
-        this.requestPermission.a(activity).c(PermissionValue.a.g()).e(new PermissionCallBack() {
+        this.requestPermission.with(activity).permission(PermissionValue.INSTANCE.getVideoPermissions()).callback(new PermissionCallBack() {
             @Override // xchen.com.permission.PermissionCallBack
-            public void b(@NotNull List<String> list) {
+            public void onGranted(@NotNull List<String> list) {
                 PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                 if (permissionRequstCallBack2 != null) {
                     permissionRequstCallBack2.onSuccess();
@@ -220,7 +220,7 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public void a(@NotNull List<String> list) {
+            public void onDenied(@NotNull List<String> list) {
                 // A denied WRITE_EXTERNAL_STORAGE takes precedence: the storage settings dialog is
                 // shown instead of the camera dialog, and only one of the two ever appears.
                 for (String str : list) {
@@ -234,16 +234,16 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public boolean c(@NotNull List<String> list) {
+            public boolean onShowRationale(@NotNull List<String> list) {
                 return false;
             }
-        }).b();
+        }).request();
     }
 
     public void requestCameraOrStoragePermissions(final Activity activity, final PermissionRequstCallBack permissionRequstCallBack) {
-        this.requestPermission.a(activity).c(PermissionValue.a.h()).e(new PermissionCallBack() {
+        this.requestPermission.with(activity).permission(PermissionValue.INSTANCE.getCameraOrStoragePermissions()).callback(new PermissionCallBack() {
             @Override // xchen.com.permission.PermissionCallBack
-            public void b(@NotNull List<String> list) {
+            public void onGranted(@NotNull List<String> list) {
                 PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                 if (permissionRequstCallBack2 != null) {
                     permissionRequstCallBack2.onSuccess();
@@ -251,7 +251,7 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public void a(@NotNull List<String> list) {
+            public void onDenied(@NotNull List<String> list) {
                 // Only the first denied entry picks the dialog. If it is neither CAMERA nor
                 // WRITE_EXTERNAL_STORAGE, no dialog is shown and the callback is never called.
                 String str = list.get(0);
@@ -264,16 +264,16 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public boolean c(@NotNull List<String> list) {
+            public boolean onShowRationale(@NotNull List<String> list) {
                 return false;
             }
-        }).b();
+        }).request();
     }
 
     public void requestRecordPermissions(final Activity activity, final PermissionRequstCallBack permissionRequstCallBack) {
-        this.requestPermission.a(activity).c(PermissionValue.a.l()).e(new PermissionCallBack() {
+        this.requestPermission.with(activity).permission(PermissionValue.INSTANCE.getAudioPermissions()).callback(new PermissionCallBack() {
             @Override // xchen.com.permission.PermissionCallBack
-            public void b(@NotNull List<String> list) {
+            public void onGranted(@NotNull List<String> list) {
                 PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                 if (permissionRequstCallBack2 != null) {
                     permissionRequstCallBack2.onSuccess();
@@ -281,7 +281,7 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public void a(@NotNull List<String> list) {
+            public void onDenied(@NotNull List<String> list) {
                 // A denied WRITE_EXTERNAL_STORAGE takes precedence: the storage settings dialog is
                 // shown instead of the camera dialog, and only one of the two ever appears.
                 for (String str : list) {
@@ -295,25 +295,25 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public boolean c(@NotNull List<String> list) {
+            public boolean onShowRationale(@NotNull List<String> list) {
                 return false;
             }
-        }).b();
+        }).request();
     }
 
     @Deprecated
     public void legacyRequestStoragePermission(final Activity activity, final PermissionRequstCallBack permissionRequstCallBack) {
         String[] e;
         // From API 29 on, this requests the same set as requestCameraOrStoragePermissions. Below
-        // that it uses e().
+        // that it uses getStoragePermissions().
         if (Build.VERSION.SDK_INT >= 29) {
-            e = PermissionValue.a.h();
+            e = PermissionValue.INSTANCE.getCameraOrStoragePermissions();
         } else {
-            e = PermissionValue.a.e();
+            e = PermissionValue.INSTANCE.getStoragePermissions();
         }
-        this.requestPermission.a(activity).c(e).e(new PermissionCallBack() {
+        this.requestPermission.with(activity).permission(e).callback(new PermissionCallBack() {
             @Override // xchen.com.permission.PermissionCallBack
-            public void b(@NotNull List<String> list) {
+            public void onGranted(@NotNull List<String> list) {
                 PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                 if (permissionRequstCallBack2 != null) {
                     permissionRequstCallBack2.onSuccess();
@@ -321,7 +321,7 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public void a(@NotNull List<String> list) {
+            public void onDenied(@NotNull List<String> list) {
                 // A denied WRITE_EXTERNAL_STORAGE takes precedence: the storage settings dialog is
                 // shown instead of the camera dialog, and only one of the two ever appears.
                 for (String str : list) {
@@ -335,16 +335,16 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public boolean c(@NotNull List<String> list) {
+            public boolean onShowRationale(@NotNull List<String> list) {
                 return false;
             }
-        }).b();
+        }).request();
     }
 
     public void requestLivePermissions(final Activity activity, final PermissionRequstCallBack permissionRequstCallBack) {
-        this.requestPermission.a(activity).c("android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE").e(new PermissionCallBack() {
+        this.requestPermission.with(activity).permission("android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE").callback(new PermissionCallBack() {
             @Override // xchen.com.permission.PermissionCallBack
-            public void b(@NotNull List<String> list) {
+            public void onGranted(@NotNull List<String> list) {
                 PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                 if (permissionRequstCallBack2 != null) {
                     permissionRequstCallBack2.onSuccess();
@@ -352,17 +352,17 @@ public class PermissionManager {
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public void a(@NotNull List<String> list) {
+            public void onDenied(@NotNull List<String> list) {
                 // All four permissions share one outcome: any denial shows the camera dialog.
                 PermissionManager.this.permissionDialog = PermissionDialogFactory.create("CameraPermissionDialog", activity, permissionRequstCallBack);
                 PermissionManager.this.permissionDialog.show();
             }
 
             @Override // xchen.com.permission.PermissionCallBack
-            public boolean c(@NotNull List<String> list) {
+            public boolean onShowRationale(@NotNull List<String> list) {
                 return false;
             }
-        }).b();
+        }).request();
     }
 
     /**
@@ -370,7 +370,7 @@ public class PermissionManager {
      * the full queue.
      */
     public List<String> getDeniedRequiredPermissions(Context context) {
-        return this.requestPermission.a(context).c(PermissionValue.a.i()).d();
+        return this.requestPermission.with(context).permission(PermissionValue.INSTANCE.getRequiredPermissions()).getDeniedPermissions();
     }
 
     public void requestRequiredPermissions(Activity activity, PermissionRequstCallBack permissionRequstCallBack) {
@@ -495,7 +495,7 @@ public class PermissionManager {
                 return;
             } else {
                 this.permissionQueue = new ArrayDeque<>();
-                this.permissionQueue.addAll(Arrays.asList(PermissionValue.a.k()));
+                this.permissionQueue.addAll(Arrays.asList(PermissionValue.INSTANCE.getQueuedRequiredPermissions()));
             }
         }
         // peek returns null on an empty queue, and TextUtils.isEmpty treats that the same as an
@@ -520,16 +520,16 @@ public class PermissionManager {
             // still counts as having asked.
             PreferenceCacheManagerLite.putBoolean("isShowLocationPermissionRequest", true);
             String poll = this.permissionQueue.poll();
-            RequestInterface requestInterface = this.requestPermission.a(activity);
+            RequestInterface requestInterface = this.requestPermission.with(activity);
             if (DeviceUtils.isBatchRequestDevice() && Build.VERSION.SDK_INT >= 28) {
                 this.permissionQueue.clear();
-                requestInterface.c(PermissionValue.a.j());
+                requestInterface.permission(PermissionValue.INSTANCE.getBatchRequiredPermissions());
             } else {
-                requestInterface.c(poll);
+                requestInterface.permission(poll);
             }
-            requestInterface.e(new PermissionCallBack() {
+            requestInterface.callback(new PermissionCallBack() {
                 @Override // xchen.com.permission.PermissionCallBack
-                public void b(@NotNull List<String> list) {
+                public void onGranted(@NotNull List<String> list) {
                     PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                     if (permissionRequstCallBack2 != null) {
                         // After each step, an empty queue finishes with success and a non-empty
@@ -543,10 +543,10 @@ public class PermissionManager {
                 }
 
                 @Override // xchen.com.permission.PermissionCallBack
-                public void a(@NotNull List<String> list) {
-                    // When a() holds and READ_PHONE_STATE is the only denied entry, the denial is
+                public void onDenied(@NotNull List<String> list) {
+                    // When isPhonePermissionRequested() holds and READ_PHONE_STATE is the only denied entry, the denial is
                     // ignored and the flow carries on as if granted.
-                    if (PermissionValue.a.a() && list.size() == 1 && "android.permission.READ_PHONE_STATE".equals(list.get(0))) {
+                    if (PermissionValue.INSTANCE.isPhonePermissionRequested() && list.size() == 1 && "android.permission.READ_PHONE_STATE".equals(list.get(0))) {
                         PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                         if (permissionRequstCallBack2 != null) {
                             if (PermissionManager.this.permissionQueue == null || PermissionManager.this.permissionQueue.size() == 0) {
@@ -582,25 +582,25 @@ public class PermissionManager {
                 }
 
                 @Override // xchen.com.permission.PermissionCallBack
-                public boolean c(@NotNull List<String> list) {
+                public boolean onShowRationale(@NotNull List<String> list) {
                     return false;
                 }
-            }).b();
+            }).request();
         } else {
             String poll2 = this.permissionQueue.poll();
-            RequestInterface requestInterface2 = this.requestPermission.a(activity);
+            RequestInterface requestInterface2 = this.requestPermission.with(activity);
             // On batch-request devices from API 28 on, the polled entry is dropped and the queue
             // emptied. The whole j() set is requested in one go, so the result leads straight to
             // onSuccess or to the phone-state handling.
             if (DeviceUtils.isBatchRequestDevice() && Build.VERSION.SDK_INT >= 28) {
                 this.permissionQueue.clear();
-                requestInterface2.c(PermissionValue.a.j());
+                requestInterface2.permission(PermissionValue.INSTANCE.getBatchRequiredPermissions());
             } else {
-                requestInterface2.c(poll2);
+                requestInterface2.permission(poll2);
             }
-            requestInterface2.e(new PermissionCallBack() {
+            requestInterface2.callback(new PermissionCallBack() {
                 @Override // xchen.com.permission.PermissionCallBack
-                public void b(@NotNull List<String> list) {
+                public void onGranted(@NotNull List<String> list) {
                     PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                     if (permissionRequstCallBack2 != null) {
                         // After each step, an empty queue finishes with success and a non-empty
@@ -614,10 +614,10 @@ public class PermissionManager {
                 }
 
                 @Override // xchen.com.permission.PermissionCallBack
-                public void a(@NotNull List<String> list) {
-                    // When a() holds and READ_PHONE_STATE is the only denied entry, the denial is
+                public void onDenied(@NotNull List<String> list) {
+                    // When isPhonePermissionRequested() holds and READ_PHONE_STATE is the only denied entry, the denial is
                     // ignored and the flow carries on as if granted.
-                    if (PermissionValue.a.a() && list.size() == 1 && "android.permission.READ_PHONE_STATE".equals(list.get(0))) {
+                    if (PermissionValue.INSTANCE.isPhonePermissionRequested() && list.size() == 1 && "android.permission.READ_PHONE_STATE".equals(list.get(0))) {
                         PermissionRequstCallBack permissionRequstCallBack2 = permissionRequstCallBack;
                         if (permissionRequstCallBack2 != null) {
                             if (PermissionManager.this.permissionQueue == null || PermissionManager.this.permissionQueue.size() == 0) {
@@ -653,10 +653,10 @@ public class PermissionManager {
                 }
 
                 @Override // xchen.com.permission.PermissionCallBack
-                public boolean c(@NotNull List<String> list) {
+                public boolean onShowRationale(@NotNull List<String> list) {
                     return false;
                 }
-            }).b();
+            }).request();
         }
     }
 
