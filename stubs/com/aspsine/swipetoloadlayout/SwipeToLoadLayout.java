@@ -1,7 +1,7 @@
 // Stand-in for the SwipeToLoadLayout library (com.aspsine.swipetoloadlayout, in the form the app calls it): a working pull-to-refresh view. Its children are the header (a child that is a SwipeTrigger), the
 // scrolling target, and an optional footer after it. Pulling the target down while it is at its top drags the header
 // in; letting go past the header's height starts a refresh, which tells the header and the OnRefreshListener;
-// e0(false) ends it.
+// setRefreshing(false) ends it.
 package com.aspsine.swipetoloadlayout;
 
 import android.content.Context;
@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 
 public class SwipeToLoadLayout extends ViewGroup {
     /** id of a scrolling view inside the target that must also be at its top before a pull starts */
-    public static int a0;
+    public static int innerScrollViewId;
 
     /** decides from outside whether a pull may start now */
     public interface OutRefreshControll {
-        boolean n();
+        boolean canRefresh();
     }
 
     /** told how far the content is pulled */
@@ -104,10 +104,10 @@ public class SwipeToLoadLayout extends ViewGroup {
 
     private boolean canPull() {
         if (!refreshEnabled || refreshing || target == null) return false;
-        if (outControl != null && !outControl.n()) return false;
-        if (enabledChecker != null && !enabledChecker.n()) return false;
+        if (outControl != null && !outControl.canRefresh()) return false;
+        if (enabledChecker != null && !enabledChecker.canRefresh()) return false;
         if (target.canScrollVertically(-1)) return false;
-        View inner = a0 != 0 ? target.findViewById(a0) : null;
+        View inner = innerScrollViewId != 0 ? target.findViewById(innerScrollViewId) : null;
         return inner == null || !inner.canScrollVertically(-1);
     }
 
@@ -147,7 +147,7 @@ public class SwipeToLoadLayout extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     dragging = false;
-                    if (header instanceof SwipeTrigger) ((SwipeTrigger) header).w2();
+                    if (header instanceof SwipeTrigger) ((SwipeTrigger) header).onRelease();
                     if (offset >= refreshOffset()) {
                         byUser = true;
                         startRefresh();
@@ -163,7 +163,7 @@ public class SwipeToLoadLayout extends ViewGroup {
 
     private void moveTo(int y, boolean automatic) {
         offset = y;
-        if (header instanceof SwipeTrigger) ((SwipeTrigger) header).O(y, false, automatic);
+        if (header instanceof SwipeTrigger) ((SwipeTrigger) header).onMove(y, false, automatic);
         if (scrollOffset != null) scrollOffset.onScrollOffset(y);
         requestLayout();
     }
@@ -180,8 +180,8 @@ public class SwipeToLoadLayout extends ViewGroup {
         if (header instanceof SwipeTrigger) ((SwipeTrigger) header).onReset();
     }
 
-    /** setRefreshing: true starts a refresh (the listener is told), false ends it */
-    public void e0(boolean refresh) {
+    /** true starts a refresh (the listener is told), false ends it */
+    public void setRefreshing(boolean refresh) {
         if (refresh == refreshing) return;
         if (refresh) {
             if (header instanceof SwipeTrigger) ((SwipeTrigger) header).onPrepare();
@@ -194,40 +194,37 @@ public class SwipeToLoadLayout extends ViewGroup {
     }
 
     /** shows the refreshing state without telling the listener */
-    public void V() {
+    public void showRefreshing() {
         if (refreshing) return;
         refreshing = true;
         moveTo(refreshOffset(), true);
         if (header instanceof SwipeRefreshTrigger) ((SwipeRefreshTrigger) header).onRefresh();
     }
 
-    /** isRefreshing */
-    public boolean x() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 
-    /** isLoadingMore */
-    public boolean u() {
+    public boolean isLoadingMore() {
         return loadingMore;
     }
 
-    /** whether the current refresh was asked for by the user (a pull, or b0(true)) */
-    public boolean v() {
+    /** whether the current refresh was asked for by the user (a pull, or setRefreshByUser(true)) */
+    public boolean isRefreshByUser() {
         return byUser;
     }
 
     /** marks the next refresh as the user's (true) or the program's (false) */
-    public void b0(boolean user) {
+    public void setRefreshByUser(boolean user) {
         byUser = user;
     }
 
-    /** setOnRefreshListener */
-    public void W(OnRefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
     /** the outside control asked before each pull */
-    public void Y(OutRefreshControll control) {
+    public void setOutRefreshControll(OutRefreshControll control) {
         outControl = control;
     }
 
@@ -243,8 +240,7 @@ public class SwipeToLoadLayout extends ViewGroup {
         return refreshEnabled;
     }
 
-    /** setLoadMoreEnabled */
-    public void O(boolean enabled) {
+    public void setLoadMoreEnabled(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 
@@ -253,17 +249,17 @@ public class SwipeToLoadLayout extends ViewGroup {
     }
 
     /** the listener told how far the content is pulled */
-    public void X(OnScrollOffset listener) {
+    public void setOnScrollOffset(OnScrollOffset listener) {
         scrollOffset = listener;
     }
 
     /** the pull distance in pixels that starts a refresh (the header's height when not above 0) */
-    public void h0(int refreshTriggerOffset) {
+    public void setRefreshTriggerOffset(int refreshTriggerOffset) {
         triggerOffset = refreshTriggerOffset;
     }
 
-    /** setSwipeStyle: kept; this stand-in always slides the content below the header */
-    public void U(int style) {
+    /** kept; this stand-in always slides the content below the header */
+    public void setSwipeStyle(int style) {
         swipeStyle = style;
     }
 }

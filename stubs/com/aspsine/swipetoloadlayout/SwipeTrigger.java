@@ -5,10 +5,10 @@ public interface SwipeTrigger {
     void onPrepare();
 
     /** the pull moved to yScrolled pixels */
-    void O(int yScrolled, boolean isComplete, boolean automatic);
+    void onMove(int yScrolled, boolean isComplete, boolean automatic);
 
     /** the finger let go */
-    void w2();
+    void onRelease();
 
     void onComplete();
 

@@ -427,7 +427,7 @@ public class BaseApplication
             com.bralefen.knightgroup.InjectHelper.INSTANCE.setAppInterface(new KnightGroupAppInterfaceImpl());
             com.bralefen.bossclub.InjectHelper.INSTANCE.setBossClubInterface(BossClubInterfaceImpl.INSTANCE);
             PublishInject.INSTANCE.setPublishInterface(new PublishRouterImpl());
-            SwipeToLoadLayout.a0 = R.id.id_stickynavlayout_innerscrollview;
+            SwipeToLoadLayout.innerScrollViewId = R.id.id_stickynavlayout_innerscrollview;
             FansGroupResHelper.delegate = FansGroupResInterfaceImpl.getInstance();
             UserLevelResHelper.delegate = UserLevelResInterfaceImpl.getInstance();
             MemberJoinGreetResHelper.delegate = MemberJoinGreetResInterfaceImpl.getInstance();

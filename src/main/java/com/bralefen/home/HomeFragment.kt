@@ -48,9 +48,9 @@ class HomeFragment : BaseFragment(), TabFragListener, AppBarOffsetAware {
     val secondFloorTrigger: SwipeTrigger = object : SwipeTrigger {
         override fun onPrepare() = viewManager.onPrepare()
 
-        override fun O(yScrolled: Int, isComplete: Boolean, automatic: Boolean) = viewManager.onScrollOffset(yScrolled, isComplete, automatic)
+        override fun onMove(yScrolled: Int, isComplete: Boolean, automatic: Boolean) = viewManager.onScrollOffset(yScrolled, isComplete, automatic)
 
-        override fun w2() = viewManager.onStart()
+        override fun onRelease() = viewManager.onStart()
 
         override fun onComplete() {
             floorRefreshing = false

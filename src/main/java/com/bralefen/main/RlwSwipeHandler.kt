@@ -12,13 +12,13 @@ class RlwSwipeHandler(private val view: View) : SwipeTrigger {
 
     override fun onPrepare() {}
 
-    override fun O(yMove: Int, isComplete: Boolean, automatic: Boolean) {
+    override fun onMove(yMove: Int, isComplete: Boolean, automatic: Boolean) {
         // The parent may not intercept touches from here until onReset, w2 or onComplete releases
         // it. view must be attached, or view.parent is null.
         view.parent.requestDisallowInterceptTouchEvent(true)
     }
 
-    override fun w2() {
+    override fun onRelease() {
         view.parent.requestDisallowInterceptTouchEvent(false)
     }
 

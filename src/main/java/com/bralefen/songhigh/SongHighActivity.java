@@ -59,7 +59,7 @@ public class SongHighActivity extends BaseFragmentActivity implements
 
     // pull-to-refresh is allowed only while the app bar is fully expanded
     @Override
-    public boolean n() {
+    public boolean canRefresh() {
         return getAppBarOffset() == 0;
     }
 
@@ -176,7 +176,7 @@ public class SongHighActivity extends BaseFragmentActivity implements
 
     @Override
     public int getAppBarOffset() {
-        // With no behavior this returns 0, which n() treats as expanded, so pull-to-refresh stays
+        // With no behavior this returns 0, which canRefresh() treats as expanded, so pull-to-refresh stays
         // allowed.
         return behavior != null ? behavior.getOffset() : 0;
     }

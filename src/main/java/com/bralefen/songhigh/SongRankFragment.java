@@ -174,7 +174,7 @@ public class SongRankFragment extends BaseFragment implements MeFragmentListener
         // Attached only when the host implements OutRefreshControll, as SongHighActivity does.
         if (activity instanceof SwipeToLoadLayout.OutRefreshControll) {
             SwipeToLoadLayout.OutRefreshControll controller = (SwipeToLoadLayout.OutRefreshControll) activity;
-            listWrapper.getSwipeLayout().Y(controller);
+            listWrapper.getSwipeLayout().setOutRefreshControll(controller);
         }
     }
 }

@@ -385,7 +385,7 @@ class ViewManagerImpl : Contract.ViewManager {
             tangramEngine?.setData(jsonArray)
             setState(1)
         }
-        swipeLayout?.e0(false)
+        swipeLayout?.setRefreshing(false)
     }
 
     fun setState(h: Int) {
@@ -469,7 +469,7 @@ class ViewManagerImpl : Contract.ViewManager {
                 showLoading()
             }
         }
-        swipeLayout?.e0(true)
+        swipeLayout?.setRefreshing(true)
     }
 
     override fun bindView(contentView: View) {
@@ -484,12 +484,12 @@ class ViewManagerImpl : Contract.ViewManager {
             paddingBottom
         )
         val swipeLayout = contentView.findViewById<SwipeToLoadLayout>(R.id.swipe_to_load_layout)
-        swipeLayout.W {
+        swipeLayout.setOnRefreshListener {
             LivingLog.d("Tangram.ViewManagerImpl", "setOnRefreshListener")
             presenter.start()
         }
         // The lambda is true only when the app bar offset is 0 or no AppBarOffsetAware was given.
-        swipeLayout.Y {
+        swipeLayout.setOutRefreshControll {
             (appBarOffset?.getAppBarOffset() ?: 0) == 0
         }
         this.swipeLayout = swipeLayout
@@ -546,7 +546,7 @@ class ViewManagerImpl : Contract.ViewManager {
         if (adapter == null || 0 == adapter.itemCount) {
             setState(4)
         }
-        swipeLayout?.e0(false)
+        swipeLayout?.setRefreshing(false)
     }
 
     override fun setTemplates(templates: Set<Template>) {

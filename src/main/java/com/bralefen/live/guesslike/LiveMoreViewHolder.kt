@@ -160,7 +160,7 @@ sealed class LiveMoreViewHolder(
                 override fun onPrepare() {
                 }
 
-                override fun O(
+                override fun onMove(
                     y: Int,
                     isComplete: Boolean,
                     automatic: Boolean
@@ -173,7 +173,7 @@ sealed class LiveMoreViewHolder(
                     )
                 }
 
-                override fun w2() {
+                override fun onRelease() {
                     recyclerWrapper.swipeLayout?.parent?.requestDisallowInterceptTouchEvent(
                         false
                     )
@@ -361,7 +361,7 @@ sealed class LiveMoreViewHolder(
                 dataLoader,
                 channelDecoration
             )
-            recyclerWrapper.swipeLayout.b0(false)
+            recyclerWrapper.swipeLayout.setRefreshByUser(false)
             recyclerWrapper.setForceRefresh(false)
             recyclerWrapper.addOnAttachStateChangeListener(object :
                 View.OnAttachStateChangeListener {
@@ -412,7 +412,7 @@ sealed class LiveMoreViewHolder(
                 override fun onPrepare() {
                 }
 
-                override fun O(
+                override fun onMove(
                     y: Int,
                     isComplete: Boolean,
                     automatic: Boolean
@@ -424,7 +424,7 @@ sealed class LiveMoreViewHolder(
                     )
                 }
 
-                override fun w2() {
+                override fun onRelease() {
                     recyclerWrapper.swipeLayout?.parent?.requestDisallowInterceptTouchEvent(
                         false
                     )

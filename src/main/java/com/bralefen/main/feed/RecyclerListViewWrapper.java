@@ -75,8 +75,8 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
             if (refreshCallBack != null) {
                 refreshCallBack.onFooterLoaded(data, hasPrev, hasNext);
             }
-            if (swipeLayout.x()) {
-                swipeLayout.e0(false);
+            if (swipeLayout.isRefreshing()) {
+                swipeLayout.setRefreshing(false);
             }
             adapter.addFooter(data, hasPrev, hasNext);
             if (adapter.getDataCount() == 0 && !hasNext && hasPrev) {
@@ -106,7 +106,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
             } else {
                 setState(STATE_CONTENT);
             }
-            swipeLayout.e0(false);
+            swipeLayout.setRefreshing(false);
         }
 
     };
@@ -144,7 +144,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
             } else {
                 setState(STATE_CONTENT);
             }
-            swipeLayout.e0(false);
+            swipeLayout.setRefreshing(false);
         }
     };
     private int retryCount = 0;
@@ -199,12 +199,12 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
             showLoadingState();
         }
         if (showRefreshingIcon) {
-            swipeLayout.b0(true);
-            swipeLayout.e0(true);
+            swipeLayout.setRefreshByUser(true);
+            swipeLayout.setRefreshing(true);
         } else {
             if (refreshListener != null && !loading) {
                 loading = true;
-                swipeLayout.b0(false);
+                swipeLayout.setRefreshByUser(false);
                 refreshListener.refresh(callback, false);
             }
         }
@@ -448,7 +448,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
 
     public void showRefreshing() {
         if (swipeLayout != null) {
-            swipeLayout.b0(true);
+            swipeLayout.setRefreshByUser(true);
         }
     }
 
@@ -756,7 +756,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
         this.layoutManager = layoutManager;
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        swipeLayout.W(new OnRefreshListener() {
+        swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (refresher != null && !loading) {
@@ -764,7 +764,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
                         headRefreshListener.onHeadRefresh();
                     }
                     // Once forceRefresh is set, it makes this true whatever swipeLayout returns.
-                    boolean force = forceRefresh ? true : swipeLayout.v();
+                    boolean force = forceRefresh ? true : swipeLayout.isRefreshByUser();
                     loading = true;
                     resetRetryCount();
                     refresher.refresh(callback, force);
@@ -943,11 +943,11 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
     }
 
     public boolean isSwipeRefreshing() {
-        return swipeLayout.x();
+        return swipeLayout.isRefreshing();
     }
 
     public boolean isSwipeLoading() {
-        return swipeLayout.u();
+        return swipeLayout.isLoadingMore();
     }
 
     /**
@@ -955,7 +955,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements Ada
      */
     public void startRefreshing() {
         if (swipeLayout != null) {
-            swipeLayout.V();
+            swipeLayout.showRefreshing();
         }
         skipFirstRefresh = true;
     }

@@ -68,7 +68,7 @@ class SongSelectedFragment : RlwFragment<AbstractSongVideo>(), MeFragmentListene
 
     override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as? SwipeToLoadLayout.OutRefreshControll)?.let { rlw.getSwipeLayout().Y(it) }
+        (activity as? SwipeToLoadLayout.OutRefreshControll)?.let { rlw.getSwipeLayout().setOutRefreshControll(it) }
     }
 
     override fun scrollToTop() {

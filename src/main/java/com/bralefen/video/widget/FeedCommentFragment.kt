@@ -166,7 +166,7 @@ class FeedCommentFragment : BaseFragment(), FeedCommentContract.View, CommentLis
                 R.id.d38)
         listWrapper?.run {
             showLoadingState()
-            swipeLayout?.V()
+            swipeLayout?.showRefreshing()
             val layoutManager = CleverLoadingLinearLayoutManager(this@FeedCommentFragment.context)
             this@FeedCommentFragment.adapter = FeedCommentAdapter(
                 getStyle(), this, this@FeedCommentFragment.context, this@FeedCommentFragment)

@@ -157,9 +157,9 @@ class ViewManagerImpl : Contract.ViewManager {
         val offset = scrollOffset ?: return
         val wrapper = listWrapper ?: return
         val refreshController = wrapper.swipeLayout
-        refreshController.O(false)
-        refreshController.X(offset)
-        refreshController.h0(lastPosition)
+        refreshController.setLoadMoreEnabled(false)
+        refreshController.setOnScrollOffset(offset)
+        refreshController.setRefreshTriggerOffset(lastPosition)
         wrapper.setSwipeTrigger(swipeTrigger)
         wrapper.setRefreshTrigger(refreshTrigger)
         wrapper.setHeaderAlpha(0f)
@@ -246,7 +246,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
         })
         wrapper.swipeLayout.setBackground(null)
-        wrapper.swipeLayout.Y { isAppBarExpanded() }
+        wrapper.swipeLayout.setOutRefreshControll { isAppBarExpanded() }
         val recyclerView = wrapper.recyclerView
         setupRecyclerView(recyclerView, autoPlayController, notLikeTouchHandler, listBottomPadding)
         // Runs after `setupRecyclerView` so the bottom padding set there is kept.

@@ -481,9 +481,9 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                 final AppBarOffsetAware finalParent = (AppBarOffsetAware) parent;
                 // Outer pull-to-refresh is allowed only while the parent's app bar offset is
                 // exactly 0.
-                recyclerWrapper.getSwipeLayout().Y(new SwipeToLoadLayout.OutRefreshControll() {
+                recyclerWrapper.getSwipeLayout().setOutRefreshControll(new SwipeToLoadLayout.OutRefreshControll() {
                     @Override
-                    public boolean n() {
+                    public boolean canRefresh() {
                         return finalParent.getAppBarOffset() == 0;
                     }
                 });

@@ -267,7 +267,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener,WeakHandler.IHan
         ViewCompat.setOnApplyWindowInsetsListener(insetsView, PaddingWindowInsets())
         this.insetsView = insetsView
         val mSwipeToload: SwipeToLoadLayout = view.findViewById(com.qihoo.qchatkit.R.id.swipe_toLoad_layout)
-        mSwipeToload.U(5)
+        mSwipeToload.setSwipeStyle(5)
 
         dataLoader = MeFragmentDataLoader(UserUtilsLite.getUserId(),object:MeFragmentDataLoader.MeFragmentDataLoadListener{
             override fun onDataLoaded(anchorBean: AuchorBean?, walletBean: WalletBean?, rankGiftBean: RankGiftDataBean?, clubInfo: KnightGroupMyClubInfo?, medalListBean: AchievementMedalListBean?) {
@@ -288,7 +288,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener,WeakHandler.IHan
                 // the cached beans through setUserData or setAnchorData instead.
                 userFragment?.updateContent(anchorBean, walletBean, rankGiftBean, clubInfo, medalListBean)
                 anchorFragment?.updateHeaderData(anchorBean, walletBean, rankGiftBean, clubInfo, medalListBean)
-                mSwipeToload.e0(false)
+                mSwipeToload.setRefreshing(false)
 
                 goldBorderView?.showWithOptions(anchorBean,null,0,null,false,false)
                 nameView?.text=anchorBean?.verifiedName
@@ -297,13 +297,13 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener,WeakHandler.IHan
             }
 
             override fun onLoadFailed() {
-                mSwipeToload.e0(false)
+                mSwipeToload.setRefreshing(false)
             }
 
             override fun onStarNumLoaded(starNumBean: StarNumBean?) {
             }
         })
-        mSwipeToload.W {
+        mSwipeToload.setOnRefreshListener {
             refreshDataTask()
         }
         val me = UserUtils.getCurrentUserBean()

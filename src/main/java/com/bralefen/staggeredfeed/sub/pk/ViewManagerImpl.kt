@@ -146,7 +146,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
     /** A finished refresh leaves the pull-to-refresh header. */
     override fun onRefreshFinished() {
-        listWrapper?.swipeLayout?.e0(false)
+        listWrapper?.swipeLayout?.setRefreshing(false)
     }
 
     override fun scrollToTop() {

@@ -57,16 +57,16 @@ public class RecyclerViewHeader extends FrameLayout implements SwipeTrigger, Swi
     }
 
     @Override
-    public void O(int yScrolled, boolean isComplete, boolean automatic) {
+    public void onMove(int yScrolled, boolean isComplete, boolean automatic) {
         if (swipeTrigger != null) {
-            swipeTrigger.O(yScrolled, isComplete, automatic);
+            swipeTrigger.onMove(yScrolled, isComplete, automatic);
         }
     }
 
     @Override
-    public void w2() {
+    public void onRelease() {
         if (swipeTrigger != null) {
-            swipeTrigger.w2();
+            swipeTrigger.onRelease();
         }
     }
 
