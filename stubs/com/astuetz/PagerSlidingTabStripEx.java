@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 public class PagerSlidingTabStripEx extends HorizontalScrollView {
 
     public interface OnPagerTabClickListener {
-        void a(int position);
+        void onTabClick(int position);
     }
 
     protected final LinearLayout tabsContainer;
@@ -97,21 +97,16 @@ public class PagerSlidingTabStripEx extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
-        N(pager);
-    }
-
-    /** setViewPager */
-    public void N(ViewPager pager) {
         if (this.pager != null) this.pager.removeOnPageChangeListener(pageListener);
         this.pager = pager;
         if (pager == null) return;
         pager.addOnPageChangeListener(pageListener);
         currentPosition = pager.getCurrentItem();
-        w();
+        notifyDataSetChanged();
     }
 
-    /** notifyDataSetChanged: rebuilds the tabs from the pager's adapter */
-    public void w() {
+    /** rebuilds the tabs from the pager's adapter */
+    public void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
         int count = tabCount();
         for (int i = 0; i < count; i++) {
@@ -148,7 +143,7 @@ public class PagerSlidingTabStripEx extends HorizontalScrollView {
         tab.setPadding(tabPadding, 0, tabPadding, 0);
         tab.setOnClickListener(v -> {
             selectPage(position);
-            if (tabClickListener != null) tabClickListener.a(position);
+            if (tabClickListener != null) tabClickListener.onTabClick(position);
         });
         LinearLayout.LayoutParams lp = expand
                 ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
@@ -216,97 +211,90 @@ public class PagerSlidingTabStripEx extends HorizontalScrollView {
         }
     }
 
-    /** setOnPagerTabClickListener */
-    public void H(OnPagerTabClickListener listener) {
+    public void setOnPagerTabClickListener(OnPagerTabClickListener listener) {
         tabClickListener = listener;
     }
 
-    /** setOnPageChangeListener */
-    public void G(ViewPager.OnPageChangeListener listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         delegatePageListener = listener;
     }
 
     /** the selected tab's text is bold */
-    public void A(boolean bold) {
+    public void setSelectedTextBold(boolean bold) {
         boldSelected = bold;
         updateTabStyles();
     }
 
     /** the indicator, from a drawable or colour resource */
-    public void I(int resId) {
+    public void setIndicatorResource(int resId) {
         indicator = getResources().getDrawable(resId, getContext().getTheme());
         invalidate();
     }
 
     /** the indicator, from a bitmap */
-    public void E(Bitmap bitmap) {
+    public void setIndicatorBitmap(Bitmap bitmap) {
         indicator = bitmap == null ? null : new BitmapDrawable(getResources(), bitmap);
         invalidate();
     }
 
     /** the indicator's colour */
-    public void D(int color) {
+    public void setIndicatorColor(int color) {
         indicator = null;
         indicatorColor = color;
         invalidate();
     }
 
     /** whether the tabs share the width evenly */
-    public void z(boolean shouldExpand) {
+    public void setShouldExpand(boolean shouldExpand) {
         expand = shouldExpand;
-        if (pager != null) w();
+        if (pager != null) notifyDataSetChanged();
     }
 
     /** whether the underline below all tabs shows */
-    public void F(boolean visible) {
+    public void setUnderlineVisible(boolean visible) {
         underlineVisible = visible;
         invalidate();
     }
 
     /** whether the indicator shows */
-    public void B(boolean visible) {
+    public void setIndicatorVisible(boolean visible) {
         indicatorVisible = visible;
         invalidate();
     }
 
     /** whether dividers between tabs show */
-    public void C(boolean visible) {
+    public void setDividerVisible(boolean visible) {
         dividerVisible = visible;
         invalidate();
     }
 
     /** whether tab titles are upper-cased */
-    public void y(boolean caps) {
+    public void setAllCaps(boolean caps) {
         allCaps = caps;
-        if (pager != null) w();
+        if (pager != null) notifyDataSetChanged();
     }
 
     /** the tabs' text colours (by selected state) */
-    public void J(ColorStateList colors) {
+    public void setTextColor(ColorStateList colors) {
         if (colors != null) textColors = colors;
         updateTabStyles();
     }
 
     /** the tabs' typeface */
-    public void M(Typeface tf, int style) {
+    public void setTypeface(Typeface tf, int style) {
         typeface = tf;
         typefaceStyle = style;
         updateTabStyles();
     }
 
     /** each tab's width in pixels */
-    public void K(int width) {
+    public void setTabWidth(int width) {
         tabWidth = width;
-        if (pager != null) w();
-    }
-
-    /** each tab's width in pixels */
-    public void L(int width) {
-        K(width);
+        if (pager != null) notifyDataSetChanged();
     }
 
     protected void setTextColorResource(int colorRes) {
-        J(ColorStateList.valueOf(getResources().getColor(colorRes, getContext().getTheme())));
+        setTextColor(ColorStateList.valueOf(getResources().getColor(colorRes, getContext().getTheme())));
     }
 
 }

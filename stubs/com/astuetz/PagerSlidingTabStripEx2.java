@@ -14,7 +14,7 @@ public class PagerSlidingTabStripEx2 extends PagerSlidingTabStripEx {
     }
 
     public interface TabTitleProvider {
-        CharSequence a(int position);
+        CharSequence getPageTitle(int position);
     }
 
     private TabTitleProvider titleProvider;
@@ -33,27 +33,12 @@ public class PagerSlidingTabStripEx2 extends PagerSlidingTabStripEx {
     }
 
     /** the tabs' text colour, from a colour resource */
-    public void w(int colorRes) {
+    public void setTabTextColorResource(int colorRes) {
         setTextColorResource(colorRes);
     }
 
-    /** the selected tab's text is bold */
-    public void t(boolean bold) {
-        A(bold);
-    }
-
-    /** whether the tabs share the width evenly */
-    public void u(boolean shouldExpand) {
-        z(shouldExpand);
-    }
-
-    /** setOnPagerTabClickListener */
-    public void v(OnPagerTabClickListener listener) {
-        H(listener);
-    }
-
-    /** setViewPager, with the tab titles from provider */
-    public void x(ViewPager2 pager, TabTitleProvider provider) {
+    /** with the tab titles from provider */
+    public void setViewPager(ViewPager2 pager, TabTitleProvider provider) {
         titleProvider = provider;
         pager2 = pager;
         if (pager != null) {
@@ -74,7 +59,7 @@ public class PagerSlidingTabStripEx2 extends PagerSlidingTabStripEx {
                 }
             });
         }
-        w();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -99,6 +84,6 @@ public class PagerSlidingTabStripEx2 extends PagerSlidingTabStripEx {
 
     @Override
     protected CharSequence tabTitle(int position) {
-        return titleProvider != null ? titleProvider.a(position) : super.tabTitle(position);
+        return titleProvider != null ? titleProvider.getPageTitle(position) : super.tabTitle(position);
     }
 }

@@ -378,7 +378,7 @@ class ViewManagerImpl(
             }
             LivingLog.debug("onCityChanged", "cityIconBean:${changeCityIconBean.cityIconBean}")
         }
-        tabStrip?.w()
+        tabStrip?.notifyDataSetChanged()
         LivingLog.debug("onCityChanged", "end")
     }
 
@@ -552,13 +552,13 @@ class ViewManagerImpl(
         }
         pager.setCacheCount(ExploreClassifyFeedFragment.getCacheCount())
         val ex = view.findViewById<PagerSlidingTabStripEx>(R.id.main_home_tab_strip)
-        ex.N(viewPager)
-        ex.H({ tabClick(it) })
-        ex.A(true)
-        ex.I(R.drawable.home_tab_indicator)
-        ex.z(true)
-        ex.K((DisplayUtils.screenWidth / 6.6f).toInt())
-        ex.M(Typeface.DEFAULT, Typeface.BOLD)
+        ex.setViewPager(viewPager)
+        ex.setOnPagerTabClickListener({ tabClick(it) })
+        ex.setSelectedTextBold(true)
+        ex.setIndicatorResource(R.drawable.home_tab_indicator)
+        ex.setShouldExpand(true)
+        ex.setTabWidth((DisplayUtils.screenWidth / 6.6f).toInt())
+        ex.setTypeface(Typeface.DEFAULT, Typeface.BOLD)
         tabStrip = ex
         view.findViewById<FrameLayout>(R.id.main_home_word_packet_container).let {
             onWordRedPacketReady.invoke(it, view)
@@ -747,15 +747,15 @@ class ViewManagerImpl(
                     if (jsonObject.length() > 0) {
                         tabStrip?.let { titles ->
                             titles.run {
-                                A(true)
-                                z(true)
-                                K((DisplayUtils.screenWidth / 6.6f).toInt())
-                                D(
+                                setSelectedTextBold(true)
+                                setShouldExpand(true)
+                                setTabWidth((DisplayUtils.screenWidth / 6.6f).toInt())
+                                setIndicatorColor(
                                     Color.parseColor(
                                         jsonObject.optString("main_top_tab_bottom_indicator_color")
                                     )
                                 )
-                                J(
+                                setTextColor(
                                     createTabTextColors(
                                         Color.parseColor(
                                             jsonObject.optString("main_top_tab_text_selected_color")
@@ -765,7 +765,7 @@ class ViewManagerImpl(
                                         )
                                     )
                                 )
-                                M(Typeface.DEFAULT, Typeface.NORMAL)
+                                setTypeface(Typeface.DEFAULT, Typeface.NORMAL)
                             }
                         }
                     }

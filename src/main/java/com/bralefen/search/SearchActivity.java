@@ -128,7 +128,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 
     private PagerSlidingTabStripEx.OnPagerTabClickListener tabClickListener = new PagerSlidingTabStripEx.OnPagerTabClickListener() {
         @Override
-        public void a(int position) {
+        public void onTabClick(int position) {
             viewPager.setCurrentItem(position);
         }
     };
@@ -154,11 +154,11 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         resultAdapter.setSearchControlListener(searchControlListener);
 
         tabStrip = (PagerSlidingTabStripEx) this.findViewById(com.qihoo.qchatkit.R.id.id_stickynavlayout_indicator);
-        tabStrip.I(R.drawable.agd);
-        tabStrip.A(true);
-        tabStrip.H(tabClickListener);
-        tabStrip.N(viewPager);
-        tabStrip.G(pageChangeListener);
+        tabStrip.setIndicatorResource(R.drawable.agd);
+        tabStrip.setSelectedTextBold(true);
+        tabStrip.setOnPagerTabClickListener(tabClickListener);
+        tabStrip.setViewPager(viewPager);
+        tabStrip.setOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(0);
 
         // Positions 0 to 6 map to fixed tab names for the show event; any other position reports

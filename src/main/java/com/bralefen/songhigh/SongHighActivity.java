@@ -125,10 +125,10 @@ public class SongHighActivity extends BaseFragmentActivity implements
 
         // tabs
         tabStrip = (PagerSlidingTabStripEx) findViewById(com.qihoo.qchatkit.R.id.id_stickynavlayout_indicator);
-        tabStrip.I(R.drawable.song_high_tab);
-        tabStrip.A(true);
-        tabStrip.H(tabClickListener);
-        tabStrip.N(viewPager);
+        tabStrip.setIndicatorResource(R.drawable.song_high_tab);
+        tabStrip.setSelectedTextBold(true);
+        tabStrip.setOnPagerTabClickListener(tabClickListener);
+        tabStrip.setViewPager(viewPager);
 
         // The app bar starts expanded, so the collapsed title is hidden until offsets report a
         // collapse.

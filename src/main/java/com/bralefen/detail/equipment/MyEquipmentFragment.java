@@ -123,10 +123,10 @@ public class MyEquipmentFragment extends DialogFragment implements View.OnClickL
         viewPager.setCurrentItem(0);
 
         tabStrip = (PagerSlidingTabStripEx) view.findViewById(R.id.dpy);
-        tabStrip.H(tabClickListener);
-        tabStrip.A(true);
+        tabStrip.setOnPagerTabClickListener(tabClickListener);
+        tabStrip.setSelectedTextBold(true);
         tabStrip.setViewPager(viewPager);
-        tabStrip.I(R.color.a9o);
+        tabStrip.setIndicatorResource(R.color.a9o);
 
         detailPanel = view.findViewById(R.id.op);
         expiredText = (TextView) view.findViewById(R.id.eqk);
@@ -251,7 +251,7 @@ public class MyEquipmentFragment extends DialogFragment implements View.OnClickL
 
     private PagerSlidingTabStripEx.OnPagerTabClickListener tabClickListener = new PagerSlidingTabStripEx.OnPagerTabClickListener() {
         @Override
-        public void a(int position) {
+        public void onTabClick(int position) {
             if (viewPager != null) {
                 // When this changes the page, onPageSelected also runs, so a tab tap logs both the
                 // SwitchPanel event and its own tab event.

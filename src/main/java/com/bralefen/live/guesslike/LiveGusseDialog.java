@@ -218,18 +218,18 @@ public class LiveGusseDialog extends CustomBaseDialog {
         titleView = findViewById(com.kailintv.xiaotuailiao.R.id.e_5);
         titleView.setText(guessTitle);
         tabStrip = findViewById(com.kailintv.xiaotuailiao.R.id.cn2);
-        tabStrip.w(com.kailintv.xiaotuailiao.R.color.a5k);
-        tabStrip.t(true);
-        tabStrip.u(true);
-        tabStrip.v(new PagerSlidingTabStripEx2.OnPagerTabClickListener() {
+        tabStrip.setTabTextColorResource(com.kailintv.xiaotuailiao.R.color.a5k);
+        tabStrip.setSelectedTextBold(true);
+        tabStrip.setShouldExpand(true);
+        tabStrip.setOnPagerTabClickListener(new PagerSlidingTabStripEx2.OnPagerTabClickListener() {
             @Override
-            public void a(int position) {
+            public void onTabClick(int position) {
                 if (viewPager != null) {
                     viewPager.setCurrentItem(position);
                 }
             }
         });
-        tabStrip.x(viewPager, position -> getTabTitle(position));
+        tabStrip.setViewPager(viewPager, position -> getTabTitle(position));
         // Without a channel item there is a single page, so the tab strip is hidden and the plain
         // title is shown instead.
         if (isOnlyGuessLike()) {

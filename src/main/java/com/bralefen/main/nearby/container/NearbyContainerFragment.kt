@@ -225,15 +225,15 @@ class NearbyContainerFragment : BaseNearbyFragment(), SharedFilterViewModelStore
 
         tabStrip = view.findViewById<PagerSlidingTabStripEx>(R.id.aos)?.apply {
             // 绑定ViewPager到Tab
-            N(getViewPager());
+            setViewPager(getViewPager());
 
-            A(true)
-            I(R.drawable.a0_)
-            z(true)
-            M(Typeface.DEFAULT, Typeface.BOLD)
-            I(R.drawable.a09)
+            setSelectedTextBold(true)
+            setIndicatorResource(R.drawable.a0_)
+            setShouldExpand(true)
+            setTypeface(Typeface.DEFAULT, Typeface.BOLD)
+            setIndicatorResource(R.drawable.a09)
 
-            H { index ->
+            setOnPagerTabClickListener { index ->
                 hideFilterFragment()
                 viewPager?.let {
                     if (it.currentItem == index) {
@@ -334,7 +334,7 @@ class NearbyContainerFragment : BaseNearbyFragment(), SharedFilterViewModelStore
         if (fragments.size == 3) {
             fragments.add(1, NearbySquareFragment.newInstance())
             pagerAdapter?.notifyDataSetChanged()
-            tabStrip?.w()
+            tabStrip?.notifyDataSetChanged()
         }
     }
 
@@ -348,7 +348,7 @@ class NearbyContainerFragment : BaseNearbyFragment(), SharedFilterViewModelStore
             }
             fragments.removeAt(1)
             pagerAdapter?.notifyDataSetChanged()
-            tabStrip?.w()
+            tabStrip?.notifyDataSetChanged()
         }
     }
 
@@ -491,7 +491,7 @@ class NearbyContainerFragment : BaseNearbyFragment(), SharedFilterViewModelStore
                 }
             }
             pagerAdapter?.notifyDataSetChanged()
-            tabStrip?.w()
+            tabStrip?.notifyDataSetChanged()
         }
     }
 

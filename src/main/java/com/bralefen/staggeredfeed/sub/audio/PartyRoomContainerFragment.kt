@@ -139,21 +139,21 @@ class PartyRoomContainerFragment : BasePartyFragment() {
 
         })
         tabStrip?.apply {
-            N(viewPager)
-            F(false)
-            B(true)
-            E(BitmapFactory.decodeResource(resources, R.drawable.tab_indicator))
-            z(false)
-            M(Typeface.DEFAULT, Typeface.BOLD)
-            L(DisplayUtils.dpToPx(80.0f))
+            setViewPager(viewPager)
+            setUnderlineVisible(false)
+            setIndicatorVisible(true)
+            setIndicatorBitmap(BitmapFactory.decodeResource(resources, R.drawable.tab_indicator))
+            setShouldExpand(false)
+            setTypeface(Typeface.DEFAULT, Typeface.BOLD)
+            setTabWidth(DisplayUtils.dpToPx(80.0f))
 
-            J(
+            setTextColor(
                 createTabColors(
                     ContextCompat.getColor(context, R.color.tab_text_selected),
                     ContextCompat.getColor(context, R.color.tab_text_normal)
                 )
             )
-            H {
+            setOnPagerTabClickListener {
                 val tab = viewPager
                 if (tab != null) {
                     if (tab.currentItem == it) {

@@ -116,25 +116,25 @@ class KnightAnchorSearchFragment : BaseFragment() {
 
         viewPager?.adapter = BasePagerAdapter(fragments, childFragmentManager)
         tabStrip?.apply {
-            this.z(false)
+            this.setShouldExpand(false)
         }
         tabStrip?.apply {
-            this.A(true)
+            this.setSelectedTextBold(true)
         }
         tabStrip?.apply {
-            H { onTabClickPrimary(this@KnightAnchorSearchFragment, it) }
+            setOnPagerTabClickListener { onTabClickPrimary(this@KnightAnchorSearchFragment, it) }
         }
         tabStrip?.apply {
-            N(viewPager)
-            F(false)
-            B(false)
-            C(false)
-            y(true)
-            z(false)
-            M(Typeface.DEFAULT, Typeface.BOLD)
-            L(DisplayUtils.dp2px(80.0f))
-            J(createTextColor( ContextCompat.getColor(context, R.color.tab_text_selected),  ContextCompat.getColor(context, R.color.tab_text_normal)))
-            H { onTabClickSecondary(this@KnightAnchorSearchFragment, it) }
+            setViewPager(viewPager)
+            setUnderlineVisible(false)
+            setIndicatorVisible(false)
+            setDividerVisible(false)
+            setAllCaps(true)
+            setShouldExpand(false)
+            setTypeface(Typeface.DEFAULT, Typeface.BOLD)
+            setTabWidth(DisplayUtils.dp2px(80.0f))
+            setTextColor(createTextColor( ContextCompat.getColor(context, R.color.tab_text_selected),  ContextCompat.getColor(context, R.color.tab_text_normal)))
+            setOnPagerTabClickListener { onTabClickSecondary(this@KnightAnchorSearchFragment, it) }
         }
     }
 
