@@ -23,7 +23,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class DbUtils {
     /** the lock callers hold around their own raw reads and writes */
-    public static final ReentrantReadWriteLock i = new ReentrantReadWriteLock();
+    public static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
     private static final Map<String, DbUtils> INSTANCES = new HashMap<>();
 
@@ -50,7 +50,7 @@ public class DbUtils {
         }
 
         /** the database file's name */
-        public void e(String dbName) {
+        public void setDbName(String dbName) {
             if (dbName != null && !dbName.isEmpty()) this.dbName = dbName;
         }
 
@@ -100,7 +100,7 @@ public class DbUtils {
 
     public static DbUtils create(Context context, String dbName) {
         DaoConfig config = new DaoConfig(context);
-        config.e(dbName);
+        config.setDbName(dbName);
         return create(config);
     }
 
@@ -112,8 +112,8 @@ public class DbUtils {
         return database;
     }
 
-    /** debug: logs each statement */
-    public DbUtils b(boolean debug) {
+    /** logs each statement */
+    public DbUtils configDebug(boolean debug) {
         this.debug = debug;
         return this;
     }
@@ -134,7 +134,7 @@ public class DbUtils {
     }
 
     /** executes one statement with its bound values */
-    public void m(SqlInfo sqlInfo) throws DbException {
+    public void execNonQuery(SqlInfo sqlInfo) throws DbException {
         exec(sqlInfo.getSql(), sqlInfo.getBindArgs());
     }
 
@@ -190,28 +190,26 @@ public class DbUtils {
         }
     }
 
-    /** dropTable */
-    public void f(Class<?> entityType) throws DbException {
+    public void dropTable(Class<?> entityType) throws DbException {
         exec("DROP TABLE IF EXISTS \"" + DbValues.table(entityType).name + "\"", new Object[0]);
     }
 
     // ---- writes
 
-    /** save: inserts the bean and sets its generated id */
-    public synchronized void x(Object entity) throws DbException {
+    /** inserts the bean and sets its generated id */
+    public synchronized void save(Object entity) throws DbException {
         insert(entity, "INSERT INTO ");
     }
 
-    /** saveAll */
-    public synchronized void y(List<?> entities) throws DbException {
+    public synchronized void saveAll(List<?> entities) throws DbException {
         if (entities == null || entities.isEmpty()) return;
         inTransaction(() -> {
             for (Object e : entities) insert(e, "INSERT INTO ");
         });
     }
 
-    /** replace: inserts the bean, replacing the row with the same key */
-    public synchronized void A(Object entity) throws DbException {
+    /** inserts the bean, replacing the row with the same key */
+    public synchronized void replace(Object entity) throws DbException {
         insert(entity, "INSERT OR REPLACE INTO ");
     }
 
@@ -273,8 +271,8 @@ public class DbUtils {
         exec("DELETE FROM \"" + DbValues.table(entityType).name + "\"" + DbValues.where(whereBuilder), DbValues.whereArgs(whereBuilder));
     }
 
-    /** deleteAll: deletes each bean's row by its id */
-    public synchronized void i(List<?> entities) throws DbException {
+    /** deletes each bean's row by its id */
+    public synchronized void deleteAll(List<?> entities) throws DbException {
         if (entities == null || entities.isEmpty()) return;
         inTransaction(() -> {
             for (Object e : entities) {
@@ -286,7 +284,7 @@ public class DbUtils {
     }
 
     /** deletes the rows that match the clause, then saves the beans, in one transaction */
-    public synchronized void j(Class<?> entityType, WhereBuilder whereBuilder, List<?> entities) throws DbException {
+    public synchronized void deleteAndSaveAll(Class<?> entityType, WhereBuilder whereBuilder, List<?> entities) throws DbException {
         inTransaction(() -> {
             delete(entityType, whereBuilder);
             if (entities != null) for (Object e : entities) insert(e, "INSERT INTO ");

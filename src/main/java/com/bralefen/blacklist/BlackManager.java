@@ -73,8 +73,8 @@ public class BlackManager {
 	 */
 	final void deleteBlack(String uid)
 	{
-		WhereBuilder wb = WhereBuilder.c("uid", "=", uid);
-		wb.a("hostUserId", "=", UserUtilsLite.getUid());
+		WhereBuilder wb = WhereBuilder.b("uid", "=", uid);
+		wb.and("hostUserId", "=", UserUtilsLite.getUid());
 		dbManager.delete(BlackBean.class, wb);
 	}
 	
@@ -83,7 +83,7 @@ public class BlackManager {
 	 */
 	private List<BlackBean> queryBlackBeans()
 	{
-		WhereBuilder wb = WhereBuilder.c("hostUserId", "=", UserUtilsLite.getUid());
+		WhereBuilder wb = WhereBuilder.b("hostUserId", "=", UserUtilsLite.getUid());
 		List<BlackBean> blackBeans = dbManager.findAllByWhere(BlackBean.class, wb);
 		return blackBeans;
 	}
@@ -238,8 +238,8 @@ public class BlackManager {
 					public void run() {
 						BlackBean bb = new BlackBean(uid);
 						bb.hostUserId = UserUtilsLite.getUid();
-						WhereBuilder wb = WhereBuilder.c("uid", "=", uid);
-						wb.a("hostUserId", "=", UserUtilsLite.getUid());
+						WhereBuilder wb = WhereBuilder.b("uid", "=", uid);
+						wb.and("hostUserId", "=", UserUtilsLite.getUid());
 						if (dbManager.count(BlackBean.class, wb) <= 0)
 						{
 							dbManager.save(bb);
@@ -334,8 +334,8 @@ public class BlackManager {
 	 */
 	public boolean isBlackedInDb(String uid)
 	{
-		WhereBuilder wb = WhereBuilder.c("uid", "=", uid);
-		wb.a("hostUserId", "=", UserUtilsLite.getUid());
+		WhereBuilder wb = WhereBuilder.b("uid", "=", uid);
+		wb.and("hostUserId", "=", UserUtilsLite.getUid());
 		return dbManager.count(BlackBean.class, wb) >0;
 	}
 	

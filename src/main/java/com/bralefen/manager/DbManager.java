@@ -243,12 +243,12 @@ public class DbManager {
 
 	private DbManager() {
 		DbUtils.DaoConfig config = new DbUtils.DaoConfig(AppEnvLite.getContext());
-		config.e("living.db");
+		config.setDbName("living.db");
 		// Must stay one above the last case label in upgradeListener, which is 39.
 		config.setDbVersion(40);
 		config.setDbUpgradeListener(upgradeListener);
 		dbUtils = DbUtils.create(config);
-		dbUtils.b(true);
+		dbUtils.configDebug(true);
 	}
 	
 	/**
@@ -269,7 +269,7 @@ public class DbManager {
 		long count = 0L;
 		try {
 			Selector selector = Selector.from(entityType);
-			selector.h(whereBuilder);
+			selector.where(whereBuilder);
 			count = dbUtils.count(selector);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -288,7 +288,7 @@ public class DbManager {
 	
 	public void dropTable(Class<?> entityType){
 		try {
-			dbUtils.f(entityType);
+			dbUtils.dropTable(entityType);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -304,7 +304,7 @@ public class DbManager {
 	
 	public void deleteAll(List<?> entities){
 		try {
-			dbUtils.i(entities);
+			dbUtils.deleteAll(entities);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -317,7 +317,7 @@ public class DbManager {
 	public void deleteAndSaveAll(Class<?> clazz,WhereBuilder builder, List<?> entityList) {
 		try {
 			if(null != dbUtils) {
-				dbUtils.j(clazz,builder,entityList);
+				dbUtils.deleteAndSaveAll(clazz,builder,entityList);
 			}
 		} catch (DbException e) {
 			LogManagerLite.getInstance().logEvent("DbManager--deleteAndSaveAll--error:" + e.getMessage());
@@ -368,7 +368,7 @@ public class DbManager {
 	public <T> List<T> findAllByWhere(Class<?> clazz, WhereBuilder whereBuilder) {
 		try {
 			Selector selector = Selector.from(clazz);
-			selector.h(whereBuilder);
+			selector.where(whereBuilder);
 			return dbUtils.findAll(selector);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -397,7 +397,7 @@ public class DbManager {
 	 */
 	public void save(Object object){
 		try {
-			dbUtils.x(object);
+			dbUtils.save(object);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			if (!TextUtils.isEmpty(e.getMessage())) {
@@ -408,7 +408,7 @@ public class DbManager {
 	
 	public void saveAll(List<?> objects){
 		try {
-			dbUtils.y(objects);
+			dbUtils.saveAll(objects);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -419,7 +419,7 @@ public class DbManager {
 	 */
 	public boolean savePushOfficial(Object object){
 		try {
-			dbUtils.x(object);
+			dbUtils.save(object);
 			return true;
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -431,7 +431,7 @@ public class DbManager {
 
 	public void replace(Object object) {
 		try {
-			dbUtils.A(object);
+			dbUtils.replace(object);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -443,7 +443,7 @@ public class DbManager {
 	 */
 	public boolean update(Object object, String... propertyNames) {
 		try {
-			dbUtils.m(SqlInfoBuilder.buildUpdateSqlInfo(dbUtils, object, propertyNames));
+			dbUtils.execNonQuery(SqlInfoBuilder.buildUpdateSqlInfo(dbUtils, object, propertyNames));
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1440,7 +1440,7 @@ public class PushMessage {
         if (count > 0) {
             // trim the oldest records once the table gets large
             Selector selector = Selector.from(PushBean.class);
-            selector.e("mTime");
+            selector.orderBy("mTime");
             List<PushBean> tps = dbManager.findAll(selector);
             // Trimming runs only when a duplicate arrives and the table holds 500 or more rows. It
             // deletes the first 100 entries of the list selected by mTime, so for example 523 rows

@@ -21,14 +21,13 @@ public class Selector {
         return entityType;
     }
 
-    /** where */
-    public Selector h(WhereBuilder whereBuilder) {
+    public Selector where(WhereBuilder whereBuilder) {
         this.where = whereBuilder;
         return this;
     }
 
     /** order by the column, ascending */
-    public Selector e(String columnName) {
+    public Selector orderBy(String columnName) {
         orderBy.add('"' + columnName + '"');
         return this;
     }

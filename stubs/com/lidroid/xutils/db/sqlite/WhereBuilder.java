@@ -18,12 +18,8 @@ public class WhereBuilder {
         return w;
     }
 
-    public static WhereBuilder c(String columnName, String op, Object value) {
-        return b(columnName, op, value);
-    }
-
     /** Adds "AND column op ?" to the clause. */
-    public WhereBuilder a(String columnName, String op, Object value) {
+    public WhereBuilder and(String columnName, String op, Object value) {
         if (clause.length() > 0) {
             clause.append(" AND ");
         }

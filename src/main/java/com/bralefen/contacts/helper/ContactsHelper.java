@@ -159,7 +159,7 @@ public class ContactsHelper {
     private static List<ContactsEntry> recentEntries() {
         final List<ContactsEntry> rows = new ArrayList<>();
         List<ContactBean> contacts = DbManager.getInstance().findAll(Selector.from(ContactBean.class)
-                .h(WhereBuilder.b("owner", "=", UserUtilsLite.getUserId())).e("datetime"));
+                .where(WhereBuilder.b("owner", "=", UserUtilsLite.getUserId())).orderBy("datetime"));
         if (contacts != null) {
             Collections.reverse(contacts);
             for (ContactBean c : contacts) {

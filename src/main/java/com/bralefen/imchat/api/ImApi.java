@@ -155,7 +155,7 @@ public class ImApi {
             bean.setOwner(UserUtilsLite.getUserId());
         }
         if (!TextUtils.isEmpty(bean.getTraceid()) && DbManager.getInstance().count(MessageBean.class,
-                WhereBuilder.b("owner", "=", bean.getOwner()).a("traceid", "=", bean.getTraceid())) > 0) {
+                WhereBuilder.b("owner", "=", bean.getOwner()).and("traceid", "=", bean.getTraceid())) > 0) {
             return null;
         }
         MessageBean saved = insertLocalMessage(bean);
@@ -377,14 +377,14 @@ public class ImApi {
     /** The stored message with this server message id, or null. */
     MessageBean findByMessageId(String messageid) {
         List<MessageBean> list = DbManager.getInstance().findAllByWhere(MessageBean.class,
-                WhereBuilder.b("owner", "=", UserUtilsLite.getUserId()).a("messageid", "=", messageid));
+                WhereBuilder.b("owner", "=", UserUtilsLite.getUserId()).and("messageid", "=", messageid));
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
     /** The conversation with uid, oldest first. */
     private List<MessageBean> conversation(String uid) {
         List<MessageBean> list = DbManager.getInstance().findAll(Selector.from(MessageBean.class)
-                .h(WhereBuilder.b("owner", "=", UserUtilsLite.getUserId()).a("uid", "=", uid)).e("date").e("id"));
+                .where(WhereBuilder.b("owner", "=", UserUtilsLite.getUserId()).and("uid", "=", uid)).orderBy("date").orderBy("id"));
         return list == null ? new ArrayList<>() : list;
     }
 
@@ -416,13 +416,13 @@ public class ImApi {
     /** Messages received and not yet seen, in all conversations. */
     public int getUnreadCount() {
         return (int) DbManager.getInstance().count(MessageBean.class, WhereBuilder.b("owner", "=", UserUtilsLite.getUserId())
-                .a("outgoing", "=", false).a("read", "=", false));
+                .and("outgoing", "=", false).and("read", "=", false));
     }
 
     /** Messages from uid not yet seen. */
     public int getUnreadCount(String uid) {
         return (int) DbManager.getInstance().count(MessageBean.class, WhereBuilder.b("owner", "=", UserUtilsLite.getUserId())
-                .a("uid", "=", uid).a("outgoing", "=", false).a("read", "=", false));
+                .and("uid", "=", uid).and("outgoing", "=", false).and("read", "=", false));
     }
 
     /** A displayable address of a message's picture: a file on the device or the server's URL. */
@@ -445,7 +445,7 @@ public class ImApi {
 
     public ContactBean getContact(String uid) {
         List<ContactBean> list = DbManager.getInstance().findAllByWhere(ContactBean.class,
-                WhereBuilder.b("owner", "=", UserUtilsLite.getUserId()).a("userid", "=", uid));
+                WhereBuilder.b("owner", "=", UserUtilsLite.getUserId()).and("userid", "=", uid));
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
@@ -463,7 +463,7 @@ public class ImApi {
     /** The conversations with people the user doesn't follow, the latest first. */
     public List<ContactBean> getUnfollowedContacts() {
         List<ContactBean> list = DbManager.getInstance().findAll(Selector.from(ContactBean.class)
-                .h(WhereBuilder.b("owner", "=", UserUtilsLite.getUserId()).a("followed", "=", false)).e("datetime"));
+                .where(WhereBuilder.b("owner", "=", UserUtilsLite.getUserId()).and("followed", "=", false)).orderBy("datetime"));
         if (list == null) {
             return new ArrayList<>();
         }
@@ -490,9 +490,9 @@ public class ImApi {
     public List<MessageContactBean> findSessionList(boolean withStrangers, boolean withGroups, boolean onlyUnread, String tab, boolean more) {
         WhereBuilder where = WhereBuilder.b("owner", "=", UserUtilsLite.getUserId());
         if (!withStrangers) {
-            where.a("followed", "=", true);
+            where.and("followed", "=", true);
         }
-        List<ContactBean> beans = DbManager.getInstance().findAll(Selector.from(ContactBean.class).h(where).e("datetime"));
+        List<ContactBean> beans = DbManager.getInstance().findAll(Selector.from(ContactBean.class).where(where).orderBy("datetime"));
         List<MessageContactBean> list = new ArrayList<>();
         MessageContactBean strangers = null;
         if (beans != null) {
@@ -651,7 +651,7 @@ public class ImApi {
     private static void store(ContactBean stored, ContactBean c) {
         if (stored != null) {
             DbManager.getInstance().delete(ContactBean.class,
-                    WhereBuilder.b("owner", "=", c.getOwner()).a("userid", "=", c.getUserid()));
+                    WhereBuilder.b("owner", "=", c.getOwner()).and("userid", "=", c.getUserid()));
         }
         c.setOwner(UserUtilsLite.getUserId());
         DbManager.getInstance().save(c);

@@ -33,7 +33,7 @@ class ImChatGiftEntranceDbManager private constructor() {
         // Rows are keyed by the logged-in user id plus the peer uid, so each account keeps its own
         // counters per peer. The peer uid is quoted by sqlEscapeString.
         val sql = "select * from ImChatGiftEntranceTriggerInfo where fromUid = ${UserUtilsLite.getUserId()} and uid = ${DatabaseUtils.sqlEscapeString(uid)}"
-        val readLock = DbUtils.i.readLock()
+        val readLock = DbUtils.lock.readLock()
         try {
             readLock.lock()
             cursor = dbManager.execQuery(sql)
@@ -69,7 +69,7 @@ class ImChatGiftEntranceDbManager private constructor() {
         if (info == null) return
         // The write lock keeps loadByUid reads out while the row is written; failures are only
         // printed.
-        val writeLock = DbUtils.i.writeLock()
+        val writeLock = DbUtils.lock.writeLock()
         try {
             writeLock.lock()
             dbManager.saveOrUpdate(info)

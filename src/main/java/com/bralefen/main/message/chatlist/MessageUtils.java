@@ -30,7 +30,7 @@ public class MessageUtils {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        markRead(WhereBuilder.b("owner", "=", me()).a("uid", "=", uid));
+        markRead(WhereBuilder.b("owner", "=", me()).and("uid", "=", uid));
         ContactBean contact = ImApi.getInstance().getContact(uid);
         if (contact != null && contact.getUnreadCount() != 0) {
             contact.setUnreadCount(0);
@@ -77,9 +77,9 @@ public class MessageUtils {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        WhereBuilder where = WhereBuilder.b("owner", "=", me()).a("uid", "=", uid);
+        WhereBuilder where = WhereBuilder.b("owner", "=", me()).and("uid", "=", uid);
         if (beforeMillis > 0) {
-            where.a("date", "<=", beforeMillis);
+            where.and("date", "<=", beforeMillis);
         }
         DbManager.getInstance().delete(MessageBean.class, where);
         ContactBean contact = ImApi.getInstance().getContact(uid);
@@ -99,7 +99,7 @@ public class MessageUtils {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        DbManager.getInstance().delete(MessageBean.class, WhereBuilder.b("owner", "=", me()).a("uid", "=", uid));
+        DbManager.getInstance().delete(MessageBean.class, WhereBuilder.b("owner", "=", me()).and("uid", "=", uid));
         deleteContactRow(uid);
     }
 
@@ -201,7 +201,7 @@ public class MessageUtils {
 
     private static void markRead(WhereBuilder where) {
         List<MessageBean> list = DbManager.getInstance().findAllByWhere(MessageBean.class,
-                where.a("outgoing", "=", false).a("read", "=", false));
+                where.and("outgoing", "=", false).and("read", "=", false));
         if (list == null) {
             return;
         }
@@ -212,7 +212,7 @@ public class MessageUtils {
     }
 
     private static void deleteContactRow(String uid) {
-        DbManager.getInstance().delete(ContactBean.class, WhereBuilder.b("owner", "=", me()).a("userid", "=", uid));
+        DbManager.getInstance().delete(ContactBean.class, WhereBuilder.b("owner", "=", me()).and("userid", "=", uid));
     }
 
     private static String me() {

@@ -47,7 +47,7 @@ public class PushDataManager {
      */
     public <T> List<T> queryMessages(Class<T> type, boolean newestFirst) {
         try {
-            List<T> list = DbManager.getInstance().findAll(Selector.from(type).e("_id"));
+            List<T> list = DbManager.getInstance().findAll(Selector.from(type).orderBy("_id"));
             if (list != null && newestFirst) {
                 Collections.reverse(list);
             }
