@@ -11,7 +11,7 @@ public class ShumeiUtilsLite {
     }
 
     /** the device id from the service: none here */
-    public static String c() {
+    public static String getDeviceId() {
         return "";
     }
 }

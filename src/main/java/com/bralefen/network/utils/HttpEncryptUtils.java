@@ -52,7 +52,7 @@ public class HttpEncryptUtils {
 		extraParams.put("os_version", Build.VERSION.RELEASE);
 		extraParams.put("platform", "android");
 		extraParams.put("rand", extraInfo.rand);
-		extraParams.put("smid", ShumeiUtilsLite.c());
+		extraParams.put("smid", ShumeiUtilsLite.getDeviceId());
 		extraParams.put("time", extraInfo.time);
 		extraParams.put("version", extraInfo.version);
 
