@@ -73,8 +73,8 @@ public class BlackManager {
 	 */
 	final void deleteBlack(String uid)
 	{
-		WhereBuilder wb = WhereBuilder.c("uid", "=", uid);
-		wb.a("hostUserId", "=", UserUtilsLite.getUid());
+		WhereBuilder wb = WhereBuilder.b("uid", "=", uid);
+		wb.and("hostUserId", "=", UserUtilsLite.getUid());
 		dbManager.delete(BlackBean.class, wb);
 	}
 	
@@ -83,7 +83,7 @@ public class BlackManager {
 	 */
 	private List<BlackBean> queryBlackBeans()
 	{
-		WhereBuilder wb = WhereBuilder.c("hostUserId", "=", UserUtilsLite.getUid());
+		WhereBuilder wb = WhereBuilder.b("hostUserId", "=", UserUtilsLite.getUid());
 		return dbManager.findAllByWhere(BlackBean.class, wb);
 	}
 
@@ -237,8 +237,8 @@ public class BlackManager {
 					public void run() {
 						BlackBean bb = new BlackBean(uid);
 						bb.hostUserId = UserUtilsLite.getUid();
-						WhereBuilder wb = WhereBuilder.c("uid", "=", uid);
-						wb.a("hostUserId", "=", UserUtilsLite.getUid());
+						WhereBuilder wb = WhereBuilder.b("uid", "=", uid);
+						wb.and("hostUserId", "=", UserUtilsLite.getUid());
 						if (dbManager.count(BlackBean.class, wb) <= 0)
 						{
 							dbManager.save(bb);
@@ -333,8 +333,8 @@ public class BlackManager {
 	 */
 	public boolean isBlackedInDb(String uid)
 	{
-		WhereBuilder wb = WhereBuilder.c("uid", "=", uid);
-		wb.a("hostUserId", "=", UserUtilsLite.getUid());
+		WhereBuilder wb = WhereBuilder.b("uid", "=", uid);
+		wb.and("hostUserId", "=", UserUtilsLite.getUid());
 		return dbManager.count(BlackBean.class, wb) >0;
 	}
 	

@@ -59,7 +59,7 @@ public class SongHighActivity extends BaseFragmentActivity implements
 
     // pull-to-refresh is allowed only while the app bar is fully expanded
     @Override
-    public boolean n() {
+    public boolean canRefresh() {
         return getAppBarOffset() == 0;
     }
 
@@ -125,10 +125,10 @@ public class SongHighActivity extends BaseFragmentActivity implements
 
         // tabs
         tabStrip = (PagerSlidingTabStripEx) findViewById(com.qihoo.qchatkit.R.id.id_stickynavlayout_indicator);
-        tabStrip.I(R.drawable.song_high_tab);
-        tabStrip.A(true);
-        tabStrip.H(tabClickListener);
-        tabStrip.N(viewPager);
+        tabStrip.setIndicatorResource(R.drawable.song_high_tab);
+        tabStrip.setSelectedTextBold(true);
+        tabStrip.setOnPagerTabClickListener(tabClickListener);
+        tabStrip.setViewPager(viewPager);
 
         // The app bar starts expanded, so the collapsed title is hidden until offsets report a
         // collapse.
@@ -176,7 +176,7 @@ public class SongHighActivity extends BaseFragmentActivity implements
 
     @Override
     public int getAppBarOffset() {
-        // With no behavior this returns 0, which n() treats as expanded, so pull-to-refresh stays
+        // With no behavior this returns 0, which canRefresh() treats as expanded, so pull-to-refresh stays
         // allowed.
         return behavior != null ? behavior.getOffset() : 0;
     }
