@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 /**
  * A cell of the picker's grid (a RecyclerView item): a view that shows the PhotoItem bound to it
- * through a(item, showType), showType being the picker's INTENT_SHOW_* mode.
+ * through bindItem(item, showType), showType being the picker's INTENT_SHOW_* mode.
  */
 public abstract class RecyclerViewController extends FrameLayout {
 
@@ -18,5 +18,5 @@ public abstract class RecyclerViewController extends FrameLayout {
         super(context, attrs);
     }
 
-    public abstract void a(PhotoItem item, String showType);
+    public abstract void bindItem(PhotoItem item, String showType);
 }

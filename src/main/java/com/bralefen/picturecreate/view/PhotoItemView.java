@@ -88,7 +88,7 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
 
 
   @Override
-  public void a(PhotoItem item , String type) {
+  public void bindItem(PhotoItem item , String type) {
     if(item == null){
       return;
     }
@@ -97,14 +97,14 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
 
     // media type 1 is a picture, 2 is a video
     switch (this.currentItem.getMediaType()){
-      case 1:
+      case PhotoItem.MEDIA_PICTURE:
         loadImageFile(imageView, item.path);
         badgeView.setVisibility(View.VISIBLE);
         this.updateBadge(item);
         this.durationLayout.setVisibility(View.GONE);
         this.checkView.setVisibility(View.GONE);
         break;
-      case 2:
+      case PhotoItem.MEDIA_VIDEO:
         this.durationLayout.setVisibility(View.VISIBLE);
         // Duration is in milliseconds and is passed on in whole seconds, e.g. 65400 becomes 65.
         this.durationText.setText(TimeUtils.o(this.currentItem.duration / 1000));
@@ -122,8 +122,8 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
   }
 
   public void updateCheckVisibility(String type) {
-    // Must be called after a() has bound an item, since currentItem is read without a null check.
-    if(TextUtils.equals(type,"INTENT_SHOW_PIC") && this.currentItem.getMediaType() != 1){
+    // Must be called after bindItem() has bound an item, since currentItem is read without a null check.
+    if(TextUtils.equals(type,"INTENT_SHOW_PIC") && this.currentItem.getMediaType() != PhotoItem.MEDIA_PICTURE){
       this.checkView.setVisibility(View.VISIBLE);
     }else{
       this.checkView.setVisibility(View.GONE);
@@ -150,11 +150,11 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
   }
 
   public void updateBadge(PhotoItem item) {
-    // When l() returns true the badge shows the number from h(). Otherwise it is blanked and uses
+    // When isSelected() returns true the badge shows the number from getSelectedIndex(). Otherwise it is blanked and uses
     // the other background.
-    if(PhotoSelectManager.f().l(item)) {
+    if(PhotoSelectManager.getInstance().isSelected(item)) {
       this.badgeView.setBackgroundResource(R.drawable.c9g);
-      this.badgeView.setText(String.valueOf(PhotoSelectManager.f().h(item)));
+      this.badgeView.setText(String.valueOf(PhotoSelectManager.getInstance().getSelectedIndex(item)));
     } else {
       this.badgeView.setBackgroundResource(R.drawable.c9h);
       this.badgeView.setText("");
@@ -169,12 +169,12 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
     int id = v.getId();
     if (id == com.qihoo.qchat.R.id.image) {
       switch (this.currentItem.getMediaType()){
-        case 1:
+        case PhotoItem.MEDIA_PICTURE:
           if(clickListener != null) {
-            clickListener.a(imageView, currentItem);
+            clickListener.onImageClick(imageView, currentItem);
           }
           break;
-        case 2:
+        case PhotoItem.MEDIA_VIDEO:
           // only videos between minDuration and maxDuration can be picked
           long duration = this.currentItem.duration;
           // Both limits are exclusive: exactly 300000 ms or exactly 5000 ms is rejected with a
@@ -188,13 +188,13 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
             return;
           }
           if(clickListener != null) {
-            clickListener.c(imageView,currentItem);
+            clickListener.onVideoClick(imageView,currentItem);
           }
           break;
       }
     } else if (id == R.id.di9) {
       if(clickListener != null) {
-        clickListener.b(badgeView, currentItem);
+        clickListener.onBadgeClick(badgeView, currentItem);
       }
     }
 

@@ -5,13 +5,13 @@ import android.view.View;
 import com.bralefen.picturecreate.manager.PhotoItem;
 
 /**
- * What a picker cell (PhotoItemView) reports of a tap: a on a picture, b on its selection badge,
- * c on a video whose length the picker takes.
+ * What a picker cell (PhotoItemView) reports of a tap: onImageClick on a picture, onBadgeClick on its selection badge,
+ * onVideoClick on a video whose length the picker takes.
  */
 public interface ViewClickListener {
-    void a(View view, PhotoItem item);
+    void onImageClick(View view, PhotoItem item);
 
-    void b(View view, PhotoItem item);
+    void onBadgeClick(View view, PhotoItem item);
 
-    void c(View view, PhotoItem item);
+    void onVideoClick(View view, PhotoItem item);
 }
