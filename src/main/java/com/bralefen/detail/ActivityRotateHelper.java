@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * request (the full-screen button, the rotate button) and, while rotation is enabled, by following
  * the device as it is turned. A red packet locks portrait until it is dismissed.
  *
- * The broadcast preparation screen names a few members only by one letter (B, D, E, G, r, v).
+ * The broadcast preparation screen names a few members only by one letter (B, D, E, G).
  */
 public class ActivityRotateHelper {
 
@@ -60,7 +60,7 @@ public class ActivityRotateHelper {
 
 
     /** The orientation last asked of the activity, as ActivityInfo.SCREEN_ORIENTATION_*. */
-    public int v() {
+    public int getRequestedOrientation() {
         return requestedOrientation;
     }
 
@@ -107,7 +107,7 @@ public class ActivityRotateHelper {
     }
 
     /** The rotate button: landscape from portrait, portrait from landscape. */
-    public void r() {
+    public void toggleOrientation() {
         if (isLandscape()) {
             toPortrait();
         } else {

@@ -2057,7 +2057,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (intent == null) {
             return -1;
         }
-        int orientation = rotateHelper.v();
+        int orientation = rotateHelper.getRequestedOrientation();
         if (orientation == 8) {
             orientation = 2;
         }
@@ -3253,7 +3253,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (id == com.kailintv.xiaotuailiao.R.id.bco) {
             if (rotateHelper.isLandscape()) {
-                rotateHelper.r();
+                rotateHelper.toggleOrientation();
             }
             FragmentManager fm = getChildFragmentManager();
             if (fm.findFragmentByTag("RandomCoverDialog_TAG") == null) {
@@ -3290,7 +3290,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
             EventAgentWrapper.onEvent(getActivity(), "live_preparation_transverse");
-            rotateHelper.r();
+            rotateHelper.toggleOrientation();
         } else if (id == com.kailintv.xiaotuailiao.R.id.c57) {
             openGameLive();
         } else if (id == com.kailintv.xiaotuailiao.R.id.c5_) {
