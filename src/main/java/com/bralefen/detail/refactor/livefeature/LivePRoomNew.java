@@ -391,7 +391,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         private ProomRoleChangeBean lastRoleChange = null;
 
         @Override
-        public void a(BasePushMessage msg) {
+        public void onLinkMessage(BasePushMessage msg) {
             // Every handled type first checks isCurrentLive, so pushes carrying another live id
             // are dropped before they reach the link group.
             switch (msg.mType) {
@@ -954,7 +954,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void onSmallGift(ChatGift giftMessage) {
         if (smallGiftManager != null && playView != null) {
-            smallGiftManager.p(playView.getContext(), giftMessage);
+            smallGiftManager.showGift(playView.getContext(), giftMessage);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (smallGiftManager == null) {
             return;
         }
-        smallGiftManager.q(uid);
+        smallGiftManager.removeGiftsOf(uid);
     }
 
     private boolean isCurrentLive(String mediaId) {
@@ -1176,7 +1176,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
     @Override
-    public IProomSmallGiftContainer L() {
+    public IProomSmallGiftContainer getGiftContainer() {
         return smallGiftContainer;
     }
 
@@ -1544,7 +1544,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
     }
 
-    public void a1(boolean isFav) {
+    public void setCollected(boolean isFav) {
 
         if (liveStateBean != null) {
             BaseFocusFeed baseFeed = liveStateBean.mLiveFeed;
@@ -1726,8 +1726,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
         }
         // Gift events go through this instance until G1 calls g and sets it back to null.
-        smallGiftManager = ProomSmallGiftManager.o();
-        smallGiftManager.u(this);
+        smallGiftManager = ProomSmallGiftManager.getInstance();
+        smallGiftManager.setCenter(this);
         if (giftGroup != null) {
             giftGroup.setSmallGiftInterceptor(this);
         }
@@ -1815,7 +1815,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         ProomStateGetter.getInstance().setOnStage(false);
         ProomStateGetter.getInstance().setRoomId("");
         if (smallGiftManager != null) {
-            smallGiftManager.g();
+            smallGiftManager.release();
             smallGiftManager = null;
         }
         if (giftGroup != null) {
@@ -1910,7 +1910,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         return liveFeed != null ? liveFeed.publicroom : "";
     }
 
-    public boolean l(String liveId) {
+    public boolean hasSeatView(String liveId) {
         if (TextUtils.isEmpty(liveId)) {
             return false;
         }
@@ -1918,7 +1918,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return false;
         }
         // A uid resolves to a media id and then to a cover. Any step that is missing gives false
-        // here and null in q().
+        // here and null in getVideoCover().
         String mediaId = layoutManager.getDataCenter().getSeat(liveId);
         if (TextUtils.isEmpty(mediaId)) {
             return false;
@@ -2085,7 +2085,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     }
 
-    protected void u1(long userId) {
+    protected void openImChat(long userId) {
         int height = DisplayUtils.g();
         if (!DisplayUtils.w()) {
             // The chat dialog is full screen height when DisplayUtils.w() is true and half of it
@@ -2101,7 +2101,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
 
-    public void a(RepeatComboBean combo) {
+    public void addRepeatCombo(RepeatComboBean combo) {
         if (giftGroup != null) {
             giftGroup.addRepeatCombo(combo);
         }
@@ -2391,7 +2391,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public IProomVideoCover q(String uid) {
+    public IProomVideoCover getVideoCover(String uid) {
 
         if (TextUtils.isEmpty(uid)) {
             return null;
@@ -2922,7 +2922,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         JobWorker.submit(new JobWorker.Task<Integer>() {
             private void updateSmallGift() {
                 if (smallGiftManager != null) {
-                    smallGiftManager.s();
+                    smallGiftManager.onSeatsMoved();
                 }
             }
 
@@ -3128,7 +3128,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private LiveStateBean.OnGetLiveDataListener liveDataListener = new LiveStateBean.OnGetLiveDataListener() {
         @Override
-        public PRoomBean a() {
+        public PRoomBean getPRoomBean() {
             return proomBean;
         }
     };
@@ -3312,7 +3312,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         ProomJobWorker.execute(new JobWorker.Task<SyncChangedData>() {
             private void updateSmallGift() {
                 if (smallGiftManager != null) {
-                    smallGiftManager.s();
+                    smallGiftManager.onSeatsMoved();
                 }
             }
 
@@ -3547,7 +3547,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (smallGiftManager == null) {
             return;
         }
-        smallGiftManager.r();
+        smallGiftManager.removeUnseatedViews();
     }
 
     private boolean isRoomReleased = false;

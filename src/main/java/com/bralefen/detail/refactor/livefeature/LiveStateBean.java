@@ -109,7 +109,7 @@ public class LiveStateBean extends BaseStateBean {
 
     public PRoomBean getPRoomBean() {
         if (getLiveDataListener != null) {
-            PRoomBean bean = getLiveDataListener.a();
+            PRoomBean bean = getLiveDataListener.getPRoomBean();
             if (bean != null) {
                 return bean;
             }
@@ -148,12 +148,12 @@ public class LiveStateBean extends BaseStateBean {
 
     /** The party room's link pushes (seat requests, accepts, leaves). */
     public void updateProomLinkData(BasePushMessage msg) {
-        if (proomLinkDataListener != null) proomLinkDataListener.a(msg);
+        if (proomLinkDataListener != null) proomLinkDataListener.onLinkMessage(msg);
     }
 
     /** A role change in the party room (host, admin, guest). */
     public void updateProomRole(BasePushMessage msg) {
-        if (proomLinkDataListener != null) proomLinkDataListener.a(msg);
+        if (proomLinkDataListener != null) proomLinkDataListener.onLinkMessage(msg);
     }
 
     public void setOnPRoomDataChangeListener(OnPRoomDataChangeListener listener) {
@@ -346,11 +346,11 @@ public class LiveStateBean extends BaseStateBean {
 
     /** Takes the party room's link and role pushes. */
     public interface ProomLinkDataListener {
-        void a(BasePushMessage msg);
+        void onLinkMessage(BasePushMessage msg);
     }
 
     /** Supplies the party room's current bean. */
     public interface OnGetLiveDataListener {
-        PRoomBean a();
+        PRoomBean getPRoomBean();
     }
 }

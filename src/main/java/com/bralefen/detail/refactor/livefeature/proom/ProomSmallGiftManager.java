@@ -26,9 +26,9 @@ import java.util.Map;
 /**
  * The party room's small gifts (as LivePRoomNew uses it): a gift sent to a seat flies, in the
  * room's small-gift layer, to that seat's video cover and lands there. One ProomSmallGiftView per
- * receiving seat queues its gifts. o() is the one instance; u() hands it the room (its layer and
- * seats), p() shows a gift, q() drops the gifts of a user who left the seats, s() moves the shown
- * gifts after the seats moved, r() drops the views of receivers no longer seated, g() lets go of
+ * receiving seat queues its gifts. getInstance() is the one instance; setCenter() hands it the room (its layer and
+ * seats), showGift() shows a gift, removeGiftsOf() drops the gifts of a user who left the seats, onSeatsMoved() moves the shown
+ * gifts after the seats moved, removeUnseatedViews() drops the views of receivers no longer seated, release() lets go of
  * the room.
  */
 public class ProomSmallGiftManager {
@@ -41,26 +41,26 @@ public class ProomSmallGiftManager {
     /** The gift message of each queued gift, until it lands on its seat. */
     private final Map<SmallGiftInfo, ChatGift> messages = new IdentityHashMap<>();
 
-    public static ProomSmallGiftManager o() {
+    public static ProomSmallGiftManager getInstance() {
         return INSTANCE;
     }
 
     /** Hands over the room: the layer the gifts fly in and its seats. */
-    public void u(IProomSmallGiftCenter center) {
+    public void setCenter(IProomSmallGiftCenter center) {
         if (this.center != center) {
-            g();
+            release();
         }
         this.center = center;
     }
 
     /** Shows the gift flying to its receiver's seat; nothing when the receiver has no seat on screen. */
-    public void p(Context context, ChatGift gift) {
+    public void showGift(Context context, ChatGift gift) {
         if (center == null || context == null || gift == null || gift.mGiftBean == null) {
             return;
         }
         String receiver = gift.getReceiverUid();
-        IProomVideoCover cover = center.q(receiver);
-        IProomSmallGiftContainer container = center.L();
+        IProomVideoCover cover = center.getVideoCover(receiver);
+        IProomSmallGiftContainer container = center.getGiftContainer();
         if (cover == null || container == null || cover.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -86,7 +86,7 @@ public class ProomSmallGiftManager {
     }
 
     /** Drops the gifts waiting for or shown on the seat of uid. */
-    public void q(String uid) {
+    public void removeGiftsOf(String uid) {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
@@ -107,14 +107,14 @@ public class ProomSmallGiftManager {
     }
 
     /** Drops the views of receivers that no longer have a seat on screen. */
-    public void r() {
+    public void removeUnseatedViews() {
         if (center == null) {
             return;
         }
         Iterator<Map.Entry<String, ProomSmallGiftView>> it = views.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, ProomSmallGiftView> e = it.next();
-            if (center.q(e.getKey()) == null) {
+            if (center.getVideoCover(e.getKey()) == null) {
                 e.getValue().stopAfterCurrent();
                 it.remove();
             }
@@ -122,15 +122,15 @@ public class ProomSmallGiftManager {
     }
 
     /** The seats moved: the shown gifts go to where their seats are now. */
-    public void s() {
-        r();
+    public void onSeatsMoved() {
+        removeUnseatedViews();
         for (ProomSmallGiftView view : views.values()) {
             view.applyStartPoint();
         }
     }
 
     /** Lets go of the room: every gift view is released and taken off the layer. */
-    public void g() {
+    public void release() {
         for (ProomSmallGiftView view : views.values()) {
             view.release();
             if (view.getParent() instanceof ViewGroup) {
@@ -139,8 +139,8 @@ public class ProomSmallGiftManager {
         }
         views.clear();
         messages.clear();
-        if (center != null && center.L() != null) {
-            center.L().clear();
+        if (center != null && center.getGiftContainer() != null) {
+            center.getGiftContainer().clear();
         }
         center = null;
     }
@@ -164,7 +164,7 @@ public class ProomSmallGiftManager {
         }
 
         private IProomVideoCover cover() {
-            IProomVideoCover cover = center != null ? center.q(receiver) : null;
+            IProomVideoCover cover = center != null ? center.getVideoCover(receiver) : null;
             return cover != null ? cover : firstCover;
         }
 
@@ -175,7 +175,7 @@ public class ProomSmallGiftManager {
 
         @Override
         public boolean shouldMoveTo(SmallGiftInfo info, String sender, boolean isStart) {
-            IProomVideoCover cover = center != null ? center.q(receiver) : null;
+            IProomVideoCover cover = center != null ? center.getVideoCover(receiver) : null;
             if (cover == null) {
                 return false;
             }
