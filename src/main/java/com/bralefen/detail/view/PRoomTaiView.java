@@ -13,11 +13,11 @@ import com.bralefen.bean.feed.PRoomBean;
 import com.bralefen.bossclub.IsClubAuchorState;
 
 /**
- * The party room's title bar (as LivePRoomNew uses it): the room's name (g), its collect button
- * (id cx9; k shows or hides it, j after the room was collected) and its boss-club entry (id b_q;
- * a shows it, lit or not, for the club's head or a member). The bar is the other p_rooms' (a
- * making-friends room, i(false)); a party room (i(true)) hides the whole bar, and its entry stays
- * hidden. h clears it when the room is left, d stops what it has pending. Its click
+ * The party room's title bar (as LivePRoomNew uses it): the room's name (showRoom), its collect button
+ * (id cx9; setCollectVisible shows or hides it, onCollected after the room was collected) and its boss-club entry (id b_q;
+ * showClubEntry shows it, lit or not, for the club's head or a member). The bar is the other p_rooms' (a
+ * making-friends room, setPartyRoom(false)); a party room (setPartyRoom(true)) hides the whole bar, and its entry stays
+ * hidden. clear clears it when the room is left, cancelPending stops what it has pending. Its click
  * listener hears the button and the entry. As a boss-club state listener it follows the club's state.
  */
 public class PRoomTaiView extends LinearLayout implements IsClubAuchorState {
@@ -76,7 +76,7 @@ public class PRoomTaiView extends LinearLayout implements IsClubAuchorState {
     }
 
     /** Shows the room: its title, else its name. */
-    public void g(PRoomBean bean) {
+    public void showRoom(PRoomBean bean) {
         if (bean == null) {
             return;
         }
@@ -85,7 +85,7 @@ public class PRoomTaiView extends LinearLayout implements IsClubAuchorState {
     }
 
     /** Shows or hides the collect button. */
-    public void k(boolean show) {
+    public void setCollectVisible(boolean show) {
         removeCallbacks(hideCollect);
         collectView.setEnabled(true);
         collectView.setText("收藏");
@@ -93,7 +93,7 @@ public class PRoomTaiView extends LinearLayout implements IsClubAuchorState {
     }
 
     /** The room was collected: the button says so, then goes. */
-    public void j() {
+    public void onCollected() {
         removeCallbacks(hideCollect);
         collectView.setEnabled(false);
         collectView.setText("已收藏");
@@ -101,7 +101,7 @@ public class PRoomTaiView extends LinearLayout implements IsClubAuchorState {
     }
 
     /** Party room or not: a party room shows no boss-club entry. */
-    public void i(boolean partyRoom) {
+    public void setPartyRoom(boolean partyRoom) {
         this.partyRoom = partyRoom;
         if (partyRoom) {
             clubView.setVisibility(GONE);
@@ -109,7 +109,7 @@ public class PRoomTaiView extends LinearLayout implements IsClubAuchorState {
     }
 
     /** Shows (or hides) the boss-club entry, lit when the club's light is on, marked for its head. */
-    public void a(boolean show, boolean lightOn, boolean isHead) {
+    public void showClubEntry(boolean show, boolean lightOn, boolean isHead) {
         clubView.setVisibility(show && !partyRoom ? VISIBLE : GONE);
         clubView.setSelected(lightOn);
         clubView.setActivated(isHead);
@@ -119,12 +119,12 @@ public class PRoomTaiView extends LinearLayout implements IsClubAuchorState {
     /** The room's club state changed: the entry shows for a club, lit with its light, marked for a member. */
     @Override
     public void onClubStateChanged(boolean isClub, boolean isLightOn, boolean isMember) {
-        a(isClub, isLightOn, isMember);
+        showClubEntry(isClub, isLightOn, isMember);
     }
 
     /** The room was left: nothing of it is shown. */
-    public void h() {
-        d();
+    public void clear() {
+        cancelPending();
         titleView.setText("");
         collectView.setVisibility(GONE);
         clubView.setVisibility(GONE);
@@ -132,7 +132,7 @@ public class PRoomTaiView extends LinearLayout implements IsClubAuchorState {
     }
 
     /** Stops what is pending. */
-    public void d() {
+    public void cancelPending() {
         removeCallbacks(hideCollect);
     }
 }

@@ -678,7 +678,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     if (s.errno == 0) {
                         ToastUtils.k(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rt);
                         if (taiView != null) {
-                            taiView.j();
+                            taiView.onCollected();
                             taiView.removeCallbacks(refreshTitleRunnable);
                             taiView.setTag(roomId);
                         }
@@ -704,7 +704,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     if (taiView != null) {
                         taiView.removeCallbacks(refreshTitleRunnable);
                         taiView.setTag(roomId);
-                        taiView.k(false);
+                        taiView.setCollectVisible(false);
                     }
                     RecommendUser focusUserModel = new RecommendUser();
                     focusUserModel.setPrid(publicroom);
@@ -1306,9 +1306,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // when the hide control hides the station view, and shown in all other cases.
             if (liveFeed != null && liveFeed.isPartyRoom()) {
                 taiView.setVisibility(View.INVISIBLE);
-                taiView.i(true);
+                taiView.setPartyRoom(true);
             } else {
-                taiView.i(false);
+                taiView.setPartyRoom(false);
                 if (ProomStateGetter.isInProom()) {
                     taiView.setVisibility(View.INVISIBLE);
                 } else if (playUiHideControl != null && playUiHideControl.isHidePRoomStationView()) {
@@ -1316,7 +1316,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 } else {
                     taiView.setVisibility(View.VISIBLE);
                 }
-                taiView.k(false);
+                taiView.setCollectVisible(false);
                 taiView.removeCallbacks(refreshTitleRunnable);
                 taiView.setTag("");
             }
@@ -1419,7 +1419,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (!isFav) {
             if (userListView != null) {
                 taiView.removeCallbacks(refreshTitleRunnable);
-                taiView.k(true);
+                taiView.setCollectVisible(true);
                 taiView.setTag("");
                 RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
                 organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
@@ -1439,7 +1439,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (userListView != null) {
                 taiView.removeCallbacks(refreshTitleRunnable);
                 taiView.setTag("");
-                taiView.k(false);
+                taiView.setCollectVisible(false);
                 RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
                 organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
                 userListView.setLayoutParams(organizeParams);
@@ -1704,10 +1704,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (liveFeed.isPartyRoom()) {
                 // Saved for getLastPartyRoomId. G1 clears it again.
                 saveLastPartyRoomInfo(liveFeed.relateid);
-                taiView.i(true);
+                taiView.setPartyRoom(true);
                 taiView.setVisibility(View.INVISIBLE);
             } else {
-                taiView.i(false);
+                taiView.setPartyRoom(false);
             }
         }
 
@@ -1789,7 +1789,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             gradualLayout.danmuLinkControlView.setVisibility(View.GONE);
         }
         if (taiView != null) {
-            taiView.h();
+            taiView.clear();
         }
         updateProomState(false);
         if (linkGroup != null) {
@@ -2362,8 +2362,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         isHod = bossClubManager.isClub();
                     }
                     if (taiView != null) {
-                        taiView.k(false);
-                        taiView.a(true, bean.isLightOn(), isHod);
+                        taiView.setCollectVisible(false);
+                        taiView.showClubEntry(true, bean.isLightOn(), isHod);
                     }
                 }
             }
@@ -2886,7 +2886,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         isLeaving = true;
         isZegoKtv = false;
         if (taiView != null) {
-            taiView.d();
+            taiView.cancelPending();
             taiView.removeCallbacks(refreshTitleRunnable);
             taiView.setTag("");
         }
@@ -3191,7 +3191,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // keep the last valid room data.
                         proomBean = bean;
                         if (taiView != null) {
-                            taiView.g(bean);
+                            taiView.showRoom(bean);
                         }
 
                         ProomStateGetter.setRoomName(bean.room_name);

@@ -89,7 +89,7 @@ class ProomDataChangeListener implements LiveStateBean.OnPRoomDataChangeListener
         }
         this.owner.proomBean.prname = name;
         this.owner.settingDialog.setRoomName(name);
-        this.owner.taiView.g(this.owner.proomBean);
+        this.owner.taiView.showRoom(this.owner.proomBean);
         if (this.owner.liveStateBean.isPartyRoom()) {
             LivePRoomNew.saveLastPartyRoomName(name);
         }
