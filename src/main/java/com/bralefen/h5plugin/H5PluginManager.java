@@ -2111,9 +2111,9 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (context != null && !TextUtils.isEmpty(url)) {
             if (retryDialog == null) {
                 retryDialog = new H5RetryDialog(context);
-                retryDialog.b(new H5RetryListener() {
+                retryDialog.setRetryListener(new H5RetryListener() {
                     @Override
-                    public void a(String retryUrl) {
+                    public void onRetry(String retryUrl) {
                         WebView view = H5PluginManager.this.webView;
                         if (view != null) {
                             view.post(new Runnable() {
@@ -2126,10 +2126,10 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     }
                 });
             }
-            if (retryDialog.a(url)) {
+            if (retryDialog.isShowingFor(url)) {
                 return;
             }
-            retryDialog.c(url);
+            retryDialog.setUrl(url);
             retryDialog.show();
         }
     }

@@ -26,7 +26,7 @@ public class H5RetryDialog extends Dialog {
         retry.setOnClickListener(v -> {
             dismiss();
             if (listener != null && !TextUtils.isEmpty(url)) {
-                listener.a(url);
+                listener.onRetry(url);
             }
         });
         content.addView(message);
@@ -35,17 +35,17 @@ public class H5RetryDialog extends Dialog {
     }
 
     /** Whether the dialog already shows for this url. */
-    public boolean a(String url) {
+    public boolean isShowingFor(String url) {
         return isShowing() && TextUtils.equals(this.url, url);
     }
 
     /** Who loads the page again. */
-    public void b(H5RetryListener listener) {
+    public void setRetryListener(H5RetryListener listener) {
         this.listener = listener;
     }
 
     /** The page that failed. */
-    public void c(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 }

@@ -3,5 +3,5 @@ package com.bralefen.h5plugin;
 /** Told when the user asks to load a page again after it failed. */
 public interface H5RetryListener {
     /** Load retryUrl again. */
-    void a(String retryUrl);
+    void onRetry(String retryUrl);
 }
