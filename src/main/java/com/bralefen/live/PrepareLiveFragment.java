@@ -571,7 +571,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private PreparePhotoUploadManager.UploadStateCallBack uploadStateCallback = new PreparePhotoUploadManager.UploadStateCallBack() {
         @Override
-        public void a() {
+        public void onUploadSuccess() {
             // Upload finished. If the user was waiting (the flag is set or notReadyDialog is
             // open), the start button is clicked again so the flow resumes. The cover URL is
             // cached under titleCacheKey.
@@ -596,7 +596,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void b() {
+        public void onUploadFailed() {
             if (finishing) {
                 return;
             }
@@ -849,7 +849,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                 // Skips a second upload when one is already running for this
                                 // photoBean.
                                 if (!photoBean.isUploading()) {
-                                    PreparePhotoUploadManager.c().b(photoBean, uploadStateCallback);
+                                    PreparePhotoUploadManager.getInstance().upload(photoBean, uploadStateCallback);
                                 }
                                 showLoading(true);
                             }
@@ -1178,7 +1178,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 GlideImageLoader.a.b().loadWithThreeInts(photoPath, coverImage, coverCornerRadius,
                         com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                 photoBean.setSourcePath(photoPath);
-                PreparePhotoUploadManager.c().b(photoBean, uploadStateCallback);
+                PreparePhotoUploadManager.getInstance().upload(photoBean, uploadStateCallback);
                 PreferenceManager.I6(false);
             }
         }

@@ -8,22 +8,22 @@ import java.io.File;
 
 /**
  * Uploads the cover chosen for a live (UploadS3Manager, as an image) and puts its address on the
- * PreparePhotoBean. c() is the one instance; b(bean, callback) starts the upload.
+ * PreparePhotoBean. getInstance() is the one instance; upload(bean, callback) starts the upload.
  */
 public class PreparePhotoUploadManager {
 
-    /** a(): the cover is uploaded; b(): the upload failed. Both on the main thread. */
+    /** onUploadSuccess(): the cover is uploaded; onUploadFailed(): the upload failed. Both on the main thread. */
     public interface UploadStateCallBack {
-        void a();
+        void onUploadSuccess();
 
-        void b();
+        void onUploadFailed();
     }
 
     private static final PreparePhotoUploadManager INSTANCE = new PreparePhotoUploadManager();
 
     private final UploadS3Manager uploadManager = new UploadS3Manager();
 
-    public static PreparePhotoUploadManager c() {
+    public static PreparePhotoUploadManager getInstance() {
         return INSTANCE;
     }
 
@@ -31,11 +31,11 @@ public class PreparePhotoUploadManager {
      * Uploads bean's picture; on success bean gets the address. A bean without a picture fails at
      * once. An answer for a picture the bean no longer holds is dropped.
      */
-    public void b(final PreparePhotoBean bean, final UploadStateCallBack callback) {
+    public void upload(final PreparePhotoBean bean, final UploadStateCallBack callback) {
         final String path = bean.getSourcePath();
         if (TextUtils.isEmpty(path)) {
             if (callback != null) {
-                callback.b();
+                callback.onUploadFailed();
             }
             return;
         }
@@ -52,7 +52,7 @@ public class PreparePhotoUploadManager {
                 }
                 bean.setUploading(false);
                 if (callback != null) {
-                    callback.b();
+                    callback.onUploadFailed();
                 }
             }
 
@@ -65,9 +65,9 @@ public class PreparePhotoUploadManager {
                 bean.setUploading(false);
                 if (callback != null) {
                     if (bean.isReady()) {
-                        callback.a();
+                        callback.onUploadSuccess();
                     } else {
-                        callback.b();
+                        callback.onUploadFailed();
                     }
                 }
             }
