@@ -2771,10 +2771,6 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         this.callback = cb;
     }
 
-    public void d0() {
-        openCoverGallery();
-    }
-
     public void setPkMode(boolean pkMode) {
         this.pkMode = pkMode;
     }
@@ -2921,7 +2917,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     /**
      * Returns false only with virtual on and liveMode exactly 2; 12 still returns true.
      */
-    public boolean i1() {
+    public boolean isNotVirtualLive() {
         return !virtualEnabled || liveMode != 2;
     }
 
