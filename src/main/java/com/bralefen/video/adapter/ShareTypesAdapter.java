@@ -18,14 +18,14 @@ import java.util.List;
 
 /**
  * The share targets of the full-screen video's share panel as a list: each row shows the target's
- * icon and label, and a tap tells the listener (set by o) by the target's code, as ShareGridAdapter
+ * icon and label, and a tap tells the listener (set by setListener) by the target's code, as ShareGridAdapter
  * does for the share grid.
  */
 public class ShareTypesAdapter extends RecyclerView.Adapter<ShareTypesAdapter.TypeHolder> {
     private final List<ShareViewType> items = new ArrayList<>();
     private ShareViewListener listener;
 
-    public void o(ShareViewListener listener) {
+    public void setListener(ShareViewListener listener) {
         this.listener = listener;
     }
 

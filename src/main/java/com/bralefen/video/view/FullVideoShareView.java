@@ -44,7 +44,7 @@ public class FullVideoShareView extends ShareView {
     @Override
     protected void updateListeners() {
         // Needs shareAdapter, so initLayout() must have run before this.
-        shareAdapter.o(listener);
+        shareAdapter.setListener(listener);
     }
     @Override
     public void setShareTypes(List<ShareViewType> shareTypesIds) {
