@@ -470,7 +470,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * applied on the UI thread.
      */
     private ConversationChangedListener conversationListener = new ConversationChangedListener() {
-        private void a(boolean unRead) {
+        private void applyUnread(boolean unRead) {
             // An unread push lights the dot directly. Otherwise the dot falls back to the
             // do-not-disturb unread count.
             if (unRead) {
@@ -483,15 +483,15 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
         }
 
-        private void c(boolean unRead) {
+        private void postUnread(boolean unRead) {
             // The push query may call back off the main thread, so the view update is posted to
             // the UI thread.
-            ThreadUtils.runOnUiThread(() -> a(unRead));
+            ThreadUtils.runOnUiThread(() -> applyUnread(unRead));
         }
 
         @Override
         public void onChanged(Long unreadCount) {
-            PushDataManager.getInstance().checkUnread(unRead -> c(unRead));
+            PushDataManager.getInstance().checkUnread(unRead -> postUnread(unRead));
         }
     };
 
