@@ -54,16 +54,16 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         hintView = findViewById(com.kailintv.xiaotuailiao.R.id.abu);
         topBar = findViewById(com.kailintv.xiaotuailiao.R.id.e22);
         titleText.setText(getString(R.string.modify_pwd));
-        topBar.c.setVisibility(View.GONE);
+        topBar.titleView.setVisibility(View.GONE);
         topBar.b.setOnClickListener(this);
-        topBar.d.setOnClickListener(this);
+        topBar.rightButton.setOnClickListener(this);
         if(ModifyPwdActivity.this.pwdType == 2){
             hintView.setVisibility(View.GONE);
-            topBar.d.setVisibility(View.GONE);
+            topBar.rightButton.setVisibility(View.GONE);
         }else{
             hintView.setVisibility(View.VISIBLE);
-            topBar.d.setVisibility(View.VISIBLE);
-            topBar.d.setText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.czh));
+            topBar.rightButton.setVisibility(View.VISIBLE);
+            topBar.rightButton.setText(StringUtils.i(com.kailintv.xiaotuailiao.R.string.czh));
         }
 
         oldPwdEdit = findViewById(com.kailintv.xiaotuailiao.R.id.d08);

@@ -36,12 +36,10 @@ public class TopBarView extends RelativeLayout {
     public final TextView b;
     public final TextView titleText;
     public final TextView centerTitle;
-    public final TextView c;
     public final TextView rightView;
     public final TextView rightTextButton;
     public final TextView rightTextView;
     public final TextView rightBtn;
-    public final TextView d;
     public final ImageView rightImageView;
 
     public TopBarView(Context context) {
@@ -124,12 +122,10 @@ public class TopBarView extends RelativeLayout {
         b = backButton;
         titleText = titleView;
         centerTitle = titleView;
-        c = titleView;
         rightView = rightButton;
         rightTextButton = rightButton;
         rightTextView = rightButton;
         rightBtn = rightButton;
-        d = rightButton;
         rightImageView = rightImageButton;
         initView();
     }

@@ -360,7 +360,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 
 		topBar = (TopBarView) findViewById(com.kailintv.xiaotuailiao.R.id.chn);
 
-		topBar.c.setText(StringUtils
+		topBar.titleView.setText(StringUtils
 				.i(com.kailintv.xiaotuailiao.R.string.bl6));
 		topBar.b.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {

@@ -123,10 +123,10 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
         // Hidden at start. showLoading runs only after camera permission is granted.
         hideLoading();
         topBar = findViewById(R.id.e22);
-        topBar.c.setVisibility(View.VISIBLE);
+        topBar.titleView.setVisibility(View.VISIBLE);
         topBar.b.setOnClickListener(this);
-        topBar.c.setText(StringUtils.i(R.string.fp));
-        topBar.d.setVisibility(View.GONE);
+        topBar.titleView.setText(StringUtils.i(R.string.fp));
+        topBar.rightButton.setVisibility(View.GONE);
         nameInput = findViewById(R.id.d25);
         idCardInput = findViewById(R.id.b6j);
         nameInput.addTextChangedListener(nameWatcher);

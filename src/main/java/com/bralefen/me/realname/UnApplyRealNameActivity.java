@@ -48,8 +48,8 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     private Button actionButton;
     private View laterView;
     /**
-     * Read from the "from" extra. It decides whether topBar.d shows and what exitPage does. Values
-     * handled are 0, 1, 2, 3, 5 and 47. Any other value leaves topBar.d as laid out, and exitPage
+     * Read from the "from" extra. It decides whether topBar.rightButton shows and what exitPage does. Values
+     * handled are 0, 1, 2, 3, 5 and 47. Any other value leaves topBar.rightButton as laid out, and exitPage
      * then returns without finishing.
      */
     private int fromType = 0;
@@ -57,49 +57,49 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     private boolean fromModifyUser = false;
     /**
      * JUMP_PERSONAL_PARTY sends the user to personal party creation instead of
-     * /activity/preparelive, and it also hides topBar.d.
+     * /activity/preparelive, and it also hides topBar.rightButton.
      */
     private String jumpType = "JUMP_LIVE";
     private boolean noSkip = false;
     private String clickFromName = "其它";
     private void initView() {
         topBar = (TopBarView) findViewById(com.qihoo.qchatkit.R.id.top_bar);
-        topBar.c.setText(StringUtilsLite.i(R.string.fp));
+        topBar.titleView.setText(StringUtilsLite.i(R.string.fp));
         actionButton = (Button) findViewById(R.id.f5c);
         actionButton.setOnClickListener(this);
         laterView = findViewById(R.id.eo9);
         laterView.setOnClickListener(this);
-        // topBar.d rules by from. 0 hides it when PreferenceManager.q4() is true or the screen was
+        // topBar.rightButton rules by from. 0 hides it when PreferenceManager.q4() is true or the screen was
         // opened from the modify-user screen. 1 hides it when r4() is true or no_skip was set. 2
         // and 5 always hide it. 47 shows it only when PreferenceCacheManagerLite.i() is true.
         if (fromType == 0) {
             if (PreferenceManager.q4() || this.fromModifyUser) {
-                topBar.d.setVisibility(View.GONE);
+                topBar.rightButton.setVisibility(View.GONE);
             } else {
-                topBar.d.setVisibility(View.VISIBLE);
-                topBar.d.setText(StringUtilsLite.i(R.string.czh));
-                topBar.d.setOnClickListener(this);
+                topBar.rightButton.setVisibility(View.VISIBLE);
+                topBar.rightButton.setText(StringUtilsLite.i(R.string.czh));
+                topBar.rightButton.setOnClickListener(this);
             }
         } else if (fromType == 1) {
             if (PreferenceManager.r4() || noSkip) {
-                topBar.d.setVisibility(View.GONE);
+                topBar.rightButton.setVisibility(View.GONE);
             } else {
-                topBar.d.setVisibility(View.VISIBLE);
-                topBar.d.setText(StringUtilsLite.i(R.string.czh));
-                topBar.d.setOnClickListener(this);
+                topBar.rightButton.setVisibility(View.VISIBLE);
+                topBar.rightButton.setText(StringUtilsLite.i(R.string.czh));
+                topBar.rightButton.setOnClickListener(this);
             }
         } else if (fromType == 2) {
-            topBar.d.setVisibility(View.GONE);
+            topBar.rightButton.setVisibility(View.GONE);
         } else if (fromType == 47) {
-            topBar.d.setVisibility(PreferenceCacheManagerLite.i() ? View.VISIBLE : View.GONE);
-            topBar.d.setText(StringUtilsLite.i(R.string.czh));
-            topBar.d.setOnClickListener(this);
+            topBar.rightButton.setVisibility(PreferenceCacheManagerLite.i() ? View.VISIBLE : View.GONE);
+            topBar.rightButton.setText(StringUtilsLite.i(R.string.czh));
+            topBar.rightButton.setOnClickListener(this);
         } else if (fromType == 5) {
-            topBar.d.setVisibility(View.GONE);
+            topBar.rightButton.setVisibility(View.GONE);
         }
-        // Checked last, so the personal party flow hides topBar.d whatever from says.
+        // Checked last, so the personal party flow hides topBar.rightButton whatever from says.
         if (TextUtils.equals(jumpType, "JUMP_PERSONAL_PARTY")) {
-            topBar.d.setVisibility(View.GONE);
+            topBar.rightButton.setVisibility(View.GONE);
         }
     }
 
@@ -239,7 +239,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * no_skip matters only for from 1, where true hides topBar.d.
+     * no_skip matters only for from 1, where true hides topBar.rightButton.
      */
     public static void startNoSkip(Activity activity, int from, boolean noSkip) {
         Intent intent = new Intent(activity, UnApplyRealNameActivity.class);
