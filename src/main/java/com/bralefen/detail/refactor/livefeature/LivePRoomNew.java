@@ -792,8 +792,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     public static String getLastPartyRoomName() {
-        String value = PreferenceCacheManagerLite.getString("last_party_room_name");
-        return value;
+        return PreferenceCacheManagerLite.getString("last_party_room_name");
     }
 
     /**
@@ -1408,8 +1407,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (layoutManager != null) {
             Activity activity = getHostActivity();
             if (activity != null) {
-                JSONObject backdata = layoutManager.applyCommands(activity, command);
-                return backdata;
+                return layoutManager.applyCommands(activity, command);
             }
         }
         return null;
@@ -2120,8 +2118,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             bean.getGiftName();
 
             String slStatus = "";
-            boolean result = openGiftPanel(anchorUid, giftId, slStatus, -1);
-            return result;
+            return openGiftPanel(anchorUid, giftId, slStatus, -1);
         }
         return false;
     }
@@ -2263,8 +2260,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         @Override
         public Activity getActivity() {
             // Null when b is null.
-            Activity activity = getHostActivity();
-            return activity;
+            return getHostActivity();
         }
     };
 
