@@ -11,8 +11,6 @@ import java.lang.ref.WeakReference;
  * Turns the screen of a room (or of the broadcast preparation) between portrait and landscape: on
  * request (the full-screen button, the rotate button) and, while rotation is enabled, by following
  * the device as it is turned. A red packet locks portrait until it is dismissed.
- *
- * The broadcast preparation screen names a few members only by one letter (B, D, E, G).
  */
 public class ActivityRotateHelper {
 
@@ -64,11 +62,11 @@ public class ActivityRotateHelper {
         return requestedOrientation;
     }
 
-    public static boolean D(int screenOrientation) {
+    public static boolean isLandscapeOrientation(int screenOrientation) {
         return screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
-    public static boolean E(int screenOrientation) {
+    public static boolean isReverseLandscape(int screenOrientation) {
         return screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
     }
 
@@ -126,14 +124,6 @@ public class ActivityRotateHelper {
         toPortrait();
     }
 
-    /**
-     * The device's turns are no longer followed, the screen keeps the side asked last (while the
-     * broadcast preparation starts or shows a dialog, until it enables rotation again).
-     */
-    public void G() {
-        lockOrientation();
-    }
-
     public void setRotateEnabled(boolean enabled) {
         if (enabled) {
             enableRotate();
@@ -143,7 +133,7 @@ public class ActivityRotateHelper {
     }
 
     /** The virtual image holds the screen still while it is on. */
-    public void B(boolean locked) {
+    public void setRotateLocked(boolean locked) {
         setRotateEnabled(!locked);
     }
 

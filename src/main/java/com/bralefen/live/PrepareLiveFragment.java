@@ -658,7 +658,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      */
     private void resetOrientation() {
         if (rotateHelper != null && !isPkMode()) {
-            rotateHelper.G();
+            rotateHelper.lockOrientation();
         }
     }
 
@@ -1627,7 +1627,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (arguments != null && arguments.containsKey(PrepareLiveActivity.EXTRA_PREPARE_BEAN)) {
             livingBean = (PrepareLivingBean) arguments.getParcelable(PrepareLiveActivity.EXTRA_PREPARE_BEAN);
             int orientation = arguments.getInt("orientation");
-            landscapeOrientation = ActivityRotateHelper.D(orientation) || ActivityRotateHelper.E(orientation);
+            landscapeOrientation = ActivityRotateHelper.isLandscapeOrientation(orientation) || ActivityRotateHelper.isReverseLandscape(orientation);
         }
     }
 
@@ -1962,7 +1962,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                     rotateButton.setAlpha(enable ? 0.3f : 1f);
                                     rotateButton.setEnabled(!enable);
                                     if (rotateHelper != null) {
-                                        rotateHelper.B(enable);
+                                        rotateHelper.setRotateLocked(enable);
                                     }
                                 }
                                 voiceSlot.setAlpha(enable ? 0.3f : 1f);
@@ -2103,7 +2103,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             connectIndicator.setVisibility(View.VISIBLE);
             liveIndicator.setVisibility(View.GONE);
 
-            rotateHelper.G();
+            rotateHelper.lockOrientation();
             rotateButton.setClickable(false);
             rotateButton.setAlpha(0.3f);
 
@@ -3303,7 +3303,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             reverseButton.setEnabled(true);
             reverseButton.setClickable(true);
             reverseButton.setAlpha(1f);
-            rotateHelper.B(false);
+            rotateHelper.setRotateLocked(false);
             rotateHelper.enableRotate();
             rotateButton.setClickable(true);
             rotateButton.setAlpha(1f);
@@ -3361,7 +3361,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             reverseButton.setEnabled(true);
             reverseButton.setClickable(true);
             reverseButton.setAlpha(1f);
-            rotateHelper.G();
+            rotateHelper.lockOrientation();
             rotateButton.setClickable(false);
             rotateButton.setAlpha(0.3f);
             voiceSlot.setAlpha(1f);
@@ -3378,7 +3378,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             modeOffset = 0;
             liveMode = 1;
             updateModeUi(1);
-            rotateHelper.G();
+            rotateHelper.lockOrientation();
             reverseButton.setClickable(false);
             rotateButton.setClickable(false);
             reverseButton.setAlpha(0.3f);
@@ -3643,7 +3643,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The rotate helpers must exist before updateModeUi, whose connect branch calls
-        // rotateHelper.G().
+        // rotateHelper.lockOrientation().
         setupRotateHelpers();
         registerChannelCallback();
         updateModeUi(liveMode);
