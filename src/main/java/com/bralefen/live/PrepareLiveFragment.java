@@ -571,7 +571,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private PreparePhotoUploadManager.UploadStateCallBack uploadStateCallback = new PreparePhotoUploadManager.UploadStateCallBack() {
         @Override
-        public void a() {
+        public void onUploadSuccess() {
             // Upload finished. If the user was waiting (the flag is set or notReadyDialog is
             // open), the start button is clicked again so the flow resumes. The cover URL is
             // cached under titleCacheKey.
@@ -596,7 +596,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void b() {
+        public void onUploadFailed() {
             if (finishing) {
                 return;
             }
@@ -658,7 +658,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      */
     private void resetOrientation() {
         if (rotateHelper != null && !isPkMode()) {
-            rotateHelper.G();
+            rotateHelper.lockOrientation();
         }
     }
 
@@ -849,7 +849,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                 // Skips a second upload when one is already running for this
                                 // photoBean.
                                 if (!photoBean.isUploading()) {
-                                    PreparePhotoUploadManager.c().b(photoBean, uploadStateCallback);
+                                    PreparePhotoUploadManager.getInstance().upload(photoBean, uploadStateCallback);
                                 }
                                 showLoading(true);
                             }
@@ -1178,7 +1178,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 GlideImageLoader.Companion.getInstance().loadWithThreeInts(photoPath, coverImage, coverCornerRadius,
                         com.bralefen.byteeffect.R.drawable.head_default, com.bralefen.byteeffect.R.drawable.head_default);
                 photoBean.setSourcePath(photoPath);
-                PreparePhotoUploadManager.c().b(photoBean, uploadStateCallback);
+                PreparePhotoUploadManager.getInstance().upload(photoBean, uploadStateCallback);
                 PreferenceManager.setPrepareLiveMultiCover(false);
             }
         }
@@ -1627,7 +1627,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (arguments != null && arguments.containsKey(PrepareLiveActivity.EXTRA_PREPARE_BEAN)) {
             livingBean = (PrepareLivingBean) arguments.getParcelable(PrepareLiveActivity.EXTRA_PREPARE_BEAN);
             int orientation = arguments.getInt("orientation");
-            landscapeOrientation = ActivityRotateHelper.D(orientation) || ActivityRotateHelper.E(orientation);
+            landscapeOrientation = ActivityRotateHelper.isLandscapeOrientation(orientation) || ActivityRotateHelper.isReverseLandscape(orientation);
         }
     }
 
@@ -1962,7 +1962,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                                     rotateButton.setAlpha(enable ? 0.3f : 1f);
                                     rotateButton.setEnabled(!enable);
                                     if (rotateHelper != null) {
-                                        rotateHelper.B(enable);
+                                        rotateHelper.setRotateLocked(enable);
                                     }
                                 }
                                 voiceSlot.setAlpha(enable ? 0.3f : 1f);
@@ -2057,7 +2057,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (intent == null) {
             return -1;
         }
-        int orientation = rotateHelper.v();
+        int orientation = rotateHelper.getRequestedOrientation();
         if (orientation == 8) {
             orientation = 2;
         }
@@ -2103,7 +2103,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             connectIndicator.setVisibility(View.VISIBLE);
             liveIndicator.setVisibility(View.GONE);
 
-            rotateHelper.G();
+            rotateHelper.lockOrientation();
             rotateButton.setClickable(false);
             rotateButton.setAlpha(0.3f);
 
@@ -2771,10 +2771,6 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         this.callback = cb;
     }
 
-    public void d0() {
-        openCoverGallery();
-    }
-
     public void setPkMode(boolean pkMode) {
         this.pkMode = pkMode;
     }
@@ -2921,7 +2917,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     /**
      * Returns false only with virtual on and liveMode exactly 2; 12 still returns true.
      */
-    public boolean i1() {
+    public boolean isNotVirtualLive() {
         return !virtualEnabled || liveMode != 2;
     }
 
@@ -3253,7 +3249,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (id == com.kailintv.xiaotuailiao.R.id.bco) {
             if (rotateHelper.isLandscape()) {
-                rotateHelper.r();
+                rotateHelper.toggleOrientation();
             }
             FragmentManager fm = getChildFragmentManager();
             if (fm.findFragmentByTag("RandomCoverDialog_TAG") == null) {
@@ -3290,7 +3286,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
             EventAgentWrapper.onEvent(getActivity(), "live_preparation_transverse");
-            rotateHelper.r();
+            rotateHelper.toggleOrientation();
         } else if (id == com.kailintv.xiaotuailiao.R.id.c57) {
             openGameLive();
         } else if (id == com.kailintv.xiaotuailiao.R.id.c5_) {
@@ -3307,7 +3303,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             reverseButton.setEnabled(true);
             reverseButton.setClickable(true);
             reverseButton.setAlpha(1f);
-            rotateHelper.B(false);
+            rotateHelper.setRotateLocked(false);
             rotateHelper.enableRotate();
             rotateButton.setClickable(true);
             rotateButton.setAlpha(1f);
@@ -3365,7 +3361,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             reverseButton.setEnabled(true);
             reverseButton.setClickable(true);
             reverseButton.setAlpha(1f);
-            rotateHelper.G();
+            rotateHelper.lockOrientation();
             rotateButton.setClickable(false);
             rotateButton.setAlpha(0.3f);
             voiceSlot.setAlpha(1f);
@@ -3382,7 +3378,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             modeOffset = 0;
             liveMode = 1;
             updateModeUi(1);
-            rotateHelper.G();
+            rotateHelper.lockOrientation();
             reverseButton.setClickable(false);
             rotateButton.setClickable(false);
             reverseButton.setAlpha(0.3f);
@@ -3647,7 +3643,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The rotate helpers must exist before updateModeUi, whose connect branch calls
-        // rotateHelper.G().
+        // rotateHelper.lockOrientation().
         setupRotateHelpers();
         registerChannelCallback();
         updateModeUi(liveMode);

@@ -391,7 +391,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         private ProomRoleChangeBean lastRoleChange = null;
 
         @Override
-        public void a(BasePushMessage msg) {
+        public void onLinkMessage(BasePushMessage msg) {
             // Every handled type first checks isCurrentLive, so pushes carrying another live id
             // are dropped before they reach the link group.
             switch (msg.mType) {
@@ -678,7 +678,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     if (s.errno == 0) {
                         ToastUtils.showToastRes(BaseApplication.getContext(), com.kailintv.xiaotuailiao.R.string.rt);
                         if (taiView != null) {
-                            taiView.j();
+                            taiView.onCollected();
                             taiView.removeCallbacks(refreshTitleRunnable);
                             taiView.setTag(roomId);
                         }
@@ -704,7 +704,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     if (taiView != null) {
                         taiView.removeCallbacks(refreshTitleRunnable);
                         taiView.setTag(roomId);
-                        taiView.k(false);
+                        taiView.setCollectVisible(false);
                     }
                     RecommendUser focusUserModel = new RecommendUser();
                     focusUserModel.setPrid(publicroom);
@@ -953,7 +953,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void onSmallGift(ChatGift giftMessage) {
         if (smallGiftManager != null && playView != null) {
-            smallGiftManager.p(playView.getContext(), giftMessage);
+            smallGiftManager.showGift(playView.getContext(), giftMessage);
         }
     }
 
@@ -1121,7 +1121,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (smallGiftManager == null) {
             return;
         }
-        smallGiftManager.q(uid);
+        smallGiftManager.removeGiftsOf(uid);
     }
 
     private boolean isCurrentLive(String mediaId) {
@@ -1175,7 +1175,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
     @Override
-    public IProomSmallGiftContainer L() {
+    public IProomSmallGiftContainer getGiftContainer() {
         return smallGiftContainer;
     }
 
@@ -1305,9 +1305,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             // when the hide control hides the station view, and shown in all other cases.
             if (liveFeed != null && liveFeed.isPartyRoom()) {
                 taiView.setVisibility(View.INVISIBLE);
-                taiView.i(true);
+                taiView.setPartyRoom(true);
             } else {
-                taiView.i(false);
+                taiView.setPartyRoom(false);
                 if (ProomStateGetter.isInProom()) {
                     taiView.setVisibility(View.INVISIBLE);
                 } else if (playUiHideControl != null && playUiHideControl.isHidePRoomStationView()) {
@@ -1315,7 +1315,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 } else {
                     taiView.setVisibility(View.VISIBLE);
                 }
-                taiView.k(false);
+                taiView.setCollectVisible(false);
                 taiView.removeCallbacks(refreshTitleRunnable);
                 taiView.setTag("");
             }
@@ -1417,7 +1417,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (!isFav) {
             if (userListView != null) {
                 taiView.removeCallbacks(refreshTitleRunnable);
-                taiView.k(true);
+                taiView.setCollectVisible(true);
                 taiView.setTag("");
                 RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
                 organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
@@ -1437,7 +1437,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (userListView != null) {
                 taiView.removeCallbacks(refreshTitleRunnable);
                 taiView.setTag("");
-                taiView.k(false);
+                taiView.setCollectVisible(false);
                 RelativeLayout.LayoutParams organizeParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
                 organizeParams.addRule(RelativeLayout.RIGHT_OF, com.kailintv.xiaotuailiao.R.id.cy5);
                 userListView.setLayoutParams(organizeParams);
@@ -1542,7 +1542,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
     }
 
-    public void a1(boolean isFav) {
+    public void setCollected(boolean isFav) {
 
         if (liveStateBean != null) {
             BaseFocusFeed baseFeed = liveStateBean.mLiveFeed;
@@ -1702,10 +1702,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (liveFeed.isPartyRoom()) {
                 // Saved for getLastPartyRoomId. G1 clears it again.
                 saveLastPartyRoomInfo(liveFeed.relateid);
-                taiView.i(true);
+                taiView.setPartyRoom(true);
                 taiView.setVisibility(View.INVISIBLE);
             } else {
-                taiView.i(false);
+                taiView.setPartyRoom(false);
             }
         }
 
@@ -1724,8 +1724,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
         }
         // Gift events go through this instance until G1 calls g and sets it back to null.
-        smallGiftManager = ProomSmallGiftManager.o();
-        smallGiftManager.u(this);
+        smallGiftManager = ProomSmallGiftManager.getInstance();
+        smallGiftManager.setCenter(this);
         if (giftGroup != null) {
             giftGroup.setSmallGiftInterceptor(this);
         }
@@ -1787,7 +1787,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             gradualLayout.danmuLinkControlView.setVisibility(View.GONE);
         }
         if (taiView != null) {
-            taiView.h();
+            taiView.clear();
         }
         updateProomState(false);
         if (linkGroup != null) {
@@ -1813,7 +1813,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         ProomStateGetter.getInstance().setOnStage(false);
         ProomStateGetter.getInstance().setRoomId("");
         if (smallGiftManager != null) {
-            smallGiftManager.g();
+            smallGiftManager.release();
             smallGiftManager = null;
         }
         if (giftGroup != null) {
@@ -1908,7 +1908,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         return liveFeed != null ? liveFeed.publicroom : "";
     }
 
-    public boolean l(String liveId) {
+    public boolean hasSeatView(String liveId) {
         if (TextUtils.isEmpty(liveId)) {
             return false;
         }
@@ -1916,7 +1916,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return false;
         }
         // A uid resolves to a media id and then to a cover. Any step that is missing gives false
-        // here and null in q().
+        // here and null in getVideoCover().
         String mediaId = layoutManager.getDataCenter().getSeat(liveId);
         if (TextUtils.isEmpty(mediaId)) {
             return false;
@@ -2083,7 +2083,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     }
 
-    protected void u1(long userId) {
+    protected void openImChat(long userId) {
         int height = DisplayUtils.getScreenHeight();
         if (!DisplayUtils.isLandscape()) {
             // The chat dialog is full screen height when DisplayUtils.isLandscape() is true and half of it
@@ -2099,7 +2099,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
 
-    public void a(RepeatComboBean combo) {
+    public void addRepeatCombo(RepeatComboBean combo) {
         if (giftGroup != null) {
             giftGroup.addRepeatCombo(combo);
         }
@@ -2358,8 +2358,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         isHod = bossClubManager.isClub();
                     }
                     if (taiView != null) {
-                        taiView.k(false);
-                        taiView.a(true, bean.isLightOn(), isHod);
+                        taiView.setCollectVisible(false);
+                        taiView.showClubEntry(true, bean.isLightOn(), isHod);
                     }
                 }
             }
@@ -2387,7 +2387,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public IProomVideoCover q(String uid) {
+    public IProomVideoCover getVideoCover(String uid) {
 
         if (TextUtils.isEmpty(uid)) {
             return null;
@@ -2882,7 +2882,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         isLeaving = true;
         isZegoKtv = false;
         if (taiView != null) {
-            taiView.d();
+            taiView.cancelPending();
             taiView.removeCallbacks(refreshTitleRunnable);
             taiView.setTag("");
         }
@@ -2918,7 +2918,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         JobWorker.submit(new JobWorker.Task<Integer>() {
             private void updateSmallGift() {
                 if (smallGiftManager != null) {
-                    smallGiftManager.s();
+                    smallGiftManager.onSeatsMoved();
                 }
             }
 
@@ -3124,7 +3124,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private LiveStateBean.OnGetLiveDataListener liveDataListener = new LiveStateBean.OnGetLiveDataListener() {
         @Override
-        public PRoomBean a() {
+        public PRoomBean getPRoomBean() {
             return proomBean;
         }
     };
@@ -3187,7 +3187,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // keep the last valid room data.
                         proomBean = bean;
                         if (taiView != null) {
-                            taiView.g(bean);
+                            taiView.showRoom(bean);
                         }
 
                         ProomStateGetter.setRoomName(bean.room_name);
@@ -3308,7 +3308,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         ProomJobWorker.execute(new JobWorker.Task<SyncChangedData>() {
             private void updateSmallGift() {
                 if (smallGiftManager != null) {
-                    smallGiftManager.s();
+                    smallGiftManager.onSeatsMoved();
                 }
             }
 
@@ -3543,7 +3543,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (smallGiftManager == null) {
             return;
         }
-        smallGiftManager.r();
+        smallGiftManager.removeUnseatedViews();
     }
 
     private boolean isRoomReleased = false;
