@@ -1526,7 +1526,7 @@ public class ActivityH5Inner extends BaseFragmentActivity
 			if (permissionManager == null) {
 				permissionManager = new PermissionManager();
 			}
-			if (permissionManager.l(AppEnvLite.getContext())) {
+			if (permissionManager.hasFineLocationPermission(AppEnvLite.getContext())) {
 				callbackLocationPermission(1);
 			} else {
 				requestLocation();

@@ -48,10 +48,6 @@ public class DynamicLoaderMgr {
         return sInstance;
     }
 
-    public static DynamicLoaderMgr B() {
-        return getInstance();
-    }
-
     /** The folder the files are in, with a trailing separator. */
     public String getLoadPath() {
         String root = FileUtilsLite.getRootDir() + "dynamic" + File.separator;
@@ -122,7 +118,7 @@ public class DynamicLoaderMgr {
     }
 
     /** Whether what going live needs is there (the prepare screen's check). */
-    public boolean C() {
+    public boolean isLiveReady() {
         return prepared && isDownloaded(Arrays.asList(FilesWishList.d));
     }
 

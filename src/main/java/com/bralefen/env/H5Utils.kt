@@ -11,9 +11,6 @@ object H5Utils {
     @JvmField
     val instance: H5Utils = this
 
-    @JvmField
-    val a: H5Utils = this
-
     private const val KEY = "webview_render_gone_handled"
 
     fun isRenderProcessGoneHandled(): Boolean = CloudControlManager.getBoolean(KEY, true)

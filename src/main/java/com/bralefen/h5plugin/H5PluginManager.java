@@ -2005,7 +2005,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         if (Build.VERSION.SDK_INT < 19) {
             return false;
         }
-        if (!UserUtilsLite.B()) {
+        if (!UserUtilsLite.isLogin()) {
             return guestSupported;
         }
         return true;
@@ -2057,7 +2057,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         currentUrl = withInsets;
         if (h5Token == null) {
             pendingLoadUrl = withInsets;
-            if (guestSupported && !UserUtilsLite.B()) {
+            if (guestSupported && !UserUtilsLite.isLogin()) {
                 if (this.webView != null) {
                     setCookiesAndLoad(pendingLoadUrl);
                     pendingLoadUrl = null;
@@ -2778,7 +2778,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
     public void initWebView(boolean immersive, RelativeLayout rootlayout, LinearLayout parentView,
             H5PluginListener listener) {
         immersiveLayout = immersive;
-        if (UserUtilsLite.B()) {
+        if (UserUtilsLite.isLogin()) {
             exchangeToken();
         }
         this.pluginListener = listener;
@@ -2898,7 +2898,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                             "H5PluginManager onRenderProcessGone "
                             + (detail != null ? (Object) Boolean.valueOf(detail.didCrash()) : " null"));
                 }
-                if (H5Utils.a.isRenderProcessGoneHandled()) {
+                if (H5Utils.instance.isRenderProcessGoneHandled()) {
                     return H5PluginManager.this.recreateWebView();
                 }
                 return super.onRenderProcessGone(view, detail);

@@ -1709,7 +1709,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     private boolean isDynamicLoaded() {
-        return DynamicLoaderMgr.B().C();
+        return DynamicLoaderMgr.getInstance().isLiveReady();
     }
 
     /**
@@ -2365,8 +2365,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
      * denial offers this app's page in the system settings.
      */
     private boolean requestLocationPermission() {
-        if (permissionManager != null && !permissionManager.l(getActivity())) {
-            permissionManager.B(AppEnvLite.getContext(), "android.permission.ACCESS_FINE_LOCATION",
+        if (permissionManager != null && !permissionManager.hasFineLocationPermission(getActivity())) {
+            permissionManager.requestSinglePermission(AppEnvLite.getContext(), "android.permission.ACCESS_FINE_LOCATION",
                     new PermissionManager.PermissionRequstCallBack() {
                 @Override
                 public void onFail() {
@@ -2641,7 +2641,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             String location = getLocation(true);
             if (TextUtils.isEmpty(location)) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    if (permissionManager.l(getActivity()) && Location.hasLocation()) {
+                    if (permissionManager.hasFineLocationPermission(getActivity()) && Location.hasLocation()) {
                         location = getString(com.kailintv.xiaotuailiao.R.string.c38);
                         hideLocationTips();
                     } else {

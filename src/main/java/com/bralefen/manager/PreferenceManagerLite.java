@@ -810,7 +810,7 @@ public class PreferenceManagerLite {
 				// digits are 00–29 get hardware decoding. The default of 0 enables nobody.
 				int progress = getInt("live_player_hard_decode", 0);
 				String uid;
-				if (UserUtilsLite.B()) {
+				if (UserUtilsLite.isLogin()) {
 					uid = UserUtilsLite.getUserId();
 				} else {
 					uid = UserUtilsLite.getYoukeUid();

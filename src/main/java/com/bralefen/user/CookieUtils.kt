@@ -17,7 +17,7 @@ object CookieUtils {
         if (!domain.isNullOrEmpty()) Log.e("h5token", "CookieUtils domain = $domain - $url")
         val cm = CookieManager.getInstance().apply { setAcceptCookie(true) }
         var cookieKeyValue = ""
-        if (UserUtilsLite.B()) {
+        if (UserUtilsLite.isLogin()) {
             val tmpCookieStr = cm.getCookie("$dm/")
             if (!TextUtils.isEmpty(tmpCookieStr) && tmpCookieStr.contains("h5_token=")) {
                 val tmpCookieArr = tmpCookieStr.split(";").toTypedArray()

@@ -55,7 +55,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         topBar = findViewById(com.kailintv.xiaotuailiao.R.id.e22);
         titleText.setText(getString(R.string.modify_pwd));
         topBar.titleView.setVisibility(View.GONE);
-        topBar.b.setOnClickListener(this);
+        topBar.backButton.setOnClickListener(this);
         topBar.rightButton.setOnClickListener(this);
         if(ModifyPwdActivity.this.pwdType == 2){
             hintView.setVisibility(View.GONE);

@@ -38,10 +38,6 @@ public class UserUtilsLite {
         return isLogin();
     }
 
-    public static boolean B() {
-        return isLogin();
-    }
-
     public static String getUserId() {
         return PreferenceManagerLite.getStringValue("uid");
     }

@@ -33,7 +33,6 @@ public class TopBarView extends RelativeLayout {
     /** Other names callers use for the same views. */
     public final TextView leftButton;
     public final TextView backView;
-    public final TextView b;
     public final TextView titleText;
     public final TextView centerTitle;
     public final TextView rightView;
@@ -119,7 +118,6 @@ public class TopBarView extends RelativeLayout {
 
         leftButton = backButton;
         backView = backButton;
-        b = backButton;
         titleText = titleView;
         centerTitle = titleView;
         rightView = rightButton;

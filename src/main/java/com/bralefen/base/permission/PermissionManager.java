@@ -727,12 +727,8 @@ public class PermissionManager {
     }
 
     /** Whether the precise location may be read. */
-    public boolean l(Context context) {
+    public boolean hasFineLocationPermission(Context context) {
         return hasPermission(context, "android.permission.ACCESS_FINE_LOCATION");
-    }
-
-    public void B(Context context, String permission, PermissionRequstCallBack callBack) {
-        requestSinglePermission(context, permission, callBack);
     }
 
     public void requestStorageAndCamera(Activity activity, PermissionRequstCallBack callBack) {

@@ -97,7 +97,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
         // Shared by every pay-type control. A user who is not logged in is sent to login and never
         // reaches onPayTypeClick.
         val payTypeClickListener = View.OnClickListener {
-            if (!UserUtilsLite.B()) {
+            if (!UserUtilsLite.isLogin()) {
                 listener?.onLoginRequired()
                 return@OnClickListener
             }
@@ -114,7 +114,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
         hiddenTextView?.setOnClickListener(payTypeClickListener)
 
         changePayIcon?.setOnClickListener {
-            if (!UserUtilsLite.B()) {
+            if (!UserUtilsLite.isLogin()) {
                 listener?.onLoginRequired()
                 return@setOnClickListener
             }
@@ -159,7 +159,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             MyWalletCache.getInstance().onPaymentMethodChanged()
         }
         nobleChangeIcon?.setOnClickListener {
-            if (!UserUtilsLite.B()) {
+            if (!UserUtilsLite.isLogin()) {
                 listener?.onLoginRequired()
                 return@setOnClickListener
             }
@@ -171,7 +171,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             listener?.onNobleIconClick()
         }
         beikeActivityIcon?.setOnClickListener {
-            if (!UserUtilsLite.B()) {
+            if (!UserUtilsLite.isLogin()) {
                 listener?.onLoginRequired()
                 return@setOnClickListener
             }
@@ -279,7 +279,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
 
     fun updateBeikeState(nobleBean: Long) {
         var author: AuchorMeBean? = null
-        if (UserUtilsLite.B()) {
+        if (UserUtilsLite.isLogin()) {
             author = AuchorMeBean()
         }
         // author is null only when the user is not logged in.

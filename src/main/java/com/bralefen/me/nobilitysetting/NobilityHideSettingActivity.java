@@ -317,7 +317,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 	 * before passing errno on, and returns whether it did so.
 	 */
 	private boolean handleAuthError(int errno) {
-		if (errno == 1104 && UserUtilsLite.B()) {
+		if (errno == 1104 && UserUtilsLite.isLogin()) {
 			UserBean.needAuth = true;
 			UserBean.tokenFail = true;
 
@@ -362,7 +362,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 
 		topBar.titleView.setText(StringUtils
 				.getString(com.kailintv.xiaotuailiao.R.string.bl6));
-		topBar.b.setOnClickListener(new View.OnClickListener() {
+		topBar.backButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				finish();
 			}

@@ -124,7 +124,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
         hideLoading();
         topBar = findViewById(R.id.e22);
         topBar.titleView.setVisibility(View.VISIBLE);
-        topBar.b.setOnClickListener(this);
+        topBar.backButton.setOnClickListener(this);
         topBar.titleView.setText(StringUtils.getString(R.string.fp));
         topBar.rightButton.setVisibility(View.GONE);
         nameInput = findViewById(R.id.d25);
@@ -183,7 +183,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
             return;
         }
         PermissionManager pm = new PermissionManager();
-        pm.B(this, Manifest.permission.CAMERA, new PermissionManager.PermissionRequstCallBack() {
+        pm.requestSinglePermission(this, Manifest.permission.CAMERA, new PermissionManager.PermissionRequstCallBack() {
 
             @Override
             public void onSuccess() {

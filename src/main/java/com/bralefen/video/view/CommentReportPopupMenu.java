@@ -81,7 +81,7 @@ public class CommentReportPopupMenu implements View.OnClickListener{
 		} else if (id == com.qihoo.qchatkit.R.id.feed_action_report) {
 			// If this check fails, the login screen opens and the dialog closes without opening
 			// the report page.
-			if (!UserUtilsLite.B()) {
+			if (!UserUtilsLite.isLogin()) {
 				ActivityJumpUtils.jumpLoginActivity((Activity) context);
 				if (dialog != null) {
 					dialog.dismiss();

@@ -19,10 +19,10 @@ public class FullVideoPlayTopBar extends VideoDetailTopBar {
     }
 
     /**
-     * Delegates to L() with no other work.
+     * Delegates to showInPlace() with no other work.
      */
     protected void setupBar() {
-        L();
+        showInPlace();
     }
 
 }

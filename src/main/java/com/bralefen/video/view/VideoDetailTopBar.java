@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * The controller bar over the top of a playing video: it slides down into place when shown and
  * hides by the controller bars' timer. Once its layout (the subclass's) is in, setupBar sets it up:
- * the bar takes taps, which keep it up, and L() puts it in place.
+ * the bar takes taps, which keep it up, and showInPlace() puts it in place.
  */
 public abstract class VideoDetailTopBar extends VideoControllBaseView {
 
@@ -24,11 +24,11 @@ public abstract class VideoDetailTopBar extends VideoControllBaseView {
 
     protected void setupBar() {
         setOnClickListener(this);
-        L();
+        showInPlace();
     }
 
     /** Shows the bar in place at once and starts its timer again. */
-    protected void L() {
+    protected void showInPlace() {
         reset();
         resetHideTimer();
     }

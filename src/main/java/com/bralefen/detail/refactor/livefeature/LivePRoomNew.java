@@ -363,7 +363,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void onStreamUrlChanged(String targetId, String liveId) {
-            if (UserUtilsLite.B()) {
+            if (UserUtilsLite.isLogin()) {
                 if (!TextUtils.isEmpty(targetId)) {
                     UserNetHelper.followInRoom(targetId, roomId);
                 }
@@ -667,7 +667,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     };
 
     private void collectRoom(String publicroom) {
-        if (!UserUtilsLite.B()) {
+        if (!UserUtilsLite.isLogin()) {
             playView.jumpLogin();
             return;
         }
@@ -785,7 +785,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // Falls back to "0" when there is neither an anchor uid nor a logged-in user.
         if (anchorBean != null && !TextUtils.isEmpty(anchorBean.getUid())) {
             uid = anchorBean.getUid();
-        } else if (UserUtilsLite.B()) {
+        } else if (UserUtilsLite.isLogin()) {
             uid = UserUtilsLite.getUserId();
         }
         return uid;
@@ -957,7 +957,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
     }
 
-    public int B() {
+    public int getGiftPortHeight() {
         if (cachedPortHeight != 0) {
             // 0 means not computed yet. With b null, 0 is returned without caching. If the
             // resource lookup throws, DisplayUtils.dip2px(338) is cached instead.
@@ -1554,8 +1554,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         updateCollectState(isFav);
     }
 
-    public void H2() {
-        if (UserUtilsLite.B()) {
+    public void refreshAfterLogin() {
+        if (UserUtilsLite.isLogin()) {
             if (linkGroup != null) {
                 linkGroup.refreshAfterLogin();
                 // Link users are refreshed before their follow state is checked.
@@ -1904,7 +1904,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Nullable
-    public String H() {
+    public String getPublicRoom() {
         return liveFeed != null ? liveFeed.publicroom : "";
     }
 
@@ -2645,7 +2645,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     protected void openPrivateLetter() {
-        if (UserUtilsLite.B()) {
+        if (UserUtilsLite.isLogin()) {
             // A popup that U() reports is reused through P(). Otherwise any old one is released
             // with a0 before a new one is built.
             if (playView.messagePopupManager != null && playView.messagePopupManager.isShowing()) {
@@ -2770,7 +2770,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         super.onEnterRoom();
         if (bossClubManager != null && liveFeed != null) {
             // Refreshes boss club data for the current live id and public room.
-            bossClubManager.refresh(liveFeed.relateid, H());
+            bossClubManager.refresh(liveFeed.relateid, getPublicRoom());
         }
 
     }
