@@ -42,8 +42,8 @@ final class FeedApi {
             }
             return data;
         };
-        api.on(HttpConstant.HotCard.a, hot);
-        api.on(HttpConstant.Audit.b, hot);
+        api.on(HttpConstant.HotCard.HOT_FEEDS, hot);
+        api.on(HttpConstant.Audit.HOT_FEEDS, hot);
 
         api.on("/HotFeeds", req -> {
             State.User viewer = req.user();

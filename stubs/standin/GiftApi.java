@@ -249,7 +249,7 @@ public final class GiftApi {
             }
             return data;
         });
-        s.api.on(HttpConstant.Login.i, req -> {
+        s.api.on(HttpConstant.Login.H5_SEND_GIFT, req -> {
             State.User u = req.requireUser();
             long price;
             try {

@@ -27,7 +27,7 @@ public final class GoLiveApi {
 
     static GoLiveApi register(StandIns s) {
         GoLiveApi g = new GoLiveApi();
-        s.api.on(HttpConstant.SCHEME + HttpConstant.j + "/privacy/canStart", req -> {
+        s.api.on(HttpConstant.SCHEME + HttpConstant.PRIVACY_HOST + "/privacy/canStart", req -> {
             State.User u = req.requireUser();
             JsonObject data = new JsonObject();
             synchronized (g) {
@@ -35,7 +35,7 @@ public final class GoLiveApi {
             }
             return data;
         });
-        s.api.on(HttpConstant.Other.d, req -> {
+        s.api.on(HttpConstant.Other.CHECK_COVER, req -> {
             State.User u = req.requireUser();
             String cover = !req.get("cover").isEmpty() ? req.get("cover") : u.avatar == null ? "" : State.url(s.api.base(), u.avatar);
             JsonObject data = new JsonObject();

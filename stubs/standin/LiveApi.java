@@ -457,7 +457,7 @@ public final class LiveApi {
             answer.add("data", data);
             return new Api.Reply(200, "application/json; charset=utf-8", answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
-        api.on(HttpConstant.SUD.a, req -> {
+        api.on(HttpConstant.SUD.GAME_LIST, req -> {
             State.User u = req.requireUser();
             JsonObject data = new JsonObject();
             data.addProperty("code", "sud-" + u.uid + "-" + java.util.UUID.randomUUID());
@@ -623,7 +623,7 @@ public final class LiveApi {
             }
             return data;
         });
-        api.on(HttpConstant.TOPIC.g, req -> {
+        api.on(HttpConstant.TOPIC.LIVE_CHANNELS, req -> {
             State.User u = req.requireUser();
             com.google.gson.JsonArray list = new com.google.gson.JsonArray();
             synchronized (channels) {

@@ -88,7 +88,7 @@ final class LoginApi {
             }
         });
 
-        api.on(HttpConstant.Login.h, req -> {
+        api.on(HttpConstant.Login.H5_TOKEN, req -> {
             req.requireUser();
             JsonObject data = new JsonObject();
             data.addProperty("token", state.newToken());

@@ -20,7 +20,7 @@ final class MemberApi {
 
     static void register(StandIns s) {
         String base = s.api.base();
-        s.api.on(HttpConstant.MemberCenter.a, req -> {
+        s.api.on(HttpConstant.MemberCenter.LEVEL_LIST, req -> {
             JsonArray list = new JsonArray();
             for (String[] level : LEVELS) {
                 JsonObject info = new JsonObject();
@@ -32,12 +32,12 @@ final class MemberApi {
             }
             return list;
         });
-        s.api.on(HttpConstant.MemberCenter.b, req -> {
+        s.api.on(HttpConstant.MemberCenter.CONFIG_VERSION, req -> {
             JsonObject data = new JsonObject();
             data.addProperty("version", VERSION);
             return data;
         });
-        s.api.on(HttpConstant.MemberCenter.c, req -> {
+        s.api.on(HttpConstant.MemberCenter.LEVEL_CONFIG, req -> {
             String code = req.get("levelCode").trim();
             JsonObject privileges = new JsonObject();
             boolean found = false;

@@ -40,7 +40,7 @@ final class NearbyApi {
 
     static void register(StandIns s) {
         State state = s.state;
-        s.api.on(HttpConstant.Nearby.b, req -> {
+        s.api.on(HttpConstant.Nearby.LIVES, req -> {
             State.User viewer = req.requireUser();
             int gender = req.getInt("gender", 0);
             List<State.Room> rooms = FeedApi.liveRooms(state, viewer, Comparator.comparingLong((State.Room r) -> -r.start));

@@ -320,7 +320,7 @@ public final class ProomApi {
             return data;
         });
         s.api.on(HttpConstant.FEED.PAL_ROOM_LIST, ofKind);
-        s.api.on(HttpConstant.FEED.h, ofKind);
+        s.api.on(HttpConstant.FEED.PARTY_CHANNEL, ofKind);
         return p;
     }
 

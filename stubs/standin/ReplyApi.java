@@ -80,9 +80,9 @@ final class ReplyApi {
                         Math.max(1, req.getInt("num", 20)));
             }
         });
-        s.api.on(HttpConstant.REPLY.h, req -> like(state, req, true));
+        s.api.on(HttpConstant.REPLY.FAVORITE, req -> like(state, req, true));
         s.api.on(HttpConstant.REPLY.UNFAVORITE_COMMENT, req -> like(state, req, false));
-        s.api.on(HttpConstant.REPLY.f, req -> {
+        s.api.on(HttpConstant.REPLY.DELETE, req -> {
             State.User u = req.requireUser();
             synchronized (state) {
                 State.Feed f = feed(state, req.get("relate_id"));

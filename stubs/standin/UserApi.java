@@ -275,7 +275,7 @@ final class UserApi {
         });
 
         // Real-name verification: the ID number's form and check digit, adulthood from its birth date.
-        api.on(HttpConstant.USER.j, req -> {
+        api.on(HttpConstant.USER.REALNAME_SUBMIT, req -> {
             State.User u = req.requireUser();
             JsonObject data = realName(req);
             synchronized (state) {
@@ -366,7 +366,7 @@ final class UserApi {
         });
 
         // A noble's hiding switches ("profiles" like SETTINGS) and hiding from strangers.
-        api.on(HttpConstant.Login.o, req -> {
+        api.on(HttpConstant.Login.NOBILITY_HIDE, req -> {
             State.User u = req.requireUser();
             JsonObject changes = JsonParser.parseString(req.get("profiles")).getAsJsonObject();
             synchronized (state) {
@@ -376,7 +376,7 @@ final class UserApi {
             }
             return new JsonObject();
         });
-        api.on(HttpConstant.Login.s, req -> {
+        api.on(HttpConstant.Login.STRANGER_HIDE, req -> {
             State.User u = req.requireUser();
             synchronized (state) {
                 u.profiles.put("option_hidden_followings_stranger", "Y".equals(req.get("is_hide")) ? "Y" : "N");

@@ -119,7 +119,7 @@ public class DynamicLoaderMgr {
 
     /** Whether what going live needs is there (the prepare screen's check). */
     public boolean isLiveReady() {
-        return prepared && isDownloaded(Arrays.asList(FilesWishList.d));
+        return prepared && isDownloaded(Arrays.asList(FilesWishList.LIVE_FILES));
     }
 
     public boolean isReady() {

@@ -18,7 +18,7 @@ public class FilesWishList {
     /** The face and hand models of the camera. */
     public static final String[] MODELS = {"mediapipe_face.tflite", "gesture.model"};
     /** What going live needs. */
-    public static final String[] d = {"libeffect.so", "libtoffee.so", "libffmpeg.so"};
+    public static final String[] LIVE_FILES = {"libeffect.so", "libtoffee.so", "libffmpeg.so"};
     /** What opening the camera of a party room needs. */
     public static final String[] REQUIRED = {"libeffect.so", "libtoffee.so"};
     /** Every dynamic file. */

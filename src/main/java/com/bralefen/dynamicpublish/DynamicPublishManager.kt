@@ -65,7 +65,7 @@ class DynamicPublishManager private constructor() : PublishTask.Callback {
         info.releateId = task.data.relateId
         info.title = task.data.content
         info.desc = task.data.content
-        info.url = "${HttpConstant.SCHEME}${HttpConstant.u}/feed/share?relateid=${task.data.relateId}"
+        info.url = "${HttpConstant.SCHEME}${HttpConstant.SHARE_HOST}/feed/share?relateid=${task.data.relateId}"
         DynamicShareActivity.startShareActivity(AppEnvLite.getContext(), info)
     }
 

@@ -385,9 +385,9 @@ class FansGroupCardView @JvmOverloads constructor(
                 get() = SHARE_URL
 
             init {
-                // The host comes from HttpConstant.u and is read once when the companion is first
+                // The host comes from HttpConstant.SHARE_HOST and is read once when the companion is first
                 // used.
-                SHARE_URL = HttpConstant.SCHEME + HttpConstant.u + "/web/share/banner/ssr/2020/reaLoveTeam/index.html";
+                SHARE_URL = HttpConstant.SCHEME + HttpConstant.SHARE_HOST + "/web/share/banner/ssr/2020/reaLoveTeam/index.html";
             }
         }
 

@@ -834,7 +834,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                     @Override
                     public void onAsyncResponse(BaseBean bean) {}
                 };
-                HttpRequest request = new ModelRequest<>(1, HttpConstant.FEED.t, requestListener);
+                HttpRequest request = new ModelRequest<>(1, HttpConstant.FEED.H5_MESSAGE, requestListener);
                 request.addPostParameter("liveid", H5PluginManager.this.liveId);
                 request.addPostParameter("content", params.toString());
                 request.addPostParameter("userid", H5PluginManager.this.currentUser.uid);
@@ -986,7 +986,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                         return;
                     }
                     JSONObject jsonParam = params.optJSONObject("postParams");
-                    String url = HttpConstant.Login.i;
+                    String url = HttpConstant.Login.H5_SEND_GIFT;
                     HttpRequest<JSONObject> request = new JsonRequest(1, url, new JsonRequestListener() {
                         @Override
                         public void onFailure(HttpError error, int errno, String message, JSONObject response) {
@@ -2561,7 +2561,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
             }
         };
         exchangingToken.set(true);
-        HttpRequest<JSONObject> request = new JsonRequest(0, HttpConstant.Login.h, requestListener);
+        HttpRequest<JSONObject> request = new JsonRequest(0, HttpConstant.Login.H5_TOKEN, requestListener);
         request.addGetParameter("uid", UserUtilsLite.getUserId());
         request.addGetParameter("src", "apih5");
         HttpClient.addRequest(request);
@@ -3162,7 +3162,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
                 }
             }
         };
-        HttpRequest<JSONObject> request = new JsonRequest(HttpConstant.H5Plugin.a, requestListener);
+        HttpRequest<JSONObject> request = new JsonRequest(HttpConstant.H5Plugin.APPS, requestListener);
         request.addGetParameter("liveid", liveId);
         webAppTask = HttpClient.addRequest(request);
     }
@@ -3277,7 +3277,7 @@ public class H5PluginManager implements CommonJsCall.CommonJsCallListener {
         };
         LivingLog.debug(WatchMoreWanView.Companion.getTAG(), "\u8bf7\u6c42\u6570\u636e\u5f00\u59cb");
         HttpRequest<JSONObject> request = new JsonRequest(1,
-                isPRoom ? HttpConstant.H5Plugin.c : HttpConstant.H5Plugin.b, requestListener);
+                isPRoom ? HttpConstant.H5Plugin.PROOM_WATCH_DATA : HttpConstant.H5Plugin.WATCH_DATA, requestListener);
         request.addPostParameter("authorid", uid);
         if (isWide) {
             request.addPostParameter("is_wide", "1");

@@ -114,7 +114,7 @@ public class LiveChannelManager {
             }
         };
 
-        ModelRequest modelRequest = new ModelRequest(HttpConstant.TOPIC.g, modelRequestListener);
+        ModelRequest modelRequest = new ModelRequest(HttpConstant.TOPIC.LIVE_CHANNELS, modelRequestListener);
 
         HttpClient.execute(modelRequest);
     }

@@ -2233,7 +2233,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     public static boolean checkDynamicFiles(boolean useHard) {
-        List files = Arrays.asList(FilesWishList.d);
+        List files = Arrays.asList(FilesWishList.LIVE_FILES);
         return DynamicLoaderMgr.getInstance().isLoaded(files);
     }
 
@@ -3216,7 +3216,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             };
-            HttpRequest<JSONObject> request = new JsonRequest(0, HttpConstant.Other.d, listener);
+            HttpRequest<JSONObject> request = new JsonRequest(0, HttpConstant.Other.CHECK_COVER, listener);
             if (photoBean != null && photoBean.getHttpUrl() != null && wallData != null) {
                 // With multiCover 1, the cover parameter is sent empty, matching updateCoverImage,
                 // which shows a fixed drawable in that case.
@@ -3774,7 +3774,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 allowed = true;
             } else {
                 v.setVisibility(View.GONE);
-                String url = HttpConstant.SCHEME + HttpConstant.j + "/privacy/canStart";
+                String url = HttpConstant.SCHEME + HttpConstant.PRIVACY_HOST + "/privacy/canStart";
                 Request request = HttpClientNative.toOkRequest(HttpClient.toNativeRequest(new ModelRequest<>(0, url, null)));
                 Object client = OkHttpClient.Companion;
                 OkHttp3Instrumentation.init().newCall(request).enqueue(createPermissionCallback());

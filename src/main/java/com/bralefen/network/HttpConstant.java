@@ -26,7 +26,7 @@ public class HttpConstant {
     public static boolean DEBUG = false;
     public static boolean isDebug = DEBUG;
     /** Shows debug-only rows. */
-    public static boolean a = DEBUG;
+    public static boolean showDebugRows = DEBUG;
 
     public static String baseHost = SERVER_HOST;
     public static String HOST = SERVER_HOST;
@@ -46,16 +46,16 @@ public class HttpConstant {
     /** The long connection's host. */
     public static String PUSH_HOST = SERVER_HOST;
     /** Web share pages. */
-    public static String u = SERVER_HOST;
+    public static String SHARE_HOST = SERVER_HOST;
     /** Friend notes (remarks). */
-    public static String l = SERVER_HOST;
+    public static String REMARK_HOST = SERVER_HOST;
     /** Anchor privacy checks. */
-    public static String j = SERVER_HOST;
+    public static String PRIVACY_HOST = SERVER_HOST;
 
     /** Web page where a user, room or comment is reported. */
     public static final String REPORT_URL = web("/web/report/index.html");
     /** Report page for a comment. */
-    public static final String a0 = web("/web/report/comment.html");
+    public static final String COMMENT_REPORT_URL = web("/web/report/comment.html");
     /** Download page of the assistant app that game lives need. */
     public static final String GAME_ASSISTANT_DOWNLOAD = web("/web/download/assistant.html");
     /** The talent finder page the anchor opens from the live tools. */
@@ -148,7 +148,7 @@ public class HttpConstant {
     /** The reviewed feeds shown while the audit switch is on. */
     public static class Audit {
         public static final String NEARBY_PEOPLE_AUDIT = url(LIVE_HOST, "/Audit/nearbyPeople");
-        public static final String b = url(LIVE_HOST, "/Audit/hotFeeds");
+        public static final String HOT_FEEDS = url(LIVE_HOST, "/Audit/hotFeeds");
         public static final String getCategoryLive = url(LIVE_HOST, "/Audit/categoryLive");
     }
 
@@ -218,9 +218,9 @@ public class HttpConstant {
         public static final String VOICE_RELATE = url(LIVE_HOST, "/Feed/voiceRelate");
         public static final String getCategoryLive = url(LIVE_HOST, "/Feed/categoryLive");
         /** Party-room feeds by channel name. */
-        public static final String h = url(LIVE_HOST, "/Feed/partyChannel");
+        public static final String PARTY_CHANNEL = url(LIVE_HOST, "/Feed/partyChannel");
         /** A message that a web plug-in sends into the live room. */
-        public static final String t = url(LIVE_HOST, "/Feed/h5Message");
+        public static final String H5_MESSAGE = url(LIVE_HOST, "/Feed/h5Message");
     }
 
     public static class Faceu {
@@ -237,9 +237,9 @@ public class HttpConstant {
 
     /** The web plug-ins of a live room. */
     public static class H5Plugin {
-        public static final String a = url(LIVE_HOST, "/H5Plugin/apps");
-        public static final String b = url(LIVE_HOST, "/H5Plugin/watchData");
-        public static final String c = url(LIVE_HOST, "/H5Plugin/proomWatchData");
+        public static final String APPS = url(LIVE_HOST, "/H5Plugin/apps");
+        public static final String WATCH_DATA = url(LIVE_HOST, "/H5Plugin/watchData");
+        public static final String PROOM_WATCH_DATA = url(LIVE_HOST, "/H5Plugin/proomWatchData");
     }
 
     public static class HOME {
@@ -251,7 +251,7 @@ public class HttpConstant {
     public static class HotCard {
         public static final String DISLIKECOVER = url(LIVE_HOST, "/HotCard/dislikeCover");
         /** The hot feed of the square. */
-        public static final String a = url(LIVE_HOST, "/HotCard/hotFeeds");
+        public static final String HOT_FEEDS = url(LIVE_HOST, "/HotCard/hotFeeds");
         /** The lives handed out to a distributed user. */
         public static final String DISTRIBUTE = url(LIVE_HOST, "/HotCard/distributeFeeds");
     }
@@ -345,13 +345,13 @@ public class HttpConstant {
         public static final String VERIFY_CODE = url(HOST, "/User/verifyCode");
         public static final String VERIFY_MOBILE = url(HOST, "/User/verifyMobile");
         /** A token for the web pages of the signed-in user. */
-        public static final String h = url(HOST, "/User/h5Token");
+        public static final String H5_TOKEN = url(HOST, "/User/h5Token");
         /** A gift that a web page sends. */
-        public static final String i = url(HOST, "/User/h5SendGift");
+        public static final String H5_SEND_GIFT = url(HOST, "/User/h5SendGift");
         /** Nobility hiding switches. */
-        public static final String o = url(HOST, "/User/nobilityHide");
+        public static final String NOBILITY_HIDE = url(HOST, "/User/nobilityHide");
         /** Hiding from strangers. */
-        public static final String s = url(HOST, "/User/strangerHide");
+        public static final String STRANGER_HIDE = url(HOST, "/User/strangerHide");
     }
 
     public static class MAP {
@@ -360,9 +360,9 @@ public class HttpConstant {
 
     /** The member (VIP) centre. */
     public static class MemberCenter {
-        public static final String a = url(HOST, "/MemberCenter/levelList");
-        public static final String b = url(HOST, "/MemberCenter/configVersion");
-        public static final String c = url(HOST, "/MemberCenter/levelConfig");
+        public static final String LEVEL_LIST = url(HOST, "/MemberCenter/levelList");
+        public static final String CONFIG_VERSION = url(HOST, "/MemberCenter/configVersion");
+        public static final String LEVEL_CONFIG = url(HOST, "/MemberCenter/levelConfig");
     }
 
     public static class Nearby {
@@ -374,7 +374,7 @@ public class HttpConstant {
         public static final String SEND_ACCOST = url(LIVE_HOST, "/Nearby/sendAccost");
         public static final String SQUARE = url(LIVE_HOST, "/Nearby/square");
         /** Nearby lives. */
-        public static final String b = url(LIVE_HOST, "/Nearby/lives");
+        public static final String LIVES = url(LIVE_HOST, "/Nearby/lives");
         public static final String nearbyPeople = url(LIVE_HOST, "/Nearby/people");
     }
 
@@ -417,7 +417,7 @@ public class HttpConstant {
         public static final String STORE_SCHEME = url(HOST, "/Store/scheme");
         public static final String UPLOAD_LOG_URL = url(HOST, "/Log/upload");
         /** Checks the cover before a live starts. */
-        public static final String d = url(LIVE_HOST, "/Live/checkCover");
+        public static final String CHECK_COVER = url(LIVE_HOST, "/Live/checkCover");
         /** Set by BaseApplication at start. */
         public static String upgradeUrl = url(baseHost, "/system/upgradex");
     }
@@ -460,9 +460,9 @@ public class HttpConstant {
         public static final String FEED_COMMENT_LIST = url(LIVE_HOST, "/Reply/feedCommentList");
         public static final String UNFAVORITE_COMMENT = url(LIVE_HOST, "/Reply/unfavorite");
         /** Deletes a comment. */
-        public static final String f = url(LIVE_HOST, "/Reply/delete");
+        public static final String DELETE = url(LIVE_HOST, "/Reply/delete");
         /** Likes a comment. */
-        public static final String h = url(LIVE_HOST, "/Reply/favorite");
+        public static final String FAVORITE = url(LIVE_HOST, "/Reply/favorite");
     }
 
     public static class SEARCH {
@@ -477,7 +477,7 @@ public class HttpConstant {
 
     /** The party games. */
     public static class SUD {
-        public static final String a = url(LIVE_HOST, "/Sud/gameList");
+        public static final String GAME_LIST = url(LIVE_HOST, "/Sud/gameList");
     }
 
     public static class SongHigh {
@@ -502,7 +502,7 @@ public class HttpConstant {
 
     public static class TOPIC {
         /** The live channels (categories). */
-        public static final String g = url(LIVE_HOST, "/Topic/liveChannels");
+        public static final String LIVE_CHANNELS = url(LIVE_HOST, "/Topic/liveChannels");
         public static final String videoTopic = url(LIVE_HOST, "/Topic/videoTopic");
     }
 
@@ -522,7 +522,7 @@ public class HttpConstant {
         public static final String RADIO_FAMILY_INFO = url(ANCHOR_HOST, "/Family/radioInfo");
         public static final String UNFREEZE_ACCOUNT = url(HOST, "/User/unfreeze");
         /** Submits a real name and an id card number. */
-        public static final String j = url(HOST, "/Realname/submit");
+        public static final String REALNAME_SUBMIT = url(HOST, "/Realname/submit");
     }
 
     public static class VirtualImage {

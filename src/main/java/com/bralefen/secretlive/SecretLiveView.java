@@ -143,7 +143,7 @@ public class SecretLiveView extends RelativeLayout {
         }
         String password = passwordView.getText() == null ? "" : passwordView.getText().toString().trim();
         requesting = true;
-        JsonRequest request = new JsonRequest(HttpRequest.POST, HttpConstant.SCHEME + HttpConstant.j + "/privacy/auth", new JsonRequestListener() {
+        JsonRequest request = new JsonRequest(HttpRequest.POST, HttpConstant.SCHEME + HttpConstant.PRIVACY_HOST + "/privacy/auth", new JsonRequestListener() {
             @Override
             public void onResponse(JSONObject json) {
                 requesting = false;

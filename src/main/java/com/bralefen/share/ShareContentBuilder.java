@@ -13,7 +13,7 @@ import com.bralefen.network.HttpConstant;
 public class ShareContentBuilder {
 
     private static String sharePage(String path) {
-        return HttpConstant.SCHEME + HttpConstant.u + path;
+        return HttpConstant.SCHEME + HttpConstant.SHARE_HOST + path;
     }
 
     /** The page of a live: liveid, its broadcaster (author) and the user who shares it. */

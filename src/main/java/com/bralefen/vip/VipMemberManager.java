@@ -603,7 +603,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
           } 
         }
       };
-    HttpRequest<JSONObject> httpRequest = new JsonRequest(1, HttpConstant.MemberCenter.b, jsonRequestListener);
+    HttpRequest<JSONObject> httpRequest = new JsonRequest(1, HttpConstant.MemberCenter.CONFIG_VERSION, jsonRequestListener);
     HttpClient.addRequest(httpRequest);
   }
   
@@ -657,7 +657,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
             paramVipMemberLevelListCallBack.onSuccess(); 
         }
       };
-    HttpRequest<JSONObject> httpRequest = new JsonRequest(1, HttpConstant.MemberCenter.a, jsonRequestListener);
+    HttpRequest<JSONObject> httpRequest = new JsonRequest(1, HttpConstant.MemberCenter.LEVEL_LIST, jsonRequestListener);
     HttpClient.addRequest(httpRequest);
   }
   
@@ -716,7 +716,7 @@ public class VipMemberManager implements WeakHandler.IHandler, LoadNextListener 
           @Override
           public void onResponse(JSONObject param1JSONObject) {}
         };
-      HttpRequest<JSONObject> httpRequest = new JsonRequest(1, HttpConstant.MemberCenter.c, jsonAsyncRequestListener);
+      HttpRequest<JSONObject> httpRequest = new JsonRequest(1, HttpConstant.MemberCenter.LEVEL_CONFIG, jsonAsyncRequestListener);
       httpRequest.addPostParameter("levelCode", str);
       linkedList.add(httpRequest);
     } 

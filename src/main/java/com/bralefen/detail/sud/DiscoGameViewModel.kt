@@ -124,7 +124,7 @@ class DiscoGameViewModel:QuickStartGameViewModel() {
         }
         // No extra parameters are added to the request.
         val params = HashMap<String, String>()
-        val url = HttpUtils.buildUrl(HttpConstant.SUD.a, params)
+        val url = HttpUtils.buildUrl(HttpConstant.SUD.GAME_LIST, params)
         // 0: GET
         val request = ModelRequest(0, url, response)
 

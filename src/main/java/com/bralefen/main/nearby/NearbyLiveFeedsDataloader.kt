@@ -108,7 +108,7 @@ class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener<List<B
      * num sets the page size and defaults to 20.
      */
     fun createRequest(offset: String?, lat: Double, lng: Double, gender: Int, listener: JsonRequestListener?, num: Int = 20) : JsonRequest {
-        var request = JsonRequest(HttpConstant.Nearby.b, listener)
+        var request = JsonRequest(HttpConstant.Nearby.LIVES, listener)
         request.addGetParameter("offset", offset)
         request.addGetParameter("num", num.toString())
         request.addGetParameter("gender", gender.toString())

@@ -154,7 +154,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 		}
 		// All three switches post to the same endpoint as a "profiles" JSON string; only the
 		// option key differs.
-		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.o, listener);
+		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.NOBILITY_HIDE, listener);
 		request.addPostParameter("profiles", object.toString());
 		HttpClient.addRequest(request);
 	}
@@ -225,7 +225,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 				e.printStackTrace();
 			}
 		}
-		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.o, listener);
+		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.NOBILITY_HIDE, listener);
 		request.addPostParameter("profiles", object.toString());
 		HttpClient.addRequest(request);
 	}
@@ -307,7 +307,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 				e.printStackTrace();
 			}
 		}
-		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.o, listener);
+		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.NOBILITY_HIDE, listener);
 		request.addPostParameter("profiles", object.toString());
 		HttpClient.addRequest(request);
 	}
@@ -396,8 +396,8 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 			giftRankHiddenListLayout.setVisibility(View.GONE);
 		}
 
-		// The mystery row is also shown whenever HttpConstant.a is set.
-		if (VipMemberManager.getInstance().isMysteryMan(UserUtils.getGradeCode()) || HttpConstant.a) {
+		// The mystery row is also shown whenever HttpConstant.showDebugRows is set.
+		if (VipMemberManager.getInstance().isMysteryMan(UserUtils.getGradeCode()) || HttpConstant.showDebugRows) {
 			mysteryLayout.setVisibility(View.VISIBLE);
 			mysteryStatusText.setVisibility(View.VISIBLE);
 

@@ -126,7 +126,7 @@ public class NobilityHideStrangePopupMenu implements View.OnClickListener {
 
 				};
 
-		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.s, callback);
+		HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.STRANGER_HIDE, callback);
 		request.addPostParameter("is_hide", (hide ? "Y" : "N"));
 		HttpClient.addRequest(request);
 	}

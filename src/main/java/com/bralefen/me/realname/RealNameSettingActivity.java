@@ -295,7 +295,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
                 }
             }
         };
-        ModelRequest request = new ModelRequest(1, HttpConstant.USER.j, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.USER.REALNAME_SUBMIT, listener);
         request.addPostParameter("realname", name);
         request.addPostParameter("idcard", idCard);
         this.httpTask = HttpClient.addRequest(request);

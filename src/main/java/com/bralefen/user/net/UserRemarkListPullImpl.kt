@@ -20,7 +20,7 @@ class UserRemarkListPullImpl : GetService<UserRemarkListPullParams, UserRemarkLi
         transform: (UserRemarkListPullResult) -> T
     ) {
         val request = JsonRequest(
-            0, "${HttpConstant.SCHEME}${HttpConstant.l}/noteRelation/friendsNoteMap",
+            0, "${HttpConstant.SCHEME}${HttpConstant.REMARK_HOST}/noteRelation/friendsNoteMap",
             object : JsonRequestListener {
                 override fun onFailure(
                     e: HttpError?,

@@ -268,7 +268,7 @@ public class VideoUtil {
     }
 
     public static HttpTask deleteComment(String relateId, String commentId, ModelRequestListener<BaseBean> listener) {
-        ModelRequest<BaseBean> request = new ModelRequest<>(ModelRequest.POST, HttpConstant.REPLY.f, listener);
+        ModelRequest<BaseBean> request = new ModelRequest<>(ModelRequest.POST, HttpConstant.REPLY.DELETE, listener);
         request.setBeanClass(BaseBean.class);
         request.addPostParameter("relate_id", relateId);
         request.addPostParameter("comment_id", commentId);

@@ -92,7 +92,7 @@ public class CommentReportPopupMenu implements View.OnClickListener{
 			Map<String, String> params = new HashMap<>();
 			params.put("relateid", relateId);
 			params.put("comment_id", commentId);
-			JumpUtils.H5Inner.create(JumpUtils.H5Inner.appendQueryParams(HttpConstant.a0, params)).start();
+			JumpUtils.H5Inner.create(JumpUtils.H5Inner.appendQueryParams(HttpConstant.COMMENT_REPORT_URL, params)).start();
 			dialog.dismiss();
 		}
 

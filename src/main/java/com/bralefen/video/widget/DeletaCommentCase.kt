@@ -14,7 +14,7 @@ import com.bralefen.network.Request.ModelRequest
 import com.bralefen.network.Request.ModelRequestListener
 
 /**
- * Deletes a comment by posting relate_id and comment_id to HttpConstant.REPLY.f; the outcome
+ * Deletes a comment by posting relate_id and comment_id to HttpConstant.REPLY.DELETE; the outcome
  * arrives through onResult.
  */
 internal class DeletaCommentCase : UseCase<FeedCommentItem, DeleteCommentRequestParam>() {
@@ -23,7 +23,7 @@ internal class DeletaCommentCase : UseCase<FeedCommentItem, DeleteCommentRequest
 
     override fun execute(params: DeleteCommentRequestParam, onResult: (Either<Failure, FeedCommentItem>) -> Unit) {
         val request: HttpRequest<*> = ModelRequest<FeedCommentItem>(1,
-                HttpConstant.REPLY.f,
+                HttpConstant.REPLY.DELETE,
                 object : ModelRequestListener<FeedCommentItem> {
                     // The server's error number and message are kept in ErrorFailure.
                     override fun onFailure(error: HttpError?, errorno: Int, msg: String?, extra: FeedCommentItem?) {

@@ -14,7 +14,7 @@ import com.bralefen.network.Request.ModelRequestListener
 import com.lidroid.xutils.BaseBean
 
 /**
- * Likes a comment through HttpConstant.REPLY.h; the returned BaseBean goes to onResult.
+ * Likes a comment through HttpConstant.REPLY.FAVORITE; the returned BaseBean goes to onResult.
  */
 internal class FavoriteCommentCase : UseCase<BaseBean, CommentFavoriteParam>() {
 
@@ -24,7 +24,7 @@ internal class FavoriteCommentCase : UseCase<BaseBean, CommentFavoriteParam>() {
 
 
         val request: HttpRequest<*> = ModelRequest<BaseBean>(0,
-                HttpConstant.REPLY.h,
+                HttpConstant.REPLY.FAVORITE,
                 object : ModelRequestListener<BaseBean> {
                     // The failed call's error number and message are kept in ErrorFailure.
                     override fun onFailure(error: HttpError?, errorno: Int, msg: String?, extra: BaseBean?) {

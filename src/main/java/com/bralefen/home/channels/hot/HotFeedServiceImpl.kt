@@ -9,4 +9,4 @@ import com.bralefen.network.LiveServiceNet
  * The URL is picked once, when this object is created; HotFeedUseCase sets it again before each
  * request.
  */
-object HotFeedServiceImpl : LiveServiceNet<FocusData, HotFeedServiceParams>(if (XPackCloudControlHelper.isAuditMode()) HttpConstant.Audit.b else HttpConstant.HotCard.a, ::focusDataParseFun, FocusData::class.java), HotFeedService
+object HotFeedServiceImpl : LiveServiceNet<FocusData, HotFeedServiceParams>(if (XPackCloudControlHelper.isAuditMode()) HttpConstant.Audit.HOT_FEEDS else HttpConstant.HotCard.HOT_FEEDS, ::focusDataParseFun, FocusData::class.java), HotFeedService

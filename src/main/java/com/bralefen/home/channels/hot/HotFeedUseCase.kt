@@ -17,9 +17,9 @@ class HotFeedUseCase(val service: HotFeedService) : UseCase<HotFeedResult, HotFe
         // The flag is read on every request, so a change applies to the next call without
         // recreating the service.
         val url = if (XPackCloudControlHelper.isAuditMode()) {
-            HttpConstant.Audit.b
+            HttpConstant.Audit.HOT_FEEDS
         } else {
-            HttpConstant.HotCard.a
+            HttpConstant.HotCard.HOT_FEEDS
         }
         if (service is HotFeedServiceImpl) {
             service.setUrl(url)

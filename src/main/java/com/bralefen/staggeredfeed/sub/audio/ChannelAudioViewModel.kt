@@ -317,7 +317,7 @@ class ChannelAudioViewModel(application: Application) : RlwViewModel<BaseFeed>(a
             override fun onResponse(bean: BaseBean?) {}
 
         }
-        val url = HttpConstant.FEED.h
+        val url = HttpConstant.FEED.PARTY_CHANNEL
         val request = ModelRequest(0, url, listener)
         val map = HashMap<String, String>()
         map["name"] = name
