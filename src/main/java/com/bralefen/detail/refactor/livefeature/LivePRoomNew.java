@@ -163,7 +163,7 @@ import org.json.JSONObject;
 /**
  * Room feature built on LiveBase. It routes sync data (p_room, p_user, p_layout, p_naming,
  * p_setting), link pushes and chat messages into the link group, the layout manager and the gift
- * panel. R0 sets it up for a room; x0 and G1 tear it down.
+ * panel. initData sets it up for a room; releaseRoom and release2 tear it down.
  */
 public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGroup.ProomSmallGiftInterceptor, IProomSmallGiftCenter, PRoomChooseBackgroundListener, ProomProfileListener, BossClubManagerCallback, HotWordPresetsManager.HotWordPresetsCallback, OutlayHotWordView.ProomHotWordCallback, GreetListener {
 
@@ -223,7 +223,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private ProomSmallGiftManager smallGiftManager;
 
     /**
-     * Read by layout callbacks, and written in c1 and x0.
+     * Read by layout callbacks, and written in onMultiSyncData and releaseRoom.
      */
     private volatile boolean isZegoKtv = false;
 
@@ -262,9 +262,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (user == null) {
                 return;
             }
-            // A user without a link id goes to j1. The current user gets the link mode view. Party
-            // rooms, and seat 0 in a single-mic or multi-mic personal room, go to l2. Everyone else opens the gift panel on
-            // that user.
+            // A user without a link id goes to showWatchProfile. The current user gets the link mode
+            // view. Party rooms, and seat 0 in a single-mic or multi-mic personal room, go to
+            // showWatchProfileWithPermission. Everyone else opens the gift panel on that user.
             if (TextUtils.isEmpty(user.getLink_id())) {
                 showWatchProfile(user.getUser());
             } else {
@@ -583,7 +583,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private ProomLinkGroup.ProomLinkGroupListener linkGroupListener = new ProomLinkGroup.ProomLinkGroupListener() {
         @Override
         public void onLinkApplyCountChanged(int count) {
-            // Forwards only changes in count. lastLinkState starts at -1, and G1 resets it, so the
+            // Forwards only changes in count. lastLinkState starts at -1, and release2 resets it, so the
             // first count in each room always gets through.
             if (lastLinkState != count) {
                 if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
@@ -725,16 +725,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         int proomHight = layoutManager.getMinGradualLayoutHeight();
         int safeBottom = getSafeBottom(proomHight);
-        // bottom is the smaller of layoutManager.getContentBottom() - topGapPx and the safe bottom. With l() =
-        // 600, topGapPx 30 and a safe bottom of 450, it is 450.
+        // bottom is the smaller of layoutManager.getContentBottom() - topGapPx and the safe bottom. With the content
+        // bottom at 600, topGapPx 30 and a safe bottom of 450, it is 450.
         int bottom = layoutManager.getContentBottom() - this.topGapPx;
         if (bottom > safeBottom) {
             bottom = safeBottom;
         }
 
         int listEndY = layoutManager.getChatAreaMarginTop();
-        // Any positive k() replaces the clamped value outright, even when it is larger. With k() =
-        // 700 the gift bottom becomes 700.
+        // Any positive getChatAreaMarginTop() replaces the clamped value outright, even when it is
+        // larger. With 700 there, the gift bottom becomes 700.
         if (listEndY > 0) {
             bottom = listEndY;
         }
@@ -982,7 +982,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (h5WatchGroup != null) {
             h5WatchGroup.setH5Paused(isClean);
         }
-        // In clean mode the title view is hidden. Otherwise it follows d0.u(), as in H1.
+        // In clean mode the title view is hidden. Otherwise it follows the hide control, as in bindAllListeners.
         if (isClean) {
             if (tuhaoEnterView != null) {
                 tuhaoEnterView.setShow(false);
@@ -1046,7 +1046,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         ModelRequestListener requestListener = new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean stringModel) {
-                // Responses arriving while b.K0() is true are dropped.
+                // Responses arriving while playView.isDestroyed() is true are dropped.
                 if (playView.isDestroyed()) {
                     return;
                 }
@@ -1247,7 +1247,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         ProomStateGetter.getInstance().setOnStage(true);
         playView.getLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE);
 
-        // Hidden when entering room mode. J1 and super restore the general state.
+        // Hidden when entering room mode. revertState and super restore the general state.
         if (imageView != null) {
             imageView.setVisibility(View.GONE);
         }
@@ -1490,7 +1490,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (hotWordManager != null) {
             hotWordManager.setPresetsCallback(this);
         }
-        // x0 clears this registration by passing null.
+        // releaseRoom clears this registration by passing null.
         if (MemberJoinGreetResHelper.delegate != null){//成员入场欢迎回调
             MemberJoinGreetResHelper.delegate.setGreetListener(this);
         }
@@ -1577,7 +1577,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void initData(LiveStateBean bean) {
         super.initData(bean);
 
-        // Resets the flags that x0 and G1 set, so background layout jobs and H5 room callbacks
+        // Resets the flags that releaseRoom and release2 set, so background layout jobs and H5 room callbacks
         // work again for the new room.
         isLeaving = false;
         isRoomReleased = false;
@@ -1585,8 +1585,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             linkGroup.setReleased(false);
         }
 
-        // layoutManager must be set before x(), T and the data centre calls below. x0 and G1 set
-        // it back to null.
+        // layoutManager must be set before initSyncData, setLayoutListener and the data centre calls
+        // below. releaseRoom and release2 set it back to null.
         layoutManager = ProomLayoutManager.Companion.newInstance();
         if (liveStateBean != null) {
             liveStateBean.setOnProomLinkDataListener(linkDataListener);
@@ -1598,7 +1598,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (giftView != null) {
                 giftView.setProomAndFeedId(bean.getProomId(), liveStateBean.mRelateId);
             }
-            // Room id recorded globally. G1 resets it to "".
+            // Room id recorded globally. release2 resets it to "".
             ProomStateGetter.getInstance().setRoomId(bean.getProomId());
         }
 
@@ -1663,7 +1663,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 }
             });
             if (PreferenceManager.isProomLowLatency()) {
-                // Enabled only when PreferenceManager.isProomLowLatency() is set. G1 turns it off again.
+                // Enabled only when PreferenceManager.isProomLowLatency() is set. release2 turns it off again.
                 playView.h5Group.getPluginManager().enableHardwareAcceleration(true);
             }
         }
@@ -1674,7 +1674,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
         }
 
-        // Also set in H1 and reset to false in x0 and G1.
+        // Also set in bindAllListeners and reset to false in releaseRoom and release2.
         ProomStateGetter.getInstance().setOnStage(true);
         if (linkGroup != null) {
             linkGroup.setGroupListener(linkGroupListener);
@@ -1700,7 +1700,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 linkGroup.setDataCenter(layoutManager.getDataCenter());
             }
             if (liveFeed.isPartyRoom()) {
-                // Saved for getLastPartyRoomId. G1 clears it again.
+                // Saved for getLastPartyRoomId. release2 clears it again.
                 saveLastPartyRoomInfo(liveFeed.relateid);
                 taiView.setPartyRoom(true);
                 taiView.setVisibility(View.INVISIBLE);
@@ -1723,7 +1723,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 linkGroup.attachSurfaces(targetBaseSurfaces);
             }
         }
-        // Gift events go through this instance until G1 calls g and sets it back to null.
+        // Gift events go through this instance until release2 calls release and sets it back to null.
         smallGiftManager = ProomSmallGiftManager.getInstance();
         smallGiftManager.setCenter(this);
         if (giftGroup != null) {
@@ -1739,12 +1739,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             announceView.setOnClickListener(this::onAnnounceClick);
         }
 
-        // G1 unregisters this getter by passing null.
+        // release2 unregisters this getter by passing null.
         PartyRoomOrderManager.Companion.getInstance().setProomLinkGetter(linkStatusGetter);
 
         if (bossClubManager != null) {
             bossClubManager.addStateListener(taiView);
-            // Both are removed again in G1 with v.
+            // Both are removed again in release2 with removeStateListener.
             bossClubManager.addStateListener(clubAuthorState);
             if (bean != null) {
                 bossClubManager.refresh(roomId, bean.getProomId());
@@ -1779,7 +1779,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void release2() {
         super.release2();
-        // J1 restores the general layout first. The room state is released after it. With
+        // revertState restores the general layout first. The room state is released after it. With
         // layoutManager null, callbacks that check it become no-ops.
         revertState();
         lastLinkState = -1;
@@ -1834,7 +1834,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             hideTip();
         }
         if (bossClubManager != null) {
-            // Mirrors the two o registrations in R0.
+            // Mirrors the two addStateListener registrations in initData.
             bossClubManager.removeStateListener(taiView);
             bossClubManager.removeStateListener(clubAuthorState);
             bossClubManager.release();
@@ -2021,7 +2021,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             return null;
         }
         QHLiveCloudHostInEngine engine = linkGroup.getHostInEngine();
-        // When there is no link group, this returns null without asking super. super.H0 is used
+        // When there is no link group, this returns null without asking super. super.getLiveEngine is used
         // only when the group has no engine.
         if (engine != null) {
             return engine;
@@ -2320,7 +2320,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         linkGroup.onLinkEnded(chatProomMsgBean.uid);
                     }
 
-                    // Clears the remembered selection when a 243 message names it, so t1 picks the
+                    // Clears the remembered selection when a 243 message names it, so openPrivateLetter picks the
                     // first linked user again.
                     if (TextUtils.equals(selectedUid, chatProomMsgBean.uid)) {
                         selectedUid = null;
@@ -2439,7 +2439,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @NotNull
     private TargetBaseSurface[] getTargetSurfaces() {
-        // A new array on each call, in the order b.G0 then the render engine's U().
+        // A new array on each call, in the order playView.targetScreen then the render engine's getLiveSurface().
         return new TargetBaseSurface[]
                 {
                         playView.targetScreen, VideoRenderEngine.INSTANCE.getLiveSurface()
@@ -2588,7 +2588,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     protected void bindGiftView(LiveFeed feed, AuchorBean bean) {
         if (giftView != null) {
             giftView.setSourceType(226);
-            // Uses G's room id with the feed's relate id, as R0 does.
+            // Uses liveStateBean's room id with the feed's relate id, as initData does.
             giftView.setProomAndFeedId(liveStateBean.getProomId(), feed.relateid);
             giftView.setPlatformInfo(liveStateBean.getGiftPlatform(), "live", feed.relateid);
             if (!liveStateBean.isPRoom) {
@@ -2612,7 +2612,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     protected void openAnchorProfile(AuchorBean bean, boolean landscape, String guardid) {
-        // Same minicard path as m2, with the landscape flag passed through.
+        // Same minicard path as sendWatchInfo, with the landscape flag passed through.
         sendWatchInfo(bean.getUid(), bean.getDisplayUid(), bean.getVerifiedName(), guardid, bean, landscape);
     }
 
@@ -2646,8 +2646,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void openPrivateLetter() {
         if (UserUtilsLite.isLogin()) {
-            // A popup that U() reports is reused through P(). Otherwise any old one is released
-            // with a0 before a new one is built.
+            // A popup that isShowing() reports is closed through dismiss(). Otherwise any old one is released
+            // with release before a new one is built.
             if (playView.messagePopupManager != null && playView.messagePopupManager.isShowing()) {
                 playView.messagePopupManager.dismiss();
             } else {
@@ -2675,7 +2675,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     @Override
                     public void onSelectUser(AuchorBean user) {
                         // Moves the highlight from the previous user to the chosen one and
-                        // remembers the choice for t1.
+                        // remembers the choice for openPrivateLetter.
                         if (linkGroup != null) {
                             linkGroup.setUserSelected(linkGroup.getSelectedUid(), false);
                             linkGroup.setUserSelected(user.uid, true);
@@ -2878,7 +2878,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void releaseRoom() {
         super.releaseRoom();
         // Stops the background layout and sync jobs from touching views. linkGroup is nulled below
-        // after b1, so later listeners skip it.
+        // after leaveRoom, so later listeners skip it.
         isLeaving = true;
         isZegoKtv = false;
         if (taiView != null) {
@@ -2913,7 +2913,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     protected void onH5DataReceived(JSONObject layoutJson) {
         // Layout set from H5. The task returns 1 only after a root layout parses, 0 for a non-root
-        // layout or a parse failure, and null when leaving. With 0, linkGroup.f1 and the
+        // layout or a parse failure, and null when leaving. With 0, linkGroup.refreshRemoteVideos and the
         // small-gift update still run.
         JobWorker.submit(new JobWorker.Task<Integer>() {
             private void updateSmallGift() {
@@ -2979,8 +2979,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                         layoutManager.notifyViewsAttached();
                         refreshSmallGift();
-                        // Same rule as syncGiftBottom, computed inline: the minimum of l() -
-                        // topGapPx and the safe bottom, overridden by a positive k().
+                        // Same rule as syncGiftBottom, computed inline: the minimum of getContentBottom() -
+                        // topGapPx and the safe bottom, overridden by a positive getChatAreaMarginTop().
                         int safeBottom = getSafeBottom(layoutManager.getMinGradualLayoutHeight());
                         int bottom = layoutManager.getContentBottom() - topGapPx;
                         if (bottom <= safeBottom) {
@@ -3061,7 +3061,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             giftView.setProomAndFeedId("", "");
         }
         if (linkGroup != null && playView != null) {
-            // Detaches the link group from the same surfaces that R0 and H1 attached.
+            // Detaches the link group from the same surfaces that initData and bindAllListeners attached.
             linkGroup.detachSurfaces(getTargetSurfaces());
         }
         liveAnnouncement = null;
@@ -3144,7 +3144,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 PRoomBean bean = pRoomValue.getBeanAs(PRoomBean.class);
                 if (bean != null) {
                     if (bean.isValid()) {
-                        // Written on every valid p_room and reset in x0. The field is volatile so
+                        // Written on every valid p_room and reset in releaseRoom. The field is volatile so
                         // layout callbacks see the latest value.
                         isZegoKtv = TextUtils.equals(bean.rtc_provider, "z");
 
@@ -3314,7 +3314,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
             @Override
             public SyncChangedData doInBackground() throws JSONException {
-                // isLeaving is set by x0. The task then returns null, and onComplete does nothing.
+                // isLeaving is set by releaseRoom. The task then returns null, and onComplete does nothing.
                 if (liveFeed != null && getHostActivity() != null && !isLeaving) {
 
                     String publicroom = liveFeed.publicroom;
@@ -3352,9 +3352,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                         boolean requestRefresh = false;
                         ProomDataCenter dataCenter = manager.getDataCenter();
-                        // A kind is stored when dataCenter.z accepts the value or h0.f() lists it.
-                        // A value with data is stored with c, and one without data is removed with
-                        // H. Any such change asks for a refresh. With no change the task returns
+                        // A kind is stored when dataCenter.isReserved accepts the value or h5SyncPullObserver lists it.
+                        // A value with data is stored with putSyncData, and one without data is removed with
+                        // removeSyncData. Any such change asks for a refresh. With no change the task returns
                         // null, and onComplete ignores it.
                         for (SyncValue value : syncData.values()) {
                             String kind = value.getKeyType();
@@ -3385,8 +3385,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                         if (requestRefresh) {
                             if (isLayout) {
-                                // After a rebuild, dataCenter.C runs once. Otherwise D runs for
-                                // each changed name only.
+                                // After a rebuild, dataCenter.notifyDataChanged runs once. Otherwise
+                                // notifyKeyChanged runs for each changed name only.
                                 dataCenter.notifyDataChanged();
                                 //1: 布局已重建
                                 changedData.setVersion(1);
@@ -3451,7 +3451,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         if (layoutManager != null) {
                             layoutManager.notifyViewsAttached();
                         }
-                        // For data-only updates the link views are refreshed only when data.h() is
+                        // For data-only updates the link views are refreshed only when data.hasPUserChanged() is
                         // true.
                         if (data.hasPUserChanged()) {
                             refreshLinkViews();
@@ -3495,7 +3495,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // Posted to the main looper, so the small-gift update runs after the current
                 // callback finishes.
                 mainHandler.post(() -> updateSmallGift());
-                // The H5 payload is passed only when data.d() is true. h5_wan is still handled
+                // The H5 payload is passed only when data.isChanged() is true. h5_wan is still handled
                 // when the payload is null.
                 updateH5Wan(multiSyncData, data.isChanged() ? data.getChangedData() : null);
             }
@@ -3528,7 +3528,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 ProomSetting proomSetting = pSetting.getBeanAs(ProomSetting.class);
                 if (proomSetting != null) {
                     // Overwritten only when the setting carries a value. Otherwise the previous
-                    // flag stays, and u0 passes it to the settings dialog.
+                    // flag stays, and handleResetClick passes it to the settings dialog.
                     if (proomSetting.getDynamicBackground() != null) {
                         isDynamicBackground = proomSetting.getDynamicBackground();
                     }
@@ -3584,7 +3584,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         switch (v.getId()) {
             case com.kailintv.xiaotuailiao.R.id.cx9:
-                // Same collect path as v0, but reported with source "liveroom_tap".
+                // Same collect path as onPacketResultClick, but reported with source "liveroom_tap".
                 if (liveStateBean != null && liveStateBean.mLiveFeed != null &&
                         liveStateBean.mLiveFeed.publicroom != null) {
                     if (!liveStateBean.mLiveFeed.collected) {
