@@ -880,7 +880,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Rotation is set up again only when loading exists and f() is false, or when the secret
+     * Rotation is set up again only when loading exists and isShowing() is false, or when the secret
      * dialog exists and is no longer showing.
      */
     private void onSecretDialogDismissed() {
@@ -940,7 +940,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     bannerImage.setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams lp = bannerImage.getLayoutParams();
                     // The width less DisplayUtils.dip2px(20f), at a 345:52 ratio. Multiplying before
-                    // dividing keeps integer precision: n() 1080 with a(20f) 60 gives 1020 * 52 /
+                    // dividing keeps integer precision: getScreenWidth() 1080 with dip2px(20f) 60 gives 1020 * 52 /
                     // 345 = 153.
                     lp.height = (DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(20f)) * 52 / 345;
                     bannerImage.setLayoutParams(lp);
@@ -1082,7 +1082,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * If the server sends no cover data, the JSON cached under live_cover_info_key is used. Cover
-     * data from the server also goes to UserUtils.H1 and sets the multi-cover preference.
+     * data from the server also goes to UserUtils.savePicWallDetail and sets the multi-cover preference.
      */
     private void onLiveInfoLoaded(LiveDataInfo liveDataInfo) {
         channelInfo = liveDataInfo.liveTagInfo;
@@ -1112,7 +1112,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 recorderSession = new CreateRecorderSession(handler);
             }
 
-            // The s(activity) path needs three things: the H4 preference on, the PrivilegeManager
+            // The startSessionLink path needs three things: the isLiveLinkEnabled preference on, the PrivilegeManager
             // level met or UserUtilsLite.isVerified() true, and lianmaiEnabled. Every private type chosen
             // in showSecretDialog clears lianmaiEnabled.
             if (PreferenceManager.isLiveLinkEnabled() && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtilsLite.isVerified()) && lianmaiEnabled) {
@@ -1740,7 +1740,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // If the root's bottom moves up by more than keyboardThreshold (DisplayUtils.getScreenHeight() /
                 // 3), the keyboard counts as opened; moving down by as much counts as closed. For
-                // example, m() 2400 gives 800, so a 600 px change is ignored. Zero bottoms on the
+                // example, getScreenHeight() 2400 gives 800, so a 600 px change is ignored. Zero bottoms on the
                 // first layout are skipped.
                 if (oldBottom != 0 && bottom != 0 && oldBottom - bottom > keyboardThreshold) {
                     adjustForKeyboard(true);
@@ -1769,7 +1769,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             backAnchorText.setText(backAnchorName);
         }
         // If the dynamic files are not loaded and the hardware is supported, the indicator reports
-        // to this fragment (onFailed, onSuccess) and n() is called. Otherwise it only gets the start
+        // to this fragment (onFailed, onSuccess) and startLoad() is called. Otherwise it only gets the start
         // label.
         if (!isDynamicLoaded() && HardwareSupport.isSupported()) {
             startIndicator.setDownloadListener(this);
@@ -1905,7 +1905,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         marginEnd = getResources().getDimensionPixelOffset(com.kailintv.xiaotuailiao.R.dimen.a4g);
 
         landscapeMarginWidth = DisplayUtils.getPortraitWidth();
-        // Rounded to the nearest int: l() 1000 gives (int)(618.0 + 0.5) = 618.
+        // Rounded to the nearest int: getPortraitHeight() 1000 gives (int)(618.0 + 0.5) = 618.
         portraitWidth = (int) (DisplayUtils.getPortraitHeight() * 0.618 + 0.5);
         beautyButton = (TextView) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.pt);
         beautyTipLayout = (RelativeLayout) rootView.findViewById(com.kailintv.xiaotuailiao.R.id.d5l);
@@ -2575,8 +2575,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * When a tip is set, the dialog's b() re-enters with the tip check skipped. a() only writes
-     * false through PreferenceManager.setShowPrepareLiveTips, and c() does nothing.
+     * When a tip is set, the dialog's onSure() re-enters with the tip check skipped. onCancel() only writes
+     * false through PreferenceManager.setShowPrepareLiveTips, and onConfirmWithChecked() does nothing.
      */
     private void checkTipsAndStart(boolean checkTip) {
         if (checkTip) {
@@ -2749,7 +2749,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onBackgroundDialogDismiss() {
         backgroundsDialog = null;
-        // Dialog closed. The choice is saved only if g() changed it during this showing, and the
+        // Dialog closed. The choice is saved only if onChooseBackground changed it during this showing, and the
         // dialog is rebuilt on the next open.
         if (selectedBackground != null && backgroundChanged) {
             ListDataSave.saveBackground(getActivity(), selectedBackground);
@@ -3092,7 +3092,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         } else if (id == com.kailintv.xiaotuailiao.R.id.pu || id == com.kailintv.xiaotuailiao.R.id.c3r) {
             EventAgentWrapper.onEvent(getActivity(),
                     liveMode == 1 ? "live_preparation_start_speechroom" : "live_preparation_start_liveroom");
-            // While the indicator is busy, checkStarting only records pendingStart, and the m()
+            // While the indicator is busy, checkStarting only records pendingStart, and the isDownloading()
             // check below stops the tap. onSuccess acts on pendingStart in PK mode only.
             if (checkStarting()) {
                 pendingStart = true;
@@ -3116,7 +3116,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
 
-            // The connect modes need a charm level of at least the manager's i() and a channel
+            // The connect modes need a charm level of at least the manager's getMinCharmLevel() and a channel
             // that supports link. Failing either stops here with a toast.
             if (liveMode >= 10) {
                 int charmLevel = UserUtils.getCharmLevel();
@@ -3702,7 +3702,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Returns true, with a toast, while the indicator's m() reports busy.
+     * Returns true, with a toast, while the indicator's isDownloading() reports busy.
      */
     public boolean checkStarting() {
         if (startIndicator.isDownloading()) {
@@ -3713,7 +3713,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Decides whether the privacy slot may show. With the Q4 preference on, it is allowed at once.
+     * Decides whether the privacy slot may show. With the isLivePrivacyCanStart preference on, it is allowed at once.
      * Otherwise the slot stays hidden until /privacy/canStart answers allow true. A body that
      * fails to parse counts as not allowed, and a network failure leaves the slot hidden.
      */

@@ -590,7 +590,7 @@ public class PermissionManager {
             String poll2 = this.permissionQueue.poll();
             RequestInterface requestInterface2 = this.requestPermission.with(activity);
             // On batch-request devices from API 28 on, the polled entry is dropped and the queue
-            // emptied. The whole j() set is requested in one go, so the result leads straight to
+            // emptied. The whole getBatchRequiredPermissions() set is requested in one go, so the result leads straight to
             // onSuccess or to the phone-state handling.
             if (DeviceUtils.isBatchRequestDevice() && Build.VERSION.SDK_INT >= 28) {
                 this.permissionQueue.clear();

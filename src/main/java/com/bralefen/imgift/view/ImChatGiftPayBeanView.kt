@@ -302,7 +302,7 @@ class ImChatGiftPayBeanView : CustomConstraint {
             // The lucky account counts as enabled only when its state is 2.
             val isLuckyEnable = WalletManager.getLuckyDouAccountState(UserUtilsLite.getUserId()) == 2
             LogManagerLite.getInstance().i("giftsend", "isShowLuckyDouAccount-----$isLuckyEnable")
-            // Noble payment (804) is kept when PaymentMethod.isNoblePreferred() holds, or when e() holds and
+            // Noble payment (804) is kept when PaymentMethod.isNoblePreferred() holds, or when isLuckyDouPreferred() holds and
             // lucky is enabled. Otherwise regular payment (517) is kept.
             if (PaymentMethod.isNoblePreferred() || (PaymentMethod.isLuckyDouPreferred() && isLuckyEnable)) {
                 setPaymentVisibility(GONE)

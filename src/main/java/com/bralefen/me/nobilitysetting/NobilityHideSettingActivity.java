@@ -269,7 +269,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 								mysteryToggle.setImageResource(com.qihoo.qchatkit.R.drawable.icon_toggle_on_bingbing);
 								mysteryStatusText.setText(com.kailintv.xiaotuailiao.R.string.bub);
 								EventAgentWrapper.onEvent(NobilityHideSettingActivity.this, "open_shenmiren");
-								// The longer success text is used only when w1() is true.
+								// The longer success text is used only when UserUtils.isMemberEmperor() is true.
 								if (UserUtils.isMemberEmperor()) {
 									ToastUtils.showToast(NobilityHideSettingActivity.this, "设置成功，已关闭帝王膜拜");
 								} else {
@@ -368,7 +368,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 			}
 		});
 
-		// Each row is shown only when its VipMemberManager check for j1() passes, and a hidden
+		// Each row is shown only when its VipMemberManager check for getGradeCode() passes, and a hidden
 		// row's toggle cannot be tapped. The icon reflects the stored flag at creation.
 		if (VipMemberManager.getInstance().isLowAccess(UserUtils.getGradeCode())) {
 			roomAccessLayout.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
 			mysteryStatusText.setVisibility(View.GONE);
 		}
 		// This runs even when the mystery row is hidden, so the explanation row depends only on
-		// M0() and J().
+		// isOptionMysteryMan() and isMysterySkin().
 		updateMysteryEntryVisibility();
 		ActivityAgent.onTrace("com.bralefen.me.nobilitysetting.NobilityHideSettingActivity", "onCreate", false);
 	}

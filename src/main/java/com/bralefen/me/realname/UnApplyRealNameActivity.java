@@ -197,8 +197,8 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * When UserUtilsLite.isRealNameVerified() is true and B1() is true, this goes to live, unless XpackConfig.isEnabled()
-     * is false and UserUtils.getAuthorTypeValue() is 1, which opens AnchorActivity. When B1() is false, it opens
+     * When UserUtilsLite.isRealNameVerified() is true and isRealnameAdult() is true, this goes to live, unless XpackConfig.isEnabled()
+     * is false and UserUtils.getAuthorTypeValue() is 1, which opens AnchorActivity. When isRealnameAdult() is false, it opens
      * RealNameUnAdultActivity. When isRealNameVerified() is false, only a start from PrepareLiveActivity goes on to
      * live.
      */

@@ -83,7 +83,7 @@ public class FunnyRepeatGiftView extends ConstraintLayout implements WeakHandler
     private Random random = new Random();
 
     /**
-     * Checks the three views in fixed order and returns the first whose n() is false. Returns null
+     * Checks the three views in fixed order and returns the first whose isAnimating() is false. Returns null
      * when none qualifies, and the caller then drops the composition.
      */
     private LottieAnimationView findIdleLottieView() {

@@ -22,7 +22,7 @@ class RecommendFocusAdapter(context: Context) : RecyclerView.Adapter<RecommendFo
     private var listener: Listener? = null
     /**
      * Computed once, on the first onCreateViewHolder. Three items share the width minus three
-     * margins. With s() at 1080 and a(5F) at 15: (1080 - 45) / 3 = 345.
+     * margins. With getPortraitWidth() at 1080 and dip2px(5F) at 15: (1080 - 45) / 3 = 345.
      */
     private val itemWidth by lazy {
         DisplayUtils.dip2px(5F).let { margin ->
