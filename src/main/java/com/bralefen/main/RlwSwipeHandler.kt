@@ -13,7 +13,7 @@ class RlwSwipeHandler(private val view: View) : SwipeTrigger {
     override fun onPrepare() {}
 
     override fun onMove(yMove: Int, isComplete: Boolean, automatic: Boolean) {
-        // The parent may not intercept touches from here until onReset, w2 or onComplete releases
+        // The parent may not intercept touches from here until onReset, onRelease or onComplete releases
         // it. view must be attached, or view.parent is null.
         view.parent.requestDisallowInterceptTouchEvent(true)
     }
