@@ -76,7 +76,11 @@ public class BandstandFeed extends BaseFeed {
     public static final Creator<BandstandFeed> CREATOR = new Creator<BandstandFeed>() {
         @Override
         public BandstandFeed createFromParcel(Parcel source) {
-            return new BandstandFeed(source);
+            // The type that BaseFeed.writeToParcel writes first comes before the fields.
+            int type = source.readInt();
+            BandstandFeed feed = new BandstandFeed(source);
+            feed.type = type;
+            return feed;
         }
 
         @Override

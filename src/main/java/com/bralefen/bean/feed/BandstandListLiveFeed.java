@@ -80,7 +80,11 @@ public class BandstandListLiveFeed extends BaseFeed {
     public static final Creator<BandstandListLiveFeed> CREATOR = new Creator<BandstandListLiveFeed>() {
         @Override
         public BandstandListLiveFeed createFromParcel(Parcel source) {
-            return new BandstandListLiveFeed(source);
+            // The type that BaseFeed.writeToParcel writes first comes before the fields.
+            int type = source.readInt();
+            BandstandListLiveFeed feed = new BandstandListLiveFeed(source);
+            feed.type = type;
+            return feed;
         }
 
         @Override

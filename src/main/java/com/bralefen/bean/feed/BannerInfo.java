@@ -64,11 +64,11 @@ public class BannerInfo extends BaseFeed{
         return 0;
     }
     /**
-     * Uses the one-argument constructor, so the type comes from BaseFeed's fields.
+     * Reads the type that BaseFeed.writeToParcel writes first, then the fields.
      */
     public static final Creator<BannerInfo> CREATOR = new Creator<BannerInfo>() {
         public BannerInfo createFromParcel(Parcel source) {
-            return new BannerInfo(source);
+            return new BannerInfo(source, source.readInt());
         }
 
         public BannerInfo[] newArray(int size) {

@@ -63,7 +63,11 @@ public class PalRoomListLiveFeed extends BaseFeed {
     public static final Creator<PalRoomListLiveFeed> CREATOR = new Creator<PalRoomListLiveFeed>() {
         @Override
         public PalRoomListLiveFeed createFromParcel(Parcel source) {
-            return new PalRoomListLiveFeed(source);
+            // The type that BaseFeed.writeToParcel writes first comes before the fields.
+            int type = source.readInt();
+            PalRoomListLiveFeed feed = new PalRoomListLiveFeed(source);
+            feed.type = type;
+            return feed;
         }
 
         @Override

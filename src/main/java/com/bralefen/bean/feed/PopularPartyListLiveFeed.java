@@ -63,7 +63,11 @@ public class PopularPartyListLiveFeed extends BaseFeed {
     public static final Creator<PopularPartyListLiveFeed> CREATOR = new Creator<PopularPartyListLiveFeed>() {
         @Override
         public PopularPartyListLiveFeed createFromParcel(Parcel source) {
-            return new PopularPartyListLiveFeed(source);
+            // The type that BaseFeed.writeToParcel writes first comes before the fields.
+            int type = source.readInt();
+            PopularPartyListLiveFeed feed = new PopularPartyListLiveFeed(source);
+            feed.type = type;
+            return feed;
         }
 
         @Override
