@@ -73,7 +73,7 @@ class VoteFeed : BaseFocusFeed {
     }
 
     constructor()
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         vote_images = parcel.createTypedArrayList(Image.CREATOR)
         options = parcel.createTypedArrayList(VoteOption.CREATOR)
         multi = parcel.readValue(Int::class.java.classLoader) as? Int
@@ -112,7 +112,7 @@ class VoteFeed : BaseFocusFeed {
         @JvmField
         val CREATOR: Parcelable.Creator<VoteFeed> = object : Parcelable.Creator<VoteFeed> {
             override fun createFromParcel(parcel: Parcel): VoteFeed {
-                return VoteFeed(parcel)
+                return VoteFeed(parcel, parcel.readInt())
             }
 
             override fun newArray(size: Int): Array<VoteFeed?> {

@@ -80,6 +80,24 @@ public class RoomRowFeedTest {
     }
 
     @Test
+    public void aVoteComesBackFromAParcel() throws Exception {
+        VoteFeed vote = (VoteFeed) BaseFeed.fromJSON(new JSONObject("{\"type\":16,\"author\":{\"uid\":\"8\"},"
+                + "\"feed\":{\"relateid\":\"v8\",\"title\":\"tea?\",\"people\":3,"
+                + "\"options\":[{\"id\":1,\"text\":\"tea\"},{\"id\":2,\"text\":\"coffee\"}]}}"));
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(vote, 0);
+        parcel.setDataPosition(0);
+        VoteFeed back = parcel.readParcelable(VoteFeed.class.getClassLoader());
+        parcel.recycle();
+
+        assertEquals("v8", back.relateid);
+        assertEquals("tea?", back.title);
+        assertEquals("coffee", back.getOptions().get(1).getText());
+        assertEquals(Integer.valueOf(3), back.getPeople());
+    }
+
+    @Test
     public void emptyCarouselIsUnknown() throws Exception {
         BaseFeed feed = BaseFeed.fromJSON(new JSONObject("{\"type\":41,\"feed_data\":[]}"));
         assertTrue(feed instanceof UnKnwonFeed);
