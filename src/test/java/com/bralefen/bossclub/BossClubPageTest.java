@@ -9,12 +9,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Parcel;
 import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
+import com.bralefen.bossclub.wish.bean.BossClubAnchorWishBean;
+import com.bralefen.bossclub.wish.bean.BossClubAnchorWishResultBean;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.dispatch.DeepLinkDispatchTest;
@@ -131,6 +134,24 @@ public class BossClubPageTest {
         assertTrue(bosses.contains("老板积分：1314"));
         assertTrue(bosses.toString(), bosses.indexOf("白银") > bosses.indexOf("boss fan...") && bosses.indexOf("青铜") > bosses.indexOf("boss vie..."));
         Screens.picture(again[0], "target/boss-bossrank.png");
+    }
+
+    @Test
+    public void theWishesComeBackFromAParcel() {
+        BossClubAnchorWishBean wish = new BossClubAnchorWishBean();
+        wish.setGiftName("rose");
+        BossClubAnchorWishResultBean result = new BossClubAnchorWishResultBean();
+        result.setList(new java.util.ArrayList<>(java.util.List.of(wish)));
+        result.setOffset(20);
+
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BossClubAnchorWishResultBean back = BossClubAnchorWishResultBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("rose", back.getList().get(0).getGiftName());
+        assertEquals(Integer.valueOf(20), back.getOffset());
     }
 
     /** Opens a making-friends room from their list (its link) by its host's cell, as the user goes. */

@@ -22,11 +22,11 @@ class BossClubAnchorWishResultBean() : BaseBean(), Parcelable {
     var offset: Int? = 0
 
     /**
-     * Only more and offset are parcelled. list is never written, so a copy read back from a parcel
-     * has a null list.
+     * Only more, list and offset are parcelled.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeValue(more)
+        parcel.writeTypedList(list)
         parcel.writeValue(offset)
     }
 
@@ -35,6 +35,7 @@ class BossClubAnchorWishResultBean() : BaseBean(), Parcelable {
      */
     constructor(parcel: Parcel) : this() {
         more = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        list = parcel.createTypedArrayList(BossClubAnchorWishBean.CREATOR)
         offset = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
