@@ -2,17 +2,15 @@ package com.bralefen.detail
 
 import com.bralefen.detail.refactor.livefeature.proom.collectionnew.FocusRoomUseCase
 
-class FocusRoomParams protected constructor(
-
+class FocusRoomParams(
+    params: FocusRoomUseCase.Param,
+    more: Boolean
 ): WatchesListLoadMoreParams(
-    more = false
+    more = more
 ) {
-    /**
-     * Must be assigned before equals, hashCode or toString run, or the lateinit access throws.
-     */
-    lateinit var params: FocusRoomUseCase.Param
+    var params: FocusRoomUseCase.Param = params
         private set
-    var more = false
+    var more = more
         private set
 
     override fun equals(other: Any?): Boolean {

@@ -1,5 +1,6 @@
 package com.bralefen.detail.refactor.livefeature.proom.collectionnew;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.app.Application;
 import com.bralefen.StandInServers;
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.FocusData;
+import com.bralefen.detail.FocusRoomLoadMore;
+import com.bralefen.detail.FocusRoomParams;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.kotlin.Either;
 
@@ -63,5 +66,12 @@ public class ConcernedRoomsTest {
         }
         assertTrue(listed.contains(followed));
         assertFalse(listed.contains(other));
+    }
+
+    @Test
+    public void theRoomsLoadMoreTakesItsParams() {
+        FocusRoomParams params = new FocusRoomParams(new FocusRoomUseCase.Param("3", java.util.List.of(), "9"), true);
+        assertTrue(new FocusRoomLoadMore(params).hasMore());
+        assertEquals(params, new FocusRoomParams(new FocusRoomUseCase.Param("3", java.util.List.of(), "9"), true));
     }
 }
