@@ -4,8 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.lidroid.xutils.BaseBean
 
-class BackpackSearchBean(): BaseBean(), Parcelable {
-    constructor(parcel: Parcel) : this() {
+class BackpackSearchBean: BaseBean, Parcelable {
+    constructor()
+    constructor(parcel: Parcel) : super(parcel) {
+        uid = parcel.readString()
+        num = parcel.readString()
+        pay_for_userinfo = parcel.readParcelable(PayForUserinfo::class.java.classLoader)
     }
 
     var uid: String? = null
@@ -13,6 +17,9 @@ class BackpackSearchBean(): BaseBean(), Parcelable {
     var pay_for_userinfo: PayForUserinfo? = null
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         super.writeToParcel(parcel, flags)
+        parcel.writeString(uid)
+        parcel.writeString(num)
+        parcel.writeParcelable(pay_for_userinfo, flags)
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import com.bralefen.StandInServers;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.event.GiftViewEventBean;
+import com.bralefen.detail.gift.BackpackSearchBean;
+import com.bralefen.detail.gift.BackpackSearchBeanList;
+import com.bralefen.detail.gift.PayForUserinfo;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.giftnew.manager.GiftView;
 import com.bralefen.giftnew.observer.GiftEventCenter;
@@ -88,5 +92,26 @@ public class BackpackListTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void theSearchedUsersComeBackFromAParcel() {
+        BackpackSearchBean found = new BackpackSearchBean();
+        found.setUid("45");
+        found.setPay_for_userinfo(new PayForUserinfo());
+        found.getPay_for_userinfo().setNickname("holder");
+        BackpackSearchBeanList list = new BackpackSearchBeanList();
+        list.setList(java.util.List.of(found, found));
+        list.setMore(true);
+
+        Parcel parcel = Parcel.obtain();
+        list.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BackpackSearchBeanList back = BackpackSearchBeanList.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("45", back.getList().get(1).getUid());
+        assertEquals("holder", back.getList().get(1).getPay_for_userinfo().getNickname());
+        assertEquals(Boolean.TRUE, back.getMore());
     }
 }
