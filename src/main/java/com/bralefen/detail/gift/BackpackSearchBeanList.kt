@@ -4,16 +4,17 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.lidroid.xutils.BaseBean
 
-class BackpackSearchBeanList(): BaseBean() {
+class BackpackSearchBeanList: BaseBean {
     var list: List<BackpackSearchBean>? =null
     //当前页
     var offset:Int? =0
     //是否有更多
     var more:Boolean? =false
+    constructor()
     /**
      * list, offset and more must be read in the same order writeToParcel writes them.
      */
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         list = parcel.createTypedArrayList(BackpackSearchBean.CREATOR)
         // as? turns a null or non-Int value into null instead of throwing.
         offset = parcel.readValue(Int::class.java.classLoader) as? Int
