@@ -131,6 +131,17 @@ class GuardAdapterBean() : Parcelable {
     }
 
     companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<GuardAdapterBean> = object : Parcelable.Creator<GuardAdapterBean> {
+            override fun createFromParcel(parcel: Parcel): GuardAdapterBean {
+                return GuardAdapterBean(parcel)
+            }
+
+            override fun newArray(size: Int): Array<GuardAdapterBean?> {
+                return arrayOfNulls(size)
+            }
+        }
+
         @JvmStatic
         fun toGuardAdapterBean(plugin: VirtualPKInfo.Plugin?,isLive: Boolean): GuardAdapterBean?{
             if (!PreferenceManager.isGuardEnabled() || !PreferenceManager.isVirtualImageEnabled()) {

@@ -3,6 +3,7 @@ package com.bralefen.guard.model;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.bralefen.StandInServers;
 import com.bralefen.env.AppEnvLite;
@@ -36,5 +37,21 @@ public class VirtualNoticeTest {
         VirtualNoticeBean notice = model.getNoticeLiveData().getValue();
         assertEquals("第二赛季", notice.getTitle());
         assertEquals("新赛季开启，守护位重置", notice.getMessage());
+    }
+
+    @Test
+    public void aGuardComesBackFromAParcel() {
+        GuardAdapterBean guard = new GuardAdapterBean();
+        guard.setNickname("keeper");
+        guard.setConNow(4);
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(guard, 0);
+        parcel.setDataPosition(0);
+        GuardAdapterBean back = parcel.readParcelable(GuardAdapterBean.class.getClassLoader());
+        parcel.recycle();
+
+        assertEquals("keeper", back.getNickname());
+        assertEquals(4, back.getConNow());
     }
 }
