@@ -6,6 +6,7 @@ import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -59,6 +61,8 @@ public class LeaveRoomTest {
         await(() -> tick() && WatchRoomRun.playing(room) && shown(room.getWindow().getDecorView()).contains("anchor 36"));
         Dialog ask = ShadowDialog.getLatestDialog();
         WatchRoomRun.text(ask.getWindow().getDecorView(), "取消").performClick();
+        assertTrue(ShadowLog.getLogsForTag("statistics").stream()
+                .anyMatch(l -> l.msg.startsWith("event app_list_request") && l.msg.endsWith("{type=refuse}")));
 
         room.findViewById(R.id.btn_present_gift).performClick();
         await(() -> tick() && WatchRoomRun.playView(room).giftView.isShown());

@@ -134,7 +134,7 @@ object AppListPermissionMgr {
                         EventAgentWrapper.onEvent(
                             AppEnvLite.getContext(),
                             "app_list_request", "type",
-                            "refuse"
+                            "approve"
                         )
                     }
 
@@ -144,7 +144,7 @@ object AppListPermissionMgr {
                         EventAgentWrapper.onEvent(
                             AppEnvLite.getContext(),
                             "app_list_request", "type",
-                            "approve"
+                            "refuse"
                         )
                     }
                 })
