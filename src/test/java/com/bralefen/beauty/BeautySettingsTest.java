@@ -1,6 +1,7 @@
 package com.bralefen.beauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import com.bralefen.beauty.manager.EffectDataManager;
 import com.bralefen.beauty.manager.LocalParamDataManager;
 import com.bralefen.beauty.manager.LocalParamManager;
 import com.bralefen.beauty.model.EffectButtonItem;
+import com.bralefen.beauty.model.FilterItem;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.PreferenceManagerLite;
 
@@ -67,6 +69,13 @@ public class BeautySettingsTest {
         PreferenceManagerLite.putString("uid", "10002");
         data.onLoginChanged();
         assertTrue(data.getLocalStoredItems().isEmpty());
+    }
+
+    @Test
+    public void aFilterWithAModeIsNeutralAtHalf() {
+        FilterItem filter = new FilterItem(262144, 0, 0, "hj_haibin/hj_haibin_1.png", 1);
+        filter.setFirstValue(0.5f);
+        assertFalse(filter.isActive());
     }
 
     private static EffectButtonItem child(EffectButtonItem root, int type) {

@@ -22,7 +22,7 @@ public class FilterItem extends EffectButtonItem
 	}
 
 	public FilterItem(int type, int labelRes, int imageRes, @Nullable String path, int mode) {
-		super(type, imageRes, labelRes, new ComposerNode(path, "", 0f));
+		super(type, imageRes, labelRes, new ComposerNode(path, "", 0f), mode);
 	}
 
 	public static boolean nearlyEqual(float a, float b) {
