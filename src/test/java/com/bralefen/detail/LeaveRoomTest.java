@@ -26,6 +26,7 @@ import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.detail.floatwindow.WatchesLiveFloatWindowVideo;
 import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.bralefen.render.LiveWidgetFactory;
 import com.kailintv.xiaotuailiao.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,11 @@ public class LeaveRoomTest {
         View[] window = new View[1];
         await(() -> tick() && room.isFinishing() && (window[0] = floatWindow()) != null && window[0].getWidth() > 0);
         Screens.picture(window[0], "/tmp/float-window.png");
+        // a room muted by default: the window's mute button cancels that, for the room to report
+        LiveWidgetFactory.INSTANCE.setDefaultAudioMuted(true);
+        window[0].findViewById(R.id.mute_button).performClick();
+        assertTrue(WatchesListActivity.autoMuteCancelled);
+        window[0].findViewById(R.id.mute_button).performClick();
         // Android destroys the finished room screen (the float window holds its player)
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(room));
 

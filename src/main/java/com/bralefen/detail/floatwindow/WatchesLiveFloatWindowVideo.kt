@@ -111,7 +111,7 @@ class WatchesLiveFloatWindowVideo(context: Context) : RelativeLayout(context) {
             if (LiveWidgetFactory.defaultAudioMuted) {
                 FinderEventsManager.reportButtonTapped("最小化取消")
                 // 取消 静音
-                WatchesListActivity.autoMuteCancelled = false
+                WatchesListActivity.autoMuteCancelled = true
                 LiveWidgetFactory.defaultAudioMuted = false
             }
             isMuted = !isMuted
