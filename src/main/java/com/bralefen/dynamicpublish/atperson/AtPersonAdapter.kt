@@ -37,7 +37,7 @@ open class AtPersonAdapter(
         // starts at index 30.
         val appendCount = items.size - oldSize
         if (appendCount > 0) {
-            notifyItemRangeChanged(oldSize, appendCount)
+            notifyItemRangeInserted(oldSize, appendCount)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.bralefen.dynamicpublish.atperson;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -8,6 +9,8 @@ import android.app.Application;
 import com.bralefen.StandInServers;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +24,7 @@ import java.util.Set;
 
 /**
  * @ing users in a dynamic: the list offers the users one follows (not the others), and the
- * search narrows it by nickname.
+ * search narrows it by nickname; a further page's users come in as rows inserted under the others.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,5 +70,22 @@ public class AtPersonLoaderTest {
         AtPersonSearchDataLoader search = new AtPersonSearchDataLoader();
         search.setKeyword("96b");
         assertEquals(List.of("pal96b"), names(search));
+    }
+
+    @Test
+    public void aFurtherPagesUsersAreInserted() {
+        AtPersonAdapter adapter = new AtPersonAdapter(null, RuntimeEnvironment.getApplication(), p -> { });
+        int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        PersonServerData page = new PersonServerData();
+        page.setUsers(new ArrayList<>(List.of(new PersonDataItem("1", null, "pal1", null), new PersonDataItem("2", null, "pal2", null))));
+        adapter.appendFooterData(page);
+        assertArrayEquals(new int[] {0, 2}, inserted);
     }
 }
