@@ -255,7 +255,7 @@ class ViewManagerImpl : Contract.ViewManager {
     }
 
     override fun onMembersLoaded(hasMore: Boolean, data: List<SearchMember>) {
-        resultWrapper?.deliverRefreshResult(
+        resultWrapper?.deliverFooterResult(
                 data,
                 true,
                 hasMore

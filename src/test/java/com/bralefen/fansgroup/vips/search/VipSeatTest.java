@@ -84,6 +84,9 @@ public class VipSeatTest {
         // the second seat is empty: the search opens with the group's members
         vipTab(screen).findViewById(R.id.G1).performClick();
         await(() -> rows(screen) != null && found(screen) == 2);
+        // a further page (here the empty last one) adds to the members listed, it does not replace them
+        search(screen).getViewManager().onMembersLoaded(false, java.util.Collections.emptyList());
+        assertEquals(2, found(screen));
         picture(search(screen), "/tmp/vip-search.png");
         EditText key = search(screen).getView().findViewById(R.id.search_edit);
         key.setText("nobody");
