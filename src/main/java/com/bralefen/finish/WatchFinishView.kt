@@ -324,6 +324,7 @@ class WatchFinishView @JvmOverloads constructor(
         lottieView?.visibility = View.INVISIBLE
 
         countdown = 5
+        handler.removeMessages(256)
 
         setFollowSectionVisible(false)
         setMomentSectionVisible(false)

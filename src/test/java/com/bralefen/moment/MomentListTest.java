@@ -4,6 +4,7 @@ import static com.bralefen.StandInServers.await;
 import static com.bralefen.detail.WatchRoomRun.shown;
 import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,16 @@ public class MomentListTest {
         assertEquals("com.bralefen.video.VideoDetailActivity", video.getComponent().getClassName());
         assertEquals("clip97_12", video.getStringExtra("relateid"));
         assertEquals(11, video.getIntExtra("video_cur_pos", -1));
+
+        // the end shown again while its countdown ticks: the countdown starts over, no tick of the last one stays queued
+        java.lang.reflect.Field field = WatchFinishView.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        android.os.Handler ticks = (android.os.Handler) field.get(end[0]);
+        com.bralefen.bean.AuchorBean author = new com.bralefen.bean.AuchorBean();
+        author.uid = anchor;
+        end[0].showFinish(roomId, null, author, 0L, "0", true);
+        await(() -> tick() && ticks.hasMessages(256));
+        end[0].showFinish(roomId, null, author, 0L, "0", true);
+        assertFalse(ticks.hasMessages(256));
     }
 }
