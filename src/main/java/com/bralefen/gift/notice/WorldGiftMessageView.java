@@ -515,9 +515,16 @@ public class WorldGiftMessageView extends RelativeLayout implements AnimViewInte
 
             public void onStart()
             {
-                if(animatorSet != null){
-                    animatorSet.start();
-                }
+                // Posted: when all three images resolve inside updateView, this runs before the
+                // new set below is built.
+                ThreadUtils.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(animatorSet != null){
+                            animatorSet.start();
+                        }
+                    }
+                });
 
                 LogManager.getInstance2().logEvent("world-gift, doAnim start, giftname:" + (notice != null ? notice.giftname : ""));
             }
