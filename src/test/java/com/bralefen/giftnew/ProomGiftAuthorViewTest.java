@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bralefen.bean.AuchorBean;
@@ -65,7 +66,9 @@ public class ProomGiftAuthorViewTest {
                 last[0] = data;
             }
         });
+        view.setAuthorType(4); // a single-seat party room hides the row; out of seat mode it shows again
         view.setAuthorType(2);
+        assertEquals(View.VISIBLE, view.getVisibility());
         view.updateProomData(new ProomGiftAuthorData(Arrays.asList(user("1"), null, user("2"), user("3")), false));
         ViewGroup row = (ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
         assertEquals(4, row.getChildCount()); // 全麦 and three seats

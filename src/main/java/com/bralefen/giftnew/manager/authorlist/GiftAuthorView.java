@@ -84,11 +84,11 @@ public class GiftAuthorView extends RelativeLayout {
             hasShown = true;
             setVisibility(View.VISIBLE);
         }
-        // Types 4 and 5 override that default: 4 builds its manager hidden, 5 forces the view
-        // visible.
+        // Type 4 overrides that default and builds its manager hidden; any other type shows the
+        // view again, also after a type 4.
         if (viewType == 4) {
             setVisibility(View.GONE);
-        }else if(viewType == 5) {
+        }else {
             setVisibility(View.VISIBLE);
         }
 
