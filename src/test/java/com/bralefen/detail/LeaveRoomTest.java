@@ -6,6 +6,7 @@ import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.detail.floatwindow.WatchesLiveFloatWindowVideo;
 import com.bralefen.lashou.view.RoomActivityBadgeTest;
+import com.bralefen.render.LiveWidgetFactory;
 import com.kailintv.xiaotuailiao.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -59,6 +62,8 @@ public class LeaveRoomTest {
         await(() -> tick() && WatchRoomRun.playing(room) && shown(room.getWindow().getDecorView()).contains("anchor 36"));
         Dialog ask = ShadowDialog.getLatestDialog();
         WatchRoomRun.text(ask.getWindow().getDecorView(), "取消").performClick();
+        assertTrue(ShadowLog.getLogsForTag("statistics").stream()
+                .anyMatch(l -> l.msg.startsWith("event app_list_request") && l.msg.endsWith("{type=refuse}")));
 
         room.findViewById(R.id.btn_present_gift).performClick();
         await(() -> tick() && WatchRoomRun.playView(room).giftView.isShown());
@@ -79,6 +84,11 @@ public class LeaveRoomTest {
         View[] window = new View[1];
         await(() -> tick() && room.isFinishing() && (window[0] = floatWindow()) != null && window[0].getWidth() > 0);
         Screens.picture(window[0], "/tmp/float-window.png");
+        // a room muted by default: the window's mute button cancels that, for the room to report
+        LiveWidgetFactory.INSTANCE.setDefaultAudioMuted(true);
+        window[0].findViewById(R.id.mute_button).performClick();
+        assertTrue(WatchesListActivity.autoMuteCancelled);
+        window[0].findViewById(R.id.mute_button).performClick();
         // Android destroys the finished room screen (the float window holds its player)
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(room));
 
