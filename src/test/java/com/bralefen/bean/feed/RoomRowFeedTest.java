@@ -95,6 +95,16 @@ public class RoomRowFeedTest {
         assertEquals("tea?", back.title);
         assertEquals("coffee", back.getOptions().get(1).getText());
         assertEquals(Integer.valueOf(3), back.getPeople());
+
+        BannerInfo banner = new BannerInfo();
+        banner.url = "https://example.com/b";
+        parcel = Parcel.obtain();
+        parcel.writeParcelable(banner, 0);
+        parcel.setDataPosition(0);
+        BannerInfo bannerBack = parcel.readParcelable(BannerInfo.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("https://example.com/b", bannerBack.url);
+        assertEquals(7, bannerBack.type);
     }
 
     @Test
