@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.bralefen.StandInServers;
 import com.bralefen.cloudcontrol.bean.SkinConfigInfo;
 import com.bralefen.cloudcontrol.bean.SkinConfigManager;
+import com.bralefen.cloudcontrol.bean.WorldRedPacketSkinConfigManager;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.PreferenceManagerLite;
 
@@ -27,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The background sync of the skin the cloud control names (as the start does it): the
  * pack is fetched from the resource host, checked, unpacked and applied; a pack whose checksum
- * does not match is refused.
+ * does not match is refused. The world red packet's skins are kept once each is fetched or has no pack.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,5 +75,15 @@ public class SkinSyncTest {
         idleUntil(() -> PreferenceManagerLite.getSkinConfigColorsJson().contains("#FF3B80"));
         assertEquals(dir, PreferenceManagerLite.getSkinConfigFolderPath());
         assertTrue(PreferenceManagerLite.getSkinConfigColorsJson().contains("#FF3B80"));
+    }
+
+    @Test
+    public void worldRedPacketSkinsAreKeptThoughOneHasNoPack() throws Exception {
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        String res = StandInServers.start() + "/res/skin/spring.zip";
+        WorldRedPacketSkinConfigManager.getInstance().loadConfigs(
+                "[{\"id\":3,\"name\":\"spring\",\"res\":\"" + res + "\"},{\"id\":4,\"name\":\"plain\",\"res\":\"\"}]");
+        idleUntil(() -> PreferenceManagerLite.getWorldRedPacketSkinConfigs().contains("spring"));
+        assertTrue(PreferenceManagerLite.getWorldRedPacketSkinConfigs().contains("spring"));
     }
 }

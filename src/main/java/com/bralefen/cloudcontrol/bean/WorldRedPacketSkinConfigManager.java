@@ -103,6 +103,8 @@ public class WorldRedPacketSkinConfigManager {
                 boolean isExtract = FileUtilsLite.unzip(modelZipPath + ".zip", defaultDir);
                 if (isExtract) {
                     saveConfig(config);
+                } else {
+                    dropPending(config);
                 }
                 // The zip is deleted even after a failed unzip, so the next preload cannot find it
                 // with hasZip and downloads it again.
@@ -167,6 +169,8 @@ public class WorldRedPacketSkinConfigManager {
                         boolean needSave = isResExtracted(config.name);
                         if (needSave) {
                             saveConfig(config);
+                        } else {
+                            dropPending(config);
                         }
                     }
 
@@ -267,6 +271,18 @@ public class WorldRedPacketSkinConfigManager {
         }
     }
 
+    /**
+     * A config that will not be saved (no res, or its fetch or unzip failed) stops waiting, so the
+     * configs saved so far are still written once no other id waits.
+     */
+    private synchronized void dropPending(WorldRedPacketSkinConfigInfo config) {
+        if (config != null && pendingIds.remove(String.valueOf(config.id))
+                && pendingIds.size() == 0 && configMap.size() > 0) {
+            // Saving a kept config again changes no entry and writes the preferences.
+            saveConfig(configMap.values().iterator().next());
+        }
+    }
+
     public boolean hasZip(String res) {
         String zipPath = FileUtilsLite.getDefaultDir() + res + ".zip";
         File zipFile = new File(zipPath);
@@ -296,7 +312,7 @@ public class WorldRedPacketSkinConfigManager {
 
     /**
      * Every parsed id is marked pending before any preload starts. This means saveConfig persists
-     * only after all of them are saved. Empty or unparsable input changes nothing.
+     * only after each of them is saved or dropped. Empty or unparsable input changes nothing.
      */
     public void loadConfigs(String configStrList) {
         if (TextUtils.isEmpty(configStrList)) {
@@ -329,6 +345,7 @@ public class WorldRedPacketSkinConfigManager {
                 @Override
                 public Void doInBackground() throws IOException, JSONException {
                     if (null == infos.get(index) || TextUtils.isEmpty(infos.get(index).res)) {
+                        dropPending(infos.get(index));
                         return null;
                     } else {
                         // An existing extracted folder is not reused. It is deleted in the
