@@ -1015,13 +1015,13 @@ public class PreferenceManagerLite {
 		return getStringValue("ai_explain_dream_config");
 	}
 
-	/** The skins saved so far (a JSON map of skin id to its config). */
+	/** The skins saved so far (a JSON map of skin id to its config), under the key the red packet views read. */
 	public static String getWorldRedPacketSkinConfigs() {
-		return getStringValue("world_redpacket_skin_configs");
+		return getWorldRedpacketSkinConfig();
 	}
 
 	public static void setWorldRedPacketSkinConfigs(String json) {
-		putString("world_redpacket_skin_configs", json);
+		setWorldRedpacketSkinConfig(json);
 	}
 
 	public static void setPendingWorldRedPacketSkinConfig(String value) {

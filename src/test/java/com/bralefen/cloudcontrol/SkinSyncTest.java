@@ -28,7 +28,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The background sync of the skin the cloud control names (as the start does it): the
  * pack is fetched from the resource host, checked, unpacked and applied; a pack whose checksum
- * does not match is refused. The world red packet's skins are kept once each is fetched or has no pack.
+ * does not match is refused. The world red packet's skins are kept, where its views read them, once each
+ * is fetched or has no pack.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -83,7 +84,7 @@ public class SkinSyncTest {
         String res = StandInServers.start() + "/res/skin/spring.zip";
         WorldRedPacketSkinConfigManager.getInstance().loadConfigs(
                 "[{\"id\":3,\"name\":\"spring\",\"res\":\"" + res + "\"},{\"id\":4,\"name\":\"plain\",\"res\":\"\"}]");
-        idleUntil(() -> PreferenceManagerLite.getWorldRedPacketSkinConfigs().contains("spring"));
-        assertTrue(PreferenceManagerLite.getWorldRedPacketSkinConfigs().contains("spring"));
+        idleUntil(() -> PreferenceManagerLite.getWorldRedpacketSkinConfig().contains("spring"));
+        assertTrue(PreferenceManagerLite.getWorldRedpacketSkinConfig().contains("spring"));
     }
 }
