@@ -36,7 +36,7 @@ public class GestureManager {
     private GesturMagicInfo info = null;
     /**
      * pendingArrs and pendingListeners are parallel lists: entry i of one belongs to entry i of
-     * the other, so every add and remove must touch both.
+     * the other, so every add and remove must touch both, under this manager's lock.
      */
     private List<FenleiArr> pendingArrs = null;
     private List<onDownloadAndUnzipListener> pendingListeners = null;
@@ -50,7 +50,7 @@ public class GestureManager {
     private OnGestureState stateListener = null;
     /**
      * True while a download chain runs; only one startDownload is in flight, and further requests
-     * wait in pendingArrs.
+     * wait in pendingArrs. Read and set under this manager's lock, with the queue.
      */
     private AtomicBoolean downloading = new AtomicBoolean(false);
 
@@ -215,7 +215,7 @@ public class GestureManager {
      * If the item still has to be fetched, it is queued with its listener and onStart is posted to
      * the UI thread. Otherwise onSuccess is posted right away with the local path set.
      */
-    public void download(final FenleiArr arr, final onDownloadAndUnzipListener callback) {
+    public synchronized void download(final FenleiArr arr, final onDownloadAndUnzipListener callback) {
         if (arr == null) {
             return;
         }
@@ -306,7 +306,7 @@ public class GestureManager {
      * queued copy of the same object is notified on the UI thread, then the head of the queue is
      * started or the flag is cleared.
      */
-    final void finishWithSuccess(final FenleiArr arr) {
+    final synchronized void finishWithSuccess(final FenleiArr arr) {
         // download creates pendingArrs before any download can start.
         for (int i = pendingArrs.size() - 1; i >= 0; i--) {
             FenleiArr fenleiArr = pendingArrs.get(i);
@@ -338,7 +338,7 @@ public class GestureManager {
      * Same queue handling as finishWithSuccess; the error code passed from startDownload is always
      * 0.
      */
-    final void finishWithError(final FenleiArr arr, final int error) {
+    final synchronized void finishWithError(final FenleiArr arr, final int error) {
         for (int i = pendingArrs.size() - 1; i >= 0; i--) {
             FenleiArr fenleiArr = pendingArrs.get(i);
             if (fenleiArr == arr) {
