@@ -11185,9 +11185,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishActivityEvent event) {
-        if (event != null) {
-            event.getActivity();
-            throw null;
+        if (event != null && event.getActivity() != this) {
+            finish();
         }
     }
 

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
@@ -16,6 +18,8 @@ import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bossclub.BossClubPageTest;
 import com.bralefen.detail.data.WatchesFeedsModel;
 import com.bralefen.detail.gift.GiftManagerCache;
+import com.bralefen.dispatch.FinishActivityEvent;
+import com.bralefen.manager.EventBusManager;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -45,6 +49,21 @@ public class WatchLiveTest {
 
         assertEquals("first 31", WatchesFeedsModel.INSTANCE.getFeed(0, 0).author.nickname);
         assertEquals("second 31", WatchesFeedsModel.INSTANCE.getFeed(0, 1).author.nickname);
+    }
+
+    @Test
+    public void aFinishEventFromAnotherScreenClosesTheRoom() throws Exception {
+        StandInServers.start();
+        WatchRoomRun.liveRooms("finished 31");
+        StandInServers.signIn("viewer 31b");
+        Activity home = AppStartRun.launch();
+        WatchesListActivity room = WatchRoomRun.openFirstRoom(home);
+        await(() -> tick() && shown(room.getWindow().getDecorView()).contains("finished 31"));
+        EventBusManager.getInstance().getEventBus().post(new FinishActivityEvent(home));
+        boolean finishing = room.isFinishing();
+        // Android destroys the finished room; the other tests here open rooms of their own
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(room));
+        assertTrue(finishing);
     }
 
     @Test
