@@ -82,8 +82,8 @@ public class MyEquipmentAdapter extends RecyclerListViewWrapper.RefreshAdapter<L
         items.clear();
         if (data != null && !data.isEmpty()) {
             items.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**

@@ -66,6 +66,21 @@ public class EquipmentWarehouseTest {
         assertEquals(List.of("1 m40a"), chosen);
     }
 
+    @Test
+    public void anEmptyRefreshTellsTheListItsRowsAreGone() {
+        MyEquipmentAdapter adapter = new MyEquipmentAdapter(null, RuntimeEnvironment.getApplication(), 1, null, null);
+        adapter.prependHeaderData(new ArrayList<>(List.of(new MyEquipmentDataBean.MyEquipmentItem())));
+        int[] changes = new int[1];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        adapter.prependHeaderData(new ArrayList<>());
+        assertEquals(1, changes[0]);
+    }
+
     private static List<String> names(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
