@@ -381,7 +381,7 @@ public class MyEquipmentFragment extends DialogFragment implements View.OnClickL
         JsonRequestListener listener = new JsonRequestListener() {
             @Override
             public void onFailure(HttpError error, int errno, String message, JSONObject jsonObject) {
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 // The server message goes in the dialog. OK resends the same item with confirmed

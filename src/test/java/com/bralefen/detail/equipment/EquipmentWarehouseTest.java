@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +80,40 @@ public class EquipmentWarehouseTest {
         });
         adapter.prependHeaderData(new ArrayList<>());
         assertEquals(1, changes[0]);
+    }
+
+    @Test
+    public void aConfirmAskedAfterThePanelClosedIsDropped() throws Exception {
+        StandInServers.start();
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        String uid = StandInServers.signIn("rider41");
+        Object equipment = equipment();
+        give(equipment, uid, 7, "e41", "fireworks");
+        give(equipment, uid, 1, "m41", "white horse");
+        give(equipment, uid, 2, "b41", "gold frame");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyEquipmentFragment panel = MyEquipmentFragment.newInstance();
+        panel.showNow(activity.getSupportFragmentManager(), "MyEquipmentFragment");
+        panel.requestWear(7, item("e41", 7), true, false);
+        await(() -> "佩戴成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+
+        // the mount over the worn entry effect asks for a confirm, which comes after the panel closed
+        panel.requestWear(1, item("m41", 1), true, false);
+        panel.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        await(() -> ((List<?>) StandInServers.call("log")).stream().anyMatch(l -> ((String) l).endsWith("-> 5215 佩戴座驾将取消fireworks")));
+        // a later wear is answered as before
+        panel.requestWear(2, item("b41", 2), true, false);
+        await(() -> "佩戴成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static MyEquipmentDataBean.MyEquipmentItem item(String id, int kind) {
+        MyEquipmentDataBean.MyEquipmentItem item = new MyEquipmentDataBean.MyEquipmentItem();
+        item.equipmentId = id;
+        item.type = 1;
+        item.equipmentType = kind;
+        return item;
     }
 
     private static List<String> names(RecyclerView list) {
