@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
@@ -12,9 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.Comment.block.CommentAreaBlockBean;
 import com.bralefen.detail.Comment.block.LiveCommentAreaBlockDialog;
 import com.bralefen.detail.Comment.block.LiveCommentAreaBlockManager;
+import com.bralefen.detail.refactor.BaseStateBean;
+import com.bralefen.detail.refactor.ChatPushSupport;
 import com.bralefen.env.AppEnvLite;
 
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.TreeMap;
 
 /** Room chat: the comment-area block settings decide which message types the room shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +116,24 @@ public class CommentAreaBlockTest {
         chat.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(manager.isBlocked(9));
+    }
+
+    @Test
+    public void joiningTheRoomsChatSendsTheLocationOnlyWithTheLocationPermission() {
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        ChatPushSupport chat = new ChatPushSupport(Robolectric.buildActivity(Activity.class).setup().get());
+        BaseStateBean room = new BaseStateBean();
+        room.mRelateId = "room 32";
+        room.mAuthorBean = new AuchorBean();
+        chat.bindStateBean(room);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TreeMap<String, String> params = new TreeMap<>();
+        chat.joinRoom(params);
+        assertFalse(params.containsKey("user_location"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        params = new TreeMap<>();
+        chat.joinRoom(params);
+        assertTrue(params.containsKey("user_location"));
     }
 }

@@ -1630,7 +1630,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
             return false;
         } else {
             return permissionManager != null
-                    && permissionManager.hasStoragePermission(context);
+                    && permissionManager.hasFineLocationPermission(context);
         }
     }
 
