@@ -1,11 +1,13 @@
 package com.bralefen.detail.refactor.livefeature.proom;
 
 import static com.bralefen.StandInServers.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,6 +18,9 @@ import com.bralefen.StandInServers;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.refactor.livefeature.proom.bean.SmallGiftInfo;
+import com.bralefen.detail.refactor.livefeature.proom.smallgift.comboconsumer.ComboStatus;
+import com.bralefen.detail.refactor.livefeature.proom.view.ProomSmallGiftComboView;
 import com.bralefen.utils.ActivityJumpUtils;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -68,6 +73,14 @@ public class PartyRoomJoinTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertNotEquals(onScreen(screen, "party host 62")[0], onScreen(screen, "guest 62")[0]);
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void aSmallGiftWithoutItsGiftLeavesTheComboFree() {
+        ProomSmallGiftComboView combo = new ProomSmallGiftComboView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        combo.startCombo(new SmallGiftInfo());
+        assertEquals(ComboStatus.IDLE, combo.getStatus());
     }
 
     /** Where the view showing the text sits on the screen. */

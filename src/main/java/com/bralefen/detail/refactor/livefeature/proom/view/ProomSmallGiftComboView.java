@@ -128,12 +128,11 @@ public class ProomSmallGiftComboView extends CustomConstraint implements WeakHan
 
     public void startCombo(SmallGiftInfo giftInfo) {
 
-        // Status is set before validation, so a rejected gift still leaves the view COMBOING, and
-        // no reset is scheduled for it.
-        status = ComboStatus.COMBOING;
+        // A rejected gift leaves the status as it was, as no reset is scheduled for it.
         if (!ProomUtils.isValidSmallGift(giftInfo)) {
             return;
         }
+        status = ComboStatus.COMBOING;
 
         int count;
         // A custom repeat count is cast from its stored number, and the flag stops startAnim from
