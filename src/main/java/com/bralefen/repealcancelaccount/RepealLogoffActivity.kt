@@ -105,6 +105,7 @@ class RepealLogoffActivity : BaseActivity(), View.OnClickListener, WeakHandler.I
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityAgent.onTrace("com.bralefen.repealcancelaccount.RepealLogoffActivity", "onCreate", true)
+        super.onCreate(savedInstanceState)
         requestId = intent?.getStringExtra("rid")
         userId = intent?.getStringExtra("uid")
         LivingLog.info(logTag, "--onCreate--, rid:$requestId, uid:$userId")
@@ -114,7 +115,6 @@ class RepealLogoffActivity : BaseActivity(), View.OnClickListener, WeakHandler.I
             ActivityAgent.onTrace("com.bralefen.repealcancelaccount.RepealLogoffActivity", "onCreate", false)
             return
         }
-        super.onCreate(savedInstanceState)
         setContentView(com.kailintv.xiaotuailiao.R.layout.em)
         initViews()
         if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {

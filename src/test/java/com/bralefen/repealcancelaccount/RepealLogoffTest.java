@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -56,6 +57,9 @@ public class RepealLogoffTest {
         banned.findViewById(R.id.rl).performClick();
         Intent repealIntent = shadowOf(banned).getNextStartedActivity();
         assertEquals(RepealLogoffActivity.class.getName(), repealIntent.getComponent().getClassName());
+        // opened without the ids, the screen skips its setup, but its onCreate still calls Activity's (Android checks it)
+        RepealLogoffActivity bare = Robolectric.buildActivity(RepealLogoffActivity.class, new Intent(banned, RepealLogoffActivity.class)).create().get();
+        assertTrue(ReflectionHelpers.<Boolean>getField(bare, "mCalled"));
 
         RepealLogoffActivity repeal = Robolectric.buildActivity(RepealLogoffActivity.class, repealIntent).setup().get();
         String loginCode = smsCode(MOBILE);
